@@ -1,0 +1,21 @@
+/*
+ * Draws a full-width horizontal line at height row with a branch from its midpoint down to the
+ * bottom edge.
+ */
+package com.renlalio.apps.pac.instwidget;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import unnamed.DisplaySettings;
+
+public class TeeDown extends SymbolBase
+{
+  @Override
+  public void paintWidget(Graphics g, DisplaySettings dc, Dimension bounds, boolean isSelected)
+  {
+    int x = bounds.width / 2;
+    g.drawLine(0, this.row, bounds.width, this.row);
+    g.drawLine(x, this.row, x, bounds.height);
+  }
+}

@@ -1,0 +1,19 @@
+/*
+ * Draws a vertical line down the cell's horizontal midpoint from the top edge to height row.
+ */
+package com.renlalio.apps.pac.instwidget;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import unnamed.DisplaySettings;
+
+public class VerticalLineUpper extends SymbolBase
+{
+  @Override
+  public void paintWidget(Graphics g, DisplaySettings dc, Dimension bounds, boolean isSelected)
+  {
+    int x = bounds.width / 2;
+    g.drawLine(x, 0, x, this.row);
+  }
+}

@@ -1,0 +1,12 @@
+package com.renlalio.common.model.ftp;
+
+import unnamed.ScanState;
+
+/**
+ * Listener for FTP replies.
+ */
+public interface FtpReplyListener extends ScanState {
+    // Callback used to handle FTP replies
+	public void handleReply2(Object source, FtpReplyData replyData);
+
+}

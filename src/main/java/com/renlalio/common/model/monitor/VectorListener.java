@@ -1,0 +1,16 @@
+/*
+ * Extends ScanState with one callback that delivers an event number and a vector of tags from a
+ * connector.
+ */
+package com.renlalio.common.model.monitor;
+
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
+import java.util.Vector;
+
+import unnamed.ScanState;
+
+public interface VectorListener extends ScanState {
+	
+	void onTagVector(Object connector, int event, Vector<AdcAbstractTag> tags);
+}

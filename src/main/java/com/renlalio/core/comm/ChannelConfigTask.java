@@ -1,0 +1,67 @@
+/*
+ * Writes clear and set masks to a node's registers on a given page and returns the node's
+ * configuration when the device reports idle. The request goes through exchange together with the
+ * route kind taken from the parameters, rather than through connection.send.
+ */
+package com.renlalio.core.comm;
+
+import java.util.Vector;
+
+import com.renlalio.common.model.system.SystemTypes;
+
+import unnamed.NodeConfigReply;
+import unnamed.NodeRegisterRequest;
+import unnamed.Packet;
+import unnamed.Reply;
+
+/**
+ * <p>
+ * Attempt to perform a channel configuration operation. Successful issuing
+ * of initial command returns configuration data.
+ * Replies to this task indicate either success or failure.
+ * </p>
+ */
+public class ChannelConfigTask extends BaseCommTask {
+
+	public void run() {
+		// Prepare reply. Assume failure.
+		Reply reply = new Reply(1);
+
+		// Process input parameters.
+		// Get channel configuration parameters.
+		Vector parms = (Vector) context.getParameters();
+		int nodeId = ((Integer) parms.get(0)).intValue();
+		int clearMask = ((Integer) parms.get(1)).intValue();
+		int setMask = ((Integer) parms.get(2)).intValue();
+		SystemTypes.RouteKind routeKind = (SystemTypes.RouteKind) parms.get(3);
+		int pageNumber = ((Integer) parms.get(4)).intValue();
+
+		// Prepare request.
+		NodeRegisterRequest request = new NodeRegisterRequest((byte) nodeId,
+		        (short) clearMask, (short) setMask, (byte) pageNumber);
+
+		// Send the message to the device.
+		Packet replyPacket = exchange(request, routeKind);
+
+		if (replyPacket instanceof NodeConfigReply) {
+			NodeConfigReply res = (NodeConfigReply) replyPacket;
+			// Idle returns data and 0, and busy returns 11 without data. A reply in neither state,
+			// a different packet or no packet keeps 1.
+			if (res.isIdle()) {
+				// Data order is node number, start register, register count, then the
+				// configuration data object.
+				Vector resultsVec = new Vector();
+				resultsVec.add(new Integer(res.getNodeNumber()));
+				resultsVec.add(new Integer(res.getStartRegister()));
+				resultsVec.add(new Integer(res.getNumRegister()));
+				resultsVec.add(res.getConfigData());
+				reply.setData(resultsVec);
+
+				reply.setResultCode(0);
+			} else if (res.isBusy()) {
+				reply.setResultCode(11);
+			}
+		}
+		reply(reply);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * AbstractEditor - base class for Saveable implementations.
+ */
+public abstract class AbstractEditor implements Saveable
+{
+}

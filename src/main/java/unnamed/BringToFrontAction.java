@@ -1,0 +1,30 @@
+/*
+ * Menu action named "Bring to Front" that moves the selected widgets to the front through the
+ * shared editor window; onAction simply forwards to actionPerformed.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
+
+import java.awt.event.ActionEvent;
+
+public class BringToFrontAction extends ActionBase {
+
+  @Override
+  public void onAction(ActionEvent e) {
+    this.actionPerformed(e);
+  }
+
+  public BringToFrontAction(int selectionCount) {
+    super("Bring to Front");  
+    // Enabled only when the caller passes a non-zero selection count; the state is fixed when the
+    // action is built.
+    this.setEnabled(selectionCount != 0);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    HtmlEditorWindow.getInstance().bringSelectedToFront();
+  }
+
+}

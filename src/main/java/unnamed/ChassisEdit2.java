@@ -1,0 +1,86 @@
+/*
+ * Undoable insertion of a chassis into a base group at baseIndex. redo sets the chassis and
+ * renumbers from baseIndex to baseIndex + 1; undo removes it and renumbers the other way. Both
+ * steps run inside ProgressDialog.showProgress, attached to the window that holds the hardware
+ * configuration panel. When notifyListeners is false, both the base-group event and the
+ * superclass's undo or redo are skipped.
+ */
+package unnamed;
+
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+
+import java.awt.Window;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Undoable edit
+ */
+public class ChassisEdit2 extends ChassisMoveEdit {
+
+    private int insertedSlotCount = 0;
+    private boolean notifyListeners = true;
+
+    public ChassisEdit2(final AdcBaseGroup group, final int baseIndex, final AdcBaseChassis chassis) {
+        super(group, baseIndex, chassis);
+        if (!this.group.getChassis().isEmpty()) {
+            // The count uses the group's size at construction: 4 chassis with baseIndex 2 gives 3.
+            // An empty group leaves it at 0.
+            insertedSlotCount = this.group.getChassis().size() - baseIndex + 1;
+        }
+    }
+
+    public ChassisEdit2(final AdcBaseGroup group, final int baseIndex, final AdcBaseChassis chassis,
+            final boolean notifyListeners) {
+        this(group, baseIndex, chassis);
+        this.notifyListeners = notifyListeners;
+    }
+
+    public void undo() {
+        // The cast assumes the configuration panel's root component is a Window.
+        ProgressDialog.showProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
+                "Adding chassis...", true, new Runnable() {
+                    public void run() {
+                        group.removeBaseChassis(baseIndex);
+                        // The arguments mirror redo's renumbering call, with the first two
+                        // swapped.
+                        renumberChassis(baseIndex + 1, baseIndex, insertedSlotCount);
+
+                        if (notifyListeners) {
+                            ViewEvents.post(new ModelEvents.BaseGroupEvent(group));
+                            // The qualified ChassisEdit2.super form is needed to reach the
+                            // superclass from inside the anonymous Runnable.
+                            ChassisEdit2.super.undo();
+                        }
+                    }
+                });
+    }
+
+    public void redo() {
+        ProgressDialog.showProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
+                "Adding chassis...", true, new Runnable() {
+                    public void run() {
+                        group.setBaseChassis(baseIndex, chassis);
+                        renumberChassis(baseIndex, baseIndex + 1, insertedSlotCount);
+
+                        if (notifyListeners) {
+                            ViewEvents.post(new ModelEvents.BaseGroupEvent(group));
+                            ChassisEdit2.super.redo();
+                        }
+                    }
+                });
+    }
+
+    public String getPresentationName() {
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "ADD_CHASSIS");
+    }
+
+    public String getUndoPresentationName() {
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "DEL_CHASSIS");
+    }
+
+    public String getRedoPresentationName() {
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "ADD_CHASSIS");
+    }
+}

@@ -1,0 +1,107 @@
+/*
+ * Swing editor that shows a boolean as a checkbox followed by a text label, inside a transparent
+ * right-aligned panel with no gaps or border. Clicks are forwarded to the listener as a Boolean;
+ * setValue keeps the raw value and mirrors it onto the checkbox, while getValue always reads the
+ * checkbox.
+ */
+package unnamed;
+
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.EmptyBorder;
+
+public class CheckBoxEditor extends BaseEditor implements ActionListener
+{
+    protected JCheckBox  checkBox;
+    protected JPanel panel;
+
+    public CheckBoxEditor()
+    {
+        super();
+        initComponents();
+    }
+
+    protected void initComponents()
+    {
+        titleLabel = new JLabel("");
+        textLabel = new JLabel("");
+
+        titleLabel.getFont();
+
+        value = Boolean.FALSE;
+
+        panel = new JPanel( new FlowLayout(FlowLayout.RIGHT, 0, 0) );
+        panel.setOpaque(false);
+
+        EmptyBorder eb = new EmptyBorder(0, 0, 0, 0);
+        panel.setBorder(eb);
+
+        checkBox = new JCheckBox();
+        checkBox.addActionListener(this);
+        checkBox.setOpaque(false);
+        panel.add(checkBox);
+
+        panel.add(textLabel);
+    }
+
+    @Override
+    public void detach()
+    {
+        // The listener comes off before the base detach, so clicks stop being forwarded once the
+        // editor is detached.
+        checkBox.removeActionListener(this);
+        super.detach();
+    }
+
+    @Override
+    public JComponent getCheckBox()
+    {
+        return checkBox;
+    }
+
+    @Override
+    public JComponent getPanel()
+    {
+        return panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        if(listener != null)
+            listener.valueChanged(this, new Boolean(checkBox.isSelected()));
+    }
+
+    @Override
+    public Object getValue()
+    {
+        return new Boolean(checkBox.isSelected());
+    }
+
+    @Override
+    public void setValue(Object v)
+    {
+        value = v;
+        applyValue(v);
+    }
+
+    @Override
+    public void applyValue(Object v)
+    {
+        if(v instanceof Boolean)
+            checkBox.setSelected(((Boolean)v).booleanValue());
+        else
+        {
+            // Anything else is parsed from its string form, which gives true only for "true" in
+            // any letter case; null becomes "null" and so false.
+            Boolean bv = new Boolean( String.valueOf(v) );
+            checkBox.setSelected(bv.booleanValue());
+        }
+    }
+}

@@ -1,0 +1,86 @@
+/*
+ * Asks the PLC, over the operation queue, for the system-id data of one CPU error log entry and
+ * returns the reply to a CpuErrorLogReader. buildRequest creates a GET_SYSTEM_ID_DATA request
+ * whose parameters are the id count followed by the id array, with this object as reply handler.
+ * handleReply copies the reply into a SystemResult, stores it on the owner and then wakes it.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcProjectLink;
+import com.renlalio.common.model.system.SystemResult;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.core.comm.OperationMessageQueue;
+
+import java.util.Vector;
+
+public class CpuErrorRequest extends BaseRequest
+{
+    /**
+     * Attribute: index
+     */
+    private int index;
+
+    /**
+     * Attribute: Owner
+     */
+    private CpuErrorLogReader owner = null;
+
+    /**
+     * Constructor: CpuErrorRequest
+     *
+     * @param link
+     * @param errorIndex
+     * @param errorManager
+     */
+    public CpuErrorRequest(
+        AdcProjectLink link, int errorIndex, CpuErrorLogReader errorManager)
+    {
+        super(OperationMessageQueue.getInstance(), link);
+
+        // Store instance initialization parameters
+        this.index = errorIndex;
+        this.owner = errorManager;
+    }
+
+    /**
+     * Operation: buildRequest
+     *
+     * Method used to build the request object.
+     */
+    @Override
+    public Request buildRequest()
+    {
+        SystemCommand command = SystemCommand.GET_SYSTEM_ID_DATA;
+
+        // Create the request
+        Request request = new Request();
+        request.setLink(getLink());
+        request.setCommand(command);
+
+        // Add the error system tag IDs
+        long[] idArr = ErrorSystemTags.getErrorSystemIds(this.index);
+        Vector<Object> params = new Vector<>();
+        // Count first, then the array itself; the count always equals the array length.
+        params.add(new Integer(idArr.length));
+        params.add(idArr);
+
+        // Add the result handler and return the request
+        request.setParams(params);
+        request.setReplyHandler(this);
+        return request;
+    }
+
+    @Override
+    public void handleReply(Object notUsed, Reply reply)
+    {
+        // Reformat the reply into the results structure
+        SystemResult result = new SystemResult();
+        result.setCode(reply.getCode());
+        result.setData(reply.getData());
+
+        // Set the result data
+        this.owner.setResult(result);
+        // setResult runs first, so the owner already holds the result when notifyReply wakes it.
+        this.owner.notifyReply();
+    }
+}

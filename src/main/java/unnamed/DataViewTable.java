@@ -1,0 +1,39 @@
+/*
+ * A lazily created singleton menu action that redoes the last undone edit through UndoManager2,
+ * with a dialog, and refreshes the redo menu entry whenever its state is reset.
+ */
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Allows the user to redo the most recently undone edit to a program.
+ */
+public class DataViewTable extends StateAwareAction {
+    private static DataViewTable instance = null;
+    
+    /**
+     * Synchronized, so concurrent first calls still create only one instance.
+     */
+    public static synchronized DataViewTable getInstance() {
+        if (instance == null) {
+            instance = new DataViewTable();
+        }
+        
+        return instance;
+    }
+
+    protected DataViewTable() {
+        super("REDO_MI", "redo", 82, 'Y', "REDO_TT");
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        UndoManager2.redoWithDialog();
+    }
+
+    @Override
+    void onStateReset() {
+        UndoManager2.updateRedoMenu();
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Shared toolbar action labelled Delete, with an icon from the resource loader; performing it
+ * looks up the alarm definitions window singleton and calls its refresh.
+ */
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.ImageIcon;
+
+public class DeleteAction2 extends ActionBase
+{
+	// Singular instance
+	private static DeleteAction2 instance = null;
+
+	/**
+	 * Gets the singular instance.
+	 * 
+	 * @return The singular instance.
+	 */
+	public static synchronized DeleteAction2 getInstance()
+	{
+		// Synchronized so that concurrent first calls still create one shared instance.
+		return (instance == null ? instance = new DeleteAction2() : instance);
+	}
+
+	/**
+	 * Creates the delete action.
+	 */
+	public DeleteAction2()
+	{
+		super("Delete", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/common/delete.png")));
+	}
+
+	@Override
+	public void performAction(ActionEvent evt)
+	{
+		((AlarmDefinitionsWindow) AlarmDefinitionsWindow.getInstance()).refresh();
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Action labelled "Delete" with a delete icon; firing it, directly or via onAction, removes every
+ * currently selected widget through the shared editor window.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.ImageIcon;
+
+public class DeleteAction3 extends ActionBase {
+
+  @Override
+  public void onAction(ActionEvent e) {
+    this.actionPerformed(e);
+  }
+
+  public DeleteAction3() {
+    super("Delete", new ImageIcon(ResourceLoader.getResource("apps/images/common/delete.png")));
+  }
+  
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    HtmlEditorWindow.getInstance().deleteSelectedWidgets();
+  }
+  
+}

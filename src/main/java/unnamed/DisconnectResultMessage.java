@@ -1,0 +1,34 @@
+/*
+ * Holds a disconnect result at offset 0. The building constructor writes it as a 4-byte int into a
+ * packet of length 4, and getResult reads it back.
+ */
+package unnamed;
+
+public class DisconnectResultMessage extends Packet {
+    public DisconnectResultMessage(int result) {
+    	super((short) 33, (short) 2, 4);
+        initFields(result);
+    }
+    public DisconnectResultMessage(byte[] s, int off) {
+    	super(s, off);
+    }
+    /**
+     * Reads the 2-byte short at offset 0 and widens it to int with sign extension.
+     */
+    public int getResult() { return readShort(0); }
+    @Override
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(super.toString());
+        sb.append(", Disconnect Result="); sb.append(getResult());
+        return sb.toString();
+    }
+    // SETTERS
+    private void initFields(int result) {
+        setResult(result);
+        rewind();
+    }
+    private void setResult(int result) {
+        writeInt(0, result);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Menu action that spreads the selected widgets evenly along the vertical axis through the shared
+ * editor window; onAction forwards to actionPerformed.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
+
+import java.awt.event.ActionEvent;
+
+public class DistributeVerticallyAction extends ActionBase {
+
+  @Override
+  public void onAction(ActionEvent e) {
+    this.actionPerformed(e);
+  }
+
+  public DistributeVerticallyAction() {
+    super("Distribute Vertically");
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    HtmlEditorWindow.getInstance().distributeVertically();
+  }
+
+}

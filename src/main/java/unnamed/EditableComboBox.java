@@ -1,0 +1,153 @@
+/*
+ * Editable combo box that reports edits to a single ValueListener and keeps an original value for
+ * change checks. Focus loss and action events both compare the trimmed text of the selected item
+ * with the last value seen and notify only on a difference. setDisplayValue and setOriginalValue
+ * move that last value, so programmatic updates are not reported. hasValueChanged compares the
+ * current selection with the value given to setOriginalValue.
+ */
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+
+public class EditableComboBox
+		extends ComboBoxBase
+		implements Validatable2 {
+
+	private Object oldValue;        // value when the  dialog box opened
+	/**
+	 * Last value reported to the listener or set in code; it holds a String after an event but the
+	 * raw object after setDisplayValue.
+	 */
+	private Object lastValue;
+	private ValueListener listener;
+	/** Maximum length, 150 chars by default **/
+	protected int maxLength = 150;
+
+	public EditableComboBox() {
+		this(20);
+	}
+
+	public EditableComboBox(int cols) {
+		this(cols, false);
+	}
+
+	public EditableComboBox(int cols, boolean isEmptyFieldAcceptable) {
+		super(cols);
+		// The editor's document applies TagNameDocument's input rules, and the flag decides
+		// whether an empty field is accepted.
+		getEditorField().setDocument(new TagNameDocument(false, isEmptyFieldAcceptable));
+		addFocusListener(this);
+	}
+
+	//-------------------------------------------------------------------------
+
+	/**
+	 * Sets the display value from the given edit value.
+	 *
+	 * @param sVector The edit value
+	 */
+	public void setEditValue(EditValue sVector) {
+		setDisplayValue(sVector);
+	}
+
+	@Override
+	public void focusLost(FocusEvent e) {
+		super.focusLost(e);
+		String newValue = String.valueOf(getSelectedItem()).trim();
+		// An action and a focus loss can both follow one edit; comparing with lastValue keeps the
+		// listener from hearing the same value twice.
+		if (!newValue.equals(lastValue)) {
+			lastValue = newValue;
+			if (listener != null) {
+				listener.valueChanged(this, lastValue);
+			}
+		}
+	}
+
+	// ActionListener interface
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		super.actionPerformed(e);
+		String newValue = String.valueOf(getSelectedItem()).trim();
+		if (!newValue.equals(lastValue)) {
+			lastValue = newValue;
+			if (listener != null) {
+				listener.valueChanged(this, lastValue);
+			}
+		}
+	}
+
+
+	//---------------------------------------------------------------------------------------------
+
+	// Validatable interface methods
+
+	/**
+	 * Get the selected item
+	 *
+	 * @return Object
+	 */
+	@Override
+	public Object getValue() {
+		return getSelectedItem();
+	}
+
+	/**
+	 * Get the action dialog original value
+	 *
+	 * @return Object
+	 */
+	@Override
+	public Object getOriginalValue() {
+		return oldValue;
+	}
+
+	/**
+	 * Set the original value and the display value
+	 *
+	 * @param aValue Object
+	 */
+	@Override
+	public void setOriginalValue(Object aValue) {
+		oldValue = aValue;
+		setDisplayValue(aValue);
+	}
+
+	/**
+	 * Set the display value
+	 *
+	 * @param aValue Object
+	 */
+	@Override
+	public void setDisplayValue( Object aValue) {
+		lastValue = aValue;
+		setSelectedItem(aValue);
+	}
+
+	/**
+	 * Has the given value changed from the action dialog original value
+	 *
+	 * @return boolean
+	 */
+	@Override
+	public boolean hasValueChanged() {
+		// Compares with oldValue rather than lastValue, so a change that was reported and then
+		// reverted reads as unchanged.
+		return !getValue().equals(oldValue);
+	}
+
+	@Override
+	public void resetValueChanged() {
+	}
+
+	/**
+	 * Set the listener to be notified when the value has changed
+	 *
+	 * @param listener ValueListener
+	 */
+	@Override
+	public void setValueListener(ValueListener listener) {
+		this.listener = listener;
+	}
+}

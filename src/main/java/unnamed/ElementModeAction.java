@@ -1,0 +1,55 @@
+/*
+ * Moves the editor's cursor in response to the navigation key code given at construction: 36 goes
+ * home, 35 to the end, and 37 to 40 go left, up, right and down. Any other code does nothing, and
+ * execute always returns true.
+ */
+package unnamed;
+
+/**
+ * Action that passes a navigation key code to the editor's row model
+ */
+public class ElementModeAction extends RungSafetyCheck {
+    int actionCode;
+    int flag;
+
+    /**
+     * Create instance of this class
+     * @param actionCode code of action
+     */
+    public ElementModeAction(Integer actionCode) {
+        this.actionCode = actionCode.intValue();
+        flag = 1;
+    }
+
+    @Override
+    public boolean execute()
+    {
+        switch(actionCode)
+        {
+        case 36:
+            editor.getModel().moveHome();
+            break;
+
+        case 35:
+            editor.getModel().moveEnd();
+            break;
+
+        case 38:
+            editor.getModel().moveUp();
+            break;
+
+        case 39:
+            editor.getModel().moveRight();
+            break;
+
+        case 37:
+            editor.getModel().moveLeft();
+            break;
+
+        case 40:
+            editor.getModel().moveDown();
+            break;
+        }
+        return true;
+    }
+}

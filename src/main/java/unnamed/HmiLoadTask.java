@@ -1,0 +1,62 @@
+/*
+ * Background task that rebuilds a project's HMI file and hands the status to a waiting TaskRunner.
+ * It saves program information, checks the HMI file, and always deletes the project's temporary
+ * directory when it finishes.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.system.SystemResult;
+
+import java.io.File;
+
+public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
+   private AdcProject project = null;
+   private TaskRunner runner = null;
+
+   public HmiLoadTask(AdcProject project, TaskRunner runner) {
+      this.project = project;
+      this.runner = runner;
+   }
+
+   @Override
+   public void run() {
+      try {
+         // setResult must come before notifyResult so the thread waiting in TaskRunner reads this
+         // result once it wakes.
+         SystemResult result = this.loadHmi(this.project);
+         this.runner.setResult(result);
+         this.runner.notifyResult();
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+      } finally {
+         // Runs on every path, so the temporary project directory is deleted and its name cleared
+         // even when loading fails.
+         FileUtils2.deleteDirectory(this.project.getTempProjDirName());
+         this.project.setTempProjDirName(null);
+      }
+   }
+
+   /**
+    * Removes any old program.hmi before checking the project and saving program information; the
+    * returned code comes only from the final checkFile call, with 1 when that call throws.
+    */
+   private SystemResult loadHmi(AdcProject project) {
+      int hmiOK = 0;
+      ProjectChecker pc = new ProjectChecker();
+      String projdir = ProjectPaths.getProjectDir(project).getPath();
+      DataViewFileIo hmiFileIO = new DataViewFileIo();
+      hmiFileIO.deleteFile(projdir + File.separator + "program.hmi");
+      int errCode = pc.check(project) != 0 ? 1 : 0;
+      hmiOK = this.saveProgramInfo(project) != 0 ? 1 : errCode;
+
+      try {
+         errCode = ProjectIO.checkFile(projdir, project.getHMIPathName(), ProjectIO.FileScope.HMI);
+      } catch (Exception e) {
+         ErrorLogger.log(e);
+         errCode = 1;
+      }
+
+      return new SystemResult(errCode);
+   }
+}

@@ -1,0 +1,76 @@
+/*
+ * Adds an image to the resizable gadget. The image is either loaded from a path through
+ * ResourceManager or set directly, and its file name is kept. Each change repaints and reapplies
+ * the square constraint. As an image observer, the gadget repaints its parent and squares itself
+ * again once the image reports all bits loaded.
+ */
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.image.ImageObserver;
+import java.io.File;
+
+public class ImageGadget extends ResizableGadget implements ImageObserver {
+
+    protected String imageName;
+    protected String imagePath;
+
+
+    public ImageGadget() {
+        super();
+        setLayout(null);
+        setBackground(Color.black);
+    }
+
+    @Override
+    public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
+        // Only an update whose flags equal ALLBITS exactly triggers the repaint. Returning false
+        // then asks for no further updates.
+        if (infoflags == ImageObserver.ALLBITS) {
+            getParent().repaint();
+            enforceSquare(isDragging());
+            return false;
+        }
+        return true;
+    }
+
+
+    public Image getImage() {
+        return image;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public void loadImage(String imagePath) {
+        this.imagePath = imagePath;
+        Image temp = (Image) ResourceManager.getImage2(imagePath);
+        // The name is the text after the last separator, or the whole path when there is no
+        // separator.
+        imageName = this.imagePath.substring(this.imagePath.lastIndexOf(File.separator) + 1, this.imagePath.length());
+        setImage(temp);
+    }
+
+    public void setImageWithPath(Image image, String imagePath) {
+        this.imagePath = imagePath;
+        imageName = this.imagePath.substring(this.imagePath.lastIndexOf(File.separator) + 1, this.imagePath.length());
+        Image temp = (Image) ResourceManager.getImage2(imagePath);
+        // An image found at the path wins over the one passed in, which serves only as a fallback.
+        if(temp != null) {
+            super.image = temp;
+        } else {
+            super.image = image;
+        }
+        repaint();
+        enforceSquare(isDragging());
+    }
+
+    public void setImage(Image img) {
+        image = img;
+        repaint();
+        enforceSquare(isDragging());
+    }
+
+}

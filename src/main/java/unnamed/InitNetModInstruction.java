@@ -1,0 +1,10 @@
+/*
+ * Init instruction named "INITNETMOD"; all behavior comes from InitBaseInstruction.
+ */
+package unnamed;
+
+public class InitNetModInstruction extends InitBaseInstruction {
+    public InitNetModInstruction(TagAddressResolver r) {
+        super(r, "INITNETMOD");
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Switches the editor's row model to mode BN and reports success.
+ */
+package unnamed;
+
+public class ModeBNAction extends RungEditAction
+{
+	@Override
+	public boolean execute()
+	{
+        editor.getRowModel().setModeBN();
+        return true;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Switches the editor's row model to mode BR and reports success.
+ */
+package unnamed;
+
+public class ModeBRAction extends RungEditAction
+{
+	@Override
+	public boolean execute()
+	{
+        editor.getRowModel().setModeBR();
+        return true;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Switches the editor's row model to mode BU and reports success.
+ */
+package unnamed;
+
+public class ModeBUAction extends RungEditAction
+{
+	@Override
+	public boolean execute()
+	{
+        editor.getRowModel().setModeBU();
+		return true;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Switches the editor's row model to mode BV and reports success.
+ */
+package unnamed;
+
+public class ModeBVAction extends RungEditAction
+{
+	@Override
+	public boolean execute()
+	{
+		editor.getRowModel().setModeBV();
+		return true;
+	}
+}

@@ -1,0 +1,109 @@
+/*
+ * Rewrites a queued transfer file in place with a 32-byte header in front: the original is moved
+ * to a .tmp file and checksummed, the header is written to the original path, the content is
+ * copied back behind it and the temporary file is deleted. An empty file is left untouched.
+ */
+package unnamed;
+
+import com.renlalio.common.model.ftp.FtpPackFile;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Vector;
+
+public class PackFileWriter extends FileGenerator
+{
+    private int version;
+	private FtpPackFile pack;
+
+	public PackFileWriter( FtpPackFile p, int version)
+	{
+        pack = p;
+        this.version = version;
+
+	}
+
+	@Override
+	public Vector<File> generate()
+    {
+        if (pack != null)
+        {
+            int size = pack.getSize();
+            if (size == 0)
+                return null;
+
+            File f0 = pack.getFile();
+            File f1 = new File(f0.getPath() + ".tmp");
+
+            f0.renameTo(f1);
+
+            FileInputStream  psrc  = null;
+            DataOutputStream pdest = null;
+
+            try
+            {
+                // Only the low 16 bits of the checksum are kept, and it covers the content alone,
+                // not the header.
+                int crc16 = FileChecksum.checksum(f1) & 0xFFFF;
+
+                pdest = new DataOutputStream(new FileOutputStream( f0 ));
+
+                // the size includes the 32-byte header
+                writeHeader(pdest, crc16, size + 0x20, pack.getPackType());
+
+                psrc = new FileInputStream(f1);
+
+                byte[] buf = new byte[4096];
+                int n;
+
+                while ((n = psrc.read(buf)) > 0)
+                    pdest.write(buf, 0, n);
+            }
+            catch (Exception e)
+            {
+                LegacyLogger.logException(e);
+                return null;
+            }
+            finally
+            {
+                StreamUtils.closeQuietly( psrc  );
+                StreamUtils.closeQuietly( pdest );
+                StreamUtils.deleteFile( f1    );
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Writes the 32-byte header: five ints (checksum, total size, pack type, zero, version), the
+     * year as two BCD bytes, month and day as one BCD byte each (Calendar months start at 0, hence
+     * the +1), then the product version and build ints. Errors are logged and swallowed, so the
+     * content copy still runs.
+     */
+    private void writeHeader( DataOutputStream out, int crc16, int size, int type)
+    {
+        try
+        {
+            out.writeInt(crc16);
+            out.writeInt(size);
+            out.writeInt(type);
+            out.writeInt(0);
+            out.writeInt(version);
+            Calendar cal = Calendar.getInstance();
+            out.writeShort(BcdUtils.toBcd(cal.get(Calendar.YEAR)));
+            out.write(BcdUtils.toBcd(cal.get(Calendar.MONTH) + 1));
+            out.write(BcdUtils.toBcd(cal.get(Calendar.DAY_OF_MONTH)));
+            out.writeInt(AppVersion.getProductVersion().getIntValue());
+            out.writeInt(AppVersion.getProductBuild().getIntValue());
+        }
+        catch( Exception e)
+        {
+            LegacyLogger.logException(e);
+        }
+    }
+
+}

@@ -1,0 +1,145 @@
+/*
+ * Keeps at most one repeating save task per project on a single shared timer thread named
+ * AutoSave. initialize creates the singleton once and subscribes it to project lifecycle, flag and
+ * integer events. viewChanged turns those events into scheduleSave and cancelSave calls on the
+ * task map. Rescheduling is always cancel then schedule, because scheduleSave does nothing while a
+ * task for the project is still recorded.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcProject;
+
+import java.util.HashMap;
+import java.util.Timer;
+
+public class ProjectAutoSaver implements Destructible
+{
+    HashMap<AdcProject, ProjectSaveTask> saveTasks = new HashMap<AdcProject, ProjectSaveTask>();
+    Timer timer;
+
+    private static ProjectAutoSaver instance;
+
+    /**
+     * Repeated calls do nothing once the instance exists, so the listeners are registered only
+     * once.
+     */
+    public static void initialize()
+    {
+        if(instance == null)
+        {
+            instance = new ProjectAutoSaver();
+
+            EventBus.addListener(AppEvents.ProjectLifecycle.class, instance);
+            EventBus.addListener(AppEvents.FlagEvent.class, instance);
+            EventBus.addListener(AppEvents.IntegerEvent.class, instance);
+            
+            ErrorLog.log(ErrorLog.INFO, "Project Autosaver Initialized");
+        }
+    }
+
+    private ProjectAutoSaver()
+    {
+        timer = new Timer("AutoSave");
+    }
+
+    public void viewChanged(AppEvents.PlcEvent<?> event)
+    {
+        Object data = event.getData();
+
+        // Opening schedules a task, closing cancels it, and saving restarts the period from now.
+        if(event instanceof AppEvents.ProjectLifecycle)
+        {
+            Enum<?> subType = event.getState();
+            AdcProject project = (AdcProject) data;
+
+            if(subType == AppEvents.ProjectLifecycle.ProjectLifecycleState.OPENED)
+            {
+                scheduleSave(project);
+            }
+            else if(subType == AppEvents.ProjectLifecycle.ProjectLifecycleState.CLOSED)
+            {
+                cancelSave(project);
+            }
+            else if(subType == AppEvents.ProjectLifecycle.ProjectLifecycleState.SAVED)
+            {
+                cancelSave(project);
+                scheduleSave(project);
+            }
+        }
+        else if(event instanceof AppEvents.FlagEvent)
+        {
+            boolean flag = ((AppEvents.FlagEvent) event).getFlag();
+            AdcProject project = (AdcProject) data;
+
+            // A true flag starts saving and a false flag stops it.
+            if(flag)
+            {
+                scheduleSave(project);
+            }
+            else
+            {
+                cancelSave(project);
+            }
+        }
+        else if(event instanceof AppEvents.IntegerEvent)
+        {
+            // Any integer event restarts the task, which then picks up the current interval.
+            AdcProject project = (AdcProject) data;
+
+            cancelSave(project);
+            scheduleSave(project);
+        }
+    }
+
+    private void scheduleSave(AdcProject project)
+    {
+        // Nothing is scheduled while the feature flag is off, and a second schedule for the same
+        // project is ignored.
+        if(!FeatureFlags.isAutoSaveEnabled() || saveTasks.containsKey(project))
+            return;
+
+        ErrorLog.log(ErrorLog.INFO, "Attempting to create save task for " + project.getProjectName());
+
+        ProjectSaveTask saveTask = new ProjectSaveTask(project);
+        int minutes = FeatureFlags.getAutoSaveMinutes();
+        // Minutes become milliseconds for both the first delay and the period; for example, 5
+        // gives 300000.
+        long delay = minutes * (60 * 1000);
+        
+        try
+        {
+            timer.schedule(saveTask, delay, delay);
+
+            ErrorLog.log(ErrorLog.INFO, "Save Task will run every " + minutes + " minutes.");
+
+            // The task is recorded only after scheduling succeeds, so a failed schedule leaves no
+            // entry and can be retried.
+            saveTasks.put(project, saveTask);
+        }
+        catch(Exception ex)
+        {
+            ErrorLog.logException(ex);
+        }
+    }
+
+    private void cancelSave(AdcProject project)
+    {
+        // The entry is removed first, so a later scheduleSave can create a new task even if cancel
+        // throws.
+        ProjectSaveTask saveTask = saveTasks.remove(project);
+
+        ErrorLog.log(ErrorLog.INFO, "Attempting to cancel save task for " + project.getProjectName());
+
+        if(saveTask != null)
+        {
+            try
+            {
+                saveTask.cancel();
+            }
+            catch(Exception ex)
+            {
+                ErrorLog.logException(ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Copies a project file into its temporary project directory. It uses the project path when a
+ * transfer directory name is set, otherwise the output file if it exists, and gives 0 or 1.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcProject;
+
+import java.io.File;
+
+public class ProjectExporter {
+   protected synchronized int exportProject(AdcProject project) {
+      int exportStatus = 1;
+      File path = ProjectPaths.getTempProjectDir(project, false);
+      if (project.getTempXferDirName() != null) {
+         exportStatus = ProjectIO.checkFile(path, project.getPathName(), ProjectIO.FileScope.PROJECT, new ProgressListener());
+      } else if (project.existsOutputFile()) {
+         exportStatus = ProjectIO.checkFile(path.getPath(), project.getOutputFile(), ProjectIO.FileScope.PROJECT, new ProgressListener());
+      }
+
+      // Stays 1 when neither source applies; any nonzero check result is reduced to 1.
+      return exportStatus != 0 ? 1 : 0;
+   }
+}

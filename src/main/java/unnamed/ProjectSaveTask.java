@@ -1,0 +1,54 @@
+/*
+ * Timer task that repeatedly saves one project through the save action, without a backup, when the
+ * project is dirty, savable and can be opened.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcProject;
+
+import java.awt.event.ActionEvent;
+import java.util.TimerTask;
+
+public class ProjectSaveTask extends TimerTask
+{
+    AdcProject project;
+
+    public ProjectSaveTask(AdcProject p)
+    {
+        project = p;
+    }
+
+    /**
+     * Drops the project reference before cancelling the timer task.
+     */
+    public boolean cancel()
+    {
+        this.project = null;
+        return super.cancel();
+    }
+
+    public void run()
+    {
+        // Holds the project's monitor for the whole check and save.
+        synchronized(project)
+        {
+            ErrorLog.log(ErrorLog.INFO, "Project Save Task is running");
+            boolean savableStatus = project.isSavable();
+            boolean dirtyStatus = AppContext2.isDirty(project);
+
+            if (dirtyStatus && savableStatus)
+            {
+                // A project that fails to open is skipped until the next period.
+                if(project.open())
+                {
+                    ErrorLog.log(ErrorLog.INFO, "Project " + project.getPathName() + " is dirty - saving");
+                    // Run the save action without a backup
+                    SaveProjectAction instance = SaveProjectAction.getInstance();
+
+                    ActionEvent ae = new ActionEvent(MainWindow.getMainFrame(), 1001, "NoBackup");
+                    instance.saveProject(ae);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Menu action that merges the selected columns of each selected row group into rungs and then
+ * adjusts the wires around each merge. All the edits are recorded as one undo group. A single
+ * shared instance is used: forMenu attaches it to a menu, and forIndex updates its column
+ * selection, each returning that same object.
+ */
+package unnamed;
+
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.RllRung;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.ListIterator;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import javax.swing.JMenu;
+
+/**
+ * Action for merging selected main rungs together.
+ */
+
+@SuppressWarnings("unchecked")
+public class RungConsolidateAction extends ColumnActionBase
+{
+    //##############################################
+    private static RungConsolidateAction instance = new RungConsolidateAction();
+
+    //##############################################
+    public static synchronized RungConsolidateAction forMenu (JMenu owner)
+    {
+        return (RungConsolidateAction) attachToMenu (instance, owner);
+    }
+
+    //##############################################
+    public static synchronized RungConsolidateAction forIndex (int index, boolean selected)
+    {
+        return (RungConsolidateAction) applyColumnSelection (instance, index, selected);
+    }
+
+    //##############################################
+    private RungConsolidateAction()
+    {
+        super (true);
+    }
+
+    //##############################################
+    public void performAction (ActionEvent event)
+    {
+        AdcRllLadderProgram program = getEditor().getProgram();
+        // Keys are group start rows; each value is the sorted set of column indexes selected in
+        // that group.
+        TreeMap selectedColumnsByRow = getSelection();
+        if (selectedColumnsByRow.isEmpty())
+            return;
+
+        // Do not consolidate if max row end position is out of boundary
+        if (program.getMaxRungEndPosition() >= RllRung.MAX_ELEMENTS - 3) {
+            return;
+        }
+
+        // Set up undo history
+        UndoHistory.beginGroup();
+
+        // Process the groups in reverse order
+        ArrayList groupIndexes = new ArrayList (selectedColumnsByRow.keySet());
+        // Groups are walked from the highest start row down. If a merge shifts the rows below it,
+        // the start rows still waiting are above it and unaffected.
+        ListIterator groupIterator = groupIndexes.listIterator (groupIndexes.size());
+        while (groupIterator.hasPrevious())
+        {
+            int startRow = (Integer) groupIterator.previous();
+            TreeSet selectedColumns = (TreeSet) selectedColumnsByRow.get (startRow);
+
+            AsyncUndoableEdit edit = new RungMergeEdit (
+                program, new ArrayList (selectedColumns), startRow, 2);
+            // The && short-circuits, so an insignificant edit is never performed. An edit that
+            // fails is neither posted nor followed by a wire adjustment.
+            if (edit.isSignificant() && edit.performEdit())
+            {
+                UndoHistory.postEdit (edit);
+
+                // Wires are adjusted across the span from the first to the last selected column,
+                // for startRow and the row after it. Its result is not checked before posting.
+                AsyncUndoableEdit adjustWiresEdit = new AdjustWiresEdit (program,
+                    (Integer) selectedColumns.first(), (Integer) selectedColumns.last(),
+                    startRow, startRow + 1);
+                adjustWiresEdit.performEdit();
+                UndoHistory.postEdit (adjustWiresEdit);
+            }
+        }
+
+        UndoHistory.endGroup();
+    }
+}

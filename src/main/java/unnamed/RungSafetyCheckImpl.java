@@ -1,0 +1,97 @@
+/*
+ * Adds a subrung after the last rung of each selected range, all inside one undo group. It works
+ * out each range's end rung and first appends rungs when the last end rung is at the program's
+ * end. It then inserts the subrungs, stretches the new rows and adjusts their wires, posting each
+ * successful edit. A failed step cancels the whole group.
+ */
+package unnamed;
+
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+
+import java.util.Iterator;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/**
+ * Class implementing rung safety check
+ */
+public class RungSafetyCheckImpl extends RungSafetyCheck {
+    AdcRllLadderProgram program;
+
+    /**
+     * Creates instance of rung safety check
+     * @param program what program is used
+     */
+    public RungSafetyCheckImpl(AdcRllLadderProgram program) {
+        this.program = program;
+    }
+
+    @Override
+    public boolean execute() {
+        boolean success = true;
+
+        SortedSet selection = getEditor().getModel().getSelectionRanges();
+        TreeSet endRungs = new TreeSet();
+        // get rung numbers at end of selection
+        for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
+            int selectRect[] = (int[]) iterator.next();
+            // Each range holds a start rung and a count; [3, 2] covers rungs 3 and 4, so its end
+            // rung is 4.
+            int endRung = selectRect[0] + selectRect[1] - 1;
+            endRungs.add(Integer.valueOf(endRung));
+        }
+        if (!endRungs.isEmpty()) {
+            UndoHistory.beginGroup();
+
+            // if the last selected rung is at the end of program,
+            // then add rungs
+            if (((Integer)endRungs.last()).intValue() + 1 >= program.sizeOfRungs()) {
+                AddRungsEdit2 addEdit = new AddRungsEdit2(program);
+                success = addEdit.performEdit();
+                if (success)
+                    UndoHistory.postEdit(addEdit);
+            }
+
+            // insert subrungs at last selected rungs
+            if (success) {
+                AsyncUndoableEdit subrungEdit = new SubrungInsertEdit(program, endRungs);
+                success = subrungEdit.performEdit();
+                if (success) {
+                    UndoHistory.postEdit(subrungEdit);
+
+                    TreeSet subrungInsertPoints = new TreeSet();
+                    int rowToStretch = 1;
+                    // Each earlier subrung pushes later rows down by one, so the k-th end rung's
+                    // new row is endRung + k; end rungs {4, 9} give stretch points {5, 11}.
+                    for (Iterator it = endRungs.iterator(); it.hasNext(); rowToStretch++) {
+                        int endRung = ((Integer)it.next()).intValue();
+                        subrungInsertPoints.add(Integer.valueOf(endRung + rowToStretch));
+                    }
+                    AsyncUndoableEdit stretchedEdit = new RungStretchEdit(program, subrungInsertPoints);
+                    success = stretchedEdit.performEdit();
+                    if (success) {
+                        UndoHistory.postEdit(stretchedEdit);
+                        int r;
+                        for (Iterator it = subrungInsertPoints.iterator(); it.hasNext();) {
+                            r = ((Integer)it.next()).intValue();
+                            AsyncUndoableEdit adjustEdit = new AdjustWiresEdit(program, r, r);
+                            // success is reassigned on each pass, so the result of the final
+                            // adjustment is what decides whether the group ends or is cancelled.
+                            success = adjustEdit.performEdit();
+                            if (success)
+                                UndoHistory.postEdit(adjustEdit);
+                        }
+                    }
+                }
+            }
+            if (success) {
+                getEditor().repaint();
+                UndoHistory.endGroup();
+            }
+            else {
+                UndoHistory.cancelGroup();
+            }
+        }
+        return success;
+    }
+}

@@ -1,0 +1,107 @@
+/*
+ * Encodes the settings of a custom protocol client as one command block. Fields are written from a
+ * running word index starting at 1: the id, the packed IPv4 address, transport and port numbers,
+ * enable bits, status outputs and a final long word. The key comes from the client's device name,
+ * so each device has its own command.
+ */
+package unnamed;
+
+import com.renlalio.common.model.plc.AdcCustomProtocolClient;
+
+import java.net.InetAddress;
+
+/**
+ * Custom Protocol "set" instruction (SETCPE)
+ */
+public class SetCustomProtocolInstruction extends CommandInstruction
+{
+	/**
+	 * The client whose device name forms the key.
+	 */
+	private AdcCustomProtocolClient protClient;
+	
+	public SetCustomProtocolInstruction(ProjectCompiler plcProj, AdcCustomProtocolClient protocolClient)
+	{
+		super(plcProj, "SETCPE", protocolClient.getMallocInst());
+		
+		protClient = protocolClient;
+
+		int word = 1;
+
+		// id number
+		setWord(word++, protClient.getIdNumber());
+
+		String strIp = protocolClient.getSlaveIpAddress();
+		// A null or empty address writes 0 to word 2. The error is raised only for transport 0, or
+		// for transport 2 when values are not used, because && binds tighter than ||.
+		if (strIp == null || strIp.length() == 0)
+		{
+			// an address is required for transport type 0, and for type 2 without values
+			if(protClient.getTransportType() == 0 ||
+			    protClient.getTransportType() == 2 &&  !protClient.getUseValues())
+        		plcProj.addErrorKind(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS, protClient.getDeviceName());
+			setWord(word++, 0);
+		}
+		else
+		{
+			// A name that cannot be resolved also writes 0, with no error recorded.
+			try
+			{
+				// IP address
+				byte[] address = InetAddress.getByName( strIp ).getAddress();
+				setWord(word++, ((address[0] & 0xFF) << 24  |  (address[1] & 0xFF) << 16  |  (address[2] & 0xFF) << 8  |  address[3] & 0xFF));
+			}
+			catch(Exception e)
+			{
+				setWord(word++, 0);		
+			}
+		}
+
+		// transport type
+		setWord(word++, protClient.getTransportType());
+
+		setWord(word++, protClient.getTcpPort() );
+
+		// master enable bit
+		setInput(word++, protClient.getEnableBitMaster(), OperandCategory.CAT_BOOLEAN_IN, false);
+
+		setWord( word++, protClient.getCpuPortSlave() );
+
+		// slave enable bit
+		setInput(word++, protClient.getEnableBitSlave(), OperandCategory.CAT_BOOLEAN_IN, false);
+
+		setWord( word++, protClient.getUdpPort() );
+		setWord( word++, protClient.getCpuPort() );
+		// The use-values flag is stored as 1 or 0.
+		setWord( word++, protClient.getUseValues()? 1 : 0 );
+
+		setOutput(word++, protClient.getTCPConnectedBit(), OperandCategory.CAT_BOOLEAN_OUT, false);
+
+		setInput(word++, protClient.getTcpIpError(), OperandCategory.CAT_STRING_IN);
+
+		setOutput(word++, protClient.getMessageSent(), OperandCategory.CAT_INTEGER_OUT, false);
+
+		setOutput(word++, protClient.getMessageReceived(), OperandCategory.CAT_INTEGER_OUT, false);
+
+		setOutput(word++, protClient.getMessageQueue(), OperandCategory.CAT_INTEGER_OUT, false);
+
+		setOutput(word++, protClient.getQueueOverflow(), OperandCategory.CAT_BOOLEAN_OUT, false);
+
+		setLongWord(word++, 15000);
+	}
+
+    @Override
+    public String getKey()
+    {
+        // The key is the fixed SETCPE prefix followed by the device name.
+        return "SETCPE" + protClient.getDeviceName();
+    }
+
+	@Override
+	public InitBaseInstruction getInitInstruction()
+	{
+		// No init instruction is produced for this command.
+		return(null);
+	}
+
+}

@@ -1,0 +1,32 @@
+/*
+ * Parses a reply that carries flags at offset 288 and a status at 296; toString shows only the
+ * status.
+ */
+package unnamed;
+
+public class StatusResponse2 extends Packet
+{
+   public StatusResponse2(byte[] data, int offset)
+   {
+      super(data, offset);
+   }
+
+   public int getStatus()
+   {
+      return readInt(296);
+   }
+
+   public int getFlags()
+   {
+      return readInt(288);
+   }
+
+   public String toString()
+   {
+      StringBuffer sb = new StringBuffer();
+      sb.append(super.toString());
+      sb.append(", status=");
+      sb.append(getStatus());
+      return sb.toString();
+   }
+}

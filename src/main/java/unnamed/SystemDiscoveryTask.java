@@ -1,0 +1,86 @@
+/*
+ * Fetches the IO configuration into ioConfig, first running system discovery and polling it to
+ * completion when the target version is older than AUTO_DISCOVERY_VERSION.
+ */
+package unnamed;
+
+import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemGroup;
+
+public class SystemDiscoveryTask extends ProtocolTask {
+
+  private boolean needsDiscovery = false;
+  private SystemGroup ioConfig;
+
+  public SystemDiscoveryTask(Object model, ReplyHandler rh, SystemGroup ioConfig) {
+    super(model, rh, true);
+
+    this.needsDiscovery = (AppVersion.getTarget().compareTo(AppVersion.AUTO_DISCOVERY_VERSION) < 0);
+    this.ioConfig = ioConfig;
+  }
+
+  @Override
+  public void run() {
+    if (needsDiscovery) {
+      sendCommand(SystemCommand.START_SYSTEM_DISCOVERY);
+
+      int replyCode = getReplyCode();
+      if (replyCode != 0) {
+        return;
+      }
+
+      // Polls up to getPollCount times, getPollDelay seconds apart; reply data of 0 means
+      // discovery has finished.
+      int delay = getPollDelay();
+      int maxTries = getPollCount();
+
+      for (int tries = 0; tries < maxTries; ++tries) {
+        sendCommand(SystemCommand.GET_SYSTEM_DISCOVERY_STATUS);
+
+        replyCode = getReplyCode();
+
+        if (replyCode == 0) {
+          Integer doneInt = (Integer) getReplyData();
+
+          if (doneInt == 0) {
+            sendRequest(SystemCommand.RETRIEVE_IO_CONFIG, ioConfig);
+            // This path returns without the reportResult and finish calls below, as does a failed
+            // start above.
+            return;
+          }
+        }
+
+        try {
+          Thread.sleep(delay * 1000);
+        } catch (Exception e) {
+        }
+      }
+
+      // Reply code 904 records that polling ran out of tries.
+      setReplyCode(904);
+    } else {
+      sendRequest(SystemCommand.RETRIEVE_IO_CONFIG, ioConfig);
+    }
+
+    reportResult();
+
+    finish();
+  }
+
+  @Override
+  public synchronized void handleReply(Object link, Reply reply) {
+    // These reply codes are ignored
+    switch (reply.getCode()) {
+      case 656:
+      case 657:
+      case 658:
+      case 659: {
+        break;
+      }
+      default: {
+        super.handleReply(link, reply);
+      }
+    }
+
+  }
+}

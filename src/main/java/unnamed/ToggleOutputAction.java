@@ -1,0 +1,16 @@
+/*
+ * Rung edit action that toggles the output in the editor's model and always reports success.
+ */
+package unnamed;
+
+public class ToggleOutputAction extends RungEditAction {
+
+	/* (non-Javadoc)
+	 * @see unnamed.RungEditAction#execute()
+	 */
+	@Override
+	public boolean execute() {
+		editor.getModel().toggleOutput();
+		return true;
+	}
+}

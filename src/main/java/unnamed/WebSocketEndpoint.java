@@ -1,0 +1,41 @@
+/*
+ * Jetty WebSocket endpoint that forwards every message from its MessageSource to the connected
+ * peer. It subscribes in the constructor, and sendMessage writes through the session that
+ * onConnect stores.
+ */
+package unnamed;
+
+import java.io.IOException;
+
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.annotations.OnWebSocketConnect;
+import org.eclipse.jetty.websocket.api.annotations.WebSocket;
+
+@WebSocket
+public class WebSocketEndpoint {
+
+	private MessageSource messageSource;
+	private Session session;
+
+	public WebSocketEndpoint(MessageSource messageSource) {
+		this.messageSource = messageSource;
+		this.messageSource.subscribe(this::sendMessage);
+	}
+
+	@OnWebSocketConnect
+	public void onConnect(Session session) {
+		this.session = session;
+	}
+
+	public void sendMessage(String msg) {
+		System.out.println("Sending message: " + msg);
+		System.out.println("Peer: " + session.getRemote());
+		try {
+			// Sends the text as one WebSocket message; an IOException is printed and that message
+			// is dropped.
+			session.getRemote().sendString(msg);
+		} catch (IOException e) {
+			e.printStackTrace(System.err);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+/*
+ * Builds the cascade-windows action with its localized label, icon and a short name equal to the
+ * label. A listener keeps it enabled only while ProjectManager reports an active project.
+ */
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.ImageIcon;
+
+public class WindowCascadeAction extends ActionBase
+{
+  /**
+   * Created lazily by getInstance and shared by every caller.
+   */
+  private static WindowCascadeAction insInstance = null;
+
+  /**
+   * This method returns the true singleton instance of this class
+   */
+  public static synchronized WindowCascadeAction getInstance()
+  {
+    return insInstance == null
+      ? (insInstance = new WindowCascadeAction())
+      : insInstance;
+  }
+
+  protected WindowCascadeAction()
+  {
+    super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_CASCADE_MI"),
+      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/cascade.png")));
+
+		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_CASCADE_MI"));
+
+    // Re-evaluated on every DocumentEvent2, so the enabled state follows whether an active project
+    // exists at that moment.
+    ViewEvents.addListener(AppEvents.DocumentEvent2.class, new ViewListener()
+    {
+      @Override
+      public void viewChanged(AppEvents.StateEvent<?> p_evt)
+      {
+        setEnabled(ProjectManager.getActiveProject() != null);
+      }
+    });
+  }
+
+  @Override
+  public void performAction(ActionEvent p_evt)
+  {
+    // TODO
+  }
+}

@@ -73,7 +73,7 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
             if (oldVal == null && newVal != null || oldVal != null && !oldVal.equals(newVal)) {
                 // Yes, update any series in the series map that use the old name.
 
-                AdcProject project = ProjectManager.getCurrentProject();
+                AdcProject project = ProjectManager.getProject();
                 // The current project is used without a null check, so this path expects a project
                 // to be open when a tag is renamed.
                 Map<String, HistogramSeriesModel> seriesMap = this.getSeriesMap(project);
@@ -176,7 +176,7 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
     @Override
     protected void onShow() {
         // onHide leaves the panel alone, so a hidden frame stays loaded until onClose unloads it.
-        if (ProjectManager.getCurrentProject() != null) {
+        if (ProjectManager.getProject() != null) {
             histogramPanel.load();
         }
     }

@@ -28,7 +28,7 @@ public class AccountFileManager {
 		AdcProject project) {
 
 		File accountDir = 
-			ProjectPaths.getProjectDir(
+			ProjectManager2.getProjectDir(
 				project, false);
 		File accountFile = new File(accountDir, "program.act");
 
@@ -54,7 +54,7 @@ public class AccountFileManager {
 
 		return writeAccounts(
 			project,
-			ProjectPaths.getDataDir(project).getPath() + 
+			ProjectManager2.getDataDir(project).getPath() + 
 				File.separator + 
 				"program.act", 
 			replace);

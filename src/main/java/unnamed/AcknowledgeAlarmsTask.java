@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.monitor.ReplyHandler;
+import unnamed.ReplyHandler;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.core.comm.CommDispatcher;
 
@@ -45,7 +45,7 @@ public class AcknowledgeAlarmsTask extends PollingWorker {
             reset();
             return;
         }
-        Channel pdLink = getComm().getPdLink();
+        Channel pdLink = getComm().getChannel();
 
         // acknowledge the alarm...
         Request commandObj = new Request();
@@ -54,9 +54,9 @@ public class AcknowledgeAlarmsTask extends PollingWorker {
         // The command data is a one-element list holding the alarm id.
         vGetAlarms.add(alarmId);
         commandObj.setData(vGetAlarms);
-        commandObj.setOwner(getOwner());
+        commandObj.setTarget(getOwner());
         commandObj.setReplyHandler(this);
-        pdLink.enqueue(commandObj);
+        pdLink.send(commandObj);
     }
 
     /**

@@ -10,7 +10,7 @@
 package unnamed;
 
 import com.renlalio.common.model.HotSwappable;
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
@@ -195,13 +195,13 @@ public class AddModuleEdit extends ModuleEditBase {
 			if (replacedModule instanceof AdcCpuModule) {
 				// The saved watchdog value is restored only when the replaced module is a CPU.
 				ProjectContext.setWatchdogTimer(originalWatchdogTimer);
-				ViewEvents.post(new ProjectEvents.ModuleEvent(
+				EventBus.post(new ProjectEvents.ModuleEvent(
 						group, location, replacedModule, ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
 			}
 		}
 		
 		// DELETED is posted for every undo, including the power-supply path.
-		ViewEvents.post(new ProjectEvents.ModuleEvent(
+		EventBus.post(new ProjectEvents.ModuleEvent(
     		group, location, module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
 
 			super.undo();
@@ -261,12 +261,12 @@ public class AddModuleEdit extends ModuleEditBase {
 			if (module instanceof AdcCpuModule) {
 				// The clamped value from the constructor is applied here.
 				ProjectContext.setWatchdogTimer(watchdogTimer);
-				ViewEvents.post(new ProjectEvents.ModuleEvent(group, location,
+				EventBus.post(new ProjectEvents.ModuleEvent(group, location,
 						module, ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
 			}
 		}
 		
-		ViewEvents.post(new ProjectEvents.ModuleEvent(group, location, module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
+		EventBus.post(new ProjectEvents.ModuleEvent(group, location, module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
 		super.redo();
 	}
 

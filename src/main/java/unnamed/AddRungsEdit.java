@@ -11,7 +11,7 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcInst_NOP;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllRung;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AddRungsEdit extends RungEdit {
    * Keys are insertion indexes, not rung numbers. The TreeMap keeps them ascending, which lets
    * redo reverse them and pass them to the ladder model.
    */
-  private TreeMap<Integer, Vector<AdcRllRung>> rungsByNumber = new TreeMap<>();
+  private TreeMap<Integer, Vector<AdcRllLadderRung>> rungsByNumber = new TreeMap<>();
   private int rungCount;
   private String presentationKey;
   private RungShiftEdit rungShiftEdit;
@@ -79,14 +79,14 @@ public class AddRungsEdit extends RungEdit {
       moveAfterIndex = rungIndex + 1;
 
       // new rungs, keyed by the index they are inserted at
-      Vector<AdcRllRung> newRungList = new Vector<>();
+      Vector<AdcRllLadderRung> newRungList = new Vector<>();
       rungsByNumber.put(rungIndex, newRungList);
 
       for (int i = 0; i < rungCount; ++i) {
         // After both loops this holds the last number assigned. Because the set is sorted, that is
         // the highest new rung number, and the shift starts just after it.
         lastEffectedRungNumber = rungNumber;
-        AdcRllRung newRung = new AdcRllRung(rungNumber, numElementsOnRow);
+        AdcRllLadderRung newRung = new AdcRllLadderRung(rungNumber, numElementsOnRow);
         AdcInstruction nop = new AdcInst_NOP();
         nop.init();
         newRung.setInstruction(nop, numElementsOnRow);
@@ -108,11 +108,11 @@ public class AddRungsEdit extends RungEdit {
     if (rungShiftEdit != null) {
       rungShiftEdit.undo();
     }
-    for (Vector<AdcRllRung> rungGroup : rungsByNumber.values()) {
+    for (Vector<AdcRllLadderRung> rungGroup : rungsByNumber.values()) {
       program.removeRungs(rungGroup);
     }
 
-    LDRungEditorPane editor = findEditor().getEditor();
+    RowListView editor = findEditor().getEditor();
     editor.getRungTable().updateColumnCount();
     endTracking();
 
@@ -130,7 +130,7 @@ public class AddRungsEdit extends RungEdit {
 
     try {
       for (int rungIndex : insertOrder) {
-        Vector<AdcRllRung> rows = rungsByNumber.get(rungIndex);
+        Vector<AdcRllLadderRung> rows = rungsByNumber.get(rungIndex);
         if (!program.insertRungs(rows, rungIndex)) {
           throw new CannotRedoException();
         }
@@ -140,7 +140,7 @@ public class AddRungsEdit extends RungEdit {
       throw new CannotRedoException();
     }
 
-    LDRungEditorPane editor = findEditor().getEditor();
+    RowListView editor = findEditor().getEditor();
     editor.getRungTable().updateColumnCount();
 
     if (rungShiftEdit != null) {

@@ -5,7 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.Vector;
 
@@ -14,7 +14,7 @@ import javax.swing.undo.CannotRedoException;
 public class AddRungsEdit2
         extends RungEdit
 {
-    Vector<AdcRung> addedRungs;
+    Vector<AdcRllLadderRung> addedRungs;
 
     public AddRungsEdit2(AdcRllLadderProgram program) {
         this(program, 1);
@@ -29,9 +29,9 @@ public class AddRungsEdit2
 
     public AddRungsEdit2(AdcRllLadderProgram program, int index, int n) {
         super(program);
-        addedRungs = new Vector<AdcRung>();
-        int elementCount = GridSettings.getColumnCount();
-        addedRungs.add(new AdcRung(index, elementCount));
+        addedRungs = new Vector<AdcRllLadderRung>();
+        int elementCount = GridSettings.getMaxColumn();
+        addedRungs.add(new AdcRllLadderRung(index, elementCount));
         trackElements(addedRungs);
     }
 

@@ -1,26 +1,26 @@
 package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllRung;
 
 import javax.swing.undo.CannotRedoException;
 
 public class AddSubrungEdit extends RungEdit {
-  AdcRllRung newSubrung;
-  AdcRllRung sourceRung;
+  AdcRllLadderRung newSubrung;
+  AdcRllLadderRung sourceRung;
   int rungNumber;
   int subRungNumber;
   int targetSubRungNumber;
 
-  public AddSubrungEdit(AdcRllLadderProgram lp, AdcRllRung sourceRung, int targetSubRung) {
+  public AddSubrungEdit(AdcRllLadderProgram lp, AdcRllLadderRung sourceRung, int targetSubRung) {
     super(lp);
     this.sourceRung = sourceRung;
     this.rungNumber = sourceRung.getRungNumber();
     this.subRungNumber = sourceRung.getSubRungNumber() + 1;
     this.targetSubRungNumber = targetSubRung;
 
-    this.newSubrung = new AdcRllRung(rungNumber,targetSubRungNumber);
+    this.newSubrung = new AdcRllLadderRung(rungNumber,targetSubRungNumber);
     this.newSubrung.setSubRungNumber(subRungNumber);
 
     trackRung(newSubrung);

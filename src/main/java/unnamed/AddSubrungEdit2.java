@@ -10,8 +10,7 @@ package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllElement;
-import com.renlalio.common.model.rll.RllElementFactory;
-import com.renlalio.common.model.rll.RllRungBase;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,7 @@ public class AddSubrungEdit2 extends RungEdit {
 
 		///// Member data.
 
-	RllRungBase rung;    // rung being edited
+	AdcRllLadderRung rung;    // rung being edited
 	/**
 	 * This is taken from the rung's current column, not from a constructor argument.
 	 */
@@ -44,13 +43,13 @@ public class AddSubrungEdit2 extends RungEdit {
 	 * @param startRung The rung containing column to start removing from
 	 * @param endColumn The last column to be removed
 	 */
-	public AddSubrungEdit2(AdcRllLadderProgram program, int rungIndex, RllRungBase startRung, int endColumn)
+	public AddSubrungEdit2(AdcRllLadderProgram program, int rungIndex, AdcRllLadderRung startRung, int endColumn)
 	{
 		super(program);
 
 		// Save element info.
 
-    		rung = (RllRungBase) program.getRung(rungIndex);
+    		rung = (AdcRllLadderRung) program.getRung(rungIndex);
     		startColumn = rung.getCurrentColumn();
 
     		// Save the original elements on the column range.
@@ -69,9 +68,9 @@ public class AddSubrungEdit2 extends RungEdit {
     		// If bottomEdgeBits returns 0, the first slot holds null and the cell is cleared on
     		// redo. Both lists have endColumn - startColumn + 1 entries; for example, columns 4 to
     		// 6 give three each.
-    		addedElements.add((elType != 0) ? RllElementFactory.createElement(elType) : null);
+    		addedElements.add((elType != 0) ? RllElement.createElement(elType) : null);
     		for (int i = startColumn + 1; i <= endColumn; i++)
-    			addedElements.add(RllElementFactory.createElement(7));
+    			addedElements.add(RllElement.createElement(7));
 
     		trackRung(rung);
 	}

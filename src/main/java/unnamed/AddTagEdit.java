@@ -45,7 +45,7 @@ public class AddTagEdit extends TagEdit {
       tagListener.onDestroyed(new TagEvent(this, tag, tagIndex));
     }
     if (tag.isRetentiveMode()) {
-      EventDispatcher.post(new ModelEvents.VariableEvent(this, ModelEvents.VariableEvent.VariableAction.RETENTIVE_CHANGED));
+      EventBus.post(new ProjectEvents.VariableEvent(this, ProjectEvents.VariableEvent.VariableAction.RETENTIVE_CHANGED));
     }
   }
 
@@ -65,7 +65,7 @@ public class AddTagEdit extends TagEdit {
         tagListener.onCreated(new TagEvent(this, tag, tagIndex));
       }
       if (tag.isRetentiveMode()) {
-        EventDispatcher.post(new ModelEvents.VariableEvent(this, ModelEvents.VariableEvent.VariableAction.RETENTIVE_CHANGED));
+        EventBus.post(new ProjectEvents.VariableEvent(this, ProjectEvents.VariableEvent.VariableAction.RETENTIVE_CHANGED));
       }
     }
   }

@@ -391,13 +391,13 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
     final JButton byUserButton = new JButton("Add");
     // Both add buttons run createTags under a progress dialog. Only the flag differs, and it
     // decides whether a successful run disposes the dialog.
-    byUserButton.addActionListener(e -> ProgressDialog.runWithProgress(null, "Creating tag", true, () -> createTags(false)));
+    byUserButton.addActionListener(e -> ProgressDialog.run(null, "Creating tag", true, () -> createTags(false)));
     addButton(byUserButton);
     setDefaultButton(byUserButton);
 
     // Add and Close button
     final JButton bySystemButton = new JButton("Add and Close");
-    bySystemButton.addActionListener(e -> ProgressDialog.runWithProgress(null, "Creating tag", true, () -> createTags(true)));
+    bySystemButton.addActionListener(e -> ProgressDialog.run(null, "Creating tag", true, () -> createTags(true)));
     addButton(bySystemButton);
 
     // Close button
@@ -835,7 +835,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
     }
 
     // generate tag names
-    final TagNameDictionary tagNameDb = ProjectManager.getTagNameDictionary();
+    final TagNameDictionary tagNameDb = ProjectManager.getTagnameDictionary();
     // Names are generated before any existence check, so each consecutive name is looked up. The
     // first name found in the project dictionary is reported.
     final List<String> tagNames = generateTagNames(name, bulkAddCount);
@@ -1007,9 +1007,9 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
           // A name that fails this check stops the batch; the thrown exception reaches the catch
           // below, which cancels the undo group.
           if (!TagUtils.matchesTypeName(tag.getTagName(), tag.getSystemId())) {
-            Dialogs.showErrorDialog(SwingUiHelper.activeWindow(),
-                UiLabels.get("apps/uilabels/AdcTagnameDb", "TAGNAME_SPOOFS_SYSID"),
-                UiLabels.get("apps/uilabels/AdcTagnameDb", "ERROR"));
+            Dialogs.showError(SwingUiHelper.activeWindow(),
+                ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "TAGNAME_SPOOFS_SYSID"),
+                ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "ERROR"));
             throw new IllegalArgumentException("tagName equals another SysId");
           }
 

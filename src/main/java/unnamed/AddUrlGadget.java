@@ -16,6 +16,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.JLabel;
+import unnamed.GadgetPalette.GadgetType;
 
 /***********************************************************************************************************************
  * Add URL gadget functionality

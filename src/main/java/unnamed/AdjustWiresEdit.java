@@ -11,8 +11,7 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcContact;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
-import com.renlalio.common.model.rll.RllBasicElement;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
 
@@ -26,7 +25,7 @@ import java.util.Map;
  * determine the wiring elements at each position (top, bottom, left and right open).
  */
 public class AdjustWiresEdit extends RungEdit {
-  private List<AdcRllRung> changedRungs = new ArrayList<>();
+  private List<AdcRllLadderRung> changedRungs = new ArrayList<>();
   /**
    * Maps each changed rung to position and element before the change. A null value means the
    * position was empty.
@@ -69,7 +68,7 @@ public class AdjustWiresEdit extends RungEdit {
     // Inspect all elements in the range and identify necessary adjustments to
     // wiring rows.
     for (int ri = firstRung; ri <= lastRung; ++ri) {
-      AdcRllRung r = (AdcRllRung) program.getRung(ri);
+      AdcRllLadderRung r = (AdcRllLadderRung) program.getRung(ri);
       if (null == r) {
         continue;
       }
@@ -170,7 +169,7 @@ public class AdjustWiresEdit extends RungEdit {
           // no wiring bits left: the position becomes empty
           RllElement newElement = mask == 0
               ? null
-              : new RllBasicElement(1, RllControlBits.maskToSubType(mask), null);
+              : new RllElement(1, RllControlBits.maskToSubType(mask), null);
           getOrCreateElementMap(adjustedElements, r).put(x, newElement);
         }
       }
@@ -211,7 +210,7 @@ public class AdjustWiresEdit extends RungEdit {
    * a mask changes.
    */
   public void undo() {
-    for (AdcRllRung r : changedRungs) {
+    for (AdcRllLadderRung r : changedRungs) {
       Map<Integer, RllElement> elementMap = originalElements.get(r);
       for (Integer pos : elementMap.keySet()) {
         RllElement element = elementMap.get(pos);
@@ -223,7 +222,7 @@ public class AdjustWiresEdit extends RungEdit {
   }
 
   public void redo() {
-    for (AdcRllRung r : changedRungs) {
+    for (AdcRllLadderRung r : changedRungs) {
       Map<Integer, RllElement> elementMap = adjustedElements.get(r);
       for (Integer pos : elementMap.keySet()) {
         RllElement element = elementMap.get(pos);

@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_AIRDEN;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class AirDensityInstruction extends ElementInstruction {
-    public AirDensityInstruction(TagAddressResolver r,
+    public AirDensityInstruction(ProjectCompiler r,
                                  AdcInstruction lei,
                                  EnableInput rung) {
         super(r, "AIRDEN", lei, rung);

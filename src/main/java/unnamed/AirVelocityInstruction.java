@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_AIRVEL;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class AirVelocityInstruction extends ElementInstruction {
-    public AirVelocityInstruction(TagAddressResolver r,
+    public AirVelocityInstruction(ProjectCompiler r,
                                   AdcInstruction lei,
                                   EnableInput rung) {
         super(r, "AIRVEL", lei, rung);

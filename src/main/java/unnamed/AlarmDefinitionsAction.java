@@ -25,7 +25,7 @@ public class AlarmDefinitionsAction extends ActionBase {
     }
     
     private AlarmDefinitionsAction() {
-        super("Alarm Definitions", new javax.swing.ImageIcon(ResourceLoader.load("apps/images/alarms/alarm.png")));
+        super("Alarm Definitions", new javax.swing.ImageIcon(ResourceLoader.getResource("apps/images/alarms/alarm.png")));
         putValue("SHORTNAME","Alarm Definitions");
         putValue(SHORT_DESCRIPTION, "Alarm Definitions");
     }

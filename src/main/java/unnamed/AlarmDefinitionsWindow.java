@@ -38,14 +38,14 @@ public class AlarmDefinitionsWindow extends ToolFrame implements ViewListener{
     
     private AlarmDefinitionsWindow(){
         super("Alarm Definitions", "Alarm Definitions","Alarm Definitions");
-        this.setFrameIcon(new ImageIcon(ResourceLoader.getUrl(("apps/images/alarms/alarm.png"))));
+        this.setFrameIcon(new ImageIcon(ResourceLoader.getResource(("apps/images/alarms/alarm.png"))));
         this.setPreferredSize(new Dimension(770, 470));
         if(alarmContainer == null) {
             alarmContainer = new AlarmContainerPanel();
         }
         alarmContainer.setVisible(true);
         alarmMenuBar = new AlarmsToolbar(GridSettings.getInstance());
-        ViewEvents.addListener(DocumentEvent2.class, this);
+        EventBus.addListener(DocumentEvent2.class, this);
     }
   
     public static ActionBase getAction() {
@@ -60,12 +60,12 @@ public class AlarmDefinitionsWindow extends ToolFrame implements ViewListener{
     }
     
     @Override
-    protected void attachContent() {
+    protected void showContent() {
         // Both the visibility check and the current-system check must pass, or the call does
         // nothing. An OPENED event for a hidden window therefore leaves it empty until
         // attachContent runs again.
         if (this.isVisible()) {
-            if (AdcSystem.getCurrent() != null) {
+            if (AdcSystem.getCurrentProject() != null) {
                 this.getContentPane().add(alarmContainer);
                 this.setJMenuBar(alarmMenuBar);
             }
@@ -73,9 +73,9 @@ public class AlarmDefinitionsWindow extends ToolFrame implements ViewListener{
     }
     
     @Override
-    protected void detachContent() {
+    protected void hideContent() {
         // Besides the base class detach, the menu bar set by attachContent is removed.
-        super.detachContent();
+        super.hideContent();
         setJMenuBar(null);
     }
 
@@ -86,11 +86,11 @@ public class AlarmDefinitionsWindow extends ToolFrame implements ViewListener{
     public void viewChanged(StateEvent<?> evt) {
         Enum<?> eventType = evt.getState();
         if (eventType == DocumentAction.OPENED) {
-            attachContent();
+            showContent();
         } else if (eventType == DocumentAction.CLOSED) {
             // Alarm data is cleaned up before the content is detached and the window repainted.
             AlarmDataManager.getInstance().cleanUp();
-            detachContent();
+            hideContent();
             this.repaint();
         }        
     }

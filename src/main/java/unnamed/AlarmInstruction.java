@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_ALRM;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class AlarmInstruction extends ElementInstruction {
-    public AlarmInstruction(TagAddressResolver r,
+    public AlarmInstruction(ProjectCompiler r,
                             AdcInstruction lei,
                             EnableInput rung) {
         super(r, "ALRM", lei, rung);

@@ -68,7 +68,7 @@ public class AlarmLogExporter extends FileGenerator
 		}
 		catch (Exception ex) 
 		{
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 		}
 		finally 
 		{
@@ -190,7 +190,7 @@ public class AlarmLogExporter extends FileGenerator
 		}
 		catch (Exception ex) 
 		{
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 		}
 		
 	}

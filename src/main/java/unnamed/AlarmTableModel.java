@@ -703,22 +703,22 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 		 * Headings are loaded once, when the enum initialises, from the apps/uilabels/Alarms
 		 * labels keyed by the constant's name.
 		 */
-		TRIGGER_TAG_NAME(ResourceLoader.getLabel("apps/uilabels/Alarms", "TRIGGER_TAG_NAME"), AdcAbstractTag.class),
-		TRIGGER_OPERATION(ResourceLoader.getLabel("apps/uilabels/Alarms", "TRIGGER_OPERATION"), Integer.class),
-		TRIGGER_LOW(ResourceLoader.getLabel("apps/uilabels/Alarms", "TRIGGER_LOW"), Float.class),
-		TRIGGER_HIGH(ResourceLoader.getLabel("apps/uilabels/Alarms", "TRIGGER_HIGH"), Float.class),
-		TRIGGER_HYST(ResourceLoader.getLabel("apps/uilabels/Alarms", "TRIGGER_HYST"), Float.class),
-		MESSAGE(ResourceLoader.getLabel("apps/uilabels/Alarms", "MESSAGE"), String.class),
+		TRIGGER_TAG_NAME(ResourceLoader.getString("apps/uilabels/Alarms", "TRIGGER_TAG_NAME"), AdcAbstractTag.class),
+		TRIGGER_OPERATION(ResourceLoader.getString("apps/uilabels/Alarms", "TRIGGER_OPERATION"), Integer.class),
+		TRIGGER_LOW(ResourceLoader.getString("apps/uilabels/Alarms", "TRIGGER_LOW"), Float.class),
+		TRIGGER_HIGH(ResourceLoader.getString("apps/uilabels/Alarms", "TRIGGER_HIGH"), Float.class),
+		TRIGGER_HYST(ResourceLoader.getString("apps/uilabels/Alarms", "TRIGGER_HYST"), Float.class),
+		MESSAGE(ResourceLoader.getString("apps/uilabels/Alarms", "MESSAGE"), String.class),
 		/**
 		 * This heading uses the BKG_COLOR key rather than the constant's name.
 		 */
-		MESSAGE_COLOR(ResourceLoader.getLabel("apps/uilabels/Alarms", "BKG_COLOR"), Color.class),
-		MASK_TAG(ResourceLoader.getLabel("apps/uilabels/Alarms", "MASK_TAG"), AdcAbstractTag.class),
-		STATE_TAG(ResourceLoader.getLabel("apps/uilabels/Alarms", "STATE_TAG"), AdcAbstractTag.class),
-		ACK_REQ(ResourceLoader.getLabel("apps/uilabels/Alarms", "ACK_REQ"), Boolean.class),
-		LOG_TRIGGERED(ResourceLoader.getLabel("apps/uilabels/Alarms", "LOG_TRIGGERED"), Boolean.class),
-		LOG_USER_ACK(ResourceLoader.getLabel("apps/uilabels/Alarms", "LOG_USER_ACK"), Boolean.class),
-		LOG_RESOLVED(ResourceLoader.getLabel("apps/uilabels/Alarms", "LOG_RESOLVED"), Boolean.class);
+		MESSAGE_COLOR(ResourceLoader.getString("apps/uilabels/Alarms", "BKG_COLOR"), Color.class),
+		MASK_TAG(ResourceLoader.getString("apps/uilabels/Alarms", "MASK_TAG"), AdcAbstractTag.class),
+		STATE_TAG(ResourceLoader.getString("apps/uilabels/Alarms", "STATE_TAG"), AdcAbstractTag.class),
+		ACK_REQ(ResourceLoader.getString("apps/uilabels/Alarms", "ACK_REQ"), Boolean.class),
+		LOG_TRIGGERED(ResourceLoader.getString("apps/uilabels/Alarms", "LOG_TRIGGERED"), Boolean.class),
+		LOG_USER_ACK(ResourceLoader.getString("apps/uilabels/Alarms", "LOG_USER_ACK"), Boolean.class),
+		LOG_RESOLVED(ResourceLoader.getString("apps/uilabels/Alarms", "LOG_RESOLVED"), Boolean.class);
 
 		private final String ColumnHeading;
 		private final Class<?> ColumnClass;

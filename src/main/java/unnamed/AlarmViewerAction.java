@@ -30,7 +30,7 @@ public class AlarmViewerAction extends ActionBase
 	 */
 	private AlarmViewerAction()
 	{
-		super("Alarm Event Viewer", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/alarms/alarmviewer.png")));
+		super("Alarm Event Viewer", new ImageIcon(ResourceLoader.getResource("apps/images/alarms/alarmviewer.png")));
       putValue("SHORTNAME", "Alarm Event Viewer");
       // Swing shows the short description as the tooltip on buttons built from this action.
       putValue(Action.SHORT_DESCRIPTION, "Alarm Event Viewer");

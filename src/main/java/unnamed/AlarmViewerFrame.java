@@ -46,7 +46,7 @@ public class AlarmViewerFrame extends ToolFrame implements ViewListener
 		super("Alarm Event Viewer", "Alarm Event Viewer", "Alarm Event Viewer");
 
 		// Set frame icon
-		setFrameIcon(new ImageIcon(ResourceLoader.getResourceUrl("apps/images/alarms/alarmviewer.png")));
+		setFrameIcon(new ImageIcon(ResourceLoader.getResource("apps/images/alarms/alarmviewer.png")));
 
 		// Set frame size
 		setPreferredSize(new Dimension(770, 470));
@@ -62,7 +62,7 @@ public class AlarmViewerFrame extends ToolFrame implements ViewListener
 		menuBar = new AlarmViewerMenuBar();
 
 		// Let the frame receive document events
-		ViewEvents.addListener(ViewEventTypes.DocumentEvent2.class, this);
+		EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
 
 	}
 
@@ -110,7 +110,7 @@ public class AlarmViewerFrame extends ToolFrame implements ViewListener
 		if (isVisible())
 		{
 			// Add this viewer to the frame
-			if (AdcSystem.getCurrentSystem() != null)
+			if (AdcSystem.getCurrentProject() != null)
 			{
 				// Add the viewer to the contents of this frame
 				this.getContentPane().add(viewerPanel);
@@ -136,18 +136,18 @@ public class AlarmViewerFrame extends ToolFrame implements ViewListener
 	 * Receive document events.
 	 */
 	@Override
-	public void viewChanged(ViewEventTypes.StateEvent<?> event)
+	public void viewChanged(ProjectEvents.StateEvent<?> event)
 	{
 		// Only the OPENED and CLOSED states are handled; any other state is ignored.
 		Enum<?> eventType = event.getState();
 
 		// Process on open
-		 if (eventType == ViewEventTypes.DocumentEvent2.DocumentAction.OPENED)
+		 if (eventType == ProjectEvents.DocumentEvent2.DocumentAction.OPENED)
 			{
 				showContent();
 			}
 		 // Process on close
-			else if (eventType == ViewEventTypes.DocumentEvent2.DocumentAction.CLOSED)
+			else if (eventType == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED)
 			{
 				hideContent();
 				repaint();

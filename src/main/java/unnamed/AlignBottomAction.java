@@ -18,7 +18,7 @@ public class AlignBottomAction extends ActionBase
     * execute forwards the event to actionPerformed, so both entry points behave the same.
     */
    @Override
-   public void execute(ActionEvent e)
+   public void performAction(ActionEvent e)
    {
       this.actionPerformed(e);
    }

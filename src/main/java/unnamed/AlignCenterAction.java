@@ -18,7 +18,7 @@ public class AlignCenterAction extends ActionBase
     * execute simply forwards the event to actionPerformed, giving both entry points one behaviour.
     */
    @Override
-   public void execute(ActionEvent e)
+   public void performAction(ActionEvent e)
    {
       this.actionPerformed(e);
    }

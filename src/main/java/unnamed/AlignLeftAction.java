@@ -18,7 +18,7 @@ public class AlignLeftAction extends ActionBase
     * execute forwards the event to actionPerformed, so both entry points do the same work.
     */
    @Override
-   public void execute(ActionEvent e)
+   public void performAction(ActionEvent e)
    {
       this.actionPerformed(e);
    }

@@ -18,7 +18,7 @@ public class AlignMiddleAction extends ActionBase
     * execute forwards the event to actionPerformed, so either entry point does the same work.
     */
    @Override
-   public void execute(ActionEvent e)
+   public void performAction(ActionEvent e)
    {
       this.actionPerformed(e);
    }

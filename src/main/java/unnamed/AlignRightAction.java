@@ -18,7 +18,7 @@ public class AlignRightAction extends ActionBase
     * execute forwards the event to actionPerformed, so both entry points behave identically.
     */
    @Override
-   public void execute(ActionEvent e)
+   public void performAction(ActionEvent e)
    {
       this.actionPerformed(e);
    }

@@ -7,7 +7,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.core.ModelObject;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
@@ -17,10 +17,10 @@ import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ModelEvents.ModuleChangeEvent;
-import unnamed.ModelEvents.ModuleChangeEvent.ModuleChangeKind;
-import unnamed.ModelEvents.ValidationEvent2;
-import unnamed.ModelEvents.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ModuleChangeEvent;
+import unnamed.ProjectEvents.ModuleChangeEvent.ModuleChangeKind;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 /**
  * For undo and redo of AMC removals. 
@@ -78,11 +78,11 @@ public class AmcModuleEdit extends BaseUndoableEdit
         // Notify the view that we have fixed the tags
         if (!customNameInstructions.isEmpty())
         {
-            ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+            EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
         }
         
         // Notify the view that the module has been added back
-        ViewEvents.post(new ModuleChangeEvent(amcModule, ModuleChangeKind.ADDED));
+        EventBus.post(new ModuleChangeEvent(amcModule, ModuleChangeKind.ADDED));
         
         super.undo();
     }
@@ -104,12 +104,12 @@ public class AmcModuleEdit extends BaseUndoableEdit
         ModuleCounter.decModuleCount(amcModule, baseGroup);
         
         // Notify the view that the module has been removed
-        ViewEvents.post(new ModuleChangeEvent(amcModule, ModuleChangeKind.DELETED));
+        EventBus.post(new ModuleChangeEvent(amcModule, ModuleChangeKind.DELETED));
             
         // Notify the view that we have fixed the tags
         if (!customNameInstructions.isEmpty())
         {
-            ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+            EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
         }
         super.redo();
     }

@@ -9,7 +9,7 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.CustomNameInstruction;
-import com.renlalio.common.model.naming.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcPlc;
@@ -71,11 +71,11 @@ public class AmcModuleEdit2 extends PlcStateEdit {
         int[] addr = {amcModule.getNodeNumber(), 1, 1};
         // Removing names passes true with the old address and no new address; adding names in redo
         // passes false with no old address and the new address.
-        amcModule.updateCustomNames(ProjectContext, true, addr, null, newNames);
+        amcModule.applyCustomNames(ProjectContext, true, addr, null, newNames);
         plc.decModuleCount(amcModule, newBaseGroup);
 
-        ViewEvents.post(new ModelEvents.ModuleChangeEvent(amcModule,
-                ModelEvents.ModuleChangeEvent.ModuleChangeKind.DELETED));
+        EventBus.post(new ProjectEvents.ModuleChangeEvent(amcModule,
+                ProjectEvents.ModuleChangeEvent.ModuleChangeKind.DELETED));
 
         if (oldAmcModule != null) {
 
@@ -84,15 +84,15 @@ public class AmcModuleEdit2 extends PlcStateEdit {
             plc.addRemoteBaseGroup(oldBaseGroup);
 
             int[] newAddr = {oldAmcModule.getNodeNumber(), 1, 1};
-            oldAmcModule.updateCustomNames(ProjectContext, false, null, newAddr, oldNames);
+            oldAmcModule.applyCustomNames(ProjectContext, false, null, newAddr, oldNames);
             plc.incModuleCount(oldAmcModule, oldBaseGroup);
 
-            ViewEvents.post(new ModelEvents.ModuleChangeEvent(oldAmcModule,
-                    ModelEvents.ModuleChangeEvent.ModuleChangeKind.ADDED));
+            EventBus.post(new ProjectEvents.ModuleChangeEvent(oldAmcModule,
+                    ProjectEvents.ModuleChangeEvent.ModuleChangeKind.ADDED));
         }
 
-        ViewEvents.post(new ModelEvents.ValidationEvent2(amcModule,
-                ModelEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+        EventBus.post(new ProjectEvents.ValidationEvent2(amcModule,
+                ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
 
         super.undo();
     }
@@ -106,23 +106,23 @@ public class AmcModuleEdit2 extends PlcStateEdit {
             plc.removeRemoteBaseGroup(oldBaseGroup);
 
             int[] addr = {oldAmcModule.getNodeNumber(), 1, 1};
-            oldAmcModule.updateCustomNames(ProjectContext, true, addr, null, oldNames);
+            oldAmcModule.applyCustomNames(ProjectContext, true, addr, null, oldNames);
             plc.decModuleCount(oldAmcModule, oldBaseGroup);
 
-            ViewEvents.post(new ModelEvents.ModuleChangeEvent(oldAmcModule,
-                    ModelEvents.ModuleChangeEvent.ModuleChangeKind.DELETED));
+            EventBus.post(new ProjectEvents.ModuleChangeEvent(oldAmcModule,
+                    ProjectEvents.ModuleChangeEvent.ModuleChangeKind.DELETED));
         }
 
         plc.addRemoteBaseGroup(newBaseGroup);
 
         int[] newAddr = {amcModule.getNodeNumber(), 1, 1};
-        amcModule.updateCustomNames(ProjectContext, false, null, newAddr, newNames);
+        amcModule.applyCustomNames(ProjectContext, false, null, newAddr, newNames);
         plc.incModuleCount(amcModule, newBaseGroup);
 
-        ViewEvents.post(new ModelEvents.ModuleChangeEvent(amcModule,
-                ModelEvents.ModuleChangeEvent.ModuleChangeKind.ADDED));
-        ViewEvents.post(new ModelEvents.ValidationEvent2(amcModule,
-                ModelEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+        EventBus.post(new ProjectEvents.ModuleChangeEvent(amcModule,
+                ProjectEvents.ModuleChangeEvent.ModuleChangeKind.ADDED));
+        EventBus.post(new ProjectEvents.ValidationEvent2(amcModule,
+                ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
 
         super.redo();
     }

@@ -10,7 +10,7 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.CustomNameInstruction;
-import com.renlalio.common.model.naming.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcPlc;
@@ -83,7 +83,7 @@ class AmcModuleView extends GroupViewBase {
         addMouseListener(new ModuleMouseListener());
         setTransferHandler(new ModuleTransferHandler());
         // Removed again in destroy.
-        ViewEvents.addListener(ProjectEvents.ModuleChangeEvent.class, this);
+        EventBus.addListener(ProjectEvents.ModuleChangeEvent.class, this);
     }
 
     @Override
@@ -220,7 +220,7 @@ class AmcModuleView extends GroupViewBase {
             }
 
             @Override
-            public void perform(ActionEvent event) {
+            public void performAction(ActionEvent event) {
                 //hand it off to the TransferHandler
                 final ActionEvent cmd = new ActionEvent(AmcModuleView.this, event.getID(), event.getActionCommand());
                 TransferHandler.getCopyAction().actionPerformed(cmd);
@@ -236,7 +236,7 @@ class AmcModuleView extends GroupViewBase {
             }
 
             @Override
-            public void perform(ActionEvent event) {
+            public void performAction(ActionEvent event) {
                 //hand it off to the TransferHandler
                 final ActionEvent cmd = new ActionEvent(AmcModuleView.this, event.getID(), event.getActionCommand());
                 TransferHandler.getPasteAction().actionPerformed(cmd);
@@ -246,7 +246,7 @@ class AmcModuleView extends GroupViewBase {
             public boolean canPerform() {
                 // Paste is enabled only while the system clipboard offers the AMC flavor.
                 return super.canPerform()
-                        && TransferFlavors.FlavorKind.AMC.isAvailable(Toolkit.getDefaultToolkit().getSystemClipboard());
+                        && TransferFlavor.FlavorKind.AMC.isAvailable(Toolkit.getDefaultToolkit().getSystemClipboard());
             }
         };
     }
@@ -260,7 +260,7 @@ class AmcModuleView extends GroupViewBase {
     ActionBase createOpenAction() {
         return new ActionBase() {
             @Override
-            public void perform(ActionEvent event) {
+            public void performAction(ActionEvent event) {
                 open();
             }
         };
@@ -307,7 +307,7 @@ class AmcModuleView extends GroupViewBase {
     @Override
     void destroy() {
         super.destroy();
-        ViewEvents.removeListener(ProjectEvents.ModuleChangeEvent.class, this);
+        EventBus.removeListener(ProjectEvents.ModuleChangeEvent.class, this);
     }
 
     @Override
@@ -542,7 +542,7 @@ class AmcModuleView extends GroupViewBase {
             // Wraps the selected module in the AMC flavor; returns null when nothing is selected.
             if (selectedIndex >= 0) {
                 final AdcAmcModule source = plc.getAmcModules().get(selectedIndex);
-                TransferFlavors.FlavorKind flavor = TransferFlavors.FlavorKind.AMC;
+                TransferFlavor.FlavorKind flavor = TransferFlavor.FlavorKind.AMC;
                 xfer = new TransferableData(source, flavor);
             }
             return xfer;
@@ -556,7 +556,7 @@ class AmcModuleView extends GroupViewBase {
         @Override
         public boolean canImport(JComponent comp, Transferable xfer, PointDropLocation dragTo) {
             // Checks only the data flavor; every other limit is enforced inside importData.
-            return TransferFlavors.FlavorKind.AMC.isSupported(xfer);
+            return TransferFlavor.FlavorKind.AMC.isSupported(xfer);
         }
 
         @Override
@@ -569,7 +569,7 @@ class AmcModuleView extends GroupViewBase {
                     JOptionPane.showMessageDialog(parent, "Cannot configure hardware in debug mode.", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
-                final AdcAmcModule amcModule = (AdcAmcModule) TransferFlavors.FlavorKind.AMC.getData(xfer);
+                final AdcAmcModule amcModule = (AdcAmcModule) TransferFlavor.FlavorKind.AMC.getData(xfer);
                 int nodeNum = amcModule.getNodeNumber();
                 // The node number is read before it is reassigned. A module that already had a
                 // positive number returns true without opening the properties dialog; only one
@@ -717,16 +717,16 @@ class AmcModuleView extends GroupViewBase {
             module.setNodeNumber(number);
             remoteGroup.setGroupNumber(number);
             plc.addRemoteBaseGroup(remoteGroup);
-            ViewEvents.post(new ProjectEvents.ModuleChangeEvent(module, ProjectEvents.ModuleChangeEvent.ModuleChangeKind.EDITED));
+            EventBus.post(new ProjectEvents.ModuleChangeEvent(module, ProjectEvents.ModuleChangeEvent.ModuleChangeKind.EDITED));
         }
 
         @Override
         public void undo() {
             moveToNumber(oldNodeIds[0]);
-            module.updateCustomNames(projectContext, true, newNodeIds, oldNodeIds, customNames);
+            module.applyCustomNames(projectContext, true, newNodeIds, oldNodeIds, customNames);
             // A validation event is posted only when there were custom names to remap.
             if (!customNames.isEmpty()) {
-                ViewEvents.post(new ProjectEvents.ValidationEvent(this, ProjectEvents.ValidationEvent.ValidationAspect.VALIDATED));
+                EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
             }
             super.undo();
         }
@@ -734,9 +734,9 @@ class AmcModuleView extends GroupViewBase {
         @Override
         public void redo() {
             moveToNumber(newNodeIds[0]);
-            module.updateCustomNames(projectContext, true, oldNodeIds, newNodeIds, customNames);
+            module.applyCustomNames(projectContext, true, oldNodeIds, newNodeIds, customNames);
             if (!customNames.isEmpty()) {
-                ViewEvents.post(new ProjectEvents.ValidationEvent(this, ProjectEvents.ValidationEvent.ValidationAspect.VALIDATED));
+                EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
             }
             super.redo();
         }
@@ -751,7 +751,7 @@ class AmcModuleView extends GroupViewBase {
         }
 
         @Override
-        public void perform(ActionEvent event) {
+        public void performAction(ActionEvent event) {
             if (selectedIndex >= 0) {
                 Component parent = SwingUtilities.getRoot(AmcModuleView.this);
                 int rez = JOptionPane.showConfirmDialog(parent, "Are you sure you want to delete this AMC Module?",

@@ -10,7 +10,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
-import com.renlalio.common.model.StructureConfigHost;
+import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
@@ -43,7 +43,7 @@ import javax.swing.event.ChangeListener;
  * Presents an AMC module config panel on a dialog window.
  */
 public class AmcPropertiesDialog extends BaseDialog
-        implements ReplyHandler, StructureConfigHost, PropertyChangeListener, ChangeListener {
+        implements ReplyHandler, StructureNode, PropertyChangeListener, ChangeListener {
     private AdcAmcModule module;
     private AmcConfigPanel tagEditor;
     private StructureChooserPanel statusBar;
@@ -76,7 +76,7 @@ public class AmcPropertiesDialog extends BaseDialog
      */
     private void setModule(AdcAmcModule module) {
         this.module = module;
-        this.tagMap = ProjectManager.getTagDictionary();
+        this.tagMap = ProjectManager.getTagnameDictionary();
         
         this.buildLayout();
         this.addTagEditor();
@@ -84,7 +84,7 @@ public class AmcPropertiesDialog extends BaseDialog
         this.setTitle("PS-AMC Module Properties");
         this.setModal(true);
         
-        this.setOkButton(this.okButton);
+        this.setDefaultButton(this.okButton);
         // OK is disabled while PlcManager.getPlcStateOrInit returns 2. The state is read once here
         // and not updated while the dialog is open.
         this.okButton.setEnabled(PlcManager.getPlcStateOrInit() != 2);

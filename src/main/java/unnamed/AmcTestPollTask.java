@@ -58,7 +58,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 			reset();
 			return;
 		}
-		Channel pdLink = getComm().getPdLink();
+		Channel pdLink = getComm().getChannel();
 		// The request is built once and re-queued every cycle, so pdLink.isQueued can tell whether
 		// the previous send is still pending.
 		request = buildCommand();
@@ -69,7 +69,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 		// loop run the poll process, until canceled
 		while (!isStopped()) {
 			// If there is no pending request for this service
-			if (!pdLink.isQueued(request)) {
+			if (!pdLink.contains(request)) {
 				// If there was an output pending, restore it to the default
 				// state
 				if (outputState == 2) {
@@ -86,7 +86,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 					// the sends since the last good reply.
 					missedReplies++;
 				}
-				pdLink.enqueue(request);
+				pdLink.send(request);
 				// If there is an updated output pending, restore the output
 				// post-change (if necessary)
 				if (outputState == 1) {
@@ -102,7 +102,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 			} catch (InterruptedException ie) {
 			} catch (Exception exp) {
 				// log fatal error - illegal polling state
-				LegacyLogger.logException(exp);
+				LegacyLogger.log(exp);
 			}
 			// if we go offline, exit this loop
 			if (!OnlineState.isOnline()) {
@@ -132,7 +132,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 	private Request buildCommand() {
 
 		Request cmdObj = new Request();
-		cmdObj.setOwner(getOwner());
+		cmdObj.setTarget(getOwner());
 		cmdObj.setCommand(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND);
 
 		// set up initial request state

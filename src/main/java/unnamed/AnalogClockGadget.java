@@ -9,7 +9,7 @@ package unnamed;
 
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlPageBuilder;
 import com.renlalio.common.model.hmi.GadgetData;
-import unnamed.GadgetFactory.GadgetType;
+import unnamed.GadgetPalette.GadgetType;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;

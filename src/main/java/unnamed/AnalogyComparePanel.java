@@ -195,8 +195,8 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
         String title2 = taskAnalogy.getTitle2();
         this.compareTitleLabel.setText(title2);
 
-        AnalogyGridModel gridModel1 = taskAnalogy.getGridModel1();
-        AnalogyGridModel gridModel2 = taskAnalogy.getGridModel2();
+        RungTableModel gridModel1 = taskAnalogy.getGridModel1();
+        RungTableModel gridModel2 = taskAnalogy.getGridModel2();
 
         // Detaches the marker from viewport scrolling while the grids are swapped; propertyChange
         // attaches it again only if the new task has diffs.
@@ -379,25 +379,25 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
         // The four navigation buttons use this panel as their listener and are not focusable, so
         // clicking them leaves keyboard focus where it was.
         Image img =
-            ResourceLoader.getImage("apps/images/arrow_up_blue.png");
+            ResourceLoader.loadImage("apps/images/arrow_up_blue.png");
         this.prevDiffButton = new ToolbarButton(new ImageIcon(img));
         this.prevDiffButton.setFocusable(false);
         this.prevDiffButton.addActionListener(this);
         this.prevDiffButton.setToolTipText("Previous Difference");
 
-        img = ResourceLoader.getImage("apps/images/arrow_down_blue.png");
+        img = ResourceLoader.loadImage("apps/images/arrow_down_blue.png");
         this.nextDiffButton = new ToolbarButton(new ImageIcon(img));
         this.nextDiffButton.setFocusable(false);
         this.nextDiffButton.addActionListener(this);
         this.nextDiffButton.setToolTipText("Next Difference");
 
-        img = ResourceLoader.getImage("apps/images/arrow_up_end.png");
+        img = ResourceLoader.loadImage("apps/images/arrow_up_end.png");
         this.firstDiffButton = new ToolbarButton(new ImageIcon(img));
         this.firstDiffButton.setFocusable(false);
         this.firstDiffButton.addActionListener(this);
         this.firstDiffButton.setToolTipText("First Difference");
 
-        img = ResourceLoader.getImage("apps/images/arrow_down_end.png");
+        img = ResourceLoader.loadImage("apps/images/arrow_down_end.png");
         this.lastDiffButton = new ToolbarButton(new ImageIcon(img));
         this.lastDiffButton.setFocusable(false);
         this.lastDiffButton.addActionListener(this);
@@ -624,7 +624,7 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
                     continue;
                 }
 
-                AnalogyGridModel gridModel = view.getGridModel();
+                RungTableModel gridModel = view.getGridModel();
                 int offset = 0;
                 // Walks rows from the top, each row being top comment, rung, then bottom comment.
                 // Example: top comments {10, 0}, rungs {40, 30} and bottom comments {5, 0} give

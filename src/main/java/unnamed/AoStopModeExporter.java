@@ -118,7 +118,7 @@ public class AoStopModeExporter extends FileGenerator {
             this.addGeneratedFile(aoFile);
             vRtnObj = getGeneratedFiles();
         } catch (IOException e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
             // A null return, unlike the empty list for a missing PLC, tells the caller the write
             // failed; a partly written file may remain on disk.
             vRtnObj = null;

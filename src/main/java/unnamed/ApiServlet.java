@@ -139,7 +139,7 @@ public class ApiServlet extends HttpServlet {
 				} catch (IOException e) {
 					// The handler's reply body is logged if it had already answered; otherwise
 					// null is logged.
-					ErrorLogger.log(Level.INFO, "Servlet IO Exception. Message: " + (resp != null ? resp.body : null));
+					ErrorLogger.log(ErrorLogger.INFO, "Servlet IO Exception. Message: " + (resp != null ? resp.body : null));
 					response.setStatus(500);
 				} // try
 				try {
@@ -147,7 +147,7 @@ public class ApiServlet extends HttpServlet {
 					// completed or timed out; the exception is logged, not rethrown.
 					asyncContext.complete();
 				} catch (IllegalStateException e) {
-					ErrorLogger.logException(e);
+					ErrorLogger.log(e);
 				}
 			}
 		});

@@ -18,30 +18,30 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-public class AsciiIndicatorGadget extends Widget {
+public class AsciiIndicatorGadget extends HmiGadget {
 
     /**
      * Registers the property types this gadget exposes and sets its defaults: a 48 by 32 size that
      * is also the minimum, and yellow text.
      */
-    protected AsciiIndicatorGadget(Point at, Gadgets.GadgetType type) {
+    protected AsciiIndicatorGadget(Point at, GadgetPalette.GadgetType type) {
         super(at, type);
-        propertyTypes.add(PropertyType.STATUS_READ_TAGS_WITH_FLOAT);
-        propertyTypes.add(PropertyType.VISIBLE);
-        propertyTypes.add(PropertyType.FONT_COLOR);
-        propertyTypes.add(PropertyType.FONT_SIZE);
-        propertyTypes.add(PropertyType.FONT_NAME);
-        propertyTypes.add(PropertyType.COMMA_SEPARATOR);
-        propertyTypes.add(PropertyType.JUSTIFY);
-        propertyTypes.add(PropertyType.BACKGROUND_COLOR);
-        propertyTypes.add(PropertyType.NBR_DIGITS);
-        propertyTypes.add(PropertyType.NBR_FRACTIONAL);
-        propertyTypes.add(PropertyType.PREFIX_TEXT);
-        propertyTypes.add(PropertyType.SUFFIX_TEXT);
-        propertyTypes.add(PropertyType.WIDTH);
-        propertyTypes.add(PropertyType.HEIGHT);
-        propertyTypes.add(PropertyType.X_COORDINATE);
-        propertyTypes.add(PropertyType.Y_COORDINATE);
+        propertyTypes.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
+        propertyTypes.add(GadgetProperty.VISIBLE);
+        propertyTypes.add(GadgetProperty.FONT_COLOR);
+        propertyTypes.add(GadgetProperty.FONT_SIZE);
+        propertyTypes.add(GadgetProperty.FONT_NAME);
+        propertyTypes.add(GadgetProperty.COMMA_SEPARATOR);
+        propertyTypes.add(GadgetProperty.JUSTIFY);
+        propertyTypes.add(GadgetProperty.BACKGROUND_COLOR);
+        propertyTypes.add(GadgetProperty.NBR_DIGITS);
+        propertyTypes.add(GadgetProperty.NBR_FRACTIONAL);
+        propertyTypes.add(GadgetProperty.PREFIX_TEXT);
+        propertyTypes.add(GadgetProperty.SUFFIX_TEXT);
+        propertyTypes.add(GadgetProperty.WIDTH);
+        propertyTypes.add(GadgetProperty.HEIGHT);
+        propertyTypes.add(GadgetProperty.X_COORDINATE);
+        propertyTypes.add(GadgetProperty.Y_COORDINATE);
 
         setGadgetSize(new Dimension(48, 32));
         setMinimumSize(new Dimension(48, 32));

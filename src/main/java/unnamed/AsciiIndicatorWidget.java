@@ -18,6 +18,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
+import unnamed.GadgetPalette.GadgetType;
 
 /**
  * The <code>AsciiIndicatorWidget</code> realizes an <i>ASCII Indicator</i> HMI
@@ -26,7 +27,7 @@ import java.util.Arrays;
  *
  */
 
-public class AsciiIndicatorWidget extends Widget {
+public class AsciiIndicatorWidget extends HmiGadget {
 
     /**
      * Constructs an <code>AsciiIndicatorWidget</code> at the specified location.

@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_AVGC;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class AverageInstruction extends ElementInstruction {
-    public AverageInstruction(TagAddressResolver r,
+    public AverageInstruction(ProjectCompiler r,
                               AdcInstruction lei,
                               EnableInput rung) {
         super(r, "AVGC", lei, rung);

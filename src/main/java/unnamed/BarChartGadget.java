@@ -19,7 +19,7 @@ import java.awt.geom.Rectangle2D;
 
 public class BarChartGadget extends HmiGadget {
 
-	protected BarChartGadget(final Point location, final GadgetFactory.GadgetType gadgetType) {
+	protected BarChartGadget(final Point location, final GadgetPalette.GadgetType gadgetType) {
 		super(location, gadgetType);
 		propertyTypes.add(GadgetProperty.STATUS_READ_TAGS);
 		propertyTypes.add(GadgetProperty.VISIBLE);

@@ -27,7 +27,7 @@ public class BarcodeGadget extends HmiGadget {
 	 * @param rules
 	 *            Reference to gadget rules.
 	 */
-	protected BarcodeGadget(Point position, GadgetFactory.AspectRules rules) {
+	protected BarcodeGadget(Point position, GadgetPalette.GadgetType rules) {
 		super(position, rules);
 
 		// Add names of the details/properties for this gadget type

@@ -13,8 +13,8 @@ import com.renlalio.common.model.plc.AdcPlc;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import unnamed.ModelEvents.BaseGroupChangeEvent;
-import unnamed.ModelEvents.BaseGroupChangeEvent.BaseGroupChangeKind;
+import unnamed.ProjectEvents.BaseGroupChangeEvent;
+import unnamed.ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind;
 
 /**
  * An Undoable Edit for 
@@ -78,7 +78,7 @@ public class BaseGroupEdit extends BaseUndoableEdit
         chassisEdits.forEach(hv -> hv.undo());
         
         // Notify the view that the base group has been added back
-        ViewEvents.post(new BaseGroupChangeEvent(baseGroup, BaseGroupChangeKind.ADDED));
+        EventBus.post(new BaseGroupChangeEvent(baseGroup, BaseGroupChangeKind.ADDED));
         
         super.undo();
     }
@@ -104,7 +104,7 @@ public class BaseGroupEdit extends BaseUndoableEdit
         }
     
         // Notify the view that the base group has been removed
-        ViewEvents.post(new BaseGroupChangeEvent(baseGroup, BaseGroupChangeKind.DELETED));
+        EventBus.post(new BaseGroupChangeEvent(baseGroup, BaseGroupChangeKind.DELETED));
         
         // The base redo runs only after the chassis, the group and the event have all been
         // handled.

@@ -22,15 +22,15 @@ public class BaseGroupEdit2 extends PlcStateEdit {
 
     public void undo() {
         targetPlc.removeRemoteBaseGroup(baseGroup);
-        ViewEvents.post(new ModelEvents.BaseGroupChangeEvent(baseGroup,
-                ModelEvents.BaseGroupChangeEvent.BaseGroupChangeKind.DELETED));
+        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(baseGroup,
+                ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.DELETED));
         super.undo();
     }
 
     public void redo() {
         targetPlc.addRemoteBaseGroup(baseGroup);
-        ViewEvents.post(new ModelEvents.BaseGroupChangeEvent(baseGroup,
-                ModelEvents.BaseGroupChangeEvent.BaseGroupChangeKind.ADDED));
+        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(baseGroup,
+                ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.ADDED));
         super.redo();
     }
 

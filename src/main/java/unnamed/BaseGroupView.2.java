@@ -66,7 +66,7 @@ import javax.swing.TransferHandler;
  * View of the contents of a base group; contains a vertical stack of the rack views
  * for each base.
  */
-class BaseGroupView extends GroupViewBase implements PlcView {
+class BaseGroupView extends GroupViewBase implements GroupPanel {
 
     /**
      * Width in view pixels of the widest slotted base across the P2 and P3 platforms, after the
@@ -604,7 +604,7 @@ class BaseGroupView extends GroupViewBase implements PlcView {
          * anything is removed, and all edits share one undo group.
          */
         @Override
-        public void doAction(ActionEvent event) {
+        public void performAction(ActionEvent event) {
             // For a base, make sure the selection is currently selected.
             if (selectedIndex >= 0) {
                 repaintAll();
@@ -731,8 +731,8 @@ class BaseGroupView extends GroupViewBase implements PlcView {
         init();
 
         // Register the edit listener for the base portion of the group.
-        ViewEvents.addListener(ViewChanges.BaseGroupEvent.class, this);
-        ViewEvents.addListener(ViewChanges.ModuleEvent.class, this);
+        EventBus.addListener(ProjectEvents.BaseGroupEvent.class, this);
+        EventBus.addListener(ProjectEvents.ModuleEvent.class, this);
     }
 
     /**
@@ -834,7 +834,7 @@ class BaseGroupView extends GroupViewBase implements PlcView {
     ActionBase createOpenAction() {
         return new ActionBase() {
             @Override
-            public void doAction(ActionEvent e) {
+            public void performAction(ActionEvent e) {
                 open();
             }
         };
@@ -938,8 +938,8 @@ class BaseGroupView extends GroupViewBase implements PlcView {
         baseViews.clear();
 
         // Clean up the view listeners
-        ViewEvents.removeListener(ViewChanges.BaseGroupEvent.class, this);
-        ViewEvents.removeListener(ViewChanges.ModuleEvent.class, this);
+        EventBus.removeListener(ProjectEvents.BaseGroupEvent.class, this);
+        EventBus.removeListener(ProjectEvents.ModuleEvent.class, this);
     }
 
     /**
@@ -1599,8 +1599,8 @@ class BaseGroupView extends GroupViewBase implements PlcView {
             // already has its maximum number of chassis.
             final String CAPACITY_MSG = "CHASSIS_FULL_MSG";
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(BaseGroupView.this),
-                    UiLabels.getString("apps/uilabels/AdcModuleView", CAPACITY_MSG),
-                    UiLabels.getString("apps/uilabels/AdcModuleView", CAPACITY_TITLE), JOptionPane.ERROR_MESSAGE);
+                    ResourceLoader.getString("apps/uilabels/AdcModuleView", CAPACITY_MSG),
+                    ResourceLoader.getString("apps/uilabels/AdcModuleView", CAPACITY_TITLE), JOptionPane.ERROR_MESSAGE);
             groupPanel.refresh();
             return false;
         }
@@ -1674,8 +1674,8 @@ class BaseGroupView extends GroupViewBase implements PlcView {
                 int answer =
                         JOptionPane.showConfirmDialog(
                                 SwingUtilities.getRoot(BaseGroupView.this),
-                                UiLabels.getString("apps/uilabels/AdcModuleView", REPLACE_CHASSIS_MSG),
-                                UiLabels.getString("apps/uilabels/AdcModuleView", REPLACE_CHASSIS_TITLE),
+                                ResourceLoader.getString("apps/uilabels/AdcModuleView", REPLACE_CHASSIS_MSG),
+                                ResourceLoader.getString("apps/uilabels/AdcModuleView", REPLACE_CHASSIS_TITLE),
                                 JOptionPane.YES_NO_OPTION);
                 // One confirmation covers every module that would be lost; the loop stops at the
                 // first occupied slot.
@@ -1801,9 +1801,9 @@ class BaseGroupView extends GroupViewBase implements PlcView {
      * they always repaint.
      */
     @Override
-    public void viewChanged(ViewChanges.StateEvent<?> event) {
+    public void viewChanged(ProjectEvents.StateEvent<?> event) {
         // See if the group changed on this panel.
-        if (event instanceof ViewChanges.BaseGroupEvent && event.getData() == baseGroup) {
+        if (event instanceof ProjectEvents.BaseGroupEvent && event.getData() == baseGroup) {
             // Reinitialize the view.
             CardLayout cardLayout = (CardLayout) cardContainer.getLayout();
             // The detailed base view may show a chassis that no longer exists, so the overview
@@ -1828,18 +1828,18 @@ class BaseGroupView extends GroupViewBase implements PlcView {
         }
 
         // See if the module event is for this group.
-        else if (event instanceof ViewChanges.ModuleEvent) {
-            ViewChanges.ModuleEvent moduleEvent = (ViewChanges.ModuleEvent) event;
+        else if (event instanceof ProjectEvents.ModuleEvent) {
+            ProjectEvents.ModuleEvent moduleEvent = (ProjectEvents.ModuleEvent) event;
             // Resizing is limited to add/delete in slot 0 of base 1 and to stackable modules, the
             // changes that can alter a base's scaled size; other module edits only repaint.
             if (moduleEvent.getGroup() == baseGroup) {
-                ViewChanges.ModuleEvent.ModuleAction state = moduleEvent.getState();
+                ProjectEvents.ModuleEvent.ModuleAction state = moduleEvent.getState();
                 AdcModuleKey.Location l = moduleEvent.getLocation();
 
                 // Resize when a module is added to or deleted from slot 0 of the
                 // first base, or when a stackable module is added or deleted.
-                if ((state == ViewChanges.ModuleEvent.ModuleAction.ADDED
-                        || state == ViewChanges.ModuleEvent.ModuleAction.DELETED) &&
+                if ((state == ProjectEvents.ModuleEvent.ModuleAction.ADDED
+                        || state == ProjectEvents.ModuleEvent.ModuleAction.DELETED) &&
                         ((l != null && l.getBase() == 1 && l.getSlot() == 0)
                                 || moduleEvent.getModule() instanceof StackableModule)) {
                     updatePreferredSize();

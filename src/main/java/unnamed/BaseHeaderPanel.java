@@ -40,7 +40,7 @@ import javax.swing.border.EmptyBorder;
 class BaseHeaderPanel extends JComponent {
 
     private JLabel statusLabel = new JLabel("XXXXXXXX");
-    private PlcView navigator;
+    private GroupPanel navigator;
     /**
      * The chassis view now shown. It is null until the first showBase call, and it is the target
      * of focus requests, of clicks on the empty panel area and of destroy.
@@ -195,7 +195,7 @@ class BaseHeaderPanel extends JComponent {
         return view != null ? view.requestFocusInWindow() : false;
     }
 
-    void setNavigator(PlcView plcView) {
+    void setNavigator(GroupPanel plcView) {
         navigator = plcView;
     }
 

@@ -12,7 +12,7 @@ import com.renlalio.common.compile.CompileFunction;
 import com.renlalio.common.model.ftp.BlockTableEntry;
 import com.renlalio.common.model.ftp.ChildTable;
 import com.renlalio.common.model.ftp.OffsetRange;
-import com.renlalio.common.model.ftp.PlcFile;
+import com.renlalio.common.model.ftp.FtpPackFile;
 import com.renlalio.common.model.project.AdcProject;
 
 import java.io.DataOutputStream;
@@ -26,7 +26,7 @@ import java.util.stream.Stream;
 public class BinaryConfigWriter extends FileGenerator {
 
   private CompileContext compiler = null;
-  private HashMap<String, PlcFile> filesByName = null;
+  private HashMap<String, FtpPackFile> filesByName = null;
 
   /**
    * Map of ssid table entries.
@@ -54,7 +54,7 @@ public class BinaryConfigWriter extends FileGenerator {
   }
 
   public BinaryConfigWriter(String configFile, File outputDir, CompileContext compiler, int connectionType,
-      int i, HashMap<String, PlcFile> filesByName,
+      int i, HashMap<String, FtpPackFile> filesByName,
       HashMap<Integer, OffsetRange> blockEntries, AdcProject adcProject, ProjectFileBuilder registry) {
     super(configFile, outputDir);
     mode = connectionType;
@@ -97,7 +97,7 @@ public class BinaryConfigWriter extends FileGenerator {
     catch (Exception e) {
       // A write error is only logged. The file is then not added to the list, yet the registry is
       // still updated below.
-      LegacyLogger.logException(e);
+      LegacyLogger.log(e);
     }
 
     // Add the RAM usage range to the registry file
@@ -205,7 +205,7 @@ public class BinaryConfigWriter extends FileGenerator {
     }
     catch (Exception e) {
       // An error is logged, and the caller still attempts the remaining entries.
-      LegacyLogger.logException(e);
+      LegacyLogger.log(e);
     }
 
   }
@@ -232,7 +232,7 @@ public class BinaryConfigWriter extends FileGenerator {
    */
   private void addFileEntry(String fileName,int entryNum,String fileType) {
     // A file missing from the map leaves its table entry untouched.
-    PlcFile file = filesByName.get(fileName);
+    FtpPackFile file = filesByName.get(fileName);
     if (file != null) {
       int len = file.getSize();
       // The entry is replaced even for an empty file, which then keeps the values passed to the

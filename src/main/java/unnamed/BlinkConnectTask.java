@@ -22,8 +22,8 @@ public class BlinkConnectTask implements ReplyHandler, Runnable
 	@Override
 	public void run()
 	{
-		BlinkRequest request = new BlinkRequest();
-		int rc = request.send(link, blinkRequested);
+		PlcController request = new PlcController();
+		int rc = request.countLinks(link, blinkRequested);
 		switch(rc)
 		{
 		case 0:

@@ -13,7 +13,7 @@ import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllProgram;
 import com.renlalio.common.model.rll.RllRung;
-import com.renlalio.common.model.rll.RllSubrung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -123,7 +123,7 @@ public class BreakpointPainter extends CellRenderer
         if (context.row >= rungCount)
             return;
         LadderTableModel model = (LadderTableModel) context.model;
-        RllSubrung sr = (RllSubrung) model.getRowData(context.row);
+        AdcRllLadderRung sr = (AdcRllLadderRung) model.getRowData(context.row);
         if (sr == null || sr.getDisabled())
             return;
         // Only the instruction at the subrung's active index decides whether the row gets a

@@ -39,10 +39,10 @@ public class BreakpointViewer implements ActionListener {
     closeButton = new JButton("Close");
     closeButton.addActionListener(this);
     dialog.addButton(closeButton);
-    dialog.setCloseButton(closeButton);
+    dialog.setCancelButton(closeButton);
     // Rows are collected task by task in the order getTasks returns, so each task's breakpoints
     // stay together.
-    Vector<AdcTask> tasks = new Vector(ProjectManager.getCurrentProject().getTasks());
+    Vector<AdcTask> tasks = new Vector(ProjectManager.getProject().getTasks());
     Vector breakpointRows = new Vector();
     for (AdcTask task : tasks) {
     	breakpointRows.addAll(BreakpointRow.createBreakpointRows(task));
@@ -86,7 +86,7 @@ public class BreakpointViewer implements ActionListener {
           // The posted selection is {row, 0}, meaning the located row at column 0.
           selection[0] = index;
           selection[1] = 0;
-          ViewEvents.post(new ProjectEvents.ItemEvent2(selection, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
+          EventBus.post(new ProjectEvents.ItemEvent2(selection, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
         }
       }
     }

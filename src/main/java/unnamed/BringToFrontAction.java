@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
 public class BringToFrontAction extends ActionBase {
 
   @Override
-  public void onAction(ActionEvent e) {
+  public void performAction(ActionEvent e) {
     this.actionPerformed(e);
   }
 

@@ -18,7 +18,7 @@ import java.awt.geom.Rectangle2D;
 
 public class BurgerNavGadget extends HmiGadget {
 
-	protected BurgerNavGadget(final Point location, final GadgetFactory.GadgetType gadgetType) {
+	protected BurgerNavGadget(final Point location, final GadgetPalette.GadgetType gadgetType) {
 		super(location, gadgetType);
 		propertyTypes.add(GadgetProperty.VISIBLE);
 		propertyTypes.add(GadgetProperty.TOUCHABLE);

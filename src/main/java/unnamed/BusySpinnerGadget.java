@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 public class BusySpinnerGadget extends HmiGadget {
-	protected BusySpinnerGadget(final Point location, final GadgetFactory.GadgetType gadgetType) {
+	protected BusySpinnerGadget(final Point location, final GadgetPalette.GadgetType gadgetType) {
 		super(location, gadgetType);
 		propertyTypes.add(GadgetProperty.VISIBLE);
 		propertyTypes.add(GadgetProperty.TITLE);

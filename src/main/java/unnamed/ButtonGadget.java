@@ -9,10 +9,10 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptBuilder;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlPageBuilder;
 import com.renlalio.apps.plaf.borg.OptionArrays;
 import com.renlalio.common.model.hmi.GadgetData;
-import unnamed.GadgetCatalog.GadgetType;
+import unnamed.GadgetPalette.GadgetType;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -151,16 +151,16 @@ public class ButtonGadget extends HmiGadget {
             // Both maps come from the same helper: selector 1 fills tagValueMap and selector 2
             // fills indicatorMap, and both are attached to the switch further down.
             html.append("let tagValueMap" + n + " = new Map ([");
-            HtmlScriptBuilder.appendTagMapEntries(html,this,true,1);
+            HtmlPageBuilder.appendTagValues(html,this,true,1);
             html.append("]);");
             String switchColor = "Red Rocker Switch".equals(gdata.getForegroundOption()) ? "Red" : "Green";
             html.append("let indicatorMap" + n + " = new Map ([");
-            HtmlScriptBuilder.appendTagMapEntries(html,this,true,2);
+            HtmlPageBuilder.appendTagValues(html,this,true,2);
             html.append("]);");
             html.append("var switchTag" + n + " = new SwitchTag('switch" + n + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ", " + "'" + activeState + "'" + ");");
             html.append("switchTag" + n + ".tagValueMap = tagValueMap" + n + ";");
             html.append("switchTag" + n + ".indicatorTag = indicatorMap" + n + ";");
-            HtmlScriptBuilder.appendInteractionOptions("switchTag", html, n,this);
+            HtmlPageBuilder.appendAction("switchTag", html, n,this);
             html.append("switchTag" + n + ".behavior = '" + gdata.getBehaviorOption() + "';");
             html.append("switchTag" + n + ".color = '" + switchColor + "';");
             html.append("switchTag" + n + ".rotation = " + gdata.getGadgetRotation() + ";");
@@ -171,14 +171,14 @@ public class ButtonGadget extends HmiGadget {
             // where a bare quote or newline would end the literal.
             html.append("switchTag" + n + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
             html.append("switchTag" + n + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
-            HtmlScriptBuilder.appendTextOptions(html, "switchTag" + n, gdata);
+            HtmlPageBuilder.appendFontStyles(html, "switchTag" + n, gdata);
             // The link target is the formatted forward-page URL with .html appended, the action
             // text is escaped, and the delay is the same millisecond value.
             if (this.hasForwardPage())
                 html.append("switchTag" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '"
                         + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
-            HtmlScriptBuilder.appendObjectBindings(html, this,"SwitchTag", "switchTag", n);
-            HtmlScriptBuilder.appendObjectOptions(html,this,"SwitchTag", "switchTag", n);
+            HtmlPageBuilder.appendEnableCondition(html, this,"SwitchTag", "switchTag", n);
+            HtmlPageBuilder.appendVisibilityCondition(html,this,"SwitchTag", "switchTag", n);
             // Active and inactive default to 1 and 0. The configured on and off values replace
             // them only when the first status-read tag equals the first write tag: if both are
             // Tag1 with on 5 and off 2, the script gets activeValue 5 and inactiveValue 2. The
@@ -197,13 +197,13 @@ public class ButtonGadget extends HmiGadget {
             // Otherwise callbackFunc is subscribed to the status-read tag followed by every key of
             // indicatorMap.
             if (this.getSelectedStatusReadTags() != null && this.getSelectedStatusReadTags().length > 0){
-                html.append("switchTag" + n + ".statusReadTag ='" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) +"';");
-                html.append("Updater.subscribe(switchTag" + n + ".callbackFunc, ['" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) +"'].concat([...indicatorMap" + n + ".keys()]));");
+                html.append("switchTag" + n + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) +"';");
+                html.append("Updater.subscribe(switchTag" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) +"'].concat([...indicatorMap" + n + ".keys()]));");
             }
             // render() is written before the appendAfterRender output, scale and rotate, so in the
             // script those three run after rendering, in that order.
             html.append("switchTag" + n + ".render();");
-            HtmlScriptBuilder.appendAfterRender(html, this,"switchTag", n);
+            HtmlPageBuilder.appendLabelText(html, this,"switchTag", n);
 
             html.append("switchTag" + n + ".scale('switch" + n + "');");
 
@@ -230,8 +230,8 @@ public class ButtonGadget extends HmiGadget {
                         bounds.height +
                         ");");
 
-                HtmlScriptBuilder.appendObjectOptions(html,this,"ToggleSwitch","toggleSwitch",n);
-                HtmlScriptBuilder.appendInteractionOptions("toggleSwitch", html, n,this);
+                HtmlPageBuilder.appendVisibilityCondition(html,this,"ToggleSwitch","toggleSwitch",n);
+                HtmlPageBuilder.appendAction("toggleSwitch", html, n,this);
 
                 html.append("toggleSwitch" + n + ".behavior = '" + gdata.getBehaviorOption() + "';");
                 html.append("toggleSwitch" + n + ".timeout = " + (gdata.getBehaviorPressTime() * 1000) + ";");
@@ -239,11 +239,11 @@ public class ButtonGadget extends HmiGadget {
                 // it.
                 html.append("toggleSwitch" + n + ".rotate(" + gdata.getGadgetRotation() + ");");
 
-                HtmlScriptBuilder.appendObjectBindings(html, this,"ToggleSwitch", "toggleSwitch", n);
+                HtmlPageBuilder.appendEnableCondition(html, this,"ToggleSwitch", "toggleSwitch", n);
 
 
 
-                HtmlScriptBuilder.appendTextOptions(html, "toggleSwitch" + n, gdata);
+                HtmlPageBuilder.appendFontStyles(html, "toggleSwitch" + n, gdata);
 
                 if (this.hasForwardPage())
                     html.append("toggleSwitch" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '"+escapeJs(gdata.getAction())+"', "+ (gdata.getBehaviorPressTime() * 1000) + ");");
@@ -255,7 +255,7 @@ public class ButtonGadget extends HmiGadget {
                 // exists, whereas the rocker and push-button branches build their maps before the
                 // constructor call.
                 html.append("let tagValueMap" + n + " = new Map ([");
-                HtmlScriptBuilder.appendTagMapEntries(html, this, true, 1);
+                HtmlPageBuilder.appendTagValues(html, this, true, 1);
                 html.append("]);");
 
                 html.append("toggleSwitch" + n + ".tagValueMap = tagValueMap" + n + ";");
@@ -266,8 +266,8 @@ public class ButtonGadget extends HmiGadget {
                 // The toggle subscribes its callbackFunc to the status-read tag alone, since it
                 // has no indicator keys to add.
                 if (this.getSelectedStatusReadTags() != null && this.getSelectedStatusReadTags().length > 0) {
-                    html.append("toggleSwitch" + n + ".statusReadTag ='" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) + "';");
-                    html.append("Updater.subscribe(toggleSwitch" + n + ".callbackFunc, ['" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) + "']);");
+                    html.append("toggleSwitch" + n + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
+                    html.append("Updater.subscribe(toggleSwitch" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "']);");
                 }
 
                 // The same default 1 and 0 pair as the rocker, replaced by the configured on and
@@ -294,7 +294,7 @@ public class ButtonGadget extends HmiGadget {
                 html.append("toggleSwitch" + n + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
                 html.append("toggleSwitch" + n + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
 
-                HtmlScriptBuilder.appendTextOptions(html, "toggleSwitch"+n, gdata);
+                HtmlPageBuilder.appendFontStyles(html, "toggleSwitch"+n, gdata);
 
                 // The rotation is read once so rotateWithOffset gets the stored angle. Both
                 // offsets stay 0.0 for every angle, including 90 and 270.
@@ -316,7 +316,7 @@ public class ButtonGadget extends HmiGadget {
                 // Rotate.
                 html.append("toggleSwitch" + n + ".rotateWithOffset(" + rotation + ", " + horizontalOffset + ", " + verticalOffset + ");");
 
-                HtmlScriptBuilder.appendAfterRender(html, this,"toggleSwitch", n);
+                HtmlPageBuilder.appendLabelText(html, this,"toggleSwitch", n);
                 html.append("</script>");
 
             }else {
@@ -327,16 +327,16 @@ public class ButtonGadget extends HmiGadget {
                 html.append("import {PushButton} from '../" + getJsObjectResource() + "';");
 
                 html.append("let tagValueMap" + n + " = new Map ([");
-                HtmlScriptBuilder.appendTagMapEntries(html,this, true, 1);
+                HtmlPageBuilder.appendTagValues(html,this, true, 1);
                 html.append("]);");
                 html.append("let indicatorMap" + n + " = new Map ([");
-                HtmlScriptBuilder.appendTagMapEntries(html,this, true, 2);
+                HtmlPageBuilder.appendTagValues(html,this, true, 2);
                 html.append("]);");
                 html.append("let pushButton" + n + " = new PushButton('pushBtnDiv" + n + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ");");
 
                 html.append("pushButton" + n + ".indicatorTag = indicatorMap" + n + ";");
                 html.append("pushButton" + n + ".tagValueMap = tagValueMap" + n + ";");
-                HtmlScriptBuilder.appendInteractionOptions("pushButton", html, n, this);
+                HtmlPageBuilder.appendAction("pushButton", html, n, this);
                 html.append("pushButton" + n + ".behavior = '" + gdata.getBehaviorOption() + "';");
                 // Only the push button gets a beep flag, written as the audibility option produces
                 // it.
@@ -345,7 +345,7 @@ public class ButtonGadget extends HmiGadget {
                 html.append("pushButton" + n + ".rotate(" + gdata.getGadgetRotation() + ");");
                 html.append("pushButton" + n + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
                 html.append("pushButton" + n + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
-                HtmlScriptBuilder.appendTextOptions(html, "pushButton" + n, gdata);
+                HtmlPageBuilder.appendFontStyles(html, "pushButton" + n, gdata);
                 html.append("pushButton" + n + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
                 html.append("pushButton" + n + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
 
@@ -353,17 +353,17 @@ public class ButtonGadget extends HmiGadget {
                 // formatImageName. Square Pushbutton and Color skip them and keep only the lit
                 // colours set above.
                 if (!"Square Pushbutton".equals(gdata.getForegroundOption()) && !"Color".equals(gdata.getForegroundOption())) {
-                    html.append("pushButton" + n + ".offLitImage = '" + HtmlScriptBuilder.formatImageName(gdata.getForegroundImageLitName()) +"';");
-                    html.append("pushButton" + n + ".offUnlitImage = '" + HtmlScriptBuilder.formatImageName(gdata.getForegroundImageName()) +"';");
-                    html.append("pushButton" + n + ".onLitImage = '" + HtmlScriptBuilder.formatImageName(gdata.getForegroundPressedImageLitName()) +"';");
-                    html.append("pushButton" + n + ".onUnlitImage = '" + HtmlScriptBuilder.formatImageName(gdata.getForegroundPressedImageName()) +"';");
+                    html.append("pushButton" + n + ".offLitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundImageLitName()) +"';");
+                    html.append("pushButton" + n + ".offUnlitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundImageName()) +"';");
+                    html.append("pushButton" + n + ".onLitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundPressedImageLitName()) +"';");
+                    html.append("pushButton" + n + ".onUnlitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundPressedImageName()) +"';");
 
                 }
                 if (this.hasForwardPage())
                     html.append("pushButton" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
 
-                HtmlScriptBuilder.appendObjectOptions(html, this,"PushButton", "pushButton", n);
-                HtmlScriptBuilder.appendObjectBindings(html, this,"PushButton", "pushButton", n);
+                HtmlPageBuilder.appendVisibilityCondition(html, this,"PushButton", "pushButton", n);
+                HtmlPageBuilder.appendEnableCondition(html, this,"PushButton", "pushButton", n);
 
                 // Unlike the other branches, statusReadTag, the active and inactive values and the
                 // subscription are written only when the button has both a write tag and a
@@ -371,7 +371,7 @@ public class ButtonGadget extends HmiGadget {
                 String[] writeTags = this.getSelectedTags();
                 String[] statusReadTags = this.getSelectedStatusReadTags();
                 if(writeTags != null && writeTags.length > 0 && statusReadTags != null && statusReadTags.length > 0) {
-                    html.append("pushButton" + n + ".statusReadTag ='" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) + "';");
+                    html.append("pushButton" + n + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
                     int activeValue = 1;
                     int inActiveValue = 0;
                     if (this.getSelectedStatusReadTags() != null && this.getSelectedStatusReadTags().length > 0 &&
@@ -382,13 +382,13 @@ public class ButtonGadget extends HmiGadget {
                     }
                     html.append("pushButton" + n + ".activeValue = " + activeValue + ";");
                     html.append("pushButton" + n + ".inactiveValue = " + inActiveValue + ";");
-                    html.append("Updater.subscribe(pushButton" + n + ".callbackFunc, ['" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) + "'].concat([...indicatorMap" + n + ".keys()]));");
+                    html.append("Updater.subscribe(pushButton" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "'].concat([...indicatorMap" + n + ".keys()]));");
                 }
                 html.append("pushButton" + n + ".render();");
 
                 // Rotate.
                 html.append("pushButton" + n + ".rotate(" + gdata.getGadgetRotation() + ");");
-                HtmlScriptBuilder.appendAfterRender(html,this,"pushButton", n);
+                HtmlPageBuilder.appendLabelText(html,this,"pushButton", n);
                 html.append("</script>");
             }
         }

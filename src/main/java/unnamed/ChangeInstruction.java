@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_CHG;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class ChangeInstruction extends ElementInstruction {
-    public ChangeInstruction(TagAddressResolver r,
+    public ChangeInstruction(ProjectCompiler r,
                              AdcInstruction lei,
                              EnableInput rung) {
         super(r, "CHG", lei, rung);

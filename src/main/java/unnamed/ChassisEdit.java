@@ -18,7 +18,7 @@ import java.util.stream.IntStream;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.ModelEvents.BaseGroupEvent;
+import unnamed.ProjectEvents.BaseGroupEvent;
 
 /**
  * An Undoable Edit for 
@@ -64,7 +64,7 @@ public class ChassisEdit extends ChassisMoveEdit
     public void undo()
     {
         // Run the undo under a modality blocking dialog
-        ProgressDialog.runWithProgress(
+        ProgressDialog.run(
             (Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
             "Undeleting chassis...", true, new Runnable() {
 
@@ -81,7 +81,7 @@ public class ChassisEdit extends ChassisMoveEdit
                     renumberChassis(baseIndex, baseIndex + 1, shiftCount);
                     
                     // Notify the view that the base chassis has been added back
-                    ViewEvents.post(new BaseGroupEvent(group));
+                    EventBus.post(new BaseGroupEvent(group));
                     
                     // ChassisEdit.super is required because inside the anonymous Runnable a plain
                     // super would refer to Object, not to ChassisMoveEdit.
@@ -98,7 +98,7 @@ public class ChassisEdit extends ChassisMoveEdit
     public void redo()
     {
         // Run the redo under a modality blocking dialog
-        ProgressDialog.runWithProgress(
+        ProgressDialog.run(
             (Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
             "Deleting chassis...", true, new Runnable() {
 
@@ -134,7 +134,7 @@ public class ChassisEdit extends ChassisMoveEdit
                     renumberChassis(baseIndex + 1, baseIndex, shiftCount);
 
                     // Notify the view that the base chassis has been removed
-                    ViewEvents.post(new BaseGroupEvent(group));
+                    EventBus.post(new BaseGroupEvent(group));
                     
                     // The base redo runs inside the task, after the chassis is gone and the event
                     // has been posted.
@@ -148,18 +148,18 @@ public class ChassisEdit extends ChassisMoveEdit
     {
         // These labels come from UiLabels rather than ResourceLoader, under fixed keys in the same
         // bundle.
-        return UiLabels.getString("apps/uilabels/AdcUndoEdits", "DEL_CHASSIS");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "DEL_CHASSIS");
     }
 
     @Override
     public String getUndoPresentationName()
     {
-        return UiLabels.getString("apps/uilabels/AdcUndoEdits", "ADD_CHASSIS");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "ADD_CHASSIS");
     }
 
     @Override
     public String getRedoPresentationName()
     {
-        return UiLabels.getString("apps/uilabels/AdcUndoEdits", "DEL_CHASSIS");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "DEL_CHASSIS");
     }
 }

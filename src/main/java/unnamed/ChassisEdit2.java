@@ -39,7 +39,7 @@ public class ChassisEdit2 extends ChassisMoveEdit {
 
     public void undo() {
         // The cast assumes the configuration panel's root component is a Window.
-        ProgressDialog.showProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
+        ProgressDialog.run((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
                 "Adding chassis...", true, new Runnable() {
                     public void run() {
                         group.removeBaseChassis(baseIndex);
@@ -48,7 +48,7 @@ public class ChassisEdit2 extends ChassisMoveEdit {
                         renumberChassis(baseIndex + 1, baseIndex, insertedSlotCount);
 
                         if (notifyListeners) {
-                            ViewEvents.post(new ModelEvents.BaseGroupEvent(group));
+                            EventBus.post(new ProjectEvents.BaseGroupEvent(group));
                             // The qualified ChassisEdit2.super form is needed to reach the
                             // superclass from inside the anonymous Runnable.
                             ChassisEdit2.super.undo();
@@ -58,14 +58,14 @@ public class ChassisEdit2 extends ChassisMoveEdit {
     }
 
     public void redo() {
-        ProgressDialog.showProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
+        ProgressDialog.run((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
                 "Adding chassis...", true, new Runnable() {
                     public void run() {
                         group.setBaseChassis(baseIndex, chassis);
                         renumberChassis(baseIndex, baseIndex + 1, insertedSlotCount);
 
                         if (notifyListeners) {
-                            ViewEvents.post(new ModelEvents.BaseGroupEvent(group));
+                            EventBus.post(new ProjectEvents.BaseGroupEvent(group));
                             ChassisEdit2.super.redo();
                         }
                     }

@@ -8,8 +8,8 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.CustomNameInstruction;
-import com.renlalio.common.model.naming.IdentifiableModule;
-import com.renlalio.common.model.naming.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcIoComponent;
@@ -99,8 +99,8 @@ public abstract class ChassisMoveEdit extends BaseUndoableEdit {
     group1.moveBaseChassis(chassis1, group2, chassis2);
     group2.addModuleCounts(chassis1);
     group1.removeModuleCounts(chassis1);
-    EventDispatcher.post(new ModelEvents.BaseGroupEvent(group1));
-    EventDispatcher.post(new ModelEvents.BaseGroupEvent(group2));
+    EventBus.post(new ProjectEvents.BaseGroupEvent(group1));
+    EventBus.post(new ProjectEvents.BaseGroupEvent(group2));
 
     ArrayList<Integer> fromG = new ArrayList<>();
     ArrayList<Integer> fromB = new ArrayList<>();
@@ -144,8 +144,8 @@ public abstract class ChassisMoveEdit extends BaseUndoableEdit {
     group1.addModuleCounts(chassis2);
     group2.removeModuleCounts(chassis2);
     group2.addModuleCounts(chassis1);
-    EventDispatcher.post(new ModelEvents.BaseGroupEvent(group1));
-    EventDispatcher.post(new ModelEvents.BaseGroupEvent(group2));
+    EventBus.post(new ProjectEvents.BaseGroupEvent(group1));
+    EventBus.post(new ProjectEvents.BaseGroupEvent(group2));
 
     // After the swap, the chassis that was at the second position sits at the first, and the
     // reverse. The two pairs therefore map each old location to the other one.
@@ -175,12 +175,12 @@ public abstract class ChassisMoveEdit extends BaseUndoableEdit {
       }
     }
     group.removeBaseChassis(baseIndex);
-    group.addBaseChassis(baseIndex, newChassis);
+    group.setBaseChassis(baseIndex, newChassis);
     // The loop continues from maxSlot, so it covers only the slots the new chassis lacks.
     for (; i < oldChassis.getNumSlots(); i++) {
       plc.decModuleCount(oldChassis.getAdminModule(i), group);
     }
-    EventDispatcher.post(new ModelEvents.BaseGroupEvent(group));
+    EventBus.post(new ProjectEvents.BaseGroupEvent(group));
   }
 
   /**
@@ -246,7 +246,7 @@ public abstract class ChassisMoveEdit extends BaseUndoableEdit {
             // below runs only after all addresses are rewritten, and maps each module from its old
             // location to its new one.
             modulesWithCustomName.put(new int[][]{{fromG, fromB, slot_num}, {toG, toB, slot_num}}, (IdentifiableModule)mod);
-            ((IdentifiableModule)mod).updateCustomNames(projectContext, true, null, null, customNameInstructions);
+            ((IdentifiableModule)mod).applyCustomNames(projectContext, true, null, null, customNameInstructions);
           }
         }
       }
@@ -254,11 +254,11 @@ public abstract class ChassisMoveEdit extends BaseUndoableEdit {
 
     // update the custom names of the moved modules from their old to their new location
     modulesWithCustomName.forEach((f, m) -> {
-      m.updateCustomNames(projectContext, false, f[0], f[1], customNameInstructions);
+      m.applyCustomNames(projectContext, false, f[0], f[1], customNameInstructions);
     });
 
     if (customNameInstructions != null && !customNameInstructions.isEmpty()) {
-      EventDispatcher.post(new ModelEvents.ValidationEvent(this, ModelEvents.ValidationEvent.Kind.VALIDATED));
+      EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
     }
 
     // This is called once after all pairs are processed, so the dictionary receives every

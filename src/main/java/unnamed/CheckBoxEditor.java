@@ -30,11 +30,11 @@ public class CheckBoxEditor extends BaseEditor implements ActionListener
     protected void initComponents()
     {
         titleLabel = new JLabel("");
-        textLabel = new JLabel("");
+        suffixLabel = new JLabel("");
 
         titleLabel.getFont();
 
-        value = Boolean.FALSE;
+        currentValue = Boolean.FALSE;
 
         panel = new JPanel( new FlowLayout(FlowLayout.RIGHT, 0, 0) );
         panel.setOpaque(false);
@@ -47,20 +47,20 @@ public class CheckBoxEditor extends BaseEditor implements ActionListener
         checkBox.setOpaque(false);
         panel.add(checkBox);
 
-        panel.add(textLabel);
+        panel.add(suffixLabel);
     }
 
     @Override
-    public void detach()
+    public void dispose()
     {
         // The listener comes off before the base detach, so clicks stop being forwarded once the
         // editor is detached.
         checkBox.removeActionListener(this);
-        super.detach();
+        super.dispose();
     }
 
     @Override
-    public JComponent getCheckBox()
+    public JComponent getComponent()
     {
         return checkBox;
     }
@@ -74,8 +74,8 @@ public class CheckBoxEditor extends BaseEditor implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        if(listener != null)
-            listener.valueChanged(this, new Boolean(checkBox.isSelected()));
+        if(editListener != null)
+            editListener.onValueChanged(this, new Boolean(checkBox.isSelected()));
     }
 
     @Override
@@ -87,12 +87,12 @@ public class CheckBoxEditor extends BaseEditor implements ActionListener
     @Override
     public void setValue(Object v)
     {
-        value = v;
-        applyValue(v);
+        currentValue = v;
+        updateDisplay(v);
     }
 
     @Override
-    public void applyValue(Object v)
+    public void updateDisplay(Object v)
     {
         if(v instanceof Boolean)
             checkBox.setSelected(((Boolean)v).booleanValue());

@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 public class CircleGadget extends StrokedGadget {
-	protected CircleGadget(final Point location, final GadgetFactory.GadgetType gadgetType) {
+	protected CircleGadget(final Point location, final GadgetPalette.GadgetType gadgetType) {
 		super(location, gadgetType);
 		propertyTypes.add(GadgetProperty.VISIBLE);
 		propertyTypes.add(GadgetProperty.BACKGROUND_COLOR);

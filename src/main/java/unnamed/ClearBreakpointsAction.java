@@ -30,14 +30,14 @@ public class ClearBreakpointsAction extends ActionBase
   public ClearBreakpointsAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "CLEAR_BRK_BTN"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/debug_clear_bp.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/debug_clear_bp.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "CLEAR_BRK_BTN"));
 		// The plain tooltip is kept under its own key, and SHORT_DESCRIPTION is rebuilt from it on
 		// every update.
 		this.putValue("BasicToolTip", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "CLEAR_BRK_BTN"));
-  	this.observeState();
-    this.observeDebugState();
+  	this.trackOnlineState();
+    this.trackDebugState();
   }
 
   @Override
@@ -47,7 +47,7 @@ public class ClearBreakpointsAction extends ActionBase
   }
 
   @Override
-  public boolean updateEnabledState()
+  public boolean updateAvailability()
   {
     // For example, when offline the tooltip becomes "<html>" + label + "<br>" + the
     // DISABLED_OFFLINE text + "</html>". The offline reason wins when both apply, and when enabled

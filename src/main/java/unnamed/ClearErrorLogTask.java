@@ -8,7 +8,7 @@ package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.SystemResult;
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.OperationMessageQueue;
 
 import java.util.Vector;
@@ -59,7 +59,7 @@ public class ClearErrorLogTask extends BaseRequest {
 		Vector data = new Vector();
 		// The index is the only command parameter, boxed as an Integer.
 		data.add(new Integer(index));
-		request.setParameters(data);
+		request.setData(data);
 		
 		request.setReplyHandler(this);
 		return request;
@@ -71,7 +71,7 @@ public class ClearErrorLogTask extends BaseRequest {
 	@Override
 	public void handleReply(Object source, Reply reply) {
 		SystemResult result = new SystemResult();
-		result.setResultCode(reply.getResultCode());
+		result.setCode(reply.getStatus());
 		// Only the reply's result code is copied. It must be set before notifyReply so the woken
 		// reader sees this code rather than an earlier one.
 		owner.setResult(result);

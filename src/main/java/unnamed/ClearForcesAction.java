@@ -20,7 +20,7 @@ public class ClearForcesAction extends ActionBase
   }
 
   @Override
-  public void perform(ActionEvent e)
+  public void performAction(ActionEvent e)
   {
     try
     {

@@ -33,7 +33,7 @@ public class ClockFrame extends ToolFrame {
 	}
 
 	@Override
-	protected void buildContent() {
+	protected void init() {
 		// Each build creates a fresh DateTimePanel.
 		DateTimePanel dateTimePanel = new DateTimePanel();
 		getContentPane().add(dateTimePanel);

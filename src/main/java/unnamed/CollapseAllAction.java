@@ -18,7 +18,7 @@ public class CollapseAllAction extends ActionBase
   }
 
   @Override
-  public void perform(ActionEvent e)
+  public void performAction(ActionEvent e)
   {
     try
     {

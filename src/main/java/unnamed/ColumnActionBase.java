@@ -84,7 +84,7 @@ public abstract class ColumnActionBase extends EditAction implements PopupMenuLi
         super(name, false);
         putValue("SHORTNAME", name);
         this.blockMode = blockMode;
-        PlcManager.register(new ActionBase.ActionAdapter());
+        PlcManager.addListener(new ActionBase.ActionAdapter());
     }
 
     /**

@@ -10,7 +10,7 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 public abstract class CommandInstruction extends ElementInstruction {
     private int cmdId;
 
-    public CommandInstruction(TagAddressResolver r, String name, AdcInstruction lei) {
+    public CommandInstruction(ProjectCompiler r, String name, AdcInstruction lei) {
         super(r, name, lei);
         cmdId = r.nextStatementIndex(this);
         resetRungNumbers();

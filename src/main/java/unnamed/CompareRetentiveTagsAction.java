@@ -38,7 +38,7 @@ public class CompareRetentiveTagsAction extends ActionBase {
 
   @Override
   public void performAction(ActionEvent actionEvent) {
-    RetentiveTagsDialog dlg = new RetentiveTagsDialog(MainWindow.getInstance(), ProjectManager.getCurrentProject());
+    RetentiveTagsDialog dlg = new RetentiveTagsDialog(MainWindow.getInstance(), ProjectManager.getProject());
     dlg.setVisible(true);
   }
 

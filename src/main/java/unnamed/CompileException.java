@@ -60,7 +60,7 @@ public class CompileException extends Exception implements Comparable
         ErrorLogger.log(ErrorLogger.COMPILER, getMessage());
         // Setting the STACKTRACE system property logs the cause's stack trace, or this exception's
         // when there is no cause.
-        if (System.getProperty("STACKTRACE") != null) ErrorLogger.logStackTrace(throwable==null?this:throwable);
+        if (System.getProperty("STACKTRACE") != null) ErrorLogger.log(throwable==null?this:throwable);
     }
 
     public String getLocatedMessage()
@@ -328,7 +328,7 @@ public class CompileException extends Exception implements Comparable
                 }
             }
             // The fallback looks the constant's name up in the compiler message resource.
-            return ResourceLoader.formatMessage("core/conf/AdcCompilerMessages", name(), msgArgs);
+            return ResourceLoader.getString("core/conf/AdcCompilerMessages", name(), msgArgs);
         }
     }
 }

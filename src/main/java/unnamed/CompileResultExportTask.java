@@ -70,7 +70,7 @@ public class CompileResultExportTask extends FileGenerator {
 		} 
 		catch (Exception e) {
 
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 
 		return generatedFiles;
@@ -94,7 +94,7 @@ public class CompileResultExportTask extends FileGenerator {
 		} 
 		catch (Exception e) {
 
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class CompileResultExportTask extends FileGenerator {
 				}
 				catch (Exception ex) {
 
-					LegacyLogger.logException(ex);
+					LegacyLogger.log(ex);
 					// After the first failed write the loop stops, leaving the remaining ids
 					// unwritten.
 					break;

@@ -9,7 +9,7 @@ package unnamed;
 
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.compile.CompiledTable;
-import com.renlalio.common.model.ftp.COR;
+import com.renlalio.common.model.ftp.OffsetRange;
 import com.renlalio.common.model.plc.AdcPlc;
 
 import java.io.DataOutputStream;
@@ -85,7 +85,7 @@ public class CompileTableExportTask extends FileGenerator {
 
 		} catch (Exception e) {
 
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 
 		return generatedFiles;
@@ -215,12 +215,12 @@ public class CompileTableExportTask extends FileGenerator {
 			}
 		} catch (Exception e1) {
 
-			LegacyLogger.logException(e1);
+			LegacyLogger.log(e1);
 		}
 	}
 
 	private void addIndexEntry(int i, int offset, int dataCount) {
-		COR entry = new COR(offset, dataCount);
+		OffsetRange entry = new OffsetRange(offset, dataCount);
 		Integer typeSysId = new Integer(i);
 		indexMap.put(typeSysId, entry);
 	}

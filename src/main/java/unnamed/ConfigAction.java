@@ -20,7 +20,7 @@ public class ConfigAction extends ActionBase {
 	}
 
 	@Override
-	public void handleAction(ActionEvent event) {
+	public void performAction(ActionEvent event) {
 		// A fresh dialog per call loads current GridSettings; setVisible blocks here until the
 		// modal dialog closes.
 		ConfigDialog dlg = new ConfigDialog();

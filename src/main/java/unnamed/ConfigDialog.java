@@ -401,14 +401,14 @@ public class ConfigDialog extends BaseDialog {
 			// editor repaints once.
 			if (snapChange.applyOff() | rulerChange.applyOff() | showChange.applyOff() | gridSizeChange.applyOff()
 					| gridSizeChange2.applyOff() | colorChange.applyOff() | colorChange2.applyOff() | tabPlaceChange.applyOff()) {
-				ViewEvents.post(new ViewEventTypes.ValidationEvent2(this, ViewEventTypes.ValidationEvent2.ValidationAspect.VALIDATED));
+				EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
 				HtmlEditorWindow.getInstance().repaint();
 			}
 			
 		}, () -> {
 			if (snapChange.applyOn() | rulerChange.applyOn() | showChange.applyOn() | gridSizeChange.applyOn()
 					| gridSizeChange2.applyOn() | colorChange.applyOn() | colorChange2.applyOn() | tabPlaceChange.applyOn()) {
-				ViewEvents.post(new ViewEventTypes.ValidationEvent2(this, ViewEventTypes.ValidationEvent2.ValidationAspect.VALIDATED));
+				EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
 				HtmlEditorWindow.getInstance().repaint();
 			}
 		});

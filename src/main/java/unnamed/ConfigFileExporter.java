@@ -60,7 +60,7 @@ public class ConfigFileExporter extends FileGenerator {
             fileOutputStream.close();
             addGeneratedFile(outputFile);
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
         return getGeneratedFiles();
     }
@@ -87,7 +87,7 @@ public class ConfigFileExporter extends FileGenerator {
                     }
                 }
             } catch (Exception e) {
-                LegacyLogger.logException(e);
+                LegacyLogger.log(e);
             }
         }
     }

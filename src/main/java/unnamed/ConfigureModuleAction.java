@@ -25,7 +25,7 @@ public class ConfigureModuleAction extends ActionBase
   }
 
   @Override
-  public void perform(ActionEvent e)
+  public void performAction(ActionEvent e)
   {
     // Both perform and actionPerformed end in the same dialog, so the action behaves the same
     // whichever entry point is called.

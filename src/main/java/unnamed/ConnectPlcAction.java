@@ -44,7 +44,7 @@ public class ConnectPlcAction extends ActionBase
         // project, which therefore has to be an AdcProjectLink whenever status is 0.
         showConnectDialog(evt, (window, project, status) -> {
             if(status == 0) {
-                PlcManager.loadProject(ProjectManager.getCurrentProject(), (AdcProjectLink) project);
+                PlcManager.loadProject(ProjectManager.getProject(), (AdcProjectLink) project);
             }
         });
     }

@@ -60,7 +60,7 @@ public class ConnectSimulatorAction extends ActionBase implements PropertyChange
 
     protected ConnectSimulatorAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "CONNECT_SIMULATOR_MI"),
-              new ImageIcon(ResourceLoader.getResourceUrl("apps/images/plc_sim.png")));
+              new ImageIcon(ResourceLoader.getResource("apps/images/plc_sim.png")));
         putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "CONNECT_SIMULATOR_BTN"));
         // Provisional value taken from the online flag; updateState below immediately overwrites
         // it from the project link's simulator mode.
@@ -90,7 +90,7 @@ public class ConnectSimulatorAction extends ActionBase implements PropertyChange
             if (rc== 0 || rc == 2 || rc == 802) {
                 ConnectLastPlcAction.getInstance().setProjectLink(projectLink);
                 if (rc == 0) { // load the project
-                    PlcManager.loadProject(ProjectManager.getCurrentProject(), projectLink);
+                    PlcManager.loadProject(ProjectManager.getProject(), projectLink);
                 }
             } else {
                 JOptionPane.showMessageDialog(SwingUiHelper.activeWindow(), "Failed to connect to " + projectLink.getConnectionStr(), "Error", JOptionPane.ERROR_MESSAGE);

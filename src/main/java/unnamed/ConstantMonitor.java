@@ -75,8 +75,8 @@ public class ConstantMonitor extends PollCycleWorker {
      */
     public void sendReadRequests() {
 
-    	ProjectCompiler compiler = ContextFactory.getContext(AdcSystem.getCurrent());
-		Channel pd = getComm().getPdLink();
+    	ProjectCompiler compiler = ContextFactory.getContext(AdcSystem.getCurrentProject());
+		Channel pd = getComm().getChannel();
     	
         for(AdcAbstractTag abstractTag : tagList.getTags()) {
 
@@ -98,12 +98,12 @@ public class ConstantMonitor extends PollCycleWorker {
         	    Request req = new Request();
     	        req.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
         	    req.setData(data);
-        	    req.setTag(getOwner());
+        	    req.setTarget(getOwner());
         	    req.setReplyHandler((owner2 == null ? this : owner2));
 
         	    // only queue the request if it is not already pending
-        	    if(!pd.isQueued(req))
-        	    	pd.enqueue(req);
+        	    if(!pd.contains(req))
+        	    	pd.send(req);
             }
         }
     }
@@ -115,7 +115,7 @@ public class ConstantMonitor extends PollCycleWorker {
     @Override
 	public void handleReply(Object tag, Reply reply) {
 
-    	int errcode = reply.getErrorCode();
+    	int errcode = reply.getStatus();
     	Vector replyData = (Vector)reply.getData();
 
     	if(errcode != 0 || replyData == null) {

@@ -55,7 +55,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-import unnamed.FeatureFlags.Feature;
+import unnamed.FeatureRegistry.Feature;
 import unnamed.ProjectEvents.ConfigEvent;
 import unnamed.ProjectEvents.DocumentEvent2;
 import unnamed.ProjectEvents.JobResultEvent;
@@ -85,9 +85,9 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
       // Every registration here has a matching removal in destroy().
       OnlineState.AddPropertyChangeListener(this);
       PlcManager.addListener(this);
-      ViewEvents.addListener(ProjectEvents.JobResultEvent.class, this);
-      ViewEvents.addListener(DocumentEvent2.class, this);
-      ViewEvents.addListener(ConfigEvent.class, this);
+      EventBus.addListener(ProjectEvents.JobResultEvent.class, this);
+      EventBus.addListener(DocumentEvent2.class, this);
+      EventBus.addListener(ConfigEvent.class, this);
    }
 
    private void init() {
@@ -134,7 +134,7 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
       if(cpuModule != null) {
          for(AdcEthernetPort port : cpuModule.getEthernetPorts()) {
             if(port.getConfigModeEnum() == ConfigurationMode.USER_DEFINED_CONFIG_SETTINGS) {
-               ViewEvents.post( new ProjectEvents.ConfigEvent(port, ConfigEvent.ConfigType.USER_DEFINED_PORT) );
+               EventBus.post( new ProjectEvents.ConfigEvent(port, ConfigEvent.ConfigType.USER_DEFINED_PORT) );
             }
          }
       }
@@ -149,9 +149,9 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
       forEachTabComponent(tabbedPane, (index, tab) -> tab.destroy());
       OnlineState.RemovePropertyChangeListener(this);
       PlcManager.removeListener(this);
-      ViewEvents.removeListener(ProjectEvents.JobResultEvent.class, this);
-      ViewEvents.removeListener(DocumentEvent2.class, this);
-      ViewEvents.removeListener(ConfigEvent.class, this);
+      EventBus.removeListener(ProjectEvents.JobResultEvent.class, this);
+      EventBus.removeListener(DocumentEvent2.class, this);
+      EventBus.removeListener(ConfigEvent.class, this);
    }
 
    /**

@@ -240,7 +240,7 @@ class ControllerSystemPanel extends JSplitPane implements ControllerSelector {
                                 remapper.applyLocations(restoreLocations);
                                 super.undo();
                                 ControllerSystemPanel.this.loadSystem(moduleTable.getPlc(), initialConfig);
-                                ViewEvents.post(new ProjectEvents.ConfigEvent(initialConfig, ProjectEvents.ConfigEvent.ConfigType.PX_CONFIG));
+                                EventBus.post(new ProjectEvents.ConfigEvent(initialConfig, ProjectEvents.ConfigEvent.ConfigType.PX_CONFIG));
                             }
 
                             @Override
@@ -249,7 +249,7 @@ class ControllerSystemPanel extends JSplitPane implements ControllerSelector {
                                 remapper.applyLocations(newLocations);
                                 super.redo();
                                 ControllerSystemPanel.this.loadSystem(moduleTable.getPlc(), newConfig);
-                                ViewEvents.post(new ProjectEvents.ConfigEvent(newConfig, ProjectEvents.ConfigEvent.ConfigType.PX_CONFIG));
+                                EventBus.post(new ProjectEvents.ConfigEvent(newConfig, ProjectEvents.ConfigEvent.ConfigType.PX_CONFIG));
                             }
                         });
                     }
@@ -384,7 +384,7 @@ class ControllerSystemPanel extends JSplitPane implements ControllerSelector {
          * The project is captured when the remapper is built, that is, when the organize edit is
          * created.
          */
-        private AdcProject project = ProjectManager.getCurrentProject();
+        private AdcProject project = ProjectManager.getProject();
         /**
          * Keyed by tag index, so the tags are added back in ascending index order.
          */

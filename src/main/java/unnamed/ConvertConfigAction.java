@@ -17,8 +17,8 @@ import static java.util.stream.Collectors.toList;
 import static java.util.stream.Collectors.toMap;
 
 import com.renlalio.common.model.HotSwappable;
-import com.renlalio.common.model.identity.IdentifiableModule;
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
@@ -88,12 +88,12 @@ import javax.swing.tree.TreeNode;
 import unnamed.ModuleTableEditor.ModuleTableModel;
 import unnamed.ModuleTableEditor.ModuleTableModel.ModuleRowValue;
 import unnamed.TagReferences.TagReferenceFinder;
-import unnamed.ViewEventTypes.ConfigEvent;
-import unnamed.ViewEventTypes.ConfigEvent.ConfigType;
-import unnamed.ViewEventTypes.ModuleEvent;
-import unnamed.ViewEventTypes.ModuleEvent.ModuleAction;
-import unnamed.ViewEventTypes.ValidationEvent2;
-import unnamed.ViewEventTypes.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ConfigEvent;
+import unnamed.ProjectEvents.ConfigEvent.ConfigType;
+import unnamed.ProjectEvents.ModuleEvent;
+import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 @SuppressWarnings("serial")
 public class ConvertConfigAction extends AbstractAction {
@@ -687,7 +687,7 @@ public class ConvertConfigAction extends AbstractAction {
 				AdcModule m = convertedPlc.getAdminModule(g, newLoc.getBase(), newLoc.getSlot());
 				((IdentifiableModule) m).applyCustomNames(ProjectContext, true, null, null, convertedCustomNames);
 				AdcBaseGroup newGroup = origLoc == null ? convertedPlc.getBaseGroup(g) : originalPlc.getBaseGroup(origLoc.getGroup());
-				ViewEvents.post(new ModuleEvent(origLoc, newGroup, m, newLoc));
+				EventBus.post(new ModuleEvent(origLoc, newGroup, m, newLoc));
 			});
 			ProjectContext.setPlcConfig(originalPlc);
 			ProjectContext.setWatchdogTimer(originalWd);
@@ -698,7 +698,7 @@ public class ConvertConfigAction extends AbstractAction {
 				AdcModule m = originalPlc.getAdminModule(g, origGbs[1], origGbs[2]);
 				int[] newGbs = newLoc == null ? null : newLoc.getGbs();
 				((IdentifiableModule) m).applyCustomNames(ProjectContext, false, newGbs, origGbs, originalCustomNames);
-				ViewEvents.post(new ModuleEvent(origLoc, originalPlc.getBaseGroup(g), m, null));
+				EventBus.post(new ModuleEvent(origLoc, originalPlc.getBaseGroup(g), m, null));
 			});
 			int tagEditSize = tagEdits.size();
 			IntStream.range(0, tagEditSize).mapToObj(i -> tagEdits.get(tagEditSize - i - 1))
@@ -707,14 +707,14 @@ public class ConvertConfigAction extends AbstractAction {
 			super.undo();
 			// A validation event is posted only when custom names were moved.
 			if (!originalCustomNames.isEmpty()) {
-				ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+				EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 			}
 			ModuleRefresher.refresh(ProjectContext);
 			TagRefresher.refresh(ProjectContext);
 			// Final events announce the now-active PLC's CPU and I/O configuration.
-			ViewEvents.post(new ModuleEvent(originalPlc.getLocalBaseGroup(), new AdcModuleKey.Location(0, 1, 0),
+			EventBus.post(new ModuleEvent(originalPlc.getLocalBaseGroup(), new AdcModuleKey.Location(0, 1, 0),
 					originalPlc.getCpuModule(), ModuleAction.CPU_ADDED));
-			ViewEvents.post(new ConfigEvent(originalPlc, ConfigType.IO_CONFIG));
+			EventBus.post(new ConfigEvent(originalPlc, ConfigType.IO_CONFIG));
 		}
 		
 		@Override
@@ -726,7 +726,7 @@ public class ConvertConfigAction extends AbstractAction {
 				int g = origLoc.getGroup();
 				AdcModule m = originalPlc.getAdminModule(g, origLoc.getBase(), origLoc.getSlot());
 				((IdentifiableModule) m).applyCustomNames(ProjectContext, true, null, null, originalCustomNames);
-				ViewEvents.post(new ModuleEvent(null, originalPlc.getBaseGroup(g), m, origLoc));
+				EventBus.post(new ModuleEvent(null, originalPlc.getBaseGroup(g), m, origLoc));
 			});
 			ProjectContext.setPlcConfig(convertedPlc);
 			ProjectContext.setWatchdogTimer(convertedWd);
@@ -739,18 +739,18 @@ public class ConvertConfigAction extends AbstractAction {
 				Location origLoc = convertedToOriginal.get(newLoc);
 				int[] origGbs = origLoc == null ? null : origLoc.getGbs();
 				((IdentifiableModule) m).applyCustomNames(ProjectContext, false, origGbs, newGbs, convertedCustomNames);
-				ViewEvents.post(new ModuleEvent(newLoc, convertedPlc.getBaseGroup(g), m, null));
+				EventBus.post(new ModuleEvent(newLoc, convertedPlc.getBaseGroup(g), m, null));
 			}
 			convertedPlc.applyOnModules(UserDataProvider.class, c -> c.incTagUseCounts());
 			super.redo();
 			if (!convertedCustomNames.isEmpty()) {
-				ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+				EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 			}
 			ModuleRefresher.refresh(ProjectContext);
 			TagRefresher.refresh(ProjectContext);
-			ViewEvents.post(new ModuleEvent(convertedPlc.getLocalBaseGroup(), new AdcModuleKey.Location(0, 1, 0),
+			EventBus.post(new ModuleEvent(convertedPlc.getLocalBaseGroup(), new AdcModuleKey.Location(0, 1, 0),
 					convertedPlc.getCpuModule(), ModuleAction.CPU_ADDED));
-			ViewEvents.post(new ConfigEvent(convertedPlc, ConfigType.IO_CONFIG));
+			EventBus.post(new ConfigEvent(convertedPlc, ConfigType.IO_CONFIG));
 		}
 	}
 	

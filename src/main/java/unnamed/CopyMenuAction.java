@@ -12,7 +12,7 @@ import javax.swing.TransferHandler;
 public class CopyMenuAction extends ActionBase {
 
   @Override
-  public void onAction(ActionEvent e) {
+  public void performAction(ActionEvent e) {
     this.actionPerformed(e);
   }
 

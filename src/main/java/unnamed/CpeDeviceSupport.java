@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-import unnamed.DeviceTransfer.FlavorKind;
-import unnamed.ViewEventTypes.ScriptChangeEvent;
-import unnamed.ViewEventTypes.ScriptChangeEvent.ScriptChangeKind;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.TransferFlavor.FlavorKind;
+import unnamed.ProjectEvents.ScriptChangeEvent;
+import unnamed.ProjectEvents.ScriptChangeEvent.ScriptChangeKind;
+import unnamed.ProjectEvents.StateEvent;
 
 public class CpeDeviceSupport extends ModuleListPanel {
     CpeDeviceSupport() {

@@ -61,7 +61,7 @@ public class CpuErrorLogReader {
 		(new Thread(ev)).start();
 		waitForReply();
 		// A nonzero code is treated as failure, and the empty vector is returned.
-		if (result.getResultCode() == 0)
+		if (result.getCode() == 0)
 			errors = parseErrors((Vector) result.getData());
 		return errors;
 	}
@@ -74,7 +74,7 @@ public class CpuErrorLogReader {
 		ClearErrorLogTask task = new ClearErrorLogTask(link, index, this);
 		(new Thread(task)).start();
 		waitForReply();
-		return result.getResultCode();
+		return result.getCode();
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class CpuErrorLogReader {
 			} catch (Exception ex) {
 				// An interrupted wait is only logged, and the caller then reads whatever result is
 				// currently stored.
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			} finally {
 				// Reset the default for the next call to this method.
 				replyPending = true;
@@ -113,7 +113,7 @@ public class CpuErrorLogReader {
 				lock.notifyAll();
 
 			} catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class CpuErrorRequest extends BaseRequest
         params.add(idArr);
 
         // Add the result handler and return the request
-        request.setParams(params);
+        request.setData(params);
         request.setReplyHandler(this);
         return request;
     }
@@ -75,7 +75,7 @@ public class CpuErrorRequest extends BaseRequest
     {
         // Reformat the reply into the results structure
         SystemResult result = new SystemResult();
-        result.setCode(reply.getCode());
+        result.setCode(reply.getStatus());
         result.setData(reply.getData());
 
         // Set the result data

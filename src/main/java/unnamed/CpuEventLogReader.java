@@ -33,7 +33,7 @@ public class CpuEventLogReader {
 		CpuEventRequest ev = new  CpuEventRequest(controller, pageIndex, this);
 		(new Thread(ev)).start();		
 		waitForReply();
-		if (result.getResultCode() == 0)
+		if (result.getCode() == 0)
 			events = parseEvents((Vector) result.getData());
 		return events;
 	}
@@ -49,7 +49,7 @@ public class CpuEventLogReader {
 				}
 
 			} catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			} finally {
 				// Reset the default for the next call to this method.
 				replyPending = true;
@@ -65,7 +65,7 @@ public class CpuEventLogReader {
 				lock.notifyAll();
 
 			} catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			}
 		}
 	}

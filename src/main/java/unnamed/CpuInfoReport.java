@@ -52,20 +52,20 @@ public class CpuInfoReport extends FileWriterThread {
 		if (link == null)
 			return;
 		
-		BlinkRequest blinkReq = new BlinkRequest();
+		PlcController blinkReq = new PlcController();
 		// A null history still gets its title and a trailing blank line.
-		appendSection("Critical Error History", blinkReq.getErrorHistory(link, 0));
-		appendSection("Non-Critical Error History", blinkReq.getErrorHistory(link, 1));
-		appendSection("Event History", blinkReq.getEventHistory(link, 0));
+		appendSection("Critical Error History", blinkReq.getCpuErrors(link, 0));
+		appendSection("Non-Critical Error History", blinkReq.getCpuErrors(link, 1));
+		appendSection("Event History", blinkReq.getCpuEvents(link, 0));
 		
 		buffer.append("PAC Date and Time" + NEWLINE);
 		// The callback appends the date line and calls resume, which ends the wait on the next
 		// line.
-		blinkReq.send(new Request(link, SystemTypes.SystemCommand.GET_CPU_VARIABLE, Integer.valueOf(11), (req, res) -> appendCpuDateTime(res)));
+		blinkReq.sendRequest(new Request(link, SystemTypes.SystemCommand.GET_CPU_VARIABLE, Integer.valueOf(11), (req, res) -> appendCpuDateTime(res)));
 		waitWhileSuspended();
 		
 		// The payload is a Vector holding the id count followed by the id array.
-		blinkReq.send(new Request(link, SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA,
+		blinkReq.sendRequest(new Request(link, SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA,
 				Stream.of(new Serializable[]{Integer.valueOf(SYSTEM_IDS.length), SYSTEM_IDS}).collect(Collectors.toCollection(Vector::new)),
 				(req, res) -> appendScanStats(res)));
 		waitWhileSuspended();
@@ -86,7 +86,7 @@ public class CpuInfoReport extends FileWriterThread {
 	
 	private void appendCpuDateTime(Reply res)
 	{
-		if (res.getResult() == 0)
+		if (res.getStatus() == 0)
 		{
 			byte[] data = (byte[])res.getData();
 			// Written as month/day/year hour:minute:second and followed by a blank line.
@@ -106,7 +106,7 @@ public class CpuInfoReport extends FileWriterThread {
 	
 	private void appendScanStats(Reply res)
 	{
-		if (res.getResult() == 0)
+		if (res.getStatus() == 0)
 		{
 			@SuppressWarnings("unchecked")
 			Vector<Object> replyData = (Vector<Object>)res.getData();

@@ -31,7 +31,7 @@ public class CpuRebootAction implements ReplyHandler, Runnable {
 	public void run() {
 		if (confirmReboot()) {
 			//reboot CPU
-			BlinkRequest blink = new BlinkRequest();
+			PlcController blink = new PlcController();
 			
 			
 			// The module list holds just the CPU module key.
@@ -41,7 +41,7 @@ public class CpuRebootAction implements ReplyHandler, Runnable {
 			Request request = new Request(projectLink, SystemCommand.SET_MODULE,
 				allIo, CpuRebootAction.this);
 
-			blink.send(request);
+			blink.sendRequest(request);
 		}		
 	}
 
@@ -72,8 +72,8 @@ public class CpuRebootAction implements ReplyHandler, Runnable {
 			@Override
 			public void run() {
 				// Only return code 0 counts as success; any other code shows the failure text.
-				if (reply.getReturnCode() == 0) {
-					Dialogs.showInfo(SwingUiHelper.getMainFrame(), 
+				if (reply.getStatus() == 0) {
+					Dialogs.showMessage(SwingUiHelper.getMainFrame(), 
 						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "REBOOT_TO_FACTORY_DONE"),
 						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "REBOOT_TO_FACTORY_TITLE"));
 				} else {

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import unnamed.AppEvents.SyncEvent;
+import unnamed.ProjectEvents.SyncEvent;
 
 public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 
@@ -56,10 +56,10 @@ public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 				//enabled monitoring
 				PlcManager.startMonitoring();
 				
-				progressDialog = ProgressDialog.showDialog(SwingUiHelper.getMainFrame(), "Removing CPU project...");
+				progressDialog = ProgressDialog.open(SwingUiHelper.getMainFrame(), "Removing CPU project...");
 	
-				BlinkRequest blink = new BlinkRequest();
-				blink.send(new Request(projectLink, SystemCommand.RESET, null, CpuResetToFactoryAction.this));
+				PlcController blink = new PlcController();
+				blink.sendRequest(new Request(projectLink, SystemCommand.RESET, null, CpuResetToFactoryAction.this));
 			} else {
 				JOptionPane.showMessageDialog(SwingUiHelper.getMainFrame(), 
 						"The CPU Run/Stop switch must be switched to stop position.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -83,21 +83,21 @@ public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 			PlcManager.markRuntimeDirty(true);
 			
 			//mark project as out of sync
-			ViewEvents.post(new SyncEvent(this, SyncEvent.SyncState.OUT_OF_SYNC));
+			EventBus.post(new SyncEvent(this, SyncEvent.SyncState.OUT_OF_SYNC));
 
-			Dialogs.showInfo(SwingUiHelper.getMainFrame(), 
+			Dialogs.showMessage(SwingUiHelper.getMainFrame(), 
 				ResourceLoader.getString("apps/uilabels/AdcActionMessages", "RESET_TO_FACTORY_DONE"),
 				ResourceLoader.getString("apps/uilabels/AdcActionMessages", "RESET_TO_FACTORY_TITLE"));
 			
 			//stop monitoring
 			PlcManager.stopMonitoring();
 		} else {
-			if (reply.getReturnCode() == 0) {
+			if (reply.getStatus() == 0) {
 				//delete CPU project file "project.csv"
 				
 				deleteDataStarted = true;
 	
-				BlinkRequest blink = new BlinkRequest();
+				PlcController blink = new PlcController();
 				
 				Request request = new Request(projectLink, SystemCommand.DELETE_DATA,
 					null, CpuResetToFactoryAction.this);
@@ -111,7 +111,7 @@ public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 				data.add(filePath);
 				request.setData(data);
 				
-				blink.send(request);
+				blink.sendRequest(request);
 			} else {
 				//failed to reset to factory
 				ProgressDialog.close(progressDialog);

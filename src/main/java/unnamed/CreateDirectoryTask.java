@@ -31,7 +31,7 @@ public class CreateDirectoryTask extends BaseRequest {
 	 * @return	Request
 	 */
 	@Override
-	public Request createRequest() {
+	public Request buildRequest() {
 		Request request = new Request();
 		request.setTarget(getTarget());
 		request.setCommand(SystemTypes.SystemCommand.CREATE_DIRECTORY);
@@ -43,7 +43,7 @@ public class CreateDirectoryTask extends BaseRequest {
 		rData.add(new Integer(remotePath.length()));
 		rData.add(remotePath);
 		request.setData((Object) rData);
-		request.setClient(this);
+		request.setReplyHandler(this);
 		return request;
 	}
 
@@ -52,7 +52,7 @@ public class CreateDirectoryTask extends BaseRequest {
 	 */
 	@Override
 	public void handleReply(Object o, Reply reply) {
-		parent.setResult(reply.getResult());
+		parent.setResult(reply.getStatus());
 		parent.signal();
 	}
 }

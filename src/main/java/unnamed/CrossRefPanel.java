@@ -28,9 +28,9 @@ import java.util.Vector;
 import javax.swing.Action;
 import javax.swing.JPanel;
 
-import unnamed.ViewEventTypes.DocumentEvent2;
-import unnamed.ViewEventTypes.DocumentEvent2.DocumentAction;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
+import unnamed.ProjectEvents.StateEvent;
 
 @SuppressWarnings("serial")
 public class CrossRefPanel extends JPanel implements ViewListener {
@@ -104,7 +104,7 @@ public class CrossRefPanel extends JPanel implements ViewListener {
 		// panel.
 		add(refTable);
 		//create listener for view events
-		ViewEvents.addListener(DocumentEvent2.class, this);
+		EventBus.addListener(DocumentEvent2.class, this);
 		//create listener for tag use counts
 		AdcTag.classAddPropertyChangeListener("usecount", tagUsageListener);
 	}

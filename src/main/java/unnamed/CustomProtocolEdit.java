@@ -10,7 +10,7 @@ package unnamed;
 
 import com.renlalio.common.model.ConfigurableObject;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
-import com.renlalio.common.model.naming.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcModule;
 
@@ -20,10 +20,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ModelEvents.ScriptChangeEvent;
-import unnamed.ModelEvents.ScriptChangeEvent.ScriptChangeKind;
-import unnamed.ModelEvents.ValidationEvent2;
-import unnamed.ModelEvents.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ScriptChangeEvent;
+import unnamed.ProjectEvents.ScriptChangeEvent.ScriptChangeKind;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 public class CustomProtocolEdit extends PlcStateEdit {
 
@@ -108,9 +108,9 @@ public class CustomProtocolEdit extends PlcStateEdit {
 			// to the client.
 			String oldName = (String)oldValues.get("DeviceName");
 			customNameInstructions.forEach(instr -> instr.setCustomName(client, oldName));
-			ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+			EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 		}
-		ViewEvents.publish(new ScriptChangeEvent(client, ScriptChangeKind.EDITED));
+		EventBus.post(new ScriptChangeEvent(client, ScriptChangeKind.EDITED));
 		super.undo();
 	}
 
@@ -154,9 +154,9 @@ public class CustomProtocolEdit extends PlcStateEdit {
 			// On redo the instructions receive the new device name from newValues.
 			String oldName = (String)newValues.get("DeviceName");
 			customNameInstructions.forEach(instr -> instr.setCustomName(client, oldName));
-			ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+			EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 		}
-		ViewEvents.publish(new ScriptChangeEvent(client, ScriptChangeKind.EDITED));
+		EventBus.post(new ScriptChangeEvent(client, ScriptChangeKind.EDITED));
 		super.redo();
 	}
 

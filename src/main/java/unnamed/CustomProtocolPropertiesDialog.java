@@ -71,7 +71,7 @@ public class CustomProtocolPropertiesDialog
 
     @SuppressWarnings("unchecked")
     private void init() {
-        this.setOkButton(this.okButton);
+        this.setDefaultButton(this.okButton);
         // OK is disabled while getPlcStateOrInit returns 2; the state is checked once, at
         // construction.
         this.okButton.setEnabled(PlcManager.getPlcStateOrInit() != 2);
@@ -215,7 +215,7 @@ public class CustomProtocolPropertiesDialog
   private void onMonitor(ActionEvent e) {
     DataViewPanel view = (DataViewPanel)DataViewPanel.getInstance();
     // Get all of the tags referenced on the panel.
-    TagNameDictionary tagMap = ProjectManager.getTagDictionary();
+    TagNameDictionary tagMap = ProjectManager.getTagnameDictionary();
     Vector<AdcAbstractTag> shrink = new Vector<AdcAbstractTag>();
     for (ConfigItem i : this.editorPanel.getEditors()) {
       AdcDataOperand value = (AdcDataOperand) i.getValue();

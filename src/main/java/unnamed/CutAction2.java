@@ -16,7 +16,7 @@ import javax.swing.TransferHandler;
 public class CutAction2 extends ActionBase {
 
   @Override
-  public void onAction(ActionEvent e) {
+  public void performAction(ActionEvent e) {
     this.actionPerformed(e);
   }
 

@@ -17,37 +17,37 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-public class DataEntryGadget2 extends Widget {
+public class DataEntryGadget2 extends HmiGadget {
 
 	/**
 	 * Beyond the formatting properties, exposes read and write tags, touch enablement, hex
 	 * display, handshake and notify options and numeric limits; size starts at its 48 by 32
 	 * minimum.
 	 */
-	protected DataEntryGadget2(Point at, Gadgets.GadgetType type) {
+	protected DataEntryGadget2(Point at, GadgetPalette.GadgetType type) {
 		super(at, type);
-		propertyTypes.add(PropertyType.STATUS_READ_TAGS_WITH_FLOAT);
-		propertyTypes.add(PropertyType.WRITE_TAGS_WITH_FLOAT);
-		propertyTypes.add(PropertyType.VISIBLE);
-		propertyTypes.add(PropertyType.TOUCHABLE);
-		propertyTypes.add(PropertyType.FONT_COLOR);
-		propertyTypes.add(PropertyType.FONT_SIZE);
-		propertyTypes.add(PropertyType.FONT_NAME);
-		propertyTypes.add(PropertyType.COMMA_SEPARATOR);
-		propertyTypes.add(PropertyType.JUSTIFY);
-		propertyTypes.add(PropertyType.BACKGROUND_COLOR);
-		propertyTypes.add(PropertyType.NBR_DIGITS);
-		propertyTypes.add(PropertyType.NBR_FRACTIONAL);
-		propertyTypes.add(PropertyType.PREFIX_TEXT);
-		propertyTypes.add(PropertyType.SUFFIX_TEXT);
-		propertyTypes.add(PropertyType.DISPLAY_UNSIGNED_AS_HEX);
-		propertyTypes.add(PropertyType.HANDSHAKE_AND_NOTIFY_OPTION);
-		propertyTypes.add(PropertyType.WIDTH);
-		propertyTypes.add(PropertyType.HEIGHT);
-		propertyTypes.add(PropertyType.X_COORDINATE);
-		propertyTypes.add(PropertyType.Y_COORDINATE);
-		propertyTypes.add(PropertyType.NUMERIC_MIN_VALUE);
-		propertyTypes.add(PropertyType.NUMERIC_MAX_VALUE);
+		propertyTypes.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
+		propertyTypes.add(GadgetProperty.WRITE_TAGS_WITH_FLOAT);
+		propertyTypes.add(GadgetProperty.VISIBLE);
+		propertyTypes.add(GadgetProperty.TOUCHABLE);
+		propertyTypes.add(GadgetProperty.FONT_COLOR);
+		propertyTypes.add(GadgetProperty.FONT_SIZE);
+		propertyTypes.add(GadgetProperty.FONT_NAME);
+		propertyTypes.add(GadgetProperty.COMMA_SEPARATOR);
+		propertyTypes.add(GadgetProperty.JUSTIFY);
+		propertyTypes.add(GadgetProperty.BACKGROUND_COLOR);
+		propertyTypes.add(GadgetProperty.NBR_DIGITS);
+		propertyTypes.add(GadgetProperty.NBR_FRACTIONAL);
+		propertyTypes.add(GadgetProperty.PREFIX_TEXT);
+		propertyTypes.add(GadgetProperty.SUFFIX_TEXT);
+		propertyTypes.add(GadgetProperty.DISPLAY_UNSIGNED_AS_HEX);
+		propertyTypes.add(GadgetProperty.HANDSHAKE_AND_NOTIFY_OPTION);
+		propertyTypes.add(GadgetProperty.WIDTH);
+		propertyTypes.add(GadgetProperty.HEIGHT);
+		propertyTypes.add(GadgetProperty.X_COORDINATE);
+		propertyTypes.add(GadgetProperty.Y_COORDINATE);
+		propertyTypes.add(GadgetProperty.NUMERIC_MIN_VALUE);
+		propertyTypes.add(GadgetProperty.NUMERIC_MAX_VALUE);
 
 		setGadgetSize(new Dimension(48, 32));
 		setMinimumSize(new Dimension(48, 32));
@@ -167,7 +167,7 @@ public class DataEntryGadget2 extends Widget {
 			// With the hex flag set and a tag of type 33, this branch loads the hex pad; with the
 			// flag cleared the ten-key pad is used whatever the type.
 			keyboardType = "HexKey";
-			keyboardPath = SUPPORT_FILE_FOLDER_BASE + Gadgets.GadgetType.HEX_KEYBOARD.getSupportFileFolder() + "support_js/hexkey.js";
+			keyboardPath = SUPPORT_FILE_FOLDER_BASE + GadgetPalette.GadgetType.HEX_KEYBOARD.getSupportFileFolder() + "support_js/hexkey.js";
 			// Keeps the path from "tagcode" onward with backslashes turned into slashes, so a path
 			// ending in \tagcode\<folder>\support_js\hexkey.js becomes
 			// ../tagcode/<folder>/support_js/hexkey.js; the path must contain "tagcode", or
@@ -180,7 +180,7 @@ public class DataEntryGadget2 extends Widget {
 					+ "10" + ", " + "10);\n");
 		} else {
 			// Both pads load from the HEX_KEYBOARD support folder; only the file name differs.
-			keyboardPath = SUPPORT_FILE_FOLDER_BASE + Gadgets.GadgetType.HEX_KEYBOARD.getSupportFileFolder() + "support_js/tenkey.js";
+			keyboardPath = SUPPORT_FILE_FOLDER_BASE + GadgetPalette.GadgetType.HEX_KEYBOARD.getSupportFileFolder() + "support_js/tenkey.js";
 			sb.append("import {" + keyboardType + "} from '../" + keyboardPath.substring(keyboardPath.indexOf("tagcode"), keyboardPath.length()).replace("\\", "/") + "';\n");
 			sb.append("let keyboard" + id + " = new " + keyboardType + "('"
 					+ "keyboardDiv" + id + "', " + "0" + ", " + "0" + ", "

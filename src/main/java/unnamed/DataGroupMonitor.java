@@ -88,7 +88,7 @@ public class DataGroupMonitor extends PollCycleWorker {
     }
 
     private void sendSetGroupContent() {
-		Channel chan = this.getComm().getPdLink();
+		Channel chan = this.getComm().getChannel();
 		if (chan == null) {
         	// With no PD link, a Reply(903) is fed to this worker's own handleReply, and then
         	// reset clears the tags.
@@ -109,12 +109,12 @@ public class DataGroupMonitor extends PollCycleWorker {
 	    	paramVec.add(this.tags.sizeOfTags());
 	    	paramVec.add(this.systemIds);
 
-	        req.setParams(paramVec);
+	        req.setData(paramVec);
 	        req.setReplyHandler(new ReplyHandler() {
 				public void handleReply(Object target, Reply reply) {
 					// Polling starts only after the PLC accepts the group content with result 0;
 					// any other result leaves the worker idle.
-					if (reply.getResultCode() == 0) {
+					if (reply.getStatus() == 0) {
 						DataGroupMonitor.super.start();
 					}
 				}
@@ -124,14 +124,14 @@ public class DataGroupMonitor extends PollCycleWorker {
     }
 
     public void run() {
-        Channel chan = this.getComm().getPdLink();
+        Channel chan = this.getComm().getChannel();
 
         Request req = new Request();
         req.setCommand(
     		this.kind == 0 ?
 				SystemCommand.GET_DATA_GROUP_INFO :
 				SystemCommand.GET_IND_DATA_GROUP_INFO);
-        req.setParams(this.groupId);
+        req.setData(this.groupId);
         req.setTarget(this.getOwner());
         // Poll replies go to the handler given at construction, not to this worker.
         req.setReplyHandler(listener);
@@ -150,7 +150,7 @@ public class DataGroupMonitor extends PollCycleWorker {
         	catch (InterruptedException e) {
         	}
         	catch (Exception e) {
-        		LegacyLogger.logException(e);
+        		LegacyLogger.log(e);
             }
 
             if (OnlineState.isOnline() == false) {
@@ -175,7 +175,7 @@ public class DataGroupMonitor extends PollCycleWorker {
 
         // Data is applied on result 0, or on any result when the target's firmware ID reaches the
         // limit; index 2 holds the item count and index 3 the payload.
-        if (reply.getResultCode() == 0 ||
+        if (reply.getStatus() == 0 ||
         	((AdcProjectLink) target).getFirmwareId() >= AppVersion.firmwareIdLimit.getIntValue()) {
     	    Vector data = (Vector) reply.getData();
     	    if (data != null && data.size() >= 4) {

@@ -22,7 +22,7 @@ public class DataLoggerAction extends ActionBase {
 
 	protected DataLoggerAction() {
 		super("Data Logger",
-				new ImageIcon(ResourceLoader.getImageUrl("apps/images/data_logger.png")));
+				new ImageIcon(ResourceLoader.getResource("apps/images/data_logger.png")));
             putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcPlcTools", "DATA_LOGGER"));
             putValue(SHORT_DESCRIPTION, ResourceLoader.getString("apps/uilabels/AdcPlcTools", "DATA_LOGGER"));
 	}

@@ -26,7 +26,7 @@ public class DataLoggerFrame extends ToolFrame implements ViewListener {
     private DataLoggerFrame(){
         super("Data Logger","Data Logger","DLog");
         
-        this.setFrameIcon(new ImageIcon(ResourceLoader.getImageUrl("apps/images/data_logger.png")));
+        this.setFrameIcon(new ImageIcon(ResourceLoader.getResource("apps/images/data_logger.png")));
         this.setPreferredSize(new Dimension(690, 570));
         this.setMinimumSize(new Dimension(200, 100));
 
@@ -37,7 +37,7 @@ public class DataLoggerFrame extends ToolFrame implements ViewListener {
         getContentPane().add(logScroll);
 
         // Registered once for the singleton, so only DocumentEvent2 events reach viewChanged.
-        ViewEvents.addListener(ViewEventTypes.DocumentEvent2.class, this);
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
     }
 
     public static ActionBase getAction() {
@@ -56,7 +56,7 @@ public class DataLoggerFrame extends ToolFrame implements ViewListener {
 
     /** Reloads the LogView and places the scroll pane into the content pane */
     @Override
-    protected void buildContent() { 
+    protected void init() { 
         logView.reload();
         getContentPane().add(logScroll);
     }
@@ -70,15 +70,15 @@ public class DataLoggerFrame extends ToolFrame implements ViewListener {
     }
 
     @Override
-    public void viewChanged(ViewEventTypes.StateEvent<?> stateEvent) {
+    public void viewChanged(ProjectEvents.StateEvent<?> stateEvent) {
         Enum<?> event = stateEvent.getState();
         // Events that report no actual state change are ignored, as are actions other than OPENED
         // and CLOSED.
         if (stateEvent.isStateChanged()) {
-            if (event == ViewEventTypes.DocumentEvent2.DocumentAction.OPENED) {
+            if (event == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
                 logView.reload();
                 logScroll.setViewportView(logView);
-            } else if (event == ViewEventTypes.DocumentEvent2.DocumentAction.CLOSED) {
+            } else if (event == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
                 logView.release();
                 logScroll.setViewportView(null);
             }

@@ -18,7 +18,7 @@ public class DataLoggerSearcher extends SearchSource<EventBitTreeEntry>
 {
     public DataLoggerSearcher(AdcProject projectContext)
     {
-        super(projectContext, new SearchSource2("Data Logger"));
+        super(projectContext, new NamedNode("Data Logger"));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DataOperandEntry extends ValueHolder implements ConfigItem {
         } else {
             // Otherwise the original filter is copied and reset, only the permitted extras are
             // added, and finish is called after them.
-            format = new TagFilter(orig.getFormat());
+            format = new TagFilter(orig.getFilter());
             format.reset();
             if (allowConst)
                 format.allowConstants();
@@ -57,12 +57,12 @@ public class DataOperandEntry extends ValueHolder implements ConfigItem {
     // ConfigItem implementation
 
     @Override
-    public void setCaption(String text) {
+    public void setText(String text) {
         // Cannot change caption
     }
 
     @Override
-    public String getCaption() {
+    public String getFieldLabel() {
         // This item does not have a caption
         return null;
     }
@@ -83,7 +83,7 @@ public class DataOperandEntry extends ValueHolder implements ConfigItem {
     }
 
     @Override
-    public TagFilter getFormat() {
+    public TagFilter getFilter() {
         return this.format;
     }
 
@@ -103,16 +103,16 @@ public class DataOperandEntry extends ValueHolder implements ConfigItem {
         // With no stored operand, a null tag name is still passed to the parser, so the result
         // then depends on TagUtils.
         String tagName = (data != null) ? data.getTagNameData() : null;
-        return createOperand(tagName);
+        return resolveOperand(tagName);
     }
 
     @Override
-    public AdcDataOperand createOperand(String tagName) {
+    public AdcDataOperand resolveOperand(String tagName) {
         return TagUtils.parseOperand(tagName, this.dictionary, this.format, this.flagged);
     }
 
     @Override
-    public void setHint(String hint) {
+    public void setTooltip(String hint) {
         // Hint not supported
     }
 

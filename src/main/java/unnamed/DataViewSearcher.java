@@ -32,7 +32,7 @@ public class DataViewSearcher extends SearchSource<DataViewTagRow>
 
     public DataViewSearcher(AdcProject projectContext, boolean withIndex)
     {
-        super(projectContext, new SearchSource2("Data View"));
+        super(projectContext, new NamedNode("Data View"));
 
         if (withIndex)
         {

@@ -30,7 +30,7 @@ public class DataViewTagRow extends TagTreeEntry {
      * Entries and replacementTag may be null; with null entries, a path-based replacement in
      * matchesFilter never changes anything, and with active false the row is not registered.
      */
-    DataViewTagRow(String label, String groupName, int chassisIndex, int rowNumber, SearchSource2 source, AdcAbstractTag replacementTag, List<SearchMatch> entries, boolean active) {
+    DataViewTagRow(String label, String groupName, int chassisIndex, int rowNumber, NamedNode source, AdcAbstractTag replacementTag, List<SearchMatch> entries, boolean active) {
         super(label, source);
         this.groupName = groupName;
         this.rowNumber = rowNumber;
@@ -40,7 +40,7 @@ public class DataViewTagRow extends TagTreeEntry {
         this.active = active;
     }
 
-    DataViewTagRow(String label, String groupName, int chassisIndex, int rowNumber, SearchSource2 source) {
+    DataViewTagRow(String label, String groupName, int chassisIndex, int rowNumber, NamedNode source) {
         // Short form: no replacement tag, no search entries, and the row counts as active.
         this(label, groupName, chassisIndex, rowNumber, source, null, null, true);
     }
@@ -129,7 +129,7 @@ public class DataViewTagRow extends TagTreeEntry {
                 // Only the first search entry is looked up, and its tag must still exist in the
                 // tag database.
                 SearchMatch firstEntry = this.entries.get(0);
-                AdcAbstractTag currentTag = ProjectManager.getTagDatabase().findTag(firstEntry.getTagName());
+                AdcAbstractTag currentTag = ProjectManager.getTagnameDictionary().findTag(firstEntry.getTagName());
                 if (currentTag != null) {
                     // The new name is newPath plus a remainder: the replacement tag's remainder
                     // after oldPath when one is set, otherwise the tag's remainder after newPath.
@@ -144,7 +144,7 @@ public class DataViewTagRow extends TagTreeEntry {
             if (replace) {
                 // The tag the row holds now is captured so the undo step can restore it; rowNumber
                 // - 1 turns the 1-based row into a list index.
-                AdcAbstractTag rowTag = ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getDataRows().get(this.rowNumber - 1)).getTag();
+                AdcAbstractTag rowTag = ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getRows().get(this.rowNumber - 1)).getTag();
                 // A one-element array lets the lambda report the do step's result; it starts as
                 // true.
                 boolean[] dispatcherMatched = {true};
@@ -171,7 +171,7 @@ public class DataViewTagRow extends TagTreeEntry {
         DataViewPanel panel = (DataViewPanel) DataViewPanel.getInstance();
         // The check uses reference identity, and && makes sure replaceRowTag is never called when
         // the row holds a different tag.
-        return ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getDataRows().get(this.rowNumber - 1)).getTag() == expectedTag && panel.replaceRowTag(this.chassisIndex, this.rowNumber, tag, str);
+        return ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getRows().get(this.rowNumber - 1)).getTag() == expectedTag && panel.replaceRowTag(this.chassisIndex, this.rowNumber, tag, str);
     }
 
     @Override

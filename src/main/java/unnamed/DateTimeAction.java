@@ -22,7 +22,7 @@ public class DateTimeAction extends ActionBase {
 
 	protected DateTimeAction() {
 		super(ResourceLoader.getString("apps/uilabels/AdcPlcTools", "DATE_TIME"),
-				new ImageIcon(ResourceLoader.getImageUrl("apps/images/date_time2.png")));
+				new ImageIcon(ResourceLoader.getResource("apps/images/date_time2.png")));
                 putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcPlcTools", "DATE_TIME"));
                 putValue(SHORT_DESCRIPTION, ResourceLoader.getString("apps/uilabels/AdcPlcTools", "DATE_TIME"));
 	}

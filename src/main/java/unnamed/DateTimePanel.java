@@ -10,7 +10,7 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -240,7 +240,7 @@ public class DateTimePanel extends JPanel
      * get a tooltip saying a connection is needed.
      */
     private void refreshEnabledState() {
-        boolean isConnected = OnlineState.isConnected();
+        boolean isConnected = OnlineState.isOnline();
         if (isConnected) {
             applyButton.setEnabled(true);
             applyButton.setToolTipText(null);
@@ -363,18 +363,18 @@ public class DateTimePanel extends JPanel
 
         public void run() {
 
-            BlinkRequest reqHandler = new BlinkRequest();
+            PlcController reqHandler = new PlcController();
             AdcProjectLink link = PlcManager.getProjectLink();
             // With no project link nothing is sent and handleReply is never called, so the views
             // keep their current time.
             if (link != null) {
                 Request request = new Request(link, SystemCommand.GET_CPU_VARIABLE, Integer.valueOf(11), this);
-                reqHandler.send(request);
+                reqHandler.sendRequest(request);
             }
         }
 
         public void handleReply(Object requestObj, Reply reply) {
-            int returnCode = reply.getReturnCode();
+            int returnCode = reply.getStatus();
             if (returnCode == 0) {
                 // A zero return code means success, and the reply data must then be a byte array
                 // that DateTimeBytes can decode.
@@ -396,7 +396,7 @@ public class DateTimePanel extends JPanel
                 // A non-zero return code shows an error dialog and logs the code, and the
                 // displayed time stays as it was.
                 Dialogs.showError(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "TIME_NOT_READ"), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "SET_CPU_TIME"));
-                LegacyLogger.log(LegacyLogger.LEVEL_ERROR, "Could not retrieve date/time from cpu.  Return code = " + returnCode);
+                LegacyLogger.log(LegacyLogger.ERROR, "Could not retrieve date/time from cpu.  Return code = " + returnCode);
             }
         }
     }
@@ -411,7 +411,7 @@ public class DateTimePanel extends JPanel
         }
 
         public void run() {
-            BlinkRequest reqHandler = new BlinkRequest();
+            PlcController reqHandler = new PlcController();
             AdcProjectLink link = PlcManager.getProjectLink();
             if (link != null) {
                 // The date comes from the chooser's calendar but the time of day comes from the
@@ -429,19 +429,19 @@ public class DateTimePanel extends JPanel
                 data.add(link.getMacAddress());
                 data.add(dt);
                 Request request = new Request(link, SystemCommand.SET_CPU_VARIABLE, data, this);
-                reqHandler.send(request);
+                reqHandler.sendRequest(request);
             }
         }
 
         public void handleReply(Object requestObj, Reply reply) {
-            int returnCode = reply.getReturnCode();
+            int returnCode = reply.getStatus();
             if (returnCode == 0) {
                 // Success shows a confirmation; failure shows an error and logs the return code.
                 // The views do not change in either case.
-                Dialogs.showInfo(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "TIME_UPDATED"), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "SET_CPU_TIME"));
+                Dialogs.showMessage(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "TIME_UPDATED"), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "SET_CPU_TIME"));
             } else {
                 Dialogs.showError(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "TIME_NOT_UPDATED"), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "SET_CPU_TIME"));
-                LegacyLogger.log(LegacyLogger.LEVEL_ERROR, "Could not set date/time to cpu.  Return code = " + returnCode);
+                LegacyLogger.log(LegacyLogger.ERROR, "Could not set date/time to cpu.  Return code = " + returnCode);
             }
         }
     }

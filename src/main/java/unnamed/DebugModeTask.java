@@ -17,17 +17,17 @@ public class DebugModeTask implements ReplyHandler, Runnable
 
 	public void run() 
 	{
-		BlinkRequest b = new BlinkRequest();
+		PlcController b = new PlcController();
 		Vector v = new Vector();
 		v.add(Integer.valueOf(69));
 		Request req = new Request(PlcManager.getProjectLink(), SystemTypes.SystemCommand.SET_CPU_MODE, v, this);
-		b.send(req);
+		b.sendRequest(req);
 	}
 
 	public void handleReply(Object context, Reply reply) 
 	{
 		// if result is not okay, display message
-		if (reply.getResultCode() != 0)
+		if (reply.getStatus() != 0)
 		{
 			Dialogs.showError(SwingUiHelper.activeWindow(), ResourceLoader.getString("apps/uilabels/AdcPlcConnect",
 				"DEBUG_PLC_FAILED"), ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "ERROR"));

@@ -40,9 +40,9 @@ public class DebugProgramAction extends ModeAction implements ViewListener {
 
 		UserLoginManager.getInstance().addPropertyChangeListener("monitorPerm",
 				this);
-		ViewEvents.addListener(ProjectEvents.DocumentEvent2.class,
+		EventBus.addListener(ProjectEvents.DocumentEvent2.class,
 				this);
-		ViewEvents.addListener(ProjectEvents.SyncEvent.class,
+		EventBus.addListener(ProjectEvents.SyncEvent.class,
 				this);
 	}
 

@@ -34,8 +34,8 @@ public class DebugReportAction extends ActionBase {
             "HELP_BUILD_DEBUG") + "...");
         setEnabled(false);
         ViewActionBinder.bind(
-            ProjectEvents.ProjectLifecycle.ProjectLifecycleState.OPENED,
-            ProjectEvents.ProjectLifecycle.ProjectLifecycleState.CLOSED, this);
+            ProjectEvents.DocumentEvent2.DocumentAction.OPENED,
+            ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
 
         UserLoginManager.getInstance().addPropertyChangeListener("loggedIn",
             new PropertyChangeListener() {
@@ -45,7 +45,7 @@ public class DebugReportAction extends ActionBase {
                 }
             });
 
-        ViewEvents.addListener(ProjectEvents.SessionEvent.class,
+        EventBus.addListener(ProjectEvents.SyncEvent.class,
             event -> DebugReportAction.this.setEnabled(true));
     }
 
@@ -58,7 +58,7 @@ public class DebugReportAction extends ActionBase {
         // Example: a true request with a system present but online without upload permission stays
         // disabled with the data transfer reason. A false request always reports "No project in
         // workspace", even when a system exists.
-        boolean hasWs = (AdcSystem.getCurrent() != null);
+        boolean hasWs = (AdcSystem.getCurrentProject() != null);
 
         boolean canTransfer =
             !OnlineState.isOnline()

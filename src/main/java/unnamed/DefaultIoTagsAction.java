@@ -70,7 +70,7 @@ public class DefaultIoTagsAction extends ActionBase {
     }
 
     @Override
-    public void handleAction(ActionEvent e) {
+    public void performAction(ActionEvent e) {
         // The source must be a ToggleButton whose selection has already flipped; the setting is
         // saved first, then mirrored on the action.
         boolean b = ((ToggleButton) e.getSource()).isSelected();

@@ -29,7 +29,7 @@ public class DeleteAction2 extends ActionBase
 	 */
 	public DeleteAction2()
 	{
-		super("Delete", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/common/delete.png")));
+		super("Delete", new ImageIcon(ResourceLoader.getResource("apps/images/common/delete.png")));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
 public class DeleteAction3 extends ActionBase {
 
   @Override
-  public void onAction(ActionEvent e) {
+  public void performAction(ActionEvent e) {
     this.actionPerformed(e);
   }
 

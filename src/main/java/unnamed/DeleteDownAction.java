@@ -11,9 +11,9 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.KeyStroke;
 
-import com.renlalio.common.model.rll.AdcRllElement;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 /**
  * Action for deleting the currently selected ladder logic element
@@ -61,7 +61,7 @@ public class DeleteDownAction extends SelectionAction {
             int startRung = state.startRung;
             int startElement = state.startElement;
 
-            AdcRllRung rung = (AdcRllRung) program.getRung(startRung);
+            AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(startRung);
             if (rung != null) {
                 boolean success = false;
                 UndoManager2.beginGroup(); // UndoableEdit 생성
@@ -99,7 +99,7 @@ public class DeleteDownAction extends SelectionAction {
                     // Any failure cancels the group instead of committing it.
                     UndoManager2.cancelGroup();// UndoableEdit 그룹핑 취소
 
-                    AdcRllElement element = program.getElement(startRung, startElement + 1);
+                    RllElement element = program.getElement(startRung, startElement + 1);
                     if ((element != null) && element.isTerminalInstruction()) {
                         // When the element to the right is a terminal instruction, the target
                         // jumps to the last index of the rung's thread. For example, thread

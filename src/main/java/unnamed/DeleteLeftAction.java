@@ -7,7 +7,7 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.rll.AdcRllElement;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 
 import java.awt.event.ActionEvent;
@@ -80,7 +80,7 @@ public class DeleteLeftAction extends SelectionAction {
 
                 // If no element exists at startElement - 1, success keeps its value from the
                 // previous rung, which is false on the first rung.
-                AdcRllElement element = program.getElement(rung, startElement - 1);
+                RllElement element = program.getElement(rung, startElement - 1);
                 // A rung passes at once when isBlocked is true. Otherwise it passes only if
                 // isConflict, isOccupied at startElement and isBlockedRange at startElement - 2
                 // all hold.

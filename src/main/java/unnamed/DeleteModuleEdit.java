@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
@@ -83,11 +83,11 @@ public class DeleteModuleEdit extends ModuleEditBase {
             // Restore the references lost when the module was deleted.
             relinkModules(chassis, null, null, location, module);
 
-            ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+            EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
         }
 
         // Posted in both branches, after the chassis is restored.
-        ViewEvents.post(new ProjectEvents.ModuleEvent(group, location, module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
+        EventBus.post(new ProjectEvents.ModuleEvent(group, location, module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
 
         super.undo();
     }
@@ -118,10 +118,10 @@ public class DeleteModuleEdit extends ModuleEditBase {
             // this slot to the end.
             relinkModules(chassis, location, module, null, null);
 
-            ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+            EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
         }
 
-        ViewEvents.post(new ProjectEvents.ModuleEvent(group, location, module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
+        EventBus.post(new ProjectEvents.ModuleEvent(group, location, module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
 
         super.redo();
     }

@@ -19,8 +19,8 @@ public class DeleteRecipeAction extends ActionBase {
     }
     
     public DeleteRecipeAction() {
-        super("Delete Recipe", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/recipes/delete_icon.png")));
-        initEnabledState();
+        super("Delete Recipe", new ImageIcon(ResourceLoader.getResource("apps/images/recipes/delete_icon.png")));
+        initAction();
     }
     
     @Override
@@ -32,7 +32,7 @@ public class DeleteRecipeAction extends ActionBase {
         } catch( Exception e ) {
             // Any failure in the frame is logged here instead of being thrown to whoever fired the
             // action.
-            LegacyLogger.logException( e );
+            LegacyLogger.log( e );
         }
     }
     

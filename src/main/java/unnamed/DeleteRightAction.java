@@ -7,7 +7,7 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.rll.AdcRllElement;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 
 import java.awt.event.ActionEvent;
@@ -83,7 +83,7 @@ public class DeleteRightAction extends SelectionAction {
 
                 // A missing element at startElement + 1 leaves success unchanged. It therefore
                 // fails on the first rung but inherits a pass on later ones.
-                AdcRllElement element = program.getElement(rung, startElement + 1);
+                RllElement element = program.getElement(rung, startElement + 1);
                 // A rung passes at once when isBlocked holds from startElement + 1 to startElement
                 // + 2. Otherwise isConflict, isBlockedRange at startElement and isOccupied at
                 // startElement + 2 must all hold.

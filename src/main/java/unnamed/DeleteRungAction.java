@@ -36,7 +36,7 @@ public class DeleteRungAction extends EditAction
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "DELETE_RUNG_MI"), false);
         putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "DELETE_RUNG_MI"));
         putValue(SHORT_DESCRIPTION, ResourceLoader.getString("apps/uilabels/AdcActions", "DELETE_RUNG_MI"));
-        PlcManager.register(new ActionBase.ActionAdapter());
+        PlcManager.addListener(new ActionBase.ActionAdapter());
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllElement;
-import com.renlalio.common.model.rll.RllSubrung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 /**
  * Deletes the selected display rungs from the ladder.
@@ -47,7 +47,7 @@ public class DeleteSubrungAction extends EditAction
         super(name, false);
         putValue("SHORTNAME", name);
         putValue(SHORT_DESCRIPTION, name);
-        PlcManager.register(new ActionBase.ActionAdapter());
+        PlcManager.addListener(new ActionBase.ActionAdapter());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class DeleteSubrungAction extends EditAction
         List selectedList = view.getModel().getModel().getSelectedSubrungs();
         Iterator iter = selectedList.iterator();
         while (iter.hasNext()) {
-            RllSubrung subrung = (RllSubrung) iter.next();
+            AdcRllLadderRung subrung = (AdcRllLadderRung) iter.next();
             int subrungIndex = program.indexOfRung(subrung);
             int position = subrung.getLastProgrammedElementPosition();
             RllElement element = subrung.getElement(position);

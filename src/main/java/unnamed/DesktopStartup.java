@@ -34,7 +34,7 @@ public class DesktopStartup {
 
         MainWindow mainWin = MainWindow.getInstance();
         // Kept in a field so that every openFile call passes the same dialog to its StartupDialog.
-        statusWindow = ProgressDialog.create(mainWin, "Waiting for first command", false);
+        statusWindow = ProgressDialog.open(mainWin, "Waiting for first command", false);
 
         mainWin.getDockingManager().beginLoadLayoutData();
 

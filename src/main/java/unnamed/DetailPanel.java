@@ -14,7 +14,7 @@ import com.renlalio.common.model.ModelAware;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcModuleDefine.ModelDef;
 
-import unnamed.TransferSpecs.TransferFlavor;
+import unnamed.TransferFlavor.FlavorKind;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -53,6 +53,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+import unnamed.DragDropTransferHandler.ActionState;
 
 /**
  * Tree component used to list module library contents.
@@ -107,7 +108,7 @@ class DetailPanel extends JTree
 		 */
 		private BiFunction<ModelDef,int[],Boolean> visibilityFilter;
 		private BiFunction<AdcCpuModule,ModelDef,Boolean> enableFilter;
-		private TransferFlavor transferSpec;
+		private FlavorKind transferSpec;
 		/**
 		 * Optional hooks used by createTransferable: the initializer adjusts each newly created
 		 * model object, and argsProvider supplies the extra DeviceTransferable arguments,
@@ -132,7 +133,7 @@ class DetailPanel extends JTree
 		TreeItem( final ModelDef model,
 							Class<? extends ModelAware> modelClass,
 							BiFunction<AdcCpuModule,ModelDef,Boolean> enableFilter,
-							TransferFlavor transferSpec)
+							FlavorKind transferSpec)
 		{
 			// Rejects items whose model class is not the given class or a subtype of it, so
 			// createTransferable's cast to ModelAware holds for anything built through this
@@ -156,12 +157,12 @@ class DetailPanel extends JTree
 				ModelAware obj = (ModelAware)model.createModelObject();
 				if ( modelInitializer != null )
 					modelInitializer.accept(obj);
-				return new DeviceTransferable(obj,
+				return new TransferableData(obj,
 					transferSpec,
 					argsProvider==null ? new Object[0] : argsProvider.apply(obj));
 			}
 			catch ( Exception ex ) {
-				ErrorLog.log(ex);
+				ErrorLogger.log(ex);
 				return null;
 			}
 		}
@@ -418,7 +419,7 @@ class DetailPanel extends JTree
 	 * Transfer handler that only exports items from this tree; nothing
 	 * can be dropped into it.
 	 */
-	private class NodeTransferHandler extends DeviceTransferHandler
+	private class NodeTransferHandler extends DragDropTransferHandler
 	{
 		/**
 		 * Overridden to return <code>false</code>, implying that nothing
@@ -426,7 +427,7 @@ class DetailPanel extends JTree
 		 */
 		@Override
 		public boolean canImport( JComponent comp,
-			Transferable tx, DropLocation loc )
+			Transferable tx, PointDropLocation loc )
 		{
 			// Rejecting every import makes the tree a drag source only.
 			return false;
@@ -435,14 +436,14 @@ class DetailPanel extends JTree
 
 		@Override
 		protected void onExportDone( JComponent comp, Transferable data,
-			DropLocation dropLoc, DropActionType moveActionType )
+			PointDropLocation dropLoc, ActionState moveActionType )
 		{
 			// no op because no data is actually removed
 		}
 
 
 		@Override
-		protected DropLocation getDnDLocation( JComponent target, TransferHandler.DropLocation drop )
+		protected PointDropLocation getDnDLocation( JComponent target, TransferHandler.DropLocation drop )
 		{
 			return null;
 		}
@@ -450,7 +451,7 @@ class DetailPanel extends JTree
 
 		@Override
 		protected Transferable createTransferableAt( JComponent source,
-			DropLocation dropLoc )
+			PointDropLocation dropLoc )
 		{
 			TreeItem item = null;
 			Transferable data = null;
@@ -484,7 +485,7 @@ class DetailPanel extends JTree
 
 		@Override
 		public boolean importData( JComponent target, Transferable data,
-			DropLocation origin, DropLocation relXfm, DropActionType actionType )
+			PointDropLocation origin, PointDropLocation relXfm, ActionState actionType )
 		{
 			return false;
 		}
@@ -1098,8 +1099,8 @@ class DetailPanel extends JTree
 
 		// Requires populate to have set component. When there is no handler, or the handler
 		// refuses the data, a message is shown instead of failing silently.
-		DeviceTransferHandler xf =
-			(DeviceTransferHandler)component.getTransferHandler();
+		DragDropTransferHandler xf =
+			(DragDropTransferHandler)component.getTransferHandler();
 		if ( xf != null && xf.canImport(component, data) )
 		{
 			xf.importData(component, data);

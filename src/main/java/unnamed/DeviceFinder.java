@@ -62,7 +62,7 @@ public class DeviceFinder {
 		// links are collected; newLinks is a Vector, so adds from the callback go through its
 		// synchronized methods.
 		ReplyHandler linkReceiver = (comm, reply) -> {
-			AdcProjectLink receivedLink = (AdcProjectLink)reply.getLink();
+			AdcProjectLink receivedLink = (AdcProjectLink)reply.getData();
 			if (receivedLink != null)
 				newLinks.add(receivedLink);
 			if (handler != null)
@@ -160,7 +160,7 @@ public class DeviceFinder {
 					// retry still goes ahead.
 					Thread.sleep(1000);
 				} catch (Exception e) {
-					LegacyLogger.logException(e);
+					LegacyLogger.log(e);
 				}
 				Packet received = comm.sendAndReceive(cmd);
 				// A null reply counts as a failed try, and the loop moves on to the next attempt.

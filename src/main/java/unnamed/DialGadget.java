@@ -18,7 +18,7 @@ import java.awt.geom.Rectangle2D;
 
 public class DialGadget extends HmiGadget {
 
-	protected DialGadget(final Point location, final GadgetFactory.GadgetType gadgetType) {
+	protected DialGadget(final Point location, final GadgetPalette.GadgetType gadgetType) {
 		super(location, gadgetType);
 		propertyTypes.add(GadgetProperty.WRITE_TAGS_WITH_FLOAT);
 		propertyTypes.add(GadgetProperty.STATUS_INDICATOR_TAGS);

@@ -16,10 +16,11 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import unnamed.GadgetPalette.GadgetType;
 
 public class DigitalClockGadget extends HmiGadget {
 
-	protected DigitalClockGadget(Point position, AspectRules rules) {
+	protected DigitalClockGadget(Point position, GadgetType rules) {
 		super(position, rules);
 		propertyTypes.add(GadgetProperty.VISIBLE);
 		propertyTypes.add(GadgetProperty.FONT_COLOR);

@@ -22,7 +22,7 @@ public class DigitalClockGadget2 extends HmiGadget
      * Registers the properties the editor offers for this gadget and sets a 128x32 default size,
      * which can shrink no smaller than 64x16.
      */
-    protected DigitalClockGadget2(Point location,GadgetFactory.AspectRules r)
+    protected DigitalClockGadget2(Point location,GadgetPalette.GadgetType r)
     {
         super(location,r);
 

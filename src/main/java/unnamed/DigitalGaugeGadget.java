@@ -16,9 +16,10 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import unnamed.GadgetPalette.GadgetType;
 
 public class DigitalGaugeGadget extends HmiGadget {
-	protected DigitalGaugeGadget(Point position, AspectRules rules) {
+	protected DigitalGaugeGadget(Point position, GadgetType rules) {
 		super(position, rules);
 		propertyTypes.add(GadgetProperty.LABEL_TEXT);
 		propertyTypes.add(GadgetProperty.ADVANCED_LABEL_TEXT_POSITION);

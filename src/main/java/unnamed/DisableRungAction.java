@@ -11,7 +11,7 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.RllLadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcConstTag;
@@ -43,7 +43,7 @@ public class DisableRungAction
         RllRung rung = (RllRung) frame.getGridModel().getRowData(rungs[0]);
 
         boolean disabled = rung.getDisabled();
-        AnalogyGridModel model = frame.getGridModel();
+        RungTableModel model = frame.getGridModel();
         for (Integer i : rungs) {
             rung = (RllRung) model.getRowData(i.intValue());
             if (rung.getDisabled() != disabled) {
@@ -78,7 +78,7 @@ public class DisableRungAction
             }
             int firstRung = rungNumbers.first();
             int lastRung = rungNumbers.last();
-            Vector<RllLadderRung> rungs = new Vector<RllLadderRung>();
+            Vector<AdcRllLadderRung> rungs = new Vector<AdcRllLadderRung>();
             // The scan stops at the first rung numbered above the last selected one, which relies
             // on getRungs returning rungs in ascending number order.
             for (RllRung inRung : program.getRungs()) {
@@ -87,7 +87,7 @@ public class DisableRungAction
                     break;
                 } else if (rungNum >= firstRung) {
                     if (rungNumbers.contains(Integer.valueOf(rungNum)))
-                        rungs.add((RllLadderRung) inRung);
+                        rungs.add((AdcRllLadderRung) inRung);
                 }
             }
             Edit edit = new DisableRungEdit(program, rungs);
@@ -107,7 +107,7 @@ public class DisableRungAction
          */
         private List<Boolean> originalDisabled = new ArrayList<Boolean>();
 
-        private List<RllLadderRung> rungs = new ArrayList<RllLadderRung>();
+        private List<AdcRllLadderRung> rungs = new ArrayList<AdcRllLadderRung>();
 
         private List<AdcConstTag> constTags = new ArrayList<AdcConstTag>();
 
@@ -115,11 +115,11 @@ public class DisableRungAction
 
         private DisableRungEdit(
                 AdcRllLadderProgram program,
-                Vector<RllLadderRung> rungs
+                Vector<AdcRllLadderRung> rungs
         ) {
             super(program, rungs);
             this.rungs = rungs;
-            for (RllLadderRung rung : rungs) {
+            for (AdcRllLadderRung rung : rungs) {
                 originalDisabled.add(Boolean.valueOf(rung.getDisabled()));
                 // Constant tags are collected from every non-null operand of every instruction, so
                 // the same tag can be recorded more than once.
@@ -145,7 +145,7 @@ public class DisableRungAction
             // toggled.
             int n = rungs.size();
             for (int i = 0; i < n; i++) {
-                RllLadderRung rung = rungs.get(i);
+                AdcRllLadderRung rung = rungs.get(i);
                 rung.setDisabled(originalDisabled.get(i).booleanValue());
             }
 
@@ -166,7 +166,7 @@ public class DisableRungAction
             // disabled and enabled.
             int n = rungs.size();
             for (int i = 0; i < n; i++) {
-                RllLadderRung rung = rungs.get(i);
+                AdcRllLadderRung rung = rungs.get(i);
                 rung.setDisabled(!originalDisabled.get(i).booleanValue());
             }
 

@@ -82,7 +82,7 @@ public class DrumSequencerInstruction extends ElementInstruction
 		{
 			// duration
 			if(((Integer) tedrum.getConditionData().get(idx)).intValue() != 1)
-				setInput(16 + (idx * nStepBufSize), tedrum.getEffectiveOperand((AdcDataOperand) tedrum.getDurationValues().get(idx)), OperandCategory.CAT_NUMBER_IN);
+				setInput(16 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getDurationValues().get(idx)), OperandCategory.CAT_NUMBER_IN);
 			else
 				setInput(16 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_NUMBER_IN, false);
 
@@ -91,7 +91,7 @@ public class DrumSequencerInstruction extends ElementInstruction
 
 			// event
 			if(((Integer) tedrum.getConditionData().get(idx)).intValue() != 0)
-				setInput(18 + (idx * nStepBufSize), tedrum.getEffectiveOperand((AdcDataOperand) tedrum.getEventValues().get(idx)), OperandCategory.CAT_BOOLEAN_IN);
+				setInput(18 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getEventValues().get(idx)), OperandCategory.CAT_BOOLEAN_IN);
 			else
 				setInput(18 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_BOOLEAN_IN, false);
 
@@ -118,7 +118,7 @@ public class DrumSequencerInstruction extends ElementInstruction
 					// whose tag stays null is skipped and takes no words.
 					if (objListItem != null && !((Vector) objListItem).isEmpty() )
 					{
-						fTag = (tedrum.getEffectiveOperand( (AdcDataOperand) ((Vector) objListItem).get(0)) );
+						fTag = (tedrum.resolveOperand( (AdcDataOperand) ((Vector) objListItem).get(0)) );
 					}
 
 					// When tag is not assigned, skip this entire row.

@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcEdgeContact;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class EdgeContactInstruction extends EdgeInstructionBase {
-    public EdgeContactInstruction(TagAddressResolver r,
+    public EdgeContactInstruction(ProjectCompiler r,
                                   AdcInstruction lei,
                                   EnableInput rung) {
         super(r, "NOE",

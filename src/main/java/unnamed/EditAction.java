@@ -148,13 +148,13 @@ public abstract class EditAction extends ActionBase {
    * action be enabled on a document with no rows.
    */
   @Override
-  public boolean isActionEnabled() {
+  public boolean canPerform() {
     // is there an active view?
     LadderScrollPane p = getActiveView();
 
     // if the view is there, is it enabled?
     return (focusedView!=null &&
-        (allowWithoutRows || p.getDocument().getRowCount()>0) && super.isActionEnabled());
+        (allowWithoutRows || p.getDocument().getRowCount()>0) && super.canPerform());
   }
 
   /** obtain the active view */

@@ -15,8 +15,8 @@ public class EditRecipeAction extends ActionBase {
 	public synchronized static EditRecipeAction getInstance() { return instance; }
 	
 	public EditRecipeAction() {
-		super("Edit Recipe", new ImageIcon( ResourceLoader.getResourceUrl("apps/images/recipes/edit_icon.png") ));
-		initEnabledState();
+		super("Edit Recipe", new ImageIcon( ResourceLoader.getResource("apps/images/recipes/edit_icon.png") ));
+		initAction();
 	}
 	
 	/**

@@ -11,7 +11,7 @@ import com.renlalio.common.model.security.AdcAllowedModes;
 /**
  * Adds or modifies the comment of a main rung.
  */
-public class EditRungCommentAction extends RungEditAction
+public class EditRungCommentAction extends RungSafetyCheck
 {
 	private int overrideRungIndex = -1;
 	

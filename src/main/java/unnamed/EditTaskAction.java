@@ -13,7 +13,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ViewEventTypes.ItemEvent2;
+import unnamed.ProjectEvents.ItemEvent2;
 
 public class EditTaskAction extends ActionBase {
     /**
@@ -56,7 +56,7 @@ public class EditTaskAction extends ActionBase {
     	if (task != null) {
         	ProjectManager.openTask(task);
         	// The location event is posted only after openTask has been called for the same task.
-        	ViewEvents.post(new ItemEvent2(task, ItemEvent2.ItemAction.LOCATION));
+        	EventBus.post(new ItemEvent2(task, ItemEvent2.ItemAction.LOCATION));
     	}
     }
     

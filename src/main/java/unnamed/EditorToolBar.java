@@ -67,7 +67,7 @@ public class EditorToolBar extends ToolBar implements ViewListener {
 				});
 
 		// Registers for DocumentEvent2 view events; viewChanged below handles them.
-		ViewEvents.addListener(ViewEvent.DocumentEvent2.class, this);
+		EventBus.addListener(ViewEvent.DocumentEvent2.class, this);
 	}
 
 	@Override

@@ -66,11 +66,11 @@ import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
-import unnamed.Events.StateEvent;
-import unnamed.Events.SymbolChangeEvent;
-import unnamed.Events.SymbolChangeEvent.SymbolChangeKind;
-import unnamed.TransferFlavors.FlavorKind;
-import unnamed.TreeEntries.EipDeviceEntry;
+import unnamed.ProjectEvents.StateEvent;
+import unnamed.ProjectEvents.SymbolChangeEvent;
+import unnamed.ProjectEvents.SymbolChangeEvent.SymbolChangeKind;
+import unnamed.TransferFlavor.FlavorKind;
+import unnamed.ModuleGroupRegistry.EipDeviceEntry;
 
 /**
  * Support for EtherNet/IP devices of a PLC.
@@ -222,7 +222,7 @@ public class EipDeviceSupport extends ModuleListPanel
             catch (Exception e) {
                 // Exceptions are logged and swallowed, so a damaged archive never stops
                 // preparation.
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
 
             // The temporary directory is deleted whether the extract and read succeeded or not.
@@ -398,7 +398,7 @@ public class EipDeviceSupport extends ModuleListPanel
                     }
                 }
                 catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
 
                 FileUtils2.delete(tempDir);

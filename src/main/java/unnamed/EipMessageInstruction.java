@@ -19,7 +19,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 import java.util.ArrayList;
 
 public class EipMessageInstruction extends ElementInstruction {
-    public EipMessageInstruction(TagAddressResolver r,
+    public EipMessageInstruction(ProjectCompiler r,
                                  AdcInstruction lei,
                                  EnableInput rung) {
         super(r, "EMSG", lei, rung);

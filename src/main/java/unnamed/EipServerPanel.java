@@ -42,8 +42,8 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import unnamed.ViewEventTypes.GroupChangeEvent;
-import unnamed.ViewEventTypes.GroupChangeEvent.GroupChangeKind;
+import unnamed.ProjectEvents.GroupChangeEvent;
+import unnamed.ProjectEvents.GroupChangeEvent.GroupChangeKind;
 
 @SuppressWarnings("serial")
 public class EipServerPanel extends PlcConfigPanel2
@@ -274,7 +274,7 @@ public class EipServerPanel extends PlcConfigPanel2
 		UndoHistory.performAndPost(new SyncCheckedEdit(true) {
 			@Override
 			public void undo() {
-				ViewEvents.post(new GroupChangeEvent(EipServerPanel.this.plc, GroupChangeKind.EDITED));
+				EventBus.post(new GroupChangeEvent(EipServerPanel.this.plc, GroupChangeKind.EDITED));
 				super.undo();
 			}				
 		});
@@ -300,7 +300,7 @@ public class EipServerPanel extends PlcConfigPanel2
 		}
 		
 		// Resolve durable tag attributions
-		ModuleContext context = ProjectManager.getTagNameDictionary();
+		ModuleContext context = ProjectManager.getTagnameDictionary();
 		// Holds the enable state saved in the model before this save, and is reused as the undo
 		// value for setEnable.
 		boolean        undo = server.getEnable();
@@ -361,7 +361,7 @@ public class EipServerPanel extends PlcConfigPanel2
 				}
 				else
 				{
-					ViewEvents.post(new GroupChangeEvent(plc, GroupChangeKind.EDITED));
+					EventBus.post(new GroupChangeEvent(plc, GroupChangeKind.EDITED));
 				}
 			},
 			null);

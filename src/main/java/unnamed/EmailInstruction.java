@@ -16,7 +16,7 @@ import com.renlalio.common.model.tag.AdcConstTag;
 import java.util.stream.Stream;
 
 public class EmailInstruction extends ElementInstruction {
-    public EmailInstruction(TagAddressResolver r,
+    public EmailInstruction(ProjectCompiler r,
                             AdcInstruction lei,
                             EnableInput rung) {
         super(r, "EMAIL", lei, rung);

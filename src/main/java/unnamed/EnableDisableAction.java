@@ -41,7 +41,7 @@ public class EnableDisableAction extends ActionBase
    * Toggle selected legends.
    */
   @Override
-  public void perform(ActionEvent e)
+  public void performAction(ActionEvent e)
   {
     try
     {

@@ -22,7 +22,7 @@ public class ErrorHistoryAction extends ActionBase {
 	
 	protected ErrorHistoryAction() {
 		super(ResourceLoader.getString("apps/uilabels/AdcPlcTools", "ERROR_HISTORY"),
-				new ImageIcon(ResourceLoader.getImageUrl("apps/images/error_history2.png")));
+				new ImageIcon(ResourceLoader.getResource("apps/images/error_history2.png")));
                 putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcPlcTools", "ERROR_HISTORY"));
                 putValue(SHORT_DESCRIPTION, ResourceLoader.getString("apps/uilabels/AdcPlcTools", "ERROR_HISTORY"));
 	}

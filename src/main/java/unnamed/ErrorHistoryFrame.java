@@ -29,7 +29,7 @@ public class ErrorHistoryFrame extends ToolFrame {
 		super("Error History", "Error History", "ErrH");
 
 		this.setFrameIcon(new ImageIcon(ResourceLoader
-				.getImageUrl("apps/images/error_history2.png")));
+				.getResource("apps/images/error_history2.png")));
 		setPreferredSize(new Dimension(475, 485));
 		setMinimumSize(new Dimension(350, 125));
 	}
@@ -69,13 +69,13 @@ public class ErrorHistoryFrame extends ToolFrame {
 	}
 
 	@Override
-	protected void buildContent() {
+	protected void init() {
 		historyPanel = new ErrorHistoryPanel();
 		getContentPane().add(historyPanel);
 	}
 
         @Override
-        protected void onOpen() {
+        protected void onShow() {
             historyPanel.readHistory();
         }
 }

@@ -87,7 +87,7 @@ public class ErrorSystemTags {
         } catch (Exception e) {
             // Any exception stops reading, and the ids stored so far are still returned and then
             // cached by the caller.
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
         return ids;
     }

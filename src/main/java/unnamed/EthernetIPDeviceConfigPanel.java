@@ -10,7 +10,7 @@
 package unnamed;
 
 import com.renlalio.common.model.ModelObject;
-import com.renlalio.common.model.StructureOwner;
+import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.plc.AdcEthernetIPExpMessage;
@@ -49,7 +49,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSource, StructureOwner {
+public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSource, StructureNode {
 
     /**
      * The device being edited. It is the source for loadFromClient, supplies unique message names
@@ -357,7 +357,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
 
         // The add button sits before the tabs and opens the action popup. The actions read the
         // flags live, so the menu stays current after later adds and removals.
-        JButton button = new JButton(new ImageIcon(UiLabels.getResource("apps/images/add2.png")));
+        JButton button = new JButton(new ImageIcon(ResourceLoader.getResource("apps/images/add2.png")));
         SwingUiHelper.attachActionPopup(button, createAddMessageActions(), 20, true);
         messageTabs.setTabLeadingComponent(button);
 
@@ -501,8 +501,8 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
                 PlcManager.getPlc().getEipDevices().stream().anyMatch(d->(d.getIdNumber() != eipClient.getIdNumber()) && d.getDeviceName().toLowerCase().equals(newName))){
 
             Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                    UiLabels.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_NAME_REQUIRED"),
-                    UiLabels.getString("apps/uilabels/AdcModuleView", "ERROR"));
+                    ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_NAME_REQUIRED"),
+                    ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
 
             return false;
         }
@@ -515,8 +515,8 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
         if (tcpPortField.getText().isEmpty()) {
 
             Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                    UiLabels.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_ADDR_REQUIRED"),
-                    UiLabels.getString("apps/uilabels/AdcModuleView", "ERROR"));
+                    ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_ADDR_REQUIRED"),
+                    ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
 
             return  false;
         }

@@ -105,12 +105,12 @@ public class EthernetIpDeviceEdit extends PlcStateEdit {
             // Device name changed, update the custom names
             String deviceName = (String) applyValues.get("DeviceName");
             customNameInstructions.forEach(inst -> inst.setCustomName(ethernetDevice, deviceName));
-            ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+            EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
         }
 
 
         // Posted on every apply, even when no key could be set.
-        ViewEvents.post(
+        EventBus.post(
             new ProjectEvents.SymbolChangeEvent(ethernetDevice, ProjectEvents.SymbolChangeEvent.SymbolChangeKind.EDITED));
     }
 

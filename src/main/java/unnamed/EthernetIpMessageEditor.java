@@ -75,7 +75,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
     buildLayout();
 
     this.message = message;
-    this.context = ProjectManager.getTagDictionary();
+    this.context = ProjectManager.getTagnameDictionary();
   }
 
   protected AdcEthernetIPMessage getMessage()

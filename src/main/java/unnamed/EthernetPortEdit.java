@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.core.ModelObject;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcEthernetPort;
 
@@ -19,10 +19,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ModelEvents.ConfigEvent;
-import unnamed.ModelEvents.ConfigEvent.ConfigType;
-import unnamed.ModelEvents.ValidationEvent2;
-import unnamed.ModelEvents.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ConfigEvent;
+import unnamed.ProjectEvents.ConfigEvent.ConfigType;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 public class EthernetPortEdit extends BaseUndoableEdit
 {
@@ -103,8 +103,8 @@ public class EthernetPortEdit extends BaseUndoableEdit
         {
             // The lookup uses the pre-edit name read from the snapshot just taken, which is why
             // the snapshot has to be built first.
-            originalEntry = ProjectManager.getTagRefresher().findItem((String)this.portProperties.get("Name"));
-            newEntry = new PaletteItem((String)this.newProperties.get("Name"), originalEntry.getValue());
+            originalEntry = ProjectManager.getModuleRefresher().findItem((String)this.portProperties.get("Name"));
+            newEntry = new PaletteItem((String)this.newProperties.get("Name"), originalEntry.getData());
             
             //Track instructions that use this item by custom name
             customNameInstructions = 
@@ -145,12 +145,12 @@ public class EthernetPortEdit extends BaseUndoableEdit
             }
             
             // Undo tag refresh
-            ProjectManager.getTagRefresher().removeItem(newEntry);
+            ProjectManager.getModuleRefresher().removeItem(newEntry);
             // With no rename there is no old entry, so restoring it and resetting custom names are
             // both skipped.
             if (originalEntry != null)
             {
-                ProjectManager.getTagRefresher().addItem(originalEntry);
+                ProjectManager.getModuleRefresher().addItem(originalEntry);
                 
                 // Custom name instructions may need to be refreshed
                 if (customNameInstructions != null && !customNameInstructions.isEmpty())
@@ -160,7 +160,7 @@ public class EthernetPortEdit extends BaseUndoableEdit
                     customNameInstructions.forEach(ins -> ins.setCustomName(port, oldName));
                     
                     // Notify the view that we have fixed the tags
-                    ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+                    EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
                 }
             }
 
@@ -169,14 +169,14 @@ public class EthernetPortEdit extends BaseUndoableEdit
             {
                 // The event type follows the mode that the edit requested, not the mode just
                 // restored, so undo and redo post the same type.
-                ViewEvents.post(new ConfigEvent(port, 
+                EventBus.post(new ConfigEvent(port, 
                         legacyConfigSettings ?
                                 ConfigType.LEGACY_PORT :
                                 ConfigType.USER_DEFINED_PORT));
             }
             super.undo();
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 
@@ -208,7 +208,7 @@ public class EthernetPortEdit extends BaseUndoableEdit
             }
             
             // Update the tags for this port
-            TagRefresher refresher = ProjectManager.getTagRefresher();
+            TagRefresher refresher = ProjectManager.getModuleRefresher();
             // The old entry is dropped before the new one is added, which reverses the order used
             // in undo.
             refresher.removeItem(originalEntry);
@@ -227,14 +227,14 @@ public class EthernetPortEdit extends BaseUndoableEdit
                     customNameInstructions.forEach(ins -> ins.setCustomName(port, newName));
                     
                     // Notify the view that we have fixed the tags
-                    ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+                    EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
                 }
             }
             
             // Notify the view of the ConfigurationMode change
             if (configModeChanged)
             {
-                ViewEvents.post(new ConfigEvent(port, 
+                EventBus.post(new ConfigEvent(port, 
                         legacyConfigSettings ?
                                 ConfigType.LEGACY_PORT :
                                 ConfigType.USER_DEFINED_PORT));
@@ -243,7 +243,7 @@ public class EthernetPortEdit extends BaseUndoableEdit
             // without an exception.
             super.redo();
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 

@@ -84,7 +84,7 @@ public class EventBitTreeEntry extends TagTreeEntry {
 			// Bit-of-word tags are refused before the logger data is consulted.
 			error = "Cannot replace with a bit of word tag";
 		} else {
-			AdcPlcLoggerData log = ProjectManager.getLogger().getLoggerData();
+			AdcPlcLoggerData log = ProjectManager.getProject().getLoggerData();
 			error = isEventBit ? replaceTag(log.getEventBitTag(), tag)
 					: replaceTag((AdcAbstractTag)log.getTags().get(row * 2 + col), tag);
 		}
@@ -102,7 +102,7 @@ public class EventBitTreeEntry extends TagTreeEntry {
 			{
 				// The initializer computes the new value when the edit is built, so
 				// replaceTagInPath runs, and may disable the node, before performEdit.
-				log = ProjectManager.getLogger().getLoggerData();
+				log = ProjectManager.getProject().getLoggerData();
 				oldValue = isEventBit ? log.getEventBitTag()
 						: (AdcAbstractTag)log.getTags().get(row * 2 + col);
 				newValue = replaceTagInPath(oldValue, query, with, filterName, true);

@@ -15,8 +15,8 @@ import javax.swing.SwingUtilities;
  * of that class is posted.
  */
 public class EventBus {
-    private static HashMap<Class<? extends ProjectEvents.PlcEvent<?>>, ArrayList<ViewListener>> listeners =
-            new HashMap<Class<? extends ProjectEvents.PlcEvent<?>>, ArrayList<ViewListener>>();
+    private static HashMap<Class<? extends ProjectEvents.StateEvent<?>>, ArrayList<ViewListener>> listeners =
+            new HashMap<Class<? extends ProjectEvents.StateEvent<?>>, ArrayList<ViewListener>>();
 
     public EventBus() {
     }
@@ -26,7 +26,7 @@ public class EventBus {
      * @param viewClass the event class
      * @param listener the listener
      */
-    public static synchronized void addListener(Class<? extends ProjectEvents.PlcEvent<?>> viewClass, ViewListener listener) {
+    public static synchronized void addListener(Class<? extends ProjectEvents.StateEvent<?>> viewClass, ViewListener listener) {
         ArrayList<ViewListener> viewListeners = listeners.get(viewClass);
         if (viewListeners == null) {
             viewListeners = new ArrayList<ViewListener>();
@@ -48,7 +48,7 @@ public class EventBus {
      * @param viewClass the event class
      * @param listener the listener
      */
-    public static synchronized void removeListener(Class<? extends ProjectEvents.PlcEvent<?>> viewClass, ViewListener listener) {
+    public static synchronized void removeListener(Class<? extends ProjectEvents.StateEvent<?>> viewClass, ViewListener listener) {
         ArrayList<ViewListener> viewListeners = listeners.get(viewClass);
         if (viewListeners != null) {
             viewListeners.remove(listener);
@@ -60,7 +60,7 @@ public class EventBus {
      *
      * @param event the event
      */
-    public static void post(final ProjectEvents.PlcEvent<?> event) {
+    public static void post(final ProjectEvents.StateEvent<?> event) {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -70,7 +70,7 @@ public class EventBus {
                     try {
                         viewListener.viewChanged(event);
                     } catch (Exception e) {
-                        ErrorLog.log(e);
+                        ErrorLogger.log(e);
                     }
                 }
             }

@@ -48,7 +48,7 @@ public class EventHistoryFrame extends ToolFrame {
     }
 
     @Override
-    protected void layoutContent() {
+    protected void init() {
         // Each call adds a new panel, which starts a read on construction if OnlineState reports
         // online.
         this.getContentPane().add(new EventHistoryPanel());

@@ -179,8 +179,8 @@ public class EventHistoryPanel extends JPanel implements ActionListener, Propert
 
         @Override
         public void run() {
-            BlinkRequest request = new BlinkRequest();
-            Vector vr = request.fetch(this.project, this.tabIndex);
+            PlcController request = new PlcController();
+            Vector vr = request.getCpuEvents(this.project, this.tabIndex);
             // A null result leaves the table as it was.
             if (vr != null) {
                 Vector<CpuEventRow> newHistory = new Vector<CpuEventRow>();

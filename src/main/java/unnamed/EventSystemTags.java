@@ -84,7 +84,7 @@ public class EventSystemTags {
             }
         } catch (Exception e) {
             // An exception ends parsing, and the ids already stored are returned as they are.
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
         return ids;
     }

@@ -31,14 +31,14 @@ public class ExecOutputsAction extends ActionBase
   public ExecOutputsAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "EXEC_OUTPUTS"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/exec_outputs.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/exec_outputs.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "EXEC_OUTPUTS"));
 		this.putValue("BasicToolTip", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "EXEC_OUTPUTS"));
     // Seeded from BreakpointCommand, so the action starts out matching the current setting.
     this.putValue("selected", new BreakpointCommand().getExecOutputs());
-    this.observeState();
-    this.observeDebugState();
+    this.trackOnlineState();
+    this.trackDebugState();
   }
 
   @Override
@@ -54,7 +54,7 @@ public class ExecOutputsAction extends ActionBase
   }
 
   @Override
-  public boolean updateEnabledState()
+  public boolean updateAvailability()
   {
     // For example, online but outside debug mode gives "<html>" + label + "<br>" + the
     // DISABLED_NOT_DEBUG text + "</html>"; the offline reason is checked first.

@@ -19,7 +19,7 @@ public class ExpandAllAction extends ActionBase
         	ModuleManager.getInstance().expandAll();
         }
         catch (Exception exp) {
-            LegacyLogger.logException(exp);
+            LegacyLogger.log(exp);
         }
     }
 

@@ -33,7 +33,7 @@ public class ExportAction extends ActionBase {
 
     private ExportAction() {
         super("Export",
-                new ImageIcon(ResourceLoader.getIconPath(
+                new ImageIcon(ResourceLoader.getResource(
                         "apps/images/htmleditor/icons/export_icon.png")));
     }
 
@@ -70,7 +70,7 @@ public class ExportAction extends ActionBase {
 
         private ExportHmiAction() {
             super("Export HMI Editor...",
-                    new ImageIcon(ResourceLoader.getIconPath(
+                    new ImageIcon(ResourceLoader.getResource(
                             "apps/images/htmleditor/icons/export_icon.png")));
         }
 

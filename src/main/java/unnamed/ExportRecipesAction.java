@@ -19,7 +19,7 @@ public class ExportRecipesAction extends ActionBase {
     }
     
     private ExportRecipesAction() {
-        super("Export Recipe(s)...", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/recipes/export_icon.png")));
+        super("Export Recipe(s)...", new ImageIcon(ResourceLoader.getResource("apps/images/recipes/export_icon.png")));
     }
     
     /**
@@ -38,7 +38,7 @@ public class ExportRecipesAction extends ActionBase {
             // Passes false as the first flag, where the import action passes true.
             new UdsFileDialog( SwingUiHelper.activeWindow(), false, true );
         } catch( Exception e ) {
-            LegacyLogger.logException( e );
+            LegacyLogger.log( e );
         }
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.ViewEventTypes.DocumentEvent.DocumentAction;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
 
 public class ExportRungCommentsAction extends ActionBase {
     private static ExportRungCommentsAction instance = null;

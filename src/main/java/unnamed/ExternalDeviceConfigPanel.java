@@ -10,8 +10,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelElement;
-import com.renlalio.common.model.StructureTypeProvider;
+import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
@@ -41,8 +41,8 @@ import javax.swing.event.ChangeListener;
  * As a StructureTypeProvider it answers with the structure type name of the edited client's model
  * definition, which loadFromClient also hands to the structure chooser.
  */
-public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEditor<ModelElement>,
-        ReplyHandler, StructureTypeProvider, ChangeListener {
+public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEditor<ModelObject>,
+        ReplyHandler, StructureNode, ChangeListener {
  
     /**
      * The device being edited; its id number keeps it out of the duplicate-name and port-conflict
@@ -536,12 +536,12 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      * returns true are posted, and a failed edit is dropped without stopping the rest. beginGroup
      * and endGroup bracket the loop so the posted edits undo together.
      */
-    private void saveChanges(AdcModule module, HashMap<ModelElement, HashMap<String, Object>> editList) {
+    private void saveChanges(AdcModule module, HashMap<ModelObject, HashMap<String, Object>> editList) {
         // apply all edits as one undoable group
         UndoHistory.beginGroup();
-        Iterator<ModelElement> itr = editList.keySet().iterator();
+        Iterator<ModelObject> itr = editList.keySet().iterator();
         while(itr.hasNext()) {
-            ModelElement bindingsList = itr.next();
+            ModelObject bindingsList = itr.next();
             // now get the values
             HashMap<String, Object> editValues = editList.get(bindingsList);
             AsyncUndoableEdit edit = new CustomProtocolEdit(module, bindingsList, editValues);
@@ -577,7 +577,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      * option, even if it is unchanged. For example, editing only the name yields DeviceName, plus
      * UsingStructure when that option exists.
      */
-    public HashMap<ModelElement, HashMap<String, Object>> collectValues(HashMap<ModelElement, HashMap<String, Object>> editList) {
+    public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> editList) {
         HashMap<String, Object> editValues = new HashMap<>();
         if (hasModifiedFields()) {
             if (structureField.isModified())
@@ -627,7 +627,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      */
     public boolean save() {
         boolean result = false;
-        HashMap<ModelElement, HashMap<String, Object>> editList = new HashMap<>();
+        HashMap<ModelObject, HashMap<String, Object>> editList = new HashMap<>();
         editList = collectValues(editList);
         if (editList.size() > 0) {
             saveChanges(protocolClient, editList);

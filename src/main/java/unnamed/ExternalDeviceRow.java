@@ -14,11 +14,11 @@ import java.util.List;
 public class ExternalDeviceRow extends TagTreeEntry {
     private AdcExternalDeviceModule deviceModule;
 
-    ExternalDeviceRow(String label, AdcExternalDeviceModule deviceModule, SearchSource2 source) {
+    ExternalDeviceRow(String label, AdcExternalDeviceModule deviceModule, NamedNode source) {
         this(label, deviceModule, null, source);
     }
 
-    ExternalDeviceRow(String label, AdcExternalDeviceModule deviceModule, List<SearchMatch> entries, SearchSource2 source) {
+    ExternalDeviceRow(String label, AdcExternalDeviceModule deviceModule, List<SearchMatch> entries, NamedNode source) {
         super(label, source);
         this.deviceModule = deviceModule;
         this.entries = entries;

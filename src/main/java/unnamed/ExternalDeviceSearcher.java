@@ -141,7 +141,7 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
      */
     public ExternalDeviceSearcher(AdcProject projectContext, SearchSource<?> parent)
     {
-        super(projectContext, parent != null ? new SearchSource2(externalDevicesName, parent.getNode(), 0) : new SearchSource2(externalDevicesName));
+        super(projectContext, parent != null ? new NamedNode(externalDevicesName, parent.getNode(), 0) : new NamedNode(externalDevicesName));
     }
 
     @Override

@@ -50,7 +50,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
 
-import unnamed.ConfigException.ConfigError;
+import unnamed.CompileException.ErrorCode;
 
 import java.util.AbstractMap.SimpleEntry;
 import java.util.Arrays;
@@ -228,7 +228,7 @@ public class FeatureRegistry {
          * Uses the ConfigError constructor, so template stays null and describe returns an empty
          * string whenever it can resolve a module.
          */
-        BUF_CLR(true, j -> j.testBufferClearing(), "AIN Buffer", ConfigError.AIN_BUFFER_OPTION_NOT_ALLOWED, AdcInst_AIN.class),
+        BUF_CLR(true, j -> j.testBufferClearing(), "AIN Buffer", ErrorCode.AIN_BUFFER_OPTION_NOT_ALLOWED, AdcInst_AIN.class),
         REMOTE(true, j -> j.testRemote(), "P2 Remote", "Remote devices are only suuported by P2000 CPU with newer firmware.\n"
                                                        + "Please upgrade the CPU firmware.", new Class< ?>[0]),
         SCM(true, j -> j.testScm(), "SCM", "SCM modles are only supported by newer firmware.\n"
@@ -302,14 +302,14 @@ public class FeatureRegistry {
             this.tester = tester;
             this.description = description;
             this.template = fwVersionFormat;
-            this.exType = ConfigError.INVAL_CONFIG_VERSION;
+            this.exType = ErrorCode.INVAL_CONFIG_VERSION;
             this.instClz = Arrays.asList(instClz);
         }
 
         /**
          * Constructor for features reported with a specific ConfigError; template stays null.
          */
-        Feature(boolean enabled, Consumer<FeatureRegistry> tester, String description, ConfigError exType, Class< ?>... instClz) {
+        Feature(boolean enabled, Consumer<FeatureRegistry> tester, String description, ErrorCode exType, Class< ?>... instClz) {
             this.enabled = enabled;
             this.tester = tester;
             this.description = description;
@@ -327,7 +327,7 @@ public class FeatureRegistry {
             this.instClz = Collections.emptyList();
         }
 
-        public ConfigError getExType() {
+        public ErrorCode getExType() {
             return exType;
         }
 
@@ -360,7 +360,7 @@ public class FeatureRegistry {
         private Consumer<FeatureRegistry> tester;
         private String description, template;
         private List< Class< ?>> instClz;
-        private ConfigError exType;
+        private ErrorCode exType;
 
         /**
          * Features built with the description-only constructor have a null tester and are skipped

@@ -540,7 +540,7 @@ public class FileComparisonSource extends DisplaySettings {
 		GridSettings.setShowRemoteTagUse(this.isMonitorVisible());
 		// The event is posted after the flag and size settings are stored and before the typefaces
 		// are written.
-		ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+		EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
 		GridSettings.setTypeface("DEFAULT_TYPEFACE", this.getDefaultStyle());
 		GridSettings.setTypeface("TAG_NAME_TYPEFACE", this.getHeaderStyle());
 		GridSettings.setTypeface("TASK_COMMENT_TYPEFACE", this.getCommentStyle());

@@ -56,7 +56,7 @@ public class FileCopyExporter extends FileGenerator
 		if(getOutputFile() != null) 
 		{
 			File dest = new File(getOutputFile(), getFileName());
-			StreamUtils.copyFile(srcFile.getPath(), dest.getPath());
+			StreamUtils.copy(srcFile.getPath(), dest.getPath());
 		}
 
 		// The source path is added, not the copy at dest.

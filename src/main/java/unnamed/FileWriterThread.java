@@ -27,7 +27,7 @@ public class FileWriterThread extends Thread {
 
             out.print(content);
         } catch (IOException e) {
-            LegacyLogger.logError(e);
+            LegacyLogger.log(e);
         } finally {
             if (out != null) {
                 out.close();

@@ -7,7 +7,7 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.SystemProtocol.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -50,11 +50,11 @@ public class FindFileTask implements ReplyHandler, Runnable {
 			listener.propertyChange(event);
 		}
 		else {
-			BlinkRequest request = new BlinkRequest();
+			PlcController request = new PlcController();
 			Vector <Object> params = new Vector<Object>();
 			// The file name is the only parameter sent with the command.
 			params.add(fileName);
-			request.send(new Request(project, SystemCommand.FIND_FILE, params, this));
+			request.sendRequest(new Request(project, SystemCommand.FIND_FILE, params, this));
 		}
 	}
 
@@ -65,7 +65,7 @@ public class FindFileTask implements ReplyHandler, Runnable {
 	 */
 	@Override
 	public void handleReply(Object key, Reply reply) {
-		int transId = reply.getTransactionId();
+		int transId = reply.getRequestId();
 		Vector<Integer> result = (Vector<Integer>) reply.getData();
 
 		// A null or empty reply leaves findResult at its previous value, but the listener is still

@@ -36,8 +36,8 @@ implements ViewListener {
         this.setPreferredSize(new Dimension(930, 560));
         this.setMinimumSize(new Dimension(200, 100));
         this.getContentPane().add(this.scrollPane);
-        ViewEvents.addListener(ProjectEvents.DocumentEvent2.class, this);
-        ViewEvents.addListener(ProjectEvents.PingEvent.class, this);
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+        EventBus.addListener(ProjectEvents.PingEvent.class, this);
     }
 
     @Override

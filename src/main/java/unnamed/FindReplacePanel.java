@@ -27,14 +27,14 @@ class FindReplacePanel extends JPanel implements PropertyChangeListener {
     private TagReplacePanel tagPanel;
 
     FindReplacePanel() {
-        this.init(ProjectManager.getCurrentProject());
+        this.init(ProjectManager.getProject());
     }
 
     /**
      * Opens with a tag preselected; a non-null tag starts a tag search right away.
      */
     FindReplacePanel(AdcAbstractTag tag, String search) {
-        this.initPanel(ProjectManager.getCurrentProject(), tag, search);
+        this.initPanel(ProjectManager.getProject(), tag, search);
     }
 
     private void init(AdcProject project) {

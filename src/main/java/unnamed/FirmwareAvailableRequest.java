@@ -24,7 +24,7 @@ public class FirmwareAvailableRequest
 	}
 
 	@Override
-	public Request createRequest()
+	public Request buildRequest()
 	{
 		Request request = new Request();
 		request.setTarget(getTarget());
@@ -43,7 +43,7 @@ public class FirmwareAvailableRequest
 	{
 		// Result and data are both set on the owner before signal(), so the owner sees both once
 		// it wakes.
-		owner.setResult(reply.getResult());
+		owner.setResult(reply.getStatus());
 		owner.setData(reply.getData());
 		owner.signal();
 	}

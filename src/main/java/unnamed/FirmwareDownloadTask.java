@@ -5,7 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcModuleFwInfo;
-import com.renlalio.common.model.system.SystemMessage.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -38,7 +38,7 @@ public class FirmwareDownloadTask extends BaseRequest {
       vector.add(firmwareInfo);
       vector.add(Integer.valueOf(this.revision));
       vector.add(this.label);
-      request.setParameters(vector);
+      request.setData(vector);
       // Replies come back to handleReply below.
       request.setReplyHandler(this);
       return request;
@@ -47,7 +47,7 @@ public class FirmwareDownloadTask extends BaseRequest {
    @Override
    public void handleReply(Object source, Reply reply) {
       // The result is stored before signal, so the owner reads it after its await returns.
-      owner.setResult(reply.getResult());
+      owner.setResult(reply.getStatus());
       owner.signal();
    }
 }

@@ -20,7 +20,7 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.security.AdcAllowedModes;
-import com.renlalio.common.model.system.SystemReply;
+import com.renlalio.common.model.system.SystemResult;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -99,7 +99,7 @@ public class FirmwareUpdater {
 		try {
 			if ((project = ProjectManager2.openProjectFile(workingDir, false, true)) == null)
 				return 1;
-			ViewEvents.post(new AppEvents.DocumentEvent2(project, AppEvents.DocumentEvent2.DocumentAction.OPENED));
+			EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
 			OnlineState.setMode(1);
 		} catch (Exception exc) {
 			return 1;
@@ -227,9 +227,9 @@ public class FirmwareUpdater {
 		// disconnect and give 12 unless skipModeCheck is set. Statuses 800, 905 and 908 give 13,
 		// 11 and 12; for example, 905 sets 11 and throws. Any other status returns the reply's
 		// link.
-		SystemReply result = projectLink == null ? new SystemReply(600)
+		SystemResult result = projectLink == null ? new SystemResult(600)
 				: PlcController.connect(projectLink);
-		switch (result.getStatus()) {
+		switch (result.getCode()) {
 		case 2:
 		case 15:
 			if (skipModeCheck)
@@ -450,12 +450,12 @@ public class FirmwareUpdater {
 		@Override
 		protected void onFullMode() {
 
-			byte[] baseCounts = new BlinkRequest().readBlinkStates(projectLink);
+			byte[] baseCounts = new PlcController().fetchIoConfig(projectLink);
 			// baseCounts holds one count per group. Every group with a positive count is scanned
 			// base by base, from 1 up to that count.
 			IntStream.range(0, baseCounts.length).filter(i -> baseCounts[i] > 0).forEach(group -> {
 				IntStream.range(1, baseCounts[group] + 1).forEach(baseIndex -> {
-					int[] slotIds = new BlinkRequest().readBlinkCount(projectLink, group, baseIndex);
+					int[] slotIds = new PlcController().fetchRangeConfig(projectLink, group, baseIndex);
 					if (slotIds.length < 3) {
 						resultCode = 17;
 						throw new UpdateException();

@@ -25,8 +25,8 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcSlot;
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.ResultData;
-import com.renlalio.common.model.system.SystemGroup;
+import com.renlalio.common.model.system.SystemResult;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -738,7 +738,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	private boolean chooseFile() {
 		boolean ok = false;
 		selectedFile = null;
-		String lastDir = FeatureFlags.getLastDirectory();
+		String lastDir = GridSettings.getLastDirectory();
 		FileDialogs fileChooser = new FileDialogs(lastDir, Resources.getIcon("apps/images/open.png"));
 		fileChooser.setFileFilter(new FirmwareFileFilter());
 		// Returns true only when the chooser was approved with 0 and the file exists and is
@@ -746,7 +746,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		if (fileChooser.showDialog(this, "Select") == 0) {
 			selectedFile = fileChooser.getSelectedFile();
 			if (selectedFile != null && selectedFile.isFile() && selectedFile.canRead()) {
-				FeatureFlags.setLastDirectory(selectedFile.getParent());
+				GridSettings.setLastDirectory(selectedFile.getParent());
 				ok = true;
 			}
 		}
@@ -985,7 +985,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 			logArea.setText("Retrieving module information from CPU...\n");
 			// Marks the next handleReply as the inventory answer instead of a transfer reply.
 			awaitingInventory = true;
-			new BlinkRequest().send(cpuLink, this,
+			new PlcController().startConnectTask(cpuLink, this,
 					SystemGroup.PLC);
 		}
 
@@ -1031,7 +1031,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 			totalBytes = 0;
 			// The reply's user data carries the module list for this run. Their package sizes are
 			// added into totalBytes before any percentage is computed.
-			for (AdcModuleFwInfo update : (List<AdcModuleFwInfo>) ((ResultData) statusData.getUserData())
+			for (AdcModuleFwInfo update : (List<AdcModuleFwInfo>) ((SystemResult) statusData.getUserData())
 					.getData()) {
 				int id = update.getModuleId();
 				totalBytes += firmwareFile.getTotalSize(id);
@@ -1152,7 +1152,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 			ArrayList<AdcModuleFwInfo> newList = new ArrayList<>();
 			// A non-zero result skips the scan, which leaves an empty list apart from the CPU
 			// entry added below.
-			if (reply.getResult() == 0) {
+			if (reply.getStatus() == 0) {
 				for (AdcBaseGroup group : ((AdcPlc) reply.getData()).getBaseGroups()) {
 					int gid = group.getGroupNumber();
 					// A group whose number is duplicated is reported and left out of the list

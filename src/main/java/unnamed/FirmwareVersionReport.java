@@ -20,8 +20,8 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcSlot;
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.SystemCommand;
-import com.renlalio.common.model.system.SystemGroup;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
@@ -88,7 +88,7 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
   
   @Override
   public void run() {
-    writer.println(AppVersion.getProductName() + " " + AppVersion.getVersion());
+    writer.println(AppVersion.getProductName() + " " + AppVersion.current());
     writer.println();
     project = PlcManager.getProjectLink();
     // Without a project link the report ends after the header and product lines.
@@ -195,8 +195,8 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
       requestNextModule();
     };
     
-    BlinkRequest blinker = new BlinkRequest();
-    blinker.query(project, handler, SystemGroup.PLC);
+    PlcController blinker = new PlcController();
+    blinker.startConnectTask(project, handler, SystemGroup.PLC);
   }
 
   /**
@@ -280,8 +280,8 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
       keys.add(moduleInfo.getModuleKey());
       // Passing this routes the reply to handleReply.
       Request request = new Request(project, SystemCommand.RETRIEVE_MODULE_INFO, keys, this);
-      BlinkRequest blinker = new BlinkRequest();
-      blinker.send(request);
+      PlcController blinker = new PlcController();
+      blinker.sendRequest(request);
     }
   }
 }

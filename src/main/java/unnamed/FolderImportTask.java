@@ -58,7 +58,7 @@ public class FolderImportTask implements Runnable {
          AdcVersionId softwareVersion = AdcVersionId.valueOf(props.getProperty("SW_VER"));
          // Only the major and minor parts are compared, so software 2.4.1 can open a project
          // written by 2.4.7 but not one written by 2.5.0.
-         boolean canOpenProject = AppVersion.getCurrent().compareToMinor(softwareVersion) == 0;
+         boolean canOpenProject = AppVersion.current().compareToMinor(softwareVersion) == 0;
          if (!canOpenProject) {
             // The payload keeps the order project version first, software version second.
             return new SystemResult(10, new AdcVersionId[]{projectVers, softwareVersion});
@@ -69,24 +69,24 @@ public class FolderImportTask implements Runnable {
          if (importableData.getManager() != null) {
             String IMAGES_FOLDER = "images";
             String EDITOR_IMAGES_FOLDER = "editor_images";
-            File localImgFolder = new File(AdcSystem.getWorkDir(), IMAGES_FOLDER);
+            File localImgFolder = new File(AdcSystem.getWorkDirectory(), IMAGES_FOLDER);
             // The local folder is emptied before copying, so images from a previously opened
             // project do not remain.
             if (localImgFolder.isDirectory()) {
-               Stream.of(localImgFolder.listFiles()).forEach(f -> FileUtils2.deleteFile(f));
+               Stream.of(localImgFolder.listFiles()).forEach(f -> FileUtils2.delete(f));
             }
 
             FileUtils2.copyDirectory(new File(projectFolder, IMAGES_FOLDER), localImgFolder);
             // Editor images live in a sibling of the work directory rather than inside it.
-            localImgFolder = new File(AdcSystem.getWorkDir(), ".." + File.separator + EDITOR_IMAGES_FOLDER);
+            localImgFolder = new File(AdcSystem.getWorkDirectory(), ".." + File.separator + EDITOR_IMAGES_FOLDER);
             if (localImgFolder.isDirectory()) {
-               Stream.of(localImgFolder.listFiles()).forEach(f -> FileUtils2.deleteFile(f));
+               Stream.of(localImgFolder.listFiles()).forEach(f -> FileUtils2.delete(f));
             }
 
             FileUtils2.copyDirectory(new File(projectFolder, EDITOR_IMAGES_FOLDER), localImgFolder);
          }
 
-         result.setHmiData(importableData);
+         result.setData(importableData);
       } catch (Exception e) {
          result.setCode(1);
          ErrorLogger.log(e);
@@ -95,7 +95,7 @@ public class FolderImportTask implements Runnable {
          // Runs on every path, including the version-mismatch return, so the extracted folder
          // never outlives this call.
          if (tempFolder != null) {
-            FileUtils2.deleteDirectory(tempFolder);
+            FileUtils2.delete(tempFolder);
          }
 
       }

@@ -67,7 +67,7 @@ public class ForInstruction
                 && limitValue != null
                 && t.getMaxValue().intValue() < limitValue.intValue()) {
                 compiler.addErrorKind(
-                    DiagnosticCodes.ConfigError.INVAL_LOOP_TARGET,
+                    CompileException.ErrorCode.INVAL_LOOP_TARGET,
                     limitValue, tag.getTagName(), t );
             }
         }

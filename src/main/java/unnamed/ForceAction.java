@@ -13,8 +13,8 @@ import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.monitor.VectorListener;
-import com.renlalio.common.model.rll.AdcRllElement;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.RllElement;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcBoolean;
 import com.renlalio.common.model.tag.AdcDataType;
@@ -154,7 +154,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
             if ((rungNumber != endRungNumber) || ((endElement - startElement) > 1)) {
                 message = "Invalid selection";
             } else {
-                AdcRllRung rung = (AdcRllRung) selection.getTask().getProgram().getRung(rungNumber);
+                AdcRllLadderRung rung = (AdcRllLadderRung) selection.getTask().getProgram().getRung(rungNumber);
     
                 if (rung == null) {
                     message = "Invalid selection";
@@ -171,7 +171,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
                         if (isMonitored) {
                             message = "Not monitored";
                         } else {
-                            AdcRllElement element = rung.getElement(startElement);
+                            RllElement element = rung.getElement(startElement);
                                     
                             AdcInstruction instr = null;
                                     

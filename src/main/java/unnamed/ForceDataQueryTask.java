@@ -62,7 +62,7 @@ public class ForceDataQueryTask extends PollingWorker
 
       Request req = new Request(getOwner(), SystemTypes.SystemCommand.QUERY_FORCE_DATA, forcedTagMap.keySet(), this);
       // send request to PD
-      getComm().getPdLink().send(req);
+      getComm().getChannel().send(req);
       // Blocks until handleReply calls notifyWaiter, so the flags are settled when this method
       // returns.
       waitForNotify();
@@ -86,10 +86,10 @@ public class ForceDataQueryTask extends PollingWorker
   {
     // On a non-zero result code the tags keep the false set before sending, but the waiter is
     // still woken below.
-    if ( reply.getResultCode() == 0 )
+    if ( reply.getStatus() == 0 )
     {
       //noinspection unchecked
-      Map<Long, Boolean> forcedTagResults = (Map<Long, Boolean>) reply.getResultData();
+      Map<Long, Boolean> forcedTagResults = (Map<Long, Boolean>) reply.getData();
       for ( Iterator<Long> tagItr = forcedTagResults.keySet().iterator(); tagItr.hasNext(); )
       {
         Long tagId = tagItr.next();

@@ -89,7 +89,7 @@ public class ForceTagWriteTask
       return;
     }
 
-    Channel pdLink = getComm().getPdLink();
+    Channel pdLink = getComm().getChannel();
     Request req = null;
     // Works on a clone of the entry vector, so null entries can be stripped without altering
     // forceTagList.
@@ -153,9 +153,9 @@ public class ForceTagWriteTask
 
     param.add(new Integer(enabledFlag));
     param.add(forceValue);
-    req.setParams(param);
-    req.setOwner(getOwner());
-    req.setReplyTo(this);
+    req.setData(param);
+    req.setTarget(getOwner());
+    req.setReplyHandler(this);
     return req;
   }
 
@@ -174,9 +174,9 @@ public class ForceTagWriteTask
 
     param.add(new Integer(enabledFlag));
     param.add(forceValue);
-    req.setParams(param);
-    req.setOwner(getOwner());
-    req.setReplyTo(this);
+    req.setData(param);
+    req.setTarget(getOwner());
+    req.setReplyHandler(this);
     return req;
   }
 
@@ -244,7 +244,7 @@ public class ForceTagWriteTask
   @Override
   public void handleReply(Object replyTo, Reply reply)
   {
-    int status = reply.getResultCode();
+    int status = reply.getStatus();
     // A reply is matched to its entry by position only, so this relies on replies arriving in send
     // order.
     AdcForceTagEntry tagEntry = forceTagList.getTag(replyIndex);

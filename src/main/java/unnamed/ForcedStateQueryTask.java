@@ -55,16 +55,16 @@ public class ForcedStateQueryTask
   public Request buildRequest()
   {
     Request req = new Request();
-    req.setOwner(PlcManager.getProjectLink());
+    req.setTarget(PlcManager.getProjectLink());
     req.setCommand(SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA);
     Vector<Object> param = new Vector<Object>();
     param.add(new Integer(1));
     long sysId = AdcTagDefine.TagDataType.getEnum("SBR-001007").getSysId("SBR-001007");
     long[] paramList = { sysId };
     param.add(paramList);
-    req.setParams(param);
+    req.setData(param);
     // the reply comes back to this request
-    req.setReplyTo(this);
+    req.setReplyHandler(this);
     return req;
   }
 
@@ -72,7 +72,7 @@ public class ForcedStateQueryTask
   @Override
   public void handleReply(Object replyTo, Reply reply)
   {
-    if ( reply.getResultCode() != 0 )
+    if ( reply.getStatus() != 0 )
     {
       // no forced data available -- nothing to set
       return;
@@ -81,7 +81,7 @@ public class ForcedStateQueryTask
     // the data is expected at node 1: a 2-byte length followed by
     // that many bytes of the forced value
     int forcedEnabled = 0;
-    Vector<Object> replyData = (Vector<Object>) reply.getResultData();
+    Vector<Object> replyData = (Vector<Object>) reply.getData();
     if ( replyData.size() > 1 )
     {
       byte[] bytes = (byte[]) replyData.get(1);

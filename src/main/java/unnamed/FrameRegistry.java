@@ -113,7 +113,7 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
             action.setSelected(false);
             MainWindow mainWindow = (MainWindow) window;
             mainWindow.saveNamedLayout();
-            FeatureFlags.saveState();
+            GridSettings.saveState();
         }
         DataViewPanel dataViewPanel = (DataViewPanel) DataViewPanel.getInstance();
         if (dataViewPanel != null) {

@@ -66,7 +66,7 @@ public class FtpTableExportTask extends FileGenerator {
 				
 		} catch (Exception e) {
 			
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 
 		return getGeneratedFiles();	
@@ -146,7 +146,7 @@ public class FtpTableExportTask extends FileGenerator {
 		}
 		catch (Exception e1) {
 			
-			LegacyLogger.logException(e1);
+			LegacyLogger.log(e1);
 		}
 	}
 }

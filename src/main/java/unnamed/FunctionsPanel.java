@@ -36,7 +36,7 @@ public class FunctionsPanel extends ToolFrame{
 		public static ActionBase getAction() {return FunctionsPanelAction.getInstance();}
 		
 		@Override
-		protected void buildContent(){
+		protected void init(){
 			
 				//Creates a list of String functions
 				JList list = new JList<String>(new String[] {"( Work In Progress )", "Pallet Weight", "Flight Speed", "Send Status EMail", "Viscosity Compensation"});

@@ -40,7 +40,7 @@ public class GadgetFactory
      * id from createGadget before copyFrom runs. Returning a new object means the caller must swap
      * it in wherever the old gadget was held.
      */
-    public HmiGadget convertGadget(HmiGadget oldGadget, GadgetCatalog.GadgetType newType)
+    public HmiGadget convertGadget(HmiGadget oldGadget, GadgetPalette.GadgetType newType)
     {
         HmiGadget newGadget = this.createGadget(oldGadget.getLocation(), newType);
         // Runs after construction so that whatever copyFrom carries over is applied on top of the
@@ -98,7 +98,7 @@ public class GadgetFactory
         // createGadget snaps it to the grid.
         HmiGadget newGadget = this.createGadget(
                 new Point(gadgetData.getLocationX(), gadgetData.getLocationY()),
-                GadgetCatalog.GadgetType.findGadget(hmg.trim()));
+                GadgetPalette.GadgetType.findGadget(hmg.trim()));
         // Applied last, so the saved data is laid over the defaults createGadget set, including
         // any id it allocated.
         newGadget.applyGadgetData(gadgetData);
@@ -111,7 +111,7 @@ public class GadgetFactory
      * gadget with no null check. The type is passed into every constructor, which lets one class
      * serve several types.
      */
-    public HmiGadget createGadget(Point startPoint, GadgetCatalog.GadgetType type)
+    public HmiGadget createGadget(Point startPoint, GadgetPalette.GadgetType type)
     {
         HmiGadget gadget = null;
 

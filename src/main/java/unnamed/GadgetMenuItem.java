@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import unnamed.GadgetPalette.GadgetType;
 
 public class GadgetMenuItem extends EditorMenu.MenuItemBase
 {    

@@ -207,13 +207,13 @@ public class GadgetPalette {
          * already be available when GadgetType is first touched.
          */
         PIPE(true, false, "Pipe", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png",
-                AdcSystem.getBasePath() + "/stock_images/pipes/hi_res/blue/blue_horizontal.png", "extras/static/", "PI"),
+                AdcSystem.getInstallDirectory() + "/stock_images/pipes/hi_res/blue/blue_horizontal.png", "extras/static/", "PI"),
         ELBOW(true, false, "Elbow", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png",
-                AdcSystem.getBasePath() + "/stock_images/elbows/hi_res/blue/blue_right_up.png", "extras/static/", "EL"),
+                AdcSystem.getInstallDirectory() + "/stock_images/elbows/hi_res/blue/blue_right_up.png", "extras/static/", "EL"),
         TEE(true, false, "Tee", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png",
-                AdcSystem.getBasePath() + "/stock_images/tees/hi_res/blue/blue_up.png", "extras/static/", "TE"),
+                AdcSystem.getInstallDirectory() + "/stock_images/tees/hi_res/blue/blue_up.png", "extras/static/", "TE"),
         BINARY_VALVE(true, true, "Valve", GadgetCategory.PIPES_VALVES, "apps/images/htmleditor/icons/button.png",
-                AdcSystem.getBasePath() + "/stock_images/valves/hi_res/blue/blue_up_closed.png", "indicators/imageValve/", "BV"),
+                AdcSystem.getInstallDirectory() + "/stock_images/valves/hi_res/blue/blue_up_closed.png", "indicators/imageValve/", "BV"),
         TANK(true, true, "Tank", GadgetCategory.TANKS, "apps/images/htmleditor/icons/button.png",
                 "apps/images/htmleditor/tank_wide_silo_Editor.png", "indicators/tank", "TK"),
         RECEIPE_BUTTON(false, false, "Button", GadgetCategory.RECEIPE, "apps/images/htmleditor/icons/button.png",

@@ -30,7 +30,7 @@ public class GetActiveAlarmsTask extends PollingWorker {
             reset();
             return;
         }
-        Channel pdLink = getComm().getPdLink();
+        Channel pdLink = getComm().getChannel();
 
         // get the list of alarms...
         Request commandObj = new Request();
@@ -40,9 +40,9 @@ public class GetActiveAlarmsTask extends PollingWorker {
         vGetAlarms.add(0);
         vGetAlarms.add(1);
         commandObj.setData(vGetAlarms);
-        commandObj.setOwner(getOwner());
+        commandObj.setTarget(getOwner());
         commandObj.setReplyHandler(this);
-        pdLink.enqueue(commandObj);
+        pdLink.send(commandObj);
 
     }
 

@@ -31,7 +31,7 @@ public class GetFileTask extends BaseRequest {
 	 * @return	Request
 	 */
 	@Override
-	public Request createRequest() {
+	public Request buildRequest() {
 		Request request = new Request();
 		request.setTarget(getTarget());
 		request.setCommand(SystemTypes.SystemCommand.GET_FILE);
@@ -44,7 +44,7 @@ public class GetFileTask extends BaseRequest {
 		rData.add(remoteFileName);
 		rData.add(Integer.valueOf(chunkSize));
 		request.setData((Object) rData);
-		request.setClient(this);
+		request.setReplyHandler(this);
 		return request;
 	}
 
@@ -53,7 +53,7 @@ public class GetFileTask extends BaseRequest {
 	 */
 	@Override
 	public void handleReply(Object o, Reply reply) {
-		parent.setResult(reply.getResult());
+		parent.setResult(reply.getStatus());
 		parent.setData(reply.getData());
 		// Signalling last means the woken operation sees this reply's result and data.
 		parent.signal();

@@ -10,7 +10,7 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class GetSystemRegisterInstruction
         extends SystemRegisterInstructionBase {
-    public GetSystemRegisterInstruction(TagAddressResolver r,
+    public GetSystemRegisterInstruction(ProjectCompiler r,
                                         AdcInstruction lei,
                                         EnableInput rung) {
         super(r,

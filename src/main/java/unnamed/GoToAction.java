@@ -184,7 +184,7 @@ public class GoToAction extends ActionBase {
                ProjectManager.openTask(task);
                int[] location = {rungNum, columnNum};
                // The location is posted only after openTask, as {rung index, column value}.
-               ViewEvents.post(new ProjectEvents.ItemEvent2(location, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
+               EventBus.post(new ProjectEvents.ItemEvent2(location, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
             }
          }
       });

@@ -30,13 +30,13 @@ public class GotoCurrentRungAction extends ActionBase
   public GotoCurrentRungAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "GOTO_CURRENT_RUNG"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/goto_current_rung.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/goto_current_rung.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "GOTO_CURRENT_RUNG"));
 		// The base tooltip is kept separately, so every update starts again from the plain label.
 		this.putValue("BasicToolTip", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "GOTO_CURRENT_RUNG"));
-    this.observeState();
-    this.observeDebugState();
+    this.trackOnlineState();
+    this.trackDebugState();
   }
 
   @Override
@@ -46,7 +46,7 @@ public class GotoCurrentRungAction extends ActionBase
   }
 
   @Override
-  public boolean updateEnabledState()
+  public boolean updateAvailability()
   {
     // For example, when offline the tooltip becomes "<html>" + label + "<br>" + the
     // DISABLED_OFFLINE text + "</html>". When the action is enabled the html text is left

@@ -37,7 +37,7 @@ public class Gs1DriveCommand extends CommandInstruction
 		putInt(i++, this.driveModule .getNodeNumber());
 		putInt(i++, this.driveModule .getDriveType());
 		putInt(i++, this.driveModule .getModelType());		
-		putInt(i++, FeatureFlags.isEnabled() ? 1 : 0);
+		putInt(i++, GridSettings.isEnabled() ? 1 : 0);
 		putOperand(i++, this.driveModule .getDriveReady(), OperandCategory.CAT_BOOLEAN_OUT, false);
 		putConstant(i++, 15000);
 		

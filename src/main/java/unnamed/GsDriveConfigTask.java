@@ -8,8 +8,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.system.SystemCommand;
-import com.renlalio.common.model.system.SystemGroup.RouteKind;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -69,7 +69,7 @@ public class GsDriveDialog
         buildControls();
         setTitle("GS Drive Properties");
         setModal(true);
-        setOkButton(okButton);
+        setDefaultButton(okButton);
         // OK is disabled whenever the PLC state read here equals 2.
         okButton.setEnabled(PlcManager.getPlcStateOrInit() != 2);
         setCancelButton(cancelButton);

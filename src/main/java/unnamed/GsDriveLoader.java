@@ -8,7 +8,7 @@ package unnamed;
 
 import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.project.AdcProject;
-import com.renlalio.common.model.system.RouteKind;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
 
 import java.io.File;
 import java.util.Vector;
@@ -45,10 +45,10 @@ public class GsDriveLoader
 		
 		// Allocate the operation handler
 		SingleIndexTask op = new SingleIndexTask(
-							aRequest.getLink(),
+							aRequest.getTarget(),
 							slot,
 							rkind,
-							aRequest.getListener()
+							aRequest.getReplyHandler()
 						);
 
 		// Start the operation
@@ -78,12 +78,12 @@ public class GsDriveLoader
 		
 		// Allocate the operation handler
 		IndexedTask op = new IndexedTask(
-							aRequest.getLink(),
+							aRequest.getTarget(),
 							start,
 							max,
 							cindex,
 							rkind,
-							aRequest.getListener()
+							aRequest.getReplyHandler()
 						);
 
 		// Start the operation
@@ -104,7 +104,7 @@ public class GsDriveLoader
 			return gsDrives;
 		}
 
-		String projectPath = (ProjectPaths.getProjectDir(aProject)).getPath();
+		String projectPath = (ProjectManager2.getProjectDir(aProject)).getPath();
 		String interServoPath = projectPath + edriveDir;
 		File srcDir = new File(interServoPath);
 		// listFiles returns null for a missing folder, which also yields an empty vector.

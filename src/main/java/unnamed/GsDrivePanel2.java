@@ -43,7 +43,7 @@ class GsDrivePanel2 extends ModuleGridPanel<AdcGsDriveModule>
 
         // Registered here and removed only in destroy, so a panel that is never destroyed stays
         // subscribed.
-        ViewEvents.addListener(ProjectEvents.NetworkChangeEvent.class, this);
+        EventBus.addListener(ProjectEvents.NetworkChangeEvent.class, this);
     }
     
     @Override
@@ -78,9 +78,9 @@ class GsDrivePanel2 extends ModuleGridPanel<AdcGsDriveModule>
     }
 
     @Override
-    TransferFlavors.FlavorKind getClipboard()
+    TransferFlavor.FlavorKind getClipboard()
     {
-        return TransferFlavors.FlavorKind.GS;
+        return TransferFlavor.FlavorKind.GS;
     }
 
     @Override
@@ -126,7 +126,7 @@ class GsDrivePanel2 extends ModuleGridPanel<AdcGsDriveModule>
     void destroy()
     {
         super.destroy();
-        ViewEvents.removeListener(ProjectEvents.NetworkChangeEvent.class, this);
+        EventBus.removeListener(ProjectEvents.NetworkChangeEvent.class, this);
     }
 
     @Override

@@ -12,9 +12,9 @@ package unnamed;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.SystemCommand;
-import com.renlalio.common.model.system.SystemGroup;
-import com.renlalio.common.model.system.SystemGroup.RouteKind;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -92,7 +92,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 		partNumber = module.getPartNumber();
 
 		AdcProjectLink link = PlcManager.getProjectLink();
-		request.setProjectLink(link);
+		request.setTarget(link);
 		
 		// Only the CPU route unless the project version allows all routes.
 		routes = (SystemGroup.meetsAccessLevel(link.getProjectVersion())) ?
@@ -139,7 +139,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 		parameters.add(Integer.valueOf(nodeNumber));
 		parameters.add(route);
 		request.setCommand(SystemCommand.NOP);
-		request.setParameters(parameters);
+		request.setData(parameters);
 		request.setTarget(this);
 		
 		DriveModuleFacade dmf = new DriveModuleFacade();
@@ -232,7 +232,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 		
 		// Replies can arrive off the event thread; queuing handleMessage keeps every UI update and
 		// field change on the Swing thread.
-		SwingUtilities.invokeLater(() -> handleMessage(reply.getCode(), reply.getPayload()));
+		SwingUtilities.invokeLater(() -> handleMessage(reply.getStatus(), reply.getData()));
 	}
 	
 	private void handleMessage(int code, Object payload) {
@@ -350,7 +350,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 			request.setParameters(SystemGroup.GS);
 			request.setTarget(this);
 			
-			new BlinkRequest().start(request);
+			new PlcController().sendRequest(request);
 		}
 		else if (code == 0) { // retrieve config complete
 			

@@ -14,9 +14,9 @@ import java.awt.Dimension;
 import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
 
-import unnamed.ViewEventTypes.DocumentEvent2;
-import unnamed.ViewEventTypes.ModuleEvent;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.ModuleEvent;
+import unnamed.ProjectEvents.StateEvent;
 
 /**
  * Dockable panel showing the hardware configuration of the open document
@@ -61,9 +61,9 @@ public class HardwareConfigPanel extends ToolFrame implements ViewListener {
 		setMinimumSize( new Dimension ( 200, 100 ) );
 		
 		// Attach to events //
-		ViewEvents.addListener ( DocumentEvent2.class, this );
+		EventBus.addListener ( DocumentEvent2.class, this );
 		// Registration happens once, in the constructor of the single instance.
-		ViewEvents.addListener( ModuleEvent.class, this);
+		EventBus.addListener( ModuleEvent.class, this);
 		
 	}
 
@@ -78,7 +78,7 @@ public class HardwareConfigPanel extends ToolFrame implements ViewListener {
 	}	
 
 	@Override
-	protected void buildContent() {
+	protected void init() {
 		
 		// The scroll pane starts empty; the view is placed in it when a document opens.
 		getContentPane().add(scrollPane);

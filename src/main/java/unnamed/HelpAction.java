@@ -30,7 +30,7 @@ public class HelpAction extends ActionBase
 	 */
 	public HelpAction()
 	{
-		super("Help", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/common/help.png")));
+		super("Help", new ImageIcon(ResourceLoader.getResource("apps/images/common/help.png")));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class HelpAction2 extends ActionBase {
 	}
 
 	public HelpAction2() {
-		super("HMI Help", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/common/help.png")));
+		super("HMI Help", new ImageIcon(ResourceLoader.getResource("apps/images/common/help.png")));
 	}
 
 	@Override

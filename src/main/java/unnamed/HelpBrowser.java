@@ -160,7 +160,7 @@ public class HelpBrowser {
                browserView.setVisible( true );
 
                helpFrame = new HelpFrame( );
-               helpFrame.setIconImage( ResourceLoader.getImage( "apps/images/desktopandtitletaskbar_16x16.gif" ) );
+               helpFrame.setIconImage( ResourceLoader.loadImage( "apps/images/desktopandtitletaskbar_16x16.gif" ) );
                // Hiding instead of disposing keeps the frame and browser alive, so the else branch
                // can show them again.
                helpFrame.setDefaultCloseOperation( JFrame.HIDE_ON_CLOSE );

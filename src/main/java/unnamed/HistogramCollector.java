@@ -10,13 +10,13 @@ package unnamed;
 import com.renlalio.common.model.histogram.AdcHistogramDataListener;
 import com.renlalio.common.model.histogram.AdcHistogramRecord;
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.CommResult;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
 
 public class HistogramCollector {
-	private CommResult histogramResult;
+	private SystemResult histogramResult;
 	private Object waitLock = new Object();
 	private boolean pending = true;
 	private AdcHistogramDataListener listener;
@@ -24,7 +24,7 @@ public class HistogramCollector {
 	/**
 	 * Sets the histogramResult
 	 */
-	public void setHistogramResult(CommResult histogramResult) {
+	public void setHistogramResult(SystemResult histogramResult) {
 		this.histogramResult = histogramResult;
 	}
 
@@ -65,7 +65,7 @@ public class HistogramCollector {
 			Thread thread = new Thread(histThread);
 			thread.start();
 			waitForReply();
-			status = histogramResult.getStatus();
+			status = histogramResult.getCode();
 			if (status == 0) {
 				Vector adata = (Vector) histogramResult.getData();
 				int returnedSamples = ((Integer) adata.get(2)).intValue();

@@ -8,7 +8,7 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.AdcSubscriptionMonitor;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -19,7 +19,7 @@ import java.util.Vector;
  * block until communication with the PLC has finished.
  */
 public class HistogramRequestSender {
-	private AdcSubscriptionMonitor mSubscriptionMonitor;
+	private SystemResult mSubscriptionMonitor;
 	/**
 	 * Starts true; signalReply clears it and waitForReply sets it again. A reply that arrives
 	 * before the waiting thread reaches mLock is therefore not lost, because the flag is already
@@ -28,7 +28,7 @@ public class HistogramRequestSender {
 	private boolean mReplyPending = true;
 	private Object mLock = new Object();
 
-	public void setResult(AdcSubscriptionMonitor subscriptionMonitor) {
+	public void setResult(SystemResult subscriptionMonitor) {
 		this.mSubscriptionMonitor = subscriptionMonitor;
 	}
 
@@ -43,7 +43,7 @@ public class HistogramRequestSender {
 
 		waitForReply();
 
-		return mSubscriptionMonitor.getStatus();
+		return mSubscriptionMonitor.getCode();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class HistogramRequestSender {
 
 		waitForReply();
 
-		if (mSubscriptionMonitor.getStatus() == 0) {
+		if (mSubscriptionMonitor.getCode() == 0) {
 			Vector v = (Vector) mSubscriptionMonitor.getData();
 			// Index 2 of the reply data vector holds the sample count; a negative count returns
 			// -1, the same as a failed status.
@@ -83,7 +83,7 @@ public class HistogramRequestSender {
 				}
 
 			} catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			} finally {
 				// Setting the flag in finally readies it for the next request, even when the wait
 				// ended with an exception.
@@ -103,7 +103,7 @@ public class HistogramRequestSender {
 				mReplyPending = false;
 				mLock.notifyAll();
 			} catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			}
 		}
 	}

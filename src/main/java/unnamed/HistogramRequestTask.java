@@ -5,7 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.CommResult;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.core.comm.CommDispatcher;
 
@@ -32,7 +32,7 @@ public class HistogramRequestTask extends BaseRequest {
 	 * @return	Request
 	 */
 	@Override
-	public Request createRequest() {
+	public Request buildRequest() {
 		Request request = new Request();
 		request.setTarget(getTarget());
 		request.setCommand(SystemTypes.SystemCommand.GET_HISTOGRAM_DATA);
@@ -43,7 +43,7 @@ public class HistogramRequestTask extends BaseRequest {
 		rData.add(new Integer(histogramSlot));
 		rData.add(new Integer(sampleCount));
 		request.setData((Object) rData);
-		request.setClient(this);
+		request.setReplyHandler(this);
 		return request;
 	}
 
@@ -52,7 +52,7 @@ public class HistogramRequestTask extends BaseRequest {
 	 */
 	@Override
 	public void handleReply(Object o, Reply reply) {
-		CommResult result = new CommResult(reply.getResult(), reply.getData());
+		SystemResult result = new SystemResult(reply.getStatus(), reply.getData());
 		// The result is stored before signalReply, so the collector never wakes to a stale value.
 		collector.setHistogramResult(result);
 		collector.signalReply();

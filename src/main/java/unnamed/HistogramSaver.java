@@ -7,18 +7,18 @@ package unnamed;
 
 import com.renlalio.common.model.histogram.AdcPlcHistogramData;
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.CommResult;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.core.comm.CommDispatcher;
 
 public class HistogramSaver {
-	private CommResult histogramResult;
+	private SystemResult histogramResult;
 	private Object waitLock = new Object();
 	private boolean pending = true;
 
 	/**
 	 * Sets the histogramResult
 	 */
-	public void setHistogramResult(CommResult histogramResult) {
+	public void setHistogramResult(SystemResult histogramResult) {
 		this.histogramResult = histogramResult;
 	}
 
@@ -36,7 +36,7 @@ public class HistogramSaver {
 		thread.start();
 		waitForReply();
 		// Reads the status stored through setHistogramResult before the signal.
-		return histogramResult.getStatus();
+		return histogramResult.getCode();
 	}
 
 	private void waitForReply() {

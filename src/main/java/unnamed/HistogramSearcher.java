@@ -90,7 +90,7 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
 
     public HistogramSearcher(AdcProject projectContext)
     {
-        super(projectContext, new SearchSource2("Histogram"));
+        super(projectContext, new NamedNode("Histogram"));
     }
 
     @Override

@@ -6,11 +6,11 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.AdcSubscriptionMonitor;
-import com.renlalio.common.model.system.SystemRequest;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
+import com.renlalio.common.model.system.SystemTypes;
 
 /**
  * Task that sends a histogram start or stop request and hands the
@@ -29,14 +29,14 @@ public class HistogramStartStopTask extends BaseRequest {
 	}
 
 	@Override
-	public Request createRequest() {
+	public Request buildRequest() {
 		Request request = new Request();
 
 		// set Request ID
 		request.setRequestId(getRequestId());
 
 		// set Packet command object
-		request.setCommand(SystemRequest.SystemCommand.START_STOP_HISTOGRAM);
+		request.setCommand(SystemTypes.SystemCommand.START_STOP_HISTOGRAM);
 
 		// set request parameter objects
 		Vector requestInput = new Vector();
@@ -44,10 +44,10 @@ public class HistogramStartStopTask extends BaseRequest {
 		// vector.
 		requestInput.add(new Integer(mRequestMode));
 		requestInput.add(new Integer(mDataType));
-		request.setParameters(requestInput);
+		request.setData(requestInput);
 
 		// set observer
-		request.setObserver(this);
+		request.setReplyHandler(this);
 
 		return request;
 	}
@@ -60,7 +60,7 @@ public class HistogramStartStopTask extends BaseRequest {
 	 */
 	@Override
 	public void handleReply(Object o, Reply reply) {
-		AdcSubscriptionMonitor subscriptionMonitor = new AdcSubscriptionMonitor(reply.getStatus(), reply.getData());
+		SystemResult subscriptionMonitor = new SystemResult(reply.getStatus(), reply.getData());
 		// The result must be stored before signalReply, because the woken sender reads
 		// mSubscriptionMonitor straight after it wakes.
 		mOwner.setResult(subscriptionMonitor);

@@ -21,13 +21,13 @@ public abstract class HistogramTagRow extends TagTreeEntry {
     private boolean triggerTag;
     private int channelIndex;
 
-    HistogramTagRow(String label, String tagName, SearchSource2 source) {
+    HistogramTagRow(String label, String tagName, NamedNode source) {
         super(label, source);
         this.tagName = tagName;
         this.triggerTag = true;
     }
 
-    HistogramTagRow(String label, String tagName, int channelIndex, SearchSource2 source) {
+    HistogramTagRow(String label, String tagName, int channelIndex, NamedNode source) {
         super(label, source);
         this.tagName = tagName;
         this.triggerTag = false;
@@ -67,7 +67,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
     HistogramSettings getHistogramSeries() {
         // Reads the settings stored under this row's category in the series map for the active
         // project.
-        return (HistogramSettings) getHistogramStore().getSeriesMap(ProjectManager.getActiveProject()).get(getCategory());
+        return (HistogramSettings) getHistogramStore().getSeriesMap(ProjectManager.getProject()).get(getCategory());
     }
 
     void updateSeries(HistogramSettings series) {
@@ -75,7 +75,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
         String category = getCategory();
         // Writes the settings back under the category, then filters the frame on that category
         // again.
-        panel.updateSeries(ProjectManager.getActiveProject(), getCategory(), series);
+        panel.updateSeries(ProjectManager.getProject(), getCategory(), series);
         panel.setTagFilter(category);
     }
 
@@ -90,7 +90,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
             return replaceTag(getHistogramSeries().getTrigger().getTag(), tag);
         }
         String keyAt = (String) getHistogramSeries().getChannels().getSeriesKey(this.channelIndex);
-        TagDatabase tagDatabase = ProjectManager.getTagDatabase();
+        TagDatabase tagDatabase = ProjectManager.getTagnameDictionary();
         // The key is parsed with a non-strict ANY_IN filter; a key that does not parse gives no
         // error.
         TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
@@ -105,7 +105,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
      */
     protected String resolveReplacement(String str, String oldPath, AdcAbstractTag replacementTag, String newPath, boolean allowPartial) {
         String result = str;
-        TagDatabase tagDatabase = ProjectManager.getTagDatabase();
+        TagDatabase tagDatabase = ProjectManager.getTagnameDictionary();
         TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
         filter.setStrict(false);
         AdcDataOperand parseOperand = TagUtils.parseOperand(str, tagDatabase, filter, false);

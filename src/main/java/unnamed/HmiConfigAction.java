@@ -27,7 +27,7 @@ public class HmiConfigAction extends ActionBase {
     public HmiConfigAction() {
         super(
             "HMI Configuration",
-            new ImageIcon(ResourceLoader.getIconPath("apps/images/htmleditor/settings.png"))
+            new ImageIcon(ResourceLoader.getResource("apps/images/htmleditor/settings.png"))
         );
     }
 

@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.StructureClient;
+import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.hmi.Editor;
 import com.renlalio.common.model.hmi.HMI;
 import com.renlalio.common.model.hmi.HMIDataManager;
@@ -58,7 +58,7 @@ import javax.swing.border.TitledBorder;
 /**
  * A dialog used to configure an HMI's properties.
  */
-public class HmiConfigDialog extends BaseDialog implements ValueListener, StructureClient, ActionListener {
+public class HmiConfigDialog extends BaseDialog implements ValueListener, StructureNode, ActionListener {
 
 	/** HMI module. */
 	private HmiModule hmiModule;
@@ -221,7 +221,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 
 	@Override
 	public TagNameDictionary getTagDictionary() {
-		return AdcSystem.getTagNameDictionary();
+		return AdcSystem.getTagnameDictionary();
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		switchPositionSpinner.setPrototypeDisplayValue("MM");
 		// range(1, 10) excludes its upper bound, so the switch positions offered are 1 through 9.
 		switchPositionSpinner.setItems(IntStream.range(1, 10).boxed().collect(Collectors.toList()));
-		TagNameDictionary tagDictionary = AdcSystem.getTagNameDictionary();
+		TagNameDictionary tagDictionary = AdcSystem.getTagnameDictionary();
 		// The go-to-page and current-page editors accept integer-out tags, and the screen saver,
 		// heartbeat timeout and keypad active editors accept boolean-in tags. The binding happens
 		// before setOperand is called on the editors further down.
@@ -554,7 +554,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			// something was applied; setApplied records that result. A failed verification leaves
 			// the dialog open for correction.
 			if (verify()) {
-				setApplied(applyChanges());
+				setAccepted(applyChanges());
 				dispose();
 			}
 			// cancel button
@@ -732,8 +732,8 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 				// All collected properties go into one ModuleValuesEdit on the module. Its event
 				// factory announces the module as EDITED.
 				UndoHistory.performAndPost(new ModuleValuesEdit(hmiModule, hmiModule, properties,
-					module -> new ProgramEvents.ProgramChangeEvent(module,
-						ProgramEvents.ProgramChangeEvent.ProgramChangeKind.EDITED)));
+					module -> new ProjectEvents.ProgramChangeEvent(module,
+						ProjectEvents.ProgramChangeEvent.ProgramChangeKind.EDITED)));
 				// Sorting runs inside the same group, so a single undo reverts both the edit and
 				// the re-sort.
 				UndoHistory.performActions(() -> plc.sortHmiModules(), null);
@@ -762,7 +762,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			return stream.toByteArray();
 		} catch (Exception e) {
 			String label = "Unable to read certificate from file";
-			ErrorLogger.log(ErrorLogger.category, label + " '" + certificatePath + "'");
+			ErrorLogger.log(ErrorLogger.ERROR, label + " '" + certificatePath + "'");
 			JOptionPane.showMessageDialog(this, label, "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		return null;

@@ -94,7 +94,7 @@ public class HmiConfigDialog2 extends BaseDialog {
 		cancelButton.addActionListener(event -> {
 			dispose();
 		});
-		bindCancelButton(cancelButton);
+		setCancelButton(cancelButton);
 		buttonPanel.add(cancelButton);
 
 		configPanel = new JPanel();

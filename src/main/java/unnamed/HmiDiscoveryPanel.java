@@ -191,7 +191,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			// Only replies with result 0 that carry an HmiInfo become rows, and each row is paired
 			// with the channel that delivered it.
 			ReplyHandler handler = (c, r) -> Stream.of(r)
-					.filter(i -> i.getResult() == 0 && i.getData() instanceof HmiInfo)
+					.filter(i -> i.getStatus() == 0 && i.getData() instanceof HmiInfo)
 					.forEach(i -> tableModel.addDevice((HmiInfo)i.getData(), (HmiComm)c));
 			CommChannel.multicastRequest(MulticastComm.discover(HmiComm.class, getDiscoveryTimer()), comm -> new BasicMessage(), handler);
 		}).start();
@@ -204,7 +204,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 		// Every check below runs before any edit, so a failure leaves the project untouched.
 		List<HmiInfo> selectedDevices = new ArrayList<>(getSelectedDevices().keySet());
 
-		AdcPlc adcPlc = AdcSystem.getInstance().getPlcConfig();
+		AdcPlc adcPlc = AdcSystem.getCurrentProject().getPlcConfig();
 		List<HmiModule> hmiModules = adcPlc.getHmiModules();
 		int maxHmis = ((AdcCpuModule.RemoteInterface)adcPlc.getCpuModule()).getMaxNumHmiModules();
 		// Worked case: with a limit of 4 and 3 modules already in the project, selecting 2 devices
@@ -270,7 +270,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 		UndoHistory.beginGroup();
 		selectedDevices.stream().map(HmiInfo::createModule)
 				.forEach(m -> UndoHistory.performAndPost(new ModuleEdits.HmiModuleEntry(m)));
-		ViewEvents.post(new ProjectEvents.JobResultEvent(adcPlc, ProjectEvents.JobResultEvent.JobResult.COMPLETED));
+		EventBus.post(new ProjectEvents.JobResultEvent(adcPlc, ProjectEvents.JobResultEvent.JobResult.COMPLETED));
 		UndoHistory.endGroup();
 		dispose();
 	}
@@ -285,7 +285,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			String macId = entry.getKey().getMacId();
 			// The second argument is 1 to turn identification on and 2 to turn it off.
 			LedSetCommand ledCommand = new LedSetCommand(1, on ? 1 : 2, 600, macId);
-			ProgressDialog pd = ProgressDialog.create(this, "Identifying...");
+			ProgressDialog pd = ProgressDialog.open(this, "Identifying...");
 			new Thread(() -> entry.getValue().requestMatching(ledCommand, LedStatusReply.class,
 					c -> c.getMacAddress().equals(macId), (c, r) ->
 					{
@@ -310,9 +310,9 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 		dialog.setVisible(true);
 		// applySettings returns false when no field was changed, so an unchanged OK sends no
 		// command.
-		if (dialog.isConfirmed() && dialog.applySettings(entry))
+		if (dialog.isAccepted() && dialog.applySettings(entry))
 		{
-			ProgressDialog pd = ProgressDialog.create(this, "Changing IP/name...");
+			ProgressDialog pd = ProgressDialog.open(this, "Changing IP/name...");
 			ProjectDownloadCommand command = new ProjectDownloadCommand(dialog.getIpAddress(), dialog.getSubnetMask(), dialog.getDefaultGateway(),
 					entry.getMacId(), dialog.getDeviceName());
 			// The channel is looked up again inside the thread, from whichever row is selected
@@ -406,11 +406,11 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 				return;
 			Map.Entry<HmiInfo, HmiComm> entry = getSelectedEntry();
 			HmiComm comm = entry.getValue();
-			ProgressDialog pd = ProgressDialog.create(this, "Retrieving Certificate...");
+			ProgressDialog pd = ProgressDialog.open(this, "Retrieving Certificate...");
 			new Thread(new FileTransfer(file, comm, entry.getKey().getMacIdBytes(), comm.getHardwareAddress2(),
 					FileTransfer.FileKind.CERTIFICATE, (c, r) ->
 					{
-						int result = r.getResult();
+						int result = r.getStatus();
 						// The progress dialog stays open only for result 13, which is reported
 						// before the transfer ends. Any other result closes it, and any result
 						// other than 0 or 13 also shows the error carried in the reply data.
@@ -556,7 +556,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			if (firmwareFile != null)
 				firmwareFile.clear2();
 			// The dialog is marked accepted only at the end of runFirmwareUpdate.
-			if (dialog.isConfirmed()) // software has been updated for devices
+			if (dialog.isAccepted()) // software has been updated for devices
 				refreshDevices();
 		});
 		dialog.addButton(closeButton);
@@ -663,7 +663,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 					appendStatus(statusArea, "Updating HMI " + hmi.getName() + " ...");
 					return new FileTransfer(firmwareFile.getFiles(hmi.getDeviceId()), comm, hmi.getMacIdBytes(), comm.getHardwareAddress2(), (c, r) ->
 					{
-						int result = r.getResult();
+						int result = r.getStatus();
 						// Result 13 carries the number of bytes just written, and this is added to
 						// the running total.
 						if (result == 13)
@@ -774,8 +774,8 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 	{
 		// The chooser starts at the given path, or at the system working directory when none is
 		// given.
-		CertificateFileChooser fileChooser = new CertificateFileChooser(currentDirectory != null ? currentDirectory : AdcSystem.getWorkingDirectory(),
-				ResourceLoader.loadIcon("apps/images/" + imageName + ".png"));
+		CertificateFileChooser fileChooser = new CertificateFileChooser(currentDirectory != null ? currentDirectory : AdcSystem.getWorkDirectory(),
+				ResourceLoader.getIcon("apps/images/" + imageName + ".png"));
 		fileChooser.setFileFilter(filter);
 		fileChooser.setSelectedFile(currentDirectory == null ? null : new File(currentDirectory));
 		// Returns null when the user cancels or closes the chooser.

@@ -23,7 +23,7 @@ public class HmiEditorSearcher extends SearchSource<Object>
 
     public HmiEditorSearcher(AdcProject projectContext, boolean withIndex)
     {
-        super(projectContext, new SearchSource2("HMI Editor"));
+        super(projectContext, new NamedNode("HMI Editor"));
     }
 
     @Override

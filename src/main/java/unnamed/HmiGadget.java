@@ -51,8 +51,8 @@ import javax.swing.ImageIcon;
 
 import org.apache.commons.io.FileUtils;
 
-import unnamed.GadgetCatalog.AspectRules;
-import unnamed.GadgetCatalog.GadgetCategory;
+import unnamed.GadgetPalette.GadgetType;
+import unnamed.GadgetPalette.GadgetCategory;
 
 /**
  * Extends ImageGadget, whose loadImage, setImage, aspect and keepSquare members are used
@@ -228,7 +228,7 @@ public abstract class HmiGadget extends ImageGadget {
      * ResourceManager.loadAllResources runs last so it sees the type, size and location already
      * set.
      */
-    public HmiGadget(Point location, AspectRules type) {
+    public HmiGadget(Point location, GadgetType type) {
         uuid = UUID.randomUUID();
         gadgetData = new GadgetData(type.getName());
         // Square aspect types start with keepSquare set; applyForegroundOption may clear it again.
@@ -242,7 +242,7 @@ public abstract class HmiGadget extends ImageGadget {
         this.propertyTypes.add(GadgetProperty.LOCK_MOVE_RESIZE);
         // Page-selection gadgets take the names of the editor's open tabs as their initial
         // navigation links, which needs the HtmlEditorWindow instance to be available.
-        if ((type == AspectRules.TABBED_CONTROL_PAGE_SELECTION) || (type == AspectRules.CONTROL_PAGE_SELECTION)) {
+        if ((type == GadgetType.TABBED_CONTROL_PAGE_SELECTION) || (type == GadgetType.CONTROL_PAGE_SELECTION)) {
             String[] navNames = HtmlEditorWindow.getInstance().getActiveEditorTabNames();
             this.gadgetData.setNavigationLinks(navNames);
         }
@@ -252,7 +252,7 @@ public abstract class HmiGadget extends ImageGadget {
         this.gadgetSize = new Dimension(50, 50);
         initialize(type);
         setGadgetLocation(location);
-        SUPPORT_FILE_FOLDER_BASE = new File(AdcSystem.getApplicationDirectory(), "tagcode").getPath() + File.separator;
+        SUPPORT_FILE_FOLDER_BASE = new File(AdcSystem.getResourceDirectory(), "tagcode").getPath() + File.separator;
         setInteractive(true);
         ResourceManager.loadAllResources(this);
     }
@@ -262,7 +262,7 @@ public abstract class HmiGadget extends ImageGadget {
      * gadget id: an id already present in GadgetData is kept, otherwise a new one comes from
      * HMIDataManager.
      */
-    private void initialize(AspectRules aspectRules) {
+    private void initialize(GadgetType aspectRules) {
         visibilityConditions = new String[]{GREATER_CONDITION, LESS_CONDITION, BIT_CONDITION, RANGE_CONDITION, VISIBLE_CONDITION};
         enableConditions = new String[]{GREATER_CONDITION, LESS_CONDITION, BIT_CONDITION, RANGE_CONDITION, ENABLED_CONDITION};
         loadImage(aspectRules.getIcon(), aspectRules.getIconPath());
@@ -424,13 +424,13 @@ public abstract class HmiGadget extends ImageGadget {
         String[] links = this.gadgetData.getNavigationLinks();
 
         if ((forward != null) && (forward.contains(oldURL) && (forward.length() == oldURL.length()))) {
-            GadgetProperty.FORWARD_TO_PAGE.applyValue(Arrays.asList(this), null, newURL);
+            GadgetProperty.FORWARD_TO_PAGE.writeValue(Arrays.asList(this), null, newURL);
         }
         if ((links != null) && (Arrays.stream(links).parallel().anyMatch(oldURL::contains))) {
             // The link array is edited in place at the position of an entry equal to oldURL before
             // being reapplied as a whole.
             links[Arrays.asList(links).indexOf(oldURL)] = newURL;
-            GadgetProperty.NAVIGATION_LINKS.applyValue(Arrays.asList(this), null, links);
+            GadgetProperty.NAVIGATION_LINKS.writeValue(Arrays.asList(this), null, links);
         }
     }
 
@@ -619,14 +619,14 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public String[] getMeterGraphNames() {
-        return new String[]{AspectRules.METER_GRAPH_PID_BAR.getName(), AspectRules.METER_GRAPH_PID_LINE.getName()};
+        return new String[]{GadgetType.METER_GRAPH_PID_BAR.getName(), GadgetType.METER_GRAPH_PID_LINE.getName()};
     }
 
     public GadgetCategory getCategory() {
         return aspect.getCategory();
     }
 
-    public AspectRules getType() {
+    public GadgetType getType() {
         return this.aspect;
     }
 
@@ -806,7 +806,7 @@ public abstract class HmiGadget extends ImageGadget {
                     firePropertyChange("Gadge_Resource_Update_Required", tempName, optionName);
                 }
                 gadgetData.setEditorImageName(styleData.getEditorURL());
-                this.setImage(ResourceLoader.getImage(styleData.getEditorURL()));
+                this.setImage(ResourceLoader.loadImage(styleData.getEditorURL()));
                 ResourceManager.loadImageResource(this, ImageSource.EDITOR);
 
                 // Squareness needs both a square type and a style shown in the editor; otherwise
@@ -825,7 +825,7 @@ public abstract class HmiGadget extends ImageGadget {
                     // The icon is read from the class loader's resource URL, so getIconName must
                     // name a resource on the classpath or getResource returns null and this
                     // throws.
-                    setImage(ResourceLoader.getImage(ResourceLoader.class.getClassLoader().getResource(getIconName()).getFile()));
+                    setImage(ResourceLoader.loadImage(ResourceLoader.class.getClassLoader().getResource(getIconName()).getFile()));
                 }
             }
             // Runs after either branch so the newly stored URLs reach ResourceManager.
@@ -878,7 +878,7 @@ public abstract class HmiGadget extends ImageGadget {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -1524,7 +1524,7 @@ public abstract class HmiGadget extends ImageGadget {
         if (!"".equals(gadgetData.getName())) {
             gName = gadgetData.getName();
         } else {
-            if (this.getType() == AspectRules.BUTTON_PUSH) {
+            if (this.getType() == GadgetType.BUTTON_PUSH) {
                 gName = "Bistate (" + gadgetData.getForegroundOption() + ")";
             } else {
                 gName = aspect.getName();
@@ -1666,8 +1666,8 @@ public abstract class HmiGadget extends ImageGadget {
                 gadgetData.setOriginalWidth(getBounds().width);
                 gadgetData.setOriginalHeight(getBounds().height);
             }
-            if (!Files.exists(Paths.get(AdcSystem.getProjectOutputDirectory() + "/images"))) {
-                Files.createDirectories(Paths.get(AdcSystem.getProjectOutputDirectory() + "/images"));
+            if (!Files.exists(Paths.get(AdcSystem.getHmiOutputDirectory() + "/images"))) {
+                Files.createDirectories(Paths.get(AdcSystem.getHmiOutputDirectory() + "/images"));
             }
             Process rotateProcess = null;
             File outFile = null;
@@ -1675,9 +1675,9 @@ public abstract class HmiGadget extends ImageGadget {
             // The output name is the angle, an underscore and the source name, with .png appended
             // unless the source is PNG or GIF, for example 90_valve.jpg.png.
             if (imgName.endsWith(".png") || imgName.endsWith(".gif")) {
-                outFile = new File(AdcSystem.getProjectOutputDirectory(), "images/" + val + "_" + imgName);
+                outFile = new File(AdcSystem.getHmiOutputDirectory(), "images/" + val + "_" + imgName);
             } else {
-                outFile = new File(AdcSystem.getProjectOutputDirectory(), "images/" + val + "_" + imgName + ".png");
+                outFile = new File(AdcSystem.getHmiOutputDirectory(), "images/" + val + "_" + imgName + ".png");
             }
             String theightVal = String.valueOf(getGadgetSize().height);
             // The scale target is the recorded original size when present and non-zero, otherwise
@@ -1714,14 +1714,14 @@ public abstract class HmiGadget extends ImageGadget {
                 if (!preview && !outFile.getName().equals(oldName)) {
                     // remove the previous rendering unless another gadget still uses it
                     if (HMIDataManager.getInstance().checkForOtherReferences(this.getGadgetData(), oldName) == false) {
-                        Files.deleteIfExists(new File(AdcSystem.getProjectOutputDirectory(), "images/" + oldName).toPath());
+                        Files.deleteIfExists(new File(AdcSystem.getHmiOutputDirectory(), "images/" + oldName).toPath());
                     }
                 }
             } catch (Exception exc) {
-                ErrorLogger.logError("Error rotating image " + exc.getMessage());
+                ErrorLogger.log(ErrorLogger.ERROR, "Error rotating image " + exc.getMessage());
             }
         } catch (IOException ex) {
-            ErrorLogger.logError("Error rotating image " + ex.getMessage());
+            ErrorLogger.log(ErrorLogger.ERROR, "Error rotating image " + ex.getMessage());
         }
     }
 
@@ -1730,7 +1730,7 @@ public abstract class HmiGadget extends ImageGadget {
      * setForegroundFile and are copied into the editor folder for rotation.
      */
     public boolean isPipeLike() {
-        if (this.getType() == AspectRules.PIPE || this.getType() == AspectRules.TEE || this.getType() == AspectRules.ELBOW || this.getType() == AspectRules.BINARY_VALVE) {
+        if (this.getType() == GadgetType.PIPE || this.getType() == GadgetType.TEE || this.getType() == GadgetType.ELBOW || this.getType() == GadgetType.BINARY_VALVE) {
             return true;
         } else {
             return false;
@@ -1817,10 +1817,10 @@ public abstract class HmiGadget extends ImageGadget {
     /**
      * Inner class reading the enclosing gadget's aspect, which must be set before construction.
      */
-    private class CompatibleTypeList extends Vector<AspectRules> {
+    private class CompatibleTypeList extends Vector<GadgetType> {
 
         public CompatibleTypeList() {
-            addAll(AspectRules.getCompatibleTypes(aspect.getName()));
+            addAll(GadgetType.getCompatibleTypes(aspect.getName()));
         }
     }
 
@@ -1972,7 +1972,7 @@ public abstract class HmiGadget extends ImageGadget {
         try {
             g2d.drawImage(getImage(), bodyRect.x, bodyRect.y, bodyRect.width, bodyRect.height, this);
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 

@@ -32,7 +32,7 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
       } finally {
          // Runs on every path, so the temporary project directory is deleted and its name cleared
          // even when loading fails.
-         FileUtils2.deleteDirectory(this.project.getTempProjDirName());
+         FileUtils2.delete(this.project.getTempProjDirName());
          this.project.setTempProjDirName(null);
       }
    }
@@ -44,7 +44,7 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
    private SystemResult loadHmi(AdcProject project) {
       int hmiOK = 0;
       ProjectChecker pc = new ProjectChecker();
-      String projdir = ProjectPaths.getProjectDir(project).getPath();
+      String projdir = ProjectManager2.getProjectDir(project).getPath();
       DataViewFileIo hmiFileIO = new DataViewFileIo();
       hmiFileIO.deleteFile(projdir + File.separator + "program.hmi");
       int errCode = pc.check(project) != 0 ? 1 : 0;

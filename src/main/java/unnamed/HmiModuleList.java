@@ -32,7 +32,7 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 		super(false, 3);
 		// This registration is undone only in destroy. A list that is never destroyed stays
 		// registered as a listener.
-		ViewEvents.addListener(ModelEvents.ProgramChangeEvent.class, this);
+		EventBus.addListener(ProjectEvents.ProgramChangeEvent.class, this);
 	}
 
 	@Override List<HmiModule> getModules(AdcPlc plc)
@@ -105,15 +105,15 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 	void destroy()
 	{
 		super.destroy();
-		ViewEvents.removeListener(ModelEvents.ProgramChangeEvent.class, this);
+		EventBus.removeListener(ProjectEvents.ProgramChangeEvent.class, this);
 	}
 
 	@Override
-	public void viewChanged(ModelEvents.StateEvent<?> event)
+	public void viewChanged(ProjectEvents.StateEvent<?> event)
 	{
 		// Passes the event on to onModelChanged together with ProgramChangeEvent and its DELETED
 		// kind.
-		onModelChanged(event, ModelEvents.ProgramChangeEvent.class, ModelEvents.ProgramChangeEvent.ProgramChangeKind.DELETED);
+		onModelChanged(event, ProjectEvents.ProgramChangeEvent.class, ProjectEvents.ProgramChangeEvent.ProgramChangeKind.DELETED);
 	}
 
 	/**
@@ -156,16 +156,16 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 		{
 		}
 		
-		default ModelEvents.StateEvent<?> addedEvent(HmiModule module)
+		default ProjectEvents.StateEvent<?> addedEvent(HmiModule module)
 		{
 			// The added and deleted events both wrap the module in a ProgramChangeEvent, differing
 			// only in kind.
-			return new ModelEvents.ProgramChangeEvent(module, ModelEvents.ProgramChangeEvent.ProgramChangeKind.ADDED);
+			return new ProjectEvents.ProgramChangeEvent(module, ProjectEvents.ProgramChangeEvent.ProgramChangeKind.ADDED);
 		}
 		
-		default ModelEvents.StateEvent<?> deletedEvent(HmiModule module)
+		default ProjectEvents.StateEvent<?> deletedEvent(HmiModule module)
 		{
-			return new ModelEvents.ProgramChangeEvent(module, ModelEvents.ProgramChangeEvent.ProgramChangeKind.DELETED);
+			return new ProjectEvents.ProgramChangeEvent(module, ProjectEvents.ProgramChangeEvent.ProgramChangeKind.DELETED);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 			return Collections.emptyList();
 		}
 
-		@Override ModelEvents.StateEvent<?> createChangeEvent(AdcPeripheralSlaveModule module)
+		@Override ProjectEvents.StateEvent<?> createChangeEvent(AdcPeripheralSlaveModule module)
 		{
 			return null;
 		}

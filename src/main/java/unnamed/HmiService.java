@@ -59,7 +59,7 @@ public class HmiService implements Runnable {
          }
 
       } catch (UnknownHostException e) {
-         ErrorLogger.logError(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -101,7 +101,7 @@ public class HmiService implements Runnable {
             // An interrupt only logs and the loop goes on.
             Thread.sleep(5000);
          } catch (InterruptedException e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
          }
       }
 
@@ -236,7 +236,7 @@ public class HmiService implements Runnable {
             HmiSettings.getInstance().setHost(server);
 
          } catch (KeyManagementException | NoSuchAlgorithmException ke) {
-            ErrorLogger.logError(ke);
+            ErrorLogger.log(ke);
          }
       } else {
 

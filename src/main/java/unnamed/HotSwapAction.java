@@ -39,13 +39,13 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.plaf.basic.BasicOptionPaneUI;
 
-import unnamed.ViewEventTypes.ConfigEvent;
-import unnamed.ViewEventTypes.ConfigEvent.ConfigType;
-import unnamed.ViewEventTypes.DocumentEvent2;
-import unnamed.ViewEventTypes.DocumentEvent2.DocumentAction;
-import unnamed.ViewEventTypes.ModuleEvent;
-import unnamed.ViewEventTypes.ModuleEvent.ModuleAction;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.ConfigEvent;
+import unnamed.ProjectEvents.ConfigEvent.ConfigType;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
+import unnamed.ProjectEvents.ModuleEvent;
+import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
+import unnamed.ProjectEvents.StateEvent;
 
 /**
  * Manager for hot-swap options.
@@ -272,10 +272,10 @@ public class HotSwapAction extends AbstractAction implements ViewListener {
         updateEnabled();
 
         // listen to view state changes
-        ViewEvents.addListener(DocumentEvent2.class, this);
+        EventBus.addListener(DocumentEvent2.class, this);
         // These three event types drive viewChanged, which rebuilds the list.
-        ViewEvents.addListener(ModuleEvent.class, this);
-        ViewEvents.addListener(ConfigEvent.class, this);
+        EventBus.addListener(ModuleEvent.class, this);
+        EventBus.addListener(ConfigEvent.class, this);
     }
 
     HotSwapAction(AdcBaseGroup group, boolean enable) {
@@ -349,14 +349,14 @@ public class HotSwapAction extends AbstractAction implements ViewListener {
                     super.undo();
                     // Posted after the options change, so listeners, these actions included,
                     // rebuild from the new values.
-                    ViewEvents.post(new ConfigEvent(plc, ConfigType.PROPERTY));
+                    EventBus.post(new ConfigEvent(plc, ConfigType.PROPERTY));
                 }
 
                 @Override
                 public void redo() {
                     snapshot.forEach(module -> module.setAutoVerifyOption(redoOption));
                     super.redo();
-                    ViewEvents.post(new ConfigEvent(plc, ConfigType.PROPERTY));
+                    EventBus.post(new ConfigEvent(plc, ConfigType.PROPERTY));
                 }
             };
             // The edit is performed first and then recorded in UndoHistory.

@@ -67,7 +67,7 @@ public class HotSwapOptionPanel extends AbstractConfigPanel
 		reset();
 
 		setVisible(module.isHotSwappable());
-		PlcSystem plcSystem = AdcSystem.getInstance().getPlcConfig()
+		PlcSystem plcSystem = AdcSystem.getCurrentProject().getPlcConfig()
 				.getPlcSystem();
 
 		// For a hub, hubGroup is set to the first group whose hub is this module; collectChanges

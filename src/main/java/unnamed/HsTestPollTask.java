@@ -138,7 +138,7 @@ public class HsTestPollTask
       return;
     }
 
-    Channel comm = getComm().getPdLink();
+    Channel comm = getComm().getChannel();
 
     // create the one and only request we need to use to poll
     // persists as long as the poller should be active.
@@ -150,11 +150,11 @@ public class HsTestPollTask
     // loop will clear the command immediately after the next send is
     // accomplished.
 
-    lastParams = (byte[]) ((Vector<Object>) request.getParams()).get(1);
+    lastParams = (byte[]) ((Vector<Object>) request.getData()).get(1);
 
     while ( !isStopped() )
     {
-      if ( !comm.offer(request) )
+      if ( !comm.trySend(request) )
       {
         // A changed block went out on an earlier send, so the plain poll block is restored before
         // this one.
@@ -163,7 +163,7 @@ public class HsTestPollTask
           synchronized ( paramLock )
           {
             //set param back to get state -- keep looping
-            ((Vector<Object>) request.getParams()).set(1, lastParams);
+            ((Vector<Object>) request.getData()).set(1, lastParams);
             paramState = stateIdle;
           }
         }
@@ -194,7 +194,7 @@ public class HsTestPollTask
       {
       } catch ( Exception ouch )
       {
-        LegacyLogger.logError(ouch);
+        LegacyLogger.log(ouch);
       }
 
       // Going offline ends polling just as a stop does; reset runs in either case.
@@ -229,14 +229,14 @@ public class HsTestPollTask
   private Request buildPollRequest()
   {
     Request req = new Request();
-    req.setOwner(getOwner());
+    req.setTarget(getOwner());
     req.setCommand(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND);
     Vector<Object> params = new Vector<Object>();
     params.add(0, moduleKey);
     // Passing null gives the default poll block, with 2 in each of the eight value fields.
     params.add(1, encodeParams(null));
-    req.setParams(params);
-    req.setReplyTo(this);
+    req.setData(params);
+    req.setReplyHandler(this);
     return req;
   }
 
@@ -293,7 +293,7 @@ public class HsTestPollTask
       {
         synchronized ( paramLock )
         {
-          ((Vector) request.getParams()).set(1, encodeParams(byteParams));
+          ((Vector) request.getData()).set(1, encodeParams(byteParams));
           // Marks the block for the poll loop, which moves it to sent after the next send.
           paramState = stateWaiting;
         }
@@ -306,7 +306,7 @@ public class HsTestPollTask
   public void handleReply(Object replyto, Reply reply)
   {
     // Any good reply clears the missed count, even when there is no monitor.
-    if ( reply.getResultCode() == 0 )
+    if ( reply.getStatus() == 0 )
     {
       synchronized ( missLock )
       {
@@ -316,7 +316,7 @@ public class HsTestPollTask
       if ( getMonitor() != null )
       {
         // Element 0 is not read; elements 1 to 19 fill the data fields in order.
-        Vector<Object> status = (Vector<Object>) reply.getResultData();
+        Vector<Object> status = (Vector<Object>) reply.getData();
         AdcHsTestData sdata = new AdcHsTestData();
 
         try

@@ -26,12 +26,12 @@ public class HsTestingAction extends ActionBase implements ViewListener {
    protected HsTestingAction() {
       super(
          "HS Testing",
-         new ImageIcon(ResourceLoader.getResourceUrl("apps/images/hs_testing.png")));
+         new ImageIcon(ResourceLoader.getResource("apps/images/hs_testing.png")));
       putValue("SHORTNAME", "HS Module Testing");
       putValue(Action.SHORT_DESCRIPTION, "HS Testing");
       // Registered in the constructor, so the singleton hears module events from the moment it is
       // created.
-      ViewEvents.addListener(AppEvents.ModuleEvent.class, this);
+      EventBus.addListener(ProjectEvents.ModuleEvent.class, this);
    }
 
    @Override
@@ -49,13 +49,13 @@ public class HsTestingAction extends ActionBase implements ViewListener {
     * Hides the HSTesting page when the controller does not support it.
     */
    @Override
-   public void viewChanged(AppEvents.StateEvent<?> e) {
-      if (e instanceof AppEvents.ModuleEvent) {
+   public void viewChanged(ProjectEvents.StateEvent<?> e) {
+      if (e instanceof ProjectEvents.ModuleEvent) {
          Enum<?> state = e.getState();
          // Only CPU_ADDED events change the enabled state; every other module event is ignored.
-         if (state == AppEvents.ModuleEvent.ModuleAction.CPU_ADDED) {
+         if (state == ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED) {
 
-            AdcCpuModule module = (AdcCpuModule) ((AppEvents.ModuleEvent) e).getModule();
+            AdcCpuModule module = (AdcCpuModule) ((ProjectEvents.ModuleEvent) e).getModule();
             // The decision depends only on support for AdcHsOutputModule, so AMC support alone
             // does not enable the action.
             boolean supported = module

@@ -29,7 +29,7 @@ public class HsTestingFrame extends ToolFrame {
 
    private HsTestingFrame() {
       super("HS Testing", "High Speed Module Testing", "HSMod");
-      setFrameIcon(new ImageIcon(ResourceLoader.getResourceUrl("apps/images/hs_testing.png")));
+      setFrameIcon(new ImageIcon(ResourceLoader.getResource("apps/images/hs_testing.png")));
       // Built before layoutContent adds it to the content pane.
       if (view == null) {
          view = new HsTestingTabs();
@@ -67,7 +67,7 @@ public class HsTestingFrame extends ToolFrame {
    }
 
    @Override
-   protected void layoutContent() {
+   protected void init() {
       getContentPane().add(view);
    }
 

@@ -62,12 +62,12 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
       setCloseAction(CloseActions.getDefaultAction());
 
       // view changes
-      ViewEvents.addListener(AppEvents.DocumentEvent2.class, this);
-      ViewEvents.addListener(AppEvents.ModuleEvent.class, this);
-      ViewEvents.addListener(AppEvents.BaseGroupEvent.class, this);
-      ViewEvents.addListener(AppEvents.BaseGroupChangeEvent.class, this);
-      ViewEvents.addListener(AppEvents.ControllerEvent.class, this);
-      ViewEvents.addListener(AppEvents.ModuleChangeEvent.class, this);
+      EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+      EventBus.addListener(ProjectEvents.ModuleEvent.class, this);
+      EventBus.addListener(ProjectEvents.BaseGroupEvent.class, this);
+      EventBus.addListener(ProjectEvents.BaseGroupChangeEvent.class, this);
+      EventBus.addListener(ProjectEvents.ControllerEvent.class, this);
+      EventBus.addListener(ProjectEvents.ModuleChangeEvent.class, this);
 
       // Online state toggle
       OnlineState.AddPropertyChangeListener(new PropertyChangeListener() {
@@ -151,7 +151,7 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
                .collect(Collectors.toList());
 
          // AMC modules are listed only while the AMC feature is enabled.
-         if (AppFeatures.AMC.isEnabled()) {
+         if (FeatureRegistry.Feature.AMC.isEnabled()) {
             List amcModules = admPlc.getAmcModules().stream()
                   .filter(m -> m instanceof AdcAmcModule).map(m -> m)
                   .collect(Collectors.toList());
@@ -525,37 +525,37 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
    }
 
    @Override
-   public void viewChanged(AppEvents.StateEvent<?> e) {
+   public void viewChanged(ProjectEvents.StateEvent<?> e) {
       Enum<?> s = e.getState();
-      if (e instanceof AppEvents.DocumentEvent2) {
+      if (e instanceof ProjectEvents.DocumentEvent2) {
          // Opening a project loads modules only when no tabs exist, so the same tabs are not added
          // twice.
-         if (s == AppEvents.DocumentEvent2.DocumentAction.OPENED) {
+         if (s == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
             // when a project is opened, load the tabs, but only if the tabs
             // have not been loaded yet
             if (getTabCount() == 0)
                loadModules();
-         } else if (s == AppEvents.DocumentEvent2.DocumentAction.CLOSED) {
+         } else if (s == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
             clearTabs();
          }
          updateTitle();
-      } else if (e instanceof AppEvents.ModuleEvent) {
-         AppEvents.ModuleEvent me = (AppEvents.ModuleEvent) e;
+      } else if (e instanceof ProjectEvents.ModuleEvent) {
+         ProjectEvents.ModuleEvent me = (ProjectEvents.ModuleEvent) e;
          AdcModule m = me.getModule();
          AdcModuleKey.Location l = me.getLocation();
          AdcModuleKey.Location lo = me.getOriginalLocation();
          // A replace with no new location is treated as a removal.
-         if (s == AppEvents.ModuleEvent.ModuleAction.DELETED ||
-            (s == AppEvents.ModuleEvent.ModuleAction.REPLACED && l == null)) {
+         if (s == ProjectEvents.ModuleEvent.ModuleAction.DELETED ||
+            (s == ProjectEvents.ModuleEvent.ModuleAction.REPLACED && l == null)) {
             removeModuleTab(m);
-         } else if (s == AppEvents.ModuleEvent.ModuleAction.EDITED) {
+         } else if (s == ProjectEvents.ModuleEvent.ModuleAction.EDITED) {
             // Only HS modules are handled from ModuleEvent; AMC changes arrive as
             // ModuleChangeEvent below.
             if (m instanceof AdcHighSpeedIoModule) {
                updateModuleTab(m);
             }
-         } else if ((s == AppEvents.ModuleEvent.ModuleAction.ADDED
-               || (s == AppEvents.ModuleEvent.ModuleAction.REPLACED && lo == null))) {
+         } else if ((s == ProjectEvents.ModuleEvent.ModuleAction.ADDED
+               || (s == ProjectEvents.ModuleEvent.ModuleAction.REPLACED && lo == null))) {
             // A replace with no original location is treated as an add: a known module is updated,
             // otherwise a panel is created.
             if(m instanceof AdcHighSpeedIoModule){
@@ -566,7 +566,7 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
                   restoreModuleTab(m);
                }
             }
-         } else if (s == AppEvents.ModuleEvent.ModuleAction.REPLACED) {
+         } else if (s == ProjectEvents.ModuleEvent.ModuleAction.REPLACED) {
             // A replace with both locations rebinds the panel whose key matches the original
             // location to the module now at the new base and slot of the event's group.
             AdcModule adminModule = me.getGroup()
@@ -589,16 +589,16 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
             }
          }
          updateTitle();
-      } else if (e instanceof AppEvents.ModuleChangeEvent) {
-         AdcModule mc = ((AppEvents.ModuleChangeEvent) e).getModule();
+      } else if (e instanceof ProjectEvents.ModuleChangeEvent) {
+         AdcModule mc = ((ProjectEvents.ModuleChangeEvent) e).getModule();
          // Same handling as for ModuleEvent, but here an added AMC module is either updated or
          // given a panel.
-         if (s == AppEvents.ModuleChangeEvent.ModuleChangeKind.DELETED) {
+         if (s == ProjectEvents.ModuleChangeEvent.ModuleChangeKind.DELETED) {
             removeModuleTab(mc);
-         } else if (s == AppEvents.ModuleChangeEvent.ModuleChangeKind.EDITED) {
+         } else if (s == ProjectEvents.ModuleChangeEvent.ModuleChangeKind.EDITED) {
             updateModuleTab(mc);
          }
-         else if (s == AppEvents.ModuleChangeEvent.ModuleChangeKind.ADDED) {
+         else if (s == ProjectEvents.ModuleChangeEvent.ModuleChangeKind.ADDED) {
             if(mc instanceof AdcAmcModule){
                if(containsModule(mc)){
                   updateModuleTab(mc);
@@ -609,17 +609,17 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
             }
          }
          updateTitle();
-      } else if (e instanceof AppEvents.BaseGroupChangeEvent || e instanceof AppEvents.BaseGroupEvent) {
+      } else if (e instanceof ProjectEvents.BaseGroupChangeEvent || e instanceof ProjectEvents.BaseGroupEvent) {
          // Every BaseGroupEvent, and only EDITED base-group changes, re-sync all panels, which
          // refreshes their names, titles and keys.
-         if (e instanceof AppEvents.BaseGroupEvent ||
-            s == AppEvents.BaseGroupChangeEvent.BaseGroupChangeKind.EDITED) {
+         if (e instanceof ProjectEvents.BaseGroupEvent ||
+            s == ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.EDITED) {
             for (ModuleTestPanel tab : views) {
                updateModuleTab(tab.getModule());
             }
          }
-      } else if (e instanceof AppEvents.ControllerEvent) {
-         AppEvents.ControllerEvent.ControllerState cs = (AppEvents.ControllerEvent.ControllerState) s;
+      } else if (e instanceof ProjectEvents.ControllerEvent) {
+         ProjectEvents.ControllerEvent.ControllerState cs = (ProjectEvents.ControllerEvent.ControllerState) s;
          switch (cs) {
          // A stopped controller puts the panels online, so test data is shown.
          case STOPPED:

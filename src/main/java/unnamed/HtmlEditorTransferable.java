@@ -10,7 +10,7 @@ package unnamed;
  *
  */
 
-public class HtmlEditorTransferable extends DeviceTransferable {
+public class HtmlEditorTransferable extends TransferableData {
 
     /**
      * Constructs a <code>HtmlEditorTransferable</code> for the specified data.
@@ -18,6 +18,6 @@ public class HtmlEditorTransferable extends DeviceTransferable {
      * @param sourceObject The data source.
      */
     public HtmlEditorTransferable(Object sourceObject) {
-        super(sourceObject, TransferFlavor.HTMLEDITOR);
+        super(sourceObject, TransferFlavor.FlavorKind.HTMLEDITOR);
     }
 }

@@ -97,11 +97,11 @@ public class ImageScaler {
 		if (ImageScaler.useImagesDirectory) {
 			// With this flag set, the source resolves to the HMI images directory, the same file
 			// as the output, so the image is resized in place.
-			input = new File(AdcSystem.getHmiDirectory(), File.separator + "images/" + imageName);
+			input = new File(AdcSystem.getHmiOutputDirectory(), File.separator + "images/" + imageName);
 		} else {
 			input = new File(AdcSystem.getImageSourceDirectory(), imageName);
 		}
-		output_file = new File(AdcSystem.getHmiDirectory(), "images/" + imageName);
+		output_file = new File(AdcSystem.getHmiOutputDirectory(), "images/" + imageName);
 
 		processBuilder.redirectErrorStream(true);
 
@@ -152,7 +152,7 @@ public class ImageScaler {
 			isConversionComplete();
 			
 			//make sure image directory exists before executing
-			File destinationPath = new File(AdcSystem.getHmiDirectory() + "/images");
+			File destinationPath = new File(AdcSystem.getHmiOutputDirectory() + "/images");
 			if (!destinationPath.exists()) {
 				// The directory is created before convert starts, because convert writes the
 				// output file into it.
@@ -205,7 +205,7 @@ public class ImageScaler {
 
 		// Reads the converted file, not the source, and depends on imageName still being set. It
 		// must therefore be called before scaleImage's finally block runs.
-		File input = new File(AdcSystem.getHmiDirectory(), "images/" + imageName);
+		File input = new File(AdcSystem.getHmiOutputDirectory(), "images/" + imageName);
 
 		if (input.exists()) {
 			// identify prints the width, height and frame count separated by spaces, for example

@@ -49,7 +49,7 @@ public enum ImageSource
            // The extension test is case-sensitive: "valve" becomes "valve.png" and "valve.gif" is
            // unchanged, but "valve.PNG" becomes "valve.PNG.png".
            String extToUse = value.endsWith(".png") || value.endsWith(".gif") ? "" : ".png";
-           return AdcSystem.getOutputDirectory() + File.separator + "images" + File.separator + value + extToUse;
+           return AdcSystem.getHmiOutputDirectory() + File.separator + "images" + File.separator + value + extToUse;
         }
         else {
            return AdcSystem.getImageDirectory() + File.separator + value;

@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class ImageValveGadget extends PipeGadget {
 
-	protected ImageValveGadget(final Point location, final GadgetFactory.GadgetType gadgetType) {
+	protected ImageValveGadget(final Point location, final GadgetPalette.GadgetType gadgetType) {
 		super(location, gadgetType);
 		propertyTypes.add(GadgetProperty.WRITE_TAGS);
 		propertyTypes.add(GadgetProperty.STATUS_INDICATOR_TAGS);

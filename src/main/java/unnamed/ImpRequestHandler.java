@@ -59,7 +59,7 @@ public class ImpRequestHandler  {
         try {
             ipInfo = HardwareInterfaceFactory.getHardwareInterface().listEntries(NetworkInterfaces.getActiveInterface().getName(), false);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             ipInfo = null;
         }
 
@@ -90,7 +90,7 @@ public class ImpRequestHandler  {
                     HardwareInterfaceFactory.getHardwareInterface().getAddress(NetworkInterfaces.getActiveInterface().getName())
             ).getAddress();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
 
             // Default
             networkGateway = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -123,7 +123,7 @@ public class ImpRequestHandler  {
             // Set the host address
             rPacket.address = InetAddress.getByAddress(cpyBuf);
         } catch (UnknownHostException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
 
         // Set the port to send the response

@@ -26,8 +26,8 @@ public class ImportAction extends ActionBase {
 	 * registerState runs once for the single instance.
 	 */
 	private ImportAction() {
-		super("Import", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/htmleditor/icons/import_icon.png")));
-		registerState();
+		super("Import", new ImageIcon(ResourceLoader.getResource("apps/images/htmleditor/icons/import_icon.png")));
+		initAction();
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class ImportAction extends ActionBase {
 
 		private ImportEditorAction() {
 			super("Import HMI Editor...",
-					new ImageIcon(ResourceLoader.getResourceUrl("apps/images/htmleditor/icons/import_icon.png")));
-			registerState();
+					new ImageIcon(ResourceLoader.getResource("apps/images/htmleditor/icons/import_icon.png")));
+			initAction();
 		}
 
 		@Override

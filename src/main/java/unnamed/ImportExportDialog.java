@@ -121,9 +121,9 @@ public class ImportExportDialog extends BaseDialog {
       okButton.setEnabled(false);
       JButton cancelButton = new JButton("Cancel");
 
-      this.initButton(okButton);
+      this.configureButton(okButton);
       this.addOkButton(okButton);
-      this.initButton(cancelButton);
+      this.configureButton(cancelButton);
       this.addCancelButton(cancelButton);
 
       //  If the user clicks 'OK', the file is imported or exported
@@ -146,7 +146,7 @@ public class ImportExportDialog extends BaseDialog {
             GridBagConstraints.NONE, new Insets(0, 10, 5, 5), 0, 0));
 
       //start with the last used path
-      pathField = new JTextField(GridSettings.getHmiEditorPath());
+      pathField = new JTextField(GridSettings.getHmiEditorDirectory());
       pathField.setColumns(32);
       // Read-only, so the path can change only through Browse, which validates it.
       pathField.setEditable(false);

@@ -17,8 +17,8 @@ public class ImportRecipesAction extends ActionBase {
     }
     
     private ImportRecipesAction() {
-        super("Import Recipe(s)...", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/recipes/import_icon.png")));
-        initEnabledState();
+        super("Import Recipe(s)...", new ImageIcon(ResourceLoader.getResource("apps/images/recipes/import_icon.png")));
+        initAction();
     }
     
     @Override
@@ -28,7 +28,7 @@ public class ImportRecipesAction extends ActionBase {
             // are logged, not thrown.
             new UdsFileDialog( SwingUiHelper.activeWindow(), true, true );
         } catch( Exception e ) {
-            LegacyLogger.logException( e );
+            LegacyLogger.log( e );
         }
     }
     

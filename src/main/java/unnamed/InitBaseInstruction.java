@@ -8,7 +8,7 @@ package unnamed;
 public class InitBaseInstruction extends AbstractInstruction {
     private int rungCount = 0;
 
-    public InitBaseInstruction(TagAddressResolver r, String name) {
+    public InitBaseInstruction(ProjectCompiler r, String name) {
         super(r, name);
         resetRungNumbers();
     }

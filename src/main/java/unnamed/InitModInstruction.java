@@ -4,7 +4,7 @@
 package unnamed;
 
 public class InitModInstruction extends InitBaseInstruction {
-    public InitModInstruction(TagAddressResolver r) {
+    public InitModInstruction(ProjectCompiler r) {
         super(r, "INITMOD");
     }
 }

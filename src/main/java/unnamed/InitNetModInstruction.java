@@ -4,7 +4,7 @@
 package unnamed;
 
 public class InitNetModInstruction extends InitBaseInstruction {
-    public InitNetModInstruction(TagAddressResolver r) {
+    public InitNetModInstruction(ProjectCompiler r) {
         super(r, "INITNETMOD");
     }
 }

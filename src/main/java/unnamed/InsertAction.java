@@ -66,7 +66,7 @@ public class InsertAction extends ToolAction {
             }
         } catch (Exception e) {
             // Any exception is reported through ErrorLog instead of reaching the caller.
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         } 
     }
 }

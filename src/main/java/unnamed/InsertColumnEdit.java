@@ -8,9 +8,9 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.rll.AdcRllElement;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,13 +28,13 @@ public class InsertColumnEdit extends RungEdit
      * Set when any selected rung has its last programmed element beyond the first selected column.
      */
     private boolean significant;
-    List<AdcRllRung> rungs;
+    List<AdcRllLadderRung> rungs;
     List<Integer> rungIndexes, columnIndexes, extraColumnIndexes;
     /**
      * Elements at the selected columns, per rung, in the same order as columnIndexes, so undo can
      * pair them by position.
      */
-    Map<AdcRllRung, List<AdcRllElement>> savedElements;
+    Map<AdcRllLadderRung, List<RllElement>> savedElements;
 
     /**
      * Constructor begins tracking the elements in the specified rungs so the
@@ -52,22 +52,22 @@ public class InsertColumnEdit extends RungEdit
         // We'll need this later for redo
         this.rungIndexes = rungIndexes;
 
-        List<AdcRllRung> rungs = new ArrayList<>();
-        Map<AdcRllRung, List<AdcRllElement>> savedElements = new HashMap<>();
+        List<AdcRllLadderRung> rungs = new ArrayList<>();
+        Map<AdcRllLadderRung, List<RllElement>> savedElements = new HashMap<>();
         int index = columnIndexes.get(0);
         // A negative first column saves nothing and leaves the edit not significant.
         if (index >= 0)
         {
             for (Integer rungIndex : rungIndexes)
             {
-                AdcRllRung rung = (AdcRllRung)program.getRung(rungIndex);
+                AdcRllLadderRung rung = (AdcRllLadderRung)program.getRung(rungIndex);
                 rungs.add(rung);
 
                 // Save any elements that will be replaced
-                List<AdcRllElement> savedList = new ArrayList<>();
+                List<RllElement> savedList = new ArrayList<>();
                 for (Integer column : columnIndexes)
                 {
-                    savedList.add((AdcRllElement)rung.getElement(column));
+                    savedList.add((RllElement)rung.getElement(column));
                 }
                 savedElements.put(rung, savedList);
 
@@ -99,13 +99,13 @@ public class InsertColumnEdit extends RungEdit
     @Override
     public void undo()
     {
-        for (AdcRllRung rung : rungs)
+        for (AdcRllLadderRung rung : rungs)
         {
             // Read once per rung. Each pass removes one element and adds one, so the size and this
             // index stay fixed. For example, size 10 and columns [2,3] give: remove at 9, insert
             // saved[0] at 2, remove at 9, insert saved[1] at 3.
             int lastPositionIndex = rung.sizeOfRung() - 1;
-            List<AdcRllElement> saved = savedElements.get(rung);
+            List<RllElement> saved = savedElements.get(rung);
             int count = columnIndexes.size();
             for (int index = 0; index < count; ++index)
             {
@@ -133,7 +133,7 @@ public class InsertColumnEdit extends RungEdit
         int count = columnIndexes.size();
 
         // Clear elements in the rungs
-        for (AdcRllRung rung : rungs)
+        for (AdcRllLadderRung rung : rungs)
         {
             // Remove columns in reverse order
             ListIterator<Integer> it =
@@ -153,7 +153,7 @@ public class InsertColumnEdit extends RungEdit
         RowListView rowListEditor = findEditor().getEditor();
 
         // Redo resizing of the display
-        RllEditor rllEditor = rowListEditor.getRllEditor();
+        RungTableModel rllEditor = rowListEditor.getRllEditor();
         rllEditor.updateColumnCount();
       
         // After tracking ends, identities are shifted left by the number of columns, starting at

@@ -13,12 +13,12 @@ import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllElement;
-import com.renlalio.common.model.rll.RllLadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.system.AdcSystem;
 
 import javax.swing.TransferHandler;
 
-public class InsertContactAction extends RungEditAction {
+public class InsertContactAction extends RungSafetyCheck {
 
 	/**
 	 * execute only checks this against null; when it is set, the class chosen by the constructor
@@ -30,7 +30,7 @@ public class InsertContactAction extends RungEditAction {
 	public InsertContactAction() {
 		// Every instance registers an action adapter with PlcManager; the typed constructors do so
 		// too, through this().
-		PlcManager.addActionAdapter(new ActionBase.ActionAdapter());
+		PlcManager.addListener(new ActionBase.ActionAdapter());
 	}
 	
 	public InsertContactAction(AdcInst_NO no, RowListView editor,
@@ -70,7 +70,7 @@ public class InsertContactAction extends RungEditAction {
 		
 		// without a given instruction, insert the opposite contact of the next element
 		if (inst == null) {
-			RllLadderRung rung = (RllLadderRung) program.getRung(rungRow);
+			AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(rungRow);
 			if (rung != null) {
 				// Looks at column elementColumn + 1. If the rung or element is missing, or the
 				// element holds neither contact type, c stays null and execute returns false.
@@ -93,7 +93,7 @@ public class InsertContactAction extends RungEditAction {
 				AdcInstruction inst2 = c.newInstance();
 				inst2.init();
 
-				InstructionTransferable select = new InstructionTransferable(inst2, AdcSystem.getCurrent().getTagnameDictionary());
+				InstructionTransferable select = new InstructionTransferable(inst2, AdcSystem.getCurrentProject().getTagnameDictionary());
 				RowListView ladderEditor = getEditor();
 				TransferHandler theHandler = ladderEditor
 						.getTransferHandler();
@@ -110,7 +110,7 @@ public class InsertContactAction extends RungEditAction {
 				}
 
 			} catch (Exception e) {
-				LegacyLogger.logError(e);
+				LegacyLogger.log(e);
 			}
 		}
 		

@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-public class InsertElementAction extends RungEditAction
+public class InsertElementAction extends RungSafetyCheck
 {
 	@Override
 	public boolean execute()

@@ -12,7 +12,7 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcInst_NC;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.rll.LadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
 
@@ -72,7 +72,7 @@ public class InsertInstructionAction extends RungSafetyCheck
     public boolean execute()
     {
         boolean success = true;
-        LadderRung rung = (LadderRung)program.getRung(rungRow);
+        AdcRllLadderRung rung = (AdcRllLadderRung)program.getRung(rungRow);
         if (rung != null)
         {
             // elementColumn + 1 gives back the editor column under the cursor; the element before
@@ -178,11 +178,11 @@ public class InsertInstructionAction extends RungSafetyCheck
                         LegacyLogger.log(e);
                     }
                 }
-                InstructionTransferable aTransfer = new InstructionTransferable(instr, AdcSystem.getInstance().getTagnameDictionary());
+                InstructionTransferable aTransfer = new InstructionTransferable(instr, AdcSystem.getCurrentProject().getTagnameDictionary());
                 TransferHandler trans = currentEditor.getTransferHandler();
                 if (trans instanceof RungTransferHandler2)
                 {
-                    DnDTransferHandler editTrans = (DnDTransferHandler)trans;
+                    DragDropTransferHandler editTrans = (DragDropTransferHandler)trans;
                     // canImport decides whether the current location accepts the instruction; a
                     // refusal shows an error dialog and leaves status false.
                     if (editTrans.canImport(currentEditor, aTransfer))

@@ -7,7 +7,7 @@
 package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllRung;
 
 import java.util.TreeSet;
@@ -18,7 +18,7 @@ import javax.swing.undo.CannotRedoException;
 public class InsertRungEdit
         extends RungEdit {
 
-    Vector<AdcRung> insertedRungs = new Vector<AdcRung>();
+    Vector<AdcRllLadderRung> insertedRungs = new Vector<AdcRllLadderRung>();
 
     /**
      * A sorted set without duplicates, used after a redo to reselect the inserted rungs by number.
@@ -44,13 +44,13 @@ public class InsertRungEdit
 
         // Mark the instructions of these rungs as not in use.
         rungs.forEach(rung -> {
-            ((AdcRung) rung)
+            ((AdcRllLadderRung) rung)
                     .getInstructions()
                     .forEach(inst -> inst.setInUse(false));
 
             // Every rung is cast to AdcRung, so a rung of any other type throws ClassCastException
             // here.
-            insertedRungs.add((AdcRung) rung);
+            insertedRungs.add((AdcRllLadderRung) rung);
             rungNumbers.add(rung.getRungNumber());
         });
 

@@ -52,17 +52,17 @@ public class InstructionAction extends ActionBase
                 // means enable every action.
                 int requestType = -1;
                 Enum type = event.getState();
-                if (event instanceof ProjectEvents.DocumentEvent ||
+                if (event instanceof ProjectEvents.DocumentEvent2 ||
                     event instanceof ProjectEvents.ModuleEvent)
                 {
                     // Opening a document or adding a CPU requests a CPU check, closing a document
                     // enables all, and any other document or module action changes nothing.
-                    if (type == ProjectEvents.DocumentEvent.DocumentAction.OPENED ||
+                    if (type == ProjectEvents.DocumentEvent2.DocumentAction.OPENED ||
                         type == ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED)
                     {
                         requestType = 1;
                     }
-                    else if (type == ProjectEvents.DocumentEvent.DocumentAction.CLOSED)
+                    else if (type == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED)
                     {
                         requestType = 0;
                     }
@@ -104,9 +104,9 @@ public class InstructionAction extends ActionBase
 
         // One listener object is registered for all three event classes and tells them apart with
         // instanceof.
-        ViewEvents.addListener (ProjectEvents.ModuleEvent.class, listener);
-        ViewEvents.addListener (ProjectEvents.DocumentEvent.class, listener);
-        ViewEvents.addListener (ProjectEvents.ConfigEvent.class, listener);
+        EventBus.addListener (ProjectEvents.ModuleEvent.class, listener);
+        EventBus.addListener (ProjectEvents.DocumentEvent2.class, listener);
+        EventBus.addListener (ProjectEvents.ConfigEvent.class, listener);
     }
 
     //##############################################

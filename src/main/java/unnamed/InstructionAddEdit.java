@@ -14,8 +14,7 @@ import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllElement;
-import com.renlalio.common.model.rll.RllElementBuilder;
-import com.renlalio.common.model.rll.RllSubRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -57,7 +56,7 @@ public class InstructionAddEdit extends RungEdit {
 
 
     public InstructionAddEdit(AdcRllLadderProgram program, int startRung, int column, AdcInstruction instruction) {
-        super(program, (RllSubRung) program.getRung(startRung));
+        super(program, (AdcRllLadderRung) program.getRung(startRung));
         this.program = program;
         this.startRung = startRung;
         this.column = column;
@@ -105,15 +104,15 @@ public class InstructionAddEdit extends RungEdit {
                 originalElements.put(startKey, a);
                 int bits = RllControlBits.bottomEdgeBits(this.program, rung, start);
                 // A negative bit value keeps the original left element in place.
-                newElements.put(startKey, bits < 0 ? a : RllElementBuilder.createControl(bits));
+                newElements.put(startKey, bits < 0 ? a : RllElement.createControl(bits));
             }
-            newElements.put(columnKey, RllElementBuilder.createInstruction(adjusted));
+            newElements.put(columnKey, RllElement.createInstruction(adjusted));
             // The check uses the placed instruction, not the filler, so every spanned rung gets a
             // right neighbour unless the instruction is terminal.
             if (!instruction.isTerminal()) {
                 originalElements.put(stopKey, t);
                 int bits = RllControlBits.topEdgeBits(this.program, rung, stop);
-                newElements.put(stopKey, bits < 0 ? t : RllElementBuilder.createControl(bits));
+                newElements.put(stopKey, bits < 0 ? t : RllElement.createControl(bits));
             }
         }
     }
@@ -205,7 +204,7 @@ public class InstructionAddEdit extends RungEdit {
             }
         }
 
-        LadderEditor editor = findEditor().getEditor();
+        RowListView editor = findEditor().getEditor();
         editor.getColumnModel().updateColumnCount();
         editor.getModel().selectCell(startRung, column);
         super.redo();

@@ -17,7 +17,7 @@ import com.renlalio.common.model.instruction.AdcInst_SGJMP;
 import com.renlalio.common.model.instruction.AdcInst_SGRST;
 import com.renlalio.common.model.instruction.AdcInst_TMR;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.rll.Rung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class InstructionEdit extends RungEdit {
 	HashMap<String, Object> newValues;
 	int lineNumber;
 
-	public InstructionEdit(ModelObject inst, HashMap<String, Object> hm, Rung rung, int line) {
+	public InstructionEdit(ModelObject inst, HashMap<String, Object> hm, AdcRllLadderRung rung, int line) {
 		super(rung);
 		instruction = inst;
 		newValues = hm;
@@ -271,7 +271,7 @@ public class InstructionEdit extends RungEdit {
 	 */
 	private void validateSequenceInstruction() {
 		if (instruction instanceof AdcInst_SGJMP || instruction instanceof AdcInst_SGRST) {
-			ViewEvents.post(new ProjectEvents.EditorEvent(null, ProjectEvents.EditorEvent.EditorAction.VALIDATED));
+			EventBus.post(new ProjectEvents.EditorEvent(null, ProjectEvents.EditorEvent.EditorAction.VALIDATED));
 		}
 	}
 

@@ -133,7 +133,7 @@ public class InstructionEditorPanel extends JPanel implements Validatable2
     }
 
     @Override
-    public boolean isChanged()
+    public boolean isModified()
     {
         // Change is taken from the text area's modified flag, not from comparing the value with
         // the default.

@@ -12,7 +12,7 @@ import com.renlalio.apps.pac.editor.instruction.DefaultInstructionDialog;
 import com.renlalio.apps.pac.editor.instruction.InstructionDialog;
 import com.renlalio.common.model.instruction.AdcFunctionBlock;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.rll.Rung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -194,7 +194,7 @@ public class InstructionPropertiesAction extends ActionBase
         // the column is taken from the same point.
         int    r = p_row.getRowIndexAt(p.y);
         int    c = p_row.getColumnIndexAt(p.x);
-        Rung   rung = (Rung)ProjectManager.getProject().getRung(r);
+        AdcRllLadderRung   rung = (AdcRllLadderRung)ProjectManager.getProject().getRung(r);
         HashMap vals = dlg.getTableValues();
         InstructionEdit  ie = new InstructionEdit(p_ain, vals, rung, c);
 

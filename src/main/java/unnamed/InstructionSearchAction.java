@@ -44,13 +44,13 @@ public class InstructionSearchAction  extends ActionBase {
    }
 
    @Override
-   public void setContext(Object target) {
+   public void setTarget(Object target) {
       // Plain context updates go through setTarget with fromTable set to false.
       setTarget(target, false);
    }
 
    public void setTarget(Object target, boolean fromTable) {
-      super.setContext(target);
+      super.setTarget(target);
       this.fromTable = fromTable;
    }
 
@@ -117,7 +117,7 @@ public class InstructionSearchAction  extends ActionBase {
       } catch (Exception ex) {
          // Every exception is logged and none reaches the caller, so a failed search shows nothing
          // beyond what was already displayed.
-         LegacyLogger.logException(ex);
+         LegacyLogger.log(ex);
       }
    }
 

@@ -55,8 +55,8 @@ public class InstructionTagsAction extends ToolAction {
         // The single Close button also serves as the default and help button, and it disposes the
         // dialog.
         dialog.addButton(closeBtn);
-        dialog.addDefaultButton(closeBtn);
-        dialog.addHelpButton(closeBtn);
+        dialog.addOkButton(closeBtn);
+        dialog.addExtraButton(closeBtn);
         dialog.pack();
         dialog.setVisible(true);
     }

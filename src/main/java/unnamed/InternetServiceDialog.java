@@ -63,7 +63,7 @@ public class InternetServiceDialog
     //FUNCTION------------------------------------------------------------------
     private void init()
     {
-        setOkButton(okButton);
+        setDefaultButton(okButton);
         // OK is disabled whenever the PLC state read here equals 2.
         okButton.setEnabled(PlcManager.getPlcStateOrInit() != 2);
         setCancelButton(cancelButton);

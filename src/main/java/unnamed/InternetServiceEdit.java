@@ -112,11 +112,11 @@ public class InternetServiceEdit extends PlcStateEdit {
             // Device name changed, update the custom names
             String deviceName = (String) originalValues.get("DeviceName");
             customNameInstructions.forEach(inst -> inst.setCustomName(internetService, deviceName));
-            ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+            EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
         }
 
         // Posted on every undo, even when no key could be applied.
-        ViewEvents.post(
+        EventBus.post(
             new ProjectEvents.AlarmChangeEvent(internetService,
                 ProjectEvents.AlarmChangeEvent.AlarmChangeKind.EDITED));
 
@@ -179,10 +179,10 @@ public class InternetServiceEdit extends PlcStateEdit {
             // Device name changed, update the custom names
             String deviceName = (String) newValues.get("DeviceName");
             customNameInstructions.forEach(inst -> inst.setCustomName(internetService, deviceName));
-            ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+            EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
         }
 
-        ViewEvents.post(
+        EventBus.post(
             new ProjectEvents.AlarmChangeEvent(internetService,
                 ProjectEvents.AlarmChangeEvent.AlarmChangeKind.EDITED));
 

@@ -38,7 +38,7 @@ public class InternetServiceLoader
 			return services;
 		}
 
-		String projectPath = (ProjectPaths.getProjectDir(aProject)).getPath();
+		String projectPath = (ProjectManager2.getProjectDir(aProject)).getPath();
 		String intSvcPath = projectPath + intSvcsDir; // intsvcs dir
 
 		File srcDir = new File(intSvcPath);
@@ -46,7 +46,7 @@ public class InternetServiceLoader
 		if (files != null)
 		{
 			// The dictionary is fetched once per scan and reused for every file.
-			TagNameDictionary ensys = AdcSystem.getTagDictionary();
+			TagNameDictionary ensys = AdcSystem.getTagnameDictionary();
 
 			for (int i = 0; i < files.length; i++)
 			{

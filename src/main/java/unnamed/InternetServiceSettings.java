@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-import unnamed.DeviceTransfer.TransferFlavor;
-import unnamed.PlcEvents.AlarmChangeEvent;
-import unnamed.PlcEvents.AlarmChangeEvent.AlarmChangeKind;
-import unnamed.PlcEvents.PlcEvent;
+import unnamed.TransferFlavor.FlavorKind;
+import unnamed.ProjectEvents.AlarmChangeEvent;
+import unnamed.ProjectEvents.AlarmChangeEvent.AlarmChangeKind;
+import unnamed.ProjectEvents.StateEvent;
 
 /**
  * Display and control panel for Internet Service blocks.
@@ -48,7 +48,7 @@ public class InternetServiceSettings extends ModuleListPanel {
     }
 
     @Override
-    Class<? extends PlcEvent<?>> getEventClass() {
+    Class<? extends StateEvent<?>> getEventClass() {
         return AlarmChangeEvent.class;
     }
 
@@ -63,8 +63,8 @@ public class InternetServiceSettings extends ModuleListPanel {
     }
 
     @Override
-    TransferFlavor getTransferType() {
-        return TransferFlavor.INETSVC;
+    FlavorKind getTransferType() {
+        return FlavorKind.INETSVC;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class InternetServiceSettings extends ModuleListPanel {
     }
 
     @Override
-    List<Function<AdcExternalDeviceModule, PlcEvent<?>>> getAddRemoveGetters() {
+    List<Function<AdcExternalDeviceModule, StateEvent<?>>> getAddRemoveGetters() {
         return Arrays.asList(
                 device -> new AlarmChangeEvent(device, AlarmChangeKind.ADDED),
                 device -> new AlarmChangeEvent(

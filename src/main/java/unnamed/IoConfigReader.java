@@ -69,7 +69,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 		}
 
 		@Override
-		public Request getSession()
+		public Request buildRequest()
 		{
 			return session;
 		}
@@ -82,9 +82,9 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 			// With any PLC state other than 1, discovery is skipped and 906 is reported.
 			if (PlcManager.getState() == 1)
 			{
-				session.setSystemGroup(ioConfigType);
-				session.setHandler(this);
-				ioConfigType.startIteration(((AdcProjectLink) session.getReplyTarget()).getProjectVersion());
+				session.setData(ioConfigType);
+				session.setReplyHandler(this);
+				ioConfigType.startIteration(((AdcProjectLink) session.getTarget()).getProjectVersion());
 				while (ioConfigType.nextStarter())
 				{
 					awaitingReply = true;
@@ -110,12 +110,12 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 				// starts retrieval.
 				if (discoveryOk)
 				{
-					replyHandler.handleReply(session.getReplyTarget(), new Reply(661));
+					replyHandler.handleReply(session.getTarget(), new Reply(661));
 				}
 			}
 			else
 			{
-				replyHandler.handleReply(session.getReplyTarget(), new Reply(906));
+				replyHandler.handleReply(session.getTarget(), new Reply(906));
 			}
 		}
 
@@ -127,7 +127,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 		@Override
 		public synchronized void handleReply(Object replyTarget, Reply reply)
 		{
-			int code = reply.getCode();
+			int code = reply.getStatus();
 			if (code == 660)
 			{
 				awaitingReply = false;
@@ -146,7 +146,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 			{
 				// A start command answered with code 0 switches the session to status polling; any
 				// other code ends discovery.
-				awaitingReply = reply.getCode() == 0;
+				awaitingReply = reply.getStatus() == 0;
 				discoveryOk = awaitingReply;
 				if (discoveryOk)
 					session.setCommand(SystemCommand.GET_SYSTEM_DISCOVERY_STATUS);
@@ -160,7 +160,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 				// awaitingReply stays true so run() polls again. Example: with maxRetries 3 and an
 				// interval of 2 seconds, status is polled three more times, two seconds apart,
 				// before the timeout message.
-				discoveryOk = reply.getPayload().equals(0);
+				discoveryOk = reply.getData().equals(0);
 				awaitingReply = false;
 				if (!discoveryOk)
 				{
@@ -275,7 +275,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 		});
 		PlcManager.setDiscoveredState(1);
 		session = new Request();
-		session.setProjectLink(projectLink);
+		session.setTarget(projectLink);
 		// This reader is the task's reply handler, so every forwarded code comes back into
 		// handleReply below.
 		discoveryTask = new IoDiscoveryTask(ioConfigType, session, this);
@@ -304,7 +304,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 	@Override
 	public void handleReply(Object replyTarget, Reply reply)
 	{
-		switch (reply.getCode())
+		switch (reply.getStatus())
 		{
 		//--- process the reply message
 			case 0:
@@ -313,7 +313,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 				if (session.getCommand() == SystemCommand.RETRIEVE_IO_CONFIG)
 				{
 					dialog.dispose();
-					AdcPlc importedPlcConfig = (AdcPlc) reply.getPayload();
+					AdcPlc importedPlcConfig = (AdcPlc) reply.getData();
 					// The merger may return null; the project is then left unchanged, but
 					// listeners are still notified with null.
 					AdcPlc mergedPlcConfig = new PlcConfigMerger(owner, PlcManager.getPlc(), importedPlcConfig, ioConfigType).merge();
@@ -338,16 +338,16 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 			case 657:
 			{
 				// The payload holds the group index followed by the base index.
-				int[] indexes = (int[]) reply.getPayload();
+				int[] indexes = (int[]) reply.getData();
 				messageLabel.setText("Retrieving CPU group " + indexes[0] + " base " + indexes[1] + "...");
 			}
 			break;
 			case 658:
-				messageLabel.setText("Retrieving GS drive " + reply.getPayload() + "...");
+				messageLabel.setText("Retrieving GS drive " + reply.getData() + "...");
 			break;
 			case 659:
 			{
-				Integer groupNumber = (Integer) reply.getPayload();
+				Integer groupNumber = (Integer) reply.getData();
 				// A null group number gives the plural wording. Example: payload 4 shows
 				// "Retrieving Protos X group 4...", and null shows "Retrieving Protos X
 				// groups...".
@@ -364,7 +364,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 			case 660:
 			{
 				// The payload holds the message followed by the dialog title.
-				String[] details = (String[]) reply.getPayload();
+				String[] details = (String[]) reply.getData();
 				PlcManager.notifyPlcChanged(null);
 				dialog.dispose();
 				JOptionPane.showMessageDialog(owner, details[0], details[1], JOptionPane.ERROR_MESSAGE);
@@ -374,9 +374,9 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 			// this reader as its handler.
 			case 661:
 				session.setCommand(SystemCommand.RETRIEVE_IO_CONFIG);
-				session.setSystemGroup(ioConfigType);
-				session.setHandler(this);
-				new BlinkRequest().start(session);
+				session.setData(ioConfigType);
+				session.setReplyHandler(this);
+				new PlcController().sendRequest(session);
 			break;
 			case 770:
 			case 772:
@@ -384,7 +384,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 			{
 				PlcManager.notifyPlcChanged(null);
 				dialog.dispose();
-				String[] details = new String[] { (String) reply.getPayload(), "Protos X Validation Error" };
+				String[] details = new String[] { (String) reply.getData(), "Protos X Validation Error" };
 				JOptionPane.showMessageDialog(owner, details[0], details[1], JOptionPane.ERROR_MESSAGE);
 			}
 			break;
@@ -394,16 +394,16 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 				// from the reply: the chosen system if the user accepted the dialog, otherwise
 				// null.
 				dialog.setVisible(false);
-				PxSystemDialog pxDialog = new PxSystemDialog(reply.getPayload());
+				PxSystemDialog pxDialog = new PxSystemDialog(reply.getData());
 				pxDialog.setVisible(true);
-				reply.setResult(pxDialog.isAccepted() ? pxDialog.getPxSystem() : null);
+				reply.setData(pxDialog.isAccepted() ? pxDialog.getPxSystem() : null);
 			}
 			break;
 			// All other replies close the dialog and report an error
 			default:
 				PlcManager.notifyPlcChanged(null);
 				dialog.dispose();
-				Object payload = reply.getPayload();
+				Object payload = reply.getData();
 				// A String payload is used as the message; any other payload falls back to a
 				// resource text built with the PLC name, which requires replyTarget to be an
 				// AdcProjectLink.

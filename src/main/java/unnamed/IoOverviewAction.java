@@ -34,7 +34,7 @@ public class IoOverviewAction extends ActionBase {
         // icon is loaded from io_config.png.
         super(ResourceLoader.getString(
                 "apps/uilabels/AdcActions", "IO_OVIEW_MI"),
-                new ImageIcon(ResourceLoader.getIconPath(
+                new ImageIcon(ResourceLoader.getResource(
                         "apps/images/io_config.png")));
         // SHORTNAME and the tooltip reuse the same key, so all three texts always match.
         putValue("SHORTNAME",

@@ -330,7 +330,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
         dnsPanel = createDnsPanel();
         // The DNS panel is always built but shown only while the DNS feature flag is on;
         // actionPerformed also hides it for the remote port.
-        dnsPanel.setVisible(FeatureFlags.Feature.DNS.isEnabled());
+        dnsPanel.setVisible(FeatureRegistry.Feature.DNS.isEnabled());
         ipPanel.add(dnsPanel, new GridBagConstraints(0, 5, 2, 1, 1.0, 0.0
                 , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -435,7 +435,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             boolean isEthernetPort = ethernetPortRadio.isSelected();
             gatewayLabel.setVisible(isEthernetPort);
             gatewayField.setVisible(isEthernetPort);
-            dnsPanel.setVisible(isEthernetPort && FeatureFlags.Feature.DNS.isEnabled());
+            dnsPanel.setVisible(isEthernetPort && FeatureRegistry.Feature.DNS.isEnabled());
         } else if (source == defaultPortModeRadio || source == userDefinedPortModeRadio) {
             boolean userDefined = (source == userDefinedPortModeRadio);
             // Same rule as in updatePortMode: only User Defined makes the addresses editable.
@@ -678,8 +678,8 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
         if (nameChanged) {
             // Set before the request, so a failed rename still counts as a change attempt.
             configChanged = true;
-            BlinkRequest request = new BlinkRequest();
-            int responseCode = request.changePlcName(projectLink, newPlcName);
+            PlcController request = new PlcController();
+            int responseCode = request.countLinksByName(projectLink, newPlcName);
 
             if (responseCode != 0) {
                 // Response 8 is reported as a network problem and any other non-zero code as a CPU
@@ -715,7 +715,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
     private void applyNetworkConfig(boolean retrying, int portNumber) {
         configChanged = true;
 
-        BlinkRequest request = new BlinkRequest();
+        PlcController request = new PlcController();
         // Port 1 always sends 0; for port 2 the mode group's value is sent, 1 for Default and 0
         // for User Defined.
         int openState = 0;
@@ -728,7 +728,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             }
         }
 
-        int responseCode = request.changeIpConfig(updatedLink, projectLink, portNumber, openState);
+        int responseCode = request.countLinksBetween(updatedLink, projectLink, portNumber, openState);
 
         if (responseCode == 0) {
             try {

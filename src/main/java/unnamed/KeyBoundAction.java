@@ -55,7 +55,7 @@ public abstract class KeyBoundAction extends ActionBase implements PropertyChang
             if (this.action != null) {
                 this.action.addPropertyChangeListener(this);
                 if (action instanceof ActionBase) {
-                    ((ActionBase) action).refresh();
+                    ((ActionBase) action).refreshState();
                 }
             }
             this.setEnabled(this.action != null && this.action.isEnabled());

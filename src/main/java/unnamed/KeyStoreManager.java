@@ -101,7 +101,7 @@ public class KeyStoreManager {
             ErrorLogger.log("Keystore corrupted, attempting to reinit");
             recreateKeyStore();
         }catch (NoSuchAlgorithmException | CertificateException | IOException exception) {
-            ErrorLogger.logException(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -111,7 +111,7 @@ public class KeyStoreManager {
                 return CertificateUtils.isValid((X509Certificate) keyStore.getCertificate(aliasGroupName + KeyAliases.AliasSuffix.CERTIFICATE));
             }
         } catch (KeyStoreException ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
         return false;
     }
@@ -125,7 +125,7 @@ public class KeyStoreManager {
                 keyStore.deleteEntry(aliasGroupName + KeyAliases.AliasSuffix.PRIVATE_KEY);
             }
         } catch (KeyStoreException ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -133,7 +133,7 @@ public class KeyStoreManager {
         try {
             return keyStore.getCertificate(aliasGroupName + KeyAliases.AliasSuffix.CERTIFICATE);
         } catch (KeyStoreException ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
         return null;
     }
@@ -196,7 +196,7 @@ public class KeyStoreManager {
             keyStore.setKeyEntry(aliasGroupName + KeyAliases.AliasSuffix.PRIVATE_KEY, keyPair.getPrivate(), keyPassword, new Certificate[] { certificate });
 
         } catch (CertificateException | OperatorCreationException | CertIOException | KeyStoreException | NoSuchAlgorithmException | UnrecoverableKeyException ex) {
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
 
     }
@@ -251,7 +251,7 @@ public class KeyStoreManager {
             try (FileOutputStream stream = new FileOutputStream(keyStoreFile)) {
                 keyStore.store(stream, keyStorePassword);
             } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
     }

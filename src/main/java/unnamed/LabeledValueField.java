@@ -45,7 +45,7 @@ public class LabeledValueField
 	public LabeledValueField() {
 		// The row label is created but not added to the panel, which holds only the value and
 		// suffix labels.
-		label = new JLabel("");		
+		titleLabel = new JLabel("");		
 		panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		
 		// Turn off the panel border.
@@ -68,7 +68,7 @@ public class LabeledValueField
 		
 		// The empty value and empty map give getValue and updateText something to work with before
 		// setValue is first called.
-		value = "";
+		currentValue = "";
 		displayMap = new HashMap();		
 	}
 
@@ -76,7 +76,7 @@ public class LabeledValueField
 	 * Returns the JComponent object that holds the value label.
 	 */
 	@Override
-	public JComponent getValueLabel() {
+	public JComponent getComponent() {
 		return valueLabel;
 	}
 
@@ -93,7 +93,7 @@ public class LabeledValueField
 	 */
 	@Override
 	public void setLabel(String text) {
-		label.setText(text);
+		titleLabel.setText(text);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class LabeledValueField
 	 */
 	@Override
 	public Object getValue() {
-		return value;
+		return currentValue;
 	}
 
 	/**
@@ -113,8 +113,8 @@ public class LabeledValueField
 		if (obj == null)
 			obj = "";
 		// Remember the value.
-		value = obj;
-		updateText(value);
+		currentValue = obj;
+		updateDisplay(currentValue);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class LabeledValueField
 	 * @param obj
 	 */
 	@Override
-	public void updateText(Object obj) {
+	public void updateDisplay(Object obj) {
 
 		// The key is String.valueOf(obj), so Integer 1 looks up "1". With an entry mapping "1" to
 		// "On" the label shows On, otherwise it shows 1. Map values must be Strings because of the

@@ -440,7 +440,7 @@ public class LadderDesktop
     actions.put(ShortcutMenuAction.class, new ShortcutMenuAction());
     keyPresses.put(KeyStroke.getKeyStroke(114, 192), DataViewPanelAction.class);
     actions.put(DataViewPanelAction.class, 
-      DataViewPanelAction.getDataModel());
+      DataViewPanelAction.getInstance());
     keyPresses.put(KeyStroke.getKeyStroke(120, 64), TransferToPlcAction.class);
     actions.put(TransferToPlcAction.class, TransferToPlcAction.getInstance());
     keyPresses.put(KeyStroke.getKeyStroke(120, 128), TransferFromPlcAction.class);
@@ -470,7 +470,7 @@ public class LadderDesktop
       boolean uncolored = e == ProjectEvents.ItemEvent2.ItemAction.ADDED;
       if ((e == ProjectEvents.ItemEvent2.ItemAction.LOCATION) || (uncolored) || (e == ProjectEvents.ItemEvent2.ItemAction.RESTORED))
       {
-        final TaskInternalFrame frame = getOrCreateFrame(ProjectManager.getActiveTask(), uncolored);
+        final TaskInternalFrame frame = getOrCreateFrame(ProjectManager.getCurrentTask(), uncolored);
         // Data holding at least two ints is read as a cell position; for example {4, 2} leads to
         // selectCell(4, 2). The selection is queued so it runs after this handler has displayed
         // the frame.
@@ -520,7 +520,7 @@ public class LadderDesktop
     else if ((e == ProjectEvents.ComponentEvent2.ComponentType.DEBUG))
     {
       TaskInternalFrame frame;
-      AdcTask task = ProjectManager.getActiveTask();
+      AdcTask task = ProjectManager.getCurrentTask();
       // When no breakpoint is active, the active task's frame is made visible and every editor is
       // then moved to its task's program counter rung. With a breakpoint, an existing frame is
       // only repainted and no frame is created.

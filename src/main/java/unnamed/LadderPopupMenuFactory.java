@@ -46,7 +46,7 @@ public class LadderPopupMenuFactory
 		{
 
 			ActionBase c = CopyTagNameAction.getInstance();
-			c.setInstruction(inst);
+			c.setTarget(inst);
 			menu.add(c);
 		}
 		// Read once and reused by the instruction-help check, the Print submenu and the data-view
@@ -135,7 +135,7 @@ public class LadderPopupMenuFactory
 		{
 			ActionBase search = InstructionSearchAction.getInstance();
 			search.setName(element.getInstruction().getTagName());
-			search.setInstruction(element.getInstruction());
+			search.setTarget(element.getInstruction());
 			menu.add(search);
 		}
 
@@ -147,7 +147,7 @@ public class LadderPopupMenuFactory
 			// The getInstance() results here may be null and are checked before use.
 			if (help != null)
 			{
-				help.setInstruction(element.getInstruction());
+				help.setTarget(element.getInstruction());
 				menu.add(help);
 			}
 			TuningAction tuning;
@@ -161,7 +161,7 @@ public class LadderPopupMenuFactory
 			ActionBase iprops = InstructionPropertiesAction.getInstance();
 			if (iprops != null)
 			{
-				iprops.setInstruction(element.getInstruction());
+				iprops.setTarget(element.getInstruction());
 				menu.add(iprops);
 			}
 		}

@@ -15,7 +15,7 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.monitor.DataListener;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcLocalTag;
 import com.renlalio.common.model.tag.AdcTagList;
@@ -156,7 +156,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
 
    // getters
    public RowListView getModel() { return (RowListView)super.getContentView(); }
-   public LadderDisplayOptions getView2() { return (LadderDisplayOptions)super.getViewModel(); }
+   public FileComparisonSource getView2() { return (FileComparisonSource)super.getViewModel(); }
    public LadderTableModel getDocument() { return (LadderTableModel)(getModel().getTableModel()); }
    public AdcRllLadderProgram getProgram2() { return (AdcRllLadderProgram)getDocument().getProgram(); }
 
@@ -267,7 +267,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
       getViewport().setBackground(backgroundColor);
       getModel().setBackground(backgroundColor);
 
-      LadderDisplayOptions lv = getView2();
+      FileComparisonSource lv = getView2();
       lv.setBackgroundColor(backgroundColor);
       lv.setWireColor(wireColor);
       getRowHeader().setBackground(backgroundColor);
@@ -399,7 +399,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    {
       saveViewPosition();
 
-      LadderDisplayOptions lv = getView2();
+      FileComparisonSource lv = getView2();
       lv.setShowTagDetail(showDetail);
       lv.setShowBlockDetail(showDetail);
       lv.setShowBlockDetailAlt(showDetail);
@@ -727,7 +727,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
              // end is also scanned.
              for (int rungNumber = top; rungNumber <= left; rungNumber++)
              {
-               AdcRllRung rung = (AdcRllRung)program.getRung(rungNumber);
+               AdcRllLadderRung rung = (AdcRllLadderRung)program.getRung(rungNumber);
                // Missing and disabled rungs contribute no tags.
                if ((rung != null) && (!rung.getDisabled()))
                {

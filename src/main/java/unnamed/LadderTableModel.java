@@ -13,7 +13,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllProgram;
 import com.renlalio.common.model.rll.RllElement;
-import com.renlalio.common.model.rll.RllLadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllRung;
 
 import java.util.Map;
@@ -137,7 +137,7 @@ public class LadderTableModel extends RungTableModel {
 	public boolean canMonitor(final int rowIndex) {
 		final AdcRllLadderProgram program = (AdcRllLadderProgram) this.getProgram();
 		if (program != null) {
-			final RllLadderRung rung = (RllLadderRung) this.getRowData(rowIndex);
+			final AdcRllLadderRung rung = (AdcRllLadderRung) this.getRowData(rowIndex);
 			// Monitoring requires monitor mode, an enabled rung not excluded from monitoring, and
 			// an index below the program's monitorable rung count.
 			return rung != null && this.isMonitorMode() && rowIndex < program.getMonitorableRungCount() && !rung.getDisabled() && !rung.isMonitorExcluded();

@@ -154,11 +154,11 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		InstructionAction.addListener(instructionListener);
 
 		// All five event classes are delivered to viewChanged.
-		ViewEvents.addListener(ProjectEvents.EditorEvent.class, this);
-		ViewEvents.addListener(ProjectEvents.DocumentEvent2.class, this);
-		ViewEvents.addListener(ProjectEvents.FloatEvent.class, this);
-		ViewEvents.addListener(ProjectEvents.ValidationEvent2.class, this);
-		ViewEvents.addListener(ProjectEvents.ItemEvent2.class, this);
+		EventBus.addListener(ProjectEvents.EditorEvent.class, this);
+		EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+		EventBus.addListener(ProjectEvents.FloatEvent.class, this);
+		EventBus.addListener(ProjectEvents.ValidationEvent2.class, this);
+		EventBus.addListener(ProjectEvents.ItemEvent2.class, this);
 
 		// Online, State and monitorPerm property changes are all handled in propertyChange below.
 		OnlineState.AddPropertyChangeListener(this);
@@ -173,7 +173,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		InstructionAction.removeListener(instructionListener);
 
 		// One call drops the five ViewEvents registrations from setup() together.
-		ViewEvents.removeFromAll(this);
+		EventBus.removeFromAll(this);
 		OnlineState.RemovePropertyChangeListener(this);
 		PlcManager.removeListener(this);
 
@@ -433,7 +433,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		activePanel = this;
 		ladderView.setModelEnabled(!evt.getInternalFrame().isIcon());
 		RowModel rtm = ladderView.getModel().getModel();
-		ViewEvents.post(new ProjectEvents.SelectionEvent(getTask(), rtm.getStartRow(), rtm.getStartColumn(), rtm.getEndRow(), rtm.getEndColumn()));
+		EventBus.post(new ProjectEvents.SelectionEvent(getTask(), rtm.getStartRow(), rtm.getStartColumn(), rtm.getEndRow(), rtm.getEndColumn()));
 	}
 
 	@Override
@@ -452,7 +452,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		// An empty SelectionEvent tells listeners that no ladder selection is current.
 		activePanel = null;
 		ladderView.setModelEnabled(false);
-		ViewEvents.post(new ProjectEvents.SelectionEvent());
+		EventBus.post(new ProjectEvents.SelectionEvent());
 	}
 
 	@Override

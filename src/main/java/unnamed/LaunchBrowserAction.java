@@ -23,7 +23,7 @@ public class LaunchBrowserAction extends ActionBase {
 	}
 	
 	public LaunchBrowserAction() {
-		super("Launch Browser", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/htmleditor/icons/launch_browser.png")));
+		super("Launch Browser", new ImageIcon(ResourceLoader.getResource("apps/images/htmleditor/icons/launch_browser.png")));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.renlalio.common.model.instruction.AdcInst_LEADLAG;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class LeadLagInstruction extends ElementInstruction {
-    public LeadLagInstruction(TagAddressResolver r,
+    public LeadLagInstruction(ProjectCompiler r,
                               AdcInstruction lei,
                               EnableInput rung) {
         super(r, "LEADLAG", lei, rung);

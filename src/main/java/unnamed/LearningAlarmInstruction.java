@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_LALRM;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class LearningAlarmInstruction extends ElementInstruction {
-    public LearningAlarmInstruction(TagAddressResolver r,
+    public LearningAlarmInstruction(ProjectCompiler r,
                                     AdcInstruction lei,
                                     EnableInput rung) {
         super(r, "LALRM", lei, rung);

@@ -63,7 +63,7 @@ class LibraryNode extends ProjectTreeNode
 					File file = getSelectedFile();
 					if (file != null)
 					{
-						TaskGroup taskGroup = new ProjectPaths().load(file.getPath());
+						TaskGroup taskGroup = new ProjectManager2().getTaskGroup(file.getPath());
 						if (taskGroup != null)
 						{
 							TaskGroupNode taskGroupNode = new TaskGroupNode(taskGroup);
@@ -124,7 +124,7 @@ class LibraryNode extends ProjectTreeNode
 	public boolean canImport(Transferable transferable, TreePath destPath, int index)
 	{
 		int pathCount = destPath.getPathCount();
-		return TreeTransfer.FlavorKind.LIBTASKGRP.isSupported(transferable)
+		return TransferFlavor.FlavorKind.LIBTASKGRP.isSupported(transferable)
 			&& (pathCount == 2 || pathCount == 3 && index < 0);
 	}
 

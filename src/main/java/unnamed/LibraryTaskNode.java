@@ -193,9 +193,9 @@ class LibraryTaskNode extends TaskNode {
         // setVisible blocks on a modal dialog, so the task's dictionary is current exactly while
         // the dialog is open. It is reset to null and the panel torn down only after the Close
         // button disposes the dialog.
-        AdcSystem.setCurrentDictionary(dict);
+        AdcSystem.setTagnameDictionary(dict);
         dialog.setVisible(true);
-        AdcSystem.setCurrentDictionary(null);
+        AdcSystem.setTagnameDictionary(null);
         panel.teardown();
     }
 
@@ -216,8 +216,8 @@ class LibraryTaskNode extends TaskNode {
     }
 
     @Override
-    public NodeTransferable.FlavorKind getTransferHandler() {
-        return NodeTransferable.FlavorKind.LIBTASK;
+    public TransferFlavor.FlavorKind getTransferHandler() {
+        return TransferFlavor.FlavorKind.LIBTASK;
     }
 
     @Override

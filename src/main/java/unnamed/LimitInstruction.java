@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_LMT;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class LimitInstruction extends ElementInstruction {
-    public LimitInstruction(TagAddressResolver r,
+    public LimitInstruction(ProjectCompiler r,
                             AdcInstruction lei,
                             EnableInput rung) {
         super(r, "LMT", lei, rung);

@@ -325,7 +325,7 @@ public class LineGadget extends StrokedGadget {
         Point end = new Point((int) (getGadgetData().getEndPointX() * scale), (int) (getGadgetData().getEndPointY() * scale));
 
         if (isSelected()) {
-            g2d.setColor(FeatureFlags.getSelectionColor());
+            g2d.setColor(GridSettings.getSelectionColor());
         }
         g2d.drawLine(start.x, start.y, end.x, end.y);
 
@@ -335,11 +335,11 @@ public class LineGadget extends StrokedGadget {
             int handle = (int) (10.0 * scale);
             int half = handle / 2;
 
-            g2d.setColor(FeatureFlags.getSelectionColor());
+            g2d.setColor(GridSettings.getSelectionColor());
             g2d.drawRect(start.x - half, start.y - half, handle, handle);
-            g2d.setColor(FeatureFlags.getSelectionColor());
+            g2d.setColor(GridSettings.getSelectionColor());
             g2d.drawRect(end.x - half, end.y - half, handle, handle);
-            g2d.setColor(FeatureFlags.getSelectionColor());
+            g2d.setColor(GridSettings.getSelectionColor());
         } else {
             g2d.setColor(Color.BLACK);
         }

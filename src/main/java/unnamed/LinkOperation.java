@@ -11,6 +11,7 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.CommandResult;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.core.comm.CommDispatcher;
 
 /**
@@ -39,7 +40,7 @@ public class LinkOperation {
      * Resolver for the current system; any public entry point creates it on first use and passes
      * it to every task, so they may be called in any order.
      */
-    private TagAddressResolver converter;
+    private ProjectCompiler converter;
     private MemoryPoller poller;
 
     public LinkOperation() {
@@ -61,7 +62,7 @@ public class LinkOperation {
         // Assign converter instance.
         if (this.converter == null) {
             this.converter = ConverterFactory.getContext(
-                    AdcSystem.getCurrent());
+                    AdcSystem.getCurrentProject());
         }
         // Verify link existence.
         if (!verifyLink(comm, link, tagSource)) {
@@ -106,7 +107,7 @@ public class LinkOperation {
         // Assign converter instance.
         if (this.converter == null) {
             this.converter = ConverterFactory.getContext(
-                    AdcSystem.getCurrent());
+                    AdcSystem.getCurrentProject());
         }
         // Stored so that later reportResult calls on this instance also go to this callback; the
         // poller gets the same callback and this object as its owner.
@@ -148,7 +149,7 @@ public class LinkOperation {
         // Assign converter instance.
         if (this.converter == null) {
             this.converter = ConverterFactory.getContext(
-                    AdcSystem.getCurrent());
+                    AdcSystem.getCurrentProject());
         }
         TransferTask task = new TransferTask(
                 comm, link, tagSource, this.converter, this);
@@ -157,7 +158,7 @@ public class LinkOperation {
         // Wait for response.
         waitForNotify();
         // Returns whatever code the task stored, so result must not be null at this point.
-        return this.result.getReturnCode();
+        return this.result.getResultCode();
     }
     
     /**
@@ -172,7 +173,7 @@ public class LinkOperation {
                 // ends.
                 if (this.notified) this.lock.wait();
             } catch (Exception e) {
-                ErrorLog.log(e);
+                ErrorLogger.log(e);
             } finally {
                 this.notified = true;
             }
@@ -190,13 +191,13 @@ public class LinkOperation {
                 this.notified = false;
                 this.lock.notifyAll();
             } catch (Exception e) {
-                ErrorLog.log(e);
+                ErrorLogger.log(e);
             }
         }
     }
     
     private void reportResult(AdcProjectLink link, 
-            OperationResult result) {
+            SystemResult result) {
         // Skipped without a callback or without a result.
         if (this.callback == null || result == null) return;
         this.callback.onResult(link, result);
@@ -219,10 +220,10 @@ public class LinkOperation {
         // Same pattern in every verify step: start the task, wait for its notifyWaiter, then read
         // result.
         waitForNotify();
-        if (this.result.getReturnCode() != 0) {
+        if (this.result.getResultCode() != 0) {
             // A failure is reported with an OperationResult built with no arguments, so the
             // callback learns only which link failed.
-            reportResult(link, new OperationResult());
+            reportResult(link, new SystemResult());
             return false;
         }
         return true;
@@ -245,8 +246,8 @@ public class LinkOperation {
         // The task checks whether the project is already on the CPU; a nonzero code stops
         // executeChecks here.
         waitForNotify();
-        if (this.result.getReturnCode() != 0) {
-            reportResult(link, new OperationResult());
+        if (this.result.getResultCode() != 0) {
+            reportResult(link, new SystemResult());
             return false;
         }
         return true;
@@ -269,8 +270,8 @@ public class LinkOperation {
         // The task checks that the link's tags exist in the project; a nonzero code stops the
         // chain here.
         waitForNotify();
-        if (this.result.getReturnCode() != 0) {
-            reportResult(link, new OperationResult());
+        if (this.result.getResultCode() != 0) {
+            reportResult(link, new SystemResult());
             return false;
         }
         return true;
@@ -292,8 +293,8 @@ public class LinkOperation {
         Thread thread = new Thread(task);
         thread.start();
         waitForNotify();
-        if (this.result.getReturnCode() != 0) {
-            reportResult(link, new OperationResult());
+        if (this.result.getResultCode() != 0) {
+            reportResult(link, new SystemResult());
             return false;
         }
         return true;
@@ -315,8 +316,8 @@ public class LinkOperation {
         Thread thread = new Thread(task);
         thread.start();
         waitForNotify();
-        if (this.result.getReturnCode() != 0) {
-            reportResult(link, new OperationResult());
+        if (this.result.getResultCode() != 0) {
+            reportResult(link, new SystemResult());
             return false;
         }
         return true;
@@ -337,8 +338,8 @@ public class LinkOperation {
         Thread thread = new Thread(task);
         thread.start();
         waitForNotify();
-        if (this.result.getReturnCode() != 0) {
-            reportResult(link, new OperationResult());
+        if (this.result.getResultCode() != 0) {
+            reportResult(link, new SystemResult());
             return false;
         }
         return true;

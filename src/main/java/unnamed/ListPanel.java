@@ -44,12 +44,12 @@ public class ListPanel extends BaseEditor implements FocusListener, ListSelectio
 
 	public ListPanel() {
 		this.titleLabel = new JLabel("");
-		this.hintLabel = new JLabel("");
+		this.messageLabel = new JLabel("");
 		
 		this.titleLabel.getFont();
 
 		this.items = new Vector();
-		value = "";
+		currentValue = "";
 		this.selectedIndex = -1;
 		
 		panel = new JPanel(new BorderLayout(0, 0));
@@ -99,23 +99,23 @@ public class ListPanel extends BaseEditor implements FocusListener, ListSelectio
 	@Override
 	public void valueChanged(ListSelectionEvent lse) {
 		// With no listener set, events are ignored and selectedIndex is not updated.
-		if (this.listener != null) {
+		if (this.editListener != null) {
 			int index = list.getSelectedIndex();
 			// Selecting row 2 twice notifies once; clearing the selection always notifies with
 			// null.
 			if (index != this.selectedIndex && index != -1) {
 				selectedIndex = index;
-				this.listener.onSelectionChanged(this, this.items.elementAt(index));
+				this.editListener.onValueChanged(this, this.items.elementAt(index));
 			} else if (index == -1) {
 				selectedIndex = -1;
-				this.listener.onSelectionChanged(this, null);
+				this.editListener.onValueChanged(this, null);
 			} // if
 
 		} // if
 	}
 
 	@Override
-	public JComponent getListComponent() {
+	public JComponent getComponent() {
 		return this.list;
 	}
 
@@ -131,19 +131,19 @@ public class ListPanel extends BaseEditor implements FocusListener, ListSelectio
 		Object value = null;
 		int index = list.getSelectedIndex();
 		if (index > -1) {
-			value = this.items.elementAt(index);
+			currentValue = this.items.elementAt(index);
 		} // if
 		return value;
 	}
 
 	@Override
 	public void setValue(Object value) {
-		this.value = value;
-		selectValue(value);
+		this.currentValue = value;
+		updateDisplay(value);
 	}
 
 	@Override
-	public void selectValue(Object value) {
+	public void updateDisplay(Object value) {
 		// Each element of a Vector is looked up with equals; elements not found in items give
 		// index -1.
 		if (value instanceof Vector) {

@@ -29,11 +29,11 @@ public class LoginAction extends ActionBase {
     protected LoginAction() {
         super("Login...");
 
-        ViewEvents.addListener(ViewEventTypes.SyncEvent.class, new ViewListener() {
+        EventBus.addListener(ProjectEvents.SyncEvent.class, new ViewListener() {
             @Override
-            public void viewChanged(ViewEventTypes.StateEvent<?> se) {
+            public void viewChanged(ProjectEvents.StateEvent<?> se) {
                 // Only the IN_SYNC state updates enablement; other sync states leave it unchanged.
-                if (se.getState() == ViewEventTypes.SyncEvent.SyncState.IN_SYNC) {
+                if (se.getState() == ProjectEvents.SyncEvent.SyncState.IN_SYNC) {
                     if (!UserLoginManager.getInstance().isLoggedIn() && UserLoginManager.getInstance().requiresLogin()) {
                         LoginAction.this.setEnabled(true);
                     }
@@ -44,11 +44,11 @@ public class LoginAction extends ActionBase {
             }
         });
 
-        ViewEvents.addListener(ViewEventTypes.DocumentEvent2.class, new ViewListener() {
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener() {
             @Override
-            public void viewChanged(ViewEventTypes.StateEvent<?> se) {
+            public void viewChanged(ProjectEvents.StateEvent<?> se) {
                 // Document events that arrive while no project is current are ignored.
-                if (ProjectManager.getCurrentProject() != null) {
+                if (ProjectManager.getProject() != null) {
                     LoginAction.this.setEnabled(!UserLoginManager.getInstance().isLoggedIn() && UserLoginManager.getInstance().requiresLogin());
                 }
             }
@@ -81,7 +81,7 @@ public class LoginAction extends ActionBase {
         try {
             UserLoginManager.getInstance().showLoginDialog();
         } catch (Exception exc) {
-            LegacyLogger.logException(exc);
+            LegacyLogger.log(exc);
         }
     }
 }

@@ -46,7 +46,7 @@ public class LogoutAction extends ActionBase {
         try {
             UserLoginManager.getInstance().logout();
         } catch (Exception exc) {
-            LegacyLogger.logException(exc);
+            LegacyLogger.log(exc);
         }
     }
 }

@@ -145,7 +145,7 @@ public class MainMenuBar extends CommandMenuBar {
             public ImportMenu() {
                 super("Import");
 
-                setIcon(new ImageIcon(ResourceLoader.getImageResource("apps/images/import.png")));
+                setIcon(new ImageIcon(ResourceLoader.getResource("apps/images/import.png")));
                 setMnemonic(KeyEvent.VK_I);
                 add(ImportInstTagsAction.getInstance());
                 add(ImportRungCommentsAction.getInstance());
@@ -169,7 +169,7 @@ public class MainMenuBar extends CommandMenuBar {
         public class ExportMenu extends JideMenu {
             public ExportMenu() {
                 super("Export");
-                setIcon(new ImageIcon(ResourceLoader.getImageResource("apps/images/export.png")));
+                setIcon(new ImageIcon(ResourceLoader.getResource("apps/images/export.png")));
                 setMnemonic(KeyEvent.VK_E);
                 add(ExportInstTagsAction.getInstance());
                 add(ExportRungCommentsAction.getInstance());

@@ -47,7 +47,7 @@ public class MainToolbar extends PersistentToolBar  implements ViewListener
      * The ViewListener handler is empty, so view state events leave the toolbar unchanged.
      */
     @Override
-    public void viewChanged(ViewEvents.StateEvent<?> ev) {
+    public void viewChanged(ProjectEvents.StateEvent<?> ev) {
 
     }
 }

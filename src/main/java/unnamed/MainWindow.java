@@ -115,7 +115,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 
 		// viewListener is a field initializer, so it already exists here, because initializers run
 		// before the constructor body and before init.
-		ViewEvents.addListener(ProjectEvents.DocumentEvent2.class,
+		EventBus.addListener(ProjectEvents.DocumentEvent2.class,
 				viewListener);
 
 		configureDocking();

@@ -7,7 +7,7 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class MallocInstruction extends CommandInstruction {
-    public MallocInstruction(TagAddressResolver r,
+    public MallocInstruction(ProjectCompiler r,
                              AdcInstruction lei,
                              int bytes) {
         super(r, "MALLOC", lei);

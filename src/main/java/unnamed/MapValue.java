@@ -66,7 +66,7 @@ public class MapValue<K, V> implements Validatable2
    * @inheritDocs
    */
   @Override
-  public boolean isChanged()
+  public boolean isModified()
   {
     // Assume the map hasn't changed
     boolean changed = false;

@@ -39,9 +39,9 @@ public class MapWidgetDialog extends AbstractMappingDialog {
 		final PortSelector selector = new PortSelector();
 		// Stays empty unless the gadget category matches one of the two cases below.
 		List<InstructionCatalog.Instruction> insts = new ArrayList<InstructionCatalog.Instruction>();
-		if (Gadgets.GadgetType.findCategory(gadgetType) == Gadgets.GadgetCategory.BUTTONS_SWITCHES) {
+		if (GadgetPalette.GadgetType.findCategory(gadgetType) == GadgetPalette.GadgetCategory.BUTTONS_SWITCHES) {
 			insts = InstructionCatalog.Category.STD_CONTACT.getInstructions();
-		} else if (Gadgets.GadgetType.findCategory(gadgetType) == Gadgets.GadgetCategory.INDICATORS) {
+		} else if (GadgetPalette.GadgetType.findCategory(gadgetType) == GadgetPalette.GadgetCategory.INDICATORS) {
 			insts = InstructionCatalog.Category.STD_COIL.getInstructions();
 		}
 		List<String> items = new ArrayList<String>();

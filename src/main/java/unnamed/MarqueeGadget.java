@@ -22,7 +22,7 @@ public class MarqueeGadget extends HmiGadget
      * Registers the editable properties and sets a 48x32 size, which also serves as the minimum
      * size.
      */
-    protected MarqueeGadget(Point location,GadgetFactory.AspectRules r)
+    protected MarqueeGadget(Point location,GadgetPalette.GadgetType r)
     {
         super(location,r);
 

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.plc.AdcUsbPort;
+import com.renlalio.common.model.plc.AdcSdPort;
 import com.renlalio.common.model.plc.PortableMediaPort;
 
 import java.lang.reflect.Method;
@@ -28,7 +28,7 @@ public class MediaPortEdit extends BaseUndoableEdit
      * @param mediaPort The port to edit
      * @param newProperties The property values the port is to be changed to, keyed by property name.
      */
-    public MediaPortEdit(AdcUsbPort mediaPort, HashMap<String, Object> newProperties)
+    public MediaPortEdit(AdcSdPort mediaPort, HashMap<String, Object> newProperties)
     {
         this.mediaPort = mediaPort;
         this.newProperties = newProperties;
@@ -56,7 +56,7 @@ public class MediaPortEdit extends BaseUndoableEdit
                 }
             }
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 
@@ -88,7 +88,7 @@ public class MediaPortEdit extends BaseUndoableEdit
             }
             super.undo();
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class MediaPortEdit extends BaseUndoableEdit
             }
             super.redo();
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 

@@ -9,6 +9,7 @@
 package unnamed;
 
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.core.comm.CommDispatcher;
 
@@ -25,7 +26,7 @@ public class MemoryPoller implements Editable, Runnable {
     private CommDispatcher comm;
     private Object owner;
     private LinkState tagSource;
-    private TagAddressResolver converter;
+    private ProjectCompiler converter;
     private ResultCallback callback;
     /**
      * Used only by the empty constructor; the full constructor reads the configured value.
@@ -36,7 +37,7 @@ public class MemoryPoller implements Editable, Runnable {
     }
 
     public MemoryPoller(CommDispatcher comm, Object owner, 
-            LinkState state, TagAddressResolver converter, ResultCallback callback) {
+            LinkState state, ProjectCompiler converter, ResultCallback callback) {
         // Read poll cycle time.
         this.pollCycle = readPollCycle();
         
@@ -75,7 +76,7 @@ public class MemoryPoller implements Editable, Runnable {
         }
 
         // Get MessageQueue reference.
-        MessageQueue msgQ = this.comm.getMessageQueue();
+        Channel msgQ = this.comm.getChannel();
         // Built once; if the state has no result tag, the request is null.
         Request request = buildRequest();
 
@@ -93,7 +94,7 @@ public class MemoryPoller implements Editable, Runnable {
                 // for the loop condition to see.
                 this.thread.interrupt();
             } catch (Exception e) {
-                ErrorLog.log(e);
+                ErrorLogger.log(e);
             }
 
             // Get connection status.
@@ -128,11 +129,11 @@ public class MemoryPoller implements Editable, Runnable {
     /**
      * Send request to queue unless it is already queued.
      */
-    private void sendRequest(MessageQueue msgQ, Request request) {
+    private void sendRequest(Channel msgQ, Request request) {
         // Skipping a request that is still queued keeps at most one pending read, even when
         // replies are slower than the poll cycle.
         if (!msgQ.contains(request)) {
-            msgQ.enqueue(request);
+            msgQ.send(request);
         }
     }
 
@@ -157,7 +158,7 @@ public class MemoryPoller implements Editable, Runnable {
     private Request buildReadRequest(int address) {
 
         Request request = new Request();
-        request.setOwner(this.owner);
+        request.setTarget(this.owner);
         request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
 
         Vector requestDetails = new Vector();
@@ -168,7 +169,7 @@ public class MemoryPoller implements Editable, Runnable {
         requestDetails.add(new Integer(4));
 
         request.setData(requestDetails);
-        request.setListener(this);
+        request.setReplyHandler(this);
         return request;
     }
 
@@ -178,7 +179,7 @@ public class MemoryPoller implements Editable, Runnable {
     @Override
     public void handleReply(Object source, Reply msg) {
         // Check that result is successful or not.
-        if (msg.getReturnCode() == 0) {
+        if (msg.getStatus() == 0) {
             int errorCode = 0;
             Vector valueList = (Vector) msg.getData();
             // Element 2 is the byte count and element 3 holds the bytes; with a count of 0 the
@@ -190,8 +191,8 @@ public class MemoryPoller implements Editable, Runnable {
                 errorCode = ByteUtil.toInt(theBytes, 0);
             }
             
-            OperationResult result = 
-                    new OperationResult(errorCode);
+            SystemResult result = 
+                    new SystemResult(errorCode);
             // Notify listener.
             if (this.callback != null) {
                 // Called for every successful reply, including those that keep polling.

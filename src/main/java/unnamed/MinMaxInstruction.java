@@ -8,7 +8,7 @@ import com.renlalio.common.model.instruction.AdcInst_MINMAX;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class MinMaxInstruction extends ElementInstruction {
-    public MinMaxInstruction(TagAddressResolver r,
+    public MinMaxInstruction(ProjectCompiler r,
                              AdcInstruction lei,
                              EnableInput rung) {
         super(r, "MINMAX", lei, rung);

@@ -72,7 +72,7 @@ public class ModbusAddressFileWriter extends FileGenerator {
             fs.close();
             addGeneratedFile(openFile);
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
         return getGeneratedFiles();
     }
@@ -201,7 +201,7 @@ public class ModbusAddressFileWriter extends FileGenerator {
                 stream.writeShort(sectionCounts[i]);
             }
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class ModbusAddressFileWriter extends FileGenerator {
                 stream.writeShort(pItem.getCount());
                 stream.writeLong(pItem.getSystemId());
             } catch (Exception e) {
-                LegacyLogger.logException(e);
+                LegacyLogger.log(e);
             }
         }
     }

@@ -7,7 +7,7 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class ModbusInstruction extends ModbusBaseInstruction {
-    public ModbusInstruction(TagAddressResolver r,
+    public ModbusInstruction(ProjectCompiler r,
                              AdcInstruction lei,
                              EnableInput rung) {
         super(r, "MODBUS", lei, rung, new SetModbusInstruction(r, lei));

@@ -147,7 +147,7 @@ public class ModbusOptionEdit extends PlcStateEdit {
             edit.redo();
         }
 
-        ViewEvents.post(new ProjectEvents.CounterEvent(this));
+        EventBus.post(new ProjectEvents.CounterEvent(this));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ModbusOptionEdit extends PlcStateEdit {
             iter.previous().undo();
         }
 
-        ViewEvents.post(new ProjectEvents.CounterEvent(this));
+        EventBus.post(new ProjectEvents.CounterEvent(this));
     }
 
 }

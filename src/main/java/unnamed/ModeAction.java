@@ -86,19 +86,19 @@ public abstract class ModeAction extends ActionBase implements ViewListener, Pro
     // View change listener
 
     @Override
-    public void viewChanged(ViewEventTypes.StateEvent<?> se) {
+    public void viewChanged(ProjectEvents.StateEvent<?> se) {
         int oldFlags = stateFlags;
 
         Enum<?> state = se.getState();
 
-        if (se instanceof ViewEventTypes.SyncEvent) {
+        if (se instanceof ProjectEvents.SyncEvent) {
             // Only the OUT_OF_SYNC state sets this bit; every other sync state clears it.
-            stateFlags &= ~OUT_OF_SYNC; stateFlags |= ((state == ViewEventTypes.SyncEvent.SyncState.OUT_OF_SYNC) ? 1 : 0) << 7;
+            stateFlags &= ~OUT_OF_SYNC; stateFlags |= ((state == ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC) ? 1 : 0) << 7;
         } else {
             // Document events other than OPENED and CLOSED leave the opened bit unchanged.
-            if (state == ViewEventTypes.DocumentEvent2.DocumentAction.OPENED)
+            if (state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED)
                 stateFlags |= OPENED;
-            else if (state == ViewEventTypes.DocumentEvent2.DocumentAction.CLOSED)
+            else if (state == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED)
                 stateFlags &= ~OPENED;
         }
 

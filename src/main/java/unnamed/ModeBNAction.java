@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBNAction extends RungEditAction
+public class ModeBNAction extends RungSafetyCheck
 {
 	@Override
 	public boolean execute()

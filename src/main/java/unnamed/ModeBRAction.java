@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBRAction extends RungEditAction
+public class ModeBRAction extends RungSafetyCheck
 {
 	@Override
 	public boolean execute()

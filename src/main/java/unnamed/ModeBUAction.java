@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBUAction extends RungEditAction
+public class ModeBUAction extends RungSafetyCheck
 {
 	@Override
 	public boolean execute()

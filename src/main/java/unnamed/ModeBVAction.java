@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBVAction extends RungEditAction
+public class ModeBVAction extends RungSafetyCheck
 {
 	@Override
 	public boolean execute()

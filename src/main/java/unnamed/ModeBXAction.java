@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBXAction extends RungEditAction
+public class ModeBXAction extends RungSafetyCheck
 {
 	@Override
 	public boolean execute()

@@ -8,8 +8,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiableModule;
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
@@ -111,7 +111,7 @@ public class ModuleAddEdit extends PlcStateEdit {
     @Override
     public void undo() {
         if (module instanceof IdentifiableModule) {
-            ((IdentifiableModule) module).relocate(projectContext, true, location, null, customNameMap);
+            ((IdentifiableModule) module).applyCustomNames(projectContext, true, location, null, customNameMap);
             plc.decModuleCount(module, group);
         }
 
@@ -136,7 +136,7 @@ public class ModuleAddEdit extends PlcStateEdit {
 
         if (notifyOnChange) {
             AdcModuleKey.Location moduleLocation = new AdcModuleKey.Location(groupNbr, chassis.getBaseNumber(), slot);
-            ViewEvents.post(new ProjectEvents.ModuleEvent(group, moduleLocation, module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
+            EventBus.post(new ProjectEvents.ModuleEvent(group, moduleLocation, module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
             super.undo();
         }
     }
@@ -146,7 +146,7 @@ public class ModuleAddEdit extends PlcStateEdit {
         // The module is in the slot before relocate and the module-count update run.
         chassis.addModule(slot, module);
         if (module instanceof IdentifiableModule) {
-            ((IdentifiableModule) module).relocate(projectContext, true, null, location, customNameMap);
+            ((IdentifiableModule) module).applyCustomNames(projectContext, true, null, location, customNameMap);
             plc.incModuleCount(module, group);
         }
 
@@ -168,11 +168,11 @@ public class ModuleAddEdit extends PlcStateEdit {
         // CPU_ADDED is posted even when notifyOnChange is false.
         if (module instanceof AdcCpuModule) {
             projectContext.setWatchdogTimer(newWatchdog);
-            ViewEvents.post(new ProjectEvents.ModuleEvent(group, moduleLocation, module, ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
+            EventBus.post(new ProjectEvents.ModuleEvent(group, moduleLocation, module, ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
         }
 
         if (notifyOnChange) {
-            ViewEvents.post(new ProjectEvents.ModuleEvent(group, moduleLocation, module,
+            EventBus.post(new ProjectEvents.ModuleEvent(group, moduleLocation, module,
                     ProjectEvents.ModuleEvent.ModuleAction.ADDED));
             super.redo();
         }
@@ -180,16 +180,16 @@ public class ModuleAddEdit extends PlcStateEdit {
 
     @Override
     public String getPresentationName() {
-        return UiLabels.getString("apps/uilabels/AdcUndoEdits", "ADD_MODULE");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "ADD_MODULE");
     }
 
     @Override
     public String getUndoPresentationName() {
-        return UiLabels.getString("apps/uilabels/AdcUndoEdits", "DEL_MODULE");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "DEL_MODULE");
     }
 
     @Override
     public String getRedoPresentationName() {
-        return UiLabels.getString("apps/uilabels/AdcUndoEdits", "ADD_MODULE");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "ADD_MODULE");
     }
 }

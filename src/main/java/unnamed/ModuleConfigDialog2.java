@@ -32,7 +32,7 @@ import com.renlalio.common.model.plc.AdcModule_P3_ESCM;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.AdcSerialPort;
-import com.renlalio.common.model.plc.AdcUsbPort;
+import com.renlalio.common.model.plc.AdcSdPort;
 import com.renlalio.common.model.plc.ControllerSystem;
 import com.renlalio.common.model.plc.HybridAnalogOutputModule;
 import com.renlalio.common.model.plc.hsio.AdcHsModule;
@@ -111,7 +111,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 		private HashMap<AdcTag, String> newNames;
 
 		public TagNameEdit() {
-			tagStore = ProjectManager.getTagNameDictionary();
+			tagStore = ProjectManager.getTagnameDictionary();
 			originalNames = new HashMap<>();
 			newNames = new HashMap<AdcTag, String>();
 		}
@@ -386,7 +386,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 					originalValues.put(name, value);
 				}
 			} catch (Exception e) {
-				LegacyLogger.logError(e);
+				LegacyLogger.log(e);
 			}
 		}
 
@@ -398,14 +398,14 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			applyValues(originalValues);
 			super.undo();
 			AdcModuleKey.Location location = new AdcModuleKey.Location(group.getGroupNumber(), base, slot);
-			ViewEvents.post(new ModelEvents.ModuleEvent(group, location, group.getAdminModule(base, slot), ModelEvents.ModuleEvent.ModuleAction.EDITED));
+			EventBus.post(new ProjectEvents.ModuleEvent(group, location, group.getAdminModule(base, slot), ProjectEvents.ModuleEvent.ModuleAction.EDITED));
 		}
 
 		public void redo() {
 			applyValues(newValues);
 			super.redo();
 			AdcModuleKey.Location location = new AdcModuleKey.Location(group.getGroupNumber(), base, slot);
-			ViewEvents.post(new ModelEvents.ModuleEvent(group, location, group.getAdminModule(base, slot), ModelEvents.ModuleEvent.ModuleAction.EDITED));
+			EventBus.post(new ProjectEvents.ModuleEvent(group, location, group.getAdminModule(base, slot), ProjectEvents.ModuleEvent.ModuleAction.EDITED));
 		}
 
 		public void applyValues(HashMap<String, Object> values) {
@@ -423,7 +423,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 					setter.invoke(target, value);
 				}
 			} catch (Exception e) {
-				LegacyLogger.logError(e);
+				LegacyLogger.log(e);
 			}
 		}
 
@@ -621,7 +621,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 	 * key is built from the module class and {group, base, slot}.
 	 */
 	private void openModuleInfo() {
-		if ((AppVersion.getVersion().compareTo(AppVersion.REQUIRED_VERSION) < 0) && (module instanceof AdcCpuModule || module instanceof AdcCommunicationModule)) {
+		if ((AppVersion.current().compareTo(AppVersion.REQUIRED_VERSION) < 0) && (module instanceof AdcCpuModule || module instanceof AdcCommunicationModule)) {
 			// Older firmware supports module info only on the P3 ESCM
 			if (!(module instanceof AdcModule_P3_ESCM)) {
 				JOptionPane.showMessageDialog(this, "Not supported by this version of firmware.\nPlease upgrade the firmware.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -682,8 +682,8 @@ public class ModuleConfigDialog2 extends BaseDialog {
 				edit = new EthernetPortEdit((AdcEthernetPort) key, values);
 			else if (key instanceof AdcSerialPort)
 				edit = new SerialPortEdit((AdcSerialPort) key, values);
-			else if (key instanceof AdcUsbPort)
-				edit = new MediaPortEdit((AdcUsbPort) key, values);
+			else if (key instanceof AdcSdPort)
+				edit = new MediaPortEdit((AdcSdPort) key, values);
 			else
 				edit = new ModulePropertyEdit(key, values, controllerSystem, group, base, slot);
 			if (edit.isSignificant()) {
@@ -704,7 +704,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 
 		UndoHistory.endGroup();
 		success = true;
-		setApplied(success);
+		setAccepted(success);
 		dispose();
 		return success;
 	}

@@ -80,7 +80,7 @@ public class ModuleConfigExporter extends FileGenerator {
             addGeneratedFile(outputFile);
             return getGeneratedFiles();
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
             return null;
         }
     }

@@ -13,7 +13,7 @@ import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.SystemGroup;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

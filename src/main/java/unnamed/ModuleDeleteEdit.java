@@ -9,8 +9,8 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.CustomNameInstruction;
-import com.renlalio.common.model.naming.IdentifiableModule;
-import com.renlalio.common.model.naming.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
@@ -23,10 +23,10 @@ import com.renlalio.common.model.plc.UserDataProvider;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ModelEvents.ModuleEvent;
-import unnamed.ModelEvents.ModuleEvent.ModuleAction;
-import unnamed.ModelEvents.ValidationEvent2;
-import unnamed.ModelEvents.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ModuleEvent;
+import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 /**
  * UnDoable edit to delete a module.
@@ -104,12 +104,12 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 		int[] addr = { groupNumber, baseNum, slotIndex };
 
 		if (module instanceof IdentifiableModule) {
-			((IdentifiableModule)module).updateCustomNameInstructions(ProjectContext, false, addr, addr, customNameInstructions);
+			((IdentifiableModule)module).applyCustomNames(ProjectContext, false, addr, addr, customNameInstructions);
 			plc.incModuleCount(module, group);
 			// A validation event is only worth publishing when some instruction referred to the
 			// module.
 			if (!customNameInstructions.isEmpty()) {
-				ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+				EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 			}
 		}
 		if (module instanceof UserDataProvider) {
@@ -117,10 +117,10 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 		}
 		if (module != null) {
 			AdcModuleKey.Location loc = new AdcModuleKey.Location(groupNumber, baseNum, slotIndex);
-			ViewEvents.publish(new ModuleEvent(group, loc, module, ModuleAction.ADDED));
+			EventBus.post(new ModuleEvent(group, loc, module, ModuleAction.ADDED));
 			// also notify listeners if module is a CPU
 			if (module instanceof AdcCpuModule) {
-				ViewEvents.publish(new ModuleEvent(group, loc, module, ModuleAction.CPU_ADDED));
+				EventBus.post(new ModuleEvent(group, loc, module, ModuleAction.CPU_ADDED));
 			}
 		}
 		// The superclass is called only after the model is restored and listeners are notified.
@@ -144,10 +144,10 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 		int groupNumber = group.getGroupNumber();
 		int baseNum = chassis.getBaseNumber();
 		if (module instanceof IdentifiableModule) {
-			((IdentifiableModule)module).updateCustomNameInstructions(ProjectContext, true, null, null, customNameInstructions);
+			((IdentifiableModule)module).applyCustomNames(ProjectContext, true, null, null, customNameInstructions);
 			plc.decModuleCount(module, group);
 			if (!customNameInstructions.isEmpty()) {
-				ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+				EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 			}
 		}
 		if (module instanceof UserDataProvider) {
@@ -156,7 +156,7 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 		if (module != null) {
 			// The location uses the slot number, while undo builds its location from slotIndex.
 			AdcModuleKey.Location loc = new AdcModuleKey.Location(groupNumber, baseNum, slotNumber);
-			ViewEvents.publish(new ModuleEvent(group, loc, module, ModuleAction.DELETED));
+			EventBus.post(new ModuleEvent(group, loc, module, ModuleAction.DELETED));
 		}
 		super.redo();
 	}
@@ -170,16 +170,16 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 
 	@Override
 	public String getPresentationName() {
-		return UiLabels.getString("apps/uilabels/AdcUndoEdits", "DEL_MODULE");
+		return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "DEL_MODULE");
 	}
 
 	@Override
 	public String getUndoPresentationName() {
-		return UiLabels.getString("apps/uilabels/AdcUndoEdits", "ADD_MODULE");
+		return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "ADD_MODULE");
 	}
 
 	@Override
 	public String getRedoPresentationName() {
-		return UiLabels.getString("apps/uilabels/AdcUndoEdits", "DEL_MODULE");
+		return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "DEL_MODULE");
 	}
 }

@@ -170,7 +170,7 @@ public class ModuleEdit extends PlcStateEdit {
             ((IdentifiableModule) module).applyCustomNames(projectContext, true, gbs, gbs, customNameMap);
             // The validation event is posted only when some custom-name instructions were found.
             if (!customNameMap.isEmpty()) {
-                ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+                EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
             }
         }
 
@@ -180,12 +180,12 @@ public class ModuleEdit extends PlcStateEdit {
         }
 
         AdcBaseGroup group = controllerSystem.getGroup(groupIndex);
-        ViewEvents.post(new ProjectEvents.ModuleEvent(group, loc, module,
-                                                      ProjectEvents.ModuleEvent.ModuleChangeKind.EDITED));
+        EventBus.post(new ProjectEvents.ModuleEvent(group, loc, module,
+                                                      ProjectEvents.ModuleEvent.ModuleAction.EDITED));
 
         // The revision event follows the EDITED event for the same location.
         if (revisionChanged) {
-            ViewEvents.post(new ProjectEvents.ModuleEvent(controllerSystem.getGroup(groupIndex), loc, module, ProjectEvents.ModuleEvent.ModuleChangeKind.REVISION_CHANGED));
+            EventBus.post(new ProjectEvents.ModuleEvent(controllerSystem.getGroup(groupIndex), loc, module, ProjectEvents.ModuleEvent.ModuleAction.REVISION_CHANGED));
         }
 
 		super.undo();
@@ -217,7 +217,7 @@ public class ModuleEdit extends PlcStateEdit {
             int[] gbs = loc.getGbs();
             ((IdentifiableModule) module).applyCustomNames(projectContext, true, gbs, gbs, customNameMap);
             if (!customNameMap.isEmpty()) {
-                ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+                EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
             }
         }
 
@@ -227,11 +227,11 @@ public class ModuleEdit extends PlcStateEdit {
         }
 
         AdcBaseGroup group = controllerSystem.getGroup(groupIndex);
-        ViewEvents.post(new ProjectEvents.ModuleEvent(group, loc, module,
-                ProjectEvents.ModuleEvent.ModuleChangeKind.EDITED));
+        EventBus.post(new ProjectEvents.ModuleEvent(group, loc, module,
+                ProjectEvents.ModuleEvent.ModuleAction.EDITED));
 
         if (revisionChanged) {
-            ViewEvents.post(new ProjectEvents.ModuleEvent(controllerSystem.getGroup(groupIndex), loc, module, ProjectEvents.ModuleEvent.ModuleChangeKind.REVISION_CHANGED));
+            EventBus.post(new ProjectEvents.ModuleEvent(controllerSystem.getGroup(groupIndex), loc, module, ProjectEvents.ModuleEvent.ModuleAction.REVISION_CHANGED));
         }
 
 		super.redo();

@@ -8,8 +8,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiableModule;
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleKey;
@@ -148,7 +148,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
                                  final AdcModule newModule) {
         // Any identifiable old module is first relinked from its old address to none.
         if ((oldModule != null) && (oldModule instanceof IdentifiableModule)) {
-            ((IdentifiableModule) oldModule).relink(ProjectContext, true,
+            ((IdentifiableModule) oldModule).applyCustomNames(ProjectContext, true,
                     oldLocation.getGbs(), null, getCustomNames(oldModule));
         }
 
@@ -167,7 +167,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
                 final AdcModule adminModule = chassis.getAdminModule(ii);
 
                 if (adminModule instanceof IdentifiableModule) {
-                    ((IdentifiableModule) adminModule).relink(ProjectContext, true,
+                    ((IdentifiableModule) adminModule).applyCustomNames(ProjectContext, true,
                             new int[]{toRelinkGroup, 1, ii + increment},
                             new int[]{toRelinkGroup, 1, ii},
                             getCustomNames(adminModule));
@@ -181,7 +181,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
             relink.accept(chassis.getNumModules(), newLocation.getSlot());
 
             if (newModule instanceof IdentifiableModule) {
-                ((IdentifiableModule) newModule).relink(ProjectContext, true,
+                ((IdentifiableModule) newModule).applyCustomNames(ProjectContext, true,
                         ((oldLocation == null) ? null : oldLocation.getGbs()), newLocation.getGbs(), getCustomNames(newModule));
             }
         } else if (newModule == null) {
@@ -191,11 +191,11 @@ public abstract class ModuleEditBase extends PlcStateEdit {
             // Neither module is shifted here; only the two given modules are relinked, between the
             // two addresses.
             if (newModule instanceof IdentifiableModule) {
-                ((IdentifiableModule) newModule).relink(ProjectContext, true,
+                ((IdentifiableModule) newModule).applyCustomNames(ProjectContext, true,
                         newLocation.getGbs(), oldLocation.getGbs(), getCustomNames(newModule));
             }
             if ((oldModule instanceof IdentifiableModule) && (newLocation != null)) {
-                ((IdentifiableModule) oldModule).relink(ProjectContext, true,
+                ((IdentifiableModule) oldModule).applyCustomNames(ProjectContext, true,
                         oldLocation.getGbs(), newLocation.getGbs(), getCustomNames(oldModule));
             }
         }
@@ -212,7 +212,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
         // Uses the whole stored map directly, without the lazy load that getCustomNames does.
         if (module instanceof IdentifiableModule) {
             final IdentifiableModule idmodule = (IdentifiableModule) module;
-            idmodule.relink(ProjectContext, true,
+            idmodule.applyCustomNames(ProjectContext, true,
                     oldChassi.getGbs(), newChassi.getGbs(), customNameInstructions);
         }
     }

@@ -41,12 +41,12 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
-import unnamed.AppEvents.DocumentEvent2;
-import unnamed.AppEvents.DocumentEvent2.DocumentAction;
-import unnamed.AppEvents.ModuleEvent;
-import unnamed.AppEvents.ModuleEvent.ModuleAction;
-import unnamed.DeviceTree.TreeItem;
-import unnamed.Flavors.FlavorKind;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
+import unnamed.ProjectEvents.ModuleEvent;
+import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
+import unnamed.DetailPanel.TreeItem;
+import unnamed.TransferFlavor.FlavorKind;
 import unnamed.Lambdas.SafeCreator;
 
 class ModuleGroupRegistry {
@@ -99,8 +99,8 @@ class ModuleGroupRegistry {
 
         // The one listener is registered for both module and document events. It then runs once,
         // so the entries start in step with any PLC already loaded.
-        ViewEvents.addListener(ModuleEvent.class, updateListener);
-        ViewEvents.addListener(DocumentEvent2.class, updateListener);
+        EventBus.addListener(ModuleEvent.class, updateListener);
+        EventBus.addListener(DocumentEvent2.class, updateListener);
         updater.accept(true);
     };
 

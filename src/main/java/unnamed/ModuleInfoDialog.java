@@ -114,7 +114,7 @@ implements ReplyHandler, ActionListener, Runnable {
      * that handleReply has one to dismiss.
      */
     public void run() {        
-        BlinkRequest request = new BlinkRequest();
+        PlcController request = new PlcController();
         
         // Setup the retrieve request for the module info.
         Vector<AdcModuleKey> args = new Vector<AdcModuleKey>();
@@ -132,7 +132,7 @@ implements ReplyHandler, ActionListener, Runnable {
                                                     "GET_MOD_INFO_BUSY", PlcManager.getProjectLink().getPlcName()));
         
         // Make the request.
-        request.send(req);
+        request.sendRequest(req);
     }
 
     /**
@@ -142,7 +142,7 @@ implements ReplyHandler, ActionListener, Runnable {
     public void handleReply(Object obj, final Reply reply) {
         
         // Remove the busy dialog.
-        ProgressDialog.dismiss(this.busyDialog);
+        ProgressDialog.close(this.busyDialog);
         
         if (reply.getStatus() == 1 /* not success */ ) {            
             // Display an error message.
@@ -156,7 +156,7 @@ implements ReplyHandler, ActionListener, Runnable {
             
         } else {
             
-            final ModuleVersionInfo info = (ModuleVersionInfo)reply.getResult();
+            final ModuleVersionInfo info = (ModuleVersionInfo)reply.getStatus();
             if (info != null) {
                 int modId = info.getModuleId();
                 

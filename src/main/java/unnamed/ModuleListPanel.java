@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcExternalDeviceModule;
@@ -169,7 +169,7 @@ abstract class ModuleListPanel extends JSplitPane
     abstract Class<? extends ProjectEvents.StateEvent<?>> getEventClass();
     abstract String getDeviceLabel();
     abstract List<Integer> getAvailableNumbers(AdcPlc plc);
-    abstract TransferFlavors.FlavorKind getTransferType();
+    abstract TransferFlavor.FlavorKind getTransferType();
     abstract List<? extends AdcExternalDeviceModule> getDevices(AdcPlc plc);
     abstract void loadDevices(AdcPlc plc);
     /**
@@ -246,7 +246,7 @@ abstract class ModuleListPanel extends JSplitPane
         // Both registrations are undone in removeNotify, so a detached panel receives no PLC or
         // view events.
         PlcManager.addListener(this);
-        ViewEvents.addListener(getEventClass(), this);
+        EventBus.addListener(getEventClass(), this);
     }
 
     @Override
@@ -256,7 +256,7 @@ abstract class ModuleListPanel extends JSplitPane
         moduleList.setCellRenderer(null);
 
         PlcManager.removeListener(this);
-        ViewEvents.removeListener(getEventClass(), this);
+        EventBus.removeListener(getEventClass(), this);
     }
 
     /**
@@ -327,7 +327,7 @@ abstract class ModuleListPanel extends JSplitPane
         dlg.setVisible(true);
         // The result is the dialog's wasAccepted flag, read as soon as setVisible returns;
         // importData passes it on as the drop result.
-        return dlg.wasAccepted();
+        return dlg.isAccepted();
     }
         
     @Override
@@ -902,12 +902,12 @@ abstract class ModuleListPanel extends JSplitPane
                         inst.setCustomName(part, part.getName()));
                     ProjectEvents.ValidationEvent2 ve2 = new
                         ProjectEvents.ValidationEvent2(module, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED);
-                    ViewEvents.post(ve2);
+                    EventBus.post(ve2);
                 }
             }
             // The direction's event is posted after the model change so listeners see the updated
             // PLC.
-            ViewEvents.post(undoEvent.apply(module));
+            EventBus.post(undoEvent.apply(module));
             super.undo();
         }
 
@@ -928,10 +928,10 @@ abstract class ModuleListPanel extends JSplitPane
                         inst.setCustomName(part, null));
                     ProjectEvents.ValidationEvent2 ve2 = new
                         ProjectEvents.ValidationEvent2(module, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED);
-                    ViewEvents.post(ve2);
+                    EventBus.post(ve2);
                 }
             }
-            ViewEvents.post(redoEvent.apply(module));
+            EventBus.post(redoEvent.apply(module));
             super.redo();
         }
 

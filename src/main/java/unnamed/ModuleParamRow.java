@@ -299,9 +299,9 @@ public class ModuleParamRow extends com.renlalio.apps.table.ArraySubTable
   
   static
   {
-    columnNames[0] = ResourceLoader.getLabel("apps/uilabels/AdcModuleView", "PARAM_COL");
-    columnNames[1] = ResourceLoader.getLabel("apps/uilabels/AdcModuleView", "ITEM_COL");
-    columnNames[2] = ResourceLoader.getLabel("apps/uilabels/AdcModuleView", "VALUE_COL");
-    columnNames[3] = ResourceLoader.getLabel("apps/uilabels/AdcModuleView", "RANGE_COL");
+    columnNames[0] = ResourceLoader.getString("apps/uilabels/AdcModuleView", "PARAM_COL");
+    columnNames[1] = ResourceLoader.getString("apps/uilabels/AdcModuleView", "ITEM_COL");
+    columnNames[2] = ResourceLoader.getString("apps/uilabels/AdcModuleView", "VALUE_COL");
+    columnNames[3] = ResourceLoader.getString("apps/uilabels/AdcModuleView", "RANGE_COL");
   }
 }

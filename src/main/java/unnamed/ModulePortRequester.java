@@ -347,7 +347,7 @@ public class ModulePortRequester
             {
                 // The progress dialog is parented on the root window of parent, or on none, and
                 // closed once findLinks returns.
-                ProgressDialog dialog = ProgressDialog.show(parent == null
+                ProgressDialog dialog = ProgressDialog.open(parent == null
                     ? null : (Window)SwingUtilities.getRoot(parent),
                     "Retrieving IP Info");
                 List discoveredLinkSet = DeviceFinder

@@ -8,7 +8,7 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.CustomNameInstruction;
-import com.renlalio.common.model.naming.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 
 import java.lang.reflect.Array;
@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ModelEvents.ModuleChangeEvent;
-import unnamed.ModelEvents.ModuleChangeEvent.ModuleChangeKind;
-import unnamed.ModelEvents.ValidationEvent2;
-import unnamed.ModelEvents.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ModuleChangeEvent;
+import unnamed.ProjectEvents.ModuleChangeEvent.ModuleChangeKind;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 public class ModulePropertyEdit extends PlcStateEdit {
 
@@ -82,10 +82,10 @@ public class ModulePropertyEdit extends PlcStateEdit {
 		}
 		// Identical in both directions; the address is built from the module's node number with 1,
 		// 1.
-		module.updateCustomNameInstructions(ProjectContext, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
-		ViewEvents.publish(new ModuleChangeEvent(module, ModuleChangeKind.EDITED));
+		module.applyCustomNames(ProjectContext, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
+		EventBus.post(new ModuleChangeEvent(module, ModuleChangeKind.EDITED));
 		if (!customNameInstructions.isEmpty()) {
-			ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+			EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 		}
 		super.undo();
 	}
@@ -102,10 +102,10 @@ public class ModulePropertyEdit extends PlcStateEdit {
 				LegacyLogger.log(ex);
 			}
 		}
-		module.updateCustomNameInstructions(ProjectContext, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
-		ViewEvents.publish(new ModuleChangeEvent(module, ModuleChangeKind.EDITED));
+		module.applyCustomNames(ProjectContext, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
+		EventBus.post(new ModuleChangeEvent(module, ModuleChangeKind.EDITED));
 		if (!customNameInstructions.isEmpty()) {
-			ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+			EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 		}
 		super.redo();
 	}

@@ -42,7 +42,7 @@ public abstract class ModuleSlotEdit<T extends AdcPeripheralSlaveModule, S exten
       replacedModule = getModule(plc, nodeAddress);
       if (replacedModule != null && isModuleChanged(replacedModule, module)) {
         // the module at this node is replaced: collect the instructions referencing the node
-        collectInstructions(AdcSystem.getProject(), instructions, instrClass, nodeAddress);
+        collectInstructions(AdcSystem.getCurrentProject(), instructions, instrClass, nodeAddress);
       }
     }
   }
@@ -57,10 +57,10 @@ public abstract class ModuleSlotEdit<T extends AdcPeripheralSlaveModule, S exten
     if (!instructions.isEmpty()) {
       // bind the instructions back to the replaced module
       instructions.forEach(instr -> bindInstruction(instr, replacedModule));
-      EventDispatcher.post(new ModelEvents.ValidationEvent(this, ModelEvents.ValidationEvent.Kind.VALIDATED));
+      EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
     }
 
-    EventDispatcher.post(deletedEvent(module));
+    EventBus.post(deletedEvent(module));
 
     super.undo();
   }
@@ -74,10 +74,10 @@ public abstract class ModuleSlotEdit<T extends AdcPeripheralSlaveModule, S exten
 
     if (!instructions.isEmpty()) {
       instructions.forEach(instr -> bindInstruction(instr, module));
-      EventDispatcher.post(new ModelEvents.ValidationEvent(this, ModelEvents.ValidationEvent.Kind.VALIDATED));
+      EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
     }
 
-    EventDispatcher.post(addedEvent(module));
+    EventBus.post(addedEvent(module));
 
     super.redo();
   }

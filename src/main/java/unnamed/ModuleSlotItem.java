@@ -52,9 +52,9 @@ public class ModuleSlotItem extends TagTreeEntry {
 	public void navigate() {
 		AdcPlc plc = PlcManager.getPlc();
 		AdcModuleKey.Location loc = new AdcModuleKey.Location(group, base, slot);
-		ViewEvents.post(new EventTypes.ModuleEvent(plc.getBaseGroup(group), loc,
+		EventBus.post(new ProjectEvents.ModuleEvent(plc.getBaseGroup(group), loc,
 			plc.getAdminModule(group, base, slot),
-			EventTypes.ModuleEvent.ModuleAction.IDENTIFIED));
+			ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 			bitsAction = (initialMode) ? new ProjectEdit.ProjectEditImpl(() -> delRows.run(), () -> addRows.run())
 					: new ProjectEdit.ProjectEditImpl(() -> addRows.run(), () -> delRows.run());
 
-			TagSelectorField tagnameSelector = new TagSelectorField(ProjectManager.getTagDatabase(),
+			TagSelectorField tagnameSelector = new TagSelectorField(ProjectManager.getTagnameDictionary(),
 					new TagFilter(PlcDataType.STATUS_BITS, false), true);
 			tagnameSelector.getTextField().setColumnCount(8);
 

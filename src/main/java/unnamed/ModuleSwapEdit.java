@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
@@ -85,12 +85,12 @@ public class ModuleSwapEdit extends ModuleEditBase
     // event.
     if (this.groupA != this.groupB)
     {
-      ViewEvents.post(new ProjectEvents.ModuleEvent(this.groupB, this.locationB, this.moduleB, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
-      ViewEvents.post(new ProjectEvents.ModuleEvent(this.groupA, this.locationA, this.moduleA, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
+      EventBus.post(new ProjectEvents.ModuleEvent(this.groupB, this.locationB, this.moduleB, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
+      EventBus.post(new ProjectEvents.ModuleEvent(this.groupA, this.locationA, this.moduleA, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
     }
     else
     {
-      ViewEvents.post(new ProjectEvents.ModuleEvent(this.groupA, this.locationA, this.moduleA, ProjectEvents.ModuleEvent.ModuleAction.EDITED));
+      EventBus.post(new ProjectEvents.ModuleEvent(this.groupA, this.locationA, this.moduleA, ProjectEvents.ModuleEvent.ModuleAction.EDITED));
     }
     super.undo();
   }
@@ -122,12 +122,12 @@ public class ModuleSwapEdit extends ModuleEditBase
     relinkModules(null, this.locationA, this.moduleA, this.locationB, this.moduleB);
     if (this.groupA != this.groupB)
     {
-      ViewEvents.post(new ProjectEvents.ModuleEvent(this.groupA, this.locationA, this.moduleA, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
-      ViewEvents.post(new ProjectEvents.ModuleEvent(this.groupB, this.locationB, this.moduleB, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
+      EventBus.post(new ProjectEvents.ModuleEvent(this.groupA, this.locationA, this.moduleA, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
+      EventBus.post(new ProjectEvents.ModuleEvent(this.groupB, this.locationB, this.moduleB, ProjectEvents.ModuleEvent.ModuleAction.IDENTIFIED));
     }
     else
     {
-      ViewEvents.post(new ProjectEvents.ModuleEvent(this.groupB, this.locationB, this.moduleB, ProjectEvents.ModuleEvent.ModuleAction.EDITED));
+      EventBus.post(new ProjectEvents.ModuleEvent(this.groupB, this.locationB, this.moduleB, ProjectEvents.ModuleEvent.ModuleAction.EDITED));
     }
     super.redo();
   }

@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.dataview2panel.table.TableContracts.TableTagSource;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor.TableTagSource;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.jidesoft.grid.JideTable;
 

@@ -13,7 +13,7 @@ import com.renlalio.common.model.ftp.FirmwarePackage;
 import com.renlalio.common.model.ftp.FtpFileItem;
 import com.renlalio.common.model.ftp.FtpFileRef;
 import com.renlalio.common.model.ftp.ModuleReplyData;
-import com.renlalio.common.model.ftp.ReplyHandler;
+import com.renlalio.common.model.ftp.ModuleReplyListener;
 import com.renlalio.common.model.plc.AdcModuleFwInfo;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.security.AdcUserAccount;
@@ -52,7 +52,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
     @Override
     public void run() {
         AdcProjectLink link = transferRequest.getLink();
-        ReplyHandler reply = (ReplyHandler) transferRequest.getReplyHandler();
+        ModuleReplyListener reply = (ModuleReplyListener) transferRequest.getReplyHandler();
         // Length of the current user's name, or 0 with a null name when nobody is signed in; both
         // go to every start-download command.
         int userLen = 0;
@@ -68,11 +68,11 @@ public class ModuleTransferTask extends PlcFileTransfer {
         if (moduleFileTable.isEmpty()) {
             ModuleReplyData result = new ModuleReplyData();
             result.setStatus(802);
-            reply.sendReply(link, result);
+            reply.handleReply(link, result);
             while (!pendingModules.isEmpty()) {
                 result.setModuleInfo(pendingModules.pollLast());
                 result.setStatus(1);
-                reply.sendReply(link, result);
+                reply.handleReply(link, result);
             }
             return;
         }
@@ -91,11 +91,11 @@ public class ModuleTransferTask extends PlcFileTransfer {
                 if (reply != null) {
                     ModuleReplyData result = new ModuleReplyData(tempMod);
                     result.setStatus(809);
-                    reply.sendReply(link, result);
+                    reply.handleReply(link, result);
                     while (!pendingModules.isEmpty()) {
                         result.setModuleInfo(pendingModules.pollLast());
                         result.setStatus(1);
-                        reply.sendReply(link, result);
+                        reply.handleReply(link, result);
                     }
                 }
                 return;
@@ -130,7 +130,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
                         if (reply != null && fileStatus != 0) {
                             ModuleReplyData result = new ModuleReplyData(modInfo);
                             result.setStatus(814);
-                            reply.sendReply(link, result);
+                            reply.handleReply(link, result);
                         }
                     }
                 }
@@ -138,7 +138,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
             // The final per-module reply collapses any nonzero step result to 1.
             ModuleReplyData result = new ModuleReplyData(modInfo);
             result.setStatus((fileStatus == 0) ? 0 : 1);
-            reply.sendReply(link, result);
+            reply.handleReply(link, result);
         }
     }
 
@@ -146,7 +146,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
 //
 // Start download mode
 //
-        ReplyHandler reply = (ReplyHandler) transferRequest.getReplyHandler();
+        ModuleReplyListener reply = (ModuleReplyListener) transferRequest.getReplyHandler();
         // Download mode is started again before every file, not once per module.
         runTransferSubTask(link, modInfo, transferRequest.getFirstOption(),
                 transferRequest.getSecondOption(), transferRequest.getTransferMode(),
@@ -155,7 +155,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
             if (reply != null) {
                 ModuleReplyData result = new ModuleReplyData(modInfo);
                 result.setStatus(809);
-                reply.sendReply(link, result);
+                reply.handleReply(link, result);
             }
             return false;
         }
@@ -168,7 +168,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
             if (reply != null) {
                 ModuleReplyData result = new ModuleReplyData(modInfo);
                 result.setStatus((status == 1) ? 811 : status);
-                reply.sendReply(link, result);
+                reply.handleReply(link, result);
             }
             return false;
         }
@@ -188,7 +188,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
             if (reply != null) {
                 ModuleReplyData result = new ModuleReplyData(modInfo);
                 result.setStatus(810);
-                reply.sendReply(link, result);
+                reply.handleReply(link, result);
             }
             return false;
         }
@@ -240,7 +240,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
                 result = new ModuleReplyData(modInfo, status);
             }
             if (reply != null && result != null) {
-                reply.sendReply(link, result);
+                reply.handleReply(link, result);
             }
         }
         return status == 0;
@@ -264,7 +264,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
     }
 
     private void sendFileHeader(AdcProjectLink link, AdcModuleFwInfo modInfo, FtpFileItem fileInfo) {
-        ReplyHandler reply = (ReplyHandler) transferRequest.getReplyHandler();
+        ModuleReplyListener reply = (ModuleReplyListener) transferRequest.getReplyHandler();
 // Find target path name
         String path = buildOutputPath(fileInfo);
 
@@ -275,7 +275,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
         ModuleReplyData result = new ModuleReplyData(modInfo);
         result.addFiles(files);
         result.setStatus(13);
-        reply.sendReply(link, result);
+        reply.handleReply(link, result);
 // Send file
         int status = 0;
         setModuleKey(modInfo.getModuleKey());
@@ -287,7 +287,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
         status = putFile(targetFolder.getPath(), file);
         if (status == 0) {
             result.setFileStatus(fileInfo, 854);
-            reply.sendReply(link, result);
+            reply.handleReply(link, result);
         }
         // Stores putFile's status as the result that transferFile reads next.
         setResult(status);

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-import unnamed.ModelEvents.StateEvent;
+import unnamed.ProjectEvents.StateEvent;
 
 /**
  * A generic undoable edit that can apply a collection of named property values
@@ -101,7 +101,7 @@ public class ModuleValuesEdit extends PlcStateEdit {
 				throw new IllegalArgumentException(ex);
 			}
 		}
-		ViewEvents.publish(notificationFactory.apply(module));
+		EventBus.post(notificationFactory.apply(module));
 		notifyParent.run();
 	}
 

@@ -72,7 +72,7 @@ public class MonitorGroupBuilder extends TagByteSize {
         // caller; TagMonitorManager.startMonitors catches it and turns it into a listener event.
         if (ids.isEmpty()) {
             GroupIdExhaustedException ex = new GroupIdExhaustedException();
-            LegacyLogger.log(LegacyLogger.LEVEL_ERROR, ex.getMessage());
+            LegacyLogger.log(LegacyLogger.ERROR, ex.getMessage());
             throw ex;
         }
         return ids.first();

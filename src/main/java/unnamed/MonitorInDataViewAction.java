@@ -11,7 +11,7 @@ import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.InstructionCatalog;
-import com.renlalio.common.model.rll.Rung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 import java.awt.event.ActionEvent;
@@ -75,7 +75,7 @@ public class MonitorInDataViewAction extends ActionBase
     {
       for (int i = 0; i < selectedRows.length; i++)
       {
-        Iterator instIter = ((Rung) table
+        Iterator instIter = ((AdcRllLadderRung) table
             .getRowData(selectedRows[i])).getInstructions().iterator();
         while (instIter.hasNext())
         {
@@ -120,7 +120,7 @@ public class MonitorInDataViewAction extends ActionBase
     //if empty not monitoring
     if (tagNames.size()>0)
     {
-      Rung rung = (Rung) table.getRowData(selectedRows[0]);
+      AdcRllLadderRung rung = (AdcRllLadderRung) table.getRowData(selectedRows[0]);
       String taskName = ProjectManager.getCurrentTask().getTaskName();
       // Rung numbers are shown one-based. For example, task "Main" with selected rungs numbered 2
       // and 5, the last with sub-rung 1, gives "Main - Rungs: 3-6.1". The first rung's sub-rung is
@@ -135,7 +135,7 @@ public class MonitorInDataViewAction extends ActionBase
       } else if (selectedRows.length > 1)
       {
         rungInfo.append("-");
-        Rung rung1 = (Rung) table.getRowData(selectedRows[selectedRows.length - 1]);
+        AdcRllLadderRung rung1 = (AdcRllLadderRung) table.getRowData(selectedRows[selectedRows.length - 1]);
         rungInfo.append(rung1.getRungNumber() + 1);
         if (rung1.getSubRungNumber() != 0)
         {

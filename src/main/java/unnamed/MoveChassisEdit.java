@@ -53,7 +53,7 @@ public class MoveChassisEdit extends ChassisMoveEdit {
     
     @Override
     public void undo() {
-        ProgressDialog.runWithProgress(
+        ProgressDialog.run(
                 (Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
                 "Unmoving chassis...",
                 true,
@@ -73,7 +73,7 @@ public class MoveChassisEdit extends ChassisMoveEdit {
     
     @Override
     public void redo() {
-        ProgressDialog.runWithProgress(
+        ProgressDialog.run(
                 (Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()),
                 "Moving chassis...",
                 true,

@@ -14,7 +14,7 @@ import java.util.SortedSet;
 import javax.swing.KeyStroke;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 /**
  * Action for moving the current ladder logic selection down one rung.
@@ -75,10 +75,10 @@ public class MoveDownAction extends SelectionAction {
             // still ends in cancelGroup.
             UndoManager2.beginGroup(); // UndoableEdit 그룹 생성
 
-            AdcRllRung rung = (AdcRllRung) program.getRung(rungNumber);
+            AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(rungNumber);
 
             if ((rung != null) && !ProgramSync.isValid(rung, startElement)) {
-                AdcRllRung nextRung = (AdcRllRung) program.getRung(rungNumber + 1);
+                AdcRllLadderRung nextRung = (AdcRllLadderRung) program.getRung(rungNumber + 1);
 
                 success = true;
 

@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
@@ -94,9 +94,9 @@ public class MoveModuleEdit extends ModuleEditBase {
         // passed as the module's previous address.
         relinkModules(sourceChassis, this.targetLocation, null, this.sourceLocation, module);
 
-        ViewEvents.post(new ProjectEvents.ModuleEvent(this.targetGroup, this.targetLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
+        EventBus.post(new ProjectEvents.ModuleEvent(this.targetGroup, this.targetLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
 
-        ViewEvents.post(new ProjectEvents.ModuleEvent(this.sourceGroup, this.sourceLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
+        EventBus.post(new ProjectEvents.ModuleEvent(this.sourceGroup, this.sourceLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
 
         super.undo();
     }
@@ -122,9 +122,9 @@ public class MoveModuleEdit extends ModuleEditBase {
         // previous address.
         relinkModules(targetChassis, this.sourceLocation, null, this.targetLocation, module);
 
-        ViewEvents.post(new ProjectEvents.ModuleEvent(this.sourceGroup, this.sourceLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
+        EventBus.post(new ProjectEvents.ModuleEvent(this.sourceGroup, this.sourceLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.DELETED));
 
-        ViewEvents.post(new ProjectEvents.ModuleEvent(this.targetGroup, this.targetLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
+        EventBus.post(new ProjectEvents.ModuleEvent(this.targetGroup, this.targetLocation, this.module, ProjectEvents.ModuleEvent.ModuleAction.ADDED));
 
         super.redo();
     }

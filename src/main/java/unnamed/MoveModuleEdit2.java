@@ -8,8 +8,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identifiable.IdentifiableModule;
-import com.renlalio.common.model.identifiable.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcIoComponent;
@@ -210,7 +210,7 @@ public class MoveModuleEdit2 extends PlcStateEdit {
         // Migrate custom names
         if (module instanceof IdentifiableModule)
         {
-            ((IdentifiableModule)module).migrateCustomNames(
+            ((IdentifiableModule)module).applyCustomNames(
                     ProjectContext,
                     true,
                     new int[]{toGroup, toChassis, toSlot},
@@ -221,17 +221,17 @@ public class MoveModuleEdit2 extends PlcStateEdit {
             fromBaseGroup.decModuleCount(module);
             toBaseGroup.incModuleCount(module);
             
-            ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+            EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
         }
         
         // The event pair reports a delete at the vacated location and an add at the new one, with
         // the same module object.
-        ViewEvents.post(new ProjectEvents.ModuleEvent(
+        EventBus.post(new ProjectEvents.ModuleEvent(
                 fromBaseGroup,
                 new AdcModuleKey.Location(toGroup, toChassis, toSlot),
                 module,
                 ProjectEvents.ModuleEvent.ModuleAction.DELETED));
-        ViewEvents.post(new ProjectEvents.ModuleEvent(
+        EventBus.post(new ProjectEvents.ModuleEvent(
                 toBaseGroup,
                 new AdcModuleKey.Location(fromGroup, fromChassis, fromSlot),
                 module,

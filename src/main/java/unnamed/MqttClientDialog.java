@@ -73,7 +73,7 @@ public class MqttClientDialog
         buildControls();
         setTitle("MQTT Client Properties");
         setModal(true);
-        setOkButton(okButton);
+        setDefaultButton(okButton);
         // OK is disabled whenever the PLC state read here equals 2. Cancel and Monitor stay
         // usable.
         okButton.setEnabled(PlcManager.getPlcStateOrInit() != 2);
@@ -201,7 +201,7 @@ public class MqttClientDialog
     private void monitorTags()
     {
         DataViewPanel panel = (DataViewPanel)DataViewPanel.getInstance();
-        TagNameDictionary tagDictionary = ProjectManager.getTagDictionary();
+        TagNameDictionary tagDictionary = ProjectManager.getTagnameDictionary();
         Vector tags = new Vector();
 
         // Each editor's value is cast to AdcDataOperand, so editors must hold such an operand or

@@ -99,11 +99,11 @@ public class MqttDeviceEdit extends PlcStateEdit {
             // Device name changed, update the custom names
             String deviceName = (String) applyValues.get("DeviceName");
             customNameInstructions.forEach(inst -> inst.setCustomName(mqttDevice, deviceName));
-            ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+            EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
         }
 
 
-		ViewEvents.post(new ProjectEvents.ResourceChangeEvent(mqttDevice,
+		EventBus.post(new ProjectEvents.ResourceChangeEvent(mqttDevice,
 				ProjectEvents.ResourceChangeEvent.ResourceChangeKind.EDITED));
 	}
 

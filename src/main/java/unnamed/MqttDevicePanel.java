@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelElement;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.plc.AdcMQTTDevice;
 import com.renlalio.common.model.plc.AdcMQTTPublisher;
@@ -65,7 +65,7 @@ public class MqttDevicePanel extends JPanel
     // Connect QoS offers only the values 0 and 1.
     qosField.setItems(Arrays.asList(new Integer[] { 0, 1 }));
 
-    TagNameDictionary tagNames = ProjectManager.getTagNameDictionary();
+    TagNameDictionary tagNames = ProjectManager.getTagnameDictionary();
     // The connected and error tag pickers accept only boolean output tags; the error code picker
     // below accepts integer output tags.
     TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_OUT, false, false);
@@ -416,7 +416,7 @@ public class MqttDevicePanel extends JPanel
    * under the model's property keys with text values trimmed. Each message panel that has fields
    * adds its own entries as well.
    */
-  public HashMap<ModelElement, HashMap<String, Object>> collectSettings(HashMap<ModelElement, HashMap<String, Object>> changes) {
+  public HashMap<ModelObject, HashMap<String, Object>> collectSettings(HashMap<ModelObject, HashMap<String, Object>> changes) {
     HashMap<String, Object> settings = new HashMap<String, Object>();
     if (this.hasChanges()) {
       if (this.connectedBitField.isModified()) {
@@ -532,10 +532,10 @@ public class MqttDevicePanel extends JPanel
    * also carries the client, and all of them are posted between beginGroup and endGroup.
    */
   public boolean save() {
-    HashMap<ModelElement, HashMap<String, Object>> changes = this.collectSettings(new HashMap<ModelElement, HashMap<String, Object>>());
+    HashMap<ModelObject, HashMap<String, Object>> changes = this.collectSettings(new HashMap<ModelObject, HashMap<String, Object>>());
     if (changes.size() > 0) {
       UndoHistory.beginGroup();
-      BiConsumer<ModelElement, HashMap<String, Object>> biConsumer = (element, settings) -> {
+      BiConsumer<ModelObject, HashMap<String, Object>> biConsumer = (element, settings) -> {
         UndoHistory.performAndPost(new MqttDeviceEdit(this.mqttClient, element, settings));
       };
       changes.forEach(biConsumer);
@@ -561,7 +561,7 @@ public class MqttDevicePanel extends JPanel
 
   @Override
   public TagNameDictionary getDefaultRecord() {
-    return ProjectManager.getTagNameDictionary();
+    return ProjectManager.getTagnameDictionary();
   }
 
   @Override

@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-import unnamed.DeviceTransfer.TransferFlavor;
-import unnamed.FeatureFlags.Feature;
-import unnamed.PlcEvents.PlcEvent;
-import unnamed.PlcEvents.ResourceChangeEvent;
-import unnamed.PlcEvents.ResourceChangeEvent.ResourceChangeKind;
+import unnamed.TransferFlavor.FlavorKind;
+import unnamed.FeatureRegistry.Feature;
+import unnamed.ProjectEvents.StateEvent;
+import unnamed.ProjectEvents.ResourceChangeEvent;
+import unnamed.ProjectEvents.ResourceChangeEvent.ResourceChangeKind;
 
 /**
  * Display and control panel for MQTT devices.
@@ -46,7 +46,7 @@ public class MqttDeviceSettings extends ModuleListPanel {
     }
 
     @Override
-    Class<? extends PlcEvent<?>> getEventClass() {
+    Class<? extends StateEvent<?>> getEventClass() {
         return ResourceChangeEvent.class;
     }
 
@@ -61,8 +61,8 @@ public class MqttDeviceSettings extends ModuleListPanel {
     }
 
     @Override
-    TransferFlavor getTransferType() {
-        return TransferFlavor.MQTT;
+    FlavorKind getTransferType() {
+        return FlavorKind.MQTT;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MqttDeviceSettings extends ModuleListPanel {
     }
 
     @Override
-    List<Function<AdcExternalDeviceModule, PlcEvent<?>>> getAddRemoveGetters() {
+    List<Function<AdcExternalDeviceModule, StateEvent<?>>> getAddRemoveGetters() {
         return Arrays.asList(
                 device -> new ResourceChangeEvent(device, ResourceChangeKind.ADDED),
                 device -> new ResourceChangeEvent(device, ResourceChangeKind.DELETED));

@@ -59,7 +59,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 	public MqttSessionPanel(AdcMQTTSession session) {
 		buildUi();
 		this.session = session;
-		this.context = ProjectManager.getContext();
+		this.context = ProjectManager.getTagnameDictionary();
 	}
 	
 	protected AdcMQTTSession getSession() {

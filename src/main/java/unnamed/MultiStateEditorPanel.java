@@ -327,7 +327,7 @@ public class MultiStateEditorPanel extends PopupPanel
 			scan.close();
 		}
 		catch(Exception e)
-		{ErrorLogger.logError(e);}
+		{ErrorLogger.log(e);}
 	}
 	
 	public Object getSelectedObject(){return getSelectedState();}

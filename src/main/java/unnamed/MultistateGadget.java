@@ -26,7 +26,7 @@ public class MultistateGadget extends HmiGadget
      * Registers the editable properties and sets a 48x32 size, which also serves as the minimum
      * size.
      */
-    protected MultistateGadget(Point location,GadgetFactory.AspectRules r)
+    protected MultistateGadget(Point location,GadgetPalette.GadgetType r)
     {
         super(location,r);
 

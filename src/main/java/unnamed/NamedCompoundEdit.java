@@ -153,7 +153,7 @@ public class NamedCompoundEdit extends CompoundEdit {
     boolean runWithDialog(boolean isRedo, Runnable action) {
         try {
             if ( dialogTitle != null ) {
-                ProgressDialog.runWithProgress(SwingUiHelper.activeWindow(), (isRedo ? "" : "Undo ") + dialogTitle + "...", true, action);
+                ProgressDialog.run(SwingUiHelper.activeWindow(), (isRedo ? "" : "Undo ") + dialogTitle + "...", true, action);
             } else {
                 action.run();
             }

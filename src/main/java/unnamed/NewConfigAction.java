@@ -25,7 +25,7 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 
-import unnamed.PlcEvents.PortEvent;
+import unnamed.ProjectEvents.ConfigEvent;
 
 /**
  * Action to create a new configuration (groups, bases and modules).
@@ -132,8 +132,8 @@ class NewConfigAction extends AbstractAction {
                 step.undo();
             });
             super.undo();
-            EventBus.post((new PortEvent(plc,
-                    PortEvent.ConfigType.IO_CONFIG)));
+            EventBus.post((new ConfigEvent(plc,
+                    ConfigEvent.ConfigType.IO_CONFIG)));
         }
 
         @Override
@@ -156,8 +156,8 @@ class NewConfigAction extends AbstractAction {
             }
             moduleEdit.redo();
             super.redo();
-            EventBus.post((new PortEvent(plc,
-                    PortEvent.ConfigType.IO_CONFIG)));
+            EventBus.post((new ConfigEvent(plc,
+                    ConfigEvent.ConfigType.IO_CONFIG)));
         }
     }
 }

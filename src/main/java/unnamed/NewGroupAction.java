@@ -32,7 +32,7 @@ public class NewGroupAction extends ActionBase {
 
     public NewGroupAction() {
         super("New Group",
-                new ImageIcon(ResourceLoader.getIconPath(
+                new ImageIcon(ResourceLoader.getResource(
                         "apps/images/htmleditor/icons/add_group.png")));
     }
 

@@ -32,7 +32,7 @@ public class NewPageAction extends ActionBase {
 
     public NewPageAction() {
         super("New Page",
-                new ImageIcon(ResourceLoader.getIconPath(
+                new ImageIcon(ResourceLoader.getResource(
                         "apps/images/htmleditor/icons/add_page.png")));
     }
 

@@ -18,8 +18,8 @@ public class NewRecipeAction extends ActionBase {
     }
     
     private NewRecipeAction() {
-        super("Create New Recipe", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/recipes/recipes_icon_new.png")));
-        initEnabledState();
+        super("Create New Recipe", new ImageIcon(ResourceLoader.getResource("apps/images/recipes/recipes_icon_new.png")));
+        initAction();
     }
     
     @Override
@@ -29,7 +29,7 @@ public class NewRecipeAction extends ActionBase {
             // throws here and the exception is logged.
             new UdsDefinitionDialog( (Component)ae.getSource(), true ).setVisible( true );
         } catch( Exception e ) {
-            LegacyLogger.logException( e );
+            LegacyLogger.log( e );
         }
     }
     

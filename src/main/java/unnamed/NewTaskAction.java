@@ -101,7 +101,7 @@ public class NewTaskAction extends TreeEditAction
 		
 		// Group the creation and the resequencing into one undoable step
 		UndoHistory.beginGroup();
-		NewTaskEdit createEdit = new NewTaskEdit(newTask, ProjectManager.getTaskTree(), 0);
+		NewTaskEdit createEdit = new NewTaskEdit(newTask, ProjectManager.getNewTaskIndex(), 0);
 		// Each edit is posted only if it performed successfully.
 		if (createEdit.performEdit())
 			UndoHistory.postEdit(createEdit);

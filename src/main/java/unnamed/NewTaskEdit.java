@@ -8,7 +8,7 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcTask;
-import com.renlalio.common.model.rll.AdcRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcLocalTag;
 import com.renlalio.common.model.tag.AdcTagList;
@@ -42,7 +42,7 @@ public class NewTaskEdit
             index++;
         newTask.setTaskType(scanOption); 
         newTask.getProgram().getRungs().stream()
-                .flatMap(rung -> ((AdcRung)rung).getInstructions().stream())
+                .flatMap(rung -> ((AdcRllLadderRung)rung).getInstructions().stream())
                 .forEach(inst -> inst.setInUse(false));
     }
 
@@ -61,7 +61,7 @@ public class NewTaskEdit
         EditErrorHandler.unregisterRungs(task.getProgram().getRungs());
         ProjectManager.setCurrentTask(
                 tasks.isEmpty() ? null : (AdcTask)tasks.get(0));
-        ViewEvents.post(new ProjectEvents.ItemEvent2(this.task,ProjectEvents.ItemEvent2.ItemAction.CLOSED));
+        EventBus.post(new ProjectEvents.ItemEvent2(this.task,ProjectEvents.ItemEvent2.ItemAction.CLOSED));
         super.undo();
     }
 
@@ -94,7 +94,7 @@ public class NewTaskEdit
                 tasks.add(idx, task); 
             ProjectManager.setCurrentTask(task);
             EditErrorHandler.registerRungs(task.getProgram().getRungs());
-            ViewEvents.post(new ProjectEvents.ItemEvent2(this.task,ProjectEvents.ItemEvent2.ItemAction.ADDED));
+            EventBus.post(new ProjectEvents.ItemEvent2(this.task,ProjectEvents.ItemEvent2.ItemAction.ADDED));
             super.redo();
         }
         catch (Exception ex)

@@ -8,12 +8,12 @@ package unnamed;
 
 import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.rll.RllLadderElement;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
 
 import java.awt.event.ActionEvent;
 
-public class NextElementAction extends RungEditAction {
+public class NextElementAction extends RungSafetyCheck {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()
@@ -27,7 +27,7 @@ public class NextElementAction extends RungEditAction {
 		if (rung != null) {
 			// The column has already advanced, even when no element or rung is found here. execute
 			// returns true in every case.
-			RllLadderElement element = (RllLadderElement) rung.getElement(elementColumn);
+			RllElement element = (RllElement) rung.getElement(elementColumn);
 			if (element != null && element.isInstructionElement()) {
 				
 				AdcInstruction instruction = element.getInstruction();
@@ -41,14 +41,14 @@ public class NextElementAction extends RungEditAction {
 					
 					ActionBase action = InstructionPropertiesAction
 							.getInstance();
-					action.setInstruction(instruction);
+					action.setTarget(instruction);
 					
 					action.actionPerformed(new ActionEvent(
 							NextElementAction.this, 0, ""));
 				} else {
 					ActionBase action = InstructionPropertiesAction
 							.getInstance();
-					action.setInstruction(instruction);
+					action.setTarget(instruction);
 					
 					action.actionPerformed(new ActionEvent(
 							NextElementAction.this, 0, ""));

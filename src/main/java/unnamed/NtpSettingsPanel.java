@@ -154,16 +154,16 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 	public void setupTags() {
 		// Bind the number tag field and set its properties
 		TagFilter timeOffsetFilter = new TagFilter(PlcDataType.FLOAT_OUT);
-		timeOffsetTagField.bind(ProjectManager.getTagDictionary(), timeOffsetFilter);
+		timeOffsetTagField.bind(ProjectManager.getTagnameDictionary(), timeOffsetFilter);
 		timeOffsetTagField.setName("Time Zone Offset Tag");
 
 		// Bind the string tag fields
 		TagFilter urlFilter = new TagFilter(PlcDataType.STRING_IN);
-		urlTagField.bind(ProjectManager.getTagDictionary(), urlFilter);
+		urlTagField.bind(ProjectManager.getTagnameDictionary(), urlFilter);
 		urlTagField.setName("URL");
 
 		TagFilter dstFilter = new TagFilter(PlcDataType.BOOLEAN_OUT);
-		applyDstTagField.bind(ProjectManager.getTagDictionary(), dstFilter);
+		applyDstTagField.bind(ProjectManager.getTagnameDictionary(), dstFilter);
 		applyDstTagField.setName("Apply DST");
 
 		// Apply the service's values to the ui elements

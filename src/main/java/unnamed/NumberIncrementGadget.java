@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import unnamed.GadgetPalette.GadgetType;
 
 public class NumberIncrementGadget extends HmiGadget {
 

@@ -25,7 +25,7 @@ public class ObjectIdsAction extends ActionBase {
 	}
 
 	@Override
-	public void handleAction(ActionEvent ev) {
+	public void performAction(ActionEvent ev) {
 		// The event source must be a JideToggleButton, otherwise the cast throws
 		// ClassCastException.
 		JideToggleButton btn = (JideToggleButton) ev.getSource();

@@ -78,6 +78,7 @@ import javax.swing.text.MaskFormatter;
 import javax.swing.text.PlainDocument;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import unnamed.GadgetPalette.GadgetType;
 
 public class ObjectPropertiesPanel {
 
@@ -108,7 +109,7 @@ public class ObjectPropertiesPanel {
 	 * Read lazily by editor factories and popup panels when they are created, so it must point at
 	 * the right widget before a cell starts editing.
 	 */
-	Widget selectedWidget = null;
+	HmiGadget selectedWidget = null;
 
 	/**
 	 * Decides which extensions the image filters accept; set by chooseFile and overwritten by the
@@ -149,7 +150,7 @@ public class ObjectPropertiesPanel {
 		final boolean isMac = SwingUiHelper.isMac();
 		font = new Font(new ListExComboBox().getFont().getFamily(), Font.PLAIN, 11);
 
-		soundFileChooser = isMac ? new JFileChooser(AdcSystem.getWorkingDirectory()) : new JFileChooser();
+		soundFileChooser = isMac ? new JFileChooser(AdcSystem.getWorkDirectory()) : new JFileChooser();
 		soundFileChooser = new JFileChooser();
 		// Accepts directories so the user can navigate; the extension test is case-sensitive, so
 		// "beep.WAV" is hidden.
@@ -166,7 +167,7 @@ public class ObjectPropertiesPanel {
 			}
 		});
 
-		imageFileChooser = isMac ? new JFileChooser(AdcSystem.getWorkingDirectory()) : new JFileChooser();
+		imageFileChooser = isMac ? new JFileChooser(AdcSystem.getWorkDirectory()) : new JFileChooser();
 		imageFileChooser = new JFileChooser();
 		imageFileChooser.setFileFilter(new FileFilter() {
 
@@ -193,7 +194,7 @@ public class ObjectPropertiesPanel {
 		});
 		// Same choice as the image chooser but without .bmp, and the type is taken from the
 		// current selection each time the filter runs.
-		widgetImageChooser = isMac ? new JFileChooser(AdcSystem.getWorkingDirectory()) : new JFileChooser();
+		widgetImageChooser = isMac ? new JFileChooser(AdcSystem.getWorkDirectory()) : new JFileChooser();
 		widgetImageChooser = new JFileChooser();
 		widgetImageChooser.setFileFilter(new FileFilter() {
 			@Override
@@ -342,7 +343,7 @@ public class ObjectPropertiesPanel {
 	 * Skips the rebuild when the same widget is passed again and is still selected, which avoids
 	 * resetting the rows and closing an editor needlessly.
 	 */
-	public void selectWidget(Widget widget) {
+	public void selectWidget(HmiGadget widget) {
 		if (selectedWidget == widget && widget.isSelected()) {
 			return;
 		}
@@ -352,7 +353,7 @@ public class ObjectPropertiesPanel {
 		var ws = HtmlEditorWindow.getInstance().getSelectedWidgets();
 		// A passed widget that is no longer selected falls back to the first widget selected in
 		// the editor window, or to null when none are selected.
-		selectedWidget = widget.isSelected() ? widget : ws.isEmpty() ? null : (Widget) ws.get(0);
+		selectedWidget = widget.isSelected() ? widget : ws.isEmpty() ? null : (HmiGadget) ws.get(0);
 		// Each property type builds its property against the whole selection list, so one row can
 		// act on several widgets; types that return null for this selection are dropped.
 		List<WidgetProperty> list = selectedWidget == null ? List.of()

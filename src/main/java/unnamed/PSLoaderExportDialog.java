@@ -92,7 +92,7 @@ public class PSLoaderExportDialog extends BaseDialog
 		JButton helpButton = new JButton("Help");
 		addButton(okButton);
 		// OK and Cancel are registered with BaseDialog as the dialog's OK and cancel buttons.
-		setOkButton(okButton);
+		setDefaultButton(okButton);
 		addButton(cancelButton);
 		setCancelButton(cancelButton);
 		addButton(helpButton);
@@ -172,7 +172,7 @@ public class PSLoaderExportDialog extends BaseDialog
 		pathField.setEditable(false);
 		// Prefilled with the default save directory rather than a file; OK stays disabled until a
 		// file is chosen.
-		pathField.setText(GridSettings.getDefaultSaveDirectory());
+		pathField.setText(GridSettings.getDefaultDirectory());
 
 		mainPanel.add(pathField, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 10, 5), 0, 0));
 		mainPanel.add(saveAsButton, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 10, 10), 0, 0));
@@ -196,7 +196,7 @@ public class PSLoaderExportDialog extends BaseDialog
 		// field and OK button unchanged.
 		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		// The default save directory is made current before savedPath is set as the selected file.
-		chooser.setCurrentDirectory(new File(GridSettings.getDefaultSaveDirectory()));
+		chooser.setCurrentDirectory(new File(GridSettings.getDefaultDirectory()));
 		chooser.setSelectedFile(workingDir);
 
 		//Filters .adprx files that can be viewed
@@ -230,7 +230,7 @@ public class PSLoaderExportDialog extends BaseDialog
 					pathField.setText(fileChooser.getAbsolutePath());
 					okButton.setEnabled(true);
 					// Remembers the chosen file's parent folder through GridSettings.
-					GridSettings.saveLastDirectory(fileChooser.getParent());
+					GridSettings.setLastDirectory(fileChooser.getParent());
 				}
 			}
 		}

@@ -28,7 +28,7 @@ public class PSLoaderExportThread extends Thread
 	 * Captured when the thread object is constructed, i.e. when OK is pressed, not when run
 	 * starts.
 	 */
-	private AdcProject project = ProjectManager.getCurrentProject();
+	private AdcProject project = ProjectManager.getProject();
 
 	/**
 	 * Backslash-separated, so every path built in this class assumes Windows separators.
@@ -86,7 +86,7 @@ public class PSLoaderExportThread extends Thread
 			}
 			catch (Exception e)
 			{
-				LegacyLogger.logException(e);
+				LegacyLogger.log(e);
 			}
 
 			ProgressDialog.close(dialog);
@@ -106,7 +106,7 @@ public class PSLoaderExportThread extends Thread
 			}
 			catch (IOException e)
 			{
-				LegacyLogger.logException(e);
+				LegacyLogger.log(e);
 			}
 			finally
 			{
@@ -118,7 +118,7 @@ public class PSLoaderExportThread extends Thread
 					}
 					catch (IOException e)
 					{
-						LegacyLogger.logException(e);
+						LegacyLogger.log(e);
 					}
 				}
 			}
@@ -146,7 +146,7 @@ public class PSLoaderExportThread extends Thread
 		}
 		catch (Exception e)
 		{
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 		finally
 		{

@@ -64,14 +64,14 @@ public class PackFileWriter extends FileGenerator
             }
             catch (Exception e)
             {
-                LegacyLogger.logException(e);
+                LegacyLogger.log(e);
                 return null;
             }
             finally
             {
                 StreamUtils.closeQuietly( psrc  );
                 StreamUtils.closeQuietly( pdest );
-                StreamUtils.deleteFile( f1    );
+                StreamUtils.delete( f1    );
             }
         }
 
@@ -97,12 +97,12 @@ public class PackFileWriter extends FileGenerator
             out.writeShort(BcdUtils.toBcd(cal.get(Calendar.YEAR)));
             out.write(BcdUtils.toBcd(cal.get(Calendar.MONTH) + 1));
             out.write(BcdUtils.toBcd(cal.get(Calendar.DAY_OF_MONTH)));
-            out.writeInt(AppVersion.getProductVersion().getIntValue());
-            out.writeInt(AppVersion.getProductBuild().getIntValue());
+            out.writeInt(AppVersion.current().getIntValue());
+            out.writeInt(AppVersion.current().getBuildId());
         }
         catch( Exception e)
         {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 

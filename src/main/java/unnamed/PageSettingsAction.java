@@ -16,7 +16,7 @@ public class PageSettingsAction extends ActionBase {
 	private PropertyChangeListener listener;
 
 	public PageSettingsAction(String pageName, int pageNumber, PropertyChangeListener propertyChangeListener) {
-		super("Page Settings", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/htmleditor/settings.png")));
+		super("Page Settings", new ImageIcon(ResourceLoader.getResource("apps/images/htmleditor/settings.png")));
 		listener = propertyChangeListener;
 		setPageName(pageName);
 		setPageNumber(pageNumber);

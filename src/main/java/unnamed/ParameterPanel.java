@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelElement;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage.ApplicationType;
@@ -146,7 +146,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		this.owner = owner;
 		this.messageData = messageData;
 		this.messageDataType = messageDataType;
-		this.context = ProjectManager.getTagNameDictionary();
+		this.context = ProjectManager.getTagnameDictionary();
 
 		// The layout must exist before loadFromMessageData fills it. Listeners are attached only
 		// afterwards, so the initial values set during loading never reach valueChanged or
@@ -695,12 +695,12 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		Window window = SwingUiHelper.windowOf(this);
 		// Body and title come from the same label bundle, and the parameters fill the keyed
 		// message.
-		String messageBody = UiLabels.getString("apps/uilabels/AdcEthernetIPConfig", key, parameters);
+		String messageBody = ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", key, parameters);
 		if (showError) {
-			Dialogs.showError(window, messageBody, UiLabels.getString("apps/uilabels/AdcEthernetIPConfig", "ERROR"));
+			Dialogs.showError(window, messageBody, ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", "ERROR"));
 		}
 		else {
-			Dialogs.showWarning(window, messageBody, UiLabels.getString("apps/uilabels/AdcEthernetIPConfig", "WARNING"));
+			Dialogs.showWarning(window, messageBody, ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", "WARNING"));
 		}
 	}
 
@@ -742,7 +742,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		return true;
 	}
 
-	public HashMap<ModelElement, HashMap<String, Object>> collectValues(HashMap<ModelElement, HashMap<String, Object>> collectValues) {
+	public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> collectValues) {
 		stopTableEditing();  // Required for getting cell values for a modified value.
 		// Only modified fields are written, under the attribute names used as keys; unchanged
 		// fields are left out entirely.
@@ -1185,7 +1185,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 				Range range = row < valueRanges.size() ? valueRanges.get(row) : null;
 
 				editor = createValueEditor(range, (DataType) table.getValueAt(row, 1), false);
-				editor.setInitialValue(value);
+				editor.setValue(value);
 			}
 
 			// Action listener to automatically stop editing when a a value selection is made in an exposed combo

@@ -103,7 +103,7 @@ public class PasswordCellEditor extends BaseEditor
 			// leaving again without edits reports nothing.
 			if( !lastValue.equals(tmp) ) {
 				lastValue = tmp;
-				editListener.valueChanged(this, lastValue);
+				editListener.onValueChanged(this, lastValue);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public class PasteAction2 extends ActionBase {
 
     protected PasteAction2() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "PASTE_TN"),
-              new ImageIcon(ResourceLoader.getResourceUrl("apps/images/paste.png")));
+              new ImageIcon(ResourceLoader.getResource("apps/images/paste.png")));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PasteAction2 extends ActionBase {
                 tagSel.getTextField().getEditor().setItem(op.getTagName());
             } catch (Exception exc) {
                 // A failed read is only logged, and the editor keeps its previous text.
-                ErrorLogger.logException(exc);
+                ErrorLogger.log(exc);
             }
         } else if (TransferFlavor.FlavorKind.STRING.isSupported(content)) {
             String tagName = (String)TransferFlavor.FlavorKind.STRING.getData(content);

@@ -60,7 +60,7 @@ public class PeerSyncDialog extends BaseDialog {
 
     //FUNCTION------------------------------------------------------------------
     private void init() {
-        setOkButton(okButton);
+        setDefaultButton(okButton);
         // OK is disabled whenever the PLC state read here equals 2. Cancel and Monitor stay
         // usable.
         okButton.setEnabled(PlcManager.getPlcStateOrInit() != 2);
@@ -153,7 +153,7 @@ public class PeerSyncDialog extends BaseDialog {
     //ACTION--------------------------------------------------------------------
     private void monitorTags() {
         DataViewPanel panel = (DataViewPanel) DataViewPanel.getInstance();
-        TagNameDictionary tagDictionary = ProjectManager.getTagDictionary();
+        TagNameDictionary tagDictionary = ProjectManager.getTagnameDictionary();
         Vector tags = new Vector();
 
         // Each editor's value is cast to AdcDataOperand, so editors must hold such an operand or

@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-import unnamed.DeviceTransfer.TransferFlavor;
-import unnamed.PlcEvents.PlcEvent;
-import unnamed.PlcEvents.ReportChangeEvent;
-import unnamed.PlcEvents.ReportChangeEvent.ReportChangeKind;
+import unnamed.TransferFlavor.FlavorKind;
+import unnamed.ProjectEvents.StateEvent;
+import unnamed.ProjectEvents.ReportChangeEvent;
+import unnamed.ProjectEvents.ReportChangeEvent.ReportChangeKind;
 
 /**
  * Display and control panel for Peer Synchronization Device modules.
@@ -47,7 +47,7 @@ public class PeerSyncSettings extends ModuleListPanel {
     }
 
     @Override
-    Class<? extends PlcEvent<?>> getEventClass() {
+    Class<? extends StateEvent<?>> getEventClass() {
         return ReportChangeEvent.class;
     }
 
@@ -62,8 +62,8 @@ public class PeerSyncSettings extends ModuleListPanel {
     }
 
     @Override
-    TransferFlavor getTransferType() {
-        return TransferFlavor.PEERSYNC;
+    FlavorKind getTransferType() {
+        return FlavorKind.PEERSYNC;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class PeerSyncSettings extends ModuleListPanel {
     }
 
     @Override
-    List<Function<AdcExternalDeviceModule, PlcEvent<?>>> getAddRemoveGetters() {
+    List<Function<AdcExternalDeviceModule, StateEvent<?>>> getAddRemoveGetters() {
         return Arrays.asList(
                 device -> new ReportChangeEvent(device, ReportChangeKind.ADDED),
                 device -> new ReportChangeEvent(device, ReportChangeKind.DELETED));

@@ -35,10 +35,10 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import unnamed.AppEvents.ComponentEvent2;
-import unnamed.AppEvents.ComponentEvent2.ComponentType;
-import unnamed.AppEvents.DocumentEvent2;
-import unnamed.AppEvents.DocumentEvent2.DocumentAction;
+import unnamed.ProjectEvents.ComponentEvent2;
+import unnamed.ProjectEvents.ComponentEvent2.ComponentType;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
 
 public class PenDriveTransferController implements ActionListener {
 	/**
@@ -178,7 +178,7 @@ public class PenDriveTransferController implements ActionListener {
 		// open for another attempt.
 		AdcProject driveProject = io.loadProject(zipFile, true);
 		if (driveProject != null) {
-			AdcProject projectToUnload = ProjectManager.getCurrentProject();
+			AdcProject projectToUnload = ProjectManager.getProject();
 			if (projectToUnload != null) {
 				// The current project is closed and the dirty state cleared before the drive
 				// project is registered.
@@ -192,11 +192,11 @@ public class PenDriveTransferController implements ActionListener {
 			// The open, edit and ladder events and the activation happen only when registration
 			// succeeds. The data view load and the dispose below run either way.
 			if (ProjectManager.registerProject(driveProject)) {
-				ViewEvents.post(new DocumentEvent2(driveProject, DocumentAction.OPENED));
-				ViewEvents.post(new DocumentEvent2(driveProject, DocumentAction.EDITED));
-				ViewEvents.post(new ComponentEvent2(this, ComponentType.LADDER));
+				EventBus.post(new DocumentEvent2(driveProject, DocumentAction.OPENED));
+				EventBus.post(new DocumentEvent2(driveProject, DocumentAction.EDITED));
+				EventBus.post(new ComponentEvent2(this, ComponentType.LADDER));
 
-				ProjectManager.activateProject(driveProject);
+				ProjectManager.activate(driveProject);
 				// Associate project link with project.
 				PlcManager.loadProject(driveProject, PlcManager.getProjectLink());
 			}
@@ -243,7 +243,7 @@ public class PenDriveTransferController implements ActionListener {
 							ResourceLoader.getString("apps/uilabels/AdcPenDriveTransfer", "TRANSFER_FROM_TITLE"));
 				}
 			} else {
-				Dialogs.showError(SwingUiHelper.activeWindow(), ResourceLoader.getFormattedString("apps/uilabels/AdcPenDriveTransfer", "FOLDER_NOT_EXIST", device),
+				Dialogs.showError(SwingUiHelper.activeWindow(), ResourceLoader.getString("apps/uilabels/AdcPenDriveTransfer", "FOLDER_NOT_EXIST", device),
 						ResourceLoader.getString("apps/uilabels/AdcPenDriveTransfer", "TRANSFER_FROM_TITLE"));
 			}
 		}

@@ -17,29 +17,29 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-public class PidBarGadget extends Widget {
+public class PidBarGadget extends HmiGadget {
 
 	/**
 	 * Exposes alarm and auto tags, PID selection, numeric limits, audibility and layout
 	 * properties; size starts at its 96 by 96 minimum.
 	 */
-	protected PidBarGadget(Point at, Gadgets.GadgetType type) {
+	protected PidBarGadget(Point at, GadgetPalette.GadgetType type) {
 		super(at, type);
-		propertyTypes.add(PropertyType.ALARM_TAG);
-		propertyTypes.add(PropertyType.AUTO_TAG);
-		propertyTypes.add(PropertyType.PID_SELECTION_EVENT);
-		propertyTypes.add(PropertyType.NUMERIC_MIN_VALUE);
-		propertyTypes.add(PropertyType.NUMERIC_MAX_VALUE);
-		propertyTypes.add(PropertyType.VISIBLE);
-		propertyTypes.add(PropertyType.TOUCHABLE);
-		propertyTypes.add(PropertyType.TITLE);
-		propertyTypes.add(PropertyType.VALUE_INTERVAL);
-		propertyTypes.add(PropertyType.BACKGROUND_COLOR);
-		propertyTypes.add(PropertyType.WIDTH);
-		propertyTypes.add(PropertyType.HEIGHT);
-		propertyTypes.add(PropertyType.X_COORDINATE);
-		propertyTypes.add(PropertyType.Y_COORDINATE);
-		propertyTypes.add(PropertyType.AUDIBILITY);
+		propertyTypes.add(GadgetProperty.ALARM_TAG);
+		propertyTypes.add(GadgetProperty.AUTO_TAG);
+		propertyTypes.add(GadgetProperty.PID_SELECTION_EVENT);
+		propertyTypes.add(GadgetProperty.NUMERIC_MIN_VALUE);
+		propertyTypes.add(GadgetProperty.NUMERIC_MAX_VALUE);
+		propertyTypes.add(GadgetProperty.VISIBLE);
+		propertyTypes.add(GadgetProperty.TOUCHABLE);
+		propertyTypes.add(GadgetProperty.TITLE);
+		propertyTypes.add(GadgetProperty.VALUE_INTERVAL);
+		propertyTypes.add(GadgetProperty.BACKGROUND_COLOR);
+		propertyTypes.add(GadgetProperty.WIDTH);
+		propertyTypes.add(GadgetProperty.HEIGHT);
+		propertyTypes.add(GadgetProperty.X_COORDINATE);
+		propertyTypes.add(GadgetProperty.Y_COORDINATE);
+		propertyTypes.add(GadgetProperty.AUDIBILITY);
 		setGadgetSize(new Dimension(96, 96));
 		setMinimumSize(new Dimension(96, 96));
 	}

@@ -17,27 +17,27 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-public class PidLineGadget extends Widget {
+public class PidLineGadget extends HmiGadget {
 
 	/**
 	 * Same property set as the bar gadget minus the numeric limits; size starts at its 96 by 96
 	 * minimum.
 	 */
-	protected PidLineGadget(Point at, Gadgets.GadgetType type) {
+	protected PidLineGadget(Point at, GadgetPalette.GadgetType type) {
 		super(at, type);
-		propertyTypes.add(PropertyType.ALARM_TAG);
-		propertyTypes.add(PropertyType.AUTO_TAG);
-		propertyTypes.add(PropertyType.PID_SELECTION_EVENT);
-		propertyTypes.add(PropertyType.VISIBLE);
-		propertyTypes.add(PropertyType.TOUCHABLE);
-		propertyTypes.add(PropertyType.TITLE);
-		propertyTypes.add(PropertyType.VALUE_INTERVAL);
-		propertyTypes.add(PropertyType.BACKGROUND_COLOR);
-		propertyTypes.add(PropertyType.WIDTH);
-		propertyTypes.add(PropertyType.HEIGHT);
-		propertyTypes.add(PropertyType.X_COORDINATE);
-		propertyTypes.add(PropertyType.Y_COORDINATE);
-		propertyTypes.add(PropertyType.AUDIBILITY);
+		propertyTypes.add(GadgetProperty.ALARM_TAG);
+		propertyTypes.add(GadgetProperty.AUTO_TAG);
+		propertyTypes.add(GadgetProperty.PID_SELECTION_EVENT);
+		propertyTypes.add(GadgetProperty.VISIBLE);
+		propertyTypes.add(GadgetProperty.TOUCHABLE);
+		propertyTypes.add(GadgetProperty.TITLE);
+		propertyTypes.add(GadgetProperty.VALUE_INTERVAL);
+		propertyTypes.add(GadgetProperty.BACKGROUND_COLOR);
+		propertyTypes.add(GadgetProperty.WIDTH);
+		propertyTypes.add(GadgetProperty.HEIGHT);
+		propertyTypes.add(GadgetProperty.X_COORDINATE);
+		propertyTypes.add(GadgetProperty.Y_COORDINATE);
+		propertyTypes.add(GadgetProperty.AUDIBILITY);
 		setGadgetSize(new Dimension(96, 96));
 		setMinimumSize(new Dimension(96, 96));
 	}

@@ -18,7 +18,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * A pie chart gadget fed by float or integer input tags.
  */
- public class PieChartGadget extends Widget
+ public class PieChartGadget extends HmiGadget
    {
   protected PieChartGadget(Point location, GadgetPalette.GadgetType gadgetType)
     {

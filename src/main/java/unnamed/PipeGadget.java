@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * HMI gadget to represent a pipe.
  */
- public abstract class PipeGadget extends Widget
+ public abstract class PipeGadget extends HmiGadget
     {
 
     /**

@@ -26,7 +26,7 @@ import com.renlalio.common.model.plc.px.PxChassis;
 import com.renlalio.common.model.plc.px.PxGroup;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.SystemGroup;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.Window;
@@ -142,8 +142,8 @@ public class PlcConfigMerger
                 () -> {
                     warnIfConfigMismatch();
                     resetResourceUsage();
-                    EventBus.post(new ProjectEvents.PortEvent(adminPlc,
-                            ProjectEvents.PortEvent.ConfigType.IO_CONFIG));
+                    EventBus.post(new ProjectEvents.ConfigEvent(adminPlc,
+                            ProjectEvents.ConfigEvent.ConfigType.IO_CONFIG));
                     });
         // Entries may already be resolved when reached, because an accepted group or chassis
         // change earlier in the list resolves every entry it covers.
@@ -608,8 +608,8 @@ public class PlcConfigMerger
                         resetResourceUsage();
                         EventBus.post(new ProjectEvents.JobResultEvent(adminPlc,
                                 ProjectEvents.JobResultEvent.JobResult.COMPLETED));
-                        EventBus.post(new ProjectEvents.PortEvent(adminPlc,
-                                        ProjectEvents.PortEvent.ConfigType.IO_CONFIG));
+                        EventBus.post(new ProjectEvents.ConfigEvent(adminPlc,
+                                        ProjectEvents.ConfigEvent.ConfigType.IO_CONFIG));
                         },
                     null);
             // A final project validation decides between ending and cancelling the group, even
@@ -1117,10 +1117,10 @@ public class PlcConfigMerger
                 // Undo restores the old supply and posts ADDED with it, or DELETED with the new
                 // supply when the old one was null.
                 bc.setPowerSupply(oldSupply);
-                EventBus.post(new ProjectEvents.CpuEvent(bg, cpuSlotLocation,
+                EventBus.post(new ProjectEvents.ModuleEvent(bg, cpuSlotLocation,
                         (oldSupply != null) ?  oldSupply : newSupply,
-                        (oldSupply != null) ? ProjectEvents.CpuEvent.ModuleAction.ADDED
-                                : ProjectEvents.CpuEvent.ModuleAction.DELETED));
+                        (oldSupply != null) ? ProjectEvents.ModuleEvent.ModuleAction.ADDED
+                                : ProjectEvents.ModuleEvent.ModuleAction.DELETED));
                 super.undo();
             }
 
@@ -1130,10 +1130,10 @@ public class PlcConfigMerger
                 // Redo mirrors undo: ADDED with the new supply, or DELETED with the old one when
                 // the new supply is null.
                 bc.setPowerSupply(newSupply);
-                EventBus.post(new ProjectEvents.CpuEvent(bg, cpuSlotLocation,
+                EventBus.post(new ProjectEvents.ModuleEvent(bg, cpuSlotLocation,
                         (newSupply != null) ?  newSupply : oldSupply,
-                        (newSupply != null) ? ProjectEvents.CpuEvent.ModuleAction.ADDED
-                                : ProjectEvents.CpuEvent.ModuleAction.DELETED));
+                        (newSupply != null) ? ProjectEvents.ModuleEvent.ModuleAction.ADDED
+                                : ProjectEvents.ModuleEvent.ModuleAction.DELETED));
                 super.redo();
             }
         });
@@ -1319,7 +1319,7 @@ public class PlcConfigMerger
                         PxChassis px = (PxChassis) group.getChassis(0);
                         // The flag handed to createTags is the inverse of
                         // FeatureFlags.isEnabled().
-                        boolean enableFlag = !FeatureFlags.isEnabled();
+                        boolean enableFlag = !GridSettings.isEnabled();
                         int moduleIndex = 0;
                         for (AdcModule module : px.getModules())
                             tags.addAll(px.createTags(groupNum, moduleIndex++, module, enableFlag, tagNameDictionary));
@@ -1339,7 +1339,7 @@ public class PlcConfigMerger
                         
                         adminPlc.getPxSystem().remove(group);
 
-                        EventBus.post(new ProjectEvents.GroupEvent(group, ProjectEvents.GroupEvent.BaseGroupChangeKind.DELETED));
+                        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(group, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.DELETED));
                         super.undo();
                     }
 
@@ -1357,7 +1357,7 @@ public class PlcConfigMerger
                             tagNameDictionary.addTag(tag);
                         }
 
-                        EventBus.post(new ProjectEvents.GroupEvent(group, ProjectEvents.GroupEvent.BaseGroupChangeKind.ADDED));
+                        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(group, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.ADDED));
                         super.redo();
                     }
                 });
@@ -1376,7 +1376,7 @@ public class PlcConfigMerger
                     {
                         adminPlc.getPxSystem().add(group);
 
-                        EventBus.post(new ProjectEvents.GroupEvent(group, ProjectEvents.GroupEvent.BaseGroupChangeKind.ADDED));
+                        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(group, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.ADDED));
                         super.undo();
                     }
 
@@ -1385,7 +1385,7 @@ public class PlcConfigMerger
                     {
                         adminPlc.getPxSystem().remove(group);
 
-                        EventBus.post(new ProjectEvents.GroupEvent(group, ProjectEvents.GroupEvent.BaseGroupChangeKind.DELETED));
+                        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(group, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.DELETED));
                         super.redo();
                     }
                 });
@@ -1432,7 +1432,7 @@ public class PlcConfigMerger
                         deleteEdits.descendingIterator().forEachRemaining((deleteEdit) -> deleteEdit.undo());
                         addEdits.descendingIterator().forEachRemaining((addEdit) -> addEdit.undo());
 
-                        EventBus.post(new ProjectEvents.GroupEvent(currentGroup, ProjectEvents.GroupEvent.BaseGroupChangeKind.ADDED));
+                        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(currentGroup, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.ADDED));
                         super.undo();
                     }
 
@@ -1444,7 +1444,7 @@ public class PlcConfigMerger
 
                         // Redo posts the event with the oper group, while undo posts it with the
                         // admin group.
-                        EventBus.post(new ProjectEvents.GroupEvent(pxGroup, ProjectEvents.GroupEvent.BaseGroupChangeKind.ADDED));
+                        EventBus.post(new ProjectEvents.BaseGroupChangeEvent(pxGroup, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.ADDED));
                         super.redo();
                     }
                 });

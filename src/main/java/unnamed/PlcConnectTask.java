@@ -45,15 +45,15 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 	
 	public void run()
 	{
-		BlinkRequest b = new BlinkRequest();
+		PlcController b = new PlcController();
 		Request req = new Request(link, SystemTypes.SystemCommand.CONNECT, null, this);
-		b.send(req);
+		b.sendRequest(req);
 	}
 	
 
 	public void handleReply(Object context, Reply al)
 	{
-		int rn = al.getResultCode();
+		int rn = al.getStatus();
 		switch (rn)
 		{
 			case 0:
@@ -108,8 +108,8 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 			}
 			case 905:
 			{
-				Dialogs.showError(window, UiLabels.getString("apps/uilabels/AdcPlcConnect",
-					"CONNECT_EXIST"), UiLabels.getString("apps/uilabels/AdcPlcConnect", "ERROR"));
+				Dialogs.showError(window, ResourceLoader.getString("apps/uilabels/AdcPlcConnect",
+					"CONNECT_EXIST"), ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "ERROR"));
 				break;
 			}
 			case 908:
@@ -120,8 +120,8 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 			}
 			default:
 			{
-				Dialogs.showError(window, UiLabels.getString("apps/uilabels/AdcPlcConnect",
-					"CONNECT_FAILED"), UiLabels.getString("apps/uilabels/AdcPlcConnect", "ERROR"));
+				Dialogs.showError(window, ResourceLoader.getString("apps/uilabels/AdcPlcConnect",
+					"CONNECT_FAILED"), ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "ERROR"));
 				break;
 			}
 		}
@@ -130,8 +130,8 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 		// the listener, after the error dialog above has been shown.
 		if (rn != 0 && rn != 2)
 		{
-			BlinkRequest b = new BlinkRequest();
-			b.release(link);
+			PlcController b = new PlcController();
+			b.closeLink(link);
 
 			if (listener != null)
 				listener.handlePlcConnect(window, link, rn);
@@ -161,13 +161,13 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 				{
 					public void run()
 					{
-						ProgressDialog.hideDialog();
+						ProgressDialog.hideCurrent();
 						if (ers != null && ers.intValue() == 0)
 						{
-							String title = UiLabels.getString("apps/uilabels/AdcPlcConnect", 
+							String title = ResourceLoader.getString("apps/uilabels/AdcPlcConnect", 
 								"RETREIVE_USERS_FAILED_TITLE");
 							
-							String message = UiLabels.getString("apps/uilabels/AdcPlcConnect", "RETREIVE_USERS_FAILED_NOTE_2");
+							String message = ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "RETREIVE_USERS_FAILED_NOTE_2");
  
 							// Answering Yes (option 0) starts a transfer from the PLC through
 							// TransferFromPlcAction, with the main frame as the event source.
@@ -183,18 +183,18 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 							if (ers != null && ers.intValue() == 802)
 							{
 								ProjectEvents.SyncEvent.SyncState syncState = ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC;
-								ViewEvents.post(new ProjectEvents.SyncEvent(this, syncState));
+								EventBus.post(new ProjectEvents.SyncEvent(this, syncState));
 							}
 							
-							String title = UiLabels.getString("apps/uilabels/AdcPlcConnect", "RETREIVE_USERS_FAILED_TITLE");
+							String title = ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "RETREIVE_USERS_FAILED_TITLE");
 							// The note key ends in 3 for simulator links and 1 otherwise, e.g.
 							// RETREIVE_USERS_FAILED_NOTE_3 when isSimulatorMode is true.
 							String code = "RETREIVE_USERS_FAILED_NOTE_" + (link.isSimulatorMode() ? 3 : 1);
 							JOptionPane.showMessageDialog(SwingUiHelper.activeWindow(),
-								UiLabels.getString("apps/uilabels/AdcPlcConnect", code), title,
+								ResourceLoader.getString("apps/uilabels/AdcPlcConnect", code), title,
 								JOptionPane.WARNING_MESSAGE);
 						}
-						ProgressDialog.showDialog();
+						ProgressDialog.showCurrent();
 						if (listener != null)
 						{
 							// The progress dialog is hidden while the prompts above are open and

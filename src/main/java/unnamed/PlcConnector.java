@@ -106,11 +106,11 @@ public class PlcConnector implements PropertyChangeListener, PlcConnectListener 
 			
 			//there is no active PLC connection or there is active
 			//connection to different PLC, so we'll show a busy dialog
-			String busyMsg = ResourceLoader.getFormattedString(
+			String busyMsg = ResourceLoader.getString(
 					"apps/uilabels/AdcPlcConnect", "CONNECT_BUSY_MSG", link.getPlcName());
 			
 			activeInstance.progressDialog = showProgressDialog ?
-					ProgressDialog.showDialog(owner, busyMsg) : null;
+					ProgressDialog.open(owner, busyMsg) : null;
 		}
 					
 		new Thread(new Runnable() {
@@ -192,12 +192,12 @@ public class PlcConnector implements PropertyChangeListener, PlcConnectListener 
 		activeInstance = null;
 		
 		if (returnCode == 11) {
-			Dialogs.showErrorMessage(
+			Dialogs.showError(
 				"CPU is not ready to be connected.",
 				"Error");
 		} else if (returnCode == 10) {
 			//special case to print about an incompatible software version
-			Dialogs.showErrorMessage(
+			Dialogs.showError(
 					"<html>Cannot connect to CPU due to incompatible software version.<br>Please upgrade software and try again.</html>",
 					"Error");
 		} else if (returnCode == 0) {
@@ -238,10 +238,10 @@ public class PlcConnector implements PropertyChangeListener, PlcConnectListener 
 		
 		if (evt.getPropertyName().equals("Suspend")) {
 			//suspend progress dialog
-			ProgressDialog.suspend();
+			ProgressDialog.hideCurrent();
 		} else if (evt.getPropertyName().equals("Resume")) {
 			//resume progress dialog
-			ProgressDialog.resume();
+			ProgressDialog.showCurrent();
 		} else {
 			//return value is user account list 
 			PlcManager.setUserAccounts((AdcUserAccountList)evt.getNewValue());

@@ -144,16 +144,16 @@ public class PlcController implements ReplyHandler
         byte[] result = null;
 
         Request request = new Request();
-        request.setLink(link);
+        request.setTarget(link);
         request.setCommand(SystemTypes.SystemCommand.RETRIEVE_IO_CONFIG);
         // An empty parameter list asks for the IO configuration as a byte array. fetchRangeConfig
         // sends the same command with a group range and casts the reply to int[] instead.
-        request.setParams(Collections.<Object>emptyList());
+        request.setData(Collections.<Object>emptyList());
 
         // Blocks until handleReply stores a reply in this.reply; the code and data read next come
         // from that field.
         sendAndWait(request);
-        if (this.reply.getCode() == 0)
+        if (this.reply.getStatus() == 0)
         {
             result = (byte[])this.reply.getData();
         }
@@ -173,13 +173,13 @@ public class PlcController implements ReplyHandler
         int[] result = null;
 
         Request request = new Request();
-        request.setLink(link);
+        request.setTarget(link);
         request.setCommand(SystemTypes.SystemCommand.RETRIEVE_IO_CONFIG);
         // Parameters are the first and last group numbers, in that order.
-        request.setParams(Arrays.asList(new Integer[]{startGroup, endGroup}));
+        request.setData(Arrays.asList(new Integer[]{startGroup, endGroup}));
 
         sendAndWait(request);
-        if (this.reply.getCode() == 0)
+        if (this.reply.getStatus() == 0)
         {
             result = (int[])this.reply.getData();
         }
@@ -198,14 +198,14 @@ public class PlcController implements ReplyHandler
         AdcVersionId result = null;
 
         Request request = new Request();
-        request.setLink(link);
+        request.setTarget(link);
         request.setCommand(SystemTypes.SystemCommand.GET_MOD_CONFIG_VERSION);
         // The key is wrapped in a one-element Vector as the command's only parameter; the reply
         // data is cast to AdcVersionId.
-        request.setParams(new Vector<Object>(Arrays.asList(new AdcModuleKey[]{key})));
+        request.setData(new Vector<Object>(Arrays.asList(new AdcModuleKey[]{key})));
 
         sendAndWait(request);
-        if (this.reply.getCode() == 0)
+        if (this.reply.getStatus() == 0)
         {
             result = (AdcVersionId)this.reply.getData();
         }
@@ -246,7 +246,7 @@ public class PlcController implements ReplyHandler
         }
 
         // Disconnect and reconnect requests are sent with a delay
-        Channel link = queue.getPdLink();
+        Channel link = queue.getChannel();
         // Only DISCONNECT and RECONNECT go through sendDelayed with 900; everything else is sent
         // at once on the chosen queue's channel.
         if ((requestCode == SystemCommand.DISCONNECT) ||
@@ -309,7 +309,7 @@ public class PlcController implements ReplyHandler
         clearProgramFile(project);
         // Builds the program.cfg path in the program directory, the same path clearProgramFile
         // passes to checkPlcName.
-        String path = ProjectPaths.getProgramDir(project).getPath() +
+        String path = ProjectManager2.getProgramDir(project).getPath() +
             File.separator + "program.cfg";
         PlcXml xmlParser = new PlcXml();
         return xmlParser.savePlc(project.getPlcConfig(), path);
@@ -325,7 +325,7 @@ public class PlcController implements ReplyHandler
      */
     public AdcPlc loadProgram(AdcProject project, AdcVersionId plcVersion)
     {
-        File projectDir = ProjectPaths.getProjectDir(project, false);
+        File projectDir = ProjectManager2.getProjectDir(project, false);
         File configFile = new File(projectDir, "program.cfg");
         // A missing file yields an empty AdcPlc, skips the version fixes and leaves message
         // unchanged.
@@ -353,7 +353,7 @@ public class PlcController implements ReplyHandler
      */
     public int clearProgramFile(AdcProject project)
     {
-        String path = ProjectPaths.getProgramDir(project).getPath() +
+        String path = ProjectManager2.getProgramDir(project).getPath() +
             File.separator + "program.cfg";
         PlcXml xmlParser = new PlcXml();
         // Returns checkPlcName's result for the program directory's program.cfg.
@@ -570,7 +570,7 @@ public class PlcController implements ReplyHandler
     @Override
     public synchronized void handleReply(Object source, Reply reply)
     {
-        int replyCode = reply.getCode();
+        int replyCode = reply.getStatus();
         // Codes 656 to 659 are dropped without touching reply or calling notify, so sendAndWait
         // keeps waiting for a later reply. Every other code, zero or not, wakes it.
         if ((replyCode == 659) ||
@@ -615,13 +615,13 @@ public class PlcController implements ReplyHandler
                 public void propertyChange(PropertyChangeEvent event)
                 {
                     PlcManager.setUserAccounts((AdcUserAccountList)event.getNewValue());
-                    new BlinkRequest().send(new Request(link1,
+                    new PlcController().sendRequest(new Request(link1,
                         SystemTypes.SystemCommand.CONNECT, null, new ReplyHandler()
                         {
                             @SuppressWarnings("unchecked")
                             public void handleReply(Object sender, Reply reply)
                             {
-                                int code = reply.getCode();
+                                int code = reply.getStatus();
                                 if (code == 905 || code == 908)
                                 {
                                     result.setCode(code);
@@ -710,7 +710,7 @@ public class PlcController implements ReplyHandler
             }
         };
         Request request = new Request(link, SystemCommand.DISCONNECT, null, handler);
-        new BlinkRequest().send(request);
+        new PlcController().sendRequest(request);
         synchronized (disconnected)
         {
             while (!disconnected[0])

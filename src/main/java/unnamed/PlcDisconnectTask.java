@@ -47,7 +47,7 @@ public class PlcDisconnectTask implements ReplyHandler, Runnable
 
 	public void run()
 	{
-		BlinkRequest b = new BlinkRequest();
+		PlcController b = new PlcController();
 		Request req = null;
 		if (link != null)
 			req = new Request(link, SystemTypes.SystemCommand.DISCONNECT, null, this);
@@ -60,7 +60,7 @@ public class PlcDisconnectTask implements ReplyHandler, Runnable
 			name = link.getPlcId();
 		}
 		
-		b.send(req);
+		b.sendRequest(req);
 		// The VPN is closed right after send, without waiting for the reply, and only for links
 		// whose source is 2; any exception from the disconnect is ignored.
 		if (disconnectVpn == true)
@@ -83,13 +83,13 @@ public class PlcDisconnectTask implements ReplyHandler, Runnable
 
 	public void handleReply(Object context, Reply al)
 	{
-		if (al.getResultCode() == 0)
+		if (al.getStatus() == 0)
 		{
 			PlcManager.tryDisconnect();
 			ProjectManager.onDisconnect();
 		}		
 
-		else if (al.getResultCode() == 904)
+		else if (al.getStatus() == 904)
 		{
 			PlcManager.tryDisconnect();
 			ProjectManager.onDisconnect();
@@ -103,7 +103,7 @@ public class PlcDisconnectTask implements ReplyHandler, Runnable
 		
 		if (listener != null)
 		{
-			listener.retryConnection(window, context, al.getResultCode());
+			listener.retryConnection(window, context, al.getStatus());
 		}
 	}
 }

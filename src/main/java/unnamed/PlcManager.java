@@ -11,7 +11,7 @@ package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
 import com.renlalio.common.model.monitor.SystemEvent;
-import com.renlalio.common.model.monitor.SystemEventListener;
+import com.renlalio.common.model.monitor.MonitorListener;
 import com.renlalio.common.model.plc.AdcEthernetPort;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcPlcState;
@@ -38,7 +38,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class PlcManager implements SystemEventListener, PropertyChangeListener
+public class PlcManager implements MonitorListener, PropertyChangeListener
 {
   /**
    * Maps each owner key to its manager; an owner gets a manager on its first lookup and keeps it
@@ -189,7 +189,7 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
     getInstance().onStopMonitoring();
   }
 
-  public static void requestRuntimeSync(boolean ok, AppEvents.SessionEvent.SyncState sync)
+  public static void requestRuntimeSync(boolean ok, ProjectEvents.SyncEvent.SyncState sync)
   {
     PlcManager manager = getInstance();
     AdcProject project = AppContext2.getCurrentProject();
@@ -212,7 +212,7 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
     // an incompatible scan library.
     manager.setRuntimeDirty(!ok);
 
-    EventBus.post(new AppEvents.SessionEvent(manager, sync));
+    EventBus.post(new ProjectEvents.SyncEvent(manager, sync));
   }
   // Data methods:
 
@@ -227,7 +227,7 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
   }
 
   @Override
-  public void systemEventReceived(Object sender, SystemEvent event)
+  public void onEvent(Object sender, SystemEvent event)
   {
     // Events from senders that are neither a link nor a PLC with an Ethernet port give a null MAC
     // and are ignored, as are all events while no link is set.
@@ -386,7 +386,7 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
         // The link is recorded before listening starts, so a second call with the same link takes
         // the disconnect branch above.
         context.getHeartbeat().addListenerAndWake(this, true);
-        OnlineState.setConnected(true);
+        OnlineState.setOnline(true);
 
         AdcPlc plc = currentPlc();
 
@@ -415,9 +415,9 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
     if (projectLink != null)
     {
       applyProjectLink(null);
-      new BlinkRequest().send(projectLink);
+      new PlcController().closeLink(projectLink);
 
-      OnlineState.setConnected(false);
+      OnlineState.setOnline(false);
 
       if (plc != null)
       {
@@ -628,7 +628,7 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
 
     boolean outOfSync = (project == null) || diffs;
 
-    requestRuntimeSync(rtAllowed, outOfSync ? AppEvents.SessionEvent.SyncState.OUT_OF_SYNC : AppEvents.SessionEvent.SyncState.IN_SYNC);
+    requestRuntimeSync(rtAllowed, outOfSync ? ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC : ProjectEvents.SyncEvent.SyncState.IN_SYNC);
 
     // The copy prompt appears only when out of sync, account data is present and the caller asked
     // for it.
@@ -683,12 +683,12 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
       // Discovery 2 posts a completed job and 0 a failed one; other values post nothing.
       if (evt.getNewValue().equals(2))
       {
-        AppEvents.JobResultEvent event = new AppEvents.JobResultEvent(plc, AppEvents.JobResultEvent.JobResult.COMPLETED);
+        ProjectEvents.JobResultEvent event = new ProjectEvents.JobResultEvent(plc, ProjectEvents.JobResultEvent.JobResult.COMPLETED);
         EventBus.post(event);
       }
       else if (evt.getNewValue().equals(0))
       {
-        AppEvents.JobResultEvent event = new AppEvents.JobResultEvent(plc, AppEvents.JobResultEvent.JobResult.FAILED);
+        ProjectEvents.JobResultEvent event = new ProjectEvents.JobResultEvent(plc, ProjectEvents.JobResultEvent.JobResult.FAILED);
         EventBus.post(event);
       }
     }
@@ -698,19 +698,19 @@ public class PlcManager implements SystemEventListener, PropertyChangeListener
       switch ((Integer)evt.getNewValue())
       {
         case 0:
-          EventBus.post(new AppEvents.ControllerEvent(plc, AppEvents.ControllerEvent.ControllerState.RUNNING));
+          EventBus.post(new ProjectEvents.ControllerEvent(plc, ProjectEvents.ControllerEvent.ControllerState.RUNNING));
           break;
         
         case 1:
-          EventBus.post(new AppEvents.ControllerEvent(plc, AppEvents.ControllerEvent.ControllerState.STOPPED));
+          EventBus.post(new ProjectEvents.ControllerEvent(plc, ProjectEvents.ControllerEvent.ControllerState.STOPPED));
           break;
         
         case 2:
-          EventBus.post(new AppEvents.ControllerEvent(plc, AppEvents.ControllerEvent.ControllerState.DEBUGGING));
+          EventBus.post(new ProjectEvents.ControllerEvent(plc, ProjectEvents.ControllerEvent.ControllerState.DEBUGGING));
           break;
         
         case 3:
-          EventBus.post(new AppEvents.ControllerEvent(plc, AppEvents.ControllerEvent.ControllerState.INITIALIZED));
+          EventBus.post(new ProjectEvents.ControllerEvent(plc, ProjectEvents.ControllerEvent.ControllerState.INITIALIZED));
           break;
 
         default:

@@ -39,21 +39,21 @@ public class PlcOverviewPanel extends JPanel implements ViewListener {
     public PlcOverviewPanel() {
         super(new GridBagLayout());
         // With no project open, building waits for a document OPENED event.
-        if (ProjectManager.getCurrentProject() != null) {
+        if (ProjectManager.getProject() != null) {
             buildTabs();
         }
         // Ten event types are registered here. cleanUp removes the same ten, so any type added
         // here must also be removed there.
-        ViewEvents.addListener(ProjectEvents.DocumentEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.ModuleEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.BaseGroupEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.BaseGroupChangeEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.NetworkChangeEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.GroupChangeEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.SymbolChangeEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.JobResultEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.ConfigEvent.class, this);
-        ViewEvents.addListener(ProjectEvents.ModuleChangeEvent.class, this);
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+        EventBus.addListener(ProjectEvents.ModuleEvent.class, this);
+        EventBus.addListener(ProjectEvents.BaseGroupEvent.class, this);
+        EventBus.addListener(ProjectEvents.BaseGroupChangeEvent.class, this);
+        EventBus.addListener(ProjectEvents.NetworkChangeEvent.class, this);
+        EventBus.addListener(ProjectEvents.GroupChangeEvent.class, this);
+        EventBus.addListener(ProjectEvents.SymbolChangeEvent.class, this);
+        EventBus.addListener(ProjectEvents.JobResultEvent.class, this);
+        EventBus.addListener(ProjectEvents.ConfigEvent.class, this);
+        EventBus.addListener(ProjectEvents.ModuleChangeEvent.class, this);
     }
 
     /**
@@ -61,17 +61,17 @@ public class PlcOverviewPanel extends JPanel implements ViewListener {
      * are left set.
      */
     protected void cleanUp() {
-        ViewEvents.removeListener(ProjectEvents.DocumentEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.NetworkChangeEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.ModuleEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.BaseGroupEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.BaseGroupChangeEvent.class,
+        EventBus.removeListener(ProjectEvents.DocumentEvent2.class, this);
+        EventBus.removeListener(ProjectEvents.NetworkChangeEvent.class, this);
+        EventBus.removeListener(ProjectEvents.ModuleEvent.class, this);
+        EventBus.removeListener(ProjectEvents.BaseGroupEvent.class, this);
+        EventBus.removeListener(ProjectEvents.BaseGroupChangeEvent.class,
                 this);
-        ViewEvents.removeListener(ProjectEvents.GroupChangeEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.SymbolChangeEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.JobResultEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.ConfigEvent.class, this);
-        ViewEvents.removeListener(ProjectEvents.ModuleChangeEvent.class, this);
+        EventBus.removeListener(ProjectEvents.GroupChangeEvent.class, this);
+        EventBus.removeListener(ProjectEvents.SymbolChangeEvent.class, this);
+        EventBus.removeListener(ProjectEvents.JobResultEvent.class, this);
+        EventBus.removeListener(ProjectEvents.ConfigEvent.class, this);
+        EventBus.removeListener(ProjectEvents.ModuleChangeEvent.class, this);
         removeAll();
     }
 
@@ -96,7 +96,7 @@ public class PlcOverviewPanel extends JPanel implements ViewListener {
             tabbedPane.addTab(gsTab.getTitle(), gsTab);
             // The PX tab exists only when the feature is on. updateTabEnablement checks the same
             // flag before touching pxTab, so the two checks must stay in step.
-            if (Features.Feature.PX.isEnabled()) {
+            if (FeatureRegistry.Feature.PX.isEnabled()) {
                 pxTab = new PxTab();
                 pxTab.refresh();
                 tabbedPane.addTab(pxTab.getTitle(), pxTab);
@@ -107,7 +107,7 @@ public class PlcOverviewPanel extends JPanel implements ViewListener {
             networkTab = new NetworkTab();
             networkTab.refresh();
             tabbedPane.addTab(networkTab.getTitle(), networkTab);
-            if (Features.Feature.AMC.isEnabled()) {
+            if (FeatureRegistry.Feature.AMC.isEnabled()) {
                 amcTab = new AmcTab();
                 amcTab.refresh();
                 tabbedPane.addTab(amcTab.getTitle(), amcTab);
@@ -133,10 +133,10 @@ public class PlcOverviewPanel extends JPanel implements ViewListener {
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> event) {
         Enum<?> state = event.getState();
-        if (event instanceof ProjectEvents.DocumentEvent) {
-            if (state == ProjectEvents.DocumentEvent.DocumentAction.OPENED) {
+        if (event instanceof ProjectEvents.DocumentEvent2) {
+            if (state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
                 buildTabs();
-            } else if (state == ProjectEvents.DocumentEvent.DocumentAction.CLOSED) {
+            } else if (state == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
                 // Nulling every tab field makes the later null checks skip refreshes. It also lets
                 // a following OPENED rebuild from scratch, since the panel is then empty.
                 removeAll();
@@ -216,11 +216,11 @@ public class PlcOverviewPanel extends JPanel implements ViewListener {
                     index = tabbedPane.indexOfTab(networkTab.getTitle());
                     // The network tab follows EIP support, not a capability of its own.
                     tabbedPane.setEnabledAt(index, supportsEip);
-                    if (Features.Feature.PX.isEnabled()) {
+                    if (FeatureRegistry.Feature.PX.isEnabled()) {
                         index = tabbedPane.indexOfTab(pxTab.getTitle());
                         tabbedPane.setEnabledAt(index, cpuModule.supportsPx());
                     }
-                    if (Features.Feature.AMC.isEnabled()) {
+                    if (FeatureRegistry.Feature.AMC.isEnabled()) {
                         index = tabbedPane.indexOfTab(amcTab.getTitle());
                         tabbedPane.setEnabledAt(index, cpuModule.supportsAmc());
                     }

@@ -134,19 +134,19 @@ public class PlcProjectDownloadDialog extends FtpTransferDialog
 				PlcManager.clearDirty();
 				// The listener is registered before the events below are posted; viewChanged later
 				// unlocks the PLC on a SyncEvent and removes itself.
-				ViewEvents.addListener(ProjectEvents.SyncEvent.class, this);
+				EventBus.addListener(ProjectEvents.SyncEvent.class, this);
 
 				// For a valid directory the order is VALIDATED, OPENED, online mode set, EDITED,
 				// then activation and loading against the current project link.
 				if (ProjectManager.isValidProjectDir(project)) {
-					ViewEvents.post(new ProjectEvents.DocumentEvent2(
+					EventBus.post(new ProjectEvents.DocumentEvent2(
 							project, ProjectEvents.DocumentEvent2.DocumentAction.VALIDATED));
-					ViewEvents.post(new ProjectEvents.DocumentEvent2(
+					EventBus.post(new ProjectEvents.DocumentEvent2(
 							project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
 
 					// Make sure that this new project goes into "online" mode.
 					OnlineState.setMode(1);
-					ViewEvents.post(new ProjectEvents.DocumentEvent2(
+					EventBus.post(new ProjectEvents.DocumentEvent2(
 							project, ProjectEvents.DocumentEvent2.DocumentAction.EDITED));
 
 					// Make this new project to be active and treat this as online project
@@ -238,7 +238,7 @@ public class PlcProjectDownloadDialog extends FtpTransferDialog
 			}
 
 			// Stop listening for online data changes.
-			ViewEvents.removeListener(ProjectEvents.SyncEvent.class, this);
+			EventBus.removeListener(ProjectEvents.SyncEvent.class, this);
 		}
 
 
@@ -305,7 +305,7 @@ public class PlcProjectDownloadDialog extends FtpTransferDialog
 				if (link != null) {
 					info.setLink(link);
 					info.setProject(project);
-					(new BlinkRequest()).submit(info);
+					(new PlcController()).startFtpTransfer(info);
 				}
 			}
 
@@ -326,7 +326,7 @@ public class PlcProjectDownloadDialog extends FtpTransferDialog
 				// A port is read only when a current project link exists and its flag is set;
 				// otherwise the project keeps the settings it was loaded with.
 				if ((link != null) && verifyModbus[i]) {
-					AdcSerialPort port = (AdcSerialPort) (new BlinkRequest()).readSerialPort(
+					AdcSerialPort port = (AdcSerialPort) (new PlcController()).requestModulePort(
 							project, link, key, ports[i], cpu);
 					// If readSerialPort returns null, copySerialPortSettings returns at once and
 					// the CPU port is left unchanged.

@@ -7,8 +7,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identifiable.IdentifiableModule;
-import com.renlalio.common.model.identifiable.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcLinkModule;

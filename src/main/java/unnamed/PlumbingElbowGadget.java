@@ -10,7 +10,7 @@ package unnamed;
 
 import com.renlalio.common.model.system.AdcSystem;
 import unnamed.Connector2.Side;
-import unnamed.GadgetCatalog.GadgetType;
+import unnamed.GadgetPalette.GadgetType;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -78,20 +78,20 @@ public class PlumbingElbowGadget extends PipeGadget {
         
         switch(gadgetData.getPlumbingDirection()){
             case 0: //right & up
-                defaultImgPath = AdcSystem.XK()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_up.png";
+                defaultImgPath = AdcSystem.getInstallDirectory()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_up.png";
                 break;
             case 1: //right & down
-                defaultImgPath = AdcSystem.XK()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_down.png";
+                defaultImgPath = AdcSystem.getInstallDirectory()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_down.png";
                 break;
             case 2: //left & up
-                defaultImgPath = AdcSystem.XK()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_left_up.png";
+                defaultImgPath = AdcSystem.getInstallDirectory()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_left_up.png";
                 break;
             case 3: //left & down
-                defaultImgPath = AdcSystem.XK()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_left_down.png";
+                defaultImgPath = AdcSystem.getInstallDirectory()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_left_down.png";
                 break;
             // Any direction outside 0 to 3 falls back to the right-up image.
             default:
-                defaultImgPath = AdcSystem.XK()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_up.png";
+                defaultImgPath = AdcSystem.getInstallDirectory()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_up.png";
                 break;
         }
          
@@ -106,7 +106,7 @@ public class PlumbingElbowGadget extends PipeGadget {
     public String getDefaultLabel(){
         String pipePrefix = getGadgetData().getPlumbingColor().toLowerCase();
         // Always the right-up image for the current color, whatever the direction.
-        return AdcSystem.XK()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_up.png";
+        return AdcSystem.getInstallDirectory()+"/stock_images/elbows/hi_res/"+pipePrefix+"/"+pipePrefix+"_right_up.png";
     }
 
    

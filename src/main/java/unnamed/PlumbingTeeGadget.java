@@ -15,6 +15,8 @@ import java.awt.Point;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import unnamed.GadgetPalette.GadgetType;
+import unnamed.Connector2.Side;
 
 public class PlumbingTeeGadget extends PipeGadget
 {

@@ -50,7 +50,7 @@ public class PollCycleWorker extends PollingWorker {
             Thread.sleep(this.pollCycle);
         } catch (InterruptedException e1) {
         } catch (Exception e2) {
-            ErrorLog.log(e2);
+            ErrorLogger.log(e2);
         }
     }
 

@@ -174,7 +174,7 @@ public class PollingWorker implements Editable, Runnable {
                 }
             } catch (InterruptedException e1) {
             } catch (Exception e2) {
-                ErrorLog.log(e2);
+                ErrorLogger.log(e2);
             } finally {
                 // Set back to true in every case, so the next call waits again.
                 this.notified = true;
@@ -191,19 +191,19 @@ public class PollingWorker implements Editable, Runnable {
                 this.notified = false;
                 this.lock.notifyAll();
             } catch (Exception e) {
-                ErrorLog.log(e);
+                ErrorLogger.log(e);
             }
         }
     }
 
     public void runLoop() {
-        MessageQueue msgQ = null;
+        Channel msgQ = null;
         // Built once, so the same request instance is queued on every pass.
         Request request = createRequest();
         setDone(false);
         while (isNotDone()) {
             // Obtain MessageQueue reference.
-            msgQ = this.comm.getMessageQueue();
+            msgQ = this.comm.getChannel();
             // The queue is fetched on every pass, so a dispatcher whose queue becomes null ends
             // the loop.
             if (msgQ == null) {
@@ -213,7 +213,7 @@ public class PollingWorker implements Editable, Runnable {
             if (request != null) {
                 // With the default createRequest the request is null, so the loop only pauses and
                 // checks the connection.
-                msgQ.enqueue(request);
+                msgQ.send(request);
             }
             // Add delay.
             pausePoll();
@@ -248,7 +248,7 @@ public class PollingWorker implements Editable, Runnable {
     public void handleReply(Object source, Reply msg) {
         // onPollSuccess runs only for return code 0, and only when shouldNotify agrees and a
         // monitor is set.
-        if (msg.getReturnCode() == 0
+        if (msg.getStatus() == 0
                 && shouldNotify()) {
             if (this.monitor != null) {
                 onPollSuccess();

@@ -79,7 +79,7 @@ public class PortConfigRequest extends BaseRequest
         paramData.add(this.moduleKey);
         paramData.add(new Integer(this.portIndex));
         paramData.add(new Integer(this.moduleId));
-        request.setParams(paramData);
+        request.setData(paramData);
 
         // Attach the reply handler to retrieve the port data
         request.setReplyHandler(this);
@@ -92,7 +92,7 @@ public class PortConfigRequest extends BaseRequest
     {
         // Reformat the reply into the results structure
         SystemResult result = new SystemResult();
-        result.setCode(reply.getCode());
+        result.setCode(reply.getStatus());
         result.setData(reply.getData());
 
         // Signal the port data has arrived

@@ -22,7 +22,7 @@ public class PreviewAction extends ActionBase {
 	}
 
 	public PreviewAction() {
-		super("Preview", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/htmleditor/icons/preview_page.png")));
+		super("Preview", new ImageIcon(ResourceLoader.getResource("apps/images/htmleditor/icons/preview_page.png")));
 	}
 
 	@Override

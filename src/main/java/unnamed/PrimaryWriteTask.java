@@ -20,11 +20,11 @@ import java.util.Vector;
 public class PrimaryWriteTask extends TagWriteBase {
 
     private LinkState tagSource;
-    private TagAddressResolver converter;
+    private ProjectCompiler converter;
     private LinkOperation operation;
 
     public PrimaryWriteTask(CommDispatcher comm, 
-            AdcProjectLink link, LinkState tagSource, TagAddressResolver converter, 
+            AdcProjectLink link, LinkState tagSource, ProjectCompiler converter, 
             LinkOperation operation) {
         super(comm, link);
         this.tagSource = tagSource;
@@ -59,7 +59,7 @@ public class PrimaryWriteTask extends TagWriteBase {
     public void handleReply(Object source, Reply msg) {
         
         CommandResult result = 
-                new CommandResult(msg.getReturnCode(), msg.getData());
+                new CommandResult(msg.getStatus(), msg.getData());
         // The result is stored before notifyWaiter, so the woken step reads this reply's code and
         // not an older one.
         this.operation.setResult(result);
@@ -85,7 +85,7 @@ public class PrimaryWriteTask extends TagWriteBase {
         requestDetails.add(new Integer(value));
         
         request.setData(requestDetails);
-        request.setListener(this);
+        request.setReplyHandler(this);
 
         return request;
     }

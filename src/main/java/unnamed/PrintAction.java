@@ -35,11 +35,11 @@ public class PrintAction extends ActionBase
 		setToolTip(Resources.getString("apps/uilabels/AdcActions", "PRINT_TT"));
 		// Disabled until ViewActionBinder reacts to the OPENED state.
 		setEnabled(false);
-		ViewActionBinder.bind(ViewEventTypes.DocumentEvent2.State.OPENED, ViewEventTypes.DocumentEvent2.State.CLOSED, this);
+		ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
 	}
 
 	@Override
-	public void perform(ActionEvent e)
+	public void performAction(ActionEvent e)
 	{
 		new RungCommentsDialog(SwingUiHelper.getMainFrame()).setVisible(true);
 	}

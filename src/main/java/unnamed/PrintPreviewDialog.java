@@ -132,7 +132,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 		
 		// The chooser opens in the default directory, and the PDF filter limits the listing to
 		// folders and names ending in ".pdf".
-		CertificateFileChooser chooser = new CertificateFileChooser(FileLocations.getDefaultDirectory(), ResourceLoader.loadIcon("apps/images/save.png"), true);
+		CertificateFileChooser chooser = new CertificateFileChooser(FileLocations.getDefaultDirectory(), ResourceLoader.getIcon("apps/images/save.png"), true);
 		chooser.setFileFilter(new PdfFileFilter());
 		int rc = chooser.showSaveDialog(owner);
 		if (rc != JFileChooser.APPROVE_OPTION) {return;}
@@ -166,7 +166,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 		// A final copy is needed because pdfFile may have been reassigned above and so cannot be
 		// captured.
 		final File fpdf = pdfFile;
-		ProgressDialog.runWithProgress(mainFrame, "Printing to PDF file...", true, 
+		ProgressDialog.run(mainFrame, "Printing to PDF file...", true, 
 				new Runnable() {
 					public void run() {
 						
@@ -228,7 +228,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 						}
 						catch (Exception exc) {
 							printError[0] = exc;
-							ErrorLogger.logException(exc);
+							ErrorLogger.log(exc);
 						}
 					}});
 		
@@ -259,7 +259,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 				JOptionPane.showMessageDialog(mainFrame, pane, "Open PDF", JOptionPane.WARNING_MESSAGE);
 			}
 			catch (IOException | BadLocationException ee) {
-				ErrorLogger.logException(ee);
+				ErrorLogger.log(ee);
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 		final JFrame mainFrame = SwingUiHelper.getMainFrame();
 		
 		try {
-			ProgressDialog.runWithProgress(mainFrame, "Initializing printers...", true, 
+			ProgressDialog.run(mainFrame, "Initializing printers...", true, 
 					new Runnable() {
 						public void run() {
 							try {
@@ -305,7 +305,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 			// (the user cancelled) skips printing entirely.
 			boolean ok = printerJob.printDialog(PrintSupport.createAttributes(printable.getName()));
 			if (ok) {
-				ProgressDialog.runWithProgress(mainFrame, "Printing...", true, 
+				ProgressDialog.run(mainFrame, "Printing...", true, 
 						new Runnable() {
 							public void run() {
 								try {
@@ -331,7 +331,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 				cause = t;
 			}
 			
-			ErrorLogger.logException(t);
+			ErrorLogger.log(t);
 			JOptionPane.showMessageDialog(mainFrame, "Printer problem: " + 
 					cause.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
@@ -362,7 +362,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 			}
 		}
 		catch (IOException | URISyntaxException exc) {
-			ErrorLogger.logException(exc);
+			ErrorLogger.log(exc);
 		}
 	}
 	
@@ -387,7 +387,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 		prepare();
 		
 		final PrintableBase[] result = new PrintableBase[1];
-		ProgressDialog.runWithProgress(owner, "Initializing...", true, 
+		ProgressDialog.run(owner, "Initializing...", true, 
 				new Runnable() {
 					public void run() {
 						
@@ -400,7 +400,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 						if (pageCount == 0) {
 							// The progress dialog is closed before the warning is shown, so the
 							// message does not appear while the dialog is still open.
-							ProgressDialog.closeCurrent();
+							ProgressDialog.hideCurrent();
 							JOptionPane.showMessageDialog(owner, "There is nothing to " + action + ".", "Empty Output", JOptionPane.WARNING_MESSAGE);
 						}
 						else {

@@ -43,7 +43,7 @@ public class PrintSetupAction extends ActionBase
 	}
 
 	@Override
-	public void perform(ActionEvent e)
+	public void performAction(ActionEvent e)
 	{
 		// The event source must be a Component; its window becomes the owner of both dialogs.
 		Window window = SwingUiHelper.windowOf((Component) e.getSource());
@@ -53,7 +53,7 @@ public class PrintSetupAction extends ActionBase
 		{
 			// Cleared before the query runs, so a slow or failing query is never attempted again.
 			printSettingsPending = false;
-			ProgressDialog.runWithProgress(window, "Retrieving print settings...", true,
+			ProgressDialog.run(window, "Retrieving print settings...", true,
 					new Runnable()
 			{
 				@Override

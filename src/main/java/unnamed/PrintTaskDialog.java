@@ -117,7 +117,7 @@ public class PrintTaskDialog extends PrintPreviewDialog {
      * to that setting needs a new output from createOutput.
      */
     private PrintableTask() {
-      String fileName = ProjectManager.getCurrentProject().getFileName();
+      String fileName = ProjectManager.getProject().getFileName();
               String logo = ((AdcModuleDefine.PlcModelDef) PlcManager.getPlc().getCpuModule().getModelDef()).getLogo();
       this.delegate =
         settings.isLogoEnabled() ? new LogoPrintable(task, settings, fileName, logo)

@@ -141,7 +141,7 @@ public class ProblemReportPanel extends ToolFrame
         problemTable = new ProblemTable(scrollPane.getBackground());
         scrollPane.setViewportView(problemTable);
 
-        ViewEvents.addListener(ProjectEvents.DocumentEvent2.class, this);
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
     }
 
     /**
@@ -901,7 +901,7 @@ public class ProblemReportPanel extends ToolFrame
             // The task is selected first, then the location is posted with the element shifted by
             // one: rung 7, column 0 is posted as {7, 1}.
             int[] location = {rung, element + 1};
-            ViewEvents.post(new ProjectEvents.ItemEvent2(location, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
+            EventBus.post(new ProjectEvents.ItemEvent2(location, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
         }
 
         public int compareEntry(ActionEntry entry)

@@ -20,7 +20,7 @@ import java.awt.geom.Rectangle2D;
  * This class represents a linear bar gadget. This bar can grow and shrink to
  * reflect the incoming tag value.
  */
-public class ProgressBarGadget extends Widget {
+public class ProgressBarGadget extends HmiGadget {
 
     protected ProgressBarGadget(final Point _location, final GadgetPalette.GadgetType _gadgetType) {
         super(_location, _gadgetType);
@@ -105,7 +105,7 @@ public class ProgressBarGadget extends Widget {
         }
 
         // either a fixed maximum for the progress fill, or PID mode
-        if(gadgetData.getProgressPercentOption().equals(Widget.PERCENT_SOURCE)) {
+        if(gadgetData.getProgressPercentOption().equals(HmiGadget.PERCENT_SOURCE)) {
             // Only an option equal to PERCENT_SOURCE sets a fixed maximum; any other option
             // switches on PID mode and leaves progressMax unset.
             _buffer.append("progressBar" + _boxNum + ".progressMax=" + gadgetData.getProgressMax() + ";");

@@ -29,11 +29,11 @@ public class ProjectAutoSaver implements Destructible
         {
             instance = new ProjectAutoSaver();
 
-            EventBus.addListener(AppEvents.ProjectLifecycle.class, instance);
-            EventBus.addListener(AppEvents.FlagEvent.class, instance);
-            EventBus.addListener(AppEvents.IntegerEvent.class, instance);
+            EventBus.addListener(ProjectEvents.DocumentEvent2.class, instance);
+            EventBus.addListener(ProjectEvents.FlagEvent.class, instance);
+            EventBus.addListener(ProjectEvents.IntegerEvent.class, instance);
             
-            ErrorLog.log(ErrorLog.INFO, "Project Autosaver Initialized");
+            ErrorLogger.log(ErrorLogger.INFO, "Project Autosaver Initialized");
         }
     }
 
@@ -42,33 +42,33 @@ public class ProjectAutoSaver implements Destructible
         timer = new Timer("AutoSave");
     }
 
-    public void viewChanged(AppEvents.PlcEvent<?> event)
+    public void viewChanged(ProjectEvents.StateEvent<?> event)
     {
         Object data = event.getData();
 
         // Opening schedules a task, closing cancels it, and saving restarts the period from now.
-        if(event instanceof AppEvents.ProjectLifecycle)
+        if(event instanceof ProjectEvents.DocumentEvent2)
         {
             Enum<?> subType = event.getState();
             AdcProject project = (AdcProject) data;
 
-            if(subType == AppEvents.ProjectLifecycle.ProjectLifecycleState.OPENED)
+            if(subType == ProjectEvents.DocumentEvent2.DocumentAction.OPENED)
             {
                 scheduleSave(project);
             }
-            else if(subType == AppEvents.ProjectLifecycle.ProjectLifecycleState.CLOSED)
+            else if(subType == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED)
             {
                 cancelSave(project);
             }
-            else if(subType == AppEvents.ProjectLifecycle.ProjectLifecycleState.SAVED)
+            else if(subType == ProjectEvents.DocumentEvent2.DocumentAction.SAVED)
             {
                 cancelSave(project);
                 scheduleSave(project);
             }
         }
-        else if(event instanceof AppEvents.FlagEvent)
+        else if(event instanceof ProjectEvents.FlagEvent)
         {
-            boolean flag = ((AppEvents.FlagEvent) event).getFlag();
+            boolean flag = ((ProjectEvents.FlagEvent) event).getFlag();
             AdcProject project = (AdcProject) data;
 
             // A true flag starts saving and a false flag stops it.
@@ -81,7 +81,7 @@ public class ProjectAutoSaver implements Destructible
                 cancelSave(project);
             }
         }
-        else if(event instanceof AppEvents.IntegerEvent)
+        else if(event instanceof ProjectEvents.IntegerEvent)
         {
             // Any integer event restarts the task, which then picks up the current interval.
             AdcProject project = (AdcProject) data;
@@ -95,13 +95,13 @@ public class ProjectAutoSaver implements Destructible
     {
         // Nothing is scheduled while the feature flag is off, and a second schedule for the same
         // project is ignored.
-        if(!FeatureFlags.isAutoSaveEnabled() || saveTasks.containsKey(project))
+        if(!GridSettings.isAutoSaveEnabled() || saveTasks.containsKey(project))
             return;
 
-        ErrorLog.log(ErrorLog.INFO, "Attempting to create save task for " + project.getProjectName());
+        ErrorLogger.log(ErrorLogger.INFO, "Attempting to create save task for " + project.getProjectName());
 
         ProjectSaveTask saveTask = new ProjectSaveTask(project);
-        int minutes = FeatureFlags.getAutoSaveMinutes();
+        int minutes = GridSettings.getAutoSaveMinutes();
         // Minutes become milliseconds for both the first delay and the period; for example, 5
         // gives 300000.
         long delay = minutes * (60 * 1000);
@@ -110,7 +110,7 @@ public class ProjectAutoSaver implements Destructible
         {
             timer.schedule(saveTask, delay, delay);
 
-            ErrorLog.log(ErrorLog.INFO, "Save Task will run every " + minutes + " minutes.");
+            ErrorLogger.log(ErrorLogger.INFO, "Save Task will run every " + minutes + " minutes.");
 
             // The task is recorded only after scheduling succeeds, so a failed schedule leaves no
             // entry and can be retried.
@@ -118,7 +118,7 @@ public class ProjectAutoSaver implements Destructible
         }
         catch(Exception ex)
         {
-            ErrorLog.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -128,7 +128,7 @@ public class ProjectAutoSaver implements Destructible
         // throws.
         ProjectSaveTask saveTask = saveTasks.remove(project);
 
-        ErrorLog.log(ErrorLog.INFO, "Attempting to cancel save task for " + project.getProjectName());
+        ErrorLogger.log(ErrorLogger.INFO, "Attempting to cancel save task for " + project.getProjectName());
 
         if(saveTask != null)
         {
@@ -138,7 +138,7 @@ public class ProjectAutoSaver implements Destructible
             }
             catch(Exception ex)
             {
-                ErrorLog.logException(ex);
+                ErrorLogger.log(ex);
             }
         }
     }

@@ -11,7 +11,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.base.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.hmi.HMI;
 import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.instruction.AdcDataOperand;
@@ -475,13 +475,13 @@ public class ProjectCompiler {
         String settingKey = setting.name();
         String value = null;
         if (cpuModelNo != null) {
-            value = UiLabels.getLabel("core/conf/" + cpuModelNo, settingKey);
+            value = ResourceLoader.getString("core/conf/" + cpuModelNo, settingKey);
         }
 
         // The fallback covers the literal not-found text as well as null, so a missing per-CPU key
         // still reaches the common file.
         if (value == null || value.equals("UI Text Not Found")) {
-            value = UiLabels.getLabel("common/conf/AdcSystem", settingKey);
+            value = ResourceLoader.getString("common/conf/AdcSystem", settingKey);
         }
 
         return value;

@@ -87,8 +87,8 @@ public class ProjectCompiler2 {
          if (showSuccess) {
             JOptionPane.showMessageDialog(
                     window,
-                    ResourceLoader.getMessage("apps/uilabels/AdcActionMessages", "PROJECT_COMPILED"),
-                    ResourceLoader.getMessage("apps/uilabels/AdcActionMessages", "COMPILED"),
+                    ResourceLoader.getString("apps/uilabels/AdcActionMessages", "PROJECT_COMPILED"),
+                    ResourceLoader.getString("apps/uilabels/AdcActionMessages", "COMPILED"),
                     JOptionPane.INFORMATION_MESSAGE
             );
          }

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.system.SystemMessage.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -33,7 +33,7 @@ public class ProjectDownloadTask extends BaseRequest {
       vector.add(new Integer(this.revision));
       vector.add(this.label);
       // Parameters go in the order slot, revision, label.
-      request.setParameters(vector);
+      request.setData(vector);
       // Replies come back to handleReply below.
       request.setReplyHandler(this);
       return request;
@@ -42,7 +42,7 @@ public class ProjectDownloadTask extends BaseRequest {
    @Override
    public void handleReply(Object source, Reply reply) {
       // The result is set before signal, so a thread leaving await sees it.
-      owner.setResult(reply.getResult());
+      owner.setResult(reply.getStatus());
       owner.signal();
    }
 }

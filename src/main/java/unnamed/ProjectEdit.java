@@ -117,9 +117,9 @@ public abstract class ProjectEdit extends Edit {
         // The event reports OUT_OF_SYNC whenever the restored number differs in any bit from
         // AppContext's current magic number.
         if (CpuConnection.isOnline()) {
-            AppEvents.SessionEvent.SyncState syncState = undoMagicNum != AppContext.getCurrentMagicNum()
-                ? AppEvents.SessionEvent.SyncState.OUT_OF_SYNC : AppEvents.SessionEvent.SyncState.IN_SYNC;
-            EventBus.post(new AppEvents.SessionEvent(this, syncState));
+            ProjectEvents.SyncEvent.SyncState syncState = undoMagicNum != AppContext.getCurrentMagicNum()
+                ? ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC : ProjectEvents.SyncEvent.SyncState.IN_SYNC;
+            EventBus.post(new ProjectEvents.SyncEvent(this, syncState));
         }
     }
 
@@ -138,9 +138,9 @@ public abstract class ProjectEdit extends Edit {
             project.setMagicNum(redoMagicNum);
         }
         if (CpuConnection.isOnline()) {
-            AppEvents.SessionEvent.SyncState syncState = redoMagicNum != AppContext.getCurrentMagicNum()
-                ? AppEvents.SessionEvent.SyncState.OUT_OF_SYNC : AppEvents.SessionEvent.SyncState.IN_SYNC;
-            EventBus.post(new AppEvents.SessionEvent(this, syncState));
+            ProjectEvents.SyncEvent.SyncState syncState = redoMagicNum != AppContext.getCurrentMagicNum()
+                ? ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC : ProjectEvents.SyncEvent.SyncState.IN_SYNC;
+            EventBus.post(new ProjectEvents.SyncEvent(this, syncState));
         }
     }
 

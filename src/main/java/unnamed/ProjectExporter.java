@@ -11,7 +11,7 @@ import java.io.File;
 public class ProjectExporter {
    protected synchronized int exportProject(AdcProject project) {
       int exportStatus = 1;
-      File path = ProjectPaths.getTempProjectDir(project, false);
+      File path = ProjectManager2.getTempProjectDir(project, false);
       if (project.getTempXferDirName() != null) {
          exportStatus = ProjectIO.checkFile(path, project.getPathName(), ProjectIO.FileScope.PROJECT, new ProgressListener());
       } else if (project.existsOutputFile()) {

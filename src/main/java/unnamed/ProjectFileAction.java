@@ -68,21 +68,21 @@ public class ProjectFileAction extends CloseProjectAction implements ViewListene
 	@Override
 	protected void closeProject(AdcProject proj, ActionEvent e) {
 		if (proj != null) {		//If we have a project to close, then we need to wait until it is closed before opening the file.
-			ViewEvents.addListener(ViewEventTypes.DocumentEvent2.class, this);
+			EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
 			// The listener is added before the close is requested, so the CLOSED event cannot be
 			// missed.
 			ProjectManager.closeProject(proj);
 		} else {//Nothing to close, so the file is opened right away.
-			new ProjectPaths().openProject(file.getPath());
+			new ProjectManager2().openProject(file.getPath());
 		}
 	}
 
 	@Override
-	public void viewChanged(ViewEventTypes.StateEvent<?> ev) {
-		if (ev.getState() == ViewEventTypes.DocumentEvent2.State.CLOSED) {
+	public void viewChanged(ProjectEvents.StateEvent<?> ev) {
+		if (ev.getState() == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
 			// Removing the listener first means later document closes do not reopen this file.
-			ViewEvents.removeListener(ViewEventTypes.DocumentEvent2.class, this);
-			new ProjectPaths().openProject(file.getPath());
+			EventBus.removeListener(ProjectEvents.DocumentEvent2.class, this);
+			new ProjectManager2().openProject(file.getPath());
 		}
 	}
 

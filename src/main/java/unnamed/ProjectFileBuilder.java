@@ -18,7 +18,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.AdcSystem;
-import com.renlalio.common.model.system.TransferResult;
+import com.renlalio.common.model.system.SystemResult;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -132,7 +132,7 @@ public class ProjectFileBuilder
     }
     public String getMessage(){ return message; }
 
-    public TransferResult
+    public SystemResult
            generate(int scanTaskMode, AdcProjectLink checkResults, AdcProject project,
     				int pmemSize, int rtMemSize, int ramParms,
     				boolean deltaDwnld, CompileContext recs, File outputDir)
@@ -170,7 +170,7 @@ public class ProjectFileBuilder
 			}
         };
 
-        if (AppFeatures.Feature.MAIL.isEnabled())
+        if (FeatureRegistry.Feature.MAIL.isEnabled())
         {
             addGeneratedFile( "mail.cfg", outputDir,
                      recs.getMailConfig(), "MAIL",
@@ -183,9 +183,9 @@ public class ProjectFileBuilder
         // 0x23001234.
         int provisionVersion = (int)(Math.random() * 8388607);
 
-        provisionVersion |= AppVersion.getMajorVersion() << 28 | AppVersion.getMinorVersion() << 24 & 0xf000000;
+        provisionVersion |= AppVersion.current().getMajorId() << 28 | AppVersion.current().getMinorId() << 24 & 0xf000000;
 
-        if(AppFeatures.Feature.PROVISION.isEnabled())
+        if(FeatureRegistry.Feature.PROVISION.isEnabled())
         {
         	addGeneratedFile( "hmi.cfg", outputDir,
                               recs.getHmiConfig( provisionVersion), "HMI",
@@ -204,7 +204,7 @@ public class ProjectFileBuilder
         addFileEntry(new ScanLibExportTask(scanTaskMode == 0 ? "temp.lib" : null, scanTaskMode, outputDir, checkResults, project, ramParms), "SCAN", null, false, false);
         addFile(new LoggerConfigFileWriter("datalog.cfg", outputDir, project), "DLOG");
 
-        if (AppFeatures.Feature.ALARMS.isEnabled())
+        if (FeatureRegistry.Feature.ALARMS.isEnabled())
         	addFile(new AlarmLogExporter("alarms.cfg", outputDir, project), "ALARM");
         // getRtMemSize reads whatever the rt-memory setters last stored, so only calls made before
         // this line count.
@@ -254,7 +254,7 @@ public class ProjectFileBuilder
 
                 // The provisioning archive and HmiConfig.json are produced only when the feature
                 // is on and the CPU's scan library supports HMI.
-                if( AppFeatures.Feature.PROVISION.isEnabled() && cpuModule.getScanLib().supportsHMI())
+                if( FeatureRegistry.Feature.PROVISION.isEnabled() && cpuModule.getScanLib().supportsHMI())
                 {
                     File f1 = new File(outputDir, "prohmi.proj");
                     ProvisionFiles.createArchive(AdcSystem.getProvisionSource(), f1.getPath(), null);
@@ -268,7 +268,7 @@ public class ProjectFileBuilder
         }
 
         // status stays 0 only when every call through addFileEntry produced at least one file.
-        return new TransferResult(status, files);
+        return new SystemResult(status, files);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ProjectFileBuilder
                            // this message if none is held yet.
                            setMessage("Cannot generate '" + fname + "': " + e.getMessage());
 
-                           LegacyLogger.logException(e);
+                           LegacyLogger.log(e);
                        }
                        return null;
                     }

@@ -130,7 +130,7 @@ public class ProjectFileManager {
             // The stream is opened through ResourceLoader rather than as a plain File. Any
             // exception thrown while opening or reading ends the loop, and the tags gathered so
             // far are still returned.
-            BufferedReader br = new BufferedReader(new InputStreamReader(ResourceLoader.openStream(systemTagFile)));
+            BufferedReader br = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(systemTagFile)));
             String line;
             while ((line = br.readLine()) != null) {
                 // These are reset for each line, so a key missing from one line never inherits its
@@ -192,7 +192,7 @@ public class ProjectFileManager {
 
     public AdcTagList loadProjectTags(AdcProject project) {
         // A missing program.tag is not an error: the project simply starts with an empty tag list.
-        File projPathFile = ProjectPaths.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getProjectDir(project, false);
         File tagFile = new File(projPathFile, "program.tag");
         if (!tagFile.isFile()) {
             return new AdcTagList();
@@ -227,7 +227,7 @@ public class ProjectFileManager {
         // Returns null both when the UDS feature is off and when the read yields nothing, so
         // callers cannot tell these two cases apart.
         if (FeatureRegistry.Feature.UDS.isEnabled()) {
-            File projPathFile = ProjectPaths.getProjectDir(project, false);
+            File projPathFile = ProjectManager2.getProjectDir(project, false);
             File udsFile = new File(projPathFile, "program.uds");
             Object obj = this.readUdsFile(udsFile.getPath());
             UDSDefinitions uds;
@@ -246,7 +246,7 @@ public class ProjectFileManager {
     public AdcTagList loadTagsFromArchive(String archPath) {
         // Both files are extracted into a fresh temp folder, so the archive is read without
         // touching any project directory.
-        File tempDir = FileUtils2.createTempDir();
+        File tempDir = FileUtils2.createTempDirectory();
         String tempPath = tempDir.getPath();
 
         String projMetaFilename = "program.pld";
@@ -288,14 +288,14 @@ public class ProjectFileManager {
         // returns only the write status.
         this.clearTagFile(project);
 
-        File projPathFile = ProjectPaths.getSaveDir(project);
+        File projPathFile = ProjectManager2.getSaveDir(project);
         String filename = "program.tag";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeTags(project.getTags(), path);
     }
 
     public int saveUdsDefinitions(AdcProject project) {
-        File projPathFile = ProjectPaths.getSaveDir(project);
+        File projPathFile = ProjectManager2.getSaveDir(project);
         File udsFile = new File(projPathFile, "program.uds");
         UDSDefinitions uds = project.getTagnameDictionary().getUDSDefinitions();
         DataViewFileIo dvio = new DataViewFileIo();
@@ -307,7 +307,7 @@ public class ProjectFileManager {
         // Images are copied first. The HMI file is written only when that copy returns 0;
         // otherwise the 1 from the copy is returned and no HMI file is written.
         int status = this.copyProjectImages(project);
-        File projPath = ProjectPaths.getSaveDir(project);
+        File projPath = ProjectManager2.getSaveDir(project);
         File hmiFile = new File(projPath, "program.hmi");
 
         boolean success = status == 0;
@@ -324,7 +324,7 @@ public class ProjectFileManager {
         // save folder. If the first copy throws, the second is skipped, and any exception becomes
         // status 1.
         try {
-            File projPath = ProjectPaths.getSaveDir(project);
+            File projPath = ProjectManager2.getSaveDir(project);
 
             File sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), "images");
             File projImgsDir = new File(projPath, "images");
@@ -341,7 +341,7 @@ public class ProjectFileManager {
     }
 
     public int saveAlarmData(AdcProject project) {
-        File projPathFile = ProjectPaths.getSaveDir(project);
+        File projPathFile = ProjectManager2.getSaveDir(project);
         return this.writeAlarmFile(new File(projPathFile, "program.alm").getPath());
     }
 
@@ -360,14 +360,14 @@ public class ProjectFileManager {
         if (hmiDataMgr != null) {
             File sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), "images");
             if (sysImgsDir.isDirectory()) {
-                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileUtils2.deleteTree(f));
+                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileUtils2.delete(f));
             }
             File projImgsDir = new File(projPathFile, "images");
             FileUtils2.copyDirectory(projImgsDir, sysImgsDir);
 
             sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), ".." + File.separator + "editor_images");
             if (sysImgsDir.isDirectory()) {
-                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileUtils2.deleteTree(f));
+                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileUtils2.delete(f));
             }
             projImgsDir = new File(projPathFile, "editor_images");
             FileUtils2.copyDirectory(projImgsDir, sysImgsDir);
@@ -377,7 +377,7 @@ public class ProjectFileManager {
     }
 
     public AlarmDataManager loadAlarmData(AdcProject project) {
-        File projPathFile = ProjectPaths.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getProjectDir(project, false);
         return this.readAlarmFile(new File(projPathFile, "program.alm").getPath());
     }
 
@@ -396,7 +396,7 @@ public class ProjectFileManager {
     }
 
     public Vector<AdcForceTagEntry> loadForceData(AdcProject project) {
-        File projPathFile = ProjectPaths.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getProjectDir(project, false);
         File forceFile = new File(projPathFile, "program.for");
         // A missing force file gives null here, whereas a missing tag file gives an empty list.
         if (!forceFile.isFile()) {
@@ -409,7 +409,7 @@ public class ProjectFileManager {
     public int saveForceData(AdcProject project) {
         this.clearForceFile(project);
 
-        File projPathFile = ProjectPaths.getSaveDir(project);
+        File projPathFile = ProjectManager2.getSaveDir(project);
         String filename = "program.for";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeForceEntries(project.getForceData(), path);
@@ -422,7 +422,7 @@ public class ProjectFileManager {
     public int clearForceFile(AdcProject project) {
         int status = 0;
 
-        File projPathFile = ProjectPaths.getSaveDir(project);
+        File projPathFile = ProjectManager2.getSaveDir(project);
         String filename = "program.for";
         String path = projPathFile.getPath() + File.separator + filename;
 
@@ -435,7 +435,7 @@ public class ProjectFileManager {
     }
 
     public AdcPlcLoggerData loadLoggerData(AdcProject project) {
-        File projPathFile = ProjectPaths.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getProjectDir(project, false);
         File loggerFile = new File(projPathFile, "program.dat");
         // Like the force data, a missing logger file gives null rather than an empty object.
         if (!loggerFile.isFile()) {
@@ -448,7 +448,7 @@ public class ProjectFileManager {
     public int saveLoggerData(AdcProject project) {
         this.clearLoggerFile(project);
 
-        File projPathFile = ProjectPaths.getSaveDir(project);
+        File projPathFile = ProjectManager2.getSaveDir(project);
         String filename = "program.dat";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeLoggerData(project.getLoggerData(), path);
@@ -457,7 +457,7 @@ public class ProjectFileManager {
     public int clearLoggerFile(AdcProject project) {
         int status = 0;
 
-        File projPathFile = ProjectPaths.getSaveDir(project);
+        File projPathFile = ProjectManager2.getSaveDir(project);
         String filename = "program.dat";
         String path = projPathFile.getPath() + File.separator + filename;
 
@@ -473,10 +473,10 @@ public class ProjectFileManager {
      * Only the csvFile format is handled; any other format gives null. A tagImportOpt of 0 is
      * passed to importTags as true and any other value as false.
      */
-    public AdcTagList importCsvTags(AdcProject project, String filePath, ProjectPaths.ImportFormat fmt, int tagImportOpt) {
+    public AdcTagList importCsvTags(AdcProject project, String filePath, ProjectManager2.ImportFormat fmt, int tagImportOpt) {
         AdcTagList result = null;
 
-        if (fmt == ProjectPaths.ImportFormat.csvFile) {
+        if (fmt == ProjectManager2.ImportFormat.csvFile) {
             CsvTagIo importer = new CsvTagIo(project, fmt);
             result = importer.importTags(filePath, tagImportOpt == 0);
         }
@@ -485,13 +485,13 @@ public class ProjectFileManager {
     }
 
     public AdcTagList importCsvLog(AdcProject project, String filePath,
-                                          ProjectPaths.ImportFormat fmt, int scan, boolean noWrtTagCommt, String rcd_sep,
+                                          ProjectManager2.ImportFormat fmt, int scan, boolean noWrtTagCommt, String rcd_sep,
                                           Character field_sep, boolean trim_spc) {
         AdcTagList result = null;
 
         // Both conditions must hold: scan must equal 100 or 101, and the format must be csvFile.
         // Otherwise null is returned before any importer is built.
-        if (!((scan == 100 || scan == 101) && fmt == ProjectPaths.ImportFormat.csvFile)) {
+        if (!((scan == 100 || scan == 101) && fmt == ProjectManager2.ImportFormat.csvFile)) {
             return null;
         }
 
@@ -501,10 +501,10 @@ public class ProjectFileManager {
         return result;
     }
 
-    public int exportCsvTags(AdcProject project, String filePath, ProjectPaths.ImportFormat fmt, int tagImportOpt) {
+    public int exportCsvTags(AdcProject project, String filePath, ProjectManager2.ImportFormat fmt, int tagImportOpt) {
         // Export accepts the basic and extended CSV formats, while import accepts only csvFile.
         // Any other format returns 1 without touching the file.
-        if (fmt != ProjectPaths.ImportFormat.csvFileBasic && fmt != ProjectPaths.ImportFormat.csvFileExtended) {
+        if (fmt != ProjectManager2.ImportFormat.csvFileBasic && fmt != ProjectManager2.ImportFormat.csvFileExtended) {
             return 1;
         }
 
@@ -596,7 +596,7 @@ public class ProjectFileManager {
      * Builds the same program.tag path in the save folder that saveProjectTags writes to.
      */
     private int removeTagFile(AdcProject project) {
-        File stagdir = ProjectPaths.getSaveDir(project);
+        File stagdir = ProjectManager2.getSaveDir(project);
         String filename = "program.tag";
         String tagPath = stagdir.getPath() + File.separator + filename;
         return this.deleteFile(tagPath);
@@ -656,7 +656,7 @@ public class ProjectFileManager {
     }
 
     public static Set<AdcTag> collectLegacySwrTags(AdcProject project) {
-        AdcVersionId hostVer = AppVersion.getHostVersion();
+        AdcVersionId hostVer = AppVersion.getCpuFirmwareVersion();
         // A TreeSet with no comparator, so AdcTag's natural ordering decides order and removes
         // duplicates.
         Set<AdcTag> retTags = new TreeSet<>();

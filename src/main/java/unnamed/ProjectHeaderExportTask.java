@@ -76,7 +76,7 @@ public class ProjectHeaderExportTask extends FileGenerator {
 
 		} catch (Exception e) {
 
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 			
 			return null;
 		}
@@ -106,7 +106,7 @@ public class ProjectHeaderExportTask extends FileGenerator {
 			
 		} catch (Exception e) {
 			
-			LegacyLogger.logException(e);			
+			LegacyLogger.log(e);			
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class ProjectHeaderExportTask extends FileGenerator {
 		}
 		catch (Exception e) {
 			
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class ProjectHeaderExportTask extends FileGenerator {
 		} 
 		catch (Exception e) {
 			
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class ProjectHeaderExportTask extends FileGenerator {
 		} 
 		catch (Exception e) {
 			
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 	}
 }

@@ -32,9 +32,9 @@ public class ProjectInfoWriter {
 		try {
 			FileOutputStream finfo = new FileOutputStream(xmlFile);
 			Properties appInfo = new Properties();
-			appInfo.setProperty("PROJ_VER", AppVersion.version.toString());
-			appInfo.setProperty("TEST_FEATURES", Boolean.toString(AdcSystem.Ym()));
-			appInfo.setProperty("SW_VER", AppVersion.getSoftwareVersion());
+			appInfo.setProperty("PROJ_VER", AppVersion.PROJECT_VERSION.toString());
+			appInfo.setProperty("TEST_FEATURES", Boolean.toString(AdcSystem.isTestFeaturesEnabled()));
+			appInfo.setProperty("SW_VER", AppVersion.getVersionString());
 			appInfo.setProperty("SAVE_TIME",
 					ProjectManager2.DATE_FORMAT.format(Calendar.getInstance().getTime()));
 			String projKey = project.getProjectKey().toString();
@@ -60,7 +60,7 @@ public class ProjectInfoWriter {
 	 * returned whether or not it exists.
 	 */
 	protected File resolveProjectDir(String dirName, AdcProject project, boolean makeDir) {
-		File rootDir = ProjectPaths.resolveDir(project, makeDir);
+		File rootDir = ProjectManager2.resolveDir(project, makeDir);
 		File dirPath = (dirName == null) ? rootDir : new File(rootDir, dirName);
 		if(makeDir && !dirPath.isDirectory() && !dirPath.mkdirs()) {
 			ErrorLogger.log(ErrorLogger.ERROR, "Cannot create " + dirPath);

@@ -12,7 +12,7 @@ import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.system.AdcSystem;
-import com.renlalio.common.model.system.LoadResult;
+import com.renlalio.common.model.system.SystemResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 	@Override
 	public void run()
 	{
-		LoadResult result;
+		SystemResult result;
 		try
 		{
 			// On success, with provisioning enabled, HMI available and the HMI saved separately,
@@ -45,11 +45,11 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 			if (result.getCode() == 0
 					&& FeatureRegistry.Feature.PROVISION.isEnabled() && HtmlEditorWindow.isHmiAvailable() && project.isSaveHMIFileSeparate())
 			{
-				FileUtils2.deleteDirectory(project.getTempProjDirName());
+				FileUtils2.delete(project.getTempProjDirName());
 
 				/* Save the HMI data in a separate HMI file. */
 				project.setHMIPathName(project.getPathName().replace(".adpro", ".adhmi"));
-				ProjectPaths projectPaths = new ProjectPaths();
+				ProjectManager2 projectPaths = new ProjectManager2();
 				result.setCode(projectPaths.writeHmiFile(project));
 			}
 			// The result is set before signalling so that runAndGetResult reads it after it wakes.
@@ -58,19 +58,19 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 			return;
 		}
 		finally
 		{
 			// This runs on every path, so the temporary directory name is null after each run.
 			AdcSystem.setTagnameDictionary(null);
-			FileUtils2.deleteDirectory(project.getTempProjDirName());
+			FileUtils2.delete(project.getTempProjDirName());
 			project.setTempProjDirName(null);
 		}
 	}
 
-	private LoadResult performChecks(AdcProject project)
+	private SystemResult performChecks(AdcProject project)
 	{
 		int result = 0; // 0 == ok, != 0 problems
 		AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
@@ -93,7 +93,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 			for (AdcTask task : project.getTasks())
 			{
 				if (writeTaskProgram(project, task, taskCount++) != 0)
-					return new LoadResult();
+					return new SystemResult();
 			}
 		}
 
@@ -121,8 +121,8 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 		if (writeHistograms(project) != 0)
 			result = 1;
 
-		BlinkRequest br = new BlinkRequest();
-		if (br.writePlcConfig(project) != 0)
+		PlcController br = new PlcController();
+		if (br.saveProgramConfig(project) != 0)
 			result = 1;
 
 		ProjectUserAccountFacade userAccountFacade = new ProjectUserAccountFacade();
@@ -152,11 +152,11 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 			result = 1;
 		}
 
-		return new LoadResult(result);
+		return new SystemResult(result);
 	}
 
 	private int writeTaskProgram(AdcProject project, AdcTask task, Object argument)
@@ -251,7 +251,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 				}
 				catch (Exception e)
 				{
-				    ErrorLogger.logException(e);
+				    ErrorLogger.log(e);
 					return 1;
 				}
 			}

@@ -6,15 +6,15 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProject;
-import com.renlalio.common.model.system.LoadResult;
+import com.renlalio.common.model.system.SystemResult;
 
 public class ProjectLoadWaiter
 {
-	private LoadResult result = null;
+	private SystemResult result = null;
 	private Object lock = new Object();
 	private boolean waiting = true;
 
-	public void setResult(LoadResult result)
+	public void setResult(SystemResult result)
 	{
 		this.result = result;
 	}
@@ -39,7 +39,7 @@ public class ProjectLoadWaiter
 			}
 			catch (Exception e)
 			{
-				LegacyLogger.logException(e);
+				LegacyLogger.log(e);
 			}
 			finally
 			{
@@ -59,7 +59,7 @@ public class ProjectLoadWaiter
 			}
 			catch (Exception e)
 			{
-				LegacyLogger.logException(e);
+				LegacyLogger.log(e);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.system.AdcSystem;
-import com.renlalio.common.model.system.LoadResult;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 
@@ -70,7 +70,7 @@ public class ProjectLoader implements Runnable
 	@Override
 	public void run()
 	{
-		LoadResult result;
+		SystemResult result;
 		try 
 		{
 			if (loadMode == 0)
@@ -95,8 +95,8 @@ public class ProjectLoader implements Runnable
 		{
 		    // Any exception yields a default LoadResult instead of propagating, so the listener
 		    // below is still notified.
-		    ErrorLogger.logException(e);
-			result = new LoadResult();
+		    ErrorLogger.log(e);
+			result = new SystemResult();
 		}
 		
 		// setResult must come before notifyResult so that the listener reads this run's result
@@ -155,7 +155,7 @@ public class ProjectLoader implements Runnable
 		}
 	}
 	
-	private LoadResult loadProjectFull(AdcProject project)
+	private SystemResult loadProjectFull(AdcProject project)
 	{
 		AdcVersionId prjVersion = AdcVersionId.valueOf(properties.getProperty("PROJ_VER"));
 		// A missing TEST_FEATURES property reads as false, since Boolean.valueOf(null) is false.
@@ -170,13 +170,13 @@ public class ProjectLoader implements Runnable
 		{
 		   // Only the major and minor parts of the running software version are compared with the
 		   // saved one.
-		   bProjectSwVersionIsSame = AppVersion.getSoftwareVersion().compareToMinor(swVersion)==0?true:false;
+		   bProjectSwVersionIsSame = AppVersion.current().compareToMinor(swVersion)==0?true:false;
 		
 		   // Code 10 rejects a project whose version is unsupported, or one saved with test
 		   // features by the same minor software version while test features are off here. The two
 		   // versions go back to the caller. With version checks disabled, neither test runs.
 		   if( !bVersionOK || (bProjectSwVersionIsSame && bTestFeatures && !AdcSystem.isTestFeaturesEnabled()) )
-		    return new LoadResult(10,new AdcVersionId[] { prjVersion, swVersion });
+		    return new SystemResult(10,new AdcVersionId[] { prjVersion, swVersion });
 		}
 		
 		project.setVersionId(prjVersion);
@@ -219,11 +219,11 @@ public class ProjectLoader implements Runnable
 		}
 
 		/* Load the controller hardware system configuration. */
-		BlinkRequest br = new BlinkRequest();
-		AdcPlc plcConfig = br.readPlcConfig(project, swVersion);
+		PlcController br = new PlcController();
+		AdcPlc plcConfig = br.loadProgram(project, swVersion);
 		// Without a PLC configuration the load stops with code 1 and the reader's message.
 		if (plcConfig == null)
-			return new LoadResult(1, br.getMessage());
+			return new SystemResult(1, br.getMessage());
 		plcConfig.resetConfigModules();
 		plcConfig.getCpuModule().setRevision(project.getSizeOfRetentiveTags());
 		project.setPlcConfig(plcConfig);
@@ -301,7 +301,7 @@ public class ProjectLoader implements Runnable
 		{
 			// HMI data is read from the project's HMI file path, and only a non-null result
 			// replaces the shared HMI manager's instance.
-			HMIDataManager hmiDataManager = pc.readHmiData(ProjectPaths.getHmiFile(project, false).getPath());
+			HMIDataManager hmiDataManager = pc.readHmiData(ProjectManager2.getHmiFile(project, false).getPath());
 			if (null != hmiDataManager)
 			{
 				HMIDataManager.getInstance().setInstance(hmiDataManager);
@@ -334,14 +334,14 @@ public class ProjectLoader implements Runnable
 		int loadResult = 0;
 
 		/* The project version differs from the current version. */
-		if (prjVersion.compareTo(AppVersion.CURRENT_VERSION) != 0 && bVersionOK)
-			return new LoadResult(14, new Object[] { project, swVersion });
+		if (prjVersion.compareTo(AppVersion.PROJECT_VERSION) != 0 && bVersionOK)
+			return new SystemResult(14, new Object[] { project, swVersion });
 
 		// Code 14 is returned above when a supported project differs from the current version, and
 		// it carries the software version. Otherwise code 0 carries the test-features flag. The
 		// code from checkProgramFiles isn't used here, so tasks without program files still end in
 		// code 0 or 14.
-		return new LoadResult(loadResult, new Object[] { project, bTestFeatures });
+		return new SystemResult(loadResult, new Object[] { project, bTestFeatures });
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class ProjectLoader implements Runnable
 	 * only the first matching file and leaves only unmatched tasks in the map. Project types other
 	 * than 0 skip all of this and return code 0.
 	 */
-	private LoadResult checkProgramFiles(AdcProject project)
+	private SystemResult checkProgramFiles(AdcProject project)
 	{
 		int loadResult = 0;
 		if (project.getProjectType() == 0)
@@ -419,7 +419,7 @@ public class ProjectLoader implements Runnable
 						JOptionPane.ERROR_MESSAGE);
 			}
 		}
-		return new LoadResult(loadResult, project);
+		return new SystemResult(loadResult, project);
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class ProjectLoader implements Runnable
 						}
 						catch (Exception e)
 						{
-						    ErrorLogger.logException(e);
+						    ErrorLogger.log(e);
 							// continue
 						}
 					}

@@ -14,7 +14,7 @@ import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.ftp.FirmwarePackage;
-import com.renlalio.common.model.ftp.FirmwareReplyListener;
+import com.renlalio.common.model.ftp.ModuleReplyListener;
 import com.renlalio.common.model.ftp.FtpFileItem;
 import com.renlalio.common.model.ftp.FtpFileRef;
 import com.renlalio.common.model.ftp.FtpReplyData;
@@ -34,7 +34,7 @@ import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.project.ProjectAnalogy;
 import com.renlalio.common.model.project.TaskLibrary;
-import com.renlalio.common.model.system.ActionResult;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -173,7 +173,7 @@ public class ProjectManager2
 	 */
 	public int backupProject( AdcProject project )
 	{
-		if ( FeatureFlags.isBackupEnabled() )
+		if ( GridSettings.isBackupEnabled() )
 		{
 			if ( ! project.hasBeenBackedUp() )
 			{
@@ -182,7 +182,7 @@ public class ProjectManager2
 				if ( projFile.exists() )
 				{
 					String backupFileName = project.getFileName().replace(".adpro", ".backup.adpro");
-					String dataPath = FeatureFlags.getBackupDir();
+					String dataPath = GridSettings.getBackupDir();
 					int rc = FileOps.copyFile(projFilename, dataPath + File.separator + backupFileName);
 					if ( rc == 0 )
 					{
@@ -271,7 +271,7 @@ public class ProjectManager2
 		}
 	}
 
-	public ActionResult readProjectResult(String pathName)
+	public SystemResult readProjectResult(String pathName)
 	{
 		try
 		{
@@ -310,7 +310,7 @@ public class ProjectManager2
 					projectProps.loadFromXML( propInput );
 				}
 				AdcVersionId projVerId = AdcVersionId.valueOf(projectProps.getProperty("PROJ_VER"));
-				AdcSystem.setLoadVersion(projVerId);
+				AdcSystem.setProjectVersion(projVerId);
 				
 				File prjFile = new File(tempProjDirName, "program.prj");
 				project = new ProgramFileIo().readProject(prjFile.getPath());
@@ -332,7 +332,7 @@ public class ProjectManager2
 		}
 		catch ( Exception e )
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		
 		return project;
@@ -364,7 +364,7 @@ public class ProjectManager2
 		}
 		catch ( Exception e )
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		
 		return tempProjDirName;
@@ -404,7 +404,7 @@ public class ProjectManager2
 		{
 			// Clearing the load version in finally keeps a failed open from leaving a stale
 			// version set for later reads.
-			AdcSystem.setLoadVersion(null);
+			AdcSystem.setProjectVersion(null);
 			UndoManager2.resume();
 		}
 
@@ -481,11 +481,11 @@ public class ProjectManager2
 							if ( ! hmiFilePath.equals(projFile.getPath())
 									&& new File(hmiFilePath).exists() )
 							{
-								ActionResult result = readProjectResult(hmiFilePath);
+								SystemResult result = readProjectResult(hmiFilePath);
 								// Only status 0 with a matching project key replaces the loaded
 								// HMIs; a key mismatch or status 10 shows the error dialog, and
 								// any other status is passed over silently.
-								if ( result.getStatus() == 0 )
+								if ( result.getCode() == 0 )
 								{
 									HMIImportData hmiData = (HMIImportData)result.getData();
 									if ( newProject.matchesProjectKey(hmiData.getProjectKey()) )
@@ -500,7 +500,7 @@ public class ProjectManager2
 										showHmiImportError(hmiFilePath);
 									}
 								}
-								else if ( result.getStatus() == 10 )
+								else if ( result.getCode() == 10 )
 								{
 									showHmiImportError(hmiFilePath);
 								}
@@ -508,7 +508,7 @@ public class ProjectManager2
 							
 							// Lifecycle event, current project, context load and connection state
 							// are updated in this order, after any HMI import has been applied.
-							EventBus.post(new AppEvents.ProjectLifecycle(newProject, AppEvents.ProjectLifecycle.ProjectLifecycleState.OPENED));
+							EventBus.post(new ProjectEvents.DocumentEvent2(newProject, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
 							AppContext2.setCurrentProject(newProject);
 							AppContext.loadProject(newProject, AppContext.getProjectLink());
 							CpuConnection.setState(1);
@@ -567,11 +567,11 @@ public class ProjectManager2
 			// Read project analogy
 			File file = new File(tempProjDirName, "program.alg");
 			
-			AdcSystem.setLoadVersion(AppVersion.PROJECT_VERSION);
+			AdcSystem.setProjectVersion(AppVersion.PROJECT_VERSION);
 			analogy = new ProgramFileIo().readAnalogy(file.getPath());
 			AdcVersionId ver = analogy.getVersion();
 			
-			AdcSystem.setLoadVersion(ver);
+			AdcSystem.setProjectVersion(ver);
 			
 			// Project properties taken from the analogy file
 			Properties projectProps = new Properties();
@@ -595,7 +595,7 @@ public class ProjectManager2
 				analogy.initProjects( project1, project2 );
 			}
 			
-			AdcSystem.setLoadVersion(null);
+			AdcSystem.setProjectVersion(null);
 		}
 		
 		FileOps.deletePath(tempProjDirName);
@@ -644,7 +644,7 @@ public class ProjectManager2
 		File file = new File(tempProjDirName, "program.alg");
 
 		analogy.setVersion(AppVersion.PROJECT_VERSION);
-		analogy.setAppVersionId(AppVersion.getAppVersionId());
+		analogy.setAppVersionId(AppVersion.current());
 		analogy.setSaveTime(Calendar.getInstance().getTime());
 		new ProgramFileIo().writeAnalogy(analogy, file.getPath()); 
 		
@@ -759,7 +759,7 @@ public class ProjectManager2
 			}
 			catch ( Exception e )
 			{
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 			}
 		}
 		return null;
@@ -775,10 +775,10 @@ public class ProjectManager2
 	 * importCommentsFile. A nonzero incoming status returns 1 without touching the file, and any
 	 * other format returns 1.
 	 */
-	public int exportTags( AdcProject project, String destPathName, ProjectPaths.ImportFormat importFormat, int status)
+	public int exportTags( AdcProject project, String destPathName, ProjectManager2.ImportFormat importFormat, int status)
 	{
 			RungCommentCsv rungCommentCsv = new RungCommentCsv();
-			if (importFormat == ProjectPaths.ImportFormat.csvFile)
+			if (importFormat == ProjectManager2.ImportFormat.csvFile)
 			{
 				if (status != 0)
 				{
@@ -789,7 +789,7 @@ public class ProjectManager2
 					return rungCommentCsv.importComments(project, destPathName);
 				}
 			}
-			else if (importFormat == ProjectPaths.ImportFormat.xlsFile)
+			else if (importFormat == ProjectManager2.ImportFormat.xlsFile)
 			{
 				if (status != 0)
 				{
@@ -809,14 +809,14 @@ public class ProjectManager2
 	/**
 	 * csv goes to exportComments and xls to exportRungComments; any other format returns 1.
 	 */
-	public int importTags( AdcProject project, String pathName, ProjectPaths.ImportFormat importFormat )
+	public int importTags( AdcProject project, String pathName, ProjectManager2.ImportFormat importFormat )
 	{
 		RungCommentCsv rungCommentCsv = new RungCommentCsv();
-		if ( importFormat == ProjectPaths.ImportFormat.csvFile )
+		if ( importFormat == ProjectManager2.ImportFormat.csvFile )
 		{
 			return rungCommentCsv.exportComments(project, pathName);
 		}
-		else if ( importFormat == ProjectPaths.ImportFormat.xlsFile )
+		else if ( importFormat == ProjectManager2.ImportFormat.xlsFile )
 		{
 			return rungCommentCsv.exportRungComments(project, pathName);
 		}
@@ -978,7 +978,7 @@ public class ProjectManager2
 		}
 		catch ( Exception e )
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		
 		if ( absPathName == null )
@@ -1002,7 +1002,7 @@ public class ProjectManager2
 		}
 		catch ( Exception e )
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		return foundProjFile;
 	}
@@ -1135,7 +1135,7 @@ public class ProjectManager2
 		protected int fetchModuleInfo()
 		{
 			setTransferDir(null);
-			ActionResult transferResult = ProjectValidator.transferProjectToDir(transferParams, transferDir, transferFlag);
+			SystemResult transferResult = ProjectValidator.transferProjectToDir(transferParams, transferDir, transferFlag);
 			@SuppressWarnings("unchecked")
 			Map<Object,FtpFileItem> transferMap = (Map<Object,FtpFileItem>)transferResult.getData();
 			
@@ -1157,7 +1157,7 @@ public class ProjectManager2
 			transferParams.getProject().getPlcConfig().applyOnModules(AdcConfigurableModule.class, 
 					(module) -> module.setConfigVersion(null));
 			
-			return transferResult.getStatus();
+			return transferResult.getCode();
 		}
 		
 		/**
@@ -1286,7 +1286,7 @@ public class ProjectManager2
 	 * updateModules later sends SET_MODULE for each pending key.
 	 */
 	public static abstract class AbstractFirmwareUpdater
-		implements Editable, FirmwareReplyListener, PropertyChangeListener
+		implements Editable, ModuleReplyListener, PropertyChangeListener
 	{
 		/**
 		 * Shared by all updaters: model id maps to firmware version strings, each listing the mask
@@ -1411,7 +1411,7 @@ public class ProjectManager2
 					Object moduleVersionInfo = reply.getData();
 					// A revision is recorded only when the reply code is not 1 and the data is a
 					// ModuleVersionInfo.
-					if ( reply.getReplyCode() != 1
+					if ( reply.getStatus() != 1
 						&& moduleVersionInfo instanceof ModuleVersionInfo )
 					{
 						moduleFwInfoVersions.put(
@@ -1532,7 +1532,7 @@ public class ProjectManager2
 		 * the final status; statuses not listed are passed on as progress.
 		 */
 		@Override
-		public void onFirmwareReply(Object userContext, ModuleReplyData l)
+		public void handleReply(Object userContext, ModuleReplyData l)
 		{
 			int requestStatus = l.getStatus();
 			if (requestStatus == 853)
@@ -1564,7 +1564,7 @@ public class ProjectManager2
 		@Override
 		public void handleReply(Object userContext, Reply reply)
 		{
-			int requestStatus = reply.getReplyCode();
+			int requestStatus = reply.getStatus();
 			if (requestStatus == 1
 				|| requestStatus == 903)
 			{
@@ -1607,7 +1607,7 @@ public class ProjectManager2
 			Request request = new Request(link,
 				SystemTypes.SystemCommand.SET_MODULE, params, (userContext, reply) ->
 			{
-				if (reply.getReplyCode() != 0)
+				if (reply.getStatus() != 0)
 					list.add(moduleKey.getGroup());
 				pendingModuleKeys.pollLast();
 				setNextModule(link, list, successCb);
@@ -1731,7 +1731,7 @@ public class ProjectManager2
 				{
 					actionInProgress = true;
 					boolean autoPhase = true;
-					if ( autoPhase && ! PlcConnector.connectPlc(MainWindow.activeWindow(), FeatureFlags.getConnectionParams(), this, false, false) )
+					if ( autoPhase && ! PlcConnector.connectPlc(MainWindow.activeWindow(), GridSettings.getConnectionParams(), this, false, false) )
 					{
 						actionInProgress = false;
 					}

@@ -47,10 +47,10 @@ public class ProjectOpener {
          new Thread(pl, "Retrieve Project").start();
          this.awaitResult();
          int webRetStatus = this.result.getCode();
-         Object data = this.result.getPayload();
+         Object data = this.result.getData();
          File projectFile = new File(project.getPathName());
          File parentFile = projectFile.getParentFile();
-         File defaultDir = new File(GridSettings.getDefaultDir());
+         File defaultDir = new File(GridSettings.getDefaultDirectory());
          // Code 0 payload is Object[]{loaded project, isTestProject}.
          if (webRetStatus == 0) {
             Object[] values = (Object[])data;
@@ -106,7 +106,7 @@ public class ProjectOpener {
                String versionStringPlain = projectVersion.toString(2);
                // Says "an earlier" version when the running suite matches the project's major and
                // minor version.
-               String earlierVersion = AppVersion.current.compareToMinor(projectVersion) == 0 ? "an earlier " : "";
+               String earlierVersion = AppVersion.current().compareToMinor(projectVersion) == 0 ? "an earlier " : "";
                String message = "Productivity Suite must permanently convert this project to a new format to open it.\nUse " + earlierVersion + versionStringPlain + " version of Productivity Suite to open the project without altering it.\n\nWould you like to save an unaltered copy before opening this project?";
 
                int reply;
@@ -206,7 +206,7 @@ public class ProjectOpener {
          }
 
          // Closes the file whether or not the copy succeeded.
-         StreamUtils.closeFile(raf);
+         StreamUtils.closeQuietly(raf);
       } else {
          String message = "Cannot save an unaltered copy of the project.\nThe selected file is opened by another application.";
          Dialogs.showError(SwingUiHelper.activeWindow(), message, "Error");
@@ -223,7 +223,7 @@ public class ProjectOpener {
       ProjectLoader pl = new ProjectLoader(project, ftpProps, 1, this);
       new Thread(pl).start();
       this.awaitResult();
-      Object retVal = this.result.getPayload();
+      Object retVal = this.result.getData();
       if (retVal instanceof AdcProject) {
          project = (AdcProject)retVal;
          return project;

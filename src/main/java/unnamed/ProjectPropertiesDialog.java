@@ -103,7 +103,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
       boolean debugMode = PlcManager.getPlcStateOrInit() == 2;
       this.okButton.setEnabled(!debugMode);
       this.okButton.setToolTipText(debugMode ? "Disabled in debug mode" : null);
-      this.setOkButton(this.okButton);
+      this.setDefaultButton(this.okButton);
       this.setCancelButton(this.cancelButton);
       HelpManager.bindHelpButton(this.getRootPane(), this.helpButton, "PROJECT_PROPS");
       // modbusAddress is the project's Modbus option object; its getters seed the third tab, and
@@ -366,7 +366,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
         }
 
         // Declining the dialog reverts the box, so onOk sees no structures change.
-        if (this.structuresDialog != null && !this.structuresDialog.isConfirmed()){
+        if (this.structuresDialog != null && !this.structuresDialog.isAccepted()){
            this.structuresCheckBox.setSelected(false);
         }
 
@@ -397,9 +397,9 @@ public class ProjectPropertiesDialog extends BaseDialog {
          public void run() {
             // Compiles the project that ProjectManager reports as current, together with its
             // communication link, not the project field of this dialog.
-            AdcProject project = ProjectManager.getCurrentProject();
-            AdcProjectLink commLink = ProjectManager.getCurrentProject().getCommLink();
-            CompileContext result = (new ProjectPaths()).compile(project, commLink);
+            AdcProject project = ProjectManager.getProject();
+            AdcProjectLink commLink = ProjectManager.getProject().getCommLink();
+            CompileContext result = (new ProjectManager2()).compile(project, commLink);
             ProjectPropertiesDialog.this.setCursor(Cursor.getDefaultCursor());
             // A status of 1 is reported as a compilation error. The bar is still set from the
             // result afterwards.
@@ -448,7 +448,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
 
         // Declining reverts the box. If the dialog was confirmed, or none was needed, the box and
         // token widgets are locked. The project itself changes only on OK.
-        if (this.bitOfWordDialog != null && !this.bitOfWordDialog.isConfirmed()){
+        if (this.bitOfWordDialog != null && !this.bitOfWordDialog.isAccepted()){
            this.bitOfWordCheckBox.setSelected(false);
         }else{
            this.bitOfWordCheckBox.setEnabled(false);
@@ -466,7 +466,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
       UndoHistory.beginGroup();
       // A single TagNode receives whichever dialog results were confirmed.
       TagNode tagNode = new TagNode();
-      if (this.bitOfWordDialog != null && this.bitOfWordDialog.isConfirmed()) {
+      if (this.bitOfWordDialog != null && this.bitOfWordDialog.isAccepted()) {
          this.bitOfWordDialog.applyTo(tagNode);
          tagNode.markChassis();
          // A chassis node that is not enabled is treated as a name clash. The bit-of-word widgets
@@ -485,7 +485,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
          this.bitOfWordDialog = null;
       }
 
-      if (this.structuresDialog != null && this.structuresDialog.isConfirmed()) {
+      if (this.structuresDialog != null && this.structuresDialog.isAccepted()) {
          this.structuresDialog.applyTo(tagNode);
          tagNode.markStructure();
          // Same clash check for structures: the widgets are reset and the dialog stays open.

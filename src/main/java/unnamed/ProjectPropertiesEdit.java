@@ -95,7 +95,7 @@ public class ProjectPropertiesEdit extends AbstractEdit {
         // current name of null and a snapshot of "A" counts as a change.
         if ((pluginFileName == null) ? undoPluginFileName != null : !pluginFileName.equals(undoPluginFileName)) {
             project.setProjectName(undoPluginFileName);
-            EventBus.post(new ProjectEvents.ProjectLifecycle(project, ProjectEvents.ProjectLifecycle.ProjectLifecycleState.RENAMED));
+            EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.RENAMED));
         }
         // Author, path, backup mode, backup directory and protection are written back with no
         // comparison and no event.
@@ -153,7 +153,7 @@ public class ProjectPropertiesEdit extends AbstractEdit {
         // one.
         if(tmp != null) {
             project.setProjectName(String.valueOf(tmp));
-            EventBus.post(new ProjectEvents.ProjectLifecycle(project, ProjectEvents.ProjectLifecycle.ProjectLifecycleState.RENAMED));
+            EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.RENAMED));
         }
 
         tmp = savedValues.get(AUTHOR_KEY);
@@ -191,7 +191,7 @@ public class ProjectPropertiesEdit extends AbstractEdit {
                     EventBus.post(new ProjectEvents.IntegerEvent(project, saveInterval));
                 }
             } catch (Exception e) {
-                ErrorLog.log(e);
+                ErrorLogger.log(e);
             }
         }
 

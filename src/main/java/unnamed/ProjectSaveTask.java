@@ -32,7 +32,7 @@ public class ProjectSaveTask extends TimerTask
         // Holds the project's monitor for the whole check and save.
         synchronized(project)
         {
-            ErrorLog.log(ErrorLog.INFO, "Project Save Task is running");
+            ErrorLogger.log(ErrorLogger.INFO, "Project Save Task is running");
             boolean savableStatus = project.isSavable();
             boolean dirtyStatus = AppContext2.isDirty(project);
 
@@ -41,7 +41,7 @@ public class ProjectSaveTask extends TimerTask
                 // A project that fails to open is skipped until the next period.
                 if(project.open())
                 {
-                    ErrorLog.log(ErrorLog.INFO, "Project " + project.getPathName() + " is dirty - saving");
+                    ErrorLogger.log(ErrorLogger.INFO, "Project " + project.getPathName() + " is dirty - saving");
                     // Run the save action without a backup
                     SaveProjectAction instance = SaveProjectAction.getInstance();
 

@@ -36,7 +36,7 @@ public class ProjectSecurityEdit extends AbstractEdit {
         AdcProjectSecurity undoProjectSecurity =
                 new AdcProjectSecurity(savedUploadOption, savedDownloadOption);
         project.setSecurityContext(undoProjectSecurity);
-        EventBus.post(new ProjectEvents.ProjectLifecycle(project, ProjectEvents.ProjectLifecycle.ProjectLifecycleState.SECURITY));
+        EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.SECURITY));
         super.undo();
     }
 
@@ -44,7 +44,7 @@ public class ProjectSecurityEdit extends AbstractEdit {
     public void redo() {
         AdcProjectSecurity projectSecurity = new AdcProjectSecurity(uploadOption, downloadOption);
         project.setSecurityContext(projectSecurity);
-        EventBus.post(new ProjectEvents.ProjectLifecycle(project, ProjectEvents.ProjectLifecycle.ProjectLifecycleState.SECURITY));
+        EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.SECURITY));
         super.redo();
     }
 

@@ -30,7 +30,7 @@ import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
 import unnamed.ProjectEvents.ItemEvent2;
 import unnamed.ProjectEvents.ItemEvent2.ItemAction;
 import unnamed.ProjectEvents.SelectionEvent;
-import unnamed.ProjectEvents.SessionEvent;
+import unnamed.ProjectEvents.SyncEvent;
 import unnamed.ProjectEvents.StateEvent;
 
 /**
@@ -180,10 +180,10 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
         // Register ourselves as a listener of necessary events.
         OnlineState.AddPropertyChangeListener(this);
         PlcManager.addListener(this);
-        ViewEvents.addListener(SelectionEvent.class, this);
-        ViewEvents.addListener(SessionEvent.class, this);
-        ViewEvents.addListener(DocumentEvent2.class, this);
-        ViewEvents.addListener(ItemEvent2.class, this);
+        EventBus.addListener(SelectionEvent.class, this);
+        EventBus.addListener(SyncEvent.class, this);
+        EventBus.addListener(DocumentEvent2.class, this);
+        EventBus.addListener(ItemEvent2.class, this);
         AdcAllowedModes.AddPropertyChangeListener(this);
         // A separate listener scoped to the loggedIn property, so login and logout refresh only
         // the security label without going through the general propertyChange dispatch.
@@ -335,7 +335,7 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
                 columnItem.setText(colNo);
                 columnItem.setToolTipText(colNo);
             }
-        } else if (evt instanceof SessionEvent) {
+        } else if (evt instanceof SyncEvent) {
             // Session events refresh all three labels that are derived from global state.
             updateSyncStatus();
             updateRunTimeModeStatus();
@@ -358,7 +358,7 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
             }else if (eventType == DocumentAction.OPENED) {
                 // On open, the saved state is read from the current project's dirty flag rather
                 // than waiting for a Modified event.
-                boolean modified = ProjectManager.getCurrentProject().getDirty();
+                boolean modified = ProjectManager.getProject().getDirty();
                 fileStatusItem.setForeground(modified ? errorColor : okColor);
                 String tip = modified ? "Not Saved" : "Saved";
                 fileStatusItem.setText(modified ? "Not Saved" : "Saved");
@@ -390,8 +390,8 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
      * counts as out of date.
      */
     private void updateSyncStatus() {
-        if (OnlineState.isOnline() && ProjectManager.getCurrentProject()!= null) {
-            boolean inSync = ProjectEvents.SessionEvent.getLastSyncState() == ProjectEvents.SessionEvent.SyncState.IN_SYNC;
+        if (OnlineState.isOnline() && ProjectManager.getProject()!= null) {
+            boolean inSync = ProjectEvents.SyncEvent.getLastSyncState() == ProjectEvents.SyncEvent.SyncState.IN_SYNC;
             syncStatusItem.setForeground(inSync ? okColor : errorColor);
             String message = inSync ? "Up to Date" : "Out of Date";
             syncStatusItem.setText(message);
@@ -408,7 +408,7 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
      * the label is blanked.
      */
     private void updateRunTimeModeStatus() {
-        if (OnlineState.isOnline() && ProjectManager.getCurrentProject() != null) {
+        if (OnlineState.isOnline() && ProjectManager.getProject() != null) {
             boolean available = !AdcAllowedModes.IsRunTimeEditAllowed() ;
             runTimeModeItem.setForeground(available ? okColor : errorColor);
             String message = available ? "Available" : "Unavailable";

@@ -36,7 +36,7 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.system.AdcSystem;
-import com.renlalio.common.model.system.OperationResult;
+import com.renlalio.common.model.system.SystemResult;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
@@ -142,7 +142,7 @@ public class ProjectTransferService
 		// Compilation and file generation write their output into this fresh temporary directory,
 		// and the end of this method deletes it after the files have been copied into projDir.
 		project.setTempXferDirName(FileUtils2.createTempDirectory().getPath());
-		ProjectPaths paths = new ProjectPaths();
+		ProjectManager2 paths = new ProjectManager2();
 		// The 0 here is the same flag that transferProjectToDir sets to 1 only for transfer mode
 		// 1.
 		CompileContext status = paths.compileProject(project, 0, true);
@@ -173,7 +173,7 @@ public class ProjectTransferService
 		// gets zero for load block and transfer mode, unlike the transfer path, which takes both
 		// from the request.
 		ProjectFileBuilder docCompiler = new ProjectFileBuilder();
-		OperationResult filesDisposition = docCompiler.generate(optionFlag, aRequest, project,
+		SystemResult filesDisposition = docCompiler.generate(optionFlag, aRequest, project,
 				docOption,
 				0, 0,
 				isGatewayMode, status, null);
@@ -183,7 +183,7 @@ public class ProjectTransferService
 
 		// Copy the generated files into the project directory using the
 		// same name as the source file.
-		boolean didSave = (filesDisposition.getStatus() == 0);
+		boolean didSave = (filesDisposition.getCode() == 0);
 		// Builder status 0 means success, and its data is then treated as a map whose values are
 		// the generated file items. A null map counts as a successful save with nothing copied.
 		if(didSave)
@@ -245,7 +245,7 @@ public class ProjectTransferService
 		}
 
 		// Remove the temporary transfer directory
-		FileUtils2.deleteDirectory(project.getTempXferDirName());
+		FileUtils2.delete(project.getTempXferDirName());
 
 		// Reset on both outcomes, so the project keeps no configuration version, transfer
 		// directory name or data view snapshot from this save.
@@ -371,7 +371,7 @@ public class ProjectTransferService
 		AdcProjectLink link = aRequest.getLink();
 		ModuleReplyListener replyListener = (ModuleReplyListener) aRequest.getModel();
 		LinkedList<AdcModuleFwInfo> updateList = aRequest.getUpdateList();
-		OperationResult results = new OperationResult(0, updateList);
+		SystemResult results = new SystemResult(0, updateList);
 		// An empty update list posts status 808 and returns null without starting a task, so
 		// callers must handle a null result.
 		if (updateList.isEmpty())
@@ -420,8 +420,8 @@ public class ProjectTransferService
 	{
 		// loadProject is called with fixed flags. resetSerReader is not used anywhere in the
 		// method.
-		ProjectPaths paths = new ProjectPaths();
-		AdcProject project = paths.loadProject(path, true, false);
+		ProjectManager2 paths = new ProjectManager2();
+		AdcProject project = paths.openProject(path, true, false);
 		if(project != null)
 		{
 			String dir = GridSettings.getDefaultDirectory();
@@ -447,7 +447,7 @@ public class ProjectTransferService
 	 * @param isGatewayMode     passed on to the compile result check
 	 * @return the result of the file generation, or an error result
 	 */
-	public static OperationResult transferProjectToDir(FtpRequestData aRequest,
+	public static SystemResult transferProjectToDir(FtpRequestData aRequest,
 			String aLocalPrjFileName, boolean isGatewayMode)
 	{
 		// The listener is used without a null check on every reply path, so the request must carry
@@ -473,7 +473,7 @@ public class ProjectTransferService
 			FtpReplyData replyData = new FtpReplyData();
 			replyData.setStatus(816);
 			model.handleReply2(link, replyData);
-			return new OperationResult(816);
+			return new SystemResult(816);
 		}
 
 		// The caller's directory becomes the project's transfer directory. Unlike
@@ -482,7 +482,7 @@ public class ProjectTransferService
 		int transferMode = aRequest.getTransferMode();
 		// Only transfer mode 1 compiles with flag 1; every other mode, e.g. 2, uses 0.
 		int physFlag = (transferMode == 1) ? 1 : 0;
-		ProjectPaths paths = new ProjectPaths();
+		ProjectManager2 paths = new ProjectManager2();
 		CompileContext status = paths.compileProject(project, physFlag, true);
 		// On failure the compile context travels with the status 807 reply, and 807 is also
 		// returned.
@@ -492,7 +492,7 @@ public class ProjectTransferService
 			data2.setStatus(807);
 			data2.setUserData(status);
 			model.handleReply2(link, data2);
-			return new OperationResult(807);
+			return new SystemResult(807);
 		}
 		RungFormatter.getInstance().formatProject(project);
 
@@ -523,11 +523,11 @@ public class ProjectTransferService
 
 		// Unlike the portable save, the option is 0, the load block and transfer mode come from
 		// the request, and gateway mode is always passed as true.
-		OperationResult results = docCompiler.generate(0, link, project,
+		SystemResult results = docCompiler.generate(0, link, project,
 				docOption, loadBlock, transferMode, true, status, null);
 		// Success posts 853 with the full result. Failure posts 808 with the builder's message
 		// text. The builder's result is returned in both cases.
-		if (results.getStatus() == 0)
+		if (results.getCode() == 0)
 		{
 			FtpReplyData data3 = new FtpReplyData();
 			data3.setStatus(853);
@@ -561,7 +561,7 @@ public class ProjectTransferService
 		// configurable slot, so a configuration without configurable modules causes no PLC query.
 		AdcPlc config = PlcManager.getPlc();
 
-		BlinkRequest moduleQuery = new BlinkRequest();
+		PlcController moduleQuery = new PlcController();
 		boolean result = true;
 		boolean isValid = false;
 		byte[] groupGens = null;
@@ -605,7 +605,7 @@ public class ProjectTransferService
 				// Read the group information once
 				if (!isValid)
 				{
-					groupGens = moduleQuery.readGroupGenerations(link);
+					groupGens = moduleQuery.fetchIoConfig(link);
 					isValid = true;
 				}
 
@@ -618,7 +618,7 @@ public class ProjectTransferService
 				{
 					if (groupGens[groupNum] > 0)
 					{
-						generations = moduleQuery.readBaseModuleTypes(link, groupNum, baseNum);
+						generations = moduleQuery.fetchRangeConfig(link, groupNum, baseNum);
 					}
 				}
 
@@ -686,7 +686,7 @@ public class ProjectTransferService
 						// The version read for the group, base and slot key replaces the
 						// last-version default. When none is read, only hub modules fall back to
 						// the first version of the reported type.
-						moduleVersion = moduleQuery.readModuleVersion(link, key);
+						moduleVersion = moduleQuery.fetchModuleVersion(link, key);
 						if (moduleVersion != null)
 						{
 							module.setConfigVersion(moduleVersion);

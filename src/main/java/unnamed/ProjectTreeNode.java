@@ -48,7 +48,7 @@ public abstract class ProjectTreeNode extends DefaultMutableTreeNode {
         super(userObject);
     }
 
-    public void onAction(ActionEvent event) {
+    public void performAction(ActionEvent event) {
     }
 
     /**
@@ -169,7 +169,7 @@ public abstract class ProjectTreeNode extends DefaultMutableTreeNode {
         protected void initComponents(JTree tree, String... values) {
             JButton okButton = new JButton("OK");
             configureButton(okButton);
-            setOkButton(okButton);
+            setDefaultButton(okButton);
 
             JButton cancelButton = new JButton("Cancel");
             configureButton(cancelButton);
@@ -384,7 +384,7 @@ public abstract class ProjectTreeNode extends DefaultMutableTreeNode {
             } catch (Exception ex) {
                 // Any failure is logged rather than thrown, so a failed rename leaves the tree as
                 // it was.
-                LegacyLogger.logException(ex);
+                LegacyLogger.log(ex);
             }
         }
     }

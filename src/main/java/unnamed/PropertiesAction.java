@@ -25,11 +25,11 @@ public class PropertiesAction extends ActionBase
 		
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_R));
 		setEnabled(false);
-		ViewActionBinder.bind(ViewEventTypes.DocumentEvent2.State.OPENED, ViewEventTypes.DocumentEvent2.State.CLOSED, this);
+		ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
 	}
 
 	@Override
-	public void perform(ActionEvent e)
+	public void performAction(ActionEvent e)
 	{
 		// Uses whatever project ProjectManager holds at the moment of the click.
 		new ProjectPropertiesDialog(SwingUiHelper.getMainFrame(), ProjectManager.getProject()).setVisible(true);

@@ -51,7 +51,7 @@ public class ProvisionFileWriter extends FileGenerator {
             return new Vector<>(Arrays.asList(file));
         } catch (Exception e) {
             setMessage(e.getMessage());
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
         return null;
     }

@@ -19,7 +19,7 @@ public class PsLoaderFilesMenuItem extends ActionBase {
   public PsLoaderFilesMenuItem() {
     super("PSLoader Files...");
     setEnabled(true);
-    ViewActionBinder.bind(UiEvents.ProjectEvent.ProjectLifecycleState.OPENED, UiEvents.ProjectEvent.ProjectLifecycleState.CLOSED, this);
+    ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class PutFileTask extends BaseRequest {
 	 * @return	Request
 	 */
 	@Override
-	public Request createRequest() {
+	public Request buildRequest() {
 		Request request = new Request();
 		request.setTarget(getTarget());
 		request.setCommand(SystemTypes.SystemCommand.PUT_FILE);
@@ -46,7 +46,7 @@ public class PutFileTask extends BaseRequest {
 		rData.add(new Integer(remoteFileName.length()));
 		rData.add(remoteFileName);
 		request.setData((Object) rData);
-		request.setClient(this);
+		request.setReplyHandler(this);
 		return request;
 	}
 
@@ -55,7 +55,7 @@ public class PutFileTask extends BaseRequest {
 	 */
 	@Override
 	public void handleReply(Object o, Reply reply) {
-		parent.setResult(reply.getResult());
+		parent.setResult(reply.getStatus());
 		parent.setData(reply.getData());
 		// Waking the operation last lets it read both values set above.
 		parent.signal();

@@ -6,9 +6,9 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptBuilder;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlPageBuilder;
 import com.renlalio.common.model.hmi.GadgetData;
-import unnamed.GadgetCatalog.GadgetType;
+import unnamed.GadgetPalette.GadgetType;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -80,17 +80,17 @@ public class QrcodeGadget extends HmiGadget {
         if (this.hasForwardPage())
             html.append("qr1" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
 
-        HtmlScriptBuilder.appendObjectOptions(html,this,"Qrcode", "qr1", n);
+        HtmlPageBuilder.appendVisibilityCondition(html,this,"Qrcode", "qr1", n);
 
         // Without a status tag the code keeps the constructor value. Otherwise codeTag comes from
         // getSelectedStatusTags, while the subscription reads the first entry of the GadgetData
         // status tag list.
         String[] statusTags = this.getSelectedStatusTags();
         if (statusTags != null && statusTags.length > 0) {
-            html.append("qr1" + n + ".codeTag ='" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusTags()[0]) + "';");
-            html.append("Updater.subscribe(qr1" + n + ".callbackFunc, ['" + HtmlScriptBuilder.formatTagName(gdata.getSelectedStatusTagList()[0]) + "']);");
+            html.append("qr1" + n + ".codeTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusTags()[0]) + "';");
+            html.append("Updater.subscribe(qr1" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(gdata.getSelectedStatusTagList()[0]) + "']);");
         }
-        HtmlScriptBuilder.appendAfterRender(html, this,"qr1", n);
+        HtmlPageBuilder.appendLabelText(html, this,"qr1", n);
         html.append("</script>");
 
     }

@@ -7,9 +7,9 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlScriptBuilder;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlPageBuilder;
 import com.renlalio.common.model.hmi.GadgetData;
-import unnamed.GadgetCatalog.GadgetType;
+import unnamed.GadgetPalette.GadgetType;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -94,13 +94,13 @@ public class RadialGaugeGadget extends HmiGadget {
         if (this.hasForwardPage())
             html.append("radial" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
 
-        HtmlScriptBuilder.appendObjectOptions(html, this,"GaugeRadial", "radial", n);
+        HtmlPageBuilder.appendVisibilityCondition(html, this,"GaugeRadial", "radial", n);
 
         // With no status-read tag, tempTag is left unset and nothing is subscribed to Updater.
         String[] statusTags = this.getSelectedStatusReadTags();
         if (statusTags != null && statusTags.length > 0) {
-            html.append("radial" + n + ".tempTag ='" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) + "';");
-            html.append("Updater.subscribe(radial" + n + ".callbackFunc, ['" + HtmlScriptBuilder.formatTagName(this.getSelectedStatusReadTags()[0]) + "']);");
+            html.append("radial" + n + ".tempTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
+            html.append("Updater.subscribe(radial" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "']);");
         }
         // The safe and danger colours and the danger level are written only when the danger option
         // is on.

@@ -26,16 +26,16 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
 
-import unnamed.GadgetFactory.AspectRules;
+import unnamed.GadgetPalette.GadgetType;
 
-public class RadioButtonGadget extends Widget {
+public class RadioButtonGadget extends HmiGadget {
 
     /**
      * Registers the properties the editor shows for a radio button, including write tags, group,
      * label and font settings. Sets 95x18 as both the default and the minimum size, and disables
      * omitEmptyEntry.
      */
-    protected RadioButtonGadget(Point location, AspectRules o) {
+    protected RadioButtonGadget(Point location, GadgetType o) {
         super(location, o);
         this.propertyTypes.add(GadgetProperty.WRITE_TAGS);
         this.propertyTypes.add(GadgetProperty.VISIBLE);
@@ -128,8 +128,8 @@ public class RadioButtonGadget extends Widget {
     /**
      * Build the radio group(s) script for the web page.
      */
-    public static void buildRadioScript(HashMap<String, ArrayList<Widget>> radioGroups,
-                                        ArrayList<Widget> dataObjects, StringBuffer sbScript, StringBuffer sbHTML, Rectangle pageDim, int optionCounter) {
+    public static void buildRadioScript(HashMap<String, ArrayList<HmiGadget>> radioGroups,
+                                        ArrayList<HmiGadget> dataObjects, StringBuffer sbScript, StringBuffer sbHTML, Rectangle pageDim, int optionCounter) {
         // One counter numbers both buttons and groups. Starting at 0, a two-button group yields
         // radioOption0 and radioOption1, the group itself takes 2 (radioArray2, rbgr2), and the
         // next group starts at 3.
@@ -141,17 +141,17 @@ public class RadioButtonGadget extends Widget {
         sbScript.append("import Updater from '../tagcode/common/updater.js';");
         // The first button of the first group supplies the module path for both imports.
         // radioGroups must therefore hold at least one group with at least one button.
-        Widget tempWidget = radioGroups.get(groups.iterator().next()).get(0);
+        HmiGadget tempWidget = radioGroups.get(groups.iterator().next()).get(0);
         sbScript.append("import {RadioButton} from'../" + tempWidget.getJsObjectResource() + "';");
         sbScript.append("import {RadioGroup} from'../" + tempWidget.getJsObjectResource() + "';");
 
         // process each group
         for (String group : groups) {
-            ArrayList<Widget> btns = radioGroups.get(group);
+            ArrayList<HmiGadget> btns = radioGroups.get(group);
             String [] optionNames = new String[btns.size()];
             int index = 0;
 
-            for (Widget btn :btns) {
+            for (HmiGadget btn :btns) {
                 // process each individual widget in radio group
                 double x 		= HtmlPageBuilder.round(100 * ((double) (btn.getBounds().x - pageDim.x) / pageDim.width), 3);
                 double y 		= HtmlPageBuilder.round(100 * ((double) (btn.getBounds().y - pageDim.y) / pageDim.height), 3);

@@ -9,7 +9,7 @@ import com.renlalio.common.model.instruction.AdcInst_RAMP;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class RampInstruction extends ElementInstruction {
-    public RampInstruction(TagAddressResolver r,
+    public RampInstruction(ProjectCompiler r,
                            AdcInstruction lei,
                            EnableInput rung) {
         super(r, "RAMP", lei, rung);

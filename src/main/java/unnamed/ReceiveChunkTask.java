@@ -31,7 +31,7 @@ public class ReceiveChunkTask extends BaseRequest {
 	 * @return	Request
 	 */
 	@Override
-	public Request createRequest() {
+	public Request buildRequest() {
 		Request request = new Request();
 		request.setTarget(getTarget());
 		request.setCommand(SystemTypes.SystemCommand.RECEIVE_A_CHUNK);
@@ -43,7 +43,7 @@ public class ReceiveChunkTask extends BaseRequest {
 		rData.add(Integer.valueOf(handle));
 		rData.add(Integer.valueOf(chunkNumber));
 		request.setData((Object) rData);
-		request.setClient(this);
+		request.setReplyHandler(this);
 		return request;
 	}
 
@@ -52,7 +52,7 @@ public class ReceiveChunkTask extends BaseRequest {
 	 */
 	@Override
 	public void handleReply(Object o, Reply reply) {
-		parent.setResult(reply.getResult());
+		parent.setResult(reply.getStatus());
 		parent.setData(reply.getData());
 		// Signal comes last, so the woken operation reads this reply's result and data rather than
 		// the previous one's.

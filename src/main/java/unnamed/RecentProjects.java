@@ -30,17 +30,17 @@ public class RecentProjects extends Vector {
     public RecentProjects() {
         loadRecent();
         // Move opened or saved projects to the top of the list
-        EventBus.addListener(ProjectEvents.ProjectLifecycle.class, new ViewListener() {
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener() {
             @Override
-            public void viewChanged(ProjectEvents.PlcEvent<?> event) {
+            public void viewChanged(ProjectEvents.StateEvent<?> event) {
                 Enum<?> state = event.getState();
-                if (state == ProjectEvents.ProjectLifecycle.ProjectLifecycleState.OPENED
-                        || state == ProjectEvents.ProjectLifecycle.ProjectLifecycleState.SAVED) {
+                if (state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED
+                        || state == ProjectEvents.DocumentEvent2.DocumentAction.SAVED) {
                     AdcProject project = (AdcProject)event.getData();
                     // Temporary and non-savable projects are not listed. Any existing entry is
                     // removed first so the path appears once, at index 0, and add(0, ...) then
                     // trims and saves.
-                    if (project.isSavable() && project.getPathName().indexOf(ProjectPaths.TEMPORARY_MARKER) == -1) {
+                    if (project.isSavable() && project.getPathName().indexOf(ProjectManager2.TEMPORARY_MARKER) == -1) {
                         // Remove the path if it already exists in the list.
                         RecentProjects.this.remove(project.getPathName());
                         // Insert it at the top.
@@ -96,7 +96,7 @@ public class RecentProjects extends Vector {
     }
 
     private int getLimit(){
-        return FeatureFlags.getRecentProjectCount();
+        return GridSettings.getRecentProjectCount();
     }
 
     /**

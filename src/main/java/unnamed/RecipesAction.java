@@ -19,7 +19,7 @@ public class RecipesAction extends ActionBase {
 
     // constructor
     private RecipesAction() {
-        super("Recipes", new ImageIcon(ResourceLoader.getResourceUrl("apps/images/recipes/recipes_icon.png")));
+        super("Recipes", new ImageIcon(ResourceLoader.getResource("apps/images/recipes/recipes_icon.png")));
         putValue("SHORTNAME", "Recipes");
         putValue(SHORT_DESCRIPTION, "Recipes");
     }

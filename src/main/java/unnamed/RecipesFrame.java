@@ -44,7 +44,7 @@ public class RecipesFrame extends ToolFrame implements ViewListener {
         setJMenuBar(menu);
 
         setInitMode(1);
-        setFrameIcon(new ImageIcon(ResourceLoader.getResourceUrl("apps/images/recipes/recipes_icon.png")));
+        setFrameIcon(new ImageIcon(ResourceLoader.getResource("apps/images/recipes/recipes_icon.png")));
 
         setDockable(true);
         setRearrangable(true);
@@ -59,11 +59,11 @@ public class RecipesFrame extends ToolFrame implements ViewListener {
         menu.setActionsEnabled(false);
         // Registered for DocumentEvent2 only; viewChanged ignores any state other than OPENED and
         // CLOSED.
-        ViewEvents.addListener(ViewMessages.DocumentEvent2.class, this);
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
     }
 
     @Override
-    protected void addContent() {
+    protected void init() {
         getContentPane().add(scrollPane);
     }
 
@@ -80,11 +80,11 @@ public class RecipesFrame extends ToolFrame implements ViewListener {
     }
 
     @Override
-    public void viewChanged(ViewMessages.StateEvent<?> event) {
+    public void viewChanged(ProjectEvents.StateEvent<?> event) {
         Enum<?> e = event.getState();
-        if (e == ViewMessages.DocumentEvent2.DocumentAction.OPENED) {
+        if (e == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
             updateView(true);
-        } else if (e == ViewMessages.DocumentEvent2.DocumentAction.CLOSED) {
+        } else if (e == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
             updateView(false);
         }
     }

@@ -173,7 +173,7 @@ public class RecipesTable extends HierarchicalTable implements Destructible, Run
         Integer selected[] = Arrays.stream(getSelectedRows()).boxed().toArray(Integer[]::new);
         Arrays.sort(selected, Collections.reverseOrder());
         for (int row : selected) {
-            String udsDefinitionName = (String) getValueAt(row, UdsColumns.Column.UDSName.ordinal());
+            String udsDefinitionName = (String) getValueAt(row, RecipeTableModel.Column.UDSName.ordinal());
 
             // Each copy is made by name; the table refreshes once, after all copies.
             UDSDefinitions.getInstance().makeCopy(udsDefinitionName);
@@ -187,7 +187,7 @@ public class RecipesTable extends HierarchicalTable implements Destructible, Run
 
         // Names are read through getValueAt before anything changes, so the view row indexes still
         // match.
-        List<String> recipes = Stream.of(selected).map(row -> (String) getValueAt(row, UdsColumns.Column.UDSName.ordinal()))
+        List<String> recipes = Stream.of(selected).map(row -> (String) getValueAt(row, RecipeTableModel.Column.UDSName.ordinal()))
                 .collect(Collectors.toList());
 
         // Error check for deleting UDS's within UDS's

@@ -9,8 +9,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identifiable.IdentifiableModule;
-import com.renlalio.common.model.identifiable.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcIoComponent;
@@ -135,7 +135,7 @@ class RemoteBaseRenumberEdit extends PlcStateEdit
 
                // Macros move from the old to the new group, base and slot triple; base and slot
                // are the same on both sides because only the group changes.
-               idModule.updateTagNameMacros(ProjectContext, true, new int[] {oldGroupNumber, baseNum, slotNum},
+               idModule.applyCustomNames(ProjectContext, true, new int[] {oldGroupNumber, baseNum, slotNum},
                      new int[] {newGroupNumber, baseNum, slotNum}, customNameInstructions);
             }
          }
@@ -143,7 +143,7 @@ class RemoteBaseRenumberEdit extends PlcStateEdit
 
       // Listeners are told only after all model changes are complete, before the base class redo
       // runs.
-      ViewEvents.post(new BaseGroupChangeEvent(_remoteBaseGroup, BaseGroupChangeKind.EDITED));
+      EventBus.post(new BaseGroupChangeEvent(_remoteBaseGroup, BaseGroupChangeKind.EDITED));
 
       super.redo();
    }
@@ -171,13 +171,13 @@ class RemoteBaseRenumberEdit extends PlcStateEdit
                IdentifiableModule idModule = (IdentifiableModule) module;
 
                // Mirror of redo, with the two triples swapped.
-               idModule.updateTagNameMacros(ProjectContext, true, new int[] {newGroupNumber, baseNum, slotNum},
+               idModule.applyCustomNames(ProjectContext, true, new int[] {newGroupNumber, baseNum, slotNum},
                      new int[] {oldGroupNumber, baseNum, slotNum}, customNameInstructions);
             }
          }
       }
 
-      ViewEvents.post(new BaseGroupChangeEvent(_remoteBaseGroup, BaseGroupChangeKind.EDITED));
+      EventBus.post(new BaseGroupChangeEvent(_remoteBaseGroup, BaseGroupChangeKind.EDITED));
 
       super.undo();
    }

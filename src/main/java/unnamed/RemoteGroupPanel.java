@@ -21,12 +21,12 @@ import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.ControllerSystem;
 
-import unnamed.ViewStates.BaseGroupChangeEvent;
-import unnamed.ViewStates.ConfigEvent;
-import unnamed.ViewStates.ConfigEvent.ConfigType;
-import unnamed.ViewStates.ModuleEvent;
-import unnamed.ViewStates.ModuleEvent.ModuleAction;
-import unnamed.ViewStates.StateEvent;
+import unnamed.ProjectEvents.BaseGroupChangeEvent;
+import unnamed.ProjectEvents.ConfigEvent;
+import unnamed.ProjectEvents.ConfigEvent.ConfigType;
+import unnamed.ProjectEvents.ModuleEvent;
+import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
+import unnamed.ProjectEvents.StateEvent;
 
 import java.awt.AWTEvent;
 import java.awt.CardLayout;
@@ -84,7 +84,7 @@ class RemoteGroupPanel extends GroupViewBase
 	 * A TreeMap keyed by group number, so iteration is ascending and matches the grid order that
 	 * init builds; navigation turns the key list index into row and column.
 	 */
-	private Map<Integer, PlcView> groupPanels = new TreeMap<Integer, PlcView>();
+	private Map<Integer, GroupPanel> groupPanels = new TreeMap<Integer, GroupPanel>();
 
 	/**
 	 * Holds a group number, which is a key of groupPanels and not a list index; -1 means no group
@@ -115,9 +115,9 @@ class RemoteGroupPanel extends GroupViewBase
 			}
 		});
 
-		ViewEvents.addListener(BaseGroupChangeEvent.class, this);
-		ViewEvents.addListener(ModuleEvent.class, this);
-		ViewEvents.addListener(ConfigEvent.class, this);
+		EventBus.addListener(BaseGroupChangeEvent.class, this);
+		EventBus.addListener(ModuleEvent.class, this);
+		EventBus.addListener(ConfigEvent.class, this);
 	}
 
 	void setPlc(AdcPlc plc)
@@ -204,9 +204,9 @@ class RemoteGroupPanel extends GroupViewBase
 		dropArea.destroy();
 		clear();
 
-		ViewEvents.removeListener(BaseGroupChangeEvent.class, this);
-		ViewEvents.removeListener(ModuleEvent.class, this);
-		ViewEvents.removeListener(ConfigEvent.class, this);
+		EventBus.removeListener(BaseGroupChangeEvent.class, this);
+		EventBus.removeListener(ModuleEvent.class, this);
+		EventBus.removeListener(ConfigEvent.class, this);
 	}
 
 	/**
@@ -214,7 +214,7 @@ class RemoteGroupPanel extends GroupViewBase
 	 */
 	private void clear()
 	{
-		for (PlcView panel : groupPanels.values())
+		for (GroupPanel panel : groupPanels.values())
 		{
 			panel.destroy();
 		}
@@ -278,7 +278,7 @@ class RemoteGroupPanel extends GroupViewBase
 		{
 			groupPanels.get(selectedGroup).refresh();
 		}
-		PlcView panel = groupPanels.get(num);
+		GroupPanel panel = groupPanels.get(num);
 		panel.clearSelection();
 		selectedGroup = num;
 		repaint();
@@ -411,7 +411,7 @@ class RemoteGroupPanel extends GroupViewBase
 	@Override
 	void selectLast()
 	{
-		List<PlcView> panels = new ArrayList<PlcView>(groupPanels.values());
+		List<GroupPanel> panels = new ArrayList<GroupPanel>(groupPanels.values());
 		setSelectedGroup(panels.get(panels.size()-1).getBaseGroup2().getGroupNumber());
 	}
 
@@ -420,7 +420,7 @@ class RemoteGroupPanel extends GroupViewBase
 	 */
 	void clearSelection()
 	{
-		for (PlcView panel : groupPanels.values())
+		for (GroupPanel panel : groupPanels.values())
 		{
 			panel.refresh();
 		}
@@ -756,7 +756,7 @@ class RemoteGroupPanel extends GroupViewBase
 			Graphics2D g2 = (Graphics2D)g;
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-			g.setColor(PlcView.highlightColor);
+			g.setColor(GroupPanel.highlightColor);
 			FontMetrics fm = g.getFontMetrics();
 			int width = getWidth()-1;
 			int height = getHeight();
@@ -792,7 +792,7 @@ class RemoteGroupPanel extends GroupViewBase
 				g.setColor(Color.white);
 				g.fillRect(0, top, width, boxHeight);
 			}
-			g.setColor(PlcView.disabledColor);
+			g.setColor(GroupPanel.disabledColor);
 			g.drawRect(0, top, width, boxHeight);
 
 			String s2 = system.getDropAreaText();

@@ -40,7 +40,7 @@ public class RemoveAction extends ActionBase
    * Remove selected legends.
    */
   @Override
-  public void perform(ActionEvent e)
+  public void performAction(ActionEvent e)
   {
     try
     {

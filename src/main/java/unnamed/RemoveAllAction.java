@@ -40,7 +40,7 @@ public class RemoveAllAction extends ActionBase
    * Remove all legends
    */
   @Override
-  public void perform(ActionEvent e)
+  public void performAction(ActionEvent e)
   {
     try
     {

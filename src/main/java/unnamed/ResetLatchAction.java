@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ResetLatchAction extends RungEditAction {
+public class ResetLatchAction extends RungSafetyCheck {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

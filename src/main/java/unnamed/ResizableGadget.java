@@ -12,7 +12,7 @@ package unnamed;
 import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
 import com.renlalio.common.model.hmi.GadgetData;
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -41,6 +41,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
+import unnamed.GadgetPalette.GadgetType;
 
 public class ResizableGadget extends JComponent {
 
@@ -68,7 +69,7 @@ public class ResizableGadget extends JComponent {
      * zero before Math.round: with grid 10, x 87 becomes 80 and x -7 becomes 0.
      */
     public static Point snapToGrid(int x, int y, boolean bySize) {
-        if (bySize || FeatureFlags.isSnapToGridEnabled()) {
+        if (bySize || GridSettings.isSnapToGrid()) {
             x = HTMLEditorContent.gridSize * Math.round(x / HTMLEditorContent.gridSize);
             y = HTMLEditorContent.gridSize * Math.round(y / HTMLEditorContent.gridSize);
         }

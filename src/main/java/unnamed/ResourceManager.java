@@ -27,6 +27,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 import org.apache.commons.io.FileUtils;
+import unnamed.GadgetPalette.GadgetType;
 
 public class ResourceManager {
 
@@ -163,7 +164,7 @@ public class ResourceManager {
 
 		if (url != null && url.length() > 0 && !sketches.containsKey(url)) {
 			log("Loading sketch image for [" + gadgetType.getName() + "]");
-			sketches.put(url, UiLabels.loadImage(url));
+			sketches.put(url, ResourceLoader.loadImage(url));
 		}
 
 		return sketches.get(url);
@@ -210,7 +211,7 @@ public class ResourceManager {
 			}
 
 		} catch (IOException e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -600,7 +601,7 @@ public class ResourceManager {
 				result = reader.read(1);
 
 		} catch (IOException e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 
 		return result;

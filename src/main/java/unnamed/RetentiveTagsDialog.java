@@ -419,7 +419,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 	 */
 	public void loadFromCpu(Window parent) {
 		// first, download and parse the tag list from the CPU
-		progressDialog = ProgressDialog.show(parent, "Reading project from CPU...");
+		progressDialog = ProgressDialog.open(parent, "Reading project from CPU...");
 
 		com.renlalio.common.model.ftp.FtpRequestData request = new com.renlalio.common.model.ftp.FtpRequestData();
 		request.setLink(PlcManager.getProjectLink());
@@ -506,8 +506,8 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 					com.renlalio.common.model.ftp.FtpFileItem fileItem = (com.renlalio.common.model.ftp.FtpFileItem) replyData.get(0);
 					String fileName = fileItem.getFileName();
 
-					ProjectPaths pathProxy = new ProjectPaths();
-					AdcTagList cpuTags = pathProxy.readTagList(fileName);
+					ProjectManager2 pathProxy = new ProjectManager2();
+					AdcTagList cpuTags = pathProxy.loadTagList(fileName);
 
 					// A null or empty CPU tag list skips populateTables, so validTags stays null
 					// and the error below is shown.
@@ -520,7 +520,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 			// if validTags is null, something is wrong with
 			// the download. notify the user
 			if (validTags == null) {
-				ProgressDialog.markFailed();
+				ProgressDialog.hideCurrent();
 				// The message is parented on this dialog when it is showing, otherwise on its
 				// owner.
 				showReadError(status, isVisible()? this: getOwner());

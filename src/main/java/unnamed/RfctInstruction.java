@@ -15,11 +15,11 @@ public class RfctInstruction
         super(compiler, "RFCT", inst, enable);
 
         if (compiler.getTaskType() != 1) {
-            compiler.addErrorKind(DiagnosticCodes.ConfigError.RFCT_NOT_ALLOWED);
+            compiler.addErrorKind(CompileException.ErrorCode.RFCT_NOT_ALLOWED);
         }
 
         if (compiler.getTaskSchedule().isInLoop()) {
-            compiler.addErrorKind(DiagnosticCodes.ConfigError.RFCT_NOT_ALLOWED_IN_LOOP);
+            compiler.addErrorKind(CompileException.ErrorCode.RFCT_NOT_ALLOWED_IN_LOOP);
         }
 
         setOperand(1, enable, OperandCategory.CAT_BOOLEAN_IN);

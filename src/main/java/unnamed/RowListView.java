@@ -33,7 +33,7 @@ public class RowListView extends ContentView
 	
 
 	public RowListView(RungTableModel dataModel, ChangeListener listener) {
-		super(dataModel, new LadderDisplayOptions(true));
+		super(dataModel, new FileComparisonSource(true));
 		setBackground(getDisplayOptions().getBackgroundColor());
 		setDoubleBuffered(true);
 		model = new RowModel(this);

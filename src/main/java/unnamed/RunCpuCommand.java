@@ -35,13 +35,13 @@ public class RunCpuCommand implements ReplyHandler, Runnable
 	@Override
 	public void run()
 	{
-		BlinkRequest blinkRequest = new BlinkRequest();
+		PlcController blinkRequest = new PlcController();
 
 		Vector<Object> parms = new Vector<Object>();
 		// StopCpuCommand sends 65 through the same command.
 		parms.add(Integer.valueOf(66));
 
-		blinkRequest.send(new Request(PlcManager.getProjectLink(),
+		blinkRequest.sendRequest(new Request(PlcManager.getProjectLink(),
                 SystemTypes.SystemCommand.SET_CPU_MODE, parms, replyHandler));
 	}
 
@@ -49,7 +49,7 @@ public class RunCpuCommand implements ReplyHandler, Runnable
 	@Override
 	public void handleReply(Object id, Reply reply)
 	{
-        int code = reply.getResultCode();
+        int code = reply.getStatus();
 
 		if (code == 0)
 			return;

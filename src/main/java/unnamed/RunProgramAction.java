@@ -29,7 +29,7 @@ public class RunProgramAction extends ModeAction {
 
     private RunProgramAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "PLC_RUN_PROG_MI"),
-              new ImageIcon(ResourceLoader.getResourceUrl("apps/images/run_program.png")));
+              new ImageIcon(ResourceLoader.getResource("apps/images/run_program.png")));
         putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "PLC_RUN_PROG_BTN"));
 
         // Called once here, so the initial state reflects the flags present after construction

@@ -30,14 +30,14 @@ public class RunToBreakpointAction extends ActionBase
   public RunToBreakpointAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "RUN_TO_BP"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/debug_run.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/debug_run.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "RUN_TO_BP"));
 		// The base tooltip is stored separately, so updates never stack reasons onto an earlier
 		// one.
 		this.putValue("BasicToolTip", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "RUN_TO_BP"));
-    this.observeState();
-    this.observeDebugState();
+    this.trackOnlineState();
+    this.trackDebugState();
   }
 
   @Override
@@ -47,7 +47,7 @@ public class RunToBreakpointAction extends ActionBase
   }
 
   @Override
-  public boolean updateEnabledState()
+  public boolean updateAvailability()
   {
     // For example, online outside debug mode gives "<html>" + label + "<br>" + the
     // DISABLED_NOT_DEBUG text + "</html>". If both conditions fail, only the offline reason is

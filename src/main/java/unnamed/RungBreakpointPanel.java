@@ -14,7 +14,7 @@ import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
-import com.renlalio.common.model.rll.RllLadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -80,7 +80,7 @@ implements RungTransferHandler.RungEditorHost {
 					LadderTableModel model = (LadderTableModel)RungBreakpointPanel.this.getContext().model;
 					AdcTask prg = (AdcTask) model.getProgramSource();
 				
-					RllLadderRung rlp_line = (RllLadderRung) model.getRowData(row);
+					AdcRllLadderRung rlp_line = (AdcRllLadderRung) model.getRowData(row);
 				
 					if(link != null && prg != null && rlp_line != null){
 						
@@ -164,7 +164,7 @@ implements RungTransferHandler.RungEditorHost {
 	
     public RungBreakpointPanel(InternalFrameView owner) {
         super(owner);
-        AnalogyGridModel model = owner.getGridModel();
+        RungTableModel model = owner.getGridModel();
         // Immutable grids get no mouse handler and no drag transfer, so breakpoints cannot be
         // toggled there.
         if ( model.isMutable() ) {

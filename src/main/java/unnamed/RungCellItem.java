@@ -29,7 +29,7 @@ public class RungCellItem extends AbstractTaskItem {
 	public void navigate() {
 		// Opens the task first, then posts the row and column location event.
 		ProjectManager.navigateTo(task);
-		ViewEvents.post(new ProjectEvents.ItemLocationEvent(new int[] {row, col}, ProjectEvents.ItemLocationEvent.ItemAction.LOCATION));
+		EventBus.post(new ProjectEvents.ItemEvent2(new int[] {row, col}, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
 	}
 
 	public int compareLocation(AbstractTaskItem other) {

@@ -33,7 +33,7 @@ import java.util.Vector;
  *
  */
 public class RungChecker
-        extends RungCheckerBase {
+        extends RungElement {
     /**
      * Bitmasks tested as (1 << subType) & mask: a subtype belongs to the group when its bit is
      * set. Java uses only the low five bits of the shift count, so subtypes of 32 or more wrap
@@ -156,7 +156,7 @@ public class RungChecker
                     for (RllElement element : rung.getElements()) {
                         AdcInstruction instruction = element != null ? element.getInstruction() : null;
                         if ((instruction != null) && (!(instruction instanceof AdcInst_END))) {
-                            context.addSeverityError(DiagnosticCodes.ConfigError.UNREACHABLE_RUNGS, DiagnosticCodes.Severity.warning);
+                            context.addSeverityError(CompileException.ErrorCode.UNREACHABLE_RUNGS, CompileException.Severity.warning);
                             sflag = false;
                             break;
                         }
@@ -192,7 +192,7 @@ public class RungChecker
             // moves the error position there.
             int idx = (Integer) deadRungCandidates.toArray()[0];
             place(program, idx >> 16 & 0xFFFF, idx & 0xFFFF);
-            context.addErrorKind(DiagnosticCodes.ConfigError.INVAL_DEAD_RUNG);
+            context.addErrorKind(CompileException.ErrorCode.INVAL_DEAD_RUNG);
         }
 
         return this.validStarts;
@@ -251,11 +251,11 @@ public class RungChecker
                             context.truncateErrorsAfter(currentRung);
                             result = false;
                         } else {
-                            context.addErrorKind(DiagnosticCodes.ConfigError.INVAL_END_RUNG);
+                            context.addErrorKind(CompileException.ErrorCode.INVAL_END_RUNG);
                         }
                     } else if (((instruction instanceof AdcInst_NEXT)) &&
                             (!pathState.isDirectFrom(currentStart))) {
-                        context.addErrorKind(DiagnosticCodes.ConfigError.INVAL_NEXT_RUNG);
+                        context.addErrorKind(CompileException.ErrorCode.INVAL_NEXT_RUNG);
                     }
                     // Any non-contact instruction closes the path. A node already at this position
                     // is reused, so paths meeting at one instruction share a node.
@@ -355,7 +355,7 @@ public class RungChecker
             if ((isStart) && (element > 0)) {
                 branchClose = isContactLike(getProgram().getRung(rune).getElement(element - 1));
                 if (!branchClose) {
-                    this.context.addErrorKind(DiagnosticCodes.ConfigError.INCOMPLETE_RUNG);
+                    this.context.addErrorKind(CompileException.ErrorCode.INCOMPLETE_RUNG);
                     return false;
                 }
             }
@@ -372,7 +372,7 @@ public class RungChecker
                     nextElement = rungObject.getElement(cl++);
                 }
                 if ((nextElement == null) || (!isStartElement(nextElement))) {
-                    this.context.addErrorKind(DiagnosticCodes.ConfigError.INCOMPLETE_RUNG);
+                    this.context.addErrorKind(CompileException.ErrorCode.INCOMPLETE_RUNG);
                     return false;
                 }
             }
@@ -381,7 +381,7 @@ public class RungChecker
             if (((isEnd = isBranchClose(rllElement))) &&
                     ((rune == 0) || (!isBranchOpen(getProgram().getRung(rune - 1).getElement(element)))))
             {
-                this.context.addErrorKind(DiagnosticCodes.ConfigError.INCOMPLETE_RUNG);
+                this.context.addErrorKind(CompileException.ErrorCode.INCOMPLETE_RUNG);
                 return false;
             }
             boolean isBranch;
@@ -390,7 +390,7 @@ public class RungChecker
             if (((isBranch = isBranchOpen(rllElement))) &&
                     ((rune == getProgram().sizeOfRungs() - 1) || (!isBranchClose(getProgram().getRung(rune + 1).getElement(element)))))
             {
-                this.context.addErrorKind(DiagnosticCodes.ConfigError.INCOMPLETE_RUNG);
+                this.context.addErrorKind(CompileException.ErrorCode.INCOMPLETE_RUNG);
 
                 return false;
             }
@@ -420,7 +420,7 @@ public class RungChecker
         SubtaskGroupSet node = (SubtaskGroupSet)nodeByPosition.get(Integer.valueOf(index));
         if (node == null) {
             if ((instruction instanceof AdcInst_NULL)) {
-                context.addErrorKind(DiagnosticCodes.ConfigError.REDUNDANT_RUNG);
+                context.addErrorKind(CompileException.ErrorCode.REDUNDANT_RUNG);
             }
 
             node = new SubtaskGroupSet(getProgram(), currentIndex);
@@ -506,7 +506,7 @@ public class RungChecker
                     currentRung = (indexRow >> 16 & 0xFFFF);
                     currentIndex = (indexRow & 0xFFFF);
 
-                    context.addErrorKind(DiagnosticCodes.ConfigError.INVAL_LOOP_BACK_RUNG);
+                    context.addErrorKind(CompileException.ErrorCode.INVAL_LOOP_BACK_RUNG);
                 } else if ((neighbor != null) && (!validStarts.contains(neighbor))) {
                     checkLoopBack(startNode, visited, neighbor);
                 }

@@ -122,14 +122,14 @@ public class RungCommentCsv
 				// logged, so this method still returns 0 when a row fails to write.
 				for (int i = 0; i < tasks.length; ++i)
 				{
-					writeTaskComments(tasks[i], out, ProjectPaths.ImportFormat.csvFile);
+					writeTaskComments(tasks[i], out, ProjectManager2.ImportFormat.csvFile);
 				}
 
 			}
 		}
 		catch (Exception e)
 		{
-		    ErrorLogger.logException(e);
+		    ErrorLogger.log(e);
 			return 1;
 		}
 
@@ -151,7 +151,7 @@ public class RungCommentCsv
 		}
 		catch (Exception e)
 		{
-		    ErrorLogger.logException(e);
+		    ErrorLogger.log(e);
 			return 1;
 		}
 
@@ -168,7 +168,7 @@ public class RungCommentCsv
 	public int applyCsvComments(String fileName)
 	{
 		int status = 0; // 0 == success, 1 == error occurred
-		AdcProject project = ProjectManager.getCurrentProject();
+		AdcProject project = ProjectManager.getProject();
 		// The index is built from all tasks before any row is read, mapping each task name to its
 		// program and its main rungs.
 		TaskRungIndex taskRungIndex = new TaskRungIndex(project.getAllTasks());
@@ -212,7 +212,7 @@ public class RungCommentCsv
 			}
 			catch (Exception e)
 			{
-			    ErrorLogger.logException(e);
+			    ErrorLogger.log(e);
 				status = 1;
 			}
 		}
@@ -303,7 +303,7 @@ public class RungCommentCsv
 		}
 		catch (Exception e)
 		{
-		    ErrorLogger.logException(e);
+		    ErrorLogger.log(e);
 		}
 	}
 
@@ -368,7 +368,7 @@ public class RungCommentCsv
 	 * @param importFormat
 	 *            output format
 	 */
-	private void writeTaskComments(Object task, Writer out, ProjectPaths.ImportFormat importFormat)
+	private void writeTaskComments(Object task, Writer out, ProjectManager2.ImportFormat importFormat)
 	{
 		// Classify the task type
 		AdcRllProgram progRung = null;

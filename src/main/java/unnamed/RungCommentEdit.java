@@ -13,7 +13,7 @@ public class RungCommentEdit extends RungEdit {
 	String oldComment ;
 	
 	public RungCommentEdit(AdcRllLadderProgram rll_sec, com.renlalio.common.model.rll.RllRung rung, String comment) {
-		super(rll_sec, (com.renlalio.common.model.rll.AdcRung) rung);
+		super(rll_sec, (com.renlalio.common.model.rll.AdcRllLadderRung) rung);
 		this.rung = rung;
 		this.newComment = comment ;
 		// Read at construction, so the edit must be created before the rung's comment is changed.

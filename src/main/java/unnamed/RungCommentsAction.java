@@ -26,7 +26,7 @@ public class RungCommentsAction extends ActionBase {
     protected RungCommentsAction() {
         // The same localized label is reused for the name, the SHORTNAME value and the tooltip.
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "RUNG_COMMENTS_MI"),
-                new ImageIcon(ResourceLoader.getResourceUrl("apps/images/form_green_edit.png")));
+                new ImageIcon(ResourceLoader.getResource("apps/images/form_green_edit.png")));
         
         this.putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_K, KeyEvent.CTRL_DOWN_MASK));
         this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "RUNG_COMMENTS_MI"));

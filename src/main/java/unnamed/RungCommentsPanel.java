@@ -10,8 +10,8 @@ import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 
-import unnamed.ViewEventTypes.ComponentEvent2;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.ComponentEvent2;
+import unnamed.ProjectEvents.StateEvent;
 
 /**
  * This panel shows a rung list editor for the active ladder task panel,
@@ -82,7 +82,7 @@ public class RungCommentsPanel extends JPanel implements ViewListener {
             repaint();
         }
         // Registered on every build, whether or not an editor was created.
-        ViewEvents.addListener(ComponentEvent2.class, this);
+        EventBus.addListener(ComponentEvent2.class, this);
     }
     
     /**
@@ -100,7 +100,7 @@ public class RungCommentsPanel extends JPanel implements ViewListener {
             repaint();
         }
         
-        ViewEvents.removeListener(ComponentEvent2.class, this);
+        EventBus.removeListener(ComponentEvent2.class, this);
     }
     
     

@@ -11,9 +11,9 @@ import java.awt.Dimension;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ViewEventTypes.DocumentEvent2;
-import unnamed.ViewEventTypes.SelectionEvent;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.SelectionEvent;
+import unnamed.ProjectEvents.StateEvent;
 
 /**
  * A tool window for interacting with Ladder task comment information.
@@ -51,15 +51,15 @@ public class RungCommentsWindow extends ToolFrame implements ViewListener {
     private RungCommentsWindow() {
         super("Rung Comments", "Rung Comments", "RCmt");
         
-        setFrameIcon(new ImageIcon(ResourceLoader.getResourceUrl("apps/images/form_green_edit.png")));
+        setFrameIcon(new ImageIcon(ResourceLoader.getResource("apps/images/form_green_edit.png")));
         
         this.setPreferredSize(new Dimension(800, 400));
         this.setMinimumSize(new Dimension(200, 100));
         
         // These registrations stay in place after onDispose; events that arrive then find a null
         // panel and do nothing.
-        ViewEvents.addListener(DocumentEvent2.class, this);
-        ViewEvents.addListener(SelectionEvent.class, this);
+        EventBus.addListener(DocumentEvent2.class, this);
+        EventBus.addListener(SelectionEvent.class, this);
     }
     
     /**
@@ -136,25 +136,25 @@ public class RungCommentsWindow extends ToolFrame implements ViewListener {
     // ------------  ToolFrame implementation ------------
     
     @Override
-    protected void buildContent() {
+    protected void init() {
         panel = new RungCommentsPanel();
         getContentPane().add(panel);
     }
     
     @Override
-    protected void onShown() {
+    protected void onShow() {
         // Relies on buildContent having created the panel.
         updateTitle( panel.getFilterText( ) );
     }
     
     @Override
-    protected void onDispose() {
+    protected void onClose() {
         // panel has listeners - end them and free the memory
         if( panel != null ) {
             panel.close();
             panel = null;
         }
-        super.onDispose();
+        super.onClose();
     }
     
 }

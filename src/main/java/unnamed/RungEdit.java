@@ -12,7 +12,7 @@ package unnamed;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
-import com.renlalio.common.model.rll.RllRungBase;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,16 +32,16 @@ public abstract class RungEdit extends ProjectEdit {
     protected AdcRllLadderProgram program;
 
     /** The rungs and their modified flag before the edit */
-    private HashMap<RllRungBase, Boolean> originalFlagsA = new HashMap<RllRungBase, Boolean>();
+    private HashMap<AdcRllLadderRung, Boolean> originalFlagsA = new HashMap<AdcRllLadderRung, Boolean>();
 
     /** The rungs and their modified flag after the edit */
-    private HashMap<RllRungBase, Boolean> newFlagsA = new HashMap<RllRungBase, Boolean>();
+    private HashMap<AdcRllLadderRung, Boolean> newFlagsA = new HashMap<AdcRllLadderRung, Boolean>();
 
     /** The rungs and their transferred flag before the edit */
-    private HashMap<RllRungBase, Boolean> originalFlagsB = new HashMap<RllRungBase, Boolean>();
+    private HashMap<AdcRllLadderRung, Boolean> originalFlagsB = new HashMap<AdcRllLadderRung, Boolean>();
 
     /** The rungs and their transferred flag after the edit */
-    private HashMap<RllRungBase, Boolean> newFlagsB = new HashMap<RllRungBase, Boolean>();
+    private HashMap<AdcRllLadderRung, Boolean> newFlagsB = new HashMap<AdcRllLadderRung, Boolean>();
 
     /**
      * Column indexes affected by this edit on each row, filled by the
@@ -78,9 +78,9 @@ public abstract class RungEdit extends ProjectEdit {
      * @param rung The rung being changed
      *  
      */
-    public RungEdit(RllRungBase rung) {
+    public RungEdit(AdcRllLadderRung rung) {
         // The program is taken from the active program at construction time, not from the rung.
-        this(ProjectManager.getActiveProgram(), rung);
+        this(ProjectManager.getLadderProgram(), rung);
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class RungEdit extends ProjectEdit {
      * @param rung The rung being changed
      *  
      */
-    public RungEdit(AdcRllLadderProgram program, RllRungBase rung) {
+    public RungEdit(AdcRllLadderProgram program, AdcRllLadderRung rung) {
         this(program);
         trackRung(rung);
     }
@@ -118,7 +118,7 @@ public abstract class RungEdit extends ProjectEdit {
 
         // The task is the active task, not looked up from program. When it is null, the status
         // fields keep their defaults and column tracking never starts.
-        task = ProjectManager.getActiveTask();
+        task = ProjectManager.getCurrentTask();
 
         if (task != null) {
             originalInvalid = task.isInvalid();
@@ -134,7 +134,7 @@ public abstract class RungEdit extends ProjectEdit {
             LadderScrollPane srp = findEditor();
             if (srp != null) {
                 RowListView rlv = srp.getModel();
-                WorkingLadderLanguageModel model = rlv.getModel();
+                RowModel model = rlv.getModel();
                 model.beginTracking(sortedIndexes, sortedRanges);
             }
         }
@@ -150,7 +150,7 @@ public abstract class RungEdit extends ProjectEdit {
         LadderScrollPane srp = findEditor();
         if (srp != null) {
             RowListView rlv = srp.getModel();
-            WorkingLadderLanguageModel model = rlv.getModel();
+            RowModel model = rlv.getModel();
             model.endTracking(sortedIndexes, sortedRanges);
         }
     }
@@ -161,14 +161,14 @@ public abstract class RungEdit extends ProjectEdit {
      * 
      * @param rung The rung to track
      */
-    protected void trackRung(RllRungBase rung) {
+    protected void trackRung(AdcRllLadderRung rung) {
         // A top-level rung brings in every rung of its block through getRungBlock, while a nested
         // rung is tracked alone.
         if (program.getRungs().contains(rung)) {
             // top level: track the whole rung block
             int rung_index = program.indexOfRung(rung);
             for (RllRung lrung : program.getRungBlock(rung_index)) {
-                snapshotRung((RllRungBase) lrung);
+                snapshotRung((AdcRllLadderRung) lrung);
             }
         } else {
             snapshotRung(rung);
@@ -204,7 +204,7 @@ public abstract class RungEdit extends ProjectEdit {
         }
 
         for (RllRung rung : trackedRungs) {
-            snapshotRung((RllRungBase) rung);
+            snapshotRung((AdcRllLadderRung) rung);
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class RungEdit extends ProjectEdit {
      * 
      * @param rung The rung to be tracked
      */
-    private void snapshotRung(RllRungBase rung) {
+    private void snapshotRung(AdcRllLadderRung rung) {
         // The first snapshot wins: a rung tracked again keeps the flags captured before any
         // change. After-edit flags default to true until a save or transfer hook rewrites them.
         if (!originalFlagsA.containsKey(rung)) {
@@ -240,11 +240,11 @@ public abstract class RungEdit extends ProjectEdit {
         // Each after-edit transferred flag becomes the rung's membership in transfer; for example,
         // a rung in the set gets true and a rung not in it gets false. The before-edit flags are
         // all forced true, and the before rungs are added to the set.
-        for (Map.Entry<RllRungBase, Boolean> entry : newFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : newFlagsB.entrySet()) {
             entry.setValue(transfer.contains(entry.getKey()));
         }
 
-        for (Map.Entry<RllRungBase, Boolean> entry : originalFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : originalFlagsB.entrySet()) {
             entry.setValue(true);
         }
 
@@ -255,11 +255,11 @@ public abstract class RungEdit extends ProjectEdit {
     protected void collectTransferredOther(Set<Object> transfer) {
         // This mirrors collectTransferred with the roles swapped: before-edit flags come from
         // membership, after-edit flags are forced true, and the after rungs are added to the set.
-        for (Map.Entry<RllRungBase, Boolean> entry : originalFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : originalFlagsB.entrySet()) {
             entry.setValue(transfer.contains(entry.getKey()));
         }
 
-        for (Map.Entry<RllRungBase, Boolean> entry : newFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : newFlagsB.entrySet()) {
             entry.setValue(true);
         }
 
@@ -269,11 +269,11 @@ public abstract class RungEdit extends ProjectEdit {
     @Override
     protected void clearTransferred() {
         // Both maps are reset to false; the set of rungs in each map is unchanged.
-        for (Map.Entry<RllRungBase, Boolean> entry : newFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : newFlagsB.entrySet()) {
             entry.setValue(false);
         }
 
-        for (Map.Entry<RllRungBase, Boolean> entry : originalFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : originalFlagsB.entrySet()) {
             entry.setValue(false);
         }
     }
@@ -290,7 +290,7 @@ public abstract class RungEdit extends ProjectEdit {
         // After-edit modified flags and newDirty are read from the set before anything is added.
         // This matters because the program and before rungs are added next, and reading afterwards
         // would always give true.
-        for (Map.Entry<RllRungBase, Boolean> entry : newFlagsA.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : newFlagsA.entrySet()) {
             entry.setValue(modified.contains(entry.getKey()));
         }
 
@@ -299,7 +299,7 @@ public abstract class RungEdit extends ProjectEdit {
 
         // The before-edit state is forced to modified and dirty, and the before rungs join the set
         // so the superclass sees them too.
-        for (Map.Entry<RllRungBase, Boolean> entry : originalFlagsA.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : originalFlagsA.entrySet()) {
             entry.setValue(true);
             modified.add(entry.getKey());
         }
@@ -319,13 +319,13 @@ public abstract class RungEdit extends ProjectEdit {
     protected void storeSavedStatus(Set<Object> modified) {
         // This mirrors loadSavedStatus. Before-edit flags and originalDirty come from membership,
         // read before the program is added, and the after-edit state is forced modified and dirty.
-        for (Map.Entry<RllRungBase, Boolean> entry : originalFlagsA.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : originalFlagsA.entrySet()) {
             entry.setValue(modified.contains(entry.getKey()));
         }
         originalDirty = modified.contains(program);
         modified.add(program);
 
-        for (Map.Entry<RllRungBase, Boolean> entry : newFlagsA.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : newFlagsA.entrySet()) {
             entry.setValue(true);
             modified.add(entry.getKey());
         }
@@ -360,11 +360,11 @@ public abstract class RungEdit extends ProjectEdit {
     public void undo() {
         // The before-edit flags and the task status are reapplied before refreshRungs, so the
         // editor update below reflects them.
-        for (Map.Entry<RllRungBase, Boolean> entry : originalFlagsA.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : originalFlagsA.entrySet()) {
             entry.getKey().setModified(entry.getValue());
         }
 
-        for (Map.Entry<RllRungBase, Boolean> entry : originalFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : originalFlagsB.entrySet()) {
             entry.getKey().setTransferred(entry.getValue());
         }
 
@@ -384,11 +384,11 @@ public abstract class RungEdit extends ProjectEdit {
 
     @Override
     public void redo() {
-        for (Map.Entry<RllRungBase, Boolean> entry : newFlagsA.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : newFlagsA.entrySet()) {
             entry.getKey().setModified(entry.getValue());
         }
 
-        for (Map.Entry<RllRungBase, Boolean> entry : newFlagsB.entrySet()) {
+        for (Map.Entry<AdcRllLadderRung, Boolean> entry : newFlagsB.entrySet()) {
             entry.getKey().setTransferred(entry.getValue());
         }
 

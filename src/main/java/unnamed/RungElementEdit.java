@@ -22,13 +22,12 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllElement;
-import com.renlalio.common.model.rll.RllElementBuilder;
-import com.renlalio.common.model.rll.RllSubRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.Map;
 
 public class RungElementEdit extends RungEdit {
-    private RllSubRung rung;
+    private AdcRllLadderRung rung;
     private int column;
     /**
      * Captured in the constructor, so the edit must be built before the rung is changed.
@@ -70,8 +69,8 @@ public class RungElementEdit extends RungEdit {
 
     private RungElementEdit(AdcRllLadderProgram program, int rungNumber, int colIndex, int subType, boolean selectOnRedo, boolean refreshOnUndo, int... selectRange) {
         // The rung at rungNumber must be an RllSubRung, or the cast fails before the edit exists.
-        super(program, (RllSubRung) program.getRung(rungNumber));
-        rung = (RllSubRung) program.getRung(rungNumber);
+        super(program, (AdcRllLadderRung) program.getRung(rungNumber));
+        rung = (AdcRllLadderRung) program.getRung(rungNumber);
 
         column = colIndex;
         selectionRange = selectRange;
@@ -79,7 +78,7 @@ public class RungElementEdit extends RungEdit {
         // For example, subType 0 leaves newElement null, so redo clears the cell and undo restores
         // what was there.
         if (subType > 0) {
-            newElement = new RllElementBuilder(1, subType, null);
+            newElement = new RllElement(1, subType, null);
         }
 
         this.selectOnRedo = selectOnRedo;
@@ -119,7 +118,7 @@ public class RungElementEdit extends RungEdit {
                 }
             } else if (oldElement.getInstruction() instanceof AdcInst_SGJMP ||
                     oldElement.getInstruction() instanceof AdcInst_SGRST) {
-                ViewEvents.post(new ProjectEvents.EditorEvent(null, ProjectEvents.EditorEvent.EditorAction.VALIDATED));
+                EventBus.post(new ProjectEvents.EditorEvent(null, ProjectEvents.EditorEvent.EditorAction.VALIDATED));
             } else if (oldElement.getInstruction() instanceof AdcInst_GSR) {
                 AdcGsDriveData driveData = ((AdcInst_GSR) oldElement.getInstruction()).getDriveData();
                 // getEdrive returns null when no drive sits at that node number, and the flag is
@@ -157,7 +156,7 @@ public class RungElementEdit extends RungEdit {
                 ProjectManager.getLoopMap().remove(forInstr.getLoopName());
             } else if (oldElement.getInstruction() instanceof AdcInst_SGJMP ||
                     oldElement.getInstruction() instanceof AdcInst_SGRST) {
-                ViewEvents.post(new ProjectEvents.EditorEvent(null, ProjectEvents.EditorEvent.EditorAction.VALIDATED));
+                EventBus.post(new ProjectEvents.EditorEvent(null, ProjectEvents.EditorEvent.EditorAction.VALIDATED));
             } else if (oldElement.getInstruction() instanceof AdcInst_GSR) {
                 AdcGsDriveData driveData = ((AdcInst_GSR) oldElement.getInstruction()).getDriveData();
                 AdcGsDriveModule driveModule = PlcManager.getPlc().getEdrive(driveData.getNodeNumber());
@@ -229,9 +228,9 @@ public class RungElementEdit extends RungEdit {
      */
     private void removeCounter(AdcInstruction instruction) {
         if (instruction instanceof AdcInst_CNT || instruction instanceof AdcInst_SGCNT) {
-            ProjectManager.removeCounter(instruction);
+            ProjectManager.releaseCounter(instruction);
         } else if (instruction instanceof AdcInst_TMR) {
-            ProjectManager.removeTimer(instruction);
+            ProjectManager.releaseTimer(instruction);
         }
     }
 }

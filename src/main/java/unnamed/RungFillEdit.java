@@ -9,13 +9,13 @@ package unnamed;
 import java.util.Vector;
 
 import com.renlalio.common.model.rll.RllElement;
-import com.renlalio.common.model.rll.RllSubRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 /**
  * Fills a range of columns in a rung with control elements.
  */
 public class RungFillEdit extends RungEdit {
-    private RllSubRung rung;
+    private AdcRllLadderRung rung;
     /**
      * Row used only to place the cursor after redo.
      */
@@ -32,8 +32,8 @@ public class RungFillEdit extends RungEdit {
     private Vector<Integer> oldSubTypes = new Vector<>();
     private Vector<Integer> newSubTypes = new Vector<>();
 
-    public RungFillEdit(RllSubRung rung, int rowIndex, int column, int subType, int length) {
-        super(ProjectManager.getProgram(), rung);
+    public RungFillEdit(AdcRllLadderRung rung, int rowIndex, int column, int subType, int length) {
+        super(ProjectManager.getLadderProgram(), rung);
         this.rung = rung;
         this.rowIndex = rowIndex;
         this.endIndex = column + length;

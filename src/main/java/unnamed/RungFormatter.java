@@ -19,7 +19,7 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllProgram;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
-import com.renlalio.common.model.rll.RllSubRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -200,20 +200,20 @@ public class RungFormatter extends ActionBase
         ProgramComparator.DiffList diffs = pc.compareRungs(oldProgram, newProgram).getDiffs();
 
         // Map rung blocks by their rung number from the old program model
-        HashMap<Integer, Vector<RllSubRung>> rungs = new HashMap<>();
+        HashMap<Integer, Vector<AdcRllLadderRung>> rungs = new HashMap<>();
         {
             // Collects all sub-rungs that share a rung number into one block, in program order, so
             // a whole block can be handed over at once.
             for (RllRung rung : oldRllModel.getRungs())
             {
                 int rungNum = rung.getRungNumber();
-                Vector<RllSubRung> rungList = rungs.get(rungNum);
+                Vector<AdcRllLadderRung> rungList = rungs.get(rungNum);
                 if (rungList == null)
                 {
                     rungList = new Vector<>();
                     rungs.put(rungNum, rungList);
                 }
-                rungList.add((RllSubRung)rung);
+                rungList.add((AdcRllLadderRung)rung);
             }
         }
 
@@ -266,7 +266,7 @@ public class RungFormatter extends ActionBase
                     // Converts the rebuilt program's rung position into the rung number used to
                     // fetch that rung's whole sub-rung block.
                     int newRungNumber = newProgram.findRungIndex(newIndex);
-                    Vector<RllSubRung> rungBlock = newProgram.getRungBlock(newRungNumber);
+                    Vector<AdcRllLadderRung> rungBlock = newProgram.getRungBlock(newRungNumber);
 
                     // Insert the rung block
                     if (!UndoHistory.performAndPost(new InsertRungEdit(oldProgram, rungBlock)))
@@ -340,7 +340,7 @@ public class RungFormatter extends ActionBase
         {
             // rungNumber is resolved in the program being edited, which already contains the
             // inserted block when this edit is built.
-            super(program, (RllSubRung)program.findRung(rungNumber));
+            super(program, (AdcRllLadderRung)program.findRung(rungNumber));
             
             this.instruction = instruction;
             
@@ -444,7 +444,7 @@ public class RungFormatter extends ActionBase
      */
     private AdcRllLadderProgram buildRungModel(List<RungGroup> top)
     {
-        Vector<RllSubRung> rungs = new Vector<RllSubRung>();
+        Vector<AdcRllLadderRung> rungs = new Vector<AdcRllLadderRung>();
         
         int rungNum = 0;
         
@@ -455,7 +455,7 @@ public class RungFormatter extends ActionBase
         {
             group = grpIter.next();
             
-            Vector<RllSubRung> subs = new Vector<>();
+            Vector<AdcRllLadderRung> subs = new Vector<>();
             
             // Map of instructions and which rows they're placed on
             HashMap<AdcInstruction, TreeSet<Integer>> groupRungsByInstructions = new HashMap<>();
@@ -473,8 +473,8 @@ public class RungFormatter extends ActionBase
             }
             int subNum = 0;
             
-            Iterator<RllSubRung> subIter = subs.iterator();
-            RllSubRung subRung;
+            Iterator<AdcRllLadderRung> subIter = subs.iterator();
+            AdcRllLadderRung subRung;
             while (subIter.hasNext())
             {
                 subRung = subIter.next();
@@ -522,7 +522,7 @@ public class RungFormatter extends ActionBase
                         
                         // Rows are indexed within this group's subs, which matches the row numbers
                         // packed by placeRungElements.
-                        RllSubRung targetSplit = subs.get(i);
+                        AdcRllLadderRung targetSplit = subs.get(i);
                         targetSplit.setInstructionAt(nullLeaf, placeCol);
                     }
                     
@@ -558,7 +558,7 @@ public class RungFormatter extends ActionBase
      * first outgoing edge also needs columns 0 through the source column to be empty. If no row
      * fits, a new initialized row is appended.
      */
-    private void placeRung(RungLeaf leaf, Vector<RllSubRung> subRungs, HashMap<AdcInstruction, TreeSet<Integer>> groupRungs)
+    private void placeRung(RungLeaf leaf, Vector<AdcRllLadderRung> subRungs, HashMap<AdcInstruction, TreeSet<Integer>> groupRungs)
     {
         RungGroup source = leaf.getSource();
         RungGroup target = leaf.getTarget();
@@ -601,7 +601,7 @@ public class RungFormatter extends ActionBase
         
         // A leaf target starts on a new row, otherwise start at the lower of the two group rows
         int row = target.isLeaf() ? aboveRow : Math.max(source.getRow(), target.getRow());
-        RllSubRung rung;
+        AdcRllLadderRung rung;
         
         // The search stops on the first row where belowRow reaches the target column. Example:
         // source column 2, target column 6, cells 3 to 5 empty: belowRow runs 3, 4, 5, 6, the loop
@@ -658,7 +658,7 @@ public class RungFormatter extends ActionBase
             // If we cannot find an empty space for the
             // placement in any of the rows for the existing subgroup
             // Create new row
-            rung = new RllSubRung();
+            rung = new AdcRllLadderRung();
             rung.initialize();
             subRungs.add(rung);
         }
@@ -684,9 +684,9 @@ public class RungFormatter extends ActionBase
      * and vertical links upward to the source and target groups' rows. Rows where a multi-input
      * target instruction is reached are recorded in groupRungs.
      */
-    private void placeRungElements(RungElementLeaf leaf, Vector<RllSubRung> subRungs, int row, int column, int targetColumn, HashMap<AdcInstruction, TreeSet<Integer>> groupRungs)
+    private void placeRungElements(RungElementLeaf leaf, Vector<AdcRllLadderRung> subRungs, int row, int column, int targetColumn, HashMap<AdcInstruction, TreeSet<Integer>> groupRungs)
     {
-        RllSubRung rung = subRungs.get(row);
+        AdcRllLadderRung rung = subRungs.get(row);
         
         // Make sure all the in-between columns are drawn as horizontal shorts
         for (int col = column + 1; col < targetColumn; col++)
@@ -796,7 +796,7 @@ public class RungFormatter extends ActionBase
             // source row itself is left alone.
             int col = sourceNode.getColumn();
             int firstRow = sourceNode.getRow();
-            RllSubRung r;
+            AdcRllLadderRung r;
             RllElement e2;
 
             for (int rowNum = row - 1; rowNum > firstRow; --rowNum)
@@ -825,7 +825,7 @@ public class RungFormatter extends ActionBase
             // Unlike the source walk, this one includes the target row: empty cells get subtype 8,
             // and the first occupied cell has mask bit 4 ORed in before the walk stops.
             int firstRow = targetNode.getRow();
-            RllSubRung r = null;
+            AdcRllLadderRung r = null;
             RllElement e2;
 
             for (int rowNum = row - 1; rowNum >= firstRow; --rowNum)

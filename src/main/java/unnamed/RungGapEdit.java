@@ -13,7 +13,7 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
-import com.renlalio.common.model.rll.RllRungBase;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +51,7 @@ public class RungGapEdit extends RungEdit {
      * @param rungs The rungs of the gap
      *  
      */
-    public RungGapEdit(AdcRllLadderProgram program, List<RllRungBase> rungs) {
+    public RungGapEdit(AdcRllLadderProgram program, List<AdcRllLadderRung> rungs) {
         super(program);
 
         this.rungCount = rungs.size();
@@ -61,7 +61,7 @@ public class RungGapEdit extends RungEdit {
 
         // Find the row index of the first rung.
 
-        RllRungBase gap = rungs.get(0);
+        AdcRllLadderRung gap = rungs.get(0);
         Iterator<RllRung> iterator = program.getRungs().iterator();
         while (iterator.hasNext() && iterator.next() != gap) {
             rungIndex++;

@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.rll.RungDataI;
+import com.renlalio.common.model.rll.RllRung;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -75,10 +75,10 @@ public class RungIdPanel extends JComponent
       RungTableModel model = view.getTableModel();
       int end = model.getRowCount();
       int max = 0;
-      RungDataI r = null;
+      RllRung r = null;
       for (int i = 0; i < end; i++)
          {
-         r = (RungDataI)model.getRowData(i);
+         r = (RllRung)model.getRowData(i);
          max = Math.max(max, r.getSubRungNumber());
          }
 
@@ -144,7 +144,7 @@ public class RungIdPanel extends JComponent
 
    protected void paintRungId()
       {
-      RungDataI data = (RungDataI)view.getTableModel().getRowData(context.row);
+      RllRung data = (RllRung)view.getTableModel().getRowData(context.row);
       if (data == null)
          return;
 

@@ -5,14 +5,14 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.rll.LadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
-public class RungJoinAction extends RungEditAction {
+public class RungJoinAction extends RungSafetyCheck {
 
 	@Override
 	public boolean execute()
 	{
-		LadderRung rung = (LadderRung)program.getRung(rungRow);
+		AdcRllLadderRung rung = (AdcRllLadderRung)program.getRung(rungRow);
 		if(rung != null)
 		{
 			int outputColumn = rung.getOutputColumn();

@@ -77,9 +77,9 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
     HelpBrowser.bindHelpButton(this, helpButton, "RUNG_COMMENTS");
     // These three event types all arrive in viewChanged, and clearTask removes exactly the same
     // three registrations.
-    ViewEvents.addListener(ProjectEvents.SelectionEvent.class, this);
-    ViewEvents.addListener(ProjectEvents.ComponentEvent2.class, this);
-    ViewEvents.addListener(ProjectEvents.DocumentEvent2.class, this);
+    EventBus.addListener(ProjectEvents.SelectionEvent.class, this);
+    EventBus.addListener(ProjectEvents.ComponentEvent2.class, this);
+    EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
   }
 
   @Override
@@ -102,9 +102,9 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
           "RungsChanged", this);
     }
     task = null;
-    ViewEvents.removeListener(ProjectEvents.SelectionEvent.class, this);
-    ViewEvents.removeListener(ProjectEvents.ComponentEvent2.class, this);
-    ViewEvents.removeListener(ProjectEvents.DocumentEvent2.class, this);
+    EventBus.removeListener(ProjectEvents.SelectionEvent.class, this);
+    EventBus.removeListener(ProjectEvents.ComponentEvent2.class, this);
+    EventBus.removeListener(ProjectEvents.DocumentEvent2.class, this);
   }
 
   public String getTaskName() {

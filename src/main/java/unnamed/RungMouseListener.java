@@ -13,9 +13,9 @@ import com.renlalio.common.model.instruction.AdcInst_GSW;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
-import com.renlalio.common.model.rll.RllProgram;
-import com.renlalio.common.model.rll.RungDataI;
-import com.renlalio.common.model.rll.RungElement;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.RllRung;
+import com.renlalio.common.model.rll.RllElement;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -67,10 +67,10 @@ class RungMouseListener extends SelectionMouseAdapter
             // Subtracting one turns the view column into the element index used by the rung, so
             // view column 1 is element 0.
             int facetNumber = view.getColumnAt(p.x) - 1;
-            RllProgram program = (RllProgram)view.getTableModel().getProgram();
+            AdcRllLadderProgram program = (AdcRllLadderProgram)view.getTableModel().getProgram();
             // Each lookup stops at the first null; inst then stays null and the click is ignored.
-            RungDataI rung = (program != null) ? program.getRung(y) : null;
-            RungElement element = (rung != null) ? (RungElement)rung.getElement(facetNumber) : null;
+            RllRung rung = (program != null) ? program.getRung(y) : null;
+            RllElement element = (rung != null) ? (RllElement)rung.getElement(facetNumber) : null;
             AdcInstruction inst = (element != null) ? element.getInstruction() : null;
             if (inst != null)
                {
@@ -85,7 +85,7 @@ class RungMouseListener extends SelectionMouseAdapter
 
                setDriveFlag(inst, true);
                ActionBase action = InstructionPropertiesAction.getInstance();
-               action.setInstruction(inst);
+               action.setTarget(inst);
                action.actionPerformed(new ActionEvent(view,0,""));
                if ( ((InstructionPropertiesAction)action).isNotAccepted() )
                   {
@@ -102,7 +102,7 @@ class RungMouseListener extends SelectionMouseAdapter
    private boolean isOnSubRungArea(Point p, int rung)
    {
    RowListView view = getOwner();
-   RungDataI runG = (RungDataI)view.getTableModel().getRowData(rung);
+   RllRung runG = (RllRung)view.getTableModel().getRowData(rung);
    // Only subrung 0 has a title area; other subrungs return false.
    if (runG.getSubRungNumber() == 0)
       {

@@ -36,9 +36,9 @@ public class RungStretchEdit extends RungEdit {
             AdcInstruction nextEndInst = null;
             int size = rll_sec.sizeOfRungs();
             for(int nextEndRung = rungIndex + 1; nextEndRung < size; ++nextEndRung) {
-                com.renlalio.common.model.rll.AdcRung nextRung = (com.renlalio.common.model.rll.AdcRung) this.rll_sec.getRung(nextEndRung);
+                com.renlalio.common.model.rll.AdcRllLadderRung nextRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.rll_sec.getRung(nextEndRung);
                 if(nextRung != null) {
-                    com.renlalio.common.model.rll.RungElement lastEntry = nextRung.getLastElement();
+                    com.renlalio.common.model.rll.RllElement lastEntry = nextRung.getLastElement();
                     if(lastEntry != null) {
                         nextEndInst = lastEntry.getInstruction();
                         if(nextEndInst != null && nextEndInst.isTerminal()) {
@@ -53,12 +53,12 @@ public class RungStretchEdit extends RungEdit {
                 continue;
             }
             // Now find previous non-null element and see if it is long enough to stretch
-            com.renlalio.common.model.rll.AdcRung origRung = (com.renlalio.common.model.rll.AdcRung) this.rll_sec.getRung(rungIndex);
+            com.renlalio.common.model.rll.AdcRllLadderRung origRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.rll_sec.getRung(rungIndex);
             if(!origRung.isSubRung()) {
                 continue;
             }
-            com.renlalio.common.model.rll.AdcRung revertRung = origRung;
-            com.renlalio.common.model.rll.RungElement lastEntry = revertRung.getLastElement();
+            com.renlalio.common.model.rll.AdcRllLadderRung revertRung = origRung;
+            com.renlalio.common.model.rll.RllElement lastEntry = revertRung.getLastElement();
             AdcInstruction prevEndInst = lastEntry == null ? null : lastEntry.getInstruction();
             int revertPosition = rungIndex;
             // Starts from the selected rung itself and steps up while the ending is missing or
@@ -66,7 +66,7 @@ public class RungStretchEdit extends RungEdit {
             // revertPosition becomes 5 and gap later is 7 - 5 = 2.
             while(revertPosition > 0 && (prevEndInst == null || prevEndInst instanceof AdcInst_NULL)) {
                 --revertPosition;
-                revertRung = (com.renlalio.common.model.rll.AdcRung) this.rll_sec.getRung(revertPosition);
+                revertRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.rll_sec.getRung(revertPosition);
                 lastEntry = revertRung.getLastElement();
                 prevEndInst = lastEntry == null ? null : lastEntry.getInstruction();
             }
@@ -109,7 +109,7 @@ public class RungStretchEdit extends RungEdit {
             int rungIndex = rungIndexes.get(idx).intValue();
             int endPosition = endPositions.get(idx).intValue();
 
-            com.renlalio.common.model.rll.AdcRung rung = (com.renlalio.common.model.rll.AdcRung) rll_sec.getRung(rungIndex);
+            com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) rll_sec.getRung(rungIndex);
             rung.setInstructionAt(ending, endPosition);
 
             int sitct = gap + 1;
@@ -155,7 +155,7 @@ public class RungStretchEdit extends RungEdit {
 
             AdcInst_NULL nullEnding = gapFillers.get(idx);
 
-            com.renlalio.common.model.rll.AdcRung rung = (com.renlalio.common.model.rll.AdcRung) rll_sec.getRung(rungIndex);
+            com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) rll_sec.getRung(rungIndex);
             rung.setInstructionAt(nullEnding, endPosition);
 
             int sitct = gap + 1;

@@ -15,7 +15,7 @@ import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.LadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcAllowedModes;
 import com.renlalio.common.model.structures.Structure;
@@ -45,15 +45,15 @@ import javax.swing.TransferHandler;
 public class RungTransferHandler extends TreeImportHandler
 {
     @Override
-    public boolean canImport(JComponent com, Transferable t, DnDTransferHandler.PointDropLocation location, DnDTransferHandler.ActionState state)
+    public boolean canImport(JComponent com, Transferable t, DragDropTransferHandler.PointDropLocation location, DragDropTransferHandler.ActionState state)
     {
         // Acceptance depends only on whether the transferable offers the RUNGS flavor; edit mode
         // and drop position are checked later, in importTo.
-        return TransferFlavors.FlavorKind.RUNGS.isSupported(t);
+        return TransferFlavor.FlavorKind.RUNGS.isSupported(t);
     }
 
     @Override
-    protected void onExportDone(JComponent com, Transferable data, DnDTransferHandler.PointDropLocation location, DnDTransferHandler.ActionState state)
+    protected void onExportDone(JComponent com, Transferable data, DragDropTransferHandler.PointDropLocation location, DragDropTransferHandler.ActionState state)
     {
         RungDropLocation rungLoc = (RungDropLocation)location;
         if (state.isMove())
@@ -61,7 +61,7 @@ public class RungTransferHandler extends TreeImportHandler
             AdcRllLadderProgram program = (AdcRllLadderProgram)((RungEditorHost)com).getEditor().getDocument().getProgram();
             try
             {
-                if (TransferFlavors.FlavorKind.RUNGS.isSupported(data))
+                if (TransferFlavor.FlavorKind.RUNGS.isSupported(data))
                 {
                     // The rung objects are all looked up before any deletion, so removing one rung
                     // cannot change which rung a later number refers to; they are then deleted in
@@ -69,7 +69,7 @@ public class RungTransferHandler extends TreeImportHandler
                     Vector removeRungs = new Vector();
                     for (Integer rungNum : rungLoc.getRungNumbers())
                     {
-                        LadderRung rung = (LadderRung)program.getRung(rungNum.intValue());
+                        AdcRllLadderRung rung = (AdcRllLadderRung)program.getRung(rungNum.intValue());
                         removeRungs.add(rung);
                     }
                     RungEditOperations.deleteRungs(program, removeRungs);
@@ -84,7 +84,7 @@ public class RungTransferHandler extends TreeImportHandler
     }
 
     @Override
-    protected Transferable createTransferableAt(JComponent com, DnDTransferHandler.PointDropLocation location)
+    protected Transferable createTransferableAt(JComponent com, DragDropTransferHandler.PointDropLocation location)
     {
         // No transferable, and so no drag or copy, is offered while the PLC state is 2 or
         // IsEditAllowed reports a nonzero value.
@@ -99,12 +99,12 @@ public class RungTransferHandler extends TreeImportHandler
             // Each selected rung is taken from the program's rung vector by its number and
             // recorded with the structures its instructions use, resolved through the system tag
             // dictionary.
-            TagNameDictionary shallowDictionary = AdcSystem.getInstance().getTagnameDictionary();
+            TagNameDictionary shallowDictionary = AdcSystem.getCurrentProject().getTagnameDictionary();
             RungTransferData rungTransferData = new RungTransferData();
             Vector rungs = program.getRungs();
             for (Integer rungNum : rungLoc.getRungNumbers())
-                rungTransferData.addRung((LadderRung)rungs.get(rungNum), shallowDictionary);
-            return new TransferableData(rungTransferData, TransferFlavors.FlavorKind.RUNGS);
+                rungTransferData.addRung((AdcRllLadderRung)rungs.get(rungNum), shallowDictionary);
+            return new TransferableData(rungTransferData, TransferFlavor.FlavorKind.RUNGS);
         }
         return null;
     }
@@ -120,7 +120,7 @@ public class RungTransferHandler extends TreeImportHandler
     }
 
     @Override
-    protected boolean importTo(JComponent targetCom, Object object, DnDTransferHandler.PointDropLocation location, DnDTransferHandler.PointDropLocation initialLocation, boolean isRollback)
+    protected boolean importTo(JComponent targetCom, Object object, DragDropTransferHandler.PointDropLocation location, DragDropTransferHandler.PointDropLocation initialLocation, boolean isRollback)
     {
         boolean success = false;
         // This is the same PLC-state and edit-permission gate as in createTransferableAt; when it
@@ -172,9 +172,9 @@ public class RungTransferHandler extends TreeImportHandler
     }
 
     @Override
-    protected List<TransferFlavors.FlavorKind> getTransferSources()
+    protected List<TransferFlavor.FlavorKind> getTransferSources()
     {
-        return Arrays.asList(new TransferFlavors.FlavorKind[] { TransferFlavors.FlavorKind.RUNGS });
+        return Arrays.asList(new TransferFlavor.FlavorKind[] { TransferFlavor.FlavorKind.RUNGS });
     }
 
     /**
@@ -189,7 +189,7 @@ public class RungTransferHandler extends TreeImportHandler
         int progRow = 0, progSubRow = 0;
         if (insertAt >= 0)
         {
-            LadderRung rungAt = (LadderRung)program.getRung(insertAt);
+            AdcRllLadderRung rungAt = (AdcRllLadderRung)program.getRung(insertAt);
             progRow = rungAt.getRungNumber();
             progSubRow = rungAt.getSubRungNumber();
             if (rungs.firstElement() instanceof RllRung)
@@ -209,7 +209,7 @@ public class RungTransferHandler extends TreeImportHandler
                     // them 7, 7 sub 1, 7 sub 2 and 8.
                     progRow--;
                     Vector insertRungs = new Vector();
-                    for (LadderRung rung : (Vector<LadderRung>)(Vector)rungs)
+                    for (AdcRllLadderRung rung : (Vector<AdcRllLadderRung>)(Vector)rungs)
                     {
                         insertRungs.add(rung);
                         if (rung.isMainRung())
@@ -266,7 +266,7 @@ public class RungTransferHandler extends TreeImportHandler
     }
 
     @Override
-    protected DnDTransferHandler.PointDropLocation getDnDLocation(JComponent com, DropLocation location)
+    protected DragDropTransferHandler.PointDropLocation getDnDLocation(JComponent com, DropLocation location)
     {
         return createDropLocation(com, location);
     }
@@ -276,7 +276,7 @@ public class RungTransferHandler extends TreeImportHandler
      * rung numbers and the selected element cells. Its permission checks and shifts act only when
      * the target is this same program object.
      */
-    protected static class RungDropLocation extends DnDTransferHandler.PointDropLocation
+    protected static class RungDropLocation extends DragDropTransferHandler.PointDropLocation
     {
         private AdcRllLadderProgram program;
         private int rungIndex;
@@ -433,10 +433,10 @@ public class RungTransferHandler extends TreeImportHandler
     public static class RungTransferData
         implements InstructionHost<AdcInstruction>
     {
-        private Vector<LadderRung> rungs;
+        private Vector<AdcRllLadderRung> rungs;
         private Map<Structure, Set<AdcTag>> structureTags;
 
-        void addRung(LadderRung rung, TagNameDictionary shallowDictionary)
+        void addRung(AdcRllLadderRung rung, TagNameDictionary shallowDictionary)
         {
             rungs.add(rung);
             // Each instruction reports its user structures with their tags. The one-element stream
@@ -453,7 +453,7 @@ public class RungTransferHandler extends TreeImportHandler
                 }));
         }
 
-        public Vector<LadderRung> getRungs()
+        public Vector<AdcRllLadderRung> getRungs()
         {
             return rungs;
         }

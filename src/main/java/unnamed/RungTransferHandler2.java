@@ -49,7 +49,7 @@ import com.renlalio.common.model.instruction.InstructionCatalog;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
-import com.renlalio.common.model.rll.AdcRllRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcAllowedModes;
@@ -202,7 +202,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 			// A selection that holds no instruction elements yields null. Otherwise the system's
 			// tag name dictionary is packaged together with the instructions.
 			return map.isEmpty() ? null
-					: new InstructionsTransferable(map, AdcSystem.getInstance().getTagnameDictionary());
+					: new InstructionsTransferable(map, AdcSystem.getCurrentProject().getTagnameDictionary());
 		} else {
 			return null;
 		}
@@ -250,7 +250,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 				}
 
 				// A row with no rung behind it ends the drop with the base handler's result.
-				final AdcRllRung rung = (AdcRllRung) program.getRung(row);
+				final AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(row);
 				if (rung == null) {
 					return success;
 				}
@@ -904,8 +904,8 @@ public class RungTransferHandler2 extends RungTransferHandler {
 		// previous row otherwise. Any failed edit returns null.
 		for (int i = 0; i < placements.length; ++i) {
 			currentRow = row + placements[i] - 1;
-			final AdcRllRung previous = (AdcRllRung) program.getRung(currentRow - 1);
-			AdcRllRung current = (AdcRllRung) program.getRung(currentRow);
+			final AdcRllLadderRung previous = (AdcRllLadderRung) program.getRung(currentRow - 1);
+			AdcRllLadderRung current = (AdcRllLadderRung) program.getRung(currentRow);
 			AsyncUndoableEdit edit;
 			if (current != null && current.getRungNumber() <= insertRungNumber) {
 				edit = new AddSubrungEdit2(program, currentRow, current, column);
@@ -918,7 +918,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 			UndoHistory.postEdit(edit);
 			// remove terminal instructions from the rows skipped in between
 			for (int j = previousRow + 1; j < currentRow; ++j) {
-				current = (AdcRllRung) program.getRung(j);
+				current = (AdcRllLadderRung) program.getRung(j);
 				final int lastPosition = current.getLastProgrammedElementPosition();
 				final RllElement nullElement = current.getElement(lastPosition);
 				if (nullElement != null && nullElement.isTerminalInstruction()) {
@@ -929,14 +929,14 @@ public class RungTransferHandler2 extends RungTransferHandler {
 		}
 		// lastly, delete RE after required rows and columns
 		++currentRow;
-		AdcRllRung current = (AdcRllRung) program.getRung(currentRow);
+		AdcRllLadderRung current = (AdcRllLadderRung) program.getRung(currentRow);
 		if (current != null) {
 			int lastPosition = current.getLastProgrammedElementPosition();
 			element = current.getElement(lastPosition);
 			while (element != null && element.isNullInstruction()) {
 				EditErrorHandler.deleteElement(program, currentRow, lastPosition);
 				++currentRow;
-				current = (AdcRllRung) program.getRung(currentRow);
+				current = (AdcRllLadderRung) program.getRung(currentRow);
 				lastPosition = current.getLastProgrammedElementPosition();
 				element = current.getElement(lastPosition);
 			}
@@ -976,13 +976,13 @@ public class RungTransferHandler2 extends RungTransferHandler {
 		final Point point = view.getVisibleOrigin();
 		final int row1 = view.getRowAt(point.y);
 		final int column1 = view.getColumnAt(point.x);
-		final AdcRllRung rung = (AdcRllRung) ProjectManager.getLadderProgram().getRung(row1);
+		final AdcRllLadderRung rung = (AdcRllLadderRung) ProjectManager.getLadderProgram().getRung(row1);
 		final HashMap properties = new HashMap();
 		properties.put("Operand", operand);
 		// Validation and the edit run inside one undo group, so they undo as a unit. The group is
 		// ended whether or not validation passes.
 		UndoHistory.beginGroup();
-		final TagNameDictionary tagNameDictionary = ProjectManager.getTagNameDictionary();
+		final TagNameDictionary tagNameDictionary = ProjectManager.getTagnameDictionary();
 		TagFilter filter;
 		// Coils filter for boolean output tags; every other instruction filters for boolean input
 		// tags.

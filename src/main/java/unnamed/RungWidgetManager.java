@@ -49,7 +49,7 @@ public class RungWidgetManager {
 
     private final WidgetPainter functionBlockWidget;
     
-    public RungWidgetManager(AnalogyGridModel model, ComparisonSource viewModel, ColumnMetrics header) {
+    public RungWidgetManager(RungTableModel model, ComparisonSource viewModel, ColumnMetrics header) {
         super();
         this.context = new RenderContext(model, viewModel);
         // Built through a protected factory method, so a subclass can return a different header
@@ -67,7 +67,7 @@ public class RungWidgetManager {
         return new CommentRenderer(context, layout);
     }
     
-    public AnalogyGridModel getModel() {
+    public RungTableModel getModel() {
         return this.context.model;
     }
     
@@ -159,7 +159,7 @@ public class RungWidgetManager {
 
     public CellRenderer widgetAt(int row, int column) {
         CellRenderer widget = null;
-        AnalogyGridModel aModel = getModel();
+        RungTableModel aModel = getModel();
         if ( aModel.getProgram() != null ) {
             if ( column < 0 ) { // header
                 widget = this.headerWidget;

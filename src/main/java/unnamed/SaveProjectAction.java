@@ -47,7 +47,7 @@ public class SaveProjectAction extends SaveProjectAsAction {
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
 		setToolTip(Resources.getString("apps/uilabels/AdcActions", "SAVE_PROJ_DISK_TT"));
 		setEnabled(false);
-		ViewActionBinder.bind(ViewEventTypes.DocumentEvent2.State.OPENED, ViewEventTypes.DocumentEvent2.State.CLOSED, this);
+		ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class SaveProjectAction extends SaveProjectAsAction {
 		
 		synchronized(adcProject) {
 			ProgressDialog pDialog = 
-					ProgressDialog.show((Window)SwingUtilities.getRoot((Component)e.getSource()), 
+					ProgressDialog.open((Window)SwingUtilities.getRoot((Component)e.getSource()), 
 							"Saving project...", asynch);
 			
 			ProjectViewHolder pvh = ProjectViewHolder.getInstance();
@@ -102,9 +102,9 @@ public class SaveProjectAction extends SaveProjectAsAction {
 					}
 				}
 				
-				if(GridSettings.isBackupOnSave() && 
+				if(GridSettings.isBackupEnabled() && 
 						(command == null || !command.equals("NoBackup"))) {
-					ProjectPaths pp = new ProjectPaths();
+					ProjectManager2 pp = new ProjectManager2();
 					pp.backupProject(adcProject);
 				}
 

@@ -58,7 +58,7 @@ public class SaveProjectAsAction extends ActionBase
 		super(Resources.getString("apps/uilabels/AdcActions", "SAVE_PROJ_AS_MI"));
 		
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_A));
-		ViewActionBinder.bind(ViewEventTypes.DocumentEvent2.State.OPENED, ViewEventTypes.DocumentEvent2.State.CLOSED, this);
+		ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
 		initAction();
 		setEnabled(false);
 	}
@@ -114,7 +114,7 @@ public class SaveProjectAsAction extends ActionBase
 			// Existence is checked after the extension is added, so the overwrite prompt names the
 			// file that would really be replaced.
 			if (file.exists()) {
-				if (Dialogs.confirm(SwingUiHelper.getMainFrame(), 
+				if (Dialogs.showOptions(SwingUiHelper.getMainFrame(), 
 						Resources.getString("apps/uilabels/AdcActionMessages", 
 						"CONFIRM_PROJ_SAVE_AS", file.getName()),
 						Resources.getString("apps/uilabels/AdcActionMessages", 
@@ -182,7 +182,7 @@ public class SaveProjectAsAction extends ActionBase
 		adcProject.setTempXferDirName(xferDir.getPath());
 	
 		try {
-			ProjectPaths pp = new ProjectPaths();
+			ProjectManager2 pp = new ProjectManager2();
 			int status = pp.writeProject(adcProject);
 			// CSV files are written only when writeProject returns status 0.
 			if(status==0) {
@@ -191,7 +191,7 @@ public class SaveProjectAsAction extends ActionBase
 		}
 		finally {
 			// remove the temporary transfer directory
-			FileUtils2.deleteDirectory(xferDir);
+			FileUtils2.delete(xferDir);
 			// restore the project's previous state
 			adcProject.setTempXferDirName(null);
 			adcProject.setDataView2Data(null);
@@ -207,7 +207,7 @@ public class SaveProjectAsAction extends ActionBase
 	protected boolean saveProject(AdcProject adcProject) {
 		saved = false;
 		
-		ProjectPaths pp = new ProjectPaths();
+		ProjectManager2 pp = new ProjectManager2();
 		
 		try {
 			// Starts as not-OK, so formatting runs only when the check below actually returns 0.
@@ -215,7 +215,7 @@ public class SaveProjectAsAction extends ActionBase
 			
 			// When the PLC state is 2 the check is skipped and the project is not formatted.
 			if(PlcManager.getPlcStateOrInit() != 2)
-				conOK = new ProjectPaths().checkProject(adcProject, 0).getStatus();
+				conOK = new ProjectManager2().checkProject(adcProject, 0).getStatus();
 			
 			if(conOK == 0)
 				RungFormatter.getInstance().formatProject(adcProject);
@@ -275,7 +275,7 @@ public class SaveProjectAsAction extends ActionBase
 		// Locking on the project keeps two save threads from interleaving.
 		synchronized(adcProject) {
 			ProgressDialog pDialog = 
-					ProgressDialog.show(
+					ProgressDialog.open(
 					(Window)SwingUtilities.getRoot((Component)e.getSource()), 
 					"Saving project...", 
 					false);
@@ -348,12 +348,12 @@ public class SaveProjectAsAction extends ActionBase
 	protected void afterSave( JComponent comp, AdcProject adcProject, String command, boolean success) {
 		// RENAMED is posted whether or not the save worked, since the path may already have
 		// changed.
-		ViewEvents.post(new ViewEventTypes.DocumentEvent2(adcProject, ViewEventTypes.DocumentEvent2.State.RENAMED));
+		EventBus.post(new ProjectEvents.DocumentEvent2(adcProject, ProjectEvents.DocumentEvent2.DocumentAction.RENAMED));
 		if (success) {
 			if (!adcProject.isSavable()) {
 				// A project saved for the first time has its project file initialized before it is
 				// marked savable.
-				new ProjectPaths().initializeProjectFile(adcProject);
+				new ProjectManager2().initializeProjectFile(adcProject);
 			}
 			
 			adcProject.setSavable(true);
@@ -371,16 +371,16 @@ public class SaveProjectAsAction extends ActionBase
 				EditErrorHandler.refreshErrors(taskIt.next().getProgram(), false);
 			}
 
-			AdcTask selectedTask = ProjectManager.getSelectedTask();
-			ViewEvents.post(new ViewEventTypes.DocumentEvent2(adcProject, ViewEventTypes.DocumentEvent2.State.SAVED));
-			ViewEvents.post(new ViewEventTypes.ValidationEvent2(selectedTask, ViewEventTypes.ValidationEvent2.ValidationAspect.VALIDATED));
+			AdcTask selectedTask = ProjectManager.getCurrentTask();
+			EventBus.post(new ProjectEvents.DocumentEvent2(adcProject, ProjectEvents.DocumentEvent2.DocumentAction.SAVED));
+			EventBus.post(new ProjectEvents.ValidationEvent2(selectedTask, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
 		} else
 			showSaveResult(success, adcProject);
 	}
 	
 	protected void showSaveResult(boolean success, AdcProject adcProject) {
 		if (success)
-			Dialogs.showInfo(
+			Dialogs.showMessage(
 					SwingUiHelper.getMainFrame(), 
 					Resources.getString("apps/uilabels/AdcActionMessages", "PRJ_SAVED", adcProject.getPathName()),
 					Resources.getString("apps/uilabels/AdcActionMessages", "SAVED"));
@@ -405,8 +405,8 @@ public class SaveProjectAsAction extends ActionBase
 		}
 
 		ProjectChecker pc = new ProjectChecker();
-		pc.exportTasks(adcProject, csvFileBasic, ProjectPaths.ImportFormat.csvFileBasic, 0);
-		pc.exportTasks(adcProject, csvFileExtended, ProjectPaths.ImportFormat.csvFileExtended, 0);	
+		pc.exportTasks(adcProject, csvFileBasic, ProjectManager2.ImportFormat.csvFileBasic, 0);
+		pc.exportTasks(adcProject, csvFileExtended, ProjectManager2.ImportFormat.csvFileExtended, 0);	
 	}
 
 }

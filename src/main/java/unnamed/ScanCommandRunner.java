@@ -79,7 +79,7 @@ public class ScanCommandRunner {
 				}
 			}
 			catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			}
 			finally {
 
@@ -100,7 +100,7 @@ public class ScanCommandRunner {
 	    	    lock.notifyAll();
     		}
     		catch (Exception ex) {
-    			LegacyLogger.logException(ex);
+    			LegacyLogger.log(ex);
     		}
     	}
 	}

@@ -32,7 +32,7 @@ public class ScanCommandTask extends BaseRequest {
 	
 
     @Override
-    public Request createRequest() {
+    public Request buildRequest() {
     	
     	Request req = new Request();
 
@@ -56,7 +56,7 @@ public class ScanCommandTask extends BaseRequest {
 		
     	// Stores the error code and reply data as a CommandResult before signalling, so the runner
     	// reads the new reply when it wakes.
-    	CommandResult msg = new CommandResult(reply.getErrorCode(), reply.getData());
+    	CommandResult msg = new CommandResult(reply.getStatus(), reply.getData());
 		owner.setReply(msg);
 		owner.signalReply();
 

@@ -62,7 +62,7 @@ public class ScanLibExportTask extends FileGenerator {
 			String errorMsg = e.getMessage();
 			
 			setMessage(errorMsg);
-			LegacyLogger.log(LegacyLogger.LEVEL_ERROR, errorMsg);
+			LegacyLogger.log(LegacyLogger.ERROR, errorMsg);
 			
 			return null;
 		}

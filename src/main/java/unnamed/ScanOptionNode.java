@@ -76,7 +76,7 @@ class ScanOptionNode extends ProjectTreeNode
 
         // A lambda can't assign a local variable, so a one-element array carries its result out.
         boolean[] inserted = {false};
-        ProgressDialog.runWithProgress(SwingUiHelper.activeWindow(), "Adding task...", true, () ->
+        ProgressDialog.run(SwingUiHelper.activeWindow(), "Adding task...", true, () ->
         {
             AdcTask task = (AdcTask)data;
             inserted[0] = task != null && insertTask(tree, task, (ProjectTreeNode)path.getLastPathComponent(), index, dragPath, copy);
@@ -163,7 +163,7 @@ class ScanOptionNode extends ProjectTreeNode
             newTask.setScanOption((Integer)getUserObject());
             newTask.setRelativeTaskSeqNum(index);
 
-            NewTaskEdit newTaskEdit = new NewTaskEdit(newTask, ProjectManager.getEditContext(), newTask.getTaskType());
+            NewTaskEdit newTaskEdit = new NewTaskEdit(newTask, ProjectManager.getNewTaskIndex(), newTask.getTaskType());
             if (newTaskEdit.performEdit())
             {
                 UndoHistory.postEdit(newTaskEdit);

@@ -31,7 +31,7 @@ public class ScanPollTask extends BaseRequest {
 	
 
     @Override
-    public Request createRequest() {
+    public Request buildRequest() {
     	
     	Request req = new Request();
 
@@ -55,7 +55,7 @@ public class ScanPollTask extends BaseRequest {
 		
     	// The reply is stored before the runner is woken, so the runner always finds it once
     	// waitForReply returns.
-    	CommandResult msg = new CommandResult(reply.getErrorCode(), reply.getData());
+    	CommandResult msg = new CommandResult(reply.getStatus(), reply.getData());
 		owner.setReply(msg);
 		owner.signalReply();
 

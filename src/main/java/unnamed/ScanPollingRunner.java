@@ -159,7 +159,7 @@ public class ScanPollingRunner implements Runnable {
 				}
 			}
 			catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			}
 			finally {
 
@@ -179,7 +179,7 @@ public class ScanPollingRunner implements Runnable {
 	    	    lock.notifyAll();
     		}
     		catch (Exception ex) {
-    			LegacyLogger.logException(ex);
+    			LegacyLogger.log(ex);
     		}
     	}
 	}

@@ -152,9 +152,9 @@ public class ScanTimeAction extends ActionBase {
       }
 
       @Override
-      public Request createRequest() {
+      public Request buildRequest() {
          Request request = new Request();
-         request.setProjectLink(PlcManager.getProjectLink());
+         request.setTarget(PlcManager.getProjectLink());
          request.setCommand(SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA);
          // The parameter vector holds a count of 1, followed by an array with the one system id to
          // read.
@@ -164,7 +164,7 @@ public class ScanTimeAction extends ActionBase {
          // system id of the register holding the scan time
          offsets[0] = AdcTagDefine.TagDataType.getEnum("SWR-001503").getSysId("SWR-001503");
          cmdParams.add(offsets);
-         request.setParameters(cmdParams);
+         request.setData(cmdParams);
          request.setReplyHandler(this);
          return request;
       }

@@ -19,7 +19,7 @@ public class ScrollableHost extends ToolFrame {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         JScrollPane scroller =
                 new JScrollPane(new InstructionsPanel(),
                         JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,

@@ -20,11 +20,11 @@ import java.util.Vector;
 public class SecondaryWriteTask extends TagWriteBase {
 
     private LinkState tagSource;
-    private TagAddressResolver converter;
+    private ProjectCompiler converter;
     private LinkOperation operation;
 
     public SecondaryWriteTask(CommDispatcher comm, 
-            AdcProjectLink link, LinkState tagSource, TagAddressResolver converter, 
+            AdcProjectLink link, LinkState tagSource, ProjectCompiler converter, 
             LinkOperation operation) {
         super(comm, link);
         this.tagSource = tagSource;
@@ -58,7 +58,7 @@ public class SecondaryWriteTask extends TagWriteBase {
     @Override
     public void handleReply(Object source, Reply msg) {
         CommandResult result = 
-                new CommandResult(msg.getReturnCode(), msg.getData());
+                new CommandResult(msg.getStatus(), msg.getData());
         // The stored result must be in place before the waiter wakes, because verifyStatus reads
         // its return code right after waitForNotify.
         this.operation.setResult(result);
@@ -85,7 +85,7 @@ public class SecondaryWriteTask extends TagWriteBase {
         requestDetails.add(new Integer(value));
 
         request.setData(requestDetails);
-        request.setListener(this);
+        request.setReplyHandler(this);
 
         return request;
     }

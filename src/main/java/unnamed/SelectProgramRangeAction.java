@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.rll.LadderRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 /**
  * Action for selecting a range of lines of the program
@@ -35,7 +35,7 @@ public class SelectProgramRangeAction extends RungSafetyCheck
         if (command.equals("Select Program End"))
         {
             int rungNum = program.getLastRungIndex();
-            LadderRung r = (LadderRung)program.getRung(rungNum);
+            AdcRllLadderRung r = (AdcRllLadderRung)program.getRung(rungNum);
             if (r != null)
             {
                 int columnNum = r.getLastColumn();

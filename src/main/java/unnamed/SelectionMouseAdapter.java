@@ -9,10 +9,10 @@ package unnamed;
 
 import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.project.AdcProject;
-import com.renlalio.common.model.rll.RllProgram;
-import com.renlalio.common.model.rll.Rung;
-import com.renlalio.common.model.rll.RungDataI;
-import com.renlalio.common.model.rll.RungElement;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllRung;
+import com.renlalio.common.model.rll.RllElement;
 
 import java.awt.Point;
 import java.awt.dnd.DragSource;
@@ -81,18 +81,18 @@ public abstract class SelectionMouseAdapter extends MouseAdapter
          int rungNumber = owner.getRowAt(p.y);
          AdcProject project = ProjectManager.getProject();
          if (project != null && !project.isProtected()) {
-            RllProgram program = (RllProgram) owner.getTableModel().getProgram();
+            AdcRllLadderProgram program = (AdcRllLadderProgram) owner.getTableModel().getProgram();
             if (program != null) {
-               RungDataI rungData = program.getRung(rungNumber);
+               RllRung rungData = program.getRung(rungNumber);
                if (rungData != null) {
-                  RungElement cellData = (RungElement) rungData.getElement(facetNumber);
+                  RllElement cellData = (RllElement) rungData.getElement(facetNumber);
                   if (cellData != null && cellData.getInstruction() instanceof AdcInst_NULL) {
                      // For a placeholder cell the rung number steps back by its position to reach
                      // the base instruction's rung, e.g. rung 9 with position 3 becomes rung 6.
                      rungNumber -= ((AdcInst_NULL)cellData.getInstruction()).getPosition();
                      rungData = program.getRung(rungNumber);
                   }
-                  LadderPopupMenuFactory.createPopupMenu((Rung) rungData, rungNumber, facetNumber, owner, p)
+                  LadderPopupMenuFactory.createPopupMenu((AdcRllLadderRung) rungData, rungNumber, facetNumber, owner, p)
                         .show(e.getComponent(), cp.x, cp.y);
                }
             }

@@ -35,7 +35,7 @@ public class SendChunkTask extends BaseRequest {
 	 * @return	Request
 	 */
 	@Override
-	public Request createRequest() {
+	public Request buildRequest() {
 		Request request = new Request();
 		request.setTarget(getTarget());
 		request.setCommand(SystemTypes.SystemCommand.SEND_A_CHUNK);
@@ -49,7 +49,7 @@ public class SendChunkTask extends BaseRequest {
 		rData.add(Integer.valueOf(bytesRead));
 		rData.add(chunkData);
 		request.setData((Object) rData);
-		request.setClient(this);
+		request.setReplyHandler(this);
 		return request;
 	}
 
@@ -58,7 +58,7 @@ public class SendChunkTask extends BaseRequest {
 	 */
 	@Override
 	public void handleReply(Object o, Reply reply) {
-		parent.setResult(reply.getResult());
+		parent.setResult(reply.getStatus());
 		parent.setData(reply.getData());
 		// checkChunkReply reads the handle, chunk number and byte count back from this data at
 		// indices 1 to 3.

@@ -12,7 +12,7 @@ import com.renlalio.common.model.instruction.AdcInst_CPS;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class SerialPortCpsInstruction extends ElementInstruction {
-    public SerialPortCpsInstruction(TagAddressResolver r,
+    public SerialPortCpsInstruction(ProjectCompiler r,
                                     AdcInstruction lei,
                                     EnableInput rung) {
         super(r, "CPS", lei, rung);

@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.core.ModelObject;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcSerialPort;
 
@@ -17,8 +17,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ModelEvents.ValidationEvent2;
-import unnamed.ModelEvents.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 public class SerialPortEdit extends BaseUndoableEdit
 {
@@ -78,7 +78,7 @@ public class SerialPortEdit extends BaseUndoableEdit
             // Names are looked up in the module refresher, not the tag refresher, using the
             // pre-edit name from the snapshot.
             originalEntry = ProjectManager.getModuleRefresher().findItem((String)this.portProperties.get("Name"));
-            newEntry = new PaletteItem((String)this.newProperties.get("Name"), originalEntry.getValue());
+            newEntry = new PaletteItem((String)this.newProperties.get("Name"), originalEntry.getData());
             
             //Track instructions that use this item by custom name
             customNameInstructions = 
@@ -133,12 +133,12 @@ public class SerialPortEdit extends BaseUndoableEdit
                             ins -> ins.setCustomName(serialPort, originalEntry.getName()));
                     
                     // Notify the view that we have fixed the tags
-                    ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+                    EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
                 }
             }
             super.undo();
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 
@@ -186,13 +186,13 @@ public class SerialPortEdit extends BaseUndoableEdit
                             ins -> ins.setCustomName(serialPort, newEntry.getName()));
                     
                     // Notify the view that we have fixed the tags
-                    ViewEvents.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+                    EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
                 }
             }
             // Reached only when every setter and refresher step succeeded.
             super.redo();
         } catch (Exception e) {
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
         }
     }
 

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class SetCoilAction extends RungEditAction {
+public class SetCoilAction extends RungSafetyCheck {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

@@ -5,7 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -45,9 +45,9 @@ public class SetCpuVariableCommand extends BaseRequest {
 		params.add(cpuLocation);
 		params.add(variableValue);
 		
-		req.setParams(params);
+		req.setData(params);
 
-		req.setCallback(this);
+		req.setReplyHandler(this);
 		
 		return req;
 	}
@@ -56,7 +56,7 @@ public class SetCpuVariableCommand extends BaseRequest {
 	public void handleReply(Object request, Reply reply) {
 		
 		// The result is stored before signal so the woken task can read it.
-		listener.setResult(reply.getResult());
+		listener.setResult(reply.getStatus());
 		listener.signal();
 	}
 }

@@ -9,11 +9,11 @@ import java.awt.event.ActionEvent;
 public class SetFcedOnAction extends ActionBase {
 
     public SetFcedOnAction() {
-        super(ResourceLoader.get("apps/uilabels/AdcViewSpace", "SET_SELECTED_FCED_ON"));
+        super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "SET_SELECTED_FCED_ON"));
     }
 
 	@Override
-	public void onAction(ActionEvent e) {
+	public void performAction(ActionEvent e) {
 		try {
 			ModuleManager.getInstance().setFcedOn(true);
 		} catch (Exception e1) {

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class SetLatchAction extends RungEditAction {
+public class SetLatchAction extends RungSafetyCheck {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

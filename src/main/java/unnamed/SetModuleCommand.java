@@ -5,7 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcModuleFwInfo;
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -34,9 +34,9 @@ public class SetModuleCommand extends BaseRequest {
 		// buildRequest runs.
 		params.add(fwInfo.getModuleKey());
 		
-		req.setParams(params);
+		req.setData(params);
 
-		req.setCallback(this);
+		req.setReplyHandler(this);
 		
 		return req;
 	}
@@ -45,7 +45,7 @@ public class SetModuleCommand extends BaseRequest {
 	public void handleReply(Object request, Reply reply) {
 	
 		// The result is set before signal so the waiting transfer task sees it on wake-up.
-		listener.setResult(reply.getResult());
+		listener.setResult(reply.getStatus());
 		listener.signal();
 	}
 }

@@ -20,7 +20,7 @@ public class SetSelectedFableAction
         	ModuleManager.getInstance().setSelectedFable();
         }
         catch (Exception exp) {
-            LegacyLogger.logException(exp);
+            LegacyLogger.log(exp);
         }
     }
 

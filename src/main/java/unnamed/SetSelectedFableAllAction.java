@@ -20,7 +20,7 @@ public class SetSelectedFableAllAction
         	ModuleManager.getInstance().setAllFable(true);
         }
         catch (Exception exp) {
-            LegacyLogger.logException(exp);
+            LegacyLogger.log(exp);
         }
     }
 

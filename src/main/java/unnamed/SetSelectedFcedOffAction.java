@@ -20,7 +20,7 @@ public class SetSelectedFcedOffAction
         	ModuleManager.getInstance().setSelectedForced(false);
         }
         catch (Exception exp) {
-            LegacyLogger.logException(exp);
+            LegacyLogger.log(exp);
         }
     }
 

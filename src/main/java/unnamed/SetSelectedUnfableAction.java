@@ -20,7 +20,7 @@ public class SetSelectedUnfableAction
         	ModuleManager.getInstance().setSelectedUnfable();
         }
         catch (Exception exp) {
-            LegacyLogger.logException(exp);
+            LegacyLogger.log(exp);
         }
     }
 

@@ -20,7 +20,7 @@ public class SetSelectedUnfableAllAction
         	ModuleManager.getInstance().setAllFable(false);
         }
         catch (Exception exp) {
-            LegacyLogger.logException(exp);
+            LegacyLogger.log(exp);
         }
     }
 

@@ -10,7 +10,7 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class SetSystemRegisterInstruction
         extends SystemRegisterInstructionBase {
-    public SetSystemRegisterInstruction(TagAddressResolver r,
+    public SetSystemRegisterInstruction(ProjectCompiler r,
                                         AdcInstruction lei,
                                         EnableInput rung) {
         super(r,

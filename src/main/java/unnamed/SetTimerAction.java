@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class SetTimerAction extends RungEditAction {
+public class SetTimerAction extends RungSafetyCheck {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

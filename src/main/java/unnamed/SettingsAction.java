@@ -25,7 +25,7 @@ public class SettingsAction extends ActionBase {
     }
 
     public SettingsAction() {
-        super("Settings", new javax.swing.ImageIcon(ResourceLoader.load("apps/images/htmleditor/settings.png")));
+        super("Settings", new javax.swing.ImageIcon(ResourceLoader.getResource("apps/images/htmleditor/settings.png")));
     }
 
     /**

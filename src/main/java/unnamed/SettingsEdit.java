@@ -97,7 +97,7 @@ public class SettingsEdit extends PlcStateEdit {
 		}
 
 		// Posted once after all keys, including when some of them failed.
-		ViewEvents.post(new ProjectEvents.ReportChangeEvent(module,
+		EventBus.post(new ProjectEvents.ReportChangeEvent(module,
 				ProjectEvents.ReportChangeEvent.ReportChangeKind.EDITED));
 
 		super.undo();
@@ -148,7 +148,7 @@ public class SettingsEdit extends PlcStateEdit {
 			}
 		}
 
-		ViewEvents.post(new ProjectEvents.ReportChangeEvent(module,
+		EventBus.post(new ProjectEvents.ReportChangeEvent(module,
 				ProjectEvents.ReportChangeEvent.ReportChangeKind.EDITED));
 
 		super.redo();

@@ -27,7 +27,7 @@ public class SetupToolbar extends PersistentToolBar {
 		add(HardwareConfigPanel.getAction());	
 		add(Box.createGlue());
 		commAdapterMenu = new CommAdapterMenu(new ActionBase(ResourceLoader.getString("apps/uilabels/AdcActions", "COMM_ADAPTER_MI"),
-				new ImageIcon(ResourceLoader.getUrl(("apps/images/pac_access.png")))){
+				new ImageIcon(ResourceLoader.getResource(("apps/images/pac_access.png")))){
 
             // Does nothing; this action only supplies the menu's label and icon, and the actual
             // work happens through the popup item.

@@ -123,7 +123,7 @@ public class ShortcutMenuAction extends ActionBase {
           dispose();
           // The catalog entry supplies the instruction class, which `InsertInstructionAction` uses
           // to create and insert the instruction.
-          InsertInstructionAction action = new InsertInstructionAction(((InstructionCatalog.Instruction) item.getValue()).getInstructionClass());
+          InsertInstructionAction action = new InsertInstructionAction(((InstructionCatalog.Instruction) item.getData()).getInstructionClass());
           // A synthetic event, with the remembered rung editor as its source, id 0 and an empty
           // command, drives the insert action directly.
           action.actionPerformed(new ActionEvent(rungEditor, 0, ""));

@@ -30,14 +30,14 @@ public class ShowBreakpointsAction extends ActionBase
   public ShowBreakpointsAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "SHOW_BRK_BTN"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/debug_show_bp.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/debug_show_bp.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "SHOW_BRK_BTN"));
 		// The plain tooltip is kept under its own key, and SHORT_DESCRIPTION is derived from it on
 		// every update.
 		this.putValue("BasicToolTip", ResourceLoader.getString("apps/uilabels/AdcEditorPanel", "SHOW_BRK_BTN"));
-    this.observeState();
-    this.observeDebugState();
+    this.trackOnlineState();
+    this.trackDebugState();
   }
 
   @Override
@@ -47,7 +47,7 @@ public class ShowBreakpointsAction extends ActionBase
   }
 
   @Override
-  public boolean updateEnabledState()
+  public boolean updateAvailability()
   {
     // For example, when offline the tooltip becomes "<html>" + label + "<br>" + the
     // DISABLED_OFFLINE text + "</html>". The offline check runs first, and an enabled action keeps

@@ -29,7 +29,7 @@ public class ShowDesktopAction extends ActionBase implements PropertyChangeListe
 	
 	protected ShowDesktopAction() {
 		super(ResourceLoader.getString("apps/uilabels/AdcActions", "LAYOUT_SHOW_DESKTOP_MI"), 
-				new ImageIcon(ResourceLoader.getUrl(("apps/images/TB_Edit014.PNG"))));
+				new ImageIcon(ResourceLoader.getResource(("apps/images/TB_Edit014.PNG"))));
 	}
 	
 	protected void init() {

@@ -10,7 +10,7 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.InstructionCatalog;
-import com.renlalio.common.model.rll.Rung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcArrayTag;
 import com.renlalio.common.model.tag.AdcBitOfWordTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -61,7 +61,7 @@ public class ShowInTagCrossReferenceAction extends ActionBase
     protected ShowInTagCrossReferenceAction()
     {
         super("Show in Tag Cross Reference",
-              new ImageIcon(ResourceLoader.getResourceUrl("apps/images/Xref.png")));
+              new ImageIcon(ResourceLoader.getResource("apps/images/Xref.png")));
     }
 
 
@@ -89,7 +89,7 @@ public class ShowInTagCrossReferenceAction extends ActionBase
     {
       for (int i = 0; i < selectedRows.length; i++)
       {
-        Iterator instIter = ((Rung) table
+        Iterator instIter = ((AdcRllLadderRung) table
             .getRowData(selectedRows[i])).getInstructions().iterator();
         while (instIter.hasNext())
         {
@@ -136,7 +136,7 @@ public class ShowInTagCrossReferenceAction extends ActionBase
     }
     if (tagNames.size()>0)
     {
-      Rung rung = (Rung) table.getRowData(selectedRows[0]);
+      AdcRllLadderRung rung = (AdcRllLadderRung) table.getRowData(selectedRows[0]);
       String taskName = ProjectManager.getCurrentTask().getTaskName();
       // Rung numbers are shown one-based. One selected rung numbered 0 in task "Main" gives "Main
       // - Rung: 1"; rungs numbered 0 to 4 give "Main - Rungs: 1-5", with ".n" added when the last
@@ -151,7 +151,7 @@ public class ShowInTagCrossReferenceAction extends ActionBase
       } else if (selectedRows.length > 1)
       {
         rungInfo.append("-");
-        Rung rung1 = (Rung) table.getRowData(selectedRows[selectedRows.length - 1]);
+        AdcRllLadderRung rung1 = (AdcRllLadderRung) table.getRowData(selectedRows[selectedRows.length - 1]);
         rungInfo.append(rung1.getRungNumber() + 1);
         if (rung1.getSubRungNumber() != 0)
         {

@@ -13,8 +13,8 @@ import com.renlalio.common.model.system.AdcSystem;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ModelEvents.ValidationEvent2;
-import unnamed.ModelEvents.ValidationEvent2.ValidationAspect;
+import unnamed.ProjectEvents.ValidationEvent2;
+import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
 /**
  * Delete slave module by using placeholder node number of 0. Any
@@ -35,7 +35,7 @@ public abstract class SlaveModuleDeleteEdit<T extends AdcPeripheralSlaveModule, 
 		this.slaveModule = getModule(plc, nodeNumber);
 		// Instructions are gathered once, against the module's original node number, and the same
 		// set is rebound in both directions.
-		collectInstructions(AdcSystem.getInstance(), instructions, cls, slaveModule.getNodeNumber());
+		collectInstructions(AdcSystem.getCurrentProject(), instructions, cls, slaveModule.getNodeNumber());
 	}
 
 	@Override
@@ -44,8 +44,8 @@ public abstract class SlaveModuleDeleteEdit<T extends AdcPeripheralSlaveModule, 
 		addModule(plc, slaveModule);
 		instructions.stream()
 			.forEach(i -> bindInstruction(i, slaveModule));
-		ViewEvents.publish(addedEvent(slaveModule));
-		ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+		EventBus.post(addedEvent(slaveModule));
+		EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 		super.undo();
 	}
 
@@ -58,8 +58,8 @@ public abstract class SlaveModuleDeleteEdit<T extends AdcPeripheralSlaveModule, 
 		slaveModule.setNodeNumber(0);
 		instructions.stream()
 			.forEach(i -> bindInstruction(i, slaveModule));
-		ViewEvents.publish(deletedEvent(slaveModule));
-		ViewEvents.publish(new ValidationEvent2(this, ValidationAspect.VALIDATED));
+		EventBus.post(deletedEvent(slaveModule));
+		EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 		super.redo();
 	}
 }

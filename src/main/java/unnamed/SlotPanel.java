@@ -54,7 +54,7 @@ import javax.swing.TransferHandler;
  */
 class SlotPanel extends GroupViewBase implements ChassisView
 {	
-	private PlcView controller;
+	private GroupPanel controller;
 	private AdcBaseChassis chassis;
 	private SlottedBaseChassis.SlottedGraphicInfo graphicInfo;
 	/**
@@ -83,7 +83,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	private Rectangle dragBounds;
 
 	@Override
-	public void bindGroup(PlcView controller, AdcBaseGroup group, AdcBaseChassis chassis)
+	public void bindGroup(GroupPanel controller, AdcBaseGroup group, AdcBaseChassis chassis)
 	{
 		this.controller = controller;
 		this.chassis = chassis;
@@ -118,8 +118,8 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		});
 		
 		// Paired with the removals in destroy; viewChanged receives these events.
-		ViewEvents.addListener(EventTypes.ModuleEvent.class, this);
-		ViewEvents.addListener(EventTypes.ConfigEvent.class, this);
+		EventBus.addListener(ProjectEvents.ModuleEvent.class, this);
+		EventBus.addListener(ProjectEvents.ConfigEvent.class, this);
 	}
 	
 	@Override
@@ -210,7 +210,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		return new ActionBase()
 		{
 			@Override
-			public void execute(ActionEvent e)
+			public void performAction(ActionEvent e)
 			{
 				open();
 			}
@@ -232,8 +232,8 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	public void destroy()
 	{
 		super.destroy();
-		ViewEvents.removeListener(EventTypes.ModuleEvent.class, this);
-		ViewEvents.removeListener(EventTypes.ConfigEvent.class, this);
+		EventBus.removeListener(ProjectEvents.ModuleEvent.class, this);
+		EventBus.removeListener(ProjectEvents.ConfigEvent.class, this);
 	}
 
 	@Override
@@ -534,7 +534,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		else if(slot <= 0)
 			return false;
 		
-		AdcProject project = ProjectManager.getCurrentProject();
+		AdcProject project = ProjectManager.getProject();
 		AdcPlc plc = controller.getPlc();
 		AdcBaseGroup group = controller.getBaseGroup2();
 		Map customNames = null;
@@ -629,7 +629,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 					{
 						if(dstModule != null)
 						{
-							AdcProject project = ProjectManager.getCurrentProject();
+							AdcProject project = ProjectManager.getProject();
 							AdcModuleKey.Location location = new AdcModuleKey.Location(
 								dstGroup, dstBase, dstSlot);
 							proceed = TagReferences.checkModuleReferences(parent, dstModule,
@@ -653,7 +653,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 								UndoHistory.postEdit(moveEdit);
 								// Success is the module-count check on the destination group, not
 								// just the move itself.
-								success = PlcView.GroupValidator.validateModuleCounts(this, dstGroupObj);
+								success = GroupPanel.GroupValidator.validateModuleCounts(this, dstGroupObj);
 							}
 						}
 					}
@@ -665,8 +665,8 @@ class SlotPanel extends GroupViewBase implements ChassisView
 						{
 							UndoHistory.postEdit(edit);
 							// A swap changes both groups, so both are validated.
-							success = PlcView.GroupValidator.validateModuleCounts(this, controller.
-								getControllerSystem().getGroup(srcGroup)) && PlcView.GroupValidator.
+							success = GroupPanel.GroupValidator.validateModuleCounts(this, controller.
+								getControllerSystem().getGroup(srcGroup)) && GroupPanel.GroupValidator.
 								validateModuleCounts(this, dstGroupObj);
 						}
 					}
@@ -689,7 +689,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 			// passes back to moveModule.
 			return new TransferableData(new int[]{controller.getBaseGroup2().
 				getGroupNumber(), chassis.getBaseNumber(), selectedSlot - 1},
-				TransferFlavors.FlavorKind.MODULE, adminModule, false);
+				TransferFlavor.FlavorKind.MODULE, adminModule, false);
 		}
 		return null;
 	}
@@ -702,12 +702,12 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	}
 
 	@Override
-	public void viewChanged(EventTypes.StateEvent<?> event)
+	public void viewChanged(ProjectEvents.StateEvent<?> event)
 	{
-		if(event instanceof EventTypes.ModuleEvent)
+		if(event instanceof ProjectEvents.ModuleEvent)
 		{
-			EventTypes.ModuleEvent modEvent = (EventTypes.ModuleEvent)event;
-			EventTypes.ModuleEvent.ModuleAction action = modEvent.getState();
+			ProjectEvents.ModuleEvent modEvent = (ProjectEvents.ModuleEvent)event;
+			ProjectEvents.ModuleEvent.ModuleAction action = modEvent.getState();
 			AdcBaseGroup group = modEvent.getGroup();
 			AdcModuleKey.Location location = modEvent.getLocation();
 			// Events for another group or another base only drop this panel's selection.
@@ -716,8 +716,8 @@ class SlotPanel extends GroupViewBase implements ChassisView
 			{
 				clearSelection();
 			}
-			else if(action == EventTypes.ModuleEvent.ModuleAction.ADDED ||
-				action == EventTypes.ModuleEvent.ModuleAction.EDITED)
+			else if(action == ProjectEvents.ModuleEvent.ModuleAction.ADDED ||
+				action == ProjectEvents.ModuleEvent.ModuleAction.EDITED)
 				{
 					// Added or edited modules can change the needed size; getGraphics is null
 					// while the panel is not displayable, so the resize is skipped then.
@@ -742,7 +742,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		}
 
 		@Override
-		public void execute(ActionEvent e)
+		public void performAction(ActionEvent e)
 		{
 			// Re-read at execution time, since the module may be gone by then.
 			int slot = selectedSlot - 1;
@@ -760,7 +760,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 					// The reference check and delete sit in one undo group; endGroup runs even
 					// when the check refuses.
 					UndoHistory.beginGroup();
-					AdcProject project = ProjectManager.getCurrentProject();
+					AdcProject project = ProjectManager.getProject();
 					AdcModuleKey.Location location = new AdcModuleKey.Location(
 						controller.getBaseGroup2().getGroupNumber(), chassis.getBaseNumber(), slot);
 					if(TagReferences.checkModuleReferences(SlotPanel.this,
@@ -863,8 +863,8 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		{
 			Point pt = location.getDropPoint();
 			boolean success = false;
-			if(TransferFlavors.FlavorKind.PID.isSupported(transferable) &&
-				TransferFlavors.FlavorKind.MODULE.isSupported(transferable))
+			if(TransferFlavor.FlavorKind.PID.isSupported(transferable) &&
+				TransferFlavor.FlavorKind.MODULE.isSupported(transferable))
 			{
 				// The point (0,0) comes from getDnDLocation when there is neither a drop point nor
 				// a selection, and means append to the first empty slot.
@@ -905,18 +905,18 @@ class SlotPanel extends GroupViewBase implements ChassisView
 				boolean success = false;
 				// A new module goes to the selected slot, or the first empty one; slot - 1
 				// converts to an admin index.
-				if(TransferFlavors.FlavorKind.ORIGINAL.isSupported(transferable))
+				if(TransferFlavor.FlavorKind.ORIGINAL.isSupported(transferable))
 				{
 					int slot = (SlotPanel.this.selectedSlot < 0 ?
 						firstEmptySlot() : SlotPanel.this.selectedSlot);
-					AdcModule module = (AdcModule)TransferFlavors.FlavorKind.MODULE.getData(transferable);
+					AdcModule module = (AdcModule)TransferFlavor.FlavorKind.MODULE.getData(transferable);
 					success = insertModule(module, slot - 1);
 				}
 				else
 				{
 					// Otherwise the payload is the group, base and admin-index array from
 					// getTransferable.
-					int[] moveModule = (int[])TransferFlavors.FlavorKind.MODULE.getData(transferable);
+					int[] moveModule = (int[])TransferFlavor.FlavorKind.MODULE.getData(transferable);
 					success = SlotPanel.this.moveModule("module",
 						moveModule[0], moveModule[1], moveModule[2]);
 				}

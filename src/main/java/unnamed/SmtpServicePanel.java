@@ -181,13 +181,13 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 					// The import runs under a progress dialog. Checked exceptions cannot leave the
 					// lambda, so they are wrapped in a RuntimeException and unwrapped in the catch
 					// below.
-					ProgressDialog.runWithProgress(SwingUiHelper.windowOf((Component)this), "Importing certificate...", true, () -> {
+					ProgressDialog.run(SwingUiHelper.windowOf((Component)this), "Importing certificate...", true, () -> {
 						try {
 							// The callback gets a message about the certificate and hides the
 							// progress dialog first, so the confirm dialog can be seen. It returns
 							// true only when the user clicks OK to import anyway.
 							certificate = InternetServiceSMTP.importCertificate(new File(certFileName), (String e) -> {
-								ProgressDialog.hideDialog();
+								ProgressDialog.hideCurrent();
 								return JOptionPane.showConfirmDialog(SmtpServicePanel.this, e + "\nDo you still want to import from the file?", 
 					    				"Unverifiable Certificate", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION;
 							});
@@ -386,7 +386,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 			// The chooser opens in the folder of the current path. For a bare file name, getParent
 			// returns null.
 			CertificateFileChooser fileChooser = new CertificateFileChooser(new File(certFileNameField.getText()).getParent(), 
-					ResourceLoader.loadIcon("apps/images/open.png"));
+					ResourceLoader.getIcon("apps/images/open.png"));
 			fileChooser.setFileFilter(CERT_FILTER);
 			if (fileChooser.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION) {
 				// validateInput imports the certificate again when certFileNameField reports a

@@ -10,9 +10,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 
-import unnamed.ViewEventTypes.DocumentEvent2;
-import unnamed.ViewEventTypes.DocumentEvent2.DocumentAction;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
+import unnamed.ProjectEvents.StateEvent;
 
 /**	This frame is used to configure the SNTP (Network Time Service) settings for this controller.
  */
@@ -43,7 +43,7 @@ public class SntpFrame extends ToolFrame implements ViewListener
 	{
 		super("SNTP", "Network Time Service", "Time Service");
 		setFrameIcon(new ImageIcon(ResourceLoader.getResource("apps/images/network_time.png")));
-		ViewEvents.addListener(DocumentEvent2.class, this);
+		EventBus.addListener(DocumentEvent2.class, this);
 	}
 	
 	public static ActionBase createAction()
@@ -68,7 +68,7 @@ public class SntpFrame extends ToolFrame implements ViewListener
 	/** Loads the SNTP settings panel when a project is open.
 	 */
 	@Override
-	protected void loadContent()
+	protected void showContent()
 	{
 		// Without an open project the frame stays empty.
 		if(ProjectManager.getProject() != null)
@@ -82,9 +82,9 @@ public class SntpFrame extends ToolFrame implements ViewListener
 	/**	Unload the content from the form.
 	 */
 	@Override
-	protected void unloadContent()
+	protected void hideContent()
 	{
-		super.unloadContent();
+		super.hideContent();
 		// Skips destruct when nothing was loaded, for example on a CLOSED event with no project
 		// open.
 		if (sntpPanel != null)
@@ -101,12 +101,12 @@ public class SntpFrame extends ToolFrame implements ViewListener
 		// Other document states are ignored.
 		if(flag == DocumentAction.OPENED)
 		{
-			loadContent();
+			showContent();
 			validate();
 		}
 		else if(flag == DocumentAction.CLOSED)
 		{
-			unloadContent();
+			hideContent();
 			getContentPane().repaint();
 		}
 	}

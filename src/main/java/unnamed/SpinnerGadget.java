@@ -16,15 +16,15 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.GadgetFactory.AspectRules;
+import unnamed.GadgetPalette.GadgetType;
 
-public class SpinnerGadget extends Widget {
+public class SpinnerGadget extends HmiGadget {
 
     /**
      * Registers write tags, min and max value, behavior and audibility along with position and
      * size. The default size is 75x55, with a 48x32 minimum.
      */
-    protected SpinnerGadget(Point location, AspectRules o) {
+    protected SpinnerGadget(Point location, GadgetType o) {
         super(location, o);
         this.propertyTypes.add(GadgetProperty.WRITE_TAGS);
         this.propertyTypes.add(GadgetProperty.VISIBLE);

@@ -20,11 +20,11 @@ import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
-import unnamed.GadgetFactory.AspectRules;
+import unnamed.GadgetPalette.GadgetType;
 
 public class SquareGadget extends StrokedGadget {
 
-    protected SquareGadget(Point location, AspectRules o) {
+    protected SquareGadget(Point location, GadgetType o) {
         super(location, o);
         this.propertyTypes.add(GadgetProperty.VISIBLE);
         this.propertyTypes.add(GadgetProperty.BACKGROUND_COLOR);

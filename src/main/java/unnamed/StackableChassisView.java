@@ -12,7 +12,7 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.CustomNameInstruction;
-import com.renlalio.common.model.part.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
@@ -32,7 +32,7 @@ import unnamed.ProjectEvents.BaseGroupChangeEvent;
 import unnamed.ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind;
 import unnamed.ProjectEvents.ModuleEvent;
 import unnamed.ProjectEvents.StateEvent;
-import unnamed.TransferFlavors.FlavorKind;
+import unnamed.TransferFlavor.FlavorKind;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -74,7 +74,7 @@ import javax.swing.TransferHandler;
  * which must itself be a GroupViewBase because those calls cast it.
  */
 class StackableChassisView extends GroupViewBase implements ChassisView {
-   private PlcView controller;
+   private GroupPanel controller;
    private AdcBaseGroup group;
    private StackableChassis chassis;
    /**
@@ -114,8 +114,8 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
     * Registers for module and configuration events; destroy removes both registrations again.
     */
    StackableChassisView() {
-      ViewEvents.addListener(ProjectEvents.ModuleEvent.class, this);
-      ViewEvents.addListener(ProjectEvents.ConfigEvent.class, this);
+      EventBus.addListener(ProjectEvents.ModuleEvent.class, this);
+      EventBus.addListener(ProjectEvents.ConfigEvent.class, this);
    }
 
    /**
@@ -124,7 +124,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
     * that drive selection and drag-and-drop.
     */
    @Override
-   public void bindGroup(PlcView controller, AdcBaseGroup group, AdcBaseChassis chassis) {
+   public void bindGroup(GroupPanel controller, AdcBaseGroup group, AdcBaseChassis chassis) {
       this.controller = controller;
       this.group = group;
       this.chassis = (StackableChassis)chassis;
@@ -171,8 +171,8 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
    @Override
    public void destroy() {
       super.destroy();
-      ViewEvents.removeListener(ProjectEvents.ModuleEvent.class, this);
-      ViewEvents.removeListener(ProjectEvents.ConfigEvent.class, this);
+      EventBus.removeListener(ProjectEvents.ModuleEvent.class, this);
+      EventBus.removeListener(ProjectEvents.ConfigEvent.class, this);
    }
    
    @Override
@@ -397,7 +397,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          if (ww > 0) {   // paint module tail
             g2.setColor(Color.white);
             g2.fillRect(1, 1, ww - 2, y - 2);
-            g2.setColor(PlcView.disabledColor);
+            g2.setColor(GroupPanel.disabledColor);
             g2.drawRect(0, 0, ww, y);
             Font initFont = g2.getFont();
             // Tail text is drawn with wider tracking and a font two points larger, rotated a
@@ -1201,7 +1201,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          }
          catch (Exception e) {
             // Any failure while reading or applying the data is logged and reported as no import.
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
          }
          return false;
       }
@@ -1299,7 +1299,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
             AdcModule module = edittedGroup.getChassis(0).getAdminModule(slot);
             ModuleEvent moduleEvent = new ModuleEvent(
                   edittedGroup, location, module, ModuleEvent.ModuleAction.IDENTIFIED);
-            action = () -> ViewEvents.post(moduleEvent);
+            action = () -> EventBus.post(moduleEvent);
          }
          else {
             action = () -> selectSlot(slot + 1);
@@ -1355,7 +1355,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
             ++slot;
          }
          super.undo();
-         ViewEvents.post(new BaseGroupChangeEvent(group,
+         EventBus.post(new BaseGroupChangeEvent(group,
                BaseGroupChangeKind.EDITED));
       }
       @Override
@@ -1370,7 +1370,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
             ++slot;
          }
          super.redo();
-         ViewEvents.post(new BaseGroupChangeEvent(group,
+         EventBus.post(new BaseGroupChangeEvent(group,
                BaseGroupChangeKind.EDITED));
       }
    }
@@ -1448,14 +1448,14 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       public void undo() {
          controller.getControllerSystem().add(group);
          controller.init();
-         ViewEvents.post(new BaseGroupChangeEvent(group, BaseGroupChangeKind.ADDED));
+         EventBus.post(new BaseGroupChangeEvent(group, BaseGroupChangeKind.ADDED));
          super.undo();
       }
       @Override
       public void redo() {
          controller.getControllerSystem().remove(group);
          controller.init();
-         ViewEvents.post(new BaseGroupChangeEvent(group, BaseGroupChangeKind.DELETED));
+         EventBus.post(new BaseGroupChangeEvent(group, BaseGroupChangeKind.DELETED));
          super.redo();
       }
       

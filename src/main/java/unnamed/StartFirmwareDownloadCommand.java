@@ -7,7 +7,7 @@
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcModuleFwInfo;
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -65,9 +65,9 @@ public class StartFirmwareDownloadCommand extends BaseRequest {
 		params.add(Integer.valueOf(timeout));
 		params.add(fileName);
 		
-		req.setParams(params);
+		req.setData(params);
 
-		req.setCallback(this);
+		req.setReplyHandler(this);
 
 		return req;
 	}
@@ -75,7 +75,7 @@ public class StartFirmwareDownloadCommand extends BaseRequest {
 	@Override
 	public void handleReply(Object request, Reply reply) {
 
-		listener.setResult(reply.getResult());
+		listener.setResult(reply.getStatus());
 	
 		Object replyData = reply.getData();
 		

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -55,9 +55,9 @@ public class StartProjectDownloadCommand extends BaseRequest {
 		params.add(new Integer(timeout));
 		params.add(fileName);
 		
-		req.setParams(params);
+		req.setData(params);
 
-		req.setCallback(this);
+		req.setReplyHandler(this);
 
 		return req;
 	}
@@ -65,7 +65,7 @@ public class StartProjectDownloadCommand extends BaseRequest {
 	@Override
 	public void handleReply(Object request, Reply reply) {
 
-		listener.setResult(reply.getResult());
+		listener.setResult(reply.getStatus());
 	
 		// When present, the reply data is a Vector: element 0 is the root directory or null,
 		// element 1 is an Integer size, and element 2 is read only when that size is positive.

@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -49,9 +49,9 @@ public class StartProjectUploadCommand extends BaseRequest {
 		params.add(new Integer(timeout));
 		params.add(fileName);
 						
-		req.setParams(params);
+		req.setData(params);
 
-		req.setCallback(this);
+		req.setReplyHandler(this);
 
 		return req;
 	}
@@ -59,7 +59,7 @@ public class StartProjectUploadCommand extends BaseRequest {
 	@Override
 	public void handleReply(Object request, Reply reply) {
 
-		listener.setResult(reply.getResult());
+		listener.setResult(reply.getStatus());
 	
 		Object replyData = reply.getData();
 		

@@ -231,7 +231,7 @@ public class StartupDialog extends BaseDialog {
 		// Close is enabled only when a project is now open; this method never disables it.
 		NewProjectAction.getInstance().setEnabled(true);
 		OpenProjectAction.getInstance().setEnabled(true);
-		if (ProjectManager.getCurrentProject() != null) {
+		if (ProjectManager.getProject() != null) {
 			CloseProjectAction.getInstance().setEnabled(true);
 		}
 		ProgressDialog.close(owner);
@@ -244,7 +244,7 @@ public class StartupDialog extends BaseDialog {
      */
     public void openProject(final String fileName) {
         // A notice event is posted before either path is taken.
-        ViewEvents.post(new NoticeEvent(this));
+        EventBus.post(new NoticeEvent(this));
 
         // With a path, the progress dialog is closed at once and the project opens on a new
         // thread; with null, this dialog is shown so the user can choose.
@@ -254,8 +254,8 @@ public class StartupDialog extends BaseDialog {
             new Thread() {
                 @Override
                 public void run() {
-                    ProjectPaths path = new ProjectPaths();
-                    path.open(fileName);
+                    ProjectManager2 path = new ProjectManager2();
+                    path.openProjectWithProgress(fileName);
                     restoreMainWindow();
                 }
             }.start();

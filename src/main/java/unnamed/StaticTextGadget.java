@@ -23,6 +23,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
+import unnamed.GadgetPalette.GadgetType;
 
 public class StaticTextGadget extends HmiGadget {
 

@@ -15,7 +15,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 
-import com.renlalio.common.model.rll.RllSubrung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 /**
  * Paints an icon denoting that the rung has not been saved and/or has
@@ -135,7 +135,7 @@ public class StatusIconPainter extends CellRenderer
     public StatusIcon getStatusIcon()
     {
         RenderContext context = getContext();
-        RllSubrung rung = (RllSubrung) context.model.getRowData(context.row);
+        AdcRllLadderRung rung = (AdcRllLadderRung) context.model.getRowData(context.row);
         // A row with no subrung gets an empty icon.
         if (rung == null)
             return new StatusIcon(); //empty icon

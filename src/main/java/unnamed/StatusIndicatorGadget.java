@@ -11,15 +11,15 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.GadgetFactory.AspectRules;
+import unnamed.GadgetPalette.GadgetType;
 
-public class StatusIndicatorGadget extends Widget {
+public class StatusIndicatorGadget extends HmiGadget {
 
     /**
      * Registers indicator tags, visibility, touch, foreground image and bounds properties. The
      * default size is 64x85, with a 55x75 minimum.
      */
-    protected StatusIndicatorGadget(Point location, AspectRules o) {
+    protected StatusIndicatorGadget(Point location, GadgetType o) {
         super(location, o);
         this.propertyTypes.add(GadgetProperty.STATUS_INDICATOR_TAGS);
         this.propertyTypes.add(GadgetProperty.VISIBLE);

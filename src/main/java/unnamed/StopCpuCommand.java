@@ -29,12 +29,12 @@ public class StopCpuCommand implements ReplyHandler, Runnable
 	@Override
 	public void run()
 	{
-		BlinkRequest blinkRequest = new BlinkRequest();
+		PlcController blinkRequest = new PlcController();
 
 		Vector<Object> parms = new Vector<Object>();
 		parms.add(Integer.valueOf(65));
 
-		blinkRequest.send(new Request(PlcManager.getProjectLink(),
+		blinkRequest.sendRequest(new Request(PlcManager.getProjectLink(),
                 SystemTypes.SystemCommand.SET_CPU_MODE, parms, replyHandler));
 	}
 
@@ -42,7 +42,7 @@ public class StopCpuCommand implements ReplyHandler, Runnable
 	@Override
 	public void handleReply(Object id, Reply reply)
 	{
-		int code = reply.getResultCode();
+		int code = reply.getStatus();
 		if (code == 602)
 		{
 			Dialogs.showMessage(SwingUiHelper.activeWindow(), ResourceLoader

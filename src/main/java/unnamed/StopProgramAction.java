@@ -28,7 +28,7 @@ public class StopProgramAction extends ModeAction {
 
     private StopProgramAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "PLC_STOP_PROG_MI"),
-              new ImageIcon(ResourceLoader.getResourceUrl("apps/images/stop_program.png")));
+              new ImageIcon(ResourceLoader.getResource("apps/images/stop_program.png")));
         putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "PLC_STOP_PROG_BTN"));
 
         // The tips are loaded after the superclass constructor and before refreshState, which

@@ -13,7 +13,7 @@ import java.awt.Stroke;
  */
 public abstract class StrokedGadget extends HmiGadget {
 
-	StrokedGadget(final Point location, final GadgetFactory.GadgetType gadgetType) {
+	StrokedGadget(final Point location, final GadgetPalette.GadgetType gadgetType) {
 		super(location, gadgetType);
 	}
 

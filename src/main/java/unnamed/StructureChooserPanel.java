@@ -150,7 +150,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
             }
 
             // Check whether we have an existing named tag or not
-            TagNameDictionary tagTable = ProjectManager.getTagDictionary();
+            TagNameDictionary tagTable = ProjectManager.getTagnameDictionary();
 
             // Check whether the tag name (excluding any array index) is of the right type
             boolean isBasicStruct = TagUtils.parseOperand(structName, tagTable, new TagFilter(PlcDataType.STRUCTURE), false).getTag().isBasicStructure();
@@ -182,7 +182,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
      * disabled.
      */
     private void updateChooserState(boolean isForced) {
-        AdcProject modifiableProject = ProjectManager.getModifiableProject();
+        AdcProject modifiableProject = ProjectManager.getProject();
 
         if ((modifiableProject != null) && (modifiableProject.isStructuresEnabled())) {
             // Enable / disable the controls based on the state of the use structure check box

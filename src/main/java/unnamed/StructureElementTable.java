@@ -214,12 +214,12 @@ public class StructureElementTable extends BaseTable {
                 // menu build.
                 ActionBase actionObj = TableSearchAction.getInstance();
                 actionObj.setName(tag.getTagName());
-                actionObj.setTag(tag);
+                actionObj.setTarget(tag);
                 menu.add(actionObj);
             }
 
             // add bit of word toggle
-            if (tag.isIntegerTag() && !tag.isArrayTag() && AdcSystem.getCurrent().isBitOfWordEnabled()) {
+            if (tag.isIntegerTag() && !tag.isArrayTag() && AdcSystem.getCurrentProject().isBitOfWordEnabled()) {
                 if (menu.getSubElements().length > 0)
                     menu.addSeparator();
                 menu.add(new ToggleBitOfWordDetailsAction(tag));

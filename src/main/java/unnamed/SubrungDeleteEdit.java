@@ -12,7 +12,7 @@ import com.renlalio.common.model.instruction.AdcInst_FOR;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
-import com.renlalio.common.model.rll.RllRungBlock;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +30,7 @@ import javax.swing.undo.CannotUndoException;
  */
 public class SubrungDeleteEdit extends RungEdit {
 
-	private Vector<RllRungBlock> rungs;
+	private Vector<AdcRllLadderRung> rungs;
 	private ArrayList<Integer> rungNumbers = new ArrayList<>();
 	private HashMap<String, AdcInstruction> loopNames = new HashMap<String, AdcInstruction>();
 	private boolean deleteWholeRung;
@@ -46,10 +46,10 @@ public class SubrungDeleteEdit extends RungEdit {
 
 		// Each rung number can map to several blocks; all of them are gathered in iteration order
 		// of the given set.
-		ArrayList<RllRungBlock> blocks = new ArrayList<>();
+		ArrayList<AdcRllLadderRung> blocks = new ArrayList<>();
 		for (Integer rungNum : rungNums) {
 			for (RllRung rung : pgm.getRungBlockByRungNumber(rungNum)) {
-				blocks.add((RllRungBlock)rung);
+				blocks.add((AdcRllLadderRung)rung);
 			}
 		}
 		initialize(pgm, blocks, true);
@@ -60,7 +60,7 @@ public class SubrungDeleteEdit extends RungEdit {
 	 * @param pgm rung's program
 	 * @param rungs sequence of rung blocks from a parent rung
 	 */
-	public SubrungDeleteEdit(AdcRllLadderProgram pgm, List<RllRungBlock> rungs) {
+	public SubrungDeleteEdit(AdcRllLadderProgram pgm, List<AdcRllLadderRung> rungs) {
 		super(pgm);
 		// Only the partial mode has a gap edit; it stays null on the whole-rung path, which every
 		// use checks.
@@ -68,13 +68,13 @@ public class SubrungDeleteEdit extends RungEdit {
 		initialize(pgm, rungs, false);
 	}
 
-	private void initialize(AdcRllLadderProgram pgm, Collection<RllRungBlock> rungs, boolean isWholeRung) {
+	private void initialize(AdcRllLadderProgram pgm, Collection<AdcRllLadderRung> rungs, boolean isWholeRung) {
 		// Copied into a new Vector so the edit keeps its own ordered list, parallel to
 		// rungNumbers.
-		this.rungs = new Vector<RllRungBlock>(rungs);
+		this.rungs = new Vector<AdcRllLadderRung>(rungs);
 		deleteWholeRung = isWholeRung;
 		trackElements(this.rungs);
-		for (RllRungBlock rung : this.rungs) {
+		for (AdcRllLadderRung rung : this.rungs) {
 			// save rung#
 			rungNumbers.add(pgm.indexOfRung(rung));
 
@@ -96,7 +96,7 @@ public class SubrungDeleteEdit extends RungEdit {
 		return !rungs.isEmpty();
 	}
 
-	public List<RllRungBlock> getRungs() {
+	public List<AdcRllLadderRung> getRungs() {
 		return rungs;
 	}
 
@@ -109,7 +109,7 @@ public class SubrungDeleteEdit extends RungEdit {
 		}
 		try {
 			// insert in original order; stop at the first failed insertion
-			Iterator<RllRungBlock> rungIter = rungs.iterator();
+			Iterator<AdcRllLadderRung> rungIter = rungs.iterator();
 			Iterator<Integer> numIter = rungNumbers.iterator();
 			// Stops at the first insertion that reports false; the reservations are then released
 			// and CannotUndoException is thrown.
@@ -127,7 +127,7 @@ public class SubrungDeleteEdit extends RungEdit {
 
 		// re-add loop names
 		if (!loopNames.isEmpty()) {
-			ProjectManager.getNamedLoops().putAll(loopNames);
+			ProjectManager.getLoopMap().putAll(loopNames);
 		}
 
 		// update column count
@@ -166,7 +166,7 @@ public class SubrungDeleteEdit extends RungEdit {
 		// remove loop names
 		if (!loopNames.isEmpty()) {
 			// Only the keys this edit recorded are removed from the shared named-loop map.
-			ProjectManager.getNamedLoops().keySet().removeAll(loopNames.keySet());
+			ProjectManager.getLoopMap().keySet().removeAll(loopNames.keySet());
 		}
 
 		// update column count and remove rungs from model

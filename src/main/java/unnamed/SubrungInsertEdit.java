@@ -17,10 +17,10 @@ import javax.swing.undo.CannotRedoException;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
-import com.renlalio.common.model.rll.RllSubRung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 public class SubrungInsertEdit extends RungEdit {
-    private Vector<RllSubRung> newRungs = new Vector<>();
+    private Vector<AdcRllLadderRung> newRungs = new Vector<>();
     /**
      * Each selected index plus one; because the selection is a sorted set, {3, 7} gives [4, 8] in
      * ascending order.
@@ -48,7 +48,7 @@ public class SubrungInsertEdit extends RungEdit {
             // Trace: rows of rung 5 with sub-rung numbers 0 and 1 give count 1 and then 2, so the
             // new sub-rungs are numbered 0+1=1 and 1+2=3.
             if (count == null) count = 1;
-            RllSubRung newRung = new RllSubRung(rungNbr, rung.getSubRungNumber() + count, -1);
+            AdcRllLadderRung newRung = new AdcRllLadderRung(rungNbr, rung.getSubRungNumber() + count, -1);
             // The new sub-rung takes the disabled state of the row it follows.
             newRung.setDisabled(rung.getDisabled());
             rungCountMap.put(rungNbr, ++count);
@@ -70,7 +70,7 @@ public class SubrungInsertEdit extends RungEdit {
     public void redo() {
         boolean success = true;
         try {
-            for (RllSubRung newRung : newRungs) {
+            for (AdcRllLadderRung newRung : newRungs) {
                 program.addSubrung(newRung);
             }
             // Selects the rows just after each original selection, where the new sub-rungs now

@@ -17,6 +17,7 @@ import java.util.function.Function;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.filefilter.TrueFileFilter;
+import unnamed.GadgetPalette.GadgetType;
 
 public enum SupportResource {
 
@@ -103,7 +104,7 @@ public enum SupportResource {
 
 			// Walked recursively, so nested files are included, and each is made absolute before
 			// its URL is trimmed.
-			File amcommercial = new File(AdcSystem.getResourceFolder() + File.separator + "amcommercial" + File.separator);
+			File amcommercial = new File(AdcSystem.getResourceDirectory() + File.separator + "amcommercial" + File.separator);
 			if (amcommercial.exists()) {
 				files = FileUtils.listFiles(amcommercial, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE);
 				amcommercialFiles = new File[files.size()];
@@ -114,17 +115,17 @@ public enum SupportResource {
 			}
 		}
 
-		File css = new File(AdcSystem.getResourceFolder() + File.separator + "css" + File.separator);
+		File css = new File(AdcSystem.getResourceDirectory() + File.separator + "css" + File.separator);
 		if(css.exists()) {
 			cssFiles = css.listFiles();
 		}
 
-		File audio = new File(AdcSystem.getResourceFolder() + File.separator  + "audio" + File.separator);
+		File audio = new File(AdcSystem.getResourceDirectory() + File.separator  + "audio" + File.separator);
 		if(audio.exists() && gadget.gadgetData.getAudibiltyOption()) {
 			audioCommercialFiles = audio.listFiles();
 		}
 
-		File js = new File(AdcSystem.getResourceFolder() + File.separator + "js" + File.separator);
+		File js = new File(AdcSystem.getResourceDirectory() + File.separator + "js" + File.separator);
 		if(js.exists()) {
 			if(gadgetName.equals(GadgetType.METER_GRAPH_LINEAR.getName()) || gadgetName.equals(GadgetType.METER_GRAPH_RADIAL.getName()))
 				 jsFiles = js.listFiles();
@@ -133,7 +134,7 @@ public enum SupportResource {
 		}
 
 		if (gadgetName.equals(GadgetType.CLOCK_DIGITAL_1.getName()) || gadgetName.equals(GadgetType.METER_GRAPH_DIGITAL.getName()) || gadgetName.equals(GadgetType.INDICATORS_MARQUEE.getName())) {
-			File fontsDir = new File(AdcSystem.getResourceFolder() + File.separator + "fonts" + File.separator);
+			File fontsDir = new File(AdcSystem.getResourceDirectory() + File.separator + "fonts" + File.separator);
 			if (fontsDir.exists()) {
 				files = FileUtils.listFiles(fontsDir, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE);
 				fontFiles = new File[files.size()];
@@ -144,7 +145,7 @@ public enum SupportResource {
 			}
 		}
 
-		File common = new File(AdcSystem.getResourceFolder() + File.separator + "tagcode" + File.separator + "common" + File.separator);
+		File common = new File(AdcSystem.getResourceDirectory() + File.separator + "tagcode" + File.separator + "common" + File.separator);
 		if(common.exists()) {
 			commonFiles = common.listFiles();
 		}
@@ -201,7 +202,7 @@ public enum SupportResource {
 	 * The resource folder's tagcode directory with a trailing separator, computed once when the
 	 * class loads.
 	 */
-	private static String SUPPORT_FILE_FOLDER_BASE = new File(AdcSystem.getResourceFolder(), "tagcode").getPath()
+	private static String SUPPORT_FILE_FOLDER_BASE = new File(AdcSystem.getResourceDirectory(), "tagcode").getPath()
 			+ File.separator;
 
 	private Function<HmiGadget, String[]> urlGetter;

@@ -9,8 +9,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiableModule;
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiableModule;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcIoComponent;
@@ -224,7 +224,7 @@ public class SwapModuleEdit extends PlcStateEdit {
             if (module instanceof IdentifiableModule) {
 
                 ((IdentifiableModule)module)
-                        .updateModuleKeys(ProjectContext, true, null, null, customNameInstructions);
+                        .applyCustomNames(ProjectContext, true, null, null, customNameInstructions);
             
 					// Move the module count between the two groups.
                 baseGroup.decModuleCount(module);
@@ -247,16 +247,16 @@ public class SwapModuleEdit extends PlcStateEdit {
             	// The old key is the other entry's location, which is where this module sat before
             	// the swap.
             	int[] oldKey = new int[] { groups[1 - i], slots[1 - i], positions[1 - i] };
-            	((IdentifiableModule)modules[i]).updateModuleKeys(ProjectContext, true, oldKey, newKey, customNameInstructions);
+            	((IdentifiableModule)modules[i]).applyCustomNames(ProjectContext, true, oldKey, newKey, customNameInstructions);
             }
             
         	// An EDITED event is posted for every module at its new location, identifiable or not.
-        	ViewEvents.post(new ProjectEvents.ModuleEvent(baseGroup, new AdcModuleKey.Location(newKey),
+        	EventBus.post(new ProjectEvents.ModuleEvent(baseGroup, new AdcModuleKey.Location(newKey),
                     modules[i], ProjectEvents.ModuleEvent.ModuleAction.EDITED));
         });
         
         // Post a validation event.
-        ViewEvents.post(new ProjectEvents.ValidationEvent(this, ProjectEvents.ValidationEvent.ValidationAspect.VALIDATED));
+        EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
 
     ///// Update the tagname dictionary.
 

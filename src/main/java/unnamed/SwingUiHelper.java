@@ -735,7 +735,7 @@ public class SwingUiHelper {
 				.forEach((String name) -> fontFamilies.add(name));
 
 			// load and register the bundled fonts
-			try (InputStream isr = UiLabels.getResourceStream("apps/fonts/HmiSingle.ttf"))
+			try (InputStream isr = ResourceLoader.getResourceStream("apps/fonts/HmiSingle.ttf"))
 			{
 				// The resource is parsed as TrueType. Each bundled font is registered with the
 				// graphics environment so that a later new Font(name, ...) in findFont can resolve
@@ -755,7 +755,7 @@ public class SwingUiHelper {
 			{
 				e.printStackTrace();
 			}
-			try (InputStream isr = UiLabels.getResourceStream("apps/fonts/ContactSingle.ttf"))
+			try (InputStream isr = ResourceLoader.getResourceStream("apps/fonts/ContactSingle.ttf"))
 			{
 				Font font = Font.createFont(Font.TRUETYPE_FONT, isr)
 					.deriveFont(Font.PLAIN, 36);
@@ -769,7 +769,7 @@ public class SwingUiHelper {
 			{
 				e.printStackTrace();
 			}
-			try (InputStream isr = UiLabels.getResourceStream("apps/fonts/ContactDouble.ttf"))
+			try (InputStream isr = ResourceLoader.getResourceStream("apps/fonts/ContactDouble.ttf"))
 			{
 				Font font = Font.createFont(Font.TRUETYPE_FONT, isr)
 					.deriveFont(Font.PLAIN, 36);

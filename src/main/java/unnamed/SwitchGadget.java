@@ -18,16 +18,16 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.GadgetFactory.AspectRules;
+import unnamed.GadgetPalette.GadgetType;
 
-public class SwitchGadget extends Widget {
+public class SwitchGadget extends HmiGadget {
 
     /**
      * Registers write, status-read and indicator tag properties together with rotation, color,
      * page forwarding, action, behavior and audibility. Sets a 55x75 default size with a 32x48
      * minimum.
      */
-    protected SwitchGadget(Point location, AspectRules o) {
+    protected SwitchGadget(Point location, GadgetType o) {
         super(location, o);
         this.propertyTypes.add(GadgetProperty.WRITE_TAGS);
         this.propertyTypes.add(GadgetProperty.STATUS_READ_TAGS);
@@ -59,7 +59,7 @@ public class SwitchGadget extends Widget {
         sb.append("import Updater from '../tagcode/common/updater.js';");
         // The rocker label is "On" only for the BUTTON_ROCKER_NC aspect; every other aspect gets
         // "Off".
-        String label = (((getAspectRules() == AspectRules.BUTTON_ROCKER_NC)) ? "On" : "Off");
+        String label = (((getAspectRules() == GadgetType.BUTTON_ROCKER_NC)) ? "On" : "Off");
 
         sb.append("import {SwitchTag} from'../" + getJsObjectResource() + "';");
         sb.append("let tagValueMap"+zIndex+" = new Map ([");

@@ -4,8 +4,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.system.SystemCommand;
-import com.renlalio.common.model.system.SystemGroup;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 
 public class SystemDiscoveryTask extends ProtocolTask {
 
@@ -15,7 +15,7 @@ public class SystemDiscoveryTask extends ProtocolTask {
   public SystemDiscoveryTask(Object model, ReplyHandler rh, SystemGroup ioConfig) {
     super(model, rh, true);
 
-    this.needsDiscovery = (AppVersion.getTarget().compareTo(AppVersion.AUTO_DISCOVERY_VERSION) < 0);
+    this.needsDiscovery = (AppVersion.getCpuFirmwareVersion().compareTo(AppVersion.AUTO_DISCOVERY_VERSION) < 0);
     this.ioConfig = ioConfig;
   }
 
@@ -70,7 +70,7 @@ public class SystemDiscoveryTask extends ProtocolTask {
   @Override
   public synchronized void handleReply(Object link, Reply reply) {
     // These reply codes are ignored
-    switch (reply.getCode()) {
+    switch (reply.getStatus()) {
       case 656:
       case 657:
       case 658:

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.system.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Vector;
@@ -26,7 +26,7 @@ public class SystemIdDataRequest implements ReplyHandler, Runnable {
 
   @Override
   public void run() {
-    Channel link = commService.getPdLink();
+    Channel link = commService.getChannel();
 
     Request command = new Request();
     command.setTarget(target);
@@ -45,7 +45,7 @@ public class SystemIdDataRequest implements ReplyHandler, Runnable {
 
   @Override
   public void handleReply(Object link, Reply reply) {
-    owner.updateStatus(reply.getCode());
+    owner.updateStatus(reply.getStatus());
     owner.parseResponse(reply.getData());
     // signalReply comes last so the waiting loader resumes only after status and sramData are
     // updated.

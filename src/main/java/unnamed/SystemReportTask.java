@@ -78,7 +78,7 @@ public class SystemReportTask extends Thread {
     }
     
     if (okToProcessReport) {
-      ProgressDialog pd = ProgressDialog.show(SwingUiHelper.getMainFrame(), "Creating System Report...", true);
+      ProgressDialog pd = ProgressDialog.open(SwingUiHelper.getMainFrame(), "Creating System Report...", true);
       try {
         // Each report is joined before the next starts, so only one collector writes into the
         // directory at a time.
@@ -162,7 +162,7 @@ public class SystemReportTask extends Thread {
       }
     } finally {
       // In finally, so the collected files are removed even when zipping throws.
-      StreamUtils.deleteRecursively(reportDir);
+      StreamUtils.delete(reportDir);
     }
   }
   
@@ -189,7 +189,7 @@ public class SystemReportTask extends Thread {
           @SuppressWarnings("unchecked")
           Vector<FtpFileItem> result = (Vector<FtpFileItem>)obj.getUserData();
           if (result != null && !result.isEmpty()) {
-            StreamUtils.copyFile(result.get(0).getFileName(), basePath + debugDir + "cpu_proj.adpro");
+            StreamUtils.copy(result.get(0).getFileName(), basePath + debugDir + "cpu_proj.adpro");
           }
         }
         count = -1;
@@ -214,7 +214,7 @@ public class SystemReportTask extends Thread {
     private synchronized void start() {
       // The download lands in a temporary directory that is deleted only after the wait, so the
       // callback's copy happens first.
-      File tempDir = StreamUtils.createTempDirectory();
+      File tempDir = StreamUtils.createTempDir();
       
       // Request to download the project.
       FtpRequestData request = new FtpRequestData();
@@ -238,7 +238,7 @@ public class SystemReportTask extends Thread {
       }
       
       // Remove the temporary directory.
-      StreamUtils.deleteRecursively(tempDir);      
+      StreamUtils.delete(tempDir);      
     }
     
     /** Set in the callback, the status of the FTP download. */

@@ -43,13 +43,13 @@ public class TableSearchAction extends ActionBase {
    }
    
    @Override
-   public void setContext(Object target) {
+   public void setTarget(Object target) {
       // A plain context update is treated as not coming from a table.
       setTarget(target, false);
    }
 
    public void setTarget(Object target, boolean fromTable) {
-      super.setContext(target);
+      super.setTarget(target);
       this.fromTable = fromTable;
    }
    
@@ -106,7 +106,7 @@ public class TableSearchAction extends ActionBase {
       catch (Exception ex)
       {
          // All exceptions end here and are only logged; no error dialog is shown for them.
-         LegacyLogger.logException(ex);
+         LegacyLogger.log(ex);
       }
    }
 

@@ -30,7 +30,7 @@ public class TagBatchWriter extends TagWriter {
      * Resolver for the current system; it is created when the first tag without system ids is met
      * and reused for later tags.
      */
-    private TagAddressResolver converter = null;
+    private ProjectCompiler converter = null;
 
     /**
      * Size of the list when run starts; handleReply treats the reply that brings replyIndex up to
@@ -94,7 +94,7 @@ public class TagBatchWriter extends TagWriter {
         }
 
         // Obtain MessageQueue reference.
-        MessageQueue msgQ = getComm().getMessageQueue();
+        Channel msgQ = getComm().getChannel();
 
         // Start processing list of tags.
         AdcAbstractTag tag;
@@ -123,7 +123,7 @@ public class TagBatchWriter extends TagWriter {
                 if (this.converter == null) {
                     // Resolved once per worker from the current system and kept for the rest of
                     // the list.
-                    this.converter = ConverterFactory.getContext(AdcSystem.getCurrent());
+                    this.converter = ConverterFactory.getContext(AdcSystem.getCurrentProject());
                 }
                 request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
                 // Memory-transfer layout: a leading 0, the resolved address, the value's data size
@@ -149,11 +149,11 @@ public class TagBatchWriter extends TagWriter {
             }
 
             request.setData(requestDetails);
-            request.setOwner(getOwner());
-            request.setListener(this);
+            request.setTarget(getOwner());
+            request.setReplyHandler(this);
 
             // Add request to queue.
-            msgQ.enqueue(request);
+            msgQ.send(request);
         }
 
     }
@@ -178,7 +178,7 @@ public class TagBatchWriter extends TagWriter {
     @Override
     public void handleReply(Object source, Reply msg) {
         // Assign return code.
-        int rc = msg.getReturnCode();
+        int rc = msg.getStatus();
 
         // The tag is looked up before the index advances, so the first reply maps to tag 0.
         AdcAbstractTag tag = getTagList().getTag(this.replyIndex);

@@ -27,7 +27,7 @@ public class TagCrossRefAction extends ActionBase {
     private TagCrossRefAction() {
         super(
                 ResourceLoader.getString("apps/uilabels/TagCrossRef", "TAGCROSSREF_DESC_LONG"),
-                new ImageIcon( ResourceLoader.getResourceUrl("apps/images/Xref.png") ));
+                new ImageIcon( ResourceLoader.getResource("apps/images/Xref.png") ));
         
         putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Q, KeyEvent.CTRL_DOWN_MASK));
         // The short label goes under the custom SHORTNAME key, while the long label serves as both

@@ -134,7 +134,7 @@ public class TagCrossRefPanel extends JPanel {
 		tableSources = new ArrayList();
 		
 		try {
-			tableSources.add(new TagNameSearchSource(ProjectManager.getCurrentProject()) );
+			tableSources.add(new TagNameSearchSource(ProjectManager.getProject()) );
 			filterModel.setSources( tableSources );
 			
 			Iterator<SearchSource<? extends TagTreeEntry<?>>> iter = filterModel.getSources().iterator();
@@ -157,7 +157,7 @@ public class TagCrossRefPanel extends JPanel {
 			
 		} catch (Exception e) {
 			// On failure the entries gathered so far are still returned.
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 		
 		return result;
@@ -273,7 +273,7 @@ public class TagCrossRefPanel extends JPanel {
 			} catch( Exception e ) {
 				// Errors, including those from matching, are logged here instead of reaching the
 				// caller.
-				LegacyLogger.logException(e);
+				LegacyLogger.log(e);
 			}
 			
 		}

@@ -490,7 +490,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
                             else
                                 filterText = filterEditor.getText();
                             
-                            TagNameDictionary dict = ProjectManager.getTagDictionary();
+                            TagNameDictionary dict = ProjectManager.getTagnameDictionary();
                             
                             String tagname = "";
                             // The base tag name is the text before the first "(" or ":", found

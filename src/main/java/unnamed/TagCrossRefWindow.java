@@ -12,8 +12,8 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ViewEventTypes.DocumentEvent2;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.StateEvent;
 
 /**
  * Main class for this view, the tag cross-reference.
@@ -38,7 +38,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	private TagCrossRefWindow() {
 		super( ResourceLoader.getString("apps/uilabels/TagCrossRef", "TAGCROSSREF_DESC_LONG"), ResourceLoader.getString("apps/uilabels/TagCrossRef", "TAGCROSSREF_DESC_LONG"), ResourceLoader.getString("apps/uilabels/TagCrossRef", "TAGCROSSREF_DESC_SHORT"));
 		
-		setFrameIcon( new ImageIcon( ResourceLoader.getResourceUrl( "apps/images/dataview/dataview_window.png" ) ) );
+		setFrameIcon( new ImageIcon( ResourceLoader.getResource( "apps/images/dataview/dataview_window.png" ) ) );
 		
 		setPreferredSize( new Dimension( 200, 100 ) );
 		setMinimumSize( new Dimension( 200, 100 ) );
@@ -55,7 +55,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 		//ensure it is visible
 		panel.setVisible( true );
 		
-		ViewEvents.addListener(DocumentEvent2.class, this);
+		EventBus.addListener(DocumentEvent2.class, this);
 		
 		
 		
@@ -201,18 +201,18 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	
 	// ------------ ToolFrame implementation ------------
 	@Override
-	protected void buildContent() {
+	protected void init() {
 		// Adds the shared static panel built in the constructor.
 		getContentPane().add( panel );
 	}
 	
 	@Override
-	protected void onShown( ) {
+	protected void onShow( ) {
 		// no-op
 	}
 	
 	@Override
-	protected void onHidden() {
+	protected void onHide() {
 		// no-op
 	}
 	

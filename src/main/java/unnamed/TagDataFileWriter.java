@@ -58,7 +58,7 @@ public class TagDataFileWriter extends FileGenerator {
             addGeneratedFile(openFile);
             return getGeneratedFiles();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         return null;
     }
@@ -179,7 +179,7 @@ public class TagDataFileWriter extends FileGenerator {
             // A failed count write is only logged; writeEntries still runs afterwards.
             stream.writeInt(numEntries);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -208,7 +208,7 @@ public class TagDataFileWriter extends FileGenerator {
                     break;
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
                 break;
             }
         }

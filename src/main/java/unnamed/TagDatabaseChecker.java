@@ -93,7 +93,7 @@ public class TagDatabaseChecker {
                         errorReport += "</b>.  One must be deleted and possibly re-created.<br>";
                     else
                         errorReport += "</b>.  One must be deleted.<br>";
-                    System.out.println(LegacyLogger.prefix() + "Tag named \"" + t0.getTagName() + "\" and Tag named \"" + t1.getTagName() + "\" both have the System ID \"" + t0.getSystemId() + "\".");
+                    System.out.println(LegacyLogger.logPrefix() + "Tag named \"" + t0.getTagName() + "\" and Tag named \"" + t1.getTagName() + "\" both have the System ID \"" + t0.getSystemId() + "\".");
                 }
             }
         }
@@ -111,7 +111,7 @@ public class TagDatabaseChecker {
                 String whichTagType = TagDataTypes.isSpecialBoolType(dataType) ? "a module status" : "an I/O";
                 errorReport += "<li>Tag named <b>" + tt.getTagName() + "</b> is " + whichTagType + " tag but is not assigned to any module and must be deleted.<br>";
                 orphanedTags.add(tt);
-                System.out.println(LegacyLogger.prefix() + "Tag named \"" + tt.getTagName() + "\" has system ID set to the name but no I/O address");
+                System.out.println(LegacyLogger.logPrefix() + "Tag named \"" + tt.getTagName() + "\" has system ID set to the name but no I/O address");
             }
         }
 
@@ -126,12 +126,12 @@ public class TagDatabaseChecker {
                 if(t0.getSystemId().equals(t1.getSystemId())) {
                     errorCount++;
                     errorReport += "<li>Tag <b>" + t0.getTagName() + "</b> with System ID <b>" + t0.getSystemId() + "</b> appears twice in the tag database.  One of these must be deleted.<br>";
-                    System.out.println(LegacyLogger.prefix() + "Tag \"" + t0.getTagName() + "\" with System ID \"" + t0.getSystemId() + "\" appears twice in the tag database.");
+                    System.out.println(LegacyLogger.logPrefix() + "Tag \"" + t0.getTagName() + "\" with System ID \"" + t0.getSystemId() + "\" appears twice in the tag database.");
                 }
                 else {
                     errorCount++;
                     errorReport += "<li>Tag with System ID <b>" + t0.getSystemId() + "</b> and Tag with System ID <b>" + t1.getSystemId() + "</b> are both named <b>" + t0.getTagName() + "</b>.  One must be renamed or deleted.<br>";
-                    System.out.println(LegacyLogger.prefix() + "Tag with System ID \"" + t0.getSystemId() + "\" and Tag with System ID \"" + t1.getSystemId() + "\" are both named \"" + t0.getTagName() + "\".");
+                    System.out.println(LegacyLogger.logPrefix() + "Tag with System ID \"" + t0.getSystemId() + "\" and Tag with System ID \"" + t1.getSystemId() + "\" are both named \"" + t0.getTagName() + "\".");
                 }
             }
         }

@@ -376,7 +376,7 @@ public class TagDbTable extends BaseTable
           return;
     }
 
-    ProgressDialog.runTask(null, "Delete Tags", true, () -> {
+    ProgressDialog.run(null, "Delete Tags", true, () -> {
       // All deletions sit in one undo group, so a single undo brings back every deleted tag.
       UndoHistory.beginHookedGroup("Delete Tags", "deleting tags", null, null);
       // Rows are deleted from the highest selected index down, so removing a row never shifts one
@@ -737,7 +737,7 @@ public class TagDbTable extends BaseTable
           int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), selectedRow);
 
           nwSearch.setName(tagName);
-          nwSearch.setTag((AdcTag) getTagDbModel().getRowTags(actualRow).get(0));
+          nwSearch.setTarget((AdcTag) getTagDbModel().getRowTags(actualRow).get(0));
 
           // The separator before the search entry is only added when a delete entry sits above it.
           if(canDelete)
@@ -748,7 +748,7 @@ public class TagDbTable extends BaseTable
           AdcTag t = (AdcTag) this.getTagDbModel().getRowTags(actualRow).get(0);
           // Bit-of-word details are only offered for plain tags, not structures or arrays, when
           // the tag supports them and the system has bit-of-word enabled.
-          if (!t.isStructure() && !t.isArrayTag() && t.isBOWDetailsOptionAvailable() && AdcSystem.getInstance().isBitOfWordEnabled())
+          if (!t.isStructure() && !t.isArrayTag() && t.isBOWDetailsOptionAvailable() && AdcSystem.getCurrentProject().isBitOfWordEnabled())
           {
             menu.addSeparator();
             menu.add(new ToggleBitOfWordDetailsAction(t));

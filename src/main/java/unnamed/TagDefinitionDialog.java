@@ -118,7 +118,7 @@ public class TagDefinitionDialog extends BaseDialog
 
     // Put the GUI components in place
     buildLayout();
-    setOkButton(okButton);
+    setDefaultButton(okButton);
     setCancelButton(cancelButton);
 
     // Turn off cell sizing
@@ -202,7 +202,7 @@ public class TagDefinitionDialog extends BaseDialog
       //don't allow tag names and system ids mix
       if (!TagUtils.matchesTypeName(txtEntryName, ""))
       {
-        Dialogs.showError(TagDefinitionDialog.this, UiLabels.getLabel("apps/uilabels/AdcTagnameDb", "TAGNAME_IS_SYSID", txtEntryName), UiLabels.getLabel("apps/uilabels/AdcTagnameDb", "ERROR"));
+        Dialogs.showError(TagDefinitionDialog.this, ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "TAGNAME_IS_SYSID", txtEntryName), ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "ERROR"));
         cancelled = true;
         // Returns before the focus listener, help binding and pack are set up, with only the
         // earlier rows filled. The cancelled flag makes setVisible ignore later calls, so this
@@ -456,7 +456,7 @@ public class TagDefinitionDialog extends BaseDialog
           registry.addTag(structTag);
         } catch (TagException ex)
         {
-          System.out.println(ErrorLogger.getLogPrefix() + ex.getMessage());
+          System.out.println(ErrorLogger.logPrefix() + ex.getMessage());
           JOptionPane.showMessageDialog(TagDefinitionDialog.this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
           UndoHistory.cancelGroup();
           // A failed structure tag aborts the commit before any row tag is touched.
@@ -470,7 +470,7 @@ public class TagDefinitionDialog extends BaseDialog
     AdcTag.resetRetentiveStatus();
 
     // Check each of the names
-    int systemFreeByteCount = ProjectCompiler.getFreeDataMemory(ProjectManager.getCurrentProject()) - TagRegistry.getInstance().getUsedDataSize();
+    int systemFreeByteCount = ProjectCompiler.getFreeDataMemory(ProjectManager.getProject()) - TagRegistry.getInstance().getUsedDataSize();
     int estimatedSize = 0;
     // Only tags created here go to the validator; existing tags updated below are not included.
     List<AdcTag> newTags = new ArrayList<AdcTag>();//new tags created for this operation
@@ -515,7 +515,7 @@ public class TagDefinitionDialog extends BaseDialog
           // each count alone is within the editor's 1 to 65535 limit.
           if (!(numRows * numCols <= maxCells))
           {
-            Dialogs.showError(TagDefinitionDialog.this, "<html>In array \"" + checkName + "\", the total number of cells (rows times columns) exceeds " + maxCells + "</html>", UiLabels.getLabel("apps/uilabels/AdcTagnameDb", "OUT_OF_RANGE"));
+            Dialogs.showError(TagDefinitionDialog.this, "<html>In array \"" + checkName + "\", the total number of cells (rows times columns) exceeds " + maxCells + "</html>", ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "OUT_OF_RANGE"));
             UndoHistory.cancelGroup();
             return;
           }
@@ -538,13 +538,13 @@ public class TagDefinitionDialog extends BaseDialog
         } catch (TagException ex)
         {
           // Any TagException aborts the commit and undoes the tags already added in this group.
-          System.out.println(ErrorLogger.getLogPrefix() + ex.getMessage());
+          System.out.println(ErrorLogger.logPrefix() + ex.getMessage());
           JOptionPane.showMessageDialog(TagDefinitionDialog.this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
           UndoHistory.cancelGroup();
           return;
         } catch (IllegalArgumentException ex)
         {
-          Dialogs.showError(TagDefinitionDialog.this, "<html>Error creating tag \"" + checkName + "\", " + ex.getMessage() + "</html>", UiLabels.getLabel("apps/uilabels/AdcTagnameDb", "CANNOT_CREATE_TAG"));
+          Dialogs.showError(TagDefinitionDialog.this, "<html>Error creating tag \"" + checkName + "\", " + ex.getMessage() + "</html>", ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "CANNOT_CREATE_TAG"));
           UndoHistory.cancelGroup();
           return;
         }

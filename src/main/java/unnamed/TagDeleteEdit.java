@@ -11,8 +11,8 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcModbusAddress;
 import com.renlalio.common.model.tag.AdcTag;
 
-import unnamed.ModelEvents.VariableEvent;
-import unnamed.ModelEvents.VariableEvent.VariableAction;
+import unnamed.ProjectEvents.VariableEvent;
+import unnamed.ProjectEvents.VariableEvent.VariableAction;
 
 /**
  * A reversible operation to delete {@link AdcTag AdcTag} objects.
@@ -87,7 +87,7 @@ public class TagDeleteEdit extends TagEdit {
 		}
 
 		if (tag.isRetentiveMode()) {
-			ViewEvents.publish(new VariableEvent(this, VariableAction.RETENTIVE_CHANGED));
+			EventBus.post(new VariableEvent(this, VariableAction.RETENTIVE_CHANGED));
 		}
 	}
 
@@ -113,7 +113,7 @@ public class TagDeleteEdit extends TagEdit {
 		// The retentive event is published in both directions, since removing or restoring such a
 		// tag changes the retentive set.
 		if (tag.isRetentiveMode()) {
-			ViewEvents.publish(new VariableEvent(this, VariableAction.RETENTIVE_CHANGED));
+			EventBus.post(new VariableEvent(this, VariableAction.RETENTIVE_CHANGED));
 		}
 	}
 

@@ -402,7 +402,7 @@ public class TagMonitorManager
          */
         private void sendValidate(long[] systemIds, ReplyHandler replyHandler) {
             // With no PD link, no request is sent and its handler never runs.
-            Channel chan = commChannel.getPdLink();
+            Channel chan = commChannel.getChannel();
             if (chan != null) {
                 Request req = new Request();
                 req.setTarget(target);
@@ -414,7 +414,7 @@ public class TagMonitorManager
                 paramVec.add(systemIds.length);
                 paramVec.add(systemIds);
 
-                req.setParams(paramVec);
+                req.setData(paramVec);
 
                 chan.send(req);
             }

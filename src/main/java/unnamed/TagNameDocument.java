@@ -64,7 +64,7 @@ public class TagNameDocument extends PlainDocument
 			return;
 		}
 
-		AdcProject prj = ProjectManager.getCurrentProject();
+		AdcProject prj = ProjectManager.getProject();
 		String[] tokens = new String[] { strIn };
 
 		// Splits each piece on the separator plus any whitespace around it. A one-character

@@ -192,7 +192,7 @@ public class TagReferences {
 	public static TreeSet<AdcTag> collectStatusTags(AdcProject project) {
 		// Which status bits are unknown depends on the running application version, so results can
 		// differ between versions.
-		AdcVersionId versionId = AppVersion.currentVersionId();
+		AdcVersionId versionId = AppVersion.PROJECT_VERSION;
 		// Ordered and de-duplicated by the tag-name comparator, so a tag reached through two bits
 		// is returned once.
 		TreeSet<AdcTag> tags = new TreeSet<>(new DataTypeNames.TagNameComparator());

@@ -566,8 +566,8 @@ public class TagReplacePanel extends TagSearchPanelBase
 			runSearch(tagname.getTagName(), getMode());
 		} 
 		else if (showErrors) {
-			Dialogs.showError(SwingUiHelper.windowOf((Component)this), UiLabels.get("apps/uilabels/AdcSearch", "NO_PATTERN_ERROR")
-					, UiLabels.get("apps/uilabels/AdcSearch", "ERROR"));
+			Dialogs.showError(SwingUiHelper.windowOf((Component)this), ResourceLoader.getString("apps/uilabels/AdcSearch", "NO_PATTERN_ERROR")
+					, ResourceLoader.getString("apps/uilabels/AdcSearch", "ERROR"));
 		}  
 	}
 
@@ -655,8 +655,8 @@ public class TagReplacePanel extends TagSearchPanelBase
 		catch(Exception exception) {            
 			// Only failures while setting up or starting the thread reach this handler; exceptions
 			// inside the worker's run are not caught here.
-			Dialogs.showError(SwingUiHelper.windowOf((Component)this), UiLabels.get("apps/uilabels/AdcSearch", "BAD_PATTERN_ERROR")
-					, UiLabels.get("apps/uilabels/AdcSearch", "ERROR"));
+			Dialogs.showError(SwingUiHelper.windowOf((Component)this), ResourceLoader.getString("apps/uilabels/AdcSearch", "BAD_PATTERN_ERROR")
+					, ResourceLoader.getString("apps/uilabels/AdcSearch", "ERROR"));
 		}        
 	}    
 	
@@ -941,8 +941,8 @@ public class TagReplacePanel extends TagSearchPanelBase
                 }
                 
                 Dialogs.showError(SwingUiHelper.windowOf((Component)TagReplacePanel.this),
-                        UiLabels.get("apps/uilabels/AdcSearch", "CANNOT_CREATE_STRUCTURE_ERROR", message),
-                        UiLabels.get("apps/uilabels/AdcSearch", "ERROR"));
+                        ResourceLoader.getString("apps/uilabels/AdcSearch", "CANNOT_CREATE_STRUCTURE_ERROR", message),
+                        ResourceLoader.getString("apps/uilabels/AdcSearch", "ERROR"));
                         
                 // Any blocked structure fails the whole discovery, even when other tags could have
                 // been created.
@@ -1075,7 +1075,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 , new EmptyBorder(5, 5, 5, 5)));	    
 	    	    
 	    // search label
-	    searchPanel.add(new JLabel(UiLabels.get("apps/uilabels/AdcSearch", "SEARCH_FOR_TAG")), new GridBagConstraints(
+	    searchPanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "SEARCH_FOR_TAG")), new GridBagConstraints(
                 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, 
                 new Insets(0, 0, 5, 0), 0, 0));	    
 	    
@@ -1087,7 +1087,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 new Insets(0, 10, 5, 0), 55, 0));
 	    
 	    // search button
-        searchButton = new JButton(UiLabels.get("apps/uilabels/AdcSearch", "SEARCH_NOW"));
+        searchButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSearch", "SEARCH_NOW"));
         searchPanel.add(searchButton, new GridBagConstraints(
                 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 
                 GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -1112,7 +1112,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 , new EmptyBorder(5, 5, 5, 5)));
         
         // replace label
-        replacePanel.add(new JLabel(UiLabels.get("apps/uilabels/AdcSearch", "REPLACE_WITH")), new GridBagConstraints(
+        replacePanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "REPLACE_WITH")), new GridBagConstraints(
                 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, 
                 new Insets(0, 0, 5, 0), 0, 0));               
 
@@ -1123,7 +1123,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 new Insets(0, 10, 5, 0), 0, 0));
         
         // replace button
-        replaceButton = new JButton(UiLabels.get("apps/uilabels/AdcSearch", "REPLACE_SELECTED"));
+        replaceButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSearch", "REPLACE_SELECTED"));
         replacePanel.add(replaceButton, new GridBagConstraints(
                 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 
                 GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

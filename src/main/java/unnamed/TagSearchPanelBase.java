@@ -142,7 +142,7 @@ implements ViewListener, PropertyChangeListener
 			 this.mode = mode;
 		 }
 		 @Override
-		 public void onAction(ActionEvent e) {
+		 public void performAction(ActionEvent e) {
 			 // Only 1 and 2 do anything; any other value, including the default MODE_SINGLE (0),
 			 // leaves the action with nothing to do.
 			 switch(mode) {

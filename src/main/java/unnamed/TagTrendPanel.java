@@ -171,7 +171,7 @@ public class TagTrendPanel extends JPanel
 		}
 		catch (Exception e)
 		{
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class TagTrendPanel extends JPanel
 	                catch (SeriesException error)
 	                {
 	                	// A rejected sample is logged and skipped.
-	                	LegacyLogger.logException(error);
+	                	LegacyLogger.log(error);
 	                }					
 				}
 			}

@@ -748,7 +748,7 @@ public class TagUtils {
              if (currOperand.getDataType() == 0) {
                 PaletteItem currPi = tagnameDict.findItem(currOperand.getTagNameData());
                 if (currPi != null) {
-                   values.add(currPi.getValue());
+                   values.add(currPi.getData());
                 }
              }
           }
@@ -1392,7 +1392,7 @@ public class TagUtils {
          aliasNames = new String[]{aliasStr};
       }
 
-      AdcProject proj = AdcSystem.getProject();
+      AdcProject proj = AdcSystem.getCurrentProject();
 
       // Each segment must be at most 32 characters, must not parse as a number (so "NaN", "1e3"
       // and "0x10" are rejected by isNumberLiteral), and must pass both HexFormat checks; the
@@ -1473,7 +1473,7 @@ public class TagUtils {
        // tags vector is searched by exact name.
        PaletteItem pi = dict != null ? dict.findItem(rawName) : null;
        if (pi != null) {
-          Object piValue = pi.getValue();
+          Object piValue = pi.getData();
           if (piValue instanceof AdcAbstractTag) {
              targetTag = (AdcAbstractTag)piValue;
           }
@@ -2202,7 +2202,7 @@ public class TagUtils {
                 // The add runs as an undoable edit, and the ADDED event tells views about the new
                 // variable.
                 UndoHistory.performAndPost(new AddTagEdit(refTag2, null));
-                ViewEvents.post(new ProjectEvents.VariableEvent(refTag2, ProjectEvents.VariableEvent.VariableAction.ADDED));
+                EventBus.post(new ProjectEvents.VariableEvent(refTag2, ProjectEvents.VariableEvent.VariableAction.ADDED));
              } else if (localRef) {
                 AdcLocalTag localTag = (AdcLocalTag) foundTag;
                 localTag.setRefCount(0);

@@ -99,7 +99,7 @@ public class TagWriter extends PollingWorker {
         }
 
         // Obtain MessageQueue reference.
-        MessageQueue msgQ = getComm().getMessageQueue();
+        Channel msgQ = getComm().getChannel();
 
         // Start processing list of tags.
         Request request;
@@ -126,7 +126,7 @@ public class TagWriter extends PollingWorker {
             request = buildRequest();
 
             // Add request to queue.
-            msgQ.enqueue(request);
+            msgQ.send(request);
 
             // Read connection status.
             if (!CpuConnection.isConnected()) {
@@ -171,9 +171,9 @@ public class TagWriter extends PollingWorker {
         requestDetails.add(this.editValue);
 
         request.setData(requestDetails);
-        request.setOwner(getOwner());
+        request.setTarget(getOwner());
         // Registering this worker as the listener routes the reply to its handleReply.
-        request.setListener(this);
+        request.setReplyHandler(this);
         return request;
     }
 }

@@ -13,8 +13,8 @@ import java.util.Vector;
 
 import javax.swing.undo.CannotRedoException;
 
-import unnamed.ModelEvents.ItemEvent2;
-import unnamed.ModelEvents.ItemEvent2.ItemAction;
+import unnamed.ProjectEvents.ItemEvent2;
+import unnamed.ProjectEvents.ItemEvent2.ItemAction;
 
 /**
  * An edit to remove a task from the project
@@ -61,7 +61,7 @@ public class TaskDeleteEdit extends TaskEdit {
 					ProjectManager.selectTask(task);
 					EditErrorHandler.notifyRestored(task.getProgram().getRungs());
 					TagRegistry.getInstance().refresh();
-					ViewEvents.publish(new ItemEvent2(task, ItemAction.RESTORED));
+					EventBus.post(new ItemEvent2(task, ItemAction.RESTORED));
 					super.undo();
 				} catch (Exception e) {
 					EditErrorHandler.releaseRungs(task.getProgram().getRungs());
@@ -98,7 +98,7 @@ public class TaskDeleteEdit extends TaskEdit {
 			}
 			// Selects the first remaining task, or null when none are left.
 			ProjectManager.selectTask(prepopulateTask);
-			ViewEvents.publish(new ItemEvent2(task, ItemAction.CLOSED));
+			EventBus.post(new ItemEvent2(task, ItemAction.CLOSED));
 			super.redo();
 		} else {
 			throw new CannotRedoException();

@@ -92,19 +92,19 @@ public class TaskEntryItem extends AbstractTaskItem {
 		if (kind == Kind.TASK_COMMENT) {
 			// The task comment targets location {0, 0}. Instructions use their own row and column,
 			// and rung comments use their rung row at column 0.
-			ViewEvents.post(new EventTypes.ItemEvent2(
+			EventBus.post(new ProjectEvents.ItemEvent2(
 				new int[]{0, 0},
-				EventTypes.ItemEvent2.ItemAction.LOCATION));
+				ProjectEvents.ItemEvent2.ItemAction.LOCATION));
 		}
 		else if (kind == Kind.TASK_INSTRUCTION) {
-			ViewEvents.post(new EventTypes.ItemEvent2(
+			EventBus.post(new ProjectEvents.ItemEvent2(
 				new int[]{row, col},
-				EventTypes.ItemEvent2.ItemAction.LOCATION));
+				ProjectEvents.ItemEvent2.ItemAction.LOCATION));
 		}
 		else if (kind == Kind.TASK_RUNGCOMMENT) {
-			ViewEvents.post(new EventTypes.ItemEvent2(
+			EventBus.post(new ProjectEvents.ItemEvent2(
 				new int[]{rungRow, 0},
-				EventTypes.ItemEvent2.ItemAction.LOCATION));
+				ProjectEvents.ItemEvent2.ItemAction.LOCATION));
 		}
 	}
 
@@ -208,8 +208,8 @@ public class TaskEntryItem extends AbstractTaskItem {
 				}
 				MainWindow.getInstance().getWorkspacePane()
 					.refreshTask(task);
-				ViewEvents.post(new EventTypes.ComponentEvent2(this,
-					EventTypes.ComponentEvent2.ComponentType.LADDER));
+				EventBus.post(new ProjectEvents.ComponentEvent2(this,
+					ProjectEvents.ComponentEvent2.ComponentType.LADDER));
 				super.undo();
 			}
 
@@ -237,8 +237,8 @@ public class TaskEntryItem extends AbstractTaskItem {
 				}
 				MainWindow.getInstance().getWorkspacePane()
 					.refreshTask(task);
-				ViewEvents.post(new EventTypes.ComponentEvent2(this,
-					EventTypes.ComponentEvent2.ComponentType.LADDER));
+				EventBus.post(new ProjectEvents.ComponentEvent2(this,
+					ProjectEvents.ComponentEvent2.ComponentType.LADDER));
 				super.redo();
 			}
 		};

@@ -66,7 +66,7 @@ class TaskGroupNode extends ProjectTreeNode
 				// Reloads the group from its store file and, on failure, reports the path and
 				// leaves the tree untouched.
 				String groupPath = ((TaskGroup)getUserObject()).getStore();
-				TaskGroup taskGroup = new ProjectPaths().load(groupPath);
+				TaskGroup taskGroup = new ProjectManager2().getTaskGroup(groupPath);
 				if (taskGroup == null)
 				{
 					String msg = "Failed to retrieve task group from '" + groupPath + "'";
@@ -172,7 +172,7 @@ class TaskGroupNode extends ProjectTreeNode
 			onDoubleClick();
 			if (!oldPath.isEmpty() && !oldPath.equals(newPath))
 			{
-				StreamUtils.deleteFile(oldPath);
+				StreamUtils.delete(oldPath);
 			}
 		}
 	}
@@ -249,22 +249,22 @@ class TaskGroupNode extends ProjectTreeNode
 		// The group is written with the current application version, then the previous version is
 		// put back so the in-memory group keeps the version it was loaded with.
 		AdcVersionId parVer = taskGroup.getVersion();
-		taskGroup.setVersion(AppVersion.getVersionId());
-		new ProjectPaths().save(taskGroup);
+		taskGroup.setVersion(AppVersion.PROJECT_VERSION);
+		new ProjectManager2().saveTaskGroup(taskGroup);
 		taskGroup.setVersion(parVer);
 	}
 
 	@Override
-	public TreeTransfer.FlavorKind getTransferHandler()
+	public TransferFlavor.FlavorKind getTransferHandler()
 	{
-		return TreeTransfer.FlavorKind.LIBTASKGRP;
+		return TransferFlavor.FlavorKind.LIBTASKGRP;
 	}
 
 	@Override
 	public boolean canImport(Transferable transferable, TreePath destPath, int index)
 	{
 		// Library tasks are accepted here, and other flavours are left to the inherited check.
-		return TreeTransfer.FlavorKind.LIBTASK.isSupported(transferable) || super.canImport(transferable, destPath, index);
+		return TransferFlavor.FlavorKind.LIBTASK.isSupported(transferable) || super.canImport(transferable, destPath, index);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class TaskInternalFrame extends JInternalFrame {
 			TaskInternalFrame.this.setTitle(newTitle);
 			// The rename event is posted only by the frame that is currently selected.
 			if (TaskInternalFrame.this.isSelected()) {
-				ViewEvents.post(new ProjectEvents.ItemEvent2(
+				EventBus.post(new ProjectEvents.ItemEvent2(
 						TaskInternalFrame.this.controller.getTask(),
 						ProjectEvents.ItemEvent2.ItemAction.RENAMED));
 			}

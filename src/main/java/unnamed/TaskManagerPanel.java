@@ -9,12 +9,12 @@ package unnamed;
 
 import com.renlalio.common.model.project.AdcTask;
 
-import unnamed.ViewEventTypes.DocumentEvent2;
-import unnamed.ViewEventTypes.DocumentEvent2.DocumentAction;
-import unnamed.ViewEventTypes.ItemEvent2;
-import unnamed.ViewEventTypes.ItemEvent2.ItemAction;
-import unnamed.ViewEventTypes.SelectionEvent;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
+import unnamed.ProjectEvents.ItemEvent2;
+import unnamed.ProjectEvents.ItemEvent2.ItemAction;
+import unnamed.ProjectEvents.SelectionEvent;
+import unnamed.ProjectEvents.StateEvent;
 
 import java.awt.Dimension;
 
@@ -45,9 +45,9 @@ public class TaskManagerPanel extends ToolFrame implements ViewListener {
 		setPreferredSize(new Dimension(170, 170));
 		setMinimumSize(new Dimension(100, 150));
 		// These three event types are the ones viewChanged dispatches on.
-		ViewEvents.addListener(SelectionEvent.class, this);
-		ViewEvents.addListener(DocumentEvent2.class, this);
-		ViewEvents.addListener(ItemEvent2.class, this);
+		EventBus.addListener(SelectionEvent.class, this);
+		EventBus.addListener(DocumentEvent2.class, this);
+		EventBus.addListener(ItemEvent2.class, this);
 	}
 	@Override public void viewChanged(StateEvent<?> event) {
 		var state = event.getState();
@@ -61,7 +61,7 @@ public class TaskManagerPanel extends ToolFrame implements ViewListener {
 				selectEarliestTask();
 				break;
 			case CLOSED:
-				clearContent();
+				hideContent();
 				break;
 			default:
 				break;
@@ -94,10 +94,10 @@ public class TaskManagerPanel extends ToolFrame implements ViewListener {
 		panel.selectEarliestTask();
 	}
 	
-	@Override protected void buildContent() {
+	@Override protected void init() {
 		if (ProjectManager.getProject() != null) {
 			panel = new TaskTreePanel();
-			setToolbar(new TaskManagerToolbar());
+			setToolBar(new TaskManagerToolbar());
 			getContentPane().add(panel);
 			revalidate();
 			repaint();
@@ -109,15 +109,15 @@ public class TaskManagerPanel extends ToolFrame implements ViewListener {
 	 */
 	protected void rebuildPanel() {
 		if (getContentPane().getComponentCount() != 0)
-			clearContent();
+			hideContent();
 		panel = new TaskTreePanel();
-		setToolbar(new TaskManagerToolbar());
+		setToolBar(new TaskManagerToolbar());
 		getContentPane().add(panel);
 		revalidate();
 		repaint();
 	}
-	@Override protected void clearContent() {
-		super.clearContent();
+	@Override protected void hideContent() {
+		super.hideContent();
 		setJMenuBar(null);
 		// destroy unregisters the tree's listeners, and nulling the field makes later selection
 		// events skip the tree.

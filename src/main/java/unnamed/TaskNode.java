@@ -9,7 +9,7 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 
-import unnamed.TransferFlavors.FlavorKind;
+import unnamed.TransferFlavor.FlavorKind;
 
 import java.awt.event.ActionEvent;
 import java.util.stream.Collectors;

@@ -124,7 +124,7 @@ public class TaskPropertyEdit extends ProjectEdit
             }
             
             if (property.equals("TaskName")){ 
-                ViewEvents.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.RENAMED));
+                EventBus.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.RENAMED));
                 
                 if (otherTasks != null)
                 {
@@ -132,12 +132,12 @@ public class TaskPropertyEdit extends ProjectEdit
                     // back at the old name and a redo points them at the new one.
                     SafeRunner.renameCalls((String)value[0], otherTasks);
                     for (AdcTask task: otherTasks.keySet())
-                        ViewEvents.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.EDITED));
+                        EventBus.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.EDITED));
                 }
             } else if (property.equals("ScanOption")) {            
-                ViewEvents.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.SCAN_STATE));
+                EventBus.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.SCAN_STATE));
             } else { 
-                ViewEvents.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.EDITED));
+                EventBus.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.EDITED));
             }   
         }
     }

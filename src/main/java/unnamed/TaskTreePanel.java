@@ -15,9 +15,9 @@ import com.renlalio.common.model.project.TaskLibrary.TaskGroup;
 
 import unnamed.GridSettings.PreferenceScope;
 import unnamed.ProjectTreeNode.NodeProperties;
-import unnamed.ViewEventTypes.ItemEvent2;
-import unnamed.ViewEventTypes.ItemEvent2.ItemAction;
-import unnamed.ViewEventTypes.StateEvent;
+import unnamed.ProjectEvents.ItemEvent2;
+import unnamed.ProjectEvents.ItemEvent2.ItemAction;
+import unnamed.ProjectEvents.StateEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -107,7 +107,7 @@ public class TaskTreePanel extends JPanel {
 			Arrays.asList(res.split("[|]")).forEach(path -> {
 				File f = new File(path);
 				if (f.exists() && f.isFile() && f.canRead()) {
-					TaskGroup group = new ProjectPaths().loadTaskGroup(path);
+					TaskGroup group = new ProjectManager2().getTaskGroup(path);
 					if (group != null)
 						library.add(group);
 					else
@@ -189,7 +189,7 @@ public class TaskTreePanel extends JPanel {
 		};
 		DisplayOptions.getInstance().addListener(refreshListener);
 		SyncOptions.getInstance().addListener(followListener);
-		ViewEvents.addListener(ItemEvent2.class, projectListener);
+		EventBus.addListener(ItemEvent2.class, projectListener);
 		TreeEditAction.installOn(tree);
 		// The standard clipboard keys are rebound to the shared tree edit actions, and Delete is
 		// bound to this panel's deleteAction.
@@ -213,7 +213,7 @@ public class TaskTreePanel extends JPanel {
 		PlcManager.removeListener(stateListener);
 		DisplayOptions.getInstance().removeListener(refreshListener);
 		SyncOptions.getInstance().removeListener(followListener);
-		ViewEvents.removeListener(ItemEvent2.class, projectListener);
+		EventBus.removeListener(ItemEvent2.class, projectListener);
 	}
 	private void init() {
 		setMinimumSize(new Dimension(50, 50));

@@ -93,8 +93,8 @@ public class TestChannelTask
     }
 
     params.add(b_params);
-    req.setParams(params);
-    req.setReplyTo(this);
+    req.setData(params);
+    req.setReplyHandler(this);
     return req;
   }
 
@@ -104,8 +104,8 @@ public class TestChannelTask
   {
     // only the status is passed on -- 1 unless the reply carries one
     Integer errorCode = new Integer(1);
-    Vector resultvec = (Vector) reply.getResultData();
-    if ( (reply.getResultCode() == 0) && (resultvec != null) )
+    Vector resultvec = (Vector) reply.getData();
+    if ( (reply.getStatus() == 0) && (resultvec != null) )
     {
       // The status is element 1 of the result vector; a failed result code or null data leaves it
       // at 1.

@@ -111,8 +111,8 @@ public class TestConfigTask
 
     // If neither config is set, the parameters hold only the block with no module key ahead of it.
     params.add(b_params);
-    req.setParams(params);
-    req.setReplyTo(this);
+    req.setData(params);
+    req.setReplyHandler(this);
     return req;
   }
 
@@ -122,8 +122,8 @@ public class TestConfigTask
   {
     // only the status is passed on -- 1 unless the reply carries one
     Integer errorCode = new Integer(1);
-    Vector resultvec = (Vector) reply.getResultData();
-    if ( (reply.getResultCode() == 0) && (resultvec != null) )
+    Vector resultvec = (Vector) reply.getData();
+    if ( (reply.getStatus() == 0) && (resultvec != null) )
     {
       // Element 1 of the result vector holds the status; element 0 is not read here.
       errorCode = (Integer) resultvec.get(1);

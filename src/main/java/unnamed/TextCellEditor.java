@@ -163,7 +163,7 @@ public class TextCellEditor extends BaseEditor
 			// "123"; focusing and leaving again without edits sends nothing.
 			if( !lastValue.equals(tmp) ) {
 				lastValue = tmp;
-				editListener.valueChanged(this, lastValue);
+				editListener.onValueChanged(this, lastValue);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class TextCellEditor extends BaseEditor
 
 			if( !lastValue.equals(tmp) ) {
 				lastValue = tmp;
-				editListener.valueChanged(this, lastValue);
+				editListener.onValueChanged(this, lastValue);
 			}
 		}
 	}
@@ -200,7 +200,7 @@ public class TextCellEditor extends BaseEditor
 	                enterFired = true;
 	                // This path neither checks nor updates lastValue, so a later focus loss can
 	                // report the same text again.
-	                editListener.valueChanged(this, getValue());
+	                editListener.onValueChanged(this, getValue());
 	                // Consumed only when reported, so an Enter that is not committed keeps its
 	                // normal handling.
 	                e.consume();
@@ -239,7 +239,7 @@ public class TextCellEditor extends BaseEditor
             lastValue = val;
             textField.setText(String.valueOf(val));
             if (editListener != null) {
-                editListener.valueChanged(this, getValue());
+                editListener.onValueChanged(this, getValue());
             }
         }
 }

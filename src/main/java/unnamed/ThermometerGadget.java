@@ -23,7 +23,7 @@ public class ThermometerGadget extends HmiGadget
 	 * Registers the editable properties and sets a 48x48 default size, which can shrink no smaller
 	 * than 32x32.
 	 */
-	protected ThermometerGadget(Point location,GadgetFactory.AspectRules r)
+	protected ThermometerGadget(Point location,GadgetPalette.GadgetType r)
 	{
 		super(location,r);
 

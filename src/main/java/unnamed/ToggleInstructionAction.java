@@ -37,7 +37,7 @@ public class ToggleInstructionAction extends ActionBase {
 					.getInstance();
 			ip.showRows();
 		} catch (Exception exc) {
-			LegacyLogger.logException(exc);
+			LegacyLogger.log(exc);
 		}
 	}
 }

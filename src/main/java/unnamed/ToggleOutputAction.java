@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ToggleOutputAction extends RungEditAction {
+public class ToggleOutputAction extends RungSafetyCheck {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

@@ -34,7 +34,7 @@ public class ToggleTagAction extends ActionBase {
 			TagCrossRefWindow ip = (TagCrossRefWindow) TagCrossRefWindow.getInstance();
 			ip.resetRows();
 		} catch (Exception exc) {
-			LegacyLogger.logException(exc);
+			LegacyLogger.log(exc);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class ToggleTaskAction extends ActionBase
         }
         catch(Exception exc)
         {
-            LegacyLogger.logException(exc);
+            LegacyLogger.log(exc);
         }
     }
 }

@@ -436,7 +436,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
 
                 PlcManager.setUserAccounts(project.getUserAccountList());
 
-                ViewEvents.post(new ProjectEvents.SyncEvent(this, ProjectEvents
+                EventBus.post(new ProjectEvents.SyncEvent(this, ProjectEvents
                         .SyncEvent.SyncState.IN_SYNC));
                 // Refreshes the edit error state of each task's program after the sync event is
                 // posted.
@@ -445,9 +445,9 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                 }
 
                 ProjectEdit.resetAllTransferredStatus();
-                ViewEvents.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents
+                EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents
                         .ValidationEvent2.ValidationAspect.VALIDATED));
-                ViewEvents.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2
+                EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2
                         .DocumentAction.DOWNLOADED));
 
                 AdcProjectLink link = (AdcProjectLink) sender;
@@ -740,7 +740,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
             // fetchModuleInfo returns 0. The session is closed before fetchModuleInfo is called.
             if(hasRetentiveTags) {
                 retentivePending = true;
-                new BlinkRequest().send(transferParams.getLink(), retentiveTags,
+                new PlcController().startTagTransfer(transferParams.getLink(), retentiveTags,
                         new RetentiveReadListener());
                 if(retentivePending) {
                     closeSession();

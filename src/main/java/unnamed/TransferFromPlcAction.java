@@ -59,7 +59,7 @@ public class TransferFromPlcAction extends ProjectStateAction {
       if (syncState != null) {
          this.outOfSync = (syncState == SyncState.OUT_OF_SYNC);
       }
-      ViewEvents.addListener(SyncEvent.class, syncListener);
+      EventBus.addListener(SyncEvent.class, syncListener);
       OnlineState.AddPropertyChangeListener(onlineListener);
       updateState();
       UserLoginManager.getInstance().addPropertyChangeListener("uploadPerm", new PropertyChangeListener() {
@@ -109,7 +109,7 @@ public class TransferFromPlcAction extends ProjectStateAction {
             @Override
             protected void closeProject(AdcProject proj, ActionEvent evt) {
                FtpRequestData fTransRequest = new FtpRequestData();
-               fTransRequest.setProject(ProjectManager.getCurrentProject());
+               fTransRequest.setProject(ProjectManager.getProject());
                AdcProjectLink link = PlcManager.getProjectLink();
                fTransRequest.setLink(link);
                fTransRequest.setSramOption(GridSettings.isUploadSramSelected() ? 1 : 0);
@@ -138,7 +138,7 @@ public class TransferFromPlcAction extends ProjectStateAction {
          this.setEnabled(false);
          setStatusTooltip(fileTransferTip, "Disabled because the CPU is in Debug mode");
 
-      } else if (link != null && link.getFwProjVersion() > AppVersion.supportedProjVersion.getIntValue()) {
+      } else if (link != null && link.getFwProjVersion() > AppVersion.PROJECT_VERSION.getIntValue()) {
          // For example, a link reporting firmware project version 5 against a supported version of
          // 4 disables the action; a null link skips this check.
          this.setEnabled(false);

@@ -55,7 +55,7 @@ public class TransferMemoryFlagClearRequest extends BaseRequest {
         vector.add(new Integer(address));
         vector.add(new Integer(4));
         vector.add(new Integer(value));
-        request.setParameters(vector);
+        request.setData(vector);
         request.setReplyHandler(this);
         return request;
     }

@@ -47,8 +47,8 @@ public class TransferToPenDriveAction extends ProjectStateAction implements View
       // Stays disabled until an OPENED or CPU_ADDED event shows that the CPU supports portable
       // projects.
       setEnabled(false);
-      ViewEvents.addListener(DocumentEvent2.class, this);
-      ViewEvents.addListener(ModuleEvent.class, this);
+      EventBus.addListener(DocumentEvent2.class, this);
+      EventBus.addListener(ModuleEvent.class, this);
           
    }
 
@@ -57,7 +57,7 @@ public class TransferToPenDriveAction extends ProjectStateAction implements View
       // Unlike the other transfer actions this opens the dialog on the calling thread; nothing is
       // shown while a blocking state is active.
       if (!hasBlockingState()) {
-         new PenDriveTransferDialog(ProjectManager.getCurrentProject()).show();
+         new PenDriveTransferDialog(ProjectManager.getProject()).show();
       }
    }
 

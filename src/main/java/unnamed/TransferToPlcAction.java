@@ -51,9 +51,9 @@ public class TransferToPlcAction extends ProjectStateAction {
       this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F9, KeyEvent.SHIFT_DOWN_MASK));
       this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "FILE_TRANSFER_TO_PLC_BTN"));
       this.modeFlags = 0;
-      ViewEvents.addListener(ProjectEvents.SyncEvent.class, event -> updateState());
-      ViewEvents.addListener(ProjectEvents.ControllerEvent.class, event -> updateState());
-      ViewEvents.addListener(DocumentEvent2.class, event -> {
+      EventBus.addListener(ProjectEvents.SyncEvent.class, event -> updateState());
+      EventBus.addListener(ProjectEvents.ControllerEvent.class, event -> updateState());
+      EventBus.addListener(DocumentEvent2.class, event -> {
          Enum<?> state = event.getState();
          if (state == DocumentEvent2.DocumentAction.OPENED || state == DocumentEvent2.DocumentAction.CLOSED) {
             updateState();
@@ -81,7 +81,7 @@ public class TransferToPlcAction extends ProjectStateAction {
       if (hasBlockingState() || !checkServiceMode()) {
          return;
       }
-      AdcProject currProject = ProjectManager.getCurrentProject();
+      AdcProject currProject = ProjectManager.getProject();
       // The project's monitor is held through all checks, building the request and showing the
       // dialog, so other code synchronizing on the project waits meanwhile.
       synchronized (currProject) {
@@ -161,7 +161,7 @@ public class TransferToPlcAction extends ProjectStateAction {
       UserLoginManager login = UserLoginManager.getInstance();
       int plcState = PlcManager.getPlcStateOrInit();
       boolean isOnline = OnlineState.isOnline();
-      boolean isProjectOpened = ProjectManager.getCurrentProject() != null;
+      boolean isProjectOpened = ProjectManager.getProject() != null;
       // states: 2 = debug, 3 = initializing
       boolean inDebugMode = plcState == 2;
       boolean initial = (plcState == 3);
@@ -190,7 +190,7 @@ public class TransferToPlcAction extends ProjectStateAction {
       } else if (initial) {
          enable = false;
          statusLines[0] = "Disabled because the CPU is initializing";
-      } else if (link != null && link.getFwProjVersion() > AppVersion.supportedProjVersion.getIntValue()) {
+      } else if (link != null && link.getFwProjVersion() > AppVersion.PROJECT_VERSION.getIntValue()) {
          enable = false;
          statusLines[0] = "Disabled because a newer software is needed for the CPU";
       } else if (outOfSync) {

@@ -69,9 +69,9 @@ public abstract class TreeEditAction extends ActionBase {
         }
 
         @Override
-        public boolean isAvailable() {
+        public boolean canPerform() {
             // Cut needs a task selected; the super call adds the current-project requirement.
-            return isTaskSelected() && super.isAvailable();
+            return isTaskSelected() && super.canPerform();
         }
     };
     public static TreeEditAction getCut() { return cutAction; }
@@ -85,8 +85,8 @@ public abstract class TreeEditAction extends ActionBase {
         }
 
         @Override
-        public boolean isAvailable() {
-            return isTaskSelected() && super.isAvailable();
+        public boolean canPerform() {
+            return isTaskSelected() && super.canPerform();
         }
     };
     public static TreeEditAction getCopy() { return copyAction; }
@@ -105,10 +105,10 @@ public abstract class TreeEditAction extends ActionBase {
         }
 
         @Override
-        public boolean isAvailable() {
+        public boolean canPerform() {
             // Paste needs a task or task group selected and a task on the clipboard; for example,
             // a group selected with only text on the clipboard leaves it disabled.
-            return (isTaskGroupSelected() || isTaskSelected()) && isTaskOnClipboard() && super.isAvailable();
+            return (isTaskGroupSelected() || isTaskSelected()) && isTaskOnClipboard() && super.canPerform();
         }
     };
     public static TreeEditAction getPaste() { return pasteAction2; }
@@ -122,7 +122,7 @@ public abstract class TreeEditAction extends ActionBase {
         allActions.add(this);
         
         // Install a view action binder to handle least the enable/disable state of the action relative to open/close doc
-        ViewActionBinder.bind(ViewEventTypes.DocumentEvent2.DocumentAction.OPENED, ViewEventTypes.DocumentEvent2.DocumentAction.CLOSED, this);
+        ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
     }
 
     //-----------------------------------------------------------------------------------------------------------------
@@ -141,7 +141,7 @@ public abstract class TreeEditAction extends ActionBase {
     }
 
     @Override
-    public boolean isAvailable() {
-        return (ProjectManager.getCurrentProject() != null) && super.isAvailable();
+    public boolean canPerform() {
+        return (ProjectManager.getProject() != null) && super.canPerform();
     }
 }

@@ -29,6 +29,7 @@ import javax.swing.JTree;
 import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import unnamed.DragDropTransferHandler.ActionState;
 
 /**
  * Instances of <code>TreeNodeTransferHandler</code> provide support for import
@@ -50,14 +51,14 @@ public class TreeNodeTransferHandler
      */
     @Override
     public boolean canImport(JComponent component, Transferable transferable,
-        DropLocation dropLocation, DropActionType actionType) {
+        PointDropLocation dropLocation, ActionState actionType) {
 
         // Requires a drop location and both flavors, then accepts only when the node under the
         // pointer holds an Editor. The casts assume a TreeDropLocation whose path ends in a
         // DefaultMutableTreeNode.
         return dropLocation != null
-            && TransferFlavor.WIDGETTREE.isSupported(transferable)
-                && TransferFlavor.PID.isSupported(transferable)
+            && TransferFlavor.FlavorKind.WIDGETTREE.isSupported(transferable)
+                && TransferFlavor.FlavorKind.PID.isSupported(transferable)
             ? ((DefaultMutableTreeNode)((TreeDropLocation)dropLocation).getPath()
                     .getLastPathComponent())
                     .getUserObject() instanceof Editor
@@ -78,7 +79,7 @@ public class TreeNodeTransferHandler
      */
     @Override
     protected Transferable createTransferableAt(JComponent dragComponent,
-        DropLocation dropLocation) {
+        PointDropLocation dropLocation) {
 
         TreePath[] selectedPaths = ((JTree)dragComponent).getSelectionPaths();
         if (selectedPaths != null && selectedPaths.length > 0) {
@@ -96,7 +97,7 @@ public class TreeNodeTransferHandler
                 DefaultMutableTreeNode[] nodes =
                     nodeList.toArray(
                         new DefaultMutableTreeNode[nodeList.size()]);
-                return new DeviceTransferable(nodes, TransferFlavor.WIDGETTREE);
+                return new TransferableData(nodes, TransferFlavor.FlavorKind.WIDGETTREE);
             }
         }
         return null;
@@ -108,8 +109,8 @@ public class TreeNodeTransferHandler
      */
     @Override
     protected void onExportDone(JComponent dragComponent,
-        Transferable transferable, DropLocation dropLocation,
-        DropActionType actionType) {}
+        Transferable transferable, PointDropLocation dropLocation,
+        ActionState actionType) {}
 
     /**
      * {@inheritDoc}
@@ -118,8 +119,8 @@ public class TreeNodeTransferHandler
      */
     @Override
     public boolean importData(JComponent dropComponent,
-        Transferable transferable, DropLocation dragLocation,
-        DropLocation dropLocation, DropActionType actionType) {
+        Transferable transferable, PointDropLocation dragLocation,
+        PointDropLocation dropLocation, ActionState actionType) {
 
         // Imports only when a drag location is present and canImport passes.
         if (dragLocation == null ||
@@ -128,7 +129,7 @@ public class TreeNodeTransferHandler
             return false;
         }
         DefaultMutableTreeNode[] nodes = (DefaultMutableTreeNode[])
-            TransferFlavor.WIDGETTREE.getData(transferable);
+            TransferFlavor.FlavorKind.WIDGETTREE.getData(transferable);
         ArrayList<DefaultMutableTreeNode> groups = new ArrayList<>();
         List<Integer> groupIndices = new ArrayList<>();
         // Collects each dragged node's index in its own parent before anything moves, so
@@ -243,7 +244,7 @@ public class TreeNodeTransferHandler
             //
             updateIndices.add(Map.entry(sourceGroupIndex, sourceObjectIndex));
 
-            Widget widget = (Widget)node.getUserObject();
+            HmiGadget widget = (HmiGadget)node.getUserObject();
             
             //
             // If the source node is in the same g/o as the target,
@@ -280,7 +281,7 @@ public class TreeNodeTransferHandler
                 // with the same position, type and data is added to the target and placed at the
                 // next target slot.
                 content.deleteWidget(widget, sourceGroupIndex, sourceObjectIndex);
-                Widget addedWidget = content.addGadget(new Point(widget.getX(), widget.getY()), widget.getGadgetType(), 
+                HmiGadget addedWidget = content.addGadget(new Point(widget.getX(), widget.getY()), widget.getGadgetType(), 
                         false, widget.getGadgetData(), groupIndex, objectIndex);
                 addedWidget.getParent().setComponentZOrder(addedWidget, targetIndex++);
             }
@@ -301,7 +302,7 @@ public class TreeNodeTransferHandler
     /** {@inheritDoc} This implementation delegates to
      * <code>createDropLocation</code>. */
     @Override
-    protected DropLocation getDnDLocation(
+    protected PointDropLocation getDnDLocation(
         JComponent component, TransferHandler.DropLocation dropLocation) {
 
         return createDropLocation(component, dropLocation);
@@ -324,7 +325,7 @@ public class TreeNodeTransferHandler
         // ordered A, B, C receive zorder 0, 1 and 2.
         for (Map.Entry<Integer,Integer> groupIndex : updateIndices) {
             int zorder = 0;
-            for (Widget w : 
+            for (HmiGadget w : 
                 content.getGadgetsOnComponentZOrder(groupIndex.getKey(),
                     groupIndex.getValue())) {
                 GadgetProperty.ZORDER.setValue(Arrays.asList(w), 

@@ -31,7 +31,7 @@ public class TreeTransferHandler extends TreeImportHandler
 	 * move; components other than a JTree are refused.
 	 */
 	@Override
-	protected boolean importTo(JComponent c, Object value, DnDTransferHandler.PointDropLocation previousDropLocation, DnDTransferHandler.PointDropLocation dropLocation, boolean paste)
+	protected boolean importTo(JComponent c, Object value, DragDropTransferHandler.PointDropLocation previousDropLocation, DragDropTransferHandler.PointDropLocation dropLocation, boolean paste)
 	{
 		if(c instanceof JTree)
 		{
@@ -52,10 +52,10 @@ public class TreeTransferHandler extends TreeImportHandler
 	}
 
 	@Override
-	protected List<TransferFlavors.FlavorKind> getTransferSources()
+	protected List<TransferFlavor.FlavorKind> getTransferSources()
 	{
-		return Arrays.asList(new TransferFlavors.FlavorKind[] {
-			TransferFlavors.FlavorKind.LIBTASKGRP, TransferFlavors.FlavorKind.LIBTASK, TransferFlavors.FlavorKind.TASK
+		return Arrays.asList(new TransferFlavor.FlavorKind[] {
+			TransferFlavor.FlavorKind.LIBTASKGRP, TransferFlavor.FlavorKind.LIBTASK, TransferFlavor.FlavorKind.TASK
 		});
 	}
 
@@ -64,7 +64,7 @@ public class TreeTransferHandler extends TreeImportHandler
 	 * not attached; any other data, or a location with no path, is accepted.
 	 */
 	@Override
-	protected boolean canAccept(Transferable transferable, DnDTransferHandler.PointDropLocation dropLocation)
+	protected boolean canAccept(Transferable transferable, DragDropTransferHandler.PointDropLocation dropLocation)
 	{
 		TreePath path = ((DropLocationFactory.TreeDropLocation)dropLocation).getPath();
 		ProjectTreeNode node = null;
@@ -101,7 +101,7 @@ public class TreeTransferHandler extends TreeImportHandler
 	}
 
 	@Override
-	protected Transferable createTransferableAt(JComponent c, DnDTransferHandler.PointDropLocation dropLocation)
+	protected Transferable createTransferableAt(JComponent c, DragDropTransferHandler.PointDropLocation dropLocation)
 	{
 		if((c instanceof JTree) && dropLocation != null)
 		{
@@ -122,7 +122,7 @@ public class TreeTransferHandler extends TreeImportHandler
 	 */
 	private Transferable buildTransferable(JComponent c, ProjectTreeNode node, Object data)
 	{
-		TransferFlavors.FlavorKind kind = node.getTransferHandler();
+		TransferFlavor.FlavorKind kind = node.getTransferHandler();
 		if(kind != null)
 			return new TransferableData(data, kind, data);
 		else
@@ -134,7 +134,7 @@ public class TreeTransferHandler extends TreeImportHandler
 	 * collapses its path if its flavor kind supports the exported data.
 	 */
 	@Override
-	protected void onExportDone(JComponent c, Transferable data, DnDTransferHandler.PointDropLocation dropLocation, DnDTransferHandler.ActionState state)
+	protected void onExportDone(JComponent c, Transferable data, DragDropTransferHandler.PointDropLocation dropLocation, DragDropTransferHandler.ActionState state)
 	{
 		if(state.isMove() && !isExportDragging())
 		{
@@ -149,7 +149,7 @@ public class TreeTransferHandler extends TreeImportHandler
 	}
 
 	@Override
-	public boolean canImport(JComponent c, Transferable t, DnDTransferHandler.PointDropLocation dropLocation)
+	public boolean canImport(JComponent c, Transferable t, DragDropTransferHandler.PointDropLocation dropLocation)
 	{
 		if(dropLocation != null)
 		{
@@ -196,7 +196,7 @@ public class TreeTransferHandler extends TreeImportHandler
 	}
 
 	@Override
-	protected DnDTransferHandler.PointDropLocation getDnDLocation(JComponent c, TransferHandler.DropLocation dropLocation)
+	protected DragDropTransferHandler.PointDropLocation getDnDLocation(JComponent c, TransferHandler.DropLocation dropLocation)
 	{
 		return createDropLocation(c, dropLocation);
 	}

@@ -27,7 +27,7 @@ public class TreeViewAction extends ActionBase {
 
 
   @Override
-  public void onAction(ActionEvent e) {
+  public void performAction(ActionEvent e) {
     // Requires the event to come from a JideToggleButton; any other source throws
     // ClassCastException.
     JideToggleButton button = (JideToggleButton)e.getSource();

@@ -31,7 +31,7 @@ public class TriangleGadget extends StrokedGadget {
      * @param rules
      *            Reference to gadget rules.
      */
-    protected TriangleGadget(Point position, GadgetFactory.AspectRules rules) {
+    protected TriangleGadget(Point position, GadgetPalette.GadgetType rules) {
         super(position, rules);
 
         // Add those properties exposed by this gadget

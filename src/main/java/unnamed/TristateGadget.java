@@ -29,7 +29,7 @@ public class TristateGadget extends HmiGadget {
 	 * @param rules
 	 *            Reference to gadget rules.
 	 */
-	protected TristateGadget(Point position, GadgetFactory.AspectRules rules) {
+	protected TristateGadget(Point position, GadgetPalette.GadgetType rules) {
 		super(position, rules);
 
 		// Add names of the details/properties for this gadget type

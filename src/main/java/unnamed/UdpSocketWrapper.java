@@ -55,7 +55,7 @@ public class UdpSocketWrapper {
                 this.datagramSocket = new DatagramSocket(portNumber);
                 this.datagramSocket.setReuseAddress(true);
             } catch (SocketException e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         } else if (this.mode == 2) {
             //  Build the base IP
@@ -74,7 +74,7 @@ public class UdpSocketWrapper {
                 //  Save off the remoteAddress address to match datagram
                 this.remoteAddress = multiboxValue;
             } catch (IOException e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
     }
@@ -142,7 +142,7 @@ public class UdpSocketWrapper {
                 //  Save off the remote port
                 this.remotePort = datagram.getPort();
             } catch (IOException e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
                 return null;
             }
             //  Check the mode
@@ -153,7 +153,7 @@ public class UdpSocketWrapper {
                 //  Save off the remote port
                 this.remotePort = datagram.getPort();
             } catch (IOException e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
                 return null;
             }
         }
@@ -187,7 +187,7 @@ public class UdpSocketWrapper {
                 } catch (IOException | SecurityException | IllegalArgumentException e) {
                     System.out.println("ERROR SENDING");
                     e.printStackTrace();
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 catch (Exception ez) {
                     System.out.println("GENERAL ERROR SENDING");
@@ -204,7 +204,7 @@ public class UdpSocketWrapper {
                     //  Send the message
                     multicastSocket.send(newMessage);
                 } catch (IOException e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
             }
         }

@@ -94,7 +94,7 @@ public class UdsFileDialog extends BaseDialog
       okButton.setEnabled(false);
       JButton cancelButton=new JButton("Cancel");
       addButton(okButton);
-      setOkButton(okButton);
+      setDefaultButton(okButton);
       addButton(cancelButton);
       setCancelButton(cancelButton);
       okButton.addActionListener(e -> save(e));
@@ -203,7 +203,7 @@ public class UdsFileDialog extends BaseDialog
          catch(IOException ex)
          {
             // Write failures are logged and shown, and the dialog stays open for another try.
-            LegacyLogger.logException(ex);
+            LegacyLogger.log(ex);
             JOptionPane.showMessageDialog(
                SwingUiHelper.activeWindow(), "Failed to write to file '"+toFile+"': "+ex.getMessage(), "Error",
                JOptionPane.ERROR_MESSAGE

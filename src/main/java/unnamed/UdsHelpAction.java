@@ -19,7 +19,7 @@ public class UdsHelpAction extends ActionBase {
 	}
 	
 	public UdsHelpAction() {
-		super("UDS Definitions Help", new ImageIcon( ResourceLoader.getResourceUrl("apps/images/common/help.png") ));
+		super("UDS Definitions Help", new ImageIcon( ResourceLoader.getResource("apps/images/common/help.png") ));
 	}
 	
 	@Override

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 
 public class UndoHelper {
 

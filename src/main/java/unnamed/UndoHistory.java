@@ -146,7 +146,7 @@ public class UndoHistory extends UndoManager {
             // Only a group flagged through setGroupDialog runs under a progress dialog labelled
             // with its Undo name.
             if ( (ue instanceof NamedCompoundEdit) && ((NamedCompoundEdit)ue).isShowDialog() )
-                ProgressDialog.runWithProgress(SwingUiHelper.activeWindow(), ue.getUndoPresentationName() + "...", true, r);
+                ProgressDialog.run(SwingUiHelper.activeWindow(), ue.getUndoPresentationName() + "...", true, r);
             else
                 r.run();
         }
@@ -163,7 +163,7 @@ public class UndoHistory extends UndoManager {
             };
             UndoableEdit ue = instance.editToBeRedone();
             if ( (ue instanceof NamedCompoundEdit) && ((NamedCompoundEdit)ue).isShowDialog() )
-                ProgressDialog.runWithProgress(SwingUiHelper.activeWindow(), ue.getRedoPresentationName() + "...", true, r);
+                ProgressDialog.run(SwingUiHelper.activeWindow(), ue.getRedoPresentationName() + "...", true, r);
             else
                 r.run();
         }
@@ -182,7 +182,7 @@ public class UndoHistory extends UndoManager {
     }
 
     public static void updateRedoMenu() {
-        RedoMenuAction action = RedoMenuAction.getInstance();
+        RedoAction action = RedoAction.getInstance();
         action.setEnabled(instance.canRedo());
         action.setActionName(instance.getRedoPresentationName());
     }

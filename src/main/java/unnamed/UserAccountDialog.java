@@ -220,7 +220,7 @@ public class UserAccountDialog extends BaseDialog implements ActionListener
 	 *  Returns 'true' if the dialog was closed with OK and the account
 	 *  input should be applied, false otherwise.
 	 */
-	public boolean isConfirmed() {
+	public boolean isAccepted() {
 		return confirmed;
 	}
 

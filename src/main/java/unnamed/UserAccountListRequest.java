@@ -48,14 +48,14 @@ public class UserAccountListRequest implements ReplyHandler, Runnable
 			listener.propertyChange(new PropertyChangeEvent(this, "AccountList", null, null));
 		}
 		else {
-			new BlinkRequest().send(new Request(link, SystemTypes.SystemCommand.RETRIEVE_USERS, null, this));
+			new PlcController().sendRequest(new Request(link, SystemTypes.SystemCommand.RETRIEVE_USERS, null, this));
 		}
 	}
 
 	@Override
 	public void handleReply(Object sender, Reply reply)
 	{
-		int status = reply.getResultCode();
+		int status = reply.getStatus();
 
 		if (status == 0)
 		{

@@ -47,7 +47,7 @@ public class UserAccountsFrame extends ToolFrame {
     }
 
     @Override
-    protected void createContent() {
+    protected void init() {
         userPanel = new UserSecurityPanel();
         getContentPane().add(userPanel);
     }

@@ -68,9 +68,9 @@ public class UserLoginManager implements ActionListener {
       }
     });
 
-    ViewEvents.addListener(AppEvents.SyncEvent.class, new ViewListener() {
+    EventBus.addListener(ProjectEvents.SyncEvent.class, new ViewListener() {
       @Override
-      public void viewChanged(AppEvents.StateEvent<?> event) {
+      public void viewChanged(ProjectEvents.StateEvent<?> event) {
         refreshPermissions();
       }
     });
@@ -147,7 +147,7 @@ public class UserLoginManager implements ActionListener {
     loggedIn = false;
     changeSupport.firePropertyChange("loggedIn", wasLoggedIn, loggedIn);
     refreshPermissions();
-    ViewEvents.post(new AppEvents.UserEvent(this, (AdcUserAccount) null));
+    EventBus.post(new ProjectEvents.UserEvent(this, (AdcUserAccount) null));
   }
 
   public boolean requiresLogin() {
@@ -373,7 +373,7 @@ public class UserLoginManager implements ActionListener {
             }
 
             // Send out notification that the user has logged on.
-            ViewEvents.post(new AppEvents.UserEvent(this, tmp));
+            EventBus.post(new ProjectEvents.UserEvent(this, tmp));
           } else {
             Dialogs.showError(SwingUiHelper.activeWindow(),
                                     ResourceLoader.getString(plcToolsLabelBundle, "LOGIN_FAILED"),

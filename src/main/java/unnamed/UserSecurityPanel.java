@@ -246,8 +246,8 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
         refreshState();
 
         // Register for events
-        ViewEvents.addListener(ViewEventTypes.DocumentEvent2.class, this);
-        ViewEvents.addListener(ViewEventTypes.UserEvent.class, this);
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+        EventBus.addListener(ProjectEvents.UserEvent.class, this);
         PlcManager.addListener(this);
     }
 
@@ -409,18 +409,18 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
     }
 
     @Override
-    public void viewChanged(ViewEventTypes.StateEvent<?> event) {
+    public void viewChanged(ProjectEvents.StateEvent<?> event) {
         Enum<?> type = event.getState();
 
         // Opening or closing a document may change which project is modifiable; security or user
         // events reload from the project and discard any unapplied local edits.
-        if (event instanceof ViewEventTypes.DocumentEvent2) {
-            if (type == ViewEventTypes.DocumentEvent2.DocumentAction.OPENED || type == ViewEventTypes.DocumentEvent2.DocumentAction.CLOSED) {
+        if (event instanceof ProjectEvents.DocumentEvent2) {
+            if (type == ProjectEvents.DocumentEvent2.DocumentAction.OPENED || type == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
                 updateProject();
-            } else if (type == ViewEventTypes.DocumentEvent2.DocumentAction.SECURITY) {
+            } else if (type == ProjectEvents.DocumentEvent2.DocumentAction.SECURITY) {
                 loadSecurityFromProject();
             }
-        } else if (event instanceof ViewEventTypes.UserEvent) {
+        } else if (event instanceof ProjectEvents.UserEvent) {
             loadSecurityFromProject();
         }
     }
@@ -448,12 +448,12 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
                         tempProject.setUsers(accounts);
                         // Both directions post an EDITED user event, so listeners such as this
                         // panel's viewChanged reload from the project after a redo or an undo.
-                        ViewEvents.post(new ViewEventTypes.UserEvent(tempProject, ViewEventTypes.UserEvent.UserAction.EDITED));
+                        EventBus.post(new ProjectEvents.UserEvent(tempProject, ProjectEvents.UserEvent.UserAction.EDITED));
                     },
                     () -> {
                         // Undo action
                         tempProject.setUsers(prevAccounts);
-                        ViewEvents.post(new ViewEventTypes.UserEvent(tempProject, ViewEventTypes.UserEvent.UserAction.EDITED));
+                        EventBus.post(new ProjectEvents.UserEvent(tempProject, ProjectEvents.UserEvent.UserAction.EDITED));
                     });
         }
 
@@ -491,7 +491,7 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
      * different one reloads and discards them, and no project hides the panel.
      */
     private void updateProject() {
-        AdcProject newProject = ProjectManager.getModifiableProject();
+        AdcProject newProject = ProjectManager.getProject();
 
         if (newProject == null) {
             project = null;
@@ -554,8 +554,8 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
     public void destruct() {
         project = null;
 
-        ViewEvents.removeListener(ViewEventTypes.DocumentEvent2.class, this);
-        ViewEvents.removeListener(ViewEventTypes.UserEvent.class, this);
+        EventBus.removeListener(ProjectEvents.DocumentEvent2.class, this);
+        EventBus.removeListener(ProjectEvents.UserEvent.class, this);
         PlcManager.removeListener(this);
     }
 

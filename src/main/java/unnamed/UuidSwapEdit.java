@@ -10,7 +10,7 @@ package unnamed;
 import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
 import com.renlalio.common.model.hmi.HMI;
-import com.renlalio.common.model.identity.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -19,7 +19,7 @@ import javax.swing.Action;
  */
 public class ViewActionBinder implements ViewListener {
 
-    private Class<? extends ProjectEvents.PlcEvent<?>> viewClass;
+    private Class<? extends ProjectEvents.StateEvent<?>> viewClass;
     private HashMap<Enum<?>, List<Action>> enabledActions;
     private HashMap<Enum<?>, List<Action>> disabledActions;
 
@@ -27,7 +27,7 @@ public class ViewActionBinder implements ViewListener {
      * One binder per event class; the first bind for a class creates the binder and registers it
      * with EventBus, and later binds reuse it.
      */
-    private static HashMap<Class<? extends ProjectEvents.PlcEvent<?>>, ViewActionBinder> registry = new HashMap<>();
+    private static HashMap<Class<? extends ProjectEvents.StateEvent<?>>, ViewActionBinder> registry = new HashMap<>();
 
     /**
      * When the view sends the event 'enable', the action will be enabled. When
@@ -40,7 +40,7 @@ public class ViewActionBinder implements ViewListener {
         // The state enum must be declared inside its event class, as ProjectLifecycleState is
         // inside ProjectLifecycle. Only enable selects the binder, so disable must be a state of
         // the same event class or it will never match.
-        Class<? extends ProjectEvents.PlcEvent<?>> viewClass = (Class<? extends ProjectEvents.PlcEvent<?>>)enable.getDeclaringClass().getDeclaringClass();
+        Class<? extends ProjectEvents.StateEvent<?>> viewClass = (Class<? extends ProjectEvents.StateEvent<?>>)enable.getDeclaringClass().getDeclaringClass();
         ViewActionBinder binder = registry.get(viewClass);
         if (binder == null) {
             binder = new ViewActionBinder(viewClass);
@@ -50,7 +50,7 @@ public class ViewActionBinder implements ViewListener {
         binder.register(enable, disable, action);
     }
 
-    ViewActionBinder(Class<? extends ProjectEvents.PlcEvent<?>> viewClass) {
+    ViewActionBinder(Class<? extends ProjectEvents.StateEvent<?>> viewClass) {
         this.viewClass = viewClass;
         enabledActions = new HashMap<>();
         disabledActions = new HashMap<>();
@@ -81,7 +81,7 @@ public class ViewActionBinder implements ViewListener {
 
     // ViewListener
     @Override
-    public void viewChanged(ProjectEvents.PlcEvent<?> event) {
+    public void viewChanged(ProjectEvents.StateEvent<?> event) {
         if (event.getClass() == viewClass) {
             Enum<?> value = event.getState();
             synchronized (enabledActions) {

@@ -5,5 +5,5 @@
 package unnamed;
 
 public interface ViewListener {
-    public void viewChanged(ProjectEvents.PlcEvent<?> event);
+    public void viewChanged(ProjectEvents.StateEvent<?> event);
 }

@@ -397,7 +397,7 @@ public class VpnConnectDialog extends JDialog implements IxonMessageListener {
     }
 
     @Override
-    public void statusChanged(AdcIxonStatusContainer statusContainer) {
+    public void onStatusReceived(AdcIxonStatusContainer statusContainer) {
         // Walks the steps in order. The step just after lastCompletedStep is logged once its
         // result is anything other than UNKNOWN, and each complete step past the index advances
         // it. Example: with lastCompletedStep -1 and steps [complete, complete, UNKNOWN], steps 0
@@ -452,7 +452,7 @@ public class VpnConnectDialog extends JDialog implements IxonMessageListener {
     }
 
     @Override
-    public void handleError(Throwable e) {
+    public void onException(Throwable e) {
         if (e instanceof IxonMissingClientException) {
         }
     }

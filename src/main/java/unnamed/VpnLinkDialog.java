@@ -260,7 +260,7 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
         // add OK and CANCEL buttons
         okButton = new JButton("OK");
         okButton.addActionListener(this);
-        setOkButton(okButton);
+        setDefaultButton(okButton);
         cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(this);
         setCancelButton(cancelButton);

@@ -283,18 +283,18 @@ public class WebServer {
 		String cn = KeyStoreManager.getInstance().getCommonName(certAlias);
 		
 		System.out.println("Domain Name: " + newName);
-		ErrorLogger.info("Cert folder: " + certFolder);
+		ErrorLogger.log(ErrorLogger.INFO, "Cert folder: " + certFolder);
 		if (cn != null && !cn.equals(newName)) {
 		}
 		// the certificate is regenerated on every start
-		ErrorLogger.info("Regenerating cert due to Domain Name change");
+		ErrorLogger.log(ErrorLogger.INFO, "Regenerating cert due to Domain Name change");
 		// The reset runs whatever the stored common name is, so the hasCertificate test below
 		// normally finds the alias gone and takes the creation path.
 		resetCertificate(); // removes the key entry and the exported certificate
 		
 		// generate new id + keys + certs
 		if (!KeyStoreManager.getInstance().hasCertificate(certAlias)) {
-			ErrorLogger.info("Creating new cert");
+			ErrorLogger.log(ErrorLogger.INFO, "Creating new cert");
 			// Creates an RSA key entry of 1024 bits under certAlias, protected by keyPassword,
 			// with the subject fields and the trimmed domain name.
 			KeyStoreManager.getInstance().createKeyEntry(subjectName, 

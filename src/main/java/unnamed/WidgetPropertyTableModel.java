@@ -314,7 +314,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 				UndoHistory.cancelGroup();
 				return true;
 			}
-			TagNameDictionary dict = AdcSystem.getTagNameDictionary();
+			TagNameDictionary dict = AdcSystem.getTagnameDictionary();
 			// Builds one operand entry for each "; "-separated item, so that every item of an
 			// array value is checked.
 			List<DataOperandEntry> entries = Stream.of(valueStr.split("; "))

@@ -42,6 +42,8 @@ import java.util.stream.Collectors;
 
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
+import unnamed.GadgetPalette.GadgetType;
+import unnamed.DragDropTransferHandler.ActionState;
 
 /**
  * <code>WidgetTransferHandler</code> is the <code>TransferHandler</code>
@@ -80,7 +82,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
      */
     @Override
     public boolean canImport(JComponent dropComponent, Transferable transferable,
-        DropLocation dropLocation, DropActionType actionType) {
+        PointDropLocation dropLocation, ActionState actionType) {
 
         //
         // Sanity check -- menu items are not drop targets
@@ -91,11 +93,11 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
         }
         // The assignment inside the condition runs only when dropLocation is non-null. A paste,
         // which has no location, and a palette GadgetType both skip the fit test and are accepted.
-        if (TransferFlavor.HTMLEDITOR.isSupported(transferable)) {
+        if (TransferFlavor.FlavorKind.HTMLEDITOR.isSupported(transferable)) {
             Object transferData;
             if (dropLocation != null 
                 && !((transferData =
-                    TransferFlavor.HTMLEDITOR.getData(transferable)) instanceof
+                    TransferFlavor.FlavorKind.HTMLEDITOR.getData(transferable)) instanceof
                     GadgetType)) {
 
                 //
@@ -144,7 +146,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
             return true;
         }
         // Ladder instructions are accepted only for copy actions, and any other flavor is refused.
-        return (TransferFlavor.INSTS.isSupported(transferable) 
+        return (TransferFlavor.FlavorKind.INSTS.isSupported(transferable) 
             && actionType.isCopy());
     }
 
@@ -159,7 +161,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
      */
     @Override
     protected Transferable createTransferableAt(JComponent dragComponent,
-        DropLocation dropLocation) {
+        PointDropLocation dropLocation) {
 
         //
         // If its a palette item, we create the transferable on GadgetType
@@ -178,7 +180,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
             // list is empty.
             //
             HtmlEditorWindow editorWindow = HtmlEditorWindow.getInstance();
-            Vector<Widget> selectedWidgets = editorWindow.getSelectedWidgets();
+            Vector<HmiGadget> selectedWidgets = editorWindow.getSelectedWidgets();
             // With nothing selected there is nothing to transfer, so no transferable is produced.
             if (selectedWidgets.isEmpty()) {
                 return null;
@@ -204,7 +206,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                 // Shifts the origin by the upper left of the selection, so the selection paints
                 // from the image's (0,0) rather than from its canvas position.
                 g.translate(-bounds.x, -bounds.y);
-                for (Widget widget : selectedWidgets) {
+                for (HmiGadget widget : selectedWidgets) {
     
                     //
                     // Stroked gadgets are painted offset by their stroke width
@@ -288,7 +290,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
      */  
     private Point findFreePosition(
         JComponent component, GadgetData data, Point offset, double scale,
-        List<Widget> widgets) {
+        List<HmiGadget> widgets) {
 
         Rectangle bounds;
         // With an offset, each datum keeps its place relative to the rest of the transfer and the
@@ -321,7 +323,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                 // Each step adds CASCADE_OFFSET to both coordinates and snaps the result to the
                 // grid, repeating until no widget matches. A pasted copy of a widget therefore
                 // lands one step down and to the right of it.
-                Point point = Widget.snapToGrid(
+                Point point = HmiGadget.snapToGrid(
                     bounds.x + HTMLEditorContent.CASCADE_OFFSET,
                     bounds.y + HTMLEditorContent.CASCADE_OFFSET, false); 
                 bounds.x = point.x;
@@ -392,7 +394,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
      *     <code>component</code>.
      */
     private void clampWidget(
-        JComponent component, Widget widget, double scale) {
+        JComponent component, HmiGadget widget, double scale) {
 
         Rectangle relocatedBounds = widget.getCurrentBounds();
         // Clamps the rectangle returned by getCurrentBounds. Only when something moved does it
@@ -413,8 +415,8 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
     @SuppressWarnings("unchecked")
     @Override
     public boolean importData(JComponent dropComponent, 
-        Transferable transferable, DropLocation sourceLocation, 
-        DropLocation dropLocation, DropActionType actionType) {
+        Transferable transferable, PointDropLocation sourceLocation, 
+        PointDropLocation dropLocation, ActionState actionType) {
 
         // Repeats canImport so that a direct call, such as a paste, gets the same flavor and fit
         // checks as a drag.
@@ -424,7 +426,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
         boolean status = true;
         // Each branch below tests the type of this value. Instruction transfers match neither the
         // vector nor the GadgetType test and reach the instruction branch.
-        Object transferData = TransferFlavor.HTMLEDITOR.getData(transferable); 
+        Object transferData = TransferFlavor.FlavorKind.HTMLEDITOR.getData(transferable); 
         try {
             double scale = HTMLEditorContent.getScale();
             Point point;
@@ -438,7 +440,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                 // The widgets currently selected in the editor; these are
                 // relocated when the transfer is a move within the editor.
                 //
-                List<Widget> selectedWidgets =
+                List<HmiGadget> selectedWidgets =
                     HtmlEditorWindow.getInstance().getSelectedWidgets();
 
                 //
@@ -499,9 +501,9 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                 // and move/copy them as a set, allocating a single 
                 // available groupId when necessary.
                 //
-                List<Widget> dropWidgets = new ArrayList<>();
+                List<HmiGadget> dropWidgets = new ArrayList<>();
                 // Existing gadgets that cascaded positions are checked against.
-                List<Widget> gadgets = content.getGadgetList();
+                List<HmiGadget> gadgets = content.getGadgetList();
                 Vector<GadgetData> dataList = (Vector<GadgetData>)transferData;
                 int count = dataList.size();
                 for (int i = 0; i < count; i++) {
@@ -510,7 +512,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                     // clamped to the canvas.
                     Point location = findFreePosition(
                         dropComponent, datum, offset, scale, gadgets);
-                    Widget droppedWidget;
+                    HmiGadget droppedWidget;
                     
                     //
                     // The Widget is either being dropped from a drag operation
@@ -524,7 +526,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                         // Pairs the datum with the selected widget at the same index, relying on
                         // the transfer vector having been built from the selection in that order.
                         // The widget is moved rather than recreated.
-                        Widget movedWidget = selectedWidgets.get(i);
+                        HmiGadget movedWidget = selectedWidgets.get(i);
                         Rectangle bounds = movedWidget.createBounds(
                             location, movedWidget.getSize());
                         // The move is posted through UndoManager2 as a BoundsEdit so it can be
@@ -561,7 +563,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
             else if (transferData instanceof GadgetType) {
                 // A palette drop adds one gadget at the raw drop point, then clamps it and records
                 // any correction as an undoable edit.
-                Widget widget = content.addGadget(dropLocation.getDropPoint(), 
+                HmiGadget widget = content.addGadget(dropLocation.getDropPoint(), 
                     (GadgetType)transferData, true, null);
                 if (widget != null) {
                     clampWidget(dropComponent, widget, scale);
@@ -569,10 +571,10 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                     dropComponent.requestFocusInWindow();
                 }
             }
-            else if (TransferFlavor.INSTS.isSupported(transferable)) {
+            else if (TransferFlavor.FlavorKind.INSTS.isSupported(transferable)) {
                 // Instructions dropped here are placed with fromFileOpen set to false.
                 dropInstructions(dropComponent, dropLocation, 
-                    (InstructionsTransferData)TransferFlavor.INSTS
+                    (InstructionsTransferData)TransferFlavor.FlavorKind.INSTS
                         .getData(transferable), 
                     scale, false);
             }
@@ -585,7 +587,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
             // Any exception while placing widgets is logged and reported as a failed import.
             // Widgets placed before the failure are not removed.
             status = false;
-            ErrorLogger.logException(exc);
+            ErrorLogger.log(exc);
         }
         return status;
     }
@@ -598,8 +600,8 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
      */
     @Override
     protected void onExportDone(JComponent dragComponent,
-        Transferable transferable, DropLocation dropLocation,
-        DropActionType actionType) {
+        Transferable transferable, PointDropLocation dropLocation,
+        ActionState actionType) {
 
         //
         // Clear the drag image so it does not print when the canvas repaints
@@ -613,10 +615,10 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
         if (dragComponent instanceof CanvasScrollPane.CanvasPanel
             && actionType.isMove()
             && dropLocation == null
-            && TransferFlavor.HTMLEDITOR.isSupported(transferable)) {
+            && TransferFlavor.FlavorKind.HTMLEDITOR.isSupported(transferable)) {
             // Deletion runs only for a move that started on the canvas panel, carries HTML editor
             // data and reports no drop location. It removes whatever is selected at that moment.
-            for (Widget widget :
+            for (HmiGadget widget :
                 HtmlEditorWindow.getInstance().getSelectedWidgets()) {
                 content.deleteWidget(widget);
             }
@@ -625,16 +627,16 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
 
     /** {@inheritDoc} */
     @Override
-    public DropLocation getDnDLocation(
+    public PointDropLocation getDnDLocation(
         JComponent dropComponent, TransferHandler.DropLocation dropLocation) {
 
         // When the drop component is a widget, the drop location is rebuilt from that widget's
         // position, shifted by FeatureFlags.getDropOffset() on both axes. This replaces the
         // location Swing reported.
-        if (dropComponent instanceof Widget) {
-            dropLocation = new DropLocation(
-                new Point(dropComponent.getLocation().x + FeatureFlags.getDropOffset(),
-                dropComponent.getLocation().y + FeatureFlags.getDropOffset())); 
+        if (dropComponent instanceof HmiGadget) {
+            dropLocation = new PointDropLocation(
+                new Point(dropComponent.getLocation().x + GridSettings.getDropOffset(),
+                dropComponent.getLocation().y + GridSettings.getDropOffset())); 
         }
         // A null location stays null; otherwise it is wrapped together with the drop component.
         return dropLocation == null
@@ -645,7 +647,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
     /**
      * Instances of this class encapsulate a drop location on the editor canvas.
      */
-    public class WidgetDropLocation extends DropLocation {
+    public class WidgetDropLocation extends PointDropLocation {
 
         /** The component associated with the drop. */
         private Object data;
@@ -680,7 +682,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
      *     instructions being added to the canvas.
      */
     private void dropInstructions(JComponent dropComponent, 
-        DropLocation dropLocation, InstructionsTransferData instData,
+        PointDropLocation dropLocation, InstructionsTransferData instData,
         double scale, boolean fromFileOpen) {
 
         //
@@ -703,10 +705,10 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
         // instructions. NO/NOE and NC/NCE instructions map to a push button,
         // output-type instructions map to an indicator light.
         //
-        List<Widget> dropComponents = new ArrayList<>();
+        List<HmiGadget> dropComponents = new ArrayList<>();
         HtmlEditorWindow editorWindow = null;
         for (AdcInstruction instruction : instData.getTagHosts()) {
-            Widget dropWidget = null;
+            HmiGadget dropWidget = null;
             if (instruction instanceof AdcFunctionBlock) {
                 // Function blocks have no fixed gadget type, so the user picks a widget and its
                 // tags in the choice dialog.

@@ -28,18 +28,18 @@ public class WindowCascadeAction extends ActionBase
   protected WindowCascadeAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_CASCADE_MI"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/cascade.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/cascade.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_CASCADE_MI"));
 
     // Re-evaluated on every DocumentEvent2, so the enabled state follows whether an active project
     // exists at that moment.
-    ViewEvents.addListener(AppEvents.DocumentEvent2.class, new ViewListener()
+    EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener()
     {
       @Override
-      public void viewChanged(AppEvents.StateEvent<?> p_evt)
+      public void viewChanged(ProjectEvents.StateEvent<?> p_evt)
       {
-        setEnabled(ProjectManager.getActiveProject() != null);
+        setEnabled(ProjectManager.getProject() != null);
       }
     });
   }

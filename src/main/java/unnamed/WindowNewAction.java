@@ -28,18 +28,18 @@ public class WindowNewAction extends ActionBase
   protected WindowNewAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_NEW_MI"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/window_new.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/window_new.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_NEW_MI"));
 
     // Each DocumentEvent2 re-checks ProjectManager, so the action turns off as soon as no project
     // is active.
-    ViewEvents.addListener(AppEvents.DocumentEvent2.class, new ViewListener()
+    EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener()
     {
       @Override
-      public void viewChanged(AppEvents.StateEvent<?> p_evt)
+      public void viewChanged(ProjectEvents.StateEvent<?> p_evt)
       {
-        setEnabled(ProjectManager.getActiveProject() != null);
+        setEnabled(ProjectManager.getProject() != null);
       }
     });
   }

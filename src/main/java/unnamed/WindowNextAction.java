@@ -30,19 +30,19 @@ public class WindowNextAction extends ActionBase
   protected WindowNextAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_NEXT_MI"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/window_next.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/window_next.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_NEXT_MI"));
 		// Stored as an Integer key code, the form Action.MNEMONIC_KEY expects.
 		this.putValue(Action.MNEMONIC_KEY, new Integer('N'));
 
     // Enabled state is refreshed on every DocumentEvent2 from whether an active project exists.
-    ViewEvents.addListener(AppEvents.DocumentEvent2.class, new ViewListener()
+    EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener()
     {
       @Override
-      public void viewChanged(AppEvents.StateEvent<?> p_evt)
+      public void viewChanged(ProjectEvents.StateEvent<?> p_evt)
       {
-        setEnabled(ProjectManager.getActiveProject() != null);
+        setEnabled(ProjectManager.getProject() != null);
       }
     });
   }

@@ -29,7 +29,7 @@ public class WindowPrevAction extends ActionBase
   protected WindowPrevAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_PREV_MI"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/window_prev.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/window_prev.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_PREV_MI"));
 		// Stored as an Integer key code, the form Action.MNEMONIC_KEY expects.
@@ -37,12 +37,12 @@ public class WindowPrevAction extends ActionBase
 
     // Each DocumentEvent2 re-reads ProjectManager, so the action follows whether a project is
     // active.
-    ViewEvents.addListener(AppEvents.DocumentEvent2.class, new ViewListener()
+    EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener()
     {
       @Override
-      public void viewChanged(AppEvents.StateEvent<?> p_evt)
+      public void viewChanged(ProjectEvents.StateEvent<?> p_evt)
       {
-        setEnabled(ProjectManager.getActiveProject() != null);
+        setEnabled(ProjectManager.getProject() != null);
       }
     });
   }

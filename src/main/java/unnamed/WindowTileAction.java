@@ -29,7 +29,7 @@ public class WindowTileAction extends ActionBase
   protected WindowTileAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_MI"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/tile_hor.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/tile_hor.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_MI"));
   }

@@ -29,17 +29,17 @@ public class WindowTileHorizontalAction extends ActionBase
   protected WindowTileHorizontalAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_HORZ_MI"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/tile_hor.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/tile_hor.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_HORZ_MI"));
 
     // Runs on every DocumentEvent2, so the enabled state tracks whether an active project exists.
-    ViewEvents.addListener(AppEvents.DocumentEvent2.class, new ViewListener()
+    EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener()
     {
       @Override
-      public void viewChanged(AppEvents.StateEvent<?> p_evt)
+      public void viewChanged(ProjectEvents.StateEvent<?> p_evt)
       {
-        setEnabled(ProjectManager.getActiveProject() != null);
+        setEnabled(ProjectManager.getProject() != null);
       }
     });
   }

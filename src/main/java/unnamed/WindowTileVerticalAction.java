@@ -28,18 +28,18 @@ public class WindowTileVerticalAction extends ActionBase
   protected WindowTileVerticalAction()
   {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_VERT_MI"),
-      new ImageIcon(ResourceLoader.getResourceUrl("apps/images/tile_ver.png")));
+      new ImageIcon(ResourceLoader.getResource("apps/images/tile_ver.png")));
 
 		this.putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "WIN_TILE_VERT_MI"));
 
     // Each DocumentEvent2 re-reads ProjectManager, switching the action off when no project is
     // active.
-    ViewEvents.addListener(AppEvents.DocumentEvent2.class, new ViewListener()
+    EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener()
     {
       @Override
-      public void viewChanged(AppEvents.StateEvent<?> p_evt)
+      public void viewChanged(ProjectEvents.StateEvent<?> p_evt)
       {
-        setEnabled(ProjectManager.getActiveProject() != null);
+        setEnabled(ProjectManager.getProject() != null);
       }
     });
   }

@@ -175,7 +175,7 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Get packet parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		// Both parameters arrive as Integer and are narrowed to short, so values above 32767 wrap.
 		short session = ((Integer) parms.get(0)).shortValue();
 		short chunk = ((Integer) parms.get(1)).shortValue();
@@ -209,17 +209,17 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 					}
 					// Data is the AlarmSession itself; callers read the records through getAlarms.
 					reply.setData(as);
-					reply.setResultCode(0);
+					reply.setStatus(0);
 				} else {
 					// Failure.
-					reply.setResultCode(1);
+					reply.setStatus(1);
 				}
 			} else {
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 		} else {
 			// Connection lost error.
-			reply.setResultCode(8);
+			reply.setStatus(8);
 		}
 		// Send the response back to client.
 		reply(reply);

@@ -40,7 +40,7 @@ public abstract class BaseCommTask implements Runnable {
 		ReplyHandler callback = context.getReplyHandler();
 		// With no handler, the result is dropped.
 		if (callback != null)
-			callback.handleReply(context.getSender(), result);
+			callback.handleReply(context.getTarget(), result);
 	}
 	
 	Packet exchange(Packet request, RouteKind kind) {

@@ -29,11 +29,11 @@ public class ChannelConfigTask extends BaseCommTask {
 
 		// Process input parameters.
 		// Get channel configuration parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		int nodeId = ((Integer) parms.get(0)).intValue();
 		int clearMask = ((Integer) parms.get(1)).intValue();
 		int setMask = ((Integer) parms.get(2)).intValue();
-		SystemTypes.RouteKind routeKind = (SystemTypes.RouteKind) parms.get(3);
+		SystemTypes.SystemGroup.RouteKind routeKind = (SystemTypes.SystemGroup.RouteKind) parms.get(3);
 		int pageNumber = ((Integer) parms.get(4)).intValue();
 
 		// Prepare request.
@@ -57,9 +57,9 @@ public class ChannelConfigTask extends BaseCommTask {
 				resultsVec.add(res.getConfigData());
 				reply.setData(resultsVec);
 
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else if (res.isBusy()) {
-				reply.setResultCode(11);
+				reply.setStatus(11);
 			}
 		}
 		reply(reply);

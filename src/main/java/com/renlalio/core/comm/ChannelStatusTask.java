@@ -21,7 +21,7 @@ public class ChannelStatusTask extends BaseCommTask {
 		// [0] Data Group ID
 		// [1] Number of System IDs
 		// [2] Array of System IDs
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		int inputDataGroupId = ((Integer)params.get(0)).intValue();
 		int inputNumSystemIds = ((Integer)params.get(1)).intValue();
 		long[] inputSystemIds = (long[])params.get(2);
@@ -42,7 +42,7 @@ public class ChannelStatusTask extends BaseCommTask {
 				// The bytes are sign-extended, so a count of 200 in the reply arrives as -56.
 				resultVector.add(new Integer(dataGroupId));
 				resultVector.add(new Integer(numSystemIds));
-				reply.setPayload(resultVector);		
+				reply.setData(resultVector);		
 				reply.setStatus(0);			
 			} else if (status == 1) {		
 				reply.setStatus(700);

@@ -26,9 +26,9 @@ public class ChannelStatusTask2 extends BaseCommTask {
 		Reply reply = new Reply(1);
 
 		// Get channel configuration parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		int gsDriveNumber = ((Integer) parms.get(0)).intValue();
-		SystemTypes.RouteKind routeKind = (SystemTypes.RouteKind) parms.get(1);
+		SystemTypes.SystemGroup.RouteKind routeKind = (SystemTypes.SystemGroup.RouteKind) parms.get(1);
 		// Parameter order is gs drive number, route kind, then drive number, so the route kind
 		// sits in the middle rather than last as in ChannelConfigTask.
 		int driveNumber = ((Integer) parms.get(2)).intValue();
@@ -56,9 +56,9 @@ public class ChannelStatusTask2 extends BaseCommTask {
 				// still carries data but keeps result 1. Idle gives 0 and busy gives 11.
 				reply.setData(resultsVec);
 				if (res.isIdle()) {
-					reply.setResultCode(0);
+					reply.setStatus(0);
 				} else if (res.isBusy()) {
-					reply.setResultCode(11);
+					reply.setStatus(11);
 				}
 			}
 		}

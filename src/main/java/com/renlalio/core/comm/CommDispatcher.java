@@ -105,7 +105,7 @@ public class CommDispatcher implements Runnable {
    public void dispatch(Request req) {
       // Only the main connection is used here. A sender with no stored context, or an invalid
       // sender, gets reply 903 rather than having a connection created.
-      PlcComm pc = getPrimaryComm(req.getSender());
+      PlcComm pc = getPrimaryComm(req.getTarget());
 
       if (pc == null) {
          this.replyUnknownDevice(req);
@@ -125,13 +125,13 @@ public class CommDispatcher implements Runnable {
 
    protected void replyUnknownDevice(Request req) {
       if (req != null) {
-         this.sendReply(req.getSender(), req.getHandler(), new Reply(903));
+         this.sendReply(req.getTarget(), req.getReplyHandler(), new Reply(903));
       }
    }
 
    protected void replyUnsupported(Request req) {
       if (req != null) {
-         this.sendReply(req.getSender(), req.getHandler(), new Reply(11));
+         this.sendReply(req.getTarget(), req.getReplyHandler(), new Reply(11));
       }
    }
 
@@ -383,12 +383,12 @@ public class CommDispatcher implements Runnable {
       }
 
       params.add(plcTimeout); // link timeout
-      params.add(AppVersion.getInstance().getIntValue());
+      params.add(AppVersion.current().getIntValue());
 
       try {
          // The list holds the link timeout, the application version and then this port when one is
          // available, so readers must handle either two or three entries.
-         params.add(SimulatorMonitor.getInstance().getPort(AdcSystem.Service.PROVISION_BACKEND));
+         params.add(SimulatorMonitor.getInstance().getPort(AdcSystem.PortType.PROVISION_BACKEND));
       } catch (IllegalArgumentException iae) {
          // 沒有可用的埠號時不加入
       }

@@ -44,7 +44,7 @@ public class ConnectionCheckTask implements Runnable {
 		// cannot tell these cases apart.
 		if (pkt == null) {
 			// No reply received.
-			reply.setResultCode(904);
+			reply.setStatus(904);
 
 			// Send the response to client.
 			sendReply(reply);
@@ -65,19 +65,19 @@ public class ConnectionCheckTask implements Runnable {
 				// Device result 1 maps to 0 and 2 maps to 905, the same code the project open task
 				// returns for an already open link. Anything else maps to 900.
 				if (resultCode == 1) {
-					reply.setResultCode(0);
+					reply.setStatus(0);
 				} else if (resultCode == 2) {
-					reply.setResultCode(905);
+					reply.setStatus(905);
 				} else {
-					reply.setResultCode(900);
+					reply.setStatus(900);
 				}
 			} else {
 				// Message type error.
-				reply.setResultCode(904);
+				reply.setStatus(904);
 			}
 		} else {
 			// Message group error.
-			reply.setResultCode(904);
+			reply.setStatus(904);
 		}
 
 		// Send the response to client.
@@ -91,7 +91,7 @@ public class ConnectionCheckTask implements Runnable {
 		// Send the reply.
 		ReplyHandler handler = request.getReplyHandler();
 		if (handler != null) {
-			handler.handleReply(request.getOwner(), reply);
+			handler.handleReply(request.getTarget(), reply);
 		}
 	}
 }

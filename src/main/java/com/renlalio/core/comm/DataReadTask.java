@@ -25,7 +25,7 @@ public class DataReadTask extends BaseCommTask {
 		// Parameters passed as a vector:
 		// [0] Command identifier
 		// [1] Data to pass
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		int reqCommand = ((Integer)params.get(0)).intValue();
 		
 		// Only a positive command id sends a request and a reply. Zero or a negative id ends the
@@ -47,7 +47,7 @@ public class DataReadTask extends BaseCommTask {
 					Vector resultVector = new Vector();
 					resultVector.add(new Integer(commandDataLen));
 					resultVector.add(data);					
-					reply.setPayload(resultVector);		
+					reply.setData(resultVector);		
 					reply.setStatus(0);			
 				} else {		
 					reply.setStatus(1);

@@ -8,7 +8,7 @@
  */
 package com.renlalio.core.comm;
 
-import com.renlalio.common.model.ModelObject2;
+import com.renlalio.common.model.ModelAware;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
@@ -234,7 +234,7 @@ public class DiscoverSystemTask extends BaseCommTask
             
 	    AdcBaseChassis localBase;
 	    
-        ModelObject2 modObj = AdcModuleDefine.createModelObject( baseMsg.getBasecopModId() );
+        ModelAware modObj = AdcModuleDefine.createModelObject( baseMsg.getBasecopModId() );
         if ( modObj instanceof AdcBaseChassis )
         {
             localBase = (AdcBaseChassis) modObj;

@@ -22,7 +22,7 @@ public class FirmwareInfoCommand extends BaseCommTask {
 	@Override
 	public void run() {
 		Reply reply = new Reply();
-		Vector payload = (Vector) context.getPayload();
+		Vector payload = (Vector) context.getData();
 		int action = ((Integer) payload.get(0)).intValue();
 		int dataType = ((Integer) payload.get(1)).intValue();
 		int dataMode = ((Integer) payload.get(2)).intValue();

@@ -26,10 +26,10 @@ public class FirmwareStatusTask extends BaseCommTask {
 	public void run() {
 		// Prepare reply. Assume failure.
 		Reply reply = new Reply();
-		reply.setResultCode(1);
+		reply.setStatus(1);
 
 		// Get request parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		AdcModuleFwInfo info = (AdcModuleFwInfo) parms.get(0);
 		AdcModuleKey key = info.getModuleKey();
 
@@ -44,13 +44,13 @@ public class FirmwareStatusTask extends BaseCommTask {
 			// more than one is set.
 			if (res.isIdle()) {
 				// Firmware transfer is not currently in progress.
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else if (res.isBusy()) {
 				// Firmware transfer is in progress.
-				reply.setResultCode(804);
+				reply.setStatus(804);
 			} else if (res.hasFailed()) {
 				// Firmware update failed. Return the timeout and error code.
-				reply.setResultCode(11);
+				reply.setStatus(11);
 				// Failure data is a two-element list: timeout first, then error code.
 				reply.setData(Arrays.asList(new Integer[] { res.getTimeout(),
 				        res.getErrorCode() }));

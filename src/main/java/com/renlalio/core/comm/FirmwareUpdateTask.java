@@ -22,7 +22,7 @@ public class FirmwareUpdateTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Get command parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		// Parameters are an Integer file type, firmware info whose module key gives the route, an
 		// Integer area implementation id, and a String tag name at index 3 that is read only when
 		// the id is positive.
@@ -49,14 +49,14 @@ public class FirmwareUpdateTask extends BaseCommTask {
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else {
 				// Failure.
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 		} else {
 			// Failure.
-			reply.setResultCode(1);
+			reply.setStatus(1);
 		}
 		reply(reply);
 	}

@@ -112,17 +112,17 @@ public class Heartbeat implements ReplyHandler, Runnable {
 		} catch (InterruptedException e) {
 		}
 
-		Channel channel = queue.getPdLink();
+		Channel channel = queue.getChannel();
 
 		// The same Request object is reused for every ping; only its sequence data changes.
 		Request request = new Request();
-		request.setOwner(owner);
+		request.setTarget(owner);
 		request.setCommand(SystemTypes.SystemCommand.PING);
 		request.setReplyHandler(this);
 
 		while (!stopped) {
 			request.setData(sequence);
-			channel.put(request);
+			channel.send(request);
 			waitForWake();
 			waitInterval(interval);
 		}

@@ -23,7 +23,7 @@ public class HeartbeatTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Fetch command paramters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		ValidateSystemIdRequest req = new ValidateSystemIdRequest(234234L);
 		Packet pkt = connection.send(req);
 		if (pkt != null) {
@@ -31,13 +31,13 @@ public class HeartbeatTask extends BaseCommTask {
 				EnabledStatusResponse o = (EnabledStatusResponse) pkt;
 				// The response's fields are not read; the empty vector only marks success.
 				reply.setData(new Vector());
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else {
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 		} else {
 			// Connection lost error.
-			reply.setResultCode(8);
+			reply.setStatus(8);
 		}
 		// Send the response back to client.
 		reply(reply);

@@ -65,7 +65,7 @@ public class HeartbeatWorker extends CommDispatcher
 	@Override
 	public void release()
 	{
-		getPdLink().clear();
+		getChannel().clear();
 		super.release();
 		
 		instance = null;
@@ -74,7 +74,7 @@ public class HeartbeatWorker extends CommDispatcher
 	
 	private void processNextMessage()
 	{
-        Channel pdLink = getPdLink();	    
+        Channel pdLink = getChannel();	    
         
         
         try

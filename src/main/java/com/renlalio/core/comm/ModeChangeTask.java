@@ -12,9 +12,9 @@ import unnamed.Packet;
 import unnamed.ModeCommand;
 import unnamed.ModeResponse;
 import com.renlalio.common.model.monitor.SystemEvent;
-import com.renlalio.common.model.monitor.SystemEventListener;
+import com.renlalio.common.model.monitor.MonitorListener;
 
-public class ModeChangeTask extends BaseCommTask implements SystemEventListener {
+public class ModeChangeTask extends BaseCommTask implements MonitorListener {
 
 	/**
 	 * Kept in a field so that onSystemEvent can compare the reported mode against it.
@@ -27,7 +27,7 @@ public class ModeChangeTask extends BaseCommTask implements SystemEventListener 
 
 		// Parameters passed as a vector:
 		// [0] Command code
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		commandCode = ((Integer)params.get(0)).intValue();
 
 		ModeCommand request = null;
@@ -82,7 +82,7 @@ public class ModeChangeTask extends BaseCommTask implements SystemEventListener 
 		ConnectionContext target = null;
 		Heartbeat heartbeat = null;
 		
-		Object client = context.getSender();
+		Object client = context.getTarget();
 		target = OperationMessageQueue.getInstance().findHolder(client);
 		heartbeat = (target != null) ? target.getHeartbeat(): null;
 		
@@ -103,7 +103,7 @@ public class ModeChangeTask extends BaseCommTask implements SystemEventListener 
 	}
 	
 	@Override
-	public synchronized void onSystemEvent(Object source, SystemEvent event) {
+	public synchronized void onEvent(Object source, SystemEvent event) {
 		// A null event also ends the wait.
 		if (event == null || event.getSystemMode() == commandCode)
 			notify();

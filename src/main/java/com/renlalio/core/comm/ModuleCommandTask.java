@@ -25,7 +25,7 @@ public class ModuleCommandTask extends BaseCommTask {
 		Reply reply = new Reply(1);
 
 		// Get command parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		AdcModuleKey key = (AdcModuleKey) parms.get(0);
 		int subFunction = ((Integer) parms.get(1)).intValue();
 		String valueOrSectionName = (String) parms.get(2);
@@ -40,10 +40,10 @@ public class ModuleCommandTask extends BaseCommTask {
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else {
 				// Failure.
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 		}
 		reply(reply);

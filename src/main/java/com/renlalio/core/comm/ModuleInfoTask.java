@@ -29,7 +29,7 @@ public class ModuleInfoTask extends BaseCommTask {
 		
 		// Parameters passed as a vector:
 		// [0] Module::Key
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		int infoId = ((AdcModuleKey)params.get(0)).getInfoId();
 
 		SlotAssignmentMessage request = new SlotAssignmentMessage(infoId);
@@ -51,7 +51,7 @@ public class ModuleInfoTask extends BaseCommTask {
 						ModuleInfoParser.parseInto(data, modVersion);
 						status = 0;
 					} catch (Exception e) {
-						LegacyLogger.logException(e);
+						LegacyLogger.log(e);
 					}
 				}
 				
@@ -59,7 +59,7 @@ public class ModuleInfoTask extends BaseCommTask {
 			}
 		}
 		
-		reply.setPayload(payload);			
+		reply.setData(payload);			
 		reply.setStatus(status);			
 		reply(reply);
 	}

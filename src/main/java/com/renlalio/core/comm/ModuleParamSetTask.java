@@ -26,7 +26,7 @@ public class ModuleParamSetTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Get command parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		// Uses the same layout as the write task: module key, Integer address, String value. Only
 		// the command class and the expected id 6 differ.
 		AdcModuleKey key = (AdcModuleKey) parms.get(0);
@@ -45,15 +45,15 @@ public class ModuleParamSetTask extends BaseCommTask {
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else {
 				// Failure.
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 			reply(reply);
 		} else {
 			// Failure.
-			reply.setResultCode(1);
+			reply.setStatus(1);
 			reply(reply);
 		}
 	}

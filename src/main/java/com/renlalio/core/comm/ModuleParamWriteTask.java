@@ -27,7 +27,7 @@ public class ModuleParamWriteTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Get command parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		// Parameters are the module key, which routeOf turns into the target route, then an
 		// Integer address and the String value.
 		AdcModuleKey key = (AdcModuleKey) parms.get(0);
@@ -46,15 +46,15 @@ public class ModuleParamWriteTask extends BaseCommTask {
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else {
 				// Failure.
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 			reply(reply);
 		} else {
 			// Failure.
-			reply.setResultCode(1);
+			reply.setStatus(1);
 			reply(reply);
 		}
 	}

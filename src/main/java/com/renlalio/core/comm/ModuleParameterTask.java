@@ -14,7 +14,7 @@ public class ModuleParameterTask extends BaseCommTask {
 	@Override
 	public void run() {
 		Reply reply = new Reply();
-		Vector myin = (Vector) this.context.getInput();
+		Vector myin = (Vector) this.context.getData();
 		AdcModuleKey key = (AdcModuleKey) myin.get(0);
 		int portn = ((Integer) myin.get(1)).intValue();
 		int portt = ((Integer) myin.get(2)).intValue();

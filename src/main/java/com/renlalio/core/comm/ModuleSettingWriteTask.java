@@ -27,7 +27,7 @@ public class ModuleSettingWriteTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Get command parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		// Parameters are the module key for the route, Integer flags, String file name and Integer
 		// file length, while the request constructor takes length before flags.
 		AdcModuleKey key = (AdcModuleKey) parms.get(0);
@@ -52,15 +52,15 @@ public class ModuleSettingWriteTask extends BaseCommTask {
 				Vector session = new Vector();
 				session.add(new Integer(sessionId));
 				reply.setData(session);
-				reply.setResultCode(0);
+				reply.setStatus(0);
 			} else {
 				// Failure.
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 			reply(reply);
 		} else {
 			// Failure.
-			reply.setResultCode(1);
+			reply.setStatus(1);
 			reply(reply);
 		}
 	}

@@ -25,7 +25,7 @@ public class ModuleSlotQueryTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Set up the reset or delete command, then send.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		int projectNumber = ((Integer) parms.get(0)).intValue();
 		AdcModuleKey key = (AdcModuleKey) parms.get(1);
 		int commandId = ((Integer) parms.get(2)).intValue();
@@ -53,18 +53,18 @@ public class ModuleSlotQueryTask extends BaseCommTask {
 			int resultCode = res.getActionResult();
 			if (resultCode == 0) {
 				// Success.
-				reply.setResultCode(0);
+				reply.setStatus(0);
 				// The data here is a bare Integer rather than the vector most other tasks return.
 				int milliseconds = res.getModuleResetTime();
 				reply.setData(new Integer(milliseconds));
 			} else {
 				// Failure.
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 			reply(reply);
 		} else {
 			// Failure.
-			reply.setResultCode(1);
+			reply.setStatus(1);
 			reply(reply);
 		}
 	}

@@ -18,7 +18,7 @@ public class ModuleStateCheckCommand extends BaseCommTask {
 	@Override
 	public void run() {
 		Reply reply = new Reply();
-		Vector path = (Vector) context.getPayload();
+		Vector path = (Vector) context.getData();
 		AdcModuleKey moduleKey = (AdcModuleKey) path.get(0);
 
 		ConfigStatusCommand command = new ConfigStatusCommand(routeOf(moduleKey));

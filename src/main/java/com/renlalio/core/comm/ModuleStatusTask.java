@@ -23,7 +23,7 @@ public class ModuleStatusTask extends BaseCommTask {
 		// Parameters passed as a vector:
 		// [0] Module::Key for route
 		// [1] Module Id
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		AdcModuleKey moduleKey = (AdcModuleKey)params.get(0);
 		int moduleId = ((Integer)params.get(1)).intValue();
 
@@ -35,7 +35,7 @@ public class ModuleStatusTask extends BaseCommTask {
 		FirmwareInfoResponse response = null;
 		if (reply2 instanceof FirmwareInfoResponse && (response = (FirmwareInfoResponse)reply2).isSuccess()) {
 			reply.setStatus(0);
-			reply.setPayload(new ModuleVersionInfo(moduleId, response.getFwVersion()));
+			reply.setData(new ModuleVersionInfo(moduleId, response.getFwVersion()));
 		}
 			
 		reply(reply);

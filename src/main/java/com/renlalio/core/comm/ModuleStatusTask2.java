@@ -13,7 +13,7 @@ public class ModuleStatusTask2 extends BaseCommTask {
 	public void run() {
 		Reply reply = new Reply();
 		reply.setStatus( 1 );
-		int i = ( ( Integer )this.context.getInput() ).intValue();
+		int i = ( ( Integer )this.context.getData() ).intValue();
 		Packet r = null;
 		IndDataGroupInfoRequest dg = new IndDataGroupInfoRequest( (byte) i );
 		r = this.connection.exchange( dg );

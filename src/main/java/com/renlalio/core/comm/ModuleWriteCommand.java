@@ -19,7 +19,7 @@ public class ModuleWriteCommand extends BaseCommTask {
 	@Override
 	public void run() {
 		Reply reply = new Reply();
-		Vector payload = (Vector) context.getPayload();
+		Vector payload = (Vector) context.getData();
 		AdcModuleKey key = (AdcModuleKey) payload.get(0);
 		int memoryType = ((Integer) payload.get(1)).intValue();
 		int address = ((Integer) payload.get(2)).intValue();

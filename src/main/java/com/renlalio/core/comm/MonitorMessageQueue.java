@@ -71,18 +71,18 @@ public class MonitorMessageQueue extends CommDispatcher {
 	@Override
 	public void release() {
 		//Drop all requests pending in the channel
-		getPdLink().clear();
+		getChannel().clear();
 		super.release();
 		instance = null;
 	}
 
 	private void processNext() {
 		try {
-			Request request = (Request) getPdLink().take();
+			Request request = (Request) getChannel().take();
 			if (monitorMode) {
 				processMonitored(request);
 			} else {
-				process(request);
+				dispatch(request);
 			}
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag so the run loop exits and releases the queue.

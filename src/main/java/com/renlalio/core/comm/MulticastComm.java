@@ -158,7 +158,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 		} catch (Exception ex) {
 			// If setup fails after the socket is open, the socket is closed. isClosed then reports
 			// true and the next sweep removes the channel.
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 			release();
 		}
 	}
@@ -208,7 +208,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 			closeAndRemove(this, true);
 		} catch (Exception ex) {
 			closeAndRemove(this, true);
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 		}
 	}
 	
@@ -244,7 +244,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 			closeAndRemove(this, true);
 		} catch (Exception ex) {
 			closeAndRemove(this, true);
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 		}
 		// Null means the socket timeout passed with no datagram, or the channel was removed after
 		// a socket error.

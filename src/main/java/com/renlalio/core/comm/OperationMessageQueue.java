@@ -48,7 +48,7 @@ public class OperationMessageQueue extends CommDispatcher {
 	 */
 	@Override
 	public void run() {
-		Channel pd = getPdLink();
+		Channel pd = getChannel();
 
 		// Nothing shown sets instance back to null, so the loop ends only when the thread is
 		// interrupted. Requests still queued are then aborted below.
@@ -107,7 +107,7 @@ public class OperationMessageQueue extends CommDispatcher {
 				handleRetrieveUsers(request);
 				break;
 			default:
-				process(request);
+				dispatch(request);
 			}
 		} catch (InterruptedException e) {
 			// Aborts the current request, then restores the interrupt flag so the run loop's
@@ -123,20 +123,20 @@ public class OperationMessageQueue extends CommDispatcher {
 	
 	private void handleSetRunLight(Request request) {
 		Reply reply = new Reply();
-		PlcComm connection = findComm(request.getOwner());
+		PlcComm connection = findComm(request.getTarget());
 		if (connection == null) {
-			connection = createComm(request.getOwner());
+			connection = createComm(request.getTarget());
 			if (connection == null) {
 				reply.setStatus(1);
-				postReply(request.getOwner(), request.getReplyHandler(), reply);
+				sendReply(request.getTarget(), request.getReplyHandler(), reply);
 				return;
 			}		
 		} else {
 			// An existing connection is refreshed; a null result fails the request with status 1.
-			connection = refreshComm(request.getOwner(), connection);
+			connection = refreshComm(request.getTarget(), connection);
 			if (connection == null) {
 				reply.setStatus(1);
-				postReply(request.getOwner(), request.getReplyHandler(), reply);
+				sendReply(request.getTarget(), request.getReplyHandler(), reply);
 				return;
 			}
 		}
@@ -146,20 +146,20 @@ public class OperationMessageQueue extends CommDispatcher {
 	
 	private void handleConnect(Request request) {
 		Reply reply = new Reply();
-		Object owner = request.getOwner();
+		Object owner = request.getTarget();
 		PlcComm connection = findComm(owner);
 		if (connection == null) {
 			connection = createComm(owner);
 			if (connection == null) {
 				reply.setStatus(1);
-				postReply(owner, request.getReplyHandler(), reply);
+				sendReply(owner, request.getReplyHandler(), reply);
 				return;
 			}		
 		} else {
 			connection = refreshComm(owner, connection);
 			if (connection == null) {
 				reply.setStatus(1);
-				postReply(owner, request.getReplyHandler(), reply);
+				sendReply(owner, request.getReplyHandler(), reply);
 				return;
 			}
 		}
@@ -173,12 +173,12 @@ public class OperationMessageQueue extends CommDispatcher {
 
 	private void handleDisconnect(Request request) {
 		Reply reply = new Reply();
-		PlcComm connection = findComm(request.getOwner());
+		PlcComm connection = findComm(request.getTarget());
 		if (connection == null) {
 			// With no connection there is nothing to disconnect, so the request succeeds with
 			// status 0.
 			reply.setStatus(0);
-			postReply(request.getOwner(), request.getReplyHandler(), reply);
+			sendReply(request.getTarget(), request.getReplyHandler(), reply);
 			return;
 		}
 		
@@ -188,7 +188,7 @@ public class OperationMessageQueue extends CommDispatcher {
 
 	private void handleReconnect(Request request) {
 		Reply reply = new Reply();
-		Object owner = request.getOwner();
+		Object owner = request.getTarget();
 		PlcComm connection = findComm(owner);
 		if (connection != null) {
 			// Stop the heartbeat
@@ -211,7 +211,7 @@ public class OperationMessageQueue extends CommDispatcher {
 		connection = createComm(owner);
 		if (connection == null) {
 			reply.setStatus(1);
-			postReply(owner, request.getReplyHandler(), reply);
+			sendReply(owner, request.getReplyHandler(), reply);
 			return;
 		}
 
@@ -224,10 +224,10 @@ public class OperationMessageQueue extends CommDispatcher {
 	}
 
 	private void handleRetrieveUsers(Request request) {
-		Object owner = request.getOwner();
+		Object owner = request.getTarget();
 		PlcComm connection = findComm(owner);
 		if (connection == null) {
-			connection = createComm(request.getOwner());
+			connection = createComm(request.getTarget());
 		} else {
 			connection = refreshComm(owner, connection);
 		}
@@ -236,7 +236,7 @@ public class OperationMessageQueue extends CommDispatcher {
 		if (connection == null) {
 			Reply reply = new Reply();
 			reply.setStatus(1);
-			postReply(request.getOwner(), request.getReplyHandler(), reply);
+			sendReply(request.getTarget(), request.getReplyHandler(), reply);
 			return;
 		}
 		UserAccountTask task = new UserAccountTask(request, connection);

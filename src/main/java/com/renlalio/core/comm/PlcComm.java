@@ -75,7 +75,7 @@ public abstract class PlcComm {
         }catch(IOException ioe){
           // try another port
         }      catch(Exception e){
-          LegacyLogger.error(e);
+          LegacyLogger.log(e);
           return null;
         }
       }

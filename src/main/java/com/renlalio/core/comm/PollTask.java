@@ -25,7 +25,7 @@ public class PollTask extends BaseCommTask {
 		// [2] Chunk ID
 		// [3] Chunk Length
 		// [4] Data if provided
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		AdcModuleKey moduleKey = (AdcModuleKey)params.get(0);
 		int sessionId = ((Integer)params.get(1)).intValue();
 		int chunkId = ((Integer)params.get(2)).intValue();
@@ -85,7 +85,7 @@ public class PollTask extends BaseCommTask {
 			resultVector.add(Integer.valueOf(response.getChunkId()));
 			resultVector.add(Integer.valueOf(response.getChunkLength()));
 			resultVector.add(Short.valueOf(response.getMessageId()));
-			reply.setPayload(resultVector);				
+			reply.setData(resultVector);				
 
 			// 904 means the device was still busy when time ran out. No usable reply gives 8.
 			reply.setStatus(response.isSuccess() ? 0 : (response.isAborted() ? 10 : (response.isBusy() ? 904 : 1)));

@@ -57,17 +57,17 @@ public class ProjectOpenTask implements Runnable {
 		// Starts as the general error 1, which the caller gets when no packet arrives or the
 		// packet is not group 141, id 3.
 		int resultCode = 1;
-		reply.setResultCode(resultCode);
+		reply.setStatus(resultCode);
 
 		// Check the project link.
 		AdcProjectLink link = null;
-		Object obj = request.getOwner();
+		Object obj = request.getTarget();
 		if (obj instanceof AdcProjectLink) {
 			link = (AdcProjectLink) obj;
 			// Done if link is already open.
 			if (link.getStatus() == 1) {
 				resultCode = 905;
-				reply.setResultCode(resultCode);
+				reply.setStatus(resultCode);
 				// Send the response to client.
 				sendReply(reply);
 
@@ -78,7 +78,7 @@ public class ProjectOpenTask implements Runnable {
 		}
 
 		// Fetch connection parameters.
-		Vector parms = (Vector) request.getParameters();
+		Vector parms = (Vector) request.getData();
 		int conntype = ((Integer) parms.get(0)).intValue();
 		int deviceNumber = ((Integer) parms.get(1)).intValue();
 		int deviceType = 0;
@@ -121,7 +121,7 @@ public class ProjectOpenTask implements Runnable {
 					resultCode = 900;
 				}
 
-				reply.setResultCode(resultCode);
+				reply.setStatus(resultCode);
 
 				// Success opening project. Now start heartbeat.
 				if (resultCode == 0 || resultCode == 2) {
@@ -165,7 +165,7 @@ public class ProjectOpenTask implements Runnable {
 		// Send the reply.
 		ReplyHandler handler = request.getReplyHandler();
 		if (handler != null) {
-			handler.handleReply(request.getOwner(), reply);
+			handler.handleReply(request.getTarget(), reply);
 		}
 	}
 

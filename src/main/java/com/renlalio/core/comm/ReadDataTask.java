@@ -21,9 +21,9 @@ public class ReadDataTask extends BaseCommTask {
 
 	public void run() {
 		Reply reply = new Reply();
-		reply.setResultCode(1);
+		reply.setStatus(1);
 
-		int identifier = ((Integer) context.getParameters()).intValue();
+		int identifier = ((Integer) context.getData()).intValue();
 		Packet reqPacket = null;
 		DeleteDataRequest req = new DeleteDataRequest((byte) identifier);
 		reqPacket = connection.send(req);
@@ -35,7 +35,7 @@ public class ReadDataTask extends BaseCommTask {
 
 			// Failure.
 			if (status == 2) {
-				reply.setResultCode(701);
+				reply.setStatus(701);
 			}
 
 			// Data returned.
@@ -54,9 +54,9 @@ public class ReadDataTask extends BaseCommTask {
 				reply.setData(results);
 
 				if (status == 0) {
-					reply.setResultCode(0);
+					reply.setStatus(0);
 				} else {
-					reply.setResultCode(700);
+					reply.setStatus(700);
 				}
 			}
 		}

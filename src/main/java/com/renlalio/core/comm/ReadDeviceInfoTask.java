@@ -24,7 +24,7 @@ public class ReadDeviceInfoTask extends BaseCommTask {
 		// Parameters are positional: group id, table id and table action as Integer, the item
 		// count as Long, then a long array of system ids. A different type at any index throws
 		// ClassCastException.
-		Vector vec = (Vector) context.getParameters();
+		Vector vec = (Vector) context.getData();
 		int dataGroupId = ((Integer) vec.get(0)).intValue();
 		int dataTableId = ((Integer) vec.get(1)).intValue();
 		int dataTableAction = ((Integer) vec.get(2)).intValue();
@@ -39,7 +39,7 @@ public class ReadDeviceInfoTask extends BaseCommTask {
 		Packet sampleConfigPkt = connection.send(req);
 		if (sampleConfigPkt == null) {
 			// Connection lost error.
-			reply.setResultCode(8);
+			reply.setStatus(8);
 		} else {
 			if (sampleConfigPkt.getMsgGroup() == 135) {
 				if (sampleConfigPkt.getMsgId() == 64) {
@@ -61,18 +61,18 @@ public class ReadDeviceInfoTask extends BaseCommTask {
 						reply.setData(dataVec);
 
 						// Success.
-						reply.setResultCode(0);
+						reply.setStatus(0);
 					} else {
 						// Device returned an error.
-						reply.setResultCode(1);
+						reply.setStatus(1);
 					}
 				} else {
 					// Message type error.
-					reply.setResultCode(1);
+					reply.setStatus(1);
 				}
 			} else {
 				// Invalid data reply type error.
-				reply.setResultCode(1);
+				reply.setStatus(1);
 			}
 		}
 		reply(reply);

@@ -40,16 +40,16 @@ public class RunLightCommand implements Runnable {
 		int mode;
 		
 		// A command type other than on or off falls back to mode 1, the same as on.
-		if (request.getCommandType() == SystemCommand.SET_RUN_LIGHT_ON) {
+		if (request.getCommand() == SystemCommand.SET_RUN_LIGHT_ON) {
 			mode = 1;
-		} else if (request.getCommandType() == SystemCommand.SET_RUN_LIGHT_OFF) {
+		} else if (request.getCommand() == SystemCommand.SET_RUN_LIGHT_OFF) {
 			mode = 2;
 		} else {
 			mode = 1;
 		}
 		
 		String hex = null;
-		Object payload = request.getPayload();
+		Object payload = request.getData();
 		
 		if (payload != null && payload instanceof String) {
 			hex = ((String) payload);
@@ -85,7 +85,7 @@ public class RunLightCommand implements Runnable {
 		ReplyHandler handler = request.getReplyHandler();
 		
 		if (handler != null) {
-			handler.handleReply(request.getTag(), reply);
+			handler.handleReply(request.getTarget(), reply);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class SessionCheckTask extends BaseCommTask {
 
 		// Parameters passed as a vector:
 		// [0] System ID to use for the request
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		// The single parameter must be an Integer, or a ClassCastException is thrown before
 		// anything is sent.
 		systemId = ((Integer) params.get(0)).intValue();

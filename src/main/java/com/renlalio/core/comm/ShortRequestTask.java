@@ -80,7 +80,7 @@ public class ShortRequestTask implements Runnable {
 		// When the request has no reply handler, the reply is dropped.
 		ReplyHandler requestor = request.getReplyHandler();
 		if (requestor != null)
-			requestor.handleReply(request.getOwner(), reply);
+			requestor.handleReply(request.getTarget(), reply);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class StringQueryTask extends BaseCommTask {
 		Reply reply = new Reply();
 
 		// Get command parameters.
-		Vector parms = (Vector) context.getParameters();
+		Vector parms = (Vector) context.getData();
 		String fileName = (String) parms.get(0);
 
 		FileNameCommand req = new FileNameCommand(fileName);
@@ -49,7 +49,7 @@ public class StringQueryTask extends BaseCommTask {
 			}
 		}
 
-		reply.setResultCode(resultCode);
+		reply.setStatus(resultCode);
 		reply(reply);
 	}
 }

@@ -12,7 +12,7 @@ public class StructureSelector extends BaseCommTask {
 	@Override
 	public void run() {
 		Reply reply = new Reply();
-		Vector inside = ( Vector )this.context.getInput();
+		Vector inside = ( Vector )this.context.getData();
 		int g = ( ( Integer )inside.get( 0 ) ).intValue();
 		int b = ( ( Integer )inside.get( 1 ) ).intValue();
 		int s = ( ( Integer )inside.get( 2 ) ).intValue();

@@ -21,7 +21,7 @@ public class SystemDiscoveryCommand extends BaseCommTask {
 		// Starts at 1, so an unknown status byte, or a failed exchange on a non-scan route, still
 		// replies as a failure.
 		Reply reply = new Reply(1);
-		SystemGroup group = (SystemGroup) context.getPayload();
+		SystemGroup group = (SystemGroup) context.getData();
 		
 		Packet discoveryRequest = null;
 		

@@ -19,7 +19,7 @@ public class SystemInfoQueryTask extends BaseCommTask {
 		Reply reply = new Reply(1);
 
 		// Get command parameters.
-		int command = ((Integer) context.getParameters()).intValue();
+		int command = ((Integer) context.getData()).intValue();
 
 		ActionCommand req = null;
 		// Command 11 selects action 2, 12 selects action 3 and 13 selects action 4; any other
@@ -50,11 +50,11 @@ public class SystemInfoQueryTask extends BaseCommTask {
 						// 3 an Integer watchdog value, and 4 a parsed account list.
 						if (action == 2) {
 							reply.setData(res.getDateTimeBytes());
-							reply.setResultCode(0);
+							reply.setStatus(0);
 						} else if (action == 3) {
 							int watchdog = res.getWatchdogTimer();
 							reply.setData(new Integer(watchdog));
-							reply.setResultCode(0);
+							reply.setStatus(0);
 						} else if (action == 4) {
 							// Use helper object to parse the user account data.
 							AdcUserAccountList accounts = UserAccountXml
@@ -63,11 +63,11 @@ public class SystemInfoQueryTask extends BaseCommTask {
 							// and carries no data.
 							if (accounts != null) {
 								reply.setData(accounts);
-								reply.setResultCode(0);
+								reply.setStatus(0);
 							}
 						} else {
 							// Other actions succeed without data.
-							reply.setResultCode(0);
+							reply.setStatus(0);
 						}
 					}
 				}

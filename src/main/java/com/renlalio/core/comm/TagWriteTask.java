@@ -23,7 +23,7 @@ public class TagWriteTask extends BaseCommTask {
 		// Parameters passed as a vector:
 		// [0] Setting to change (1, 2 or 3)
 		// [1] Additional parameter, as required
-		Vector params = (Vector) context.getParameters();
+		Vector params = (Vector) context.getData();
 		int parameter = ((Integer) params.get(0)).intValue();
 		PlcSettingCommand request = null;
 

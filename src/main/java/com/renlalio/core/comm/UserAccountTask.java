@@ -53,7 +53,7 @@ public class UserAccountTask implements Runnable {
 				if (actionReply.getResult() == 1) {
 					AdcUserAccountList accounts = UserAccountXml.parseBytes(actionReply.getAcctData());
 					if (accounts != null) {
-						reply.setPayload(accounts);
+						reply.setData(accounts);
 						reply.setStatus(0);
 					}
 				}
@@ -63,7 +63,7 @@ public class UserAccountTask implements Runnable {
 		}
 		ReplyHandler callback = context.getReplyHandler();
 		if (callback != null)
-			callback.handleReply(context.getSender(), reply);		
+			callback.handleReply(context.getTarget(), reply);		
 	}
 	
 }

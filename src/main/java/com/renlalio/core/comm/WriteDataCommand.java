@@ -20,7 +20,7 @@ public class WriteDataCommand extends BaseCommTask {
 	public void run() {
 		Reply reply = new Reply();
 		reply.setStatus(1);
-		Vector payload = (Vector) context.getPayload();
+		Vector payload = (Vector) context.getData();
 		int action = ((Integer) payload.get(0)).intValue();
 		int memType = ((Integer) payload.get(1)).intValue();
 		int dataBlkSize = ((Integer) payload.get(2)).intValue();

@@ -17,7 +17,7 @@ public class WriteValueCommand extends BaseCommTask {
 	@Override
 	public void run() {
 		Reply reply = new Reply();
-		Vector payload = (Vector) context.getPayload();
+		Vector payload = (Vector) context.getData();
 		long systemId = ((Long) payload.get(0)).longValue();
 		Object value = payload.get(1);
 		SystemValueWriteMessage command = null;

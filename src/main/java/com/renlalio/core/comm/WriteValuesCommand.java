@@ -16,7 +16,7 @@ public class WriteValuesCommand extends BaseCommTask {
 	@Override
 	public void run() {
 		Reply reply = new Reply();
-		Vector payload = (Vector) context.getPayload();
+		Vector payload = (Vector) context.getData();
 		long[] systemIds = (long[]) payload.get(0);
 		Object value = payload.get(1);
 		

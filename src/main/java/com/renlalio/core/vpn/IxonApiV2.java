@@ -74,7 +74,7 @@ class IxonApiV2 extends ApiClientBase {
 
 			AdcSectorArray sl = g.fromJson( rr.getContentAsString(), AdcSectorArray.class );
 			if( sl.getData().length > 1 )
-				ErrorLogger.logMessage( "Found more than one StrideLinx sector: " + sl.getData().length );
+				ErrorLogger.log( "Found more than one StrideLinx sector: " + sl.getData().length );
 
 			if( sl.getData().length < 1 )
 				return null;

@@ -17,7 +17,7 @@ import org.eclipse.jetty.util.ssl.SslContextFactory;
 
 import unnamed.CredentialCipher;
 import unnamed.ErrorLogger;
-import unnamed.FeatureFlags;
+import unnamed.GridSettings;
 
 /**
  * A singleton class for caching a session to the Ixon API. This class temporarily holds keys for accessing IXON
@@ -25,7 +25,7 @@ import unnamed.FeatureFlags;
  */
 public class IxonVpnSession {
 
-	private static final File credentialsFile = new File( FeatureFlags.getUserDirectory(), "user_sl" );
+	private static final File credentialsFile = new File( GridSettings.getUserDirectory(), "user_sl" );
 	private static IxonVpnSession instance;
 	private static HttpClient httpClient;
 	private AdcUserToken token;
@@ -51,7 +51,7 @@ public class IxonVpnSession {
 				httpClient.stop();
 			}
 			catch( Exception e ) {
-				ErrorLogger.logException( e );
+				ErrorLogger.log( e );
 			}
 			httpClient = null;
 		}
@@ -73,10 +73,10 @@ public class IxonVpnSession {
 				httpClient.stop();
 			}
 			catch( Exception e2 ) {
-				ErrorLogger.logException( e2 );
+				ErrorLogger.log( e2 );
 			}
 			httpClient = null;
-			ErrorLogger.logException( e );
+			ErrorLogger.log( e );
 		}
 	}
 
@@ -125,7 +125,7 @@ public class IxonVpnSession {
 		}
 		catch( Exception e ) {
 			System.out.println( "Error attempting to save VPN credentials: " + e.getMessage() );
-			ErrorLogger.logException( e );
+			ErrorLogger.log( e );
 		}
 	}
 
@@ -146,7 +146,7 @@ public class IxonVpnSession {
 			}
 			catch( Exception e ) {
 				System.out.println( "Error attempting to load VPN credentials: " + e.getMessage() );
-				ErrorLogger.logException( e );
+				ErrorLogger.log( e );
 			}
 		}
 		return results;
@@ -159,7 +159,7 @@ public class IxonVpnSession {
 				sector = IxonApiV2.getSector( httpClient );
 			}
 			catch( Exception e ) {
-				ErrorLogger.logException( e );
+				ErrorLogger.log( e );
 			}
 		}
 		return sector;

@@ -45,13 +45,13 @@ public class VpnConnection {
                 try {
                     httpClient.stop();
                 } catch (Exception e1) {
-                    ErrorLogger.logException(e1);
+                    ErrorLogger.log(e1);
                 }
                 httpClient = null;
                 if (e instanceof IxonMissingClientException) {
                     throw (IxonMissingClientException) e;
                 }
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
         }
     }
@@ -61,7 +61,7 @@ public class VpnConnection {
             try {
                 httpClient.stop();
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
             httpClient = null;
         }

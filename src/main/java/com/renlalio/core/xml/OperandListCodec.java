@@ -51,7 +51,7 @@ public class OperandListCodec extends CollectionWrapperAdapter {
 			locDictionary.collectTags(inList);
 			// Installing the dictionary in AdcSystem makes it visible to other adapters that run
 			// during this marshal, and it stays installed afterwards.
-			AdcSystem.setTagDictionary(locDictionary);
+			AdcSystem.setTagnameDictionary(locDictionary);
 			// The output list has the input's runtime class, which must therefore have a public
 			// no-argument constructor.
 			Constructor<?> noArgConstructor = inList.getClass().getConstructor();

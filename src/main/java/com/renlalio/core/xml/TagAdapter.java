@@ -41,11 +41,11 @@ public abstract class TagAdapter<U> extends XmlAdapter<Object, U> {
 			if (tagName != null) {
 				tagName = tagName.trim();
 				if (!tagName.isEmpty()) {
-					TagNameDictionary tagNameDict = AdcSystem.getTagDictionary();
+					TagNameDictionary tagNameDict = AdcSystem.getTagnameDictionary();
 					if (tagNameDict != null) {
 						tag = objClass.cast((AdcAbstractTag)tagNameDict.get(tagName));
 						if (tag == null && isTStub) {
-							LegacyLogger.log(Level.WARNING, "Unmarshal: cannot find tag '" + tagName + "'");
+							LegacyLogger.log(LegacyLogger.WARNING, "Unmarshal: cannot find tag '" + tagName + "'");
 							return null;
 						}
 					}

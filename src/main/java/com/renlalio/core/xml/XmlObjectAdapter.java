@@ -24,7 +24,7 @@ public class XmlObjectAdapter extends XmlAdapter<Object, Object> {
 	@Override public Object unmarshal(Object value) throws
 		ClassNotFoundException, IllegalAccessException, InstantiationException {
 		// The dictionary is dereferenced below, so one must be installed before unmarshalling.
-		TagNameDictionary locDictionary = AdcSystem.getTagDictionary();
+		TagNameDictionary locDictionary = AdcSystem.getTagnameDictionary();
 		if (value instanceof XmlDataModel.CollectionWrapper) {
 			value = (Collection<?>)new CollectionWrapperAdapter().unmarshal(value);
 		}

@@ -241,7 +241,7 @@ public class XmlStore {
 		 */
 		CastorBackend(String mappingResource) {
 			org.exolab.castor.mapping.Mapping mapping = new org.exolab.castor.mapping.Mapping();
-			try (	InputStream rsc = ResourceLoader.open(mappingResource);
+			try (	InputStream rsc = ResourceLoader.getResourceStream(mappingResource);
 					InputStreamReader srsc = new InputStreamReader(rsc);
 					BufferedReader brsc = new BufferedReader(srsc) ) {
 				mapping.loadMapping(new org.xml.sax.InputSource(brsc));
@@ -279,7 +279,7 @@ public class XmlStore {
 
 			} catch (IOException e) {
 				LegacyLogger.log(LegacyLogger.ERROR, "Cannot load " + mappingResource);
-				LegacyLogger.logException(e);
+				LegacyLogger.log(e);
 			}
 		}
 
@@ -526,7 +526,7 @@ public class XmlStore {
 				unmarshaller.setEventHandler(evtHandler);
 			}
 		} catch (JAXBException e) {
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 		jaxbMarshaller = marshaller;
 		jaxbUnmarshaller = unmarshaller;
@@ -567,7 +567,7 @@ public class XmlStore {
 					// store whose activeReader its resolver writes.
 					backendCache.put( mappingFile, instance.new CastorBackend(mappingFile) );
 				} catch (Exception e) {
-					LegacyLogger.logException(e);
+					LegacyLogger.log(e);
 				}
 			}
 			return backendCache.get(mappingFile);
@@ -629,7 +629,7 @@ public class XmlStore {
 		} catch (Exception e) {
 			// Every failure is logged and returns null, so null does not tell a missing file from
 			// unreadable XML.
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 			return null;
 		}
 	}
@@ -667,7 +667,7 @@ public class XmlStore {
 			  BufferedInputStream bis = new BufferedInputStream(is) ) {
 			return activeReader.readList(bis, collectionFactory, elementClass);
 		} catch (Exception e) {
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 			return null;
 		}
 	}
@@ -700,7 +700,7 @@ public class XmlStore {
 				return true;
 			}
 		} catch (Exception e) {
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 			return false;
 		}
 	}

@@ -15,7 +15,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 
-import unnamed.AppFeatures;
+import unnamed.FeatureRegistry;
 import unnamed.DisplaySettings;
 import unnamed.GridSettings;
 
@@ -34,7 +34,7 @@ public abstract class AbstractIconWidget extends AbstractInstructionWidget {
     RenderingHints oldHints = g2d.getRenderingHints();
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-    if (AppFeatures.Feature.INSTICON.isEnabled()) {
+    if (FeatureRegistry.Feature.INSTICON.isEnabled()) {
       // getInstruction() must return an AdcContact.NormalContact here, or the cast throws
       // ClassCastException.
       AdcContact.NormalContact ins = (AdcContact.NormalContact) getInstruction();

@@ -51,7 +51,7 @@ public class AdcInst_ACMP_Widget extends InstructionWidget {
 		AdcInst_ACMP instruction = (AdcInst_ACMP) this.instruction;
 
 		// Update data in the view.
-		stringInputs.setOperands(this, isInEnabled, instruction.getString1Input(), instruction
+		stringInputs.setStatus(this, isInEnabled, instruction.getString1Input(), instruction
 				.getString2Input());
 		// The compare result goes to the Equal field and the character count to the length field;
 		// both follow the same enable state as the inputs.
@@ -62,7 +62,7 @@ public class AdcInst_ACMP_Widget extends InstructionWidget {
 	@Override
 	public void afterLayout() {
 		// Update the input control elements.
-		stringInputs.refreshInputs();
+		stringInputs.refresh();
 		// Refreshes all three controls after layout, matching the operands set in applyFontStyle.
 		outputField.refreshValue();
 		lengthField.refreshValue();

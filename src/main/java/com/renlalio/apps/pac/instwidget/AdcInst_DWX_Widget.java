@@ -50,7 +50,7 @@ public class AdcInst_DWX_Widget extends InstructionWidget {
     @Override
     protected void applyFontStyle(boolean visible) {
         AdcInst_DWX inst = (AdcInst_DWX)this.instruction;
-        responseStatusPanel.updateStatus(this, visible, inst.getBusyBit(), inst.getCompleteBit(), inst.getSuccessBit(), inst.getErrorBit(), inst.getTimeoutBit(), inst.getErrorString(), inst.getConfirmation());
+        responseStatusPanel.setStatus(this, visible, inst.getBusyBit(), inst.getCompleteBit(), inst.getSuccessBit(), inst.getErrorBit(), inst.getTimeoutBit(), inst.getErrorString(), inst.getConfirmation());
         ethernetPanel.setFieldValues(inst.getEthernetPortName(), inst.getServerName());
         // The port is an int on the instruction and is turned into text to fill the second field.
         ipPanel.setFieldValues(inst.getSlaveIpAddress(), String.valueOf(inst.getModbusTcpPort()));
@@ -99,7 +99,7 @@ public class AdcInst_DWX_Widget extends InstructionWidget {
 
     @Override
     public void afterLayout() {
-        responseStatusPanel.refreshStatus();
+        responseStatusPanel.refresh();
         mapTable.refreshValues();
         whereTable.refreshValues();
     }
@@ -113,7 +113,7 @@ public class AdcInst_DWX_Widget extends InstructionWidget {
 
         responseStatusPanel = new ResponseStatusPanel();
         responseStatusPanel.setDetailLabels(new String[] { "", "", "", "", "", "Response String" });
-        responseStatusPanel.setStatusLabels(new String[]{"In Progress", "Complete", "Success", "Error", "Timeout", "Exception", "Confirmation"});
+        responseStatusPanel.setLabels(new String[]{"In Progress", "Complete", "Success", "Error", "Timeout", "Exception", "Confirmation"});
         // The status panel takes column 1 and spans seven grid rows, so it runs beside the whole
         // left column.
         add(responseStatusPanel, new GridBagConstraints(1, 0, 1, 7, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));

@@ -54,7 +54,7 @@ public class AdcInst_EMSG_Widget extends InstructionWidget {
         AdcInst_EMSG inst = (AdcInst_EMSG)instruction;
 
         // The status panel receives the five status bits and the error string.
-        responseStatusPanel.updateStatus(this, visible, inst.getBusyBit(), inst.getCompleteBit(), inst.getSuccessBit(), inst.getErrorBit(), inst.getTimeoutBit(), inst.getErrorString());
+        responseStatusPanel.setStatus(this, visible, inst.getBusyBit(), inst.getCompleteBit(), inst.getSuccessBit(), inst.getErrorBit(), inst.getTimeoutBit(), inst.getErrorString());
         deviceNameField.setValue(inst.getDeviceName());
         connectionField.setValue(inst.getConnectionName());
         serviceField.setValue(inst.getServiceName());
@@ -78,7 +78,7 @@ public class AdcInst_EMSG_Widget extends InstructionWidget {
 
     @Override
     public void afterLayout() {
-        responseStatusPanel.refreshStatus();
+        responseStatusPanel.refresh();
         inputDataArrayField.refreshOperand();
         outputDataArrayField.refreshOperand();
     }
@@ -138,7 +138,7 @@ public class AdcInst_EMSG_Widget extends InstructionWidget {
         add(outputDataArrayField, new GridBagConstraints(0, 10, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         responseStatusPanel = new ResponseStatusPanel();
-        responseStatusPanel.setStatusLabels(new String[]{"In Progress", "Complete", "Success", "Error", "Timeout", "Exception"});
+        responseStatusPanel.setLabels(new String[]{"In Progress", "Complete", "Success", "Error", "Timeout", "Exception"});
         responseStatusPanel.setDetailLabels(new String[] { "", "", "", "", "", "Response String" });
         // The status panel spans twelve grid rows in column 1 with a 10-pixel gap, which covers
         // the eleven field rows on the left.

@@ -75,7 +75,7 @@ public class AdcInst_MAP_Widget extends InstructionWidget {
 
         // Values follow the status panel's label order: in progress, complete, slave position,
         // current profile, instruction status.
-        statusPanel.setValues(
+        statusPanel.setStatus(
                 this,
                 font,
                 instruction.getInProgressBit(),
@@ -108,7 +108,7 @@ public class AdcInst_MAP_Widget extends InstructionWidget {
         // Parts outside the current mode receive null. For example, profile type 1 (user defined)
         // gives the cycle panel two nulls, while the data panel and the table-size fields get real
         // values.
-        cyclePanel.setValues(
+        cyclePanel.setStatus(
                 this,
                 font,
                 calculatedProfile ? instruction.getMasterCycle() : null,
@@ -117,7 +117,7 @@ public class AdcInst_MAP_Widget extends InstructionWidget {
 
         // Slave distance applies only to calculated non-linear profiles: profile type 0 with calc
         // type 1 shows it, and every other combination passes null.
-        slaveDistancePanel.setValues(
+        slaveDistancePanel.setStatus(
                 this,
                 font,
                 calculatedProfile && !linearCalculation ? instruction.getSlaveMatchDist() : null
@@ -134,7 +134,7 @@ public class AdcInst_MAP_Widget extends InstructionWidget {
 
         // Master and slave data show only for user-defined profiles, the opposite case from the
         // cycle panel.
-        dataPanel.setValues(
+        dataPanel.setStatus(
                 this,
                 font,
                 !calculatedProfile ? instruction.getMasterData() : null,

@@ -55,7 +55,7 @@ public class AdcInst_MINMAX_Widget extends InstructionWidget {
         );
 
         // Values go in label order, minimum first and then maximum.
-        minMaxPanel.setValues(
+        minMaxPanel.setStatus(
                 this,
                 font,
                 instruction.getMinValue(),

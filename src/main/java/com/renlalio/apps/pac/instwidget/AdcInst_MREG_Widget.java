@@ -56,7 +56,7 @@ public class AdcInst_MREG_Widget extends InstructionWidget {
 
         // Values follow the status labels: in progress, complete, then move status under
         // "Instruction Status", position capture, and last correction.
-        statusPanel.setValues(
+        statusPanel.setStatus(
                 this,
                 font,
                 instruction.getInProgressBit(),
@@ -105,7 +105,7 @@ public class AdcInst_MREG_Widget extends InstructionWidget {
         );
 
         // Distance, maximum velocity and ramp rate, in the order of the correction labels.
-        correctionPanel.setValues(
+        correctionPanel.setStatus(
                 this,
                 font,
                 instruction.getCorrectionDistance(),

@@ -58,7 +58,7 @@ public class AdcInst_MSEQ_Widget extends InstructionWidget {
 
         // Values in label order: in progress, complete, move status, current segment, sequence
         // output array.
-        statusPanel.setValues(
+        statusPanel.setStatus(
                 this,
                 font,
                 instruction.getInProgressBit(),
@@ -68,7 +68,7 @@ public class AdcInst_MSEQ_Widget extends InstructionWidget {
                 instruction.getSeqOutputArray()
         );
 
-        rampPanel.setValues(
+        rampPanel.setStatus(
                 this,
                 font,
                 instruction.getRampRate(),

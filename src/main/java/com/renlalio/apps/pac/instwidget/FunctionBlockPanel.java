@@ -150,7 +150,7 @@ public class FunctionBlockPanel extends InstructionWidget {
 		statusDisplay.setLabels(new String[] { "In Progress", "Complete", "Success", "Error", "Timeout", "Exception" });
 		// The last status row shows "Response String" beside Exception; the other rows have no
 		// value text.
-		statusDisplay.setValues(new String[] { "", "", "", "", "", "Response String" });
+		statusDisplay.setDetailLabels(new String[] { "", "", "", "", "", "Response String" });
 
 		timingControl = new TimingControl();
 		add(timingControl, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,

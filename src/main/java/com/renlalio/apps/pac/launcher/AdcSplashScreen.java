@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import unnamed.ViewListener;
-import unnamed.ViewEvents;
+import unnamed.EventBus;
 import unnamed.ProjectEvents;
 import unnamed.ProjectAutoSaver;
 import unnamed.CoreLoader;
@@ -52,7 +52,7 @@ import unnamed.FileUtils2;
 import unnamed.HelpBrowser;
 import unnamed.BaseEditor;
 import unnamed.ErrorLogger;
-import unnamed.UiLabels;
+import unnamed.ResourceLoader;
 import unnamed.ProjectManager2;
 import unnamed.FirmwareUpdater;
 import unnamed.TextCellEditor;
@@ -89,7 +89,7 @@ public class AdcSplashScreen
         if (launchArgs.getValue(LaunchArgs.Option.APP_VERSION) != null) {
             // Version query: prints the version and exits with status 0 before any crash handler,
             // monitor or window exists.
-            System.out.println(AppVersion.getFullVersion());
+            System.out.println(AppVersion.getVersionString());
             System.exit(0);
         }
 
@@ -200,13 +200,13 @@ public class AdcSplashScreen
     private void initWindow() {
         outer_window = new JFrame();
         String p = AppVersion.getProductName();
-        outer_window.setTitle(p + " " + AppVersion.getVersion());
+        outer_window.setTitle(p + " " + AppVersion.current());
         // The title-bar close does nothing by itself. Only windowClosing, registered in the
         // non-splash layout, disposes the frame and exits.
         outer_window.setDefaultCloseOperation(
                 WindowConstants.DO_NOTHING_ON_CLOSE);
 
-        outer_window.setIconImage(UiLabels.loadImage(
+        outer_window.setIconImage(ResourceLoader.loadImage(
                 "apps/images/desktopandtitletaskbar_16x16.gif"));
         outer_window.toFront();
 
@@ -215,7 +215,7 @@ public class AdcSplashScreen
         top.setLayout(new BorderLayout());
 
         ImageIcon splashimage =
-                new ImageIcon(UiLabels.loadImage("apps/images/adc_splash.png"));
+                new ImageIcon(ResourceLoader.loadImage("apps/images/adc_splash.png"));
 
         // The picture's own size sets the frame size: its exact width and height in splash mode,
         // or the same width with a fixed height of 480 otherwise.
@@ -264,13 +264,13 @@ public class AdcSplashScreen
         p1.setLayout(new BorderLayout());
         // Kept in a field because actionPerformed identifies the button by reference.
         demo_button =
-                new JButton(UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "DEMO_MODE"));
+                new JButton(ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "DEMO_MODE"));
         demo_button.addActionListener(this);
 
         p1.add(demo_button, BorderLayout.NORTH);
 
         JLabel demo_info =
-                new JLabel(UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "DEMO_INFO"));
+                new JLabel(ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "DEMO_INFO"));
 
 
         p1.add(demo_info, BorderLayout.SOUTH);
@@ -290,7 +290,7 @@ public class AdcSplashScreen
         p.setLayout(new BorderLayout(20, 0));
 
         JLabel l = new JLabel(
-                UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "KEY_CODE_LABEL"));
+                ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "KEY_CODE_LABEL"));
         l.setHorizontalAlignment(SwingConstants.RIGHT);
         p.add(l, BorderLayout.CENTER);
 
@@ -306,19 +306,19 @@ public class AdcSplashScreen
         p1.add(p, BorderLayout.SOUTH);
 
         helpButton = new JButton(
-                UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "HELP"));
+                ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "HELP"));
         // Help is wired through HelpBrowser with the frame's root pane and a topic id, so this
         // class is not added as the button's listener.
         HelpBrowser.registerHelpButton(outer_window.getRootPane(),helpButton, "LICENSE_KEY");
 
         p.add(helpButton, BorderLayout.WEST);
 
-        readdisclaimerButton = new JButton(UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "READ_AGREEMENT"));
+        readdisclaimerButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "READ_AGREEMENT"));
         readdisclaimerButton.addActionListener(this);
 
         p.add(readdisclaimerButton, BorderLayout.CENTER);
 
-        applykeycodeButton = new JButton(UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "APPLY_KEY_CODE"));
+        applykeycodeButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "APPLY_KEY_CODE"));
         applykeycodeButton.addActionListener(this);
 
         p.add(applykeycodeButton, BorderLayout.EAST);
@@ -333,7 +333,7 @@ public class AdcSplashScreen
     public void start() {
         // Registered before the frame is shown and before the main window is requested, so the
         // main window's notice cannot arrive ahead of this listener.
-        ViewEvents.addListener(ProjectEvents.NoticeEvent.class, this);
+        EventBus.addListener(ProjectEvents.NoticeEvent.class, this);
         show();
 
         ProjectAutoSaver.initialize();
@@ -386,8 +386,8 @@ public class AdcSplashScreen
                 openMainWindow();
             } else {
                 Dialogs.showError(outer_window,
-                        UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "KEY_CODE_ERROR"),
-                        UiLabels.getLabel("apps/uilabels/AdcSplashScreen", "ERROR"));
+                        ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "KEY_CODE_ERROR"),
+                        ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "ERROR"));
             }
         }
     }
@@ -401,7 +401,7 @@ public class AdcSplashScreen
         // Only the first NoticeEvent acts: the listener is removed before disposing, so later
         // notices no longer reach this frame.
         if (e instanceof ProjectEvents.NoticeEvent) {
-            ViewEvents.removeListener(ProjectEvents.NoticeEvent.class, this);
+            EventBus.removeListener(ProjectEvents.NoticeEvent.class, this);
             dispose();
         }
     }

@@ -54,7 +54,7 @@ public class SimulatorMonitor extends Thread {
      * the class loads, even if the thread is never started.
      */
     private static final SimulatorMonitor instance = new SimulatorMonitor();
-    private File workDir = new File(AdcSystem.getWorkPath());
+    private File workDir = new File(AdcSystem.getWorkDirectory());
 
     private HmiService simulator;
     private Process process;
@@ -105,7 +105,7 @@ public class SimulatorMonitor extends Thread {
             return;
         }
         File simulatorPath = new File(
-                AdcSystem.getInstallPath(),
+                AdcSystem.getInstallDirectory(),
                 "ProductivityService.exe"
         );
         // A nonexistent executable path is logged and shown in a dialog, and listeners get a
@@ -136,7 +136,7 @@ public class SimulatorMonitor extends Thread {
                     new File(AdcSystem.getConfigPath()));
             StreamUtils.copy(
                     new File(AdcSystem.getBundledDataPath()),
-                    new File(AdcSystem.getDataPath()));
+                    new File(AdcSystem.getDataDirectory()));
 
             // build shell commands to launch simulator
             ProcessBuilder processBuilder = buildProcess(
@@ -182,7 +182,7 @@ public class SimulatorMonitor extends Thread {
 
             // Must follow buildProcess, which filled ports. The service uses the PROVISION port
             // and the PROVISION_BACKEND port, the same one the simulator receives as HMI_PORT.
-            simulator = new HmiService(AdcSystem.getWorkPath(), false,
+            simulator = new HmiService(AdcSystem.getWorkDirectory(), false,
                                        ports.get(AdcSystem.PortType.PROVISION),
                                        handlers,
                                        ports.get(AdcSystem.PortType.PROVISION_BACKEND));
@@ -222,7 +222,7 @@ public class SimulatorMonitor extends Thread {
         } catch (Exception e) {
             // Any failure while preparing files, claiming ports or starting the service reports
             // the same start error message.
-            LegacyLogger.logException(e);
+            LegacyLogger.log(e);
             JOptionPane.showMessageDialog(
                     SwingUiHelper.activeWindow(),
                     startErr, "Error", JOptionPane.ERROR_MESSAGE

@@ -106,7 +106,7 @@ public class FirmwarePackage {
 				}
 			}
 		} catch (Exception e) {
-			LegacyLogger.logError(e);
+			LegacyLogger.log(e);
 			moduleIds.clear();
 		}
 	}
@@ -312,7 +312,7 @@ public class FirmwarePackage {
 	public void clear2() {
 		// Does nothing when no folder was created, so repeated calls are harmless.
 		if(packageDir != null) {			
-			StreamUtils.deleteRecursive(packageDir);
+			StreamUtils.delete(packageDir);
 			packageDir = null;
 			moduleIds.clear();
 			versionIds.clear();

@@ -35,7 +35,7 @@ public class FtpFileItem  implements Comparable {
 				return new AdcVersionId(IntStream.range(0, 4).map(i -> fileHeader[i + 0x18] & 0xFF).reduce(0, (a, b) -> (a << 8) + b));
 			}						
 		} catch (Exception e) {
-			LegacyLogger.logError(e);
+			LegacyLogger.log(e);
 		}
 
 		return null;

@@ -70,7 +70,7 @@ public class HMIImportData
 	 */
 	public void setManager(HMIDataManager manager) {
 		this.manager = manager;
-		AdcSystem.setDictionary(null);
+		AdcSystem.setTagnameDictionary(null);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class HMIImportData
 	 */
 	public void setTagList(AdcTagList tagList) {
 		this.tagList = tagList;
-		AdcSystem.setDictionary(this.getDictionary());
+		AdcSystem.setTagnameDictionary(this.getDictionary());
 	}
 
 }

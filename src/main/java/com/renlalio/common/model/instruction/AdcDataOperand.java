@@ -315,7 +315,7 @@ public class AdcDataOperand implements ModelObject {
 	    // replaced below. Strings and Integers stay shared.
 	    AdcDataOperand clone = (AdcDataOperand) super.clone();
 	    if (this.data instanceof AdcAbstractTag) {
-		final TagNameDictionary dict = AdcSystem.getLocalTagNameDictionary();
+		final TagNameDictionary dict = AdcSystem.getTagnameDictionary();
 		// The tag is looked up by name in the local dictionary; if there is no dictionary, or no
 		// tag of that name, the tag is cloned instead.
 		AdcAbstractTag tag = dict == null ? null : dict.findTag(((AdcAbstractTag) this.data).getTagName());
@@ -344,7 +344,7 @@ public class AdcDataOperand implements ModelObject {
 	// Resolve the tag against the dictionary
 	if (resolvesDeserializedTag && this.data instanceof AdcTag) {
 	    final AdcTag tag = (AdcTag) this.data;
-	    final AdcAbstractTag resolvedTag = ProjectManager.getTagNameDictionary().findTag(tag.getTagName());
+	    final AdcAbstractTag resolvedTag = ProjectManager.getTagnameDictionary().findTag(tag.getTagName());
 	    if (resolvedTag instanceof AdcTag) {
 		this.data = resolvedTag;
 	    }

@@ -7,7 +7,7 @@ package com.renlalio.common.model.monitor;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcDataType;
-import com.renlalio.core.xml.ObjectTagAdapter;
+import com.renlalio.core.xml.TagAdapter.ObjectTagAdapter;
 
 import java.io.Serializable;
 

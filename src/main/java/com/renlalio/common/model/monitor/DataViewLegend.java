@@ -5,7 +5,7 @@
 package com.renlalio.common.model.monitor;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
-import com.renlalio.core.xml.AbstractTagAdapter;
+import com.renlalio.core.xml.TagAdapter.AbstractTagAdapter;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;

@@ -12,8 +12,8 @@ package com.renlalio.common.model.plc;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.ConfigData;
 import com.renlalio.common.model.HotSwappable;
-import com.renlalio.common.model.ModelObject2;
-import com.renlalio.common.model.part.IdentifiablePart;
+import com.renlalio.common.model.ModelAware;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.px.PxModule;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
@@ -261,7 +261,7 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 				== AdcEthernetPort.ConfigurationMode.LEGACY_CONFIG_SETTINGS;
 	}
 
-	public boolean supportsModel(Class<? extends ModelObject2> modelClass) {
+	public boolean supportsModel(Class<? extends ModelAware> modelClass) {
 		// True when modelClass belongs to at least one family that this CPU supports. A class
 		// belonging to several families passes if any one of them is supported. asSubclass cannot
 		// fail because the isAssignableFrom test before it guards it.
@@ -603,7 +603,7 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 			if (size > 0) {
 				String sysErrFilename = AdcCpuModule.this.getSysErrFilename();
 				if (sysErrFilename != null && !sysErrFilename.isEmpty()) {
-					size += AppVersion.getVersion().compareTo(AppVersion.VERSION_THRESHOLD) < 0 ? 64
+					size += AppVersion.current().compareTo(AppVersion.VERSION_THRESHOLD) < 0 ? 64
 							: Math.min(sysErrFilename.length(), 64) + 4 + 1;
 				}
 			}
@@ -628,7 +628,7 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 					sysErrFilename = sysErrFilename.substring(0, usz);
 				}
 
-				boolean newFormat = AppVersion.getVersion().compareTo(AppVersion.VERSION_THRESHOLD) >= 0;
+				boolean newFormat = AppVersion.current().compareTo(AppVersion.VERSION_THRESHOLD) >= 0;
 				// The new format uses a 4-byte ER header, the name and one terminating zero; the
 				// old format reserves 64 bytes. For a 7-character name: usz 7, dataOff 12, length
 				// field 8, name at 4..10, zero at 11, superclass bytes from 12.

@@ -1281,7 +1281,7 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
                 }
             } catch (IOException ex) {
                 // Unexpected since only writing to memory
-                LegacyLogger.logException(ex);
+                LegacyLogger.log(ex);
             }
             // If an IOException were caught, the bytes written before it would still be returned.
             return baos.toByteArray();

@@ -32,7 +32,7 @@ import javax.xml.bind.annotation.XmlElement;
 import unnamed.TagNameDictionary;
 import unnamed.TagUtils;
 import unnamed.EditValue;
-import unnamed.UiLabels;
+import unnamed.ResourceLoader;
 
 public abstract class AdcModule implements ModelAware {
 
@@ -320,7 +320,7 @@ public abstract class AdcModule implements ModelAware {
 	public String getDescription() {
 		// The label key is the part number with hyphens turned into underscores, plus _DESC, so
 		// part number AB-12 looks up AB_12_DESC.
-		return UiLabels.getLabel("apps/uilabels/AdcModuleDescrip", partNumber.replace('-', '_') + "_DESC");
+		return ResourceLoader.getString("apps/uilabels/AdcModuleDescrip", partNumber.replace('-', '_') + "_DESC");
 	}
 
 	public boolean isCommentable() {

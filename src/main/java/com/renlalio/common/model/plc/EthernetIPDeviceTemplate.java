@@ -1909,7 +1909,7 @@ public class EthernetIPDeviceTemplate implements Serializable
 	public static class EdsStore implements Serializable
 	{
 		private String dateTime = LocalDateTime.now().toString();
-		private AdcVersionId versionId = AppVersion.getCurrentVersionId();
+		private AdcVersionId versionId = AppVersion.PROJECT_VERSION;
 		private List<ConnectionStore> connectionStores = new ArrayList<>();
 
 		public EdsStore()

@@ -91,7 +91,7 @@ public interface ScanModule
 					}
 				}
 				else
-					managedVer = AppVersion.CURRENT.getIntValue();
+					managedVer = AppVersion.current().getIntValue();
 			}
 			return( managedVer );
 		}

@@ -53,7 +53,7 @@ import unnamed.TagNameDictionary;
 import unnamed.TagRegistry;
 import unnamed.TaskPropertyEdit;
 import unnamed.UndoHistory;
-import unnamed.ViewEvents;
+import unnamed.EventBus;
 
 public class AdcTask extends AbstractModel implements ModelObject, InstructionHost<AdcInstruction>, Comparable<AdcTask> {
 
@@ -366,7 +366,7 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
      */
     public boolean setBoundProperties(String taskName, int scanOption, String comment, 
             String lastChange, Color background, Color wire) {
-        boolean isValidName = ProjectManager.getCurrentProject().validateTaskName(taskName, this);
+        boolean isValidName = ProjectManager.getProject().validateTaskName(taskName, this);
         if (isValidName) {
             UndoHistory.beginGroup();
             try {
@@ -545,7 +545,7 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
      * places B just before the task that was at 3.
      */
     public void setRelativeTaskSeqNum(int seqNum) {
-        AdcProject project = ProjectManager.getCurrentProject();
+        AdcProject project = ProjectManager.getProject();
         Vector<AdcTask> tasks = project.getTasksOrdered(scanOption);
         int index = tasks.indexOf(this);
         if (index != seqNum) {
@@ -598,14 +598,14 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
      * setRelativeTaskSeqNum.
      */
     public void setScanOptionAndSeq(int scanOption, int seqNum) {
-        AdcProject project = ProjectManager.getCurrentProject();
+        AdcProject project = ProjectManager.getProject();
         if (scanOption != this.scanOption) {
             Vector<AdcTask> tasks = project.getTasksOrdered(scanOption);
             setScanOption(scanOption);
             tasks.insertElementAt(this, Math.min(tasks.size(), seqNum));
             project.setSequenceNumbers(tasks);
             // The view event is posted only when the order or option actually changed.
-            ViewEvents.post(new ProjectEvents.ItemEvent2(this, ProjectEvents.ItemEvent2.ItemAction.SCAN_STATE));
+            EventBus.post(new ProjectEvents.ItemEvent2(this, ProjectEvents.ItemEvent2.ItemAction.SCAN_STATE));
         } else {
             Vector<AdcTask> tasks = project.getTasksOrdered(scanOption);
             int index = tasks.indexOf(this);
@@ -618,7 +618,7 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
                 }
                 tasks.insertElementAt(this, Math.min(tasks.size(), seqNum));
                 project.setSequenceNumbers(tasks);
-                ViewEvents.post(new ProjectEvents.ItemEvent2(this, ProjectEvents.ItemEvent2.ItemAction.SCAN_STATE));
+                EventBus.post(new ProjectEvents.ItemEvent2(this, ProjectEvents.ItemEvent2.ItemAction.SCAN_STATE));
             }
         }
     }
@@ -752,7 +752,7 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
         dictionary = new TagNameDictionary(true);
         TagNameDictionary systemDict = clone.dictionary!=null 
                 ? clone.dictionary 
-                : AdcSystem.getCurrentSystem().getTagnameDictionary();
+                : AdcSystem.getCurrentProject().getTagnameDictionary();
         
         ((AdcRllLadderProgram) program).getInstructions().stream()
                 .flatMap(i->i.getDataOperands().stream())
@@ -788,11 +788,11 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
                 )));
         taskDef.resolveStructReferences();
         // the program is cloned while this task's dictionary is the active one
-        AdcSystem.setActiveDictionary(dictionary);
+        AdcSystem.setTagnameDictionary(dictionary);
         program = (clone.program != null) ? clone.program.clone() : null;
         // The active dictionary is cleared right after cloning, so no later code resolves tags
         // against this task's dictionary by mistake.
-        AdcSystem.setActiveDictionary(null);
+        AdcSystem.setTagnameDictionary(null);
     }
     
     private Map<Structure,Set<AdcTag>> getStructureTagMap() {

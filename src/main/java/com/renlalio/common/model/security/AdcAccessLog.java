@@ -41,7 +41,7 @@ public class AdcAccessLog implements ModelObject {
 		try {
 			getAccessLogRecs().add(index, rec);
 		} catch (Exception e) {
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 	}
 

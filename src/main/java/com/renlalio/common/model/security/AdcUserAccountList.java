@@ -64,7 +64,7 @@ public class AdcUserAccountList implements ModelObject {
 	}
 
 	private String projectName = null;
-	private int projectVersion = AppVersion.CURRENT.getIntValue();
+	private int projectVersion = AppVersion.PROJECT_VERSION.getIntValue();
 	private long projectMagicNum = 0;
 	private int projectChecksum = (int) AdcProject.nextMagicInt();
 	private int projectLoadBlock = 1;
@@ -250,7 +250,7 @@ public class AdcUserAccountList implements ModelObject {
 		try {
 			getUserAccounts().add(recNum, acct);
 		} catch (Exception e) {
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 	}
 

@@ -499,7 +499,7 @@ public class AdcArrayTag extends AdcAbstractTag implements AdcIndexedTag {
 	public String getText() {
 		// The dictionary decides whether names are hierarchical, dotted structure paths; without a
 		// dictionary or an array operand the text is empty.
-		TagNameDictionary dictionary = AdcSystem.getTagNameDictionary();
+		TagNameDictionary dictionary = AdcSystem.getTagnameDictionary();
 		
 		if (arrayTagRef == null || dictionary == null) {
 			return "";

@@ -477,7 +477,7 @@ public class AdcTag extends BasicTag {
      */
     @Override
     public void incRefCount(Object... args) {
-        TagNameDictionary dict = AdcSystem.getCurrentTagnameDictionary();
+        TagNameDictionary dict = AdcSystem.getTagnameDictionary();
         getReferencedTags(AdcTag.class, dict).forEach((tag) -> {
             tag.setUseCount(tag.getTagUseCount() + 1);
         });
@@ -510,7 +510,7 @@ public class AdcTag extends BasicTag {
      */
     @Override
     public void decRefCount(Object... args) {
-        TagNameDictionary dict = AdcSystem.getCurrentTagnameDictionary();
+        TagNameDictionary dict = AdcSystem.getTagnameDictionary();
         getReferencedTags(AdcTag.class, dict).forEach((tag) -> {
             tag.setUseCount(tag.getTagUseCount() - 1);
         });
@@ -1595,7 +1595,7 @@ public class AdcTag extends BasicTag {
      * or undo, and reads the project through the current tag name dictionary.
      */
     private void claimModbusRange(int startAddr) {
-        AdcProject project = AdcSystem.getCurrentTagnameDictionary().getProject();
+        AdcProject project = AdcSystem.getTagnameDictionary().getProject();
         AdcModbusAddress option = project.getModbusAddrOption();
         boolean allocResults = isModbusRangeFree(startAddr, option);
         if (!allocResults) {
@@ -1962,7 +1962,7 @@ public class AdcTag extends BasicTag {
                 setComment(comment);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 

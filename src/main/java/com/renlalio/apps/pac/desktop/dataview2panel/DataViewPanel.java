@@ -39,7 +39,7 @@ import javax.swing.Timer;
 import unnamed.ActionBase;
 import unnamed.UserLoginManager;
 import unnamed.ViewListener;
-import unnamed.ViewEvents;
+import unnamed.EventBus;
 import unnamed.ProjectEvents;
 import unnamed.ProjectManager;
 import unnamed.GridSettings;
@@ -138,7 +138,7 @@ public class DataViewPanel
 		toolbar.applyPanelVisibility(tagViewEnabled);
 		toolbar.applyStatusVisibility(tagViewEnabled && graphViewEnabled);
 		// Project open and close events arrive in viewChanged.
-		ViewEvents.addListener(ProjectEvents.ProjectLifecycle.class, this);
+		EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
 		UserLoginManager.getInstance().addPropertyChangeListener("monitorPerm", new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent event)
@@ -685,23 +685,23 @@ public class DataViewPanel
 	 * 
 	 * @param event The project event whom called this method.
 	 */
-	public void viewChanged(ProjectEvents.PlcEvent<?> event)
+	public void viewChanged(ProjectEvents.StateEvent<?> event)
 	{
 		// Only the OPENED and CLOSED states are handled; any other state changes nothing.
 		Enum state = event.getState();
-		if (state == ProjectEvents.ProjectLifecycle.ProjectLifecycleState.OPENED) {
+		if (state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
 			// On open, the divider is restored, the I/O view is reopened if its restored flag is
 			// set, and the split pane and toolbar are put back.
 			viewState.restoreState();
 			if (ioViewEnabled) {
 				openIOView();
 			}
-			addContent();
+			init();
 			tabs.refreshView();
 			setToolBar(toolbar);
 			revalidate();
 		}
-		else if (state == ProjectEvents.ProjectLifecycle.ProjectLifecycleState.CLOSED) {
+		else if (state == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
 			// On close, stopMonitoring also saves the layout before the tabs are reset and the
 			// content and toolbar are removed.
 			stopMonitoring();
@@ -716,7 +716,7 @@ public class DataViewPanel
 	}
 
 	@Override
-	protected void addContent()
+	protected void init()
 	{
 		// The split pane is added only while a project is open.
 		if (ProjectManager.getProject() != null) {
@@ -725,7 +725,7 @@ public class DataViewPanel
 	}
 
 	@Override
-	protected void frameShown()
+	protected void onShow()
 	{
 		// Runs its setup on the first show after construction or after a hide. initialized is set
 		// even when no project is open, and in that case nothing is loaded on that show.
@@ -742,7 +742,7 @@ public class DataViewPanel
 	}
 
 	@Override
-	protected void frameHidden()
+	protected void onHide()
 	{
 		if (initialized) {
 			initialized = false;

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.JLabel;
 
-import unnamed.ToolButton;
+import unnamed.ToolbarButton;
 import unnamed.ToolBar;
 import unnamed.TimePointValue;
 import unnamed.LegendManager;
@@ -88,27 +88,27 @@ public class DataViewToolbar extends ToolBar
 	{
 		setBorderPainted(true);
 		setStretch(true);
-		add(new ToolButton(ExpandTagViewAction.getInstance()));
-		add(new ToolButton(ToggleGraphAction.getInstance()));
-		add(new ToolButton(ToggleIOAction.getInstance()));
-		add(new ToolButton(ClearEditsAction.getInstance()));
-		add(new ToolButton(ClearForcesAction.getInstance()));
-		add(new ToolButton(OpenIOAction.getInstance()));
+		add(new ToolbarButton(ExpandTagViewAction.getInstance()));
+		add(new ToolbarButton(ToggleGraphAction.getInstance()));
+		add(new ToolbarButton(ToggleIOAction.getInstance()));
+		add(new ToolbarButton(ClearEditsAction.getInstance()));
+		add(new ToolbarButton(ClearForcesAction.getInstance()));
+		add(new ToolbarButton(OpenIOAction.getInstance()));
 		addSeparator(separatorSize);
-		add(new ToolButton(CopySelectionAction.getInstance()));
-		add(new ToolButton(UndoEditAction.getInstance()));
-		add(new ToolButton(RedoEditAction.getInstance()));
-		add(new ToolButton(RemoveSelectedAction.getInstance()));
-		add(new ToolButton(ExpandAllAction.getInstance()));
-		add(new ToolButton(CollapseAllAction.getInstance()));
+		add(new ToolbarButton(CopySelectionAction.getInstance()));
+		add(new ToolbarButton(UndoEditAction.getInstance()));
+		add(new ToolbarButton(RedoEditAction.getInstance()));
+		add(new ToolbarButton(RemoveSelectedAction.getInstance()));
+		add(new ToolbarButton(ExpandAllAction.getInstance()));
+		add(new ToolbarButton(CollapseAllAction.getInstance()));
 		addSeparator(separatorSize);
-		add(new ToolButton(RefreshMonitorAction.getInstance()));
-		add(new ToolButton(StartMonitorAction.getInstance()));
-		add(new ToolButton(StopMonitorAction.getInstance()));
+		add(new ToolbarButton(RefreshMonitorAction.getInstance()));
+		add(new ToolbarButton(StartMonitorAction.getInstance()));
+		add(new ToolbarButton(StopMonitorAction.getInstance()));
 		addSeparator(separatorSize);
-		add(new ToolButton(FilterAction.getInstance()));
+		add(new ToolbarButton(FilterAction.getInstance()));
 		addSeparator(separatorSize);
-		add(new ToolButton(SearchAction.getInstance()));
+		add(new ToolbarButton(SearchAction.getInstance()));
 		// Everything added after this point follows the expansion: the status label, a separator
 		// and the progress bar.
 		addExpansion();

@@ -71,7 +71,7 @@ public class NameField extends BaseDialog {
 		// initialize reads and fills them; pack comes after initialize so the size accounts for
 		// the loaded name and list data.
 		initComponents();
-		setOkButton(okButton);
+		setDefaultButton(okButton);
 		setCancelButton(cancelButton);
 		initialize();
 		setModal(true);

@@ -176,7 +176,7 @@ public class CanvasScrollPane extends JScrollPane {
 				}
 			}
 			
-			if(GridSettings.isShowRulers() == true){
+			if(GridSettings.isShowRuler() == true){
 				g.setColor(Color.BLACK);
 				g.setStroke(rulerStroke);
 

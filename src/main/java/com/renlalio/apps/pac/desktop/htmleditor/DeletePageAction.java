@@ -25,7 +25,7 @@ public class DeletePageAction extends ActionBase {
 		try {
 			HtmlEditorWindow.getInstance().deletePageTab();
 		} catch (Exception ex) {
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 		}
 	}
 

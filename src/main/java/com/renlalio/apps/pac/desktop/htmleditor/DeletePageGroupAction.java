@@ -25,7 +25,7 @@ public class DeletePageGroupAction extends ActionBase {
 		try {
 			HtmlEditorWindow.getInstance().deleteGroupTab();
 		} catch (Exception ex) {
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 		}
 	}
 

@@ -10,7 +10,7 @@
  */
 package com.renlalio.apps.pac.desktop.htmleditor;
 
-import com.renlalio.common.model.base.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.hmi.Editor;
 import com.renlalio.common.model.hmi.GadgetData;
 import com.renlalio.common.model.hmi.HMI;
@@ -19,7 +19,7 @@ import com.renlalio.common.model.hmi.HMIImportData;
 import com.renlalio.common.model.plc.hmi.HmiModule;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
-import com.renlalio.common.model.system.HighErrorStatus;
+import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.common.model.tag.AdcTag;
 import com.jidesoft.pane.CollapsiblePanes;
 import com.jidesoft.swing.JideSplitPane;
@@ -92,7 +92,7 @@ import org.apache.commons.io.FileUtils;
 import unnamed.TagRegistry;
 import unnamed.TagEvent;
 import unnamed.ViewListener;
-import unnamed.ViewEvents;
+import unnamed.EventBus;
 import unnamed.ProjectEvents;
 import unnamed.ProjectManager;
 import unnamed.ListenerCallbacks;
@@ -109,7 +109,7 @@ import unnamed.OnlineState;
 import unnamed.ResourceLoader;
 import unnamed.PageNameEncoder;
 import unnamed.ErrorLogger;
-import unnamed.ProjectPaths;
+import unnamed.ProjectManager2;
 import unnamed.ConnectSimulatorAction;
 import unnamed.CollapsiblePalette;
 import unnamed.ObjectPropertiesPanel;
@@ -427,7 +427,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 						if(groupedGadget.getGadgetData().getGadgetGroupId() == groupId &&
 						   groupedGadget.getGadgetData().getGadgetId() != gadgetId)
 						{
-							GadgetProperty.GADGET_GROUP_ROTATION.apply(Arrays.asList(groupedGadget), null, evt.getNewValue());
+							GadgetProperty.GADGET_GROUP_ROTATION.writeValue(Arrays.asList(groupedGadget), null, evt.getNewValue());
 						}
 					}
 				}
@@ -584,7 +584,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		init();
 		// Registered last, so a project-opened event can only arrive after the UI and browser are
 		// set up.
-		ViewEvents.addListener(ProjectEvents.ProjectLifecycle.class, this);
+		EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
 	}
 	
 	/**
@@ -962,16 +962,16 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	{
 		// Copy of the current group list taken before the import, for the undo edit.
 		LinkedList<HMI> undoHMIs = new LinkedList<HMI>(HMIDataManager.getInstance().getHMIs());
-		HighErrorStatus status = new ProjectPaths().importFile(filePath);
+		SystemResult status = new ProjectManager2().importFile(filePath);
 		
 		// On this status code the user gets the unsupported-version message and nothing is merged.
-		if (status.getStatusCode() == 10)
+		if (status.getCode() == 10)
 		{
 			Dialogs.showMessage(SwingUiHelper.activeWindow(), "A newer version of Productivity Suite is required to import the HMI project.", "Unsupported Version");
 			return null;
 		}
 		
-		HMIImportData data = (HMIImportData) status.getResult();
+		HMIImportData data = (HMIImportData) status.getData();
 		HMIDataManager newHmis = data.getManager();
 		// A group whose UUID exists is removed whole. Otherwise its pages are filtered one by one
 		// over a copy of the page list, so removing pages does not disturb the loop.
@@ -1021,9 +1021,9 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	{
 		// Stores the target path on the current project before exporting it, so the export writes
 		// to that path.
-		AdcProject project = ProjectManager.getCurrentProject();
+		AdcProject project = ProjectManager.getProject();
 		project.setHMIPathName(filePath);
-		new ProjectPaths().export(project);
+		new ProjectManager2().exportProject(project);
 	}
 
 	/**
@@ -1433,7 +1433,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		}
 		catch(IOException e2)
 		{
-			ErrorLogger.logException(e2);
+			ErrorLogger.log(e2);
 		}
 	}
 	
@@ -1578,7 +1578,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			}
 			catch (IOException e2)
 			{
-				ErrorLogger.logException(e2);
+				ErrorLogger.log(e2);
 			}
 		}
 	}
@@ -1961,7 +1961,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		}
 		catch (Exception e2)
 		{
-			ErrorLogger.logException(e2);
+			ErrorLogger.log(e2);
 		}
 		firePropertyChange(MEMORY_USAGE_UPDATED_PROP, -1L, memSize);
 	}
@@ -2018,9 +2018,9 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 							// logs a retry message.
 							if(attempt == retries) 
 							{
-								ErrorLogger.logException(e2);
+								ErrorLogger.log(e2);
 							}
-							ErrorLogger.logMessage("1292 ioe receved, delaying " + attempt);
+							ErrorLogger.log("1292 ioe receved, delaying " + attempt);
 							
 							try 
 							{
@@ -2028,7 +2028,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 							}
 							catch(InterruptedException e3) 
 							{
-								ErrorLogger.logException(e3);
+								ErrorLogger.log(e3);
 							}
 						}
 					}						
@@ -2037,7 +2037,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		}
 		catch(Exception e) 
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -2083,7 +2083,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 				// Number of name elements in the base directory path. subpath() drops that prefix
 				// so an image keeps its path relative to the base inside deletedDir; for example,
 				// base /a/b and /a/b/out/images/x.png map to deleted/out/images/x.png.
-				int strip = Path.of(AdcSystem.getBaseDirectory()).getNameCount();
+				int strip = Path.of(AdcSystem.getWorkDirectory()).getNameCount();
 				// The content type is probed from the given path. A null result sends the file
 				// down the non-image branch.
 				String mimeType = Files.probeContentType(from);
@@ -2122,7 +2122,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		}
 		catch(IOException e2)
 		{
-			ErrorLogger.logException(e2);
+			ErrorLogger.log(e2);
 		}
 	}
 	
@@ -2155,7 +2155,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 							{	
 								if(attempt == retries) 
 								{
-									ErrorLogger.logException(e2);
+									ErrorLogger.log(e2);
 								}
 								Thread.sleep(delay);
 							}
@@ -2164,7 +2164,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 				}
 			}
 			catch (Exception e2) {
-				ErrorLogger.logException(e2);
+				ErrorLogger.log(e2);
 			}
 		}
 	}
@@ -2871,18 +2871,18 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	
 	// Called when the project is opened or closed.
 	@Override
-	public void viewChanged(ProjectEvents.PlcEvent<?> event)
+	public void viewChanged(ProjectEvents.StateEvent<?> event)
 	{
 		// OPENED rebuilds the editor from the model. CLOSED leaves preview, clears model and UI,
 		// purges the output and image library directories, resets gadget ids and deletes the
 		// recycle area.
 		Enum change = event.getState();
-		if(change == ProjectEvents.ProjectLifecycle.State.OPENED)
+		if(change == ProjectEvents.DocumentEvent2.DocumentAction.OPENED)
 		{
 			hmiManager = HMIDataManager.getInstance();
 			loadHMIProject(hmiManager);
 		}
-		else if(change == ProjectEvents.ProjectLifecycle.State.CLOSED)
+		else if(change == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED)
 		{		
 			if (previewMode)
 			{
@@ -2912,7 +2912,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			}
 			catch(IOException e3) 
 			{
-				ErrorLogger.logException(e3);
+				ErrorLogger.log(e3);
 			}
 		}
 	}
@@ -3954,7 +3954,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 					}
 				}
 				catch (IOException io) {
-					ErrorLogger.logException(io);
+					ErrorLogger.log(io);
 				}
 			}
 		}
@@ -3981,7 +3981,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			}
 			catch (IOException io) 
 			{
-				ErrorLogger.logException(io);
+				ErrorLogger.log(io);
 			}
 		}
 	}
@@ -4082,7 +4082,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		} 
 		catch (URISyntaxException e) 
 		{
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		return result;
 	}
@@ -4090,8 +4090,8 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	private int getPort(boolean isProv) 
 	{
 		// Always returns the launcher's port for the PROVISION server type.
-		AdcSystem.ServerType type = AdcSystem.ServerType.PROVISION;
-		return com.renlalio.apps.pac.launcher.Launcher.getInstance().getPort(type);
+		AdcSystem.PortType type = AdcSystem.PortType.PROVISION;
+		return com.renlalio.apps.pac.launcher.SimulatorMonitor.getInstance().getPort(type);
 	}
 
 	/**********************************************************************************************
@@ -4105,7 +4105,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	{
 		// The PROVISION context is used only for a false argument while online; every other case
 		// uses DESIGN. The editor's own preview loads pass true, so they always use DESIGN.
-		return !useProv && OnlineState.isOnline() ? AdcSystem.ContextType.PROVISION.getPath() : AdcSystem.ContextType.DESIGN.getPath();
+		return !useProv && OnlineState.isOnline() ? AdcSystem.Endpoint.PROVISION.getPath() : AdcSystem.Endpoint.DESIGN.getPath();
 	}
 
 	/**************************************************************
@@ -4369,7 +4369,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		{
 			// Rewrites the group name stored in every PLC HMI module of the active program that
 			// referenced the old name.
-			AdcSystem.getActiveProgram().getPlcConfig().getHmiModules().stream()
+			AdcSystem.getCurrentProject().getPlcConfig().getHmiModules().stream()
 			.filter((HmiModule current) -> 
 			{
 				return current.getPageGroupName().equals(old);
@@ -4561,7 +4561,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			// Updates the start page of modules that point at this group and at the old page name.
 			String groupName = hmiManager.getGroup(groupTabs.indexOfComponent(this)).getName();
 			
-			AdcSystem.getActiveProgram().getPlcConfig().getHmiModules().stream()
+			AdcSystem.getCurrentProject().getPlcConfig().getHmiModules().stream()
 			.filter((HmiModule current) -> 
 			{
 				return current.getPageGroupName().equals(groupName) && current.getStartPageName().equals(old);

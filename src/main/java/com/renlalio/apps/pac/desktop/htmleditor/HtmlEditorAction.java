@@ -24,7 +24,7 @@ public class HtmlEditorAction extends ActionBase {
     }
 
     @Override
-	public void executeAction(ActionEvent e) {
+	public void performAction(ActionEvent e) {
         HtmlEditorWindow.getInstance().showWindow();
     }
 

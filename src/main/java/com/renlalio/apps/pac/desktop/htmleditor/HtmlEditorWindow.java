@@ -195,7 +195,7 @@ public class HtmlEditorWindow extends ToolFrame {
      * this window, which lets it call back into the preview methods here.
      */
     @Override
-    protected void initializeFrame() {
+    protected void init() {
     	editorPanel.setVisible(true);
     	
         scrollPane.setViewportView(editorPanel);
@@ -383,8 +383,8 @@ public class HtmlEditorWindow extends ToolFrame {
     
     
 	@Override
-	public void showWindow() {
-		super.showWindow();
+	public void showFrame() {
+		super.showFrame();
 	}
     
     /**
@@ -392,8 +392,8 @@ public class HtmlEditorWindow extends ToolFrame {
      * restores its layout.
      */
     @Override
-	protected void restoreLayout() {
-        editorPanel.restoreLayout();
+	protected void restoreState() {
+        editorPanel.restoreState();
     }
 
     /**

@@ -716,15 +716,15 @@ public class HtmlPageBuilder {
 		FileWriter fw = null;
 		File f = null;
 		try {
-			File projectFolder = new File(AdcSystem.XI());
+			File projectFolder = new File(AdcSystem.getHmiOutputDirectory());
 			if (!projectFolder.exists()) {
 				projectFolder.mkdir();
 			}
-			File groupFolder = new File(AdcSystem.XI() + File.separator + formatForURL(content.getGroupName()));
+			File groupFolder = new File(AdcSystem.getHmiOutputDirectory() + File.separator + formatForURL(content.getGroupName()));
 			if (!groupFolder.exists()) {
 				groupFolder.mkdir();
 			}
-			f = new File(AdcSystem.XI() + File.separator + formatForURL(content.getGroupName()) + File.separator + formatForURL(fileName) + ".html");
+			f = new File(AdcSystem.getHmiOutputDirectory() + File.separator + formatForURL(content.getGroupName()) + File.separator + formatForURL(fileName) + ".html");
 			if (!f.exists()) {
 				f.createNewFile();
 			}
@@ -743,14 +743,14 @@ public class HtmlPageBuilder {
 						try {
 							Thread.sleep(delay);
 						} catch (InterruptedException ie) {
-							LegacyLogger.logException(ie);
+							LegacyLogger.log(ie);
 						}
 						continue;
 					}
 				}
 			}
 		} catch (Exception e) {
-			LegacyLogger.logException(e);
+			LegacyLogger.log(e);
 		}
 		// FileWriter truncates the file when opened, so the new page replaces the old content;
 		// try-with-resources closes the writer even if write fails.
@@ -760,7 +760,7 @@ public class HtmlPageBuilder {
 				out.flush();
 				out.close();
 			} catch (IOException e) {
-				LegacyLogger.logException(e);
+				LegacyLogger.log(e);
 			} 
 		}
 	}

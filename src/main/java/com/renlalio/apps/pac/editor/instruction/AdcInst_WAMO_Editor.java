@@ -79,15 +79,15 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
     TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_IN);
     filter.setMandatory(true);
     
-    stateSource1.bind(AnalogyGridModel, filter);
+    stateSource1.bind(tagContext, filter);
     stateSource1.setName("Source 1");
     stateSource1.setLabel("Source1");
     
-    stateSource2.bind(AnalogyGridModel, filter);
+    stateSource2.bind(tagContext, filter);
     stateSource2.setName("Source 2");
     stateSource2.setLabel("Source2");
     
-    stateSource3.bind(AnalogyGridModel, filter);
+    stateSource3.bind(tagContext, filter);
     stateSource3.setName("Source 3");
     stateSource3.setLabel("Source3");
     

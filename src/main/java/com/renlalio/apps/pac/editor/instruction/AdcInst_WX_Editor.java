@@ -49,7 +49,7 @@ import unnamed.InstructionEditorPanel;
 import unnamed.IpAddressField;
 import unnamed.NumberField;
 import unnamed.PlcDataType;
-import unnamed.PlcTagSelector;
+import unnamed.TagSelectorField;
 import unnamed.PortSelector;
 import unnamed.RadioValueGroup;
 import unnamed.StructureChooserPanel;
@@ -74,25 +74,25 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 
 	private NumberField pollingRateField;
 	private JButton readButton;
-	private PlcTagSelector inProgressTag;
+	private TagSelectorField inProgressTag;
 	/**
 	 * Bound to the "Comment" key and also passed first to registerItemListeners. It sits in the
 	 * bottom content-pane row with both weights at 1, so it takes up any extra space when the
 	 * dialog grows.
 	 */
 	private InstructionEditorPanel mappingSelector;
-	private PlcTagSelector completeTag;
+	private TagSelectorField completeTag;
 
 
 	private JLabel pollOffsetUnitLabel;
-	private PlcTagSelector errorTag;
+	private TagSelectorField errorTag;
 
 
 	private JRadioButton ethernetPortRadio;
 	private PortSelector ethernetPortSelector;
 
 	private JLabel everyLabel;
-	private PlcTagSelector exceptionResponseTag;
+	private TagSelectorField exceptionResponseTag;
 
 	private JLabel pollOffsetLabel;
 	private NumberField pollOffsetField;
@@ -131,12 +131,12 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 	private CheckBoxField skipExecutionCheck;
 	private NumberField slaveEthernetNodeField;
 	private NumberField slaveSerialNodeField;
-	private PlcTagSelector arrayRemoteTag;
-	private PlcTagSelector arrayThisTag;
+	private TagSelectorField arrayRemoteTag;
+	private TagSelectorField arrayThisTag;
 	private JLabel arrayRemoteTagLabel;
 	private JLabel arrayThisTagLabel;
-	private PlcTagSelector stringRemoteTag;
-	private PlcTagSelector stringThisTag;
+	private TagSelectorField stringRemoteTag;
+	private TagSelectorField stringThisTag;
 	private JLabel stringRemoteTagLabel;
 	private JLabel stringThisTagLabel;
 	private NumberField arrayThisEndField;
@@ -144,7 +144,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 	private NumberField arrayThisStartField;
 	private JLabel arrayThisStartLabel;
 	private StructureChooserPanel headerPanel;
-	private PlcTagSelector successTag;
+	private TagSelectorField successTag;
 	/**
 	 * Two-column mapping table: column 0 holds tags of this project and column 1 tags of the
 	 * remote project, which is why callers read getOperands(0) and getOperands(1).
@@ -155,7 +155,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 	private NumberField stringLengthField;
 	private JLabel stringLengthLabel;
 	private JRadioButton stringRadio;
-	private PlcTagSelector timeoutTag;
+	private TagSelectorField timeoutTag;
 	private JLabel slaveEthernetNodeLabel;
 	/**
 	 * This label and the Ethernet slave node label and field are created hidden in
@@ -241,15 +241,15 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 	}
 
 	@Override
-	PlcTagSelector[] getArrayTags() {
+	TagSelectorField[] getArrayTags() {
 		// Returns a new array on each call, with this project's tag first and the remote tag
 		// second; getStringTags uses the same order.
-		return new PlcTagSelector[] { arrayThisTag, arrayRemoteTag };
+		return new TagSelectorField[] { arrayThisTag, arrayRemoteTag };
 	}
 
 	@Override
-	PlcTagSelector[] getStringTags() {
-		return new PlcTagSelector[] { stringThisTag, stringRemoteTag };
+	TagSelectorField[] getStringTags() {
+		return new TagSelectorField[] { stringThisTag, stringRemoteTag };
 	}
 
 	
@@ -482,29 +482,29 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 		contentPane.add(tagStatusPanel, new GridBagConstraints(1, 1, 1, 4, 0D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		tagStatusPanel.add(new JLabel("In Progress"), new GridBagConstraints(0, 0, 1, 1, 0D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,
 				0, 5, 5), 0, 0));
-		inProgressTag = new PlcTagSelector();
+		inProgressTag = new TagSelectorField();
 		tagStatusPanel.add(inProgressTag, new GridBagConstraints(1, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0,
 				0));
 
 		tagStatusPanel.add(new JLabel("Complete"), new GridBagConstraints(0, 1, 1, 1, 0D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,
 				0, 5, 5), 0, 0));
-		completeTag = new PlcTagSelector();
+		completeTag = new TagSelectorField();
 		tagStatusPanel.add(completeTag, new GridBagConstraints(1, 1, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0,
 				0));
 
 		tagStatusPanel.add(new JLabel("Success"), new GridBagConstraints(0, 2, 1, 1, 0D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,
 				0, 5, 5), 0, 0));
-		successTag = new PlcTagSelector();
+		successTag = new TagSelectorField();
 		tagStatusPanel.add(successTag, new GridBagConstraints(1, 2, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
 		tagStatusPanel.add(new JLabel("Error"), new GridBagConstraints(0, 3, 1, 1, 0D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0,
 				5, 5), 0, 0));
-		errorTag = new PlcTagSelector();
+		errorTag = new TagSelectorField();
 		tagStatusPanel.add(errorTag, new GridBagConstraints(1, 3, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
 		tagStatusPanel.add(new JLabel("Timeout"), new GridBagConstraints(0, 4, 1, 1, 0D, 0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,
 				0, 5, 5), 0, 0));
-		timeoutTag = new PlcTagSelector();
+		timeoutTag = new TagSelectorField();
 		tagStatusPanel.add(timeoutTag, new GridBagConstraints(1, 4, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0,
 				0));
 
@@ -512,7 +512,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 		// lets it use the full height of its row.
 		tagStatusPanel.add(new JLabel("<html><p align=\"right\">Exception<br>Response String</p></html>"), new GridBagConstraints(0, 5, 1, 1, 0D, 0D,
 				GridBagConstraints.EAST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 5), 0, 0));
-		exceptionResponseTag = new PlcTagSelector();
+		exceptionResponseTag = new TagSelectorField();
 		tagStatusPanel.add(exceptionResponseTag, new GridBagConstraints(1, 5, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0,
 				0), 0, 0));
 
@@ -698,7 +698,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 		tagMappingPaneContentPane.add(arrayThisTagLabel, new GridBagConstraints(1, 2, 1, 1, 1D, 0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 5, 5, 5), 0, 0));
 
-		arrayThisTag = new PlcTagSelector();
+		arrayThisTag = new TagSelectorField();
 		tagMappingPaneContentPane.add(arrayThisTag, new GridBagConstraints(2, 2, 1, 1, 0D, 0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				new Insets(0, 0, 5, 5), 0, 0));
 
@@ -735,7 +735,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 		tagMappingPaneContentPane.add(arrayRemoteTagLabel, new GridBagConstraints(1, 3, 1, 1, 1D, 0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 5, 5, 5), 0, 0));
 
-		arrayRemoteTag = new PlcTagSelector();
+		arrayRemoteTag = new TagSelectorField();
 		tagMappingPaneContentPane.add(arrayRemoteTag, new GridBagConstraints(2, 3, 1, 1, 0D, 0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				new Insets(0, 0, 5, 5), 0, 0));
 		
@@ -768,7 +768,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 		tagMappingPaneContentPane.add(stringThisTagLabel, new GridBagConstraints(1, 4, 1, 1, 1D, 0D, GridBagConstraints.EAST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
 
-		stringThisTag = new PlcTagSelector();
+		stringThisTag = new TagSelectorField();
 		tagMappingPaneContentPane.add(stringThisTag, new GridBagConstraints(2, 4, 1, 1, 0D, 0D, GridBagConstraints.CENTER, 
 				GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
@@ -793,7 +793,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 		tagMappingPaneContentPane.add(stringRemoteTagLabel, new GridBagConstraints(1, 5, 1, 1, 1D, 0D, GridBagConstraints.EAST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
 
-		stringRemoteTag = new PlcTagSelector();
+		stringRemoteTag = new TagSelectorField();
 		tagMappingPaneContentPane.add(stringRemoteTag, new GridBagConstraints(2, 5, 1, 1, 0D, 0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 5), 0, 0));
 		

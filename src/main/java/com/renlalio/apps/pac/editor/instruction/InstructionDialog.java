@@ -185,7 +185,7 @@ public abstract class InstructionDialog extends BaseDialog
 		}
 
 		@Override
-		public void perform(ActionEvent ev) {
+		public void performAction(ActionEvent ev) {
 			actionPerformed(ev);
 		}
 
@@ -261,7 +261,7 @@ public abstract class InstructionDialog extends BaseDialog
 		}
 
 		@Override
-		public void perform(ActionEvent ev) {
+		public void performAction(ActionEvent ev) {
 			actionPerformed(ev);
 		}
 
@@ -347,7 +347,7 @@ public abstract class InstructionDialog extends BaseDialog
 		setResizable(false);
 
 		// Fetched once per dialog and returned by getTagSource.
-		tagSource = ProjectManager.getTagDictionary();
+		tagSource = ProjectManager.getTagnameDictionary();
 
 		// Setup action handlers
 		okAction = new ActionListener() {
@@ -1296,7 +1296,7 @@ public abstract class InstructionDialog extends BaseDialog
 					v.setValue(structure.getStructureName());
 				}
 			} catch (Exception ex) {
-				LegacyLogger.logException(ex);
+				LegacyLogger.log(ex);
 			}
 		}
 	}
@@ -1324,7 +1324,7 @@ public abstract class InstructionDialog extends BaseDialog
 
 			// Only editors that report a change are returned, keyed by property name;
 			// "UsingStructure" appears only when the use box was changed.
-			if (tableEditor.isChanged())
+			if (tableEditor.isModified())
 				values.put(tableName, tableEditor.getValue());
 		}
 
@@ -1345,7 +1345,7 @@ public abstract class InstructionDialog extends BaseDialog
 		for (int i = 0; i < totalParams; i++) {
 			Validatable2 tableEditor = (Validatable2) tableData[1][i];
 
-			if (tableEditor.isChanged()) {
+			if (tableEditor.isModified()) {
 				retVal = true;
 				break;
 			}

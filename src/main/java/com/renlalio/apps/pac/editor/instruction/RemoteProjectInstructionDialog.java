@@ -421,7 +421,7 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 				setEnabled(false);
 
 				// put the path into the field
-				remoteProjectField.setText(this.remoteProjectPath);
+				remoteProjectField.setValue(this.remoteProjectPath);
 
 				// retrieve the tag database of the remote project
 				final TagNameDictionary projectTagDatabase = ProjectManager.loadTagDatabase(this.remoteProjectPath);
@@ -453,7 +453,7 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 			// Reached when the path is not an existing, readable regular file, for example a
 			// directory or a missing path. The warning message is formatted with that path.
 			Dialogs.showWarning(this,
-					ResourceLoader.formatString(msgBundle, "ERROR_READ_DIR",
+					ResourceLoader.getString(msgBundle, "ERROR_READ_DIR",
 							this.remoteProjectPath),
 					"Warning - " + ResourceLoader.getString(msgBundle, "CANNOT_READ"));
 		}

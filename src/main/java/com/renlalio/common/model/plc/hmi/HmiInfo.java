@@ -114,7 +114,7 @@ public class HmiInfo implements ModelObject, Comparable<HmiInfo> {
 
     public boolean isInProject() {
         int id = getHmiId();
-        return AdcSystem.getInstance().getPlcConfig().getHmiModules().stream().anyMatch((m)->m.getNodeNumber() == id);
+        return AdcSystem.getCurrentProject().getPlcConfig().getHmiModules().stream().anyMatch((m)->m.getNodeNumber() == id);
     }
 
     public boolean isBusy() {

@@ -11,7 +11,7 @@ package com.renlalio.common.model.plc.p2;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.HotSwappable;
-import com.renlalio.common.model.part.IdentifiablePart;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcCommPort;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcEthernetPort;

@@ -33,7 +33,7 @@ public class CollapseAllAction extends ActionBase {
 			table.collapseAllRows();
 
 		} catch (Exception e1) {
-			LegacyLogger.logException(e1);
+			LegacyLogger.log(e1);
 		}
 	}
 }

@@ -97,7 +97,7 @@ public class DataViewRow implements Destructible, Serializable {
 		AdcAbstractTag tag = viewEntry.getTag();
 		// Re-resolves the entry's tag by name against the module context, filtered to the same
 		// data type. If that lookup yields nothing, the row holds no tag.
-		AdcDataOperand operand = tag != null ? TagUtils.createArrayTag(tag.getTagName(), AdcSystem.getModuleContext(), new TagFilter(Arrays.asList(tag.getDataType())), false) : null;
+		AdcDataOperand operand = tag != null ? TagUtils.createArrayTag(tag.getTagName(), AdcSystem.getTagnameDictionary(), new TagFilter(Arrays.asList(tag.getDataType())), false) : null;
 		tagData = new TagState(operand != null ? operand.getTag() : null);
 	}
 	
@@ -213,7 +213,7 @@ public class DataViewRow implements Destructible, Serializable {
 	public void setProjTag(Object obj) {
 		if (obj instanceof AdcAbstractTag) {
 			AdcAbstractTag tag = (AdcAbstractTag)obj;
-			ModuleContext context = AdcSystem.getModuleContext();
+			ModuleContext context = AdcSystem.getTagnameDictionary();
 			// Every AdcTag operand inside the tag is rebound to the tag of the same name in the
 			// current module context. If one operand already held this exact tag, the row adopts
 			// that operand's rebound tag instead.
@@ -394,7 +394,7 @@ public class DataViewRow implements Destructible, Serializable {
 	public void setTagName(String tagName) {
 		// A name containing "(" is parsed as an array-element path; any other name is looked up
 		// directly in the module context. Either way all row state held in TagState starts over.
-		tagData = new TagState(tagName.indexOf("(") >= 0 ? TagUtils.createArrayTagFromPath(tagName) : AdcSystem.getModuleContext().findTag(tagName));
+		tagData = new TagState(tagName.indexOf("(") >= 0 ? TagUtils.createArrayTagFromPath(tagName) : AdcSystem.getTagnameDictionary().findTag(tagName));
 	}
 
 	public void replaceTagName(String tagName) {
@@ -656,7 +656,7 @@ public class DataViewRow implements Destructible, Serializable {
 	    tag =  value;
 	    // The tags that contain this one, kept so isDeleted can check whether any of them has been
 	    // deleted.
-	    containingTags = value != null ? value.getContainingTags(AdcTag.class, AdcSystem.getModuleContext()) : null;
+	    containingTags = value != null ? value.getContainingTags(AdcTag.class, AdcSystem.getTagnameDictionary()) : null;
 	  }
 
 	  private int getCols() {

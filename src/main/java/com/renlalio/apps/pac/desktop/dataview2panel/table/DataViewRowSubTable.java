@@ -178,7 +178,7 @@ public abstract class DataViewRowSubTable extends BaseDataTable.BaseTableModelIm
 			return hiddenStyle;
 		}
 
-		if (row != null && GridSettings.isHighlightTrueBooleans() && (column = getValueColumn()) != null
+		if (row != null && GridSettings.isHighlightTrueValues() && (column = getValueColumn()) != null
 				&& columnIndex == column.ordinal()
 				&& row.isBooleanElementAt(rowIndex)
 				&& (Boolean) row.getCurnValueAt(rowIndex).getValue()) {

@@ -10,7 +10,7 @@ package com.renlalio.apps.pac.desktop.dataview2panel.table;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.rll.Rung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcBitOfWordTag;
 import com.jidesoft.grid.SortableTableModel;
@@ -34,7 +34,7 @@ import unnamed.GridSettings;
 import unnamed.InstructionsTransferable.InstructionsTransferData;
 import unnamed.RungTransferHandler.RungTransferData;
 import unnamed.TagUtils;
-import unnamed.TransferFlavors.FlavorKind;
+import unnamed.TransferFlavor.FlavorKind;
 
 public class DataViewRowTransferHandler extends DragDropTransferHandler {
 	
@@ -348,7 +348,7 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 		
 		for (int i = 0; i < rungs.size(); i++) {
 			
-			Rung rung = (Rung) rungs.get(i);
+			AdcRllLadderRung rung = (AdcRllLadderRung) rungs.get(i);
 			
 			if (rung == null || rung.getInstructions().size() == 0) {
 				continue;

@@ -5,7 +5,7 @@ package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
 import java.util.Vector;
 
-import unnamed.TransferFlavors.FlavorKind;
+import unnamed.TransferFlavor.FlavorKind;
 import unnamed.TransferableData;
 
 public class DataViewRowTransferable extends TransferableData {

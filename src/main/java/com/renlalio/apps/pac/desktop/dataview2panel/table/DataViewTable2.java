@@ -915,7 +915,7 @@ public class DataViewTable2
 					// fresh each time editing starts so the combo box offers the current project's
 					// tag names.
 					cell.beginUpdate();
-					tagEditorHelper = ProjectManager.getTagNameDictionary();
+					tagEditorHelper = ProjectManager.getTagnameDictionary();
 					cell.setDictionary(tagEditorHelper);
 					cell.endUpdate();
 					return cell;

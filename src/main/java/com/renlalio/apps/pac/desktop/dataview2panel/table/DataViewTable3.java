@@ -44,7 +44,7 @@ import javax.swing.table.TableModel;
 import unnamed.TagRegistry;
 import unnamed.TagEvent;
 import unnamed.ViewListener;
-import unnamed.ViewEvents;
+import unnamed.EventBus;
 import unnamed.ProjectEvents;
 import unnamed.ProjectManager;
 import unnamed.ListenerCallbacks;
@@ -205,7 +205,7 @@ public class DataViewTable3 extends BaseTableModelImpl
         AdcTag.classAddPropertyChangeListener(tagChangeListener);
 
         // Listen for sync events
-        ViewEvents.addListener(ProjectEvents.SyncEvent.class, this);
+        EventBus.addListener(ProjectEvents.SyncEvent.class, this);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class DataViewTable3 extends BaseTableModelImpl
                     // in slot 1, which is used below.
                     AdcAbstractTag tag = (AdcAbstractTag) result[0];
 
-                    TagNameDictionary tagNameDict = ProjectManager.getTagNameDictionary();
+                    TagNameDictionary tagNameDict = ProjectManager.getTagnameDictionary();
                     if (tagNameDict == null) {
                         // Without a tag name dictionary the entry is dropped silently, with no
                         // dialog and no change.
@@ -845,7 +845,7 @@ public class DataViewTable3 extends BaseTableModelImpl
 
     protected Vector<AdcAbstractTag> getForceTags() {
         Vector<AdcAbstractTag> forceTags = new Vector<>();
-        AdcProject cp = ProjectManager.getCurrentProject();
+        AdcProject cp = ProjectManager.getProject();
         if (cp != null) {
             Vector<AdcForceTagEntry> forceData = cp.getForceData();
             if (forceData != null) {
@@ -1033,7 +1033,7 @@ public class DataViewTable3 extends BaseTableModelImpl
         // 1000 empty slots. The discarded rows are not destructed here.
         AdcTag.classRemovePropertyChangeListener(tagChangeListener);
         TagRegistry.getInstance().removeTagListener(this);
-        ViewEvents.removeListener(ProjectEvents.SyncEvent.class, this);
+        EventBus.removeListener(ProjectEvents.SyncEvent.class, this);
         rows = new Vector<>(); // reset the collection
         DataViewTable3.this.getRows().setSize(DataViewTable3.initialRowCount); // Brings back the original initial row size
     }
@@ -1042,7 +1042,7 @@ public class DataViewTable3 extends BaseTableModelImpl
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> stateEvent) {
         // reset the dirty rows when the sync event reports the in-sync state
-        if (stateEvent instanceof ProjectEvents.SyncEvent && OnlineState.isOnline() && ProjectManager.getCurrentProject() != null) {
+        if (stateEvent instanceof ProjectEvents.SyncEvent && OnlineState.isOnline() && ProjectManager.getProject() != null) {
             if (stateEvent.getState() == ProjectEvents.SyncEvent.SyncState.IN_SYNC) {
                 refreshDirtyRows();
             }

@@ -43,7 +43,7 @@ public class ExpandAllAction extends ActionBase {
 			// Any failure is logged and not passed to the caller.
 			table.expandAllRows();
 		} catch (Exception ex) {
-			LegacyLogger.logException(ex);
+			LegacyLogger.log(ex);
 		}
 	}
 

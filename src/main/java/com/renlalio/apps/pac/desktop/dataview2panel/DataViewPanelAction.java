@@ -1,0 +1,31 @@
+/*
+ * Shared key action of the ladder desktop that brings up the data view panel.
+ */
+package com.renlalio.apps.pac.desktop.dataview2panel;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public class DataViewPanelAction extends AbstractAction
+{
+	private static DataViewPanelAction instance = null;
+
+	public static synchronized DataViewPanelAction getInstance()
+	{
+		if (instance == null) {
+			instance = new DataViewPanelAction();
+		}
+		return instance;
+	}
+
+	private DataViewPanelAction()
+	{
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+}

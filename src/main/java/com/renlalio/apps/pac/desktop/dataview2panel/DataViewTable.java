@@ -1,0 +1,61 @@
+/*
+ * One tab of the data view: a scroll pane around the tag table (table.DataViewTable2) and its row
+ * model (table.DataViewTable3).
+ */
+package com.renlalio.apps.pac.desktop.dataview2panel;
+
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable2;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
+
+import java.util.Objects;
+import java.util.Vector;
+
+import javax.swing.JScrollPane;
+
+public class DataViewTable extends JScrollPane
+{
+	private final DataViewTable3 model;
+	private final DataViewTable2 table;
+
+	public DataViewTable()
+	{
+		model = new DataViewTable3();
+		table = new DataViewTable2(model);
+		setViewportView(table);
+	}
+
+	public DataViewTable2 getTable()
+	{
+		return table;
+	}
+
+	/**
+	 * The row slots of the tab; an empty row is null.
+	 */
+	public Vector<DataViewRow> getRows()
+	{
+		return model.getRows();
+	}
+
+	/**
+	 * True when no row of the tab holds a tag.
+	 */
+	public boolean isEmpty()
+	{
+		return model.getRows().stream().allMatch(Objects::isNull);
+	}
+
+	/**
+	 * True when some row has an edit value or force flag entered by the user.
+	 */
+	public boolean hasEdits()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void clearEdits()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL createInstructionWidget / createFunctionBlockWidget
+ */
+package com.renlalio.apps.pac.instwidget;
+
+public class StructSubTable {
+}

@@ -1,0 +1,56 @@
+/*
+ * Persistent symbol of a constant: prefix, number, init value and data size.
+ */
+package com.renlalio.common.compile;
+
+import com.renlalio.common.model.tag.AdcDataType;
+
+public class AdcPersistSymTag {
+    private int number;
+
+    private String prefix;
+
+    public AdcDataType getConstValue() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getDataSize() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcDataType getInitValue() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getName() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public String getTagName() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean isNew() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setInitValue(AdcDataType adcDataType, Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+}

@@ -1,0 +1,136 @@
+/*
+ * Result of a project compile: problems, block and table addresses, compiled items, force and I/O entries.
+ */
+package com.renlalio.common.compile;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.SortedSet;
+import unnamed.AddressRange;
+import unnamed.CompileException;
+import unnamed.SizeRange;
+
+public class CompileContext {
+    public CompileContext() {
+    }
+
+    public CompileContext(String stringValue) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getAddress(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AddressRange getAddressRange(int value, int value2, int value3) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int[] getAddresses(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getBlockAddress(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getBlockSize(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getCodeSize() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Collection getCompileTags() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getCompiledItems() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getDataLength() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getDataStart() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getEntries(int value, int value2, int value3) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getForceData() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public CompileFunction getFunction(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getHmiConfig(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getHmiConfigInfo() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public SortedSet getItemsOfType(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getMailConfig() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getMailConfigInfo() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getMemorySize() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getMemoryUsage() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getPersistEnd() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getPersistStart() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<CompileException> getProblems() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public SizeRange getSizeRange(int value, int value2, int value3) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getStatus() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getTableAddress() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getTableSize() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object resolveAddress(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setUsagePercent(int usagePercent) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

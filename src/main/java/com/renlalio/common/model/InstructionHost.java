@@ -1,0 +1,69 @@
+/*
+ * Holder of instructions or gadgets together with the tags they use: a task, a clipboard transfer
+ * of rungs or instructions, an instruction dialog, or imported HMI data. It gives the hosted
+ * objects, their tag list and dictionary, and the user-defined structures and structure tags they
+ * need.
+ */
+package com.renlalio.common.model;
+
+import com.renlalio.common.model.structures.Structure;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagList;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.TagNameDictionary;
+
+public interface InstructionHost<T> {
+
+	/**
+	 * The hosted objects whose operands name tags. Every host but the instruction dialog
+	 * (which reaches its tags through its own tag source) overrides this.
+	 */
+	default List<T> getTagHosts() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** The tags the hosted objects use: those of the host's dictionary. */
+	default AdcTagList getTagList() {
+		return getDictionary().getTagList();
+	}
+
+	/** The user-defined structures the hosted objects use. */
+	default Collection<? extends Structure> getStructures() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** The dictionary that resolves the hosted objects' tag names. */
+	default TagNameDictionary getDictionary() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** All tags of the structures the hosted objects use, each once. */
+	default Set<AdcTag> getStructureTags() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Builds a dictionary holding the given structures and their tags, for hosts that carry
+	 * their tags grouped by structure.
+	 */
+	default TagNameDictionary createDictionary(Map<Structure, Set<AdcTag>> structureTags) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** Merges the tag sets of all structures into one set, so a shared tag appears once. */
+	default Set<AdcTag> collectStructureTags(Map<Structure, Set<AdcTag>> structureTags) {
+		Set<AdcTag> result = new HashSet<AdcTag>();
+		for (Set<AdcTag> tags : structureTags.values()) {
+			if (tags != null) {
+				result.addAll(tags);
+			}
+		}
+		return result;
+	}
+}

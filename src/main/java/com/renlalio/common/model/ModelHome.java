@@ -1,0 +1,7 @@
+/*
+ * SHELL Owner of operands passed to TagChangeEdit
+ */
+package com.renlalio.common.model;
+
+public interface ModelHome {
+}

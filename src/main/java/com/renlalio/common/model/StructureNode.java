@@ -1,0 +1,7 @@
+/*
+ * SHELL Host of StructureChooserPanel: getStructureTypeName, onStructureChanged, getMembers... Aliases: StructureConfigHost, StructureOwner, StructureTypeProvider, StructureClient
+ */
+package com.renlalio.common.model;
+
+public interface StructureNode {
+}

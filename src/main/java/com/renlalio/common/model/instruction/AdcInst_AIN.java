@@ -1,0 +1,63 @@
+/*
+ * Analog input instruction; the no-buffer-clearing option is a firmware-gated feature.
+ */
+package com.renlalio.common.model.instruction;
+
+import javax.xml.bind.annotation.XmlElement;
+
+public class AdcInst_AIN extends AdcInstruction {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+	private boolean noBufferClearing = false;
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_AIN() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_AIN(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_AIN DefaultInstance() {
+		return new AdcInst_AIN("Analog Input");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "AIN";
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Getters and setters
+	//////////////////////////////////////////////////////////////////////
+	@XmlElement
+	public boolean getNoBufferClearing() {
+		return noBufferClearing;
+	}
+
+	public void setNoBufferClearing(boolean noBufferClearing) {
+		this.noBufferClearing = noBufferClearing;
+	}
+
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_AIN());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		if (oDestination instanceof AdcInst_AIN) {
+			AdcInst_AIN dest = (AdcInst_AIN) oDestination;
+			dest.noBufferClearing = this.noBufferClearing;
+		}
+		return super.copy(oDestination);
+	}
+}

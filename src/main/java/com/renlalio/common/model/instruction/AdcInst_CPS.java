@@ -1,0 +1,274 @@
+/*
+ * Configure serial port: sets node, duplex, baud rate, parity, data and stop bits, RTS/CTS handling and delays of a serial port, with status bits.
+ */
+package com.renlalio.common.model.instruction;
+
+import java.util.List;
+import javax.xml.bind.annotation.XmlElement;
+
+public class AdcInst_CPS extends AdcFunctionBlock {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+	private String portName = "";
+	private AdcDataOperand completeBit = null;
+	private AdcDataOperand successBit = null;
+	private AdcDataOperand busyBit = null;
+	private AdcDataOperand errorBit = null;
+	private AdcDataOperand nodeId = null;
+	private int duplexMode = 0;
+	private AdcDataOperand baudrate = null;
+	private AdcDataOperand parity = null;
+	private AdcDataOperand dataBits = null;
+	private AdcDataOperand stopBits = null;
+	private AdcDataOperand rTSMode = null;
+	private AdcDataOperand rTSDelayOn = null;
+	private AdcDataOperand rTSDelayOff = null;
+	private AdcDataOperand cTSMode = null;
+	private AdcDataOperand cTSTimeout = null;
+	private AdcDataOperand reqRespDelay = null;
+	private AdcDataOperand commHeartbeat = null;
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_CPS() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_CPS(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_CPS DefaultInstance() {
+		return new AdcInst_CPS("Configure Serial Port");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "CPS";
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Getters and setters
+	//////////////////////////////////////////////////////////////////////
+	@XmlElement
+	public String getPortName() {
+		return portName;
+	}
+
+	public void setPortName(String portName) {
+		this.portName = portName;
+	}
+
+	@XmlElement
+	public AdcDataOperand getCompleteBit() {
+		return resolveOperand(this.completeBit);
+	}
+
+	public void setCompleteBit(AdcDataOperand completeBit) {
+		this.completeBit = completeBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getSuccessBit() {
+		return resolveOperand(this.successBit);
+	}
+
+	public void setSuccessBit(AdcDataOperand successBit) {
+		this.successBit = successBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getBusyBit() {
+		return resolveOperand(this.busyBit);
+	}
+
+	public void setBusyBit(AdcDataOperand busyBit) {
+		this.busyBit = busyBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getErrorBit() {
+		return resolveOperand(this.errorBit);
+	}
+
+	public void setErrorBit(AdcDataOperand errorBit) {
+		this.errorBit = errorBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getNodeId() {
+		return resolveOperand(this.nodeId);
+	}
+
+	public void setNodeId(AdcDataOperand nodeId) {
+		this.nodeId = nodeId;
+	}
+
+	@XmlElement
+	public int getDuplexMode() {
+		return duplexMode;
+	}
+
+	public void setDuplexMode(int duplexMode) {
+		this.duplexMode = duplexMode;
+	}
+
+	@XmlElement
+	public AdcDataOperand getBaudrate() {
+		return resolveOperand(this.baudrate);
+	}
+
+	public void setBaudrate(AdcDataOperand baudrate) {
+		this.baudrate = baudrate;
+	}
+
+	@XmlElement
+	public AdcDataOperand getParity() {
+		return resolveOperand(this.parity);
+	}
+
+	public void setParity(AdcDataOperand parity) {
+		this.parity = parity;
+	}
+
+	@XmlElement
+	public AdcDataOperand getDataBits() {
+		return resolveOperand(this.dataBits);
+	}
+
+	public void setDataBits(AdcDataOperand dataBits) {
+		this.dataBits = dataBits;
+	}
+
+	@XmlElement
+	public AdcDataOperand getStopBits() {
+		return resolveOperand(this.stopBits);
+	}
+
+	public void setStopBits(AdcDataOperand stopBits) {
+		this.stopBits = stopBits;
+	}
+
+	@XmlElement
+	public AdcDataOperand getRTSMode() {
+		return resolveOperand(this.rTSMode);
+	}
+
+	public void setRTSMode(AdcDataOperand rTSMode) {
+		this.rTSMode = rTSMode;
+	}
+
+	@XmlElement
+	public AdcDataOperand getRTSDelayOn() {
+		return resolveOperand(this.rTSDelayOn);
+	}
+
+	public void setRTSDelayOn(AdcDataOperand rTSDelayOn) {
+		this.rTSDelayOn = rTSDelayOn;
+	}
+
+	@XmlElement
+	public AdcDataOperand getRTSDelayOff() {
+		return resolveOperand(this.rTSDelayOff);
+	}
+
+	public void setRTSDelayOff(AdcDataOperand rTSDelayOff) {
+		this.rTSDelayOff = rTSDelayOff;
+	}
+
+	@XmlElement
+	public AdcDataOperand getCTSMode() {
+		return resolveOperand(this.cTSMode);
+	}
+
+	public void setCTSMode(AdcDataOperand cTSMode) {
+		this.cTSMode = cTSMode;
+	}
+
+	@XmlElement
+	public AdcDataOperand getCTSTimeout() {
+		return resolveOperand(this.cTSTimeout);
+	}
+
+	public void setCTSTimeout(AdcDataOperand cTSTimeout) {
+		this.cTSTimeout = cTSTimeout;
+	}
+
+	@XmlElement
+	public AdcDataOperand getReqRespDelay() {
+		return resolveOperand(this.reqRespDelay);
+	}
+
+	public void setReqRespDelay(AdcDataOperand reqRespDelay) {
+		this.reqRespDelay = reqRespDelay;
+	}
+
+	@XmlElement
+	public AdcDataOperand getCommHeartbeat() {
+		return resolveOperand(this.commHeartbeat);
+	}
+
+	public void setCommHeartbeat(AdcDataOperand commHeartbeat) {
+		this.commHeartbeat = commHeartbeat;
+	}
+
+	/** The operands of this instruction in field order, then the entries of its operand lists. */
+	@Override
+	public List<AdcDataOperand> getDataOperands() {
+		List<AdcDataOperand> retval = super.getDataOperands();
+		retval.add(getCompleteBit());
+		retval.add(getSuccessBit());
+		retval.add(getBusyBit());
+		retval.add(getErrorBit());
+		retval.add(getNodeId());
+		retval.add(getBaudrate());
+		retval.add(getParity());
+		retval.add(getDataBits());
+		retval.add(getStopBits());
+		retval.add(getRTSMode());
+		retval.add(getRTSDelayOn());
+		retval.add(getRTSDelayOff());
+		retval.add(getCTSMode());
+		retval.add(getCTSTimeout());
+		retval.add(getReqRespDelay());
+		retval.add(getCommHeartbeat());
+		return retval;
+	}
+
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_CPS());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		if (oDestination instanceof AdcInst_CPS) {
+			AdcInst_CPS dest = (AdcInst_CPS) oDestination;
+			dest.portName = this.portName;
+			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
+			dest.successBit = this.successBit == null ? null : (AdcDataOperand) this.successBit.clone();
+			dest.busyBit = this.busyBit == null ? null : (AdcDataOperand) this.busyBit.clone();
+			dest.errorBit = this.errorBit == null ? null : (AdcDataOperand) this.errorBit.clone();
+			dest.nodeId = this.nodeId == null ? null : (AdcDataOperand) this.nodeId.clone();
+			dest.duplexMode = this.duplexMode;
+			dest.baudrate = this.baudrate == null ? null : (AdcDataOperand) this.baudrate.clone();
+			dest.parity = this.parity == null ? null : (AdcDataOperand) this.parity.clone();
+			dest.dataBits = this.dataBits == null ? null : (AdcDataOperand) this.dataBits.clone();
+			dest.stopBits = this.stopBits == null ? null : (AdcDataOperand) this.stopBits.clone();
+			dest.rTSMode = this.rTSMode == null ? null : (AdcDataOperand) this.rTSMode.clone();
+			dest.rTSDelayOn = this.rTSDelayOn == null ? null : (AdcDataOperand) this.rTSDelayOn.clone();
+			dest.rTSDelayOff = this.rTSDelayOff == null ? null : (AdcDataOperand) this.rTSDelayOff.clone();
+			dest.cTSMode = this.cTSMode == null ? null : (AdcDataOperand) this.cTSMode.clone();
+			dest.cTSTimeout = this.cTSTimeout == null ? null : (AdcDataOperand) this.cTSTimeout.clone();
+			dest.reqRespDelay = this.reqRespDelay == null ? null : (AdcDataOperand) this.reqRespDelay.clone();
+			dest.commHeartbeat = this.commHeartbeat == null ? null : (AdcDataOperand) this.commHeartbeat.clone();
+		}
+		return super.copy(oDestination);
+	}
+}

@@ -1,0 +1,291 @@
+/*
+ * Database exchange: runs a stored procedure of a database server through a server on an Ethernet port, mapping tags to the procedure fields and where-clause fields, polled or on demand, with status bits.
+ */
+package com.renlalio.common.model.instruction;
+
+import java.util.List;
+import java.util.Vector;
+import javax.xml.bind.annotation.XmlElement;
+
+public class AdcInst_DWX extends AdcFunctionBlock {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+	private AdcDataOperand busyBit = null;
+	private AdcDataOperand completeBit = null;
+	private AdcDataOperand successBit = null;
+	private AdcDataOperand errorBit = null;
+	private AdcDataOperand timeoutBit = null;
+	private AdcDataOperand errorString = null;
+	private AdcDataOperand confirmation = null;
+	private String ethernetPortName = "";
+	private String serverName = "";
+	private String slaveIpAddress = "";
+	private int modbusTcpPort = 0;
+	private String serverConfigPath = "";
+	private boolean autoPolling = false;
+	private int pollingRate = 0;
+	private int pollingOffset = 0;
+	private Vector<Vector<Object>> mappingTable = new Vector<Vector<Object>>();
+	private Vector<Vector<Object>> whereTable = new Vector<Vector<Object>>();
+	private AdcDWXProcedure procedure = null;
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_DWX() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_DWX(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_DWX DefaultInstance() {
+		return new AdcInst_DWX("Database Exchange");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "DWX";
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Getters and setters
+	//////////////////////////////////////////////////////////////////////
+	@XmlElement
+	public AdcDataOperand getBusyBit() {
+		return resolveOperand(this.busyBit);
+	}
+
+	public void setBusyBit(AdcDataOperand busyBit) {
+		this.busyBit = busyBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getCompleteBit() {
+		return resolveOperand(this.completeBit);
+	}
+
+	public void setCompleteBit(AdcDataOperand completeBit) {
+		this.completeBit = completeBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getSuccessBit() {
+		return resolveOperand(this.successBit);
+	}
+
+	public void setSuccessBit(AdcDataOperand successBit) {
+		this.successBit = successBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getErrorBit() {
+		return resolveOperand(this.errorBit);
+	}
+
+	public void setErrorBit(AdcDataOperand errorBit) {
+		this.errorBit = errorBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getTimeoutBit() {
+		return resolveOperand(this.timeoutBit);
+	}
+
+	public void setTimeoutBit(AdcDataOperand timeoutBit) {
+		this.timeoutBit = timeoutBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getErrorString() {
+		return resolveOperand(this.errorString);
+	}
+
+	public void setErrorString(AdcDataOperand errorString) {
+		this.errorString = errorString;
+	}
+
+	@XmlElement
+	public AdcDataOperand getConfirmation() {
+		return resolveOperand(this.confirmation);
+	}
+
+	public void setConfirmation(AdcDataOperand confirmation) {
+		this.confirmation = confirmation;
+	}
+
+	@XmlElement
+	public String getEthernetPortName() {
+		return ethernetPortName;
+	}
+
+	public void setEthernetPortName(String ethernetPortName) {
+		this.ethernetPortName = ethernetPortName;
+	}
+
+	@XmlElement
+	public String getServerName() {
+		return serverName;
+	}
+
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+
+	@XmlElement
+	public String getSlaveIpAddress() {
+		return slaveIpAddress;
+	}
+
+	public void setSlaveIpAddress(String slaveIpAddress) {
+		this.slaveIpAddress = slaveIpAddress;
+	}
+
+	@XmlElement
+	public int getModbusTcpPort() {
+		return modbusTcpPort;
+	}
+
+	public void setModbusTcpPort(int modbusTcpPort) {
+		this.modbusTcpPort = modbusTcpPort;
+	}
+
+	@XmlElement
+	public String getServerConfigPath() {
+		return serverConfigPath;
+	}
+
+	public void setServerConfigPath(String serverConfigPath) {
+		this.serverConfigPath = serverConfigPath;
+	}
+
+	@XmlElement
+	public boolean getAutoPolling() {
+		return autoPolling;
+	}
+
+	public void setAutoPolling(boolean autoPolling) {
+		this.autoPolling = autoPolling;
+	}
+
+	@XmlElement
+	public int getPollingRate() {
+		return pollingRate;
+	}
+
+	public void setPollingRate(int pollingRate) {
+		this.pollingRate = pollingRate;
+	}
+
+	@XmlElement
+	public int getPollingOffset() {
+		return pollingOffset;
+	}
+
+	public void setPollingOffset(int pollingOffset) {
+		this.pollingOffset = pollingOffset;
+	}
+
+	@XmlElement
+	public Vector<Vector<Object>> getMappingTable() {
+		return mappingTable;
+	}
+
+	public void setMappingTable(Vector<Vector<Object>> mappingTable) {
+		this.mappingTable = mappingTable;
+	}
+
+	@XmlElement
+	public Vector<Vector<Object>> getWhereTable() {
+		return whereTable;
+	}
+
+	public void setWhereTable(Vector<Vector<Object>> whereTable) {
+		this.whereTable = whereTable;
+	}
+
+	@XmlElement
+	public AdcDWXProcedure getProcedure() {
+		return procedure;
+	}
+
+	public void setProcedure(AdcDWXProcedure procedure) {
+		this.procedure = procedure;
+	}
+
+	/** The operands of this instruction in field order, then the entries of its operand lists. */
+	@Override
+	public List<AdcDataOperand> getDataOperands() {
+		List<AdcDataOperand> retval = super.getDataOperands();
+		retval.add(getBusyBit());
+		retval.add(getCompleteBit());
+		retval.add(getSuccessBit());
+		retval.add(getErrorBit());
+		retval.add(getTimeoutBit());
+		retval.add(getErrorString());
+		retval.add(getConfirmation());
+		return retval;
+	}
+
+	/** Name of the stored procedure; "" when none is chosen. */
+	public String getProcedureName() {
+		return procedure == null ? "" : procedure.getProcedureName();
+	}
+
+	/** Server-side id of the stored procedure; 0 when none is chosen. */
+	public int getProcedureID() {
+		return procedure == null ? 0 : procedure.getProcedureID();
+	}
+
+	/** Caption shown beside the procedure id. */
+	public String getProcedureIDLabel() {
+		return "Procedure ID:";
+	}
+
+	/** Text for a procedure's command type. */
+	public String getProcedureTypeName(int procedureId) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** Length of the ASCII field a string tag maps to, for the given addressing and tag id. */
+	public int getASCIILength(int addressing, int tagSystemId) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_DWX());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		if (oDestination instanceof AdcInst_DWX) {
+			AdcInst_DWX dest = (AdcInst_DWX) oDestination;
+			dest.busyBit = this.busyBit == null ? null : (AdcDataOperand) this.busyBit.clone();
+			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
+			dest.successBit = this.successBit == null ? null : (AdcDataOperand) this.successBit.clone();
+			dest.errorBit = this.errorBit == null ? null : (AdcDataOperand) this.errorBit.clone();
+			dest.timeoutBit = this.timeoutBit == null ? null : (AdcDataOperand) this.timeoutBit.clone();
+			dest.errorString = this.errorString == null ? null : (AdcDataOperand) this.errorString.clone();
+			dest.confirmation = this.confirmation == null ? null : (AdcDataOperand) this.confirmation.clone();
+			dest.ethernetPortName = this.ethernetPortName;
+			dest.serverName = this.serverName;
+			dest.slaveIpAddress = this.slaveIpAddress;
+			dest.modbusTcpPort = this.modbusTcpPort;
+			dest.serverConfigPath = this.serverConfigPath;
+			dest.autoPolling = this.autoPolling;
+			dest.pollingRate = this.pollingRate;
+			dest.pollingOffset = this.pollingOffset;
+			dest.mappingTable = this.mappingTable == null ? null : new Vector<Vector<Object>>(this.mappingTable);
+			dest.whereTable = this.whereTable == null ? null : new Vector<Vector<Object>>(this.whereTable);
+			dest.procedure = this.procedure;
+		}
+		return super.copy(oDestination);
+	}
+}

@@ -1,0 +1,45 @@
+/*
+ * Flasher coil: blinks its boolean operand with the given on and off times while the rung is true.
+ */
+package com.renlalio.common.model.instruction;
+
+
+
+public class AdcInst_FLASH extends AdcCoil {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_FLASH() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_FLASH(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_FLASH DefaultInstance() {
+		return new AdcInst_FLASH("Flasher");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "FLASH";
+	}
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_FLASH());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		return super.copy(oDestination);
+	}
+}

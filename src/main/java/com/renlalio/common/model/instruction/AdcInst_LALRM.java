@@ -1,0 +1,166 @@
+/*
+ * Learning alarm: compares the input with learned high and low values and sets the bits.
+ */
+package com.renlalio.common.model.instruction;
+
+import java.util.List;
+import javax.xml.bind.annotation.XmlElement;
+
+public class AdcInst_LALRM extends AdcFunctionBlock {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+	private boolean hLearnEnable = false;
+	private boolean lLearnEnable = false;
+	private AdcDataOperand hValue = null;
+	private AdcDataOperand lValue = null;
+	private AdcDataOperand input = null;
+	private AdcDataOperand hBit = null;
+	private AdcDataOperand lBit = null;
+	private AdcDataOperand hLearn = null;
+	private AdcDataOperand lLearn = null;
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_LALRM() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_LALRM(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_LALRM DefaultInstance() {
+		return new AdcInst_LALRM("Learning Alarm");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "LALRM";
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Getters and setters
+	//////////////////////////////////////////////////////////////////////
+	@XmlElement
+	public boolean getHLearnEnable() {
+		return hLearnEnable;
+	}
+
+	public void setHLearnEnable(boolean hLearnEnable) {
+		this.hLearnEnable = hLearnEnable;
+	}
+
+	@XmlElement
+	public boolean getLLearnEnable() {
+		return lLearnEnable;
+	}
+
+	public void setLLearnEnable(boolean lLearnEnable) {
+		this.lLearnEnable = lLearnEnable;
+	}
+
+	@XmlElement
+	public AdcDataOperand getHValue() {
+		return resolveOperand(this.hValue);
+	}
+
+	public void setHValue(AdcDataOperand hValue) {
+		this.hValue = hValue;
+	}
+
+	@XmlElement
+	public AdcDataOperand getLValue() {
+		return resolveOperand(this.lValue);
+	}
+
+	public void setLValue(AdcDataOperand lValue) {
+		this.lValue = lValue;
+	}
+
+	@XmlElement
+	public AdcDataOperand getInput() {
+		return resolveOperand(this.input);
+	}
+
+	public void setInput(AdcDataOperand input) {
+		this.input = input;
+	}
+
+	@XmlElement
+	public AdcDataOperand getHBit() {
+		return resolveOperand(this.hBit);
+	}
+
+	public void setHBit(AdcDataOperand hBit) {
+		this.hBit = hBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getLBit() {
+		return resolveOperand(this.lBit);
+	}
+
+	public void setLBit(AdcDataOperand lBit) {
+		this.lBit = lBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getHLearn() {
+		return resolveOperand(this.hLearn);
+	}
+
+	public void setHLearn(AdcDataOperand hLearn) {
+		this.hLearn = hLearn;
+	}
+
+	@XmlElement
+	public AdcDataOperand getLLearn() {
+		return resolveOperand(this.lLearn);
+	}
+
+	public void setLLearn(AdcDataOperand lLearn) {
+		this.lLearn = lLearn;
+	}
+
+	/** The operands of this instruction in field order, then the entries of its operand lists. */
+	@Override
+	public List<AdcDataOperand> getDataOperands() {
+		List<AdcDataOperand> retval = super.getDataOperands();
+		retval.add(getHValue());
+		retval.add(getLValue());
+		retval.add(getInput());
+		retval.add(getHBit());
+		retval.add(getLBit());
+		retval.add(getHLearn());
+		retval.add(getLLearn());
+		return retval;
+	}
+
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_LALRM());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		if (oDestination instanceof AdcInst_LALRM) {
+			AdcInst_LALRM dest = (AdcInst_LALRM) oDestination;
+			dest.hLearnEnable = this.hLearnEnable;
+			dest.lLearnEnable = this.lLearnEnable;
+			dest.hValue = this.hValue == null ? null : (AdcDataOperand) this.hValue.clone();
+			dest.lValue = this.lValue == null ? null : (AdcDataOperand) this.lValue.clone();
+			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
+			dest.hBit = this.hBit == null ? null : (AdcDataOperand) this.hBit.clone();
+			dest.lBit = this.lBit == null ? null : (AdcDataOperand) this.lBit.clone();
+			dest.hLearn = this.hLearn == null ? null : (AdcDataOperand) this.hLearn.clone();
+			dest.lLearn = this.lLearn == null ? null : (AdcDataOperand) this.lLearn.clone();
+		}
+		return super.copy(oDestination);
+	}
+}

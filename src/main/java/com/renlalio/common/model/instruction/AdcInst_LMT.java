@@ -1,0 +1,132 @@
+/*
+ * Limit: clamps the input between the low and high limits into the output and sets the limit bits.
+ */
+package com.renlalio.common.model.instruction;
+
+import java.util.List;
+import javax.xml.bind.annotation.XmlElement;
+
+public class AdcInst_LMT extends AdcFunctionBlock {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+	private AdcDataOperand hLimitBit = null;
+	private AdcDataOperand lLimitBit = null;
+	private AdcDataOperand hLimit = null;
+	private AdcDataOperand lLimit = null;
+	private AdcDataOperand input = null;
+	private AdcDataOperand output = null;
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_LMT() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_LMT(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_LMT DefaultInstance() {
+		return new AdcInst_LMT("Limit");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "LMT";
+	}
+
+	//////////////////////////////////////////////////////////////////////
+	// Getters and setters
+	//////////////////////////////////////////////////////////////////////
+	@XmlElement
+	public AdcDataOperand getHLimitBit() {
+		return resolveOperand(this.hLimitBit);
+	}
+
+	public void setHLimitBit(AdcDataOperand hLimitBit) {
+		this.hLimitBit = hLimitBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getLLimitBit() {
+		return resolveOperand(this.lLimitBit);
+	}
+
+	public void setLLimitBit(AdcDataOperand lLimitBit) {
+		this.lLimitBit = lLimitBit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getHLimit() {
+		return resolveOperand(this.hLimit);
+	}
+
+	public void setHLimit(AdcDataOperand hLimit) {
+		this.hLimit = hLimit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getLLimit() {
+		return resolveOperand(this.lLimit);
+	}
+
+	public void setLLimit(AdcDataOperand lLimit) {
+		this.lLimit = lLimit;
+	}
+
+	@XmlElement
+	public AdcDataOperand getInput() {
+		return resolveOperand(this.input);
+	}
+
+	public void setInput(AdcDataOperand input) {
+		this.input = input;
+	}
+
+	@XmlElement
+	public AdcDataOperand getOutput() {
+		return resolveOperand(this.output);
+	}
+
+	public void setOutput(AdcDataOperand output) {
+		this.output = output;
+	}
+
+	/** The operands of this instruction in field order, then the entries of its operand lists. */
+	@Override
+	public List<AdcDataOperand> getDataOperands() {
+		List<AdcDataOperand> retval = super.getDataOperands();
+		retval.add(getHLimitBit());
+		retval.add(getLLimitBit());
+		retval.add(getHLimit());
+		retval.add(getLLimit());
+		retval.add(getInput());
+		retval.add(getOutput());
+		return retval;
+	}
+
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_LMT());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		if (oDestination instanceof AdcInst_LMT) {
+			AdcInst_LMT dest = (AdcInst_LMT) oDestination;
+			dest.hLimitBit = this.hLimitBit == null ? null : (AdcDataOperand) this.hLimitBit.clone();
+			dest.lLimitBit = this.lLimitBit == null ? null : (AdcDataOperand) this.lLimitBit.clone();
+			dest.hLimit = this.hLimit == null ? null : (AdcDataOperand) this.hLimit.clone();
+			dest.lLimit = this.lLimit == null ? null : (AdcDataOperand) this.lLimit.clone();
+			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
+			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
+		}
+		return super.copy(oDestination);
+	}
+}

@@ -1,0 +1,45 @@
+/*
+ * PID loop instruction; runs every scan and is tuned from the PID tuning view.
+ */
+package com.renlalio.common.model.instruction;
+
+
+
+public class AdcInst_PID extends AdcFunctionBlock {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_PID() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_PID(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_PID DefaultInstance() {
+		return new AdcInst_PID("PID Loop");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "PID";
+	}
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_PID());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		return super.copy(oDestination);
+	}
+}

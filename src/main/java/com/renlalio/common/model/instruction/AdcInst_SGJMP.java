@@ -1,0 +1,45 @@
+/*
+ * Stage jump: moves control from the current stage to the target stage.
+ */
+package com.renlalio.common.model.instruction;
+
+
+
+public class AdcInst_SGJMP extends AdcStageInstruction {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_SGJMP() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_SGJMP(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_SGJMP DefaultInstance() {
+		return new AdcInst_SGJMP("Stage Jump");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "SGJMP";
+	}
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_SGJMP());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		return super.copy(oDestination);
+	}
+}

@@ -1,0 +1,45 @@
+/*
+ * Motion velocity move; runs every scan.
+ */
+package com.renlalio.common.model.instruction;
+
+
+
+public class AdcInst_VMOVE extends AdcFunctionBlock {
+
+	//////////////////////////////////////////////////////////////////////
+	// Data
+	//////////////////////////////////////////////////////////////////////
+
+	//////////////////////////////////////////////////////////////////////
+	// Construction
+	//////////////////////////////////////////////////////////////////////
+	/** Default instantiation constructor for JAXB */
+	public AdcInst_VMOVE() {
+		super();
+	}
+
+	/** Construct with the given display name */
+	public AdcInst_VMOVE(String strInstructionName) {
+		super(strInstructionName);
+	}
+
+	/** A fresh instruction carrying its display name; all other fields keep their defaults. */
+	public static AdcInst_VMOVE DefaultInstance() {
+		return new AdcInst_VMOVE("Velocity Move");
+	}
+
+	@Override
+	public String getInstructionName() {
+		return "VMOVE";
+	}
+	@Override
+	public Object clone() {
+		return copy(new AdcInst_VMOVE());
+	}
+
+	@Override
+	public Object copy(Object oDestination) {
+		return super.copy(oDestination);
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Analog module with inputs and outputs.
+ */
+package com.renlalio.common.model.plc;
+
+public abstract class AdcAnalogIoModule extends AdcIoModule {
+
+}

@@ -1,0 +1,42 @@
+/*
+ * What every communication port of a module (Ethernet or serial) offers: its name and id, the
+ * kind of communication, its timeouts, whether it sits on an external module, and the
+ * configuration data written for it.
+ */
+package com.renlalio.common.model.plc;
+
+import java.util.Map;
+
+import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.ConfigData;
+import com.renlalio.common.model.project.AdcProject;
+
+public interface AdcCommPort {
+
+	String getName();
+
+	void setName(String name);
+
+	int getPortId();
+
+	int getCommType();
+
+	/** True for a port of an external communication module rather than of the CPU. */
+	boolean isExternal();
+
+	int getDataQueryTimeout();
+
+	int getTransmitTimeout();
+
+	int getTransmitDelay();
+
+	ConfigData getCommData();
+
+	ConfigData getConfigData();
+
+	ConfigData getLocalConfigData(AdcProject project, CompileContext compileContext, AdcExternalCommModule module,
+			Map<Integer, AdcIoStatusItem> externalStatusItems);
+
+	/** The tag dictionary of the port's communication tags in the project. */
+	Object getDictionary(AdcProject project);
+}

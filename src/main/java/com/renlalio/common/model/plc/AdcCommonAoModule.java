@@ -1,0 +1,8 @@
+/*
+ * Analog output module with stop-mode values.
+ */
+package com.renlalio.common.model.plc;
+
+public interface AdcCommonAoModule {
+
+}

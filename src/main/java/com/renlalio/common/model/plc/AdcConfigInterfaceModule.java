@@ -1,0 +1,8 @@
+/*
+ * Kind of configuration-interface module, counted per group.
+ */
+package com.renlalio.common.model.plc;
+
+public interface AdcConfigInterfaceModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Discrete module with inputs and outputs.
+ */
+package com.renlalio.common.model.plc;
+
+public abstract class AdcDiscreteIoModule extends AdcIoModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Output data block of the EtherNet/IP server.
+ */
+package com.renlalio.common.model.plc;
+
+public class AdcEthernetIPServerOutputDataGroup extends AdcEthernetIPServerDataGroup {
+
+}

@@ -1,0 +1,39 @@
+/*
+ * An I/O point or status bit of a module, tied to its tag through a reference name (the tag's
+ * system id) and a reference type (the data type of that tag).
+ */
+package com.renlalio.common.model.plc;
+
+public abstract class AdcIoComponent {
+
+	private String refName;
+	private int refType;
+
+	protected AdcIoComponent() {
+	}
+
+	protected AdcIoComponent(int refType, String refName) {
+		this.refType = refType;
+		this.refName = refName;
+	}
+
+	public String getRefName() {
+		return refName;
+	}
+
+	public void setRefName(String refName) {
+		this.refName = refName;
+	}
+
+	public int getRefType() {
+		return refType;
+	}
+
+	/** Number of the point or bit within its module, counted from 1 for points. */
+	public abstract int getPointNumber();
+
+	/** Moves the component with its module to a new location, renaming its reference. */
+	public void setLocation(AdcModuleKey.Location location, AdcModule module) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Expansion link module.
+ */
+package com.renlalio.common.model.plc;
+
+public interface AdcLinkModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * P3 Ethernet/serial communication module.
+ */
+package com.renlalio.common.model.plc;
+
+public class AdcModule_P3_ESCM extends AdcModule implements AdcP3Module, AdcEnetSerInterfaceModule {
+
+}

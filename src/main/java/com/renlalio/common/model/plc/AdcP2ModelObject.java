@@ -1,0 +1,8 @@
+/*
+ * Marks P2-platform hardware parts.
+ */
+package com.renlalio.common.model.plc;
+
+public interface AdcP2ModelObject {
+
+}

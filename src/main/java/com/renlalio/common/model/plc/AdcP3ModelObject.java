@@ -1,0 +1,8 @@
+/*
+ * Marks P3-platform hardware parts.
+ */
+package com.renlalio.common.model.plc;
+
+public interface AdcP3ModelObject {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Kind of RTD input module.
+ */
+package com.renlalio.common.model.plc;
+
+public interface AdcRTDModule extends AdcTemperatureModule {
+
+}

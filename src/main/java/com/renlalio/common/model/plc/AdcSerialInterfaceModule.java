@@ -1,0 +1,8 @@
+/*
+ * Kind of serial interface module.
+ */
+package com.renlalio.common.model.plc;
+
+public interface AdcSerialInterfaceModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Input module kind.
+ */
+package com.renlalio.common.model.plc;
+
+public interface CommonInputModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Output module kind.
+ */
+package com.renlalio.common.model.plc;
+
+public interface CommonOutputModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Hybrid analog output module.
+ */
+package com.renlalio.common.model.plc;
+
+public class HybridAnalogOutputModule extends AdcAnalogOutputModule {
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Hybrid high-speed input module.
+ */
+package com.renlalio.common.model.plc;
+
+import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
+
+public class HybridHsInputModule extends AdcHsInputModule {
+
+}

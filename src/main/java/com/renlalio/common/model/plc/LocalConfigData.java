@@ -1,0 +1,7 @@
+/*
+ * SHELL Local port config data built from (project, compileContext, module, port, statusItems)
+ */
+package com.renlalio.common.model.plc;
+
+public class LocalConfigData {
+}

@@ -1,0 +1,8 @@
+/*
+ * Status bits of a module: channel fault.
+ */
+package com.renlalio.common.model.plc;
+
+class MstChannelFault extends AdcModule.MstProvider {
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Head module in slot 0 of an AMC group.
+ */
+package com.renlalio.common.model.plc.amc;
+
+import com.renlalio.common.model.plc.AdcModule;
+
+public class AdcAmcCpuModule extends AdcModule {
+
+}

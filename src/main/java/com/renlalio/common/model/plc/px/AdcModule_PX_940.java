@@ -1,0 +1,8 @@
+/*
+ * PX bus adapter added before a PX_A terminal.
+ */
+package com.renlalio.common.model.plc.px;
+
+public class AdcModule_PX_940 extends PxModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * PX bus adapter added before a PX_B terminal.
+ */
+package com.renlalio.common.model.plc.px;
+
+public class AdcModule_PX_970 extends PxModule {
+
+}

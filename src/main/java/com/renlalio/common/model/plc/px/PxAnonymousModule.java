@@ -1,0 +1,8 @@
+/*
+ * Non-editable placeholder PX module.
+ */
+package com.renlalio.common.model.plc.px;
+
+public class PxAnonymousModule extends PxModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * PX expansion head module.
+ */
+package com.renlalio.common.model.plc.px;
+
+public class PxExpHeadModule extends PxHeadModule {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * PX terminal with outputs.
+ */
+package com.renlalio.common.model.plc.px;
+
+public interface PxOutputModule {
+
+}

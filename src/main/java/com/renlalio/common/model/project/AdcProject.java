@@ -1,0 +1,541 @@
+/*
+ * Root project model: PLC configuration, tasks, tag dictionary, Modbus options, paths and the
+ * logger, data view and HMI data.
+ */
+package com.renlalio.common.model.project;
+
+import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.logger.AdcPlcLoggerData;
+import com.renlalio.common.model.monitor.AdcPlcSramData;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.rll.Rung;
+import com.renlalio.common.model.security.AdcUserAccount;
+import com.renlalio.common.model.security.AdcUserAccountList;
+import com.renlalio.common.model.tag.AdcModbusAddress;
+import com.renlalio.common.model.tag.AdcTag;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.Vector;
+import unnamed.TagNameDictionary;
+
+public class AdcProject {
+    private int associatedPlcType;
+
+    private String author;
+
+    private boolean autoBackupMode;
+
+    private int autoSaveInterval;
+
+    private boolean autoSaveMode;
+
+    private String backupDirectory;
+
+    private boolean bitOfWordEnabled;
+
+    private String bitOfWordToken;
+
+    private AdcProjectLink commLink;
+
+    private Object dataView2Data;
+
+    private boolean dirty;
+
+    private Vector forceData;
+
+    private String hMIPathName;
+
+    private int loadBlock;
+
+    private AdcPlcLoggerData loggerData;
+
+    private long magicNum;
+
+    private String pathName;
+
+    private AdcPlc plcConfig;
+
+    private String projectKey;
+
+    private String projectName;
+
+    private boolean protection;
+
+    private boolean savable;
+
+    private boolean saveHMIFileSeparate;
+
+    private AdcProjectSecurity securityContext;
+
+    private boolean structuresEnabled;
+
+    private Vector<AdcTag> tags;
+
+    private String tempProjDirName;
+
+    private String tempXferDirName;
+
+    private AdcUserAccountList userAccountList;
+
+    private Vector<AdcUserAccount> users;
+
+    private AdcVersionId versionId;
+
+    public void addDefaultTask() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void clearConfigurationVersion() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void close() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean existsOutputFile() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcTag findTagBySysId(String stringValue) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int findTagIndex(AdcTag adcTag) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcTask findTask(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getAlarmData() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getAllTagsSortByTagName() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcTask[] getAllTasks() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getAllTasksOrdered() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getAssociatedPlcType() {
+        return associatedPlcType;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public boolean getAutoBackupMode() {
+        return autoBackupMode;
+    }
+
+    public int getAutoSaveInterval() {
+        return autoSaveInterval;
+    }
+
+    public boolean getAutoSaveMode() {
+        return autoSaveMode;
+    }
+
+    public String getBackupDirectory() {
+        return backupDirectory;
+    }
+
+    public int getBitHistogramData() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getBitOfWordToken() {
+        return bitOfWordToken;
+    }
+
+    public AdcProjectLink getCommLink() {
+        return commLink;
+    }
+
+    public Object getDataView2Data() {
+        return dataView2Data;
+    }
+
+    public boolean getDirty() {
+        return dirty;
+    }
+
+    public String getFileName() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Vector getForceData() {
+        return forceData;
+    }
+
+    public String getHMIPathName() {
+        return hMIPathName;
+    }
+
+    public List<Object> getImmedTasks() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getInitTasks() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getInstructions(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getInstructions(boolean flag, Class<?>[] classs) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getLoadBlock() {
+        return loadBlock;
+    }
+
+    public AdcPlcLoggerData getLoggerData() {
+        return loggerData;
+    }
+
+    public long getMagicNum() {
+        return magicNum;
+    }
+
+    public AdcModbusAddress getModbusAddrOption() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getOutputFile() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getPathName() {
+        return pathName;
+    }
+
+    public List<Object> getPidTasks() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcPlc getPlcConfig() {
+        return plcConfig;
+    }
+
+    public Object getPlcControlData() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getProjectKey() {
+        return projectKey;
+    }
+
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public int getProjectType() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean getProtection() {
+        return protection;
+    }
+
+    public Rung getRung(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getRuntimeEditMemMap() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcProjectSecurity getSecurityContext() {
+        return securityContext;
+    }
+
+    public int getSizeOfRetentiveTags() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getSizeOfTasks() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Vector<AdcPlcSramData> getSramData() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getStructureToken() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getSubtasks() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getSysIdAllocator() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public TagNameDictionary getTagnameDictionary() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Vector<AdcTag> getTags() {
+        return tags;
+    }
+
+    public List<AdcTask> getTasks() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Vector<AdcTask> getTasksOrdered(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getTempProjDirName() {
+        return tempProjDirName;
+    }
+
+    public String getTempXferDirName() {
+        return tempXferDirName;
+    }
+
+    public AdcUserAccountList getUserAccountList() {
+        return userAccountList;
+    }
+
+    public Vector<AdcUserAccount> getUsers() {
+        return users;
+    }
+
+    public AdcVersionId getVersionId() {
+        return versionId;
+    }
+
+    public int getVersionIdIntValue() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public HashMap getWordHistogramData() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean hasBeenBackedUp() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int hashCode() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean isBitOfWordEnabled() {
+        return bitOfWordEnabled;
+    }
+
+    public boolean isIdentical(String stringValue, int value, long longValue) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean isProtected() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean isSavable() {
+        return savable;
+    }
+
+    public boolean isSaveHMIFileSeparate() {
+        return saveHMIFileSeparate;
+    }
+
+    public boolean isStructuresEnabled() {
+        return structuresEnabled;
+    }
+
+    public boolean matchesProjectKey(UUID uUID) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public static long nextMagicInt() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean open() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean removeTask(AdcTask adcTask) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void resetSymbolTagsUsed() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setAssociatedPlcType(int associatedPlcType) {
+        this.associatedPlcType = associatedPlcType;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setAutoBackupMode(boolean autoBackupMode) {
+        this.autoBackupMode = autoBackupMode;
+    }
+
+    public void setAutoSaveInterval(int autoSaveInterval) {
+        this.autoSaveInterval = autoSaveInterval;
+    }
+
+    public void setAutoSaveMode(boolean autoSaveMode) {
+        this.autoSaveMode = autoSaveMode;
+    }
+
+    public void setBackedUp(boolean backedUp) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setBackupDirectory(String backupDirectory) {
+        this.backupDirectory = backupDirectory;
+    }
+
+    public void setBitOfWordEnabled(boolean bitOfWordEnabled) {
+        this.bitOfWordEnabled = bitOfWordEnabled;
+    }
+
+    public void setBitOfWordToken(String bitOfWordToken) {
+        this.bitOfWordToken = bitOfWordToken;
+    }
+
+    public void setCommLink(AdcProjectLink commLink) {
+        this.commLink = commLink;
+    }
+
+    public void setDataView2Data(Object dataView2Data) {
+        this.dataView2Data = dataView2Data;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public void setForceData(Vector forceData) {
+        this.forceData = forceData;
+    }
+
+    public void setHMIPathName(String hMIPathName) {
+        this.hMIPathName = hMIPathName;
+    }
+
+    public void setLastModifyTime(Date lastModifyTime) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setLastTransferMode(int lastTransferMode) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setLoadBlock(int loadBlock) {
+        this.loadBlock = loadBlock;
+    }
+
+    public void setLoggerData(AdcPlcLoggerData loggerData) {
+        this.loggerData = loggerData;
+    }
+
+    public void setMagicNum(long magicNum) {
+        this.magicNum = magicNum;
+    }
+
+    public void setPathName(String pathName) {
+        this.pathName = pathName;
+    }
+
+    public void setPlcConfig(AdcPlc plcConfig) {
+        this.plcConfig = plcConfig;
+    }
+
+    public void setProjectKey(String projectKey) {
+        this.projectKey = projectKey;
+    }
+
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
+    }
+
+    public void setProtection(boolean protection) {
+        this.protection = protection;
+    }
+
+    public void setRuntimeMemSizes(AdcUserAccountList runtimeMemSizes) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setSavable(boolean savable) {
+        this.savable = savable;
+    }
+
+    public void setSaveHMIFileSeparate(boolean saveHMIFileSeparate) {
+        this.saveHMIFileSeparate = saveHMIFileSeparate;
+    }
+
+    public void setSecurityContext(AdcProjectSecurity securityContext) {
+        this.securityContext = securityContext;
+    }
+
+    public void setSequenceNumbers(Vector<AdcTask> sequenceNumbers) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setStructuresEnabled(boolean structuresEnabled) {
+        this.structuresEnabled = structuresEnabled;
+    }
+
+    public void setTags(Vector<AdcTag> tags) {
+        this.tags = tags;
+    }
+
+    public void setTempProjDirName(String tempProjDirName) {
+        this.tempProjDirName = tempProjDirName;
+    }
+
+    public void setTempXferDirName(String tempXferDirName) {
+        this.tempXferDirName = tempXferDirName;
+    }
+
+    public void setUserAccountList(AdcUserAccountList userAccountList) {
+        this.userAccountList = userAccountList;
+    }
+
+    public void setUsers(Vector<AdcUserAccount> users) {
+        this.users = users;
+    }
+
+    public void setVersionId(AdcVersionId versionId) {
+        this.versionId = versionId;
+    }
+
+    public boolean tagMemOverflow(String[] strings) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void updateTagMemSizes() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean validateTaskName(String stringValue) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

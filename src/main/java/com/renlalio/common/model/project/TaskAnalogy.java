@@ -1,0 +1,32 @@
+/*
+ * Pair of compared tasks: titles, grid models and comparison options.
+ */
+package com.renlalio.common.model.project;
+
+import com.renlalio.common.model.AnalogyOptions;
+import unnamed.AnalogyGridModel;
+
+public class TaskAnalogy {
+    public static class ComparedRung {
+    }
+
+    public AnalogyOptions getAnalogyOptions() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AnalogyGridModel getGridModel1() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AnalogyGridModel getGridModel2() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getTitle1() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public String getTitle2() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * 16-bit BCD value: four decimal digits, one per nibble of the bit pattern.
+ */
+package com.renlalio.common.model.tag;
+
+public class AdcBcd16 extends AdcBcd {
+
+    public AdcBcd16() {
+        this(0);
+    }
+
+    public AdcBcd16(int value) {
+        super(value);
+    }
+
+    public AdcBcd16(String text) {
+        this(0);
+        setValue(text);
+    }
+
+    @Override
+    public int getNumBits() {
+        return 16;
+    }
+
+    @Override
+    public boolean isSigned() {
+        return false;
+    }
+
+    @Override
+    public AdcTagDefine.TagDataType getDataTypeEnum() {
+        return AdcTagDefine.TagDataType.BCD16;
+    }
+}

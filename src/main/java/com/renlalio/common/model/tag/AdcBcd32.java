@@ -1,0 +1,35 @@
+/*
+ * 32-bit BCD value: eight decimal digits, one per nibble of the bit pattern.
+ */
+package com.renlalio.common.model.tag;
+
+public class AdcBcd32 extends AdcBcd {
+
+    public AdcBcd32() {
+        this(0);
+    }
+
+    public AdcBcd32(int value) {
+        super(value);
+    }
+
+    public AdcBcd32(String text) {
+        this(0);
+        setValue(text);
+    }
+
+    @Override
+    public int getNumBits() {
+        return 32;
+    }
+
+    @Override
+    public boolean isSigned() {
+        return false;
+    }
+
+    @Override
+    public AdcTagDefine.TagDataType getDataTypeEnum() {
+        return AdcTagDefine.TagDataType.BCD32;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * 32-bit signed integer value.
+ */
+package com.renlalio.common.model.tag;
+
+public class AdcInt32 extends AdcInt {
+
+    public AdcInt32() {
+        this(0);
+    }
+
+    public AdcInt32(int value) {
+        super(value);
+    }
+
+    public AdcInt32(String text) {
+        this(0);
+        setValue(text);
+    }
+
+    @Override
+    public int getNumBits() {
+        return 32;
+    }
+
+    @Override
+    public boolean isSigned() {
+        return true;
+    }
+
+    @Override
+    public AdcTagDefine.TagDataType getDataTypeEnum() {
+        return AdcTagDefine.TagDataType.S32;
+    }
+}

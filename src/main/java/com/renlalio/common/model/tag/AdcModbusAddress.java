@@ -1,0 +1,128 @@
+/*
+ * Modbus address allocation of a project: address ranges per tag kind and mapping options.
+ */
+package com.renlalio.common.model.tag;
+
+import java.util.List;
+
+public class AdcModbusAddress implements Cloneable {
+    private boolean analogInputMapSingleOption;
+
+    private boolean analogOutputMapSingleOption;
+
+    private boolean exceptionOption;
+
+    private boolean int32ArrayMapSingleOption;
+
+    private boolean int32MapSingleOption;
+
+    private boolean wordSwap;
+
+    public void allocateAddresses(AdcTag adcTag, int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void allocateExplicitNum(Object value, Integer integer, int value2) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void allocateExplicitRange(Object value, Object value2, Object value3) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcModbusAddress create(List<AdcTag> list) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void deallocateExplicitNum(int value, int value2, int value3) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void deallocateExplicitRange(Object value, Object value2, Object value3) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int findNextAvailNum(AdcTag adcTag, int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int getAddressSize(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean getAnalogInputMapSingleOption() {
+        return analogInputMapSingleOption;
+    }
+
+    public boolean getAnalogOutputMapSingleOption() {
+        return analogOutputMapSingleOption;
+    }
+
+    public static int getBaseAddress(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getBasicNumAddresses(AdcTag adcTag) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean getExceptionOption() {
+        return exceptionOption;
+    }
+
+    public boolean getInt32ArrayMapSingleOption() {
+        return int32ArrayMapSingleOption;
+    }
+
+    public boolean getInt32MapSingleOption() {
+        return int32MapSingleOption;
+    }
+
+    public int getNumAddresses(AdcTag adcTag) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean getWordSwap() {
+        return wordSwap;
+    }
+
+    public boolean isAvailable(AdcTag adcTag, int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean isAvailable(Object value, int value2, int value3, int value4) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object lastAvailOffsetNoAlloc(AdcTag adcTag) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object nextAvailOffsetNoAlloc(Object value, Object value2) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setAnalogInputMapSingleOption(boolean analogInputMapSingleOption) {
+        this.analogInputMapSingleOption = analogInputMapSingleOption;
+    }
+
+    public void setAnalogOutputMapSingleOption(boolean analogOutputMapSingleOption) {
+        this.analogOutputMapSingleOption = analogOutputMapSingleOption;
+    }
+
+    public void setExceptionOption(boolean exceptionOption) {
+        this.exceptionOption = exceptionOption;
+    }
+
+    public void setInt32ArrayMapSingleOption(boolean int32ArrayMapSingleOption) {
+        this.int32ArrayMapSingleOption = int32ArrayMapSingleOption;
+    }
+
+    public void setInt32MapSingleOption(boolean int32MapSingleOption) {
+        this.int32MapSingleOption = int32MapSingleOption;
+    }
+
+    public void setWordSwap(boolean wordSwap) {
+        this.wordSwap = wordSwap;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * 16-bit unsigned integer value.
+ */
+package com.renlalio.common.model.tag;
+
+public class AdcUint16 extends AdcInt {
+
+    public AdcUint16() {
+        this(0);
+    }
+
+    public AdcUint16(int value) {
+        super(value);
+    }
+
+    public AdcUint16(String text) {
+        this(0);
+        setValue(text);
+    }
+
+    @Override
+    public int getNumBits() {
+        return 16;
+    }
+
+    @Override
+    public boolean isSigned() {
+        return false;
+    }
+
+    @Override
+    public AdcTagDefine.TagDataType getDataTypeEnum() {
+        return AdcTagDefine.TagDataType.US16;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Edit that pastes a thread of rungs.
+ */
+package unnamed;
+
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import java.util.Vector;
+
+public class AddThreadRungsEdit {
+    public AddThreadRungsEdit() {
+    }
+
+    public AddThreadRungsEdit(AdcRllLadderProgram adcRllLadderProgram, Vector vector, int value, int value2) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object performEdit() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

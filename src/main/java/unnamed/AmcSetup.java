@@ -1,0 +1,8 @@
+/*
+ * Compiler setup command for an AMC module.
+ */
+package unnamed;
+
+public class AmcSetup extends CommandInstruction {
+
+}

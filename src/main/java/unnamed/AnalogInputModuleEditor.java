@@ -1,0 +1,8 @@
+/*
+ * Point editor of analog input modules.
+ */
+package unnamed;
+
+public class AnalogInputModuleEditor extends AbstractModulePanel {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Point editor of analog input/output modules.
+ */
+package unnamed;
+
+public class AnalogIoModuleEditor extends AbstractModulePanel {
+
+}

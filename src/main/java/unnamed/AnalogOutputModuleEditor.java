@@ -1,0 +1,8 @@
+/*
+ * Point editor of analog output modules.
+ */
+package unnamed;
+
+public class AnalogOutputModuleEditor extends AbstractModulePanel {
+
+}

@@ -1,0 +1,28 @@
+/*
+ * Grid of a program comparison view.
+ */
+package unnamed;
+
+import javax.swing.JComponent;
+
+public class AnalogyGridView extends JComponent {
+    public int[] getBottomCommentHeights() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AnalogyGridModel getGridModel() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int[] getMarkerOffsets() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int[] getRungHeights() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int[] getTopCommentHeights() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Scroll pane of a program comparison view.
+ */
+package unnamed;
+
+import javax.swing.JScrollPane;
+
+public class AnalogyScrollPane extends JScrollPane {
+    public AnalogyScrollPane() {
+    }
+
+    public void clear() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setPeerScrollPane(AnalogyScrollPane peerScrollPane) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Chassis cell (first column) of the module table.
+ */
+package unnamed;
+
+public class ChassisModuleCell extends ModuleCell {
+
+}

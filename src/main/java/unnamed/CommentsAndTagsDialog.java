@@ -1,0 +1,17 @@
+/*
+ * Print options for task comments and tags.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcTask;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+public class CommentsAndTagsDialog extends JDialog {
+    public CommentsAndTagsDialog() {
+    }
+
+    public CommentsAndTagsDialog(JFrame jFrame, AdcTask adcTask) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,94 @@
+/*
+ * An operand entry of the instruction editors: a labelled value that names a tag or a constant,
+ * checked against a tag dictionary and a tag filter. Implemented by the tag selector field of the
+ * dialogs and by the plain operand entries of tables.
+ */
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
+
+public interface ConfigItem {
+
+    String getLabel();
+
+    TagNameDictionary getDictionary();
+
+    /** The filter that says which tags and constants the entry takes. */
+    TagFilter getFilter();
+
+    Object getValue();
+
+    /** The operand a tag name stands for under this entry's dictionary and filter. */
+    AdcDataOperand resolveOperand(String tagName);
+
+    /** Sets the text shown beside the entry. */
+    void setText(String text);
+
+    /** The text shown beside the entry, or null. */
+    String getFieldLabel();
+
+    void setTooltip(String tooltip);
+
+    default void setValue(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    default boolean hasFieldLabel() {
+        String label = getFieldLabel();
+        return label != null && !label.isEmpty();
+    }
+
+    default boolean hasFieldLabelAndText() {
+        return hasFieldLabel() && getValue() != null;
+    }
+
+    /** Whether the operand must be given. */
+    default boolean isRequired() {
+        return true;
+    }
+
+    default boolean isOptional() {
+        return !isRequired();
+    }
+
+    /** Whether the entry carries the filter's flag when it parses operands. */
+    default boolean isFlagged() {
+        return false;
+    }
+
+    default boolean hasFormatFlag() {
+        return false;
+    }
+
+    default boolean isMultiValued() {
+        return false;
+    }
+
+    default boolean isValueValid() {
+        return getValue() != null || !isRequired();
+    }
+
+    default Object getOriginalValue() {
+        return getValue();
+    }
+
+    /** Sets the value as a user edit, so that it counts as a change. */
+    default void changeValue(Object value) {
+        setValue(value);
+    }
+
+    default boolean isChanged() {
+        return false;
+    }
+
+    default void addValueListener(ValueListener listener) {
+    }
+
+    default void addActionListener(ActionListener listener) {
+    }
+
+    default void refresh() {
+    }
+}

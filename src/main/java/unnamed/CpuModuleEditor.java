@@ -1,0 +1,8 @@
+/*
+ * Configuration editor of CPU modules.
+ */
+package unnamed;
+
+public class CpuModuleEditor extends AbstractConfigPanel {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Point editor of discrete input/output modules.
+ */
+package unnamed;
+
+public class DiscreteIoModuleEditor extends AbstractModulePanel {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Configuration editor of expansion modules.
+ */
+package unnamed;
+
+public class ExpansionModuleEditor extends AbstractConfigPanel {
+
+}

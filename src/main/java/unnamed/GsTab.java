@@ -1,0 +1,8 @@
+/*
+ * GS drives tab of the PLC overview.
+ */
+package unnamed;
+
+public class GsTab extends HierarchicalTablePanel {
+
+}

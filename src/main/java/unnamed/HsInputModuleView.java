@@ -1,0 +1,10 @@
+/*
+ * Tab of a high-speed input module.
+ */
+package unnamed;
+
+import javax.swing.JPanel;
+
+public class HsInputModuleView extends JPanel implements ModuleTestView {
+
+}

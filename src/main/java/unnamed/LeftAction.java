@@ -1,0 +1,7 @@
+/*
+ * SHELL Ladder wiring "left" action (Ctrl+Left)
+ */
+package unnamed;
+
+public class LeftAction {
+}

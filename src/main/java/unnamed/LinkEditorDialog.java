@@ -1,0 +1,7 @@
+/*
+ * SHELL Edit a CPU link: getEditedLink()
+ */
+package unnamed;
+
+public class LinkEditorDialog extends javax.swing.JDialog {
+}

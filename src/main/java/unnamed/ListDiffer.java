@@ -1,0 +1,7 @@
+/*
+ * SHELL List diff (then, now, matcher).diff() -> List<Edit>
+ */
+package unnamed;
+
+public class ListDiffer {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Tag registry lock handle returned by TagRegistry.lock(bool)
+ */
+package unnamed;
+
+public interface Lock extends AutoCloseable {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Thrown by TagRegistry.lock
+ */
+package unnamed;
+
+public class LockException extends Exception {
+}

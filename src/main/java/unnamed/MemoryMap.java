@@ -1,0 +1,7 @@
+/*
+ * SHELL Compiler memory map: getCanonicalAddress, dump
+ */
+package unnamed;
+
+public class MemoryMap {
+}

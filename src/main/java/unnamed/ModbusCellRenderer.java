@@ -1,0 +1,7 @@
+/*
+ * SHELL Data-view Modbus address renderer
+ */
+package unnamed;
+
+public class ModbusCellRenderer extends javax.swing.table.DefaultTableCellRenderer {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Modbus start/end address editor
+ */
+package unnamed;
+
+public class ModbusRangeCellEditor {
+}

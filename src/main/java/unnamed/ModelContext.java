@@ -1,0 +1,7 @@
+/*
+ * SHELL Item selected in GroupPanel.select/deselectItem
+ */
+package unnamed;
+
+public interface ModelContext {
+}

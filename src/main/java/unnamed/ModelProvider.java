@@ -1,0 +1,7 @@
+/*
+ * SHELL getTagModel(), lock/unlock of project model
+ */
+package unnamed;
+
+public class ModelProvider {
+}

@@ -1,0 +1,10 @@
+/*
+ * Context menu of the module table.
+ */
+package unnamed;
+
+import javax.swing.JPopupMenu;
+
+public class ModuleContextMenu extends JPopupMenu {
+
+}

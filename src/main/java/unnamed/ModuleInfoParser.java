@@ -1,0 +1,8 @@
+/*
+ * Parses module identity bytes into a ModuleVersionInfo.
+ */
+package unnamed;
+
+public class ModuleInfoParser {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * Tab view of a high-speed or AMC module.
+ */
+package unnamed;
+
+public interface ModuleTestView {
+
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL MQTT client setup statement
+ */
+package unnamed;
+
+public class MqttClientSetup {
+}

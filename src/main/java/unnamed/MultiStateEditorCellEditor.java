@@ -1,0 +1,7 @@
+/*
+ * SHELL HMI multistate property cell editor
+ */
+package unnamed;
+
+public class MultiStateEditorCellEditor {
+}

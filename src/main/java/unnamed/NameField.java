@@ -1,0 +1,7 @@
+/*
+ * SHELL Name text field (int columns), setMaxLength, setValueAndBaseline, setOriginalText. Not dataview2panel.NameField (a dialog)
+ */
+package unnamed;
+
+public class NameField {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Network connection endpoint for PlcLinkLookup
+ */
+package unnamed;
+
+public class NetEndpoint {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL NIC wrapper: getNetworkInterface, getName/getDisplayName, getIndex, isUsable
+ */
+package unnamed;
+
+public class NetworkAdapter {
+}

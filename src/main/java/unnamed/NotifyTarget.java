@@ -1,0 +1,7 @@
+/*
+ * SHELL Completion target for tag write/poll requests (TagWriter, PollingWorker, LinkManager)
+ */
+package unnamed;
+
+public interface NotifyTarget {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Numeric document with min/max/allowBlank, copyStateFrom
+ */
+package unnamed;
+
+public class NumberDocument extends javax.swing.text.PlainDocument {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Rung checker path: setStart/End, addContact, isDirectFrom
+ */
+package unnamed;
+
+public class PathState {
+}

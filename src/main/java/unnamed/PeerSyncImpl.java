@@ -1,0 +1,7 @@
+/*
+ * SHELL loadPeerSyncs(project)
+ */
+package unnamed;
+
+public class PeerSyncImpl {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Peer sync publisher setup statement
+ */
+package unnamed;
+
+public class PeerSyncPublisherSetup {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Peer sync subscriber setup statement
+ */
+package unnamed;
+
+public class PeerSyncSubscriberSetup {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Persisted UI state base
+ */
+package unnamed;
+
+public abstract class PersistentState {
+}

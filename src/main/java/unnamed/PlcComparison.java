@@ -1,0 +1,7 @@
+/*
+ * SHELL compareCpus/compareProtosX/compareGsDrives returning List<PlcDifference>
+ */
+package unnamed;
+
+public class PlcComparison {
+}

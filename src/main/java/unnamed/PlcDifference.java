@@ -1,0 +1,7 @@
+/*
+ * SHELL One difference between two PLC configurations
+ */
+package unnamed;
+
+public class PlcDifference {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Pressed-state icon wrapping another icon
+ */
+package unnamed;
+
+public class PressedIcon {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Print preview window: display()
+ */
+package unnamed;
+
+public class PreviewWindow extends javax.swing.JWindow {
+}

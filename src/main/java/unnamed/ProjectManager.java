@@ -1,0 +1,280 @@
+/*
+ * Holds the program's session: the current project, the current task, the logged-in user
+ * account and the named FOR loops of the ladder program, and opens, activates and closes
+ * projects and tasks for the rest of the program.
+ */
+package unnamed;
+
+import java.awt.Component;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.security.AdcUserAccount;
+
+public class ProjectManager {
+
+    private static final ProjectManager instance = new ProjectManager();
+
+    private static AdcProject project;
+    private static AdcTask currentTask;
+    private static AdcUserAccount activeAccount;
+    /** FOR instructions of the ladder program by loop name. */
+    private static final Map<String, AdcInstruction> loopMap = new HashMap<>();
+
+    private ProjectManager() {
+    }
+
+    public static ProjectManager getInstance() {
+        return instance;
+    }
+
+    /** The current project, or null when none is open. */
+    public static synchronized AdcProject getProject() {
+        return project;
+    }
+
+    /** Makes p the current project. */
+    public static synchronized void activate(AdcProject p) {
+        project = p;
+    }
+
+    /**
+     * Takes p as the open project when no other project is open. Returns whether p is now the
+     * open project.
+     */
+    public static synchronized boolean registerProject(AdcProject p) {
+        if (project != null && project != p) {
+            return false;
+        }
+        project = p;
+        return true;
+    }
+
+    /**
+     * Closes p; when it is the current project the session is cleared. Listeners hear of it
+     * through a CLOSED document event.
+     */
+    public static void closeProject(AdcProject p) {
+        if (p == null) {
+            return;
+        }
+        p.close();
+        release(p);
+        EventBus.post(new ProjectEvents.DocumentEvent2(p, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED));
+    }
+
+    /** Drops p from the session when it is the current project. */
+    public static synchronized void release(AdcProject p) {
+        if (p != null && p == project) {
+            resetState();
+        }
+    }
+
+    /** Clears the session: no project, task or loop names. */
+    public static synchronized void resetState() {
+        project = null;
+        currentTask = null;
+        loopMap.clear();
+    }
+
+    /** Whether a module of the project already has the name. */
+    public boolean isNameInUse(String name) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Whether the bit-of-word option of the current project is on. */
+    public boolean isBitOfWordEnabled() {
+        AdcProject p = getProject();
+        return p != null && Boolean.TRUE.equals(p.isBitOfWordEnabled());
+    }
+
+    /** The tag dictionary of the current project, or null when none is open. */
+    public static TagNameDictionary getTagnameDictionary() {
+        AdcProject p = getProject();
+        return p == null ? null : p.getTagnameDictionary();
+    }
+
+    /** The task being edited, or null. */
+    public static synchronized AdcTask getCurrentTask() {
+        return currentTask;
+    }
+
+    public static synchronized void setCurrentTask(AdcTask task) {
+        currentTask = task;
+    }
+
+    /** The user account logged in to the project, or null. */
+    public static synchronized AdcUserAccount getActiveAccount() {
+        return activeAccount;
+    }
+
+    public static synchronized void setActiveAccount(AdcUserAccount account) {
+        activeAccount = account;
+    }
+
+    /** The FOR instructions of the ladder program by loop name; callers change it in place. */
+    public static Map<String, AdcInstruction> getLoopMap() {
+        return loopMap;
+    }
+
+    /** The ladder program of the current task. */
+    public static AdcRllLadderProgram getLadderProgram() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Opens the task in its editor window. */
+    public static void openTask(AdcTask task) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Selects the task in the project tree. */
+    public static void selectTask(AdcTask task) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Shows the task's editor window, opening it when needed. */
+    public static void showTask(AdcTask task) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Brings the task's editor to the front and makes it the current task. */
+    public static void navigateTo(AdcTask task) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Follows the task in the project tree as its editor becomes active. */
+    public static void track(AdcTask task) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The task last selected in the project tree. */
+    public static AdcTask getLocation() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** A new task of the current project with the given name. */
+    public static AdcTask newTask(String name) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Index of the current task in the project's task list. */
+    public static int getLastIndex() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Index at which a new task is inserted into the task tree. */
+    public static int getNewTaskIndex() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Whether the task indexes of the project match their order in the tree. */
+    public static boolean isIndexSynchronized() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Gives the instruction's counter back to the project's counter pool (undo of a delete). */
+    public static void restoreCounter(AdcInstruction instruction) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public static void restoreTimer(AdcInstruction instruction) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Frees the counter the instruction holds. */
+    public static void releaseCounter(AdcInstruction instruction) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public static void releaseTimer(AdcInstruction instruction) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Whether the project's folder holds a valid project. */
+    public static boolean isValidProjectDir(AdcProject p) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Checks the project after a conversion; false when it cannot be used. */
+    public static boolean verifyProject(AdcProject p) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Whether a CPU module may be added to the project. */
+    public static boolean canAddCpu(AdcProject p) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Clears the project's dirty state after a save. */
+    public static void markSaved() {
+        AdcProject p = getProject();
+        if (p != null) {
+            p.setDirty(false);
+        }
+    }
+
+    /** Called when the PLC link is disconnected. */
+    public static void onDisconnect() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Names of the EtherNet/IP devices configured in the project. */
+    public static List<String> getEIPDeviceNames() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Names of the connections of the EtherNet/IP device. */
+    public static List<String> getConnectionNames(String deviceName) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Reads the tag dictionary of the project at path without opening it. */
+    public static TagNameDictionary loadTagDatabase(String path) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Checks an IP address typed by the user, reporting an error over parent. */
+    public static boolean isValidAddress(Component parent, String address, String fieldName) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Checks an IP address and subnet mask pair, reporting an error over parent. */
+    public static boolean validateNetwork(Component parent, String address, String mask) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Checks text typed into an instruction field, reporting an error over parent. */
+    public static boolean validateTextInput(Component parent, String text, String fieldName) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The project's dictionary of named ports and modules. */
+    public static ModuleRefresher getModuleRefresher() {
+        return ModuleRefresher.of(getProject());
+    }
+
+    /** Lookup of the motion axes configured in the project. */
+    public static AmcAxisService getAmcService() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Key of the display setting in a module's option map. */
+    public static EditValue getDisplayEditValue() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The access level of the logged-in account. */
+    public static int currentAccess() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Whether the access level allows editing the CPU module. */
+    public static boolean canEditCpu(int access) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Base with PropertyChangeSupport for table tag monitors
+ */
+package unnamed;
+
+public abstract class PropertyChangeModel {
+}

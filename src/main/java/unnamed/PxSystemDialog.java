@@ -1,0 +1,8 @@
+/*
+ * Dialog choosing a discovered PX system.
+ */
+package unnamed;
+
+public class PxSystemDialog extends BaseDialog {
+
+}

@@ -1,0 +1,8 @@
+/*
+ * PX tab of the PLC overview.
+ */
+package unnamed;
+
+public class PxTab extends HierarchicalTablePanel {
+
+}

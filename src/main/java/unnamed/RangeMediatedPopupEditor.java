@@ -1,0 +1,7 @@
+/*
+ * SHELL HMI object property popup editor for ranges
+ */
+package unnamed;
+
+public class RangeMediatedPopupEditor {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Compiler register bank: assignAddresses, compact, dump
+ */
+package unnamed;
+
+public class RegisterBank {
+}

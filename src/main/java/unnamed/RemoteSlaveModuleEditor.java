@@ -1,0 +1,8 @@
+/*
+ * Configuration editor of remote slave modules.
+ */
+package unnamed;
+
+public class RemoteSlaveModuleEditor extends AbstractConfigPanel {
+
+}

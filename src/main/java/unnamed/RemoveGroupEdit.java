@@ -1,0 +1,7 @@
+/*
+ * SHELL Undoable removal of a base group (plc, group)
+ */
+package unnamed;
+
+public class RemoveGroupEdit {
+}

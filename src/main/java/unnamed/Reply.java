@@ -1,0 +1,50 @@
+/*
+ * Reply to a PLC request: an int status code (0 is success) and an optional data object. The
+ * dispatcher hands it to the request's ReplyHandler.
+ */
+package unnamed;
+
+public class Reply {
+	private int status;
+	private Object data;
+	private int requestId;
+
+	public Reply() {
+	}
+
+	public Reply(int status) {
+		this.status = status;
+	}
+
+	public Reply(int status, Object data) {
+		this.status = status;
+		this.data = data;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+	/**
+	 * Id of the request this reply answers.
+	 */
+	public int getRequestId() {
+		return requestId;
+	}
+
+	public void setRequestId(int requestId) {
+		this.requestId = requestId;
+	}
+}

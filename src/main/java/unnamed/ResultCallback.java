@@ -1,0 +1,7 @@
+/*
+ * SHELL Callback for link/command request results (LinkManager, CommandFacade, MemoryPoller)
+ */
+package unnamed;
+
+public interface ResultCallback {
+}

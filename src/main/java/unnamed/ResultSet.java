@@ -1,0 +1,7 @@
+/*
+ * SHELL Compiled rung result set built from compiler helper factory
+ */
+package unnamed;
+
+public class ResultSet {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Ladder row editor: getEditor()
+ */
+package unnamed;
+
+public class RowEditor {
+}

@@ -1,0 +1,16 @@
+/*
+ * Rung comments print dialog.
+ */
+package unnamed;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+public class RungCommentsDialog extends JDialog {
+    public RungCommentsDialog() {
+    }
+
+    public RungCommentsDialog(JFrame jFrame) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

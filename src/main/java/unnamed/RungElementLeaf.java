@@ -1,0 +1,8 @@
+/*
+ * Edge of the rung graph that carries rung elements.
+ */
+package unnamed;
+
+
+public class RungElementLeaf extends RungLeaf {
+}

@@ -1,0 +1,23 @@
+/*
+ * Undoable edit that shifts rung numbers after inserted rungs.
+ */
+package unnamed;
+
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+
+public class RungShiftEdit {
+    public RungShiftEdit() {
+    }
+
+    public RungShiftEdit(AdcRllLadderProgram adcRllLadderProgram, int value, int value2) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void redo() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void undo() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

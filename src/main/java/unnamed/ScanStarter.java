@@ -1,0 +1,7 @@
+/*
+ * SHELL Starts a scan session: start(3)
+ */
+package unnamed;
+
+public class ScanStarter {
+}

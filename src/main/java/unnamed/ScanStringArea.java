@@ -1,0 +1,7 @@
+/*
+ * SHELL Area receiving scan strings: addScanString
+ */
+package unnamed;
+
+public class ScanStringArea {
+}

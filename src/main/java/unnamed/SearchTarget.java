@@ -1,0 +1,7 @@
+/*
+ * SHELL Search handler in TagReferences
+ */
+package unnamed;
+
+public class SearchTarget {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Ladder select-all
+ */
+package unnamed;
+
+public class SelectAllAction extends javax.swing.AbstractAction {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL HMI editor z-order: send gadget backward
+ */
+package unnamed;
+
+public class SendBackwardAction extends javax.swing.AbstractAction {
+}

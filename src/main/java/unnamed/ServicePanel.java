@@ -1,0 +1,7 @@
+/*
+ * SHELL Internet-service settings page: loadSettings, verify, saveSettings
+ */
+package unnamed;
+
+public interface ServicePanel {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL HMI editor settings dialog
+ */
+package unnamed;
+
+public class SettingsDialog extends javax.swing.JDialog {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Compiler shared state (compiler)
+ */
+package unnamed;
+
+public class SharedState {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Ladder Shift+Home selection
+ */
+package unnamed;
+
+public class ShiftHomeAction extends javax.swing.AbstractAction {
+}

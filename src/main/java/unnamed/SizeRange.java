@@ -1,0 +1,7 @@
+/*
+ * SHELL address + size of a compiled section
+ */
+package unnamed;
+
+public class SizeRange {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Decodes tag system ids to SRAM page/address/block/index; element ids
+ */
+package unnamed;
+
+public class SramAddress {
+}

@@ -1,0 +1,15 @@
+/*
+ * Compiled operand of a string tag.
+ */
+package unnamed;
+
+import com.renlalio.common.model.tag.AdcTag;
+
+public class StringTagOperand extends TagOperand {
+    public StringTagOperand() {
+    }
+
+    public StringTagOperand(ProjectCompiler projectCompiler, AdcTag adcTag) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

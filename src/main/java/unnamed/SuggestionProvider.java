@@ -1,0 +1,7 @@
+/*
+ * SHELL Suggestion list supplier for FilterableComboBox
+ */
+package unnamed;
+
+public interface SuggestionProvider {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Key-binding mixin implemented by FilterableComboBox
+ */
+package unnamed;
+
+public interface SuggestionSource {
+}

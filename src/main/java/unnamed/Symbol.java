@@ -1,0 +1,7 @@
+/*
+ * SHELL Ladder symbol settings: getContactStyle()
+ */
+package unnamed;
+
+public class Symbol {
+}

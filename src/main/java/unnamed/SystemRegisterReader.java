@@ -1,0 +1,7 @@
+/*
+ * SHELL Compiled GSR system-register read statement
+ */
+package unnamed;
+
+public class SystemRegisterReader {
+}

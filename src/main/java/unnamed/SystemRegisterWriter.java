@@ -1,0 +1,7 @@
+/*
+ * SHELL Compiled GSW system-register write statement
+ */
+package unnamed;
+
+public class SystemRegisterWriter {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Moves table focus to next cell; ctor(JTable)
+ */
+package unnamed;
+
+public class TabKeyAction extends javax.swing.AbstractAction {
+}

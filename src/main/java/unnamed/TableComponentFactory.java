@@ -1,0 +1,7 @@
+/*
+ * SHELL Component factory for TagDbTable
+ */
+package unnamed;
+
+public class TableComponentFactory {
+}

@@ -1,0 +1,40 @@
+/*
+ * Filters tag database rows by name and attributes.
+ */
+package unnamed;
+
+import com.jidesoft.grid.AbstractTableFilter;
+import javax.swing.table.TableModel;
+
+public class TagFilterModel {
+    public TagFilterModel() {
+    }
+
+    public TagFilterModel(TableModel tableModel) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object addFilter(int value, AbstractTableFilter<String> abstractTableFilter) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void refresh() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object removeAllFilters(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setNameFilterApplied(boolean nameFilterApplied) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setNameFilterEnabled(boolean nameFilterEnabled) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setNameFilterText(String nameFilterText) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Compiled operand of a tag.
+ */
+package unnamed;
+
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
+public class TagOperand {
+    public TagOperand() {
+    }
+
+    public TagOperand(ProjectCompiler projectCompiler, AdcAbstractTag adcAbstractTag) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Keeps the Ethernet-port tag entries of a project in step with its configuration.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcProject;
+
+public class TagRefresher {
+    public void addItem(PaletteItem paletteItem) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public static TagDictionary getDictionary(AdcProject adcProject) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public static void refresh(Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void removeItem(PaletteItem paletteItem) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Task properties dialog
+ */
+package unnamed;
+
+public class TaskPropertiesDialog extends javax.swing.JDialog {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Data-view text cell renderer
+ */
+package unnamed;
+
+public class TextCellRenderer extends javax.swing.table.DefaultTableCellRenderer {
+}

@@ -1,0 +1,16 @@
+/*
+ * Imports tags from third-party files.
+ */
+package unnamed;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+public class ThirdPartyTagsDialog extends JDialog {
+    public ThirdPartyTagsDialog() {
+    }
+
+    public ThirdPartyTagsDialog(JFrame jFrame) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Property-change value carrying timePoint (data view toolbar)
+ */
+package unnamed;
+
+public class TimePointValue {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Undoable project edit: isSignificant, performEdit
+ */
+package unnamed;
+
+public interface UndoableProjectEdit {
+}

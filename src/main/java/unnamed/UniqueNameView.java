@@ -1,0 +1,7 @@
+/*
+ * SHELL getUniqueName, showDuplicate
+ */
+package unnamed;
+
+public interface UniqueNameView {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Ladder wiring "up" action (Ctrl+Up), getInstance()
+ */
+package unnamed;
+
+public class UpAction2 {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Shift+Up ladder selection action target
+ */
+package unnamed;
+
+public class UpActionTarget {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Data-view value cell renderer
+ */
+package unnamed;
+
+public class ValueCellRenderer extends javax.swing.table.DefaultTableCellRenderer {
+}

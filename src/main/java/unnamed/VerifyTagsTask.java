@@ -1,0 +1,16 @@
+/*
+ * Checks that the tags of a link exist in the CPU project.
+ */
+package unnamed;
+
+import com.renlalio.common.model.project.AdcProjectLink;
+import com.renlalio.core.comm.CommDispatcher;
+
+public class VerifyTagsTask extends BaseRequest {
+    public VerifyTagsTask() {
+    }
+
+    public VerifyTagsTask(CommDispatcher commDispatcher, AdcProjectLink adcProjectLink, LinkState linkState, TagAddressResolver tagAddressResolver, Object value) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

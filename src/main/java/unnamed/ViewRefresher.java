@@ -1,0 +1,7 @@
+/*
+ * SHELL Monitor refresh: getInstance/getAction, refresh, refreshAll, refreshPid, start/stopRefresh
+ */
+package unnamed;
+
+public class ViewRefresher {
+}

@@ -1,0 +1,7 @@
+/*
+ * SHELL Timeout watchdog (callback, ms, index): start/stop/reset/setTimeout
+ */
+package unnamed;
+
+public class Watchdog {
+}

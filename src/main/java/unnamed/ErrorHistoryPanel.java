@@ -138,7 +138,7 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
     private JComponent createTablePane(final TagTable aTable) {
         // Headers come from CpuErrorRow, and every table starts with 20 blank rows until a read
         // fills it.
-        final Vector tableColumnNames = Bytes.asVector(CpuErrorRow.getColumnNames());
+        final Vector tableColumnNames = BitPacker.toVector(CpuErrorRow.getColumnNames());
         ((TagTableModel) aTable.getModel()).setHeaders(tableColumnNames);
         ((TagTableModel) aTable.getModel()).setRows(CpuErrorRow.createEmpty(20));
 

@@ -97,7 +97,7 @@ public class GsDriveConfigTask extends ProtocolTask {
             for (int i = 0; i < numRegs; ++i) {
               int fullId = idNum + i;
               // Negative values are read as unsigned unless the id is exempt
-              int unsignedRegShortValue = Bytes.readShort(configBlock, i * 2);
+              int unsignedRegShortValue = BitPacker.readShort(configBlock, i * 2);
               // Example: a raw 0xFFFF reads as -1, and for deviceType 4 with an id outside
               // exemptIdsMode4 it becomes 65535. Device types other than 4 and 5 keep signed
               // values.

@@ -188,7 +188,7 @@ public class MemoryPoller implements Editable, Runnable {
             if (nSize.intValue() > 0) {
                 byte[] theBytes = (byte[]) valueList.get(3);
                 // The code is taken from the bytes starting at offset 0 through ByteUtil.toInt.
-                errorCode = ByteUtil.toInt(theBytes, 0);
+                errorCode = BitPacker.readInt(theBytes, 0);
             }
             
             SystemResult result = 
@@ -207,7 +207,7 @@ public class MemoryPoller implements Editable, Runnable {
     }
     
     private int readPollCycle() {
-        int pollCycle = ConfigReader.getInt(
+        int pollCycle = Config.getInt(
                 "core/conf/AdcPlcComm", "POLL_CYCLE_TIME");
         // A zero or negative setting falls back to 250 milliseconds, the same rule PollCycleWorker
         // uses.

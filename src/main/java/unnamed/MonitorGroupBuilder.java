@@ -153,7 +153,7 @@ public class MonitorGroupBuilder extends TagByteSize {
      */
     private int readMaxPayloadSize() {
         int val =
-            ConfigReader.getInt("core/conf/AdcPlcComm", "MAX_PAYLOAD_SIZE");
+            Config.getInt("core/conf/AdcPlcComm", "MAX_PAYLOAD_SIZE");
         return (val > 0) ? val : 1024;
     }
 
@@ -164,7 +164,7 @@ public class MonitorGroupBuilder extends TagByteSize {
      */
     private int readMaxSystemIdQty() {
         int val =
-            ConfigReader.getInt("core/conf/AdcPlcComm", "MAX_SYSTEM_ID_QTY");
+            Config.getInt("core/conf/AdcPlcComm", "MAX_SYSTEM_ID_QTY");
         return (val > 0) ? val : 64;
     }
 
@@ -175,7 +175,7 @@ public class MonitorGroupBuilder extends TagByteSize {
      */
     private int readMaxArrayEntityQty() {
         int val =
-            ConfigReader.getInt("core/conf/AdcPlcComm", "MAX_ARRAY_ENTITY_QTY");
+            Config.getInt("core/conf/AdcPlcComm", "MAX_ARRAY_ENTITY_QTY");
         return (val > 0) ? val : 32;
     }
 

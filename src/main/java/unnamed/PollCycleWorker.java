@@ -58,7 +58,7 @@ public class PollCycleWorker extends PollingWorker {
      * @return time to wait between successive request.
      */
     private int readPollCycle() {
-        int pollCycle = ConfigReader.getInt(
+        int pollCycle = Config.getInt(
                 "core/conf/AdcPlcComm", "POLL_CYCLE_TIME");
         // A zero or negative setting, for example -5, becomes 250 milliseconds.
         if (pollCycle <= 0) {

@@ -44,6 +44,7 @@ import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 import unnamed.GadgetPalette.GadgetType;
 import unnamed.DragDropTransferHandler.ActionState;
+import unnamed.InstructionsTransferable.InstructionsTransferData;
 
 /**
  * <code>WidgetTransferHandler</code> is the <code>TransferHandler</code>

@@ -10,7 +10,7 @@ import com.renlalio.common.model.plc.hmi.HmiInfo;
 import java.net.InetSocketAddress;
 
 import unnamed.NetworkAdapter;
-import unnamed.ConfigReader;
+import unnamed.Config;
 import unnamed.Packet;
 import unnamed.DeviceInfoMessage;
 
@@ -23,12 +23,12 @@ public class HmiComm extends MulticastComm {
 	 * The port 2 address, used only by createCopy.
 	 */
 	private static final InetSocketAddress defaultAddress = new InetSocketAddress(
-			ConfigReader.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_ADDRESS"),
-			Integer.valueOf(ConfigReader.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_PORT_2")));
+			Config.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_ADDRESS"),
+			Integer.valueOf(Config.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_PORT_2")));
 		
 	static {
-		addComms(new InetSocketAddress(ConfigReader.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_ADDRESS"),
-					 Integer.valueOf(ConfigReader.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_PORT_1"))),
+		addComms(new InetSocketAddress(Config.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_ADDRESS"),
+					 Integer.valueOf(Config.getString("core/conf/AdcPlcComm", "HMI_DEFAULT_PORT_1"))),
 					 null,
 					 (ni, sa) -> new HmiComm(ni, sa));
 	}

@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import unnamed.ReplyHandler;
 import unnamed.NetworkAdapter;
 import unnamed.Reply;
-import unnamed.ConfigReader;
+import unnamed.Config;
 import unnamed.IpConfigInfo;
 import unnamed.LegacyLogger;
 import unnamed.Packet;
@@ -50,7 +50,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 	 * Configured in seconds and held in milliseconds. It is also the default socket receive
 	 * timeout.
 	 */
-	private static final int discoverWaitTime = ConfigReader.getInt("core/conf/AdcPlcComm", "DISCOVER_WAIT_TIME") * 1000;
+	private static final int discoverWaitTime = Config.getInt("core/conf/AdcPlcComm", "DISCOVER_WAIT_TIME") * 1000;
 
 	private static long lastSweep;
 	private static final List<MulticastComm<?, ?>> activeComms = new ArrayList<>();
@@ -63,8 +63,8 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 		}, 0L, 5000L);
 	}
 
-    private final int timeToLive = ConfigReader.getInt("core/conf/AdcPlcComm", "TIME_TO_LIVE");
-	private final int maxBufferSize = ConfigReader.getInt("core/conf/AdcPlcComm", "MAX_BUFFER_SIZE");
+    private final int timeToLive = Config.getInt("core/conf/AdcPlcComm", "TIME_TO_LIVE");
+	private final int maxBufferSize = Config.getInt("core/conf/AdcPlcComm", "MAX_BUFFER_SIZE");
 
 	private MulticastSocket socket;
 	private InetSocketAddress groupAddress;
@@ -269,10 +269,10 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 	public void setTimeoutMode(boolean usePlcToHmiTimeout) {
 	    // PLC-to-HMI mode uses the configured retry count and UDP wait time. Discovery mode uses
 	    // no retries and discoverWaitTime.
-	    tryCount = usePlcToHmiTimeout ? ConfigReader.getInt("core/conf/AdcPlcComm", "TRY_COUNT") : 0;
+	    tryCount = usePlcToHmiTimeout ? Config.getInt("core/conf/AdcPlcComm", "TRY_COUNT") : 0;
 	        
 	    try {
-	        socket.setSoTimeout(usePlcToHmiTimeout ? ConfigReader.getInt("core/conf/AdcPlcComm", "UDP_WAIT_TIME") * 1000 : discoverWaitTime);
+	        socket.setSoTimeout(usePlcToHmiTimeout ? Config.getInt("core/conf/AdcPlcComm", "UDP_WAIT_TIME") * 1000 : discoverWaitTime);
 	    } catch (Exception ex) { }
 	}
 	

@@ -8,7 +8,7 @@ package com.renlalio.core.comm;
 
 import java.util.Vector;
 
-import unnamed.ByteUtil;
+import unnamed.BitPacker;
 import unnamed.MemoryReadResponse;
 import unnamed.MemoryWriteMessage;
 import unnamed.Packet;
@@ -94,7 +94,7 @@ public class WriteDataCommand extends BaseCommTask {
 		} else if (o instanceof Integer) {
 			int i = ((Integer) o).intValue();
 			byte[] bytes = new byte[4];
-			ByteUtil.writeInt(bytes, 0, i);
+			BitPacker.writeInt(i, bytes, 0);
 			return bytes;
 		} else {
 			return (byte[]) o;

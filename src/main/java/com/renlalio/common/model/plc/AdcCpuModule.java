@@ -37,7 +37,7 @@ import java.util.stream.Stream;
 import javax.xml.bind.annotation.XmlElement;
 
 import unnamed.AppVersion;
-import unnamed.Bytes;
+import unnamed.BitPacker;
 import unnamed.ErrorLogger;
 
 public abstract class AdcCpuModule extends AdcCommunicationModule implements AdcConfigurableModule, AdcHubModule, ScanModule {
@@ -510,13 +510,13 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 					pwd = mp.getRawPassword();
 				}
 			}
-			Bytes.putBytes(pwd, by1, tailOffset+8);
+			BitPacker.putBytes(pwd, by1, tailOffset+8);
 
-			Bytes.putShort(AdcCpuModule.this.getScanWatchdogTimer(), by1, tailOffset+12);
-			Bytes.putByte(AdcCpuModule.this.getBatteryAlarmOption(), by1, tailOffset+14); 
-			Bytes.putByte(AdcCpuModule.this.getExceptionOption() ? 1 : 0, by1, tailOffset+15);
+			BitPacker.putShort(AdcCpuModule.this.getScanWatchdogTimer(), by1, tailOffset+12);
+			BitPacker.putByte(AdcCpuModule.this.getBatteryAlarmOption(), by1, tailOffset+14); 
+			BitPacker.putByte(AdcCpuModule.this.getExceptionOption() ? 1 : 0, by1, tailOffset+15);
 			if (this instanceof LcdInterface) {
-				Bytes.putByte(((LcdInterface)this).getLcdScrollPeriod(), by1, tailOffset+16);
+				BitPacker.putByte(((LcdInterface)this).getLcdScrollPeriod(), by1, tailOffset+16);
 			}
 			
 			return by1;
@@ -640,13 +640,13 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 				
 				int nameOff = 0;
 				if (newFormat) {
-					Bytes.putString("ER", by1, 0);
-					Bytes.putShort(usz+1, by1, 2);
+					BitPacker.putString("ER", by1, 0);
+					BitPacker.putShort(usz+1, by1, 2);
 					nameOff = 4;
 				}
 				
-				Bytes.putString(sysErrFilename, by1, nameOff);
-				Bytes.putBytes(trU, by1, dataOff);
+				BitPacker.putString(sysErrFilename, by1, nameOff);
+				BitPacker.putBytes(trU, by1, dataOff);
 				trU = by1;
 			}
 			return trU;

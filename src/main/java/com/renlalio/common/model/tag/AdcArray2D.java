@@ -1,14 +1,11 @@
 /*
- * Two-dimensional array value.
+ * Two-dimensional array value: dimension 0 is the column, dimension 1 the row.
  */
 package com.renlalio.common.model.tag;
 
+public class AdcArray2D extends AdcArray1D {
 
-public class AdcArray2D extends AdcArray {
-    public AdcArray2D() {
-    }
-
-    public AdcArray2D(AdcDataType adcDataType, int[] ints) {
-        throw new UnsupportedOperationException("gap");
+    public AdcArray2D(AdcDataType template, int[] dims) {
+        super(template, dims);
     }
 }

@@ -1,14 +1,56 @@
 /*
- * Value of a structure tag, named by its structure type.
+ * Value of a structure tag: the structure type name, and for an element of a structure array the
+ * tag and index it belongs to. The element values themselves live in the structure's element tags.
  */
 package com.renlalio.common.model.tag;
 
-
 public class AdcStructure extends AdcDataType {
-    public AdcStructure() {
+
+    private String structType;
+    private AdcTag owner;
+    private int[] index;
+
+    public AdcStructure(String structType) {
+        this.structType = structType;
     }
 
-    public AdcStructure(String stringValue) {
+    public String getStructType() {
+        return structType;
+    }
+
+    /**
+     * Binds this value to the structure tag that holds it, at the given array index.
+     */
+    public void setValue(AdcTag owner, int[] index) {
+        this.owner = owner;
+        this.index = index != null ? index.clone() : null;
+    }
+
+    public AdcTag getOwner() {
+        return owner;
+    }
+
+    public int[] getIndex() {
+        return index != null ? index.clone() : null;
+    }
+
+    @Override
+    public Object getValue() {
+        return structType;
+    }
+
+    @Override
+    public void setValue(String text) {
+        structType = text;
+    }
+
+    @Override
+    int totalBits() {
         throw new UnsupportedOperationException("gap");
+    }
+
+    @Override
+    public AdcTagDefine.TagDataType getDataTypeEnum() {
+        return AdcTagDefine.TagDataType.USTRUC;
     }
 }

@@ -393,7 +393,7 @@ public class HtmlEditorWindow extends ToolFrame {
      */
     @Override
 	protected void restoreState() {
-        editorPanel.restoreState();
+        editorPanel.restoreLayout();
     }
 
     /**

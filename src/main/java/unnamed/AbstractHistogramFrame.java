@@ -83,7 +83,7 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
 
                     HistogramSeriesModel model = seriesMap.get(seriesId);
 
-                    AdcDataOperand operand = model.getOperand();
+                    AdcDataOperand operand = model.getTrigger();
 
                     if (operand != null) {
                         // Every AdcTag member whose name matches the old name, ignoring case, is

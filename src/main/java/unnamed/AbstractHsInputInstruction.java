@@ -27,13 +27,13 @@ public abstract class AbstractHsInputInstruction extends ElementInstruction
         String strHsi = ((HsModelIfc.HsModuleNameInstruction) inst ).getModuleName();
 
         // a missing module is not reported here
-        final AdcHsInputModule hsiModule = (AdcHsInputModule) getProjectCompiler().getPlcConfig().getHsiModule( strHsi );
+        final AdcHsInputModule hsiModule = (AdcHsInputModule) getCompiler().getPlcConfig().getHsiModule( strHsi );
 		// only high speed I/O modules support this instruction
 		if(hsiModule != null  &&  ! (hsiModule instanceof AdcHighSpeedIoModule) )
 		{
 			// This is reported only when the module exists and is not a high-speed I/O module. The
 			// message names both the catalog instruction and the module.
-			getProjectCompiler().addErrorKind(CompileException.ErrorCode.HS_INSTRUCTION_NOT_SUPPORTED,
+			getCompiler().addErrorKind(CompileException.ErrorCode.HS_INSTRUCTION_NOT_SUPPORTED,
 								   InstructionCatalog.Instruction.getInstruction(inst.getClass()).getName(), 
 								   strHsi);
 		}
@@ -42,7 +42,7 @@ public abstract class AbstractHsInputInstruction extends ElementInstruction
 		setHeaderSize(1);
 
 		// enable input
-		setInput(2, preInst, OperandCategory.CAT_BOOLEAN_IN);
+		addOperand(2, preInst, OperandCategory.CAT_BOOLEAN_IN);
 	}
 
 }

@@ -46,10 +46,10 @@ public abstract class AbstractHsModuleInstruction extends CommandInstruction
 		// The same handle is stored on the module and in word 1, which ties the module to this
 		// command.
 		hsModule.setCmdId(handle);
-		setWord(word++, handle);
+		putInt(word++, handle);
 
 		// counts
-		setWord(word++, (countHi << 8) | (countMid << 4) | countLow);
+		putInt(word++, (countHi << 8) | (countMid << 4) | countLow);
 
 		// option
 	    AdcHsModuleOption modOption = hsModule.getModOption();
@@ -60,23 +60,23 @@ public abstract class AbstractHsModuleInstruction extends CommandInstruction
 	    // Input status slots come from inputStatusTag, which yields null instead of failing when
 	    // the tag list is short.
 	    for ( i = 0;  i < n;  i ++ ){
-		  setOutput(word ++, inputStatusTag(modOption, i), OperandCategory.CAT_BOOLEAN_OUT); }
+		  addTagOperand(word ++, inputStatusTag(modOption, i), OperandCategory.CAT_BOOLEAN_OUT); }
 
 		// output status tags
 	    n = outputStatusTagCount();
 	    for ( i = 0;  i < n;  i ++ ){
-		  setOutput(word ++, modOption.getOutputStatusTag( i), OperandCategory.CAT_BOOLEAN_OUT); }
+		  addTagOperand(word ++, modOption.getOutputStatusTag( i), OperandCategory.CAT_BOOLEAN_OUT); }
 
 		// register status tags
 	    n = registerStatusTagCount();
 	    for ( i = 0;  i < n;  i ++ ){
-		  setOutput(word ++, modOption.getRegisterStatusTag( i), OperandCategory.CAT_INTEGER_OUT); }
+		  addTagOperand(word ++, modOption.getRegisterStatusTag( i), OperandCategory.CAT_INTEGER_OUT); }
 
 		// more status tags
-        setOutput( word ++, modOption.getModuleError(), OperandCategory.CAT_NUMBER_OUT);
+        addTagOperand( word ++, modOption.getModuleError(), OperandCategory.CAT_NUMBER_OUT);
         // The module error and ready words end the status area, just before the channel offset is
         // applied.
-        setOutput( word ++, modOption.getModuleReady(), OperandCategory.CAT_BOOLEAN_OUT);
+        addTagOperand( word ++, modOption.getModuleReady(), OperandCategory.CAT_BOOLEAN_OUT);
 
 		// get word offset for channel definition blocks
 		word = channelOffset(word);
@@ -146,7 +146,7 @@ public abstract class AbstractHsModuleInstruction extends CommandInstruction
 		setValue(word++, chanSetup.getPositionScaler());
 
 		// position range type
-		setWord(word++, chanSetup.getPositionRangeType());
+		putInt(word++, chanSetup.getPositionRangeType());
 
 		// extra setup stuff (optional)
 		word = setupExtraWords(chanSetup, word);
@@ -156,11 +156,11 @@ public abstract class AbstractHsModuleInstruction extends CommandInstruction
         //
 
         //position
-        setOutput(word++, chanSetup.getCurrPosFeedback(), OperandCategory.CAT_NUMBER_OUT);
+        addTagOperand(word++, chanSetup.getCurrPosFeedback(), OperandCategory.CAT_NUMBER_OUT);
 
         //velocity
         if (hasVelocity)
-            setOutput( word ++, chanSetup.getCurrVelFeedback(), OperandCategory.CAT_NUMBER_OUT);
+            addTagOperand( word ++, chanSetup.getCurrVelFeedback(), OperandCategory.CAT_NUMBER_OUT);
 
 		// feed back stuff (optional)
 		word = feedbackExtraWords(chanSetup, word);
@@ -170,7 +170,7 @@ public abstract class AbstractHsModuleInstruction extends CommandInstruction
         //
 
         // channel status
-        setOutput( word ++, chanSetup.getChannelStatusFeedback(), OperandCategory.CAT_NUMBER_OUT);
+        addTagOperand( word ++, chanSetup.getChannelStatusFeedback(), OperandCategory.CAT_NUMBER_OUT);
 
 		// status stuff (optional)
 		word = statusExtraWords(chanSetup, word);

@@ -30,7 +30,7 @@ public abstract class AbstractHsOutputInstruction extends ElementInstruction
 		setHeaderSize(1);
 
 		// enable input
-		setInput(2, preInst, OperandCategory.CAT_BOOLEAN_IN);
+		addOperand(2, preInst, OperandCategory.CAT_BOOLEAN_IN);
 	}
 	
 	/**
@@ -41,14 +41,14 @@ public abstract class AbstractHsOutputInstruction extends ElementInstruction
 	{
         String strHso = ((HsModelIfc.HsModuleNameInstruction) inst ).getModuleName();
         
-		final AdcHsModule hsModule = getProjectCompiler().getPlcConfig().getHsModule(strHso);
+		final AdcHsModule hsModule = getCompiler().getPlcConfig().getHsModule(strHso);
         
 		// only high speed I/O modules support this instruction
 		if(hsModule != null  &&  ! (hsModule instanceof AdcHighSpeedIoModule) )
 		{
 			// This is reported only when a module is found and is not a high-speed I/O module. A
 			// module that is not found is not reported here.
-			getProjectCompiler().addErrorKind(CompileException.ErrorCode.HS_INSTRUCTION_NOT_SUPPORTED,
+			getCompiler().addErrorKind(CompileException.ErrorCode.HS_INSTRUCTION_NOT_SUPPORTED,
 								   InstructionCatalog.Instruction.getInstruction(inst.getClass()).getName(), 
 								   strHso);
 		}

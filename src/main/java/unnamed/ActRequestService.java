@@ -23,7 +23,7 @@ public class ActRequestService
      * @param anAppData the data to forward
      * @return the manager's result, 1 when the link or the data is {@code null}
      **/
-    public int sendTagSet(AdcProjectLink aLink, TagSet anAppData)
+    public int sendTagSet(AdcProjectLink aLink, LinkState anAppData)
     {
         int result;
         if (aLink == null || anAppData == null)
@@ -32,7 +32,7 @@ public class ActRequestService
         }
         else
         {
-            AppServiceManager back = AppServiceManager.getInstance(OperationMessageQueue.getInstance());
+            LinkManager back = LinkManager.getInstance(OperationMessageQueue.getInstance());
             // The tag set is applied through the manager's applyLinkState.
             result = back.applyLinkState(aLink, anAppData);
         }
@@ -55,7 +55,7 @@ public class ActRequestService
         }
         else
         {
-            AppServiceManager back = AppServiceManager.getInstance(OperationMessageQueue.getInstance());
+            LinkManager back = LinkManager.getInstance(OperationMessageQueue.getInstance());
             // The callback is handed to startWithCallback, and its return value is passed back
             // unchanged.
             result = back.startWithCallback(aLink, aListener);

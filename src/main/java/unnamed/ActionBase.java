@@ -79,10 +79,6 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
         putValue(Action.SMALL_ICON, icon);
     }
 
-    protected void setKeyStroke(KeyStroke keyStroke) {
-        putValue(Action.ACCELERATOR_KEY, keyStroke);
-    }
-
     public void setSelected(boolean selected) {
         putValue(Action.SELECTED_KEY, selected);
     }

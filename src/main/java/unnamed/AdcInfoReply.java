@@ -32,7 +32,7 @@ public class AdcInfoReply extends Packet {
     }
 
     public String getMacAddress() {
-        return HexFormat.formatBytes(copyPayload(16, 6), " ", 16);
+        return HexFormat.format(copyPayload(16, 6), " ", 16);
     }
 
     public byte getDhcpMode() {
@@ -63,7 +63,7 @@ public class AdcInfoReply extends Packet {
     }
 
     public String getPlcId() {
-        return HexFormat.formatBytes(copyPayload(42, 6), " ", 16);
+        return HexFormat.format(copyPayload(42, 6), " ", 16);
     }
 
     public String getPlcName() {
@@ -176,7 +176,7 @@ public class AdcInfoReply extends Packet {
                 pos += 4;
                 ethn.add(HexFormat.bytesToIp(copyPayload(pos, 4)));
                 pos += 4;
-                ethn.add(HexFormat.formatBytes(copyPayload(pos, 6), " ", 16));
+                ethn.add(HexFormat.format(copyPayload(pos, 6), " ", 16));
                 pos += 6;
                 ethn.add(Integer.valueOf(readByte(pos)));
                 pos += 2;

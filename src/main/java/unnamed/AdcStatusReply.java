@@ -47,7 +47,7 @@ public class AdcStatusReply extends Packet {
     }
 
     public String getPlcId() {
-        return HexFormat.formatBytes(copyPayload(41, 6), " ", 16);
+        return HexFormat.format(copyPayload(41, 6), " ", 16);
     }
 
     public String getPlcName() {

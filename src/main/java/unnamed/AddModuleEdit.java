@@ -92,7 +92,7 @@ public class AddModuleEdit extends ModuleEditBase {
 					String ioAddress = tag.getIOAddress();
 					// A tag is dropped when its address is already registered, so redo adds only
 					// new addresses. If every address is present, the list ends up empty.
-					if (tagNameDictionary.findByAddress(ioAddress) != null) {
+					if (tagNameDictionary.findTagByIoAddress(ioAddress) != null) {
 						iter.remove();
 					}
 				}

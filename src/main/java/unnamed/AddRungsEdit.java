@@ -112,7 +112,7 @@ public class AddRungsEdit extends RungEdit {
       program.removeRungs(rungGroup);
     }
 
-    RowListView editor = findEditor().getEditor();
+    RowListView editor = findEditor().getModel();
     editor.getRungTable().updateColumnCount();
     endTracking();
 
@@ -140,7 +140,7 @@ public class AddRungsEdit extends RungEdit {
       throw new CannotRedoException();
     }
 
-    RowListView editor = findEditor().getEditor();
+    RowListView editor = findEditor().getModel();
     editor.getRungTable().updateColumnCount();
 
     if (rungShiftEdit != null) {

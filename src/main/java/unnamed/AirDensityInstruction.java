@@ -15,7 +15,7 @@ public class AirDensityInstruction extends ElementInstruction {
         AdcInst_AIRDEN airden = (AdcInst_AIRDEN) lei;
 
         addEnableInput(1, rung, OperandCategory.CAT_BOOLEAN_IN);
-        addConstant(2, airden.getTempF());
+        putInt(2, airden.getTempF());
         addOperand(3, airden.getBarometer(), OperandCategory.CAT_NUMBER_IN, true);
         addOperand(4, airden.getTemperature(), OperandCategory.CAT_NUMBER_IN, true);
         addTagOperand(5, airden.getOutputValue(), OperandCategory.CAT_NUMBER_OUT, true);

@@ -44,7 +44,7 @@ public class AlarmTableGadget extends HmiGadget
 	  @Override
 	  public boolean isPortUsed(int pPort)
 	  {
-	    return new TagFilter(PlcDataType.INTEGER_IN, false).accepts(pPort);
+	    return new TagFilter(PlcDataType.INTEGER_IN, false).matches(pPort);
 	  }
 	  
 	  @Override

@@ -184,7 +184,7 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 
 		// Check for a boolean tag
 		boolean isBoolean = (triggerTagName != null && !"".equals(triggerTagName)
-				&& DataTypeNames.isBooleanTagByName(triggerTagName));
+				&& TagUtils.isBooleanTagByName(triggerTagName));
 
 		// Check for inside/outside operations
 		boolean insideOutside = ((triggerOp == TriggerTable.OP_OUTSIDE) || (triggerOp == TriggerTable.OP_INSIDE));
@@ -322,14 +322,14 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 				String boolTagName = (String) getValueAt(rowIndex, AlarmColumn.TRIGGER_TAG_NAME.ordinal());
 				// if there is a triggertagname and this triggertagname is a boolean type tag
 				if ( !(boolTagName == null) && !("".equals(boolTagName))
-						&& DataTypeNames.isBooleanTagByName(boolTagName))
+						&& TagUtils.isBooleanTagByName(boolTagName))
 				{
 					// For a boolean trigger tag the stored float threshold is shown as a Boolean
 					// by truncating to int: 1.0 and 1.5 give true, while 0.0 and 0.9 give false.
 					object = ((int) alarm.getThresholdLow() == 1) ? true : false;
 				}
 				else if ( !(boolTagName == null) && !("".equals(boolTagName))
-						&& DataTypeNames.isFloatTagByName(boolTagName))
+						&& TagUtils.isFloatTagByName(boolTagName))
 				{
 					object = alarm.getThresholdLow();
 				}
@@ -344,7 +344,7 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 				String boolTagName1 = (String) getValueAt(rowIndex, AlarmColumn.TRIGGER_TAG_NAME.ordinal());
 				// if there is a triggertagname and this triggertagname is a float type tag
 				if ( !(boolTagName1 == null) && !("".equals(boolTagName1))
-						&& DataTypeNames.isFloatTagByName(boolTagName1))
+						&& TagUtils.isFloatTagByName(boolTagName1))
 				{
 					object = alarm.getThresholdHigh();
 				}
@@ -359,7 +359,7 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 				String boolTagName2 = (String) getValueAt(rowIndex, AlarmColumn.TRIGGER_TAG_NAME.ordinal());
 				// if there is a triggertagname and this triggertagname is a float type tag
 				if ( !(boolTagName2 == null) && !("".equals(boolTagName2))
-						&& DataTypeNames.isFloatTagByName(boolTagName2))
+						&& TagUtils.isFloatTagByName(boolTagName2))
 				{
 					object = alarm.getHysteresis();
 				}
@@ -475,7 +475,7 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 			case TRIGGER_TAG_NAME:
 				// aValue is the tag path entered in the cell; only a path that resolves to a tag
 				// changes anything.
-				AdcAbstractTag tag = DataTypeNames.getTagByPath((String) aValue);
+				AdcAbstractTag tag = TagUtils.getTagByPath((String) aValue);
 				if (tag != null)
 				{
 					// A blank row gets a newly created alarm here; the other columns expect an
@@ -536,11 +536,11 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 
 			// Automatic tag processing
 			case MASK_TAG:
-				applyWithUndo(alarm.getMaskTag(), DataTypeNames.getTagByPath((String) aValue),
+				applyWithUndo(alarm.getMaskTag(), TagUtils.getTagByPath((String) aValue),
 						v -> alarm.setMaskTag((AdcAbstractTag) v));
 				break;
 			case STATE_TAG:
-				applyWithUndo(alarm.getStateTag(), DataTypeNames.getTagByPath((String) aValue),
+				applyWithUndo(alarm.getStateTag(), TagUtils.getTagByPath((String) aValue),
 						v -> alarm.setStateTag((AdcAbstractTag) v));
 				break;
 			case ACK_REQ:

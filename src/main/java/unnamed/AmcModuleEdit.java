@@ -25,7 +25,7 @@ import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 /**
  * For undo and redo of AMC removals. 
  */
-public class AmcModuleEdit extends BaseUndoableEdit
+public class AmcModuleEdit extends AsyncUndoableEdit
 {
     private AdcPlc plc;
     private AdcBaseGroup baseGroup;

@@ -277,7 +277,7 @@ public class AmcPropertiesDialog extends BaseDialog
             if (value != null) {
                 if (value.getTag() != null && !(value.getTag() instanceof AdcConstTag)) {
                     tag = value.getTag();
-                    if (tag != null && this.tagMap.containsKey(tag.getBaseTagName())) {
+                    if (tag != null && this.tagMap.containsTagName(tag.getBaseTagName())) {
                         
                         // Add to the layout.
                         shrink.add(tag);                        

@@ -44,7 +44,7 @@ public class AnalogClockGadget extends HmiGadget
 	  @Override
 	  public boolean isPortUsed(int pPort)
 	  {
-	    return new TagFilter(PlcDataType.BOOLEAN_IN, false).accepts(pPort);
+	    return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(pPort);
 	  }
 	  
 	  @Override

@@ -82,7 +82,7 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
 
     private DiffMarkerBorder diffMarker;
 
-    private ComparisonSource comparisonSource;
+    private DisplaySettings comparisonSource;
 
     private JButton prevDiffButton;
 

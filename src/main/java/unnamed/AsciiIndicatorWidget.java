@@ -59,8 +59,8 @@ public class AsciiIndicatorWidget extends HmiGadget {
     public boolean isPortUsed(int portIdentifier) {
         // A port counts as used when it passes the STRING_OUT filter. getRequiredTags uses the
         // same filter, so both agree on which tags the widget needs.
-        return new TagFilter(PortType.STRING_OUT, false)
-            .accepts(portIdentifier);
+        return new TagFilter(PlcDataType.STRING_OUT, false)
+            .matches(portIdentifier);
     }
 
     /** {@inheritDoc} */

@@ -48,7 +48,7 @@ public class BarChartGadget extends HmiGadget {
 		// Float-input tags come first, then integer-input tags from the or-empty query, so the
 		// result is the two lists joined in that order.
 		return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-				queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+				queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
 	}
 
 	@Override

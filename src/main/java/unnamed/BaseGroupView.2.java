@@ -319,11 +319,11 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
 
                 // Otherwise, transfer the base location.
                 if (t == null) {
-                    AdcBaseChassis chassis = view.getChassis2();
+                    AdcBaseChassis chassis = view.getChassis();
                     // A base payload carries two ints, {group number, base number};
                     // validateMoveModule tells bases from modules by this length of two.
                     t = new TransferableData(new int[]{
-                            baseGroup.getGroupNumber(), chassis.getBaseNumber()}, TransferFlavor.Kind.BASE,
+                            baseGroup.getGroupNumber(), chassis.getBaseNumber()}, TransferFlavor.FlavorKind.BASE,
                             chassis, false);
                 }//end if
             }
@@ -364,7 +364,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             boolean result = false;
 
             // Handle modules and bases
-            if (TransferFlavor.Kind.PID.isSupported(data)) {
+            if (TransferFlavor.FlavorKind.PID.isSupported(data)) {
                 // Get this group number.
                 int groupNumber = getGroupNumber();
 
@@ -381,13 +381,13 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                 // those the result stays false and the group panel is refreshed.
                 if (baseIndex < baseViews.size()) {
                     // Handle a module transfer
-                    if (TransferFlavor.Kind.MODULE.isSupported(data)) {
+                    if (TransferFlavor.FlavorKind.MODULE.isSupported(data)) {
                         // Test for a valid position for the module in that it is within
                         // a base and is not on the base slot itself.
                         result = (baseIndex >= 0 && (slotIndex < -3 || slotIndex > 1));
 
                         // Reject original modules
-                        result = result && !TransferFlavor.Kind.ORIGINAL.isSupported(data);
+                        result = result && !TransferFlavor.FlavorKind.ORIGINAL.isSupported(data);
 
                         // Select the slot
                         if (result) {
@@ -398,7 +398,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                     }
 
                     // Handle a base transfer
-                    else if (TransferFlavor.Kind.BASE.isSupported(data)) {
+                    else if (TransferFlavor.FlavorKind.BASE.isSupported(data)) {
                         // The form type of the dragged base is read from the transfer flavor; a
                         // CPU base can never be moved, and a HUB base only fits at index 0 of a
                         // remote group.
@@ -409,7 +409,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                         // dropped at the origin.  A moved base must not be a CPU; a hub
                         // goes onto the first base of a remote group, any other base into
                         // a gap or onto a base after the first.
-                        result = (TransferFlavor.Kind.ORIGINAL.isSupported(data)) ?
+                        result = (TransferFlavor.FlavorKind.ORIGINAL.isSupported(data)) ?
                                 (baseIndex != -1 || (p.x == 0 && p.y == 0)) : (
                                 baseType != AdcModuleDefine.PlcModelDef.FormType.CPU &&
                                         (baseType == AdcModuleDefine.PlcModelDef.FormType.HUB ?
@@ -470,9 +470,9 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             try {
                 // Handle a module move.  The source group and base number will be stored as
                 // integers in the data transfer.
-                if (TransferFlavor.Kind.MODULE.isSupported(data)) {
+                if (TransferFlavor.FlavorKind.MODULE.isSupported(data)) {
                     // Validate the drop point.
-                    int[] groupData = (int[]) TransferFlavor.Kind.MODULE.getData(data);
+                    int[] groupData = (int[]) TransferFlavor.FlavorKind.MODULE.getData(data);
                     // Module payloads hold the source group, base and slot; validation checks the
                     // platform family against this group and shows its own error dialog on
                     // failure.
@@ -493,11 +493,11 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                 }
 
                 // Handle a new base insertion.
-                else if (TransferFlavor.Kind.BASE.isSupported(data)) {
+                else if (TransferFlavor.FlavorKind.BASE.isSupported(data)) {
                     // For a new base transfer, insert the new location into the group.
-                    if (TransferFlavor.Kind.ORIGINAL.isSupported(data)) {
+                    if (TransferFlavor.FlavorKind.ORIGINAL.isSupported(data)) {
                         // Get the original base, which is the source of the base transfer.
-                        AdcBaseChassis chassis = (AdcBaseChassis) TransferFlavor.Kind.BASE.getData(data);
+                        AdcBaseChassis chassis = (AdcBaseChassis) TransferFlavor.FlavorKind.BASE.getData(data);
                         if (!validateBaseAllowed(chassis)) {
                             return false;
                         }
@@ -523,7 +523,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                         int groupNumber = getGroupNumber();
 
                         // Get the source base information.
-                        int[] sourceLoc = (int[]) TransferFlavor.Kind.BASE.getData(data);
+                        int[] sourceLoc = (int[]) TransferFlavor.FlavorKind.BASE.getData(data);
                         // Base payloads hold {group, base}, so validation reports a "base" error
                         // and skips the module family check.
                         if (!validateMoveModule(sourceLoc)) {
@@ -634,7 +634,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                     // The chassis is removed only when TagReferences confirms that references to
                     // it may be dropped; the edit uses the base number, which is the index plus
                     // one.
-                    AdcBaseChassis chassis = baseViews.get(selectedIndex).getChassis2();
+                    AdcBaseChassis chassis = baseViews.get(selectedIndex).getChassis();
                     AdcProject project = ProjectManager.getProject();
                     if (TagReferences.checkChassisReferences(BaseGroupView.this, baseGroup, chassis, project)) {
                         AsyncUndoableEdit edit = new ChassisEdit(baseGroup, selectedIndex + 1);
@@ -969,7 +969,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             Dimension s = view.computeSize(g, 0.25);
             size.width = Math.max(size.width, s.width + margin * 2);
             // No drop row after a base that has reached the max chassis limit.
-            int gap = (view.getChassis2().getBaseNumber() >=
+            int gap = (view.getChassis().getBaseNumber() >=
                     baseGroup.getMaxNumChassis()) ? 0 : rowGap;
             size.height += s.height + gap;
         }
@@ -1112,7 +1112,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
 
         // Base numbers decide the connector and the drop area; for base 1 the origin is not moved,
         // since the header translation already placed it.
-        int baseNumber = view.getChassis2().getBaseNumber();
+        int baseNumber = view.getChassis().getBaseNumber();
         // For anything but the first base, draw an expansion connector
         // from the previous base.
         if (baseNumber > 1) {

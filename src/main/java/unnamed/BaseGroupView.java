@@ -25,7 +25,7 @@ class BaseGroupView extends JComponent {
         // Without a chassis 0 the view stays empty and chassisPanel remains null.
         if (chassis != null) {
             this.chassisPanel = new StackableChassisView();
-            this.chassisPanel.bind(baseGroupPanel, group, chassis);
+            this.chassisPanel.bindGroup(baseGroupPanel, group, chassis);
             if (chassis.getLabelText(group) != null) {
                 this.label = new JLabel();
                 // Anchor 18 is NORTHWEST; the 45-pixel left inset indents the caption relative to

@@ -218,14 +218,14 @@ class BaseHeaderPanel extends JComponent {
         basePanel.add(view);
         view.setVisible(true);
 
-        int baseNum = baseView.getChassis2().getBaseNumber();
-        String baseLabel = baseView.getChassis2().getLabelText(navigator.getBaseGroup2());
+        int baseNum = baseView.getChassis().getBaseNumber();
+        String baseLabel = baseView.getChassis().getLabelText(navigator.getBaseGroup2());
         statusLabel.setText(baseLabel);
 
         previousButton.setEnabled(baseNum > 1);
         nextButton.setEnabled(baseNum < maxBases);
 
-        AdcBaseChassis baseChassis = baseView.getChassis2();
+        AdcBaseChassis baseChassis = baseView.getChassis();
         AdcModuleDefine.ModelDef baseDef = baseChassis.getModelDef();
         // The model definition is cast to Enum so that its declaring enum class can be passed as
         // the tree's group class. A definition that is not an enum constant throws

@@ -104,7 +104,7 @@ public class ButtonGadget extends HmiGadget {
 
         return TagArrays.concat(
                 queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false)),
-                queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
 
     }
 

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Base class for moving chassis around within the rack.
  */
-public abstract class ChassisMoveEdit extends BaseUndoableEdit {
+public abstract class ChassisMoveEdit extends AsyncUndoableEdit {
   protected AdcBaseGroup group;
   protected int baseIndex;
   protected AdcBaseChassis chassis;
@@ -212,7 +212,7 @@ public abstract class ChassisMoveEdit extends BaseUndoableEdit {
             oldIoAdd = e.getRefName();
             // find the tag by its old I/O address
 
-            AdcTag tag = tnd.getTagByIoAddress(oldIoAdd);
+            AdcTag tag = tnd.findTagByIoAddress(oldIoAdd);
             String tagName = tag.getTagName();
             oldTags.add(tag);
             oldTagNames.add(tagName);

@@ -37,7 +37,7 @@ public class ChassisReplaceEdit extends ChassisMoveEdit {
 
     @Override
     public void undo() {
-        ProgressRunner.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
+        ProgressDialog.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
             @Override
             public void run() {
                 replaceBaseChassis(oldChassis, chassis);
@@ -54,10 +54,10 @@ public class ChassisReplaceEdit extends ChassisMoveEdit {
 
     @Override
     public void redo() {
-        ProgressRunner.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
+        ProgressDialog.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
             @Override
             public void run() {
-                for (Edit edit : slotEdits) {
+                for (AsyncUndoableEdit edit : slotEdits) {
                     edit.redo();
                 }
                 replaceBaseChassis(chassis, oldChassis);

@@ -25,10 +25,10 @@ public class ClearSelectionAction extends RungSafetyCheck {
                 .getModel();
 
         UndoHistory.beginGroup();
-        if (model.isRungSelection()) {
-            RungEditOperations.deleteRungs(program, model.getSelectedRungList());
+        if (model.isRowSelection()) {
+            RungEditOperations.deleteRungs(program, model.getSelectedRungs());
         } else {
-            removeSelectedElements(model.getSelectedElements());
+            removeSelectedElements(model.getSelectedCells());
         }
         UndoHistory.endGroup();
         return true;

@@ -17,7 +17,7 @@ public class CommandFacade {
 	 *
 	 * @return  the result of the command request
 	 */
-	public int executeCommand(AdcProjectLink link, TagSet command) {
+	public int executeCommand(AdcProjectLink link, LinkState command) {
 		return (new ActRequestService()).runOsRequest(link, command);
 	}
 

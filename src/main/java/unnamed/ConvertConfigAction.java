@@ -212,7 +212,7 @@ public class ConvertConfigAction extends AbstractAction {
 			// take; it links the tab to the previous one (i - 1) and fixes which tab title the
 			// listener updates. Example: groups holding 1 and 2 chassis give tabs 0, 1 and 2,
 			// where tab 2 chains after tab 1 and tab 0 has no previous tab.
-			ProgressRunner.run(SwingUiHelper.activeWindow(), "Calculating...", true, () -> {
+			ProgressDialog.run(SwingUiHelper.activeWindow(), "Calculating...", true, () -> {
 				plc.getPlcSystem().forEach(group -> group.getChassis().stream().forEach(epch -> Stream.of(epch.getModelDef())
 						.filter(def -> def instanceof PlcModelDef).forEach(def -> {
 					Stream.of(tabs.getTabCount())
@@ -256,9 +256,9 @@ public class ConvertConfigAction extends AbstractAction {
 				
 				// Tag changes, the edit and the verification share one history group, so a failure
 				// in any step drops all of them together.
-				EditHistory.beginGroup();
+				UndoHistory.beginGroup();
 				if (tagReferenceFinder.applyChanges()) {
-					EditHistory.performAndPost(new ConversionEdit(plc, convertedPlc, tagReferenceFinder, locMap));
+					UndoHistory.performAndPost(new ConversionEdit(plc, convertedPlc, tagReferenceFinder, locMap));
 					
 					// After the edit is posted, chassis that track block resource usage have their
 					// usage reset against the converted layout.
@@ -267,7 +267,7 @@ public class ConvertConfigAction extends AbstractAction {
 							.forEach(c2 -> c2.resetResourceUsage());
 					
 					if (ProjectManager.verifyProject(project)) {
-						EditHistory.endGroup();
+						UndoHistory.endGroup();
 						dispose();
 						return;
 					}
@@ -275,7 +275,7 @@ public class ConvertConfigAction extends AbstractAction {
 				
 				// Reached when tag changes or project verification fail; the group is discarded
 				// and the dialog stays open for further edits.
-				EditHistory.cancelGroup();
+				UndoHistory.cancelGroup();
 			});
 			setDefaultButton(okBtn);
 			JButton cancelBtn = new JButton("Cancel");
@@ -315,7 +315,7 @@ public class ConvertConfigAction extends AbstractAction {
 		@SuppressWarnings("unchecked")
 		private void showDuplicateTags(TagReferenceFinder tagReferenceFinder) {
 			Vector<Vector<String>> dupInfo = new Vector<>();
-			ProgressRunner.run(this, "Finding duplicate tags...", true, () -> tagReferenceFinder.collectMergeInfo(dupInfo));
+			ProgressDialog.run(this, "Finding duplicate tags...", true, () -> tagReferenceFinder.collectMergeInfo(dupInfo));
 			if (!dupInfo.isEmpty()) {
 				JTree tree = new JTree(dupInfo);
 				TreeNode root = (TreeNode) tree.getModel().getRoot();

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 /**
  * Action for copying the ladder logic selection.
  */
-public class CopyAction extends IconAction {
+public class CopyAction extends KeyBoundAction {
 
     private static CopyAction instance = null;
 
@@ -29,14 +29,14 @@ public class CopyAction extends IconAction {
      * Constructs a new action instance.
      */
     protected CopyAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "COPY_MI"),
-            new ImageIcon(Resources.getImageUrl("apps/images/copy.png")));
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "COPY_MI"),
+            new ImageIcon(ResourceLoader.getResource("apps/images/copy.png")));
 
         putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_C));
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_C,
             InputEvent.CTRL_MASK);
         putValue(ACCELERATOR_KEY, stroke);
-        setShortDescription(Resources.getString("apps/uilabels/AdcActions",
+        setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions",
             "COPY_TT"));
 
         // The same Ctrl+C stroke is also handed to the superclass through setKeyStroke, in

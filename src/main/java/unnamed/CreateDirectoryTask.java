@@ -12,11 +12,11 @@ import java.io.File;
 import java.util.Vector;
 
 public class CreateDirectoryTask extends BaseRequest {
-	private CommOperation parent = null;
+	private TaskBase parent = null;
 	private AdcModuleKey moduleKey = null;
 	private String remotePath = null;
 
-	public CreateDirectoryTask(CommOperation parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
+	public CreateDirectoryTask(TaskBase parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
 			String _remotePath) {
 		super(comm, comm2);
 		this.parent = parent;

@@ -224,7 +224,7 @@ public class CustomProtocolPropertiesDialog
             !(value.getTag() instanceof AdcConstTag)) {
           AdcAbstractTag tag = value.getTag();
           if (tag != null &&
-              tagMap.containsKey(tag.getBaseTagName())) {
+              tagMap.containsTagName(tag.getBaseTagName())) {
 
             // Add the tag to the layout.
             shrink.add(tag);

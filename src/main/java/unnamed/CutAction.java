@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 /**
  * Action for cutting the ladder logic selection.
  */
-public class CutAction extends IconAction {
+public class CutAction extends KeyBoundAction {
 
     private static CutAction instance = null;
 
@@ -29,14 +29,14 @@ public class CutAction extends IconAction {
      * Constructs a new action instance.
      */
     protected CutAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "CUT_MI"),
-            new ImageIcon(Resources.getImageUrl("apps/images/cut.png")));
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "CUT_MI"),
+            new ImageIcon(ResourceLoader.getResource("apps/images/cut.png")));
 
         putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_X));
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_X,
             InputEvent.CTRL_MASK);
         putValue(ACCELERATOR_KEY, stroke);
-        setShortDescription(Resources.getString("apps/uilabels/AdcActions",
+        setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions",
             "CUT_TT"));
 
         // The same Ctrl+X stroke is also handed to the superclass through setKeyStroke, in

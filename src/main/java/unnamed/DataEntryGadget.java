@@ -50,7 +50,7 @@ public class DataEntryGadget extends HmiGadget
 	  public boolean isPortUsed(int pPort)
 	  {
 	    // A port counts as used only when a filter for string output accepts it.
-	    return new TagFilter(PlcDataType.STRING_OUT, false).accepts(pPort);
+	    return new TagFilter(PlcDataType.STRING_OUT, false).matches(pPort);
 	  }
 	  
 	  @Override
@@ -119,7 +119,7 @@ public class DataEntryGadget extends HmiGadget
 	    buf.append("Updater.subscribe(dataEntry" + gadgetId + ".callbackFunc, [...tagValueMap" + gadgetId + ".keys()]);");
 	    
 	    // The keyboard script comes from the QWERTY keyboard gadget's folder.
-	    String path = SUPPORT_FILE_FOLDER_BASE + GadgetType.QWERTY_KEYBOARD.getFolderPath() + "support_js/qwerty.js";
+	    String path = SUPPORT_FILE_FOLDER_BASE + GadgetType.QWERTY_KEYBOARD.getSupportFileFolder() + "support_js/qwerty.js";
 	    // Only the part from 'tagcode' onward is kept, and backslashes become slashes; a path
 	    // ending in \tagcode\kbd\support_js\qwerty.js imports
 	    // '../tagcode/kbd/support_js/qwerty.js'. The path must contain 'tagcode', otherwise

@@ -38,16 +38,16 @@ public class DataOperandEntry extends ValueHolder implements ConfigItem {
         // replaced by an integer-input filter with type code 43.
         if (!allowConst && !allowBlank) {
             format = new TagFilter(PlcDataType.INTEGER_IN);
-            format.setTypeCode(43);
+            format.setDataType(43);
         } else {
             // Otherwise the original filter is copied and reset, only the permitted extras are
             // added, and finish is called after them.
             format = new TagFilter(orig.getFilter());
             format.reset();
             if (allowConst)
-                format.allowConstants();
+                format.setAllowConstants(true);
             if (allowBlank)
-                format.allowBlank();
+                format.setMandatory(false);
             format.finish();
         }
         setValue(operand);

@@ -8,7 +8,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
-import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTagMatch;
+import com.renlalio.apps.pac.desktop.dataview2panel.TagSearchResult;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
@@ -94,7 +94,7 @@ public class DataViewSearcher extends SearchSource<DataViewTagRow>
 
         DataViewPanel dataViewPanel = (DataViewPanel) DataViewPanel.getInstance();
 
-        for (DataViewTagMatch tagRows : dataViewPanel.searchForTag(query, mode))
+        for (TagSearchResult tagRows : dataViewPanel.searchForTag(query, mode))
         {
             for (Integer row : tagRows.getRows())
             {
@@ -103,7 +103,7 @@ public class DataViewSearcher extends SearchSource<DataViewTagRow>
                 if (!matcher.matches(query, tag))
                     continue;
 
-                if (mode != null && mode == SearchModes.MODE_DISCOVER)
+                if (mode != null && mode == TagSearchPanelBase.MODE_DISCOVER)
                     matches.add(new DataViewTagRow(query, tagRows.getTab(), tagRows.getTabIndex(), row, node, tag, matcher.collectMatches(query, tag), !TagUtils.isSysTypeTag(tag)));
                 else
                     matches.add(new DataViewTagRow(query, tagRows.getTab(), tagRows.getTabIndex(), row, node));

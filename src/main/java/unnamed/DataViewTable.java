@@ -29,11 +29,11 @@ public class DataViewTable extends StateAwareAction {
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        UndoManager2.redoWithDialog();
+        UndoHistory.redoWithDialog();
     }
 
     @Override
     void onStateReset() {
-        UndoManager2.updateRedoMenu();
+        UndoHistory.updateRedoMenu();
     }
 }

@@ -10,7 +10,7 @@ package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTable;
-import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTagUsage;
+import com.renlalio.apps.pac.desktop.dataview2panel.TagSearchResult;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcBitOfWordTag;
@@ -80,14 +80,14 @@ public class DataViewTagRow extends TagTreeEntry {
         String groupOperandName = null;
         // Each usage names a table index, a table name and the row numbers that use the tag; only
         // a usage in this row's table and group, listing this row number, counts.
-        Vector<DataViewTagUsage> tabEntries = ((DataViewPanel) DataViewPanel.getInstance()).findTags(tag.getTagName());
+        Vector<TagSearchResult> tabEntries = ((DataViewPanel) DataViewPanel.getInstance()).findTags(tag.getTagName());
         int length = tabEntries.size();
         int i = 0;
         while (true) {
             if (i >= length) {
                 break;
             }
-            DataViewTagUsage tabEntry = tabEntries.get(i);
+            TagSearchResult tabEntry = tabEntries.get(i);
             if (tabEntry.getTableIndex() == this.chassisIndex && tabEntry.getTableName().equals(this.groupName)) {
                 Iterator it = tabEntry.getRows().iterator();
                 while (true) {

@@ -23,23 +23,23 @@ public class DebugTextCellEditor
      */
     AdcDataType dataType;
 
-    public DebugTextCellEditor(TextField jtf) 
+    public DebugTextCellEditor(TextFieldBase jtf) 
     {
         super(jtf);
-        ((TextField)editorComponent).removeActionListener(delegate);
+        ((TextFieldBase)editorComponent).removeActionListener(delegate);
 
         delegate = new EditorDelegate() {
             public void setValue(Object value) {
 
                 dataType = (AdcDataType)value;
 
-                ((TextField)editorComponent).setText((value != null) ? value
+                ((TextFieldBase)editorComponent).setText((value != null) ? value
                     .toString()
                     : "");
             }
 
             public Object getCellEditorValue() {
-                TextField tf = ((TextField)editorComponent);
+                TextFieldBase tf = ((TextFieldBase)editorComponent);
                 // The clone keeps the cell's original object unchanged until the table stores the
                 // result. Invalid text is still kept as raw data with the bad-value flag set, and
                 // the clone's parsed value is not updated.
@@ -59,8 +59,8 @@ public class DebugTextCellEditor
                 return dt;
             }
         };
-        ((TextField)editorComponent).addActionListener(delegate);
-        ((TextField)editorComponent).setBackground(new Color(255, 255, 200));
+        ((TextFieldBase)editorComponent).addActionListener(delegate);
+        ((TextFieldBase)editorComponent).setBackground(new Color(255, 255, 200));
     }
 
     public void notifyChange() {

@@ -12,7 +12,7 @@ import javax.swing.KeyStroke;
 /**
  * Action for deleting the currently selected ladder logic elements.
  */
-public class DeleteAction extends IconAction {
+public class DeleteAction extends KeyBoundAction {
 
     private static DeleteAction instance = null;
 
@@ -28,8 +28,8 @@ public class DeleteAction extends IconAction {
      * Constructs a new action instance.
      */
     protected DeleteAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "DELETE_MI"),
-            new ImageIcon(Resources.getImageUrl(
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "DELETE_MI"),
+            new ImageIcon(ResourceLoader.getResource(
                 "apps/images/common/delete.png")));
 
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);

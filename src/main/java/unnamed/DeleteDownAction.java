@@ -35,7 +35,7 @@ public class DeleteDownAction extends SelectionAction {
      * Constructs a new action instance.
      */
     protected DeleteDownAction() {
-        super(Resources.getString("apps/uilabels/AdcActions",
+        super(ResourceLoader.getString("apps/uilabels/AdcActions",
             "DELETE_DOWN_MI"), false);
 
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN,
@@ -45,7 +45,7 @@ public class DeleteDownAction extends SelectionAction {
 
         // Registers a ToolAction.ActionAdapter with AppContext each time this constructor runs;
         // through getInstance that happens once.
-        AppContext.addAction(new ToolAction.ActionAdapter());
+        PlcManager.addListener(new ToolAction.ActionAdapter());
     }
 
     /*
@@ -64,40 +64,40 @@ public class DeleteDownAction extends SelectionAction {
             AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(startRung);
             if (rung != null) {
                 boolean success = false;
-                UndoManager2.beginGroup(); // UndoableEdit 생성
+                UndoHistory.beginGroup(); // UndoableEdit 생성
 
                 // A negative result from clearBit4 aborts the move. A value of zero or more is
                 // passed to ElementEdit together with the target rung startRung + 1.
-                int clear = ElementLocator.clearBit4(program, startRung, startElement);
+                int clear = RllControlBits.clearBit4(program, startRung, startElement);
 
                 if ((clear >= 0) && (program.getRung(startRung).getElement(startElement) != null)) {
                     ElementEdit edit = new ElementEdit(program, startRung, startElement, clear, startRung + 1, startElement);
                     success = edit.performEdit();
 
                     if (success) {
-                        UndoManager2.postEdit(edit);  // UndoableEdit 추가
+                        UndoHistory.postEdit(edit);  // UndoableEdit 추가
 
 
                         // After the move the element sits in the next rung, so clearBit1 runs
                         // there. If it returns a negative value, success stays true and the group
                         // commits with the move alone.
-                        clear = ElementLocator.clearBit1(program, startRung + 1, startElement);
+                        clear = RllControlBits.clearBit1(program, startRung + 1, startElement);
 
                         if (clear >= 0) {
                             edit = new ElementEdit(program, startRung + 1, startElement, clear);
                             success = edit.performEdit();
 
                             if (success) {
-                                UndoManager2.postEdit(edit);
+                                UndoHistory.postEdit(edit);
                             }
                         }
                     }
                 }
                 if (success) {
-                    UndoManager2.endGroup();// UndoableEdit 그룹핑
+                    UndoHistory.endGroup();// UndoableEdit 그룹핑
                 } else {
                     // Any failure cancels the group instead of committing it.
-                    UndoManager2.cancelGroup();// UndoableEdit 그룹핑 취소
+                    UndoHistory.cancelGroup();// UndoableEdit 그룹핑 취소
 
                     RllElement element = program.getElement(startRung, startElement + 1);
                     if ((element != null) && element.isTerminalInstruction()) {

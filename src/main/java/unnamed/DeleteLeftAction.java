@@ -37,7 +37,7 @@ public class DeleteLeftAction extends SelectionAction {
      * Constructs a new action instance.
      */
     private DeleteLeftAction() {
-        super(Resources.getString("apps/uilabels/AdcActions",
+        super(ResourceLoader.getString("apps/uilabels/AdcActions",
             "DELETE_LEFT_MI"), false);
 
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT,
@@ -45,7 +45,7 @@ public class DeleteLeftAction extends SelectionAction {
 
         putValue(ACCELERATOR_KEY, stroke);
 
-        AppContext.addAction(new ToolAction.ActionAdapter());
+        PlcManager.addListener(new ToolAction.ActionAdapter());
     }
 
     /*
@@ -73,7 +73,7 @@ public class DeleteLeftAction extends SelectionAction {
 
             boolean success = false;
 
-            UndoManager2.beginGroup(); // UndoableEdit 생성
+            UndoHistory.beginGroup(); // UndoableEdit 생성
 
             for (Iterator iter = moveRungs.iterator(); iter.hasNext(); ) {
                 int rung = ((Integer) iter.next()).intValue();
@@ -96,9 +96,9 @@ public class DeleteLeftAction extends SelectionAction {
                 }
             }
             if (success) {
-                UndoManager2.endGroup();// UndoableEdit 그룹핑
+                UndoHistory.endGroup();// UndoableEdit 그룹핑
             } else {
-                UndoManager2.cancelGroup(); // UndoableEdit 그룹핑 취소
+                UndoHistory.cancelGroup(); // UndoableEdit 그룹핑 취소
 
                 getActiveContainer().getModel().setCursorAt(startRung, startElement - 1);
             }

@@ -37,7 +37,7 @@ public class DeleteRightAction extends SelectionAction {
      * Constructs a new action instance.
      */
     private DeleteRightAction() {
-        super(Resources.getString("apps/uilabels/AdcActions",
+        super(ResourceLoader.getString("apps/uilabels/AdcActions",
             "DELETE_RIGHT_MI"), false);
 
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT,
@@ -45,7 +45,7 @@ public class DeleteRightAction extends SelectionAction {
 
         putValue(ACCELERATOR_KEY, stroke);
 
-        AppContext.addAction(new ToolAction.ActionAdapter());
+        PlcManager.addListener(new ToolAction.ActionAdapter());
     }
 
     /*
@@ -75,7 +75,7 @@ public class DeleteRightAction extends SelectionAction {
 
             boolean success = false;
 
-            UndoManager2.beginGroup(); // UndoableEdit 생성
+            UndoHistory.beginGroup(); // UndoableEdit 생성
 
 
             for (Iterator iter = moveRungs.iterator(); iter.hasNext(); ) {
@@ -98,9 +98,9 @@ public class DeleteRightAction extends SelectionAction {
                 }
             }
             if (success) {
-                UndoManager2.endGroup();// UndoableEdit 그룹핑
+                UndoHistory.endGroup();// UndoableEdit 그룹핑
             } else {
-                UndoManager2.cancelGroup(); // UndoableEdit 그룹핑 취소
+                UndoHistory.cancelGroup(); // UndoableEdit 그룹핑 취소
 
                 // On failure the cursor moves to startElement + 3; for example, from column 2 it
                 // lands on column 5.

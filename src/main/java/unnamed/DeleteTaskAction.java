@@ -34,24 +34,24 @@ public class DeleteTaskAction extends TreeEditAction
 	
 	protected DeleteTaskAction()
 	{
-		super(Resources.getString("apps/uilabels/AdcActions", "DELETE_TASK_MI"));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "DELETE_TASK_MI"));
 		// Uses the same icon as the general DeleteAction.
 		setIcon(DeleteAction.getInstance().getIcon());
 		
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_D));
-		putValue(SHORT_DESCRIPTION, Resources.getString("apps/uilabels/AdcActions", "DELETE_TASK_TIP"));
+		putValue(SHORT_DESCRIPTION, ResourceLoader.getString("apps/uilabels/AdcActions", "DELETE_TASK_TIP"));
 		
 		PlcManager.addListener(new ActionBase.ActionAdapter());
 	}
 
 	@Override
-	public void perform(ActionEvent e)
+	public void performAction(ActionEvent e)
 	{
 		try {
 			if(selectedTask != null){
 				int conf = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), 
-						Resources.getString("apps/uilabels/AdcActionMessages", "DELETE_TASK_CONFIRM", 
-								selectedTask.getTaskName()), Resources.getString("apps/uilabels/AdcActionMessages", 
+						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "DELETE_TASK_CONFIRM", 
+								selectedTask.getTaskName()), ResourceLoader.getString("apps/uilabels/AdcActionMessages", 
 								"DELETE_TASK"), JOptionPane.YES_NO_OPTION);
 				// 0 is JOptionPane.YES_OPTION; choosing No or closing the dialog keeps the task.
 				if(conf == 0)
@@ -77,8 +77,8 @@ public class DeleteTaskAction extends TreeEditAction
 		// A false result from performAndPost is reported with the task's name.
 		if(!success)
 			Dialogs.showError(SwingUiHelper.getMainFrame(), 
-					Resources.getString("apps/uilabels/AdcActionMessages", "ERROR_DELETE_TASK", task.getTaskName()),
-					Resources.getString("apps/uilabels/AdcActionMessages", "ERROR"));
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "ERROR_DELETE_TASK", task.getTaskName()),
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "ERROR"));
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class DeleteUpAction extends SelectionAction {
      * Constructs a new action instance.
      */
     protected DeleteUpAction() {
-        super(Resources.getString("apps/uilabels/AdcActions",
+        super(ResourceLoader.getString("apps/uilabels/AdcActions",
             "DELETE_UP_MI"), false);
 
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_UP,
@@ -41,7 +41,7 @@ public class DeleteUpAction extends SelectionAction {
 
         putValue(ACCELERATOR_KEY, stroke);
 
-        AppContext.addAction(new ToolAction.ActionAdapter());
+        PlcManager.addListener(new ToolAction.ActionAdapter());
     }
 
     /*
@@ -61,35 +61,35 @@ public class DeleteUpAction extends SelectionAction {
             if ((program.getRung(startRung) != null) && (startRung > 0)) {
                 boolean success = false;
 
-                UndoManager2.beginGroup(); // UndoableEdit 생성
+                UndoHistory.beginGroup(); // UndoableEdit 생성
 
-                int clear = ElementLocator.clearBit1(program, startRung, startElement);
+                int clear = RllControlBits.clearBit1(program, startRung, startElement);
 
                 if (clear >= 0) {
                     ElementEdit edit = new ElementEdit(program, startRung, startElement, clear, startRung - 1, startElement);
                     success = edit.performEdit();
 
                     if (success) {
-                        UndoManager2.postEdit(edit);  // UndoableEdit 추가
+                        UndoHistory.postEdit(edit);  // UndoableEdit 추가
                         // A negative clearPrevious skips the second edit but keeps success true,
                         // so the group commits with only the move.
-                        int clearPrevious = ElementLocator.clearBit4(program, startRung - 1, startElement);
+                        int clearPrevious = RllControlBits.clearBit4(program, startRung - 1, startElement);
 
                         if (clearPrevious >= 0) {
                             edit = new ElementEdit(program, startRung - 1, startElement, clearPrevious);
                             success = edit.performEdit();
 
                             if (success) {
-                                UndoManager2.postEdit(edit);
+                                UndoHistory.postEdit(edit);
                             }
                         }
                     }
                 }
 
                 if (success) {
-                    UndoManager2.endGroup();// UndoableEdit 그룹핑
+                    UndoHistory.endGroup();// UndoableEdit 그룹핑
                 } else {
-                    UndoManager2.cancelGroup();// UndoableEdit 그룹핑 취소
+                    UndoHistory.cancelGroup();// UndoableEdit 그룹핑 취소
 
                     // On failure the cursor goes to startRung - 1 and startElement + 1; from rung
                     // 5, column 2 that is rung 4, column 3.

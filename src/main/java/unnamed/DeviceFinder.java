@@ -162,7 +162,7 @@ public class DeviceFinder {
 				} catch (Exception e) {
 					LegacyLogger.log(e);
 				}
-				Packet received = comm.sendAndReceive(cmd);
+				Packet received = comm.send(cmd);
 				// A null reply counts as a failed try, and the loop moves on to the next attempt.
 				if (received != null) {
 					if (received.getMsgGroup() == 141 && received.getMsgId() == 2) {

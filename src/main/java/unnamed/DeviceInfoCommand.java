@@ -42,7 +42,7 @@ public class DeviceInfoCommand extends Packet
 	 */
 	public String getIpAddr()
 	{
-		return HexFormat.formatIp(copyPayload(4, 4));
+		return HexFormat.bytesToIp(copyPayload(4, 4));
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class DeviceInfoCommand extends Packet
 	 */
 	public String getSubnetMask()
 	{
-		return HexFormat.formatIp(copyPayload(8, 4));
+		return HexFormat.bytesToIp(copyPayload(8, 4));
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class DeviceInfoCommand extends Packet
 	 */
 	public String getGateway()
 	{
-		return HexFormat.formatIp(copyPayload(12, 4));
+		return HexFormat.bytesToIp(copyPayload(12, 4));
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class DeviceInfoCommand extends Packet
 	 */
 	public String getMacAddress()
 	{
-		return HexFormat.formatHex(copyPayload(16, 6), " ", 16);
+		return HexFormat.format(copyPayload(16, 6), " ", 16);
 	}
 	
 	/**

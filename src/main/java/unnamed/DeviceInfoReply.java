@@ -31,7 +31,7 @@ public class DeviceInfoReply extends Packet
 	 */
 	public String getIpAddr()
 	{
-		return HexFormat.formatIp(copyPayload(4, 4));
+		return HexFormat.bytesToIp(copyPayload(4, 4));
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class DeviceInfoReply extends Packet
 	 */
 	public String getSubnetMask()
 	{
-		return HexFormat.formatIp(copyPayload(8, 4));
+		return HexFormat.bytesToIp(copyPayload(8, 4));
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class DeviceInfoReply extends Packet
 	 */
 	public String getGateway()
 	{
-		return HexFormat.formatIp(copyPayload(12, 4));
+		return HexFormat.bytesToIp(copyPayload(12, 4));
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class DeviceInfoReply extends Packet
 	 */
 	public String getMacAddress()
 	{
-		return HexFormat.formatHex(copyPayload(16, 6), " ", 16);
+		return HexFormat.format(copyPayload(16, 6), " ", 16);
 	}
 	
 	/**

@@ -55,13 +55,13 @@ public class DialGadget extends HmiGadget {
 
 		// Same float-then-integer concatenation as getRequiredTags.
 		return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-				queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+				queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
 	}
 
 	@Override
 	public String[] getRequiredTags() {
 		return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-				queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+				queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
 	}
 
 	@Override

@@ -53,9 +53,9 @@ public class DigitalGaugeGadget extends HmiGadget {
 	public String[] getBooleanInputTags() {
 		// Joins the FLOAT_IN tags with the INTEGER_IN tags, with the second list taken through
 		// queryTagsOrEmpty.
-		return (StringArrays.concat(
+		return (ArrayUtils.concat(
 				queryTags(new ParamInfo(ItemKind.FLOAT_IN, false)),
-				(queryTagsOrEmpty(new ParamInfo(ItemKind.INTEGER_IN,
+				(queryTags(new ParamInfo(ItemKind.INTEGER_IN,
 						false), false))));
 	}
 	

@@ -60,7 +60,7 @@ public class DisableRungAction
 
     protected DisableRungAction() {
         super();
-        AppContext.addListener(new ActionAdapter());
+        PlcManager.addListener(new ActionAdapter());
     }
 
     @Override
@@ -90,10 +90,10 @@ public class DisableRungAction
                         rungs.add((AdcRllLadderRung) inRung);
                 }
             }
-            Edit edit = new DisableRungEdit(program, rungs);
+            AsyncUndoableEdit edit = new DisableRungEdit(program, rungs);
             // Only an edit that reports success is posted to the undo manager.
             if (edit.performEdit()) {
-                UndoManager2.postEdit(edit);
+                UndoHistory.postEdit(edit);
             }
         }
     }

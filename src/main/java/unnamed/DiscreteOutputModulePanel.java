@@ -57,7 +57,7 @@ public class DiscreteOutputModulePanel extends AbstractModulePanel {
 		fillPointTable(configTable);
 		// Called after fillPointTable, once the point rows exist.
 		addStatusColumn(configTable, outputModule.getChannelFuseBlownStatus(), "Fuse Blown Error");
-		addStatusColumn(configTable, outputModule.getChannelEscpStatus(), "Fault");
+		addStatusColumn(configTable, outputModule.getChannelFaultStatus(), "Fault");
 
 		completeSetup();
 		listener.setEditor(this);

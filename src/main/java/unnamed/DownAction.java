@@ -29,7 +29,7 @@ public class DownAction extends SelectionAction {
      * Constructs a new action instance.
      */
     protected DownAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "DOWN_MI"),false);
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "DOWN_MI"),false);
         putValue(ACCELERATOR_KEY,KeyStroke.getKeyStroke(KeyEvent.VK_DOWN,KeyEvent.SHIFT_MASK));
         setEnabled(false);
     }

@@ -27,10 +27,10 @@ public class DrumSequencerInstruction extends ElementInstruction
 		setHeaderSize(2);
 
 		// enable input
-		setInput(3, preInstruction, OperandCategory.CAT_BOOLEAN_IN);
+		addOperand(3, preInstruction, OperandCategory.CAT_BOOLEAN_IN);
 
 		// time base type
-		setWord(6, tedrum.getTimeBaseType());
+		putInt(6, tedrum.getTimeBaseType());
 
 		// The step count sets the size of the per-step region, so it also sets where the table
 		// rows begin.
@@ -38,31 +38,31 @@ public class DrumSequencerInstruction extends ElementInstruction
 		final int nStepBufSize = 5;
 
 		// number of steps
-		setWord(7, stepCount );
+		putInt(7, stepCount );
 
 		// limit cycles option
-		setWord(8, (!(tedrum.getLimitCycles()) ? 0 : 1));
+		putInt(8, (!(tedrum.getLimitCycles()) ? 0 : 1));
 
 		// run cycles
-		setInput(9, tedrum.getRunCycles(), OperandCategory.CAT_NUMBER_IN, false);
+		addOperand(9, tedrum.getRunCycles(), OperandCategory.CAT_NUMBER_IN, false);
 
 		// init step
-		setInput(10, tedrum.getInitStep(), OperandCategory.CAT_NUMBER_IN, false);
+		addOperand(10, tedrum.getInitStep(), OperandCategory.CAT_NUMBER_IN, false);
 
 		// disable low option
-		setWord(11, (!(tedrum.getDisableLowSteps()) ? 0 : 1));
+		putInt(11, (!(tedrum.getDisableLowSteps()) ? 0 : 1));
 
 		// current step
-		setOutput(12, tedrum.getCurnStep(), OperandCategory.CAT_NUMBER_OUT, false);
+		addTagOperand(12, tedrum.getCurnStep(), OperandCategory.CAT_NUMBER_OUT, false);
 
 		// elapsed time
-		setOutput(13, tedrum.getElapsedTime(), OperandCategory.CAT_NUMBER_OUT, false);
+		addTagOperand(13, tedrum.getElapsedTime(), OperandCategory.CAT_NUMBER_OUT, false);
 
 		// current cycle count
-		setOutput(14, tedrum.getCurnSeqCount(), OperandCategory.CAT_NUMBER_OUT, false);
+		addTagOperand(14, tedrum.getCurnSeqCount(), OperandCategory.CAT_NUMBER_OUT, false);
 
 		// done
-		setOutput(15, tedrum.getDone(), OperandCategory.CAT_BOOLEAN_OUT);
+		addTagOperand(15, tedrum.getDone(), OperandCategory.CAT_BOOLEAN_OUT);
 
 		Object obj;
 
@@ -82,21 +82,21 @@ public class DrumSequencerInstruction extends ElementInstruction
 		{
 			// duration
 			if(((Integer) tedrum.getConditionData().get(idx)).intValue() != 1)
-				setInput(16 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getDurationValues().get(idx)), OperandCategory.CAT_NUMBER_IN);
+				addOperand(16 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getDurationValues().get(idx)), OperandCategory.CAT_NUMBER_IN);
 			else
-				setInput(16 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_NUMBER_IN, false);
+				addOperand(16 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_NUMBER_IN, false);
 
 			// condition
-			setNumber(17 + (idx * nStepBufSize), (Number) tedrum.getConditionData().get(idx));
+			putInt(17 + (idx * nStepBufSize), (Number) tedrum.getConditionData().get(idx));
 
 			// event
 			if(((Integer) tedrum.getConditionData().get(idx)).intValue() != 0)
-				setInput(18 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getEventValues().get(idx)), OperandCategory.CAT_BOOLEAN_IN);
+				addOperand(18 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getEventValues().get(idx)), OperandCategory.CAT_BOOLEAN_IN);
 			else
-				setInput(18 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_BOOLEAN_IN, false);
+				addOperand(18 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_BOOLEAN_IN, false);
 
 			// disable input option
-			setWord(19 + (idx * nStepBufSize), ((Boolean) tedrum.getDisableStepData().get(idx)).booleanValue() ? 1 : 0);
+			putInt(19 + (idx * nStepBufSize), ((Boolean) tedrum.getDisableStepData().get(idx)).booleanValue() ? 1 : 0);
 
 			// Counts the rows actually emitted for this step. The total goes into the step's fifth
 			// word, so rows that are skipped are not counted.
@@ -125,15 +125,15 @@ public class DrumSequencerInstruction extends ElementInstruction
 					if (((Vector) objListItem).size() > 0  &&  fTag != null)
 					{
 						//tag
-						setOutput(outputCount++, fTag, OperandCategory.CAT_ANY_OUT, false);
+						addTagOperand(outputCount++, fTag, OperandCategory.CAT_ANY_OUT, false);
 
 						// Each emitted row takes three consecutive words: the tag as an output,
 						// then elements 1 and 2 as inputs.
 						fTag = (AdcDataOperand) ((Vector) objListItem).get(1);
-						setInput(outputCount++, fTag, OperandCategory.CAT_ANY_IN, false);
+						addOperand(outputCount++, fTag, OperandCategory.CAT_ANY_IN, false);
 
 						fTag = (AdcDataOperand) ((Vector) objListItem).get(2);
-						setInput(outputCount++, fTag, OperandCategory.CAT_ANY_IN, false);
+						addOperand(outputCount++, fTag, OperandCategory.CAT_ANY_IN, false);
 
 						nTableCount += 1 ;
 					}
@@ -141,12 +141,12 @@ public class DrumSequencerInstruction extends ElementInstruction
 			}
 
 			// table-used
-			setNumber(20 + (idx * 5), new Integer(nTableCount));
+			putInt(20 + (idx * 5), new Integer(nTableCount));
 		}
 
 		// Word 1 is derived from the final counter. For example, 3 steps with one table row end
 		// with the counter at 34, giving (34-1)*4 = 132.
-		setWord(1, (outputCount - 1) * 4);
+		putInt(1, (outputCount - 1) * 4);
 	}
 
 }

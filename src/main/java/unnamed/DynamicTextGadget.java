@@ -112,7 +112,7 @@ public class DynamicTextGadget extends HmiGadget {
     public boolean isPortUsed(int portNumber) {
         // Uses the same ANY filter as getRequiredTags, so port checks and the offered tag list
         // agree on which data types qualify.
-        return new TagFilter(PlcDataType.ANY,false).acceptsPort(portNumber);
+        return new TagFilter(PlcDataType.ANY,false).matches(portNumber);
     }  
     
     

@@ -626,7 +626,7 @@ public class EditableTable extends JTable implements Validatable2
 
 				TagSelectorField selector = (TagSelectorField) comp;
 				selector.setEnabled(true);
-				operands.add(new OperandEntry(operand,
+				operands.add(new DataOperandEntry(operand,
 											  getColumnName(column) + " - Row: " + (row + 1),
 											  selector.getDictionary(),
 											  selector.getTagFilter()));
@@ -707,8 +707,8 @@ public class EditableTable extends JTable implements Validatable2
 			if (component instanceof ConfigItem) {
 				AdcAbstractTag tag = operand.getTag();
 				if (tag == null || (! tag.isDeleted()) || ! keepDeleted)
-					operand = ((ConfigItem<AdcAbstractTag>) component)
-								 	   .getOperand(operand.getTagNameData());
+					operand = ((ConfigItem) component)
+								 	   .resolveOperand(operand.getTagNameData());
 
 				if (operand != null)
 					operand.setEnabled(enable);

@@ -67,14 +67,14 @@ public class EditorToolBar extends ToolBar implements ViewListener {
 				});
 
 		// Registers for DocumentEvent2 view events; viewChanged below handles them.
-		EventBus.addListener(ViewEvent.DocumentEvent2.class, this);
+		EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
 	}
 
 	@Override
-	public void viewChanged(ViewEvent.StateEvent<?> event) {
+	public void viewChanged(ProjectEvents.StateEvent<?> event) {
 		// Only a CLOSED state while preview is on changes anything; clearing the toggle keeps it
 		// from staying selected once its document is gone.
-		if (event.getState() == ViewEvent.DocumentEvent2.DocumentAction.CLOSED && previewButton.isSelected()) {
+		if (event.getState() == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED && previewButton.isSelected()) {
 			previewButton.setSelected(false);
 		}
 	}

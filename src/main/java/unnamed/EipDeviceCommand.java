@@ -45,7 +45,7 @@ public class EipDeviceCommand extends CommandInstruction
 		
 		putInt(i++, device.getIdNumber());
 		putInt(i++, 1); // Device number, always 1
-		putString(i++, device.getEthernetPortName());
+		addString(i++, device.getEthernetPortName());
 		
 		String slaveIpAddress = device.getSlaveIpAddress();
 		
@@ -74,10 +74,10 @@ public class EipDeviceCommand extends CommandInstruction
 		
 		putInt(i++, device.getTcpPort());
 		putInt(i++, sessionId);
-		putOperand(i++ , device.getTCPConnectedBit(), OperandCategory.CAT_BOOLEAN_OUT, false);
-		putOperand(i++, device.getAdapterName(), OperandCategory.CAT_STRING_OUT, false);
-		putOperand(i++ , device.getVendorId(), OperandCategory.CAT_NUMBER_OUT, false);
-		putOperand(i++, device.getTcpIpError(), OperandCategory.CAT_STRING_OUT, false);
+		addOperand(i++ , device.getTCPConnectedBit(), OperandCategory.CAT_BOOLEAN_OUT, false);
+		addOperand(i++, device.getAdapterName(), OperandCategory.CAT_STRING_OUT, false);
+		addOperand(i++ , device.getVendorId(), OperandCategory.CAT_NUMBER_OUT, false);
+		addOperand(i++, device.getTcpIpError(), OperandCategory.CAT_STRING_OUT, false);
 		// Boolean settings are written as 1 or 0 throughout the command.
 		putInt(i++, device.getAllowCIPTimeout() ? 1 : 0);
 		putInt(i++, device.getCIPSessionTimeout());
@@ -111,12 +111,12 @@ public class EipDeviceCommand extends CommandInstruction
 				}
 				
 				// The enable operand carries a description naming both the message and the device.
-				putDescribedOperand(i++, message.getEnable(), OperandCategory.CAT_BOOLEAN_IN, true,
+				addOperand(i++, message.getEnable(), OperandCategory.CAT_BOOLEAN_IN, true,
 						"'Enable' for message '" + message.getName() + "' of EtherNet/IP device '" + device.getName() + "'");
-				putOperand(i++, message.getConnectionActive(), OperandCategory.CAT_BOOLEAN_OUT, false);
-				putOperand(i++, message.getGeneralStatus(), OperandCategory.CAT_NUMBER_OUT, false);
-				putOperand(i++, message.getExtendedStatus(), OperandCategory.CAT_NUMBER_1D, false);
-				putOperand(i++, message.getStatusDescription(), OperandCategory.CAT_STRING_OUT, false);
+				addOperand(i++, message.getConnectionActive(), OperandCategory.CAT_BOOLEAN_OUT, false);
+				addOperand(i++, message.getGeneralStatus(), OperandCategory.CAT_NUMBER_OUT, false);
+				addOperand(i++, message.getExtendedStatus(), OperandCategory.CAT_NUMBER_1D, false);
+				addOperand(i++, message.getStatusDescription(), OperandCategory.CAT_STRING_OUT, false);
 				putInt(i++, message.getRoutingEnable() ? 1 : 0);
 				putInt(i++, message.getSlotNumber());
 				
@@ -189,7 +189,7 @@ public class EipDeviceCommand extends CommandInstruction
 			
 			// Both branches write exactly two slots here: operand and element count, or payload
 			// bytes and payload size. This keeps the block the same width either way.
-			putDescribedOperand(i++, dataOperand, OperandCategory.CAT_ANY_AR,
+			addOperand(i++, dataOperand, OperandCategory.CAT_ANY_AR,
 					enableMsgData && message.getApplicationType() == AdcEthernetIPMessage.ApplicationType.EXCLUSIVE_OWNER,
 					"'" + dt + "' of '" + messageName + "' for EtherNet/IP device '" + dn + "'");
 			putInt(i++, numberElements);

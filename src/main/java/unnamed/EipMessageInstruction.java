@@ -30,17 +30,17 @@ public class EipMessageInstruction extends ElementInstruction {
         reserveOperand(1);
         addEnableInput(2, rung, OperandCategory.CAT_BOOLEAN_IN);
 
-        addIntConstant(3, 512);
-        addIntConstant(4, 512);
+        putInt(3, 512);
+        putInt(4, 512);
 
-        AdcPlc plc = this.getResolver().getPlcConfig();
+        AdcPlc plc = this.getCompiler().getPlcConfig();
         String devName = emsg.getDeviceName();
         AdcEthernetIPDevice dev = plc.getEIPDevice(devName);
         if (dev == null) {
             r.addErrorKind(CompileException.ErrorCode.EIP_DEVICE_NOT_FOUND, devName);
         } else {
             int nid = dev.getIdNumber();
-            addConstant(5, nid);
+            putInt(5, nid);
             String msgName = emsg.getConnectionName();
 
             /*
@@ -69,7 +69,7 @@ public class EipMessageInstruction extends ElementInstruction {
                     }
                 }
             }
-            addConstant(6, switchIndex);
+            putInt(6, switchIndex);
         }
         int serviceOpt = 0;
         String serviceName = emsg.getServiceName();
@@ -81,19 +81,19 @@ public class EipMessageInstruction extends ElementInstruction {
         } else if (serviceName != null && serviceName.trim().equals("Generic")) {
             serviceOpt = 3;
         }
-        addConstant(7, serviceOpt);
-        addConstant(8, emsg.getServiceId());
-        addConstant(9, emsg.getClassId());
-        addConstant(10, emsg.getInstanceId());
+        putInt(7, serviceOpt);
+        putInt(8, emsg.getServiceId());
+        putInt(9, emsg.getClassId());
+        putInt(10, emsg.getInstanceId());
         // Slot 11 holds -1 when the attribute ID is not in use, so the attribute value is written
         // only when it is enabled.
         if (emsg.getUseAttributeId()) {
-            addConstant(11, emsg.getAttributeId());
+            putInt(11, emsg.getAttributeId());
         } else {
-            addConstant(11, -1);
+            putInt(11, -1);
         }
 
-        addConstant(12, emsg.getInputEnable() ? 1 : 0);
+        putInt(12, emsg.getInputEnable() ? 1 : 0);
         AdcDataOperand in = emsg.getInputDataArray();
         int inputElements = emsg.getInputElements();
         // The check runs only when input is enabled and a tag is set; 10 requested elements
@@ -105,9 +105,9 @@ public class EipMessageInstruction extends ElementInstruction {
             }
         }
         addTagOperand(13, in, OperandCategory.CAT_ANY_AR, false);
-        addConstant(14, inputElements);
+        putInt(14, inputElements);
 
-        addConstant(15, emsg.getOutputEnable() ? 1 : 0);
+        putInt(15, emsg.getOutputEnable() ? 1 : 0);
         AdcDataOperand out = emsg.getOutputDataArray();
         int outputElements = emsg.getOutputElements();
         // Same bounds check as the input array, applied to the output array.
@@ -118,7 +118,7 @@ public class EipMessageInstruction extends ElementInstruction {
             }
         }
         addTagOperand(16, out, OperandCategory.CAT_ANY_AR, false);
-        addConstant(17, outputElements);
+        putInt(17, outputElements);
 
         addTagOperand(18, emsg.getBusyBit(), OperandCategory.CAT_BOOLEAN_OUT, false);
         addTagOperand(19, emsg.getCompleteBit(), OperandCategory.CAT_BOOLEAN_OUT, false);

@@ -22,7 +22,7 @@ public class EipServerCommand extends CommandInstruction
 		int task = getCmdId();
 		putInt(i++, task);
 		putInt(i++, server.getEnable() ? 1 : 0);
-		putName(i++, server.getDeviceName());
+		addString(i++, server.getDeviceName());
 		putInt(i++, usedBlocks);
 		
 		// The padding below is computed from this count, so it must match the number of blocks
@@ -51,7 +51,7 @@ public class EipServerCommand extends CommandInstruction
 					compiler.addErrorKind(CompileException.ErrorCode.EIPADAPTER_ARRAY_INDEX_OOR, "Input Data Array", block.getName());
 				}
 
-				putOperand(i++, dataOperand, OperandCategory.CAT_ANY_AR, true);
+				addOperand(i++, dataOperand, OperandCategory.CAT_ANY_AR, true);
 				putInt(i++, numberElements);
 			}
 			else
@@ -77,7 +77,7 @@ public class EipServerCommand extends CommandInstruction
 					compiler.addErrorKind(CompileException.ErrorCode.EIPADAPTER_ARRAY_INDEX_OOR, "Output Data Array", block.getName());
 				}
 
-				putOperand(i++, dataOperand, OperandCategory.CAT_ANY_AR, true);
+				addOperand(i++, dataOperand, OperandCategory.CAT_ANY_AR, true);
 				putInt(i++, numberElements);
 			}
 			else

@@ -300,7 +300,7 @@ public class EipServerPanel extends PlcConfigPanel2
 		}
 		
 		// Resolve durable tag attributions
-		ModuleContext context = ProjectManager.getTagnameDictionary();
+		TagNameDictionary context = ProjectManager.getTagnameDictionary();
 		// Holds the enable state saved in the model before this save, and is reused as the undo
 		// value for setEnable.
 		boolean        undo = server.getEnable();

@@ -1,22 +1,66 @@
 /*
- * Compiled form of one ladder instruction: a statement with numbered operand slots. Slot 1 and
- * up follow a header of getHeaderSize words; each slot holds an operand (tag, register, constant
- * or enable input) with the operand category it must satisfy. The statement keeps the ladder
- * instruction it came from and the rung enable input that drives it.
+ * Compiled form of one ladder instruction: a statement with numbered operand slots after a
+ * header of getHeaderSize words. A slot holds an immediate value (putInt, addString, putBytes),
+ * an input operand (addOperand), an output operand (addTagOperand), the rung enable input
+ * (addEnableInput) or is only reserved (reserveOperand, reserveBuffer). Operand slots keep the
+ * category the operand must satisfy and whether it is required. The statement keeps the ladder
+ * instruction it came from and the enable input that drives it.
  */
 package unnamed;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 public abstract class ElementInstruction extends AbstractInstruction {
+
+    /** One filled slot: the value or operand, its category and whether it must be set. */
+    public static class Slot {
+        private final Object value;
+        private final OperandCategory category;
+        private final boolean required;
+        private final String label;
+        private final int size;
+
+        public Slot(Object value, OperandCategory category, boolean required, String label, int size) {
+            this.value = value;
+            this.category = category;
+            this.required = required;
+            this.label = label;
+            this.size = size;
+        }
+
+        public Object getValue() {
+            return value;
+        }
+
+        public OperandCategory getCategory() {
+            return category;
+        }
+
+        public boolean isRequired() {
+            return required;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        /** Number of words the slot takes. */
+        public int getSize() {
+            return size;
+        }
+    }
+
     private final AdcInstruction instruction;
     private final EnableInput enable;
-    /** Slot number to operand (EnableInput, AdcDataOperand, Integer constant, String...). */
-    private final TreeMap<Integer, Object> slots = new TreeMap<Integer, Object>();
+    private final TreeMap<Integer, Slot> slots = new TreeMap<Integer, Slot>();
+    private List<EnableInput> additionalEnables = new ArrayList<EnableInput>();
     private int headerSize = 0;
-    private int slotCount = 0;
     private boolean initRequired = true;
 
     public ElementInstruction(ProjectCompiler compiler, String name, AdcInstruction instruction) {
@@ -39,17 +83,21 @@ public abstract class ElementInstruction extends AbstractInstruction {
         return enable;
     }
 
+    /** Further enable inputs of an instruction driven by several rung lines (e.g. a call). */
+    public List<EnableInput> getAdditionalEnables() {
+        return additionalEnables;
+    }
+
+    public void setAdditionalEnables(List<EnableInput> additionalEnables) {
+        this.additionalEnables = new ArrayList<EnableInput>(additionalEnables);
+    }
+
     public int getHeaderSize() {
         return headerSize;
     }
 
     public void setHeaderSize(int headerSize) {
         this.headerSize = headerSize;
-    }
-
-    /** Reserves room for the given number of slots even when fewer are filled. */
-    public void setSlotCount(int slotCount) {
-        this.slotCount = slotCount;
     }
 
     public boolean isInitRequired() {
@@ -60,20 +108,151 @@ public abstract class ElementInstruction extends AbstractInstruction {
         this.initRequired = initRequired;
     }
 
-    /** The operand stored in a slot, or null. */
-    public Object getSlot(int slot) {
+    /** The slot with the given number, or null when it is empty. */
+    public Slot getSlot(int slot) {
         return slots.get(slot);
     }
 
-    protected void putSlot(int slot, Object value) {
-        slots.put(slot, value);
+    private void put(int slot, Object value, OperandCategory category, boolean required, String label, int size) {
+        slots.put(Integer.valueOf(slot), new Slot(value, category, required, label, size));
     }
 
-    /** Header words plus the highest slot used or reserved. */
+    //////////////////////////////////////////////////////////////////////
+    // Immediate values
+    //////////////////////////////////////////////////////////////////////
+    /** Writes an immediate word into a slot. */
+    public void putInt(int slot, int value) {
+        put(slot, Integer.valueOf(value), null, true, null, 1);
+    }
+
+    /** Writes an immediate number (as a whole word) into a slot; null writes 0. */
+    public void putInt(int slot, Number value) {
+        putInt(slot, value == null ? 0 : value.intValue());
+    }
+
+    /** Writes an immediate floating-point value (a real word) into a slot. */
+    public void setValue(int slot, double value) {
+        put(slot, Float.valueOf((float) value), null, true, null, 1);
+    }
+
+    /** Writes a text into a slot. */
+    public void addString(int slot, String text) {
+        put(slot, text == null ? "" : text, null, true, null, 1);
+    }
+
+    /** Writes raw bytes into a slot. */
+    public void putBytes(int slot, byte[] bytes) {
+        put(slot, bytes, null, true, null, 1);
+    }
+
+    //////////////////////////////////////////////////////////////////////
+    // Operands
+    //////////////////////////////////////////////////////////////////////
+    /** Puts the rung enable input into a slot. */
+    public void addEnableInput(int slot, EnableInput input, OperandCategory category) {
+        put(slot, input, category, true, null, 1);
+    }
+
+    /** Puts an input operand into a slot; the operand is not required. */
+    public void addOperand(int slot, Object operand) {
+        put(slot, operand, null, false, null, 1);
+    }
+
+    /** Puts an input operand of the given category into a slot; the operand is not required. */
+    public void addOperand(int slot, Object operand, OperandCategory category) {
+        addOperand(slot, operand, category, false);
+    }
+
+    /** Puts an input operand into a slot; a required operand must name a tag or value. */
+    public void addOperand(int slot, Object operand, OperandCategory category, boolean required) {
+        put(slot, operand, category, required, null, 1);
+    }
+
+    /** As addOperand, with a label naming the operand in error messages. */
+    public void addOperand(int slot, Object operand, OperandCategory category, boolean required, String label) {
+        put(slot, operand, category, required, label, 1);
+    }
+
+    /** Puts the operands into the given slots, pairwise; none of them is required. */
+    public void addOperands(AdcDataOperand[] operands, int[] slotNumbers) {
+        for (int i = 0; i < operands.length && i < slotNumbers.length; i++) {
+            put(slotNumbers[i], operands[i], null, false, null, 1);
+        }
+    }
+
+    /** Puts an operand into a slot at a word offset within it. */
+    public void addOperandAt(AdcDataOperand operand, int slot, int offset, boolean required) {
+        put(slot + offset, operand, null, required, null, 1);
+    }
+
+    /** Puts a string operand into a slot. */
+    public void addStringOperand(AdcDataOperand operand, int slot, boolean required) {
+        put(slot, operand, OperandCategory.CAT_STRING_IN, required, null, 1);
+    }
+
+    /** Puts a fixed text as a string operand of the given length (0 = its own length). */
+    public void addStringOperand(int slot, String text, int length) {
+        String value = text == null ? "" : text;
+        put(slot, value, OperandCategory.CAT_STRING_IN, true, null, length == 0 ? value.length() : length);
+    }
+
+    /** Puts an output operand (a tag written by the instruction) into a slot; not required. */
+    public void addTagOperand(int slot, Object operand, OperandCategory category) {
+        addTagOperand(slot, operand, category, false);
+    }
+
+    /** Puts an output operand (a tag written by the instruction) into a slot. */
+    public void addTagOperand(int slot, Object operand, OperandCategory category, boolean required) {
+        put(slot, operand, category, required, null, 1);
+    }
+
+    /** Puts a module's scan memory block into a slot. */
+    public void setMemoryBlock(int slot, MemoryBlockOperand memoryBlock) {
+        put(slot, memoryBlock, null, true, null, 1);
+    }
+
+    /** Keeps a slot free; it is filled later (e.g. with a link address). */
+    public void reserveOperand(int slot) {
+        put(slot, null, null, false, null, 1);
+    }
+
+    /** Keeps a slot for a buffer of the given number of words. */
+    public void reserveBuffer(int slot, int size) {
+        put(slot, null, null, false, null, size);
+    }
+
+    /**
+     * The operand with its size: the given size, or for size 0 the data size of its tag.
+     */
+    public SizedOperand toSizedOperand(AdcDataOperand operand, int size) {
+        AdcAbstractTag tag = operand == null ? null : operand.getTag();
+        int actual = (size == 0 && tag != null) ? tag.getDataSize() : size;
+        return new SizedOperand(operand, actual);
+    }
+
+    /** An enable input that reads this statement's result in the given slot. */
+    public EnableInput createEnableInput(int slot) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Reports this statement's operands as missing when the condition holds. */
+    public void errorIf(boolean condition) {
+        if (condition) {
+            getCompiler().addErrorKind(CompileException.ErrorCode.NULL_TAG, getName());
+        }
+    }
+
+    /** Header words plus the words of every slot up to the highest one used. */
     @Override
     public int getLength() {
-        int last = slots.isEmpty() ? 0 : slots.lastKey().intValue();
-        return headerSize + Math.max(last, slotCount);
+        int length = headerSize;
+        int previous = 0;
+        for (Integer number : slots.keySet()) {
+            length += number.intValue() - previous - 1;
+            length += slots.get(number).getSize();
+            previous = number.intValue();
+        }
+        return length;
     }
 
     @Override

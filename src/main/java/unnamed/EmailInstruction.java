@@ -24,12 +24,12 @@ public class EmailInstruction extends ElementInstruction {
 
         reserveOperand(1);
         addEnableInput(2, rung, OperandCategory.CAT_BOOLEAN_IN);
-        addConstant(3, 1);
+        putInt(3, 1);
 
         // An IP server puts 0 in slot 4 and the address string in slot 5; a named account puts 1
         // in slot 4 and the account's index from the PLC config in slot 5.
         if (email.getServerTypeEnum() == AdcInst_EMAIL.ServerType.IP_ADDRESS) {
-            addConstant(4, 0);
+            putInt(4, 0);
             addStringOperand(email.getSmtpIpAddress(), 5, true);
         } else {
             int mailIndex =
@@ -39,8 +39,8 @@ public class EmailInstruction extends ElementInstruction {
             if (mailIndex < 0) {
                 r.addErrorKind(CompileException.ErrorCode.MAIL_ACCOUNT_NOT_SELECTED);
             }
-            addConstant(4, 1);
-            addConstant(5, mailIndex);
+            putInt(4, 1);
+            putInt(5, mailIndex);
         }
 
         // From here a running counter numbers the slots: sender 6, recipients 8 to 11, subject 12,
@@ -48,7 +48,7 @@ public class EmailInstruction extends ElementInstruction {
         // response 22.
         int operandIndex = 6;
         addOperand(operandIndex++, email.getSrcEmailTag(), OperandCategory.CAT_STRING_IN, true, "From");
-        addConstant(operandIndex++, 0);
+        putInt(operandIndex++, 0);
 
         // At least one destination address is required
         if (Stream.of(
@@ -83,14 +83,14 @@ public class EmailInstruction extends ElementInstruction {
         }
 
         // Attach error/event file
-        addConstant(operandIndex++, attachErrEvtFile ? 1 : 0);
+        putInt(operandIndex++, attachErrEvtFile ? 1 : 0);
         AdcConstTag errFile = alc.getErrorEventFile();
         // The file operand goes in only when attachment is on and the logger has an error/event
         // file; otherwise slot 15 gets 0 and the counter still moves by one.
         if (attachErrEvtFile && errFile != null) {
             addOperand(operandIndex++, new AdcDataOperand(9, errFile), OperandCategory.CAT_STRING_IN, false);
         } else {
-            addConstant(operandIndex++, 0);
+            putInt(operandIndex++, 0);
         }
 
         // Warn if the log file is to be attached but the logger has no valid tags
@@ -105,13 +105,13 @@ public class EmailInstruction extends ElementInstruction {
             }
         }
 
-        addConstant(operandIndex++, attachLog ? 1 : 0);
+        putInt(operandIndex++, attachLog ? 1 : 0);
         if (attachLog) {
             addOperand(operandIndex++,
                     new AdcDataOperand(9, alc.getLogFilePrefix()),
                     OperandCategory.CAT_STRING_IN, false);
         } else {
-            addConstant(operandIndex++, 0);
+            putInt(operandIndex++, 0);
         }
 
         // The status tags take the four slots from the counter onward without advancing it, which

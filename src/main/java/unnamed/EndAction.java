@@ -28,7 +28,7 @@ public class EndAction extends SelectionAction {
      * Constructs a new action instance.
      */
     protected EndAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "END_MI"),false);
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "END_MI"),false);
         this.putValue(ACCELERATOR_KEY,KeyStroke.getKeyStroke(KeyEvent.VK_END,KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK));
         setEnabled(false);
     }

@@ -213,7 +213,7 @@ public class EthernetIpClientDialog
                !(op.getTag() instanceof AdcConstTag))
             {
                 AdcAbstractTag tag = op.getTag();
-                if(tag != null && tagDictionary.containsKey(tag.getBaseTagName()))
+                if(tag != null && tagDictionary.containsTagName(tag.getBaseTagName()))
                 {
                     tags.add(tag);
                 }

@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.EthernetIpSettings;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice;
@@ -24,11 +24,11 @@ public class EthernetIpDeviceEdit extends PlcStateEdit {
 
     private AdcEthernetIPDevice ethernetDevice;
     private Map<String, Object> currentValues;
-    private EthernetIpSettings device;
+    private ModelObject device;
     private List<? extends CustomNameInstruction> customNameInstructions;
     private Map<String, Object> editedValues;
 
-    public EthernetIpDeviceEdit(AdcModule ethernetDevice, EthernetIpSettings device, Map<String, Object> editedValues) {
+    public EthernetIpDeviceEdit(AdcModule ethernetDevice, ModelObject device, Map<String, Object> editedValues) {
         super();
         // The module passed in must be an AdcEthernetIPDevice, or this cast throws
         // ClassCastException.

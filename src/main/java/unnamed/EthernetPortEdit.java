@@ -24,7 +24,7 @@ import unnamed.ProjectEvents.ConfigEvent.ConfigType;
 import unnamed.ProjectEvents.ValidationEvent2;
 import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
-public class EthernetPortEdit extends BaseUndoableEdit
+public class EthernetPortEdit extends AsyncUndoableEdit
 {
     private AdcEthernetPort port;
     /**

@@ -58,13 +58,13 @@ public class EthernetPortsPanel extends AbstractConfigPanel
   }
 
   @Override
-  public Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> collectEdits()
+  public Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> getValueEditors()
   {
     return mergeEdits(this.ethernetPanel, this.remotePanel);
   }
 
   @Override
-  public boolean verifyModule(AdcModule module)
+  public boolean validateModule(AdcModule module)
   {
     // The remote tab is verified only if the Ethernet tab passes, so remote errors are not
     // reported while the Ethernet tab fails.
@@ -72,7 +72,7 @@ public class EthernetPortsPanel extends AbstractConfigPanel
   }
 
   @Override
-  public void collectChanges(ModuleConfigDialog2.TagNameEdit tagNameEdit, HashMap<Object, HashMap<String, Object>> modifiedValues)
+  public void applyConfig(ModuleConfigDialog2.TagNameEdit tagNameEdit, HashMap<Object, HashMap<String, Object>> modifiedValues)
   {
     this.ethernetPanel.collectChanges(tagNameEdit, modifiedValues);
     if (this.remotePanel != null)

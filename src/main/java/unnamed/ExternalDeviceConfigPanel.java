@@ -329,18 +329,18 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
     private boolean showPortError(String tagName, Integer portNumber, String devicename) {
         if ((portNumber != null) && (devicename == null)) {
             Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                    Labels.getString("apps/uilabels/AdcExternalDeviceConfig", "RESERVED_PORT_CONFLICT", portNumber, tagName),
-                    Labels.getString("apps/uilabels/AdcModuleView", "ERROR"));
+                    ResourceLoader.getString("apps/uilabels/AdcExternalDeviceConfig", "RESERVED_PORT_CONFLICT", portNumber, tagName),
+                    ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
         }
         else if ((portNumber != null) && (devicename != null)) {
             Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                Labels.getString("apps/uilabels/AdcExternalDeviceConfig", "EXISTING_DEVICE_PORT_CONFLICT", portNumber, tagName, devicename),
-                Labels.getString("apps/uilabels/AdcModuleView", "ERROR"));
+                ResourceLoader.getString("apps/uilabels/AdcExternalDeviceConfig", "EXISTING_DEVICE_PORT_CONFLICT", portNumber, tagName, devicename),
+                ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
         }
         else {
             Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                    Labels.getString("apps/uilabels/AdcExternalDeviceConfig", "INVALID_PORT_NUMBER", tagName, Integer.valueOf(1), Integer.valueOf(65535)),
-                    Labels.getString("apps/uilabels/AdcModuleView", "ERROR"));
+                    ResourceLoader.getString("apps/uilabels/AdcExternalDeviceConfig", "INVALID_PORT_NUMBER", tagName, Integer.valueOf(1), Integer.valueOf(65535)),
+                    ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
         }
         return false;
     }
@@ -368,16 +368,16 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
                                     (d.getDeviceName().toLowerCase().equals(deviceName)));
             if (dupe) {
                 Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                        Labels.getString("apps/uilabels/AdcExternalDeviceConfig", "DEVICE_NAME_REQUIRED"),
-                        Labels.getString("apps/uilabels/AdcModuleView", "ERROR"));
+                        ResourceLoader.getString("apps/uilabels/AdcExternalDeviceConfig", "DEVICE_NAME_REQUIRED"),
+                        ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
                 return false;
             }
         }
         else {
             // name is a required value, prevent it
             Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                        Labels.getString("apps/uilabels/AdcExternalDeviceConfig", "DEVICE_NAME_REQUIRED"),
-                        Labels.getString("apps/uilabels/AdcModuleView", "ERROR"));
+                        ResourceLoader.getString("apps/uilabels/AdcExternalDeviceConfig", "DEVICE_NAME_REQUIRED"),
+                        ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
             return false;
         }
         // the IP address must be valid unless the slave mode or the address from the received packet is used

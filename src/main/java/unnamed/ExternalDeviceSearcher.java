@@ -38,7 +38,7 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
          */
         protected boolean hasMatchingOperand(String query, AdcExternalDeviceModule extDevice)
         {
-            if (ExternalDeviceSearcher.this.enabled)
+            if (ExternalDeviceSearcher.this.searching)
             {
                 for (AdcDataOperand operand : extDevice.getTags())
                 {
@@ -78,9 +78,9 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
          * level.
          */
         @Override
-        protected Integer getMatchLimit()
+        protected Integer getLimit()
         {
-            return operandMatcher.getMatchLimit();
+            return operandMatcher.getLimit();
         }
 
         /**
@@ -141,11 +141,11 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
      */
     public ExternalDeviceSearcher(AdcProject projectContext, SearchSource<?> parent)
     {
-        super(projectContext, parent != null ? new NamedNode(externalDevicesName, parent.getNode(), 0) : new NamedNode(externalDevicesName));
+        super(projectContext, parent != null ? new NamedNode(externalDevicesName, parent.getRootNode(), 0) : new NamedNode(externalDevicesName));
     }
 
     @Override
-    protected void loadDevices()
+    protected void loadBaseGroups()
     {
         externalDevices = new Vector<AdcExternalDeviceModule>();
 
@@ -176,14 +176,14 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
 
         List<ExternalDeviceRow> matches = new ArrayList<ExternalDeviceRow>();
 
-        if (enabled)
+        if (searching)
         {
             for (AdcExternalDeviceModule device : externalDevices)
             {
                 if (device == null || !matcher.matches(query, device))
                     continue;
 
-                if (mode != null && mode == SearchModes.MODE_DISCOVER)
+                if (mode != null && mode == TagSearchPanelBase.MODE_DISCOVER)
                 {
                     List<SearchMatch> searchMatches = matcher.collectMatches(query, device);
 

@@ -817,7 +817,7 @@ public class FeatureRegistry {
         AdcPlc plc = project != null ? project.getPlcConfig() : null;
         // With no project, as in featuresFor, the finder returns null and marking fails inside
         // markFeature and is logged.
-        HsChannelResolver matcher = project != null ? HsChannelResolver.of(project) : null;
+        ModuleRefresher matcher = project != null ? ModuleRefresher.of(project) : null;
 
         taskInstructions.values()
                         .stream()

@@ -89,7 +89,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             this.transactionId = response.getTransactionId();
             // All later commands go over the derived channel, and reportStatus passes it as the
             // reply source.
-            this.channel = this.channel.derive();
+            this.channel = this.channel.createPeer();
 
             new FileSender().run();
         } else {
@@ -275,7 +275,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
                     if (!retrying) {
                         chunk = mode.readChunk(stream);
                     }
-                    channel.send(new ChunkCommand(keyBytes, transactionId, sessionId, chunkNumber, chunk.length, chunk), WriteBlockCommand2.class, response -> response.hasStatus(), this);
+                    channel.send(new ReadBlockCommand2(keyBytes, transactionId, sessionId, chunkNumber, chunk.length, chunk), WriteBlockCommand2.class, response -> response.hasStatus(), this);
                     // In DOWNLOAD mode the flag turns true once the read hits end of file, so the
                     // empty final chunk is still sent and acknowledged before the file closes; in
                     // UPLOAD mode the flag is left for handleReply.

@@ -34,16 +34,16 @@ public class FileTransferUsbAction extends ProjectStateAction {
 	 * presented in the tooltip.
 	 */
 	protected FileTransferUsbAction() {
-		super(Resources.getString("apps/uilabels/AdcActions", "FILE_TRANSFER_FR_PEN_DRIVE_MI"),
-			new ImageIcon(Resources.getImage("apps/images/transfer_proj_to_plc_usb.png")));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "FILE_TRANSFER_FR_PEN_DRIVE_MI"),
+			new ImageIcon(ResourceLoader.loadImage("apps/images/transfer_proj_to_plc_usb.png")));
 
 		// SHORTNAME uses the same text as the menu label.
-		putValue("SHORTNAME", Resources.getString("apps/uilabels/AdcActions", "FILE_TRANSFER_FR_PEN_DRIVE_MI"));
-		putValue(SHORT_DESCRIPTION, Resources.getString("apps/uilabels/AdcActions", "FILE_TRANSFER_FR_PEN_DRIVE_TIP"));
+		putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "FILE_TRANSFER_FR_PEN_DRIVE_MI"));
+		putValue(SHORT_DESCRIPTION, ResourceLoader.getString("apps/uilabels/AdcActions", "FILE_TRANSFER_FR_PEN_DRIVE_TIP"));
 	}
 
 	@Override
-	public void perform(ActionEvent e) {
+	public void performAction(ActionEvent e) {
 		// Checked on the calling thread, so a blocking mode shows its error and no thread is
 		// started.
 		if(hasBlockingState())

@@ -1,6 +1,6 @@
 /*
- * File helpers of the project and transfer code: copy a file or a folder tree, delete a file or a
- * folder tree, and make temporary folders that cleanUp removes when the program ends. Operations
+ * File helpers of the project and transfer code: copy a file or a folder tree, move files, delete a
+ * file or a folder tree, and make temporary folders that cleanUp removes when the program ends. Operations
  * return 0 on success and 1 on failure instead of throwing.
  */
 package unnamed;
@@ -80,6 +80,31 @@ public final class FileUtils2 {
 
     public static int delete(String path) {
         return path == null ? 0 : delete(new File(path));
+    }
+
+    /**
+     * Moves a file, or each file directly inside a folder, into the target folder, replacing
+     * files of the same name; 0 when all were moved.
+     */
+    public static int moveFiles(File source, File targetDirectory) {
+        if (!targetDirectory.isDirectory() && !targetDirectory.mkdirs()) {
+            return 1;
+        }
+        File[] files = source.isDirectory() ? source.listFiles(File::isFile) : new File[] { source };
+        if (files == null) {
+            return 1;
+        }
+        int status = 0;
+        for (File file : files) {
+            try {
+                Files.move(file.toPath(), new File(targetDirectory, file.getName()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException | RuntimeException e) {
+                ErrorLogger.log(e);
+                status = 1;
+            }
+        }
+        return status;
     }
 
     /** Makes a new empty temporary folder; cleanUp deletes it at the latest. */

@@ -10,10 +10,10 @@ package unnamed;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.ftp.FirmwarePackage;
-import com.renlalio.common.model.ftp.FirmwareStatus;
-import com.renlalio.common.model.ftp.TransferData;
-import com.renlalio.common.model.ftp.TransferReply;
-import com.renlalio.common.model.monitor.MonitorReply;
+import com.renlalio.common.model.ftp.ModuleReplyData;
+import com.renlalio.common.model.ftp.FtpRequestData;
+import com.renlalio.common.model.ftp.FtpReplyData;
+import com.renlalio.common.model.monitor.ModuleVersionInfo;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleFwInfo;
 import com.renlalio.common.model.plc.AdcModuleKey;
@@ -160,7 +160,7 @@ public class FirmwareUpdater {
 			xferMode = 1;
 		}
 
-		TransferData transferData = new TransferData();
+		FtpRequestData transferData = new FtpRequestData();
 		transferData.setProject(project);
 		transferData.setLink(link);
 		transferData.setTransferMode(xferMode);
@@ -279,14 +279,14 @@ public class FirmwareUpdater {
 
 	private class TransferListener extends ProjectManager2.AbstractProjectTransfer {
 
-		private TransferListener(TransferData data, File workingDir) {
+		private TransferListener(FtpRequestData data, File workingDir) {
 			super(data, false);
 			transferDone = new boolean[1];
 			setTransferDir(workingDir);
 		}
 
 		@Override
-		public void handleReply2(Object eventSource, TransferReply reply) {
+		public void handleReply2(Object eventSource, FtpReplyData reply) {
 			int status = reply.getStatus();
 			// These statuses return without setting a code or signalling, so the caller keeps
 			// waiting.
@@ -332,7 +332,7 @@ public class FirmwareUpdater {
 			if (isTransferring()) {
 				new RunCpuCommand(new ReplyHandler() {
 					@Override
-					public void handleReply(Object source, AdcReply reply) {
+					public void handleReply(Object source, Reply reply) {
 						signalDone(0);
 					}
 				}).run();
@@ -341,7 +341,7 @@ public class FirmwareUpdater {
 		}
 
 		@Override
-		public void handleReply(Object source, AdcReply reply) {
+		public void handleReply(Object source, Reply reply) {
 			registerTransfer(reply.getRequestId());
 		}
 
@@ -427,7 +427,7 @@ public class FirmwareUpdater {
 		}
 
 		@Override
-		protected void onMonitorReply(MonitorReply reply) {
+		protected void onMonitorReply(ModuleVersionInfo reply) {
 		}
 
 		@Override
@@ -499,15 +499,15 @@ public class FirmwareUpdater {
 		}
 
 		@Override
-		protected void onSyncStatus(FirmwareStatus status) {
+		protected void onSyncStatus(ModuleReplyData status) {
 		}
 
 		@Override
-		protected void onRetryStatus(FirmwareStatus status) {
+		protected void onRetryStatus(ModuleReplyData status) {
 		}
 
 		@Override
-		protected void onSucceeded(FirmwareStatus status) {
+		protected void onSucceeded(ModuleReplyData status) {
 			// Slot 0 is released only when the module is the first list entry or absent from the
 			// list (indexOf gives -1).
 			if (moduleFwList.indexOf(status.getModuleInfo()) <= 0)
@@ -515,13 +515,13 @@ public class FirmwareUpdater {
 		}
 
 		@Override
-		protected void onFailed(FirmwareStatus status) {
+		protected void onFailed(ModuleReplyData status) {
 			if (moduleFwList.indexOf(status.getModuleInfo()) <= 0)
 				signalDone(0);
 		}
 
 		@Override
-		protected void onProgress(FirmwareStatus status) {
+		protected void onProgress(ModuleReplyData status) {
 			// Unlisted progress statuses leave resultCode unchanged.
 			switch (status.getStatus()) {
 			case 10:

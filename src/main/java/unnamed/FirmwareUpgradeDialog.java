@@ -119,22 +119,22 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		// ModuleTableModel.refreshAvailableVersions read fileTable and fileSelectionListener.
 		setupFileTable();
 		buildFrame();
-		cpuLink = AppContext.getProjectLink();
+		cpuLink = PlcManager.getProjectLink();
 		// cpuLink is assigned first because the inventory request runs against it inside the
 		// progress runner.
-		ProgressRunner.run(parent, "Retrieving module inventory...", true, () -> upgradeTask.onLinkChanged(cpuLink));
+		ProgressDialog.run(parent, "Retrieving module inventory...", true, () -> upgradeTask.onLinkChanged(cpuLink));
 		updateUpgradeState();
 		updateGetVersionState();
 	}
 
 	private void buildFrame() {
-		setTitle(Resources.getString("apps/uilabels/AdcFwUpgrade", "UPGRADE_TITLE"));
+		setTitle(ResourceLoader.getString("apps/uilabels/AdcFwUpgrade", "UPGRADE_TITLE"));
 		setModal(true);
 		setResizable(false);
-		upgradeButton = new JButton(Resources.getString("apps/uilabels/AdcFwUpgrade", "UPGRADE"));
+		upgradeButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcFwUpgrade", "UPGRADE"));
 		upgradeButton.addActionListener(this);
 		addButton(upgradeButton);
-		getVersionButton = new JButton(Resources.getString("apps/uilabels/AdcFwUpgrade",
+		getVersionButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcFwUpgrade",
 				"GET_FW_VER")) {
 			// Captured when the subclass field initialises, so setEnabled(true) can restore the
 			// original text colour after a disable has drawn it in a darker shade of the
@@ -147,7 +147,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		};
 		getVersionButton.addActionListener(this);
 		addButton(getVersionButton);
-		closeButton = new JButton(Resources.getString("apps/uilabels/AdcFwUpgrade", "CLOSE"));
+		closeButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcFwUpgrade", "CLOSE"));
 		closeButton.addActionListener(this);
 		addButton(closeButton);
 		setDefaultButton(closeButton);
@@ -228,7 +228,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 						+ "information on its group, base, slot, and firmware version is not available."),
 				new GridBagConstraints(0, 10, 1, 1, 0, 0, GridBagConstraints.LINE_START,
 						GridBagConstraints.NONE, new Insets(0, 10, 5, 0), 0, 0));
-		body.add(new JLabel(Resources.getString("apps/uilabels/AdcFwUpgrade", "PROGRESS")),
+		body.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcFwUpgrade", "PROGRESS")),
 				new GridBagConstraints(0, 11, 1, 1, 0, 0, GridBagConstraints.LINE_START,
 						GridBagConstraints.NONE, new Insets(0, 5, 2, 0), 0, 0));
 		body.add(createProgressRow(), new GridBagConstraints(0, 12, 1, 1, 1, 0,
@@ -258,7 +258,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		firmwareFileField = new NameField(40);
 		// Edits typed into the path field are only acted on when focus leaves it; see focusLost.
 		firmwareFileField.addFocusListener(this);
-		browseButton = new JButton(Resources.getString("apps/uilabels/AdcFwUpgrade", "BROWSE"));
+		browseButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcFwUpgrade", "BROWSE"));
 		browseButton.addActionListener(this);
 		viewContentButton = new JButton("View Content");
 		// Stays disabled until reloadFile loads a valid package into the file table.
@@ -462,7 +462,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	private void updateGetVersionState() {
 		boolean enabled = false;
 		String toolTip = null;
-		if (!CpuConnection.isConnected()) {
+		if (!OnlineState.isConnected()) {
 			toolTip = "No CPU connection";
 		} else if (cpuLink.isSimulatorMode()) {
 			toolTip = "Not available in Simulator mode";
@@ -485,13 +485,13 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	protected void updateUpgradeState() {
 		boolean enabled = false;
 		String toolTip = null;
-		if (!CpuConnection.isConnected()) {
+		if (!OnlineState.isConnected()) {
 			toolTip = "No CPU connection";
 		} else if (cpuLink.isSimulatorMode()) {
 			toolTip = "Not available in Simulator mode";
 		} else if (!cpuLink.isCpuConnection()) {
 			toolTip = "Connection through a CPU module is required for firmware upgrade";
-		} else if (AppContext.getSwitchPos() == 0) {
+		} else if (PlcManager.getSwitchPos() == 0) {
 			toolTip = "CPU run/stop switch is not in stop position";
 		} else {
 			ModuleSelectionModel selModel = (ModuleSelectionModel) (moduleTable
@@ -532,7 +532,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 					msgType, null, options, anyFailed ? retryBtn : rebootBtn) != JOptionPane.YES_OPTION) {
 				return;
 			}
-			if (!CpuConnection.isConnected()) {
+			if (!OnlineState.isConnected()) {
 				JOptionPane.showMessageDialog(
 						this,
 						"<html>CPU connection is lost. Please reconnect and reboot CPU,<br>"
@@ -694,7 +694,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 				return;
 			}
 		}
-		AppContext.startMonitoring();
+		PlcManager.startMonitoring();
 		// Replaces the version-query queue with the chosen modules in ascending row order. The
 		// updater then works from the tail of this list.
 		pendingModules = moduleModel.selectedModules(upgradePendingRows);
@@ -715,8 +715,8 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 			reloadFile();
 			setCursor(Cursor.getDefaultCursor());
 			if (!inventoryOk) {
-				DialogUtil.showError(this, Resources
-						.getString("apps/uilabels/AdcFwUpgrade", "GET_MOD_INFO_ERROR"), Resources
+				Dialogs.showError(this, ResourceLoader
+						.getString("apps/uilabels/AdcFwUpgrade", "GET_MOD_INFO_ERROR"), ResourceLoader
 						.getString("apps/uilabels/AdcFwUpgrade", "UPGRADE_TITLE"));
 			}
 		} else {
@@ -739,7 +739,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		boolean ok = false;
 		selectedFile = null;
 		String lastDir = GridSettings.getLastDirectory();
-		FileDialogs fileChooser = new FileDialogs(lastDir, Resources.getIcon("apps/images/open.png"));
+		CertificateFileChooser fileChooser = new CertificateFileChooser(lastDir, ResourceLoader.getIcon("apps/images/open.png"));
 		fileChooser.setFileFilter(new FirmwareFileFilter());
 		// Returns true only when the chooser was approved with 0 and the file exists and is
 		// readable. Only then is the folder stored for the next browse.
@@ -786,10 +786,10 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		if (fileName != null && fileName.length() > 0) {
 			File file = new File(fileName);
 			if (!file.exists() || file.isDirectory()) {
-				DialogUtil.showError(this, Resources.getString("apps/uilabels/AdcFwUpgrade",
-						"FILE_NOT_EXIST"), Resources.getString("apps/uilabels/AdcFwUpgrade", "UPGRADE_TITLE"));
+				Dialogs.showError(this, ResourceLoader.getString("apps/uilabels/AdcFwUpgrade",
+						"FILE_NOT_EXIST"), ResourceLoader.getString("apps/uilabels/AdcFwUpgrade", "UPGRADE_TITLE"));
 			} else {
-				ProgressRunner.run(this, "Parse firmware file...", false, () -> {
+				ProgressDialog.run(this, "Parse firmware file...", false, () -> {
 					ModuleTableModel moduleModel = (ModuleTableModel) moduleTable.getModel();
 					// The package is parsed against the first module row's current version, or
 					// null when the table is empty.
@@ -798,11 +798,11 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 					// On either error the package object is kept but the file table stays empty,
 					// and isUpgradable needs file rows, so no module becomes selectable.
 					if (firmwareFile.isIncompatible()) {
-						DialogUtil.showError(this,
+						Dialogs.showError(this,
 								"A newer version of software is required to open the firmware file",
 								"Error");
 					} else if (firmwareFile.isEmpty()) {
-						DialogUtil.showError(this, "The firmware file is not valid", "Error");
+						Dialogs.showError(this, "The firmware file is not valid", "Error");
 					} else {
 						firmwareFileField.setToolTipText(firmwareFile.getPackageId());
 						fileTableModel.loadFile(firmwareFile);
@@ -832,7 +832,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		private int totalBytes;
 		private int failedCount = 0;
 		private boolean awaitingInventory;
-		private TransferTask sendTask;
+		private ModuleTransferTask sendTask;
 		/**
 		 * Ticks every second during an upgrade. The overridden stop makes one last frozen update,
 		 * restores the cursor and focus, ends monitoring and resets the counters for the next run.
@@ -846,7 +846,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 				updateProgress(true);
 				progressBar.setIndeterminate(false);
 				setCursor(Cursor.getDefaultCursor());
-				AppContext.stopMonitoring();
+				PlcManager.stopMonitoring();
 				closeButton.requestFocusInWindow();
 				// These resets keep the next run's first delta and in-place log rewrite from using
 				// offsets left over from this run.
@@ -1129,7 +1129,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 			int index = IntStream.range(0, errCodes.length).filter(i -> status == errCodes[i])
 					.findFirst().orElse(-1);
 			AdcModuleFwInfo curInfo = statData.getModuleInfo();
-			String errMsg = index < 0 ? "Error occurred with status " + status : Resources.getString(
+			String errMsg = index < 0 ? "Error occurred with status " + status : ResourceLoader.getString(
 					"apps/uilabels/AdcFwUpgrade", errMsgKeys[index],
 					curInfo.getModuleKey(), curInfo.getModuleName());
 			logArea.append("\n" + errMsg);
@@ -1240,7 +1240,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		}
 
 		default void onRebootFinished(FirmwareUpgradeDialog dialog, List<Integer> failedList) {
-			AppContext.tryDisconnect();
+			PlcManager.tryDisconnect();
 			AppContext2.reset();
 			String msg;
 			int msgType;

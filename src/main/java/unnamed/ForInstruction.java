@@ -72,10 +72,10 @@ public class ForInstruction
             }
         }
 
-        setOperand(2, limit, OperandCategory.CAT_NUMBER_IN, true);
-        setOutputOperand(3, index, OperandCategory.CAT_NUMBER_OUT);
-        reserveInput(4);
-        reserveOutput(5);		// Make room for the end link location
+        addOperand(2, limit, OperandCategory.CAT_NUMBER_IN, true);
+        addTagOperand(3, index, OperandCategory.CAT_NUMBER_OUT);
+        reserveOperand(4);
+        reserveOperand(5);		// Make room for the end link location
 
         // The end link is an enable input on slot 5, the slot reserved just above, and getEndLink
         // hands it out.
@@ -98,12 +98,12 @@ public class ForInstruction
     public int getEndOffset() {
         // Both offset and size add the body link's size to the block's own, so instructions laid
         // out after this one account for the link.
-        return super.getEndOffset() + bodyLink.getSize();
+        return super.getEndOffset() + bodyLink.getLength();
     }
     
     @Override
-    public int getSize() {
-        return super.getSize() + bodyLink.getSize();
+    public int getLength() {
+        return super.getLength() + bodyLink.getLength();
     }
     
     @Override

@@ -103,7 +103,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
                     // The write runs on a new thread and always sends the single stored tag; the
                     // events vector is not used. The tag field is read only when run starts, so a
                     // refresh in between changes what is written.
-                    new ForceRunner().writeTagCollection(AppContext.getProjectLink(),
+                    new ForceRunner().writeTagCollection(PlcManager.getProjectLink(),
                         Arrays.asList(new AdcTag[] {tag }));
                 }
             }.start();
@@ -135,7 +135,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
 
         String message;
   
-        ViewSelection selection = ViewSelection.getActivePanel();
+        LadderTaskPanel selection = LadderTaskPanel.getActivePanel();
   
         if (selection == null) {
             message = "Invalid selection";
@@ -217,6 +217,6 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
         // A null message enables the action and sets a null short description. Any message
         // disables the action and becomes its tooltip.
         setEnabled (message == null); 
-        setShortDescription(message);
+        setToolTip(message);
     }
 }

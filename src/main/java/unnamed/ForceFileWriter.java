@@ -113,7 +113,7 @@ public class ForceFileWriter extends FileGenerator {
 
                long baseSystemId = arrayTag.getTagSystemId().getLongValue();
                // The index array passes the column first, then the row.
-               systemId = SramAddress.elementSystemId(baseSystemId, new int[] { col, row });
+               systemId = SramAddress.elementId(baseSystemId, new int[] { col, row });
             } else {
                // Any other tag kind is skipped.
                continue;

@@ -79,8 +79,8 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
         final AdcProject currentProject = AppContext2.getCurrentProject();
         // Offer to save a modified project before closing; cancel keeps the frame open
         if (currentProject != null && AppContext2.isProjectModified()) {
-            int answer = DialogUtil.showConfirmDialog(frame, Resources.getString("apps/uilabels/AdcActions",
-                    "CONFIRM_PROJ_SAVE"), Resources.getString("apps/uilabels/AdcActions", "SAVE_CURRENT_PROJ"), JOptionPane.YES_NO_CANCEL_OPTION);
+            int answer = Dialogs.showConfirmDialog(frame, ResourceLoader.getString("apps/uilabels/AdcActions",
+                    "CONFIRM_PROJ_SAVE"), ResourceLoader.getString("apps/uilabels/AdcActions", "SAVE_CURRENT_PROJ"), JOptionPane.YES_NO_CANCEL_OPTION);
             // Cancel, or dismissing the dialog, leaves both the frame and the project untouched.
             if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
                 return;
@@ -122,10 +122,10 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
         AppContext2.closeProject();
         AppContext2.releaseProject(currentProject);
         // With an open link the frame is disposed once the disconnect task reports back
-        if (AppContext.getProjectLink() != null) {
+        if (PlcManager.getProjectLink() != null) {
             // The registry itself is passed as the listener, so onDisconnectFinished is what
             // disposes the frame on this path.
-            Thread disconnectThread = new Thread(new PlcDisconnectTask(window, null, AppContext.getProjectLink(), instance));
+            Thread disconnectThread = new Thread(new PlcDisconnectTask(window, null, PlcManager.getProjectLink(), instance));
             disconnectThread.start();
         } else {
             window.dispose();

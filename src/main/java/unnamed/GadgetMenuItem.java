@@ -15,7 +15,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import unnamed.GadgetPalette.GadgetType;
 
-public class GadgetMenuItem extends EditorMenu.MenuItemBase
+public class GadgetMenuItem extends CollapsiblePalette.MenuItemBase
 {    
     /**
      * The action must be an AddGadgetAction, because its gadget type is read through a cast to set

@@ -47,7 +47,7 @@ public class GaugeTagGadget extends HmiGadget
 	  {
 	    // A port counts as used if a float-input or an integer-input filter accepts it; the
 	    // integer filter is tried only when the float filter rejects the port.
-	    return (new TagFilter(PlcDataType.FLOAT_IN, false).accepts(pPort)) || (new TagFilter(PlcDataType.INTEGER_IN, false).accepts(pPort));
+	    return (new TagFilter(PlcDataType.FLOAT_IN, false).matches(pPort)) || (new TagFilter(PlcDataType.INTEGER_IN, false).matches(pPort));
 	  }
 	  
 	  @Override
@@ -63,7 +63,7 @@ public class GaugeTagGadget extends HmiGadget
 	  {
 	    // Concatenates the float-input tags from queryTags with the integer-input tags from
 	    // queryTagsOrEmpty; the false argument is passed through as given.
-	    return ArrayTools.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+	    return ArrayTools.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
 	  }
 	  
 	  @Override

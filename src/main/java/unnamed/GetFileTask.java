@@ -11,12 +11,12 @@ import com.renlalio.core.comm.CommDispatcher;
 import java.util.Vector;
 
 public class GetFileTask extends BaseRequest {
-	private CommOperation parent = null;
+	private TaskBase parent = null;
 	private AdcModuleKey moduleKey = null;
 	private String remoteFileName = null;
 	private int chunkSize;
 
-	public GetFileTask(CommOperation parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
+	public GetFileTask(TaskBase parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
 			String remoteFileName, int chunkSize) {
 		super(comm, comm2);
 		this.parent = parent;

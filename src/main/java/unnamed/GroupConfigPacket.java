@@ -68,7 +68,7 @@ public class GroupConfigPacket extends Packet {
 		sb.append(getConfigDataSize());
 		
 		sb.append(", configData=[");
-		sb.append(HexFormat.toHexString(getConfigData(), " ", 16));
+		sb.append(HexFormat.format(getConfigData(), " ", 16));
 		sb.append("]");
 		
 		return sb.toString();

@@ -38,8 +38,8 @@ public class Gs1DriveCommand extends CommandInstruction
 		putInt(i++, this.driveModule .getDriveType());
 		putInt(i++, this.driveModule .getModelType());		
 		putInt(i++, GridSettings.isEnabled() ? 1 : 0);
-		putOperand(i++, this.driveModule .getDriveReady(), OperandCategory.CAT_BOOLEAN_OUT, false);
-		putConstant(i++, 15000);
+		addOperand(i++, this.driveModule .getDriveReady(), OperandCategory.CAT_BOOLEAN_OUT, false);
+		putInt(i++, 15000);
 		
 		AdcGsMotorData motorData = driveModule.getMotorData();
 		// The count 5 here matches the five motor values that follow. Adding or removing a value

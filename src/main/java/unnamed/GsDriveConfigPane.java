@@ -69,7 +69,7 @@ class GsDriveConfigPane extends JSplitPane implements DiscoveryPrompt
 					// The root window is looked up when the button is clicked, and discovery runs
 					// on a separate named thread instead of the event dispatch thread.
 					Window root = (Window) SwingUtilities.getRoot(GsDriveConfigPane.this);
-					new Thread(new DiscoverPlcTask(root, link, SystemTypes.SystemGroup.GS), "DiscoverGsThread").start();
+					new Thread(new IoConfigReader(root, link, SystemTypes.SystemGroup.GS), "DiscoverGsThread").start();
 				}
 			}
 		});

@@ -77,7 +77,7 @@ public class GsDriveLoader
 		RouteKind rkind = (RouteKind)args.get(3);
 		
 		// Allocate the operation handler
-		IndexedTask op = new IndexedTask(
+		GsDriveConfigTask op = new GsDriveConfigTask(
 							aRequest.getTarget(),
 							start,
 							max,

@@ -347,7 +347,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 			
 			// The shared request is switched from a route probe to a GS configuration retrieval.
 			request.setCommand(SystemCommand.RETRIEVE_IO_CONFIG);
-			request.setParameters(SystemGroup.GS);
+			request.setData(SystemGroup.GS);
 			request.setTarget(this);
 			
 			new PlcController().sendRequest(request);

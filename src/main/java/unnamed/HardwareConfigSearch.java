@@ -63,12 +63,12 @@ public class HardwareConfigSearch extends SearchSource<ModuleSlotItem> {
 	}
 
 	@Override
-	protected List<ModuleSlotItem> search(final String query) {
-		return search(query, (Integer)null);
+	protected List<ModuleSlotItem> searchAll(final String query) {
+		return searchByMode(query, (Integer)null);
 	}
 
 	@Override
-	protected List<ModuleSlotItem> search(final String query, final Integer filter) {
+	protected List<ModuleSlotItem> searchByMode(final String query, final Integer filter) {
 		return searchGroups(query, new SearchFilter(filter));
 	}
 
@@ -112,7 +112,7 @@ public class HardwareConfigSearch extends SearchSource<ModuleSlotItem> {
 								Integer limit = filter.getLimit();
 								// The null check must come first, because comparing a null Integer
 								// with the mode constant would unbox it and throw.
-								boolean doHsBlocks = limit != null && limit == SearchModes.MODE_DISCOVER;
+								boolean doHsBlocks = limit != null && limit == TagSearchPanelBase.MODE_DISCOVER;
 
 								boolean isHsModule = module instanceof AdcHsModule;
 								// Allocated only when both conditions hold, which are exactly the

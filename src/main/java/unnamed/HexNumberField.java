@@ -84,7 +84,7 @@ public class HexNumberField extends NumberField
                 {
                     // If the value can't be read back, the raw current text is applied instead, so
                     // the field never ends up empty.
-                    this.setValueParsed(this.currentText);
+                    this.setValueParsed(this.normalizedValue);
                 }
             }
         }
@@ -154,21 +154,21 @@ public class HexNumberField extends NumberField
     }
 
     @Override
-    public boolean isChanged()
+    public boolean isModified()
     {
         if ( this.padToEven)
         {
             Integer defInit = ( Integer ) super.getValue();
             Integer defAttrib =
-                ( defaultText == null ||
-                    defaultText.toString().trim().length() == 0 ) ? null : ( Integer ) this.parseValue( defaultText.toString() );
+                ( defaultValue == null ||
+                    defaultValue.toString().trim().length() == 0 ) ? null : ( Integer ) this.parseValue( defaultValue.toString() );
 
             // Counts as changed when exactly one of the two values is null, or when both are
             // present and differ.
             return (defInit != null && !defInit.equals(defAttrib) || (defInit == null && defAttrib != null));
         }
         else
-            return super.isChanged();
+            return super.isModified();
     }
 
     @Override

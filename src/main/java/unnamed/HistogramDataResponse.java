@@ -59,7 +59,7 @@ public class HistogramDataResponse extends Packet {
 		result.append(", numSamples=");
 		result.append(getNumSamples());
 		result.append(", dataSamples=[");
-		result.append(HexDump.format(getDataSamples(), " ", 16));
+		result.append(HexFormat.format(getDataSamples(), " ", 16));
 		result.append("]");
 		return result.toString();
 	}

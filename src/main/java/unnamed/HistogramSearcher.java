@@ -8,8 +8,8 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.plc.histogram.Histogram;
-import com.renlalio.apps.pac.plc.histogram.HistogramDecoder;
+import com.renlalio.apps.pac.plc.histogram.HistogramSeriesModel;
+import com.renlalio.apps.pac.plc.histogram.HistogramSeriesCodec;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -29,7 +29,7 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
     protected abstract class HistogramSource
     {
         protected abstract HashMap<String, byte[]> getHistogramData();
-        protected abstract Histogram parseHistogram(byte[] histogramData);
+        protected abstract HistogramSeriesModel parseHistogram(byte[] histogramData);
         protected abstract HistogramTagRow createResult(String name, String description, List<SearchMatch> matchList);
         protected abstract HistogramTagRow createSeriesResult(String name, String description, int seriesIndex, List<SearchMatch> matchList);
     }
@@ -43,9 +43,9 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
         }
 
         @Override
-        protected Histogram parseHistogram(byte[] histogramData)
+        protected HistogramSeriesModel parseHistogram(byte[] histogramData)
         {
-            return HistogramDecoder.decodeBitHistogram(histogramData);
+            return HistogramSeriesCodec.decode(histogramData);
         }
 
         @Override
@@ -70,9 +70,9 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
         }
 
         @Override
-        protected Histogram parseHistogram(byte[] histogramData)
+        protected HistogramSeriesModel parseHistogram(byte[] histogramData)
         {
-            return HistogramDecoder.decodeWordHistogram(histogramData);
+            return HistogramSeriesCodec.decode(histogramData);
         }
 
         @Override
@@ -127,9 +127,9 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
         {
             byte[] histogramData = histogramMap.get(histogramName);
 
-            Histogram histogram = source.parseHistogram(histogramData);
+            HistogramSeriesModel histogram = source.parseHistogram(histogramData);
 
-            AdcDataOperand histogramTagOperand = histogram.getTagOperand();
+            AdcDataOperand histogramTagOperand = histogram.getTrigger();
 
             // A histogram without a tag operand skips the histogram-level check, but its series
             // are still searched.

@@ -7,7 +7,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.plc.histogram.HistogramSettings;
+import com.renlalio.apps.pac.plc.histogram.HistogramSeriesModel;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcBitOfWordTag;
@@ -64,13 +64,13 @@ public abstract class HistogramTagRow extends TagTreeEntry {
         libraryPanel.setTagFilter(tagName);
     }
 
-    HistogramSettings getHistogramSeries() {
+    HistogramSeriesModel getHistogramSeries() {
         // Reads the settings stored under this row's category in the series map for the active
         // project.
-        return (HistogramSettings) getHistogramStore().getSeriesMap(ProjectManager.getProject()).get(getCategory());
+        return (HistogramSeriesModel) getHistogramStore().getSeriesMap(ProjectManager.getProject()).get(getCategory());
     }
 
-    void updateSeries(HistogramSettings series) {
+    void updateSeries(HistogramSeriesModel series) {
         AbstractHistogramFrame panel = getHistogramStore();
         String category = getCategory();
         // Writes the settings back under the category, then filters the frame on that category
@@ -89,8 +89,8 @@ public abstract class HistogramTagRow extends TagTreeEntry {
         if (this.triggerTag) {
             return replaceTag(getHistogramSeries().getTrigger().getTag(), tag);
         }
-        String keyAt = (String) getHistogramSeries().getChannels().getSeriesKey(this.channelIndex);
-        TagDatabase tagDatabase = ProjectManager.getTagnameDictionary();
+        String keyAt = (String) getHistogramSeries().getSeriesCollection().getSeriesKey(this.channelIndex);
+        TagNameDictionary tagDatabase = ProjectManager.getTagnameDictionary();
         // The key is parsed with a non-strict ANY_IN filter; a key that does not parse gives no
         // error.
         TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
@@ -105,7 +105,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
      */
     protected String resolveReplacement(String str, String oldPath, AdcAbstractTag replacementTag, String newPath, boolean allowPartial) {
         String result = str;
-        TagDatabase tagDatabase = ProjectManager.getTagnameDictionary();
+        TagNameDictionary tagDatabase = ProjectManager.getTagnameDictionary();
         TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
         filter.setStrict(false);
         AdcDataOperand parseOperand = TagUtils.parseOperand(str, tagDatabase, filter, false);
@@ -127,7 +127,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
             {
                 // Both values are computed once, when the edit is built, so undo and redo reuse
                 // them instead of reading the settings again.
-                this.before = HistogramTagRow.this.triggerTag ? HistogramTagRow.this.getHistogramSeries().getTrigger().getTag() : (String) HistogramTagRow.this.getHistogramSeries().getChannels().getSeriesKey(HistogramTagRow.this.channelIndex);
+                this.before = HistogramTagRow.this.triggerTag ? HistogramTagRow.this.getHistogramSeries().getTrigger().getTag() : (String) HistogramTagRow.this.getHistogramSeries().getSeriesCollection().getSeriesKey(HistogramTagRow.this.channelIndex);
                 // Both calls pass true for allowPartial, whatever the caller asked for.
                 this.after = HistogramTagRow.this.triggerTag ? HistogramTagRow.this.replaceTagInPath((AdcAbstractTag) this.before, oldPath, tag, newPath, true) : HistogramTagRow.this.resolveReplacement((String) this.before, oldPath, tag, newPath, true);
             }
@@ -141,11 +141,11 @@ public abstract class HistogramTagRow extends TagTreeEntry {
 
             @Override
             public void undo() {
-                HistogramSettings series = HistogramTagRow.this.getHistogramSeries();
+                HistogramSeriesModel series = HistogramTagRow.this.getHistogramSeries();
                 if (HistogramTagRow.this.triggerTag) {
                     series.getTrigger().setData(this.before);
                 } else {
-                    series.getChannels().getSeries(HistogramTagRow.this.channelIndex).setKey((String) this.before);
+                    series.getSeriesCollection().getSeries(HistogramTagRow.this.channelIndex).setKey((String) this.before);
                 }
                 // The edited settings are pushed back to the frame before the base undo runs.
                 HistogramTagRow.this.updateSeries(series);
@@ -154,11 +154,11 @@ public abstract class HistogramTagRow extends TagTreeEntry {
 
             @Override
             public void redo() {
-                HistogramSettings series = HistogramTagRow.this.getHistogramSeries();
+                HistogramSeriesModel series = HistogramTagRow.this.getHistogramSeries();
                 if (HistogramTagRow.this.triggerTag) {
                     series.getTrigger().setData(this.after);
                 } else {
-                    series.getChannels().getSeries(HistogramTagRow.this.channelIndex).setKey((String) this.after);
+                    series.getSeriesCollection().getSeries(HistogramTagRow.this.channelIndex).setKey((String) this.after);
                 }
                 HistogramTagRow.this.updateSeries(series);
                 super.redo();

@@ -256,7 +256,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		// The start pages are filled once here, before the change listener is attached, so later
 		// page group changes refill them through the listener only.
 		refreshStartPages();
-		pageGroupCombo.setChangeListener((selector, value) -> refreshStartPages());
+		pageGroupCombo.setValueListener((selector, value) -> refreshStartPages());
 		switchPositionSpinner.setPrototypeDisplayValue("MM");
 		// range(1, 10) excludes its upper bound, so the switch positions offered are 1 through 9.
 		switchPositionSpinner.setItems(IntStream.range(1, 10).boxed().collect(Collectors.toList()));

@@ -193,7 +193,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			ReplyHandler handler = (c, r) -> Stream.of(r)
 					.filter(i -> i.getStatus() == 0 && i.getData() instanceof HmiInfo)
 					.forEach(i -> tableModel.addDevice((HmiInfo)i.getData(), (HmiComm)c));
-			CommChannel.multicastRequest(MulticastComm.discover(HmiComm.class, getDiscoveryTimer()), comm -> new BasicMessage(), handler);
+			CommChannel.sendToAll(MulticastComm.discover(HmiComm.class, getDiscoveryTimer()), comm -> new BasicMessage(), handler);
 		}).start();
 		getDiscoveryTimer().start();
 	}

@@ -232,7 +232,7 @@ public abstract class HmiGadget extends ImageGadget {
         uuid = UUID.randomUUID();
         gadgetData = new GadgetData(type.getName());
         // Square aspect types start with keepSquare set; applyForegroundOption may clear it again.
-        if (type.isSquare()) {
+        if (type.isKeepProportional()) {
             this.keepSquare = true;
         }
         this.propertyTypes = new LinkedList<GadgetProperty>();
@@ -679,7 +679,7 @@ public abstract class HmiGadget extends ImageGadget {
         if ((this instanceof AsciiIndicatorGadget) || (this instanceof DataEntryGadget2)) {
             String[] floatTags = queryTags(new TagFilter(PlcDataType.FLOAT_IN, false));
             String[] intTags = queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false);
-            tags = StringArrays.concat(floatTags, intTags);
+            tags = ArrayUtils.concat(floatTags, intTags);
         } else {
             tags = queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
         }
@@ -1620,7 +1620,7 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public boolean isConnector() {
-        return (this instanceof ConnectorGadget);
+        return (this instanceof PipeGadget);
     }
 
     public boolean isRotatable() {

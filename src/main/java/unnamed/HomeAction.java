@@ -28,7 +28,7 @@ public class HomeAction extends SelectionAction {
      * Constructs a new action instance.
      */
     protected HomeAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "HOME_MI"),false);
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "HOME_MI"),false);
         this.putValue(ACCELERATOR_KEY,KeyStroke.getKeyStroke(KeyEvent.VK_HOME, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK));
         setEnabled(false);
     }

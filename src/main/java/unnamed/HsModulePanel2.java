@@ -46,12 +46,12 @@ public class HsModulePanel2 extends AbstractConfigPanel {
 	}
 
 	@Override
-	public Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> collectEdits() {
+	public Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> getValueEditors() {
 		return new HashMap();
 	}
 
 	@Override
-	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagEntries() {
+	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
 		return new ArrayList();
 	}
 
@@ -66,7 +66,7 @@ public class HsModulePanel2 extends AbstractConfigPanel {
 	 * the cast to succeed.
 	 */
 	@Override
-	public boolean verifyModule(AdcModule module) {
+	public boolean validateModule(AdcModule module) {
 		this.hsPanel.stopAllEditing();
 		Window ancestor = (java.awt.Window) SwingUtilities.getRoot(this);
 		return (this.hsPanel.validateTabs())
@@ -75,7 +75,7 @@ public class HsModulePanel2 extends AbstractConfigPanel {
 	}
 
 	@Override
-	public void collectChanges(ModuleConfigDialog2.TagNameEdit tagNameEdit,
+	public void applyConfig(ModuleConfigDialog2.TagNameEdit tagNameEdit,
 			HashMap<Object, HashMap<String, Object>> modifiedValues) {
 		// Nothing is added for the module when no values changed, so an unchanged module leaves
 		// modifiedValues untouched.

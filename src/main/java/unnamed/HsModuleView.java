@@ -3,6 +3,12 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcHighSpeedIoModule;
+import com.renlalio.common.model.plc.AdcModule;
+
 public class HsModuleView extends ModuleTestPanel {
 
+	public HsModuleView(final AdcHighSpeedIoModule module) {
+		super((AdcModule) module);
+	}
 }

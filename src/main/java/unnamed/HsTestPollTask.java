@@ -255,23 +255,23 @@ public class HsTestPollTask
     // offset 6 gets 0.
     byte[] b_params = new byte[paramLength];
     int bitIndex = 0;
-    BitPacker.setBits(b_params, bitIndex, 2, 0x04); // op code
-    BitPacker.setBits(b_params, bitIndex += 2, 2, channelId);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex, 2, 0x04); // op code
+    BitPacker.putValue(b_params, bitIndex += 2, 2, channelId);
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(0).intValue() : 2);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(1).intValue() : 2);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(2).intValue() : 2);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(3).intValue() : 2);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(4).intValue() : 2);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(5).intValue() : 2);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(6).intValue() : 2);
-    BitPacker.setBits(b_params, bitIndex += 2, 2,
+    BitPacker.putValue(b_params, bitIndex += 2, 2,
                       (originalParams != null) ? originalParams.get(7).intValue() : 2);
 
     return b_params;

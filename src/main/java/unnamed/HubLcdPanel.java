@@ -42,7 +42,7 @@ public class HubLcdPanel extends AbstractConfigPanel {
 			// The limit is 32 characters, raised to the current name's length so a longer existing
 			// name still fits; a 40 character name allows 40.
 			displayNameField.setMaxLength(Math.max(name.length(), 32));
-			displayNameField.setValueAndBaseline(name);
+			displayNameField.setValue(name);
 
 			// The range matches the 1-10 seconds label beside the field.
 			scrollPeriodField.setRange(1, 10);
@@ -53,7 +53,7 @@ public class HubLcdPanel extends AbstractConfigPanel {
 	}
 
 	@Override
-	public Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> getDisplayOptions() {
+	public Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> getValueEditors() {
 		Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> displayMap = new HashMap<>();
 		// Modules without an LCD get an empty map.
 		if (isVisible()) {

@@ -53,7 +53,7 @@ public class IndDataGroupInfoResponse extends Packet {
 		result.append(getNumSystemIds());
 		if (getNumSystemIds() > 0) {
 			result.append(", systemIdData=[");
-			result.append(HexDump.format(getSystemIdData(), " ", 16));
+			result.append(HexFormat.format(getSystemIdData(), " ", 16));
 			result.append("]");
 		}
 		return result.toString();

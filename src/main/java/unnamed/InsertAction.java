@@ -32,7 +32,7 @@ public class InsertAction extends ToolAction {
      * Constructs a new action instance.
      */
     protected InsertAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "INSERT_MI"));
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "INSERT_MI"));
     }
 
     /*

@@ -150,7 +150,7 @@ public class InsertColumnEdit extends RungEdit
             }
         }
 
-        RowListView rowListEditor = findEditor().getEditor();
+        RowListView rowListEditor = findEditor().getModel();
 
         // Redo resizing of the display
         RungTableModel rllEditor = rowListEditor.getRllEditor();

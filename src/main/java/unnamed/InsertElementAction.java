@@ -132,7 +132,7 @@ public class InsertElementAction extends RungSafetyCheck
 		// For INSERT_BRANCH_BEFORE the row model is moved to the row above as an undoable edit,
 		// the subrung is inserted, and the row model is then moved to rungIndex + 1 outside the
 		// undo history. Other modes only insert the subrung, and the result is always true.
-		final RowModel rowModel = scrollPane.getModel().getRowModel();
+		final RowModel rowModel = scrollPane.getModel().getModel();
 
 		if (mode == InsertElementDialog.INSERT_BRANCH_BEFORE)
 		{
@@ -141,13 +141,13 @@ public class InsertElementAction extends RungSafetyCheck
 				@Override
 				public void redo()
 				{
-					rowModel.moveElement(rungIndex - 1, elementIndex);
+					rowModel.setCursorPosition(rungIndex - 1, elementIndex);
 				}
 
 				@Override
 				public void undo()
 				{
-					rowModel.moveElement(rungIndex, elementIndex);
+					rowModel.setCursorPosition(rungIndex, elementIndex);
 				}
 			};
 
@@ -158,7 +158,7 @@ public class InsertElementAction extends RungSafetyCheck
 
 		if (mode == InsertElementDialog.INSERT_BRANCH_BEFORE)
 		{
-			rowModel.moveElement(rungIndex + 1, elementIndex);
+			rowModel.setCursorPosition(rungIndex + 1, elementIndex);
 		}
 
 		return true;

@@ -129,7 +129,7 @@ public class InsertInstructionAction extends RungSafetyCheck
             if (c == null)
             {
                 Point posn = currentEditor.getCursorPoint();
-                InstructionPickerDialog dlg = new InstructionPickerDialog();
+                InstructionChooser dlg = new InstructionChooser();
                 dlg.showAt(posn, currentEditor);
                 AdcInstruction instr = dlg.getSelectedInstruction();
                 if (instr != null)

@@ -62,7 +62,7 @@ public class InstructionAddEdit extends RungEdit {
         this.column = column;
         this.instruction = instruction;
         // Marked not in use before placement.
-        this.instruction.setInUse(false);
+        this.instruction.inUse(false);
 
         instructionName = instruction.getInstructionName();
 
@@ -157,7 +157,7 @@ public class InstructionAddEdit extends RungEdit {
             loopMap.remove(((AdcInst_FOR) instruction).getLoopName());
         }
 
-        findEditor().getEditor().getColumnModel().updateColumnCount();
+        findEditor().getModel().getColumnModel().updateColumnCount();
         // The column count is recomputed and tracking ended before the superclass undo.
         endTracking();
         super.undo();
@@ -204,7 +204,7 @@ public class InstructionAddEdit extends RungEdit {
             }
         }
 
-        RowListView editor = findEditor().getEditor();
+        RowListView editor = findEditor().getModel();
         editor.getColumnModel().updateColumnCount();
         editor.getModel().selectCell(startRung, column);
         super.redo();

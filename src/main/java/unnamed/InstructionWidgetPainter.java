@@ -49,7 +49,7 @@ public class InstructionWidgetPainter extends CellRenderer
             // pixels. The stroke must be a BasicStroke for the cast.
             int strokeWidth = (int) ((BasicStroke) context.graphics.getStroke()).getLineWidth() + 1;
             context.graphics.translate(strokeWidth, strokeWidth);
-            context.graphics.setColor(ColorUtil.getShadowColor(wireColor));
+            context.graphics.setColor(ColorUtil.shadowOf(wireColor));
             widget.paint(context.graphics, settings, size, false);
             // Undoes the shadow offset so the main symbol is drawn at the cell origin.
             context.graphics.translate(-strokeWidth, -strokeWidth);

@@ -141,7 +141,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             // For the extended-ports format, the stored DNS-DHCP flag is used; otherwise DNS
             // counts as DHCP-supplied exactly when no preferred DNS address is stored, so a blank
             // preferred address gives true.
-            dnsFromDhcp = (projectLink.isExtendedPortsFormat()) ? projectLink.getExtendedPortDnsDhcpMode(portNumber) : IpAddressUtil.isBlank(pref_dns);
+            dnsFromDhcp = (projectLink.isExtendedPortsFormat()) ? projectLink.getExtendedPortDnsDhcpMode(portNumber) : IpValidator.isBlank(pref_dns);
 
             obtainDnsCheckBox.setValue(dnsFromDhcp);
         }
@@ -494,14 +494,14 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
         if (ipAddressField.isEnabled()) {
             // The IP address is checked together with the subnet mask, with the dialog as parent
             // for any message IpAddressUtil shows.
-            if (!IpAddressUtil.validateIpAddress(this, (String) ipAddressField.getValue(), (String) subnetMaskField.getValue(), supportsRemote)) {
+            if (!IpValidator.validateAddress(this, (String) ipAddressField.getValue(), (String) subnetMaskField.getValue(), supportsRemote)) {
                 ipAddressField.requestFocus();
                 return false;
             }
         }
 
         if (gatewayField.isEnabled()) {
-            if (!IpAddressUtil.validateGateway(this, (String) gatewayField.getValue())) {
+            if (!IpValidator.validateGateway(this, (String) gatewayField.getValue())) {
                 gatewayField.requestFocus();
                 return false;
             }
@@ -514,11 +514,11 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             // preferred address is then required; with a static address it may be blank but must
             // be valid if given.
             if (dhcpCheckBox.isSelected()) {
-                if (IpAddressUtil.isBlank(prefDNSAddr)) {
+                if (IpValidator.isBlank(prefDNSAddr)) {
                     JOptionPane.showMessageDialog(this, "The preferred DNS address must be specified.", "Error", JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
-            } else if (!IpAddressUtil.isBlank(prefDNSAddr) && !IpAddressUtil.validateIpAddress(this, prefDNSAddr, null, supportsRemote)) {
+            } else if (!IpValidator.isBlank(prefDNSAddr) && !IpValidator.validateAddress(this, prefDNSAddr, null, supportsRemote)) {
                 preferredDnsField.requestFocus();
                 return false;
             }
@@ -528,7 +528,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             String altDNSAddr = (String) alternateDnsField.getValue();
 
             // The alternate address is always optional.
-            if (!IpAddressUtil.isBlank(altDNSAddr) && !IpAddressUtil.validateIpAddress(this, altDNSAddr, null, supportsRemote)) {
+            if (!IpValidator.isBlank(altDNSAddr) && !IpValidator.validateAddress(this, altDNSAddr, null, supportsRemote)) {
                 alternateDnsField.requestFocus();
                 return false;
             }
@@ -587,7 +587,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
 
         String ipAddressString = (String) ipAddressField.getValue();
         // Converted now for the reachability probe further down.
-        byte[] ipAddress = IpAddressUtil.toByteArray(ipAddressString);
+        byte[] ipAddress = HexFormat.ipToBytes(ipAddressString);
 
         boolean ipChanged = ipAddressField.isModified();
         if (ipChanged) {

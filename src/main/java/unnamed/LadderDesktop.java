@@ -42,7 +42,7 @@ import javax.swing.event.InternalFrameEvent;
 
 public class LadderDesktop
   extends ManagedDesktopPane
-  implements Destructible
+  implements ViewListener
 {
   /**
    * Last value of any frame's "maximum" property; starts true, so the first frame is shown
@@ -206,10 +206,10 @@ public class LadderDesktop
   {
     if (ProjectManager.getProject().getTasks().isEmpty()) {
       NewTaskAction.getInstance().execute();
-    } else if (ViewSelection.getActivePanel() == null) {
+    } else if (LadderTaskPanel.getActivePanel() == null) {
       TaskManagerPanel.getInstance().selectEarliestTask();
     } else {
-      showFrame(ViewSelection.getActivePanel().getTask());
+      showFrame(LadderTaskPanel.getActivePanel().getTask());
     }
   }
   
@@ -260,9 +260,9 @@ public class LadderDesktop
   /**
    * The result includes parked closed frames, not just the ones currently visible.
    */
-  public Vector<ViewSelection> getOpenEditors()
+  public Vector<LadderTaskPanel> getOpenEditors()
   {
-    Vector<ViewSelection> ret = new Vector();
+    Vector<LadderTaskPanel> ret = new Vector();
     for (TaskInternalFrame f : allFrameSet()) {
       ret.add(f.getController());
     }
@@ -537,7 +537,7 @@ public class LadderDesktop
             {
               // Only TaskInternalFrame instances are moved; other frames are skipped.
               if (e instanceof TaskInternalFrame) {
-                ViewSelection vs = ((TaskInternalFrame)e).getController();
+                LadderTaskPanel vs = ((TaskInternalFrame)e).getController();
                 vs.selectRung(vs.getTask().getProgramCounter());
               }
             }

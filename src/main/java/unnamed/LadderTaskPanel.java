@@ -25,6 +25,7 @@ import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
+import unnamed.ProjectEvents.StateEvent;
 
 public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, PropertyChangeListener, AncestorListener, InternalFrameListener
 {
@@ -78,7 +79,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 			{
 				AdcInstruction inst = ((InstructionAction) kb.getSource()).getAdcInstruction();
 				InsertInstructionAction insertInstructionAction = new InsertInstructionAction(inst.getClass());
-				insertInstructionAction.perform((ActionEvent) null);
+				insertInstructionAction.performAction((ActionEvent) null);
 				insertInstructionAction.release();
 			}
 		}

@@ -38,7 +38,7 @@ public class LedSetCommand extends Packet {
     }
 
     public String getMacAddress() {
-        return HexFormat.formatBytes(copyPayload(16, 6), " ", 16);
+        return HexFormat.format(copyPayload(16, 6), " ", 16);
     }
 
     public byte[] getMacAddressBytes() {
@@ -69,7 +69,7 @@ public class LedSetCommand extends Packet {
         setLedActionDuration(durationMs);
         // The MAC string is converted with HexFormat.parseBytes before being stored; bytes 12–15
         // are never written by this class.
-        setMacAddress(HexFormat.parseBytes(macAddress, " ", 16));
+        setMacAddress(HexFormat.parseHex(macAddress, " ", 16));
         rewind();
     }
 

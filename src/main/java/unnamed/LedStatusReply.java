@@ -44,7 +44,7 @@ public class LedStatusReply extends Packet {
      * LedSetCommand uses.
      */
     public String getMacAddress() {
-        return HexFormat.formatBytes(copyPayload(16, 6), " ", 16);
+        return HexFormat.format(copyPayload(16, 6), " ", 16);
     }
 
     public String toString() {
@@ -66,7 +66,7 @@ public class LedStatusReply extends Packet {
         setLedActionStatus(actionStatus);
         setLedType(ledType);
         setLedControlFunction(ledFunction);
-        setMacAddress(HexFormat.parseBytes(macAddress, " ", 16));
+        setMacAddress(HexFormat.parseHex(macAddress, " ", 16));
         rewind();
     }
 

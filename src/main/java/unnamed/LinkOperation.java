@@ -151,7 +151,7 @@ public class LinkOperation {
             this.converter = ConverterFactory.getContext(
                     AdcSystem.getCurrentProject());
         }
-        TransferTask task = new TransferTask(
+        TransferMemoryReadRequest task = new TransferMemoryReadRequest(
                 comm, link, tagSource, this.converter, this);
         Thread thread = new Thread(task);
         thread.start();

@@ -424,7 +424,7 @@ public class MainMenuBar extends CommandMenuBar {
             // DataLoggerFrame's action also appears in the Setup menu.
             add(DataViewPanel.getDataModel());
             add(DataLoggerFrame.getAction());
-            add(ViewRefresher.getAction());
+            add(ViewRefresher.getInstance());
             add(HsTestingFrame.getAction());
             add(BitHistogramFactory.getAction());
             add(WordHistogramFrame.getToolbarAction());

@@ -11,9 +11,9 @@ public class MallocInstruction extends CommandInstruction {
                              AdcInstruction lei,
                              int bytes) {
         super(r, "MALLOC", lei);
-        addConstant(1, this.getCmdId());
-        addConstant(2, bytes);
-        addIntConstant(3, bytes);
+        putInt(1, this.getCmdId());
+        putInt(2, bytes);
+        putInt(3, bytes);
     }
 
     @Override

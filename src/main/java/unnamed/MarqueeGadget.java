@@ -66,13 +66,13 @@ public class MarqueeGadget extends HmiGadget
         (
             (String[]) ArrayUtils.concat
             (
-                queryTagsOrEmpty(new ParamInfo(ItemKind.STRING_OUT, false),true),
-                queryTagsOrEmpty(new ParamInfo(ItemKind.STRING_1D, false), false)
+                queryTags(new ParamInfo(ItemKind.STRING_OUT, false),true),
+                queryTags(new ParamInfo(ItemKind.STRING_1D, false), false)
             ),
             (String[]) ArrayUtils.concat
             (
-                queryTagsOrEmpty(new ParamInfo(ItemKind.STRING_AR, false), false),
-                queryTagsOrEmpty(new ParamInfo(ItemKind.STRING_IN, false), false)
+                queryTags(new ParamInfo(ItemKind.STRING_AR, false), false),
+                queryTags(new ParamInfo(ItemKind.STRING_IN, false), false)
             )
         );
     }

@@ -20,7 +20,7 @@ import java.util.Vector;
  * and reports the read result to its callback.
  * This runs on its own thread.
  */
-public class MemoryPoller implements Editable, Runnable {
+public class MemoryPoller implements ReplyHandler, Runnable {
 
     private Thread thread;
     private CommDispatcher comm;
@@ -98,7 +98,7 @@ public class MemoryPoller implements Editable, Runnable {
             }
 
             // Get connection status.
-            if (!CpuConnection.isConnected()) {
+            if (!OnlineState.isConnected()) {
                 break;
             }
         }

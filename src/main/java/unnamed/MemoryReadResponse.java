@@ -26,7 +26,7 @@ public class MemoryReadResponse extends Packet {
 		if(getAction() == 1) {
 			sb.append(", dataBlkSize="); sb.append(getDataBlkSize());
 			sb.append(", memAddr=0x"); sb.append(Integer.toHexString(getMemAddr()));
-			sb.append(", dataBlk=["); sb.append(HexDump.format(getDataBlk(), " ", 16)); sb.append("]");
+			sb.append(", dataBlk=["); sb.append(HexFormat.format(getDataBlk(), " ", 16)); sb.append("]");
 		}
 		return sb.toString();
 	}

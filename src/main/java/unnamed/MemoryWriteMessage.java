@@ -39,7 +39,7 @@ public class MemoryWriteMessage extends Packet {
 		sb.append(", memAddr="); sb.append(getMemAddr());
 		// The block is dumped only for action 0; other actions print just the three header fields.
 		if(getAction() == 0) {
-			sb.append(", dataBlk=["); sb.append(HexDump.format(getDataBlk(), " ", 16)); sb.append("]");
+			sb.append(", dataBlk=["); sb.append(HexFormat.format(getDataBlk(), " ", 16)); sb.append("]");
 		}
 		return sb.toString();
 	}

@@ -11,7 +11,7 @@ public class ModbusInstruction extends ModbusBaseInstruction {
                              AdcInstruction lei,
                              EnableInput rung) {
         super(r, "MODBUS", lei, rung, new SetModbusInstruction(r, lei));
-        getModbusSetup().reserveSetupOperand(1);
-        getModbusSetup().finishSetup();
+        getSetInstruction().reserveOperand(1);
+        getSetInstruction().finish();
     }
 }

@@ -8,7 +8,7 @@ public class ModeBNAction extends RungSafetyCheck
 	@Override
 	public boolean execute()
 	{
-        editor.getRowModel().setModeBN();
+        editor.getModel().setModeBN();
         return true;
 	}
 }

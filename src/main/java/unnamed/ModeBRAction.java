@@ -8,7 +8,7 @@ public class ModeBRAction extends RungSafetyCheck
 	@Override
 	public boolean execute()
 	{
-        editor.getRowModel().setModeBR();
+        editor.getModel().setModeBR();
         return true;
 	}
 }

@@ -8,7 +8,7 @@ public class ModeBUAction extends RungSafetyCheck
 	@Override
 	public boolean execute()
 	{
-        editor.getRowModel().setModeBU();
+        editor.getModel().setModeBU();
 		return true;
 	}
 }

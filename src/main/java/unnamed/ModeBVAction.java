@@ -8,7 +8,7 @@ public class ModeBVAction extends RungSafetyCheck
 	@Override
 	public boolean execute()
 	{
-		editor.getRowModel().setModeBV();
+		editor.getModel().setModeBV();
 		return true;
 	}
 }

@@ -8,7 +8,7 @@ public class ModeBWAction extends ModeBXAction
 	@Override
 	public boolean execute()
 	{
-        editor.getRowModel().setModeBW();
+        editor.getModel().setModeBW();
         return true;
 	}
 }

@@ -8,7 +8,7 @@ public class ModeBXAction extends RungSafetyCheck
 	@Override
 	public boolean execute()
 	{
-        editor.getRowModel().setModeBX();
+        editor.getModel().setModeBX();
         return true;
 	}
 }

@@ -129,9 +129,9 @@ public class ModuleConfigDialog2 extends BaseDialog {
 				// The index is read before unregistering so the tag can be registered again at the
 				// same position under its restored name.
 				Integer index = ProjectContext.findTagIndex(tag);
-				tagStore.unregisterTag(tag);
+				tagStore.removeTag(tag);
 				tag.basicSetTagName(originalNames.get(tag));
-				tagStore.registerTag(tag, index);
+				tagStore.addTag(tag, index);
 			}
 			super.undo();
 		}
@@ -139,9 +139,9 @@ public class ModuleConfigDialog2 extends BaseDialog {
 		public void redo() {
 			for (AdcTag tag : newNames.keySet()) {
 				Integer index = ProjectContext.findTagIndex(tag);
-				tagStore.unregisterTag(tag);
+				tagStore.removeTag(tag);
 				tag.basicSetTagName(newNames.get(tag));
-				tagStore.registerTag(tag, index);
+				tagStore.addTag(tag, index);
 			}
 			super.redo();
 		}
@@ -789,7 +789,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 					int otherGroup = 0;
 					int otherBase = 0;
 					int otherSlot = 0;
-					Object otherObject = editValue.lookup(name).getOwnerObject();
+					Object otherObject = editValue.findItem(name).getData();
 					if (otherObject instanceof AdcModuleKey) {
 						AdcModuleKey moduleKey = (AdcModuleKey) otherObject;
 						otherGroup = moduleKey.getGroup();

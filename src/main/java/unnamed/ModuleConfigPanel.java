@@ -67,7 +67,7 @@ class ModuleConfigPanel extends JSplitPane implements DiscoveryPrompt {
             public void actionPerformed(ActionEvent event) {
                 // Discovery runs on its own thread rather than the event thread. The root is cast
                 // to Window, so the panel must sit inside a window when the button is clicked.
-                final Thread thread = new Thread(new DiscoverPlcTask((Window) SwingUtilities.getRoot(ModuleConfigPanel.this),
+                final Thread thread = new Thread(new IoConfigReader((Window) SwingUtilities.getRoot(ModuleConfigPanel.this),
                         PlcManager.getProjectLink(), SystemGroup.AMC), "DiscoverAMCThread");
                 thread.start();
             }

@@ -23,7 +23,7 @@ import com.renlalio.common.model.plc.AdcModuleDefine.ExtEIPModelDef;
 import com.renlalio.common.model.plc.AdcModuleDefine.ModelDef;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
-import com.renlalio.common.model.plc.ControllableModule;
+import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.ConnectionStore;
 import com.renlalio.common.model.plc.InternetServiceSMTP;
 import com.renlalio.common.model.plc.PeerSync;
@@ -48,6 +48,7 @@ import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
 import unnamed.DetailPanel.TreeItem;
 import unnamed.TransferFlavor.FlavorKind;
 import unnamed.Lambdas.SafeCreator;
+import unnamed.HelpBrowser.SafeCreator;
 
 class ModuleGroupRegistry {
 
@@ -60,7 +61,7 @@ class ModuleGroupRegistry {
     static {
         // Order matters: each definition is offered to these constructors in turn, so an earlier
         // entry type takes precedence over ControllableModuleEntry and over every type after it.
-        List<SafeCreator<TreeItem>> creatorList = Arrays.asList(
+        List<SafeCreator<ModelDef, TreeItem>> creatorList = Arrays.asList(
                 EipDeviceEntry::new, MqttClientEntry::new, CustomProtocolEntry::new,
                 PeerSyncEntry::new, InternetServiceEntry::new, GsDriveEntry::new,
                 AmcModuleEntry::new, ChassisEntry::new, ControllableModuleEntry::new,
@@ -299,7 +300,7 @@ class ModuleGroupRegistry {
         private boolean remoteSlaveModel;
 
         ControllableModuleEntry(ModelDef modelDef) {
-            super(modelDef, ControllableModule.class, (model, _def) -> model.supportsModel(_def.getModelClass()), FlavorKind.MODULE);
+            super(modelDef, AdcModule.class, (model, _def) -> model.supportsModel(_def.getModelClass()), FlavorKind.MODULE);
             setInitializers(null, builder -> new Object[]{builder});
 
             AdcPlc plc = PlcManager.getPlc();

@@ -1,10 +1,79 @@
 /*
- * Data-view panel of the I/O modules: loads the modules, expands and collapses them.
+ * I/O module pane of the data view: one shared panel that lists the modules of the PLC with their
+ * points, expands and collapses them, and sets the force and force-enable flags of the selected
+ * points (or of all). Its tags are monitored like the other data view panes.
  */
 package unnamed;
 
-import javax.swing.JComponent;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 
-public class ModuleManager extends JComponent {
+import javax.swing.JPanel;
 
+public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHolder {
+
+	private static ModuleManager instance;
+
+	private ModuleManager() {
+	}
+
+	public static synchronized ModuleManager getInstance() {
+		if (instance == null) {
+			instance = new ModuleManager();
+		}
+		return instance;
+	}
+
+	@Override
+	public TableTagMonitor.TagMonitorListener getListener() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void init() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Fills the pane with the modules of the current PLC.
+	 */
+	public void loadModules() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Shows the pane only while it has modules to show.
+	 */
+	public void updateVisibility() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Removes the modules and stops monitoring their tags.
+	 */
+	public void cleanUp() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void expandAll() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void collapseAll() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void setSelectedFable(final boolean fable) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void setAllFable(final boolean fable) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void setSelectedForced(final boolean forced) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void setFcedOn(final boolean on) {
+		throw new UnsupportedOperationException("gap");
+	}
 }

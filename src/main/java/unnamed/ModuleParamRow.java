@@ -75,7 +75,7 @@ public class ModuleParamRow extends com.renlalio.apps.table.ArraySubTable
   }
   
   @Override
-  public Object getColumnValue(int column)
+  public Object getValueAt(int column)
   {
     Object value = null;
     switch (column)
@@ -97,7 +97,7 @@ public class ModuleParamRow extends com.renlalio.apps.table.ArraySubTable
   }
   
   @Override
-  public void setColumnValue(Object value, int column)
+  public void setValueAt(Object value, int column)
   {
     switch (column)
     {
@@ -267,7 +267,7 @@ public class ModuleParamRow extends com.renlalio.apps.table.ArraySubTable
   }
   
   @Override
-  public boolean isColumnEditable(int column)
+  public boolean isCellEditable(int column)
   {
     boolean editable = false;
     // Only the value column can be edited, and only once a part number is set.

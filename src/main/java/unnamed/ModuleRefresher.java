@@ -1,8 +1,99 @@
 /*
- * Project dictionary of named ports and modules (palette items).
+ * Dictionary of the named ports and high-speed/motion modules of a project, as palette items.
+ * Instructions name ports and modules; this finds the item, the port (with its location) or the
+ * module behind a name, and keeps the items in step when a port is renamed.
  */
 package unnamed;
 
-public class ModuleRefresher {
+import com.renlalio.common.model.plc.AdcCommPort;
+import com.renlalio.common.model.plc.AdcCpuModule;
+import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.AdcPortKey;
+import com.renlalio.common.model.plc.HsNamedModuleDictionaryIfc;
+import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
+import com.renlalio.common.model.project.AdcProject;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ModuleRefresher extends TagRefresher {
+
+	private final AdcProject project;
+
+	private ModuleRefresher(final AdcProject project) {
+		this.project = project;
+	}
+
+	public static ModuleRefresher of(final AdcProject project) {
+		return new ModuleRefresher(project);
+	}
+
+	/**
+	 * The tag dictionary of the named ports and modules of the project.
+	 */
+	public static TagNameDictionary createDictionary(final AdcProject store) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public AdcProject getProject() {
+		return project;
+	}
+
+	/**
+	 * The palette item of the port or module of the given name; null when there is none.
+	 */
+	public PaletteItem findItem(final String name) {
+		final Map.Entry<AdcPortKey, AdcCommPort> port = findPort(name);
+		if (port != null) {
+			return new PaletteItem(name, port.getValue());
+		}
+		final HsNamedModuleDictionaryIfc module = findModule(name);
+		return (module != null) ? new PaletteItem(name, module) : null;
+	}
+
+	/**
+	 * The CPU port of the given name with its key (the CPU's location and the port); null when no
+	 * port has that name.
+	 */
+	public Map.Entry<AdcPortKey, AdcCommPort> findPort(final String name) {
+		final AdcPlc plc = (project != null) ? project.getPlcConfig() : null;
+		final AdcCpuModule cpu = (plc != null) ? plc.getCpuModule() : null;
+		if (cpu == null || name == null || cpu.getCommPorts() == null) {
+			return null;
+		}
+		for (final AdcCommPort port : cpu.getCommPorts()) {
+			if (port != null && name.equals(port.getName())) {
+				final AdcPortKey key = new AdcPortKey(AdcModuleKey.CpuModuleKey().getLocation(), port);
+				return new AbstractMap.SimpleEntry<AdcPortKey, AdcCommPort>(key, port);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The high-speed or motion module of the given name, or the high-speed module one of whose
+	 * channels has that name; null when there is none.
+	 */
+	public HsNamedModuleDictionaryIfc findModule(final String name) {
+		final AdcPlc plc = (project != null) ? project.getPlcConfig() : null;
+		if (plc == null || name == null) {
+			return null;
+		}
+		if (plc.getHsModule(name) != null) {
+			return plc.getHsModule(name);
+		}
+		if (plc.getAmcModule(name) != null) {
+			return plc.getAmcModule(name);
+		}
+		final List<AdcHsInputModule> found = new ArrayList<AdcHsInputModule>();
+		plc.applyOnModules(AdcHsInputModule.class, module -> {
+			if (module.getChannelDisplayNumber(name) != 0) {
+				found.add(module);
+			}
+		});
+		return found.isEmpty() ? null : found.get(0);
+	}
 }

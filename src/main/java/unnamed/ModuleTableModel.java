@@ -38,13 +38,13 @@ public class ModuleTableModel extends ArraySubTable
    }
 
    @Override
-   public boolean isColumnEditable(int column)
+   public boolean isCellEditable(int column)
    {
       return false;
    }
 
    @Override
-   public Object getColumnValue(int column)
+   public Object getValueAt(int column)
    {
       // Index 0 gives the part number, 1 the node number and 2 the horsepower; any other index
       // gives null.
@@ -71,7 +71,7 @@ public class ModuleTableModel extends ArraySubTable
     * table.
     */
    @Override
-   public void setColumnValue(Object value, int column)
+   public void setValueAt(Object value, int column)
    {
    }
 

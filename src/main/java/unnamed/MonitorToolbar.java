@@ -23,7 +23,7 @@ public class MonitorToolbar extends PersistentToolBar {
         // toolbars do.
         add(DataViewPanel.getDataModel());
         add(DataLoggerFrame.getAction());
-        add(ViewRefresher.getAction());
+        add(ViewRefresher.getInstance());
         add(HsTestingFrame.getAction());
         add(BitHistogramFactory.getAction());
         add(WordHistogramFrame.getToolbarAction());

@@ -16,12 +16,12 @@ import com.renlalio.core.comm.OperationMessageQueue;
 public class MonitorWaitTask
 	implements MonitorListener, Runnable 
 {
-	private CommTask owner = null;
+	private TaskBase owner = null;
 	private Object target = null;
 	private int timeoutSeconds = 0;
 	private int result = 1;
 	
-	public MonitorWaitTask(CommTask owner, CommDispatcher commDispatcher, Object target, int timeoutSeconds)
+	public MonitorWaitTask(TaskBase owner, CommDispatcher commDispatcher, Object target, int timeoutSeconds)
     {
     	this.owner = owner;
     	this.target = target;

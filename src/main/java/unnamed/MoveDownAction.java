@@ -34,10 +34,10 @@ public class MoveDownAction extends SelectionAction {
      * Constructs a new action instance.
      */
     protected MoveDownAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "DOWN_MI"),false);
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "DOWN_MI"),false);
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN,InputEvent.CTRL_MASK);
         putValue(ACCELERATOR_KEY,stroke);
-        AppContext.addAction(new ToolAction.ActionAdapter());
+        PlcManager.addListener(new ToolAction.ActionAdapter());
     }
 
     /*
@@ -73,7 +73,7 @@ public class MoveDownAction extends SelectionAction {
 
             // The group opens before the rung checks, so a missing rung or an isValid position
             // still ends in cancelGroup.
-            UndoManager2.beginGroup(); // UndoableEdit 그룹 생성
+            UndoHistory.beginGroup(); // UndoableEdit 그룹 생성
 
             AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(rungNumber);
 
@@ -97,19 +97,19 @@ public class MoveDownAction extends SelectionAction {
                 if (success) {
                     success = false;
 
-                    int clear = ElementLocator.addBit4(program, rungNumber, startElement);
+                    int clear = RllControlBits.addBit4(program, rungNumber, startElement);
 
                     if (clear >= 0) {
                         ElementEdit edit = new ElementEdit(program, rungNumber, startElement, clear, rungNumber + 1, startElement);
                         success = edit.performEdit();
 
                         if (success) {
-                            UndoManager2.postEdit(edit);  // UndoableEdit 추가
+                            UndoHistory.postEdit(edit);  // UndoableEdit 추가
                             // From here rungNumber is the rung the element moved into, so a later
                             // failure puts the cursor one rung lower.
                             rungNumber += 1;
 
-                            int addBit = ElementLocator.addBit1(program, rungNumber, startElement);
+                            int addBit = RllControlBits.addBit1(program, rungNumber, startElement);
 
                             if (addBit >= 0) // BIT1 삽입 성공
                             {
@@ -118,7 +118,7 @@ public class MoveDownAction extends SelectionAction {
                                 success = edit.performEdit();
 
                                 if (success) {
-                                    UndoManager2.postEdit(edit);
+                                    UndoHistory.postEdit(edit);
                                 }
                             }
                         }
@@ -127,9 +127,9 @@ public class MoveDownAction extends SelectionAction {
             }
 
             if (success) {
-                UndoManager2.endGroup();// UndoableEdit 그룹핑
+                UndoHistory.endGroup();// UndoableEdit 그룹핑
             } else {
-                UndoManager2.cancelGroup(); // UndoableEdit 그룹핑 취소
+                UndoHistory.cancelGroup(); // UndoableEdit 그룹핑 취소
 
                 getActiveContainer().getModel().setCursorAt(rungNumber + 1, startElement + 1);
             }

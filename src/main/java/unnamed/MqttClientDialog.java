@@ -215,7 +215,7 @@ public class MqttClientDialog
                !(op.getTag() instanceof AdcConstTag))
             {
                 AdcAbstractTag tag = op.getTag();
-                if(tag != null && tagDictionary.containsKey(tag.getBaseTagName()))
+                if(tag != null && tagDictionary.containsTagName(tag.getBaseTagName()))
                 {
                     tags.add(tag);
                 }

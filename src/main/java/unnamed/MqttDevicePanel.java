@@ -54,7 +54,7 @@ import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 public class MqttDevicePanel extends JPanel
-    implements ModuleConfigurable, com.renlalio.common.model.TagContainer {
+    implements ModuleConfigurable, com.renlalio.common.model.StructureNode {
 
   /**
    * Must run after the constructor, because every field it touches is created in buildUi. It fills
@@ -368,7 +368,7 @@ public class MqttDevicePanel extends JPanel
     this.errorCodeField.setValue(this.mqttClient.getErrorCode());
     this.qosField.setValue(this.mqttClient.getQos());
     this.ipSelectionField.setValue(this.mqttClient.getIpSelection());
-    this.ipAddressField.setValue(this.mqttClient.getBrokerIpAddress());
+    this.ipAddressField.setValue(this.mqttClient.getSlaveIpAddress());
     this.brokerNameField.setValue(this.mqttClient.getBrokerName());
     this.tcpPortField.setValueChecked(this.mqttClient.getTcpPort());
     this.keepAliveField.setValueChecked(this.mqttClient.getKeepAlive());
@@ -438,7 +438,7 @@ public class MqttDevicePanel extends JPanel
         settings.put("IpSelection", this.ipSelectionField.getValue());
       }
       if (this.ipAddressField.isModified()) {
-        settings.put("BrokerIpAddress", this.ipAddressField.getValue());
+        settings.put("SlaveIpAddress", this.ipAddressField.getValue());
       }
       if (this.brokerNameField.isModified()) {
         settings.put("BrokerName", ((String) this.brokerNameField.getValue()).trim());

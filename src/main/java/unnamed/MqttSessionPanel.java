@@ -37,7 +37,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 	private AdcMQTTSession session = null;
 	
 	// The module context.
-	private ModuleContext context = null;
+	private TagNameDictionary context = null;
 	
 	// Main UI components
 	private JPanel boxPanel;
@@ -87,7 +87,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 		ArrayList<Integer> qoses = new ArrayList<Integer>();
 		qoses.add(0);
 		qoses.add(1);
-		qosField.setValues(qoses);
+		qosField.setItems(qoses);
 		
 		// The label prefix joins the first two space-separated words of the session name, so "MQTT
 		// Sub 1" gives "MQTTSub" and labels such as "MQTTSubError"; a name with fewer than two
@@ -97,7 +97,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 		// One boolean-output filter, marked not required, is shared by the Error, Success and
 		// Enable selectors.
 		TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_OUT);
-		filter.setRequired(false);
+		filter.setMandatory(false);
 		errorField.bind(context, filter);
 		errorField.setName("Error");
 		errorField.setLabel(prefix + "Error");

@@ -1,7 +1,16 @@
 /*
- * SHELL Name text field (int columns), setMaxLength, setValueAndBaseline, setOriginalText. Not dataview2panel.NameField (a dialog)
+ * Text field for a name (of a device, PLC, structure or file), tracking its starting value like
+ * every TextFieldBase; callers cap its length with setMaxLength.
  */
 package unnamed;
 
-public class NameField {
+public class NameField extends TextFieldBase {
+
+    public NameField() {
+        super();
+    }
+
+    public NameField(int columns) {
+        super(columns);
+    }
 }

@@ -16,7 +16,7 @@ public class NetModLoadBlock extends ModbusBaseInstruction
     {
         super(uc,"NETMOD",inst,d,new SetNetModInstruction(uc,inst));
 
-        init().setLoad();
-        init().finish();
+        getSetInstruction().setLoad();
+        getSetInstruction().finish();
     }
 }

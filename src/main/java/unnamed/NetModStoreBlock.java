@@ -16,7 +16,7 @@ public class NetModStoreBlock extends ModbusBaseInstruction
     {
         super(uc,"NETMOD",inst,d,new SetNetModInstruction(uc,inst));
 
-        init().setStore();
-        init().finish();
+        getSetInstruction().setStore();
+        getSetInstruction().finish();
     }
 }

@@ -76,20 +76,20 @@ class NewConfigAction extends AbstractAction {
         AdcPlc plc = project.getPlcConfig();
         // Opening the group before the reference check and the edit lets everything posted up to
         // endGroup be committed or cancelled together.
-        UndoManager2.beginGroup();
-        ConfirmDialogs.checkGroupReferences(
+        UndoHistory.beginGroup();
+        TagReferences.checkGroupReferences(
                 window, plc.getBaseGroups(), project);
         NewConfigEdit edit = new NewConfigEdit(plc, choice2);
         // The edit is only recorded for undo when performEdit reports success.
         if (edit.performEdit()) {
-            UndoManager2.postEdit(edit);
+            UndoHistory.postEdit(edit);
         }
 
         // Commit changes as necessary.
         if (AppContext2.shouldCommit(project)) {
-            UndoManager2.endGroup();
+            UndoHistory.endGroup();
         } else {
-            UndoManager2.cancelGroup();
+            UndoHistory.cancelGroup();
         }
     }
 
@@ -97,7 +97,7 @@ class NewConfigAction extends AbstractAction {
      * Undoable operation that removes all groups, creates the new base in the
      * local group, and installs the new CPU module in the new base.
      */
-    private class NewConfigEdit extends BaseUndoableEdit {
+    private class NewConfigEdit extends AsyncUndoableEdit {
 
         private AdcPlc plc;
         private Deque<RemoveGroupEdit> undoSteps
@@ -108,7 +108,7 @@ class NewConfigAction extends AbstractAction {
         private AdcBaseGroup localBaseGroup = new AdcLocalBaseGroup();
         private AdcBaseChassis base;
         private AdcCpuModule cpuModule;
-        private SetChassisEdit baseGroupEdit;
+        private ChassisEdit2 baseGroupEdit;
         private AddModuleEdit moduleEdit;
 
         private NewConfigEdit(AdcPlc plc, NewProjectAction.CpuChoice choice) {
@@ -146,7 +146,7 @@ class NewConfigAction extends AbstractAction {
             // The chassis and module sub-edits are built on the first redo only, so later redos
             // replay the same objects instead of making new ones.
             if (baseGroupEdit == null) {
-                baseGroupEdit = new SetChassisEdit(
+                baseGroupEdit = new ChassisEdit2(
                         localBaseGroup, 1, base, false);
             }
             baseGroupEdit.redo();

@@ -38,11 +38,11 @@ public class NewTaskAction extends TreeEditAction
 
 	protected NewTaskAction()
 	{
-		super(Resources.getString("apps/uilabels/AdcActions", "NEW_TASK_MI"));
-		setIcon(new ImageIcon(Resources.getImage("apps/images/new_task.png")));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "NEW_TASK_MI"));
+		setIcon(new ImageIcon(ResourceLoader.loadImage("apps/images/new_task.png")));
 		
-		putValue("SHORTNAME", Resources.getString("apps/uilabels/AdcActions", "NEW_TASK_MI"));
-		putValue(SHORT_DESCRIPTION, Resources.getString("apps/uilabels/AdcActions", "NEW_TASK_TIP"));
+		putValue("SHORTNAME", ResourceLoader.getString("apps/uilabels/AdcActions", "NEW_TASK_MI"));
+		putValue(SHORT_DESCRIPTION, ResourceLoader.getString("apps/uilabels/AdcActions", "NEW_TASK_TIP"));
 		putValue(MNEMONIC_KEY, Integer.valueOf(KeyEvent.VK_T));
 		
 		PlcManager.addListener(new ActionBase.ActionAdapter());
@@ -50,14 +50,14 @@ public class NewTaskAction extends TreeEditAction
 	}
 
 	@Override
-	public void perform(ActionEvent e) {
+	public void performAction(ActionEvent e) {
 		final RestrictedTextEditor editorField = 
 				new RestrictedTextEditor(RestrictedTextEditor.defaultSize);
 		final InputDialog dialog = 
 				new InputDialog(
 						SwingUiHelper.getMainFrame(), 
-						Resources.getString("apps/uilabels/AdcActionMessages", "ENTER_TASK_NAME"),
-						Resources.getString("apps/uilabels/AdcActionMessages", "NEW_TASK"),
+						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "ENTER_TASK_NAME"),
+						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "NEW_TASK"),
 						editorField);
 		
 		// Runs when OK is pressed; a rejected name is shown to the user and the exception is
@@ -68,7 +68,7 @@ public class NewTaskAction extends TreeEditAction
     	    } catch(IllegalArgumentException e1) {
 				Dialogs.showError(SwingUiHelper.getMainFrame(), 
 						e1.getMessage(),
-						Resources.getString("apps/uilabels/AdcActions", "ERROR"));
+						ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
 				throw e1;
     	    }
     	});
@@ -81,7 +81,7 @@ public class NewTaskAction extends TreeEditAction
 		
 		// A name that fails validateTaskName stops creation before any task exists.
 		if (!project.validateTaskName(taskName))
-			throw new IllegalArgumentException(Resources.getString("apps/uilabels/AdcActionMessages","NEW_TASK_NAME_EXISTS", taskName));
+			throw new IllegalArgumentException(ResourceLoader.getString("apps/uilabels/AdcActionMessages","NEW_TASK_NAME_EXISTS", taskName));
 		
 		AdcTask newTask = ProjectManager.newTask(taskName);
 		

@@ -26,7 +26,7 @@ public class NextInstruction
     public NextInstruction(ProjectCompiler compiler, AdcInstruction inst, EnableInput enable) {
         super(compiler, "NEXT", inst, ((AdcInst_NEXT)inst).getLoopName(), enable);
         compiler.getTaskSchedule().addLoopInstruction(this);
-        setOperand(1, counter);
+        addOperand(1, counter);
     }
     
     public void setLoop(ForInstruction loopInst, Vector<? extends RllBlockInstruction> loopTargets) {
@@ -43,7 +43,7 @@ public class NextInstruction
         super.layoutAt(start);
         // Example: laid out at 100 with a size of 6, every target is linked to position 106 before
         // loopNextPos is replaced by the FOR's end offset.
-        int loopNextPos = start + getSize();
+        int loopNextPos = start + getLength();
         for(RllBlockInstruction inst : targets) {
             inst.setLoopLink(loopNextPos, this);
         }

@@ -317,13 +317,13 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 			if (timeOffsetTagField.isChanged())
 				return true;
 		} else {
-			if (standardOffsetCombo.isChanged())
+			if (standardOffsetCombo.isModified())
 				return true;
 
 			// The custom fields count only while the selector's value equals TimeZone.Other's
 			// offset.
 			if (standardOffsetCombo.getValue().equals(InternetServiceSNTP.TimeZone.Other.getOffset())) {
-				if (otherHourOffsetField.isChanged() || otherMinOffsetCombo.isChanged())
+				if (otherHourOffsetField.isChanged() || otherMinOffsetCombo.isModified())
 					return true;
 			}
 		}
@@ -476,7 +476,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 			Object standardOffsetValue = standardOffsetCombo.getValue();
 
 			if (panelEnabled && usingConstant)
-				if (standardOffsetCombo.isChanged())
+				if (standardOffsetCombo.isModified())
 					serviceTags.put("StandardTimeZoneOffset", standardOffsetValue);
 
 			// Determine if other is selected
@@ -488,7 +488,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 					serviceTags.put("OtherTzHourOffset", otherHourOffsetField.getValue());
 
 			if (panelEnabled && usingConstant && otherSelected)
-				if (otherMinOffsetCombo.isChanged())
+				if (otherMinOffsetCombo.isModified())
 					serviceTags.put("OtherTzMinOffset", otherMinOffsetCombo.getValue());
 
 			if (panelEnabled && !usingConstant)
@@ -679,7 +679,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 		otherMinOffsetCombo = new PortSelector();
 		offsetPanel.add(otherMinOffsetCombo, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 5, 5), 0, 0));
-		otherMinOffsetCombo.addValueListener((source, value) -> applyButton.setEnabled(canApply()));
+		otherMinOffsetCombo.setValueListener((source, value) -> applyButton.setEnabled(canApply()));
 
 		// Add a glue to the bottom of this panel so it all gets crunched
 		// together when maximized

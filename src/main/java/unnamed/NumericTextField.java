@@ -41,12 +41,12 @@ public class NumericTextField extends AbstractNumberField
 
   public void undoEdits()
   {
-    ((NumericDocument) getDocument()).undoEdits();
+    ((NumericDocument) getDocument()).setIntegerOnly(true);
   }
 
   public void redoEdits()
   {
-    ((NumericDocument) getDocument()).redoEdits();
+    ((NumericDocument) getDocument()).setIntegerOnly(false);
   }
 
   public void setStrictParse(boolean strict)

@@ -29,8 +29,8 @@ public class OpenProjectAction extends ProjectFileAction {
 	}
 
 	protected OpenProjectAction() {
-		super(Resources.getString("apps/uilabels/AdcActions", "OPEN_PROJ_MI"), Resources.getImage("apps/images/open.png"));
-		setToolTip(Resources.getString("apps/uilabels/AdcActions", "OPEN_PROJ_TT"));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "OPEN_PROJ_MI"), ResourceLoader.getIcon("apps/images/open.png"));
+		setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions", "OPEN_PROJ_TT"));
 		// Starts disabled; something outside this class has to enable it.
 		setEnabled(false);
 	}
@@ -39,7 +39,7 @@ public class OpenProjectAction extends ProjectFileAction {
 	protected void closeProject(AdcProject proj, ActionEvent e) {
 		// Starts the chooser in the directory that setProjectFile saved on the last approved open.
 		String path = GridSettings.getLastProjectDir();
-		CertificateFileChooser fileChooser = new CertificateFileChooser(path, Resources.getImage("apps/images/open.png"), true);
+		CertificateFileChooser fileChooser = new CertificateFileChooser(path, ResourceLoader.getIcon("apps/images/open.png"), true);
 		fileChooser.setFileFilter(new ProjectFileFilter());
 
 		if (fileChooser.showOpenDialog(SwingUiHelper.getMainFrame()) == JFileChooser.APPROVE_OPTION) {

@@ -70,7 +70,7 @@ public class PacketFactory {
             case 0x12 -> new ReadTypeRequest(data, len);
             // 0x13 is decimal 19, the number used in this class name and in the group 141 class at
             // the same id.
-            case 0x13 -> new Type13Msg19Request(data, len);
+            case 0x13 -> new FirmwareStatusRequest(data, len);
             case 0x14 -> new BasicRequest(data, len);
             case 0x15 -> new BasicRequestAlt(data, len);
             case 0x21 -> new SimpleCommand(data, len);
@@ -90,18 +90,18 @@ public class PacketFactory {
      */
     private static Packet createType141(short msgId, byte[] data, int len) {
         return switch (msgId) {
-            case 0x01 -> new ModeReply(data, len);
+            case 0x01 -> new ModeResponse(data, len);
             case 0x02 -> new EventModeReply(data, len);
             case 0x03 -> new FirmwareVersionReply(data, len);
-            case 0x04 -> new NoOpReply(data, len);
+            case 0x04 -> new ResultCodeReply(data, len);
             case 0x05 -> new LedStatusReply(data, len);
             case 0x06 -> new ActionResultReply(data, len);
             case 0x11 -> new ConfigResponse(data, len);
             case 0x12 -> new ReadTypeResponse(data, len);
-            case 0x13 -> new Type141Msg19Reply(data, len);
+            case 0x13 -> new FirmwareStatusReply(data, len);
             case 0x14 -> new BasicResponse(data, len);
             case 0x15 -> new BasicResponseAlt(data, len);
-            case 0x21 -> new SimpleReply(data, len);
+            case 0x21 -> new ConfigStatusResponse(data, len);
             case 0x22 -> new ActionReply(data, len);
             case 0x41 -> new AdcInfoReply(data, len);
             case 0x42 -> new DeviceInfoReply(data, len);
@@ -228,7 +228,7 @@ public class PacketFactory {
             case 0x98 -> new EdriveInfoReply(data, len);
             case 0x9a -> new StatusResponse(data, len);
             case 0xe0 -> new SystemStatusReply(data, len);
-            case 0xea -> new NoPayloadReply(data, len);
+            case 0xea -> new RouteCheckReply(data, len);
             case 0xef -> new GroupDriveList(data, len);
             case 0xf4 -> new CleanSystemConfigResponse(data, len);
             case 0xf5 -> new ModuleStatusRecord(data, len);
@@ -313,7 +313,7 @@ public class PacketFactory {
             case 0x13 -> new IndDataGroupInfoResponse(data, len);
             case 0x14 -> new DataGroupEntitiesResponse(data, len);
             case 0x16 -> new SystemIdsStatusResponse(data, len);
-            case 0x20 -> new SystemIdValueReply(data, len);
+            case 0x20 -> new SystemIdWriteReply(data, len);
             case 0x21 -> new MemoryReadResponse(data, len);
             case 0x22 -> new EnabledStatus(data, len);
             case 0x30 -> new CommandResponse(data, len);

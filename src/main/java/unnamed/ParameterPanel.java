@@ -303,10 +303,10 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 				Arrays.asList("Multicast", "Unicast"),
 				Arrays.asList(AdcEthernetIPMessage.CASTING_MULTICAST, AdcEthernetIPMessage.CASTING_UNICAST));
 		// Display labels and stored casting values are paired by position.
-		deliveryOptionCombo.setInitialValue(messageData.getCastingOption());
+		deliveryOptionCombo.setValue(messageData.getCastingOption());
 
 		// Connection Point.
-		connectionPointField.setInitialValue(messageData.getConnectionPoint());
+		connectionPointField.setValue(messageData.getConnectionPoint());
 		updateConnectionPointText();
 
 		// RPI Time.
@@ -403,7 +403,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 			// validator gives it a way to reach validateTags through apply.
 			ModuleVerifier validator = new ModuleVerifier(SwingUiHelper.windowOf(this), Arrays.asList(dataArrayField), null);
 			validator.setTagValidator(this);
-			validator.verifyItems();
+			validator.verify();
 			
 			AdcDataOperand noldArray = (AdcDataOperand) dataArrayField.getValue();
 			// Null-aware inequality: it proceeds when exactly one side is null, or when both are
@@ -461,7 +461,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 			// the tag's 10. A generic message starts at minElements instead.
 			numberInitElements =
 					Math.min(numberElements, (numberInitElements + sizeDatatype - 1) / sizeDatatype);
-			numElementsSpinner.applyValue(numberInitElements);
+			numElementsSpinner.setValue(numberInitElements);
 		}
 		else {
 			// An explicit count, such as the one loaded from saved data, widens the range to
@@ -523,7 +523,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		// widths. Edits to the Value column leave the size alone.
 		if (col == -1 || col == 1) {
 			// When 'all cells changed' or 'column 1 changed', update the message size.
-			sizeSpinner.applyValue(computeMessageBytes(parameterTable));
+			sizeSpinner.setValue(computeMessageBytes(parameterTable));
 		}
 	}
 
@@ -839,8 +839,8 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		int offsetBits = IntStream.range(0, table.getRowCount()).reduce(0, (offset, row) -> {
 			EthernetIPDeviceTemplate.DataType dataType = (EthernetIPDeviceTemplate.DataType) table.getValueAt(row, 1);  // Column 1: Data Type.
 			TableModel model = table.getModel();
-			((Validatable2) model.getValueAt(row, 2)/* Bits */).setInitialValue(messageData.getBitsString(row, dataType));
-			((Validatable2) model.getValueAt(row, 3)/* Offset */).setInitialValue(messageData.getOffsetString(offset));
+			((Validatable2) model.getValueAt(row, 2)/* Bits */).setValue(messageData.getBitsString(row, dataType));
+			((Validatable2) model.getValueAt(row, 3)/* Offset */).setValue(messageData.getOffsetString(offset));
 			return offset + messageData.getNumBits(row, dataType);
 		});
 		// Example: rows of 16 and 8 bits get offsets 0 and 16 and a total of 24 bits, giving 3

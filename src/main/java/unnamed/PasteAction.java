@@ -9,7 +9,7 @@ import javax.swing.KeyStroke;
 /**
  * Action for pasting at the current ladder logic selection.
  */
-public class PasteAction extends IconAction {
+public class PasteAction extends KeyBoundAction {
 
     private static PasteAction instance = null;
 
@@ -24,14 +24,14 @@ public class PasteAction extends IconAction {
      * Constructs a new action instance.
      */
     protected PasteAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "PASTE_MI"),
-            new ImageIcon(Resources.getImageUrl("apps/images/paste.png")));
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "PASTE_MI"),
+            new ImageIcon(ResourceLoader.getResource("apps/images/paste.png")));
 
         putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_V));
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_V,
             InputEvent.CTRL_MASK);
         putValue(ACCELERATOR_KEY, stroke);
-        setShortDescription(Resources.getString("apps/uilabels/AdcActions",
+        setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions",
             "PASTE_TT"));
 
         setKeyStroke(stroke);

@@ -164,7 +164,7 @@ public class PeerSyncDialog extends BaseDialog {
             if (op != null && op.getTag() != null &&
                     !(op.getTag() instanceof AdcConstTag)) {
                 AdcAbstractTag tag = op.getTag();
-                if (tag != null && tagDictionary.containsKey(tag.getBaseTagName())) {
+                if (tag != null && tagDictionary.containsTagName(tag.getBaseTagName())) {
                     tags.add(tag);
                 }
             }

@@ -146,7 +146,7 @@ public class PeerSyncPanel extends JPanel {
     	if (selector != null) {
             ModuleVerifier test = new ModuleVerifier(SwingUiHelper.getMainFrame(),Arrays.asList(selector), null);
             if (test != null) {
-                if (test.verifySilently()) {
+                if (test.verify(true, false)) {
                     updateDataTypeLabel(selector);
                 }
             }
@@ -236,7 +236,7 @@ public class PeerSyncPanel extends JPanel {
         enableBox.setInitialValue(peerSync.getEnableBit());
         dataArrayBox.setInitialValue(peerSync.getData());
         dataBox2.setInitialValue(peerSync.getSecondData());
-        globalIdBox.setInitialValue(peerSync.getGlobalId());
+        globalIdBox.setValue(peerSync.getGlobalId());
 		dataCheckBox.setInitialValue(peerSync.getUseSecondData());
 
         if (peerSync.isPublisher()) {

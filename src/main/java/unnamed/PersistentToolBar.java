@@ -225,7 +225,7 @@ public class PersistentToolBar extends CommandBar {
 
             try {
                 // Writes the outer savedState field, which restoreState reads later.
-                savedState = PreferenceNodes.forName(this.nodePath).get(this.key, null);
+                savedState = PreferenceNodes.getNode(this.nodePath).get(this.key, null);
 
                 if (savedState != null) {
                     hideActionText = new Boolean(savedState);
@@ -245,7 +245,7 @@ public class PersistentToolBar extends CommandBar {
         public void saveState() {
             // The string saved here is the same one serializeState derives from the current flag.
             savedState = serializeState();
-            PreferenceNodes.forName(this.nodePath).put(this.key, savedState);
+            PreferenceNodes.getNode(this.nodePath).put(this.key, savedState);
         }
     }
 }

@@ -44,12 +44,12 @@ public class PidLineGadget extends HmiGadget {
 
 	@Override
 	public boolean isPortUsed(int portNo) {
-		return new TagFilter(IoType.INTEGER_IN, false).matches(portNo);
+		return new TagFilter(PlcDataType.INTEGER_IN, false).matches(portNo);
 	}
 
 	@Override
 	public String[] getRequiredTags() {
-		return queryTags(new TagFilter(IoType.INTEGER_IN, false));
+		return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
 	}
 
 	@Override

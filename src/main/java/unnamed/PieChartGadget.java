@@ -57,8 +57,8 @@ import java.awt.geom.Rectangle2D;
   public String[] getBooleanInputTags()
     {
     // Despite its name, the result holds no boolean tags.
-    return StringArrays.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-        queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+    return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
+        queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }
 
 

@@ -113,7 +113,7 @@ public class PlcConfigMerger
         AdcPlc[] result = new AdcPlc[] { null };
         // applyMerge is the body of the rollback group, passed after the lock and unlock callbacks
         // on the model provider.
-        UndoManager2.beginRollbackGroup("Merge Configuration",
+        UndoHistory.beginRollbackGroup("Merge Configuration",
                 null, () -> modelProvider.lock(true),
                 () -> modelProvider.unlock(),
                 () -> result[0] = applyMerge());
@@ -129,7 +129,7 @@ public class PlcConfigMerger
         differences = mergeService.computeDiffs(adminPlc, operPlc);
         if (differences.isEmpty())
         {   // nothing to change, cancel the undo group
-            UndoManager2.cancelGroup();
+            UndoHistory.cancelGroup();
             return adminPlc;
         }
         // Must run before the loop: entries it marks resolved (invalid chassis, invalid slot-0
@@ -138,7 +138,7 @@ public class PlcConfigMerger
 
         // The opening actions go in the second argument with the first left null; the closing
         // block after the loop fills the first argument and leaves the second null.
-        UndoManager2.performActions(null,
+        UndoHistory.performActions(null,
                 () -> {
                     warnIfConfigMismatch();
                     resetResourceUsage();
@@ -193,7 +193,7 @@ public class PlcConfigMerger
                     // it; no skip is counted when it is absent or the user declines.
                     if (adminPlc.getBaseGroup(group) != null
                             && confirmAction(
-                                    Resources.getString(
+                                    ResourceLoader.getString(
                                             "apps/uilabels/AdcPlcComparator",
                                             "PHY_BASEGROUP_MISSING",
                                             group)))
@@ -239,7 +239,7 @@ public class PlcConfigMerger
                     // with chassisNum 1 the whole group.
                     if (adminPlc.getBaseChassis(group, chassisNum) != null
                             && confirmAction(
-                                    Resources.getString(
+                                    ResourceLoader.getString(
                                             "apps/uilabels/AdcPlcComparator",
                                             "PHY_CHASSIS_MISSING",
                                             group,
@@ -279,7 +279,7 @@ public class PlcConfigMerger
                         if (bg == null)
                         {
                             if (confirmAction(
-                                    Resources.getString(
+                                    ResourceLoader.getString(
                                             "apps/uilabels/AdcPlcComparator",
                                             "CFG_BASEGROUP_MISSING",
                                             group)))
@@ -288,7 +288,7 @@ public class PlcConfigMerger
                             }
                         }
                         else if (confirmAction(
-                                Resources.getString(
+                                ResourceLoader.getString(
                                         "apps/uilabels/AdcPlcComparator",
                                         "CHASSIS_MISMATCH",
                                         group,
@@ -343,7 +343,7 @@ public class PlcConfigMerger
                     if (!bc.supportsModel(
                             AdcModuleDefine.getModelDef(operId))
                             || !confirmAction(
-                                    Resources.getString(
+                                    ResourceLoader.getString(
                                             "apps/uilabels/AdcPlcComparator",
                                             msgKey, params.toArray())))
                     {
@@ -370,7 +370,7 @@ public class PlcConfigMerger
                     AdcBaseChassis bc = bg.getBaseChassis(chassisNum);
                     PowerSupply ps = bc.getPowerSupply();
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "PHYS_PS_NOT_CONFIG",
                                     new Object[] { group, chassisNum,
@@ -422,7 +422,7 @@ public class PlcConfigMerger
                             adminPlc.getAdminModule(group, chassisNum, slot);
                     if (adminModule == null
                             || !confirmAction(
-                                    Resources.getString(
+                                    ResourceLoader.getString(
                                             "apps/uilabels/AdcPlcComparator",
                                             "PHYS_SLOT_NOT_CONFIG",
                                             group, chassisNum, slot,
@@ -450,7 +450,7 @@ public class PlcConfigMerger
                                 (AdcModule) AdcModuleDefine
                                         .createModelObject(operId);
                         if (confirmAction(
-                                Resources.getString(
+                                ResourceLoader.getString(
                                         "apps/uilabels/AdcPlcComparator",
                                         plcModule instanceof AdcCpuModule
                                                 ? "CPU_MISMATCH"
@@ -484,7 +484,7 @@ public class PlcConfigMerger
                 case NEW_GSDRIVE:
 
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "CFG_GSDRIVE_MISSING",
                                     node, AdcModuleDefine.getPartNumber((Integer) valO))))
@@ -493,7 +493,7 @@ public class PlcConfigMerger
                     break;
                 case MISSING_GSDRIVE:
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "PHY_GSDRIVE_MISSING",
                                     node, AdcModuleDefine.getPartNumber((Integer) valA))))
@@ -504,7 +504,7 @@ public class PlcConfigMerger
                 // module id.
                 case DIFFERENT_GSDRIVE:
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "GSDRIVE_MISMATCH",
                                     node,
@@ -524,7 +524,7 @@ public class PlcConfigMerger
                     break;
                 case NEW_PX_GROUP:
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "CFG_PX_GROUP_MISSING",
                                     group)))
@@ -535,7 +535,7 @@ public class PlcConfigMerger
                     break;
                 case MISSING_PX_GROUP:
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "PHY_PX_GROUP_MISSING",
                                     group)))
@@ -544,7 +544,7 @@ public class PlcConfigMerger
                     break;
                 case DIFFERENT_PX_GROUP:
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "PX_GROUP_MISMATCH",
                                     group)))
@@ -555,7 +555,7 @@ public class PlcConfigMerger
                     break;
                 case NEW_AMC:
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "CFG_AMC_MISSING",
                                     group)))
@@ -567,23 +567,23 @@ public class PlcConfigMerger
                                     .createModelObject(
                                             operPlc.getOperModuleId(group, 1, 1));
                     paModule.setNodeNumber(group);
-                    UndoManager2.performAndPost(new AmcModuleEdit2(adminPlc, paModule));
+                    UndoHistory.performAndPost(new AmcModuleEdit2(adminPlc, paModule));
                     break;
                 case MISSING_AMC:
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "PHYS_AMC_MISSING",
                                     group)))
                         break;
-                    UndoManager2.performAndPost(new AmcModuleEdit(adminPlc, adminPlc.getCpuModule(), group));
+                    UndoHistory.performAndPost(new AmcModuleEdit(adminPlc, adminPlc.getCpuModule(), group));
                     break;
                 case DIFFERENT_AMC:
                     // The new id is read before the prompt because its part number is shown next
                     // to the admin module's part number.
                     int modId = operPlc.getOperModuleId(group, 1, 1);
                     if (!confirmAction(
-                            Resources.getString(
+                            ResourceLoader.getString(
                                     "apps/uilabels/AdcPlcComparator",
                                     "AMC_MISMATCH",
                                     new Object[] { group,
@@ -594,7 +594,7 @@ public class PlcConfigMerger
                     // one scope.
                     paModule = (AdcAmcModule) AdcModuleDefine.createModelObject(modId);
                     paModule.setNodeNumber(group);
-                    UndoManager2.performAndPost(new AmcModuleEdit2(adminPlc, paModule));
+                    UndoHistory.performAndPost(new AmcModuleEdit2(adminPlc, paModule));
                     break;
             }
         }
@@ -603,7 +603,7 @@ public class PlcConfigMerger
         // failed.
         if (changesConfirmed)
         {
-            UndoManager2.performActions(
+            UndoHistory.performActions(
                     () -> {
                         resetResourceUsage();
                         EventBus.post(new ProjectEvents.JobResultEvent(adminPlc,
@@ -616,7 +616,7 @@ public class PlcConfigMerger
             // after changes were accepted.
             if (AppContext2.validateProject(project))
             {   // End the undo group
-                UndoManager2.endGroup();
+                UndoHistory.endGroup();
                 // Shown after the group ends, only if something was skipped and the local chassis
                 // 1 does not have fixed slots.
                 warnIfConfigMismatch();
@@ -626,7 +626,7 @@ public class PlcConfigMerger
         // Also reached when no prompt was accepted or the last validation fails, so callers see
         // null in all three cases.
         skippedCount = -1;
-        UndoManager2.cancelGroup();
+        UndoHistory.cancelGroup();
         return null;
     }
     
@@ -657,23 +657,23 @@ public class PlcConfigMerger
             return false;
         
         // ProgressRunner.begin and end bracket the modal dialog.
-        ProgressRunner.begin();
+        ProgressDialog.begin();
         Object options[] = new Object[] {
-            Resources.getString("apps/uilabels/AdcPlcComparator", "YES"),
-            Resources.getString("apps/uilabels/AdcPlcComparator", "YES_TO_ALL"),
-            Resources.getString("apps/uilabels/AdcPlcComparator", "NO"),
-            Resources.getString("apps/uilabels/AdcPlcComparator", "NO_TO_ALL")
+            ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "YES"),
+            ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "YES_TO_ALL"),
+            ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "NO"),
+            ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "NO_TO_ALL")
         };
         // The default button is options[2], so pressing Enter declines.
         int response = JOptionPane.showOptionDialog(parentWindow,
                 msg,
-                Resources.getString("apps/uilabels/AdcPlcComparator", "MERGE_TITLE"),
+                ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "MERGE_TITLE"),
                 JOptionPane.DEFAULT_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null,
                 options,
                 options[2]);
-        ProgressRunner.end();
+        ProgressDialog.end();
 
         boolean result = false;
         // The response is the index into options; a closed dialog gives -1 and lands in default,
@@ -695,7 +695,7 @@ public class PlcConfigMerger
                 {
                     // Registered with the undo manager in the second argument, once per merge, as
                     // the changesConfirmed check ensures.
-                    UndoManager2.performActions(
+                    UndoHistory.performActions(
                             null,
                             () -> EventBus.post(new ProjectEvents.JobResultEvent(adminPlc,
                                     ProjectEvents.JobResultEvent.JobResult.COMPLETED)));
@@ -773,12 +773,12 @@ public class PlcConfigMerger
      */
     private void showMessage(String title, String messageKey, Object... params)
     {
-        ProgressRunner.begin();
+        ProgressDialog.begin();
         JOptionPane.showMessageDialog(parentWindow, 
-                Resources.getString("apps/uilabels/AdcPlcComparator", messageKey, params),
-                Resources.getString("apps/uilabels/AdcPlcComparator", title),
+                ResourceLoader.getString("apps/uilabels/AdcPlcComparator", messageKey, params),
+                ResourceLoader.getString("apps/uilabels/AdcPlcComparator", title),
                 JOptionPane.ERROR_MESSAGE);
-        ProgressRunner.end();
+        ProgressDialog.end();
     }
     
     private void warnIfConfigMismatch()
@@ -843,20 +843,20 @@ public class PlcConfigMerger
     {
         // beginGroup must come before the action so that cancelGroup can undo exactly what the
         // action did.
-        UndoManager2.beginGroup();
+        UndoHistory.beginGroup();
         action.run();
         resetResourceUsage();
 
         if (!AppContext2.validateProject(project) || !confirmAction(
-                Resources.getString("apps/uilabels/AdcPlcComparator", msgKey,
+                ResourceLoader.getString("apps/uilabels/AdcPlcComparator", msgKey,
                         group, chassis, slot,
                         AdcModuleDefine.getPartNumber(operId))))
         {   // Invalid project or declined change cancels the group
-            UndoManager2.cancelGroup();
+            UndoHistory.cancelGroup();
             return false;
         }
 
-        UndoManager2.endGroup();
+        UndoHistory.endGroup();
         return true;
     }
     
@@ -867,7 +867,7 @@ public class PlcConfigMerger
      */
     private boolean addRemoteBaseGroup(int group)
     {
-        if (!UndoManager2.performAndPost(
+        if (!UndoHistory.performAndPost(
                 new AssignGroupNumberEdit(adminPlc, group)))
         {
             return false;
@@ -898,8 +898,8 @@ public class PlcConfigMerger
             int chassisNum = pbc.getBaseNumber();
             // The oper chassis object itself is passed to SetChassisEdit, and the module edits
             // below also use it.
-            if (!UndoManager2.performAndPost(
-                    new SetChassisEdit(bg, chassisNum, pbc)))
+            if (!UndoHistory.performAndPost(
+                    new ChassisEdit2(bg, chassisNum, pbc)))
             {
                 return false;
             }
@@ -908,11 +908,11 @@ public class PlcConfigMerger
                 int operId = pbc.getOperModuleId(slot);
                 if (operId == 0)
                     continue;
-                UndoManager2.performAndPost(
+                UndoHistory.performAndPost(
                         new ModuleDeleteEdit(adminPlc, bg, pbc, slot));
                 AdcModule module =
                         (AdcModule) AdcModuleDefine.createModelObject(operId);
-                UndoManager2.performAndPost(
+                UndoHistory.performAndPost(
                         new AddModuleEdit(adminPlc, bg, pbc, slot, module));
             }
         }
@@ -935,7 +935,7 @@ public class PlcConfigMerger
                 AdcModule module = slot.getAdminModule();
                 if (module != null)
                 {
-                    ConfirmDialogs.checkModuleReferences(parentWindow,
+                    TagReferences.checkModuleReferences(parentWindow,
                             module,
                             new AdcModuleKey.Location(group, bc.getBaseNumber(),
                                     slot.getSlotNumber()),
@@ -943,7 +943,7 @@ public class PlcConfigMerger
                 }
             }
         }
-        if (!UndoManager2.performAndPost(new RemoveGroupEdit(adminPlc, group)))
+        if (!UndoHistory.performAndPost(new RemoveGroupEdit(adminPlc, group)))
             return false;
         return true;
     }
@@ -956,8 +956,8 @@ public class PlcConfigMerger
     {
         AdcBaseGroup bg = adminPlc.getBaseGroup(group);
         AdcBaseChassis bc = (AdcBaseChassis) AdcModuleDefine.createModelObject(operId);
-        if (!UndoManager2.performAndPost(
-                new SetChassisEdit(bg, chassisNum, bc)))
+        if (!UndoHistory.performAndPost(
+                new ChassisEdit2(bg, chassisNum, bc)))
         {
             return false;
         }
@@ -969,7 +969,7 @@ public class PlcConfigMerger
                 continue;
             AdcModule module = (AdcModule) AdcModuleDefine.createModelObject(
                     operModuleId);
-            UndoManager2.performAndPost(
+            UndoHistory.performAndPost(
                     new AddModuleEdit(adminPlc, bg, bc, slot, module));
         }
         for (DiffEntry d : differences)
@@ -1001,14 +1001,14 @@ public class PlcConfigMerger
             AdcModule module = slot.getAdminModule();
             if (module != null)
             {
-                ConfirmDialogs.checkModuleReferences(
+                TagReferences.checkModuleReferences(
                         parentWindow, module,
                         new AdcModuleKey.Location(group, chassisNum,
                                 slot.getSlotNumber()),
                         project);
             }
         }
-        if (!UndoManager2.performAndPost(new ChassisEdit(bg, chassisNum)))
+        if (!UndoHistory.performAndPost(new ChassisEdit(bg, chassisNum)))
             return false;
         return true;
     }
@@ -1062,13 +1062,13 @@ public class PlcConfigMerger
             AdcModule module = oldSlots.get(s).getAdminModule();
             if (module != null)
             {
-                ConfirmDialogs.checkModuleReferences(
+                TagReferences.checkModuleReferences(
                         parentWindow, module,
                         new AdcModuleKey.Location(group, chassisNum, s),
                         project);
             }
         }
-        if (!UndoManager2.performAndPost(new ChassisReplaceEdit(
+        if (!UndoHistory.performAndPost(new ChassisReplaceEdit(
                 bg, chassisNum, pbc)))
         {
             return false;
@@ -1104,7 +1104,7 @@ public class PlcConfigMerger
     private boolean changePowerSupply(AdcBaseGroup bg, AdcBaseChassis bc,
             List<PowerSupply> list)
     {
-        return UndoManager2.performAndPost(new BaseUndoableEdit()
+        return UndoHistory.performAndPost(new AsyncUndoableEdit()
         {
             private PowerSupply oldSupply = list.get(0), newSupply = list.get(1);
             private AdcModuleKey.Location cpuSlotLocation =
@@ -1146,7 +1146,7 @@ public class PlcConfigMerger
     private boolean setModule(AdcBaseGroup bg, AdcBaseChassis bc, int slot,
             AdcModule module)
     {
-        if (UndoManager2.performAndPost(
+        if (UndoHistory.performAndPost(
                 new AddModuleEdit(adminPlc, bg, bc, slot, module)))
         {
             if (module instanceof AdcLinkModule)
@@ -1166,11 +1166,11 @@ public class PlcConfigMerger
     {
         AdcBaseGroup bg = adminPlc.getBaseGroup(group);
         AdcBaseChassis bc = bg.getBaseChassis(chassisNum);
-        return ConfirmDialogs.checkModuleReferences(parentWindow,
+        return TagReferences.checkModuleReferences(parentWindow,
                 bc.getAdminModule(slot),
                 new AdcModuleKey.Location(group, chassisNum, slot),
                 project)
-                && UndoManager2.performAndPost(new ModuleDeleteEdit(
+                && UndoHistory.performAndPost(new ModuleDeleteEdit(
                         adminPlc, bg, bc, slot));
     }
     
@@ -1183,7 +1183,7 @@ public class PlcConfigMerger
             AdcModule newModule)
     {
         AdcModule module = adminPlc.getAdminModule(group, chassisNum, slot);
-        if (!ConfirmDialogs.checkModuleReplacement(
+        if (!TagReferences.checkModuleReplacement(
                 parentWindow,
                 module,
                 new AdcModuleKey.Location(group, chassisNum, slot),
@@ -1198,9 +1198,9 @@ public class PlcConfigMerger
         ModuleDeleteEdit delEdit;
         // delEdit is assigned inside the condition so the second call can read its custom name
         // instructions; the add is posted only if the delete succeeded.
-        if (!UndoManager2.performAndPost(
+        if (!UndoHistory.performAndPost(
                 delEdit = new ModuleDeleteEdit(adminPlc, bg, bc, slot, false)) ||
-                !UndoManager2.performAndPost(
+                !UndoHistory.performAndPost(
                         new AddModuleEdit(adminPlc, bg, bc, slot, newModule,
                                 module, false, delEdit.getCustomNameInstructions())))
         {
@@ -1213,7 +1213,7 @@ public class PlcConfigMerger
             AdcCpuModule cpuModule = (AdcCpuModule) newModule;
             // A new CPU takes the SRAM size index of the project link as its revision index when a
             // link exists, before the remote groups are rechecked.
-            AdcProjectLink link = AppContext.getProjectLink();
+            AdcProjectLink link = PlcManager.getProjectLink();
             if (link != null)
                 cpuModule.setRevisionIndex(link.getSramSizeIndex());
             applyCpuModule(cpuModule);
@@ -1293,13 +1293,13 @@ public class PlcConfigMerger
         if (gsDrive == null)
             return false;
         gsDrive.setNodeNumber(node);
-        return UndoManager2.performAndPost(
+        return UndoHistory.performAndPost(
                 new GsDriveAddEdit(adminPlc, adminCpu, node, gsDrive));
     }
 
     private boolean removeGsDrive(int node)
     {
-        return UndoManager2.performAndPost(new GsDriveNodeEdit(adminPlc,
+        return UndoHistory.performAndPost(new GsDriveNodeEdit(adminPlc,
                 adminPlc.getCpuModule(), node));
     }
 
@@ -1309,10 +1309,10 @@ public class PlcConfigMerger
      */
     private void addPxGroup(PxGroup group)
     {
-        UndoManager2.performAndPost(
-                new BaseUndoableEdit()
+        UndoHistory.performAndPost(
+                new AsyncUndoableEdit()
                 {
-                    ModuleContext tagNameDictionary = project.getTagnameDictionary();
+                    TagNameDictionary tagNameDictionary = project.getTagnameDictionary();
                     List<AdcTag> tags = new ArrayList<>();
                     {
                         int groupNum = group.getGroupNumber();
@@ -1333,7 +1333,7 @@ public class PlcConfigMerger
                         for (int t = tags.size() - 1; t >= 0; --t)
                         {
                             AdcTag tag = tags.get(t);
-                            tagNameDictionary.remove(tag);
+                            tagNameDictionary.removeTag(tag);
                             tag.getTagSystemId().clear();
                         }
                         
@@ -1366,10 +1366,10 @@ public class PlcConfigMerger
     private void removePxGroup(PxGroup group)
     {
         // The chassis reference check runs once, before the edit, with no parent window.
-        ConfirmDialogs.checkChassisReferences(null, group, group.getChassis(0), project);
+        TagReferences.checkChassisReferences(null, group, group.getChassis(0), project);
         
-        UndoManager2.performAndPost(
-                new BaseUndoableEdit()
+        UndoHistory.performAndPost(
+                new AsyncUndoableEdit()
                 {
                     @Override
                     public void undo()
@@ -1397,8 +1397,8 @@ public class PlcConfigMerger
      */
     private void replacePxGroup(PxGroup pxGroup)
     {
-        UndoManager2.performAndPost(
-                new BaseUndoableEdit()
+        UndoHistory.performAndPost(
+                new AsyncUndoableEdit()
                 {
                     // The admin group with the same number as the oper group is looked up when the
                     // edit is created and stays fixed for undo and redo.

@@ -69,7 +69,7 @@ class PlcConfigPanel extends JSplitPane implements ControllerSelector
 				ConvertConfigAction converter = new ConvertConfigAction(def);
 				if (converter.checkSystemMatch(PlcConfigPanel.this))
 				{
-					Thread thread = new Thread(new DiscoverPlcTask((Window)SwingUtilities.getRoot(PlcConfigPanel.this), PlcManager.getProjectLink(), SystemTypes.SystemGroup.PLC), "DiscoverPlcThread");
+					Thread thread = new Thread(new IoConfigReader((Window)SwingUtilities.getRoot(PlcConfigPanel.this), PlcManager.getProjectLink(), SystemTypes.SystemGroup.PLC), "DiscoverPlcThread");
 					thread.start();
 				}
 			}

@@ -175,7 +175,7 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 								JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0)
 							{
 								ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), 1, "");
-								TransferFromPlcAction.getInstance().perform(ae);
+								TransferFromPlcAction.getInstance().performAction(ae);
 							}
 						}
 						else

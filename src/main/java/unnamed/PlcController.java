@@ -33,7 +33,7 @@ import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
-import com.renlalio.core.comm.Dispatcher;
+import com.renlalio.core.comm.CommDispatcher;
 import com.renlalio.core.comm.MonitorMessageQueue;
 import com.renlalio.core.comm.OperationMessageQueue;
 
@@ -223,7 +223,7 @@ public class PlcController implements ReplyHandler
     public void sendRequest(Request request)
     {
         // Choose the queue based on the type of request
-        Dispatcher queue;
+        CommDispatcher queue;
         // Commands in this list go to the monitor queue. Every other command, including CONNECT,
         // DISCONNECT and GET_PORT_CONFIG, goes to the operation queue.
         SystemCommand requestCode = request.getCommand();

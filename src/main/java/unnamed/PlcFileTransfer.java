@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Vector;
 
-public class PlcFileTransfer extends CommOperation {
+public class PlcFileTransfer extends TaskBase {
 	/**
 	 * Read once, when the class loads, and shared by every transfer. It sizes the upload read
 	 * buffer and is sent to the PLC in GET_FILE requests.

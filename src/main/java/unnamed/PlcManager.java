@@ -203,7 +203,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
     }
 
     // Clear the transferred status of all edits.
-    AbstractEdit.clearAllTransferredStatus();
+    ProjectEdit.clearAllTransferredStatus();
 
     // Monitoring is turned off first. If setRuntimeDirty leads plcState to report a RuntimeDirty
     // change, propertyChange then sets the monitor permission to match the new value.
@@ -763,7 +763,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
 
     Workbench main = Workbench.getInstance();
 
-    for (ViewSelection v : main.getSelectionModel().getSelections())
+    for (LadderTaskPanel v : main.getSelectionModel().getSelections())
     {
       v.startMonitoring();
     }
@@ -789,7 +789,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
 
     Workbench main = Workbench.getInstance();
 
-    for (ViewSelection v : main.getSelectionModel().getSelections())
+    for (LadderTaskPanel v : main.getSelectionModel().getSelections())
     {
       v.stopMonitoring();
     }

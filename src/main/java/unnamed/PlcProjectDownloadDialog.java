@@ -33,7 +33,7 @@ import java.util.Vector;
  * 
  * Transfers a project from the PLC to the project manager.
  */
-public class PlcProjectDownloadDialog extends FtpTransferDialog
+public class PlcProjectDownloadDialog extends TransferDialog
 {
 
 	/** Construct the dialog. */

@@ -47,7 +47,7 @@ public class PlcXml {
     if (plc == null) {
       Throwable t = xmlSvc.getLastError();
       this.message = (t != null ? t.getMessage() : null);
-      AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+      ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
     } else {
       return plc;
     }
@@ -69,7 +69,7 @@ public class PlcXml {
 
     // Write file
     if (!xmlSvc.writeFile(plc, filename)) {
-      AppLog.log(AppLog.ERROR, "Cannot marshal " + filename);
+      ErrorLogger.log(ErrorLogger.ERROR, "Cannot marshal " + filename);
       return 1;
     }
 
@@ -99,7 +99,7 @@ public class PlcXml {
     AdcGsDriveModule gsDriveModule = (AdcGsDriveModule) xmlSvc.readFile(filename);
 
     if (gsDriveModule == null) {
-      AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+      ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
     } else {
       return gsDriveModule;
     }
@@ -118,7 +118,7 @@ public class PlcXml {
       AdcEthernetIPDevice adaptor = (AdcEthernetIPDevice) xmlSvc.readFile(filename);
 
       if (adaptor == null) {
-        AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+        ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
       } else {
         module = adaptor;
       }
@@ -139,7 +139,7 @@ public class PlcXml {
           (AdcCustomProtocolClient) xmlSvc.readFile(filename);
 
       if (client == null) {
-        AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+        ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
       } else {
         module = client;
       }
@@ -159,7 +159,7 @@ public class PlcXml {
       PeerSync group = (PeerSync) xmlSvc.readFile(filename);
 
       if (group == null) {
-        AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+        ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
       } else {
         peerSyncGroup = group;
       }
@@ -179,7 +179,7 @@ public class PlcXml {
       InternetService service = (InternetService) xmlSvc.readFile(filename);
 
       if (service == null) {
-        AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+        ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
       } else {
         internetService = service;
       }
@@ -199,7 +199,7 @@ public class PlcXml {
           (AdcInternalServerModule) xmlSvc.readFile(filename);
 
       if (internalServer == null) {
-        AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+        ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
       } else {
         module = internalServer;
       }
@@ -219,7 +219,7 @@ public class PlcXml {
           xmlSvc.readList(filename, ArrayList::new, AdcBaseGroup.class);
 
       if (pxDevices == null) {
-        AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+        ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
       } else {
         PxSystem system = new PxSystem();
         // The groups read are added to a new PxSystem, which is returned only when the list was

@@ -17,7 +17,7 @@ import com.renlalio.core.comm.CommDispatcher;
  * The worker is started by calling <b>start</b> of instance.
  * Classes extending this will have to implement <b>handleReply</b> method.
  */
-public class PollingWorker implements Editable, Runnable {
+public class PollingWorker implements ReplyHandler, Runnable {
 
     /**
      * Volatile, so a stop issued from another thread is seen by isStopped without locking; runLoop
@@ -218,7 +218,7 @@ public class PollingWorker implements Editable, Runnable {
             // Add delay.
             pausePoll();
             // Get connection status.
-            if (!CpuConnection.isConnected()) {
+            if (!OnlineState.isConnected()) {
                 break;
             }
         }

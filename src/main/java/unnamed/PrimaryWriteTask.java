@@ -17,7 +17,7 @@ import java.util.Vector;
 /**
  * This class is responsible for writing control fields values to CPU.
  */
-public class PrimaryWriteTask extends TagWriteBase {
+public class PrimaryWriteTask extends BaseRequest {
 
     private LinkState tagSource;
     private ProjectCompiler converter;

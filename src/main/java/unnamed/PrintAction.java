@@ -26,13 +26,13 @@ public class PrintAction extends ActionBase
 
 	protected PrintAction()
 	{
-		super(Resources.getString("apps/uilabels/AdcActions", "PRINT_MI"), 
-				new ImageIcon(Resources.getImage("apps/images/print.png")));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "PRINT_MI"), 
+				new ImageIcon(ResourceLoader.loadImage("apps/images/print.png")));
 
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_P));
 		// CTRL_MASK combined with VK_P makes Ctrl+P the accelerator; VK_P is also the mnemonic.
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_P, ActionEvent.CTRL_MASK));
-		setToolTip(Resources.getString("apps/uilabels/AdcActions", "PRINT_TT"));
+		setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions", "PRINT_TT"));
 		// Disabled until ViewActionBinder reacts to the OPENED state.
 		setEnabled(false);
 		ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);

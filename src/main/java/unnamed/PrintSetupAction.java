@@ -37,7 +37,7 @@ public class PrintSetupAction extends ActionBase
 
 	protected PrintSetupAction()
 	{
-		super(Resources.getString("apps/uilabels/AdcActions", "PRINT_SETUP_MI"));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "PRINT_SETUP_MI"));
 
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_U));
 	}

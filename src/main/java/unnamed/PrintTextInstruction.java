@@ -26,7 +26,7 @@ public class PrintTextInstruction extends PortInstruction
 
 		setHeaderSize(1);
 
-		setInput(2, preInstruction, OperandCategory.CAT_BOOLEAN_IN);
+		addOperand(2, preInstruction, OperandCategory.CAT_BOOLEAN_IN);
 	}
 
 	public PrintTextInstruction(ProjectCompiler plcProj, AdcInstruction inst, EnableInput preInstruction)
@@ -52,33 +52,33 @@ public class PrintTextInstruction extends PortInstruction
 
 
         // string to send
-		setInput(4, uqTag, OperandCategory.CAT_STRING_IN);
+		addOperand(4, uqTag, OperandCategory.CAT_STRING_IN);
 
 		// send length
-		setWord(5, uqTag.getSize());
+		putInt(5, uqTag.getSize());
 
 		// byte swap option
-        setWord(6, prtxt.getByteSwapOption());
+        putInt(6, prtxt.getByteSwapOption());
 
 		// completion flags
-        setOperands( new AdcDataOperand[] {prtxt.getCompleteBit(),
+        addOperands( new AdcDataOperand[] {prtxt.getCompleteBit(),
                                  prtxt.getPortBusyBit()},    //slots
             new int[] { 7, 8} );  //starts
 
 		// termination method
-        setWord(9, prtxt.getTermCodeType());
+        putInt(9, prtxt.getTermCodeType());
 
 		// term code 1
-        setWord(10, prtxt.getTermCode1());
+        putInt(10, prtxt.getTermCode1());
 
 		// term code 2
-        setWord(11, prtxt.getTermCode2());
+        putInt(11, prtxt.getTermCode2());
 
 		// null terminate option
 		if (prtxt.getConvertNullOption())
-	        setWord(12, prtxt.getNullCode());
+	        putInt(12, prtxt.getNullCode());
 		else
-	        setWord(12, 0);
+	        putInt(12, 0);
 	}
 
 }

@@ -66,8 +66,8 @@ public class ProgressBarGadget extends HmiGadget {
     @Override
     public String[] getBooleanInputTags() {
         // Despite its name, the result holds no boolean tags; it equals getRequiredTags.
-        return StringArrays.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-                queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
+                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }
 
     /**
@@ -76,8 +76,8 @@ public class ProgressBarGadget extends HmiGadget {
      */
     @Override
     public String[] getRequiredTags() {
-        return StringArrays.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-                queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
+                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }
 
     @Override

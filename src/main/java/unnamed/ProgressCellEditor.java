@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
 
 public class ProgressCellEditor extends BaseEditor {
 	protected JProgressBar progressBar;
-	protected ValueField valueLabel;
+	protected TextFieldBase valueLabel;
     protected JPanel panel;
 
     /**
@@ -58,7 +58,7 @@ public class ProgressCellEditor extends BaseEditor {
     	panel.add(Box.createHorizontalStrut(3), cc);
 
     	cc.gridx++;
-		valueLabel = new ValueField(3);
+		valueLabel = new TextFieldBase(3);
 		valueLabel.setHorizontalAlignment(JTextField.CENTER);
 		valueLabel.setEditable(false);
 		// Borrows the bar's border so the number box looks like part of the same control.

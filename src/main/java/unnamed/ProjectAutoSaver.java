@@ -12,7 +12,7 @@ import com.renlalio.common.model.project.AdcProject;
 import java.util.HashMap;
 import java.util.Timer;
 
-public class ProjectAutoSaver implements Destructible
+public class ProjectAutoSaver implements ViewListener
 {
     HashMap<AdcProject, ProjectSaveTask> saveTasks = new HashMap<AdcProject, ProjectSaveTask>();
     Timer timer;

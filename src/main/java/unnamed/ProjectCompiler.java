@@ -970,7 +970,7 @@ public class ProjectCompiler {
             if (serverType == AdcInternalServerModule.EIP_SERVER) {
                 AdcEthernetIPServer eipServer = (AdcEthernetIPServer)server;
                 if (eipServer.getEnable()) {
-                    registerStatement(new EipServerSetup(this, eipServer, ipMode));
+                    registerStatement(new EipServerCommand(this, eipServer, ipMode));
                 }
             }
         }
@@ -980,7 +980,7 @@ public class ProjectCompiler {
         for (AdcEthernetIPDevice eipDevice : plcConfig.getEipDevices()) {
             int deviceType = eipDevice.deviceType();
             if (deviceType == 1) {
-                registerStatement(new EipClientSetup(this, (AdcEthernetIPClient)eipDevice, defaultTimeout));
+                registerStatement(new EipDeviceCommand(this, (AdcEthernetIPClient)eipDevice, defaultTimeout));
             }
         }
     }
@@ -1084,7 +1084,7 @@ public class ProjectCompiler {
         // dictionary, and the plain-tag indexes are swapped for the dictionary's own objects. A
         // missing one is reported as UNDEFINED_TAG with the full name, and the parsed tag is still
         // returned.
-        AdcAbstractTag left = tagDictionary.lookupTag(name);
+        AdcAbstractTag left = tagDictionary.findTag(name);
         if (left == null) {
             AdcDataOperand leftRef = TagUtils.parseOperand(name, tagDictionary, new TagFilter(), false);
             if (leftRef == null) {
@@ -1094,7 +1094,7 @@ public class ProjectCompiler {
             if (left instanceof AdcArrayTag) {
                 AdcArrayTag leftTag = (AdcArrayTag) left;
                 AdcAbstractTag rowBaseTag = leftTag.getArrayTagRef().getTag();
-                if (tagDictionary.lookupTag(rowBaseTag.getTagName()) == null) {
+                if (tagDictionary.findTag(rowBaseTag.getTagName()) == null) {
                     addErrorKind(ErrorCode.UNDEFINED_TAG, name);
                 }
                 AdcDataOperand colRef = leftTag.getColTagRef();
@@ -1102,7 +1102,7 @@ public class ProjectCompiler {
                 // Only a plain AdcTag column index is resolved, and the row index is handled only
                 // inside this branch. With a constant column index, neither index is replaced.
                 if (colTag instanceof AdcTag) {
-                    colTag = tagDictionary.lookupTag(colTag.getTagName());
+                    colTag = tagDictionary.findTag(colTag.getTagName());
                     if (colTag == null) {
                         addErrorKind(ErrorCode.UNDEFINED_TAG, name);
                     }
@@ -1111,7 +1111,7 @@ public class ProjectCompiler {
                     if (rowRef != null) {
                         AdcAbstractTag rowTag = rowRef.getTag();
                         if (rowTag instanceof AdcTag) {
-                            rowTag = tagDictionary.lookupTag(rowTag.getTagName());
+                            rowTag = tagDictionary.findTag(rowTag.getTagName());
                             if (rowTag == null) {
                                 addErrorKind(ErrorCode.UNDEFINED_TAG, name);
                             } else {

@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-public abstract class ProjectEdit extends Edit {
+public abstract class ProjectEdit extends AsyncUndoableEdit {
 
     /**
      * Static, so it is shared by all edits; it keeps a second error dialog from opening while one
@@ -116,8 +116,8 @@ public abstract class ProjectEdit extends Edit {
         }
         // The event reports OUT_OF_SYNC whenever the restored number differs in any bit from
         // AppContext's current magic number.
-        if (CpuConnection.isOnline()) {
-            ProjectEvents.SyncEvent.SyncState syncState = undoMagicNum != AppContext.getCurrentMagicNum()
+        if (OnlineState.isOnline()) {
+            ProjectEvents.SyncEvent.SyncState syncState = undoMagicNum != PlcManager.getCurrentMagicNum()
                 ? ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC : ProjectEvents.SyncEvent.SyncState.IN_SYNC;
             EventBus.post(new ProjectEvents.SyncEvent(this, syncState));
         }
@@ -137,8 +137,8 @@ public abstract class ProjectEdit extends Edit {
         if (project != null) {
             project.setMagicNum(redoMagicNum);
         }
-        if (CpuConnection.isOnline()) {
-            ProjectEvents.SyncEvent.SyncState syncState = redoMagicNum != AppContext.getCurrentMagicNum()
+        if (OnlineState.isOnline()) {
+            ProjectEvents.SyncEvent.SyncState syncState = redoMagicNum != PlcManager.getCurrentMagicNum()
                 ? ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC : ProjectEvents.SyncEvent.SyncState.IN_SYNC;
             EventBus.post(new ProjectEvents.SyncEvent(this, syncState));
         }
@@ -157,7 +157,7 @@ public abstract class ProjectEdit extends Edit {
         }
 
         // 2 is the CPU debug mode
-        if (AppContext.getPlcStateOrInit() == 2) {
+        if (PlcManager.getPlcStateOrInit() == 2) {
             debugErrorRaised = true;
 
             if (!dialogShown) {
@@ -181,25 +181,25 @@ public abstract class ProjectEdit extends Edit {
         // so each list is judged on its own.
         Set<Object> transfer = new HashSet<Object>();
 
-        List<ProjectEdit> undoEdits = UndoManager2.getUndoEdits(ProjectEdit.class);
+        List<ProjectEdit> undoEdits = UndoHistory.getUndoEdits(ProjectEdit.class);
         for(ProjectEdit edit : undoEdits){
             edit.collectTransferred(transfer);
         }
         transfer.clear();
 
-        List<ProjectEdit> redoEdits = UndoManager2.getRedoEdits(ProjectEdit.class);
+        List<ProjectEdit> redoEdits = UndoHistory.getRedoEdits(ProjectEdit.class);
         for(ProjectEdit edit : redoEdits){
             edit.collectTransferredOther(transfer);
         }
     }
 
     public static void clearAllTransferredStatus() {
-        List<ProjectEdit> undoEdits = UndoManager2.getUndoEdits(ProjectEdit.class);
+        List<ProjectEdit> undoEdits = UndoHistory.getUndoEdits(ProjectEdit.class);
         for(ProjectEdit edit : undoEdits){
             edit.clearTransferred();
         }
 
-        List<ProjectEdit> redoEdits = UndoManager2.getRedoEdits(ProjectEdit.class);
+        List<ProjectEdit> redoEdits = UndoHistory.getRedoEdits(ProjectEdit.class);
         for(ProjectEdit edit : redoEdits){
             edit.clearTransferred();
         }
@@ -208,8 +208,8 @@ public abstract class ProjectEdit extends Edit {
 
     // This method sets all project status to dirty and magic num as from the first edit in list
     public static void setAllStatusDirty() {
-        List<ProjectEdit> undoEdits = UndoManager2.getUndoEdits(ProjectEdit.class);
-        List<ProjectEdit> redoEdits = UndoManager2.getRedoEdits(ProjectEdit.class);
+        List<ProjectEdit> undoEdits = UndoHistory.getUndoEdits(ProjectEdit.class);
+        List<ProjectEdit> redoEdits = UndoHistory.getRedoEdits(ProjectEdit.class);
         // Copied into a new Vector so the undo and redo lists can be walked together without
         // changing either.
         List<ProjectEdit> edits = new Vector<>(undoEdits);
@@ -242,13 +242,13 @@ public abstract class ProjectEdit extends Edit {
 
         Set<Object> transfer = new HashSet<Object>();
 
-        List<ProjectEdit> undoEdits = UndoManager2.getUndoEdits(ProjectEdit.class);
+        List<ProjectEdit> undoEdits = UndoHistory.getUndoEdits(ProjectEdit.class);
         for(ProjectEdit edit : undoEdits){
             edit.loadSavedStatus(transfer);
         }
         transfer.clear();
 
-        List<ProjectEdit> redoEdits = UndoManager2.getRedoEdits(ProjectEdit.class);
+        List<ProjectEdit> redoEdits = UndoHistory.getRedoEdits(ProjectEdit.class);
         for(ProjectEdit edit : redoEdits){
             edit.storeSavedStatus(transfer);
         }

@@ -48,14 +48,14 @@ public class ProjectFileAction extends CloseProjectAction implements ViewListene
 	 */
 	private void init() {
 		String name = (String) getValue(NAME);
-		setToolTip(Resources.getString("apps/uilabels/AdcActions", "OPEN_SPECIFIED_PROJ_TT", name));
+		setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions", "OPEN_SPECIFIED_PROJ_TT", name));
 		// false keeps the remembered last-project directory unchanged, since this path was not
 		// picked in a chooser.
 		setProjectFile(new File(name), false);
 	}
 
 	@Override
-	public void perform(ActionEvent e) {
+	public void performAction(ActionEvent e) {
 		confirmAndClose(e);
 	}
 

@@ -51,7 +51,7 @@ public class ProjectFileFacade {
 	 *
 	 * @return the extracted data
 	 */
-	public ModuleFirmwareInfo getRemoteItem(FtpFileRef ftpReference){
+	public ModuleTransferTask getRemoteItem(FtpFileRef ftpReference){
 		return new ProjectTransferService().readModuleFirmwareInfo(ftpReference);
 	}
 }

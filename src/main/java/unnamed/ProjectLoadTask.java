@@ -202,7 +202,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 
 	private int writeDataView2(AdcProject project)
 	{
-		File dir = ProjectManager2.getTempProjDir(project, true);
+		File dir = ProjectManager2.getTempProjectDir(project, true);
 		// This is always written as program.adv, the name ProjectLoader tries first.
 		File dvFile = new File(dir, "program.adv");
 
@@ -229,7 +229,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 		int index = 0;
 		for (String histogramDir : histogramDirs)
 		{
-			File dir = new File(ProjectManager2.getTempProjDir(project, true), histogramDir);
+			File dir = new File(ProjectManager2.getTempProjectDir(project, true), histogramDir);
 			if (!dir.exists())
 				dir.mkdirs();
 

@@ -429,9 +429,9 @@ public class ProjectLoader implements Runnable
 	private DataViewDataList loadDataView2Data(AdcProject project)
 	{
 		/* Try opening the DataView2 file. */
-		File dv2File = new File(ProjectManager2.getTempProjDir(project, true), "program.adv");
+		File dv2File = new File(ProjectManager2.getTempProjectDir(project, true), "program.adv");
 		if (!dv2File.exists())
-			dv2File = new File(ProjectManager2.getTempProjDir(project, true), "DataView2.adv2");
+			dv2File = new File(ProjectManager2.getTempProjectDir(project, true), "DataView2.adv2");
 		if (dv2File.exists())
 		{
 			DataViewFileIo io = new DataViewFileIo();
@@ -459,7 +459,7 @@ public class ProjectLoader implements Runnable
 		int index = 0;
 		for (String histogramDir : histogramDirs)
 		{
-			File dir = new File(ProjectManager2.getTempProjDir(project, true), histogramDir);
+			File dir = new File(ProjectManager2.getTempProjectDir(project, true), histogramDir);
 			if (dir.isDirectory())
 			{
 				File[] histogramFiles = dir.listFiles();

@@ -126,7 +126,7 @@ public class ProjectManager2
 		
 		if ( project.getTempProjDirName() == null )
 		{
-			tempDir = FileOps.createTempDir();
+			tempDir = FileUtils2.createTempDirectory();
 			project.setTempProjDirName(tempDir.getPath());
 		}
 		else
@@ -158,7 +158,7 @@ public class ProjectManager2
 		
 		if ( tempDirName != null )
 		{
-			FileOps.deletePath(tempDirName);
+			FileUtils2.delete(tempDirName);
 			project.setTempProjDirName(null);
 		}
 		
@@ -183,7 +183,7 @@ public class ProjectManager2
 				{
 					String backupFileName = project.getFileName().replace(".adpro", ".backup.adpro");
 					String dataPath = GridSettings.getBackupDir();
-					int rc = FileOps.copyFile(projFilename, dataPath + File.separator + backupFileName);
+					int rc = FileUtils2.copyFile(projFilename, dataPath + File.separator + backupFileName);
 					if ( rc == 0 )
 					{
 						project.setBackedUp(true);
@@ -207,11 +207,11 @@ public class ProjectManager2
 		{
 			// The temp copy is removed only after a successful copy back; any nonzero copy code is
 			// reported as 1, and 0 is returned when no temp file exists.
-			rc = FileOps.copyFile(tempFilename, project.getFileName());
+			rc = FileUtils2.copyFile(tempFilename, project.getFileName());
 			
 			if ( rc == 0 )
 			{
-				FileOps.deletePath(tempFilename);
+				FileUtils2.delete(tempFilename);
 			}
 			else
 			{
@@ -244,7 +244,7 @@ public class ProjectManager2
 			// The undo manager is suspended for the whole export and resumed in finally, so every
 			// return path, including exceptions, restores it; validateProject and
 			// readProjectResult follow the same pattern.
-			UndoManager2.suspend();
+			UndoHistory.disable();
 			if ( saveProjectToTemp(project) != 0 )
 			{
 				return 1;
@@ -253,7 +253,7 @@ public class ProjectManager2
 		}
 		finally
 		{
-			UndoManager2.resume();
+			UndoHistory.enable();
 		}
 	}
 
@@ -261,13 +261,13 @@ public class ProjectManager2
 	{
 		try
 		{
-			UndoManager2.suspend();
+			UndoHistory.disable();
 			TaskRunner taskRunner = new TaskRunner();
 			return taskRunner.importHmi(project);
 		}
 		finally
 		{
-			UndoManager2.resume();
+			UndoHistory.enable();
 		}
 	}
 
@@ -275,13 +275,13 @@ public class ProjectManager2
 	{
 		try
 		{
-			UndoManager2.suspend();
+			UndoHistory.disable();
 			TaskRunner taskRunner = new TaskRunner();
 			return taskRunner.openFolder(pathName);
 		}
 		finally
 		{
-			UndoManager2.resume();
+			UndoHistory.enable();
 		}
 	}
 	
@@ -295,7 +295,7 @@ public class ProjectManager2
 	protected AdcProject loadProjectFromPath( String pathName, Properties projectProps )
 	{
 		AdcProject project = null;
-		String tempProjDirName = FileOps.createTempDir().getPath();
+		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
 		
 		try
 		{
@@ -322,7 +322,7 @@ public class ProjectManager2
 				}
 				else
 				{
-					FileOps.deletePath(tempProjDirName);
+					FileUtils2.delete(tempProjDirName);
 				}
 			}
 		}
@@ -344,7 +344,7 @@ public class ProjectManager2
 	 */
 	protected String extractProjectProperties( String pathName, Properties projectProps )
 	{
-		String tempProjDirName = FileOps.createTempDir().getPath();
+		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
 		
 		try
 		{
@@ -376,7 +376,7 @@ public class ProjectManager2
 		
 		try
 		{
-			UndoManager2.suspend();
+			UndoHistory.disable();
 			
 			Properties projectProps = new Properties();
 			// The loaded project may be null here; ProjectOpener receives it anyway, together with
@@ -392,7 +392,7 @@ public class ProjectManager2
 			// its own directory.
 			if ( origTempProjDirName != null )
 			{
-				FileOps.deletePath(origTempProjDirName);
+				FileUtils2.delete(origTempProjDirName);
 			}
 
 			if ( project != null )
@@ -405,7 +405,7 @@ public class ProjectManager2
 			// Clearing the load version in finally keeps a failed open from leaving a stale
 			// version set for later reads.
 			AdcSystem.setProjectVersion(null);
-			UndoManager2.resume();
+			UndoHistory.enable();
 		}
 
 		return project;
@@ -449,17 +449,17 @@ public class ProjectManager2
 		if ( ! projFile.isFile() )
 		{
 			String errMsg = "Path '" +  projPathName + "' does not exist.";
-			DialogUtil.showError(MainWindow.activeWindow(), errMsg, "Error");
+			Dialogs.showError(MainWindow.activeWindow(), errMsg, "Error");
 		}
 		else if ( ! projFile.canRead() )
 		{
-			String errMsg = Resources.getString("apps/uilabels/AdcActionMessages", "NO_READ_DIR", projFile.getPath());
-			String title = Resources.getString("apps/uilabels/AdcActionMessages", "CANNOT_READ");
-			DialogUtil.showError(MainWindow.activeWindow(), errMsg, title);
+			String errMsg = ResourceLoader.getString("apps/uilabels/AdcActionMessages", "NO_READ_DIR", projFile.getPath());
+			String title = ResourceLoader.getString("apps/uilabels/AdcActionMessages", "CANNOT_READ");
+			Dialogs.showError(MainWindow.activeWindow(), errMsg, title);
 		}
 		else
 		{
-			ProgressRunner.runWithProgress(
+			ProgressDialog.runWithProgress(
 				MainWindow.getMainFrame(), "Opening Project...", true, () ->
 				{
 					try
@@ -510,15 +510,15 @@ public class ProjectManager2
 							// are updated in this order, after any HMI import has been applied.
 							EventBus.post(new ProjectEvents.DocumentEvent2(newProject, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
 							AppContext2.setCurrentProject(newProject);
-							AppContext.loadProject(newProject, AppContext.getProjectLink());
-							CpuConnection.setState(1);
+							PlcManager.loadProject(newProject, PlcManager.getProjectLink());
+							OnlineState.setState(1);
 						}
 						
 						newProjRef[0] = newProject;
 					}
 					catch (AccessControlException e)
 					{
-						DialogUtil.showError(MainWindow.activeWindow(), e.getMessage(), "Error");
+						Dialogs.showError(MainWindow.activeWindow(), e.getMessage(), "Error");
 					}
 				}
 			);
@@ -535,7 +535,7 @@ public class ProjectManager2
 		{
 			String option1 = "Import HMI Project";
 			String option2 = "OK";
-			int answer = DialogUtil.showOptionDialog(MainWindow.activeWindow(),
+			int answer = Dialogs.showOptionDialog(MainWindow.activeWindow(),
 					"The HMI project does not match the CPU project.",
 					"HMI Import Error", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, 
 					null, new Object[]{option1,option2}, option2);
@@ -561,7 +561,7 @@ public class ProjectManager2
 		// from an archive. The temp directory is always deleted at the end, which is why both
 		// projects drop their temp names, and null is returned when extraction fails.
 		ProjectAnalogy analogy = null;
-		String tempProjDirName = FileOps.createTempDir().getPath();
+		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
 		if ( FileStatusChecker.extractArchive(pathName, FileStatusChecker.FileScope.ANALOGY, tempProjDirName) == 0 )
 		{
 			// Read project analogy
@@ -598,7 +598,7 @@ public class ProjectManager2
 			AdcSystem.setProjectVersion(null);
 		}
 		
-		FileOps.deletePath(tempProjDirName);
+		FileUtils2.delete(tempProjDirName);
 		return analogy;
 	}
 
@@ -640,7 +640,7 @@ public class ProjectManager2
 	{
 		// Version, application version and save time are stamped on the analogy before it is
 		// written, so a later loadAnalogy can select the matching load version.
-		String tempProjDirName =FileOps.createTempDir().getPath();
+		String tempProjDirName =FileUtils2.createTempDirectory().getPath();
 		File file = new File(tempProjDirName, "program.alg");
 
 		analogy.setVersion(AppVersion.PROJECT_VERSION);
@@ -654,7 +654,7 @@ public class ProjectManager2
 						  && saveProjectInDir(analogy.getProject2(), tempProjDirName, "project2")
 						  && FileStatusChecker.compress(tempProjDirName, pathName, FileStatusChecker.FileScope.ANALOGY) == 0;
 		
-		FileOps.deletePath(tempProjDirName);
+		FileUtils2.delete(tempProjDirName);
 		return success;
 	}
 
@@ -723,7 +723,7 @@ public class ProjectManager2
 		else
 		{
 			ProjectFileBuilder projFileBuilder = new ProjectFileBuilder();
-			File buildFolder = FileOps.createTempDir();
+			File buildFolder = FileUtils2.createTempDirectory();
 			int memoryModel = 1;
 			int projectMemoryModel = 1;
 			
@@ -736,7 +736,7 @@ public class ProjectManager2
 			// toward zero.
 			long actual = (projFileBuilder.getPersistSize() + projFileBuilder.getRtMemSize()*2) * 100L / compileCtx.getMemorySize();
 			compileCtx.setUsagePercent((int)actual);
-			FileOps.deleteDirectory(buildFolder);
+			FileUtils2.delete(buildFolder);
 		}
 		return compileCtx;
 	}
@@ -871,7 +871,7 @@ public class ProjectManager2
 		// Get the base file name from the archive path
 		File origFile = new File(archivePath);
 		File origDir = origFile.getParentFile();
-		FileOps.deleteDirectory(origDir);
+		FileUtils2.delete(origDir);
 		String filename = origFile.getName();
 		int index = filename.indexOf('.');
 		filename = filename.substring(0,index);
@@ -896,7 +896,7 @@ public class ProjectManager2
 	{
 		boolean isMoved = false;
 		
-		PrjFileFilter filter = new PrjFileFilter();
+		ProjectFileFilter filter = new ProjectFileFilter();
 		File[] files = new File(tempDirName).listFiles(filter);
 		if ( files.length == 0 )
 		{
@@ -908,7 +908,7 @@ public class ProjectManager2
 				return null;
 			}
 			
-			FileOps.moveFiles(files[0],new File(tempDirName));
+			FileUtils2.moveFiles(files[0],new File(tempDirName));
 			isMoved = true;
 		}
 		
@@ -971,7 +971,7 @@ public class ProjectManager2
 				else if ( new File(projPathName).getParentFile().listFiles(new ProjectFileFilter()).length == PROJECT_EXTENSIONS.size() )
 				{
 					// Move the project files to the temp directory
-					FileOps.moveFiles(new File(projPathName).getParentFile(), new File(tempDirName));
+					FileUtils2.moveFiles(new File(projPathName).getParentFile(), new File(tempDirName));
 					absPathName = normalizeProjectDir(tempDirName) ? convertToAdpro(tempDirName, projPathName) : null;
 				}
 			}
@@ -983,7 +983,7 @@ public class ProjectManager2
 		
 		if ( absPathName == null )
 		{
-			FileOps.deletePath(tempDirName);
+			FileUtils2.delete(tempDirName);
 		}
 		
 		return absPathName;
@@ -1028,7 +1028,7 @@ public class ProjectManager2
 	 * count holds how many property events may still be received before giving up.
 	 */
 	public static abstract class AbstractProjectTransfer 
-		implements Editable, FtpReplyListener, PropertyChangeListener
+		implements ReplyHandler, FtpReplyListener, PropertyChangeListener
 	{
 		protected volatile StopCpuCommand transferThread = null;
 		
@@ -1070,7 +1070,7 @@ public class ProjectManager2
 				ownsTempDir = dir == null;
 				if ( ownsTempDir )
 				{
-					dir = FileOps.createTempDir();
+					dir = FileUtils2.createTempDirectory();
 				}
 				transferDir = dir.getPath();
 			}
@@ -1086,7 +1086,7 @@ public class ProjectManager2
 			{
 				if ( transferDir != null )
 				{
-					FileOps.deletePath(transferDir);
+					FileUtils2.delete(transferDir);
 				}
 			}
 			else if ( transferFiles != null )
@@ -1176,7 +1176,7 @@ public class ProjectManager2
 		 */
 		protected boolean tryStartTransferThread()
 		{	
-			if ( AppContext.getPlcStateOrInit() == 0
+			if ( PlcManager.getPlcStateOrInit() == 0
 					&&
 				 transferParams.getTransferMode() == 0
 					&&
@@ -1199,7 +1199,7 @@ public class ProjectManager2
 		{
 			if ( status == 0 )
 			{
-				AppContext.addListener(this);
+				PlcManager.addListener(this);
 				return true;
 			}
 			return false;
@@ -1273,7 +1273,7 @@ public class ProjectManager2
 			if ( (count >= 0 && reset) || count == 0 )
 			{
 				count = 0;
-				AppContext.removeListener(this);
+				PlcManager.removeListener(this);
 			}
 			return result;
 		}
@@ -1286,7 +1286,7 @@ public class ProjectManager2
 	 * updateModules later sends SET_MODULE for each pending key.
 	 */
 	public static abstract class AbstractFirmwareUpdater
-		implements Editable, ModuleReplyListener, PropertyChangeListener
+		implements ReplyHandler, ModuleReplyListener, PropertyChangeListener
 	{
 		/**
 		 * Shared by all updaters: model id maps to firmware version strings, each listing the mask
@@ -1342,14 +1342,14 @@ public class ProjectManager2
 		protected AbstractFirmwareUpdater()
 		{
 			super();
-			CpuConnection.AddPropertyChangeListener(this);
-			AppContext.addListener(this);
+			OnlineState.AddPropertyChangeListener(this);
+			PlcManager.addListener(this);
 		}
 		
 		public void destroy()
 		{
-			CpuConnection.RemovePropertyChangeListener(this);
-			AppContext.removeListener(this);
+			OnlineState.RemovePropertyChangeListener(this);
+			PlcManager.removeListener(this);
 		}
 
 		/**
@@ -1438,7 +1438,7 @@ public class ProjectManager2
 		 * Otherwise module statuses reset to INITIAL, hub and CPU keys are queued, and the runner
 		 * starts.
 		 */
-		public FirmwareUpdateTask startFirmwareUpdate(
+		public ModuleTransferTask startFirmwareUpdate(
 			AdcProjectLink projectLink,
 			LinkedList<AdcModuleFwInfo> moduleList,
 			FirmwarePackage firmwarePackage,
@@ -1519,7 +1519,7 @@ public class ProjectManager2
 
 			if (evt.getPropertyName().equals("Online"))
 			{
-				onOnlineChanged(AppContext.getProjectLink());
+				onOnlineChanged(PlcManager.getProjectLink());
 			}
 			else if (evt.getPropertyName().equals("Switch"))
 			{
@@ -1727,7 +1727,7 @@ public class ProjectManager2
 			@Override
 			public void actionPerformed(ActionEvent event)
 			{
-				if ( ! actionInProgress && ! CpuConnection.isConnecting() )
+				if ( ! actionInProgress && ! OnlineState.isConnecting() )
 				{
 					actionInProgress = true;
 					boolean autoPhase = true;
@@ -1749,7 +1749,7 @@ public class ProjectManager2
 				{
 					case 0:
 						AdcProject project = AppContext2.getCurrentProject();
-						AppContext.loadProject(project, (AdcProjectLink)data, false);
+						PlcManager.loadProject(project, (AdcProjectLink)data, false);
 						closeReconnectDialog();
 						break;
 						

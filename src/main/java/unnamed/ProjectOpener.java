@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Properties;
 
-public class ProjectOpener {
+public class ProjectOpener implements NotificationListener {
    private SystemResult result = null;
    private final Object lock = new Object();
    /**

@@ -11,7 +11,7 @@ import com.renlalio.common.model.project.AdcProject;
 
 import java.util.HashMap;
 
-public class ProjectPropertiesEdit extends AbstractEdit {
+public class ProjectPropertiesEdit extends ProjectEdit {
 
     /**
      * Keys shared by values and savedValues. HashMap matches keys by equals, so these new Integer
@@ -218,6 +218,6 @@ public class ProjectPropertiesEdit extends AbstractEdit {
 
     @Override
     public String getPresentationName() {
-        return Resources.getString("apps/uilabels/AdcUndoEdits", "PROJ_PROPERTY");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "PROJ_PROPERTY");
     }
 }

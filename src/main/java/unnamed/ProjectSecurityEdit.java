@@ -9,7 +9,7 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectSecurity;
 
-public class ProjectSecurityEdit extends AbstractEdit {
+public class ProjectSecurityEdit extends ProjectEdit {
     AdcProject project;
     boolean uploadOption;
     boolean downloadOption;
@@ -50,6 +50,6 @@ public class ProjectSecurityEdit extends AbstractEdit {
 
     @Override
     public String getPresentationName() {
-        return Resources.getString("apps/uilabels/AdcUndoEdits", "PROJ_SECURITY");
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "PROJ_SECURITY");
     }
 }

@@ -38,15 +38,15 @@ public abstract class ProjectStateAction extends ActionBase {
 		// for example, flags 6 shows only the bit-2 message.
 		if ( (modeFlags&1) != 0) {
 			Dialogs.showError(SwingUiHelper.getMainFrame(), 
-					Resources.getString("apps/uilabels/AdcActions", "NEED_EDIT_MODE"),
-					Resources.getString("apps/uilabels/AdcActions", "ERROR"));
+					ResourceLoader.getString("apps/uilabels/AdcActions", "NEED_EDIT_MODE"),
+					ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
 			return true;
 		}
 		
 		if ( (modeFlags&2) != 0) {
 			Dialogs.showError(SwingUiHelper.getMainFrame(), 
-					Resources.getString("apps/uilabels/AdcActions", "HS_TEST_RUNNING"),
-					Resources.getString("apps/uilabels/AdcActions", "ERROR"));
+					ResourceLoader.getString("apps/uilabels/AdcActions", "HS_TEST_RUNNING"),
+					ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
 			return true;
 		}
 
@@ -54,7 +54,7 @@ public abstract class ProjectStateAction extends ActionBase {
 		{ 
 			Dialogs.showError(SwingUiHelper.getMainFrame(),
 					"HMI Project Too Large",
-					Resources.getString("apps/uilabels/AdcActions", "ERROR"));
+					ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
 			return true;
 		}
 		return false;
@@ -78,8 +78,8 @@ public abstract class ProjectStateAction extends ActionBase {
 		// Having no link passes; only an existing link that is not in full mode blocks the action.
 		if(link != null && !link.isFullMode()) {
 			Dialogs.showError(SwingUiHelper.getMainFrame(), 
-					Resources.getString("apps/uilabels/AdcPlcTools", "SERVICE_MODE_ERROR"), 
-					Resources.getString("apps/uilabels/AdcPlcTools", "ERROR"));
+					ResourceLoader.getString("apps/uilabels/AdcPlcTools", "SERVICE_MODE_ERROR"), 
+					ResourceLoader.getString("apps/uilabels/AdcPlcTools", "ERROR"));
 			return false;
 		}
 		

@@ -727,7 +727,7 @@ public class ProjectTransferService
 		// Both addresses are converted with HexFormat.toBytes and compared as byte arrays, so a
 		// port whose address equals the link's address is never probed.
 		String gatewayIpAddr = link.getIpAddress();
-		byte[] gatewayIp = HexFormat.toBytes(gatewayIpAddr);
+		byte[] gatewayIp = HexFormat.ipToBytes(gatewayIpAddr);
 
 		AdcCpuModule cpu = config.getCpuModule();
 		Iterator<AdcEthernetPort> it = cpu.getEthernetPorts().iterator();
@@ -739,7 +739,7 @@ public class ProjectTransferService
 			if (port.getIpMode() == 2)
 			{
 				String ipAddr = port.getIpAddress();
-				byte[] ipData = HexFormat.toBytes(ipAddr);
+				byte[] ipData = HexFormat.ipToBytes(ipAddr);
 				try
 				{
 					if (!Arrays.equals(ipData, gatewayIp))

@@ -21,7 +21,7 @@ public class PropertiesAction extends ActionBase
 
 	protected PropertiesAction()
 	{
-		super(Resources.getString("apps/uilabels/AdcActions", "PROP_MI"));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "PROP_MI"));
 		
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_R));
 		setEnabled(false);

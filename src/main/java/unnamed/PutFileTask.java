@@ -12,13 +12,13 @@ import java.io.File;
 import java.util.Vector;
 
 public class PutFileTask extends BaseRequest {
-	private CommOperation parent = null;
+	private TaskBase parent = null;
 	private AdcModuleKey moduleKey = null;
 	private String unusedText = null;
 	private String remoteFileName = null;
 	private File localFile = null;
 
-	public PutFileTask(CommOperation parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
+	public PutFileTask(TaskBase parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
 			String remoteFileName, File localFile) {
 		super(comm, comm2);
 		this.parent = parent;

@@ -59,7 +59,7 @@ public class RadialGaugeGadget extends HmiGadget {
     @Override
     public String[] getBooleanInputTags() {
         return TagArrays.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-                queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }
 
     /**

@@ -18,7 +18,7 @@ public class RampInstruction extends ElementInstruction {
         reserveOperand(1);
         addEnableInput(2, rung, OperandCategory.CAT_BOOLEAN_IN);
         addOperand(3, ramp.getFirstDerivativeParameter(), OperandCategory.CAT_NUMBER_IN, true);
-        addConstant(4, ramp.getSCurveOption() ? 1 : 0);
+        putInt(4, ramp.getSCurveOption() ? 1 : 0);
         // The second-derivative flag follows the S-curve option, so it is true only when slot 4
         // holds 1.
         addOperand(5, ramp.getSecondDerivativeParameter(), OperandCategory.CAT_NUMBER_IN, ramp.getSCurveOption());

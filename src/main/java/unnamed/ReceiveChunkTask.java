@@ -11,12 +11,12 @@ import com.renlalio.core.comm.CommDispatcher;
 import java.util.Vector;
 
 public class ReceiveChunkTask extends BaseRequest {
-	private CommOperation parent = null;
+	private TaskBase parent = null;
 	private AdcModuleKey moduleKey = null;
 	private int handle;
 	private int chunkNumber;
 
-	public ReceiveChunkTask(CommOperation parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
+	public ReceiveChunkTask(TaskBase parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
 			int handle, int chunkNumber) {
 		super(comm, comm2);
 		this.parent = parent;

@@ -41,20 +41,20 @@ public class ResourceManager {
 	 * Gadget UUID to the key created for each image kind; findResource reuses these so that load
 	 * and unload work on the same key object.
 	 */
-	private static Map<String, Map<ImageSource, EnumKey.ImageKey>> imageResourcesByGadget = new TreeMap<String, Map<ImageSource, EnumKey.ImageKey>>();
+	private static Map<String, Map<ImageSource, EnumKey.OpKey>> imageResourcesByGadget = new TreeMap<String, Map<ImageSource, EnumKey.OpKey>>();
 	/**
 	 * Gadget UUID to the key created for each support kind, used the same way as the image map.
 	 */
-	private static Map<String, Map<SupportResource, EnumKey.SupportKey>> supportResourcesByGadget = new TreeMap<String, Map<SupportResource, EnumKey.SupportKey>>();
+	private static Map<String, Map<SupportResource, EnumKey.OsKey>> supportResourcesByGadget = new TreeMap<String, Map<SupportResource, EnumKey.OsKey>>();
 
 	/**
 	 * Current path per image key; only paths present as values here are decoded by getImage2.
 	 */
-	private static Map<EnumKey.ImageKey, String> imageUrls = new TreeMap<EnumKey.ImageKey, String>();
+	private static Map<EnumKey.OpKey, String> imageUrls = new TreeMap<EnumKey.OpKey, String>();
 	/**
 	 * Support paths per key, stored with forward slashes by loadSupportResource.
 	 */
-	private static Map<EnumKey.SupportKey, String[]> supportUrls = new TreeMap<EnumKey.SupportKey, String[]>();
+	private static Map<EnumKey.OsKey, String[]> supportUrls = new TreeMap<EnumKey.OsKey, String[]>();
 
 	/**
 	 * Every key currently registered to a path; when a path's list becomes empty, its File and
@@ -244,7 +244,7 @@ public class ResourceManager {
 
 		if (url != null) {
 
-			EnumKey.ImageKey key = (EnumKey.ImageKey) findResource(gadget.getUuidString(), imageSource);
+			EnumKey.OpKey key = (EnumKey.OpKey) findResource(gadget.getUuidString(), imageSource);
 			File file = new File(url);
 			String filePath = file.getPath();
 
@@ -295,7 +295,7 @@ public class ResourceManager {
 	 */
 	public static void unloadImageResource(HmiGadget gadget, ImageSource imageSource) {
 
-		EnumKey.ImageKey key = (EnumKey.ImageKey) findResource(gadget.getUuidString(), imageSource);
+		EnumKey.OpKey key = (EnumKey.OpKey) findResource(gadget.getUuidString(), imageSource);
 
 		if (imageUrls.containsKey(key))
 			unregisterImageUrl(imageUrls.get(key), key);
@@ -318,7 +318,7 @@ public class ResourceManager {
 		if (urls != null) {
 
 			String[] filePaths = new String[urls.length];
-			EnumKey.SupportKey key = (EnumKey.SupportKey) findResource(gadget.getUuidString(), supportResource);
+			EnumKey.OsKey key = (EnumKey.OsKey) findResource(gadget.getUuidString(), supportResource);
 
 			if (supportUrls.containsKey(key)) {
 
@@ -362,7 +362,7 @@ public class ResourceManager {
 	 */
 	public static void unloadSupportResource(HmiGadget gadget, SupportResource supportResource) {
 
-		EnumKey.SupportKey key = (EnumKey.SupportKey) findResource(gadget.getUuidString(), supportResource);
+		EnumKey.OsKey key = (EnumKey.OsKey) findResource(gadget.getUuidString(), supportResource);
 
 		if (supportUrls.containsKey(key))
 			unregisterSupportUrls(supportUrls.get(key), key);
@@ -412,7 +412,7 @@ public class ResourceManager {
 	 * Adds the key to the path's reference list only once, so registering the same key again does
 	 * not raise the count.
 	 */
-	private static void registerImageUrl(String url, EnumKey.ImageKey key) {
+	private static void registerImageUrl(String url, EnumKey.OpKey key) {
 
 		imageUrls.put(key, url);
 
@@ -427,7 +427,7 @@ public class ResourceManager {
 	 * Two gadgets sharing 'x.png' give it two references, and only unregistering the second one
 	 * removes the file entry and flushes its cached image.
 	 */
-	private static void unregisterImageUrl(String url, EnumKey.ImageKey key) {
+	private static void unregisterImageUrl(String url, EnumKey.OpKey key) {
 
 		imageUrls.remove(key);
 
@@ -448,7 +448,7 @@ public class ResourceManager {
 	 * Same as registerImageUrl for each path; a path listed twice in the array adds the key only
 	 * once.
 	 */
-	private static void registerSupportUrls(String[] urls, EnumKey.SupportKey key) {
+	private static void registerSupportUrls(String[] urls, EnumKey.OsKey key) {
 
 		supportUrls.put(key, urls);
 
@@ -466,7 +466,7 @@ public class ResourceManager {
 	 * Releases each path separately, so one path can be freed while another stays referenced by
 	 * other keys.
 	 */
-	private static void unregisterSupportUrls(String[] urls, EnumKey.SupportKey key) {
+	private static void unregisterSupportUrls(String[] urls, EnumKey.OsKey key) {
 
 		supportUrls.remove(key);
 
@@ -657,22 +657,22 @@ public class ResourceManager {
 
 		if (resource instanceof ImageSource) {
 
-			key = new EnumKey.ImageKey(gadgetUuid, (ImageSource) resource);
+			key = new EnumKey.OpKey(gadgetUuid, (ImageSource) resource);
 
 			if (!imageResourcesByGadget.containsKey(gadgetUuid))
 				imageResourcesByGadget.put(gadgetUuid, new TreeMap<>());
 
-			imageResourcesByGadget.get(gadgetUuid).put((ImageSource) resource, (EnumKey.ImageKey) key);
+			imageResourcesByGadget.get(gadgetUuid).put((ImageSource) resource, (EnumKey.OpKey) key);
 		}
 
 		if (resource instanceof SupportResource) {
 
-			key = new EnumKey.SupportKey(gadgetUuid, (SupportResource) resource);
+			key = new EnumKey.OsKey(gadgetUuid, (SupportResource) resource);
 
 			if (!supportResourcesByGadget.containsKey(gadgetUuid))
 				supportResourcesByGadget.put(gadgetUuid, new TreeMap<>());
 
-			supportResourcesByGadget.get(gadgetUuid).put((SupportResource) resource, (EnumKey.SupportKey) key);
+			supportResourcesByGadget.get(gadgetUuid).put((SupportResource) resource, (EnumKey.OsKey) key);
 		}
 
 		return key;
@@ -690,7 +690,7 @@ public class ResourceManager {
 
 		int urlCount = 0;
 
-		for (EnumKey.SupportKey k : supportUrls.keySet())
+		for (EnumKey.OsKey k : supportUrls.keySet())
 			urlCount += supportUrls.get(k).length;
 
 		data.append("\n========================================");

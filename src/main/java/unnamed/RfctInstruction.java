@@ -22,6 +22,6 @@ public class RfctInstruction
             compiler.addErrorKind(CompileException.ErrorCode.RFCT_NOT_ALLOWED_IN_LOOP);
         }
 
-        setOperand(1, enable, OperandCategory.CAT_BOOLEAN_IN);
+        addOperand(1, enable, OperandCategory.CAT_BOOLEAN_IN);
     }
 }

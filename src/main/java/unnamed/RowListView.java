@@ -259,7 +259,7 @@ public class RowListView extends ContentView
 	        	if( model.isRowSelection() ) {
 	        		// In row selection one vertical line runs along the margin per row, with
 	        		// horizontal caps only at the selection's top and bottom rows.
-	        		for( Integer cell : model.getRows() ) {
+	        		for( Integer cell : model.getSelectedRows() ) {
 	            		int row = cell.intValue();
 	            		int y = getRowY(row) + yOffset;
 	            		int marginWidth = getMarginWidth() + yOffset;
@@ -275,7 +275,7 @@ public class RowListView extends ContentView
 	        	} else {
 	        		// ---- Get the widest cell width for each column
 	        		HashMap<Integer,Integer> columnWidths = new HashMap<Integer,Integer>();
-	        		for( int[] cell : model.getCells() ) {
+	        		for( int[] cell : model.getSelectedCells() ) {
 	        			int row = cell[0];
 	        			int col = cell[1];
 	        			Integer currentWidth = columnWidths.get(col);
@@ -283,7 +283,7 @@ public class RowListView extends ContentView
 	        			// at 60.
 	        			columnWidths.put(col, Math.max((currentWidth==null ? 0 : currentWidth.intValue()), getCellWidth(row, col)));
 	        		}
-	        		for( int[] cell : model.getCells() ) {
+	        		for( int[] cell : model.getSelectedCells() ) {
 	            		int row = cell[0];
 	            		int col = cell[1];
 	            		Point orig = getCellOrigin(row, col);

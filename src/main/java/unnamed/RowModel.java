@@ -1,7 +1,469 @@
 /*
- * SHELL Ladder editor rung/cell selection model (getSelectedRungs, selectCell, shiftRows...). NB DataViewTable2.RowModel is a separate existing inner class
+ * Cursor and selection of a ladder row view. The selection is either whole rows (rungs, picked
+ * in the margin) or cells (row and column). A position is a Point whose x is the column and y
+ * the row; column -1 (the margin) means the whole row. The model also keeps the rows and cells
+ * in step when edits remove or shift rows and columns, and answers the edge questions the view
+ * asks to draw guides around the selection.
  */
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
 public class RowModel {
+
+    private static final Color GUIDE_COLOR = new Color(0, 120, 215);
+    private static final Comparator<int[]> CELL_ORDER =
+            Comparator.<int[]>comparingInt(c -> c[0]).thenComparingInt(c -> c[1]);
+
+    private final RowListView owner;
+    private final TreeSet<Integer> rows = new TreeSet<>();
+    private final TreeSet<int[]> cells = new TreeSet<>(CELL_ORDER);
+    private boolean rowSelection = true;
+    private int cursorRow;
+    private int cursorColumn;
+    private Point anchor;
+    private final int[] scrollPosition = new int[2];
+
+    public RowModel(RowListView owner) {
+        this.owner = owner;
+    }
+
+    // ---- cursor -----------------------------------------------------------------------------
+
+    public int getRow() {
+        return cursorRow;
+    }
+
+    public int getColumn() {
+        return cursorColumn;
+    }
+
+    /** Moves the cursor to the cell, within the view's rows and columns. */
+    public void setCursorPosition(int row, int column) {
+        cursorRow = clamp(row, getRowCount());
+        cursorColumn = clamp(column, getColumnCount());
+        fireChanged();
+    }
+
+    public void moveUp() {
+        setCursorPosition(cursorRow - 1, cursorColumn);
+    }
+
+    public void moveDown() {
+        setCursorPosition(cursorRow + 1, cursorColumn);
+    }
+
+    public void moveLeft() {
+        setCursorPosition(cursorRow, cursorColumn - 1);
+    }
+
+    public void moveRight() {
+        setCursorPosition(cursorRow, cursorColumn + 1);
+    }
+
+    /** Moves the cursor to the first column of its row. */
+    public void moveHome() {
+        setCursorPosition(cursorRow, 0);
+    }
+
+    /** Moves the cursor to the last column of its row. */
+    public void moveEnd() {
+        setCursorPosition(cursorRow, getColumnCount() - 1);
+    }
+
+    /** The scroll position (x, y) of the view's top left corner. */
+    public int[] getScrollPosition() {
+        return scrollPosition.clone();
+    }
+
+    public void setPosition(int x, int y) {
+        scrollPosition[0] = x;
+        scrollPosition[1] = y;
+    }
+
+    // ---- selecting --------------------------------------------------------------------------
+
+    /** Selects the row (column -1) or the cell at position alone and puts the cursor there. */
+    public void selectAt(Point position) {
+        clear();
+        anchor = new Point(position);
+        add(position.y, position.x);
+        moveCursor(position);
+        fireChanged();
+    }
+
+    /** Selects the cell alone and puts the cursor there. */
+    public void selectCell(int row, int column) {
+        selectAt(new Point(column, row));
+    }
+
+    /** Selects the block (or the rows) from the last selected position to position. */
+    public void extendSelectionTo(Point position) {
+        if (anchor == null) {
+            selectAt(position);
+            return;
+        }
+        clear();
+        int firstRow = Math.min(anchor.y, position.y);
+        int lastRow = Math.max(anchor.y, position.y);
+        int firstColumn = Math.min(anchor.x, position.x);
+        int lastColumn = Math.max(anchor.x, position.x);
+        for (int row = firstRow; row <= lastRow; row++) {
+            if (anchor.x < 0) {
+                add(row, -1);
+            } else {
+                for (int column = firstColumn; column <= lastColumn; column++) {
+                    add(row, column);
+                }
+            }
+        }
+        moveCursor(position);
+        fireChanged();
+    }
+
+    /** Adds the row or cell at position to the selection, or takes it out when selected. */
+    public void toggleSelectionAt(Point position) {
+        if ((position.x < 0) != rowSelection) {
+            selectAt(position);
+            return;
+        }
+        if (isSelected(position)) {
+            if (position.x < 0) {
+                rows.remove(position.y);
+            } else {
+                cells.remove(new int[] {position.y, position.x});
+            }
+        } else {
+            add(position.y, position.x);
+        }
+        anchor = new Point(position);
+        moveCursor(position);
+        fireChanged();
+    }
+
+    /** Whether the row or cell at position is selected. */
+    public boolean isSelected(Point position) {
+        return position.x < 0 ? rowSelection && rows.contains(position.y)
+                : !rowSelection && cells.contains(new int[] {position.y, position.x});
+    }
+
+    /** Whether a selection exists that a gesture can extend. */
+    public boolean isExtending() {
+        return anchor != null && !isEmpty();
+    }
+
+    public void clearSelection() {
+        clear();
+        anchor = null;
+        fireChanged();
+    }
+
+    // ---- reading the selection --------------------------------------------------------------
+
+    /** Whether the selection is of whole rows (rungs) rather than cells. */
+    public boolean isRowSelection() {
+        return rowSelection;
+    }
+
+    public boolean isRungSelected() {
+        return rowSelection && !rows.isEmpty();
+    }
+
+    public boolean isCellSelected() {
+        return !rowSelection && !cells.isEmpty();
+    }
+
+    public boolean isBlockSelectionEmpty() {
+        return !isCellSelected();
+    }
+
+    /** The rows the selection touches, in order. */
+    public SortedSet<Integer> getSelectedRows() {
+        TreeSet<Integer> result = new TreeSet<>(rows);
+        for (int[] cell : cells) {
+            result.add(cell[0]);
+        }
+        return result;
+    }
+
+    /** The selected rows as rung indexes, in order. */
+    public List<Integer> getSelectedRungs() {
+        return new ArrayList<>(getSelectedRows());
+    }
+
+    /** The selected cells as {row, column}, in row then column order. */
+    public List<int[]> getSelectedCells() {
+        List<int[]> result = new ArrayList<>();
+        for (int[] cell : cells) {
+            result.add(cell.clone());
+        }
+        return result;
+    }
+
+    /** The selected cells as {row, column} spans of one cell each. */
+    public List<int[]> getSpans() {
+        return getSelectedCells();
+    }
+
+    /** The cells of the block from the first to the last selected row and column. */
+    public List<int[]> getBlockSpans() {
+        List<int[]> result = new ArrayList<>();
+        if (isCellSelected()) {
+            for (int row = getStartRow(); row <= getEndRow(); row++) {
+                for (int column = getStartColumn(); column <= getEndColumn(); column++) {
+                    result.add(new int[] {row, column});
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The first selected row, or -1 when nothing is selected. */
+    public int getSelectionStart() {
+        return isEmpty() ? -1 : getSelectedRows().first();
+    }
+
+    /** One past the last selected row, or -1 when nothing is selected. */
+    public int getSelectionEnd() {
+        return isEmpty() ? -1 : getSelectedRows().last() + 1;
+    }
+
+    public int getStartRow() {
+        return getSelectionStart();
+    }
+
+    public int getEndRow() {
+        return isEmpty() ? -1 : getSelectedRows().last();
+    }
+
+    /** The first selected column; -1 for a row selection or none. */
+    public int getStartColumn() {
+        int column = -1;
+        for (int[] cell : cells) {
+            column = column < 0 ? cell[1] : Math.min(column, cell[1]);
+        }
+        return column;
+    }
+
+    /** The last selected column; -1 for a row selection or none. */
+    public int getEndColumn() {
+        int column = -1;
+        for (int[] cell : cells) {
+            column = Math.max(column, cell[1]);
+        }
+        return column;
+    }
+
+    // ---- guides -----------------------------------------------------------------------------
+
+    public Color getGuideColor() {
+        return GUIDE_COLOR;
+    }
+
+    public boolean isTopRow(int row) {
+        return rows.contains(row) && !rows.contains(row - 1);
+    }
+
+    public boolean isBottomRow(int row) {
+        return rows.contains(row) && !rows.contains(row + 1);
+    }
+
+    public boolean isLeftEdge(int row, int column) {
+        return hasCell(row, column) && !hasCell(row, column - 1);
+    }
+
+    public boolean isRightEdge(int row, int column) {
+        return hasCell(row, column) && !hasCell(row, column + 1);
+    }
+
+    public boolean isTopEdge(int row, int column) {
+        return hasCell(row, column) && !hasCell(row - 1, column);
+    }
+
+    public boolean isBottomEdge(int row, int column) {
+        return hasCell(row, column) && !hasCell(row + 1, column);
+    }
+
+    // ---- keeping the selection in step with edits -------------------------------------------
+
+    /** Records the selection before an edit: the selected rows and the selected cells. */
+    public void beginTracking(ArrayList<SortedSet<Integer>> indexes, ArrayList<SortedSet<int[]>> ranges) {
+        indexes.add(new TreeSet<>(rows));
+        TreeSet<int[]> cellCopy = new TreeSet<>(CELL_ORDER);
+        cellCopy.addAll(getSelectedCells());
+        ranges.add(cellCopy);
+    }
+
+    /** Restores the selection recorded by beginTracking once the edit is done. */
+    public void endTracking(ArrayList<SortedSet<Integer>> indexes, ArrayList<SortedSet<int[]>> ranges) {
+        if (indexes.isEmpty() || ranges.isEmpty()) {
+            return;
+        }
+        clear();
+        rows.addAll(indexes.get(indexes.size() - 1));
+        cells.addAll(ranges.get(ranges.size() - 1));
+        rowSelection = cells.isEmpty();
+        fireChanged();
+    }
+
+    /** Drops the removed rows from the selection; later rows move up. */
+    public void removeRows(Collection<Integer> removed) {
+        TreeSet<Integer> newRows = new TreeSet<>();
+        for (Integer row : rows) {
+            if (!removed.contains(row)) {
+                newRows.add(row - countBelow(removed, row));
+            }
+        }
+        TreeSet<int[]> newCells = new TreeSet<>(CELL_ORDER);
+        for (int[] cell : cells) {
+            if (!removed.contains(cell[0])) {
+                newCells.add(new int[] {cell[0] - countBelow(removed, cell[0]), cell[1]});
+            }
+        }
+        replace(newRows, newCells);
+    }
+
+    /** Moves the selection of the given rows by delta rows. */
+    public void shiftRows(Collection<Integer> shifted, int delta) {
+        TreeSet<Integer> newRows = new TreeSet<>();
+        for (Integer row : rows) {
+            newRows.add(shifted.contains(row) ? row + delta : row);
+        }
+        TreeSet<int[]> newCells = new TreeSet<>(CELL_ORDER);
+        for (int[] cell : cells) {
+            newCells.add(new int[] {shifted.contains(cell[0]) ? cell[0] + delta : cell[0], cell[1]});
+        }
+        replace(newRows, newCells);
+    }
+
+    /** In the given rows, moves the selected cells from column on by delta columns. */
+    public void shiftColumns(Collection<Integer> shiftedRows, Integer column, int delta) {
+        TreeSet<int[]> newCells = new TreeSet<>(CELL_ORDER);
+        for (int[] cell : cells) {
+            boolean shift = shiftedRows.contains(cell[0]) && cell[1] >= column;
+            newCells.add(new int[] {cell[0], shift ? cell[1] + delta : cell[1]});
+        }
+        replace(new TreeSet<>(rows), newCells);
+    }
+
+    /** Selects the cell at column in each of the rows. */
+    public void selectRows(List<Integer> selected, int column) {
+        clear();
+        for (Integer row : selected) {
+            add(row, column);
+        }
+        fireChanged();
+    }
+
+    /** Tells the view that the selection changed. */
+    public void fireChanged() {
+        owner.repaint();
+    }
+
+    /** Lays the view's rows out again after their content changed. */
+    public void relayout() {
+        owner.update();
+    }
+
+    /** Redraws the rows after their content changed. */
+    public void refreshRows() {
+        owner.repaint();
+    }
+
+    // ---- editing the element at the cursor --------------------------------------------------
+
+    /** Makes the output at the cursor a coil. */
+    public void setCoil() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Makes the output at the cursor a set (latch) coil. */
+    public void setLatch() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Makes the output at the cursor a reset (unlatch) coil. */
+    public void resetLatch() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Makes the element at the cursor a timer. */
+    public void setTimer() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Flips the output at the cursor between its normal and negated form. */
+    public void toggleOutput() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    // ---- helpers ----------------------------------------------------------------------------
+
+    private boolean isEmpty() {
+        return rowSelection ? rows.isEmpty() : cells.isEmpty();
+    }
+
+    private void clear() {
+        rows.clear();
+        cells.clear();
+    }
+
+    /** Adds a row (column < 0) or a cell; the kind of the selection follows the last addition. */
+    private void add(int row, int column) {
+        boolean wholeRow = column < 0;
+        if (wholeRow != rowSelection) {
+            clear();
+            rowSelection = wholeRow;
+        }
+        if (wholeRow) {
+            rows.add(row);
+        } else {
+            cells.add(new int[] {row, column});
+        }
+    }
+
+    private boolean hasCell(int row, int column) {
+        return cells.contains(new int[] {row, column});
+    }
+
+    private void moveCursor(Point position) {
+        cursorRow = clamp(position.y, getRowCount());
+        cursorColumn = clamp(Math.max(position.x, 0), getColumnCount());
+    }
+
+    private void replace(TreeSet<Integer> newRows, TreeSet<int[]> newCells) {
+        rows.clear();
+        rows.addAll(newRows);
+        cells.clear();
+        cells.addAll(newCells);
+    }
+
+    private static int countBelow(Collection<Integer> removed, int row) {
+        int count = 0;
+        for (Integer r : removed) {
+            if (r < row) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int getRowCount() {
+        return owner.getTableModel().getRowCount();
+    }
+
+    private int getColumnCount() {
+        return owner.getTableModel().getColumnCount();
+    }
+
+    private static int clamp(int value, int count) {
+        return Math.max(0, Math.min(value, count - 1));
+    }
 }

@@ -39,7 +39,7 @@ implements RungTransferHandler.RungEditorHost {
 		
 		@Override
 		protected boolean isSelectable(Point pos) {
-			return getOwner().getModel().isSelectable(pos);
+			return getOwner().getModel().isSelected(pos);
 		}
 		
 		@Override
@@ -75,8 +75,8 @@ implements RungTransferHandler.RungEditorHost {
 				int row = owner.rowAt(me.getY());
 				// Left clicks change nothing unless the open state is 2, a project link exists and
 				// the row holds a rung of a task.
-				if(AppContext.getOpenState() == 2) {
-					AdcProjectLink link = AppContext.getProjectLink();
+				if(PlcManager.getOpenState() == 2) {
+					AdcProjectLink link = PlcManager.getProjectLink();
 					LadderTableModel model = (LadderTableModel)RungBreakpointPanel.this.getContext().model;
 					AdcTask prg = (AdcTask) model.getProgramSource();
 				
@@ -117,7 +117,7 @@ implements RungTransferHandler.RungEditorHost {
 								count +=  p.getBreakPoints().size();
 							}
 							if(count >= 8) {
-								DialogUtil.showError(MainWindow.getMainFrame(), "You cannot have more the 8 breakpoints", "Too many breakpoints");
+								Dialogs.showError(MainWindow.getMainFrame(), "You cannot have more the 8 breakpoints", "Too many breakpoints");
 								return;
 							}
 							
@@ -188,7 +188,7 @@ implements RungTransferHandler.RungEditorHost {
         	EditCursor cursor = owner.getModel();
         	if ( owner.isDragging() && cursor.isExtending() ) {
         		if ( cursor.isShowingBreakpoints() ) {
-        		    ComparisonSource aModel = getContext().settings;
+        		    DisplaySettings aModel = getContext().settings;
         			float lw = (int) (aModel.getSpacing() * aModel.getScale());
         			((Graphics2D) g).setStroke(new BasicStroke(lw));
         			g.setColor(Color.BLUE);

@@ -43,6 +43,6 @@ public class RungCommentEdit extends RungEdit {
 	
 	@Override
     public String getPresentationName() {
-		return Resources.getString("apps/uilabels/AdcUndoEdits", "RUNG_COMMENT") ;
+		return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "RUNG_COMMENT") ;
     }
 }

@@ -204,7 +204,7 @@ public class RungElementEdit extends RungEdit {
      * selects cell (4, 3). A non-empty range needs at least two entries.
      */
     private void selectCursor() {
-        RowModel ladderListModel = findEditor().getEditor().getModel();
+        RowModel ladderListModel = findEditor().getModel().getModel();
         if (selectionRange.length == 0)
             ladderListModel.clearSelection();
         else

@@ -103,7 +103,7 @@ public class RungFillEdit extends RungEdit {
 
         // Moves the cursor past the range; for example, column 2 with length 4 gives endIndex 6
         // and selects column 7.
-        findEditor().getEditor().getModel().selectCell(rowIndex, endIndex + 1);
+        findEditor().getModel().getModel().selectCell(rowIndex, endIndex + 1);
 
         super.redo();
     }

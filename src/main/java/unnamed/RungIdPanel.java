@@ -110,7 +110,7 @@ public class RungIdPanel extends JComponent
 
       g.setColor(getForeground());
       context.setGraphics(g);
-      shadeColor = ColorUtil.getShade(getBackground());
+      shadeColor = ColorUtil.shadowOf(getBackground());
       int width = getWidth();
       int end = context.model.getRowCount();
       for (int rung = 0, i = 0; rung < end; rung++)

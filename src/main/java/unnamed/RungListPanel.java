@@ -199,7 +199,7 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
       int rungIndex = task.getProgram().findRungIndex(rungTable.getSelectedRow());
       // Only non-negative rung indexes are forwarded to the ladder editor's model.
       if (rungIndex > -1) {
-        LadderTaskPanel.getActivePanel().getLadderView().getEditor()
+        LadderTaskPanel.getActivePanel().getLadderView().getModel()
             .getModel().selectRung(rungIndex);
       }
     }

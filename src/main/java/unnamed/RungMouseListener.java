@@ -33,17 +33,17 @@ class RungMouseListener extends SelectionMouseAdapter
 
    @Override
    protected void selectAt(Point p) {
-      getOwner().getModel().select(p);
+      getOwner().getModel().selectAt(p);
    }
 
    @Override
    protected void extendSelectionTo(Point p) {
-      getOwner().getModel().extendSelection(p);
+      getOwner().getModel().extendSelectionTo(p);
    }
 
    @Override
    protected void toggleSelectionAt(Point p) {
-      getOwner().getModel().toggleSelection(p);
+      getOwner().getModel().toggleSelectionAt(p);
    }
 
    @Override

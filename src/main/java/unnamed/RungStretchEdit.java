@@ -179,6 +179,6 @@ public class RungStretchEdit extends RungEdit {
 
     @Override
     public String getPresentationName() {
-        return Resources.getString("apps/uilabels/AdcUndoEdits", "STRETCH_INST") ;
+        return ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "STRETCH_INST") ;
     }
 }

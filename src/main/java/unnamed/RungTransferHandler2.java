@@ -997,7 +997,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 		operands.add(entry);
 		final ModuleVerifier verifier = new ModuleVerifier(null, operands, operands);
 		// The instruction's Operand property is replaced only when the verifier accepts the entry.
-		if (verifier.validate(true, true)) {
+		if (verifier.verify(true, true)) {
 			final InstructionEdit edit = new InstructionEdit(inst, properties, rung, column1);
 			UndoHistory.performAndPost(edit);
 		}

@@ -49,7 +49,7 @@ public class RungWidgetManager {
 
     private final WidgetPainter functionBlockWidget;
     
-    public RungWidgetManager(RungTableModel model, ComparisonSource viewModel, ColumnMetrics header) {
+    public RungWidgetManager(RungTableModel model, DisplaySettings viewModel, ColumnMetrics header) {
         super();
         this.context = new RenderContext(model, viewModel);
         // Built through a protected factory method, so a subclass can return a different header
@@ -71,7 +71,7 @@ public class RungWidgetManager {
         return this.context.model;
     }
     
-    public ComparisonSource getViewModel() {
+    public DisplaySettings getViewModel() {
         return this.context.settings;
     }
     

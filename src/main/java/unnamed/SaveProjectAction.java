@@ -40,12 +40,12 @@ public class SaveProjectAction extends SaveProjectAsAction {
 	}
 
 	protected SaveProjectAction() {
-		super(Resources.getString("apps/uilabels/AdcActions", "SAVE_PROJ_MENU"), 
-				new ImageIcon(Resources.getImage("apps/images/save.png")));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "SAVE_PROJ_MENU"), 
+				new ImageIcon(ResourceLoader.loadImage("apps/images/save.png")));
 		
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_S));
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
-		setToolTip(Resources.getString("apps/uilabels/AdcActions", "SAVE_PROJ_DISK_TT"));
+		setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions", "SAVE_PROJ_DISK_TT"));
 		setEnabled(false);
 		ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
 	}
@@ -96,7 +96,7 @@ public class SaveProjectAction extends SaveProjectAsAction {
 					if(!adcProject.open()) {
 						ProgressDialog.close(pDialog);
 						JOptionPane.showMessageDialog(SwingUiHelper.getMainFrame(), 
-								Resources.getString("apps/uilabels/AdcActions", "CANNOT_SAVE", adcProject.getPathName()), 
+								ResourceLoader.getString("apps/uilabels/AdcActions", "CANNOT_SAVE", adcProject.getPathName()), 
 								"Error", JOptionPane.ERROR_MESSAGE);
 						return;
 					}

@@ -55,7 +55,7 @@ public class SaveProjectAsAction extends ActionBase
 
 	protected SaveProjectAsAction()
 	{
-		super(Resources.getString("apps/uilabels/AdcActions", "SAVE_PROJ_AS_MI"));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "SAVE_PROJ_AS_MI"));
 		
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_A));
 		ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
@@ -84,7 +84,7 @@ public class SaveProjectAsAction extends ActionBase
 		String dir = separator >= 0 ? path.substring(0, separator) : path;
 
 		ProjectFileFilter filter = new ProjectFileFilter();
-		CertificateFileChooser fileChooser = new CertificateFileChooser(dir, Resources.getImage("apps/images/save.png"));
+		CertificateFileChooser fileChooser = new CertificateFileChooser(dir, ResourceLoader.getIcon("apps/images/save.png"));
 
 		fileChooser.setFileFilter(filter);
 
@@ -115,9 +115,9 @@ public class SaveProjectAsAction extends ActionBase
 			// file that would really be replaced.
 			if (file.exists()) {
 				if (Dialogs.showOptions(SwingUiHelper.getMainFrame(), 
-						Resources.getString("apps/uilabels/AdcActionMessages", 
+						ResourceLoader.getString("apps/uilabels/AdcActionMessages", 
 						"CONFIRM_PROJ_SAVE_AS", file.getName()),
-						Resources.getString("apps/uilabels/AdcActionMessages", 
+						ResourceLoader.getString("apps/uilabels/AdcActionMessages", 
 								"PROJ_SAVE_AS", file.getName()),
 						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					file = null;
@@ -245,15 +245,15 @@ public class SaveProjectAsAction extends ActionBase
 			// Any exception is logged and reported, and saved stays false.
 			ErrorLogger.log(e);
 			Dialogs.showError(SwingUiHelper.getMainFrame(), 
-					Resources.getString("apps/uilabels/AdcActionMessages", "PRJ_NOT_SAVED", adcProject.getPathName()),
-					Resources.getString("apps/uilabels/AdcActionMessages", "NOT_SAVED"));
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "PRJ_NOT_SAVED", adcProject.getPathName()),
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "NOT_SAVED"));
 		}
 		
 		return saved;
 	}
 	
 	@Override
-	public void perform(final ActionEvent e) {
+	public void performAction(final ActionEvent e) {
 		// Saving runs off the event thread so the progress dialog can repaint while it works.
 		Thread compileThread = new Thread() {
 			@Override
@@ -323,7 +323,7 @@ public class SaveProjectAsAction extends ActionBase
 					success = saveProject(adcProject);
 					afterSave(comp, adcProject, command, success);
 				} else {
-					Dialogs.showMessage(SwingUiHelper.getMainFrame(), Resources.getString("apps/uilabels/AdcActions", 
+					Dialogs.showMessage(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcActions", 
 							"CANNOT_SAVE", pendPath), "Error");
 					// Goes back to the old path and reopens it, then starts the save again so the
 					// user can choose another file.
@@ -382,13 +382,13 @@ public class SaveProjectAsAction extends ActionBase
 		if (success)
 			Dialogs.showMessage(
 					SwingUiHelper.getMainFrame(), 
-					Resources.getString("apps/uilabels/AdcActionMessages", "PRJ_SAVED", adcProject.getPathName()),
-					Resources.getString("apps/uilabels/AdcActionMessages", "SAVED"));
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "PRJ_SAVED", adcProject.getPathName()),
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "SAVED"));
 		else
 			Dialogs.showError(
 					SwingUiHelper.getMainFrame(), 
-					Resources.getString("apps/uilabels/AdcActionMessages", "PRJ_NOT_SAVED", adcProject.getPathName()),
-					Resources.getString("apps/uilabels/AdcActionMessages", "NOT_SAVED"));
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "PRJ_NOT_SAVED", adcProject.getPathName()),
+					ResourceLoader.getString("apps/uilabels/AdcActionMessages", "NOT_SAVED"));
 	}
 	
 	// comma separated files containing the tasks

@@ -17,7 +17,7 @@ import java.util.Vector;
 /**
  * This class is responsible for writing protocol status value to CPU.
  */
-public class SecondaryWriteTask extends TagWriteBase {
+public class SecondaryWriteTask extends BaseRequest {
 
     private LinkState tagSource;
     private ProjectCompiler converter;

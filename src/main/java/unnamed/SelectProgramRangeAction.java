@@ -29,7 +29,7 @@ public class SelectProgramRangeAction extends RungSafetyCheck
     {
         if (command.equals("Select Program Begin"))
         {
-            editor.getModel().selectAt(0, 0);
+            editor.getModel().selectCell(0, 0);
         }
         else
         if (command.equals("Select Program End"))
@@ -39,7 +39,7 @@ public class SelectProgramRangeAction extends RungSafetyCheck
             if (r != null)
             {
                 int columnNum = r.getLastColumn();
-                editor.getModel().selectAt(rungNum, columnNum);
+                editor.getModel().selectCell(rungNum, columnNum);
             }
         }
         return true;

@@ -11,14 +11,14 @@ import com.renlalio.core.comm.CommDispatcher;
 import java.util.Vector;
 
 public class SendChunkTask extends BaseRequest {
-	private CommOperation parent = null;
+	private TaskBase parent = null;
 	private AdcModuleKey moduleKey = null;
 	private int handle = 0;
 	private int chunkNumber = 0;
 	private int bytesRead = 0;
 	private byte[] chunkData = new byte[0];
 
-	public SendChunkTask(CommOperation parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
+	public SendChunkTask(TaskBase parent, CommDispatcher comm, Object comm2, AdcModuleKey moduleKey,
 			int handle, int chunkNumber, int bytesRead, byte[] chunkData) {
 		super(comm, comm2);
 		this.parent = parent;

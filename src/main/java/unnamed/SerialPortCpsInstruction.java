@@ -33,8 +33,8 @@ public class SerialPortCpsInstruction extends ElementInstruction {
                 },
                 new int[]{4, 5, 6, 7});
 
-        addConstant(8, 0);
-        addConstant(9, 0);
+        putInt(8, 0);
+        putInt(9, 0);
 
         // settings
         addOperand(10, cps.getNodeId(), OperandCategory.CAT_NUMBER_IN, false);     // Node ID

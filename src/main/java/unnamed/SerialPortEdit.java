@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.ProjectEvents.ValidationEvent2;
 import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
-public class SerialPortEdit extends BaseUndoableEdit
+public class SerialPortEdit extends AsyncUndoableEdit
 {
     private AdcSerialPort serialPort;
     /**

@@ -48,12 +48,12 @@ public class ServiceSearch extends SearchSource<ModuleItem> {
 	}
 
 	@Override
-	protected List<ModuleItem> search(final String query) {
-		return search(query, null);
+	protected List<ModuleItem> searchAll(final String query) {
+		return searchByMode(query, null);
 	}
 
 	@Override
-	protected List<ModuleItem> search(final String query, final Integer filter) {
+	protected List<ModuleItem> searchByMode(final String query, final Integer filter) {
 		// The same filter value both configures operand matching and comes back from getLimit,
 		// where searchServers uses it to choose discover mode.
 		return searchServers(query, new ServerTagFilter(new OperandFilter(filter), filter));
@@ -124,7 +124,7 @@ public class ServiceSearch extends SearchSource<ModuleItem> {
 				Integer limit = filter.getLimit();
 				// Discover mode applies only when the limit equals MODE_DISCOVER; a null limit is
 				// checked first so it is never unboxed.
-				boolean doContents = limit != null && limit == SearchModes.MODE_DISCOVER;
+				boolean doContents = limit != null && limit == TagSearchPanelBase.MODE_DISCOVER;
 
 				if (filter.matches(query, server)) {
 					if (doContents) {

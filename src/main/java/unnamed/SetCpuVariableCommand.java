@@ -11,11 +11,11 @@ import com.renlalio.core.comm.CommDispatcher;
 import java.util.Vector;
 
 public class SetCpuVariableCommand extends BaseRequest {
-	private AsyncTask listener = null;
+	private TaskBase listener = null;
 	
 	private String variableValue = null;
 	
-	public SetCpuVariableCommand(AsyncTask listener,
+	public SetCpuVariableCommand(TaskBase listener,
 			CommDispatcher dispatcher, Object target, String variableValue) {
 		
 		super(dispatcher, target);

@@ -29,7 +29,7 @@ public class SetCustomProtocolInstruction extends CommandInstruction
 		int word = 1;
 
 		// id number
-		setWord(word++, protClient.getIdNumber());
+		putInt(word++, protClient.getIdNumber());
 
 		String strIp = protocolClient.getSlaveIpAddress();
 		// A null or empty address writes 0 to word 2. The error is raised only for transport 0, or
@@ -40,7 +40,7 @@ public class SetCustomProtocolInstruction extends CommandInstruction
 			if(protClient.getTransportType() == 0 ||
 			    protClient.getTransportType() == 2 &&  !protClient.getUseValues())
         		plcProj.addErrorKind(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS, protClient.getDeviceName());
-			setWord(word++, 0);
+			putInt(word++, 0);
 		}
 		else
 		{
@@ -49,45 +49,45 @@ public class SetCustomProtocolInstruction extends CommandInstruction
 			{
 				// IP address
 				byte[] address = InetAddress.getByName( strIp ).getAddress();
-				setWord(word++, ((address[0] & 0xFF) << 24  |  (address[1] & 0xFF) << 16  |  (address[2] & 0xFF) << 8  |  address[3] & 0xFF));
+				putInt(word++, ((address[0] & 0xFF) << 24  |  (address[1] & 0xFF) << 16  |  (address[2] & 0xFF) << 8  |  address[3] & 0xFF));
 			}
 			catch(Exception e)
 			{
-				setWord(word++, 0);		
+				putInt(word++, 0);		
 			}
 		}
 
 		// transport type
-		setWord(word++, protClient.getTransportType());
+		putInt(word++, protClient.getTransportType());
 
-		setWord(word++, protClient.getTcpPort() );
+		putInt(word++, protClient.getTcpPort() );
 
 		// master enable bit
-		setInput(word++, protClient.getEnableBitMaster(), OperandCategory.CAT_BOOLEAN_IN, false);
+		addOperand(word++, protClient.getEnableBitMaster(), OperandCategory.CAT_BOOLEAN_IN, false);
 
-		setWord( word++, protClient.getCpuPortSlave() );
+		putInt( word++, protClient.getCpuPortSlave() );
 
 		// slave enable bit
-		setInput(word++, protClient.getEnableBitSlave(), OperandCategory.CAT_BOOLEAN_IN, false);
+		addOperand(word++, protClient.getEnableBitSlave(), OperandCategory.CAT_BOOLEAN_IN, false);
 
-		setWord( word++, protClient.getUdpPort() );
-		setWord( word++, protClient.getCpuPort() );
+		putInt( word++, protClient.getUdpPort() );
+		putInt( word++, protClient.getCpuPort() );
 		// The use-values flag is stored as 1 or 0.
-		setWord( word++, protClient.getUseValues()? 1 : 0 );
+		putInt( word++, protClient.getUseValues()? 1 : 0 );
 
-		setOutput(word++, protClient.getTCPConnectedBit(), OperandCategory.CAT_BOOLEAN_OUT, false);
+		addTagOperand(word++, protClient.getTCPConnectedBit(), OperandCategory.CAT_BOOLEAN_OUT, false);
 
-		setInput(word++, protClient.getTcpIpError(), OperandCategory.CAT_STRING_IN);
+		addOperand(word++, protClient.getTcpIpError(), OperandCategory.CAT_STRING_IN);
 
-		setOutput(word++, protClient.getMessageSent(), OperandCategory.CAT_INTEGER_OUT, false);
+		addTagOperand(word++, protClient.getMessageSent(), OperandCategory.CAT_INTEGER_OUT, false);
 
-		setOutput(word++, protClient.getMessageReceived(), OperandCategory.CAT_INTEGER_OUT, false);
+		addTagOperand(word++, protClient.getMessageReceived(), OperandCategory.CAT_INTEGER_OUT, false);
 
-		setOutput(word++, protClient.getMessageQueue(), OperandCategory.CAT_INTEGER_OUT, false);
+		addTagOperand(word++, protClient.getMessageQueue(), OperandCategory.CAT_INTEGER_OUT, false);
 
-		setOutput(word++, protClient.getQueueOverflow(), OperandCategory.CAT_BOOLEAN_OUT, false);
+		addTagOperand(word++, protClient.getQueueOverflow(), OperandCategory.CAT_BOOLEAN_OUT, false);
 
-		setLongWord(word++, 15000);
+		putInt(word++, 15000);
 	}
 
     @Override

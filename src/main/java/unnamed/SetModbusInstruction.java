@@ -54,11 +54,11 @@ public class SetModbusInstruction extends ModuleInstruction {
             int tagSize = (tag != null ? tag.getDataSize() : 0);
             bit |= ((length < tagSize) ? (1<<3) : 0);
         }
-        setParam(p++,bit);
+        putInt(p++,bit);
 
         // param 1: function code
         Integer functionCode = (Integer)invokeGetter("getModbusFunctionCode",new Integer(0));
-        setParam(p++,functionCode);
+        putInt(p++,functionCode);
 
         // param 2: address
         Integer addressing = (Integer)invokeGetter("getModbusAddressing",new Integer(1));
@@ -69,7 +69,7 @@ public class SetModbusInstruction extends ModuleInstruction {
         // other mode writes the address unchanged.
         if (1 == addressing)
             address = (address % 100000) - 1;
-        setParam(p++,address);
+        putInt(p++,address);
 
         // skip starter
         skipStarter(p++);
@@ -100,7 +100,7 @@ public class SetModbusInstruction extends ModuleInstruction {
 
                     // MRX instructions register each listed tag with an output category, and every
                     // other instruction uses an input category.
-                    addInput(p++,od,(i instanceof AdcInst_MRX) ?
+                    addOperand(p++,od,(i instanceof AdcInst_MRX) ?
                         OperandCategory.CAT_ANY_OUT :
                         OperandCategory.CAT_ANY_IN);
                     count++;
@@ -132,14 +132,14 @@ public class SetModbusInstruction extends ModuleInstruction {
                             // Each filler slot holds the length OR'ed with 0xb0000000 and counts
                             // toward the tag count. Length 10 adds 4 slots, and length 9 adds 3
                             // after integer halving.
-                            setParam(p++,(length|0xb0000000));
+                            putInt(p++,(length|0xb0000000));
                             count++;
                         }
                     }
                 }
             }
 
-            setParam(tagCountPlaceHolder,count);
+            putInt(tagCountPlaceHolder,count);
 
             // An error is flagged when nothing was counted, including when every operand was
             // skipped.
@@ -149,7 +149,7 @@ public class SetModbusInstruction extends ModuleInstruction {
         {
             // length
             int length = (Integer)invokeGetter("getStringLength",new Integer(0));
-            setParam(p++,length);
+            putInt(p++,length);
 
             // string data
             AdcDataOperand od = (AdcDataOperand)invokeGetter("getStringTag",null);
@@ -161,7 +161,7 @@ public class SetModbusInstruction extends ModuleInstruction {
             {
                 uc.addErrorKind(CompileException.ErrorCode.LENGTH_ERR_DATA,length,size,od.getTagName());
             }
-            addInput(p++,od,OperandCategory.CAT_STRING_IN);
+            addOperand(p++,od,OperandCategory.CAT_STRING_IN);
         }
         else if (isArray())
         {
@@ -170,7 +170,7 @@ public class SetModbusInstruction extends ModuleInstruction {
             // The range is inclusive, so start 2 and end 5 give a length of 4.
             int arrayLength = e - s + 1;
 
-            setParam(p++,arrayLength);
+            putInt(p++,arrayLength);
 
             AdcDataOperand staticArrayOd = (AdcDataOperand)invokeGetter("getStartTag",null);
             // The registered operand is the start tag indexed by the constant starting index s,
@@ -179,12 +179,12 @@ public class SetModbusInstruction extends ModuleInstruction {
             AdcArrayTag at = new AdcArrayTag(staticArrayOd,oodd);
             AdcDataOperand ar = new AdcDataOperand(6,at);
 
-            addOutput(p++,ar,OperandCategory.CAT_BASE_OUT);
+            addTagOperand(p++,ar,OperandCategory.CAT_BASE_OUT);
         }
 
         // Slot 1 records (p-1)*4 once p points past the last slot written. For example, a final p
         // of 25 gives 96.
-        setParam(1,(p-1)*4);
+        putInt(1,(p-1)*4);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class SetMqttInstruction extends CommandInstruction {
 		
 		int p = 2; // param put index
 						
-		setParam(p++,client.getIdNumber());
+		putInt(p++,client.getIdNumber());
 		addString(p++,client.getDeviceName());
-		setParam(p++,client.getIpSelection());
+		putInt(p++,client.getIpSelection());
 		{
 			String strIpAddr = client.getSlaveIpAddress();
 			// A null or empty address writes 0. So does any address that cannot be resolved or
@@ -51,42 +51,42 @@ public class SetMqttInstruction extends CommandInstruction {
 				{
 					ip = InetAddress.getByName(strIpAddr).getAddress();
 					intIpAddr = ((ip[0] & 0xff) << 24) + ((ip[1] & 0xff) << 16) + ((ip[2] & 0xff) << 8) + (ip[3] & 0xff);
-					setParam(p++, intIpAddr);
+					putInt(p++, intIpAddr);
 				} 
 				catch (Exception e) 
 				{
-					setParam(p++, 0);
+					putInt(p++, 0);
 				}
 				
 			}
 			else
-				setParam(p++, 0);
+				putInt(p++, 0);
 			
 		}
 			
 		addString(p++,client.getBrokerName());		
-		setParam(p++,client.getTcpPort());
-		setParam(p++,client.getKeepAlive());
-		setParam(p++,client.getQos());
-		setParam(p++,client.getAuthenUsed() ? 1 : 0);
+		putInt(p++,client.getTcpPort());
+		putInt(p++,client.getKeepAlive());
+		putInt(p++,client.getQos());
+		putInt(p++,client.getAuthenUsed() ? 1 : 0);
 		addString(p++,client.getUsername());
 		addString(p++,client.getPassword());
-		addOutput(p++,client.getConnectedBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
-		addOutput(p++,client.getErrorBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
-		addOutput(p++,client.getErrorCode(),OperandCategory.CAT_NUMBER_OUT,false);
+		addTagOperand(p++,client.getConnectedBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
+		addTagOperand(p++,client.getErrorBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
+		addTagOperand(p++,client.getErrorCode(),OperandCategory.CAT_NUMBER_OUT,false);
 		
-		setParam(p++, client.getCkboxLastWill() ? 1 :0);
+		putInt(p++, client.getCkboxLastWill() ? 1 :0);
 		addString(p++,client.getTopicField());
 		addString(p++,client.getPayloadField());
-		setParam(p++,client.getCkboxRetainWill()? 1 :0);
+		putInt(p++,client.getCkboxRetainWill()? 1 :0);
 		
 		// A null session list writes a count of 0 and no records.
 		ArrayList<AdcMQTTSession> sessions = client.getMessages();
 		if(sessions == null)
-			setParam(p++, 0);
+			putInt(p++, 0);
 		else
 		{
-			setParam(p++, sessions.size());
+			putInt(p++, sessions.size());
 			int subIndex = 0;
 			int pubIndex = 0;
 			
@@ -97,20 +97,20 @@ public class SetMqttInstruction extends CommandInstruction {
 				// publishers are each numbered from 0.
 				if(session.getMessageType() == AdcMQTTSession.SessionType.SUB)
 				{
-					setParam(p++, 1);
-					setParam(p++, subIndex++);			
+					putInt(p++, 1);
+					putInt(p++, subIndex++);			
 				}
 				else
 				{
-					setParam(p++, 2);
-					setParam(p++, pubIndex++);
+					putInt(p++, 2);
+					putInt(p++, pubIndex++);
 				}			
 				
-				addInput(p++,session.getEnable(), OperandCategory.CAT_BOOLEAN_OUT, false);
-				addOutput(p++,session.getSuccess(), OperandCategory.CAT_BOOLEAN_OUT, false);
-				addOutput(p++,session.getError(), OperandCategory.CAT_BOOLEAN_OUT, false);
-				addOutput(p++,session.getErrorCode(), OperandCategory.CAT_NUMBER_OUT, false);
-				setParam(p++, session.getQoS());
+				addOperand(p++,session.getEnable(), OperandCategory.CAT_BOOLEAN_OUT, false);
+				addTagOperand(p++,session.getSuccess(), OperandCategory.CAT_BOOLEAN_OUT, false);
+				addTagOperand(p++,session.getError(), OperandCategory.CAT_BOOLEAN_OUT, false);
+				addTagOperand(p++,session.getErrorCode(), OperandCategory.CAT_NUMBER_OUT, false);
+				putInt(p++, session.getQoS());
 				
 				// Both record kinds take 38 slots: seven common slots, one extra slot, and three
 				// ten-entry lists.
@@ -119,7 +119,7 @@ public class SetMqttInstruction extends CommandInstruction {
 					AdcMQTTSubscriber sub = (AdcMQTTSubscriber)session;
 					
 					// item count
-					setParam(p++,0);
+					putInt(p++,0);
 					
 					Vector topicItems = sub.getTopicItems();
 					Vector payloadItems = sub.getPayloadItems();
@@ -144,7 +144,7 @@ public class SetMqttInstruction extends CommandInstruction {
 						// and written as null, just like positions beyond the list.
 						if ((operand != null) && (operand.equals(new AdcDataOperand(""))))
 							operand = null;
-						addInput(p++, operand, OperandCategory.CAT_STRING_OUT, false);
+						addOperand(p++, operand, OperandCategory.CAT_STRING_OUT, false);
 					}
 					
 					count = receiveItems.size();
@@ -153,14 +153,14 @@ public class SetMqttInstruction extends CommandInstruction {
 						AdcDataOperand operand = (i < count) ? (AdcDataOperand)receiveItems.get(i) : null;
 						if ((operand != null) && (operand.equals(new AdcDataOperand(""))))
 							operand = null;
-						addInput(p++, operand, OperandCategory.CAT_NUMBER_OUT, false);
+						addOperand(p++, operand, OperandCategory.CAT_NUMBER_OUT, false);
 					}
 				}
 				else
 				{
 					AdcMQTTPublisher pub = (AdcMQTTPublisher)session;
 					
-					setParam(p++, pub.getPublishTime());
+					putInt(p++, pub.getPublishTime());
 					
 					Vector topicItems = pub.getTopicItems();
 					Vector payloadItems = pub.getPayloadItems();
@@ -181,7 +181,7 @@ public class SetMqttInstruction extends CommandInstruction {
 						AdcDataOperand operand = (i < count) ? (AdcDataOperand)payloadItems.get(i) : null;
 						if ((operand != null) && (operand.equals(new AdcDataOperand(""))))
 							operand = null;
-						addInput(p++, operand, OperandCategory.CAT_STRING_OUT, false);
+						addOperand(p++, operand, OperandCategory.CAT_STRING_OUT, false);
 					}
 					
 					// Ten retain slots are always written as 1 or 0, and positions beyond the list
@@ -190,7 +190,7 @@ public class SetMqttInstruction extends CommandInstruction {
 					for (int i = 0; i < count; i++)
 					{
 						int value = ((retainItems.size() > i) && ((Boolean)retainItems.get(i)).booleanValue()) ? 1 : 0;
-						setParam(p++, value);
+						putInt(p++, value);
 					}
 				}
 				
@@ -198,7 +198,7 @@ public class SetMqttInstruction extends CommandInstruction {
 		}
 				
 		// Slot 1 gets (p-1)*4 from the final put index. For example, a final p of 60 gives 236.
-		setParam(1,(p-1)*4);
+		putInt(1,(p-1)*4);
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class SetNetModInstruction extends ModuleInstruction
         Integer dataType = (Integer)invokeGetter("getDataType",new Integer(-1));
 
         // param 0: data type
-        setParam(p++,dataType);
+        putInt(p++,dataType);
 
         // skip starter
         skipStarter(p++);
@@ -47,7 +47,7 @@ public class SetNetModInstruction extends ModuleInstruction
             int longArrayLength = longEndIndex - longStartIndex + 1;
 
             // length
-            setParam(p++,longArrayLength);
+            putInt(p++,longArrayLength);
 
             // source tag
             AdcDataOperand remoteOd = (AdcDataOperand)invokeGetter("getStartTagRemoteProject",null);
@@ -56,8 +56,8 @@ public class SetNetModInstruction extends ModuleInstruction
             // The high 32 bits of the system id are written first, and the int cast keeps the low
             // 32 bits for the second slot. remoteIndex is added to the low word, so a low word of
             // 0x100 with index 3 writes 0x103.
-            setParam(p++,(int)(remoteAddr >> 32));
-            setParam(p++,(int)(remoteAddr & 0xFFFFFFFF) + remoteIndex);
+            putInt(p++,(int)(remoteAddr >> 32));
+            putInt(p++,(int)(remoteAddr & 0xFFFFFFFF) + remoteIndex);
 
             // destination tag
             AdcDataOperand od = (AdcDataOperand)invokeGetter("getStartTagThisProject",null);
@@ -67,7 +67,7 @@ public class SetNetModInstruction extends ModuleInstruction
             AdcArrayTag at = new AdcArrayTag(od,oodd);
             AdcDataOperand ar = new AdcDataOperand(6,at);
 
-            addInput(p++,ar,OperandCategory.CAT_BASE_IN);
+            addOperand(p++,ar,OperandCategory.CAT_BASE_IN);
         }
         else if (isTagList())
         {
@@ -106,8 +106,8 @@ public class SetNetModInstruction extends ModuleInstruction
                     }
 
                     long remoteAddr = remoteTag.getLongSystemId();
-                    setParam(p++,(int)(remoteAddr >> 32));
-                    setParam(p++,(int)(remoteAddr & 0xFFFFFFFF));
+                    putInt(p++,(int)(remoteAddr >> 32));
+                    putInt(p++,(int)(remoteAddr & 0xFFFFFFFF));
 
                     // add the local tag
                     AdcAbstractTag od2 = localOd.getTag();
@@ -115,7 +115,7 @@ public class SetNetModInstruction extends ModuleInstruction
                     {
                         uc.addErrorKind(CompileException.ErrorCode.DERIVED_TAG,od2.getTagName());
                     }
-                    addInput(p++,localOd,OperandCategory.CAT_BASE_IN);
+                    addOperand(p++,localOd,OperandCategory.CAT_BASE_IN);
                     count++;
                 }
                 else
@@ -125,7 +125,7 @@ public class SetNetModInstruction extends ModuleInstruction
                 }
             }
 
-            setParam(countPos,count);
+            putInt(countPos,count);
 
             // An error is flagged when no complete pair was written.
             errorIf(0 == count);
@@ -138,15 +138,15 @@ public class SetNetModInstruction extends ModuleInstruction
 
             // length
             int length = (Integer)invokeGetter("getStringLength",new Integer(0));
-            setParam(p++,length);
+            putInt(p++,length);
 
             // remote data
             AdcDataOperand staticRemoteOd = (AdcDataOperand)invokeGetter("getStringTagRemoteProject",null);
             // The remote string address uses the same two-slot split as the other layouts, with no
             // index offset.
             long remoteAddr = staticRemoteOd.getTag().getLongSystemId();
-            setParam(p++,(int)(remoteAddr >> 32));
-            setParam(p++,(int)(remoteAddr & 0xFFFFFFFF));
+            putInt(p++,(int)(remoteAddr >> 32));
+            putInt(p++,(int)(remoteAddr & 0xFFFFFFFF));
 
             // local data
             AdcDataOperand od = (AdcDataOperand)invokeGetter("getStringTagThisProject",null);
@@ -159,10 +159,10 @@ public class SetNetModInstruction extends ModuleInstruction
             }
 
             // code tag
-            addInput(p++,od,OperandCategory.CAT_STRING_IN);
+            addOperand(p++,od,OperandCategory.CAT_STRING_IN);
         }
 
-        setParam(1,(p-1)*4);
+        putInt(1,(p-1)*4);
     }
 
     @Override

@@ -24,39 +24,39 @@ public class SetPeerPublisherInstruction extends CommandInstruction
 		publisher = (PeerSyncPublisher)p;
 
 		// Device ID
-		setParam(1,publisher.getIdNumber());
+		putInt(1,publisher.getIdNumber());
 
 		// PeerSync ID
-		setParam(2,publisher.getGlobalId());
+		putInt(2,publisher.getGlobalId());
 
 		// enable bit
-		addOutput(3,publisher.getEnableBit(),OperandCategory.CAT_BOOLEAN_IN,true);
+		addTagOperand(3,publisher.getEnableBit(),OperandCategory.CAT_BOOLEAN_IN,true);
 
 		// data
-		addOutput(4,publisher.getData(),OperandCategory.CAT_ANY_AR,true);
+		addTagOperand(4,publisher.getData(),OperandCategory.CAT_ANY_AR,true);
 		int[] info = publisher.getDataBlockAttributes();
 		// Slot 5 takes element 1 of the data block attributes.
-		setParam(5,info[1]);
+		putInt(5,info[1]);
 
 		// second data (optional)
 		if (publisher.getUseSecondData())
 		{
-			setParam(6,0x01);
-			addOutput(7,publisher.getSecondData(),OperandCategory.CAT_ANY_AR,true);
+			putInt(6,0x01);
+			addTagOperand(7,publisher.getSecondData(),OperandCategory.CAT_ANY_AR,true);
 			info = publisher.getOptionalDataBlockAttributes();
-			setParam(8,info[1]);
+			putInt(8,info[1]);
 		}
 		else
         {
-            setParam(6,0x00);
+            putInt(6,0x00);
             // Without second data, slot 7 holds the constant 0xF0000000 instead of an operand and
             // slot 8 holds 0, so slots 6 to 8 are always written.
-            setParam(7,0xF0000000);
-            setParam(8,0);
+            putInt(7,0xF0000000);
+            putInt(8,0);
         }
 
 		// duplicate publisher error?
-		addOutput(9,publisher.getDuplicatePublisherBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
+		addTagOperand(9,publisher.getDuplicatePublisherBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
 	}
 
 	@Override

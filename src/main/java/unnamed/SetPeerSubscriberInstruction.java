@@ -24,41 +24,41 @@ public class SetPeerSubscriberInstruction extends CommandInstruction
 		subscriber = (PeerSyncSubscriber)p;
 
 		// device id
-		setParam(1,subscriber.getIdNumber());
+		putInt(1,subscriber.getIdNumber());
 
 		// peerSync id
-		setParam(2,subscriber.getGlobalId());
+		putInt(2,subscriber.getGlobalId());
 
 		// enable bit
-		addOutput(3,subscriber.getEnableBit(),OperandCategory.CAT_BOOLEAN_IN,true);
+		addTagOperand(3,subscriber.getEnableBit(),OperandCategory.CAT_BOOLEAN_IN,true);
 
 		// data
-		addOutput(4,subscriber.getData(),OperandCategory.CAT_ANY_AR,true);
+		addTagOperand(4,subscriber.getData(),OperandCategory.CAT_ANY_AR,true);
 		int[] info = subscriber.getDataBlockAttributes();
 		// Slot 5 takes element 1 of the data block attributes.
-		setParam(5,info[1]);
+		putInt(5,info[1]);
 
 		// second data (optional)
 		if (subscriber.getUseSecondData())
 		{
-			setParam(6,0x01);
-			addOutput(7,subscriber.getSecondData(),OperandCategory.CAT_ANY_AR,true);
+			putInt(6,0x01);
+			addTagOperand(7,subscriber.getSecondData(),OperandCategory.CAT_ANY_AR,true);
 			info = subscriber.getOptionalDataBlockAttributes();
-			setParam(8,info[1]);
+			putInt(8,info[1]);
 		}
 		else
         {
-            setParam(6,0x00);
+            putInt(6,0x00);
             // Without second data, slot 7 holds the constant 0xF0000000 instead of an operand and
             // slot 8 holds 0, so the layout never changes.
-            setParam(7,0xF0000000);
-            setParam(8,0);
+            putInt(7,0xF0000000);
+            putInt(8,0);
         }
 
 		// status bool and error bit
-		addOutput(9,subscriber.getStatusBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
+		addTagOperand(9,subscriber.getStatusBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
 		// Slot 10 is the one slot this layout has beyond the publisher layout.
-		addOutput(10,subscriber.getDataMismatchBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
+		addTagOperand(10,subscriber.getDataMismatchBit(),OperandCategory.CAT_BOOLEAN_OUT,false);
 	}
 
 	@Override

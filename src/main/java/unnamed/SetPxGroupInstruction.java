@@ -39,32 +39,32 @@ public class SetPxGroupInstruction extends CommandInstruction
         int index = 2; // current field in the init work buffer
 
         // 2 group number
-        setParam(index++,gr.getGroupNumber());
+        putInt(index++,gr.getGroupNumber());
 
         // 3 scan base/time base
         PxCouplerModule pxcModule = (PxCouplerModule)gr.getAdminModule(0,0);
         int scanBaseOption = pxcModule.getScanBaseOption();
-        setParam(index++,pxcModule.getScanBaseOption());
+        putInt(index++,pxcModule.getScanBaseOption());
 
         // 4 IO Rate
         boolean useScanBase = (scanBaseOption == 0);
-        setParam(index++,useScanBase ? pxcModule.getScanBaseIoRate() : pxcModule.getTimeBaseIoRate());
+        putInt(index++,useScanBase ? pxcModule.getScanBaseIoRate() : pxcModule.getTimeBaseIoRate());
 
         // 5 IO Rate offset
-        setParam(index++,useScanBase ? pxcModule.getScanBaseIoOffset() : pxcModule.getTimeBaseIoOffset());
+        putInt(index++,useScanBase ? pxcModule.getScanBaseIoOffset() : pxcModule.getTimeBaseIoOffset());
 
         // 6 stop if inactive
-        setParam(index++,pxcModule.getStopIfInactive() ? 1 : 0);
+        putInt(index++,pxcModule.getStopIfInactive() ? 1 : 0);
 
         // 7 module ready
         TagNameDictionary dict = getCompiler().getProject().getTagnameDictionary();
-        addInput(index++,pxcModule.getModuleReady(),OperandCategory.CAT_BOOLEAN_OUT);
+        addOperand(index++,pxcModule.getModuleReady(),OperandCategory.CAT_BOOLEAN_OUT);
 
         // 8 error bit
-        addInput(index++,pxcModule.getErrorStatus(),OperandCategory.CAT_BOOLEAN_OUT);
+        addOperand(index++,pxcModule.getErrorStatus(),OperandCategory.CAT_BOOLEAN_OUT);
 
         // 9 error string
-        addInput(index++,pxcModule.getErrorString(),OperandCategory.CAT_STRING_OUT);
+        addOperand(index++,pxcModule.getErrorString(),OperandCategory.CAT_STRING_OUT);
 
         // moduleCount starts at 1 and grows once per id entry, so slot 10 ends one above the
         // number of ids written. Two modules with extents 1 and 2 write three ids and set slot 10
@@ -83,34 +83,34 @@ public class SetPxGroupInstruction extends CommandInstruction
             {
                 for (int extent = 0, maxExtent = pxmodule.getExtent(); extent < maxExtent; ++extent, ++moduleCount)
                 {
-                    setParam(index++,moduleId & 0xffff);
+                    putInt(index++,moduleId & 0xffff);
                 }
             }
         }
 
         // end of module id list
-        setParam(index++,0);
+        putInt(index++,0);
 
         // 10 number of modules
-        setParam(10,moduleCount);
+        putInt(10,moduleCount);
 
         // holding registers
         PxModbusAddrAssignment ma = new PxModbusAddrAssignment(gr);
 
         PxModbusAddrAssignment.ModbusAddrBlock readAddressBlock =
             ma.getModbusAddrBlocks(PxModbusAddrAssignment.FunctionCode.holdingRegisterRead)[0]; // read registers
-        setParam(index++,readAddressBlock.getAddress()); // read register start address
-        setParam(index++,PxModbusAddrAssignment.FunctionCode.holdingRegisterRead.getCode()); // function code
+        putInt(index++,readAddressBlock.getAddress()); // read register start address
+        putInt(index++,PxModbusAddrAssignment.FunctionCode.holdingRegisterRead.getCode()); // function code
         int readSize = readAddressBlock.getTotalSize();
-        setParam(index++,readSize); // read register block count
+        putInt(index++,readSize); // read register block count
         reserveBuffer(index++,readSize);
 
         PxModbusAddrAssignment.ModbusAddrBlock writeAddressBlock =
             ma.getModbusAddrBlocks(PxModbusAddrAssignment.FunctionCode.multiRegisterWrite)[1]; // write registers
-        setParam(index++,writeAddressBlock.getAddress()); // write register start address
-        setParam(index++,PxModbusAddrAssignment.FunctionCode.multiRegisterWrite.getCode()); // function code
+        putInt(index++,writeAddressBlock.getAddress()); // write register start address
+        putInt(index++,PxModbusAddrAssignment.FunctionCode.multiRegisterWrite.getCode()); // function code
         int writeSize = writeAddressBlock.getTotalSize();
-        setParam(index++,writeSize); // write register block count
+        putInt(index++,writeSize); // write register block count
         reserveBuffer(index++,writeSize);
 
         // per module type: module count, offsets and tags
@@ -142,7 +142,7 @@ public class SetPxGroupInstruction extends CommandInstruction
             // a holding-register offset for each module.
             if (!isAnalog)
             {
-                setParam(index++,addressBlocks[moduleIndex].getOffset()); // coil address offset
+                putInt(index++,addressBlocks[moduleIndex].getOffset()); // coil address offset
             }
 
             for (Object o0 : modules)
@@ -156,7 +156,7 @@ public class SetPxGroupInstruction extends CommandInstruction
                     {
                         PxModbusAddrAssignment.ModbusAddrBlock block =
                             ma.get(module0).get(PxModbusAddrAssignment.FunctionCode.holdingRegisterRead).get(0); // read addresses
-                        setParam(index++,block.getOffset()); // holding start offset
+                        putInt(index++,block.getOffset()); // holding start offset
                     }
 
                     // get a tag from the module - if available
@@ -175,8 +175,8 @@ public class SetPxGroupInstruction extends CommandInstruction
                             // The tag list must not be empty, or get(0) throws.
                             AdcAbstractTag inputTag = (AdcAbstractTag)v.get(0);
 
-                            addInput(index++,inputTag,moduleTagCategory);
-                            setParam(index++,pxim.getInputTagCount()); // input tag count
+                            addOperand(index++,inputTag,moduleTagCategory);
+                            putInt(index++,pxim.getInputTagCount()); // input tag count
                         }
                     }
 
@@ -192,10 +192,10 @@ public class SetPxGroupInstruction extends CommandInstruction
                             // list must not be empty.
                             AdcAbstractTag outputTag = (AdcAbstractTag)v.get(0);
 
-                            addOutput(index++,outputTag,moduleTagCategory);
+                            addTagOperand(index++,outputTag,moduleTagCategory);
 
                             // output tag count
-                            setParam(index++,pxim.getOutputTagCount());
+                            putInt(index++,pxim.getOutputTagCount());
                         }
                     }
 
@@ -207,7 +207,7 @@ public class SetPxGroupInstruction extends CommandInstruction
                         // output record grows with its number of stop values.
                         for (int stopValue : paomodule.getStopValues())
                         {
-                            setParam(index++,stopValue);
+                            putInt(index++,stopValue);
                         }
                     }
 
@@ -217,7 +217,7 @@ public class SetPxGroupInstruction extends CommandInstruction
             }
 
             // set the module count number parameter
-            setParam(moduleCountParamIndex,thisModuleCount);
+            putInt(moduleCountParamIndex,thisModuleCount);
             // The next type's count slot is reserved here, so its entries follow it.
             moduleCountParamIndex = index++;
             moduleIndex++;
@@ -225,7 +225,7 @@ public class SetPxGroupInstruction extends CommandInstruction
 
         // The size counts slots 2 through index-1 at four each. For example, a final index of 40
         // gives 152.
-        setParam(1,(index-2)*4);
+        putInt(1,(index-2)*4);
     }
 
     @Override

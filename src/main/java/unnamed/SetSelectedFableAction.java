@@ -17,7 +17,7 @@ public class SetSelectedFableAction
     @Override
     public void performAction(ActionEvent e) {
         try {
-        	ModuleManager.getInstance().setSelectedFable();
+        	ModuleManager.getInstance().setSelectedFable(true);
         }
         catch (Exception exp) {
             LegacyLogger.log(exp);

@@ -17,7 +17,7 @@ public class SetSelectedUnfableAction
     @Override
     public void performAction(ActionEvent e) {
         try {
-        	ModuleManager.getInstance().setSelectedUnfable();
+        	ModuleManager.getInstance().setSelectedFable(false);
         }
         catch (Exception exp) {
             LegacyLogger.log(exp);

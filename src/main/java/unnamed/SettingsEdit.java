@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModuleSettings;
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.plc.AdcModule;
 
 import java.lang.reflect.Method;
@@ -21,10 +21,10 @@ public class SettingsEdit extends PlcStateEdit {
 	 * Iterator<String>.
 	 */
 	HashMap originalValues;
-	ModuleSettings settings;
+	EditableModel settings;
 	HashMap newValues;
 
-	public SettingsEdit(AdcModule module, ModuleSettings reportCall, HashMap hm) {
+	public SettingsEdit(AdcModule module, EditableModel reportCall, HashMap hm) {
 		super();
 
 		this.module = module;

@@ -158,7 +158,7 @@ public class ShortcutMenuAction extends ActionBase {
       }
 
       @Override
-      public List<String> getShortCuts(Object object) {
+      public List<String> getNames(Object object) {
         // The instruction's shortcut value is wrapped in a fixed-size list; the cast assumes
         // `matches` has already accepted the object.
         return Arrays.asList(((InstructionCatalog.Instruction)object).getShortCut());

@@ -84,18 +84,18 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		// Encryption values 0, 1 and 2 stand for None, STARTTLS and SMTPS; the listener in
 		// buildLayout relies on 2 meaning SMTPS to choose port 465.
 		encryptionCombo.setItems(Arrays.asList("None", "STARTTLS", "SMTPS"), Arrays.asList(0, 1, 2));
-		accountNameField.setInitialValue(service.getDeviceName());
-		ipAddressField.setInitialValue(service.getIpAddress());
-		portField.setInitialValue(service.getPort());
-		encryptionCombo.setInitialValue(service.getEncryptionType());
-		certificateTypeGroup.setInitialValue(service.getCertificateType());
+		accountNameField.setValue(service.getDeviceName());
+		ipAddressField.setValue(service.getIpAddress());
+		portField.setValue(service.getPort());
+		encryptionCombo.setValue(service.getEncryptionType());
+		certificateTypeGroup.setValue(service.getCertificateType());
 		certificate = service.getCertificate();
-		certFileNameField.setInitialValue(service.getCertFileName());
-		sessionTimeoutField.setInitialValue(service.getSessionTimeout());
-		loginTypeGroup.setInitialValue(service.getLoginType());
-		addressTypeGroup.setInitialValue(service.getAddressType());
-		userNameField.setInitialValue(service.getLoginUserName());
-		serverUriField.setInitialValue(service.getServerURI());
+		certFileNameField.setValue(service.getCertFileName());
+		sessionTimeoutField.setValue(service.getSessionTimeout());
+		loginTypeGroup.setValue(service.getLoginType());
+		addressTypeGroup.setValue(service.getAddressType());
+		userNameField.setValue(service.getLoginUserName());
+		serverUriField.setValue(service.getServerURI());
 		// The password field has no initial-value tracking, so hasChanges and collectChanges
 		// compare its text directly with the service's stored password string.
 		passwordField.setText(service.getLoginPasswordString());
@@ -325,7 +325,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		// stays as it is.
 		encryptionCombo = new PortSelector();
 		// Choosing an encryption type fills in its usual port (SMTPS 465, otherwise 587)
-		encryptionCombo.addValueChangeListener((source, change) -> 
+		encryptionCombo.setValueListener((source, change) -> 
 			Stream.of(encryptionCombo.getValue()).filter(value -> !value.equals(0)).forEach(value -> portField.updateValue(value.equals(2) ? 465 : 587))
 		);
 		add(encryptionCombo, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
@@ -391,7 +391,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 			if (fileChooser.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION) {
 				// validateInput imports the certificate again when certFileNameField reports a
 				// change, so picking a file here leads to a new import on the next validation.
-				certFileNameField.updateValue(fileChooser.getSelectedFile().getPath());
+				certFileNameField.setCurrentValue(fileChooser.getSelectedFile().getPath());
 			}
 		});
 		secPanel.add(browseButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 10), 0, 0));

@@ -10,7 +10,7 @@ import com.renlalio.core.comm.CommDispatcher;
 import java.util.Vector;
 
 public class StartProjectDownloadCommand extends BaseRequest {
-	private AsyncTask listener = null;
+	private TaskBase listener = null;
 	
 	private int slot = 0;
 	private int index = 0;
@@ -20,7 +20,7 @@ public class StartProjectDownloadCommand extends BaseRequest {
 	private int timeout = 0;
 	private String fileName = null;
 	
-	public StartProjectDownloadCommand(AsyncTask listener, CommDispatcher dispatcher, 
+	public StartProjectDownloadCommand(TaskBase listener, CommDispatcher dispatcher, 
 			Object target, int slot, int index, int option, 
 			int mode, int timeout,
 			String fileName) {

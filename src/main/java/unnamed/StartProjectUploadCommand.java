@@ -11,7 +11,7 @@ import com.renlalio.core.comm.CommDispatcher;
 import java.util.Vector;
 
 public class StartProjectUploadCommand extends BaseRequest {
-	private AsyncTask listener = null;
+	private TaskBase listener = null;
 	
 	private int slot = 0;
 	private int option = 0;
@@ -19,7 +19,7 @@ public class StartProjectUploadCommand extends BaseRequest {
 	private int timeout = 0;
 	private String fileName = null;
 
-	public StartProjectUploadCommand(AsyncTask listener, CommDispatcher dispatcher, 
+	public StartProjectUploadCommand(TaskBase listener, CommDispatcher dispatcher, 
 			Object target, int slot, 
 			int option, int timeout, String fileName) {
 		

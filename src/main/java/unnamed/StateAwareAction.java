@@ -16,12 +16,12 @@ abstract class StateAwareAction extends ActionBase
 {
 	StateAwareAction(String name, String image, int mnemonic, char accelerator, String tooltip)
 	{
-		super(Resources.getString("apps/uilabels/AdcActions", name),
-			  new ImageIcon(Resources.getImage("apps/images/" + image + ".png")));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", name),
+			  new ImageIcon(ResourceLoader.loadImage("apps/images/" + image + ".png")));
 		putValue(MNEMONIC_KEY, mnemonic);
 		putValue(ACCELERATOR_KEY,
 				 KeyStroke.getKeyStroke(accelerator, ActionEvent.CTRL_MASK));
-		setToolTip(Resources.getString("apps/uilabels/AdcActions", tooltip));
+		setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions", tooltip));
 
 		// Disable while the PLC is in state 2, re-evaluate once it leaves that state
 		PlcManager.addListener(event -> {

@@ -12,7 +12,7 @@ public class StopInstruction
     public StopInstruction(ProjectCompiler compiler, AdcInstruction inst, EnableInput enable)
     {
         super(compiler, "STOP", inst, enable);
-        reserveOutput(1);
-        setOperand(2, enable, OperandCategory.CAT_BOOLEAN_IN);
+        reserveOperand(1);
+        addOperand(2, enable, OperandCategory.CAT_BOOLEAN_IN);
     }
 }

@@ -158,7 +158,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
             // Motor before the dictionary and path checks.
             String tagName = structName.replaceAll("\\(.*?\\)(,?\\(.*?\\))*", "");
 
-            if (!tagTable.containsTag(tagName) || isBasicStruct) {
+            if (!tagTable.containsTagName(tagName) || isBasicStruct) {
                 if (TagUtils.isValidTagNamePath(tagName, isBasicStruct)) {
                     isValid = true;
                 } else {

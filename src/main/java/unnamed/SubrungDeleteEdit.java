@@ -174,7 +174,7 @@ public class SubrungDeleteEdit extends RungEdit {
 		if (editor != null) {
 			editor.getDocument().updateColumnCount();
 			endTracking();
-			RowModel model = editor.getModel().getRowModel();
+			RowModel model = editor.getModel().getModel();
 			// Whole rungs lose their editor rows; partial deletes keep rows and shift the recorded
 			// ones by -1.
 			if (deleteWholeRung) {

@@ -75,7 +75,7 @@ public class SubrungInsertEdit extends RungEdit {
             }
             // Selects the rows just after each original selection, where the new sub-rungs now
             // sit.
-            RowModel objectModel = findEditor().getEditor().getModel();
+            RowModel objectModel = findEditor().getModel().getModel();
             objectModel.selectRows(subrungNumbers, 1);
         } catch (EditFailedException e) {
             EditErrorHandler.reportFailure(findEditor());

@@ -59,7 +59,7 @@ public class SwitchGadget extends HmiGadget {
         sb.append("import Updater from '../tagcode/common/updater.js';");
         // The rocker label is "On" only for the BUTTON_ROCKER_NC aspect; every other aspect gets
         // "Off".
-        String label = (((getAspectRules() == GadgetType.BUTTON_ROCKER_NC)) ? "On" : "Off");
+        String label = (((getType() == GadgetType.BUTTON_ROCKER_NC)) ? "On" : "Off");
 
         sb.append("import {SwitchTag} from'../" + getJsObjectResource() + "';");
         sb.append("let tagValueMap"+zIndex+" = new Map ([");
@@ -142,7 +142,7 @@ public class SwitchGadget extends HmiGadget {
         String[] lv = queryTags(v);
         // Integer tags are queried through queryTagsOrEmpty, unlike the boolean ones, and the
         // boolean tags come first in the combined array.
-        String[] la = queryTagsOrEmpty(a, false);
+        String[] la = queryTags(a, false);
 
         return ArrayUtils.concat(lv, la);
     }

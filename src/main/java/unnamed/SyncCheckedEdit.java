@@ -16,20 +16,20 @@ public abstract class SyncCheckedEdit extends ProjectEdit {
 
     @Override
     public void undo() {
-        if (CpuConnection.isOnline() && checkSync) {
+        if (OnlineState.isOnline() && checkSync) {
             // Mark runtime dirty when the high words of the magic numbers differ
-            AppContext.markRuntimeDirty(
-                (undoMagicNum & 0xFFFFFFFF_00000000L) != (AppContext.getCurrentMagicNum() & 0xFFFFFFFF_00000000L));
+            PlcManager.markRuntimeDirty(
+                (undoMagicNum & 0xFFFFFFFF_00000000L) != (PlcManager.getCurrentMagicNum() & 0xFFFFFFFF_00000000L));
         }
         super.undo();
     }
 
     @Override
     public void redo() {
-        if (CpuConnection.isOnline() && checkSync) {
+        if (OnlineState.isOnline() && checkSync) {
             // Mark runtime dirty when the high words of the magic numbers differ
-            AppContext.markRuntimeDirty(
-                (redoMagicNum & 0xFFFFFFFF_00000000L) != (AppContext.getCurrentMagicNum() & 0xFFFFFFFF_00000000L));
+            PlcManager.markRuntimeDirty(
+                (redoMagicNum & 0xFFFFFFFF_00000000L) != (PlcManager.getCurrentMagicNum() & 0xFFFFFFFF_00000000L));
         }
         super.redo();
     }

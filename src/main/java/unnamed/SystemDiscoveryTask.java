@@ -22,7 +22,7 @@ public class SystemDiscoveryTask extends ProtocolTask {
   @Override
   public void run() {
     if (needsDiscovery) {
-      sendCommand(SystemCommand.START_SYSTEM_DISCOVERY);
+      sendRequest(SystemCommand.START_SYSTEM_DISCOVERY, null);
 
       int replyCode = getReplyCode();
       if (replyCode != 0) {
@@ -31,11 +31,11 @@ public class SystemDiscoveryTask extends ProtocolTask {
 
       // Polls up to getPollCount times, getPollDelay seconds apart; reply data of 0 means
       // discovery has finished.
-      int delay = getPollDelay();
-      int maxTries = getPollCount();
+      int delay = getPollIntervalSeconds();
+      int maxTries = getMaxRetries();
 
       for (int tries = 0; tries < maxTries; ++tries) {
-        sendCommand(SystemCommand.GET_SYSTEM_DISCOVERY_STATUS);
+        sendRequest(SystemCommand.GET_SYSTEM_DISCOVERY_STATUS, null);
 
         replyCode = getReplyCode();
 

@@ -44,7 +44,7 @@ public class SystemIdsWriteMessage extends Packet {
 			sb.append("0x" + Long.toHexString(systemIds[i]) + ", ");
 		}
 		sb.append("]");
-		sb.append(", value=["); sb.append(HexDump.format(getValue(), " ", 16)); sb.append("]");
+		sb.append(", value=["); sb.append(HexFormat.format(getValue(), " ", 16)); sb.append("]");
 		return sb.toString();
 	}
 	// SETTERS

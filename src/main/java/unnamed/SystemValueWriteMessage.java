@@ -40,7 +40,7 @@ public class SystemValueWriteMessage extends Packet {
 		// Long.toHexString treats the id as unsigned, so negative ids print as 16 hex digits
 		// instead of with a minus sign.
 		sb.append(", systemId="); sb.append("0x" + Long.toHexString(getSystemId()));
-		sb.append(", value=["); sb.append(HexDump.format(getValue(), " ", 16)); sb.append("]");
+		sb.append(", value=["); sb.append(HexFormat.format(getValue(), " ", 16)); sb.append("]");
 		return sb.toString();
 	}
 	// SETTERS

@@ -21,7 +21,7 @@ public class TagChangeEdit extends ProjectEdit {
      * itself as not significant.
      */
     private boolean significant = false;
-    private ModuleContext tagMap = AppContext2.getModuleContext();
+    private TagNameDictionary tagMap = AppContext2.getModuleContext();
 
     private ArrayList<AdcDataOperand> operands = new ArrayList<AdcDataOperand>();
     private ArrayList<AdcAbstractTag> oldTags = new ArrayList<AdcAbstractTag>();
@@ -93,7 +93,7 @@ public class TagChangeEdit extends ProjectEdit {
         if(notifyOwner) {
             // Called with false before the tags change and with true afterwards, around the same
             // operand list.
-            DataTypeNames.resolveOperandTags(false, operands, tagMap, null);
+            TagUtils.resolveOperandTags(false, operands, tagMap, null);
         }
 
         int numOps = operands.size();
@@ -111,7 +111,7 @@ public class TagChangeEdit extends ProjectEdit {
         }
 
         if(notifyOwner) {
-            DataTypeNames.resolveOperandTags(true, operands, tagMap, null);
+            TagUtils.resolveOperandTags(true, operands, tagMap, null);
         }
         // Undo calls onAttach on the owner, while redo calls onDetach.
         tagOwner.onAttach();
@@ -121,7 +121,7 @@ public class TagChangeEdit extends ProjectEdit {
     @Override
     public void redo() {
         if(notifyOwner) {
-            DataTypeNames.resolveOperandTags(false, operands, tagMap, null);
+            TagUtils.resolveOperandTags(false, operands, tagMap, null);
         }
 
         int numOps = operands.size();
@@ -136,7 +136,7 @@ public class TagChangeEdit extends ProjectEdit {
                   0));
         }
         if(notifyOwner) {
-            DataTypeNames.resolveOperandTags(true, operands, tagMap, null);
+            TagUtils.resolveOperandTags(true, operands, tagMap, null);
         }
         tagOwner.onDetach();
         super.redo();

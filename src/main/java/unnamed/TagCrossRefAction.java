@@ -39,7 +39,7 @@ public class TagCrossRefAction extends ActionBase {
     @Override
     public void performAction( ActionEvent ae ) {
         // Builds the window on first use, then shows it.
-        TagCrossRefWindow.getInstance().showWindow();
+        TagCrossRefWindow.getInstance().showFrame();
     }
     
 }

@@ -142,9 +142,9 @@ public class TagCrossRefPanel extends JPanel {
 			while (iter.hasNext()) {
 				SearchSource<? extends TagTreeEntry<?>> ss = iter.next();
 				
-				ss.setActive(true);
+				ss.setSearching(true);
 				
-				List<? extends TagTreeEntry<?>> slist = (List<? extends TagTreeEntry<?>>)ss.search( srchValue, TagSearchPanelBase.MODE_SINGLE);
+				List<? extends TagTreeEntry<?>> slist = (List<? extends TagTreeEntry<?>>)ss.searchByMode( srchValue, TagSearchPanelBase.MODE_SINGLE);
 				
 				for ( Iterator iterator = slist.iterator(); iterator.hasNext(); ) {
 					TagTreeEntry jt = (TagTreeEntry)iterator.next();

@@ -74,14 +74,14 @@ public class TagDataFileWriter extends FileGenerator {
                 AdcAbstractTag abstractTag = (AdcAbstractTag) tags.get(j);
                 if (abstractTag instanceof AdcTag) {
                     AdcTag tag = (AdcTag) abstractTag;
-                    Object tagValue = DataTypeNames.getInitialValue(tag);
+                    Object tagValue = TagUtils.getInitialValue(tag);
                     if (tagValue != null) {
                         long sysID = tag.getTagSystemId().getLongValue();
                         if (sysID != 0) {
                             // Single-value tags are kept only if an admin module exists at the
                             // three indices decoded from the system id and the tag's type number
                             // fits that module.
-                            if (DataTypeNames.isSingleValueTag(tag)) {
+                            if (TagUtils.isSingleValueTag(tag)) {
                                 int[] index = TagAddressHelper.decodeIndices(sysID);
                                 AdcModule module = plc.getAdminModule(index[0], index[1], index[2]);
                                 if (module == null) {
@@ -161,9 +161,9 @@ public class TagDataFileWriter extends FileGenerator {
             // Each element is handled recursively with a system id derived from the array id and
             // the element index, so every element gets its own entry.
             array.apply((type, index) -> {
-                Object value = DataTypeNames.toPlainValue(array.getElementValue(index));
+                Object value = TagUtils.toPlainValue(array.getElementValue(index));
                 if (value != null) {
-                    Vector<TagValueEntry> tempV = collectValueEntries(SramAddress.resolveId(sysID, index), value,
+                    Vector<TagValueEntry> tempV = collectValueEntries(SramAddress.elementId(sysID, index), value,
                             array.elementSize());
                     if (tempV != null) {
                         vector.addAll(tempV);

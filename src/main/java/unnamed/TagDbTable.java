@@ -649,7 +649,7 @@ public class TagDbTable extends BaseTable
           ActionBase setTag = new TagRowAction(setOp, actualRows)
           {
             @Override
-            public void perform(ActionEvent e)
+            public void performAction(ActionEvent e)
             {
               // This override replaces the per-tag applyToTag path and wraps the whole assignment
               // in one undo group.

@@ -669,7 +669,7 @@ public class TagDefinitionDialog extends BaseDialog
       comp.setItems(dataTypes, dataTypeValues);
 
       // Preselects the row's current type code.
-      comp.initValue(value);
+      comp.setValue(value);
 
       return comp;
     }
@@ -784,7 +784,7 @@ public class TagDefinitionDialog extends BaseDialog
       // the text editor.
       activeEditor = (valueType == AdcBoolean.class) ? booleanEditor : (valueType == AdcUint32.class) ? uint32Editor : (valueType == AdcInt32.class) ? int32Editor : (valueType == AdcFloat32.class) ? float32Editor : stringEditor;
       // The editor starts from the value's getValue result.
-      activeEditor.initValue(((AdcDataType)value).getValue());
+      activeEditor.setValue(((AdcDataType)value).getValue());
 
       return (Component)activeEditor;
     }

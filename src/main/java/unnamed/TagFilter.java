@@ -1,160 +1,273 @@
 /*
- * Operand acceptance rule: the operand type class and flags that say which tags an operand accepts.
+ * Rule for which tags an operand field accepts: an operand type class or an explicit list of type
+ * codes, optionally narrowed to one data type, plus flags for constants, empty operands, arrays,
+ * elements, bits, structure members and local or remote tags.
  */
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 public class TagFilter {
+
+    private PlcDataType type;
+    private List<Integer> typeCodes;
+    private int dataType;
+    private Integer defaultType;
+    private boolean strict;
+    private boolean mandatory = true;
+    private boolean allowConstants;
+    private boolean allowArrays;
+    private boolean singleValue;
+    private boolean allowElements = true;
+    private boolean allowBits = true;
+    private boolean includeMembers;
+    private boolean includeAttributes;
+    private boolean includeLocal = true;
+    private boolean includeRemote = true;
+    private boolean bitOfWord;
+    private int elementCount;
+    private int limit;
+    private boolean finished;
+
     public TagFilter() {
+        this(PlcDataType.ANY);
     }
 
-    public TagFilter(List<Integer> list) {
-        throw new UnsupportedOperationException("gap");
+    public TagFilter(PlcDataType type) {
+        this(type, true, type.isInput());
     }
 
-    public TagFilter(Object value) {
-        throw new UnsupportedOperationException("gap");
+    public TagFilter(PlcDataType type, boolean mandatory) {
+        this(type, mandatory, type.isInput());
     }
 
-    public TagFilter(PlcDataType plcDataType) {
-        throw new UnsupportedOperationException("gap");
+    public TagFilter(PlcDataType type, boolean mandatory, boolean allowConstants) {
+        this.type = type;
+        this.mandatory = mandatory;
+        this.allowConstants = allowConstants;
     }
 
-    public TagFilter(PlcDataType plcDataType, boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Accepts exactly the listed type codes.
+     */
+    public TagFilter(List<Integer> typeCodes) {
+        this.typeCodes = new ArrayList<>(typeCodes);
+        this.type = PlcDataType.ANY;
     }
 
-    public TagFilter(PlcDataType plcDataType, boolean flag, boolean flag2) {
-        throw new UnsupportedOperationException("gap");
+    public TagFilter(TagFilter other) {
+        type = other.type;
+        typeCodes = other.typeCodes != null ? new ArrayList<>(other.typeCodes) : null;
+        dataType = other.dataType;
+        defaultType = other.defaultType;
+        strict = other.strict;
+        mandatory = other.mandatory;
+        allowConstants = other.allowConstants;
+        allowArrays = other.allowArrays;
+        singleValue = other.singleValue;
+        allowElements = other.allowElements;
+        allowBits = other.allowBits;
+        includeMembers = other.includeMembers;
+        includeAttributes = other.includeAttributes;
+        includeLocal = other.includeLocal;
+        includeRemote = other.includeRemote;
+        bitOfWord = other.bitOfWord;
+        elementCount = other.elementCount;
+        limit = other.limit;
     }
 
-    public TagFilter(Vector<Integer> vector) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean accepts(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean acceptsPort(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean acceptsType(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void allowBlank() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void allowConstants() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void finish() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object getData() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean hasFlag() {
-        throw new UnsupportedOperationException("gap");
+    public PlcDataType getType() {
+        return type;
     }
 
     public boolean isInput() {
+        return type.isInput();
+    }
+
+    /**
+     * Whether a tag of the given data type code fits.
+     */
+    public boolean acceptsType(int typeCode) {
+        if (dataType != 0) {
+            return typeCode == dataType;
+        }
+        if (typeCodes != null) {
+            return typeCodes.contains(typeCode);
+        }
+        return type.accepts(typeCode) || allowArrays && PlcDataType.PRIMITIVE_AR.accepts(typeCode) && type.accepts(TagUtils.getBaseTypeOfArray(typeCode));
+    }
+
+    /**
+     * Whether a gadget's port of that number is served by tags of this filter.
+     */
+    public boolean matches(int port) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean matches(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void reset() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setAllowArrays() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setAllowBits(boolean allowBits) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setAllowConstants() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setAllowConstants(boolean allowConstants) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setAllowElements(boolean allowElements) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setBitOfWord(Object bitOfWord) {
-        throw new UnsupportedOperationException("gap");
-    }
-
+    /**
+     * Narrows the filter to the one data type code.
+     */
     public void setDataType(int dataType) {
-        throw new UnsupportedOperationException("gap");
+        this.dataType = dataType;
     }
 
-    public void setDefaultType(int defaultType) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * The type code a new tag created from the field gets.
+     */
+    public Integer getDefaultType() {
+        return defaultType;
     }
 
-    public void setElementCount(int elementCount) {
-        throw new UnsupportedOperationException("gap");
+    public void setDefaultType(Integer defaultType) {
+        this.defaultType = defaultType;
     }
 
-    public void setIncludeAttributes(boolean includeAttributes) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setIncludeLocal(boolean includeLocal) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setIncludeMembers(boolean includeMembers) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setIncludeRemote(boolean includeRemote) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setLimit(int limit) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setMandatory(boolean mandatory) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setRequired(boolean required) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setSingleValue() {
-        throw new UnsupportedOperationException("gap");
+    public boolean isStrict() {
+        return strict;
     }
 
     public void setStrict(boolean strict) {
-        throw new UnsupportedOperationException("gap");
+        this.strict = strict;
     }
 
-    public void setTagTypes(int tagTypes) {
-        throw new UnsupportedOperationException("gap");
+    public boolean isMandatory() {
+        return mandatory;
     }
 
-    public void setTypeCode(int typeCode) {
+    public void setMandatory(boolean mandatory) {
+        this.mandatory = mandatory;
+    }
+
+    public boolean isAllowConstants() {
+        return allowConstants;
+    }
+
+    public void setAllowConstants(boolean allowConstants) {
+        this.allowConstants = allowConstants;
+    }
+
+    public boolean isAllowArrays() {
+        return allowArrays;
+    }
+
+    /**
+     * Lets whole arrays of the accepted kind be used as the operand.
+     */
+    public void setAllowArrays() {
+        this.allowArrays = true;
+    }
+
+    public boolean isSingleValue() {
+        return singleValue;
+    }
+
+    /**
+     * Takes one tag only, not a list of tags.
+     */
+    public void setSingleValue() {
+        this.singleValue = true;
+    }
+
+    public boolean isAllowElements() {
+        return allowElements;
+    }
+
+    public void setAllowElements(boolean allowElements) {
+        this.allowElements = allowElements;
+    }
+
+    public boolean isAllowBits() {
+        return allowBits;
+    }
+
+    public void setAllowBits(boolean allowBits) {
+        this.allowBits = allowBits;
+    }
+
+    public boolean isIncludeMembers() {
+        return includeMembers;
+    }
+
+    public void setIncludeMembers(boolean includeMembers) {
+        this.includeMembers = includeMembers;
+    }
+
+    public boolean isIncludeAttributes() {
+        return includeAttributes;
+    }
+
+    public void setIncludeAttributes(boolean includeAttributes) {
+        this.includeAttributes = includeAttributes;
+    }
+
+    public boolean isIncludeLocal() {
+        return includeLocal;
+    }
+
+    public void setIncludeLocal(boolean includeLocal) {
+        this.includeLocal = includeLocal;
+    }
+
+    public boolean isIncludeRemote() {
+        return includeRemote;
+    }
+
+    public void setIncludeRemote(boolean includeRemote) {
+        this.includeRemote = includeRemote;
+    }
+
+    public boolean isBitOfWord() {
+        return bitOfWord;
+    }
+
+    public void setBitOfWord(boolean bitOfWord) {
+        this.bitOfWord = bitOfWord;
+    }
+
+    public int getElementCount() {
+        return elementCount;
+    }
+
+    /**
+     * Number of elements an array operand must have; 0 for any.
+     */
+    public void setElementCount(int elementCount) {
+        this.elementCount = elementCount;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    /**
+     * Most tags offered for choice; 0 for no limit.
+     */
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    /**
+     * Clears the extras (constants, empty operand) before they are set again.
+     */
+    public void reset() {
+        allowConstants = false;
+        mandatory = true;
+        finished = false;
+    }
+
+    /**
+     * Marks the filter complete after its extras are set.
+     */
+    public void finish() {
+        finished = true;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean hasFlag() {
         throw new UnsupportedOperationException("gap");
     }
 }

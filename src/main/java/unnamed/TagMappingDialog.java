@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditor;
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
 import com.renlalio.common.model.hmi.GadgetData;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.structures.PDSDefinitions;
@@ -101,7 +101,7 @@ public class TagMappingDialog extends AbstractMappingDialog {
 
 		rememberChoice = new JCheckBox("Remember Choice");
 		// The checkbox starts from the setting stored in the editor's current content.
-		rememberChoice.setSelected(HtmlEditor.getInstance().getContent().getRememberChoice());
+		rememberChoice.setSelected(HtmlEditorWindow.getInstance().getContent().getRememberChoice());
 
 		addMappingButton = new JButton("");
 		addMappingButton.setIcon(new ImageIcon(TagMappingDialog.class

@@ -1,189 +1,315 @@
 /*
- * Tag dictionary of a project or task: lookup by name, system id and I/O address; owns the UDS definitions.
+ * Tag dictionary of a project or task: the tags in order, looked up by name (ignoring case), by
+ * system id and by I/O address. It also holds the user-defined structure definitions its tags
+ * use. A standalone dictionary (remote projects, tasks, pasted operands) is not tied to the
+ * current project.
  */
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcModule;
-import com.renlalio.common.model.plc.AdcModuleKey.Location;
+import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class TagNameDictionary {
-    private UDSDefinitions uDSDefinitions;
+
+    private final boolean standalone;
+    private final boolean hierarchicalNames;
+    private final List<AdcAbstractTag> tags = new ArrayList<>();
+    private final Map<String, AdcAbstractTag> byName = new LinkedHashMap<>();
+    private final Map<String, AdcAbstractTag> bySysId = new LinkedHashMap<>();
+    private final Map<String, AdcTag> byIoAddress = new LinkedHashMap<>();
+    private UDSDefinitions udsDefinitions = new UDSDefinitions();
+    private AdcProject project;
+    private Object source;
 
     public TagNameDictionary() {
+        this(false, true);
     }
 
-    public TagNameDictionary(boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    public TagNameDictionary(boolean standalone) {
+        this(standalone, true);
     }
 
-    public TagNameDictionary(boolean flag, boolean flag2) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * With hierarchicalNames set, dotted names address structure elements.
+     */
+    public TagNameDictionary(boolean standalone, boolean hierarchicalNames) {
+        this.standalone = standalone;
+        this.hierarchicalNames = hierarchicalNames;
     }
 
-    public void addTag(Object value) {
-        throw new UnsupportedOperationException("gap");
+    private static String key(String name) {
+        return name == null ? "" : name.toLowerCase(Locale.ROOT);
     }
 
-    public void addTag(AdcTag adcTag, int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void addTag(Object value, Object value2, Object value3) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object addTags(List<AdcAbstractTag> list) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void assignTags(AdcModule adcModule, Map<Integer,AdcTag> map, Location location) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void collectTags(Object value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean containsKey(Object value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean containsTag(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean containsTagName(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void copyFrom(TagNameDictionary tagNameDictionary) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object findArrayTag(Object value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object findByAddress(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object findIoTag(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public PaletteItem findItem(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcAbstractTag findTag(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object findTagBySysId(Object value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object get(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcProject getProject() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object getSource() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcAbstractTag getTag(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcTag getTagByIoAddress(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcAbstractTag getTagByName(Object value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcTagList getTagList() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object getTagSyntax() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public UDSDefinitions getUDSDefinitions() {
-        return uDSDefinitions;
-    }
-
-    public Map<Integer, AdcTag> indexTags(List<AdcTag> list) {
-        throw new UnsupportedOperationException("gap");
+    public boolean isStandalone() {
+        return standalone;
     }
 
     public boolean isHierarchicalNames() {
+        return hierarchicalNames;
+    }
+
+    public AdcProject getProject() {
+        return project;
+    }
+
+    /**
+     * Options of tag name syntax, such as the bit-of-word token, come from the project.
+     */
+    public AdcProject getTagSyntax() {
+        return project;
+    }
+
+    /**
+     * What the tags were read from, or null for the project's own dictionary.
+     */
+    public Object getSource() {
+        return source;
+    }
+
+    public void setSource(Object source) {
+        this.source = source;
+    }
+
+    public UDSDefinitions getUDSDefinitions() {
+        return udsDefinitions;
+    }
+
+    public void setUDSDefinitions(UDSDefinitions udsDefinitions) {
+        this.udsDefinitions = udsDefinitions;
+    }
+
+    public Collection<AdcAbstractTag> values() {
+        return new ArrayList<>(tags);
+    }
+
+    public AdcTagList getTagList() {
+        return new AdcTagList(tags);
+    }
+
+    private void index(AdcAbstractTag tag) {
+        byName.put(key(tag.getTagName()), tag);
+        if (tag.getSystemId() != null) {
+            bySysId.put(key(tag.getSystemId()), tag);
+        }
+        if (tag instanceof AdcTag && tag.getIOAddress() != null && !tag.getIOAddress().isEmpty()) {
+            byIoAddress.put(key(tag.getIOAddress()), (AdcTag) tag);
+        }
+    }
+
+    private void unindex(AdcAbstractTag tag, String name, String sysId, String ioAddress) {
+        byName.remove(key(name), tag);
+        if (sysId != null) {
+            bySysId.remove(key(sysId), tag);
+        }
+        if (ioAddress != null) {
+            byIoAddress.remove(key(ioAddress), tag);
+        }
+    }
+
+    public void addTag(AdcAbstractTag tag) {
+        addTag(tag, tags.size());
+    }
+
+    /**
+     * Adds the tag at the given position of the tag order (at the end when out of range).
+     */
+    public void addTag(AdcAbstractTag tag, int position) {
+        if (tags.contains(tag)) {
+            tags.remove(tag);
+        }
+        tags.add(position >= 0 && position <= tags.size() ? position : tags.size(), tag);
+        index(tag);
+    }
+
+    /**
+     * Adds an I/O tag at the given position for the module at location.
+     */
+    public void addTag(AdcTag tag, int position, AdcModuleKey.Location location) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean isKnownPath(String stringValue) {
+    public void addTags(Collection<? extends AdcAbstractTag> more) {
+        more.forEach(this::addTag);
+    }
+
+    public void removeTag(AdcAbstractTag tag) {
+        tags.remove(tag);
+        unindex(tag, tag.getTagName(), tag.getSystemId(), tag.getIOAddress());
+    }
+
+    public void removeTags(Collection<? extends AdcAbstractTag> old) {
+        new ArrayList<>(old).forEach(this::removeTag);
+    }
+
+    /**
+     * Adds the tags of the operands in the list, as tags pasted with them.
+     */
+    public void collectTags(Object operands) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object lookup(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Fills this dictionary with the tags of other.
+     */
+    public void copyFrom(TagNameDictionary other) {
+        tags.clear();
+        byName.clear();
+        bySysId.clear();
+        byIoAddress.clear();
+        other.tags.forEach(this::addTag);
+        udsDefinitions = other.udsDefinitions;
+        project = other.project;
+        source = other.source;
     }
 
-    public AdcAbstractTag lookupTag(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Rebuilds the dictionary from the tags of project.
+     */
+    public void rebuild(AdcProject project) {
+        this.project = project;
+        List<AdcAbstractTag> current = new ArrayList<>(tags);
+        tags.clear();
+        byName.clear();
+        bySysId.clear();
+        byIoAddress.clear();
+        current.forEach(this::addTag);
     }
 
-    public void rebuild(AdcProject adcProject) {
-        throw new UnsupportedOperationException("gap");
+    public boolean containsTagName(String tagName) {
+        return byName.containsKey(key(tagName));
     }
 
-    public void registerTag(AdcTag adcTag, int value) {
-        throw new UnsupportedOperationException("gap");
+    public AdcAbstractTag findTag(String tagName) {
+        return byName.get(key(tagName));
     }
 
-    public void removeTag(AdcTag adcTag) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * The array tag an element name such as A(3) belongs to.
+     */
+    public AdcAbstractTag findArrayTag(String elementName) {
+        int paren = elementName.indexOf('(');
+        return findTag(paren >= 0 ? elementName.substring(0, paren) : elementName);
     }
 
-    public void removeTags(Object value) {
-        throw new UnsupportedOperationException("gap");
+    public AdcAbstractTag findTagBySysId(String sysId) {
+        return bySysId.get(key(sysId));
     }
 
-    public void renameIoAddresses(List<AdcTag> list, List<String> list2, List<String> list3, List<String> list4, List<Integer> list5) {
-        throw new UnsupportedOperationException("gap");
+    public AdcTag findTagByIoAddress(String ioAddress) {
+        return byIoAddress.get(key(ioAddress));
     }
 
-    public Object runUpdate(AdcTag adcTag, Object value) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * The I/O tag named by its I/O address or by its name.
+     */
+    public AdcTag findIoTag(String name) {
+        AdcTag tag = findTagByIoAddress(name);
+        if (tag == null) {
+            AdcAbstractTag named = findTag(name);
+            tag = named instanceof AdcTag && named.isIoTag() ? (AdcTag) named : null;
+        }
+        return tag;
     }
 
-    public List<String> searchNames(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * The named tag as a palette entry, or null.
+     */
+    public PaletteItem findItem(String tagName) {
+        AdcAbstractTag tag = findTag(tagName);
+        return tag != null ? new PaletteItem(tag.getTagName(), tag) : null;
     }
 
-    public void setUDSDefinitions(UDSDefinitions uDSDefinitions) {
-        this.uDSDefinitions = uDSDefinitions;
+    /**
+     * Whether a dotted name is a known structure element path.
+     */
+    public boolean isKnownPath(String path) {
+        return containsTagName(path);
     }
 
-    public void unregisterTag(AdcTag adcTag) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Tag names containing the pattern, ignoring case.
+     */
+    public List<String> searchNames(String pattern) {
+        String p = key(pattern);
+        return tags.stream().map(AdcAbstractTag::getTagName).filter(n -> n != null && key(n).contains(p)).collect(Collectors.toList());
     }
 
-    public void updateTag(AdcTag adcTag, String stringValue, Object value, Object value2) {
+    /**
+     * Runs a change of the tag and indexes it again under its new name, id and address.
+     */
+    public void runUpdate(AdcTag tag, Runnable change) {
+        String name = tag.getTagName();
+        String sysId = tag.getSystemId();
+        String ioAddress = tag.getIOAddress();
+        try {
+            change.run();
+        } finally {
+            updateTag(tag, name, sysId, ioAddress);
+        }
+    }
+
+    /**
+     * Indexes the tag again after its name, system id or I/O address changed from the given old
+     * values (null for unchanged).
+     */
+    public void updateTag(AdcTag tag, String oldName, String oldSysId, String oldIoAddress) {
+        unindex(tag, oldName != null ? oldName : tag.getTagName(), oldSysId, oldIoAddress);
+        if (tags.contains(tag)) {
+            index(tag);
+        }
+    }
+
+    /**
+     * Indexes each tag of a batch again after their names, system id numbers or I/O addresses
+     * changed; the old values are those before the change.
+     */
+    public void updateTagEntries(List<AdcTag> changed, List<String> oldNames, List<Integer> oldSysIdNumbers, List<String> oldIoAddresses, List<Integer> positions) {
+        changed.forEach(this::reindex);
+    }
+
+    /**
+     * Indexes I/O tags again after their addresses moved with their module.
+     */
+    public void renameIoAddresses(List<AdcTag> changed, List<String> oldNames, List<String> oldSysIds, List<String> oldIoAddresses, List<Integer> positions) {
+        changed.forEach(this::reindex);
+    }
+
+    private void reindex(AdcAbstractTag tag) {
+        byName.values().removeIf(t -> t == tag);
+        bySysId.values().removeIf(t -> t == tag);
+        byIoAddress.values().removeIf(t -> t == tag);
+        if (tags.contains(tag)) {
+            index(tag);
+        }
+    }
+
+    /**
+     * The tags by their position in the tag order.
+     */
+    public Map<Integer, AdcTag> indexTags(List<AdcTag> list) {
+        Map<Integer, AdcTag> result = new LinkedHashMap<>();
+        list.forEach(tag -> result.put(tags.indexOf(tag), tag));
+        return result;
+    }
+
+    /**
+     * Puts the tags back at their positions as I/O tags of the module at location.
+     */
+    public void assignTags(AdcModule module, Map<Integer, AdcTag> indexed, AdcModuleKey.Location location) {
         throw new UnsupportedOperationException("gap");
     }
 }

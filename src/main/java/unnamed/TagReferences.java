@@ -111,7 +111,7 @@ public class TagReferences {
 		var searchListener = new TagReferenceFinder(project, false);
 		// All modules are registered into the same finder, so applyChanges below handles every
 		// entry's tags in one pass.
-		ProgressRunner.runWithProgress(MainWindow.activeWindow(), "Searching for tag references...", true, () -> {
+		ProgressDialog.runWithProgress(MainWindow.activeWindow(), "Searching for tag references...", true, () -> {
 			int n = entries.size();
 			for (int i=0; i<n; i++) {
 				var entry = entries.get(i);
@@ -146,7 +146,7 @@ public class TagReferences {
 	/** Checks for tag references for a chassis being deleted */
 	public static boolean checkChassisReferences(Component owner, AdcBaseGroup group, AdcBaseChassis chassis, AdcProject project) {
 		var searchListener = new TagReferenceFinder(project, false);
-		ProgressRunner.runWithProgress(MainWindow.activeWindow(), "Searching for tag references...", true, () -> {
+		ProgressDialog.runWithProgress(MainWindow.activeWindow(), "Searching for tag references...", true, () -> {
 			// Only slots holding a module contribute; each module's location is rebuilt from the
 			// group, base and slot numbers.
 			for (AdcSlot slot : chassis.getSlots()) {
@@ -166,7 +166,7 @@ public class TagReferences {
 	/** Checks for tag references for a base group being deleted */
 	public static boolean checkGroupReferences(Component owner, List<? extends AdcBaseGroup> groups, AdcProject project) {
 		var searchListener = new TagReferenceFinder(project, false);
-		ProgressRunner.runWithProgress(MainWindow.activeWindow(), "Searching for tag references...", true, () -> {
+		ProgressDialog.runWithProgress(MainWindow.activeWindow(), "Searching for tag references...", true, () -> {
 			// Walks every slot of every chassis of every group, registering each occupied slot
 			// exactly as checkChassisReferences does.
 			for (AdcBaseGroup group : groups) {
@@ -195,7 +195,7 @@ public class TagReferences {
 		AdcVersionId versionId = AppVersion.PROJECT_VERSION;
 		// Ordered and de-duplicated by the tag-name comparator, so a tag reached through two bits
 		// is returned once.
-		TreeSet<AdcTag> tags = new TreeSet<>(new DataTypeNames.TagNameComparator());
+		TreeSet<AdcTag> tags = new TreeSet<>(new TagUtils.TagNameComparator());
 		ArrayList<AdcBaseGroup> groups = new ArrayList<>();
 		AdcPlc plc = project.getPlcConfig();
 		// The local group is visited first, then the remote groups in their own order.
@@ -270,7 +270,7 @@ public class TagReferences {
 		/**
 		 * Fetched once in the constructor and used for every lookup of a tag by IO address string.
 		 */
-		private ModuleContext tagnameDictionary;
+		private TagNameDictionary tagnameDictionary;
 		/**
 		 * Read only by mapAddresses, to decide whether paired old addresses are removed.
 		 */
@@ -387,7 +387,7 @@ public class TagReferences {
 			 * own IO address, it uses the paired address string, so a tag named A at address A
 			 * paired to B becomes B. Otherwise it keeps the name.
 			 */
-			private String getDisplayName(ModuleContext tagnameDictionary, AdcTag tag, boolean liveChanges) {
+			private String getDisplayName(TagNameDictionary tagnameDictionary, AdcTag tag, boolean liveChanges) {
 				String tagname = tag.getTagName();
 				String ioAddrName = ioAddress==null ? null : ioAddress.getIOAddressString();
 				return liveChanges && !hasNewAddress() ? ""
@@ -408,7 +408,7 @@ public class TagReferences {
 			 * old tag is then deleted as an undoable edit. Tags without references are only
 			 * deleted.
 			 */
-			private void applyNewAddress(ModuleContext tagnameDictionary, AdcTag tag) {
+			private void applyNewAddress(TagNameDictionary tagnameDictionary, AdcTag tag) {
 				if (newIoAddress!=null) {
 					if (items!=null && !items.isEmpty()) {
 						// Remap the tag items
@@ -416,7 +416,7 @@ public class TagReferences {
 						items.stream().forEach(item -> item.setTag(newTag));
 					}
 					// Delete the old tag
-					UndoManager2.performAndPost(new TagDeleteEdit(tag, null, false));
+					UndoHistory.performAndPost(new TagDeleteEdit(tag, null, false));
 				}
 			}
 		}
@@ -429,7 +429,7 @@ public class TagReferences {
 			this.project = project;
 			tagnameDictionary = project.getTagnameDictionary();
 			this.keepExisting = keepExisting;
-			handlers.add(new TagSearchListener(project, true));
+			handlers.add(new TagNameSearchSource(project, true));
 			handlers.add(new HardwareConfigSearch(project, false));
 			handlers.add(new DataViewSearcher(project, true));
 			handlers.add(new DataLoggerSearcher(project));
@@ -455,10 +455,10 @@ public class TagReferences {
 						// Collapsing tags also have deleted set, but isDeleting requires a null
 						// newIoAddress, so applyNewAddress is the only thing that deletes them.
 						// Restore-needed tags get an empty IO address instead of being removed.
-						Edit edit = state.isDeleting() ? new TagDeleteEdit(tag, null, false) :
+						AsyncUndoableEdit edit = state.isDeleting() ? new TagDeleteEdit(tag, null, false) :
 								state.isRestoreNeeded() ? tag.getSetIOAddressUndoEdit("", false) : null;
 						if (edit!=null) {
-							UndoManager2.performAndPost(edit);
+							UndoHistory.performAndPost(edit);
 						}
 					}));
 				// Create the tag renames so we can undo/redo them
@@ -499,7 +499,7 @@ public class TagReferences {
 				// The first action applies the new values and then updates the dictionary, passing
 				// the old values so it can find the old entries. The second action reverses this
 				// with the lists swapped.
-				UndoManager2.performUndoable(
+				UndoHistory.performUndoable(
 					() -> {
 						// Each peek runs per element because forEach is the terminal step, so all
 						// three setters run for every index.

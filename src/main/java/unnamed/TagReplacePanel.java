@@ -131,7 +131,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 			// The search field accepts any input data type, constants and arrays, limited to
 			// single values, so any referenceable tag can be looked for.
 			TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
-			filter.setAllowConstants();
+			filter.setAllowConstants(true);
 			filter.setAllowArrays();
 			filter.setSingleValue();
 
@@ -437,7 +437,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 boolean bitOfWord = false;
                 // With bit-of-word enabled, "Counter:3" resolves the tag "Counter" and sets
                 // bitOfWord; with it disabled, the colon stays part of the name.
-                if (AppContext.getOptions().isBitOfWordEnabled()) {
+                if (PlcManager.getOptions().isBitOfWordEnabled()) {
                 	// a bit of a word is addressed as "tag:bit-number"
                 	final int c = text.indexOf(":");
                 	if (c > -1) {
@@ -531,10 +531,10 @@ public class TagReplacePanel extends TagSearchPanelBase
                     // load full tag filter
                     TagFilter filter = new TagFilter(filterType);   
                     filter.setSingleValue();
-                    filter.setBitOfWord(AppContext.getOptions().isBitOfWordEnabled());                              
+                    filter.setBitOfWord(PlcManager.getOptions().isBitOfWordEnabled());                              
                     // Single mode binds the application's tag dictionary, filtered to the chosen
                     // type, to single values, and to bit-of-word syntax when that option is on.
-                    replaceField.bind(AppContext.getTagDictionary(), filter);
+                    replaceField.bind(PlcManager.getTagDictionary(), filter);
                     
                     setEnabledWithTip(true, null, searchButton);
                 }                                
@@ -737,7 +737,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 
                 if(discoverPrefix != null && !discoverPrefix.isEmpty()) {
 
-                    TagNameDictionary lb = AppContext.getTagDictionary();
+                    TagNameDictionary lb = PlcManager.getTagDictionary();
 
                     TagDiscoveryTask task = new TagDiscoveryTask(discoverPrefix, 
                             lb, resultsPanel.getSelectedMatches());
@@ -845,7 +845,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                     // The target path is the prefix followed by the match's relative path, so the
                     // prefix "Line2." and "Motor.Speed" give "Line2.Motor.Speed".
                     String path = prefix + match.getRelativePath();
-                    AdcAbstractTag tag = lookup.getTag(path);
+                    AdcAbstractTag tag = lookup.findTag(path);
                     
                     // check subpath existence and type
                     boolean validate = true;
@@ -879,7 +879,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                             AdcDataOperand docSet = new AdcDataOperand(0, structTag);
                             TagFilter filter = new TagFilter(PlcDataType.STRUCTURE);
                             filter.setSingleValue();
-                            filter.setAllowConstants();
+                            filter.setAllowConstants(true);
                             filter.setDataType(match.getDataType());
                             
                             if(TagUtils.isStructureType(match.getDataType())) {
@@ -1015,11 +1015,11 @@ public class TagReplacePanel extends TagSearchPanelBase
                     
                     if(match.isActive()) {
                     
-                        String targetTagName = prefix + match.getTargetSuffix();
+                        String targetTagName = prefix + match.getRelativePath();
                         String oldTagName = match.getTagName();
                         
-                        AdcAbstractTag oldTag = lookup.getTag(oldTagName);
-                        AdcAbstractTag newTag = lookup.getTag(targetTagName);
+                        AdcAbstractTag oldTag = lookup.findTag(oldTagName);
+                        AdcAbstractTag newTag = lookup.findTag(targetTagName);
                         
                         // try to rename
                         if(oldTag != null && newTag != null &&

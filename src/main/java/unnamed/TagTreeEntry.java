@@ -227,7 +227,7 @@ public abstract class TagTreeEntry<T extends TagTreeEntry<T>> extends CheckNode 
 		String name;
 		// For a structure element the element tag name is compared instead of the full name.
 		if (newTag instanceof AdcTag && ((AdcTag) newTag).isStructureElement()) 	{
-			name =((AdcTag) newTag).getElementTagName();
+			name =((AdcTag) newTag).getStructElementName();
 		} else {
 			name = newTag.getTagName();
 		}

@@ -1787,14 +1787,14 @@ public class TagUtils {
          boolean isInput = piFilter.isInput();
          // piFilter must not be null. The base is parsed with an integer input or output filter
          // matching the filter's input flag, and local tags are not allowed for base or index.
-         AdcDataOperand baseTagOperand = parseOperand(baseTagStr, tagnameDict, new TagFilter(isInput ? TagFilterType.INTEGER_IN : TagFilterType.INTEGER_OUT), false);
+         AdcDataOperand baseTagOperand = parseOperand(baseTagStr, tagnameDict, new TagFilter(isInput ? PlcDataType.INTEGER_IN : PlcDataType.INTEGER_OUT), false);
          //* Create the new tag, set the base tag operand, then the index tag operand
          newBitOfWordTag = new AdcBitOfWordTag();
          newBitOfWordTag.setBaseTagRef(baseTagOperand);
          // Only the text after the first token is the index; any further pieces are ignored.
          if (tokens.length > 1) {
             String indexTagStr = tokens[1].trim();
-            AdcDataOperand indexTagOperand = parseOperand(indexTagStr, tagnameDict, new TagFilter(TagFilterType.INTEGER_IN), false);
+            AdcDataOperand indexTagOperand = parseOperand(indexTagStr, tagnameDict, new TagFilter(PlcDataType.INTEGER_IN), false);
             newBitOfWordTag.setIndexTagRef(indexTagOperand);
          }
       }
@@ -2123,13 +2123,13 @@ public class TagUtils {
             }
             if (structTag == null) {
                AdcTag newStructTag = new AdcTag(structElement.getStructureName(), 200, structElement.getStructureTypeName(), false);
-               AdcTag memberTag = newStructTag.getElementByName(structElement.getElementTagName());
+               AdcTag memberTag = newStructTag.getElementByName(structElement.getStructElementName());
                memberTag.basicSetModbusStartAddr(structElement.getModbusStartAddr());
                memberTag.basicSetModbusLastAddr(structElement.getModbusLastAddr());
                TagRegistry.getInstance().addTag(newStructTag);
             }
             else if (structTag instanceof AdcTag && ((AdcTag)structTag).isStructure() && structElement.getParentStructureTypeName(tagNameMap).equals(((BasicTag)structTag).getStructureTypeName())) {
-               AdcTag memberTag = ((AdcTag)structTag).getElementByName(structElement.getElementTagName());
+               AdcTag memberTag = ((AdcTag)structTag).getElementByName(structElement.getStructElementName());
                if (memberTag != structElement){
                   if (structElement.getModbusStartAddr() > 0) {
                      memberTag.basicSetModbusStartAddr(structElement.getModbusStartAddr());

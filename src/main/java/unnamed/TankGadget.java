@@ -59,14 +59,14 @@ public class TankGadget extends HmiGadget
     public String[] getBooleanInputTags()
     {
         return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-        		queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        		queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }     
 
     @Override
     public String[] getRequiredTags()
     {
     	return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-    			queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+    			queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }
     
     @Override

@@ -74,14 +74,14 @@ public class TestChannelTask
     byte[] b_params = new byte[4];
 
     // Packed before the branch, so the op code is present even when neither config is set.
-    BitPacker.setBits(b_params, 0, 2, opCode);
+    BitPacker.putValue(b_params, 0, 2, opCode);
 
     if ( hsConfig != null )
     {
       params.add(hsConfig.getModuleKey());
 
       // channel ID
-      BitPacker.setBits(b_params, 2, 2, hsConfig.getChannelId());
+      BitPacker.putValue(b_params, 2, 2, hsConfig.getChannelId());
     }
 
     else if ( amcConfig != null )
@@ -89,7 +89,7 @@ public class TestChannelTask
       params.add(amcConfig.getModuleKey());
 
       // axis ID
-      BitPacker.setBits(b_params, 2, 2, amcConfig.getAxisId());
+      BitPacker.putValue(b_params, 2, 2, amcConfig.getAxisId());
     }
 
     params.add(b_params);

@@ -78,17 +78,17 @@ public class TestConfigTask
       params.add(hsConfig.getModuleKey());
 
       // opcode - 01: Config
-      BitPacker.setBits(b_params, 0, 2, 1);
+      BitPacker.putValue(b_params, 0, 2, 1);
       // channel ID
-      BitPacker.setBits(b_params, 2, 2, hsConfig.getChannelId());
+      BitPacker.putValue(b_params, 2, 2, hsConfig.getChannelId());
 
       // Offset and width pairs: 4/2 output format, 6/2 direction, 8/4 channel output, 12/4
       // acceleration, 16/4 deceleration.
-      BitPacker.setBits(b_params, 4, 2, hsConfig.getOutputFormat());
-      BitPacker.setBits(b_params, 6, 2, hsConfig.getDirection());
-      BitPacker.setBits(b_params, 8, 4, hsConfig.getChannelOutput());
-      BitPacker.setBits(b_params, 12, 4, hsConfig.getAccelRate());
-      BitPacker.setBits(b_params, 16, 4, hsConfig.getDecelRate());
+      BitPacker.putValue(b_params, 4, 2, hsConfig.getOutputFormat());
+      BitPacker.putValue(b_params, 6, 2, hsConfig.getDirection());
+      BitPacker.putValue(b_params, 8, 4, hsConfig.getChannelOutput());
+      BitPacker.putValue(b_params, 12, 4, hsConfig.getAccelRate());
+      BitPacker.putValue(b_params, 16, 4, hsConfig.getDecelRate());
     }
 
     else if ( amcConfig != null )
@@ -96,17 +96,17 @@ public class TestConfigTask
       params.add(amcConfig.getModuleKey());
 
       // opcode - 0B: Config
-      BitPacker.setBits(b_params, 0, 2, 11);
+      BitPacker.putValue(b_params, 0, 2, 11);
       // channel/axis ID
-      BitPacker.setBits(b_params, 2, 2, amcConfig.getAxisId());
+      BitPacker.putValue(b_params, 2, 2, amcConfig.getAxisId());
 
       // The AMC layout carries no output format, so that field is written as 0; pulse frequency
       // takes the slot that channel output uses for HS.
-      BitPacker.setBits(b_params, 4, 2, 0);
-      BitPacker.setBits(b_params, 6, 2, amcConfig.getDirection());
-      BitPacker.setBits(b_params, 8, 4, amcConfig.getPulseFrequency());
-      BitPacker.setBits(b_params, 12, 4, amcConfig.getAccelRate());
-      BitPacker.setBits(b_params, 16, 4, amcConfig.getDecelRate());
+      BitPacker.putValue(b_params, 4, 2, 0);
+      BitPacker.putValue(b_params, 6, 2, amcConfig.getDirection());
+      BitPacker.putValue(b_params, 8, 4, amcConfig.getPulseFrequency());
+      BitPacker.putValue(b_params, 12, 4, amcConfig.getAccelRate());
+      BitPacker.putValue(b_params, 16, 4, amcConfig.getDecelRate());
     }
 
     // If neither config is set, the parameters hold only the block with no module key ahead of it.

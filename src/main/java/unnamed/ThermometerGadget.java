@@ -66,7 +66,7 @@ public class ThermometerGadget extends HmiGadget
 	    // queryTagsOrEmpty.
 	    return ArrayUtils.concat
 	    	(queryTags(new ParamInfo(ItemKind.FLOAT_IN, false)),					// Add all the float input tags.
-	    	queryTagsOrEmpty(new ParamInfo(ItemKind.INTEGER_IN, false), false));	// Add the integer input tags.
+	    	queryTags(new ParamInfo(ItemKind.INTEGER_IN, false), false));	// Add the integer input tags.
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ToggleSwitchGadget extends HmiGadget
     @Override
     public String[] getRequiredTags()
     {
-        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }
     
     @Override

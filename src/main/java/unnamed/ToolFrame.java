@@ -20,6 +20,11 @@ public abstract class ToolFrame extends DockableFrame {
     private JComponent toolBar;
     private boolean initialized;
 
+    /** A frame whose key, title and tab title are set later. */
+    protected ToolFrame() {
+        super();
+    }
+
     /**
      * @param key the key the docking manager knows the frame by
      * @param title the title shown in the frame's title bar
@@ -63,7 +68,7 @@ public abstract class ToolFrame extends DockableFrame {
     }
 
     /** Restores the frame's own settings after the layout was loaded. */
-    public void restoreState() {
+    protected void restoreState() {
     }
 
     /** Lets the frame add its own items to the docking manager's popup menu. */
@@ -93,6 +98,15 @@ public abstract class ToolFrame extends DockableFrame {
         saveState();
         MainWindow.getInstance().getDockingManager().hideFrame(getKey());
         onHide();
+    }
+
+    /** Hides the frame when it is showing, else shows it. */
+    public void toggleVisibility() {
+        if (isHidden()) {
+            showFrame();
+        } else {
+            hideFrame();
+        }
     }
 
     /** Closes the frame: it is hidden and its content dropped until it is shown again. */

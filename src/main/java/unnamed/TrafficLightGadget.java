@@ -54,7 +54,7 @@ public class TrafficLightGadget extends HmiGadget
         // input tags are required.
         if (this.getGadgetData().getTrafficLightOption().equals(HmiGadget.RANGE_OPTION)) 
         {
-            return ArrayUtils.concat(this.queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTagsOrEmpty(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+            return ArrayUtils.concat(this.queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
         }
         else
         {

@@ -575,7 +575,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                                 if (project.getPlcConfig().getCpuModule() instanceof ArmCpuModule &&
                                         transferVersionId != null) {
                                     finish(false, null);
-                                    new ProjectManager2.CommunicationLossHandler() {}.handle(this, true);
+                                    new CommunicationLossHandler() {}.handle(this, true);
                                 } else {
                                     finish(false, () -> Dialogs.showError((Window) dialog,
                                             ResourceLoader.getString("apps/uilabels/AdcPlcTransfer",

@@ -15,11 +15,11 @@ import com.renlalio.core.comm.CommDispatcher;
 import java.util.Vector;
 
 public class TransferMemoryReadRequest extends BaseRequest {
-    private TagSet tagSource;
+    private LinkState tagSource;
     private ProjectCompiler addressMap;
     private LinkOperation resultHandler;
 
-    public TransferMemoryReadRequest(CommDispatcher commDispatcher, AdcProjectLink adcProjectLink, TagSet tagSource, ProjectCompiler addressMap, LinkOperation resultHandler) {
+    public TransferMemoryReadRequest(CommDispatcher commDispatcher, AdcProjectLink adcProjectLink, LinkState tagSource, ProjectCompiler addressMap, LinkOperation resultHandler) {
         super(commDispatcher, adcProjectLink);
         this.tagSource = tagSource;
         this.addressMap = addressMap;

@@ -281,7 +281,7 @@ public class TreeNodeTransferHandler
                 // with the same position, type and data is added to the target and placed at the
                 // next target slot.
                 content.deleteWidget(widget, sourceGroupIndex, sourceObjectIndex);
-                HmiGadget addedWidget = content.addGadget(new Point(widget.getX(), widget.getY()), widget.getGadgetType(), 
+                HmiGadget addedWidget = content.addGadget(new Point(widget.getX(), widget.getY()), widget.getType(), 
                         false, widget.getGadgetData(), groupIndex, objectIndex);
                 addedWidget.getParent().setComponentZOrder(addedWidget, targetIndex++);
             }
@@ -328,7 +328,7 @@ public class TreeNodeTransferHandler
             for (HmiGadget w : 
                 content.getGadgetsOnComponentZOrder(groupIndex.getKey(),
                     groupIndex.getValue())) {
-                GadgetProperty.ZORDER.setValue(Arrays.asList(w), 
+                GadgetProperty.ZORDER.writeValue(Arrays.asList(w), 
                     null, zorder++);
             }
         }

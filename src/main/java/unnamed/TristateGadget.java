@@ -68,7 +68,7 @@ public class TristateGadget extends HmiGadget {
 		ParamInfo paramInfo = new ParamInfo(ItemKind.FLOAT_IN, false);
 		ParamInfo intParamInfo = new ParamInfo(ItemKind.INTEGER_IN, false);
 		// Tags from float inputs come first, followed by those from integer inputs, in one array.
-		return ArrayUtils.concat(queryTags(paramInfo), queryTagsOrEmpty(intParamInfo, false));
+		return ArrayUtils.concat(queryTags(paramInfo), queryTags(intParamInfo, false));
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class TuningAction extends ActionBase {
 	 * Rung context of the instruction last passed to setInstruction; applyChanges reads it to
 	 * build the undo edit.
 	 */
-	private com.renlalio.common.model.rll.RllContext context = null;
+	private com.renlalio.common.model.rll.RllRung context = null;
 
 	public static synchronized TuningAction getInstance() {
 		if (instance == null) {
@@ -72,7 +72,7 @@ public class TuningAction extends ActionBase {
 	/**
 	 * set the current context element (instruction) for tuning
 	 */
-	public void setInstruction(AdcInstruction instruction, com.renlalio.common.model.rll.RllContext context) {
+	public void setInstruction(AdcInstruction instruction, com.renlalio.common.model.rll.RllRung context) {
 		setContextItem(instruction);
 		this.context = context;
 		AdcInstruction item = instruction;
@@ -224,7 +224,7 @@ public class TuningAction extends ActionBase {
 										: value instanceof AdcBoolean ? (((AdcBoolean)value).getValue().booleanValue() ? "1" : "0") 
 												: value.getValue();
 
-												valueField.setValueText(format);
+												valueField.setValue(format);
 
 												gridConstraints.gridx++;
 												gridPanel.add(valueField, gridConstraints);
@@ -380,7 +380,7 @@ public class TuningAction extends ActionBase {
 				HashMap<AdcConstTag, String> oldValues = new HashMap<AdcConstTag, String>();
 				HashMap<AdcConstTag, String> newValues = new HashMap<AdcConstTag, String>();
 				
-				ChangeConstantsUndoEdit(com.renlalio.common.model.rll.RllContext context, Vector tagsToBeUpdated) 
+				ChangeConstantsUndoEdit(com.renlalio.common.model.rll.RllRung context, Vector tagsToBeUpdated) 
 				{
 					super(context);
 					Iterator<AdcConstTag> it = tagsToBeUpdated.iterator();	

@@ -19,10 +19,10 @@ public class UdfInstruction
     public UdfInstruction(ProjectCompiler compiler, AdcInstruction inst, EnableInput enable)
     {
         super(compiler, "UDF", inst, enable);
-        setOperand(1, enable, OperandCategory.CAT_BOOLEAN_IN);
+        addOperand(1, enable, OperandCategory.CAT_BOOLEAN_IN);
         
         AdcInst_UDF udfInst = (AdcInst_UDF)inst;
-        setSlotCount(3, 8);
+        putInt(3, 8);
         AdcDataOperand dataFault = null;
         int offset = 0;
         // Entries past the end of the fault or value list are resolved from null. The value
@@ -32,20 +32,20 @@ public class UdfInstruction
             dataFault = udfInst.resolveOperand((i < udfInst.getFaultData().size())? (AdcDataOperand) udfInst.getFaultData().get(i)
                     : null);
             boolean isValid = (dataFault != null);
-            setOperand(4 + i, dataFault, OperandCategory.CAT_BASE_IN, isValid);
-            setNumberValue(12 + i, (Number) udfInst.getConditionData()
+            addOperand(4 + i, dataFault, OperandCategory.CAT_BASE_IN, isValid);
+            putInt(12 + i, (Number) udfInst.getConditionData()
                     .get(i));
-            setOperand(20 + i, udfInst
+            addOperand(20 + i, udfInst
                     .resolveOperand((i < udfInst.getValueData().size())? (AdcDataOperand) udfInst.getValueData()
                             .get(i) : null),
                 OperandCategory.CAT_BASE_IN, isValid);
         }
-        setSlotCount(28, udfInst.getUDFaultSelection());
+        putInt(28, udfInst.getUDFaultSelection());
         
         // The final flag on both outputs is true only when the fault selection is 0.
-        setOutputOperand(29, udfInst.getOutputBit(),
+        addTagOperand(29, udfInst.getOutputBit(),
             OperandCategory.CAT_BOOLEAN_OUT, udfInst.getUDFaultSelection() == 0);
-        setOutputOperand(30, udfInst.getErrRecord(),
+        addTagOperand(30, udfInst.getErrRecord(),
             OperandCategory.CAT_NUMBER_OUT, udfInst.getUDFaultSelection() == 0);
     }
 }

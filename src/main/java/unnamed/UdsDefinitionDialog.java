@@ -221,7 +221,7 @@ public class UdsDefinitionDialog extends JDialog
       // udsName, since its result is used at once.
       if(!isNew)
       {
-         nameField.setOriginalText(udsName);
+         nameField.setValue(udsName);
          existingUds=UDSDefinitions.getInstance().getDefinitionByName(udsName);
          commentArea.setOriginalText(existingUds.getComment());
          fieldTable.setDefinition(existingUds, hasInstances);

@@ -175,16 +175,16 @@ public class UndoHistory extends UndoManager {
     }
 
     public static void updateUndoMenu() {
-        UndoMenuAction action = UndoMenuAction.getInstance();
+        UndoAction action = UndoAction.getInstance();
         // The enabled state and label come from the inherited canUndo and undo presentation name.
         action.setEnabled(instance.canUndo());
-        action.setActionName(instance.getUndoPresentationName());
+        action.setName(instance.getUndoPresentationName());
     }
 
     public static void updateRedoMenu() {
         RedoAction action = RedoAction.getInstance();
         action.setEnabled(instance.canRedo());
-        action.setActionName(instance.getRedoPresentationName());
+        action.setName(instance.getRedoPresentationName());
     }
 
     /**

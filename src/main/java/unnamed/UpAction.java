@@ -26,7 +26,7 @@ public class UpAction extends SelectionAction {
     }
 
     protected UpAction() {
-        super(Resources.getString("apps/uilabels/AdcActions", "UP_MI"),false);
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "UP_MI"),false);
         putValue(ACCELERATOR_KEY,KeyStroke.getKeyStroke(KeyEvent.VK_UP,KeyEvent.SHIFT_MASK));
         setEnabled(false);
     }

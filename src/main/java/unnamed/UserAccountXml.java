@@ -21,7 +21,7 @@ public class UserAccountXml {
     AdcUserAccountList userAccountList = (AdcUserAccountList) xmlSvc.readBytes(data);
 
     if (userAccountList == null) {
-      AppLog.log(AppLog.ERROR, "Cannot unmarshall byte data");
+      ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall byte data");
     } else {
       return userAccountList;
     }
@@ -40,7 +40,7 @@ public class UserAccountXml {
     AdcUserAccountList userAccountList = (AdcUserAccountList) xmlSvc.readFile(filename);
 
     if (userAccountList == null) {
-      AppLog.log(AppLog.ERROR, "Cannot unmarshall " + filename);
+      ErrorLogger.log(ErrorLogger.ERROR, "Cannot unmarshall " + filename);
     } else {
       return userAccountList;
     }
@@ -66,7 +66,7 @@ public class UserAccountXml {
 
     // Write file
     if (!xmlSvc.writeFileFlagged(userAccountList, filename, hashPassword)) {
-      AppLog.log(AppLog.ERROR, "Cannot marshal " + filename);
+      ErrorLogger.log(ErrorLogger.ERROR, "Cannot marshal " + filename);
       return 1;
     }
 

@@ -361,7 +361,7 @@ public class UserLoginManager implements ActionListener {
         // Note that findUserAccount may return null
         if (tmp != null) {
           // If passwords match, sign in
-          if (CredentialCipher.encode(getPassword()).equals(tmp.getPassword())) {
+          if (CredentialCipher.encrypt(getPassword()).equals(tmp.getPassword())) {
             ProjectManager.setActiveAccount(tmp);
             markLoggedIn();
             loginDialog.dispose();

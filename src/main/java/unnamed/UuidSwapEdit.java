@@ -19,7 +19,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-public class UuidSwapEdit extends ProjectEdit.Impl {
+public class UuidSwapEdit extends ProjectEdit.ProjectEditImpl {
 
   /**
    * Empty until initTargets runs; when initTargets is false both lists stay empty and swapping

@@ -296,7 +296,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 			TagFilter filter = new TagFilter(this.widget.getFilterSource());
 			filter.setIncludeLocal(false);
 			filter.setIncludeRemote(false);
-			filter.setTagTypes(14);
+			filter.setDataType(14);
 			String oldValueStr = toDisplayString(getValue());
 			String valueStr = toDisplayString(curValue);
 			// Empty parentheses are filled with 1, e.g. "Tag()" becomes "Tag(1)", and the caller

@@ -402,7 +402,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
         // post a BoundsEdit through UndoManager2, from the current bounds to the clamped ones, so
         // the correction can be undone.
         if (clampToBounds(component, relocatedBounds, scale)) {
-            UndoManager2.performAndPost(widget.new BoundsEdit(
+            UndoHistory.performAndPost(widget.new BoundsEdit(
                 widget.getCurrentBounds(), relocatedBounds));
         }
     }
@@ -532,7 +532,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                             location, movedWidget.getSize());
                         // The move is posted through UndoManager2 as a BoundsEdit so it can be
                         // undone.
-                        UndoManager2.performAndPost(movedWidget.new BoundsEdit(
+                        UndoHistory.performAndPost(movedWidget.new BoundsEdit(
                             movedWidget.getCurrentBounds(), bounds));
                         droppedWidget = movedWidget;
                     }

@@ -7,7 +7,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.plc.histogram.HistogramModel;
-import com.renlalio.apps.pac.plc.histogram.HistogramSeries;
+import com.renlalio.apps.pac.plc.histogram.HistogramSeriesModel;
 import com.renlalio.apps.pac.plc.histogram.HistogramSeriesCodec;
 import com.renlalio.apps.pac.plc.histogram.WordHistogramModel;
 import com.renlalio.common.model.project.AdcProject;
@@ -52,8 +52,8 @@ public class WordHistogramFrame extends AbstractHistogramFrame {
 	}
 
 	@Override
-	public Map<String, HistogramSeries> getSeriesMap(AdcProject project) {
-		Map<String, HistogramSeries> series = new HashMap<String, HistogramSeries>();
+	public Map<String, HistogramSeriesModel> getSeriesMap(AdcProject project) {
+		Map<String, HistogramSeriesModel> series = new HashMap<String, HistogramSeriesModel>();
 
 		// Raw map: the casts below assume String keys and byte[] values, and any other type throws
 		// ClassCastException.
@@ -72,7 +72,7 @@ public class WordHistogramFrame extends AbstractHistogramFrame {
 	}
 	
 	@Override
-	public void updateSeries(AdcProject project, String serieName, HistogramSeries serie) {
+	public void updateSeries(AdcProject project, String serieName, HistogramSeriesModel serie) {
 		// Replaces any existing entry with the same name.
 		project.getWordHistogramData().put(serieName, HistogramSeriesCodec.encode(serie, false));
 	}

@@ -31,7 +31,7 @@ public abstract class ZoomScrollPane extends JScrollPane {
 		return (ContentView) getViewport().getView();
 	}
 	
-	protected ComparisonSource getViewModel() {
+	protected DisplaySettings getViewModel() {
 		return ((ContentView) getViewport().getView()).getViewModel();
 	}
 	

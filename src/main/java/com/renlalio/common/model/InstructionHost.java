@@ -11,6 +11,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,11 @@ public interface InstructionHost<T> {
 	/** All tags of the structures the hosted objects use, each once. */
 	default Set<AdcTag> getStructureTags() {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	/** Builds a dictionary for the host's own tags, when it has none yet. */
+	default TagNameDictionary createDictionary() {
+		return createDictionary(new HashMap<Structure, Set<AdcTag>>());
 	}
 
 	/**

@@ -11,7 +11,6 @@ package com.renlalio.core.comm;
 import java.util.LinkedList;
 import java.util.Vector;
 
-import unnamed.AlarmChunkReply;
 import unnamed.Packet;
 import unnamed.Reply;
 import unnamed.SessionSetup;
@@ -29,7 +28,7 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 		public int chunkTotal = 0;
 		public int alarmCountInMsg = 0;
 
-		public void readHeader(AlarmChunkReply a) {
+		public void readHeader(unnamed.AlarmRecord a) {
 			sessionId = a.getSessionId();
 			chunkId = a.getChunkId();
 			chunkCount = a.getChunkCount();
@@ -37,7 +36,7 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 			alarmCountInMsg = a.getChunkCountInMessage();
 		}
 
-		public void addAlarm(AlarmChunkReply a) {
+		public void addAlarm(unnamed.AlarmRecord a) {
 			alarms.add(new AlarmRecord(a));
 		}
 
@@ -70,7 +69,7 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 			 * Maps reply getters to record fields exactly as written here; for example, the
 			 * reply's low trigger string becomes tagName. Keep this pairing when adding fields.
 			 */
-			public AlarmRecord(AlarmChunkReply a) {
+			public AlarmRecord(unnamed.AlarmRecord a) {
 				alarmId = a.getAlarmId();
 				seq = a.getEventId();
 				status = a.getStatus();
@@ -186,7 +185,7 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 			// 0x87 is 135, the same group ReadDeviceInfoTask checks; here only id 0x50 within it
 			// is accepted.
 			if (pkt.getMsgGroup() == 0x87 && pkt.getMsgId() == 0x50) {
-				AlarmChunkReply ar = (AlarmChunkReply) pkt;
+				unnamed.AlarmRecord ar = (unnamed.AlarmRecord) pkt;
 				if (ar.hasAlarms()) {
 					AlarmSession as = new AlarmSession();
 					System.out.println("SESSION_ID:" + ar.getSessionId());
@@ -196,16 +195,16 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 					System.out.println("ALARM_COUNT_IN_MSG:"
 					        + ar.getChunkCountInMessage());
 					// The first reply both fills the header and supplies the first record.
-					as.readHeader((AlarmChunkReply) pkt);
-					as.addAlarm((AlarmChunkReply) pkt);
+					as.readHeader((unnamed.AlarmRecord) pkt);
+					as.addAlarm((unnamed.AlarmRecord) pkt);
 					// Each pass sends the next chunk number and tests hasMoreChunks on the newest
 					// reply, so the loop ends once a reply reports no further chunks.
 					while (ar.hasMoreChunks()) {
 						chunk++;
 						req = new SessionSetup(session, chunk);
 						pkt = connection.send(req);
-						ar = ((AlarmChunkReply) pkt);
-						as.addAlarm((AlarmChunkReply) pkt);
+						ar = ((unnamed.AlarmRecord) pkt);
+						as.addAlarm((unnamed.AlarmRecord) pkt);
 					}
 					// Data is the AlarmSession itself; callers read the records through getAlarms.
 					reply.setData(as);

@@ -409,7 +409,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_IND_DATA_GROUP_INFO, new ModuleStatusTask2());
       handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());
       handlers.put(SystemTypes.SystemCommand.VALIDATE_SYSTEM_ID, new ValidateSystemIdHandler());
-      handlers.put(SystemTypes.SystemCommand.QUERY_FORCE_DATA, new QueryForceDataTask());
+      handlers.put(SystemTypes.SystemCommand.QUERY_FORCE_DATA, new GetEnabledStatesTask());
       handlers.put(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND, new SendBytesTask());
       handlers.put(SystemTypes.SystemCommand.RESET, new CheckStatusTask());
       handlers.put(SystemTypes.SystemCommand.RETRIEVE_IO_CONFIG, new DiscoverSystemTask());

@@ -11,7 +11,7 @@ import java.util.Vector;
 import unnamed.DataNameCommand;
 import unnamed.Packet;
 import unnamed.Reply;
-import unnamed.StatusReply;
+import unnamed.DataNameResponse;
 
 /**
  * <p>
@@ -35,8 +35,8 @@ public class ModuleCommandTask extends BaseCommTask {
 		        valueOrSectionName);
 
 		Packet pkt = connection.send(req);
-		if (pkt instanceof StatusReply) {
-			StatusReply sres = (StatusReply) pkt;
+		if (pkt instanceof DataNameResponse) {
+			DataNameResponse sres = (DataNameResponse) pkt;
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.

@@ -11,7 +11,7 @@ import java.util.Vector;
 import unnamed.DirNameCommandSix;
 import unnamed.Packet;
 import unnamed.Reply;
-import unnamed.StatusResponse;
+import unnamed.DirNameResponseSix;
 
 /**
  * <p>
@@ -41,7 +41,7 @@ public class ModuleParamSetTask extends BaseCommTask {
 		if (pkt != null
 		        && pkt.getMsgGroup() == 143
 		        && pkt.getMsgId() == 6) {
-			StatusResponse sres = (StatusResponse) pkt;
+			DirNameResponseSix sres = (DirNameResponseSix) pkt;
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.

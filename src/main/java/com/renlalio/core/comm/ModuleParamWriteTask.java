@@ -12,7 +12,7 @@ import java.util.Vector;
 import unnamed.DirNameCommandFour;
 import unnamed.Packet;
 import unnamed.Reply;
-import unnamed.StatusResponse;
+import unnamed.DirNameResponseFour;
 
 /**
  * <p>
@@ -42,7 +42,7 @@ public class ModuleParamWriteTask extends BaseCommTask {
 		if (pkt != null
 		        && pkt.getMsgGroup() == 143
 		        && pkt.getMsgId() == 4) {
-			StatusResponse sres = (StatusResponse) pkt;
+			DirNameResponseFour sres = (DirNameResponseFour) pkt;
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.

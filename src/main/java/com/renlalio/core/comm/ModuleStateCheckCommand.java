@@ -8,7 +8,7 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 
 import java.util.Vector;
 
-import unnamed.ConfigStatusCommand;
+import unnamed.SimpleCommand;
 import unnamed.ConfigStatusResponse;
 import unnamed.Packet;
 import unnamed.Reply;
@@ -21,7 +21,7 @@ public class ModuleStateCheckCommand extends BaseCommTask {
 		Vector path = (Vector) context.getData();
 		AdcModuleKey moduleKey = (AdcModuleKey) path.get(0);
 
-		ConfigStatusCommand command = new ConfigStatusCommand(routeOf(moduleKey));
+		SimpleCommand command = new SimpleCommand(routeOf(moduleKey));
 		Packet incoming = connection.sendRequest(command);
 		// Stays failed (1) unless the module reports a result of 1.
 		reply.setStatus(1);

@@ -182,13 +182,13 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 	}
 	
 	@Override
-	public Packet sendAndReceive(Packet requestPacket) {
+	public Packet send(Packet requestPacket) {
 		// Receives once only. Any further replies are left for later receive calls.
-		send(requestPacket);
+		transmit(requestPacket);
 		return receive();
 	}
 
-	public void send(Packet packet) {
+	public void transmit(Packet packet) {
 		sendBytes(packet.getBuffer(), packet.getLimit());
 	}
 	
@@ -316,7 +316,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 		// Counts empty results. With tryCount 2, the request is re-sent after each of the first
 		// two empty results, and the third empty result ends the loop.
 		int retry = 0;
-		send(requestPacket);
+		transmit(requestPacket);
 
 		while (true) {
 			if (!running) {
@@ -324,10 +324,10 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 				return;
 			}
 
-			Packet rspPacket = transact(requestPacket);
+			Packet rspPacket = awaitReply(requestPacket);
 			if (rspPacket == null) {
 				if (retry++ < tryCount)
-					send(requestPacket);
+					transmit(requestPacket);
 				else {
 					// Without a filter, timing out is the normal end of collecting replies and
 					// reports 0. With a filter, reaching this point means no reply matched, which

@@ -25,8 +25,8 @@ public class PlcLinkLookup extends MulticastComm {
 	    // Integer.valueOf throw during class initialization.
 	    IntStream.range(1, 3)
 		    .mapToObj(i ->  new InetSocketAddress(
-				Config.getValue("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_" + i),
-				Integer.valueOf(Config.getValue("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_" + i))
+				Config.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_" + i),
+				Integer.valueOf(Config.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_" + i))
 			))
 	    	.forEach(addr -> register(addr, null, (conn, a) -> new PlcLinkLookup(conn, a)));
     }
@@ -39,7 +39,7 @@ public class PlcLinkLookup extends MulticastComm {
 	}
 	
 	@Override
-	Class<AdcInfoReply> getReplyType()  {
+	Class<AdcInfoReply> getReplyClass()  {
 		return AdcInfoReply.class;
 	}
 

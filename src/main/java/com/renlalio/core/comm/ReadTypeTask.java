@@ -32,7 +32,7 @@ public class ReadTypeTask extends BaseCommTask {
       reply.setStatus(1);
       reply(reply);
     } else {
-      reply.setStatus(((ReadTypeResponse)msg).getValue());
+      reply.setStatus(((ReadTypeResponse)msg).getStatusCode());
       reply(reply);
     } 
   }

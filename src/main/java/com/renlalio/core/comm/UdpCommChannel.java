@@ -61,11 +61,11 @@ public class UdpCommChannel extends CommChannel {
 	
 	public UdpCommChannel(int retries, String address, int port, int timeoutMillis, Timer timer, boolean isAutomatic) {
 		this(retries, address, port, timeoutMillis);
-		setTimer(timer, isAutomatic);
+		start(timer, isAutomatic);
 	}	
 	
 	@Override
-	public String getAddress() {
+	public String getIpAddress() {
 		return address;
 	}
 	
@@ -75,7 +75,7 @@ public class UdpCommChannel extends CommChannel {
 	}
 	
 	@Override
-	public synchronized Packet sendRequest(Packet request) {
+	public synchronized Packet send(Packet request) {
 		try {
 			byte[] buffer = request.getBuffer();
 			int length = request.getLimit();
@@ -123,7 +123,7 @@ public class UdpCommChannel extends CommChannel {
 		return null;
 	}
 	
-	public void send(Packet request) {
+	public void transmit(Packet request) {
 		sendBytes(request.getBuffer(), request.getLimit());
 	}
 	
@@ -144,7 +144,7 @@ public class UdpCommChannel extends CommChannel {
 		int i = 1;
 		
 		while (response == null && !socket.isClosed() && i < retries) {
-			send(request);
+			transmit(request);
 			response = receive();
 			i++;
 		}
@@ -233,7 +233,7 @@ public class UdpCommChannel extends CommChannel {
 	}
 	
 	@Override
-	void dispatch(Packet task, ReplyHandler callBack) {
+	void request(Packet task, ReplyHandler callBack) {
 		enqueue(task, callBack);
 	}
 	
@@ -242,11 +242,11 @@ public class UdpCommChannel extends CommChannel {
 	 * sendAndMap.
 	 */
 	AdcProjectLink toProjectLink(AdcInfoReply adcInfoResponse) {
-		return sendAndMap(adcInfoResponse, 1, reply -> reply.getOriginator(), getLocalAddress());
+		return buildProjectLink(adcInfoResponse, 1, reply -> reply.getOriginator(), getLocalAddress());
 	}
 	
 	@Override
-	Class<AdcInfoReply> getRequestType() {
+	Class<AdcInfoReply> getReplyClass() {
 		return AdcInfoReply.class;
 	}
 	
@@ -293,7 +293,7 @@ public class UdpCommChannel extends CommChannel {
 	/**
 	 * Replies reaching convert are cast to AdcInfoReply, the type getRequestType declares.
 	 */
-	@Override Object convert(Packet reply) {
+	@Override Object convertReply(Packet reply) {
 		return toProjectLink((AdcInfoReply) reply);
 	}
 

@@ -51,7 +51,7 @@ public class UsbComm extends CommChannel {
 
    public UsbComm(int usbId, int port, int defaultTimeout, Timer timer, boolean projMgr) {
       this(usbId, port, defaultTimeout);
-      this.attachTimer(timer, projMgr);
+      this.start(timer, projMgr);
    }
 
    // 同步获取 usb id 值；
@@ -155,7 +155,7 @@ public class UsbComm extends CommChannel {
    }
 
    @Override
-   Class<AdcInfoReply> getResponseType() {
+   Class<AdcInfoReply> getReplyClass() {
       return AdcInfoReply.class;
    }
 

@@ -44,7 +44,7 @@ public class UsbDiscovery extends UsbComm {
    }
 
    @Override
-   <Q extends Packet> void request(Q packet, ReplyHandler handler) {
+   void request(Packet packet, ReplyHandler handler) {
       int[] devices = this.getUsbIds();
       int count = devices.length;
 

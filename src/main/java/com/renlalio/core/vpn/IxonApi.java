@@ -46,11 +46,11 @@ class IxonApi extends ApiClientBase {
                 if (e.getCause().getMessage().startsWith("Connection refused")) {
                     throw new IxonMissingClientException();
                 }
-                handleExecutionException(gson, e);
+                handleErrors(gson, e);
             } catch (InterruptedException e) {
-                handleException(e);
+                handleErrors(e);
             } catch (TimeoutException e) {
-                handleException(e);
+                handleErrors(e);
             }
         }
     }
@@ -86,11 +86,11 @@ class IxonApi extends ApiClientBase {
                     .content(new StringContentProvider(content), "application/json")
                     .send();
         } catch (ExecutionException e) {
-            handleExecutionException(gson, e);
+            handleErrors(gson, e);
         } catch (InterruptedException e) {
-            handleException(e);
+            handleErrors(e);
         } catch (TimeoutException e) {
-            handleException(e);
+            handleErrors(e);
         }
     }
 
@@ -116,11 +116,11 @@ class IxonApi extends ApiClientBase {
                     .content(new StringContentProvider(content), "application/json")
                     .send();
         } catch (ExecutionException e) {
-            handleExecutionException(gson, e);
+            handleErrors(gson, e);
         } catch (InterruptedException e) {
-            handleException(e);
+            handleErrors(e);
         } catch (TimeoutException e) {
-            handleException(e);
+            handleErrors(e);
         }
     }
 
@@ -151,11 +151,11 @@ class IxonApi extends ApiClientBase {
             if (e.getCause().getMessage().startsWith("Connection refused")) {
                 throw new IxonMissingClientException();
             }
-            handleExecutionException(gson, e);
+            handleErrors(gson, e);
         } catch (InterruptedException e) {
-            handleException(e);
+            handleErrors(e);
         } catch (TimeoutException e) {
-            handleException(e);
+            handleErrors(e);
         }
         return null;
     }

@@ -43,7 +43,7 @@ public abstract class TagAdapter<U> extends XmlAdapter<Object, U> {
 				if (!tagName.isEmpty()) {
 					TagNameDictionary tagNameDict = AdcSystem.getTagnameDictionary();
 					if (tagNameDict != null) {
-						tag = objClass.cast((AdcAbstractTag)tagNameDict.get(tagName));
+						tag = objClass.cast((AdcAbstractTag)tagNameDict.findTag(tagName));
 						if (tag == null && isTStub) {
 							LegacyLogger.log(LegacyLogger.WARNING, "Unmarshal: cannot find tag '" + tagName + "'");
 							return null;

@@ -35,7 +35,7 @@ import unnamed.IpValidator;
 import unnamed.ResourceLoader;
 import unnamed.SwingUiHelper;
 import unnamed.Symbol;
-import unnamed.Symbol.Alignment;
+import unnamed.GridSettings.Alignment;
 
 public abstract class AbstractInstructionWidget implements WidgetView {
 

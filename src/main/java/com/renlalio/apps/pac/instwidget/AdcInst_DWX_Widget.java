@@ -92,7 +92,7 @@ public class AdcInst_DWX_Widget extends InstructionWidget {
                 dataOperands.add(operand);
             }
 
-            operandTable.setTextColumn(0, dataStrings);
+            operandTable.setColumnValues(0, dataStrings);
             operandTable.setOperandColumns(1, 2, dataOperands, this, visible);
         }
     }

@@ -118,7 +118,7 @@ public class AdcInst_EMSG_Widget extends InstructionWidget {
         // that, the element counts follow the visibility their data-array panels take in
         // applyFontStyle.
         inputElementsField = new LabeledTextField();
-        inputElementsField.setDisplayed(false);
+        inputElementsField.setVisible(false);
         inputElementsField.setLabel("Input Elements");
         add(inputElementsField, new GridBagConstraints(0, 7, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -128,7 +128,7 @@ public class AdcInst_EMSG_Widget extends InstructionWidget {
         add(inputDataArrayField, new GridBagConstraints(0, 8, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         outputElementsField = new LabeledTextField();
-        outputElementsField.setDisplayed(false);
+        outputElementsField.setVisible(false);
         outputElementsField.setLabel("Output Elements");
         add(outputElementsField, new GridBagConstraints(0, 9, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 

@@ -85,7 +85,7 @@ public class AdcInst_MAP_Widget extends InstructionWidget {
                 instruction.getInstructionStatus()
         );
 
-        moduleNameField.setText(robotName);
+        moduleNameField.setCaption(robotName);
         // Index 1 is "Yes" and 0 is "No", so the boolean option maps straight onto the two-entry
         // choice.
         encoderPrimaryChoice.setSelectedIndex(instruction.getEncoderAsPrimaryMasterOpt() ? 1 : 0);
@@ -94,9 +94,9 @@ public class AdcInst_MAP_Widget extends InstructionWidget {
         // empty string instead of a name.
         AdcAmcModule amcModule = PlcManager.getPlc().getAmcModule(robotName);
         AdcAmcAxisSetup masterSetup = amcModule.getAxisSetup(instruction.getMasterAxisId());
-        masterAxisField.setText(masterSetup != null ? masterSetup.getAxisName() : "");
+        masterAxisField.setCaption(masterSetup != null ? masterSetup.getAxisName() : "");
         AdcAmcAxisSetup slaveSetup = amcModule.getAxisSetup(instruction.getSlaveAxisId());
-        slaveAxisField.setText(slaveSetup != null ? slaveSetup.getAxisName() : "");
+        slaveAxisField.setCaption(slaveSetup != null ? slaveSetup.getAxisName() : "");
 
         // Indices follow the setChoices order, with 0 for "Calculated" and 0 for "Linear". The
         // calculation type is hidden entirely for user-defined profiles.
@@ -125,7 +125,7 @@ public class AdcInst_MAP_Widget extends InstructionWidget {
 
         // Follows the slave distance rule and formats with Float.toString, so 1.5f appears as
         // "1.5".
-        nonLinearFactorField.setText(calculatedProfile && !linearCalculation ?
+        nonLinearFactorField.setCaption(calculatedProfile && !linearCalculation ?
                 Float.toString(instruction.getNonLinearFactor()) : null);
 
         // The int getters are boxed so that null can be passed for calculated profiles.

@@ -45,7 +45,7 @@ public class AdcInst_MATH_Widget extends InstructionWidget {
 
         // The formula is set as plain text, not as an operand, which is why afterLayout has
         // nothing to refresh for it.
-        formulaField.setText( instruction.getDisplayFormula() );
+        formulaField.setCaption( instruction.getDisplayFormula() );
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AdcInst_MATH_Widget extends InstructionWidget {
 
         formulaField = new LabeledTextField();
         formulaField.setLabel( "Formula" );
-        formulaField.setMultiline( true );
+        formulaField.setExtended( true );
         add( formulaField, new GridBagConstraints(
                 0, 1, 1, 1,
                 0.0, 0.0,

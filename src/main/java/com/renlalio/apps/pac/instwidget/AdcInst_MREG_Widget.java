@@ -66,12 +66,12 @@ public class AdcInst_MREG_Widget extends InstructionWidget {
                 instruction.getLastCorrection()
         );
 
-        moduleNameField.setText( robotName );
+        moduleNameField.setCaption( robotName );
         // Element 0 is shown as the master axis and element 1 as the slave axis. The vector needs
         // at least two String entries, or get or the cast throws.
         Vector names = instruction.getNames();
-        masterAxisField.setText( (String) names.get( 0 ) );
-        slaveAxisField.setText( (String) names.get( 1 ) );
+        masterAxisField.setCaption( (String) names.get( 0 ) );
+        slaveAxisField.setCaption( (String) names.get( 1 ) );
 
         // Index 1 is "Yes" and 0 is "No".
         encoderPrimaryChoice.setSelectedIndex( instruction.getEncoderAsPrimaryMasterOpt() ? 1 : 0 );

@@ -125,12 +125,12 @@ public class AdcInst_MSEQ_Widget extends InstructionWidget {
 
         // Columns 0 to 3 hold plain values. Each operand list fills a name/value column pair: row
         // element 4 goes to columns 4 and 5, and element 5 to columns 6 and 7.
-        sequenceTable.setColumn( 0, segments );
-        sequenceTable.setColumn( 1, commandNames );
-        sequenceTable.setColumn( 2, attr1Names );
-        sequenceTable.setColumn( 3, attr2Names );
-        sequenceTable.setOperands( 4, 5, operands4, this, font );
-        sequenceTable.setOperands( 6, 7, operands6, this, font );
+        sequenceTable.setColumnValues( 0, segments );
+        sequenceTable.setColumnValues( 1, commandNames );
+        sequenceTable.setColumnValues( 2, attr1Names );
+        sequenceTable.setColumnValues( 3, attr2Names );
+        sequenceTable.setOperandColumns( 4, 5, operands4, this, font );
+        sequenceTable.setOperandColumns( 6, 7, operands6, this, font );
 
         // The stop option is used directly as the index: 0 is immediate stop, 1 is stop at maximum
         // decel rate.
@@ -203,7 +203,7 @@ public class AdcInst_MSEQ_Widget extends InstructionWidget {
 
         sequenceTable = new OperandTable();
         // Four value headers, then one name/value pair for each operand list.
-        sequenceTable.setColumnNames( new String[]{
+        sequenceTable.setColumnHeaders( new String[]{
                 "Segment",
                 "Command",
                 "Attr1",

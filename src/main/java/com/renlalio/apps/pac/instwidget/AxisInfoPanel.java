@@ -24,16 +24,16 @@ public class AxisInfoPanel extends BasePanel {
 	public AxisInfoPanel(boolean showAxis) {
 		setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
 		moduleNameField = new LabeledTextField();
-		moduleNameField.setLabelText("Module Name:");
+		moduleNameField.setLabel("Module Name:");
 		add(moduleNameField);
 		BasePanel panel = new BasePanel();
 		((CompactFlowLayout)panel.getLayout()).setHgap(10);
 		add(panel);
 		channelField = new LabeledTextField();
-		channelField.setLabelText(showAxis ? "Axis:" : "Channel/Axis:");
+		channelField.setLabel(showAxis ? "Axis:" : "Channel/Axis:");
 		panel.add(channelField);
 		nameField = new LabeledTextField();
-		nameField.setLabelText(showAxis ? "Axis Name:" : "Channel/Axis Name:");
+		nameField.setLabel(showAxis ? "Axis Name:" : "Channel/Axis Name:");
 		panel.add(nameField);
 	}
 

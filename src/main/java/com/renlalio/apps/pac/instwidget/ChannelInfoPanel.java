@@ -17,16 +17,16 @@ public class ChannelInfoPanel extends BasePanel {
 	public ChannelInfoPanel() {
 		setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
 		moduleNameField = new LabeledTextField();
-		moduleNameField.setLabelText("Module Name:");
+		moduleNameField.setLabel("Module Name:");
 		add(moduleNameField);
 		BasePanel panel = new BasePanel();
 		((CompactFlowLayout)panel.getLayout()).setHgap(10);
 		add(panel);
 		channelField = new LabeledTextField();
-		channelField.setLabelText("Channel:");
+		channelField.setLabel("Channel:");
 		panel.add(channelField);
 		nameField = new LabeledTextField();
-		nameField.setLabelText("Channel Name:");
+		nameField.setLabel("Channel Name:");
 		panel.add(nameField);
 	}
 

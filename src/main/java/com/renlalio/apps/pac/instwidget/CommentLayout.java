@@ -57,7 +57,7 @@ public abstract class CommentLayout {
 		int adjustmentFactor = getInstruction() instanceof AdcInst_COMP ? 2 : 1;
 		// The cap is the width of N 'm' characters: the border width times the factor when zoomed,
 		// otherwise 32.
-		int commentMaxWidth = fm.stringWidth( IpValidator.repeatChar( 'm', pane.isZoomed() ? pane.getBorderWidth() * adjustmentFactor : 32 ) );
+		int commentMaxWidth = fm.stringWidth( IpValidator.repeat( 'm', pane.isZoomed() ? pane.getBorderWidth() * adjustmentFactor : 32 ) );
 
 		// 计算现有单或多行情况下最大宽度
 		Vector<String> lines = SwingUiHelper.wrapText( comment.trim(), commentMaxWidth, fm );

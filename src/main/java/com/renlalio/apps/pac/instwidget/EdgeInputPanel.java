@@ -48,10 +48,10 @@ public class EdgeInputPanel extends BasePanel {
 		// the first two list entries become the options, so the list must hold at least two, and
 		// any further entries are ignored.
 		if (edgeSelectorTitle == null || edgeSelectorOptions == null) {
-			edgeSelector.setOptions(new String[] { "Rising", "Falling" });
+			edgeSelector.setChoices(new String[] { "Rising", "Falling" });
 			edgeSelector.setTitle("Edge");
 		} else {
-			edgeSelector.setOptions(new String[] { edgeSelectorOptions.get(0), edgeSelectorOptions.get(1) });
+			edgeSelector.setChoices(new String[] { edgeSelectorOptions.get(0), edgeSelectorOptions.get(1) });
 			edgeSelector.setTitle(edgeSelectorTitle);
 		}
 		add(edgeSelector,

@@ -185,17 +185,17 @@ public class FunctionBlockPanel extends InstructionWidget {
 		arrayPanel.add(p3);
 		((CompactFlowLayout) p3.getLayout()).setHgap(10);
 		startIndexField = new LabeledTextField();
-		startIndexField.setLabelText("Start Index");
+		startIndexField.setLabel("Start Index");
 		p3.add(startIndexField);
 		endIndexField = new LabeledTextField();
-		endIndexField.setLabelText("End Index");
+		endIndexField.setLabel("End Index");
 		p3.add(endIndexField);
 		remoteArrayTagField = new LabeledTextField();
 		arrayPanel.add(remoteArrayTagField);
-		remoteArrayTagField.setLabelText("Remote Array Tag");
+		remoteArrayTagField.setLabel("Remote Array Tag");
 		remoteEndIndexField = new LabeledTextField();
 		arrayPanel.add(remoteEndIndexField);
-		remoteEndIndexField.setLabelText("Start Index");
+		remoteEndIndexField.setLabel("Start Index");
 
 		stringPanel = new BasePanel();
 		add(stringPanel, new GridBagConstraints(0, 4, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
@@ -206,10 +206,10 @@ public class FunctionBlockPanel extends InstructionWidget {
 		localStringTagSelector.setLabelText("Local String Tag");
 		numCharsField = new LabeledTextField();
 		stringPanel.add(numCharsField);
-		numCharsField.setLabelText("Number of Chars");
+		numCharsField.setLabel("Number of Chars");
 		remoteStringTagField = new LabeledTextField();
 		stringPanel.add(remoteStringTagField);
-		remoteStringTagField.setLabelText("Remote String Tag");
+		remoteStringTagField.setLabel("Remote String Tag");
 
 		tagTable = new TagTable();
 		tagTable.setColumnNames(new String[] { "Local Tags", "Value", "Remote Tags" });
@@ -217,7 +217,7 @@ public class FunctionBlockPanel extends InstructionWidget {
 				new Insets(0, 0, 0, 0), 0, 0));
 
 		remoteProjectField = new LabeledTextField();
-		remoteProjectField.setLabelText("Remote Project");
+		remoteProjectField.setLabel("Remote Project");
 		// Row 7 is below the status display, which spans rows 0 to 6, and width 2 lets the field
 		// run under both columns.
 		add(remoteProjectField, new GridBagConstraints(0, 7, 2, 1, 0, 0, GridBagConstraints.WEST,

@@ -475,7 +475,7 @@ public abstract class InstructionWidget extends JPanel implements WidgetView {
 		} else {
 			// Without isLeftReachedTail there is no fill, and the lines and border use a disabled
 			// form of the wire color.
-			g.setColor( ColorUtil.getDisabledColor( pane.getWireColor() ) );
+			g.setColor( ColorUtil.dimmed( pane.getWireColor() ) );
 		}
 
 		// Render the rung lines

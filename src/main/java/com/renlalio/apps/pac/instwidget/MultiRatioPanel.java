@@ -192,19 +192,19 @@ public class MultiRatioPanel extends BasePanel {
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		// The label text holds the entry title, while loadValues sets the caption part to an empty
 		// string.
-		primaryLabel.setLabelText("Primary");
+		primaryLabel.setLabel("Primary");
 
 		primaryMaster = new LabeledTextField();
 		primaryMaster.setEditable(false);
 		add(primaryMaster, new GridBagConstraints(0, 1, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		primaryMaster.setLabelText("Master");
+		primaryMaster.setLabel("Master");
 
 		primarySlave = new LabeledTextField();
 		primarySlave.setEditable(false);
 		add(primarySlave, new GridBagConstraints(1, 1, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		primarySlave.setLabelText("Slave");
+		primarySlave.setLabel("Slave");
 
 		primaryRatio = new InstructionPanel();
 		primaryRatio.setEditable(false);
@@ -222,19 +222,19 @@ public class MultiRatioPanel extends BasePanel {
 		secondLabel = new LabeledTextField();
 		add(secondLabel, new GridBagConstraints(0, 3, 2, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		secondLabel.setLabelText("Second");
+		secondLabel.setLabel("Second");
 
 		secondMaster = new LabeledTextField();
 		secondMaster.setEditable(false);
 		add(secondMaster, new GridBagConstraints(0, 4, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		secondMaster.setLabelText("Master");
+		secondMaster.setLabel("Master");
 
 		secondSlave = new LabeledTextField();
 		secondSlave.setEditable(false);
 		add(secondSlave, new GridBagConstraints(1, 4, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		secondSlave.setLabelText("Slave");
+		secondSlave.setLabel("Slave");
 
 		secondRatio = new InstructionPanel();
 		secondRatio.setEditable(false);
@@ -252,19 +252,19 @@ public class MultiRatioPanel extends BasePanel {
 		thirdLabel = new LabeledTextField();
 		add(thirdLabel, new GridBagConstraints(0, 6, 2, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		thirdLabel.setLabelText("Third");
+		thirdLabel.setLabel("Third");
 
 		thirdMaster = new LabeledTextField();
 		thirdMaster.setEditable(false);
 		add(thirdMaster, new GridBagConstraints(0, 7, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		thirdMaster.setLabelText("Master");
+		thirdMaster.setLabel("Master");
 
 		thirdSlave = new LabeledTextField();
 		thirdSlave.setEditable(false);
 		add(thirdSlave, new GridBagConstraints(1, 7, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		thirdSlave.setLabelText("Slave");
+		thirdSlave.setLabel("Slave");
 
 		thirdRatio = new InstructionPanel();
 		thirdRatio.setEditable(false);
@@ -282,19 +282,19 @@ public class MultiRatioPanel extends BasePanel {
 		fourthLabel = new LabeledTextField();
 		add(fourthLabel, new GridBagConstraints(0, 9, 2, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		fourthLabel.setLabelText("Fourth");
+		fourthLabel.setLabel("Fourth");
 
 		fourthMaster = new LabeledTextField();
 		fourthMaster.setEditable(false);
 		add(fourthMaster, new GridBagConstraints(0, 10, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		fourthMaster.setLabelText("Master");
+		fourthMaster.setLabel("Master");
 
 		fourthSlave = new LabeledTextField();
 		fourthSlave.setEditable(false);
 		add(fourthSlave, new GridBagConstraints(1, 10, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		fourthSlave.setLabelText("Slave");
+		fourthSlave.setLabel("Slave");
 
 		fourthRatio = new InstructionPanel();
 		fourthRatio.setEditable(false);

@@ -269,7 +269,7 @@ public class SimulatorMonitor extends Thread {
             // claim ports
             AdcSystem.PortType [] portnames = AdcSystem.PortType.values();
             // One socket is opened per port type; a null list is treated as no free ports.
-            List<DatagramSocket> dss = UdpCommChannel.openSockets(portnames.length);
+            List<DatagramSocket> dss = UdpCommChannel.openDatagramSockets(portnames.length);
             if (dss == null) {
                 // The null map, followed by notifyAll in finally, releases any deliverPort waiters
                 // without giving them a port.

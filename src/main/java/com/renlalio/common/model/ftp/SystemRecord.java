@@ -103,8 +103,8 @@ public class SystemRecord implements Comparable {
 		// Only BowSubTable arguments are ordered; any other object, another SystemRecord included,
 		// compares as 0. Pages are compared first, so a lower page always sorts first whatever its
 		// address.
-		if (obj instanceof BowSubTable) {
-			BowSubTable table = (BowSubTable) obj;
+		if (obj instanceof SystemRecord) {
+			SystemRecord table = (SystemRecord) obj;
 			long key = getSystemId();
 			long objKey = table.getSystemId();
 			int page = SramAddress.getPage(key);

@@ -1,6 +1,6 @@
 /*
  * Base of the GS drive read and write instructions: each is bound to one drive on the CPU's
- * drive network by its node number and knows the drive type.
+ * drive network (its drive data, holding the node number) and knows the drive type.
  */
 package com.renlalio.common.model.instruction;
 
@@ -8,8 +8,8 @@ import javax.xml.bind.annotation.XmlElement;
 
 public abstract class AdcGsInstruction extends AdcInstruction {
 
-	/** Node number of the drive on the drive network */
-	private int driveNode = 0;
+	/** The drive this instruction is bound to */
+	private AdcGsDriveData driveData = new AdcGsDriveData();
 	/** Drive model type of that node */
 	private int driveType = 0;
 
@@ -24,12 +24,21 @@ public abstract class AdcGsInstruction extends AdcInstruction {
 	}
 
 	@XmlElement
+	public AdcGsDriveData getDriveData() {
+		return driveData;
+	}
+
+	public void setDriveData(AdcGsDriveData driveData) {
+		this.driveData = driveData;
+	}
+
+	/** Node number of the drive on the drive network. */
 	public int getDriveNode() {
-		return driveNode;
+		return driveData.getNodeNumber();
 	}
 
 	public void setDriveNode(int driveNode) {
-		this.driveNode = driveNode;
+		driveData.setNodeNumber(driveNode);
 	}
 
 	@XmlElement
@@ -45,7 +54,9 @@ public abstract class AdcGsInstruction extends AdcInstruction {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcGsInstruction) {
 			AdcGsInstruction dest = (AdcGsInstruction) oDestination;
-			dest.driveNode = this.driveNode;
+			AdcGsDriveData data = new AdcGsDriveData();
+			data.setNodeNumber(this.driveData.getNodeNumber());
+			dest.driveData = data;
 			dest.driveType = this.driveType;
 		}
 		return super.copy(oDestination);

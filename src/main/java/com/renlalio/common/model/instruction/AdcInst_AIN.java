@@ -11,6 +11,7 @@ public class AdcInst_AIN extends AdcInstruction {
 	// Data
 	//////////////////////////////////////////////////////////////////////
 	private boolean noBufferClearing = false;
+	private String portName = "";
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -47,6 +48,15 @@ public class AdcInst_AIN extends AdcInstruction {
 		this.noBufferClearing = noBufferClearing;
 	}
 
+	@XmlElement
+	public String getPortName() {
+		return portName;
+	}
+
+	public void setPortName(String portName) {
+		this.portName = portName;
+	}
+
 	@Override
 	public Object clone() {
 		return copy(new AdcInst_AIN());
@@ -57,6 +67,7 @@ public class AdcInst_AIN extends AdcInstruction {
 		if (oDestination instanceof AdcInst_AIN) {
 			AdcInst_AIN dest = (AdcInst_AIN) oDestination;
 			dest.noBufferClearing = this.noBufferClearing;
+			dest.portName = this.portName;
 		}
 		return super.copy(oDestination);
 	}

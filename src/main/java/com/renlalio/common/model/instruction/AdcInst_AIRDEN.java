@@ -1,5 +1,6 @@
 /*
- * Air density: computes air density from the barometer and temperature (Fahrenheit or Celsius) into the output.
+ * Air density: computes air density from the barometer and temperature (Fahrenheit or Celsius)
+ * into the output.
  */
 package com.renlalio.common.model.instruction;
 

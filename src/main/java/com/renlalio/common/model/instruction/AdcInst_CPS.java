@@ -1,5 +1,6 @@
 /*
- * Configure serial port: sets node, duplex, baud rate, parity, data and stop bits, RTS/CTS handling and delays of a serial port, with status bits.
+ * Configure serial port: sets node, duplex, baud rate, parity, data and stop bits, RTS/CTS
+ * handling and delays of a serial port, with status bits.
  */
 package com.renlalio.common.model.instruction;
 

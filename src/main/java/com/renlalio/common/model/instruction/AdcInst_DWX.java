@@ -1,5 +1,7 @@
 /*
- * Database exchange: runs a stored procedure of a database server through a server on an Ethernet port, mapping tags to the procedure fields and where-clause fields, polled or on demand, with status bits.
+ * Database exchange: runs a stored procedure of a database server through a server on an
+ * Ethernet port, mapping tags to the procedure fields and where-clause fields, polled or on
+ * demand, with status bits.
  */
 package com.renlalio.common.model.instruction;
 
@@ -254,7 +256,7 @@ public class AdcInst_DWX extends AdcFunctionBlock {
 	}
 
 	/** Length of the ASCII field a string tag maps to, for the given addressing and tag id. */
-	public int getASCIILength(int addressing, int tagSystemId) {
+	public int getASCIILength(int addressing, String tagSystemId) {
 		throw new UnsupportedOperationException("gap");
 	}
 

@@ -1,5 +1,7 @@
 /*
- * Send e-mail: sends a message with subject from a sender to up to four recipients through an SMTP server given by IP address or by a configured secure account, with optional attachments and status tags.
+ * Send e-mail: sends a message with subject from a sender to up to four recipients through an
+ * SMTP server given by IP address or by a configured secure account, with optional attachments
+ * and status tags.
  */
 package com.renlalio.common.model.instruction;
 

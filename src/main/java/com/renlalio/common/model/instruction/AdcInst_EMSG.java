@@ -1,5 +1,6 @@
 /*
- * EtherNet/IP explicit message: sends a service request (class, instance, optional attribute) to a device connection, with input and output data arrays and status bits.
+ * EtherNet/IP explicit message: sends a service request (class, instance, optional attribute) to
+ * a device connection, with input and output data arrays and status bits.
  */
 package com.renlalio.common.model.instruction;
 

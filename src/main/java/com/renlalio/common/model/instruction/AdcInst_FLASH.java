@@ -1,5 +1,6 @@
 /*
- * Flasher coil: blinks its boolean operand with the given on and off times while the rung is true.
+ * Flasher coil: blinks its boolean operand with the given on and off times while the rung is
+ * true.
  */
 package com.renlalio.common.model.instruction;
 

@@ -1,5 +1,6 @@
 /*
- * FOR loop start: repeats the rungs up to the matching NEXT the given number of cycles, counting in the present-count operand.
+ * FOR loop start: repeats the rungs up to the matching NEXT the given number of cycles, counting
+ * in the present-count operand.
  */
 package com.renlalio.common.model.instruction;
 

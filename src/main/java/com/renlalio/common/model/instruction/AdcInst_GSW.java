@@ -3,14 +3,13 @@
  */
 package com.renlalio.common.model.instruction;
 
-import javax.xml.bind.annotation.XmlElement;
+
 
 public class AdcInst_GSW extends AdcGsInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private AdcGsDriveData driveData = null;
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -34,19 +33,6 @@ public class AdcInst_GSW extends AdcGsInstruction {
 	public String getInstructionName() {
 		return "GSW";
 	}
-
-	//////////////////////////////////////////////////////////////////////
-	// Getters and setters
-	//////////////////////////////////////////////////////////////////////
-	@XmlElement
-	public AdcGsDriveData getDriveData() {
-		return driveData;
-	}
-
-	public void setDriveData(AdcGsDriveData driveData) {
-		this.driveData = driveData;
-	}
-
 	@Override
 	public Object clone() {
 		return copy(new AdcInst_GSW());
@@ -54,10 +40,6 @@ public class AdcInst_GSW extends AdcGsInstruction {
 
 	@Override
 	public Object copy(Object oDestination) {
-		if (oDestination instanceof AdcInst_GSW) {
-			AdcInst_GSW dest = (AdcInst_GSW) oDestination;
-			dest.driveData = this.driveData;
-		}
 		return super.copy(oDestination);
 	}
 }

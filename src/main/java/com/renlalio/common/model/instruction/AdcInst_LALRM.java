@@ -11,8 +11,8 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private boolean hLearnEnable = false;
-	private boolean lLearnEnable = false;
+	private AdcDataOperand hLearnEnable = null;
+	private AdcDataOperand lLearnEnable = null;
 	private AdcDataOperand hValue = null;
 	private AdcDataOperand lValue = null;
 	private AdcDataOperand input = null;
@@ -48,20 +48,20 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
-	public boolean getHLearnEnable() {
-		return hLearnEnable;
+	public AdcDataOperand getHLearnEnable() {
+		return resolveOperand(this.hLearnEnable);
 	}
 
-	public void setHLearnEnable(boolean hLearnEnable) {
+	public void setHLearnEnable(AdcDataOperand hLearnEnable) {
 		this.hLearnEnable = hLearnEnable;
 	}
 
 	@XmlElement
-	public boolean getLLearnEnable() {
-		return lLearnEnable;
+	public AdcDataOperand getLLearnEnable() {
+		return resolveOperand(this.lLearnEnable);
 	}
 
-	public void setLLearnEnable(boolean lLearnEnable) {
+	public void setLLearnEnable(AdcDataOperand lLearnEnable) {
 		this.lLearnEnable = lLearnEnable;
 	}
 
@@ -132,6 +132,8 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
 		List<AdcDataOperand> retval = super.getDataOperands();
+		retval.add(getHLearnEnable());
+		retval.add(getLLearnEnable());
 		retval.add(getHValue());
 		retval.add(getLValue());
 		retval.add(getInput());
@@ -151,8 +153,8 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_LALRM) {
 			AdcInst_LALRM dest = (AdcInst_LALRM) oDestination;
-			dest.hLearnEnable = this.hLearnEnable;
-			dest.lLearnEnable = this.lLearnEnable;
+			dest.hLearnEnable = this.hLearnEnable == null ? null : (AdcDataOperand) this.hLearnEnable.clone();
+			dest.lLearnEnable = this.lLearnEnable == null ? null : (AdcDataOperand) this.lLearnEnable.clone();
 			dest.hValue = this.hValue == null ? null : (AdcDataOperand) this.hValue.clone();
 			dest.lValue = this.lValue == null ? null : (AdcDataOperand) this.lValue.clone();
 			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();

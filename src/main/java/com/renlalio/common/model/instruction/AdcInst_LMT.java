@@ -1,5 +1,6 @@
 /*
- * Limit: clamps the input between the low and high limits into the output and sets the limit bits.
+ * Limit: clamps the input between the low and high limits into the output and sets the limit
+ * bits.
  */
 package com.renlalio.common.model.instruction;
 

@@ -1,5 +1,6 @@
 /*
- * Axis profile map (cam): links a slave axis to a master axis of a motion module through a calculated (linear or non-linear) or user-defined profile table, with status operands.
+ * Axis profile map (cam): links a slave axis to a master axis of a motion module through a
+ * calculated (linear or non-linear) or user-defined profile table, with status operands.
  */
 package com.renlalio.common.model.instruction;
 
@@ -25,7 +26,7 @@ public class AdcInst_MAP extends AdcFunctionBlock implements HsModelIfc.HsModule
 	private AdcDataOperand masterCycle = null;
 	private AdcDataOperand slaveCycle = null;
 	private AdcDataOperand slaveMatchDist = null;
-	private float nonLinearFactor = null;
+	private float nonLinearFactor = 0f;
 	private int numProfiles = 0;
 	private int entriesPerProfile = 0;
 	private AdcDataOperand masterData = null;

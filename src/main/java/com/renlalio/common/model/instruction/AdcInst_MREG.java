@@ -1,5 +1,6 @@
 /*
- * Motion registration: captures the axis position on an input edge and corrects the slave axis by the correction distance, velocity and ramp rate, with status operands.
+ * Motion registration: captures the axis position on an input edge and corrects the slave axis
+ * by the correction distance, velocity and ramp rate, with status operands.
  */
 package com.renlalio.common.model.instruction;
 

@@ -1,5 +1,6 @@
 /*
- * Modbus read: reads registers or coils from a slave over Ethernet or serial into a tag list, an array or a string, polled or on demand, with status bits.
+ * Modbus read: reads registers or coils from a slave over Ethernet or serial into a tag list, an
+ * array or a string, polled or on demand, with status bits.
  */
 package com.renlalio.common.model.instruction;
 

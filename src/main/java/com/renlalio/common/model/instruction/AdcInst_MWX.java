@@ -1,5 +1,6 @@
 /*
- * Modbus write: writes a tag list, an array or a string to a slave over Ethernet or serial, polled or on demand, with status bits.
+ * Modbus write: writes a tag list, an array or a string to a slave over Ethernet or serial,
+ * polled or on demand, with status bits.
  */
 package com.renlalio.common.model.instruction;
 

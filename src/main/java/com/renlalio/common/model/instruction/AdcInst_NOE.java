@@ -1,5 +1,6 @@
 /*
- * Normally-open edge contact: passes power for one scan when its operand changes (rising or falling edge).
+ * Normally-open edge contact: passes power for one scan when its operand changes (rising or
+ * falling edge).
  */
 package com.renlalio.common.model.instruction;
 

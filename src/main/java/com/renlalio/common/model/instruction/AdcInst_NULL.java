@@ -1,5 +1,6 @@
 /*
- * Placeholder in the lower rows of an instruction that spans several rungs; its position is its row offset from the instruction.
+ * Placeholder in the lower rows of an instruction that spans several rungs; its position is its
+ * row offset from the instruction.
  */
 package com.renlalio.common.model.instruction;
 

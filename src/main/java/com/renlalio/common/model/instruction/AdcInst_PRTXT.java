@@ -1,5 +1,6 @@
 /*
- * Print text: sends a string out of a serial port, with byte swapping, termination codes and null-code conversion; busy and complete bits.
+ * Print text: sends a string out of a serial port, with byte swapping, termination codes and
+ * null-code conversion; busy and complete bits.
  */
 package com.renlalio.common.model.instruction;
 

@@ -1,5 +1,6 @@
 /*
- * Pack words into array: copies a column range of a source array into a destination array, packed by the pack type.
+ * Pack words into array: copies a column range of a source array into a destination array,
+ * packed by the pack type.
  */
 package com.renlalio.common.model.instruction;
 

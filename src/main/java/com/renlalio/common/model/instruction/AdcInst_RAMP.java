@@ -1,5 +1,6 @@
 /*
- * Ramp generator: moves the output toward the input at the first-derivative rate, with an optional S-curve second derivative.
+ * Ramp generator: moves the output toward the input at the first-derivative rate, with an
+ * optional S-curve second derivative.
  */
 package com.renlalio.common.model.instruction;
 

@@ -1,5 +1,6 @@
 /*
- * Network read: reads tags of another project from a PLC over Ethernet or serial into tags of this project, polled or on demand, with status bits.
+ * Network read: reads tags of another project from a PLC over Ethernet or serial into tags of
+ * this project, polled or on demand, with status bits.
  */
 package com.renlalio.common.model.instruction;
 
@@ -360,22 +361,9 @@ public class AdcInst_RX extends AdcFunctionBlock implements NetworkModbusInstruc
 		retval.add(getErrorString());
 		retval.add(getSuccessBit());
 		retval.add(getStartTagThisProject());
-		retval.add(getStartTagRemoteProject());
 		retval.add(getStringTagThisProject());
-		retval.add(getStringTagRemoteProject());
 		retval.addAll(this.localTagnames);
-		retval.addAll(this.remoteTagnames);
 		return retval;
-	}
-
-	/** The port in use: the Ethernet port name for port option 0, else the serial port name. */
-	public String getPortName() {
-		return portOpt == 0 ? ethernetPortName : serialPortName;
-	}
-
-	/** The slave node number on the port in use. */
-	public int getSlaveNodeNum() {
-		return portOpt == 0 ? slaveEthernetNodeNum : slaveSerialNodeNum;
 	}
 
 	@Override

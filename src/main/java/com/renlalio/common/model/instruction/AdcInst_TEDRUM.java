@@ -1,5 +1,6 @@
 /*
- * Time/event drum sequencer: steps through up to 16 steps, each ending on a duration, an event or both (by its condition), writing its output table while active.
+ * Time/event drum sequencer: steps through up to 16 steps, each ending on a duration, an event
+ * or both (by its condition), writing its output table while active.
  */
 package com.renlalio.common.model.instruction;
 

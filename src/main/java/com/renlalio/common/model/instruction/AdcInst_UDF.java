@@ -1,5 +1,6 @@
 /*
- * User-defined fault: up to eight fault, condition and value entries; the selected fault sets the output bit and error record.
+ * User-defined fault: up to eight fault, condition and value entries; the selected fault sets
+ * the output bit and error record.
  */
 package com.renlalio.common.model.instruction;
 

@@ -1,5 +1,6 @@
 /*
- * Unpack word array: splits a column range of a source array into a destination array, by the unpack type.
+ * Unpack word array: splits a column range of a source array into a destination array, by the
+ * unpack type.
  */
 package com.renlalio.common.model.instruction;
 

@@ -1,5 +1,6 @@
 /*
- * Write high-speed outputs: drives up to four outputs of a high-speed module from boolean sources.
+ * Write high-speed outputs: drives up to four outputs of a high-speed module from boolean
+ * sources.
  */
 package com.renlalio.common.model.instruction;
 

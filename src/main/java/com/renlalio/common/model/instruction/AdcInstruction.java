@@ -129,6 +129,17 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable {
 	}
 
 	/**
+	 * Whether another instruction is the same under the compare options: same class and equal
+	 * labelled attributes.
+	 */
+	public boolean matches(AdcInstruction other, AnalogyOptions ao) {
+		if (other == null || other.getClass() != getClass()) {
+			return false;
+		}
+		return getLabeledAttributes(ao).equals(other.getLabeledAttributes(ao));
+	}
+
+	/**
 	 * True for instructions that end a rung on the right side (coils and boxes); contacts
 	 * override this with false.
 	 */
@@ -223,14 +234,9 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable {
 		return enabled;
 	}
 
-	/** Enables or disables the instruction and all its operands, following its rung. */
+	/** Enables or disables the instruction, following its rung. */
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-		for (AdcDataOperand op : getDataOperands()) {
-			if (op != null) {
-				op.setEnabled(enabled);
-			}
-		}
 	}
 
 	/** Marks the instruction as used (or not) by a scanned task. */

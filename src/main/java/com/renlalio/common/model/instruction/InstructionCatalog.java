@@ -41,15 +41,13 @@ public class InstructionCatalog {
 		HIDDEN("Hidden", Color.white);
 
 		/** Whether the editor paints instructions in their category colour. */
-		private static boolean coloringEnabled = false;
+		private static final boolean coloringEnabled = false;
 
 		private final String displayName;
-		private final Color defaultColor;
-		private Color color;
+		private final Color color;
 
 		private Category(String displayName, Color color) {
 			this.displayName = displayName;
-			this.defaultColor = color;
 			this.color = color;
 		}
 
@@ -62,21 +60,8 @@ public class InstructionCatalog {
 			return coloringEnabled ? color : Color.white;
 		}
 
-		public void setColor(Color color) {
-			this.color = color;
-		}
-
-		/** Puts the category colour back to its default. */
-		public void resetColor() {
-			this.color = defaultColor;
-		}
-
 		public static boolean isColoringEnabled() {
 			return coloringEnabled;
-		}
-
-		public static void setColoringEnabled(boolean enabled) {
-			coloringEnabled = enabled;
 		}
 
 		/** The instructions of this category in catalog order; Favorites gives the user's picks. */
@@ -277,12 +262,6 @@ public class InstructionCatalog {
 
 	/** The user's favourite instructions, in the order they were added. */
 	private static final List<Instruction> favorites = new ArrayList<Instruction>();
-
-	public static synchronized void addFavorite(Instruction instruction) {
-		if (instruction != null && !favorites.contains(instruction)) {
-			favorites.add(instruction);
-		}
-	}
 
 	public static synchronized void removeFavorite(Instruction instruction) {
 		favorites.remove(instruction);

@@ -1,5 +1,5 @@
 /*
- * Base of module identity and version information.
+ * Base of the identity and version information read from a module.
  */
 package com.renlalio.common.model.monitor;
 

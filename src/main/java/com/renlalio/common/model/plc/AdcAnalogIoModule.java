@@ -1,8 +1,8 @@
 /*
- * Analog module with inputs and outputs.
+ * Analog module with both inputs and outputs.
  */
 package com.renlalio.common.model.plc;
 
-public abstract class AdcAnalogIoModule extends AdcIoModule {
+public abstract class AdcAnalogIoModule extends AdcIoModule implements CommonInputModule, CommonOutputModule {
 
 }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializable, Cloneable {
 
@@ -152,6 +153,24 @@ public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializ
 		final AdcBaseChassis baseChassis = getBaseChassis(baseNumber);
 		if (baseChassis != null) {
 			baseChassis.setAdminModule(slot, module);
+		}
+	}
+
+	public int getOperModuleId(final int baseNumber, final int slot) {
+		final AdcBaseChassis baseChassis = getBaseChassis(baseNumber);
+		return (baseChassis != null) ? baseChassis.getOperModuleId(slot) : 0;
+	}
+
+	/**
+	 * Hands every module of the group that is of the given type to action.
+	 */
+	public <T> void applyOnModules(final Class<T> type, final Consumer<? super T> action) {
+		for (final AdcBaseChassis baseChassis : chassis) {
+			for (final AdcSlot slot : baseChassis.getSlots()) {
+				if (type.isInstance(slot.getAdminModule())) {
+					action.accept(type.cast(slot.getAdminModule()));
+				}
+			}
 		}
 	}
 

@@ -1,8 +1,219 @@
 /*
- * Module with serial and Ethernet ports: port bounds and colors, serial port creation and config data.
+ * Module with serial and Ethernet ports (a CPU or a communication module): where the ports sit
+ * on the module picture and in which colors they are marked, the serial ports it creates, and the
+ * configuration blocks written for it (communication data, module configuration, and the
+ * configuration local to one compiled project).
  */
 package com.renlalio.common.model.plc;
 
-public abstract class AdcCommunicationModule extends AdcModule {
+import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.ConfigData;
+import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
+import com.renlalio.common.model.project.AdcProject;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import com.renlalio.common.model.instruction.CustomNameInstruction;
+
+public abstract class AdcCommunicationModule extends AdcModule implements AdcExternalCommModule, ModelObject.IdentifiableModule {
+
+	private Vector<AdcIoStatusItem> statusItems;
+
+	public abstract AdcSerialPort getRs232Port();
+
+	public abstract AdcSerialPort getRs485Port();
+
+	public abstract void setRs232Port(AdcSerialPort port);
+
+	public abstract void setRs485Port(AdcSerialPort port);
+
+	/**
+	 * Where the ports sit on each picture of the module, one row per picture; null when the module
+	 * picture shows no ports.
+	 */
+	public Rectangle[][] getPortBounds() {
+		return null;
+	}
+
+	/**
+	 * The colors the ports are marked in, matching getPortBounds.
+	 */
+	public Color[][] getPortColors() {
+		return null;
+	}
+
+	/**
+	 * A serial port of the given form set up from the mode bytes read from the module.
+	 */
+	public AdcSerialPort createSerialPort(final int serialForm, final byte[] modeData) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public int getScanMessageType() {
+		return 0;
+	}
+
+	@Override
+	public int getMaxConnections(final AdcCommPort port) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public void setStatusItems(final Vector<AdcIoStatusItem> statusItems) {
+		this.statusItems = statusItems;
+	}
+
+	@Override
+	public Vector<AdcIoStatusItem> getStatusItems() {
+		return (statusItems != null) ? statusItems : super.getStatusItems();
+	}
+
+	public ConfigData getCommData() {
+		return new CommData(0);
+	}
+
+	@Override
+	public ConfigData getConfigData() {
+		return new ModuleConfigData();
+	}
+
+	@Override
+	public ConfigData getLocalConfigData(final AdcProject project, final CompileContext context, final int seq,
+			final int totalModuleCount, final int moduleCount) {
+		return new LocalConfigData(project, context, seq, totalModuleCount, moduleCount);
+	}
+
+	/**
+	 * The ports are the named parts of the module.
+	 */
+	@Override
+	public List<IdentifiablePart> getIdentifiableParts() {
+		final List<IdentifiablePart> parts = new ArrayList<IdentifiablePart>();
+		if (getCommPorts() != null) {
+			for (final AdcCommPort port : Arrays.asList(getCommPorts())) {
+				if (port instanceof IdentifiablePart) {
+					parts.add((IdentifiablePart) port);
+				}
+			}
+		}
+		return parts;
+	}
+
+	@Override
+	public String getDefaultNamePrefix(final IdentifiablePart part, final int[] indexes) {
+		return "";
+	}
+
+	@Override
+	public void applyCustomNames(final AdcProject project, final boolean notify, final int[] originalLocation,
+			final int[] newLocation, final Map<IdentifiablePart, List<CustomNameInstruction>> customNames) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Communication data block of the module: the port settings followed by a tail whose fields
+	 * subclasses fill at fixed offsets.
+	 */
+	public class CommData extends ConfigData {
+
+		private final int kind;
+
+		public CommData(final int kind) {
+			this.kind = kind;
+		}
+
+		public int getKind() {
+			return kind;
+		}
+
+		/** Size of the tail that follows the port settings. */
+		public int getTailDataSize() {
+			throw new UnsupportedOperationException("gap");
+		}
+
+		@Override
+		public byte[] getBytes() {
+			throw new UnsupportedOperationException("gap");
+		}
+
+		@Override
+		public int getSize() {
+			throw new UnsupportedOperationException("gap");
+		}
+	}
+
+	/**
+	 * Configuration block of the module; empty (size 0) when there is nothing to configure.
+	 */
+	public class ModuleConfigData extends ConfigData {
+
+		@Override
+		public byte[] getBytes() {
+			throw new UnsupportedOperationException("gap");
+		}
+
+		@Override
+		public int getSize() {
+			throw new UnsupportedOperationException("gap");
+		}
+	}
+
+	/**
+	 * Configuration of the module local to one compiled project: its sequence among the modules
+	 * and the module counts.
+	 */
+	public class LocalConfigData extends ConfigData {
+
+		private final AdcProject project;
+		private final CompileContext context;
+		private final int seq;
+		private final int totalModuleCount;
+		private final int moduleCount;
+
+		public LocalConfigData(final AdcProject project, final CompileContext context, final int seq,
+				final int totalModuleCount, final int moduleCount) {
+			this.project = project;
+			this.context = context;
+			this.seq = seq;
+			this.totalModuleCount = totalModuleCount;
+			this.moduleCount = moduleCount;
+		}
+
+		public AdcProject getProject() {
+			return project;
+		}
+
+		public CompileContext getContext() {
+			return context;
+		}
+
+		public int getSeq() {
+			return seq;
+		}
+
+		public int getTotalModuleCount() {
+			return totalModuleCount;
+		}
+
+		public int getModuleCount() {
+			return moduleCount;
+		}
+
+		@Override
+		public byte[] getBytes() {
+			throw new UnsupportedOperationException("gap");
+		}
+
+		@Override
+		public int getSize() {
+			throw new UnsupportedOperationException("gap");
+		}
+	}
 }

@@ -510,13 +510,13 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 					pwd = mp.getRawPassword();
 				}
 			}
-			BitPacker.putBytes(pwd, by1, tailOffset+8);
+			BitPacker.writeBytes(pwd, by1, tailOffset+8);
 
-			BitPacker.putShort(AdcCpuModule.this.getScanWatchdogTimer(), by1, tailOffset+12);
-			BitPacker.putByte(AdcCpuModule.this.getBatteryAlarmOption(), by1, tailOffset+14); 
-			BitPacker.putByte(AdcCpuModule.this.getExceptionOption() ? 1 : 0, by1, tailOffset+15);
+			BitPacker.writeShort(AdcCpuModule.this.getScanWatchdogTimer(), by1, tailOffset+12);
+			BitPacker.writeByte(AdcCpuModule.this.getBatteryAlarmOption(), by1, tailOffset+14); 
+			BitPacker.writeByte(AdcCpuModule.this.getExceptionOption() ? 1 : 0, by1, tailOffset+15);
 			if (this instanceof LcdInterface) {
-				BitPacker.putByte(((LcdInterface)this).getLcdScrollPeriod(), by1, tailOffset+16);
+				BitPacker.writeByte(((LcdInterface)this).getLcdScrollPeriod(), by1, tailOffset+16);
 			}
 			
 			return by1;
@@ -640,13 +640,13 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 				
 				int nameOff = 0;
 				if (newFormat) {
-					BitPacker.putString("ER", by1, 0);
-					BitPacker.putShort(usz+1, by1, 2);
+					BitPacker.writeString("ER", by1, 0);
+					BitPacker.writeShort(usz+1, by1, 2);
 					nameOff = 4;
 				}
 				
-				BitPacker.putString(sysErrFilename, by1, nameOff);
-				BitPacker.putBytes(trU, by1, dataOff);
+				BitPacker.writeString(sysErrFilename, by1, nameOff);
+				BitPacker.writeBytes(trU, by1, dataOff);
 				trU = by1;
 			}
 			return trU;

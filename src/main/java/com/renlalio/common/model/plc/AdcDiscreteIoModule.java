@@ -1,8 +1,8 @@
 /*
- * Discrete module with inputs and outputs.
+ * Discrete module with both inputs and outputs.
  */
 package com.renlalio.common.model.plc;
 
-public abstract class AdcDiscreteIoModule extends AdcIoModule {
+public abstract class AdcDiscreteIoModule extends AdcIoModule implements CommonDiscreteInputModule, CommonDiscreteOutputModule {
 
 }

@@ -1,10 +1,82 @@
 /*
- * Data block of the EtherNet/IP server: enable, connection point, data array, element count and explicit ids.
+ * Data block of the CPU's EtherNet/IP server: whether it is enabled, its I/O connection point,
+ * the array tag that holds the data and how many elements of it are sent, and the class, instance
+ * and attribute ids for explicit messages.
  */
 package com.renlalio.common.model.plc;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
 
 import java.io.Serializable;
 
 public abstract class AdcEthernetIPServerDataGroup implements Serializable {
 
+	private boolean enable;
+	private int ioConnectionPoint;
+	private AdcDataOperand dataArray;
+	private int numberElements;
+	private int expClassId;
+	private int expInstanceId;
+	private int expAttributeId;
+
+	/**
+	 * Code of the block's direction (see BlockType).
+	 */
+	public abstract int getBlockType();
+
+	public boolean getEnable() {
+		return enable;
+	}
+
+	public void setEnable(final boolean enable) {
+		this.enable = enable;
+	}
+
+	public int getIOConnectionPoint() {
+		return ioConnectionPoint;
+	}
+
+	public void setIOConnectionPoint(final int ioConnectionPoint) {
+		this.ioConnectionPoint = ioConnectionPoint;
+	}
+
+	public AdcDataOperand getDataArray() {
+		return dataArray;
+	}
+
+	public void setDataArray(final AdcDataOperand dataArray) {
+		this.dataArray = dataArray;
+	}
+
+	public int getNumberElements() {
+		return numberElements;
+	}
+
+	public void setNumberElements(final int numberElements) {
+		this.numberElements = numberElements;
+	}
+
+	public int getExpClassId() {
+		return expClassId;
+	}
+
+	public void setExpClassId(final int expClassId) {
+		this.expClassId = expClassId;
+	}
+
+	public int getExpInstanceId() {
+		return expInstanceId;
+	}
+
+	public void setExpInstanceId(final int expInstanceId) {
+		this.expInstanceId = expInstanceId;
+	}
+
+	public int getExpAttributeId() {
+		return expAttributeId;
+	}
+
+	public void setExpAttributeId(final int expAttributeId) {
+		this.expAttributeId = expAttributeId;
+	}
 }

@@ -27,9 +27,9 @@ import java.util.stream.IntStream;
 import javax.xml.bind.annotation.XmlElement;
 
 import unnamed.BitPacker;
-import unnamed.TagDictionary;
+import unnamed.TagNameDictionary;
 import unnamed.TagRefresher;
-import unnamed.IpValidator;
+import unnamed.HexFormat;
 import unnamed.LegacyLogger;
 import unnamed.FeatureRegistry;
 
@@ -1066,7 +1066,7 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
     }
 
     @Override
-    public TagDictionary getDictionary(AdcProject project) {
+    public TagNameDictionary getDictionary(AdcProject project) {
         // Delegates to TagRefresher; this port keeps no dictionary of its own.
         return TagRefresher.getDictionary(project);
     }
@@ -1203,16 +1203,16 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
                     // written as 3.
                     ddos.write(ipMode + 1);  // IP Mode (1 = default, 2 = DHCP, 3 = User defined)
                     if (ipMode == 2) {
-                        ddos.write(IpValidator.ipToBytes(ipAddress));  // IP address
-                        ddos.write(IpValidator.ipToBytes(subnetMask));  // Subnet mask
-                        ddos.write(IpValidator.ipToBytes(defaultGateway));  // Default gateway
-                        ddos.write(IpValidator.ipToBytes(dnsPrefIpAddress));  // Preferred DNS address
-                        ddos.write(IpValidator.ipToBytes(dnsAltIpAddress));  // Alternative DNS address
+                        ddos.write(HexFormat.ipToBytes(ipAddress));  // IP address
+                        ddos.write(HexFormat.ipToBytes(subnetMask));  // Subnet mask
+                        ddos.write(HexFormat.ipToBytes(defaultGateway));  // Default gateway
+                        ddos.write(HexFormat.ipToBytes(dnsPrefIpAddress));  // Preferred DNS address
+                        ddos.write(HexFormat.ipToBytes(dnsAltIpAddress));  // Alternative DNS address
                     } else if (ipMode == 1) {
                         // In DHCP mode the address slots are always written, but with DNS mode 1 a
                         // null address is passed instead of the stored ones.
-                        ddos.write(IpValidator.ipToBytes(dnsMode == 1 ? null : dnsPrefIpAddress));  // Preferred DNS address used only if dnsMode != 1
-                        ddos.write(IpValidator.ipToBytes(dnsMode == 1 ? null : dnsAltIpAddress));  // Alternative DNS address used only if dnsMode != 1
+                        ddos.write(HexFormat.ipToBytes(dnsMode == 1 ? null : dnsPrefIpAddress));  // Preferred DNS address used only if dnsMode != 1
+                        ddos.write(HexFormat.ipToBytes(dnsMode == 1 ? null : dnsAltIpAddress));  // Alternative DNS address used only if dnsMode != 1
                     }
                     // The MT length of 8 is the port ID byte, the security byte and three shorts:
                     // Modbus port, connect timeout and heartbeat timeout.
@@ -1356,23 +1356,23 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
 
             // Set the IP address, subnet mask, and default gateway from
             //  the configuration dialog
-            BitPacker.putBytes(IpValidator.ipToBytes(getIpAddress()), buf, 4);
+            BitPacker.writeBytes(HexFormat.ipToBytes(getIpAddress()), buf, 4);
             // The mask and gateway follow the IP address at 4-byte steps, offsets 8 and 12.
-            BitPacker.putBytes(IpValidator.ipToBytes(getSubnetMask()), buf, 8);
-            BitPacker.putBytes(IpValidator.ipToBytes(getDefaultGateway()), buf, 12);
+            BitPacker.writeBytes(HexFormat.ipToBytes(getSubnetMask()), buf, 8);
+            BitPacker.writeBytes(HexFormat.ipToBytes(getDefaultGateway()), buf, 12);
 
             // DHCP flag
             if (getIpMode() == 1)
-                BitPacker.putShort(1, buf, 16);
+                BitPacker.writeShort(1, buf, 16);
 
             // Modbus and heartbeat timeout values
-            BitPacker.putShort(getDataQueryTimeout(), buf, 18);
+            BitPacker.writeShort(getDataQueryTimeout(), buf, 18);
             // Shorts at 18, 20 and 22 hold the query timeout, heartbeat timeout and Modbus port.
             // The DHCP flag at 16 is set only for ipMode 1.
-            BitPacker.putShort(getHeartbeatTimeout(), buf, 20);
+            BitPacker.writeShort(getHeartbeatTimeout(), buf, 20);
 
             // Modbus TCP Port number
-            BitPacker.putShort(getModbusTcpPort(), buf, 22);
+            BitPacker.writeShort(getModbusTcpPort(), buf, 22);
 
             return buf;
         }
@@ -1407,31 +1407,31 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
             if (external) {
                 int im = getIpMode();
                 if (im == 2) {
-                    BitPacker.putBytes(IpValidator.ipToBytes(getIpAddress()), buf, 8);
-                    BitPacker.putBytes(IpValidator.ipToBytes(getSubnetMask()), buf, 12);
-                    BitPacker.putBytes(IpValidator.ipToBytes(getDefaultGateway()), buf, 16);
+                    BitPacker.writeBytes(HexFormat.ipToBytes(getIpAddress()), buf, 8);
+                    BitPacker.writeBytes(HexFormat.ipToBytes(getSubnetMask()), buf, 12);
+                    BitPacker.writeBytes(HexFormat.ipToBytes(getDefaultGateway()), buf, 16);
                 }
                 // Only DHCP mode sets the flag; static and controller-default modes write nothing
                 // at offset 20.
                 if (im == 1)
-                    BitPacker.putInt(1, buf, 20);
+                    BitPacker.writeInt(1, buf, 20);
                 // Written as a full int here, unlike the short used in PortConfigData. The default
                 // 5 × 100 gives 500.
-                BitPacker.putInt(getDataQueryTimeout() * dqtHeartbeatMultiplier, buf, 24);
+                BitPacker.writeInt(getDataQueryTimeout() * dqtHeartbeatMultiplier, buf, 24);
                 // The heartbeat slot is filled only when the option is on, mirroring the 0 written
                 // by PortConfigData.
                 if (getHeartbeatTimeoutOption())
-                    BitPacker.putInt(getHeartbeatTimeout() * hbtHeartbeatMultiplier, buf, 28);
-                BitPacker.putInt(getModbusTcpPort(), buf, 32);
+                    BitPacker.writeInt(getHeartbeatTimeout() * hbtHeartbeatMultiplier, buf, 28);
+                BitPacker.writeInt(getModbusTcpPort(), buf, 32);
             } else if (configurationMode == ConfigurationMode.LEGACY_CONFIG_SETTINGS) {
                 // The legacy layout puts the query timeout before the heartbeat, each scaled by
                 // its unit.
-                BitPacker.putShort(getDataQueryTimeout() * dqtHeartbeatMultiplier, buf, 0);
-                BitPacker.putShort(getHeartbeatTimeout() * hbtHeartbeatMultiplier, buf, 2);
+                BitPacker.writeShort(getDataQueryTimeout() * dqtHeartbeatMultiplier, buf, 0);
+                BitPacker.writeShort(getHeartbeatTimeout() * hbtHeartbeatMultiplier, buf, 2);
             } else if (configurationMode == ConfigurationMode.USER_DEFINED_CONFIG_SETTINGS && ipMode == 2) {
-                BitPacker.putBytes(IpValidator.ipToBytes(getIpAddress()), buf, 0);
-                BitPacker.putBytes(IpValidator.ipToBytes(getSubnetMask()), buf, 4);
-                BitPacker.putBytes(IpValidator.ipToBytes(getDefaultGateway()), buf, 8);
+                BitPacker.writeBytes(HexFormat.ipToBytes(getIpAddress()), buf, 0);
+                BitPacker.writeBytes(HexFormat.ipToBytes(getSubnetMask()), buf, 4);
+                BitPacker.writeBytes(HexFormat.ipToBytes(getDefaultGateway()), buf, 8);
             }
             return buf;
         }

@@ -1,8 +1,81 @@
 /*
- * Group head module (CPU or hub): group module capacity, bases, comm data and LCD support.
+ * Head module of a group (CPU or hub): how many bases and modules of each kind the group may
+ * hold, the scan message type and communication data of the group, and its serial ports. A hub
+ * with an LCD implements LcdInterface; its display is a named part of the module.
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.ConfigData;
+import com.renlalio.common.model.ModelObject;
+
+import java.util.UUID;
+
 public interface AdcHubModule {
 
+	int getMaxNumBases();
+
+	/**
+	 * How many modules of the given kind (a marker class such as AdcCommInterfaceModule) the
+	 * group may hold.
+	 */
+	int getMaxNumGroupModules(Class<?> moduleClass);
+
+	int getScanMessageType();
+
+	ConfigData getCommData();
+
+	boolean supportsLcd();
+
+	AdcSerialPort[] getSerialPorts();
+
+	int getAutoVerifyOption();
+
+	/**
+	 * Hub with an LCD: the name it shows and how many seconds each scrolled line stays.
+	 */
+	interface LcdInterface {
+
+		String getLcdName();
+
+		void setLcdName(String lcdName);
+
+		int getLcdScrollPeriod();
+
+		void setLcdScrollPeriod(int lcdScrollPeriod);
+
+		Display getDisplay();
+	}
+
+	/**
+	 * The LCD of a hub as a named part of the module; its name is the LCD name.
+	 */
+	class Display implements ModelObject.IdentifiablePart {
+
+		private final LcdInterface module;
+		private UUID uuid = UUID.randomUUID();
+
+		public Display(final LcdInterface module) {
+			this.module = module;
+		}
+
+		@Override
+		public String getName() {
+			return module.getLcdName();
+		}
+
+		@Override
+		public void setName(final String name) {
+			module.setLcdName(name);
+		}
+
+		@Override
+		public UUID getUuid() {
+			return uuid;
+		}
+
+		@Override
+		public void setUuid(final UUID uuid) {
+			this.uuid = uuid;
+		}
+	}
 }

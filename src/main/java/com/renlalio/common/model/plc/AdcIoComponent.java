@@ -4,6 +4,8 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.tag.IOAddress;
+
 public abstract class AdcIoComponent {
 
 	private String refName;
@@ -31,6 +33,11 @@ public abstract class AdcIoComponent {
 
 	/** Number of the point or bit within its module, counted from 1 for points. */
 	public abstract int getPointNumber();
+
+	/** The I/O address of the component within its module's location. */
+	public IOAddress getIoAddress() {
+		throw new UnsupportedOperationException("gap");
+	}
 
 	/** Moves the component with its module to a new location, renaming its reference. */
 	public void setLocation(AdcModuleKey.Location location, AdcModule module) {

@@ -1,8 +1,134 @@
 /*
- * I/O module: points and per-channel fault, burnout, under- and over-range status.
+ * I/O module: its points (numbered from 1, one per channel), the data type of the tags they map
+ * to, the data ranges of analog points, and the per-channel status bits its status provider
+ * reports (fault, burnout, under and over range), picked out by their labels.
  */
 package com.renlalio.common.model.plc;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
 public abstract class AdcIoModule extends AdcModule {
 
+	/** Data ranges of the points, keyed by the range (or resolution) code a point uses. */
+	protected final Map<Integer, AnalogPointDataRange> pointDataRanges = new HashMap<Integer, AnalogPointDataRange>();
+
+	private int channelDataType;
+	private Vector<AdcIoPoint> points;
+
+	public AdcIoModule() {
+		super();
+	}
+
+	protected AdcIoModule(final boolean abbrUse) {
+		super(abbrUse);
+	}
+
+	public abstract int getNumPoints();
+
+	@Override
+	public void init() {
+		super.init();
+		points = createPoints();
+	}
+
+	private Vector<AdcIoPoint> createPoints() {
+		final Vector<AdcIoPoint> created = new Vector<AdcIoPoint>();
+		for (int point = 1; point <= getNumPoints(); point++) {
+			created.add(new AdcIoPoint(point, channelDataType, null));
+		}
+		return created;
+	}
+
+	public Vector<AdcIoPoint> getPoints() {
+		if (points == null) {
+			points = createPoints();
+		}
+		return points;
+	}
+
+	public void setPoints(final Vector<AdcIoPoint> points) {
+		this.points = points;
+	}
+
+	/**
+	 * The data type of the tags the points map to.
+	 */
+	public int getChannelDataType() {
+		return channelDataType;
+	}
+
+	public void setChannelDataType(final int channelDataType) {
+		this.channelDataType = channelDataType;
+	}
+
+	/**
+	 * The data range of a point; null when the module has none for it.
+	 */
+	public AnalogPointDataRange getPointDataRange(final int point) {
+		return null;
+	}
+
+	/**
+	 * One option byte per point, all set to value.
+	 */
+	protected byte[] createByteData(final int count, final byte value) {
+		final byte[] data = new byte[count];
+		Arrays.fill(data, value);
+		return data;
+	}
+
+	public List<AdcIoStatusItem> getChannelFaultStatus() {
+		return getStatusItemsLabelled(MstLabels.CHANNEL_FAULT);
+	}
+
+	public List<AdcIoStatusItem> getChannelBurnoutStatus() {
+		return getStatusItemsLabelled(MstLabels.BURNOUT);
+	}
+
+	public List<AdcIoStatusItem> getChannelUnderRangeStatus() {
+		return getStatusItemsLabelled(MstLabels.UNDER_RANGE);
+	}
+
+	public List<AdcIoStatusItem> getChannelOverRangeStatus() {
+		return getStatusItemsLabelled(MstLabels.OUT_OF_RANGE);
+	}
+
+	/**
+	 * The status items whose label starts with the given text, in bit order; null when the module
+	 * has none.
+	 */
+	protected List<AdcIoStatusItem> getStatusItemsLabelled(final String label) {
+		final List<AdcIoStatusItem> statusItems = getStatusItems();
+		if (statusItems == null) {
+			return null;
+		}
+		final List<AdcIoStatusItem> selected = new ArrayList<AdcIoStatusItem>();
+		for (final AdcIoStatusItem item : statusItems) {
+			final String itemLabel = getStatusBitLabel(item);
+			if (itemLabel != null && itemLabel.startsWith(label)) {
+				selected.add(item);
+			}
+		}
+		return selected.isEmpty() ? null : selected;
+	}
+
+	/**
+	 * Labels of the per-channel status bits; an index in parentheses follows each.
+	 */
+	static final class MstLabels {
+		static final String FUSE = "Fuse";
+		static final String CHANNEL_FAULT = "Channel Fault";
+		static final String OUT_OF_RANGE = "Out of Range";
+		static final String UNDER_RANGE = "Under Range";
+		static final String BURNOUT = "Burnout";
+		static final String EXT_24V = "Ext 24V";
+
+		private MstLabels() {
+		}
+	}
 }

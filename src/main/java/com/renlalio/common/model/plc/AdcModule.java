@@ -303,7 +303,7 @@ public abstract class AdcModule implements ModelAware {
 		}
 		// Each try appends a counter to the original value, not to the previous try: if Mod and
 		// Mod_1 exist, the result is Mod_2.
-		for (int n = 1; editValue.nameExists(value2); ++n) {
+		for (int n = 1; editValue.containsName(value2); ++n) {
 			value2 = value + "_" + n;
 		}
 		return value2;

@@ -7,6 +7,7 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.HotSwappable;
 import com.renlalio.common.model.ModelAware;
 import com.renlalio.common.model.plc.amc.AdcAmcBaseGroup;
 import com.renlalio.common.model.plc.amc.AdcAmcCpuModule;
@@ -191,7 +192,11 @@ public class AdcModuleDefine {
 		}
 		try {
 			final ModelAware object = (ModelAware) cls.getDeclaredConstructor().newInstance();
-			object.init();
+			if (object instanceof AdcModule) {
+				((AdcModule) object).init();
+			} else if (object instanceof AdcBaseChassis) {
+				((AdcBaseChassis) object).init();
+			}
 			return object;
 		} catch (final ReflectiveOperationException ex) {
 			throw new IllegalStateException("cannot create " + cls.getName(), ex);
@@ -285,7 +290,7 @@ public class AdcModuleDefine {
 		}
 
 		/** The marker interface of the platform the model belongs to. */
-		Class<?> getPlcFamilyClass();
+		Class<? extends HotSwappable> getPlcFamilyClass();
 
 		default String getLogo() {
 			return getGroupName().toUpperCase();
@@ -374,7 +379,7 @@ public class AdcModuleDefine {
 		}
 
 		@Override
-		public Class<?> getPlcFamilyClass() {
+		public Class<? extends HotSwappable> getPlcFamilyClass() {
 			return AdcP3ModelObject.class;
 		}
 	}
@@ -406,7 +411,7 @@ public class AdcModuleDefine {
 		}
 
 		@Override
-		public Class<?> getPlcFamilyClass() {
+		public Class<? extends HotSwappable> getPlcFamilyClass() {
 			return AdcP2ModelObject.class;
 		}
 	}
@@ -433,7 +438,7 @@ public class AdcModuleDefine {
 		}
 
 		@Override
-		public Class<?> getPlcFamilyClass() {
+		public Class<? extends HotSwappable> getPlcFamilyClass() {
 			return AdcP1ModelObject.class;
 		}
 	}
@@ -486,7 +491,7 @@ public class AdcModuleDefine {
 		GS2(2, "GS2", AdcGs2DriveModule.class),
 		GS3(3, "GS3", AdcGs3DriveModule.class),
 		GS4(4, "GS4", AdcGs4DriveModule.class),
-		GS20(20, "GS20", AdcGs20DriveModule.class);
+		GS20(5, "GS20", AdcGs20DriveModule.class);
 
 		private final Definition definition;
 
@@ -605,8 +610,7 @@ public class AdcModuleDefine {
 	}
 
 	public enum ExtMQTTModelDef implements ExternalDeviceModelDef {
-		MQTT_Publisher(0x7201, "MQTT Publisher", AdcMQTTPublisher.class),
-		MQTT_Subscriber(0x7202, "MQTT Subscriber", AdcMQTTSubscriber.class);
+		MQTT_Client(0x7201, "MQTT Client", null);
 
 		private final Definition definition;
 

@@ -1,8 +1,11 @@
 /*
- * Marks P2-platform hardware parts.
+ * Marks the hardware parts of the P2 platform; a CPU accepts a part when it supports its
+ * platform. The parts can be exchanged while the system runs.
  */
 package com.renlalio.common.model.plc;
 
-public interface AdcP2ModelObject {
+import com.renlalio.common.model.HotSwappable;
+
+public interface AdcP2ModelObject extends HotSwappable {
 
 }

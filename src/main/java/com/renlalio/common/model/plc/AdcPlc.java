@@ -9,6 +9,8 @@ package com.renlalio.common.model.plc;
 
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hmi.HmiModule;
+import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
+import com.renlalio.common.model.plc.hsio.AdcHsModule;
 import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
 import com.renlalio.common.model.plc.px.PxSystem;
 
@@ -40,6 +42,17 @@ public class AdcPlc {
 	private final Vector<HmiModule> hmiModules = new Vector<>();
 	private final Vector<AdcGsDriveModule> edrives = new Vector<>();
 
+	public AdcPlc() {
+	}
+
+	/**
+	 * A copy of another configuration for conversion: the groups and devices are copied so the
+	 * copy can be changed without touching the source.
+	 */
+	public AdcPlc(AdcPlc source, boolean keepTags, boolean copyDevices) {
+		throw new UnsupportedOperationException("gap");
+	}
+
 	/*------------------------------------------------------------*/
 	/* Identity and state */
 
@@ -52,7 +65,7 @@ public class AdcPlc {
 		this.plcId = plcId;
 	}
 
-	public boolean isDirty() {
+	public boolean getDirty() {
 		return dirty;
 	}
 
@@ -239,6 +252,15 @@ public class AdcPlc {
 		return getAmcModules().stream().map(AdcAmcModule::getNodeNumber).collect(Collectors.toList());
 	}
 
+	public List<String> getAmcModuleNames() {
+		return getAmcModules().stream().map(AdcAmcModule::getModuleName).collect(Collectors.toList());
+	}
+
+	/** The AMC module with the node (group) number, or null. */
+	public AdcAmcModule getAmcModule(int nodeNumber) {
+		return getAmcModules().stream().filter(m -> m.getNodeNumber() == nodeNumber).findFirst().orElse(null);
+	}
+
 	public AdcAmcModule getAmcModule(String moduleName) {
 		return getAmcModules().stream().filter(m -> Objects.equals(m.getModuleName(), moduleName)).findFirst()
 				.orElse(null);
@@ -247,6 +269,28 @@ public class AdcPlc {
 	public List<AdcHsOutputModule> getHsoModules() {
 		return groupModules().filter(AdcHsOutputModule.class::isInstance).map(AdcHsOutputModule.class::cast)
 				.collect(Collectors.toList());
+	}
+
+	private <T> T findNamed(Class<T> type, String moduleName) {
+		return groupModules().filter(type::isInstance).filter(m -> m instanceof HsNamedModuleDictionaryIfc)
+				.filter(m -> Objects.equals(((HsNamedModuleDictionaryIfc) m).getModuleName(), moduleName))
+				.map(type::cast).findFirst().orElse(null);
+	}
+
+	/** The high-speed module with the name, or null. */
+	public AdcHsModule getHsModule(String moduleName) {
+		return findNamed(AdcHsModule.class, moduleName);
+	}
+
+	/** The high-speed input module with the name, or null. */
+	public AdcHsInputModule getHsiModule(String moduleName) {
+		return findNamed(AdcHsInputModule.class, moduleName);
+	}
+
+	/** The motion output module (high-speed output or AMC) with the name, or null. */
+	public HsNamedModuleDictionaryIfc getMotionOutputModule(String moduleName) {
+		HsNamedModuleDictionaryIfc module = findNamed(AdcHsOutputModule.class, moduleName);
+		return module != null ? module : getAmcModule(moduleName);
 	}
 
 	/** Group, base and slot of the module, or null when it is not in the configuration. */
@@ -294,6 +338,14 @@ public class AdcPlc {
 
 	public void sortEipDevices() {
 		eipDevices.sort(Comparator.comparingInt(AdcEthernetIPDevice::getIdNumber));
+	}
+
+	public void addEipDevice(AdcEthernetIPDevice device) {
+		eipDevices.add(device);
+	}
+
+	public void removeEipDevice(int idNumber) {
+		eipDevices.remove(find(eipDevices, AdcEthernetIPDevice::getIdNumber, idNumber));
 	}
 
 	public AdcEthernetIPDevice getEIPDevice(String deviceName) {
@@ -419,6 +471,16 @@ public class AdcPlc {
 		internetServices.remove(find(internetServices, InternetService::getIdNumber, idNumber));
 	}
 
+	/** Position of the service with the name in the list, or -1. */
+	public int getInternetServiceIndex(String deviceName) {
+		for (int i = 0; i < internetServices.size(); i++) {
+			if (Objects.equals(internetServices.get(i).getDeviceName(), deviceName)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** The time service, or null when the PLC has none. */
 	public InternetServiceSNTP getSntpService() {
 		return internetServices.stream().filter(InternetServiceSNTP.class::isInstance)
@@ -449,6 +511,10 @@ public class AdcPlc {
 
 	public Vector<HmiModule> getHmiModules() {
 		return hmiModules;
+	}
+
+	public boolean hasHmiModules() {
+		return !hmiModules.isEmpty();
 	}
 
 	public int getNumHmiModules() {

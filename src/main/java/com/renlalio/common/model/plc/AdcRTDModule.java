@@ -1,5 +1,5 @@
 /*
- * Kind of RTD input module.
+ * Kind of RTD temperature input module.
  */
 package com.renlalio.common.model.plc;
 

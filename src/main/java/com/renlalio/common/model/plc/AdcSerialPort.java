@@ -26,7 +26,7 @@ import javax.xml.bind.annotation.adapters.XmlAdapter;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import unnamed.BitPacker;
-import unnamed.CommDictionary;
+import unnamed.TagNameDictionary;
 import unnamed.ModuleRefresher;
 
 public class AdcSerialPort implements ModelObject, AdcCommPort
@@ -1176,7 +1176,7 @@ public class AdcSerialPort implements ModelObject, AdcCommPort
 	}
 
 	@Override
-	public CommDictionary getDictionary(AdcProject store)
+	public TagNameDictionary getDictionary(AdcProject store)
 	{
 		// Builds a new dictionary from the project on each call; the port's own settings play no
 		// part.

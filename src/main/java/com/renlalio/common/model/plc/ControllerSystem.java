@@ -70,6 +70,20 @@ public abstract class ControllerSystem extends TreeSet<AdcBaseGroup>
 		return( null );
 	}
 
+	/** The module in the slot of a base of a group, or null. */
+	public AdcModule getAdminModule(final int groupNumber, final int baseNumber, final int slot){
+		final AdcBaseGroup group = getGroup(groupNumber);
+		return( group!=null ? group.getAdminModule(baseNumber, slot) : null );
+	}
+
+	/**
+	 * The keeper of the resources the whole system uses under the CPU, or null when the system
+	 * keeps none beyond its chassis.
+	 */
+	public ResourceUsageKeeper getResourceUsageKeeper(final AdcCpuModule cpuModule){
+		return( null );
+	}
+
 	/** Puts a group back in order after its number changed. */
 	public void rehash(final AdcBaseGroup group){
 		final Iterator<AdcBaseGroup> it = iterator();

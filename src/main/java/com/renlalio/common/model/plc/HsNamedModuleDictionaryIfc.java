@@ -1,8 +1,10 @@
 /*
- * Module named in the high-speed module dictionary.
+ * Module listed by name in the dictionary of high-speed and motion modules; the PLC finds a
+ * module's location from it.
  */
 package com.renlalio.common.model.plc;
 
 public interface HsNamedModuleDictionaryIfc {
 
+	String getModuleName();
 }

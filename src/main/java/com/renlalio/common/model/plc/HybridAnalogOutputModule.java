@@ -5,4 +5,8 @@ package com.renlalio.common.model.plc;
 
 public class HybridAnalogOutputModule extends AdcAnalogOutputModule {
 
+	@Override
+	public int getNumPoints() {
+		throw new UnsupportedOperationException("gap");
+	}
 }

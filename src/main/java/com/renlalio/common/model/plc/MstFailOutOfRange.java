@@ -1,8 +1,13 @@
 /*
- * Status bits of a module: module failed and channel out of range.
+ * Status bits of a four-channel analog module: module failed (bit 25) and one out-of-range
+ * bit per channel (bits 1 to 4).
  */
 package com.renlalio.common.model.plc;
 
-class MstFailOutOfRange extends AdcModule.MstProvider {
+class MstFailOutOfRange extends ChannelStatusProvider {
 
+	MstFailOutOfRange() {
+		addChannelBits(1, 4, AdcIoModule.MstLabels.OUT_OF_RANGE);
+		addBit(25);
+	}
 }

@@ -8,7 +8,7 @@
  */
 package com.renlalio.common.model.plc;
 
-import com.renlalio.common.model.CopyAction;
+import com.renlalio.common.model.Tagged;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
@@ -20,7 +20,7 @@ import javax.xml.bind.annotation.XmlElement;
  * Provides a ProNET synchronization point
  * as Publisher or Subscriber<br/><br/>
  */
-public abstract class PeerSync extends AdcExternalDeviceModule implements CopyAction
+public abstract class PeerSync extends AdcExternalDeviceModule implements Tagged
 {
     /**
      * Stays -1 until init or setModelDefId runs, so neither isPublisher nor isSubscriber is true

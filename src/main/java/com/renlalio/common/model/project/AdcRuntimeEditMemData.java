@@ -124,7 +124,7 @@ public class AdcRuntimeEditMemData extends AdcUserAccountList.RuntimeMemSize imp
 
    public final int getDefaultExtendedUnits() {
       final String dataTypeName = AdcTagDefine.TagDataType.getEnum(dataType).name();
-      return (dataTypeName != null)? Config.readInt("core/conf/AdcTagMemory", dataTypeName) : 0;
+      return (dataTypeName != null)? Config.getInt("core/conf/AdcTagMemory", dataTypeName) : 0;
    }
 
     @Override

@@ -1209,7 +1209,7 @@ public class AdcArrayTag extends AdcAbstractTag implements AdcIndexedTag {
 				return null;
 			}
 
-			rootTag = tagDict.lookupTag(tagName);
+			rootTag = tagDict.findTag(tagName);
 			rootArrayValue = (AdcArray) rootTag.getInitValue();
 		}
 

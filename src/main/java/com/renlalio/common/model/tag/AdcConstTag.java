@@ -1,56 +1,147 @@
 /*
- * Literal constant operand (integer, float or text) used where an instruction takes a tag.
+ * Literal constant used where an instruction takes a tag: a number, a boolean or a quoted string.
+ * Its name is the constant text as written; its value is parsed from that text. An edit value can
+ * hold a tuned value until it replaces the constant.
  */
 package com.renlalio.common.model.tag;
 
-
 public class AdcConstTag extends AdcAbstractTag {
-    private String prefix;
+
+    private String constText = "";
+    private AdcDataType constValue;
+    private transient AdcDataType editValue;
 
     public AdcConstTag() {
     }
 
-    public AdcConstTag(AdcString adcString) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcConstTag(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcConstTag(boolean flag) {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public AdcConstTag(int value) {
-        throw new UnsupportedOperationException("gap");
+        constText = String.valueOf(value);
+        constValue = new AdcInt32(value);
+    }
+
+    public AdcConstTag(boolean value) {
+        constText = value ? "1" : "0";
+        constValue = new AdcBoolean(value);
+    }
+
+    /**
+     * A numeric literal: an integer, or a float when it has a decimal point or exponent.
+     */
+    public AdcConstTag(String literal) {
+        setConstText(literal);
+    }
+
+    /**
+     * A string constant; its text is the string in double quotes.
+     */
+    public AdcConstTag(AdcString value) {
+        constText = "\"" + value.getValue() + "\"";
+        constValue = value;
+    }
+
+    public String getConstText() {
+        return constText;
+    }
+
+    /**
+     * Sets the text and parses the value from it: quoted text gives a string, text with a decimal
+     * point or exponent a float, other text an integer.
+     */
+    public void setConstText(String text) {
+        constText = text == null ? "" : text.trim();
+        if (constText.length() > 1 && constText.startsWith("\"") && constText.endsWith("\"")) {
+            String inner = constText.substring(1, constText.length() - 1);
+            constValue = new AdcString(inner.length(), inner);
+        } else if (constText.matches("[-+]?\\d*\\.\\d*([eE][-+]?\\d+)?|[-+]?\\d+[eE][-+]?\\d+")) {
+            constValue = new AdcFloat32(constText);
+        } else if (!constText.isEmpty()) {
+            AdcInt32 number = new AdcInt32();
+            number.setValue(constText);
+            constValue = number;
+        } else {
+            constValue = null;
+        }
+    }
+
+    public AdcDataType getConstValue() {
+        return constValue;
     }
 
     public int getIntValue() {
-        throw new UnsupportedOperationException("gap");
+        return constValue != null ? constValue.intValue() : 0;
     }
 
-    public String getName() {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * The value as a number: Integer for integers and booleans, Float for floats, null for strings.
+     */
+    public Number getNumber() {
+        if (constValue instanceof AdcFloat32) {
+            return ((AdcFloat32) constValue).floatValue();
+        }
+        return constValue instanceof AdcString || constValue == null ? null : (Number) Integer.valueOf(constValue.intValue());
     }
 
-    public int getNumber() {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public String getTagName() {
+        return constText;
     }
 
-    public String getPrefix() {
-        return prefix;
+    @Override
+    public int getDataType() {
+        return constValue != null ? constValue.getDataTypeEnum().getTypeNumber() : 0;
     }
 
-    public Object getTag(int value) {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public AdcDataType getInitValue() {
+        return constValue;
     }
 
-    public void setConstText(String constText) {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public AdcDataType getCurnValue() {
+        return constValue;
     }
 
-    public void setPrefix(String prefix) {
-        this.prefix = prefix;
+    @Override
+    public AdcDataType getEditValue() {
+        return editValue;
+    }
+
+    @Override
+    public void setEditValue(AdcDataType editValue) {
+        this.editValue = editValue;
+    }
+
+    /**
+     * Sets the edit value from text written as a constant is.
+     */
+    public void setEditValue(String text) {
+        editValue = new AdcConstTag(text).getConstValue();
+    }
+
+    @Override
+    public MonitorType getMonitorType() {
+        return MonitorType.CONSTANT;
+    }
+
+    @Override
+    public boolean isValid() {
+        return constValue != null;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AdcConstTag && constText.equals(((AdcConstTag) other).constText);
+    }
+
+    @Override
+    public int hashCode() {
+        return constText.hashCode();
+    }
+
+    @Override
+    public Object clone() {
+        AdcConstTag copy = (AdcConstTag) super.clone();
+        copy.constValue = constValue != null ? (AdcDataType) constValue.clone() : null;
+        return copy;
     }
 }

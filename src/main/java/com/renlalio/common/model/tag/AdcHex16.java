@@ -31,6 +31,6 @@ public class AdcHex16 extends AdcInt {
 
     @Override
     public AdcTagDefine.TagDataType getDataTypeEnum() {
-        return AdcTagDefine.TagDataType.HEX16;
+        return AdcTagDefine.TagDataType.US16;
     }
 }

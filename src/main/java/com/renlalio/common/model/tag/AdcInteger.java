@@ -1,18 +1,39 @@
 /*
- * Plain integer holder used as a cell value for string length, rows and columns.
+ * Plain integer holder used as a table cell value for string length, rows and columns.
  */
 package com.renlalio.common.model.tag;
 
-
 public class AdcInteger {
+
+    private int value;
+
     public AdcInteger() {
     }
 
     public AdcInteger(int value) {
-        throw new UnsupportedOperationException("gap");
+        this.value = value;
     }
 
     public int intValue() {
-        throw new UnsupportedOperationException("gap");
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AdcInteger && ((AdcInteger) other).value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
     }
 }

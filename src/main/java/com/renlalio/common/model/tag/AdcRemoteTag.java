@@ -1,14 +1,14 @@
 /*
- * Copy of a tag taken from a remote project, kept as plain tag state.
+ * Copy of a tag taken from a remote project (read from operand XML), kept as plain tag state.
  */
 package com.renlalio.common.model.tag;
 
-
 public class AdcRemoteTag extends BasicTag {
+
     public AdcRemoteTag() {
     }
 
-    public AdcRemoteTag(BasicTag basicTag) {
-        throw new UnsupportedOperationException("gap");
+    public AdcRemoteTag(BasicTag tag) {
+        super(tag);
     }
 }

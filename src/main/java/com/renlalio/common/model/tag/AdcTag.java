@@ -392,7 +392,7 @@ public class AdcTag extends BasicTag {
         AdcTag retval = null;
         if (isStructure()) {
             for (AdcTag el : getStructureElements()) {
-                if (el.getElementTagName().equals(elementName)) {
+                if (el.getStructElementName().equals(elementName)) {
                     retval = el;
                     break;
                 }
@@ -479,7 +479,7 @@ public class AdcTag extends BasicTag {
     public void incRefCount(Object... args) {
         TagNameDictionary dict = AdcSystem.getTagnameDictionary();
         getReferencedTags(AdcTag.class, dict).forEach((tag) -> {
-            tag.setUseCount(tag.getTagUseCount() + 1);
+            tag.setUseCount(tag.getUseCount() + 1);
         });
         if ((args.length > 0) && (args[0] instanceof int[])) {
             Map node = usageCounts;
@@ -512,7 +512,7 @@ public class AdcTag extends BasicTag {
     public void decRefCount(Object... args) {
         TagNameDictionary dict = AdcSystem.getTagnameDictionary();
         getReferencedTags(AdcTag.class, dict).forEach((tag) -> {
-            tag.setUseCount(tag.getTagUseCount() - 1);
+            tag.setUseCount(tag.getUseCount() - 1);
         });
         if ((args.length > 0) && (args[0] instanceof int[])) {
             Map node = usageCounts;
@@ -635,7 +635,7 @@ public class AdcTag extends BasicTag {
         // its element name, with forcable true so the structure-element guard does not skip them.
         if (isStructure()) {
             for (AdcTag element : super.getStructureElements()) {
-                String newElementTagName = value + "." + element.getElementTagName();
+                String newElementTagName = value + "." + element.getStructElementName();
                 element.applyTagName(newElementTagName, true);
             }
         }
@@ -936,7 +936,7 @@ public class AdcTag extends BasicTag {
                 // name. Only pairs that exist and compare unequal are kept, and each gets a nested
                 // edit on its element.
                 elementUndos = getStructureElements().stream()
-                        .map(t -> new AbstractMap.SimpleEntry(t, newTag.getElementByName(t.getElementTagName())))
+                        .map(t -> new AbstractMap.SimpleEntry(t, newTag.getElementByName(t.getStructElementName())))
                         .filter(e -> (e.getValue() != null) && (((AdcTag) e.getKey()).compareTo(e.getValue()) != 0))
                         .map(e -> ((AdcTag) e.getKey()).new TagCopyUndoEdit((AdcTag) e.getValue()))
                         .collect(Collectors.toList());
@@ -1475,7 +1475,7 @@ public class AdcTag extends BasicTag {
                 // and undo can clear it. The name changes only when it equals the old address,
                 // through convertTagName.
                 if ((newIoAddress != null) && !newIoAddress.equals(oldIoAddress)) {
-                    newTag = tagnameDictionary.getTagByIoAddress(newIoAddress);
+                    newTag = tagnameDictionary.findTagByIoAddress(newIoAddress);
                     newTagName = convertTagName();
                     if (newIoAddress.isEmpty()) {
                         newTagSystemId = getCompatibleSysId();

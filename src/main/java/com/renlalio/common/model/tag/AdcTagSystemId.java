@@ -1,79 +1,186 @@
 /*
- * System id of a tag: prefix letters and number, or an I/O id (base, slot, channel).
+ * System id of a tag: the prefix of its data type and a number, written prefix then number
+ * ("S32" 12 gives "S3212"). I/O tags use a prefix with group, base, slot and channel instead,
+ * written prefix group.base.slot.channel. Numbers are handed out by the project (setId).
  */
 package com.renlalio.common.model.tag;
 
-import unnamed.Channel;
-
 public class AdcTagSystemId implements Cloneable {
+
+    private int dataType;
+    private String prefix = "";
+    private int number;
+    private boolean io;
+    private int group;
+    private int base;
+    private int slot;
+    private int channel;
+
     public AdcTagSystemId() {
     }
 
-    public AdcTagSystemId(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * A new id for a tag of the given type, with a number handed out by the project.
+     */
+    public AdcTagSystemId(int dataType) {
+        this(dataType, true);
     }
 
-    public AdcTagSystemId(int value) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * An id for the given type; the number is handed out only when assign is set.
+     */
+    public AdcTagSystemId(int dataType, boolean assign) {
+        this.dataType = dataType;
+        this.prefix = prefixOf(dataType);
+        if (assign) {
+            setId();
+        }
     }
 
-    public AdcTagSystemId(int value, boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    public AdcTagSystemId(int dataType, int number) {
+        this(dataType, false);
+        this.number = number;
     }
 
-    public AdcTagSystemId(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * The id of an I/O point.
+     */
+    public AdcTagSystemId(int dataType, int group, int base, int slot, int channel) {
+        this(dataType, false);
+        setId(prefix, group, base, slot, channel);
     }
 
-    public AdcTagSystemId(int value, int value2, int value3, int value4, int value5) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Parses an id written as getSysId writes it.
+     */
+    public AdcTagSystemId(String sysId) {
+        AdcTagDefine.TagDataType type = AdcTagDefine.TagDataType.getEnum(sysId);
+        dataType = type.getTypeNumber();
+        String rest = sysId.trim();
+        int start = 0;
+        while (start < rest.length() && !Character.isDigit(rest.charAt(start))) {
+            start++;
+        }
+        prefix = rest.substring(0, start);
+        rest = rest.substring(start).trim();
+        if (rest.contains(".")) {
+            String[] parts = rest.split("\\.");
+            setId(prefix, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+        } else if (!rest.isEmpty()) {
+            number = Integer.parseInt(rest);
+        }
     }
 
-    public void clear() {
-        throw new UnsupportedOperationException("gap");
+    private static String prefixOf(int dataType) {
+        AdcTagDefine.TagDataType type = AdcTagDefine.TagDataType.getEnum(dataType);
+        return type == AdcTagDefine.TagDataType.UNKNOWN ? "" : type.name();
     }
 
-    public int getBase() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Channel getChannel() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int getDataType() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public long getLongValue() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int getNumber() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public String getPrefix() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int getSlot() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public String getSysId() {
-        throw new UnsupportedOperationException("gap");
-    }
-
+    /**
+     * Hands out the next free number of this id's type in the current project.
+     */
     public void setId() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void setId(int id) {
+    /**
+     * Changes the id to the given type and hands out a number for it.
+     */
+    public void setId(int dataType) {
+        this.dataType = dataType;
+        this.prefix = prefixOf(dataType);
+        io = false;
+        setId();
+    }
+
+    /**
+     * Makes this the id of an I/O point.
+     */
+    public void setId(String prefix, int group, int base, int slot, int channel) {
+        this.prefix = prefix;
+        this.group = group;
+        this.base = base;
+        this.slot = slot;
+        this.channel = channel;
+        io = true;
+    }
+
+    /**
+     * Drops the number or I/O location, keeping the type.
+     */
+    public void clear() {
+        number = 0;
+        io = false;
+        group = 0;
+        base = 0;
+        slot = 0;
+        channel = 0;
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public boolean isIo() {
+        return io;
+    }
+
+    public int getGroup() {
+        return group;
+    }
+
+    public int getBase() {
+        return base;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public String getSysId() {
+        return io ? prefix + group + "." + base + "." + slot + "." + channel : prefix + number;
+    }
+
+    /**
+     * The id as the number the PLC knows the tag by.
+     */
+    public long getLongValue() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void setId(Object value, int value2, int value3, int value4, Object value5) {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AdcTagSystemId && getSysId().equals(((AdcTagSystemId) other).getSysId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getSysId().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getSysId();
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -4164,7 +4164,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			{
 				// Static bitmaps are inserted first, but the stable sort below decides the order,
 				// so they lead only among gadgets with equal z-order.
-				if(current.getGadgetType() == GadgetType.BITMAP_CUSTOM_STATIC) 
+				if(current.getType() == GadgetType.BITMAP_CUSTOM_STATIC) 
 				{
 					singledOut.add(0, current);
 				}
@@ -4320,7 +4320,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			{
 				List<Action> subdata = new ArrayList<>();
 				data.add(Map.entry(category.getName(), new AbstractMap.SimpleEntry<Icon, List<Action>>(null, subdata)));
-				for(GadgetType gadgetType : category.getGadgetTypes())
+				for(GadgetType gadgetType : category.getGadgets())
 				{
 					if(gadgetType.isVisible())
 					{

@@ -383,7 +383,7 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
 		if (focusOutValidate) {
 			// Validates only this one field; null is passed as ModuleVerifier's second list.
 			ModuleVerifier ev = new ModuleVerifier(this, Arrays.<ConfigItem>asList(operand), null);
-			ev.validate();
+			ev.verify();
 		}
 
 		AdcDataOperand op = (AdcDataOperand) operand.getValue();

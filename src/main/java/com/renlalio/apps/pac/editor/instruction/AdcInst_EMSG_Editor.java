@@ -733,7 +733,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		{
 			// Validate selector
 			ModuleVerifier vm = new ModuleVerifier(null, Arrays.asList((ConfigItem)selector), null);
-			if (vm != null && vm.isValid())
+			if (vm != null && vm.verify(true, false))
 			{
 				String elemName = selector.getLabel();
 
@@ -874,7 +874,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		{
 			if (tempName != null)
 			{
-				connectionNameBox.selectItem(tempName);
+				connectionNameBox.setSelectedName(tempName);
 			}
 			else
 			{

@@ -200,42 +200,42 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		// bits, numeric outputs for position, current profile and status, numeric inputs for the
 		// cycle, distance and phase values, and one-dimensional numeric arrays for the two table
 		// data tags.
-		inProgressField.bind(tagContext, new TagFilter(PlcDataType.BOOLEAN_OUT));
+		inProgressField.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
 		inProgressField.setName("In Progress");
 		inProgressField.setLabel("InProgress");
-		completeField.bind(tagContext, new TagFilter(PlcDataType.BOOLEAN_OUT));
+		completeField.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
 		completeField.setName("Complete");
 		completeField.setLabel("Complete");
 		
 		final TagFilter outputParam = new TagFilter(PlcDataType.NUMBER_OUT);
-		slavePositionField.bind(tagContext, outputParam);
+		slavePositionField.bind(tagSource, outputParam);
 		slavePositionField.setName("Slave Position");
 		slavePositionField.setLabel("SlavePos");
-		currentProfileField.bind(tagContext, outputParam);
+		currentProfileField.bind(tagSource, outputParam);
 		currentProfileField.setName("Current Profile");
 		currentProfileField.setLabel("CurrentProfile");
-		instructionStatusField.bind(tagContext, outputParam); 
+		instructionStatusField.bind(tagSource, outputParam); 
       instructionStatusField.setName("Instruction Status");
       instructionStatusField.setLabel("Status");
       
       final TagFilter inputParam = new TagFilter(PlcDataType.NUMBER_IN);
-      masterCycleField.bind(tagContext, inputParam);
+      masterCycleField.bind(tagSource, inputParam);
       masterCycleField.setName("Master Cycle");
       masterCycleField.setLabel("MasterCycle");
-      slaveCycleField.bind(tagContext, inputParam);
+      slaveCycleField.bind(tagSource, inputParam);
       slaveCycleField.setName("Slave Cycle");
       slaveCycleField.setLabel("SlaveCycle");
-      slaveDistanceField.bind(tagContext, inputParam);
+      slaveDistanceField.bind(tagSource, inputParam);
       slaveDistanceField.setName("Slave Distance");
       slaveDistanceField.setLabel("SlaveDist");
-      phaseShiftField.bind(tagContext, inputParam);
+      phaseShiftField.bind(tagSource, inputParam);
       phaseShiftField.setName("Phase Shift");
       phaseShiftField.setLabel("PhaseShift");
       
       final TagFilter arrayParam = new TagFilter(PlcDataType.NUMBER_1D);
-      masterDataField.bind(tagContext, arrayParam);
+      masterDataField.bind(tagSource, arrayParam);
       masterDataField.setName("Master Data");
-      slaveDataField.bind(tagContext, arrayParam);
+      slaveDataField.bind(tagSource, arrayParam);
       slaveDataField.setName("Slave Data");
 
       moduleNames = PlcManager.getPlc().getAmcModuleNames();
@@ -273,7 +273,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		// editorPanel, position 9 binds ProfileType to profileTypeGroup, and so on. Adding or
 		// removing a property means editing both rows at the same position, otherwise every later
 		// pair shifts onto the wrong component.
-		bindProperties(
+		populateTable(
 			new Object[][] {
 				{
 					"Comment",
@@ -336,7 +336,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		setOptionalComponents(Arrays.asList(new JComponent[] { phaseShiftLabel }));
 		
 		final Map<String, Object> options = HtmlUtil.getHTMLTagMap();
-      htmlRenderer.setTagMap(options);
+      structure.setValues(options);
 
 		// Sizes the dialog to the preferred size of the finished layout, so it comes after all
 		// components and their initial texts are in place.
@@ -402,7 +402,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 	 * Non-Linear three. If neither profile type is selected, the list is empty.
 	 */
 	@Override
-   protected Collection<ConfigItem> getRequiredFields()
+   protected Collection<ConfigItem> getSecondaryElements()
    {
       final ArrayList<ConfigItem> reqdFields = new ArrayList<ConfigItem>();
       
@@ -427,7 +427,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
     * shown, unlike getRequiredFields, which depends on the selections.
     */
    @Override
-   public Collection<ConfigItem> getTagFields()
+   public Collection<ConfigItem> getElements()
    {
       final ArrayList<ConfigItem> fields = new ArrayList<ConfigItem>();
       fields.add(slavePositionField);
@@ -618,8 +618,8 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 			masterAxisSelector.setItems(axesNamesList, axesIdsList);
 			slaveAxisSelector.setItems(axesNamesList, axesIdsList);
 			
-			masterAxisSelector.selectIndex(0);
-			slaveAxisSelector.selectIndex(0);
+			masterAxisSelector.setSelectedIndex(0);
+			slaveAxisSelector.setSelectedIndex(0);
 		}
 		
 		// Runs in both modes so the unit labels follow the current master axis.

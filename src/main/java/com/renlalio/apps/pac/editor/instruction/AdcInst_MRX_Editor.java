@@ -185,7 +185,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         
         // Link components with properties
         
-        registerNamedComponents(new Object[][] { { "Comment", "SerialPortName", "EthernetPortName",
+        populateTable(new Object[][] { { "Comment", "SerialPortName", "EthernetPortName",
             "BusyBit", "CompleteBit", "QueueFullPercent", "ErrorBit", "TimeoutBit", "ErrorString",
             "ModbusFunctionCode", "StartTag", "SuccessBit", "PortOpt", "ModbusAddressing",
             "SequentialOpt", "SlaveIpAddress", "ModbusTcpPort", "SlaveEthernetNodeNum",
@@ -265,7 +265,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
     }
     
     @Override
-    protected Collection<? extends JTable> getTagTables() {
+    protected Collection<? extends JTable> getMonitoredTables() {
         return Arrays.asList(tagTable);
     }
 
@@ -278,7 +278,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
     }
 
     @Override
-    protected Collection<? extends ConfigItem> getActiveNameFields() {
+    protected Collection<? extends ConfigItem> getSecondaryElements() {
         ArrayList<ConfigItem> list = new ArrayList();
         if (arrayOpt.isSelected()) {
             list.add(arrayName);
@@ -291,7 +291,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
     }
 
     @Override
-    public Collection<ConfigItem> getAllNameFields() {
+    public Collection<ConfigItem> getElements() {
         ArrayList<ConfigItem> list = new ArrayList();
         list.add(inProgressTag);
         list.add(completeTag);

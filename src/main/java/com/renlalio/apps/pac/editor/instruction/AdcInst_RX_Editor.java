@@ -58,7 +58,7 @@ import unnamed.StructureChooserPanel;
  * Every field is assigned only inside initComponents, so all of them are null until the first step
  * of the constructor finishes.
  */
-public class AdcInst_RX_Editor extends InstructionEditor{
+public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
 
     private JRadioButton arrayRadio;
     private CheckBoxField autoPollingBox;

@@ -174,7 +174,7 @@ public class AdcInst_UPWA_Editor extends InstructionDialog implements DataTypeSp
                 //  Call the validate method on a ModuleVerifier object that
                 //  has a list of fields that need to be validated.
                 new ModuleVerifier(getOwner(), Arrays.asList(
-                            (ConfigItem) sourceArrayField), null).validate();
+                            (ConfigItem) sourceArrayField), null).verify();
             }
         });
 
@@ -193,7 +193,7 @@ public class AdcInst_UPWA_Editor extends InstructionDialog implements DataTypeSp
                 //  Call the validate method on a ModuleVerifier object
                 //  that has a list of fields that need to be validated.
 
-                new ModuleVerifier( getOwner(), Arrays.asList( (ConfigItem)destArrayField ), null).validate();
+                new ModuleVerifier( getOwner(), Arrays.asList( (ConfigItem)destArrayField ), null).verify();
             }
         });
 

@@ -79,15 +79,15 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
     TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_IN);
     filter.setMandatory(true);
     
-    stateSource1.bind(tagContext, filter);
+    stateSource1.bind(tagSource, filter);
     stateSource1.setName("Source 1");
     stateSource1.setLabel("Source1");
     
-    stateSource2.bind(tagContext, filter);
+    stateSource2.bind(tagSource, filter);
     stateSource2.setName("Source 2");
     stateSource2.setLabel("Source2");
     
-    stateSource3.bind(tagContext, filter);
+    stateSource3.bind(tagSource, filter);
     stateSource3.setName("Source 3");
     stateSource3.setLabel("Source3");
     
@@ -133,7 +133,7 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
      }
     };
     
-    addRows(data);
+    populateTable(data);
     
     // The output fields only display labels; they are made non-editable and given the dialog
     // background.
@@ -143,7 +143,7 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
     // axis list already filled.
     refreshAvailability();
     
-    htmlHelper.setTagMap(HtmlUtil.getHTMLTagMap());
+    structure.setValues(HtmlUtil.getHTMLTagMap());
     
     pack();
   }
@@ -184,7 +184,7 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
       outputField2.setText("Not Available");
     }
     outputField2.setEnabled(enabled);
-    stateSource2.setEnabled(!isReadOnly() && enabled);
+    stateSource2.setEnabled(isEditable() && enabled);
 
     enabled = amcAxisSetup.getAxisUsesAtRest() != 1;
     if (!enabled)
@@ -192,14 +192,14 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
       outputField3.setText("Not Available");
     }
     outputField3.setEnabled(enabled);
-    stateSource3.setEnabled(!isReadOnly() && enabled);
+    stateSource3.setEnabled(isEditable() && enabled);
   }
   
   /**
    * All three sources are returned in source order, even when they are disabled or empty.
    */
   @Override
-  public Collection<ConfigItem> getOutputOperands()
+  public Collection<ConfigItem> getElements()
   {
     return Arrays.asList(new ConfigItem[] { stateSource1, stateSource2, stateSource3 });
   }
@@ -208,7 +208,7 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
    * The instruction has no input operands, so an empty list is returned.
    */
   @Override
-  protected Collection<ConfigItem> getInputOperands()
+  protected Collection<ConfigItem> getSecondaryElements()
   {
     return Arrays.asList(new ConfigItem[] {});
   }

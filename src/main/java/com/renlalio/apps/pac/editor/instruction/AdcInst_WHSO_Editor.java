@@ -69,19 +69,19 @@ public class AdcInst_WHSO_Editor extends InstructionEditor2
     TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_IN);
     filter.setMandatory(true);
     
-    stateSource1.bind(tagContext, filter);
+    stateSource1.bind(tagSource, filter);
     stateSource1.setName("Source 1");
     stateSource1.setLabel("Source1");
     
-    stateSource2.bind(tagContext, filter);
+    stateSource2.bind(tagSource, filter);
     stateSource2.setName("Source 2");
     stateSource2.setLabel("Source2");
     
-    stateSource3.bind(tagContext, filter);
+    stateSource3.bind(tagSource, filter);
     stateSource3.setName("Source 3");
     stateSource3.setLabel("Source3");
     
-    stateSource4.bind(tagContext, filter);
+    stateSource4.bind(tagSource, filter);
     stateSource4.setName("Source 4");
     stateSource4.setLabel("Source4");
     
@@ -118,13 +118,13 @@ public class AdcInst_WHSO_Editor extends InstructionEditor2
      }
     };
     
-    addRows(data);
+    populateTable(data);
     
     // The output fields only display labels; they are made non-editable and given the dialog
     // background.
     disableOutputEditing();
     
-    htmlHelper.setTagMap(HtmlUtil.getHTMLTagMap());
+    structure.setValues(HtmlUtil.getHTMLTagMap());
     
     pack();
   }
@@ -133,7 +133,7 @@ public class AdcInst_WHSO_Editor extends InstructionEditor2
    * All four sources are returned in source order, even when they are empty.
    */
   @Override
-  public Collection<ConfigItem> getOutputOperands()
+  public Collection<ConfigItem> getElements()
   {
     return Arrays.asList(new ConfigItem[] { stateSource1, stateSource2, stateSource3, stateSource4 });
   }
@@ -142,7 +142,7 @@ public class AdcInst_WHSO_Editor extends InstructionEditor2
    * The instruction has no input operands, so an empty list is returned.
    */
   @Override
-  protected Collection<ConfigItem> getInputOperands()
+  protected Collection<ConfigItem> getSecondaryElements()
   {
     return Arrays.asList(new ConfigItem[] {});
   }

@@ -1032,13 +1032,13 @@ public abstract class InstructionDialog extends BaseDialog
 					// The dictionary copy of the tag is preferred, so its current data type is
 					// used; the operand's own tag and then a new AdcAbstractTag(0) are the
 					// fallbacks.
-					AdcAbstractTag tag = tagSource.getTagByName(((AdcAbstractTag) op1
+					AdcAbstractTag tag = tagSource.findTag(((AdcAbstractTag) op1
 							.getData()).getTagName());
 
 					if (tag == null) {
 						tag = (AdcAbstractTag) op1.getData();
 
-						tag = tag != null ? tag : new AdcAbstractTag(0);
+						tag = tag != null ? tag : new AdcConstTag(0);
 					}
 					dt1 = tag.getDataType();
 				} else {
@@ -1046,13 +1046,13 @@ public abstract class InstructionDialog extends BaseDialog
 				}
 
 				if (op2.containsTag()) {
-					AdcAbstractTag tag = tagSource.getTagByName(((AdcAbstractTag) op2
+					AdcAbstractTag tag = tagSource.findTag(((AdcAbstractTag) op2
 							.getData()).getTagName());
 
 					if (tag == null) {
 						tag = (AdcAbstractTag) op2.getData();
 
-						tag = tag != null ? tag : new AdcAbstractTag(0);
+						tag = tag != null ? tag : new AdcConstTag(0);
 					}
 					dt2 = tag.getDataType();
 				} else {

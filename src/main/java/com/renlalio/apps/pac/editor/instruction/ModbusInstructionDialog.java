@@ -44,7 +44,7 @@ import unnamed.Validatable2;
  * Provides common functionality for instruction properties dialogs for
  * the instructions which communicate with devices via Modbus.
  */
-abstract class ModbusInstructionDialog extends InstructionPropertyDialog {
+abstract class ModbusInstructionDialog extends InstructionDialog {
 	// true until the dialog has been packed for the first time
 	boolean firstLayout = true;
 

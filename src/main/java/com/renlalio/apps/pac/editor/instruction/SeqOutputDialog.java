@@ -44,7 +44,7 @@ import unnamed.TagSelectorField;
 import unnamed.Validatable2;
 import unnamed.ValueHolder;
 
-public class SeqOutputDialog extends InstructionSetupDialog {
+public class SeqOutputDialog extends InstructionDialog {
 	private MapValue<String, Vector<Vector<AdcDataOperand>>> outputMap = null;
 	/**
 	 * This is the map read from outputMap at construction. saveRows clones it rather than changing

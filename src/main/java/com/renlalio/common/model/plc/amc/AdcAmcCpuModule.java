@@ -1,5 +1,5 @@
 /*
- * Head module in slot 0 of an AMC group.
+ * Head module in slot 0 of an AMC group; it stands for the AMC's own controller.
  */
 package com.renlalio.common.model.plc.amc;
 

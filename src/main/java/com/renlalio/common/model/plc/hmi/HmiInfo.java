@@ -13,6 +13,7 @@ import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.system.AdcSystem;
 
 import unnamed.IpValidator;
+import unnamed.HexFormat;
 
 public class HmiInfo implements ModelObject, Comparable<HmiInfo> {
 
@@ -136,13 +137,13 @@ public class HmiInfo implements ModelObject, Comparable<HmiInfo> {
     }
 
     public int getHmiId() {
-        return switchPosition > 0 ? switchPosition : (int) (IpValidator.parseIpAddress(ipAddress)[3] & 0xFF);
+        return switchPosition > 0 ? switchPosition : (int) (HexFormat.ipToBytes(ipAddress)[3] & 0xFF);
     }
 
     public boolean isValid() {
         // A positive switch position skips every address check. Otherwise both the IP/subnet pair
         // and the gateway must validate.
-        return switchPosition > 0 || (IpValidator.validateIpAndSubnet(null, ipAddress, subnetMask, false) && IpValidator.isValidGateway(null, defaultGateway));
+        return switchPosition > 0 || (IpValidator.validateAddress(null, ipAddress, subnetMask, false) && IpValidator.validateGateway(null, defaultGateway));
     }
 
     public HmiModule createModule() {

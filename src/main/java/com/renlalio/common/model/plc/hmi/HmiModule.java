@@ -27,8 +27,8 @@ import java.util.stream.IntStream;
 
 import javax.xml.bind.annotation.XmlElement;
 
-import unnamed.Dictionary;
-import unnamed.IpValidator;
+import unnamed.TagNameDictionary;
+import unnamed.HexFormat;
 
 public abstract class HmiModule extends AdcPeripheralSlaveModule implements ModelObject.ModuleNode {
     // Uses the switch position, or the last octet of the IP address when no switch position is set
@@ -36,7 +36,7 @@ public abstract class HmiModule extends AdcPeripheralSlaveModule implements Mode
         if(switchPosition > 0)
             return switchPosition;
         else {
-            byte[] ipBytes = IpValidator.parseIpAddress(ipAddress);
+            byte[] ipBytes = HexFormat.ipToBytes(ipAddress);
             return ipBytes[ipBytes.length - 1] & 0xFF;
         }
     }
@@ -351,7 +351,7 @@ public abstract class HmiModule extends AdcPeripheralSlaveModule implements Mode
     }
 
     @Override
-    public Dictionary getDictionary(AdcProject project) {
+    public TagNameDictionary getDictionary(AdcProject project) {
         return null;
     }
 
@@ -405,15 +405,15 @@ public abstract class HmiModule extends AdcPeripheralSlaveModule implements Mode
             // One zero byte closes the 8-byte header.
             os.writeBytes(new byte[1]);
             // Addresses take 16 bytes each, padded with zeros
-            byte[] ipBytes = IpValidator.parseIpAddress(getIpAddress());
+            byte[] ipBytes = HexFormat.ipToBytes(getIpAddress());
             // An address that fails to parse is written as four zero bytes. The following padding
             // then still adds 12 bytes, keeping the block 16 long.
             os.writeBytes(ipBytes == null ? new byte[4] : ipBytes);
             os.writeBytes(new byte[16 - (ipBytes == null ? 4 : ipBytes.length)]);
             // The mask gets no padding, so its parsed length adds directly to the total; a 4-byte
             // mask keeps it at 88.
-            os.writeBytes(IpValidator.parseIpAddress(getSubnetMask()));
-            ipBytes = IpValidator.parseIpAddress(getDefaultGateway());
+            os.writeBytes(HexFormat.ipToBytes(getSubnetMask()));
+            ipBytes = HexFormat.ipToBytes(getDefaultGateway());
             os.writeBytes(ipBytes == null ? new byte[4] : ipBytes);
             os.writeBytes(new byte[16 - (ipBytes == null ? 4 : ipBytes.length)]);
             // Any nonzero auto-verify option is written as 1, followed by a zero byte.

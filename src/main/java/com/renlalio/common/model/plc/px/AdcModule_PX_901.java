@@ -1,5 +1,5 @@
 /*
- * PX end terminal added after a PX_NONE module.
+ * PX end terminal; it is added after a PX_NONE terminal.
  */
 package com.renlalio.common.model.plc.px;
 

@@ -1,5 +1,5 @@
 /*
- * PX end terminal used as a replacement when a block is adjusted.
+ * PX end terminal of an expansion; it replaces a bus end terminal when a block is adjusted.
  */
 package com.renlalio.common.model.plc.px;
 

@@ -1,5 +1,5 @@
 /*
- * PX bus adapter added before a PX_B terminal.
+ * PX bus adapter; it is added before a PX_B terminal.
  */
 package com.renlalio.common.model.plc.px;
 

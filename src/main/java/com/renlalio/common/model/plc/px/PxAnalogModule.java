@@ -1,5 +1,5 @@
 /*
- * Marks PX analog terminals.
+ * Marks Protos X analog terminals, whose values are registers rather than bits.
  */
 package com.renlalio.common.model.plc.px;
 

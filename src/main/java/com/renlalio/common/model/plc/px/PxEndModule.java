@@ -1,5 +1,5 @@
 /*
- * End of a PX expansion block.
+ * End terminal of a Protos X block.
  */
 package com.renlalio.common.model.plc.px;
 

@@ -1,5 +1,5 @@
 /*
- * PX expansion head module.
+ * Head of a Protos X expansion assembly.
  */
 package com.renlalio.common.model.plc.px;
 

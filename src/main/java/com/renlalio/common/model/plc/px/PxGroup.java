@@ -1,10 +1,47 @@
 /*
- * PX group headed by a bus coupler.
+ * Protos X group: one stack of terminals headed by a bus coupler, numbered like a remote group.
  */
 package com.renlalio.common.model.plc.px;
 
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcModule;
+
+import java.util.Collections;
+import java.util.List;
 
 public class PxGroup extends AdcBaseGroup {
 
+	public PxGroup() {
+		super();
+	}
+
+	public PxGroup(final int groupNumber) {
+		super(groupNumber);
+	}
+
+	/**
+	 * A group built from the module type ids the coupler reports.
+	 *
+	 * @throws com.renlalio.common.model.plc.StackableChassis.InvalidModuleIdInBaseException when
+	 *         an id is not allowed at its position
+	 */
+	public PxGroup(final int groupNumber, final int[] moduleIds) {
+		super(groupNumber);
+		final PxChassis chassis = new PxChassis(moduleIds);
+		setBaseChassis(1, chassis);
+		chassis.resetResourceUsage();
+	}
+
+	@Override
+	public PxCouplerModule getHeadModule() {
+		final AdcModule head = super.getHeadModule();
+		return (head instanceof PxCouplerModule) ? (PxCouplerModule) head : null;
+	}
+
+	/**
+	 * The terminals of the group in stack order.
+	 */
+	public List<AdcModule> getModules() {
+		return (getNumChassis() > 0) ? getChassis(0).getModules() : Collections.<AdcModule>emptyList();
+	}
 }

@@ -1,8 +1,18 @@
 /*
- * PX terminal with inputs.
+ * Protos X terminal with inputs: the tags of its inputs and their count.
  */
 package com.renlalio.common.model.plc.px;
 
-public interface PxInputModule {
+import com.renlalio.common.model.plc.CommonInputModule;
+import com.renlalio.common.model.tag.AdcTag;
 
+import java.util.List;
+
+import unnamed.TagNameDictionary;
+
+public interface PxInputModule extends CommonInputModule {
+
+	List<AdcTag> getInputTags(TagNameDictionary dictionary);
+
+	int getInputTagCount();
 }

@@ -1,8 +1,18 @@
 /*
- * PX terminal with outputs.
+ * Protos X terminal with outputs: the tags of its outputs and their count.
  */
 package com.renlalio.common.model.plc.px;
 
-public interface PxOutputModule {
+import com.renlalio.common.model.plc.CommonOutputModule;
+import com.renlalio.common.model.tag.AdcTag;
 
+import java.util.List;
+
+import unnamed.TagNameDictionary;
+
+public interface PxOutputModule extends CommonOutputModule {
+
+	List<AdcTag> getOutputTags(TagNameDictionary dictionary);
+
+	int getOutputTagCount();
 }

@@ -7,7 +7,7 @@ package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
 import com.renlalio.common.model.tag.AdcDataType;
 
-public class ArraySubTable extends DataViewTableModel {
+public class ArraySubTable extends DataViewRowSubTable {
 
 	public ArraySubTable(DataViewRow row) {
 		super(row);

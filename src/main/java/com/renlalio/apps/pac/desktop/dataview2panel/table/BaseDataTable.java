@@ -82,7 +82,7 @@ import unnamed.CheckBoxCellRenderer;
 import unnamed.ValueCellRenderer;
 import unnamed.RangeTextField;
 import unnamed.ProjectManager;
-import unnamed.TextField;
+import unnamed.TextFieldBase;
 import unnamed.SwingUiHelper;
 import unnamed.ResourceLoader;
 import unnamed.Destructible;
@@ -172,7 +172,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 		setDefaultEditor(AdcUint8.class, new VerifiedTextCellEditor(new RangeTextField(new AdcUint8())));
 		setDefaultEditor(AdcInt32.class, new VerifiedTextCellEditor(new RangeTextField(new AdcInt32())));
 		setDefaultEditor(AdcString.class, new TextFieldCellEditor2(new JTextField()));
-		setDefaultEditor(AdcFloat32.class, new DebugTextCellEditor(new TextField()));
+		setDefaultEditor(AdcFloat32.class, new DebugTextCellEditor(new TextFieldBase()));
 		
 		// enable creation of table popup menu
 		MouseAdapter contextListener = new MouseAdapter() {

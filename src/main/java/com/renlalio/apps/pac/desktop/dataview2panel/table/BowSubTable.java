@@ -9,7 +9,7 @@ import com.renlalio.common.model.tag.AdcBitOfWordTag;
 
 import unnamed.ResourceLoader;
 
-public class BowSubTable extends DataViewTableModel {
+public class BowSubTable extends DataViewRowSubTable {
 
 	public BowSubTable(DataViewRow row) {
 		super(row);

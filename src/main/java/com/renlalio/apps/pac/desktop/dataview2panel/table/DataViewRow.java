@@ -42,7 +42,7 @@ import java.util.stream.IntStream;
 import unnamed.ProjectManager;
 import unnamed.GridSettings;
 import unnamed.TagUtils;
-import unnamed.ModuleContext;
+import unnamed.TagNameDictionary;
 import unnamed.TagFilter;
 import unnamed.PropertyChangeRegistry;
 import unnamed.Destructible;
@@ -213,14 +213,14 @@ public class DataViewRow implements Destructible, Serializable {
 	public void setProjTag(Object obj) {
 		if (obj instanceof AdcAbstractTag) {
 			AdcAbstractTag tag = (AdcAbstractTag)obj;
-			ModuleContext context = AdcSystem.getTagnameDictionary();
+			TagNameDictionary context = AdcSystem.getTagnameDictionary();
 			// Every AdcTag operand inside the tag is rebound to the tag of the same name in the
 			// current module context. If one operand already held this exact tag, the row adopts
 			// that operand's rebound tag instead.
 			List<AdcDataOperand> members = tag.getMembers(AdcTag.class);
 			AdcDataOperand operand = members.stream().filter(o -> o.getData() == tag).findFirst().orElse(null);
 			members.forEach(m -> {
-				m.setData(context.get(m.getTagName()));
+				m.setData(context.findTag(m.getTagName()));
 			});
 			tagData.setTag(operand != null ? operand.getTag() : tag);
 		}
@@ -648,7 +648,7 @@ public class DataViewRow implements Destructible, Serializable {
 	      else if (value.isStructure())
 	        size = value.getStructElementTags().size();
 	      else
-	        size = value.getElementNumBits();
+	        size = value.getBitSize();
 	    }
 	  }
 	  

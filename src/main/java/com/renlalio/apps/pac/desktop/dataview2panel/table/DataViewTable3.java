@@ -10,7 +10,7 @@
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
-import com.renlalio.apps.pac.desktop.dataview2panel.table.BaseTableModelImpl;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.BaseDataTable.BaseTableModelImpl;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcArrayTag;
@@ -991,7 +991,7 @@ public class DataViewTable3 extends BaseTableModelImpl
         // Builds a new child model on every call: a structure sub-table, an array sub-table or,
         // for other expanded rows, a bit-of-word sub-table. It returns null when the model row is
         // not expandable.
-        DataViewTableModel childTable = null;
+        DataViewRowSubTable childTable = null;
         DataViewRow row = getRows().get(rowNdx);
 
         if (hasChild(rowNdx)) {

@@ -18,7 +18,7 @@ import unnamed.ResourceLoader;
  * element in a second structure if the user chooses.
  */
 public class StructureSubTableModel 
-	extends DataViewTableModel {
+	extends DataViewRowSubTable {
     
     /**
      * Constructor
@@ -145,7 +145,7 @@ public class StructureSubTableModel
      */
     @Override
 	public Object getChildValueAt(int row) {
-        DataViewTableModel subTable = null;
+        DataViewRowSubTable subTable = null;
         // Checks run in the order array, structure, expanded, so a member matching more than one
         // gets the first; each call creates a new child row and model, and a plain member yields
         // null.

@@ -1,0 +1,208 @@
+/*
+ * A device the CPU exchanges its own (custom) protocol with over TCP or UDP: the transport, the
+ * device's address and ports, the CPU's ports, and the tags that enable the exchange and show its
+ * state (connected, errors, messages sent and received, queue).
+ */
+package com.renlalio.common.model.plc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
+
+public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements UserDataProvider {
+	private int idNumber;
+	private String deviceName;
+	private String slaveIpAddress;
+	private int transportType;
+	private int tcpPort;
+	private int udpPort;
+	private int cpuPort;
+	private int cpuPortSlave;
+	private boolean useValues;
+	private AdcDataOperand enableBitMaster;
+	private AdcDataOperand enableBitSlave;
+	private AdcDataOperand tcpConnectedBit;
+	private AdcDataOperand tcpIpError;
+	private AdcDataOperand messageSent;
+	private AdcDataOperand messageReceived;
+	private AdcDataOperand messageQueue;
+	private AdcDataOperand queueOverflow;
+	private AdcDataOperand structureName;
+	private boolean usingStructure;
+
+	public int getIdNumber() {
+		return idNumber;
+	}
+
+	public void setIdNumber(int idNumber) {
+		this.idNumber = idNumber;
+	}
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	public String getSlaveIpAddress() {
+		return slaveIpAddress;
+	}
+
+	public void setSlaveIpAddress(String slaveIpAddress) {
+		this.slaveIpAddress = slaveIpAddress;
+	}
+
+	/** How the device is reached: 0 TCP client, 1 TCP server (slave), 2 UDP. */
+	public int getTransportType() {
+		return transportType;
+	}
+
+	public void setTransportType(int transportType) {
+		this.transportType = transportType;
+	}
+
+	public int getTcpPort() {
+		return tcpPort;
+	}
+
+	public void setTcpPort(int tcpPort) {
+		this.tcpPort = tcpPort;
+	}
+
+	public int getUdpPort() {
+		return udpPort;
+	}
+
+	public void setUdpPort(int udpPort) {
+		this.udpPort = udpPort;
+	}
+
+	/** The CPU's own port in UDP mode. */
+	public int getCpuPort() {
+		return cpuPort;
+	}
+
+	public void setCpuPort(int cpuPort) {
+		this.cpuPort = cpuPort;
+	}
+
+	/** The CPU's own port in TCP server (slave) mode. */
+	public int getCpuPortSlave() {
+		return cpuPortSlave;
+	}
+
+	public void setCpuPortSlave(int cpuPortSlave) {
+		this.cpuPortSlave = cpuPortSlave;
+	}
+
+	public boolean getUseValues() {
+		return useValues;
+	}
+
+	public void setUseValues(boolean useValues) {
+		this.useValues = useValues;
+	}
+
+	public AdcDataOperand getEnableBitMaster() {
+		return enableBitMaster;
+	}
+
+	public void setEnableBitMaster(AdcDataOperand enableBitMaster) {
+		this.enableBitMaster = enableBitMaster;
+	}
+
+	public AdcDataOperand getEnableBitSlave() {
+		return enableBitSlave;
+	}
+
+	public void setEnableBitSlave(AdcDataOperand enableBitSlave) {
+		this.enableBitSlave = enableBitSlave;
+	}
+
+	public AdcDataOperand getTCPConnectedBit() {
+		return tcpConnectedBit;
+	}
+
+	public void setTCPConnectedBit(AdcDataOperand tcpConnectedBit) {
+		this.tcpConnectedBit = tcpConnectedBit;
+	}
+
+	public AdcDataOperand getTcpIpError() {
+		return tcpIpError;
+	}
+
+	public void setTcpIpError(AdcDataOperand tcpIpError) {
+		this.tcpIpError = tcpIpError;
+	}
+
+	public AdcDataOperand getMessageSent() {
+		return messageSent;
+	}
+
+	public void setMessageSent(AdcDataOperand messageSent) {
+		this.messageSent = messageSent;
+	}
+
+	public AdcDataOperand getMessageReceived() {
+		return messageReceived;
+	}
+
+	public void setMessageReceived(AdcDataOperand messageReceived) {
+		this.messageReceived = messageReceived;
+	}
+
+	public AdcDataOperand getMessageQueue() {
+		return messageQueue;
+	}
+
+	public void setMessageQueue(AdcDataOperand messageQueue) {
+		this.messageQueue = messageQueue;
+	}
+
+	public AdcDataOperand getQueueOverflow() {
+		return queueOverflow;
+	}
+
+	public void setQueueOverflow(AdcDataOperand queueOverflow) {
+		this.queueOverflow = queueOverflow;
+	}
+
+	public AdcDataOperand getStructureName() {
+		return structureName;
+	}
+
+	public void setStructureName(AdcDataOperand structureName) {
+		this.structureName = structureName;
+	}
+
+	public boolean isUsingStructure() {
+		return usingStructure;
+	}
+
+	public void setUsingStructure(boolean usingStructure) {
+		this.usingStructure = usingStructure;
+	}
+
+	@Override
+	public List<AdcDataOperand> getTags() {
+		final List<AdcDataOperand> tags = new ArrayList<>();
+		tags.add(structureName);
+		tags.add(enableBitMaster);
+		tags.add(enableBitSlave);
+		tags.add(tcpConnectedBit);
+		tags.add(tcpIpError);
+		tags.add(messageSent);
+		tags.add(messageReceived);
+		tags.add(messageQueue);
+		tags.add(queueOverflow);
+		return tags;
+	}
+
+	@Override
+	public String toString() {
+		return deviceName != null ? deviceName : "";
+	}
+}

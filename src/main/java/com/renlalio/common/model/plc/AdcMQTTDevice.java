@@ -1,0 +1,132 @@
+/*
+ * An MQTT device the CPU connects to: its id number, name, IP address, automatic verification
+ * option and structure. MQTTDeviceMessageId hands out the message ids of one kind of session
+ * (subscriber or publisher) of a device, starting at a first id.
+ */
+package com.renlalio.common.model.plc;
+
+import java.util.List;
+import java.util.TreeSet;
+
+import java.util.UUID;
+
+import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.instruction.AdcDataOperand;
+
+public abstract class AdcMQTTDevice extends AdcExternalDeviceModule implements UserDataProvider, ModelObject.IdentifiablePart {
+
+	/** Message ids of the sessions of one class on one device. */
+	public static class MQTTDeviceMessageId {
+
+		private final int firstId;
+		private final TreeSet<Integer> inUse = new TreeSet<>();
+
+		/** Takes the ids of the given sessions that are of the class. */
+		public MQTTDeviceMessageId(List<? extends AdcMQTTSession> sessions, Class<? extends AdcMQTTSession> type, int firstId) {
+			this.firstId = firstId;
+			if (sessions != null) {
+				sessions.stream().filter(type::isInstance).forEach(s -> inUse.add(s.getMessageId()));
+			}
+		}
+
+		/** Takes and returns the lowest free id. */
+		public int getNextAvailableId() {
+			int id = firstId;
+			while (inUse.contains(id)) {
+				id++;
+			}
+			inUse.add(id);
+			return id;
+		}
+
+		public void free(int id) {
+			inUse.remove(id);
+		}
+	}
+
+	private int idNumber;
+	private String deviceName;
+	private String slaveIpAddress;
+	private int autoVerifyOption;
+	private AdcDataOperand structureName;
+	private boolean usingStructure;
+	private UUID uuid = UUID.randomUUID();
+
+	/** Kind of device: 1 for an MQTT client. */
+	public abstract int deviceType();
+
+	public int getIdNumber() {
+		return idNumber;
+	}
+
+	public void setIdNumber(int idNumber) {
+		this.idNumber = idNumber;
+	}
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	/** The device's name is its part name. */
+	@Override
+	public String getName() {
+		return getDeviceName();
+	}
+
+	@Override
+	public void setName(String name) {
+		setDeviceName(name);
+	}
+
+	@Override
+	public UUID getUuid() {
+		return uuid;
+	}
+
+	@Override
+	public void setUuid(UUID uuid) {
+		this.uuid = uuid;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	/** The broker's IP address. */
+	public String getSlaveIpAddress() {
+		return slaveIpAddress;
+	}
+
+	public void setSlaveIpAddress(String slaveIpAddress) {
+		this.slaveIpAddress = slaveIpAddress;
+	}
+
+	public int getAutoVerifyOption() {
+		return autoVerifyOption;
+	}
+
+	public void setAutoVerifyOption(int autoVerifyOption) {
+		this.autoVerifyOption = autoVerifyOption;
+	}
+
+	public AdcDataOperand getStructureName() {
+		return structureName;
+	}
+
+	public void setStructureName(AdcDataOperand structureName) {
+		this.structureName = structureName;
+	}
+
+	public boolean isUsingStructure() {
+		return usingStructure;
+	}
+
+	public void setUsingStructure(boolean usingStructure) {
+		this.usingStructure = usingStructure;
+	}
+
+	@Override
+	public String toString() {
+		return deviceName != null ? deviceName : "";
+	}
+}

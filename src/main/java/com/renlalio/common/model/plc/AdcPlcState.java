@@ -1,0 +1,90 @@
+/*
+ * Online state of the PLC the program is linked to: run state (0 running, 1 stopped,
+ * 2 debugging, 3 initialized), mode switch position, discovery result (2 found, 0 failed),
+ * whether CPU data is forced, and whether the project in the CPU differs from the open one.
+ * Each change is reported to the listeners as a property change whose source is the PLC
+ * configuration ("State", "SwitchPos", "Discovered", "Forced", "RuntimeDirty").
+ */
+package com.renlalio.common.model.plc;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Objects;
+
+public class AdcPlcState {
+
+	public enum Forced {
+		INIT, ON, OFF
+	}
+
+	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+	private AdcPlc plc;
+	private int state = 3;
+	private int switchPos;
+	private int discoveredState;
+	private Forced forced = Forced.INIT;
+	private boolean runtimeDirty;
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		support.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		support.removePropertyChangeListener(listener);
+	}
+
+	private void fire(String property, Object oldValue, Object newValue) {
+		if (!Objects.equals(oldValue, newValue)) {
+			support.firePropertyChange(new PropertyChangeEvent(plc, property, oldValue, newValue));
+		}
+	}
+
+	/** The PLC configuration the state belongs to; it is the source of the change events. */
+	public void setPlc(AdcPlc plc) {
+		this.plc = plc;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		int old = this.state;
+		this.state = state;
+		fire("State", old, state);
+	}
+
+	public int getSwitchPos() {
+		return switchPos;
+	}
+
+	public void setSwitchPos(int switchPos) {
+		int old = this.switchPos;
+		this.switchPos = switchPos;
+		fire("SwitchPos", old, switchPos);
+	}
+
+	/** Reports every discovery result, also when it repeats the last one. */
+	public void setDiscoveredState(int discoveredState) {
+		int old = this.discoveredState;
+		this.discoveredState = discoveredState;
+		support.firePropertyChange(new PropertyChangeEvent(plc, "Discovered", old, discoveredState));
+	}
+
+	public void setForced(Forced forced) {
+		Forced old = this.forced;
+		this.forced = forced;
+		fire("Forced", old, forced);
+	}
+
+	public boolean isRuntimeDirty() {
+		return runtimeDirty;
+	}
+
+	public void setRuntimeDirty(boolean runtimeDirty) {
+		boolean old = this.runtimeDirty;
+		this.runtimeDirty = runtimeDirty;
+		fire("RuntimeDirty", old, runtimeDirty);
+	}
+}

@@ -1,0 +1,315 @@
+/*
+ * One data block of an EtherNet/IP I/O message: target-to-originator (input),
+ * originator-to-target (output) or configuration data. It holds the block's enable flag,
+ * connection point, RPI, delivery (multicast or unicast), status header, size and either a tag
+ * array or a table of typed parameters, with the limits the device description puts on them.
+ */
+package com.renlalio.common.model.plc;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.DataType;
+import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.ParameterBounds;
+import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.Range;
+
+public class EthernetIPMessageData implements ModelObject {
+
+	public enum MessageDataType {
+		TARG_TO_ORIG, ORIG_TO_TARG, CONFIG, UNKNOWN
+	}
+
+	/** Columns of a parameter table row. */
+	private static final int COLUMN_DATA_TYPE = 1;
+	private static final int COLUMN_VALUE = 4;
+
+	private boolean enable = true;
+	private Integer connectionPoint;
+	private Range connectionPointRange;
+	private int rpiTime;
+	private Range rpiRange;
+	private int castingOption = AdcEthernetIPMessage.CASTING_MULTICAST;
+	private boolean deliverySelectable = true;
+	private boolean includeStatusHeader;
+	private int size;
+	private Range sizeRange;
+	private boolean arraySelected = true;
+	private AdcDataOperand dataArray;
+	private int numberElements;
+	private boolean generic = true;
+	private List<ParameterBounds> bitsParamPairs = new ArrayList<>();
+	private List<List<Object>> tableData = new ArrayList<>();
+
+	public EthernetIPMessageData() {
+	}
+
+	/** Data of the given kind as the connection describes it; generic when there is none. */
+	public EthernetIPMessageData(EthernetIPDeviceTemplate.Connection connection, MessageDataType type) {
+		generic = connection == null;
+		if (connection == null) {
+			return;
+		}
+		switch (type) {
+		case TARG_TO_ORIG:
+			connectionPoint = connection.getTOConnectionPoint();
+			connectionPointRange = connection.getTOConnectionPointRange();
+			rpiRange = connection.getTORpi();
+			sizeRange = connection.getTOSize();
+			includeStatusHeader = connection.isTOStatusHeaderIncluded();
+			deliverySelectable = connection.isTOMulticast() && connection.isTOUnicast();
+			castingOption = connection.isTOMulticast() ? AdcEthernetIPMessage.CASTING_MULTICAST
+					: AdcEthernetIPMessage.CASTING_UNICAST;
+			bitsParamPairs = connection.getTOBitsParamPairs();
+			break;
+		case ORIG_TO_TARG:
+			connectionPoint = connection.getOTConnectionPoint();
+			connectionPointRange = connection.getOTConnectionPointRange();
+			rpiRange = connection.getOTRpi();
+			sizeRange = connection.getOTSize();
+			includeStatusHeader = connection.isOTStatusHeaderIncluded();
+			deliverySelectable = false;
+			castingOption = AdcEthernetIPMessage.CASTING_UNICAST;
+			bitsParamPairs = connection.getOTBitsParamPairs();
+			break;
+		case CONFIG:
+			connectionPoint = connection.getConfigInstance();
+			connectionPointRange = connection.getConfigInstanceRange();
+			sizeRange = connection.getConfigSize();
+			deliverySelectable = false;
+			bitsParamPairs = connection.getConfigBitsParamPairs();
+			arraySelected = bitsParamPairs == null || bitsParamPairs.isEmpty();
+			break;
+		default:
+			break;
+		}
+		if (bitsParamPairs == null) {
+			bitsParamPairs = new ArrayList<>();
+		}
+		if (rpiRange != null && rpiRange.getInit() instanceof Number) {
+			rpiTime = ((Number) rpiRange.getInit()).intValue();
+		}
+		Integer initSize = getInitSize();
+		size = initSize != null ? initSize : 0;
+		tableData = bitsParamPairs.stream().map(pair -> {
+			List<Object> row = new Vector<>();
+			row.add(pair.getParameter() != null ? pair.getParameter().getName() : null);
+			row.add(pair.getParameter() != null ? pair.getParameter().getDataType() : null);
+			row.add(null);
+			row.add(null);
+			row.add(pair.getParameter() != null && pair.getParameter().getValue() != null
+					? pair.getParameter().getValue().getInit() : null);
+			return row;
+		}).collect(Collectors.toList());
+	}
+
+	public static String getMessageTypeDescription(MessageDataType type) {
+		switch (type) {
+		case TARG_TO_ORIG:
+			return "T->O (Input)";
+		case ORIG_TO_TARG:
+			return "O->T (Output)";
+		case CONFIG:
+			return "Configuration";
+		default:
+			return "";
+		}
+	}
+
+	public static String getEnableDescription(MessageDataType type) {
+		return "Enable " + getMessageTypeDescription(type);
+	}
+
+	public boolean isGeneric() {
+		return generic;
+	}
+
+	public boolean getEnable() {
+		return enable;
+	}
+
+	public void setEnable(boolean enable) {
+		this.enable = enable;
+	}
+
+	public Integer getConnectionPoint() {
+		return connectionPoint;
+	}
+
+	public void setConnectionPoint(Integer connectionPoint) {
+		this.connectionPoint = connectionPoint;
+	}
+
+	public Range getConnectionPointRange() {
+		return connectionPointRange;
+	}
+
+	public int getRPITime() {
+		return rpiTime;
+	}
+
+	public void setRPITime(int rpiTime) {
+		this.rpiTime = rpiTime;
+	}
+
+	/** The RPI the data block runs at; configuration data has none. */
+	public int getRPITime(MessageDataType type) {
+		return type == MessageDataType.CONFIG ? 0 : rpiTime;
+	}
+
+	public boolean isRpiTimeVariable() {
+		return rpiRange == null || rpiRange.isEditable();
+	}
+
+	public Integer getMinRPITime() {
+		return rpiRange != null ? rpiRange.getMinOrElse().intValue() : 0;
+	}
+
+	public Integer getMaxRPITime() {
+		return rpiRange != null ? rpiRange.getMaxOrElse().intValue() : Integer.MAX_VALUE;
+	}
+
+	public int getCastingOption() {
+		return castingOption;
+	}
+
+	public void setCastingOption(int castingOption) {
+		this.castingOption = castingOption;
+	}
+
+	/** Delivery of the block: chosen for input data, unicast for the others. */
+	public int getCastingOption(MessageDataType type) {
+		return type == MessageDataType.TARG_TO_ORIG ? castingOption : AdcEthernetIPMessage.CASTING_UNICAST;
+	}
+
+	public boolean isDeliverySelectable() {
+		return deliverySelectable;
+	}
+
+	public boolean getIncludeStatusHeader() {
+		return includeStatusHeader;
+	}
+
+	public void setIncludeStatusHeader(boolean includeStatusHeader) {
+		this.includeStatusHeader = includeStatusHeader;
+	}
+
+	/** Only output data carries the run/idle status header. */
+	public boolean isStatusHeaderIncluded(MessageDataType type) {
+		return type == MessageDataType.ORIG_TO_TARG && includeStatusHeader;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
+
+	public boolean isSizeVariable() {
+		return sizeRange == null || sizeRange.isEditable();
+	}
+
+	/** Size the description gives as the start value, or null. */
+	public Integer getInitSize() {
+		if (sizeRange == null) {
+			return null;
+		}
+		Object init = sizeRange.getInit();
+		return init instanceof Number ? ((Number) init).intValue() : null;
+	}
+
+	/** Smallest size the description allows, 0 when it sets none. */
+	public int getMostMinSize(MessageDataType type) {
+		return sizeRange != null && sizeRange.getMin() != null ? sizeRange.getMin().intValue() : 0;
+	}
+
+	/** Largest size the description and the connection path allow. */
+	public int getLeastMaxSize(MessageDataType type, boolean routingEnabled) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public boolean getArraySelected() {
+		return arraySelected;
+	}
+
+	public void setArraySelected(boolean arraySelected) {
+		this.arraySelected = arraySelected;
+	}
+
+	public AdcDataOperand getDataArray() {
+		return dataArray;
+	}
+
+	public void setDataArray(AdcDataOperand dataArray) {
+		this.dataArray = dataArray;
+	}
+
+	public int getNumberElements() {
+		return numberElements;
+	}
+
+	public void setNumberElements(int numberElements) {
+		this.numberElements = numberElements;
+	}
+
+	/** Parameter table rows: name, data type, bits, offset, value. */
+	public List<List<Object>> getTableData() {
+		return tableData;
+	}
+
+	public void setTableData(List<List<Object>> tableData) {
+		this.tableData = tableData != null ? tableData : new ArrayList<>();
+	}
+
+	private List<Object> column(int index) {
+		return tableData.stream().map(row -> row.size() > index ? row.get(index) : null).collect(Collectors.toList());
+	}
+
+	public List<DataType> getDataTypes() {
+		return column(COLUMN_DATA_TYPE).stream().map(o -> (DataType) o).collect(Collectors.toList());
+	}
+
+	public List<Object> getInputValues() {
+		return column(COLUMN_VALUE);
+	}
+
+	public List<Integer> getStartBits() {
+		return bitsParamPairs.stream().map(ParameterBounds::getStart).collect(Collectors.toList());
+	}
+
+	public List<Integer> getSizesInBits() {
+		return bitsParamPairs.stream().map(ParameterBounds::getSize).collect(Collectors.toList());
+	}
+
+	public List<Range> getValueRanges() {
+		return bitsParamPairs.stream().map(pair -> pair.getParameter() != null ? pair.getParameter().getValue() : null)
+				.collect(Collectors.toList());
+	}
+
+	public String getParameterName(int row) {
+		return row < bitsParamPairs.size() && bitsParamPairs.get(row).getParameter() != null
+				? bitsParamPairs.get(row).getParameter().getName() : null;
+	}
+
+	/** Bits of the row: its size in the description, else the whole data type. */
+	public int getNumBits(int row, DataType dataType) {
+		Integer bits = row < bitsParamPairs.size() ? bitsParamPairs.get(row).getSize() : null;
+		return bits != null ? bits : (dataType != null ? dataType.getMaxSizeInBits() : 0);
+	}
+
+	/** The bits of the row, followed by its start bit in brackets when the description gives one. */
+	public String getBitsString(int row, DataType dataType) {
+		Integer start = row < bitsParamPairs.size() ? bitsParamPairs.get(row).getStart() : null;
+		return getNumBits(row, dataType) + (start != null ? "[" + start + "]" : "");
+	}
+
+	/** A bit offset with its byte offset: 10 gives "10 (1)". */
+	public String getOffsetString(int offset) {
+		return offset + " (" + (offset / 8) + ")";
+	}
+}

@@ -1,0 +1,130 @@
+/*
+ * The element definitions of a structure type: for each element its name, data type, array
+ * dimensions, string length, comment and, for an element that is itself a structure, the name
+ * of its structure type, whose definition the structure registry gives.
+ */
+package com.renlalio.common.model.structures;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
+
+public class StructElementDef {
+
+    private final UDSDefinitions definitions;
+    private final String name;
+    private final List<Element> elements = new ArrayList<>();
+
+    /**
+     * @param definitions the registry the definitions of nested structure types come from
+     * @param name the name of the structure type
+     */
+    public StructElementDef(UDSDefinitions definitions, String name) {
+        this.definitions = definitions;
+        this.name = name;
+    }
+
+    /** Adds an element without array dimensions. */
+    public void add(String elementName, int dataType, int strLength, String comment, String label) {
+        elements.add(new Element(elementName, dataType, strLength, comment, label));
+    }
+
+    public int getElementCount() {
+        return elements.size();
+    }
+
+    public String getElementName(int index) {
+        return elements.get(index).name;
+    }
+
+    /** The names of the elements, in order. */
+    public List<String> getElementNames() {
+        List<String> names = new ArrayList<>();
+        for (Element element : elements) {
+            names.add(element.name);
+        }
+        return names;
+    }
+
+    public boolean containsElementName(String elementName) {
+        return find(elementName) != null;
+    }
+
+    public int getElementDataType(int index) {
+        return elements.get(index).dataType;
+    }
+
+    /** The readable name of the element's data type. */
+    public String getBasicElementType(int index) {
+        return TagDataType.getEnum(getElementDataType(index)).getReadableName();
+    }
+
+    /** The readable name of the data type of the named element, or null when there is none. */
+    public String getTypeForElement(String elementName) {
+        Element element = find(elementName);
+        return element == null ? null : TagDataType.getEnum(element.dataType).getReadableName();
+    }
+
+    public int[] getDimensions(int index) {
+        return elements.get(index).dimensions.clone();
+    }
+
+    public void setDimensions(int index, int[] dimensions) {
+        elements.get(index).dimensions = dimensions.clone();
+    }
+
+    public String getElementComment(int index) {
+        return elements.get(index).comment;
+    }
+
+    /** The string length of the named element, or 0 when there is none. */
+    public int getElementStrLength(String elementName) {
+        Element element = find(elementName);
+        return element == null ? 0 : element.strLength;
+    }
+
+    /** The structure type name of the element, or null when it is no structure. */
+    public String getStructureTypeName(int index) {
+        return elements.get(index).structureTypeName;
+    }
+
+    /** The definition of the element's structure type, or null when it is no structure. */
+    public StructElementDef getElementDef(int index) {
+        String typeName = getStructureTypeName(index);
+        return typeName == null ? null : definitions.getDefinition(typeName);
+    }
+
+    /** Creates or updates the element tags of a tag of this structure type. */
+    public void adjustElementTags(AdcTag tag) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    private Element find(String elementName) {
+        for (Element element : elements) {
+            if (element.name.equalsIgnoreCase(elementName)) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    private static final class Element {
+        final String name;
+        final int dataType;
+        final int strLength;
+        final String comment;
+        final String label;
+        String structureTypeName;
+        int[] dimensions = new int[0];
+
+        Element(String name, int dataType, int strLength, String comment, String label) {
+            this.name = name;
+            this.dataType = dataType;
+            this.strLength = strLength;
+            this.comment = comment;
+            this.label = label;
+        }
+    }
+}

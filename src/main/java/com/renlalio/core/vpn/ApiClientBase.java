@@ -1,0 +1,79 @@
+/*
+ * Base of the VPN portal API clients: turns failed requests into exceptions and marks the
+ * entries of a reply with the API version they came from.
+ */
+package com.renlalio.core.vpn;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.renlalio.common.model.vpn.ixon.AdcAgent;
+import com.renlalio.common.model.vpn.ixon.AdcCompany;
+import com.renlalio.common.model.vpn.ixon.AdcResponse;
+import com.renlalio.common.model.vpn.ixon.IxonError;
+import com.renlalio.common.model.vpn.ixon.exception.IxonClientException;
+import com.renlalio.common.model.vpn.ixon.exception.IxonTokenExpiredException;
+
+import org.eclipse.jetty.client.api.ContentResponse;
+
+abstract class ApiClientBase {
+
+    private static final int UNAUTHORIZED = 401;
+    private static final int FIRST_ERROR_STATUS = 400;
+
+    /**
+     * Throws for an error reply: IxonTokenExpiredException for 401, otherwise IxonClientException
+     * with the portal's error list.
+     */
+    protected static void handleErrors(Gson gson, ContentResponse response) {
+        int status = response.getStatus();
+        if (status < FIRST_ERROR_STATUS) {
+            return;
+        }
+        if (status == UNAUTHORIZED) {
+            throw new IxonTokenExpiredException();
+        }
+        AdcResponse<IxonError[]> errors = null;
+        try {
+            errors = gson.fromJson(response.getContentAsString(),
+                    new TypeToken<AdcResponse<IxonError[]>>() { }.getType());
+        } catch (JsonParseException e) {
+            // not an error list: the exception carries no details
+        }
+        throw new IxonClientException(errors);
+    }
+
+    /** Throws for a request that failed before a reply came. */
+    protected static void handleErrors(Gson gson, ExecutionException e) {
+        Throwable cause = e.getCause() != null ? e.getCause() : e;
+        throw new IllegalStateException("VPN portal request failed: " + cause.getMessage(), cause);
+    }
+
+    protected static void handleErrors(InterruptedException e) {
+        Thread.currentThread().interrupt();
+        throw new IllegalStateException("VPN portal request interrupted", e);
+    }
+
+    protected static void handleErrors(TimeoutException e) {
+        throw new IllegalStateException("VPN portal request timed out", e);
+    }
+
+    protected static void setSourceVersion(AdcCompany[] companies, int version) {
+        if (companies != null) {
+            for (AdcCompany company : companies) {
+                company.setSourceVersion(version);
+            }
+        }
+    }
+
+    protected static void setSourceVersion(AdcAgent[] agents, int version) {
+        if (agents != null) {
+            for (AdcAgent agent : agents) {
+                agent.setSourceVersion(version);
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * The bit histogram tool frame (one shared instance): histograms of boolean tags stored in the
+ * project, shown like the word histogram.
+ */
+package unnamed;
+
+import com.renlalio.apps.pac.plc.histogram.HistogramModel;
+import com.renlalio.apps.pac.plc.histogram.HistogramSeriesModel;
+import com.renlalio.apps.pac.plc.histogram.HistogramSeriesCodec;
+import com.renlalio.common.model.project.AdcProject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class BitHistogramFactory extends AbstractHistogramFrame {
+
+	private static ToolFrame instance = null;
+
+	public static synchronized ToolFrame getInstance() {
+		if (instance == null)
+			instance = new BitHistogramFactory();
+		return instance;
+	}
+
+	/**
+	 * The action that opens this frame, for menus and toolbars.
+	 */
+	public static ActionBase getAction() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	private BitHistogramFactory() {
+		super("Bit Histogram", "Bit Histogram", "BitH");
+	}
+
+	@Override
+	public String getBaseTitle() {
+		return "Bit Histogram";
+	}
+
+	@Override
+	public HistogramModel getHistogramModel() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public Map<String, HistogramSeriesModel> getSeriesMap(AdcProject project) {
+		Map<String, HistogramSeriesModel> series = new HashMap<String, HistogramSeriesModel>();
+		HashMap map = project.getBitHistogramData();
+		for (String key : (Set<String>) map.keySet()) {
+			series.put(key, HistogramSeriesCodec.decode((byte[]) map.get(key)));
+		}
+		return series;
+	}
+
+	@Override
+	protected PlcDataType createValueProvider() {
+		return PlcDataType.BOOLEAN_IN;
+	}
+
+	@Override
+	public void updateSeries(AdcProject project, String seriesName, HistogramSeriesModel series) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Reply (group 141, id 0x51) to a PingCommand: the status code as the first int of the payload.
+ */
+package unnamed;
+
+public class CheckStatusResponse extends Packet {
+
+    public CheckStatusResponse(byte[] data, int len) {
+        super(data, len);
+    }
+
+    /**
+     * 0 when the device answered normally.
+     */
+    public int getStatusCode() {
+        return readInt(0);
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * Text forms of bytes and IP addresses: bytes as digits of a radix joined by a separator (hex
+ * dumps, MAC addresses) and parsed back, and IPv4 addresses as dotted text and as bytes or octets.
+ */
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public final class HexFormat {
+
+    private HexFormat() {
+    }
+
+    /**
+     * The bytes as unsigned numbers in the radix, joined by the separator; hex digits are upper
+     * case and two wide, so {0x0A, 0xFF} with " " and 16 gives "0A FF".
+     */
+    public static String format(byte[] data, String separator, int radix) {
+        if (data == null) {
+            return "";
+        }
+        int width = Integer.toString(255, radix).length();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < data.length; i++) {
+            if (i > 0) {
+                text.append(separator);
+            }
+            String digits = Integer.toString(data[i] & 0xFF, radix).toUpperCase();
+            for (int pad = digits.length(); pad < width; pad++) {
+                text.append('0');
+            }
+            text.append(digits);
+        }
+        return text.toString();
+    }
+
+    /**
+     * Parses text made by format back into bytes; whitespace also separates. Throws
+     * NumberFormatException on a part that is not a number of the radix.
+     */
+    public static byte[] parseHex(String text, String separator, int radix) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (text != null) {
+            String normal = separator.isEmpty() ? text : text.replace(separator, " ");
+            for (String part : normal.trim().split("\\s+")) {
+                if (!part.isEmpty()) {
+                    out.write(Integer.parseInt(part, radix));
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** Four address bytes as dotted text, e.g. "192.168.1.2". */
+    public static String bytesToIp(byte[] address) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            if (i > 0) {
+                text.append('.');
+            }
+            text.append(address != null && i < address.length ? address[i] & 0xFF : 0);
+        }
+        return text.toString();
+    }
+
+    /** The four octets of a dotted address; a blank address gives 0.0.0.0. */
+    public static int[] parseIp(String address) {
+        int[] octets = new int[4];
+        if (address == null || address.trim().isEmpty()) {
+            return octets;
+        }
+        String[] parts = address.trim().split("\\.");
+        if (parts.length != 4) {
+            throw new IllegalArgumentException("Not an IPv4 address: " + address);
+        }
+        for (int i = 0; i < 4; i++) {
+            int octet = Integer.parseInt(parts[i].trim());
+            if (octet < 0 || octet > 255) {
+                throw new IllegalArgumentException("Not an IPv4 address: " + address);
+            }
+            octets[i] = octet;
+        }
+        return octets;
+    }
+
+    /** The four bytes of a dotted address; a blank address gives 0.0.0.0. */
+    public static byte[] ipToBytes(String address) {
+        int[] octets = parseIp(address);
+        byte[] bytes = new byte[4];
+        for (int i = 0; i < 4; i++) {
+            bytes[i] = (byte) octets[i];
+        }
+        return bytes;
+    }
+
+    /** The address part of a connection field: the trimmed text, or null when it is blank. */
+    public static String parseIpAddress(String field) {
+        if (field == null || field.trim().isEmpty()) {
+            return null;
+        }
+        return field.trim();
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Filter of the tags offered for an instruction or table parameter: a tag is accepted when its
+ * data type suits the parameter (ParamInfo). Without parameter information every value passes;
+ * subclasses may refine accept.
+ */
+package unnamed;
+
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
+public class PortRequest extends Binding {
+
+    private final ParamInfo paramInfo;
+    private final Object owner;
+    private final boolean exact;
+
+    public PortRequest() {
+        this(null, null, false);
+    }
+
+    /**
+     * @param paramInfo the parameter the tag is for
+     * @param owner the object the parameter belongs to, or null
+     * @param exact true when the data type must be the parameter's own
+     */
+    public PortRequest(ParamInfo paramInfo, Object owner, boolean exact) {
+        this.paramInfo = paramInfo;
+        this.owner = owner;
+        this.exact = exact;
+    }
+
+    @Override
+    public boolean matches(Object value) {
+        return accept(value);
+    }
+
+    /** True when the value may be offered: any non-tag, or a tag whose type suits the parameter. */
+    public boolean accept(Object value) {
+        if (paramInfo == null || !(value instanceof AdcAbstractTag)) {
+            return true;
+        }
+        return paramInfo.acceptsType(((AdcAbstractTag) value).getDataType());
+    }
+}

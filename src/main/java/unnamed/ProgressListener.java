@@ -1,0 +1,11 @@
+/*
+ * Progress callback handed to ProjectIO.checkFile while a project is exported; it reports nothing
+ * on its own.
+ */
+package unnamed;
+
+public class ProgressListener {
+
+	public ProgressListener() {
+	}
+}

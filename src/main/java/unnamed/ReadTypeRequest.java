@@ -1,0 +1,31 @@
+/*
+ * Request (group 13, id 0x12) to read (mode 0) or write (mode 1) one type of data, optionally
+ * restricted to a number of variables or an area id with a variable name, and optionally routed
+ * to a module.
+ */
+package unnamed;
+
+public class ReadTypeRequest extends Packet {
+
+    public ReadTypeRequest(byte mode, byte type) {
+        this(null, mode, type);
+    }
+
+    public ReadTypeRequest(byte mode, byte type, int count, String variableName) {
+        this(null, mode, type, count, variableName);
+    }
+
+    public ReadTypeRequest(int[] route, byte mode, byte type) {
+        super();
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public ReadTypeRequest(int[] route, byte mode, byte type, int count, String variableName) {
+        super();
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public ReadTypeRequest(byte[] data, int len) {
+        super(data, len);
+    }
+}

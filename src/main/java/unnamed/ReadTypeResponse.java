@@ -1,0 +1,18 @@
+/*
+ * Reply (group 141, id 0x12) to a ReadTypeRequest: the status code as the first int of the payload.
+ */
+package unnamed;
+
+public class ReadTypeResponse extends Packet {
+
+    public ReadTypeResponse(byte[] data, int len) {
+        super(data, len);
+    }
+
+    /**
+     * 0 on success.
+     */
+    public int getStatusCode() {
+        return readInt(0);
+    }
+}

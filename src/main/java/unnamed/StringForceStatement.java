@@ -1,0 +1,40 @@
+/*
+ * Force statement for a string tag: while the force flag is set, the tag takes the force value.
+ */
+package unnamed;
+
+public class StringForceStatement extends AbstractInstruction {
+    private final ValueOperand forceFlag;
+    private final ValueOperand forceValue;
+    private final TagOperand tagOperand;
+
+    public StringForceStatement(ProjectCompiler compiler, ValueOperand forceFlag, ValueOperand forceValue,
+            TagOperand tagOperand) {
+        super(compiler, "FORCE");
+        this.forceFlag = forceFlag;
+        this.forceValue = forceValue;
+        this.tagOperand = tagOperand;
+    }
+
+    public ValueOperand getForceFlag() {
+        return forceFlag;
+    }
+
+    public ValueOperand getForceValue() {
+        return forceValue;
+    }
+
+    public TagOperand getTagOperand() {
+        return tagOperand;
+    }
+
+    @Override
+    public int getLength() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    @Override
+    public void writeTo(IntegerHexList output) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

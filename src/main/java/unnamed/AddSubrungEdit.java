@@ -20,7 +20,7 @@ public class AddSubrungEdit extends RungEdit {
     this.subRungNumber = sourceRung.getSubRungNumber() + 1;
     this.targetSubRungNumber = targetSubRung;
 
-    this.newSubrung = new AdcRllLadderRung(rungNumber,targetSubRungNumber);
+    this.newSubrung = new AdcRllLadderRung(rungNumber, targetSubRungNumber, -1);
     this.newSubrung.setSubRungNumber(subRungNumber);
 
     trackRung(newSubrung);

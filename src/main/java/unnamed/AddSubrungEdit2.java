@@ -68,9 +68,9 @@ public class AddSubrungEdit2 extends RungEdit {
     		// If bottomEdgeBits returns 0, the first slot holds null and the cell is cleared on
     		// redo. Both lists have endColumn - startColumn + 1 entries; for example, columns 4 to
     		// 6 give three each.
-    		addedElements.add((elType != 0) ? RllElement.createElement(elType) : null);
+    		addedElements.add((elType != 0) ? RllElement.createControl(elType) : null);
     		for (int i = startColumn + 1; i <= endColumn; i++)
-    			addedElements.add(RllElement.createElement(7));
+    			addedElements.add(RllElement.createControl(7));
 
     		trackRung(rung);
 	}

@@ -963,7 +963,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
         int modbusAddr = (modbusStart == null) ? 0 : Integer.parseInt(modbusPrefixField.getText()) + modbusStart;
 
         // create tags
-        final TagRegistry tagRegistry = TagRegistry.getDefault();
+        final TagRegistry tagRegistry = TagRegistry.getInstance();
         // All registrations of this batch go into one undo group, which is either ended or
         // cancelled below.
         UndoHistory.beginHookedGroup("Adding Tags", "adding tags", null, null);
@@ -1013,7 +1013,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
             throw new IllegalArgumentException("tagName equals another SysId");
           }
 
-          tagRegistry.register(tag);
+          tagRegistry.addTag(tag);
 
           if (modbusStart != null) {
             // With a start given, each following tag begins right after the previous tag's last

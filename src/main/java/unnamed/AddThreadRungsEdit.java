@@ -14,7 +14,7 @@ public class AddThreadRungsEdit {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object performEdit() {
+    public boolean performEdit() {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -80,7 +80,7 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 				.filter(i -> predicate.test(list.get(i), s));
 
 		// Remove all rows that may use a deleted tag
-		TagRegistry.getTagEvents().addListener(new ListenerCallbacks()
+		TagRegistry.getInstance().addListener(new ListenerCallbacks()
 		{
 			@Override
 			public void onDestroyed(TagEvent event)

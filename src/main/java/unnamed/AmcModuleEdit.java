@@ -69,7 +69,7 @@ public class AmcModuleEdit extends AsyncUndoableEdit
         // The module's node number leads the destination triple. Undo passes no source nodes and
         // false, where redo passes true.
         int[] dstNodes = { amcModule.getNodeNumber(), 1, 1 };
-        amcModule.updateNodeReferences(
+        amcModule.applyCustomNames(
                 ProjectContext, false, null, dstNodes, customNameInstructions);
         // The count is incremented with the same base group, possibly null, that was re-added
         // above.
@@ -97,7 +97,7 @@ public class AmcModuleEdit extends AsyncUndoableEdit
         
         // Redo passes the same triple as the source with no destination, the mirror of undo.
         int[] srcNode = { amcModule.getNodeNumber(), 1, 1 };
-        amcModule.updateNodeReferences(
+        amcModule.applyCustomNames(
             ProjectContext, true, srcNode, null, customNameInstructions);
         // The count is decremented after the references are updated, which reverses the order used
         // in undo.

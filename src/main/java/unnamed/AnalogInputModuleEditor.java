@@ -1,8 +1,26 @@
 /*
- * Point editor of analog input modules.
+ * Point editor of analog input modules in the module configuration dialog.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcIoModule;
+import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.AdcAnalogInputModule;
+
 public class AnalogInputModuleEditor extends AbstractModulePanel {
 
+	private final AdcAnalogInputModule module;
+
+	public AnalogInputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+			final boolean readOnly) {
+		super(readOnly);
+		this.module = (AdcAnalogInputModule) module;
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	protected AdcIoModule getIoModule() {
+		return module;
+	}
 }

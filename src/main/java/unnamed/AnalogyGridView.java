@@ -10,7 +10,7 @@ public class AnalogyGridView extends JComponent {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AnalogyGridModel getGridModel() {
+    public RungTableModel getGridModel() {
         throw new UnsupportedOperationException("gap");
     }
 

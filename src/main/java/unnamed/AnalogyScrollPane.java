@@ -13,6 +13,10 @@ public class AnalogyScrollPane extends JScrollPane {
         throw new UnsupportedOperationException("gap");
     }
 
+    public void setGridModel(RungTableModel rungTableModel, DisplaySettings displaySettings, boolean flag, boolean flag2) {
+        throw new UnsupportedOperationException("gap");
+    }
+
     public void setPeerScrollPane(AnalogyScrollPane peerScrollPane) {
         throw new UnsupportedOperationException("gap");
     }

@@ -1,15 +1,18 @@
 /*
- * Appends a sub rung at the cursor.
+ * Appends a sub rung to the rung at the cursor of a ladder program.
  */
 package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 
 public class AppendRungsAction extends RungSafetyCheck {
-    public AppendRungsAction() {
+
+    public AppendRungsAction(AdcRllLadderProgram program) {
+        this.program = program;
     }
 
-    public AppendRungsAction(AdcRllLadderProgram adcRllLadderProgram) {
+    @Override
+    public boolean execute() {
         throw new UnsupportedOperationException("gap");
     }
 }

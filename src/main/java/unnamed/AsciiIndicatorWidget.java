@@ -66,7 +66,7 @@ public class AsciiIndicatorWidget extends HmiGadget {
     /** {@inheritDoc} */
     @Override
     public String[] getRequiredTags() {
-        return queryTags(new TagFilter(PortType.STRING_OUT, false));
+        return queryTags(new TagFilter(PlcDataType.STRING_OUT, false));
     }
 
     /**

@@ -48,7 +48,7 @@ public class BarcodeGadget extends HmiGadget {
 	@Override
 	public boolean isPortUsed(int port) {
 		// Any parameter kind counts, so every port that ParamInfo accepts is treated as used.
-		return new ParamInfo(ItemKind.ANY, false).accepts(port);
+		return new ParamInfo(ItemKind.ANY, false).matches(port);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class BreakpointPainter extends CellRenderer
             return;
         // Only the instruction at the subrung's active index decides whether the row gets a
         // marker.
-        AdcInstruction instr = sr.getInstruction(sr.getActiveIndex());
+        AdcInstruction instr = sr.getInstruction(sr.getOutputColumn());
         if (instr == null || instr instanceof AdcInst_NULL || instr instanceof AdcInst_NOP)
             return;
         Map breakPoints = model.getBreakPoints();
@@ -143,7 +143,7 @@ public class BreakpointPainter extends CellRenderer
         int x = context.x + context.width - breakpointWidth - currRungWidth;
         int y = context.y + context.verticalOffset - (currRungHeight / 2);
         // The marker shows when the subrung's program rung index equals the model's selected row.
-        int rIndex = ((AdcRllProgram) model.getProgram()).findRung(sr);
+        int rIndex = ((AdcRllProgram) model.getProgram()).indexOfRung(sr);
         Graphics graphics = context.graphics;
         if (rIndex == model.getSelectedRow()) {
             Image img;

@@ -37,7 +37,7 @@ public class ChassisReplaceEdit extends ChassisMoveEdit {
 
     @Override
     public void undo() {
-        ProgressDialog.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
+        ProgressDialog.run((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
             @Override
             public void run() {
                 replaceBaseChassis(oldChassis, chassis);
@@ -54,7 +54,7 @@ public class ChassisReplaceEdit extends ChassisMoveEdit {
 
     @Override
     public void redo() {
-        ProgressDialog.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
+        ProgressDialog.run((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Replacing chassis...", true, new Runnable() {
             @Override
             public void run() {
                 for (AsyncUndoableEdit edit : slotEdits) {

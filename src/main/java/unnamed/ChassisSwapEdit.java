@@ -72,7 +72,7 @@ public class ChassisSwapEdit extends ChassisMoveEdit {
 
     @Override
     public void undo() {
-        ProgressDialog.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Unswapping chassis...", true, new Runnable() {
+        ProgressDialog.run((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Unswapping chassis...", true, new Runnable() {
             @Override
             public void run() {
                 // Module actions run before the chassis positions are swapped back, the same order
@@ -89,7 +89,7 @@ public class ChassisSwapEdit extends ChassisMoveEdit {
 
     @Override
     public void redo() {
-        ProgressDialog.runWithProgress((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Swapping chassis...", true, new Runnable() {
+        ProgressDialog.run((Window) SwingUtilities.getRoot(HardwareConfigPanel.getInstance()), "Swapping chassis...", true, new Runnable() {
             @Override
             public void run() {
                 swapActions.forEach(a -> a.accept(true));

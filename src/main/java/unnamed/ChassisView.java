@@ -47,7 +47,14 @@ interface ChassisView {
 
 	void clearSelection();
 
-	void refresh();
+	/**
+	 * Draws the view again after its chassis changed.
+	 */
+	default void refresh() {
+		if (this instanceof Component) {
+			((Component) this).repaint();
+		}
+	}
 
 	Transferable getTransferable();
 

@@ -51,7 +51,7 @@ public class ClearErrorLogTask extends BaseRequest {
 
 		Request request = new Request();
 
-		request.setLink(getLink());
+		request.setTarget(getTarget());
 
 		request.setCommand(
 			SystemCommand.CLEAR_ERROR_LOG);

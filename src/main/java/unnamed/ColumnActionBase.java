@@ -110,7 +110,7 @@ public abstract class ColumnActionBase extends EditAction implements PopupMenuLi
         // A negative column disables the action; popupMenuWillBecomeVisible passes -1 when there
         // is no view or only one column. A PLC state value of 2 also disables it.
         boolean enabled = (column >= 0 &&
-                PlcManager.getPlcState() != 2);
+                PlcManager.getState() != 2);
         setEnabled(enabled);
 
         // Cleared before the view check, so a disabled action always has an empty selection and

@@ -54,7 +54,7 @@ public class CpuErrorRequest extends BaseRequest
 
         // Create the request
         Request request = new Request();
-        request.setLink(getLink());
+        request.setTarget(getTarget());
         request.setCommand(command);
 
         // Add the error system tag IDs

@@ -54,7 +54,7 @@ public class CpuEventRequest extends BaseRequest
 
         // Create the request
         Request request = new Request();
-        request.setLink(getLink());
+        request.setTarget(getTarget());
         request.setCommand(command);
 
         // Add the event system tag IDs

@@ -4,16 +4,17 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.tag.AdcTagList;
 
 public class CsvTagIo {
     public CsvTagIo() {
     }
 
-    public CsvTagIo(AdcProject adcProject, ProjectPaths.ImportFormat importFormat) {
+    public CsvTagIo(AdcProject adcProject, ProjectManager2.ImportFormat importFormat) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int exportTags(String stringValue, boolean flag, boolean flag2) {
+    public Object exportTags(String stringValue, boolean flag, boolean flag2) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -21,7 +22,7 @@ public class CsvTagIo {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object importTags(String stringValue, boolean flag) {
+    public AdcTagList importTags(String stringValue, boolean flag) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -38,7 +38,7 @@ public class CurrentAction extends UpAction {
      */
     @Override
     public void performAction(ActionEvent event) {
-        if (!getActiveContainer().getModel().isSelectionActive()) {
+        if (!getActiveContainer().getModel().isExtending()) {
             super.performAction(event);
         }
     }

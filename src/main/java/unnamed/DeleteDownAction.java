@@ -71,7 +71,7 @@ public class DeleteDownAction extends SelectionAction {
                 int clear = RllControlBits.clearBit4(program, startRung, startElement);
 
                 if ((clear >= 0) && (program.getRung(startRung).getElement(startElement) != null)) {
-                    ElementEdit edit = new ElementEdit(program, startRung, startElement, clear, startRung + 1, startElement);
+                    RungElementEdit edit = new RungElementEdit(program, startRung, startElement, clear, startRung + 1, startElement);
                     success = edit.performEdit();
 
                     if (success) {
@@ -84,7 +84,7 @@ public class DeleteDownAction extends SelectionAction {
                         clear = RllControlBits.clearBit1(program, startRung + 1, startElement);
 
                         if (clear >= 0) {
-                            edit = new ElementEdit(program, startRung + 1, startElement, clear);
+                            edit = new RungElementEdit(program, startRung + 1, startElement, clear);
                             success = edit.performEdit();
 
                             if (success) {
@@ -106,7 +106,7 @@ public class DeleteDownAction extends SelectionAction {
                         // indices 4, 5, 6 give startRung 6, so the cursor goes to rung 7.
                         startRung = (Integer) program.getRungThreadIndices(startRung).lastElement();
                     }
-                    getActiveContainer().getModel().setCursorAt(startRung + 1, startElement + 1);
+                    getActiveContainer().getModel().setCursorPosition(startRung + 1, startElement + 1);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class DeleteUpAction extends SelectionAction {
                 int clear = RllControlBits.clearBit1(program, startRung, startElement);
 
                 if (clear >= 0) {
-                    ElementEdit edit = new ElementEdit(program, startRung, startElement, clear, startRung - 1, startElement);
+                    RungElementEdit edit = new RungElementEdit(program, startRung, startElement, clear, startRung - 1, startElement);
                     success = edit.performEdit();
 
                     if (success) {
@@ -76,7 +76,7 @@ public class DeleteUpAction extends SelectionAction {
                         int clearPrevious = RllControlBits.clearBit4(program, startRung - 1, startElement);
 
                         if (clearPrevious >= 0) {
-                            edit = new ElementEdit(program, startRung - 1, startElement, clearPrevious);
+                            edit = new RungElementEdit(program, startRung - 1, startElement, clearPrevious);
                             success = edit.performEdit();
 
                             if (success) {
@@ -93,7 +93,7 @@ public class DeleteUpAction extends SelectionAction {
 
                     // On failure the cursor goes to startRung - 1 and startElement + 1; from rung
                     // 5, column 2 that is rung 4, column 3.
-                    getActiveContainer().getModel().setCursorAt(startRung - 1, startElement + 1);
+                    getActiveContainer().getModel().setCursorPosition(startRung - 1, startElement + 1);
                 }
             }
         }

@@ -251,7 +251,7 @@ class DetailPanel extends JTree
 			if ( list.stream()
 							 .anyMatch(ti -> ti.toString().toLowerCase().equals(name)) )
 			{
-				JOptionPane.showMessageDialog(MainWindow.activeWindow(),
+				JOptionPane.showMessageDialog(SwingUiHelper.activeWindow(),
 					"The name '"+toString()+"' is used by another item.",
 					"Invalid Name", JOptionPane.ERROR_MESSAGE);
 				return false;
@@ -370,7 +370,7 @@ class DetailPanel extends JTree
 					popup.add(new AbstractAction("Delete") {
 						@Override public void actionPerformed(ActionEvent e) {
 							if ( JOptionPane.showConfirmDialog(
-										MainWindow.windowOf((Component)DetailPanel.this),
+										SwingUiHelper.windowOf((Component)DetailPanel.this),
 										"Do you want to delete '"+item+"'?",
 										"Delete Device Type",
 										JOptionPane.YES_NO_OPTION,

@@ -45,7 +45,7 @@ public class DiscreteInputModulePanel extends AbstractModulePanel {
 		initComponents();
 	}
 
-	public DiscreteInputModulePanel(AdcPlc plc, AdcModule module, ModuleDialog.ModuleDialogListener listener,
+	public DiscreteInputModulePanel(AdcPlc plc, AdcModule module, ModuleConfigDialog2.ModuleDialogListener listener,
 			boolean canMonitor) {
 		super(canMonitor);
 		inputModule = (AdcDiscreteInputModule) module;

@@ -1,8 +1,26 @@
 /*
- * Point editor of discrete input/output modules.
+ * Point editor of discrete input/output modules in the module configuration dialog.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcIoModule;
+import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.AdcDiscreteIoModule;
+
 public class DiscreteIoModuleEditor extends AbstractModulePanel {
 
+	private final AdcDiscreteIoModule module;
+
+	public DiscreteIoModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+			final boolean readOnly) {
+		super(readOnly);
+		this.module = (AdcDiscreteIoModule) module;
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	protected AdcIoModule getIoModule() {
+		return module;
+	}
 }

@@ -43,7 +43,7 @@ public class DiscreteOutputModulePanel extends AbstractModulePanel {
 		initComponents();
 	}
 
-	public DiscreteOutputModulePanel(AdcPlc plc, AdcModule module, ModuleDialog.ModuleDialogListener listener,
+	public DiscreteOutputModulePanel(AdcPlc plc, AdcModule module, ModuleConfigDialog2.ModuleDialogListener listener,
 			boolean canMonitor) {
 		super(canMonitor);
 		outputModule = (AdcDiscreteOutputModule) module;

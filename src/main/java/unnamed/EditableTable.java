@@ -378,6 +378,16 @@ public class EditableTable extends JTable implements Validatable2
 		enabledRule = rule;
 	}
 
+	/** false makes every cell read-only; true gives editability back to the model. */
+	public void setCellsEditable(boolean editable) {
+		editableRule = editable ? null : (row, column) -> false;
+	}
+
+	/** Whether cells are sized to their content. */
+	public void setAutoSizeCells(boolean autoSize) {
+		throw new UnsupportedOperationException("gap");
+	}
+
 	public Object getValue() {
 		// Values read through getValueAt, so operands come back resolved and their enabled flag
 		// follows editability.
@@ -629,7 +639,7 @@ public class EditableTable extends JTable implements Validatable2
 				operands.add(new DataOperandEntry(operand,
 											  getColumnName(column) + " - Row: " + (row + 1),
 											  selector.getDictionary(),
-											  selector.getTagFilter()));
+											  selector.getFilter()));
 			}
 		}
 

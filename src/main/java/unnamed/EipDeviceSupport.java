@@ -71,6 +71,7 @@ import unnamed.ProjectEvents.SymbolChangeEvent;
 import unnamed.ProjectEvents.SymbolChangeEvent.SymbolChangeKind;
 import unnamed.TransferFlavor.FlavorKind;
 import unnamed.ModuleGroupRegistry.EipDeviceEntry;
+import com.renlalio.common.model.ftp.FileScope;
 
 /**
  * Support for EtherNet/IP devices of a PLC.
@@ -209,7 +210,7 @@ public class EipDeviceSupport extends ModuleListPanel
 
                 // Only an extract status of 0 goes on to read the XML; any other status leaves
                 // edsStore null.
-                if (ProjectIO.extract(edsStoreDir.getPath(), ProjectIO.FileScope.EDS, tempDir.getPath()) == 0)
+                if (ProjectIO.extract(edsStoreDir.getPath(), FileScope.EDS, tempDir.getPath()) == 0)
                 {
                     // The XML entry inside the archive is named "EipEdsStore", which matches the
                     // name saveEdsStoreAsync writes.
@@ -394,7 +395,7 @@ public class EipDeviceSupport extends ModuleListPanel
                         edsStoreDir.mkdirs();
 
                         String edsStorePath = new File(edsStoreDir, "EipEdsStore").getPath();
-                        status = ProjectIO.archive(tempDir.getPath(), edsStorePath, ProjectIO.FileScope.EDS);
+                        status = ProjectIO.archive(tempDir.getPath(), edsStorePath, FileScope.EDS);
                     }
                 }
                 catch (Exception e) {

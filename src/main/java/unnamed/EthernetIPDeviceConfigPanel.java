@@ -472,16 +472,16 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
      */
     public boolean isModified()
     {
-        return tcpConnectedField.isModified()
-                || vendorIdField.isModified()
-                || adapterNameField.isModified()
+        return tcpConnectedField.isChanged()
+                || vendorIdField.isChanged()
+                || adapterNameField.isChanged()
                 || byteSwapCheckBox.isModified()
                 || deviceNameField.isModified()
                 || ethernetPortField.isModified()
                 || cipTimeoutField.isModified()
                 || cipTimeoutCheckBox.isModified()
                 || ipAddressField.isModified()
-                || tcpErrorField.isModified()
+                || tcpErrorField.isChanged()
                 || tcpPortField.isModified()
                 || structurePanel.isModified();
     }
@@ -618,16 +618,16 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
 
         if (changed)
         {
-            if (tcpConnectedField.isModified())
+            if (tcpConnectedField.isChanged())
                 deviceData.put("TCPConnectedBit", tcpConnectedField.getValue());
 
-            if (vendorIdField.isModified())
+            if (vendorIdField.isChanged())
                 deviceData.put("VendorId", vendorIdField.getValue());
 
-            if (adapterNameField.isModified())
+            if (adapterNameField.isChanged())
                 deviceData.put("AdapterName", adapterNameField.getValue());
 
-            if (tcpErrorField.isModified())
+            if (tcpErrorField.isChanged())
                 deviceData.put("TcpIpError", tcpErrorField.getValue());
 
 

@@ -318,11 +318,11 @@ public abstract class EthernetIpMessageEditor extends JPanel
     return (this.applicationTypeField.isModified()) ||
       (this.routingCheckBox.isModified()) ||
       (this.slotField.isModified()) ||
-      (this.enableField.isModified()) ||
-      (this.connectionOnlineField.isModified()) ||
-      (this.generalStatusField.isModified()) ||
-      (this.extendedStatusField.isModified()) ||
-      (this.statusDescriptionField.isModified()) ||
+      (this.enableField.isChanged()) ||
+      (this.connectionOnlineField.isChanged()) ||
+      (this.generalStatusField.isChanged()) ||
+      (this.extendedStatusField.isChanged()) ||
+      (this.statusDescriptionField.isChanged()) ||
       ((this.rpiTimeField.isModified()) && (hasRpiField()));
   }
 
@@ -347,15 +347,15 @@ public abstract class EthernetIpMessageEditor extends JPanel
     if (slotField.isModified())
       values.put("SlotNumber", slotField.getValue());
 
-    if (enableField.isModified())
+    if (enableField.isChanged())
       values.put("Enable", enableField.getValue());
-    if (connectionOnlineField.isModified())
+    if (connectionOnlineField.isChanged())
       values.put("ConnectionActive", connectionOnlineField.getValue());
-    if (generalStatusField.isModified())
+    if (generalStatusField.isChanged())
       values.put("GeneralStatus", generalStatusField.getValue());
-    if (extendedStatusField.isModified())
+    if (extendedStatusField.isChanged())
       values.put("ExtendedStatus", extendedStatusField.getValue());
-    if (statusDescriptionField.isModified())
+    if (statusDescriptionField.isChanged())
       values.put("StatusDescription", statusDescriptionField.getValue());
     if ((rpiTimeField.isModified()) && (hasRpiField()))
       values.put("RPITime", rpiTimeField.getValue());

@@ -68,16 +68,16 @@ public class EthernetPortsPanel extends AbstractConfigPanel
   {
     // The remote tab is verified only if the Ethernet tab passes, so remote errors are not
     // reported while the Ethernet tab fails.
-    return (this.ethernetPanel.verifyModule(module)) && ((this.remotePanel == null) || (this.remotePanel.verifyModule(module)));
+    return (this.ethernetPanel.validateModule(module)) && ((this.remotePanel == null) || (this.remotePanel.validateModule(module)));
   }
 
   @Override
   public void applyConfig(ModuleConfigDialog2.TagNameEdit tagNameEdit, HashMap<Object, HashMap<String, Object>> modifiedValues)
   {
-    this.ethernetPanel.collectChanges(tagNameEdit, modifiedValues);
+    this.ethernetPanel.applyConfig(tagNameEdit, modifiedValues);
     if (this.remotePanel != null)
     {
-      this.remotePanel.collectChanges(tagNameEdit, modifiedValues);
+      this.remotePanel.applyConfig(tagNameEdit, modifiedValues);
     }
   }
 

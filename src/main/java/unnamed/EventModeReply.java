@@ -27,6 +27,12 @@ public class EventModeReply extends TypedMessage {
     public boolean isEventFlagSet() {
         return (getEventMode() & 0x400000) != 0;
     }
+    /**
+     * The system status bytes the heartbeat stores on its project link.
+     */
+    public byte[] getSystemStatus() {
+        throw new UnsupportedOperationException("gap");
+    }
 
     public String toString() {
         StringBuffer b = new StringBuffer();

@@ -237,21 +237,21 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
     public boolean hasModifiedFields() {
         // True if any editable field reports a change, including the structure chooser and the
         // transport group; collectValues uses it as a gate before testing each field on its own.
-        return (tcpConnectedBit.isModified() ||
-                tcpIpErrorBit.isModified() ||
+        return (tcpConnectedBit.isChanged() ||
+                tcpIpErrorBit.isChanged() ||
                 structureField.isModified() ||
                 deviceNameField.isModified() ||
                 ipAddressField.isModified() ||
-                queueOverflowBit.isModified() ||
-                pendingMessagesBit.isModified() ||
+                queueOverflowBit.isChanged() ||
+                pendingMessagesBit.isChanged() ||
                 tcpPortField.isModified() ||
                 udpPortField.isModified() ||
                 udpCpuPortField.isModified() ||
                 transportGroup.isModified() ||
-                masterEnableBit.isModified() ||
-                slaveEnableBit.isModified() ||
-                messagesSentBit.isModified() ||
-                messagesReceivedBit.isModified() ||
+                masterEnableBit.isChanged() ||
+                slaveEnableBit.isChanged() ||
+                messagesSentBit.isChanged() ||
+                messagesReceivedBit.isChanged() ||
                 useValuesCheckBox.isModified() ||
                 cpuPortSlaveField.isModified());
     }
@@ -598,21 +598,21 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
                 editValues.put("CpuPortSlave", cpuPortSlaveField.getValue());
             if (transportGroup.isModified())
                 editValues.put("TransportType", transportGroup.getValue());
-            if (tcpConnectedBit.isModified())
+            if (tcpConnectedBit.isChanged())
                 editValues.put("TCPConnectedBit", tcpConnectedBit.getValue());
-            if (queueOverflowBit.isModified())
+            if (queueOverflowBit.isChanged())
                 editValues.put("QueueOverflow", queueOverflowBit.getValue());
-            if (pendingMessagesBit.isModified())
+            if (pendingMessagesBit.isChanged())
                 editValues.put("MessageQueue", pendingMessagesBit.getValue());
-            if (tcpIpErrorBit.isModified())
+            if (tcpIpErrorBit.isChanged())
                 editValues.put("TcpIpError", tcpIpErrorBit.getValue());
-            if (masterEnableBit.isModified())
+            if (masterEnableBit.isChanged())
                 editValues.put("EnableBitMaster", masterEnableBit.getValue());
-            if (slaveEnableBit.isModified())
+            if (slaveEnableBit.isChanged())
                 editValues.put("EnableBitSlave", slaveEnableBit.getValue());
-            if (messagesSentBit.isModified())
+            if (messagesSentBit.isChanged())
                 editValues.put("MessageSent", messagesSentBit.getValue());
-            if (messagesReceivedBit.isModified())
+            if (messagesReceivedBit.isChanged())
                 editValues.put("MessageReceived", messagesReceivedBit.getValue());
             if (useValuesCheckBox.isModified())
                 editValues.put("UseValues", useValuesCheckBox.getValue());

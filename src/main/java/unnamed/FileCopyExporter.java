@@ -46,7 +46,7 @@ public class FileCopyExporter extends FileGenerator
     		projectDir = getDefaultDirectory().getPath();
     	}
 
-    	File srcFile = FileLocator.locate(getFileName(), projectDir);
+    	File srcFile = FileLocator.findFile(projectDir, getFileName(), null);
 
 		// A file that cannot be found yields null instead of a list.
 		if (srcFile == null || srcFile.exists() == false) 

@@ -78,7 +78,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
         // Mode and kind travel as single bytes: the mode ordinal (DOWNLOAD 0, UPLOAD 1) and the
         // kind ordinal plus one (CERTIFICATE 1, FIRMWARE 2). The reply reaches handleReply below
         // once it carries a status.
-        this.channel.send(new RouteCommand(this.keyBytes, this.tokenBytes, (byte) this.mode.ordinal(), (byte) (this.kind.ordinal() + 1)), RoutedResponse.class, response -> response.hasStatus(), this);
+        this.channel.requestMatching(new RouteCommand(this.keyBytes, this.tokenBytes, (byte) this.mode.ordinal(), (byte) (this.kind.ordinal() + 1)), RoutedResponse.class, response -> response.hasStatus(), this);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             var name = mode.getName(file);
             // The announcement carries the size and name that TransferMode supplies for the
             // current mode.
-            channel.send(new NamedFileCommand(keyBytes, transactionId, mode.getSize(file), name.length(), name.getBytes()), WriteNamedBlockCommand.class, response -> response.hasStatus(), this);
+            channel.requestMatching(new NamedFileCommand(keyBytes, transactionId, mode.getSize(file), name.length(), name.getBytes()), WriteNamedBlockCommand.class, response -> response.hasStatus(), this);
         }
 
         @Override
@@ -275,7 +275,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
                     if (!retrying) {
                         chunk = mode.readChunk(stream);
                     }
-                    channel.send(new ReadBlockCommand2(keyBytes, transactionId, sessionId, chunkNumber, chunk.length, chunk), WriteBlockCommand2.class, response -> response.hasStatus(), this);
+                    channel.requestMatching(new ReadBlockCommand2(keyBytes, transactionId, sessionId, chunkNumber, chunk.length, chunk), WriteBlockCommand2.class, response -> response.hasStatus(), this);
                     // In DOWNLOAD mode the flag turns true once the read hits end of file, so the
                     // empty final chunk is still sent and acknowledged before the file closes; in
                     // UPLOAD mode the flag is left for handleReply.
@@ -343,7 +343,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             public void run() {
                 // The file is closed before post-processing is requested.
                 closeStream();
-                channel.send(new ShortCommand(keyBytes, transactionId, sessionId), WriteShortCommand.class, response -> response.hasStatus(), this);
+                channel.requestMatching(new ShortCommand(keyBytes, transactionId, sessionId), WriteShortCommand.class, response -> response.hasStatus(), this);
             }
 
             @Override
@@ -377,7 +377,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
         @Override
         public void run() {
             // Ends the whole transfer with the transaction ID and key.
-            channel.send(new TargetedCommand(transactionId, keyBytes), ResultCommand.class, response -> response.hasStatus(), this);
+            channel.requestMatching(new TargetedCommand(transactionId, keyBytes), ResultCommand.class, response -> response.hasStatus(), this);
         }
 
         @Override

@@ -462,7 +462,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	private void updateGetVersionState() {
 		boolean enabled = false;
 		String toolTip = null;
-		if (!OnlineState.isConnected()) {
+		if (!OnlineState.isOnline()) {
 			toolTip = "No CPU connection";
 		} else if (cpuLink.isSimulatorMode()) {
 			toolTip = "Not available in Simulator mode";
@@ -485,7 +485,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	protected void updateUpgradeState() {
 		boolean enabled = false;
 		String toolTip = null;
-		if (!OnlineState.isConnected()) {
+		if (!OnlineState.isOnline()) {
 			toolTip = "No CPU connection";
 		} else if (cpuLink.isSimulatorMode()) {
 			toolTip = "Not available in Simulator mode";
@@ -532,7 +532,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 					msgType, null, options, anyFailed ? retryBtn : rebootBtn) != JOptionPane.YES_OPTION) {
 				return;
 			}
-			if (!OnlineState.isConnected()) {
+			if (!OnlineState.isOnline()) {
 				JOptionPane.showMessageDialog(
 						this,
 						"<html>CPU connection is lost. Please reconnect and reboot CPU,<br>"
@@ -588,7 +588,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		if (src == closeButton) {
 			// When closing, the handler disposes the dialog before delegating, so the dialog
 			// closes on every path that reaches onConnectionLost, including after a reboot.
-			class ReconnectReplyListener extends FirmwareUpdateSupport.TransferSession implements RebootCallback {
+			class ReconnectReplyListener extends ProjectManager2.ReconnectDialogHandler implements RebootCallback {
 				@Override
 				public void onConnectionLost(Object userData, boolean restoreConnection) {
 					FirmwareUpgradeDialog.this.dispose();
@@ -824,7 +824,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	 * Receives link, switch and transfer callbacks, converting them into table, log and progress
 	 * updates. It keeps the per-file and per-run byte counters used by the progress display.
 	 */
-	private class UpgradeTaskListener extends FirmwareUpdateSupport.AbstractFirmwareUpdater {
+	private class UpgradeTaskListener extends ProjectManager2.AbstractFirmwareUpdater {
 		/**
 		 * Sum of package sizes over the modules in the current run. It is the denominator of the
 		 * percentage.
@@ -1228,7 +1228,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	 * Reboot behaviour shared by the close and choose-CPU handlers. Implementers only change what
 	 * happens once the connection is dropped.
 	 */
-	private interface RebootCallback extends FirmwareUpdateSupport.ReconnectHandler {
+	private interface RebootCallback extends ProjectManager2.ReconnectHandler {
 		default void performReboot(Object userData) {
 			FirmwareUpgradeDialog firmwareDlg = (FirmwareUpgradeDialog) userData;
 			firmwareDlg.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -166,7 +166,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
                     if (isMonitored) {
                         message = "Rung disabled";
                     } else {
-                        isMonitored = rung.isUnmonitored();
+                        isMonitored = rung.isMonitorExcluded();
                                 
                         if (isMonitored) {
                             message = "Not monitored";

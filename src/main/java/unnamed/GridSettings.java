@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
+import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.AdcSystem;
 
 public final class GridSettings {
@@ -105,9 +106,24 @@ public final class GridSettings {
         return preferences().getBoolean("ENABLED", false);
     }
 
-    /** The connection parameters of the last connected PLC. */
-    public static Object getConnectionParams() {
-        throw new UnsupportedOperationException("gap");
+    /** The link of the last connected PLC, or null when none was stored. */
+    public static AdcProjectLink getConnectionParams() {
+        String line = preferences().get("LAST_CONNECTION", null);
+        if (line == null || line.isEmpty()) {
+            return null;
+        }
+        AdcProjectLink link = new AdcProjectLink();
+        link.setLine(line);
+        return link;
+    }
+
+    /** Stores the link of the PLC last connected to. */
+    public static void setConnectionParams(AdcProjectLink link) {
+        if (link == null) {
+            preferences().remove("LAST_CONNECTION");
+        } else {
+            preferences().put("LAST_CONNECTION", link.getLine());
+        }
     }
 
     /** Writes the preferences to their store. */

@@ -1,8 +1,28 @@
 /*
- * Compiler setup command for a GS3 drive.
+ * Compiler setup command (SETGS3) that writes the configuration of one GS3 drive, as Gs1DriveCommand
+ * does for GS1 drives.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcGs3DriveModule;
+
 public class Gs3DriveSetup extends CommandInstruction {
 
+	private final AdcGs3DriveModule driveModule;
+
+	public Gs3DriveSetup(final ProjectCompiler compiler, final AdcGs3DriveModule driveModule) {
+		super(compiler, "SETGS3", null);
+		this.driveModule = driveModule;
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public String getKey() {
+		return "SETGS3" + driveModule.getDriveTypePN() + driveModule.getNodeNumber();
+	}
+
+	@Override
+	public InitBaseInstruction getInitInstruction() {
+		return null;
+	}
 }

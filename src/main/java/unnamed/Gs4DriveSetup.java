@@ -1,8 +1,28 @@
 /*
- * Compiler setup command for a GS4 drive.
+ * Compiler setup command (SETGS4) that writes the configuration of one GS4 drive, as Gs1DriveCommand
+ * does for GS1 drives.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.gs4.AdcGs4DriveModule;
+
 public class Gs4DriveSetup extends CommandInstruction {
 
+	private final AdcGs4DriveModule driveModule;
+
+	public Gs4DriveSetup(final ProjectCompiler compiler, final AdcGs4DriveModule driveModule) {
+		super(compiler, "SETGS4", null);
+		this.driveModule = driveModule;
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public String getKey() {
+		return "SETGS4" + driveModule.getDriveTypePN() + driveModule.getNodeNumber();
+	}
+
+	@Override
+	public InitBaseInstruction getInitInstruction() {
+		return null;
+	}
 }

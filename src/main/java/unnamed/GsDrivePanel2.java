@@ -160,7 +160,7 @@ class GsDrivePanel2 extends ModuleGridPanel<AdcGsDriveModule>
         }
 
         @Override
-        void setDriveNode(AdcGsInstruction instruction, int node)
+        void setNodeNumberOf(AdcGsInstruction instruction, int node)
         {
             instruction.setDriveNode(node);
         }
@@ -174,7 +174,7 @@ class GsDrivePanel2 extends ModuleGridPanel<AdcGsDriveModule>
         }
 
         @Override
-        int getNodeOf(AdcInstruction instruction)
+        int getNodeNumberOf(AdcInstruction instruction)
         {
             // Callers must pass GS instructions; any other instruction type fails the cast.
             return getDriveNode((AdcGsInstruction)instruction);

@@ -1,6 +1,7 @@
 /*
  * Text forms of bytes and IP addresses: bytes as digits of a radix joined by a separator (hex
- * dumps, MAC addresses) and parsed back, and IPv4 addresses as dotted text and as bytes or octets.
+ * dumps, MAC addresses) and parsed back, IPv4 addresses as dotted text and as bytes or octets,
+ * and the character checks of tag names typed by the user.
  */
 package unnamed;
 
@@ -99,5 +100,41 @@ public final class HexFormat {
             return null;
         }
         return field.trim();
+    }
+
+    /**
+     * Whether every character of the text is ASCII (below 128), or with allowExtended a
+     * single-byte character (below 256).
+     */
+    public static boolean isAscii(String text, boolean allowExtended) {
+        int limit = allowExtended ? 256 : 128;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) >= limit) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Typed or pasted text without its control characters, trimmed when trim is set. */
+    public static String filter(String text, boolean trim) {
+        StringBuilder kept = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (!Character.isISOControl(c)) {
+                kept.append(c);
+            }
+        }
+        return trim ? kept.toString().trim() : kept.toString();
+    }
+
+    /** Whether the text has only characters allowed in tag names and string constants. */
+    public static boolean hasValidCharacters(String text, boolean classic) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Whether the name has the form of a tag name, with the project's optional syntax. */
+    public static boolean isValidIdentifier(String name, boolean bitOfWordEnabled, boolean structuresEnabled) {
+        throw new UnsupportedOperationException("gap");
     }
 }

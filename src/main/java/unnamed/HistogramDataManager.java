@@ -62,7 +62,7 @@ public class HistogramDataManager extends BaseRequest {
 	 */
 	public synchronized int registerHistogram(AdcProjectLink projectLink, AdcPlcHistogramData data, AdcHistogramDataListener listener, boolean resetOnTransmit) {
 		// check if we have a PLC
-		if (ConnectionInfo.getPlcId2(projectLink) == null) {
+		if (ConnectionInfo.getPlcId(projectLink) == null) {
 			return -1;
 		}
 
@@ -98,7 +98,7 @@ public class HistogramDataManager extends BaseRequest {
 	 */
 	public synchronized int unregisterHistogram(AdcProjectLink projectLink, int sessionId) {
 		// check if we have a PLC
-		if (ConnectionInfo.getPlcId2(projectLink) == null) {
+		if (ConnectionInfo.getPlcId(projectLink) == null) {
 			// Returns 1 when there is no PLC and 0 otherwise, including for an ID that was never
 			// registered.
 			return 1;
@@ -118,7 +118,7 @@ public class HistogramDataManager extends BaseRequest {
 	 */
 	public synchronized int startHistogram(AdcProjectLink projectLink, int sessionId, AdcHistogramDataListener listener) {
 		// check if we have a PLC
-		if (ConnectionInfo.getPlcId2(projectLink) == null) {
+		if (ConnectionInfo.getPlcId(projectLink) == null) {
 			return 1;
 		}
 
@@ -145,7 +145,7 @@ public class HistogramDataManager extends BaseRequest {
 	 */
 	public synchronized int stopHistogram(AdcProjectLink projectLink, int sessionId, AdcHistogramDataListener listener) {
 		// check if we have a PLC
-		if (ConnectionInfo.getPlcId2(projectLink) == null) {
+		if (ConnectionInfo.getPlcId(projectLink) == null) {
 			return 1;
 		}
 
@@ -169,7 +169,7 @@ public class HistogramDataManager extends BaseRequest {
 	 */
 	public synchronized int readSamples(AdcProjectLink projectLink, int sessionId, AdcHistogramDataListener listener) {
 		// check if we have a PLC
-		if (ConnectionInfo.getPlcId2(projectLink) == null) {
+		if (ConnectionInfo.getPlcId(projectLink) == null) {
 			return -1;
 		}
 

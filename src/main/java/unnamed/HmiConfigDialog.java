@@ -315,7 +315,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		IntStream.range(0, editors.size())
 			.peek(i -> editors.get(i).setName(controlLabels.get(i)))
 			.peek(i -> editors.get(i).setLabel(labels.get(i)))
-			.forEach(i -> editors.get(i).setOperand(operands.get(i)));
+			.forEach(i -> editors.get(i).setValue(operands.get(i)));
 		// The structure panel is refreshed only after every editor has its operand.
 		structurePanel.refreshStructure();
 		// OK stays disabled whenever the PLC state reported by PlcManager equals 2; Cancel and
@@ -398,7 +398,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			Arrays.asList(HmiModule.AddressingType.automatic, HmiModule.AddressingType.manual));
 		// Registering the dialog as listener routes addressing changes to valueChanged, which
 		// toggles the switch position and IP controls.
-		addressingSelector.setChangeListener(this);
+		addressingSelector.setListener(this);
 		JPanel certificatePanel = new JPanel(new GridBagLayout());
 		certificatePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), "Security"));
 		mainPanel.add(certificatePanel, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST,
@@ -427,7 +427,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		certificateSelector.setItems(Arrays.asList(deviceRadio, userRadio, noTlsRadio), Arrays.asList(
 			HmiModule.CertificateType.device, HmiModule.CertificateType.user, HmiModule.CertificateType.none));
 		// Certificate type changes go to valueChanged; browse clicks go to actionPerformed.
-		certificateSelector.setChangeListener(this);
+		certificateSelector.setListener(this);
 		browseButton.addActionListener(this);
 		JPanel settingsPanel = new JPanel(new GridBagLayout());
 		mainPanel.add(settingsPanel, new GridBagConstraints(1, 3, 1, 1, 0, 0, GridBagConstraints.WEST,
@@ -707,7 +707,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		// distinct. The filter keeps only editors whose tag changed, so operandMap holds property
 		// names for modified operands only.
 		Map<TagSelectorField, String> operandMap = tagMap.entrySet().stream()
-			.filter(entry -> entry.getKey().isModified())
+			.filter(entry -> entry.getKey().isChanged())
 			.collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
 		// Every path from here ends in endGroup or cancelGroup, so this method never leaves the
 		// undo group open.

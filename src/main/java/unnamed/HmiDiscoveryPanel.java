@@ -63,6 +63,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
+import com.renlalio.common.model.ftp.FileScope;
 
 public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 {
@@ -430,7 +431,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 	{
 		private HmiFirmwareFile(File localFile)
 		{
-			super(localFile, FtpConstants.FileScope.FIRMWARE_HMI);
+			super(localFile, FileScope.FIRMWARE_HMI);
 		}
 
 		@Override

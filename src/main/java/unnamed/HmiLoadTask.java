@@ -9,6 +9,7 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.SystemResult;
 
 import java.io.File;
+import com.renlalio.common.model.ftp.FileScope;
 
 public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
    private AdcProject project = null;
@@ -51,7 +52,7 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
       hmiOK = this.saveProgramInfo(project) != 0 ? 1 : errCode;
 
       try {
-         errCode = ProjectIO.checkFile(projdir, project.getHMIPathName(), ProjectIO.FileScope.HMI);
+         errCode = ProjectIO.checkFile(projdir, project.getHMIPathName(), FileScope.HMI);
       } catch (Exception e) {
          ErrorLogger.log(e);
          errCode = 1;

@@ -1,8 +1,24 @@
 /*
- * Compiler setup command for a high-speed output module.
+ * Compiler setup command that configures one high-speed output module at its group, base and slot.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
+
 public class HsOutputSetup extends AbstractHsModuleInstruction {
 
+	public HsOutputSetup(final ProjectCompiler compiler, final AdcHsOutputModule module, final int group, final int base, final int slot) {
+		super(compiler, module, "SETHSO", 0, 0, 0);
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	int inputTagCount() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	int registerStatusTagCount() {
+		throw new UnsupportedOperationException("gap");
+	}
 }

@@ -9,9 +9,9 @@
  */
 package unnamed;
 
-import com.renlalio.common.compile.AddressRange;
-import com.renlalio.common.compile.CompileEntry;
-import com.renlalio.common.compile.SizeRange;
+import unnamed.AddressRange;
+import com.renlalio.common.compile.IoAllocation;
+import unnamed.SizeRange;
 import com.renlalio.common.model.ftp.ModuleRecord;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
@@ -313,7 +313,7 @@ public class HwConfigFileWriter extends FileGenerator
 
 		if (adcModule == null) return null;
 		record = new ModuleRecord(adcModule.getModuleId());
-		for( CompileEntry entry : compileData.getEntries(groupNum, baseNum, slotNum) )
+		for( IoAllocation entry : compileData.getEntries(groupNum, baseNum, slotNum) )
 		{
 			RecordFiller handler = handlersByIoType.get(entry.getKind());
 			// Each entry is passed as a two-element array of its start and length. Entries with

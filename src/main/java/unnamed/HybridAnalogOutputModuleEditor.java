@@ -1,8 +1,22 @@
 /*
- * Configuration editor of hybrid analog output modules.
+ * Configuration tab of hybrid analog output modules in the module configuration dialog.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.HybridAnalogOutputModule;
+
 public class HybridAnalogOutputModuleEditor extends AbstractConfigPanel {
 
+	private final AdcPlc plc;
+	private final HybridAnalogOutputModule module;
+
+	public HybridAnalogOutputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+			final boolean readOnly) {
+		super(readOnly);
+		this.plc = plc;
+		this.module = (HybridAnalogOutputModule) module;
+		throw new UnsupportedOperationException("gap");
+	}
 }

@@ -28,7 +28,7 @@ public class InstructionAction extends ActionBase
     static private HashMap<String,InstructionAction> actionsByShortCut = new HashMap<String,InstructionAction>();
 
     //##############################################
-    private static ListenerList listeners = new ListenerList();
+    private static javax.swing.event.EventListenerList listeners = new javax.swing.event.EventListenerList();
 
     //##############################################
     static

@@ -135,10 +135,10 @@ public class InstructionEdit extends RungEdit {
 		}
 
 		//recalc column count
-		RowEditor rowEditor = findEditor();
+		LadderScrollPane rowEditor = findEditor();
 		// The column count and rows are rebuilt once, after all keys are applied, so the view
 		// reflects the final property values.
-		RowListView rowEditorView = rowEditor.getEditor();
+		RowListView rowEditorView = rowEditor.getModel();
 		rowEditorView.getColumnLayout().updateColumnCount();
 		rowEditorView.getModel().refreshRows();
 
@@ -146,7 +146,7 @@ public class InstructionEdit extends RungEdit {
     	// undo only redraws the rows.
     	if (newValues.size() > 0) {
         	final TagRegistry tagRegistry = TagRegistry.getInstance();
-        	tagRegistry.refreshTags();
+        	tagRegistry.refresh();
         	super.undo();
     	}
 	}
@@ -221,15 +221,15 @@ public class InstructionEdit extends RungEdit {
 		}
 
 		//recalc column count
-		RowEditor rowEditor = findEditor();
-		RowListView rowEditorView = rowEditor.getEditor();
+		LadderScrollPane rowEditor = findEditor();
+		RowListView rowEditorView = rowEditor.getModel();
 		rowEditorView.getColumnLayout().updateColumnCount();
 		rowEditorView.getModel().refreshRows();
 
     	// Same guard as undo: an empty change map skips the tag refresh and super.redo.
     	if (newValues.size() > 0) {
         	final TagRegistry tagRegistry = TagRegistry.getInstance();
-        	tagRegistry.refreshTags();
+        	tagRegistry.refresh();
         	super.redo();
     	}
 	}

@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import com.renlalio.apps.table.TagTable;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -45,7 +46,7 @@ public class InstructionTagsAction extends ToolAction {
 
     @Override
     public void performAction(ActionEvent actionEvent) {
-        BaseDialog dialog = new BaseDialog(MainWindow.activeWindow(), "Instruction Tags", true, true);
+        BaseDialog dialog = new BaseDialog(SwingUiHelper.activeWindow(), "Instruction Tags", true, true);
         // The table receives the shared tag model together with the collected tag list.
         JScrollPane scroller = new JScrollPane(new TagTable(new TagTableModel(ModelProvider.getTagModel()), tags));
         scroller.setPreferredSize(new Dimension(1200, 400));

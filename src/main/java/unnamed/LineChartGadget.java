@@ -46,7 +46,7 @@ public class LineChartGadget extends HmiGadget
     public boolean isPortUsed(int portNumber)
     {
         // A port counts as used if it matches either a float or an integer input.
-        return (new ParamInfo(ItemKind.FLOAT_IN, false).matchesPort(portNumber) || new ParamInfo(ItemKind.INTEGER_IN, false).matchesPort(portNumber) );
+        return (new ParamInfo(ItemKind.FLOAT_IN, false).matches(portNumber) || new ParamInfo(ItemKind.INTEGER_IN, false).matches(portNumber) );
     }
 
     @Override

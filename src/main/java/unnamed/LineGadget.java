@@ -86,7 +86,7 @@ public class LineGadget extends StrokedGadget {
     @Override
     public boolean isPortUsed(int portNumber) {
         // Only boolean input ports count as used by a line.
-        return (new ParamInfo(ItemKind.BOOLEAN_IN, false).matchesPort(portNumber) );
+        return (new ParamInfo(ItemKind.BOOLEAN_IN, false).matches(portNumber) );
     }
 
     @Override

@@ -122,7 +122,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 		getDockingManager().addFrame(ProjectExplorerFrame.getInstance());
 		getDockingManager().addFrame(MainWindow2.getInstance());
 		getDockingManager().addFrame(TaskManagerPanel.getInstance());
-		getDockingManager().addFrame(InstructionsPanel.getInstance());
+		getDockingManager().addFrame(ScrollableHost.getInstance());
 		getDockingManager().addFrame(HardwareConfigPanel.getInstance());
 		getDockingManager().addFrame(OutputFrame.getInstance());
 

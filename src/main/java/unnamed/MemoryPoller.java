@@ -98,7 +98,7 @@ public class MemoryPoller implements ReplyHandler, Runnable {
             }
 
             // Get connection status.
-            if (!OnlineState.isConnected()) {
+            if (!OnlineState.isOnline()) {
                 break;
             }
         }

@@ -152,11 +152,11 @@ public abstract class ModeAction extends ActionBase implements ViewListener, Pro
     protected boolean confirmMode(String modeName) {
         if (confirmEnabled) {
             String messageText = new StringBuilder().append("Are you sure you want to put CPU in ").append(modeName).append(" mode?").toString();
-            ConfirmDialog dialog = new ConfirmDialog(messageText);
+            DontAskAgainPanel dialog = new DontAskAgainPanel(messageText);
             int result = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), dialog, "Run/Stop", JOptionPane.YES_NO_OPTION);
             // The don't-show-again choice is stored whatever the answer, so a No with the box
             // ticked still turns off later prompts.
-            confirmEnabled = !dialog.isDontShowAgain();
+            confirmEnabled = !dialog.isDontAskAgain();
             return result == JOptionPane.YES_OPTION;
         } else {
             return true;

@@ -7,6 +7,8 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.ModuleSettings;
+
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -47,7 +47,6 @@ import unnamed.ProjectEvents.ModuleEvent;
 import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
 import unnamed.DetailPanel.TreeItem;
 import unnamed.TransferFlavor.FlavorKind;
-import unnamed.Lambdas.SafeCreator;
 import unnamed.HelpBrowser.SafeCreator;
 
 class ModuleGroupRegistry {

@@ -71,7 +71,7 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 		initComponents();
 	}
 
-	public ModuleStatusBitsPanel(AdcModule module, ModuleDialog.ModuleDialogListener listener, boolean canMonitor) {
+	public ModuleStatusBitsPanel(AdcModule module, ModuleConfigDialog2.ModuleDialogListener listener, boolean canMonitor) {
 		super(canMonitor);
 		initComponents();
 

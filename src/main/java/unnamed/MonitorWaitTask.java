@@ -38,7 +38,7 @@ public class MonitorWaitTask
 		// 903.
 		result = 903;
 		
-		pc = OperationMessageQueue.getInstance().findConnection(target);
+		pc = OperationMessageQueue.getInstance().findHolder(target);
 		monitor =  (pc != null) ? pc.getHeartbeat() : null;
 
 		if (monitor != null)

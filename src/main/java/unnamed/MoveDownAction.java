@@ -68,7 +68,7 @@ public class MoveDownAction extends SelectionAction {
 
         // With neither kind of region, both values stay -1 and nothing happens, not even a group.
         if ((rungNumber >= 0) && (startElement >= 0)) {
-            AdcRllLadderProgram program = getActiveView().getProgram();
+            AdcRllLadderProgram program = getActiveView().getProgram2();
             boolean success = false;
 
             // The group opens before the rung checks, so a missing rung or an isValid position
@@ -100,7 +100,7 @@ public class MoveDownAction extends SelectionAction {
                     int clear = RllControlBits.addBit4(program, rungNumber, startElement);
 
                     if (clear >= 0) {
-                        ElementEdit edit = new ElementEdit(program, rungNumber, startElement, clear, rungNumber + 1, startElement);
+                        RungElementEdit edit = new RungElementEdit(program, rungNumber, startElement, clear, rungNumber + 1, startElement);
                         success = edit.performEdit();
 
                         if (success) {
@@ -114,7 +114,7 @@ public class MoveDownAction extends SelectionAction {
                             if (addBit >= 0) // BIT1 삽입 성공
                             {
                                 // A negative addBit skips this edit but keeps success true.
-                                edit = new ElementEdit(program, rungNumber, startElement, addBit);
+                                edit = new RungElementEdit(program, rungNumber, startElement, addBit);
                                 success = edit.performEdit();
 
                                 if (success) {
@@ -131,7 +131,7 @@ public class MoveDownAction extends SelectionAction {
             } else {
                 UndoHistory.cancelGroup(); // UndoableEdit 그룹핑 취소
 
-                getActiveContainer().getModel().setCursorAt(rungNumber + 1, startElement + 1);
+                getActiveContainer().getModel().setCursorPosition(rungNumber + 1, startElement + 1);
             }
         }
     }

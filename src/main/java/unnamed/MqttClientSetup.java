@@ -1,7 +1,19 @@
 /*
- * SHELL MQTT client setup statement
+ * Compiler setup command that configures one MQTT client of the project (broker, timeout) on the CPU.
  */
 package unnamed;
 
-public class MqttClientSetup {
+import com.renlalio.common.model.plc.AdcMQTTClient;
+
+public class MqttClientSetup extends CommandInstruction {
+
+	public MqttClientSetup(ProjectCompiler compiler, AdcMQTTClient client, int defaultTimeout) {
+		super(compiler, "SETMQTTCLIENT", null);
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public InitBaseInstruction getInitInstruction() {
+		return null;
+	}
 }

@@ -296,7 +296,7 @@ public class MqttDevicePanel extends JPanel
    * collectSettings checks them separately.
    */
   private boolean hasChanges() {
-    return this.connectedBitField.isModified() || this.deviceNameField.isModified() || this.qosField.isModified() || this.usernameField.isModified() || this.passwordField.isModified() || this.authenCheckBox.isModified() || this.ipSelectionField.isModified() || this.ipAddressField.isModified() || this.brokerNameField.isModified() || this.tcpPortField.isModified() || this.structureField.isModified() || this.keepAliveField.isModified() || this.errorBitField.isModified() || this.errorCodeField.isModified() || this.lastWillCheckBox.isModified() || this.retainTopicCheckBox.isModified() || this.topicField.isModified() || this.payloadField.isModified();
+    return this.connectedBitField.isChanged() || this.deviceNameField.isModified() || this.qosField.isModified() || this.usernameField.isModified() || this.passwordField.isModified() || this.authenCheckBox.isModified() || this.ipSelectionField.isModified() || this.ipAddressField.isModified() || this.brokerNameField.isModified() || this.tcpPortField.isModified() || this.structureField.isModified() || this.keepAliveField.isModified() || this.errorBitField.isChanged() || this.errorCodeField.isChanged() || this.lastWillCheckBox.isModified() || this.retainTopicCheckBox.isModified() || this.topicField.isModified() || this.payloadField.isModified();
   }
 
   @Override
@@ -419,13 +419,13 @@ public class MqttDevicePanel extends JPanel
   public HashMap<ModelObject, HashMap<String, Object>> collectSettings(HashMap<ModelObject, HashMap<String, Object>> changes) {
     HashMap<String, Object> settings = new HashMap<String, Object>();
     if (this.hasChanges()) {
-      if (this.connectedBitField.isModified()) {
+      if (this.connectedBitField.isChanged()) {
         settings.put("ConnectedBit", this.connectedBitField.getValue());
       }
-      if (this.errorBitField.isModified()) {
+      if (this.errorBitField.isChanged()) {
         settings.put("ErrorBit", this.errorBitField.getValue());
       }
-      if (this.errorCodeField.isModified()) {
+      if (this.errorCodeField.isChanged()) {
         settings.put("ErrorCode", this.errorCodeField.getValue());
       }
       if (this.deviceNameField.isModified()) {

@@ -137,7 +137,7 @@ public class MqttPublisherPanel extends MqttSessionPanel {
 	    	super.loadValues();
 	    	// The publisher's stored values become the baselines that isModified compares against.
 	    	publishTimeField.setValueAndBaseline(publisher.getPublishTime());
-	    	topicTable.setValueAndBaseline(publisher.getInputTable());
+	    	topicTable.setValue(publisher.getInputTable());
 	    	
 	    }
 	    

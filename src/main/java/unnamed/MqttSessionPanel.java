@@ -170,11 +170,11 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 	 * Return true if any of the field values have been changed; otherwise false.
 	 */
 	public boolean hasAnyField() {
-		return enableField.isModified()
-				|| errorField.isModified()
-				|| errorCodeField.isModified()
+		return enableField.isChanged()
+				|| errorField.isChanged()
+				|| errorCodeField.isChanged()
 				|| qosField.isModified()
-				|| successField.isModified();
+				|| successField.isChanged();
 	}
 	
 	@Override
@@ -189,16 +189,16 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 	 */
 	public HashMap<Tagged, HashMap<String, Object>> collectConfig(HashMap<Tagged, HashMap<String, Object>> sessionMap) {
 		HashMap<String, Object> fields = new HashMap<String, Object>();
-		if (enableField.isModified()) {
+		if (enableField.isChanged()) {
 			fields.put("Enable", enableField.getValue());
 		}
-		if(errorField.isModified()) {
+		if(errorField.isChanged()) {
 			fields.put("Error", errorField.getValue());
 		}
-		if(successField.isModified()) {
+		if(successField.isChanged()) {
 			fields.put("Success", successField.getValue());
 		}
-		if(errorCodeField.isModified()) {
+		if(errorCodeField.isChanged()) {
 			fields.put("ErrorCode", errorCodeField.getValue());
 		}
 		if (qosField.isModified()) {

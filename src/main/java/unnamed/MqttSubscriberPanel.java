@@ -95,7 +95,7 @@ public class MqttSubscriberPanel extends MqttSessionPanel {
 	@Override
 	protected void loadValues() {
 		super.loadValues();
-		inputTable.setValueAndBaseline(subscriber.getInputTable());
+		inputTable.setValue(subscriber.getInputTable());
 	}
 	
 

@@ -295,7 +295,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 			return false;
 
 		// If modifying "Enable Network"
-		if (enableBox.isChanged())
+		if (enableBox.isModified())
 			// Say we can always apply this
 			return true;
 
@@ -303,14 +303,14 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 			return false;
 
 		// Check the address tab's fields
-		if (addressTypeGroup.isChanged() ||
+		if (addressTypeGroup.isModified() ||
 				(useIpRadio.isSelected() ? (ipAddressField.isChanged() || altIpAddressField.isChanged()) : urlTagField.isChanged()) ||
 				applyDstTagField.isChanged())
 			return true;
 
 		// A changed offset source is enough on its own, even if the newly selected source's field
 		// is unchanged.
-		if (offsetSelectionGroup.isChanged())
+		if (offsetSelectionGroup.isModified())
 			return true;
 
 		if (useTagRadio.isSelected()) {
@@ -434,7 +434,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 		// If states are OK
 		if (canApply()) {
 			// Grab and map the enable box, if it is modified
-			if (enableBox.isChanged())
+			if (enableBox.isModified())
 				serviceTags.put("Enabled", enableBox.getValue());
 
 			// Grab and map all other items if the panel is enabled
@@ -443,7 +443,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 			// The enable flag and the DST tag are added whenever they changed. Every other value
 			// also needs the service enabled and must belong to the current selection, mirroring
 			// canApply.
-			if (panelEnabled && addressTypeGroup.isChanged())
+			if (panelEnabled && addressTypeGroup.isModified())
 				serviceTags.put("AddressType", addressTypeGroup.getValue());
 
 			// Grab the frequently-used radio button states
@@ -467,7 +467,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 				serviceTags.put("ApplyDSTTag", applyDstTagField.getValue());
 
 			// Grab the time zone offset source and value
-			if (panelEnabled && offsetSelectionGroup.isChanged())
+			if (panelEnabled && offsetSelectionGroup.isModified())
 				serviceTags.put("OffsetSelection", offsetSelectionGroup.getValue());
 
 			// The selector's value is read even when the tag source is in use, because the tag

@@ -79,6 +79,7 @@ import javax.swing.text.PlainDocument;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import unnamed.GadgetPalette.GadgetType;
+import unnamed.WidgetPropertyTableModel.WidgetProperty;
 
 public class ObjectPropertiesPanel {
 

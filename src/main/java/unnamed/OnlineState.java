@@ -1,7 +1,7 @@
 /*
- * Holds whether the program is online with a PLC and the editing mode (1, 2 or 3) it is in.
- * Changes reach the registered listeners on the Swing event thread as "Online" (Boolean) and
- * "Mode" (Integer) property changes.
+ * Holds whether the program is online with a PLC, the editing mode (1, 2 or 3) it is in and the
+ * state of the link. Changes reach the registered listeners on the Swing event thread as
+ * "Online" (Boolean), "Mode" (Integer) and "State" (Integer) property changes.
  */
 package unnamed;
 
@@ -18,6 +18,7 @@ public class OnlineState {
 
     private boolean online;
     private int mode;
+    private int state;
     private final List<PropertyChangeListener> listeners = new ArrayList<>();
 
     private OnlineState() {
@@ -54,6 +55,23 @@ public class OnlineState {
         if (old != mode) {
             instance.firePropertyChange("Mode", old, mode);
         }
+    }
+
+    /** Sets the state of the link to the PLC; fires "State" when it changes. */
+    public static void setState(int state) {
+        int old;
+        synchronized (OnlineState.class) {
+            old = instance.state;
+            instance.state = state;
+        }
+        if (old != state) {
+            instance.firePropertyChange("State", old, state);
+        }
+    }
+
+    /** Whether a connection to a PLC is being made. */
+    public static boolean isConnecting() {
+        throw new UnsupportedOperationException("gap");
     }
 
     public static void AddPropertyChangeListener(PropertyChangeListener listener) {

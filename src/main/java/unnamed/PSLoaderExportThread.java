@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.Writer;
 
 import javax.swing.SwingUtilities;
+import com.renlalio.common.model.ftp.FileScope;
 
 public class PSLoaderExportThread extends Thread
 {
@@ -141,7 +142,7 @@ public class PSLoaderExportThread extends Thread
 					fileName += ".adprx";
 				}
 
-				ProvisionFiles.createArchive(tempLoaderFiles.getPath(), saveDirectory + fileName, ProjectIO.FileScope.PSLOADER);
+				ProvisionFiles.createArchive(tempLoaderFiles.getPath(), saveDirectory + fileName, FileScope.PSLOADER);
 			}
 		}
 		catch (Exception e)

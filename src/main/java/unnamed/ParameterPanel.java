@@ -156,7 +156,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 
 		// Event handling.
 		showEdsButton.addActionListener(e -> showEdsParameters());
-		dataArrayField.setValueListener(this);
+		dataArrayField.addValueListener(this);
 		dataArrayField.addActionListener(dataArrayField.getTextField());
 		numElementsSpinner.setValueListener(this);
 		sizeSpinner.setValueListener(this);
@@ -188,7 +188,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		EditableTable newTable = createParameterTable(false);
 		// This view offers only a Copy menu, with no add or delete actions.
 		newTable.addMouseListener(new TablePopupListener(this, newTable));
-		newTable.setValueAndBaseline(tableRows);
+		newTable.setValue(tableRows);
 		// This fills the Bits and Offset cells; the byte count it returns is not needed here. The
 		// next line then drops the last column, Value, so the dialog shows only the bit layout.
 		computeMessageBytes(newTable);
@@ -319,7 +319,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		rpiRangeLabel.setVisible(isRpiTimeVariable);
 
 		// Array Mode Radio Buttons. Hidden in non-Config mode.
-		arrayModeSelector.setInitialValue(messageData.getArraySelected() ? 0 : 1);
+		arrayModeSelector.setValue(messageData.getArraySelected() ? 0 : 1);
 		// The mode radios are hidden outside config messages.
 		Collections.list(arrayModeSelector.getElements()).forEach(e -> e.setVisible(isConfigType));
 		
@@ -327,10 +327,10 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		showSelectedCard();
 
 		// Include Status Header.
-		includeHeaderCheckBox.setInitialValue(messageData.getIncludeStatusHeader());
+		includeHeaderCheckBox.setValue(messageData.getIncludeStatusHeader());
 
 		// 'Enable' checkbox. Relevant for Config only.
-		enableCheckBox.setInitialValue(messageData.getEnable());
+		enableCheckBox.setValue(messageData.getEnable());
 		// Applies the loaded Enable state to every child first. Later calls, above all
 		// updateEnabledState at the end, can then override individual components.
 		setEnabledRecursive(this, enableCheckBox.isSelected());
@@ -350,7 +350,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 			// sizeSpinner while loading. The size is set from messageData a few lines below and
 			// stays the baseline.
 			parameterTable.getModel().removeTableModelListener(this);
-			parameterTable.setValueAndBaseline(tableData);
+			parameterTable.setValue(tableData);
 			computeMessageBytes(parameterTable);
 			parameterTable.getModel().addTableModelListener(this);
 		}
@@ -372,7 +372,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		sizeRangeLabel.setText(rangeText);
 
 		AdcDataOperand arrayOperand = messageData.getDataArray();
-		dataArrayField.setInitialValue(arrayOperand);
+		dataArrayField.setValue(arrayOperand);
 		// Passing the stored element count keeps it as the spinner's initial value.
 		// updateElementLimits widens the range to include it, even if it lies outside what the tag
 		// allows.
@@ -418,9 +418,9 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 				}
 				else {
 					// Restore the previous value without notifying this listener.
-					dataArrayField.setValueListener(null);
-					dataArrayField.applyValue(value);
-					dataArrayField.setValueListener(this);
+					dataArrayField.addValueListener(null);
+					dataArrayField.changeValue(value);
+					dataArrayField.addValueListener(this);
 				}
 			}
 			updatingValue = false;
@@ -586,7 +586,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		if (!isEo) {
 			// Reset the values that only apply to Exclusive Owner.
 			includeHeaderCheckBox.applyValue(false);
-			dataArrayField.applyValue(null);
+			dataArrayField.changeValue(null);
 			rpiField.applyValue(Math.max(rpiValue, 250));
 		}
 		// Fields stay disabled for other types, so isArrayDataEnabled then reports false and
@@ -730,7 +730,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 			   sizeSpinner.isModified() ||
 			   deliveryOptionCombo.isModified() ||
 			   parameterTable.isModified() ||
-			   dataArrayField.isModified() ||
+			   dataArrayField.isChanged() ||
 			   rpiField.isModified() ||
 			   enableCheckBox.isModified() ||
 			   arrayModeSelector.isModified() ||
@@ -772,14 +772,14 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 			if (!isArraySelected) {
 				// Clear the data array when the parameter table is selected.
 				if (dataArrayField.getValue() != null) {
-					dataArrayField.applyValue(null);
+					dataArrayField.changeValue(null);
 				}
 			}
 		}
 		if (numElementsSpinner.isModified()) {
 			eipMessageAttrValues.put("NumberElements", numElementsSpinner.getValue());
 		}
-		if (dataArrayField.isModified()) {
+		if (dataArrayField.isChanged()) {
 			eipMessageAttrValues.put("DataArray", dataArrayField.getValue());
 		}
 		if (sizeSpinner.isModified()) {
@@ -1006,7 +1006,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		// Enable (Config mode only)
 		enableCheckBox = new CheckBoxField(EthernetIPMessageData.getEnableDescription(messageDataType));
 		// Defaults to checked until loadFromMessageData applies the stored value.
-		enableCheckBox.setInitialValue(true);
+		enableCheckBox.setValue(true);
 		enableCheckBox.setName("Enable");
 		add(enableCheckBox, new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

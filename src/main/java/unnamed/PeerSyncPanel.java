@@ -160,14 +160,14 @@ public class PeerSyncPanel extends JPanel {
      * checkbox is off.
      */
     private boolean hasEdits() {
-    	boolean hasEdits = globalIdBox.isModified() || enableBox.isModified() || dataArrayBox.isModified() || dataBox2.isModified() || dataCheckBox.isModified();
+    	boolean hasEdits = globalIdBox.isModified() || enableBox.isChanged() || dataArrayBox.isChanged() || dataBox2.isChanged() || dataCheckBox.isModified();
 
 		if (!hasEdits && peerSync.isSubscriber()) {
-            boolean subedits = (statusBox.isModified() || dataMismatchBox.isModified());
+            boolean subedits = (statusBox.isChanged() || dataMismatchBox.isChanged());
             hasEdits = subedits;
         }
         if (!hasEdits && peerSync.isPublisher()) {
-            hasEdits = duplicateBox.isModified();
+            hasEdits = duplicateBox.isChanged();
         }
 
     	return hasEdits;
@@ -233,18 +233,18 @@ public class PeerSyncPanel extends JPanel {
      * subtype's bit getters are called only on that subtype.
      */
     private void loadFromPeerSync() {
-        enableBox.setInitialValue(peerSync.getEnableBit());
-        dataArrayBox.setInitialValue(peerSync.getData());
-        dataBox2.setInitialValue(peerSync.getSecondData());
+        enableBox.setValue(peerSync.getEnableBit());
+        dataArrayBox.setValue(peerSync.getData());
+        dataBox2.setValue(peerSync.getSecondData());
         globalIdBox.setValue(peerSync.getGlobalId());
-		dataCheckBox.setInitialValue(peerSync.getUseSecondData());
+		dataCheckBox.setValue(peerSync.getUseSecondData());
 
         if (peerSync.isPublisher()) {
-            duplicateBox.setInitialValue(((PeerSyncPublisher)peerSync).getDuplicatePublisherBit());
+            duplicateBox.setValue(((PeerSyncPublisher)peerSync).getDuplicatePublisherBit());
         }
         if (peerSync.isSubscriber()) {
-            statusBox.setInitialValue(((PeerSyncSubscriber)peerSync).getStatusBit());
-            dataMismatchBox.setInitialValue(((PeerSyncSubscriber)peerSync).getDataMismatchBit());
+            statusBox.setValue(((PeerSyncSubscriber)peerSync).getStatusBit());
+            dataMismatchBox.setValue(((PeerSyncSubscriber)peerSync).getDataMismatchBit());
         }
     }
     
@@ -365,27 +365,27 @@ public class PeerSyncPanel extends JPanel {
             if (globalIdBox.isModified()) {
                 hashit.put("GlobalId", globalIdBox.getValue());
             }
-			if (enableBox.isModified()) {
+			if (enableBox.isChanged()) {
 				hashit.put("EnableBit", enableBox.getValue());
 			}
-			if (dataArrayBox.isModified()) {
+			if (dataArrayBox.isChanged()) {
 				hashit.put("Data", dataArrayBox.getValue());
 			}
-			if (dataBox2.isModified()) {
+			if (dataBox2.isChanged()) {
 				hashit.put("SecondData", dataBox2.getValue());
 			}
 			if (dataCheckBox.isModified()) {
                 hashit.put("UseSecondData", dataCheckBox.getValue());
 			}
             if ((peerSync.isPublisher())
-                    && duplicateBox.isModified()) {
+                    && duplicateBox.isChanged()) {
                 hashit.put("DuplicatePublisherBit", duplicateBox.getValue());
             }
             if (peerSync.isSubscriber()) {
-                if (statusBox.isModified()) {
+                if (statusBox.isChanged()) {
                     hashit.put("StatusBit", statusBox.getValue());
                 }
-                if (dataMismatchBox.isModified()) {
+                if (dataMismatchBox.isChanged()) {
                     hashit.put("DataMismatchBit", dataMismatchBox.getValue());
                 }
             }

@@ -1,7 +1,19 @@
 /*
- * SHELL Peer sync publisher setup statement
+ * Compiler setup command that configures one peer-sync publisher of the project on the CPU.
  */
 package unnamed;
 
-public class PeerSyncPublisherSetup {
+import com.renlalio.common.model.plc.PeerSync;
+
+public class PeerSyncPublisherSetup extends CommandInstruction {
+
+	public PeerSyncPublisherSetup(ProjectCompiler compiler, PeerSync publisher) {
+		super(compiler, "SETPEERSYNCPUB", null);
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public InitBaseInstruction getInitInstruction() {
+		return null;
+	}
 }

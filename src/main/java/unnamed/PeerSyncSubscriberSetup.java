@@ -1,7 +1,19 @@
 /*
- * SHELL Peer sync subscriber setup statement
+ * Compiler setup command that configures one peer-sync subscriber of the project on the CPU.
  */
 package unnamed;
 
-public class PeerSyncSubscriberSetup {
+import com.renlalio.common.model.plc.PeerSync;
+
+public class PeerSyncSubscriberSetup extends CommandInstruction {
+
+	public PeerSyncSubscriberSetup(ProjectCompiler compiler, PeerSync subscriber) {
+		super(compiler, "SETPEERSYNCSUB", null);
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public InitBaseInstruction getInitInstruction() {
+		return null;
+	}
 }

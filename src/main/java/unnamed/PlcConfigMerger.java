@@ -657,7 +657,7 @@ public class PlcConfigMerger
             return false;
         
         // ProgressRunner.begin and end bracket the modal dialog.
-        ProgressDialog.begin();
+        ProgressDialog.hideCurrent();
         Object options[] = new Object[] {
             ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "YES"),
             ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "YES_TO_ALL"),
@@ -673,7 +673,7 @@ public class PlcConfigMerger
                 null,
                 options,
                 options[2]);
-        ProgressDialog.end();
+        ProgressDialog.showCurrent();
 
         boolean result = false;
         // The response is the index into options; a closed dialog gives -1 and lands in default,
@@ -773,12 +773,12 @@ public class PlcConfigMerger
      */
     private void showMessage(String title, String messageKey, Object... params)
     {
-        ProgressDialog.begin();
+        ProgressDialog.hideCurrent();
         JOptionPane.showMessageDialog(parentWindow, 
                 ResourceLoader.getString("apps/uilabels/AdcPlcComparator", messageKey, params),
                 ResourceLoader.getString("apps/uilabels/AdcPlcComparator", title),
                 JOptionPane.ERROR_MESSAGE);
-        ProgressDialog.end();
+        ProgressDialog.showCurrent();
     }
     
     private void warnIfConfigMismatch()

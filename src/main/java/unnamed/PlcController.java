@@ -293,7 +293,7 @@ public class PlcController implements ReplyHandler
      */
     public void closeLink(AdcProjectLink link)
     {
-        OperationMessageQueue.getInstance().closeLink(link);
+        OperationMessageQueue.getInstance().closeConnection(link);
     }
 
     /**

@@ -89,7 +89,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
   public static PlcManager getInstance()
   {
     // All static accessors share the main frame's manager.
-    return getInstanceFor(MainWindow.getMainFrame());
+    return getInstanceFor(SwingUiHelper.getMainFrame());
   }
 
   public static PlcManager getInstanceFor(Object owner)
@@ -292,7 +292,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
             JOptionPane pane = new JOptionPane("CPU has " + m1 + " errors that prevent program from running properly.\n" +
                                                "Choose "  + yes + " to view the errors.", JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new String[] { yes, "Close" });
 
-            JDialog dialog          = pane.createDialog(MainWindow.activeWindow(), "CPU Program Error");
+            JDialog dialog          = pane.createDialog(SwingUiHelper.activeWindow(), "CPU Program Error");
             dialog.setVisible(true);
 
             // getValue returns the chosen option object itself, so comparing it by reference with
@@ -647,7 +647,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
 
           // The No choice is preselected. Only index 0 starts a transfer from the controller, and
           // closing the dialog returns -1, which does nothing.
-          int count = JOptionPane.showOptionDialog(MainWindow.activeWindow(), message,
+          int count = JOptionPane.showOptionDialog(SwingUiHelper.activeWindow(), message,
                                                    (project == null) ? "Copy Project From CPU" : "Project Differences",
                                                    JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.QUESTION_MESSAGE,
@@ -657,7 +657,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
 
           if (count == 0) // yes
           {
-            ActionEvent ae = new ActionEvent(MainWindow.activeWindow(), 1, "");
+            ActionEvent ae = new ActionEvent(SwingUiHelper.activeWindow(), 1, "");
             TransferFromPlcAction.getInstance().transferFromPlc(ae);
           }
         }

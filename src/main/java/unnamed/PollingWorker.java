@@ -218,7 +218,7 @@ public class PollingWorker implements ReplyHandler, Runnable {
             // Add delay.
             pausePoll();
             // Get connection status.
-            if (!OnlineState.isConnected()) {
+            if (!OnlineState.isOnline()) {
                 break;
             }
         }

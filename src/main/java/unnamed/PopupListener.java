@@ -52,7 +52,7 @@ class PopupListener extends MouseAdapter {
 						JOptionPane.YES_OPTION) {
 						// Inserts the chosen count before or after the selection. YES_OPTION has
 						// the same value as OK_OPTION, so pressing OK confirms.
-						panel.parameterTable.insertRowsAt((Integer) spinner.getValue(), before);
+						panel.parameterTable.insertRowsAtSelection((Integer) spinner.getValue(), before);
 					}
 				};
 				

@@ -70,7 +70,7 @@ public class PortConfigRequest extends BaseRequest
 
         // Create the request
         Request request = new Request();
-        request.setLink(getLink());
+        request.setTarget(getTarget());
         request.setCommand(command);
 
         // Create the request parameters

@@ -23,7 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.UIManager;
 
-public class PortSelector extends JComboBox<String> implements Validatable2 {
+public class PortSelector extends JComboBox<Object> implements Validatable2, GroupableControl {
 
     private List<String> labels = new ArrayList<>();
     private List<Object> values = new ArrayList<>();
@@ -55,7 +55,7 @@ public class PortSelector extends JComboBox<String> implements Validatable2 {
         });
     }
 
-    public PortSelector(List<String> labels, List<?> values) {
+    public PortSelector(List<?> labels, List<?> values) {
         this();
         setItems(labels, values);
     }
@@ -68,15 +68,17 @@ public class PortSelector extends JComboBox<String> implements Validatable2 {
 
     /** Items that are their own values, shown as their text. */
     public void setItems(List<?> items) {
-        setItems(items.stream().map(String::valueOf).collect(Collectors.toList()), items);
+        setItems(items, items);
     }
 
-    public void setItems(List<String> labels, List<?> values) {
+    /** Items shown as their text, each standing for the value at the same position. */
+    @Override
+    public void setItems(List<?> items, List<?> values) {
         loading = true;
         try {
-            this.labels = new ArrayList<>(labels);
+            this.labels = items.stream().map(String::valueOf).collect(Collectors.toList());
             this.values = new ArrayList<>(values);
-            setModel(new DefaultComboBoxModel<>(new Vector<>(this.labels)));
+            setModel(new DefaultComboBoxModel<Object>(new Vector<Object>(this.labels)));
         } finally {
             loading = false;
         }

@@ -74,7 +74,7 @@ public class PrimaryWriteTask extends BaseRequest {
             int address, int value) {
         Request request = new Request();
         request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
-        request.setOwner(getOwner());
+        request.setTarget(getTarget());
         
         Vector requestDetails = new Vector();
         // Write layout: a leading 0, the address, a size of 4 and the value as an Integer;

@@ -179,7 +179,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 								// embeds it with CP1252 encoding. Any exception from the lookup or
 								// from font creation falls back to the default mapping.
 								try {
-									String fontPath = SwingUiHelper.findFontFile(awtFont.getName()).getPath();
+									String fontPath = SwingUiHelper.fontFile(awtFont.getName()).getPath();
 									return BaseFont.createFont(fontPath, BaseFont.CP1252, true);
 								}
 								catch (Exception exc) {

@@ -1,65 +1,109 @@
 /*
- * Reads and writes project, analogy, task group and .rll files.
+ * Reads and writes the program files of a project through XmlStore: the project file, program
+ * comparisons (analogies), task groups of the task library, the .rll file of each task and the
+ * retained SRAM data. Write methods return 0 on success and 1 on failure.
  */
 package unnamed;
 
-import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.project.ProjectAnalogy;
-import com.renlalio.common.model.project.TaskLibrary.TaskGroup;
+import com.renlalio.common.model.project.TaskLibrary;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.core.xml.XmlStore;
+
 import java.io.File;
 import java.util.Vector;
 
 public class ProgramFileIo {
-    public ProgramFileIo() {
+
+    /**
+     * The .rll file of a task: its program and the file it is kept in.
+     */
+    public static class RllFile {
+
+        private final String programName;
+        private final AdcRllLadderProgram program;
+        private final File programFile;
+
+        /**
+         * The file of the task in dir; the argument (a sequence number or null) is not part of
+         * the file name.
+         */
+        public RllFile(AdcTask task, File dir, Object argument) {
+            this(task.getTaskName(), (AdcRllLadderProgram) task.getProgram(), new File(dir, task.getTaskName() + ".rll"));
+        }
+
+        RllFile(String programName, AdcRllLadderProgram program, File programFile) {
+            this.programName = programName;
+            this.program = program;
+            this.programFile = programFile;
+        }
+
+        public String getProgramName() {
+            return programName;
+        }
+
+        public AdcRllLadderProgram getProgram() {
+            return program;
+        }
+
+        public File getProgramFile() {
+            return programFile;
+        }
     }
 
-    public DataViewDataList read(Object value) {
-        throw new UnsupportedOperationException("gap");
+    private static int status(boolean written) {
+        return written ? 0 : 1;
     }
 
-    public Object readAnalogy(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    public AdcProject readProject(String path) {
+        return (AdcProject) XmlStore.useJaxb().readFile(path);
     }
 
-    public Object readProject(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    public int writeProject(AdcProject project, String path) {
+        return status(XmlStore.useJaxb().writeFile(project, path));
     }
 
-    public ProgramFileFormat.RllFile readRllFile(File file) {
-        throw new UnsupportedOperationException("gap");
+    public ProjectAnalogy readAnalogy(String path) {
+        return (ProjectAnalogy) XmlStore.useJaxb().readFile(path);
     }
 
-    public Object readTaskGroup(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    public int writeAnalogy(ProjectAnalogy analogy, String path) {
+        return status(XmlStore.useJaxb().writeFile(analogy, path));
     }
 
-    public int write(Object value, Object value2) {
-        throw new UnsupportedOperationException("gap");
+    public TaskLibrary.TaskGroup readTaskGroup(String path) {
+        return (TaskLibrary.TaskGroup) XmlStore.useJaxb().readFile(path);
     }
 
-    public Object writeAnalogy(ProjectAnalogy projectAnalogy, String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Writes the group to its own store file.
+     */
+    public int writeTaskGroup(TaskLibrary.TaskGroup group) {
+        return status(XmlStore.useJaxb().writeFile(group, group.getStore()));
     }
 
-    public Object writeProject(AdcProject adcProject, String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Reads a task's .rll file; the program name is the file name without .rll. Null when the
+     * file cannot be read.
+     */
+    public RllFile readRllFile(File file) {
+        Object program = XmlStore.useJaxb().readFile(file.getPath());
+        if (!(program instanceof AdcRllLadderProgram)) {
+            return null;
+        }
+        String name = file.getName();
+        int dot = name.lastIndexOf(".rll");
+        return new RllFile(dot > 0 ? name.substring(0, dot) : name, (AdcRllLadderProgram) program, file);
     }
 
-    public int writeRllFile(ProgramFileFormat.RllFile rllFile) {
-        throw new UnsupportedOperationException("gap");
+    public int writeRllFile(RllFile rllFile) {
+        return status(XmlStore.useJaxb().writeFile(rllFile.getProgram(), rllFile.getProgramFile().getPath()));
     }
 
-    public int writeSramData(Vector<AdcPlcSramData> vector, String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int writeTask(TaskFiles.RllFile rllFile) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object writeTaskGroup(TaskGroup taskGroup) {
-        throw new UnsupportedOperationException("gap");
+    public int writeSramData(Vector<AdcPlcSramData> sramData, String path) {
+        return status(XmlStore.useJaxb().writeFile(sramData, path));
     }
 }

@@ -14,7 +14,7 @@ public class ProjectChecker {
     public ProjectChecker() {
     }
 
-    public int check(AdcProject adcProject) {
+    public Object check(AdcProject adcProject) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -38,7 +38,7 @@ public class ProjectChecker {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object readTagList(String stringValue) {
+    public AdcTagList readTagList(String stringValue) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -1,21 +1,24 @@
 /*
- * One compile run of a project.
+ * One compile run of a project in a given mode, producing a CompileContext.
  */
 package unnamed;
 
+import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
+
 import java.util.List;
 
 public class ProjectCompileContext extends ProjectCompiler {
-    public ProjectCompileContext() {
+
+    public ProjectCompileContext(AdcProject project, int mode) {
+        super(project, mode);
     }
 
-    public ProjectCompileContext(AdcProject adcProject, int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object compile(List<AdcTask> list) {
+    /**
+     * Compiles the tasks and returns the result.
+     */
+    public CompileContext compile(List<AdcTask> tasks) {
         throw new UnsupportedOperationException("gap");
     }
 }

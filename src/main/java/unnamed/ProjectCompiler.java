@@ -1026,7 +1026,7 @@ public class ProjectCompiler {
     private void setupEdrives(AdcPlc plcConfig) {
         for (AdcGsDriveModule edrive : plcConfig.getEdrives()) {
             if (edrive.getDriveType() == 1) {
-                registerStatement(new Gs1DriveSetup(this, (AdcGs1DriveModule)edrive));
+                registerStatement(new Gs1DriveCommand(this, (AdcGs1DriveModule)edrive));
             } else if (edrive.getDriveType() == 2) {
                 registerStatement(new Gs2DriveSetup(this, (AdcGs2DriveModule)edrive));
             } else if (edrive.getDriveType() == 3) {

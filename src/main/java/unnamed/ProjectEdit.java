@@ -164,7 +164,7 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
                 // Reset after the modal dialog returns, so later failures can show it again.
                 dialogShown = true;
 
-                JOptionPane.showMessageDialog(MainWindow.activeWindow(),
+                JOptionPane.showMessageDialog(SwingUiHelper.activeWindow(),
                     "Cannot edit project in debug mode",
                     "Project Edit Error",
                     JOptionPane.ERROR_MESSAGE);

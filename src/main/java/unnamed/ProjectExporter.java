@@ -7,15 +7,16 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProject;
 
 import java.io.File;
+import com.renlalio.common.model.ftp.FileScope;
 
 public class ProjectExporter {
    protected synchronized int exportProject(AdcProject project) {
       int exportStatus = 1;
       File path = ProjectManager2.getTempProjectDir(project, false);
       if (project.getTempXferDirName() != null) {
-         exportStatus = ProjectIO.checkFile(path, project.getPathName(), ProjectIO.FileScope.PROJECT, new ProgressListener());
+         exportStatus = ProjectIO.checkFile(path, project.getPathName(), FileScope.PROJECT, new ProgressListener());
       } else if (project.existsOutputFile()) {
-         exportStatus = ProjectIO.checkFile(path.getPath(), project.getOutputFile(), ProjectIO.FileScope.PROJECT, new ProgressListener());
+         exportStatus = ProjectIO.checkFile(path.getPath(), project.getOutputFile(), FileScope.PROJECT, new ProgressListener());
       }
 
       // Stays 1 when neither source applies; any nonzero check result is reduced to 1.

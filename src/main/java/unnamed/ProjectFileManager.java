@@ -44,6 +44,7 @@ import java.util.Vector;
 import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
+import com.renlalio.common.model.ftp.FileScope;
 
 public class ProjectFileManager {
 
@@ -255,10 +256,10 @@ public class ProjectFileManager {
         File projTagFile = new File(tempPath, tagFilename);
         // The metadata is required as well as the tag file, because the tag read below runs under
         // the project version taken from its PROJ_VER property.
-        if (ProjectIO.extract(archPath, ProjectIO.FileScope.PROJECT, tempPath, projMetaFilename, null) != 0 || !projMetaFile.isFile()) {
+        if (ProjectIO.extract(archPath, FileScope.PROJECT, tempPath, projMetaFilename, null) != 0 || !projMetaFile.isFile()) {
             return new AdcTagList();
         }
-        if (ProjectIO.extract(archPath, ProjectIO.FileScope.PROJECT, tempPath, tagFilename, null) != 0 || !projTagFile.isFile()) {
+        if (ProjectIO.extract(archPath, FileScope.PROJECT, tempPath, tagFilename, null) != 0 || !projTagFile.isFile()) {
             return new AdcTagList();
         }
 

@@ -162,7 +162,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 	private int writeTaskProgram(AdcProject project, AdcTask task, Object argument)
 	{
 		File progDir = resolveProjectDir(ProjectManager2.TASK_DIR, project, true);
-		ProgramFileFormat.RllFile rllFile = new ProgramFileFormat.RllFile(task, progDir, argument);
+		ProgramFileIo.RllFile rllFile = new ProgramFileIo.RllFile(task, progDir, argument);
 
 		File file = rllFile.getProgramFile();
 

@@ -373,7 +373,7 @@ public class ProjectLoader implements Runnable
 				for (File taskFile : taskDir.listFiles())
 				{
 					ProgramFileIo io = new ProgramFileIo();
-					ProgramFileFormat.RllFile rllFile = io.readRllFile(taskFile);
+					ProgramFileIo.RllFile rllFile = io.readRllFile(taskFile);
 					if (null != rllFile)
 					{
 						String taskName = rllFile.getProgramName();
@@ -404,7 +404,7 @@ public class ProjectLoader implements Runnable
 				{
 					try
 					{
-						task.setProgram(AdcRllLadderProgram.createEmptyProgram());
+						task.setProgram(AdcRllLadderProgram.createEmpty());
 						task.setInvalid(true);
 						taskNames += "\n" + task.getTaskName();
 					}

@@ -84,6 +84,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.WindowConstants;
+import com.renlalio.common.model.ftp.FileScope;
 
 public class ProjectManager2
 {
@@ -449,18 +450,18 @@ public class ProjectManager2
 		if ( ! projFile.isFile() )
 		{
 			String errMsg = "Path '" +  projPathName + "' does not exist.";
-			Dialogs.showError(MainWindow.activeWindow(), errMsg, "Error");
+			Dialogs.showError(SwingUiHelper.activeWindow(), errMsg, "Error");
 		}
 		else if ( ! projFile.canRead() )
 		{
 			String errMsg = ResourceLoader.getString("apps/uilabels/AdcActionMessages", "NO_READ_DIR", projFile.getPath());
 			String title = ResourceLoader.getString("apps/uilabels/AdcActionMessages", "CANNOT_READ");
-			Dialogs.showError(MainWindow.activeWindow(), errMsg, title);
+			Dialogs.showError(SwingUiHelper.activeWindow(), errMsg, title);
 		}
 		else
 		{
 			ProgressDialog.runWithProgress(
-				MainWindow.getMainFrame(), "Opening Project...", true, () ->
+				SwingUiHelper.getMainFrame(), "Opening Project...", true, () ->
 				{
 					try
 					{	
@@ -518,7 +519,7 @@ public class ProjectManager2
 					}
 					catch (AccessControlException e)
 					{
-						Dialogs.showError(MainWindow.activeWindow(), e.getMessage(), "Error");
+						Dialogs.showError(SwingUiHelper.activeWindow(), e.getMessage(), "Error");
 					}
 				}
 			);
@@ -535,7 +536,7 @@ public class ProjectManager2
 		{
 			String option1 = "Import HMI Project";
 			String option2 = "OK";
-			int answer = Dialogs.showOptionDialog(MainWindow.activeWindow(),
+			int answer = Dialogs.showOptionDialog(SwingUiHelper.activeWindow(),
 					"The HMI project does not match the CPU project.",
 					"HMI Import Error", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, 
 					null, new Object[]{option1,option2}, option2);
@@ -545,7 +546,7 @@ public class ProjectManager2
 			// does nothing.
 			if ( answer == JOptionPane.YES_OPTION )
 			{
-				new ImportExportDialog(MainWindow.activeWindow(), true, hmiFilePath);
+				new ImportExportDialog(SwingUiHelper.activeWindow(), true, hmiFilePath);
 			}
 		});
 	}
@@ -562,7 +563,7 @@ public class ProjectManager2
 		// projects drop their temp names, and null is returned when extraction fails.
 		ProjectAnalogy analogy = null;
 		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
-		if ( FileStatusChecker.extractArchive(pathName, FileStatusChecker.FileScope.ANALOGY, tempProjDirName) == 0 )
+		if ( FileStatusChecker.extractArchive(pathName, FileScope.ANALOGY, tempProjDirName) == 0 )
 		{
 			// Read project analogy
 			File file = new File(tempProjDirName, "program.alg");
@@ -652,7 +653,7 @@ public class ProjectManager2
 		// written and no archive is produced; the temp directory is deleted in every case.
 		boolean success =    saveProjectInDir(analogy.getProject1(), tempProjDirName, "project1")
 						  && saveProjectInDir(analogy.getProject2(), tempProjDirName, "project2")
-						  && FileStatusChecker.compress(tempProjDirName, pathName, FileStatusChecker.FileScope.ANALOGY) == 0;
+						  && FileStatusChecker.compress(tempProjDirName, pathName, FileScope.ANALOGY) == 0;
 		
 		FileUtils2.delete(tempProjDirName);
 		return success;
@@ -686,7 +687,7 @@ public class ProjectManager2
 
 			for (AdcTask task : project.getTasks())
 			{
-				int status = ptsFiles.writeTask(new TaskFiles.RllFile(task, taskDir, i++));
+				int status = ptsFiles.writeRllFile(new ProgramFileIo.RllFile(task, taskDir, i++));
 
 				if(status != 0)
 					success = false;
@@ -748,7 +749,7 @@ public class ProjectManager2
 	public AdcVersionId readProjectVersion(String pathName)
 	{
 		ByteArrayOutputStream propsStream = new ByteArrayOutputStream();
-		if ( FileStatusChecker.extractEntry(pathName, FileStatusChecker.FileScope.PROJECT, null, "program.pld", propsStream) == 0 )
+		if ( FileStatusChecker.extractEntry(pathName, FileScope.PROJECT, null, "program.pld", propsStream) == 0 )
 		{
 			Properties props = new Properties();
 			try
@@ -878,7 +879,7 @@ public class ProjectManager2
 		
 		// Create an .adpro file one level above the archive's directory
 		String projPathName = new File(origDir.getParent(), filename + ".adpro").getPath();
-		if ( FileStatusChecker.compress(tempDirName, projPathName, FileStatusChecker.FileScope.PROJECT) != 0 )
+		if ( FileStatusChecker.compress(tempDirName, projPathName, FileScope.PROJECT) != 0 )
 		{
 			projPathName = null;
 		}
@@ -949,7 +950,7 @@ public class ProjectManager2
 		String absPathName = null;
 		try(FileInputStream projFile = new FileInputStream(projPathName))
 		{
-			if ( FileStatusChecker.extractStream(projFile, FileStatusChecker.FileScope.PROJECT, tempDirName) == 0 )
+			if ( FileStatusChecker.extractStream(projFile, FileScope.PROJECT, tempDirName) == 0 )
 			{
 				absPathName = resolveProjectPath(tempDirName, projPathName);
 			}
@@ -964,7 +965,7 @@ public class ProjectManager2
 				// See if the project file zip exists
 				File projZipFile = new File(origFile.getParent(), filename + ".adc.zip");
 				String projZipPathName = projZipFile.getPath();
-				if ( projZipFile.exists() && (FileStatusChecker.extractArchive(projZipPathName, FileStatusChecker.FileScope.PROJECT, tempDirName) == 0) )
+				if ( projZipFile.exists() && (FileStatusChecker.extractArchive(projZipPathName, FileScope.PROJECT, tempDirName) == 0) )
 				{
 					absPathName = resolveProjectPath(tempDirName, projZipPathName);
 				}
@@ -998,7 +999,7 @@ public class ProjectManager2
 		boolean foundProjFile = false;
 		try(FileInputStream projFile = new FileInputStream(projPathName))
 		{
-			foundProjFile = (FileStatusChecker.extractStream(projFile, FileStatusChecker.FileScope.HMI, tempDirName) == 0);
+			foundProjFile = (FileStatusChecker.extractStream(projFile, FileScope.HMI, tempDirName) == 0);
 		}
 		catch ( Exception e )
 		{
@@ -1667,7 +1668,7 @@ public class ProjectManager2
 				// The Cancel button is a custom component, so the pane never closes itself; every
 				// close path goes through closeReconnectDialog, which also stops the timer.
 				JOptionPane pane = new JOptionPane(vbox, JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new JButton[]{cancelButton});
-				reconnectDialog = pane.createDialog(MainWindow.activeWindow(), "Reconnect to CPU");
+				reconnectDialog = pane.createDialog(SwingUiHelper.activeWindow(), "Reconnect to CPU");
 				// DO_NOTHING_ON_CLOSE plus the windowClosing listener make the title-bar close
 				// stop the timer before disposing.
 				reconnectDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -1731,7 +1732,7 @@ public class ProjectManager2
 				{
 					actionInProgress = true;
 					boolean autoPhase = true;
-					if ( autoPhase && ! PlcConnector.connectPlc(MainWindow.activeWindow(), GridSettings.getConnectionParams(), this, false, false) )
+					if ( autoPhase && ! PlcConnector.connectPlc(SwingUiHelper.activeWindow(), GridSettings.getConnectionParams(), this, false, false) )
 					{
 						actionInProgress = false;
 					}

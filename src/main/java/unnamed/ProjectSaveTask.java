@@ -45,7 +45,7 @@ public class ProjectSaveTask extends TimerTask
                     // Run the save action without a backup
                     SaveProjectAction instance = SaveProjectAction.getInstance();
 
-                    ActionEvent ae = new ActionEvent(MainWindow.getMainFrame(), 1001, "NoBackup");
+                    ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), 1001, "NoBackup");
                     instance.saveProject(ae);
                 }
             }

@@ -10,6 +10,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Point;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
@@ -97,6 +98,11 @@ public class RowModel {
         add(position.y, position.x);
         moveCursor(position);
         fireChanged();
+    }
+
+    /** Selects the row (rung) alone and puts the cursor on it. */
+    public void selectRung(int row) {
+        selectAt(new Point(-1, row));
     }
 
     /** Selects the cell alone and puts the cursor there. */
@@ -199,17 +205,51 @@ public class RowModel {
     }
 
     /** The selected cells as {row, column}, in row then column order. */
-    public List<int[]> getSelectedCells() {
-        List<int[]> result = new ArrayList<>();
+    public int[][] getSelectedCells() {
+        int[][] result = new int[cells.size()][];
+        int i = 0;
         for (int[] cell : cells) {
-            result.add(cell.clone());
+            result[i++] = cell.clone();
         }
         return result;
     }
 
     /** The selected cells as {row, column} spans of one cell each. */
     public List<int[]> getSpans() {
-        return getSelectedCells();
+        return Arrays.asList(getSelectedCells());
+    }
+
+    /** The runs of consecutive selected rows as {first row, number of rows}. */
+    public SortedSet<int[]> getSelectionRanges() {
+        TreeSet<int[]> ranges = new TreeSet<>(CELL_ORDER);
+        int start = -1;
+        int count = 0;
+        for (int row : getSelectedRows()) {
+            if (count > 0 && row == start + count) {
+                count++;
+            } else {
+                if (count > 0) {
+                    ranges.add(new int[] {start, count});
+                }
+                start = row;
+                count = 1;
+            }
+        }
+        if (count > 0) {
+            ranges.add(new int[] {start, count});
+        }
+        return ranges;
+    }
+
+    /** The selected rows that are subrungs, as the view's row data. */
+    public List<Object> getSelectedSubrungs() {
+        List<Object> subrungs = new ArrayList<>();
+        for (int row : getSelectedRows()) {
+            if (!owner.getTableModel().isMainRow(row)) {
+                subrungs.add(owner.getTableModel().getRowData(row));
+            }
+        }
+        return subrungs;
     }
 
     /** The cells of the block from the first to the last selected row and column. */
@@ -297,7 +337,7 @@ public class RowModel {
     public void beginTracking(ArrayList<SortedSet<Integer>> indexes, ArrayList<SortedSet<int[]>> ranges) {
         indexes.add(new TreeSet<>(rows));
         TreeSet<int[]> cellCopy = new TreeSet<>(CELL_ORDER);
-        cellCopy.addAll(getSelectedCells());
+        cellCopy.addAll(Arrays.asList(getSelectedCells()));
         ranges.add(cellCopy);
     }
 
@@ -401,6 +441,36 @@ public class RowModel {
 
     /** Flips the output at the cursor between its normal and negated form. */
     public void toggleOutput() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Sets the branch mode of the element at the cursor to BU. */
+    public void setModeBU() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Sets the branch mode of the element at the cursor to BV. */
+    public void setModeBV() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Sets the branch mode of the element at the cursor to BN. */
+    public void setModeBN() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Sets the branch mode of the element at the cursor to BX. */
+    public void setModeBX() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Sets the branch mode of the element at the cursor to BW. */
+    public void setModeBW() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Sets the branch mode of the element at the cursor to BR. */
+    public void setModeBR() {
         throw new UnsupportedOperationException("gap");
     }
 

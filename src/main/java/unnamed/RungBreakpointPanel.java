@@ -84,7 +84,7 @@ implements RungTransferHandler.RungEditorHost {
 				
 					if(link != null && prg != null && rlp_line != null){
 						
-						AdcInstruction instruction = rlp_line.getInstruction(rlp_line.getCurrentIndex());
+						AdcInstruction instruction = rlp_line.getInstruction(rlp_line.getOutputColumn());
 						// A rung whose current instruction is missing, NULL or NOP gets no
 						// breakpoint.
 						if(instruction == null || instruction instanceof AdcInst_NULL || instruction instanceof AdcInst_NOP)
@@ -117,7 +117,7 @@ implements RungTransferHandler.RungEditorHost {
 								count +=  p.getBreakPoints().size();
 							}
 							if(count >= 8) {
-								Dialogs.showError(MainWindow.getMainFrame(), "You cannot have more the 8 breakpoints", "Too many breakpoints");
+								Dialogs.showError(SwingUiHelper.getMainFrame(), "You cannot have more the 8 breakpoints", "Too many breakpoints");
 								return;
 							}
 							

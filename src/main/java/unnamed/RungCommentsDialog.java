@@ -1,5 +1,5 @@
 /*
- * Rung comments print dialog.
+ * AdcRllLadderRung comments print dialog.
  */
 package unnamed;
 

@@ -56,7 +56,7 @@ public class RungConsolidateAction extends ColumnActionBase
             return;
 
         // Do not consolidate if max row end position is out of boundary
-        if (program.getMaxRungEndPosition() >= RllRung.MAX_ELEMENTS - 3) {
+        if (program.getMaxRungEndPosition() >= RllRung.maxElements - 3) {
             return;
         }
 

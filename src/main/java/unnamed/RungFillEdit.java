@@ -80,7 +80,7 @@ public class RungFillEdit extends RungEdit {
             if (oldSubType == 0) {
                 rung.clearElement(elementIndex);
             } else if (oldSubType > 0) {
-                rung.setSubType(oldSubType, elementIndex);
+                rung.setControl(oldSubType, elementIndex);
             }
         }
 
@@ -97,7 +97,7 @@ public class RungFillEdit extends RungEdit {
             if (newSubType == 0) {
                 rung.clearElement(elementIndex);
             } else if (newSubType > 0) {
-                rung.setSubType(newSubType, elementIndex);
+                rung.setControl(newSubType, elementIndex);
             }
         }
 

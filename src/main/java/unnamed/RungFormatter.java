@@ -523,7 +523,7 @@ public class RungFormatter extends ActionBase
                         // Rows are indexed within this group's subs, which matches the row numbers
                         // packed by placeRungElements.
                         AdcRllLadderRung targetSplit = subs.get(i);
-                        targetSplit.setInstructionAt(nullLeaf, placeCol);
+                        targetSplit.setInstruction(nullLeaf, placeCol);
                     }
                     
                     // Map rows without the columns
@@ -691,7 +691,7 @@ public class RungFormatter extends ActionBase
         // Make sure all the in-between columns are drawn as horizontal shorts
         for (int col = column + 1; col < targetColumn; col++)
         {
-            rung.setElementSubType(7, col);
+            rung.setControl(7, col);
         }
         
         Map<Integer, AdcInstruction> instructions = leaf.getElements();
@@ -705,7 +705,7 @@ public class RungFormatter extends ActionBase
          
             // Only the low 16 bits of each key are used as the column; the row is always the
             // chosen row.
-            rung.setInstructionAt(inst, coordinate & 0xFFFF);
+            rung.setInstruction(inst, coordinate & 0xFFFF);
         }
         
         RungGroup sourceNode = leaf.getSource();
@@ -741,7 +741,7 @@ public class RungFormatter extends ActionBase
                 | RllControlBits.subTypeToMask(srcMask);
 
         int newSubType = RllControlBits.maskToSubType(newValue);
-        rung.setElementSubType(newSubType, column);
+        rung.setControl(newSubType, column);
         // If the target node is a leaf (an instruction node), place its instruction;
         // otherwise merge the split into the target column
         if (targetNode.isLeaf())
@@ -753,7 +753,7 @@ public class RungFormatter extends ActionBase
             if (leaf == targetNode.getIncomingEdges().get(0))
             {
                 // The instruction is only placed for the first incoming edge
-                rung.setInstructionAt(instruct, targetColumn);
+                rung.setInstruction(instruct, targetColumn);
             }
             
             // Add the the rung placements for any instruction that passes through the rung 
@@ -784,7 +784,7 @@ public class RungFormatter extends ActionBase
                     | RllControlBits.subTypeToMask(tgtMask);
 
             newSubType = RllControlBits.maskToSubType(newValue);
-            rung.setElementSubType(newSubType, targetColumn);
+            rung.setControl(newSubType, targetColumn);
         }
 
         // If the source node is not a series node, then 
@@ -805,7 +805,7 @@ public class RungFormatter extends ActionBase
                 e2 = r.getElement(col);
                 if (e2 == null)
                 {
-                    r.setElementSubType(8, col);
+                    r.setControl(8, col);
                 }
                 else
                 {
@@ -843,7 +843,7 @@ public class RungFormatter extends ActionBase
                     newValue = oldValue | 4;
                     newSubType = RllControlBits.maskToSubType(newValue);
                 }
-                r.setElementSubType(newSubType, col);
+                r.setControl(newSubType, col);
 
                 if (e2 != null)
                 {

@@ -1,23 +1,39 @@
 /*
- * Compiled statement list of rungs.
+ * Compiled statements of a sequence of rungs, in order.
  */
 package unnamed;
 
-import com.renlalio.common.model.rll.Rung;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RungList implements StatementSequence {
-    public RungList() {
+
+    private final List<AbstractInstruction> statements = new ArrayList<>();
+
+    @Override
+    public List<AbstractInstruction> getStatements() {
+        return statements;
     }
 
-    public void addStatement(ProjectCompiler projectCompiler, Object value) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Appends a statement compiled by the compiler.
+     */
+    public void addStatement(ProjectCompiler compiler, AbstractInstruction statement) {
+        statements.add(statement);
     }
 
-    public Rung getRung(int value) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Appends the OR statement that ends a rung's input logic.
+     */
+    public void addStatement(ProjectCompiler compiler, RungResult result) {
+        statements.add((AbstractInstruction) result);
     }
 
     public int getRungCount() {
-        throw new UnsupportedOperationException("gap");
+        return statements.size();
+    }
+
+    public AbstractInstruction getRung(int index) {
+        return statements.get(index);
     }
 }

@@ -110,7 +110,7 @@ public class RungStretchEdit extends RungEdit {
             int endPosition = endPositions.get(idx).intValue();
 
             com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) rll_sec.getRung(rungIndex);
-            rung.setInstructionAt(ending, endPosition);
+            rung.setInstruction(ending, endPosition);
 
             int sitct = gap + 1;
             int rpthct = 1;
@@ -156,7 +156,7 @@ public class RungStretchEdit extends RungEdit {
             AdcInst_NULL nullEnding = gapFillers.get(idx);
 
             com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) rll_sec.getRung(rungIndex);
-            rung.setInstructionAt(nullEnding, endPosition);
+            rung.setInstruction(nullEnding, endPosition);
 
             int sitct = gap + 1;
             int rpthct = 1;

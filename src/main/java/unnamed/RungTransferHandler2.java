@@ -322,7 +322,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 						mapDialog.setVisible(true);
 						
 						// if we got a tag, we can continue
-						if (mapDialog.getResult() == AbstractMappingDialog.OK) {
+						if (mapDialog.getResult() == AbstractMappingDialog.RESULT_OK) {
 							commandResult = mapDialog.getChoice();
 							
 							// The choice and the remember flag are stored only on OK, so a
@@ -670,7 +670,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 			if (!(instruction instanceof AdcContact && currentInstruction.isTerminal())
 					&& GridSettings.getBoolean("REPLACE_WARNING", true)
 					&& removeInst.stream().anyMatch(predicate)) {
-				final ConfirmMessagePanel panel = new ConfirmMessagePanel(
+				final DontAskAgainPanel panel = new DontAskAgainPanel(
 						ResourceLoader.getString("apps/uilabels/AdcEditorPanel",
 								"INST_REPLACE_CONFIRM", removeInst.stream().filter(predicate).map(
 										inst -> InstructionCatalog.Instruction.getInstruction(inst.getClass())
@@ -683,7 +683,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 								"INST_REPLACE_TITLE"),
 						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					return -1;
-				} else if (panel.isDoNotShowAgain()) {
+				} else if (panel.isDontAskAgain()) {
 					GridSettings.setBoolean("REPLACE_WARNING", false);
 				}
 			}
@@ -876,7 +876,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 				if (lastInst instanceof AdcInst_NULL) {
 					// A filler's position points back to the row that holds the real terminal.
 					searchRow = currentRow - ((AdcInst_NULL) lastInst).getPosition();
-					lastInst = program.getInstruction(searchRow, max);
+					lastInst = program.getInstructionAt(searchRow, max);
 				}
 
 				// skip to the first row of an existing terminal instruction that is not above this row

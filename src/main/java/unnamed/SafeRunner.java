@@ -1,7 +1,50 @@
 /*
- * SHELL Runs lambdas catching exceptions (run/runSafely/call); also loadRetentive, findCallers, renameCalls (misplaced? Notes)
+ * Runs a piece of work whose failure must not break the caller: call returns the work's result,
+ * or null after logging the exception it threw. Also holds the project steps that loading a
+ * project from a CPU and renaming a task call on (retentive values, task callers).
  */
 package unnamed;
 
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import com.renlalio.common.model.instruction.AdcInst_CALL;
+import com.renlalio.common.model.monitor.AdcPlcSramData;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+
 public class SafeRunner {
+
+    private SafeRunner() {
+    }
+
+    /** The result of work, or null when it throws (the exception is logged). */
+    public static <T> T call(Callable<T> work) {
+        try {
+            return work.call();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Loads the retentive values read from the CPU into the project's tags; with showResult the
+     * user is told the outcome.
+     */
+    public static void loadRetentive(AdcProject project, Vector<AdcPlcSramData> values, boolean showResult) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The tasks whose CALL instructions call the task named taskName, with those instructions. */
+    public static Map<AdcTask, List<AdcInst_CALL>> findCallers(String taskName) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Points the given CALL instructions at the task named taskName. */
+    public static void renameCalls(String taskName, Map<AdcTask, List<AdcInst_CALL>> callers) {
+        throw new UnsupportedOperationException("gap");
+    }
 }

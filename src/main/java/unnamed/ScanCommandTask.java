@@ -36,7 +36,7 @@ public class ScanCommandTask extends BaseRequest {
     	
     	Request req = new Request();
 
-    	req.setTag(getTag());
+    	req.setTarget(getTarget());
 	    req.setCommand(SystemCommand.SCAN_REMOTE_COMMAND);
 	    
     	// Payload is [byte count, bytes], the same layout that ScanPollTask uses.

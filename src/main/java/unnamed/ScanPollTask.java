@@ -35,7 +35,7 @@ public class ScanPollTask extends BaseRequest {
     	
     	Request req = new Request();
 
-    	req.setTag(getTag());
+    	req.setTarget(getTarget());
 	    req.setCommand(SystemCommand.SCAN_REMOTE_COMMAND);
 	    
     	// Payload is [byte count, bytes]; data must be non-null, or reading its length fails here.

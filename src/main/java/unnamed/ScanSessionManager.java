@@ -66,7 +66,7 @@ public class ScanSessionManager extends BaseManager {
 
 	public synchronized int submitScan(AdcProjectLink link, CompileContext compiler, ScanResultHandler listener) {
 
-		String id = ConnectionInfo.getPlcId2(link);
+		String id = ConnectionInfo.getPlcId(link);
 		if(id == null) {
 			return 1;
 		}
@@ -84,7 +84,7 @@ public class ScanSessionManager extends BaseManager {
 	
 	public synchronized int execute(AdcProjectLink link, BreakpointRequest bpReq) {
 		
-		String id = ConnectionInfo.getPlcId2(link);
+		String id = ConnectionInfo.getPlcId(link);
 		if(id == null) {
 			return 1;
 		}

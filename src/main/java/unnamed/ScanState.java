@@ -1,5 +1,6 @@
 /*
- * SHELL Base listener type for comm replies (held by FtpRequestData, ListenerRegistry); no members used
+ * Common type of the listeners that receive replies from the PLC (file transfer replies, data,
+ * vectors, scans, histogram data); a request keeps its listener under this type.
  */
 package unnamed;
 

@@ -11,6 +11,20 @@ import javax.swing.JScrollPane;
  */
 public class ScrollableHost extends ToolFrame {
 
+    private static ToolFrame instance;
+
+    /** The shared frame, created on the first call. */
+    public static synchronized ToolFrame getInstance() {
+        if (instance == null) {
+            instance = new ScrollableHost();
+        }
+        return instance;
+    }
+
+    private ScrollableHost() {
+        super("Instructions", "Instructions", "Inst");
+    }
+
     /**
      * {@link InstructionsPanelAction#getInstance()}
      */

@@ -73,7 +73,7 @@ public class SecondaryWriteTask extends BaseRequest {
             int address, int value) {
         Request request = new Request();
 
-        request.setOwner(getOwner());
+        request.setTarget(getTarget());
         request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
 
         Vector requestDetails = new Vector();

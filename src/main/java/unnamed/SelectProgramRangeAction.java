@@ -38,7 +38,7 @@ public class SelectProgramRangeAction extends RungSafetyCheck
             AdcRllLadderRung r = (AdcRllLadderRung)program.getRung(rungNum);
             if (r != null)
             {
-                int columnNum = r.getLastColumn();
+                int columnNum = r.getLastProgrammedElementPosition();
                 editor.getModel().selectCell(rungNum, columnNum);
             }
         }

@@ -1,10 +1,23 @@
 /*
- * Property popup editor of the tag list of an HMI object.
+ * Property table cell editor for the tag list of an HMI object.
  */
 package unnamed;
 
+import java.awt.Component;
 
-public class SelectTagsPopupEditor {
-    public SelectTagsPopupEditor() {
+import javax.swing.AbstractCellEditor;
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+public class SelectTagsPopupEditor extends AbstractCellEditor implements TableCellEditor {
+
+    @Override
+    public Object getCellEditorValue() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    @Override
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+        throw new UnsupportedOperationException("gap");
     }
 }

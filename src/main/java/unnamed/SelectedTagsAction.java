@@ -1,14 +1,33 @@
 /*
- * Popup action on the selected structure rows.
+ * Popup menu action of the structure element table that applies a change to the element tag of
+ * each selected row.
  */
 package unnamed;
 
+import com.renlalio.common.model.tag.AdcTag;
 
-public abstract class SelectedTagsAction {
-    public SelectedTagsAction() {
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public abstract class SelectedTagsAction extends AbstractAction {
+
+    protected final int[] rows;
+    protected final StructureElementTable table;
+
+    public SelectedTagsAction(String name, int[] rows, StructureElementTable table) {
+        super(name);
+        this.rows = rows.clone();
+        this.table = table;
     }
 
-    public SelectedTagsAction(String stringValue, int[] ints, StructureElementTable structureElementTable) {
+    /**
+     * The change made to each selected element tag.
+     */
+    protected abstract void applyTo(AdcTag tag);
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
         throw new UnsupportedOperationException("gap");
     }
 }

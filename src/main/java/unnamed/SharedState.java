@@ -1,7 +1,13 @@
 /*
- * SHELL Compiler shared state (compiler)
+ * State shared by the statements of one compile.
  */
 package unnamed;
 
 public class SharedState {
+
+    private final ProjectCompiler compiler;
+
+    public SharedState(ProjectCompiler compiler) {
+        this.compiler = compiler;
+    }
 }

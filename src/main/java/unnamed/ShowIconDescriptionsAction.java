@@ -19,7 +19,7 @@ public class ShowIconDescriptionsAction extends ActionBase {
 	}
 
 	protected void init() {
-		putValue("selected", Boolean.valueOf(!owner.isHideActionText2()));
+		putValue("selected", Boolean.valueOf(!owner.isHideActionText()));
 	}
 
 	@Override

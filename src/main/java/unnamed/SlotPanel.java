@@ -859,7 +859,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	
 		@Override
 		public boolean canImport(JComponent comp, Transferable transferable,
-			DropSupport.PointDropLocation location)
+			DragDropTransferHandler.PointDropLocation location)
 		{
 			Point pt = location.getDropPoint();
 			boolean success = false;
@@ -888,8 +888,8 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	
 		@Override
 		public boolean importData(JComponent comp, Transferable transferable,
-			DropSupport.PointDropLocation dropLocation, DropSupport.PointDropLocation dragLocation,
-			DropSupport.ActionState actions)
+			DragDropTransferHandler.PointDropLocation dropLocation, DragDropTransferHandler.PointDropLocation dragLocation,
+			DragDropTransferHandler.ActionState actions)
 		{
 			// In state 2 the drop is refused with the debug-mode message.
 			if(PlcManager.getPlcStateOrInit() == 2)
@@ -944,7 +944,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		}
 
 		@Override
-		protected DropSupport.PointDropLocation getDnDLocation(JComponent comp,
+		protected DragDropTransferHandler.PointDropLocation getDnDLocation(JComponent comp,
 			TransferHandler.DropLocation dropLocation)
 		{
 			// Without a drop location the selected slot's corner is used, or (0,0), which
@@ -953,7 +953,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 				(SlotPanel.this.selectedBounds != null ?
 					SlotPanel.this.selectedBounds.getLocation() :
 					new Point()));
-			return new DropSupport.PointDropLocation(pt);
+			return new DragDropTransferHandler.PointDropLocation(pt);
 		}
 	}
 }

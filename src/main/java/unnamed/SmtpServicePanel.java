@@ -314,7 +314,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		radio2.addActionListener(event -> updateAddressFields());
 		// The order of the buttons matches values 0 and 1, which updateAddressFields and
 		// isUsingServerName read.
-		addressTypeGroup.setButtons(Arrays.asList(radio1, radio2), Arrays.asList(0, 1));
+		addressTypeGroup.setItems(Arrays.asList(radio1, radio2), Arrays.asList(0, 1));
 		serverUriField = new TextFieldBase();
 		serverUriField.setColumns(20);
 		add(serverUriField, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
@@ -359,7 +359,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		// created, so it sees the fields assigned further down in this method.
 		Consumer<Boolean> enableCertFields = flag -> Stream.of(new JComponent[] {certFileNameField, browseButton}).forEach(comp -> comp.setEnabled(flag));
 		// Only a user CA certificate (value 2) enables the file name field and the Browse button.
-		certificateTypeGroup.addValueChangeListener((source, e) -> enableCertFields.accept(certificateTypeGroup.getValue().equals(2)));
+		certificateTypeGroup.setListener((source, e) -> enableCertFields.accept(certificateTypeGroup.getValue().equals(2)));
 		
 		secPanel.add(new JLabel("Verify Mail Server Certificate"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 5), 0, 0));
 		secPanel.add(verifyNone, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -408,7 +408,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		onAuth.addActionListener(event -> updateAuthFields());
 		// Value 0 means no authentication and 1 means authentication, matching the check in
 		// updateAuthFields.
-		loginTypeGroup.setButtons(Arrays.asList(noAuth, onAuth), Arrays.asList(0, 1));
+		loginTypeGroup.setItems(Arrays.asList(noAuth, onAuth), Arrays.asList(0, 1));
 		userNameLabel = new JLabel("User Name");
 		authPanel.add(userNameLabel, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 30, 5, 5), 0, 0));
 		userNameField = new TextFieldBase();

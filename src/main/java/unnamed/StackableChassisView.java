@@ -1183,7 +1183,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
             DragDropTransferHandler.PointDropLocation dropLoc,
             DragDropTransferHandler.PointDropLocation dragLoc,
             DragDropTransferHandler.ActionState actionState) {
-         if (PlcManager.getPlcState() == 2) {   // 2: debug mode
+         if (PlcManager.getState() == 2) {   // 2: debug mode
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(StackableChassisView.this),
                   "Cannot configure hardware in debug mode.", "Error", JOptionPane.ERROR_MESSAGE);
                   return false;
@@ -1398,13 +1398,13 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       
       @Override
       public void undo() {
-         chassis.setModule(location.getSlot(), replacedModule);
+         chassis.setAdminModule(location.getSlot(), replacedModule);
          relinkModules(chassis, location, newModule, null, replacedModule);
          super.undo();
       }
       @Override
       public void redo() {
-         chassis.setModule(location.getSlot(), newModule);
+         chassis.setAdminModule(location.getSlot(), newModule);
          relinkModules(chassis, location, replacedModule, null, newModule);
          super.redo();
       }

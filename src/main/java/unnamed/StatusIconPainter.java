@@ -140,9 +140,9 @@ public class StatusIconPainter extends CellRenderer
         if (rung == null)
             return new StatusIcon(); //empty icon
 
-        boolean isModified = rung.isUnsaved();
+        boolean isModified = rung.isModified();
         // Untransferred rungs only count while online.
-        boolean isChanged = OnlineState.isOnline() && rung.isUntransferred();
+        boolean isChanged = OnlineState.isOnline() && rung.isTransferred();
         if (isModified || isChanged) {
             Image image;
             String description;

@@ -268,22 +268,22 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
 
     @Override
     public Object getDefaultValue() {
-        return this.structureChooser.getDefaultValue();
+        return this.structureChooser.getOriginalValue();
     }
 
     @Override
     public void setDefaultValue(Object defValue) {
-        this.structureChooser.setDefaultValue(defValue);
+        this.structureChooser.setValue(defValue);
     }
 
     @Override
     public void setCurrentValue(Object newValue) {
-        this.structureChooser.setCurrentValue(newValue);
+        this.structureChooser.changeValue(newValue);
     }
 
     @Override
     public boolean isModified() {
-        return this.structureChooser.isModified();
+        return this.structureChooser.isChanged();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
         this.useStructureBox = new CheckBoxField();
 
         setAlignmentX(Component.LEFT_ALIGNMENT);
-        structureChooser.setDefaultValue(null);
+        structureChooser.setValue(null);
         useStructureBox.setText("Use Structure");
         useStructureBox.addActionListener(new ActionListener() {
             @Override

@@ -11,6 +11,7 @@ import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.MissingTag;
+import unnamed.StructureTableModel.StructureColumn;
 import com.jidesoft.grid.SortableTableModel;
 import com.jidesoft.swing.JidePopupMenu;
 

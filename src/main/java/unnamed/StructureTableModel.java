@@ -140,7 +140,7 @@ public class StructureTableModel extends BaseModel
     public List<Integer> findRows(String tagname) {
         // Searches only the local element tags and returns the matching row indices through the
         // shared helper.
-        return findTagRows(tagname,
+        return findRows(tagname,
                 () -> structTags.size(),
                 i -> structTags.get(i));
     }
@@ -263,7 +263,7 @@ public class StructureTableModel extends BaseModel
                     // silently if it cannot. For example, 10 to 16 asks for 6 more, while 16 to 10
                     // gives -6 and is applied directly.
                     int sizeIncrease = ((AdcInteger) value).intValue() - structElement.getStrLength();
-                    if (sizeIncrease <= 0 || TagRegistry.getDefault().canAllocate(
+                    if (sizeIncrease <= 0 || TagRegistry.getInstance().canAllocate(
                             structElement.getDataType(), structElement.getElementCount(), sizeIncrease, structElement.getStructureTypeName(), null, null)) {
                         structElement.setStrLength((AdcInteger) value);
                     }

@@ -79,7 +79,7 @@ public class SubrungDeleteEdit extends RungEdit {
 			rungNumbers.add(pgm.indexOfRung(rung));
 
 			// check for named loops and keep namelist
-			AdcInstruction inst = rung.getInstruction(rung.getPrimaryInstructionIndex());
+			AdcInstruction inst = rung.getInstruction(rung.getOutputColumn());
 			if (inst instanceof AdcInst_FOR) {
 				String name = ((AdcInst_FOR)inst).getLoopName();
 				// Loops without a name are skipped; a repeated name keeps the last instruction

@@ -439,7 +439,7 @@ public class SwingUiHelper {
 	/**
 	 * Compute the alignment offset that {@code String} would need at the given {@code width}.
 	 */
-	public static int alignedX(String str, FontMetrics fm, int width, LabelLayout.Alignment align) {
+	public static int alignedX(String str, FontMetrics fm, int width, GridSettings.Alignment align) {
 		// The left alignment, and any value not listed, keeps x at 0. Example: width 100 and text
 		// 40 give 30 when centered and 60 when right. Text wider than width gives a negative
 		// offset.

@@ -1,7 +1,19 @@
 /*
- * SHELL Compiled GSW system-register write statement
+ * Compiled access command that writes the system register a GSW instruction names.
  */
 package unnamed;
 
-public class SystemRegisterWriter {
+import com.renlalio.common.model.instruction.AdcInst_GSW;
+
+public class SystemRegisterWriter extends CommandInstruction {
+
+	public SystemRegisterWriter(ProjectCompiler compiler, AdcInst_GSW instruction) {
+		super(compiler, "GSWWRITE", null);
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public InitBaseInstruction getInitInstruction() {
+		return null;
+	}
 }

@@ -1,12 +1,16 @@
 /*
- * Sorts tags for the instruction tag list.
+ * Orders tags for the instruction tag list: by name, ignoring case.
  */
 package unnamed;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
+
 import java.util.Comparator;
 
 public class TagComparator implements Comparator<AdcAbstractTag> {
-    public TagComparator() {
+
+    @Override
+    public int compare(AdcAbstractTag first, AdcAbstractTag second) {
+        return String.valueOf(first.getTagName()).compareToIgnoreCase(String.valueOf(second.getTagName()));
     }
 }

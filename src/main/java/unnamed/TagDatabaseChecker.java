@@ -215,7 +215,7 @@ public class TagDatabaseChecker {
             if (reportDialog == null) {
                 // Passing false makes the dialog modeless, so the main window stays usable while
                 // the report is open.
-                reportDialog = new JDialog(MainWindow.mainFrame(), false);
+                reportDialog = new JDialog(SwingUiHelper.getMainFrame(), false);
                 reportDialog.setResizable(true);
                 reportPane = new JEditorPane();
                 JScrollPane sPane = new JScrollPane(reportPane);

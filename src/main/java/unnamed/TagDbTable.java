@@ -10,8 +10,8 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.lock.Lock;
-import com.renlalio.common.model.lock.LockException;
+import unnamed.Lock;
+import unnamed.LockException;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -362,12 +362,12 @@ public class TagDbTable extends BaseTable
     {
       String msg = buildDeleteMessage(inUseCount, rows.length);
 
-      InUseDeleteDialog del = new InUseDeleteDialog(msg);
+      DontAskAgainPanel del = new DontAskAgainPanel(msg);
 
       int ok = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), del, ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "DELETE_IN_USE_TAG_TITLE"), JOptionPane.YES_NO_OPTION);
 
       // The do-not-ask-again choice is saved even when the user then answers no.
-      if (del.isDoNotAskAgain())
+      if (del.isDontAskAgain())
         GridSettings.setDeleteWarningEnabled(false);
 
       // JOptionPane.OK_OPTION has the same value as YES_OPTION, so a yes answer goes on to the

@@ -444,7 +444,7 @@ public class TagDefinitionDialog extends BaseDialog
       String finalTagName = txtStrippedTag.toString();
 
       // A structure tag that is already registered is left unchanged.
-      AdcTag existingTag = registry.findTag(finalTagName);
+      AdcTag existingTag = registry.getTagByName(finalTagName);
       if (existingTag == null)
       {
         try
@@ -497,7 +497,7 @@ public class TagDefinitionDialog extends BaseDialog
       String txtComment = (String)tagTable.getValueAt(row, /*comment*/8);
 
       // A row whose tag already exists updates that tag; otherwise a new one is built.
-      AdcTag existingTag = registry.findTag(checkName);
+      AdcTag existingTag = registry.getTagByName(checkName);
       if (existingTag == null)
       {
         AdcTag addTag;
@@ -1016,7 +1016,7 @@ public class TagDefinitionDialog extends BaseDialog
       Component comp;
       if (value instanceof Boolean)
       {
-        booleanRenderer.initValue(value);
+        booleanRenderer.setValue(value);
         comp = booleanRenderer;
       } else
       {

@@ -193,8 +193,13 @@ public class TagNameDictionary {
         return byName.containsKey(key(tagName));
     }
 
-    public AdcAbstractTag findTag(String tagName) {
-        return byName.get(key(tagName));
+    /**
+     * The project tag of that name, ignoring case; null when there is none (or the entry is not a
+     * project tag).
+     */
+    public AdcTag findTag(String tagName) {
+        AdcAbstractTag tag = byName.get(key(tagName));
+        return tag instanceof AdcTag ? (AdcTag) tag : null;
     }
 
     /**
@@ -219,8 +224,8 @@ public class TagNameDictionary {
     public AdcTag findIoTag(String name) {
         AdcTag tag = findTagByIoAddress(name);
         if (tag == null) {
-            AdcAbstractTag named = findTag(name);
-            tag = named instanceof AdcTag && named.isIoTag() ? (AdcTag) named : null;
+            AdcTag named = findTag(name);
+            tag = named != null && named.isIoTag() ? named : null;
         }
         return tag;
     }
@@ -229,7 +234,7 @@ public class TagNameDictionary {
      * The named tag as a palette entry, or null.
      */
     public PaletteItem findItem(String tagName) {
-        AdcAbstractTag tag = findTag(tagName);
+        AdcAbstractTag tag = byName.get(key(tagName));
         return tag != null ? new PaletteItem(tag.getTagName(), tag) : null;
     }
 

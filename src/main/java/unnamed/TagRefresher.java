@@ -10,7 +10,7 @@ public class TagRefresher {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static TagDictionary getDictionary(AdcProject adcProject) {
+    public static TagNameDictionary getDictionary(AdcProject adcProject) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -96,7 +96,7 @@ implements ViewListener, PropertyChangeListener
 	  */
 	 public void triggerSearch() { };
 	 @Override
-	 public void viewChanged(ViewManager.StateEvent<?> event) { };
+	 public void viewChanged(ProjectEvents.StateEvent<?> event) { };
 	 protected abstract void searchQuietly();     
 
 	 /**

@@ -32,7 +32,7 @@ public class TagSizeCellEditor
         int actualRow = ((TagDbTable)table).getActualRowAt(row);
         // The view row is first turned into the actual row, and that index is used to look up the
         // tag in the registry.
-        AdcTag tag = TagRegistry.getInstance().getTagAt(actualRow);
+        AdcTag tag = TagRegistry.getInstance().getTag(actualRow);
 
         // Are we looking at the row or column column?
         int baseColumn = table.getColumnModel().getColumn(column)

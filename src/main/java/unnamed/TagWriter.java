@@ -129,7 +129,7 @@ public class TagWriter extends PollingWorker {
             msgQ.send(request);
 
             // Read connection status.
-            if (!OnlineState.isConnected()) {
+            if (!OnlineState.isOnline()) {
                 // The check comes after enqueue, so the current tag's request is already queued
                 // when a lost connection ends the loop; only the tags after it are dropped.
                 break;

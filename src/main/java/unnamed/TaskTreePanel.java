@@ -115,7 +115,7 @@ public class TaskTreePanel extends JPanel {
 				}
 			});
 			if (!failedGroups.isEmpty())
-				JOptionPane.showMessageDialog(SwingUiHelper.getActiveWindow(),
+				JOptionPane.showMessageDialog(SwingUiHelper.activeWindow(),
 						"Cannot retrieve task library group from file(s):" +
 						failedGroups.stream().collect(Collectors.joining("\n\t", "\n\t", "\n\n")) +
 						"Please use newer version of Software to load the task library.", 

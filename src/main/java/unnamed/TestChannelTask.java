@@ -66,7 +66,7 @@ public class TestChannelTask
   public Request buildRequest()
   {
     Request req = new Request();
-    req.setOwner(getOwner());
+    req.setTarget(getTarget());
     req.setCommand(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND);
     Vector<Object> params = new Vector<Object>();
 

@@ -950,7 +950,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                     }
                 }
                 if (!retentiveValues.isEmpty()) {
-                    SafeRunner.run(project, retentiveValues, true);
+                    SafeRunner.loadRetentive(project, retentiveValues, true);
                 } else {
                     finish(false, new Runnable() {
                         @Override

@@ -33,7 +33,7 @@ public class TransferMemoryFlagClearRequest extends BaseRequest {
         if (tag != null) {
             // The value 0 is sent, against 1 in the set request; without a flag tag, null is
             // returned and nothing is sent.
-            request = buildTransferRequest(this.addressMap.getAddress(tag), 0);
+            request = buildTransferRequest(this.addressMap.getTagAddress(tag), 0);
         }
         return request;
     }

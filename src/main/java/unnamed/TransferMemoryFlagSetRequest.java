@@ -33,7 +33,7 @@ public class TransferMemoryFlagSetRequest extends BaseRequest {
         if (tag != null) {
             // The value 1 is sent, against 0 in the clear request; without a flag tag, null is
             // returned and nothing is sent.
-            request = buildTransferRequest(this.addressMap.getAddress(tag), 1);
+            request = buildTransferRequest(this.addressMap.getTagAddress(tag), 1);
         }
         return request;
     }

@@ -32,7 +32,7 @@ public class TransferMemoryReadRequest extends BaseRequest {
         AdcAbstractTag tag = this.tagSource.getTransferTag();
         // Without a transfer tag, no request is built and null is returned.
         if (tag != null) {
-            request = buildTransferRequest(this.addressMap.getAddress(tag), this.tagSource.getTransferLength());
+            request = buildTransferRequest(this.addressMap.getTagAddress(tag), this.tagSource.getTransferLength());
         }
         return request;
     }

@@ -60,7 +60,7 @@ public class TriangleGadget extends StrokedGadget {
     public boolean isPortUsed(int port) {
         // Only boolean input ports count as used, and the required tags come from the same
         // parameter kind.
-        return new ParamInfo(ItemKind.BOOLEAN_IN, false).accepts(port);
+        return new ParamInfo(ItemKind.BOOLEAN_IN, false).matches(port);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TristateGadget extends HmiGadget {
 		// A port counts as used when either a float or an integer input parameter accepts it.
 		ParamInfo paramInfo = new ParamInfo(ItemKind.FLOAT_IN, false);
 		ParamInfo intParamInfo = new ParamInfo(ItemKind.INTEGER_IN, false);
-		return (paramInfo.accepts(port) || intParamInfo.accepts(port));
+		return (paramInfo.matches(port) || intParamInfo.matches(port));
 	}
 
 	@Override

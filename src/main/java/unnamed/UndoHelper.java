@@ -12,15 +12,15 @@ public class UndoHelper {
     return UndoHistory.performAndPost(edit);
   }
 
-  public static boolean addEdit(EditActions.RedoAction redoAction, EditActions.UndoAction undoAction,
+  public static boolean addEdit(AsyncUndoableEdit.RedoAction redoAction, AsyncUndoableEdit.UndoAction undoAction,
                                 IdentifiablePart...targets) {
     // Targets are initialized here, so with zero targets, or one target that is not an HMI, the
     // active editor and the active HMI become the targets.
     return UndoHistory.performAndPost(new UuidSwapEdit(redoAction, undoAction, targets));
   }
 
-  public static boolean addEdit(EditActions.RedoAction redoAction, 
-                                EditActions.UndoAction undoAction,
+  public static boolean addEdit(AsyncUndoableEdit.RedoAction redoAction, 
+                                AsyncUndoableEdit.UndoAction undoAction,
                                 boolean initTargets,
                                 IdentifiablePart...targets) {
     return UndoHistory.performAndPost(new UuidSwapEdit(redoAction, undoAction, initTargets, targets));

@@ -53,7 +53,7 @@ public class UndoHistory extends UndoManager {
     }
 
     public static boolean performActions(AsyncUndoableEdit.RedoAction doAction, AsyncUndoableEdit.UndoAction undoAction) {
-        return performAndPost(new ProjectEdits.ProjectEditImpl(doAction, undoAction));
+        return performAndPost(new ProjectEdit.ProjectEditImpl(doAction, undoAction));
     }
 
     public static void postEdit(UndoableEdit edit) {
@@ -62,7 +62,7 @@ public class UndoHistory extends UndoManager {
     }
 
     public static void postActions(AsyncUndoableEdit.RedoAction doAction, AsyncUndoableEdit.UndoAction undoAction) {
-        postEdit(new ProjectEdits.ProjectEditImpl(doAction, undoAction));
+        postEdit(new ProjectEdit.ProjectEditImpl(doAction, undoAction));
     }
 
     public static void beginGroup() {

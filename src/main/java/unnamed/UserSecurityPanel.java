@@ -299,12 +299,12 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
         } while (accountModel.getAccounts().stream().anyMatch((u) -> u.getUserName().equalsIgnoreCase(userAccountName.toString())));
         tempAccount.setUserName(userAccountName.toString());
 
-        EditUserDialog dialog = new EditUserDialog(parentWindow, tempAccount, accountModel.getAccounts(), 0);
+        UserAccountDialog dialog = new UserAccountDialog(parentWindow, tempAccount, accountModel.getAccounts(), 0);
         dialog.setVisible(true);
 
         // A cancelled dialog leaves the working copy untouched; a confirmed add marks edits as
         // pending and may disable Add once the table is full.
-        if (dialog.isConfirmed()) {
+        if (dialog.isAccepted()) {
             accountModel.addAccount(dialog.buildAccount());
             setControlsEnabled(true);
             updateButtonStates();
@@ -326,10 +326,10 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
         AdcUserAccount tempAccount = accountModel.getAccount(row);
 
         if (tempAccount != null) {
-            EditUserDialog dialog = new EditUserDialog(SwingUtilities.getWindowAncestor(this), tempAccount, accountModel.getAccounts(), 1);
+            UserAccountDialog dialog = new UserAccountDialog(SwingUtilities.getWindowAncestor(this), tempAccount, accountModel.getAccounts(), 1);
             dialog.setVisible(true);
 
-            if (dialog.isConfirmed()) {
+            if (dialog.isAccepted()) {
                 // The old entry is removed and the result re-inserted, so the list stays sorted
                 // even if the name changed.
                 accountModel.removeAccounts(row);

@@ -50,12 +50,12 @@ public class UuidSwapEdit extends ProjectEdit.ProjectEditImpl {
     }
   }
 
-  protected UuidSwapEdit(EditActions.RedoAction redoAction, EditActions.UndoAction undoAction,
+  protected UuidSwapEdit(AsyncUndoableEdit.RedoAction redoAction, AsyncUndoableEdit.UndoAction undoAction,
                          IdentifiablePart...targets) {
     this(redoAction, undoAction, true, targets);
   }
   
-  protected UuidSwapEdit(EditActions.RedoAction redoAction, EditActions.UndoAction undoAction, 
+  protected UuidSwapEdit(AsyncUndoableEdit.RedoAction redoAction, AsyncUndoableEdit.UndoAction undoAction, 
                          boolean initTargets, IdentifiablePart...targets) {
     super(redoAction, undoAction);
 

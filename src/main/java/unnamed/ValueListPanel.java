@@ -224,7 +224,7 @@ extends JPanel implements Validatable2 {
         
         values = new Vector<AdcDataOperand>();
         for (TagSelectorField e : this.editors) {
-            values.add((AdcDataOperand)e.getDisplayValue());
+            values.add((AdcDataOperand)e.getValue());
         }
         
         return values;
@@ -265,7 +265,7 @@ extends JPanel implements Validatable2 {
         if (this.editors != null && !this.editors.isEmpty()) {
             // Parse through the editors and see if any of them have changed.
             for (TagSelectorField e : this.editors) {
-                if (e.hasChanges()) {
+                if (e.isChanged()) {
                     changed = true;
                     break;
                 }

@@ -10,7 +10,7 @@ public class VerifyTagsTask extends BaseRequest {
     public VerifyTagsTask() {
     }
 
-    public VerifyTagsTask(CommDispatcher commDispatcher, AdcProjectLink adcProjectLink, LinkState linkState, TagAddressResolver tagAddressResolver, Object value) {
+    public VerifyTagsTask(CommDispatcher commDispatcher, AdcProjectLink adcProjectLink, LinkState linkState, ProjectCompiler tagAddressResolver, Object value) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -1,10 +1,23 @@
 /*
- * Property popup editor of the "visible by tag" setting of an HMI object.
+ * Property table cell editor for the "visible by tag" setting of an HMI object: the tag whose value shows the object.
  */
 package unnamed;
 
+import java.awt.Component;
 
-public class VisibleByTagPopupEditor {
-    public VisibleByTagPopupEditor() {
+import javax.swing.AbstractCellEditor;
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+public class VisibleByTagPopupEditor extends AbstractCellEditor implements TableCellEditor {
+
+    @Override
+    public Object getCellEditorValue() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    @Override
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+        throw new UnsupportedOperationException("gap");
     }
 }

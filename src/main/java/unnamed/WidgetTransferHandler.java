@@ -724,11 +724,11 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                 }
                 WidgetChoiceDialog dialog = new WidgetChoiceDialog(
                     instruction, choice, dropPoint);
-                dialog.setLocationRelativeTo(MainWindow.getMainFrame());
+                dialog.setLocationRelativeTo(SwingUiHelper.getMainFrame());
                 dialog.setVisible(true);
                 // Any result other than OK leaves dropWidget null. The instruction is then skipped
                 // and the cascade point does not advance.
-                if (dialog.getResult() == AbstractMappingDialog.OK_OPTION) {
+                if (dialog.getResult() == AbstractMappingDialog.RESULT_OK) {
                     dropWidget = dialog.getSelectedWidget();
                     
                     //

@@ -1,39 +1,72 @@
 /*
- * Generic grid table with a tag table model and column model.
+ * Generic grid table of the application: a JTable on a tag table model with a TagTableColumnModel,
+ * optional header, row striping, frozen (row and column header) columns and column groups.
  */
 package com.renlalio.apps.table;
 
 import com.renlalio.common.model.tag.AdcTag;
+
 import java.util.ArrayList;
 import java.util.List;
+
 import javax.swing.JTable;
+import javax.swing.table.TableColumn;
+
 import unnamed.TagTableModel;
 
 public class TagTable extends JTable {
+
+    private boolean rowStriping;
+
     public TagTable() {
+        super();
+        setColumnModel(new TagTableColumnModel());
+        setAutoCreateColumnsFromModel(true);
     }
 
-    public TagTable(TagTableModel tagTableModel, List<AdcTag> list) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setColumnGroups(ArrayList arrayList, ArrayList arrayList2) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setColumnWidth(int columnWidth) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setFrozenColumns(ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2) {
+    /**
+     * A table on the model showing the given tags.
+     */
+    public TagTable(TagTableModel model, List<AdcTag> tags) {
         throw new UnsupportedOperationException("gap");
     }
 
     public void setHeaderVisible(boolean headerVisible) {
-        throw new UnsupportedOperationException("gap");
+        if (getTableHeader() != null) {
+            getTableHeader().setVisible(headerVisible);
+        }
+    }
+
+    public boolean isRowStriping() {
+        return rowStriping;
     }
 
     public void setRowStriping(boolean rowStriping) {
+        this.rowStriping = rowStriping;
+        repaint();
+    }
+
+    /**
+     * Gives every column the preferred width.
+     */
+    public void setColumnWidth(int columnWidth) {
+        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+            TableColumn column = getColumnModel().getColumn(i);
+            column.setPreferredWidth(columnWidth);
+        }
+    }
+
+    /**
+     * Keeps the given columns fixed as row headers and the given rows as column headers.
+     */
+    public void setFrozenColumns(ArrayList<Integer> rowHeaderColumns, ArrayList<Integer> columnHeaderRows) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Groups the columns under shared headers, left and right.
+     */
+    public void setColumnGroups(ArrayList<?> left, ArrayList<?> right) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -14,7 +14,7 @@ public class AdcPersistSymTag {
         throw new UnsupportedOperationException("gap");
     }
 
-    public String getDataSize() {
+    public int getDataSize() {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -54,7 +54,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getDataStart() {
+    public int getDataStart() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -98,11 +98,11 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getPersistEnd() {
+    public int getPersistEnd() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getPersistStart() {
+    public int getPersistStart() {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -1,15 +1,23 @@
 /*
- * Compiled function block: address and size.
+ * A function block placed by the compiler: its address and size in bytes.
  */
 package com.renlalio.common.compile;
 
-
 public class CompileFunction {
-    public String getAddress() {
-        throw new UnsupportedOperationException("gap");
+
+    private final int address;
+    private final int size;
+
+    public CompileFunction(int address, int size) {
+        this.address = address;
+        this.size = size;
+    }
+
+    public int getAddress() {
+        return address;
     }
 
     public int getSize() {
-        throw new UnsupportedOperationException("gap");
+        return size;
     }
 }

@@ -49,7 +49,7 @@ public abstract class BaseCommTask implements Runnable {
 		if (kind == RouteKind.scan)
 			request = new CommandRequest(request);
 		
-		Packet packet2 = connection.sendAndReceive(request);
+		Packet packet2 = connection.send(request);
 		if (packet2 instanceof CommandResponse) {
 			byte[] bytes = ((CommandResponse)packet2).getPayload2();
 			if (bytes != null) packet2 = PacketFactory.parse(bytes, bytes.length);

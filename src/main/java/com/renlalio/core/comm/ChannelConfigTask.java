@@ -52,7 +52,7 @@ public class ChannelConfigTask extends BaseCommTask {
 				// configuration data object.
 				Vector resultsVec = new Vector();
 				resultsVec.add(new Integer(res.getNodeNumber()));
-				resultsVec.add(new Integer(res.getStartRegister()));
+				resultsVec.add(new Integer(res.getModbusAddr()));
 				resultsVec.add(new Integer(res.getNumRegister()));
 				resultsVec.add(res.getConfigData());
 				reply.setData(resultsVec);

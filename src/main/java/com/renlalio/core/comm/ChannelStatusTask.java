@@ -28,7 +28,7 @@ public class ChannelStatusTask extends BaseCommTask {
 
 		// Both numbers are narrowed to a byte, so a group id of 300 is sent as 44 and 200 as -56.
 		DataGroupSystemIdsRequest request = new DataGroupSystemIdsRequest((byte) inputDataGroupId, (byte) inputNumSystemIds, inputSystemIds);
-		Packet reply2 = connection.sendAndReceive(request);
+		Packet reply2 = connection.send(request);
 		if ( reply2 != null && reply2.getMsgGroup() == 0x87 && reply2.getMsgId() == 0x04) {
 			DataGroupSystemIdsResponse response = (DataGroupSystemIdsResponse) reply2;
 			byte status = response.getStatus();

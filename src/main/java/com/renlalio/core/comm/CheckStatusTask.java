@@ -16,7 +16,7 @@ public class CheckStatusTask extends BaseCommTask
 		Reply reply = new Reply();
 
 		PingCommand msg = new PingCommand();
-		Packet replyMsg = connection.exchange(msg);
+		Packet replyMsg = connection.send(msg);
 		
 		if ( replyMsg != null )
 		{

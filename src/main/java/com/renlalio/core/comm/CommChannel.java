@@ -8,7 +8,9 @@
 package com.renlalio.core.comm;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -33,6 +35,7 @@ public abstract class CommChannel<R extends Packet, T> extends PlcComm {
 	private boolean automatic;
 	private volatile boolean active;
 	private ExecutorService worker;
+	private final Map<String, AdcProjectLink> links = new HashMap<>();
 
 	/*------------------------------------------------------------*/
 	/* What a subclass gives */
@@ -156,13 +159,71 @@ public abstract class CommChannel<R extends Packet, T> extends PlcComm {
 		Object of(AdcInfoReply reply);
 	}
 
-	/** The project link a device describes in its info reply. */
-	AdcProjectLink buildProjectLink(AdcInfoReply reply, int linkSource, ReplyField originator, String localAddress) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * The project link a device describes in its info reply: its addresses, identity and
+	 * firmware, reached over the given port type (0 USB, 1 Ethernet) from the local address.
+	 */
+	AdcProjectLink buildProjectLink(AdcInfoReply reply, int portType, ReplyField originator, String localAddress) {
+		AdcProjectLink link = new AdcProjectLink(portType);
+		link.setIpAddress(reply.getIpAddress());
+		if (portType == 1) {
+			link.setAccessIpAddress(reply.getIpAddress());
+		}
+		link.setSubnetMask(reply.getSubnetMask());
+		link.setDefaultGateway(reply.getGateway());
+		link.setMacAddress(reply.getMacAddress());
+		link.setDhcpMode(reply.getDhcpMode() != 0);
+		link.setStatus(reply.getConnStatus());
+		link.setPlcId(reply.getPlcId());
+		link.setPlcName(reply.getPlcName());
+		link.setPartNumber(reply.getPartNumber());
+		link.setFirmwareId(reply.getFwId());
+		link.setMgmtIpAddress(reply.getMgmtIpAddress());
+		link.setMgmtPartNumber(reply.getMgmtPartNumber());
+		link.setMessageFormat(reply.getMessageFormat());
+		link.setImmVersion(reply.getImmVersion());
+		link.setNumberUserEthernetIfc(reply.getNumberUserEthernetIfc());
+		link.setExtendedEthernetPorts(reply.getEthernetInterfaces());
+		Object origin = originator.of(reply);
+		if (origin instanceof Number) {
+			link.setOriginator(((Number) origin).intValue());
+		}
+		if (localAddress != null) {
+			link.setLocalIpAddress(localAddress);
+		}
+		return link;
+	}
+
+	/** The links this channel has found, by MAC address. */
+	Map<String, AdcProjectLink> getLinks() {
+		return links;
+	}
+
+	/**
+	 * The link of the device that sent the reply: the one found before (brought up to date), or a
+	 * new one that is kept among the links.
+	 */
+	AdcProjectLink findLink(AdcInfoReply reply, int portType, ReplyField originator, Map<String, AdcProjectLink> links) {
+		AdcProjectLink fresh = buildProjectLink(reply, portType, originator, getLocalAddress());
+		String key = fresh.getMacAddress();
+		synchronized (links) {
+			AdcProjectLink known = key != null ? links.get(key) : null;
+			if (known == null) {
+				if (key != null) {
+					links.put(key, fresh);
+				}
+				return fresh;
+			}
+			known.updateFrom(fresh);
+			known.setIpAddress(fresh.getIpAddress());
+			known.setSubnetMask(fresh.getSubnetMask());
+			known.setDefaultGateway(fresh.getDefaultGateway());
+			return known;
+		}
 	}
 
 	/** Sends a request and hands the first reply of the class that passes the filter to the handler. */
-	public <Q extends Packet, S extends Packet> void send(Q request, Class<S> replyClass, Predicate<S> filter,
+	public <Q extends Packet, S extends Packet> void requestMatching(Q request, Class<S> replyClass, Predicate<S> filter,
 			ReplyHandler handler) {
 		request(request, replyClass, handler, filter);
 	}

@@ -135,6 +135,23 @@ public class CommDispatcher implements Runnable {
       }
    }
 
+   /**
+    * Ends a request that will not run: its handler gets the failure status 1. A null request is
+    * ignored.
+    */
+   protected void abort(Request req) {
+      if (req != null) {
+         this.sendReply(req.getTarget(), req.getReplyHandler(), new Reply(1));
+      }
+   }
+
+   /**
+    * Runs a request while monitor mode is on.
+    */
+   protected void processMonitored(Request req) {
+      throw new UnsupportedOperationException("gap");
+   }
+
    protected void sendReply(Object src, ReplyHandler handler, Reply reply) {
       // A request that has no handler gets no reply at all.
       if (handler != null) {
@@ -151,13 +168,13 @@ public class CommDispatcher implements Runnable {
 
       // This only looks up a context and never creates one, so a valid sender that was never
       // passed to createComm still gives null.
-      String plcId = ConnectionInfo.getPlcId2(sender);
+      String plcId = ConnectionInfo.getPlcId(sender);
       if (plcId == null) { // 無效 PLC 名稱
          return null;
       }
 
       // ENET 連線必須有 IP 位址
-      int portType = ConnectionInfo.getPortType2(sender);
+      int portType = ConnectionInfo.getPortType(sender);
       // Port type 1 is the UDP path, and such a sender with no IP address is rejected before the
       // table is read.
       if (portType == 1
@@ -171,7 +188,7 @@ public class CommDispatcher implements Runnable {
    }
 
    protected void removeComms(Object sender) {
-      String plcId = ConnectionInfo.getPlcId2(sender);
+      String plcId = ConnectionInfo.getPlcId(sender);
       if (plcId != null) {
          // The entry is removed before its connections are closed, so lookups stop returning them
          // at once; each non-null connection is closed, and then the context is destroyed.
@@ -228,12 +245,12 @@ public class CommDispatcher implements Runnable {
          return null;
       }
 
-      String plcId = ConnectionInfo.getPlcId2(sender);
+      String plcId = ConnectionInfo.getPlcId(sender);
       if (plcId == null) { // 無效 PLC 名稱
          return null;
       }
 
-      int portType = ConnectionInfo.getPortType2(sender);
+      int portType = ConnectionInfo.getPortType(sender);
       // Port type 1 builds UDP channels, and every other port type is treated as USB.
       if (portType == 1) {
          String ip = ConnectionInfo.getIpAddress(sender);
@@ -452,7 +469,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.SCAN_REMOTE_COMMAND, new DataReadTask());
       handlers.put(SystemTypes.SystemCommand.CONFIGURE_HISTOGRAM, new ReadDeviceInfoTask());
       handlers.put(SystemTypes.SystemCommand.START_STOP_HISTOGRAM, new ReadSamplesCommand());
-      handlers.put(SystemTypes.SystemCommand.GET_HISTOGRAM_DATA, new ModuleInfoTask2());
+      handlers.put(SystemTypes.SystemCommand.GET_HISTOGRAM_DATA, new StructureSelector());
       handlers.put(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND, new SendBytesTask());
       handlers.put(SystemTypes.SystemCommand.GET_MOD_CONFIG_VERSION, new GetVersionTask());
       handlers.put(SystemTypes.SystemCommand.GET_IM_FIRMWARE_VERSION, new ModuleStatusTask());

@@ -34,7 +34,7 @@ public class DataReadTask extends BaseCommTask {
 			data = (byte[])params.get(1);
 			
 			CommandRequest request = new CommandRequest((short)reqCommand, data);
-			Packet reply2 = connection.sendAndReceive(request);
+			Packet reply2 = connection.send(request);
 			// A group 0x87, id 0x30 answer gives 0, another packet gives 1, and no packet gives 8.
 			if ( reply2 != null ) {
 				if (reply2.getMsgGroup() == 0x87 && reply2.getMsgId() == 0x30) {

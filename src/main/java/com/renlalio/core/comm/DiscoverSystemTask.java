@@ -89,7 +89,7 @@ public class DiscoverSystemTask extends BaseCommTask
 	    this.discoveryScope = data instanceof SystemGroup ? (SystemGroup)data : null;
 	    this.discoveryArgs = data instanceof List<?> ?  (List<?>)data : null;
 	    
-	    plc = new AdcPlc( ConnectionInfo.getPlcId2(request.getTarget()) );
+	    plc = new AdcPlc( ConnectionInfo.getPlcId(request.getTarget()) );
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public class DiscoverSystemTask extends BaseCommTask
 		reply( new Reply(657, new int[] {groupNumber, baseNumber}) );
 		
 		BaseIdentityMessage id = new BaseIdentityMessage((byte)groupNumber, (byte)baseNumber);
-		Packet msg = connection.exchange(id);
+		Packet msg = connection.send(id);
 		
 		checkInterrupted();
 		

@@ -28,7 +28,7 @@ public class GetEnabledStatesTask extends BaseCommTask
 		for (Long id : systemIds)
 		{
 			SystemIdRequest systemIdMsg = new SystemIdRequest(id);
-			Packet packet = connection.exchange(systemIdMsg);
+			Packet packet = connection.send(systemIdMsg);
 		
 			// No response stops the loop with 904; a wrong group or id, or a failure reading the
 			// flag, stops it with 1.

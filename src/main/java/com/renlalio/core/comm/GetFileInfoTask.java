@@ -38,7 +38,7 @@ public class GetFileInfoTask extends BaseCommTask
 		
 		
 		// -- Exchanging message
-		msg = connection.exchange(msg);
+		msg = connection.send(msg);
 		
 		if ( msg != null &&
 				msg.getMsgGroup() == 143 &&

@@ -25,7 +25,7 @@ public class GetModuleVersionHandler extends BaseCommTask {
     int isIm = (Integer) params.get(1);
     String fileName = (String) params.get(2);
 
-    int moduleId = this.routeOf(key);
+    int[] moduleId = this.routeOf(key);
     DirNameCommand dirNameCommand = new DirNameCommand(moduleId, isIm, fileName);
 
     Packet packet = this.connection.send((Packet) dirNameCommand);

@@ -19,7 +19,7 @@ public class GetVersionTask extends BaseCommTask {
     Vector<AdcModuleKey> dataToSend = (Vector)this.context.getData();
     AdcModuleKey modId = dataToSend.get(0);
     SlotNumbersMessage msg = new SlotNumbersMessage(modId.getRoute(), modId.getGroup(), modId.getBase(), modId.getSlot());
-    Packet inMsg = this.connection.exchange(msg);
+    Packet inMsg = this.connection.send(msg);
     Reply reply = new Reply();
     // A null or any other packet fails this test and gives status 1; a SlotConfigVersionReply
     // yields its config version wrapped in AdcVersionId, with status 0.

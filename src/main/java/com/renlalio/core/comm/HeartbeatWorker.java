@@ -51,9 +51,9 @@ public class HeartbeatWorker extends CommDispatcher
 	}
 	
 	@Override
-	public void enqueue(Object message)
+	public void closeConnection(Object message)
 	{
-		super.enqueue(message);
+		super.closeConnection(message);
 		release();
 	}
 	

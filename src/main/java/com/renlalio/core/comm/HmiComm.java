@@ -17,7 +17,7 @@ import unnamed.DeviceInfoMessage;
 /**
  * Wrapper for communication via the UDP socket.
  */
-public class HmiComm extends MulticastComm {
+public class HmiComm extends MulticastComm<DeviceInfoMessage, HmiInfo> {
     	
 	/**
 	 * The port 2 address, used only by createCopy.

@@ -45,7 +45,7 @@ public class ModeChangeTask extends BaseCommTask implements MonitorListener {
 		}
 
 		if (request != null) {
-			Packet reply2 = connection.sendAndReceive(request);
+			Packet reply2 = connection.send(request);
 			if ( reply2 != null ) {
 				if (reply2.getMsgGroup() == 0x8D && reply2.getMsgId() == 0x01) {
 					ModeResponse response = (ModeResponse) reply2;

@@ -43,7 +43,7 @@ public class ModuleFileInfoCommand extends BaseCommTask {
 		// one try, and the task answers 1.
 		for (int busyCount = 0; retry && busyCount < 10; busyCount++) {
 			retry = false;
-			Packet incoming = connection.sendRequest(command);
+			Packet incoming = connection.send(command);
 			
 			if (incoming != null && incoming.getMsgGroup() == 141 && incoming.getMsgId() == 17) {
 				ConfigResponse cmdResponse = (ConfigResponse) incoming;

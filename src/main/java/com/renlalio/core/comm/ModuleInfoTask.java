@@ -30,10 +30,10 @@ public class ModuleInfoTask extends BaseCommTask {
 		// Parameters passed as a vector:
 		// [0] Module::Key
 		Vector params = (Vector) context.getData();
-		int infoId = ((AdcModuleKey)params.get(0)).getInfoId();
+		int[] infoId = ((AdcModuleKey)params.get(0)).getInfoId();
 
 		SlotAssignmentMessage request = new SlotAssignmentMessage(infoId);
-		Packet reply2 = connection.sendAndReceive(request);
+		Packet reply2 = connection.send(request);
 		if (reply2 instanceof ModuleInfoReply) {
 			ModuleInfoReply info = (ModuleInfoReply)reply2;
 			if (info.isIdle()) {

@@ -32,7 +32,7 @@ public class ModuleParameterTask extends BaseCommTask {
 		}
 		PortAssignmentMessage curpam = new PortAssignmentMessage((byte) key.getGroup(), (byte) key.getBase(),
 				(byte) key.getSlot(), (byte) pt, portt);
-		Packet r = this.connection.exchange(curpam);
+		Packet r = this.connection.send(curpam);
 		if (r != null) {
 			if (r.getMsgGroup() == 0x81 && r.getMsgId() == 0x0b) {
 				PortConfigReply pcr = (PortConfigReply) r;

@@ -44,7 +44,7 @@ public class ModuleSettingWriteTask extends BaseCommTask {
 		        && pkt.getMsgGroup() == 143
 		        && pkt.getMsgId() == 14) {
 			SessionStatusResponse sres = (SessionStatusResponse) pkt;
-			int status = sres.getStatusCode();
+			int status = sres.getStatus();
 			if (status == 0) {
 				// Success.
 				int sessionId = sres.getSessionId();

@@ -22,7 +22,7 @@ public class ModuleStateCheckCommand extends BaseCommTask {
 		AdcModuleKey moduleKey = (AdcModuleKey) path.get(0);
 
 		SimpleCommand command = new SimpleCommand(routeOf(moduleKey));
-		Packet incoming = connection.sendRequest(command);
+		Packet incoming = connection.send(command);
 		// Stays failed (1) unless the module reports a result of 1.
 		reply.setStatus(1);
 		

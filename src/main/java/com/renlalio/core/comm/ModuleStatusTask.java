@@ -28,7 +28,7 @@ public class ModuleStatusTask extends BaseCommTask {
 		int moduleId = ((Integer)params.get(1)).intValue();
 
 		RequestPacket request = new RequestPacket(routeOf(moduleKey));
-		Packet reply2 = connection.sendAndReceive(request);
+		Packet reply2 = connection.send(request);
 		// Status 1 stays, with no payload, unless the reply is a FirmwareInfoResponse that reports
 		// success.
 		reply.setStatus(1);

@@ -16,7 +16,7 @@ public class ModuleStatusTask2 extends BaseCommTask {
 		int i = ( ( Integer )this.context.getData() ).intValue();
 		Packet r = null;
 		IndDataGroupInfoRequest dg = new IndDataGroupInfoRequest( (byte) i );
-		r = this.connection.exchange( dg );
+		r = this.connection.send( dg );
 		if( r instanceof IndDataGroupInfoResponse ) {
 			IndDataGroupInfoResponse idgr = ( IndDataGroupInfoResponse )r;
 			byte status = idgr.getStatus();

@@ -43,7 +43,7 @@ public class ModuleWriteCommand extends BaseCommTask {
 		
 		// The (short) cast keeps only the low 16 bits of length.
 		GroupConfigPacket configPacket = new GroupConfigPacket((byte) key.getGroup(), (byte) key.getBase(), (byte) key.getSlot(), (byte) configCode, address, (short) length, bytes);
-		Packet incoming = connection.sendRequest(configPacket);
+		Packet incoming = connection.send(configPacket);
 		
 		if (incoming != null && incoming.getMsgGroup() == 129 && incoming.getMsgId() == 27) {
 			int status = ((GroupStatusResponse2) incoming).getStatus();

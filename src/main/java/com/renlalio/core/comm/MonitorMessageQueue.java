@@ -54,8 +54,8 @@ public class MonitorMessageQueue extends CommDispatcher {
 	}
 
 	@Override
-	protected PlcComm findComm(Object context) {
-		return findSharedComm(context);
+	protected PlcComm getPrimaryComm(Object context) {
+		return getSecondaryComm(context);
 	}
 	
 	public void setMonitorMode(boolean set) {
@@ -63,8 +63,8 @@ public class MonitorMessageQueue extends CommDispatcher {
 	}
 	
 	@Override
-	public void removeOwner(Object request) {
-		super.removeOwner(request);
+	public void closeConnection(Object request) {
+		super.closeConnection(request);
 		release();
 	}
 

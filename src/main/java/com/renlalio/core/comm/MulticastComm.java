@@ -135,7 +135,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 		// closed.
 		if (timeout || comm.isClosed()) {
 			activeComms.remove(comm);
-			comm.release();
+			comm.close();
 		}
 	}
 	

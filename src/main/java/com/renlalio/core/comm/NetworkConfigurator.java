@@ -45,7 +45,7 @@ public class NetworkConfigurator {
 
 		DeviceInfoCommand req = new DeviceInfoCommand(ipAddress, subnetMask, gateWay, macAddr, dchp, dns1, dns2, portNo,
 				attempts);
-		Packet inPacket = comm.sendAndReceive(req);
+		Packet inPacket = comm.send(req);
 		// Stays 8 unless a group 141, id 66 reply arrives. Connection statuses 1 and 2 become 15;
 		// other values are returned as received.
 		int status = 8;
@@ -83,7 +83,7 @@ public class NetworkConfigurator {
 
 		LedSetCommand cmd = new LedSetCommand(1, dsIdInt,
 				600, macAddress);
-		Packet reply = comm.sendAndReceive(cmd);
+		Packet reply = comm.send(cmd);
 		int outStatus = 8;
 		int readIteration = 0;
 		
@@ -124,7 +124,7 @@ public class NetworkConfigurator {
 	}
 	
 	private int pollReply(PlcComm comm, PlcSettingCommand cmd) {
-		Packet reply = comm.sendAndReceive(cmd);
+		Packet reply = comm.send(cmd);
 		int outStatus = 8;
 		int readIteration = 0;
 		// Follows the same rules as applySettingAndWait, but judges ActionResultReply packets

@@ -71,8 +71,8 @@ public class OperationMessageQueue extends CommDispatcher {
 	}
 
 	@Override
-	public void removeOwner(Object request) {
-		super.removeOwner(request);
+	public void closeConnection(Object request) {
+		super.closeConnection(request);
 		// release is empty here, so removing an owner leaves this queue and its thread running.
 		release();
 	}
@@ -123,7 +123,7 @@ public class OperationMessageQueue extends CommDispatcher {
 	
 	private void handleSetRunLight(Request request) {
 		Reply reply = new Reply();
-		PlcComm connection = findComm(request.getTarget());
+		PlcComm connection = getPrimaryComm(request.getTarget());
 		if (connection == null) {
 			connection = createComm(request.getTarget());
 			if (connection == null) {
@@ -147,7 +147,7 @@ public class OperationMessageQueue extends CommDispatcher {
 	private void handleConnect(Request request) {
 		Reply reply = new Reply();
 		Object owner = request.getTarget();
-		PlcComm connection = findComm(owner);
+		PlcComm connection = getPrimaryComm(owner);
 		if (connection == null) {
 			connection = createComm(owner);
 			if (connection == null) {
@@ -173,7 +173,7 @@ public class OperationMessageQueue extends CommDispatcher {
 
 	private void handleDisconnect(Request request) {
 		Reply reply = new Reply();
-		PlcComm connection = findComm(request.getTarget());
+		PlcComm connection = getPrimaryComm(request.getTarget());
 		if (connection == null) {
 			// With no connection there is nothing to disconnect, so the request succeeds with
 			// status 0.
@@ -189,7 +189,7 @@ public class OperationMessageQueue extends CommDispatcher {
 	private void handleReconnect(Request request) {
 		Reply reply = new Reply();
 		Object owner = request.getTarget();
-		PlcComm connection = findComm(owner);
+		PlcComm connection = getPrimaryComm(owner);
 		if (connection != null) {
 			// Stop the heartbeat
 			Heartbeat hb = findHolder(owner).getHeartbeat();
@@ -225,7 +225,7 @@ public class OperationMessageQueue extends CommDispatcher {
 
 	private void handleRetrieveUsers(Request request) {
 		Object owner = request.getTarget();
-		PlcComm connection = findComm(owner);
+		PlcComm connection = getPrimaryComm(owner);
 		if (connection == null) {
 			connection = createComm(request.getTarget());
 		} else {

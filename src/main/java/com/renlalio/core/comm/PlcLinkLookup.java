@@ -12,7 +12,7 @@ import java.util.stream.IntStream;
 
 import unnamed.AdcInfoReply;
 import unnamed.Config;
-import unnamed.NetEndpoint;
+import unnamed.NetworkAdapter;
 import unnamed.Packet;
 
 /**
@@ -28,9 +28,9 @@ public class PlcLinkLookup extends MulticastComm {
 				Config.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_" + i),
 				Integer.valueOf(Config.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_" + i))
 			))
-	    	.forEach(addr -> register(addr, null, (conn, a) -> new PlcLinkLookup(conn, a)));
+	    	.forEach(addr -> addComms(addr, null, (conn, a) -> new PlcLinkLookup(conn, a)));
     }
-	private PlcLinkLookup(NetEndpoint conn, InetSocketAddress addr) {
+	private PlcLinkLookup(NetworkAdapter conn, InetSocketAddress addr) {
 		super(conn, addr);
 	}
 	

@@ -27,18 +27,18 @@ public class PollStatusTask extends BaseCommTask
     ChunkRequest cReq = new ChunkRequest( routeOf(key), sessionId, expectingChunkId );
     Packet resMsg = cReq;
     ChunkResponse clientChunkResponse = null;
-    resMsg = this.connection.exchange(cReq);
+    resMsg = this.connection.send(cReq);
     while (resMsg instanceof ChunkResponse) {
       clientChunkResponse = (ChunkResponse)resMsg;
       int curResChunkId = clientChunkResponse.getChunkId();
       // A chunk id that is not positive or not below the expected id, or an aborted connection,
       // ends the loop and keeps this response; ids from 1 to expected minus 1 are dropped and the
       // next packet is read. With expected 5, chunk 3 is skipped and chunk 5 is kept.
-      if (curResChunkId <= 0 || curResChunkId >= expectingChunkId || this.connection.isAborted()) {
+      if (curResChunkId <= 0 || curResChunkId >= expectingChunkId || this.connection.isClosed()) {
         break;
       }
       try {
-        resMsg = this.connection.receiveNext();
+        resMsg = this.connection.receive();
         // Clearing it means that if the next packet is not a chunk, the loop exits with no chunk
         // to report.
         clientChunkResponse = null;

@@ -48,7 +48,7 @@ public class PollTask extends BaseCommTask {
 		// totalDelay adds the previous sleep before each attempt, so polling stops once total
 		// sleep reaches 0xffff ms. With 1000 ms sleeps, at most 66 requests are sent.
 		while (!connection.isClosed() && (response == null || response.isBusy()) && (totalDelay += delay) < 0xffff) {
-			Packet reply2 = connection.sendAndReceive(request);
+			Packet reply2 = connection.send(request);
 			response = null;
 
 			// Skip replies for earlier chunks

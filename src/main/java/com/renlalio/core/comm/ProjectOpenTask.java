@@ -132,7 +132,7 @@ public class ProjectOpenTask implements Runnable {
 					// The heartbeat is stored on the context before start2 is called, so the
 					// context already holds it when it begins running.
 					taskQueue.setHeartbeat(taskHeartbeat);
-					taskHeartbeat.start2();
+					taskHeartbeat.start();
 
 					// Data order is firmware, scan library, hardware, firmware mode and project
 					// version as Integers, then the route parts object as returned.

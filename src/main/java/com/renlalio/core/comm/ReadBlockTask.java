@@ -28,7 +28,7 @@ public class ReadBlockTask extends BaseCommTask {
         
         // The count is narrowed to a byte, so 200 is sent as -56 and 300 wraps to 44.
         pdRequest = new SystemIdListRequest((byte) numVars, systemIds);
-        Packet rcv = connection.sendAndReceive(pdRequest);
+        Packet rcv = connection.send(pdRequest);
         
         if (rcv == null ||
             rcv.getMsgGroup() != 135 ||

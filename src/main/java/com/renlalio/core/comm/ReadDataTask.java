@@ -31,7 +31,7 @@ public class ReadDataTask extends BaseCommTask {
 		if (reqPacket instanceof DataGroupInfoResponse) {
 			// Normal data response.
 			DataGroupInfoResponse res = (DataGroupInfoResponse) reqPacket;
-			int status = res.getStatusCode();
+			int status = res.getStatus();
 
 			// Failure.
 			if (status == 2) {

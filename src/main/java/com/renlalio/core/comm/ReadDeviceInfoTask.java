@@ -44,12 +44,12 @@ public class ReadDeviceInfoTask extends BaseCommTask {
 			if (sampleConfigPkt.getMsgGroup() == 135) {
 				if (sampleConfigPkt.getMsgId() == 64) {
 					SampleConfigResponse res = (SampleConfigResponse) sampleConfigPkt;
-					int resultCode = res.getStatusCode();
+					int resultCode = res.getStatus();
 
 					if (resultCode == 0) {
 						// Success.
 						byte dataPointsPerEntry = res.getDataType();
-						byte maxEntries = res.getMaxEntries();
+						byte maxEntries = res.getCollectType();
 						short activeEntries = res.getNumSamples();
 
 						// Data order is points per entry, max entries, then active entries. Byte

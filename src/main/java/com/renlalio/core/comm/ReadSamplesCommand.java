@@ -21,7 +21,7 @@ public class ReadSamplesCommand extends BaseCommTask {
 		int dataType = ((Integer) payload.get(1)).intValue();
 		
 		ActionDataTypeRequest command = new ActionDataTypeRequest((byte) action, (byte) dataType);
-		Packet response = connection.sendRequest(command);
+		Packet response = connection.send(command);
 		
 		// No reply at all is reported as 8, apart from the 1 used for a wrong message type or a
 		// nonzero status.

@@ -16,7 +16,7 @@ public class ReadStatusCommand extends BaseCommTask {
 		Reply reply = new Reply();
 		String dataStr = null;
 		RebootRequest getStatus = new RebootRequest();
-		Packet incoming = connection.sendRequest(getStatus);
+		Packet incoming = connection.send(getStatus);
 		
 		if (incoming != null && incoming.getMsgGroup() == 129 && incoming.getMsgId() == 154) {
 			byte statusCode = ((StatusResponse) incoming).getStatus();

@@ -26,7 +26,7 @@ public class ReadTypeTask extends BaseCommTask {
     } else {
       msg = new ReadTypeRequest((byte)0, (byte)msgType);
     }
-    msg = this.connection.exchange(msg);
+    msg = this.connection.send(msg);
     // Null or any packet other than group 141, id 18 yields status 1.
     if (msg == null || msg.getMsgGroup() != 141 || msg.getMsgId() != 18) {
       reply.setStatus(1);

@@ -56,7 +56,7 @@ public class RunLightCommand implements Runnable {
 		}
 		
 		LedSetCommand command = new LedSetCommand(1, mode, 600, hex);
-		Packet incoming = connection.sendRequest(command);
+		Packet incoming = connection.send(command);
 		
 		// LED action status 1 maps to 0, 2 to 905 and anything else to 900; a missing or
 		// mismatched reply gives 1.

@@ -28,11 +28,11 @@ public class SendBytesTask extends BaseCommTask {
         AdcModuleKey moduleKey = (AdcModuleKey) args.get(0);
         byte [] bytes = (byte []) args.get(1);
         DataCommand pdRequest = new DataCommand(routeOf(moduleKey), bytes);
-        Packet rcv = connection.sendAndReceive(pdRequest);
+        Packet rcv = connection.send(pdRequest);
         
         if (rcv != null) {
             if (rcv instanceof ResponseBase) {
-                byte [] res = ((ResponseBase)rcv).getValues();
+                Vector res = ((ResponseBase)rcv).getValues();
                 reply.setData(res);
                 reply.setStatus(0);
             } else {

@@ -27,7 +27,7 @@ public class SessionCheckTask extends BaseCommTask {
 		systemId = ((Integer) params.get(0)).intValue();
 
 		SystemIdResponse request = new SystemIdResponse(systemId);
-		Packet reply2 = connection.sendAndReceive(request);
+		Packet reply2 = connection.send(request);
 		if ( reply2 != null ) {
 			if (reply2.getMsgGroup() == 0x87 && reply2.getMsgId() == 0x51) {
 				ResultResponse response1 = (ResultResponse) reply2;

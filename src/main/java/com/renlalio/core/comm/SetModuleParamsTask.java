@@ -33,7 +33,7 @@ public class SetModuleParamsTask extends BaseCommTask {
             String dirName = (String) inputs.get(2);
             req = new DirectoryRequest(routeOf(moduleKey), dirNameLen, dirName);
         }
-        Packet rcv = connection.sendAndReceive(req);
+        Packet rcv = connection.send(req);
         // A missing reply, or one of another message kind, is answered with status 1 before any
         // cast to DirectoryResponse is made.
         if (rcv == null ||

@@ -62,7 +62,7 @@ public class ShortRequestTask implements Runnable {
 		// release is skipped.
 		short num = (short) request.getData();
 		EventCounterCommand msg = new EventCounterCommand(num, (short) 0);
-		Packet rcv = connection.sendAndReceive(msg);
+		Packet rcv = connection.send(msg);
 
 		if (rcv instanceof EventModeReply) {
 			Reply reply = new Reply(0, rcv);

@@ -17,7 +17,7 @@ public class StructureSelector extends BaseCommTask {
 		int b = ( ( Integer )inside.get( 1 ) ).intValue();
 		int s = ( ( Integer )inside.get( 2 ) ).intValue();
 		HistogramDataRequest hdr = new HistogramDataRequest( (byte) g, (byte) b, (byte) s );
-		Packet r = this.connection.exchange( hdr );
+		Packet r = this.connection.send( hdr );
 		if( r != null ) {
 			if( r.getMsgGroup() == 0x87 && r.getMsgId() == 0x42 ) {
 				HistogramDataResponse hdr2 = ( HistogramDataResponse )r;

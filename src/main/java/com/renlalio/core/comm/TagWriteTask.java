@@ -47,7 +47,7 @@ public class TagWriteTask extends BaseCommTask {
 		else
 			return;		// Function not supported
 		
-		Packet reply2 = connection.sendAndReceive(request);
+		Packet reply2 = connection.send(request);
 		if ( reply2 != null && reply2.getMsgGroup() == 0x8D && reply2.getMsgId() == 0x06) {
 			ActionResultReply actionReply = (ActionResultReply) reply2;
 			if (actionReply.getResult() == 0x01)

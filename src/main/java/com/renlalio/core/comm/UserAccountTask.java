@@ -42,7 +42,7 @@ public class UserAccountTask implements Runnable {
 		Reply reply = new Reply(1);		// Default to an indeterminate state
 
 		ActionCommand actionCommand = new ActionCommand((short)0x04);
-		Packet packet2 = connection.sendAndReceive(actionCommand);
+		Packet packet2 = connection.send(actionCommand);
 		// No reply at all gives status 8.
 		if (packet2 == null)
 			reply.setStatus(8);

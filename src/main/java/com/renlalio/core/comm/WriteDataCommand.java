@@ -34,7 +34,7 @@ public class WriteDataCommand extends BaseCommTask {
 			command = new MemoryWriteMessage((byte) action, (short) dataBlkSize, memType);
 		}
 		
-		Packet incoming = connection.sendRequest(command);
+		Packet incoming = connection.send(command);
 		
 		// The reply is recognised by its class rather than by message group and id, so a null
 		// reply fails this test.

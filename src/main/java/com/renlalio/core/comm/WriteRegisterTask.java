@@ -51,7 +51,7 @@ public class WriteRegisterTask extends BaseCommTask {
             rc = new SystemIdValue(systemId, activeId, bytes, bytes.length);
         }
         
-        pc = connection.sendAndReceive(rc);
+        pc = connection.send(rc);
     
         if (pc == null) {
             reply.setStatus(1);

@@ -27,7 +27,7 @@ public class WriteTypeTask extends BaseCommTask {
 		} else {
 			msg = new ReadTypeRequest((byte)1, (byte)msgType);
 		}
-	    Packet resMsg = this.connection.exchange(msg);
+	    Packet resMsg = this.connection.send(msg);
 	    // A group 141, id 18 response counts as success and gives status 0 without its content
 	    // being examined; null or any other packet gives status 1.
 	    if (resMsg == null || resMsg.getMsgGroup() != 141 || resMsg.getMsgId() != 18) {

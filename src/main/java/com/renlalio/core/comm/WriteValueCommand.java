@@ -33,7 +33,7 @@ public class WriteValueCommand extends BaseCommTask {
 			command = new SystemValueWriteMessage(systemId, val, val.length);
 		}
 		
-		Packet incoming = connection.sendRequest(command);
+		Packet incoming = connection.send(command);
 		
 		// A missing reply, another message type or a nonzero status code all give 1.
 		if (incoming != null) {

@@ -33,7 +33,7 @@ public class WriteValuesCommand extends BaseCommTask {
 			command = new SystemIdsWriteMessage(systemIds, val, val.length);
 		}
 		
-		Packet incoming = connection.sendRequest(command);
+		Packet incoming = connection.send(command);
 		
 		// Status 0 needs a reply of the matching group and id whose status code is 0. A missing
 		// reply, a different message or any other code gives 1.

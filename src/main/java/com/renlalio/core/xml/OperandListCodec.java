@@ -46,7 +46,7 @@ public class OperandListCodec extends CollectionWrapperAdapter {
 	@SuppressWarnings("unchecked")
 	@Override public Object marshal(Object inList) throws
 		ClassNotFoundException, IllegalAccessException, InstantiationException {
-		return super.marshal(SafeRunner.run(()->{
+		return super.marshal(SafeRunner.call(()->{
 			TagNameDictionary locDictionary = new TagNameDictionary(true);
 			locDictionary.collectTags(inList);
 			// Installing the dictionary in AdcSystem makes it visible to other adapters that run

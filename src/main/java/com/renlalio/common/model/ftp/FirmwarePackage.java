@@ -26,7 +26,7 @@ import java.util.stream.IntStream;
 import unnamed.AppVersion;
 import unnamed.FileChecksum;
 import unnamed.LegacyLogger;
-import unnamed.PackageFormat.FileScope;
+import com.renlalio.common.model.ftp.FileScope;
 import unnamed.ProvisionFiles;
 import unnamed.StreamUtils;
 

@@ -34,6 +34,13 @@ public abstract class AdcAnalogInputModule extends AdcIoModule implements Common
 		return 0;
 	}
 
+	/**
+	 * The code under which the data range of the point is registered: its input range.
+	 */
+	public int getResolution(final int point) {
+		return getInputRange(point);
+	}
+
 	public List<String> getInputRangeLabels() {
 		return Collections.emptyList();
 	}

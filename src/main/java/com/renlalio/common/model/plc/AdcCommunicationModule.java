@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -23,6 +24,15 @@ import java.util.Vector;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 
 public abstract class AdcCommunicationModule extends AdcModule implements AdcExternalCommModule, ModelObject.IdentifiableModule {
+
+	/** Port id of the local (remote I/O) Ethernet port; the serial ports are 1 and 2, the main Ethernet port 3. */
+	protected static final int LOCAL_ENET_PORT_ID = 4;
+
+	/**
+	 * Range of the communication timeout of the module's serial ports, in msec; the same limits
+	 * as the data query timeout of its Ethernet ports.
+	 */
+	protected final int[] serialContext = AdcExternalCommModule.timeoutRange;
 
 	private Vector<AdcIoStatusItem> statusItems;
 
@@ -54,6 +64,25 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 	 */
 	public AdcSerialPort createSerialPort(final int serialForm, final byte[] modeData) {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Sets up the local Ethernet port, which links the remote bases: an internal port of this
+	 * module whose user-defined settings are available when userDefCapable is true.
+	 */
+	protected void initLocalEnetPort(final AdcEthernetPort port, final boolean userDefCapable) {
+		final Map<AdcEthernetPort.ConfigurationMode, AdcEthernetPort.EnetTimeoutInfo> dataQueryTimeouts =
+				new EnumMap<AdcEthernetPort.ConfigurationMode, AdcEthernetPort.EnetTimeoutInfo>(
+						AdcEthernetPort.ConfigurationMode.class);
+		final Map<AdcEthernetPort.ConfigurationMode, AdcEthernetPort.EnetTimeoutInfo> heartbeatTimeouts =
+				new EnumMap<AdcEthernetPort.ConfigurationMode, AdcEthernetPort.EnetTimeoutInfo>(
+						AdcEthernetPort.ConfigurationMode.class);
+		for (final AdcEthernetPort.ConfigurationMode mode : AdcEthernetPort.ConfigurationMode.values()) {
+			dataQueryTimeouts.put(mode, getDataQueryTimeoutInfo());
+			heartbeatTimeouts.put(mode, getHeartbeatTimeoutInfo());
+		}
+		port.init(LOCAL_ENET_PORT_ID, port.new CpuCommData(), port.new PortConfigData(), dataQueryTimeouts,
+				heartbeatTimeouts, false, userDefCapable);
 	}
 
 	public int getScanMessageType() {

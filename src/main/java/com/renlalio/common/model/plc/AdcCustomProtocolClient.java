@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements UserDataProvider {
 	private int idNumber;
@@ -30,6 +31,8 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 	private AdcDataOperand queueOverflow;
 	private AdcDataOperand structureName;
 	private boolean usingStructure;
+	/** Instruction that allocates the memory of the device's command; set by the compiler. */
+	private transient AdcInstruction mallocInst;
 
 	public int getIdNumber() {
 		return idNumber;
@@ -176,6 +179,14 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 
 	public void setStructureName(AdcDataOperand structureName) {
 		this.structureName = structureName;
+	}
+
+	public AdcInstruction getMallocInst() {
+		return mallocInst;
+	}
+
+	public void setMallocInst(AdcInstruction mallocInst) {
+		this.mallocInst = mallocInst;
 	}
 
 	public boolean isUsingStructure() {

@@ -47,6 +47,11 @@ public class AdcEthernetIPServer extends AdcInternalServerModule implements User
 		this.enable = enable;
 	}
 
+	/** The server's name is its device name. */
+	public String getName() {
+		return getDeviceName();
+	}
+
 	public String getDeviceName() {
 		return deviceName;
 	}

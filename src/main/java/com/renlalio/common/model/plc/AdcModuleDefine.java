@@ -444,6 +444,7 @@ public class AdcModuleDefine {
 	}
 
 	public enum PxModelDef implements StackableModelDef {
+		PX_BASE(0x4FFF, "PX-BASE", PxChassis.class, null),
 		PX_COUPLER(0x4000, "PX-COUPLER", PxCouplerModule.class, StackType.PX_BC1),
 		PX_EXP_HEAD(0x4001, "PX-EXPHEAD", PxExpHeadModule.class, StackType.PX_EC),
 		PX_901(0x4002, "PX-901", AdcModule_PX_901.class, StackType.PX_BE),
@@ -570,7 +571,7 @@ public class AdcModuleDefine {
 	}
 
 	public enum ExtEIPModelDef implements ExternalDeviceModelDef {
-		Generic_Client(0x7001, "EIP Generic Client", null);
+		Generic_Client(0x7001, "EIP Generic Client", AdcEthernetIPClient.class);
 
 		private final Definition definition;
 
@@ -590,7 +591,7 @@ public class AdcModuleDefine {
 	}
 
 	public enum ExtCPEModelDef implements ExternalDeviceModelDef {
-		Custom_Protocol(0x7101, "Custom Protocol", null);
+		Custom_Protocol(0x7101, "Custom Protocol", AdcCustomProtocolClient.class);
 
 		private final Definition definition;
 
@@ -610,7 +611,7 @@ public class AdcModuleDefine {
 	}
 
 	public enum ExtMQTTModelDef implements ExternalDeviceModelDef {
-		MQTT_Client(0x7201, "MQTT Client", null);
+		MQTT_Client(0x7201, "MQTT Client", AdcMQTTClient.class);
 
 		private final Definition definition;
 
@@ -651,7 +652,8 @@ public class AdcModuleDefine {
 	}
 
 	public enum InternetServicesModelDef implements ExternalDeviceModelDef {
-		Internet_Services(0x7401, "Internet Services", null);
+		SMTP(0x7401, "SMTP", InternetServiceSMTP.class),
+		SNTP(0x7402, "SNTP", InternetServiceSNTP.class);
 
 		private final Definition definition;
 

@@ -2,7 +2,8 @@
  * The CPU's network time (SNTP) service: whether it runs, the time server and an alternate (by
  * IP address, or by a tag holding the server's URL), the tag that says whether daylight saving
  * applies, and the time zone offset, taken from a tag or a constant (a standard zone, or Other
- * with a custom hour and minute offset).
+ * with a custom hour and minute offset). The project search lists it with the CPU's internal
+ * servers.
  */
 package com.renlalio.common.model.plc;
 
@@ -14,7 +15,9 @@ import java.util.Vector;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
-public class InternetServiceSNTP extends InternetService {
+import unnamed.InternalServer;
+
+public class InternetServiceSNTP extends InternetService implements InternalServer {
 
 	public static final List<String> MINUTE_OFFSET_LABELS = Collections.unmodifiableList(Arrays.asList("0", "15", "30", "45"));
 	public static final List<Integer> MINUTE_OFFSET_VALUES = Collections.unmodifiableList(Arrays.asList(0, 15, 30, 45));

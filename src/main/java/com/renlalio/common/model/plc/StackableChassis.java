@@ -60,12 +60,16 @@ public abstract class StackableChassis extends AdcBaseChassis implements Resourc
 		return false;
 	}
 
-	public void addModule(final AdcModule module) {
-		addModule(getNumModules(), module);
+	/**
+	 * A stack has as many slots as modules.
+	 */
+	@Override
+	public int getNumSlots() {
+		return getNumModules();
 	}
 
-	public void setModule(final int index, final AdcModule module) {
-		setAdminModule(index, module);
+	public void addModule(final AdcModule module) {
+		addModule(getNumModules(), module);
 	}
 
 	public List<StackableModule> getStackableModules(final int startIndex) {

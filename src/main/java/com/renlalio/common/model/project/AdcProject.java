@@ -4,11 +4,13 @@
  */
 package com.renlalio.common.model.project;
 
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.plc.AdcPlc;
-import com.renlalio.common.model.rll.Rung;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.tag.AdcModbusAddress;
@@ -111,7 +113,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getAlarmData() {
+    public AlarmDataManager getAlarmData() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -123,7 +125,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getAllTasksOrdered() {
+    public Vector<AdcTask> getAllTasksOrdered() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -251,7 +253,7 @@ public class AdcProject {
         return protection;
     }
 
-    public Rung getRung(int value) {
+    public AdcRllLadderRung getRung(int value) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -536,6 +538,10 @@ public class AdcProject {
     }
 
     public boolean validateTaskName(String stringValue) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public boolean validateTaskName(String taskName, AdcTask task) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -697,7 +697,7 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
                 .collect(Collectors.toList())
                 .stream()
                 .filter((st) -> !st.isStructureElement())
-                .forEach((st) -> TagRegistry.getInstance().registerTag(st));
+                .forEach((st) -> TagRegistry.getInstance().addTag(st));
     }
 
     public UDSDefinitions getUDSDefinitions() {

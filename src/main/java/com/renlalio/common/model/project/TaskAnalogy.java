@@ -4,7 +4,7 @@
 package com.renlalio.common.model.project;
 
 import com.renlalio.common.model.AnalogyOptions;
-import unnamed.AnalogyGridModel;
+import unnamed.RungTableModel;
 
 public class TaskAnalogy {
     public static class ComparedRung {
@@ -14,11 +14,11 @@ public class TaskAnalogy {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AnalogyGridModel getGridModel1() {
+    public RungTableModel getGridModel1() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AnalogyGridModel getGridModel2() {
+    public RungTableModel getGridModel2() {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -1,147 +1,340 @@
 /*
- * Editable ladder program made of AdcRllLadderRung rungs.
+ * Editable ladder program: rungs in order, each main rung followed by its sub rungs (a rung
+ * block). Rung edits fire a "RungsChanged" property change; a locked program refuses edits.
  */
 package com.renlalio.common.model.rll;
 
+import com.renlalio.common.model.instruction.AdcInst_PID;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.instruction.InstructionCatalog.Instruction;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import org.w3c.dom.Document;
-import unnamed.RungListPanel;
+import java.util.stream.Collectors;
 
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import unnamed.EditFailedException;
+
+@XmlRootElement
 public class AdcRllLadderProgram extends AdcRllProgram {
-    private Object dataModel;
+
+    public static final String RUNGS_CHANGED = "RungsChanged";
+
+    private Vector<RllRung> rungs = new Vector<>();
+    private int numElementsPerRung = RllRung.maxElements;
+    private transient boolean locked;
+    private transient List<?> dataModel;
+    private final transient PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
     public AdcRllLadderProgram() {
     }
 
-    public AdcRllLadderProgram(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * A program of rungCount empty rungs, each with cells up to lastPosition.
+     */
+    public AdcRllLadderProgram(int rungCount, int lastPosition) throws EditFailedException {
+        for (int i = 0; i < rungCount; i++) {
+            AdcRllLadderRung rung = new AdcRllLadderRung(i, lastPosition + 1);
+            rung.setEndPosition(lastPosition);
+            rungs.add(rung);
+        }
     }
 
-    public Object addPropertyChangeListener(String stringValue, RungListPanel rungListPanel) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void addRung(RllRung rllRung) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void addSubrung(RllSubRung rllSubRung) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void bumpDownRungNumber(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
-    }
-
+    /**
+     * A program with no rungs.
+     */
     public static AdcRllLadderProgram createEmpty() {
-        throw new UnsupportedOperationException("gap");
+        return new AdcRllLadderProgram();
     }
 
-    public static Object createEmptyProgram() {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    @XmlElement
+    public Vector<RllRung> getRungs() {
+        return rungs;
     }
 
-    public List getDataModel() {
-        return dataModel;
-    }
-
-    public Document getDocument() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int getFirstEndRungIndex() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Instruction getInstruction(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcInstruction getInstructionAt(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getInstructions() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Map<RllRung, List<AdcInstruction>> getInstructions(boolean flag, Class<?>[] classs) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public RllRung getLastRung() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int getLastRungIndex() {
-        throw new UnsupportedOperationException("gap");
+    public void setRungs(Vector<? extends RllRung> rungs) {
+        this.rungs = new Vector<>(rungs);
+        fireRungsChanged();
     }
 
     public int getNumElementsPerRung() {
-        throw new UnsupportedOperationException("gap");
+        return numElementsPerRung;
     }
 
-    public List<Object> getPidInstructions() {
-        throw new UnsupportedOperationException("gap");
+    public void addPropertyChangeListener(String property, PropertyChangeListener listener) {
+        changes.addPropertyChangeListener(property, listener);
     }
 
-    public Vector<AdcRllLadderRung> getRungBlock(int value) {
-        throw new UnsupportedOperationException("gap");
+    public void removePropertyChangeListener(String property, PropertyChangeListener listener) {
+        changes.removePropertyChangeListener(property, listener);
     }
 
-    public int getRungBlockByRungNumber(int value) {
-        throw new UnsupportedOperationException("gap");
+    private void fireRungsChanged() {
+        changes.firePropertyChange(RUNGS_CHANGED, null, rungs);
     }
 
-    public List getRungBlockIndices(int value) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Locks or unlocks the program against edits and returns whether it was locked before.
+     */
+    public boolean lock(boolean lock) {
+        boolean wasLocked = locked;
+        locked = lock;
+        return wasLocked;
     }
 
-    public Vector getRungThreadIndices(int value) {
-        throw new UnsupportedOperationException("gap");
+    private void checkUnlocked() throws EditFailedException {
+        if (locked) {
+            throw new EditFailedException("the program is locked");
+        }
     }
 
-    public int indexOfRung(RllRung rllRung) {
-        throw new UnsupportedOperationException("gap");
+    public List<?> getDataModel() {
+        return dataModel;
     }
 
-    public Object insertRungs(Vector<AdcRung> vector) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object lock(boolean flag) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void refreshRungs() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object removePropertyChangeListener(String stringValue, RungListPanel rungListPanel) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void removeRungs(Vector<AdcRung> vector) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void removeSubrungs(Vector<RllSubRung> vector) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void resetRungNumbers() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setDataModel(Object dataModel) {
+    /**
+     * The rung model the formatter works on, or null when none is being built.
+     */
+    public void setDataModel(List<?> dataModel) {
         this.dataModel = dataModel;
     }
 
-    public void setRungs(Vector<RllSubRung> rungs) {
+    public AdcRllLadderRung getLastRung() {
+        return rungs.isEmpty() ? null : (AdcRllLadderRung) rungs.lastElement();
+    }
+
+    public int getLastRungIndex() {
+        return rungs.size() - 1;
+    }
+
+    /**
+     * Index of the first rung of the first block ending in END, or -1.
+     */
+    public int getFirstEndRungIndex() {
+        for (int i = 0; i < rungs.size(); i++) {
+            if (rungs.get(i).isEndRung()) {
+                return getRungBlockIndices(i).get(0);
+            }
+        }
+        return -1;
+    }
+
+    public AdcInstruction getInstructionAt(int rungIndex, int column) {
+        RllRung rung = getRung(rungIndex);
+        return rung != null ? rung.getInstruction(column) : null;
+    }
+
+    /**
+     * All instructions of the program, rung by rung.
+     */
+    public List<AdcInstruction> getInstructions() {
+        return rungs.stream().flatMap(r -> r.getInstructions().stream()).collect(Collectors.toList());
+    }
+
+    /**
+     * Per rung, the instructions of the given classes (or not of them, with exclude set).
+     */
+    public Map<RllRung, List<AdcInstruction>> getInstructions(boolean exclude, Class<?>... classes) {
+        Map<RllRung, List<AdcInstruction>> result = new LinkedHashMap<>();
+        for (RllRung rung : rungs) {
+            List<AdcInstruction> found = rung.getInstructions().stream()
+                    .filter(i -> exclude != Arrays.stream(classes).anyMatch(c -> c.isInstance(i)))
+                    .collect(Collectors.toList());
+            if (!found.isEmpty()) {
+                result.put(rung, found);
+            }
+        }
+        return result;
+    }
+
+    public List<AdcInst_PID> getPidInstructions() {
+        return getInstructions().stream().filter(i -> i instanceof AdcInst_PID).map(i -> (AdcInst_PID) i).collect(Collectors.toList());
+    }
+
+    /**
+     * Indexes of the rung block (main rung and its sub rungs) holding the rung at index.
+     */
+    public List<Integer> getRungBlockIndices(int index) {
+        List<Integer> block = new ArrayList<>();
+        if (index < 0 || index >= rungs.size()) {
+            return block;
+        }
+        int number = rungs.get(index).getRungNumber();
+        int start = index;
+        while (start > 0 && rungs.get(start - 1).getRungNumber() == number) {
+            start--;
+        }
+        for (int i = start; i < rungs.size() && rungs.get(i).getRungNumber() == number; i++) {
+            block.add(i);
+        }
+        return block;
+    }
+
+    /**
+     * The rung block holding the rung at index.
+     */
+    public Vector<AdcRllLadderRung> getRungBlock(int index) {
+        Vector<AdcRllLadderRung> block = new Vector<>();
+        getRungBlockIndices(index).forEach(i -> block.add((AdcRllLadderRung) rungs.get(i)));
+        return block;
+    }
+
+    public Vector<AdcRllLadderRung> getRungBlockByRungNumber(int rungNumber) {
+        return getRungBlock(findRungIndex(rungNumber));
+    }
+
+    /**
+     * Indexes of the rungs wired together with the rung at index.
+     */
+    public Vector<Integer> getRungThreadIndices(int index) {
         throw new UnsupportedOperationException("gap");
+    }
+
+    public void addRung(RllRung rung) {
+        rungs.add(rung);
+        fireRungsChanged();
+    }
+
+    /**
+     * Inserts a sub rung after the last rung of its block (or at the end).
+     */
+    public void addSubrung(AdcRllLadderRung subrung) {
+        int index = findRungIndex(subrung.getRungNumber());
+        int position = rungs.size();
+        if (index >= 0) {
+            List<Integer> block = getRungBlockIndices(index);
+            position = block.get(block.size() - 1) + 1;
+            for (int i : block) {
+                if (rungs.get(i).getSubRungNumber() >= subrung.getSubRungNumber() && i > index) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        rungs.add(position, subrung);
+        fireRungsChanged();
+    }
+
+    /**
+     * Inserts the rungs at the positions their rung numbers give, renumbering the rungs after
+     * them; false when the program is locked.
+     */
+    public boolean insertRungs(Vector<AdcRllLadderRung> inserted) throws EditFailedException {
+        checkUnlocked();
+        for (AdcRllLadderRung rung : inserted) {
+            int index = findRungIndex(rung.getRungNumber());
+            if (rung.isMainRung()) {
+                for (int i = index < 0 ? rungs.size() : index; i < rungs.size(); i++) {
+                    rungs.get(i).setRungNumber(rungs.get(i).getRungNumber() + 1);
+                }
+                rungs.add(index < 0 ? rungs.size() : index, rung);
+            } else {
+                addSubrung(rung);
+            }
+        }
+        fireRungsChanged();
+        return true;
+    }
+
+    /**
+     * Inserts the rungs of one block at the given rung index, renumbering the rungs after them.
+     */
+    public boolean insertRungs(Vector<AdcRllLadderRung> inserted, int index) throws EditFailedException {
+        checkUnlocked();
+        int position = Math.min(Math.max(index, 0), rungs.size());
+        rungs.addAll(position, inserted);
+        long mainRungs = inserted.stream().filter(RllRung::isMainRung).count();
+        for (int i = position + inserted.size(); i < rungs.size(); i++) {
+            rungs.get(i).setRungNumber(rungs.get(i).getRungNumber() + (int) mainRungs);
+        }
+        fireRungsChanged();
+        return true;
+    }
+
+    /**
+     * Inserts one rung where its rung number puts it.
+     */
+    public boolean insertRung(AdcRllLadderRung rung) throws EditFailedException {
+        Vector<AdcRllLadderRung> one = new Vector<>();
+        one.add(rung);
+        return insertRungs(one);
+    }
+
+    /**
+     * Inserts one rung at the given rung index, without renumbering.
+     */
+    public boolean insertRung(AdcRllLadderRung rung, int index) throws EditFailedException {
+        checkUnlocked();
+        rungs.add(Math.min(Math.max(index, 0), rungs.size()), rung);
+        fireRungsChanged();
+        return true;
+    }
+
+    public boolean removeRung(AdcRllLadderRung rung) throws EditFailedException {
+        Vector<AdcRllLadderRung> one = new Vector<>();
+        one.add(rung);
+        return removeRungs(one);
+    }
+
+    /**
+     * Removes the rungs, renumbering the rungs after removed main rungs.
+     */
+    public boolean removeRungs(Vector<AdcRllLadderRung> removed) throws EditFailedException {
+        checkUnlocked();
+        for (AdcRllLadderRung rung : removed) {
+            int index = rungs.indexOf(rung);
+            if (index >= 0) {
+                rungs.remove(index);
+                if (rung.isMainRung()) {
+                    for (int i = index; i < rungs.size(); i++) {
+                        rungs.get(i).setRungNumber(rungs.get(i).getRungNumber() - 1);
+                    }
+                }
+            }
+        }
+        fireRungsChanged();
+        return true;
+    }
+
+    public void removeSubrungs(Vector<AdcRllLadderRung> subrungs) {
+        rungs.removeAll(subrungs);
+        fireRungsChanged();
+    }
+
+    /**
+     * Lowers the rung numbers of the rungs from index on by delta.
+     */
+    public void bumpDownRungNumber(int index, int delta) {
+        for (int i = index; i < rungs.size(); i++) {
+            rungs.get(i).setRungNumber(rungs.get(i).getRungNumber() - delta);
+        }
+    }
+
+    /**
+     * Numbers the rungs again from 0, sub rungs taking the number of their main rung.
+     */
+    public void resetRungNumbers() {
+        int number = -1;
+        for (RllRung rung : rungs) {
+            if (rung.isMainRung()) {
+                number++;
+            }
+            rung.setRungNumber(Math.max(number, 0));
+        }
+    }
+
+    /**
+     * Tells the listeners that the rungs changed.
+     */
+    public void refreshRungs() {
+        fireRungsChanged();
     }
 }

@@ -1,32 +1,160 @@
 /*
- * Editable rung of a ladder program: sets, fills and clears cells and keeps edit flags.
+ * Editable rung of a ladder program: cells are set, filled and cleared by column, and the rung
+ * remembers whether it changed since it was saved (modified) and since it was last transferred
+ * to the PLC (transferred).
  */
 package com.renlalio.common.model.rll;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
 
+import java.util.Vector;
+
 public class AdcRllLadderRung extends RllRung {
-    public void clearElements(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
+
+    private int endPosition = -1;
+    private Boolean modified = false;
+    private Boolean transferred = false;
+
+    public AdcRllLadderRung() {
     }
 
-    public void fillControl(int value, int value2, int value3) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Main rung with that number and elementCount empty cells.
+     */
+    public AdcRllLadderRung(int rungNumber, int elementCount) {
+        this(rungNumber, 0, elementCount);
     }
 
+    /**
+     * Rung with that number and sub rung number and elementCount empty cells (none when negative).
+     */
+    public AdcRllLadderRung(int rungNumber, int subRungNumber, int elementCount) {
+        setRungNumber(rungNumber);
+        setSubRungNumber(subRungNumber);
+        Vector<RllElement> cells = new Vector<RllElement>();
+        for (int i = 0; i < elementCount; i++) {
+            cells.add(null);
+        }
+        setElements(cells);
+    }
+
+    /**
+     * Gives the rung a full row of empty cells.
+     */
+    public void initialize() {
+        Vector<RllElement> cells = new Vector<RllElement>();
+        for (int i = 0; i < maxElements; i++) {
+            cells.add(null);
+        }
+        setElements(cells);
+        endPosition = -1;
+    }
+
+    private void ensureSize(int position) {
+        while (getElements().size() <= position) {
+            getElements().add(null);
+        }
+    }
+
+    public void setElement(RllElement element, int position) {
+        ensureSize(position);
+        getElements().set(position, element);
+    }
+
+    public void setInstruction(AdcInstruction instruction, int position) {
+        setElement(RllElement.createInstruction(instruction), position);
+    }
+
+    /**
+     * Puts a control element (wire or branch piece) of the sub type at the position.
+     */
+    public void setControl(int subType, int position) {
+        setElement(RllElement.createControl(subType), position);
+    }
+
+    /**
+     * Puts control elements of the sub type in length cells from start.
+     */
+    public void fillControl(int subType, int start, int length) {
+        for (int i = start; i < start + length; i++) {
+            setControl(subType, i);
+        }
+    }
+
+    public void clearElement(int position) {
+        if (isValidPosition(position)) {
+            getElements().set(position, null);
+        }
+    }
+
+    public void clearElements(int start, int length) {
+        for (int i = start; i < start + length; i++) {
+            clearElement(i);
+        }
+    }
+
+    /**
+     * The column where the rung ends, as set; the last programmed column while unset.
+     */
     public int getLastPosition() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setControl(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
+        return endPosition >= 0 ? endPosition : getLastProgrammedElementPosition();
     }
 
     public void setEndPosition(int endPosition) {
+        this.endPosition = endPosition;
+    }
+
+    /**
+     * Column of the rung's output (terminal) instruction, or -1 when it has none.
+     */
+    public int getOutputColumn() {
+        for (int i = sizeOfRung() - 1; i >= 0; i--) {
+            RllElement element = getElement(i);
+            if (element != null && element.isTerminalInstruction()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Column the rung was entered at by the editor.
+     */
+    public int getCurrentColumn() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void setInstruction(AdcInstruction adcInstruction, int value) {
+    /**
+     * Whether the rung is left out of monitoring.
+     */
+    public boolean isMonitorExcluded() {
         throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Changed since the project was saved.
+     */
+    public Boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(Boolean modified) {
+        this.modified = modified;
+    }
+
+    /**
+     * Changed since the program was last transferred to the PLC.
+     */
+    public Boolean isTransferred() {
+        return transferred;
+    }
+
+    public void setTransferred(Boolean transferred) {
+        this.transferred = transferred;
+    }
+
+    @Override
+    public AdcRllLadderRung clone() {
+        return (AdcRllLadderRung) super.clone();
     }
 }

@@ -1,26 +1,30 @@
 /*
- * Cell read from XML with its position and repeat count.
+ * Cell read from a program XML file: an element with the column it stands at and how many
+ * columns it repeats over.
  */
 package com.renlalio.common.model.rll;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class AdcXmlRllElement extends RllElement {
+
+    private int position;
     private int repeat;
 
-    public AdcXmlRllElement() {
+    public AdcXmlRllElement(int elementType, int subType, AdcInstruction instruction) {
+        super(elementType, subType, instruction);
     }
 
-    public AdcXmlRllElement(int value, int value2, AdcInstruction adcInstruction) {
-        throw new UnsupportedOperationException("gap");
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public int getRepeat() {
         return repeat;
-    }
-
-    public void setPosition(int position) {
-        throw new UnsupportedOperationException("gap");
     }
 
     public void setRepeat(int repeat) {

@@ -1,26 +1,38 @@
 /*
- * Ladder program read from XML, made of AdcXmlRllRung rungs.
+ * Program read from an XML file: its program type, name and rungs.
  */
 package com.renlalio.common.model.rll;
 
+import java.util.Vector;
 
 public class AdcXmlRllProgram extends AdcRllProgram {
-    public AdcXmlRllProgram() {
+
+    private final int pgmType;
+    private final String name;
+    private final Vector<AdcXmlRllRung> rungs = new Vector<>();
+
+    public AdcXmlRllProgram(int pgmType, String name) {
+        this.pgmType = pgmType;
+        this.name = name;
     }
 
-    public AdcXmlRllProgram(int value, String stringValue) {
-        throw new UnsupportedOperationException("gap");
+    public int getPgmType() {
+        return pgmType;
     }
 
-    public void addRung(AdcXmlRllRung adcXmlRllRung) {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public Vector<AdcXmlRllRung> getRungs() {
+        return rungs;
     }
 
+    public void addRung(AdcXmlRllRung rung) {
+        rungs.add(rung);
+    }
+
+    /**
+     * The largest last position over all rungs.
+     */
     public int getLongestLastPosition() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object getPgmType() {
-        throw new UnsupportedOperationException("gap");
+        return rungs.stream().mapToInt(AdcXmlRllRung::getLastPosition).max().orElse(-1);
     }
 }

@@ -94,6 +94,20 @@ public class RllElement implements ModelObject
 	 * Copies the instruction through its clone, so the new element never shares an instruction
 	 * with the source; a null instruction stays null.
 	 */
+	/**
+	 * A control element (wire or branch piece) of the given sub type.
+	 */
+	public static RllElement createControl(int subType) {
+		return new RllElement(CONTROL_ELEMENT, subType, null);
+	}
+
+	/**
+	 * An element holding the instruction.
+	 */
+	public static RllElement createInstruction(AdcInstruction instruction) {
+		return new RllElement(INSTRUCTION_ELEMENT, INSTRUCTION_ELEMENT_SINGULAR, instruction);
+	}
+
 	public RllElement(RllElement e) {
 		this.elementType = e.elementType;
 		this.subType = e.subType;

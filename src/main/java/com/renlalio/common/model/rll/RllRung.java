@@ -13,6 +13,8 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.core.xml.XmlStringAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -240,6 +242,26 @@ public class RllRung implements ModelObject,
         } else {
             return 0;
         }
+    }
+
+    /**
+     * The instructions of the rung, left to right.
+     */
+    public List<AdcInstruction> getInstructions() {
+        List<AdcInstruction> instructions = new ArrayList<AdcInstruction>();
+        for (RllElement element : elements) {
+            if (element != null && element.getInstruction() != null) {
+                instructions.add(element.getInstruction());
+            }
+        }
+        return instructions;
+    }
+
+    /**
+     * Whether the rung may not be changed (tuned) from where it is shown.
+     */
+    public boolean isReadOnly() {
+        throw new UnsupportedOperationException("gap");
     }
 
     public AdcInstruction getInstruction(int position) {

@@ -5,8 +5,6 @@ package com.renlalio.common.model.structures;
 
 import java.util.List;
 import unnamed.RecipesTable;
-import unnamed.StructElementDef;
-import unnamed.Structure;
 
 public class UDSDefinitions {
     private Object definitions;
@@ -19,7 +17,7 @@ public class UDSDefinitions {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void checkNames() {
+    public Object checkNames() {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -310,6 +310,18 @@ public abstract class AdcAbstractTag implements Comparable<Object>, Cloneable {
     public void setEditValue(AdcDataType value) {
     }
 
+    /**
+     * Sets the edit value from text, parsed as a value of this tag's type.
+     */
+    public void setEditValue(String text) {
+        AdcDataType value = getDefaultValue();
+        if (value == null) {
+            throw new UnsupportedOperationException("gap");
+        }
+        value.setValue(text);
+        setEditValue(value);
+    }
+
     public AdcDataType getCurnValue() {
         return null;
     }

@@ -114,6 +114,7 @@ public class AdcConstTag extends AdcAbstractTag {
     /**
      * Sets the edit value from text written as a constant is.
      */
+    @Override
     public void setEditValue(String text) {
         editValue = new AdcConstTag(text).getConstValue();
     }

@@ -29,7 +29,7 @@ public class AdcForceTagEntry {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getForceValue() {
+    public AdcConstTag getForceValue() {
         throw new UnsupportedOperationException("gap");
     }
 

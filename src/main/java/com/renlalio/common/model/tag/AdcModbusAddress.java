@@ -125,4 +125,13 @@ public class AdcModbusAddress implements Cloneable {
     public void setWordSwap(boolean wordSwap) {
         this.wordSwap = wordSwap;
     }
+
+    @Override
+    public AdcModbusAddress clone() {
+        try {
+            return (AdcModbusAddress) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1846,7 +1846,7 @@ public class AdcTag extends BasicTag {
         // forced, the init force value is replaced likewise when it is null or of a different
         // class than the new default.
         if (honorsInitValue() && (getTagSystemId() != null)) {
-            Class cls = TagUtils.getDataClass(getDataType());
+            Class cls = TagUtils.getDataTypeClass(getDataType());
             AdcDataType initValue = super.getInitValue();
             if (initValue == null) {
                 AdcDataType defaultValue = TagUtils.createArrayDataType(getDataType(), 1, 1, null, -1);
@@ -2502,7 +2502,7 @@ public class AdcTag extends BasicTag {
      */
     private void notifyChange(String propertyName, Object oldValue, Object newValue) {
         super.firePropertyChange(propertyName, oldValue, newValue);
-        PropertyChangeRegistry.fireClassPropertyChange(this, propertyName, oldValue, newValue);
+        PropertyChangeRegistry.firePropertyChange(this, propertyName, oldValue, newValue);
     }
 
     /**

@@ -682,8 +682,8 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 			setOutputPanelEnabled(true, true);
 			
 			// Enable panels after they were initially disabled
-			enableInputCheck.setChecked(hasSavedState ? savedInputEnabled : isGenericService ? enableInputCheck.isSelected() : false);
-			enableOutputCheck.setChecked(hasSavedState ? savedOutputEnabled : isGenericService ? enableOutputCheck.isSelected() : false);
+			enableInputCheck.setSelected(hasSavedState ? savedInputEnabled : isGenericService ? enableInputCheck.isSelected() : false);
+			enableOutputCheck.setSelected(hasSavedState ? savedOutputEnabled : isGenericService ? enableOutputCheck.isSelected() : false);
 
 			setInputPanelEnabled(enableInputCheck.isSelected(), false);
 			setOutputPanelEnabled(enableOutputCheck.isSelected(), false);
@@ -701,9 +701,9 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 				setOutputPanelEnabled(false, true);
 				useAttributeIdCheck.setSelected(true);
 				useAttributeIdCheck.setEnabled(false);
-				enableInputCheck.setChecked(true);
+				enableInputCheck.setSelected(true);
 				enableInputCheck.setEnabled(false);
-				enableOutputCheck.setChecked(false);
+				enableOutputCheck.setSelected(false);
 				enableOutputCheck.setEnabled(false);
 			}
 			else if (servId == 0x10)
@@ -712,9 +712,9 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 				setOutputPanelEnabled(true, true);
 				useAttributeIdCheck.setSelected(true);
 				useAttributeIdCheck.setEnabled(false);
-				enableInputCheck.setChecked(false);
+				enableInputCheck.setSelected(false);
 				enableInputCheck.setEnabled(false);
-				enableOutputCheck.setChecked(true);
+				enableOutputCheck.setSelected(true);
 				enableOutputCheck.setEnabled(false);
 			}
 		}

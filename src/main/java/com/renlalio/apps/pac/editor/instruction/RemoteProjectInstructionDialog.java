@@ -467,7 +467,7 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 			final EditableTable table = getTable();
 
 			// set its value again
-			table.setValueOnly(table.getValue());
+			table.setCurrentValue(table.getValue());
 		}
 	}
 

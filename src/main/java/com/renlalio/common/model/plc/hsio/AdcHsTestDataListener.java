@@ -4,7 +4,9 @@
  */
 package com.renlalio.common.model.plc.hsio;
 
-public interface AdcHsTestDataListener {
+import unnamed.NotifyTarget;
+
+public interface AdcHsTestDataListener extends NotifyTarget {
 
 	void handleTestData(Object session, Object data, Object message);
 }

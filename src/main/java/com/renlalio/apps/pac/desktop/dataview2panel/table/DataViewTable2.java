@@ -448,7 +448,7 @@ public class DataViewTable2
 		
 		((DataViewTable3) getBaseModel()).destruct();
 		this.setTransferHandler(null);
-		tagEditorListener.release();
+		tagEditorListener.detach();
 	}
 	
 	
@@ -695,10 +695,10 @@ public class DataViewTable2
 		// Every view row is checked, not only selected ones, so all expanded child tables drop
 		// their edits.
 		for (int i=0; i<numRows; i++) {
-			ChildTable childTable  = getSortModel().getRowGroup(i);
+			DataViewTable childTable  = getSortModel().getRowGroup(i);
 			
 			if (childTable != null) {
-				childTable.resetEditedRows();
+				childTable.resetSelectedValues();
 			}
 		}
 
@@ -751,7 +751,7 @@ public class DataViewTable2
 		// Child tables of expanded rows add their own edits into the same two maps.
 		Iterator stackIterator = getSortModel().childIterator();
 		while (stackIterator.hasNext())
-			((ChildTable) stackIterator.next()).collectChildEdits(user_edits, forcedValues);
+			((DataViewTable) stackIterator.next()).collectEditedValues(user_edits, forcedValues);
 	}
 	
 	
@@ -770,7 +770,7 @@ public class DataViewTable2
 						
 			// Unlocked: any selected row is removed, with its child table collapsed first so
 			// RowModel no longer holds it for a row that is gone.
-			if (!((DataViewTable3) this.getBaseModel()).isTagNamesLocked()) {
+			if (!((DataViewTable3) this.getBaseModel()).isTagNameLocked()) {
 				if (getSortModel().getRowGroup(selRows[i]) != null) {
 					collapseRow(selRows[i]);
 				}
@@ -779,7 +779,7 @@ public class DataViewTable2
 			}
 			else {
 				// Locked tables only remove rows already marked as deleted
-				if (((DataViewTable3) this.getBaseModel()).isTagNamesLocked()
+				if (((DataViewTable3) this.getBaseModel()).isTagNameLocked()
 						&& ((DataViewTable3) this.getBaseModel()).getRowAtView(actual) != null
 						&& ((DataViewTable3) this.getBaseModel()).getRowAtView(actual).isDeleted()) {
 					if (getSortModel().getRowGroup(selRows[i]) != null) {
@@ -955,8 +955,8 @@ public class DataViewTable2
 		/**
 		 * Child tables are stored by model row, so the view row is converted before lookup.
 		 */
-		public ChildTable getRowGroup(int row) {
-			return (ChildTable) getChild(getActualRowAt(row));
+		public DataViewTable getRowGroup(int row) {
+			return (DataViewTable) getChild(getActualRowAt(row));
 		}
 		
 		
@@ -974,10 +974,10 @@ public class DataViewTable2
 			// Child tables below the deleted range move up by numRows, the key being converted
 			// through the view and back. Children are removed first so re-added entries cannot
 			// clash with keys still waiting to move.
-			Map<Integer, ChildTable> replacements = getChildRows().stream()
+			Map<Integer, DataViewTable> replacements = getChildRows().stream()
 					.filter(o -> o >= startRow + numRows)
 					.collect(Collectors.toMap(o -> o,
-							o -> (ChildTable) getChild(o)));
+							o -> (DataViewTable) getChild(o)));
 			replacements.keySet().forEach(i -> removeChild(i));
 			replacements.forEach((k, v) -> putChild(getActualRowAt(toViewRow(k) - numRows), v));
 		}
@@ -987,9 +987,9 @@ public class DataViewTable2
 		private void insertRows(int startRow, int numRows) {
 			// Child tables at or after startRow move down by numRows. Example: a child at row 4
 			// with 3 rows inserted at row 2 moves to row 7.
-			Map<Integer, ChildTable> replacements = getChildRows().stream()
+			Map<Integer, DataViewTable> replacements = getChildRows().stream()
 					.filter(o -> o >= startRow)
-					.collect(Collectors.toMap(o -> o, o -> (ChildTable) getChild(o)));
+					.collect(Collectors.toMap(o -> o, o -> (DataViewTable) getChild(o)));
 			replacements.keySet().forEach(i -> removeChild(i));
 			replacements.forEach((k, v) -> putChild(k+numRows, v));
 		}

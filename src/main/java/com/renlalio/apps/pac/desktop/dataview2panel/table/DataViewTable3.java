@@ -201,7 +201,7 @@ public class DataViewTable3 extends BaseTableModelImpl
         // Each of these registrations is paired with a removal in destruct; an instance that is
         // never destructed stays reachable from the registry and from the AdcTag class listener
         // list.
-        TagRegistry.getInstance().addTagListener(this);
+        TagRegistry.getInstance().addListener(this);
         AdcTag.classAddPropertyChangeListener(tagChangeListener);
 
         // Listen for sync events
@@ -1032,7 +1032,7 @@ public class DataViewTable3 extends BaseTableModelImpl
         // Unregisters the three listeners added in the constructor, then restores a fresh table of
         // 1000 empty slots. The discarded rows are not destructed here.
         AdcTag.classRemovePropertyChangeListener(tagChangeListener);
-        TagRegistry.getInstance().removeTagListener(this);
+        TagRegistry.getInstance().removeListener(this);
         EventBus.removeListener(ProjectEvents.SyncEvent.class, this);
         rows = new Vector<>(); // reset the collection
         DataViewTable3.this.getRows().setSize(DataViewTable3.initialRowCount); // Brings back the original initial row size

@@ -1,7 +1,0 @@
-/*
- * SHELL Ladder row editor: getEditor()
- */
-package unnamed;
-
-public class RowEditor {
-}

@@ -1,0 +1,30 @@
+/*
+ * Blocks and key codes of the binary tag stream that BinaryCodec turns into JSON: the head and
+ * body blocks with their ids and JSON names, and the names of key codes.
+ */
+package unnamed;
+
+public enum TagTable {
+    TAG_HEAD, TAG_BODY;
+
+    /**
+     * Id that starts the block in the stream.
+     */
+    public int getId() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Name of the block in the JSON output.
+     */
+    public String getTagName() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Name of a key given by its code.
+     */
+    public static String keyName(byte code) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -4,6 +4,10 @@
 package unnamed;
 
 import com.renlalio.common.compile.AdcPersistSymTag;
+import com.renlalio.common.model.tag.AdcConstTag;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public abstract class AbstractTagMapper {
     public AbstractTagMapper() {
@@ -22,6 +26,54 @@ public abstract class AbstractTagMapper {
     }
 
     public void registerAllPrefixes() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public int allocateNumber(String stringValue, int value, HashMap<String,Integer> hashMap, boolean flag) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Long getBaseNumber() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public ProjectCompiler getCompiler() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public HashMap<String, Integer> getLastNumbers() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public HashMap<AdcPersistSymTag, AdcConstTag> getNewTags() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public AdcPersistSymTag getPersistTag(String stringValue) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Map<String, Long> getPrefixBases() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getPrefixGroups() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Map<String, Integer> getPrefixMaxNumbers() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getSymbols() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void registerPrefixes(String[] strings) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setEndNumber(long endNumber) {
         throw new UnsupportedOperationException("gap");
     }
 }

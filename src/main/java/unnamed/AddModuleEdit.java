@@ -84,7 +84,7 @@ public class AddModuleEdit extends ModuleEditBase {
 				// The final flag is true when the new module is not HotSwappable.
 				TagReferences.checkModuleReplacementWithFlag(null, existingModule,
 						new AdcModuleKey.Location(group.getGroupNumber(), slot), newModule, !(newModule instanceof HotSwappable),
-						ProjectContext);
+						project);
 
 				// Drop the new tags whose I/O address is already in the tag name dictionary.
 				for (Iterator<AdcTag> iter = tags.iterator(); iter.hasNext(); ) {
@@ -130,7 +130,7 @@ public class AddModuleEdit extends ModuleEditBase {
 
 			// Set the watchdog timer for a new CPU, clamped to its scan watchdog range.
 			if (newModule instanceof AdcCpuModule) {
-				originalWatchdogTimer = ProjectContext.getWatchdogTimer();
+				originalWatchdogTimer = project.getWatchdogTimer();
     			int[] range = ((AdcCpuModule)newModule).getScanWatchdogRange();
     			// The clamp uses range[0] as the minimum and range[1] as the maximum. For example,
     			// with range [10,200], 5 becomes 10, 500 becomes 200 and 50 stays 50.
@@ -194,7 +194,7 @@ public class AddModuleEdit extends ModuleEditBase {
 			// Reapply old CPU watchdog timer and notify listeners.
 			if (replacedModule instanceof AdcCpuModule) {
 				// The saved watchdog value is restored only when the replaced module is a CPU.
-				ProjectContext.setWatchdogTimer(originalWatchdogTimer);
+				project.setWatchdogTimer(originalWatchdogTimer);
 				EventBus.post(new ProjectEvents.ModuleEvent(
 						group, location, replacedModule, ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
 			}
@@ -260,7 +260,7 @@ public class AddModuleEdit extends ModuleEditBase {
 			// Apply the new CPU watchdog timer and notify listeners.
 			if (module instanceof AdcCpuModule) {
 				// The clamped value from the constructor is applied here.
-				ProjectContext.setWatchdogTimer(watchdogTimer);
+				project.setWatchdogTimer(watchdogTimer);
 				EventBus.post(new ProjectEvents.ModuleEvent(group, location,
 						module, ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
 			}

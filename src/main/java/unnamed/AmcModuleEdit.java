@@ -25,7 +25,7 @@ import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 /**
  * For undo and redo of AMC removals. 
  */
-public class AmcModuleEdit extends AsyncUndoableEdit
+public class AmcModuleEdit extends PlcStateEdit
 {
     private AdcPlc plc;
     private AdcBaseGroup baseGroup;
@@ -55,7 +55,7 @@ public class AmcModuleEdit extends AsyncUndoableEdit
         baseGroup = this.plc.getBaseGroup(this.slot);
         // Collected before removal so that undo and redo can rebind these instructions to the
         // module.
-        customNameInstructions = ProjectContext.getCustomNameInstructions(amcModule);
+        customNameInstructions = project.getCustomNameInstructions(amcModule);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AmcModuleEdit extends AsyncUndoableEdit
         // false, where redo passes true.
         int[] dstNodes = { amcModule.getNodeNumber(), 1, 1 };
         amcModule.applyCustomNames(
-                ProjectContext, false, null, dstNodes, customNameInstructions);
+                project, false, null, dstNodes, customNameInstructions);
         // The count is incremented with the same base group, possibly null, that was re-added
         // above.
         ModuleCounter.incModuleCount(amcModule, baseGroup);
@@ -98,7 +98,7 @@ public class AmcModuleEdit extends AsyncUndoableEdit
         // Redo passes the same triple as the source with no destination, the mirror of undo.
         int[] srcNode = { amcModule.getNodeNumber(), 1, 1 };
         amcModule.applyCustomNames(
-            ProjectContext, true, srcNode, null, customNameInstructions);
+            project, true, srcNode, null, customNameInstructions);
         // The count is decremented after the references are updated, which reverses the order used
         // in undo.
         ModuleCounter.decModuleCount(amcModule, baseGroup);

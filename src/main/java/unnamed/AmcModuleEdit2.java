@@ -58,7 +58,7 @@ public class AmcModuleEdit2 extends PlcStateEdit {
 
             oldBaseGroup = (AdcAmcBaseGroup) baseGroup;
             oldAmcModule = oldBaseGroup.getAmcModule();
-            oldNames = ProjectContext.getCustomNameInstructions(oldAmcModule);
+            oldNames = project.getCustomNameInstructions(oldAmcModule);
             newNames = remapCustomNames(oldNames, oldAmcModule, this.amcModule);
         }
     }
@@ -71,7 +71,7 @@ public class AmcModuleEdit2 extends PlcStateEdit {
         int[] addr = {amcModule.getNodeNumber(), 1, 1};
         // Removing names passes true with the old address and no new address; adding names in redo
         // passes false with no old address and the new address.
-        amcModule.applyCustomNames(ProjectContext, true, addr, null, newNames);
+        amcModule.applyCustomNames(project, true, addr, null, newNames);
         plc.decModuleCount(amcModule, newBaseGroup);
 
         EventBus.post(new ProjectEvents.ModuleChangeEvent(amcModule,
@@ -84,7 +84,7 @@ public class AmcModuleEdit2 extends PlcStateEdit {
             plc.addRemoteBaseGroup(oldBaseGroup);
 
             int[] newAddr = {oldAmcModule.getNodeNumber(), 1, 1};
-            oldAmcModule.applyCustomNames(ProjectContext, false, null, newAddr, oldNames);
+            oldAmcModule.applyCustomNames(project, false, null, newAddr, oldNames);
             plc.incModuleCount(oldAmcModule, oldBaseGroup);
 
             EventBus.post(new ProjectEvents.ModuleChangeEvent(oldAmcModule,
@@ -106,7 +106,7 @@ public class AmcModuleEdit2 extends PlcStateEdit {
             plc.removeRemoteBaseGroup(oldBaseGroup);
 
             int[] addr = {oldAmcModule.getNodeNumber(), 1, 1};
-            oldAmcModule.applyCustomNames(ProjectContext, true, addr, null, oldNames);
+            oldAmcModule.applyCustomNames(project, true, addr, null, oldNames);
             plc.decModuleCount(oldAmcModule, oldBaseGroup);
 
             EventBus.post(new ProjectEvents.ModuleChangeEvent(oldAmcModule,
@@ -116,7 +116,7 @@ public class AmcModuleEdit2 extends PlcStateEdit {
         plc.addRemoteBaseGroup(newBaseGroup);
 
         int[] newAddr = {amcModule.getNodeNumber(), 1, 1};
-        amcModule.applyCustomNames(ProjectContext, false, null, newAddr, newNames);
+        amcModule.applyCustomNames(project, false, null, newAddr, newNames);
         plc.incModuleCount(amcModule, newBaseGroup);
 
         EventBus.post(new ProjectEvents.ModuleChangeEvent(amcModule,

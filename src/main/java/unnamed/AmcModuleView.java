@@ -705,7 +705,7 @@ class AmcModuleView extends GroupViewBase {
             module = plc.getAmcModules().get(selectedIndex);
             oldNodeIds = new int[]{module.getNodeNumber(), 1, 1};
             newNodeIds = new int[]{toNumber, 1, 1};
-            customNames = projectContext.getCustomNameInstructions(module);
+            customNames = project.getCustomNameInstructions(module);
         }
 
         private void moveToNumber(int number) {
@@ -723,7 +723,7 @@ class AmcModuleView extends GroupViewBase {
         @Override
         public void undo() {
             moveToNumber(oldNodeIds[0]);
-            module.applyCustomNames(projectContext, true, newNodeIds, oldNodeIds, customNames);
+            module.applyCustomNames(project, true, newNodeIds, oldNodeIds, customNames);
             // A validation event is posted only when there were custom names to remap.
             if (!customNames.isEmpty()) {
                 EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
@@ -734,7 +734,7 @@ class AmcModuleView extends GroupViewBase {
         @Override
         public void redo() {
             moveToNumber(newNodeIds[0]);
-            module.applyCustomNames(projectContext, true, oldNodeIds, newNodeIds, customNames);
+            module.applyCustomNames(project, true, oldNodeIds, newNodeIds, customNames);
             if (!customNames.isEmpty()) {
                 EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
             }

@@ -23,7 +23,7 @@ import unnamed.ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind;
  * <li> Undo removal of the base group
  * </ul>
  */
-public class BaseGroupEdit extends AsyncUndoableEdit
+public class BaseGroupEdit extends PlcStateEdit
 {
     private AdcPlc plc;
     private AdcBaseGroup baseGroup;

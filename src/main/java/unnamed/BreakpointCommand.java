@@ -1,17 +1,20 @@
 /*
- * Online debug commands: stop, run one scan, single step, breakpoints.
+ * Debug commands of the ladder editor sent to the PLC: stop, single step, run one scan, run to a
+ * breakpoint, clear all breakpoints, show them, go to the rung being executed, and whether outputs
+ * are executed while stepping (shared by all commands).
  */
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
 
 public class BreakpointCommand {
-    private boolean execOutputs;
 
-    public BreakpointCommand() {
-    }
+    private static boolean execOutputs;
 
-    public Object clearAllBreakpoints() {
+    /**
+     * Whether a debug session (stopped at a breakpoint or stepping) is active.
+     */
+    public static boolean isActive() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -19,43 +22,49 @@ public class BreakpointCommand {
         return execOutputs;
     }
 
-    public Object gotoCurrentRung() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public static boolean isActive() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object refresh() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object runOneScan() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object runToBreakpoint() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void send(AdcProjectLink adcProjectLink, BreakpointRequest breakpointRequest) {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public void setExecOutputs(boolean execOutputs) {
-        this.execOutputs = execOutputs;
+        BreakpointCommand.execOutputs = execOutputs;
     }
 
-    public Object showBreakpoints() {
+    /**
+     * Sends the request over the link.
+     */
+    public void send(AdcProjectLink link, BreakpointRequest request) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object singleStep() {
+    public void stop() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object stop() {
+    public void singleStep() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void runOneScan() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void runToBreakpoint() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void clearAllBreakpoints() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void showBreakpoints() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void gotoCurrentRung() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Reads the debug state from the PLC again.
+     */
+    public void refresh() {
         throw new UnsupportedOperationException("gap");
     }
 }

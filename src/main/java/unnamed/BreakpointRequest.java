@@ -1,35 +1,40 @@
 /*
- * Debug request sent to the PLC: action, option and breakpoint operands.
+ * A debug request for the PLC: the action code, an option flag and the breakpoints it is about.
  */
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BreakpointRequest {
-    public BreakpointRequest() {
+
+    private final int action;
+    private final boolean option = false;
+    private final List<Breakpoint> operands = new ArrayList<>();
+
+    public BreakpointRequest(int action) {
+        this.action = action;
     }
 
-    public BreakpointRequest(int value) {
-        throw new UnsupportedOperationException("gap");
+    public BreakpointRequest(int action, Breakpoint[] breakpoints) {
+        this(action);
+        operands.addAll(Arrays.asList(breakpoints));
     }
 
-    public BreakpointRequest(int value, Breakpoint[] breakpoints) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void getAction() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object getOperand(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getOperands() {
-        throw new UnsupportedOperationException("gap");
+    public int getAction() {
+        return action;
     }
 
     public boolean getOption() {
-        throw new UnsupportedOperationException("gap");
+        return option;
+    }
+
+    public Breakpoint getOperand(int index) {
+        return operands.get(index);
+    }
+
+    public List<Breakpoint> getOperands() {
+        return operands;
     }
 }

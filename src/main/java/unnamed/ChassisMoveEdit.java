@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Base class for moving chassis around within the rack.
  */
-public abstract class ChassisMoveEdit extends AsyncUndoableEdit {
+public abstract class ChassisMoveEdit extends PlcStateEdit {
   protected AdcBaseGroup group;
   protected int baseIndex;
   protected AdcBaseChassis chassis;
@@ -195,7 +195,7 @@ public abstract class ChassisMoveEdit extends AsyncUndoableEdit {
     // collect the custom name instructions only if not done yet
     boolean createCNI = (customNameInstructions == null);
     Map<int[][], IdentifiableModule> modulesWithCustomName = new HashMap<>();
-    TagNameDictionary tnd = projectContext.getTagnameDictionary();
+    TagNameDictionary tnd = project.getTagnameDictionary();
 
     int i, max = fromGroups.size();
     for (i = 0; i < max; i++) {
@@ -217,7 +217,7 @@ public abstract class ChassisMoveEdit extends AsyncUndoableEdit {
             oldTags.add(tag);
             oldTagNames.add(tagName);
             oldIoAddresses.add(oldIoAdd);
-            tagIndexes.add(projectContext.findTagIndex(tag));
+            tagIndexes.add(project.findTagIndex(tag));
             AdcTagSystemId sysId = tag.getTagSystemId();
             // The new system id keeps the prefix and channel and replaces group and base with the
             // destination. The slot number stays the same.
@@ -240,13 +240,13 @@ public abstract class ChassisMoveEdit extends AsyncUndoableEdit {
               if (customNameInstructions == null) {
                 customNameInstructions = new HashMap<>();
               }
-              customNameInstructions.putAll(projectContext.getCustomNameInstructions((IdentifiableModule)mod));
+              customNameInstructions.putAll(project.getCustomNameInstructions((IdentifiableModule)mod));
             }
             // Array keys compare by identity, so each module gets its own entry. The second pass
             // below runs only after all addresses are rewritten, and maps each module from its old
             // location to its new one.
             modulesWithCustomName.put(new int[][]{{fromG, fromB, slot_num}, {toG, toB, slot_num}}, (IdentifiableModule)mod);
-            ((IdentifiableModule)mod).applyCustomNames(projectContext, true, null, null, customNameInstructions);
+            ((IdentifiableModule)mod).applyCustomNames(project, true, null, null, customNameInstructions);
           }
         }
       }
@@ -254,7 +254,7 @@ public abstract class ChassisMoveEdit extends AsyncUndoableEdit {
 
     // update the custom names of the moved modules from their old to their new location
     modulesWithCustomName.forEach((f, m) -> {
-      m.applyCustomNames(projectContext, false, f[0], f[1], customNameInstructions);
+      m.applyCustomNames(project, false, f[0], f[1], customNameInstructions);
     });
 
     if (customNameInstructions != null && !customNameInstructions.isEmpty()) {
@@ -263,6 +263,6 @@ public abstract class ChassisMoveEdit extends AsyncUndoableEdit {
 
     // This is called once after all pairs are processed, so the dictionary receives every
     // re-addressed tag in one batch.
-    tnd.renameIoAddresses(oldTags, oldTagNames, oldIoAddresses, oldIoAddresses, tagIndexes);
+    tnd.updateTagEntries(oldTags, oldTagNames, oldIoAddresses, oldIoAddresses, tagIndexes);
   }
 }

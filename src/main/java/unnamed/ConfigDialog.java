@@ -395,7 +395,7 @@ public class ConfigDialog extends BaseDialog {
 		});
 
 		// non-short-circuit OR so that every change is applied
-		UndoHistory.record(() -> {
+		UndoHistory.performActions(() -> {
 			// The first lambda calls applyOff on every change and the second applyOn; in either,
 			// if any change reports true, one ValidationEvent2 marked VALIDATED is posted and the
 			// editor repaints once.

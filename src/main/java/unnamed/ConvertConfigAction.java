@@ -608,7 +608,7 @@ public class ConvertConfigAction extends AbstractAction {
 				Map<List<Location>, List<Location>> locMap) {
 			this.originalPlc = originalPlc;
 			this.convertedPlc = convertedPlc;
-			originalWd = ProjectContext.getWatchdogTimer();
+			originalWd = project.getWatchdogTimer();
 			// Clamp the watchdog time to the range supported by the new CPU
 			int[] r = convertedPlc.getCpuModule().getScanWatchdogRange();
 			// Example: with a range of [10, 200], a watchdog of 500 becomes 200, 5 becomes 10 and
@@ -628,7 +628,7 @@ public class ConvertConfigAction extends AbstractAction {
 					IntStream.range(1, origLocs.size())
 							.forEach(i -> originalToConverted.put(origLocs.get(i), null));
 					originalParts = ((IdentifiableModule) originalModule).getIdentifiableParts();
-					originalCustomNames.putAll(ProjectContext.getCustomNameInstructions(originalParts));
+					originalCustomNames.putAll(project.getCustomNameInstructions(originalParts));
 				}
 				if (!newLocs.isEmpty()) {
 					// Every new module duplicates the original module found at the first original
@@ -685,19 +685,19 @@ public class ConvertConfigAction extends AbstractAction {
 			convertedToOriginal.forEach((newLoc, origLoc) -> {
 				int g = newLoc.getGroup();
 				AdcModule m = convertedPlc.getAdminModule(g, newLoc.getBase(), newLoc.getSlot());
-				((IdentifiableModule) m).applyCustomNames(ProjectContext, true, null, null, convertedCustomNames);
+				((IdentifiableModule) m).applyCustomNames(project, true, null, null, convertedCustomNames);
 				AdcBaseGroup newGroup = origLoc == null ? convertedPlc.getBaseGroup(g) : originalPlc.getBaseGroup(origLoc.getGroup());
 				EventBus.post(new ModuleEvent(origLoc, newGroup, m, newLoc));
 			});
-			ProjectContext.setPlcConfig(originalPlc);
-			ProjectContext.setWatchdogTimer(originalWd);
+			project.setPlcConfig(originalPlc);
+			project.setWatchdogTimer(originalWd);
 			PlcManager.setPlc(originalPlc);
 			originalToConverted.forEach((origLoc, newLoc) -> {
 				int g = origLoc.getGroup();
 				int[] origGbs = origLoc.getGbs();
 				AdcModule m = originalPlc.getAdminModule(g, origGbs[1], origGbs[2]);
 				int[] newGbs = newLoc == null ? null : newLoc.getGbs();
-				((IdentifiableModule) m).applyCustomNames(ProjectContext, false, newGbs, origGbs, originalCustomNames);
+				((IdentifiableModule) m).applyCustomNames(project, false, newGbs, origGbs, originalCustomNames);
 				EventBus.post(new ModuleEvent(origLoc, originalPlc.getBaseGroup(g), m, null));
 			});
 			int tagEditSize = tagEdits.size();
@@ -709,8 +709,8 @@ public class ConvertConfigAction extends AbstractAction {
 			if (!originalCustomNames.isEmpty()) {
 				EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 			}
-			ModuleRefresher.refresh(ProjectContext);
-			TagRefresher.refresh(ProjectContext);
+			ModuleRefresher.refresh(project);
+			TagRefresher.refresh(project);
 			// Final events announce the now-active PLC's CPU and I/O configuration.
 			EventBus.post(new ModuleEvent(originalPlc.getLocalBaseGroup(), new AdcModuleKey.Location(0, 1, 0),
 					originalPlc.getCpuModule(), ModuleAction.CPU_ADDED));
@@ -725,11 +725,11 @@ public class ConvertConfigAction extends AbstractAction {
 			originalToConverted.keySet().forEach(origLoc -> {
 				int g = origLoc.getGroup();
 				AdcModule m = originalPlc.getAdminModule(g, origLoc.getBase(), origLoc.getSlot());
-				((IdentifiableModule) m).applyCustomNames(ProjectContext, true, null, null, originalCustomNames);
+				((IdentifiableModule) m).applyCustomNames(project, true, null, null, originalCustomNames);
 				EventBus.post(new ModuleEvent(null, originalPlc.getBaseGroup(g), m, origLoc));
 			});
-			ProjectContext.setPlcConfig(convertedPlc);
-			ProjectContext.setWatchdogTimer(convertedWd);
+			project.setPlcConfig(convertedPlc);
+			project.setWatchdogTimer(convertedWd);
 			PlcManager.setPlc(convertedPlc);
 			// A null original location passes no original addresses to applyCustomNames.
 			for (Location newLoc : convertedToOriginal.keySet()) {
@@ -738,7 +738,7 @@ public class ConvertConfigAction extends AbstractAction {
 				AdcModule m = convertedPlc.getAdminModule(g, newGbs[1], newGbs[2]);
 				Location origLoc = convertedToOriginal.get(newLoc);
 				int[] origGbs = origLoc == null ? null : origLoc.getGbs();
-				((IdentifiableModule) m).applyCustomNames(ProjectContext, false, origGbs, newGbs, convertedCustomNames);
+				((IdentifiableModule) m).applyCustomNames(project, false, origGbs, newGbs, convertedCustomNames);
 				EventBus.post(new ModuleEvent(newLoc, convertedPlc.getBaseGroup(g), m, null));
 			}
 			convertedPlc.applyOnModules(UserDataProvider.class, c -> c.incTagUseCounts());
@@ -746,8 +746,8 @@ public class ConvertConfigAction extends AbstractAction {
 			if (!convertedCustomNames.isEmpty()) {
 				EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
 			}
-			ModuleRefresher.refresh(ProjectContext);
-			TagRefresher.refresh(ProjectContext);
+			ModuleRefresher.refresh(project);
+			TagRefresher.refresh(project);
 			EventBus.post(new ModuleEvent(convertedPlc.getLocalBaseGroup(), new AdcModuleKey.Location(0, 1, 0),
 					convertedPlc.getCpuModule(), ModuleAction.CPU_ADDED));
 			EventBus.post(new ConfigEvent(convertedPlc, ConfigType.IO_CONFIG));

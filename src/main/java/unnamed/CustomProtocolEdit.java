@@ -57,7 +57,7 @@ public class CustomProtocolEdit extends PlcStateEdit {
 		if (newValues.containsKey("DeviceName")) {
 			// The module is passed as an IdentifiablePart, and the result map is looked up with
 			// the same object cast to the client type.
-			customNameInstructions = ProjectContext.getCustomNameInstructions(Arrays.asList((IdentifiablePart)module)).get(client);
+			customNameInstructions = project.getCustomNameInstructions(Arrays.asList((IdentifiablePart)module)).get(client);
 		}
 	}
 

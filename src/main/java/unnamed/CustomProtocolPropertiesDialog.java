@@ -187,7 +187,7 @@ public class CustomProtocolPropertiesDialog
           this.client.getAutoVerifyOption();
 
         // Add the Edit Properties change to the undo stack.
-        UndoHistory.perform(() -> this.client.setAutoVerifyOption(newOption),
+        UndoHistory.performActions(() -> this.client.setAutoVerifyOption(newOption),
             () -> this.client.setAutoVerifyOption(oldOption));
        }
 

@@ -104,9 +104,9 @@ public class DataViewSearcher extends SearchSource<DataViewTagRow>
                     continue;
 
                 if (mode != null && mode == TagSearchPanelBase.MODE_DISCOVER)
-                    matches.add(new DataViewTagRow(query, tagRows.getTab(), tagRows.getTabIndex(), row, node, tag, matcher.collectMatches(query, tag), !TagUtils.isSysTypeTag(tag)));
+                    matches.add(new DataViewTagRow(query, tagRows.getTableName(), tagRows.getTableIndex(), row, node, tag, matcher.collectMatches(query, tag), !TagUtils.isSysTypeTag(tag)));
                 else
-                    matches.add(new DataViewTagRow(query, tagRows.getTab(), tagRows.getTabIndex(), row, node));
+                    matches.add(new DataViewTagRow(query, tagRows.getTableName(), tagRows.getTableIndex(), row, node));
             }
         }
 

@@ -52,7 +52,7 @@ public class DeleteModuleEdit extends ModuleEditBase {
         module = chassis.getAdminModule(index);
         location = new AdcModuleKey.Location(group.getGroupNumber(), index);
 
-        TagReferences.checkModuleReferences(null, chassis.getAdminModule(index), location, ProjectContext);
+        TagReferences.checkModuleReferences(null, chassis.getAdminModule(index), location, project);
     }
 
     @Override

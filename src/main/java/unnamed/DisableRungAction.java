@@ -32,7 +32,7 @@ public class DisableRungAction
      * enabled gives "Disable Rung", all disabled gives "Enable Rung", and a mix gives
      * "Disable/Enable Rung".
      */
-    public static synchronized DisableRungAction forRungs(InternalFrameView frame, Integer[] rungs) {
+    public static synchronized DisableRungAction forRungs(RowListView frame, Integer[] rungs) {
         if (instance == null) {
             instance = new DisableRungAction();
         }
@@ -40,10 +40,10 @@ public class DisableRungAction
         // call.
         instance.setParameters(new Object[] { frame, rungs });
         boolean first = true;
-        RllRung rung = (RllRung) frame.getGridModel().getRowData(rungs[0]);
+        RllRung rung = (RllRung) frame.getTableModel().getRowData(rungs[0]);
 
         boolean disabled = rung.getDisabled();
-        RungTableModel model = frame.getGridModel();
+        RungTableModel model = frame.getTableModel();
         for (Integer i : rungs) {
             rung = (RllRung) model.getRowData(i.intValue());
             if (rung.getDisabled() != disabled) {
@@ -66,9 +66,9 @@ public class DisableRungAction
     @Override
     public void actionPerformed(ActionEvent e) {
         Object[] data = (Object[]) getParameters();
-        if (data[0] instanceof InternalFrameView) {
-            AdcRllLadderProgram program = (AdcRllLadderProgram) ((InternalFrameView) data[0])
-                    .getGridModel().getProgram();
+        if (data[0] instanceof RowListView) {
+            AdcRllLadderProgram program = (AdcRllLadderProgram) ((RowListView) data[0])
+                    .getTableModel().getProgram();
             // The TreeSet drops duplicate rung numbers and sorts them, so first and last bound the
             // scan below.
             TreeSet<Integer> rungNumbers = new TreeSet<Integer>();

@@ -53,7 +53,7 @@ public class EthernetIpDeviceEdit extends PlcStateEdit {
         // otherwise the field stays null and applyValues skips the rename step.
         if (this.editedValues.containsKey("DeviceName")) {
             Map<IdentifiablePart,List<CustomNameInstruction>> customNameMap =
-                projectContext.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[]{this.ethernetDevice}));
+                project.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[]{this.ethernetDevice}));
             customNameInstructions = customNameMap.get(this.ethernetDevice);
         }
     }

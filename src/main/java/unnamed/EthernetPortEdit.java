@@ -24,7 +24,7 @@ import unnamed.ProjectEvents.ConfigEvent.ConfigType;
 import unnamed.ProjectEvents.ValidationEvent2;
 import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
-public class EthernetPortEdit extends AsyncUndoableEdit
+public class EthernetPortEdit extends PlcStateEdit
 {
     private AdcEthernetPort port;
     /**
@@ -108,7 +108,7 @@ public class EthernetPortEdit extends AsyncUndoableEdit
             
             //Track instructions that use this item by custom name
             customNameInstructions = 
-                    ProjectContext.getCustomNameInstructions(Arrays.asList(new ModelObject[] { port })).get(port);
+                    project.getCustomNameInstructions(Arrays.asList(new ModelObject[] { port })).get(port);
         }
     }
 

@@ -142,12 +142,12 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
         } else if (!selection.getMonitorView().isMonitored()) {
             message = "Not monitored";
         } else {
-            EditCursor cursor = selection.getLadderView().getActiveContainer().getModel();
+            RowModel cursor = selection.getLadderView().getActiveContainer().getModel();
             
-            int rungNumber = cursor.getStartRung();
-            int endRungNumber = cursor.getEndRung();
-            int startElement = cursor.getStartElement();        
-            int endElement = cursor.getEndElement();        
+            int rungNumber = cursor.getStartRow();
+            int endRungNumber = cursor.getEndRow();
+            int startElement = cursor.getStartColumn();        
+            int endElement = cursor.getEndColumn();        
             
             // Only one rung, at most one element wide, is accepted. Start 3 with end 4 passes;
             // start 3 with end 5 fails.

@@ -79,7 +79,7 @@ public class ForceFileWriter extends FileGenerator {
 
             // Flag and value operands are resolved to addresses and cast to int.
             int forceFlag = (int)compileResult.resolveAddress(forceTagEntry.getForceFlag());
-            boolean initForce = forceTagEntry.isInitForced();
+            boolean initForce = forceTagEntry.isEnabled();
             int forceValue = (int)compileResult.resolveAddress(forceTagEntry.getForceValue());
             AdcDataType initForceValue = forceTagEntry.getInitForceValue();
             Object primitiveValue = TagUtils.toPrimitiveValue(initForceValue);

@@ -120,7 +120,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
 
     @Override
     public boolean matchesFilter(AdcAbstractTag tag, String oldPath, String newPath, boolean allowPartial) {
-        UndoableProjectEdit edit = new ProjectEdit() {
+        ProjectEdit edit = new ProjectEdit() {
             Object before = null;
             Object after = null;
 

@@ -233,7 +233,7 @@ public class HmiConfigDialog2 extends BaseDialog {
 		if (orientation != activeHMIOrientation || size != activeHMISize) {
 
 			// set up undo redo history
-			UndoHistory.recordAction(() -> {
+			UndoHistory.performActions(() -> {
 				// Both values are set together in each direction, so undoing a size-only change
 				// also reapplies the old orientation, which is equal to the current one.
 				editor.updateOrientation(orientation);

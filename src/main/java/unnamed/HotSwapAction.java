@@ -330,7 +330,7 @@ public class HotSwapAction extends AbstractAction implements ViewListener {
 
         // The event source must be a Component, and the action name becomes the dialog title.
         if (confirm((Component) e.getSource(), (String) getValue(NAME), enable, scope)) {
-            AsyncUndoableEdit edit = new AsyncUndoableEdit() {
+            AsyncUndoableEdit edit = new PlcStateEdit() {
 
                 // Enable: undo gives 0 and redo gives 1; disable: undo gives 1 and redo gives 0.
                 private int undoOption = HotSwapAction.this.enable ? 0 : 1;

@@ -48,7 +48,7 @@ public class InsertAction extends ToolAction {
             // target.
             Component component = manager.getPermanentFocusOwner();
             
-            if (component instanceof InternalFrameView) {
+            if (component instanceof RowListView) {
                 // An InternalFrameView is replaced by its enclosing JDesktopPane. If there is
                 // none, the result is null and nothing runs.
                 component = SwingUtilities.getAncestorOfClass(JDesktopPane.class, component);

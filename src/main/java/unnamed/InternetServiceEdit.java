@@ -47,7 +47,7 @@ public class InternetServiceEdit extends PlcStateEdit {
 
         if (newValues.containsKey("DeviceName")) {
             Map<IdentifiablePart,List<CustomNameInstruction>> customNameMap =
-                projectContext.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[]{internetService}));
+                project.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[]{internetService}));
             customNameInstructions = customNameMap.get(internetService);
         }
 	}

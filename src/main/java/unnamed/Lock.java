@@ -1,7 +1,12 @@
 /*
- * SHELL Tag registry lock handle returned by TagRegistry.lock(bool)
+ * Handle of a lock taken on a model (the tag registry, a ladder program): closing it releases
+ * the lock, so it suits try-with-resources.
  */
 package unnamed;
 
 public interface Lock extends AutoCloseable {
+
+    /** Releases the lock. */
+    @Override
+    void close();
 }

@@ -1,7 +1,11 @@
 /*
- * SHELL Thrown by TagRegistry.lock
+ * Thrown when a lock on a model cannot be taken.
  */
 package unnamed;
 
 public class LockException extends Exception {
+
+    public LockException(String message) {
+        super(message);
+    }
 }

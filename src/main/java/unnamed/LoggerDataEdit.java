@@ -17,7 +17,7 @@ public class LoggerDataEdit
     {
         super(saveForSync);
         newLoggerData = loggerData;
-        oldLoggerData = ProjectContext.getLoggerData();
+        oldLoggerData = project.getLoggerData();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class LoggerDataEdit
     public void undo()
     {
         // The logger data is set before showLog runs, so the frame shows the restored data.
-        ProjectContext.setLoggerData(oldLoggerData);
+        project.setLoggerData(oldLoggerData);
         
         ((DataLoggerFrame)DataLoggerFrame.getInstance()).showLog();
         
@@ -42,7 +42,7 @@ public class LoggerDataEdit
     @Override
     public void redo()
     {
-        ProjectContext.setLoggerData(newLoggerData);
+        project.setLoggerData(newLoggerData);
         
         ((DataLoggerFrame)DataLoggerFrame.getInstance()).showLog();
         

@@ -12,7 +12,7 @@ import com.renlalio.common.model.plc.PortableMediaPort;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-public class MediaPortEdit extends AsyncUndoableEdit
+public class MediaPortEdit extends PlcStateEdit
 {
     /**
      * Assigned from the constructor's USB-port argument, so that argument type is assignable to

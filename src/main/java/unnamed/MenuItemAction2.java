@@ -1,7 +1,21 @@
 /*
- * SHELL HMI editor popup item grouping gadgets
+ * Menu action named "Select All" in the HMI editor's popup menus that selects every widget of
+ * the page through the shared editor window.
  */
 package unnamed;
 
-public class MenuItemAction2 extends javax.swing.AbstractAction {
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
+
+import java.awt.event.ActionEvent;
+
+public class MenuItemAction2 extends ActionBase {
+
+  public MenuItemAction2() {
+    super("Select All");
+  }
+
+  @Override
+  public void performAction(ActionEvent e) {
+    HtmlEditorWindow.getInstance().selectAllWidgets();
+  }
 }

@@ -1,7 +1,21 @@
 /*
- * SHELL HMI editor popup item (third of the set, e.g. ungroup)
+ * Menu action named "Ungroup" in the HMI editor's popup menus that splits the selected widget
+ * groups through the shared editor window.
  */
 package unnamed;
 
-public class MenuItemAction3 extends javax.swing.AbstractAction {
+import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
+
+import java.awt.event.ActionEvent;
+
+public class MenuItemAction3 extends ActionBase {
+
+  public MenuItemAction3() {
+    super("Ungroup");
+  }
+
+  @Override
+  public void performAction(ActionEvent e) {
+    HtmlEditorWindow.getInstance().unGroupSelectedWidgets();
+  }
 }

@@ -38,11 +38,11 @@ public class ModbusOptionEdit extends PlcStateEdit {
     private ArrayList<AsyncUndoableEdit> addressEdits = new ArrayList<AsyncUndoableEdit>();
 
     public ModbusOptionEdit() {
-        modbusAddress = ProjectContext.getModbusAddrOption();
+        modbusAddress = project.getModbusAddrOption();
 
         // Works on a copy, so the removals and additions below do not alter the project's own tag
         // list.
-        ArrayList<AdcTag> addressTags = new ArrayList<AdcTag>(ProjectContext.getTags());
+        ArrayList<AdcTag> addressTags = new ArrayList<AdcTag>(project.getTags());
         // First, collect and sort the various tags that have address ranges to update.
         addressTags.removeAll(TagUtils.getIoTags());
 

@@ -44,7 +44,7 @@ public class ModuleAddEdit extends PlcStateEdit {
      * Field initialisers run before the constructor body, so the dictionary is available to
      * createTags there.
      */
-    private TagNameDictionary tagDictionary = projectContext.getTagnameDictionary();
+    private TagNameDictionary tagDictionary = project.getTagnameDictionary();
     /**
      * When false, undo and redo post no ADDED/DELETED events and skip the superclass calls.
      */
@@ -98,7 +98,7 @@ public class ModuleAddEdit extends PlcStateEdit {
         }
 
         if (module instanceof AdcCpuModule) {
-            savedWatchdog = projectContext.getWatchdogTimer();
+            savedWatchdog = project.getWatchdogTimer();
             int[] range = ((AdcCpuModule) module).getScanWatchdogRange();
             // Clamp example: with range {10, 500}, a saved value of 1000 becomes 500, 5 becomes
             // 10, and 200 stays unchanged.
@@ -111,7 +111,7 @@ public class ModuleAddEdit extends PlcStateEdit {
     @Override
     public void undo() {
         if (module instanceof IdentifiableModule) {
-            ((IdentifiableModule) module).applyCustomNames(projectContext, true, location, null, customNameMap);
+            ((IdentifiableModule) module).applyCustomNames(project, true, location, null, customNameMap);
             plc.decModuleCount(module, group);
         }
 
@@ -132,7 +132,7 @@ public class ModuleAddEdit extends PlcStateEdit {
 
         if (module instanceof UserDataProvider) { ((UserDataProvider) module).decTagUseCounts(); }
         // Restores the watchdog value captured before the CPU was added.
-        if (module instanceof AdcCpuModule) projectContext.setWatchdogTimer(savedWatchdog);
+        if (module instanceof AdcCpuModule) project.setWatchdogTimer(savedWatchdog);
 
         if (notifyOnChange) {
             AdcModuleKey.Location moduleLocation = new AdcModuleKey.Location(groupNbr, chassis.getBaseNumber(), slot);
@@ -146,7 +146,7 @@ public class ModuleAddEdit extends PlcStateEdit {
         // The module is in the slot before relocate and the module-count update run.
         chassis.addModule(slot, module);
         if (module instanceof IdentifiableModule) {
-            ((IdentifiableModule) module).applyCustomNames(projectContext, true, null, location, customNameMap);
+            ((IdentifiableModule) module).applyCustomNames(project, true, null, location, customNameMap);
             plc.incModuleCount(module, group);
         }
 
@@ -167,7 +167,7 @@ public class ModuleAddEdit extends PlcStateEdit {
         AdcModuleKey.Location moduleLocation = new AdcModuleKey.Location(groupNbr, chassis.getBaseNumber(), slot);
         // CPU_ADDED is posted even when notifyOnChange is false.
         if (module instanceof AdcCpuModule) {
-            projectContext.setWatchdogTimer(newWatchdog);
+            project.setWatchdogTimer(newWatchdog);
             EventBus.post(new ProjectEvents.ModuleEvent(group, moduleLocation, module, ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
         }
 

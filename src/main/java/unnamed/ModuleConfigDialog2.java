@@ -128,7 +128,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			for (AdcTag tag : originalNames.keySet()) {
 				// The index is read before unregistering so the tag can be registered again at the
 				// same position under its restored name.
-				Integer index = ProjectContext.findTagIndex(tag);
+				Integer index = project.findTagIndex(tag);
 				tagStore.removeTag(tag);
 				tag.basicSetTagName(originalNames.get(tag));
 				tagStore.addTag(tag, index);
@@ -138,7 +138,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 
 		public void redo() {
 			for (AdcTag tag : newNames.keySet()) {
-				Integer index = ProjectContext.findTagIndex(tag);
+				Integer index = project.findTagIndex(tag);
 				tagStore.removeTag(tag);
 				tag.basicSetTagName(newNames.get(tag));
 				tagStore.addTag(tag, index);

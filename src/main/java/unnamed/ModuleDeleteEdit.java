@@ -43,7 +43,7 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 	 * Taken once at construction and reused by both packing moves, so undo and redo work against
 	 * the same dictionary.
 	 */
-	private TagNameDictionary tagnameDictionary = ProjectContext.getTagnameDictionary();
+	private TagNameDictionary tagnameDictionary = project.getTagnameDictionary();
 	/**
 	 * Stays null unless the module is an IdentifiableModule; every read is inside a branch guarded
 	 * by that same instanceof test.
@@ -67,7 +67,7 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 		module = this.chassis.getAdminModule(slotIndex);
 		this.packingEnabled = packingEnabled;
 		if (module instanceof IdentifiableModule) {
-			customNameInstructions = ProjectContext.getCustomNameInstructions((IdentifiableModule)module);
+			customNameInstructions = project.getCustomNameInstructions((IdentifiableModule)module);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 		int[] addr = { groupNumber, baseNum, slotIndex };
 
 		if (module instanceof IdentifiableModule) {
-			((IdentifiableModule)module).applyCustomNames(ProjectContext, false, addr, addr, customNameInstructions);
+			((IdentifiableModule)module).applyCustomNames(project, false, addr, addr, customNameInstructions);
 			plc.incModuleCount(module, group);
 			// A validation event is only worth publishing when some instruction referred to the
 			// module.
@@ -144,7 +144,7 @@ public class ModuleDeleteEdit extends PlcStateEdit {
 		int groupNumber = group.getGroupNumber();
 		int baseNum = chassis.getBaseNumber();
 		if (module instanceof IdentifiableModule) {
-			((IdentifiableModule)module).applyCustomNames(ProjectContext, true, null, null, customNameInstructions);
+			((IdentifiableModule)module).applyCustomNames(project, true, null, null, customNameInstructions);
 			plc.decModuleCount(module, group);
 			if (!customNameInstructions.isEmpty()) {
 				EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));

@@ -81,7 +81,7 @@ public class ModuleEdit extends PlcStateEdit {
 		}
 
         if (module instanceof IdentifiableModule) {
-            customNameMap = projectContext.getCustomNameInstructions((IdentifiableModule) module);
+            customNameMap = project.getCustomNameInstructions((IdentifiableModule) module);
         }
 
         // Significant when at least one key's new value differs; a key whose original could not be
@@ -167,7 +167,7 @@ public class ModuleEdit extends PlcStateEdit {
             // The same gbs array is passed for both location arguments; customNameMap is always
             // assigned for an IdentifiableModule, so it is non-null here.
             int[] gbs = loc.getGbs();
-            ((IdentifiableModule) module).applyCustomNames(projectContext, true, gbs, gbs, customNameMap);
+            ((IdentifiableModule) module).applyCustomNames(project, true, gbs, gbs, customNameMap);
             // The validation event is posted only when some custom-name instructions were found.
             if (!customNameMap.isEmpty()) {
                 EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
@@ -215,7 +215,7 @@ public class ModuleEdit extends PlcStateEdit {
 
         if (module instanceof IdentifiableModule) {
             int[] gbs = loc.getGbs();
-            ((IdentifiableModule) module).applyCustomNames(projectContext, true, gbs, gbs, customNameMap);
+            ((IdentifiableModule) module).applyCustomNames(project, true, gbs, gbs, customNameMap);
             if (!customNameMap.isEmpty()) {
                 EventBus.post(new ProjectEvents.ValidationEvent2(this, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
             }

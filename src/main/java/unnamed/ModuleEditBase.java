@@ -30,7 +30,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
     /**
      * Taken from the project once, when the edit is created.
      */
-    protected TagNameDictionary tagNameDictionary = ProjectContext.getTagnameDictionary();
+    protected TagNameDictionary tagNameDictionary = project.getTagnameDictionary();
     // Orders tags by the IO address prefix before "-", then numerically by each "."-separated part.
     protected static Comparator<AdcTag> ioAddressComparator = new Comparator<AdcTag>() {
         @Override
@@ -148,7 +148,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
                                  final AdcModule newModule) {
         // Any identifiable old module is first relinked from its old address to none.
         if ((oldModule != null) && (oldModule instanceof IdentifiableModule)) {
-            ((IdentifiableModule) oldModule).applyCustomNames(ProjectContext, true,
+            ((IdentifiableModule) oldModule).applyCustomNames(project, true,
                     oldLocation.getGbs(), null, getCustomNames(oldModule));
         }
 
@@ -167,7 +167,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
                 final AdcModule adminModule = chassis.getAdminModule(ii);
 
                 if (adminModule instanceof IdentifiableModule) {
-                    ((IdentifiableModule) adminModule).applyCustomNames(ProjectContext, true,
+                    ((IdentifiableModule) adminModule).applyCustomNames(project, true,
                             new int[]{toRelinkGroup, 1, ii + increment},
                             new int[]{toRelinkGroup, 1, ii},
                             getCustomNames(adminModule));
@@ -181,7 +181,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
             relink.accept(chassis.getNumModules(), newLocation.getSlot());
 
             if (newModule instanceof IdentifiableModule) {
-                ((IdentifiableModule) newModule).applyCustomNames(ProjectContext, true,
+                ((IdentifiableModule) newModule).applyCustomNames(project, true,
                         ((oldLocation == null) ? null : oldLocation.getGbs()), newLocation.getGbs(), getCustomNames(newModule));
             }
         } else if (newModule == null) {
@@ -191,11 +191,11 @@ public abstract class ModuleEditBase extends PlcStateEdit {
             // Neither module is shifted here; only the two given modules are relinked, between the
             // two addresses.
             if (newModule instanceof IdentifiableModule) {
-                ((IdentifiableModule) newModule).applyCustomNames(ProjectContext, true,
+                ((IdentifiableModule) newModule).applyCustomNames(project, true,
                         newLocation.getGbs(), oldLocation.getGbs(), getCustomNames(newModule));
             }
             if ((oldModule instanceof IdentifiableModule) && (newLocation != null)) {
-                ((IdentifiableModule) oldModule).applyCustomNames(ProjectContext, true,
+                ((IdentifiableModule) oldModule).applyCustomNames(project, true,
                         oldLocation.getGbs(), newLocation.getGbs(), getCustomNames(oldModule));
             }
         }
@@ -212,7 +212,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
         // Uses the whole stored map directly, without the lazy load that getCustomNames does.
         if (module instanceof IdentifiableModule) {
             final IdentifiableModule idmodule = (IdentifiableModule) module;
-            idmodule.applyCustomNames(ProjectContext, true,
+            idmodule.applyCustomNames(project, true,
                     oldChassi.getGbs(), newChassi.getGbs(), customNameInstructions);
         }
     }
@@ -226,7 +226,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
         if (!initialized && customNameInstructions.isEmpty()) {
             if (module instanceof IdentifiableModule) {
                 final IdentifiableModule idmodule = (IdentifiableModule) module;
-                customNameInstructions.putAll(ProjectContext.getCustomNameInstructions(idmodule));
+                customNameInstructions.putAll(project.getCustomNameInstructions(idmodule));
             }
             // Set even when the module is not identifiable, so a later identifiable module never
             // triggers a load.

@@ -879,7 +879,7 @@ abstract class ModuleListPanel extends JSplitPane
                 IdentifiablePart part =
                         (IdentifiablePart)module;
                 Map<IdentifiablePart, List<CustomNameInstruction>> inst2name =
-                ProjectContext.getCustomNameInstructions(Arrays.asList(part));
+                project.getCustomNameInstructions(Arrays.asList(part));
                 customNameInstructions = inst2name.get(part);
             }
         }
@@ -893,7 +893,7 @@ abstract class ModuleListPanel extends JSplitPane
             undoSetter.accept(plc, module);
             if (!adding)
             {
-                TagUtils.resolveModuleTags((AdcModule)module, ProjectContext.getTagnameDictionary());
+                TagUtils.resolveModuleTags((AdcModule)module, project.getTagnameDictionary());
                 if (customNameInstructions != null)
                 {
                     IdentifiablePart part =
@@ -919,7 +919,7 @@ abstract class ModuleListPanel extends JSplitPane
             redoSetter.accept(plc, module);
             if (!adding)
             {
-                TagUtils.releaseModuleTags((AdcModule)module, ProjectContext.getTagnameDictionary());
+                TagUtils.releaseModuleTags((AdcModule)module, project.getTagnameDictionary());
                 if (customNameInstructions != null)
                 {
                     IdentifiablePart part =

@@ -57,7 +57,7 @@ public class ModulePropertyEdit extends PlcStateEdit {
 				LegacyLogger.log(ex);
 			}
 		}
-		customNameInstructions = ProjectContext.getCustomNameInstructions(this.module);
+		customNameInstructions = project.getCustomNameInstructions(this.module);
 		// scan for changes
 		hasChanges = this.newValues.keySet().stream()
 			.anyMatch(propertyName -> !valuesEqual(this.newValues.get(propertyName), currentValues.get(propertyName)));
@@ -82,7 +82,7 @@ public class ModulePropertyEdit extends PlcStateEdit {
 		}
 		// Identical in both directions; the address is built from the module's node number with 1,
 		// 1.
-		module.applyCustomNames(ProjectContext, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
+		module.applyCustomNames(project, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
 		EventBus.post(new ModuleChangeEvent(module, ModuleChangeKind.EDITED));
 		if (!customNameInstructions.isEmpty()) {
 			EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));
@@ -102,7 +102,7 @@ public class ModulePropertyEdit extends PlcStateEdit {
 				LegacyLogger.log(ex);
 			}
 		}
-		module.applyCustomNames(ProjectContext, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
+		module.applyCustomNames(project, true, null, new int[] {module.getNodeNumber(), 1, 1}, customNameInstructions);
 		EventBus.post(new ModuleChangeEvent(module, ModuleChangeKind.EDITED));
 		if (!customNameInstructions.isEmpty()) {
 			EventBus.post(new ValidationEvent2(this, ValidationAspect.VALIDATED));

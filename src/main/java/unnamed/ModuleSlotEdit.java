@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public abstract class ModuleSlotEdit<T extends AdcPeripheralSlaveModule, S extends AdcInstruction>
-    extends AsyncUndoableEdit
+    extends PlcStateEdit
     implements ModuleOps<T, S> {
 
   private T module;

@@ -45,7 +45,7 @@ public class MoveDownAction extends SelectionAction {
      */
     @Override
     public void performAction(ActionEvent event) {
-        EditCursor cursor = getActiveContainer().getModel();
+        RowModel cursor = getActiveContainer().getModel();
         SortedSet set = cursor.getSelectedRegions();
         int rungNumber = -1;
         int startElement = -1;
@@ -56,7 +56,7 @@ public class MoveDownAction extends SelectionAction {
             rungNumber = region[0] + region[2] - 1;
             startElement = region[1] - 1;
         } else {
-            set = cursor.getPendingRegions();
+            set = cursor.getSelectionRanges();
             if (!set.isEmpty()) {
                 int[] region = (int[]) set.first();
                 // A pending region uses region[1] as its rung count and starts at element 0; for

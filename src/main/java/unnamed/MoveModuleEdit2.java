@@ -88,8 +88,8 @@ public class MoveModuleEdit2 extends PlcStateEdit {
         // redo applies.
         verifyAction = verifyAction(module, plc.getBaseGroup(targetGroup));
         
-        sourceTags = TagUtils.getModuleIoTags(ProjectContext, module);
-        sourceTags.addAll(TagUtils.getModuleStatusTags(ProjectContext, module));
+        sourceTags = TagUtils.getModuleIoTags(project, module);
+        sourceTags.addAll(TagUtils.getModuleStatusTags(project, module));
         
         // Target names pair up with source tags by position, oldTags first and then newTags.
         Vector<AdcTag> targetTags = new Vector<>();
@@ -123,7 +123,7 @@ public class MoveModuleEdit2 extends PlcStateEdit {
         
         if (module instanceof IdentifiableModule)
         {
-            customNameInstructions = ProjectContext.getCustomNameInstructions((IdentifiableModule)module);
+            customNameInstructions = project.getCustomNameInstructions((IdentifiableModule)module);
         }
     }
     
@@ -159,7 +159,7 @@ public class MoveModuleEdit2 extends PlcStateEdit {
             oldNames.add(oldName);
             // Old names, system ids and indexes are taken before the tag changes, so the
             // dictionary update can map old entries to new ones.
-            oldLineNumbers.add(ProjectContext.findTagIndex(tag));
+            oldLineNumbers.add(project.findTagIndex(tag));
             String oldSystemId = tag.getSystemId();
             oldSystemIds.add(oldSystemId);
             
@@ -199,8 +199,8 @@ public class MoveModuleEdit2 extends PlcStateEdit {
         }
         
         // The dictionary is updated once, after every tag has been renamed.
-        ProjectContext.getTagnameDictionary()
-                .updateTagNames(sourceTags, oldNames, oldSystemIds, oldSystemIds, oldLineNumbers);
+        project.getTagnameDictionary()
+                .updateTagEntries(sourceTags, oldNames, oldSystemIds, oldSystemIds, oldLineNumbers);
         
         // Set to new location
         AdcBaseGroup toBaseGroup = plc5.getBaseGroup(fromGroup);
@@ -211,7 +211,7 @@ public class MoveModuleEdit2 extends PlcStateEdit {
         if (module instanceof IdentifiableModule)
         {
             ((IdentifiableModule)module).applyCustomNames(
-                    ProjectContext,
+                    project,
                     true,
                     new int[]{toGroup, toChassis, toSlot},
                     new int[]{fromGroup, fromChassis, fromSlot},

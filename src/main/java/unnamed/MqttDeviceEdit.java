@@ -49,7 +49,7 @@ public class MqttDeviceEdit extends PlcStateEdit {
 
         if (this.editedValues.containsKey("DeviceName")) {
             Map<IdentifiablePart,List<CustomNameInstruction>> customNameMap =
-                    projectContext.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[]{this.mqttDevice}));
+                    project.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[]{this.mqttDevice}));
             customNameInstructions = customNameMap.get(this.mqttDevice);
         }
 	}

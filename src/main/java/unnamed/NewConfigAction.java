@@ -97,7 +97,7 @@ class NewConfigAction extends AbstractAction {
      * Undoable operation that removes all groups, creates the new base in the
      * local group, and installs the new CPU module in the new base.
      */
-    private class NewConfigEdit extends AsyncUndoableEdit {
+    private class NewConfigEdit extends PlcStateEdit {
 
         private AdcPlc plc;
         private Deque<RemoveGroupEdit> undoSteps

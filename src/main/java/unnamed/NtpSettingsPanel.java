@@ -151,7 +151,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 	 * hold, then copies every stored service value into its control.
 	 */
 	@Override
-	public void setupTags() {
+	public void loadSettings() {
 		// Bind the number tag field and set its properties
 		TagFilter timeOffsetFilter = new TagFilter(PlcDataType.FLOAT_OUT);
 		timeOffsetTagField.bind(ProjectManager.getTagnameDictionary(), timeOffsetFilter);

@@ -1,7 +1,38 @@
 /*
- * SHELL Print orientation panel (settings)
+ * Page orientation part of a print dialog: portrait or landscape, loaded from and saved to the
+ * print settings.
  */
 package unnamed;
 
-public class OrientationPanel extends javax.swing.JPanel {
+import java.awt.FlowLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+public class OrientationPanel extends JPanel {
+
+    private final JRadioButton portrait = new JRadioButton("Portrait", true);
+    private final JRadioButton landscape = new JRadioButton("Landscape");
+
+    public OrientationPanel(PrintSettings settings) {
+        super(new FlowLayout(FlowLayout.LEFT));
+        setBorder(BorderFactory.createTitledBorder("Orientation"));
+        ButtonGroup group = new ButtonGroup();
+        group.add(portrait);
+        group.add(landscape);
+        add(portrait);
+        add(landscape);
+    }
+
+    /** Shows the orientation of settings. */
+    public void loadSettings(PrintSettings settings) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Stores the chosen orientation in settings. */
+    public void saveSettings(PrintSettings settings) {
+        throw new UnsupportedOperationException("gap");
+    }
 }

@@ -96,7 +96,7 @@ public class PageSettingsDialog extends JDialog {
 						if (currentPageNumber != newPageNumber) {
 							HtmlEditorWindow editor = HtmlEditorWindow.getInstance();
 							 
-							UndoHistory.recordAction(
+							UndoHistory.performActions(
 									() -> {
 										PageSettingsDialog.this.editor.setPageNumber(newPageNumber);
 										// Both directions report the page to HtmlEditorWindow by
@@ -297,7 +297,7 @@ public class PageSettingsDialog extends JDialog {
 					Color.decode(editor.getBackGroundColorInHex()));
 
 			if (newColor != null) {
-				UndoHistory.recordAction(() -> {
+				UndoHistory.performActions(() -> {
 					colorPreviewPanel.setBackground(newColor);
 					editor.setBackgroundColor(newColor.getRGB());
 					// With an old value of null and a new value of true, the two always differ, so

@@ -1104,7 +1104,7 @@ public class PlcConfigMerger
     private boolean changePowerSupply(AdcBaseGroup bg, AdcBaseChassis bc,
             List<PowerSupply> list)
     {
-        return UndoHistory.performAndPost(new AsyncUndoableEdit()
+        return UndoHistory.performAndPost(new PlcStateEdit()
         {
             private PowerSupply oldSupply = list.get(0), newSupply = list.get(1);
             private AdcModuleKey.Location cpuSlotLocation =
@@ -1310,7 +1310,7 @@ public class PlcConfigMerger
     private void addPxGroup(PxGroup group)
     {
         UndoHistory.performAndPost(
-                new AsyncUndoableEdit()
+                new PlcStateEdit()
                 {
                     TagNameDictionary tagNameDictionary = project.getTagnameDictionary();
                     List<AdcTag> tags = new ArrayList<>();
@@ -1369,7 +1369,7 @@ public class PlcConfigMerger
         TagReferences.checkChassisReferences(null, group, group.getChassis(0), project);
         
         UndoHistory.performAndPost(
-                new AsyncUndoableEdit()
+                new PlcStateEdit()
                 {
                     @Override
                     public void undo()
@@ -1398,7 +1398,7 @@ public class PlcConfigMerger
     private void replacePxGroup(PxGroup pxGroup)
     {
         UndoHistory.performAndPost(
-                new AsyncUndoableEdit()
+                new PlcStateEdit()
                 {
                     // The admin group with the same number as the oper group is looked up when the
                     // edit is created and stays fixed for undo and redo.

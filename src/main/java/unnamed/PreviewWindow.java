@@ -1,7 +1,21 @@
 /*
- * SHELL Print preview window: display()
+ * Print preview window: shows the pages of a printout over the print dialog that made it.
  */
 package unnamed;
 
-public class PreviewWindow extends javax.swing.JWindow {
+import javax.swing.JDialog;
+
+public class PreviewWindow extends JDialog {
+
+    private final PrintableBase printable;
+
+    public PreviewWindow(PrintPreviewDialog owner, PrintableBase printable) {
+        super(owner, "Print Preview", true);
+        this.printable = printable;
+    }
+
+    /** Lays out the pages and shows the window. */
+    public void display() {
+        throw new UnsupportedOperationException("gap");
+    }
 }

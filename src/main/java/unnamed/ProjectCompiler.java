@@ -2037,7 +2037,7 @@ public class ProjectCompiler {
             significant = false;
 
             // previous force entries and their system ids
-            oldForceEntries = ProjectContext.getForceData();
+            oldForceEntries = project.getForceData();
             // System ids sit at the same indices as oldForceEntries, so indexOf gives the position
             // of the matching old entry.
             Vector<String> usedSystemIds = new Vector<String>();
@@ -2051,7 +2051,7 @@ public class ProjectCompiler {
             AdcForceTagEntry.ForceTagComparator tagComp = new AdcForceTagEntry.ForceTagComparator();
             newForceEntries = new Vector<AdcForceTagEntry>();
             Vector<ForceEntry> forceEntries;
-            for (AdcTag tag : ProjectContext.getTags()) {
+            for (AdcTag tag : project.getTags()) {
 
                 boolean isForceableTag = false;
                 Boolean isForceable = tag.isForceable();
@@ -2108,14 +2108,14 @@ public class ProjectCompiler {
         @Override
         public void undo() {
             // reset the force entry list to the before edit configuration
-            ProjectContext.setForceData(oldForceEntries);
+            project.setForceData(oldForceEntries);
             super.undo();
         }
 
         @Override
         public void redo() {
             // install the new force entry list
-            ProjectContext.setForceData(newForceEntries);
+            project.setForceData(newForceEntries);
             super.redo();
         }
     }

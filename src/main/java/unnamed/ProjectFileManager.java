@@ -193,7 +193,7 @@ public class ProjectFileManager {
 
     public AdcTagList loadProjectTags(AdcProject project) {
         // A missing program.tag is not an error: the project simply starts with an empty tag list.
-        File projPathFile = ProjectManager2.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
         File tagFile = new File(projPathFile, "program.tag");
         if (!tagFile.isFile()) {
             return new AdcTagList();
@@ -228,7 +228,7 @@ public class ProjectFileManager {
         // Returns null both when the UDS feature is off and when the read yields nothing, so
         // callers cannot tell these two cases apart.
         if (FeatureRegistry.Feature.UDS.isEnabled()) {
-            File projPathFile = ProjectManager2.getProjectDir(project, false);
+            File projPathFile = ProjectManager2.getTempProjectDir(project, false);
             File udsFile = new File(projPathFile, "program.uds");
             Object obj = this.readUdsFile(udsFile.getPath());
             UDSDefinitions uds;
@@ -289,14 +289,14 @@ public class ProjectFileManager {
         // returns only the write status.
         this.clearTagFile(project);
 
-        File projPathFile = ProjectManager2.getSaveDir(project);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
         String filename = "program.tag";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeTags(project.getTags(), path);
     }
 
     public int saveUdsDefinitions(AdcProject project) {
-        File projPathFile = ProjectManager2.getSaveDir(project);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
         File udsFile = new File(projPathFile, "program.uds");
         UDSDefinitions uds = project.getTagnameDictionary().getUDSDefinitions();
         DataViewFileIo dvio = new DataViewFileIo();
@@ -308,7 +308,7 @@ public class ProjectFileManager {
         // Images are copied first. The HMI file is written only when that copy returns 0;
         // otherwise the 1 from the copy is returned and no HMI file is written.
         int status = this.copyProjectImages(project);
-        File projPath = ProjectManager2.getSaveDir(project);
+        File projPath = ProjectManager2.getTempProjectDir(project, true);
         File hmiFile = new File(projPath, "program.hmi");
 
         boolean success = status == 0;
@@ -325,7 +325,7 @@ public class ProjectFileManager {
         // save folder. If the first copy throws, the second is skipped, and any exception becomes
         // status 1.
         try {
-            File projPath = ProjectManager2.getSaveDir(project);
+            File projPath = ProjectManager2.getTempProjectDir(project, true);
 
             File sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), "images");
             File projImgsDir = new File(projPath, "images");
@@ -342,7 +342,7 @@ public class ProjectFileManager {
     }
 
     public int saveAlarmData(AdcProject project) {
-        File projPathFile = ProjectManager2.getSaveDir(project);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
         return this.writeAlarmFile(new File(projPathFile, "program.alm").getPath());
     }
 
@@ -378,7 +378,7 @@ public class ProjectFileManager {
     }
 
     public AlarmDataManager loadAlarmData(AdcProject project) {
-        File projPathFile = ProjectManager2.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
         return this.readAlarmFile(new File(projPathFile, "program.alm").getPath());
     }
 
@@ -397,7 +397,7 @@ public class ProjectFileManager {
     }
 
     public Vector<AdcForceTagEntry> loadForceData(AdcProject project) {
-        File projPathFile = ProjectManager2.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
         File forceFile = new File(projPathFile, "program.for");
         // A missing force file gives null here, whereas a missing tag file gives an empty list.
         if (!forceFile.isFile()) {
@@ -410,7 +410,7 @@ public class ProjectFileManager {
     public int saveForceData(AdcProject project) {
         this.clearForceFile(project);
 
-        File projPathFile = ProjectManager2.getSaveDir(project);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
         String filename = "program.for";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeForceEntries(project.getForceData(), path);
@@ -423,7 +423,7 @@ public class ProjectFileManager {
     public int clearForceFile(AdcProject project) {
         int status = 0;
 
-        File projPathFile = ProjectManager2.getSaveDir(project);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
         String filename = "program.for";
         String path = projPathFile.getPath() + File.separator + filename;
 
@@ -436,7 +436,7 @@ public class ProjectFileManager {
     }
 
     public AdcPlcLoggerData loadLoggerData(AdcProject project) {
-        File projPathFile = ProjectManager2.getProjectDir(project, false);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
         File loggerFile = new File(projPathFile, "program.dat");
         // Like the force data, a missing logger file gives null rather than an empty object.
         if (!loggerFile.isFile()) {
@@ -449,7 +449,7 @@ public class ProjectFileManager {
     public int saveLoggerData(AdcProject project) {
         this.clearLoggerFile(project);
 
-        File projPathFile = ProjectManager2.getSaveDir(project);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
         String filename = "program.dat";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeLoggerData(project.getLoggerData(), path);
@@ -458,7 +458,7 @@ public class ProjectFileManager {
     public int clearLoggerFile(AdcProject project) {
         int status = 0;
 
-        File projPathFile = ProjectManager2.getSaveDir(project);
+        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
         String filename = "program.dat";
         String path = projPathFile.getPath() + File.separator + filename;
 
@@ -597,7 +597,7 @@ public class ProjectFileManager {
      * Builds the same program.tag path in the save folder that saveProjectTags writes to.
      */
     private int removeTagFile(AdcProject project) {
-        File stagdir = ProjectManager2.getSaveDir(project);
+        File stagdir = ProjectManager2.getTempProjectDir(project, true);
         String filename = "program.tag";
         String tagPath = stagdir.getPath() + File.separator + filename;
         return this.deleteFile(tagPath);
@@ -645,7 +645,7 @@ public class ProjectFileManager {
                 AdcTagSystemId newSysId = new AdcTagSystemId(dtype);
                 tag.setTagSystemId(newSysId);
                 tagDict.addTag(tag);
-            } else if (TagUtils.isSystemIdType(dtype)) {
+            } else if (TagUtils.isSysType(dtype)) {
                 tagDict.removeTag(tag);
                 AdcTagSystemId curSysId = tag.getTagSystemId();
                 // Keeps the tag's existing number but rebuilds the id together with the data type.

@@ -60,7 +60,7 @@ public class ProjectInfoWriter {
 	 * returned whether or not it exists.
 	 */
 	protected File resolveProjectDir(String dirName, AdcProject project, boolean makeDir) {
-		File rootDir = ProjectManager2.resolveDir(project, makeDir);
+		File rootDir = ProjectManager2.getTempProjectDir(project, makeDir);
 		File dirPath = (dirName == null) ? rootDir : new File(rootDir, dirName);
 		if(makeDir && !dirPath.isDirectory() && !dirPath.mkdirs()) {
 			ErrorLogger.log(ErrorLogger.ERROR, "Cannot create " + dirPath);

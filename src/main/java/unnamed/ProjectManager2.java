@@ -102,6 +102,12 @@ public class ProjectManager2
 	public static final String SRAM_DIR         = File.separator + "sram";
 	public static final String BIT_HISTOGRAM_DIR = File.separator + "BitHistogram";
 	public static final String WORD_HISTOGRAM_DIR = File.separator + "WordHistogram";
+
+	/** The file formats of tag and comment import and export. */
+	public enum ImportFormat { csvFile, xlsFile, csvFileBasic, csvFileExtended }
+	
+	/** A project whose path holds this lies in the temporary folder. */
+	public static final String TEMPORARY_MARKER = System.getProperty("java.io.tmpdir");
 	
 	/**
 	 * SimpleDateFormat keeps mutable parse and format state, so this shared instance must not be
@@ -153,6 +159,14 @@ public class ProjectManager2
 	 * Deletes the directory tree and drops the name, so the next getTempProjectDir call allocates
 	 * a fresh directory; always returns 0, including when no directory was ever assigned.
 	 */
+	/**
+	 * The project's HMI data file, program.hmi in its temp directory.
+	 */
+	public static File getHmiFile(AdcProject project, boolean create)
+	{
+		return new File(getTempProjectDir(project, create), "program.hmi");
+	}
+	
 	public int clearTempDir( AdcProject project )
 	{
 		String tempDirName = project.getTempProjDirName();
@@ -238,6 +252,22 @@ public class ProjectManager2
 		return saveProgramFile(project, programFile.getPath());
 	}
 
+	/**
+	 * Writes the project's HMI data to its separate HMI file.
+	 */
+	public int writeHmiFile( AdcProject project )
+	{
+		return new ProjectFileManager().writeHmiFile(project.getHMIPathName());
+	}
+	
+	/**
+	 * Sets up the project file of a project saved for the first time.
+	 */
+	public void initializeProjectFile( AdcProject project )
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+	
 	public int exportProject( AdcProject project )
 	{
 		try
@@ -1392,7 +1422,7 @@ public class ProjectManager2
 			params.add(adcModuleKey);
 			params.add(moduleId);
 
-			HistoryQuery query = new HistoryQuery();
+			PlcController query = new PlcController();
 			// Hubs and models that match a ModuleMaskType first ask for module info so their
 			// revision level can be checked before an update; all other modules go straight to the
 			// firmware version query.
@@ -1404,7 +1434,7 @@ public class ProjectManager2
 					         isHub || inList ? SystemTypes.SystemCommand.RETRIEVE_MODULE_INFO
 				: SystemTypes.SystemCommand.GET_IM_FIRMWARE_VERSION;
 
-			query.send(new Request(link, command, params,
+			query.sendRequest(new Request(link, command, params,
 				(userContext, reply) ->
 			{
 				if ( isHub || inList )
@@ -1614,7 +1644,7 @@ public class ProjectManager2
 				setNextModule(link, list, successCb);
 			});
 
-			new HistoryQuery().send(request);
+			new PlcController().sendRequest(request);
 		}
 
 		protected abstract void onOnlineChanged( AdcProjectLink link);

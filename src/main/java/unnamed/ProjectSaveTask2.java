@@ -67,7 +67,7 @@ public class ProjectSaveTask2 extends FileGenerator {
 			
 			// A nonzero result counts as failure: state is restored and null is returned, so no
 			// file is reported.
-			int result = paths.save(project);
+			int result = paths.exportProject(project);
 			if (result != 0) {
 				
 				project.setPathName(prevPath);

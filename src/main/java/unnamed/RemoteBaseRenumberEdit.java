@@ -72,7 +72,7 @@ class RemoteBaseRenumberEdit extends PlcStateEdit
          }
       }
 
-      customNameInstructions = ProjectContext.getCustomNameInstructions(identifiables);
+      customNameInstructions = project.getCustomNameInstructions(identifiables);
    }
 
    /**
@@ -135,7 +135,7 @@ class RemoteBaseRenumberEdit extends PlcStateEdit
 
                // Macros move from the old to the new group, base and slot triple; base and slot
                // are the same on both sides because only the group changes.
-               idModule.applyCustomNames(ProjectContext, true, new int[] {oldGroupNumber, baseNum, slotNum},
+               idModule.applyCustomNames(project, true, new int[] {oldGroupNumber, baseNum, slotNum},
                      new int[] {newGroupNumber, baseNum, slotNum}, customNameInstructions);
             }
          }
@@ -171,7 +171,7 @@ class RemoteBaseRenumberEdit extends PlcStateEdit
                IdentifiableModule idModule = (IdentifiableModule) module;
 
                // Mirror of redo, with the two triples swapped.
-               idModule.applyCustomNames(ProjectContext, true, new int[] {newGroupNumber, baseNum, slotNum},
+               idModule.applyCustomNames(project, true, new int[] {newGroupNumber, baseNum, slotNum},
                      new int[] {oldGroupNumber, baseNum, slotNum}, customNameInstructions);
             }
          }

@@ -219,6 +219,19 @@ public class RowModel {
         return Arrays.asList(getSelectedCells());
     }
 
+    /**
+     * The block of a cell selection as {first row, first column, number of rows, number of
+     * columns}; empty for a row selection.
+     */
+    public SortedSet<int[]> getSelectedRegions() {
+        TreeSet<int[]> regions = new TreeSet<>(CELL_ORDER);
+        if (isCellSelected()) {
+            regions.add(new int[] {getStartRow(), getStartColumn(), getEndRow() - getStartRow() + 1,
+                    getEndColumn() - getStartColumn() + 1});
+        }
+        return regions;
+    }
+
     /** The runs of consecutive selected rows as {first row, number of rows}. */
     public SortedSet<int[]> getSelectionRanges() {
         TreeSet<int[]> ranges = new TreeSet<>(CELL_ORDER);

@@ -33,7 +33,7 @@ extends RungIdPanel
 implements RungTransferHandler.RungEditorHost {
 	private class RungMouseHandler
 	extends SelectionMouseAdapter {
-		private RungMouseHandler(InternalFrameView owner) {
+		private RungMouseHandler(RowListView owner) {
 			super(owner);
 		}
 		
@@ -71,7 +71,7 @@ implements RungTransferHandler.RungEditorHost {
 		@Override
         public void mouseClicked(MouseEvent me) {
 			if ( me.getButton() == MouseEvent.BUTTON1 ) {
-			    InternalFrameView owner = getOwner();
+			    RowListView owner = getOwner();
 				int row = owner.rowAt(me.getY());
 				// Left clicks change nothing unless the open state is 2, a project link exists and
 				// the row holds a rung of a task.
@@ -142,7 +142,7 @@ implements RungTransferHandler.RungEditorHost {
 		    // with heights 20 and 30, y = 35 falls in row 1, whose top is 20.
 		    int top = 0;
 		    int height = RungBreakpointPanel.this.getWidth();
-		    InternalFrameView view = getOwner();
+		    RowListView view = getOwner();
 		    int rowMax = RungBreakpointPanel.this.getContext().model.getRowCount();
 		    for ( int iCnt = 0; iCnt < rowMax; iCnt++ ) {
 		        int bottom = top + view.getRowHeight(iCnt);
@@ -162,9 +162,9 @@ implements RungTransferHandler.RungEditorHost {
 		}
 }
 	
-    public RungBreakpointPanel(InternalFrameView owner) {
+    public RungBreakpointPanel(RowListView owner) {
         super(owner);
-        RungTableModel model = owner.getGridModel();
+        RungTableModel model = owner.getTableModel();
         // Immutable grids get no mouse handler and no drag transfer, so breakpoints cannot be
         // toggled there.
         if ( model.isMutable() ) {
@@ -176,18 +176,18 @@ implements RungTransferHandler.RungEditorHost {
     }
     
     @Override
-    public InternalFrameView getEditor() {
-        return (InternalFrameView) getView();
+    public RowListView getEditor() {
+        return (RowListView) getView();
     }
     
     @Override
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        InternalFrameView owner = getEditor();
+        RowListView owner = getEditor();
         if ( owner.isBreakpointEnabled() ) {
-        	EditCursor cursor = owner.getModel();
+        	RowModel cursor = owner.getModel();
         	if ( owner.isDragging() && cursor.isExtending() ) {
-        		if ( cursor.isShowingBreakpoints() ) {
+        		if ( cursor.isRowSelection() ) {
         		    DisplaySettings aModel = getContext().settings;
         			float lw = (int) (aModel.getSpacing() * aModel.getScale());
         			((Graphics2D) g).setStroke(new BasicStroke(lw));
@@ -195,7 +195,7 @@ implements RungTransferHandler.RungEditorHost {
         			int y = (int) lw;
         			int left = y;
         			int right = getSize().width + left;
-        			for(Integer i : cursor.getBreakpointRows()) {
+        			for(Integer i : cursor.getSelectedRows()) {
         				int row = i.intValue();
         				int top = owner.getRowTop(row) + y;
         				// bottom is the row span minus the inset, so top + bottom is the y of the

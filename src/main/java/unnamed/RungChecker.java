@@ -205,7 +205,7 @@ public class RungChecker
 	 * @param index Target index
 	 * @return false once the program's END has been reached, true otherwise
 	 */
-    private boolean walkRung(GraphNode startNode, int rung, int index) {
+    private boolean walkRung(RungGroup startNode, int rung, int index) {
         boolean result = true;
         currentRung = rung;
         currentIndex = index;
@@ -491,16 +491,16 @@ public class RungChecker
      * startNode over another edge reports INVAL_LOOP_BACK_RUNG at its recorded position. Valid
      * start nodes are not crossed.
      */
-    private void checkLoopBack(GraphNode startNode,  Set<GraphEdge> visited, GraphNode currentNode) {
-        List<GraphEdge> edges = new ArrayList<>(currentNode.getInEdges());
+    private void checkLoopBack(RungGroup startNode,  Set<RungLeaf> visited, RungGroup currentNode) {
+        List<RungLeaf> edges = new ArrayList<>(currentNode.getInEdges());
         edges.addAll(currentNode.getOutEdges());
-        for (GraphEdge edge : edges) {
+        for (RungLeaf edge : edges) {
             if (!visited.contains(edge)) {
                 visited.add(edge);
 
-                GraphNode from = edge.getFrom();
+                RungGroup from = edge.getFrom();
                 // The neighbor is whichever end of the edge is not the current node.
-                GraphNode neighbor = from == currentNode ? edge.getTo() : from;
+                RungGroup neighbor = from == currentNode ? edge.getTo() : from;
                 if (neighbor == startNode) {
                     int indexRow = ((Integer) positionByNode.get(startNode)).intValue();
                     currentRung = (indexRow >> 16 & 0xFFFF);

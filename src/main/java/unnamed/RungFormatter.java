@@ -12,7 +12,7 @@ package unnamed;
 import com.renlalio.common.model.AnalogyOptions;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.locking.Lock;
+import unnamed.Lock;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;

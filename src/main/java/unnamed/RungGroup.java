@@ -9,6 +9,10 @@ import com.renlalio.common.model.rll.RllElement;
 import java.util.List;
 
 public class RungGroup {
+    private String comment;
+
+    private boolean disabled;
+
     private int row;
 
     public RungGroup() {
@@ -22,15 +26,31 @@ public class RungGroup {
         throw new UnsupportedOperationException("gap");
     }
 
+    public void addInPath(int value, PathState pathState) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void addOutPath(PathState pathState) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void addRung(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
     public int getColumn() {
         throw new UnsupportedOperationException("gap");
     }
 
     public String getComment() {
-        throw new UnsupportedOperationException("gap");
+        return comment;
     }
 
     public RllElement getElement(int value) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getInEdges() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -39,6 +59,10 @@ public class RungGroup {
     }
 
     public AdcInstruction getInstruction() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public List<Object> getOutEdges() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -59,7 +83,7 @@ public class RungGroup {
     }
 
     public boolean isDisabled() {
-        throw new UnsupportedOperationException("gap");
+        return disabled;
     }
 
     public boolean isLeaf() {
@@ -70,7 +94,19 @@ public class RungGroup {
         throw new UnsupportedOperationException("gap");
     }
 
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+
     public void setElementSubType(int value, int value2) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public void setInstruction(AdcInstruction adcInstruction, int value) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -13,6 +13,10 @@ public class RungLeaf {
         throw new UnsupportedOperationException("gap");
     }
 
+    public RungGroup getFrom() {
+        throw new UnsupportedOperationException("gap");
+    }
+
     public int getPosition() {
         throw new UnsupportedOperationException("gap");
     }
@@ -22,6 +26,10 @@ public class RungLeaf {
     }
 
     public RungGroup getTarget() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object getTo() {
         throw new UnsupportedOperationException("gap");
     }
 

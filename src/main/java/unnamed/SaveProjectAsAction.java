@@ -183,7 +183,7 @@ public class SaveProjectAsAction extends ActionBase
 	
 		try {
 			ProjectManager2 pp = new ProjectManager2();
-			int status = pp.writeProject(adcProject);
+			int status = pp.exportProject(adcProject);
 			// CSV files are written only when writeProject returns status 0.
 			if(status==0) {
 				exportCsv(adcProject);
@@ -215,7 +215,7 @@ public class SaveProjectAsAction extends ActionBase
 			
 			// When the PLC state is 2 the check is skipped and the project is not formatted.
 			if(PlcManager.getPlcStateOrInit() != 2)
-				conOK = new ProjectManager2().checkProject(adcProject, 0).getStatus();
+				conOK = new ProjectManager2().compileProject(adcProject, 0, false).getStatus();
 			
 			if(conOK == 0)
 				RungFormatter.getInstance().formatProject(adcProject);
@@ -228,7 +228,7 @@ public class SaveProjectAsAction extends ActionBase
 			// afterwards.
 			adcProject.setDataView2Data(dv2Panel.getDataSnapshot());
 
-			int status = pp.writeProject(adcProject);
+			int status = pp.exportProject(adcProject);
 			if(status==0) {
 				// Pending data view edits are dropped only after a successful write.
 				dv2Panel.clearEdits();

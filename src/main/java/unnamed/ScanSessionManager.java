@@ -105,7 +105,7 @@ public class ScanSessionManager extends BaseManager {
 			
 			// Actions 1, 3 and 5 go through ImmediateCommandSender, and no poller is started
 			// afterwards.
-			ImmediateCommandSender sender = new ImmediateCommandSender();
+			ScanCommandRunner sender = new ScanCommandRunner();
 			errcode = sender.sendCommand(getDispatcher(), link, bpReq, compiler);
 			break;
 			

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.ProjectEvents.ValidationEvent2;
 import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 
-public class SerialPortEdit extends AsyncUndoableEdit
+public class SerialPortEdit extends PlcStateEdit
 {
     private AdcSerialPort serialPort;
     /**
@@ -82,7 +82,7 @@ public class SerialPortEdit extends AsyncUndoableEdit
             
             //Track instructions that use this item by custom name
             customNameInstructions = 
-                    ProjectContext.getCustomNameInstructions(Arrays.asList(new ModelObject[] { serialPort })).get(serialPort);
+                    project.getCustomNameInstructions(Arrays.asList(new ModelObject[] { serialPort })).get(serialPort);
         }
     }
 

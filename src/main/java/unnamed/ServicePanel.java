@@ -1,7 +1,51 @@
 /*
- * SHELL Internet-service settings page: loadSettings, verify, saveSettings
+ * A settings page of an internet service (SNTP, SMTP): it loads the service's settings into its
+ * controls, checks what the user entered, lists its tag editors and gives the changed values.
  */
 package unnamed;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import com.renlalio.common.model.plc.InternetService;
+
 public interface ServicePanel {
+
+    InternetService getService();
+
+    /** Binds the controls to the project's tags and shows the service's settings. */
+    void loadSettings();
+
+    /** Checks the entered settings, telling the user of the first problem; false when invalid. */
+    boolean verify();
+
+    /** Writes the entered settings into the service as one undoable edit. */
+    default void saveSettings() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Whether the service's server can be verified from here. */
+    default boolean isVerifiable() {
+        return true;
+    }
+
+    /** The tag editors in use. */
+    default List<ConfigItem> getEditors() {
+        return Collections.emptyList();
+    }
+
+    /** The tag editors that may be left empty. */
+    List<ConfigItem> getOptionalEditors();
+
+    /** The tag editors no longer in use whose tags are to be cleared. */
+    default List<ConfigItem> getRemovedItems() {
+        return Collections.emptyList();
+    }
+
+    /** Whether the server is given by name (from a tag) rather than by IP address. */
+    boolean usesServerName();
+
+    /** Adds the changed values of the panel, under the service, to values and returns it. */
+    HashMap<InternetService, HashMap<String, Object>> collectValues(HashMap<InternetService, HashMap<String, Object>> values);
 }

@@ -1,7 +1,15 @@
 /*
- * SHELL Ladder Shift+Home selection
+ * Ladder editor key action (Shift+Home), found in the editor's action map under its class: Moves
+ * the ladder cursor to the first column of its row.
  */
 package unnamed;
 
-public class ShiftHomeAction extends javax.swing.AbstractAction {
+@SuppressWarnings("serial")
+public class ShiftHomeAction extends RungSafetyCheck {
+
+    @Override
+    public boolean execute() {
+        editor.getModel().moveHome();
+        return true;
+    }
 }

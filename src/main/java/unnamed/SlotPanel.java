@@ -871,7 +871,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 				boolean appended = (pt.x == 0 && pt.y == 0);
 				int slot = (appended ? firstEmptySlot() : getSlotAt(pt));		
 				AdcModuleDefine.PlcModelDef.FormType moduleType = 
-					TransferFlavors.getData(AdcModuleDefine.PlcModelDef.FormType.class,
+					TransferFlavor.enumFromFlavor(AdcModuleDefine.PlcModelDef.FormType.class,
 						transferable);
 				// CPU and hub types are accepted only at selection 1, all others only at 2 or
 				// higher; a full chassis in append mode gives -1 and fails.

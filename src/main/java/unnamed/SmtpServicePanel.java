@@ -137,7 +137,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 	}
 
 	@Override
-	public boolean validateInput() {
+	public boolean verify() {
 		// Names are trimmed and lowercased before the check. With another service (a different id)
 		// named "mail", the entry " Mail " fails with the same error as an empty name.
 		String deviceName = accountNameField.getText().trim().toLowerCase();
@@ -213,7 +213,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 	}
 	
 	@Override
-	public List<ConfigItem> getOptionalItems() {
+	public List<ConfigItem> getOptionalEditors() {
 		return Collections.emptyList();
 	}
 
@@ -223,13 +223,13 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 	}
 
 	@Override
-	public boolean isUsingServerName() {
+	public boolean usesServerName() {
 		// True when address type 1 (server name) is selected.
 		return addressTypeGroup.getValue().equals(1);
 	}
 	
 	@Override
-	public HashMap<InternetService, HashMap<String, Object>> collectChanges(HashMap<InternetService, HashMap<String, Object>> modifiedSettings) {
+	public HashMap<InternetService, HashMap<String, Object>> collectValues(HashMap<InternetService, HashMap<String, Object>> modifiedSettings) {
 		HashMap<String, Object> changes = new HashMap<>();
 		if (hasChanges()) {
 			if (accountNameField.isModified()) {

@@ -74,7 +74,7 @@ public class SntpFrame extends ToolFrame implements ViewListener
 		if(ProjectManager.getProject() != null)
 		{
 			sntpPanel = new NtpSettingsPanel(PlcManager.getPlc().getSntpService());
-			sntpPanel.loadFromModel();
+			sntpPanel.loadSettings();
 			getContentPane().add(sntpPanel);
 		}
 	}

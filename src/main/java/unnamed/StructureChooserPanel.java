@@ -144,7 +144,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
             if (structName.length() == 0) {
                 JOptionPane.showMessageDialog(parent, "The structure name is missing", "Error", JOptionPane.ERROR_MESSAGE);
                 return isValid;
-            } else if (TagUtils.isNumber(structName)) {
+            } else if (TagUtils.isNumberLiteral(structName)) {
                 JOptionPane.showMessageDialog(parent, "The structure name cannot be a number", "Error", JOptionPane.ERROR_MESSAGE);
                 return isValid;
             }

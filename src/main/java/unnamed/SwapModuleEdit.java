@@ -105,7 +105,7 @@ public class SwapModuleEdit extends PlcStateEdit {
         Stream.of(firstModule, secondModule)
                 .filter(m -> m instanceof IdentifiableModule)
                 .forEach(m -> customNameInstructions.putAll(
-                        ProjectContext.getCustomNameInstructions((IdentifiableModule)m)));
+                        project.getCustomNameInstructions((IdentifiableModule)m)));
     }
 
 			///// Undo/redo.
@@ -185,7 +185,7 @@ public class SwapModuleEdit extends PlcStateEdit {
                 sysId.add(oldSysId);
                 // Find the tag and store it in our array list.
 
-                AdcTag tag = ProjectContext.findTagBySysId(oldSysId);
+                AdcTag tag = project.findTagBySysId(oldSysId);
                 // Every component's ref name is expected to map to a tag, because the result is
                 // used directly.
                 tags.add(tag);
@@ -193,7 +193,7 @@ public class SwapModuleEdit extends PlcStateEdit {
                 String oldName = tag.getTagName();
                 tagNames.add(oldName);
                 // The index is taken before the tag changes.
-                tagIndexes.add(ProjectContext.findTagIndex(tag));
+                tagIndexes.add(project.findTagIndex(tag));
 
                 // The system id object is changed in place. The prefix and channel are kept,
                 // group, slot and position become the target location, and getSysId then gives the
@@ -224,7 +224,7 @@ public class SwapModuleEdit extends PlcStateEdit {
             if (module instanceof IdentifiableModule) {
 
                 ((IdentifiableModule)module)
-                        .applyCustomNames(ProjectContext, true, null, null, customNameInstructions);
+                        .applyCustomNames(project, true, null, null, customNameInstructions);
             
 					// Move the module count between the two groups.
                 baseGroup.decModuleCount(module);
@@ -247,7 +247,7 @@ public class SwapModuleEdit extends PlcStateEdit {
             	// The old key is the other entry's location, which is where this module sat before
             	// the swap.
             	int[] oldKey = new int[] { groups[1 - i], slots[1 - i], positions[1 - i] };
-            	((IdentifiableModule)modules[i]).applyCustomNames(ProjectContext, true, oldKey, newKey, customNameInstructions);
+            	((IdentifiableModule)modules[i]).applyCustomNames(project, true, oldKey, newKey, customNameInstructions);
             }
             
         	// An EDITED event is posted for every module at its new location, identifiable or not.
@@ -260,7 +260,7 @@ public class SwapModuleEdit extends PlcStateEdit {
 
     ///// Update the tagname dictionary.
 
-        ProjectContext.getTagnameDictionary().updateEntries(tags, tagNames, sysId, sysId, tagIndexes);
+        project.getTagnameDictionary().updateEntries(tags, tagNames, sysId, sysId, tagIndexes);
     }
 
 			///// Edit presentation.

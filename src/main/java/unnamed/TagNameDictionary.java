@@ -279,17 +279,11 @@ public class TagNameDictionary {
     }
 
     /**
-     * Indexes each tag of a batch again after their names, system id numbers or I/O addresses
-     * changed; the old values are those before the change.
+     * Indexes each tag of a batch again after their names, system ids or I/O addresses changed;
+     * the old values (names, ids or id numbers, addresses and positions) are those before the
+     * change.
      */
-    public void updateTagEntries(List<AdcTag> changed, List<String> oldNames, List<Integer> oldSysIdNumbers, List<String> oldIoAddresses, List<Integer> positions) {
-        changed.forEach(this::reindex);
-    }
-
-    /**
-     * Indexes I/O tags again after their addresses moved with their module.
-     */
-    public void renameIoAddresses(List<AdcTag> changed, List<String> oldNames, List<String> oldSysIds, List<String> oldIoAddresses, List<Integer> positions) {
+    public void updateTagEntries(List<? extends AdcTag> changed, List<String> oldNames, List<?> oldSysIds, List<String> oldIoAddresses, List<Integer> positions) {
         changed.forEach(this::reindex);
     }
 

@@ -499,7 +499,7 @@ public class TagReferences {
 				// The first action applies the new values and then updates the dictionary, passing
 				// the old values so it can find the old entries. The second action reverses this
 				// with the lists swapped.
-				UndoHistory.performUndoable(
+				UndoHistory.performActions(
 					() -> {
 						// Each peek runs per element because forEach is the terminal step, so all
 						// three setters run for every index.

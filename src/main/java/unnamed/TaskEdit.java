@@ -29,13 +29,13 @@ public abstract class TaskEdit extends ProjectEdit {
 
         String taskName = task.getTaskName();
 
-        return ((listType == 0 && ProjectContext.findTask(taskName) != null)
-                || (listType == 1 && ProjectContext.findSubtask(taskName) != null));
+        return ((listType == 0 && project.findTask(taskName) != null)
+                || (listType == 1 && project.findSubtask(taskName) != null));
     }
 
     protected Vector<AdcTask> getTasks() {
 
-        return listType == 0 ? ProjectContext.getTasks()
-                : listType == 1 ? ProjectContext.getSubtasks() : new Vector<AdcTask>();
+        return listType == 0 ? project.getTasks()
+                : listType == 1 ? project.getSubtasks() : new Vector<AdcTask>();
     }
 }

@@ -1,7 +1,15 @@
 /*
- * SHELL Shift+Up ladder selection action target
+ * Ladder editor key action, found in the editor's action map under its class: Moves the ladder
+ * cursor one row up.
  */
 package unnamed;
 
-public class UpActionTarget {
+@SuppressWarnings("serial")
+public class UpActionTarget extends RungSafetyCheck {
+
+    @Override
+    public boolean execute() {
+        editor.getModel().moveUp();
+        return true;
+    }
 }

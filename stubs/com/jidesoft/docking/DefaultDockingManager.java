@@ -150,7 +150,7 @@ public class DefaultDockingManager implements DockingManager {
                     if (tabs == null) {
                         tabs = newTabbedPane();
                     }
-                    tabs.addTab(frame.getTitle(), frame.getFrameIcon(), frame);
+                    tabs.addTab(frame.getTabTitle(), frame.getFrameIcon(), frame, frame.getTitle());
                 }
             }
             if (tabs != null) {

@@ -28,6 +28,7 @@ public class DockableFrame extends JPanel {
     private JMenuBar menuBar;
     private String key;
     private String title;
+    private String tabTitle;
     private Icon frameIcon;
     private int initMode = MODE_DOCKED;
     private int initSide = SIDE_SOUTH;
@@ -86,6 +87,15 @@ public class DockableFrame extends JPanel {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    /** The short title on the frame's tab; the title where none is set. */
+    public String getTabTitle() {
+        return tabTitle == null ? title : tabTitle;
+    }
+
+    public void setTabTitle(String tabTitle) {
+        this.tabTitle = tabTitle;
     }
 
     public Icon getFrameIcon() {

@@ -1,50 +1,54 @@
 /*
- * Options of a program comparison: which parts are compared.
+ * Options of a program comparison: whether task, rung and instruction comments and tunable and
+ * static constants are compared. Everything is compared by default.
  */
 package com.renlalio.common.model;
 
-
 public class AnalogyOptions {
-    public AnalogyOptions() {
-    }
 
-    public boolean comparesInstComment() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean comparesRungComment() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int comparesStaticConstants() {
-        throw new UnsupportedOperationException("gap");
-    }
+    private boolean taskCommentCompared = true;
+    private boolean rungCommentCompared = true;
+    private boolean instCommentCompared = true;
+    private boolean tunableConstCompared = true;
+    private boolean staticConstCompared = true;
 
     public boolean comparesTaskComment() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int comparesTunableConstants() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setInstCommentCompared(boolean instCommentCompared) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setRungCommentCompared(boolean rungCommentCompared) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setStaticConstCompared(boolean staticConstCompared) {
-        throw new UnsupportedOperationException("gap");
+        return taskCommentCompared;
     }
 
     public void setTaskCommentCompared(boolean taskCommentCompared) {
-        throw new UnsupportedOperationException("gap");
+        this.taskCommentCompared = taskCommentCompared;
+    }
+
+    public boolean comparesRungComment() {
+        return rungCommentCompared;
+    }
+
+    public void setRungCommentCompared(boolean rungCommentCompared) {
+        this.rungCommentCompared = rungCommentCompared;
+    }
+
+    public boolean comparesInstComment() {
+        return instCommentCompared;
+    }
+
+    public void setInstCommentCompared(boolean instCommentCompared) {
+        this.instCommentCompared = instCommentCompared;
+    }
+
+    public boolean comparesTunableConstants() {
+        return tunableConstCompared;
     }
 
     public void setTunableConstCompared(boolean tunableConstCompared) {
-        throw new UnsupportedOperationException("gap");
+        this.tunableConstCompared = tunableConstCompared;
+    }
+
+    public boolean comparesStaticConstants() {
+        return staticConstCompared;
+    }
+
+    public void setStaticConstCompared(boolean staticConstCompared) {
+        this.staticConstCompared = staticConstCompared;
     }
 }

@@ -61,6 +61,11 @@ import unnamed.ResourceLoader;
  */
 public class XmlStore {
 
+	/** The resource folder of the Castor mapping files, and the mapping of each file kind. */
+	public static final String MAPPING_DIR = "core/xml/";
+	public static final String PLC_MAPPING = "PlcMapping.xml";
+	public static final String USER_ACCOUNT_MAPPING = "UserAccountMapping.xml";
+
 	/**
 	 * Castor backends keyed by mapping resource name; once an entry exists it is reused, and a
 	 * build that throws leaves no entry, so the next forMapping call tries again.

@@ -9,9 +9,10 @@ import java.util.Map;
 
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.ConfigData;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.project.AdcProject;
 
-public interface AdcCommPort {
+public interface AdcCommPort extends ModelObject.IdentifiablePart {
 
 	String getName();
 
@@ -23,6 +24,9 @@ public interface AdcCommPort {
 
 	/** True for a port of an external communication module rather than of the CPU. */
 	boolean isExternal();
+
+	/** Which IP addresses the port is open to (closed, open to all, or the host list only). */
+	int getPortSecurity();
 
 	int getDataQueryTimeout();
 

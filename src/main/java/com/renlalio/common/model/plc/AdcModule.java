@@ -370,8 +370,8 @@ public abstract class AdcModule implements ModelAware {
 		final ArrayList<AdcTag> list = new ArrayList<AdcTag>();
 		// Tags from collectTags come before those from collectAdditionalTags, and duplicates are
 		// not removed.
-		list.addAll(TagUtils.collectTags(this, tagNameDictionary));
-		list.addAll(TagUtils.collectAdditionalTags(this, tagNameDictionary));
+		list.addAll(TagUtils.getIoPointTags(this, tagNameDictionary));
+		list.addAll(TagUtils.getStatusItemTags(this, tagNameDictionary));
 		return list;
 	}
 

@@ -85,6 +85,8 @@ public class AdcProject {
 
     private AdcVersionId versionId;
 
+    private int watchdogTimer;
+
     public void addDefaultTask() {
         throw new UnsupportedOperationException("gap");
     }
@@ -98,6 +100,10 @@ public class AdcProject {
     }
 
     public boolean existsOutputFile() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    public Object findSubtask(String stringValue) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -163,6 +169,10 @@ public class AdcProject {
 
     public AdcProjectLink getCommLink() {
         return commLink;
+    }
+
+    public void getCustomNameInstructions(Object value) {
+        throw new UnsupportedOperationException("gap");
     }
 
     public Object getDataView2Data() {
@@ -329,15 +339,15 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    public int getWatchdogTimer() {
+        return watchdogTimer;
+    }
+
     public HashMap getWordHistogramData() {
         throw new UnsupportedOperationException("gap");
     }
 
     public boolean hasBeenBackedUp() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int hashCode() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -527,6 +537,10 @@ public class AdcProject {
 
     public void setVersionId(AdcVersionId versionId) {
         this.versionId = versionId;
+    }
+
+    public void setWatchdogTimer(int watchdogTimer) {
+        this.watchdogTimer = watchdogTimer;
     }
 
     public boolean tagMemOverflow(String[] strings) {

@@ -1,64 +1,75 @@
 /*
- * One force entry: the forced tag, its force value and flag.
+ * One force entry of a project: the forced tag, whether forcing is enabled, and the value forced
+ * (as a value and as the constant operand written to the PLC).
  */
 package com.renlalio.common.model.tag;
 
+import java.util.Comparator;
 
 public class AdcForceTagEntry {
-    public static class ForceTagComparator {
+
+    /**
+     * Orders tags by system id, then by name; 0 means an existing entry still fits the tag.
+     */
+    public static class ForceTagComparator implements Comparator<AdcTag> {
+        @Override
+        public int compare(AdcTag first, AdcTag second) {
+            int byId = String.valueOf(first.getSystemId()).compareTo(String.valueOf(second.getSystemId()));
+            return byId != 0 ? byId : String.valueOf(first.getTagName()).compareTo(String.valueOf(second.getTagName()));
+        }
     }
 
+    private AdcAbstractTag forceTag;
+    private boolean enabled;
+    private AdcDataType initForceValue;
+    private AdcConstTag forceValue;
     private boolean used;
 
-    public AdcForceTagEntry() {
-    }
-
-    public AdcForceTagEntry(AdcTag adcTag) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public static Object ForceTagComparator() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object getForceFlag() {
-        throw new UnsupportedOperationException("gap");
+    public AdcForceTagEntry(AdcTag tag) {
+        forceTag = tag;
+        update(tag.getInitForced(), tag.getInitForceValue());
     }
 
     public AdcAbstractTag getForceTag() {
-        throw new UnsupportedOperationException("gap");
+        return forceTag;
     }
 
-    public AdcConstTag getForceValue() {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Name of the tag the forced tag belongs to (the array or word it is part of).
+     */
+    public String getMainTagName() {
+        return forceTag.getBaseTagName();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public AdcDataType getInitForceValue() {
-        throw new UnsupportedOperationException("gap");
+        return initForceValue;
     }
 
-    public String getMainTagName() {
-        throw new UnsupportedOperationException("gap");
+    public AdcConstTag getForceValue() {
+        return forceValue;
     }
 
-    public boolean isArrayElem() {
+    /**
+     * The flag operand the PLC reads to know whether the tag is forced.
+     */
+    public AdcAbstractTag getForceFlag() {
         throw new UnsupportedOperationException("gap");
     }
 
     public boolean isBoolean() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean isEnabled() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean isInitForced() {
-        throw new UnsupportedOperationException("gap");
+        return forceTag.isBooleanTag();
     }
 
     public boolean isString() {
-        throw new UnsupportedOperationException("gap");
+        return forceTag.isStringTag();
+    }
+
+    public boolean isArrayElem() {
+        return forceTag instanceof AdcArrayTag;
     }
 
     public boolean isUsed() {
@@ -69,11 +80,17 @@ public class AdcForceTagEntry {
         this.used = used;
     }
 
-    public void update(boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    public void update(Boolean enabled) {
+        this.enabled = Boolean.TRUE.equals(enabled);
     }
 
-    public void update(boolean flag, AdcDataType adcDataType) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Sets whether forcing is enabled and the value forced.
+     */
+    public void update(Boolean enabled, AdcDataType value) {
+        update(enabled);
+        initForceValue = value;
+        forceValue = value == null ? null
+                : value instanceof AdcString ? new AdcConstTag((AdcString) value) : new AdcConstTag(value.toString());
     }
 }

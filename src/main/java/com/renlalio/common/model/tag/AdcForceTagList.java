@@ -1,32 +1,35 @@
 /*
- * List of force entries.
+ * List of force entries sent to the PLC together.
  */
 package com.renlalio.common.model.tag;
 
-import java.util.List;
 import java.util.Vector;
 
 public class AdcForceTagList {
+
+    private final Vector<AdcForceTagEntry> tags;
+
     public AdcForceTagList() {
+        this(new Vector<>());
     }
 
-    public AdcForceTagList(Vector<AdcForceTagEntry> vector) {
-        throw new UnsupportedOperationException("gap");
+    public AdcForceTagList(Vector<AdcForceTagEntry> tags) {
+        this.tags = tags;
     }
 
-    public void addTag(AdcForceTagEntry adcForceTagEntry) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcForceTagEntry getTag(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getTags() {
-        throw new UnsupportedOperationException("gap");
+    public Vector<AdcForceTagEntry> getTags() {
+        return tags;
     }
 
     public int sizeOfTags() {
-        throw new UnsupportedOperationException("gap");
+        return tags.size();
+    }
+
+    public AdcForceTagEntry getTag(int index) {
+        return tags.get(index);
+    }
+
+    public void addTag(AdcForceTagEntry entry) {
+        tags.add(entry);
     }
 }

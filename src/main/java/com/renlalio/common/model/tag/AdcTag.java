@@ -678,7 +678,7 @@ public class AdcTag extends BasicTag {
      */
     @Override
     public void setIOAddress(String newIOAddress) {
-        UndoHistory.beginNamedEdit("setIOAddress");
+        UndoHistory.beginNamedGroup("setIOAddress");
         boolean postEdits = false;
         try {
             AsyncUndoableEdit setIOAddressUndoEdit = getSetIOAddressUndoEdit(newIOAddress, true);
@@ -686,7 +686,7 @@ public class AdcTag extends BasicTag {
         } catch (Exception e) {
             throw e;
         } finally {
-            UndoHistory.endEdit(postEdits);
+            UndoHistory.endOrCancel(postEdits);
         }
     }
 
@@ -754,7 +754,7 @@ public class AdcTag extends BasicTag {
     public void setDataType(int aDataType) {
         if (getDataType() != aDataType) {
             if (assertIsValidDataTypeNum(aDataType)) {
-                UndoHistory.beginEdit();
+                UndoHistory.beginGroup();
                 boolean postEdits = false;
                 try {
                     int oldDataType = getDataType();
@@ -771,7 +771,7 @@ public class AdcTag extends BasicTag {
                 } catch (IllegalArgumentException ex) {
                     throw ex;
                 } finally {
-                    UndoHistory.endEdit(postEdits);
+                    UndoHistory.endOrCancel(postEdits);
                 }
             }
         }
@@ -835,14 +835,14 @@ public class AdcTag extends BasicTag {
         boolean newRetentive = TagUtils.isSimpleOrSysType(newDataType) ? false : oldRetentive;
         boolean postEdits = false;
         try {
-            UndoHistory.beginEdit();
+            UndoHistory.beginGroup();
             // The flag passed to the edit is computed from the type before the cast: true for
             // string or array tags.
             postEdits = undoableTagnameChange(newDataType, p -> applyCastDataType(p, newTagName, oldDataType, newDataType, oldSysId, newSysId, newRetentive, "", ioBindingEdit == null ? null : () -> ioBindingEdit.redo()), oldDataType, p -> applyCastDataType(p, tagName, newDataType, oldDataType, newSysId, oldSysId, oldRetentive, ioAddress, ioBindingEdit == null ? null : () -> ioBindingEdit.undo()), isStringTag() || isArrayTag());
         } catch (IllegalArgumentException ex) {
             throw ex;
         } finally {
-            UndoHistory.endEdit(postEdits);
+            UndoHistory.endOrCancel(postEdits);
         }
     }
 
@@ -1142,7 +1142,7 @@ public class AdcTag extends BasicTag {
             int intBits = value.intBits();
             return new AdcFloat32((double) intBits);
         }
-        AdcDataType converted = TagUtils.createDataType(newDataType, value.intValue());
+        AdcDataType converted = TagUtils.createDataTypeFromNumber(newDataType, value.intValue());
         try {
             converted.setValue(String.valueOf(value.intValue()));
             return converted;
@@ -1168,7 +1168,7 @@ public class AdcTag extends BasicTag {
      * length read before the edit without rechecking.
      */
     public void setStrLength(int strLength) {
-        UndoHistory.beginEdit();
+        UndoHistory.beginGroup();
         boolean postEdits = false;
         try {
             int initNum = getStrLength();
@@ -1180,7 +1180,7 @@ public class AdcTag extends BasicTag {
         } catch (IllegalArgumentException ex) {
             throw ex;
         } finally {
-            UndoHistory.endEdit(postEdits);
+            UndoHistory.endOrCancel(postEdits);
         }
     }
 
@@ -1238,7 +1238,7 @@ public class AdcTag extends BasicTag {
      * throwing CannotRedoException if a listener rejects them.
      */
     public void setRetentiveMode(Boolean retentiveFlag) {
-        UndoHistory.beginEdit();
+        UndoHistory.beginGroup();
         Boolean originalFlag = isRetentiveMode();
         undoableChange(retentiveFlag, p -> {
             resetRetentiveStatus();
@@ -1250,7 +1250,7 @@ public class AdcTag extends BasicTag {
                 element.setRetentiveMode(retentiveFlag);
             });
         }
-        UndoHistory.finishEdit();
+        UndoHistory.endGroup();
     }
 
     /**
@@ -2177,13 +2177,13 @@ public class AdcTag extends BasicTag {
      */
     private void setDefaultFormatForDataType() {
         int dataType = getDataType();
-        if (TagUtils.isHexDisplayType(dataType)) {
+        if (TagUtils.isBcdType(dataType)) {
             initDefaultFormat(AdcDataType.DisplayFormat.Hex);
-        } else if (TagUtils.isRealType(dataType)) {
+        } else if (TagUtils.isFloatType(dataType)) {
             initDefaultFormat(null);
         } else if (TagUtils.isNumericType(dataType)) {
             initDefaultFormat(AdcDataType.DisplayFormat.Decimal);
-        } else if (TagUtils.isCharType(dataType)) {
+        } else if (TagUtils.isByteType(dataType)) {
             initDefaultFormat(AdcDataType.DisplayFormat.ASCII);
         } else if (!TagUtils.isStringType(dataType)) {
             initDefaultFormat(null);
@@ -2196,9 +2196,9 @@ public class AdcTag extends BasicTag {
      */
     private void applyDefaultFormatForDataType() {
         int dataType = getDataType();
-        if (TagUtils.isHexDisplayType(dataType)) {
+        if (TagUtils.isBcdType(dataType)) {
             setDefaultFormatRaw(AdcDataType.DisplayFormat.Hex);
-        } else if (TagUtils.isRealType(dataType)) {
+        } else if (TagUtils.isFloatType(dataType)) {
             setDefaultFormatRaw(null);
         } else if (TagUtils.isNumericType(dataType)) {
             setDefaultFormatRaw(AdcDataType.DisplayFormat.Decimal);
@@ -2223,9 +2223,9 @@ public class AdcTag extends BasicTag {
             }
         }
         if (!found) {
-            if (TagUtils.isHexDisplayType(dataType)) {
+            if (TagUtils.isBcdType(dataType)) {
                 setDefaultFormatRaw(AdcDataType.DisplayFormat.Hex);
-            } else if (TagUtils.isRealType(dataType)) {
+            } else if (TagUtils.isFloatType(dataType)) {
                 setDefaultFormatRaw(null);
             } else if (TagUtils.isNumericType(dataType)) {
                 setDefaultFormatRaw(AdcDataType.DisplayFormat.Decimal);
@@ -2246,8 +2246,8 @@ public class AdcTag extends BasicTag {
         int dataType = getDataType();
         // Non-real, non-structure-array numeric types, or char types, have a display format. The
         // single ampersands bind tighter than ||, so the char test stands on its own.
-        return TagUtils.isNumericType(dataType) & !TagUtils.isRealType(dataType) & !TagUtils.isStructArrayType(dataType)
-                || TagUtils.isCharType(dataType);
+        return TagUtils.isNumericType(dataType) & !TagUtils.isFloatType(dataType) & !TagUtils.isStructArrayType(dataType)
+                || TagUtils.isByteType(dataType);
     }
 
     @Deprecated
@@ -2280,7 +2280,7 @@ public class AdcTag extends BasicTag {
      * edit.
      */
     public void setNumRows(int newNumRows) {
-        UndoHistory.beginEdit();
+        UndoHistory.beginGroup();
         boolean postEdits = false;
         try {
             int numRows = getNumRows();
@@ -2299,7 +2299,7 @@ public class AdcTag extends BasicTag {
         } catch (IllegalArgumentException ex) {
             throw ex;
         } finally {
-            UndoHistory.endEdit(postEdits);
+            UndoHistory.endOrCancel(postEdits);
         }
     }
 
@@ -2347,7 +2347,7 @@ public class AdcTag extends BasicTag {
      * elements.
      */
     public void setNumCols(int newNumCols) {
-        UndoHistory.beginEdit();
+        UndoHistory.beginGroup();
         boolean postEdits = false;
         try {
             int numCols = getNumCols();
@@ -2376,7 +2376,7 @@ public class AdcTag extends BasicTag {
         } catch (IllegalArgumentException ex) {
             throw ex;
         } finally {
-            UndoHistory.endEdit(postEdits);
+            UndoHistory.endOrCancel(postEdits);
         }
     }
 

@@ -1,33 +1,46 @@
 /*
- * A tag found in a Data View tab, with its rows.
+ * A tag found in a Data View tab: the tag, the tab's name and index, and the rows showing it.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
+
+import java.util.ArrayList;
 import java.util.List;
 
 public class TagSearchResult {
-    public List<Object> getRows() {
-        throw new UnsupportedOperationException("gap");
-    }
 
-    public Object getTab() {
-        throw new UnsupportedOperationException("gap");
-    }
+    private final AdcAbstractTag tag;
+    private final String tableName;
+    private final int tableIndex;
+    private final List<Integer> rows = new ArrayList<>();
 
-    public int getTabIndex() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean getTableIndex() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public String getTableName() {
-        throw new UnsupportedOperationException("gap");
+    public TagSearchResult(AdcAbstractTag tag, String tableName, int tableIndex) {
+        this.tag = tag;
+        this.tableName = tableName;
+        this.tableIndex = tableIndex;
     }
 
     public AdcAbstractTag getTag() {
-        throw new UnsupportedOperationException("gap");
+        return tag;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public int getTableIndex() {
+        return tableIndex;
+    }
+
+    public List<Integer> getRows() {
+        return rows;
+    }
+
+    /**
+     * Records one more row of the tab that shows the tag.
+     */
+    public void add(int row) {
+        rows.add(row);
     }
 }

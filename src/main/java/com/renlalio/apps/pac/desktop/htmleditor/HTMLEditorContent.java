@@ -962,7 +962,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	{
 		// Copy of the current group list taken before the import, for the undo edit.
 		LinkedList<HMI> undoHMIs = new LinkedList<HMI>(HMIDataManager.getInstance().getHMIs());
-		SystemResult status = new ProjectManager2().importFile(filePath);
+		SystemResult status = new ProjectManager2().readProjectResult(filePath);
 		
 		// On this status code the user gets the unsupported-version message and nothing is merged.
 		if (status.getCode() == 10)

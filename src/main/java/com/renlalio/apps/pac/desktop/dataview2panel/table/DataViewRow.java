@@ -97,7 +97,7 @@ public class DataViewRow implements Destructible, Serializable {
 		AdcAbstractTag tag = viewEntry.getTag();
 		// Re-resolves the entry's tag by name against the module context, filtered to the same
 		// data type. If that lookup yields nothing, the row holds no tag.
-		AdcDataOperand operand = tag != null ? TagUtils.createArrayTag(tag.getTagName(), AdcSystem.getTagnameDictionary(), new TagFilter(Arrays.asList(tag.getDataType())), false) : null;
+		AdcDataOperand operand = tag != null ? TagUtils.parseOperand(tag.getTagName(), AdcSystem.getTagnameDictionary(), new TagFilter(Arrays.asList(tag.getDataType())), false) : null;
 		tagData = new TagState(operand != null ? operand.getTag() : null);
 	}
 	
@@ -402,7 +402,7 @@ public class DataViewRow implements Destructible, Serializable {
 		// Looks names up in the current project: array paths through its tag-name dictionary,
 		// plain names by a case-insensitive search of its tags.
 		if (tagName.indexOf("(") != -1) {
-			tagData = new TagState(TagUtils.resolveArrayTag(tagName, project.getTagnameDictionary()));
+			tagData = new TagState(TagUtils.createArrayTag(tagName, project.getTagnameDictionary()));
 		}
 		else {
 			tagData = new TagState(TagUtils.findTagIgnoreCase(project.getTags(), tagName));

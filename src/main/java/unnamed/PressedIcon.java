@@ -1,7 +1,0 @@
-/*
- * SHELL Pressed-state icon wrapping another icon
- */
-package unnamed;
-
-public class PressedIcon {
-}

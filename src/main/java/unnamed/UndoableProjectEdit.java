@@ -1,7 +1,0 @@
-/*
- * SHELL Undoable project edit: isSignificant, performEdit
- */
-package unnamed;
-
-public interface UndoableProjectEdit {
-}

@@ -40,8 +40,8 @@ public abstract class AbstractTaskItem extends
 	}
 
 	@Override
-	void addNode() {
-		addToTree(true, getCategory());
+	void registerNode() {
+		registerPath(true, getCategory());
 	}
 
 	@Override

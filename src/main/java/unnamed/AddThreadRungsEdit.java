@@ -7,9 +7,6 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import java.util.Vector;
 
 public class AddThreadRungsEdit {
-    public AddThreadRungsEdit() {
-    }
-
     public AddThreadRungsEdit(AdcRllLadderProgram adcRllLadderProgram, Vector vector, int value, int value2) {
         throw new UnsupportedOperationException("gap");
     }

@@ -7,7 +7,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
@@ -39,7 +39,7 @@ public class AmcModuleEdit extends PlcStateEdit
      * The instructions found with a custom name that refers to the AMC module,
      * keyed by the model object they refer to.
      */
-    private Map<ModelObject, List<CustomNameInstruction>> customNameInstructions;
+    private Map<IdentifiablePart, List<CustomNameInstruction>> customNameInstructions;
     
     /**
      * Constructs an undoable for an AMC module removed from a PlcModel.

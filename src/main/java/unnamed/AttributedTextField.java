@@ -134,14 +134,14 @@ public class AttributedTextField extends JTextPane implements Validatable2 {
 	}
 
 	@Override
-	public Object getCommittedValue() {
+	public Object getDefaultValue() {
 		return committedValue;
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void commit(Object value) {
-		display(value);
+	public void setDefaultValue(Object value) {
+		setCurrentValue(value);
 		// committedValue ends up as the same vector that was passed in, and hasChanges compares
 		// fresh document entries against it using Vector and entry equality on content and index.
 		committedValue = pendingValue;
@@ -149,7 +149,7 @@ public class AttributedTextField extends JTextPane implements Validatable2 {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void display(Object value) {
+	public void setCurrentValue(Object value) {
 		pendingValue = (Vector<java.util.Map.Entry<Object, Integer>>) value;
 		// Removing and inserting text below fires the listener and sets modified, so the next
 		// getValue rebuilds from the document instead of returning this vector.
@@ -189,12 +189,12 @@ public class AttributedTextField extends JTextPane implements Validatable2 {
 	}
 
 	@Override
-	public boolean hasChanges() {
-		return !getValue().equals(getCommittedValue());
+	public boolean isModified() {
+		return !getValue().equals(getDefaultValue());
 	}
 
 	@Override
-	public void addListener(ValueListener listener) {
+	public void addValueListener(ValueListener listener) {
 	}
 
 	@Override

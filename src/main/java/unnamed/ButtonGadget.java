@@ -10,7 +10,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlPageBuilder;
-import com.renlalio.apps.plaf.borg.OptionArrays;
+import unnamed.ArrayUtils;
 import com.renlalio.common.model.hmi.GadgetData;
 import unnamed.GadgetPalette.GadgetType;
 
@@ -64,7 +64,7 @@ public class ButtonGadget extends HmiGadget {
             // The keys of the push-button style map become extra choices merged into
             // imageSetOptions.
             if(wms != null)
-                imageSetOptions = OptionArrays.merge(imageSetOptions, wms.getPushButtonStyles().keySet().toArray(new String[0]));
+                imageSetOptions = ArrayUtils.concat(imageSetOptions, wms.getPushButtonStyles().keySet().toArray(new String[0]));
             theme = wms;
         }
 
@@ -102,7 +102,7 @@ public class ButtonGadget extends HmiGadget {
     @Override
     public String[] getRequiredTags() {
 
-        return TagArrays.concat(
+        return ArrayUtils.concat(
                 queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false)),
                 queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
 

@@ -57,7 +57,7 @@ public class ChassisSwapEdit extends ChassisMoveEdit {
             // A's actions come first.
             this.swapActions = IntStream.range(0, 2)
             .mapToObj(i -> modifiedChassis[i].getSlots().stream().map(slot -> slot.getAdminModule())
-                .filter(m -> m != null).map(m -> createModuleMoveAction(m, group[1 - i])))
+                .filter(m -> m != null).map(m -> verifyAction(m, group[1 - i])))
             .flatMap(a -> a).collect(Collectors.toList());
         }
         else { //Local chassis swap: all its expansion chassis are affected as they move relative
@@ -65,7 +65,7 @@ public class ChassisSwapEdit extends ChassisMoveEdit {
             this.swapActions = IntStream.range(0, 2)
             .mapToObj(i -> group[i].getChassis().stream().skip(1)
                 .flatMap(c -> c.getSlots().stream().map(s -> s.getAdminModule()).filter(m -> m != null)
-                    .map(m -> createModuleMoveAction(m, group[1 - i]))))
+                    .map(m -> verifyAction(m, group[1 - i]))))
             .flatMap(a -> a).collect(Collectors.toList());
         }
     }

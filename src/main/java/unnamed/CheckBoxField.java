@@ -35,18 +35,18 @@ public class CheckBoxField extends JCheckBox implements Validatable2, ItemListen
     }
 
     @Override
-    public Object getStoredValue() {
+    public Object getDefaultValue() {
         return value;
     }
 
     @Override
     public void setValue(Object v) {
-        applyValue(v);
+        setCurrentValue(v);
         value = v;
     }
 
     @Override
-    public void applyValue(Object v) {
+    public void setCurrentValue(Object v) {
 
         boolean b1 = isSelected();
         // A null value unchecks the box; any other value must be a Boolean, or the cast throws.
@@ -76,7 +76,7 @@ public class CheckBoxField extends JCheckBox implements Validatable2, ItemListen
     }
 
     @Override
-    public void setChangeListener(ValueListener l) {
+    public void addValueListener(ValueListener l) {
         changeListener = l;
     }
 }

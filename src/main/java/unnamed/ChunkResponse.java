@@ -36,7 +36,7 @@ public class ChunkResponse extends Packet {
     	int len = getChunkLength();
     	// A zero or negative stored length returns null instead of an empty array.
     	if (len > 0) {
-    		return copyBytes(16, len);
+    		return copyPayload(16, len);
     	}
     	
     	return null;
@@ -88,7 +88,7 @@ public class ChunkResponse extends Packet {
 	   int len = chunk.length;
 	   // Writes the array's own length, with an empty array writing nothing.
 	   if (len > 0) {
-	       writeBytes(16, chunk, len);
+	       writeBytesCount(16, chunk, len);
 	   }
    }  
 }

@@ -45,7 +45,7 @@ public class ChunkTransferResponse extends Packet {
 		// Returns null when the stored length is 0, as it is for packets built by the short
 		// constructor.
 		if (len > 0) {
-			return copyBytes(16, len);
+			return copyPayload(16, len);
 		}
 
 		return null;
@@ -103,7 +103,7 @@ public class ChunkTransferResponse extends Packet {
 		int len = chunk.length;
 		// An empty array skips the write, leaving the bytes from 16 onward unchanged.
 		if (len > 0) {
-			writeBytes(16, chunk, len);
+			writeBytesCount(16, chunk, len);
 		}
 	}
 }

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
-public class ComboBoxField extends FieldEditor implements ItemListener {
+public class ComboBoxField extends BaseEditor implements ItemListener {
     protected JComboBox comboBox;
     /**
      * values.elementAt(i) is the value for combo item i. When values is empty or shorter than the
@@ -39,8 +39,8 @@ public class ComboBoxField extends FieldEditor implements ItemListener {
     protected JPanel panel;
 
     public ComboBoxField() {
-        this.nameLabel = new JLabel("");
-        this.unitLabel = new JLabel("");
+        this.titleLabel = new JLabel("");
+        this.suffixLabel = new JLabel("");
         this.panel = new JPanel(new GridBagLayout());
         this.panel.setOpaque(false);
         this.panel.setBorder(new EmptyBorder(0, 0, 0, 0));
@@ -59,9 +59,9 @@ public class ComboBoxField extends FieldEditor implements ItemListener {
         gridBagConstraints.weightx = 0.0d;
         gridBagConstraints.fill = 0;
         gridBagConstraints.insets.left = 5;
-        this.panel.add(this.unitLabel, gridBagConstraints);
-        this.value = "";
-        this.selectedValue = this.value;
+        this.panel.add(this.suffixLabel, gridBagConstraints);
+        this.currentValue = "";
+        this.selectedValue = this.currentValue;
         this.values = new Vector();
     }
 
@@ -87,21 +87,21 @@ public class ComboBoxField extends FieldEditor implements ItemListener {
                 // a change and fires the listener.
                 if (selectedItem != this.selectedValue) {
                     this.selectedValue = selectedItem;
-                    if (this.valueListener != null) {
-                        this.valueListener.valueChanged(this, this.selectedValue);
+                    if (this.editListener != null) {
+                        this.editListener.onValueChanged(this, this.selectedValue);
                     }
                 }
             } else if (this.values.elementAt(selectedIndex) != this.selectedValue) {
                 this.selectedValue = this.values.elementAt(selectedIndex);
-                if (this.valueListener != null) {
-                    this.valueListener.valueChanged(this, this.selectedValue);
+                if (this.editListener != null) {
+                    this.editListener.onValueChanged(this, this.selectedValue);
                 }
             }
         }
     }
 
     @Override
-    public JComponent getEditorComponent() {
+    public JComponent getComponent() {
         return this.comboBox;
     }
 
@@ -146,8 +146,8 @@ public class ComboBoxField extends FieldEditor implements ItemListener {
 
     @Override
     public void setValue(Object obj) {
-        this.value = obj;
-        applyValue(obj);
+        this.currentValue = obj;
+        updateDisplay(obj);
     }
 
     private void removeComboListener() {
@@ -165,7 +165,7 @@ public class ComboBoxField extends FieldEditor implements ItemListener {
      * selectedValue still becomes obj.
      */
     @Override
-    public void applyValue(Object obj) {
+    public void updateDisplay(Object obj) {
         removeComboListener();
         this.selectedValue = obj;
         int size = this.values.size();
@@ -233,8 +233,8 @@ public class ComboBoxField extends FieldEditor implements ItemListener {
             // A DefaultComboBoxModel built from a non-empty vector selects its first element,
             // which matches value and selectedValue being set to the first value here; with empty
             // lists, both become null.
-            this.value = valueList.size() > 0 ? valueList.get(0) : null;
-            this.selectedValue = valueList.size() > 0 ? this.value : null;
+            this.currentValue = valueList.size() > 0 ? valueList.get(0) : null;
+            this.selectedValue = valueList.size() > 0 ? this.currentValue : null;
             this.comboBox.addItemListener(this);
         }
     }

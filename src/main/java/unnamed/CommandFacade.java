@@ -18,7 +18,7 @@ public class CommandFacade {
 	 * @return  the result of the command request
 	 */
 	public int executeCommand(AdcProjectLink link, LinkState command) {
-		return (new ActRequestService()).runOsRequest(link, command);
+		return (new ActRequestService()).sendTagSet(link, command);
 	}
 
 
@@ -31,7 +31,7 @@ public class CommandFacade {
 	 * @return  the result of the command request
 	 */
 	public int executeCommand(AdcProjectLink link, ResultCallback command) {
-		return (new ActRequestService()).runOuRequest(link, command);
+		return (new ActRequestService()).sendResultRequest(link, command);
 	}
 
 }

@@ -8,9 +8,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class CommentsAndTagsDialog extends JDialog {
-    public CommentsAndTagsDialog() {
-    }
-
     public CommentsAndTagsDialog(JFrame jFrame, AdcTask adcTask) {
         throw new UnsupportedOperationException("gap");
     }

@@ -1,6 +1,6 @@
 /*
  * An operand entry of the instruction editors: a labelled value that names a tag or a constant,
- * checked against a tag dictionary and a tag filter. Implemented by the tag selector field of the
+ * checked against a tag dictionary and a tag filter, possibly as a member of a structure. Implemented by the tag selector field of the
  * dialogs and by the plain operand entries of tables.
  */
 package unnamed;
@@ -90,5 +90,28 @@ public interface ConfigItem {
     }
 
     default void refresh() {
+    }
+
+    /** The name of the structure member the entry edits; by default its label. */
+    default String getMemberName() {
+        return getLabel();
+    }
+
+    /** Whether the entry edits a single value rather than a nested structure. */
+    default boolean isSimpleNode() {
+        return true;
+    }
+
+    /** Sets the value shown without counting it as the user's change. */
+    default void setCurrentValue(Object value) {
+        setValue(value);
+    }
+
+    /** Sets the tag of the structure the entry is a member of; entries outside structures ignore it. */
+    default void setTag(String tag) {
+    }
+
+    /** Sets the name of the structure the entry is a member of; entries outside structures ignore it. */
+    default void setStructureName(String structureName) {
     }
 }

@@ -441,7 +441,7 @@ public class ConvertConfigAction extends AbstractAction {
 				}, BorderLayout.CENTER);
 				
 				ed.setColumnWidths(this, 150, 150, 400);
-				typeCombo.setValueListener(this);
+				typeCombo.addValueListener(this);
 				tabTitle = moduleTable.getTitle();
 			}
 			
@@ -491,9 +491,9 @@ public class ConvertConfigAction extends AbstractAction {
 					refreshDisallowed(allowed);
 				} catch (IllegalArgumentException e) {
 					// Restore the previous selection without notifying this listener again
-					typeCombo.setValueListener((ValueListener) null);
+					typeCombo.addValueListener((ValueListener) null);
 					typeCombo.setSelectedIndex(typeNames.indexOf((String) oldValue));
-					typeCombo.setValueListener(this);
+					typeCombo.addValueListener(this);
 					// Reverts the table and restores the next tab's disabled items only when they
 					// were changed before the failure.
 					if (moduleRowValue != null) {
@@ -673,7 +673,7 @@ public class ConvertConfigAction extends AbstractAction {
 			// through its base group.
 			consumerActions = locMap.values().stream().flatMap(List::stream)
 					.flatMap(loc -> Stream.of(convertedPlc.getBaseGroup(loc.getGroup()))
-							.map(g -> createModuleUpdater(g.getAdminModule(loc.getBase(), loc.getSlot()), g)))
+							.map(g -> verifyAction(g.getAdminModule(loc.getBase(), loc.getSlot()), g)))
 					.collect(toList());
 			convertedPlc.resetConfigModules();
 		}

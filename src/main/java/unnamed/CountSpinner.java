@@ -36,16 +36,18 @@ public class CountSpinner extends JSpinner implements Validatable2 {
         return (SpinnerNumberModel) getModel();
     }
 
-    public void setMin(int min) {
+    /** The smallest value; null for none. */
+    public void setMin(Integer min) {
         numberModel().setMinimum(min);
-        if (((Number) getValue()).intValue() < min) {
+        if (min != null && ((Number) getValue()).intValue() < min) {
             setValue(min);
         }
     }
 
-    public void setMax(int max) {
+    /** The largest value; null for none. */
+    public void setMax(Integer max) {
         numberModel().setMaximum(max);
-        if (((Number) getValue()).intValue() > max) {
+        if (max != null && ((Number) getValue()).intValue() > max) {
             setValue(max);
         }
     }

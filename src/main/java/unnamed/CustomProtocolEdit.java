@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ConfigurableObject;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
@@ -29,7 +29,7 @@ public class CustomProtocolEdit extends PlcStateEdit {
 
 	private AdcCustomProtocolClient client;
 	private HashMap<String,Object> oldValues;
-	private ConfigurableObject target;
+	private ModelObject target;
 	/**
 	 * Set only when DeviceName is being edited, and may still be null if no instructions are found
 	 * for the client.
@@ -37,7 +37,7 @@ public class CustomProtocolEdit extends PlcStateEdit {
 	private List<CustomNameInstruction> customNameInstructions;
 	private HashMap<String,Object> newValues;
 
-	public CustomProtocolEdit(AdcModule module, ConfigurableObject target, HashMap<String,Object> values) {
+	public CustomProtocolEdit(AdcModule module, ModelObject target, HashMap<String,Object> values) {
 		super();
 		client = (AdcCustomProtocolClient)module;
 		this.target = target;
@@ -92,14 +92,14 @@ public class CustomProtocolEdit extends PlcStateEdit {
 					setMthd.invoke(this.target, value);
 				} else {
 					Object oldRef = getMthd.invoke(this.target, (Object[])null);
-					new ReleaseTagRefEdit().release(oldRef);
+					new ReleaseTagRefEdit().dispatchToTags(oldRef);
 
 					Method setMthd = cls.getMethod("set" + propName, type);
 					setMthd.invoke(this.target, value);
 
 					// Runs after the setter, so the references of the value just installed are the
 					// ones adjusted.
-					new TagRefAdjuster().adjust(value[0]);
+					new TagRefAdjuster().dispatchToTags(value[0]);
 				}
 			} catch (Exception e) {LegacyLogger.log(e);}
 		}
@@ -141,12 +141,12 @@ public class CustomProtocolEdit extends PlcStateEdit {
 					setMthd.invoke(this.target, value);
 				} else {
 					Object oldRef = getMthd.invoke(this.target, (Object[])null);
-					new ReleaseTagRefEdit().release(oldRef);
+					new ReleaseTagRefEdit().dispatchToTags(oldRef);
 
 					Method setMthd = cls.getMethod("set" + propName, type);
 					setMthd.invoke(this.target, value);
 
-					new TagRefAdjuster().adjust(value[0]);
+					new TagRefAdjuster().dispatchToTags(value[0]);
 				}
 			} catch (Exception e) {LegacyLogger.log(e);}
 		}

@@ -55,7 +55,7 @@ public class DataViewTagRow extends TagTreeEntry {
     @Override
     public String getDetail() {
         // For row 3 this yields "Row 3 " followed by the label text.
-        return "Row " + this.rowNumber + " " + getLabelText();
+        return "Row " + this.rowNumber + " " + describeEntries();
     }
 
     @Override
@@ -157,8 +157,8 @@ public class DataViewTagRow extends TagTreeEntry {
             }
             if (result) {
                 // A successful replacement disables this entry's check box and redraws the tree.
-                setCheckState(CheckState.disabled);
-                refreshTree();
+                setState(CheckState.disabled);
+                updateParentState();
             }
         } else {
             result = true;

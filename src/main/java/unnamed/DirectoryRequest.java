@@ -33,7 +33,7 @@ public class DirectoryRequest extends Packet {
 			return null;
 		}
 		
-		byte[] bytes = copyBytes(8, len);
+		byte[] bytes = copyPayload(8, len);
 		int count = 0;
 		// Trims at the first zero byte, so unused name space becomes no characters.
 		while(count < bytes.length && bytes[count] != 0) {

@@ -27,7 +27,7 @@ public class DirectoryResponse extends Packet {
 			return null;
 		}
 		
-		byte[] bytes = copyBytes(12, len);
+		byte[] bytes = copyPayload(12, len);
 		int count = 0;
 		while(count < bytes.length && bytes[count] != 0) {
 			count++;

@@ -33,7 +33,7 @@ public abstract class EditAction extends ActionBase {
 
   /** current active container */
   protected RowListView getActiveContainer() {
-    return focusedView!=null ? focusedView.getController().getLadderPane().getModel() : null;
+    return focusedView!=null ? focusedView.getController().getLadderView().getModel() : null;
   }
 
   /** rally up the action map and dispatch the event to the right thing */
@@ -162,7 +162,7 @@ public abstract class EditAction extends ActionBase {
     LadderScrollPane pane = null;
 
     if( focusedView!=null ) {
-      pane = focusedView.getController().getLadderPane();
+      pane = focusedView.getController().getLadderView();
     }
 
     return pane;

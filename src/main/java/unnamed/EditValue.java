@@ -70,6 +70,18 @@ public class EditValue {
         return null;
     }
 
+    /** The first item of the given name whose object the filter matches, or null. */
+    public PaletteItem findItem(String name, Binding filter) {
+        for (ItemGroup group : groups.values()) {
+            for (PaletteItem item : group) {
+                if (item.getName().equals(name) && (filter == null || filter.matches(item.getData()))) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
     public boolean containsName(String name) {
         return findItem(name) != null;
     }

@@ -48,7 +48,7 @@ public class EditableComboBox
 	 * @param sVector The edit value
 	 */
 	public void setEditValue(EditValue sVector) {
-		setDisplayValue(sVector);
+		setCurrentValue(sVector);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class EditableComboBox
 	 * @return Object
 	 */
 	@Override
-	public Object getOriginalValue() {
+	public Object getDefaultValue() {
 		return oldValue;
 	}
 
@@ -109,9 +109,9 @@ public class EditableComboBox
 	 * @param aValue Object
 	 */
 	@Override
-	public void setOriginalValue(Object aValue) {
+	public void setDefaultValue(Object aValue) {
 		oldValue = aValue;
-		setDisplayValue(aValue);
+		setCurrentValue(aValue);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class EditableComboBox
 	 * @param aValue Object
 	 */
 	@Override
-	public void setDisplayValue( Object aValue) {
+	public void setCurrentValue( Object aValue) {
 		lastValue = aValue;
 		setSelectedItem(aValue);
 	}
@@ -131,14 +131,14 @@ public class EditableComboBox
 	 * @return boolean
 	 */
 	@Override
-	public boolean hasValueChanged() {
+	public boolean isModified() {
 		// Compares with oldValue rather than lastValue, so a change that was reported and then
 		// reverted reads as unchanged.
 		return !getValue().equals(oldValue);
 	}
 
 	@Override
-	public void resetValueChanged() {
+	public void commitValue() {
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class EditableComboBox
 	 * @param listener ValueListener
 	 */
 	@Override
-	public void setValueListener(ValueListener listener) {
+	public void addValueListener(ValueListener listener) {
 		this.listener = listener;
 	}
 }

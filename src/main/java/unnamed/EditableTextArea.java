@@ -58,7 +58,7 @@ public class EditableTextArea extends JTextArea implements Validatable2 {
 
 	// no-ops
 	@Override
-	public void setBinding(ValueListener handler) {}
+	public void addValueListener(ValueListener handler) {}
 	@Override
 	public void addActionListener(ActionListener l) {}
 	@Override

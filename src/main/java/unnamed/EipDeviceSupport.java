@@ -279,7 +279,7 @@ public class EipDeviceSupport extends ModuleListPanel
     }
 
     @Override
-    void sortDevices(AdcPlc plc)
+    void loadDevices(AdcPlc plc)
     {
         plc.sortEipDevices();
     }

@@ -91,8 +91,8 @@ public class EthernetIpDeviceEdit extends PlcStateEdit {
                 // Primitive values carry no tag reference, so only object values release the
                 // outgoing reference and register the incoming one.
                 if (!valueClass[0].isPrimitive()) {
-                    new ReleaseTagRefEdit().applyToTag(refTag);
-                    new TagRefAdjuster().applyToTag(value[0]);
+                    new ReleaseTagRefEdit().dispatchToTags(refTag);
+                    new TagRefAdjuster().dispatchToTags(value[0]);
                 }
             } catch (Exception e) {
                 LegacyLogger.log(e);

@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcEthernetPort;
 
@@ -108,7 +108,7 @@ public class EthernetPortEdit extends PlcStateEdit
             
             //Track instructions that use this item by custom name
             customNameInstructions = 
-                    project.getCustomNameInstructions(Arrays.asList(new ModelObject[] { port })).get(port);
+                    project.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[] { port })).get(port);
         }
     }
 

@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcModule;
@@ -41,7 +41,7 @@ import javax.swing.event.ChangeListener;
  * As a StructureTypeProvider it answers with the structure type name of the edited client's model
  * definition, which loadFromClient also hands to the structure chooser.
  */
-public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEditor<ModelObject>,
+public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEditor<EditableModel>,
         ReplyHandler, StructureNode, ChangeListener {
  
     /**
@@ -508,7 +508,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
     }
 
     @Override
-    public void setStructure(StructureChooserPanel structureEditor) {
+    public void setStructurePanel(StructureChooserPanel structureEditor) {
         // no-op
     }
 
@@ -536,12 +536,12 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      * returns true are posted, and a failed edit is dropped without stopping the rest. beginGroup
      * and endGroup bracket the loop so the posted edits undo together.
      */
-    private void saveChanges(AdcModule module, HashMap<ModelObject, HashMap<String, Object>> editList) {
+    private void saveChanges(AdcModule module, HashMap<EditableModel, HashMap<String, Object>> editList) {
         // apply all edits as one undoable group
         UndoHistory.beginGroup();
-        Iterator<ModelObject> itr = editList.keySet().iterator();
+        Iterator<EditableModel> itr = editList.keySet().iterator();
         while(itr.hasNext()) {
-            ModelObject bindingsList = itr.next();
+            EditableModel bindingsList = itr.next();
             // now get the values
             HashMap<String, Object> editValues = editList.get(bindingsList);
             AsyncUndoableEdit edit = new CustomProtocolEdit(module, bindingsList, editValues);
@@ -577,7 +577,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      * option, even if it is unchanged. For example, editing only the name yields DeviceName, plus
      * UsingStructure when that option exists.
      */
-    public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> editList) {
+    public HashMap<EditableModel, HashMap<String, Object>> collectValues(HashMap<EditableModel, HashMap<String, Object>> editList) {
         HashMap<String, Object> editValues = new HashMap<>();
         if (hasModifiedFields()) {
             if (structureField.isModified())
@@ -627,7 +627,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      */
     public boolean save() {
         boolean result = false;
-        HashMap<ModelObject, HashMap<String, Object>> editList = new HashMap<>();
+        HashMap<EditableModel, HashMap<String, Object>> editList = new HashMap<>();
         editList = collectValues(editList);
         if (editList.size() > 0) {
             saveChanges(protocolClient, editList);

@@ -32,7 +32,7 @@ public class ExternalDeviceRow extends TagTreeEntry {
     @Override
     public String getDetail() {
         // Gives the type name, the device name in single quotes, then the label text.
-        return this.deviceModule.getTypeName() + " '" + this.deviceModule.getDeviceName() + "' " + getLabelText();
+        return this.deviceModule.getTypeName() + " '" + this.deviceModule.getDeviceName() + "' " + describeEntries();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FileInfoRequest extends Packet {
 			return null;
 		}
 		
-		byte[] bytes = copyBytes(8, len);
+		byte[] bytes = copyPayload(8, len);
 		int count = 0;
 		// Stops at the first zero byte, so padding is dropped. For example, a length of 8 holding
 		// "a.txt" and three zeros gives "a.txt".

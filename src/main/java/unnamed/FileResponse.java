@@ -42,7 +42,7 @@ public class FileResponse extends Packet {
 			return null;
 		}
 		
-		byte[] bytes = copyBytes(16, len);
+		byte[] bytes = copyPayload(16, len);
 		int count = 0;
 		// Trailing zero padding inside the stated length is dropped.
 		while(count < bytes.length && bytes[count] != 0) {

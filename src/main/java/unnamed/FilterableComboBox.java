@@ -172,7 +172,7 @@ public class FilterableComboBox extends JComboBox<String> implements Validatable
     }
 
     @Override
-    public Object getStoredValue() {
+    public Object getDefaultValue() {
         return currentValue;
     }
 
@@ -180,11 +180,11 @@ public class FilterableComboBox extends JComboBox<String> implements Validatable
     public void setValue(Object value) {
         currentValue = (Number) value;
         valueType = value == null ? null : currentValue.getClass();
-        applyValue(value);
+        setCurrentValue(value);
     }
 
     @Override
-    public void applyValue(Object value) {
+    public void setCurrentValue(Object value) {
         int idx = values.indexOf(value);
         // A value that has no label is shown as its text, for example 7 as "7".
         setSelectedItem(idx >= 0 ? items.get(idx) : String.valueOf(value));
@@ -200,14 +200,14 @@ public class FilterableComboBox extends JComboBox<String> implements Validatable
     }
 
     @Override
-    public void setChangeListener(ValueListener listener) {
+    public void addValueListener(ValueListener listener) {
         this.valueListener = listener;
     }
 
     private void notifyValueChanged() {
         Number newValue = (Number) getValue();
         Number oldValue = lastValue;
-        applyValue(newValue);
+        setCurrentValue(newValue);
         // The listener hears only real changes and receives the previous value. applyValue has
         // already run, so the box already shows the new value when the listener is called.
         if ((newValue == null ? oldValue != null : !newValue.equals(oldValue)) && valueListener != null) valueListener.valueChanged(this, oldValue);

@@ -168,7 +168,7 @@ public class FirmwareUpdater {
 		transferData.setDocOption(GridSettings.isEnabled() ? 1 : 0);
 
 		TransferListener listener = new TransferListener(transferData, firmwareDir);
-		transferData.setReplyListener(listener);
+		transferData.setModel(listener);
 
 		try {
 			if (ProjectTransferService.verifyModuleConfigs(transferData)) {

@@ -154,7 +154,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		setCancelButton(closeButton);
 		helpButton = new JButton("Help");
 		addButton(helpButton);
-		HelpBinder.bindHelpButton(getRootPane(), helpButton, "FW_UPGRADE");
+		HelpBrowser.bindHelpButton(getRootPane(), helpButton, "FW_UPGRADE");
 		getContentPane().add(createMainPanel(), "Center");
 		// The first pack gives moduleTable a real width, and the column fractions below are taken
 		// from that width.
@@ -562,7 +562,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		upgradeTask.destroy();
 		firmwareFileField.removeFocusListener(this);
 		if (firmwareFile != null) {
-			firmwareFile.release();
+			firmwareFile.clear2();
 		}
 		super.dispose();
 	}
@@ -778,7 +778,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		viewContentButton.setToolTipText("Firmware file is invalid");
 		firmwareFileField.setToolTipText(null);
 		if (firmwareFile != null) {
-			firmwareFile.release();
+			firmwareFile.clear2();
 			firmwareFile = null;
 		}
 		String fileName = firmwareFileField.getText();

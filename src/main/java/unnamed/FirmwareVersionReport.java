@@ -271,7 +271,7 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
     // waiting thread resumes.
     if (moduleQueue.isEmpty()) {
       writer.close();
-      releaseWaiter();
+      release();
     }
     else {
       // Left in place so handleReply can read and poll the same entry when the reply arrives.

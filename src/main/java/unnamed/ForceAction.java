@@ -103,7 +103,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
                     // The write runs on a new thread and always sends the single stored tag; the
                     // events vector is not used. The tag field is read only when run starts, so a
                     // refresh in between changes what is written.
-                    new ForceRunner().writeTagCollection(PlcManager.getProjectLink(),
+                    new TagMonitorFacade().writeTagCollection(PlcManager.getProjectLink(),
                         Arrays.asList(new AdcTag[] {tag }));
                 }
             }.start();

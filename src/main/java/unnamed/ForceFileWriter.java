@@ -62,7 +62,7 @@ public class ForceFileWriter extends FileGenerator {
          dataOutputStream.close();
          outputStream.close();
          addGeneratedFile(file);
-         return getFiles();
+         return getGeneratedFiles();
       } catch (Exception exception) {
          LegacyLogger.log(exception);
          return null;

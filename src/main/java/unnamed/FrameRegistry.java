@@ -79,7 +79,7 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
         final AdcProject currentProject = AppContext2.getCurrentProject();
         // Offer to save a modified project before closing; cancel keeps the frame open
         if (currentProject != null && AppContext2.isProjectModified()) {
-            int answer = Dialogs.showConfirmDialog(frame, ResourceLoader.getString("apps/uilabels/AdcActions",
+            int answer = Dialogs.showOptions(frame, ResourceLoader.getString("apps/uilabels/AdcActions",
                     "CONFIRM_PROJ_SAVE"), ResourceLoader.getString("apps/uilabels/AdcActions", "SAVE_CURRENT_PROJ"), JOptionPane.YES_NO_CANCEL_OPTION);
             // Cancel, or dismissing the dialog, leaves both the frame and the project untouched.
             if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {

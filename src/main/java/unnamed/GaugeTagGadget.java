@@ -63,7 +63,7 @@ public class GaugeTagGadget extends HmiGadget
 	  {
 	    // Concatenates the float-input tags from queryTags with the integer-input tags from
 	    // queryTagsOrEmpty; the false argument is passed through as given.
-	    return ArrayTools.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+	    return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
 	  }
 	  
 	  @Override

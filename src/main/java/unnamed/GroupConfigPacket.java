@@ -45,7 +45,7 @@ public class GroupConfigPacket extends Packet {
 	public byte[] getConfigData() {
 		// Reads as many bytes as the stored size field gives, not the length of any array,
 		// starting right after the twelve fixed bytes.
-		return copyBytes(12, getConfigDataSize());
+		return copyPayload(12, getConfigDataSize());
 	}
 
 	public String toString() {
@@ -100,7 +100,7 @@ public class GroupConfigPacket extends Packet {
 	
 	private void setConfigData(byte[] configData) {
 		// Copies the whole array, so its length sets how many bytes land at offset 12.
-		writeBytes(12, configData, configData.length);
+		writeBytesCount(12, configData, configData.length);
 	}
 	
 	private void init(

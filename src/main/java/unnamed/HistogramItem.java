@@ -18,8 +18,8 @@ public class HistogramItem extends HistogramTagRow {
 	}
 
 	@Override
-	void addNode() {
-		addToTree(true, "Word Histogram", getCategory());
+	void registerNode() {
+		registerPath(true, "Word Histogram", getCategory());
 	}
 
 	@Override

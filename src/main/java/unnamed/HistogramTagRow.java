@@ -50,7 +50,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
     @Override
     public String getDetail() {
         // Channel indexes start at 0 but are shown from 1, so index 2 reads "Channel # 3 ".
-        return this.triggerTag ? "Trigger Tag " + getLabelText() : "Channel # " + (this.channelIndex + 1) + " " + getLabelText();
+        return this.triggerTag ? "Trigger Tag " + describeEntries() : "Channel # " + (this.channelIndex + 1) + " " + describeEntries();
     }
 
     abstract AbstractHistogramFrame getHistogramStore();

@@ -239,7 +239,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 	 * with the module's when OK is pressed.
 	 */
 	@Override
-	public void onStructureUsageChanged(boolean enabled) {
+	public void setUsingStructure(boolean enabled) {
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		// The start pages are filled once here, before the change listener is attached, so later
 		// page group changes refill them through the listener only.
 		refreshStartPages();
-		pageGroupCombo.setValueListener((selector, value) -> refreshStartPages());
+		pageGroupCombo.addValueListener((selector, value) -> refreshStartPages());
 		switchPositionSpinner.setPrototypeDisplayValue("MM");
 		// range(1, 10) excludes its upper bound, so the switch positions offered are 1 through 9.
 		switchPositionSpinner.setItems(IntStream.range(1, 10).boxed().collect(Collectors.toList()));
@@ -497,7 +497,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 15), 0, 0));
 		// The screen saver check drives the enabled state of the delay label, spinner and unit
 		// label through valueChanged.
-		screenSaverCheck.setChangeListener(this);
+		screenSaverCheck.addValueListener(this);
 		screenSaverPanel.add(screenSaverDelayLabel, new GridBagConstraints(1, 0, 1, 1, 0, 0,
 			GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 		screenSaverPanel.add(screenSaverDelaySpinner, new GridBagConstraints(2, 0, 1, 1, 0, 0,
@@ -613,9 +613,9 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		// verify network settings
 		if (!predicate.test(
 			addressingSelector.getValue() == HmiModule.AddressingType.automatic ||
-				NetworkValidator.validateIpSettings(this, (String)ipAddressField.getValue(),
+				IpValidator.validateAddress(this, (String)ipAddressField.getValue(),
 					(String)subnetMaskField.getValue(), false)
-					&& NetworkValidator.validateGateway(this, (String)defaultGatewayField.getValue()),
+					&& IpValidator.validateGateway(this, (String)defaultGatewayField.getValue()),
 			null)) {
 			// Reached when the network check fails. The condition parses as automatic || (IP
 			// settings valid && gateway valid), so automatic mode skips all IP checks and the

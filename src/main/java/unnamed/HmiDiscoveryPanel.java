@@ -940,7 +940,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 				// The dialog is accepted only when both the IP and mask pair and the gateway pass
 				// validation; otherwise it stays open.
 				if (ProjectManager.validateNetwork(this, ipField.getText(), maskField.getText())
-						&& FormatUtils.validateGateway(this, gatewayField.getText()))
+						&& IpValidator.validateGateway(this, gatewayField.getText()))
 				{
 					setAccepted(true);
 					dispose();

@@ -253,7 +253,7 @@ public abstract class HmiGadget extends ImageGadget {
         initialize(type);
         setGadgetLocation(location);
         SUPPORT_FILE_FOLDER_BASE = new File(AdcSystem.getResourceDirectory(), "tagcode").getPath() + File.separator;
-        setInteractive(true);
+        setResizeEnabled(true);
         ResourceManager.loadAllResources(this);
     }
 
@@ -268,7 +268,7 @@ public abstract class HmiGadget extends ImageGadget {
         loadImage(aspectRules.getIcon(), aspectRules.getIconPath());
         // aspect must be assigned before CompatibleTypeList is built, because its constructor
         // reads the aspect's name.
-        this.aspect = aspectRules;
+        this.constraints = aspectRules;
         compatibleTypes = new CompatibleTypeList();
         // Default press event is the empty option, the first entry of pressEventOptions.
         this.gadgetData.setPressEvent(pressEventOptions[0]);
@@ -623,11 +623,11 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public GadgetCategory getCategory() {
-        return aspect.getCategory();
+        return constraints.getCategory();
     }
 
     public GadgetType getType() {
-        return this.aspect;
+        return this.constraints;
     }
 
     public LinkedList<GadgetProperty> getPropertyTypes() {
@@ -811,7 +811,7 @@ public abstract class HmiGadget extends ImageGadget {
 
                 // Squareness needs both a square type and a style shown in the editor; otherwise
                 // keepSquare is cleared even for square types.
-                if (this.aspect.isSquare() && styleData.isVisibleInEditor()) {
+                if (this.constraints.isSquare() && styleData.isVisibleInEditor()) {
                     this.keepSquare = true;
                 } else {
                     this.keepSquare = false;
@@ -1410,11 +1410,11 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public Image getIconImage() {
-        return this.aspect.getIcon();
+        return this.constraints.getIcon();
     }
 
     public String getIconName() {
-        return this.aspect.getIconPath();
+        return this.constraints.getIconPath();
     }
 
     /**
@@ -1527,10 +1527,10 @@ public abstract class HmiGadget extends ImageGadget {
             if (this.getType() == GadgetType.BUTTON_PUSH) {
                 gName = "Bistate (" + gadgetData.getForegroundOption() + ")";
             } else {
-                gName = aspect.getName();
+                gName = constraints.getName();
             }
         }
-        gadgeId = "(" + aspect.getPrefix() + String.format("%02d", gadgetData.getGadgetId()) + ") " + gName;
+        gadgeId = "(" + constraints.getPrefix() + String.format("%02d", gadgetData.getGadgetId()) + ") " + gName;
         return gadgeId;
     }
 
@@ -1538,7 +1538,7 @@ public abstract class HmiGadget extends ImageGadget {
      * Same prefix and padded id as toString without the name; ids of 100 or more print in full.
      */
     public String getIdLabel() {
-        String gadgeId = aspect.getPrefix() + String.format("%02d", gadgetData.getGadgetId());
+        String gadgeId = constraints.getPrefix() + String.format("%02d", gadgetData.getGadgetId());
 
         return gadgeId;
     }
@@ -1777,7 +1777,7 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public boolean isEditorCapable() {
-        return this.aspect.isSquare();
+        return this.constraints.isSquare();
     }
 
     /**
@@ -1820,7 +1820,7 @@ public abstract class HmiGadget extends ImageGadget {
     private class CompatibleTypeList extends Vector<GadgetType> {
 
         public CompatibleTypeList() {
-            addAll(GadgetType.getCompatibleTypes(aspect.getName()));
+            addAll(GadgetType.getCompatibleTypes(constraints.getName()));
         }
     }
 

@@ -122,7 +122,7 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 	 */
 	private interface HmiModuleAccess extends ModuleOps<HmiModule, AdcInstruction>
 	{
-		default HmiModule getModule2(AdcPlc plc, int slot)
+		default HmiModule getModule(AdcPlc plc, int slot)
 		{
 			return plc.getHmiModule(slot);
 		}
@@ -132,7 +132,7 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 			plc.addHmiModule(module);
 		}
 		
-		default void deleteModule(AdcPlc plc, HmiModule module)
+		default void removeModule(AdcPlc plc, HmiModule module)
 		{
 			plc.deleteHmiModule(module);
 		}

@@ -45,7 +45,7 @@ public class IndicatorGadget extends HmiGadget {
 			WidgetStyleMetrics widgetStyle = WidgetStyleRegistry.getWidgetStyles().get("Indicator");
 
 			if (widgetStyle != null) {
-				this.imageSetOptions = com.renlalio.apps.plaf.borg.ArrayUtil.merge(imageSetOptions,
+				this.imageSetOptions = ArrayUtils.concat(imageSetOptions,
 						widgetStyle.getPushButtonStyles().keySet().toArray(new String[0]));
 			}
 

@@ -24,7 +24,7 @@ public class InitBaseInstruction extends AbstractInstruction {
 
     @Override
     public void writeTo(IntegerHexList output) {
-        output.addItem(this.getHelperFactory().lookupIndex(getInstructionKey()));
+        output.addItem(this.getHelperFactory().getCode(getInstructionKey()));
         output.addItem(new Integer(rungCount));
     }
 

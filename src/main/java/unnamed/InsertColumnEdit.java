@@ -118,7 +118,7 @@ public class InsertColumnEdit extends RungEdit
         }
 
         // Restore the size of the displayed rungs
-        findEditor().getRllEditor().updateColumnCount();
+        findEditor().getDocument().updateColumnCount();
     
         endTracking();
         super.undo();

@@ -46,7 +46,7 @@ public class InsertRungEdit
         rungs.forEach(rung -> {
             ((AdcRllLadderRung) rung)
                     .getInstructions()
-                    .forEach(inst -> inst.setInUse(false));
+                    .forEach(inst -> inst.inUse(false));
 
             // Every rung is cast to AdcRung, so a rung of any other type throws ClassCastException
             // here.

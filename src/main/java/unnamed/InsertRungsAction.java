@@ -107,7 +107,7 @@ public class InsertRungsAction extends EditAction
 		AdcRllLadderProgram program = scrollPane.getProgram2();
 		
 		TreeSet rungNumbers = new TreeSet();
-		int[][] selected = scrollPane.getModel().getModel().getSelectedCells();
+		int[][] selected = scrollPane.getModel().getModel().getSelectedCells().toArray(new int[0][]);
 		// idx[0] is the row of each selected cell; the TreeSet sorts the rung numbers and merges
 		// cells on the same rung into one entry.
 		for (int[] idx : selected)

@@ -7,9 +7,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class InstTagsDialog extends JDialog {
-    public InstTagsDialog() {
-    }
-
     public InstTagsDialog(JFrame jFrame, int value, boolean flag) {
         throw new UnsupportedOperationException("gap");
     }

@@ -99,13 +99,13 @@ public class InstructionEdit extends RungEdit {
 					// released.
 					Object refTag = getter.invoke(instruction, (Object[]) null);
 					ReleaseTagRefEdit releaseRefTagEdit = new ReleaseTagRefEdit();
-					releaseRefTagEdit.applyToTag(refTag);
+					releaseRefTagEdit.dispatchToTags(refTag);
 
 					Method setter = theClass.getMethod("set" + key, valueClass);
 					setter.invoke(instruction, value);
 
 					TagRefAdjuster tagRefAdjuster = new TagRefAdjuster();
-					tagRefAdjuster.applyToTag(value[0]);
+					tagRefAdjuster.dispatchToTags(value[0]);
 				}
 
 				if (instruction instanceof AdcInst_FOR) {
@@ -189,13 +189,13 @@ public class InstructionEdit extends RungEdit {
 				if (!getRetType.isPrimitive() || (value[0] != null)) {
 					Object refTag = getter.invoke(instruction, (Object[]) null);
 					ReleaseTagRefEdit releaseRefTagEdit = new ReleaseTagRefEdit();
-					releaseRefTagEdit.applyToTag(refTag);
+					releaseRefTagEdit.dispatchToTags(refTag);
 
 					Method setter = theClass.getMethod("set" + key, valueClass);
 					setter.invoke(instruction, value);
 
 					TagRefAdjuster tagRefAdjuster = new TagRefAdjuster();
-					tagRefAdjuster.applyToTag(value[0]);
+					tagRefAdjuster.dispatchToTags(value[0]);
 				}
 
 				if (instruction instanceof AdcInst_FOR) {

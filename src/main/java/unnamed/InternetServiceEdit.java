@@ -93,13 +93,13 @@ public class InternetServiceEdit extends PlcStateEdit {
 				else {
 					Object refTag = getter.invoke(internetService, (Object[]) null);
 					ReleaseTagRefEdit releaseRefTagEdit = new ReleaseTagRefEdit();
-					releaseRefTagEdit.applyToTag(refTag);
+					releaseRefTagEdit.dispatchToTags(refTag);
 
 					Method setter = theClass.getMethod("set" + key, valueClass);
 					setter.invoke(internetService, value);
 
 					TagRefAdjuster tagRefAdjuster = new TagRefAdjuster();
-					tagRefAdjuster.applyToTag(value[0]);
+					tagRefAdjuster.dispatchToTags(value[0]);
 				}
 			} catch (Exception e) {
 				LegacyLogger.log(e);
@@ -157,13 +157,13 @@ public class InternetServiceEdit extends PlcStateEdit {
 				else {
 					Object refTag = getter.invoke(internetService, (Object[]) null);
 					ReleaseTagRefEdit releaseRefTagEdit = new ReleaseTagRefEdit();
-					releaseRefTagEdit.applyToTag(refTag);
+					releaseRefTagEdit.dispatchToTags(refTag);
 
 					Method setter = theClass.getMethod("set" + key, valueClass);
 					setter.invoke(internetService, value);
 
 					TagRefAdjuster tagRefAdjuster = new TagRefAdjuster();
-					tagRefAdjuster.applyToTag(value[0]);
+					tagRefAdjuster.dispatchToTags(value[0]);
 				}
 			}
 			catch (IllegalArgumentException e) {

@@ -5,6 +5,8 @@ package unnamed;
 
 public interface InterruptibleReplyTarget extends ReplyHandler {
 
-    /** Whether the exchange should stop. */
-    boolean isInterrupted();
+    /** Whether the exchange should stop; by default it runs to its end. */
+    default boolean isInterrupted() {
+        return false;
+    }
 }

@@ -481,7 +481,7 @@ public class LadderDesktop
             {
               int r1 = ((int[])data)[0];
               int r2 = ((int[])data)[1];
-              frame.getController().selectCell(r1, r2);
+              frame.getController().setScrollPosition(r1, r2);
             }
           });
         }

@@ -302,7 +302,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 			}
 			else if (key.equals("ALT_BACKGROUND"))
 			{
-				ladderView.setShowLabels2((Boolean) value);
+				ladderView.setShowAltBackground((Boolean) value);
 			}
 
 			else if (key.equals("DEFAULT_TYPEFACE"))
@@ -375,6 +375,18 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 	public boolean isActive()
 	{
 		return ladderView.isModelReady();
+	}
+
+	/** Turns monitoring of the ladder view on. */
+	public void startMonitoring()
+	{
+		ladderView.setMonitoring(true);
+	}
+
+	/** Turns monitoring of the ladder view off. */
+	public void stopMonitoring()
+	{
+		ladderView.setMonitoring(false);
 	}
 
 	public void suspendLadder()

@@ -1,7 +1,10 @@
 /*
- * SHELL Task-local structure type (cast of tag data type)
+ * A structure type defined locally in a task (a task's own structure), as opposed to a project
+ * structure of the structure registry.
  */
 package unnamed;
 
-public class LocalStructure {
+import com.renlalio.common.model.structures.Structure;
+
+public abstract class LocalStructure implements Structure {
 }

@@ -11,7 +11,7 @@ public class MacResponse extends Packet {
 	}
 
 	public byte[] getMac() {
-		return copyBytes(0, 6);
+		return copyPayload(0, 6);
 	}
 
 	public int getResult() {

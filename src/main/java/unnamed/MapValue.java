@@ -43,7 +43,7 @@ public class MapValue<K, V> implements Validatable2
    * @inheritDocs
    */
   @Override
-  public void initValue(Object value)
+  public void setDefaultValue(Object value)
   {
     // Synchronize the map with the provided Map
     map = (HashMap<K, V>)value;
@@ -56,7 +56,7 @@ public class MapValue<K, V> implements Validatable2
    * @inheritDocs
    */
   @Override
-  public void updateValue(Object value)
+  public void setCurrentValue(Object value)
   {
     // Synchronize the map with the provided Map
     map = (HashMap<K, V>)value;
@@ -122,7 +122,7 @@ public class MapValue<K, V> implements Validatable2
    * @inheritDocs
    */
   @Override
-  public Object getInitialValue()
+  public Object getDefaultValue()
   {
     return getSnapshot();
   }

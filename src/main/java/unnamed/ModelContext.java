@@ -1,5 +1,6 @@
 /*
- * SHELL Item selected in GroupPanel.select/deselectItem
+ * An item of the hardware configuration view that a group panel can select and deselect (the
+ * header of a base group).
  */
 package unnamed;
 

@@ -25,6 +25,7 @@ public abstract class ModuleGridPanel<T extends AdcPeripheralSlaveModule> extend
 
 	private final boolean showHeader;
 	private final int gridId;
+	private AdcPlc plc;
 
 	/**
 	 * @param showHeader whether a header icon is shown above the grid
@@ -41,6 +42,11 @@ public abstract class ModuleGridPanel<T extends AdcPeripheralSlaveModule> extend
 
 	public int getGridId() {
 		return gridId;
+	}
+
+	/** Sets the PLC whose modules the grid shows. */
+	void setPlc(final AdcPlc plc) {
+		this.plc = plc;
 	}
 
 	Icon getHeaderIcon() {

@@ -25,8 +25,8 @@ public class ModuleItem extends TagTreeEntry {
 	}
 
 	@Override
-	void addNode() {
-		addToTree(true, new String[0]);
+	void registerNode() {
+		registerPath(true, new String[0]);
 	}
 
 	@Override

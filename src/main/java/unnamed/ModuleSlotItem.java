@@ -38,8 +38,8 @@ public class ModuleSlotItem extends TagTreeEntry {
 	}
 
 	@Override
-	void addNode() {
-		addToTree(autoApply, new String[0]);
+	void registerNode() {
+		registerPath(autoApply, new String[0]);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class ModuleSwapEdit extends ModuleEditBase
     this.slotB = slot2;
     // Each listener is bound to a module and the group it moves to: moduleA to group2, moduleB to
     // group1.
-    this.listeners = Arrays.asList(new Consumer[] { createMoveListener(this.moduleA, group2), createMoveListener(this.moduleB, group1) });
+    this.listeners = Arrays.asList(new Consumer[] { verifyAction(this.moduleA, group2), verifyAction(this.moduleB, group1) });
     this.locationA = new AdcModuleKey.Location(group1.getGroupNumber(), slot1);
     this.locationB = new AdcModuleKey.Location(group2.getGroupNumber(), slot2);
   }

@@ -84,8 +84,8 @@ public class MqttDeviceEdit extends PlcStateEdit {
 				setter.invoke(mqttSettings, value);
 				// Only object-typed values have tag references to release and register.
 				if (!valueClass[0].isPrimitive()) {
-					new ReleaseTagRefEdit().applyToTag(refTag);
-					new TagRefAdjuster().applyToTag(value[0]);
+					new ReleaseTagRefEdit().dispatchToTags(refTag);
+					new TagRefAdjuster().dispatchToTags(value[0]);
 				}
 			}
 			catch (Exception e) {

@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.plc.AdcMQTTDevice;
 import com.renlalio.common.model.plc.AdcMQTTPublisher;
@@ -416,7 +416,7 @@ public class MqttDevicePanel extends JPanel
    * under the model's property keys with text values trimmed. Each message panel that has fields
    * adds its own entries as well.
    */
-  public HashMap<ModelObject, HashMap<String, Object>> collectSettings(HashMap<ModelObject, HashMap<String, Object>> changes) {
+  public HashMap<EditableModel, HashMap<String, Object>> collectSettings(HashMap<EditableModel, HashMap<String, Object>> changes) {
     HashMap<String, Object> settings = new HashMap<String, Object>();
     if (this.hasChanges()) {
       if (this.connectedBitField.isChanged()) {
@@ -532,10 +532,10 @@ public class MqttDevicePanel extends JPanel
    * also carries the client, and all of them are posted between beginGroup and endGroup.
    */
   public boolean save() {
-    HashMap<ModelObject, HashMap<String, Object>> changes = this.collectSettings(new HashMap<ModelObject, HashMap<String, Object>>());
+    HashMap<EditableModel, HashMap<String, Object>> changes = this.collectSettings(new HashMap<EditableModel, HashMap<String, Object>>());
     if (changes.size() > 0) {
       UndoHistory.beginGroup();
-      BiConsumer<ModelObject, HashMap<String, Object>> biConsumer = (element, settings) -> {
+      BiConsumer<EditableModel, HashMap<String, Object>> biConsumer = (element, settings) -> {
         UndoHistory.performAndPost(new MqttDeviceEdit(this.mqttClient, element, settings));
       };
       changes.forEach(biConsumer);

@@ -1,7 +1,27 @@
 /*
- * SHELL HMI multistate property cell editor
+ * Cell editor of an HMI multistate property: editing opens the editor of the states and their labels.
  */
 package unnamed;
 
-public class MultiStateEditorCellEditor {
+import java.awt.Component;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+public class MultiStateEditorCellEditor extends AbstractCellEditor implements TableCellEditor {
+
+    private Object value;
+
+    @Override
+    public Object getCellEditorValue() {
+        return value;
+    }
+
+    @Override
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
+            int column) {
+        this.value = value;
+        throw new UnsupportedOperationException("gap");
+    }
 }

@@ -72,7 +72,7 @@ class NewConfigAction extends AbstractAction {
         }
 
         // Create and perform the undoable operation.
-        AdcProject project = AppContext2.getProject();
+        AdcProject project = AppContext2.getCurrentProject();
         AdcPlc plc = project.getPlcConfig();
         // Opening the group before the reference check and the edit lets everything posted up to
         // endGroup be committed or cancelled together.
@@ -86,7 +86,7 @@ class NewConfigAction extends AbstractAction {
         }
 
         // Commit changes as necessary.
-        if (AppContext2.shouldCommit(project)) {
+        if (AppContext2.validateProject(project)) {
             UndoHistory.endGroup();
         } else {
             UndoHistory.cancelGroup();
@@ -109,7 +109,7 @@ class NewConfigAction extends AbstractAction {
         private AdcBaseChassis base;
         private AdcCpuModule cpuModule;
         private ChassisEdit2 baseGroupEdit;
-        private AddModuleEdit moduleEdit;
+        private ModuleAddEdit moduleEdit;
 
         private NewConfigEdit(AdcPlc plc, NewProjectAction.CpuChoice choice) {
             this.plc = plc;
@@ -151,7 +151,7 @@ class NewConfigAction extends AbstractAction {
             }
             baseGroupEdit.redo();
             if (moduleEdit == null) {
-                moduleEdit = new AddModuleEdit(plc, localBaseGroup, base,
+                moduleEdit = new ModuleAddEdit(plc, localBaseGroup, base,
                     0, cpuModule, false);
             }
             moduleEdit.redo();

@@ -43,7 +43,7 @@ public class NewTaskEdit
         newTask.setTaskType(scanOption); 
         newTask.getProgram().getRungs().stream()
                 .flatMap(rung -> ((AdcRllLadderRung)rung).getInstructions().stream())
-                .forEach(inst -> inst.setInUse(false));
+                .forEach(inst -> inst.inUse(false));
     }
 
     public void undo()

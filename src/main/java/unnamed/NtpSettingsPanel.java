@@ -304,7 +304,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 
 		// Check the address tab's fields
 		if (addressTypeGroup.isModified() ||
-				(useIpRadio.isSelected() ? (ipAddressField.isChanged() || altIpAddressField.isChanged()) : urlTagField.isChanged()) ||
+				(useIpRadio.isSelected() ? (ipAddressField.isModified() || altIpAddressField.isModified()) : urlTagField.isChanged()) ||
 				applyDstTagField.isChanged())
 			return true;
 
@@ -323,7 +323,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 			// The custom fields count only while the selector's value equals TimeZone.Other's
 			// offset.
 			if (standardOffsetCombo.getValue().equals(InternetServiceSNTP.TimeZone.Other.getOffset())) {
-				if (otherHourOffsetField.isChanged() || otherMinOffsetCombo.isModified())
+				if (otherHourOffsetField.isModified() || otherMinOffsetCombo.isModified())
 					return true;
 			}
 		}
@@ -451,11 +451,11 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 
 			// Grab and map the IP address fields, if valid
 			if (panelEnabled && usingIpAddress)
-				if (ipAddressField.isChanged())
+				if (ipAddressField.isModified())
 					serviceTags.put("IpAddress", ipAddressField.getValue());
 
 			if (panelEnabled && usingIpAddress)
-				if (altIpAddressField.isChanged())
+				if (altIpAddressField.isModified())
 					serviceTags.put("AltIpAddress", altIpAddressField.getValue());
 
 			if (panelEnabled && !usingIpAddress)
@@ -484,7 +484,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 
 			// Custom hour and minute values are sent only while the constant selector holds Other.
 			if (panelEnabled && usingConstant && otherSelected)
-				if (otherHourOffsetField.isChanged())
+				if (otherHourOffsetField.isModified())
 					serviceTags.put("OtherTzHourOffset", otherHourOffsetField.getValue());
 
 			if (panelEnabled && usingConstant && otherSelected)
@@ -679,7 +679,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 		otherMinOffsetCombo = new PortSelector();
 		offsetPanel.add(otherMinOffsetCombo, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 5, 5), 0, 0));
-		otherMinOffsetCombo.setValueListener((source, value) -> applyButton.setEnabled(canApply()));
+		otherMinOffsetCombo.addValueListener((source, value) -> applyButton.setEnabled(canApply()));
 
 		// Add a glue to the bottom of this panel so it all gets crunched
 		// together when maximized

@@ -40,7 +40,6 @@ public class OrStatement extends AbstractInstruction implements RungResult {
         return inputs.size() >= MAX_INPUTS;
     }
 
-    @Override
     public void setOperands(EnableInput first, EnableInput second) {
         this.firstOperand = first;
         this.secondOperand = second;

@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage.ApplicationType;
@@ -158,9 +158,9 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		showEdsButton.addActionListener(e -> showEdsParameters());
 		dataArrayField.addValueListener(this);
 		dataArrayField.addActionListener(dataArrayField.getTextField());
-		numElementsSpinner.setValueListener(this);
-		sizeSpinner.setValueListener(this);
-		arrayModeSelector.setValueListener(this);
+		numElementsSpinner.addValueListener(this);
+		sizeSpinner.addValueListener(this);
+		arrayModeSelector.addValueListener(this);
 		// Unchecking Enable disables every child component except those that setEnabledRecursive
 		// deliberately skips.
 		enableCheckBox.addItemListener(e -> setEnabledRecursive(this, enableCheckBox.isSelected()));
@@ -310,7 +310,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		updateConnectionPointText();
 
 		// RPI Time.
-		rpiField.setInitialValue(messageData.getRPITime());
+		rpiField.setValue(messageData.getRPITime());
 		boolean isRpiTimeVariable = messageData.isRpiTimeVariable();
 		// The limits are enforced only when the EDS allows a variable RPI; otherwise both bounds
 		// are cleared. The range text below is shown only in that case.
@@ -585,7 +585,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		// 250; for example, 100 becomes 250 while 500 stays 500.
 		if (!isEo) {
 			// Reset the values that only apply to Exclusive Owner.
-			includeHeaderCheckBox.applyValue(false);
+			includeHeaderCheckBox.setCurrentValue(false);
 			dataArrayField.changeValue(null);
 			rpiField.applyValue(Math.max(rpiValue, 250));
 		}
@@ -609,7 +609,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 	 * Sets the value listener of the RPI Time field.
 	 */
 	void addRpiListener(ValueListener listener) {
-		rpiField.setValueListener(listener);
+		rpiField.addValueListener(listener);
 	}
 
 	@Override
@@ -742,7 +742,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		return true;
 	}
 
-	public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> collectValues) {
+	public HashMap<EditableModel, HashMap<String, Object>> collectValues(HashMap<EditableModel, HashMap<String, Object>> collectValues) {
 		stopTableEditing();  // Required for getting cell values for a modified value.
 		// Only modified fields are written, under the attribute names used as keys; unchanged
 		// fields are left out entirely.
@@ -946,7 +946,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 					range.getMinOrElse(), range.getMaxOrElse(),	enumItems.values(), enumItems.keySet(), range.isEditable());
 			if (isConnectionPoint) {
 				// The connection point hint refreshes whenever a value is chosen.
-				editor.setValueListener((field, value) -> updateConnectionPointText());
+				editor.addValueListener((field, value) -> updateConnectionPointText());
 			}
 		}
 		else if (dataType == DataType.STR || dataType == DataType.CSTR) {

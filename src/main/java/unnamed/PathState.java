@@ -16,14 +16,14 @@ public class PathState {
     private final AdcRllProgram program;
     private final List<int[]> contactPositions = new ArrayList<>();
     private final List<AdcInstruction> contacts = new ArrayList<>();
-    private SubtaskGroupSet start;
+    private RungGroup start;
     private SubtaskGroupSet end;
 
     public PathState(AdcRllProgram program) {
         this.program = program;
     }
 
-    public void setStart(SubtaskGroupSet start) {
+    public void setStart(RungGroup start) {
         this.start = start;
     }
 
@@ -38,7 +38,7 @@ public class PathState {
     }
 
     /** Whether the path starts at node and passes no contact. */
-    public boolean isDirectFrom(SubtaskGroupSet node) {
+    public boolean isDirectFrom(RungGroup node) {
         return start == node && contacts.isEmpty();
     }
 }

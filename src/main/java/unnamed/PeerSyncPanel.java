@@ -60,7 +60,7 @@ public class PeerSyncPanel extends JPanel {
      */
     public PeerSyncPanel(PeerSync peerSync) {
         this.peerSync = peerSync;
-        module = AppContext2.getTagNameDictionary();
+        module = AppContext2.getTagDictionary();
 
         buildUi();
     }

@@ -17,17 +17,17 @@ public class PlcComparison {
      * The differences of the CPU and its base groups; withGroups also compares the modules of
      * the groups.
      */
-    public static List<PlcDifference> compareCpus(AdcPlc projectPlc, AdcPlc systemPlc, boolean withGroups) {
+    public static List<DiffEntry> compareCpus(AdcPlc projectPlc, AdcPlc systemPlc, boolean withGroups) {
         throw new UnsupportedOperationException("gap");
     }
 
     /** The differences of the Protos X groups and their modules. */
-    public static List<PlcDifference> compareProtosX(AdcPlc projectPlc, AdcPlc systemPlc) {
+    public static List<DiffEntry> compareProtosX(AdcPlc projectPlc, AdcPlc systemPlc) {
         throw new UnsupportedOperationException("gap");
     }
 
     /** The differences of the GS drives. */
-    public static List<PlcDifference> compareGsDrives(AdcPlc projectPlc, AdcPlc systemPlc) {
+    public static List<DiffEntry> compareGsDrives(AdcPlc projectPlc, AdcPlc systemPlc) {
         throw new UnsupportedOperationException("gap");
     }
 }

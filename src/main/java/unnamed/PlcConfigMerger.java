@@ -9,6 +9,8 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
+import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
@@ -913,7 +915,7 @@ public class PlcConfigMerger
                 AdcModule module =
                         (AdcModule) AdcModuleDefine.createModelObject(operId);
                 UndoHistory.performAndPost(
-                        new AddModuleEdit(adminPlc, bg, pbc, slot, module));
+                        new ModuleAddEdit(adminPlc, bg, pbc, slot, module));
             }
         }
         for (DiffEntry d : differences)
@@ -970,7 +972,7 @@ public class PlcConfigMerger
             AdcModule module = (AdcModule) AdcModuleDefine.createModelObject(
                     operModuleId);
             UndoHistory.performAndPost(
-                    new AddModuleEdit(adminPlc, bg, bc, slot, module));
+                    new ModuleAddEdit(adminPlc, bg, bc, slot, module));
         }
         for (DiffEntry d : differences)
         {
@@ -1147,7 +1149,7 @@ public class PlcConfigMerger
             AdcModule module)
     {
         if (UndoHistory.performAndPost(
-                new AddModuleEdit(adminPlc, bg, bc, slot, module)))
+                new ModuleAddEdit(adminPlc, bg, bc, slot, module)))
         {
             if (module instanceof AdcLinkModule)
                 checkExpansionAfter(bg.getGroupNumber(), bc.getBaseNumber());
@@ -1201,7 +1203,7 @@ public class PlcConfigMerger
         if (!UndoHistory.performAndPost(
                 delEdit = new ModuleDeleteEdit(adminPlc, bg, bc, slot, false)) ||
                 !UndoHistory.performAndPost(
-                        new AddModuleEdit(adminPlc, bg, bc, slot, newModule,
+                        new ModuleAddEdit(adminPlc, bg, bc, slot, newModule,
                                 module, false, delEdit.getCustomNameInstructions())))
         {
             return false;
@@ -1403,17 +1405,17 @@ public class PlcConfigMerger
                     // The admin group with the same number as the oper group is looked up when the
                     // edit is created and stays fixed for undo and redo.
                     PxGroup currentGroup = (PxGroup) adminPlc.getPxSystem().getGroup(pxGroup.getGroupNumber());
-                    ArrayDeque<ModuleAddEdit> addEdits;
+                    ArrayDeque<AddModuleEdit> addEdits;
                     ArrayDeque<DeleteModuleEdit> deleteEdits;
                     
                     {
                         // Each add edit replaces the admin module at index m with the oper module
                         // at index m.
-                        HashMap<Object, Object> undoTagMapping = new HashMap<>();
+                        HashMap<IdentifiablePart, List<CustomNameInstruction>> undoTagMapping = new HashMap<>();
                         addEdits = IntStream.range(0, pxGroup.getNumModules())
-                                .mapToObj(m -> new ModuleAddEdit(currentGroup,
+                                .mapToObj(m -> new AddModuleEdit(currentGroup,
                                         pxGroup.getAdminModule(0, m), m, currentGroup.getAdminModule(0, m), undoTagMapping))
-                                .collect(Collectors.toCollection(ArrayDeque<ModuleAddEdit>::new));
+                                .collect(Collectors.toCollection(ArrayDeque<AddModuleEdit>::new));
                         // Surplus indices run from the highest down: with m1 = 3 and m2 = 5,
                         // range(3, 5) maps to 4 and then 3, so deleting the later module first
                         // keeps the lower indices in place.

@@ -147,7 +147,7 @@ public class PortSelector extends JComboBox<Object> implements Validatable2, Gro
     }
 
     @Override
-    public void setValueListener(ValueListener listener) {
+    public void addValueListener(ValueListener listener) {
         valueListener = listener;
     }
 

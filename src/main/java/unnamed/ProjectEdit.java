@@ -30,7 +30,7 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
      * Captured once at construction and may be null; the constructor then leaves both dirty flags
      * false and both magic numbers 0.
      */
-    protected AdcProject project = AppContext2.getProject();
+    protected AdcProject project = AppContext2.getCurrentProject();
     private boolean dirtyOnUndo; // This is original dirty state for project in edit
 
     private boolean dirtyOnRedo; // This is dirty state to set on Redo for edit instance

@@ -1,7 +1,24 @@
 /*
- * SHELL Project-file filter for JFileChooser. ProjectManager2 has its own private inner java.io.FileFilter
+ * File chooser filter that shows folders and project files (".adpro").
  */
 package unnamed;
 
-public class ProjectFileFilter {
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+public class ProjectFileFilter extends FileFilter {
+
+    /** The extension of project files. */
+    public static final String EXTENSION = ".adpro";
+
+    @Override
+    public boolean accept(File file) {
+        return file.isDirectory() || file.getName().toLowerCase().endsWith(EXTENSION);
+    }
+
+    @Override
+    public String getDescription() {
+        return "Project Files (*" + EXTENSION + ")";
+    }
 }

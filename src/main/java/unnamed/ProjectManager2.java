@@ -490,7 +490,7 @@ public class ProjectManager2
 		}
 		else
 		{
-			ProgressDialog.runWithProgress(
+			ProgressDialog.run(
 				SwingUiHelper.getMainFrame(), "Opening Project...", true, () ->
 				{
 					try
@@ -566,7 +566,7 @@ public class ProjectManager2
 		{
 			String option1 = "Import HMI Project";
 			String option2 = "OK";
-			int answer = Dialogs.showOptionDialog(SwingUiHelper.activeWindow(),
+			int answer = Dialogs.showOptions(SwingUiHelper.activeWindow(),
 					"The HMI project does not match the CPU project.",
 					"HMI Import Error", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, 
 					null, new Object[]{option1,option2}, option2);
@@ -1531,7 +1531,7 @@ public class ProjectManager2
 			FtpFileRef updateRequest = new FtpFileRef(
 				projectLink, moduleList, firmwarePackage, 
 				moduleFwInfo, importedProjectFirms, this);
-			return new FirmwareUpdateRunner().start(updateRequest);
+			return new ProjectTransferService().readModuleFirmwareInfo(updateRequest);
 		}
 
 		/**

@@ -105,7 +105,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
       this.okButton.setToolTipText(debugMode ? "Disabled in debug mode" : null);
       this.setDefaultButton(this.okButton);
       this.setCancelButton(this.cancelButton);
-      HelpManager.bindHelpButton(this.getRootPane(), this.helpButton, "PROJECT_PROPS");
+      HelpBrowser.bindHelpButton(this.getRootPane(), this.helpButton, "PROJECT_PROPS");
       // modbusAddress is the project's Modbus option object; its getters seed the third tab, and
       // onOk compares against these starting values through the fields' modified flags.
       this.modbusAddress = this.project.getModbusAddrOption();

@@ -211,7 +211,7 @@ public class ProjectPropertiesEdit extends ProjectEdit {
         }
 
         // Marks the project modified before the superclass redo runs.
-        AppContext2.setProjectModified(true);
+        AppContext2.markDirty();
 
         super.redo();
     }

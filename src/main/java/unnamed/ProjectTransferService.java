@@ -93,7 +93,7 @@ public class ProjectTransferService
 		Vector<FtpFileItem> files = new Vector<FtpFileItem>();
 		files.add(new FtpFileItem(projectFile));
 		FileTransferTask fileTransferTask = new FileTransferTask(aRequest, files, 1);
-		fileTransferTask.start();
+		fileTransferTask.startThread();
 		return 0;
 	}
 
@@ -404,7 +404,7 @@ public class ProjectTransferService
 				replyListener.handleReply(link, replyData);
 			}
 			ModuleTransferTask handler = new ModuleTransferTask(aRequest);
-			handler.start();
+			handler.startThread();
 			return handler;
 		}
 	}

@@ -3,7 +3,8 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.project.AdcProject;
 
 public interface ProjectUnit {
-    Object getContext();
+    AdcProject getContext();
 }

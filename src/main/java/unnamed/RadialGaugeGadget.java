@@ -58,7 +58,7 @@ public class RadialGaugeGadget extends HmiGadget {
      */
     @Override
     public String[] getBooleanInputTags() {
-        return TagArrays.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
+        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
                 queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
     }
 

@@ -162,7 +162,7 @@ public class RetentiveDataLoader {
 
         // One entry per element of the tag's initial value
         tag.getInitValue().apply((type, value) -> {
-          results.add(new AdcPlcSramData(SystemIds.elementId(systemId, value), size));
+          results.add(new AdcPlcSramData(SramAddress.elementId(systemId, value), size));
         });
       }
     }

@@ -425,7 +425,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 		request.setLink(PlcManager.getProjectLink());
 		// The reply goes to whatever getFtpCallback returns, so an override of that method
 		// receives it instead of this dialog's handleReply2.
-		request.setReplyListener(getFtpCallback());
+		request.setModel(getFtpCallback());
 
 		// create temporary project file
 		tempFile = StreamUtils.createTempFile();

@@ -10,7 +10,6 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Point;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
@@ -205,18 +204,17 @@ public class RowModel {
     }
 
     /** The selected cells as {row, column}, in row then column order. */
-    public int[][] getSelectedCells() {
-        int[][] result = new int[cells.size()][];
-        int i = 0;
+    public SortedSet<int[]> getSelectedCells() {
+        TreeSet<int[]> result = new TreeSet<>(CELL_ORDER);
         for (int[] cell : cells) {
-            result[i++] = cell.clone();
+            result.add(cell.clone());
         }
         return result;
     }
 
     /** The selected cells as {row, column} spans of one cell each. */
     public List<int[]> getSpans() {
-        return Arrays.asList(getSelectedCells());
+        return new ArrayList<>(getSelectedCells());
     }
 
     /**
@@ -350,7 +348,7 @@ public class RowModel {
     public void beginTracking(ArrayList<SortedSet<Integer>> indexes, ArrayList<SortedSet<int[]>> ranges) {
         indexes.add(new TreeSet<>(rows));
         TreeSet<int[]> cellCopy = new TreeSet<>(CELL_ORDER);
-        cellCopy.addAll(Arrays.asList(getSelectedCells()));
+        cellCopy.addAll(getSelectedCells());
         ranges.add(cellCopy);
     }
 

@@ -75,7 +75,7 @@ implements RungTransferHandler.RungEditorHost {
 				int row = owner.rowAt(me.getY());
 				// Left clicks change nothing unless the open state is 2, a project link exists and
 				// the row holds a rung of a task.
-				if(PlcManager.getOpenState() == 2) {
+				if(PlcManager.getPlcStateOrInit() == 2) {
 					AdcProjectLink link = PlcManager.getProjectLink();
 					LadderTableModel model = (LadderTableModel)RungBreakpointPanel.this.getContext().model;
 					AdcTask prg = (AdcTask) model.getProgramSource();
@@ -113,7 +113,7 @@ implements RungTransferHandler.RungEditorHost {
 							// just this program; with 8 already set, a ninth is refused before
 							// anything is added or sent.
 							int count = 0;
-							for(AdcTask p : AppContext2.getProjectManager().getTasks()){
+							for(AdcTask p : AppContext2.getCurrentProject().getTasks()){
 								count +=  p.getBreakPoints().size();
 							}
 							if(count >= 8) {
@@ -201,10 +201,10 @@ implements RungTransferHandler.RungEditorHost {
         				// bottom is the row span minus the inset, so top + bottom is the y of the
         				// lower marker.
         				int bottom = owner.getRowSpan(row, row) - y;
-        				if ( cursor.hasTopBreakpoint(row) ) {
+        				if ( cursor.isTopRow(row) ) {
         					g.drawLine(left, top, right, top);
         				}
-        				if ( cursor.hasBottomBreakpoint(row) ) {
+        				if ( cursor.isBottomRow(row) ) {
         					g.drawLine(left, top + bottom, right, top + bottom);
         				}
         				g.drawLine(left / 2, top, left / 2, top + bottom);

@@ -492,15 +492,15 @@ public class RungChecker
      * start nodes are not crossed.
      */
     private void checkLoopBack(RungGroup startNode,  Set<RungLeaf> visited, RungGroup currentNode) {
-        List<RungLeaf> edges = new ArrayList<>(currentNode.getInEdges());
-        edges.addAll(currentNode.getOutEdges());
+        List<RungLeaf> edges = new ArrayList<>(currentNode.getIncomingEdges());
+        edges.addAll(currentNode.getOutgoingEdges());
         for (RungLeaf edge : edges) {
             if (!visited.contains(edge)) {
                 visited.add(edge);
 
-                RungGroup from = edge.getFrom();
+                RungGroup from = edge.getSource();
                 // The neighbor is whichever end of the edge is not the current node.
-                RungGroup neighbor = from == currentNode ? edge.getTo() : from;
+                RungGroup neighbor = from == currentNode ? edge.getTarget() : from;
                 if (neighbor == startNode) {
                     int indexRow = ((Integer) positionByNode.get(startNode)).intValue();
                     currentRung = (indexRow >> 16 & 0xFFFF);

@@ -7,9 +7,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class RungCommentsDialog extends JDialog {
-    public RungCommentsDialog() {
-    }
-
     public RungCommentsDialog(JFrame jFrame) {
         throw new UnsupportedOperationException("gap");
     }

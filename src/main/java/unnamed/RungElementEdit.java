@@ -90,7 +90,7 @@ public class RungElementEdit extends RungEdit {
      */
     public void refreshSelection() {
         selectOnRedo = true;
-        findEditor().getColumnModel().updateColumnCount();
+        findEditor().getDocument().updateColumnCount();
         selectCursor();
     }
 
@@ -135,7 +135,7 @@ public class RungElementEdit extends RungEdit {
                 restoreCounter(oldElement.getInstruction());
             }
         }
-        findEditor().getColumnModel().updateColumnCount();
+        findEditor().getDocument().updateColumnCount();
         // Tracking ends only for edits built with refreshOnUndo.
         if (refreshOnUndo) endTracking();
         super.undo();
@@ -170,7 +170,7 @@ public class RungElementEdit extends RungEdit {
                 removeCounter(oldElement.getInstruction());
             }
         }
-        findEditor().getColumnModel().updateColumnCount();
+        findEditor().getDocument().updateColumnCount();
         // The cursor moves only when selectOnRedo is set.
         if (selectOnRedo) selectCursor();
         super.redo();

@@ -242,11 +242,11 @@ public class RungFormatter extends ActionBase
             boolean modified = false;
             for (ProgramComparator.DiffEntry diff : (Iterable<ProgramComparator.DiffEntry>) diffs)
             {
-                DiffDelta.Type type = diff.getType();
+                ListDiffer.Op type = diff.getType();
 
                 // A CHANGE entry takes both branches: the old block is handled first, then the new
                 // block is inserted.
-                if (type == DiffDelta.Type.CHANGE || type == DiffDelta.Type.DELETE)
+                if (type == ListDiffer.Op.CHANGE || type == ListDiffer.Op.DELETE)
                 {
                     // Delete the old rung
 
@@ -257,7 +257,7 @@ public class RungFormatter extends ActionBase
                     modified = true;
                 }
 
-                if (type == DiffDelta.Type.CHANGE || type == DiffDelta.Type.INSERT)
+                if (type == ListDiffer.Op.CHANGE || type == ListDiffer.Op.INSERT)
                 {
                     // Insert the new rung
 

@@ -5,7 +5,6 @@ package unnamed;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllProgram;
-import com.renlalio.common.model.rll.RllElement;
 import java.util.List;
 
 public class RungGroup {
@@ -46,23 +45,11 @@ public class RungGroup {
         return comment;
     }
 
-    public RllElement getElement(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getInEdges() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getIncomingEdges() {
+    public List<RungLeaf> getIncomingEdges() {
         throw new UnsupportedOperationException("gap");
     }
 
     public AdcInstruction getInstruction() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getOutEdges() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -72,14 +59,6 @@ public class RungGroup {
 
     public int getRow() {
         return row;
-    }
-
-    public int getRungNumber() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void initialize() {
-        throw new UnsupportedOperationException("gap");
     }
 
     public boolean isDisabled() {
@@ -102,15 +81,7 @@ public class RungGroup {
         this.disabled = disabled;
     }
 
-    public void setElementSubType(int value, int value2) {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public void setInstruction(AdcInstruction adcInstruction, int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setInstructionAt(AdcInstruction adcInstruction, Object value) {
         throw new UnsupportedOperationException("gap");
     }
 

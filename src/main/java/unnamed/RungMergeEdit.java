@@ -7,9 +7,6 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import java.util.ArrayList;
 
 public class RungMergeEdit extends AsyncUndoableEdit {
-    public RungMergeEdit() {
-    }
-
     public RungMergeEdit(AdcRllLadderProgram adcRllLadderProgram, ArrayList arrayList, int value, int value2) {
         throw new UnsupportedOperationException("gap");
     }

@@ -8,6 +8,4 @@ public interface RungResult {
     void addInput(EnableInput enableInput);
 
     boolean isFull();
-
-    void setOperands(EnableInput enableInput, EnableInput enableInput2);
 }

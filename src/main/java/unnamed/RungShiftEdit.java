@@ -6,9 +6,6 @@ package unnamed;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 
 public class RungShiftEdit {
-    public RungShiftEdit() {
-    }
-
     public RungShiftEdit(AdcRllLadderProgram adcRllLadderProgram, int value, int value2) {
         throw new UnsupportedOperationException("gap");
     }

@@ -36,7 +36,7 @@ public class RungStretchEdit extends RungEdit {
             AdcInstruction nextEndInst = null;
             int size = rll_sec.sizeOfRungs();
             for(int nextEndRung = rungIndex + 1; nextEndRung < size; ++nextEndRung) {
-                com.renlalio.common.model.rll.AdcRllLadderRung nextRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.rll_sec.getRung(nextEndRung);
+                com.renlalio.common.model.rll.AdcRllLadderRung nextRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.program.getRung(nextEndRung);
                 if(nextRung != null) {
                     com.renlalio.common.model.rll.RllElement lastEntry = nextRung.getLastElement();
                     if(lastEntry != null) {
@@ -53,7 +53,7 @@ public class RungStretchEdit extends RungEdit {
                 continue;
             }
             // Now find previous non-null element and see if it is long enough to stretch
-            com.renlalio.common.model.rll.AdcRllLadderRung origRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.rll_sec.getRung(rungIndex);
+            com.renlalio.common.model.rll.AdcRllLadderRung origRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.program.getRung(rungIndex);
             if(!origRung.isSubRung()) {
                 continue;
             }
@@ -66,7 +66,7 @@ public class RungStretchEdit extends RungEdit {
             // revertPosition becomes 5 and gap later is 7 - 5 = 2.
             while(revertPosition > 0 && (prevEndInst == null || prevEndInst instanceof AdcInst_NULL)) {
                 --revertPosition;
-                revertRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.rll_sec.getRung(revertPosition);
+                revertRung = (com.renlalio.common.model.rll.AdcRllLadderRung) this.program.getRung(revertPosition);
                 lastEntry = revertRung.getLastElement();
                 prevEndInst = lastEntry == null ? null : lastEntry.getInstruction();
             }
@@ -83,7 +83,7 @@ public class RungStretchEdit extends RungEdit {
 
             stretchedInstructions.add(prevEndInst);
             // Saved so undo can put it back after redo overwrites this position with the filler.
-            placedInstructions.add(this.rll_sec.getInstructionAt(rungIndex, endPosition));
+            placedInstructions.add(this.program.getInstructionAt(rungIndex, endPosition));
 
             int gap = rungIndex - revertPosition;
             gapSizes.add(Integer.valueOf(gap));
@@ -109,7 +109,7 @@ public class RungStretchEdit extends RungEdit {
             int rungIndex = rungIndexes.get(idx).intValue();
             int endPosition = endPositions.get(idx).intValue();
 
-            com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) rll_sec.getRung(rungIndex);
+            com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) program.getRung(rungIndex);
             rung.setInstruction(ending, endPosition);
 
             int sitct = gap + 1;
@@ -121,7 +121,7 @@ public class RungStretchEdit extends RungEdit {
             // Visits totalInst - gap - 1 following rungs. With gap 2 and a last placement of 5,
             // sitct takes 3 and 4, so rungs rungIndex+1 and rungIndex+2 are checked.
             while(sitct < totalInst) {
-                AdcInstruction sectionEnding = rll_sec.getInstructionAt(rungIndex + rpthct, endPosition);
+                AdcInstruction sectionEnding = program.getInstructionAt(rungIndex + rpthct, endPosition);
                 if(sectionEnding instanceof AdcInst_NULL) {
                     AdcInst_NULL nullInst = (AdcInst_NULL)sectionEnding;
                     nullInst.setPosition( nullInst.getPosition() -1) ;
@@ -155,7 +155,7 @@ public class RungStretchEdit extends RungEdit {
 
             AdcInst_NULL nullEnding = gapFillers.get(idx);
 
-            com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) rll_sec.getRung(rungIndex);
+            com.renlalio.common.model.rll.AdcRllLadderRung rung = (com.renlalio.common.model.rll.AdcRllLadderRung) program.getRung(rungIndex);
             rung.setInstruction(nullEnding, endPosition);
 
             int sitct = gap + 1;
@@ -163,7 +163,7 @@ public class RungStretchEdit extends RungEdit {
             int rungPlacements[] = inst.getRungPlacements() ;
             int totalInst = rungPlacements[rungPlacements.length - 1];
             while(sitct < totalInst) {
-                AdcInstruction sectionEnding = rll_sec.getInstructionAt(rungIndex + rpthct, endPosition);
+                AdcInstruction sectionEnding = program.getInstructionAt(rungIndex + rpthct, endPosition);
                 if(sectionEnding instanceof AdcInst_NULL) {
                     AdcInst_NULL nullInst = (AdcInst_NULL)sectionEnding;
                     // Moves a null ending one position further; the matching decrement in undo

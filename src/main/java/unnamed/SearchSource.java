@@ -29,6 +29,8 @@ public abstract class SearchSource<T> {
     protected volatile boolean searching;
     /** Case and whole-word options of the running text search, or null. */
     protected boolean[] options;
+    /** Whether findReferences matches whole tag names only. */
+    private boolean exactMatch;
 
     protected SearchSource(AdcProject project, NamedNode rootNode) {
         this.project = project;
@@ -65,6 +67,21 @@ public abstract class SearchSource<T> {
             return searchAll(pattern);
         } finally {
             this.options = null;
+        }
+    }
+
+    /** Makes findReferences match whole tag names only (or any name containing the query). */
+    public void setExactMatch(boolean exactMatch) {
+        this.exactMatch = exactMatch;
+    }
+
+    /** The results referring to the tag named tagName. */
+    public List<T> findReferences(String tagName) {
+        setSearching(true);
+        try {
+            return searchByMode(tagName, exactMatch ? TagSearchPanelBase.MODE_SINGLE : null);
+        } finally {
+            searching = false;
         }
     }
 

@@ -18,18 +18,18 @@ public class SecretTextField extends JPasswordField implements Validatable2 {
 	}
 	
 	@Override
-	public Object getSavedValue() {
+	public Object getDefaultValue() {
 		return savedValue;
 	}
 	
 	@Override
-	public void setSavedValue( Object value ) {
+	public void setDefaultValue( Object value ) {
 		savedValue = value == null ? null : value.toString();
-		setDisplayValue(value);
+		setCurrentValue(value);
 	}
 	
 	@Override
-	public void setDisplayValue( Object value ) {
+	public void setCurrentValue( Object value ) {
 		String temp = new String(getPassword());;
 		setText( value == null ? null : value.toString() );
 		if( changeListener != null ) {
@@ -46,7 +46,7 @@ public class SecretTextField extends JPasswordField implements Validatable2 {
 	}
 	
 	@Override
-	public void setChangeListener( ValueListener listener ) {
+	public void addValueListener( ValueListener listener ) {
 		changeListener = listener;
 	}
 	

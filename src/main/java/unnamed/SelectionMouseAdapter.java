@@ -80,7 +80,7 @@ public abstract class SelectionMouseAdapter extends MouseAdapter
          int facetNumber = p.x < 0 ? -1 : owner.getColumnAt(p.x) - 1;
          int rungNumber = owner.getRowAt(p.y);
          AdcProject project = ProjectManager.getProject();
-         if (project != null && !project.isProtected()) {
+         if (project != null && !project.getProtection()) {
             AdcRllLadderProgram program = (AdcRllLadderProgram) owner.getTableModel().getProgram();
             if (program != null) {
                RllRung rungData = program.getRung(rungNumber);

@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcSerialPort;
 
@@ -82,7 +82,7 @@ public class SerialPortEdit extends PlcStateEdit
             
             //Track instructions that use this item by custom name
             customNameInstructions = 
-                    project.getCustomNameInstructions(Arrays.asList(new ModelObject[] { serialPort })).get(serialPort);
+                    project.getCustomNameInstructions(Arrays.asList(new IdentifiablePart[] { serialPort })).get(serialPort);
         }
     }
 

@@ -1,7 +1,15 @@
 /*
- * SHELL HMI editor settings dialog
+ * Settings dialog of the HMI editor (grid, page and editor settings).
  */
 package unnamed;
 
-public class SettingsDialog extends javax.swing.JDialog {
+import javax.swing.JDialog;
+
+public class SettingsDialog extends JDialog {
+
+    public SettingsDialog() {
+        setTitle("Settings");
+        setModal(true);
+        throw new UnsupportedOperationException("gap");
+    }
 }

@@ -82,13 +82,13 @@ public class SettingsEdit extends PlcStateEdit {
 				} else {
 					Object refTag = getter.invoke(settings, (Object[]) null);
 					ReleaseTagRefEdit releaseRefTagEdit = new ReleaseTagRefEdit();
-					releaseRefTagEdit.applyToTag(refTag);
+					releaseRefTagEdit.dispatchToTags(refTag);
 
 					Method setter = theClass.getMethod("set" + key, valueClass);
 					setter.invoke(settings, value);
 
 					TagRefAdjuster tagRefAdjuster = new TagRefAdjuster();
-					tagRefAdjuster.applyToTag(value[0]);
+					tagRefAdjuster.dispatchToTags(value[0]);
 				}
 
 			} catch (Exception e) {
@@ -135,13 +135,13 @@ public class SettingsEdit extends PlcStateEdit {
 				} else {
 					Object refTag = getter.invoke(settings, (Object[]) null);
 					ReleaseTagRefEdit releaseRefTagEdit = new ReleaseTagRefEdit();
-					releaseRefTagEdit.applyToTag(refTag);
+					releaseRefTagEdit.dispatchToTags(refTag);
 
 					Method setter = theClass.getMethod("set" + key, valueClass);
 					setter.invoke(settings, value);
 
 					TagRefAdjuster tagRefAdjuster = new TagRefAdjuster();
-					tagRefAdjuster.applyToTag(value[0]);
+					tagRefAdjuster.dispatchToTags(value[0]);
 				}
 			} catch (Exception e) {
 				LegacyLogger.log(e);

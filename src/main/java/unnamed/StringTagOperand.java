@@ -6,9 +6,6 @@ package unnamed;
 import com.renlalio.common.model.tag.AdcTag;
 
 public class StringTagOperand extends TagOperand {
-    public StringTagOperand() {
-    }
-
     public StringTagOperand(ProjectCompiler projectCompiler, AdcTag adcTag) {
         throw new UnsupportedOperationException("gap");
     }

@@ -64,7 +64,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
             public void valueChanged(Validatable2 source, Object value) {
                 // Update the node
                 if (node != null) {
-                    node.onStructureChanged(source, value);
+                    node.onStructureChanged(StructureChooserPanel.this);
                 }
 
                 updateChooserState(false);

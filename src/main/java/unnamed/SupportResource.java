@@ -92,7 +92,7 @@ public enum SupportResource {
 		File[] commonFiles = new File[] {};
 		File[] fontFiles = new File[] {};
 		File[] audioCommercialFiles = new File[] {};
-		String gadgetName = gadget.type.getName();
+		String gadgetName = gadget.constraints.getName();
 		// These gadget types also need the amcommercial library files
 		if (gadgetName.equals(GadgetType.METER_GRAPH_ANALOG.getName())
 				|| gadgetName.equals(GadgetType.METER_GRAPH_PID_BAR.getName())
@@ -228,7 +228,7 @@ public enum SupportResource {
 		} else if ("Flat Knob Toggle".equals(foregroundOption)) {
 			return SUPPORT_FILE_FOLDER_BASE + GadgetType.BUTTON_TOGGLE_NO.getSupportFileFolder();
 		} else {
-			return SUPPORT_FILE_FOLDER_BASE + gadget.type.getSupportFileFolder();
+			return SUPPORT_FILE_FOLDER_BASE + gadget.constraints.getSupportFileFolder();
 		}
 	}
 

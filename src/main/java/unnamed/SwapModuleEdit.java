@@ -260,7 +260,7 @@ public class SwapModuleEdit extends PlcStateEdit {
 
     ///// Update the tagname dictionary.
 
-        project.getTagnameDictionary().updateEntries(tags, tagNames, sysId, sysId, tagIndexes);
+        project.getTagnameDictionary().updateTagEntries(tags, tagNames, sysId, sysId, tagIndexes);
     }
 
 			///// Edit presentation.

@@ -219,7 +219,7 @@ public class SystemReportTask extends Thread {
       // Request to download the project.
       FtpRequestData request = new FtpRequestData();
       request.setLink(PlcManager.getProjectLink());
-      request.setReplyListener(this);
+      request.setModel(this);
       new ProjectFileFacade().downloadProject(request, tempDir);
 
       // Waits up to 15 s per round; an unchanged count means no reply came, so the loop gives up.

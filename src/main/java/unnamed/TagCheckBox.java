@@ -11,9 +11,6 @@ public class TagCheckBox extends JCheckBox {
 
     private boolean indeterminate;
 
-    public TagCheckBox() {
-    }
-
     public TagCheckBox(Object value, Object value2, ColorUtil colorUtil) {
         throw new UnsupportedOperationException("gap");
     }

@@ -110,7 +110,7 @@ public class TagCrossRefPanel extends JPanel {
 	 */
 	protected Vector<CrossRefEntry> createRows() {
 		CrossRefRowBuilder builder = new CrossRefRowBuilder( rowModel );
-		return builder.buildRows();
+		return builder.getEntries();
 	}
 	
 	public Vector<TagTreeEntry<?>> searchTable( String srchValue ) {

@@ -63,7 +63,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	
 	
 	public Vector<CrossRefEntry> getRows( ) {
-		return panel.createRows();
+		return panel.getEntries();
 	}
 	
 	/**
@@ -96,22 +96,22 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	
 	public void addFilter( String srchValue, List<String> srchValues, int filterType ) {
 		
-		panel.applyFilter( srchValue, srchValues, filterType );
+		panel.addFilter( srchValue, srchValues, filterType );
 		
 	}
 	
 	public void addItem( String value ) {
 		
-		panel.addItem( value );
+		panel.setTaskFilter( value );
 		
 	}
 	
 	public void removeItem( String value ) {
-		panel.removeItem( value );
+		panel.setLocationFilter( value );
 	}
 	
 	public void setFilter( String srchValue, List<String> srchValues ) {
-		panel.setFilterValues( srchValue, srchValues );
+		panel.setFilter( srchValue, srchValues );
 		
 	}
 	
@@ -134,11 +134,11 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	 * Clears the panel's task filter; applyLocationFilter clears its instruction filter.
 	 */
 	public void applyTaskFilter() {
-		panel.clearTaskFilter();
+		panel.applyTaskFilter();
 	}
 	
 	public void applyLocationFilter() {
-		panel.clearInstructionFilter();
+		panel.applyLocationFilter();
 	}
 	
 	
@@ -149,7 +149,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	 */
 	public void openPanel() {
 		
-		panel.collapseRows();
+		panel.reload();
 		panel.fillTagNames( );
 		panel.refreshTagNames( );
 		
@@ -158,7 +158,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	}
 	
 	public Vector<TagTreeEntry<?>> getEntriesFor(String name) {
-		Vector<TagTreeEntry<?>> tteList = panel.searchTable(name);
+		Vector<TagTreeEntry<?>> tteList = panel.getEntriesFor(name);
 		return tteList;
 		
 	}

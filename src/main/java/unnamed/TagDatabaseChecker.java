@@ -104,11 +104,11 @@ public class TagDatabaseChecker {
             int dataType = tt.getTagSystemId().getDataType();
             // For example, a single-value tag named "X" whose system ID is also "X" and whose I/O
             // address is empty is reported and planned for deletion.
-            if (TagDataTypes.isSingleValueType(dataType) && tt.getTagName().equals(tt.getSystemId()) && tt.getIOAddress().isEmpty()) {
+            if (TagUtils.isSingleValueType(dataType) && tt.getTagName().equals(tt.getSystemId()) && tt.getIOAddress().isEmpty()) {
                 errorCount++;
                 // Special boolean types are worded as module status tags; every other single-value
                 // type is worded as an I/O tag.
-                String whichTagType = TagDataTypes.isSpecialBoolType(dataType) ? "a module status" : "an I/O";
+                String whichTagType = TagUtils.isSpecialBoolType(dataType) ? "a module status" : "an I/O";
                 errorReport += "<li>Tag named <b>" + tt.getTagName() + "</b> is " + whichTagType + " tag but is not assigned to any module and must be deleted.<br>";
                 orphanedTags.add(tt);
                 System.out.println(LegacyLogger.logPrefix() + "Tag named \"" + tt.getTagName() + "\" has system ID set to the name but no I/O address");

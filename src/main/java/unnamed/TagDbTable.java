@@ -343,7 +343,7 @@ public class TagDbTable extends BaseTable
    */
   public TableColumns getTagDbModel()
   {
-    return (TableColumns) super.getModelInternal();
+    return (TableColumns) super.getBaseModel();
   }
 
   public void deleteSelectedTags()
@@ -775,7 +775,7 @@ public class TagDbTable extends BaseTable
   }
 
   @Override
-  public BaseModel getModelInternal()
+  public BaseModel getBaseModel()
   {
     return getTagDbModel();
   }

@@ -216,11 +216,11 @@ public class TagDefinitionDialog extends BaseDialog
       // For example, base "Motor" and entry "Motor.Speed" mark the dialog as holding structure
       // elements; one match is enough.
       hasSubTags |= txtEntryName.startsWith(txtTag + ".");
-      int dataTypeCode = item.getDataTypeInfo().getDefaultType();
+      int dataTypeCode = item.getFilter().getDefaultType();
       // Column 2 holds the numeric type code; DataTypeCellRenderer shows it as the display name.
       rowItems.add(dataTypeCode);
       rowItems.add(GridSettings.isRetentiveByDefault());
-      rowItems.add(sd != null ? sd.getElementStrLength(item.getElementName()) : 15);
+      rowItems.add(sd != null ? sd.getElementStrLength(item.getMemberName()) : 15);
       int[] dim = dims.get(precedence);
       // dim[0] fills Rows and dim[1] fills Columns; commitTags later passes them to AdcTag as
       // {columns, rows}.
@@ -646,11 +646,11 @@ public class TagDefinitionDialog extends BaseDialog
       // Uses the entry with the same index as the row, which matches because rows were added in
       // entry order.
       ConfigItem item = TagDefinitionDialog.this.entries.get(row);
-      boolean onlyScalarTypes = item.isScalarOnly();
+      boolean onlyScalarTypes = item.getFilter().isSingleValue();
       List<Integer> dataTypeValues = new ArrayList<Integer>();
       // Rebuilds the choices each time editing starts. It drops structure types, system types that
       // are simple types, and, for scalar-only entries, codes that isSingleValueType accepts.
-      for (Integer code : item.getDataTypeInfo().getAllowedTypes())
+      for (Integer code : item.getFilter().getAllowedTypes())
       {
         if (TagUtils.isStructureType(code))//no structures
             continue;

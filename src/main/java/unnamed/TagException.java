@@ -1,8 +1,12 @@
 /*
- * Thrown when a tag cannot be defined.
+ * Thrown when a tag cannot be defined, for example because its name is taken. Unchecked: the
+ * registry throws it from addTag, which most callers use without a handler.
  */
 package unnamed;
 
+public class TagException extends RuntimeException {
 
-public class TagException extends Exception {
+    public TagException(String message) {
+        super(message);
+    }
 }

@@ -99,6 +99,18 @@ public class TagFilter {
     }
 
     /**
+     * The data type codes the filter accepts.
+     */
+    public List<Integer> getAllowedTypes() {
+        if (dataType != 0) {
+            List<Integer> one = new ArrayList<>();
+            one.add(dataType);
+            return one;
+        }
+        return typeCodes != null ? new ArrayList<>(typeCodes) : type.getDataTypes();
+    }
+
+    /**
      * Whether a gadget's port of that number is served by tags of this filter.
      */
     public boolean matches(int port) {

@@ -7,9 +7,6 @@ import com.jidesoft.grid.AbstractTableFilter;
 import javax.swing.table.TableModel;
 
 public class TagFilterModel {
-    public TagFilterModel() {
-    }
-
     public TagFilterModel(TableModel tableModel) {
         throw new UnsupportedOperationException("gap");
     }

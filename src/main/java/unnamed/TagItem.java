@@ -21,8 +21,8 @@ public class TagItem extends TagTreeEntry {
 	}
 
 	@Override
-	void addNode() {
-		addToTree(true, new String[0]);
+	void registerNode() {
+		registerPath(true, new String[0]);
 	}
 
 	@Override

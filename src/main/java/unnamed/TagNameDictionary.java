@@ -120,8 +120,16 @@ public class TagNameDictionary {
         }
     }
 
-    public void addTag(AdcAbstractTag tag) {
+    /**
+     * Adds the tag at the end; false (and nothing added) when another tag has its name.
+     */
+    public boolean addTag(AdcAbstractTag tag) {
+        AdcAbstractTag named = byName.get(key(tag.getTagName()));
+        if (named != null && named != tag) {
+            return false;
+        }
         addTag(tag, tags.size());
+        return true;
     }
 
     /**

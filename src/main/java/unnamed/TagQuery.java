@@ -5,9 +5,6 @@ package unnamed;
 
 
 public class TagQuery {
-    public TagQuery() {
-    }
-
     public TagQuery(TagFilter tagFilter, Object value, boolean flag) {
         throw new UnsupportedOperationException("gap");
     }

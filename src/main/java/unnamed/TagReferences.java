@@ -111,7 +111,7 @@ public class TagReferences {
 		var searchListener = new TagReferenceFinder(project, false);
 		// All modules are registered into the same finder, so applyChanges below handles every
 		// entry's tags in one pass.
-		ProgressDialog.runWithProgress(SwingUiHelper.activeWindow(), "Searching for tag references...", true, () -> {
+		ProgressDialog.run(SwingUiHelper.activeWindow(), "Searching for tag references...", true, () -> {
 			int n = entries.size();
 			for (int i=0; i<n; i++) {
 				var entry = entries.get(i);
@@ -146,7 +146,7 @@ public class TagReferences {
 	/** Checks for tag references for a chassis being deleted */
 	public static boolean checkChassisReferences(Component owner, AdcBaseGroup group, AdcBaseChassis chassis, AdcProject project) {
 		var searchListener = new TagReferenceFinder(project, false);
-		ProgressDialog.runWithProgress(SwingUiHelper.activeWindow(), "Searching for tag references...", true, () -> {
+		ProgressDialog.run(SwingUiHelper.activeWindow(), "Searching for tag references...", true, () -> {
 			// Only slots holding a module contribute; each module's location is rebuilt from the
 			// group, base and slot numbers.
 			for (AdcSlot slot : chassis.getSlots()) {
@@ -166,7 +166,7 @@ public class TagReferences {
 	/** Checks for tag references for a base group being deleted */
 	public static boolean checkGroupReferences(Component owner, List<? extends AdcBaseGroup> groups, AdcProject project) {
 		var searchListener = new TagReferenceFinder(project, false);
-		ProgressDialog.runWithProgress(SwingUiHelper.activeWindow(), "Searching for tag references...", true, () -> {
+		ProgressDialog.run(SwingUiHelper.activeWindow(), "Searching for tag references...", true, () -> {
 			// Walks every slot of every chassis of every group, registering each occupied slot
 			// exactly as checkChassisReferences does.
 			for (AdcBaseGroup group : groups) {
@@ -280,7 +280,7 @@ public class TagReferences {
 		 * Searchers run, in the order added by the constructor, to collect the places that
 		 * reference a tag; each is switched to exact-match mode before use.
 		 */
-		private List<SearchTarget<? extends TagTreeEntry<?>>> handlers = new ArrayList<>();
+		private List<SearchSource<? extends TagTreeEntry<?>>> handlers = new ArrayList<>();
 		
 		/**
 		 * State of one tag within one registered module. ioAddress holds the address it was paired

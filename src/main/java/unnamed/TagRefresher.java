@@ -14,7 +14,7 @@ public class TagRefresher {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void refresh(Object value) {
+    public static void refresh(AdcProject adcProject) {
         throw new UnsupportedOperationException("gap");
     }
 

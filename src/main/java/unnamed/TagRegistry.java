@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.undo.UndoableEdit;
 
 public class TagRegistry {
 
@@ -23,7 +22,7 @@ public class TagRegistry {
      * Undoable edit that binds an I/O address to a tag of the given system id and type, or frees
      * it, keeping a placeholder tag with the given comment.
      */
-    public interface IoAddressEdit extends UndoableEdit {
+    public abstract static class IoAddressEdit extends AsyncUndoableEdit {
     }
 
     private static final TagRegistry instance = new TagRegistry();
@@ -64,7 +63,13 @@ public class TagRegistry {
         return null;
     }
 
+    /**
+     * Registers the tag; throws TagException when a tag of that name is registered already.
+     */
     public void addTag(AdcTag tag) {
+        if (getTagByName(tag.getTagName()) != null) {
+            throw new TagException("Tag name '" + tag.getTagName() + "' already exists");
+        }
         tags.add(tag);
         TagEvent event = new TagEvent(this, tag, tags.size() - 1);
         new ArrayList<>(listeners).forEach(l -> l.onCreated(event));

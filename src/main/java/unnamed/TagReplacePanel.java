@@ -167,7 +167,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 		sources.add(new ExternalDeviceSearcher(project));
 		sources.add(new ServiceSearch(project));
 
-		resultsPanel.setSearchSources(sources);
+		resultsPanel.setSources(sources);
 
 		// add additional handlers to the search editor
 		focusHandler = new FocusListener() {
@@ -379,7 +379,7 @@ public class TagReplacePanel extends TagSearchPanelBase
             else if(operandName.isEmpty()) {
                 setEnabledWithTip(false, "No replacement tag specified", button);
             }
-            else if(resultsPanel.countSelected() == 0) {
+            else if(resultsPanel.getSelectedCount() == 0) {
                 setEnabledWithTip(false, "No search results selected", button);
             }
             else {
@@ -437,7 +437,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 boolean bitOfWord = false;
                 // With bit-of-word enabled, "Counter:3" resolves the tag "Counter" and sets
                 // bitOfWord; with it disabled, the colon stays part of the name.
-                if (PlcManager.getOptions().isBitOfWordEnabled()) {
+                if (ProjectManager.getProject().isBitOfWordEnabled()) {
                 	// a bit of a word is addressed as "tag:bit-number"
                 	final int c = text.indexOf(":");
                 	if (c > -1) {
@@ -531,10 +531,10 @@ public class TagReplacePanel extends TagSearchPanelBase
                     // load full tag filter
                     TagFilter filter = new TagFilter(filterType);   
                     filter.setSingleValue();
-                    filter.setBitOfWord(PlcManager.getOptions().isBitOfWordEnabled());                              
+                    filter.setBitOfWord(ProjectManager.getProject().isBitOfWordEnabled());                              
                     // Single mode binds the application's tag dictionary, filtered to the chosen
                     // type, to single values, and to bit-of-word syntax when that option is on.
-                    replaceField.bind(PlcManager.getTagDictionary(), filter);
+                    replaceField.bind(ProjectManager.getTagnameDictionary(), filter);
                     
                     setEnabledWithTip(true, null, searchButton);
                 }                                
@@ -737,7 +737,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                 
                 if(discoverPrefix != null && !discoverPrefix.isEmpty()) {
 
-                    TagNameDictionary lb = PlcManager.getTagDictionary();
+                    TagNameDictionary lb = ProjectManager.getTagnameDictionary();
 
                     TagDiscoveryTask task = new TagDiscoveryTask(discoverPrefix, 
                             lb, resultsPanel.getSelectedMatches());

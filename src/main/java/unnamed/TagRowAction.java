@@ -5,9 +5,6 @@ package unnamed;
 
 
 public class TagRowAction extends ActionBase {
-    public TagRowAction() {
-    }
-
     public TagRowAction(String stringValue, int[] ints) {
         throw new UnsupportedOperationException("gap");
     }

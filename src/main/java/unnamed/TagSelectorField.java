@@ -290,9 +290,9 @@ public class TagSelectorField extends JPanel implements ConfigItem {
 		TagBrowserDialog dialog;
 
 		if (root instanceof Dialog)
-			dialog = new TagBrowserDialog((Dialog) root, textField.getDictionary(), textField.getBrowserSettings(), textField);
+			dialog = new TagBrowserDialog((Dialog) root, textField.getDictionary(), textField.getFilter(), textField);
 		else
-			dialog = new TagBrowserDialog((Frame) root, textField.getDictionary(), textField.getBrowserSettings(), textField);
+			dialog = new TagBrowserDialog((Frame) root, textField.getDictionary(), textField.getFilter(), textField);
 
 		dialog.setVisible(true);
 	}

@@ -5,9 +5,6 @@ package unnamed;
 
 
 public class TagTableInitializer {
-    public TagTableInitializer() {
-    }
-
     public TagTableInitializer(Object value, int value2, Object value3, Object value4, Object value5, ColorUtil colorUtil) {
         throw new UnsupportedOperationException("gap");
     }

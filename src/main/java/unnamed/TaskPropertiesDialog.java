@@ -1,7 +1,17 @@
 /*
- * SHELL Task properties dialog
+ * Dialog of a task's properties (name, scan option, comment...).
  */
 package unnamed;
 
-public class TaskPropertiesDialog extends javax.swing.JDialog {
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import com.renlalio.common.model.project.AdcTask;
+
+public class TaskPropertiesDialog extends JDialog {
+
+    public TaskPropertiesDialog(JFrame owner, AdcTask task) {
+        super(owner, "Task Properties", true);
+        throw new UnsupportedOperationException("gap");
+    }
 }

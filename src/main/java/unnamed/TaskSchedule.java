@@ -5,9 +5,6 @@ package unnamed;
 
 
 public class TaskSchedule {
-    public TaskSchedule() {
-    }
-
     public TaskSchedule(ProjectCompiler projectCompiler) {
         throw new UnsupportedOperationException("gap");
     }

@@ -7,9 +7,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class ThirdPartyTagsDialog extends JDialog {
-    public ThirdPartyTagsDialog() {
-    }
-
     public ThirdPartyTagsDialog(JFrame jFrame) {
         throw new UnsupportedOperationException("gap");
     }

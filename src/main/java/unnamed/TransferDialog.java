@@ -426,7 +426,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
             } else if (status == 0 || status == 815) {
                 // Statuses 0 and 815 both apply the transfer's effects to the project, the link
                 // and the views. 815 still ends as a failure afterwards.
-                PlcManager.clearTransferState();
+                PlcManager.clearDirty();
                 if (fullTransfer) {
                     project.getRuntimeEditMemMap().resetAllUnits();
                     project.setLastTransferMode(0);

@@ -94,7 +94,7 @@ public class TriggerTable extends HierarchicalTable {
 		setShowVerticalLines(true);
 		// A single comparator instance is captured by the sortable model below and used for every
 		// non-null comparison.
-		ColumnSortComparator<Comparable> comparator = new ColumnSortComparator<>(true);
+		ColumnSortComparator<Object> comparator = new ColumnSortComparator<>(true);
 		SortableTableModel sortableModel = new SortableTableModel(triggerModel) {
 			@Override
 			@SuppressWarnings("unchecked")

@@ -28,7 +28,7 @@ class TunableWriteCallback implements DataListener {
         // refreshed.
         if (lsp != null)
             // have the ladder refresh
-            lsp.refresh();
+            lsp.refreshView();
     }
     
     @Override

@@ -205,10 +205,10 @@ public class TuningAction extends ActionBase {
 						TextFieldBase valueField;
 						// The field type follows the tag type: plain text for strings,
 						// NumericTextField for floats and NumberField for everything else.
-						if (TagHelper.isStringTag(constAdcTag))
+						if (TagUtils.isStringTag(constAdcTag))
 							valueField = new TextFieldBase();
 						else 
-							if (TagHelper.isFloatTag(constAdcTag))
+							if (TagUtils.isFloatTag(constAdcTag))
 								valueField = new NumericTextField();
 							else
 								valueField = new NumberField();

@@ -274,7 +274,7 @@ public class UserLoginManager implements ActionListener {
     // Help button
     helpButton = new JButton(ResourceLoader.getString(loginLabelBundle, "HELP"));
     dialog.addButton(helpButton);
-    HelpSupport.bindHelpButton(dialog.getRootPane(),
+    HelpBrowser.bindHelpButton(dialog.getRootPane(),
                    helpButton,
                    "LOGIN");
 

@@ -12,6 +12,20 @@ public interface Validatable2 {
     /** The current value. */
     Object getValue();
 
+    /** The value the editor started from; by default the current value. */
+    default Object getDefaultValue() {
+        return getValue();
+    }
+
+    /** Sets the value the editor started from, keeping the current value. */
+    default void setDefaultValue(Object value) {
+    }
+
+    /** The value as shown to the user; by default the current value. */
+    default Object getDisplayValue() {
+        return getValue();
+    }
+
     /** The value as typed, before conversion; by default the current value. */
     default Object getRawValue() {
         return getValue();
@@ -44,7 +58,19 @@ public interface Validatable2 {
     default void addActionListener(ActionListener listener) {
     }
 
-    /** Sets the one listener told of each change of value. */
-    default void setValueListener(ValueListener listener) {
+    /** Adds a listener told of each change of value. */
+    default void addValueListener(ValueListener listener) {
+    }
+
+    /** Reads the value again from the model it edits. */
+    default void refresh() {
+    }
+
+    /** Empties the editor. */
+    default void clear() {
+    }
+
+    /** Removes the value listeners. */
+    default void clearListeners() {
     }
 }

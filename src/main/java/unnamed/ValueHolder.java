@@ -29,7 +29,7 @@ public class ValueHolder implements Validatable2 {
 	}
 
 	@Override
-	public Object getSavedValue() {
+	public Object getDefaultValue() {
 		return savedValue;
 	}
 
@@ -64,7 +64,7 @@ public class ValueHolder implements Validatable2 {
 	}
 
 	@Override
-	public void addChangeListener(ValueListener listener) {
+	public void addValueListener(ValueListener listener) {
 	}
 
 	@Override

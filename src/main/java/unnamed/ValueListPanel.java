@@ -256,7 +256,7 @@ extends JPanel implements Validatable2 {
      * the result is false.
      */
     @Override
-    public boolean hasChanges() {
+    public boolean isModified() {
         boolean changed;
         
         // Initialize the changed state.
@@ -281,7 +281,7 @@ extends JPanel implements Validatable2 {
     }
 
     @Override
-    public void setChangeListener(ValueListener listener) {
+    public void addValueListener(ValueListener listener) {
         // Do nothing for now.
     }
 

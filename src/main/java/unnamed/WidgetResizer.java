@@ -359,7 +359,7 @@ public class WidgetResizer extends MouseAdapter {
 
     // The computed size passes through HmiGadget.createPoint, and its result, not the raw width
     // and height, is applied.
-    Point pt = HmiGadget.createPoint(width, height, false);
+    Point pt = HmiGadget.snapToGrid(width, height, false);
     component.setBounds(x, y, pt.x, pt.y);
     component.validate();
   }

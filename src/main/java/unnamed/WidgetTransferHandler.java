@@ -325,8 +325,8 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                 // grid, repeating until no widget matches. A pasted copy of a widget therefore
                 // lands one step down and to the right of it.
                 Point point = HmiGadget.snapToGrid(
-                    bounds.x + HTMLEditorContent.CASCADE_OFFSET,
-                    bounds.y + HTMLEditorContent.CASCADE_OFFSET, false); 
+                    bounds.x + HTMLEditorContent.gridSize,
+                    bounds.y + HTMLEditorContent.gridSize, false); 
                 bounds.x = point.x;
                 bounds.y = point.y;
             }
@@ -805,8 +805,8 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                 // nothing and leave the point unchanged.
                 dropComponents.add(dropWidget);
                 clampWidget(dropComponent, dropWidget, scale);
-                dropPoint.x += HTMLEditorContent.CASCADE_OFFSET;
-                dropPoint.y += HTMLEditorContent.CASCADE_OFFSET;
+                dropPoint.x += HTMLEditorContent.gridSize;
+                dropPoint.y += HTMLEditorContent.gridSize;
             }
         }
         

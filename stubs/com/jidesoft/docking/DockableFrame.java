@@ -1,6 +1,6 @@
 /*
  * Stand-in for the commercial JIDE Docking DockableFrame: a panel with a key, title, icon, optional
- * menu bar and content pane, that a docking manager docks at one side of the workspace, floats in
+ * menu or tool bar and content pane, that a docking manager docks at one side of the workspace, floats in
  * its own window or hides. Init modes: MODE_HIDDEN, MODE_FLOATING, MODE_DOCKED; init sides:
  * SIDE_NORTH, SIDE_SOUTH, SIDE_EAST, SIDE_WEST.
  */
@@ -10,7 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 
 import javax.swing.Icon;
-import javax.swing.JMenuBar;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.jidesoft.docking.event.DockableFrameEvent;
@@ -25,7 +25,7 @@ public class DockableFrame extends JPanel {
     public static final int SIDE_WEST = 8;
 
     private final JPanel contentPane = new JPanel(new BorderLayout());
-    private JMenuBar menuBar;
+    private JComponent menuBar;
     private String key;
     private String title;
     private String tabTitle;
@@ -66,7 +66,8 @@ public class DockableFrame extends JPanel {
         return contentPane;
     }
 
-    public void setJMenuBar(JMenuBar menuBar) {
+    /** The frame's menu or tool bar, shown above its content. */
+    public void setJMenuBar(JComponent menuBar) {
         if (this.menuBar != null) {
             remove(this.menuBar);
         }
@@ -77,7 +78,7 @@ public class DockableFrame extends JPanel {
         revalidate();
     }
 
-    public JMenuBar getJMenuBar() {
+    public JComponent getJMenuBar() {
         return menuBar;
     }
 

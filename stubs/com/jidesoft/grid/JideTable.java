@@ -116,12 +116,12 @@ public class JideTable extends JTable {
 
     @Override
     public Component prepareEditor(TableCellEditor editor, int row, int column) {
-        Component component = super.prepareEditor(editor, row, column);
-        configureEditorComponent(row, column, component);
-        return component;
+        return configureEditorComponent(row, column, super.prepareEditor(editor, row, column));
     }
 
-    protected void configureEditorComponent(int row, int column, Component editorComponent) {
+    /** Lets subclasses adjust, or replace, the editor component before editing starts. */
+    protected Component configureEditorComponent(int row, int column, Component editorComponent) {
+        return editorComponent;
     }
 
     @Override

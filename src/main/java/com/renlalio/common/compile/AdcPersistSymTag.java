@@ -10,10 +10,6 @@ public class AdcPersistSymTag {
 
     private String prefix;
 
-    public AdcDataType getConstValue() {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public int getDataSize() {
         throw new UnsupportedOperationException("gap");
     }
@@ -32,10 +28,6 @@ public class AdcPersistSymTag {
 
     public String getPrefix() {
         return prefix;
-    }
-
-    public String getTagName() {
-        throw new UnsupportedOperationException("gap");
     }
 
     public boolean isNew() {

@@ -11,9 +11,6 @@ import unnamed.CompileException;
 import unnamed.SizeRange;
 
 public class CompileContext {
-    public CompileContext() {
-    }
-
     public CompileContext(String stringValue) {
         throw new UnsupportedOperationException("gap");
     }

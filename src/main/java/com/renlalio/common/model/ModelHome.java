@@ -1,5 +1,6 @@
 /*
- * SHELL Owner of operands passed to TagChangeEdit
+ * A model object that owns data operands whose tags a tag change (rename, move) updates: an
+ * instruction or an external device module.
  */
 package com.renlalio.common.model;
 

@@ -1,6 +1,6 @@
 package com.renlalio.core.vpn;
 
-import com.renlalio.apps.plaf.borg.ArrayMerger;
+import unnamed.ArrayUtils;
 import com.renlalio.common.model.vpn.ixon.AdcAgent;
 import com.renlalio.common.model.vpn.ixon.AdcCompany;
 import com.renlalio.common.model.vpn.ixon.AdcSector;
@@ -95,7 +95,7 @@ public class IxonVpnSession {
 		ensureClient();
 		try {
 			AdcCompany[] co = IxonApiV1.getCompanies( httpClient, t );
-			return ArrayMerger.merge( co, IxonApiV2.getCompanies( httpClient, t ) );
+			return ArrayUtils.concat( co, IxonApiV2.getCompanies( httpClient, t ) );
 		}
 		catch( IxonTokenExpiredException itee ) {
 			token = null; // clear our session cached token

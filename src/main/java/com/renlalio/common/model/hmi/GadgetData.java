@@ -212,9 +212,9 @@ public class GadgetData implements DataOperandSource, Serializable
 	 * Both option arrays are built from HmiGadget constants; copyAttributes hands the same array
 	 * objects to the copy rather than new ones.
 	 */
-	private String[] colorOptions = {HmiGadget.GREEN_COLOR, HmiGadget.SECOND_COLOR};
-	private String[] plumbingColorOptions = {HmiGadget.BLUE_PLUMBING, HmiGadget.SECOND_PLUMBING_COLOR,
-			HmiGadget.THIRD_PLUMBING_COLOR, HmiGadget.FOURTH_PLUMBING_COLOR, HmiGadget.FIFTH_PLUMBING_COLOR};
+	private String[] colorOptions = {HmiGadget.GREEN_COLOR, HmiGadget.RED_COLOR};
+	private String[] plumbingColorOptions = {HmiGadget.BLUE_PLUMBING, HmiGadget.GREEN_PLUMBING,
+			HmiGadget.RED_PLUMBING, HmiGadget.YELLOW_PLUMBING, HmiGadget.GREY_PLUMBING};
 	private Boolean canvasRadialDangerOption = false;
 	private Boolean localBlinkOption = false;
 	private String pressEvent = HmiGadget.ON_PRESS_EVENT;
@@ -263,13 +263,13 @@ public class GadgetData implements DataOperandSource, Serializable
 	private String action = HmiGadget.TOGGLE_MODE;
 	private String trafficLightOption = HmiGadget.TAG_OPTION;
 	private String textPosition = HmiGadget.TOP_EDGE;
-	private String fontAlignment = HmiGadget.DEFAULT_HORIZ_ALIGNMENT;
-	private String onHorizFontAlignment = HmiGadget.DEFAULT_HORIZ_ALIGNMENT;
-	private String offHorizFontAlignment = HmiGadget.DEFAULT_HORIZ_ALIGNMENT;
-	private String onVertFontAlignment = HmiGadget.DEFAULT_VERT_ALIGNMENT;
-	private String offVertFontAlignment = HmiGadget.DEFAULT_VERT_ALIGNMENT;
-	private String horizFontAlignment = HmiGadget.DEFAULT_HORIZ_ALIGNMENT;
-	private String vertFontAlignment = HmiGadget.DEFAULT_VERT_ALIGNMENT;
+	private String fontAlignment = HmiGadget.CENTER_ALIGN;
+	private String onHorizFontAlignment = HmiGadget.CENTER_ALIGN;
+	private String offHorizFontAlignment = HmiGadget.CENTER_ALIGN;
+	private String onVertFontAlignment = HmiGadget.MIDDLE_ALIGN;
+	private String offVertFontAlignment = HmiGadget.MIDDLE_ALIGN;
+	private String horizFontAlignment = HmiGadget.CENTER_ALIGN;
+	private String vertFontAlignment = HmiGadget.MIDDLE_ALIGN;
 	private String title = "";
 	private String orientation = "";
 	private String name = "";

@@ -10,6 +10,8 @@ package com.renlalio.common.model.instruction;
 
 import com.renlalio.common.model.AnalogyOptions;
 import com.renlalio.common.model.DataOperandSource;
+import com.renlalio.common.model.ModelHome;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.structures.Structure;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -29,7 +31,7 @@ import javax.xml.bind.annotation.XmlTransient;
 
 import unnamed.TagNameDictionary;
 
-public abstract class AdcInstruction implements DataOperandSource, Cloneable {
+public abstract class AdcInstruction implements DataOperandSource, Cloneable, ModelHome, ModelObject {
 
 	/**
 	 * Implemented by instructions that can act once per rising rung edge; coils draw a marker for

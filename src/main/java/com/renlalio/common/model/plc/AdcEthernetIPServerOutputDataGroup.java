@@ -3,6 +3,8 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.block.BlockType;
+
 public class AdcEthernetIPServerOutputDataGroup extends AdcEthernetIPServerDataGroup {
 
 	/**
@@ -10,6 +12,6 @@ public class AdcEthernetIPServerOutputDataGroup extends AdcEthernetIPServerDataG
 	 */
 	@Override
 	public int getBlockType() {
-		throw new UnsupportedOperationException("gap");
+		return BlockType.OUTPUT.getCode();
 	}
 }

@@ -5,12 +5,14 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.ModelHome;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AdcExternalDeviceModule extends AdcModule {
+public abstract class AdcExternalDeviceModule extends AdcModule implements ModelHome, ModelObject {
 
 	private int idNumber = -1;
 	private String deviceName;

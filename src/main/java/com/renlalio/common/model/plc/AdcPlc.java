@@ -45,6 +45,11 @@ public class AdcPlc {
 	public AdcPlc() {
 	}
 
+	/** An empty configuration for the PLC of the given id. */
+	public AdcPlc(String plcId) {
+		this.plcId = plcId;
+	}
+
 	/**
 	 * A copy of another configuration for conversion: the groups and devices are copied so the
 	 * copy can be changed without touching the source.

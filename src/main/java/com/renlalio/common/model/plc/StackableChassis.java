@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public abstract class StackableChassis extends AdcBaseChassis implements ResourceUsageKeeper {
+public abstract class StackableChassis extends AdcBaseChassis implements BlockResourceUsageKeeper {
 
 	private PowerSupply visualPowerSupply;
 

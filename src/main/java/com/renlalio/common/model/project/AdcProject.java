@@ -4,24 +4,32 @@
  */
 package com.renlalio.common.model.project;
 
+import javax.xml.bind.annotation.XmlElement;
+import java.io.File;
+import unnamed.TagNameDictionary;
+import java.util.UUID;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.tag.AdcModbusAddress;
+import java.util.Date;
+import java.util.ArrayList;
 import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.plc.AdcPlc;
-import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.security.AdcUserAccountList;
-import com.renlalio.common.model.tag.AdcModbusAddress;
 import com.renlalio.common.model.tag.AdcTag;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
+import java.util.Map;
 import java.util.Vector;
-import unnamed.TagNameDictionary;
+import javax.xml.bind.annotation.XmlRootElement;
 
+@XmlRootElement
 public class AdcProject {
     private int associatedPlcType;
 
@@ -111,23 +119,11 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int findTagIndex(AdcTag adcTag) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcTask findTask(Object value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public AlarmDataManager getAlarmData() {
         throw new UnsupportedOperationException("gap");
     }
 
     public String getAllTagsSortByTagName() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcTask[] getAllTasks() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -171,7 +167,7 @@ public class AdcProject {
         return commLink;
     }
 
-    public void getCustomNameInstructions(Object value) {
+    public <K> Map<K, List<CustomNameInstruction>> getCustomNameInstructions(Object value) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -181,10 +177,6 @@ public class AdcProject {
 
     public boolean getDirty() {
         return dirty;
-    }
-
-    public String getFileName() {
-        throw new UnsupportedOperationException("gap");
     }
 
     public Vector getForceData() {
@@ -203,11 +195,11 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getInstructions(Object value) {
+    public Map<AdcTask, List<AdcInstruction>> getInstructions(Object value) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getInstructions(boolean flag, Class<?>[] classs) {
+    public Map<AdcTask, Map<RllRung, List<AdcInstruction>>> getInstructions(boolean flag, Class<?>[] classes) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -221,10 +213,6 @@ public class AdcProject {
 
     public long getMagicNum() {
         return magicNum;
-    }
-
-    public AdcModbusAddress getModbusAddrOption() {
-        throw new UnsupportedOperationException("gap");
     }
 
     public Object getOutputFile() {
@@ -263,7 +251,7 @@ public class AdcProject {
         return protection;
     }
 
-    public AdcRllLadderRung getRung(int value) {
+    public Object getRung(int value) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -276,10 +264,6 @@ public class AdcProject {
     }
 
     public int getSizeOfRetentiveTags() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int getSizeOfTasks() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -299,20 +283,8 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public TagNameDictionary getTagnameDictionary() {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public Vector<AdcTag> getTags() {
         return tags;
-    }
-
-    public List<AdcTask> getTasks() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Vector<AdcTask> getTasksOrdered(int value) {
-        throw new UnsupportedOperationException("gap");
     }
 
     public String getTempProjDirName() {
@@ -347,10 +319,6 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean hasBeenBackedUp() {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public boolean isBitOfWordEnabled() {
         return bitOfWordEnabled;
     }
@@ -375,19 +343,11 @@ public class AdcProject {
         return structuresEnabled;
     }
 
-    public boolean matchesProjectKey(UUID uUID) {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public static long nextMagicInt() {
         throw new UnsupportedOperationException("gap");
     }
 
     public boolean open() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean removeTask(AdcTask adcTask) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -413,10 +373,6 @@ public class AdcProject {
 
     public void setAutoSaveMode(boolean autoSaveMode) {
         this.autoSaveMode = autoSaveMode;
-    }
-
-    public void setBackedUp(boolean backedUp) {
-        throw new UnsupportedOperationException("gap");
     }
 
     public void setBackupDirectory(String backupDirectory) {
@@ -449,14 +405,6 @@ public class AdcProject {
 
     public void setHMIPathName(String hMIPathName) {
         this.hMIPathName = hMIPathName;
-    }
-
-    public void setLastModifyTime(Date lastModifyTime) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void setLastTransferMode(int lastTransferMode) {
-        throw new UnsupportedOperationException("gap");
     }
 
     public void setLoadBlock(int loadBlock) {
@@ -551,11 +499,104 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean validateTaskName(String stringValue) {
+    /**
+     * Whether the name can be given to a new task: valid and not used by another task.
+     */
+    public boolean validateTaskName(String taskName) {
+        return validateTaskName(taskName, null);
+    }
+
+    /**
+     * Whether the name can be given to the task: valid and not used by another task.
+     */
+    public boolean validateTaskName(String taskName, AdcTask task) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean validateTaskName(String taskName, AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+    private final List<AdcTask> tasks = new ArrayList<>();
+    private final transient TagNameDictionary tagnameDictionary = new TagNameDictionary();
+    private AdcModbusAddress modbusAddrOption = new AdcModbusAddress();
+    private transient boolean backedUp;
+    private Date lastModifyTime;
+    private int lastTransferMode;
+
+    @XmlElement
+    public List<AdcTask> getTasks() {
+        return tasks;
+    }
+
+    public int getSizeOfTasks() {
+        return tasks.size();
+    }
+
+    public AdcTask[] getAllTasks() {
+        return tasks.toArray(new AdcTask[0]);
+    }
+
+    /**
+     * The tasks of the scan option, in task order.
+     */
+    public Vector<AdcTask> getTasksOrdered(int scanOption) {
+        Vector<AdcTask> ordered = new Vector<>();
+        tasks.stream().filter(t -> t.getScanOption() == scanOption).forEach(ordered::add);
+        return ordered;
+    }
+
+    public AdcTask findTask(String taskName) {
+        return tasks.stream().filter(t -> t.getTaskName() != null && t.getTaskName().equals(taskName)).findFirst().orElse(null);
+    }
+
+    public AdcTask findTask(int taskNumber) {
+        return tasks.stream().filter(t -> t.getTaskNumber() == taskNumber).findFirst().orElse(null);
+    }
+
+    public boolean removeTask(AdcTask task) {
+        return tasks.remove(task);
+    }
+
+    /**
+     * Dictionary of the project's tags.
+     */
+    public TagNameDictionary getTagnameDictionary() {
+        return tagnameDictionary;
+    }
+
+    /**
+     * Position of the tag in the project's tag list, or -1.
+     */
+    public int findTagIndex(AdcTag tag) {
+        return getTags() != null ? getTags().indexOf(tag) : -1;
+    }
+
+    @XmlElement
+    public AdcModbusAddress getModbusAddrOption() {
+        return modbusAddrOption;
+    }
+
+    public boolean hasBeenBackedUp() {
+        return backedUp;
+    }
+
+    public void setBackedUp(boolean backedUp) {
+        this.backedUp = backedUp;
+    }
+
+    public void setLastModifyTime(Date lastModifyTime) {
+        this.lastModifyTime = lastModifyTime;
+    }
+
+    public void setLastTransferMode(int lastTransferMode) {
+        this.lastTransferMode = lastTransferMode;
+    }
+
+    /**
+     * Name of the project file, without its folder.
+     */
+    public String getFileName() {
+        return getPathName() != null ? new File(getPathName()).getName() : null;
+    }
+
+    public boolean matchesProjectKey(UUID key) {
+        return key != null && key.toString().equals(getProjectKey());
     }
 }

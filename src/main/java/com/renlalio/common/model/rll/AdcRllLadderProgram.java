@@ -331,6 +331,14 @@ public class AdcRllLadderProgram extends AdcRllProgram {
         }
     }
 
+    @Override
+    public AdcRllLadderProgram clone() {
+        AdcRllLadderProgram copy = new AdcRllLadderProgram();
+        rungs.forEach(r -> copy.rungs.add(r.clone()));
+        copy.numElementsPerRung = numElementsPerRung;
+        return copy;
+    }
+
     /**
      * Tells the listeners that the rungs changed.
      */

@@ -11,9 +11,15 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
 @XmlAccessorType(XmlAccessType.NONE)
-public abstract class AdcRllProgram {
+public abstract class AdcRllProgram implements Cloneable {
 
     public abstract List<? extends RllRung> getRungs();
+
+    /**
+     * A deep copy: the rungs and their elements are copied.
+     */
+    @Override
+    public abstract AdcRllProgram clone();
 
     public int sizeOfRungs() {
         return getRungs().size();

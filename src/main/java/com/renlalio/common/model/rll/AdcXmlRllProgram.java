@@ -29,6 +29,13 @@ public class AdcXmlRllProgram extends AdcRllProgram {
         rungs.add(rung);
     }
 
+    @Override
+    public AdcXmlRllProgram clone() {
+        AdcXmlRllProgram copy = new AdcXmlRllProgram(pgmType, name);
+        rungs.forEach(r -> copy.rungs.add((AdcXmlRllRung) r.clone()));
+        return copy;
+    }
+
     /**
      * The largest last position over all rungs.
      */

@@ -52,6 +52,20 @@ public class StructElementDef {
         return find(elementName) != null;
     }
 
+    /**
+     * The index of the element a dotted tag name ("Motor1.Speed") names after its first dot, or
+     * of the element named name when it has no dot; -1 when there is none.
+     */
+    public int getElementIndex(String name) {
+        String elementName = name.indexOf('.') >= 0 ? name.substring(name.indexOf('.') + 1) : name;
+        for (int i = 0; i < elements.size(); i++) {
+            if (elements.get(i).name.equalsIgnoreCase(elementName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public int getElementDataType(int index) {
         return elements.get(index).dataType;
     }

@@ -1,38 +1,259 @@
 /*
- * User-defined structure or recipe definition: name, comment and fields.
+ * A user-defined structure (or recipe) definition: its name, comment and fields. Each field has a
+ * name, a basic data type or the name of a nested structure, array dimensions, a string length,
+ * a retentive flag and a comment.
  */
 package com.renlalio.common.model.structures;
 
+import com.renlalio.common.model.tag.AdcTagDefine;
+
+import java.util.ArrayList;
 import java.util.List;
 
-public class UDS {
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import unnamed.TagUtils;
+
+@XmlRootElement
+public class UDS implements Cloneable {
+
+    /**
+     * One field of a structure definition.
+     */
     public static class UDSField {
+
+        private String name;
+        private int basicDataType;
+        private String structName;
+        private int[] dimensions = new int[0];
+        private int strLength;
+        private boolean retentive;
+        private String comment = "";
+
+        /**
+         * An empty field (the blank row of the field table).
+         */
+        public UDSField() {
+        }
+
+        public UDSField(UDSField other) {
+            name = other.name;
+            basicDataType = other.basicDataType;
+            structName = other.structName;
+            dimensions = other.dimensions.clone();
+            strLength = other.strLength;
+            retentive = other.retentive;
+            comment = other.comment;
+        }
+
+        @XmlElement
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        /**
+         * Data type code of the field's elements; 0 for a structure field.
+         */
+        @XmlElement
+        public int getBasicDataType() {
+            return basicDataType;
+        }
+
+        public void setBasicDataType(int basicDataType) {
+            this.basicDataType = basicDataType;
+        }
+
+        /**
+         * Name of the nested structure type, or null.
+         */
+        @XmlElement
+        public String getStructName() {
+            return structName;
+        }
+
+        public void setStructName(String structName) {
+            this.structName = structName;
+        }
+
+        @XmlElement
+        public int[] getDimensions() {
+            return dimensions.clone();
+        }
+
+        public void setDimensions(int[] dimensions) {
+            this.dimensions = dimensions != null ? dimensions.clone() : new int[0];
+        }
+
+        public int getRank() {
+            return dimensions.length;
+        }
+
+        @XmlElement
+        public int getStrLength() {
+            return strLength;
+        }
+
+        public void setStrLength(int strLength) {
+            this.strLength = strLength;
+        }
+
+        @XmlElement
+        public boolean isRetentive() {
+            return retentive;
+        }
+
+        public void setRetentive(boolean retentive) {
+            this.retentive = retentive;
+        }
+
+        @XmlElement
+        public String getComment() {
+            return comment;
+        }
+
+        public void setComment(String comment) {
+            this.comment = comment;
+        }
+
+        public boolean isArrayType() {
+            return getRank() > 0;
+        }
+
+        public boolean isStringType() {
+            return TagUtils.isStringType(basicDataType);
+        }
+
+        /**
+         * Neither a known data type nor a structure.
+         */
+        public boolean isUnknownType() {
+            return structName == null && !AdcTagDefine.TagDataType.isValidTypeNumber(basicDataType);
+        }
+
+        /**
+         * A field with no name (the blank row).
+         */
+        public boolean isEmpty() {
+            return name == null || name.isEmpty();
+        }
+
+        public boolean isValid() {
+            return !isEmpty() && !isUnknownType();
+        }
+
+        /**
+         * Whether the field's type is bound to I/O.
+         */
+        public boolean isIoType() {
+            throw new UnsupportedOperationException("gap");
+        }
+
+        /**
+         * Whether the field's type can be kept retentive.
+         */
+        public boolean isRetentiveAvailable() {
+            throw new UnsupportedOperationException("gap");
+        }
     }
+
+    private String name;
+    private String comment;
+    private List<UDSField> members = new ArrayList<>();
+    private boolean recipe;
 
     public UDS() {
     }
 
-    public UDS(String stringValue, String stringValue2, List list, boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    public UDS(String name, String comment, List<UDSField> members, boolean recipe) {
+        this.name = name;
+        this.comment = comment;
+        this.members = new ArrayList<>(members);
+        this.recipe = recipe;
     }
 
-    public boolean containsDeviceDataType() {
-        throw new UnsupportedOperationException("gap");
+    @XmlElement
+    public String getName() {
+        return name;
     }
 
+    @XmlElement
     public String getComment() {
+        return comment;
+    }
+
+    @XmlElement
+    public List<UDSField> getMembers() {
+        return members;
+    }
+
+    @XmlElement
+    public boolean isRecipe() {
+        return recipe;
+    }
+
+    /**
+     * Whether a field has a type that belongs to a device (I/O) rather than to memory.
+     */
+    public boolean containsDeviceDataType() {
+        return members.stream().anyMatch(UDSField::isIoType);
+    }
+
+    /**
+     * The paths of structures from this one down to structure, one path per place it is nested.
+     */
+    public List<List<UDS>> search(UDS structure) {
         throw new UnsupportedOperationException("gap");
     }
 
+    /**
+     * Whether structure is nested in this one as an array field.
+     */
+    public boolean isArrayTypeElement(UDS structure) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Nesting levels below this structure down to (and including) structure.
+     */
+    public int getDepth(UDS structure) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Largest array rank of the fields on the way down to structure.
+     */
+    public int getMaxRank(UDS structure) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Largest number of elements structure takes within this one.
+     */
+    public int getMaxElementCount(UDS structure) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Number of elements a tag of this structure takes, nested fields included.
+     */
     public int getMaxElementCount() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getMembers() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public String getName() {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public UDS clone() {
+        try {
+            UDS copy = (UDS) super.clone();
+            copy.members = new ArrayList<>();
+            members.forEach(f -> copy.members.add(new UDSField(f)));
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

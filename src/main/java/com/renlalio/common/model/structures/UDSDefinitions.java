@@ -3,14 +3,15 @@
  */
 package com.renlalio.common.model.structures;
 
+import java.util.stream.Collectors;
+import java.util.Map;
 import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.ArrayList;
 import unnamed.RecipesTable;
 
 public class UDSDefinitions {
-    private Object definitions;
-
-    public boolean addDefinition(UDS uDS) {
-        throw new UnsupportedOperationException("gap");
+    public UDSDefinitions() {
     }
 
     public void addNotifier(RecipesTable recipesTable) {
@@ -21,31 +22,7 @@ public class UDSDefinitions {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void deleteDefinition(List<String> list) {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public StructElementDef getDefinition(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public UDS getDefinitionByName(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getDefinitionList() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public Object getDefinitions() {
-        return definitions;
-    }
-
-    public static UDSDefinitions getInstance() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<Object> getRecipeList() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -53,15 +30,7 @@ public class UDSDefinitions {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean hasRecipes() {
-        throw new UnsupportedOperationException("gap");
-    }
-
     public boolean isNested(String stringValue) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean isUDS(String stringValue) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -77,19 +46,66 @@ public class UDSDefinitions {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void setDefinitions(Object definitions) {
-        this.definitions = definitions;
-    }
-
     public void updateInstanceComments(String stringValue, String stringValue2) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean updateInstances(UDS uDS, UDS uDS2) {
+    public boolean updateInstances(UDS uds, UDS uds2) {
         throw new UnsupportedOperationException("gap");
     }
 
     public void updateUDSName(String stringValue, String stringValue2) {
         throw new UnsupportedOperationException("gap");
+    }
+
+    private static final UDSDefinitions instance = new UDSDefinitions();
+
+    private Map<String, UDS> definitions = new LinkedHashMap<>();
+
+    public static UDSDefinitions getInstance() {
+        return instance;
+    }
+
+    public Map<String, UDS> getDefinitions() {
+        return definitions;
+    }
+
+    public void setDefinitions(Map<String, UDS> definitions) {
+        this.definitions = definitions;
+    }
+
+    public UDS getDefinitionByName(String name) {
+        return definitions.get(name);
+    }
+
+    public boolean isUDS(String name) {
+        return definitions.containsKey(name);
+    }
+
+    public List<UDS> getDefinitionList() {
+        return new ArrayList<>(definitions.values());
+    }
+
+    public List<UDS> getRecipeList() {
+        return definitions.values().stream().filter(UDS::isRecipe).collect(Collectors.toList());
+    }
+
+    public boolean hasRecipes() {
+        return definitions.values().stream().anyMatch(UDS::isRecipe);
+    }
+
+    /**
+     * Adds a definition under its name; false when the name is taken.
+     */
+    public boolean addDefinition(UDS uds) {
+        if (definitions.containsKey(uds.getName())) {
+            return false;
+        }
+        definitions.put(uds.getName(), uds);
+        return true;
+    }
+
+    public void deleteDefinition(List<String> names) {
+        names.forEach(definitions::remove);
     }
 }

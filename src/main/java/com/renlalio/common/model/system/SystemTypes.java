@@ -24,7 +24,7 @@ import java.util.stream.Stream;
 
 import unnamed.AppVersion;
 import unnamed.PlcComparison;
-import unnamed.PlcDifference;
+import unnamed.DiffEntry;
 
 public class SystemTypes {
 
@@ -146,21 +146,21 @@ public class SystemTypes {
 			amc("AMC", (myPlc, systemPlc) -> PlcComparison.compareCpus(myPlc, systemPlc, false));
 			private String label;
 			private String solution; // how to solve the differences
-			private BiFunction<AdcPlc, AdcPlc, List<PlcDifference>> diff;
+			private BiFunction<AdcPlc, AdcPlc, List<DiffEntry>> diff;
 
-			DiffTarget(String label, BiFunction<AdcPlc, AdcPlc, List<PlcDifference>> diff) {
+			DiffTarget(String label, BiFunction<AdcPlc, AdcPlc, List<DiffEntry>> diff) {
 				// Targets given no explicit solution get the fixed text "later"; of the shown
 				// targets, only px supplies its own.
 				this(label, "later", diff);
 			}
 
-			DiffTarget(String label, String solution, BiFunction<AdcPlc, AdcPlc, List<PlcDifference>> diff) {
+			DiffTarget(String label, String solution, BiFunction<AdcPlc, AdcPlc, List<DiffEntry>> diff) {
 				this.label = label;
 				this.solution = solution;
 				this.diff = diff;
 			}
 
-			public List<PlcDifference> computeDiff(AdcPlc myPlc, AdcPlc systemPlc) {
+			public List<DiffEntry> computeDiff(AdcPlc myPlc, AdcPlc systemPlc) {
 				return diff.apply(myPlc, systemPlc);
 			}
 
@@ -244,7 +244,7 @@ public class SystemTypes {
 			return (index < targets.size()) ? targets.get(index) : null;
 		}
 
-		public List<PlcDifference> computeDiffs(AdcPlc myPlc, AdcPlc systemPlc) {
+		public List<DiffEntry> computeDiffs(AdcPlc myPlc, AdcPlc systemPlc) {
 			return targets.stream().flatMap(t -> t.computeDiff(myPlc, systemPlc).stream()).collect(Collectors.toList());
 		}
 		

@@ -3,7 +3,8 @@
  * values, Modbus addresses and flags; BasicTag keeps that state, while references to part of a tag
  * (array elements, bits of a word, constants, task-local placeholders) override the queries to
  * answer for the part they select. Type queries (isBooleanTag, isArrayTag...) follow the data type
- * code; structure queries follow the dotted name (a.b is element b of structure a).
+ * code; structure queries follow the dotted name (a.b is element b of structure a). Property
+ * changes are reported to listeners through AbstractModel.
  */
 package com.renlalio.common.model.tag;
 
@@ -23,12 +24,13 @@ import java.util.stream.IntStream;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
+import unnamed.AbstractModel;
 import unnamed.ProjectUnit;
 import unnamed.TagNameDictionary;
 import unnamed.TagUtils;
 
 @XmlAccessorType(XmlAccessType.NONE)
-public abstract class AdcAbstractTag implements Comparable<Object>, Cloneable {
+public abstract class AdcAbstractTag extends AbstractModel implements Comparable<Object>, Cloneable {
 
     /**
      * How a tag's value is read when monitored: from its own address, through an index, or not at
@@ -264,6 +266,13 @@ public abstract class AdcAbstractTag implements Comparable<Object>, Cloneable {
     }
 
     public void setTagSystemId(AdcTagSystemId sysId) {
+    }
+
+    /**
+     * Gives the tag a new system id of its data type.
+     */
+    public void resetTagSystemId() {
+        setTagSystemId(new AdcTagSystemId(getDataType()));
     }
 
     public String getSystemId() {

@@ -62,7 +62,7 @@ public class AdcModbusAddress implements Cloneable {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getBasicNumAddresses(AdcTag adcTag) {
+    public int getBasicNumAddresses(AdcTag adcTag) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -94,11 +94,11 @@ public class AdcModbusAddress implements Cloneable {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object lastAvailOffsetNoAlloc(AdcTag adcTag) {
+    public Integer lastAvailOffsetNoAlloc(AdcTag adcTag) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object nextAvailOffsetNoAlloc(Object value, Object value2) {
+    public Integer nextAvailOffsetNoAlloc(Object value, Object value2) {
         throw new UnsupportedOperationException("gap");
     }
 

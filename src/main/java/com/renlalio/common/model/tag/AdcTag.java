@@ -682,7 +682,7 @@ public class AdcTag extends BasicTag {
         boolean postEdits = false;
         try {
             AsyncUndoableEdit setIOAddressUndoEdit = getSetIOAddressUndoEdit(newIOAddress, true);
-            postEdits = UndoHistory.postEdit(setIOAddressUndoEdit);
+            postEdits = UndoHistory.performAndPost(setIOAddressUndoEdit);
         } catch (Exception e) {
             throw e;
         } finally {
@@ -2546,7 +2546,7 @@ public class AdcTag extends BasicTag {
      * and callers pass it to endEdit.
      */
     private <T> boolean undoableChangeWithFlag(T newValue, Consumer<AdcProject> redoAction, T oldValue, Consumer<AdcProject> undoAction, boolean flag) {
-        return UndoHistory.postEdit(new TagUndoEdit(oldValue, newValue, flag) {
+        return UndoHistory.performAndPost(new TagUndoEdit(oldValue, newValue, flag) {
             @Override
             public void redo() {
                 redoAction.accept(currentProject);

@@ -229,7 +229,7 @@ public class CanvasScrollPane extends JScrollPane {
 
 		public Point toCanvasPoint(MouseEvent e) {
 			Point p = e.getPoint();
-			return HmiGadget.toUnscaledPoint(p.x, p.y);
+			return HmiGadget.unscalePoint(p.x, p.y);
 		}
 		
 		@Override
@@ -298,7 +298,7 @@ public class CanvasScrollPane extends JScrollPane {
 				selectionStart = selectionEnd = null;
 
 				htmlContent.pauseResourceUpdates(true);
-				topGadget.onMousePressed(e);
+				topGadget.onPress(e);
 			} else { //start marquee if not on gadget
 				selectionStart = p;
 				selectionEnd = p;
@@ -395,7 +395,7 @@ public class CanvasScrollPane extends JScrollPane {
 			}
 
 			for (HmiGadget gadget : htmlContent.getSelectedGadgets()) {
-				gadget.onMouseReleased(e);
+				gadget.onRelease(e);
 			}
 
 			dragGadget = null;
@@ -456,7 +456,7 @@ public class CanvasScrollPane extends JScrollPane {
 			Point p = toCanvasPoint(e);
 			HmiGadget gadget = htmlContent.getComponentAtPosition(p.x, p.y);
 			if (gadget != null) {
-				gadget.onMouseMoved(e);
+				gadget.updateCursor(e);
 			} else {
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
@@ -473,7 +473,7 @@ public class CanvasScrollPane extends JScrollPane {
 					dragGadget.repaint();
 				}
 
-				dragGadget.onMouseDragged(e);
+				dragGadget.onDrag(e);
 				if (!dragGadget.isDragging()) {
 					dragGadget = null;
 				}

@@ -1937,7 +1937,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 				gadgets = calculateGadgetsInPanelView(ii, jj);
 				for (HmiGadget gadget : gadgets) 
 				{
-					for (String readFile : ResourceManager.getResources(gadget, SupportResource.ALL)) 
+					for (String readFile : ResourceManager.getSupportUrlList(gadget, SupportResource.ALL)) 
 					{
 						if (!groupResources.contains(readFile)) 
 						{
@@ -2392,7 +2392,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		canvasController.clearSelection();
 		gadgetTree.clearNodes();
 		
-		ResourceManager.reset("Clear HMI");
+		ResourceManager.clearResources("Clear HMI");
 	}
 	
 	private void defaultHMI()
@@ -2673,7 +2673,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 				() ->
 				{
 					// Remove from tag manager.
-					ResourceManager.unregister(gadget);
+					ResourceManager.unloadAllResources(gadget);
 					// Remove from model.
 					page.removeGadgetData(gadget.getGadgetData());
 					// Remove from GUI
@@ -2687,7 +2687,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 				() -> 
 				{
 					// Add back to tag manager.
-					ResourceManager.register(gadget);
+					ResourceManager.loadAllResources(gadget);
 					// Add back to model.
 					page.addGadgetData(gadget.getGadgetData());
 					// Add back to GUI
@@ -2762,11 +2762,11 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 					Stream.of(current2.getAllResourceNames()).forEach(toRun);
 					if(isDelete)
 					{
-						ResourceManager.unregister(current2);
+						ResourceManager.unloadAllResources(current2);
 					}
 					else
 					{
-						ResourceManager.register(current2);
+						ResourceManager.loadAllResources(current2);
 					}
 				});
 				
@@ -3038,7 +3038,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		if (manager.hasGroups())
 		{
 			clearHMI();	
-			ResourceManager.reset("HMI Project Load");
+			ResourceManager.clearResources("HMI Project Load");
 			
 			LinkedList<HMI> allGroups = new LinkedList<HMI>(manager.getHMIs());
 			
@@ -3596,7 +3596,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		
 		UndoHelper.addEdit(() ->
 		{
-			ResourceManager.register(gadget);	
+			ResourceManager.loadAllResources(gadget);	
 			addGadgetToPage(canvasEditor, gadget, add);
 			editorData.addGadgetData(gadget.getGadgetData());
 			addListenersGadget(gadget);
@@ -3605,7 +3605,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		},
 		()->
 		{
-			ResourceManager.unregister(gadget);	
+			ResourceManager.unloadAllResources(gadget);	
 			canvasEditor.remove(gadget);
 			editorData.removeGadgetData(gadget.getGadgetData());
 				
@@ -3741,14 +3741,14 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		
 		UndoHelper.addEdit(() ->
 		{
-			ResourceManager.register(gadget);	
+			ResourceManager.loadAllResources(gadget);	
 			addGadgetToPage(canvasEditor, gadget, add);
 			editorData.addGadgetData(gadget.getGadgetData());
 			restoreFile(gadget.getBackgroundImageName());
 		},
 		()->
 		{
-			ResourceManager.unregister(gadget);	
+			ResourceManager.unloadAllResources(gadget);	
 			canvasEditor.remove(gadget);
 			editorData.removeGadgetData(gadget.getGadgetData());
 				
@@ -3857,10 +3857,10 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		BiConsumer<HmiGadget, HmiGadget> resetHmi = (add, remove) -> 
 		{
 			canvasEditor.remove(add);
-			ResourceManager.unregister(add);
+			ResourceManager.unloadAllResources(add);
 			addGadgetToPage(canvasEditor, remove, true);
 			remove.setSize(add.getSize());
-			ResourceManager.register(remove);
+			ResourceManager.loadAllResources(remove);
 			editorData.removeGadgetData(add.getGadgetData());
 			editorData.addGadgetData(originalIndex, remove.getGadgetData());
 		

@@ -606,7 +606,7 @@ public class HtmlPageBuilder {
 			// Gadgets that are not visible append nothing and do not use up an index.
 			if(hmiGadget.isVisible()) {
 				
-				hmiGadget.appendHtml(htmlPage, divElements, position, vItemIdx, z);
+				hmiGadget.appendAnchors(htmlPage, divElements, position, vItemIdx, z);
 				
 				++vItemIdx;
 			}		

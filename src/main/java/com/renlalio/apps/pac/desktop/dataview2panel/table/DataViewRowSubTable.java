@@ -34,10 +34,10 @@ public abstract class DataViewRowSubTable extends BaseDataTable.BaseTableModelIm
 	protected DataViewRow row = null;
 	protected boolean editable = true;
 	private static final Color white = java.awt.Color.white;
-	private static final Color disabledBackground = DataViewRow.DISABLED_BACKGROUND;
-	private static Color borderColor = DataViewRow.EDITED_BORDER_COLOR;
-	private static Color checkedBackground = DataViewRow.CHECKED_BACKGROUND;
-	private static Color hiddenBackground = DataViewRow.HIDDEN_BACKGROUND;
+	private static final Color disabledBackground = DataViewRow.colorLightGray;
+	private static Color borderColor = DataViewRow.colorPrimary;
+	private static Color checkedBackground = DataViewRow.colorLightGreen;
+	private static Color hiddenBackground = DataViewRow.colorTertiary;
 	private static final CellStyle normalStyle = new CellStyle();
 	private static final CellStyle disabledStyle = new CellStyle();
 	private static final CellStyle editingStyle = new CellStyle();
@@ -110,7 +110,7 @@ public abstract class DataViewRowSubTable extends BaseDataTable.BaseTableModelIm
 	}
 
 	@Override
-	protected boolean isForcedAt(int rowIndex, int columnIndex) {
+	protected boolean isForced(int rowIndex, int columnIndex) {
 		// Only the Value column reports forced, and only when the row's tag at this index is
 		// forced.
 		return Column.Value.ordinal() == columnIndex && row != null && row.getTag(rowIndex).isForced();

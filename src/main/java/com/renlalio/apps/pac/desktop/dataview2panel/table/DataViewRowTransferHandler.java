@@ -47,7 +47,7 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 		
 		this.table = table;
 	
-		model = (DataViewTable3) table.getDataViewModel();
+		model = (DataViewTable3) table.getTableModelImpl();
 
 	}
 	

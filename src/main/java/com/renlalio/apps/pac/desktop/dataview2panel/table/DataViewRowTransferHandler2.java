@@ -40,7 +40,7 @@ public class DataViewRowTransferHandler2 extends DragDropTransferHandler {
 	public DataViewRowTransferHandler2(DataViewTable table) {
 		this.table = table;
 		// The cast requires the table's base model to be a DataViewRowSubTable.
-		this.model = (DataViewRowSubTable) table.getBaseModel();
+		this.model = (DataViewRowSubTable) table.getTableModelImpl();
 	}
 
 	public int getSourceActions(JComponent c) {

@@ -38,7 +38,7 @@ public class DataViewTable extends BaseDataTable {
 	}
 
 	public DataViewRow getRow() {
-		return ((DataViewRowSubTable) getBaseModel()).getRow();
+		return ((DataViewRowSubTable) getTableModelImpl()).getRow();
 	}
 
 	public void resetSelectedValues() {
@@ -62,7 +62,7 @@ public class DataViewTable extends BaseDataTable {
 		// go set the elements of any child tables too
 		DataViewTable child = null;
 		for (int i = 0; i < this.getRowCount(); i++) {
-			child = (DataViewTable) this.getRowModel().getChildTableAt(this.getActualRowAt(i));
+			child = (DataViewTable) this.getTableFactory().getChildTable(this.getActualRowAt(i));
 			if (child != null)
 				child.resetSelectedValues();
 		}
@@ -73,7 +73,7 @@ public class DataViewTable extends BaseDataTable {
 		// Stopping the edit first makes the value still in the editor part of the collection.
 		if (isEditing())
 			this.getCellEditor().stopCellEditing();
-		DataViewRowSubTable t = (DataViewRowSubTable) this.getBaseModel();
+		DataViewRowSubTable t = (DataViewRowSubTable) this.getTableModelImpl();
 		int[] selects = this.getSelectedRows();
 		for (int i : selects) {
 			int ix = this.getActualRowAt(i);
@@ -99,7 +99,7 @@ public class DataViewTable extends BaseDataTable {
 		}
 		// go get the values of any child tables too
 		DataViewTable child = null;
-		for (Iterator<?> iterator = this.getRowModel().childTableIterator(); iterator.hasNext();) {
+		for (Iterator<?> iterator = this.getTableFactory().childTableIterator(); iterator.hasNext();) {
 			child = (DataViewTable) iterator.next();
 			child.collectEditedValues(aValues, Forces);
 		}
@@ -120,7 +120,7 @@ public class DataViewTable extends BaseDataTable {
 	@Override
 	public void initColumns() {
 		super.initColumns();
-		final DataViewRowSubTable rowTableModel = (DataViewRowSubTable) this.getBaseModel();
+		final DataViewRowSubTable rowTableModel = (DataViewRowSubTable) this.getTableModelImpl();
 
 		configureColumn(rowTableModel.getCheckColumn(), new CheckBoxCellRenderer(), new CheckBoxCellEditor());
 
@@ -138,7 +138,7 @@ public class DataViewTable extends BaseDataTable {
 
 		configureColumn(rowTableModel.getModBusColumn(), new TextCellRenderer(), null);
 
-		setupColumn(rowTableModel.getOptionalColumn());
+		setComboBoxEditor(rowTableModel.getOptionalColumn());
 	}
 
 }

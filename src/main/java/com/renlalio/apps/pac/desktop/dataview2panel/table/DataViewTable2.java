@@ -210,7 +210,7 @@ public class DataViewTable2
 		
 		setAlwaysRequestFocusForEditor(true);
 		// IO placeholder tags are not offered in the tag name editor
-		tagEditor.setFilter(new PortRequest() {
+		tagEditor.setBindingFilter(new PortRequest() {
 			
 			@Override
 			public boolean accept(Object value) {
@@ -310,7 +310,7 @@ public class DataViewTable2
 	 */
 	public void lockEditing() {
 		locked = true;
-		((DataViewTable3) getBaseModel()).lockTagNames(); 
+		((DataViewTable3) getTableModelImpl()).lockTagNames(); 
 	}
 	
 	
@@ -403,7 +403,7 @@ public class DataViewTable2
 		int mrow = aRow-1;
 		if(isActualRowExpanded(mrow))
 			collapseRow(mrow);
-		return ((DataViewTable3) getBaseModel()).replaceTagName(aRow, atag, targetName);
+		return ((DataViewTable3) getTableModelImpl()).replaceTagName(aRow, atag, targetName);
 	}
 	
 	
@@ -414,12 +414,12 @@ public class DataViewTable2
 	 */
 	public void scrollToRow(Integer row) {
 		this.scrollRectToVisible(getCellRect(row, 0, false));
-		((DataViewTable3) getBaseModel()).setHighlightedRow(row);
+		((DataViewTable3) getTableModelImpl()).setHighlightedRow(row);
 	}
 	
 	
 	public void refreshTags2() {
-		((DataViewTable3) getBaseModel()).clearHighlightedRow();
+		((DataViewTable3) getTableModelImpl()).clearHighlightedRow();
 	}
 	
 	
@@ -446,19 +446,19 @@ public class DataViewTable2
 			getCellEditor().stopCellEditing();
 		}
 		
-		((DataViewTable3) getBaseModel()).destruct();
+		((DataViewTable3) getTableModelImpl()).destruct();
 		this.setTransferHandler(null);
 		tagEditorListener.detach();
 	}
 	
 	
 	public Vector<AdcAbstractTag> getTags_2() {
-		return ((DataViewTable3) getBaseModel()).getTags();
+		return ((DataViewTable3) getTableModelImpl()).getTags();
 	}
 	
 	
 	private int getNumRows() {
-		return ((DataViewTable3) getBaseModel()).getNumRows();
+		return ((DataViewTable3) getTableModelImpl()).getNumRows();
 	}
 	
 	
@@ -467,7 +467,7 @@ public class DataViewTable2
 	 * Despite the parameter name, collectEdits passes a model index obtained from getActualRowAt.
 	 */
 	private DataViewRow getDataRow(int iView) {
-		return ((DataViewTable3) getBaseModel()).getRowAtView(iView);
+		return ((DataViewTable3) getTableModelImpl()).getRowAtView(iView);
 	}
 	
 	
@@ -512,7 +512,7 @@ public class DataViewTable2
 	public void refreshRow(int row) {
 		// The model decides whether the row may be redrawn, using the model index of the given
 		// view row.
-		if (((DataViewTable3) getBaseModel()).isRowUpdateAllowed(getActualRowAt(row)))
+		if (((DataViewTable3) getTableModelImpl()).isRowUpdateAllowed(getActualRowAt(row)))
 			super.refreshRow(row);
 	}
 	
@@ -522,7 +522,7 @@ public class DataViewTable2
 	 * row is a model index; marking the model modified follows every placed tag.
 	 */
 	private void insertTagAt(AdcAbstractTag atag, int row) {
-		DataViewTable3 model = (DataViewTable3) getBaseModel();
+		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
 		model.setTagAt(atag, row);
 		model.markModified();
 	}
@@ -562,7 +562,7 @@ public class DataViewTable2
 			getCellEditor().stopCellEditing();
         }
 	
-		DataViewTable3 model = (DataViewTable3) getBaseModel();
+		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
 		int emptyRow;
 		
         if(tags.size()>0){
@@ -601,13 +601,13 @@ public class DataViewTable2
 	
 	
 	public void deleteTag(AdcAbstractTag atag) {
-		((DataViewTable3) getBaseModel()).removeTag(atag);
+		((DataViewTable3) getTableModelImpl()).removeTag(atag);
 	}
 	
 	
 	
 	public void clearRow(int row) {
-		((DataViewTable3) getBaseModel()).clearRowAt(getActualRowAt(row));
+		((DataViewTable3) getTableModelImpl()).clearRowAt(getActualRowAt(row));
 	}
 	
 	
@@ -617,7 +617,7 @@ public class DataViewTable2
 	 */
 	public void setRow(DataViewRow row, int r) {
 		if (row != null) {
-			DataViewTable3 model = (DataViewTable3) getBaseModel();
+			DataViewTable3 model = (DataViewTable3) getTableModelImpl();
 			
 			if (model.hasChild(r))
 				collapseRow(r);
@@ -634,7 +634,7 @@ public class DataViewTable2
 	 * to the model index of toRow.
 	 */
 	public void setRowsSorted(int toRow, int[] rows) {
-		DataViewTable3 model = (DataViewTable3) getBaseModel();
+		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
 		int[] actualSourceRows = IntStream.of(rows)
 				.map(r -> { return getActualRowAt(r); })
 				.sorted().toArray();
@@ -659,7 +659,7 @@ public class DataViewTable2
 		if (selRows.length > 0)
 			anchorRow = getActualRowAt(selRows[0]);
 		
-		DataViewTable3 dataModel = (DataViewTable3) getBaseModel();
+		DataViewTable3 dataModel = (DataViewTable3) getTableModelImpl();
 		
 		if (!addBefore)
 			anchorRow ++;
@@ -676,7 +676,7 @@ public class DataViewTable2
 	 * Reset user edited values of selected rows and update the child tables
 	 */
 	public void updateRows() {
-		DataViewTable3 model = (DataViewTable3) getBaseModel();
+		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
 		int[] rowsToUpdate = getSelectedRows();
 		
 		DataViewRow dataRow;
@@ -718,7 +718,7 @@ public class DataViewTable2
 			getCellEditor().stopCellEditing();
 		}
 		
-		BaseDataTable.BaseTableModelImpl baseModel = this.getBaseModel();		
+		BaseDataTable.BaseTableModelImpl baseModel = this.getTableModelImpl();		
 		
 		int columnIndexForStoringValues = Column.Edit.ordinal();
 		AdcAbstractTag tag;
@@ -749,7 +749,7 @@ public class DataViewTable2
 		}
 		
 		// Child tables of expanded rows add their own edits into the same two maps.
-		Iterator stackIterator = getSortModel().childIterator();
+		Iterator stackIterator = getSortModel().childTableIterator();
 		while (stackIterator.hasNext())
 			((DataViewTable) stackIterator.next()).collectEditedValues(user_edits, forcedValues);
 	}
@@ -763,14 +763,14 @@ public class DataViewTable2
 		int[] selRows;
 		selRows = getSelectedRows();
 		
-		DataViewTable3 model = (DataViewTable3) getBaseModel();
+		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
 		
 		for (int i=selRows.length-1; i>=0; i--) { //delete bottom-up so removals don't shift the remaining selected rows
 			actual = getActualRowAt(selRows[i]);
 						
 			// Unlocked: any selected row is removed, with its child table collapsed first so
 			// RowModel no longer holds it for a row that is gone.
-			if (!((DataViewTable3) this.getBaseModel()).isTagNameLocked()) {
+			if (!((DataViewTable3) this.getTableModelImpl()).isTagNameLocked()) {
 				if (getSortModel().getRowGroup(selRows[i]) != null) {
 					collapseRow(selRows[i]);
 				}
@@ -779,9 +779,9 @@ public class DataViewTable2
 			}
 			else {
 				// Locked tables only remove rows already marked as deleted
-				if (((DataViewTable3) this.getBaseModel()).isTagNameLocked()
-						&& ((DataViewTable3) this.getBaseModel()).getRowAtView(actual) != null
-						&& ((DataViewTable3) this.getBaseModel()).getRowAtView(actual).isDeleted()) {
+				if (((DataViewTable3) this.getTableModelImpl()).isTagNameLocked()
+						&& ((DataViewTable3) this.getTableModelImpl()).getRowAtView(actual) != null
+						&& ((DataViewTable3) this.getTableModelImpl()).getRowAtView(actual).isDeleted()) {
 					if (getSortModel().getRowGroup(selRows[i]) != null) {
 						collapseRow(selRows[i]);
 					}
@@ -813,19 +813,19 @@ public class DataViewTable2
 	 * These four setters only forward highlight settings and colors to the model.
 	 */
 	public void setForced(Boolean value) {
-		((DataViewTable3) getBaseModel()).setHighlightTrueValues(value);
+		((DataViewTable3) getTableModelImpl()).setHighlightTrueValues(value);
 	}
 	
 	public void setBackground2(Color color) {
-		((DataViewTable3) getBaseModel()).setHighlightColor(color);
+		((DataViewTable3) getTableModelImpl()).setHighlightColor(color);
 	}
 	
 	public void setEditBackground(Color color) {
-		((DataViewTable3) getBaseModel()).setDeletedColor(color);
+		((DataViewTable3) getTableModelImpl()).setDeletedColor(color);
 	}
 	
 	public void setErrorBackground(Color color) {
-		((DataViewTable3) getBaseModel()).setDirtyColor(color);
+		((DataViewTable3) getTableModelImpl()).setDirtyColor(color);
 	}
 	
 
@@ -838,7 +838,7 @@ public class DataViewTable2
 		// selection, and no more than one child is affected.
 		if (getSelectedRows().length == 0) {
 			// Nothing selected here: delegate to the first child table that has a selection
-			iterator = getSortModel().childIterator();
+			iterator = getSortModel().childTableIterator();
 			while (iterator.hasNext()) {
 				childTable = (BaseDataTable) iterator.next();
 				if (childTable.getSelectedRows().length > 0) {
@@ -858,7 +858,7 @@ public class DataViewTable2
 			int numRows = getRowCount();
 			
 			for (int i=0; i<numRows; i++) {
-				if (((DataViewTable3) getBaseModel()).getTagAt(i) != null)
+				if (((DataViewTable3) getTableModelImpl()).getTagAt(i) != null)
 					addRowSelectionInterval(i, i);
 			}
 		}
@@ -922,7 +922,7 @@ public class DataViewTable2
 				}
 			}
 		);
-		configureDefaultColumn(Column.ViewAs);
+		setComboBoxEditor(Column.ViewAs);
 		new ColumnRendererWrapper(Column.ViewAs.ordinal(),
 				this);
 	}
@@ -930,12 +930,12 @@ public class DataViewTable2
 	
 	
 	public List<AdcAbstractTag> getAllTags() {
-		return getSortModel().collectTags();
+		return getSortModel().getAllTags();
 	}
 	
 	
 	public RowModel getSortModel() {		
-		return (RowModel) super.getRowModel();
+		return (RowModel) super.getTableFactory();
 	}
 	
 	
@@ -948,7 +948,7 @@ public class DataViewTable2
 	public class RowModel extends BaseDataTable.BaseTableModel {
 		
 		private RowModel() {
-			setSelectionModelGroup(new ListSelectionModelGroup());
+			bindSelectionGroup(new ListSelectionModelGroup());
 		}
 		
 
@@ -956,7 +956,7 @@ public class DataViewTable2
 		 * Child tables are stored by model row, so the view row is converted before lookup.
 		 */
 		public DataViewTable getRowGroup(int row) {
-			return (DataViewTable) getChild(getActualRowAt(row));
+			return (DataViewTable) getChildTable(getActualRowAt(row));
 		}
 		
 		
@@ -965,7 +965,7 @@ public class DataViewTable2
 		 */
 		private void collapseRows(int row, int numRows) {
 			IntStream.range(row, row+numRows).forEach(r ->
-				collapseRow(toViewRow(r)));
+				collapseRow(getViewRow(r)));
 		}
 		
 		
@@ -974,12 +974,12 @@ public class DataViewTable2
 			// Child tables below the deleted range move up by numRows, the key being converted
 			// through the view and back. Children are removed first so re-added entries cannot
 			// clash with keys still waiting to move.
-			Map<Integer, DataViewTable> replacements = getChildRows().stream()
+			Map<Integer, DataViewTable> replacements = childIndexes().stream()
 					.filter(o -> o >= startRow + numRows)
 					.collect(Collectors.toMap(o -> o,
-							o -> (DataViewTable) getChild(o)));
-			replacements.keySet().forEach(i -> removeChild(i));
-			replacements.forEach((k, v) -> putChild(getActualRowAt(toViewRow(k) - numRows), v));
+							o -> (DataViewTable) getChildTable(o)));
+			replacements.keySet().forEach(i -> removeChildTable(i));
+			replacements.forEach((k, v) -> putChildTable(getActualRowAt(getViewRow(k) - numRows), v));
 		}
 		
 		
@@ -987,11 +987,11 @@ public class DataViewTable2
 		private void insertRows(int startRow, int numRows) {
 			// Child tables at or after startRow move down by numRows. Example: a child at row 4
 			// with 3 rows inserted at row 2 moves to row 7.
-			Map<Integer, DataViewTable> replacements = getChildRows().stream()
+			Map<Integer, DataViewTable> replacements = childIndexes().stream()
 					.filter(o -> o >= startRow)
-					.collect(Collectors.toMap(o -> o, o -> (DataViewTable) getChild(o)));
-			replacements.keySet().forEach(i -> removeChild(i));
-			replacements.forEach((k, v) -> putChild(k+numRows, v));
+					.collect(Collectors.toMap(o -> o, o -> (DataViewTable) getChildTable(o)));
+			replacements.keySet().forEach(i -> removeChildTable(i));
+			replacements.forEach((k, v) -> putChildTable(k+numRows, v));
 		}
 	} 
 	

@@ -209,7 +209,7 @@ public class DataViewTable3 extends BaseTableModelImpl
     }
 
     @Override
-    protected boolean isRowActive(int rowNdx) {
+    protected boolean isExpandedAt(int rowNdx) {
         // The view index is converted to a model row by getRowAtView; an empty slot always counts
         // as inactive.
         DataViewRow row = getRowAtView(rowNdx);
@@ -217,7 +217,7 @@ public class DataViewTable3 extends BaseTableModelImpl
     }
 
     @Override
-    protected void setRowActive(int rowNdx, boolean flag) {
+    protected void setExpandedAt(int rowNdx, boolean flag) {
         // Expansion state is kept on the row itself, and the row update lets the grid redraw or
         // collapse its child table.
         DataViewRow row = getRowAtView(rowNdx);
@@ -228,7 +228,7 @@ public class DataViewTable3 extends BaseTableModelImpl
     }
 
     @Override
-    protected boolean isForcedValueCell(int rowIndex, int columnIndex) {
+    protected boolean isForced(int rowIndex, int columnIndex) {
         // Only the Value column of a row whose tag reports itself forced qualifies; empty rows
         // never do.
         DataViewRow row = getRowAtView(rowIndex);
@@ -237,7 +237,7 @@ public class DataViewTable3 extends BaseTableModelImpl
     }
 
     @Override
-    protected void refreshAll() {
+    protected void clearForced() {
         // Clears the forced flag on every non-empty row without firing any table event.
         rows.stream().filter(row -> row != null).forEach(row -> row.clearForced());
     }

@@ -1,0 +1,93 @@
+/*
+ * Static access to the program's working state for edits, dialogs and frames: the current
+ * project (kept by ProjectManager), its tag dictionary and its modified flag, opening, checking
+ * and closing the project.
+ */
+package unnamed;
+
+import javax.swing.JFrame;
+
+import com.renlalio.common.model.project.AdcProject;
+
+public final class AppContext2 {
+
+    private AppContext2() {
+    }
+
+    /** The project open in the program, or null. */
+    public static AdcProject getCurrentProject() {
+        return ProjectManager.getProject();
+    }
+
+    /** Makes project the current project. */
+    public static void setCurrentProject(AdcProject project) {
+        ProjectManager.activate(project);
+    }
+
+    /** The tag dictionary of the current project, or null when no project is open. */
+    public static TagNameDictionary getTagDictionary() {
+        return ProjectManager.getTagnameDictionary();
+    }
+
+    /** Marks the current project as changed since it was last saved. */
+    public static void markDirty() {
+        AdcProject project = getCurrentProject();
+        if (project != null) {
+            project.setDirty(true);
+        }
+    }
+
+    /** Marks the current project as unchanged since it was last saved. */
+    public static void markClean() {
+        AdcProject project = getCurrentProject();
+        if (project != null) {
+            project.setDirty(false);
+        }
+    }
+
+    /** Whether a project is open and changed since it was last saved. */
+    public static boolean isProjectModified() {
+        AdcProject project = getCurrentProject();
+        return project != null && project.getDirty();
+    }
+
+    /** Whether project is changed since it was last saved. */
+    public static boolean isDirty(AdcProject project) {
+        return project != null && project.getDirty();
+    }
+
+    /** Whether project is valid, so that the edits made to it may be kept. */
+    public static boolean validateProject(AdcProject project) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Reads the project file at path, converting an older format when convert is set. */
+    public static AdcProject openProjectFile(String path, boolean convert, boolean readOnly) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Closes the current project. */
+    public static void closeProject() {
+        ProjectManager.closeProject(getCurrentProject());
+    }
+
+    /** Drops project from the session when it is the current project. */
+    public static void releaseProject(AdcProject project) {
+        ProjectManager.release(project);
+    }
+
+    /** Forgets a frame that was closed. */
+    public static void unregisterFrame(JFrame frame) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Resets the working state after the PLC was restarted. */
+    public static void reset() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The context tag lookups resolve against. */
+    public static Object getCurrent() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

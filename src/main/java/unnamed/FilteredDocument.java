@@ -1,0 +1,91 @@
+/*
+ * Text document of number fields: it takes typed text only while the whole text still reads as (the
+ * start of) a number the field allows: digits only, or with a sign when negatives are allowed and
+ * a decimal point when decimals are; a complete number must not pass the maximum, or for negative
+ * numbers the minimum. Subclasses can widen accepts.
+ */
+package unnamed;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+@SuppressWarnings("serial")
+public class FilteredDocument extends PlainDocument {
+
+    private boolean allowDecimal = true;
+    private boolean allowNegative = true;
+    private boolean digitsOnly;
+    private double min = Double.NEGATIVE_INFINITY;
+    private double max = Double.POSITIVE_INFINITY;
+
+    public void setAllowDecimal(boolean allowDecimal) {
+        this.allowDecimal = allowDecimal;
+    }
+
+    public void setAllowNegative(boolean allowNegative) {
+        this.allowNegative = allowNegative;
+    }
+
+    /** With digitsOnly, only the characters 0 to 9 are taken. */
+    public void setDigitsOnly(boolean digitsOnly) {
+        this.digitsOnly = digitsOnly;
+    }
+
+    /** The smallest number allowed; null for none. */
+    public void setMin(Number min) {
+        this.min = min == null ? Double.NEGATIVE_INFINITY : min.doubleValue();
+    }
+
+    /** The largest number allowed; null for none. */
+    public void setMax(Number max) {
+        this.max = max == null ? Double.POSITIVE_INFINITY : max.doubleValue();
+    }
+
+    @Override
+    public void insertString(int offset, String str, AttributeSet attributes) throws BadLocationException {
+        if (str == null) {
+            return;
+        }
+        String text = getText(0, getLength());
+        String result = text.substring(0, offset) + str + text.substring(offset);
+        if (accepts(result)) {
+            super.insertString(offset, str, attributes);
+        }
+    }
+
+    /** Whether the field may hold this text. */
+    protected boolean accepts(String text) {
+        if (text.isEmpty()) {
+            return true;
+        }
+        if (digitsOnly) {
+            return text.chars().allMatch(Character::isDigit);
+        }
+        int start = 0;
+        if (text.charAt(0) == '-') {
+            if (!allowNegative) {
+                return false;
+            }
+            start = 1;
+        }
+        boolean point = false;
+        for (int i = start; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '.' && allowDecimal && !point) {
+                point = true;
+            } else if (!Character.isDigit(c)) {
+                return false;
+            }
+        }
+        if (text.length() == start || text.endsWith(".")) {
+            return true;
+        }
+        try {
+            double value = Double.parseDouble(text);
+            return value <= max && (value >= 0 || value >= min);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+/*
+ * Toolbar of a ladder task view: toggle buttons for monitoring and for the display options (task,
+ * rung and instruction comments, tag names, tag and block details). A change through a button or
+ * through a setter goes to the view's display settings and redraws the bound ladder view.
+ */
+package unnamed;
+
+import java.util.function.Consumer;
+
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
+import com.renlalio.common.model.project.AdcTask;
+
+@SuppressWarnings("serial")
+public class GridToolbar extends JToolBar {
+
+    private final FileComparisonSource view;
+    private final AdcTask task;
+    private LadderScrollPane pane;
+
+    private final JToggleButton monitorButton;
+    private final JToggleButton taskCommentButton;
+    private final JToggleButton rungCommentButton;
+    private final JToggleButton instCommentButton;
+    private final JToggleButton tagNameButton;
+    private final JToggleButton blockDetailButton;
+    private final JToggleButton tagDetailButton;
+
+    public GridToolbar(FileComparisonSource view, AdcTask task, boolean monitorOn) {
+        this.view = view;
+        this.task = task;
+        setFloatable(false);
+        monitorButton = addToggle("Monitor", monitorOn, on -> setMonitor(on, false));
+        addSeparator();
+        taskCommentButton = addToggle("Task Comment", GridSettings.isShowTaskComment(), this::setShowTaskComment);
+        rungCommentButton = addToggle("Rung Comment", GridSettings.isShowRungComment(), this::setShowRungComment);
+        instCommentButton = addToggle("Instruction Comment", GridSettings.isShowInstComment(), this::setShowInstComment);
+        tagNameButton = addToggle("Tag Name", GridSettings.isShowTagName(), this::setShowTagName);
+        blockDetailButton = addToggle("Block Detail", GridSettings.isShowBlockDetail(), this::setShowBlockDetail);
+        tagDetailButton = addToggle("Tag Detail", GridSettings.isShowTagDetail(), this::setShowTagDetail);
+    }
+
+    private JToggleButton addToggle(String text, boolean selected, Consumer<Boolean> action) {
+        JToggleButton button = new JToggleButton(text, selected);
+        button.setFocusable(false);
+        button.addActionListener(e -> action.accept(button.isSelected()));
+        add(button);
+        return button;
+    }
+
+    /** The ladder view the toolbar controls. */
+    public void bindTo(LadderScrollPane pane) {
+        this.pane = pane;
+    }
+
+    /** Whether monitoring is on. */
+    public Boolean isOn() {
+        return monitorButton.isSelected();
+    }
+
+    /** Turns the monitor button on or off without changing the view. */
+    public void setOn(boolean on) {
+        monitorButton.setSelected(on);
+    }
+
+    /**
+     * Turns monitoring on or off; fromOptions tells that the change comes from the display options
+     * rather than from the connection state.
+     */
+    public void setMonitor(boolean on, boolean fromOptions) {
+        monitorButton.setSelected(on);
+        if (pane != null) {
+            pane.setMonitoring(on);
+        }
+    }
+
+    public void setShowTaskComment(boolean show) {
+        taskCommentButton.setSelected(show);
+        view.setShowTaskComment(show);
+        redraw();
+    }
+
+    public void setShowRungComment(boolean show) {
+        rungCommentButton.setSelected(show);
+        view.setShowRungComment(show);
+        redraw();
+    }
+
+    public void setShowInstComment(boolean show) {
+        instCommentButton.setSelected(show);
+        view.setShowInstCommentFlag(show);
+        redraw();
+    }
+
+    public void setShowTagName(boolean show) {
+        tagNameButton.setSelected(show);
+        view.setShowTagName(show);
+        redraw();
+    }
+
+    public void setShowBlockDetail(boolean show) {
+        blockDetailButton.setSelected(show);
+        view.setShowBlockDetailFlag(show);
+        redraw();
+    }
+
+    public void setShowTagDetail(boolean show) {
+        tagDetailButton.setSelected(show);
+        view.setShowTagDetail(show);
+        redraw();
+    }
+
+    private void redraw() {
+        if (pane != null) {
+            pane.update();
+        }
+    }
+
+    /** Lets go of the ladder view; the toolbar is not used afterwards. */
+    public void destroy() {
+        pane = null;
+        removeAll();
+    }
+}

@@ -1,7 +1,0 @@
-/*
- * SHELL Network connection endpoint for PlcLinkLookup
- */
-package unnamed;
-
-public class NetEndpoint {
-}

@@ -1,7 +1,0 @@
-/*
- * SHELL Search handler in TagReferences
- */
-package unnamed;
-
-public class SearchTarget {
-}

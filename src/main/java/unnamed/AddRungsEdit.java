@@ -136,7 +136,7 @@ public class AddRungsEdit extends RungEdit {
         }
       }
     } catch (EditFailedException ex) {
-      EditErrorHandler.report(findEditor());
+      EditErrorHandler.showEditFailed(findEditor());
       throw new CannotRedoException();
     }
 

@@ -46,7 +46,7 @@ public class AddSubrungEdit extends RungEdit {
       if(!program.insertRung(newSubrung))
         throw new CannotRedoException();
     } catch (EditFailedException ex) {
-      EditErrorHandler.report(findEditor());
+      EditErrorHandler.showEditFailed(findEditor());
       throw new CannotRedoException();
     }
 

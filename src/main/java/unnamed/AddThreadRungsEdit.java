@@ -7,7 +7,7 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import java.util.Vector;
 
 public class AddThreadRungsEdit {
-    public AddThreadRungsEdit(AdcRllLadderProgram adcRllLadderProgram, Vector vector, int value, int value2) {
+    public AddThreadRungsEdit(AdcRllLadderProgram program, Vector rungList, int startNum, int addRungs) {
         throw new UnsupportedOperationException("gap");
     }
 

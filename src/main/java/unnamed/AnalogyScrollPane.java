@@ -17,6 +17,10 @@ public class AnalogyScrollPane extends JScrollPane {
         throw new UnsupportedOperationException("gap");
     }
 
+    public void setGridToolbar(GridToolbar gridToolbar) {
+        throw new UnsupportedOperationException("gap");
+    }
+
     public void setPeerScrollPane(AnalogyScrollPane peerScrollPane) {
         throw new UnsupportedOperationException("gap");
     }

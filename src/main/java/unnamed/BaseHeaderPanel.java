@@ -48,7 +48,7 @@ class BaseHeaderPanel extends JComponent implements ModelContext {
     private ChassisView baseView;
     private JButton previousButton;
     private JButton nextButton;
-    private DeviceTree moduleList;
+    private DetailPanel moduleList;
     private JPanel basePanel;
     /**
      * Must use a CardLayout, because the overview button casts its layout and shows the card named
@@ -141,7 +141,7 @@ class BaseHeaderPanel extends JComponent implements ModelContext {
         scrollPane.setPreferredSize(thirdOfStandardScreen);
         scrollPane.setMinimumSize(thirdOfStandardScreen);
 
-        moduleList = new DeviceTree(true);
+        moduleList = new DetailPanel(true);
         scrollPane.setViewportView(moduleList);
 
         JScrollPane scrollPane2 = new JScrollPane();

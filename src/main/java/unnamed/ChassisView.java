@@ -10,6 +10,7 @@ import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -26,6 +27,9 @@ interface ChassisView {
 
 	/** Color of the header of a group that is not connected automatically. */
 	Color highlightColor = new Color(255, 200, 200);
+
+	/** Stroke of the bracket drawn over the modules of a group that verifies automatically. */
+	BasicStroke highlightStroke = new BasicStroke(3f);
 
 	void bindGroup(GroupPanel controller, AdcBaseGroup group, AdcBaseChassis chassis);
 

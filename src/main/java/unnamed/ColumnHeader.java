@@ -118,7 +118,7 @@ public class ColumnHeader extends JComponent implements MouseListener
    {
    // Painting is skipped while the view has no laid-out rows or columns or is dirty, so widths
    // from an unfinished layout are not drawn.
-   if ((view.getLayoutRowCount() <= 0) || (view.getLayoutColumnCount() == 0) || view.isDirty()) return;
+   if ((view.getNumRows() <= 0) || (view.getNumColumns() == 0) || view.isDirty()) return;
 
    Graphics2D g = (Graphics2D)g1;
    g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
@@ -241,7 +241,7 @@ public class ColumnHeader extends JComponent implements MouseListener
 
       // The view column under the pointer minus one gives the index passed to the insert and
       // delete actions, so view column 1 becomes index 0.
-      int columnNumber = view.getColumnAt(e.getX()) - 1;
+      int columnNumber = view.columnAt(e.getX()) - 1;
 
       JMenuItem item = new JMenuItem(RungConsolidateAction.forIndex(columnNumber, true));
       item.setText("Insert Column for All Rungs");

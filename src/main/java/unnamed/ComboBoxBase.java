@@ -46,6 +46,11 @@ public class ComboBoxBase extends JComboBox<Object> implements FocusListener, Ac
         return (JTextField) getEditor().getEditorComponent();
     }
 
+    /** Sets the width of the text field in characters. */
+    public void setColumnCount(int columns) {
+        getEditorField().setColumns(columns);
+    }
+
     /** Offers the names of the items of a palette. */
     public void addBinding(EditValue palette) {
         palettes.add(palette);

@@ -8,7 +8,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class CommentsAndTagsDialog extends JDialog {
-    public CommentsAndTagsDialog(JFrame jFrame, AdcTask adcTask) {
+    public CommentsAndTagsDialog(JFrame mainFrame, AdcTask task) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -5,11 +5,9 @@
  */
 package unnamed;
 
-import java.awt.event.ActionListener;
-
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
-public interface ConfigItem {
+public interface ConfigItem extends Validatable2 {
 
     String getLabel();
 
@@ -30,10 +28,6 @@ public interface ConfigItem {
     String getFieldLabel();
 
     void setTooltip(String tooltip);
-
-    default void setValue(Object value) {
-        throw new UnsupportedOperationException("gap");
-    }
 
     default boolean hasFieldLabel() {
         String label = getFieldLabel();
@@ -83,15 +77,6 @@ public interface ConfigItem {
         return false;
     }
 
-    default void addValueListener(ValueListener listener) {
-    }
-
-    default void addActionListener(ActionListener listener) {
-    }
-
-    default void refresh() {
-    }
-
     /** The name of the structure member the entry edits; by default its label. */
     default String getMemberName() {
         return getLabel();
@@ -100,11 +85,6 @@ public interface ConfigItem {
     /** Whether the entry edits a single value rather than a nested structure. */
     default boolean isSimpleNode() {
         return true;
-    }
-
-    /** Sets the value shown without counting it as the user's change. */
-    default void setCurrentValue(Object value) {
-        setValue(value);
     }
 
     /** Sets the tag of the structure the entry is a member of; entries outside structures ignore it. */

@@ -63,8 +63,9 @@ public class CountSpinner extends JSpinner implements Validatable2 {
         return !getValue().equals(initialValue);
     }
 
+    /** Tells the listener of every change (one listener; a new one replaces it). */
     @Override
-    public void setValueListener(ValueListener listener) {
+    public void addValueListener(ValueListener listener) {
         this.valueListener = listener;
     }
 }

@@ -140,7 +140,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		// Only a change to offline reloads the list.
 		if (name.equals("Online") && e.getNewValue().equals(new Boolean(false)))
 		{
-			reload();
+			refreshDevices();
 		}
 	}
 
@@ -174,7 +174,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		return (ConnectionFileIO) getTable().getModel();
 	}
 		
-	void refreshButtons()
+	void updateButtonStates()
 	{
 		List selection = getSelectedRows();
 
@@ -244,7 +244,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 
 		changeIpButton.setEnabled(changeIp);
 
-		getConnectButton().setEnabled(connect);		
+		getAddButton().setEnabled(connect);		
 	}
 
 	// add item to table and start a worker thread
@@ -266,12 +266,12 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		final ConnectionFileIO model = model();
 		model.putLink(probe);
 		
-		final ConnectionTracker tracker = (ConnectionTracker) getTracker();
+		final ConnectionTracker tracker = (ConnectionTracker) getDiscoveryTimer();
 		tracker.registerLink(probe);
 		
 		new Thread(() ->
 		{
-			List links = connectionService.findLinksWithTimer(probe, getTracker(), true, false, null);
+			List links = connectionService.findLinksWithTimer(probe, getDiscoveryTimer(), true, false, null);
 			// Status 8 is set by deleteLinks, so when a probe is deleted during its search its
 			// result is dropped and it is not put back in the model.
 			if (probe.getStatus() != 8)
@@ -304,16 +304,16 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 					int modelIndex = model.putLink(probe);
 					if (getSelectedRows().contains(modelIndex))
 					{
-						refreshButtons();
+						updateButtonStates();
 					}
 				});
 			}
 		}).start();
 	}
 
-	void reload()
+	void refreshDevices()
 	{
-		stopTracking();
+		stopRefresh();
 
 		ConnectionFileIO model = model();
 		model.clear();
@@ -321,7 +321,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		startButton.setEnabled(false);
 		stopButton.setEnabled(false);
 		changeIpButton.setEnabled(false);
-		getConnectButton().setEnabled(false);
+		getAddButton().setEnabled(false);
 		
 		// Replies can arrive from both search threads; non-null links are added on the Swing
 		// thread and null data is skipped.
@@ -334,22 +334,22 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 				{
 					SwingUtilities.invokeLater(() ->
 					{
-						model.addLink(result);
+						model.putLink(result);
 					});
 				}
 			}
 		};
 		
-		ConnectionTracker tracker = (ConnectionTracker) getTracker();
+		ConnectionTracker tracker = (ConnectionTracker) getDiscoveryTimer();
 		// refreshMaxCount runs before each search, so the tracker's maximum covers at least the
 		// multicast discovery wait.
 		tracker.refreshMaxCount();
 		new Thread(() ->
 		{
-			connectionService.findLinksWithTimer(null, getTracker(), false, true, findHandler);
+			connectionService.findLinksWithTimer(null, getDiscoveryTimer(), false, true, findHandler);
 		}).start();
 
-		refreshButtons();
+		updateButtonStates();
 
 		Iterator it = model.getStoredLinks().iterator();
 		while (it.hasNext())
@@ -361,7 +361,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		tracker.refreshMaxCount();
 		new Thread(() ->
 		{
-			connectionService.findLinksWithTimer(null, getTracker(), false, false, findHandler);
+			connectionService.findLinksWithTimer(null, getDiscoveryTimer(), false, false, findHandler);
 		}).start();
 		// The tracker starts only after the stored links are registered, so their counts are
 		// included.
@@ -373,14 +373,14 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		Vector v = ImportConnectionsAction.getInstance().importConnections(this);
 		if (v != null && !v.isEmpty())
 		{
-			refreshButtons();
+			updateButtonStates();
 			Iterator it = v.iterator();
 			while (it.hasNext())
 			{
 				AdcProjectLink link = (AdcProjectLink) it.next();
 				probeLink(link);
 			}
-			getTracker().start();
+			getDiscoveryTimer().start();
 		}
 	}
 
@@ -395,7 +395,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		if (link != null)
 		{
 			ConnectionFileIO model = model();
-			int modelIndex = model.addLink(link);
+			int modelIndex = model.putLink(link);
 			model.save();
 			// select the edited row
 			EditableTable table = getTable();
@@ -404,13 +404,13 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 			int rowIndex = table.convertRowIndexToView(modelIndex);
 			table.setRowSelectionInterval(rowIndex, rowIndex);
 			table.scrollRectToVisible(table.getCellRect(rowIndex, 0, true));
-			refreshButtons();
+			updateButtonStates();
 			probeLink(link);
-			getTracker().start();
+			getDiscoveryTimer().start();
 		}
 	}
 
-	void connect()
+	void applyToProject()
 	{
 		int index = getSelectedRow();
 		if (index >= 0)
@@ -450,7 +450,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 						// Results 0, 2 and 802 stop tracking and store this link in
 						// ConnectLastPlcAction. Every result is then forwarded to the parent
 						// listener.
-						CpuConnectionsPanel.this.stopTracking();
+						CpuConnectionsPanel.this.stopRefresh();
 						ConnectLastPlcAction action = ConnectLastPlcAction.getInstance();
 						action.setProjectLink(selectedLink);
 					}
@@ -487,7 +487,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		model.clear();
 	}
 
-	void setBlinking(boolean blink)
+	void setIdentifying(boolean blink)
 	{
 		int index = getSelectedRow();
 		BlinkConnectTask task = new BlinkConnectTask(this, model()
@@ -495,7 +495,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		new Thread(task).start();
 	}
 	
-	void changeSettings()
+	void editNetworkSettings()
 	{
 		int index = getSelectedRow();
 		ConnectionFileIO model = model();
@@ -510,14 +510,14 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		{
 			// reload runs while the online listener is detached, so an Online event during the
 			// dialog cannot trigger a second reload.
-			reload();
+			refreshDevices();
 		}
 
 		// reenable monitoring of online state
 		OnlineState.AddPropertyChangeListener(this);
 	}
 
-	String getConnectLabel()
+	String getAddButtonText()
 	{
 		return "Connect";
 	}
@@ -545,13 +545,13 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 			// thread that later sees status 8 drops its result.
 			link.setStatus(8);
 		}
-		ConnectionTracker tracker = (ConnectionTracker) getTracker();
+		ConnectionTracker tracker = (ConnectionTracker) getDiscoveryTimer();
 		tracker.updateLinks(v);
 	}
 
-	void createButtons()
+	void addButtons()
 	{
-		super.createButtons();
+		super.addButtons();
 		
 		String addConnection = "Add Connection";
 		JButton addButton = new JButton(addConnection);
@@ -574,31 +574,31 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 
 		// The blink buttons start out labelled for "CPU"; refreshButtons relabels them for the
 		// selected link.
-		startButton = createBlinkButton(blinkLabel("Start", "CPU"), true);
+		startButton = createButton(blinkLabel("Start", "CPU"), true);
 		SwingUiHelper.syncForegroundWithEnabled(startButton);
 		
-		stopButton = createBlinkButton(blinkLabel("Stop", "CPU"), false);
+		stopButton = createButton(blinkLabel("Stop", "CPU"), false);
 		SwingUiHelper.syncForegroundWithEnabled(stopButton);
 		
-		changeIpButton = createSettingsButton("<html><center>Change CPU<br>IP / Name");
+		changeIpButton = createMultiLineButton("<html><center>Change CPU<br>IP / Name");
 		SwingUiHelper.syncForegroundWithEnabled(changeIpButton);
 
-		addButtons(addButton, editButton, deleteButton, importButton, exportButton,
+		addToPanel(addButton, editButton, deleteButton, importButton, exportButton,
 			startButton, stopButton, changeIpButton);
 	}
 
 	@Override
-	AbstractTableModel createModel() 
+	AbstractTableModel createTableModel() 
 	{
 		return sharedModel();
 	}
 
-	BaseLinkPanel<AdcProjectLink>.LinkTracker createLinkTracker()
+	BaseLinkPanel<AdcProjectLink>.LinkTask createRefreshTask()
 	{
 		return createTracker();
 	}
 
-	private class ConnectionTracker extends BaseLinkPanel<AdcProjectLink>.LinkTracker
+	private class ConnectionTracker extends BaseLinkPanel<AdcProjectLink>.LinkTask
 	{
 		private int retryLimit;
 

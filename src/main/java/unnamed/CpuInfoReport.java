@@ -90,12 +90,12 @@ public class CpuInfoReport extends FileWriterThread {
 		{
 			byte[] data = (byte[])res.getData();
 			// Written as month/day/year hour:minute:second and followed by a blank line.
-			buffer.append(DateTimeBytes.month(data) + "/" +
-					DateTimeBytes.day(data) + "/" +
-					DateTimeBytes.year(data) + " " +
-					DateTimeBytes.hour(data) + ":" +
-					DateTimeBytes.minute(data) + ":" +
-					DateTimeBytes.second(data) +
+			buffer.append(DateTimeBytes.getMonth(data) + "/" +
+					DateTimeBytes.getDay(data) + "/" +
+					DateTimeBytes.getYear(data) + " " +
+					DateTimeBytes.getHour(data) + ":" +
+					DateTimeBytes.getMinute(data) + ":" +
+					DateTimeBytes.getSecond(data) +
 					NEWLINE + NEWLINE);
 		}
 		else

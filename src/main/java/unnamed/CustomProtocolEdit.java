@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
@@ -29,7 +29,7 @@ public class CustomProtocolEdit extends PlcStateEdit {
 
 	private AdcCustomProtocolClient client;
 	private HashMap<String,Object> oldValues;
-	private ModelObject target;
+	private EditableModel target;
 	/**
 	 * Set only when DeviceName is being edited, and may still be null if no instructions are found
 	 * for the client.
@@ -37,7 +37,7 @@ public class CustomProtocolEdit extends PlcStateEdit {
 	private List<CustomNameInstruction> customNameInstructions;
 	private HashMap<String,Object> newValues;
 
-	public CustomProtocolEdit(AdcModule module, ModelObject target, HashMap<String,Object> values) {
+	public CustomProtocolEdit(AdcModule module, EditableModel target, HashMap<String,Object> values) {
 		super();
 		client = (AdcCustomProtocolClient)module;
 		this.target = target;

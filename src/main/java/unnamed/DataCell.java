@@ -132,13 +132,8 @@ public class DataCell extends ComboBoxBase implements Validatable2 {
         return isChanged();
     }
 
-    public void addValueListener(ValueListener listener) {
-        valueListeners.add(listener);
-    }
-
     @Override
-    public void setValueListener(ValueListener listener) {
-        valueListeners.clear();
+    public void addValueListener(ValueListener listener) {
         valueListeners.add(listener);
     }
 

@@ -128,7 +128,7 @@ public class DataViewTagRow extends TagTreeEntry {
             } else if (this.entries != null) {
                 // Only the first search entry is looked up, and its tag must still exist in the
                 // tag database.
-                SearchMatch firstEntry = this.entries.get(0);
+                SearchMatch firstEntry = (SearchMatch) this.entries.get(0);
                 AdcAbstractTag currentTag = ProjectManager.getTagnameDictionary().findTag(firstEntry.getTagName());
                 if (currentTag != null) {
                     // The new name is newPath plus a remainder: the replacement tag's remainder

@@ -58,7 +58,7 @@ public class DigitalClockGadget extends HmiGadget {
 
 	@Override
 	public void paintBody(Graphics2D g, Rectangle r, double scale) {
-		paintStandardBody(g, r, scale);
+		paintImage(g, r, scale);
 
 	}
 

@@ -61,7 +61,7 @@ public class DigitalGaugeGadget extends HmiGadget {
 	
 	@Override
 	public void paintBody(Graphics2D g, Rectangle r, double scale) {
-		paintStandardBody(g, r, scale);
+		paintImage(g, r, scale);
 	}
 	
 	@Override

@@ -77,11 +77,6 @@ public final class EditErrorHandler {
         throw new UnsupportedOperationException("gap");
     }
 
-    /** Updates program's errors after a transfer; notify tells the views. */
-    public static void update(AdcRllProgram program, boolean notify) {
-        throw new UnsupportedOperationException("gap");
-    }
-
     /** Tells the user in editor that the edit failed. */
     public static void showEditFailed(LadderScrollPane editor) {
         throw new UnsupportedOperationException("gap");

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class EditFailedException extends Exception {
+public class EditFailedException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

@@ -210,7 +210,7 @@ public class EipDeviceSupport extends ModuleListPanel
 
                 // Only an extract status of 0 goes on to read the XML; any other status leaves
                 // edsStore null.
-                if (ProjectIO.extract(edsStoreDir.getPath(), FileScope.EDS, tempDir.getPath()) == 0)
+                if (ProvisionFiles.extract(edsStoreDir.getPath(), FileScope.EDS, tempDir.getPath()) == 0)
                 {
                     // The XML entry inside the archive is named "EipEdsStore", which matches the
                     // name saveEdsStoreAsync writes.
@@ -395,7 +395,7 @@ public class EipDeviceSupport extends ModuleListPanel
                         edsStoreDir.mkdirs();
 
                         String edsStorePath = new File(edsStoreDir, "EipEdsStore").getPath();
-                        status = ProjectIO.archive(tempDir.getPath(), edsStorePath, FileScope.EDS);
+                        status = ProvisionFiles.createArchive(tempDir.getPath(), edsStorePath, FileScope.EDS);
                     }
                 }
                 catch (Exception e) {

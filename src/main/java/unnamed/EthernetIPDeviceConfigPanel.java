@@ -664,7 +664,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
         }
 
         // Message editors report their changes whether or not any device field changed.
-        getMessageTabs().filter(p->p.hasChanges()).forEach(p->p.collectSettings(targetMap));
+        getMessageTabs().filter(p->p.hasChanges()).forEach(p->p.collectValues(targetMap));
 
         boolean messagesChanged = messagesChanged();
 

@@ -1,23 +1,20 @@
 /*
- * Text document of number fields: it takes typed text only while the whole text still reads as (the
- * start of) a number the field allows: digits only, or with a sign when negatives are allowed and
- * a decimal point when decimals are; a complete number must not pass the maximum, or for negative
- * numbers the minimum. Subclasses can widen accepts.
+ * Number document of number fields that also filters typing: it takes typed text only while the
+ * whole text still reads as (the start of) a number the field allows: digits only, or with a sign
+ * when negatives are allowed and a decimal point when decimals are; a complete number must not pass
+ * the maximum, or for negative numbers the minimum. Subclasses can widen accepts.
  */
 package unnamed;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
 
 @SuppressWarnings("serial")
-public class FilteredDocument extends PlainDocument {
+public class FilteredDocument extends NumberDocument {
 
     private boolean allowDecimal = true;
     private boolean allowNegative = true;
     private boolean digitsOnly;
-    private double min = Double.NEGATIVE_INFINITY;
-    private double max = Double.POSITIVE_INFINITY;
 
     public void setAllowDecimal(boolean allowDecimal) {
         this.allowDecimal = allowDecimal;
@@ -30,16 +27,6 @@ public class FilteredDocument extends PlainDocument {
     /** With digitsOnly, only the characters 0 to 9 are taken. */
     public void setDigitsOnly(boolean digitsOnly) {
         this.digitsOnly = digitsOnly;
-    }
-
-    /** The smallest number allowed; null for none. */
-    public void setMin(Number min) {
-        this.min = min == null ? Double.NEGATIVE_INFINITY : min.doubleValue();
-    }
-
-    /** The largest number allowed; null for none. */
-    public void setMax(Number max) {
-        this.max = max == null ? Double.POSITIVE_INFINITY : max.doubleValue();
     }
 
     @Override
@@ -83,6 +70,8 @@ public class FilteredDocument extends PlainDocument {
         }
         try {
             double value = Double.parseDouble(text);
+            double max = getMax() == null ? Double.POSITIVE_INFINITY : getMax().doubleValue();
+            double min = getMin() == null ? Double.NEGATIVE_INFINITY : getMin().doubleValue();
             return value <= max && (value >= 0 || value >= min);
         } catch (NumberFormatException e) {
             return false;

@@ -139,7 +139,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
   
         if (selection == null) {
             message = "Invalid selection";
-        } else if (!selection.getMonitorView().isMonitored()) {
+        } else if (!selection.getMonitorView().isOn()) {
             message = "Not monitored";
         } else {
             RowModel cursor = selection.getLadderView().getActiveContainer().getModel();

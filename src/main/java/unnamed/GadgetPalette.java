@@ -453,6 +453,11 @@ public class GadgetPalette {
             return keepProportional;
         }
 
+        /** Whether the gadget is one of the text gadgets. */
+        public boolean isTextual() {
+            return category == GadgetCategory.TEXT;
+        }
+
         /**
          * Returns the palette name, so anything that renders a constant through toString shows,
          * for example, "Buttons/Switches" for BUTTON_PUSH rather than the constant identifier.

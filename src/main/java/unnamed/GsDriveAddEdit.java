@@ -32,7 +32,7 @@ public class GsDriveAddEdit extends ModuleSlotEdit<AdcGsDriveModule, AdcGsInstru
     }
 
     @Override
-    public void bindDriveInstruction(AdcGsInstruction instruction, AdcGsDriveModule module) {
+    public void bindInstruction(AdcGsInstruction instruction, AdcGsDriveModule module) {
         // The instruction takes the drive type of the module it is bound to.
         instruction.setDriveType(module.getDriveType());
     }

@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
 class GsDriveConfigPane extends JSplitPane implements DiscoveryPrompt
 {
 	private GsDrivePanel2 moduleView;
-	private DeviceTree moduleDetailView;
+	private DetailPanel moduleDetailView;
 	private ToolbarButton readButton;
 
 	GsDriveConfigPane()
@@ -89,7 +89,7 @@ class GsDriveConfigPane extends JSplitPane implements DiscoveryPrompt
 		scroller.setPreferredSize(d);
 		scroller.setMinimumSize(d);
 		
-		moduleDetailView = new DeviceTree(true);
+		moduleDetailView = new DetailPanel(true);
 		scroller.setViewportView(moduleDetailView);
 	}
 	

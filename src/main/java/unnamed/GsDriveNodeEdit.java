@@ -23,7 +23,7 @@ public class GsDriveNodeEdit extends
     }
 
     @Override
-    public void bindDriveInstruction(
+    public void bindInstruction(
             AdcGsInstruction ins, AdcGsDriveModule module)
     {
         // Rebinding points the instruction at the module's current node number.

@@ -648,7 +648,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 				// The total is the sum of the file sizes each remaining HMI will receive, and it
 				// is the base for the percentage.
 				long totalBytes = hmiList.stream()
-						.flatMapToInt(hmi -> firmwareFile.getFiles(hmi.getDeviceId()).stream().mapToInt(fileEntry -> fileEntry.getSize()))
+						.flatMapToInt(hmi -> firmwareFile.getFiles(hmi.getDeviceId()).stream().mapToInt(fileEntry -> fileEntry.getFileSize()))
 						.sum();
 				// A one-element array gives the lambdas below a running total they can change.
 				long[] totalBytesWritten = new long[]

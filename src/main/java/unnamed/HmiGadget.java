@@ -265,7 +265,7 @@ public abstract class HmiGadget extends ImageGadget {
     private void initialize(GadgetType aspectRules) {
         visibilityConditions = new String[]{GREATER_CONDITION, LESS_CONDITION, BIT_CONDITION, RANGE_CONDITION, VISIBLE_CONDITION};
         enableConditions = new String[]{GREATER_CONDITION, LESS_CONDITION, BIT_CONDITION, RANGE_CONDITION, ENABLED_CONDITION};
-        loadImage(aspectRules.getIcon(), aspectRules.getIconPath());
+        setImageWithPath(aspectRules.getImage(), aspectRules.getSketchImage());
         // aspect must be assigned before CompatibleTypeList is built, because its constructor
         // reads the aspect's name.
         this.constraints = aspectRules;
@@ -811,7 +811,7 @@ public abstract class HmiGadget extends ImageGadget {
 
                 // Squareness needs both a square type and a style shown in the editor; otherwise
                 // keepSquare is cleared even for square types.
-                if (this.constraints.isSquare() && styleData.isVisibleInEditor()) {
+                if (this.constraints.isKeepProportional() && styleData.isVisibleInEditor()) {
                     this.keepSquare = true;
                 } else {
                     this.keepSquare = false;
@@ -1410,11 +1410,11 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public Image getIconImage() {
-        return this.constraints.getIcon();
+        return this.constraints.getImage();
     }
 
     public String getIconName() {
-        return this.constraints.getIconPath();
+        return this.constraints.getSketchImage();
     }
 
     /**
@@ -1697,7 +1697,7 @@ public abstract class HmiGadget extends ImageGadget {
                 // Waits up to five seconds and then reads outFile whether or not the process has
                 // finished; if it cannot be read the exception is logged below.
                 rotateProcess.waitFor(5L, TimeUnit.SECONDS);
-                loadImage(ImageIO.read(outFile), outFile.getPath());
+                setImageWithPath(ImageIO.read(outFile), outFile.getPath());
                 String oldName = gadgetData.getRenderedBackgroundImageName();
 
                 // A preview stores the rendering as the foreground URL instead and never deletes
@@ -1777,7 +1777,7 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public boolean isEditorCapable() {
-        return this.constraints.isSquare();
+        return this.constraints.isKeepProportional();
     }
 
     /**
@@ -1820,7 +1820,7 @@ public abstract class HmiGadget extends ImageGadget {
     private class CompatibleTypeList extends Vector<GadgetType> {
 
         public CompatibleTypeList() {
-            addAll(GadgetType.getCompatibleTypes(constraints.getName()));
+            addAll(GadgetType.getVisibleGadgets(constraints.getName()));
         }
     }
 

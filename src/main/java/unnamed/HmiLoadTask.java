@@ -52,7 +52,7 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
       hmiOK = this.saveProgramInfo(project) != 0 ? 1 : errCode;
 
       try {
-         errCode = ProjectIO.checkFile(projdir, project.getHMIPathName(), FileScope.HMI);
+         errCode = ProvisionFiles.checkFile(projdir, project.getHMIPathName(), FileScope.HMI);
       } catch (Exception e) {
          ErrorLogger.log(e);
          errCode = 1;

@@ -179,7 +179,7 @@ public class HmiService implements Runnable {
 
       HmiSettings.getInstance().ensureCertificate();
 
-      HmiSettings.getInstance().setMac(NetworkInterfaces.parseMac(
+      HmiSettings.getInstance().setMac(IpValidator.parseMacAddress(
               NetworkInterfaces.getValue("MAC",
                       NetworkInterfaces.getActiveInterface().getDetails())));
 

@@ -70,7 +70,7 @@ public class HsModulePanel2 extends AbstractConfigPanel {
 		this.hsPanel.stopAllEditing();
 		Window ancestor = (java.awt.Window) SwingUtilities.getRoot(this);
 		return (this.hsPanel.validateTabs())
-				&& (new ModuleVerifier(ancestor, this.hsPanel.getEditors(), null)
+				&& (new ModuleVerifier(ancestor, this.hsPanel.collectItems(), null)
 						.verify());
 	}
 

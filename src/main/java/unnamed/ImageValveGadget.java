@@ -33,7 +33,7 @@ public class ImageValveGadget extends PipeGadget {
 
 	@Override
 	public void updateImage() {
-		String backgroundImageURI = gadgetType.getSketchImage();
+		String backgroundImageURI = constraints.getSketchImage();
 		String colour = gadgetData.getPlumbingColor().toLowerCase();
 		// The colour picks both the folder and the file prefix, so 'Blue' becomes
 		// .../valves/hi_res/blue/blue_up_open.png.

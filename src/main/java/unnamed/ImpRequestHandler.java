@@ -70,15 +70,15 @@ public class ImpRequestHandler  {
                 networkMask = InetAddress.getByName(ipInfo[1]).getAddress();
             } catch (UnknownHostException ex) {
                 // Revert to file IP information
-                networkIp = NetworkInterfaces.toAddressBytes(NetworkInterfaces.getSetting("IP", NetworkInterfaces.getActiveInterface().getSettings()));
-                networkMask = NetworkInterfaces.toAddressBytes(NetworkInterfaces.getSetting("MASK", NetworkInterfaces.getActiveInterface().getSettings()));
+                networkIp = HexFormat.ipToBytes(NetworkInterfaces.getSetting("IP", NetworkInterfaces.getActiveInterface().getSettings()));
+                networkMask = HexFormat.ipToBytes(NetworkInterfaces.getSetting("MASK", NetworkInterfaces.getActiveInterface().getSettings()));
             }
         }
         // Revert
         else {
             // Revert to file IP information
-            networkIp = NetworkInterfaces.toAddressBytes(NetworkInterfaces.getSetting("IP", NetworkInterfaces.getActiveInterface().getSettings()));
-            networkMask = NetworkInterfaces.toAddressBytes(NetworkInterfaces.getSetting("MASK", NetworkInterfaces.getActiveInterface().getSettings()));
+            networkIp = HexFormat.ipToBytes(NetworkInterfaces.getSetting("IP", NetworkInterfaces.getActiveInterface().getSettings()));
+            networkMask = HexFormat.ipToBytes(NetworkInterfaces.getSetting("MASK", NetworkInterfaces.getActiveInterface().getSettings()));
         }
 
         // Set the mac address
@@ -160,9 +160,9 @@ public class ImpRequestHandler  {
         // Check the mac address of this packet
         if (Arrays.equals(temp.getMac(), HmiSettings.getInstance().getMacAddress())) {
             // Extract the retrieved network details
-            String ip = StringCodec.toIpString(temp.getIp());
-            String mask = StringCodec.toIpString(temp.getMask());
-            String gateway = StringCodec.toIpString(temp.getGateway());
+            String ip = HexFormat.bytesToIp(temp.getIp());
+            String mask = HexFormat.bytesToIp(temp.getMask());
+            String gateway = HexFormat.bytesToIp(temp.getGateway());
 
             // Apply the network settings through the hardware interface
             ret = HardwareInterfaceFactory.getHardwareInterface().sendCommand(

@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class InstTagsDialog extends JDialog {
-    public InstTagsDialog(JFrame jFrame, int value, boolean flag) {
+    public InstTagsDialog(JFrame mainFrame, int value, boolean flag) {
         throw new UnsupportedOperationException("gap");
     }
 }

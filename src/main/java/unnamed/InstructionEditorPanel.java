@@ -144,7 +144,7 @@ public class InstructionEditorPanel extends JPanel implements Validatable2
     public void addValueListener( ValueListener listener )
     {
         // Passes the listener to the text area's binding. No listener list is kept in this panel.
-        this.valueArea.setBinding( listener );
+        this.valueArea.addValueListener( listener );
     }
 
     /**

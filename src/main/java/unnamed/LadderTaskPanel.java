@@ -110,7 +110,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		add(ladderView, BorderLayout.CENTER);
 		controller = new GridToolbar(ladderView.getView2(), task, monitorOn);
 		controller.bindTo(ladderView);
-		ladderView.setGridToolbar(controller);
+		ladderView.setZoomListener(controller);
 
 		ladderView.update();
 		ladderView.getModel().getModel().setPosition(0, 0); // Scroll corner to top left

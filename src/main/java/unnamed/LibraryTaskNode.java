@@ -146,7 +146,7 @@ class LibraryTaskNode extends TaskNode {
      * the dialog, leaves the task in place.
      */
     @Override
-    public void onAction(ActionEvent e) {
+    public void performAction(ActionEvent e) {
         if (JOptionPane.showConfirmDialog(SwingUiHelper.windowOf((Component) ((JComponent) e.getSource())),
             "Are you sure you want to delete the library task '"
             + this + "'?", "Delete Library Task", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != 0) {

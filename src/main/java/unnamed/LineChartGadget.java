@@ -53,13 +53,13 @@ public class LineChartGadget extends HmiGadget
     public String[] getBooleanInputTags()
     {
         // Float tag names come first, followed by the integer tags gathered by collectTagNames.
-        return ArrayUtils.concat(getTagNames(new ParamInfo(ItemKind.FLOAT_IN, false)), collectTagNames(new ParamInfo(ItemKind.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new ParamInfo(ItemKind.FLOAT_IN, false)), queryTags(new ParamInfo(ItemKind.INTEGER_IN, false), false));
     }
 
     @Override
     public String[] getRequiredTags() {
         // Only integer inputs are reported as required.
-        return getTagNames(new ParamInfo(ItemKind.INTEGER_IN, false));
+        return queryTags(new ParamInfo(ItemKind.INTEGER_IN, false));
     }
 
     @Override

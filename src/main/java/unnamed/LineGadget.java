@@ -92,7 +92,7 @@ public class LineGadget extends StrokedGadget {
     @Override
     public String[] getRequiredTags() {
         // Required tags are the ones bound as boolean inputs, the same kind isPortUsed checks.
-        return getTagNames(new ParamInfo(ItemKind.BOOLEAN_IN, false));
+        return queryTags(new ParamInfo(ItemKind.BOOLEAN_IN, false));
     }
 
     // Moves both endpoints by dx, dy

@@ -88,7 +88,7 @@ public class MainMenuBar extends CommandMenuBar {
                 // removeAll and add resolve to the enclosing FileMenu, so each rebuild starts from
                 // an empty menu.
                 removeAll();
-                add(NewProjectAction.getInstance3());
+                add(NewProjectAction.getInstance());
                 add(OpenProjectAction.getInstance4());
                 add(CloseProjectAction.getInstance());
                 addSeparator();

@@ -160,7 +160,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 			getDockingManager().addFrame(AlarmViewerFrame.getInstance());
 		}
 		getDockingManager().addFrame(TagCrossRefWindow.getInstance());
-		getDockingManager().addFrame(SearchFrame.getInstance());
+		getDockingManager().addFrame(FindReplaceFrame.getInstance());
 
 		getDockingManager().addFrame(ProblemReportPanel.getInstance());
 

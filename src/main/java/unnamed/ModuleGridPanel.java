@@ -95,6 +95,14 @@ public abstract class ModuleGridPanel<T extends AdcPeripheralSlaveModule> extend
 	}
 
 	/**
+	 * Updates the grid when the event is of the given class and of the given kind (a module of
+	 * the grid deleted).
+	 */
+	void onModelChanged(final ProjectEvents.StateEvent<?> event, final Class<?> eventClass, final Enum<?> kind) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
 	 * Undoable renumbering of the node a module takes: the instructions that address the old node
 	 * are pointed at the new one, and a change event is posted for the module.
 	 */

@@ -83,7 +83,7 @@ abstract class ModuleListPanel extends JSplitPane
      * the selection do not survive a reload.
      */
     private JList<AdcExternalDeviceModule> moduleList;
-    private DeviceTree moduleTree;
+    private DetailPanel moduleTree;
 
     /**
      * Instances are shared by the key bindings and the popup menu; updateActionStates refreshes
@@ -203,7 +203,7 @@ abstract class ModuleListPanel extends JSplitPane
     {
         // Each call replaces moduleTree and attaches this panel as a listener to the new tree's
         // model.
-        moduleTree = new DeviceTree(false);
+        moduleTree = new DetailPanel(false);
         moduleTree.getModel().addTreeModelListener(this);
         
         JScrollPane jsp = new JScrollPane(moduleTree);
@@ -264,7 +264,7 @@ abstract class ModuleListPanel extends JSplitPane
      * of each tree model change.
      * @param nodes the set of nodes.
      */
-    void reselectNodes(List<DeviceTree.TreeItem> nodes)
+    void reselectNodes(List<DetailPanel.TreeItem> nodes)
     {
         TreeModel model = moduleTree.getModel();
         // If selectNode throws, the listener is not re-attached, because there is no finally
@@ -276,7 +276,7 @@ abstract class ModuleListPanel extends JSplitPane
         model.addTreeModelListener(this);
     }
 
-    boolean selectNode(DeviceTree.TreeItem item)
+    boolean selectNode(DetailPanel.TreeItem item)
     {
         // Returns whatever insertItem reports for the item.
         return moduleTree.insertItem(item);
@@ -556,13 +556,13 @@ abstract class ModuleListPanel extends JSplitPane
                 if (moduleList.getSelectedIndex() >= 0)
                 {
                     jpm.add(openAction);
-                    jpm.add(EditCopyAction.getInstance());
-                    jpm.add(EditPasteAction.getInstance());
-                    jpm.add(EditDeleteAction.getInstance());
+                    jpm.add(CopyAction.getInstance());
+                    jpm.add(PasteAction.getInstance());
+                    jpm.add(DeleteAction.getInstance());
                 }
                 else
                 {
-                    jpm.add(EditPasteAction.getInstance());
+                    jpm.add(PasteAction.getInstance());
                 }
                 Point p = me.getPoint();
                 jpm.show(me.getComponent(), p.x, p.y);
@@ -626,7 +626,7 @@ abstract class ModuleListPanel extends JSplitPane
             // filled background.
             if (selected)
             {
-                g.setColor(GroupViewBase.highlightColor);
+                g.setColor(GroupPanel.highlightColor);
                 g.drawRect(0, 0, d.width-1, d.height-1);
                 g.drawRect(1, 1, d.width-3, d.height-3);
             }

@@ -373,7 +373,7 @@ public class ModuleTestPanel extends JPanel implements ModuleTestView {
     */
    @Override
 
-   public List<ConfigItem> getTestItems() {
+   public List<ConfigItem> collectItems() {
       return new ArrayList<ConfigItem>();
    }
 

@@ -179,7 +179,7 @@ public class MqttClientDialog
             }
 
             // Saved after the verify option is applied and before the undo group is ended.
-            mqttPanel.saveSettings();
+            mqttPanel.save();
             setAccepted(true);
             UndoHistory.endGroup();
             dispose();

@@ -1,5 +1,5 @@
 /*
- * Saves and reapplies a set of property values on the Tagged settings object that belongs to an
+ * Saves and reapplies a set of property values on the editable settings object that belongs to an
  * AdcMQTTDevice. The constructor records the current getter value for each edited key. Undo and
  * redo pass either that snapshot or the edited map to applyValues. applyValues sets each property,
  * moves tag references for object values, renames custom-name instructions when DeviceName was
@@ -8,7 +8,7 @@
 package unnamed;
 
 import com.renlalio.common.model.ModelObject.IdentifiablePart;
-import com.renlalio.common.model.Tagged;
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.plc.AdcMQTTDevice;
 import com.renlalio.common.model.plc.AdcModule;
@@ -23,11 +23,11 @@ public class MqttDeviceEdit extends PlcStateEdit {
 
 	private AdcMQTTDevice mqttDevice;
 	private Map<String, Object> currentValues;
-	private Tagged mqttSettings;
+	private EditableModel mqttSettings;
     private List<? extends CustomNameInstruction> customNameInstructions;
 	private Map<String, Object> editedValues;
 
-	public MqttDeviceEdit(AdcModule mqttDevice, Tagged mqttEdit, Map<String, Object> editedValues) {
+	public MqttDeviceEdit(AdcModule mqttDevice, EditableModel mqttEdit, Map<String, Object> editedValues) {
 		super();
 		// Throws ClassCastException unless the module is an AdcMQTTDevice.
 		this.mqttDevice = (AdcMQTTDevice)mqttDevice;

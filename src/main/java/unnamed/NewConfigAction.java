@@ -63,7 +63,7 @@ class NewConfigAction extends AbstractAction {
         }
 
         // CPU selection dialog.
-        NewProjectAction.CpuChoice choice2 = NewProjectAction.getInstance3()
+        NewProjectAction.CpuChoice choice2 = NewProjectAction.getInstance()
                 .chooseCpu(window);
         // A null choice means the CPU dialog was dismissed; returning here happens before
         // beginGroup, so no group is left open.

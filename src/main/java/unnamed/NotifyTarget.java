@@ -1,5 +1,6 @@
 /*
- * SHELL Completion target for tag write/poll requests (TagWriter, PollingWorker, LinkManager)
+ * Common type of the objects told when a request to the PLC completes (reply handlers, test data
+ * listeners); requests keep their target under this type.
  */
 package unnamed;
 

@@ -143,7 +143,7 @@ public class PeerSyncDialog extends BaseDialog {
             }
 
             // Saved only on the verified path, after any verify-option change is recorded.
-            peerSyncPanel.saveSettings();
+            peerSyncPanel.save();
             setAccepted(true);
             dispose();
         }

@@ -870,7 +870,7 @@ public class PlcConfigMerger
     private boolean addRemoteBaseGroup(int group)
     {
         if (!UndoHistory.performAndPost(
-                new AssignGroupNumberEdit(adminPlc, group)))
+                new BaseGroupEdit2(adminPlc, group)))
         {
             return false;
         }

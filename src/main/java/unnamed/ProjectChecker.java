@@ -14,19 +14,19 @@ public class ProjectChecker {
     public ProjectChecker() {
     }
 
-    public Object check(AdcProject adcProject) {
+    public Object check(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void exportTasks(AdcProject adcProject, String stringValue, Object value, int value2) {
+    public void exportTasks(AdcProject adcProject, String csvFileBasic, Object value, int value2) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object readAlarmData(AdcProject adcProject) {
+    public Object readAlarmData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Vector readForceData(AdcProject adcProject) {
+    public Vector readForceData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -34,7 +34,7 @@ public class ProjectChecker {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AdcPlcLoggerData readLoggerData(AdcProject adcProject) {
+    public AdcPlcLoggerData readLoggerData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -42,35 +42,35 @@ public class ProjectChecker {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AdcTagList readTags(AdcProject adcProject) {
+    public AdcTagList readTags(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public UDSDefinitions readUdsDefinitions(AdcProject adcProject) {
+    public UDSDefinitions readUdsDefinitions(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int writeAlarmData(AdcProject adcProject) {
+    public int writeAlarmData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int writeForceData(AdcProject adcProject) {
+    public int writeForceData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int writeHmiData(AdcProject adcProject) {
+    public int writeHmiData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int writeLoggerData(AdcProject adcProject) {
+    public int writeLoggerData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int writeTags(AdcProject adcProject) {
+    public int writeTags(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int writeUdsDefinitions(AdcProject adcProject) {
+    public int writeUdsDefinitions(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -1442,7 +1442,7 @@ public class ProjectCompiler {
 
             // Constants among the node's collected instructions are preloaded before any child is
             // compiled.
-            preloadConstants(currentNode.collectInstructions());
+            preloadConstants(currentNode.getInstructions().values());
 
             // the child nodes are compiled before the ORs of this node
             for (RungLeaf leaf : currentNode.getChildren()) {

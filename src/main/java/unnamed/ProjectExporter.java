@@ -14,9 +14,9 @@ public class ProjectExporter {
       int exportStatus = 1;
       File path = ProjectManager2.getTempProjectDir(project, false);
       if (project.getTempXferDirName() != null) {
-         exportStatus = ProjectIO.checkFile(path, project.getPathName(), FileScope.PROJECT, new ProgressListener());
+         exportStatus = ProvisionFiles.checkFile(path, project.getPathName(), FileScope.PROJECT, new ProgressListener());
       } else if (project.existsOutputFile()) {
-         exportStatus = ProjectIO.checkFile(path.getPath(), project.getOutputFile(), FileScope.PROJECT, new ProgressListener());
+         exportStatus = ProvisionFiles.checkFile(path.getPath(), project.getOutputFile(), FileScope.PROJECT, new ProgressListener());
       }
 
       // Stays 1 when neither source applies; any nonzero check result is reduced to 1.

@@ -256,10 +256,10 @@ public class ProjectFileManager {
         File projTagFile = new File(tempPath, tagFilename);
         // The metadata is required as well as the tag file, because the tag read below runs under
         // the project version taken from its PROJ_VER property.
-        if (ProjectIO.extract(archPath, FileScope.PROJECT, tempPath, projMetaFilename, null) != 0 || !projMetaFile.isFile()) {
+        if (ProvisionFiles.extract(archPath, FileScope.PROJECT, tempPath, projMetaFilename, null) != 0 || !projMetaFile.isFile()) {
             return new AdcTagList();
         }
-        if (ProjectIO.extract(archPath, FileScope.PROJECT, tempPath, tagFilename, null) != 0 || !projTagFile.isFile()) {
+        if (ProvisionFiles.extract(archPath, FileScope.PROJECT, tempPath, tagFilename, null) != 0 || !projTagFile.isFile()) {
             return new AdcTagList();
         }
 

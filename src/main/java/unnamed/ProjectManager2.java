@@ -462,7 +462,7 @@ public class ProjectManager2
 			{
 				DataViewPanel dataViewPanel = (DataViewPanel)DataViewPanel.getInstance();
 				
-				dataViewPanel.loadData(project.getDataView2Data());
+				dataViewPanel.loadDataSnapshot(project.getDataView2Data());
 				project.setDataView2Data(null);
 			}
 		}
@@ -593,7 +593,7 @@ public class ProjectManager2
 		// projects drop their temp names, and null is returned when extraction fails.
 		ProjectAnalogy analogy = null;
 		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
-		if ( FileStatusChecker.extractArchive(pathName, FileScope.ANALOGY, tempProjDirName) == 0 )
+		if ( ProvisionFiles.extract(pathName, FileScope.ANALOGY, tempProjDirName) == 0 )
 		{
 			// Read project analogy
 			File file = new File(tempProjDirName, "program.alg");
@@ -683,7 +683,7 @@ public class ProjectManager2
 		// written and no archive is produced; the temp directory is deleted in every case.
 		boolean success =    saveProjectInDir(analogy.getProject1(), tempProjDirName, "project1")
 						  && saveProjectInDir(analogy.getProject2(), tempProjDirName, "project2")
-						  && FileStatusChecker.compress(tempProjDirName, pathName, FileScope.ANALOGY) == 0;
+						  && ProvisionFiles.createArchive(tempProjDirName, pathName, FileScope.ANALOGY) == 0;
 		
 		FileUtils2.delete(tempProjDirName);
 		return success;
@@ -779,7 +779,7 @@ public class ProjectManager2
 	public AdcVersionId readProjectVersion(String pathName)
 	{
 		ByteArrayOutputStream propsStream = new ByteArrayOutputStream();
-		if ( FileStatusChecker.extractEntry(pathName, FileScope.PROJECT, null, "program.pld", propsStream) == 0 )
+		if ( ProvisionFiles.extract(pathName, FileScope.PROJECT, null, "program.pld", propsStream) == 0 )
 		{
 			Properties props = new Properties();
 			try
@@ -909,7 +909,7 @@ public class ProjectManager2
 		
 		// Create an .adpro file one level above the archive's directory
 		String projPathName = new File(origDir.getParent(), filename + ".adpro").getPath();
-		if ( FileStatusChecker.compress(tempDirName, projPathName, FileScope.PROJECT) != 0 )
+		if ( ProvisionFiles.createArchive(tempDirName, projPathName, FileScope.PROJECT) != 0 )
 		{
 			projPathName = null;
 		}
@@ -980,7 +980,7 @@ public class ProjectManager2
 		String absPathName = null;
 		try(FileInputStream projFile = new FileInputStream(projPathName))
 		{
-			if ( FileStatusChecker.extractStream(projFile, FileScope.PROJECT, tempDirName) == 0 )
+			if ( ProvisionFiles.extract(projFile, FileScope.PROJECT, tempDirName) == 0 )
 			{
 				absPathName = resolveProjectPath(tempDirName, projPathName);
 			}
@@ -995,7 +995,7 @@ public class ProjectManager2
 				// See if the project file zip exists
 				File projZipFile = new File(origFile.getParent(), filename + ".adc.zip");
 				String projZipPathName = projZipFile.getPath();
-				if ( projZipFile.exists() && (FileStatusChecker.extractArchive(projZipPathName, FileScope.PROJECT, tempDirName) == 0) )
+				if ( projZipFile.exists() && (ProvisionFiles.extract(projZipPathName, FileScope.PROJECT, tempDirName) == 0) )
 				{
 					absPathName = resolveProjectPath(tempDirName, projZipPathName);
 				}
@@ -1029,7 +1029,7 @@ public class ProjectManager2
 		boolean foundProjFile = false;
 		try(FileInputStream projFile = new FileInputStream(projPathName))
 		{
-			foundProjFile = (FileStatusChecker.extractStream(projFile, FileScope.HMI, tempDirName) == 0);
+			foundProjFile = (ProvisionFiles.extract(projFile, FileScope.HMI, tempDirName) == 0);
 		}
 		catch ( Exception e )
 		{
@@ -1166,7 +1166,7 @@ public class ProjectManager2
 		protected int fetchModuleInfo()
 		{
 			setTransferDir(null);
-			SystemResult transferResult = ProjectValidator.transferProjectToDir(transferParams, transferDir, transferFlag);
+			SystemResult transferResult = ProjectTransferService.transferProjectToDir(transferParams, transferDir, transferFlag);
 			@SuppressWarnings("unchecked")
 			Map<Object,FtpFileItem> transferMap = (Map<Object,FtpFileItem>)transferResult.getData();
 			
@@ -1280,7 +1280,7 @@ public class ProjectManager2
 		 */
 		protected void runTransfer()
 		{
-			List<FtpFileItem> fileList = new Vector<>();
+			Vector<FtpFileItem> fileList = new Vector<>();
 			for (FtpFileItem fileItem : transferFiles )
 			{
 				if ( ! fileItem.needsTransfer() )
@@ -1454,7 +1454,7 @@ public class ProjectManager2
 					// handled below.
 					if ( ! isHub )
 					{
-						query.send(new Request(link,
+						query.sendRequest(new Request(link,
 							SystemTypes.SystemCommand.GET_IM_FIRMWARE_VERSION, params, this));
 						return;
 					}

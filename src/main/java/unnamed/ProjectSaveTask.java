@@ -46,7 +46,7 @@ public class ProjectSaveTask extends TimerTask
                     SaveProjectAction instance = SaveProjectAction.getInstance();
 
                     ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), 1001, "NoBackup");
-                    instance.saveProject(ae);
+                    instance.save(ae, false);
                 }
             }
         }

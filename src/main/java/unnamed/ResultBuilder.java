@@ -31,7 +31,7 @@ public class ResultBuilder {
     ResultSet rungSet = new ResultSet(context.getHelperFactory());
     // Rungs are appended in index order, so rung i lands before rung i + 1.
     for (int i = 0; i < rungs.getRungCount(); i++){
-      rungs.getRung(i).appendTo(rungSet);
+      rungs.getRung(i).accept(rungSet);
     }
     return rungSet;
   }

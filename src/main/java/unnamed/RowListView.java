@@ -34,7 +34,7 @@ public class RowListView extends ContentView
 
 	public RowListView(RungTableModel dataModel, ChangeListener listener) {
 		super(dataModel, new FileComparisonSource(true));
-		setBackground(getDisplayOptions().getBackgroundColor());
+		setBackground(getDisplaySettings().getBackgroundColor());
 		setDoubleBuffered(true);
 		model = new RowModel(this);
 		dragging = false;
@@ -261,9 +261,9 @@ public class RowListView extends ContentView
 	        		// horizontal caps only at the selection's top and bottom rows.
 	        		for( Integer cell : model.getSelectedRows() ) {
 	            		int row = cell.intValue();
-	            		int y = getRowY(row) + yOffset;
+	            		int y = getRowTop(row) + yOffset;
 	            		int marginWidth = getMarginWidth() + yOffset;
-	            		int height = getRowsHeight(row, row) - yOffset;
+	            		int height = getRowSpan(row, row) - yOffset;
 	        			if( model.isTopRow(row) ) {
 	        				graphics.drawLine(0, y, marginWidth, y);
 	        			}

@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class RungCommentsDialog extends JDialog {
-    public RungCommentsDialog(JFrame jFrame) {
+    public RungCommentsDialog(JFrame mainFrame) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -197,7 +197,7 @@ public class RungFormatter extends ActionBase
         
         ProgramComparator pc = new ProgramComparator(new AnalogyOptions());
         // Diff values are 1-based positions, which is why one is subtracted from them below.
-        ProgramComparator.DiffList diffs = pc.compareRungs(oldProgram, newProgram).getDiffs();
+        ProgramComparator.DiffList diffs = pc.compareRungs(oldProgram, newProgram).getRungDiffs();
 
         // Map rung blocks by their rung number from the old program model
         HashMap<Integer, Vector<AdcRllLadderRung>> rungs = new HashMap<>();

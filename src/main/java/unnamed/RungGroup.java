@@ -1,95 +1,162 @@
 /*
- * Node of the rung graph: row, column and edges.
+ * Node of the rung graph that RungFormatter and RungChecker build from a ladder program: the
+ * rungs it spans, its row and column, the edges (leaves) into and out of it, and what the checker
+ * collects on it (open rungs, enable and exit nodes, a call target).
  */
 package unnamed;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllProgram;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
-public class RungGroup {
+public class RungGroup implements Cloneable {
+
+    protected AdcRllProgram program;
+    protected int rungIndex;
+    protected int row;
+    protected int column;
+    protected Set<Integer> rungs = new LinkedHashSet<>();
+    protected Set<Integer> openRungs = new LinkedHashSet<>();
+    protected List<Object> enableNodes = new ArrayList<>();
+    protected List<Object> exitNodes = new ArrayList<>();
+    protected AdcInstruction callTarget;
+    protected Object cachedClone;
+    private AdcInstruction instruction;
     private String comment;
-
     private boolean disabled;
-
-    private int row;
+    private final List<RungLeaf> incomingEdges = new ArrayList<>();
+    private final List<RungLeaf> outgoingEdges = new ArrayList<>();
 
     public RungGroup() {
     }
 
-    public RungGroup(AdcRllProgram adcRllProgram, int value) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * A group starting at the rung of the program at firstRung.
+     */
+    public RungGroup(AdcRllProgram program, int firstRung) {
+        this.program = program;
+        this.rungIndex = firstRung;
+        rungs.add(firstRung);
     }
 
-    public void copyFrom(RungGroup attr) {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Takes over the position, rungs and collected nodes of other.
+     */
+    public void copyFrom(RungGroup other) {
+        program = other.program;
+        rungIndex = other.rungIndex;
+        row = other.row;
+        column = other.column;
+        rungs = new LinkedHashSet<>(other.rungs);
+        openRungs = new LinkedHashSet<>(other.openRungs);
+        enableNodes = new ArrayList<>(other.enableNodes);
+        exitNodes = new ArrayList<>(other.exitNodes);
+        callTarget = other.callTarget;
+        instruction = other.instruction;
+        comment = other.comment;
+        disabled = other.disabled;
     }
 
-    public void addInPath(int value, PathState pathState) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void addOutPath(PathState pathState) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public void addRung(int value) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public int getColumn() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public List<RungLeaf> getIncomingEdges() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public AdcInstruction getInstruction() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public List<RungLeaf> getOutgoingEdges() {
-        throw new UnsupportedOperationException("gap");
+    public void addRung(int index) {
+        rungs.add(index);
     }
 
     public int getRow() {
         return row;
     }
 
-    public boolean isDisabled() {
-        return disabled;
+    public void setRow(int row) {
+        this.row = row;
     }
 
-    public boolean isLeaf() {
-        throw new UnsupportedOperationException("gap");
+    public int getColumn() {
+        return column;
     }
 
-    public boolean isSeries() {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Moves the group delta columns to the left; with following set, the groups after it move too.
+     */
+    public void shiftColumn(int delta, boolean following) {
+        column -= delta;
+        if (following) {
+            outgoingEdges.forEach(edge -> edge.getTarget().shiftColumn(delta, true));
+        }
+    }
+
+    public AdcInstruction getInstruction() {
+        return instruction;
+    }
+
+    /**
+     * The instruction the group stands for, found at the given rung.
+     */
+    public void setInstruction(AdcInstruction instruction, int rung) {
+        this.instruction = instruction;
+        rungs.add(rung);
+    }
+
+    public String getComment() {
+        return comment;
     }
 
     public void setComment(String comment) {
         this.comment = comment;
     }
 
+    public boolean isDisabled() {
+        return disabled;
+    }
+
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
     }
 
-    public void setInstruction(AdcInstruction adcInstruction, int value) {
+    public List<RungLeaf> getIncomingEdges() {
+        return incomingEdges;
+    }
+
+    public List<RungLeaf> getOutgoingEdges() {
+        return outgoingEdges;
+    }
+
+    /**
+     * A group nothing follows.
+     */
+    public boolean isLeaf() {
+        return outgoingEdges.isEmpty();
+    }
+
+    /**
+     * A group in series: at most one edge in and one edge out.
+     */
+    public boolean isSeries() {
+        return incomingEdges.size() <= 1 && outgoingEdges.size() <= 1;
+    }
+
+    /**
+     * Records a path of the checker entering at the given rung.
+     */
+    public void addInPath(int rung, PathState path) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void setRow(int row) {
-        this.row = row;
+    /**
+     * Records a path of the checker leaving the group.
+     */
+    public void addOutPath(PathState path) {
+        throw new UnsupportedOperationException("gap");
     }
 
-    public void shiftColumn(int value, boolean flag) {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -118,7 +118,7 @@ public class RungIdPanel extends JComponent
          // The spacing before a row is added before its top is recorded; e.g. spacing 4 and height
          // 30 put rung 0 at y 4 and rung 1 at y 38.
          i += view.getRowSpacing(rung);
-         int height = view.getRungHeight(rung);
+         int height = view.getRowHeight(rung);
          if (i > clipTop)
             {
             int verticalOffset = view.getTitleHeight(rung)+ view.getRungIdOffset(rung);

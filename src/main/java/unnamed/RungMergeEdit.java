@@ -7,7 +7,7 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import java.util.ArrayList;
 
 public class RungMergeEdit extends AsyncUndoableEdit {
-    public RungMergeEdit(AdcRllLadderProgram adcRllLadderProgram, ArrayList arrayList, int value, int value2) {
+    public RungMergeEdit(AdcRllLadderProgram program, ArrayList arrayList, int startRow, int value2) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 
 public class RungShiftEdit {
-    public RungShiftEdit(AdcRllLadderProgram adcRllLadderProgram, int value, int value2) {
+    public RungShiftEdit(AdcRllLadderProgram lp, int value, int value2) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -131,7 +131,7 @@ public class RungTransferHandler extends TreeImportHandler
             // initialLocation holds where the transfer started (the source selection and insertion
             // rung), while location is the drop target used to bound the insert.
             RungDropLocation rungLoc = (RungDropLocation)initialLocation;
-            AdcRllLadderProgram program = (AdcRllLadderProgram)editor.getDocument().getProgram();
+            AdcRllLadderProgram program = (AdcRllLadderProgram)editor.getTableModel().getProgram();
             if (program != null)
             {
                 try
@@ -251,7 +251,7 @@ public class RungTransferHandler extends TreeImportHandler
     protected RungDropLocation createDropLocation(JComponent com, DropLocation location)
     {
         RowListView editor = ((RungEditorHost)com).getEditor();
-        AdcRllLadderProgram program = (AdcRllLadderProgram)editor.getDocument().getProgram();
+        AdcRllLadderProgram program = (AdcRllLadderProgram)editor.getTableModel().getProgram();
         RowModel model = editor.getModel();
         Point point = location == null ? null : location.getDropPoint();
         Point cursor = point == null ? editor.getCursorPoint() : point;
@@ -469,7 +469,7 @@ public class RungTransferHandler extends TreeImportHandler
         {
             // The dictionary is built from the structure map on every call, and getTagList goes
             // through here too.
-            return buildDictionary(structureTags);
+            return createDictionary(structureTags);
         }
 
         @Override

@@ -124,7 +124,7 @@ implements SearchListener {
         if (this.searchField != null) {
             // Key code 10 is VK_ENTER; pressing it without modifiers in the search field runs
             // ModeAction with argument 1.
-            InputBindings.bindAction(this.searchField, KeyStroke.getKeyStroke(10, 0), new TagSearchPanelBase.ModeAction(1));
+            InputBindings.bind(this.searchField, KeyStroke.getKeyStroke(10, 0), new TagSearchPanelBase.ModeAction(1));
             this.searchField.setFocusTraversalKeysEnabled(true);
         }
         this.searchButton.addActionListener(new ActionListener(){

@@ -6,7 +6,7 @@ package unnamed;
 import com.renlalio.common.model.tag.AdcTag;
 
 public class StringTagOperand extends TagOperand {
-    public StringTagOperand(ProjectCompiler projectCompiler, AdcTag adcTag) {
+    public StringTagOperand(ProjectCompiler compiler, AdcTag adcTag) {
         throw new UnsupportedOperationException("gap");
     }
 }

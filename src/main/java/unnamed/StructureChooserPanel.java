@@ -96,7 +96,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
      * Never returns null: a missing text value becomes empty, and surrounding spaces are trimmed.
      */
     public String getStructureName() {
-        String szName = structureChooser.getTextField().getTextValue();
+        String szName = structureChooser.getTextField().getText();
 
         if (szName == null) {
             szName = "";

@@ -78,7 +78,7 @@ public class SubrungInsertEdit extends RungEdit {
             RowModel objectModel = findEditor().getModel().getModel();
             objectModel.selectRows(subrungNumbers, 1);
         } catch (EditFailedException e) {
-            EditErrorHandler.reportFailure(findEditor());
+            EditErrorHandler.showEditFailed(findEditor());
             throw new CannotRedoException();
         }
         if (success) {

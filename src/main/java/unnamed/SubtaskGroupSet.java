@@ -99,7 +99,7 @@ public class SubtaskGroupSet extends RungGroup
         EnableInput callEnable = ((RungNode)this.enableNodes.get(0)).getPosition();
         if (this.callTarget != null)
         {
-            ElementInstruction call = (ElementInstruction)context.getCodeFactory().create(context, this.callTarget, callEnable);
+            ElementInstruction call = (ElementInstruction)context.getCodeFactory().createStatement(context, this.callTarget, callEnable);
             if (call != null)
             {
                 // The remaining enable positions are attached in list order.

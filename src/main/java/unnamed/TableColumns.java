@@ -1,6 +1,7 @@
 /*
  * Table model of the tag database table: one row per tag (an array tag's elements may have rows
- * of their own), with the columns of the Column enum the model shows. A ColumnChangeEvent tells
+ * of their own; getTagsAt gives a row's tags), with the columns of the Column enum the model
+ * shows. A ColumnChangeEvent tells
  * the table which tag of a row changed and its new value, so that the table can refresh the
  * structure or array the tag belongs to.
  */
@@ -10,13 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.TableModelEvent;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
-import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
-public abstract class TableColumns extends AbstractTableModel {
+public abstract class TableColumns extends BaseModel {
 
     /** The columns a tag table can show, with the label key of their heading and their width. */
     public enum Column {
@@ -77,9 +76,6 @@ public abstract class TableColumns extends AbstractTableModel {
 
     /** The columns the model shows, in model order. */
     public abstract List<Column> getColumnList();
-
-    /** The tags shown in the row; the first stands for the row. */
-    public abstract List<AdcAbstractTag> getRowTags(int row);
 
     /** Deletes the tag of the row from the project. */
     public abstract void deleteTag(int row);

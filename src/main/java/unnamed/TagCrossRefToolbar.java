@@ -102,7 +102,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
         
         add(tagPanel);
         
-        databaseButton = new ToolbarButton(CrossRefActions.getInstance());
+        databaseButton = new ToolbarButton(TagDatabaseAction.getInstance());
         add(databaseButton);
         
         addSeparator();

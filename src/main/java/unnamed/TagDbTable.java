@@ -323,7 +323,7 @@ public class TagDbTable extends BaseTable
     // A negative actual row, meaning no model row, is treated the same as a null tag.
     int actualRow = getActualRowAt(row);
     
-    AdcTag tag = (actualRow < 0 ? null : (AdcTag) getTagDbModel().getRowTags(actualRow).get(0));
+    AdcTag tag = (actualRow < 0 ? null : (AdcTag) getTagDbModel().getTagsAt(actualRow).get(0));
 
     if (tag == null || (tag instanceof MissingTag && !showMissingTags))
       return placeholderRenderer;
@@ -394,7 +394,7 @@ public class TagDbTable extends BaseTable
 
     for (int i = rows.length - 1; i >= 0; i--)
     {
-      AdcTag t = (AdcTag) mod.getRowTags(getActualRowAt(rows[i])).get(0);
+      AdcTag t = (AdcTag) mod.getTagsAt(getActualRowAt(rows[i])).get(0);
 
       // A tag counts as in use if it is marked used or has a nonzero Modbus start address.
       if (t.isUsed() || (t.getModbusStartAddr() != 0))
@@ -657,7 +657,7 @@ public class TagDbTable extends BaseTable
 
               List<AdcAbstractTag> l = IntStream
                 .of(getRows())
-                .mapToObj(p -> (AdcAbstractTag) getTagDbModel().getRowTags(p).get(0))
+                .mapToObj(p -> (AdcAbstractTag) getTagDbModel().getTagsAt(p).get(0))
                 .collect(Collectors.toList());
 
               // clear first in case they're just swapped...
@@ -737,7 +737,7 @@ public class TagDbTable extends BaseTable
           int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), selectedRow);
 
           nwSearch.setName(tagName);
-          nwSearch.setTarget((AdcTag) getTagDbModel().getRowTags(actualRow).get(0));
+          nwSearch.setTarget((AdcTag) getTagDbModel().getTagsAt(actualRow).get(0));
 
           // The separator before the search entry is only added when a delete entry sits above it.
           if(canDelete)
@@ -745,7 +745,7 @@ public class TagDbTable extends BaseTable
           menu.add(nwSearch);
 
           // Bit of word details
-          AdcTag t = (AdcTag) this.getTagDbModel().getRowTags(actualRow).get(0);
+          AdcTag t = (AdcTag) this.getTagDbModel().getTagsAt(actualRow).get(0);
           // Bit-of-word details are only offered for plain tags, not structures or arrays, when
           // the tag supports them and the system has bit-of-word enabled.
           if (!t.isStructure() && !t.isArrayTag() && t.isBOWDetailsOptionAvailable() && AdcSystem.getCurrentProject().isBitOfWordEnabled())

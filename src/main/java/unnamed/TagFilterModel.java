@@ -7,11 +7,11 @@ import com.jidesoft.grid.AbstractTableFilter;
 import javax.swing.table.TableModel;
 
 public class TagFilterModel {
-    public TagFilterModel(TableModel tableModel) {
+    public TagFilterModel(TableModel model) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object addFilter(int value, AbstractTableFilter<String> abstractTableFilter) {
+    public Object addFilter(int c, AbstractTableFilter<String> abstractTableFilter) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -19,7 +19,7 @@ public class TagFilterModel {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object removeAllFilters(int value) {
+    public Object removeAllFilters(int c) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -8,11 +8,11 @@ import java.util.Collection;
 import java.util.Map;
 
 public class TagIndex {
-    public static Map<?, ?> byName(Collection<AdcTag> collection) {
+    public static Map<?, ?> byName(Collection<AdcTag> tags) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object findTags(TagQuery tagQuery) {
+    public Object findTags(TagQuery query) {
         throw new UnsupportedOperationException("gap");
     }
 

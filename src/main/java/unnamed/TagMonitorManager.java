@@ -128,7 +128,7 @@ public class TagMonitorManager
             replySemaphore.acquire();
             // The return value reflects only the listener registration; the listener's groups are
             // unregistered and stopped either way.
-            DataListener val = removeListener(plcId, listener);
+            DataListener val = (DataListener) removeListener(plcId, listener);
             unregisterMonitors(listener);
             return (val != null);
         }

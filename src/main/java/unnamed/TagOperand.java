@@ -9,7 +9,7 @@ public class TagOperand {
     public TagOperand() {
     }
 
-    public TagOperand(ProjectCompiler projectCompiler, AdcAbstractTag adcAbstractTag) {
+    public TagOperand(ProjectCompiler compiler, AdcAbstractTag forceTag) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
 
 
 public class TagQuery {
-    public TagQuery(TagFilter tagFilter, Object value, boolean flag) {
+    public TagQuery(TagFilter filter, Object value, boolean flag) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -6,19 +6,19 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProject;
 
 public class TagRefresher {
-    public void addItem(PaletteItem paletteItem) {
+    public void addItem(PaletteItem newEntry) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static TagNameDictionary getDictionary(AdcProject adcProject) {
+    public static TagNameDictionary getDictionary(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public static void refresh(AdcProject adcProject) {
+    public static void refresh(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void removeItem(PaletteItem paletteItem) {
+    public void removeItem(PaletteItem originalEntry) {
         throw new UnsupportedOperationException("gap");
     }
 }

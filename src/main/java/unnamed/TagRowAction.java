@@ -5,7 +5,7 @@ package unnamed;
 
 
 public class TagRowAction extends ActionBase {
-    public TagRowAction(String stringValue, int[] ints) {
+    public TagRowAction(String clearRet, int[] actualRows) {
         throw new UnsupportedOperationException("gap");
     }
 }

@@ -2217,7 +2217,7 @@ public class TagUtils {
        // Each top-level operand that holds a tag gets its own adjuster, TagRefAdjuster when
        // resolving and ReleaseTagRefEdit when releasing, with the reference map passed inside an
        // Object array.
-       operands.stream().filter(currOp -> (currOp != null) && currOp.containsTag()).forEach(currOp -> ((resolve) ? new TagRefAdjuster() : new ReleaseTagRefEdit()).applyToTag((Object) currOp.getTag(), new Object[]{refMap}));
+       operands.stream().filter(currOp -> (currOp != null) && currOp.containsTag()).forEach(currOp -> ((resolve) ? new TagRefAdjuster() : new ReleaseTagRefEdit()).dispatchToTags((Object) currOp.getTag(), new Object[]{refMap}));
     }
 
     public static Vector<Integer> getBooleanTypeCodes() {

@@ -104,7 +104,7 @@ class TaskGroupNode extends ProjectTreeNode
 	}
 
 	@Override
-	public void onAction(ActionEvent e)
+	public void performAction(ActionEvent e)
 	{
 		int option = JOptionPane.showConfirmDialog(SwingUiHelper.windowOf((JComponent)e.getSource()),
 			"Are you sure you want to delete the library task group '" + TaskGroupNode.this + "'?",
@@ -361,9 +361,9 @@ class TaskGroupNode extends ProjectTreeNode
 		}
 
 		@Override
-		protected void buildContent(JTree tree, String... initValues)
+		protected void initComponents(JTree tree, String... initValues)
 		{
-			super.buildContent(tree, initValues);
+			super.initComponents(tree, initValues);
 			int fileRow = 1;
 			// The third initial value is the store path; the field is read-only and changes only
 			// through the name field or the folder button.

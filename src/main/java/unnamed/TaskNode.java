@@ -34,7 +34,7 @@ class TaskNode extends ProjectTreeNode {
 	@Override public boolean isLeaf() {
 		return true;
 	}
-	@Override public void onAction(ActionEvent ev) {
+	@Override public void performAction(ActionEvent ev) {
 		DeleteTaskAction.getInstance().actionPerformed(ev);
 	}
 	@Override public boolean isSelectable() {

@@ -82,7 +82,7 @@ public class TaskTreePanel extends JPanel {
 	 */
 	private ActionBase deleteAction = new ActionBase("Delete") {
 		@Override public void performAction(ActionEvent ev) {
-			((ProjectTreeNode)tree.getLastSelectedPathComponent()).onAction(ev);
+			((ProjectTreeNode)tree.getLastSelectedPathComponent()).performAction(ev);
 		}
 		@Override public void refreshState() {
 			ProjectTreeNode node = (ProjectTreeNode)tree.getLastSelectedPathComponent();

@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 public class ThirdPartyTagsDialog extends JDialog {
-    public ThirdPartyTagsDialog(JFrame jFrame) {
+    public ThirdPartyTagsDialog(JFrame mainFrame) {
         throw new UnsupportedOperationException("gap");
     }
 }

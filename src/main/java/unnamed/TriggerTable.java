@@ -337,7 +337,7 @@ public class TriggerTable extends HierarchicalTable {
 				// AlarmTableModel.getOperationSymbol maps it to display text; a null value leaves
 				// the cell blank instead of failing the cast.
 				if (value != null) {
-					setText(AlarmTableModel.getOperationSymbol((Integer)value));
+					setText(AlarmTableModel.operationString((Integer)value));
 				} else {
 					setText(null);
 				}

@@ -223,7 +223,7 @@ public class UdsDefinitionDialog extends JDialog
       {
          nameField.setValue(udsName);
          existingUds=UDSDefinitions.getInstance().getDefinitionByName(udsName);
-         commentArea.setOriginalText(existingUds.getComment());
+         commentArea.setValue(existingUds.getComment());
          fieldTable.setDefinition(existingUds, hasInstances);
          if(hasInstances)
             fieldPanel.add(new JLabel(

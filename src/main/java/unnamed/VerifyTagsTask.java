@@ -7,7 +7,7 @@ import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.core.comm.CommDispatcher;
 
 public class VerifyTagsTask extends BaseRequest {
-    public VerifyTagsTask(CommDispatcher commDispatcher, AdcProjectLink adcProjectLink, LinkState linkState, ProjectCompiler projectCompiler, Object value) {
+    public VerifyTagsTask(CommDispatcher comm, AdcProjectLink link, LinkState tagSource, ProjectCompiler converter, Object value) {
         throw new UnsupportedOperationException("gap");
     }
 }

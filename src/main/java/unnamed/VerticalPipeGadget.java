@@ -96,18 +96,18 @@ import java.util.Map;
                 setBackgroundFile(new File(imgPath));
                 // Unlike setPlumbingDirection, this also loads the display image from the same
                 // path.
-                setDisplayImage(ResourceLoader.loadImage(imgPath));
+                setImage(ResourceLoader.loadImage(imgPath));
                 break;
             case 5:
 
                 imgPath = AdcSystem.getInstallDirectory() + "/stock_images/pipes/hi_res/" + color + "/" + color + "_vertical.png";
                 setBackgroundFile(new File(imgPath));
-                setDisplayImage(ResourceLoader.loadImage(imgPath));
+                setImage(ResourceLoader.loadImage(imgPath));
                 break;
             default:
                 imgPath = AdcSystem.getInstallDirectory() + "/stock_images/pipes/hi_res/" + color + "/" + color + "_horizontal.png";
                 setBackgroundFile(new File(imgPath));
-                setDisplayImage(ResourceLoader.loadImage(imgPath));
+                setImage(ResourceLoader.loadImage(imgPath));
             }
         }
 

@@ -435,7 +435,7 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
                 // findLinkFrom(link, 4) returns -1 is accepted, while for a new link (linkIndex
                 // -1) any match is rejected.
                 if (newIndex >= 0 && newIndex == linkIndex) {
-                    newIndex = linkStore.findLinkFrom(link, newIndex + 1);
+                    newIndex = linkStore.findLink(link, newIndex + 1);
                 }
                 if (newIndex >= 0) {
                     JOptionPane.showMessageDialog(this, "Connection already exists.", "Error", JOptionPane.ERROR_MESSAGE);

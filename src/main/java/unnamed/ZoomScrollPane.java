@@ -32,7 +32,7 @@ public abstract class ZoomScrollPane extends JScrollPane {
 	}
 	
 	protected DisplaySettings getViewModel() {
-		return ((ContentView) getViewport().getView()).getViewModel();
+		return ((ContentView) getViewport().getView()).getDisplaySettings();
 	}
 	
 	protected RungIdPanel getRowHeaderView() {
@@ -51,19 +51,19 @@ public abstract class ZoomScrollPane extends JScrollPane {
         this.zoomListener = listener;
     }
 	
-	public abstract void setShowRulers(boolean flag);
+	public abstract void setShowTaskComment(boolean flag);
 	
-	public abstract void setShowGrid(boolean flag);
+	public abstract void setShowRungComment(boolean flag);
 	
-	public abstract void setShowLabels(boolean flag);
+	public abstract void setShowInstCommentFlag(boolean flag);
 	
-	public abstract void setShowComments(boolean flag);
+	public abstract void setShowTagName(boolean flag);
 	
-	public abstract void setShowTags(boolean flag);
+	public abstract void setShowDetail(boolean flag);
 	
-	public abstract void setShowCrossRef(boolean flag);
+	public abstract void setShowBlockDetailFlag(boolean flag);
 	
-	public abstract void setShowNumbers(boolean flag);
+	public abstract void setMonitoring(boolean flag);
 	
 	public abstract void setZoom(double level);
 	

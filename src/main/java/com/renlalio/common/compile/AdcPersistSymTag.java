@@ -34,7 +34,7 @@ public class AdcPersistSymTag {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void setInitValue(AdcDataType adcDataType, Object value) {
+    public void setInitValue(AdcDataType dt, Object value) {
         throw new UnsupportedOperationException("gap");
     }
 

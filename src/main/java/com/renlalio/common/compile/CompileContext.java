@@ -19,11 +19,11 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AddressRange getAddressRange(int value, int value2, int value3) {
+    public AddressRange getAddressRange(int groupNum, int baseNum, int slotNum) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int[] getAddresses(Object value) {
+    public int[] getAddresses(Object operands) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -55,7 +55,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getEntries(int value, int value2, int value3) {
+    public List<Object> getEntries(int groupNum, int baseNum, int slotNum) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -63,11 +63,11 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public CompileFunction getFunction(int value) {
+    public CompileFunction getFunction(int blockId) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getHmiConfig(int value) {
+    public Object getHmiConfig(int provisionVersion) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -75,7 +75,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public SortedSet getItemsOfType(int value) {
+    public SortedSet getItemsOfType(int typeSysId) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -107,7 +107,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public SizeRange getSizeRange(int value, int value2, int value3) {
+    public SizeRange getSizeRange(int groupNum, int baseNum, int slotNum) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -123,7 +123,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object resolveAddress(Object value) {
+    public Object resolveAddress(Object forceFlag) {
         throw new UnsupportedOperationException("gap");
     }
 

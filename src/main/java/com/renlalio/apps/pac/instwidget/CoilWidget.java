@@ -64,7 +64,7 @@ public abstract class CoilWidget extends AbstractInstructionWidget {
 		// maxWidth is not used; the width is the widest of the coil, the comment and the operands.
 		Dimension dimension = computeSize( g, pane );		
 
-		int commentWidth = getCommentWidth( g, pane );
+		int commentWidth = getHeaderWidth( g, pane );
 		int operandWidth = getOperandWidth( g, pane );
 		dimension.width = Math.max( dimension.width, Math.max( commentWidth, operandWidth ) );
 

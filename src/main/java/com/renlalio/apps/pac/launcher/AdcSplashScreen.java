@@ -101,7 +101,7 @@ public class AdcSplashScreen
             // declares that exception and lets it propagate.
             PrintStream out = outFile.isEmpty() ? System.out :
                     new PrintStream(outFile);
-            out.println(FeatureRegistry.getConfigVersions());
+            out.println(FeatureRegistry.toCsv());
             System.exit(0);
         }
 
@@ -309,7 +309,7 @@ public class AdcSplashScreen
                 ResourceLoader.getString("apps/uilabels/AdcSplashScreen", "HELP"));
         // Help is wired through HelpBrowser with the frame's root pane and a topic id, so this
         // class is not added as the button's listener.
-        HelpBrowser.registerHelpButton(outer_window.getRootPane(),helpButton, "LICENSE_KEY");
+        HelpBrowser.bindHelpButton(outer_window.getRootPane(),helpButton, "LICENSE_KEY");
 
         p.add(helpButton, BorderLayout.WEST);
 

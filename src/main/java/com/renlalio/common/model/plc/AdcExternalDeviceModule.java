@@ -5,6 +5,7 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.ModelHome;
 import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
@@ -12,7 +13,7 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AdcExternalDeviceModule extends AdcModule implements ModelHome, ModelObject {
+public abstract class AdcExternalDeviceModule extends AdcModule implements ModelHome, ModelObject, EditableModel {
 
 	private int idNumber = -1;
 	private String deviceName;

@@ -305,6 +305,25 @@ public class AdcModuleDefine {
 			return getModelClass() != null && AdcCpuModule.PortableMediaInterface.class.isAssignableFrom(getModelClass());
 		}
 
+		/** Whether the model has an LCD display. */
+		default boolean hasDisplay() {
+			return getModelClass() != null && AdcHubModule.LcdInterface.class.isAssignableFrom(getModelClass());
+		}
+
+		/** The module categories the model is filed under: its model class, superclasses and interfaces. */
+		default List<Class<?>> getCategoryClasses() {
+			final List<Class<?>> classes = new ArrayList<Class<?>>();
+			for (Class<?> cls = getModelClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
+				classes.add(cls);
+				for (final Class<?> face : cls.getInterfaces()) {
+					if (!classes.contains(face)) {
+						classes.add(face);
+					}
+				}
+			}
+			return classes;
+		}
+
 		@Override
 		default boolean allows(final Class<?> defClass) {
 			return defClass == ((Enum<?>) this).getDeclaringClass();

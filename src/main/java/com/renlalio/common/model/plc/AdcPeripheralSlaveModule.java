@@ -4,6 +4,10 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.project.AdcProject;
+
+import unnamed.TagNameDictionary;
+
 public abstract class AdcPeripheralSlaveModule extends AdcModule {
 
 	private int nodeNumber;
@@ -22,5 +26,15 @@ public abstract class AdcPeripheralSlaveModule extends AdcModule {
 
 	public void setNodeNumber(final int nodeNumber) {
 		this.nodeNumber = nodeNumber;
+	}
+
+	/** Whether the peripheral is one newly added to the configuration. */
+	public boolean isNew() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** The dictionary of the peripheral's own tags in the project. */
+	public TagNameDictionary getDictionary(final AdcProject project) {
+		throw new UnsupportedOperationException("gap");
 	}
 }

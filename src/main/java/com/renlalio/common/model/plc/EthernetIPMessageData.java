@@ -11,13 +11,14 @@ import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
+import com.renlalio.common.model.EditableModel;
 import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.DataType;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.ParameterBounds;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.Range;
 
-public class EthernetIPMessageData implements ModelObject {
+public class EthernetIPMessageData implements ModelObject, EditableModel {
 
 	public enum MessageDataType {
 		TARG_TO_ORIG, ORIG_TO_TARG, CONFIG, UNKNOWN

@@ -4,5 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public interface RemotePlcComponent {
+import com.renlalio.common.model.ModelAware;
+
+public interface RemotePlcComponent extends ModelAware {
 }

@@ -115,7 +115,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AdcTag findTagBySysId(String stringValue) {
+    public AdcTag findTagBySysId(String cpuSysId) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -167,7 +167,7 @@ public class AdcProject {
         return commLink;
     }
 
-    public <K> Map<K, List<CustomNameInstruction>> getCustomNameInstructions(Object value) {
+    public <K> Map<K, List<CustomNameInstruction>> getCustomNameInstructions(Object originalParts) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -195,7 +195,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Map<AdcTask, List<AdcInstruction>> getInstructions(Object value) {
+    public Map<AdcTask, List<AdcInstruction>> getInstructions(Object clazz) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -323,7 +323,7 @@ public class AdcProject {
         return bitOfWordEnabled;
     }
 
-    public boolean isIdentical(String stringValue, int value, long longValue) {
+    public boolean isIdentical(String projectName, int projectVersion, long projectMagicNum) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -491,7 +491,7 @@ public class AdcProject {
         this.watchdogTimer = watchdogTimer;
     }
 
-    public boolean tagMemOverflow(String[] strings) {
+    public boolean tagMemOverflow(String[] memSpec) {
         throw new UnsupportedOperationException("gap");
     }
 

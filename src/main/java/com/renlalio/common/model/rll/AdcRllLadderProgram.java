@@ -21,6 +21,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import unnamed.EditFailedException;
+import unnamed.Lock;
 
 @XmlRootElement
 public class AdcRllLadderProgram extends AdcRllProgram {
@@ -82,12 +83,18 @@ public class AdcRllLadderProgram extends AdcRllProgram {
     }
 
     /**
-     * Locks or unlocks the program against edits and returns whether it was locked before.
+     * Locks (or unlocks) the program against edits; closing the returned handle restores the
+     * state before.
      */
-    public boolean lock(boolean lock) {
+    public Lock lock(boolean lock) {
         boolean wasLocked = locked;
         locked = lock;
-        return wasLocked;
+        return new Lock() {
+            @Override
+            public void close() {
+                locked = wasLocked;
+            }
+        };
     }
 
     private void checkUnlocked() throws EditFailedException {
@@ -198,7 +205,8 @@ public class AdcRllLadderProgram extends AdcRllProgram {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void addRung(RllRung rung) {
+    public void addRung(RllRung rung) throws EditFailedException {
+        checkUnlocked();
         rungs.add(rung);
         fireRungsChanged();
     }

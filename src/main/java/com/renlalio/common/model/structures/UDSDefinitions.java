@@ -22,11 +22,11 @@ public class UDSDefinitions {
         throw new UnsupportedOperationException("gap");
     }
 
-    public StructElementDef getDefinition(String stringValue) {
+    public StructElementDef getDefinition(String typeName) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Structure getStructure(String stringValue) {
+    public Structure getStructure(String name) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -18,35 +18,38 @@ public class AdcModbusAddress implements Cloneable {
 
     private boolean wordSwap;
 
-    public void allocateAddresses(AdcTag adcTag, int value) {
+    public AdcModbusAddress() {
+    }
+
+    public void allocateAddresses(AdcTag tagCopy, int baseModbusAddr) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void allocateExplicitNum(Object value, Integer integer, int value2) {
+    public void allocateExplicitNum(Object dataType, Integer startAddr, int newNumAddrs) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void allocateExplicitRange(Object value, Object value2, Object value3) {
+    public void allocateExplicitRange(Object dataType, Object modbusStartAddr, Object modbusLastAddr) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public AdcModbusAddress create(List<AdcTag> list) {
+    public AdcModbusAddress create(List<AdcTag> availableTagList) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void deallocateExplicitNum(int value, int value2, int value3) {
+    public void deallocateExplicitNum(int oldDataType, int origStartAddr, int origNumAddrs) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public void deallocateExplicitRange(Object value, Object value2, Object value3) {
+    public void deallocateExplicitRange(Object dataType, Object modbusStartAddr, Object modbusLastAddr) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int findNextAvailNum(AdcTag adcTag, int value) {
+    public int findNextAvailNum(AdcTag tagCopy, int value) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public int getAddressSize(int value) {
+    public int getAddressSize(int dataType) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -58,7 +61,7 @@ public class AdcModbusAddress implements Cloneable {
         return analogOutputMapSingleOption;
     }
 
-    public static int getBaseAddress(Object value) {
+    public static int getBaseAddress(Object typeNumber) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -86,11 +89,11 @@ public class AdcModbusAddress implements Cloneable {
         return wordSwap;
     }
 
-    public boolean isAvailable(AdcTag adcTag, int value) {
+    public boolean isAvailable(AdcTag tagCopy, int baseModbusAddr) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public boolean isAvailable(Object value, int value2, int value3, int value4) {
+    public boolean isAvailable(Object type, int startAddr, int value3, int newNumAddrs) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -44,6 +44,13 @@ public class AdcStructure extends AdcDataType {
         structType = text;
     }
 
+    /**
+     * A structure value holds no data of its own to reset.
+     */
+    @Override
+    public void resetValue() {
+    }
+
     @Override
     int totalBits() {
         throw new UnsupportedOperationException("gap");

@@ -993,7 +993,7 @@ public class AdcTag extends BasicTag {
          * own, using each tag's explicit first and last addresses.
          */
         private void swapModbusRange(AdcTag oldTag, AdcTag newTag) {
-            AdcProject project = currentProject;
+            AdcProject project = this.project;
             AdcModbusAddress option = project.getModbusAddrOption();
             option.deallocateExplicitRange(oldTag.getDataType(), oldTag.getModbusStartAddr(), oldTag.getModbusLastAddr());
             option.allocateExplicitRange(newTag.getDataType(), newTag.getModbusStartAddr(), newTag.getModbusLastAddr());
@@ -1011,9 +1011,9 @@ public class AdcTag extends BasicTag {
             newSystemId.setId();
             // Passing isStructureElement as keepDataType means structure elements keep their data
             // type and system id; other tags take the new type and id.
-            copyFromTag(currentProject, newTag, newSystemId, ioAddressToRestore, isStructureElement());
+            copyFromTag(project, newTag, newSystemId, ioAddressToRestore, isStructureElement());
             swapModbusRange(originalTag, newTag);
-            currentProject.getTagnameDictionary().updateTag(AdcTag.this, originalTag.getTagName(), originalTag.getSystemId(), originalTag.getIOAddress());
+            project.getTagnameDictionary().updateTag(AdcTag.this, originalTag.getTagName(), originalTag.getSystemId(), originalTag.getIOAddress());
             if (dataTypeUndo != null) {
                 dataTypeUndo.redo();
             } else if (placeholderChanged) {
@@ -1044,9 +1044,9 @@ public class AdcTag extends BasicTag {
                 setIOPlaceholder(true);
             }
             AdcTagSystemId undoSystemId = originalTag.getTagSystemId();
-            copyFromTag(currentProject, originalTag, undoSystemId, originalTag.getIOAddress(), isStructureElement());
+            copyFromTag(project, originalTag, undoSystemId, originalTag.getIOAddress(), isStructureElement());
             swapModbusRange(newTag, originalTag);
-            currentProject.getTagnameDictionary().updateTag(AdcTag.this, newTag.getTagName(), newSystemId.getSysId(), ioAddressToRestore);
+            project.getTagnameDictionary().updateTag(AdcTag.this, newTag.getTagName(), newSystemId.getSysId(), ioAddressToRestore);
             if (elementUndos != null) {
                 elementUndos.forEach(e -> e.undo());
             }
@@ -1466,7 +1466,7 @@ public class AdcTag extends BasicTag {
             AdcTag newPlaceholderTag;
             // Taken from the edit's project when the edit is created and used by both redo and
             // undo.
-            TagNameDictionary tagnameDictionary = currentProject.getTagnameDictionary();
+            TagNameDictionary tagnameDictionary = project.getTagnameDictionary();
 
             {
                 // A tag that already holds the new address in the dictionary supplies this tag's
@@ -2549,13 +2549,13 @@ public class AdcTag extends BasicTag {
         return UndoHistory.performAndPost(new TagUndoEdit(oldValue, newValue, flag) {
             @Override
             public void redo() {
-                redoAction.accept(currentProject);
+                redoAction.accept(project);
                 super.redo();
             }
 
             @Override
             public void undo() {
-                undoAction.accept(currentProject);
+                undoAction.accept(project);
                 super.undo();
             }
         });

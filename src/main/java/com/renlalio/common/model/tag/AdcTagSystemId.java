@@ -1,9 +1,12 @@
 /*
  * System id of a tag: the prefix of its data type and a number, written prefix then number
  * ("S32" 12 gives "S3212"). I/O tags use a prefix with group, base, slot and channel instead,
- * written prefix group.base.slot.channel. Numbers are handed out by the project (setId).
+ * written prefix group.base.slot.channel. setId hands out the next number the registered tags
+ * leave free.
  */
 package com.renlalio.common.model.tag;
+
+import unnamed.TagRegistry;
 
 public class AdcTagSystemId implements Cloneable {
 
@@ -58,8 +61,12 @@ public class AdcTagSystemId implements Cloneable {
         dataType = type.getTypeNumber();
         String rest = sysId.trim();
         int start = 0;
-        while (start < rest.length() && !Character.isDigit(rest.charAt(start))) {
-            start++;
+        if (type != AdcTagDefine.TagDataType.UNKNOWN && rest.toUpperCase().startsWith(type.name())) {
+            start = type.name().length();
+        } else {
+            while (start < rest.length() && !Character.isDigit(rest.charAt(start))) {
+                start++;
+            }
         }
         prefix = rest.substring(0, start);
         rest = rest.substring(start).trim();
@@ -77,10 +84,19 @@ public class AdcTagSystemId implements Cloneable {
     }
 
     /**
-     * Hands out the next free number of this id's type in the current project.
+     * Hands out the next free number of this id's prefix: one above the highest number the
+     * registered tags use.
      */
     public void setId() {
-        throw new UnsupportedOperationException("gap");
+        int highest = 0;
+        for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
+            AdcTagSystemId id = tag.getTagSystemId();
+            if (id != null && id != this && !id.io && prefix.equals(id.prefix)) {
+                highest = Math.max(highest, id.number);
+            }
+        }
+        number = highest + 1;
+        io = false;
     }
 
     /**

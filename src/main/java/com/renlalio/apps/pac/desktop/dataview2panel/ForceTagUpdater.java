@@ -70,7 +70,7 @@ public class ForceTagUpdater implements DataListener, VectorListener, Runnable
 				AdcForceTagList remForceList = new AdcForceTagList(removeEntries);
 				// Passing this means the acknowledgement for the update is delivered to
 				// onTagVector.
-				monitor.updateForceTags(PlcManager.getProjectLink(), remForceList, this);
+				monitor.forceTags(PlcManager.getProjectLink(), remForceList, this);
 			}
 		}
 		catch (Exception e) {

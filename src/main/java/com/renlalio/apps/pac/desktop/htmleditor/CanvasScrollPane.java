@@ -234,7 +234,7 @@ public class CanvasScrollPane extends JScrollPane {
 		
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			htmlContent.canvasController.beginCanvasClick();
+			htmlContent.canvasController.stopEditing();
 			requestFocusInWindow();
 
 			Point p = toCanvasPoint(e);
@@ -270,7 +270,7 @@ public class CanvasScrollPane extends JScrollPane {
 			} else {
 				if (!e.isControlDown()) {
 					htmlContent.deselectAllGadgets();
-					htmlContent.canvasController.clearCanvasSelection();
+					htmlContent.canvasController.clearSelection();
 					htmlContent.gadgetTree.clearSelection();
 				}
 			}

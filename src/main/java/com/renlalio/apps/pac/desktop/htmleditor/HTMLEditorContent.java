@@ -1052,8 +1052,8 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			{
 				PageGroup thisPageGroup = new PageGroup();
 				thisPageGroup.setGroupName(groupName);
-				thisPageGroup.setGroupIndex(group);
-				thisPageGroup.setPageTitle(((JideTabbedPane)groupTabs.getComponentAt(group)).getTitleAt(pageIndex));
+				thisPageGroup.setGroupId(group);
+				thisPageGroup.setLabel(((JideTabbedPane)groupTabs.getComponentAt(group)).getTitleAt(pageIndex));
 				thisPageGroup.setPageIndex(pageIndex);
 				
 				HashMap<HmiGadget, GadgetProperty> gadgets = new HashMap<HmiGadget, GadgetProperty>();

@@ -232,7 +232,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
             autoPollingBox, skipExecutionBox, arrayOpt, nonArrayOpt, stringOpt, serialPort,
             functionCode, map32To16Box }), numberOfTags);
         
-        structure.setValues(HtmlTagRegistry.getHTMLTagMap());
+        structure.setValues(HtmlUtil.getHTMLTagMap());
         
         // Sizes the window from the preferred sizes of the finished GridBag layout, including the
         // scroll pane's fixed 230x110, so it has to come after every control is added.

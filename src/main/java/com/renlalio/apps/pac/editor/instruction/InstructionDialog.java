@@ -1210,7 +1210,7 @@ public abstract class InstructionDialog extends BaseDialog
 			int minRowCount, boolean messageFree) {
 		boolean retValue = false;
 
-		Collection<AdcDataOperand> ops = table.getOperands(col1);
+		Collection<ConfigItem> ops = table.getOperands(col1);
 		// An empty column always fails, even when minRowCount is 0 or negative.
 		if (!ops.isEmpty() && ops.size() >= minRowCount)
 			retValue = true;

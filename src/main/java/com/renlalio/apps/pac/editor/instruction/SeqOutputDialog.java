@@ -239,7 +239,7 @@ public class SeqOutputDialog extends InstructionDialog {
 		final HashMap<String, Vector<Vector<AdcDataOperand>>> updatedMap = (HashMap<String, Vector<Vector<AdcDataOperand>>>)outputMapCopy
 				.clone();
 		updatedMap.put(instructionKey, rowData);
-		outputMap.setMap(updatedMap);
+		outputMap.setCurrentValue(updatedMap);
 	}
 
 	private void buildLayout() {

@@ -133,7 +133,7 @@ public class DataViewTable extends BaseDataTable {
 		}
 
 		if ((c = configureColumn(rowTableModel.getValueColumn(), null, null)) >= 0) {
-			new ColumnWidthAdjuster(c);
+			new LockedCellRenderer(c);
 		}
 
 		configureColumn(rowTableModel.getModBusColumn(), new TextCellRenderer(), null);

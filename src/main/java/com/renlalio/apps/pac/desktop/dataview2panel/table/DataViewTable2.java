@@ -401,7 +401,7 @@ public class DataViewTable2
 	 */
 	public boolean updateTagAt(int aRow, AdcAbstractTag atag, String targetName) {
 		int mrow = aRow-1;
-		if(isActualRowExpanded(mrow))
+		if(isExpanded(mrow))
 			collapseRow(mrow);
 		return ((DataViewTable3) getTableModelImpl()).replaceTagName(aRow, atag, targetName);
 	}
@@ -474,7 +474,7 @@ public class DataViewTable2
 	@Override
 	public void propertyChange(PropertyChangeEvent pce) {
 		// The event's new value is taken as the edited tag's name string.
-		onTagEdited((String) pce.getNewValue(), false);
+		refreshTag((String) pce.getNewValue(), false);
 	}
 	
 	@Override
@@ -997,7 +997,7 @@ public class DataViewTable2
 	
 	
 	@Override
-	public TableTagMonitor.VisibleTagSource getTagSource() {
+	public TableTagMonitor.TableTagSource getTagSource() {
 		return getSortModel();
 	}
 	
@@ -1032,7 +1032,7 @@ public class DataViewTable2
 	} 
 	
 	@Override
-	public BaseDataTable.BaseTableModel getRowModel() {
+	public BaseDataTable.BaseTableModel getTableFactory() {
 		return getSortModel();
 	}
 	

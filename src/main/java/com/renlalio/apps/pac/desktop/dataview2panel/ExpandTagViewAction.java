@@ -1,0 +1,33 @@
+/*
+ * Toolbar action of the data view that widens the tag view over the panel. One shared instance
+ * serves the toolbar.
+ */
+package com.renlalio.apps.pac.desktop.dataview2panel;
+
+import java.awt.event.ActionEvent;
+
+import unnamed.ResourceLoader;
+
+public class ExpandTagViewAction extends DataViewAction
+{
+	private static ExpandTagViewAction instance = null;
+
+	public static synchronized ExpandTagViewAction getInstance()
+	{
+		if (instance == null) {
+			instance = new ExpandTagViewAction();
+		}
+		return instance;
+	}
+
+	private ExpandTagViewAction()
+	{
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "EXPAND_TAG_VIEW"), null, true);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+}

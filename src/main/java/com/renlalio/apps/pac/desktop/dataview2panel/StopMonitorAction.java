@@ -1,0 +1,33 @@
+/*
+ * Toolbar action of the data view that stops monitoring the values of its tags. One shared
+ * instance serves the toolbar.
+ */
+package com.renlalio.apps.pac.desktop.dataview2panel;
+
+import java.awt.event.ActionEvent;
+
+import unnamed.ResourceLoader;
+
+public class StopMonitorAction extends DataViewAction
+{
+	private static StopMonitorAction instance = null;
+
+	public static synchronized StopMonitorAction getInstance()
+	{
+		if (instance == null) {
+			instance = new StopMonitorAction();
+		}
+		return instance;
+	}
+
+	private StopMonitorAction()
+	{
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "STOP_MONITOR"), null, true);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		((DataViewPanel) DataViewPanel.getInstance()).stopMonitoring();
+	}
+}

@@ -1,0 +1,86 @@
+/*
+ * Shared state of the HMI runtime: the address switch position, the device id, name and MAC
+ * address, a pending firmware reload and the web server that serves the device.
+ */
+package unnamed;
+
+public class HmiSettings {
+
+    private static final HmiSettings instance = new HmiSettings();
+
+    private int switchPosition;
+    private int deviceId;
+    private String deviceName = "";
+    private byte[] macAddress;
+    private boolean reloadPending;
+    private WebServer host;
+
+    private HmiSettings() {
+    }
+
+    public static HmiSettings getInstance() {
+        return instance;
+    }
+
+    public synchronized void setSwitchPosition(int switchPosition) {
+        this.switchPosition = switchPosition;
+    }
+
+    public synchronized int getDeviceId() {
+        return deviceId;
+    }
+
+    public synchronized void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public synchronized String getDeviceName() {
+        return deviceName;
+    }
+
+    public synchronized void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public synchronized byte[] getMacAddress() {
+        return macAddress;
+    }
+
+    public synchronized void setMac(byte[] macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    /** Whether the firmware asked for a reload that the service has not handled yet. */
+    public synchronized boolean isReloadPending() {
+        return reloadPending;
+    }
+
+    public synchronized void setReloadPending(boolean reloadPending) {
+        this.reloadPending = reloadPending;
+    }
+
+    /** The web server that serves the device. */
+    public synchronized void setHost(WebServer host) {
+        this.host = host;
+    }
+
+    /** The device type bytes sent in the device information. */
+    public byte[] getDeviceType() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The address the device takes when the address switch is at zero. */
+    public String getDefaultAddress() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The device status text, used as the server domain of its certificate. */
+    public String getStatus() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Makes sure the certificate store holds the device's certificate. */
+    public void ensureCertificate() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

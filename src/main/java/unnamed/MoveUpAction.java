@@ -1,0 +1,28 @@
+/*
+ * Shared ladder edit action that moves the selected element up one row.
+ */
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+@SuppressWarnings("serial")
+public class MoveUpAction extends ActionBase {
+
+    private static MoveUpAction instance = null;
+
+    public static synchronized MoveUpAction getInstance() {
+        if (instance == null) {
+            instance = new MoveUpAction();
+        }
+        return instance;
+    }
+
+    private MoveUpAction() {
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIRE_MOVE_UP_MI"));
+    }
+
+    @Override
+    public void performAction(ActionEvent e) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Tells which kind of system the program runs on.
+ */
+package unnamed;
+
+public final class OsDetector {
+
+    private OsDetector() {
+    }
+
+    public static boolean isWindows() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("windows");
+    }
+
+    /** Whether the program runs on a desktop computer rather than on the HMI device. */
+    public static boolean isDesktop() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

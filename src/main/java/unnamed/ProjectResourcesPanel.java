@@ -1,0 +1,15 @@
+/*
+ * Resources of the open project, listed from the Tools menu in debug mode.
+ */
+package unnamed;
+
+public final class ProjectResourcesPanel {
+
+    private ProjectResourcesPanel() {
+    }
+
+    /** The action that shows it. */
+    public static ActionBase getAction() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Runs the HMI runtime's scheduled tasks; the service calls tick on each pass of its loop.
+ */
+package unnamed;
+
+public final class TaskScheduler {
+
+    private TaskScheduler() {
+    }
+
+    /** Runs the tasks that are due. */
+    public static void tick() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

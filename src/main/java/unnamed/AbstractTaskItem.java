@@ -46,7 +46,7 @@ public abstract class AbstractTaskItem extends
 
 	@Override
 	protected String getCategory() {
-		return AppSettings.getSettings().showTaskNumbers().booleanValue() ? task.getTaskNumber() + ":" + taskName : taskName;
+		return DisplayOptions.getInstance().isSelected().booleanValue() ? task.getTaskNumber() + ":" + taskName : taskName;
 	}
 
 	public String getTaskName() {

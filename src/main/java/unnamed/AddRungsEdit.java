@@ -113,7 +113,7 @@ public class AddRungsEdit extends RungEdit {
     }
 
     RowListView editor = findEditor().getModel();
-    editor.getRungTable().updateColumnCount();
+    editor.getTableModel().updateColumnCount();
     endTracking();
 
     super.undo();
@@ -141,7 +141,7 @@ public class AddRungsEdit extends RungEdit {
     }
 
     RowListView editor = findEditor().getModel();
-    editor.getRungTable().updateColumnCount();
+    editor.getTableModel().updateColumnCount();
 
     if (rungShiftEdit != null) {
       rungShiftEdit.redo();

@@ -95,7 +95,7 @@ public class AddSubrungEdit2 extends RungEdit {
 		removedElements.stream().filter(el -> (el != null && el.containInstruction()))
 			.forEach(el -> TagUtils.resolveLocalInstruction(el.getInstruction()));
 		RowListView rlv = findEditor().getModel();
-		rlv.getColumnModel().updateColumnCount();
+		rlv.getTableModel().updateColumnCount();
 		rlv.getModel().relayout();
 
 		// Let the superclass do the rest of the work.
@@ -122,7 +122,7 @@ public class AddSubrungEdit2 extends RungEdit {
 			rung.setElement(el, column++);
 
 		RowListView rlv = findEditor().getModel();
-		rlv.getColumnModel().updateColumnCount();
+		rlv.getTableModel().updateColumnCount();
 		rlv.getModel().relayout();
 
 		// Let the superclass do the rest of the work.

@@ -73,7 +73,7 @@ public class AmcModuleEdit extends PlcStateEdit
                 project, false, null, dstNodes, customNameInstructions);
         // The count is incremented with the same base group, possibly null, that was re-added
         // above.
-        ModuleCounter.incModuleCount(amcModule, baseGroup);
+        plc.incModuleCount(amcModule, baseGroup);
 
         // Notify the view that we have fixed the tags
         if (!customNameInstructions.isEmpty())
@@ -101,7 +101,7 @@ public class AmcModuleEdit extends PlcStateEdit
             project, true, srcNode, null, customNameInstructions);
         // The count is decremented after the references are updated, which reverses the order used
         // in undo.
-        ModuleCounter.decModuleCount(amcModule, baseGroup);
+        plc.decModuleCount(amcModule, baseGroup);
         
         // Notify the view that the module has been removed
         EventBus.post(new ModuleChangeEvent(amcModule, ModuleChangeKind.DELETED));

@@ -289,7 +289,7 @@ public class AmcPropertiesDialog extends BaseDialog
         // Open the Data View dialog.
         if (shrink.size() > 0) {
             // Put the requested tags on the Data View window.
-            view.showTags(shrink, "AMC-" + this.module.getNodeNumber());
+            view.showMonitorDialog(shrink, "AMC-" + this.module.getNodeNumber());
         } else {
             Dialogs.showMessage(
                     "There are no tags to monitor.",
@@ -308,24 +308,24 @@ public class AmcPropertiesDialog extends BaseDialog
     // =================================
     // The following methods must be implemented for this class to implement the StructureConfigHost interface.
     @Override
-    public void setStatusBar(StructureChooserPanel statusBar) {
+    public void setStructurePanel(StructureChooserPanel statusBar) {
         // Replaces only this field; the chooser already placed in infoPanel and the one handed to
         // the tag editor keep their references.
         this.statusBar = statusBar;
     }
     @Override
-    public void setEditable(boolean flag) {
+    public void setUsingStructure(boolean flag) {
         // Requires addTagEditor to have run, since tagEditor is used here without a null check.
         this.tagEditor.setEditable(flag);
     }
     @Override
-    public Collection<? extends ConfigItem> getRows() {
+    public Collection<? extends ConfigItem> getElements() {
         // Returns an empty list until the tag editor exists, because buildLayout passes this host
         // to the StructureChooserPanel before addTagEditor creates the editor.
         return this.tagEditor == null ? new ArrayList<ConfigItem>() : this.tagEditor.getRows();
     }
     @Override
-    public TagNameDictionary getTagMap() {
+    public TagNameDictionary getStructureField() {
         return this.tagMap;
     }
     // End StructureConfigHost interface

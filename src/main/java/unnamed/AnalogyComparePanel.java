@@ -82,7 +82,7 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
 
     private DiffMarkerBorder diffMarker;
 
-    private DisplaySettings comparisonSource;
+    private FileComparisonSource comparisonSource;
 
     private JButton prevDiffButton;
 

@@ -40,6 +40,7 @@ public final class AppVersion {
     public static final AdcVersionId AUTO_DISCOVERY_VERSION = FIRST_RELEASE;
     public static final AdcVersionId REQUIRED_VERSION = FIRST_RELEASE;
     public static final AdcVersionId firmwareIdLimit = FIRST_RELEASE;
+    public static final AdcVersionId SLOT_ZERO_CHASSIS = FIRST_RELEASE;
     /** Newest CPU software (IMM) version this software can connect to. */
     public static final AdcVersionId IMM_VERSION = CURRENT;
 

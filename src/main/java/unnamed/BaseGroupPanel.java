@@ -127,12 +127,12 @@ public class BaseGroupPanel extends JComponent implements GroupPanel {
 	}
 
 	@Override
-	public void selectItem(final ModelContext item) {
+	public void selectItem(final BaseHeaderPanel item) {
 		throw new UnsupportedOperationException("gap");
 	}
 
 	@Override
-	public void deselectItem(final ModelContext item) {
+	public void deselectItem(final BaseHeaderPanel item) {
 		throw new UnsupportedOperationException("gap");
 	}
 

@@ -53,7 +53,7 @@ public class ChassisEdit extends ChassisMoveEdit
             .filter(slot -> chassis.getAdminModule(slot) != null)
             .forEach(slot -> {
                 // Each edit is created while its module is still in the slot.
-                slotEdits.add(new ModuleDeleteEdit(ModuleCounter, this.group, chassis, slot));
+                slotEdits.add(new ModuleDeleteEdit(plc, this.group, chassis, slot));
             });
     }
     

@@ -226,7 +226,7 @@ public abstract class ColumnActionBase extends EditAction implements PopupMenuLi
         LadderScrollPane view = getActiveView();
         // The popup always asks for column 1, i.e. key 0, unless a block selection exists, in
         // which case the spans decide the columns.
-        updateSelection(view != null && view.getModel().getColumnModel().getColumnCount() > 1 ? 1 : -1, false);
+        updateSelection(view != null && view.getModel().getTableModel().getColumnCount() > 1 ? 1 : -1, false);
     }
 
     @Override

@@ -296,7 +296,7 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
    }
 
    /**
-    * Px groups select the tab titled PxModelDef.logo, which addEditorTab adds for DiscoveryPanel
+    * Px groups select the tab titled PxModelDef.logo, which addEditorTab adds for ControllerSystemPanel
     * only when the PX feature is enabled. Other groups select tab 0, the CPU card panel, and
     * switch it to the overview card. oldBase is lowered by one before the range check (3 becomes
     * 2), while newIndex and newBase pass through unchanged.
@@ -460,7 +460,7 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
       // Tabs follow the CPU tab in this order, and tabs whose feature is disabled are left out, so
       // tab indexes shift; code should look tabs up by title, as showGroupEditor does.
       addEditorTab(GsDriveConfigPane::new, null, "GS Drives", null);
-      addEditorTab(DiscoveryPanel::new, Feature.PX, PxModelDef.logo, AdcPlc::getPxSystem);
+      addEditorTab(ControllerSystemPanel::new, Feature.PX, PxModelDef.logo, AdcPlc::getPxSystem);
       addEditorTab(HmiConfigPane::new, Feature.PROVISION, "HMI Displays", null);
       addEditorTab(EipDeviceSupport::new, null, "EtherNet/IP", null);
       addEditorTab(MqttDeviceSettings::new, Feature.MQTT, "MQTT", null);

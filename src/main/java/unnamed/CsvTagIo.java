@@ -14,7 +14,7 @@ public class CsvTagIo {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object exportTags(String stringValue, boolean flag, boolean flag2) {
+    public int exportTags(String stringValue, boolean flag, boolean flag2) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -235,7 +235,7 @@ public class CustomProtocolPropertiesDialog
     // Open the Data View dialog.
     if (shrink.size() > 0) {
       // Put the requested tags on the Data View window.
-      view.showTags(shrink, "CPoE Device - " + this.editorPanel.getDeviceName());
+      view.showMonitorDialog(shrink, "CPoE Device - " + this.editorPanel.getDeviceName());
     }
     else {
       Dialogs.showMessage(

@@ -66,8 +66,8 @@ public class DataViewTagRow extends TagTreeEntry {
     @Override
     public void navigate() {
         DataViewPanel panel = (DataViewPanel) DataViewPanel.getInstance();
-        panel.showPanel();
-        panel.selectRow(this.chassisIndex, Integer.valueOf(this.rowNumber));
+        panel.showFrame();
+        panel.updateRowState(this.chassisIndex, Integer.valueOf(this.rowNumber));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DataViewTagRow extends TagTreeEntry {
         DataViewPanel panel = (DataViewPanel) DataViewPanel.getInstance();
         // The check uses reference identity, and && makes sure replaceRowTag is never called when
         // the row holds a different tag.
-        return ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getRows().get(this.rowNumber - 1)).getTag() == expectedTag && panel.replaceRowTag(this.chassisIndex, this.rowNumber, tag, str);
+        return ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getRows().get(this.rowNumber - 1)).getTag() == expectedTag && panel.applyTagEdit(this.chassisIndex, this.rowNumber, tag, str);
     }
 
     @Override

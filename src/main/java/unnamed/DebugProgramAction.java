@@ -50,7 +50,7 @@ public class DebugProgramAction extends ModeAction implements ViewListener {
 	public void performAction(ActionEvent ev) {
 		// Does nothing unless canExecute allows it and the state bit is still clear; the task then
 		// runs on a new thread instead of the caller's.
-		if (canExecute() && (!isStateBitSet())) {
+		if (canPerform() && (!isStateBitSet())) {
 			new BreakpointCommand();
 			(new Thread(new DebugModeTask())).start();
 		}

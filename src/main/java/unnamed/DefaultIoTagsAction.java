@@ -83,7 +83,7 @@ public class DefaultIoTagsAction extends ActionBase {
         super.setSelected(b);
         // Overridden so every state change, the initial one included, updates the tooltip to
         // Enabled or Disabled.
-        setTooltipText("<html>Default IO Tags<br>" + (b ? "Enabled" : "Disabled"));
+        setToolTip("<html>Default IO Tags<br>" + (b ? "Enabled" : "Disabled"));
     }
 
 }

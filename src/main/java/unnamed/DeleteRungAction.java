@@ -50,7 +50,7 @@ public class DeleteRungAction extends EditAction
         UndoHistory.beginGroup();
 
         RowModel rows = view.getModel().getModel();
-        EditErrorHandler.applyRungEdit(program, rows.getSelectedRungs());
+        EditErrorHandler.deleteRungs(program, rows.getSelectedRungs());
 
         UndoHistory.endGroup();
     }

@@ -88,7 +88,7 @@ public class DeleteSubrungAction extends EditAction
         // No undo group is opened when every selected subrung was pruned.
         if (!selectedList.isEmpty()) {
             UndoHistory.beginGroup();
-            EditErrorHandler.applyRungEdit(program, selectedList);
+            EditErrorHandler.deleteRungs(program, selectedList);
             UndoHistory.endGroup();
         }
     }

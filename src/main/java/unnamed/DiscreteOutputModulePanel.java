@@ -88,7 +88,7 @@ public class DiscreteOutputModulePanel extends AbstractModulePanel {
 	}
 
 	@Override
-	public void applyConfig(ModuleDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
 		// Header options, point tagnames and status bits are applied in that order to the same
 		// edit and change map.
 		headerPanel.initialize(edit, changes);

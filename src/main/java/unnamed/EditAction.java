@@ -112,7 +112,7 @@ public abstract class EditAction extends ActionBase {
 
   public static void updateAll() {
     for( EditAction a : allActions ) {
-      a.updateState();
+      a.refreshState();
     }
   }
 

@@ -48,12 +48,12 @@ public final class EditErrorHandler {
     }
 
     /** Makes the rungs of a new task ready for use in project. */
-    public static void prepareRungs(List<? extends RllRung> rungs, AdcProject project) {
+    public static void prepareRungs(List<?> rungs, AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 
     /** Deletes the selected rungs (or sub-rungs) of program as one edit. */
-    public static void applyRungEdit(AdcRllProgram program, List<?> selection) {
+    public static void deleteRungs(AdcRllProgram program, List<?> selection) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -7,7 +7,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.EditableModel;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.plc.AdcEthernetIPIOMessage;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.EthernetIPMessageData;
@@ -117,8 +117,8 @@ public class EipIoMessagePanel extends EthernetIpMessageEditor {
 	 * Override of collectValues method. Adds collection of the newly-added ParameterPanels.
 	 */
 	@Override
-	public HashMap<EditableModel, HashMap<String, Object>> collectValues(HashMap<EditableModel, HashMap<String, Object>> paramHash) {
-		HashMap<EditableModel, HashMap<String, Object>> newHash = super.collectValues(paramHash);
+	public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> paramHash) {
+		HashMap<ModelObject, HashMap<String, Object>> newHash = super.collectValues(paramHash);
 
 		newHash = toTargetData.collectValues(newHash);
 		newHash = toOriginatorData.collectValues(newHash);

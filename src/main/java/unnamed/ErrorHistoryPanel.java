@@ -139,7 +139,7 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
         // Headers come from CpuErrorRow, and every table starts with 20 blank rows until a read
         // fills it.
         final Vector tableColumnNames = BitPacker.toVector(CpuErrorRow.getColumnNames());
-        ((TagTableModel) aTable.getModel()).setHeaders(tableColumnNames);
+        ((TagTableModel) aTable.getModel()).setColumnNames(tableColumnNames);
         ((TagTableModel) aTable.getModel()).setRows(CpuErrorRow.createEmpty(20));
 
         aTable.setIntercellSpacing(new Dimension(1, 1));

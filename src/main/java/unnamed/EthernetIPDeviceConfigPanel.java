@@ -724,19 +724,19 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
      * Editable state is not applied to any widget here.
      */
     @Override
-    public void setEditable(boolean b) {
+    public void setUsingStructure(boolean b) {
 
 
     }
 
     @Override
-    public Collection<? extends ConfigItem> getConfigItems()
+    public Collection<? extends ConfigItem> getElements()
     {
         return getEditors();
     }
 
     @Override
-    public TagNameDictionary getDataContext()
+    public TagNameDictionary getStructureField()
     {
         return AppContext2.getTagDictionary();
     }

@@ -226,7 +226,7 @@ public class EthernetIpClientDialog
         {
             // The view title is a fixed prefix plus the panel's device name; a device named Line1
             // gives "E/IP Scanner - Line1".
-            panel.showTags(tags, ("E/IP Scanner - ")+ ethernetPanel.getDeviceName());
+            panel.showMonitorDialog(tags, ("E/IP Scanner - ")+ ethernetPanel.getDeviceName());
         }
         else
         {

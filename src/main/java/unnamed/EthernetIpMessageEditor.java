@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.EditableModel;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.jidesoft.swing.JideTabbedPane;
 
@@ -337,7 +337,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
    * message's property names. The map is added even when nothing changed, so the entry may be
    * empty.
    */
-  public HashMap<EditableModel, HashMap<String, Object>> collectValues(HashMap<EditableModel, HashMap<String, Object>> changesMap)
+  public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> changesMap)
   {
     HashMap values = new HashMap();
     if (applicationTypeField.isModified())

@@ -103,7 +103,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      */
     public ExternalDeviceConfigPanel(AdcCustomProtocolClient protocolClient) {
         this.protocolClient = protocolClient;
-        adcContext = DictionaryManager.getTagNameDictionary();
+        adcContext = AppContext2.getTagDictionary();
         buildLayout();
     }
     
@@ -513,7 +513,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
     }
 
     @Override
-    public void setEditable(boolean edit) {
+    public void setUsingStructure(boolean edit) {
         // no-op
     }
     
@@ -656,12 +656,12 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
     }
 
     @Override
-    public Collection<? extends ConfigItem> getBindingsList() {
+    public Collection<? extends ConfigItem> getElements() {
         return getEditors();
     }
 
     @Override
-    public TagNameDictionary getContext() {
+    public TagNameDictionary getStructureField() {
         return adcContext;
     }
 

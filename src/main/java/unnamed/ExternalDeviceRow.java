@@ -37,7 +37,7 @@ public class ExternalDeviceRow extends TagTreeEntry {
 
     @Override
     public void navigate() {
-        ((HardwareConfigPanel) HardwareConfigPanel.getInstance()).showPanel();
+        ((HardwareConfigPanel) HardwareConfigPanel.getInstance()).showFrame();
     }
 
     @Override

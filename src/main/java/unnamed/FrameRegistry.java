@@ -90,7 +90,7 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
             if (answer == JOptionPane.OK_OPTION) {
                 // Save in the background and close only once the project is no longer modified
                 Thread saveThread = new Thread(() -> {
-                    SaveProjectAction saveProjectAction = SaveProjectAction.getInstance();
+                    SaveProjectAction saveProjectAction = SaveProjectAction.getInstance5();
                     if (saveProjectAction != null) {
                         saveProjectAction.performAction(new ActionEvent(frame, 1, "Select"));
                         if (!AppContext2.isProjectModified()) {
@@ -133,7 +133,7 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
     }
 
     @Override
-    public void onDisconnectFinished(Window window, Object result, int status) {
+    public void retryConnection(Window window, Object result, int status) {
         if (window != null && window.isDisplayable()) {
             // invokeLater runs the dispose on the Swing event thread; result and status are
             // ignored, and a window that is no longer displayable is skipped.

@@ -197,7 +197,7 @@ public enum GadgetProperty {
 	/**
 	 * What the tag filter of the property's tag dialog is built from.
 	 */
-	public Object getFilterSource() {
+	public TagFilter getFilterSource() {
 		throw new UnsupportedOperationException("gap");
 	}
 }

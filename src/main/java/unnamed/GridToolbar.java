@@ -1,23 +1,29 @@
 /*
  * Toolbar of a ladder task view: toggle buttons for monitoring and for the display options (task,
  * rung and instruction comments, tag names, tag and block details). A change through a button or
- * through a setter goes to the view's display settings and redraws the bound ladder view.
+ * through a setter goes to the view's display settings and redraws the bound ladder view. It is
+ * also the zoom control of that view.
  */
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.JComponent;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
 import com.renlalio.common.model.project.AdcTask;
 
 @SuppressWarnings("serial")
-public class GridToolbar extends JToolBar {
+public class GridToolbar extends JToolBar implements LevelControl {
 
     private final FileComparisonSource view;
     private final AdcTask task;
     private LadderScrollPane pane;
+    /** Further views redrawn on a change, such as the two panes of a program comparison. */
+    private final List<JComponent> extraViews = new ArrayList<>();
 
     private final JToggleButton monitorButton;
     private final JToggleButton taskCommentButton;
@@ -41,6 +47,11 @@ public class GridToolbar extends JToolBar {
         tagDetailButton = addToggle("Tag Detail", GridSettings.isShowTagDetail(), this::setShowTagDetail);
     }
 
+    /** A toolbar for a view without a task of its own, such as a program comparison. */
+    public GridToolbar(FileComparisonSource view) {
+        this(view, null, false);
+    }
+
     private JToggleButton addToggle(String text, boolean selected, Consumer<Boolean> action) {
         JToggleButton button = new JToggleButton(text, selected);
         button.setFocusable(false);
@@ -54,14 +65,31 @@ public class GridToolbar extends JToolBar {
         this.pane = pane;
     }
 
+    /** Adds a view that is redrawn with the bound ladder view. */
+    public void addScrollPane(JComponent view) {
+        if (view != null && !extraViews.contains(view)) {
+            extraViews.add(view);
+        }
+    }
+
     /** Whether monitoring is on. */
-    public Boolean isOn() {
+    @Override
+    public boolean isOn() {
         return monitorButton.isSelected();
     }
 
     /** Turns the monitor button on or off without changing the view. */
+    @Override
     public void setOn(boolean on) {
         monitorButton.setSelected(on);
+    }
+
+    /** Zooms the bound ladder view to the given scale (1.0 is full size). */
+    @Override
+    public void setLevel(float level) {
+        if (pane != null && level > 0) {
+            pane.setZoom(level);
+        }
     }
 
     /**
@@ -115,11 +143,16 @@ public class GridToolbar extends JToolBar {
         if (pane != null) {
             pane.update();
         }
+        for (JComponent view : extraViews) {
+            view.revalidate();
+            view.repaint();
+        }
     }
 
     /** Lets go of the ladder view; the toolbar is not used afterwards. */
     public void destroy() {
         pane = null;
+        extraViews.clear();
         removeAll();
     }
 }

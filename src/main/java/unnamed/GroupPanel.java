@@ -90,12 +90,12 @@ interface GroupPanel
 	/**
 	 * Highlights the device represented by the given handle for selection.
 	 */
-	void selectItem( ModelContext item );
+	void selectItem( BaseHeaderPanel item );
 
 	/**
 	 * Resets the given item to its deselected mode.
 	 */
-	void deselectItem( ModelContext item );
+	void deselectItem( BaseHeaderPanel item );
 
 	/**
 	 * Returns true if unsaved changes have been made.

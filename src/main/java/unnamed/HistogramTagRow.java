@@ -60,7 +60,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
         String tagName = getCategory();
         AbstractHistogramFrame libraryPanel = getHistogramStore();
         // The panel is shown before the filter is set to this row's category.
-        libraryPanel.showPanel();
+        libraryPanel.showFrame();
         libraryPanel.setTagFilter(tagName);
     }
 

@@ -220,7 +220,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 	}
 
 	@Override
-	public TagNameDictionary getTagDictionary() {
+	public TagNameDictionary getStructureField() {
 		return AdcSystem.getTagnameDictionary();
 	}
 
@@ -229,7 +229,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 	 * applyChanges maps to property names.
 	 */
 	@Override
-	public Collection<ConfigItem> getConfigItems() {
+	public Collection<ConfigItem> getElements() {
 		return Arrays.asList(
 			jumpToPageEditor, startScreenSaverEditor, heartbeatTimeoutEditor, currentPageEditor, keypadActiveEditor);
 	}

@@ -49,7 +49,7 @@ public class HmiService implements Runnable {
       // get device id
       try {
 
-         String[] net = HardwareInterfaceFactory.getHardwareInterface().getNetworkSettings(NetworkInterfaces.getActiveInterface().getName(), false);
+         String[] net = HardwareInterfaceFactory.getHardwareInterface().listEntries(NetworkInterfaces.getActiveInterface().getName(), false);
          if (net != null) {
             InetAddress address = InetAddress.getByName(net[0]);
             // The mask turns the signed byte into 0 to 255; for example a byte of -56 gives device
@@ -184,7 +184,7 @@ public class HmiService implements Runnable {
                       NetworkInterfaces.getActiveInterface().getDetails())));
 
       // keep the saved network address in line with the address switch position (last octet)
-      String[] net = HardwareInterfaceFactory.getHardwareInterface().getNetworkSettings(NetworkInterfaces.getActiveInterface().getName(), false);
+      String[] net = HardwareInterfaceFactory.getHardwareInterface().listEntries(NetworkInterfaces.getActiveInterface().getName(), false);
       int switchPos = HardwareInterfaceFactory.getHardwareInterface().getSwitchPosition();
 
       if (switchPos != 0) {
@@ -197,13 +197,13 @@ public class HmiService implements Runnable {
             // alone.
             String[] currOctets = net[0].split("\\.");
             if (!currOctets[3].equals("10" + switchPos)) {
-               HardwareInterfaceFactory.getHardwareInterface().setNetworkSettings(NetworkInterfaces.getActiveInterface().getName(), currOctets[0] + "." + currOctets[1] + "." + currOctets[2] + "." + "10" + switchPos,
+               HardwareInterfaceFactory.getHardwareInterface().sendCommand(NetworkInterfaces.getActiveInterface().getName(), currOctets[0] + "." + currOctets[1] + "." + currOctets[2] + "." + "10" + switchPos,
                        null, null);
             }
          } else {
             // With no saved settings, the address is built from a fixed prefix and the same
             // "10"+switch rule.
-            HardwareInterfaceFactory.getHardwareInterface().setNetworkSettings(NetworkInterfaces.getActiveInterface().getName(), "192.168.1.10" + HardwareInterfaceFactory.getHardwareInterface().getSwitchPosition(),
+            HardwareInterfaceFactory.getHardwareInterface().sendCommand(NetworkInterfaces.getActiveInterface().getName(), "192.168.1.10" + HardwareInterfaceFactory.getHardwareInterface().getSwitchPosition(),
                     null, null);
          }
 
@@ -211,7 +211,7 @@ public class HmiService implements Runnable {
 
          // if there is no switch address, set the current address to the default address
          if (net != null && !net[0].equals(HmiSettings.getInstance().getDefaultAddress())) {
-            HardwareInterfaceFactory.getHardwareInterface().setNetworkSettings(NetworkInterfaces.getActiveInterface().getName(), HmiSettings.getInstance().getDefaultAddress(),
+            HardwareInterfaceFactory.getHardwareInterface().sendCommand(NetworkInterfaces.getActiveInterface().getName(), HmiSettings.getInstance().getDefaultAddress(),
                     null, null);
          }
       }

@@ -42,7 +42,7 @@ public class ImageValveGadget extends PipeGadget {
 		setForegroundFile(new File(foregroundImageURI));
 		// Only the background image is loaded for display; the foreground file is set but not
 		// loaded here.
-		setImage(ImageLoader.load(backgroundImageURI));
+		setImage(ResourceLoader.loadImage(backgroundImageURI));
 	}
 
 	@Override

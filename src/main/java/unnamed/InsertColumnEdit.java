@@ -153,7 +153,7 @@ public class InsertColumnEdit extends RungEdit
         RowListView rowListEditor = findEditor().getModel();
 
         // Redo resizing of the display
-        RungTableModel rllEditor = rowListEditor.getRllEditor();
+        RungTableModel rllEditor = rowListEditor.getTableModel();
         rllEditor.updateColumnCount();
       
         // After tracking ends, identities are shifted left by the number of columns, starting at

@@ -180,7 +180,7 @@ public class InsertElementAction extends RungSafetyCheck
 		}
 		catch (Exception e1)
 		{
-			MessageDialogs.showError(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "WRONG_NUM_ERROR"), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "ERROR"));
+			Dialogs.showError(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "WRONG_NUM_ERROR"), ResourceLoader.getString("apps/uilabels/AdcActionMessages", "ERROR"));
 
 			return 0;
 		}

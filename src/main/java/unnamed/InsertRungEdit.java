@@ -96,7 +96,7 @@ public class InsertRungEdit
 
         if (lsp != null) {
             RowListView rows = lsp.getModel();
-            rows.getLadderDocument().updateColumnCount();
+            rows.getTableModel().updateColumnCount();
             lsp.update();
             
             rows.getSelectionModel().selectRungs(rungNumbers);

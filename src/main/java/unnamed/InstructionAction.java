@@ -166,7 +166,7 @@ public class InstructionAction extends ActionBase
         }
         catch(Exception e)
         {
-            Common.logError (e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -157,7 +157,7 @@ public class InstructionAddEdit extends RungEdit {
             loopMap.remove(((AdcInst_FOR) instruction).getLoopName());
         }
 
-        findEditor().getModel().getColumnModel().updateColumnCount();
+        findEditor().getModel().getTableModel().updateColumnCount();
         // The column count is recomputed and tracking ended before the superclass undo.
         endTracking();
         super.undo();
@@ -205,7 +205,7 @@ public class InstructionAddEdit extends RungEdit {
         }
 
         RowListView editor = findEditor().getModel();
-        editor.getColumnModel().updateColumnCount();
+        editor.getTableModel().updateColumnCount();
         editor.getModel().selectCell(startRung, column);
         super.redo();
     }

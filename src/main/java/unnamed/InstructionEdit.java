@@ -139,7 +139,7 @@ public class InstructionEdit extends RungEdit {
 		// The column count and rows are rebuilt once, after all keys are applied, so the view
 		// reflects the final property values.
 		RowListView rowEditorView = rowEditor.getModel();
-		rowEditorView.getColumnLayout().updateColumnCount();
+		rowEditorView.getTableModel().updateColumnCount();
 		rowEditorView.getModel().refreshRows();
 
     	// The tag refresh and super.undo run only when the edit carried changes; with an empty map
@@ -223,7 +223,7 @@ public class InstructionEdit extends RungEdit {
 		//recalc column count
 		LadderScrollPane rowEditor = findEditor();
 		RowListView rowEditorView = rowEditor.getModel();
-		rowEditorView.getColumnLayout().updateColumnCount();
+		rowEditorView.getTableModel().updateColumnCount();
 		rowEditorView.getModel().refreshRows();
 
     	// Same guard as undo: an empty change map skips the tag refresh and super.redo.

@@ -192,8 +192,8 @@ public class InstructionPropertiesAction extends ActionBase
         Point  p = p_row.getVisibleOrigin();
         // The rung is fetched from the project by the row index at the view's visible origin, and
         // the column is taken from the same point.
-        int    r = p_row.getRowIndexAt(p.y);
-        int    c = p_row.getColumnIndexAt(p.x);
+        int    r = p_row.rowAt(p.y);
+        int    c = p_row.columnAt(p.x);
         AdcRllLadderRung   rung = (AdcRllLadderRung)ProjectManager.getProject().getRung(r);
         HashMap vals = dlg.getTableValues();
         InstructionEdit  ie = new InstructionEdit(p_ain, vals, rung, c);

@@ -153,7 +153,7 @@ public class LadderPopupMenuFactory
 			TuningAction tuning;
 			// Tuning is offered only in monitor mode; the assignment inside the condition fetches
 			// the action only when that test passes.
-			if (view.getRungTableModel().isMonitorMode() && (tuning = TuningAction.getInstance()) != null)
+			if (view.getTableModel().isMonitorMode() && (tuning = TuningAction.getInstance()) != null)
 			{
 				tuning.setInstruction(element.getInstruction(), rung);
 				menu.add(tuning);
@@ -231,13 +231,13 @@ public class LadderPopupMenuFactory
 		if (rung.getInstructions().size() > 0 && inst != null && !(inst instanceof AdcInst_END) || sr.length > 0)
 		{
 			MonitorInDataViewAction mida = MonitorInDataViewAction.getInstance();
-			mida.setTable(view.getRungTableModel());
+			mida.setTable(view.getTableModel());
 			mida.setSelectedRows(sr);
 			// With rungs selected the instruction is passed as null, so the actions work on the
 			// selected rows.
 			mida.setInstruction(rungSelected ? null : inst);
 			ShowInTagCrossReferenceAction sictra = ShowInTagCrossReferenceAction.getInstance();
-			sictra.setTable(view.getRungTableModel());
+			sictra.setTable(view.getTableModel());
 			sictra.setSelectedRows(sr);
 			sictra.setInstruction(rungSelected ? null : inst);
 			menu.addSeparator();

@@ -324,8 +324,8 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
       // y=840 lies in rung 12, rung 12 is brought back to the top after a zoom changes every
       // rung's height.
       Point p = getViewport().getViewPosition();
-      int rung = getModel().getRowAt(p.y);
-      int name = getModel().getColumnAt(p.x);
+      int rung = getModel().rowAt(p.y);
+      int name = getModel().columnAt(p.x);
 
       savedViewPosition = new int[] {rung, name};
    }
@@ -340,7 +340,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
          // this method again; with the field already null, that nested call does nothing.
          savedViewPosition = null;
 
-         getViewport().setViewPosition(getModel().getCellLocation(r, c));
+         getViewport().setViewPosition(getModel().getCellOrigin(r, c));
       }
    }
 
@@ -349,7 +349,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    {
       saveViewPosition();
       RowListView view = getModel();
-      view.refreshLayout();
+      view.resetLayout();
       view.update();
    }
 

@@ -32,7 +32,7 @@ class LibraryNode extends ProjectTreeNode
 	public JPopupMenu createPopupMenu(JTree tree)
 	{
 		JPopupMenu menu = new JPopupMenu();
-		menu.add(ActionFactory.createAction("Create Group", event -> {
+		menu.add(ActionBase.create("Create Group", event -> {
 			TaskGroup taskGroup = new TaskGroup();
 			TaskGroupNode taskGroupNode = new TaskGroupNode(taskGroup);
 			// The parent is set only while the editor dialog runs and is cleared before insertion,
@@ -53,7 +53,7 @@ class LibraryNode extends ProjectTreeNode
 			}
 		}));
 
-		menu.add(ActionFactory.createAction("Import Group", event -> {
+		menu.add(ActionBase.create("Import Group", event -> {
 			CertificateFileChooser chooser = new CertificateFileChooser(TaskLibrary.getLastStoreFolder(),
 				ResourceLoader.getIcon("apps/images/import.png"))
 			{
@@ -87,7 +87,7 @@ class LibraryNode extends ProjectTreeNode
 			chooser.showDialog(SwingUiHelper.windowOf(tree), "Import");
 		}, "shared", true));
 
-		menu.add(ActionFactory.createAction("Refresh All", event -> {
+		menu.add(ActionBase.create("Refresh All", event -> {
 			TaskTreePanel.loadTaskLibrary();
 			// Children are copied into a list first so removing them does not disturb the
 			// enumeration, then rebuilt from the reloaded groups.

@@ -310,8 +310,8 @@ class LibraryTaskNode extends TaskNode {
                                 // Opens a separate dialog for the tag's structure definition,
                                 // resolving nested structure types through the current project's
                                 // data type database.
-                                showTableDialog(new StructureTableModel(((LocalStructure) tag.getDataType()),
-                                    ProjectState.getCurrentProject().getTagDatabase().getDataTypeDatabase()), null);
+                                showTableDialog(new StructureTableModel(ProjectManager.getTagnameDictionary().getUDSDefinitions().getStructure(tag.getStructureTypeName()),
+                                    AppContext2.getCurrentProject().getTagDatabase().getDataTypeDatabase()), null);
                             }
                         });
                         menu.show(table, p.x, p.y);

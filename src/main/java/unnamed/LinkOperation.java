@@ -61,7 +61,7 @@ public class LinkOperation {
             AdcProjectLink link, LinkState tagSource) {
         // Assign converter instance.
         if (this.converter == null) {
-            this.converter = ConverterFactory.getContext(
+            this.converter = ContextFactory.getContext(
                     AdcSystem.getCurrentProject());
         }
         // Verify link existence.
@@ -106,7 +106,7 @@ public class LinkOperation {
             AdcProjectLink link, LinkState tagSource, ResultCallback callback) {
         // Assign converter instance.
         if (this.converter == null) {
-            this.converter = ConverterFactory.getContext(
+            this.converter = ContextFactory.getContext(
                     AdcSystem.getCurrentProject());
         }
         // Stored so that later reportResult calls on this instance also go to this callback; the
@@ -148,7 +148,7 @@ public class LinkOperation {
             AdcProjectLink link, LinkState tagSource) {
         // Assign converter instance.
         if (this.converter == null) {
-            this.converter = ConverterFactory.getContext(
+            this.converter = ContextFactory.getContext(
                     AdcSystem.getCurrentProject());
         }
         TransferMemoryReadRequest task = new TransferMemoryReadRequest(

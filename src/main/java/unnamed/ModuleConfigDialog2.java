@@ -302,7 +302,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			}
 
 			DataViewPanel dataView = (DataViewPanel) DataViewPanel.getInstance();
-			dataView.monitorTags(tags, module.getPartNumber());
+			dataView.showMonitorDialog(tags, module.getPartNumber());
 		}
 
 		@Override

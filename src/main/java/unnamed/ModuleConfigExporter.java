@@ -162,7 +162,7 @@ public class ModuleConfigExporter extends FileGenerator {
                     }
                     int recordChassis = chassisNumber;
                     // from this firmware version on, the module in slot 0 is recorded under chassis 0
-                    if (FirmwareVersion.getCurrent().compareTo(FirmwareVersion.SLOT_ZERO_CHASSIS) >= 0 && slot == 0) {
+                    if (AppVersion.getCpuFirmwareVersion().compareTo(AppVersion.SLOT_ZERO_CHASSIS) >= 0 && slot == 0) {
                         recordChassis = 0;
                     }
                     ConfigData configData = adminModule.getConfigData();

@@ -556,7 +556,7 @@ abstract class ModuleListPanel extends JSplitPane
                 if (moduleList.getSelectedIndex() >= 0)
                 {
                     jpm.add(openAction);
-                    jpm.add(CopyAction.getInstance());
+                    jpm.add(unnamed.CopyAction.getInstance());
                     jpm.add(PasteAction.getInstance());
                     jpm.add(DeleteAction.getInstance());
                 }

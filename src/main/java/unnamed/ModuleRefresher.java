@@ -11,7 +11,9 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcPortKey;
 import com.renlalio.common.model.plc.HsNamedModuleDictionaryIfc;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
+import com.renlalio.common.model.plc.hsio.AdcHsModule;
 import com.renlalio.common.model.project.AdcProject;
 
 import java.util.AbstractMap;
@@ -95,5 +97,73 @@ public class ModuleRefresher extends TagRefresher {
 			}
 		});
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/**
+	 * The names of the CPU's Ethernet ports.
+	 */
+	public List<String> getEthernetPorts() {
+		final AdcCpuModule cpu = getCpuModule();
+		return (cpu != null) ? portNames(cpu.getEthernetPorts()) : new ArrayList<String>();
+	}
+
+	/**
+	 * The names of the CPU's serial ports.
+	 */
+	public List<String> getSerialPorts() {
+		final AdcCpuModule cpu = getCpuModule();
+		return (cpu != null) ? portNames(cpu.getSerialPorts()) : new ArrayList<String>();
+	}
+
+	/**
+	 * The names of the high-speed modules of the PLC.
+	 */
+	public List<String> getHsModuleNames() {
+		final List<String> names = new ArrayList<String>();
+		final AdcPlc plc = (project != null) ? project.getPlcConfig() : null;
+		if (plc != null) {
+			plc.applyOnModules(AdcHsModule.class, module -> names.add(module.getModuleName()));
+		}
+		return names;
+	}
+
+	/**
+	 * The name of the motion or high-speed module that has a channel (axis) of the given name; an
+	 * empty string when there is none.
+	 */
+	public String getModuleNameForChannel(final String channelName) {
+		final AdcPlc plc = (project != null) ? project.getPlcConfig() : null;
+		if (plc == null || channelName == null) {
+			return "";
+		}
+		for (final AdcAmcModule module : plc.getAmcModules()) {
+			if (module.getChannelDisplayNumber(channelName) != 0) {
+				return module.getModuleName();
+			}
+		}
+		final List<String> found = new ArrayList<String>();
+		plc.applyOnModules(AdcHsModule.class, module -> {
+			if (module.getChannelDisplayNumber(channelName) != 0) {
+				found.add(module.getModuleName());
+			}
+		});
+		return found.isEmpty() ? "" : found.get(0);
+	}
+
+	private AdcCpuModule getCpuModule() {
+		final AdcPlc plc = (project != null) ? project.getPlcConfig() : null;
+		return (plc != null) ? plc.getCpuModule() : null;
+	}
+
+	private static List<String> portNames(final AdcCommPort[] ports) {
+		final List<String> names = new ArrayList<String>();
+		if (ports != null) {
+			for (final AdcCommPort port : ports) {
+				if (port != null && port.getName() != null && !port.getName().isEmpty()) {
+					names.add(port.getName());
+				}
+			}
+		}
+		return names;
 	}
 }

@@ -226,12 +226,12 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 	}
 
 	@Override
-	public void applyConfig(ModuleDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
 		// A pending toggle becomes permanent: its edits go to undo support and the current
 		// visibility becomes the new baseline, so removeNotify no longer reverts it.
 		if (currentMode != initialMode) {
-			rowActions.forEach(action -> UndoSupport.postEdit(action));
-			UndoSupport.postEdit(bitsAction);
+			rowActions.forEach(action -> UndoHistory.postEdit(action));
+			UndoHistory.postEdit(bitsAction);
 			initialMode = currentMode;
 		}
 		List<List<AdcTag>> input = new ArrayList<>();

@@ -153,7 +153,7 @@ public class MonitorInDataViewAction extends ActionBase
         title = taskName + instrInfo;
       }
   		DataViewPanel dataViewPanel = (DataViewPanel)DataViewPanel.getInstance();
-      dataViewPanel.monitorTags(tagNames,title);
+      dataViewPanel.showMonitorDialog(tagNames,title);
     }
   }
 

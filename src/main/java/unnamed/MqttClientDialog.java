@@ -227,7 +227,7 @@ public class MqttClientDialog
         if(tags.size() > 0)
         {
             // The view title is a fixed prefix joined with the panel's device name.
-            panel.showTags(tags, ("E/IP Scanner - ")+ mqttPanel.getDeviceName());
+            panel.showMonitorDialog(tags, ("E/IP Scanner - ")+ mqttPanel.getDeviceName());
         }
         else
         {

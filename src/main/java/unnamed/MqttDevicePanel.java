@@ -551,16 +551,16 @@ public class MqttDevicePanel extends JPanel
   }
 
   @Override
-  public void onReadOnlyChanged(boolean readOnly) {
+  public void setUsingStructure(boolean readOnly) {
   }
 
   @Override
-  public Collection<? extends ConfigItem> getChildNodes() {
+  public Collection<? extends ConfigItem> getElements() {
     return this.getEditors();
   }
 
   @Override
-  public TagNameDictionary getDefaultRecord() {
+  public TagNameDictionary getStructureField() {
     return ProjectManager.getTagnameDictionary();
   }
 

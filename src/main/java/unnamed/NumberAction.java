@@ -7,7 +7,7 @@ package unnamed;
 import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.model.tag.AdcConstTag;
 
-public class NumberAction extends GuardedEdit {
+public class NumberAction extends ProjectCompiler.GuardedEdit {
 
     public NumberAction(ProjectCompiler compiler, AdcPersistSymTag symbol, AdcConstTag constTag) {
         super(compiler);

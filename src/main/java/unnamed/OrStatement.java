@@ -8,7 +8,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrStatement extends AbstractInstruction implements RungResult {
+public class OrStatement extends RungResult {
     /** Most inputs one OR statement takes. */
     public static final int MAX_INPUTS = 8;
 

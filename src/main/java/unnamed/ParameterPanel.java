@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.EditableModel;
+import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage.ApplicationType;
@@ -742,7 +742,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		return true;
 	}
 
-	public HashMap<EditableModel, HashMap<String, Object>> collectValues(HashMap<EditableModel, HashMap<String, Object>> collectValues) {
+	public HashMap<ModelObject, HashMap<String, Object>> collectValues(HashMap<ModelObject, HashMap<String, Object>> collectValues) {
 		stopTableEditing();  // Required for getting cell values for a modified value.
 		// Only modified fields are written, under the attribute names used as keys; unchanged
 		// fields are left out entirely.

@@ -172,7 +172,7 @@ public class PeerSyncDialog extends BaseDialog {
 
         if (tags.size() > 0) {
             // The view title uses the global id; an id of 12 gives "ProNET Device 12".
-            panel.showTags(tags, ("ProNET Device ") + String.valueOf(peerSync.getGlobalId()));
+            panel.showMonitorDialog(tags, ("ProNET Device ") + String.valueOf(peerSync.getGlobalId()));
         } else {
             // Shown when no editor yields a qualifying tag, instead of opening an empty view.
             Dialogs.showMessage("There are no tags to monitor.", "Monitor");

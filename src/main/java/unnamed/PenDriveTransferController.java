@@ -202,7 +202,7 @@ public class PenDriveTransferController implements ActionListener {
 			}
 			DataViewPanel dv = (DataViewPanel) DataViewPanel.getInstance();
 			// The data view data is handed to the DataViewPanel and then cleared from the project.
-			dv.loadDataView2Data(driveProject.getDataView2Data());
+			dv.loadDataSnapshot(driveProject.getDataView2Data());
 			driveProject.setDataView2Data(null);
 
 			dialog.dispose();

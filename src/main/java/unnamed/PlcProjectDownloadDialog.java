@@ -164,7 +164,7 @@ public class PlcProjectDownloadDialog extends TransferDialog
 					PlcManager.requestRuntimeSync(true, ProjectEvents.SyncEvent.SyncState.IN_SYNC);
 				}
 				
-				((DataViewPanel) DataViewPanel.getInstance()).setDataView(project.getDataView2Data());
+				((DataViewPanel) DataViewPanel.getInstance()).loadDataSnapshot(project.getDataView2Data());
 
 				// Report the success.
 				finish(true, null);

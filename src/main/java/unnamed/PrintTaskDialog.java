@@ -38,12 +38,12 @@ public class PrintTaskDialog extends PrintPreviewDialog {
   public PrintTaskDialog(RowListView rungPane) {
     this(rungPane, "Print Task");
     // For the whole task, the task comes from the rung model's program source.
-    task = (AdcTask) rungPane.getRungModel().getProgramSource();
+    task = (AdcTask) rungPane.getTableModel().getProgramSource();
   }
 
   public PrintTaskDialog(RowListView rungPane, Integer[] selectedRows) {
     this(rungPane, "Print Selected Rungs");
-    RungTableModel model = rungPane.getRungModel();
+    RungTableModel model = rungPane.getTableModel();
     AdcRllLadderProgram program = new AdcRllLadderProgram();
     // Rows are copied in the given order and the first failing row ends the copy, so for rows {1,
     // 3, 7} with row 3 failing, only the rung of row 1 is printed.

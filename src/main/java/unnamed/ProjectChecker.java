@@ -3,6 +3,7 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.project.AdcProject;
@@ -22,7 +23,7 @@ public class ProjectChecker {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object readAlarmData(AdcProject project) {
+    public AlarmDataManager readAlarmData(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 

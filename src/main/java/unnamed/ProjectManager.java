@@ -258,6 +258,11 @@ public class ProjectManager {
         return ModuleRefresher.of(getProject());
     }
 
+    /** The registry of the project's tags, which adds and removes tags and tells its listeners. */
+    public static TagRegistry getTagManager() {
+        return TagRegistry.getInstance();
+    }
+
     /** Lookup of the motion axes configured in the project. */
     public static AmcAxisService getAmcService() {
         throw new UnsupportedOperationException("gap");

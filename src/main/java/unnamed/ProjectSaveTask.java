@@ -43,7 +43,7 @@ public class ProjectSaveTask extends TimerTask
                 {
                     ErrorLogger.log(ErrorLogger.INFO, "Project " + project.getPathName() + " is dirty - saving");
                     // Run the save action without a backup
-                    SaveProjectAction instance = SaveProjectAction.getInstance();
+                    SaveProjectAction instance = SaveProjectAction.getInstance5();
 
                     ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), 1001, "NoBackup");
                     instance.save(ae, false);

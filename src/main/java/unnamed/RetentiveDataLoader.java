@@ -177,7 +177,7 @@ public class RetentiveDataLoader {
           lock.wait();
         }
       } catch (Exception e) {
-        ErrorReporter.report(e);
+        ErrorLogger.log(e);
       } finally {
         waiting = true;
       }
@@ -190,7 +190,7 @@ public class RetentiveDataLoader {
         waiting = false;
         lock.notifyAll();
       } catch (Exception e) {
-        ErrorReporter.report(e);
+        ErrorLogger.log(e);
       }
     }
   }

@@ -22,7 +22,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class RowListView extends ContentView
-                              implements RungEditor.Host
+                              implements RungTransferHandler.RungEditorHost
  {
 	public static double pixelsPerUnit = 300;
 

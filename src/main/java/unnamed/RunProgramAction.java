@@ -44,7 +44,7 @@ public class RunProgramAction extends ModeAction {
         // Does nothing when canExecute fails, when the CPU is already running or when the user
         // declines. The command runs on its own thread, so performAction returns without waiting
         // for it.
-        if (canExecute() && !isRunning() && confirmMode("Run")) {
+        if (canPerform() && !isRunning() && confirmMode("Run")) {
             new Thread(new RunCpuCommand()).start();
         }
     }

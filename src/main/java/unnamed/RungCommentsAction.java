@@ -37,6 +37,6 @@ public class RungCommentsAction extends ActionBase {
     public void performAction(ActionEvent e) {
         
         // Creates the window on first use, then shows it.
-        RungCommentsWindow.getInstance().showWindow();
+        RungCommentsWindow.getInstance().showFrame();
     }
 }

@@ -22,13 +22,6 @@ public class RungList implements StatementSequence {
         statements.add(statement);
     }
 
-    /**
-     * Appends the OR statement that ends a rung's input logic.
-     */
-    public void addStatement(ProjectCompiler compiler, RungResult result) {
-        statements.add((AbstractInstruction) result);
-    }
-
     public int getRungCount() {
         return statements.size();
     }

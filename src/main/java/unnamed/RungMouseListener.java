@@ -56,7 +56,7 @@ class RungMouseListener extends SelectionMouseAdapter
          Point p = e.getPoint();
 
       RowListView view = getOwner();
-      int y = view.getRowAt(p.y);
+      int y = view.rowAt(p.y);
       if (view.getDisplaySettings().isSubRungVisible() && isOnSubRungArea(p, y))
          {
          new EditRungCommentAction(y).performAction((ActionEvent)null);
@@ -66,7 +66,7 @@ class RungMouseListener extends SelectionMouseAdapter
             {
             // Subtracting one turns the view column into the element index used by the rung, so
             // view column 1 is element 0.
-            int facetNumber = view.getColumnAt(p.x) - 1;
+            int facetNumber = view.columnAt(p.x) - 1;
             AdcRllLadderProgram program = (AdcRllLadderProgram)view.getTableModel().getProgram();
             // Each lookup stops at the first null; inst then stays null and the click is ignored.
             RllRung rung = (program != null) ? program.getRung(y) : null;
@@ -107,7 +107,7 @@ class RungMouseListener extends SelectionMouseAdapter
    if (runG.getSubRungNumber() == 0)
       {
       int height = view.getTitleHeight(rung);
-      Point pp = view.getCellLocation(rung, 0);
+      Point pp = view.getCellOrigin(rung, 0);
       int y = p.y - pp.y;
       // Offsets of exactly 0, or equal to the title height, count as outside.
       return ((y > 0) && (y < height));

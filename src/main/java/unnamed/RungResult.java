@@ -1,11 +1,15 @@
 /*
- * Result of a rung node: an OR of enable inputs.
+ * Result of a rung node: a compiled statement that ORs enable inputs.
  */
 package unnamed;
 
 
-public interface RungResult {
-    void addInput(EnableInput enableInput);
+public abstract class RungResult extends AbstractInstruction {
+    protected RungResult(ProjectCompiler compiler, String name) {
+        super(compiler, name);
+    }
 
-    boolean isFull();
+    public abstract void addInput(EnableInput enableInput);
+
+    public abstract boolean isFull();
 }

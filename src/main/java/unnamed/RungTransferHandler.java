@@ -58,7 +58,7 @@ public class RungTransferHandler extends TreeImportHandler
         RungDropLocation rungLoc = (RungDropLocation)location;
         if (state.isMove())
         {
-            AdcRllLadderProgram program = (AdcRllLadderProgram)((RungEditorHost)com).getEditor().getDocument().getProgram();
+            AdcRllLadderProgram program = (AdcRllLadderProgram)((RungEditorHost)com).getEditor().getTableModel().getProgram();
             try
             {
                 if (TransferFlavor.FlavorKind.RUNGS.isSupported(data))
@@ -72,7 +72,7 @@ public class RungTransferHandler extends TreeImportHandler
                         AdcRllLadderRung rung = (AdcRllLadderRung)program.getRung(rungNum.intValue());
                         removeRungs.add(rung);
                     }
-                    RungEditOperations.deleteRungs(program, removeRungs);
+                    EditErrorHandler.deleteRungs(program, removeRungs);
                 }
             }
             catch (Exception e)
@@ -90,7 +90,7 @@ public class RungTransferHandler extends TreeImportHandler
         // IsEditAllowed reports a nonzero value.
         if (PlcManager.getPlcStateOrInit() == 2 || AdcAllowedModes.IsEditAllowed() != 0)
             return null;
-        AdcRllLadderProgram program = (AdcRllLadderProgram)((RungEditorHost)com).getEditor().getDocument().getProgram();
+        AdcRllLadderProgram program = (AdcRllLadderProgram)((RungEditorHost)com).getEditor().getTableModel().getProgram();
         RungDropLocation rungLoc = (RungDropLocation)location;
         // Only a whole-rung selection is exported; when element ranges are selected, null is
         // returned.
@@ -203,7 +203,7 @@ public class RungTransferHandler extends TreeImportHandler
                     success = false;
                 else
                 {
-                    RungEditOperations.prepareForProject(rungs, project);
+                    EditErrorHandler.prepareRungs(rungs, project);
                     // progRow is lowered by one because each main rung increments it before use.
                     // Inserting at rung number 7 a main rung, two subrungs and a main rung gives
                     // them 7, 7 sub 1, 7 sub 2 and 8.

@@ -974,8 +974,8 @@ public class RungTransferHandler2 extends RungTransferHandler {
 			return -1;
 		}
 		final Point point = view.getVisibleOrigin();
-		final int row1 = view.getRowAt(point.y);
-		final int column1 = view.getColumnAt(point.x);
+		final int row1 = view.rowAt(point.y);
+		final int column1 = view.columnAt(point.x);
 		final AdcRllLadderRung rung = (AdcRllLadderRung) ProjectManager.getLadderProgram().getRung(row1);
 		final HashMap properties = new HashMap();
 		properties.put("Operand", operand);

@@ -77,8 +77,8 @@ public abstract class SelectionMouseAdapter extends MouseAdapter
          // shown at the original point on the source component.
          p = SwingUtilities.convertPoint(e.getComponent(), p, owner);
          // A point left of the owner gives facet -1.
-         int facetNumber = p.x < 0 ? -1 : owner.getColumnAt(p.x) - 1;
-         int rungNumber = owner.getRowAt(p.y);
+         int facetNumber = p.x < 0 ? -1 : owner.columnAt(p.x) - 1;
+         int rungNumber = owner.rowAt(p.y);
          AdcProject project = ProjectManager.getProject();
          if (project != null && !project.getProtection()) {
             AdcRllLadderProgram program = (AdcRllLadderProgram) owner.getTableModel().getProgram();

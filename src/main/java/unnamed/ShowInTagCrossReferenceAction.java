@@ -132,7 +132,7 @@ public class ShowInTagCrossReferenceAction extends ActionBase
     // Shown before the list is checked, so the window opens even when there is nothing to load.
     if (!tagRefTable.isShowing())
     {
-      tagRefTable.showWindow();
+      tagRefTable.showFrame();
     }
     if (tagNames.size()>0)
     {
@@ -169,7 +169,7 @@ public class ShowInTagCrossReferenceAction extends ActionBase
         // and the instruction's catalog shortcut.
         title = taskName + instrInfo;
       }
-      tagRefTable.showTagReferences(title, tagNames);
+      tagRefTable.setFilter(title, tagNames);
     }
 
   }

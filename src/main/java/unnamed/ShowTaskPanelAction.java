@@ -26,6 +26,6 @@ public class ShowTaskPanelAction
     @Override // ActionBase
     public void performAction(ActionEvent event)
     {
-        TaskManagerPanel.getInstance().showWindow();
+        TaskManagerPanel.getInstance().showFrame();
     }
 }

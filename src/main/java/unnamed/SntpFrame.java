@@ -60,7 +60,7 @@ public class SntpFrame extends ToolFrame implements ViewListener
 			@Override
 			public void performAction(ActionEvent e)
 			{
-				SntpFrame.getInstance().openFrame();					
+				SntpFrame.getInstance().showFrame();					
 			}
 		};
 	}

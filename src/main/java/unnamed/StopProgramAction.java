@@ -45,7 +45,7 @@ public class StopProgramAction extends ModeAction {
     public void performAction(ActionEvent e) {
         // isStopped is false while the state bit is set, so a stop can be requested in that state
         // as well as while running.
-        if (canExecute() && !isStopped() && confirmMode("Stop")) {
+        if (canPerform() && !isStopped() && confirmMode("Stop")) {
             new Thread(new StopCpuCommand()).start();
         }
     }

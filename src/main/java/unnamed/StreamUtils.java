@@ -8,6 +8,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -36,13 +37,21 @@ public class StreamUtils {
      * Copies the file or folder src to dest, folders with all their contents; existing files are
      * replaced.
      */
-    public static void copy(File src, File dest) throws IOException {
+    public static void copy(File src, File dest) {
+        try {
+            copyTree(src, dest);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void copyTree(File src, File dest) throws IOException {
         if (src.isDirectory()) {
             dest.mkdirs();
             String[] names = src.list();
             if (names != null) {
                 for (String name : names) {
-                    copy(new File(src, name), new File(dest, name));
+                    copyTree(new File(src, name), new File(dest, name));
                 }
             }
         } else {
@@ -55,12 +64,12 @@ public class StreamUtils {
     }
 
     /** Copies the file at path src to path dest. */
-    public static void copy(String src, String dest) throws IOException {
+    public static void copy(String src, String dest) {
         copy(new File(src), new File(dest));
     }
 
     /** Copies file into folder dir, under its own name. */
-    public static void copyToDirectory(File file, File dir) throws IOException {
+    public static void copyToDirectory(File file, File dir) {
         copy(file, new File(dir, file.getName()));
     }
 
@@ -114,15 +123,23 @@ public class StreamUtils {
     }
 
     /** A new empty temporary file, deleted when the program ends. */
-    public static File createTempFile() throws IOException {
-        File file = File.createTempFile("tmp", null);
-        file.deleteOnExit();
-        return file;
+    public static File createTempFile() {
+        try {
+            File file = File.createTempFile("tmp", null);
+            file.deleteOnExit();
+            return file;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A new empty temporary folder. */
-    public static File createTempDir() throws IOException {
-        return Files.createTempDirectory("tmp").toFile();
+    public static File createTempDir() {
+        try {
+            return Files.createTempDirectory("tmp").toFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -80,7 +80,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
     public void setValues(HashMap<String, String> structureValues) {
         // Set the values for all of the simple nodes using the structure names and values
         if (structureValues != null) {
-            for (ConfigItem configField : structureNode.getMembers()) {
+            for (ConfigItem configField : structureNode.getElements()) {
                 if (configField.isSimpleNode() && structureValues.get(configField.getMemberName()) != null) {
                     configField.setCurrentValue(structureValues.get(configField.getMemberName()));
                 }
@@ -195,12 +195,12 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
             }
 
             // Update the enabled and required state of the members
-            Collection<ConfigItem> configItems = null;
+            Collection<? extends ConfigItem> configItems = null;
 
             // Falls back to no members when they cannot be read, including for a panel created
             // without a node.
             try {
-                configItems = this.structureNode.getMembers();
+                configItems = this.structureNode.getElements();
             } catch (Exception e) {
                 configItems = new ArrayList<ConfigItem>();
             }
@@ -236,7 +236,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
             String prefix = (name.length() > 0 ? name + "." : "");
 
             // Apply the structure name to all of the simple nodes contained in the structure
-            Collection<ConfigItem> configItems = structureNode.getMembers();
+            Collection<? extends ConfigItem> configItems = structureNode.getElements();
             boolean isUsing = useStructureBox.isSelected();
 
             for (ConfigItem configField : configItems) {

@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.function.Function;
+import org.apache.commons.io.FilenameUtils;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -705,7 +706,7 @@ public class SwingUiHelper {
 
 			// Maps each file's base name to the file. On macOS, fontFile looks up face names in
 			// this map, so this must be filled before the loop below calls fontFile.
-			fontFiles = fontFolders.stream().collect(Collectors.toMap((File f) -> FileNames.baseName(f.getName()), Function.identity()));
+			fontFiles = fontFolders.stream().collect(Collectors.toMap((File f) -> FilenameUtils.getBaseName(f.getName()), Function.identity()));
 
 			Font[] allFonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
 			List<String> allFontsName = new ArrayList<String>();

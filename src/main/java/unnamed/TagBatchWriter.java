@@ -123,7 +123,7 @@ public class TagBatchWriter extends TagWriter {
                 if (this.converter == null) {
                     // Resolved once per worker from the current system and kept for the rest of
                     // the list.
-                    this.converter = ConverterFactory.getContext(AdcSystem.getCurrentProject());
+                    this.converter = ContextFactory.getContext(AdcSystem.getCurrentProject());
                 }
                 request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
                 // Memory-transfer layout: a leading 0, the resolved address, the value's data size

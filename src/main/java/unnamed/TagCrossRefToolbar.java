@@ -127,7 +127,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
                         public void run()
                         {   
                             host.resetRows();
-                            String filterText = host.tagFilterText();
+                            String filterText = host.getTaskFilter();
                             // After showTagList has loaded a list, the stored tag filter is not
                             // rerun; otherwise a non-empty one is passed to filter with
                             // prepareList true, which sends the matches on to the host.
@@ -164,7 +164,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
                         public void run()
                         {
                             host.refreshRows();
-                            tagCombo.filter(host.taskFilterText(), false, true);
+                            tagCombo.filter(host.getLocationFilter(), false, true);
                         }
                     });
                 }
@@ -195,7 +195,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
                         public void run()
                         {
                             host.showRows();
-                            tagCombo.filter(host.instFilterText(), false, true);
+                            tagCombo.filter(host.getInstructionFilter(), false, true);
                         }
                     });
                 }
@@ -287,9 +287,9 @@ public class TagCrossRefToolbar extends ColoredCommandBar
         if((null != filterText)&&(!"".equals(tagCombo.currentText())))
         {
             if(isTaskMode())
-                host.prepareTasks();
+                host.refreshRows();
             if(isInstMode())
-                host.prepareInstructions();
+                host.showRows();
             
             SwingUtilities.invokeLater(new Runnable()
             {
@@ -337,7 +337,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
     
     private void filterTags(String filterText, List<String> tagList, int usage)
     {
-        host.filterTags(filterText, tagList, usage);
+        host.addFilter(filterText, tagList, usage);
         // Records the query under whichever mode is selected, which later decides which branch
         // applySearch takes.
         tagCombo.storeText(filterText);
@@ -407,14 +407,14 @@ public class TagCrossRefToolbar extends ColoredCommandBar
             updatingCombo = true;
             tagCombo.addTagItem(tag);
             updatingCombo = false;
-            String filter = host.tagFilterText();
+            String filter = host.getTaskFilter();
             if(!"".equals(filter))
             {
                 if(tag.toLowerCase().contains(filter))
-                    host.selectTag(tag);
+                    host.addItem(tag);
             }
             else
-                host.selectTag(tag);
+                host.addItem(tag);
         }
     }
     
@@ -426,7 +426,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
         updatingCombo = true;
         tagCombo.removeTagItem(tag);
         updatingCombo = false;
-        host.tagRemoved(tag);
+        host.removeItem(tag);
     }
     
     @SuppressWarnings("serial")

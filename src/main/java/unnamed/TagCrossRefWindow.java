@@ -48,7 +48,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 		// The toolbar must exist before the panel, which receives it at construction.
 		filterHandler = new TagCrossRefToolbar(this);
 		
-		addToolbar(filterHandler);
+		setToolBar(filterHandler);
 		
 		if( panel == null )
 			panel = new CrossRefPanel( filterHandler );

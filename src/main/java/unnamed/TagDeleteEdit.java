@@ -96,7 +96,7 @@ public class TagDeleteEdit extends TagEdit {
 		// The index must be read before deletion, because afterwards the tag can no longer be
 		// found in the project.
 		tagIndex = ProjectManager.getProject().findTagIndex(tag);
-		ProjectManager.getTagManager().deleteTag(tag);
+		ProjectManager.getTagManager().removeTag(tag);
 
 		if (modbusStartAddr > 0) {
 			modbusAddressing.deallocateExplicitRange(tag.getDataType(), tag.getModbusStartAddr(), tag.getModbusLastAddr());

@@ -111,10 +111,11 @@ public class TagFilter {
     }
 
     /**
-     * Whether a gadget's port of that number is served by tags of this filter.
+     * Whether a gadget's port of that data type code (ItemKind codes) is served by tags of this
+     * filter.
      */
     public boolean matches(int port) {
-        throw new UnsupportedOperationException("gap");
+        return acceptsType(port);
     }
 
     /**

@@ -31,12 +31,12 @@ public class TagItem extends TagTreeEntry {
 		String typeStr;
 		// A categorized type that is not a single type is shown by its category name; any other
 		// type is shown by its own type name.
-		if (TagTypes.isCategorized(type) && !TagTypes.isSingleType(type)) {
-			typeStr = TagTypes.getCategoryName(AdcTagDefine
+		if (TagUtils.isCategorized(type) && !TagUtils.isSingleValueType(type)) {
+			typeStr = TagUtils.getCategoryName(AdcTagDefine
 							       .GetCategory(type));
 		}
 		else {
-			typeStr = TagTypes.getTypeName(type);
+			typeStr = TagUtils.getDisplayTypeName(type);
 		}
 		info = tag.getTagName() + ", Type = " + typeStr;
 		return info;
@@ -76,7 +76,7 @@ public class TagItem extends TagTreeEntry {
 				changed = SearchSource.hasMatch(
 					searchText, comment, opts);
 				if (changed) {
-					TagItem.this.setCheckState(
+					TagItem.this.setState(
 						CheckState.disabled);
 					TagItem.this.updateState();
 				}

@@ -2,7 +2,7 @@
  * Tag dictionary of a project or task: the tags in order, looked up by name (ignoring case), by
  * system id and by I/O address. It also holds the user-defined structure definitions its tags
  * use. A standalone dictionary (remote projects, tasks, pasted operands) is not tied to the
- * current project.
+ * current project. As a map it gives the tags by name, ignoring case.
  */
 package unnamed;
 
@@ -14,15 +14,17 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
-public class TagNameDictionary {
+public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
 
     private final boolean standalone;
     private final boolean hierarchicalNames;
@@ -92,8 +94,29 @@ public class TagNameDictionary {
         this.udsDefinitions = udsDefinitions;
     }
 
+    @Override
     public Collection<AdcAbstractTag> values() {
         return new ArrayList<>(tags);
+    }
+
+    /**
+     * The tags by name, in tag order.
+     */
+    @Override
+    public Set<Entry<String, AdcAbstractTag>> entrySet() {
+        Map<String, AdcAbstractTag> named = new LinkedHashMap<>();
+        tags.forEach(tag -> named.putIfAbsent(tag.getTagName(), tag));
+        return named.entrySet();
+    }
+
+    @Override
+    public AdcAbstractTag get(Object tagName) {
+        return tagName instanceof String ? byName.get(key((String) tagName)) : null;
+    }
+
+    @Override
+    public boolean containsKey(Object tagName) {
+        return get(tagName) != null;
     }
 
     public AdcTagList getTagList() {

@@ -185,7 +185,7 @@ public class TaskEntryItem extends AbstractTaskItem {
 				changed = SearchSource.hasMatch(searchText, comment,
 					optionsArray);
 				if (changed) {
-					TaskEntryItem.this.setCheckState(CheckState.disabled);
+					TaskEntryItem.this.setState(CheckState.disabled);
 					TaskEntryItem.this.updateState();
 				}
 			}

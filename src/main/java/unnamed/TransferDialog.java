@@ -105,7 +105,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
             public void windowOpened(WindowEvent e) {
                 // Runs on the event thread once the dialog is shown. startTransfer runs on its own
                 // thread, so the modal dialog keeps repainting while handler callbacks update it.
-                if(CommunicationManager.isConnected()) {
+                if(OnlineState.isOnline()) {
                     if(connectDatabase()) {
                         new Thread() {
 

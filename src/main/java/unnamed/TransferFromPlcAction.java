@@ -188,6 +188,6 @@ public class TransferFromPlcAction extends ProjectStateAction {
          sb.append("<br>").append(reason);
       }
       sb.append("</html>");
-      setTooltip(sb.toString());
+      setToolTip(sb.toString());
    }
 }

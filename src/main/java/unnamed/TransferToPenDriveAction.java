@@ -72,19 +72,19 @@ public class TransferToPenDriveAction extends ProjectStateAction implements View
          {
             boolean redIdxSupported = PlcManager.getPlc().getCpuModule().supportsPortableProject();
             setEnabled(redIdxSupported);
-            setTooltip(redIdxSupported ? transferTip : unsupportedTip);
+            setToolTip(redIdxSupported ? transferTip : unsupportedTip);
          }
          else if (state == DocumentEvent2.DocumentAction.CLOSED)
          {
             setEnabled(false);
-            setTooltip(noProjectTip);
+            setToolTip(noProjectTip);
          }
       }
       else if (stateEvent.getState() == ModuleEvent.ModuleAction.CPU_ADDED)
       {
          boolean redIdxSupported = PlcManager.getPlc().getCpuModule().supportsPortableProject();
          setEnabled(redIdxSupported);
-         setTooltip(redIdxSupported ? transferTip : unsupportedTip);
+         setToolTip(redIdxSupported ? transferTip : unsupportedTip);
       }
    }
 

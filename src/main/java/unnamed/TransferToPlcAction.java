@@ -205,7 +205,7 @@ public class TransferToPlcAction extends ProjectStateAction {
       // CPU</html>.
       statusText = Stream.of(statusLines)
             .collect(Collectors.joining("<br>", statusLines.length > 0 ? "<br>" : "", "</html>"));
-      setTooltip("<html>" + transferTip + statusText);
+      setToolTip("<html>" + transferTip + statusText);
 
       // The highlight needs the action to be enabled as well as out of sync.
       setHighlighted(isEnabled() && outOfSync);

@@ -38,7 +38,7 @@ public abstract class TreeEditAction extends ActionBase {
             selectedObject = (selNode != null) ? selNode.getUserObject() : null;
 
             for (TreeEditAction a : allActions) {
-                a.refreshAction();
+                a.refreshState();
             }
         }
     };

@@ -3,6 +3,9 @@
  */
 package com.jidesoft.action;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JMenu;
 
 public class CommandBar extends DockableBar {
@@ -31,6 +34,15 @@ public class CommandBar extends DockableBar {
     }
 
     public void setChevronAlwaysVisible(boolean visible) {
+    }
+
+    /** Adds a button for the action; a button with an icon shows no text. */
+    public AbstractButton add(Action action) {
+        JButton button = new JButton(action);
+        button.setFocusable(false);
+        button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
+        add(button);
+        return button;
     }
 
     public JMenu add(JMenu menu) {

@@ -6,6 +6,8 @@ package com.renlalio.common.compile;
 import java.util.Collection;
 import java.util.List;
 import java.util.SortedSet;
+import java.util.Vector;
+import com.renlalio.common.model.tag.AdcForceTagEntry;
 import unnamed.AddressRange;
 import unnamed.CompileException;
 import unnamed.SizeRange;
@@ -27,7 +29,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public String getBlockAddress(int value) {
+    public int getBlockAddress(int value) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -55,11 +57,11 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getEntries(int groupNum, int baseNum, int slotNum) {
+    public List<IoAllocation> getEntries(int groupNum, int baseNum, int slotNum) {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getForceData() {
+    public Vector<AdcForceTagEntry> getForceData() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -67,7 +69,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getHmiConfig(int provisionVersion) {
+    public byte[] getHmiConfig(int provisionVersion) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -79,7 +81,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getMailConfig() {
+    public byte[] getMailConfig() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -91,7 +93,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getMemoryUsage() {
+    public int getMemoryUsage() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -115,7 +117,7 @@ public class CompileContext {
         throw new UnsupportedOperationException("gap");
     }
 
-    public String getTableAddress() {
+    public int getTableAddress() {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -33,7 +33,7 @@ public interface StructureNode {
     }
 
     /** The member editors that a chosen structure fills. */
-    default Collection<ConfigItem> getMembers() {
+    default Collection<? extends ConfigItem> getElements() {
         return Collections.emptyList();
     }
 

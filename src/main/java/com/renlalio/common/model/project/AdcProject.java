@@ -155,7 +155,7 @@ public class AdcProject {
         return backupDirectory;
     }
 
-    public int getBitHistogramData() {
+    public HashMap<String, byte[]> getBitHistogramData() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -195,7 +195,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Map<AdcTask, List<AdcInstruction>> getInstructions(Object clazz) {
+    public <S> Map<AdcTask, List<S>> getInstructions(Class<S> clazz) {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -215,7 +215,7 @@ public class AdcProject {
         return magicNum;
     }
 
-    public Object getOutputFile() {
+    public String getOutputFile() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -255,7 +255,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getRuntimeEditMemMap() {
+    public AdcRuntimeEditMemMap getRuntimeEditMemMap() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -315,7 +315,7 @@ public class AdcProject {
         return watchdogTimer;
     }
 
-    public HashMap getWordHistogramData() {
+    public HashMap<String, byte[]> getWordHistogramData() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -513,7 +513,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    private final List<AdcTask> tasks = new ArrayList<>();
+    private final Vector<AdcTask> tasks = new Vector<>();
     private final transient TagNameDictionary tagnameDictionary = new TagNameDictionary();
     private AdcModbusAddress modbusAddrOption = new AdcModbusAddress();
     private transient boolean backedUp;
@@ -521,7 +521,7 @@ public class AdcProject {
     private int lastTransferMode;
 
     @XmlElement
-    public List<AdcTask> getTasks() {
+    public Vector<AdcTask> getTasks() {
         return tasks;
     }
 

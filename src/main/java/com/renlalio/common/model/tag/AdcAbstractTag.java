@@ -230,15 +230,19 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
         return address != null && !address.isEmpty();
     }
 
+    /**
+     * Tags of a module's I/O point or status bit: the single-value types (discrete, analog and
+     * status bit codes) that modules create.
+     */
     public boolean isModuleTag() {
-        throw new UnsupportedOperationException("gap");
+        return TagUtils.isSingleValueType(getDataType());
     }
 
     /**
-     * Module status tags.
+     * Module status tags: the status bit type (ItemKind.STATUS_BITS).
      */
     public boolean isMstTag() {
-        throw new UnsupportedOperationException("gap");
+        return TagUtils.isSpecialBoolType(getDataType());
     }
 
     /**

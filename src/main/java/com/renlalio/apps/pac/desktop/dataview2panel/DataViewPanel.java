@@ -671,11 +671,11 @@ public class DataViewPanel
 	}
 
 	/**
-	 * @return The shared ArraySubTable instance.
+	 * @return The shared DataViewPanelAction instance.
 	 */
 	public static ActionBase getDataModel()
 	{
-		return ArraySubTable.getInstance();
+		return DataViewPanelAction.getInstance();
 	}
 
 	@Override
@@ -709,7 +709,7 @@ public class DataViewPanel
 			if (ioPanel != null) {
 				ioPanel.cleanUp();
 			}
-			removeContent();
+			hideContent();
 			setToolBar((ToolBar)null);
 			revalidate();
 		}
@@ -755,7 +755,7 @@ public class DataViewPanel
 						.filter(e -> e != null)
 						.forEach(e -> e.stopCellEditing());
 
-			removeContent();
+			hideContent();
 		}
 	}
 	

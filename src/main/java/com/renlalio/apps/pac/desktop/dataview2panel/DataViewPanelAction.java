@@ -5,9 +5,9 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
+import unnamed.ActionBase;
 
-public class DataViewPanelAction extends AbstractAction
+public class DataViewPanelAction extends ActionBase
 {
 	private static DataViewPanelAction instance = null;
 
@@ -24,7 +24,7 @@ public class DataViewPanelAction extends AbstractAction
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent event)
+	public void performAction(ActionEvent event)
 	{
 		throw new UnsupportedOperationException("gap");
 	}

@@ -313,7 +313,7 @@ public class NameField extends BaseDialog {
 		// In create mode the typed name is passed unchanged, and the tab list is re-read before
 		// the dialog closes.
 		if (createRadio.isSelected()) {
-			dataView.createTab(tags, nameField.getText());
+			dataView.addTags(tags, nameField.getText());
 			
 			loadTabNames();
 		} else {
@@ -324,7 +324,7 @@ public class NameField extends BaseDialog {
 			int[] selectedRows = tabList.getSelectedIndices();
 			
 			for (int i = 0; i < selectedRows.length; i++) {
-				dataView.appendToTab(tags, (String)model.getElementAt(selectedRows[i]));
+				dataView.addNonPlaceholderTags(tags, (String)model.getElementAt(selectedRows[i]));
 			}
 		}
 		

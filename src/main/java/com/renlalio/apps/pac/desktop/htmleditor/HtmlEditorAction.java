@@ -25,7 +25,7 @@ public class HtmlEditorAction extends ActionBase {
 
     @Override
 	public void performAction(ActionEvent e) {
-        HtmlEditorWindow.getInstance().showWindow();
+        HtmlEditorWindow.getInstance().showFrame();
     }
 
     protected HtmlEditorAction() {

@@ -202,7 +202,7 @@ public class HtmlEditorWindow extends ToolFrame {
         getContentPane().add(editorPanel);
         
         previewHandler = new EditorToolBar(this);
-        addToolBar(previewHandler);
+        setToolBar(previewHandler);
     }
 
     protected void deletePageTab() {

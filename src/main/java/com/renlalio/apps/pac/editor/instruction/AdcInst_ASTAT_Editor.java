@@ -406,7 +406,7 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
      * applyDefaultValues false keeps the row values.
      */
     @Override
-    public void structureModeChanged(boolean usingStructure) {
+    public void setUsingStructure(boolean usingStructure) {
         updateEnabledState();
         detectArrayType(arrayInput, false, false);
     }

@@ -402,7 +402,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		// Passing false means opening the dialog never takes the Generic snapshot; hasSavedState
 		// stays false until the user changes the service.
 		refreshServiceFields(false);
-		structure.setHtmlTagMap(HtmlUtil.getHTMLTagMap());
+		structure.setValues(HtmlUtil.getHTMLTagMap());
 		// Sizes the dialog only after all labels, including the hex readouts and size labels, hold
 		// their first text.
 		pack();

@@ -335,7 +335,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		
 		setOptionalComponents(Arrays.asList(new JComponent[] { phaseShiftLabel }));
 		
-		final Map<String, Object> options = HtmlUtil.getHTMLTagMap();
+		final HashMap<String, String> options = HtmlUtil.getHTMLTagMap();
       structure.setValues(options);
 
 		// Sizes the dialog to the preferred size of the finished layout, so it comes after all

@@ -170,7 +170,7 @@ public class AdcInst_RAMP_Editor extends InstructionDialog {
    }
 
    @Override
-   public void onStructureChanged(boolean usingStructure) {
+   public void setUsingStructure(boolean usingStructure) {
       updateEnabledState();
    }
 

@@ -141,7 +141,7 @@ public class AdcInst_RMPGEN_Editor extends InstructionDialog {
    }
 
    @Override
-   public void onStructureChanged(boolean usingStructure) {
+   public void setUsingStructure(boolean usingStructure) {
       updateEnabledState();
    }
 

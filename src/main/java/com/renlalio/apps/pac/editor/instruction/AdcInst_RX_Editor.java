@@ -478,7 +478,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
      * bindings.
      */
     @Override
-    public void refreshOperandFields(boolean param) {
+    public void setUsingStructure(boolean param) {
         updateOperandFields();
     }
     

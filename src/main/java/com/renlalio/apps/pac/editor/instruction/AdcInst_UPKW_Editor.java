@@ -203,7 +203,7 @@ public class AdcInst_UPKW_Editor extends InstructionDialog implements DataTypeSp
     }
 
     @Override
-    public void onStructureToggled(boolean usingStructure) {
+    public void setUsingStructure(boolean usingStructure) {
         updateFieldStates((Integer) unpackTypeGroup.getValue(), usingStructure);
     }
 

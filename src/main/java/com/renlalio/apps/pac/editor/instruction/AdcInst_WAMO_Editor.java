@@ -294,7 +294,7 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
     // channel display number. When the module name is empty, both fields are cleared.
     String channelName = channelNameBox.getSelectedName();
     
-    String moduleName = ProjectManager.getModuleService().getModuleNameForChannel(channelName);
+    String moduleName = ProjectManager.getModuleRefresher().getModuleNameForChannel(channelName);
     
     if (!moduleName.isEmpty())
     {

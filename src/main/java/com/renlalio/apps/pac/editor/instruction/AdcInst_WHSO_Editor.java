@@ -87,7 +87,7 @@ public class AdcInst_WHSO_Editor extends InstructionEditor2
     
     // Each HS module name becomes an entry of the selector. With none, a single placeholder is
     // shown and refreshOutputs is skipped, so no output labels are set here.
-    List<String> moduleNames = ProjectManager.getModuleService().getHsModuleNames();
+    List<String> moduleNames = ProjectManager.getModuleRefresher().getHsModuleNames();
     
     if (moduleNames.size() == 0)
     {

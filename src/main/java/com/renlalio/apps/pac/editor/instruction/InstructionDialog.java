@@ -17,6 +17,7 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.InstructionCatalog;
 import com.renlalio.common.model.InstructionHost;
+import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcConstTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -66,7 +67,7 @@ import unnamed.Validatable2;
  * The class implements a dialog pertaining to an instruction
  */
 public abstract class InstructionDialog extends BaseDialog
-		implements InstructionHost {
+		implements InstructionHost, StructureNode {
 
 	/** Resource bundle of the instruction error messages. */
 	private static final String nlAdcStr = "apps/uilabels/AdcInstructionErrors";
@@ -432,7 +433,7 @@ public abstract class InstructionDialog extends BaseDialog
 				if (tags.size() > 0) {
 					String titlePrefix = ProjectManager.getCurrentTask()
 							.getTaskName() + " - ";
-					view.monitorTags(tags, titlePrefix
+					view.showMonitorDialog(tags, titlePrefix
 							+ getCatalogEntry().getShortCut());
 				} else {
 					Dialogs.showMessage("There are no tags to monitor.",
@@ -463,7 +464,7 @@ public abstract class InstructionDialog extends BaseDialog
 	 * the new panel.
 	 */
 	@Override
-	public void setStructureChooser(StructureChooserPanel structureChooser) {
+	public void setStructurePanel(StructureChooserPanel structureChooser) {
 		structureChooser.setTag(getCatalogEntry().getShortCut());
 		structureChooser.setStructureName(structure.getStructureName());
 		structureChooser.setUsingStructure(structure.isUsingStructure());
@@ -476,7 +477,7 @@ public abstract class InstructionDialog extends BaseDialog
 	}
 
 	@Override
-	public TagNameDictionary getTagSource() {
+	public TagNameDictionary getStructureField() {
 		return tagSource;
 	}
 
@@ -1423,7 +1424,7 @@ public abstract class InstructionDialog extends BaseDialog
 	 *            Flag that indicates whether there is any change in the values.
 	 */
 	@Override
-	public void onStateChanged(boolean changed) {
+	public void setUsingStructure(boolean changed) {
 	}
 
 	/**

@@ -263,7 +263,7 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	 */
 	void loadPortChoices(PortSelector ethernetPortSelector, PortSelector serialPortSelectorOpt) {
 		// retrieve the configured Ethernet ports
-		List<String> ethernetPortList = ProjectManager.getEthernetConfig().getEthernetPorts();
+		List<String> ethernetPortList = ProjectManager.getModuleRefresher().getEthernetPorts();
 
 		// if no Ethernet port is configured
 		if (ethernetPortList.isEmpty()) {
@@ -275,7 +275,7 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 		ethernetPortSelector.setPorts(ethernetPortList);
 
 		// retrieve the configured Modbus serial ports
-		List<String> serialPortList = ProjectManager.getSerialConfig().getSerialPorts();
+		List<String> serialPortList = ProjectManager.getModuleRefresher().getSerialPorts();
 
 		// if no Modbus serial port is configured
 		if (serialPortList.isEmpty()) {

@@ -23,7 +23,7 @@ public class CollapseAllAction extends ActionBase {
 
 	private CollapseAllAction(HierarchicalTable table) {
 		super("Collapse All");
-		setDisplayName("Collapse All");
+		setName("Collapse All");
 		this.table = table;
 	}
 

@@ -667,7 +667,7 @@ public class DataViewTable2
 		dataModel.insertEmptyRows(anchorRow, numRows);
 		
 		// Re-sorting places the new empty rows in view order before the selection is put back.
-		resort();
+		sortModel.resort();
 		restoreSelection(selRows);
 	}
 	
@@ -890,7 +890,7 @@ public class DataViewTable2
 		}
 		int valueColumn = convertColumnIndexToView(Column.Value.ordinal());
 		if (valueColumn >= 0) {
-			new BaseDataTable.ValueColumnDecorator(valueColumn);
+			new LockedCellRenderer(valueColumn);
 		}
 		
 		// Configure the ModBus column

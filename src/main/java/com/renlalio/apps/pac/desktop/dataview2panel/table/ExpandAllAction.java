@@ -31,7 +31,7 @@ public class ExpandAllAction extends ActionBase {
 	private ExpandAllAction(HierarchicalTable table) {
 		super("Expand All");
 		
-		setDescription("Expand All");
+		setToolTip("Expand All");
 		
 		this.table = table;
 	}

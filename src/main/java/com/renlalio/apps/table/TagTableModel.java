@@ -1,0 +1,87 @@
+/*
+ * Table model over a list of generic rows (ArraySubTable): each row gives the value of each column
+ * and takes edited values; the column names are set separately. Replacing the rows or the names
+ * notifies the table.
+ */
+package com.renlalio.apps.table;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+@SuppressWarnings("serial")
+public class TagTableModel extends AbstractTableModel {
+
+    private final Vector<ArraySubTable> rows = new Vector<>();
+    private final Vector<String> columnNames = new Vector<>();
+
+    public TagTableModel() {
+    }
+
+    public TagTableModel(Collection<? extends ArraySubTable> rows, Collection<?> columnNames) {
+        setColumnNames(columnNames);
+        setRows(rows);
+    }
+
+    /** Replaces the rows; null leaves the table empty. */
+    public void setRows(Collection<? extends ArraySubTable> newRows) {
+        rows.clear();
+        if (newRows != null) {
+            rows.addAll(newRows);
+        }
+        fireTableDataChanged();
+    }
+
+    /** The rows, in table order. */
+    public Vector<ArraySubTable> getRows() {
+        return rows;
+    }
+
+    public ArraySubTable getRow(int rowIndex) {
+        return rows.get(rowIndex);
+    }
+
+    /** Replaces the column names (each shown as its text). */
+    public void setColumnNames(Collection<?> names) {
+        columnNames.clear();
+        if (names != null) {
+            for (Object name : names) {
+                columnNames.add(String.valueOf(name));
+            }
+        }
+        fireTableStructureChanged();
+    }
+
+    @Override
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columnNames.size();
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return column < columnNames.size() ? columnNames.get(column) : super.getColumnName(column);
+    }
+
+    @Override
+    public Object getValueAt(int rowIndex, int columnIndex) {
+        ArraySubTable row = rows.get(rowIndex);
+        return columnIndex < row.getColumnCount() ? row.getValueAt(columnIndex) : null;
+    }
+
+    @Override
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+        return rows.get(rowIndex).isCellEditable(columnIndex);
+    }
+
+    @Override
+    public void setValueAt(Object value, int rowIndex, int columnIndex) {
+        rows.get(rowIndex).setValueAt(value, columnIndex);
+        fireTableCellUpdated(rowIndex, columnIndex);
+    }
+}

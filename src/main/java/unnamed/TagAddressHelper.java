@@ -1,0 +1,16 @@
+/*
+ * Reads where a system tag lives from its system id: the group, chassis and slot of the module the
+ * tag belongs to.
+ */
+package unnamed;
+
+public final class TagAddressHelper {
+
+    private TagAddressHelper() {
+    }
+
+    /** The group, chassis and slot numbers encoded in systemId, in that order. */
+    public static int[] decodeIndices(long systemId) {
+        throw new UnsupportedOperationException("gap");
+    }
+}

@@ -72,9 +72,48 @@ public abstract class AbstractConfigPanel extends JPanel {
     public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
     }
 
+    /** Records value as the new value of property of object (a module) in changes. */
+    protected static void putChange(HashMap<Object, HashMap<String, Object>> changes, Object object, String property,
+            Object value) {
+        changes.computeIfAbsent(object, key -> new HashMap<>()).put(property, value);
+    }
+
+    /** The value editors of all the given tabs in one map; null tabs are skipped. */
+    protected static Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> mergeEdits(
+            AbstractConfigPanel... panels) {
+        Map<EditValue, AbstractMap.SimpleEntry<String, List<String>>> merged = new HashMap<>();
+        for (AbstractConfigPanel panel : panels) {
+            if (panel != null) {
+                merged.putAll(panel.getValueEditors());
+            }
+        }
+        return merged;
+    }
+
     protected void onShow() {
     }
 
     protected void onHide() {
+    }
+
+    /** Fills the table with one row a tag: its label, then an editor of each kind given. */
+    protected void populateTable(EditableTable table, List<String> labels, Validatable2[] editors, List<AdcTag> tags) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Starts showing the live values of the tags in the column of the table. */
+    protected void startMonitoring(EditableTable table, int column, List<AdcTag> tags) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Stops showing the live values of the tags in the column of the table. */
+    protected void stopMonitoring(EditableTable table, int column, List<AdcTag> tags) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Adds to edit the tag names entered in the given column of each table, for its tags. */
+    protected void applyTableTagNames(ModuleConfigDialog2.TagNameEdit edit, List<EditableTable> tables,
+            List<Integer> columns, List<List<AdcTag>> tags) {
+        throw new UnsupportedOperationException("gap");
     }
 }

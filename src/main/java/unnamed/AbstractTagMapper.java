@@ -57,7 +57,7 @@ public abstract class AbstractTagMapper {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getPrefixGroups() {
+    public Map<String, String[]> getPrefixGroups() {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -19,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.event.EventListenerList;
 
 @SuppressWarnings("serial")
 public abstract class ActionBase extends AbstractAction implements ViewListener {
@@ -36,6 +37,10 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
     /** The object a context action works on. */
     protected Object target;
     private ActionAdapter adapter;
+    /** Listeners told each time the action has run. */
+    private final EventListenerList executedListeners = new EventListenerList();
+    /** Why the action is disabled, or null. */
+    private String disabledReason;
 
     protected ActionBase() {
     }
@@ -58,9 +63,33 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
         };
     }
 
+    /** An action built like create(name, listener); the meaning of the last two values is not shown. */
+    public static ActionBase create(String name, ActionListener listener, String group, boolean flag) {
+        throw new UnsupportedOperationException("gap");
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         performAction(e);
+        notifyListeners(executedListeners);
+    }
+
+    /** Runs the action as if it had been chosen from a menu; true once it has run. */
+    public boolean execute() {
+        actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, (String) getValue(Action.NAME)));
+        return true;
+    }
+
+    public void addActionExecutedListener(ActionExecutedListener listener) {
+        executedListeners.add(ActionExecutedListener.class, listener);
+    }
+
+    /** Tells the ActionExecutedListeners of list that this action has run. */
+    protected void notifyListeners(EventListenerList list) {
+        ActionExecutedEvent event = new ActionExecutedEvent(this);
+        for (ActionExecutedListener listener : list.getListeners(ActionExecutedListener.class)) {
+            listener.actionExecuted(event);
+        }
     }
 
     /** The work of the action. */
@@ -85,6 +114,38 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
 
     public boolean isSelected() {
         return Boolean.TRUE.equals(getValue(Action.SELECTED_KEY));
+    }
+
+    /** A selectable action is a toggle with a selected state; otherwise it has none. */
+    public void setSelectable(boolean selectable) {
+        if (!selectable) {
+            putValue(Action.SELECTED_KEY, null);
+        } else if (getValue(Action.SELECTED_KEY) == null) {
+            putValue(Action.SELECTED_KEY, Boolean.FALSE);
+        }
+    }
+
+    public Icon getIcon() {
+        return (Icon) getValue(Action.SMALL_ICON);
+    }
+
+    /** Records why the action is disabled; null when it is not. */
+    public void setDisabledReason(String reason) {
+        this.disabledReason = reason;
+    }
+
+    /** Whether the action is live; the base counts an enabled action as active. */
+    public boolean isActive() {
+        return isEnabled();
+    }
+
+    /** Lets go of the listeners the action registered elsewhere; the base registers none. */
+    public void release() {
+    }
+
+    /** Whether the action may not run now (it is disabled). */
+    public boolean isBlocked() {
+        return !isEnabled();
     }
 
     /** Sets the object a context action works on (an instruction, a tag, a table...). */
@@ -132,8 +193,13 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
         refreshState();
     }
 
-    /** Recomputes the enabled state from updateAvailability. */
+    /** Recomputes the enabled state; subclasses override this or refresh. */
     protected void refreshState() {
+        refresh();
+    }
+
+    /** Recomputes the enabled state from updateAvailability. */
+    protected void refresh() {
         setEnabled(updateAvailability());
     }
 

@@ -6,12 +6,9 @@ package unnamed;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import java.util.Vector;
 
-public class AddThreadRungsEdit {
+public class AddThreadRungsEdit extends RungEdit {
     public AddThreadRungsEdit(AdcRllLadderProgram program, Vector rungList, int startNum, int addRungs) {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    public boolean performEdit() {
+        super(program);
         throw new UnsupportedOperationException("gap");
     }
 }

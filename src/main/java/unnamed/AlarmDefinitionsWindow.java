@@ -44,7 +44,7 @@ public class AlarmDefinitionsWindow extends ToolFrame implements ViewListener{
             alarmContainer = new AlarmContainerPanel();
         }
         alarmContainer.setVisible(true);
-        alarmMenuBar = new AlarmsToolbar(GridSettings.getInstance());
+        alarmMenuBar = new AlarmsToolbar(GridSettings.isEnabled());
         EventBus.addListener(DocumentEvent2.class, this);
     }
   
@@ -84,7 +84,7 @@ public class AlarmDefinitionsWindow extends ToolFrame implements ViewListener{
      */
     @Override
     public void viewChanged(StateEvent<?> evt) {
-        Enum<?> eventType = evt.getState();
+        Enum<?> eventType = (Enum<?>) evt.getState();
         if (eventType == DocumentAction.OPENED) {
             showContent();
         } else if (eventType == DocumentAction.CLOSED) {

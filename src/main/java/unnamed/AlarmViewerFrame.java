@@ -139,7 +139,7 @@ public class AlarmViewerFrame extends ToolFrame implements ViewListener
 	public void viewChanged(ProjectEvents.StateEvent<?> event)
 	{
 		// Only the OPENED and CLOSED states are handled; any other state is ignored.
-		Enum<?> eventType = event.getState();
+		Enum<?> eventType = (Enum<?>) event.getState();
 
 		// Process on open
 		 if (eventType == ProjectEvents.DocumentEvent2.DocumentAction.OPENED)

@@ -176,7 +176,7 @@ class AmcModuleView extends GroupViewBase {
     }
 
     @Override
-    void moveFirst() {
+    void selectFirst() {
         // Does nothing when there is no current selection or no modules.
         if (plc.getNumAmcModules() > 0 && selectedIndex >= 0) {
             select(0);
@@ -185,7 +185,7 @@ class AmcModuleView extends GroupViewBase {
     }
 
     @Override
-    void moveLast() {
+    void selectLast() {
         int numModules = plc.getNumAmcModules();
         if (numModules > 0 && selectedIndex >= 0) {
             select(numModules - 1);
@@ -206,7 +206,7 @@ class AmcModuleView extends GroupViewBase {
             dialog.setVisible(true);
             // Gives focus back to the view after the dialog so keyboard navigation keeps working.
             requestFocusInWindow();
-            return dialog.wasConfirmed();
+            return dialog.isAccepted();
         }
         return wasPropsChanged;
     }
@@ -232,7 +232,7 @@ class AmcModuleView extends GroupViewBase {
     ActionBase createPasteAction() {
         return new ActionBase("paste") {
             {
-                stateSensitive = true;
+                editModeRequired = true;
             }
 
             @Override
@@ -444,7 +444,7 @@ class AmcModuleView extends GroupViewBase {
             // scroll target uses the full cell.
             selectionRect = new Rectangle(x, y, moduleWidth - 1, cellHeight - 1);
             scrollRectToVisible(new Rectangle(x, y, moduleWidth, cellHeight));
-            updateSelection();
+            notifySelectionChanged();
             return true;
         } else {
             clearSelection();
@@ -455,7 +455,7 @@ class AmcModuleView extends GroupViewBase {
     private void clearSelection() {
         selectedIndex = -1;
         selectionRect = null;
-        updateSelection();
+        notifySelectionChanged();
     }
 
     @Override
@@ -744,7 +744,7 @@ class AmcModuleView extends GroupViewBase {
 
     private class DeleteModuleAction extends ActionBase {
         {
-            stateSensitive = true;
+            editModeRequired = true;
         }
 
         private DeleteModuleAction() {

@@ -294,7 +294,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 					hasError = true;
 				}
 				((AdcAmcTestDataListener) getMonitor()).handleTestData(
-						getOwner(), data, hasError ? ModuleTestPanel.TestError.ErrorNotHSO : null);
+						getOwner(), data, hasError ? ModuleTestPanel.ModuleError.ErrorNotHSO : null);
 			}
 		} else {
 			// If no reply is received 'n' times in a row, report the
@@ -306,7 +306,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 					// inform the listener that the HSO appears to be missing
 					((AdcAmcTestDataListener) getMonitor()).handleTestData(
 							getOwner(), new AdcAmcTestData(),
-							ModuleTestPanel.TestError.ErrorMissingHSO);
+							ModuleTestPanel.ModuleError.ErrorMissingHSO);
 					// reset the count after reporting the missing HSO
 					synchronized (missedLock) {
 						missedReplies = 0;

@@ -24,4 +24,11 @@ public class AnalogyScrollPane extends JScrollPane {
     public void setPeerScrollPane(AnalogyScrollPane peerScrollPane) {
         throw new UnsupportedOperationException("gap");
     }
+
+    /**
+     * Lays the grid out again after its model changed.
+     */
+    public void update() {
+        throw new UnsupportedOperationException("gap");
+    }
 }

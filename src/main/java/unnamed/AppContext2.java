@@ -7,6 +7,7 @@ package unnamed;
 
 import javax.swing.JFrame;
 
+import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.project.AdcProject;
 
 public final class AppContext2 {
@@ -58,6 +59,11 @@ public final class AppContext2 {
 
     /** Whether project is valid, so that the edits made to it may be kept. */
     public static boolean validateProject(AdcProject project) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The compile context that holds the forced tags of the current project. */
+    public static CompileContext getForceContext() {
         throw new UnsupportedOperationException("gap");
     }
 

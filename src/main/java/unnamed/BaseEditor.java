@@ -6,6 +6,9 @@
  */
 package unnamed;
 
+import java.awt.Font;
+import java.util.Objects;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
@@ -75,6 +78,29 @@ public abstract class BaseEditor {
 
     /** Shows a value in the component; called by setValue. */
     public void updateDisplay(Object value) {
+    }
+
+    /** The value last set from outside or committed, as against what the component shows now. */
+    public Object getSavedValue() {
+        return currentValue;
+    }
+
+    /** Whether the component shows a value other than the saved one. */
+    public boolean isModified() {
+        return !Objects.equals(getValue(), currentValue);
+    }
+
+    /** The title label, to place in a form beside the panel; null when the editor has none. */
+    public JLabel getLabelComponent() {
+        return titleLabel;
+    }
+
+    /** Sets the font of the input component; null lets it take its parent's font. */
+    public void setFont(Font font) {
+        JComponent component = getComponent();
+        if (component != null) {
+            component.setFont(font);
+        }
     }
 
     public void setLabel(String text) {

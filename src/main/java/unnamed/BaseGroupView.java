@@ -453,7 +453,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                         // over valid targets.
                         groupPanel.selectGroup(groupNumber);
                     } else {
-                        groupPanel.refresh();
+                        groupPanel.clearSelection();
                     }
                 }//end if
             }//end if
@@ -477,7 +477,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                 // Clears the gap highlight that canImport may have drawn, since no insertion will
                 // happen.
                 if (selectedIndex < -1) {
-                    groupPanel.refresh();
+                    groupPanel.clearSelection();
                 }
                 return false;
             }
@@ -577,7 +577,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
 
         @Override
         protected void onDragExit() {
-            groupPanel.refresh();
+            groupPanel.clearSelection();
         }
 
         @Override
@@ -609,7 +609,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
          * Marks the action as one that changes the project.
          */
         private DeleteBaseAction() {
-            modifiesProject = true;
+            editModeRequired = true;
         }
 
         /**
@@ -672,8 +672,8 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
          * group and anything in a remote group can, subject to the base rules.
          */
         @Override
-        public boolean canDelete() {
-            return super.canDelete() &&
+        public boolean canPerform() {
+            return super.canPerform() &&
                     !(baseGroup instanceof AdcLocalBaseGroup && selectedIndex <= 0);
         }
     }
@@ -858,7 +858,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
     boolean open() {
         if (selectedIndex >= 0) {
             // Select the base.
-            selectionListener.selectItem(this);
+            selectionListener.setNavigator(this);
 
             // Show the world view as a rack image.
             selectionListener.showBase(baseViews.get(selectedIndex),
@@ -1314,6 +1314,13 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
     }
 
     /**
+     * Whether the whole group or a gap below a base is highlighted rather than a base.
+     */
+    private boolean isGroupSelected() {
+        return selectedIndex < 0 && selectionRect != null;
+    }
+
+    /**
      * Hit test in component coordinates that changes p in place: on a base hit, p ends up relative
      * to that base's top left corner. It returns -1 for points left of the margin, above the
      * header or right of the base, the base index for a base, -(i + 2) for the gap under base i,
@@ -1611,7 +1618,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(BaseGroupView.this),
                     "A " + chassis.getModelDef().getPartNumber() +
                             " base is not allowed at this location", "Error", JOptionPane.ERROR_MESSAGE);
-            groupPanel.refresh();
+            groupPanel.clearSelection();
             return false;
         }
         return true;
@@ -1638,7 +1645,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             // right kind of item.
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(BaseGroupView.this),
                     "Cannot move a " + typeStr + " to this location", "Error", JOptionPane.ERROR_MESSAGE);
-            groupPanel.refresh();
+            groupPanel.clearSelection();
             return false;
         }
         return true;
@@ -1659,7 +1666,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             JOptionPane.showMessageDialog(SwingUtilities.getRoot(BaseGroupView.this),
                     ResourceLoader.getString("apps/uilabels/AdcModuleView", CAPACITY_MSG),
                     ResourceLoader.getString("apps/uilabels/AdcModuleView", CAPACITY_TITLE), JOptionPane.ERROR_MESSAGE);
-            groupPanel.refresh();
+            groupPanel.clearSelection();
             return false;
         }
         return true;
@@ -1815,7 +1822,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
         // is: for base number 2, selectedIndex 1 and 2 are both rejected after the decode above.
         if (groupNumber == groupData[0]) {
             if (selectedIndex == groupData[1] || selectedIndex == groupData[1] - 1) {
-                groupPanel.refresh();
+                groupPanel.clearSelection();
                 return false;
             }
         }

@@ -37,7 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.border.EmptyBorder;
 
-class BaseHeaderPanel extends JComponent {
+class BaseHeaderPanel extends JPanel {
 
     private JLabel statusLabel = new JLabel("XXXXXXXX");
     private GroupPanel navigator;

@@ -14,6 +14,8 @@ public abstract class BaseTable extends PreferenceTable {
 
     private static final String PREFERENCES_NODE = "tagTables";
 
+    private boolean unfiltered = true;
+
     protected BaseTable(TableModel model, String id) {
         super(model, PREFERENCES_NODE, id);
     }
@@ -34,5 +36,20 @@ public abstract class BaseTable extends PreferenceTable {
 
     /** Sets up the cell editors of the columns. */
     public void initColumnEditors() {
+    }
+
+    /** Whether the table shows every row of its model, with no tag filter set. */
+    public void setUnfiltered(boolean unfiltered) {
+        this.unfiltered = unfiltered;
+    }
+
+    public boolean isUnfiltered() {
+        return unfiltered;
+    }
+
+    /** Whether the row of the tag model is shown expanded; false when it is filtered out. */
+    public boolean isActualRowExpanded(int actualRow) {
+        int row = TableModelWrapperUtils.getRowAt(getModel(), actualRow);
+        return row >= 0 && isExpanded(row);
     }
 }

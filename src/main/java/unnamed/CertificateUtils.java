@@ -9,6 +9,9 @@ import java.security.PrivateKey;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import org.bouncycastle.cert.CertIOException;
+import org.bouncycastle.operator.OperatorCreationException;
+
 public final class CertificateUtils {
 
     private CertificateUtils() {
@@ -29,13 +32,14 @@ public final class CertificateUtils {
 
     /** A certificate for keyPair issued for subject and signed by issuer, valid for days days. */
     public static X509Certificate createSignedCertificate(X509Certificate issuer, PrivateKey issuerKey, KeyPair keyPair,
-            String signatureAlgorithm, CertificateSubject subject, int days) throws CertificateException {
+            String signatureAlgorithm, CertificateSubject subject, int days)
+            throws CertificateException, OperatorCreationException, CertIOException {
         throw new UnsupportedOperationException("gap");
     }
 
     /** A self-signed certificate for keyPair issued to hostName, valid for days days. */
     public static X509Certificate createSelfSignedCertificate(String hostName, KeyPair keyPair, String signatureAlgorithm,
-            int days) throws CertificateException {
+            int days) throws CertificateException, OperatorCreationException, CertIOException {
         throw new UnsupportedOperationException("gap");
     }
 }

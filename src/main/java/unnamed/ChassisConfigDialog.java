@@ -1,6 +1,6 @@
 /*
  * Dialog that configures a chassis of a group, above all its power supply; onAdd tells whether
- * the chassis is being added. isConfirmed is true once the user accepted the changes.
+ * the chassis is being added. isAccepted is true once the user accepted the changes.
  */
 package unnamed;
 
@@ -21,9 +21,5 @@ public class ChassisConfigDialog extends BaseDialog {
 		this.groupNumber = groupNumber;
 		this.onAdd = onAdd;
 		throw new UnsupportedOperationException("gap");
-	}
-
-	public boolean isConfirmed() {
-		return isAccepted();
 	}
 }

@@ -268,7 +268,7 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
 
    @Override
    public void viewChanged(StateEvent<?> event) {
-      Enum<?> state = event.getState();
+      Enum<?> state = (Enum<?>) event.getState();
 
       // A document change only needs a repaint.
       if(event instanceof DocumentEvent2) {

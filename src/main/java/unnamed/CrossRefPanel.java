@@ -249,7 +249,7 @@ public class CrossRefPanel extends JPanel implements ViewListener {
 
 	@Override
 	public void viewChanged(StateEvent<?> event) {
-        final Enum<?> state = event.getState();
+        final Enum<?> state = (Enum<?>) event.getState();
         // Only CLOSED does work, running cleanUp and then onViewClosed; OPENED and any other state
         // are ignored.
         if (state == DocumentAction.OPENED) {

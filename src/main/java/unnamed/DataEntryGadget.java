@@ -86,7 +86,7 @@ public class DataEntryGadget extends HmiGadget
 	    buf.append("]);");
 	    buf.append("dataEntry" + gadgetId + ".tagsToUpdate = [...tagValueMap" + gadgetId + ".keys()];");
 	    
-	    String[] extraTags = getExtraTags();
+	    String[] extraTags = getExtraTags().toArray(new String[0]);
 	    // This starts empty so that the keyboard's keyTag line further down is emitted whether or
 	    // not an extra tag exists; only the first extra tag becomes the entry field.
 	    String entryField = "";

@@ -71,7 +71,7 @@ public class DataLoggerFrame extends ToolFrame implements ViewListener {
 
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> stateEvent) {
-        Enum<?> event = stateEvent.getState();
+        Enum<?> event = (Enum<?>) stateEvent.getState();
         // Events that report no actual state change are ignored, as are actions other than OPENED
         // and CLOSED.
         if (stateEvent.isStateChanged()) {

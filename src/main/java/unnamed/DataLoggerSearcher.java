@@ -37,14 +37,14 @@ public class DataLoggerSearcher extends SearchSource<EventBitTreeEntry>
     {
         List<EventBitTreeEntry> matches = new ArrayList<EventBitTreeEntry>();
 
-        AdcPlcLoggerData logger = projectContext.getLoggerData();
+        AdcPlcLoggerData logger = project.getLoggerData();
 
         AdcAbstractTag eventBit = logger.getEventBitTag();
 
         boolean collectMatches = matcher.collectsMatches();
 
         if (eventBit != null && matcher.matches(query, eventBit))
-            matches.add(new EventBitTreeEntry(query, node, collectMatches ? matcher.collectMatches(query, eventBit) : null));
+            matches.add(new EventBitTreeEntry(query, rootNode, collectMatches ? matcher.collectMatches(query, eventBit) : null));
 
         Vector<AdcAbstractTag> tags = logger.getValidatedTags();
 
@@ -57,7 +57,7 @@ public class DataLoggerSearcher extends SearchSource<EventBitTreeEntry>
             if (tag == null || !matcher.matches(query, tag))
                 continue;
 
-            matches.add(new EventBitTreeEntry(query, i, node, collectMatches ? matcher.collectMatches(query, tag) : null));
+            matches.add(new EventBitTreeEntry(query, i, rootNode, collectMatches ? matcher.collectMatches(query, tag) : null));
         }
 
         return matches;

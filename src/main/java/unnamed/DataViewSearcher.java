@@ -60,7 +60,7 @@ public class DataViewSearcher extends SearchSource<DataViewTagRow>
                             index.put(tagName, tagRows);
                         }
 
-                        tagRows.add(new DataViewTagRow(tagName, tabEntry.getKey(), indexes[0], indexes[1], node));
+                        tagRows.add(new DataViewTagRow(tagName, tabEntry.getKey(), indexes[0], indexes[1], rootNode));
                     }
 
                     // Advances even for null tags, so row numbers stay aligned with positions in
@@ -104,9 +104,9 @@ public class DataViewSearcher extends SearchSource<DataViewTagRow>
                     continue;
 
                 if (mode != null && mode == TagSearchPanelBase.MODE_DISCOVER)
-                    matches.add(new DataViewTagRow(query, tagRows.getTableName(), tagRows.getTableIndex(), row, node, tag, matcher.collectMatches(query, tag), !TagUtils.isSysTypeTag(tag)));
+                    matches.add(new DataViewTagRow(query, tagRows.getTableName(), tagRows.getTableIndex(), row, rootNode, tag, matcher.collectMatches(query, tag), !TagUtils.isSysTypeTag(tag)));
                 else
-                    matches.add(new DataViewTagRow(query, tagRows.getTableName(), tagRows.getTableIndex(), row, node));
+                    matches.add(new DataViewTagRow(query, tagRows.getTableName(), tagRows.getTableIndex(), row, rootNode));
             }
         }
 

@@ -49,7 +49,7 @@ public class DefaultIoTagsAction extends ActionBase {
             @Override
             public void paintIcon(Component c, Graphics g, int x, int y) {
                 // The image is chosen on each paint, so toggling needs no icon swap.
-                g.drawImage(getSelectedState() ? iconImage : grayImage, x, y, c);
+                g.drawImage(isSelected() ? iconImage : grayImage, x, y, c);
             }
 
             @Override

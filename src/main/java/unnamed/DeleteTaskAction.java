@@ -64,9 +64,9 @@ public class DeleteTaskAction extends TreeEditAction
 	}
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean canPerform() {
 		boolean avail = isTaskSelected();
-		return avail && super.isAvailable();
+		return avail && super.canPerform();
 	}
 	
 	private void deleteTask(AdcTask task) {

@@ -126,7 +126,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
      */
     public void setupFields()
     {
-        List<String> portList = AppContext2.getNetworkSettings().getEthernetPortNames();
+        List<String> portList = ProjectManager.getModuleRefresher().getEthernetPorts();
         // With no configured ports the selector still gets one entry, a placeholder text, instead
         // of an empty list.
         if (!portList.isEmpty())

@@ -66,7 +66,7 @@ public class EventBitTreeEntry extends TagTreeEntry {
 	@Override
 	public void navigate() {
 		DataLoggerFrame dataLogger = (DataLoggerFrame)DataLoggerFrame.getInstance();
-		dataLogger.prepare();
+		dataLogger.showFrame();
 		
 		if (isEventBit) {
 			// The event bit has no grid cell, so -1, -1 is passed as the range.

@@ -383,7 +383,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
         // the IP address must be valid unless the slave mode or the address from the received packet is used
         if (tcpSlaveButton.isSelected() ||
             (udpButton.isSelected() && useValuesCheckBox.isSelected()) ||
-            ((ipAddressField.validateAddress(this) != null) &&
+            ((ipAddressField.getValidatedText(this) != null) &&
             (tcpMasterButton.isSelected() || (udpButton.isSelected() && !useValuesCheckBox.isSelected())))) {
             // Reaching here means the address check passed or was not needed. validateAddress is
             // only called in master mode or in UDP mode without packet values, and a null result

@@ -150,9 +150,9 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
         externalDevices = new Vector<AdcExternalDeviceModule>();
 
         // With no project the list stays empty rather than null, so searches return nothing.
-        if (projectContext != null)
+        if (project != null)
         {
-            AdcPlc plcConfig = projectContext.getPlcConfig();
+            AdcPlc plcConfig = project.getPlcConfig();
 
             externalDevices.addAll(plcConfig.getEipDevices());
             externalDevices.addAll(plcConfig.getCpeDevices());
@@ -187,10 +187,10 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
                 {
                     List<SearchMatch> searchMatches = matcher.collectMatches(query, device);
 
-                    matches.add(new ExternalDeviceRow(query, device, searchMatches, node));
+                    matches.add(new ExternalDeviceRow(query, device, searchMatches, rootNode));
                 }
                 else
-                    matches.add(new ExternalDeviceRow(query, device, node));
+                    matches.add(new ExternalDeviceRow(query, device, rootNode));
             }
         }
 

@@ -60,7 +60,7 @@ implements ViewListener {
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> event) {
         if (event instanceof ProjectEvents.DocumentEvent2) {
-            Enum action = event.getState();
+            Enum action = (Enum) event.getState();
             // Events whose state did not change are ignored.
             if (event.isStateChanged()) {
                 if (action == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {

@@ -64,7 +64,7 @@ public class FirmwareUpdater {
 		// The one-element array lets the callback clear the flag, so only the first link with a
 		// matching IP is stored. A null projectLink when fetchLink runs maps to code 10.
 		final boolean[] searching = { true };
-		SystemController.getDeviceFinder().findLinks(null, false, true, (link, data) -> {
+		DeviceFinder.getInstance().findLinks(null, false, true, (link, data) -> {
 			AdcProjectLink projectLink = (AdcProjectLink) data.getData();
 			if ((projectLink != null && !projectLink.getIpAddress().equals(ipAddress)) || !searching[0])
 				return;

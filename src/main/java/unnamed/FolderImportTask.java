@@ -64,7 +64,7 @@ public class FolderImportTask implements Runnable {
             return new SystemResult(10, new AdcVersionId[]{projectVers, softwareVersion});
          }
 
-         HMIImportData importableData = SafeRunner.call(() -> new DataViewFileIo().readHmi(projectFolder + "\\" + "program.hmi"));
+         HMIImportData importableData = SafeRunner.call(() -> new HMIImportData(new DataViewFileIo().readHmi(projectFolder + "\\" + "program.hmi")));
          importableData.setProjectKey(props.getProperty("HMI_KEY"));
          if (importableData.getManager() != null) {
             String IMAGES_FOLDER = "images";

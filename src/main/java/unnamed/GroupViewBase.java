@@ -2,27 +2,49 @@
  * Base of the hardware configuration views of a base group, chassis or module list. It binds the
  * keyboard to the view's actions once shown: Delete, Enter (open), Ctrl+C, Ctrl+X and Ctrl+V go to
  * the actions the view makes (createDeleteAction, createOpenAction, ...), and the arrow, Home, End
- * and page keys move the selection. askNumber asks the user for a free group, node or module
- * number.
+ * and page keys move the selection. A view tells its actions of a new selection through
+ * notifySelectionChanged, draws the selection and a drag source with paintSelection, and is a
+ * ViewListener so it can follow project events. askNumber asks the user for a free group, node or
+ * module number.
  */
 package unnamed;
 
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Composite;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
 @SuppressWarnings("serial")
-abstract class GroupViewBase extends JComponent {
+abstract class GroupViewBase extends JPanel implements ViewListener {
+
+    /** Colour of the selection outline and of the fill over a drag source or drop target. */
+    static final Color selectionColor = new Color(0, 90, 200);
+    /** Translucency of the fill over a drag source or an active drop target. */
+    static final Composite selectionComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
+    private static final BasicStroke selectionStroke = new BasicStroke(2f);
+
+    /** The view actions a popup menu can offer (createViewAction). */
+    enum ViewAction {
+        open
+    }
 
     private ActionBase deleteAction;
     private ActionBase openAction;
@@ -44,6 +66,66 @@ abstract class GroupViewBase extends JComponent {
     }
 
     ActionBase createPasteAction() {
+        return null;
+    }
+
+    /** A menu item for the view action (open: the view's open action), disabled when the view has none. */
+    Action createViewAction(ViewAction kind) {
+        final Action action = openAction != null ? openAction : createOpenAction();
+        Action item = new AbstractAction("Open") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                GroupViewBase.this.run(action);
+            }
+        };
+        item.setEnabled(action != null && action.isEnabled());
+        return item;
+    }
+
+    /** Follows no event; views that listen to the EventBus override it. */
+    @Override
+    public void viewChanged(ProjectEvents.StateEvent<?> event) {
+    }
+
+    /** Tells the view's actions that the selection changed, so that they update their state. */
+    void notifySelectionChanged() {
+        for (ActionBase action : new ActionBase[] { deleteAction, openAction, copyAction, pasteAction }) {
+            if (action != null) {
+                action.refreshState();
+            }
+        }
+    }
+
+    /**
+     * Outlines the selection and fills the dragged area translucently, both in component
+     * coordinates; draws nothing unless show is set (a view painted as a thumbnail).
+     */
+    void paintSelection(Graphics g, Shape selection, Shape dragged, boolean show) {
+        if (!show || (selection == null && dragged == null)) {
+            return;
+        }
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.setColor(selectionColor);
+        if (dragged != null) {
+            g2.setComposite(selectionComposite);
+            g2.fill(dragged);
+            g2.setComposite(AlphaComposite.SrcOver);
+        }
+        if (selection != null) {
+            g2.setStroke(selectionStroke);
+            g2.draw(selection);
+        }
+        g2.dispose();
+    }
+
+    /** Builds the view of the first factory whose class is the type or a supertype of it. */
+    static <T> T createView(List<? extends Map.Entry<? extends Class<?>, ? extends Supplier<? extends T>>> factories,
+            Class<?> type) {
+        for (Map.Entry<? extends Class<?>, ? extends Supplier<? extends T>> factory : factories) {
+            if (factory.getKey().isAssignableFrom(type)) {
+                return factory.getValue().get();
+            }
+        }
         return null;
     }
 
@@ -134,10 +216,6 @@ abstract class GroupViewBase extends JComponent {
     /** Whether a drag is over a drop area of the view. */
     public boolean hasActiveDropArea() {
         return false;
-    }
-
-    /** Called when a drag leaves the view. */
-    void onDragExit() {
     }
 
     /** Lets go of the view's actions and key bindings; the view is not used afterwards. */

@@ -88,7 +88,7 @@ public class HardwareConfigPanel extends ToolFrame implements ViewListener {
 	@Override
 	public void viewChanged(StateEvent<?> event) {
 		
-		Enum<?> action = event.getState();
+		Enum<?> action = (Enum<?>) event.getState();
 		
 		if(event instanceof ModuleEvent){
 			

@@ -53,4 +53,9 @@ public interface HardwareInterface {
    void setTimeout(int codesCount);
 
    int getFlags();
+
+   // Used by HmiService: tells the device a firmware file is ready; refreshes the display.
+   void notifyFirmware(String firmwareName);
+
+   void updateDisplay(int display, int orientation, boolean force);
 }

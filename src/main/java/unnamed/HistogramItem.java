@@ -9,12 +9,12 @@ import java.util.List;
 public class HistogramItem extends HistogramTagRow {
 	HistogramItem(String tagName, String dataType, int usageCount, NamedNode root, List<SearchMatch> matches) {
 		super(tagName, dataType, usageCount, root);
-		this.matches = matches;
+		this.entries = matches;
 	}
 
 	HistogramItem(String tagName, String dataType, NamedNode root, List<SearchMatch> matches) {
 		super(tagName, dataType, root);
-		this.matches = matches;
+		this.entries = matches;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
         @Override
         protected HashMap<String, byte[]> getHistogramData()
         {
-            return projectContext.getBitHistogramData();
+            return project.getBitHistogramData();
         }
 
         @Override
@@ -51,13 +51,13 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
         @Override
         protected HistogramTagRow createResult(String name, String description, List<SearchMatch> matchList)
         {
-            return new NamedBitHistogram(name, description, node, matchList);
+            return new NamedBitHistogram(name, description, rootNode, matchList);
         }
 
         @Override
         protected HistogramTagRow createSeriesResult(String name, String description, int seriesIndex, List<SearchMatch> matchList)
         {
-            return new NamedBitHistogram(name, description, seriesIndex, node, matchList);
+            return new NamedBitHistogram(name, description, seriesIndex, rootNode, matchList);
         }
     }
 
@@ -66,7 +66,7 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
         @Override
         protected HashMap<String, byte[]> getHistogramData()
         {
-            return projectContext.getWordHistogramData();
+            return project.getWordHistogramData();
         }
 
         @Override
@@ -78,13 +78,13 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
         @Override
         protected HistogramTagRow createResult(String name, String description, List<SearchMatch> matchList)
         {
-            return new HistogramItem(name, description, node, matchList);
+            return new HistogramItem(name, description, rootNode, matchList);
         }
 
         @Override
         protected HistogramTagRow createSeriesResult(String name, String description, int seriesIndex, List<SearchMatch> matchList)
         {
-            return new HistogramItem(name, description, seriesIndex, node, matchList);
+            return new HistogramItem(name, description, seriesIndex, rootNode, matchList);
         }
     }
 

@@ -175,6 +175,14 @@ public class HmiConfigDialog2 extends BaseDialog {
 		refreshFromModel();
 	}
 
+	/** Locked, the dialog only shows the configuration: its controls and Apply are disabled. */
+	public void setLocked(boolean locked) {
+		sizeCombo.setEnabled(!locked);
+		landscapeButton.setEnabled(!locked);
+		portraitButton.setEnabled(!locked);
+		applyButton.setEnabled(!locked);
+	}
+
 	/**
 	 * Makes the frame modal and fixed in size, and puts the content panel, with a GridBagLayout,
 	 * in the centre of a BorderLayout content pane.

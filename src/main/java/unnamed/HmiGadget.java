@@ -1086,7 +1086,7 @@ public abstract class HmiGadget extends ImageGadget {
         setBackgroundURLSourceFilePath(path);
         gadgetData.setBackgroundImageName(name);
         // The returned URL is discarded.
-        ResourceManager.getImageUrl(this, ImageSource.ALL_BACKGROUNDS);
+        ResourceManager.loadImageResources(this, ImageSource.ALL_BACKGROUNDS);
         loadImage(getBackgroundImage());
         if (!isPipeLike()) {
             ImageScaler.setImageAndSize(name, this.getWidth(), this.getHeight());
@@ -1130,7 +1130,7 @@ public abstract class HmiGadget extends ImageGadget {
         // Unlike the background, the full absolute path is stored as the foreground URL as well as
         // the source path.
         gadgetData.setForegroundImageUrl(imgFile.getAbsolutePath());
-        ResourceManager.getImageUrl(this, ImageSource.ALL_FOREGROUNDS);
+        ResourceManager.loadImageResources(this, ImageSource.ALL_FOREGROUNDS);
 
         BufferedImage img = null;
 
@@ -1704,7 +1704,7 @@ public abstract class HmiGadget extends ImageGadget {
                 // an earlier file.
                 if (!preview) {
                     gadgetData.setRenderedBackgroundImageName(outFile.getName());
-                    ResourceManager.getImageUrl(this, ImageSource.ALL_BACKGROUNDS);
+                    ResourceManager.loadImageResources(this, ImageSource.ALL_BACKGROUNDS);
                 } else {
                     gadgetData.setForegroundImageUrl(outFile.getName());
                     ResourceManager.loadImageResource(this, ImageSource.FOREGROUND);

@@ -439,7 +439,7 @@ public class HotSwapAction extends AbstractAction implements ViewListener {
     public void viewChanged(StateEvent<?> event) {
         // The state enum comes from whichever of the three event classes fired and is compared by
         // identity.
-        Enum<?> action = event.getState();
+        Enum<?> action = (Enum<?>) event.getState();
         if (action == DocumentAction.OPENED ||
                 action == ModuleAction.ADDED ||
                 action == ModuleAction.DELETED ||

@@ -51,7 +51,7 @@ public class HsTestingAction extends ActionBase implements ViewListener {
    @Override
    public void viewChanged(ProjectEvents.StateEvent<?> e) {
       if (e instanceof ProjectEvents.ModuleEvent) {
-         Enum<?> state = e.getState();
+         Enum<?> state = (Enum<?>) e.getState();
          // Only CPU_ADDED events change the enabled state; every other module event is ignored.
          if (state == ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED) {
 

@@ -526,7 +526,7 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
 
    @Override
    public void viewChanged(ProjectEvents.StateEvent<?> e) {
-      Enum<?> s = e.getState();
+      Enum<?> s = (Enum<?>) e.getState();
       if (e instanceof ProjectEvents.DocumentEvent2) {
          // Opening a project loads modules only when no tabs exist, so the same tabs are not added
          // twice.

@@ -244,4 +244,14 @@ public class ImageScaler {
 		}
 		return new int[] {returnWidth, returnHeight, returnN};
 	}
+
+	/** Drops what the scaler keeps of the named image, once the image is deleted. */
+	public static void evict(String imageName) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** Writes out or clears what the scaler keeps after images were evicted. */
+	public static void flush() {
+		throw new UnsupportedOperationException("gap");
+	}
 }

@@ -3,5 +3,17 @@
  */
 package unnamed;
 
+import java.awt.Component;
+import java.util.function.BooleanSupplier;
+
 public interface Importable {
+
+    /**
+     * Merges the imported data (its structures and tags with what uses them) into the open
+     * project; parent owns any question put to the user, and check is a condition the merge
+     * consults. False when nothing was merged.
+     */
+    default boolean merge(Component parent, Object data, BooleanSupplier check) {
+        throw new UnsupportedOperationException("gap");
+    }
 }

@@ -143,8 +143,8 @@ public class InsertInstructionAction extends RungSafetyCheck
                 Object obj = null;
                 // Instruction data attached to the action is used in place of a new instance of c;
                 // either way, init runs before configuration.
-                if (getActionData() != null && getActionData() instanceof AdcInstruction)
-                    instr = (AdcInstruction)getActionData();
+                if (getTarget() != null && getTarget() instanceof AdcInstruction)
+                    instr = (AdcInstruction)getTarget();
                 else
                     instr = (AdcInstruction)c.newInstance();
                 instr.init();

@@ -51,7 +51,7 @@ public class InstructionAction extends ActionBase
                 // -1 means no change, 1 means set each action from the current CPU module, and 0
                 // means enable every action.
                 int requestType = -1;
-                Enum type = event.getState();
+                Enum type = (Enum) event.getState();
                 if (event instanceof ProjectEvents.DocumentEvent2 ||
                     event instanceof ProjectEvents.ModuleEvent)
                 {

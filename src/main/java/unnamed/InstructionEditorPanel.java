@@ -86,8 +86,8 @@ public class InstructionEditorPanel extends JPanel implements Validatable2
             this.monitorButton.setToolTipText( "Disabled in new instruction" );
 
         // Bind the default cancel and ok buttons.
-        dialog.bindOkButton( this.okButton );
-        dialog.bindCancelButton( this.cancelButton );
+        dialog.setDefaultButton( this.okButton );
+        dialog.setCancelButton( this.cancelButton );
 
         // bind the help button
         HelpBrowser.bindHelpButton(

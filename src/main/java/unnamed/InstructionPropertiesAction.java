@@ -83,7 +83,7 @@ public class InstructionPropertiesAction extends ActionBase
       m_accepted = true;
       Object          evtSrc = p_evt.getSource();
       JFrame          parent = SwingUiHelper.getMainFrame();
-      AdcInstruction  ai = (AdcInstruction)m_target;
+      AdcInstruction  ai = (AdcInstruction)target;
       RowListView    rung = null;
 
       // The row view is found in one of three ways: the event came straight from it, came from a
@@ -104,7 +104,7 @@ public class InstructionPropertiesAction extends ActionBase
       }
       else if(evtSrc instanceof NextElementAction)
       {
-        rung = ((NextElementAction)evtSrc).getRowList();
+        rung = ((NextElementAction)evtSrc).getEditor();
       }
 
       // Without a row view there is no visible origin from which to locate the rung, so an error

@@ -84,7 +84,7 @@ public class InstructionSearchAction  extends ActionBase {
 
          // The context must be an AdcInstruction. Any failure here, including a wrong type, is
          // caught below and logged.
-         AdcInstruction instruction = (AdcInstruction) context;
+         AdcInstruction instruction = (AdcInstruction) target;
          RowListView table = null;
          // The table can be found directly, through a popup menu's invoker, or from a
          // NextElementAction. It is used only to confirm that the call came from a list view.
@@ -100,7 +100,7 @@ public class InstructionSearchAction  extends ActionBase {
                }
             }
          } else if (eventSource instanceof NextElementAction) {
-            table = ((NextElementAction) eventSource).getListView();
+            table = ((NextElementAction) eventSource).getEditor();
          }
 
          // The search runs on the instruction operand's tag. Without a resolvable list view, an
@@ -108,7 +108,7 @@ public class InstructionSearchAction  extends ActionBase {
          if (table != null) {
             FindReplaceFrame frameParent = (FindReplaceFrame) FindReplaceFrame.getInstance();
             frameParent.showFrame();
-            frameParent.findTag(instruction.getOperand().getTag());
+            frameParent.showTag(instruction.getOperand().getTag());
          } else {
             Dialogs.showError(tm,
                     "Could not open instruction model",

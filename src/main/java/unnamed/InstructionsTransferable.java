@@ -22,7 +22,7 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 public class InstructionsTransferable extends TransferableData {
-    public InstructionsTransferable(Map<Integer, Map<Integer, AdcInstruction>> instructions, TagNameDictionary dictionary) {
+    public InstructionsTransferable(Map<Integer, ? extends Map<Integer, AdcInstruction>> instructions, TagNameDictionary dictionary) {
         // Collectors.toMap resolves a repeated structure with the merge lambda. The lambda adds
         // the later tag set into the earlier one and returns the earlier set either way. For
         // example, instruction A giving S to {t1} and instruction B giving S to {t2} yield S to
@@ -56,7 +56,7 @@ public class InstructionsTransferable extends TransferableData {
         private SortedMap<Integer, SortedMap<Integer, AdcInstruction>> instructionsByRung = new TreeMap<>();
         private Map<Structure, Set<AdcTag>> structureTags = new HashMap<>();
 
-        private InstructionsTransferData(Map<Integer, Map<Integer, AdcInstruction>> instructionsByRung, Map<Structure, Set<AdcTag>> structureTags) {
+        private InstructionsTransferData(Map<Integer, ? extends Map<Integer, AdcInstruction>> instructionsByRung, Map<Structure, Set<AdcTag>> structureTags) {
             this.structureTags = structureTags;
             // Each inner map is copied into a TreeMap, so both levels iterate in ascending key
             // order whatever map types the caller used. For example, rungs 5 and 2 come back as 2

@@ -461,7 +461,7 @@ public class LadderDesktop
    */
   public void viewChanged(ProjectEvents.StateEvent<?> event)
   {
-    Enum e = event.getState();
+    Enum e = (Enum) event.getState();
     if ((event instanceof ProjectEvents.ItemEvent2))
     {
       Object data = event.getData();

@@ -60,7 +60,7 @@ public class LadderPopupMenuFactory
 		}
 		menu.add(PasteAction.getInstance());
 		JMenu selectRung = new JMenu("Select Rung");
-		selectRung.add(CurrentAction.getInstance2());
+		selectRung.add(CurrentAction.getCurrentInstance());
 		selectRung.add(UpAction.getInstance());
 		selectRung.add(DownAction.getInstance());
 		selectRung.add(HomeAction.getInstance());
@@ -221,7 +221,7 @@ public class LadderPopupMenuFactory
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				OptionsAction.forMode(OptionsDialog.LADDER_OPTIONS).show();
+				OptionsAction.forMode(OptionsDialog.LADDER_OPTIONS).execute();
 
 			}
 		});

@@ -313,7 +313,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
          public void run()
          {
             getModel().setMonitorActive(monitorManager.isMonitoring());
-            MainWindow.getInstance().getWorkspacePane().refreshMonitor(monitorManager);
+            MainWindow.getInstance().getWorkspacePane().refreshIfFirst(monitorManager);
          }
       });
    }
@@ -786,7 +786,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
             // `releaseTags`.
             if (tags.sizeOfTags() > 0)
             {
-               MainWindow.getInstance().getWorkspacePane().registerMonitor(MonitorManager.this);
+               MainWindow.getInstance().getWorkspacePane().addObserver(MonitorManager.this);
 
                // Monitoring is scheduled on the event dispatch thread, while `sendTagsAsync`
                // starts a thread at once, so the first tag write can run before `monitorTags`.
@@ -801,7 +801,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
          {
             if ((projectLink != null) && (tags.sizeOfTags() > 0))
             {
-               MainWindow.getInstance().getWorkspacePane().unregisterMonitor(MonitorManager.this);
+               MainWindow.getInstance().getWorkspacePane().removeObserver(MonitorManager.this);
 
                // The facade is called with the PLC id and this manager as part of releasing, and
                // the tag list is then cleared.

@@ -209,7 +209,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 	public void viewChanged(StateEvent<?> event)
 	{
 		Object sender = event.getData();
-		Enum<?> cause = event.getState();
+		Enum<?> cause = (Enum<?>) event.getState();
 
 		if (event instanceof ProjectEvents.ValidationEvent2)
 		{
@@ -254,7 +254,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 			Object value = values.get(key);
 			if (key.equals("USE_BLOCKFILL_CONTACT_STATES"))
 			{
-				ladderView.setDisplayFlag((Boolean) value);
+				ladderView.setShowInstComment((Boolean) value);
 			}
 			if (key.equals("LADDER_LINE_STYLE"))
 			{

@@ -109,7 +109,7 @@ class LibraryTaskNode extends TaskNode {
             @Override
             public void actionPerformed(ActionEvent e) {
                 LibraryTask task = (LibraryTask) getUserObject();
-                ProjectTreeNode.NodeProperties props = new PropertiesDialog(tree, "Library Task", task.getTaskName(), task.getComment()).showDialog();
+                ProjectTreeNode.NodeProperties props = new PropertiesDialog(tree, "Library Task", task.getTaskName(), task.getComment()).getProperties();
                 // A null result means the dialog was dismissed, so nothing is applied.
                 if (props != null) {
                     applyProperties(tree, props);
@@ -188,7 +188,7 @@ class LibraryTaskNode extends TaskNode {
         Container contentPane = dialog.getContentPane();
         ((JComponent) contentPane).setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
         contentPane.add(panel, BorderLayout.CENTER);
-        contentPane.add(panel.getMonitorView(), BorderLayout.NORTH);
+        contentPane.add((Component) panel.getMonitorView(), BorderLayout.NORTH);
         dialog.setSize(800, 600);
         // setVisible blocks on a modal dialog, so the task's dictionary is current exactly while
         // the dialog is open. It is reset to null and the panel torn down only after the Close
@@ -311,7 +311,7 @@ class LibraryTaskNode extends TaskNode {
                                 // resolving nested structure types through the current project's
                                 // data type database.
                                 showTableDialog(new StructureTableModel(ProjectManager.getTagnameDictionary().getUDSDefinitions().getStructure(tag.getStructureTypeName()),
-                                    AppContext2.getCurrentProject().getTagDatabase().getDataTypeDatabase()), null);
+                                    AppContext2.getCurrentProject().getTagnameDictionary().getUDSDefinitions()), null);
                             }
                         });
                         menu.show(table, p.x, p.y);

@@ -89,7 +89,7 @@ public abstract class ModeAction extends ActionBase implements ViewListener, Pro
     public void viewChanged(ProjectEvents.StateEvent<?> se) {
         int oldFlags = stateFlags;
 
-        Enum<?> state = se.getState();
+        Enum<?> state = (Enum<?>) se.getState();
 
         if (se instanceof ProjectEvents.SyncEvent) {
             // Only the OUT_OF_SYNC state sets this bit; every other sync state clears it.

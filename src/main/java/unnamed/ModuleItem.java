@@ -21,7 +21,7 @@ public class ModuleItem extends TagTreeEntry {
 		List<SearchMatch> matches, NamedNode root) {
 		super(tagName, root);
 		this.module = mod;
-		this.matches = matches;
+		this.entries = matches;
 	}
 
 	@Override

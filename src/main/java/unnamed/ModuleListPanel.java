@@ -353,7 +353,7 @@ abstract class ModuleListPanel extends JSplitPane
     public void viewChanged(ProjectEvents.StateEvent<?> event)
     {
         Object data = event.getData();
-        Enum<?> evtId = event.getState();
+        Enum<?> evtId = (Enum<?>) event.getState();
         // A select event is skipped once after a drop that has already selected the module, a
         // refresh only reloads the list, and a reselect always reloads and selects the event's
         // module.
@@ -429,7 +429,7 @@ abstract class ModuleListPanel extends JSplitPane
         {
             // stateAware lets the base action take the PLC state into account when deciding
             // whether paste is allowed.
-            stateAware = true;
+            editModeRequired = true;
         }
 
         @Override
@@ -455,7 +455,7 @@ abstract class ModuleListPanel extends JSplitPane
     {
         private DeleteAction()
         {
-            stateAware = true;
+            editModeRequired = true;
         }
 
         @Override
@@ -556,13 +556,13 @@ abstract class ModuleListPanel extends JSplitPane
                 if (moduleList.getSelectedIndex() >= 0)
                 {
                     jpm.add(openAction);
-                    jpm.add(unnamed.CopyAction.getInstance());
-                    jpm.add(PasteAction.getInstance());
-                    jpm.add(DeleteAction.getInstance());
+                    jpm.add(copyAction);
+                    jpm.add(pasteAction);
+                    jpm.add(deleteAction);
                 }
                 else
                 {
-                    jpm.add(PasteAction.getInstance());
+                    jpm.add(pasteAction);
                 }
                 Point p = me.getPoint();
                 jpm.show(me.getComponent(), p.x, p.y);

@@ -30,7 +30,7 @@ public class ModuleSlotItem extends TagTreeEntry {
 		this.base = base;
 		this.slot = slot;
 		this.typeName = typeName;
-		this.matches = matches;
+		this.entries = matches;
 		// A null flag counts as false. The value is passed to addToTree together with an empty
 		// category path.
 		this.autoApply = isDataAsStr != null ? isDataAsStr.booleanValue()

@@ -43,7 +43,7 @@ class ModuleTagTable extends JideTable implements SwingUiHelper.TableSupport {
         this.getColumnModel().getColumn(5).setCellEditor(new TagCellEditor());
         // The four tagname and address columns then all get the largest of their computed widths,
         // e.g. 120, 150, 110 and 140 all become 150.
-        int[] columnWidths = this.toColumnWidths(30, 30, 30, 30, 10, 10);
+        int[] columnWidths = this.computeColumnWidths(30, 30, 30, 30, 10, 10);
         // the four tagname/address columns share the widest of their widths
         int columnWidth = IntStream.range(0, 4).map((idx) -> {
             return columnWidths[idx];
@@ -51,7 +51,7 @@ class ModuleTagTable extends JideTable implements SwingUiHelper.TableSupport {
         IntStream.range(0, 4).forEach((i) -> {
             columnWidths[i] = columnWidth;
         });
-        this.applyColumnWidths(columnWidths);
+        this.setColumnWidths(columnWidths);
     }
 
     @Override

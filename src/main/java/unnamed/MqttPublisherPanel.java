@@ -136,7 +136,7 @@ public class MqttPublisherPanel extends MqttSessionPanel {
 	    protected void loadValues() {
 	    	super.loadValues();
 	    	// The publisher's stored values become the baselines that isModified compares against.
-	    	publishTimeField.setValueAndBaseline(publisher.getPublishTime());
+	    	publishTimeField.setValue(publisher.getPublishTime());
 	    	topicTable.setValue(publisher.getInputTable());
 	    	
 	    }

@@ -587,7 +587,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 			// Reset the values that only apply to Exclusive Owner.
 			includeHeaderCheckBox.setCurrentValue(false);
 			dataArrayField.changeValue(null);
-			rpiField.applyValue(Math.max(rpiValue, 250));
+			rpiField.setCurrentValue(Math.max(rpiValue, 250));
 		}
 		// Fields stay disabled for other types, so isArrayDataEnabled then reports false and
 		// verify skips the array checks.
@@ -938,7 +938,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		Validatable2 editor;
 
 		// Predefined list if enum items exist, else a text or numeric field.
-		Map<Integer, String> enumItems;
+		Map<Number, String> enumItems;
 		// A range with enum values gets a combo showing the labels, keyed by their integer values,
 		// with range.isEditable() passed through to it.
 		if  (range != null && !(enumItems = range.getEnumValues()).isEmpty()) {
@@ -983,7 +983,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 				});
 			}
 			(dataType == DataType.F32 ?
-				(Runnable) numericField::useFloatFormat : (Runnable) numericField::useIntegerFormat).run();
+				(Runnable) numericField::redoEdits : (Runnable) numericField::undoEdits).run();
 			// F32 fields use float format and all other types integer format.
 			editor = numericField;
 		}

@@ -132,7 +132,7 @@ public class PlcOverviewPanel extends JPanel implements ViewListener {
 
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> event) {
-        Enum<?> state = event.getState();
+        Enum<?> state = (Enum<?>) event.getState();
         if (event instanceof ProjectEvents.DocumentEvent2) {
             if (state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
                 buildTabs();

@@ -49,7 +49,7 @@ public class ProjectAutoSaver implements ViewListener
         // Opening schedules a task, closing cancels it, and saving restarts the period from now.
         if(event instanceof ProjectEvents.DocumentEvent2)
         {
-            Enum<?> subType = event.getState();
+            Enum<?> subType = (Enum<?>) event.getState();
             AdcProject project = (AdcProject) data;
 
             if(subType == ProjectEvents.DocumentEvent2.DocumentAction.OPENED)

@@ -15,7 +15,7 @@ public class ProjectChecker {
     public ProjectChecker() {
     }
 
-    public Object check(AdcProject project) {
+    public int check(AdcProject project) {
         throw new UnsupportedOperationException("gap");
     }
 

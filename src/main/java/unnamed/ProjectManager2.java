@@ -1149,6 +1149,22 @@ public class ProjectManager2
 			return transferThread != null;
 		}
 		
+		/**
+		 * Stops listening for PLC state changes and forgets the stop command, so a new transfer
+		 * can start.
+		 */
+		protected void stopTransfer()
+		{
+			PlcManager.removeListener(this);
+			transferThread = null;
+		}
+		
+		/** Closes the file transfer session with the PLC. */
+		protected void closeSession()
+		{
+			throw new UnsupportedOperationException("gap");
+		}
+		
 		public void startTransfer()
 		{
 			if ( isReadyToTransfer(fetchModuleInfo()) )

@@ -304,7 +304,7 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
     public void viewChanged(StateEvent<?> evt) {
         // Dispatches on the event's class; the state enum is consulted only for document and item
         // events.
-        Enum<?> eventType = evt.getState();
+        Enum<?> eventType = (Enum<?>) evt.getState();
         if (evt instanceof SelectionEvent) {
             SelectionEvent se = (SelectionEvent) evt;
             // Selection data is cast to a task; a null task clears the task, rung and column

@@ -33,7 +33,7 @@ public class RecentProjects extends Vector {
         EventBus.addListener(ProjectEvents.DocumentEvent2.class, new ViewListener() {
             @Override
             public void viewChanged(ProjectEvents.StateEvent<?> event) {
-                Enum<?> state = event.getState();
+                Enum<?> state = (Enum<?>) event.getState();
                 if (state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED
                         || state == ProjectEvents.DocumentEvent2.DocumentAction.SAVED) {
                     AdcProject project = (AdcProject)event.getData();

@@ -81,7 +81,7 @@ public class RecipesFrame extends ToolFrame implements ViewListener {
 
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> event) {
-        Enum<?> e = event.getState();
+        Enum<?> e = (Enum<?>) event.getState();
         if (e == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
             updateView(true);
         } else if (e == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {

@@ -658,7 +658,7 @@ class RemoteGroupPanel extends GroupViewBase
 	@Override
 	public void viewChanged(StateEvent<?> e)
 	{
-		Enum type = e.getState();
+		Enum type = (Enum) e.getState();
 		if (e instanceof BaseGroupChangeEvent)
 		{
 			Object obj = e.getData();

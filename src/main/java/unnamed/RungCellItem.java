@@ -54,7 +54,7 @@ public class RungCellItem extends AbstractTaskItem {
 	}
 
 	@Override
-	public int compareTo(Object o) {
+	public int compareTo(AbstractTaskItem o) {
 		return compareLocation((AbstractTaskItem)o);
 	}
 }

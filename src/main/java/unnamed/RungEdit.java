@@ -344,7 +344,7 @@ public abstract class RungEdit extends ProjectEdit {
         // It returns null when there is no main window or no panel shows this program.
         MainWindow mw = MainWindow.getInstance();
         if (mw != null) {
-            for (LadderTaskPanel tab : mw.getWorkspacePane().getTaskPanels()) {
+            for (LadderTaskPanel tab : mw.getWorkspacePane().getOpenEditors()) {
                 LadderScrollPane srp = tab.getLadderView();
                 if (srp.getProgram2() == program) {
                     return srp;

@@ -267,7 +267,7 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
    */
   @Override
   public void viewChanged(ProjectEvents.StateEvent<?> event) {
-    Enum state = event.getState();
+    Enum state = (Enum) event.getState();
     if (state == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
       clearTask();
     } else if (event instanceof ProjectEvents.SelectionEvent) {

@@ -445,7 +445,7 @@ public class RungTransferHandler extends TreeImportHandler
             rung.getInstructions().forEach(instr -> instr.getUserStructures(shallowDictionary)
                 .forEach((structure, tags) -> {
                     Stream.of(structureTags.get(structure))
-                        .map(e0 -> e0 != null ? e0 : new HashSet<>())
+                        .map(e0 -> e0 != null ? e0 : new HashSet<AdcTag>())
                         .peek(e -> e.addAll(tags))
                         .forEach(e -> {
                             structureTags.put(structure, e);

@@ -788,7 +788,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 			int elementPos = column;
 			if (instruction.isTerminal()) {
 				// shift by the number of subrungs added for the terminal instruction
-				rdl.shiftRungs(program, newRow, placedSize - oldSize);
+				rdl.shiftElements(program, newRow, placedSize - oldSize);
 				elementPos = program.getRung(newRow).getLastProgrammedElementPosition();
 			}
 

@@ -16,7 +16,10 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
-public abstract class SearchSource<T> {
+// Implemented raw: the result rows extend TagTreeEntry raw, and the reference check keeps the
+// sources as SearchTarget<? extends TagTreeEntry<?>>.
+@SuppressWarnings("rawtypes")
+public abstract class SearchSource<T> implements SearchTarget {
 
     /** Index of the case-sensitive flag in the options of hasMatch and getMatcher. */
     public static final int OPTION_CASE_SENSITIVE = 0;

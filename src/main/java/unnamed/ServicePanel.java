@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import java.awt.Component;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +20,23 @@ public interface ServicePanel {
 
     /** Checks the entered settings, telling the user of the first problem; false when invalid. */
     boolean verify();
+
+    /** Checks that the tag editors hold valid tags, telling the user of the first problem. */
+    default boolean verifyEditors() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Writes the entered settings into the service; false when that failed. */
+    default boolean applyChanges() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** Shows the error message stored under key, over the panel. */
+    default void showError(String key) {
+        Dialogs.showError(this instanceof Component ? (Component) this : null,
+                ResourceLoader.getString("apps/uilabels/AdcPlcTools", key),
+                ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
+    }
 
     /** Writes the entered settings into the service as one undoable edit. */
     default void saveSettings() {

@@ -123,7 +123,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	}
 	
 	@Override
-	void selectPreviousSlot()
+	void moveLeft()
 	{
 		// Stepping back stops at 0, the power supply, and does nothing without a selection.
 		if(selectedSlot > 0)
@@ -134,7 +134,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	}
 
 	@Override
-	void selectNextSlot()
+	void moveRight()
 	{
 		// The upper limit is a selection number, so with 8 slots selection 7 moves to 8 (admin
 		// index 7) and 8 stays put.
@@ -146,7 +146,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	}
 
 	@Override
-	void selectFirstSlot()
+	void selectFirst()
 	{
 		if(selectedSlot >= 0)
 		{
@@ -156,7 +156,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	}
 
 	@Override
-	void selectLastSlot()
+	void selectLast()
 	{
 		if(selectedSlot >= 0)
 		{
@@ -306,7 +306,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		g.dispose();
 		// Uses the untranslated graphics, matching the component coordinates of selectedBounds and
 		// dragBounds.
-		paintOverlay(graphics, selectedBounds, dragBounds, paintSelection);
+		paintSelection(graphics, selectedBounds, dragBounds, paintSelection);
 	}
 	
 	private void paintSlot(Graphics g, int slotNum, int width, int height,
@@ -361,7 +361,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 			return;
 		
 		JPopupMenu popup = new JPopupMenu();
-		popup.add(createAction(ViewAction.open));
+		popup.add(createViewAction(ViewAction.open));
 		AdcBaseGroup group = controller.getBaseGroup2();
 		// The power supply area offers the chassis-wide hot-swap pair instead of a per-module one.
 		if(slot < 0)
@@ -470,7 +470,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		int iconW, y, iconH;
 		selectedSlot = slot;
 		// Called after selectedSlot is assigned so the base class sees the new value.
-		updateSelectionState();
+		notifySelectionChanged();
 		// Uses the same top band as getSlotAt, plus one pixel, so the outline sits just inside the
 		// slot; iconH loses two for the inset at both ends.
 		y = Math.max(graphicInfo.getYModuleOffset(),
@@ -738,7 +738,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	{
 		private DeleteModuleAction()
 		{
-			requiresSelection = true;
+			editModeRequired = true;
 		}
 
 		@Override

@@ -326,7 +326,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		encryptionCombo = new PortSelector();
 		// Choosing an encryption type fills in its usual port (SMTPS 465, otherwise 587)
 		encryptionCombo.addValueListener((source, change) -> 
-			Stream.of(encryptionCombo.getValue()).filter(value -> !value.equals(0)).forEach(value -> portField.updateValue(value.equals(2) ? 465 : 587))
+			Stream.of(encryptionCombo.getValue()).filter(value -> !value.equals(0)).forEach(value -> portField.setCurrentValue(value.equals(2) ? 465 : 587))
 		);
 		add(encryptionCombo, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 		

@@ -97,7 +97,7 @@ public class SntpFrame extends ToolFrame implements ViewListener
 	@Override
 	public void viewChanged(StateEvent<?> event)
 	{
-		Enum<?> flag = event.getState();
+		Enum<?> flag = (Enum<?>) event.getState();
 		// Other document states are ignored.
 		if(flag == DocumentAction.OPENED)
 		{

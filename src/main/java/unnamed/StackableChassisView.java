@@ -183,7 +183,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
     * module returned for selectedIndex - 1 is a power supply or the chassis reports it editable.
     */
    @Override
-   ActionBase createEditAction() {
+   ActionBase createOpenAction() {
       return new ActionBase() {
          @Override
          public void actionPerformed(ActionEvent event) {
@@ -215,7 +215,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
     * does nothing when nothing is selected.
     */
    @Override
-   void selectNext() {
+   void moveRight() {
       if (selectedIndex >= 0 && selectedIndex < chassis.getNumModules()) {
          selectSlot(selectedIndex + 1);
          repaint();
@@ -223,7 +223,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
    }
    
    @Override
-   void selectPrevious() {
+   void moveLeft() {
       // the power supply slot is selected only if a power supply exists
       if (selectedIndex > 1 || (selectedIndex == 1 && chassis.existsPowerSupply())) {
          selectSlot(selectedIndex - 1);
@@ -329,7 +329,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       // paintAreas.
       g2.dispose();
       
-      paintAreas(g, selectionArea, draggedArea, dynamicDrawings);
+      paintSelection(g, selectionArea, draggedArea, dynamicDrawings);
    }
 
    /**
@@ -442,7 +442,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       if (selectionArea != null && selectionArea.contains(p) && !(num > 0 && module == null)) {
          JPopupMenu menu = new JPopupMenu();
 
-         menu.add(createAction(ViewAction.open));
+         menu.add(createViewAction(ViewAction.open));
          if (module != null && module.isHotSwappable()) menu.add(new HotSwapAction(module, group));
          menu.add(DeleteAction.getInstance());
          menu.show(this, p.x, p.y);
@@ -610,7 +610,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       selectedIndex = insertMode && n == 1 ? 0 : n;
       
       if (doAction && (selectedIndex != prevSlot || insertMode != prevInsertMode)) {
-         resetLayout();
+         notifySelectionChanged();
          
          int w = 0;   // selection area horizontal position
          int insertWidth = graphicInfo.getInsertWidth();
@@ -709,7 +709,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          
          // The assignment inside the condition keeps commit equal to the dialog result for the
          // return value.
-         if (commit = dialog.isConfirmed()) {
+         if (commit = dialog.isAccepted()) {
             UndoHistory.performAndPost(new GroupRenumberEdit(cs, group, groupNumber, group.getGroupNumber()));
             UndoHistory.endGroup();
          }
@@ -720,7 +720,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       else if (slot == 0) {   // edit power supply
          ChassisConfigDialog dialog = new ChassisConfigDialog(this, chassis, group.getGroupNumber(), onAdd);
          dialog.setVisible(true);
-         commit = dialog.isConfirmed();
+         commit = dialog.isAccepted();
       }
       return commit;
    }
@@ -1231,7 +1231,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
     * undo group.
     */
    private class DeleteModuleAction extends ActionBase {
-      protected DeleteModuleAction() { requiresSelection = true; }
+      protected DeleteModuleAction() { editModeRequired = true; }
       
       @Override
       public void actionPerformed(ActionEvent e) {

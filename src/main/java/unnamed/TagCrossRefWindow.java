@@ -181,7 +181,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	public void viewChanged(StateEvent<?> event) {
 		
 		// Only OPENED and CLOSED are acted on; other document states are ignored.
-		Enum action = event.getState();
+		Enum action = (Enum) event.getState();
 		if (action == DocumentEvent2.DocumentAction.OPENED) {
 			openPanel();
 		}

@@ -116,7 +116,7 @@ public class TagDbTable extends BaseTable
     addMouseListener(new PopupMouseListener());
     
     // Any property change on the parent comment action makes the table refresh its view.
-    ParentCommentAction.getInstance().addPropertyChangeListener(e -> refreshView());
+    ParentCommentAction.getInstance().addPropertyChangeListener(e -> repaintAll());
 
     setComponentFactory(new TableComponentFactory(this));
 
@@ -195,6 +195,18 @@ public class TagDbTable extends BaseTable
     tagModel = new TagFilterModel(model);
 
     super.setModel(new SortableTableModel(tagModel));
+  }
+
+  /** Refreshes the row of the structure a changed member belongs to. */
+  public void refreshStructure(String tagName, Object changedValue)
+  {
+    throw new UnsupportedOperationException("gap");
+  }
+
+  /** Scrolls to the row of the named tag and selects it. */
+  public void revealTag(String tagName, boolean expand)
+  {
+    throw new UnsupportedOperationException("gap");
   }
 
   public TagFilterModel getTagModel()

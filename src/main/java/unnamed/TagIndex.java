@@ -5,6 +5,7 @@ package unnamed;
 
 import com.renlalio.common.model.tag.AdcTag;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 public class TagIndex {
@@ -12,7 +13,8 @@ public class TagIndex {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object findTags(TagQuery query) {
+    /** The names of the tags the query matches. */
+    public List<String> findTags(TagQuery query) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -78,7 +78,7 @@ public class TagItem extends TagTreeEntry {
 				if (changed) {
 					TagItem.this.setState(
 						CheckState.disabled);
-					TagItem.this.updateState();
+					TagItem.this.updateParentState();
 				}
 			}
 

@@ -49,7 +49,7 @@ public class TagMappingDialog extends AbstractMappingDialog {
 	 * unmapping appends the tag back at the end.
 	 */
 	private JideTable tagsTable;
-	private CutAction structureSelector;
+	private StructureNameComboBox structureSelector;
 	private JButton addMappingButton;
 	private JButton removeMappingButton;
 
@@ -85,7 +85,7 @@ public class TagMappingDialog extends AbstractMappingDialog {
 			public void actionPerformed(ActionEvent e) {
 				// The full selector text is kept here, not just the first word that loadStructure
 				// uses.
-				selectedStructure = (String) structureSelector.getSelectedItem();
+				choice = (String) structureSelector.getSelectedItem();
 				result = RESULT_OK;
 				dispose();
 			}
@@ -99,9 +99,9 @@ public class TagMappingDialog extends AbstractMappingDialog {
 		fieldsPanel.setBorder(new TitledBorder(null, "Instruction Tag Fields", TitledBorder.LEADING, TitledBorder.TOP,
 				null, null));
 
-		rememberChoice = new JCheckBox("Remember Choice");
+		rememberCheckBox = new JCheckBox("Remember Choice");
 		// The checkbox starts from the setting stored in the editor's current content.
-		rememberChoice.setSelected(HtmlEditorWindow.getInstance().getContent().getRememberChoice());
+		rememberCheckBox.setSelected(HtmlEditorWindow.getInstance().getContent().getRememberChoice());
 
 		addMappingButton = new JButton("");
 		addMappingButton.setIcon(new ImageIcon(TagMappingDialog.class
@@ -174,7 +174,7 @@ public class TagMappingDialog extends AbstractMappingDialog {
 										.addGroup(
 												groupLayout
 														.createSequentialGroup()
-														.addComponent(rememberChoice)
+														.addComponent(rememberCheckBox)
 														.addPreferredGap(ComponentPlacement.RELATED, 371,
 																Short.MAX_VALUE).addComponent(btnOk)
 														.addPreferredGap(ComponentPlacement.RELATED).addComponent(btnCancel))
@@ -232,7 +232,7 @@ public class TagMappingDialog extends AbstractMappingDialog {
 																								Alignment.BASELINE)
 																						.addComponent(btnCancel)
 																						.addComponent(btnOk)
-																						.addComponent(rememberChoice,
+																						.addComponent(rememberCheckBox,
 																								GroupLayout.PREFERRED_SIZE,
 																								15,
 																								GroupLayout.PREFERRED_SIZE)))
@@ -251,7 +251,7 @@ public class TagMappingDialog extends AbstractMappingDialog {
 
 		// The selector must exist before loadStructure runs, because loadStructure sets its
 		// selected item.
-		structureSelector = new CutAction();
+		structureSelector = new StructureNameComboBox();
 		structureSelector.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				// Only the first space-separated word names the structure; an item "AIN extra

@@ -195,7 +195,7 @@ public class TagReferences {
 		AdcVersionId versionId = AppVersion.PROJECT_VERSION;
 		// Ordered and de-duplicated by the tag-name comparator, so a tag reached through two bits
 		// is returned once.
-		TreeSet<AdcTag> tags = new TreeSet<>(new TagUtils.TagNameComparator());
+		TreeSet<AdcTag> tags = new TreeSet<>(new TagComparator());
 		ArrayList<AdcBaseGroup> groups = new ArrayList<>();
 		AdcPlc plc = project.getPlcConfig();
 		// The local group is visited first, then the remote groups in their own order.
@@ -280,7 +280,7 @@ public class TagReferences {
 		 * Searchers run, in the order added by the constructor, to collect the places that
 		 * reference a tag; each is switched to exact-match mode before use.
 		 */
-		private List<SearchSource<? extends TagTreeEntry<?>>> handlers = new ArrayList<>();
+		private List<SearchTarget<? extends TagTreeEntry<?>>> handlers = new ArrayList<>();
 		
 		/**
 		 * State of one tag within one registered module. ioAddress holds the address it was paired
@@ -465,11 +465,11 @@ public class TagReferences {
 				var oldTag = new ArrayList<AdcTag>();
 				var oldTagname = new ArrayList<String>();
 				var oldTagSysId = new ArrayList<AdcTagSystemId>();
-				var oldSysId = new ArrayList<Integer>();
+				var oldSysId = new ArrayList<String>();
 				var oldIoAddressStr = new ArrayList<String>();
 				var newTagname = new ArrayList<String>();
 				var newTagSysId = new ArrayList<AdcTagSystemId>();
-				var newSysId = new ArrayList<Integer>();
+				var newSysId = new ArrayList<String>();
 				var newIoAddressStr = new ArrayList<String>();
 				var tagIndex = new ArrayList<Integer>();
 				moduleTagStates.values().forEach(states ->

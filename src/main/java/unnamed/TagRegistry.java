@@ -75,6 +75,16 @@ public class TagRegistry {
         new ArrayList<>(listeners).forEach(l -> l.onCreated(event));
     }
 
+    /**
+     * Registers the tag again at its former position (at the end when there is none).
+     */
+    public void insertTag(AdcTag tag, Integer index) {
+        int position = index != null && index >= 0 && index <= tags.size() ? index : tags.size();
+        tags.add(position, tag);
+        TagEvent event = new TagEvent(this, tag, position);
+        new ArrayList<>(listeners).forEach(l -> l.onCreated(event));
+    }
+
     public boolean removeTag(AdcTag tag) {
         return tags.remove(tag);
     }

@@ -3,9 +3,11 @@
  */
 package unnamed;
 
+import java.awt.Color;
+import javax.swing.JTable;
 
 public class TagTableInitializer {
-    public TagTableInitializer(Object value, int value2, Object value3, Object value4, Object value5, ColorUtil colorUtil) {
+    public TagTableInitializer(JTable table, int column, Object value3, TagCheckBox.Style checkedStyle, TagCheckBox.Style indeterminateStyle, Color markColor) {
         throw new UnsupportedOperationException("gap");
     }
 

@@ -181,6 +181,16 @@ public class TagUtils {
        return compatible;
     }
 
+    /** As isTypeCompatibleByName with a type code, the type given by its readable name. */
+    public static boolean isTypeCompatibleByName(String tagName, String typeName) {
+       return isTypeCompatibleByName(tagName, AdcTagDefine.TagDataType.getEnum(typeName).getTypeNumber());
+    }
+
+    /** Whether the type belongs to a type category (every type but the unknown one). */
+    public static boolean isCategorized(int type) {
+       return AdcTagDefine.TagDataType.getEnum(type).isCategorized();
+    }
+
     public static boolean isTypeCompatibleByName(String tagName, int typeCode) {
        // Takes element 0 of resolveTagPath; a name that does not resolve leaves it null, so
        // getDataType throws NullPointerException. The same holds for isBooleanTagByName and
@@ -1429,7 +1439,7 @@ public class TagUtils {
 
    public static int getTypeNumber2(AdcDataType value) {
       // A null value yields 0.
-      return value != null ? value.getDataTypeEnum().getTypeNumber().intValue() : 0;
+      return value != null ? value.getDataTypeEnum().getTypeNumber() : 0;
    }
 
     /**
@@ -1576,6 +1586,12 @@ public class TagUtils {
 
    public static AdcAbstractTag getTagByPath(String tagPath) {
       return (AdcAbstractTag)resolveTagPath(tagPath, false)[0];
+   }
+
+   /** The tag of the given name in the open project's dictionary; null when there is none. */
+   public static AdcTag findTag(String tagName) {
+      TagNameDictionary dictionary = ProjectManager.getTagnameDictionary();
+      return dictionary != null ? dictionary.findTag(tagName) : null;
    }
 
     public static Vector<AdcAbstractTag> filterByDataType(Collection< ? extends AdcAbstractTag> tags, int dataType) {

@@ -41,7 +41,7 @@ public class TaskEntryItem extends AbstractTaskItem {
 		super(tagName, task, lvd, instruction, row, col, root);
 		this.count = count;
 		this.readOnlyCount = readCount;
-		this.matches = matches;
+		this.entries = matches;
 		kind = Kind.TASK_INSTRUCTION;
 	}
 
@@ -149,12 +149,12 @@ public class TaskEntryItem extends AbstractTaskItem {
 
 	@Override
 	public void onAttach() {
-		MainWindow.getInstance().getWorkspacePane().refreshTask(task);
+		MainWindow.getInstance().getWorkspacePane().refreshFrame(task);
 	}
 
 	@Override
 	public void onDetach() {
-		MainWindow.getInstance().getWorkspacePane().refreshTask(task);
+		MainWindow.getInstance().getWorkspacePane().refreshFrame(task);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class TaskEntryItem extends AbstractTaskItem {
 					optionsArray);
 				if (changed) {
 					TaskEntryItem.this.setState(CheckState.disabled);
-					TaskEntryItem.this.updateState();
+					TaskEntryItem.this.updateParentState();
 				}
 			}
 
@@ -207,7 +207,7 @@ public class TaskEntryItem extends AbstractTaskItem {
 					TaskEntryItem.this.getRung().setComment(comment);
 				}
 				MainWindow.getInstance().getWorkspacePane()
-					.refreshTask(task);
+					.refreshFrame(task);
 				EventBus.post(new ProjectEvents.ComponentEvent2(this,
 					ProjectEvents.ComponentEvent2.ComponentType.LADDER));
 				super.undo();
@@ -236,7 +236,7 @@ public class TaskEntryItem extends AbstractTaskItem {
 					}
 				}
 				MainWindow.getInstance().getWorkspacePane()
-					.refreshTask(task);
+					.refreshFrame(task);
 				EventBus.post(new ProjectEvents.ComponentEvent2(this,
 					ProjectEvents.ComponentEvent2.ComponentType.LADDER));
 				super.redo();
@@ -273,7 +273,7 @@ public class TaskEntryItem extends AbstractTaskItem {
 	}
 
 	@Override
-	public int compareTo(Object other) {
+	public int compareTo(AbstractTaskItem other) {
 		return compareWith((AbstractTaskItem)other);
 	}
 }

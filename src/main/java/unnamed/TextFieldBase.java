@@ -26,6 +26,7 @@ public class TextFieldBase extends JTextField implements Validatable2, FocusList
     private String format;
     private boolean nullAllowed = true;
     private int maxLength;
+    private boolean ipv4;
 
     public TextFieldBase() {
         super();
@@ -109,6 +110,16 @@ public class TextFieldBase extends JTextField implements Validatable2, FocusList
     public boolean isModified() {
         String start = defaultValue == null ? "" : defaultValue.toString();
         return !getText().equals(start);
+    }
+
+    /** Sets whether the field holds an IPv4 address (IpAddressField) rather than free text. */
+    public void setIpv4(boolean ipv4) {
+        this.ipv4 = ipv4;
+    }
+
+    /** Shows text and takes it as the starting value. */
+    public void setDefaultText(String text) {
+        setValue(text);
     }
 
     /** Whether the field may be left blank. */

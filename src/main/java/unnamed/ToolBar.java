@@ -1,16 +1,13 @@
 /*
- * Base of the toolbars that tool frames carry above their content: a named toolbar that stays in
- * place (not floatable) and shows its buttons without rollover borders.
+ * Base of the toolbars that tool frames carry above their content: a named command bar that
+ * stays in place (not floatable), remembers its hide-text flag and
+ * offers the command bar's separators, expansion glue and menu button.
  */
 package unnamed;
 
-import javax.swing.JToolBar;
-
-public class ToolBar extends JToolBar {
+public class ToolBar extends PersistentToolBar {
 
     public ToolBar(String name) {
         super(name);
-        setFloatable(false);
-        setRollover(true);
     }
 }

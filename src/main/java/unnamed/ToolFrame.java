@@ -7,6 +7,8 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
@@ -15,7 +17,7 @@ import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.docking.DockingManager;
 import com.jidesoft.docking.event.DockableFrameEvent;
 
-public abstract class ToolFrame extends DockableFrame {
+public abstract class ToolFrame extends DockableFrame implements PropertyChangeListener {
 
     private JComponent toolBar;
     private boolean initialized;
@@ -36,6 +38,11 @@ public abstract class ToolFrame extends DockableFrame {
         setTabTitle(tabTitle);
     }
 
+    /** Subclasses listen to model properties; the frame itself reacts to none. */
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+    }
+
     /** Builds the frame's lasting parts; runs once, the first time the frame is shown. */
     protected void init() {
     }
@@ -47,6 +54,17 @@ public abstract class ToolFrame extends DockableFrame {
     /** Empties the content pane, e.g. when the project closes. */
     protected void hideContent() {
         getContentPane().removeAll();
+        revalidate();
+        repaint();
+    }
+
+    /** Called by a frame at the end of its onClose: its content is dropped until it is built again. */
+    protected void afterClose() {
+        hideContent();
+    }
+
+    /** Lays out and repaints the frame after its content changed. */
+    protected void refreshFrame() {
         revalidate();
         repaint();
     }

@@ -84,7 +84,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
         super(parent, ResourceLoader.getString("apps/uilabels/AdcPlcTransfer",
                 multiStep? "PROGRESS_TITLE":"PROGRESS_FR_PLC_TITLE"), true, false);
         locked = false;
-        initDialog();
+        applyDefaultTitle();
 
         // The handler must exist before buildPanel runs, since its constructor decides
         // hasRetentiveTags and so whether the Verify and Copy columns are added. The request keeps
@@ -190,7 +190,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
 
         progressBar = new ProgressCellEditor();
         progressBar.getComponent().setPreferredSize(new Dimension(400, 20));
-        progressBar.setUnit("%");
+        progressBar.setMessage("%");
 
         // Extra top inset used only when the tall copy label is present. It pushes the single-line
         // labels and arrows down to sit beside the copy label, which itself keeps a top inset of
@@ -716,7 +716,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                     lockPlc();
                     retentiveTransfer = new CopyRetentiveTagsDialog(TransferDialog.this, project,
                             new RetentiveTransferListener());
-                    retentiveTransfer.showDialog(TransferDialog.this);
+                    retentiveTransfer.loadFromCpu(TransferDialog.this);
                 } else {
                     UndoHistory.cancelGroup();
                     plc.getCpuModule().resetSramSizeIndex();

@@ -172,7 +172,7 @@ public class TransferFromPlcAction extends ProjectStateAction {
 
       @Override
       public void viewChanged(StateEvent<?> e) {
-         Enum<?> state = e.getState();
+         Enum<?> state = (Enum<?>) e.getState();
          if (state == SyncState.OUT_OF_SYNC || state == SyncState.IN_SYNC) {
             outOfSync = (state == SyncState.OUT_OF_SYNC);
             updateState();

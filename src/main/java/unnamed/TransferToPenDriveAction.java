@@ -65,7 +65,7 @@ public class TransferToPenDriveAction extends ProjectStateAction implements View
    public void viewChanged(StateEvent<?> stateEvent) {
       if (stateEvent instanceof DocumentEvent2)
       {
-         Enum state = stateEvent.getState();
+         Enum state = (Enum) stateEvent.getState();
          // Document states other than OPENED and CLOSED, and module states other than CPU_ADDED,
          // leave the enabled state and tooltip unchanged.
          if (state == DocumentEvent2.DocumentAction.OPENED)

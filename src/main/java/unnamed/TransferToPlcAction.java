@@ -54,7 +54,7 @@ public class TransferToPlcAction extends ProjectStateAction {
       EventBus.addListener(ProjectEvents.SyncEvent.class, event -> updateState());
       EventBus.addListener(ProjectEvents.ControllerEvent.class, event -> updateState());
       EventBus.addListener(DocumentEvent2.class, event -> {
-         Enum<?> state = event.getState();
+         Enum<?> state = (Enum<?>) event.getState();
          if (state == DocumentEvent2.DocumentAction.OPENED || state == DocumentEvent2.DocumentAction.CLOSED) {
             updateState();
          }

@@ -73,7 +73,7 @@ public class TuningAction extends ActionBase {
 	 * set the current context element (instruction) for tuning
 	 */
 	public void setInstruction(AdcInstruction instruction, com.renlalio.common.model.rll.RllRung context) {
-		setContextItem(instruction);
+		setTarget(instruction);
 		this.context = context;
 		AdcInstruction item = instruction;
 		boolean enable = false;
@@ -165,7 +165,7 @@ public class TuningAction extends ActionBase {
 			setMaximumSize(new Dimension(400, 600));
 			// The context item set by setInstruction must be an AdcInstruction, or this cast
 			// throws.
-			operands = ((AdcInstruction) TuningAction.this.contextItem).getTunableOperands();
+			operands = ((AdcInstruction) TuningAction.this.target).getTunableOperands();
 			owner = parentWindow;
 
 			JPanel btnPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -222,7 +222,7 @@ public class TuningAction extends ActionBase {
 							String format = 
 								value == null ? null 
 										: value instanceof AdcBoolean ? (((AdcBoolean)value).getValue().booleanValue() ? "1" : "0") 
-												: value.getValue();
+												: String.valueOf(value.getValue());
 
 												valueField.setValue(format);
 
@@ -382,7 +382,7 @@ public class TuningAction extends ActionBase {
 				
 				ChangeConstantsUndoEdit(com.renlalio.common.model.rll.RllRung context, Vector tagsToBeUpdated) 
 				{
-					super(context);
+					super((com.renlalio.common.model.rll.AdcRllLadderRung) context);
 					Iterator<AdcConstTag> it = tagsToBeUpdated.iterator();	
 					while ( it.hasNext()) 
 					{

@@ -426,7 +426,7 @@ public class UdsFieldTableModel extends DefaultTableModel implements Destructibl
 
                     // A basic type drops any structure. Column 2, Array, is refreshed because its
                     // editability depends on the type.
-                    field.setTransformedDataType (dataType);
+                    field.setBasicDataType (dataType);
                     field.setStructure (null);
                     fireTableCellUpdated (rowIdx, 2);
                 }
@@ -479,7 +479,7 @@ public class UdsFieldTableModel extends DefaultTableModel implements Destructibl
                     else {
                         // The field's data type number comes from the structure's tag data type,
                         // and the structure itself is stored alongside it.
-                        field.setTransformedDataType (substruct.getTagDataType().getTypeNumber());
+                        field.setBasicDataType (substruct.getTagDataType().getTypeNumber());
                         field.setStructure (substruct);
                     }
                 }

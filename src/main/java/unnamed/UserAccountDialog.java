@@ -129,27 +129,27 @@ public class UserAccountDialog extends BaseDialog implements ActionListener
 		// Column 0 holds the name label and field in rows 0-1 and the password pair in rows 2-3.
 		// Column 1 holds the confirm pair in rows 2-3, beside the password. Columns 2 and 3 hold
 		// each check box's label and box, in rows 0 and 1.
-		userPanel.add(userNameField.getLabel(), c);
+		userPanel.add(userNameField.getLabelComponent(), c);
 		c.gridy++;
 		userPanel.add(userNameField.getPanel(), c);
 		c.gridy++;
-		userPanel.add(passwordField.getLabel(), c);
+		userPanel.add(passwordField.getLabelComponent(), c);
 		c.gridy++;
 		userPanel.add(passwordField.getPanel(), c);
 		c.gridx = 1;
 		c.gridy = 2;
-		userPanel.add(confirmField.getLabel(), c);
+		userPanel.add(confirmField.getLabelComponent(), c);
 		c.gridy++;
 		userPanel.add(confirmField.getPanel(), c);
 		c.anchor = GridBagConstraints.LINE_END;
 		c.gridx = 2;
 		c.gridy = 0;
-		userPanel.add(uploadCheck.getLabel(), c);
+		userPanel.add(uploadCheck.getLabelComponent(), c);
 		c.gridx++;
 		userPanel.add(uploadCheck.getPanel(), c);
 		c.gridx = 2;
 		c.gridy++;
-		userPanel.add(downloadCheck.getLabel(), c);
+		userPanel.add(downloadCheck.getLabelComponent(), c);
 		c.gridx++;
 		userPanel.add(downloadCheck.getPanel(), c);
 

@@ -410,7 +410,7 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
 
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> event) {
-        Enum<?> type = event.getState();
+        Enum<?> type = (Enum<?>) event.getState();
 
         // Opening or closing a document may change which project is modifiable; security or user
         // events reload from the project and discard any unapplied local edits.

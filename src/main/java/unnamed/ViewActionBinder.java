@@ -83,7 +83,7 @@ public class ViewActionBinder implements ViewListener {
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> event) {
         if (event.getClass() == viewClass) {
-            Enum<?> value = event.getState();
+            Enum<?> value = (Enum<?>) event.getState();
             synchronized (enabledActions) {
                 // Disabling runs before enabling, so an action listed under both for this state
                 // ends up enabled.

@@ -149,9 +149,9 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
         remoteIpField.setColumns(14);
         // Both IP fields start with the saved access address, so the address survives a switch of
         // connection type.
-        remoteIpField.setIpAddress(projectLink.getAccessIpAddress());
-        ipField.setIpAddress(projectLink.getAccessIpAddress());
-        portField.setNumber(projectLink.getPortNumber());
+        remoteIpField.setValue(projectLink.getAccessIpAddress());
+        ipField.setValue(projectLink.getAccessIpAddress());
+        portField.setValue(projectLink.getPortNumber());
 
         // initialize static widgets
         connectionTypeCombo.setPreferredSize(new Dimension(220, 25));
@@ -194,7 +194,7 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
         agentCombo.addItemListener(evt -> ipField.setEnabled(evt.getItem() != null));
 
         ipField.setColumns(14);
-        ipField.setIpAddress(projectLink.getAccessIpAddress());
+        ipField.setValue(projectLink.getAccessIpAddress());
         // Editable only when the saved link carries an address; otherwise the field waits for
         // AgentLoader or an agent selection to enable it.
         ipField.setEnabled(projectLink.getAccessIpAddress() != null && projectLink.getAccessIpAddress().length() > 0);
@@ -489,6 +489,14 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
         }
         // VPN links always use the default port, whatever the port field holds.
         return AdcProjectLink.defaultPort;
+    }
+
+    /**
+     * @return true when the form holds a valid address (the active IP field tells the user
+     *         otherwise)
+     */
+    private boolean validateForm() {
+        return getIpAddress() != null;
     }
 
     /**

@@ -9,6 +9,8 @@
 package unnamed;
 
 import java.io.File;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -96,7 +98,7 @@ public class WebServer {
 	 * Configures handlers and generates the server certificate.
 	 * @param securePort The HTTPS port
 	 */
-	public WebServer(String serverName, String subjectName, String subjectOrg,  String domainName, String localName, int securePort, String mountPoint, String certFolder, List<HandlerSpec> handlerSpecs, boolean recycleThreads) {
+	public WebServer(String serverName, String subjectName, String subjectOrg,  String domainName, String localName, int securePort, String mountPoint, String certFolder, List<HandlerSpec> handlerSpecs, boolean recycleThreads) throws KeyManagementException, NoSuchAlgorithmException {
 		this.server = new Server();
 		this.mountPoint = Objects.requireNonNull(mountPoint, "mountpoint cannot be null");
 		this.certFolder = Objects.requireNonNull(certFolder, "Certificate folder cannot be null");

@@ -61,5 +61,9 @@ public class add implements HardwareInterface {
     public int getStatus() { return 0; }
     @Override
     public int getFlags() { return 0; }
+    @Override
+    public void notifyFirmware(String firmwareName) { }
+    @Override
+    public void updateDisplay(int display, int orientation, boolean force) { }
 
 }

@@ -3,10 +3,15 @@
  */
 package com.jidesoft.action;
 
+import java.awt.Dimension;
+
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.Box;
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JMenu;
+import javax.swing.JToolBar;
 
 public class CommandBar extends DockableBar {
     private boolean stretch;
@@ -43,6 +48,29 @@ public class CommandBar extends DockableBar {
         button.setHideActionText(action.getValue(Action.SMALL_ICON) != null);
         add(button);
         return button;
+    }
+
+    /** Draws a thin etched border round the bar, or none. */
+    public void setBorderPainted(boolean painted) {
+        setBorder(painted ? BorderFactory.createEtchedBorder() : null);
+    }
+
+    public void addSeparator() {
+        add(new JToolBar.Separator());
+    }
+
+    public void addSeparator(Dimension size) {
+        add(new JToolBar.Separator(size));
+    }
+
+    /** Adds glue that pushes the components after it to the far end of the bar. */
+    public void addExpansion() {
+        add(Box.createHorizontalGlue());
+    }
+
+    /** Adds a small fixed gap after the last component. */
+    public void addSpacer() {
+        add(Box.createHorizontalStrut(4));
     }
 
     public JMenu add(JMenu menu) {

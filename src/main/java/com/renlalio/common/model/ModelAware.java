@@ -8,6 +8,12 @@ import com.renlalio.common.model.plc.AdcModuleDefine;
 
 public interface ModelAware {
 
+    /** Readies the object after it is made or read, from its model definition. */
+    void init();
+
+    /** The model definition the object was made from. */
+    AdcModuleDefine.ModelDef getModelDef();
+
     /** Thrown when a model object has no definition, or its definition is not available. */
     class ModuleUnavailableException extends RuntimeException {
         /** @param modelDef the definition that is not available, or null when there is none */

@@ -244,7 +244,7 @@ public class XmlStore {
 		 * descriptors, and the unmarshaller is created last so it uses this fully configured
 		 * context.
 		 */
-		CastorBackend(String mappingResource) {
+		CastorBackend(String mappingResource) throws org.exolab.castor.mapping.MappingException, org.exolab.castor.xml.ResolverException {
 			org.exolab.castor.mapping.Mapping mapping = new org.exolab.castor.mapping.Mapping();
 			try (	InputStream rsc = ResourceLoader.getResourceStream(mappingResource);
 					InputStreamReader srsc = new InputStreamReader(rsc);
@@ -299,7 +299,7 @@ public class XmlStore {
 			}
 
 			@Override /** This is called to obtain the serializer document handler, which receives all parser events. */
-			public DocumentHandler asDocumentHandler() {
+			public DocumentHandler asDocumentHandler() throws IOException {
 				return xmlSerializer.asDocumentHandler();
 			}
 

@@ -47,6 +47,11 @@ public class HMIImportData
 		tagList = dictionary.getTagList();
 	}
 
+	/** The tag dictionary of the project open in the program, whose structures and tags the manager uses. */
+	private TagNameDictionary getTagNameDictionary() {
+		return AdcSystem.getCurrentProject().getTagnameDictionary();
+	}
+
 	public UUID getProjectKey() {
 		return projectKey;
 	}

@@ -21,6 +21,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.Set;
 import java.util.stream.IntStream;
 
@@ -310,6 +311,19 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
      * Get module's name
      * @return module name
      */
+    /** The id that stays with the port when it is renamed. */
+    private UUID uuid = UUID.randomUUID();
+
+    @Override
+    public UUID getUuid() {
+        return uuid;
+    }
+
+    @Override
+    public void setUuid(UUID uuid) {
+        this.uuid = uuid;
+    }
+
     @XmlElement
     @Override
     public String getName() {
@@ -1352,7 +1366,7 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
         public byte[] getBytes() {
             // Addresses start at offset 4. Timeouts are written as stored, without the unit
             // multiplier that the other two records apply.
-            byte[] buf = createBuffer();
+            byte[] buf = allocateBytes();
 
             // Set the IP address, subnet mask, and default gateway from
             //  the configuration dialog
@@ -1395,7 +1409,7 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
 
         @Override
         public byte[] getBytes() {
-            byte[] buf = createBuffer();
+            byte[] buf = allocateBytes();
             // As in PortConfigData, infos for the current mode are required even for layouts that
             // write no timeout.
             int dqtHeartbeatMultiplier =

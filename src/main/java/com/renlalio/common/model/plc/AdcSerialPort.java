@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
@@ -687,6 +688,21 @@ public class AdcSerialPort implements ModelObject, AdcCommPort
 			return v;
 		}
 
+	}
+
+	/** The id that stays with the port when it is renamed. */
+	private UUID uuid = UUID.randomUUID();
+
+	@Override
+	public UUID getUuid()
+	{
+		return uuid;
+	}
+
+	@Override
+	public void setUuid(UUID uuid)
+	{
+		this.uuid = uuid;
 	}
 
 	@XmlElement

@@ -22,7 +22,7 @@ public interface ResourceUsageKeeper
 	void setResourceUsage(ResourceUsage resourceUsage);
 
 	/*----------------------------*/
-	default void validateResourceUsage(){
+	default void validateResourceUsage() throws ResourceUsageException{
 		getResourceLimit().validate( getResourceUsage() );
 	}
 
@@ -57,7 +57,7 @@ public interface ResourceUsageKeeper
 				put( keeper, null );
 		}
 
-		public void validate(){
+		public void validate() throws ResourceUsageException{
 			for( final ResourceUsageKeeper keeper : keySet() )
 				keeper.getResourceLimit().validate( get(keeper) );
 		}
@@ -68,7 +68,7 @@ public interface ResourceUsageKeeper
 	{
 		public abstract boolean validate(final ResourceUsage usage, final StackableModule module);
 
-		public abstract void validate(final ResourceUsage usage);
+		public abstract void validate(final ResourceUsage usage) throws ResourceUsageException;
 	}
 
 	/*----------------------------*/

@@ -5,6 +5,7 @@
 package com.renlalio.common.model.project;
 
 import javax.xml.bind.annotation.XmlElement;
+import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import java.io.File;
 import unnamed.TagNameDictionary;
 import java.util.UUID;
@@ -49,7 +50,7 @@ public class AdcProject {
 
     private AdcProjectLink commLink;
 
-    private Object dataView2Data;
+    private DataViewDataList dataView2Data;
 
     private boolean dirty;
 
@@ -171,7 +172,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getDataView2Data() {
+    public DataViewDataList getDataView2Data() {
         return dataView2Data;
     }
 
@@ -187,11 +188,11 @@ public class AdcProject {
         return hMIPathName;
     }
 
-    public List<Object> getImmedTasks() {
+    public Vector<AdcTask> getImmedTasks() {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getInitTasks() {
+    public Vector<AdcTask> getInitTasks() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -223,7 +224,7 @@ public class AdcProject {
         return pathName;
     }
 
-    public List<Object> getPidTasks() {
+    public Vector<AdcTask> getPidTasks() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -275,7 +276,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getSubtasks() {
+    public Vector<AdcTask> getSubtasks() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -391,7 +392,7 @@ public class AdcProject {
         this.commLink = commLink;
     }
 
-    public void setDataView2Data(Object dataView2Data) {
+    public void setDataView2Data(DataViewDataList dataView2Data) {
         this.dataView2Data = dataView2Data;
     }
 

@@ -184,7 +184,7 @@ public class AdcRuntimeEditMemData extends AdcUserAccountList.RuntimeMemSize imp
       private int usedBytes;
 
       private UsageInfo(final AdcProject project) {
-         final Vector<AdcTag> tags = TagUtils.filterByDataType(project.getTags(), dataType);
+         final Vector<AdcAbstractTag> tags = TagUtils.filterByDataType(project.getTags(), dataType);
          if (! tags.isEmpty()) {
             final AdcTag[] sortedTags = tags.toArray(new AdcTag[0]);
             Arrays.sort(sortedTags, new TagUtils.SystemIdComparator());

@@ -8,6 +8,12 @@ import unnamed.RungTableModel;
 
 public class TaskAnalogy {
     public static class ComparedRung {
+        /**
+         * How the rung of the first task compares with its counterpart in the second.
+         */
+        public ProjectAnalogy.AnalogyType getAnalogyType() {
+            throw new UnsupportedOperationException("gap");
+        }
     }
 
     public AnalogyOptions getAnalogyOptions() {

@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 @XmlAccessorType(XmlAccessType.NONE)
 public abstract class AdcRllProgram implements Cloneable {
 
-    public abstract List<? extends RllRung> getRungs();
+    public abstract List<RllRung> getRungs();
 
     /**
      * A deep copy: the rungs and their elements are copied.

@@ -9,7 +9,7 @@ public class AdcXmlRllProgram extends AdcRllProgram {
 
     private final int pgmType;
     private final String name;
-    private final Vector<AdcXmlRllRung> rungs = new Vector<>();
+    private final Vector<RllRung> rungs = new Vector<>();
 
     public AdcXmlRllProgram(int pgmType, String name) {
         this.pgmType = pgmType;
@@ -21,7 +21,7 @@ public class AdcXmlRllProgram extends AdcRllProgram {
     }
 
     @Override
-    public Vector<AdcXmlRllRung> getRungs() {
+    public Vector<RllRung> getRungs() {
         return rungs;
     }
 
@@ -40,6 +40,6 @@ public class AdcXmlRllProgram extends AdcRllProgram {
      * The largest last position over all rungs.
      */
     public int getLongestLastPosition() {
-        return rungs.stream().mapToInt(AdcXmlRllRung::getLastPosition).max().orElse(-1);
+        return rungs.stream().mapToInt(r -> ((AdcXmlRllRung) r).getLastPosition()).max().orElse(-1);
     }
 }

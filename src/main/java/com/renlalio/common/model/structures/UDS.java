@@ -9,6 +9,8 @@ import com.renlalio.common.model.tag.AdcTagDefine;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -16,7 +18,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import unnamed.TagUtils;
 
 @XmlRootElement
-public class UDS implements Cloneable {
+public class UDS implements Structure, Cloneable {
 
     /**
      * One field of a structure definition.
@@ -30,6 +32,8 @@ public class UDS implements Cloneable {
         private int strLength;
         private boolean retentive;
         private String comment = "";
+        /** The nested structure structName names, once resolved. */
+        private transient Structure structure;
 
         /**
          * An empty field (the blank row of the field table).
@@ -147,6 +151,40 @@ public class UDS implements Cloneable {
         }
 
         /**
+         * Looks up the nested structure by its name, through lookup.
+         */
+        public void resolve(Function<String, Structure> lookup) {
+            structure = structName == null ? null : lookup.apply(structName);
+        }
+
+        /**
+         * Makes the field one of structure, or of a basic type when null.
+         */
+        public void setStructure(Structure structure) {
+            this.structure = structure;
+            this.structName = structure == null ? null : structure.getName();
+        }
+
+        /**
+         * Makes the field an array (of one element until its size is set) or a single value.
+         */
+        public void setArrayType(boolean arrayType) {
+            if (!arrayType) {
+                dimensions = new int[0];
+            } else if (dimensions.length == 0) {
+                dimensions = new int[] {1};
+            }
+        }
+
+        /**
+         * Number of elements one value of the field takes, with its own array elements when
+         * withArray is set.
+         */
+        public int getElementCount(boolean withArray) {
+            throw new UnsupportedOperationException("gap");
+        }
+
+        /**
          * Whether the field's type is bound to I/O.
          */
         public boolean isIoType() {
@@ -194,6 +232,34 @@ public class UDS implements Cloneable {
     @XmlElement
     public boolean isRecipe() {
         return recipe;
+    }
+
+    @Override
+    public StructElementDef getDefinition() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /**
+     * Tags of a user-defined structure take the user structure type.
+     */
+    @Override
+    public AdcTagDefine.TagDataType getTagDataType() {
+        return AdcTagDefine.TagDataType.USTRUC;
+    }
+
+    @Override
+    public int getDepth() {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    @Override
+    public boolean isRecursive(UDS structure) {
+        return !search(structure).isEmpty();
+    }
+
+    @Override
+    public <T> boolean testAny(Predicate<? super T> test, Class<T> type) {
+        throw new UnsupportedOperationException("gap");
     }
 
     /**

@@ -28,7 +28,7 @@ public class AdcBoolean extends AdcDataType {
     }
 
     @Override
-    public Object getValue() {
+    public Boolean getValue() {
         return value;
     }
 

@@ -38,6 +38,17 @@ public abstract class AdcDataType implements Cloneable {
     }
 
     /**
+     * Takes a value as an editor gives it: a Boolean, or anything else as its text.
+     */
+    public void setValue(Object value) {
+        if (value instanceof Boolean) {
+            setValue((Boolean) value);
+        } else {
+            setValue(String.valueOf(value));
+        }
+    }
+
+    /**
      * Type of this value in the tag type catalogue.
      */
     public abstract AdcTagDefine.TagDataType getDataTypeEnum();

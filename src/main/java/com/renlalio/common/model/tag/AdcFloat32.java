@@ -40,7 +40,7 @@ public class AdcFloat32 extends AdcNumber {
     }
 
     @Override
-    public Object getValue() {
+    public Float getValue() {
         return value;
     }
 

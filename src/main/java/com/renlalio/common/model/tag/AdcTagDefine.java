@@ -8,6 +8,8 @@ package com.renlalio.common.model.tag;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import unnamed.ItemKind;
+import unnamed.TagUtils;
 
 public class AdcTagDefine {
 
@@ -88,8 +90,8 @@ public class AdcTagDefine {
     public enum TagDataType {
         UNKNOWN(0, null, 0, 0, 0),
         C(14, TagDataTypeGroup.BOOL, 1, 0, 1),
-        SBR(11, TagDataTypeGroup.BOOL, 1, 0, 1),
-        SBRW(12, TagDataTypeGroup.BOOL, 1, 0, 1),
+        SBR(141, TagDataTypeGroup.BOOL, 1, 0, 1),
+        SBRW(142, TagDataTypeGroup.BOOL, 1, 0, 1),
         S16(23, TagDataTypeGroup.INT, 2, Short.MIN_VALUE, Short.MAX_VALUE),
         SWR(151, TagDataTypeGroup.INT, 2, Short.MIN_VALUE, Short.MAX_VALUE),
         SWRW(152, TagDataTypeGroup.INT, 2, Short.MIN_VALUE, Short.MAX_VALUE),
@@ -142,7 +144,7 @@ public class AdcTagDefine {
             this.unitType = unitType;
         }
 
-        public int getTypeNumber() {
+        public Integer getTypeNumber() {
             return typeNumber;
         }
 
@@ -257,6 +259,27 @@ public class AdcTagDefine {
 
         public static TagDataType getEnumBySysId(long sysId) {
             throw new UnsupportedOperationException("gap");
+        }
+
+        /**
+         * Types that belong to a category (all but UNKNOWN).
+         */
+        public boolean isCategorized() {
+            return group != null;
+        }
+
+        /**
+         * Types of internal (non-I/O) tags the user creates (ItemKind.INTERNAL and its arrays).
+         */
+        public boolean isInternal() {
+            return ItemKind.INTERNAL.getDataTypes().contains(getDeepestUnitType().typeNumber);
+        }
+
+        /**
+         * Types of I/O point and status bit tags.
+         */
+        public boolean isIo() {
+            return TagUtils.isSingleValueType(typeNumber);
         }
 
         public static boolean isValidTypeNumber(int typeNumber) {

@@ -688,7 +688,7 @@ public class DataViewPanel
 	public void viewChanged(ProjectEvents.StateEvent<?> event)
 	{
 		// Only the OPENED and CLOSED states are handled; any other state changes nothing.
-		Enum state = event.getState();
+		Enum state = (Enum) event.getState();
 		if (state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED) {
 			// On open, the divider is restored, the I/O view is reopened if its restored flag is
 			// set, and the split pane and toolbar are put back.

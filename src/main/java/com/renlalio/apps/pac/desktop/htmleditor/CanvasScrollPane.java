@@ -1,5 +1,7 @@
 package com.renlalio.apps.pac.desktop.htmleditor;
 
+import com.renlalio.common.model.hmi.GadgetData;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
@@ -203,7 +205,7 @@ public class CanvasScrollPane extends JScrollPane {
 
 				if (gadget.isSelected() && gadget.getGadgetData().hasGroupIdAssigned()) {
 					int groupId = gadget.getGadgetData().getGadgetGroupId();
-					ArrayList<HmiGadget> members = htmlContent.getActiveHMI().getWidgetsByGroupId(groupId);
+					ArrayList<GadgetData> members = htmlContent.getActiveHMI().getWidgetsByGroupId(groupId);
 					gadget.paintGroupBounds(g, members, scale, HTMLEditorContent.CANVAS_MARGIN);
 				}
 

@@ -2876,7 +2876,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		// OPENED rebuilds the editor from the model. CLOSED leaves preview, clears model and UI,
 		// purges the output and image library directories, resets gadget ids and deletes the
 		// recycle area.
-		Enum change = event.getState();
+		Enum change = (Enum) event.getState();
 		if(change == ProjectEvents.DocumentEvent2.DocumentAction.OPENED)
 		{
 			hmiManager = HMIDataManager.getInstance();

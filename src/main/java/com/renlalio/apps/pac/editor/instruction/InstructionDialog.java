@@ -62,12 +62,13 @@ import unnamed.TagUtils;
 import unnamed.ResourceLoader;
 import unnamed.StructureChooserPanel;
 import unnamed.Validatable2;
+import unnamed.ValueListener;
 
 /**
  * The class implements a dialog pertaining to an instruction
  */
 public abstract class InstructionDialog extends BaseDialog
-		implements InstructionHost, StructureNode {
+		implements InstructionHost, StructureNode, ValueListener {
 
 	/** Resource bundle of the instruction error messages. */
 	private static final String nlAdcStr = "apps/uilabels/AdcInstructionErrors";
@@ -1425,6 +1426,15 @@ public abstract class InstructionDialog extends BaseDialog
 	 */
 	@Override
 	public void setUsingStructure(boolean changed) {
+	}
+
+	/**
+	 * Occurs when a field the dialog listens to, such as the comment, has changed. Nothing else in
+	 * the dialog depends on it while it is open: getTableValues and hasChangedValues read the
+	 * changes back when it closes.
+	 */
+	@Override
+	public void valueChanged(Validatable2 field, Object oldValue) {
 	}
 
 	/**

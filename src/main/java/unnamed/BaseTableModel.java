@@ -1,0 +1,14 @@
+/*
+ * One row of a row-based table of I/O data: besides its column values it tells whether it
+ * describes an input or an output.
+ */
+package unnamed;
+
+import com.renlalio.apps.table.ArraySubTable;
+
+public abstract class BaseTableModel extends ArraySubTable {
+
+	public abstract boolean isInputRow();
+
+	public abstract boolean isOutputRow();
+}

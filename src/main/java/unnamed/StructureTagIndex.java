@@ -1,0 +1,21 @@
+/*
+ * Index of the tags of the project that are structures.
+ */
+package unnamed;
+
+public class StructureTagIndex {
+
+    private static final StructureTagIndex instance = new StructureTagIndex();
+
+    private StructureTagIndex() {
+    }
+
+    public static StructureTagIndex getInstance() {
+        return instance;
+    }
+
+    /** The number of structure tags in the project. */
+    public int getStructureTagCount() {
+        throw new UnsupportedOperationException("gap");
+    }
+}

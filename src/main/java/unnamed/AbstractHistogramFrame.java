@@ -196,6 +196,6 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
 
     public abstract void updateSeries(AdcProject project, String seriesId, HistogramSeriesModel model);
 
-    protected abstract PlcDataType createValueProvider();
+    protected abstract ItemKind createValueProvider();
 
 }

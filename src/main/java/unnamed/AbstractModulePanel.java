@@ -52,6 +52,13 @@ public abstract class AbstractModulePanel extends AbstractConfigPanel {
 	}
 
 	/**
+	 * Records the renamed point tags in the edit.
+	 */
+	protected void applyPointTagNames(final ModuleConfigDialog2.TagNameEdit edit) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
 	 * Adds the tags of the points with the editors of their names.
 	 */
 	protected void addPointTagValues(final List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list) {

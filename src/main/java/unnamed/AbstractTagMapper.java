@@ -6,10 +6,12 @@ package unnamed;
 import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.model.tag.AdcConstTag;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public abstract class AbstractTagMapper {
+    /** The persistent symbol tags of the user constants; edits re-file a tag under a new prefix. */
+    protected static final SymbolTagTable UC = new SymbolTagTable();
+
     public AbstractTagMapper() {
     }
 
@@ -65,8 +67,9 @@ public abstract class AbstractTagMapper {
         throw new UnsupportedOperationException("gap");
     }
 
-    public List<Object> getSymbols() {
-        throw new UnsupportedOperationException("gap");
+    /** The symbol tags of the constants, by prefix (UC). */
+    public SymbolTagTable getSymbols() {
+        return UC;
     }
 
     public void registerPrefixes(String[] strings) {

@@ -108,6 +108,11 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
         putValue(Action.SMALL_ICON, icon);
     }
 
+    /** Marks the action as calling for attention; bound components see the "highlighted" value. */
+    public void setHighlighted(boolean highlighted) {
+        putValue("highlighted", highlighted);
+    }
+
     public void setSelected(boolean selected) {
         putValue(Action.SELECTED_KEY, selected);
     }

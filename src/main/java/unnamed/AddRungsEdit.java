@@ -149,7 +149,7 @@ public class AddRungsEdit extends RungEdit {
     endTracking();
 
     // The model receives the original ascending indexes, not the reversed insertion order.
-    editor.getLadderModel().rungsInserted(rungIndexes, rungCount);
+    editor.getModel().rungsInserted(rungIndexes, rungCount);
 
     super.redo();
     ViewRefresher.refreshAll(); // UI changes

@@ -252,7 +252,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
     // The default of 15 equals the max length given to stringInitialField below, so the two agree
     // before the change listener first fires.
     charsField.setValueChecked(15);
-    charsField.setChangeListener((source, value) -> clampStringLength());
+    charsField.addValueListener((source, value) -> clampStringLength());
     parametersPanel.add(Box.createVerticalGlue(), new GridBagConstraints(0, ++row, 2, 1, 0.0, 0.1, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(0, 0, 5, 0), 0, 0));
 
     // retentive row
@@ -302,7 +302,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
     modbusPrefixField.setBorder(null);
     modbusPrefixField.setOpaque(false);
     modbusPrefixField.setEditable(false);
-    modbusPrefixField.setDisplayFormat("%06d");
+    modbusPrefixField.setFormat("%06d");
     modbusPrefixField.setValueChecked(0);
     modbusPanel.add(modbusPrefixField, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 5, 0));
     plusLabel = new JLabel("+");

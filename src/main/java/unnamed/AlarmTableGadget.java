@@ -44,13 +44,13 @@ public class AlarmTableGadget extends HmiGadget
 	  @Override
 	  public boolean isPortUsed(int pPort)
 	  {
-	    return new TagFilter(PlcDataType.INTEGER_IN, false).matches(pPort);
+	    return new TagFilter(ItemKind.INTEGER_IN, false).matches(pPort);
 	  }
 	  
 	  @Override
 	  public String[] getRequiredTags()
 	  {
-	    return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
+	    return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
 	  }
 	  
 	  @Override

@@ -54,8 +54,8 @@ public class AsciiIndicatorGadget extends HmiGadget {
     public boolean isPortUsed(int portNo) {
         // A port counts as used when either the float-input or the integer-input filter matches
         // it, the same two sources that getRequiredTags merges.
-        return new TagFilter(PlcDataType.FLOAT_IN, false).matches(portNo) ||
-               new TagFilter(PlcDataType.INTEGER_IN, false).matches(portNo);
+        return new TagFilter(ItemKind.FLOAT_IN, false).matches(portNo) ||
+               new TagFilter(ItemKind.INTEGER_IN, false).matches(portNo);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class AsciiIndicatorGadget extends HmiGadget {
         // Float-input tags come first and integer-input tags follow, so one float tag A and one
         // integer tag B give [A, B]; the integer side goes through queryTagsOrEmpty.
         return ArrayUtils.concat(
-                queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+                queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+                queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
     }
 
     @Override

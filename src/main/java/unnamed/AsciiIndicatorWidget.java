@@ -59,14 +59,14 @@ public class AsciiIndicatorWidget extends HmiGadget {
     public boolean isPortUsed(int portIdentifier) {
         // A port counts as used when it passes the STRING_OUT filter. getRequiredTags uses the
         // same filter, so both agree on which tags the widget needs.
-        return new TagFilter(PlcDataType.STRING_OUT, false)
+        return new TagFilter(ItemKind.STRING_OUT, false)
             .matches(portIdentifier);
     }
 
     /** {@inheritDoc} */
     @Override
     public String[] getRequiredTags() {
-        return queryTags(new TagFilter(PlcDataType.STRING_OUT, false));
+        return queryTags(new TagFilter(ItemKind.STRING_OUT, false));
     }
 
     /**

@@ -39,22 +39,22 @@ public class BarChartGadget extends HmiGadget {
 
 	@Override
 	public boolean isPortUsed(final int port) {
-		return new TagFilter(PlcDataType.FLOAT_IN, false).matches(port) ||
-				new TagFilter(PlcDataType.INTEGER_IN, false).matches(port);
+		return new TagFilter(ItemKind.FLOAT_IN, false).matches(port) ||
+				new TagFilter(ItemKind.INTEGER_IN, false).matches(port);
 	}
 
 	@Override
 	public String[] getBooleanInputTags() {
 		// Float-input tags come first, then integer-input tags from the or-empty query, so the
 		// result is the two lists joined in that order.
-		return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-				queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+		return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+				queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
 	}
 
 	@Override
 	public String[] getRequiredTags() {
 		// Only integer-input tags are reported as required; float-input tags are left out.
-		return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
+		return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
 	}
 
 	@Override

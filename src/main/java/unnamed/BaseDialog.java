@@ -74,6 +74,15 @@ public class BaseDialog extends JDialog {
         return !accepted;
     }
 
+    /** Marks the project as changed (or unchanged) once the dialog applied its edits. */
+    public void setConfigDirty(boolean dirty) {
+        if (dirty) {
+            AppContext2.markDirty();
+        } else {
+            AppContext2.markClean();
+        }
+    }
+
     /** Adds a button to the right side of the button bar. */
     public void addButton(AbstractButton button) {
         configureButton(button);

@@ -109,6 +109,13 @@ public abstract class BaseEditor {
         }
     }
 
+    /** Sets the unit shown after the value, in the suffix label when the editor has one. */
+    public void setUnit(String unit) {
+        if (suffixLabel != null) {
+            suffixLabel.setText(unit);
+        }
+    }
+
     public void setMessage(String message) {
         if (messageLabel != null) {
             messageLabel.setText(message);

@@ -55,8 +55,8 @@ public class BitHistogramFactory extends AbstractHistogramFrame {
 	}
 
 	@Override
-	protected PlcDataType createValueProvider() {
-		return PlcDataType.BOOLEAN_IN;
+	protected ItemKind createValueProvider() {
+		return ItemKind.BOOLEAN_IN;
 	}
 
 	@Override

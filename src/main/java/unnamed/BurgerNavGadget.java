@@ -36,13 +36,13 @@ public class BurgerNavGadget extends HmiGadget {
 
 	@Override
 	public boolean isPortUsed(final int port) {
-		return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(port);
+		return new TagFilter(ItemKind.BOOLEAN_IN, false).matches(port);
 	}
 
 
 	@Override
 	public String[] getRequiredTags() {
-		return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN));
+		return queryTags(new TagFilter(ItemKind.BOOLEAN_IN));
 	}
 
 	@Override

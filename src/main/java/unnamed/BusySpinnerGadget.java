@@ -35,14 +35,14 @@ public class BusySpinnerGadget extends HmiGadget {
 
 	@Override
 	public boolean isPortUsed(final int port) {
-		return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(port);
+		return new TagFilter(ItemKind.BOOLEAN_IN, false).matches(port);
 	}
 
 
 	@Override
 	public String[] getRequiredTags() {
 		// Required tags are the boolean-input tags, the same filter isPortUsed matches.
-		return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+		return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
 	}
 
 	@Override

@@ -90,8 +90,8 @@ public class ButtonGadget extends HmiGadget {
      */
     @Override
     public boolean isPortUsed(int portId) {
-        return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(portId) ||
-                new TagFilter(PlcDataType.INTEGER_IN, false).matches(portId);
+        return new TagFilter(ItemKind.BOOLEAN_IN, false).matches(portId) ||
+                new TagFilter(ItemKind.INTEGER_IN, false).matches(portId);
     }
 
 
@@ -103,8 +103,8 @@ public class ButtonGadget extends HmiGadget {
     public String[] getRequiredTags() {
 
         return ArrayUtils.concat(
-                queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false)),
-                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+                queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false)),
+                queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
 
     }
 

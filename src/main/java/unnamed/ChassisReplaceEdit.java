@@ -30,7 +30,7 @@ public class ChassisReplaceEdit extends ChassisMoveEdit {
         // 5, 6 and 7. If the new chassis has no more slots than the old, the list stays empty.
         for (int slot = this.oldChassis.getNumSlots(), newSlots = this.chassis.getNumSlots(); slot < newSlots; slot++) {
             if (this.chassis.getAdminModule(slot) != null) {
-                slotEdits.add(new ModuleDeleteEdit(plc, this.baseGroup, this.chassis, slot));
+                slotEdits.add(new ModuleDeleteEdit(plc, this.group, this.chassis, slot));
             }
         }
     }

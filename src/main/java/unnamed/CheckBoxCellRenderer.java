@@ -8,6 +8,7 @@ import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
@@ -26,6 +27,12 @@ public class CheckBoxCellRenderer extends JCheckBox implements TableCellRenderer
         setHorizontalAlignment(SwingConstants.CENTER);
         setBorderPainted(true);
         setOpaque(true);
+    }
+
+    /** Gives a cell component the table's colours, or its selection colours when the cell is selected. */
+    protected void configureCell(JComponent cell, JTable table, boolean isSelected, int row, int column) {
+        cell.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+        cell.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
     }
 
     /** Shows the value: checked when it is true. */

@@ -34,13 +34,13 @@ public class CircleGadget extends StrokedGadget {
 
 	@Override
 	public boolean isPortUsed(final int port) {
-		return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(port);
+		return new TagFilter(ItemKind.BOOLEAN_IN, false).matches(port);
 	}
 
 
 	@Override
 	public String[] getRequiredTags() {
-		return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+		return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
 	}
 
 	@Override

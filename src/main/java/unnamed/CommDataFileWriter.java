@@ -47,7 +47,7 @@ public class CommDataFileWriter
         {
             AdcCpuModule cpu = plc.getCpuModule();
             cpu.setModVerifyOption(plc.getModVerifyOption());
-            cpu.setScanWatchdogTimer(project.getPlcControlData().getWatchdogTimer());
+            cpu.setScanWatchdogTimer(project.getWatchdogTimer());
             ConfigData cd = cpu.getCommData();
             // Only the first getSize() bytes of the CPU data are written, with no prefix.
             dos.write(cd.getBytes(), 0, cd.getSize());

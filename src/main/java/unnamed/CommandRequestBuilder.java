@@ -76,7 +76,7 @@ public class CommandRequestBuilder {
 	private static byte[] buildStatus(BreakpointRequest bpReq, CompileContext compiler) {
 
 		boolean option = bpReq.getOption();
-		OutputOptionMessage msg = new OutputOptionMessage(option);
+		OutputOptionMessage msg = new OutputOptionMessage(option ? 1 : 0);
 		
 		return msg.toBytes();
 	}
@@ -100,7 +100,7 @@ public class CommandRequestBuilder {
 		int end = scanRange.length < 2 ? 0 : scanRange[1];
 		
 		boolean option = bpReq.getOption();
-		BreakpointMessage msg = new BreakpointMessage(start, end, option);
+		BreakpointMessage msg = new BreakpointMessage(start, end, option ? 1 : 0);
 		
 		return msg.toBytes();
 	}

@@ -17,7 +17,7 @@ import java.util.Objects;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-public class CompileException extends Exception implements Comparable
+public class CompileException extends Exception implements Comparable<Object>
 {
     private ErrorCode errorCode;
     private Severity severity;

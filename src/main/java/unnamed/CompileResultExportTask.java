@@ -85,7 +85,7 @@ public class CompileResultExportTask extends FileGenerator {
 			// zero int. Older versions write only the 4-byte count.
 			if (AppVersion.current().compareTo(AppVersion.ADPRO_VERSION) >= 0) {
 								
-				int sramUpdateTimer = project.getPlcControlData().getSramUpdateTimer();
+				int sramUpdateTimer = project.getSramUpdateTimer();
 				
 				dos.writeInt(sramUpdateTimer);
 				dos.writeInt(0);

@@ -50,11 +50,11 @@ public class CompositePainter extends CellRenderer
             // Shadow offset is the stroke width truncated plus one.
             int strokeWidth = (int) ((BasicStroke) context.graphics.getStroke()).getLineWidth() + 1;
             context.graphics.translate(strokeWidth, strokeWidth);
-            widget.paint(context.graphics, settings, size, false);
+            widget.paintWidget(context.graphics, settings, size, false);
             context.graphics.translate(-strokeWidth, -strokeWidth);
         }
 
-        widget.paint(context.graphics, settings, size, true);
+        widget.paintWidget(context.graphics, settings, size, true);
         // Reverses the cell origin move and both header and operand moves in one step.
         context.graphics.translate(-context.x, -context.y - headerHeight - requiredHeight);
     }

@@ -84,6 +84,11 @@ public abstract class ContentView extends JComponent {
         cursorPoint = new Point(point);
     }
 
+    /** Puts the cursor on the cell at row and column. */
+    public void moveCursorTo(int row, int column) {
+        setCursorPoint(getCellOrigin(row, column));
+    }
+
     /** Colour of disabled rows. */
     public Color getDisabledRowColor() {
         return ColorUtil.dimmed(settings.getBackgroundColor());
@@ -128,6 +133,11 @@ public abstract class ContentView extends JComponent {
     }
 
     public int getCellWidth(int row, int column) {
+        throw new UnsupportedOperationException("gap");
+    }
+
+    /** The x where the column starts. */
+    public int getColumnStart(int column) {
         throw new UnsupportedOperationException("gap");
     }
 

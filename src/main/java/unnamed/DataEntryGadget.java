@@ -50,7 +50,7 @@ public class DataEntryGadget extends HmiGadget
 	  public boolean isPortUsed(int pPort)
 	  {
 	    // A port counts as used only when a filter for string output accepts it.
-	    return new TagFilter(PlcDataType.STRING_OUT, false).matches(pPort);
+	    return new TagFilter(ItemKind.STRING_OUT, false).matches(pPort);
 	  }
 	  
 	  @Override

@@ -59,15 +59,15 @@ public class DataEntryGadget2 extends HmiGadget {
 	public boolean isPortUsed(int portNo) {
 		// Any port matching the float-input or integer-input filter is in use, matching the two
 		// sources concatenated in getRequiredTags.
-		return new TagFilter(PlcDataType.FLOAT_IN, false).matches(portNo)
-				|| new TagFilter(PlcDataType.INTEGER_IN, false).matches(portNo);
+		return new TagFilter(ItemKind.FLOAT_IN, false).matches(portNo)
+				|| new TagFilter(ItemKind.INTEGER_IN, false).matches(portNo);
 	}
 
 	@Override
 	public String[] getRequiredTags() {
 		// Float-input tags precede integer-input tags in the result.
-		return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-				queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+		return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+				queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
 	}
 
 	@Override

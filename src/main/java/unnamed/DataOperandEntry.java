@@ -37,7 +37,7 @@ public class DataOperandEntry extends ValueHolder implements ConfigItem {
         // When neither constants nor blanks are allowed, the original item's filter is ignored and
         // replaced by an integer-input filter with type code 43.
         if (!allowConst && !allowBlank) {
-            format = new TagFilter(PlcDataType.INTEGER_IN);
+            format = new TagFilter(ItemKind.INTEGER_IN);
             format.setDataType(43);
         } else {
             // Otherwise the original filter is copied and reset, only the permitted extras are

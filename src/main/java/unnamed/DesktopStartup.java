@@ -60,7 +60,7 @@ public class DesktopStartup {
             }
 
             // Shown whenever the user layout failed, even when the default layout loaded.
-            ProblemReportPanel.getInstance().showReport();
+            ProblemReportPanel.getInstance().showFrame();
         }
 
         LayoutLockAction.getInstance().setLocked(false);

@@ -46,22 +46,22 @@ public class DialGadget extends HmiGadget {
 
 	@Override
 	public boolean isPortUsed(final int port) {
-		return new TagFilter(PlcDataType.FLOAT_IN, false).matches(port) ||
-				new TagFilter(PlcDataType.INTEGER_IN, false).matches(port);
+		return new TagFilter(ItemKind.FLOAT_IN, false).matches(port) ||
+				new TagFilter(ItemKind.INTEGER_IN, false).matches(port);
 	}
 
 	@Override
 	public String[] getBooleanInputTags() {
 
 		// Same float-then-integer concatenation as getRequiredTags.
-		return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-				queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+		return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+				queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
 	}
 
 	@Override
 	public String[] getRequiredTags() {
-		return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-				queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+		return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+				queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class DiscreteOutputModulePanel extends AbstractModulePanel {
 	public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
 		// Header options, point tagnames and status bits are applied in that order to the same
 		// edit and change map.
-		headerPanel.initialize(edit, changes);
+		headerPanel.applyConfig(edit, changes);
 		applyPointTagNames(edit);
 		monitorPanel.applyConfig(edit, changes);
 	}

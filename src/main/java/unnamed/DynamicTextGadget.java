@@ -112,7 +112,7 @@ public class DynamicTextGadget extends HmiGadget {
     public boolean isPortUsed(int portNumber) {
         // Uses the same ANY filter as getRequiredTags, so port checks and the offered tag list
         // agree on which data types qualify.
-        return new TagFilter(PlcDataType.ANY,false).matches(portNumber);
+        return new TagFilter(ItemKind.ANY,false).matches(portNumber);
     }  
     
     
@@ -122,7 +122,7 @@ public class DynamicTextGadget extends HmiGadget {
      */
     @Override
     public String[] getRequiredTags() {
-        return queryTags(new TagFilter(PlcDataType.ANY,false));
+        return queryTags(new TagFilter(ItemKind.ANY,false));
     }
     
     /** ************************************************************************************************************** 

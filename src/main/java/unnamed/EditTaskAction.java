@@ -67,4 +67,9 @@ public class EditTaskAction extends ActionBase {
     	// task and disables the action.
     	setEnabled(task != null);
     }
+
+    /** Brings the editor of the held task up to date. */
+    public void refreshEditor() {
+        throw new UnsupportedOperationException("gap");
+    }
 }

@@ -9,6 +9,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
+import java.util.List;
 
 public class EditableComboBox
 		extends ComboBoxBase
@@ -21,6 +22,8 @@ public class EditableComboBox
 	 */
 	private Object lastValue;
 	private ValueListener listener;
+	/** The choices given by setEditValue. */
+	private EditValue editValue;
 	/** Maximum length, 150 chars by default **/
 	protected int maxLength = 150;
 
@@ -48,7 +51,26 @@ public class EditableComboBox
 	 * @param sVector The edit value
 	 */
 	public void setEditValue(EditValue sVector) {
+		editValue = sVector;
 		setCurrentValue(sVector);
+	}
+
+	/** The edit value last given to setEditValue, or null. */
+	public EditValue getEditValue() {
+		return editValue;
+	}
+
+	/** Offers the given names as the choices; the text shown stays and no change is reported. */
+	public void setItems(List<String> items) {
+		Object selected = getSelectedItem();
+		beginUpdate();
+		try {
+			removeAllItems();
+			items.forEach(this::addItem);
+			setSelectedItem(selected);
+		} finally {
+			endUpdate();
+		}
 	}
 
 	@Override

@@ -139,17 +139,17 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
 
         final TagNameDictionary tags = AppContext2.getTagDictionary();
 
-        TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_OUT, false, false);
+        TagFilter filter = new TagFilter(ItemKind.BOOLEAN_OUT, false, false);
         tcpConnectedField.bind(tags, filter);
         tcpConnectedField.setName("TCP Connnected");
         tcpConnectedField.setLabel("TCPConnected");
 
-        filter = new TagFilter(PlcDataType.INTEGER_OUT, false, false);
+        filter = new TagFilter(ItemKind.INTEGER_OUT, false, false);
         vendorIdField.bind(tags, filter);
         vendorIdField.setName("Vendor ID");
         vendorIdField.setLabel("VendorID");
 
-        filter = new TagFilter(PlcDataType.STRING_OUT, false, false);
+        filter = new TagFilter(ItemKind.STRING_OUT, false, false);
         adapterNameField.bind(tags, filter);
         adapterNameField.setName("Adapter Name");
         adapterNameField.setLabel("AdapterName");

@@ -126,7 +126,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
   public void setupTags()
   {
     // Boolean-output tags, used for both the connection online selector and the enable selector.
-    TagFilter tagFilter = new TagFilter(PlcDataType.BOOLEAN_OUT, false, false);
+    TagFilter tagFilter = new TagFilter(ItemKind.BOOLEAN_OUT, false, false);
 
     connectionOnlineField.bind(context, tagFilter);
     connectionOnlineField.setName("Connection OnLine");
@@ -136,7 +136,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
     enableField.setName("Enable");
     enableField.setLabel("Msg" + message.getMessageId() + "Enable");
 
-    tagFilter = new TagFilter(PlcDataType.INTEGER_OUT, false, false);
+    tagFilter = new TagFilter(ItemKind.INTEGER_OUT, false, false);
 
     this.generalStatusField.bind(context, tagFilter);
     this.generalStatusField.setName("General Status");
@@ -145,7 +145,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
     // Builds a new list from the data types, so the removal below leaves the list returned by
     // INTEGER_1D untouched.
     List<Integer> filteredByteTypes = new ArrayList<>();
-    filteredByteTypes.addAll(PlcDataType.INTEGER_1D.getDataTypes());
+    filteredByteTypes.addAll(ItemKind.INTEGER_1D.getDataTypes());
 
     // drop data type 175 from the allowed extended status types
     int i = 0;
@@ -168,7 +168,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
     this.extendedStatusField.bind(context, tagFilter);
     this.extendedStatusField.setName("Extended Status");
 
-    this.statusDescriptionField.bind(context, new TagFilter(PlcDataType.STRING_OUT, false, false));
+    this.statusDescriptionField.bind(context, new TagFilter(ItemKind.STRING_OUT, false, false));
     this.statusDescriptionField.setName("Status Description");
     this.statusDescriptionField.setLabel("Msg" + message.getMessageId() + "StatusDesc");
 
@@ -377,6 +377,18 @@ public abstract class EthernetIpMessageEditor extends JPanel
     items.add(generalStatusField);
     items.add(statusDescriptionField);
     return items;
+  }
+
+  /** Enables or disables the parameter editors for the message's current settings. */
+  public void enableParameterEditors()
+  {
+    throw new UnsupportedOperationException("gap");
+  }
+
+  /** Shows the message again after the device's message list changed. */
+  public void refresh()
+  {
+    throw new UnsupportedOperationException("gap");
   }
 
   /**

@@ -112,7 +112,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      */
     public void setupBindings() {
         // set the filters for the configurable tags 
-        TagFilter filter1 = new TagFilter(PlcDataType.BOOLEAN_IN, false, false);
+        TagFilter filter1 = new TagFilter(ItemKind.BOOLEAN_IN, false, false);
         // Each filter limits a tag field to one data type: the enable tags take boolean inputs,
         // the message counters number outputs, the connected and overflow flags boolean outputs,
         // and the error tag a string output.
@@ -120,7 +120,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
         masterEnableBit.setName("Master Enable");
         slaveEnableBit.bind(adcContext, filter1);
         slaveEnableBit.setName("Slave Enable");
-        TagFilter filter2 = new TagFilter(PlcDataType.NUMBER_OUT, false, false);
+        TagFilter filter2 = new TagFilter(ItemKind.NUMBER_OUT, false, false);
         messagesSentBit.bind(adcContext, filter2);
         messagesSentBit.setName("Messages Sent");
         messagesSentBit.setLabel("MessagesSent");
@@ -130,14 +130,14 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
         pendingMessagesBit.bind(adcContext, filter2);
         pendingMessagesBit.setName("Pending Input Messages");
         pendingMessagesBit.setLabel("MessagesPending");
-        TagFilter filter3 = new TagFilter(PlcDataType.BOOLEAN_OUT, false, false);
+        TagFilter filter3 = new TagFilter(ItemKind.BOOLEAN_OUT, false, false);
         tcpConnectedBit.bind(adcContext, filter3);
         tcpConnectedBit.setName("TCP Connnected");
         tcpConnectedBit.setLabel("TCPConnected");
         queueOverflowBit.bind(adcContext, filter3);
         queueOverflowBit.setName("Input Queue Overflow");
         queueOverflowBit.setLabel("QueueOverflow");
-        TagFilter filter4 = new TagFilter(PlcDataType.STRING_OUT, false, false);
+        TagFilter filter4 = new TagFilter(ItemKind.STRING_OUT, false, false);
         tcpIpErrorBit.bind(adcContext, filter4);
         tcpIpErrorBit.setName("TCP/IP Error");
         tcpIpErrorBit.setLabel("TcpIpError");

@@ -27,7 +27,7 @@ public class FirmwareDownloadTask extends BaseRequest {
    }
 
    @Override
-   public Request toMessage() {
+   public Request buildRequest() {
       Request request = new Request();
       request.setTarget(getTarget());
       request.setCommand(SystemCommand.FIRMWARE_DOWNLOAD_DONE);

@@ -326,7 +326,7 @@ public class FirmwareUpdater {
 				break;
 			}
 
-			finishTransfer();
+			closeSession();
 			// If a transfer is still active after finishTransfer, a RunCpuCommand is issued and
 			// the waiter is released only from that command's reply.
 			if (isTransferring()) {

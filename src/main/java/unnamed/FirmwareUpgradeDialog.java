@@ -878,7 +878,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 			ModuleTableModel moduleModel = (ModuleTableModel) moduleTable.getModel();
 			// The first module row is passed along with the queue and the package, and the
 			// returned transfer task is polled by updateProgress.
-			sendTask = super.launchUpgrade(cpuLink, pendingModules,
+			sendTask = super.startFirmwareUpdate(cpuLink, pendingModules,
 					firmwareFile, moduleModel.moduleAt(0), true);
 			progressTimer.start();
 		}

@@ -142,7 +142,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
         } else if (!selection.getMonitorView().isOn()) {
             message = "Not monitored";
         } else {
-            RowModel cursor = selection.getLadderView().getActiveContainer().getModel();
+            RowModel cursor = selection.getLadderView().getModel().getModel();
             
             int rungNumber = cursor.getStartRow();
             int endRungNumber = cursor.getEndRow();

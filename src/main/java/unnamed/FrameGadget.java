@@ -64,7 +64,7 @@ public class FrameGadget extends HmiGadget {
     public boolean isPortUsed(int portNumber) {
         // Port and tag checks share the BOOLEAN_IN filter, so they agree. The frame script below
         // never names a tag directly.
-        return new TagFilter(PlcDataType.BOOLEAN_IN,false).matches(portNumber);
+        return new TagFilter(ItemKind.BOOLEAN_IN,false).matches(portNumber);
     }  
     
     
@@ -74,7 +74,7 @@ public class FrameGadget extends HmiGadget {
      */
     @Override
     public String[] getRequiredTags() {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN,false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_IN,false));
     }
 
     /** ************************************************************************************************************** 

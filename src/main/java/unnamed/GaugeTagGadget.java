@@ -47,7 +47,7 @@ public class GaugeTagGadget extends HmiGadget
 	  {
 	    // A port counts as used if a float-input or an integer-input filter accepts it; the
 	    // integer filter is tried only when the float filter rejects the port.
-	    return (new TagFilter(PlcDataType.FLOAT_IN, false).matches(pPort)) || (new TagFilter(PlcDataType.INTEGER_IN, false).matches(pPort));
+	    return (new TagFilter(ItemKind.FLOAT_IN, false).matches(pPort)) || (new TagFilter(ItemKind.INTEGER_IN, false).matches(pPort));
 	  }
 	  
 	  @Override
@@ -55,7 +55,7 @@ public class GaugeTagGadget extends HmiGadget
 	  {
 	    // Required tags come from the integer-input filter only, although ports of either numeric
 	    // type count as used.
-	    return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
+	    return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
 	  }
 	  
 	  @Override
@@ -63,7 +63,7 @@ public class GaugeTagGadget extends HmiGadget
 	  {
 	    // Concatenates the float-input tags from queryTags with the integer-input tags from
 	    // queryTagsOrEmpty; the false argument is passed through as given.
-	    return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+	    return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)), queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
 	  }
 	  
 	  @Override

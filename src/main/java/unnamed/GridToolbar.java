@@ -92,6 +92,11 @@ public class GridToolbar extends JToolBar implements LevelControl {
         }
     }
 
+    /** Lets the user turn monitoring on, or not (e.g. when the PLC's monitor capacity is full). */
+    public void setMonitorAvailable(boolean available) {
+        monitorButton.setEnabled(available);
+    }
+
     /**
      * Turns monitoring on or off; fromOptions tells that the change comes from the display options
      * rather than from the connection state.

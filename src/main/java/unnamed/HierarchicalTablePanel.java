@@ -149,7 +149,7 @@ public abstract class HierarchicalTablePanel extends JScrollPane {
             getTableModel().setDataVector(rows, new Vector<>(columns));
             // Saved settings are restored only after the columns exist, so they have columns to
             // apply to.
-            restoreSettings();
+            installPreferences();
         }
 
         @Override
@@ -278,8 +278,8 @@ public abstract class HierarchicalTablePanel extends JScrollPane {
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             // Cells use the label background color from the look and feel instead of white.
             renderer.setBackground(UIManager.getColor("Label.background"));
-            setDefaultCellRenderer(renderer);
-            restoreSettings();
+            setDefaultRenderer(Object.class, renderer);
+            installPreferences();
         }
 
         @Override

@@ -93,7 +93,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
         TagNameDictionary tagDatabase = ProjectManager.getTagnameDictionary();
         // The key is parsed with a non-strict ANY_IN filter; a key that does not parse gives no
         // error.
-        TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
+        TagFilter filter = new TagFilter(ItemKind.ANY_IN);
         filter.setStrict(false);
         AdcDataOperand parseOperand = TagUtils.parseOperand(keyAt, tagDatabase, filter, false);
         return parseOperand == null ? null : replaceTag(parseOperand.getTag(), tag);
@@ -106,7 +106,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
     protected String resolveReplacement(String str, String oldPath, AdcAbstractTag replacementTag, String newPath, boolean allowPartial) {
         String result = str;
         TagNameDictionary tagDatabase = ProjectManager.getTagnameDictionary();
-        TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
+        TagFilter filter = new TagFilter(ItemKind.ANY_IN);
         filter.setStrict(false);
         AdcDataOperand parseOperand = TagUtils.parseOperand(str, tagDatabase, filter, false);
         if (parseOperand != null) {

@@ -264,10 +264,10 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		// The go-to-page and current-page editors accept integer-out tags, and the screen saver,
 		// heartbeat timeout and keypad active editors accept boolean-in tags. The binding happens
 		// before setOperand is called on the editors further down.
-		TagFilter integerOut = new TagFilter(PlcDataType.INTEGER_OUT, false, false);
+		TagFilter integerOut = new TagFilter(ItemKind.INTEGER_OUT, false, false);
 		jumpToPageEditor.bind(tagDictionary, integerOut);
 		currentPageEditor.bind(tagDictionary, integerOut);
-		TagFilter booleanIn = new TagFilter(PlcDataType.BOOLEAN_IN, false, false);
+		TagFilter booleanIn = new TagFilter(ItemKind.BOOLEAN_IN, false, false);
 		startScreenSaverEditor.bind(tagDictionary, booleanIn);
 		heartbeatTimeoutEditor.bind(tagDictionary, booleanIn);
 		keypadActiveEditor.bind(tagDictionary, booleanIn);

@@ -679,7 +679,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 					});
 				}).peek(fileTransfer -> fileTransfer.run()).collect(Collectors.toList());
 				// Waits for every transfer before showing 100 and marking the dialog accepted.
-				fileTransferList.forEach(fileTransfer -> fileTransfer.awaitCompletion());
+				fileTransferList.forEach(fileTransfer -> fileTransfer.await());
 				progressBar.setValue(100);
 				progressBar.setIndeterminate(false);
 				progressLabel.setText("100");

@@ -192,6 +192,8 @@ public abstract class HmiGadget extends ImageGadget {
      */
     protected boolean omitEmptyEntry = true;
     protected boolean flagged = false;
+    /** Set by gadgets whose look comes from a widget style theme (ButtonGadget). */
+    protected boolean has_theme = false;
     /**
      * Style source read by applyForegroundOption and hasThemeOption; while it is null the first
      * does nothing and the second returns false.
@@ -482,9 +484,9 @@ public abstract class HmiGadget extends ImageGadget {
         // The Bit condition offers boolean input tags; every other condition, Visible included,
         // offers integer input tags, with the default blank-entry rule of queryTags.
         if (BIT_CONDITION.equals(gadgetData.getVisibility())) {
-            tags = queryTags(new TagFilter(PlcDataType.BOOLEAN_IN));
+            tags = queryTags(new TagFilter(ItemKind.BOOLEAN_IN));
         } else {
-            tags = queryTags(new TagFilter(PlcDataType.INTEGER_IN));
+            tags = queryTags(new TagFilter(ItemKind.INTEGER_IN));
         }
         return tags;
     }
@@ -661,11 +663,11 @@ public abstract class HmiGadget extends ImageGadget {
     public abstract boolean isPortUsed(int number);
 
     public String[] getBooleanInputTags() {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
     }
 
     public String[] getStringOutputTags() {
-        return queryTags(new TagFilter(PlcDataType.STRING_OUT, false));
+        return queryTags(new TagFilter(ItemKind.STRING_OUT, false));
     }
 
     /**
@@ -677,21 +679,21 @@ public abstract class HmiGadget extends ImageGadget {
         String[] tags = null;
 
         if ((this instanceof AsciiIndicatorGadget) || (this instanceof DataEntryGadget2)) {
-            String[] floatTags = queryTags(new TagFilter(PlcDataType.FLOAT_IN, false));
-            String[] intTags = queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false);
+            String[] floatTags = queryTags(new TagFilter(ItemKind.FLOAT_IN, false));
+            String[] intTags = queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false);
             tags = ArrayUtils.concat(floatTags, intTags);
         } else {
-            tags = queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+            tags = queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
         }
         return tags;
     }
 
     public String[] getBooleanOutputTags() {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_OUT, false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_OUT, false));
     }
 
     public String[] getTriggerInputTags() {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
     }
 
     /**
@@ -1477,6 +1479,31 @@ public abstract class HmiGadget extends ImageGadget {
         super.setBounds(getBounds().x, getBounds().y, size.width, size.height);
         gadgetData.setWidth(size.width);
         gadgetData.setHeight(size.height);
+    }
+
+    /**
+     * Undoable move or resize of this gadget from one bounds to another.
+     */
+    public class BoundsEdit extends ProjectEdit {
+        public BoundsEdit(Rectangle from, Rectangle to) {
+            Rectangle oldBounds = new Rectangle(from);
+            Rectangle newBounds = new Rectangle(to);
+            setActions(() -> setBounds(newBounds), () -> setBounds(oldBounds));
+        }
+    }
+
+    /**
+     * The names of the images the gadget draws; none unless a gadget shows named images.
+     */
+    public List<String> getImageNames() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Whether the gadget reads its status and status read tags as one combined list.
+     */
+    public boolean usesCombinedReadTags() {
+        throw new UnsupportedOperationException("gap");
     }
 
     /**

@@ -580,7 +580,7 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
                   // The module found there is cast to AdcHighSpeedIoModule, and only the first
                   // matching panel is changed.
                   AdcHighSpeedIoModule newHsModule = (AdcHighSpeedIoModule) adminModule;
-                  hsView.setModule(newHsModule,
+                  hsView.setModule((AdcModule) newHsModule,
                      me.getLocation());
                   int index = indexOfComponent(hsView.getView());
                   setTitleAt(index, newHsModule.getModuleName());

@@ -46,7 +46,7 @@ public class HubLcdPanel extends AbstractConfigPanel {
 
 			// The range matches the 1-10 seconds label beside the field.
 			scrollPeriodField.setRange(1, 10);
-			scrollPeriodField.setValueAndBaseline(iface.getLcdScrollPeriod());
+			scrollPeriodField.setValue(iface.getLcdScrollPeriod());
 		} else {
 			setVisible(false);
 		}

@@ -7,9 +7,14 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.io.File;
+import java.util.List;
+
+import javax.swing.ImageIcon;
 
 public class ImageGadget extends ResizableGadget implements ImageObserver {
 
@@ -71,6 +76,22 @@ public class ImageGadget extends ResizableGadget implements ImageObserver {
         image = img;
         repaint();
         enforceSquare(isDragging());
+    }
+
+    /** Shows a layered picture: its layers drawn one over another, the first at the bottom. */
+    public void setImageLayers(List<Image> layers) {
+        if (layers.size() <= 1) {
+            setImage(layers.isEmpty() ? null : layers.get(0));
+            return;
+        }
+        ImageIcon bottom = new ImageIcon(layers.get(0));
+        BufferedImage picture = new BufferedImage(bottom.getIconWidth(), bottom.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = picture.createGraphics();
+        for (Image layer : layers) {
+            g.drawImage(new ImageIcon(layer).getImage(), 0, 0, null);
+        }
+        g.dispose();
+        setImage(picture);
     }
 
 }

@@ -58,7 +58,7 @@ public class ImageValveGadget extends PipeGadget {
 
 	@Override
 	public String[] getRequiredTags() {
-		return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+		return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
 	}
 
 	@Override

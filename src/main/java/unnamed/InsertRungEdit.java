@@ -99,7 +99,7 @@ public class InsertRungEdit
             rows.getTableModel().updateColumnCount();
             lsp.update();
             
-            rows.getSelectionModel().selectRungs(rungNumbers);
+            rows.getModel().selectRows(rungNumbers, -1);
         }
 
         if (notifyOnRedo)

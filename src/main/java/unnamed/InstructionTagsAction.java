@@ -5,6 +5,7 @@
 package unnamed;
 
 import com.renlalio.apps.table.TagTable;
+import com.renlalio.apps.table.TagTableModel;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.tag.AdcTag;
 

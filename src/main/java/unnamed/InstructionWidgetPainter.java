@@ -50,13 +50,13 @@ public class InstructionWidgetPainter extends CellRenderer
             int strokeWidth = (int) ((BasicStroke) context.graphics.getStroke()).getLineWidth() + 1;
             context.graphics.translate(strokeWidth, strokeWidth);
             context.graphics.setColor(ColorUtil.shadowOf(wireColor));
-            widget.paint(context.graphics, settings, size, false);
+            widget.paintWidget(context.graphics, settings, size, false);
             // Undoes the shadow offset so the main symbol is drawn at the cell origin.
             context.graphics.translate(-strokeWidth, -strokeWidth);
         }
 
         context.graphics.setColor(wireColor);
-        widget.paint(context.graphics, settings, size, true);
+        widget.paintWidget(context.graphics, settings, size, true);
         context.graphics.translate(-context.x, -context.y);
     }
 

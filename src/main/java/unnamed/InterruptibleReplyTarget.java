@@ -6,7 +6,7 @@ package unnamed;
 public interface InterruptibleReplyTarget extends ReplyHandler {
 
     /** Whether the exchange should stop; by default it runs to its end. */
-    default boolean isInterrupted() {
+    default boolean isStopRequested() {
         return false;
     }
 }

@@ -312,7 +312,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
       {
          public void run()
          {
-            getModel().setMonitorActive(monitorManager.isMonitoring());
+            getModel().getTableModel().setMonitorMode(monitorManager.isMonitoring());
             MainWindow.getInstance().getWorkspacePane().refreshIfFirst(monitorManager);
          }
       });

@@ -364,7 +364,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		ladderView.getDocument().setSelectedRow(row);
 		if (row >= 0)
 		{
-			ladderView.getModel().selectRow(row);
+			ladderView.getModel().getModel().selectRung(row);
 		}
 		ladderView.getRowHeader().repaint();
 	}

@@ -201,9 +201,9 @@ public class ListPanel extends BaseEditor implements FocusListener, ListSelectio
 				if (tickList.size() > 0) {
 					// The stored value becomes the first tick, or null for empty lists, but no row
 					// is selected.
-					this.value = tickList.get(0);
+					this.currentValue = tickList.get(0);
 				} else {
-					this.value = null;
+					this.currentValue = null;
 				}
 
 				list.setListData(pl);

@@ -259,7 +259,7 @@ public class MainMenuBar extends CommandMenuBar {
             public SelectMenu() {
                 super(ResourceLoader.getString("apps/uilabels/AdcActions", "SELECT_MENU"));
 
-                add(CurrentAction.getInstance2());
+                add(CurrentAction.getCurrentInstance());
                 add(UpAction.getInstance());
                 add(DownAction.getInstance());
                 add(HomeAction.getInstance());

@@ -156,7 +156,7 @@ implements ReplyHandler, ActionListener, Runnable {
             
         } else {
             
-            final ModuleVersionInfo info = (ModuleVersionInfo)reply.getStatus();
+            final ModuleVersionInfo info = (ModuleVersionInfo)reply.getData();
             if (info != null) {
                 int modId = info.getModuleId();
                 

@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ModuleItem extends TagTreeEntry {
 	@Override
 	public boolean matchesFilter(AdcAbstractTag param,
 		String origTagName, String newTagName, boolean isReplace) {
-		List<AdcAbstractTag> valList = new ArrayList<AdcAbstractTag>(
+		List<AdcDataOperand> valList = new ArrayList<AdcDataOperand>(
 			module.getTags());
 		// An empty tag list counts as a match without creating any edit.
 		return valList.isEmpty() || UndoHistory.performAndPost(

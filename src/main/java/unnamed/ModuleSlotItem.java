@@ -9,6 +9,7 @@ package unnamed;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.UserDataProvider;
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class ModuleSlotItem extends TagTreeEntry {
 		UserDataProvider mod = InputTextFormatter.findProvider(
 					group, base, slot);
 		if (mod != null) {
-			List<AdcAbstractTag> tags = mod.getTags();
+			List<AdcDataOperand> tags = mod.getTags();
 			if (tags != null) {
 				AsyncUndoableEdit edit = new TagChangeEdit(this, null, tags, param,
 					origTagName, newTagName, isReplace, false);

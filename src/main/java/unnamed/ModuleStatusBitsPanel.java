@@ -155,7 +155,7 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 					: new ProjectEdit.ProjectEditImpl(() -> addRows.run(), () -> delRows.run());
 
 			TagSelectorField tagnameSelector = new TagSelectorField(ProjectManager.getTagnameDictionary(),
-					new TagFilter(PlcDataType.STATUS_BITS, false), true);
+					new TagFilter(ItemKind.STATUS_BITS, false), true);
 			tagnameSelector.getTextField().setColumnCount(8);
 
 			NameField nameEditor = new NameField(0);

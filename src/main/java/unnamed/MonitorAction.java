@@ -70,7 +70,7 @@ public class MonitorAction extends ActionBase {
          setEnabled(false);
       } else {
          // reflect the current selected state
-         Boolean state = this.getSelected();
+         Boolean state = this.isSelected();
          // A null selected state counts as not monitoring, so the tooltip offers "Monitor this
          // task".
          setToolTip(state != null && state == true ? "Monitoring" : "Monitor this task");

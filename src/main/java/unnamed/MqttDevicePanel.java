@@ -68,7 +68,7 @@ public class MqttDevicePanel extends JPanel
     TagNameDictionary tagNames = ProjectManager.getTagnameDictionary();
     // The connected and error tag pickers accept only boolean output tags; the error code picker
     // below accepts integer output tags.
-    TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_OUT, false, false);
+    TagFilter filter = new TagFilter(ItemKind.BOOLEAN_OUT, false, false);
     this.connectedBitField.bind(tagNames, filter);
     this.connectedBitField.setName("Connnected");
     this.connectedBitField.setLabel("Connected");
@@ -76,7 +76,7 @@ public class MqttDevicePanel extends JPanel
     this.errorBitField.setName("Error");
     this.errorBitField.setLabel("Error");
 
-    filter = new TagFilter(PlcDataType.INTEGER_OUT, false, false);
+    filter = new TagFilter(ItemKind.INTEGER_OUT, false, false);
     this.errorCodeField.bind(tagNames, filter);
     this.errorCodeField.setName("Error Code");
     this.errorCodeField.setLabel("ErrorCode");
@@ -92,7 +92,7 @@ public class MqttDevicePanel extends JPanel
 
     this.populateFields();
     this.setupMessageTabs(this.mqttClient.getMessages());
-    this.messageStream().forEach(MqttSessionPanel::initialize);
+    this.messageStream().forEach(MqttSessionPanel::onInit);
 
     // The last-will controls are enabled only while the last-will checkbox is selected. The first
     // call comes after populateFields, so it reflects the loaded checkbox value.
@@ -359,7 +359,7 @@ public class MqttDevicePanel extends JPanel
    * listener.
    */
   private void populateFields() {
-    this.structureField.setStructureName(this.mqttClient.getStructureName());
+    this.structureField.setDefaultValue(this.mqttClient.getStructureName());
     this.structureField.setTag(this.getStructureTypeName());
     this.structureField.setUsingStructure(this.mqttClient.isUsingStructure());
     this.deviceNameField.setValue(this.mqttClient.getDeviceName());

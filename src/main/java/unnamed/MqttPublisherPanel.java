@@ -244,7 +244,7 @@ public class MqttPublisherPanel extends MqttSessionPanel {
 	        Validatable2[] editors = new Validatable2[4];
 	        editors[0] = new NumberField();
 	        editors[1] = new NameField();
-	        editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(PlcDataType.STRING_OUT));
+	        editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.STRING_OUT));
 	        CheckBoxField cb = new CheckBoxField();
 	        cb.setHorizontalAlignment(SwingConstants.CENTER);
 	        editors[3] = cb;

@@ -96,7 +96,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 		String prefix = words[0] + words[1];
 		// One boolean-output filter, marked not required, is shared by the Error, Success and
 		// Enable selectors.
-		TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_OUT);
+		TagFilter filter = new TagFilter(ItemKind.BOOLEAN_OUT);
 		filter.setMandatory(false);
 		errorField.bind(context, filter);
 		errorField.setName("Error");
@@ -108,7 +108,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 		enableField.setName("Enable");
 		enableField.setLabel(prefix + "Enable");
 		
-		filter = new TagFilter(PlcDataType.INTEGER_OUT);
+		filter = new TagFilter(ItemKind.INTEGER_OUT);
 		errorCodeField.bind(context, filter);
 		errorCodeField.setName("Error Code");
 		errorCodeField.setLabel(prefix + "ErrorCode");
@@ -116,7 +116,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 		
 		// Filter for the 1D integer data types, without data type 175
 		List<Integer> dts = new ArrayList<Integer>();
-		dts.addAll(PlcDataType.INTEGER_1D.getDataTypes());
+		dts.addAll(ItemKind.INTEGER_1D.getDataTypes());
 		int i = 0;
 		for (int dt : dts) {
 			if (dt == 175) {

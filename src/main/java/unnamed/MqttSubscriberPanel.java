@@ -179,8 +179,8 @@ public class MqttSubscriberPanel extends MqttSessionPanel {
 		Validatable2[] editors = new Validatable2[4];
 		editors[0] = new NumberField();
 		editors[1] = new TextFieldBase();
-		editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(PlcDataType.STRING_OUT));
-		editors[3] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(PlcDataType.NUMBER_OUT));
+		editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.STRING_OUT));
+		editors[3] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.NUMBER_OUT));
 		inputTable.setEditors(editors);
 		
 		TableColumnModel columns = inputTable.getColumnModel();

@@ -153,16 +153,16 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 	@Override
 	public void loadSettings() {
 		// Bind the number tag field and set its properties
-		TagFilter timeOffsetFilter = new TagFilter(PlcDataType.FLOAT_OUT);
+		TagFilter timeOffsetFilter = new TagFilter(ItemKind.FLOAT_OUT);
 		timeOffsetTagField.bind(ProjectManager.getTagnameDictionary(), timeOffsetFilter);
 		timeOffsetTagField.setName("Time Zone Offset Tag");
 
 		// Bind the string tag fields
-		TagFilter urlFilter = new TagFilter(PlcDataType.STRING_IN);
+		TagFilter urlFilter = new TagFilter(ItemKind.STRING_IN);
 		urlTagField.bind(ProjectManager.getTagnameDictionary(), urlFilter);
 		urlTagField.setName("URL");
 
-		TagFilter dstFilter = new TagFilter(PlcDataType.BOOLEAN_OUT);
+		TagFilter dstFilter = new TagFilter(ItemKind.BOOLEAN_OUT);
 		applyDstTagField.bind(ProjectManager.getTagnameDictionary(), dstFilter);
 		applyDstTagField.setName("Apply DST");
 

@@ -29,7 +29,7 @@ public class OpenProjectAction extends ProjectFileAction {
 	}
 
 	protected OpenProjectAction() {
-		super(ResourceLoader.getString("apps/uilabels/AdcActions", "OPEN_PROJ_MI"), ResourceLoader.getIcon("apps/images/open.png"));
+		super(ResourceLoader.getString("apps/uilabels/AdcActions", "OPEN_PROJ_MI"), ResourceLoader.getIcon("apps/images/open.png").getImage());
 		setToolTip(ResourceLoader.getString("apps/uilabels/AdcActions", "OPEN_PROJ_TT"));
 		// Starts disabled; something outside this class has to enable it.
 		setEnabled(false);

@@ -230,7 +230,7 @@ public class PageSettingsDialog extends JDialog {
 				}
 				if (currentPage != page) {
 					// check for duplicates
-					for (Editor<?, ?> editor : hmi.getEditors()) {
+					for (Editor editor : hmi.getEditors()) {
 						if (editor.getPageNumber() == page) {
 							isDuplicate = true;
 							break;

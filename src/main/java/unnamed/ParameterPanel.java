@@ -293,7 +293,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		boolean isRpiApplicable = isRpiApplicable();
 
 		// Data Array.
-		TagFilter arrayTagFilter = new TagFilter(PlcDataType.NUMBER_1D, false, false);
+		TagFilter arrayTagFilter = new TagFilter(ItemKind.NUMBER_1D, false, false);
 		// Only one-dimensional numeric tags can be picked as the data array.
 		dataArrayField.bind(context, arrayTagFilter);
 		dataArrayField.setName("ArrayData");

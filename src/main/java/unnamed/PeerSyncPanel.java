@@ -72,17 +72,17 @@ public class PeerSyncPanel extends JPanel {
      */
     public void configureControls() {
 
-        TagFilter enable = new TagFilter(PlcDataType.BOOLEAN_IN,false,false);
+        TagFilter enable = new TagFilter(ItemKind.BOOLEAN_IN,false,false);
         enableBox.bind(module, enable );
         enableBox.setName("Enable");
 
-        TagFilter data = new TagFilter(PlcDataType.PRIMITIVE_1D,false,false);
+        TagFilter data = new TagFilter(ItemKind.PRIMITIVE_1D,false,false);
         dataArrayBox.bind(module, data );
         dataArrayBox.setName("Data");
         dataBox2.bind(module, data );
         dataBox2.setName("Data2");
         
-        TagFilter status = new TagFilter(PlcDataType.BOOLEAN_OUT, false, false);
+        TagFilter status = new TagFilter(ItemKind.BOOLEAN_OUT, false, false);
         statusBox.bind(module, status );
         statusBox.setName("Status");
         dataMismatchBox.bind(module, status );

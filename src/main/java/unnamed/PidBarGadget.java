@@ -46,12 +46,12 @@ public class PidBarGadget extends HmiGadget {
 
 	@Override
 	public boolean isPortUsed(int portNo) {
-		return new TagFilter(PlcDataType.INTEGER_IN, false).matches(portNo);
+		return new TagFilter(ItemKind.INTEGER_IN, false).matches(portNo);
 	}
 
 	@Override
 	public String[] getRequiredTags() {
-		return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
+		return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
 	}
 
 	@Override
@@ -103,9 +103,9 @@ public class PidBarGadget extends HmiGadget {
 			sb.append("pidBarTag" + id + ".autoTag = ");
 			// The third appendMap argument differs per map: "0" for auto, alarm and output, "SP"
 			// for the setpoint and "PV" for the process variable.
-			HtmlPageBuilder.appendMap(sb, gadgetData.getAutoTag(), "\"0\"");
+			HtmlPageBuilder.appendMap(sb, gadgetData.getAutoTag()[0], "\"0\"");
 			sb.append("pidBarTag" + id + ".alarmTag = ");
-			HtmlPageBuilder.appendMap(sb, gadgetData.getAlarmTag(), "\"0\"");
+			HtmlPageBuilder.appendMap(sb, gadgetData.getAlarmTag()[0], "\"0\"");
 			// Assumes the PID has elements named Output, SetPoint and ProcessVar, and each lookup
 			// result is used without a check.
 			AdcTag element = window.getElementByName("Output");

@@ -44,12 +44,12 @@ public class PidLineGadget extends HmiGadget {
 
 	@Override
 	public boolean isPortUsed(int portNo) {
-		return new TagFilter(PlcDataType.INTEGER_IN, false).matches(portNo);
+		return new TagFilter(ItemKind.INTEGER_IN, false).matches(portNo);
 	}
 
 	@Override
 	public String[] getRequiredTags() {
-		return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
+		return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class PidLineGadget extends HmiGadget {
 			sb.append("pidLine" + id + ".beep = "
 					+ gadgetData.getAudibiltyOption() + ";");
 			sb.append("pidLine" + id + ".autoTag = ");
-			HtmlPageBuilder.appendMap(sb, gadgetData.getAutoTag(), "\"0\"");
+			HtmlPageBuilder.appendMap(sb, gadgetData.getAutoTag()[0], "\"0\"");
 			sb.append("pidLine" + id + ".alarmTag = ");
-			HtmlPageBuilder.appendMap(sb, gadgetData.getAlarmTag(), "\"0\"");
+			HtmlPageBuilder.appendMap(sb, gadgetData.getAlarmTag()[0], "\"0\"");
 			// Assumes the PID has Output, SetPoint and ProcessVar elements, and each lookup is
 			// used unchecked.
 			AdcTag element = window.getElementByName("Output");

@@ -45,8 +45,8 @@ import java.awt.geom.Rectangle2D;
     {
     // A port counts as used if either the float input filter or the integer input filter matches
     // it.
-    return new TagFilter(PlcDataType.FLOAT_IN, false).matches(portId) ||
-        new TagFilter(PlcDataType.INTEGER_IN, false).matches(portId);
+    return new TagFilter(ItemKind.FLOAT_IN, false).matches(portId) ||
+        new TagFilter(ItemKind.INTEGER_IN, false).matches(portId);
     }
 
 
@@ -57,19 +57,19 @@ import java.awt.geom.Rectangle2D;
   public String[] getBooleanInputTags()
     {
     // Despite its name, the result holds no boolean tags.
-    return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-        queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+    return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+        queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
     }
 
 
   /**
-   * Returns required tag of type {@link PlcDataType#INTEGER_IN} to specify the pie values
+   * Returns required tag of type {@link ItemKind#INTEGER_IN} to specify the pie values
    */
   @Override
   public String[] getRequiredTags()
     {
     // Only integer input tags are required, though isPortUsed also accepts float inputs.
-    return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
+    return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
     }
 
 

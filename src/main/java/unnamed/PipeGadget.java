@@ -73,7 +73,7 @@ import java.util.Map;
     @Override
     public boolean isPortUsed(int portId)
         {
-        return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(portId);
+        return new TagFilter(ItemKind.BOOLEAN_IN, false).matches(portId);
         }
 
 
@@ -115,7 +115,7 @@ import java.util.Map;
     @Override
     public String[] getRequiredTags()
         {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
         }
 
 

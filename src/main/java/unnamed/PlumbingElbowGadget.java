@@ -116,7 +116,7 @@ public class PlumbingElbowGadget extends PipeGadget {
      */
     @Override
     public String[] getRequiredTags() {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN,false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_IN,false));
     }
     
     /** ************************************************************************************************************** 

@@ -127,7 +127,7 @@ public class PlumbingTeeGadget extends PipeGadget
     @Override 
     public String[] getRequiredTags()
     {
-    	return this.queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+    	return this.queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
     }
     
     @Override

@@ -126,7 +126,7 @@ public class ProblemReportPanel extends ToolFrame
         // counters at zero.
         closeButton.addActionListener(event -> {
             this.clearProblems();
-            this.closeWindow();
+            this.closeFrame();
         });
         closeButton.setFocusable(false);
 

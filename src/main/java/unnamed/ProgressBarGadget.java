@@ -49,8 +49,8 @@ public class ProgressBarGadget extends HmiGadget {
     public boolean isPortUsed(final int _portID) {
         // A port counts as used when it matches the float input filter or, failing that, the
         // integer input filter.
-        return new TagFilter(PlcDataType.FLOAT_IN, false).matches(_portID)
-                || new TagFilter(PlcDataType.INTEGER_IN, false).matches(_portID);
+        return new TagFilter(ItemKind.FLOAT_IN, false).matches(_portID)
+                || new TagFilter(ItemKind.INTEGER_IN, false).matches(_portID);
     }
 
     @Override
@@ -66,18 +66,18 @@ public class ProgressBarGadget extends HmiGadget {
     @Override
     public String[] getBooleanInputTags() {
         // Despite its name, the result holds no boolean tags; it equals getRequiredTags.
-        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+                queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
     }
 
     /**
-     * Returns required tag of type {@link PlcDataType#FLOAT_IN} or {@link PlcDataType#INTEGER_IN} to specify the current
+     * Returns required tag of type {@link ItemKind#FLOAT_IN} or {@link ItemKind#INTEGER_IN} to specify the current
      * value
      */
     @Override
     public String[] getRequiredTags() {
-        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+                queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
     }
 
     @Override

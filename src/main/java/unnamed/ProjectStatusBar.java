@@ -409,7 +409,7 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
      */
     private void updateRunTimeModeStatus() {
         if (OnlineState.isOnline() && ProjectManager.getProject() != null) {
-            boolean available = !AdcAllowedModes.IsRunTimeEditAllowed() ;
+            boolean available = AdcAllowedModes.IsRunTimeEditAllowed() == 0 ;
             runTimeModeItem.setForeground(available ? okColor : errorColor);
             String message = available ? "Available" : "Unavailable";
             runTimeModeItem.setText(message);

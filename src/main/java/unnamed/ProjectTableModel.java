@@ -23,6 +23,9 @@ public abstract class ProjectTableModel {
 
     private AdcProject project;
     private Object[] args = new Object[0];
+    /** Whether the row is the first, or the last, row of its tag; both for a tag of one row. */
+    protected boolean firstElement = true;
+    protected boolean lastElement = true;
 
     /** The column headings of the row class. */
     protected static String[] columnNamesFor(Class<? extends ProjectTableModel> type) {

@@ -730,7 +730,7 @@ public class ProjectTransferService
 		byte[] gatewayIp = HexFormat.ipToBytes(gatewayIpAddr);
 
 		AdcCpuModule cpu = config.getCpuModule();
-		Iterator<AdcEthernetPort> it = cpu.getEthernetPorts().iterator();
+		Iterator<AdcEthernetPort> it = Arrays.asList(cpu.getEthernetPorts()).iterator();
 		while (it.hasNext())
 		{
 			AdcEthernetPort port = it.next();

@@ -24,7 +24,7 @@ public class ProjectUploadTask extends BaseRequest {
    }
 
    @Override
-   public Request toMessage() {
+   public Request buildRequest() {
       Request request = new Request();
       request.setTarget(getTarget());
       request.setCommand(SystemCommand.PROJECT_UPLOAD_DONE);

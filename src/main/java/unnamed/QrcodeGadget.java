@@ -33,7 +33,7 @@ public class QrcodeGadget extends HmiGadget {
 
     @Override
     public boolean isPortUsed(int portId) {
-        return new TagFilter(PlcDataType.STRING_IN, false).matches(portId);
+        return new TagFilter(ItemKind.STRING_IN, false).matches(portId);
     }
 
     /**
@@ -48,7 +48,7 @@ public class QrcodeGadget extends HmiGadget {
 
     @Override
     public String[] getRequiredTags() {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
     }
 
     @Override

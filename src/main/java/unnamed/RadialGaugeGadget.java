@@ -48,8 +48,8 @@ public class RadialGaugeGadget extends HmiGadget {
      */
     @Override
     public boolean isPortUsed(int portId) {
-        return new TagFilter(PlcDataType.FLOAT_IN, false).matches(portId) ||
-                new TagFilter(PlcDataType.INTEGER_IN, false).matches(portId);
+        return new TagFilter(ItemKind.FLOAT_IN, false).matches(portId) ||
+                new TagFilter(ItemKind.INTEGER_IN, false).matches(portId);
     }
 
     /**
@@ -58,8 +58,8 @@ public class RadialGaugeGadget extends HmiGadget {
      */
     @Override
     public String[] getBooleanInputTags() {
-        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)),
-                queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+                queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
     }
 
     /**
@@ -67,7 +67,7 @@ public class RadialGaugeGadget extends HmiGadget {
      */
     @Override
     public String[] getRequiredTags() {
-        return queryTags(new TagFilter(PlcDataType.INTEGER_IN, false));
+        return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
     }
 
     @Override

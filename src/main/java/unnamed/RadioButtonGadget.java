@@ -80,14 +80,14 @@ public class RadioButtonGadget extends HmiGadget {
     public boolean isPortUsed(int port){
         // A port counts as used only when it matches the BOOLEAN_IN filter built with false.
         return(new TagFilter(
-                PlcDataType.BOOLEAN_IN, false).matches(port));
+                ItemKind.BOOLEAN_IN, false).matches(port));
     }
 
     @Override
     public String[] getRequiredTags() {
         // Returns what queryTags yields for the same boolean filter that isPortUsed checks, so
         // both agree on which tags apply.
-        TagFilter f = new TagFilter(PlcDataType.BOOLEAN_IN, false);
+        TagFilter f = new TagFilter(ItemKind.BOOLEAN_IN, false);
         return queryTags(f);
     }
 

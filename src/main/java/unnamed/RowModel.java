@@ -381,6 +381,22 @@ public class RowModel {
         replace(newRows, newCells);
     }
 
+    /**
+     * Keeps the selection on its rungs after count rungs were inserted at each of the indexes
+     * (numbered before the insertion): a row moves down count for every index at or above it.
+     */
+    public void rungsInserted(Collection<Integer> indexes, int count) {
+        TreeSet<Integer> newRows = new TreeSet<>();
+        for (Integer row : rows) {
+            newRows.add(row + count * countBelow(indexes, row + 1));
+        }
+        TreeSet<int[]> newCells = new TreeSet<>(CELL_ORDER);
+        for (int[] cell : cells) {
+            newCells.add(new int[] {cell[0] + count * countBelow(indexes, cell[0] + 1), cell[1]});
+        }
+        replace(newRows, newCells);
+    }
+
     /** Moves the selection of the given rows by delta rows. */
     public void shiftRows(Collection<Integer> shifted, int delta) {
         TreeSet<Integer> newRows = new TreeSet<>();
@@ -405,7 +421,7 @@ public class RowModel {
     }
 
     /** Selects the cell at column in each of the rows. */
-    public void selectRows(List<Integer> selected, int column) {
+    public void selectRows(Collection<Integer> selected, int column) {
         clear();
         for (Integer row : selected) {
             add(row, column);

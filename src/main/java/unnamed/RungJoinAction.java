@@ -41,7 +41,7 @@ public class RungJoinAction extends RungSafetyCheck {
 				UndoHistory.endGroup();
 			} else
 			{
-				getEditor().getCursor().moveTo(rungRow, outputColumn + 1);
+				getEditor().moveCursorTo(rungRow, outputColumn + 1);
 			}
 		}
 		return true;

@@ -262,7 +262,7 @@ public class RungTransferHandler extends TreeImportHandler
         int col = (point == null ? -1 : editor.columnAt(point.x)) - 1;
         // snap to an odd column
         col = 2 * (col / 2) + 1;
-        return new RungDropLocation(program, cursor, row, col, model.getSelectedRungs(), model.getSelectedCells());
+        return new RungDropLocation(program, cursor, row, col, model.getSelectedRows(), model.getSelectedCells());
     }
 
     @Override

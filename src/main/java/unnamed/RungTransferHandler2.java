@@ -380,12 +380,6 @@ public class RungTransferHandler2 extends RungTransferHandler {
 					success = AdcTag.verifyRetentiveSize();
 					view.requestFocusInWindow();
 				}
-			} catch (final IOException e) {
-				// I/O and flavor failures count as a refused drop without being logged; every
-				// other exception is logged before failing.
-				success = false;
-			} catch (final UnsupportedFlavorException e) {
-				success = false;
 			} catch (final Exception e) {
 				ErrorLogger.log(e);
 				success = false;
@@ -987,9 +981,9 @@ public class RungTransferHandler2 extends RungTransferHandler {
 		// Coils filter for boolean output tags; every other instruction filters for boolean input
 		// tags.
 		if (inst instanceof AdcCoil) {
-			filter = new TagFilter(PlcDataType.BOOLEAN_OUT);
+			filter = new TagFilter(ItemKind.BOOLEAN_OUT);
 		} else {
-			filter = new TagFilter(PlcDataType.BOOLEAN_IN);
+			filter = new TagFilter(ItemKind.BOOLEAN_IN);
 		}
 		final DataOperandEntry entry = new DataOperandEntry(operand, "Instruction Tag", tagNameDictionary,
 				filter);

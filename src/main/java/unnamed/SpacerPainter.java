@@ -35,7 +35,7 @@ public class SpacerPainter extends CellRenderer
             // get DEFAULT_WIDTH, even columns such as 2 get 28, then the display scale is applied.
             // With a widget the result stays 0.
             unscaledHeight = (context.column - 1 & 1) == 0 ?
-                    SymbolBase.DEFAULT_WIDTH : 28.0;
+                    SymbolBase.defaultWidth : 28.0;
             unscaledHeight *= context.settings.getScale();
         }
         return unscaledHeight;

@@ -97,12 +97,12 @@ public class SpinnerGadget extends HmiGadget {
         // Only ports matching the NUMBER_32AND16BIT_IN filter count as used, the same filter
         // getRequiredTags queries.
         return((new TagFilter(
-                PlcDataType.NUMBER_32AND16BIT_IN, false).matches(port)));
+                ItemKind.NUMBER_32AND16BIT_IN, false).matches(port)));
     }
 
     @Override
     public String[] getRequiredTags() {
-        TagFilter f = new TagFilter(PlcDataType.NUMBER_32AND16BIT_IN, false);
+        TagFilter f = new TagFilter(ItemKind.NUMBER_32AND16BIT_IN, false);
         return queryTags(f);
     }
 

@@ -50,12 +50,12 @@ public class SquareGadget extends StrokedGadget {
 	@Override
     public boolean isPortUsed(int port){
         return(new TagFilter(
-                PlcDataType.BOOLEAN_IN, false).matches(port));
+                ItemKind.BOOLEAN_IN, false).matches(port));
     }
 
     @Override
     public String[] getRequiredTags() {
-        TagFilter f = new TagFilter(PlcDataType.BOOLEAN_IN, false);
+        TagFilter f = new TagFilter(ItemKind.BOOLEAN_IN, false);
         return queryTags(f);
     }
 

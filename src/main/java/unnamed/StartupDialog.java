@@ -123,7 +123,7 @@ public class StartupDialog extends BaseDialog {
         RecentProjects recentProjects = new RecentProjects();
         // Filled once from the recent projects at construction time; an empty history simply shows
         // no rows.
-        JList<String> projectList = new JList<>(recentProjects.toArray());
+        JList<String> projectList = new JList(recentProjects.toArray());
         projectList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // Set up a mouse listener to handle double clicks

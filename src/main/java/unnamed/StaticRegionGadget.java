@@ -39,13 +39,13 @@ public class StaticRegionGadget extends HmiGadget
 	  @Override
 	  public boolean isPortUsed(int pPort)
 	  {
-	    return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(pPort);
+	    return new TagFilter(ItemKind.BOOLEAN_IN, false).matches(pPort);
 	  }
 	  
 	  @Override
 	  public String[] getRequiredTags()
 	  {
-	    return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+	    return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
 	  }
 	  
 	  @Override

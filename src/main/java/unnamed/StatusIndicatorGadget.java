@@ -47,12 +47,12 @@ public class StatusIndicatorGadget extends HmiGadget {
         // A port counts as used only when it matches the BOOLEAN_IN filter, the same filter
         // getRequiredTags queries.
         return((new TagFilter(
-                PlcDataType.BOOLEAN_IN, false).matches(port)));
+                ItemKind.BOOLEAN_IN, false).matches(port)));
     }
 
     @Override
     public String[] getRequiredTags() {
-        TagFilter f = new TagFilter(PlcDataType.BOOLEAN_IN, false);
+        TagFilter f = new TagFilter(ItemKind.BOOLEAN_IN, false);
         return queryTags(f);
     }
 

@@ -56,7 +56,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
         this.structureNode = node;
 
         // Attach the structure chooser to the node's field
-        structureChooser.bind(node.getStructureField(), new TagFilter(PlcDataType.STRUCTURE), node.getStructureTypeName());
+        structureChooser.bind(node.getStructureField(), new TagFilter(ItemKind.STRUCTURE), node.getStructureTypeName());
         // On each selector value change, the node is told first, then the controls and member
         // names are refreshed.
         addValueListener(new ValueListener() {
@@ -153,7 +153,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
             TagNameDictionary tagTable = ProjectManager.getTagnameDictionary();
 
             // Check whether the tag name (excluding any array index) is of the right type
-            boolean isBasicStruct = TagUtils.parseOperand(structName, tagTable, new TagFilter(PlcDataType.STRUCTURE), false).getTag().isBasicStructure();
+            boolean isBasicStruct = TagUtils.parseOperand(structName, tagTable, new TagFilter(ItemKind.STRUCTURE), false).getTag().isBasicStructure();
             // Removes parenthesised groups, optionally comma-separated, so Motor(1),(2) becomes
             // Motor before the dictionary and path checks.
             String tagName = structName.replaceAll("\\(.*?\\)(,?\\(.*?\\))*", "");

@@ -38,7 +38,7 @@ public class StructureElementTable extends BaseTable {
         super(new SortableTableModel(mdl), "StructureElementTable");
         configureColumns();
         addMouseListener(new PopupMouseListener());
-        restoreState();
+        installPreferences();
     }
 
     @Override

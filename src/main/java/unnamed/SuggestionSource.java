@@ -13,6 +13,11 @@ public interface SuggestionSource {
 
     SuggestionProvider getSuggestionProvider();
 
+    /** Narrows the component's choices to the suggestions for what was typed (FilterableComboBox). */
+    default void filterItems(boolean popupOpening) {
+        throw new UnsupportedOperationException("gap");
+    }
+
     /**
      * Processes a key binding of the component; fallback is the component's normal processing.
      * Returns whether the key stroke was consumed.

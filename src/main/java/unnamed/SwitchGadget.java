@@ -131,14 +131,14 @@ public class SwitchGadget extends HmiGadget {
     @Override
     public boolean isPortUsed(int port){
         // A port counts as used when it matches either the BOOLEAN_IN or the INTEGER_IN filter.
-        return((new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(port)) ||
-                (new TagFilter(PlcDataType.INTEGER_IN, false).matches(port)));
+        return((new TagFilter(ItemKind.BOOLEAN_IN, false).matches(port)) ||
+                (new TagFilter(ItemKind.INTEGER_IN, false).matches(port)));
     }
 
     @Override
     public String[] getRequiredTags() {
-        TagFilter v = new TagFilter(PlcDataType.BOOLEAN_IN, false);
-        TagFilter a = new TagFilter(PlcDataType.INTEGER_IN, false);
+        TagFilter v = new TagFilter(ItemKind.BOOLEAN_IN, false);
+        TagFilter a = new TagFilter(ItemKind.INTEGER_IN, false);
         String[] lv = queryTags(v);
         // Integer tags are queried through queryTagsOrEmpty, unlike the boolean ones, and the
         // boolean tags come first in the combined array.

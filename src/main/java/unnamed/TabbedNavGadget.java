@@ -41,13 +41,13 @@ public class TabbedNavGadget extends HmiGadget
     @Override
     public boolean isPortUsed(int connectorIndex)
     {
-    	return new TagFilter(PlcDataType.BOOLEAN_IN, false).matches(connectorIndex);
+    	return new TagFilter(ItemKind.BOOLEAN_IN, false).matches(connectorIndex);
     }
     
     @Override
     public String[] getRequiredTags()
     {         
-        return this.queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+        return this.queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
     }
     
     @Override

@@ -91,12 +91,12 @@ public class TableSearchAction extends ActionBase {
          
          // The context must be an AdcAbstractTag. A wrong type throws, and the catch below logs
          // it.
-         AdcAbstractTag tag = (AdcAbstractTag) context;
+         AdcAbstractTag tag = (AdcAbstractTag) target;
          if (tag != null)
          {
             FindReplaceFrame frameParent = (FindReplaceFrame) FindReplaceFrame.getInstance();
             frameParent.showFrame();
-            frameParent.findTableTag(tag, tagName);
+            frameParent.showTagSearch(tag, tagName);
          }
          else
             Dialogs.showError(tm,

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class TagFilter {
 
-    private PlcDataType type;
+    private ItemKind type;
     private List<Integer> typeCodes;
     private int dataType;
     private Integer defaultType;
@@ -31,18 +31,18 @@ public class TagFilter {
     private boolean finished;
 
     public TagFilter() {
-        this(PlcDataType.ANY);
+        this(ItemKind.ANY);
     }
 
-    public TagFilter(PlcDataType type) {
-        this(type, true, type.isInput());
+    public TagFilter(ItemKind type) {
+        this(type, true, type.isConstAllowed());
     }
 
-    public TagFilter(PlcDataType type, boolean mandatory) {
-        this(type, mandatory, type.isInput());
+    public TagFilter(ItemKind type, boolean mandatory) {
+        this(type, mandatory, type.isConstAllowed());
     }
 
-    public TagFilter(PlcDataType type, boolean mandatory, boolean allowConstants) {
+    public TagFilter(ItemKind type, boolean mandatory, boolean allowConstants) {
         this.type = type;
         this.mandatory = mandatory;
         this.allowConstants = allowConstants;
@@ -53,7 +53,7 @@ public class TagFilter {
      */
     public TagFilter(List<Integer> typeCodes) {
         this.typeCodes = new ArrayList<>(typeCodes);
-        this.type = PlcDataType.ANY;
+        this.type = ItemKind.ANY;
     }
 
     public TagFilter(TagFilter other) {
@@ -77,12 +77,12 @@ public class TagFilter {
         limit = other.limit;
     }
 
-    public PlcDataType getType() {
+    public ItemKind getType() {
         return type;
     }
 
     public boolean isInput() {
-        return type.isInput();
+        return type.isConstAllowed();
     }
 
     /**
@@ -95,7 +95,7 @@ public class TagFilter {
         if (typeCodes != null) {
             return typeCodes.contains(typeCode);
         }
-        return type.accepts(typeCode) || allowArrays && PlcDataType.PRIMITIVE_AR.accepts(typeCode) && type.accepts(TagUtils.getBaseTypeOfArray(typeCode));
+        return type.getDataTypes().contains(typeCode) || allowArrays && ItemKind.PRIMITIVE_AR.getDataTypes().contains(typeCode) && type.getDataTypes().contains(TagUtils.getBaseTypeOfArray(typeCode));
     }
 
     /**
@@ -107,7 +107,7 @@ public class TagFilter {
             one.add(dataType);
             return one;
         }
-        return typeCodes != null ? new ArrayList<>(typeCodes) : type.getDataTypes();
+        return new ArrayList<>(typeCodes != null ? typeCodes : type.getDataTypes());
     }
 
     /**

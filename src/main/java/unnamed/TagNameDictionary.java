@@ -119,6 +119,19 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
         return get(tagName) != null;
     }
 
+    /**
+     * A dictionary is one object of the project, not a value: it equals only itself.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return this == other;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(this);
+    }
+
     public AdcTagList getTagList() {
         return new AdcTagList(tags);
     }

@@ -413,7 +413,7 @@ public class TagReferences {
 					if (items!=null && !items.isEmpty()) {
 						// Remap the tag items
 						AdcTag newTag = tagnameDictionary.findTagByIoAddress(newIoAddress.getIOAddressString());
-						items.stream().forEach(item -> item.setTag(newTag));
+						items.stream().forEach(item -> item.accepts(newTag));
 					}
 					// Delete the old tag
 					UndoHistory.performAndPost(new TagDeleteEdit(tag, null, false));

@@ -130,7 +130,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 
 			// The search field accepts any input data type, constants and arrays, limited to
 			// single values, so any referenceable tag can be looked for.
-			TagFilter filter = new TagFilter(PlcDataType.ANY_IN);
+			TagFilter filter = new TagFilter(ItemKind.ANY_IN);
 			filter.setAllowConstants(true);
 			filter.setAllowArrays();
 			filter.setSingleValue();
@@ -491,7 +491,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 
                     // pick the right datatype array
                     int type = srcTag.getDataType();
-                    PlcDataType filterType = null;
+                    ItemKind filterType = null;
                     final boolean isArrayTag = (srcTag instanceof AdcArrayTag);
 
                     // If the type code says array but the object is not an AdcArrayTag, array tags
@@ -499,13 +499,13 @@ public class TagReplacePanel extends TagSearchPanelBase
                     // instead, so an array of booleans gets BOOLEAN_IN.
                     if(!isArrayTag && TagUtils.isArrayTypeCode(type)) {
                         if(TagUtils.isBooleanType(type)) {
-                            filterType = PlcDataType.BOOLEAN_AR;
+                            filterType = ItemKind.BOOLEAN_AR;
                         }
                         else if(TagUtils.isStringType(type)) {
-                            filterType = PlcDataType.STRING_AR;
+                            filterType = ItemKind.STRING_AR;
                         }
                         else {
-                            filterType = PlcDataType.NUMBER_AR;
+                            filterType = ItemKind.NUMBER_AR;
                         }
                     }
                     else {
@@ -518,13 +518,13 @@ public class TagReplacePanel extends TagSearchPanelBase
                         }
                         
                         if(TagUtils.isBooleanType(type)) {
-                            filterType = PlcDataType.BOOLEAN_IN;
+                            filterType = ItemKind.BOOLEAN_IN;
                         }
                         else if(TagUtils.isStringType(type)) {
-                            filterType = PlcDataType.STRING_IN;
+                            filterType = ItemKind.STRING_IN;
                         }
                         else {
-                            filterType = PlcDataType.NUMBER_IN;
+                            filterType = ItemKind.NUMBER_IN;
                         }
                     }
                     
@@ -877,7 +877,7 @@ public class TagReplacePanel extends TagSearchPanelBase
                             AdcTag structTag = new AdcTag(path, match.getDataType(), 
                                     match.getStructureTypeName(), false);
                             AdcDataOperand docSet = new AdcDataOperand(0, structTag);
-                            TagFilter filter = new TagFilter(PlcDataType.STRUCTURE);
+                            TagFilter filter = new TagFilter(ItemKind.STRUCTURE);
                             filter.setSingleValue();
                             filter.setAllowConstants(true);
                             filter.setDataType(match.getDataType());

@@ -156,7 +156,7 @@ implements ViewListener, PropertyChangeListener
 		 }
 		 @Override
 		 public void run() { 
-			 super.run();
+			 super.execute();
 		 }
 	 }
 }

@@ -164,7 +164,7 @@ public abstract class TagTreeEntry<T extends TagTreeEntry<T>> extends CheckNode 
 		}
 
 		// Uses the subclass compareTo, so an entry at an equal location counts as the same entry.
-		index = Collections.binarySearch(others, this);
+		index = Collections.binarySearch((List) others, this);
 
 		// Insert Tag Node, maintaining order
 		if (index < 0) {

@@ -1803,14 +1803,14 @@ public class TagUtils {
          boolean isInput = piFilter.isInput();
          // piFilter must not be null. The base is parsed with an integer input or output filter
          // matching the filter's input flag, and local tags are not allowed for base or index.
-         AdcDataOperand baseTagOperand = parseOperand(baseTagStr, tagnameDict, new TagFilter(isInput ? PlcDataType.INTEGER_IN : PlcDataType.INTEGER_OUT), false);
+         AdcDataOperand baseTagOperand = parseOperand(baseTagStr, tagnameDict, new TagFilter(isInput ? ItemKind.INTEGER_IN : ItemKind.INTEGER_OUT), false);
          //* Create the new tag, set the base tag operand, then the index tag operand
          newBitOfWordTag = new AdcBitOfWordTag();
          newBitOfWordTag.setBaseTagRef(baseTagOperand);
          // Only the text after the first token is the index; any further pieces are ignored.
          if (tokens.length > 1) {
             String indexTagStr = tokens[1].trim();
-            AdcDataOperand indexTagOperand = parseOperand(indexTagStr, tagnameDict, new TagFilter(PlcDataType.INTEGER_IN), false);
+            AdcDataOperand indexTagOperand = parseOperand(indexTagStr, tagnameDict, new TagFilter(ItemKind.INTEGER_IN), false);
             newBitOfWordTag.setIndexTagRef(indexTagOperand);
          }
       }

@@ -88,7 +88,7 @@ public class TaskTreePanel extends JPanel {
 			ProjectTreeNode node = (ProjectTreeNode)tree.getLastSelectedPathComponent();
 			// Re-evaluated on each selection change, so the key only acts on a selected node that
 			// reports itself selectable.
-			setEnabled(isAvailable() && node != null && node.isSelectable());
+			setEnabled(updateAvailability() && node != null && node.isSelectable());
 		}
 	};
 	/**

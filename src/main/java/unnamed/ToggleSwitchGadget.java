@@ -55,14 +55,14 @@ public class ToggleSwitchGadget extends HmiGadget
     @Override
     public boolean isPortUsed(int connectorIndex)
     {
-    	return new TagFilter(PlcDataType.FLOAT_IN, false).matches(connectorIndex) ||
-    		   new TagFilter(PlcDataType.INTEGER_IN, false).matches(connectorIndex);
+    	return new TagFilter(ItemKind.FLOAT_IN, false).matches(connectorIndex) ||
+    		   new TagFilter(ItemKind.INTEGER_IN, false).matches(connectorIndex);
     }
     
     @Override
     public String[] getRequiredTags()
     {
-        return ArrayUtils.concat(queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+        return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)), queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
     }
     
     @Override

@@ -41,20 +41,20 @@ public class TrafficLightGadget extends HmiGadget
     @Override
     public boolean isPortUsed(int connectorIndex)
     {
-    	return new TagFilter(PlcDataType.FLOAT_IN, false).matches(connectorIndex) ||
-    		   new TagFilter(PlcDataType.INTEGER_IN, false).matches(connectorIndex);
+    	return new TagFilter(ItemKind.FLOAT_IN, false).matches(connectorIndex) ||
+    		   new TagFilter(ItemKind.INTEGER_IN, false).matches(connectorIndex);
     }
     
     @Override
     public String[] getRequiredTags()
     {
-        PlcDataType dataType = PlcDataType.BOOLEAN_IN;
+        ItemKind dataType = ItemKind.BOOLEAN_IN;
         
         // In range mode, float tags come first and integer tags follow; otherwise only boolean
         // input tags are required.
         if (this.getGadgetData().getTrafficLightOption().equals(HmiGadget.RANGE_OPTION)) 
         {
-            return ArrayUtils.concat(this.queryTags(new TagFilter(PlcDataType.FLOAT_IN, false)), queryTags(new TagFilter(PlcDataType.INTEGER_IN, false), false));
+            return ArrayUtils.concat(this.queryTags(new TagFilter(ItemKind.FLOAT_IN, false)), queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false));
         }
         else
         {

@@ -190,7 +190,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
 
         progressBar = new ProgressCellEditor();
         progressBar.getComponent().setPreferredSize(new Dimension(400, 20));
-        progressBar.setMessage("%");
+        progressBar.setUnit("%");
 
         // Extra top inset used only when the tall copy label is present. It pushes the single-line
         // labels and arrows down to sit beside the copy label, which itself keeps a top inset of

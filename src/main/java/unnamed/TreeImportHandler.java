@@ -28,7 +28,7 @@ public abstract class TreeImportHandler extends DragDropTransferHandler implemen
             // match, data is null.
             Object data = getTransferSources().stream().filter(flavor -> flavor.isSupported(transfer))
                 .map(flavor -> flavor.getData(transfer)).findFirst().orElse(null);
-            return confirmImport(comp, data, () -> canAccept(transfer, lastDropPoint))
+            return merge(comp, data, () -> canAccept(transfer, lastDropPoint))
                     && importTo(comp, data, dropPoint, lastDropPoint, actionState.isMove());
         } finally {
             AdcDataOperand.setResolvesDeserializedTag(prevValue);

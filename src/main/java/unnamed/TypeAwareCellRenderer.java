@@ -68,8 +68,8 @@ public class TypeAwareCellRenderer
             // stored by that row.
             int actualRow = TableModelWrapperUtils.getActualRowAt(table
                 .getModel(), row);
-            AdcDataType.DisplayFormat visibleFormat = ((BaseDataTable)table).getFormats()
-                .getFormatAt(actualRow);
+            AdcDataType.DisplayFormat visibleFormat = ((BaseDataTable)table).getTableModelImpl()
+                .getDisplayFormatAt(actualRow);
             
             // The out-of-range marker is always shown in its own default format
             if( value == AdcArrayTag.indexOutOfRangeText )

@@ -87,7 +87,7 @@ extends JPanel implements Validatable2 {
                     names.add(row, (String)rowPair.get(0));
 
                     // Create the BOOLEAN tag selector for the value.
-                    editor = new TagSelectorField(this.context, new TagFilter(PlcDataType.BOOLEAN_OUT));
+                    editor = new TagSelectorField(this.context, new TagFilter(ItemKind.BOOLEAN_OUT));
                     editor.setName((String)rowPair.get(0));
                     descriptions.add(row, (String)rowPair.get(1));
                     editor.setLabel((String)rowPair.get(1));

@@ -123,7 +123,7 @@ import java.util.Map;
     @Override
     public String[] getRequiredTags()
         {
-        return queryTags(new TagFilter(PlcDataType.BOOLEAN_IN, false));
+        return queryTags(new TagFilter(ItemKind.BOOLEAN_IN, false));
         }
 
 

@@ -320,7 +320,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 			List<DataOperandEntry> entries = Stream.of(valueStr.split("; "))
 					.flatMap(text -> Stream.of(
 							new DataOperandEntry(null, "Input", dict, filter))
-							.peek(entry -> entry.setOperand(new AdcDataOperand(text))))
+							.peek(entry -> entry.setValue(new AdcDataOperand(text))))
 					.collect(Collectors.toList());
 			ModuleVerifier mv = new ModuleVerifier(SwingUiHelper.windowOf((Component) widget), entries, null);
 			// A failed check or an incomplete edit cancels the group, so no undo step is left

@@ -67,7 +67,7 @@ public class WordHistogramFrame extends AbstractHistogramFrame {
 	}
 	
 	@Override
-	protected PlcDataType createValueProvider() {
+	protected ItemKind createValueProvider() {
 		return WordHistogramModel.DATA_TYPE;
 	}
 	

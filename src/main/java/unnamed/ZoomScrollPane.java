@@ -47,6 +47,11 @@ public abstract class ZoomScrollPane extends JScrollPane {
         return zoomListener;
     }
 	
+	/** The toolbar that controls the view (monitor, comments, zoom): the zoom listener. */
+	protected GridToolbar getViewControls() {
+		return (GridToolbar) getZoomListener();
+	}
+
 	public void setZoomListener(LevelControl listener) {
         this.zoomListener = listener;
     }

@@ -4,6 +4,7 @@
  */
 package com.jidesoft.pane;
 
+import java.beans.PropertyVetoException;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.util.ArrayList;
@@ -26,7 +27,13 @@ public class CollapsiblePane extends JPanel {
         super(new BorderLayout());
         titleButton.setSelected(true);
         titleButton.setHorizontalAlignment(JToggleButton.LEFT);
-        titleButton.addActionListener(e -> setCollapsed(!titleButton.isSelected()));
+        titleButton.addActionListener(e -> {
+            try {
+                setCollapsed(!titleButton.isSelected());
+            } catch (PropertyVetoException vetoed) {
+                titleButton.setSelected(!collapsed);
+            }
+        });
         add(titleButton, BorderLayout.NORTH);
         add(contentPane, BorderLayout.CENTER);
     }
@@ -63,7 +70,8 @@ public class CollapsiblePane extends JPanel {
         return collapsed;
     }
 
-    public void setCollapsed(boolean collapsed) {
+    /** As in the library, a listener may veto the change. */
+    public void setCollapsed(boolean collapsed) throws PropertyVetoException {
         if (this.collapsed == collapsed) {
             return;
         }

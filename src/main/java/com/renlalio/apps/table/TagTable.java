@@ -12,8 +12,6 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 
-import unnamed.TagTableModel;
-
 public class TagTable extends JTable {
 
     private boolean rowStriping;

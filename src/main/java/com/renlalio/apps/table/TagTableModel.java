@@ -10,6 +10,8 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
+import unnamed.TagNameDictionary;
+
 @SuppressWarnings("serial")
 public class TagTableModel extends AbstractTableModel {
 
@@ -17,6 +19,11 @@ public class TagTableModel extends AbstractTableModel {
     private final Vector<String> columnNames = new Vector<>();
 
     public TagTableModel() {
+    }
+
+    /** A model over the tags of the project's tag dictionary (InstructionTagsAction). */
+    public TagTableModel(TagNameDictionary dictionary) {
+        throw new UnsupportedOperationException("gap");
     }
 
     public TagTableModel(Collection<? extends ArraySubTable> rows, Collection<?> columnNames) {

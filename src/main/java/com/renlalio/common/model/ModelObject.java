@@ -30,6 +30,11 @@ public interface ModelObject {
         UUID getUuid();
 
         void setUuid(UUID uuid);
+
+        /** Whether this part can take the place of other, keeping its custom names. */
+        default boolean isCompatible(IdentifiablePart other) {
+            throw new UnsupportedOperationException("gap");
+        }
     }
 
     /** A module shown as a node of the hardware tree, under its own name. */

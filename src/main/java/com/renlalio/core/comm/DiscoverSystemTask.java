@@ -594,7 +594,7 @@ public class DiscoverSystemTask extends BaseCommTask
 	private void checkInterrupted() throws InterruptedException
 	{
 		if ( replyHandler instanceof InterruptibleReplyTarget )			{
-			if ( ((InterruptibleReplyTarget)replyHandler).isInterrupted() )
+			if ( ((InterruptibleReplyTarget)replyHandler).isStopRequested() )
 				throw new InterruptedException("Discovery interrupted");
 		}
 	}

@@ -90,7 +90,7 @@ public class AdcInst_ABSENC_Widget extends InstructionWidget {
 	@Override
 	public void afterLayout() {
 		// Update the input control elements.
-		outputField.refreshValue();
+		outputField.refreshOperand();
 		inputTable.refreshValues();
 	}
 

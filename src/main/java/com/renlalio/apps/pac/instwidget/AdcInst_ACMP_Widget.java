@@ -64,8 +64,8 @@ public class AdcInst_ACMP_Widget extends InstructionWidget {
 		// Update the input control elements.
 		stringInputs.refresh();
 		// Refreshes all three controls after layout, matching the operands set in applyFontStyle.
-		outputField.refreshValue();
-		lengthField.refreshValue();
+		outputField.refreshOperand();
+		lengthField.refreshOperand();
 	}
 
 	private void buildLayout() {

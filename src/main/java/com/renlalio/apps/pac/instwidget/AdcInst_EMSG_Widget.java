@@ -123,7 +123,7 @@ public class AdcInst_EMSG_Widget extends InstructionWidget {
         add(inputElementsField, new GridBagConstraints(0, 7, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         inputDataArrayField = new InstructionPanel();
-        inputDataArrayField.setDisplayed(false);
+        inputDataArrayField.setVisible(false);
         inputDataArrayField.setLabel("Input Data Array");
         add(inputDataArrayField, new GridBagConstraints(0, 8, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -133,7 +133,7 @@ public class AdcInst_EMSG_Widget extends InstructionWidget {
         add(outputElementsField, new GridBagConstraints(0, 9, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         outputDataArrayField = new InstructionPanel();
-        outputDataArrayField.setDisplayed(false);
+        outputDataArrayField.setVisible(false);
         outputDataArrayField.setLabel("Output Data Array");
         add(outputDataArrayField, new GridBagConstraints(0, 10, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 

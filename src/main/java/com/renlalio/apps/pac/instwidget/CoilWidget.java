@@ -52,8 +52,8 @@ public abstract class CoilWidget extends AbstractInstructionWidget {
 	}
 
 	@Override
-	public Dimension computeSize( Graphics g,  DisplaySettings pane) {
-		Dimension size = super.computeSize( g, pane );
+	public Dimension computeBaseSize( Graphics g,  DisplaySettings pane) {
+		Dimension size = super.computeBaseSize( g, pane );
 		// The parent's width is replaced with a fixed value, for example 72 + 64 = 136 at zoom 1.
 		size.width = getCoilSpacing( g, pane ) + scaledCoilWidth( pane.getScale() );
 		return size;
@@ -62,7 +62,7 @@ public abstract class CoilWidget extends AbstractInstructionWidget {
 	@Override
 	public Dimension computeSizeWithWidth(Graphics g,  DisplaySettings pane, int maxWidth) {
 		// maxWidth is not used; the width is the widest of the coil, the comment and the operands.
-		Dimension dimension = computeSize( g, pane );		
+		Dimension dimension = computeBaseSize( g, pane );		
 
 		int commentWidth = getHeaderWidth( g, pane );
 		int operandWidth = getOperandWidth( g, pane );

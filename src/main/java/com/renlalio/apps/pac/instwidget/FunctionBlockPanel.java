@@ -179,7 +179,7 @@ public class FunctionBlockPanel extends InstructionWidget {
 		arrayPanel.setLayout(new BoxLayout(arrayPanel, BoxLayout.Y_AXIS));
 		localArrayTagSelector = new InstructionPanel();
 		arrayPanel.add(localArrayTagSelector);
-		localArrayTagSelector.setLabelText("Local Array Tag");
+		localArrayTagSelector.setLabel("Local Array Tag");
 		// Places the start and end index fields side by side with a 10-pixel gap.
 		BasePanel p3 = new BasePanel();
 		arrayPanel.add(p3);
@@ -203,7 +203,7 @@ public class FunctionBlockPanel extends InstructionWidget {
 		stringPanel.setLayout(new BoxLayout(stringPanel, BoxLayout.Y_AXIS));
 		localStringTagSelector = new InstructionPanel();
 		stringPanel.add(localStringTagSelector);
-		localStringTagSelector.setLabelText("Local String Tag");
+		localStringTagSelector.setLabel("Local String Tag");
 		numCharsField = new LabeledTextField();
 		stringPanel.add(numCharsField);
 		numCharsField.setLabel("Number of Chars");

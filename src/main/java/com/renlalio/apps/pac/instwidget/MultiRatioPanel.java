@@ -210,13 +210,13 @@ public class MultiRatioPanel extends BasePanel {
 		primaryRatio.setEditable(false);
 		add(primaryRatio, new GridBagConstraints(0, 2, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		primaryRatio.setLabelText("Ratio");
+		primaryRatio.setLabel("Ratio");
 
 		primaryDisable = new InstructionPanel();
 		primaryDisable.setEditable(false);
 		add(primaryDisable, new GridBagConstraints(1, 2, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		primaryDisable.setLabelText("Disable");
+		primaryDisable.setLabel("Disable");
 
 		// The second entry takes rows 3 to 5.
 		secondLabel = new LabeledTextField();
@@ -240,13 +240,13 @@ public class MultiRatioPanel extends BasePanel {
 		secondRatio.setEditable(false);
 		add(secondRatio, new GridBagConstraints(0, 5, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		secondRatio.setLabelText("Ratio");
+		secondRatio.setLabel("Ratio");
 
 		secondDisable = new InstructionPanel();
 		secondDisable.setEditable(false);
 		add(secondDisable, new GridBagConstraints(1, 5, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		secondDisable.setLabelText("Disable");
+		secondDisable.setLabel("Disable");
 
 		// The third entry takes rows 6 to 8.
 		thirdLabel = new LabeledTextField();
@@ -270,13 +270,13 @@ public class MultiRatioPanel extends BasePanel {
 		thirdRatio.setEditable(false);
 		add(thirdRatio, new GridBagConstraints(0, 8, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		thirdRatio.setLabelText("Ratio");
+		thirdRatio.setLabel("Ratio");
 
 		thirdDisable = new InstructionPanel();
 		thirdDisable.setEditable(false);
 		add(thirdDisable, new GridBagConstraints(1, 8, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		thirdDisable.setLabelText("Disable");
+		thirdDisable.setLabel("Disable");
 
 		// The fourth entry takes rows 9 to 11.
 		fourthLabel = new LabeledTextField();
@@ -300,12 +300,12 @@ public class MultiRatioPanel extends BasePanel {
 		fourthRatio.setEditable(false);
 		add(fourthRatio, new GridBagConstraints(0, 11, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		fourthRatio.setLabelText("Ratio");
+		fourthRatio.setLabel("Ratio");
 
 		fourthDisable = new InstructionPanel();
 		fourthDisable.setEditable(false);
 		add(fourthDisable, new GridBagConstraints(1, 11, 1, 1, 0, 1, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		fourthDisable.setLabelText("Disable");
+		fourthDisable.setLabel("Disable");
 	}
 }

@@ -40,7 +40,7 @@ public class FtpRequestData {
     private String label = null; 
     private String targetFileName = null; 
     private boolean readValueOption = false; 
-    private CompileContext compileInfo;
+    private Object compileInfo;
 	
     
     /**
@@ -262,9 +262,9 @@ public class FtpRequestData {
 
 	/**
 	 * Sets the compilation context.
-	 * @param compileInfo the compilation context
+	 * @param compileInfo the compilation context, or the transfer handler that stands for it
 	 */
-	public void setCompileInfo(CompileContext compileInfo) {
+	public void setCompileInfo(Object compileInfo) {
 		// The context is stored here but not printed by toString.
 		this.compileInfo = compileInfo;
 	}

@@ -7,6 +7,7 @@ package com.renlalio.common.model.project;
 import javax.xml.bind.annotation.XmlElement;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import java.io.File;
+import unnamed.SystemIdAllocator;
 import unnamed.TagNameDictionary;
 import java.util.UUID;
 import com.renlalio.common.model.project.AdcTask;
@@ -95,6 +96,8 @@ public class AdcProject {
     private AdcVersionId versionId;
 
     private int watchdogTimer;
+    /** Period of the PLC's SRAM updates, written to the compiled program's header. */
+    private int sramUpdateTimer;
 
     public void addDefaultTask() {
         throw new UnsupportedOperationException("gap");
@@ -280,7 +283,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object getSysIdAllocator() {
+    public SystemIdAllocator getSysIdAllocator() {
         throw new UnsupportedOperationException("gap");
     }
 
@@ -310,6 +313,10 @@ public class AdcProject {
 
     public int getVersionIdIntValue() {
         throw new UnsupportedOperationException("gap");
+    }
+
+    public int getSramUpdateTimer() {
+        return sramUpdateTimer;
     }
 
     public int getWatchdogTimer() {

@@ -14,6 +14,7 @@ import java.util.function.Predicate;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 import unnamed.TagUtils;
 
@@ -168,6 +169,7 @@ public class UDS implements Structure, Cloneable {
         /**
          * Makes the field an array (of one element until its size is set) or a single value.
          */
+        @XmlTransient
         public void setArrayType(boolean arrayType) {
             if (!arrayType) {
                 dimensions = new int[0];

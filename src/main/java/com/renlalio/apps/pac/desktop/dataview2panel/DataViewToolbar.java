@@ -115,7 +115,7 @@ public class DataViewToolbar extends ToolBar
 		add(statusLabel);
 		addSeparator(separatorSize);
 		add(progressBar);
-		finishLayout();
+		addMenuButton();
 	}
 
 	/**

@@ -38,7 +38,7 @@ import javax.swing.JRadioButton;
 
 import unnamed.ConfigItem;
 import unnamed.ModuleVerifier;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.RadioValueGroup;
 import unnamed.StructureChooserPanel;
 import unnamed.TagFilter;
@@ -106,34 +106,34 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
         initComponents();
 		commentPanel.addValueListener(this);
 
-        arrayInput.bind(tagSource, new TagFilter(PlcDataType.PRIMITIVE_AR));
+        arrayInput.bind(tagSource, new TagFilter(ItemKind.PRIMITIVE_AR));
         arrayInput.setName("Array");
-        startRow.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        startRow.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         startRow.setName("Start Row");
         // The row fields start disabled. They become editable only once applyArrayType sees a 2D
         // array outside structure mode.
         startRow.setEnabled(false);
         startRow.setLabel("StartRow");
-        endRow.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        endRow.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         endRow.setName("End Row");
         endRow.setEnabled(false);
         endRow.setLabel("EndRow");
-        startColumn.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        startColumn.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         startColumn.setName("Start Column");
         startColumn.setLabel("StartColumn");
-        endColumn.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        endColumn.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         endColumn.setName("End Column");
         endColumn.setLabel("EndColumn");
-        output.bind(tagSource, new TagFilter(PlcDataType.NUMBER_OUT));
+        output.bind(tagSource, new TagFilter(ItemKind.NUMBER_OUT));
         output.setName("Output");
         output.setLabel("Output");
-        overflow.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
+        overflow.bind(tagSource, new TagFilter(ItemKind.BOOLEAN_OUT));
         overflow.setName("Overflow");
         overflow.setLabel("Overflow");
-        lessThanValue.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        lessThanValue.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         lessThanValue.setName("Number of Elements Less Than");
         lessThanValue.setLabel("LessThan");
-        greaterThanValue.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        greaterThanValue.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         greaterThanValue.setName("Number of Elements Greater Than");
         greaterThanValue.setLabel("GreaterThan");
         

@@ -20,7 +20,7 @@ import javax.swing.JLabel;
 
 import unnamed.ConfigItem;
 import unnamed.InstructionEditorPanel;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.StructureChooserPanel;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
@@ -40,15 +40,15 @@ public class AdcInst_AVGC_Editor extends InstructionDialog {
 		initComponents();
 		commentPanel.addValueListener(this);
         
-        input.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        input.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         input.setName("Input");
         input.setLabel("Input");
 
-        timeConstant.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        timeConstant.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         timeConstant.setName("Average Time Constant");
         timeConstant.setLabel("TimeConstant");
 
-        output.bind(tagSource, new TagFilter(PlcDataType.NUMBER_OUT));
+        output.bind(tagSource, new TagFilter(ItemKind.NUMBER_OUT));
         output.setName("Output");
         output.setLabel("Output");
 		

@@ -21,7 +21,7 @@ import javax.swing.SwingConstants;
 
 import unnamed.ConfigItem;
 import unnamed.InstructionEditorPanel;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.StructureChooserPanel;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
@@ -40,15 +40,15 @@ public class AdcInst_CHG_Editor extends InstructionDialog {
 		initComponents();
 		commentPanel.addValueListener(this);
         
-        input.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        input.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         input.setName("Input");
         input.setLabel("Input");
         
-        sampleRate.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        sampleRate.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         sampleRate.setName("Sample Rate");
         sampleRate.setLabel("SampleRate");
 
-        output.bind(tagSource, new TagFilter(PlcDataType.NUMBER_OUT));
+        output.bind(tagSource, new TagFilter(ItemKind.NUMBER_OUT));
         output.setName("Output");
         output.setLabel("Output");
 		

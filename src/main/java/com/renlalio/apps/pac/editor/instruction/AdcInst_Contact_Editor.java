@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import unnamed.ConfigItem;
 import unnamed.InstructionEditorPanel;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
 
@@ -26,7 +26,7 @@ public class AdcInst_Contact_Editor extends InstructionDialog {
 		super(parent, inst);
 
 		operandField = new TagSelectorField();
-		operandField.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_IN));
+		operandField.bind(tagSource, new TagFilter(ItemKind.BOOLEAN_IN));
 		operandField.setName("Operand");
 		operandField.setLabel("Operand");
 		commentPanel = new InstructionEditorPanel();

@@ -54,7 +54,7 @@ import unnamed.DataCell;
 import unnamed.InstructionEditorPanel;
 import unnamed.ModuleVerifier;
 import unnamed.NumberField;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.PlcManager;
 import unnamed.PortSelector;
 import unnamed.ProjectManager;
@@ -238,7 +238,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		footerPanel.bindToEditor(this);
 
 		// bind tag selectors to given datatypes with custom filter
-		TagFilter tf = new TagFilter(PlcDataType.NUMBER_1D);
+		TagFilter tf = new TagFilter(ItemKind.NUMBER_1D);
 		// One filter object is shared by both data array selectors. A new filter is then created
 		// for the status bits, so changing one does not affect the other group.
 		tf.setAllowElements(false);
@@ -247,7 +247,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		outputDataArraySelector.bind(tagSource, tf);
 		outputDataArraySelector.setName("Output Data Array");
 
-		tf = new TagFilter(PlcDataType.BOOLEAN_OUT);
+		tf = new TagFilter(ItemKind.BOOLEAN_OUT);
 		tf.setAllowBits(false);
 		inProgressBitSelector.bind(tagSource, tf);
 		inProgressBitSelector.setName("In Progress");
@@ -266,7 +266,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		timeoutBitSelector.setLabel("Timeout");
 
 		// Special tag selector for .EX Response
-		exceptionStringSelector.bind(tagSource, new TagFilter(PlcDataType.STRING_OUT));
+		exceptionStringSelector.bind(tagSource, new TagFilter(ItemKind.STRING_OUT));
 		exceptionStringSelector.setName("Exception Response String");
 		exceptionStringSelector.setLabel("ExcResponse");
 
@@ -318,7 +318,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		// Index i of the ID row pairs with index i of the control row. Both rows hold 21 entries
 		// and must stay the same length and order. For example, "BusyBit" pairs with
 		// inProgressBitSelector and "ErrorString" with exceptionStringSelector.
-		registerControls(values);
+		populateTable(values);
 
 		// Setup some listeners
 		serviceNameBox.addActionListener(new ActionListener()
@@ -495,7 +495,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 	{
 		if (val)
 		{
-			attributeIdField.setNumber(savedAttributeId != -1 ? savedAttributeId : emsgInstruction.getAttributeId());
+			attributeIdField.setCurrentValue(savedAttributeId != -1 ? savedAttributeId : emsgInstruction.getAttributeId());
 			attributeIdField.setEnabled(true);
 			if (!hasSavedState)
 			{
@@ -510,7 +510,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 			{
 				savedAttributeId = (int)attributeIdField.getValue();
 			}
-			attributeIdField.setNumber(null);
+			attributeIdField.setCurrentValue(null);
 			attributeIdField.setEnabled(false);
 		}
 	}
@@ -658,16 +658,16 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		// Named service: the fixed ID. Generic with a snapshot: the snapshot. Otherwise: the
 		// current field value written back unchanged.
 		servId = !manualService ? computeServiceId(val) : hasSavedState ? savedServiceId : (int)serviceIdField.getValue();
-		serviceIdField.setNumber(servId);
+		serviceIdField.setCurrentValue(servId);
 
 		classId = !manualService ? 4 : hasSavedState ? savedClassId : (int)classIdField.getValue();
 		classIdField.setEnabled(manualService);
-		classIdField.setNumber(classId);
+		classIdField.setCurrentValue(classId);
 
 		// A blank attribute field under Generic without a snapshot falls back to 3.
 		attribId = !manualService ? 3 : hasSavedState ? savedAttributeId : (Integer)attributeIdField.getValue() != null ? (int)attributeIdField.getValue() : 3;
 		attributeIdField.setEnabled(manualService);
-		attributeIdField.setNumber(attribId);
+		attributeIdField.setCurrentValue(attribId);
 
 		// Brings the four hex readouts in line with the values just written.
 		updateHexFields();

@@ -22,7 +22,7 @@ import javax.swing.JToggleButton;
 
 import unnamed.ConfigItem;
 import unnamed.InstructionEditorPanel;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.RadioValueGroup;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
@@ -51,7 +51,7 @@ public class AdcInst_LOGICB_Editor extends InstructionDialog {
 
 		// The filter limits choices to BOOLEAN_OUT tags. The name "Output" matches the key given
 		// to populateTable.
-		outputPort.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
+		outputPort.bind(tagSource, new TagFilter(ItemKind.BOOLEAN_OUT));
 		outputPort.setName("Output");
 
 		JToggleButton[] buttons = { andButton, orButton, nandButton, norButton, xorButton };

@@ -24,7 +24,7 @@ import javax.swing.WindowConstants;
 
 import unnamed.ConfigItem;
 import unnamed.InstructionEditorPanel;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.RadioValueGroup;
 import unnamed.StructureChooserPanel;
 import unnamed.TagFilter;
@@ -55,16 +55,16 @@ public class AdcInst_LOGICW_Editor extends InstructionDialog {
 		commentPanel.bindToEditor(this);
 		
 		// bind port text fields
-		input1Port.bind(tagSource, new TagFilter(PlcDataType.HEX_INTEGER_IN));
+		input1Port.bind(tagSource, new TagFilter(ItemKind.HEX_INTEGER_IN));
 		input1Port.setName("Input1");
 		input1Port.setLabel("Input1");
 
-		input2Port.bind(tagSource, new TagFilter(PlcDataType.HEX_INTEGER_IN));
+		input2Port.bind(tagSource, new TagFilter(ItemKind.HEX_INTEGER_IN));
 		input2Port.setName("Input2");
 		input2Port.setLabel("Input2");
 
 		// The output uses the matching HEX_INTEGER_OUT filter instead.
-		outputPort.bind(tagSource, new TagFilter(PlcDataType.HEX_INTEGER_OUT));
+		outputPort.bind(tagSource, new TagFilter(ItemKind.HEX_INTEGER_OUT));
 		outputPort.setName("Output");
 		outputPort.setLabel("Output");
 

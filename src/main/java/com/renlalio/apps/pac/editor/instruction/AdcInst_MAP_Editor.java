@@ -48,7 +48,7 @@ import unnamed.Dialogs;
 import unnamed.InstructionEditorPanel;
 import unnamed.NumberField;
 import unnamed.NumericTextField;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.PlcManager;
 import unnamed.PortSelector;
 import unnamed.RadioValueGroup;
@@ -200,14 +200,14 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		// bits, numeric outputs for position, current profile and status, numeric inputs for the
 		// cycle, distance and phase values, and one-dimensional numeric arrays for the two table
 		// data tags.
-		inProgressField.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
+		inProgressField.bind(tagSource, new TagFilter(ItemKind.BOOLEAN_OUT));
 		inProgressField.setName("In Progress");
 		inProgressField.setLabel("InProgress");
-		completeField.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
+		completeField.bind(tagSource, new TagFilter(ItemKind.BOOLEAN_OUT));
 		completeField.setName("Complete");
 		completeField.setLabel("Complete");
 		
-		final TagFilter outputParam = new TagFilter(PlcDataType.NUMBER_OUT);
+		final TagFilter outputParam = new TagFilter(ItemKind.NUMBER_OUT);
 		slavePositionField.bind(tagSource, outputParam);
 		slavePositionField.setName("Slave Position");
 		slavePositionField.setLabel("SlavePos");
@@ -218,7 +218,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
       instructionStatusField.setName("Instruction Status");
       instructionStatusField.setLabel("Status");
       
-      final TagFilter inputParam = new TagFilter(PlcDataType.NUMBER_IN);
+      final TagFilter inputParam = new TagFilter(ItemKind.NUMBER_IN);
       masterCycleField.bind(tagSource, inputParam);
       masterCycleField.setName("Master Cycle");
       masterCycleField.setLabel("MasterCycle");
@@ -232,7 +232,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
       phaseShiftField.setName("Phase Shift");
       phaseShiftField.setLabel("PhaseShift");
       
-      final TagFilter arrayParam = new TagFilter(PlcDataType.NUMBER_1D);
+      final TagFilter arrayParam = new TagFilter(ItemKind.NUMBER_1D);
       masterDataField.bind(tagSource, arrayParam);
       masterDataField.setName("Master Data");
       slaveDataField.bind(tagSource, arrayParam);

@@ -47,7 +47,7 @@ import unnamed.GroupableControl;
 import unnamed.InstructionEditorPanel;
 import unnamed.IpAddressField;
 import unnamed.NumberField;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.PortSelector;
 import unnamed.RadioValueGroup;
 import unnamed.StructureSelector;
@@ -157,7 +157,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
     private JRadioButton zeroBasedOpt;
 
     public AdcInst_MRX_Editor(Frame owner, AdcInstruction source) {
-        super(owner, source, PlcDataType.BOOLEAN_OUT, PlcDataType.NUMBER_OUT, PlcDataType.STRING_OUT);
+        super(owner, source, ItemKind.BOOLEAN_OUT, ItemKind.NUMBER_OUT, ItemKind.STRING_OUT);
         
         // Must run first, because every later call in the constructor reads fields that are only
         // assigned in initComponents; any of them would otherwise receive null.

@@ -39,7 +39,7 @@ import unnamed.RadioValueGroup;
 import unnamed.StructureChooserPanel;
 import unnamed.InstructionEditorPanel;
 import unnamed.TagFilter;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.TagSelectorField;
 
 public class AdcInst_PWA_Editor extends InstructionDialog implements DataTypeSpec {
@@ -92,19 +92,19 @@ public class AdcInst_PWA_Editor extends InstructionDialog implements DataTypeSpe
       comment.bindToEditor(this);
 
       // Bind operands to the tag source.
-      sourceStartColumn.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      sourceStartColumn.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       sourceStartColumn.setName("Source Start Column");
       sourceStartColumn.setLabel("StartColumn");
 
-      sourceEndColumn.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      sourceEndColumn.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       sourceEndColumn.setName("Source End Column");
       sourceEndColumn.setLabel("EndColumn");
 
-      destStartColumn.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      destStartColumn.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       destStartColumn.setName("Destination Start Column");
       destStartColumn.setLabel("DestStartColumn");
 
-      overflow.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
+      overflow.bind(tagSource, new TagFilter(ItemKind.BOOLEAN_OUT));
       overflow.setName("Overflow");
       overflow.setLabel("Overflow");
 

@@ -32,7 +32,7 @@ import unnamed.ConfigItem;
 import unnamed.CheckBoxField;
 import unnamed.SwingUiHelper;
 import unnamed.TagFilter;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.InstructionEditorPanel;
 import unnamed.StructureChooserPanel;
 
@@ -79,22 +79,22 @@ public class AdcInst_RAMP_Editor extends InstructionDialog {
       comment.bindToEditor(this);
 
       // Bind operands to the tag source.
-      setpoint.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      setpoint.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       setpoint.setName("Setpoint");
       setpoint.setLabel("Setpoint");
 
-      firstDerivative.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      firstDerivative.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       firstDerivative.setName("First Derivative");
       firstDerivative.setLabel("AccelDecel");
 
       // Replaces the name UseSCurve given to the check box in buildLayout.
       sCurveCheckBox.setName("SoftStart");
 
-      secondDerivative.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      secondDerivative.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       secondDerivative.setName("Second Derivative");
       secondDerivative.setLabel("Jerk");
 
-      output.bind(tagSource, new TagFilter(PlcDataType.NUMBER_OUT));
+      output.bind(tagSource, new TagFilter(ItemKind.NUMBER_OUT));
       output.setName("Output");
       output.setLabel("Output");
 

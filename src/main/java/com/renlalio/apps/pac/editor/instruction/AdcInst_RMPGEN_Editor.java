@@ -25,7 +25,7 @@ import unnamed.TagSelectorField;
 import unnamed.ConfigItem;
 import unnamed.CheckBoxField;
 import unnamed.TagFilter;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.InstructionEditorPanel;
 import unnamed.StructureChooserPanel;
 
@@ -60,29 +60,29 @@ public class AdcInst_RMPGEN_Editor extends InstructionDialog {
 
       comment.bindToEditor(this);
 
-      maxOutput.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      maxOutput.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       maxOutput.setName("Max Output");
       maxOutput.setLabel("MaxOutput");
 
-      minOutput.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      minOutput.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       minOutput.setName("Min Output");
       minOutput.setLabel("MinOutput");
 
-      rampRate.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      rampRate.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       rampRate.setName("Ramp Rate");
       rampRate.setLabel("RampRate");
 
-      currentOutput.bind(tagSource, new TagFilter(PlcDataType.NUMBER_OUT));
+      currentOutput.bind(tagSource, new TagFilter(ItemKind.NUMBER_OUT));
       currentOutput.setName("Current Output");
       currentOutput.setLabel("Output");
 
       // The output fields take NUMBER_OUT and BOOLEAN_OUT filters, while the limits, rate and time
       // take NUMBER_IN.
-      overflowBit.bind(tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
+      overflowBit.bind(tagSource, new TagFilter(ItemKind.BOOLEAN_OUT));
       overflowBit.setName("Overflow Bit");
       overflowBit.setLabel("Overflow");
 
-      startTime.bind(tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+      startTime.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
       startTime.setName("Time");
       startTime.setLabel("StartTime");
 

@@ -19,6 +19,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import unnamed.ConfigItem;
 import unnamed.Validatable2;
 import unnamed.CheckBoxField;
 import unnamed.EditableTable;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.RadioValueGroup;
 import unnamed.PortSelector;
 import unnamed.GroupableControl;
@@ -144,13 +145,13 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
     private JScrollPane tableScrollPane;
     
     public AdcInst_RX_Editor(Frame owner,AdcInstruction data) {
-        // Hands the owner frame, the instruction and four PlcDataType values to the inherited
+        // Hands the owner frame, the instruction and four ItemKind values to the inherited
         // constructor. That constructor runs before any control below exists.
-        super(owner, data, PlcDataType.PRIMITIVE_OUT, PlcDataType.PRIMITIVE_IN,
-            PlcDataType.STRING_OUT, PlcDataType.STRING_IN);
+        super(owner, data, ItemKind.PRIMITIVE_OUT, ItemKind.PRIMITIVE_IN,
+            ItemKind.STRING_OUT, ItemKind.STRING_IN);
         // Must come first, because every later call in this constructor passes fields that are
         // null until initComponents assigns them.
-        initComponents();
+        initComponents2();
         loadPortChoices(ethernetPort, serialPort);
         // The six status fields go in the same order that getElements later lists them: in
         // progress, complete, success, error, timeout, exception.
@@ -245,7 +246,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
         // list, although serialPort is.
         registerItemListeners(
             editorPanel,
-            Arrays.asList(new JComponent[] { ethernetPortRadio, serialPortRadio,
+            Arrays.asList(new ItemSelectable[] { ethernetPortRadio, serialPortRadio,
                 autoPollingBox, skipExecBox, arrayRadio, nonArrayRadio, stringRadio,
                 serialPort }),
             remoteProjectField);
@@ -440,12 +441,12 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
     }
 
     @Override
-    protected Integer getSerialSlaveNode() {
+    protected Integer getSlaveSerialNode() {
         return (Integer)serialSlaveNodeField.getValue();
     }
 
     @Override
-    protected Integer getPollRate() {
+    protected Integer getPollingRate() {
         return (Integer)pollRateField.getValue();
     }
 
@@ -455,7 +456,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
     }
 
     @Override
-    protected Integer getSkipPercent() {
+    protected Integer getQueueFullPercent() {
         return (Integer)skipPercentField.getValue();
     }
 
@@ -464,13 +465,13 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
      * getArrayEndIndex delegates to getEndIndexValue in the same way.
      */
     @Override
-    protected Integer getArrayStartIndex() {
-        return getElementCountValue();
+    protected Integer getStartIndex() {
+        return computeStartIndex();
     }
 
     @Override
-    protected Integer getArrayEndIndex() {
-        return getEndIndexValue();
+    protected Integer getEndIndex() {
+        return computeEndIndex();
     }
     
     /**
@@ -487,7 +488,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
      * to 4 hold the port rows beside the status panel, row 5 the polling pane, row 6 the tag
      * mapping pane and row 7 the editor panel. The two Read and Refresh listeners are wired last.
      */
-    private void initComponents() {
+    private void initComponents2() {
         // Both groups are created before any radio, because each radio is added to its group right
         // after it is built.
         portTypeGroup = new RadioValueGroup();

@@ -38,7 +38,7 @@ import unnamed.ConfigItem;
 import unnamed.TagSelectorField;
 import unnamed.ModuleVerifier;
 import unnamed.TagFilter;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.RadioValueGroup;
 import unnamed.InstructionEditorPanel;
 import unnamed.StructureChooserPanel;
@@ -102,20 +102,20 @@ public class AdcInst_UPWA_Editor extends InstructionDialog implements DataTypeSp
 
         // Column operands accept NUMBER_IN tags only. These filters do not depend on the unpack
         // type, so applyUnpackType leaves them alone.
-        sourceStartColumnField.bind(this.tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        sourceStartColumnField.bind(this.tagSource, new TagFilter(ItemKind.NUMBER_IN));
         sourceStartColumnField.setName("Source Start Column");
         sourceStartColumnField.setLabel("StartColumn");
 
-        sourceEndColumnField.bind(this.tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        sourceEndColumnField.bind(this.tagSource, new TagFilter(ItemKind.NUMBER_IN));
         sourceEndColumnField.setName("Source End Column");
         sourceEndColumnField.setLabel("EndColumn");
 
-        destStartColumnField.bind(this.tagSource, new TagFilter(PlcDataType.NUMBER_IN));
+        destStartColumnField.bind(this.tagSource, new TagFilter(ItemKind.NUMBER_IN));
         destStartColumnField.setName("Destination Start Column");
         destStartColumnField.setLabel("DestStartColumn");
 
         // Overflow is bound as a BOOLEAN_OUT operand, also independent of the unpack type.
-        overflowField.bind(this.tagSource, new TagFilter(PlcDataType.BOOLEAN_OUT));
+        overflowField.bind(this.tagSource, new TagFilter(ItemKind.BOOLEAN_OUT));
         overflowField.setName("Overflow");
         overflowField.setLabel("Overflow");
 
@@ -245,7 +245,7 @@ public class AdcInst_UPWA_Editor extends InstructionDialog implements DataTypeSp
 
         // Source array, start and end columns are checked together first; their result gates the
         // destination check.
-        boolean result = bind(sourceArrayField, sourceStartColumnField, sourceEndColumnField);
+        boolean result = checkIndexOperands(sourceArrayField, sourceStartColumnField, sourceEndColumnField);
 
         //  If source array and start and end columns are defined,
         //  check the destination array and start index.

@@ -48,7 +48,7 @@ import unnamed.PortSelector;
 import unnamed.ProjectManager;
 import unnamed.StructureChooserPanel;
 import unnamed.TagFilter;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.TagSelectorField;
 import unnamed.TextFieldBase;
 
@@ -76,7 +76,7 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
     
     // One mandatory boolean-input filter is shared by all three sources, so each accepts the same
     // kind of tag.
-    TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_IN);
+    TagFilter filter = new TagFilter(ItemKind.BOOLEAN_IN);
     filter.setMandatory(true);
     
     stateSource1.bind(tagSource, filter);

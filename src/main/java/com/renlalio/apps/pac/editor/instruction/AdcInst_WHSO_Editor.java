@@ -40,7 +40,7 @@ import unnamed.ConfigItem;
 import unnamed.InputTextFormatter;
 import unnamed.InstructionEditorPanel;
 import unnamed.ProjectManager;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.TagFilter;
 import unnamed.PortSelector;
 import unnamed.TagSelectorField;
@@ -66,7 +66,7 @@ public class AdcInst_WHSO_Editor extends InstructionEditor2
     
     // One mandatory boolean-input filter is shared by all four sources, so each accepts the same
     // kind of tag.
-    TagFilter filter = new TagFilter(PlcDataType.BOOLEAN_IN);
+    TagFilter filter = new TagFilter(ItemKind.BOOLEAN_IN);
     filter.setMandatory(true);
     
     stateSource1.bind(tagSource, filter);

@@ -21,6 +21,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ import unnamed.GroupableControl;
 import unnamed.InstructionEditorPanel;
 import unnamed.IpAddressField;
 import unnamed.NumberField;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.TagSelectorField;
 import unnamed.PortSelector;
 import unnamed.RadioValueGroup;
@@ -171,7 +172,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 
 	public AdcInst_WX_Editor(Frame parent, AdcInstruction inst)
 	{
-		super(parent, inst, PlcDataType.PRIMITIVE_IN, PlcDataType.PRIMITIVE_OUT, PlcDataType.STRING_IN, PlcDataType.STRING_OUT);
+		super(parent, inst, ItemKind.PRIMITIVE_IN, ItemKind.PRIMITIVE_OUT, ItemKind.STRING_IN, ItemKind.STRING_OUT);
 
 		// Must run first: every control field is null until this builds it, and every call below
 		// receives those fields.
@@ -209,7 +210,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 
 		// Runs after the values are populated, so any listener it adds is not yet present while
 		// the calls above load the controls.
-		registerItemListeners(mappingSelector, Arrays.asList(new JComponent[] { ethernetPortRadio, serialPortRadio, autoPollingCheck, skipExecutionCheck, arrayRadio, nonArrayRadio,
+		registerItemListeners(mappingSelector, Arrays.asList(new ItemSelectable[] { ethernetPortRadio, serialPortRadio, autoPollingCheck, skipExecutionCheck, arrayRadio, nonArrayRadio,
 				stringRadio, serialPortSelector }), remoteProjectField);
 	   	
 		/**
@@ -254,13 +255,13 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 
 	
 	@Override
-	protected Collection<? extends JTable> getTables() {
+	protected Collection<? extends JTable> getMonitoredTables() {
 		// This editor has only one table, the tag mapping table.
 		return Arrays.asList(tagTable);
 	}
 	
 	@Override
-	protected Collection<ConfigItem> getSelectedTags() {
+	protected Collection<ConfigItem> getSecondaryElements() {
 		List<ConfigItem> tags = new ArrayList<ConfigItem>();
 		if (arrayRadio.isSelected()) {
 			tags.add(arrayThisTag);
@@ -278,7 +279,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 	}
 	
 	@Override
-	public Collection<ConfigItem> getAllTags() {
+	public Collection<ConfigItem> getElements() {
 		// Lists every tag control whatever mode is selected: the six status tags first, then both
 		// table columns, then the array pair, then the string pair.
 		List<ConfigItem> tags = new ArrayList<ConfigItem>();
@@ -411,7 +412,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 	protected Integer getEndIndex() { return computeEndIndex(); }
 	
 	@Override
-	public void onOptionChanged(boolean valid) {
+	public void setUsingStructure(boolean valid) {
 		// Ignores the valid flag and always reruns operand enablement, which in turn refreshes the
 		// tag bindings.
 		updateOperandFields();

@@ -23,7 +23,7 @@ import unnamed.GroupableControl;
 import unnamed.InstructionEditorPanel;
 import unnamed.IpAddressField;
 import unnamed.NumberField;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.PortSelector;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
@@ -31,14 +31,14 @@ import unnamed.Validatable2;
 
 public abstract class BaseInstructionEditor extends InstructionDialog {
 	/** Type of the status tag fields (e.g. boolean outputs). */
-	protected final PlcDataType statusType;
+	protected final ItemKind statusType;
 	/** Type of the array name field. */
-	protected final PlcDataType arrayType;
+	protected final ItemKind arrayType;
 	/** Type of the string name field. */
-	protected final PlcDataType stringType;
+	protected final ItemKind stringType;
 
-	public BaseInstructionEditor(Window owner, AdcInstruction instruction, PlcDataType statusType,
-			PlcDataType arrayType, PlcDataType stringType) {
+	public BaseInstructionEditor(Window owner, AdcInstruction instruction, ItemKind statusType,
+			ItemKind arrayType, ItemKind stringType) {
 		super(owner, instruction);
 		this.statusType = statusType;
 		this.arrayType = arrayType;

@@ -33,7 +33,7 @@ import javax.swing.table.TableModel;
 
 import unnamed.EditableTable;
 import unnamed.GroupableControl;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.PortSelector;
 import unnamed.ProjectManager;
 import unnamed.TagFilter;
@@ -242,6 +242,45 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	 */
 	abstract void updateTimeoutFields();
 
+	/** The TCP port of the Ethernet slave, or null when none is entered. */
+	protected abstract Integer getTcpPort();
+
+	/** The node number of the serial slave, or null when none is entered. */
+	protected abstract Integer getSlaveSerialNode();
+
+	/** The automatic polling rate, or null when none is entered. */
+	protected abstract Integer getPollingRate();
+
+	/** The automatic polling offset, or null when none is entered. */
+	protected abstract Integer getPollOffset();
+
+	/** The queue-full percentage at which execution is skipped, or null when none is entered. */
+	protected abstract Integer getQueueFullPercent();
+
+	/** The starting index of the array operand. */
+	protected abstract Integer getStartIndex();
+
+	/** The ending index of the array operand. */
+	protected abstract Integer getEndIndex();
+
+	/** The starting index of the array operand, worked out from the array fields. */
+	protected Integer computeStartIndex() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/** The ending index of the array operand, worked out from the array fields. */
+	protected Integer computeEndIndex() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Whether an option that depends on a master option and on a port can be enabled: the master
+	 * option must be selected and the port configured.
+	 */
+	boolean canEnable(boolean masterSelected, boolean portConfigured) {
+		return masterSelected && portConfigured;
+	}
+
 	/**
 	 * Packs the dialog and records that the initial layout has occurred.
 	 */
@@ -301,7 +340,7 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	void setupStatusTags(TagSelectorField inProgressField, TagSelectorField completeField, TagSelectorField successCheckField,
 			TagSelectorField errorCheckField, TagSelectorField timeoutCheckField, TagSelectorField excResponseField) {
 		// create a tag filter object for boolean output tags
-		final TagFilter outputBooleanPi = new TagFilter(PlcDataType.BOOLEAN_OUT, false, false);
+		final TagFilter outputBooleanPi = new TagFilter(ItemKind.BOOLEAN_OUT, false, false);
 
 		// associate the "In Progress" field with the tag source and filter
 		inProgressField.bind(tagSource, outputBooleanPi);
@@ -346,7 +385,7 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 		timeoutCheckField.setLabel("Timeout");
 
 		// create a tag filter object for string output tags
-		final TagFilter outputStringPi = new TagFilter(PlcDataType.STRING_OUT, false, false);
+		final TagFilter outputStringPi = new TagFilter(ItemKind.STRING_OUT, false, false);
 
 		// associate the exception response field with the tag source and filter
 		excResponseField.bind(tagSource, outputStringPi);
@@ -567,5 +606,23 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 
 		// if the above maximum range edit check didn't fail
 		return true;
+	}
+
+	/**
+	 * The largest number of elements of the given data type that fit in a single Modbus
+	 * message.
+	 */
+	int getMaxElements(int dataType) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * The checks common to the Modbus options once the operands are accepted: the Ethernet or
+	 * serial port settings, the polling values when automatic polling is on and the queue-full
+	 * percentage when execution may be skipped. Shows an error and returns false on the first
+	 * value that is not acceptable.
+	 */
+	boolean checkOptions(boolean ethernetSelected, boolean autoPolling, boolean skipExecution) {
+		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -35,7 +35,7 @@ import unnamed.EditableTable;
 import unnamed.ErrorLogger;
 import unnamed.GridSettings;
 import unnamed.InstructionEditorPanel;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.ProjectFileFilter;
 import unnamed.ProjectManager;
 import unnamed.ResourceLoader;
@@ -61,7 +61,7 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 	private TagFilter remoteArrayPi;
 
 	// tag filter for the array tags
-	private TagFilter arrayPi = new TagFilter(PlcDataType.PRIMITIVE_1D);
+	private TagFilter arrayPi = new TagFilter(ItemKind.PRIMITIVE_1D);
 
 	// tag filters for the string tags of this project and of the remote project
 	private TagFilter thisProjectStringPi;
@@ -99,8 +99,8 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 	 * @param thisProjectStringType  DataType for the string tag of this project
 	 * @param remoteStringType  DataType for the string tag of the remote project
 	 */
-	public RemoteProjectInstructionDialog(Window parent, AdcInstruction instruction, PlcDataType thisProjectArrayType,
-			PlcDataType remoteArrayType, PlcDataType thisProjectStringType, PlcDataType remoteStringType) {
+	public RemoteProjectInstructionDialog(Window parent, AdcInstruction instruction, ItemKind thisProjectArrayType,
+			ItemKind remoteArrayType, ItemKind thisProjectStringType, ItemKind remoteStringType) {
 		// call supermethod to initialize the class and the instruction variable
 		super(parent, instruction);
 

@@ -37,7 +37,7 @@ import unnamed.ConfigItem;
 import unnamed.EditableTable;
 import unnamed.InstructionEditorPanel;
 import unnamed.MapValue;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 import unnamed.ProjectManager;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
@@ -99,9 +99,9 @@ public class SeqOutputDialog extends InstructionDialog {
 		final Validatable2[] editors = new Validatable2[3];
 		// Column 0 offers output tags and columns 1 and 2 offer input tags, all from the project
 		// tag database.
-		editors[0] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(PlcDataType.ANY_OUT));
-		editors[1] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(PlcDataType.ANY_IN));
-		editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(PlcDataType.ANY_IN));
+		editors[0] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.ANY_OUT));
+		editors[1] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.ANY_IN));
+		editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.ANY_IN));
 		jtbOutputTable.setEditors(editors);
 		int columnwidth = 0;
 		final TableColumnModel tableColumnModel = jtbOutputTable.getColumnModel();

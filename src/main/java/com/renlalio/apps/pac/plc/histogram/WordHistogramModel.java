@@ -3,14 +3,14 @@
  */
 package com.renlalio.apps.pac.plc.histogram;
 
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 
 public class WordHistogramModel extends HistogramModel {
 
 	/**
 	 * Kind of tags a word histogram channel can sample.
 	 */
-	public static final PlcDataType DATA_TYPE = PlcDataType.INTEGER_IN;
+	public static final ItemKind DATA_TYPE = ItemKind.INTEGER_IN;
 
 	public WordHistogramModel() {
 	}

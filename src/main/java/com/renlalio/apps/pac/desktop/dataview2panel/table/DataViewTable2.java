@@ -506,6 +506,12 @@ public class DataViewTable2
 			refreshRowLayout();
 		}
 	}
+
+	/** Lays the rows and their child tables out again after rows moved. */
+	private void refreshRowLayout() {
+		revalidate();
+		repaint();
+	}
 	
 
 	@Override

@@ -55,7 +55,7 @@ import unnamed.TagNameDictionary;
 import unnamed.OnlineState;
 import unnamed.ResourceLoader;
 import unnamed.TagFilter;
-import unnamed.PlcDataType;
+import unnamed.ItemKind;
 
 public class DataViewTable3 extends BaseTableModelImpl
         implements ViewListener, ListenerCallbacks {
@@ -395,7 +395,7 @@ public class DataViewTable3 extends BaseTableModelImpl
                         if (!bit_str.isEmpty() && Character.isDigit(bit_str.charAt(0)) &&
                                 (bit_str.length() < 2 || Character.isDigit(bit_str.charAt(1)))) {
                             AdcBitOfWordTag bowTag = (AdcBitOfWordTag) TagUtils.parseOperand(tagName, tagNameDict,
-                                    new TagFilter(PlcDataType.BOOLEAN_IN), false).getTag();
+                                    new TagFilter(ItemKind.BOOLEAN_IN), false).getTag();
                             // An out-of-range bit gets its own message; a bit-of-word tag that is
                             // neither out of range nor valid keeps the generic bit-of-word
                             // message.
@@ -839,7 +839,7 @@ public class DataViewTable3 extends BaseTableModelImpl
 
         // Delegates the name search with suppliers over model rows, so the indices it returns are
         // model rows.
-        return findRowsByTagName(tagName, () -> getRowCount(), t -> getTagAt(t));
+        return matchingRows(tagName, () -> getRowCount(), t -> getTagAt(t));
 
     }
 

@@ -26,9 +26,13 @@ public class BitHistogramFactory extends AbstractHistogramFrame {
 	/**
 	 * The action that opens this frame, for menus and toolbars.
 	 */
-	public static ActionBase getAction() {
-		throw new UnsupportedOperationException("gap");
+	public static synchronized ActionBase getAction() {
+		if (action == null)
+			action = ActionBase.create("Bit Histogram", e -> getInstance().showFrame());
+		return action;
 	}
+
+	private static ActionBase action = null;
 
 	private BitHistogramFactory() {
 		super("Bit Histogram", "Bit Histogram", "BitH");

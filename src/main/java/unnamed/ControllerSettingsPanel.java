@@ -8,8 +8,13 @@ public final class ControllerSettingsPanel {
     private ControllerSettingsPanel() {
     }
 
-    /** The action that shows it. */
-    public static ActionBase getAction() {
-        throw new UnsupportedOperationException("gap");
+    private static ActionBase action = null;
+
+    /** The action that shows it: the controller's settings are edited in the hardware configuration frame. */
+    public static synchronized ActionBase getAction() {
+        if (action == null) {
+            action = ActionBase.create("Controller Settings", e -> HardwareConfigPanel.getInstance().showFrame());
+        }
+        return action;
     }
 }

@@ -12,6 +12,8 @@ import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTagList;
+import com.renlalio.core.xml.CollectionWrapperAdapter;
+import com.renlalio.core.xml.XmlStore;
 
 import java.io.File;
 import java.util.Vector;
@@ -49,19 +51,22 @@ public class DataViewFileIo {
 	}
 
 	public UDSDefinitions readUds(String path) {
-		throw new UnsupportedOperationException("gap");
+		Object uds = XmlStore.useJaxb().readFile(path);
+		return uds instanceof UDSDefinitions ? (UDSDefinitions) uds : null;
 	}
 
 	public int writeUds(UDSDefinitions definitions, String path, boolean flag) {
-		throw new UnsupportedOperationException("gap");
+		// The flag asks for the deflated form that readFile takes back with an empty header pattern.
+		return status(XmlStore.useJaxb().writeFileFlagged(definitions, path, flag));
 	}
 
 	public AdcTagList readTagList(String path) {
-		throw new UnsupportedOperationException("gap");
+		Object tagList = XmlStore.useJaxb().readFile(path);
+		return tagList instanceof AdcTagList ? (AdcTagList) tagList : null;
 	}
 
 	public int writeTagList(AdcTagList tagList, String path) {
-		throw new UnsupportedOperationException("gap");
+		return status(XmlStore.useJaxb().writeFile(tagList, path));
 	}
 
 	public AlarmDataManager readAlarms(String path) {
@@ -73,18 +78,29 @@ public class DataViewFileIo {
 	}
 
 	public AdcPlcLoggerData readLoggerData(String path) {
-		throw new UnsupportedOperationException("gap");
+		Object loggerData = XmlStore.useJaxb().readFile(path);
+		return loggerData instanceof AdcPlcLoggerData ? (AdcPlcLoggerData) loggerData : null;
 	}
 
 	public int writeLoggerData(AdcPlcLoggerData loggerData, String path) {
-		throw new UnsupportedOperationException("gap");
+		return status(XmlStore.useJaxb().writeFile(loggerData, path));
 	}
 
 	public Vector<AdcForceTagEntry> readForceEntries(String path) {
-		throw new UnsupportedOperationException("gap");
+		return XmlStore.useJaxb().readList(path, Vector::new, AdcForceTagEntry.class);
 	}
 
 	public int writeForceEntries(Vector<AdcForceTagEntry> entries, String path) {
-		throw new UnsupportedOperationException("gap");
+		// A vector is written as its collection wrapper, the form readList unwraps.
+		try {
+			return status(XmlStore.useJaxb().writeFile(new CollectionWrapperAdapter().marshal(entries != null ? entries : new Vector<AdcForceTagEntry>()), path));
+		} catch (ReflectiveOperationException e) {
+			ErrorLogger.log(e);
+			return 1;
+		}
+	}
+
+	private static int status(boolean written) {
+		return written ? 0 : 1;
 	}
 }

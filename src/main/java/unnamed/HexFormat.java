@@ -128,13 +128,39 @@ public final class HexFormat {
         return trim ? kept.toString().trim() : kept.toString();
     }
 
-    /** Whether the text has only characters allowed in tag names and string constants. */
+    /**
+     * Whether the text has only characters allowed in tag names and string constants: printable
+     * characters without the double quote that delimits a string constant; classic names take
+     * ASCII only, others also the printable single-byte characters.
+     */
     public static boolean hasValidCharacters(String text, boolean classic) {
-        throw new UnsupportedOperationException("gap");
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            boolean printable = (c >= 0x20 && c < 0x7F) || (!classic && c >= 0xA0 && c <= 0xFF);
+            if (!printable || c == '"') {
+                return false;
+            }
+        }
+        return true;
     }
 
-    /** Whether the name has the form of a tag name, with the project's optional syntax. */
+    /**
+     * Whether the name has the form of a tag name: a letter or underscore, then letters, digits
+     * and underscores. The symbols of tag references (parentheses, comma, colon), the structure
+     * dot and the bit-of-word token never belong to a name, so the optional syntax adds nothing a
+     * name may hold.
+     */
     public static boolean isValidIdentifier(String name, boolean bitOfWordEnabled, boolean structuresEnabled) {
-        throw new UnsupportedOperationException("gap");
+        if (name == null || name.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            boolean allowed = c == '_' || Character.isLetter(c) || (i > 0 && Character.isDigit(c));
+            if (!allowed) {
+                return false;
+            }
+        }
+        return true;
     }
 }

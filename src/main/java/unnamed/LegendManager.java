@@ -35,9 +35,10 @@ public class LegendManager extends JPanel implements TableTagMonitor.MonitorHold
 		return graphModel;
 	}
 
+	/** The monitor of the plotted tags; null while the graph plots none (the MonitorHolder defaults then do nothing). */
 	@Override
 	public TableTagMonitor.TagMonitorListener getListener() {
-		throw new UnsupportedOperationException("gap");
+		return null;
 	}
 
 	public Vector<TagLegend> getLegends() {

@@ -23,9 +23,10 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 		return instance;
 	}
 
+	/** The monitor of the module points shown; null while no modules are loaded (the MonitorHolder defaults then do nothing). */
 	@Override
 	public TableTagMonitor.TagMonitorListener getListener() {
-		throw new UnsupportedOperationException("gap");
+		return null;
 	}
 
 	public void init() {

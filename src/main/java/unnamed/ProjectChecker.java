@@ -24,54 +24,54 @@ public class ProjectChecker {
     }
 
     public AlarmDataManager readAlarmData(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().loadAlarmData(project);
     }
 
     public Vector readForceData(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().loadForceData(project);
     }
 
     public HMIDataManager readHmiData(Object value) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().loadHmiProject(new java.io.File(String.valueOf(value)).getParent());
     }
 
     public AdcPlcLoggerData readLoggerData(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().loadLoggerData(project);
     }
 
     public AdcTagList readTagList(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        return new DataViewFileIo().readTagList(stringValue);
     }
 
     public AdcTagList readTags(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().loadProjectTags(project);
     }
 
     public UDSDefinitions readUdsDefinitions(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().loadUdsDefinitions(project);
     }
 
     public int writeAlarmData(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().saveAlarmData(project);
     }
 
     public int writeForceData(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().saveForceData(project);
     }
 
     public int writeHmiData(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().saveHmiData(project);
     }
 
     public int writeLoggerData(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().saveLoggerData(project);
     }
 
     public int writeTags(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().saveProjectTags(project);
     }
 
     public int writeUdsDefinitions(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return new ProjectFileManager().saveUdsDefinitions(project);
     }
 }

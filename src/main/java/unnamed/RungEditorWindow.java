@@ -8,8 +8,8 @@ public final class RungEditorWindow {
     private RungEditorWindow() {
     }
 
-    /** The action that shows it. */
+    /** The action that shows it: opens the chosen task in the rung editor. */
     public static ActionBase getAction() {
-        throw new UnsupportedOperationException("gap");
+        return EditTaskAction.getInstance();
     }
 }

@@ -8,8 +8,13 @@ public final class SystemInfoPanel {
     private SystemInfoPanel() {
     }
 
-    /** The action that shows it. */
-    public static ActionBase getInstance() {
-        throw new UnsupportedOperationException("gap");
+    private static ActionBase action = null;
+
+    /** The action that shows it: the CPU's status frame. */
+    public static synchronized ActionBase getInstance() {
+        if (action == null) {
+            action = ActionBase.create("System Information", e -> StatusFrame.getInstance().showFrame());
+        }
+        return action;
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 import java.util.stream.Collectors;
 
 public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
@@ -35,6 +36,8 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     private UDSDefinitions udsDefinitions = new UDSDefinitions();
     private AdcProject project;
     private Object source;
+    /** The project's tag list the dictionary was last filled from (project dictionaries only). */
+    private List<AdcTag> syncedTags;
 
     public TagNameDictionary() {
         this(false, true);
@@ -64,15 +67,47 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
         return hierarchicalNames;
     }
 
+    /**
+     * The project of the tags; a dictionary not standalone belongs to the current project.
+     */
     public AdcProject getProject() {
-        return project;
+        return project != null || standalone ? project : ProjectManager.getProject();
+    }
+
+    /**
+     * A project dictionary keeps the project's tag list in the same order as its own; when the
+     * project got another list (a project read from file), the dictionary is filled from it again.
+     */
+    private void sync() {
+        AdcProject p = standalone ? null : getProject();
+        if (p == null) {
+            return;
+        }
+        if (p.getTags() == null) {
+            p.setTags(new Vector<AdcTag>());
+        }
+        if (p.getTags() != syncedTags) {
+            syncedTags = p.getTags();
+            clearAll();
+            syncedTags.forEach(tag -> {
+                tags.add(tag);
+                index(tag);
+            });
+        }
+    }
+
+    private void clearAll() {
+        tags.clear();
+        byName.clear();
+        bySysId.clear();
+        byIoAddress.clear();
     }
 
     /**
      * Options of tag name syntax, such as the bit-of-word token, come from the project.
      */
     public AdcProject getTagSyntax() {
-        return project;
+        return getProject();
     }
 
     /**
@@ -96,6 +131,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
 
     @Override
     public Collection<AdcAbstractTag> values() {
+        sync();
         return new ArrayList<>(tags);
     }
 
@@ -104,6 +140,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      */
     @Override
     public Set<Entry<String, AdcAbstractTag>> entrySet() {
+        sync();
         Map<String, AdcAbstractTag> named = new LinkedHashMap<>();
         tags.forEach(tag -> named.putIfAbsent(tag.getTagName(), tag));
         return named.entrySet();
@@ -111,6 +148,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
 
     @Override
     public AdcAbstractTag get(Object tagName) {
+        sync();
         return tagName instanceof String ? byName.get(key((String) tagName)) : null;
     }
 
@@ -133,6 +171,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     public AdcTagList getTagList() {
+        sync();
         return new AdcTagList(tags);
     }
 
@@ -160,6 +199,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Adds the tag at the end; false (and nothing added) when another tag has its name.
      */
     public boolean addTag(AdcAbstractTag tag) {
+        sync();
         AdcAbstractTag named = byName.get(key(tag.getTagName()));
         if (named != null && named != tag) {
             return false;
@@ -172,11 +212,17 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Adds the tag at the given position of the tag order (at the end when out of range).
      */
     public void addTag(AdcAbstractTag tag, int position) {
+        sync();
         if (tags.contains(tag)) {
             tags.remove(tag);
         }
-        tags.add(position >= 0 && position <= tags.size() ? position : tags.size(), tag);
+        int at = position >= 0 && position <= tags.size() ? position : tags.size();
+        tags.add(at, tag);
         index(tag);
+        if (syncedTags != null && tag instanceof AdcTag) {
+            syncedTags.remove(tag);
+            syncedTags.add(Math.min(at, syncedTags.size()), (AdcTag) tag);
+        }
     }
 
     /**
@@ -191,7 +237,11 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     public void removeTag(AdcAbstractTag tag) {
+        sync();
         tags.remove(tag);
+        if (syncedTags != null) {
+            syncedTags.remove(tag);
+        }
         unindex(tag, tag.getTagName(), tag.getSystemId(), tag.getIOAddress());
     }
 
@@ -210,10 +260,8 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Fills this dictionary with the tags of other.
      */
     public void copyFrom(TagNameDictionary other) {
-        tags.clear();
-        byName.clear();
-        bySysId.clear();
-        byIoAddress.clear();
+        other.sync();
+        clearAll();
         other.tags.forEach(this::addTag);
         udsDefinitions = other.udsDefinitions;
         project = other.project;
@@ -225,15 +273,18 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      */
     public void rebuild(AdcProject project) {
         this.project = project;
-        List<AdcAbstractTag> current = new ArrayList<>(tags);
-        tags.clear();
-        byName.clear();
-        bySysId.clear();
-        byIoAddress.clear();
-        current.forEach(this::addTag);
+        List<AdcAbstractTag> current = new ArrayList<>(project != null && project.getTags() != null ? project.getTags() : tags);
+        clearAll();
+        syncedTags = standalone || project == null ? null : project.getTags();
+        // Every tag is kept, even one whose name is taken twice; the name then finds the later one.
+        current.forEach(tag -> {
+            tags.add(tag);
+            index(tag);
+        });
     }
 
     public boolean containsTagName(String tagName) {
+        sync();
         return byName.containsKey(key(tagName));
     }
 
@@ -242,6 +293,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * project tag).
      */
     public AdcTag findTag(String tagName) {
+        sync();
         AdcAbstractTag tag = byName.get(key(tagName));
         return tag instanceof AdcTag ? (AdcTag) tag : null;
     }
@@ -255,10 +307,12 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     public AdcAbstractTag findTagBySysId(String sysId) {
+        sync();
         return bySysId.get(key(sysId));
     }
 
     public AdcTag findTagByIoAddress(String ioAddress) {
+        sync();
         return byIoAddress.get(key(ioAddress));
     }
 
@@ -278,6 +332,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * The named tag as a palette entry, or null.
      */
     public PaletteItem findItem(String tagName) {
+        sync();
         AdcAbstractTag tag = byName.get(key(tagName));
         return tag != null ? new PaletteItem(tag.getTagName(), tag) : null;
     }
@@ -293,6 +348,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Tag names containing the pattern, ignoring case.
      */
     public List<String> searchNames(String pattern) {
+        sync();
         String p = key(pattern);
         return tags.stream().map(AdcAbstractTag::getTagName).filter(n -> n != null && key(n).contains(p)).collect(Collectors.toList());
     }
@@ -316,6 +372,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * values (null for unchanged).
      */
     public void updateTag(AdcTag tag, String oldName, String oldSysId, String oldIoAddress) {
+        sync();
         unindex(tag, oldName != null ? oldName : tag.getTagName(), oldSysId, oldIoAddress);
         if (tags.contains(tag)) {
             index(tag);
@@ -328,6 +385,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * change.
      */
     public void updateTagEntries(List<? extends AdcTag> changed, List<String> oldNames, List<?> oldSysIds, List<String> oldIoAddresses, List<Integer> positions) {
+        sync();
         changed.forEach(this::reindex);
     }
 
@@ -344,6 +402,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * The tags by their position in the tag order.
      */
     public Map<Integer, AdcTag> indexTags(List<AdcTag> list) {
+        sync();
         Map<Integer, AdcTag> result = new LinkedHashMap<>();
         list.forEach(tag -> result.put(tags.indexOf(tag), tag));
         return result;

@@ -28,8 +28,19 @@ public class TagRowAction extends ActionBase {
     protected void applyToTag(AdcTag tag) {
     }
 
+    /** Changes the tag of each selected row, all in one undo step named after the action. */
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        TagRegistry registry = TagRegistry.getInstance();
+        UndoHistory.beginNamedGroup((String) getValue(NAME));
+        boolean complete = false;
+        try {
+            for (int row : rows) {
+                applyToTag(registry.getTag(row));
+            }
+            complete = true;
+        } finally {
+            UndoHistory.endOrCancel(complete);
+        }
     }
 }

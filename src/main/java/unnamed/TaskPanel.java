@@ -8,8 +8,8 @@ public final class TaskPanel {
     private TaskPanel() {
     }
 
-    /** The action that shows it. */
+    /** The action that shows it (ShowTaskPanelAction). */
     public static ActionBase getAction() {
-        throw new UnsupportedOperationException("gap");
+        return ShowTaskPanelAction.getInstance();
     }
 }

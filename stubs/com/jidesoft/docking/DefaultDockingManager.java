@@ -49,6 +49,8 @@ public class DefaultDockingManager implements DockingManager {
     private PopupMenuCustomizer popupMenuCustomizer;
     private boolean rearrangable = true;
     private boolean floatingFramesResizable = true;
+    /** Between beginLoadLayoutData and the end of the next layout load. */
+    private boolean loading;
 
     /** The owner is the window's content area; the manager fills it with its main panel. */
     public DefaultDockingManager(Container owner) {
@@ -111,11 +113,37 @@ public class DefaultDockingManager implements DockingManager {
 
     @Override
     public void resetToDefault() {
+        applyInitialLayout();
+        endLoadLayoutData();
+    }
+
+    private void applyInitialLayout() {
         for (DockableFrame frame : frames.values()) {
             frame.setMode(frame.getInitMode());
             sides.put(frame.getKey(), frame.getInitSide());
         }
         layoutFrames();
+    }
+
+    /**
+     * Ends a load begun by beginLoadLayoutData: as in the docking framework, the window is shown
+     * once its layout is loaded (filling the screen when it has no size yet), with its floating
+     * frames.
+     */
+    private void endLoadLayoutData() {
+        if (!loading) {
+            return;
+        }
+        loading = false;
+        Window window = SwingUtilities.getWindowAncestor(owner);
+        if (window == null || window.isShowing()) {
+            return;
+        }
+        if (window.getWidth() == 0 || window.getHeight() == 0) {
+            window.setBounds(java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+        }
+        window.setVisible(true);
+        floating.values().forEach(dialog -> dialog.setVisible(true));
     }
 
     @Override
@@ -126,7 +154,8 @@ public class DefaultDockingManager implements DockingManager {
 
     @Override
     public void beginLoadLayoutData() {
-        resetToDefault();
+        applyInitialLayout();
+        loading = true;
     }
 
     private void select(DockableFrame frame) {
@@ -269,6 +298,7 @@ public class DefaultDockingManager implements DockingManager {
         } catch (IOException | RuntimeException e) {
             throw new IllegalStateException("cannot load layout " + fileName, e);
         }
+        endLoadLayoutData();
     }
 
     @Override

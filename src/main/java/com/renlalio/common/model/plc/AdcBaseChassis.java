@@ -7,7 +7,9 @@
 package com.renlalio.common.model.plc;
 
 import com.renlalio.common.model.ModelAware;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagSystemId;
 
 import java.awt.Font;
 import java.io.Serializable;
@@ -20,6 +22,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import unnamed.TagNameDictionary;
+import unnamed.TagUtils;
 
 public abstract class AdcBaseChassis implements ModelAware, Serializable, Cloneable {
 
@@ -311,9 +314,68 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		return module.getTags(nameSvc);
 	}
 
+	/**
+	 * Creates the tags of a module placed at the given group and slot of this chassis: one tag per
+	 * I/O point, and with allIoTags also one per status bit. Each tag is named and addressed by its
+	 * system id (data type, group, base, slot, point) and marked as an I/O placeholder; the
+	 * component's reference is set to that id. Points that already have a tag in the dictionary
+	 * keep it, so only the tags made here are returned. Slot 0 is addressed as base 0.
+	 */
 	public List<AdcTag> createTags(final int group, final int slot, final AdcModule module, final boolean allIoTags,
 			final TagNameDictionary nameSvc) {
-		throw new UnsupportedOperationException("gap");
+		final List<AdcTag> tags = new ArrayList<AdcTag>();
+		if (module == null) {
+			return tags;
+		}
+		final int base = (slot == 0) ? 0 : baseNumber;
+		if (module instanceof AdcIoModule) {
+			final AdcIoModule ioModule = (AdcIoModule) module;
+			for (final AdcIoPoint point : ioModule.getPoints()) {
+				addIoTag(tags, point, getPointDataType(ioModule, point), group, base, slot, nameSvc);
+			}
+		}
+		if (allIoTags && module.hasStatusBits() && module.getStatusItems() != null) {
+			for (final AdcIoStatusItem item : module.getStatusItems()) {
+				final AdcTag tag = addIoTag(tags, item, STATUS_BIT_TYPE, group, base, slot, nameSvc);
+				final String label = module.getStatusBitLabel(item);
+				if (tag != null && label != null && (tag.getComment() == null || tag.getComment().isEmpty())) {
+					tag.basicSetComment(label);
+				}
+			}
+		}
+		return tags;
+	}
+
+	/** Data type of status bit tags. */
+	private static final int STATUS_BIT_TYPE = 180;
+
+	/**
+	 * The data type of a point's tag: the point's own reference type, else discrete input 11 and
+	 * output 12, analog input 41 and output 42.
+	 */
+	private static int getPointDataType(final AdcIoModule module, final AdcIoPoint point) {
+		if (point.getRefType() != 0) {
+			return point.getRefType();
+		}
+		final boolean output = module instanceof CommonOutputModule;
+		final boolean discrete = module instanceof CommonDiscreteInputModule || module instanceof CommonDiscreteOutputModule;
+		return discrete ? (output ? 12 : 11) : (output ? 42 : 41);
+	}
+
+	/** Adds the new tag of one component to the list; null when the component's tag exists already. */
+	private static AdcTag addIoTag(final List<AdcTag> tags, final AdcIoComponent component, final int dataType,
+			final int group, final int base, final int slot, final TagNameDictionary nameSvc) {
+		final AdcTagSystemId sysId = new AdcTagSystemId(dataType, group, base, slot, component.getPointNumber());
+		component.setRefName(sysId.getSysId());
+		if (nameSvc != null && nameSvc.findTagBySysId(sysId.getSysId()) != null) {
+			return null;
+		}
+		final AdcTag tag = TagUtils.createUniqueTag(sysId.getSysId(), dataType, group, base, slot,
+				component.getPointNumber(), nameSvc, TagUtils.createDefaultDataType(dataType));
+		tag.basicSetIOAddress(tag.getSystemId());
+		tag.setIOPlaceholder(true);
+		tags.add(tag);
+		return tag;
 	}
 
 	/**
@@ -322,7 +384,62 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 	 */
 	public void moveTagsIfPackingNeeded(final int group, final int fromSlot, final int toSlot,
 			final TagNameDictionary nameSvc) {
-		throw new UnsupportedOperationException("gap");
+		if (hasFixedSlots()) {
+			// A module in a fixed slot keeps its address whatever happens to the others.
+			return;
+		}
+		final int step = (fromSlot <= toSlot) ? 1 : -1;
+		for (int slotNumber = fromSlot; slotNumber != toSlot + step; slotNumber += step) {
+			final AdcModule module = getAdminModule(slotNumber);
+			if (module != null) {
+				moveTags(module, slotNumber, nameSvc);
+			}
+		}
+	}
+
+	/**
+	 * Gives the components of a module, and the tags they refer to, the address of the slot the
+	 * module now sits in.
+	 */
+	private void moveTags(final AdcModule module, final int slotNumber, final TagNameDictionary nameSvc) {
+		final List<AdcIoComponent> components = module.getIoComponents();
+		final List<String> oldRefs = new ArrayList<String>();
+		for (final AdcIoComponent component : components) {
+			oldRefs.add(component.getRefName());
+		}
+		final int base = (slotNumber == 0) ? 0 : baseNumber;
+		for (int i = 0; i < components.size(); i++) {
+			final String oldRef = oldRefs.get(i);
+			if (oldRef == null) {
+				continue;
+			}
+			final AdcAbstractTag found = (nameSvc != null) ? nameSvc.findTagBySysId(oldRef) : null;
+			// The tag's own id keeps the data type, which the written id does not always show.
+			final AdcTagSystemId oldId = (found != null && found.getTagSystemId() != null)
+					? found.getTagSystemId() : new AdcTagSystemId(oldRef);
+			if (!oldId.isIo()) {
+				continue;
+			}
+			final AdcTagSystemId newId = (AdcTagSystemId) oldId.clone();
+			newId.setId(oldId.getPrefix(), oldId.getGroup(), base, slotNumber, oldId.getChannel());
+			if (newId.equals(oldId)) {
+				continue;
+			}
+			components.get(i).setRefName(newId.getSysId());
+			if (found instanceof AdcTag) {
+				final AdcTag tag = (AdcTag) found;
+				final String oldName = tag.getTagName();
+				final String oldIoAddress = tag.getIOAddress();
+				tag.basicSetTagSystemId(newId);
+				if (oldRef.equals(oldIoAddress)) {
+					tag.basicSetIOAddress(newId.getSysId());
+				}
+				if (tag.isIOPlaceholder() && oldRef.equals(oldName)) {
+					tag.basicSetTagName(newId.getSysId());
+				}
+				nameSvc.updateTag(tag, oldName, oldRef, oldIoAddress);
+			}
+		}
 	}
 
 	@Override

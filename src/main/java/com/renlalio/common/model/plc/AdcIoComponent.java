@@ -4,6 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.tag.AdcTagSystemId;
 import com.renlalio.common.model.tag.IOAddress;
 
 public abstract class AdcIoComponent {
@@ -41,6 +42,15 @@ public abstract class AdcIoComponent {
 
 	/** Moves the component with its module to a new location, renaming its reference. */
 	public void setLocation(AdcModuleKey.Location location, AdcModule module) {
-		throw new UnsupportedOperationException("gap");
+		if (refName == null) {
+			return;
+		}
+		AdcTagSystemId id = new AdcTagSystemId(refName);
+		if (id.isIo()) {
+			// Slot 0 is addressed as base 0, as the chassis names the tags it creates.
+			id.setId(id.getPrefix(), location.getGroup(), location.getSlot() == 0 ? 0 : location.getBase(),
+					location.getSlot(), id.getChannel());
+			refName = id.getSysId();
+		}
 	}
 }

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 @XmlRootElement
 public class AdcProject {
@@ -135,26 +136,32 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public int getAssociatedPlcType() {
         return associatedPlcType;
     }
 
+    @XmlElement
     public String getAuthor() {
         return author;
     }
 
+    @XmlElement
     public boolean getAutoBackupMode() {
         return autoBackupMode;
     }
 
+    @XmlElement
     public int getAutoSaveInterval() {
         return autoSaveInterval;
     }
 
+    @XmlElement
     public boolean getAutoSaveMode() {
         return autoSaveMode;
     }
 
+    @XmlElement
     public String getBackupDirectory() {
         return backupDirectory;
     }
@@ -163,10 +170,12 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public String getBitOfWordToken() {
         return bitOfWordToken;
     }
 
+    @XmlTransient
     public AdcProjectLink getCommLink() {
         return commLink;
     }
@@ -207,6 +216,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public int getLoadBlock() {
         return loadBlock;
     }
@@ -215,6 +225,7 @@ public class AdcProject {
         return loggerData;
     }
 
+    @XmlElement
     public long getMagicNum() {
         return magicNum;
     }
@@ -239,10 +250,12 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public String getProjectKey() {
         return projectKey;
     }
 
+    @XmlElement
     public String getProjectName() {
         return projectName;
     }
@@ -251,6 +264,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public boolean getProtection() {
         return protection;
     }
@@ -263,6 +277,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public AdcProjectSecurity getSecurityContext() {
         return securityContext;
     }
@@ -307,6 +322,7 @@ public class AdcProject {
         return users;
     }
 
+    @XmlElement
     public AdcVersionId getVersionId() {
         return versionId;
     }
@@ -315,10 +331,12 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public int getSramUpdateTimer() {
         return sramUpdateTimer;
     }
 
+    @XmlElement
     public int getWatchdogTimer() {
         return watchdogTimer;
     }
@@ -327,6 +345,7 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    @XmlElement
     public boolean isBitOfWordEnabled() {
         return bitOfWordEnabled;
     }
@@ -343,16 +362,19 @@ public class AdcProject {
         return savable;
     }
 
+    @XmlElement
     public boolean isSaveHMIFileSeparate() {
         return saveHMIFileSeparate;
     }
 
+    @XmlElement
     public boolean isStructuresEnabled() {
         return structuresEnabled;
     }
 
     public static long nextMagicInt() {
-        throw new UnsupportedOperationException("gap");
+        // A fresh unsigned 32-bit number; callers put it in one or both halves of a magic number.
+        return java.util.concurrent.ThreadLocalRandom.current().nextInt() & 0xFFFFFFFFL;
     }
 
     public boolean open() {

@@ -145,16 +145,22 @@ public class TaskLibrary {
     }
 
     /**
-     * Loads the groups of the stores named in the user's settings.
+     * Finishes loading: the groups of the stores named in the user's settings are in place; the
+     * folder of the first group's store becomes the folder offered for new stores when none is
+     * remembered yet.
      */
     public void initTaskLibrary() {
-        throw new UnsupportedOperationException("gap");
+        if (lastStoreFolder == null) {
+            taskGroups.stream().map(TaskGroup::getStore).filter(s -> s != null).findFirst()
+                    .map(store -> new java.io.File(store).getParent()).ifPresent(folder -> lastStoreFolder = folder);
+        }
     }
 
     /**
-     * The store files of the groups, separated by semicolons, as kept in the user's settings.
+     * The store files of the groups, separated by '|' (as TaskTreePanel.loadTaskLibrary splits
+     * them), as kept in the user's settings.
      */
     public String getTaskLibraryStoreName() {
-        return taskGroups.stream().map(TaskGroup::getStore).filter(s -> s != null).collect(Collectors.joining(";"));
+        return taskGroups.stream().map(TaskGroup::getStore).filter(s -> s != null).collect(Collectors.joining("|"));
     }
 }

@@ -10,22 +10,22 @@ import java.util.function.Predicate;
 import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
 
 
-public interface Structure {
+public abstract class Structure {
 
-    String getName();
+    public abstract String getName();
 
     /** The definition of the structure's elements. */
-    StructElementDef getDefinition();
+    public abstract StructElementDef getDefinition();
 
     /** The data type of tags of this structure. */
-    TagDataType getTagDataType();
+    public abstract TagDataType getTagDataType();
 
     /** The number of structure levels: 1 for a structure without nested structures. */
-    int getDepth();
+    public abstract int getDepth();
 
     /** Whether the structure contains structure, directly or through nested structures. */
-    boolean isRecursive(UDS structure);
+    public abstract boolean isRecursive(UDS structure);
 
     /** Whether any part of type, here or in nested structures, passes test. */
-    <T> boolean testAny(Predicate<? super T> test, Class<T> type);
+    public abstract <T> boolean testAny(Predicate<? super T> test, Class<T> type);
 }

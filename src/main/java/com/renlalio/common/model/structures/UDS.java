@@ -19,7 +19,7 @@ import javax.xml.bind.annotation.XmlTransient;
 import unnamed.TagUtils;
 
 @XmlRootElement
-public class UDS implements Structure, Cloneable {
+public class UDS extends Structure implements Cloneable {
 
     /**
      * One field of a structure definition.

@@ -14,33 +14,53 @@ import javax.xml.bind.annotation.XmlElement;
 
 public class BasicTag extends AdcAbstractTag {
 
+    @XmlElement
     private String tagName;
+    @XmlElement
     private int dataType;
+    @XmlElement
     private AdcTagSystemId tagSystemId;
+    @XmlElement
     private AdcDataType initValue;
     private transient AdcDataType editValue;
     private transient AdcDataType curnValue;
+    @XmlElement
     private AdcDataType initForceValue;
+    @XmlElement
     private Boolean initForced;
+    @XmlElement
     private Boolean forceable;
     private transient boolean forced;
+    @XmlElement
     private boolean retentiveMode;
+    @XmlElement
     private boolean remoteAccess;
+    @XmlElement
     private String comment = "";
+    @XmlElement
     private HashMap<String, String> commentElements = new HashMap<>();
+    @XmlElement
     private String wiringLabel;
+    @XmlElement
     private String ioAddress = "";
     private boolean ioPlaceholder;
+    @XmlElement
     private int modbusStartAddr;
+    @XmlElement
     private int modbusLastAddr;
     private transient int useCount;
     private transient boolean deleted;
     private transient boolean usedByHMI;
+    @XmlElement
     private String structureTypeName;
+    @XmlElement
     private boolean structureElement;
     private boolean recipe;
+    @XmlElement
     private AdcDataType.DisplayFormat defaultFormat;
+    @XmlElement
     private Boolean showBOWDetails;
+    @XmlElement
     private HashMap<Integer, Boolean> showBOWMap = new HashMap<>();
     private List<AdcTag> structureElements = new ArrayList<>();
 
@@ -84,7 +104,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public String getTagName() {
         return tagName;
     }
@@ -99,7 +118,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public int getDataType() {
         return dataType;
     }
@@ -114,7 +132,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public AdcTagSystemId getTagSystemId() {
         return tagSystemId;
     }
@@ -129,7 +146,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public AdcDataType getInitValue() {
         return initValue;
     }
@@ -164,7 +180,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public AdcDataType getInitForceValue() {
         return initForceValue;
     }
@@ -179,7 +194,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public Boolean getInitForced() {
         return initForced;
     }
@@ -190,7 +204,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public Boolean isForceable() {
         return forceable;
     }
@@ -211,7 +224,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public boolean isRetentiveMode() {
         return retentiveMode;
     }
@@ -225,7 +237,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public boolean isRemoteAccess() {
         return remoteAccess;
     }
@@ -236,7 +247,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public String getComment() {
         return comment;
     }
@@ -251,7 +261,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public HashMap<String, String> getCommentElements() {
         return commentElements;
     }
@@ -270,7 +279,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public String getWiringLabel() {
         return wiringLabel;
     }
@@ -281,7 +289,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public String getIOAddress() {
         return ioAddress;
     }
@@ -311,7 +318,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public int getModbusStartAddr() {
         return modbusStartAddr;
     }
@@ -326,7 +332,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public int getModbusLastAddr() {
         return modbusLastAddr;
     }
@@ -375,7 +380,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public String getStructureTypeName() {
         return structureTypeName;
     }
@@ -386,7 +390,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public Boolean isStructureElement() {
         return structureElement;
     }
@@ -406,7 +409,6 @@ public class BasicTag extends AdcAbstractTag {
     }
 
     @Override
-    @XmlElement
     public AdcDataType.DisplayFormat getDefaultFormat() {
         return defaultFormat;
     }
@@ -419,7 +421,6 @@ public class BasicTag extends AdcAbstractTag {
     /**
      * Whether the bits of this word tag are shown in detail; null when never chosen.
      */
-    @XmlElement
     public Boolean getShowBOWDetails() {
         return showBOWDetails;
     }
@@ -431,7 +432,6 @@ public class BasicTag extends AdcAbstractTag {
     /**
      * Per element (by flat index) whether its bits are shown.
      */
-    @XmlElement
     public HashMap<Integer, Boolean> getShowBOWMap() {
         return showBOWMap;
     }

@@ -4,6 +4,7 @@
  */
 package com.renlalio.common.model.plc.px;
 
+import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcModule;
@@ -11,6 +12,7 @@ import com.renlalio.common.model.plc.AdcModuleDefine.PxModelDef.StackType;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.ControllerSystem;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
+import com.renlalio.common.model.plc.StackableModule;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.common.model.tag.AdcTag;
@@ -144,7 +146,59 @@ public class PxSystem extends ControllerSystem {
 	 * The keeper of the PX resources the CPU allows for all groups together.
 	 */
 	public ResourceUsageKeeper getResourceUsageKeeper(final AdcCpuModule cpuModule) {
-		throw new UnsupportedOperationException("gap");
+		final int maxModules = (cpuModule instanceof AdcCpuModule.RemoteInterface)
+				? ((AdcCpuModule.RemoteInterface) cpuModule).getMaxNumPxModules() : 0;
+		final int maxGroups = getMaxNumGroups(cpuModule);
+		// The usage is read from the groups each time it is checked, so nothing is staged.
+		return new ResourceUsageKeeper() {
+			@Override
+			public ResourceUsageKeeper.ResourceLimit getResourceLimit() {
+				return new ResourceUsageKeeper.ResourceLimit() {
+					@Override
+					public boolean validate(final ResourceUsageKeeper.ResourceUsage usage, final StackableModule module) {
+						return countModules() + 1 <= maxModules;
+					}
+
+					@Override
+					public void validate(final ResourceUsageKeeper.ResourceUsage usage)
+							throws ResourceUsageKeeper.ResourceUsageException {
+						if (size() > maxGroups) {
+							throw new ResourceUsageKeeper.ResourceUsageException("Number of Protos X groups", size(),
+									"exceeds the CPU maximum of", maxGroups);
+						}
+						final int used = countModules();
+						if (used > maxModules) {
+							throw new ResourceUsageKeeper.ResourceUsageException("Number of Protos X modules", used,
+									"exceeds the CPU maximum of", maxModules);
+						}
+					}
+				};
+			}
+
+			@Override
+			public ResourceUsageKeeper.ResourceUsage getResourceUsage() {
+				return null;
+			}
+
+			@Override
+			public void setResourceUsage(final ResourceUsageKeeper.ResourceUsage resourceUsage) {
+			}
+		};
+	}
+
+	/** The modules of all groups' stacks, couplers included. */
+	private int countModules() {
+		int count = 0;
+		for (final AdcBaseGroup group : this) {
+			for (final AdcBaseChassis chassis : group.getChassis()) {
+				for (final AdcModule module : chassis.getModules()) {
+					if (module instanceof PxModule) {
+						count++;
+					}
+				}
+			}
+		}
+		return count;
 	}
 
 	/**

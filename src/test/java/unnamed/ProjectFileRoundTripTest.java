@@ -1,0 +1,67 @@
+/*
+ * The project file: a project saved through the program's own writers (program.prj, program.tag)
+ * opens again with the same tasks and tags; a damaged project file is refused.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProjectFileRoundTripTest {
+
+    @Test
+    void savedProjectOpensWithItsTasksAndTags(@TempDir Path dir) {
+        int s16 = AdcTagDefine.TagDataType.S16.getTypeNumber();
+        AdcProject project = new AdcProject();
+        project.setProjectName("Line1");
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        project.setTempProjDirName(dir.toString());
+        project.getTasks().add(new AdcTask("Main", "task", "tester"));
+        project.getTasks().add(new AdcTask("Filling", "task", "tester"));
+        Vector<AdcTag> tags = new Vector<>();
+        tags.add(new AdcTag("Motor1", s16));
+        project.setTags(tags);
+
+        ProjectManager2 manager = new ProjectManager2();
+        assertEquals(0, manager.saveProjectToTemp(project));
+        assertEquals(0, new ProjectChecker().writeTags(project));
+
+        UndoHistory.disable();
+        try {
+            AdcProject opened = new ProgramFileIo().readProject(dir.resolve("program.prj").toString());
+            assertEquals("Line1", opened.getProjectName());
+            assertEquals(List.of("Main", "Filling"),
+                    opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
+
+            opened.setTempProjDirName(dir.toString());
+            List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
+            assertEquals(List.of("Motor1"), openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
+            assertEquals(s16, openedTags.get(0).getDataType());
+        } finally {
+            UndoHistory.enable();
+        }
+    }
+
+    @Test
+    void damagedProjectFileIsRefused(@TempDir Path dir) throws Exception {
+        Path prj = dir.resolve("program.prj");
+        Files.write(prj, "<adcProject><tasks><taskName>Ma".getBytes(StandardCharsets.UTF_8));
+        assertNull(new ProgramFileIo().readProject(prj.toString()));
+    }
+}

@@ -20,9 +20,10 @@ public final class AppContext2 {
         return ProjectManager.getProject();
     }
 
-    /** Makes project the current project. */
+    /** Makes project the current project; its PLC configuration becomes the PLC the program works with. */
     public static void setCurrentProject(AdcProject project) {
         ProjectManager.activate(project);
+        PlcManager.setPlc(project == null ? null : project.getPlcConfig());
     }
 
     /** The tag dictionary of the current project, or null when no project is open. */

@@ -56,7 +56,7 @@ public class DataViewFileIo {
 	}
 
 	public int writeUds(UDSDefinitions definitions, String path, boolean flag) {
-		// The flag asks for the deflated form that readFile takes back with an empty header pattern.
+		// The flag is XmlStore's compress flag; the project's UDS file is written plain (false).
 		return status(XmlStore.useJaxb().writeFileFlagged(definitions, path, flag));
 	}
 

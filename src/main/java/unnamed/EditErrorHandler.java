@@ -6,8 +6,12 @@
  */
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import com.renlalio.common.model.instruction.AdcInst_FOR;
+import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.rll.AdcRllProgram;
 import com.renlalio.common.model.rll.RllRung;
@@ -19,32 +23,57 @@ public final class EditErrorHandler {
 
     /** Reserves what the rungs use (loop, counter and timer names); false when that is refused. */
     public static boolean reserveRungs(List<? extends RllRung> rungs) {
-        throw new UnsupportedOperationException("gap");
+        // The FOR loops of the rungs claim their names in the project's loop map; a name held by
+        // another loop refuses the whole set and nothing stays claimed.
+        Map<String, AdcInstruction> loopMap = ProjectManager.getLoopMap();
+        List<AdcInst_FOR> claimed = new ArrayList<>();
+        for (AdcInst_FOR loop : loops(rungs)) {
+            String name = loop.getLoopName();
+            if (name == null || name.isEmpty()) {
+                continue;
+            }
+            AdcInstruction holder = loopMap.get(name);
+            if (holder != null && holder != loop) {
+                claimed.forEach(c -> loopMap.remove(c.getLoopName(), c));
+                return false;
+            }
+            if (holder == null) {
+                loopMap.put(name, loop);
+                claimed.add(loop);
+            }
+        }
+        return true;
     }
 
     /** Releases what reserveRungs reserved for the rungs. */
     public static void releaseRungs(List<? extends RllRung> rungs) {
-        throw new UnsupportedOperationException("gap");
+        Map<String, AdcInstruction> loopMap = ProjectManager.getLoopMap();
+        for (AdcInst_FOR loop : loops(rungs)) {
+            if (loop.getLoopName() != null) {
+                loopMap.remove(loop.getLoopName(), loop);
+            }
+        }
     }
 
     /** Registers the rungs as part of their program. */
     public static void registerRungs(List<? extends RllRung> rungs) {
-        throw new UnsupportedOperationException("gap");
+        // The instructions take their tag references (and their in-use state) from the project.
+        instructions(rungs).forEach(TagUtils::resolveLocalInstruction);
     }
 
     /** Removes the rungs from their program's register. */
     public static void unregisterRungs(List<? extends RllRung> rungs) {
-        throw new UnsupportedOperationException("gap");
+        instructions(rungs).forEach(TagUtils::releaseInstruction);
     }
 
     /** Tells listeners that the rungs are back in their program. */
     public static void notifyRestored(List<? extends RllRung> rungs) {
-        throw new UnsupportedOperationException("gap");
+        registerRungs(rungs);
     }
 
     /** Tells listeners that the rungs left their program. */
     public static void notifyRemoved(List<? extends RllRung> rungs) {
-        throw new UnsupportedOperationException("gap");
+        unregisterRungs(rungs);
     }
 
     /** Makes the rungs of a new task ready for use in project. */
@@ -77,8 +106,26 @@ public final class EditErrorHandler {
         throw new UnsupportedOperationException("gap");
     }
 
+    private static List<AdcInstruction> instructions(List<? extends RllRung> rungs) {
+        List<AdcInstruction> found = new ArrayList<>();
+        for (RllRung rung : rungs) {
+            found.addAll(rung.getInstructions());
+        }
+        return found;
+    }
+
+    private static List<AdcInst_FOR> loops(List<? extends RllRung> rungs) {
+        List<AdcInst_FOR> found = new ArrayList<>();
+        for (AdcInstruction instruction : instructions(rungs)) {
+            if (instruction instanceof AdcInst_FOR) {
+                found.add((AdcInst_FOR) instruction);
+            }
+        }
+        return found;
+    }
+
     /** Tells the user in editor that the edit failed. */
     public static void showEditFailed(LadderScrollPane editor) {
-        throw new UnsupportedOperationException("gap");
+        Dialogs.showError(editor, "The edit could not be made.", "Error");
     }
 }

@@ -145,8 +145,8 @@ public final class HexFormat {
     }
 
     /**
-     * Whether the name has the form of a tag name: a letter or underscore, then letters, digits
-     * and underscores. The symbols of tag references (parentheses, comma, colon), the structure
+     * Whether the name has the form of a tag name: a letter or underscore, then letters, digits,
+     * underscores and dashes. The symbols of tag references (parentheses, comma, colon), the structure
      * dot and the bit-of-word token never belong to a name, so the optional syntax adds nothing a
      * name may hold.
      */
@@ -156,7 +156,7 @@ public final class HexFormat {
         }
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            boolean allowed = c == '_' || Character.isLetter(c) || (i > 0 && Character.isDigit(c));
+            boolean allowed = c == '_' || Character.isLetter(c) || (i > 0 && (Character.isDigit(c) || c == '-'));
             if (!allowed) {
                 return false;
             }

@@ -6,9 +6,21 @@ package unnamed;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import javax.swing.JOptionPane;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcCpuModule;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModuleDefine.PlcModelDef;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.project.AdcProject;
 
 @SuppressWarnings("serial")
 public class NewProjectAction extends ActionBase {
@@ -16,9 +28,15 @@ public class NewProjectAction extends ActionBase {
     /** The CPU the user chose for a new configuration. */
     public static class CpuChoice {
 
+        private final PlcModelDef model;
+
+        public CpuChoice(PlcModelDef model) {
+            this.model = model;
+        }
+
         /** A new CPU module of the chosen kind. */
         public AdcCpuModule createCpuModule() {
-            throw new UnsupportedOperationException("gap");
+            return (AdcCpuModule) model.createModelObject();
         }
 
         /** A new base that takes the chosen CPU. */
@@ -45,13 +63,63 @@ public class NewProjectAction extends ActionBase {
         createProject(e);
     }
 
-    /** Creates a new project and opens it. */
+    /**
+     * Creates a new project and opens it: an open project is closed first (the user may save it
+     * or cancel), then the user picks the CPU, which goes into slot 0 of the first base of the
+     * local group. The new project is opened as a project read from file is.
+     */
     public void createProject(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        if (ProjectManager.getProject() != null) {
+            CloseProjectAction.getInstance().confirmAndClose(e);
+            if (ProjectManager.getProject() != null) {
+                return;
+            }
+        }
+        CpuChoice choice = chooseCpu(SwingUiHelper.getMainFrame());
+        if (choice == null) {
+            return;
+        }
+
+        AdcPlc plc = new AdcPlc();
+        AdcBaseGroup localBaseGroup = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(localBaseGroup);
+        AdcBaseChassis base = choice.createBase();
+        localBaseGroup.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+
+        AdcProject project = new AdcProject();
+        project.setPlcConfig(plc);
+        project.setProjectKey(UUID.randomUUID().toString());
+        project.setMagicNum(AdcProject.nextMagicInt());
+        project.addDefaultTask();
+        project.open();
+
+        AppContext2.setCurrentProject(project);
+        EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
+        PlcManager.loadProject(project, PlcManager.getProjectLink());
     }
 
-    /** Asks the user for the CPU of a new configuration; null when the user cancels. */
+    /**
+     * Asks the user for the CPU of a new configuration, among the CPU models that can be built;
+     * null when the user cancels.
+     */
     public CpuChoice chooseCpu(Window owner) {
-        throw new UnsupportedOperationException("gap");
+        List<PlcModelDef> cpus = new ArrayList<>();
+        Stream.of(AdcModuleDefine.P3ModelDef.values(), AdcModuleDefine.P2ModelDef.values(),
+                AdcModuleDefine.P1ModelDef.values()).flatMap(Stream::of)
+                .filter(def -> def.getFormType() == PlcModelDef.FormType.CPU && def.isAvailable())
+                .forEach(cpus::add);
+        String[] labels = cpus.stream().map(PlcModelDef::getLabel).toArray(String[]::new);
+        if (labels.length == 0) {
+            return null;
+        }
+        Object picked = JOptionPane.showInputDialog(owner, "Select the CPU of the project:", "Select CPU",
+                JOptionPane.QUESTION_MESSAGE, null, labels, labels[0]);
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i].equals(picked)) {
+                return new CpuChoice(cpus.get(i));
+            }
+        }
+        return null;
     }
 }

@@ -11,6 +11,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.project.ProjectAnalogy;
 import com.renlalio.common.model.project.TaskLibrary;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.core.xml.CollectionWrapperAdapter;
 import com.renlalio.core.xml.XmlStore;
 
 import java.io.File;
@@ -103,7 +104,15 @@ public class ProgramFileIo {
         return status(XmlStore.useJaxb().writeFile(rllFile.getProgram(), rllFile.getProgramFile().getPath()));
     }
 
+    /**
+     * The vector is written as its collection wrapper, since JAXB writes no bare collection.
+     */
     public int writeSramData(Vector<AdcPlcSramData> sramData, String path) {
-        return status(XmlStore.useJaxb().writeFile(sramData, path));
+        try {
+            return status(XmlStore.useJaxb().writeFile(new CollectionWrapperAdapter().marshal(sramData), path));
+        } catch (ReflectiveOperationException e) {
+            ErrorLogger.log(e);
+            return 1;
+        }
     }
 }

@@ -124,7 +124,9 @@ public class ProjectManager {
 
     /** The ladder program of the current task. */
     public static AdcRllLadderProgram getLadderProgram() {
-        throw new UnsupportedOperationException("gap");
+        AdcTask task = getCurrentTask();
+        return task != null && task.getProgram() instanceof AdcRllLadderProgram
+                ? (AdcRllLadderProgram) task.getProgram() : null;
     }
 
     /** Opens the task in its editor window. */
@@ -159,22 +161,33 @@ public class ProjectManager {
 
     /** A new task of the current project with the given name. */
     public static AdcTask newTask(String name) {
-        throw new UnsupportedOperationException("gap");
+        // The task keeps its files in a folder of its own name and starts with an empty ladder
+        // program and the next free task number.
+        AdcTask task = new AdcTask();
+        task.setTaskName(name);
+        task.setDirectoryName(name);
+        task.setProgram(AdcRllLadderProgram.createEmpty());
+        task.allocateNewTaskNumber();
+        return task;
     }
 
     /** Index of the current task in the project's task list. */
     public static int getLastIndex() {
-        throw new UnsupportedOperationException("gap");
+        AdcProject p = getProject();
+        return p == null ? -1 : p.getTasks().indexOf(getCurrentTask());
     }
 
     /** Index at which a new task is inserted into the task tree. */
     public static int getNewTaskIndex() {
-        throw new UnsupportedOperationException("gap");
+        // New tasks go after the last one; their place in the scan order is set by sequence.
+        AdcProject p = getProject();
+        return p == null ? 0 : p.getSizeOfTasks();
     }
 
     /** Whether the task indexes of the project match their order in the tree. */
     public static boolean isIndexSynchronized() {
-        throw new UnsupportedOperationException("gap");
+        // getNewTaskIndex counts the project's own task list, which is the list the edits change.
+        return true;
     }
 
     /** Gives the instruction's counter back to the project's counter pool (undo of a delete). */

@@ -4,10 +4,20 @@
  */
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+
+import unnamed.ProjectEvents.DocumentEvent2;
+import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
+import unnamed.ProjectEvents.StateEvent;
 
 @SuppressWarnings("serial")
-public class TagDatabaseWindow extends ToolFrame {
+public class TagDatabaseWindow extends ToolFrame implements ViewListener {
 
     private static TagDatabaseWindow instance = null;
 
@@ -20,6 +30,7 @@ public class TagDatabaseWindow extends ToolFrame {
 
     private TagDatabaseWindow() {
         super("Tag Database", "Tag Database", "TagDB");
+        EventBus.addListener(DocumentEvent2.class, this);
     }
 
     /** The action that brings the frame up. */
@@ -32,8 +43,49 @@ public class TagDatabaseWindow extends ToolFrame {
         return getInstance().getContentPane();
     }
 
+    /** Shows the tags of the open project; null while no project is shown. */
+    private TagDatabaseModel model;
+
+    /** Puts the toolbar with the button that opens the Add Tags dialog above the table. */
     @Override
     protected void init() {
-        throw new UnsupportedOperationException("gap");
+        JToolBar toolBar = new JToolBar();
+        toolBar.setFloatable(false);
+        toolBar.add(new AbstractAction("Add Tags...") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                new AddTagsDialog(SwingUiHelper.getMainFrame()).setVisible(true);
+            }
+        });
+        setToolBar(toolBar);
+    }
+
+    /** Shows the tag table of the open project. */
+    @Override
+    protected void showContent() {
+        if (ProjectManager.getProject() != null && model == null) {
+            model = new TagDatabaseModel();
+            getContentPane().add(new JScrollPane(new TagDbTable(model)), BorderLayout.CENTER);
+            refreshFrame();
+        }
+    }
+
+    /** Shows the tags of a project when it opens and drops them when it closes. */
+    @Override
+    public void viewChanged(StateEvent<?> evt) {
+        if (evt.getState() == DocumentAction.OPENED) {
+            showContent();
+        } else if (evt.getState() == DocumentAction.CLOSED) {
+            hideContent();
+        }
+    }
+
+    @Override
+    protected void hideContent() {
+        if (model != null) {
+            model.destruct();
+            model = null;
+        }
+        super.hideContent();
     }
 }

@@ -200,13 +200,30 @@ public class TagDbTable extends BaseTable
   /** Refreshes the row of the structure a changed member belongs to. */
   public void refreshStructure(String tagName, Object changedValue)
   {
-    throw new UnsupportedOperationException("gap");
+    int dot = tagName.indexOf('.');
+    String structureName = dot > 0 ? tagName.substring(0, dot) : tagName;
+    for (int actualRow : getTagDbModel().findRows(structureName))
+    {
+      int viewRow = TableModelWrapperUtils.getRowAt(getModel(), actualRow);
+      if (viewRow >= 0)
+      {
+        java.awt.Rectangle cell = getCellRect(viewRow, 0, true);
+        repaint(0, cell.y, getWidth(), cell.height);
+      }
+    }
   }
 
-  /** Scrolls to the row of the named tag and selects it. */
+  /** Scrolls to the row of the named tag and selects it; with expand its child rows are opened. */
   public void revealTag(String tagName, boolean expand)
   {
-    throw new UnsupportedOperationException("gap");
+    List<Integer> rows = getTagDbModel().findRows(tagName);
+    int viewRow = rows.isEmpty() ? -1 : TableModelWrapperUtils.getRowAt(getModel(), rows.get(0));
+    if (viewRow < 0)
+      return;
+    if (expand && getTagDbModel().hasChild(rows.get(0)))
+      expandRow(viewRow);
+    getSelectionModel().setSelectionInterval(viewRow, viewRow);
+    scrollRectToVisible(getCellRect(viewRow, 0, true));
   }
 
   public TagFilterModel getTagModel()

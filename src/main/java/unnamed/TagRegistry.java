@@ -132,15 +132,22 @@ public class TagRegistry {
         new ArrayList<>(listeners).forEach(l -> l.onCreated(event));
     }
 
+    /**
+     * Unregisters the tag; the listeners hear of it when it was registered.
+     */
     public boolean removeTag(AdcTag tag) {
-        if (tags == null) {
-            boolean known = tags().contains(tag);
-            if (known) {
-                ProjectManager.getTagnameDictionary().removeTag(tag);
-            }
-            return known;
+        int position = tags().indexOf(tag);
+        if (position < 0) {
+            return false;
         }
-        return tags.remove(tag);
+        if (tags == null) {
+            ProjectManager.getTagnameDictionary().removeTag(tag);
+        } else {
+            tags.remove(tag);
+        }
+        TagEvent event = new TagEvent(this, tag, position);
+        new ArrayList<>(listeners).forEach(l -> l.onDestroyed(event));
+        return true;
     }
 
     /**

@@ -4,7 +4,12 @@
  */
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import com.renlalio.common.model.project.AdcTask;
 
@@ -20,7 +25,25 @@ public final class TaskEdits {
 
     /** The edit that numbers tasks in sequence. */
     public static NamedCompoundEdit createSequenceEdit(List<AdcTask> tasks) {
-        throw new UnsupportedOperationException("gap");
+        // Within each scan option the tasks are numbered 0, 1, 2... in their present order (by
+        // sequence number, ties in list order); only the tasks whose number changes get an edit.
+        NamedCompoundEdit edit = new NamedCompoundEdit(
+                ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "EDIT_TASK"));
+        Map<Integer, List<AdcTask>> byScanOption = new TreeMap<>();
+        for (AdcTask task : tasks) {
+            byScanOption.computeIfAbsent(task.getScanOption(), option -> new ArrayList<>()).add(task);
+        }
+        for (List<AdcTask> group : byScanOption.values()) {
+            group.sort(Comparator.comparingInt(AdcTask::getTaskSeqNum));
+            for (int seq = 0; seq < group.size(); seq++) {
+                if (group.get(seq).getTaskSeqNum() != seq) {
+                    HashMap<String, Object> values = new HashMap<>();
+                    values.put("TaskSeqNum", seq);
+                    edit.addEdit(new TaskPropertyEdit(group.get(seq), values));
+                }
+            }
+        }
+        return edit;
     }
 
     /** The edit that checks the program tasks before a transfer. */

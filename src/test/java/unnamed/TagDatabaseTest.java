@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -30,23 +31,30 @@ class TagDatabaseTest {
     }
 
     @Test
-    void addRenameDeleteAndUndo() {
+    void addRenameDeleteAndUndoInTheTagDatabase() {
+        TagDatabaseModel table = new TagDatabaseModel();
+        int nameColumn = table.getNameColumns()[0];
         AdcTag tag = new AdcTag("Motor1", 43, "5", 0, Boolean.FALSE, 0);
         UndoHistory.beginGroup();
         TagRegistry.getInstance().addTag(tag);
         UndoHistory.endGroup();
         assertSame(tag, dictionary.findTag("MOTOR1"));
+        assertEquals(1, table.getRowCount());
 
-        tag.setTagName("Pump1");
+        table.setValueAt("Pump1", 0, nameColumn);
         assertSame(tag, dictionary.findTag("pump1"));
         assertNull(dictionary.findTag("Motor1"));
+        table.setValueAt("bad name", 0, nameColumn);
+        assertEquals("Pump1", table.getValueAt(0, nameColumn));
 
-        UndoHistory.performAndPost(new TagDeleteEdit(tag, null));
+        table.deleteTag(0);
         assertNull(dictionary.findTag("Pump1"));
-        assertFalse(ProjectManager.getProject().getTags().contains(tag));
+        assertEquals(0, table.getRowCount());
 
         UndoHistory.undoWithDialog();
         assertSame(tag, dictionary.findTag("Pump1"));
+        assertEquals(1, table.getRowCount());
+        table.destruct();
     }
 
     @Test
@@ -56,10 +64,20 @@ class TagDatabaseTest {
     }
 
     @Test
-    void tagNamesAreIdentifiersOfAtMost32Characters() {
+    void aModbusAddressBelongsToOneTag() {
+        AdcTag first = new AdcTag("Speed", 43, null, 0, Boolean.FALSE, 400001);
+        assertEquals(400002, first.getModbusLastAddr());
+        assertThrows(IllegalArgumentException.class, () -> new AdcTag("Torque", 43, null, 0, Boolean.FALSE, 400002));
+    }
+
+    @Test
+    void tagNamesAreIdentifiersOfAtMost32CharactersThatSpoofNoSystemId() {
         assertTrue(TagUtils.isValidTagName("Motor_1"));
         assertFalse(TagUtils.isValidTagName("1e3"));
         assertFalse(TagUtils.isValidTagName("A".repeat(33)));
         assertFalse(TagUtils.isValidTagName("bad name"));
+        AdcTag tag = new AdcTag("Level", 43, null, 0, Boolean.FALSE, 0);
+        assertTrue(TagUtils.matchesTypeName(tag.getSystemId(), tag.getSystemId()));
+        assertFalse(TagUtils.matchesTypeName("S32-999999", tag.getSystemId()));
     }
 }

@@ -11,8 +11,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -123,7 +125,10 @@ public abstract class CommChannel<R extends Packet, T> extends PlcComm {
 	/*------------------------------------------------------------*/
 	/* Running requests */
 
-	/** Runs the request on the channel's worker thread. */
+	/**
+	 * Runs the request on the channel's worker thread and waits until it is done, so the replies
+	 * have reached the handler when this returns (sendToAll's callers read them right after).
+	 */
 	void enqueue(Packet request, ReplyHandler handler) {
 		ExecutorService w;
 		synchronized (this) {
@@ -136,7 +141,13 @@ public abstract class CommChannel<R extends Packet, T> extends PlcComm {
 			}
 			w = worker;
 		}
-		w.execute(() -> doRequest(request, handler));
+		try {
+			w.submit(() -> doRequest(request, handler)).get();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		} catch (ExecutionException | RejectedExecutionException ex) {
+			LegacyLogger.log(ex);
+		}
 	}
 
 	/** Sends the request, waits for its reply and hands the converted reply to the handler. */

@@ -233,12 +233,23 @@ public class AdcPlc {
 
 	/** Sets the configuration modules of the groups back to their loaded state. */
 	public void resetConfigModules() {
-		throw new UnsupportedOperationException("gap");
+		for (AdcBaseGroup group : getBaseGroups()) {
+			// The module counts are not stored; they are taken again from the chassis.
+			group.init();
+		}
 	}
 
 	/** Group and base number of the first base the CPU cannot address, or null. */
 	public int[] getInvalidBase() {
-		throw new UnsupportedOperationException("gap");
+		for (AdcBaseGroup group : getBaseGroups()) {
+			int maxBases = group.getMaxNumChassis();
+			for (AdcBaseChassis chassis : group.getChassis()) {
+				if (chassis.getBaseNumber() < 1 || chassis.getBaseNumber() > maxBases) {
+					return new int[] { group.getGroupNumber(), chassis.getBaseNumber() };
+				}
+			}
+		}
+		return null;
 	}
 
 	/*------------------------------------------------------------*/

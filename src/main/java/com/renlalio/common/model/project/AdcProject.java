@@ -24,6 +24,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.security.AdcUserAccountList;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import java.util.HashMap;
 import java.util.List;
@@ -100,8 +101,9 @@ public class AdcProject {
     /** Period of the PLC's SRAM updates, written to the compiled program's header. */
     private int sramUpdateTimer;
 
+    /** Gives a project without tasks its first one: an empty ladder task, Task1. */
     public void addDefaultTask() {
-        throw new UnsupportedOperationException("gap");
+        tasks.add(unnamed.ProjectManager.newTask("Task1"));
     }
 
     public void clearConfigurationVersion() {
@@ -121,7 +123,9 @@ public class AdcProject {
     }
 
     public AdcTag findTagBySysId(String cpuSysId) {
-        throw new UnsupportedOperationException("gap");
+        // Only plain tags are answered; other kinds of tag under that id give null.
+        AdcAbstractTag tag = getTagnameDictionary().findTagBySysId(cpuSysId);
+        return tag instanceof AdcTag ? (AdcTag) tag : null;
     }
 
     public AlarmDataManager getAlarmData() {
@@ -132,8 +136,11 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */
     public Vector<AdcTask> getAllTasksOrdered() {
-        throw new UnsupportedOperationException("gap");
+        Vector<AdcTask> ordered = new Vector<>(tasks);
+        java.util.Collections.sort(ordered);
+        return ordered;
     }
 
     @XmlElement
@@ -377,8 +384,9 @@ public class AdcProject {
         return java.util.concurrent.ThreadLocalRandom.current().nextInt() & 0xFFFFFFFFL;
     }
 
+    /** Makes the project's working folder ready (the folder its files are kept in while open); false when it cannot be made. */
     public boolean open() {
-        throw new UnsupportedOperationException("gap");
+        return unnamed.ProjectManager2.getTempProjectDir(this, true) != null;
     }
 
     public void resetSymbolTagsUsed() {
@@ -486,7 +494,10 @@ public class AdcProject {
     }
 
     public void setSequenceNumbers(Vector<AdcTask> sequenceNumbers) {
-        throw new UnsupportedOperationException("gap");
+        // The list is one scan option's tasks in their new order; each takes its position.
+        for (int i = 0; i < sequenceNumbers.size(); i++) {
+            sequenceNumbers.get(i).setTaskSeqNum(i);
+        }
     }
 
     public void setStructuresEnabled(boolean structuresEnabled) {
@@ -540,7 +551,11 @@ public class AdcProject {
      * Whether the name can be given to the task: valid and not used by another task.
      */
     public boolean validateTaskName(String taskName, AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        if (taskName == null || taskName.trim().isEmpty()) {
+            return false;
+        }
+        AdcTask holder = findTask(taskName);
+        return holder == null || holder == task;
     }
 
     private final Vector<AdcTask> tasks = new Vector<>();
@@ -568,7 +583,8 @@ public class AdcProject {
      */
     public Vector<AdcTask> getTasksOrdered(int scanOption) {
         Vector<AdcTask> ordered = new Vector<>();
-        tasks.stream().filter(t -> t.getScanOption() == scanOption).forEach(ordered::add);
+        tasks.stream().filter(t -> t.getScanOption() == scanOption)
+                .sorted(java.util.Comparator.comparingInt(AdcTask::getTaskSeqNum)).forEach(ordered::add);
         return ordered;
     }
 

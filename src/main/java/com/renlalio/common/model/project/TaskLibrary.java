@@ -6,6 +6,7 @@
 package com.renlalio.common.model.project;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.rll.AdcRllProgram;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,21 @@ public class TaskLibrary {
 
         public LibraryTask(AdcTask task) {
             super(task);
+        }
+
+        /**
+         * A library task keeps its program with it in the group's store file; a project task's
+         * program goes to its own .rll file instead.
+         */
+        @XmlElement
+        @Override
+        public AdcRllProgram getProgram() {
+            return super.getProgram();
+        }
+
+        @Override
+        public void setProgram(AdcRllProgram program) {
+            super.setProgram(program);
         }
     }
 

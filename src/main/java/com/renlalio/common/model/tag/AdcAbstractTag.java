@@ -9,6 +9,7 @@
 package com.renlalio.common.model.tag;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.system.AdcSystem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -627,8 +628,17 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     public void setStructureElement(boolean structureElement) {
     }
 
+    /**
+     * An element of a structure of a user-defined type: its root structure, found by name in the
+     * current dictionary, is a user structure.
+     */
     public boolean isUDSStructureElement() {
-        throw new UnsupportedOperationException("gap");
+        if (!Boolean.TRUE.equals(isStructureElement())) {
+            return false;
+        }
+        TagNameDictionary dictionary = AdcSystem.getTagnameDictionary();
+        AdcAbstractTag root = dictionary != null ? getStructureRootTag(dictionary) : null;
+        return root != null && root.isUDS();
     }
 
     public void setIsRecipe() {

@@ -51,9 +51,13 @@ public class AdcStructure extends AdcDataType {
     public void resetValue() {
     }
 
+    /**
+     * The data of a structure lies in its element tags, which are tags of their own; the structure
+     * value adds none, so memory is not counted twice.
+     */
     @Override
     int totalBits() {
-        throw new UnsupportedOperationException("gap");
+        return 0;
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * System id of a tag: the prefix of its data type and a number, written prefix then number
- * ("S32" 12 gives "S3212"). I/O tags use a prefix with group, base, slot and channel instead,
+ * System id of a tag: the prefix of its data type and a number, written prefix, dash and six
+ * digits ("S32" 12 gives "S32-000012"). I/O tags use a prefix with group, base, slot and channel instead,
  * written prefix group.base.slot.channel. setId hands out the next number the registered tags
  * leave free.
  */
@@ -70,6 +70,9 @@ public class AdcTagSystemId implements Cloneable {
         }
         prefix = rest.substring(0, start);
         rest = rest.substring(start).trim();
+        if (rest.startsWith("-")) {
+            rest = rest.substring(1);
+        }
         if (rest.contains(".")) {
             String[] parts = rest.split("\\.");
             setId(prefix, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
@@ -166,7 +169,7 @@ public class AdcTagSystemId implements Cloneable {
     }
 
     public String getSysId() {
-        return io ? prefix + group + "." + base + "." + slot + "." + channel : prefix + number;
+        return io ? prefix + group + "." + base + "." + slot + "." + channel : prefix + "-" + String.format("%06d", number);
     }
 
     /**

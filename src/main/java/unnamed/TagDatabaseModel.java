@@ -1,0 +1,196 @@
+/*
+ * Table model of the tag database window: one row per tag of the project registry, in registry
+ * order, with every column of TableColumns.Column. Names, comments, wiring labels and the
+ * retentive flag of user tags are edited in place through the tags' undoable setters; deleteTag
+ * posts a TagDeleteEdit. The rows follow the registry's created, destroyed and reset events.
+ */
+package unnamed;
+
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+@SuppressWarnings("serial")
+public class TagDatabaseModel extends TableColumns {
+
+    private static final List<Column> COLUMNS = Collections.unmodifiableList(Arrays.asList(Column.values()));
+
+    /** The columns the user edits in the table. */
+    private static final Set<Column> EDITABLE = EnumSet.of(Column.Tagname, Column.Retentive, Column.WiringLabel, Column.Comment);
+
+    private final TagRegistry registry = TagRegistry.getInstance();
+
+    private final ListenerCallbacks registryListener = new ListenerCallbacks() {
+        @Override
+        public void onCreated(TagEvent tagEvent) {
+            refresh();
+        }
+
+        @Override
+        public void onDestroyed(TagEvent tagEvent) {
+            refresh();
+        }
+
+        @Override
+        public void onChanged(TagEvent tagEvent) {
+            refresh();
+        }
+
+        @Override
+        public void onReset() {
+            refresh();
+        }
+    };
+
+    public TagDatabaseModel() {
+        registry.addListener(registryListener);
+    }
+
+    /** Stops following the registry; the model is no longer shown. */
+    public void destruct() {
+        registry.removeListener(registryListener);
+    }
+
+    private void refresh() {
+        if (SwingUtilities.isEventDispatchThread() || GraphicsEnvironment.isHeadless()) {
+            fireTableDataChanged();
+        } else {
+            SwingUtilities.invokeLater(this::fireTableDataChanged);
+        }
+    }
+
+    @Override
+    public List<Column> getColumnList() {
+        return COLUMNS;
+    }
+
+    @Override
+    public int getRowCount() {
+        return registry.getAllTags().size();
+    }
+
+    private AdcTag tagAt(int row) {
+        return row >= 0 && row < getRowCount() ? registry.getTag(row) : null;
+    }
+
+    @Override
+    public List<AdcAbstractTag> getTagsAt(int row) {
+        return Collections.singletonList(tagAt(row));
+    }
+
+    @Override
+    public List<Integer> findRows(String tagName) {
+        return findRows(tagName, this::getRowCount, this::tagAt);
+    }
+
+    @Override
+    public Class<?> getColumnClass(int column) {
+        return COLUMNS.get(column) == Column.Retentive ? Boolean.class : Object.class;
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        AdcTag tag = tagAt(row);
+        if (tag == null) {
+            return null;
+        }
+        switch (COLUMNS.get(column)) {
+            case Tagname:
+                return tag.getTagName();
+            case TypeName:
+                return tag.getDataTypeName();
+            case SysId:
+                return tag.getSystemId();
+            case IOAddress:
+                return tag.getIOAddress();
+            case Rows:
+                return tag.getNumRows();
+            case Columns:
+                return tag.getNumCols();
+            case StrLength:
+                return tag.getStrLength();
+            case Retentive:
+                return tag.isRetentiveMode();
+            case InitValue:
+                return tag.getInitValue();
+            case WiringLabel:
+                return tag.getWiringLabel();
+            case ModBusStart:
+                return tag.getModbusStartAddr();
+            case ModBusEnd:
+                return tag.getModbusLastAddr();
+            case Forceable:
+                return tag.getForceable();
+            case InitForced:
+                return tag.getInitForced();
+            case RemoteAccess:
+                return tag.isRemoteAccess();
+            case Comment:
+                return tag.getComment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        AdcTag tag = tagAt(row);
+        return tag != null && !tag.isSysTag() && EDITABLE.contains(COLUMNS.get(column));
+    }
+
+    /**
+     * Applies an edit of a cell through the tag's undoable setter; a name must be a valid tag name
+     * that no other tag holds, or the user is told and nothing changes.
+     */
+    @Override
+    public void setValueAt(Object value, int row, int column) {
+        AdcTag tag = tagAt(row);
+        if (tag == null || !isCellEditable(row, column)) {
+            return;
+        }
+        try {
+            switch (COLUMNS.get(column)) {
+                case Tagname:
+                    String name = value == null ? "" : value.toString().trim();
+                    if (!TagUtils.isValidTagName(name) || !TagUtils.matchesTypeName(name, tag.getSystemId())) {
+                        throw new IllegalArgumentException("Tag name \"" + name + "\" is too long or contains illegal characters.");
+                    }
+                    tag.setTagName(name);
+                    break;
+                case Retentive:
+                    tag.setRetentiveMode(Boolean.TRUE.equals(value));
+                    break;
+                case WiringLabel:
+                    tag.setWiringLabel(value == null ? "" : value.toString());
+                    break;
+                case Comment:
+                    tag.setComment(value == null ? "" : value.toString());
+                    break;
+                default:
+                    return;
+            }
+        } catch (IllegalArgumentException e) {
+            if (!GraphicsEnvironment.isHeadless()) {
+                Dialogs.showError(e.getMessage(), ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "ERROR"));
+            }
+            return;
+        }
+        fireTableRowsUpdated(row, row);
+    }
+
+    @Override
+    public void deleteTag(int row) {
+        AdcTag tag = tagAt(row);
+        if (tag != null) {
+            UndoHistory.performAndPost(new TagDeleteEdit(tag, null));
+        }
+    }
+}

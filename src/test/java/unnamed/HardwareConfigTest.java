@@ -1,0 +1,98 @@
+/*
+ * Hardware configuration through the program's own edits and rules: a module added to a base with
+ * the edit the slot view posts gets its I/O tags and is taken out again by undo; a second Protos X
+ * coupler is refused where the group already has one; more Protos X modules than the CPU allows
+ * are refused.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcIoPoint;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModuleDefine.PxModelDef.StackType;
+import com.renlalio.common.model.plc.AdcModule_P3_08AD;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.ResourceUsageKeeper;
+import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
+import com.renlalio.common.model.plc.px.AdcModule_PX_901;
+import com.renlalio.common.model.plc.px.PxChassis;
+import com.renlalio.common.model.plc.px.PxCouplerModule;
+import com.renlalio.common.model.plc.px.PxDiscreteComboModule;
+import com.renlalio.common.model.plc.px.PxGroup;
+import com.renlalio.common.model.plc.px.PxSystem;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
+import org.junit.jupiter.api.Test;
+
+class HardwareConfigTest {
+
+    @Test
+    void moduleAddedThroughEditGetsItsIoTagsAndUndoRemovesIt() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        // A base of no catalogued model, as discovery makes for an unknown one, with the CPU in slot 0.
+        AdcBaseChassis base = new AdcBaseChassis(true) {};
+        base.init();
+        base.setNumSlots(8);
+        group.setBaseChassis(1, base);
+        base.addModule(0, (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class));
+
+        AdcModule_P3_08AD module = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 3, module, null, null)));
+
+        assertSame(module, base.getAdminModule(3));
+        assertEquals(8, module.getPoints().size());
+        for (AdcIoPoint point : module.getPoints()) {
+            AdcAbstractTag tag = project.getTagnameDictionary().findTagBySysId(point.getRefName());
+            assertEquals("0.1.3." + point.getPointNumber(), tag.getSystemId());
+        }
+
+        UndoHistory.undoWithDialog();
+        assertNull(base.getAdminModule(3));
+        assertNull(project.getTagnameDictionary().findTagBySysId("0.1.3.1"));
+    }
+
+    @Test
+    void secondCouplerRefusedWhereTheGroupHasOne() {
+        PxChassis chassis = (PxChassis) AdcModuleDefine.PxModelDef.PX_BASE.createBase();
+        chassis.addModule(new PxCouplerModule());
+        chassis.addModule(new AdcModule_PX_901());
+
+        assertTrue(chassis.isConstructible(StackType.PX_BC1, StackType.PX_A, StackType.PX_BE));
+        assertFalse(chassis.isConstructible(StackType.PX_BC1, StackType.PX_BC1, StackType.PX_BE));
+    }
+
+    @Test
+    void moreProtosXModulesThanTheCpuAllowsRefused() throws Exception {
+        AdcModule_P2_550 cpu = (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class);
+        PxSystem system = new PxSystem();
+        PxGroup group = new PxGroup(1);
+        PxChassis chassis = (PxChassis) AdcModuleDefine.PxModelDef.PX_BASE.createBase();
+        group.setBaseChassis(1, chassis);
+        system.add(group);
+        chassis.addModule(new PxCouplerModule());
+        while (chassis.getNumModules() < cpu.getMaxNumPxModules()) {
+            chassis.addModule((PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class));
+        }
+        ResourceUsageKeeper keeper = system.getResourceUsageKeeper(cpu);
+        keeper.validateResourceUsage();
+
+        chassis.addModule(new AdcModule_PX_901());
+        assertThrows(ResourceUsageKeeper.ResourceUsageException.class, keeper::validateResourceUsage);
+    }
+}

@@ -9,10 +9,14 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
+import java.util.Vector;
 
 import com.renlalio.common.model.instruction.AdcInst_FOR;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.AdcRllProgram;
 import com.renlalio.common.model.rll.RllRung;
 
@@ -83,7 +87,29 @@ public final class EditErrorHandler {
 
     /** Deletes the selected rungs (or sub-rungs) of program as one edit. */
     public static void deleteRungs(AdcRllProgram program, List<?> selection) {
-        throw new UnsupportedOperationException("gap");
+        // The selection holds rung indexes (editor rows) or the rungs themselves. A selection
+        // with a main rung deletes the whole blocks of its rung numbers; one of sub rungs alone
+        // deletes just those sub rungs from their block.
+        AdcRllLadderProgram ladder = (AdcRllLadderProgram) program;
+        Vector<AdcRllLadderRung> rungs = new Vector<>();
+        for (Object item : selection) {
+            RllRung rung = item instanceof Integer ? ladder.getRung((Integer) item) : (RllRung) item;
+            if (rung != null && !rungs.contains(rung)) {
+                rungs.add((AdcRllLadderRung) rung);
+            }
+        }
+        if (rungs.isEmpty()) {
+            return;
+        }
+        SubrungDeleteEdit edit;
+        if (rungs.stream().anyMatch(RllRung::isMainRung)) {
+            TreeSet<Integer> rungNumbers = new TreeSet<>();
+            rungs.forEach(rung -> rungNumbers.add(rung.getRungNumber()));
+            edit = new SubrungDeleteEdit(ladder, rungNumbers);
+        } else {
+            edit = new SubrungDeleteEdit(ladder, rungs);
+        }
+        UndoHistory.performAndPost(edit);
     }
 
     /** Deletes the element at row and column of program. */

@@ -10,6 +10,16 @@ import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 
 public abstract class ProtocolTask implements Runnable, ReplyHandler {
 
+	/**
+	 * The poll and retry limits of the discovery tasks: a status poll each second, up to three
+	 * polls without progress, and a busy base asked again each second up to three times (the
+	 * values the callers' own examples use).
+	 */
+	private static final int POLL_INTERVAL_SECONDS = 1;
+	private static final int MAX_RETRIES = 3;
+	private static final int MAX_BUSY_RETRIES = 3;
+	private static final int BUSY_RETRY_SECONDS = 1;
+
 	private final Object target;
 	private final ReplyHandler replyHandler;
 	private final boolean reportsProgress;
@@ -30,19 +40,19 @@ public abstract class ProtocolTask implements Runnable, ReplyHandler {
 	}
 
 	public static int getPollIntervalSeconds() {
-		throw new UnsupportedOperationException("gap");
+		return POLL_INTERVAL_SECONDS;
 	}
 
 	public static int getMaxRetries() {
-		throw new UnsupportedOperationException("gap");
+		return MAX_RETRIES;
 	}
 
 	public static int getMaxBusyRetries() {
-		throw new UnsupportedOperationException("gap");
+		return MAX_BUSY_RETRIES;
 	}
 
 	public static int getBusyRetrySeconds() {
-		throw new UnsupportedOperationException("gap");
+		return BUSY_RETRY_SECONDS;
 	}
 
 	/**

@@ -6,7 +6,6 @@
 package unnamed;
 
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -50,8 +49,8 @@ public class ResourceLoader {
     }
 
     /**
-     * Image at the classpath path; a path that is no classpath resource is read as a file.
-     * Null when neither exists.
+     * Image at the classpath path, fully loaded (callers read its size at once); a path that is
+     * no classpath resource is read as a file. Null when neither exists.
      */
     public static Image loadImage(String path) {
         if (path == null) {
@@ -59,10 +58,10 @@ public class ResourceLoader {
         }
         URL url = getResource(path);
         if (url != null) {
-            return Toolkit.getDefaultToolkit().getImage(url);
+            return new javax.swing.ImageIcon(url).getImage();
         }
         if (new File(path).isFile()) {
-            return Toolkit.getDefaultToolkit().getImage(path);
+            return new javax.swing.ImageIcon(path).getImage();
         }
         return null;
     }

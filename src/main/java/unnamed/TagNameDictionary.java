@@ -48,6 +48,14 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     /**
+     * The dictionary of the project's own tags, kept in step with its tag list.
+     */
+    public TagNameDictionary(AdcProject project) {
+        this(false, true);
+        this.project = project;
+    }
+
+    /**
      * With hierarchicalNames set, dotted names address structure elements.
      */
     public TagNameDictionary(boolean standalone, boolean hierarchicalNames) {
@@ -68,7 +76,8 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     /**
-     * The project of the tags; a dictionary not standalone belongs to the current project.
+     * The project of the tags; a dictionary not standalone and made without one belongs to the
+     * current project.
      */
     public AdcProject getProject() {
         return project != null || standalone ? project : ProjectManager.getProject();

@@ -559,7 +559,7 @@ public class AdcProject {
     }
 
     private final Vector<AdcTask> tasks = new Vector<>();
-    private final transient TagNameDictionary tagnameDictionary = new TagNameDictionary();
+    private final transient TagNameDictionary tagnameDictionary = new TagNameDictionary(this);
     private AdcModbusAddress modbusAddrOption = new AdcModbusAddress();
     private transient boolean backedUp;
     private Date lastModifyTime;

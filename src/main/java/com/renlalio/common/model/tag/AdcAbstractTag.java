@@ -330,7 +330,9 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     public void setEditValue(String text) {
         AdcDataType value = getDefaultValue();
         if (value == null) {
-            throw new UnsupportedOperationException("gap");
+            // A tag without an initial value takes a new value of its type code.
+            setEditValue(TagUtils.createDataTypeWithValue(getDataType(), text));
+            return;
         }
         value.setValue(text);
         setEditValue(value);

@@ -22,6 +22,8 @@ public class ProjectManager {
 
     private static AdcProject project;
     private static AdcTask currentTask;
+    /** The task the project tree follows: the one last selected or shown in an editor. */
+    private static AdcTask location;
     private static AdcUserAccount activeAccount;
     /** FOR instructions of the ladder program by loop name. */
     private static final Map<String, AdcInstruction> loopMap = new HashMap<>();
@@ -79,6 +81,7 @@ public class ProjectManager {
     public static synchronized void resetState() {
         project = null;
         currentTask = null;
+        location = null;
         loopMap.clear();
     }
 
@@ -136,7 +139,10 @@ public class ProjectManager {
 
     /** Selects the task in the project tree. */
     public static void selectTask(AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        // The task becomes the current one and the tree, when it follows, selects it (or clears
+        // its selection for null).
+        setCurrentTask(task);
+        track(task);
     }
 
     /** Shows the task's editor window, opening it when needed. */
@@ -151,12 +157,17 @@ public class ProjectManager {
 
     /** Follows the task in the project tree as its editor becomes active. */
     public static void track(AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        synchronized (ProjectManager.class) {
+            location = task;
+        }
+        EventBus.post(new ProjectEvents.ItemEvent2(task, ProjectEvents.ItemEvent2.ItemAction.LOCATION));
     }
 
     /** The task last selected in the project tree. */
     public static AdcTask getLocation() {
-        throw new UnsupportedOperationException("gap");
+        synchronized (ProjectManager.class) {
+            return location;
+        }
     }
 
     /** A new task of the current project with the given name. */

@@ -20,7 +20,39 @@ public final class TaskEdits {
 
     /** The edit that puts tasks in their scan order. */
     public static NamedCompoundEdit createTaskOrderEdit(List<AdcTask> tasks) {
-        throw new UnsupportedOperationException("gap");
+        // The list itself is reordered: scan option groups in the order 0, 2, 1, 4, 3 (as the task
+        // tree shows them), by sequence number within a group; undo puts back the order before.
+        NamedCompoundEdit edit = new NamedCompoundEdit(
+                ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "EDIT_TASK"));
+        List<AdcTask> before = new ArrayList<>(tasks);
+        List<AdcTask> after = new ArrayList<>(tasks);
+        after.sort(Comparator.comparingInt(TaskEdits::scanGroup).thenComparingInt(AdcTask::getTaskSeqNum));
+        if (!after.equals(before)) {
+            edit.addEdit(new ProjectEdit() {
+                @Override
+                public void redo() {
+                    super.redo();
+                    reorder(tasks, after);
+                }
+
+                @Override
+                public void undo() {
+                    super.undo();
+                    reorder(tasks, before);
+                }
+            });
+        }
+        return edit;
+    }
+
+    private static void reorder(List<AdcTask> tasks, List<AdcTask> order) {
+        tasks.clear();
+        tasks.addAll(order);
+    }
+
+    private static int scanGroup(AdcTask task) {
+        int group = "02143".indexOf(Character.forDigit(task.getScanOption(), 10));
+        return group < 0 ? 5 : group;
     }
 
     /** The edit that numbers tasks in sequence. */

@@ -28,6 +28,17 @@ class ProjectFileRoundTripTest {
     @Test
     void savedProjectOpensWithItsTasksAndTags(@TempDir Path dir) {
         int s16 = AdcTagDefine.TagDataType.S16.getTypeNumber();
+        // Built and read with the undo history off, as the program loads a project, so no edit
+        // of this test is left on the shared undo stack.
+        UndoHistory.disable();
+        try {
+            saveAndOpen(dir, s16);
+        } finally {
+            UndoHistory.enable();
+        }
+    }
+
+    private void saveAndOpen(Path dir, int s16) {
         AdcProject project = new AdcProject();
         project.setProjectName("Line1");
         project.setVersionId(AppVersion.PROJECT_VERSION);
@@ -42,20 +53,15 @@ class ProjectFileRoundTripTest {
         assertEquals(0, manager.saveProjectToTemp(project));
         assertEquals(0, new ProjectChecker().writeTags(project));
 
-        UndoHistory.disable();
-        try {
-            AdcProject opened = new ProgramFileIo().readProject(dir.resolve("program.prj").toString());
-            assertEquals("Line1", opened.getProjectName());
-            assertEquals(List.of("Main", "Filling"),
-                    opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
+        AdcProject opened = new ProgramFileIo().readProject(dir.resolve("program.prj").toString());
+        assertEquals("Line1", opened.getProjectName());
+        assertEquals(List.of("Main", "Filling"),
+                opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
 
-            opened.setTempProjDirName(dir.toString());
-            List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
-            assertEquals(List.of("Motor1"), openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
-            assertEquals(s16, openedTags.get(0).getDataType());
-        } finally {
-            UndoHistory.enable();
-        }
+        opened.setTempProjDirName(dir.toString());
+        List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
+        assertEquals(List.of("Motor1"), openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
+        assertEquals(s16, openedTags.get(0).getDataType());
     }
 
     @Test

@@ -81,9 +81,12 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Shows the current values of the tags in every tab's table.
+	 */
 	public void refreshTags()
 	{
-		throw new UnsupportedOperationException("gap");
+		getTables().forEach(table -> table.getTable().refreshTags());
 	}
 
 	public void refreshRows()
@@ -91,9 +94,14 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Lays out and redraws the tabs with the current values of their tags.
+	 */
 	public void refreshView()
 	{
-		throw new UnsupportedOperationException("gap");
+		refreshTags();
+		revalidate();
+		repaint();
 	}
 
 	public void reset()

@@ -35,11 +35,16 @@ public class DataViewFileIo {
 	}
 
 	public DataViewDataList read(String path) {
-		throw new UnsupportedOperationException("gap");
+		Object dataView = XmlStore.useJaxb().readFile(path);
+		return dataView instanceof DataViewDataList ? (DataViewDataList) dataView : null;
 	}
 
+	/** Writes the data view data; without data nothing is written and the result is 0. */
 	public int write(Object dataView, String path) {
-		throw new UnsupportedOperationException("gap");
+		if (dataView == null) {
+			return 0;
+		}
+		return status(XmlStore.useJaxb().writeFile(dataView, path));
 	}
 
 	public HMIDataManager readHmi(String path) {
@@ -57,7 +62,8 @@ public class DataViewFileIo {
 
 	public int writeUds(UDSDefinitions definitions, String path, boolean flag) {
 		// The flag is XmlStore's compress flag; the project's UDS file is written plain (false).
-		return status(XmlStore.useJaxb().writeFileFlagged(definitions, path, flag));
+		// A project without structures gets an empty registry, as the project file always holds it.
+		return status(XmlStore.useJaxb().writeFileFlagged(definitions != null ? definitions : new UDSDefinitions(), path, flag));
 	}
 
 	public AdcTagList readTagList(String path) {
@@ -82,8 +88,12 @@ public class DataViewFileIo {
 		return loggerData instanceof AdcPlcLoggerData ? (AdcPlcLoggerData) loggerData : null;
 	}
 
+	/**
+	 * Writes the logger settings; a project without them gets empty settings, since the project
+	 * file always holds its logger file (program.dat).
+	 */
 	public int writeLoggerData(AdcPlcLoggerData loggerData, String path) {
-		return status(XmlStore.useJaxb().writeFile(loggerData, path));
+		return status(XmlStore.useJaxb().writeFile(loggerData != null ? loggerData : new AdcPlcLoggerData(), path));
 	}
 
 	public Vector<AdcForceTagEntry> readForceEntries(String path) {

@@ -114,7 +114,9 @@ public final class EditErrorHandler {
 
     /** Deletes the element at row and column of program. */
     public static void deleteElement(AdcRllProgram program, int row, int column) {
-        throw new UnsupportedOperationException("gap");
+        // Sub type 0 builds no new element, so the edit empties the cell and releases what the
+        // old instruction held.
+        UndoHistory.performAndPost(new RungElementEdit((AdcRllLadderProgram) program, row, column, 0, true));
     }
 
     /** Whether an element may be inserted around column of rung. */

@@ -19,7 +19,7 @@ public class HardwareInterfaceFactory {
             Class hardwareImplementationClass;
 
             if (OsDetector.isDesktop()) {
-                hardwareImplementationClass = Class.forName("add");
+                hardwareImplementationClass = Class.forName("unnamed.add");
             }
             else {
                 hardwareImplementationClass = Class.forName("com.renlalio.productivity.common.hardware.linux.AdcLinuxInterface");

@@ -8,6 +8,9 @@ public class HmiSettings {
 
     private static final HmiSettings instance = new HmiSettings();
 
+    /** Alias group of the device certificate: the issuer HmiService names for its HTTPS server. */
+    private static final String DEVICE_ALIAS = "ProHMI";
+
     private int switchPosition;
     private int deviceId;
     private String deviceName = "";
@@ -81,6 +84,12 @@ public class HmiSettings {
 
     /** Makes sure the certificate store holds the device's certificate. */
     public void ensureCertificate() {
-        throw new UnsupportedOperationException("gap");
+        KeyStoreManager store = KeyStoreManager.getInstance();
+        if (!store.hasCertificate(DEVICE_ALIAS)) {
+            // Self-signed (no issuer); it issues the certificate of the HTTPS web server.
+            store.createKeyEntry(DEVICE_ALIAS, null, DEVICE_ALIAS, "RSA", 2048,
+                    store.getKeyStorePassword().toCharArray(), "localhost", 3650);
+            store.saveKeyStore();
+        }
     }
 }

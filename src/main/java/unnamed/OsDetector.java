@@ -14,6 +14,7 @@ public final class OsDetector {
 
     /** Whether the program runs on a desktop computer rather than on the HMI device. */
     public static boolean isDesktop() {
-        throw new UnsupportedOperationException("gap");
+        // This program is the desktop software; the HMI runtime it embeds runs on the computer.
+        return true;
     }
 }

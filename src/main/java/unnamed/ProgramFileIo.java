@@ -59,8 +59,16 @@ public class ProgramFileIo {
         return written ? 0 : 1;
     }
 
+    /**
+     * Reads program.prj; the project's other files are read from the same directory, so it
+     * becomes the project's temporary project directory.
+     */
     public AdcProject readProject(String path) {
-        return (AdcProject) XmlStore.useJaxb().readFile(path);
+        AdcProject project = (AdcProject) XmlStore.useJaxb().readFile(path);
+        if (project != null) {
+            project.setTempProjDirName(new File(path).getAbsoluteFile().getParent());
+        }
+        return project;
     }
 
     public int writeProject(AdcProject project, String path) {

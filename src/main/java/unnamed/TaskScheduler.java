@@ -10,6 +10,6 @@ public final class TaskScheduler {
 
     /** Runs the tasks that are due. */
     public static void tick() {
-        throw new UnsupportedOperationException("gap");
+        // No task is ever scheduled in this program, so none is due.
     }
 }

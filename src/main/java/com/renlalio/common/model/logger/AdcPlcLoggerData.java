@@ -5,12 +5,19 @@
  */
 package com.renlalio.common.model.logger;
 
+import com.renlalio.common.model.system.AdcSystem;
+import unnamed.TagNameDictionary;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
 import java.util.Objects;
 import java.util.Vector;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcConstTag;
 
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
 public class AdcPlcLoggerData {
 
 	private Vector<AdcAbstractTag> tags = new Vector<>();
@@ -49,7 +56,19 @@ public class AdcPlcLoggerData {
 
 	/** Replaces the tags read from the project file by the dictionary's tags of the same name. */
 	public void resolveTagRefs() {
-		throw new UnsupportedOperationException("gap");
+		TagNameDictionary dictionary = AdcSystem.getTagnameDictionary();
+		if (dictionary == null) {
+			return;
+		}
+		for (int i = 0; i < tags.size(); i++) {
+			AdcAbstractTag tag = tags.get(i);
+			if (tag != null) {
+				tags.set(i, dictionary.findTag(tag.getTagName()));
+			}
+		}
+		if (eventBitTag != null) {
+			eventBitTag = dictionary.findTag(eventBitTag.getTagName());
+		}
 	}
 
 	public int getLoggingType() {

@@ -7,6 +7,10 @@
  */
 package com.renlalio.common.model.plc;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hmi.HmiModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
@@ -26,6 +30,8 @@ import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.NONE)
 public class AdcPlc {
 
 	private String plcId;
@@ -62,6 +68,7 @@ public class AdcPlc {
 	/* Identity and state */
 
 	/** The PLC's id: the MAC address of the CPU it was last linked to. */
+	@XmlElement
 	public String getPlcId() {
 		return plcId;
 	}
@@ -81,6 +88,7 @@ public class AdcPlc {
 	/*------------------------------------------------------------*/
 	/* Base groups */
 
+	@XmlElement
 	public AdcBaseGroup getLocalBaseGroup() {
 		return localBaseGroup;
 	}

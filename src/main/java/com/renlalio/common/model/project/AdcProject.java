@@ -75,6 +75,14 @@ public class AdcProject {
 
     private String projectName;
 
+    private int projectType;
+
+    private Vector<AdcPlcSramData> sramData;
+
+    private HashMap<String, byte[]> bitHistogramData = new HashMap<>();
+
+    private HashMap<String, byte[]> wordHistogramData = new HashMap<>();
+
     private boolean protection;
 
     private boolean savable;
@@ -91,7 +99,7 @@ public class AdcProject {
 
     private String tempXferDirName;
 
-    private AdcUserAccountList userAccountList;
+    private AdcUserAccountList userAccountList = new AdcUserAccountList();
 
     private Vector<AdcUserAccount> users;
 
@@ -110,12 +118,14 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** Ends the work on the project opened by open: its temporary project directory goes. */
     public void close() {
-        throw new UnsupportedOperationException("gap");
+        new unnamed.ProjectManager2().clearTempDir(this);
     }
 
+    /** Whether the project has a file to be saved to. */
     public boolean existsOutputFile() {
-        throw new UnsupportedOperationException("gap");
+        return getOutputFile() != null;
     }
 
     public Object findSubtask(String stringValue) {
@@ -173,8 +183,9 @@ public class AdcProject {
         return backupDirectory;
     }
 
+    /** The bit histogram files, compressed, by name. */
     public HashMap<String, byte[]> getBitHistogramData() {
-        throw new UnsupportedOperationException("gap");
+        return bitHistogramData;
     }
 
     @XmlElement
@@ -237,8 +248,9 @@ public class AdcProject {
         return magicNum;
     }
 
+    /** The project file the project is saved to, null while it has none. */
     public String getOutputFile() {
-        throw new UnsupportedOperationException("gap");
+        return pathName == null || pathName.isEmpty() ? null : pathName;
     }
 
     public String getPathName() {
@@ -267,8 +279,9 @@ public class AdcProject {
         return projectName;
     }
 
+    /** Kind of the project; 0, the only kind written here, is a ladder program project. */
     public int getProjectType() {
-        throw new UnsupportedOperationException("gap");
+        return projectType;
     }
 
     @XmlElement
@@ -289,12 +302,14 @@ public class AdcProject {
         return securityContext;
     }
 
+    /** Data size of the retentive tags together. */
     public int getSizeOfRetentiveTags() {
-        throw new UnsupportedOperationException("gap");
+        return tags == null ? 0 : tags.stream().filter(AdcTag::isRetentiveMode).mapToInt(AdcTag::getDataSize).sum();
     }
 
+    /** SRAM data read from the PLC, null when there is none. */
     public Vector<AdcPlcSramData> getSramData() {
-        throw new UnsupportedOperationException("gap");
+        return sramData;
     }
 
     public String getStructureToken() {
@@ -335,7 +350,7 @@ public class AdcProject {
     }
 
     public int getVersionIdIntValue() {
-        throw new UnsupportedOperationException("gap");
+        return versionId == null ? 0 : versionId.getIntValue();
     }
 
     @XmlElement
@@ -348,8 +363,9 @@ public class AdcProject {
         return watchdogTimer;
     }
 
+    /** The word histogram files, compressed, by name. */
     public HashMap<String, byte[]> getWordHistogramData() {
-        throw new UnsupportedOperationException("gap");
+        return wordHistogramData;
     }
 
     @XmlElement

@@ -4,6 +4,7 @@
  */
 package com.renlalio.common.model.rll;
 
+import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInst_PID;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
@@ -202,7 +203,25 @@ public class AdcRllLadderProgram extends AdcRllProgram {
      * Indexes of the rungs wired together with the rung at index.
      */
     public Vector<Integer> getRungThreadIndices(int index) {
-        throw new UnsupportedOperationException("gap");
+        // An instruction of several input lines sits on its first rung, and the rungs below hold
+        // NULL fillers that know their offset from it; together they form the thread.
+        Vector<Integer> thread = new Vector<>();
+        RllRung rung = getRung(index);
+        if (rung == null) {
+            return thread;
+        }
+        int start = index;
+        AdcInstruction output = rung.getInstruction(rung.getLastProgrammedElementPosition());
+        if (output instanceof AdcInst_NULL) {
+            start = Math.max(index - ((AdcInst_NULL) output).getPosition(), 0);
+            RllRung first = getRung(start);
+            output = first.getInstruction(first.getLastProgrammedElementPosition());
+        }
+        int span = Math.max(output != null ? output.getLastRungPlacement() : 1, index - start + 1);
+        for (int i = start; i < start + span && i < rungs.size(); i++) {
+            thread.add(i);
+        }
+        return thread;
     }
 
     public void addRung(RllRung rung) throws EditFailedException {

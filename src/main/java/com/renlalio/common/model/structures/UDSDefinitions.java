@@ -8,8 +8,10 @@ import java.util.Map;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.ArrayList;
+import javax.xml.bind.annotation.XmlRootElement;
 import unnamed.RecipesTable;
 
+@XmlRootElement
 public class UDSDefinitions {
     public UDSDefinitions() {
     }

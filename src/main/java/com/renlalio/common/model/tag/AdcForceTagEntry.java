@@ -6,6 +6,10 @@ package com.renlalio.common.model.tag;
 
 import java.util.Comparator;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
 public class AdcForceTagEntry {
 
     /**
@@ -24,6 +28,10 @@ public class AdcForceTagEntry {
     private AdcDataType initForceValue;
     private AdcConstTag forceValue;
     private boolean used;
+
+    /** An empty entry, for reading the project's force file. */
+    public AdcForceTagEntry() {
+    }
 
     public AdcForceTagEntry(AdcTag tag) {
         forceTag = tag;

@@ -1,0 +1,126 @@
+/*
+ * The project archive: a new project with a task, a tag and its PLC configuration saved to an
+ * .adpro through the program's own save is unpacked and read again through the program's open; a
+ * package entry that points outside its directory, or a file that is no archive, is refused.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcForceTagEntry;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine;
+
+import com.renlalio.common.model.ftp.FileScope;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.Vector;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProjectArchiveTest {
+
+    @Test
+    @Timeout(30)
+    void savedArchiveOpensWithItsTaskTagAndPlcConfig(@TempDir Path dir) {
+        int s16 = AdcTagDefine.TagDataType.S16.getTypeNumber();
+        String path = dir.resolve("Line1.adpro").toString();
+
+        UndoHistory.disable();
+        AdcProject project = new AdcProject();
+        project.setProjectName("Line1");
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        project.setPathName(path);
+        // Set up as NewProjectAction sets up a new project.
+        project.setProjectKey(UUID.randomUUID().toString());
+        project.setMagicNum(AdcProject.nextMagicInt());
+        project.addDefaultTask();
+        Vector<AdcTag> tags = new Vector<>();
+        tags.add(new AdcTag("Motor1", s16));
+        project.setTags(tags);
+        Vector<AdcForceTagEntry> forces = new Vector<>();
+        forces.add(new AdcForceTagEntry(tags.get(0)));
+        forces.get(0).update(true);
+        project.setForceData(forces);
+        AdcPlc plc = new AdcPlc("Plc1");
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        AdcBaseChassis base = new AdcBaseChassis(true) {};
+        base.init();
+        base.setNumSlots(8);
+        group.setBaseChassis(1, base);
+        base.addModule(0, (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class));
+        project.setPlcConfig(plc);
+        UndoHistory.enable();
+
+        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertTrue(new File(path).isFile());
+
+        // The program's open: the archive unpacked, its properties and program.prj read, then the
+        // parts from the unpacked directory. (ProjectLoader's full load stops at the CPU module,
+        // whose chassis the hardware model cannot yet write.)
+        ProjectManager2 manager = new ProjectManager2();
+        assertEquals(AppVersion.PROJECT_VERSION.toString(), manager.readProjectVersion(path).toString());
+        Properties props = new Properties();
+        AdcProject opened = manager.loadProjectFromPath(path, props);
+        assertNotNull(opened);
+        try {
+            assertEquals(path, opened.getPathName());
+            assertEquals(project.getProjectKey(), props.getProperty("HMI_KEY"));
+            assertEquals("Line1", opened.getProjectName());
+            assertEquals(List.of("Task1"),
+                    opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
+            List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
+            assertEquals(List.of("Motor1"), openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
+            assertEquals(s16, openedTags.get(0).getDataType());
+            Vector<?> openedForces = new ProjectChecker().readForceData(opened);
+            assertEquals("Motor1", ((AdcForceTagEntry) openedForces.get(0)).getForceTag().getTagName());
+            assertTrue(((AdcForceTagEntry) openedForces.get(0)).isEnabled());
+            assertEquals("Plc1", new PlcController().loadProgram(opened, AppVersion.current()).getPlcId());
+        } finally {
+            manager.clearTempDir(opened);
+            AdcSystem.setProjectVersion(null);
+        }
+    }
+
+    @Test
+    void packageEntryOutsideItsDirectoryOrAFileThatIsNoArchiveIsRefused(@TempDir Path dir) throws Exception {
+        Path bad = dir.resolve("bad.adpro");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(bad))) {
+            zip.putNextEntry(new ZipEntry("../escaped.prj"));
+            zip.write(1);
+            zip.closeEntry();
+        }
+        Path out = Files.createDirectory(dir.resolve("out"));
+        assertNotEquals(0, ProvisionFiles.extract(bad.toString(), FileScope.PROJECT, out.toString()));
+        assertFalse(Files.exists(dir.resolve("escaped.prj")));
+
+        Path plain = Files.write(dir.resolve("plain.adpro"), "not an archive".getBytes(StandardCharsets.UTF_8));
+        assertNotEquals(0, ProvisionFiles.extract(plain.toString(), FileScope.PROJECT, out.toString()));
+    }
+}

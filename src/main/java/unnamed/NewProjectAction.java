@@ -39,8 +39,17 @@ public class NewProjectAction extends ActionBase {
             return (AdcCpuModule) model.createModelObject();
         }
 
-        /** A new base that takes the chosen CPU. */
+        /**
+         * A new base that takes the chosen CPU: the base model of the CPU's own platform; a
+         * platform without a base model in the catalog is not written yet.
+         */
         public AdcBaseChassis createBase() {
+            for (Object def : ((Enum<?>) model).getDeclaringClass().getEnumConstants()) {
+                PlcModelDef base = (PlcModelDef) def;
+                if (base.getFormType() == PlcModelDef.FormType.BASE && base.isAvailable()) {
+                    return (AdcBaseChassis) base.createModelObject();
+                }
+            }
             throw new UnsupportedOperationException("gap");
         }
     }

@@ -218,14 +218,14 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     /**
-     * Adds the tag at the given position of the tag order (at the end when out of range).
+     * Adds the tag at the given position of the tag order (at the end when null or out of range).
      */
-    public void addTag(AdcAbstractTag tag, int position) {
+    public void addTag(AdcAbstractTag tag, Integer position) {
         sync();
         if (tags.contains(tag)) {
             tags.remove(tag);
         }
-        int at = position >= 0 && position <= tags.size() ? position : tags.size();
+        int at = position != null && position >= 0 && position <= tags.size() ? position : tags.size();
         tags.add(at, tag);
         index(tag);
         if (syncedTags != null && tag instanceof AdcTag) {

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
@@ -70,11 +71,11 @@ class ProjectArchiveTest {
         AdcPlc plc = new AdcPlc("Plc1");
         AdcBaseGroup group = new AdcLocalBaseGroup();
         plc.setLocalBaseGroup(group);
-        AdcBaseChassis base = new AdcBaseChassis(true) {};
-        base.init();
-        base.setNumSlots(8);
+        // The CPU goes in as NewProjectAction.createProject puts the chosen CPU in.
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseChassis base = choice.createBase();
         group.setBaseChassis(1, base);
-        base.addModule(0, (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class));
+        base.addModule(0, choice.createCpuModule());
         project.setPlcConfig(plc);
         UndoHistory.enable();
 
@@ -82,8 +83,8 @@ class ProjectArchiveTest {
         assertTrue(new File(path).isFile());
 
         // The program's open: the archive unpacked, its properties and program.prj read, then the
-        // parts from the unpacked directory. (ProjectLoader's full load stops at the CPU module,
-        // whose chassis the hardware model cannot yet write.)
+        // parts from the unpacked directory, the PLC configuration as ProjectLoader reads it.
+        // (ProjectLoader's full load stops earlier, at the UDS definitions not yet written.)
         ProjectManager2 manager = new ProjectManager2();
         assertEquals(AppVersion.PROJECT_VERSION.toString(), manager.readProjectVersion(path).toString());
         Properties props = new Properties();
@@ -101,7 +102,13 @@ class ProjectArchiveTest {
             Vector<?> openedForces = new ProjectChecker().readForceData(opened);
             assertEquals("Motor1", ((AdcForceTagEntry) openedForces.get(0)).getForceTag().getTagName());
             assertTrue(((AdcForceTagEntry) openedForces.get(0)).isEnabled());
-            assertEquals("Plc1", new PlcController().loadProgram(opened, AppVersion.current()).getPlcId());
+            AdcPlc openedPlc = new PlcController().loadProgram(opened, AppVersion.current());
+            assertEquals("Plc1", openedPlc.getPlcId());
+            AdcBaseChassis openedBase = openedPlc.getLocalBaseGroup().getBaseChassis(1);
+            assertEquals(base.getClass(), openedBase.getClass());
+            assertEquals(base.getNumSlots(), openedBase.getSlots().size());
+            assertTrue(openedBase.getAdminModule(0) instanceof AdcModule_P2_550);
+            assertSame(openedBase.getAdminModule(0), openedPlc.getCpuModule());
         } finally {
             manager.clearTempDir(opened);
             AdcSystem.setProjectVersion(null);

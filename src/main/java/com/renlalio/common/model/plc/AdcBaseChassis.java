@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.xml.bind.annotation.XmlElement;
 
 import unnamed.TagNameDictionary;
 import unnamed.TagUtils;
@@ -64,6 +65,7 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		return baseId;
 	}
 
+	@XmlElement
 	public int getBaseNumber() {
 		return baseNumber;
 	}
@@ -110,10 +112,12 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 	/*----------------------------*/
 	/* slots                      */
 
+	@XmlElement(name = "slot")
 	public Vector<AdcSlot> getSlots() {
 		return slots;
 	}
 
+	@XmlElement
 	public int getNumSlots() {
 		return numSlots;
 	}
@@ -287,6 +291,7 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 	/*----------------------------*/
 	/* power supply               */
 
+	@XmlElement
 	public PowerSupply getPowerSupply() {
 		return powerSupply;
 	}

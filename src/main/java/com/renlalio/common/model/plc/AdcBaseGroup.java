@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.function.Consumer;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializable, Cloneable {
 
 	private int groupNumber;
@@ -37,6 +39,7 @@ public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializ
 		}
 	}
 
+	@XmlElement
 	public int getGroupNumber() {
 		return groupNumber;
 	}
@@ -45,6 +48,7 @@ public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializ
 		this.groupNumber = groupNumber;
 	}
 
+	@XmlElement
 	public int getNumDuplicates() {
 		return numDuplicates;
 	}
@@ -60,6 +64,7 @@ public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializ
 	/*----------------------------*/
 	/* chassis                    */
 
+	@XmlElement
 	public Vector<AdcBaseChassis> getChassis() {
 		return chassis;
 	}

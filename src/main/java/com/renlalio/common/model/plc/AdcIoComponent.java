@@ -7,9 +7,13 @@ package com.renlalio.common.model.plc;
 import com.renlalio.common.model.tag.AdcTagSystemId;
 import com.renlalio.common.model.tag.IOAddress;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public abstract class AdcIoComponent {
 
+	@XmlElement
 	private String refName;
+	@XmlElement
 	private int refType;
 
 	protected AdcIoComponent() {

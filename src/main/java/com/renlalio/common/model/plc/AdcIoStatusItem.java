@@ -4,9 +4,17 @@
  */
 package com.renlalio.common.model.plc;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcIoStatusItem extends AdcIoComponent {
 
-	private final int bitNumber;
+	@XmlElement
+	private int bitNumber;
+
+	/** For reading a saved configuration back. */
+	private AdcIoStatusItem() {
+		this(0, null);
+	}
 
 	public AdcIoStatusItem(int bitNumber) {
 		this(bitNumber, null);

@@ -379,7 +379,9 @@ public class AdcModuleDefine {
 		P3_08TAS(0x3705, "P3-08TAS", AdcModule_P3_08TAS.class, PlcModelDef.FormType.IO),
 		P3_08TD1S(0x3706, "P3-08TD1S", AdcModule_P3_08TD1S.class, PlcModelDef.FormType.IO),
 		P3_08TD1SF(0x3707, "P3-08TD1SF", AdcModule_P3_08TD1SF.class, PlcModelDef.FormType.IO),
-		P3_08TD2SF(0x3708, "P3-08TD2SF", AdcModule_P3_08TD2SF.class, PlcModelDef.FormType.IO);
+		P3_08TD2SF(0x3708, "P3-08TD2SF", AdcModule_P3_08TD2SF.class, PlcModelDef.FormType.IO),
+		// Id and part number chosen after PX_BASE: the code names no P3 base model.
+		P3_BASE(0x3FFF, "P3-BASE", AdcChassis_P3_BASE.class, PlcModelDef.FormType.BASE);
 
 		private final Definition definition;
 
@@ -411,7 +413,9 @@ public class AdcModuleDefine {
 		P2_RX(0x2511, "P2-RX", null, PlcModelDef.FormType.HUB),
 		P2_SCM(0x2521, "P2-SCM", null, PlcModelDef.FormType.COMM),
 		P2_HSI(0x2630, "P2-HSI", null, PlcModelDef.FormType.IO),
-		P2_HSO(0x2631, "P2-HSO", null, PlcModelDef.FormType.IO);
+		P2_HSO(0x2631, "P2-HSO", null, PlcModelDef.FormType.IO),
+		// Id and part number chosen after PX_BASE: the code names no P2 base model.
+		P2_BASE(0x2FFF, "P2-BASE", AdcChassis_P2_BASE.class, PlcModelDef.FormType.BASE);
 
 		private final Definition definition;
 

@@ -6,6 +6,8 @@ package com.renlalio.common.model.plc;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcSlot implements Serializable, Cloneable {
 
 	private int slotNumber;
@@ -22,6 +24,7 @@ public class AdcSlot implements Serializable, Cloneable {
 		this.adminModule = adminModule;
 	}
 
+	@XmlElement
 	public int getSlotNumber() {
 		return slotNumber;
 	}
@@ -30,6 +33,7 @@ public class AdcSlot implements Serializable, Cloneable {
 		this.slotNumber = slotNumber;
 	}
 
+	@XmlElement
 	public AdcModule getAdminModule() {
 		return adminModule;
 	}

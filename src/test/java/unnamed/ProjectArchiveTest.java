@@ -116,6 +116,49 @@ class ProjectArchiveTest {
     }
 
     @Test
+    @Timeout(30)
+    void savedArchiveOpensFullyThroughOpenProject(@TempDir Path dir) {
+        int s16 = AdcTagDefine.TagDataType.S16.getTypeNumber();
+        String path = dir.resolve("Line2.adpro").toString();
+
+        UndoHistory.disable();
+        AdcProject project = new AdcProject();
+        project.setProjectName("Line2");
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        project.setPathName(path);
+        project.setProjectKey(UUID.randomUUID().toString());
+        project.setMagicNum(AdcProject.nextMagicInt());
+        project.addDefaultTask();
+        Vector<AdcTag> tags = new Vector<>();
+        tags.add(new AdcTag("Motor1", s16));
+        project.setTags(tags);
+        AdcPlc plc = new AdcPlc("Plc1");
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        project.setPlcConfig(plc);
+        UndoHistory.enable();
+        assertEquals(0, new ProjectManager2().exportProject(project));
+
+        // The program's own open: ProjectLoader reads every part, then ProjectOpener finishes.
+        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        assertNotNull(opened);
+        assertEquals("Line2", opened.getProjectName());
+        assertEquals(List.of("Task1"),
+                opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
+        // The saved tag comes first; a run from the class folders reports version 1.0.0.0, older
+        // than the status-bit fixes, so the CPU's status-bit tags are added after it on open.
+        assertEquals("Motor1", opened.getTags().get(0).getTagName());
+        assertEquals(s16, opened.getTags().get(0).getDataType());
+        AdcPlc openedPlc = opened.getPlcConfig();
+        assertEquals("Plc1", openedPlc.getPlcId());
+        assertTrue(openedPlc.getCpuModule() instanceof AdcModule_P2_550);
+    }
+
+    @Test
     void packageEntryOutsideItsDirectoryOrAFileThatIsNoArchiveIsRefused(@TempDir Path dir) throws Exception {
         Path bad = dir.resolve("bad.adpro");
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(bad))) {

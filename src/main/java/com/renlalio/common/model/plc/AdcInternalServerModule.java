@@ -10,6 +10,11 @@ public abstract class AdcInternalServerModule extends AdcModule implements Inter
 	/** Server type of the EtherNet/IP server. */
 	public static final int EIP_SERVER = 1;
 
+	/** A server inside the CPU is no catalog module, so it has no model definition to apply. */
+	protected AdcInternalServerModule() {
+		super(true);
+	}
+
 	public abstract int serverType();
 
 	/** A CPU runs at most one server of each type, so the type is the server's id number. */

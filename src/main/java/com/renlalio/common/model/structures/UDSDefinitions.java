@@ -9,7 +9,11 @@ import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.ArrayList;
 import javax.xml.bind.annotation.XmlRootElement;
+import java.awt.GraphicsEnvironment;
+import javax.swing.JOptionPane;
+import unnamed.HexFormat;
 import unnamed.RecipesTable;
+import unnamed.SwingUiHelper;
 
 @XmlRootElement
 public class UDSDefinitions {
@@ -20,8 +24,22 @@ public class UDSDefinitions {
         throw new UnsupportedOperationException("gap");
     }
 
-    public Object checkNames() {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * Checks the structure and member names against the rule the tag names follow (ASCII only);
+     * warns when some are not, and returns whether all names pass.
+     */
+    public boolean checkNames() {
+        boolean allAscii = definitions.values().stream().allMatch(uds -> HexFormat.isAscii(uds.getName(), false)
+                && uds.getMembers().stream().allMatch(field -> HexFormat.isAscii(field.getName(), false)));
+        if (!allAscii && !GraphicsEnvironment.isHeadless()) {
+            JOptionPane.showMessageDialog(
+                    SwingUiHelper.activeWindow(),
+                    "Some structure names are found to have non-ASCII characters which are not supported.\n"
+                            + "Please check the structures and correct their names before editing the project.",
+                    "Illegal Characters",
+                    JOptionPane.WARNING_MESSAGE);
+        }
+        return allAscii;
     }
 
     public StructElementDef getDefinition(String typeName) {
@@ -29,7 +47,7 @@ public class UDSDefinitions {
     }
 
     public Structure getStructure(String name) {
-        throw new UnsupportedOperationException("gap");
+        return definitions.get(name);
     }
 
     public boolean isNested(String stringValue) {
@@ -44,8 +62,11 @@ public class UDSDefinitions {
         throw new UnsupportedOperationException("gap");
     }
 
+    /**
+     * Points each member of a nested structure type at that structure's definition here.
+     */
     public void resolveStructReferences() {
-        throw new UnsupportedOperationException("gap");
+        definitions.values().forEach(uds -> uds.getMembers().forEach(field -> field.resolve(this::getStructure)));
     }
 
     public void updateInstanceComments(String stringValue, String stringValue2) {

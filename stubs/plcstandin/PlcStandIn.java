@@ -8,7 +8,8 @@
  * version command (13/0x03, connect) with its firmware, scan library, hardware and project
  * versions. Other requests get no answer and are counted. Start it with start(port) (0 picks a free
  * port), point a project link's access IP and port at 127.0.0.1 and getPort(), and close it when
- * done.
+ * done. Run as a program (main) it listens on 127.0.0.1 at the port given as its argument, else at
+ * the program's PLC_UDP_PORT setting, and prints where it listens.
  */
 package plcstandin;
 
@@ -19,18 +20,35 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import unnamed.ActionCommand;
+import unnamed.Config;
+import unnamed.DateTimeBytes;
 import unnamed.EventCounterCommand;
+import unnamed.FileNameCommand;
 import unnamed.IpConfigCommand;
+import unnamed.ModeCommand;
 import unnamed.Packet;
 import unnamed.PacketFactory;
+import unnamed.PlcSettingCommand;
 import unnamed.TimeoutVersionCommand;
 
 public class PlcStandIn implements AutoCloseable {
 
     /** Device result code of a version reply that accepts the connection. */
     public static final int VERSION_ACCEPTED = 1;
+    /** Device result code of an action that was carried out. */
+    static final byte ACTION_DONE = 1;
+    static final int EVENT_FLAG = 0x400000;
+    static final int MODE_STOP = 0x41;
+    static final int MODE_RUN = 0x42;
+    static final int MODE_DEBUG = 0x45;
 
     private final DatagramSocket socket;
     private final Thread thread;
@@ -40,8 +58,8 @@ public class PlcStandIn implements AutoCloseable {
     private byte[] macAddress = {0x00, 0x10, 0x20, 0x30, 0x40, 0x50};
     private byte[] plcId = {0x00, 0x10, 0x20, 0x30, 0x40, 0x50};
     private byte[] subnetMask = {(byte) 255, 0, 0, 0};
-    private String partNumber = "P1-540";
-    private String plcName = "STANDIN";
+    private volatile String partNumber = "P2-550";
+    private volatile String plcName = "STANDIN";
     private int firmwareId = 0x01020304;
 
     // Versions the device reports to a connect
@@ -51,11 +69,21 @@ public class PlcStandIn implements AutoCloseable {
     private byte firmwareMode = 0;
     private int projectVersion = 0;
 
-    /** Event mode of the CPU; the top bit set means the CPU is not running. */
-    private volatile int eventMode = 0;
+    /** Event mode of the CPU: the event flag and the mode code (0x41 stop, 0x42 run, 0x45 debug). */
+    volatile int eventMode = EVENT_FLAG | MODE_STOP;
+    /** The CPU clock: the difference between the time set on it and this machine's time. */
+    volatile long clockOffsetMillis;
+    /** The watchdog (scan) time limit in milliseconds. */
+    volatile int watchdogTimer = 200;
+    /** The user account list of the project the CPU holds, as the program's XML; null without one. */
+    volatile byte[] userAccounts;
     /** The software version of the last connect, 0 before any. */
     private volatile int connectedSoftwareVersion;
 
+    /** The files the CPU holds, by their full name. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Whether each request is printed (when run as a program). */
+    private volatile boolean verbose;
     private final AtomicInteger answered = new AtomicInteger();
     private final AtomicInteger unanswered = new AtomicInteger();
 
@@ -71,6 +99,21 @@ public class PlcStandIn implements AutoCloseable {
         PlcStandIn standIn = new PlcStandIn(socket);
         standIn.thread.start();
         return standIn;
+    }
+
+    /**
+     * Runs the stand-in until the process ends. Arguments: the port (else the PLC_UDP_PORT setting)
+     * and the CPU part number it reports (else P2-550).
+     */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Config.getInt("core/conf/AdcPlcComm", "PLC_UDP_PORT");
+        PlcStandIn standIn = start(port);
+        if (args.length > 1) {
+            standIn.partNumber = args[1];
+        }
+        standIn.verbose = true;
+        System.out.println("PLC stand-in " + standIn.getPlcName() + " listening on UDP " + standIn.getAddress() + ":" + standIn.getPort());
+        standIn.thread.join();
     }
 
     public int getPort() {
@@ -140,7 +183,12 @@ public class PlcStandIn implements AutoCloseable {
             }
             byte[] data = new byte[datagram.getLength()];
             System.arraycopy(datagram.getData(), 0, data, 0, data.length);
-            Packet reply = answer(PacketFactory.parse(data, data.length));
+            Packet request = PacketFactory.parse(data, data.length);
+            Packet reply = answer(request);
+            if (verbose && !(request instanceof EventCounterCommand)) {
+                // each request but the heartbeat, for the one who runs the stand-in to follow
+                System.out.println((reply == null ? "unanswered " : "answered ") + request);
+            }
             if (reply == null) {
                 unanswered.incrementAndGet();
                 continue;
@@ -178,7 +226,64 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(16, projectVersion);
             return reply;
         }
+        if (request instanceof ModeCommand) {
+            int mode = ((ModeCommand) request).getMode();
+            int code = mode == 1 ? MODE_RUN : mode == 3 ? MODE_STOP : mode == 4 ? MODE_DEBUG : 0;
+            Packet reply = replyTo(request, 4);
+            reply.writeInt(0, code == 0 ? 1 : 0);
+            if (code != 0) {
+                eventMode = EVENT_FLAG | code;
+            }
+            return reply;
+        }
+        if (request instanceof FileNameCommand) {
+            Packet reply = replyTo(request, 300);
+            reply.writeInt(296, files.containsKey(((FileNameCommand) request).getFileName()) ? 0 : 1);
+            return reply;
+        }
+        if (request instanceof ActionCommand) {
+            return actionReply((ActionCommand) request);
+        }
+        if (request instanceof PlcSettingCommand) {
+            PlcSettingCommand setting = (PlcSettingCommand) request;
+            byte result = ACTION_DONE;
+            switch (setting.getAction()) {
+                case 1 -> plcName = setting.getPlcName();
+                case 2 -> clockOffsetMillis = toMillis(setting.getDateTime()) - System.currentTimeMillis();
+                case 3 -> watchdogTimer = setting.getWatchdogTimer();
+                default -> result = 0;
+            }
+            Packet reply = replyTo(request, 8);
+            reply.writeByte(6, setting.getAction());
+            reply.writeByte(7, result);
+            return reply;
+        }
         return null;
+    }
+
+    // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data
+    private Packet actionReply(ActionCommand request) {
+        short action = request.getAction();
+        byte[] accounts = userAccounts;
+        Packet reply = replyTo(request, action == 4 && accounts != null ? 8 + accounts.length : 12);
+        reply.writeShort(0, action);
+        reply.writeByte(2, action >= 1 && action <= 3 || action == 4 && accounts != null ? ACTION_DONE : 0);
+        if (action == 2) {
+            LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis() + clockOffsetMillis), ZoneId.systemDefault());
+            reply.writeBytes(4, DateTimeBytes.toBytes(now.getYear(), now.getMonthValue(), now.getDayOfMonth(), now.getHour(), now.getMinute(), now.getSecond()));
+        } else if (action == 3) {
+            reply.writeInt(4, watchdogTimer);
+        } else if (action == 4 && accounts != null) {
+            reply.writeInt(4, accounts.length);
+            reply.writeBytes(8, accounts);
+        }
+        return reply;
+    }
+
+    private static long toMillis(byte[] dateTime) {
+        return LocalDateTime.of(DateTimeBytes.getYear(dateTime), DateTimeBytes.getMonth(dateTime), DateTimeBytes.getDay(dateTime),
+                DateTimeBytes.getHour(dateTime), DateTimeBytes.getMinute(dateTime), DateTimeBytes.getSecond(dateTime))
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     // Layout read by the program's AdcInfoReply, message format 1 with one Ethernet interface

@@ -15,6 +15,6 @@ public final class ByteUtils {
 
     /** The four-byte integer that starts at offset. */
     public static int readInt(byte[] data, int offset) {
-        throw new UnsupportedOperationException("gap");
+        return ((data[offset] & 0xFF) << 24) | ((data[offset + 1] & 0xFF) << 16) | ((data[offset + 2] & 0xFF) << 8) | (data[offset + 3] & 0xFF);
     }
 }

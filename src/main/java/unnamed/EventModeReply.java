@@ -31,7 +31,7 @@ public class EventModeReply extends TypedMessage {
      * The system status bytes the heartbeat stores on its project link.
      */
     public byte[] getSystemStatus() {
-        throw new UnsupportedOperationException("gap");
+        return copyPayload(8, Math.max(0, getPayloadLength() - 8));
     }
 
     public String toString() {

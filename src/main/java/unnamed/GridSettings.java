@@ -144,7 +144,7 @@ public final class GridSettings {
     }
 
     public static int getConnectionTimeout() {
-        return preferences().getInt("CONNECTION_TIMEOUT", 5000);
+        return preferences().getInt("CONNECTION_TIMEOUT", 5);
     }
 
     public static String getDefaultDirectory() {

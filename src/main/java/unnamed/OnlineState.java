@@ -71,7 +71,7 @@ public class OnlineState {
 
     /** Whether a connection to a PLC is being made. */
     public static boolean isConnecting() {
-        throw new UnsupportedOperationException("gap");
+        return PlcConnector.isConnecting();
     }
 
     public static void AddPropertyChangeListener(PropertyChangeListener listener) {

@@ -177,6 +177,11 @@ public class PlcConnector implements PropertyChangeListener, PlcConnectListener 
 		return true;
 	}
 	
+	/** Whether a connect operation is running. */
+	static boolean isConnecting() {
+		return activeInstance != null;
+	}
+
 	private PlcConnector(PlcConnectListener listener) {
 		this.listener = listener;
 	}

@@ -188,6 +188,7 @@ public abstract class CommChannel<R extends Packet, T> extends PlcComm {
 		link.setPlcId(reply.getPlcId());
 		link.setPlcName(reply.getPlcName());
 		link.setPartNumber(reply.getPartNumber());
+		link.setCpuModel(reply.getPartNumber());
 		link.setFirmwareId(reply.getFwId());
 		link.setMgmtIpAddress(reply.getMgmtIpAddress());
 		link.setMgmtPartNumber(reply.getMgmtPartNumber());

@@ -36,8 +36,13 @@ public class AdcPlcState {
 
 	private void fire(String property, Object oldValue, Object newValue) {
 		if (!Objects.equals(oldValue, newValue)) {
-			support.firePropertyChange(new PropertyChangeEvent(plc, property, oldValue, newValue));
+			support.firePropertyChange(new PropertyChangeEvent(source(), property, oldValue, newValue));
 		}
+	}
+
+	/** The source of the change events: the PLC configuration, or the state itself before one is set. */
+	private Object source() {
+		return plc != null ? plc : this;
 	}
 
 	/** The PLC configuration the state belongs to; it is the source of the change events. */
@@ -69,7 +74,7 @@ public class AdcPlcState {
 	public void setDiscoveredState(int discoveredState) {
 		int old = this.discoveredState;
 		this.discoveredState = discoveredState;
-		support.firePropertyChange(new PropertyChangeEvent(plc, "Discovered", old, discoveredState));
+		support.firePropertyChange(new PropertyChangeEvent(source(), "Discovered", old, discoveredState));
 	}
 
 	public void setForced(Forced forced) {

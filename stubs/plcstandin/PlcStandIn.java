@@ -36,7 +36,9 @@ import unnamed.IpConfigCommand;
 import unnamed.ModeCommand;
 import unnamed.Packet;
 import unnamed.PacketFactory;
+import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
+import unnamed.SimpleCommand;
 import unnamed.TimeoutVersionCommand;
 
 public class PlcStandIn implements AutoCloseable {
@@ -61,12 +63,14 @@ public class PlcStandIn implements AutoCloseable {
     private volatile String partNumber = "P2-550";
     private volatile String plcName = "STANDIN";
     private int firmwareId = 0x01020304;
+    /** Version of the CPU's I/O module manager, 1.0.0.0. */
+    private int immVersion = 0x01000000;
 
     // Versions the device reports to a connect
     private int firmwareVersion = 0x01020304;
     private int scanLibVersion = 0x0A;
     private byte hardwareVersion = 1;
-    private byte firmwareMode = 0;
+    private byte firmwareMode = 2;
     private int projectVersion = 0;
 
     /** Event mode of the CPU: the event flag and the mode code (0x41 stop, 0x42 run, 0x45 debug). */
@@ -84,6 +88,7 @@ public class PlcStandIn implements AutoCloseable {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Whether each request is printed (when run as a program). */
     private volatile boolean verbose;
+    final AtomicInteger reboots = new AtomicInteger();
     private final AtomicInteger answered = new AtomicInteger();
     private final AtomicInteger unanswered = new AtomicInteger();
 
@@ -241,6 +246,20 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(296, files.containsKey(((FileNameCommand) request).getFileName()) ? 0 : 1);
             return reply;
         }
+        if (request instanceof SimpleCommand) {
+            // reboot: the CPU starts again in the mode it was in
+            reboots.incrementAndGet();
+            Packet reply = replyTo(request, 4);
+            reply.writeInt(0, ACTION_DONE);
+            return reply;
+        }
+        if (request instanceof PingCommand) {
+            // reset to factory settings: the CPU drops its project and stops
+            files.clear();
+            userAccounts = null;
+            eventMode = EVENT_FLAG | MODE_STOP;
+            return replyTo(request, 4);
+        }
         if (request instanceof ActionCommand) {
             return actionReply((ActionCommand) request);
         }
@@ -304,7 +323,7 @@ public class PlcStandIn implements AutoCloseable {
         reply.writeBytes(64, ip);
         reply.writeBytesCount(68, partNumber.getBytes(StandardCharsets.US_ASCII), 14);
         reply.writeByte(83, (byte) 1);
-        reply.writeInt(84, 0);
+        reply.writeInt(84, immVersion);
         reply.writeBytes(88, ip);
         reply.writeBytes(92, subnetMask);
         reply.writeByte(98, (byte) 1);

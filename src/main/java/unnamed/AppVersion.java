@@ -7,6 +7,7 @@
 package unnamed;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.project.AdcProjectLink;
 
 public final class AppVersion {
 
@@ -85,12 +86,14 @@ public final class AppVersion {
 
     /** Firmware version of the connected CPU. */
     public static AdcVersionId getCpuFirmwareVersion() {
-        throw new UnsupportedOperationException("gap");
+        AdcProjectLink link = PlcManager.getProjectLink();
+        return link != null ? new AdcVersionId(link.getFirmwareId()) : new AdcVersionId();
     }
 
     /** Firmware version of the connected I/O modules. */
     public static AdcVersionId getIoFirmwareVersion() {
-        throw new UnsupportedOperationException("gap");
+        AdcProjectLink link = PlcManager.getProjectLink();
+        return link != null ? new AdcVersionId(link.getImmVersion()) : new AdcVersionId();
     }
 
     /** Stores a key code; only a code that BcdUtils accepts is kept. */

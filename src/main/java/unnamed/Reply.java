@@ -7,7 +7,6 @@ package unnamed;
 public class Reply {
 	private int status;
 	private Object data;
-	private int requestId;
 
 	public Reply() {
 	}
@@ -38,13 +37,9 @@ public class Reply {
 	}
 
 	/**
-	 * Id of the request this reply answers.
+	 * The status under the name the transfer and find callers read it by.
 	 */
 	public int getRequestId() {
-		return requestId;
-	}
-
-	public void setRequestId(int requestId) {
-		this.requestId = requestId;
+		return status;
 	}
 }

@@ -40,9 +40,9 @@ public class AdcPlcState {
 		}
 	}
 
-	/** The source of the change events: the PLC configuration, or the state itself before one is set. */
-	private Object source() {
-		return plc != null ? plc : this;
+	/** The source of the change events: the PLC configuration, or an empty one before one is set. */
+	private AdcPlc source() {
+		return plc != null ? plc : new AdcPlc();
 	}
 
 	/** The PLC configuration the state belongs to; it is the source of the change events. */

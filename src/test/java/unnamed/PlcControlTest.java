@@ -1,0 +1,96 @@
+/*
+ * PLC control against the PLC stand-in, through the program's own connect, requests and
+ * dispatch: the clock set and read back in DateTimeBytes, the CPU put in run and debug mode as its
+ * heartbeat then reports, a mode the program does not know refused, and the reboot answered.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.project.AdcProjectLink;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.core.comm.OperationMessageQueue;
+import com.renlalio.core.comm.UdpCommChannel;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import plcstandin.PlcStandIn;
+
+@Timeout(value = 120, unit = TimeUnit.SECONDS)
+class PlcControlTest {
+
+    private static PlcStandIn plc;
+    private static AdcProjectLink link;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        plc = PlcStandIn.start(0);
+        AdcProjectLink probe = new AdcProjectLink(plc.getAddress());
+        probe.setPortNumber(plc.getPort());
+        assertEquals(0, PlcController.connect(probe).getCode());
+        link = PlcManager.getProjectLink();
+    }
+
+    @AfterAll
+    static void disconnect() {
+        OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+        OperationMessageQueue.getInstance().closeConnection(link);
+        plc.close();
+    }
+
+    private static Reply send(SystemCommand command, Object data) throws Exception {
+        CompletableFuture<Reply> result = new CompletableFuture<>();
+        new PlcController().sendRequest(new Request(link, command, data, (target, reply) -> result.complete(reply)));
+        return result.get(60, TimeUnit.SECONDS);
+    }
+
+    private static int heartbeatMode() {
+        UdpCommChannel channel = new UdpCommChannel(1, plc.getAddress(), plc.getPort(), 5);
+        try {
+            return ((EventModeReply) channel.send(new EventCounterCommand((short) 0, (short) 0))).getEventCode();
+        } finally {
+            channel.close();
+        }
+    }
+
+    @Test
+    void theClockSetIsReadBack() throws Exception {
+        byte[] set = DateTimeBytes.toBytes(2031, 2, 28, 23, 59, 30);
+        assertEquals(0, send(SystemCommand.SET_CPU_VARIABLE, new Vector<>(List.of(2, link.getMacAddress(), set))).getStatus());
+
+        Reply read = send(SystemCommand.GET_CPU_VARIABLE, 11);
+        assertEquals(0, read.getStatus());
+        byte[] time = (byte[]) read.getData();
+        assertArrayEquals(Arrays.copyOf(set, 5), Arrays.copyOf(time, 5));
+        assertEquals(2031, DateTimeBytes.getYear(time));
+        assertEquals(23, DateTimeBytes.getHour(time));
+    }
+
+    @Test
+    void runAndDebugModeReachTheCpuAndAnUnknownModeIsRefused() throws Exception {
+        assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(66))).getStatus());
+        assertEquals(66, heartbeatMode());
+        assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(69))).getStatus());
+        assertEquals(69, heartbeatMode());
+        assertEquals(1, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(0x99))).getStatus());
+        assertEquals(69, heartbeatMode());
+        assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(65))).getStatus());
+    }
+
+    @Test
+    void theRebootIsAnswered() throws Exception {
+        Vector<AdcModuleKey> cpu = new Vector<>(List.of(AdcModuleKey.CpuModuleKey()));
+        assertEquals(0, send(SystemCommand.SET_MODULE, cpu).getStatus());
+    }
+}

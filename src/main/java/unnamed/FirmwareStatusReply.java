@@ -1,5 +1,6 @@
 /*
- * Reply (group 141, id 0x13) to a FirmwareStatusRequest: whether a module firmware transfer is idle, busy or failed, and for a failure its timeout and error code.
+ * Reply (group 141, id 0x13) to a FirmwareStatusRequest: whether a module firmware transfer is idle,
+ * busy or failed (an int at 0: 0, 1 or 2), and for a failure its timeout (at 4) and error code (at 8).
  */
 package unnamed;
 
@@ -10,22 +11,22 @@ public class FirmwareStatusReply extends Packet {
     }
 
     public boolean isIdle() {
-        throw new UnsupportedOperationException("gap");
+        return readInt(0) == 0;
     }
 
     public boolean isBusy() {
-        throw new UnsupportedOperationException("gap");
+        return readInt(0) == 1;
     }
 
     public boolean hasFailed() {
-        throw new UnsupportedOperationException("gap");
+        return readInt(0) == 2;
     }
 
     public int getTimeout() {
-        throw new UnsupportedOperationException("gap");
+        return readInt(4);
     }
 
     public int getErrorCode() {
-        throw new UnsupportedOperationException("gap");
+        return readInt(8);
     }
 }

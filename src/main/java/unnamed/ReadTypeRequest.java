@@ -16,13 +16,20 @@ public class ReadTypeRequest extends Packet {
     }
 
     public ReadTypeRequest(int[] route, byte mode, byte type) {
-        super();
-        throw new UnsupportedOperationException("gap");
+        super(route, (short) 13, (short) 0x12, 4);
+        writeByte(0, mode);
+        writeByte(1, type);
+        rewind();
     }
 
     public ReadTypeRequest(int[] route, byte mode, byte type, int count, String variableName) {
-        super();
-        throw new UnsupportedOperationException("gap");
+        super(route, (short) 13, (short) 0x12, 12 + variableName.length());
+        writeByte(0, mode);
+        writeByte(1, type);
+        writeInt(4, count);
+        writeInt(8, variableName.length());
+        writeBytes(12, variableName.getBytes());
+        rewind();
     }
 
     public ReadTypeRequest(byte[] data, int len) {

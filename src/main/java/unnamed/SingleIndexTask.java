@@ -4,7 +4,11 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 public class SingleIndexTask extends ProtocolTask {
 	private final int slot;
@@ -16,8 +20,24 @@ public class SingleIndexTask extends ProtocolTask {
 		this.routeKind = routeKind;
 	}
 
+	/**
+	 * Reads the drive at the slot over the route, asking again while it reports busy (11), and
+	 * passes the last reply (node number, drive type and model type) to the listener.
+	 */
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException("gap");
+		for (int attempt = 0; ; attempt++) {
+			sendRequest(SystemCommand.GET_GSDRIVE_DISCOVERY_STATUS, new Vector<Object>(Arrays.asList(slot, routeKind, attempt)));
+			if (getReplyCode() != 11 || attempt >= getMaxBusyRetries()) {
+				break;
+			}
+			try {
+				Thread.sleep(getBusyRetrySeconds() * 1000L);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		reportResult();
+		finish();
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Last step of a protocol link check: confirms the link state after the control and status writes.
+ * Last step of a protocol link check: confirms the link state after the control and status writes,
+ * by reading the link's status tag back.
  * The reply's code and data go to the waiting LinkOperation.
  */
 package unnamed;
@@ -23,7 +24,7 @@ public class VerifyFinalTask extends BaseRequest {
 
     @Override
     public Request buildRequest() {
-        throw new UnsupportedOperationException("gap");
+        return VerifyLinkTask.readRequest(this, this.addressMap.getTagAddress(this.tagSource.getStatusTag()), 4);
     }
 
     @Override

@@ -1,12 +1,17 @@
 /*
- * First step of a protocol link check: asks the CPU whether the link is available.
+ * First step of a protocol link check: asks the CPU whether the link is available, by reading the
+ * link's flag tag.
  * The reply's code and data go to the waiting LinkOperation.
  */
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.CommandResult;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.CommDispatcher;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 public class VerifyLinkTask extends BaseRequest {
     private final LinkState tagSource;
@@ -23,7 +28,20 @@ public class VerifyLinkTask extends BaseRequest {
 
     @Override
     public Request buildRequest() {
-        throw new UnsupportedOperationException("gap");
+        return readRequest(this, this.addressMap.getTagAddress(this.tagSource.getFlagTag()), 4);
+    }
+
+    /**
+     * A read of the CPU memory at the address for the task: TRANSFER_MEMORY_DATA with 1 (read),
+     * the address and the size, as MemoryPoller reads.
+     */
+    static Request readRequest(BaseRequest task, int address, int size) {
+        Request request = new Request();
+        request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
+        request.setTarget(task.getTarget());
+        request.setData(new Vector<Object>(Arrays.asList(1, address, size)));
+        request.setReplyHandler(task);
+        return request;
     }
 
     @Override

@@ -1,5 +1,6 @@
 /*
- * Protocol link check step: asks whether the project is already on the CPU.
+ * Protocol link check step: asks whether the project is already on the CPU, by reading the link's
+ * result tag.
  * The reply's code and data go to the waiting LinkOperation.
  */
 package unnamed;
@@ -23,7 +24,7 @@ public class VerifyProjectTask extends BaseRequest {
 
     @Override
     public Request buildRequest() {
-        throw new UnsupportedOperationException("gap");
+        return VerifyLinkTask.readRequest(this, this.addressMap.getTagAddress(this.tagSource.getResultTag()), 4);
     }
 
     @Override

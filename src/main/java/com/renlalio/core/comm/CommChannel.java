@@ -54,7 +54,11 @@ public abstract class CommChannel<R extends Packet, T> extends PlcComm {
 	/** Sends the request and hands the first reply of the class that passes the filter to the handler. */
 	<Q extends Packet, S extends Packet> void request(Q request, Class<S> replyClass, ReplyHandler handler,
 			Predicate<S> filter) {
-		throw new UnsupportedOperationException("gap");
+		Packet reply = send(request);
+		while (reply != null && !(replyClass.isInstance(reply) && filter.test(replyClass.cast(reply)))) {
+			reply = receive();
+		}
+		handler.handleReply(this, reply != null ? new Reply(0, reply) : new Reply(NO_REPLY));
 	}
 
 	/*------------------------------------------------------------*/
@@ -112,9 +116,9 @@ public abstract class CommChannel<R extends Packet, T> extends PlcComm {
 		return -1;
 	}
 
-	/** A second channel to the same devices, for a parallel exchange. */
+	/** A second channel to the same devices, for a parallel exchange; by default the channel itself. */
 	public CommChannel<?, ?> createPeer() {
-		throw new UnsupportedOperationException("gap");
+		return this;
 	}
 
 	/** Waits for the reply to a request that was sent; null when none comes. */

@@ -146,10 +146,15 @@ public class CommDispatcher implements Runnable {
    }
 
    /**
-    * Runs a request while monitor mode is on.
+    * Runs a request while monitor mode is on: a request for a device with no connection ends
+    * with the failure status rather than as an unknown device, so the monitoring goes on.
     */
    protected void processMonitored(Request req) {
-      throw new UnsupportedOperationException("gap");
+      if (getPrimaryComm(req.getTarget()) == null) {
+         abort(req);
+      } else {
+         dispatch(req);
+      }
    }
 
    protected void sendReply(Object src, ReplyHandler handler, Reply reply) {

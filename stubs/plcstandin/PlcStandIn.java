@@ -27,7 +27,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.renlalio.common.model.plc.AdcModuleDefine;
+
 import unnamed.ActionCommand;
+import unnamed.BaseIdentityMessage;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
 import unnamed.EventCounterCommand;
@@ -39,6 +42,8 @@ import unnamed.PacketFactory;
 import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
 import unnamed.SimpleCommand;
+import unnamed.SlotNumbersMessage;
+import unnamed.SystemConfigRequest;
 import unnamed.TimeoutVersionCommand;
 
 public class PlcStandIn implements AutoCloseable {
@@ -48,6 +53,8 @@ public class PlcStandIn implements AutoCloseable {
     /** Device result code of an action that was carried out. */
     static final byte ACTION_DONE = 1;
     static final int EVENT_FLAG = 0x400000;
+    /** I/O slots of the CPU's base, all empty. */
+    static final int BASE_SLOTS = 11;
     static final int MODE_STOP = 0x41;
     static final int MODE_RUN = 0x42;
     static final int MODE_DEBUG = 0x45;
@@ -244,6 +251,32 @@ public class PlcStandIn implements AutoCloseable {
         if (request instanceof FileNameCommand) {
             Packet reply = replyTo(request, 300);
             reply.writeInt(296, files.containsKey(((FileNameCommand) request).getFileName()) ? 0 : 1);
+            return reply;
+        }
+        if (request instanceof SystemConfigRequest) {
+            // one local group of one base, no remote groups and no drives
+            Packet reply = replyTo(request, 199);
+            reply.writeByte(0, (byte) 1);
+            return reply;
+        }
+        if (request instanceof BaseIdentityMessage) {
+            BaseIdentityMessage base = (BaseIdentityMessage) request;
+            boolean known = base.getGroupNumber() == 0 && base.getBaseNumber() == 1;
+            Packet reply = replyTo(request, 16 + 4 * BASE_SLOTS);
+            reply.writeByte(0, base.getGroupNumber());
+            reply.writeByte(1, base.getBaseNumber());
+            reply.writeByte(3, (byte) (known ? 0 : 1));
+            if (known) {
+                reply.writeInt(4, AdcModuleDefine.getModelDef(partNumber.substring(0, 2) + "-BASE").getId());
+                reply.writeInt(12, AdcModuleDefine.getModelDef(partNumber).getId());
+            }
+            return reply;
+        }
+        if (request instanceof SlotNumbersMessage) {
+            // the configuration version of the module at group, base and slot: the CPU's firmware
+            Packet reply = replyTo(request, 8);
+            reply.writeBytes(0, request.copyPayload(0, 3));
+            reply.writeInt(4, firmwareVersion);
             return reply;
         }
         if (request instanceof SimpleCommand) {

@@ -67,7 +67,7 @@ public class PlcComparison {
                 if (adminChassis.getBaseId() != operChassis.getBaseId()) {
                     diffs.add(new DiffEntry(DiffType.DIFFERENT_CHASSIS, group, number, 0, 0, 0, adminChassis.getBaseId(), operChassis.getBaseId()));
                 }
-                int slots = Math.max(adminChassis.getNumSlots(), operChassis.getOperModuleIds().length);
+                int slots = Math.max(adminChassis.getNumSlots(), operChassis.getNumSlots());
                 for (int slot = 0; slot < slots; slot++) {
                     compareModule(diffs, group, number, slot, adminChassis.getAdminModuleId(slot), operChassis.getOperModuleId(slot));
                 }

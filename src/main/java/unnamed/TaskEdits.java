@@ -85,6 +85,25 @@ public final class TaskEdits {
 
     /** The edit that records the compile state of tasks. */
     public static NamedCompoundEdit createCompileEdit(List<AdcTask> tasks) {
-        throw new UnsupportedOperationException("gap");
+        // Each task edited since the last compile is marked compiled; undo marks it edited again.
+        NamedCompoundEdit edit = new NamedCompoundEdit(
+                ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "EDIT_TASK"));
+        for (AdcTask task : tasks) {
+            if (task.isDirty()) {
+                edit.addEdit(new ProjectEdit() {
+                    @Override
+                    public void redo() {
+                        super.redo();
+                        task.setDirty(false);
+                    }
+                    @Override
+                    public void undo() {
+                        super.undo();
+                        task.setDirty(true);
+                    }
+                });
+            }
+        }
+        return edit;
     }
 }

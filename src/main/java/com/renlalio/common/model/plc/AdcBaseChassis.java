@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.IntStream;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -178,8 +179,9 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		slots.get(slotNumber).setOperModuleId(moduleId);
 	}
 
+	/** The ids the system reports: the base, its power supply, then each slot's module from slot 0. */
 	public int[] getOperModuleIds() {
-		return slots.stream().mapToInt(AdcSlot::getOperModuleId).toArray();
+		return IntStream.concat(IntStream.of(getBaseId(), operPsId), slots.stream().mapToInt(AdcSlot::getOperModuleId)).toArray();
 	}
 
 	public void setOperModule(final int slotNumber, final AdcModule module) {

@@ -11,6 +11,6 @@ public final class TagAddressHelper {
 
     /** The group, chassis and slot numbers encoded in systemId, in that order. */
     public static int[] decodeIndices(long systemId) {
-        throw new UnsupportedOperationException("gap");
+        return new int[] {(int) (systemId >> 24) & 0xFF, (int) (systemId >> 16) & 0xFF, (int) (systemId >> 8) & 0xFF};
     }
 }

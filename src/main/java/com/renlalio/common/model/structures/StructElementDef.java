@@ -11,6 +11,8 @@ import java.util.List;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
 
+import unnamed.TagUtils;
+
 public class StructElementDef {
 
     private final UDSDefinitions definitions;
@@ -26,9 +28,16 @@ public class StructElementDef {
         this.name = name;
     }
 
-    /** Adds an element without array dimensions. */
+    /**
+     * Adds an element without array dimensions; the label of a structure element names its
+     * structure type.
+     */
     public void add(String elementName, int dataType, int strLength, String comment, String label) {
-        elements.add(new Element(elementName, dataType, strLength, comment, label));
+        Element element = new Element(elementName, dataType, strLength, comment, label);
+        if (TagUtils.isStructureType(dataType) || TagUtils.isSystemStructType(dataType)) {
+            element.structureTypeName = label;
+        }
+        elements.add(element);
     }
 
     public int getElementCount() {
@@ -112,7 +121,23 @@ public class StructElementDef {
 
     /** Creates or updates the element tags of a tag of this structure type. */
     public void adjustElementTags(AdcTag tag) {
-        throw new UnsupportedOperationException("gap");
+        List<AdcTag> adjusted = new ArrayList<>();
+        for (Element element : elements) {
+            String elementTagName = tag.getTagName() + "." + element.name;
+            int[] dims = tag.isArrayTag() ? new int[] {tag.getNumRows(), tag.getNumCols()} : element.dimensions;
+            int type = TagDataType.getEnum(element.dataType).getTypeByRank(tag.isArrayTag() ? tag.getRank() : dims.length).getTypeNumber();
+            AdcTag elementTag = tag.getStructureElements().stream()
+                    .filter(t -> t.getStructElementName().equalsIgnoreCase(element.name) && t.getDataType() == type)
+                    .findFirst().orElse(null);
+            if (elementTag == null) {
+                elementTag = element.structureTypeName != null
+                        ? new AdcTag(elementTagName, type, element.structureTypeName, definitions.getDefinition(element.structureTypeName), tag.isRetentiveMode(), dims)
+                        : new AdcTag(elementTagName, type, null, element.strLength, tag.isRetentiveMode(), 0, dims);
+                elementTag.setStructureElement(true);
+            }
+            adjusted.add(elementTag);
+        }
+        tag.setStructureElements(adjusted);
     }
 
     private Element find(String elementName) {

@@ -183,21 +183,27 @@ public class UDS extends Structure implements Cloneable {
          * withArray is set.
          */
         public int getElementCount(boolean withArray) {
-            throw new UnsupportedOperationException("gap");
+            int count = structure instanceof UDS ? ((UDS) structure).getMaxElementCount() : 1;
+            if (withArray) {
+                for (int dimension : dimensions) {
+                    count *= Math.max(dimension, 1);
+                }
+            }
+            return count;
         }
 
         /**
          * Whether the field's type is bound to I/O.
          */
         public boolean isIoType() {
-            throw new UnsupportedOperationException("gap");
+            return structName == null && TagUtils.isSingleValueType(basicDataType);
         }
 
         /**
          * Whether the field's type can be kept retentive.
          */
         public boolean isRetentiveAvailable() {
-            throw new UnsupportedOperationException("gap");
+            return structName == null && !isUnknownType() && !isIoType();
         }
     }
 
@@ -238,7 +244,15 @@ public class UDS extends Structure implements Cloneable {
 
     @Override
     public StructElementDef getDefinition() {
-        throw new UnsupportedOperationException("gap");
+        StructElementDef definition = new StructElementDef(UDSDefinitions.getInstance(), name);
+        for (int i = 0; i < members.size(); i++) {
+            UDSField field = members.get(i);
+            int type = field.structName == null ? field.basicDataType
+                    : AdcTagDefine.TagDataType.USTRUC.getTypeByRank(field.getRank()).getTypeNumber();
+            definition.add(field.name, type, field.strLength, field.comment, field.structName);
+            definition.setDimensions(i, field.dimensions);
+        }
+        return definition;
     }
 
     /**
@@ -251,7 +265,13 @@ public class UDS extends Structure implements Cloneable {
 
     @Override
     public int getDepth() {
-        throw new UnsupportedOperationException("gap");
+        int depth = 1;
+        for (UDSField field : members) {
+            if (field.structure != null) {
+                depth = Math.max(depth, 1 + field.structure.getDepth());
+            }
+        }
+        return depth;
     }
 
     @Override
@@ -261,7 +281,16 @@ public class UDS extends Structure implements Cloneable {
 
     @Override
     public <T> boolean testAny(Predicate<? super T> test, Class<T> type) {
-        throw new UnsupportedOperationException("gap");
+        if (type.isInstance(this) && test.test(type.cast(this))) {
+            return true;
+        }
+        for (UDSField field : members) {
+            if ((type.isInstance(field) && test.test(type.cast(field)))
+                    || (field.structure != null && field.structure.testAny(test, type))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -275,42 +304,72 @@ public class UDS extends Structure implements Cloneable {
      * The paths of structures from this one down to structure, one path per place it is nested.
      */
     public List<List<UDS>> search(UDS structure) {
-        throw new UnsupportedOperationException("gap");
+        List<List<UDS>> paths = new ArrayList<>();
+        for (UDSField field : members) {
+            if (field.structure instanceof UDS) {
+                UDS nested = (UDS) field.structure;
+                if (nested.getName().equals(structure.getName())) {
+                    List<UDS> path = new ArrayList<>();
+                    path.add(this);
+                    paths.add(path);
+                }
+                for (List<UDS> below : nested.search(structure)) {
+                    below.add(0, this);
+                    paths.add(below);
+                }
+            }
+        }
+        return paths;
     }
 
     /**
      * Whether structure is nested in this one as an array field.
      */
     public boolean isArrayTypeElement(UDS structure) {
-        throw new UnsupportedOperationException("gap");
+        return members.stream().anyMatch(field -> field.isArrayType() && structure.getName().equals(field.structName));
     }
 
     /**
      * Nesting levels below this structure down to (and including) structure.
      */
     public int getDepth(UDS structure) {
-        throw new UnsupportedOperationException("gap");
+        return search(structure).stream().mapToInt(List::size).max().orElse(0);
     }
 
     /**
      * Largest array rank of the fields on the way down to structure.
      */
     public int getMaxRank(UDS structure) {
-        throw new UnsupportedOperationException("gap");
+        int rank = 0;
+        for (UDSField field : members) {
+            if (field.structure instanceof UDS && (structure.getName().equals(field.structName) || ((UDS) field.structure).isRecursive(structure))) {
+                rank = Math.max(rank, Math.max(field.getRank(), ((UDS) field.structure).getMaxRank(structure)));
+            }
+        }
+        return rank;
     }
 
     /**
      * Largest number of elements structure takes within this one.
      */
     public int getMaxElementCount(UDS structure) {
-        throw new UnsupportedOperationException("gap");
+        int count = 0;
+        for (UDSField field : members) {
+            if (structure.getName().equals(field.structName)) {
+                count = Math.max(count, field.getElementCount(true));
+            } else if (field.structure instanceof UDS) {
+                count = Math.max(count, field.getElementCount(true) / Math.max(1, ((UDS) field.structure).getMaxElementCount())
+                        * ((UDS) field.structure).getMaxElementCount(structure));
+            }
+        }
+        return count;
     }
 
     /**
      * Number of elements a tag of this structure takes, nested fields included.
      */
     public int getMaxElementCount() {
-        throw new UnsupportedOperationException("gap");
+        return members.stream().mapToInt(field -> field.getElementCount(true)).sum();
     }
 
     @Override

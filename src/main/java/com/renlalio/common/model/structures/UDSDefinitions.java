@@ -4,6 +4,9 @@
 package com.renlalio.common.model.structures;
 
 import java.util.stream.Collectors;
+import java.util.Arrays;
+import com.renlalio.common.model.tag.AdcTag;
+import unnamed.TagRegistry;
 import java.util.Map;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -21,7 +24,7 @@ public class UDSDefinitions {
     }
 
     public void addNotifier(RecipesTable recipesTable) {
-        throw new UnsupportedOperationException("gap");
+        notifiers.add(recipesTable);
     }
 
     /**
@@ -43,7 +46,12 @@ public class UDSDefinitions {
     }
 
     public StructElementDef getDefinition(String typeName) {
-        throw new UnsupportedOperationException("gap");
+        UDS uds = definitions.get(typeName);
+        if (uds != null) {
+            return uds.getDefinition();
+        }
+        return Arrays.stream(PDSDefinitions.getAllPDSs()).filter(pds -> pds.getName().equals(typeName))
+                .map(PDSDefinitions.PDS::getDefinition).findFirst().orElse(null);
     }
 
     public Structure getStructure(String name) {
@@ -51,15 +59,21 @@ public class UDSDefinitions {
     }
 
     public boolean isNested(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        return definitions.values().stream().anyMatch(uds -> uds.getMembers().stream().anyMatch(field -> stringValue.equals(field.getStructName())));
     }
 
     public void makeCopy(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        UDS original = definitions.get(stringValue);
+        int number = 1;
+        while (definitions.containsKey(stringValue + "_" + number) || PDSDefinitions.isPDS(stringValue + "_" + number)) {
+            number++;
+        }
+        UDS copy = original.clone();
+        addDefinition(new UDS(stringValue + "_" + number, copy.getComment(), copy.getMembers(), copy.isRecipe()));
     }
 
     public void removeNotifier(RecipesTable recipesTable) {
-        throw new UnsupportedOperationException("gap");
+        notifiers.remove(recipesTable);
     }
 
     /**
@@ -70,18 +84,50 @@ public class UDSDefinitions {
     }
 
     public void updateInstanceComments(String stringValue, String stringValue2) {
-        throw new UnsupportedOperationException("gap");
+        UDS uds = definitions.get(stringValue);
+        replace(stringValue, new UDS(stringValue, stringValue2, uds.getMembers(), uds.isRecipe()));
     }
 
     public boolean updateInstances(UDS uds, UDS uds2) {
-        throw new UnsupportedOperationException("gap");
+        replace(uds2.getName(), uds2);
+        resolveStructReferences();
+        for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
+            if (tag.isStructure() && uds2.getName().equals(tag.getStructureTypeName())) {
+                uds2.getDefinition().adjustElementTags(tag);
+            }
+        }
+        return true;
     }
 
     public void updateUDSName(String stringValue, String stringValue2) {
-        throw new UnsupportedOperationException("gap");
+        Map<String, UDS> renamed = new LinkedHashMap<>();
+        definitions.forEach((name, uds) -> renamed.put(name.equals(stringValue) ? stringValue2 : name,
+                name.equals(stringValue) ? new UDS(stringValue2, uds.getComment(), uds.getMembers(), uds.isRecipe()) : uds));
+        definitions = renamed;
+        definitions.values().forEach(uds -> uds.getMembers().stream().filter(field -> stringValue.equals(field.getStructName()))
+                .forEach(field -> field.setStructName(stringValue2)));
+        resolveStructReferences();
+        for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
+            if (tag.isStructure() && stringValue.equals(tag.getStructureTypeName())) {
+                tag.setStructureTypeName(stringValue2);
+            }
+        }
+        fireChanged();
     }
 
     private static final UDSDefinitions instance = new UDSDefinitions();
+
+    private final List<Runnable> notifiers = new ArrayList<>();
+
+    /** Puts uds in the place of the definition named name and tells the notifiers. */
+    private void replace(String name, UDS uds) {
+        definitions.put(name, uds);
+        fireChanged();
+    }
+
+    private void fireChanged() {
+        new ArrayList<>(notifiers).forEach(Runnable::run);
+    }
 
     private Map<String, UDS> definitions = new LinkedHashMap<>();
 
@@ -125,10 +171,13 @@ public class UDSDefinitions {
             return false;
         }
         definitions.put(uds.getName(), uds);
+        resolveStructReferences();
+        fireChanged();
         return true;
     }
 
     public void deleteDefinition(List<String> names) {
         names.forEach(definitions::remove);
+        fireChanged();
     }
 }

@@ -73,9 +73,13 @@ public class AdcSystem {
 		return ProjectManager.getProject();
 	}
 
-	/** The dictionary tag lookups use while a project, task or import is being read. */
+	/**
+	 * The dictionary tag lookups use while a project, task or import is being read; else that of
+	 * the open project.
+	 */
 	public static TagNameDictionary getTagnameDictionary() {
-		return tagnameDictionary;
+		AdcProject project = getCurrentProject();
+		return tagnameDictionary != null || project == null ? tagnameDictionary : project.getTagnameDictionary();
 	}
 
 	public static void setTagnameDictionary(TagNameDictionary dictionary) {

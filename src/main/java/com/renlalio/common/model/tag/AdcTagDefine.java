@@ -228,7 +228,7 @@ public class AdcTagDefine {
          * Numeric value of a system id string of this type.
          */
         public long getSysId(String systemId) {
-            throw new UnsupportedOperationException("gap");
+            return new AdcTagSystemId(systemId).getLongValue();
         }
 
         public static TagDataType getEnum(int typeNumber) {
@@ -258,7 +258,7 @@ public class AdcTagDefine {
         }
 
         public static TagDataType getEnumBySysId(long sysId) {
-            throw new UnsupportedOperationException("gap");
+            return getEnum((int) (sysId >>> 32));
         }
 
         /**

@@ -176,7 +176,8 @@ public class AdcTagSystemId implements Cloneable {
      * The id as the number the PLC knows the tag by.
      */
     public long getLongValue() {
-        throw new UnsupportedOperationException("gap");
+        long low = io ? (group << 24) | (base << 16) | (slot << 8) | channel : number;
+        return ((long) dataType << 32) | (low & 0xFFFFFFFFL);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleDefine.PlcModelDef;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.project.AdcProject;
 
 @SuppressWarnings("serial")
@@ -95,6 +96,8 @@ public class NewProjectAction extends ActionBase {
         AdcBaseChassis base = choice.createBase();
         localBaseGroup.setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
+        // The CPU's own time service, which the Services menu edits.
+        plc.addInternetService(new InternetServiceSNTP());
 
         AdcProject project = new AdcProject();
         project.setPlcConfig(plc);

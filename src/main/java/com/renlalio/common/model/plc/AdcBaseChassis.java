@@ -34,6 +34,7 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 	private int operPsId;
 	private Vector<AdcSlot> slots = new Vector<AdcSlot>();
 	private PowerSupply powerSupply;
+	private transient PowerSupply visualPowerSupply;
 	private String fileDirName;
 	private transient Icon icon;
 	private transient GraphicInfo graphicInfo;
@@ -300,8 +301,16 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		this.powerSupply = powerSupply;
 	}
 
+	/**
+	 * The supply the base is drawn with: the configured one, else the plain supply of the
+	 * chassis's group, drawn from the group's image.
+	 */
 	public PowerSupply getVisualPowerSupply() {
-		return powerSupply;
+		if (powerSupply == null && visualPowerSupply == null) {
+			visualPowerSupply = new PowerSupply();
+			visualPowerSupply.setGroupName(getGroupName());
+		}
+		return (powerSupply != null) ? powerSupply : visualPowerSupply;
 	}
 
 	public boolean allowsPowerSupply() {

@@ -1,8 +1,8 @@
 /*
  * Version registry of the application: the running software version, the project format version
  * it writes, the versions at which features and file formats were introduced, the product name and
- * the licence key code entered at startup. The running version comes from the jar manifest
- * (Implementation-Version); a run from the class folders reports 1.0.0.0.
+ * the licence key code entered at startup. The running version is the build's own, which the build
+ * writes into apps/version.properties, so a jar and the class folders report the same.
  */
 package unnamed;
 
@@ -50,16 +50,16 @@ public final class AppVersion {
     }
 
     private static AdcVersionId readCurrentVersion() {
-        Package pkg = AppVersion.class.getPackage();
-        String version = pkg != null ? pkg.getImplementationVersion() : null;
-        try {
-            if (version != null) {
-                return new AdcVersionId(version);
+        java.util.Properties build = new java.util.Properties();
+        try (java.io.InputStream in = ResourceLoader.getResourceStream("apps/version.properties")) {
+            if (in != null) {
+                build.load(in);
             }
-        } catch (RuntimeException e) {
-            // not a version number: use the default
+            return new AdcVersionId(build.getProperty("version", DEFAULT_VERSION));
+        } catch (java.io.IOException | RuntimeException e) {
+            // no resource or not a version number: use the default
+            return new AdcVersionId(DEFAULT_VERSION);
         }
-        return new AdcVersionId(DEFAULT_VERSION);
     }
 
     /** The version of the running software. */

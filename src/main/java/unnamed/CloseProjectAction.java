@@ -37,10 +37,13 @@ public class CloseProjectAction extends ActionBase {
         confirmAndClose(e);
     }
 
-    /** Asks whether to save the open project, then closes it unless the user cancels. */
+    /**
+     * Asks whether to save the open project when it was changed, then closes it unless the user
+     * cancels or the save did not go through.
+     */
     public void confirmAndClose(ActionEvent e) {
         AdcProject project = ProjectManager.getProject();
-        if (project != null) {
+        if (AppContext2.isDirty(project)) {
             int answer = Dialogs.showOptions(SwingUiHelper.getMainFrame(),
                     "Do you want to save the project before closing it?", "Close Project",
                     JOptionPane.YES_NO_CANCEL_OPTION);
@@ -49,6 +52,9 @@ public class CloseProjectAction extends ActionBase {
             }
             if (answer == JOptionPane.YES_OPTION) {
                 SaveProjectAction.getInstance5().save(e, false);
+                if (AppContext2.isDirty(project)) {
+                    return;
+                }
             }
         }
         closeProject(project, e);

@@ -6,9 +6,12 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
+import com.renlalio.common.model.monitor.DataViewData;
+import com.renlalio.common.model.monitor.DataViewEntry;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTagList;
@@ -34,17 +37,39 @@ public class DataViewFileIo {
 		return 0;
 	}
 
+	/** Reads the data view saved as DataViewData: each tab's rows made again from their entries. */
 	public DataViewDataList read(String path) {
 		Object dataView = XmlStore.useJaxb().readFile(path);
-		return dataView instanceof DataViewDataList ? (DataViewDataList) dataView : null;
+		if (!(dataView instanceof DataViewData)) {
+			return null;
+		}
+		DataViewData data = (DataViewData) dataView;
+		DataViewDataList list = new DataViewDataList();
+		for (int i = 0; i < data.getNames().size(); i++) {
+			Vector<DataViewRow> rows = new Vector<DataViewRow>();
+			data.getEntries().get(i).forEach(entry -> rows.add(new DataViewRow(entry)));
+			list.addData(data.getNames().get(i), rows);
+		}
+		return list;
 	}
 
-	/** Writes the data view data; without data nothing is written and the result is 0. */
+	/**
+	 * Writes the data view data as DataViewData, one entry per row with its tag and place; without
+	 * data nothing is written and the result is 0.
+	 */
 	public int write(Object dataView, String path) {
 		if (dataView == null) {
 			return 0;
 		}
-		return status(XmlStore.useJaxb().writeFile(dataView, path));
+		DataViewDataList list = (DataViewDataList) dataView;
+		DataViewData data = new DataViewData();
+		for (int i = 0; i < list.getNameList().size(); i++) {
+			Vector<DataViewEntry> entries = new Vector<DataViewEntry>();
+			list.getDataList().get(i).forEach(row -> entries.add(new DataViewEntry(row.getTag(), row.getRow(),
+					row.getColumn(), row.getMaxRowFromXML(), row.getMaxColumnFromXML())));
+			data.addEntries(list.getNameList().get(i), entries);
+		}
+		return status(XmlStore.useJaxb().writeFile(data, path));
 	}
 
 	public HMIDataManager readHmi(String path) {

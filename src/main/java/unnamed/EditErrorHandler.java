@@ -131,7 +131,11 @@ public final class EditErrorHandler {
 
     /** Checks program again and updates its errors; notify tells the views. */
     public static void refreshErrors(AdcRllProgram program, boolean notify) {
-        throw new UnsupportedOperationException("gap");
+        // The model keeps no error list of its own: the views mark what is wrong as they draw
+        // the program, so the refresh is a redraw of the views that show it.
+        if (notify) {
+            EventBus.post(new ProjectEvents.ValidationEvent2(program, ProjectEvents.ValidationEvent2.ValidationAspect.VALIDATED));
+        }
     }
 
     private static List<AdcInstruction> instructions(List<? extends RllRung> rungs) {

@@ -23,6 +23,8 @@ public class ExitAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        // Closing the main window asks to save a changed project; the last frame closed ends the
+        // program through its exit tasks.
+        FrameRegistry.closeAllWindows();
     }
 }

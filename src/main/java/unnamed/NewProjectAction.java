@@ -98,6 +98,8 @@ public class NewProjectAction extends ActionBase {
 
         AdcProject project = new AdcProject();
         project.setPlcConfig(plc);
+        // Not savable until Save As gives it a file of its own.
+        project.setPathName(ProjectTransferService.untitledPathName());
         project.setProjectKey(UUID.randomUUID().toString());
         project.setMagicNum(AdcProject.nextMagicInt());
         project.addDefaultTask();

@@ -265,7 +265,8 @@ public class ProjectManager2
 	 */
 	public void initializeProjectFile( AdcProject project )
 	{
-		throw new UnsupportedOperationException("gap");
+		// The file is in this version's format, so the project now carries its version.
+		project.setVersionId(AppVersion.PROJECT_VERSION);
 	}
 	
 	public int exportProject( AdcProject project )

@@ -424,11 +424,7 @@ public class ProjectTransferService
 		AdcProject project = paths.openProject(path, true, false);
 		if(project != null)
 		{
-			String dir = GridSettings.getDefaultDirectory();
-			// With default directory projects and separator / the path becomes projects/No Name;
-			// with no default directory it is just "No Name".
-			String projectPath = ((dir != null) ? dir + File.separator : "") + "No Name";
-			project.setPathName(projectPath);
+			project.setPathName(untitledPathName());
 
 			// Flagged as not savable and dirty, so the loaded project is not tied to the file it
 			// came from.
@@ -436,6 +432,17 @@ public class ProjectTransferService
 			project.setDirty(true);
 		}
 		return project;
+	}
+
+	/**
+	 * The path of a project that has no file yet: "No Name" in the default directory.
+	 */
+	public static String untitledPathName()
+	{
+		String dir = GridSettings.getDefaultDirectory();
+		// With default directory projects and separator / the path becomes projects/No Name;
+		// with no default directory it is just "No Name".
+		return ((dir != null) ? dir + File.separator : "") + "No Name";
 	}
 
 	/**

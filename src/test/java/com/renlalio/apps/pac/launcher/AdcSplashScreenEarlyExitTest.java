@@ -34,8 +34,8 @@ class AdcSplashScreenEarlyExitTest {
 
     @Test
     void appVersionPrintsTheRunningVersion() {
-        // A run from the class folders has no manifest version.
-        assertEquals("1.0.0 (0)", AppVersion.getVersionString());
+        // The build's version (pom.xml), also when run from the class folders.
+        assertEquals("3.4.0 (1)", AppVersion.getVersionString());
         assertEquals(AppVersion.current(), new AdcVersionId(AppVersion.getVersionString()));
     }
 

@@ -6,22 +6,46 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.RllRung;
+
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 
 @SuppressWarnings("serial")
-public abstract class ContentView extends JComponent {
+public abstract class ContentView extends JComponent implements ColumnMetrics {
+
+    /** Unscaled space between two rungs. */
+    private static final int ROW_SPACING = 4;
 
     private final RungTableModel tableModel;
     private final DisplaySettings settings;
     private boolean dirty = true;
     private Point cursorPoint = new Point(0, 0);
+    private final RungWidgetManager renderers;
+    /** Text is measured on this image, so the layout is known before the view is shown. */
+    private final BufferedImage measureImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+    private int[] columnWidths = new int[0];
+    private int[] columnStarts = new int[0];
+    private int[] rowHeights = new int[0];
+    private int[] rowSpacings = new int[0];
+    private int[] rowStarts = new int[0];
+    private int[] titleHeights = new int[0];
+    private int[] wireOffsets = new int[0];
 
     protected ContentView(RungTableModel tableModel, DisplaySettings settings) {
         this.tableModel = tableModel;
         this.settings = settings;
+        this.renderers = new RungWidgetManager(tableModel, settings, this);
     }
 
     /** The editor of the view (the view itself for editable views). */
@@ -59,8 +83,9 @@ public abstract class ContentView extends JComponent {
         return tableModel.getRowCount();
     }
 
+    /** The columns laid out: those of the table model, and at least a full rung's width. */
     public int getNumColumns() {
-        return tableModel.getColumnCount();
+        return columnWidths.length;
     }
 
     /** Drops the layout, so the next update computes it again. */
@@ -70,6 +95,7 @@ public abstract class ContentView extends JComponent {
 
     /** Brings the view up to date with its model and draws it again. */
     public void update() {
+        computeLayout();
         dirty = false;
         revalidate();
         repaint();
@@ -95,82 +121,231 @@ public abstract class ContentView extends JComponent {
     }
 
     public int getRowHeight(int row) {
-        throw new UnsupportedOperationException("gap");
+        return valid(row, rowHeights) ? rowHeights[row] : 0;
     }
 
     public int getRowSpacing(int row) {
-        throw new UnsupportedOperationException("gap");
+        return valid(row, rowSpacings) ? rowSpacings[row] : 0;
     }
 
     /** The y of the top of the row. */
     public int getRowTop(int row) {
-        throw new UnsupportedOperationException("gap");
+        return valid(row, rowStarts) ? rowStarts[row] : 0;
     }
 
     /** The height from the top of the first row to the bottom of the last. */
     public int getRowSpan(int firstRow, int lastRow) {
-        throw new UnsupportedOperationException("gap");
+        int span = 0;
+        for (int row = Math.max(firstRow, 0); row <= lastRow && row < rowHeights.length; row++) {
+            span += rowSpacings[row] + rowHeights[row];
+        }
+        return span;
     }
 
+    /** The height of the row's title (its rung comment) above its wire. */
     public int getRowOffsetX(int row) {
-        throw new UnsupportedOperationException("gap");
+        return getTitleHeight(row);
     }
 
+    /** The y of the row's wire below its title. */
     public int getRowOffsetY(int row) {
-        throw new UnsupportedOperationException("gap");
+        return getRungIdOffset(row);
     }
 
     public int getTitleHeight(int row) {
-        throw new UnsupportedOperationException("gap");
+        return valid(row, titleHeights) ? titleHeights[row] : 0;
     }
 
     public int getRungIdOffset(int row) {
-        throw new UnsupportedOperationException("gap");
+        return valid(row, wireOffsets) ? wireOffsets[row] : 0;
     }
 
     public int getColumnWidth(int column) {
-        throw new UnsupportedOperationException("gap");
+        return valid(column, columnWidths) ? columnWidths[column] : 0;
     }
 
     public int getCellWidth(int row, int column) {
-        throw new UnsupportedOperationException("gap");
+        return getColumnWidth(column);
     }
 
     /** The x where the column starts. */
     public int getColumnStart(int column) {
-        throw new UnsupportedOperationException("gap");
+        if (column <= 0 || columnWidths.length == 0) {
+            return 0;
+        }
+        int last = columnWidths.length - 1;
+        return column <= last ? columnStarts[column] : columnStarts[last] + columnWidths[last];
     }
 
     public Point getCellOrigin(int row, int column) {
-        throw new UnsupportedOperationException("gap");
+        int y = row < rowStarts.length ? getRowTop(row) : getRowSpan(0, rowStarts.length - 1);
+        return new Point(getColumnStart(column), Math.max(y, 0));
     }
 
     /** Width of the margin left of the columns. */
     public int getMarginWidth() {
-        throw new UnsupportedOperationException("gap");
+        return getColumnWidth(0);
     }
 
     /** The row at the y, or -1. */
     public int rowAt(int y) {
-        throw new UnsupportedOperationException("gap");
+        for (int row = 0; row < rowStarts.length; row++) {
+            if (y < rowStarts[row] + rowSpacings[row] + rowHeights[row]) {
+                return y < 0 ? -1 : row;
+            }
+        }
+        return -1;
     }
 
     /** The column at the x (1 for the first), or 0 in the margin. */
     public int columnAt(int x) {
-        throw new UnsupportedOperationException("gap");
+        for (int column = 1; column < columnWidths.length; column++) {
+            if (x < columnStarts[column]) {
+                return column - 1;
+            }
+        }
+        return Math.max(columnWidths.length - 1, 0);
     }
 
     /** Whether drag guides are drawn. */
     public boolean isGuideEnabled() {
-        throw new UnsupportedOperationException("gap");
+        return getTableModel().isMutable();
     }
 
     public double getGuideOffset() {
-        throw new UnsupportedOperationException("gap");
+        return 0;
     }
 
     /** Whether breakpoints can be set in the view. */
     public boolean isBreakpointEnabled() {
-        throw new UnsupportedOperationException("gap");
+        return getTableModel().isMutable();
+    }
+
+    // ---- the layout from the cell renderers ---------------------------------------------------
+
+    /** The rows' heights, for a function block that spans rows. */
+    @Override
+    public int[] getColumnWidths() {
+        return rowHeights.clone();
+    }
+
+    /** The y of each row's wire below the top of the row. */
+    @Override
+    public int[] getColumnStarts() {
+        int[] wires = new int[wireOffsets.length];
+        for (int row = 0; row < wires.length; row++) {
+            wires[row] = titleHeights[row] + wireOffsets[row];
+        }
+        return wires;
+    }
+
+    /** The spacing above each row. */
+    @Override
+    public int[] getColumnHeights() {
+        return rowSpacings.clone();
+    }
+
+    /**
+     * Measures every cell through its renderer: a column is as wide as its widest cell, a row as
+     * high as its title plus the cells aligned on one wire. Main rows are set apart by a spacing.
+     */
+    private void computeLayout() {
+        RungTableModel model = getTableModel();
+        if (model.getProgram() != null) {
+            model.updateColumnCount();
+        }
+        int numRows = model.getRowCount();
+        int numColumns = model.getColumnCount();
+        if (numRows > 0 && model.getProgram() instanceof AdcRllLadderProgram) {
+            numColumns = Math.max(numColumns, ((AdcRllLadderProgram) model.getProgram()).getNumElementsPerRung() + 1);
+        }
+        Graphics2D g = measureImage.createGraphics();
+        renderers.paint(g);
+        renderers.refresh();
+        double scale = getScale();
+        columnWidths = new int[numColumns];
+        columnStarts = new int[numColumns];
+        for (int column = 0; column < numColumns; column++) {
+            int width = 0;
+            for (int row = 0; row < numRows; row++) {
+                width = Math.max(width, (int) Math.ceil(renderers.getValueAt(row, column)));
+            }
+            columnWidths[column] = width;
+            columnStarts[column] = column == 0 ? 0 : columnStarts[column - 1] + columnWidths[column - 1];
+        }
+        int totalWidth = numColumns == 0 ? 0 : columnStarts[numColumns - 1] + columnWidths[numColumns - 1];
+        rowHeights = new int[numRows];
+        rowSpacings = new int[numRows];
+        rowStarts = new int[numRows];
+        titleHeights = new int[numRows];
+        wireOffsets = new int[numRows];
+        int y = 0;
+        for (int row = 0; row < numRows; row++) {
+            int above = 0;
+            int below = 0;
+            for (int column = 1; column < numColumns; column++) {
+                int[] segments = renderers.getIntArrayAt(row, column, columnWidths[column]);
+                above = Math.max(above, segments[1]);
+                below = Math.max(below, segments[0] - segments[1]);
+            }
+            titleHeights[row] = renderers.getIntArrayAt(row, -1, totalWidth)[0];
+            wireOffsets[row] = above;
+            rowHeights[row] = titleHeights[row] + above + below;
+            rowSpacings[row] = model.isMainRow(row) && row > 0 ? (int) (ROW_SPACING * scale) : 0;
+            rowStarts[row] = y;
+            y += rowSpacings[row] + rowHeights[row];
+        }
+        g.dispose();
+        setPreferredSize(new Dimension(totalWidth, y));
+    }
+
+    @Override
+    protected void paintComponent(Graphics graphics) {
+        Graphics2D g = (Graphics2D) graphics;
+        g.setColor(getEmptyColor());
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (!isReady()) {
+            return;
+        }
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
+        g.setStroke(new BasicStroke((float) Math.max(1, settings.getSpacing() * getScale())));
+        renderers.paint(g);
+        renderers.repaintAll();
+        Rectangle clip = g.getClipBounds();
+        int width = getPreferredSize().width;
+        for (int row = 0; row < rowHeights.length; row++) {
+            int top = rowStarts[row] + rowSpacings[row];
+            if (top > clip.y + clip.height) {
+                break;
+            }
+            if (top + rowHeights[row] < clip.y) {
+                continue;
+            }
+            boolean alternate = settings.isAlternateRowShading()
+                    && ((RllRung) getTableModel().getRowData(row)).getRungNumber() % 2 == 1;
+            g.setColor(!getTableModel().isRowEnabled(row) ? getDisabledRowColor()
+                    : alternate ? ColorUtil.shadowOf(settings.getBackgroundColor()) : settings.getBackgroundColor());
+            g.fillRect(0, rowStarts[row], width, rowSpacings[row] + rowHeights[row]);
+            g.setColor(settings.getWireColor());
+            renderers.updateAt(row, -1, 0, top, width, rowHeights[row], 0, 0);
+            int body = top + titleHeights[row];
+            renderers.updateAt(row, 0, 0, top, columnWidths.length > 0 ? columnWidths[0] : 0, rowHeights[row],
+                    (int) (titleHeights[row] / getScale()) - 8, 0);
+            for (int column = 1; column < columnWidths.length; column++) {
+                CellRenderer renderer = renderers.widgetAt(row, column);
+                if (renderer instanceof WidgetPainter) {
+                    renderers.updateAt(row, column, columnStarts[column], top, columnWidths[column],
+                            rowHeights[row], wireOffsets[row], titleHeights[row]);
+                } else {
+                    renderers.updateAt(row, column, columnStarts[column], body, columnWidths[column],
+                            rowHeights[row] - titleHeights[row], wireOffsets[row], 0);
+                }
+            }
+        }
+    }
+
+    private static boolean valid(int index, int[] values) {
+        return index >= 0 && index < values.length;
     }
 }

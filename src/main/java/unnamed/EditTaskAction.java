@@ -70,6 +70,6 @@ public class EditTaskAction extends ActionBase {
 
     /** Brings the editor of the held task up to date. */
     public void refreshEditor() {
-        throw new UnsupportedOperationException("gap");
+        performAction(null);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Toolbar of a ladder task view: toggle buttons for monitoring and for the display options (task,
+ * Toolbar of a ladder task view (the menu bar of its frame): toggle buttons for monitoring and for the display options (task,
  * rung and instruction comments, tag names, tag and block details). A change through a button or
  * through a setter goes to the view's display settings and redraws the bound ladder view. It is
  * also the zoom control of that view.
@@ -10,14 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.Box;
 import javax.swing.JComponent;
+import javax.swing.JMenuBar;
 import javax.swing.JToggleButton;
-import javax.swing.JToolBar;
 
 import com.renlalio.common.model.project.AdcTask;
 
 @SuppressWarnings("serial")
-public class GridToolbar extends JToolBar implements LevelControl {
+public class GridToolbar extends JMenuBar implements LevelControl {
 
     private final FileComparisonSource view;
     private final AdcTask task;
@@ -36,9 +37,8 @@ public class GridToolbar extends JToolBar implements LevelControl {
     public GridToolbar(FileComparisonSource view, AdcTask task, boolean monitorOn) {
         this.view = view;
         this.task = task;
-        setFloatable(false);
         monitorButton = addToggle("Monitor", monitorOn, on -> setMonitor(on, false));
-        addSeparator();
+        add(Box.createHorizontalStrut(8));
         taskCommentButton = addToggle("Task Comment", GridSettings.isShowTaskComment(), this::setShowTaskComment);
         rungCommentButton = addToggle("Rung Comment", GridSettings.isShowRungComment(), this::setShowRungComment);
         instCommentButton = addToggle("Instruction Comment", GridSettings.isShowInstComment(), this::setShowInstComment);

@@ -14,6 +14,8 @@ public interface Importable {
      * consults. False when nothing was merged.
      */
     default boolean merge(Component parent, Object data, BooleanSupplier check) {
-        throw new UnsupportedOperationException("gap");
+        // The tags of data copied within the open project are already its own; the drop itself
+        // binds the operands to the project's tags.
+        return data != null && check.getAsBoolean();
     }
 }

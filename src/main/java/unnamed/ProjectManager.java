@@ -134,7 +134,8 @@ public class ProjectManager {
 
     /** Opens the task in its editor window. */
     public static void openTask(AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        // The ladder desktop opens the frame of the current task on the LOCATION event that follows.
+        setCurrentTask(task);
     }
 
     /** Selects the task in the project tree. */

@@ -45,11 +45,9 @@ public class RowModel {
         return cursorColumn;
     }
 
-    /** Moves the cursor to the cell, within the view's rows and columns. */
+    /** Moves the cursor to the cell, within the view's rows and columns, and selects it. */
     public void setCursorPosition(int row, int column) {
-        cursorRow = clamp(row, getRowCount());
-        cursorColumn = clamp(column, getColumnCount());
-        fireChanged();
+        selectPosition(new Point(Math.max(1, clamp(column, getColumnCount())), clamp(row, getRowCount())));
     }
 
     public void moveUp() {
@@ -60,22 +58,23 @@ public class RowModel {
         setCursorPosition(cursorRow + 1, cursorColumn);
     }
 
+    /** Moves the cursor to the instruction column on the left (the odd columns hold them). */
     public void moveLeft() {
-        setCursorPosition(cursorRow, cursorColumn - 1);
+        setCursorPosition(cursorRow, cursorColumn - 2);
     }
 
     public void moveRight() {
-        setCursorPosition(cursorRow, cursorColumn + 1);
+        setCursorPosition(cursorRow, Math.min(cursorColumn + 2, (getColumnCount() - 2) | 1));
     }
 
     /** Moves the cursor to the first column of its row. */
     public void moveHome() {
-        setCursorPosition(cursorRow, 0);
+        setCursorPosition(cursorRow, 1);
     }
 
     /** Moves the cursor to the last column of its row. */
     public void moveEnd() {
-        setCursorPosition(cursorRow, getColumnCount() - 1);
+        setCursorPosition(cursorRow, (getColumnCount() - 2) | 1);
     }
 
     /** The scroll position (x, y) of the view's top left corner. */
@@ -90,8 +89,13 @@ public class RowModel {
 
     // ---- selecting --------------------------------------------------------------------------
 
+    /** Selects the rung (in the margin) or the cell at the point of the view alone. */
+    public void selectAt(Point point) {
+        selectPosition(toPosition(point));
+    }
+
     /** Selects the row (column -1) or the cell at position alone and puts the cursor there. */
-    public void selectAt(Point position) {
+    private void selectPosition(Point position) {
         clear();
         anchor = new Point(position);
         add(position.y, position.x);
@@ -101,18 +105,23 @@ public class RowModel {
 
     /** Selects the row (rung) alone and puts the cursor on it. */
     public void selectRung(int row) {
-        selectAt(new Point(-1, row));
+        selectPosition(new Point(-1, row));
     }
 
     /** Selects the cell alone and puts the cursor there. */
     public void selectCell(int row, int column) {
-        selectAt(new Point(column, row));
+        selectPosition(new Point(column, row));
+    }
+
+    /** Selects the block (or the rows) from the last selected position to the point of the view. */
+    public void extendSelectionTo(Point point) {
+        extendSelection(toPosition(point));
     }
 
     /** Selects the block (or the rows) from the last selected position to position. */
-    public void extendSelectionTo(Point position) {
+    public void extendSelection(Point position) {
         if (anchor == null) {
-            selectAt(position);
+            selectPosition(position);
             return;
         }
         clear();
@@ -133,10 +142,11 @@ public class RowModel {
         fireChanged();
     }
 
-    /** Adds the row or cell at position to the selection, or takes it out when selected. */
-    public void toggleSelectionAt(Point position) {
+    /** Adds the row or cell at the point of the view to the selection, or takes it out. */
+    public void toggleSelectionAt(Point point) {
+        Point position = toPosition(point);
         if ((position.x < 0) != rowSelection) {
-            selectAt(position);
+            selectPosition(position);
             return;
         }
         if (isSelected(position)) {
@@ -153,8 +163,9 @@ public class RowModel {
         fireChanged();
     }
 
-    /** Whether the row or cell at position is selected. */
-    public boolean isSelected(Point position) {
+    /** Whether the row or cell at the point of the view is selected. */
+    public boolean isSelected(Point point) {
+        Point position = toPosition(point);
         return position.x < 0 ? rowSelection && rows.contains(position.y)
                 : !rowSelection && cells.contains(new int[] {position.y, position.x});
     }
@@ -532,7 +543,15 @@ public class RowModel {
 
     private void moveCursor(Point position) {
         cursorRow = clamp(position.y, getRowCount());
-        cursorColumn = clamp(Math.max(position.x, 0), getColumnCount());
+        cursorColumn = clamp(Math.max(position.x, 1), getColumnCount());
+        owner.moveCursorTo(cursorRow, cursorColumn);
+    }
+
+    /** The position (column, row) at a point of the view; column -1 in the margin. */
+    private Point toPosition(Point point) {
+        int column = owner.columnAt(point.x);
+        int row = owner.rowAt(point.y);
+        return new Point(column <= 0 ? -1 : column, row < 0 ? clamp(point.y, getRowCount()) : row);
     }
 
     private void replace(TreeSet<Integer> newRows, TreeSet<int[]> newCells) {
@@ -557,7 +576,7 @@ public class RowModel {
     }
 
     private int getColumnCount() {
-        return owner.getTableModel().getColumnCount();
+        return owner.getNumColumns();
     }
 
     private static int clamp(int value, int count) {

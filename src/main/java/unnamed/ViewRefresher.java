@@ -26,7 +26,7 @@ public class ViewRefresher extends ActionBase {
 
     /** Redraws every open ladder view after rungs were added or removed. */
     public static void refreshAll() {
-        throw new UnsupportedOperationException("gap");
+        MainWindow.getInstance().getWorkspacePane().refreshAllFrames();
     }
 
     @Override

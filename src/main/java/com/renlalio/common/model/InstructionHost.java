@@ -7,6 +7,8 @@
 package com.renlalio.common.model;
 
 import com.renlalio.common.model.structures.Structure;
+import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 
@@ -59,7 +61,18 @@ public interface InstructionHost<T> {
 	 * their tags grouped by structure.
 	 */
 	default TagNameDictionary createDictionary(Map<Structure, Set<AdcTag>> structureTags) {
-		throw new UnsupportedOperationException("gap");
+		TagNameDictionary dictionary = new TagNameDictionary(true);
+		Map<String, UDS> definitions = new HashMap<String, UDS>();
+		for (Structure structure : structureTags.keySet()) {
+			if (structure instanceof UDS) {
+				definitions.put(structure.getName(), (UDS) structure);
+			}
+		}
+		UDSDefinitions structures = new UDSDefinitions();
+		structures.setDefinitions(definitions);
+		dictionary.setUDSDefinitions(structures);
+		dictionary.addTags(collectStructureTags(structureTags));
+		return dictionary;
 	}
 
 	/** Merges the tag sets of all structures into one set, so a shared tag appears once. */

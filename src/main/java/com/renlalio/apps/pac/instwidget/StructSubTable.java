@@ -1,12 +1,14 @@
 /*
  * Makes the widgets that draw an instruction in the ladder view: the function block widget of an
  * instruction is the class named after it in this package (AdcInst_MATH has AdcInst_MATH_Widget),
- * given the instruction to show.
+ * given the instruction to show; an instruction drawn inline gets its symbol widget.
  */
 package com.renlalio.apps.pac.instwidget;
 
 import java.lang.reflect.InvocationTargetException;
 
+import com.renlalio.common.model.instruction.AdcContact;
+import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 public class StructSubTable {
@@ -16,7 +18,19 @@ public class StructSubTable {
 
     /** The symbol widget of an instruction drawn inline in a rung (contact, coil...). */
     public static WidgetView createInstructionWidget(AdcInstruction instruction) {
-        throw new UnsupportedOperationException("gap");
+        AbstractInstructionWidget widget;
+        try {
+            // An instruction with a symbol widget of its own (END, DBN) is drawn by it.
+            widget = (AbstractInstructionWidget) Class.forName(StructSubTable.class.getPackage().getName() + "."
+                    + instruction.getClass().getSimpleName() + "_Widget").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            // Other contacts are drawn as contacts, the rest as a coil that names the instruction.
+            widget = instruction instanceof AdcContact ? new ContactWidget()
+                    : new CoilWidget(instruction instanceof AdcInst_OUT ? "" : instruction.getInstructionName()) {
+                    };
+        }
+        widget.setInstruction(instruction);
+        return widget;
     }
 
     /** The function block widget of the instruction, showing it. */

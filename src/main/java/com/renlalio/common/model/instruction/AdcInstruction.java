@@ -13,6 +13,8 @@ import com.renlalio.common.model.DataOperandSource;
 import com.renlalio.common.model.ModelHome;
 import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.structures.Structure;
+import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -21,6 +23,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -356,7 +359,18 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 
 	/** The user-defined structures this instruction's tags belong to, each with those tags. */
 	public Map<Structure, Set<AdcTag>> getUserStructures(TagNameDictionary dictionary) {
-		throw new UnsupportedOperationException("gap");
+		Map<Structure, Set<AdcTag>> structures = new HashMap<Structure, Set<AdcTag>>();
+		UDSDefinitions definitions = dictionary == null ? null : dictionary.getUDSDefinitions();
+		for (AdcDataOperand op : getDataOperands()) {
+			if (definitions != null && op != null && op.getData() instanceof AdcTag && ((AdcTag) op.getData()).isStructure()) {
+				AdcTag tag = (AdcTag) op.getData();
+				UDS uds = definitions.getDefinitionByName(tag.getStructureTypeName());
+				if (uds != null) {
+					structures.computeIfAbsent(uds, key -> new HashSet<AdcTag>()).add(tag);
+				}
+			}
+		}
+		return structures;
 	}
 
 	//////////////////////////////////////////////////////////////////////

@@ -16,7 +16,7 @@ public class AnalogInputModuleEditor extends AbstractModulePanel {
 			final boolean readOnly) {
 		super(readOnly);
 		this.module = (AdcAnalogInputModule) module;
-		throw new UnsupportedOperationException("gap");
+		buildPointPage(module, listener, readOnly);
 	}
 
 	@Override

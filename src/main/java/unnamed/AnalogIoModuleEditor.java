@@ -16,7 +16,7 @@ public class AnalogIoModuleEditor extends AbstractModulePanel {
 			final boolean readOnly) {
 		super(readOnly);
 		this.module = (AdcAnalogIoModule) module;
-		throw new UnsupportedOperationException("gap");
+		buildPointPage(module, listener, readOnly);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class AnalogOutputModuleEditor extends AbstractModulePanel {
 			final boolean readOnly) {
 		super(readOnly);
 		this.module = (AdcAnalogOutputModule) module;
-		throw new UnsupportedOperationException("gap");
+		buildPointPage(module, listener, readOnly);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class DiscreteIoModuleEditor extends AbstractModulePanel {
 			final boolean readOnly) {
 		super(readOnly);
 		this.module = (AdcDiscreteIoModule) module;
-		throw new UnsupportedOperationException("gap");
+		buildPointPage(module, listener, readOnly);
 	}
 
 	@Override

@@ -3,6 +3,10 @@
  */
 package unnamed;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcExpansionModule;
@@ -17,6 +21,12 @@ public class ExpansionModuleEditor extends AbstractConfigPanel {
 		super(readOnly);
 		this.plc = plc;
 		this.module = (AdcExpansionModule) module;
-		throw new UnsupportedOperationException("gap");
+		final AbstractConfigPanel general = new AbstractConfigPanel(readOnly) {};
+		general.setLayout(new BorderLayout());
+		general.add(new JLabel(module.getDescription()), BorderLayout.NORTH);
+		general.add(general.addPart(new HotSwapOptionPanel(module)), BorderLayout.CENTER);
+		general.add(general.addPart(new ModuleStatusBitsPanel(module, listener, readOnly)), BorderLayout.SOUTH);
+		addTab(listener, "Expansion", general);
+		listener.setEditor(this);
 	}
 }

@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import java.awt.BorderLayout;
+
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.HybridAnalogOutputModule;
@@ -17,6 +19,9 @@ public class HybridAnalogOutputModuleEditor extends AbstractConfigPanel {
 		super(readOnly);
 		this.plc = plc;
 		this.module = (HybridAnalogOutputModule) module;
-		throw new UnsupportedOperationException("gap");
+		// Its points are those of an analog output module.
+		setLayout(new BorderLayout());
+		add(addPart(new AnalogOutputModuleEditor(plc, module, listener, readOnly)), BorderLayout.CENTER);
+		listener.setEditor(this);
 	}
 }

@@ -105,12 +105,24 @@ public final class IpValidator {
     }
 
     /**
-     * Whether a static address may be used on an internal port with the given restrictions of the
-     * internal and external networks.
+     * Whether a static address may be used on an internal port with the given restrictions: the
+     * address and mask of the other network, which the internal network may not overlap.
      */
     public static boolean validateStaticIp(Component parent, String address, String subnetMask,
             Object internalRestriction, Object externalRestriction) {
-        throw new UnsupportedOperationException("gap");
+        if (!validateAddress(parent, address, subnetMask, false)) {
+            return false;
+        }
+        String otherAddress = (internalRestriction != null) ? internalRestriction.toString() : null;
+        String otherMask = (externalRestriction != null) ? externalRestriction.toString() : null;
+        if (isBlank(otherAddress) || !isIp(otherAddress) || !isIp(otherMask)) {
+            return true;
+        }
+        long mask = toLong(subnetMask) & toLong(otherMask);
+        if ((toLong(address) & mask) == (toLong(otherAddress) & mask)) {
+            return fail(parent, "'" + address + "' is on the same network as " + otherAddress + ".");
+        }
+        return true;
     }
 
     /** The six bytes of a MAC address written as 12 hex digits, with or without ':' or '-'. */

@@ -124,6 +124,12 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			return newNames.isEmpty();
 		}
 
+		/** Records that tag takes name, keeping its present name for undo. */
+		public void renameTag(AdcTag tag, String name) {
+			originalNames.put(tag, tag.getTagName());
+			newNames.put(tag, name);
+		}
+
 		public void undo() {
 			for (AdcTag tag : originalNames.keySet()) {
 				// The index is read before unregistering so the tag can be registered again at the

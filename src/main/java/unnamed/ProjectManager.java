@@ -10,6 +10,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcHubModule;
+import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -292,9 +296,26 @@ public class ProjectManager {
         throw new UnsupportedOperationException("gap");
     }
 
-    /** Key of the display setting in a module's option map. */
+    /**
+     * The LCD display names the PLC's modules use, each with the key of its module, against which
+     * a module's new display name is checked.
+     */
     public static EditValue getDisplayEditValue() {
-        throw new UnsupportedOperationException("gap");
+        EditValue names = new EditValue();
+        AdcPlc plc = PlcManager.getPlc();
+        if (plc != null) {
+            for (AdcBaseGroup group : plc.getBaseGroups()) {
+                group.getModuleLocations().forEach((module, location) -> {
+                    String name = (module instanceof AdcHubModule.LcdInterface)
+                            ? ((AdcHubModule.LcdInterface) module).getLcdName() : null;
+                    if (name != null && !name.isEmpty()) {
+                        names.addItem(new PaletteItem(name, new AdcModuleKey(module.getClass(),
+                                new int[] { location.getGroup(), location.getBase(), location.getSlot() })));
+                    }
+                });
+            }
+        }
+        return names;
     }
 
     /** The access level of the logged-in account. */

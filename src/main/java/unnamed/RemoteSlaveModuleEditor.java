@@ -3,6 +3,12 @@
  */
 package unnamed;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+
+import com.renlalio.common.model.plc.AdcHubModule;
+
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
@@ -17,6 +23,15 @@ public class RemoteSlaveModuleEditor extends AbstractConfigPanel {
 		super(readOnly);
 		this.plc = plc;
 		this.module = (AdcRemoteSlaveModule) module;
-		throw new UnsupportedOperationException("gap");
+		final AbstractConfigPanel general = new AbstractConfigPanel(readOnly) {};
+		general.setLayout(new BorderLayout());
+		general.add(new JLabel(module.getDescription()), BorderLayout.NORTH);
+		general.add(general.addPart(new HotSwapOptionPanel(module)), BorderLayout.CENTER);
+		general.add(general.addPart(new ModuleStatusBitsPanel(module, listener, readOnly)), BorderLayout.SOUTH);
+		addTab(listener, "Remote Slave", general);
+		if (module instanceof AdcHubModule) {
+			addTab(listener, "LCD", new HubLcdPanel((AdcHubModule) module));
+		}
+		listener.setEditor(this);
 	}
 }

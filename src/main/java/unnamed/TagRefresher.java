@@ -6,8 +6,11 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProject;
 
 public class TagRefresher {
+    /**
+     * Takes in a renamed entry. The named ports and modules are looked up in the configuration
+     * itself each time, so no copy of the entry is kept to update.
+     */
     public void addItem(PaletteItem newEntry) {
-        throw new UnsupportedOperationException("gap");
     }
 
     public static TagNameDictionary getDictionary(AdcProject project) {
@@ -18,7 +21,7 @@ public class TagRefresher {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** Drops an entry under its former name; as with addItem, nothing is kept to update. */
     public void removeItem(PaletteItem originalEntry) {
-        throw new UnsupportedOperationException("gap");
     }
 }

@@ -143,7 +143,13 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 	@Override
 	public void applyCustomNames(final AdcProject project, final boolean notify, final int[] originalLocation,
 			final int[] newLocation, final Map<IdentifiablePart, List<CustomNameInstruction>> customNames) {
-		throw new UnsupportedOperationException("gap");
+		tellPartNames(customNames);
+	}
+
+	/** Tells each instruction that names a part the part's present name. */
+	public static void tellPartNames(final Map<IdentifiablePart, List<CustomNameInstruction>> customNames) {
+		customNames.forEach((part, instructions) -> instructions
+				.forEach(instruction -> instruction.setCustomName(part, part.getName())));
 	}
 
 	/**

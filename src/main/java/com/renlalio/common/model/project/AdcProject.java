@@ -6,6 +6,7 @@ package com.renlalio.common.model.project;
 
 import javax.xml.bind.annotation.XmlElement;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.common.model.ModelObject;
 import java.io.File;
 import unnamed.SystemIdAllocator;
 import unnamed.TagNameDictionary;
@@ -14,6 +15,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.tag.AdcModbusAddress;
 import java.util.Date;
 import java.util.ArrayList;
+import java.util.Collection;
 import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.instruction.AdcInstruction;
@@ -198,8 +200,18 @@ public class AdcProject {
         return commLink;
     }
 
+    /**
+     * The instructions that name each of the parts given (the named parts of a module, or a list
+     * of parts), by part; a part no instruction names has an empty list. No instruction class of
+     * these sources names a part, so the lists stay empty.
+     */
+    @SuppressWarnings("unchecked")
     public <K> Map<K, List<CustomNameInstruction>> getCustomNameInstructions(Object originalParts) {
-        throw new UnsupportedOperationException("gap");
+        Collection<?> parts = (originalParts instanceof ModelObject.IdentifiableModule)
+                ? ((ModelObject.IdentifiableModule) originalParts).getIdentifiableParts() : (Collection<?>) originalParts;
+        Map<K, List<CustomNameInstruction>> instructions = new HashMap<>();
+        parts.forEach(part -> instructions.put((K) part, new ArrayList<>()));
+        return instructions;
     }
 
     public DataViewDataList getDataView2Data() {

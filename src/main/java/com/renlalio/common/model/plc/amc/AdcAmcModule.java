@@ -5,6 +5,8 @@
  */
 package com.renlalio.common.model.plc.amc;
 
+import com.renlalio.common.model.plc.AdcCommunicationModule;
+
 import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.ModelObject.IdentifiablePart;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
@@ -111,7 +113,7 @@ public class AdcAmcModule extends AdcModule implements HsNamedModuleDictionaryIf
 	@Override
 	public void applyCustomNames(final AdcProject project, final boolean notify, final int[] originalLocation,
 			final int[] newLocation, final Map<IdentifiablePart, List<CustomNameInstruction>> customNames) {
-		throw new UnsupportedOperationException("gap");
+		AdcCommunicationModule.tellPartNames(customNames);
 	}
 
 	/**

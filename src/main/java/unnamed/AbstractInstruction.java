@@ -6,6 +6,9 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
 public abstract class AbstractInstruction {
     private final ProjectCompiler compiler;
     private final String name;
@@ -84,8 +87,32 @@ public abstract class AbstractInstruction {
         this.endOffset = endOffset;
     }
 
+    /**
+     * The address an operand is written as: a register's, a tag's, a placed value's, or a
+     * statement's code offset; 0 for anything else (the null operand).
+     */
+    protected int addressOf(Object operand) {
+        if (operand instanceof InstructionOperand) {
+            return (int) ((InstructionOperand) operand).getAddress();
+        } else if (operand instanceof AdcDataOperand) {
+            AdcAbstractTag tag = ((AdcDataOperand) operand).getTag();
+            Object data = ((AdcDataOperand) operand).getData();
+            if (tag == null && data instanceof String) {
+                tag = compiler.findTag((String) data);
+            }
+            return tag == null ? 0 : compiler.getTagAddress(tag);
+        } else if (operand instanceof ValueOperand && ((ValueOperand) operand).getTag() == null) {
+            return (int) compiler.getMemoryMap().getValueAddress(operand);
+        } else if (operand instanceof EnableInput && ((EnableInput) operand).getTag() != null) {
+            return compiler.getTagAddress(((EnableInput) operand).getTag());
+        } else if (operand instanceof AbstractInstruction) {
+            return ((AbstractInstruction) operand).getStartOffset();
+        }
+        return 0;
+    }
+
     /** Adds this statement to a compiled result set. */
     public void accept(ResultSet results) {
-        throw new UnsupportedOperationException("gap");
+        results.add(this);
     }
 }

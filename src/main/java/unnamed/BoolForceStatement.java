@@ -28,13 +28,32 @@ public class BoolForceStatement extends AbstractInstruction {
         return tagOperand;
     }
 
+    /** Words of a force statement. */
+    static final int FORCE_LENGTH = 6;
+
+    /**
+     * The layout of the three force statements, chosen here: the FORCE command code, the length,
+     * the kind (0 boolean, 1 word, 2 string), then the addresses of the force flag, the force
+     * value and the forced tag.
+     */
+    static void writeForce(IntegerHexList output, AbstractInstruction statement, int kind, ValueOperand forceFlag,
+            ValueOperand forceValue, TagOperand tagOperand) {
+        ProjectCompiler compiler = statement.getCompiler();
+        output.addItem(statement.getHelperFactory().getCode(statement.getInstructionKey()));
+        output.addItem(Integer.valueOf(FORCE_LENGTH));
+        output.addItem(Integer.valueOf(kind));
+        output.addItem(Integer.valueOf((int) compiler.getMemoryMap().getValueAddress(forceFlag)));
+        output.addItem(Integer.valueOf((int) compiler.getMemoryMap().getValueAddress(forceValue)));
+        output.addItem(Integer.valueOf(compiler.getTagAddress(tagOperand.getTag())));
+    }
+
     @Override
     public int getLength() {
-        throw new UnsupportedOperationException("gap");
+        return BoolForceStatement.FORCE_LENGTH;
     }
 
     @Override
     public void writeTo(IntegerHexList output) {
-        throw new UnsupportedOperationException("gap");
+        BoolForceStatement.writeForce(output, this, 0, forceFlag, forceValue, tagOperand);
     }
 }

@@ -3,6 +3,9 @@
  */
 package unnamed;
 
+import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.project.AdcProject;
+
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
@@ -21,8 +24,19 @@ public class CompileProjectAction extends ActionBase {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "COMPILE_PROJECT_MI"));
     }
 
+    /**
+     * Compiles the open project and shows the result: the problems in the Problem Report frame,
+     * or a message that the project compiled.
+     */
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        AdcProject project = ProjectManager.getProject();
+        if (project == null) {
+            return;
+        }
+        CompileContext result = new ProjectCompiler2().compileProject(project, 0, true);
+        if (result != null) {
+            ProjectCompiler2.reportCompileResult(e == null ? null : e.getSource(), result, true, false, false);
+        }
     }
 }

@@ -11,6 +11,11 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcConstTag;
+import com.renlalio.common.model.tag.AdcLocalTag;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +67,7 @@ public abstract class ElementInstruction extends AbstractInstruction {
     private List<EnableInput> additionalEnables = new ArrayList<EnableInput>();
     private int headerSize = 0;
     private boolean initRequired = true;
+    private EnableInput result = null;
 
     public ElementInstruction(ProjectCompiler compiler, String name, AdcInstruction instruction) {
         this(compiler, name, instruction, null);
@@ -114,7 +120,44 @@ public abstract class ElementInstruction extends AbstractInstruction {
     }
 
     private void put(int slot, Object value, OperandCategory category, boolean required, String label, int size) {
-        slots.put(Integer.valueOf(slot), new Slot(value, category, required, label, size));
+        slots.put(Integer.valueOf(slot), new Slot(checkOperand(value, required, label == null ? String.valueOf(slot) : label),
+                category, required, label, size));
+    }
+
+    /**
+     * The compiler's checks of an operand as it is put: a required operand must name a tag or a
+     * value (NULL_TAG with the statement name and the slot or label), and a named tag must be
+     * known to the project (UNDEFINED_TAG). A constant becomes a register of the constant bank
+     * holding its value.
+     */
+    private Object checkOperand(Object value, boolean required, String label) {
+        ProjectCompiler compiler = getCompiler();
+        if (required && (value == null || (value instanceof AdcDataOperand && ((AdcDataOperand) value).getData() == null))) {
+            compiler.addErrorKind(CompileException.ErrorCode.NULL_TAG, getName(), label);
+            return value;
+        }
+        if (!(value instanceof AdcDataOperand)) {
+            return value;
+        }
+        Object data = ((AdcDataOperand) value).getData();
+        if (data instanceof AdcConstTag) {
+            InstructionOperand constant = new InstructionOperand(compiler.getConstRegs(), 0);
+            constant.setValue(((AdcConstTag) data).getNumber());
+            return constant;
+        }
+        String tagName = data instanceof AdcAbstractTag ? ((AdcAbstractTag) data).getTagName() : data.toString();
+        if (tagName == null || tagName.isEmpty()) {
+            if (required) {
+                compiler.addErrorKind(CompileException.ErrorCode.NULL_TAG, getName(), label);
+            }
+        } else if (!(data instanceof AdcLocalTag)) {
+            // A plain name must be in the dictionary; an element or bit name parses to its base.
+            AdcAbstractTag found = compiler.findTag(tagName);
+            if (found == null || (found instanceof AdcTag && compiler.getProject().getTagnameDictionary().findTag(tagName) == null)) {
+                compiler.addErrorKind(CompileException.ErrorCode.UNDEFINED_TAG, tagName);
+            }
+        }
+        return value;
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -137,12 +180,13 @@ public abstract class ElementInstruction extends AbstractInstruction {
 
     /** Writes a text into a slot. */
     public void addString(int slot, String text) {
-        put(slot, text == null ? "" : text, null, true, null, 1);
+        String value = text == null ? "" : text;
+        put(slot, value, null, true, null, value.length() / 4 + 1);
     }
 
     /** Writes raw bytes into a slot. */
     public void putBytes(int slot, byte[] bytes) {
-        put(slot, bytes, null, true, null, 1);
+        put(slot, bytes, null, true, null, Math.max(1, (bytes.length + 3) / 4));
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -150,7 +194,7 @@ public abstract class ElementInstruction extends AbstractInstruction {
     //////////////////////////////////////////////////////////////////////
     /** Puts the rung enable input into a slot. */
     public void addEnableInput(int slot, EnableInput input, OperandCategory category) {
-        put(slot, input, category, true, null, 1);
+        slots.put(Integer.valueOf(slot), new Slot(input, category, true, null, 1));
     }
 
     /** Puts an input operand into a slot; the operand is not required. */
@@ -193,7 +237,7 @@ public abstract class ElementInstruction extends AbstractInstruction {
     /** Puts a fixed text as a string operand of the given length (0 = its own length). */
     public void addStringOperand(int slot, String text, int length) {
         String value = text == null ? "" : text;
-        put(slot, value, OperandCategory.CAT_STRING_IN, true, null, length == 0 ? value.length() : length);
+        put(slot, value, OperandCategory.CAT_STRING_IN, true, null, (length == 0 ? value.length() : length) / 4 + 1);
     }
 
     /** Puts an output operand (a tag written by the instruction) into a slot; not required. */
@@ -230,9 +274,26 @@ public abstract class ElementInstruction extends AbstractInstruction {
         return new SizedOperand(operand, actual);
     }
 
-    /** An enable input that reads this statement's result in the given slot. */
+    /**
+     * An enable input that reads this statement's result in the given slot: the enable input the
+     * slot holds, or a new task register put there.
+     */
     public EnableInput createEnableInput(int slot) {
-        throw new UnsupportedOperationException("gap");
+        Slot current = slots.get(slot);
+        if (current != null && current.getValue() instanceof EnableInput) {
+            return (EnableInput) current.getValue();
+        }
+        InstructionOperand register = new InstructionOperand(getCompiler().getMainTaskRegs(), 2);
+        slots.put(Integer.valueOf(slot), new Slot(register, OperandCategory.CAT_BOOLEAN_OUT, false, null, 1));
+        return register;
+    }
+
+    /** The register the statement's power flow result goes to, in the slot after its last one. */
+    public EnableInput getResult() {
+        if (result == null) {
+            result = createEnableInput(slots.isEmpty() ? 1 : slots.lastKey().intValue() + 1);
+        }
+        return result;
     }
 
     /** Reports this statement's operands as missing when the condition holds. */
@@ -242,10 +303,13 @@ public abstract class ElementInstruction extends AbstractInstruction {
         }
     }
 
-    /** Header words plus the words of every slot up to the highest one used. */
+    /**
+     * The command code and length words, the header words and the words of every slot up to the
+     * highest one used.
+     */
     @Override
     public int getLength() {
-        int length = headerSize;
+        int length = 2 + headerSize;
         int previous = 0;
         for (Integer number : slots.keySet()) {
             length += number.intValue() - previous - 1;
@@ -255,8 +319,59 @@ public abstract class ElementInstruction extends AbstractInstruction {
         return length;
     }
 
+    /**
+     * The layout, chosen here: the command code of the instruction key, the length in words, the
+     * header words (zero), then every slot up to the highest one used, an empty slot as a zero
+     * word. A number is its word (a real its IEEE bits), a text or byte string is packed four
+     * bytes a word with a closing zero, and an operand is the address of its tag, register or
+     * value.
+     */
     @Override
     public void writeTo(IntegerHexList output) {
-        throw new UnsupportedOperationException("gap");
+        output.addItem(getHelperFactory().getCode(getInstructionKey()));
+        output.addItem(Integer.valueOf(getLength()));
+        for (int i = 0; i < headerSize; i++) {
+            output.addItem(Integer.valueOf(0));
+        }
+        int previous = 0;
+        for (Integer number : slots.keySet()) {
+            for (int i = previous + 1; i < number.intValue(); i++) {
+                output.addItem(Integer.valueOf(0));
+            }
+            Slot slot = slots.get(number);
+            Object value = slot.getValue();
+            if (value instanceof String || value instanceof byte[]) {
+                byte[] bytes = value instanceof String ? ((String) value).getBytes(StandardCharsets.ISO_8859_1) : (byte[]) value;
+                writeBytes(output, bytes, slot.getSize());
+            } else {
+                output.addItem(Integer.valueOf(wordOf(value)));
+                for (int i = 1; i < slot.getSize(); i++) {
+                    output.addItem(Integer.valueOf(0));
+                }
+            }
+            previous = number.intValue();
+        }
+    }
+
+    /** Packs the bytes into words, big-endian, cut or padded with zeros to the given words. */
+    static void writeBytes(IntegerHexList output, byte[] bytes, int words) {
+        for (int w = 0; w < words; w++) {
+            int word = 0;
+            for (int b = 0; b < 4; b++) {
+                int index = w * 4 + b;
+                word = (word << 8) | (index < bytes.length ? bytes[index] & 0xFF : 0);
+            }
+            output.addItem(Integer.valueOf(word));
+        }
+    }
+
+    /** The word a slot value is written as. */
+    int wordOf(Object value) {
+        if (value instanceof Float) {
+            return Float.floatToIntBits(((Float) value).floatValue());
+        } else if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return addressOf(value);
     }
 }

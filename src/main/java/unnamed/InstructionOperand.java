@@ -12,6 +12,7 @@ public class InstructionOperand implements EnableInput {
     private final int size;
     private final boolean shared;
     private Object value = null;
+    private long address = 0;
 
     /** The null operand: no register. */
     public InstructionOperand() {
@@ -26,6 +27,9 @@ public class InstructionOperand implements EnableInput {
         this.bank = bank;
         this.size = size;
         this.shared = shared;
+        if (bank != null) {
+            bank.add(this);
+        }
     }
 
     public RegisterBank getBank() {
@@ -48,6 +52,15 @@ public class InstructionOperand implements EnableInput {
     /** Preloads the register with a value. */
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    /** The register's address, once its bank is laid out. */
+    public long getAddress() {
+        return address;
+    }
+
+    public void setAddress(long address) {
+        this.address = address;
     }
 
     /** A register operand refers to no tag. */

@@ -6,6 +6,9 @@
 package unnamed;
 
 public class LoopTargetLink extends AbstractInstruction {
+    private InstructionOperand state = null;
+    private EnableInput source = null;
+    private EnableInput target = null;
 
     /** A link from a rung to the input it resolves. */
     public LoopTargetLink(ProjectCompiler compiler) {
@@ -16,26 +19,36 @@ public class LoopTargetLink extends AbstractInstruction {
     public LoopTargetLink(ProjectCompiler compiler, InstructionOperand operand, EnableInput enable,
             EnableInput bodyEnable) {
         super(compiler, "LOOPTARGET");
-        throw new UnsupportedOperationException("gap");
+        this.state = operand;
+        this.source = enable;
+        this.target = bodyEnable;
     }
 
-    /** The input to read in place of input. */
+    /** The input to read in place of input: a task register the link copies input into. */
     public EnableInput resolve(EnableInput input) {
-        throw new UnsupportedOperationException("gap");
+        source = input;
+        target = new InstructionOperand(getCompiler().getMainTaskRegs(), 2);
+        return target;
     }
 
-    /** Whether the target lies in the scan being compiled. */
+    /** Whether the target lies in the scan being compiled: no subtask scan area is active. */
     public boolean isInternal() {
-        throw new UnsupportedOperationException("gap");
+        return getCompiler().getScanArea().getCurrentScanId() == null;
     }
 
+    /** Command code, length, loop state, source and target. */
     @Override
     public int getLength() {
-        throw new UnsupportedOperationException("gap");
+        return 5;
     }
 
+    /** The layout, chosen here, as getLength lists it; operands as their addresses. */
     @Override
     public void writeTo(IntegerHexList output) {
-        throw new UnsupportedOperationException("gap");
+        output.addItem(getHelperFactory().getCode(getInstructionKey()));
+        output.addItem(Integer.valueOf(getLength()));
+        output.addItem(Integer.valueOf(addressOf(state)));
+        output.addItem(Integer.valueOf(addressOf(source)));
+        output.addItem(Integer.valueOf(addressOf(target)));
     }
 }

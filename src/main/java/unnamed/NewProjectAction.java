@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
@@ -98,6 +99,10 @@ public class NewProjectAction extends ActionBase {
         base.addModule(0, choice.createCpuModule());
         // The CPU's own time service, which the Services menu edits.
         plc.addInternetService(new InternetServiceSNTP());
+        // As a project opened: at least one internal EtherNet/IP server must exist.
+        AdcEthernetIPServer server = new AdcEthernetIPServer();
+        server.init();
+        plc.addInternalServer(server);
 
         AdcProject project = new AdcProject();
         project.setPlcConfig(plc);

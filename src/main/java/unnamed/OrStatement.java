@@ -53,13 +53,25 @@ public class OrStatement extends RungResult {
         return secondOperand;
     }
 
+    /** Command code, length, input count and output, then the inputs and the two operands if set. */
     @Override
     public int getLength() {
-        throw new UnsupportedOperationException("gap");
+        return 4 + inputs.size() + (firstOperand == null ? 0 : 2);
     }
 
+    /** The layout, chosen here, as getLength lists it; each operand is written as its address. */
     @Override
     public void writeTo(IntegerHexList output) {
-        throw new UnsupportedOperationException("gap");
+        output.addItem(getHelperFactory().getCode(getInstructionKey()));
+        output.addItem(Integer.valueOf(getLength()));
+        output.addItem(Integer.valueOf(inputs.size()));
+        output.addItem(Integer.valueOf(addressOf(this.output)));
+        for (EnableInput input : inputs) {
+            output.addItem(Integer.valueOf(addressOf(input)));
+        }
+        if (firstOperand != null) {
+            output.addItem(Integer.valueOf(addressOf(firstOperand)));
+            output.addItem(Integer.valueOf(addressOf(secondOperand)));
+        }
     }
 }

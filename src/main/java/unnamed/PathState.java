@@ -1,44 +1,85 @@
 /*
  * One path of the rung checker through a rung: from a start node, over the contacts that
  * condition it, to the node that ends it. A path is direct from a node when it starts there and
- * passes no contact.
+ * passes no contact. As a node of the compiled rung, its position is the enable input after its
+ * last contact; the compiler sets it, so the path is never compiled again (dead).
  */
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.TreeMap;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.rll.AdcRllProgram;
 
-public class PathState {
+public class PathState extends RungElementLeaf implements RungNode {
 
     private final AdcRllProgram program;
-    private final List<int[]> contactPositions = new ArrayList<>();
-    private final List<AdcInstruction> contacts = new ArrayList<>();
-    private RungGroup start;
-    private SubtaskGroupSet end;
+    private EnableInput position;
 
     public PathState(AdcRllProgram program) {
         this.program = program;
     }
 
     public void setStart(RungGroup start) {
-        this.start = start;
+        setSource(start);
     }
 
     public void setEnd(SubtaskGroupSet end) {
-        this.end = end;
+        setTarget(end);
     }
 
     /** Adds the contact at (rung, index) that conditions the path. */
     public void addContact(int rung, int index, AdcInstruction contact) {
-        contactPositions.add(new int[] {rung, index});
-        contacts.add(contact);
+        getElements().put(rung << 16 | index, contact);
     }
 
     /** Whether the path starts at node and passes no contact. */
     public boolean isDirectFrom(RungGroup node) {
-        return start == node && contacts.isEmpty();
+        return getSource() == node && getElements().isEmpty();
+    }
+
+    @Override
+    public boolean isDead() {
+        return true;
+    }
+
+    @Override
+    public RungGroup getGroup() {
+        return null;
+    }
+
+    @Override
+    public TreeMap<Integer, AdcInstruction> getInstructions() {
+        return new TreeMap<Integer, AdcInstruction>(getElements());
+    }
+
+    @Override
+    public ArrayList<RungLeaf> getChildren() {
+        return new ArrayList<RungLeaf>();
+    }
+
+    @Override
+    public EnableInput getPosition() {
+        return position;
+    }
+
+    @Override
+    public void setPosition(EnableInput position) {
+        this.position = position;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+    }
+
+    @Override
+    public RungResult createResult(ProjectCompiler context, EnableInput position) {
+        return new OrStatement(context, position);
+    }
+
+    @Override
+    public AdcRllProgram getProgram() {
+        return program;
     }
 }

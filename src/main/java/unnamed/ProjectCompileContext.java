@@ -1,15 +1,38 @@
 /*
- * One compile run of a project in a given mode, producing a CompileContext.
+ * One compile run of a project in a given mode, producing a CompileContext. It sets up the
+ * hardware statements, then compiles each task: the rung checker validates the ladder layout and
+ * builds its graph of nodes and paths; each path's contacts become statements chained from the
+ * enable of the node the path starts at, each node ORs the paths that enter it (compileBlock),
+ * and each instruction node becomes its statement driven by that enable. The compiled form is
+ * laid out and written as bytecode.dat into the project's transfer directory, when it has one.
+ * The layout of bytecode.dat was chosen here: the init records, the setup statements, the force
+ * statements, then the statements of each task in task order, each statement as its writeTo
+ * gives it, all as 4-byte big-endian words.
  */
 package unnamed;
 
 import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllProgram;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class ProjectCompileContext extends ProjectCompiler {
+
+    /** Block number of the first task's code in the block table; each further task takes the next. */
+    public static final int FIRST_TASK_BLOCK = 0x10;
+
+    /** The name of the compiled code in the transfer directory. */
+    public static final String BYTECODE_FILE = "bytecode.dat";
 
     public ProjectCompileContext(AdcProject project, int mode) {
         super(project, mode);
@@ -19,6 +42,154 @@ public class ProjectCompileContext extends ProjectCompiler {
      * Compiles the tasks and returns the result.
      */
     public CompileContext compile(List<AdcTask> tasks) {
-        throw new UnsupportedOperationException("gap");
+        List<List<AbstractInstruction>> taskCode = new ArrayList<List<AbstractInstruction>>();
+        try {
+            // The constructor records its failure as an error and leaves the code factory unset.
+            if (getCodeFactory() != null) {
+                setup();
+                for (AdcTask task : tasks) {
+                    taskCode.add(compileTask(task));
+                }
+            }
+        } catch (RuntimeException ex) {
+            // A fault was recorded before it was thrown; anything else is an internal error.
+            if (!(ex.getCause() instanceof CompileException)) {
+                addExceptionError(CompileException.ErrorCode.INTERNAL_ERROR, ex, String.valueOf(ex));
+            }
+        } finally {
+            endEditBatch();
+        }
+        setCurrentRung(null);
+        if (hasSevereErrors()) {
+            return new CompileContext(getErrors(), true);
+        }
+        return link(tasks, taskCode);
+    }
+
+    /** The statements of one task's program, in rung order. */
+    private List<AbstractInstruction> compileTask(AdcTask task) {
+        setTaskName(task.getTaskName());
+        setTaskNumber(task.getTaskNumber());
+        setTaskType(task.getTaskType());
+        AdcRllProgram program = task.getProgram();
+        RungList code = new RungList();
+        if (program == null) {
+            addErrorKind(CompileException.ErrorCode.TASK_MISSING_PROGRAM, task.getTaskName());
+            return code.getStatements();
+        }
+        RungChecker checker = new RungChecker(this);
+        List<SubtaskGroupSet> nodes = new ArrayList<SubtaskGroupSet>();
+        collectNodes(checker.collectStarts(program), nodes);
+        nodes.sort(Comparator.comparingInt(SubtaskGroupSet::getRow).thenComparingInt(node -> node.rungIndex));
+        Set<RungGroup> visiting = new HashSet<RungGroup>();
+        for (SubtaskGroupSet node : nodes) {
+            enable(node, code, checker, visiting);
+            checker.place(program, node.getRow(), node.rungIndex);
+            ResultSet statement = new ResultSet(getHelperFactory());
+            ((AbstractInstruction) getCodeFactory().createStatement(this, node.getInstruction(), node.getPosition())).accept(statement);
+            statement.getStatements().forEach(item -> code.addStatement(this, item));
+        }
+        return code.getStatements();
+    }
+
+    /** The instruction nodes reachable from the starts, each once. */
+    private void collectNodes(List<SubtaskGroupSet> starts, List<SubtaskGroupSet> nodes) {
+        Set<RungGroup> seen = new LinkedHashSet<RungGroup>(starts);
+        List<RungGroup> pending = new ArrayList<RungGroup>(starts);
+        while (!pending.isEmpty()) {
+            RungGroup group = pending.remove(pending.size() - 1);
+            if (group.getInstruction() != null) {
+                nodes.add((SubtaskGroupSet) group);
+            }
+            for (RungLeaf edge : group.getOutgoingEdges()) {
+                if (edge.getTarget() != null && seen.add(edge.getTarget())) {
+                    pending.add(edge.getTarget());
+                }
+            }
+        }
+    }
+
+    /**
+     * Gives the node its enable input: each entering path's contacts are compiled from the
+     * enable of the node it starts at, and compileBlock ORs the paths. A disabled rung, or a loop
+     * the checker has reported, gives the null operand.
+     */
+    private void enable(SubtaskGroupSet node, RungList code, RungChecker checker, Set<RungGroup> visiting) {
+        if (node.getPosition() != null) {
+            return;
+        }
+        if (node.isDisabled() || !visiting.add(node)) {
+            node.setPosition(getNullOperand());
+            return;
+        }
+        for (RungLeaf edge : node.getIncomingEdges()) {
+            PathState path = (PathState) edge;
+            SubtaskGroupSet start = (SubtaskGroupSet) path.getSource();
+            enable(start, code, checker, visiting);
+            EnableInput input = start.getPosition();
+            for (Map.Entry<Integer, AdcInstruction> contact : path.getElements().entrySet()) {
+                checker.place(path.getProgram(), contact.getKey() >> 16 & 0xFFFF, contact.getKey() & 0xFFFF);
+                ElementInstruction statement = (ElementInstruction) getCodeFactory().createStatement(this, contact.getValue(), input);
+                code.addStatement(this, statement);
+                input = statement.getResult();
+            }
+            path.setPosition(input);
+        }
+        compileBlock(node, code);
+    }
+
+    /** Lays the statements out, places the registers and tags, writes the code and sums it up. */
+    private CompileContext link(List<AdcTask> tasks, List<List<AbstractInstruction>> taskCode) {
+        List<AbstractInstruction> statements = new ArrayList<AbstractInstruction>(getStatementHandlers());
+        statements.addAll(getSortedStatements());
+        statements.addAll(buildForceSet().getStatements());
+        int offset = 0;
+        for (AbstractInstruction statement : statements) {
+            statement.layoutAt(offset);
+            offset += statement.getLength();
+        }
+        List<int[]> taskRanges = new ArrayList<int[]>();
+        for (List<AbstractInstruction> code : taskCode) {
+            int start = offset;
+            for (AbstractInstruction statement : code) {
+                statement.layoutAt(offset);
+                offset += statement.getLength();
+            }
+            statements.addAll(code);
+            taskRanges.add(new int[] { start, offset - start });
+        }
+
+        long registersEnd = mapAddress(getSysMemStartAddr());
+        long tagsEnd = getMemoryMap().getEnd();
+        setDataSize(tagsEnd);
+
+        IntegerHexList words = new IntegerHexList(getHelperFactory());
+        statements.forEach(statement -> statement.writeTo(words));
+        if (words.size() * 4 > getCodeMaxSize()) {
+            addErrorKind(CompileException.ErrorCode.SIZE_ERR_INST_BUFFERS, words.size() * 4, getCodeMaxSize());
+        }
+        String transferDir = getProject().getTempXferDirName();
+        if (transferDir != null) {
+            try {
+                words.writeTo(new File(transferDir, BYTECODE_FILE));
+            } catch (CompileException ex) {
+                addError(ex);
+            }
+        }
+
+        CompileContext result = new CompileContext(getErrors(), hasSevereErrors());
+        result.setMemoryMap(getMemoryMap());
+        int projectStart = (int) getProjMemStartAddr();
+        int systemStart = (int) getSysMemStartAddr();
+        result.setBlock(CompileContext.CODE_BLOCK, 0, words.size() * 4);
+        result.setBlock(CompileContext.DATA_BLOCK, projectStart, (int) tagsEnd - projectStart);
+        result.setBlock(CompileContext.REGISTER_BLOCK, systemStart, (int) registersEnd - systemStart);
+        for (int i = 0; i < taskRanges.size(); i++) {
+            result.setFunction(FIRST_TASK_BLOCK + i, taskRanges.get(i)[0] * 4, taskRanges.get(i)[1] * 4);
+        }
+        result.setLayout(words.size() * 4, projectStart, getDataSize() - (projectStart - systemStart), getProjMemSize());
+        result.setForceData(getProject().getForceData());
+        result.setCompileTags(getProject().getTags());
+        return result;
     }
 }

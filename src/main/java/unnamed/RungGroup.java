@@ -138,17 +138,20 @@ public class RungGroup implements Cloneable {
     }
 
     /**
-     * Records a path of the checker entering at the given rung.
+     * Records a path of the checker entering at the given rung; the first one gives the row.
      */
     public void addInPath(int rung, PathState path) {
-        throw new UnsupportedOperationException("gap");
+        if (incomingEdges.isEmpty()) {
+            row = rung;
+        }
+        incomingEdges.add(path);
     }
 
     /**
      * Records a path of the checker leaving the group.
      */
     public void addOutPath(PathState path) {
-        throw new UnsupportedOperationException("gap");
+        outgoingEdges.add(path);
     }
 
     @Override

@@ -1,26 +1,38 @@
 /*
- * Edge of the rung graph used by RungFormatter and RungChecker.
+ * Edge of the rung graph used by RungFormatter and RungChecker: it runs from a source group to a
+ * target group. An edge without a source carries nothing (empty); one without a target ends
+ * nowhere (a leaf).
  */
 package unnamed;
 
 
 public class RungLeaf {
     private boolean visited;
+    private RungGroup source;
+    private RungGroup target;
 
     public RungGroup getSource() {
-        throw new UnsupportedOperationException("gap");
+        return source;
+    }
+
+    public void setSource(RungGroup source) {
+        this.source = source;
     }
 
     public RungGroup getTarget() {
-        throw new UnsupportedOperationException("gap");
+        return target;
+    }
+
+    public void setTarget(RungGroup target) {
+        this.target = target;
     }
 
     public boolean isEmpty() {
-        throw new UnsupportedOperationException("gap");
+        return source == null;
     }
 
     public boolean isLeaf() {
-        throw new UnsupportedOperationException("gap");
+        return target == null;
     }
 
     public boolean isVisited() {

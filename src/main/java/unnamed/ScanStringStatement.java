@@ -34,18 +34,22 @@ public class ScanStringStatement extends AbstractInstruction {
         this.stringIndex = stringIndex;
     }
 
-    /** Bytes of data memory the string takes. */
+    /** Bytes of data memory the string takes: its characters and a closing zero, in whole words. */
     public int getMemorySize() {
-        throw new UnsupportedOperationException("gap");
+        return (stringSize + 1 + 3) & ~3;
     }
 
+    /** Command code, length, string index and string size: the layout chosen here. */
     @Override
     public int getLength() {
-        throw new UnsupportedOperationException("gap");
+        return 4;
     }
 
     @Override
     public void writeTo(IntegerHexList output) {
-        throw new UnsupportedOperationException("gap");
+        output.addItem(getHelperFactory().getCode(getInstructionKey()));
+        output.addItem(Integer.valueOf(getLength()));
+        output.addItem(Integer.valueOf(stringIndex));
+        output.addItem(Integer.valueOf(stringSize));
     }
 }

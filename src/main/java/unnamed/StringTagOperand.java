@@ -7,6 +7,6 @@ import com.renlalio.common.model.tag.AdcTag;
 
 public class StringTagOperand extends TagOperand {
     public StringTagOperand(ProjectCompiler compiler, AdcTag adcTag) {
-        throw new UnsupportedOperationException("gap");
+        super(compiler, adcTag);
     }
 }

@@ -10,14 +10,19 @@ package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllProgram;
 
+import com.renlalio.common.model.instruction.AdcInstruction;
+
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class SubtaskGroupSet extends RungGroup
+public class SubtaskGroupSet extends RungGroup implements RungNode
 {
     private HashSet<RungLeaf> leaves=new HashSet<RungLeaf>();
     private boolean changed=false;
+    private EnableInput position=null;
 
     public SubtaskGroupSet() {}
 
@@ -107,6 +112,60 @@ public class SubtaskGroupSet extends RungGroup
                 calls.add(call);
             }
         }
+    }
+
+    /** As a node of the compiled rung: the paths that enter it are its children, ORed together. */
+    @Override
+    public boolean isDead()
+    {
+        return this.position != null;
+    }
+
+    @Override
+    public RungGroup getGroup()
+    {
+        return null;
+    }
+
+    @Override
+    public TreeMap<Integer, AdcInstruction> getInstructions()
+    {
+        return new TreeMap<Integer, AdcInstruction>();
+    }
+
+    @Override
+    public ArrayList<RungLeaf> getChildren()
+    {
+        return new ArrayList<RungLeaf>(getIncomingEdges());
+    }
+
+    @Override
+    public EnableInput getPosition()
+    {
+        return this.position;
+    }
+
+    @Override
+    public void setPosition(EnableInput position)
+    {
+        this.position = position;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled)
+    {
+    }
+
+    @Override
+    public AdcRllProgram getProgram()
+    {
+        return this.program;
+    }
+
+    @Override
+    public RungResult createResult(ProjectCompiler context, EnableInput position)
+    {
+        return new OrStatement(context, position);
     }
 
     @Override

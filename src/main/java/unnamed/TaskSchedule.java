@@ -1,19 +1,27 @@
 /*
- * Schedules tasks during a compile.
+ * Schedules tasks during a compile: the loop instructions (FOR) whose bodies are being compiled,
+ * innermost last.
  */
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
 
 public class TaskSchedule {
+
+    private final ProjectCompiler compiler;
+    private final List<Object> loopInstructions = new ArrayList<Object>();
+
     public TaskSchedule(ProjectCompiler projectCompiler) {
-        throw new UnsupportedOperationException("gap");
+        this.compiler = projectCompiler;
     }
 
     public void addLoopInstruction(Object value) {
-        throw new UnsupportedOperationException("gap");
+        loopInstructions.add(value);
     }
 
+    /** Whether a loop body is being compiled. */
     public boolean isInLoop() {
-        throw new UnsupportedOperationException("gap");
+        return !loopInstructions.isEmpty();
     }
 }

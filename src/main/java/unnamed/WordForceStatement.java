@@ -30,11 +30,11 @@ public class WordForceStatement extends AbstractInstruction {
 
     @Override
     public int getLength() {
-        throw new UnsupportedOperationException("gap");
+        return BoolForceStatement.FORCE_LENGTH;
     }
 
     @Override
     public void writeTo(IntegerHexList output) {
-        throw new UnsupportedOperationException("gap");
+        BoolForceStatement.writeForce(output, this, 1, forceFlag, forceValue, tagOperand);
     }
 }

@@ -1,135 +1,233 @@
 /*
  * Result of a project compile: problems, block and table addresses, compiled items, force and I/O entries.
+ * Status 0 is a compile without errors, 1 one with errors. The blocks follow the block numbers the
+ * block table reads: 0x0B is the code, 0x0C the data memory of the tags, 0x29 the compiler's
+ * registers and 0x2A its value area (force flags and values, scan strings); this numbering was
+ * chosen here.
  */
 package com.renlalio.common.compile;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.Vector;
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import unnamed.AddressRange;
 import unnamed.CompileException;
+import unnamed.MemoryMap;
 import unnamed.SizeRange;
 
 public class CompileContext {
+    public static final int CODE_BLOCK = 0x0B;
+    public static final int DATA_BLOCK = 0x0C;
+    public static final int REGISTER_BLOCK = 0x29;
+    public static final int VALUE_BLOCK = 0x2A;
+
+    private final List<CompileException> problems;
+    private final int status;
+    private MemoryMap memoryMap;
+    private final Map<Integer, CompileFunction> blocks = new HashMap<Integer, CompileFunction>();
+    private final Map<Integer, CompileFunction> functions = new HashMap<Integer, CompileFunction>();
+    private final SortedSet<CompiledElement> compiledItems = new TreeSet<CompiledElement>();
+    private Vector<AdcForceTagEntry> forceData = new Vector<AdcForceTagEntry>();
+    private Collection compileTags = new ArrayList();
+    private int codeSize;
+    private int dataStart;
+    private int dataLength;
+    private int memorySize = 1;
+    private int usagePercent;
+
     public CompileContext(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        this.problems = new ArrayList<CompileException>();
+        this.problems.add(new CompileException(null, CompileException.ErrorCode.INTERNAL_ERROR,
+                CompileException.Severity.error, stringValue));
+        this.status = 1;
     }
 
+    /** A finished compile: its problems, with status 1 when one of them is more than a warning. */
+    public CompileContext(List<CompileException> problems, boolean failed) {
+        this.problems = new ArrayList<CompileException>(problems);
+        this.status = failed ? 1 : 0;
+    }
+
+    public void setMemoryMap(MemoryMap memoryMap) {
+        this.memoryMap = memoryMap;
+    }
+
+    public void setBlock(int blockId, int address, int size) {
+        blocks.put(blockId, new CompileFunction(address, size));
+    }
+
+    public void setFunction(int blockId, int address, int size) {
+        functions.put(blockId, new CompileFunction(address, size));
+    }
+
+    public void setLayout(int codeSize, int dataStart, int dataLength, int memorySize) {
+        this.codeSize = codeSize;
+        this.dataStart = dataStart;
+        this.dataLength = dataLength;
+        this.memorySize = memorySize;
+    }
+
+    public void setForceData(Vector<AdcForceTagEntry> forceData) {
+        this.forceData = forceData;
+    }
+
+    public void setCompileTags(Collection compileTags) {
+        this.compileTags = compileTags;
+    }
+
+    /** The address of a tag, a data operand or a value the compiler placed; 0 when it has none. */
     public int getAddress(Object value) {
-        throw new UnsupportedOperationException("gap");
+        if (memoryMap == null || value == null) {
+            return 0;
+        }
+        if (value instanceof AdcDataOperand) {
+            value = ((AdcDataOperand) value).getTag();
+        }
+        return (int) (value instanceof AdcAbstractTag ? memoryMap.getCanonicalAddress((AdcAbstractTag) value) & 0x0FFFFFFF
+                : memoryMap.getValueAddress(value));
     }
 
     public AddressRange getAddressRange(int groupNum, int baseNum, int slotNum) {
-        throw new UnsupportedOperationException("gap");
+        return null;
     }
 
     public int[] getAddresses(Object operands) {
-        throw new UnsupportedOperationException("gap");
+        Object[] items = operands instanceof Object[] ? (Object[]) operands
+                : operands instanceof Collection ? ((Collection<?>) operands).toArray() : new Object[] { operands };
+        int[] addresses = new int[items.length];
+        for (int i = 0; i < items.length; i++) {
+            addresses[i] = getAddress(items[i]);
+        }
+        return addresses;
     }
 
     public int getBlockAddress(int value) {
-        throw new UnsupportedOperationException("gap");
+        CompileFunction block = blocks.get(value);
+        return block == null ? 0 : block.getAddress();
     }
 
     public int getBlockSize(int value) {
-        throw new UnsupportedOperationException("gap");
+        CompileFunction block = blocks.get(value);
+        return block == null ? 0 : block.getSize();
     }
 
     public int getCodeSize() {
-        throw new UnsupportedOperationException("gap");
+        return codeSize;
     }
 
     public Collection getCompileTags() {
-        throw new UnsupportedOperationException("gap");
+        return compileTags;
     }
 
     public List<Object> getCompiledItems() {
-        throw new UnsupportedOperationException("gap");
+        return new ArrayList<Object>(compiledItems);
+    }
+
+    public void addCompiledItem(CompiledElement item) {
+        compiledItems.add(item);
     }
 
     public int getDataLength() {
-        throw new UnsupportedOperationException("gap");
+        return dataLength;
     }
 
     public int getDataStart() {
-        throw new UnsupportedOperationException("gap");
+        return dataStart;
     }
 
+    /** The compiler allocates no I/O of its own: modules keep the I/O the hardware setup gives them. */
     public List<IoAllocation> getEntries(int groupNum, int baseNum, int slotNum) {
-        throw new UnsupportedOperationException("gap");
+        return Collections.emptyList();
     }
 
     public Vector<AdcForceTagEntry> getForceData() {
-        throw new UnsupportedOperationException("gap");
+        return forceData;
     }
 
     public CompileFunction getFunction(int blockId) {
-        throw new UnsupportedOperationException("gap");
+        return functions.get(blockId);
     }
 
     public byte[] getHmiConfig(int provisionVersion) {
-        throw new UnsupportedOperationException("gap");
+        return new byte[0];
     }
 
     public Object getHmiConfigInfo() {
-        throw new UnsupportedOperationException("gap");
+        return null;
     }
 
+    /** The compiled tables whose system id carries the type in its top byte. */
     public SortedSet getItemsOfType(int typeSysId) {
-        throw new UnsupportedOperationException("gap");
+        SortedSet<CompiledElement> items = new TreeSet<CompiledElement>();
+        for (CompiledElement item : compiledItems) {
+            if ((item.getSysId() >>> 24) == typeSysId) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     public byte[] getMailConfig() {
-        throw new UnsupportedOperationException("gap");
+        return new byte[0];
     }
 
     public Object getMailConfigInfo() {
-        throw new UnsupportedOperationException("gap");
+        return null;
     }
 
     public int getMemorySize() {
-        throw new UnsupportedOperationException("gap");
+        return memorySize;
     }
 
+    /** The share of the memory in use, in percent, as last set. */
     public int getMemoryUsage() {
-        throw new UnsupportedOperationException("gap");
+        return usagePercent;
     }
 
+    /** Retentive data lies at the start of the data memory, within the tags' block. */
     public int getPersistEnd() {
-        throw new UnsupportedOperationException("gap");
+        return dataStart + dataLength;
     }
 
     public int getPersistStart() {
-        throw new UnsupportedOperationException("gap");
+        return dataStart;
     }
 
     public List<CompileException> getProblems() {
-        throw new UnsupportedOperationException("gap");
+        return problems;
     }
 
     public SizeRange getSizeRange(int groupNum, int baseNum, int slotNum) {
-        throw new UnsupportedOperationException("gap");
+        return null;
     }
 
     public int getStatus() {
-        throw new UnsupportedOperationException("gap");
+        return status;
     }
 
     public int getTableAddress() {
-        throw new UnsupportedOperationException("gap");
+        return getBlockAddress(VALUE_BLOCK);
     }
 
     public int getTableSize() {
-        throw new UnsupportedOperationException("gap");
+        return getBlockSize(VALUE_BLOCK);
     }
 
+    /** The address of a force flag or force value. */
     public Object resolveAddress(Object forceFlag) {
-        throw new UnsupportedOperationException("gap");
+        return Integer.valueOf(getAddress(forceFlag));
     }
 
     public void setUsagePercent(int usagePercent) {
-        throw new UnsupportedOperationException("gap");
+        this.usagePercent = usagePercent;
     }
 }

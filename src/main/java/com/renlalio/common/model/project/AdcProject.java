@@ -21,6 +21,7 @@ import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.security.AdcUserAccountList;
@@ -57,13 +58,13 @@ public class AdcProject {
 
     private boolean dirty;
 
-    private Vector forceData;
+    private Vector forceData = new Vector();
 
     private String hMIPathName;
 
     private int loadBlock;
 
-    private AdcPlcLoggerData loggerData;
+    private AdcPlcLoggerData loggerData = new AdcPlcLoggerData();
 
     private long magicNum;
 
@@ -78,6 +79,7 @@ public class AdcProject {
     private int projectType;
 
     private Vector<AdcPlcSramData> sramData;
+    private AdcRuntimeEditMemMap runtimeEditMemMap;
 
     private HashMap<String, byte[]> bitHistogramData = new HashMap<>();
 
@@ -226,12 +228,26 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** The instructions of the class in each task that has some. */
     public <S> Map<AdcTask, List<S>> getInstructions(Class<S> clazz) {
-        throw new UnsupportedOperationException("gap");
+        Map<AdcTask, List<S>> found = new java.util.LinkedHashMap<>();
+        getInstructions(false, new Class<?>[] { clazz }).forEach((task, byRung) -> found.put(task,
+                byRung.values().stream().flatMap(List::stream).map(clazz::cast).collect(java.util.stream.Collectors.toList())));
+        return found;
     }
 
+    /** For each task that has some, the instructions of the classes (all others, when flag is set) by rung. */
     public Map<AdcTask, Map<RllRung, List<AdcInstruction>>> getInstructions(boolean flag, Class<?>[] classes) {
-        throw new UnsupportedOperationException("gap");
+        Map<AdcTask, Map<RllRung, List<AdcInstruction>>> found = new java.util.LinkedHashMap<>();
+        for (AdcTask task : tasks) {
+            if (task.getProgram() instanceof AdcRllLadderProgram) {
+                Map<RllRung, List<AdcInstruction>> byRung = ((AdcRllLadderProgram) task.getProgram()).getInstructions(flag, classes);
+                if (!byRung.isEmpty()) {
+                    found.put(task, byRung);
+                }
+            }
+        }
+        return found;
     }
 
     @XmlElement
@@ -293,8 +309,12 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** Memory the PLC keeps free for tags a run-time edit adds, by data type; the defaults until set. */
     public AdcRuntimeEditMemMap getRuntimeEditMemMap() {
-        throw new UnsupportedOperationException("gap");
+        if (runtimeEditMemMap == null) {
+            runtimeEditMemMap = new AdcRuntimeEditMemMap(true);
+        }
+        return runtimeEditMemMap;
     }
 
     @XmlElement
@@ -405,8 +425,11 @@ public class AdcProject {
         return unnamed.ProjectManager2.getTempProjectDir(this, true) != null;
     }
 
+    /**
+     * Called as a compile starts: the project keeps no record of the symbol tags a compile used,
+     * so there is nothing to reset.
+     */
     public void resetSymbolTagsUsed() {
-        throw new UnsupportedOperationException("gap");
     }
 
     public void setAssociatedPlcType(int associatedPlcType) {
@@ -548,12 +571,14 @@ public class AdcProject {
         this.watchdogTimer = watchdogTimer;
     }
 
+    /** Whether the tags of a type outgrow the run-time edit memory; memSpec then says which and by how much. */
     public boolean tagMemOverflow(String[] memSpec) {
-        throw new UnsupportedOperationException("gap");
+        return getRuntimeEditMemMap().overflows(this, memSpec);
     }
 
+    /** Recomputes the run-time edit memory each data type's tags take. */
     public void updateTagMemSizes() {
-        throw new UnsupportedOperationException("gap");
+        getRuntimeEditMemMap().updateRuntimeMemMap(this);
     }
 
     /**

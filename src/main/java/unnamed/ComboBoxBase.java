@@ -151,5 +151,9 @@ public class ComboBoxBase extends JComboBox<Object> implements FocusListener, Ac
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        // A table's cell editor commits the typed name through the combo box's own handling.
+        if (e.getSource() != this) {
+            super.actionPerformed(e);
+        }
     }
 }

@@ -6,6 +6,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
@@ -15,7 +16,12 @@ import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.xml.CollectionWrapperAdapter;
 import com.renlalio.core.xml.XmlStore;
 
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 public class DataViewFileIo {
@@ -34,17 +40,57 @@ public class DataViewFileIo {
 		return 0;
 	}
 
+	/**
+	 * Reads the data view: its tabs with the tag of each row, a row left empty where no tag (or no
+	 * tag of that name) stands; null when the file does not read.
+	 */
+	@SuppressWarnings("unchecked")
 	public DataViewDataList read(String path) {
-		Object dataView = XmlStore.useJaxb().readFile(path);
-		return dataView instanceof DataViewDataList ? (DataViewDataList) dataView : null;
+		try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(path), null, error -> {
+			throw new IllegalStateException(error);
+		})) {
+			DataViewDataList dataView = new DataViewDataList();
+			for (Vector<String> tab : (Vector<Vector<String>>) decoder.readObject()) {
+				Vector<DataViewRow> rows = new Vector<DataViewRow>();
+				for (String tagName : tab.subList(1, tab.size())) {
+					DataViewRow row = new DataViewRow();
+					if (tagName != null) {
+						row.setTagName(tagName);
+					}
+					rows.add(row);
+				}
+				dataView.addData(tab.get(0), rows);
+			}
+			return dataView;
+		} catch (IOException | RuntimeException e) {
+			ErrorLogger.log(e);
+			return null;
+		}
 	}
 
-	/** Writes the data view data; without data nothing is written and the result is 0. */
+	/**
+	 * Writes the data view data (each tab's name, then the tag name of each row, null for an empty
+	 * row); without data nothing is written and the result is 0.
+	 */
 	public int write(Object dataView, String path) {
 		if (dataView == null) {
 			return 0;
 		}
-		return status(XmlStore.useJaxb().writeFile(dataView, path));
+		DataViewDataList data = (DataViewDataList) dataView;
+		Vector<Vector<String>> tabs = new Vector<Vector<String>>();
+		for (int i = 0; i < data.getNameList().size(); i++) {
+			Vector<String> tab = new Vector<String>();
+			tab.add(data.getNameList().get(i));
+			data.getDataList().get(i).forEach(row -> tab.add(row == null || row.getTag() == null ? null : row.getTagName()));
+			tabs.add(tab);
+		}
+		try (XMLEncoder encoder = new XMLEncoder(new FileOutputStream(path))) {
+			encoder.writeObject(tabs);
+			return 0;
+		} catch (IOException e) {
+			ErrorLogger.log(e);
+			return 1;
+		}
 	}
 
 	public HMIDataManager readHmi(String path) {

@@ -1,17 +1,27 @@
 /*
  * The trend graph panel of the data view (one shared instance): the graph model that reports new
- * time points, and the legends of the plotted tags with their colours, selection and on/off state.
+ * time points, and the legends of the plotted tags with their colours, selection and on/off state,
+ * listed in the panel.
  */
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.common.chartfactory.charts.TagLegend;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.beans.PropertyChangeSupport;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 public class LegendManager extends JPanel implements TableTagMonitor.MonitorHolder {
 	private static LegendManager instance = null;
@@ -25,7 +35,23 @@ public class LegendManager extends JPanel implements TableTagMonitor.MonitorHold
 		return instance;
 	}
 
+	private final DefaultListModel<TagLegend> legends = new DefaultListModel<TagLegend>();
+	private final JList<TagLegend> legendList = new JList<TagLegend>(legends);
+	/** The legends switched off: their trends are not drawn. */
+	private final Map<TagLegend, Boolean> switchedOff = new IdentityHashMap<TagLegend, Boolean>();
+
 	private LegendManager() {
+		super(new BorderLayout());
+		legendList.setCellRenderer(new DefaultListCellRenderer() {
+			@Override
+			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+				super.getListCellRendererComponent(list, "Trend " + (index + 1) + (switchedOff.containsKey(value) ? " (off)" : ""),
+						index, isSelected, cellHasFocus);
+				setForeground(((TagLegend) value).getColor());
+				return this;
+			}
+		});
+		add(new JScrollPane(legendList), BorderLayout.CENTER);
 	}
 
 	/**
@@ -42,34 +68,48 @@ public class LegendManager extends JPanel implements TableTagMonitor.MonitorHold
 	}
 
 	public Vector<TagLegend> getLegends() {
-		throw new UnsupportedOperationException("gap");
+		return new Vector<TagLegend>(Collections.list(legends.elements()));
 	}
 
-	public void setLegends(Vector<TagLegend> legends) {
-		throw new UnsupportedOperationException("gap");
+	public void setLegends(Vector<TagLegend> tagLegends) {
+		removeAllLegends();
+		tagLegends.forEach(legends::addElement);
 	}
 
 	public TagLegend getSelectedLegend() {
-		throw new UnsupportedOperationException("gap");
+		return legendList.getSelectedValue();
 	}
 
 	public void setLegendColor(TagLegend legend, Color color) {
-		throw new UnsupportedOperationException("gap");
+		legend.setColor(color);
+		legendList.repaint();
 	}
 
 	public void removeSelected() {
-		throw new UnsupportedOperationException("gap");
+		legendList.getSelectedValuesList().forEach(legend -> {
+			legends.removeElement(legend);
+			switchedOff.remove(legend);
+		});
 	}
 
 	public void removeAllLegends() {
-		throw new UnsupportedOperationException("gap");
+		legends.clear();
+		switchedOff.clear();
 	}
 
+	/** Switches the selected legends off, or on again. */
 	public void toggleSelected() {
-		throw new UnsupportedOperationException("gap");
+		legendList.getSelectedValuesList().forEach(legend -> {
+			if (switchedOff.remove(legend) == null) {
+				switchedOff.put(legend, Boolean.TRUE);
+			}
+		});
+		legendList.repaint();
 	}
 
+	/** Lays the panel out again after it was shown or hidden. */
 	public void updateVisibility() {
-		throw new UnsupportedOperationException("gap");
+		revalidate();
+		repaint();
 	}
 }

@@ -1,19 +1,38 @@
 /*
  * I/O module pane of the data view: one shared panel that lists the modules of the PLC with their
  * points, expands and collapses them, and sets the force and force-enable flags of the selected
- * points (or of all). Its tags are monitored like the other data view panes.
+ * points (or of all). Its tags are monitored like the other data view panes. Each chassis of the
+ * local and the remote base groups is one ModuleTable, its modules side by side.
  */
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.project.AdcProject;
 
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.BoxLayout;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHolder {
 
 	private static ModuleManager instance;
 
+	private final JPanel chassisPanel = new JPanel();
+	private final List<ModuleTable> tables = new ArrayList<ModuleTable>();
+	/** The table of the last chassis clicked, which the selected-point actions work on. */
+	private ModuleTable selectedTable;
+
 	private ModuleManager() {
+		super(new BorderLayout());
+		chassisPanel.setLayout(new BoxLayout(chassisPanel, BoxLayout.Y_AXIS));
 	}
 
 	public static synchronized ModuleManager getInstance() {
@@ -29,52 +48,92 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 		return null;
 	}
 
+	/**
+	 * Puts the empty chassis list into the pane.
+	 */
 	public void init() {
-		throw new UnsupportedOperationException("gap");
+		removeAll();
+		add(new JScrollPane(chassisPanel), BorderLayout.CENTER);
 	}
 
 	/**
 	 * Fills the pane with the modules of the current PLC.
 	 */
 	public void loadModules() {
-		throw new UnsupportedOperationException("gap");
+		cleanUp();
+		AdcProject project = ProjectManager.getProject();
+		AdcPlc plc = project == null ? null : project.getPlcConfig();
+		if (plc == null) {
+			return;
+		}
+		List<AdcBaseGroup> groups = new ArrayList<AdcBaseGroup>();
+		if (plc.getLocalBaseGroup() != null) {
+			groups.add(plc.getLocalBaseGroup());
+		}
+		groups.addAll(plc.getRemoteBaseGroups());
+		for (AdcBaseGroup group : groups) {
+			for (AdcBaseChassis chassis : group.getChassis()) {
+				ModuleTable table = new ModuleTable(new ChassisTableModel(chassis));
+				table.getSelectionModel().addListSelectionListener(event -> selectedTable = table);
+				tables.add(table);
+				chassisPanel.add(table.getTableHeader());
+				chassisPanel.add(table);
+			}
+		}
+		revalidate();
+		repaint();
 	}
 
 	/**
 	 * Shows the pane only while it has modules to show.
 	 */
 	public void updateVisibility() {
-		throw new UnsupportedOperationException("gap");
+		setVisible(!tables.isEmpty());
 	}
 
 	/**
 	 * Removes the modules and stops monitoring their tags.
 	 */
 	public void cleanUp() {
-		throw new UnsupportedOperationException("gap");
+		TableTagMonitor.getInstance().removeTags(Collections.singletonList(this));
+		tables.forEach(ModuleTable::cleanUp);
+		tables.clear();
+		selectedTable = null;
+		chassisPanel.removeAll();
 	}
 
 	public void expandAll() {
-		throw new UnsupportedOperationException("gap");
+		tables.forEach(table -> table.setVisible(true));
+		revalidate();
 	}
 
 	public void collapseAll() {
-		throw new UnsupportedOperationException("gap");
+		tables.forEach(table -> table.setVisible(false));
+		revalidate();
 	}
 
+	/** Sets or clears the force-enable flag of the selected point. */
 	public void setSelectedFable(final boolean fable) {
-		throw new UnsupportedOperationException("gap");
+		if (selectedTable != null) {
+			selectedTable.setSelectedRowFlag(fable);
+		}
 	}
 
+	/** Sets or clears the force-enable flag of every point. */
 	public void setAllFable(final boolean fable) {
-		throw new UnsupportedOperationException("gap");
+		tables.forEach(table -> table.setAllFlags(fable));
 	}
 
+	/** Forces the selected point off (or on). */
 	public void setSelectedForced(final boolean forced) {
-		throw new UnsupportedOperationException("gap");
+		if (selectedTable != null) {
+			selectedTable.setSelectedRowFlag(forced);
+		}
 	}
 
+	/** Forces every point on (or off) without redrawing at once. */
 	public void setFcedOn(final boolean on) {
-		throw new UnsupportedOperationException("gap");
+		tables.forEach(table -> table.setAllFlagsAlt(on));
+		repaint();
 	}
 }

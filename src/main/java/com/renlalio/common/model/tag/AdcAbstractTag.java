@@ -704,8 +704,12 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
         throw new UnsupportedOperationException("gap");
     }
 
+    /**
+     * Tags of the given class this tag is built from: itself, the array and index tags of an
+     * element, the word of a bit.
+     */
     public <T extends AdcAbstractTag> List<T> getContainingTags(Class<T> tagClass, TagNameDictionary tagDict) {
-        throw new UnsupportedOperationException("gap");
+        return getReferencedTags(tagClass, tagDict);
     }
 
     // ---- renaming

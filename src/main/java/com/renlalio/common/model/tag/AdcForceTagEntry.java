@@ -65,7 +65,7 @@ public class AdcForceTagEntry {
      * The flag operand the PLC reads to know whether the tag is forced.
      */
     public AdcAbstractTag getForceFlag() {
-        throw new UnsupportedOperationException("gap");
+        return new AdcConstTag(enabled);
     }
 
     public boolean isBoolean() {
@@ -99,6 +99,8 @@ public class AdcForceTagEntry {
         update(enabled);
         initForceValue = value;
         forceValue = value == null ? null
-                : value instanceof AdcString ? new AdcConstTag((AdcString) value) : new AdcConstTag(value.toString());
+                : value instanceof AdcString ? new AdcConstTag((AdcString) value)
+                : value instanceof AdcBoolean ? new AdcConstTag(((AdcBoolean) value).booleanValue())
+                : new AdcConstTag(value.toString());
     }
 }

@@ -282,6 +282,14 @@ public class DataViewPanel
 	}
 
 	/**
+	 * Removes the selected rows of the shown tab.
+	 */
+	protected void deleteSelectedRows()
+	{
+		tabs.deleteSelectedRows();
+	}
+
+	/**
 	 * This method clears forces in the dataview tables.
 	 */
 	protected void clearForces()
@@ -308,6 +316,11 @@ public class DataViewPanel
 	protected void applyFilter()
 	{
 		tabs.applyFilter();
+	}
+
+	protected void search()
+	{
+		tabs.search();
 	}
 
 	/**

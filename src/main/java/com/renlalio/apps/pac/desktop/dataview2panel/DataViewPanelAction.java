@@ -5,7 +5,10 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ActionBase;
+import unnamed.ResourceLoader;
 
 public class DataViewPanelAction extends ActionBase
 {
@@ -21,11 +24,13 @@ public class DataViewPanelAction extends ActionBase
 
 	private DataViewPanelAction()
 	{
+		super("Data View", new ImageIcon(ResourceLoader.getResource("apps/images/dataview/dataview_window.png")));
+		putValue(SHORT_DESCRIPTION, "Data View");
 	}
 
 	@Override
 	public void performAction(ActionEvent event)
 	{
-		throw new UnsupportedOperationException("gap");
+		DataViewPanel.getInstance().showFrame();
 	}
 }

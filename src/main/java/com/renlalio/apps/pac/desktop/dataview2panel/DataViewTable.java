@@ -23,6 +23,8 @@ public class DataViewTable extends JScrollPane
 		model = new DataViewTable3();
 		table = new DataViewTable2(model);
 		setViewportView(table);
+		// Scrolling restarts the monitor of the rows in view.
+		getViewport().addChangeListener(table);
 	}
 
 	public DataViewTable2 getTable()
@@ -47,15 +49,18 @@ public class DataViewTable extends JScrollPane
 	}
 
 	/**
-	 * True when some row has an edit value or force flag entered by the user.
+	 * True when the tab's rows or their edit values changed since they were last saved.
 	 */
 	public boolean hasEdits()
 	{
-		throw new UnsupportedOperationException("gap");
+		return model.isModified();
 	}
 
+	/**
+	 * The tab's changes are saved: it counts as unchanged again.
+	 */
 	public void clearEdits()
 	{
-		throw new UnsupportedOperationException("gap");
+		model.clearModified();
 	}
 }

@@ -1,20 +1,19 @@
 /*
- * Dialog that monitors the tags of one data view tab: their current values read from the PLC,
- * under the tab's name.
+ * Dialog that sends the tags of an instruction, device or module to the data view, as a new tab
+ * named after them or appended to existing tabs: the data view's NameField dialog under the name
+ * its callers use.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.util.Vector;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
-public class MonitorDialog extends JDialog {
+public class MonitorDialog extends NameField {
 
     public MonitorDialog(JFrame owner, Vector<AdcAbstractTag> tags, String tabName) {
-        super(owner, tabName, false);
-        throw new UnsupportedOperationException("gap");
+        super(owner, tags, tabName);
     }
 }

@@ -10,8 +10,10 @@ public class PopupMenuItems {
     private PopupMenuItems() {
     }
 
-    /** The item the popup shows between the selection menu and the bit-of-word entry. */
+    /** The item the popup shows between the selection menu and the bit-of-word entry: selects the tags of the shown tab. */
     public static JMenuItem createItem() {
-        throw new UnsupportedOperationException("gap");
+        JMenuItem item = new JMenuItem("Select All");
+        item.addActionListener(event -> ((DataViewPanel) DataViewPanel.getInstance()).selectAll());
+        return item;
     }
 }

@@ -28,6 +28,6 @@ public class ToggleIOAction extends DataViewAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		throw new UnsupportedOperationException("gap");
+		((DataViewPanel) DataViewPanel.getInstance()).toggleIOView();
 	}
 }

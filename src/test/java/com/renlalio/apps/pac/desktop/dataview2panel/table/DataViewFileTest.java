@@ -1,0 +1,69 @@
+/*
+ * The data view saved with the project: its tabs, their rows (empty rows kept in place) and the
+ * tags of the rows written to the data view file and read back as a project opens it; a damaged
+ * file is refused.
+ */
+package com.renlalio.apps.pac.desktop.dataview2panel.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.DataViewFileIo;
+import unnamed.ProjectManager;
+import unnamed.TagRegistry;
+
+class DataViewFileTest {
+
+    @Test
+    void savedDataViewReadsBackWithItsTabsAndRows(@TempDir Path dir) throws Exception {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        try {
+            saveAndRead(dir);
+        } finally {
+            ProjectManager.release(project);
+        }
+    }
+
+    private void saveAndRead(Path dir) throws Exception {
+        AdcTag motor = new AdcTag("Motor1", 43, null, 0, Boolean.FALSE, 0);
+        AdcTag speed = new AdcTag("Speed", 43, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(motor);
+        TagRegistry.getInstance().addTag(speed);
+
+        DataViewDataList saved = new DataViewDataList();
+        saved.addData("Line", new Vector<>(List.of(new DataViewRow(motor), new DataViewRow(), new DataViewRow(speed))));
+        saved.addData("Tank", new Vector<>(List.of(new DataViewRow(speed))));
+
+        String path = dir.resolve("program.adv").toString();
+        assertEquals(0, new DataViewFileIo().write(saved, path));
+        DataViewDataList read = new DataViewFileIo().read(path);
+        assertNotNull(read);
+        assertEquals(List.of("Line", "Tank"), read.getNameList());
+        Vector<DataViewRow> line = read.getDataList().get(0);
+        assertEquals(3, line.size());
+        assertEquals("Motor1", line.get(0).getTagName());
+        assertNull(line.get(1).getTag());
+        assertEquals("Speed", line.get(2).getTagName());
+        assertEquals("Speed", read.getDataList().get(1).get(0).getTagName());
+
+        Files.write(dir.resolve("damaged.adv"), "<java><object class=\"java.util.Vec".getBytes(StandardCharsets.UTF_8));
+        assertNull(new DataViewFileIo().read(dir.resolve("damaged.adv").toString()));
+    }
+}

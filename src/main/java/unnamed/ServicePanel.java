@@ -8,6 +8,9 @@ import java.awt.Component;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
 
 import com.renlalio.common.model.plc.InternetService;
 
@@ -21,14 +24,41 @@ public interface ServicePanel {
     /** Checks the entered settings, telling the user of the first problem; false when invalid. */
     boolean verify();
 
-    /** Checks that the tag editors hold valid tags, telling the user of the first problem. */
+    /**
+     * Checks the server settings, then that each tag editor left filled in names a tag, telling
+     * the user of the first problem.
+     */
     default boolean verifyEditors() {
-        throw new UnsupportedOperationException("gap");
+        if (!isVerifiable()) {
+            return false;
+        }
+        for (ConfigItem editor : getEditors()) {
+            Object value = editor.getValue();
+            if ((value instanceof AdcDataOperand) ? ((AdcDataOperand) value).getTag() == null
+                    : (value != null && !value.toString().trim().isEmpty())) {
+                Dialogs.showError(this instanceof Component ? (Component) this : null,
+                        "'" + value + "' is not a tag of " + editor.getLabel() + ".",
+                        ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
+                return false;
+            }
+        }
+        return true;
     }
 
-    /** Writes the entered settings into the service; false when that failed. */
+    /** Writes the entered settings into the service, each service's as an edit; false when that failed. */
     default boolean applyChanges() {
-        throw new UnsupportedOperationException("gap");
+        boolean applied = true;
+        for (Map.Entry<InternetService, HashMap<String, Object>> entry : collectValues(new HashMap<>()).entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                InternetServiceEdit edit = new InternetServiceEdit(entry.getKey(), entry.getValue());
+                if (edit.performEdit()) {
+                    UndoHistory.postEdit(edit);
+                } else {
+                    applied = false;
+                }
+            }
+        }
+        return applied;
     }
 
     /** Shows the error message stored under key, over the panel. */
@@ -40,7 +70,9 @@ public interface ServicePanel {
 
     /** Writes the entered settings into the service as one undoable edit. */
     default void saveSettings() {
-        throw new UnsupportedOperationException("gap");
+        UndoHistory.beginGroup();
+        applyChanges();
+        UndoHistory.endGroup();
     }
 
     /** Whether the service's server can be verified from here. */

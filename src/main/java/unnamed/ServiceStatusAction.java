@@ -4,6 +4,13 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.InternetService;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
 
 @SuppressWarnings("serial")
 public class ServiceStatusAction extends ActionBase {
@@ -21,8 +28,25 @@ public class ServiceStatusAction extends ActionBase {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "SERVICE_STATUS_MI"));
     }
 
+    /** Lists each service of the PLC: whether it runs and the server it uses. */
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        AdcPlc plc = PlcManager.getPlc();
+        StringBuilder text = new StringBuilder();
+        for (InternetService service : (plc != null) ? plc.getInternetServices() : new ArrayList<InternetService>()) {
+            boolean enabled = !(service instanceof InternetServiceSNTP) || ((InternetServiceSNTP) service).getEnabled();
+            text.append(service.getServiceTitle());
+            if (service.getDeviceName() != null && !service.getDeviceName().isEmpty()) {
+                text.append(" (").append(service.getDeviceName()).append(")");
+            }
+            text.append(": ").append(enabled ? "enabled" : "disabled");
+            if (enabled) {
+                text.append(service.getAddressType() == 0 ? ", server " + service.getIpAddress() : ", server by name");
+            }
+            text.append('\n');
+        }
+        JOptionPane.showMessageDialog(SwingUiHelper.getMainFrame(),
+                (text.length() > 0) ? text.toString() : "No services are configured.", (String) getValue(NAME),
+                JOptionPane.INFORMATION_MESSAGE);
     }
 }

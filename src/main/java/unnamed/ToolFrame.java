@@ -139,6 +139,8 @@ public abstract class ToolFrame extends DockableFrame implements PropertyChangeL
     public void dockableFrameShown(DockableFrameEvent event) {
         if (!initialized) {
             initialized = true;
+            // Content an open project's event put in before the first showing is built anew.
+            hideContent();
             init();
             showContent();
         }

@@ -2,12 +2,15 @@
  * Hardware configuration through the program's own edits and rules: a module added to a base with
  * the edit the slot view posts gets its I/O tags and is taken out again by undo; a second Protos X
  * coupler is refused where the group already has one; more Protos X modules than the CPU allows
- * are refused.
+ * are refused. A new project's base is drawn from its own image and a plain supply; point tags are
+ * renamed through the point table's edit and the rename undone; the display names in use are
+ * listed with their modules.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -15,12 +18,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleDefine.PxModelDef.StackType;
+import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
@@ -31,6 +37,11 @@ import com.renlalio.common.model.plc.px.PxGroup;
 import com.renlalio.common.model.plc.px.PxSystem;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.util.HashMap;
+
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +76,72 @@ class HardwareConfigTest {
         UndoHistory.undoWithDialog();
         assertNull(base.getAdminModule(3));
         assertNull(project.getTagnameDictionary().findTagBySysId("0.1.3.1"));
+    }
+
+    @Test
+    void newProjectBaseIsDrawnFromItsImageAndAPlainSupply() {
+        AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
+        assertEquals(P2Chassis.graphicInfo.getMaxBaseWidth(), base.getIcon().getIconWidth());
+        assertNotNull(base.getVisualPowerSupply().getIcon());
+        assertNull(base.getPowerSupply());
+    }
+
+    @Test
+    void pointTagRenamedInTheTableAndUndone() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class));
+        AdcModule_P3_08AD module = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2, module, null, null)));
+
+        AbstractModulePanel panel = new AbstractModulePanel() {
+            @Override
+            protected AdcIoModule getIoModule() {
+                return module;
+            }
+        };
+        EditableTable table = new EditableTable();
+        table.setModel(new DefaultTableModel(new Object[][] {}, new String[] { "Point", "User Tagname" }));
+        panel.fillPointTable(table);
+        AdcTag tag = (AdcTag) project.getTagnameDictionary().findTagBySysId(module.getPoints().get(0).getRefName());
+        String oldName = tag.getTagName();
+        assertEquals(oldName, table.getValueAt(0, 1));
+
+        table.setValueAt("Pump_Speed", 0, 1);
+        ModuleConfigDialog2.TagNameEdit edit = new ModuleConfigDialog2.TagNameEdit();
+        panel.applyConfig(edit, new HashMap<>());
+        assertFalse(edit.isEmpty());
+        edit.performEdit();
+        assertSame(tag, project.getTagnameDictionary().findTag("Pump_Speed"));
+        edit.undo();
+        assertEquals(oldName, tag.getTagName());
+    }
+
+    @Test
+    void displayNamesInUseListedWithTheirModules() {
+        AdcPlc plc = new AdcPlc();
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
+        group.setBaseChassis(1, base);
+        AdcModule_P2_550 cpu = (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class);
+        base.addModule(0, cpu);
+        cpu.setLcdName("Line 1");
+
+        EditValue names = ProjectManager.getDisplayEditValue();
+        assertTrue(names.containsName("Line 1"));
+        assertFalse(names.containsName("Line 2"));
+        assertSame(cpu, plc.getAdminModule(((AdcModuleKey) names.findItem("Line 1").getData()).getGroup(),
+                ((AdcModuleKey) names.findItem("Line 1").getData()).getBase(),
+                ((AdcModuleKey) names.findItem("Line 1").getData()).getSlot()));
     }
 
     @Test

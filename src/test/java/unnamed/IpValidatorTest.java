@@ -37,6 +37,13 @@ class IpValidatorTest {
     }
 
     @Test
+    void internalNetworkMayNotOverlapTheOther() {
+        assertTrue(IpValidator.validateStaticIp(null, "10.0.0.5", "255.255.255.0", "192.168.1.30", "255.255.255.0"));
+        assertFalse(IpValidator.validateStaticIp(null, "192.168.1.40", "255.255.255.0", "192.168.1.30", "255.255.255.0"));
+        assertFalse(IpValidator.validateStaticIp(null, "10.0.0.255", "255.255.255.0", null, null));
+    }
+
+    @Test
     void subnetMaskMustBeContiguousOnes() {
         assertTrue(IpValidator.validateAddress(null, "10.0.0.5", "255.255.255.0", false));
         assertFalse(IpValidator.validateAddress(null, "10.0.0.5", "255.0.255.0", false));

@@ -11,6 +11,6 @@ public final class CoverWindow {
 
     /** The module window that shows the cover. */
     public static ModuleWindow getWindow() {
-        throw new UnsupportedOperationException("gap");
+        return ModuleWindow.getInstance();
     }
 }

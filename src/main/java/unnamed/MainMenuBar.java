@@ -336,6 +336,7 @@ public class MainMenuBar extends CommandMenuBar {
 
             setMnemonic(KeyEvent.VK_S);
             add(HardwareConfigPanel.getAction());
+            add(IoOverviewAction.getInstance());
             add(ControllerSettingsPanel.getAction());
             add(new ServicesMenu());
             add(ClockFrame.getAction());

@@ -18,8 +18,8 @@ public class ModuleWindow {
     protected ModuleWindow() {
     }
 
-    /** Shows the window and brings it to the front. */
+    /** Shows the window and brings it to the front: the modules are set up in the hardware configuration. */
     public void showWindow() {
-        throw new UnsupportedOperationException("gap");
+        HardwareConfigPanel.getInstance().showFrame();
     }
 }

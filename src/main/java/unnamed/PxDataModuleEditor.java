@@ -3,6 +3,10 @@
  */
 package unnamed;
 
+import java.awt.GridLayout;
+
+import javax.swing.JLabel;
+
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.px.PxDataModule;
@@ -17,6 +21,11 @@ public class PxDataModuleEditor extends AbstractConfigPanel {
 		super(readOnly);
 		this.plc = plc;
 		this.module = (PxDataModule) module;
-		throw new UnsupportedOperationException("gap");
+		// The terminal's data on the bus, which counts toward its group's limits.
+		setLayout(new GridLayout(0, 1, 5, 5));
+		add(new JLabel(module.getDescription()));
+		add(new JLabel("Input data bytes: " + this.module.getInputDataBytes()));
+		add(new JLabel("Output data bytes: " + this.module.getOutputDataBytes()));
+		listener.setEditor(this);
 	}
 }

@@ -3,6 +3,10 @@
  */
 package unnamed;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.px.PxDiscreteComboModule;
@@ -17,6 +21,11 @@ public class PxDiscreteComboModuleEditor extends AbstractConfigPanel {
 		super(readOnly);
 		this.plc = plc;
 		this.module = (PxDiscreteComboModule) module;
-		throw new UnsupportedOperationException("gap");
+		// Its page is that of the data terminals, with its inputs and outputs counted.
+		setLayout(new BorderLayout());
+		add(addPart(new PxDataModuleEditor(plc, module, listener, readOnly)), BorderLayout.NORTH);
+		add(new JLabel(this.module.getNumInputs() + " inputs, " + this.module.getNumOutputs() + " outputs"),
+				BorderLayout.CENTER);
+		listener.setEditor(this);
 	}
 }

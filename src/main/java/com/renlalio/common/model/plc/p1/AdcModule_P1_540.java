@@ -77,23 +77,32 @@ public class AdcModule_P1_540 extends AdcCpuModule implements AdcP1Module {
 		return 1;
 	}
 
+	/**
+	 * The image id of the CPUs that take P1 parts, as the P2-412 and P2-622 give it.
+	 */
 	@Override
 	public int getImageId() {
-		throw new UnsupportedOperationException("gap");
+		return 50855936;
 	}
 
+	/**
+	 * No system modules: like the other CPUs of P1 parts, it heads no remote or Protos X groups.
+	 */
 	@Override
 	public int getMaxNumSystemModules(final Class<?> systemModuleClass) {
-		throw new UnsupportedOperationException("gap");
+		return 0;
 	}
 
 	@Override
 	public int getMaxNumGroupModules(final Class<?> moduleClass) {
-		throw new UnsupportedOperationException("gap");
+		return 0;
 	}
 
+	/**
+	 * No status bits unknown to any firmware version.
+	 */
 	@Override
 	public int[] getUnknownStatusBits(final AdcVersionId version) {
-		throw new UnsupportedOperationException("gap");
+		return null;
 	}
 }

@@ -13,7 +13,14 @@ public class AmcSetup extends CommandInstruction {
 			final int slot) {
 		super(compiler, "SETAMC", null);
 		this.module = module;
-		throw new UnsupportedOperationException("gap");
+		// Slot 1 holds the size in bytes of the slots, as in the other setup commands.
+		int i = 2;
+		putInt(i++, group);
+		putInt(i++, base);
+		putInt(i++, slot);
+		putInt(i++, module.getNodeNumber());
+		addString(i++, module.getModuleName());
+		putInt(1, (i - 1) * 4);
 	}
 
 	@Override

@@ -10,7 +10,18 @@ public class CpeClientSetup extends CommandInstruction {
 
 	public CpeClientSetup(ProjectCompiler compiler, AdcCustomProtocolClient client) {
 		super(compiler, "SETCPECLIENT", null);
-		throw new UnsupportedOperationException("gap");
+		// Slot 1 holds the size in bytes of the slots, as in the other setup commands.
+		int i = 2;
+		putInt(i++, client.getIdNumber());
+		addString(i++, client.getDeviceName());
+		addString(i++, client.getSlaveIpAddress());
+		putInt(i++, client.getTransportType());
+		putInt(i++, client.getTcpPort());
+		putInt(i++, client.getUdpPort());
+		putInt(i++, client.getCpuPort());
+		putInt(i++, client.getCpuPortSlave());
+		addOperand(i++, client.getEnableBitMaster(), OperandCategory.CAT_BOOLEAN_OUT);
+		putInt(1, (i - 1) * 4);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class Gs20DriveSetup extends CommandInstruction {
 	public Gs20DriveSetup(final ProjectCompiler compiler, final AdcGs20DriveModule driveModule) {
 		super(compiler, "SETGS20", null);
 		this.driveModule = driveModule;
-		throw new UnsupportedOperationException("gap");
+		Gs2DriveSetup.putDriveHeader(this, driveModule);
 	}
 
 	@Override

@@ -5,6 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcGs2DriveModule;
+import com.renlalio.common.model.plc.AdcGsDriveModule;
 
 public class Gs2DriveSetup extends CommandInstruction {
 
@@ -13,7 +14,21 @@ public class Gs2DriveSetup extends CommandInstruction {
 	public Gs2DriveSetup(final ProjectCompiler compiler, final AdcGs2DriveModule driveModule) {
 		super(compiler, "SETGS2", null);
 		this.driveModule = driveModule;
-		throw new UnsupportedOperationException("gap");
+		Gs2DriveSetup.putDriveHeader(this, driveModule);
+	}
+
+	/**
+	 * The slots every GS drive setup begins with, as the GS1 command lays them out: the size in
+	 * slot 1, then node, drive type, model type, the grid flag and the drive-ready output.
+	 */
+	static void putDriveHeader(CommandInstruction command, AdcGsDriveModule driveModule) {
+		int i = 2;
+		command.putInt(i++, driveModule.getNodeNumber());
+		command.putInt(i++, driveModule.getDriveType());
+		command.putInt(i++, driveModule.getModelType());
+		command.putInt(i++, GridSettings.isEnabled() ? 1 : 0);
+		command.addOperand(i++, driveModule.getDriveReady(), OperandCategory.CAT_BOOLEAN_OUT, false);
+		command.putInt(1, (i - 1) * 4);
 	}
 
 	@Override

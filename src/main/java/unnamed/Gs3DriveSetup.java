@@ -13,7 +13,7 @@ public class Gs3DriveSetup extends CommandInstruction {
 	public Gs3DriveSetup(final ProjectCompiler compiler, final AdcGs3DriveModule driveModule) {
 		super(compiler, "SETGS3", null);
 		this.driveModule = driveModule;
-		throw new UnsupportedOperationException("gap");
+		Gs2DriveSetup.putDriveHeader(this, driveModule);
 	}
 
 	@Override

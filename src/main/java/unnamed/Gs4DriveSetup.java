@@ -13,7 +13,7 @@ public class Gs4DriveSetup extends CommandInstruction {
 	public Gs4DriveSetup(final ProjectCompiler compiler, final AdcGs4DriveModule driveModule) {
 		super(compiler, "SETGS4", null);
 		this.driveModule = driveModule;
-		throw new UnsupportedOperationException("gap");
+		Gs2DriveSetup.putDriveHeader(this, driveModule);
 	}
 
 	@Override

@@ -9,16 +9,17 @@ public class HsOutputSetup extends AbstractHsModuleInstruction {
 
 	public HsOutputSetup(final ProjectCompiler compiler, final AdcHsOutputModule module, final int group, final int base, final int slot) {
 		super(compiler, module, "SETHSO", 0, 0, 0);
-		throw new UnsupportedOperationException("gap");
 	}
 
+	/** As many input status words as output status words (outputStatusTagCount); missing tags stay empty. */
 	@Override
 	int inputTagCount() {
-		throw new UnsupportedOperationException("gap");
+		return outputStatusTagCount();
 	}
 
+	/** One register status word for each of the two channels. */
 	@Override
 	int registerStatusTagCount() {
-		throw new UnsupportedOperationException("gap");
+		return 2;
 	}
 }

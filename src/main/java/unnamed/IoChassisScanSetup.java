@@ -10,7 +10,17 @@ public class IoChassisScanSetup extends CommandInstruction {
 			final int groupNumber, final int baseNumber, final int ioUpdateOption, final int scanObserveOption,
 			final int baseIoNumber, final int baseIoOffset) {
 		super(compiler, "SETIOCHASSIS", null);
-		throw new UnsupportedOperationException("gap");
+		// Slot 1 holds the size in bytes of the slots, as in the other setup commands.
+		int i = 2;
+		putInt(i++, subtaskIndex);
+		putInt(i++, ioChassisIndex);
+		putInt(i++, groupNumber);
+		putInt(i++, baseNumber);
+		putInt(i++, ioUpdateOption);
+		putInt(i++, scanObserveOption);
+		putInt(i++, baseIoNumber);
+		putInt(i++, baseIoOffset);
+		putInt(1, (i - 1) * 4);
 	}
 
 	@Override

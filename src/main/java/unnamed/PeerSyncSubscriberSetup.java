@@ -9,7 +9,7 @@ public class PeerSyncSubscriberSetup extends CommandInstruction {
 
 	public PeerSyncSubscriberSetup(ProjectCompiler compiler, PeerSync subscriber) {
 		super(compiler, "SETPEERSYNCSUB", null);
-		throw new UnsupportedOperationException("gap");
+		PeerSyncPublisherSetup.putPeerSync(this, subscriber);
 	}
 
 	@Override

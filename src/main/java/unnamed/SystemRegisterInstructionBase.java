@@ -15,6 +15,10 @@ public abstract class SystemRegisterInstructionBase extends ElementInstruction {
         super(compiler, name, instruction, enable);
         this.accessCommand = accessCommand;
         this.accessKind = accessKind;
+        // The access command is set up with the hardware commands; the statement names it.
+        compiler.registerStatement(accessCommand);
+        putInt(3, accessKind);
+        addOperand(4, accessCommand);
     }
 
     public CommandInstruction getAccessCommand() {

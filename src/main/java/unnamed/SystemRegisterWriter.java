@@ -9,7 +9,7 @@ public class SystemRegisterWriter extends CommandInstruction {
 
 	public SystemRegisterWriter(ProjectCompiler compiler, AdcInst_GSW instruction) {
 		super(compiler, "GSWWRITE", null);
-		throw new UnsupportedOperationException("gap");
+		SystemRegisterReader.putAccess(this, instruction);
 	}
 
 	@Override

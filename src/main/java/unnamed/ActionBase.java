@@ -195,7 +195,12 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
 
     @Override
     public void viewChanged(ProjectEvents.StateEvent<?> event) {
-        refreshState();
+        // A closed project leaves an action that follows the project nothing to work on.
+        if (event.getState() == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
+            setEnabled(false);
+        } else {
+            refreshState();
+        }
     }
 
     /** Recomputes the enabled state; subclasses override this or refresh. */

@@ -70,7 +70,8 @@ public final class AppContext2 {
 
     /** Reads the project file at path, converting an older format when convert is set. */
     public static AdcProject openProjectFile(String path, boolean convert, boolean readOnly) {
-        throw new UnsupportedOperationException("gap");
+        // Converting asks the user (an interactive open); a read-only open shows no messages.
+        return new ProjectManager2().openProject(path, convert, readOnly);
     }
 
     /** Closes the current project. */

@@ -100,6 +100,7 @@ public class NewProjectAction extends ActionBase {
         project.setPlcConfig(plc);
         // Not savable until Save As gives it a file of its own.
         project.setPathName(ProjectTransferService.untitledPathName());
+        project.setSavable(false);
         project.setProjectKey(UUID.randomUUID().toString());
         project.setMagicNum(AdcProject.nextMagicInt());
         project.addDefaultTask();

@@ -85,7 +85,8 @@ public class AdcProject {
 
     private boolean protection;
 
-    private boolean savable;
+    /** Whether the project has a file of its own to be saved to; a new project has none until Save As. */
+    private boolean savable = true;
 
     private boolean saveHMIFileSeparate;
 

@@ -6,9 +6,8 @@ package unnamed;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
 
-public class LimitedDocument extends PlainDocument {
+public class LimitedDocument extends FilterDocument {
 
     private int maxLength;
     private final boolean acceptAnyText;

@@ -8,6 +8,7 @@ package unnamed;
 import java.util.Vector;
 
 import com.renlalio.common.model.ftp.ModbusRangeItem;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcModbusAddress;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -23,7 +24,21 @@ public final class ModbusAddressHelper {
 
     /** Assigns the Modbus addresses of tags under option and fills the four range lists. */
     public static void assignAddresses(AdcModbusAddress option, Vector<AdcTag> tags) {
-        throw new UnsupportedOperationException("gap");
+        coils = new Vector<>();
+        discreteInputs = new Vector<>();
+        inputRegisters = new Vector<>();
+        holdingRegisters = new Vector<>();
+        for (AdcTag tag : tags) {
+            for (AdcAbstractTag leaf : tag.getStructureLeafTags()) {
+                AdcTag element = (AdcTag) leaf;
+                int start = element.getModbusStartAddr();
+                if (start <= 0) {
+                    continue;
+                }
+                ModbusRangeItem item = new ModbusRangeItem(start, element.getModbusLastAddr(), element.getTagSystemId().getLongValue(), element.getDataType());
+                (start < 100000 ? coils : start < 300000 ? discreteInputs : start < 400000 ? inputRegisters : holdingRegisters).add(item);
+            }
+        }
     }
 
     public static Vector<ModbusRangeItem> getCoils() {

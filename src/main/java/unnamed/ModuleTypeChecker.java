@@ -5,6 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.system.AdcSystem;
 
 public final class ModuleTypeChecker {
 
@@ -13,6 +14,6 @@ public final class ModuleTypeChecker {
 
     /** Whether tags of type number typeNumber belong to module. */
     public static boolean matchesType(int typeNumber, AdcModule module) {
-        throw new UnsupportedOperationException("gap");
+        return module.getTags(AdcSystem.getTagnameDictionary()).stream().anyMatch(tag -> tag.getDataType() == typeNumber);
     }
 }

@@ -13,4 +13,10 @@ public class NameField extends TextFieldBase {
     public NameField(int columns) {
         super(columns);
     }
+
+    /** A name's text is a LimitedDocument, so that its length and spaces can be limited. */
+    @Override
+    protected javax.swing.text.Document createDefaultModel() {
+        return new LimitedDocument();
+    }
 }

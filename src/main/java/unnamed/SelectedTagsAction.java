@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.event.ActionEvent;
@@ -28,6 +29,20 @@ public abstract class SelectedTagsAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        throw new UnsupportedOperationException("gap");
+        UndoHistory.beginGroup();
+        boolean complete = false;
+        try {
+            for (int row : rows) {
+                AdcAbstractTag tag = table.getStructureModel().getTagsAt(row).get(0);
+                if (tag instanceof AdcTag) {
+                    applyTo((AdcTag) tag);
+                }
+            }
+            complete = true;
+        } catch (IllegalArgumentException e) {
+            Dialogs.showError(e.getMessage(), (String) getValue(NAME));
+        } finally {
+            UndoHistory.endOrCancel(complete);
+        }
     }
 }

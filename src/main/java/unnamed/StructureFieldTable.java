@@ -5,6 +5,18 @@
  */
 package unnamed;
 
+import java.awt.Component;
+import java.util.stream.Stream;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumn;
+
+import com.renlalio.common.model.structures.UDSDefinitions;
+import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
+import com.renlalio.common.model.tag.AdcTagDefine.TagDataTypeGroup;
+import java.util.stream.Collectors;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -20,6 +32,38 @@ public class StructureFieldTable extends JTable {
     public StructureFieldTable(boolean recipe) {
         this.fieldModel = new UdsFieldTableModel(recipe);
         setModel(fieldModel);
+        TableColumn typeColumn = getColumnModel().getColumn(UdsFieldTableModel.Column.TypeName.ordinal());
+        typeColumn.setCellRenderer(new DefaultTableCellRenderer() {
+            @Override
+            protected void setValue(Object value) {
+                setText(value instanceof Integer ? typeName((Integer) value) : value == null ? "" : value.toString());
+            }
+        });
+        JComboBox<Object> types = new JComboBox<>();
+        typeColumn.setCellEditor(new DefaultCellEditor(types) {
+            @Override
+            public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+                types.removeAllItems();
+                Stream.of(TagDataType.values()).filter(type -> type.isCategorized() && type.getRank() == 0 && type.getGroup() != TagDataTypeGroup.STRUCT)
+                        .forEach(types::addItem);
+                UDSDefinitions.getInstance().getDefinitionList().forEach(uds -> types.addItem(uds.getName()));
+                types.setSelectedItem(value instanceof Integer ? TagDataType.getEnum((Integer) value) : value);
+                return types;
+            }
+
+            /** A basic type as its type number, a structure as its name. */
+            @Override
+            public Object getCellEditorValue() {
+                Object chosen = types.getSelectedItem();
+                return chosen instanceof TagDataType ? ((TagDataType) chosen).getTypeNumber() : chosen;
+            }
+        });
+    }
+
+    /** The readable name of a basic data type; empty while none is chosen. */
+    private static String typeName(int typeNumber) {
+        TagDataType type = TagDataType.getEnum(typeNumber);
+        return type == TagDataType.UNKNOWN ? "" : type.getReadableName();
     }
 
     /** Shows the fields of definition; with hasInstances some data type changes are refused. */
@@ -37,13 +81,14 @@ public class StructureFieldTable extends JTable {
         return fieldModel.getFields();
     }
 
-    /** The first problem of the fields as a message, or null when they are valid. */
+    /** The problems of the fields, one line each, or an empty text when they are valid. */
     public String validateFields() {
-        throw new UnsupportedOperationException("gap");
+        return fieldModel.getErrors().stream().map(error -> "Row " + (error.getKey() + 1) + ": " + error.getValue())
+                .collect(Collectors.joining("\n"));
     }
 
     /** Whether a field that was loaded has been deleted. */
     public boolean hasDeletedFields() {
-        throw new UnsupportedOperationException("gap");
+        return fieldModel.getFields().contains(null);
     }
 }

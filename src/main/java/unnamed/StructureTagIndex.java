@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.tag.AdcTag;
+
 public class StructureTagIndex {
 
     private static final StructureTagIndex instance = new StructureTagIndex();
@@ -16,6 +18,6 @@ public class StructureTagIndex {
 
     /** The number of structure tags in the project. */
     public int getStructureTagCount() {
-        throw new UnsupportedOperationException("gap");
+        return (int) TagRegistry.getInstance().getAllTags().stream().filter(AdcTag::isStructure).count();
     }
 }

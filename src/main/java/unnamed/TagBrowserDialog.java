@@ -4,10 +4,22 @@
  */
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import com.renlalio.common.model.tag.AdcAbstractTag;
 
 public class TagBrowserDialog extends JDialog {
 
@@ -35,6 +47,38 @@ public class TagBrowserDialog extends JDialog {
      * Lays out the tag tree of the dictionary, filtered, and the OK and Cancel buttons.
      */
     private void buildContent() {
-        throw new UnsupportedOperationException("gap");
+        setTitle("Tag Browser");
+        List<String> names = dictionary.values().stream()
+                .filter(tag -> filter == null || filter.acceptsType(tag.getDataType()))
+                .map(AdcAbstractTag::getTagName).sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList());
+        JList<String> list = new JList<>(names.toArray(new String[0]));
+        list.setSelectedValue(target.getText(), true);
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            if (list.getSelectedValue() != null) {
+                target.setText(list.getSelectedValue());
+            }
+            dispose();
+        });
+        list.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2) {
+                    ok.doClick();
+                }
+            }
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel();
+        buttons.add(ok);
+        buttons.add(cancel);
+        JScrollPane scroller = new JScrollPane(list);
+        scroller.setPreferredSize(new Dimension(300, 400));
+        getContentPane().add(scroller, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
+        pack();
+        setLocationRelativeTo(getOwner());
     }
 }

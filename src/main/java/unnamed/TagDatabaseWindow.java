@@ -9,7 +9,9 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 import unnamed.ProjectEvents.DocumentEvent2;
@@ -57,15 +59,28 @@ public class TagDatabaseWindow extends ToolFrame implements ViewListener {
                 new AddTagsDialog(SwingUiHelper.getMainFrame()).setVisible(true);
             }
         });
+        toolBar.addSeparator();
+        toolBar.add(new JLabel("Filter: "));
+        JTextField nameFilter = new JTextField(20);
+        nameFilter.addActionListener(e -> {
+            if (table != null) {
+                table.setNameFilter(nameFilter.getText().trim());
+            }
+        });
+        toolBar.add(nameFilter);
         setToolBar(toolBar);
     }
+
+    /** The table of the tags; null while no project is shown. */
+    private TagDbTable table;
 
     /** Shows the tag table of the open project. */
     @Override
     protected void showContent() {
         if (ProjectManager.getProject() != null && model == null) {
             model = new TagDatabaseModel();
-            getContentPane().add(new JScrollPane(new TagDbTable(model)), BorderLayout.CENTER);
+            table = new TagDbTable(model);
+            getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
             refreshFrame();
         }
     }
@@ -85,6 +100,7 @@ public class TagDatabaseWindow extends ToolFrame implements ViewListener {
         if (model != null) {
             model.destruct();
             model = null;
+            table = null;
         }
         super.hideContent();
     }

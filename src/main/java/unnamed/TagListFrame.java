@@ -3,6 +3,13 @@
  */
 package unnamed;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+
+import com.renlalio.common.model.tag.AdcTag;
+
 @SuppressWarnings("serial")
 public class TagListFrame extends ToolFrame {
 
@@ -21,6 +28,20 @@ public class TagListFrame extends ToolFrame {
 
     @Override
     protected void init() {
-        throw new UnsupportedOperationException("gap");
+        getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+    }
+
+    private final JList<String> list = new JList<>();
+
+    /** Lists the names of the open project's tags. */
+    @Override
+    protected void showContent() {
+        list.setListData(ProjectManager.getProject() == null ? new String[0]
+                : TagRegistry.getInstance().getAllTags().stream().map(AdcTag::getTagName).toArray(String[]::new));
+    }
+
+    @Override
+    protected void onShow() {
+        showContent();
     }
 }

@@ -312,8 +312,9 @@ public class AdcProject {
         return sramData;
     }
 
+    /** The token between a structure tag's name and its element's, as the properties show it. */
     public String getStructureToken() {
-        throw new UnsupportedOperationException("gap");
+        return ".";
     }
 
     public Vector<AdcTask> getSubtasks() {

@@ -26,7 +26,7 @@ public class UDS extends Structure implements Cloneable {
      */
     public static class UDSField {
 
-        private String name;
+        private String name = "";
         private int basicDataType;
         private String structName;
         private int[] dimensions = new int[0];

@@ -6,7 +6,9 @@ package com.renlalio.common.model.structures;
 import java.util.stream.Collectors;
 import java.util.Arrays;
 import com.renlalio.common.model.tag.AdcTag;
+import unnamed.TagNameDictionary;
 import unnamed.TagRegistry;
+import com.renlalio.common.model.system.AdcSystem;
 import java.util.Map;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -131,8 +133,19 @@ public class UDSDefinitions {
 
     private Map<String, UDS> definitions = new LinkedHashMap<>();
 
+    /**
+     * The definitions of the dictionary being read or of the open project, which the project file
+     * keeps; the shared registry while there is neither.
+     */
     public static UDSDefinitions getInstance() {
-        return instance;
+        TagNameDictionary dictionary = AdcSystem.getTagnameDictionary();
+        if (dictionary == null) {
+            return instance;
+        }
+        if (dictionary.getUDSDefinitions() == null) {
+            dictionary.setUDSDefinitions(new UDSDefinitions());
+        }
+        return dictionary.getUDSDefinitions();
     }
 
     public Map<String, UDS> getDefinitions() {

@@ -701,11 +701,16 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     }
 
     public List<AdcDataOperand> getContainingMembers(Class<? extends AdcAbstractTag> tagClass, TagNameDictionary tagDict) {
-        throw new UnsupportedOperationException("gap");
+        return getMembers(tagClass);
     }
 
     public <T extends AdcAbstractTag> List<T> getContainingTags(Class<T> tagClass, TagNameDictionary tagDict) {
-        throw new UnsupportedOperationException("gap");
+        List<T> tags = new ArrayList<>(getReferencedTags(tagClass, tagDict));
+        AdcAbstractTag root = Boolean.TRUE.equals(isStructureElement()) && tagDict != null ? getStructureRootTag(tagDict) : null;
+        if (tagClass.isInstance(root) && !tags.contains(root)) {
+            tags.add(tagClass.cast(root));
+        }
+        return tags;
     }
 
     // ---- renaming

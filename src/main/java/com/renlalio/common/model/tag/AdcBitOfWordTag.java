@@ -66,11 +66,9 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
     @Override
     public String getIndexStr() {
         AdcProject project = AdcSystem.getCurrentProject();
-        if (project == null || project.getBitOfWordToken() == null) {
-            throw new UnsupportedOperationException("gap");
-        }
+        String token = project != null && project.getBitOfWordToken() != null ? project.getBitOfWordToken() : ":";
         int[] bit = getConstIndex();
-        return project.getBitOfWordToken() + (bit != null ? String.valueOf(bit[0]) : indexTagRef.getTagName());
+        return token + (bit != null ? String.valueOf(bit[0]) : indexTagRef.getTagName());
     }
 
     @Override

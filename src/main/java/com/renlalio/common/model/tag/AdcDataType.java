@@ -184,10 +184,7 @@ public abstract class AdcDataType implements Cloneable {
      * typed record.
      */
     public int dataSize(boolean includeDataType) {
-        if (includeDataType) {
-            throw new UnsupportedOperationException("gap");
-        }
-        return (totalBits() + 7) / 8;
+        return (totalBits() + 7) / 8 + (includeDataType ? 2 : 0);
     }
 
     /**

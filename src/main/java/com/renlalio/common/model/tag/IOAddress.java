@@ -64,7 +64,7 @@ public class IOAddress implements Comparable<IOAddress> {
         if (text != null || this == UNSET) {
             return text != null ? text : "";
         }
-        throw new UnsupportedOperationException("gap");
+        return (refType != null ? refType.toString() : "") + module.getGroup() + "." + module.getBase() + "." + module.getSlot() + "." + point;
     }
 
     @Override

@@ -5,7 +5,10 @@
 package unnamed;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcArray;
+import com.renlalio.common.model.tag.AdcArrayTag;
 
+import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings("serial")
@@ -40,12 +43,12 @@ public class ArrayElementTableModel extends BaseModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        throw new UnsupportedOperationException("gap");
+        return elementValue(getTagsAt(rowIndex).get(0), columns[columnIndex]);
     }
 
     @Override
     public List<AdcAbstractTag> getTagsAt(int row) {
-        throw new UnsupportedOperationException("gap");
+        return Collections.singletonList(new AdcArrayTag(arrayTag, AdcArray.getIndexes(arrayTag.getDimensions(), row)));
     }
 
     @Override

@@ -27,6 +27,24 @@ public abstract class BaseModel extends AbstractTableModel {
         return false;
     }
 
+    /** The value a child row of an element tag (array element, bit of a word) shows in column. */
+    protected static Object elementValue(AdcAbstractTag tag, StructureTableModel.StructureColumn column) {
+        switch (column) {
+            case Tagname:
+                return tag.getTagName();
+            case TypeName:
+                return tag.getDataTypeName();
+            case SysId:
+                return tag.getSystemId();
+            case InitValue:
+                return tag.getInitValue();
+            case Comment:
+                return tag.getComment();
+            default:
+                return null;
+        }
+    }
+
     /** The rows among count rows whose tag (by index) has the name, case ignored. */
     protected List<Integer> findRows(String tagName, IntSupplier count, IntFunction<? extends AdcAbstractTag> tagAt) {
         List<Integer> rows = new ArrayList<>();

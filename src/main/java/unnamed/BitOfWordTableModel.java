@@ -5,7 +5,9 @@
 package unnamed;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcBitOfWordTag;
 
+import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings("serial")
@@ -40,12 +42,12 @@ public class BitOfWordTableModel extends BaseModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        throw new UnsupportedOperationException("gap");
+        return elementValue(getTagsAt(rowIndex).get(0), columns[columnIndex]);
     }
 
     @Override
     public List<AdcAbstractTag> getTagsAt(int row) {
-        throw new UnsupportedOperationException("gap");
+        return Collections.singletonList(new AdcBitOfWordTag(wordTag, row + 1));
     }
 
     @Override

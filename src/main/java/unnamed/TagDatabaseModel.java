@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import com.jidesoft.grid.HierarchicalTableModel;
+import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -19,7 +21,7 @@ import java.util.Set;
 import javax.swing.SwingUtilities;
 
 @SuppressWarnings("serial")
-public class TagDatabaseModel extends TableColumns {
+public class TagDatabaseModel extends TableColumns implements HierarchicalTableModel {
 
     private static final List<Column> COLUMNS = Collections.unmodifiableList(Arrays.asList(Column.values()));
 
@@ -184,6 +186,34 @@ public class TagDatabaseModel extends TableColumns {
             return;
         }
         fireTableRowsUpdated(row, row);
+    }
+
+    /**
+     * A structure tag opens to its elements, an array tag to its elements and, with bit-of-word
+     * tags enabled, a word tag to its bits.
+     */
+    @Override
+    public boolean hasChild(int row) {
+        AdcTag tag = tagAt(row);
+        AdcProject project = ProjectManager.getProject();
+        return tag != null && (tag.isStructure() || tag.isArrayTag()
+                || (project != null && project.isBitOfWordEnabled() && TagUtils.isIntegerType(tag.getDataType())));
+    }
+
+    @Override
+    public boolean isHierarchical(int row) {
+        return true;
+    }
+
+    @Override
+    public boolean isExpandable(int row) {
+        return hasChild(row);
+    }
+
+    @Override
+    public Object getChildValueAt(int row) {
+        AdcTag tag = tagAt(row);
+        return tag.isStructure() ? new StructureTableModel(tag, 1) : tag.isArrayTag() ? new ArrayElementTableModel(tag) : new BitOfWordTableModel(tag);
     }
 
     @Override

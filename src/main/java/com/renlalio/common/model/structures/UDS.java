@@ -227,9 +227,17 @@ public class UDS extends Structure implements Cloneable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @XmlElement
     public String getComment() {
         return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     @XmlElement
@@ -240,6 +248,10 @@ public class UDS extends Structure implements Cloneable {
     @XmlElement
     public boolean isRecipe() {
         return recipe;
+    }
+
+    public void setRecipe(boolean recipe) {
+        this.recipe = recipe;
     }
 
     @Override

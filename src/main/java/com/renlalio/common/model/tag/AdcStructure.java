@@ -10,6 +10,10 @@ public class AdcStructure extends AdcDataType {
     private AdcTag owner;
     private int[] index;
 
+    /** For the project file reader. */
+    public AdcStructure() {
+    }
+
     public AdcStructure(String structType) {
         this.structType = structType;
     }

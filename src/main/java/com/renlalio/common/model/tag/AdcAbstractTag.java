@@ -701,7 +701,7 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     }
 
     public List<AdcDataOperand> getContainingMembers(Class<? extends AdcAbstractTag> tagClass, TagNameDictionary tagDict) {
-        throw new UnsupportedOperationException("gap");
+        return getMembers(tagClass);
     }
 
     /**
@@ -709,7 +709,12 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
      * element, the word of a bit.
      */
     public <T extends AdcAbstractTag> List<T> getContainingTags(Class<T> tagClass, TagNameDictionary tagDict) {
-        return getReferencedTags(tagClass, tagDict);
+        List<T> tags = new ArrayList<>(getReferencedTags(tagClass, tagDict));
+        AdcAbstractTag root = Boolean.TRUE.equals(isStructureElement()) && tagDict != null ? getStructureRootTag(tagDict) : null;
+        if (tagClass.isInstance(root) && !tags.contains(root)) {
+            tags.add(tagClass.cast(root));
+        }
+        return tags;
     }
 
     // ---- renaming

@@ -64,8 +64,17 @@ public class BlockTableEntry {
 		return bytes;
 	}
 
-	/** Fills address and size from the compiled project for the given source. */
+	/**
+	 * Fills address and size from the compiled project for the given source: a packed file's
+	 * place and length, or for the compiled project itself its persistent data.
+	 */
 	public void setData(CompileContext compiler, Object source) {
-		throw new UnsupportedOperationException("gap");
+		if (source instanceof FtpPackFile) {
+			address = ((FtpPackFile) source).getAddress();
+			size = ((FtpPackFile) source).getSize();
+		} else {
+			address = compiler.getPersistStart();
+			size = compiler.getPersistEnd() - compiler.getPersistStart();
+		}
 	}
 }

@@ -7,6 +7,8 @@ package com.renlalio.common.model.ftp;
 import java.util.Collection;
 
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import unnamed.ProjectCompileContext;
 
 public class ChildTable {
 
@@ -16,7 +18,24 @@ public class ChildTable {
 
 	/** Builds the project's standard block entries and those of the files to be packed. */
 	public ChildTable(AdcProject project, Collection<FtpPackFile> files) {
-		throw new UnsupportedOperationException("gap");
+		// The blocks of the compiled project (see CompileContext), the task code blocks in task
+		// order, then the sections of the packed files at their entry numbers.
+		String[][] standard = { { "81", "CODE" }, { "82", "DATA" }, { "B1", "REGISTERS" }, { "B2", "VALUES" },
+				{ "B3", "B3" }, { "B4", "B4" }, { "8F", "TABLE" }, { "BE", "PERSIST" } };
+		for (String[] block : standard) {
+			int index = Integer.parseInt(block[0], 16);
+			entries[index] = new BlockTableEntry(block[1], 0, 0, 0, index);
+		}
+		int index = ProjectCompileContext.FIRST_TASK_BLOCK;
+		for (AdcTask task : project.getTasks()) {
+			entries[index] = new BlockTableEntry(task.getTaskName(), 0, 0, 0, index);
+			index++;
+		}
+		for (FtpPackFile file : files) {
+			for (BlockTableEntry section : file.getSections()) {
+				entries[section.getMemoryType()] = section;
+			}
+		}
 	}
 
 	public BlockTableEntry getEntry(int index) {

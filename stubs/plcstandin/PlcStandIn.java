@@ -84,6 +84,7 @@ public class PlcStandIn implements AutoCloseable {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Whether each request is printed (when run as a program). */
     private volatile boolean verbose;
+    private final MonitorAnswers monitorAnswers = new MonitorAnswers();
     private final AtomicInteger answered = new AtomicInteger();
     private final AtomicInteger unanswered = new AtomicInteger();
 
@@ -258,7 +259,7 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeByte(7, result);
             return reply;
         }
-        return null;
+        return monitorAnswers.answer(request);
     }
 
     // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data

@@ -1,10 +1,22 @@
 /*
  * Writes forced values and force-enable flags of tags to the PLC on behalf of the action that
- * started it.
+ * started it: each tag's entry in the project's force data takes its flag and value, and the
+ * entries go to the PLC in one force list; the owner, when it listens, hears the PLC's answer.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel;
 
+import com.renlalio.common.model.monitor.VectorListener;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.tag.AdcDataType;
+import com.renlalio.common.model.tag.AdcForceTagEntry;
+import com.renlalio.common.model.tag.AdcForceTagList;
+
 import java.util.Map;
+import java.util.Vector;
+
+import unnamed.PlcManager;
+import unnamed.ProjectManager;
+import unnamed.TagMonitorFacade;
 
 public class ForceUpdateTask implements Runnable
 {
@@ -22,6 +34,25 @@ public class ForceUpdateTask implements Runnable
 	@Override
 	public void run()
 	{
-		throw new UnsupportedOperationException("gap");
+		AdcProject project = ProjectManager.getProject();
+		Vector<AdcForceTagEntry> entries = new Vector<AdcForceTagEntry>();
+		if (project != null && project.getForceData() != null) {
+			for (Object forceEntry : project.getForceData()) {
+				AdcForceTagEntry entry = (AdcForceTagEntry) forceEntry;
+				if (enableMap.containsKey(entry.getForceTag())) {
+					Object value = valueMap.get(entry.getForceTag());
+					if (value instanceof AdcDataType) {
+						entry.update((Boolean) enableMap.get(entry.getForceTag()), (AdcDataType) value);
+					} else {
+						entry.update((Boolean) enableMap.get(entry.getForceTag()));
+					}
+					entries.add(entry);
+				}
+			}
+		}
+		if (!entries.isEmpty()) {
+			new TagMonitorFacade().forceTags(PlcManager.getProjectLink(), new AdcForceTagList(entries),
+					(owner instanceof VectorListener) ? (VectorListener) owner : null);
+		}
 	}
 }

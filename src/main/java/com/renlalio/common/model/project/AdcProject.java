@@ -49,7 +49,8 @@ public class AdcProject {
 
     private boolean bitOfWordEnabled;
 
-    private String bitOfWordToken;
+    /** Written between a word tag and a bit number ("Speed:3"), as the tag names are typed. */
+    private String bitOfWordToken = ":";
 
     private AdcProjectLink commLink;
 

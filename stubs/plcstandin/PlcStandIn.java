@@ -89,6 +89,7 @@ public class PlcStandIn implements AutoCloseable {
     /** Whether each request is printed (when run as a program). */
     private volatile boolean verbose;
     final AtomicInteger reboots = new AtomicInteger();
+    private final MonitorAnswers monitorAnswers = new MonitorAnswers();
     private final AtomicInteger answered = new AtomicInteger();
     private final AtomicInteger unanswered = new AtomicInteger();
 
@@ -277,7 +278,7 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeByte(7, result);
             return reply;
         }
-        return null;
+        return monitorAnswers.answer(request);
     }
 
     // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data

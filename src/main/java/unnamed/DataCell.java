@@ -82,6 +82,12 @@ public class DataCell extends ComboBoxBase implements Validatable2 {
         getEditorField().setText(text);
     }
 
+    /** While the cell is edited, its selection is the text typed so far. */
+    @Override
+    public Object getSelectedItem() {
+        return isEditable() && getEditor() != null ? getText() : super.getSelectedItem();
+    }
+
     public boolean isRequired() {
         return valueRequired || (filter != null && filter.isMandatory());
     }

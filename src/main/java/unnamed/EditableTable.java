@@ -385,7 +385,8 @@ public class EditableTable extends JTable implements Validatable2
 
 	/** Whether cells are sized to their content. */
 	public void setAutoSizeCells(boolean autoSize) {
-		throw new UnsupportedOperationException("gap");
+		// Off, the columns keep the widths the caller sets.
+		setAutoResizeMode(autoSize ? AUTO_RESIZE_SUBSEQUENT_COLUMNS : AUTO_RESIZE_OFF);
 	}
 
 	public Object getValue() {

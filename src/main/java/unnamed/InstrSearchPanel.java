@@ -6,7 +6,11 @@ package unnamed;
 
 import com.renlalio.common.model.project.AdcProject;
 
+import com.renlalio.common.model.instruction.AdcInstruction;
+
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -32,7 +36,17 @@ public class InstrSearchPanel extends JPanel {
         top.add(patternField, BorderLayout.CENTER);
         top.add(searchButton, BorderLayout.EAST);
         add(top, BorderLayout.NORTH);
-        add(new JScrollPane(new JList<>(results)), BorderLayout.CENTER);
+        JList<Object> list = new JList<>(results);
+        // A double click goes to the instruction in its task.
+        list.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && list.getSelectedValue() != null) {
+                    ((RungCellItem) list.getSelectedValue()).navigate();
+                }
+            }
+        });
+        add(new JScrollPane(list), BorderLayout.CENTER);
     }
 
     /** The project searched. */
@@ -40,8 +54,28 @@ public class InstrSearchPanel extends JPanel {
         return project;
     }
 
-    /** Lists the instructions of the project that match the pattern. */
+    /**
+     * Lists the instructions of the project whose names hold the pattern (any case), each with its
+     * task, rung and column; without a pattern the search panel's message is shown.
+     */
     public void search(String pattern) {
-        throw new UnsupportedOperationException("gap");
+        results.clear();
+        if (pattern.trim().isEmpty()) {
+            Dialogs.showError(SwingUiHelper.windowOf(this), ResourceLoader.getString("apps/uilabels/AdcSearch", "NO_PATTERN_ERROR"),
+                    ResourceLoader.getString("apps/uilabels/AdcSearch", "ERROR"));
+            return;
+        }
+        String name = pattern.trim().toUpperCase();
+        SearchSource.forEachRung(project, (task, rung, row) -> {
+            for (int col = 0; col < rung.sizeOfRung(); col++) {
+                AdcInstruction instruction = rung.getInstruction(col);
+                if (instruction != null) {
+                    RungCellItem item = new RungCellItem(task, rung, instruction, row, col, null);
+                    if (item.instructionName != null && item.instructionName.toUpperCase().contains(name)) {
+                        results.addElement(item);
+                    }
+                }
+            }
+        });
     }
 }

@@ -13,6 +13,11 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcConstTag;
+import com.renlalio.common.model.tag.AdcTag;
+
 public class ModuleVerifier<T> {
 
 	private final Component owner;
@@ -84,7 +89,87 @@ public class ModuleVerifier<T> {
 	 * Verifies the entries; with resolve the entries take the operands they name, with showErrors
 	 * the errors are shown over the owner.
 	 */
+	@SuppressWarnings("unchecked")
 	public boolean verify(final boolean resolve, final boolean showErrors) {
-		throw new UnsupportedOperationException("gap");
+		List<String> errors = new ArrayList<String>();
+		List<ConfigItem> undefined = new ArrayList<ConfigItem>();
+		List<ConfigItem> entries = new ArrayList<ConfigItem>();
+		for (Object item : items) {
+			if (item instanceof ConfigItem) {
+				entries.add((ConfigItem) item);
+			}
+		}
+		for (Object item : secondaryItems) {
+			if (item instanceof ConfigItem && !entries.contains(item)) {
+				entries.add((ConfigItem) item);
+			}
+		}
+		for (ConfigItem entry : entries) {
+			entry.commitValue();
+			Object value = entry.getValue();
+			TagFilter filter = entry.getFilter();
+			AdcAbstractTag tag = (value instanceof AdcDataOperand) ? ((AdcDataOperand) value).getTag() : null;
+			String label = entry.getLabel() != null ? entry.getLabel() : "Operand";
+			if (value == null) {
+				if (entry.isRequired()) {
+					errors.add(label + ": a tag is required");
+				}
+			} else if (tag instanceof AdcConstTag) {
+				if (filter != null && !filter.isAllowConstants()) {
+					errors.add(label + ": a constant is not allowed");
+				}
+			} else if (tag instanceof AdcTag && entry.getDictionary() != null
+					&& entry.getDictionary().findTag(tag.getTagName()) == null) {
+				// A name no tag has yet is defined by the user below.
+				if (TagUtils.isValidTagName(tag.getTagName())) {
+					undefined.add(entry);
+				} else {
+					errors.add(label + ": \"" + tag.getTagName() + "\" is not a valid tag name");
+				}
+			} else if (tag != null && filter != null && filter.getType() != null && !filter.acceptsType(tag.getDataType())) {
+				errors.add(label + ": tag \"" + tag.getTagName() + "\" is of the wrong data type");
+			}
+		}
+		if (!errors.isEmpty()) {
+			if (showErrors) {
+				Dialogs.showError(owner, String.join("\n", errors), "Error");
+			}
+			return false;
+		}
+		if (!undefined.isEmpty()) {
+			if (!resolve) {
+				return false;
+			}
+			TagDefinitionDialog dialog = new TagDefinitionDialog(SwingUiHelper.windowOf(owner), undefined,
+					new ArrayList<int[]>(Collections.nCopies(undefined.size(), (int[]) null)),
+					structureName != null ? structureName : "", structureType != null ? structureType : "",
+					(Function<List<AdcTag>, Boolean>) tagValidator);
+			dialog.setVisible(true);
+			if (dialog.isCancelled()) {
+				return false;
+			}
+		}
+		// The entries now name defined tags: each takes the operand its text stands for.
+		List<T> values = new ArrayList<T>();
+		for (Object item : items) {
+			if (item instanceof ConfigItem) {
+				ConfigItem entry = (ConfigItem) item;
+				if (resolve && entry.getValue() instanceof AdcDataOperand) {
+					AdcDataOperand operand = entry.resolveOperand(((AdcDataOperand) entry.getValue()).getTagName());
+					if (operand != null) {
+						entry.setCurrentValue(operand);
+					}
+				}
+				values.add((T) entry.getValue());
+			} else {
+				values.add((T) item);
+			}
+		}
+		for (Predicate<List<T>> check : checks) {
+			if (!check.test(values)) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -4,22 +4,33 @@
  */
 package unnamed;
 
-import javax.swing.tree.DefaultMutableTreeNode;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 
-public class NamedNode extends DefaultMutableTreeNode {
+/** A folder of the check tree: its check state sums up the entries below it. */
+public class NamedNode extends CheckNode {
 
     /** A root node. */
     public NamedNode(String name) {
-        super(name);
+        setUserObject(name);
     }
 
     /** A node inserted under parent at index. */
     public NamedNode(String name, NamedNode parent, int index) {
-        super(name);
+        this(name);
         parent.insert(this, index);
     }
 
     public String getName() {
         return (String) getUserObject();
+    }
+
+    @Override
+    public boolean accepts(AdcAbstractTag tag) {
+        return false;
+    }
+
+    @Override
+    public boolean matchesFilter(AdcAbstractTag tag, String match, String filter, boolean filtered) {
+        return false;
     }
 }

@@ -14,6 +14,8 @@ import java.util.regex.Pattern;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 // Implemented raw: the result rows extend TagTreeEntry raw, and the reference check keeps the
@@ -88,9 +90,36 @@ public abstract class SearchSource<T> implements SearchTarget {
         }
     }
 
-    /** The tag hits of a search for pattern, for a tag replacement. */
-    protected List<SearchMatch> collectMatches(String pattern, Integer mode) {
-        throw new UnsupportedOperationException("gap");
+    /** The result entries of a tag search for pattern in a mode (MODE_SINGLE, MODE_DISCOVER or null). */
+    protected List<T> collectMatches(String pattern, Integer mode) {
+        return searchByMode(pattern, mode);
+    }
+
+    /** Walks the rungs of the project's ladder tasks while searching, with each rung's row in its task. */
+    protected void forEachRung(RungVisitor visitor) {
+        forEachRung(project, (task, rung, row) -> {
+            if (searching) {
+                visitor.visit(task, rung, row);
+            }
+        });
+    }
+
+    /** Walks the rungs of the ladder tasks of a project (none without one), with each rung's row in its task. */
+    public static void forEachRung(AdcProject project, RungVisitor visitor) {
+        if (project == null) {
+            return;
+        }
+        for (AdcTask task : new ArrayList<>(project.getTasks())) {
+            List<RllRung> rungs = task.getProgram() == null ? List.of() : task.getProgram().getRungs();
+            for (int row = 0; row < rungs.size(); row++) {
+                visitor.visit(task, rungs.get(row), row);
+            }
+        }
+    }
+
+    /** One rung of a task, at its row. */
+    public interface RungVisitor {
+        void visit(AdcTask task, RllRung rung, int row);
     }
 
     /** Whether searchText occurs in text under the options; false for a null text. */
@@ -99,8 +128,9 @@ public abstract class SearchSource<T> implements SearchTarget {
     }
 
     /**
-     * A matcher over text positioned at the first occurrence of searchText, or null when it does
-     * not occur. options[0] makes the search case-sensitive, options[1] matches whole words only.
+     * A matcher over text positioned at the first occurrence of searchText, a pattern whose
+     * special characters the caller has escaped, or null when it does not occur. options[0] makes
+     * the search case-sensitive, options[1] matches whole words only.
      */
     public static Matcher getMatcher(String searchText, String text, boolean[] options) {
         if (searchText == null || text == null) {
@@ -108,7 +138,7 @@ public abstract class SearchSource<T> implements SearchTarget {
         }
         boolean caseSensitive = options != null && options.length > OPTION_CASE_SENSITIVE && options[OPTION_CASE_SENSITIVE];
         boolean wholeWord = options != null && options.length > OPTION_WHOLE_WORD && options[OPTION_WHOLE_WORD];
-        String regex = Pattern.quote(searchText);
+        String regex = searchText;
         if (wholeWord) {
             regex = "\\b" + regex + "\\b";
         }
@@ -193,7 +223,7 @@ public abstract class SearchSource<T> implements SearchTarget {
             if (TagSearchPanelBase.MODE_SINGLE.equals(mode)) {
                 return name.equalsIgnoreCase(query);
             }
-            return hasMatch(query, name, options);
+            return hasMatch(Pattern.quote(query), name, options);
         }
 
         @Override

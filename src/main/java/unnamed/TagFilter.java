@@ -126,10 +126,12 @@ public class TagFilter {
     }
 
     /**
-     * The type code a new tag created from the field gets.
+     * The type code a new tag created from the field gets: the one set, else the first type the
+     * filter accepts.
      */
     public Integer getDefaultType() {
-        return defaultType;
+        List<Integer> allowed = getAllowedTypes();
+        return defaultType != null || allowed.isEmpty() ? defaultType : allowed.get(0);
     }
 
     public void setDefaultType(Integer defaultType) {

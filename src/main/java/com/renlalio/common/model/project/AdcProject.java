@@ -63,7 +63,7 @@ public class AdcProject {
 
     private int loadBlock;
 
-    private AdcPlcLoggerData loggerData;
+    private AdcPlcLoggerData loggerData = new AdcPlcLoggerData();
 
     private long magicNum;
 

@@ -676,10 +676,15 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     }
 
     /**
-     * Operands inside this tag that refer to tags of the given class; none for a plain tag.
+     * Operands that refer to tags of the given class: this tag itself when it is one (the
+     * subclasses add the operands inside it).
      */
     public List<AdcDataOperand> getMembers(Class<? extends AdcAbstractTag> tagClass) {
-        return new ArrayList<>();
+        List<AdcDataOperand> members = new ArrayList<>();
+        if (tagClass.isInstance(this)) {
+            members.add(new AdcDataOperand(0, this));
+        }
+        return members;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JTabbedPane;
@@ -189,9 +190,26 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * The tags of every tab that the tab's table finds for the filter in the search mode (the
+	 * second argument), each with its tab and its rows (from 1).
+	 */
 	public Vector<TagSearchResult> searchForTag(String filter, Integer ignoreRow)
 	{
-		throw new UnsupportedOperationException("gap");
+		Vector<TagSearchResult> results = new Vector<TagSearchResult>();
+		List<DataViewTable> tables = getTables();
+		for (int tab = 0; tab < tables.size(); tab++) {
+			for (Map<AdcAbstractTag, Vector<Integer>> found : tables.get(tab).getTable().searchForTag(filter, ignoreRow)) {
+				for (Map.Entry<AdcAbstractTag, Vector<Integer>> entry : found.entrySet()) {
+					if (entry.getKey() != null) {
+						TagSearchResult result = new TagSearchResult(entry.getKey(), getTitleAt(tab), tab);
+						entry.getValue().forEach(result::add);
+						results.add(result);
+					}
+				}
+			}
+		}
+		return results;
 	}
 
 	public void updateRowState(int row, Integer state)

@@ -45,36 +45,41 @@ public class RowModel {
         return cursorColumn;
     }
 
-    /** Moves the cursor to the cell, within the view's rows and columns, and selects it. */
+    /** Moves the cursor to the rung element (grid column element + 1) and selects its cell. */
     public void setCursorPosition(int row, int column) {
-        selectPosition(new Point(Math.max(1, clamp(column, getColumnCount())), clamp(row, getRowCount())));
+        moveTo(row, column + 1);
     }
 
     public void moveUp() {
-        setCursorPosition(cursorRow - 1, cursorColumn);
+        moveTo(cursorRow - 1, cursorColumn);
     }
 
     public void moveDown() {
-        setCursorPosition(cursorRow + 1, cursorColumn);
+        moveTo(cursorRow + 1, cursorColumn);
     }
 
-    /** Moves the cursor to the instruction column on the left (the odd columns hold them). */
+    /** Moves the cursor to the instruction column on the left (every other column holds one). */
     public void moveLeft() {
-        setCursorPosition(cursorRow, cursorColumn - 2);
+        moveTo(cursorRow, cursorColumn - 2);
     }
 
     public void moveRight() {
-        setCursorPosition(cursorRow, Math.min(cursorColumn + 2, (getColumnCount() - 2) | 1));
+        moveTo(cursorRow, cursorColumn + 2);
     }
 
     /** Moves the cursor to the first column of its row. */
     public void moveHome() {
-        setCursorPosition(cursorRow, 1);
+        moveTo(cursorRow, 1);
     }
 
-    /** Moves the cursor to the last column of its row. */
+    /** Moves the cursor to the last column (the output) of its row. */
     public void moveEnd() {
-        setCursorPosition(cursorRow, (getColumnCount() - 2) | 1);
+        moveTo(cursorRow, getColumnCount() - 1);
+    }
+
+    /** Selects the cell at the grid position, kept within the rows and the columns after the margin. */
+    private void moveTo(int row, int column) {
+        selectPosition(new Point(Math.max(1, clamp(column, getColumnCount())), clamp(row, getRowCount())));
     }
 
     /** The scroll position (x, y) of the view's top left corner. */

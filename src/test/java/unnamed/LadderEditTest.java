@@ -1,7 +1,8 @@
 /*
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
- * deleted, and all of it undone through the program's own edits and undo history; and the rule
- * that a task name is taken once.
+ * deleted, and all of it undone through the program's own edits and undo history; the rule that
+ * a task name is taken once; the ladder view of a task laid out and drawn, its cursor moved by
+ * pointer and keys.
  */
 package unnamed;
 
@@ -21,6 +22,10 @@ import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -119,5 +124,79 @@ class LadderEditTest {
         AdcTask twin = ProjectManager.newTask("Main");
         assertFalse(new NewTaskEdit(twin, ProjectManager.getNewTaskIndex(), 0).performEdit());
         assertEquals(1, project.getSizeOfTasks());
+    }
+
+    /** A rung with a NO contact in its first element and an OUT coil in its last. */
+    private AdcRllLadderRung contactAndCoilRung(AdcRllLadderProgram program) {
+        int width = program.getNumElementsPerRung();
+        AdcInst_NO contact = new AdcInst_NO();
+        contact.init();
+        AdcInst_OUT coil = new AdcInst_OUT();
+        coil.init();
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, width);
+        rung.setInstruction(contact, 0);
+        rung.setInstruction(coil, width - 1);
+        return rung;
+    }
+
+    @Test
+    void ladderViewLaysOutAndDrawsRungsAndMovesItsCursor() throws Exception {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        int width = program.getNumElementsPerRung();
+        program.insertRung(contactAndCoilRung(program), 0);
+        program.insertRung(new AdcRllLadderRung(1, width), 1);
+
+        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+        assertFalse(view.isReady());
+        view.new SizeEvent().dispatch();
+        assertTrue(view.isReady());
+        assertEquals(width + 1, view.getNumColumns());
+        assertTrue(view.getRowHeight(0) > 0 && view.getColumnWidth(1) > 0);
+        // A cell's origin lies in that cell, and the rows follow each other.
+        Point coilCell = view.getCellOrigin(0, width);
+        assertEquals(0, view.rowAt(coilCell.y + 1));
+        assertEquals(width, view.columnAt(coilCell.x + 1));
+        assertEquals(1, view.rowAt(view.getRowTop(1) + view.getRowSpacing(1) + 1));
+        assertEquals(-1, view.rowAt(view.getRowSpan(0, 1) + 1));
+
+        // The coil is drawn in the wire colour inside its cell.
+        view.setSize(view.getPreferredSize());
+        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setClip(0, 0, view.getWidth(), view.getHeight());
+        view.paintComponent(g);
+        g.dispose();
+        Color wire = view.getDisplaySettings().getWireColor();
+        boolean coilDrawn = false;
+        for (int x = coilCell.x; x < coilCell.x + view.getColumnWidth(width); x++) {
+            for (int y = coilCell.y; y < coilCell.y + view.getRowHeight(0); y++) {
+                coilDrawn |= image.getRGB(x, y) == wire.getRGB();
+            }
+        }
+        assertTrue(coilDrawn);
+
+        // A click selects the cell under the pointer; the keys move the cursor one instruction
+        // column (two grid columns) at a time, and the view's cursor point follows.
+        RowModel cursor = view.getModel();
+        Point first = view.getCellOrigin(0, 1);
+        cursor.selectAt(new Point(first.x + 2, first.y + 2));
+        assertTrue(cursor.isCellSelected());
+        assertEquals(1, cursor.getStartColumn());
+        cursor.moveRight();
+        cursor.moveDown();
+        assertEquals(1, view.rowAt(view.getCursorPoint().y));
+        assertEquals(3, view.columnAt(view.getCursorPoint().x));
+        cursor.moveDown();
+        assertEquals(1, cursor.getRow());
+        cursor.moveEnd();
+        assertEquals(width, cursor.getColumn());
+        cursor.moveHome();
+        cursor.moveLeft();
+        assertEquals(1, cursor.getColumn());
+        // A click in the margin selects the whole rung.
+        cursor.selectAt(new Point(1, first.y + 2));
+        assertTrue(cursor.isRungSelected());
+        assertEquals(0, cursor.getStartRow());
     }
 }

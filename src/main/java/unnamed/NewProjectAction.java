@@ -15,11 +15,13 @@ import javax.swing.JOptionPane;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleDefine.PlcModelDef;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.project.AdcProject;
 
 @SuppressWarnings("serial")
@@ -95,9 +97,18 @@ public class NewProjectAction extends ActionBase {
         AdcBaseChassis base = choice.createBase();
         localBaseGroup.setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
+        // The CPU's own time service, which the Services menu edits.
+        plc.addInternetService(new InternetServiceSNTP());
+        // As a project opened: at least one internal EtherNet/IP server must exist.
+        AdcEthernetIPServer server = new AdcEthernetIPServer();
+        server.init();
+        plc.addInternalServer(server);
 
         AdcProject project = new AdcProject();
         project.setPlcConfig(plc);
+        // Not savable until Save As gives it a file of its own.
+        project.setPathName(ProjectTransferService.untitledPathName());
+        project.setSavable(false);
         project.setProjectKey(UUID.randomUUID().toString());
         project.setMagicNum(AdcProject.nextMagicInt());
         project.addDefaultTask();

@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.table.TableModel;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +37,11 @@ class StructureTest {
         project.setTempProjDirName(dir.toString());
         ProjectManager.activate(project);
         UDSDefinitions.getInstance().addDefinition(new UDS("Motor", "drive", Arrays.asList(field("Speed", TagDataType.S32), field("Running", TagDataType.C)), false));
+    }
+
+    @AfterEach
+    void closeProject() {
+        ProjectManager.release(project);
     }
 
     private static UDS.UDSField field(String name, TagDataType type) {

@@ -19,6 +19,7 @@ import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.ControllerSystem;
 import com.renlalio.common.model.plc.px.PxSystem;
@@ -257,6 +258,12 @@ public class ProjectLoader implements Runnable
 			AdcEthernetIPServer server = new AdcEthernetIPServer();
 			server.init();
 			plcConfig.addInternalServer(server);
+		}
+
+		/* As in a new project, the CPU has its own time service. */
+		if (plcConfig.getSntpService() == null)
+		{
+			plcConfig.addInternetService(new InternetServiceSNTP());
 		}
 
 		/* Load the user account information. */

@@ -92,10 +92,12 @@ public class ProjectCompileContext extends ProjectCompiler {
         return code.getStatements();
     }
 
-    /** The instruction nodes reachable from the starts, each once. */
+    /** The instruction nodes reachable from the starts of enabled rungs, each once. */
     private void collectNodes(List<SubtaskGroupSet> starts, List<SubtaskGroupSet> nodes) {
-        Set<RungGroup> seen = new LinkedHashSet<RungGroup>(starts);
-        List<RungGroup> pending = new ArrayList<RungGroup>(starts);
+        // A disabled rung is left out of the code.
+        List<RungGroup> pending = new ArrayList<RungGroup>();
+        starts.stream().filter(start -> !start.isDisabled()).forEach(pending::add);
+        Set<RungGroup> seen = new LinkedHashSet<RungGroup>(pending);
         while (!pending.isEmpty()) {
             RungGroup group = pending.remove(pending.size() - 1);
             if (group.getInstruction() != null) {
@@ -111,14 +113,14 @@ public class ProjectCompileContext extends ProjectCompiler {
 
     /**
      * Gives the node its enable input: each entering path's contacts are compiled from the
-     * enable of the node it starts at, and compileBlock ORs the paths. A disabled rung, or a loop
-     * the checker has reported, gives the null operand.
+     * enable of the node it starts at, and compileBlock ORs the paths. A loop the checker has
+     * reported gives the null operand.
      */
     private void enable(SubtaskGroupSet node, RungList code, RungChecker checker, Set<RungGroup> visiting) {
         if (node.getPosition() != null) {
             return;
         }
-        if (node.isDisabled() || !visiting.add(node)) {
+        if (!visiting.add(node)) {
             node.setPosition(getNullOperand());
             return;
         }

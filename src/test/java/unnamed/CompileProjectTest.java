@@ -1,7 +1,8 @@
 /*
  * Tests of File > Compile through the program's compiler: a project with a P2-550 CPU and a task
- * of rungs compiles to a bytecode file of the statements; an empty operand and an unknown tag
- * each give the compiler's own problem at their rung.
+ * of rungs compiles to a bytecode file of the statements, contacts chained and parallel branches
+ * ORed, a disabled rung left out; an empty operand and an unknown tag each give the compiler's
+ * own problem at their rung.
  */
 package unnamed;
 
@@ -33,9 +34,11 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -86,7 +89,7 @@ class CompileProjectTest {
     }
 
     /** A rung of contacts in series, wired to a coil in the last column. */
-    private void addRung(AdcInstruction coil, AdcInstruction... contacts) {
+    private AdcRllLadderRung addRung(AdcInstruction coil, AdcInstruction... contacts) {
         int width = program.getNumElementsPerRung();
         AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
         rung.fillControl(RllElement.NEXT, 0, width - 1);
@@ -94,13 +97,39 @@ class CompileProjectTest {
             rung.setInstruction(contacts[i], i);
         }
         rung.setInstruction(coil, width - 1);
-        Vector<AdcRllLadderRung> rungs = new Vector<>();
-        rungs.add(rung);
-        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, rungs)));
+        insert(rung);
+        return rung;
+    }
+
+    private void insert(AdcRllLadderRung... rungs) {
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rungs)))));
     }
 
     private CompileContext compile() {
         return new ProjectCompiler2().compileProject(project, 0, true);
+    }
+
+    /** The statements of a bytecode file, each as its words: command code, length, slots. */
+    private static List<int[]> readStatements(File bytecode) throws Exception {
+        List<int[]> statements = new ArrayList<>();
+        try (DataInputStream in = new DataInputStream(new FileInputStream(bytecode))) {
+            while (in.available() > 0) {
+                int code = in.readInt();
+                int[] words = new int[in.readInt()];
+                words[0] = code;
+                words[1] = words.length;
+                for (int i = 2; i < words.length; i++) {
+                    words[i] = in.readInt();
+                }
+                statements.add(words);
+            }
+        }
+        return statements;
+    }
+
+    private static List<Integer> codes(String... names) {
+        CommandCodeMap codes = new CommandCodeMap(null);
+        return Stream.of(names).map(codes::getCode).collect(Collectors.toList());
     }
 
     @Test
@@ -117,27 +146,45 @@ class CompileProjectTest {
         assertTrue(ProjectCompiler2.reportCompileResult(null, result, true, false, false));
         File bytecode = dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile();
         assertEquals(result.getCodeSize(), bytecode.length());
-        CommandCodeMap codes = new CommandCodeMap(null);
-        // The statements in rung order: NO Start, NC Stop, OUT Motor; NO Motor, OUT Lamp.
-        try (DataInputStream in = new DataInputStream(new FileInputStream(bytecode))) {
-            int motorAddress = 0;
-            for (String name : List.of("NO", "NC", "OUT", "NO", "OUT")) {
-                assertEquals(codes.getCode(name).intValue(), in.readInt());
-                int length = in.readInt();
-                int[] slots = new int[length - 2];
-                for (int i = 0; i < slots.length; i++) {
-                    slots[i] = in.readInt();
-                }
-                if (name.equals("OUT") && motorAddress == 0) {
-                    motorAddress = slots[1];
-                } else if (name.equals("NO") && motorAddress != 0) {
-                    // The second rung's contact reads the address the first rung's coil writes.
-                    assertEquals(motorAddress, slots[1]);
-                }
-            }
-            assertEquals(-1, in.read());
-        }
+        List<int[]> statements = readStatements(bytecode);
+        assertEquals(codes("NO", "NC", "OUT", "NO", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        // Each contact reads the result of the one before it, and the coil the last result; the
+        // second rung's contact reads the address the first rung's coil writes.
+        int[] start = statements.get(0), stop = statements.get(1), motor = statements.get(2), lamp = statements.get(3);
+        assertEquals(start[4], stop[2]);
+        assertEquals(stop[4], motor[2]);
+        assertEquals(motor[3], lamp[3]);
+        assertEquals(result.getAddress(project.getTagnameDictionary().findTag("Motor")), motor[3]);
         assertTrue(result.getBlockSize(CompileContext.CODE_BLOCK) > 0);
+    }
+
+    @Test
+    void parallelBranchesAreOredAndADisabledRungLeftOut(@TempDir Path dir) throws Exception {
+        int width = program.getNumElementsPerRung();
+        // Start or Stop, in parallel, drive Motor: the branch opens below column 1 of the main
+        // rung and closes into it from the sub rung.
+        AdcRllLadderRung main = new AdcRllLadderRung(0, 0, width);
+        main.fillControl(RllElement.NEXT, 0, width - 1);
+        main.setInstruction(instruction(new AdcInst_NO(), "Start"), 0);
+        main.setControl(RllElement.OR_START, 1);
+        main.setInstruction(instruction(new AdcInst_OUT(), "Motor"), width - 1);
+        AdcRllLadderRung branch = new AdcRllLadderRung(0, 1, 2);
+        branch.setInstruction(instruction(new AdcInst_NO(), "Stop"), 0);
+        branch.setControl(RllElement.OR_OUT_LAST, 1);
+        insert(main, branch);
+        addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), null)).setDisabled(true);
+        project.setTempXferDirName(dir.toString());
+
+        CompileContext result = compile();
+
+        assertEquals(List.of(), result.getProblems());
+        List<int[]> statements = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile());
+        assertEquals(codes("NO", "NO", "OR", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        int[] or = statements.get(2);
+        // OR: count 2, output, then the two contacts' results; the coil is enabled by the output.
+        assertEquals(2, or[2]);
+        assertEquals(List.of(statements.get(0)[4], statements.get(1)[4]), List.of(or[4], or[5]));
+        assertEquals(or[3], statements.get(3)[2]);
     }
 
     @Test

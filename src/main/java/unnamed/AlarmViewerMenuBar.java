@@ -1,13 +1,20 @@
 /*
- * Menu bar of the alarm event viewer frame.
+ * Menu bar of the alarm event viewer frame: its View menu puts the viewer's panes back in their
+ * first layout.
  */
 package unnamed;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 
 public class AlarmViewerMenuBar extends JMenuBar {
 
 	public AlarmViewerMenuBar() {
-		throw new UnsupportedOperationException("gap");
+		JMenu view = new JMenu("View");
+		JMenuItem resetLayout = new JMenuItem("Reset Layout");
+		resetLayout.addActionListener(event -> ((AlarmViewerFrame) AlarmViewerFrame.getInstance()).resetLayout());
+		view.add(resetLayout);
+		add(view);
 	}
 }

@@ -45,7 +45,8 @@ public class BitHistogramFactory extends AbstractHistogramFrame {
 
 	@Override
 	public HistogramModel getHistogramModel() {
-		throw new UnsupportedOperationException("gap");
+		return new HistogramModel() {
+		};
 	}
 
 	@Override
@@ -65,6 +66,6 @@ public class BitHistogramFactory extends AbstractHistogramFrame {
 
 	@Override
 	public void updateSeries(AdcProject project, String seriesName, HistogramSeriesModel series) {
-		throw new UnsupportedOperationException("gap");
+		project.getBitHistogramData().put(seriesName, HistogramSeriesCodec.encode(series, true));
 	}
 }

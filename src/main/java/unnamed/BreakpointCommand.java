@@ -1,21 +1,41 @@
 /*
  * Debug commands of the ladder editor sent to the PLC: stop, single step, run one scan, run to a
  * breakpoint, clear all breakpoints, show them, go to the rung being executed, and whether outputs
- * are executed while stepping (shared by all commands).
+ * are executed while stepping (shared by all commands). The commands run through the scan session
+ * of the PLC link, opened on the first command with the compiled project; its poll results say
+ * whether the CPU stands at a breakpoint, and the ladder views then move to the current rung.
  */
 package unnamed;
 
+import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.core.comm.OperationMessageQueue;
 
-public class BreakpointCommand {
+import java.util.ArrayList;
+import java.util.List;
+
+public class BreakpointCommand implements ScanResultHandler {
+
+    // Action codes of the scan debug commands (CommandRequestBuilder)
+    private static final int SET_BREAKPOINT = 1;
+    private static final int STOP = 5;
+    private static final int STATUS = 7;
+    private static final int ONE_SCAN = 9;
+    private static final int SCAN_RANGE = 11;
+    private static final int CLEAR = 15;
 
     private static boolean execOutputs;
+
+    /** Whether the CPU stands at a breakpoint or between steps. */
+    private static volatile boolean active;
 
     /**
      * Whether a debug session (stopped at a breakpoint or stepping) is active.
      */
     public static boolean isActive() {
-        throw new UnsupportedOperationException("gap");
+        return active;
     }
 
     public boolean getExecOutputs() {
@@ -27,44 +47,90 @@ public class BreakpointCommand {
     }
 
     /**
-     * Sends the request over the link.
+     * Sends the request over the link, opening the link's scan session with the compiled project
+     * first; the result code, 0 when the PLC took it.
      */
-    public void send(AdcProjectLink link, BreakpointRequest request) {
-        throw new UnsupportedOperationException("gap");
+    public int send(AdcProjectLink link, BreakpointRequest request) {
+        ScanSessionManager sessions = ScanSessionManager.getInstance(OperationMessageQueue.getInstance());
+        String plcId = ConnectionInfo.getPlcId(link);
+        if (plcId != null && !sessions.getCompiledCache().containsKey(plcId)) {
+            CompileContext compiled = new ProjectCompiler2().compileProject(ProjectManager.getProject(), 0, false);
+            if (compiled == null || sessions.submitScan(link, compiled, this) != 0) {
+                return 1;
+            }
+        }
+        return sessions.execute(link, request);
     }
 
     public void stop() {
-        throw new UnsupportedOperationException("gap");
+        send(new BreakpointRequest(STOP));
     }
 
+    /** Runs the CPU on to the next rung. */
     public void singleStep() {
-        throw new UnsupportedOperationException("gap");
+        send(new BreakpointRequest(SCAN_RANGE));
     }
 
     public void runOneScan() {
-        throw new UnsupportedOperationException("gap");
+        send(new BreakpointRequest(ONE_SCAN));
     }
 
+    /** Runs the CPU until it reaches one of the breakpoints set in the project's tasks. */
     public void runToBreakpoint() {
-        throw new UnsupportedOperationException("gap");
+        List<Breakpoint> breakpoints = new ArrayList<>();
+        AdcProject project = ProjectManager.getProject();
+        if (project != null) {
+            for (AdcTask task : project.getTasks()) {
+                breakpoints.addAll(task.getBreakPoints().values());
+            }
+        }
+        send(new BreakpointRequest(SCAN_RANGE, breakpoints.toArray(new Breakpoint[0])));
     }
 
     public void clearAllBreakpoints() {
-        throw new UnsupportedOperationException("gap");
+        AdcProject project = ProjectManager.getProject();
+        if (project != null) {
+            project.getTasks().forEach(task -> task.getBreakPoints().clear());
+        }
+        send(new BreakpointRequest(CLEAR));
+        gotoCurrentRung();
     }
 
+    /** Sets the breakpoints of the project's tasks in the PLC again. */
     public void showBreakpoints() {
-        throw new UnsupportedOperationException("gap");
+        AdcProject project = ProjectManager.getProject();
+        if (project != null) {
+            for (AdcTask task : project.getTasks()) {
+                for (Breakpoint breakpoint : task.getBreakPoints().values()) {
+                    send(new BreakpointRequest(SET_BREAKPOINT, new Breakpoint[] { breakpoint }));
+                }
+            }
+        }
     }
 
+    /** Moves the ladder views to the rung the CPU executes. */
     public void gotoCurrentRung() {
-        throw new UnsupportedOperationException("gap");
+        EventBus.post(new ProjectEvents.ComponentEvent2(this, ProjectEvents.ComponentEvent2.ComponentType.DEBUG));
     }
 
     /**
      * Reads the debug state from the PLC again.
      */
     public void refresh() {
-        throw new UnsupportedOperationException("gap");
+        send(new BreakpointRequest(STATUS));
+    }
+
+    /** A poll result: a finished action (status 0) leaves the CPU at a breakpoint or step. */
+    @Override
+    public void onScanResult(AdcProjectLink link, ScanResult result) {
+        active = result.getStatusCode() == 0;
+        gotoCurrentRung();
+    }
+
+    private void send(BreakpointRequest request) {
+        AdcProjectLink link = PlcManager.getProjectLink();
+        if (link != null) {
+            send(link, request);
+        }
     }
 }

@@ -7,7 +7,11 @@ package unnamed;
 import com.renlalio.common.model.histogram.AdcPlcHistogramData;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.SystemResult;
+import com.renlalio.common.model.system.SystemTypes;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.core.comm.CommDispatcher;
+
+import java.util.Vector;
 
 public class HistogramSaveTask extends BaseRequest {
 	private final AdcPlcHistogramData histogramData;
@@ -20,9 +24,29 @@ public class HistogramSaveTask extends BaseRequest {
 		this.saver = saver;
 	}
 
+	/**
+	 * The histogram's setup as the configure command takes it: its type, buffer-full option and
+	 * sample rate, the number of samples, then the system ids of its tags (0 for an empty channel).
+	 */
 	@Override
 	public Request buildRequest() {
-		throw new UnsupportedOperationException("gap");
+		AdcAbstractTag[] tags = histogramData.getTags();
+		long[] systemIds = new long[tags.length];
+		for (int i = 0; i < tags.length; i++) {
+			systemIds[i] = tags[i] == null ? 0 : tags[i].getLongSystemId();
+		}
+		Vector<Object> data = new Vector<Object>();
+		data.add(histogramData.getHistogramType());
+		data.add(histogramData.getBufferFullOption());
+		data.add(histogramData.getSampleRate());
+		data.add(Long.valueOf(histogramData.getNumSamples()));
+		data.add(systemIds);
+		Request request = new Request();
+		request.setTarget(getTarget());
+		request.setCommand(SystemTypes.SystemCommand.CONFIGURE_HISTOGRAM);
+		request.setData(data);
+		request.setReplyHandler(this);
+		return request;
 	}
 
 	/**

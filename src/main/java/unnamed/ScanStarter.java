@@ -1,6 +1,6 @@
 /*
- * Starts a scan session on a PLC: sends the compiled scan of the compile context over the
- * dispatcher to the CPU at link.
+ * Starts a scan session on a PLC: opens the scan debug session over the dispatcher with the CPU at
+ * link, for the compiled scan of the compile context.
  */
 package unnamed;
 
@@ -10,8 +10,11 @@ import com.renlalio.core.comm.CommDispatcher;
 
 public class ScanStarter {
 
+    /** Action code of the command that opens a scan debug session. */
+    private static final int OPEN = 19;
+
     /** Starts the scan; returns 0 when the request was sent, another value on failure. */
     public int start(CommDispatcher dispatcher, AdcProjectLink link, CompileContext compiled) {
-        throw new UnsupportedOperationException("gap");
+        return new ScanCommandRunner().sendCommand(dispatcher, link, new BreakpointRequest(OPEN), compiled);
     }
 }

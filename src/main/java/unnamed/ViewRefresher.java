@@ -5,8 +5,16 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
+import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_PID;
+import com.renlalio.common.model.monitor.DataListener;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcTagList;
 
 public class ViewRefresher extends ActionBase {
 
@@ -26,7 +34,7 @@ public class ViewRefresher extends ActionBase {
 
     /** Redraws every open ladder view after rungs were added or removed. */
     public static void refreshAll() {
-        throw new UnsupportedOperationException("gap");
+        MainWindow.getInstance().getWorkspacePane().refreshAllFrames();
     }
 
     @Override
@@ -36,12 +44,28 @@ public class ViewRefresher extends ActionBase {
 
     /** Reads the monitored values of the open views again. */
     public void refresh() {
-        throw new UnsupportedOperationException("gap");
+        TableTagMonitor.getInstance().sendAllTags();
+        LadderTaskPanel panel = LadderTaskPanel.getActivePanel();
+        if (panel != null) {
+            panel.getLadderView().refreshView();
+        }
     }
 
-    /** Reads the values of the PID instruction's tags again. */
+    /** Reads the values of the PID instruction's tags again, and redraws the views once read. */
     public void refreshPid(AdcInst_PID instruction) {
-        throw new UnsupportedOperationException("gap");
+        List<AdcAbstractTag> tags = instruction.getDataOperands().stream()
+                .filter(Objects::nonNull).map(AdcDataOperand::getTag).filter(Objects::nonNull)
+                .collect(Collectors.toList());
+        new TagMonitorFacade().monitorTagList(PlcManager.getProjectLink(), tags, new DataListener() {
+            @Override
+            public void onTagList(Object connector, AdcTagList response) {
+                javax.swing.SwingUtilities.invokeLater(ViewRefresher::refreshAll);
+            }
+
+            @Override
+            public void onEvent(int event, Object data) {
+            }
+        });
     }
 
     /** Monitoring started: refreshing becomes available. */

@@ -1,12 +1,21 @@
 /*
- * Dockable frame of the main window that watches the values of chosen tags.
+ * Dockable frame of the main window that watches the values of chosen tags: a data view table in
+ * which tag names are typed, its rows in view monitored while the frame shows and the PLC is
+ * online.
  */
 package unnamed;
 
+import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTable;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
+
+import java.util.Collections;
+
 @SuppressWarnings("serial")
-public class WatchFrame extends ToolFrame {
+public class WatchFrame extends ToolFrame implements TableTagMonitor.MonitorHolder {
 
     private static WatchFrame instance = null;
+
+    private DataViewTable table;
 
     public static synchronized WatchFrame getInstance() {
         if (instance == null) {
@@ -20,7 +29,23 @@ public class WatchFrame extends ToolFrame {
     }
 
     @Override
+    public TableTagMonitor.TagMonitorListener getListener() {
+        return table == null ? null : table.getTable();
+    }
+
+    @Override
     protected void init() {
-        throw new UnsupportedOperationException("gap");
+        table = new DataViewTable();
+        getContentPane().add(table);
+    }
+
+    @Override
+    protected void onShow() {
+        TableTagMonitor.getInstance().addMonitoredTags(Collections.singletonList(this));
+    }
+
+    @Override
+    protected void onHide() {
+        TableTagMonitor.getInstance().removeTags(Collections.singletonList(this));
     }
 }

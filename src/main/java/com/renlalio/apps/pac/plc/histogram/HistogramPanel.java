@@ -9,7 +9,6 @@ package com.renlalio.apps.pac.plc.histogram;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
-import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -60,8 +59,8 @@ public class HistogramPanel extends JPanel {
 		List<AdcAbstractTag> tags = new ArrayList<AdcAbstractTag>();
 		AdcProject project = ProjectManager.getProject();
 		for (HistogramSeriesModel model : series.values()) {
-			if (model.getTrigger() != null) {
-				model.getTrigger().getMembers(AdcTag.class).forEach(member -> tags.add(member.getTag()));
+			if (model.getTrigger() != null && model.getTrigger().getTag() != null) {
+				tags.add(model.getTrigger().getTag());
 			}
 			for (int i = 0; project != null && i < model.getSeriesCollection().getSeriesCount(); i++) {
 				AdcDataOperand channel = TagUtils.parseOperand((String) model.getSeriesCollection().getSeries(i).getKey(),

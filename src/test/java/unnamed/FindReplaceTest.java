@@ -1,0 +1,137 @@
+/*
+ * Find and Replace and the tag cross reference: the instructions using a tag and the comments
+ * holding a text are found through the program's own search sources and listed in the results
+ * tree; a tag comment is replaced; a replacement name that is no tag name is refused by the
+ * verifier.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_NO;
+import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class FindReplaceTest {
+
+    private AdcProject project;
+
+    @BeforeEach
+    void openProjectWithRungs() {
+        ProjectManager.resetState();
+        project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        for (String name : new String[] {"Start", "Stop", "Motor1", "Pump"}) {
+            TagRegistry.getInstance().addTag(new AdcTag(name, 14, null, 0, Boolean.FALSE, 0));
+        }
+        AdcTask task = ProjectManager.newTask("Main");
+        project.getTasks().add(task);
+        ProjectManager.setCurrentTask(task);
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        Vector<AdcRllLadderRung> rungs = new Vector<>();
+        rungs.add(rung(program, "Start", "Motor1", "start motor 1"));
+        rungs.add(rung(program, "Stop", "Pump", "pump stops"));
+        rungs.add(rung(program, "Start", "Pump", "pump on start"));
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, rungs)));
+        UndoHistory.discardAll();
+    }
+
+    private static AdcRllLadderRung rung(AdcRllLadderProgram program, String input, String output, String comment) {
+        int width = program.getNumElementsPerRung();
+        AdcInst_NO contact = new AdcInst_NO();
+        contact.init();
+        contact.setOperand(new AdcDataOperand(14, new AdcTag(input)));
+        AdcInst_OUT coil = new AdcInst_OUT();
+        coil.init();
+        coil.setOperand(new AdcDataOperand(14, new AdcTag(output)));
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, width);
+        rung.setInstruction(contact, 0);
+        rung.setInstruction(coil, width - 1);
+        rung.setComment(comment);
+        return rung;
+    }
+
+    private static List<String> details(FilterModel results) {
+        return results.getSelectedEntries().stream().map(TagTreeEntry::getDetail).collect(Collectors.toList());
+    }
+
+    @Test
+    void tagSearchListsTheInstructionsUsingTheTag() {
+        FilterModel results = new FilterModel();
+        TagNameSearchSource source = new TagNameSearchSource(project);
+        results.setSources(List.of(source));
+        source.setSearching(true);
+        results.setResults(new Vector<>(source.collectMatches("Start", TagSearchPanelBase.MODE_SINGLE)));
+
+        assertEquals(List.of("Rung 1, Column 1, Normally Open Contact ", "Rung 3, Column 1, Normally Open Contact "),
+                details(results));
+        assertEquals("Main", ((TaskEntryItem) results.getSelectedEntries().get(0)).getTaskName());
+        // A tag that no instruction uses has no hits; a part of a name is no whole tag name.
+        assertEquals(0, source.collectMatches("Motor", TagSearchPanelBase.MODE_SINGLE).size());
+    }
+
+    @Test
+    void commentSearchFindsRungAndTagCommentsAndReplacesATagComment() {
+        project.getTags().get(3).setComment("water pump");
+        FilterModel results = new FilterModel();
+        TagNameSearchSource tasks = new TagNameSearchSource(project);
+        CommentSearchListener comments = new CommentSearchListener(project);
+        results.setSources(List.of(tasks, comments));
+        Vector<Object> found = new Vector<>();
+        for (SearchSource<?> source : List.of(tasks, comments)) {
+            source.setSearching(true);
+            found.addAll(source.search("pump", new boolean[] {false, true}));
+        }
+        results.setResults(found);
+        // The three rungs stand in the task in the order rung 3, 2, 1 of the insert.
+        List<String> hits = details(results);
+        assertEquals(List.of("Rung 1 Comment", "Rung 2 Comment"), hits.subList(0, 2));
+        assertTrue(hits.get(2).startsWith("Pump, Type = "));
+        assertEquals(3, hits.size());
+
+        UndoHistory.discardAll();
+        // Only the tag comment is marked for the replacement (the rung comments' edits refresh
+        // the ladder view, which a run without display has not).
+        ((CheckNode) results.getSelectedEntries().get(0).getParent()).toggleState();
+        assertTrue(results.replaceInSelected("pump", "valve", new boolean[] {false, true}));
+        assertEquals("water valve", project.getTags().get(3).getComment());
+        // Nothing else holds the text any more.
+        assertFalse(results.replaceInSelected("pump", "valve", new boolean[] {false, true}));
+    }
+
+    @Test
+    void verifierRefusesABadNameAndATagOfAnotherType() {
+        TagRegistry.getInstance().addTag(new AdcTag("Speed", 41, null, 0, Boolean.FALSE, 0));
+        TagSelectorField field = new TagSelectorField();
+        TagFilter filter = new TagFilter(ItemKind.BOOLEAN_IN);
+        filter.setSingleValue();
+        field.bind(project.getTagnameDictionary(), filter);
+        ModuleVerifier<Object> verifier = new ModuleVerifier<>(null, List.of(field), List.of(field));
+
+        field.setValue("Stop");
+        assertTrue(verifier.verify(true, false));
+        field.setValue("1Bad");
+        assertFalse(verifier.verify(true, false));
+        field.setValue("Speed");
+        assertFalse(verifier.verify(true, false));
+        // A name no tag has yet is defined by the user first: without resolving it is not taken.
+        field.setValue("Valve");
+        assertFalse(verifier.verify(false, false));
+    }
+}

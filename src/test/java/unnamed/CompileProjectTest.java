@@ -1,0 +1,208 @@
+/*
+ * Tests of File > Compile through the program's compiler: a project with a P2-550 CPU and a task
+ * of rungs compiles to a bytecode file of the statements, contacts chained and parallel branches
+ * ORed, a disabled rung left out; an empty operand and an unknown tag each give the compiler's
+ * own problem at their rung.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_NC;
+import com.renlalio.common.model.instruction.AdcInst_NO;
+import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPServer;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllElement;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CompileProjectTest {
+
+    private AdcProject project;
+    private AdcRllLadderProgram program;
+
+    @BeforeEach
+    void openProject() {
+        ProjectManager.resetState();
+        project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        UndoHistory.discardAll();
+        // The CPU as NewProjectAction.createProject puts it in.
+        AdcPlc plc = new AdcPlc("Plc1");
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        plc.addInternetService(new InternetServiceSNTP());
+        AdcEthernetIPServer server = new AdcEthernetIPServer();
+        server.init();
+        plc.addInternalServer(server);
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        for (String name : List.of("Start", "Stop", "Motor", "Lamp")) {
+            TagRegistry.getInstance().addTag(new AdcTag(name, 14, null, 0, Boolean.FALSE, 0));
+        }
+        AdcTask task = ProjectManager.newTask("Main");
+        task.setScanOptionAndSeq(0, Integer.MAX_VALUE);
+        assertTrue(new NewTaskEdit(task, ProjectManager.getNewTaskIndex(), 0).performEdit());
+        program = (AdcRllLadderProgram) task.getProgram();
+        UndoHistory.discardAll();
+    }
+
+    private static <T extends AdcInstruction> T instruction(T instruction, String tagName) {
+        instruction.init();
+        if (tagName != null) {
+            instruction.setOperand(new AdcDataOperand(14, new AdcTag(tagName)));
+        }
+        return instruction;
+    }
+
+    /** A rung of contacts in series, wired to a coil in the last column. */
+    private AdcRllLadderRung addRung(AdcInstruction coil, AdcInstruction... contacts) {
+        int width = program.getNumElementsPerRung();
+        AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
+        rung.fillControl(RllElement.NEXT, 0, width - 1);
+        for (int i = 0; i < contacts.length; i++) {
+            rung.setInstruction(contacts[i], i);
+        }
+        rung.setInstruction(coil, width - 1);
+        insert(rung);
+        return rung;
+    }
+
+    private void insert(AdcRllLadderRung... rungs) {
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rungs)))));
+    }
+
+    private CompileContext compile() {
+        return new ProjectCompiler2().compileProject(project, 0, true);
+    }
+
+    /** The statements of a bytecode file, each as its words: command code, length, slots. */
+    private static List<int[]> readStatements(File bytecode) throws Exception {
+        List<int[]> statements = new ArrayList<>();
+        try (DataInputStream in = new DataInputStream(new FileInputStream(bytecode))) {
+            while (in.available() > 0) {
+                int code = in.readInt();
+                int[] words = new int[in.readInt()];
+                words[0] = code;
+                words[1] = words.length;
+                for (int i = 2; i < words.length; i++) {
+                    words[i] = in.readInt();
+                }
+                statements.add(words);
+            }
+        }
+        return statements;
+    }
+
+    private static List<Integer> codes(String... names) {
+        CommandCodeMap codes = new CommandCodeMap(null);
+        return Stream.of(names).map(codes::getCode).collect(Collectors.toList());
+    }
+
+    @Test
+    void rungsCompileToBytecodeInTheTransferDirectory(@TempDir Path dir) throws Exception {
+        addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"),
+                instruction(new AdcInst_NC(), "Stop"));
+        addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), "Motor"));
+        project.setTempXferDirName(dir.toString());
+
+        CompileContext result = compile();
+
+        assertEquals(List.of(), result.getProblems());
+        assertEquals(0, result.getStatus());
+        assertTrue(ProjectCompiler2.reportCompileResult(null, result, true, false, false));
+        File bytecode = dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile();
+        assertEquals(result.getCodeSize(), bytecode.length());
+        List<int[]> statements = readStatements(bytecode);
+        assertEquals(codes("NO", "NC", "OUT", "NO", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        // Each contact reads the result of the one before it, and the coil the last result; the
+        // second rung's contact reads the address the first rung's coil writes.
+        int[] start = statements.get(0), stop = statements.get(1), motor = statements.get(2), lamp = statements.get(3);
+        assertEquals(start[4], stop[2]);
+        assertEquals(stop[4], motor[2]);
+        assertEquals(motor[3], lamp[3]);
+        assertEquals(result.getAddress(project.getTagnameDictionary().findTag("Motor")), motor[3]);
+        assertTrue(result.getBlockSize(CompileContext.CODE_BLOCK) > 0);
+    }
+
+    @Test
+    void parallelBranchesAreOredAndADisabledRungLeftOut(@TempDir Path dir) throws Exception {
+        int width = program.getNumElementsPerRung();
+        // Start or Stop, in parallel, drive Motor: the branch opens below column 1 of the main
+        // rung and closes into it from the sub rung.
+        AdcRllLadderRung main = new AdcRllLadderRung(0, 0, width);
+        main.fillControl(RllElement.NEXT, 0, width - 1);
+        main.setInstruction(instruction(new AdcInst_NO(), "Start"), 0);
+        main.setControl(RllElement.OR_START, 1);
+        main.setInstruction(instruction(new AdcInst_OUT(), "Motor"), width - 1);
+        AdcRllLadderRung branch = new AdcRllLadderRung(0, 1, 2);
+        branch.setInstruction(instruction(new AdcInst_NO(), "Stop"), 0);
+        branch.setControl(RllElement.OR_OUT_LAST, 1);
+        insert(main, branch);
+        addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), null)).setDisabled(true);
+        project.setTempXferDirName(dir.toString());
+
+        CompileContext result = compile();
+
+        assertEquals(List.of(), result.getProblems());
+        List<int[]> statements = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile());
+        assertEquals(codes("NO", "NO", "OR", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        int[] or = statements.get(2);
+        // OR: count 2, output, then the two contacts' results; the coil is enabled by the output.
+        assertEquals(2, or[2]);
+        assertEquals(List.of(statements.get(0)[4], statements.get(1)[4]), List.of(or[4], or[5]));
+        assertEquals(or[3], statements.get(3)[2]);
+    }
+
+    @Test
+    void emptyOperandAndUnknownTagGiveTheCompilersProblemsAtTheirRungs() {
+        addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
+        addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), null));
+        addRung(instruction(new AdcInst_OUT(), "Ghost"), instruction(new AdcInst_NO(), "Motor"));
+        // The rung defined Ghost as it went in; the tag is then deleted while the rung still names it.
+        TagRegistry.getInstance().removeTag((AdcTag) ProjectManager.getProject().getTagnameDictionary().findTag("Ghost"));
+
+        CompileContext result = compile();
+
+        assertEquals(1, result.getStatus());
+        List<CompileException> problems = result.getProblems();
+        assertEquals(List.of(CompileException.ErrorCode.NULL_TAG, CompileException.ErrorCode.UNDEFINED_TAG),
+                problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
+        assertEquals(List.of(1, 2), problems.stream().map(CompileException::getRung2).collect(Collectors.toList()));
+        assertEquals("Main", problems.get(0).getTaskName());
+        assertTrue(problems.get(1).getMessage().contains("Ghost"));
+    }
+}

@@ -88,9 +88,9 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
 
         // The handler must exist before buildPanel runs, since its constructor decides
         // hasRetentiveTags and so whether the Verify and Copy columns are added. The request keeps
-        // the handler as its compile info.
+        // the handler as the model its replies are reported to.
         ProjectManager2.AbstractProjectTransfer handler = createHandler(request);
-        request.setCompileInfo(handler);
+        request.setModel(handler);
 
         JPanel panel = buildPanel(multiStep);
         panel.setBorder(BorderFactory.createEtchedBorder());

@@ -148,8 +148,11 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public String getAllTagsSortByTagName() {
-        throw new UnsupportedOperationException("gap");
+    /** The project's tags in the order of their names. */
+    public Vector<AdcTag> getAllTagsSortByTagName() {
+        Vector<AdcTag> tags = new Vector<>(getTags());
+        tags.sort(java.util.Comparator.comparing(AdcTag::getTagName, String.CASE_INSENSITIVE_ORDER));
+        return tags;
     }
 
     /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */

@@ -13,6 +13,8 @@
  */
 package plcstandin;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -20,12 +22,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import com.renlalio.common.model.plc.AdcModuleDefine;
 
@@ -41,6 +47,7 @@ import unnamed.Packet;
 import unnamed.PacketFactory;
 import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
+import unnamed.ProjectSaveTask2;
 import unnamed.SimpleCommand;
 import unnamed.SlotNumbersMessage;
 import unnamed.SystemConfigRequest;
@@ -53,6 +60,7 @@ public class PlcStandIn implements AutoCloseable {
     /** Device result code of an action that was carried out. */
     static final byte ACTION_DONE = 1;
     static final int EVENT_FLAG = 0x400000;
+    static final String ACCOUNTS_FILE = "program.act";
     /** I/O slots of the CPU's base, all empty. */
     static final int BASE_SLOTS = 11;
     static final int MODE_STOP = 0x41;
@@ -86,8 +94,6 @@ public class PlcStandIn implements AutoCloseable {
     volatile long clockOffsetMillis;
     /** The watchdog (scan) time limit in milliseconds. */
     volatile int watchdogTimer = 200;
-    /** The user account list of the project the CPU holds, as the program's XML; null without one. */
-    volatile byte[] userAccounts;
     /** The software version of the last connect, 0 before any. */
     private volatile int connectedSoftwareVersion;
 
@@ -115,14 +121,18 @@ public class PlcStandIn implements AutoCloseable {
     }
 
     /**
-     * Runs the stand-in until the process ends. Arguments: the port (else the PLC_UDP_PORT setting)
-     * and the CPU part number it reports (else P2-550).
+     * Runs the stand-in until the process ends. Arguments: the port (else the PLC_UDP_PORT setting),
+     * the CPU part number it reports (else P2-550), and a project file (.adpro) the CPU holds from
+     * the start, as a transfer to it leaves it.
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Config.getInt("core/conf/AdcPlcComm", "PLC_UDP_PORT");
         PlcStandIn standIn = start(port);
         if (args.length > 1) {
             standIn.partNumber = args[1];
+        }
+        if (args.length > 2) {
+            standIn.files.put(projectFileName(), Files.readAllBytes(Paths.get(args[2])));
         }
         standIn.verbose = true;
         System.out.println("PLC stand-in " + standIn.getPlcName() + " listening on UDP " + standIn.getAddress() + ":" + standIn.getPort());
@@ -290,7 +300,6 @@ public class PlcStandIn implements AutoCloseable {
         if (request instanceof PingCommand) {
             // reset to factory settings: the CPU drops its project and stops
             files.clear();
-            userAccounts = null;
             eventMode = EVENT_FLAG | MODE_STOP;
             return replyTo(request, 4);
         }
@@ -317,7 +326,7 @@ public class PlcStandIn implements AutoCloseable {
     // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data
     private Packet actionReply(ActionCommand request) {
         short action = request.getAction();
-        byte[] accounts = userAccounts;
+        byte[] accounts = projectEntry(ACCOUNTS_FILE);
         Packet reply = replyTo(request, action == 4 && accounts != null ? 8 + accounts.length : 12);
         reply.writeShort(0, action);
         reply.writeByte(2, action >= 1 && action <= 3 || action == 4 && accounts != null ? ACTION_DONE : 0);
@@ -331,6 +340,29 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeBytes(8, accounts);
         }
         return reply;
+    }
+
+    /** The name under which the program looks for the project the CPU holds. */
+    static String projectFileName() {
+        return ProjectSaveTask2.projectFileByVersion(new File("C:\\fw_image")).getPath();
+    }
+
+    /** A file of the project archive the CPU holds (the user accounts are its program.act), or null. */
+    byte[] projectEntry(String name) {
+        byte[] project = files.get(projectFileName());
+        if (project == null) {
+            return null;
+        }
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(project))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.getName().equals(name)) {
+                    return zip.readAllBytes();
+                }
+            }
+        } catch (IOException e) {
+            // not an archive: no entry
+        }
+        return null;
     }
 
     private static long toMillis(byte[] dateTime) {

@@ -95,7 +95,6 @@ public class AdcProject {
 
     private boolean saveHMIFileSeparate;
 
-    private AdcProjectSecurity securityContext;
 
     private boolean structuresEnabled;
 
@@ -107,7 +106,6 @@ public class AdcProject {
 
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
 
-    private Vector<AdcUserAccount> users;
 
     private AdcVersionId versionId;
 
@@ -336,7 +334,7 @@ public class AdcProject {
 
     @XmlElement
     public AdcProjectSecurity getSecurityContext() {
-        return securityContext;
+        return userAccountList.getSecurityContext();
     }
 
     /** Data size of the retentive tags together. */
@@ -379,7 +377,7 @@ public class AdcProject {
     }
 
     public Vector<AdcUserAccount> getUsers() {
-        return users;
+        return userAccountList.getUserAccounts();
     }
 
     @XmlElement
@@ -546,8 +544,9 @@ public class AdcProject {
         this.saveHMIFileSeparate = saveHMIFileSeparate;
     }
 
+    /** The security options are those of the user account list, which the CPU gets. */
     public void setSecurityContext(AdcProjectSecurity securityContext) {
-        this.securityContext = securityContext;
+        userAccountList.setSecurityContext(securityContext);
     }
 
     public void setSequenceNumbers(Vector<AdcTask> sequenceNumbers) {
@@ -577,8 +576,9 @@ public class AdcProject {
         this.userAccountList = userAccountList;
     }
 
+    /** The users are the accounts of the user account list, which the CPU gets. */
     public void setUsers(Vector<AdcUserAccount> users) {
-        this.users = users;
+        userAccountList.setUserAccounts(users);
     }
 
     public void setVersionId(AdcVersionId versionId) {

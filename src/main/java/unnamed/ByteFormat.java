@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import java.nio.ByteBuffer;
+
 public final class ByteFormat {
 
     private ByteFormat() {
@@ -13,6 +15,8 @@ public final class ByteFormat {
      * element (eight bytes).
      */
     public static String format(byte[] bytes, boolean array) {
-        throw new UnsupportedOperationException("gap");
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        String id = Integer.toUnsignedString(buffer.getInt());
+        return array ? id + "[" + Integer.toUnsignedString(buffer.getInt()) + "]" : id;
     }
 }

@@ -11,6 +11,6 @@ public enum DataType {
      * Byte that marks a value of this type in the stream.
      */
     public byte getType() {
-        throw new UnsupportedOperationException("gap");
+        return (byte) (ordinal() + 1);
     }
 }

@@ -5,6 +5,10 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
+import com.renlalio.common.model.hmi.HMI;
+import com.renlalio.common.model.hmi.HMIDataManager;
+
+import java.awt.Component;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -20,13 +24,51 @@ public class HmiTree extends JTree {
 		this.pageMap = pageMap;
 		this.propertiesPanel = propertiesPanel;
 		setRootVisible(false);
+		// The properties panel shows the gadget selected in the tree; one picked in the tree is
+		// selected on the canvas too.
+		addTreeSelectionListener(e -> {
+			if (suppressSelection) {
+				return;
+			}
+			Object item = getLeadSelectionPath() == null ? null
+					: ((DefaultMutableTreeNode) getLeadSelectionPath().getLastPathComponent()).getUserObject();
+			if (item instanceof HmiGadget) {
+				if (!((HmiGadget) item).isSelected()) {
+					((HmiGadget) item).select();
+				}
+				propertiesPanel.selectWidget((HmiGadget) item);
+			} else if (getSelectionCount() == 0) {
+				propertiesPanel.clearSelection();
+			}
+		});
 	}
 
 	/**
 	 * Builds the nodes again from the pages and gadgets of the page map.
 	 */
 	public void rebuild() {
-		throw new UnsupportedOperationException("gap");
+		DefaultTreeModel model = (DefaultTreeModel) getModel();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
+		root.removeAllChildren();
+		HMIDataManager data = HMIDataManager.getInstance();
+		for (int group = 0; group < pageMap.size(); group++) {
+			HMI hmi = data.getGroup(group);
+			DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(hmi != null ? hmi.getName() : "");
+			root.add(groupNode);
+			for (int page = 0; page < pageMap.get(group).size(); page++) {
+				DefaultMutableTreeNode pageNode = new DefaultMutableTreeNode(hmi != null ? hmi.getEditor(page) : "");
+				groupNode.add(pageNode);
+				for (Component item : pageMap.getPage(group, page).getComponents()) {
+					if (item instanceof HmiGadget) {
+						pageNode.add(new DefaultMutableTreeNode(item, false));
+					}
+				}
+			}
+		}
+		model.reload();
+		for (int row = 0; row < getRowCount(); row++) {
+			expandRow(row);
+		}
 	}
 
 	/**

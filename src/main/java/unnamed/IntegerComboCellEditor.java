@@ -16,9 +16,15 @@ public class IntegerComboCellEditor extends AbstractCellEditor implements TableC
 
     private final JComboBox<Integer> comboBox = new JComboBox<>();
     private HmiGadget widget;
+    /** Set while the choices are filled in, which is no choice of the user. */
+    private boolean filling;
 
     public IntegerComboCellEditor() {
-        comboBox.addActionListener(e -> stopCellEditing());
+        comboBox.addActionListener(e -> {
+            if (!filling) {
+                stopCellEditing();
+            }
+        });
     }
 
     /** The widget whose property is edited. */
@@ -32,7 +38,16 @@ public class IntegerComboCellEditor extends AbstractCellEditor implements TableC
 
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        throw new UnsupportedOperationException("gap");
+        filling = true;
+        comboBox.removeAllItems();
+        if (widget != null) {
+            for (String choice : widget.getTagCountOptions()) {
+                comboBox.addItem(Integer.valueOf(choice));
+            }
+        }
+        comboBox.setSelectedItem(value);
+        filling = false;
+        return comboBox;
     }
 
     @Override

@@ -4,9 +4,16 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.table.TableCellEditor;
 
 public class MultiStateEditorCellEditor extends AbstractCellEditor implements TableCellEditor {
@@ -22,6 +29,46 @@ public class MultiStateEditorCellEditor extends AbstractCellEditor implements Ta
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
             int column) {
         this.value = value;
-        throw new UnsupportedOperationException("gap");
+        JButton button = new JButton(value == null ? "" : value.toString());
+        button.addActionListener(e -> editStates(button));
+        return button;
+    }
+
+    /** Opens the states, one "value=label" a line; a line that is no state keeps the dialog open. */
+    private void editStates(Component owner) {
+        JTextArea states = new JTextArea(String.valueOf(value == null ? "" : value).replace("; ", "\n"), 8, 24);
+        while (JOptionPane.showConfirmDialog(owner, new JScrollPane(states), "States", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+            try {
+                value = format(parse(states.getText().replace("\n", "; ")));
+                stopCellEditing();
+                return;
+            } catch (IllegalArgumentException e) {
+                JOptionPane.showMessageDialog(owner, e.getMessage(), "States", JOptionPane.ERROR_MESSAGE);
+            }
+        }
+        cancelCellEditing();
+    }
+
+    /** The states as text, e.g. "0=Off; 1=On". */
+    public static String format(Map<Integer, String> states) {
+        return states == null ? "" : new TreeMap<>(states).entrySet().stream()
+                .map(state -> state.getKey() + "=" + state.getValue()).collect(Collectors.joining("; "));
+    }
+
+    /** The states of text such as "0=Off; 1=On"; a part with no number before "=" is refused. */
+    public static Map<Integer, String> parse(String text) {
+        Map<Integer, String> states = new TreeMap<>();
+        for (String part : text.split(";")) {
+            if (part.trim().isEmpty()) {
+                continue;
+            }
+            int equals = part.indexOf('=');
+            try {
+                states.put(Integer.valueOf(part.substring(0, Math.max(equals, 0)).trim()), part.substring(equals + 1).trim());
+            } catch (NumberFormatException e) {
+                throw new IllegalArgumentException("A state is a number, \"=\" and its label: " + part.trim());
+            }
+        }
+        return states;
     }
 }

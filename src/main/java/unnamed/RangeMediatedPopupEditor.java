@@ -4,12 +4,22 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.GridLayout;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.table.TableCellEditor;
 
 public class RangeMediatedPopupEditor extends AbstractCellEditor implements TableCellEditor {
+
+    /** Stands between the lower and the upper limit in the value text, e.g. "10..90". */
+    public static final String SEPARATOR = "..";
 
     private Object value;
 
@@ -22,6 +32,40 @@ public class RangeMediatedPopupEditor extends AbstractCellEditor implements Tabl
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
             int column) {
         this.value = value;
-        throw new UnsupportedOperationException("gap");
+        JButton button = new JButton(value == null ? "" : value.toString());
+        button.addActionListener(e -> editRange(button));
+        return button;
+    }
+
+    /** Asks for the two limits; OK ends the edit with them, Cancel leaves the value as it was. */
+    private void editRange(Component owner) {
+        String[] limits = String.valueOf(value).split(java.util.regex.Pattern.quote(SEPARATOR));
+        JSpinner lower = new JSpinner(new SpinnerNumberModel(parse(limits, 0), Integer.MIN_VALUE, Integer.MAX_VALUE, 1));
+        JSpinner upper = new JSpinner(new SpinnerNumberModel(parse(limits, 1), Integer.MIN_VALUE, Integer.MAX_VALUE, 1));
+        JPanel panel = new JPanel(new GridLayout(2, 2, 4, 4));
+        panel.add(new JLabel("Lower limit"));
+        panel.add(lower);
+        panel.add(new JLabel("Upper limit"));
+        panel.add(upper);
+        if (JOptionPane.showConfirmDialog(owner, panel, "Range", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+            cancelCellEditing();
+            return;
+        }
+        if ((Integer) lower.getValue() > (Integer) upper.getValue()) {
+            JOptionPane.showMessageDialog(owner, "The lower limit must not be above the upper limit.", "Range",
+                    JOptionPane.ERROR_MESSAGE);
+            cancelCellEditing();
+            return;
+        }
+        value = lower.getValue() + SEPARATOR + upper.getValue();
+        stopCellEditing();
+    }
+
+    private static int parse(String[] limits, int index) {
+        try {
+            return Integer.parseInt(limits[index].trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

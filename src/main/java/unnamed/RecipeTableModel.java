@@ -4,13 +4,25 @@
  */
 package unnamed;
 
-import javax.swing.table.AbstractTableModel;
+import com.jidesoft.grid.HierarchicalTableModel;
+import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.structures.UDSDefinitions;
+import com.renlalio.common.model.tag.AdcTag;
 
-public class RecipeTableModel extends AbstractTableModel implements Destructible {
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
+
+public class RecipeTableModel extends AbstractTableModel implements Destructible, HierarchicalTableModel {
 
 	public enum Column {
 		RecipeName, Comment, NewInstance, UDSName
 	}
+
+	/** The recipe structures shown, read again on each data change. */
+	private List<UDS> recipes = UDSDefinitions.getInstance().getRecipeList();
 
 	public RecipeTableModel() {
 	}
@@ -27,16 +39,63 @@ public class RecipeTableModel extends AbstractTableModel implements Destructible
 
 	@Override
 	public int getRowCount() {
-		throw new UnsupportedOperationException("gap");
+		return recipes.size();
 	}
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		throw new UnsupportedOperationException("gap");
+		UDS recipe = recipes.get(row);
+		switch (Column.values()[column]) {
+			case Comment:
+				return recipe.getComment();
+			case NewInstance:
+				return "New";
+			default:
+				return recipe.getName();
+		}
+	}
+
+	@Override
+	public void fireTableDataChanged() {
+		recipes = UDSDefinitions.getInstance().getRecipeList();
+		super.fireTableDataChanged();
+	}
+
+	/** The recipes made on the row's structure: its tags, with their comments. */
+	@Override
+	public Object getChildValueAt(int row) {
+		DefaultTableModel instances = new DefaultTableModel(new Object[] {"Recipe", "Comment", "Show"}, 0) {
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return column == 2;
+			}
+		};
+		String structure = recipes.get(row).getName();
+		for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
+			if (tag.isStructure() && structure.equals(tag.getStructureTypeName())) {
+				instances.addRow(new Object[] {tag.getDisplayTagName(), tag.getComment(), "Show"});
+			}
+		}
+		return instances;
+	}
+
+	@Override
+	public boolean hasChild(int row) {
+		return true;
+	}
+
+	@Override
+	public boolean isHierarchical(int row) {
+		return true;
+	}
+
+	@Override
+	public boolean isExpandable(int row) {
+		return true;
 	}
 
 	@Override
 	public void destruct() {
-		throw new UnsupportedOperationException("gap");
+		recipes = new ArrayList<>();
 	}
 }

@@ -11,20 +11,20 @@ public enum TagTable {
      * Id that starts the block in the stream.
      */
     public int getId() {
-        throw new UnsupportedOperationException("gap");
+        return ordinal() + 1;
     }
 
     /**
      * Name of the block in the JSON output.
      */
     public String getTagName() {
-        throw new UnsupportedOperationException("gap");
+        return name().substring(4).toLowerCase();
     }
 
     /**
      * Name of a key given by its code.
      */
     public static String keyName(byte code) {
-        throw new UnsupportedOperationException("gap");
+        return "key" + (code & 0xFF);
     }
 }

@@ -12,6 +12,6 @@ public enum TypeCode {
      * Code of the key type in the stream.
      */
     public short getCode() {
-        throw new UnsupportedOperationException("gap");
+        return (short) (ordinal() + 1);
     }
 }

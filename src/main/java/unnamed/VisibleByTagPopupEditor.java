@@ -3,21 +3,9 @@
  */
 package unnamed;
 
-import java.awt.Component;
+public class VisibleByTagPopupEditor extends SelectTagsPopupEditor {
 
-import javax.swing.AbstractCellEditor;
-import javax.swing.JTable;
-import javax.swing.table.TableCellEditor;
-
-public class VisibleByTagPopupEditor extends AbstractCellEditor implements TableCellEditor {
-
-    @Override
-    public Object getCellEditorValue() {
-        throw new UnsupportedOperationException("gap");
-    }
-
-    @Override
-    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        throw new UnsupportedOperationException("gap");
+    public VisibleByTagPopupEditor() {
+        super(false);
     }
 }

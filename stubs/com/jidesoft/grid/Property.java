@@ -11,7 +11,8 @@ import java.util.List;
 import com.jidesoft.converter.ConverterContext;
 
 public abstract class Property implements Expandable {
-    private String name;
+    /** Empty for a property made without one, which no lookup by name matches. */
+    private String name = "";
     private String description;
     private Class<?> type;
     private String category;

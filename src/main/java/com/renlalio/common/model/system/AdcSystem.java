@@ -268,7 +268,10 @@ public class AdcSystem {
 
 	/** The user's work directory: generated files, HMI output. */
 	public static String getWorkDirectory() {
-		return dir("app.work.dir", System.getProperty("user.home"), "PlcWork");
+		String work = dir("app.work.dir", System.getProperty("user.home"), "PlcWork");
+		// The generated files go in folders made one level at a time below it.
+		new File(work).mkdirs();
+		return work;
 	}
 
 	/** Per-user application data outside the work directory. */

@@ -1,0 +1,64 @@
+/*
+ * Tests of the /webapi tag stream: the binary head and body blocks that BinaryCodec turns into the
+ * JSON an exported HMI page reads, with the key types and data types of TypeCode, TagTable,
+ * ByteFormat and DataType.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.jupiter.api.Test;
+
+class TagStreamJsonTest {
+
+    private static byte[] block(TagTable table, byte[] pairs) {
+        return ByteBuffer.allocate(4 + pairs.length).putShort((short) table.getId()).putShort((short) pairs.length).put(pairs).array();
+    }
+
+    private static JsonObject convert(byte[]... blocks) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (byte[] block : blocks) {
+            stream.writeBytes(block);
+        }
+        return JsonParser.parseString(new String(BinaryCodec.convertTags(stream.toByteArray()))).getAsJsonObject();
+    }
+
+    @Test
+    void eachKeyTypeAndDataTypeBecomesAJsonMember() {
+        ByteBuffer body = ByteBuffer.allocate(64);
+        // a system id 300 holding the int -5
+        body.put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(300).put(DataType.DAT_INT.getType()).putInt(-5);
+        // element 2 of array system id 7 holding true
+        body.put((byte) TypeCode.TYPE_SYSID_ARR_RESULT.getCode()).putInt(7).putInt(2).put(DataType.DAT_BOOL.getType()).put((byte) 1);
+        // the string tag "Speed" holding "Hi" with its terminator
+        body.put((byte) TypeCode.TYPE_STRINGTAG.getCode()).put((byte) 5).put("Speed".getBytes())
+                .put(DataType.DAT_STR.getType()).put((byte) 3).put(new byte[] {'H', 'i', 0});
+        byte[] pairs = new byte[body.position()];
+        body.flip().get(pairs);
+        JsonObject json = convert(block(TagTable.TAG_HEAD, new byte[] {(byte) TypeCode.TYPE_KEYCODE.getCode(), 4,
+                DataType.DAT_INT.getType(), 0, 0, 0, 9}), block(TagTable.TAG_BODY, pairs));
+
+        assertEquals(9, json.getAsJsonObject("head").get(TagTable.keyName((byte) 4)).getAsInt());
+        JsonObject values = json.getAsJsonObject("body");
+        assertEquals(-5, values.get("300").getAsInt());
+        assertEquals(1, values.get("7[2]").getAsInt());
+        assertEquals("Hi", values.get("Speed").getAsString());
+    }
+
+    @Test
+    void aTruncatedOrMisplacedBlockKeepsWhatWasRead() {
+        // the body alone: the head id is not there, so its two bytes are passed over
+        assertEquals("{}", convert(block(TagTable.TAG_BODY, new byte[0])).toString());
+        // an unsigned system id, then a value cut short
+        byte[] pairs = ByteBuffer.allocate(8).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(0xFFFFFFFE)
+                .put(DataType.DAT_BOOL.getType()).put((byte) 0).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).array();
+        JsonObject json = convert(block(TagTable.TAG_HEAD, new byte[0]), block(TagTable.TAG_BODY, pairs));
+        assertEquals("{\"4294967294\":0}", json.getAsJsonObject("body").toString());
+    }
+}

@@ -86,7 +86,10 @@ public final class AppContext2 {
 
     /** Forgets a frame that was closed. */
     public static void unregisterFrame(JFrame frame) {
-        throw new UnsupportedOperationException("gap");
+        // A closed frame hears no more project events.
+        if (frame instanceof ViewListener) {
+            EventBus.removeFromAll((ViewListener) frame);
+        }
     }
 
     /** Resets the working state after the PLC was restarted. */

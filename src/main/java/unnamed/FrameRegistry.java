@@ -92,7 +92,8 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
                 Thread saveThread = new Thread(() -> {
                     SaveProjectAction saveProjectAction = SaveProjectAction.getInstance5();
                     if (saveProjectAction != null) {
-                        saveProjectAction.performAction(new ActionEvent(frame, 1, "Select"));
+                        // The save runs on this thread, so the check below sees its outcome.
+                        saveProjectAction.compileProject(new ActionEvent(frame, 1, "Select"));
                         if (!AppContext2.isProjectModified()) {
                             disposeWindow(frame, currentProject);
                         }

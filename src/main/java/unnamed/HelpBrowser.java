@@ -632,7 +632,7 @@ public class HelpBrowser {
       File[] targetDirs = new File[] { new File(AdcSystem.getHelpDirectory( ) ) };
 
       // go through the topic map files (*.h) in the help directory
-      for ( File map : targetDirs[0].listFiles(new FileFilter( ) {
+      File[] maps = targetDirs[0].listFiles(new FileFilter( ) {
 
          @Override
          public boolean accept( File file ) {
@@ -646,7 +646,14 @@ public class HelpBrowser {
                return false;
             }
 
-      }) ) {
+      });
+      // Without a help directory there is no topic map: the same message as an unreadable map.
+      if (maps == null) {
+         if (showWarning == true)
+            Dialogs.showError( SwingUiHelper.activeWindow( ), ResourceLoader.getString( "apps/uilabels/AdcActionMessages", "MAP_FILE_NOT_FOUND", targetDirs[0].getPath( ) ), ResourceLoader.getString( "apps/uilabels/AdcActionMessages", "ERROR" ) );
+         return false;
+      }
+      for ( File map : maps ) {
 
          // read the topic map
          BufferedReader in = null;

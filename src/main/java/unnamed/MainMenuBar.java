@@ -512,8 +512,8 @@ public class MainMenuBar extends CommandMenuBar {
             add(HelpIndexAction.getInstance());
             add(TutorialAction.getInstance());
             add(KeyboardShortcutsAction.getInstance());
-            // A local action that opens a file path with the platform's default application. An
-            // IOException is reported in a message dialog rather than thrown.
+            // A local action that opens a file path with the platform's default application. A
+            // failure to open (no file, no viewer) is reported in a message dialog rather than thrown.
             class DocFileAction extends AbstractAction {
                 String filePath;
 
@@ -529,7 +529,8 @@ public class MainMenuBar extends CommandMenuBar {
                         // A relative path is resolved against the process working directory, so
                         // the manuals must sit under data/help there.
                         Desktop.getDesktop().open(new File(filePath));
-                    } catch (IOException ex) {
+                    } catch (IOException | IllegalArgumentException | UnsupportedOperationException ex) {
+                        // A missing file or a desktop without a viewer gets the same message.
                         JOptionPane.showMessageDialog(MainMenuBar.this, "Cannot open " + filePath);
                     }
                 }

@@ -3,8 +3,18 @@
  */
 package unnamed;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import com.renlalio.common.model.project.AdcProject;
+
 @SuppressWarnings("serial")
-public class OutputFrame extends ToolFrame {
+public class OutputFrame extends ToolFrame implements ViewListener {
+
+    private final JTextArea output = new JTextArea();
 
     private static OutputFrame instance = null;
 
@@ -17,10 +27,20 @@ public class OutputFrame extends ToolFrame {
 
     private OutputFrame() {
         super("Output", "Output", "Output");
+        output.setEditable(false);
+        EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+    }
+
+    /** Adds a line for what happened to the project: opened, saved, renamed, closed. */
+    @Override
+    public void viewChanged(ProjectEvents.StateEvent<?> event) {
+        AdcProject project = (AdcProject) event.getData();
+        output.append(new SimpleDateFormat("HH:mm:ss").format(new Date()) + "  " + project.getPathName() + ": "
+                + event.getState().toString().toLowerCase() + "\n");
     }
 
     @Override
     protected void init() {
-        throw new UnsupportedOperationException("gap");
+        getContentPane().add(new JScrollPane(output));
     }
 }

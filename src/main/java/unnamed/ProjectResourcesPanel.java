@@ -10,6 +10,7 @@ public final class ProjectResourcesPanel {
 
     /** The action that shows it. */
     public static ActionBase getAction() {
-        throw new UnsupportedOperationException("gap");
+        return ActionBase.create("Project Resources", e -> Dialogs.showMessage(SwingUiHelper.getMainFrame(),
+                MainWindow2.describe(ProjectManager.getProject()), "Project Resources"));
     }
 }

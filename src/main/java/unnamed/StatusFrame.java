@@ -3,8 +3,13 @@
  */
 package unnamed;
 
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+
 @SuppressWarnings("serial")
 public class StatusFrame extends ToolFrame {
+
+    private final JLabel status = new JLabel("", SwingConstants.LEFT);
 
     private static StatusFrame instance = null;
 
@@ -21,6 +26,22 @@ public class StatusFrame extends ToolFrame {
 
     @Override
     protected void init() {
-        throw new UnsupportedOperationException("gap");
+        status.setVerticalAlignment(SwingConstants.TOP);
+        getContentPane().add(status);
+        // The link to the PLC reports its changes ("Online", "State") as they happen.
+        OnlineState.AddPropertyChangeListener(e -> showContent());
+    }
+
+    /** The CPU of the open project and the link to it: online or offline, and the CPU's state. */
+    @Override
+    protected void showContent() {
+        String cpu = MainWindow2.describe(ProjectManager.getProject());
+        status.setText(cpu.replace("</html>", "<br>CPU link: " + (OnlineState.isOnline()
+                ? "online, state " + PlcManager.getState() : "offline") + "</html>"));
+    }
+
+    @Override
+    protected void onShow() {
+        showContent();
     }
 }

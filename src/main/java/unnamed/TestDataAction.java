@@ -23,6 +23,7 @@ public class TestDataAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        // The data for testing a user's case: the debug report of the project and the system.
+        new DebugReportDialog(SwingUiHelper.getMainFrame());
     }
 }

@@ -141,6 +141,7 @@ public abstract class ToolFrame extends DockableFrame implements PropertyChangeL
             initialized = true;
             init();
             showContent();
+            refreshFrame();
         }
         onShow();
     }

@@ -216,6 +216,13 @@ public class DefaultDockingManager implements DockingManager {
             @Override
             public void mousePressed(MouseEvent e) {
                 popup(e);
+                // A frame the user brings to the front of its tab group is shown, as the docking
+                // framework tells it.
+                int index = tabs.indexAtLocation(e.getX(), e.getY());
+                if (!e.isPopupTrigger() && index >= 0) {
+                    DockableFrame frame = (DockableFrame) tabs.getComponentAt(index);
+                    frame.dockableFrameShown(new DockableFrameEvent(frame));
+                }
             }
 
             @Override

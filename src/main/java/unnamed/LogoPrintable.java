@@ -16,5 +16,8 @@ public class LogoPrintable extends PrintableBase {
 		this.settings = settings;
 		this.fileName = fileName;
 		this.logo = logo;
+		setSettings(settings);
+		setTitle(task.getTaskName(), logo + "  " + fileName);
+		addTask(task);
 	}
 }

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import java.awt.print.PageFormat;
+
 import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
@@ -28,11 +30,14 @@ public class OrientationPanel extends JPanel {
 
     /** Shows the orientation of settings. */
     public void loadSettings(PrintSettings settings) {
-        throw new UnsupportedOperationException("gap");
+        landscape.setSelected(settings.isLandscape());
+        portrait.setSelected(!settings.isLandscape());
     }
 
     /** Stores the chosen orientation in settings. */
     public void saveSettings(PrintSettings settings) {
-        throw new UnsupportedOperationException("gap");
+        settings.setLandscape(landscape.isSelected());
+        // The shared page format lays out every printout that follows.
+        PrintSupport.getPageFormat().setOrientation(landscape.isSelected() ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
     }
 }

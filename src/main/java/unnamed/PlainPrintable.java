@@ -16,5 +16,8 @@ public class PlainPrintable extends PrintableBase {
 		this.settings = settings;
 		this.fileName = fileName;
 		this.logo = logo;
+		setSettings(settings);
+		setTitle(task.getTaskName(), fileName);
+		addTask(task);
 	}
 }

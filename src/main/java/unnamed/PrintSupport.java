@@ -47,10 +47,11 @@ public final class PrintSupport {
     private PrintSupport() {
     }
 
-    /** The page format of printed output; the default page until another is set. */
+    /** The page format of printed output; the default page in the orientation last saved. */
     public static synchronized PageFormat getPageFormat() {
         if (pageFormat == null) {
             pageFormat = PrinterJob.getPrinterJob().defaultPage();
+            pageFormat.setOrientation(new PrintSettings().isLandscape() ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
         }
         return pageFormat;
     }

@@ -1,13 +1,20 @@
 /*
- * AdcRllLadderRung comments print dialog.
+ * The print dialog of File > Print: the open project's tasks in task order, with their rungs,
+ * rung comments and tags, previewed, saved as PDF or printed.
  */
 package unnamed;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 
-public class RungCommentsDialog extends JDialog {
+import com.renlalio.common.model.project.AdcProject;
+
+@SuppressWarnings("serial")
+public class RungCommentsDialog extends CommentsAndTagsDialog {
     public RungCommentsDialog(JFrame mainFrame) {
-        throw new UnsupportedOperationException("gap");
+        this(mainFrame, ProjectManager.getProject());
+    }
+
+    private RungCommentsDialog(JFrame mainFrame, AdcProject project) {
+        super(mainFrame, "Print Project", project.getFileName(), project.getAllTasksOrdered());
     }
 }

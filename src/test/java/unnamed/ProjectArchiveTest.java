@@ -149,9 +149,10 @@ class ProjectArchiveTest {
         assertEquals("Line2", opened.getProjectName());
         assertEquals(List.of("Task1"),
                 opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
-        // The saved tag comes first; a run from the class folders reports version 1.0.0.0, older
-        // than the status-bit fixes, so the CPU's status-bit tags are added after it on open.
-        assertEquals("Motor1", opened.getTags().get(0).getTagName());
+        // Saved by this version (the build's own, also from the class folders), the project is
+        // past every version fix: it opens with its own tag and no status-bit tags added.
+        assertEquals(List.of("Motor1"),
+                opened.getTags().stream().map(AdcTag::getTagName).collect(Collectors.toList()));
         assertEquals(s16, opened.getTags().get(0).getDataType());
         AdcPlc openedPlc = opened.getPlcConfig();
         assertEquals("Plc1", openedPlc.getPlcId());

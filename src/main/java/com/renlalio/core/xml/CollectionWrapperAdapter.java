@@ -28,7 +28,13 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 		}
 		XmlDataModel.CollectionWrapper wrapper = (XmlDataModel.CollectionWrapper)value;
 		Object container = newInstance(Class.forName(wrapper.getType()));
-		List<Object> items = wrapper.getItems() != null ? wrapper.getItems() : new ArrayList<>();
+		List<Object> items = new ArrayList<>();
+		// Items that are collections themselves were wrapped too.
+		if (wrapper.getItems() != null) {
+			for (Object item : wrapper.getItems()) {
+				items.add(unmarshal(item));
+			}
+		}
 		if (container instanceof Map) {
 			Map<Object, Object> map = (Map<Object, Object>)container;
 			for (Iterator<Object> it = items.iterator(); it.hasNext();) {
@@ -52,7 +58,12 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), items);
 		}
 		if (value instanceof Collection) {
-			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), new ArrayList<Object>((Collection<?>)value));
+			// A collection of collections (a Vector of Vectors) has its items wrapped as well.
+			List<Object> items = new ArrayList<>();
+			for (Object item : (Collection<?>)value) {
+				items.add(item instanceof Collection ? marshal(item) : item);
+			}
+			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), items);
 		}
 		return value;
 	}

@@ -1,0 +1,123 @@
+/*
+ * The project session through the program's own classes: a new project has no file of its own
+ * until Save As gives it one, and is then in this version's format; Close asks nothing for an
+ * unchanged project; the actions that follow the project are off once it closes; the data view
+ * goes into the project file and comes back with its tabs and rows.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.project.AdcProject;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.UUID;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProjectSessionTest {
+
+    /** A project made as NewProjectAction.createProject makes one, without the CPU dialog. */
+    private static AdcProject newProject() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = new AdcPlc();
+        AdcLocalBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        project.setPlcConfig(plc);
+        project.setPathName(ProjectTransferService.untitledPathName());
+        project.setSavable(false);
+        project.setProjectKey(UUID.randomUUID().toString());
+        project.setMagicNum(AdcProject.nextMagicInt());
+        project.addDefaultTask();
+        // In the program PlcManager.loadProject gives the new project its tags.
+        project.setTags(new Vector<>());
+        return project;
+    }
+
+    @Test
+    @Timeout(30)
+    void newProjectSavedAsGetsItsFileAndThisVersionsFormat(@TempDir Path dir) throws Exception {
+        AdcProject project = newProject();
+        assertFalse(project.isSavable());
+        assertTrue(project.getPathName().endsWith("No Name"));
+
+        // Save As: the chosen path, the write, then what follows a successful save.
+        String path = dir.resolve("Line1.adpro").toString();
+        project.setPathName(path);
+        assertTrue(project.open());
+        assertEquals(0, new ProjectManager2().exportProject(project));
+        SaveProjectAsAction.getInstance().afterSave(null, project, null, true);
+
+        assertTrue(new File(path).isFile());
+        assertTrue(project.isSavable());
+        assertEquals(AppVersion.PROJECT_VERSION, project.getVersionId());
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    @Timeout(30)
+    void closeOfAnUnchangedProjectAsksNothingAndEndsTheSession() throws Exception {
+        AdcProject project = newProject();
+        ProjectManager.activate(project);
+        // A changed project would ask first (a dialog, not shown in a test without a display).
+        assertFalse(AppContext2.isDirty(project));
+        CloseProjectAction.getInstance().confirmAndClose(new ActionEvent(this, 0, null));
+        assertNull(ProjectManager.getProject());
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    @Timeout(30)
+    void actionsThatFollowTheProjectAreOffOnceItCloses() throws Exception {
+        ActionBase action = SaveProjectAsAction.getInstance();
+        AdcProject project = newProject();
+        action.viewChanged(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
+        assertTrue(action.isEnabled());
+        action.viewChanged(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED));
+        assertFalse(action.isEnabled());
+    }
+
+    @Test
+    void dataViewIsWrittenAndReadBackWithItsTabsAndRows(@TempDir Path dir) {
+        // A row not yet given a tag (the tag lookup belongs to the tag database).
+        DataViewRow row = new DataViewRow();
+        Vector<DataViewRow> rows = new Vector<>();
+        rows.add(row);
+        DataViewDataList list = new DataViewDataList();
+        list.addData("Motors", rows);
+        list.addData("Empty", new Vector<>());
+        String path = dir.resolve("program.adv").toString();
+
+        DataViewFileIo io = new DataViewFileIo();
+        assertEquals(0, io.write(list, path));
+        DataViewDataList read = io.read(path);
+        assertEquals(list.getNameList(), read.getNameList());
+        assertEquals(1, read.getDataList().get(0).size());
+        assertEquals(0, read.getDataList().get(1).size());
+        // No data view, nothing written.
+        assertEquals(0, io.write(null, dir.resolve("none.adv").toString()));
+        assertFalse(new File(dir.toFile(), "none.adv").exists());
+        assertSame(null, io.read(dir.resolve("none.adv").toString()));
+    }
+}

@@ -1,8 +1,8 @@
 /*
  * Base of the ladder views: draws the rows (rungs) of a rung table model as laid out by the display
- * settings, and maps between rows and columns and pixel positions. The rung layout (row heights,
- * column widths, offsets of titles and rung ids) rests on the rung geometry of the ladder model,
- * not yet written; those methods are gaps.
+ * settings, and maps between rows and columns and pixel positions. The layout (row heights, column
+ * widths, titles and the wire of each row) is measured through the cell renderers of the rung
+ * widget manager, which also paint the cells.
  */
 package unnamed;
 
@@ -304,7 +304,11 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
         Graphics2D g = (Graphics2D) graphics;
         g.setColor(getEmptyColor());
         g.fillRect(0, 0, getWidth(), getHeight());
-        if (!isReady()) {
+        if (rowHeights.length != getTableModel().getRowCount()) {
+            // The rows changed since the last layout: lay them out again before they are drawn.
+            update();
+        }
+        if (!isReady() || rowHeights.length != getTableModel().getRowCount()) {
             return;
         }
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -2,7 +2,7 @@
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
  * a task name is taken once; the ladder view of a task laid out and drawn, its cursor moved by
- * pointer and keys.
+ * pointer and keys; rungs taken out together and put back keep their numbers.
  */
 package unnamed;
 
@@ -198,5 +198,25 @@ class LadderEditTest {
         cursor.selectAt(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());
         assertEquals(0, cursor.getStartRow());
+    }
+
+    @Test
+    void rungsRemovedTogetherGoBackWithTheirNumbers() throws Exception {
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        Vector<AdcRllLadderRung> added = new Vector<>();
+        for (int number = 0; number < 4; number++) {
+            AdcRllLadderRung rung = new AdcRllLadderRung(number, program.getNumElementsPerRung());
+            program.insertRung(rung, number);
+            if (number > 0) {
+                added.add(rung);
+            }
+        }
+        // As the undo and redo of rungs added after rung 0 take them out and put them back.
+        program.removeRungs(added);
+        assertEquals(1, program.sizeOfRungs());
+        program.insertRungs(added, 1);
+        for (int index = 0; index < 4; index++) {
+            assertEquals(index, program.getRung(index).getRungNumber());
+        }
     }
 }

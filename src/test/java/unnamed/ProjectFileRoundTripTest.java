@@ -1,14 +1,21 @@
 /*
  * The project file: a project saved through the program's own writers (program.prj, program.tag)
- * opens again with the same tasks and tags; a damaged project file is refused.
+ * opens again with the same tasks and tags; a task's program file keeps each instruction in its
+ * rung element; a damaged project file is refused.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.instruction.AdcInst_NO;
+import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
@@ -62,6 +69,29 @@ class ProjectFileRoundTripTest {
         List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
         assertEquals(List.of("Motor1"), openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         assertEquals(s16, openedTags.get(0).getDataType());
+    }
+
+    @Test
+    void taskProgramKeepsItsInstructionsInTheirElements(@TempDir Path dir) throws Exception {
+        // Instructions read back resolve their tags through the open project's dictionary.
+        AdcSystem.setTagnameDictionary(new AdcProject().getTagnameDictionary());
+        AdcTask task = new AdcTask("Main", "task", "tester");
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        task.setProgram(program);
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        rung.setInstruction(new AdcInst_NO(), 4);
+        rung.setInstruction(new AdcInst_OUT(), program.getNumElementsPerRung() - 1);
+        program.insertRung(rung, 0);
+        program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
+
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        assertEquals(2, opened.sizeOfRungs());
+        assertTrue(opened.getInstructionAt(0, 4) instanceof AdcInst_NO);
+        assertTrue(opened.getInstructionAt(0, program.getNumElementsPerRung() - 1) instanceof AdcInst_OUT);
+        assertNull(opened.getInstructionAt(0, 0));
+        assertEquals(1, opened.getRung(1).getRungNumber());
     }
 
     @Test

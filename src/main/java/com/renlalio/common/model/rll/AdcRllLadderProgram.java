@@ -321,8 +321,11 @@ public class AdcRllLadderProgram extends AdcRllProgram {
             if (index >= 0) {
                 rungs.remove(index);
                 if (rung.isMainRung()) {
-                    for (int i = index; i < rungs.size(); i++) {
-                        rungs.get(i).setRungNumber(rungs.get(i).getRungNumber() - 1);
+                    // Rungs removed with it keep their numbers, so they go back in place on undo.
+                    for (RllRung later : rungs.subList(index, rungs.size())) {
+                        if (removed.stream().noneMatch(other -> other == later)) {
+                            later.setRungNumber(later.getRungNumber() - 1);
+                        }
                     }
                 }
             }

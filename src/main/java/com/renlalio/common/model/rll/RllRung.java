@@ -84,7 +84,7 @@ public class RllRung implements ModelObject,
         return subRungNumber;
     }
 
-    @XmlElement
+    @XmlElement(nillable = true)
     public Vector<RllElement> getElements() {
         return elements;
     }

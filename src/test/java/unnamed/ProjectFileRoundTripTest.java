@@ -88,6 +88,7 @@ class ProjectFileRoundTripTest {
         assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
         AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
         assertEquals(2, opened.sizeOfRungs());
+        assertTrue(opened.getRung(1) instanceof AdcRllLadderRung);
         assertTrue(opened.getInstructionAt(0, 4) instanceof AdcInst_NO);
         assertTrue(opened.getInstructionAt(0, program.getNumElementsPerRung() - 1) instanceof AdcInst_OUT);
         assertNull(opened.getInstructionAt(0, 0));

@@ -56,8 +56,9 @@ public class AdcRllLadderProgram extends AdcRllProgram {
         return new AdcRllLadderProgram();
     }
 
+    /** A ladder program's rungs are read back as ladder rungs. */
     @Override
-    @XmlElement
+    @XmlElement(type = AdcRllLadderRung.class)
     public Vector<RllRung> getRungs() {
         return rungs;
     }

@@ -1,9 +1,13 @@
 /*
- * Appends a sub rung to the rung at the cursor of a ladder program.
+ * Appends a sub rung below each selected row of a ladder program, or below the row at the cursor,
+ * as one undoable edit.
  */
 package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
+
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 public class AppendRungsAction extends RungSafetyCheck {
 
@@ -13,6 +17,11 @@ public class AppendRungsAction extends RungSafetyCheck {
 
     @Override
     public boolean execute() {
-        throw new UnsupportedOperationException("gap");
+        // Each selected row gets a subrung below it; without a selection, the row at the cursor.
+        SortedSet<Integer> rows = new TreeSet<>(editor.getModel().getSelectedRows());
+        if (rows.isEmpty() && rungRow >= 0) {
+            rows.add(rungRow);
+        }
+        return !rows.isEmpty() && UndoHistory.performAndPost(new SubrungInsertEdit(program, rows));
     }
 }

@@ -13,6 +13,7 @@ public class ElementInsertAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		throw new UnsupportedOperationException("gap");
+		// The element goes in at the cursor of the active ladder view, through the insert dialog.
+		new InsertElementAction().actionPerformed(event);
 	}
 }

@@ -3,10 +3,16 @@
  */
 package unnamed;
 
+import java.awt.Point;
+
 public class ShiftPageUpAction extends RungSafetyCheck {
 
 	@Override
 	public boolean execute() {
-		throw new UnsupportedOperationException("gap");
+		// The selection grows from its anchor to the row one view height up from the cursor.
+		RowModel model = editor.getModel();
+		model.extendSelection(new Point(model.isRowSelection() ? -1 : model.getColumn(),
+				editor.getFirstRowFrom(model.getRow())));
+		return true;
 	}
 }

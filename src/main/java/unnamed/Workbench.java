@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Workbench {
@@ -26,7 +27,8 @@ public class Workbench {
     /** The ladder task panels open on the workbench. */
     public static class SelectionModel {
         public List<LadderTaskPanel> getSelections() {
-            throw new UnsupportedOperationException("gap");
+            MainWindow window = MainWindow.getInstance();
+            return window == null ? new ArrayList<>() : window.getWorkspacePane().getOpenEditors();
         }
     }
 }

@@ -118,17 +118,21 @@ public class AdcRllLadderRung extends RllRung {
     }
 
     /**
-     * Column the rung was entered at by the editor.
+     * Column where the rung's logic currently ends, from which the editor extends its wire: the
+     * cell after its last instruction, or its last connection cell; 0 on an empty rung.
      */
     public int getCurrentColumn() {
-        throw new UnsupportedOperationException("gap");
+        int last = getLastProgrammedElementPosition();
+        RllElement element = getElement(last);
+        return element == null ? 0 : element.isInstructionElement() ? last + 1 : last;
     }
 
     /**
-     * Whether the rung is left out of monitoring.
+     * Whether the rung is left out of monitoring: it changed since the program was last
+     * transferred, so the PLC runs other logic for it.
      */
     public boolean isMonitorExcluded() {
-        throw new UnsupportedOperationException("gap");
+        return Boolean.TRUE.equals(isTransferred());
     }
 
     /**

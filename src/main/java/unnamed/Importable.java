@@ -4,6 +4,15 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import com.renlalio.common.model.InstructionHost;
+import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.structures.UDSDefinitions;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagList;
 import java.util.function.BooleanSupplier;
 
 public interface Importable {
@@ -14,6 +23,39 @@ public interface Importable {
      * consults. False when nothing was merged.
      */
     default boolean merge(Component parent, Object data, BooleanSupplier check) {
-        throw new UnsupportedOperationException("gap");
+        if (data instanceof InstructionHost) {
+            InstructionHost<?> host = (InstructionHost<?>) data;
+            host.getStructures().stream().filter(structure -> structure instanceof UDS && !UDSDefinitions.getInstance().isUDS(structure.getName()))
+                    .forEach(structure -> UDSDefinitions.getInstance().addDefinition(((UDS) structure).clone()));
+            data = host.getTagList();
+        }
+        Collection<?> tags = data instanceof AdcTagList ? ((AdcTagList) data).getTags() : data instanceof Collection ? (Collection<?>) data : null;
+        if (tags == null || !check.getAsBoolean() && parent != null) {
+            return false;
+        }
+        addTags(tags);
+        return !tags.isEmpty();
+    }
+
+    /**
+     * Adds the tags to the open project in one undoable step; a tag whose name the project holds
+     * already is left out. The names left out, in order.
+     */
+    static List<String> addTags(Collection<?> tags) {
+        List<String> skipped = new ArrayList<>();
+        UndoHistory.beginGroup();
+        try {
+            for (Object item : tags) {
+                AdcTag tag = (AdcTag) item;
+                if (TagRegistry.getInstance().getTagByName(tag.getTagName()) != null) {
+                    skipped.add(tag.getTagName());
+                } else {
+                    TagRegistry.getInstance().addTag(tag);
+                }
+            }
+        } finally {
+            UndoHistory.endGroup();
+        }
+        return skipped;
     }
 }

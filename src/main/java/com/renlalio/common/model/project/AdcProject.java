@@ -142,8 +142,11 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public String getAllTagsSortByTagName() {
-        throw new UnsupportedOperationException("gap");
+    /** The project's tags, by name. */
+    public Vector<AdcTag> getAllTagsSortByTagName() {
+        Vector<AdcTag> sorted = new Vector<>(getTags());
+        sorted.sort((a, b) -> a.getTagName().compareToIgnoreCase(b.getTagName()));
+        return sorted;
     }
 
     /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */

@@ -1,0 +1,80 @@
+/*
+ * Tests of tag import and export: the project's tags written to CSV by the export of instruction
+ * tags come back with their types, shapes and Modbus addresses in another project; third-party
+ * logs of both layouts are read, and a malformed record is named.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagList;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TagImportExportTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void openProject() {
+        ProjectManager.activate(new AdcProject());
+    }
+
+    @AfterEach
+    void closeProject() {
+        ProjectManager.release(ProjectManager.getProject());
+    }
+
+    @Test
+    void exportedTagsImportIntoAnotherProject() {
+        TagRegistry.getInstance().addTag(new AdcTag("Motor1", 43, "5", 0, Boolean.TRUE, 0));
+        TagRegistry.getInstance().addTag(new AdcTag("Levels", 65, null, 0, Boolean.FALSE, 400001, 4));
+        String file = dir.resolve("tags.csv").toString();
+        assertEquals(0, new ProjectFileManager().exportCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFileExtended, 0));
+
+        ProjectManager.activate(new AdcProject());
+        AdcTagList read = new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0);
+        assertTrue(Importable.addTags(read.getTags()).isEmpty());
+        AdcTag motor = TagRegistry.getInstance().getTagByName("Motor1");
+        AdcTag levels = TagRegistry.getInstance().getTagByName("Levels");
+        assertEquals(43, motor.getDataType());
+        assertTrue(motor.isRetentiveMode());
+        assertEquals("5", motor.getInitValue().toString());
+        assertEquals(4, levels.getNumCols());
+        assertEquals(400001, levels.getModbusStartAddr());
+        assertEquals(List.of("Motor1"), Importable.addTags(List.of(new AdcTag("Motor1", 43))));
+    }
+
+    @Test
+    void thirdPartyLogsOfBothLayoutsAreRead() throws Exception {
+        Path names = Files.write(dir.resolve("a.csv"), "Start,BOOL,Start button\nSpeed , DINT,Line speed\n".getBytes(StandardCharsets.UTF_8));
+        AdcTagList tags = new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), names.toString());
+        assertEquals(List.of("Start", "Speed"), tags.getTags().stream().map(AdcAbstractTag::getTagName).collect(java.util.stream.Collectors.toList()));
+        assertEquals(14, tags.getTag(0).getDataType());
+        assertEquals("Line speed", tags.getTag(1).getComment());
+
+        Path values = Files.write(dir.resolve("b.csv"), "Temp;REAL;21.5;Oven|Count;INT;7;Parts".getBytes(StandardCharsets.UTF_8));
+        tags = new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 101, true, "|", ';', true).importLog(ProjectManager.getProject(), values.toString());
+        assertEquals("21.5", tags.getTag(0).getInitValue().toString());
+        assertEquals("", String.valueOf(tags.getTag(1).getComment() == null ? "" : tags.getTag(1).getComment()));
+
+        Path bad = Files.write(dir.resolve("c.csv"), "Valve,FOO,x\n".getBytes(StandardCharsets.UTF_8));
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
+                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), bad.toString()));
+        assertTrue(refused.getMessage().contains("FOO"));
+    }
+}

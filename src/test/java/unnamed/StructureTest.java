@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -36,6 +37,7 @@ class StructureTest {
         project = new AdcProject();
         project.setTempProjDirName(dir.toString());
         ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(null);
         UDSDefinitions.getInstance().addDefinition(new UDS("Motor", "drive", Arrays.asList(field("Speed", TagDataType.S32), field("Running", TagDataType.C)), false));
     }
 

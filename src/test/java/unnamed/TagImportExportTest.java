@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
@@ -32,6 +33,7 @@ class TagImportExportTest {
     @BeforeEach
     void openProject() {
         ProjectManager.activate(new AdcProject());
+        AdcSystem.setTagnameDictionary(null);
     }
 
     @AfterEach

@@ -4,6 +4,17 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import com.renlalio.common.model.project.AdcProjectLink;
 
 @SuppressWarnings("serial")
 public class ExportConnectionsAction extends ActionBase {
@@ -23,11 +34,25 @@ public class ExportConnectionsAction extends ActionBase {
 
     /** Asks for a file and writes the connections of panel to it. */
     public void exportConnections(CpuConnectionsPanel panel) {
-        throw new UnsupportedOperationException("gap");
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileFilter(new FileNameExtensionFilter("Connection files", "txt"));
+        if (chooser.showSaveDialog(panel != null ? panel : SwingUiHelper.getMainFrame()) == JFileChooser.APPROVE_OPTION) {
+            writeConnections(chooser.getSelectedFile());
+        }
+    }
+
+    /** Writes the stored connections to file, one a line in their text form. */
+    void writeConnections(File file) {
+        List<String> lines = ConnectionFileIO.getInstance().getStoredLinks().stream().map(AdcProjectLink::getLine).collect(Collectors.toList());
+        try {
+            Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            Dialogs.showError("Failed to write to file '" + file + "': " + e.getMessage(), (String) getValue(NAME));
+        }
     }
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        exportConnections(null);
     }
 }

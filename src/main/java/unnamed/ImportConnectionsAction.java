@@ -4,7 +4,16 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import com.renlalio.common.model.project.AdcProjectLink;
 
 @SuppressWarnings("serial")
 public class ImportConnectionsAction extends ActionBase {
@@ -24,11 +33,48 @@ public class ImportConnectionsAction extends ActionBase {
 
     /** Asks for a file and reads connections from it into panel; the connections read, or null when none. */
     public Vector importConnections(CpuConnectionsPanel panel) {
-        throw new UnsupportedOperationException("gap");
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileFilter(new FileNameExtensionFilter("Connection files", "txt"));
+        if (chooser.showOpenDialog(panel != null ? panel : SwingUiHelper.getMainFrame()) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        return readConnections(chooser.getSelectedFile());
+    }
+
+    /**
+     * Puts the connections of file, one a line in their text form, into the stored connections;
+     * the connections read, or null when the file cannot be read or holds a line that is none.
+     */
+    Vector<AdcProjectLink> readConnections(File file) {
+        Vector<AdcProjectLink> links = new Vector<>();
+        try {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty()) {
+                    if (HexFormat.parseIpAddress(line.split(",")[0].trim()) == null) {
+                        Dialogs.showError("'" + file + "' is not a valid connections file: " + line, (String) getValue(NAME));
+                        return null;
+                    }
+                    AdcProjectLink link = new AdcProjectLink();
+                    link.setLine(line.trim());
+                    links.add(link);
+                }
+            }
+        } catch (IOException e) {
+            Dialogs.showError("Failed to read '" + file + "': " + e.getMessage(), (String) getValue(NAME));
+            return null;
+        }
+        ConnectionFileIO connections = ConnectionFileIO.getInstance();
+        connections.getStoredLinks().forEach(connections::putLink);
+        links.forEach(connections::putLink);
+        connections.save();
+        return links;
     }
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        Vector links = importConnections(null);
+        if (links != null) {
+            Dialogs.showMessage(links.size() + " connections imported.", (String) getValue(NAME));
+        }
     }
 }

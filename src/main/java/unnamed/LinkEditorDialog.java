@@ -6,7 +6,13 @@ package unnamed;
 
 import java.awt.Component;
 
+import java.awt.GridLayout;
+
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import com.renlalio.common.model.project.AdcProjectLink;
@@ -24,7 +30,28 @@ public class LinkEditorDialog extends JDialog {
     public LinkEditorDialog(Component owner, ConnectionFileIO connections, String name, int index) {
         super(SwingUtilities.getWindowAncestor(owner), name == null ? "Add Connection" : "Edit Connection",
                 ModalityType.APPLICATION_MODAL);
-        throw new UnsupportedOperationException("gap");
+        AdcProjectLink original = index >= 0 ? connections.getLink(index) : null;
+        JTextField address = new JTextField(original == null ? "" : original.getAccessIpAddress(), 15);
+        JTextField port = new JTextField(String.valueOf(original == null ? AdcProjectLink.defaultPort : original.getPortNumber()), 6);
+        JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
+        fields.add(new JLabel("IP Address"));
+        fields.add(address);
+        fields.add(new JLabel("Port"));
+        fields.add(port);
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            if (!IpValidator.validateSingleAddress(this, address.getText().trim(), false)) {
+                return;
+            }
+            if (!port.getText().trim().matches("\\d{1,5}") || Integer.parseInt(port.getText().trim()) < 1 || Integer.parseInt(port.getText().trim()) > 65535) {
+                Dialogs.showError(this, "The port must be a number from 1 to 65535.", getTitle());
+                return;
+            }
+            editedLink = new AdcProjectLink();
+            editedLink.setLine(address.getText().trim() + "," + port.getText().trim());
+            dispose();
+        });
+        InstTagsDialog.addButtons(this, fields, ok);
     }
 
     /** The link as edited, or null when the user cancelled. */

@@ -1,9 +1,14 @@
 /*
- * Shared File menu action that exports the open project.
+ * Shared File menu action that exports the open project: the project file is written to the file
+ * the user names, while the open project keeps its own file.
  */
 package unnamed;
 
 import java.awt.event.ActionEvent;
+
+import javax.swing.JFileChooser;
+
+import com.renlalio.common.model.project.AdcProject;
 
 @SuppressWarnings("serial")
 public class ExportProjectAction extends ActionBase {
@@ -23,6 +28,28 @@ public class ExportProjectAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        AdcProject project = ProjectManager.getProject();
+        JFileChooser chooser = new JFileChooser(GridSettings.getLastProjectDir());
+        chooser.setFileFilter(new ProjectFileFilter());
+        if (project == null || chooser.showSaveDialog(SwingUiHelper.getMainFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        String path = chooser.getSelectedFile().getPath();
+        if (!path.toLowerCase().endsWith(ProjectFileFilter.EXTENSION)) {
+            path += ProjectFileFilter.EXTENSION;
+        }
+        String ownPath = project.getPathName();
+        project.setPathName(path);
+        int status;
+        try {
+            status = new ProjectManager2().exportProject(project);
+        } finally {
+            project.setPathName(ownPath);
+        }
+        if (status == 0) {
+            Dialogs.showMessage("The project was exported to " + path, (String) getValue(NAME));
+        } else {
+            Dialogs.showError("The project could not be exported to " + path, (String) getValue(NAME));
+        }
     }
 }

@@ -1,9 +1,12 @@
 /*
- * Shared File menu action that imports a project.
+ * Shared File menu action that imports a project: the project file the user picks is opened in
+ * place of the current project, as a recent project is.
  */
 package unnamed;
 
 import java.awt.event.ActionEvent;
+
+import javax.swing.JFileChooser;
 
 @SuppressWarnings("serial")
 public class ImportProjectAction extends ActionBase {
@@ -23,6 +26,10 @@ public class ImportProjectAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        JFileChooser chooser = new JFileChooser(GridSettings.getLastProjectDir());
+        chooser.setFileFilter(new ProjectFileFilter());
+        if (chooser.showOpenDialog(SwingUiHelper.getMainFrame()) == JFileChooser.APPROVE_OPTION) {
+            new ProjectFileAction(chooser.getSelectedFile().getPath()).performAction(e);
+        }
     }
 }

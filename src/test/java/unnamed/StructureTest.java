@@ -68,6 +68,8 @@ class StructureTest {
     @Test
     void structuresAndTheirTagsSurviveTheProjectFile() {
         TagRegistry.getInstance().addTag(new AdcTag("Pump1", TagDataType.USTRUC.getTypeNumber(), "Motor", false));
+        AdcTag levels = new AdcTag("Levels", TagDataType.AR1F32.getTypeNumber(), null, 0, Boolean.FALSE, 0, 3);
+        TagRegistry.getInstance().addTag(levels);
         ProjectChecker checker = new ProjectChecker();
         assertEquals(0, checker.writeUdsDefinitions(project));
         assertEquals(0, checker.writeTags(project));
@@ -79,6 +81,8 @@ class StructureTest {
         assertEquals(List.of("Speed", "Running"), motor.getMembers().stream().map(UDS.UDSField::getName).collect(Collectors.toList()));
         List<AdcAbstractTag> tags = checker.readTags(opened).getTags();
         assertEquals("Motor", tags.get(0).getStructureTypeName());
+        assertEquals(levels.getSystemId(), tags.get(1).getSystemId());
+        assertEquals(3, ((AdcTag) tags.get(1)).getNumCols());
     }
 
     @Test

@@ -4,14 +4,23 @@
  */
 package com.renlalio.common.model.tag;
 
+import java.util.Collection;
+
+import javax.xml.bind.annotation.XmlElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
 public class AdcArray1D extends AdcArray {
 
+    @XmlElement
     private int[] dims;
     private ArrayList<AdcDataType> elements;
+
+    /** For the project file reader, which sets the elements and the dimensions. */
+    AdcArray1D() {
+        this(null, new int[0]);
+    }
 
     /**
      * An array of the given dimensions with every element a copy of template (null leaves the
@@ -147,6 +156,17 @@ public class AdcArray1D extends AdcArray {
     @Override
     public ArrayList<AdcDataType> getValue() {
         return elements;
+    }
+
+    /** Takes the element list as the project file gives it, or else the value's text. */
+    @Override
+    public void setValue(Object value) {
+        if (value instanceof Collection) {
+            elements = new ArrayList<>();
+            ((Collection<?>) value).forEach(element -> elements.add((AdcDataType) element));
+        } else {
+            super.setValue(value);
+        }
     }
 
     /**

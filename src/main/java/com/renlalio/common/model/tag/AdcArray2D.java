@@ -8,4 +8,8 @@ public class AdcArray2D extends AdcArray1D {
     public AdcArray2D(AdcDataType template, int[] dims) {
         super(template, dims);
     }
+
+    /** For the project file reader. */
+    AdcArray2D() {
+    }
 }

@@ -6,6 +6,10 @@ package com.renlalio.common.model.tag;
 
 import java.util.function.BiConsumer;
 
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import com.renlalio.core.xml.CollectionWrapperAdapter;
+
 public abstract class AdcDataType implements Cloneable {
 
     /**
@@ -26,6 +30,7 @@ public abstract class AdcDataType implements Cloneable {
     /**
      * The value: a Boolean, Number, String, or for arrays the element list.
      */
+    @XmlJavaTypeAdapter(CollectionWrapperAdapter.class)
     public abstract Object getValue();
 
     /**

@@ -8,6 +8,10 @@ public class AdcFloat32 extends AdcNumber {
     private float value;
     private int displayResolution;
 
+    public AdcFloat32() {
+        this(0f, 0);
+    }
+
     public AdcFloat32(float value) {
         this(value, 0);
     }

@@ -6,8 +6,12 @@
  */
 package com.renlalio.common.model.tag;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 import unnamed.TagRegistry;
 
+@XmlAccessorType(XmlAccessType.FIELD)
 public class AdcTagSystemId implements Cloneable {
 
     private int dataType;

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
@@ -88,8 +89,9 @@ public abstract class AbstractInstruction {
     }
 
     /**
-     * The address an operand is written as: a register's, a tag's, a placed value's, or a
-     * statement's code offset; 0 for anything else (the null operand).
+     * The address an operand is written as: a register's, a tag's, a placed value's, a
+     * constant's in the constant table, or a statement's code offset; 0 for anything else (the
+     * null operand).
      */
     protected int addressOf(Object operand) {
         if (operand instanceof InstructionOperand) {
@@ -105,6 +107,8 @@ public abstract class AbstractInstruction {
             return (int) compiler.getMemoryMap().getValueAddress(operand);
         } else if (operand instanceof EnableInput && ((EnableInput) operand).getTag() != null) {
             return compiler.getTagAddress(((EnableInput) operand).getTag());
+        } else if (operand instanceof AdcPersistSymTag) {
+            return (int) ((ProjectCompileContext) compiler).getConstantAddress((AdcPersistSymTag) operand);
         } else if (operand instanceof AbstractInstruction) {
             return ((AbstractInstruction) operand).getStartOffset();
         }

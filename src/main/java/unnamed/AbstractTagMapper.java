@@ -1,5 +1,6 @@
 /*
- * Maps constants to persistent symbol tags.
+ * Maps constants to persistent symbol tags: the symbols are filed by prefix in UC; prefixes of
+ * one group share a base number and one numbering, up to the group's maximum, in bytes.
  */
 package unnamed;
 
@@ -9,62 +10,96 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class AbstractTagMapper {
+
     /** The persistent symbol tags of the user constants; edits re-file a tag under a new prefix. */
     protected static final SymbolTagTable UC = new SymbolTagTable();
+
+    private ProjectCompiler compiler;
+    private Long baseNumber = Long.valueOf(0);
+    private long endNumber;
+    private final Map<String, String[]> prefixGroups = new HashMap<String, String[]>();
+    private final Map<String, Long> prefixBases = new HashMap<String, Long>();
+    private final Map<String, Integer> prefixMaxNumbers = new HashMap<String, Integer>();
+    private final HashMap<String, Integer> lastNumbers = new HashMap<String, Integer>();
+    private final HashMap<AdcPersistSymTag, AdcConstTag> newTags = new HashMap<AdcPersistSymTag, AdcConstTag>();
 
     public AbstractTagMapper() {
     }
 
     public AbstractTagMapper(ProjectCompiler projectCompiler, long longValue) {
-        throw new UnsupportedOperationException("gap");
+        this.compiler = projectCompiler;
+        this.baseNumber = Long.valueOf(longValue);
+        this.endNumber = longValue;
     }
 
-    public void assignPrefix( AdcPersistSymTag pt ) {
-        throw new UnsupportedOperationException("gap");
-    }
+    /** Gives the symbol the prefix of its kind. */
+    public abstract void assignPrefix( AdcPersistSymTag pt );
 
-    public int getTypeCode(AdcPersistSymTag persist) {
-        throw new UnsupportedOperationException("gap");
-    }
+    /** The data type number of the symbol's constant. */
+    public abstract int getTypeCode(AdcPersistSymTag persist);
 
-    public void registerAllPrefixes() {
-        throw new UnsupportedOperationException("gap");
-    }
+    /** Registers every prefix this mapper numbers. */
+    public abstract void registerAllPrefixes();
 
+    /**
+     * The next number of the prefix's group for a symbol of size bytes, on a 4-byte boundary when
+     * aligned is set; lastNumbers keeps where each group's numbering stands. A number past the
+     * group's maximum is a compile error.
+     */
     public int allocateNumber(String stringValue, int value, HashMap<String,Integer> hashMap, boolean flag) {
-        throw new UnsupportedOperationException("gap");
+        String[] group = prefixGroups.get(stringValue);
+        String key = group == null ? stringValue : group[0];
+        int number = hashMap.getOrDefault(key, 0);
+        if (flag) {
+            number = (number + 3) & ~3;
+        }
+        hashMap.put(key, number + value);
+        Integer max = prefixMaxNumbers.get(stringValue);
+        if (max != null && number + value > max.intValue()) {
+            compiler.addErrorKind(CompileException.ErrorCode.SIZE_ERR_INST_BUFFERS, number + value, max);
+        }
+        return number;
     }
 
     public Long getBaseNumber() {
-        throw new UnsupportedOperationException("gap");
+        return baseNumber;
     }
 
     public ProjectCompiler getCompiler() {
-        throw new UnsupportedOperationException("gap");
+        return compiler;
     }
 
     public HashMap<String, Integer> getLastNumbers() {
-        throw new UnsupportedOperationException("gap");
+        return lastNumbers;
     }
 
+    /** The symbols mapped in this compile and not yet numbered, with their constants. */
     public HashMap<AdcPersistSymTag, AdcConstTag> getNewTags() {
-        throw new UnsupportedOperationException("gap");
+        return newTags;
     }
 
+    /** The symbol filed under that name, or a new one. */
     public AdcPersistSymTag getPersistTag(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        for (String prefix : prefixGroups.keySet()) {
+            for (AdcPersistSymTag tag : UC.getSymbolTagsByPrefix(prefix)) {
+                if (tag.getName().equals(stringValue)) {
+                    return tag;
+                }
+            }
+        }
+        return new AdcPersistSymTag();
     }
 
     public Map<String, Long> getPrefixBases() {
-        throw new UnsupportedOperationException("gap");
+        return prefixBases;
     }
 
     public Map<String, String[]> getPrefixGroups() {
-        throw new UnsupportedOperationException("gap");
+        return prefixGroups;
     }
 
     public Map<String, Integer> getPrefixMaxNumbers() {
-        throw new UnsupportedOperationException("gap");
+        return prefixMaxNumbers;
     }
 
     /** The symbol tags of the constants, by prefix (UC). */
@@ -72,11 +107,25 @@ public abstract class AbstractTagMapper {
         return UC;
     }
 
+    /**
+     * Starts the numbering of the prefixes afresh: their symbols of an earlier compile are
+     * dropped, and their groups number from 0 again.
+     */
     public void registerPrefixes(String[] strings) {
-        throw new UnsupportedOperationException("gap");
+        for (String prefix : strings) {
+            for (AdcPersistSymTag tag : UC.getSymbolTagsByPrefix(prefix).toArray(new AdcPersistSymTag[0])) {
+                UC.removeSymbolTag(tag);
+            }
+            String[] group = prefixGroups.get(prefix);
+            lastNumbers.remove(group == null ? prefix : group[0]);
+        }
+    }
+
+    public long getEndNumber() {
+        return endNumber;
     }
 
     public void setEndNumber(long endNumber) {
-        throw new UnsupportedOperationException("gap");
+        this.endNumber = endNumber;
     }
 }

@@ -127,8 +127,8 @@ public abstract class ElementInstruction extends AbstractInstruction {
     /**
      * The compiler's checks of an operand as it is put: a required operand must name a tag or a
      * value (NULL_TAG with the statement name and the slot or label), and a named tag must be
-     * known to the project (UNDEFINED_TAG). A constant becomes a register of the constant bank
-     * holding its value.
+     * known to the project (UNDEFINED_TAG). A constant becomes its persistent symbol in the
+     * constant table.
      */
     private Object checkOperand(Object value, boolean required, String label) {
         ProjectCompiler compiler = getCompiler();
@@ -141,9 +141,7 @@ public abstract class ElementInstruction extends AbstractInstruction {
         }
         Object data = ((AdcDataOperand) value).getData();
         if (data instanceof AdcConstTag) {
-            InstructionOperand constant = new InstructionOperand(compiler.getConstRegs(), 0);
-            constant.setValue(((AdcConstTag) data).getNumber());
-            return constant;
+            return ((ProjectCompileContext) compiler).getConstTags().mapConstTag((AdcConstTag) data);
         }
         String tagName = data instanceof AdcAbstractTag ? ((AdcAbstractTag) data).getTagName() : data.toString();
         if (tagName == null || tagName.isEmpty()) {

@@ -3,14 +3,18 @@
  * hardware statements, then compiles each task: the rung checker validates the ladder layout and
  * builds its graph of nodes and paths; each path's contacts become statements chained from the
  * enable of the node the path starts at, each node ORs the paths that enter it (compileBlock),
- * and each instruction node becomes its statement driven by that enable. The compiled form is
- * laid out and written as bytecode.dat into the project's transfer directory, when it has one.
- * The layout of bytecode.dat was chosen here: the init records, the setup statements, the force
- * statements, then the statements of each task in task order, each statement as its writeTo
- * gives it, all as 4-byte big-endian words.
+ * and each instruction node becomes its statement driven by that enable. The constants of the
+ * operands are mapped to persistent symbols, numbered into the constant table, whose words
+ * become value statements. The compiled form is laid out and written as bytecode.dat into the
+ * project's transfer directory, when it has one. The layout of bytecode.dat was chosen here: the
+ * init records, the setup and value statements, the force statements, then the statements of
+ * each task in task order, each statement as its writeTo gives it, all as 4-byte big-endian
+ * words. In memory the registers come first from the system memory start, then the constant
+ * table.
  */
 package unnamed;
 
+import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
@@ -21,10 +25,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class ProjectCompileContext extends ProjectCompiler {
 
@@ -34,8 +40,23 @@ public class ProjectCompileContext extends ProjectCompiler {
     /** The name of the compiled code in the transfer directory. */
     public static final String BYTECODE_FILE = "bytecode.dat";
 
+    /** The constants' persistent symbols of this compile. */
+    private ConstTagManager constTags;
+
+    /** Where the constant table lies, once the registers are laid out. */
+    private long constantTableStart;
+
     public ProjectCompileContext(AdcProject project, int mode) {
         super(project, mode);
+    }
+
+    public ConstTagManager getConstTags() {
+        return constTags;
+    }
+
+    /** The address of a constant: the constant table's start plus its symbol's number. */
+    public long getConstantAddress(AdcPersistSymTag symbol) {
+        return constantTableStart + symbol.getNumber();
     }
 
     /**
@@ -47,9 +68,13 @@ public class ProjectCompileContext extends ProjectCompiler {
             // The constructor records its failure as an error and leaves the code factory unset.
             if (getCodeFactory() != null) {
                 setup();
+                constTags = new ConstTagManager(this, 0);
+                constTags.registerAllPrefixes();
                 for (AdcTask task : tasks) {
                     taskCode.add(compileTask(task));
                 }
+                constTags.assignNumbers(null);
+                registerConstantTable();
             }
         } catch (RuntimeException ex) {
             // A fault was recorded before it was thrown; anything else is an internal error.
@@ -140,6 +165,23 @@ public class ProjectCompileContext extends ProjectCompiler {
         compileBlock(node, code);
     }
 
+    /**
+     * One value statement for each word of the constant table, by storage kind, at its byte
+     * offset in the table.
+     */
+    private void registerConstantTable() {
+        TreeMap<Long, StatementKind> kinds = new TreeMap<Long, StatementKind>();
+        constTags.getBlockRanges().forEach((kind, blocks) -> blocks.keySet().forEach(start -> kinds.put(start, kind)));
+        Iterator<List<Integer>> blockWords = constTags.getBlockWords().iterator();
+        for (Map.Entry<Long, StatementKind> block : kinds.entrySet()) {
+            List<Integer> words = blockWords.next();
+            for (int i = 0; i < words.size(); i++) {
+                registerStatement(block.getValue().createStatement(this, Long.valueOf(words.get(i)),
+                        Integer.valueOf((int) (block.getKey() - constTags.getBaseNumber()) + i * 4)));
+            }
+        }
+    }
+
     /** Lays the statements out, places the registers and tags, writes the code and sums it up. */
     private CompileContext link(List<AdcTask> tasks, List<List<AbstractInstruction>> taskCode) {
         List<AbstractInstruction> statements = new ArrayList<AbstractInstruction>(getStatementHandlers());
@@ -161,7 +203,9 @@ public class ProjectCompileContext extends ProjectCompiler {
             taskRanges.add(new int[] { start, offset - start });
         }
 
-        long registersEnd = mapAddress(getSysMemStartAddr());
+        constantTableStart = mapAddress(getSysMemStartAddr());
+        int constantTableSize = (int) (constTags.getEndNumber() - constTags.getBaseNumber());
+        long registersEnd = constantTableStart + ((constantTableSize + 3) & ~3);
         long tagsEnd = getMemoryMap().getEnd();
         setDataSize(tagsEnd);
 
@@ -185,7 +229,8 @@ public class ProjectCompileContext extends ProjectCompiler {
         int systemStart = (int) getSysMemStartAddr();
         result.setBlock(CompileContext.CODE_BLOCK, 0, words.size() * 4);
         result.setBlock(CompileContext.DATA_BLOCK, projectStart, (int) tagsEnd - projectStart);
-        result.setBlock(CompileContext.REGISTER_BLOCK, systemStart, (int) registersEnd - systemStart);
+        result.setBlock(CompileContext.REGISTER_BLOCK, systemStart, (int) constantTableStart - systemStart);
+        result.setBlock(CompileContext.CONSTANT_BLOCK, (int) constantTableStart, constantTableSize);
         for (int i = 0; i < taskRanges.size(); i++) {
             result.setFunction(FIRST_TASK_BLOCK + i, taskRanges.get(i)[0] * 4, taskRanges.get(i)[1] * 4);
         }

@@ -1,5 +1,6 @@
 /*
- * Compiled statement that stores a constant value at an index of the compiler's value table.
+ * Compiled statement that stores a constant value at an index (byte offset) of the compiler's
+ * constant table.
  * Subclasses fix the width (dword, byte, array); ProjectCompiler.StatementKind builds them by
  * reflection through their (ProjectCompiler, long, int) constructor.
  */
@@ -13,6 +14,9 @@ public abstract class ValueStatement extends CommandInstruction {
         super(compiler, name, null);
         this.value = value;
         this.index = index;
+        // The table offset in slot 1 and the value in slot 2: the layout chosen here.
+        putInt(1, index);
+        putInt(2, (int) value);
     }
 
     public long getValue() {

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_COMP;
 import com.renlalio.common.model.instruction.AdcInst_NC;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
@@ -28,7 +29,9 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcConstTag;
 import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -185,6 +188,31 @@ class CompileProjectTest {
         assertEquals(2, or[2]);
         assertEquals(List.of(statements.get(0)[4], statements.get(1)[4]), List.of(or[4], or[5]));
         assertEquals(or[3], statements.get(3)[2]);
+    }
+
+    @Test
+    void constantsGoToTheConstantTableAsPersistentSymbols(@TempDir Path dir) throws Exception {
+        TagRegistry.getInstance().addTag(new AdcTag("Count", AdcTagDefine.TagDataType.S32.getTypeNumber()));
+        AdcInst_COMP five = instruction(new AdcInst_COMP(), null);
+        five.setOperand(new AdcDataOperand(0, new AdcTag("Count")));
+        five.setCompareTarget(new AdcDataOperand(9, new AdcConstTag(5)));
+        AdcInst_COMP seven = (AdcInst_COMP) five.clone();
+        seven.setCompareTarget(new AdcDataOperand(9, new AdcConstTag(7)));
+        addRung(instruction(new AdcInst_OUT(), "Lamp"), five, seven);
+        project.setTempXferDirName(dir.toString());
+
+        CompileContext result = compile();
+
+        assertEquals(List.of(), result.getProblems());
+        List<int[]> statements = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile());
+        assertEquals(codes("DWORDVAL", "DWORDVAL", "COMP", "COMP", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        // Each constant's word at its offset in the table, and each compare reads it there.
+        int table = result.getBlockAddress(CompileContext.CONSTANT_BLOCK);
+        assertEquals(8, result.getBlockSize(CompileContext.CONSTANT_BLOCK));
+        assertEquals(List.of(0, 4), List.of(statements.get(0)[2], statements.get(1)[2]));
+        assertEquals(List.of(table, table + 4), List.of(statements.get(2)[4], statements.get(3)[4]));
+        byte[] bytes = new AdcConstTag(7).getConstValue().toBytes();
+        assertEquals((bytes[0] & 0xFF) << 24 | (bytes[1] & 0xFF) << 16 | (bytes[2] & 0xFF) << 8 | bytes[3] & 0xFF, statements.get(1)[3]);
     }
 
     @Test

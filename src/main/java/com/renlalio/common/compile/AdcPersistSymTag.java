@@ -1,25 +1,30 @@
 /*
- * Persistent symbol of a constant: prefix, number, init value and data size.
+ * Persistent symbol of a constant: prefix, number, init value and data size. The number is the
+ * byte offset of the constant in the compiled constant table; a symbol not yet numbered (new)
+ * has -1. Its name is written as a system id is: prefix, dash and six digits.
  */
 package com.renlalio.common.compile;
 
 import com.renlalio.common.model.tag.AdcDataType;
 
 public class AdcPersistSymTag {
-    private int number;
+    private int number = -1;
 
-    private String prefix;
+    private String prefix = "";
 
+    private AdcDataType initValue;
+
+    /** Bytes the constant's value takes. */
     public int getDataSize() {
-        throw new UnsupportedOperationException("gap");
+        return initValue == null ? 0 : initValue.dataSize();
     }
 
     public AdcDataType getInitValue() {
-        throw new UnsupportedOperationException("gap");
+        return initValue;
     }
 
     public String getName() {
-        throw new UnsupportedOperationException("gap");
+        return prefix + "-" + String.format("%06d", number);
     }
 
     public int getNumber() {
@@ -30,12 +35,14 @@ public class AdcPersistSymTag {
         return prefix;
     }
 
+    /** Whether the symbol has no number yet. */
     public boolean isNew() {
-        throw new UnsupportedOperationException("gap");
+        return number < 0;
     }
 
+    /** Sets the value the constant starts with; value is the compile that maps it. */
     public void setInitValue(AdcDataType dt, Object value) {
-        throw new UnsupportedOperationException("gap");
+        this.initValue = dt;
     }
 
     public void setNumber(int number) {

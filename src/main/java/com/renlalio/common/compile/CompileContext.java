@@ -2,8 +2,8 @@
  * Result of a project compile: problems, block and table addresses, compiled items, force and I/O entries.
  * Status 0 is a compile without errors, 1 one with errors. The blocks follow the block numbers the
  * block table reads: 0x0B is the code, 0x0C the data memory of the tags, 0x29 the compiler's
- * registers and 0x2A its value area (force flags and values, scan strings); this numbering was
- * chosen here.
+ * registers, 0x2A its value area (force flags and values, scan strings) and 0x3D the table of
+ * the constants' persistent symbols; this numbering was chosen here.
  */
 package com.renlalio.common.compile;
 
@@ -29,6 +29,7 @@ public class CompileContext {
     public static final int DATA_BLOCK = 0x0C;
     public static final int REGISTER_BLOCK = 0x29;
     public static final int VALUE_BLOCK = 0x2A;
+    public static final int CONSTANT_BLOCK = 0x3D;
 
     private final List<CompileException> problems;
     private final int status;

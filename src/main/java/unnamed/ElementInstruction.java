@@ -153,6 +153,9 @@ public abstract class ElementInstruction extends AbstractInstruction {
             AdcAbstractTag found = compiler.findTag(tagName);
             if (found == null || (found instanceof AdcTag && compiler.getProject().getTagnameDictionary().findTag(tagName) == null)) {
                 compiler.addErrorKind(CompileException.ErrorCode.UNDEFINED_TAG, tagName);
+            } else if (compiler.getForceEntries(found) != null) {
+                // A forceable tag the program uses is set up for forcing.
+                compiler.getForceEntries(found).forEach(entry -> entry.setUsed(true));
             }
         }
         return value;

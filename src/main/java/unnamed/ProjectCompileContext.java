@@ -68,6 +68,7 @@ public class ProjectCompileContext extends ProjectCompiler {
             // The constructor records its failure as an error and leaves the code factory unset.
             if (getCodeFactory() != null) {
                 setup();
+                getAllForceEntries().forEach(entry -> entry.setUsed(false));
                 constTags = new ConstTagManager(this, 0);
                 constTags.registerAllPrefixes();
                 for (AdcTask task : tasks) {
@@ -75,6 +76,10 @@ public class ProjectCompileContext extends ProjectCompiler {
                 }
                 constTags.assignNumbers(null);
                 registerConstantTable();
+                ForceCommand forces = new ForceCommand(this);
+                if (!forces.isEmpty()) {
+                    registerStatement(forces);
+                }
             }
         } catch (RuntimeException ex) {
             // A fault was recorded before it was thrown; anything else is an internal error.

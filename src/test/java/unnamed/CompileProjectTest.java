@@ -30,6 +30,7 @@ import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcConstTag;
+import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
@@ -39,6 +40,8 @@ import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -140,6 +143,7 @@ class CompileProjectTest {
         addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"),
                 instruction(new AdcInst_NC(), "Stop"));
         addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), "Motor"));
+        project.getTagnameDictionary().findTag("Start").setForceable(true);
         project.setTempXferDirName(dir.toString());
 
         CompileContext result = compile();
@@ -150,7 +154,12 @@ class CompileProjectTest {
         File bytecode = dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile();
         assertEquals(result.getCodeSize(), bytecode.length());
         List<int[]> statements = readStatements(bytecode);
-        assertEquals(codes("NO", "NC", "OUT", "NO", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        assertEquals(codes("SETFORCE", "NO", "NC", "OUT", "NO", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        // The forceable tag the program uses is set up for forcing: its flag, value and address.
+        int[] force = statements.remove(0);
+        AdcForceTagEntry entry = (AdcForceTagEntry) project.getForceData().get(0);
+        assertEquals(List.of(1, result.resolveAddress(entry.getForceFlag()), result.getAddress(entry.getForceTag())),
+                List.of(force[3], force[4], force[6]));
         // Each contact reads the result of the one before it, and the coil the last result; the
         // second rung's contact reads the address the first rung's coil writes.
         int[] start = statements.get(0), stop = statements.get(1), motor = statements.get(2), lamp = statements.get(3);
@@ -209,10 +218,16 @@ class CompileProjectTest {
         // Each constant's word at its offset in the table, and each compare reads it there.
         int table = result.getBlockAddress(CompileContext.CONSTANT_BLOCK);
         assertEquals(8, result.getBlockSize(CompileContext.CONSTANT_BLOCK));
-        assertEquals(List.of(0, 4), List.of(statements.get(0)[2], statements.get(1)[2]));
-        assertEquals(List.of(table, table + 4), List.of(statements.get(2)[4], statements.get(3)[4]));
-        byte[] bytes = new AdcConstTag(7).getConstValue().toBytes();
-        assertEquals((bytes[0] & 0xFF) << 24 | (bytes[1] & 0xFF) << 16 | (bytes[2] & 0xFF) << 8 | bytes[3] & 0xFF, statements.get(1)[3]);
+        Map<Integer, Integer> words = Map.of(statements.get(0)[2], statements.get(0)[3], statements.get(1)[2], statements.get(1)[3]);
+        assertEquals(Set.of(0, 4), words.keySet());
+        assertEquals(word(5), words.get(statements.get(2)[4] - table));
+        assertEquals(word(7), words.get(statements.get(3)[4] - table));
+    }
+
+    /** The constant's bytes packed into a word as the constant table holds them. */
+    private static Integer word(int value) {
+        byte[] bytes = new AdcConstTag(value).getConstValue().toBytes();
+        return (bytes[0] & 0xFF) << 24 | (bytes[1] & 0xFF) << 16 | (bytes[2] & 0xFF) << 8 | bytes[3] & 0xFF;
     }
 
     @Test

@@ -28,6 +28,8 @@ public class AdcForceTagEntry {
     private AdcDataType initForceValue;
     private AdcConstTag forceValue;
     private boolean used;
+    /** Made on first use and kept, so the compiler places one flag for the entry; not saved. */
+    private transient AdcConstTag forceFlag;
 
     /** An empty entry, for reading the project's force file. */
     public AdcForceTagEntry() {
@@ -62,10 +64,14 @@ public class AdcForceTagEntry {
     }
 
     /**
-     * The flag operand the PLC reads to know whether the tag is forced.
+     * The flag operand the PLC reads to know whether the tag is forced, starting as the entry is
+     * enabled.
      */
     public AdcAbstractTag getForceFlag() {
-        throw new UnsupportedOperationException("gap");
+        if (forceFlag == null) {
+            forceFlag = new AdcConstTag(enabled);
+        }
+        return forceFlag;
     }
 
     public boolean isBoolean() {
@@ -99,6 +105,7 @@ public class AdcForceTagEntry {
         update(enabled);
         initForceValue = value;
         forceValue = value == null ? null
-                : value instanceof AdcString ? new AdcConstTag((AdcString) value) : new AdcConstTag(value.toString());
+                : value instanceof AdcString ? new AdcConstTag((AdcString) value)
+                : value instanceof AdcBoolean ? new AdcConstTag(value.intValue() != 0) : new AdcConstTag(value.toString());
     }
 }

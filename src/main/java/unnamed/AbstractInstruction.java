@@ -22,7 +22,9 @@ public abstract class AbstractInstruction {
         this.compiler = compiler;
         this.name = name;
         this.taskName = compiler == null ? null : compiler.getTaskName();
-        this.rungLocation = compiler == null ? new int[] { 0, 0 } : compiler.getRungBounds().clone();
+        // Setup commands are made before any rung is current.
+        this.rungLocation = compiler == null || compiler.getCurrentRung() == null ? new int[] { 0, 0 }
+                : compiler.getRungBounds().clone();
     }
 
     public String getName() {

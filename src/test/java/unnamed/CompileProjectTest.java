@@ -18,8 +18,10 @@ import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
@@ -228,6 +230,37 @@ class CompileProjectTest {
     private static Integer word(int value) {
         byte[] bytes = new AdcConstTag(value).getConstValue().toBytes();
         return (bytes[0] & 0xFF) << 24 | (bytes[1] & 0xFF) << 16 | (bytes[2] & 0xFF) << 8 | bytes[3] & 0xFF;
+    }
+
+    @Test
+    void hardwareSetupCommandsCompileFromTheProjectsDevices(@TempDir Path dir) throws Exception {
+        AdcPlc plc = project.getPlcConfig();
+        AdcCustomProtocolClient scale = new AdcCustomProtocolClient();
+        scale.setDeviceName("Scale");
+        scale.setSlaveIpAddress("10.0.0.5");
+        scale.setTcpPort(502);
+        scale.setEnableBitMaster(new AdcDataOperand(14, project.getTagnameDictionary().findTag("Start")));
+        plc.addCpeDevice(scale);
+        AdcMQTTClient broker = new AdcMQTTClient();
+        broker.setBrokerName("mqtt.local");
+        broker.setTcpPort(1883);
+        broker.setConnectedBit(new AdcDataOperand(14, project.getTagnameDictionary().findTag("Lamp")));
+        plc.addMQTTDevice(broker);
+        project.setTempXferDirName(dir.toString());
+
+        CompileContext result = compile();
+
+        assertEquals(List.of(), result.getProblems());
+        List<int[]> statements = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile());
+        assertEquals(codes("SETCPECLIENT", "SETMQTTCLIENT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        int[] cpe = statements.get(0);
+        // The size slot (four bytes a slot, as the setup commands count), then id, the name
+        // "Scale" (two words), the address text (three words), transport, TCP port and so on.
+        assertEquals(10 * 4, cpe[2]);
+        assertEquals(0x5363616C, cpe[4]);
+        assertEquals(502, cpe[10]);
+        assertEquals(result.getAddress(project.getTagnameDictionary().findTag("Start")), cpe[14]);
+        assertEquals(1883, statements.get(1)[7]);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.compile.IoAllocation;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_COMP;
 import com.renlalio.common.model.instruction.AdcInst_NC;
@@ -24,6 +25,7 @@ import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.AdcModule_P3_08AD;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -31,6 +33,7 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcConstTag;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTag;
@@ -261,6 +264,23 @@ class CompileProjectTest {
         assertEquals(502, cpe[10]);
         assertEquals(result.getAddress(project.getTagnameDictionary().findTag("Start")), cpe[14]);
         assertEquals(1883, statements.get(1)[7]);
+    }
+
+    @Test
+    void aModulesPointTagsGiveItsIoAllocation() {
+        AdcBaseGroup group = project.getPlcConfig().getLocalBaseGroup();
+        AdcModule_P3_08AD analog = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(project.getPlcConfig(), group, group.getBaseChassis(1), 3, analog, null, null)));
+
+        CompileContext result = compile();
+
+        assertEquals(List.of(), result.getProblems());
+        List<IoAllocation> entries = result.getEntries(0, 1, 3);
+        assertEquals(List.of(IoAllocation.IoKind.AI), entries.stream().map(IoAllocation::getKind).collect(Collectors.toList()));
+        AdcAbstractTag first = project.getTagnameDictionary().findTagBySysId(analog.getPoints().get(0).getRefName());
+        assertEquals(result.getAddress(first), entries.get(0).getStart());
+        assertEquals(8 * first.getDataSize(), entries.get(0).getLength());
+        assertEquals(List.of(), result.getEntries(0, 1, 2));
     }
 
     @Test

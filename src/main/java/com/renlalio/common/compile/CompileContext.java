@@ -9,7 +9,6 @@ package com.renlalio.common.compile;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +18,8 @@ import java.util.Vector;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagSystemId;
 import unnamed.AddressRange;
 import unnamed.CompileException;
 import unnamed.MemoryMap;
@@ -145,9 +146,31 @@ public class CompileContext {
         return dataStart;
     }
 
-    /** The compiler allocates no I/O of its own: modules keep the I/O the hardware setup gives them. */
+    /**
+     * The I/O of the module in that slot: for each kind (discrete input 11 and output 12, analog
+     * input 41 and output 42, by data type), the start and length in bytes of the memory its
+     * point tags take.
+     */
     public List<IoAllocation> getEntries(int groupNum, int baseNum, int slotNum) {
-        return Collections.emptyList();
+        List<IoAllocation> entries = new ArrayList<IoAllocation>();
+        int[] types = { 11, 12, 41, 42 };
+        for (int k = 0; k < types.length; k++) {
+            long start = Long.MAX_VALUE;
+            long end = 0;
+            for (Object item : compileTags) {
+                AdcTagSystemId id = item instanceof AdcTag ? ((AdcTag) item).getTagSystemId() : null;
+                if (id != null && id.isIo() && id.getDataType() == types[k] && id.getGroup() == groupNum
+                        && id.getBase() == baseNum && id.getSlot() == slotNum) {
+                    long address = getAddress(item);
+                    start = Math.min(start, address);
+                    end = Math.max(end, address + Math.max(1, ((AdcTag) item).getDataSize()));
+                }
+            }
+            if (end > 0) {
+                entries.add(new IoAllocation(IoAllocation.IoKind.values()[k], (int) start, (int) (end - start)));
+            }
+        }
+        return entries;
     }
 
     public Vector<AdcForceTagEntry> getForceData() {

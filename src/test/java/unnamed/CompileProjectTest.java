@@ -288,6 +288,8 @@ class CompileProjectTest {
         addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
         addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), null));
         addRung(instruction(new AdcInst_OUT(), "Ghost"), instruction(new AdcInst_NO(), "Motor"));
+        // The rung defined Ghost as it went in; the tag is then deleted while the rung still names it.
+        TagRegistry.getInstance().removeTag((AdcTag) ProjectManager.getProject().getTagnameDictionary().findTag("Ghost"));
 
         CompileContext result = compile();
 

@@ -106,6 +106,7 @@ public class AdcForceTagEntry {
         initForceValue = value;
         forceValue = value == null ? null
                 : value instanceof AdcString ? new AdcConstTag((AdcString) value)
-                : value instanceof AdcBoolean ? new AdcConstTag(value.intValue() != 0) : new AdcConstTag(value.toString());
+                : value instanceof AdcBoolean ? new AdcConstTag(((AdcBoolean) value).booleanValue())
+                : new AdcConstTag(value.toString());
     }
 }

@@ -995,7 +995,7 @@ public class ProjectCompiler {
         for (AdcMQTTDevice mqtDevice : plcConfig.getMQTTDevices()) {
             int deviceType = mqtDevice.deviceType();
             if (deviceType == 1) {
-                registerStatement(new MqttClientSetup(this, (AdcMQTTClient)mqtDevice, defaultTimeout));
+                registerStatement(new SetMqttInstruction(this, (AdcMQTTClient)mqtDevice, defaultTimeout));
             }
         }
     }
@@ -1005,17 +1005,17 @@ public class ProjectCompiler {
      */
     private void setupPeerSyncs(AdcPlc plcConfig) {
         for (PeerSync publisher : plcConfig.getPeerSyncPublisherDevices()) {
-            registerStatement(new PeerSyncPublisherSetup(this, publisher));
+            registerStatement(new SetPeerPublisherInstruction(this, publisher));
         }
 
         for (PeerSync subscriber : plcConfig.getPeerSyncSubscriberDevices()) {
-            registerStatement(new PeerSyncSubscriberSetup(this, subscriber));
+            registerStatement(new SetPeerSubscriberInstruction(this, subscriber));
         }
     }
 
     private void setupCpeDevices(AdcPlc plcConfig) {
         for (AdcCustomProtocolClient cpeDevice : plcConfig.getCpeDevices()) {
-            registerStatement(new CpeClientSetup(this, cpeDevice));
+            registerStatement(new SetCustomProtocolInstruction(this, cpeDevice));
         }
     }
 

@@ -255,15 +255,20 @@ class CompileProjectTest {
 
         assertEquals(List.of(), result.getProblems());
         List<int[]> statements = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile());
-        assertEquals(codes("SETCPECLIENT", "SETMQTTCLIENT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        assertEquals(codes("SETCPE", "SETMQTT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        // The client's id, its address packed in a word, transport, TCP port, master enable bit.
         int[] cpe = statements.get(0);
-        // The size slot (four bytes a slot, as the setup commands count), then id, the name
-        // "Scale" (two words), the address text (three words), transport, TCP port and so on.
-        assertEquals(10 * 4, cpe[2]);
-        assertEquals(0x5363616C, cpe[4]);
-        assertEquals(502, cpe[10]);
-        assertEquals(result.getAddress(project.getTagnameDictionary().findTag("Start")), cpe[14]);
-        assertEquals(1883, statements.get(1)[7]);
+        assertEquals(List.of(0x0A000005, 502, result.getAddress(project.getTagnameDictionary().findTag("Start"))),
+                List.of(cpe[3], cpe[5], cpe[6]));
+
+        // A second client without an address is the command's own error.
+        AdcCustomProtocolClient meter = new AdcCustomProtocolClient();
+        meter.setDeviceName("Meter");
+        plc.addCpeDevice(meter);
+        List<CompileException> problems = compile().getProblems();
+        assertEquals(List.of(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS),
+                problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
+        assertTrue(problems.get(0).getMessage().contains("Meter"));
     }
 
     @Test

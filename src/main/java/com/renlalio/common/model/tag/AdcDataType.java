@@ -210,8 +210,19 @@ public abstract class AdcDataType implements Cloneable {
         return getValue();
     }
 
+    /**
+     * The value as a write sends it: the bit pattern of a number, 1 or 0 for a boolean, the
+     * characters of a string.
+     */
     public Object getSimpleValue() {
-        return getValue();
+        Object value = getValue();
+        if (value instanceof Boolean) {
+            return Byte.valueOf((byte) (((Boolean) value) ? 1 : 0));
+        }
+        if (value instanceof String) {
+            return ((String) value).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        }
+        return value instanceof Number ? Integer.valueOf(intBits()) : value;
     }
 
     /**

@@ -14,6 +14,7 @@ import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRowTransferHan
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcDataType;
+import com.renlalio.common.model.tag.AdcTagList;
 
 import java.awt.Color;
 import java.awt.Toolkit;
@@ -411,7 +412,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 			enables.put(tag, (Boolean) edit[2]);
 			new Thread(new ForceUpdateTask(values, enables, null)).start();
 		} else {
-			new TagMonitorFacade().writeTagCollection(PlcManager.getProjectLink(), Collections.singletonList(tag));
+			new TagMonitorFacade().writeTags(PlcManager.getProjectLink(), new AdcTagList(Collections.singletonList(tag)));
 		}
 	}
 

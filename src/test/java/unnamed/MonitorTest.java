@@ -1,0 +1,141 @@
+/*
+ * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
+ * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
+ * the data view's monitor, and Force On of a forceable tag, run as the ladder's force actions run
+ * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
+ * the monitor in place of the written value and reported forced.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
+import com.renlalio.common.model.monitor.DataListener;
+import com.renlalio.common.model.monitor.VectorListener;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcProjectLink;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.system.SystemTypes;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcForceTagEntry;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagList;
+import com.renlalio.core.comm.OperationMessageQueue;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import plcstandin.PlcStandIn;
+
+@Timeout(value = 60, unit = TimeUnit.SECONDS)
+class MonitorTest {
+
+    private AdcProject project;
+    private PlcStandIn plc;
+    private AdcProjectLink link;
+    private AdcTag speed;
+
+    @BeforeEach
+    void connect() throws Exception {
+        project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        speed = new AdcTag("Speed", 23, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(speed);
+        plc = PlcStandIn.start(0);
+        link = new AdcProjectLink(plc.getAddress());
+        link.setPortNumber(plc.getPort());
+        CompletableFuture<Reply> connected = new CompletableFuture<>();
+        new PlcController().sendRequest(new Request(link, SystemTypes.SystemCommand.CONNECT, null,
+                (target, reply) -> connected.complete(reply)));
+        assertEquals(0, connected.get(30, TimeUnit.SECONDS).getStatus());
+        PlcManager.setProjectLink(link);
+    }
+
+    @AfterEach
+    void disconnect() {
+        PlcManager.setProjectLink(null);
+        OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+        OperationMessageQueue.getInstance().closeConnection(link);
+        plc.close();
+        ProjectManager.release(project);
+    }
+
+    @Test
+    void writtenValueIsReadByTheMonitor() throws Exception {
+        speed.getEditValue().setValue("1234");
+        new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(speed)));
+        assertMonitoredValue(1234, speed);
+    }
+
+    @Test
+    void forceOnReachesThePlc() throws Exception {
+        AdcTag pump = new AdcTag("Pump", 14, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(pump);
+        pump.setForceable(Boolean.TRUE);
+        Vector<AdcForceTagEntry> forces = new Vector<>();
+        forces.add(new AdcForceTagEntry(pump));
+        project.setForceData(forces);
+
+        Map<AdcAbstractTag, Object> values = new HashMap<>();
+        Map<AdcAbstractTag, Boolean> enables = new HashMap<>();
+        values.put(pump, new com.renlalio.common.model.tag.AdcBoolean(true));
+        enables.put(pump, Boolean.TRUE);
+        CompletableFuture<Integer> acknowledged = new CompletableFuture<>();
+        VectorListener owner = new VectorListener() {
+            @Override
+            public void onTagVector(Object sender, int ackId, Vector<AdcAbstractTag> tags) {
+                acknowledged.complete(ackId);
+            }
+        };
+        new ForceUpdateTask(values, enables, owner).run();
+        assertEquals(0, acknowledged.get(30, TimeUnit.SECONDS));
+        assertTrue(forces.get(0).isEnabled());
+        // Read back as the force action does once the PLC acknowledged.
+        assertFalse(pump.isForced());
+        new TagMonitorFacade().writeTagCollection(link, List.of(pump));
+        assertTrue(pump.isForced());
+        assertMonitoredValue(1, pump);
+    }
+
+    /**
+     * The tag's value as the data view's monitor reads it from the PLC, which polls until the
+     * value (written on a thread of its own) is there.
+     */
+    private void assertMonitoredValue(int expected, AdcTag tag) throws Exception {
+        LinkedBlockingQueue<AdcTagList> read = new LinkedBlockingQueue<>();
+        DataListener listener = new DataListener() {
+            @Override
+            public void onTagList(Object connector, AdcTagList response) {
+                read.add(response);
+            }
+
+            @Override
+            public void onEvent(int event, Object data) {
+            }
+        };
+        new TagMonitorFacade().monitorTags(link, new AdcTagList(List.of(tag)), listener);
+        try {
+            Integer value = null;
+            for (int polls = 0; polls < 20 && (value == null || value != expected); polls++) {
+                read.poll(30, TimeUnit.SECONDS);
+                value = tag.getCurnValue() == null ? null : tag.getCurnValue().intValue();
+            }
+            assertEquals(expected, value);
+        } finally {
+            new TagMonitorFacade().monitorTag(link.getPlcId(), listener);
+        }
+    }
+}

@@ -221,6 +221,12 @@ public class DefaultDockingManager implements DockingManager {
             @Override
             public void mouseReleased(MouseEvent e) {
                 popup(e);
+                // A frame chosen by its tab is shown, as showFrame shows it.
+                int index = tabs.indexAtLocation(e.getX(), e.getY());
+                if (!e.isPopupTrigger() && index >= 0) {
+                    DockableFrame frame = (DockableFrame) tabs.getComponentAt(index);
+                    frame.dockableFrameShown(new DockableFrameEvent(frame));
+                }
             }
 
             private void popup(MouseEvent e) {

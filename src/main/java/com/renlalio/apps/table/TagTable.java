@@ -65,6 +65,15 @@ public class TagTable extends JTable {
      * Groups the columns under shared headers, left and right.
      */
     public void setColumnGroups(ArrayList<?> left, ArrayList<?> right) {
-        throw new UnsupportedOperationException("gap");
+        // The model columns of the left group first, in the order given, then those of the right.
+        int position = 0;
+        for (List<?> group : List.of(left, right)) {
+            for (Object modelColumn : group) {
+                int viewColumn = convertColumnIndexToView((Integer) modelColumn);
+                if (viewColumn >= 0) {
+                    moveColumn(viewColumn, position++);
+                }
+            }
+        }
     }
 }

@@ -10,6 +10,8 @@ import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 
 import java.util.Collections;
 
+import javax.swing.Timer;
+
 @SuppressWarnings("serial")
 public class WatchFrame extends ToolFrame implements TableTagMonitor.MonitorHolder {
 
@@ -36,6 +38,10 @@ public class WatchFrame extends ToolFrame implements TableTagMonitor.MonitorHold
     @Override
     protected void init() {
         table = new DataViewTable();
+        // Scrolling the table monitors the rows then in view, half a second later.
+        Timer timer = new Timer(500, event -> onShow());
+        timer.setRepeats(false);
+        table.getTable().setTimer(timer);
         getContentPane().add(table);
     }
 

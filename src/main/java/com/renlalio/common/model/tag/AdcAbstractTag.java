@@ -676,10 +676,15 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     }
 
     /**
-     * Operands inside this tag that refer to tags of the given class; none for a plain tag.
+     * Operands that refer to tags of the given class: this tag itself when it is one (the
+     * subclasses add the operands inside it).
      */
     public List<AdcDataOperand> getMembers(Class<? extends AdcAbstractTag> tagClass) {
-        return new ArrayList<>();
+        List<AdcDataOperand> members = new ArrayList<>();
+        if (tagClass.isInstance(this)) {
+            members.add(new AdcDataOperand(0, this));
+        }
+        return members;
     }
 
     /**
@@ -701,7 +706,7 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     }
 
     public List<AdcDataOperand> getContainingMembers(Class<? extends AdcAbstractTag> tagClass, TagNameDictionary tagDict) {
-        throw new UnsupportedOperationException("gap");
+        return getMembers(tagClass);
     }
 
     /**
@@ -709,7 +714,12 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
      * element, the word of a bit.
      */
     public <T extends AdcAbstractTag> List<T> getContainingTags(Class<T> tagClass, TagNameDictionary tagDict) {
-        return getReferencedTags(tagClass, tagDict);
+        List<T> tags = new ArrayList<>(getReferencedTags(tagClass, tagDict));
+        AdcAbstractTag root = Boolean.TRUE.equals(isStructureElement()) && tagDict != null ? getStructureRootTag(tagDict) : null;
+        if (tagClass.isInstance(root) && !tags.contains(root)) {
+            tags.add(tagClass.cast(root));
+        }
+        return tags;
     }
 
     // ---- renaming

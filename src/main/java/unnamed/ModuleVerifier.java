@@ -109,10 +109,11 @@ public class ModuleVerifier<T> {
 			Object value = entry.getValue();
 			TagFilter filter = entry.getFilter();
 			AdcAbstractTag tag = (value instanceof AdcDataOperand) ? ((AdcDataOperand) value).getTag() : null;
-			String label = entry.getLabel() != null ? entry.getLabel() : "Operand";
+			String label = entry.hasFieldLabel() ? entry.getFieldLabel() : entry.getLabel() != null ? entry.getLabel() : "Operand";
 			if (value == null) {
-				if (entry.isRequired()) {
-					errors.add(label + ": a tag is required");
+				// With secondary entries given, those are the ones that must be filled in.
+				if (entry.isRequired() && (secondaryItems.isEmpty() || secondaryItems.contains(entry))) {
+					errors.add("A value is required for " + label);
 				}
 			} else if (tag instanceof AdcConstTag) {
 				if (filter != null && !filter.isAllowConstants()) {

@@ -160,8 +160,8 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         super(owner, source, ItemKind.BOOLEAN_OUT, ItemKind.NUMBER_OUT, ItemKind.STRING_OUT);
         
         // Must run first, because every later call in the constructor reads fields that are only
-        // assigned in initComponents; any of them would otherwise receive null.
-        initComponents();
+        // assigned in initComponents2; any of them would otherwise receive null.
+        initComponents2();
         
         linkPortSelectors(ethernetPort, serialPort);
         
@@ -483,7 +483,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         updateArrayState();
     }
 
-    private void initComponents() {
+    private void initComponents2() {
         // The three radio groups must exist before any button is created, because each button is
         // added to its group right after construction.
         this.addressingGroup = new RadioValueGroup();

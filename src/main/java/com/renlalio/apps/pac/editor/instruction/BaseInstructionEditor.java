@@ -1,20 +1,26 @@
 /*
- * Base of the local Modbus read/write editors. The subclass builds the controls and answers the
- * mode queries (array, tag list, string), the state updates and the value getters; this class
- * binds the status, array and string tag fields to the three data types given at construction
- * and offers the enabling helpers for radio groups, check boxes and spinners.
+ * Base of the local Modbus read/write editors: the Modbus instruction dialog, with hooks named for
+ * the local editors. The subclass builds the controls and answers the mode queries (array, tag
+ * list, string), the state updates and the value getters; this class binds the status, array and
+ * string tag fields to the three data types given at construction and offers the enabling helpers
+ * for radio groups, check boxes and spinners.
  */
 package com.renlalio.apps.pac.editor.instruction;
 
 import com.renlalio.common.model.instruction.AdcInstruction;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
+
 import java.awt.Component;
+import java.awt.ItemSelectable;
 import java.awt.Window;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.table.DefaultTableModel;
 
 import unnamed.CheckBoxField;
 import unnamed.CountSpinner;
@@ -29,7 +35,7 @@ import unnamed.TagFilter;
 import unnamed.TagSelectorField;
 import unnamed.Validatable2;
 
-public abstract class BaseInstructionEditor extends InstructionDialog {
+public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 	/** Type of the status tag fields (e.g. boolean outputs). */
 	protected final ItemKind statusType;
 	/** Type of the array name field. */
@@ -99,41 +105,142 @@ public abstract class BaseInstructionEditor extends InstructionDialog {
 	}
 
 	//////////////////////////////////////////////////////////////////////
+	// The Modbus dialog's hooks, answered by this editor's own
+	//////////////////////////////////////////////////////////////////////
+	@Override
+	boolean isSingleTagMode() {
+		return isNonArraySelected();
+	}
+
+	@Override
+	boolean isArrayMode() {
+		return isArraySelected();
+	}
+
+	@Override
+	EditableTable getTable() {
+		return getTagTable();
+	}
+
+	/** Column 0 of the tag table numbers the registers; column 1 takes the tag each one maps to. */
+	@Override
+	Validatable2[] getColumnEditors() {
+		TagSelectorField tagField = new TagSelectorField();
+		tagField.bind(tagSource, new TagFilter(ItemKind.PRIMITIVE_OUT, false, false));
+		tagField.setLabel("Tag");
+		return new Validatable2[] { null, tagField };
+	}
+
+	@Override
+	EditableTable.CellEditableRule getCellEditableRule() {
+		return (row, column) -> column == 1;
+	}
+
+	@Override
+	void updatePortFields() {
+		updateEthernetState();
+	}
+
+	@Override
+	void updateOperandFields() {
+		updateArrayState();
+	}
+
+	@Override
+	void updatePollingFields() {
+		updateAutoPollingState();
+	}
+
+	@Override
+	void updateTimeoutFields() {
+		updateSerialState();
+	}
+
+	@Override
+	protected Integer getTcpPort() {
+		return getTcpPortValue();
+	}
+
+	@Override
+	protected Integer getSlaveSerialNode() {
+		return getSlaveNodeValue();
+	}
+
+	@Override
+	protected Integer getPollingRate() {
+		return getPollingRateValue();
+	}
+
+	@Override
+	protected Integer getPollOffset() {
+		return getPollingOffsetValue();
+	}
+
+	@Override
+	protected Integer getQueueFullPercent() {
+		return getQueueFullPercentValue();
+	}
+
+	@Override
+	protected Integer getStartIndex() {
+		return computeStartIndex();
+	}
+
+	@Override
+	protected Integer getEndIndex() {
+		return computeEndIndex();
+	}
+
+	//////////////////////////////////////////////////////////////////////
 	// Helpers
 	//////////////////////////////////////////////////////////////////////
 	/** Fills the Ethernet and serial port choices from the CPU's ports. */
 	void linkPortSelectors(PortSelector ethernetPort, PortSelector serialPort) {
-		throw new UnsupportedOperationException("gap");
+		loadPortChoices(ethernetPort, serialPort);
 	}
 
 	/**
-	 * Binds the status tag fields to the status type; the last two fields are the array name
-	 * and the string name fields, bound to the array and string types.
+	 * Binds the six status tag fields as every Modbus dialog does (optional boolean outputs and the
+	 * exception string); the last two fields are the array name and the string name fields, bound
+	 * to the array and string types.
 	 */
 	void bindTagFields(TagSelectorField... fields) {
-		int statusCount = Math.max(0, fields.length - 2);
-		for (int i = 0; i < statusCount; i++) {
-			fields[i].bind(tagSource, new TagFilter(statusType));
-		}
-		if (fields.length >= 2) {
-			fields[fields.length - 2].bind(tagSource, new TagFilter(arrayType));
-			fields[fields.length - 1].bind(tagSource, new TagFilter(stringType));
-		}
+		setupStatusTags(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5]);
+		TagFilter arrayFilter = new TagFilter(arrayType);
+		arrayFilter.setAllowArrays();
+		fields[6].bind(tagSource, arrayFilter);
+		fields[6].setLabel("Array Name");
+		fields[7].bind(tagSource, new TagFilter(stringType));
+		fields[7].setLabel("String Name");
 	}
 
 	/** Gives each grouped control its options and the value each option stands for. */
 	void setGroupOptions(GroupableControl[] controls, Object[][] options, Object[][] values) {
-		throw new UnsupportedOperationException("gap");
+		fillTableRows(controls, options, values);
 	}
 
 	/** Fills the tag table from the instruction's tag mappings. */
 	void initTagMappings() {
-		throw new UnsupportedOperationException("gap");
+		initTable();
 	}
 
 	/** Hooks the comment panel, the mode controls and the tag-count spinner to this editor. */
 	void bindEditorPanel(InstructionEditorPanel commentPanel, List<JComponent> modeControls, CountSpinner tagCount) {
-		throw new UnsupportedOperationException("gap");
+		initComponents();
+		ControlStateListener listener = new ControlStateListener();
+		for (JComponent control : modeControls) {
+			if (control instanceof ItemSelectable) {
+				((ItemSelectable) control).addItemListener(listener);
+			}
+			// The function code sets the address prefix and the layouts it allows.
+			if ("modbusFunctionCode".equals(control.getName())) {
+				((ItemSelectable) control).addItemListener(e -> updateAddressHint());
+			}
+		}
+		// The tag count is the number of rows of the tag table.
+		tagCount.addChangeListener(e -> ((DefaultTableModel) getTagTable().getModel())
+				.setRowCount(((Number) tagCount.getValue()).intValue()));
+		commentPanel.bindToEditor(this);
 	}
 
 	/** Checks the inputs of the selected layout and port before the dialog is accepted. */
@@ -141,7 +248,41 @@ public abstract class BaseInstructionEditor extends InstructionDialog {
 			TagSelectorField[] layoutFields, Validatable2[] indexFields, NumberField charCount,
 			JRadioButton ethernetOption, IpAddressField ipAddress, CheckBoxField autoPolling,
 			CheckBoxField skipExecution) {
-		throw new UnsupportedOperationException("gap");
+		String error = null;
+		for (int i = 0; error == null && i < layoutOptions.length; i++) {
+			if (layoutOptions[i].isSelected() && layoutFields[i].getValue() == null) {
+				error = "A value is required for " + layoutFields[i].getLabel();
+			}
+		}
+		if (error == null && layoutOptions[0].isSelected()) {
+			// The array layout moves the elements from the starting to the ending index.
+			Integer start = (Integer) indexFields[0].getValue();
+			Integer end = (Integer) indexFields[1].getValue();
+			if (start == null || end == null || end < start) {
+				error = "The ending index must not be less than the starting index";
+			} else if (!checkElementCount(start, end,
+					maxRegistersFor(((AdcDataOperand) layoutFields[0].getValue()).getTag().getDataType()))) {
+				return false;
+			}
+		}
+		if (error == null && layoutOptions[1].isSelected()) {
+			// Strings are moved through registers, two characters to each.
+			Integer characters = (Integer) charCount.getValue();
+			if (!registerFunctions.contains(functionCode.getValue())) {
+				error = "A string can only be moved with a register function";
+			} else if (characters == null || characters % 2 != 0) {
+				error = "The number of characters must be an even number";
+			}
+		}
+		if (error == null && ethernetOption.isSelected() && ipAddress.getValue() == null) {
+			error = "A slave IP address is required";
+		}
+		if (error != null) {
+			JOptionPane.showMessageDialog(this, error, "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		return validateAddressRange()
+				&& checkOptions(ethernetOption.isSelected(), autoPolling.isSelected(), skipExecution.isSelected());
 	}
 
 	/**
@@ -207,22 +348,25 @@ public abstract class BaseInstructionEditor extends InstructionDialog {
 
 	/** Adjusts the fields that depend on the selected function code. */
 	void updateFunctionCodeState(int functionCode) {
-		throw new UnsupportedOperationException("gap");
+		// Coil and input functions move bits into boolean arrays, register functions numbers.
+		TagFilter filter = new TagFilter(isFunctionRestricted(functionCode) ? ItemKind.BOOLEAN_OUT : arrayType);
+		filter.setAllowArrays();
+		getArrayNameField().bind(tagSource, filter);
 	}
 
 	Integer getEthernetNodeValue() {
-		throw new UnsupportedOperationException("gap");
+		return getSlaveNodeValue();
 	}
 
 	Integer getSerialNodeValue() {
-		throw new UnsupportedOperationException("gap");
+		return getSlaveNodeValue();
 	}
 
 	Integer getEthernetAddressValue() {
-		throw new UnsupportedOperationException("gap");
+		return (Integer) getTableValues().get("ModbusAddress");
 	}
 
 	Integer getSerialAddressValue() {
-		throw new UnsupportedOperationException("gap");
+		return (Integer) getTableValues().get("ModbusAddress");
 	}
 }

@@ -38,6 +38,7 @@ import unnamed.PortSelector;
 import unnamed.ProjectManager;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
+import unnamed.TagUtils;
 import unnamed.Validatable2;
 
 /**
@@ -613,7 +614,14 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	 * message.
 	 */
 	int getMaxElements(int dataType) {
-		throw new UnsupportedOperationException("gap");
+		// A message holds 125 registers (250 bytes) or 2000 bits; a 32-bit value takes two registers.
+		if (TagUtils.isBooleanType(dataType)) {
+			return 2000;
+		}
+		if (TagUtils.isByteType(dataType) || TagUtils.isStringType(dataType)) {
+			return 250;
+		}
+		return TagUtils.isIntegerType(dataType) ? 125 : 62;
 	}
 
 	/**
@@ -623,6 +631,19 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	 * value that is not acceptable.
 	 */
 	boolean checkOptions(boolean ethernetSelected, boolean autoPolling, boolean skipExecution) {
-		throw new UnsupportedOperationException("gap");
+		String error = null;
+		if (ethernetSelected && getTcpPort() == null) {
+			error = "A TCP port is required";
+		} else if (!ethernetSelected && getSlaveSerialNode() == null) {
+			error = "A slave node number is required";
+		} else if (autoPolling && (getPollingRate() == null || getPollOffset() == null)) {
+			error = "The polling rate and offset are required";
+		} else if (skipExecution && getQueueFullPercent() == null) {
+			error = "The queue full percentage is required";
+		}
+		if (error != null) {
+			JOptionPane.showMessageDialog(this, error, "Error", JOptionPane.ERROR_MESSAGE);
+		}
+		return error == null;
 	}
 }

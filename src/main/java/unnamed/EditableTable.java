@@ -511,11 +511,11 @@ public class EditableTable extends JTable implements Validatable2
 			((DefaultTableModel) model).setRowCount(numRows);
 
 		int numCols = 0;
-		// The widest row decides the column count.
+		// The widest row decides the column count; without rows the columns stay.
 		for (List<Object> rowData : rows)
 			numCols = Math.max(rowData.size(), numCols);
 
-		if (model.getColumnCount() != numCols && model instanceof DefaultTableModel)
+		if (numRows > 0 && model.getColumnCount() != numCols && model instanceof DefaultTableModel)
 			((DefaultTableModel) model).setColumnCount(numCols);
 
 		for (int row = 0; row < numRows; row++) {

@@ -25,6 +25,8 @@ public class ModuleVerifier<T> {
 	private final String structureType;
 	private final Collection<?> items;
 	private final Collection<?> secondaryItems;
+	/** The entries that must be filled in: the secondary ones when given, else all. */
+	private final Collection<?> requiredItems;
 	private final List<Predicate<List<T>>> checks = new ArrayList<Predicate<List<T>>>();
 	private Function<?, ?> tagValidator;
 
@@ -42,6 +44,7 @@ public class ModuleVerifier<T> {
 		this.structureType = structureType;
 		this.items = (items != null) ? items : Collections.emptyList();
 		this.secondaryItems = (secondaryItems != null) ? secondaryItems : Collections.emptyList();
+		this.requiredItems = (secondaryItems != null) ? secondaryItems : this.items;
 	}
 
 	public Component getOwner() {
@@ -111,8 +114,7 @@ public class ModuleVerifier<T> {
 			AdcAbstractTag tag = (value instanceof AdcDataOperand) ? ((AdcDataOperand) value).getTag() : null;
 			String label = entry.hasFieldLabel() ? entry.getFieldLabel() : entry.getLabel() != null ? entry.getLabel() : "Operand";
 			if (value == null) {
-				// With secondary entries given, those are the ones that must be filled in.
-				if (entry.isRequired() && (secondaryItems.isEmpty() || secondaryItems.contains(entry))) {
+				if (entry.isRequired() && requiredItems.contains(entry)) {
 					errors.add("A value is required for " + label);
 				}
 			} else if (tag instanceof AdcConstTag) {

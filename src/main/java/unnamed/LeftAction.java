@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -25,6 +27,21 @@ public class LeftAction extends SelectionAction {
 
     @Override
     public void performAction(ActionEvent event) {
-        throw new UnsupportedOperationException("gap");
+        SelectionState state = getCurrentSelection();
+        if (state == null) {
+            return;
+        }
+        AdcRllLadderProgram program = state.program;
+        int row = state.startRung;
+        int element = state.startElement - 1;
+        UndoHistory.beginGroup();
+        // The wire runs through the cell and the connection cell beside it, toward the next cell.
+        boolean success = element + -2 >= 0 && RightAction.drawWire(program, row, element - 1) && RightAction.drawWire(program, row, element - 2);
+        if (success) {
+            UndoHistory.endGroup();
+        } else {
+            UndoHistory.cancelGroup();
+        }
+        getActiveContainer().getModel().setCursorPosition(row, success ? element + -2 : element);
     }
 }

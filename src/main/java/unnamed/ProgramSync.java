@@ -10,6 +10,7 @@ import java.util.List;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.AdcRllProgram;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
 
 public final class ProgramSync {
@@ -37,9 +38,13 @@ public final class ProgramSync {
         throw new UnsupportedOperationException("gap");
     }
 
-    /** Whether column is a valid element position on rung. */
+    /**
+     * Whether the element at column of the rung holds an instruction, so that no wire can be drawn
+     * through it.
+     */
     public static boolean isValid(AdcRllLadderRung rung, int column) {
-        throw new UnsupportedOperationException("gap");
+        RllElement element = rung.getElement(column);
+        return element != null && element.containInstruction();
     }
 
     /** The width in columns of a block of rungs. */

@@ -96,6 +96,8 @@ public class RowModel {
 
     /** Selects the rung (in the margin) or the cell at the point of the view alone. */
     public void selectAt(Point point) {
+        // A view picked with the pointer takes the keyboard, so the edit actions work on it.
+        owner.requestFocusInWindow();
         selectPosition(toPosition(point));
     }
 

@@ -3,6 +3,9 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -25,6 +28,29 @@ public class UpAction2 extends SelectionAction {
 
     @Override
     public void performAction(ActionEvent event) {
-        throw new UnsupportedOperationException("gap");
+        SelectionState state = getCurrentSelection();
+        if (state == null) {
+            return;
+        }
+        AdcRllLadderProgram program = state.program;
+        int row = state.startRung;
+        int element = state.startElement - 1;
+        AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(row);
+        AdcRllLadderRung above = (AdcRllLadderRung) program.getRung(row - 1);
+        boolean success = false;
+        UndoHistory.beginGroup();
+        // A subrung joins the row above it: the cell connects up, the cell above connects down.
+        if (rung != null && above != null && !rung.isMainRung() && !ProgramSync.isValid(rung, element)
+                && !ProgramSync.isValid(above, element)) {
+            success = RightAction.setControl(program, row, element, RllControlBits.addBit1(program, row, element))
+                    && RightAction.setControl(program, row - 1, element,
+                            RllControlBits.addBit4(program, row - 1, element));
+        }
+        if (success) {
+            UndoHistory.endGroup();
+        } else {
+            UndoHistory.cancelGroup();
+        }
+        getActiveContainer().getModel().setCursorPosition(success ? row - 1 : row, element);
     }
 }

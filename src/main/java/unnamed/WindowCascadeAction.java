@@ -7,6 +7,8 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 
 public class WindowCascadeAction extends ActionBase
 {
@@ -47,6 +49,15 @@ public class WindowCascadeAction extends ActionBase
   @Override
   public void performAction(ActionEvent p_evt)
   {
-    // TODO
+    // Each task window two thirds of the desktop, each one a step down and right of the one
+    // before, the last on top.
+    JDesktopPane desktop = MainWindow.getInstance().getWorkspacePane();
+    JInternalFrame[] frames = desktop.getAllFrames();
+    for (int i = 0; i < frames.length; i++)
+    {
+      JInternalFrame frame = frames[frames.length - 1 - i];
+      frame.setBounds(i * 24, i * 24, desktop.getWidth() * 2 / 3, desktop.getHeight() * 2 / 3);
+      frame.toFront();
+    }
   }
 }

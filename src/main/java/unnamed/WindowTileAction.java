@@ -8,6 +8,8 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 
 public class WindowTileAction extends ActionBase
 {
@@ -37,6 +39,23 @@ public class WindowTileAction extends ActionBase
   @Override
   public void performAction(ActionEvent p_evt)
   {
-    // TODO
+    JInternalFrame[] frames = MainWindow.getInstance().getWorkspacePane().getAllFrames();
+    tile(frames, (int) Math.ceil(Math.sqrt(frames.length)));
+  }
+
+  /**
+   * Lays the task windows of the desktop out side by side in the given number of columns, row by
+   * row, each the same size.
+   */
+  static void tile(JInternalFrame[] frames, int columns)
+  {
+    if (frames.length == 0)
+      return;
+    JDesktopPane desktop = MainWindow.getInstance().getWorkspacePane();
+    int rows = (frames.length + columns - 1) / columns;
+    int width = desktop.getWidth() / columns;
+    int height = desktop.getHeight() / rows;
+    for (int i = 0; i < frames.length; i++)
+      frames[i].setBounds((i % columns) * width, (i / columns) * height, width, height);
   }
 }

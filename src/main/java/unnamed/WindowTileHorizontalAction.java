@@ -47,6 +47,7 @@ public class WindowTileHorizontalAction extends ActionBase
   @Override
   public void performAction(ActionEvent p_evt)
   {
-    // TODO
+    // One above the other: a single column.
+    WindowTileAction.tile(MainWindow.getInstance().getWorkspacePane().getAllFrames(), 1);
   }
 }

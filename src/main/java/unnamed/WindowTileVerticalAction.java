@@ -7,6 +7,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
+import javax.swing.JInternalFrame;
 
 public class WindowTileVerticalAction extends ActionBase
 {
@@ -47,6 +48,8 @@ public class WindowTileVerticalAction extends ActionBase
   @Override
   public void performAction(ActionEvent p_evt)
   {
-    // TODO
+    // Side by side: one column a window.
+    JInternalFrame[] frames = MainWindow.getInstance().getWorkspacePane().getAllFrames();
+    WindowTileAction.tile(frames, Math.max(1, frames.length));
   }
 }

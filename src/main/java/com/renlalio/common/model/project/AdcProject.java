@@ -129,8 +129,9 @@ public class AdcProject {
         return getOutputFile() != null;
     }
 
+    /** The subtask of that name, or null. */
     public Object findSubtask(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        return getSubtasks().stream().filter(t -> stringValue != null && stringValue.equals(t.getTaskName())).findFirst().orElse(null);
     }
 
     public AdcTag findTagBySysId(String cpuSysId) {
@@ -145,6 +146,13 @@ public class AdcProject {
 
     public String getAllTagsSortByTagName() {
         throw new UnsupportedOperationException("gap");
+    }
+
+    /** The tasks of the task type (AdcTask.getTaskTypeText), in task order. */
+    private Vector<AdcTask> tasksOfType(int taskType) {
+        Vector<AdcTask> found = new Vector<>();
+        getAllTasksOrdered().stream().filter(t -> t.getTaskType() == taskType).forEach(found::add);
+        return found;
     }
 
     /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */
@@ -219,12 +227,14 @@ public class AdcProject {
         return hMIPathName;
     }
 
+    /** The immediate tasks, in task order. */
     public Vector<AdcTask> getImmedTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(2);
     }
 
+    /** The init tasks, in task order. */
     public Vector<AdcTask> getInitTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(3);
     }
 
     public <S> Map<AdcTask, List<S>> getInstructions(Class<S> clazz) {
@@ -258,8 +268,9 @@ public class AdcProject {
         return pathName;
     }
 
+    /** The PID tasks, in task order. */
     public Vector<AdcTask> getPidTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(4);
     }
 
     public AdcPlc getPlcConfig() {
@@ -313,12 +324,14 @@ public class AdcProject {
         return sramData;
     }
 
+    /** The separator of a structure tag's name and its element's name (the properties show it, fixed). */
     public String getStructureToken() {
-        throw new UnsupportedOperationException("gap");
+        return ".";
     }
 
+    /** The subtasks (run when called), in task order. */
     public Vector<AdcTask> getSubtasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(1);
     }
 
     public SystemIdAllocator getSysIdAllocator() {
@@ -374,12 +387,14 @@ public class AdcProject {
         return bitOfWordEnabled;
     }
 
+    /** Whether a project of that name, version and magic number (e.g. the one a PLC holds) is this one. */
     public boolean isIdentical(String projectName, int projectVersion, long projectMagicNum) {
-        throw new UnsupportedOperationException("gap");
+        return java.util.Objects.equals(projectName, getProjectName()) && projectVersion == getVersionIdIntValue()
+                && projectMagicNum == magicNum;
     }
 
     public boolean isProtected() {
-        throw new UnsupportedOperationException("gap");
+        return protection;
     }
 
     public boolean isSavable() {

@@ -134,8 +134,9 @@ public class AdcProject {
         return getOutputFile() != null;
     }
 
+    /** The subtask of that name, or null. */
     public Object findSubtask(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        return getSubtasks().stream().filter(t -> stringValue != null && stringValue.equals(t.getTaskName())).findFirst().orElse(null);
     }
 
     public AdcTag findTagBySysId(String cpuSysId) {
@@ -153,6 +154,13 @@ public class AdcProject {
         Vector<AdcTag> sorted = new Vector<>(getTags());
         sorted.sort((a, b) -> a.getTagName().compareToIgnoreCase(b.getTagName()));
         return sorted;
+    }
+
+    /** The tasks of the task type (AdcTask.getTaskTypeText), in task order. */
+    private Vector<AdcTask> tasksOfType(int taskType) {
+        Vector<AdcTask> found = new Vector<>();
+        getAllTasksOrdered().stream().filter(t -> t.getTaskType() == taskType).forEach(found::add);
+        return found;
     }
 
     /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */
@@ -237,12 +245,14 @@ public class AdcProject {
         return hMIPathName;
     }
 
+    /** The immediate tasks, in task order. */
     public Vector<AdcTask> getImmedTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(2);
     }
 
+    /** The init tasks, in task order. */
     public Vector<AdcTask> getInitTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(3);
     }
 
     /** The instructions of the class in each task that has some. */
@@ -290,8 +300,9 @@ public class AdcProject {
         return pathName;
     }
 
+    /** The PID tasks, in task order. */
     public Vector<AdcTask> getPidTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(4);
     }
 
     public AdcPlc getPlcConfig() {
@@ -354,8 +365,9 @@ public class AdcProject {
         return ".";
     }
 
+    /** The subtasks (run when called), in task order. */
     public Vector<AdcTask> getSubtasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(1);
     }
 
     public SystemIdAllocator getSysIdAllocator() {
@@ -411,12 +423,14 @@ public class AdcProject {
         return bitOfWordEnabled;
     }
 
+    /** Whether a project of that name, version and magic number (e.g. the one a PLC holds) is this one. */
     public boolean isIdentical(String projectName, int projectVersion, long projectMagicNum) {
-        throw new UnsupportedOperationException("gap");
+        return java.util.Objects.equals(projectName, getProjectName()) && projectVersion == getVersionIdIntValue()
+                && projectMagicNum == magicNum;
     }
 
     public boolean isProtected() {
-        throw new UnsupportedOperationException("gap");
+        return protection;
     }
 
     public boolean isSavable() {

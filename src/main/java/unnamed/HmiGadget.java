@@ -1503,7 +1503,8 @@ public abstract class HmiGadget extends ImageGadget {
      * Whether the gadget reads its status and status read tags as one combined list.
      */
     public boolean usesCombinedReadTags() {
-        throw new UnsupportedOperationException("gap");
+        // A gadget with read tags and no status tags of their own takes both as its read tags.
+        return propertyTypes.contains(GadgetProperty.STATUS_READ_TAGS) && !propertyTypes.contains(GadgetProperty.STATUS_INDICATOR_TAGS);
     }
 
     /**

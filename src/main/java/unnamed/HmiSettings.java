@@ -69,17 +69,18 @@ public class HmiSettings {
 
     /** The device type bytes sent in the device information. */
     public byte[] getDeviceType() {
-        throw new UnsupportedOperationException("gap");
+        return DEVICE_ALIAS.getBytes();
     }
 
     /** The address the device takes when the address switch is at zero. */
     public String getDefaultAddress() {
-        throw new UnsupportedOperationException("gap");
+        // The switch rule of HmiService ("10" and the position as the last octet) at position 0.
+        return "192.168.1.10" + 0;
     }
 
     /** The device status text, used as the server domain of its certificate. */
-    public String getStatus() {
-        throw new UnsupportedOperationException("gap");
+    public synchronized String getStatus() {
+        return deviceName.isEmpty() ? "localhost" : deviceName;
     }
 
     /** Makes sure the certificate store holds the device's certificate. */

@@ -14,6 +14,8 @@ import com.renlalio.common.model.system.AdcSystem;
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,6 +35,8 @@ public class ImageScaler {
 	private static int targetWidth = 0;
 	private static int targetHeight = 0;
 	private static boolean useImagesDirectory = false;
+	/** Names of deleted images whose scaled copies flush removes. */
+	private static final Set<String> evicted = new LinkedHashSet<>();
 
 	private static final String[] virtualPixelArgs = new String[] { "-virtual-pixel", "none" };
 	private static final String[] backgroundArgs = new String[] { "-background", "none" };
@@ -247,11 +251,14 @@ public class ImageScaler {
 
 	/** Drops what the scaler keeps of the named image, once the image is deleted. */
 	public static void evict(String imageName) {
-		throw new UnsupportedOperationException("gap");
+		evicted.add(imageName);
 	}
 
 	/** Writes out or clears what the scaler keeps after images were evicted. */
 	public static void flush() {
-		throw new UnsupportedOperationException("gap");
+		for (String name : evicted) {
+			new File(AdcSystem.getHmiOutputDirectory(), "images/" + name).delete();
+		}
+		evicted.clear();
 	}
 }

@@ -1,14 +1,14 @@
 /*
  * Text document that caps its text at a maximum length. Unless it accepts any text, it also
- * refuses control characters (line breaks, tabs). Subclasses add their own checks in isValid.
+ * refuses control characters (line breaks, tabs). Subclasses add their own checks in isValid. It is
+ * a FilterDocument, so the callers that set the space rule of a FilterDocument take it too.
  */
 package unnamed;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
 
-public class LimitedDocument extends PlainDocument {
+public class LimitedDocument extends FilterDocument {
 
     private int maxLength;
     private final boolean acceptAnyText;

@@ -13,4 +13,10 @@ public class NameField extends TextFieldBase {
     public NameField(int columns) {
         super(columns);
     }
+
+    /** A name's document caps its length and may refuse spaces (UdsDefinitionDialog sets both). */
+    @Override
+    protected javax.swing.text.Document createDefaultModel() {
+        return new FilterDocument();
+    }
 }

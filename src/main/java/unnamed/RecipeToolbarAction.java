@@ -23,6 +23,7 @@ public class RecipeToolbarAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        // copies the selected recipe structures
+        RecipesFrame.getInstance().copySelected();
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Menu bar of the alarm event viewer frame.
+ * Menu bar of the alarm event viewer frame: its View menu reads the alarms again and puts the
+ * viewer's panes back in their first layout.
  */
 package unnamed;
 
@@ -14,6 +15,9 @@ public class AlarmViewerMenuBar extends JMenuBar {
 		JMenuItem refresh = new JMenuItem("Refresh");
 		refresh.addActionListener(e -> ((AlarmViewerFrame) AlarmViewerFrame.getInstance()).refresh());
 		view.add(refresh);
+		JMenuItem resetLayout = new JMenuItem("Reset Layout");
+		resetLayout.addActionListener(event -> ((AlarmViewerFrame) AlarmViewerFrame.getInstance()).resetLayout());
+		view.add(resetLayout);
 		add(view);
 	}
 }

@@ -1,7 +1,6 @@
 /*
  * Text document that caps its text at a maximum length. Unless it accepts any text, it also
- * refuses control characters (line breaks, tabs). Subclasses add their own checks in isValid. It is
- * a FilterDocument, so the callers that set the space rule of a FilterDocument take it too.
+ * refuses control characters (line breaks, tabs). Subclasses add their own checks in isValid.
  */
 package unnamed;
 

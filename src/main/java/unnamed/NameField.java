@@ -14,9 +14,9 @@ public class NameField extends TextFieldBase {
         super(columns);
     }
 
-    /** A name's document caps its length and may refuse spaces (UdsDefinitionDialog sets both). */
+    /** A name's text is a LimitedDocument, so that its length and spaces can be limited. */
     @Override
     protected javax.swing.text.Document createDefaultModel() {
-        return new FilterDocument();
+        return new LimitedDocument();
     }
 }

@@ -52,7 +52,8 @@ public class AdcProject {
 
     private boolean bitOfWordEnabled;
 
-    private String bitOfWordToken;
+    /** Written between a word tag and a bit number ("Speed:3"), as the tag names are typed. */
+    private String bitOfWordToken = ":";
 
     private AdcProjectLink commLink;
 
@@ -89,7 +90,8 @@ public class AdcProject {
 
     private boolean protection;
 
-    private boolean savable;
+    /** Whether the project has a file of its own to be saved to; a new project has none until Save As. */
+    private boolean savable = true;
 
     private boolean saveHMIFileSeparate;
 
@@ -344,8 +346,9 @@ public class AdcProject {
         return sramData;
     }
 
+    /** The token between a structure tag's name and its element's, as the properties show it. */
     public String getStructureToken() {
-        throw new UnsupportedOperationException("gap");
+        return ".";
     }
 
     public Vector<AdcTask> getSubtasks() {

@@ -94,11 +94,13 @@ public class DataViewFileIo {
 	}
 
 	public HMIDataManager readHmi(String path) {
-		throw new UnsupportedOperationException("gap");
+		Object hmi = XmlStore.useJaxb().readFile(path);
+		return hmi instanceof HMIDataManager ? (HMIDataManager) hmi : null;
 	}
 
+	/** Writes the HMI pages of the open project: their groups, pages and gadgets. */
 	public int writeHmi(String path) {
-		throw new UnsupportedOperationException("gap");
+		return status(XmlStore.useJaxb().writeFile(HMIDataManager.getInstance(), path));
 	}
 
 	public UDSDefinitions readUds(String path) {
@@ -122,11 +124,13 @@ public class DataViewFileIo {
 	}
 
 	public AlarmDataManager readAlarms(String path) {
-		throw new UnsupportedOperationException("gap");
+		Object alarms = XmlStore.useJaxb().readFile(path);
+		return alarms instanceof AlarmDataManager ? (AlarmDataManager) alarms : null;
 	}
 
+	/** Writes the alarm definitions of the open project. */
 	public int writeAlarms(String path) {
-		throw new UnsupportedOperationException("gap");
+		return status(XmlStore.useJaxb().writeFile(AlarmDataManager.getInstance(), path));
 	}
 
 	public AdcPlcLoggerData readLoggerData(String path) {

@@ -7,6 +7,10 @@ package com.renlalio.common.model.alarms;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
+import javax.xml.bind.annotation.XmlTransient;
+
+import unnamed.TagRegistry;
+
 public class Alarm {
 
 	private int alarmId;
@@ -36,6 +40,7 @@ public class Alarm {
 		this.alarmId = alarmId;
 	}
 
+	@XmlTransient
 	public AdcAbstractTag getTriggerTag() {
 		return triggerTag;
 	}
@@ -51,6 +56,12 @@ public class Alarm {
 		return nameOf(triggerTag);
 	}
 
+	/** Takes the project's tag of the name, as a saved alarm is read back. */
+	public void setTriggerTagName(String name) {
+		this.triggerTag = tagOf(name);
+	}
+
+	@XmlTransient
 	public AdcAbstractTag getMaskTag() {
 		return maskTag;
 	}
@@ -63,6 +74,12 @@ public class Alarm {
 		return nameOf(maskTag);
 	}
 
+	/** Takes the project's tag of the name, as a saved alarm is read back. */
+	public void setMaskTagName(String name) {
+		this.maskTag = tagOf(name);
+	}
+
+	@XmlTransient
 	public AdcAbstractTag getStateTag() {
 		return stateTag;
 	}
@@ -73,6 +90,11 @@ public class Alarm {
 
 	public String getStateTagName() {
 		return nameOf(stateTag);
+	}
+
+	/** Takes the project's tag of the name, as a saved alarm is read back. */
+	public void setStateTagName(String name) {
+		this.stateTag = tagOf(name);
 	}
 
 	public int getOperation() {
@@ -158,6 +180,7 @@ public class Alarm {
 		this.logResolved = logResolved;
 	}
 
+	@XmlTransient
 	public boolean isDirty() {
 		return dirty;
 	}
@@ -171,6 +194,10 @@ public class Alarm {
 	 */
 	public void setClean() {
 		this.dirty = false;
+	}
+
+	private static AdcAbstractTag tagOf(String name) {
+		return (name == null || name.isEmpty()) ? null : TagRegistry.getInstance().getTagByName(name);
 	}
 
 	private static String nameOf(AdcAbstractTag tag) {

@@ -4,9 +4,13 @@
  */
 package com.renlalio.common.model.alarms;
 
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
 import java.util.ArrayList;
 import java.util.List;
 
+@XmlRootElement(name = "AlarmDataManager")
 public class AlarmDataManager {
 
 	private static AlarmDataManager instance = new AlarmDataManager();
@@ -27,6 +31,7 @@ public class AlarmDataManager {
 	public AlarmDataManager() {
 	}
 
+	@XmlElement(name = "alarm")
 	public List<Alarm> getAlarms() {
 		return alarms;
 	}

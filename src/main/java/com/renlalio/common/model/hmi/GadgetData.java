@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 import unnamed.TagUtils;
 import unnamed.HmiGadget;
@@ -3540,6 +3541,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		return (value == null ? null : value.getRGB());
 	}
 	
+	@XmlTransient
 	public Color getColorRibbon() {
 		return intToColor(this.ribbonColor);
 	}
@@ -3551,6 +3553,7 @@ public class GadgetData implements DataOperandSource, Serializable
 	/**
 	 * foreground is a primitive int, so this always returns a Color.
 	 */
+	@XmlTransient
 	public Color getColorForeground() {
 		return intToColor(this.foreground);
 	}
@@ -3566,6 +3569,7 @@ public class GadgetData implements DataOperandSource, Serializable
 	/**
 	 * Returns null while background is null, its default state.
 	 */
+	@XmlTransient
 	public Color getColorBackground() {
 		return intToColor(this.background);
 	}
@@ -3584,6 +3588,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.background = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorBorder() {
 		return intToColor(this.borderColor);
 	}
@@ -3592,6 +3597,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.borderColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorCurrentPage() {
 		return intToColor(this.currentPageColor);
 	}
@@ -3600,6 +3606,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.currentPageColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorLabel() {
 		return intToColor(this.labelColor);
 	}
@@ -3608,6 +3615,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.labelColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorAxis() {
 		return intToColor(this.axisColor);
 	}
@@ -3616,6 +3624,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.axisColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorTick() {
 		return intToColor(this.tickColor);
 	}
@@ -3624,6 +3633,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.tickColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorHourHand() {
 		return intToColor((this.hourHandColor));
 	}
@@ -3632,6 +3642,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.hourHandColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorMinuteHand() {
 		return intToColor(this.minuteHandColor);
 	}
@@ -3643,6 +3654,7 @@ public class GadgetData implements DataOperandSource, Serializable
 	/**
 	 * Returns the second-hand color as a Color; the paired setter is setColorSecondHand.
 	 */
+	@XmlTransient
 	public Color getColorSeondHand() {
 		return intToColor(this.secondHandColor);
 	}
@@ -3668,6 +3680,7 @@ public class GadgetData implements DataOperandSource, Serializable
 	}
 	
 	
+	@XmlTransient
 	public Color getColorButton() {
 		return intToColor(this.buttonColor);
 	}
@@ -3676,6 +3689,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.buttonColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorButtonText() {
 		return intToColor(this.buttonTextColor );
 	}
@@ -3684,6 +3698,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.buttonTextColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorCanvasProgress() {
 		
 		return intToColor(this.canvasProgressColor );
@@ -3693,6 +3708,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.canvasProgressColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorCanvasBar() {
 		return intToColor(this.canvasBarColor );
 	}
@@ -3701,6 +3717,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.canvasBarColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorKnobOn() {
 		
 		return intToColor(this.knobOnColor );
@@ -3710,6 +3727,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.knobOnColor = colorToInt(value);
 	}
 
+	@XmlTransient
 	public Color getColorKnobOff() {
 		return intToColor(this.knobOffColor );
 	}
@@ -3718,6 +3736,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.knobOffColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorFrameBackground() {
 		return intToColor(this.frameBackgroundColor );
 	}
@@ -3740,6 +3759,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		foregroundColor = value != null && value.length > 0 ? value[0] : null;
 	}
 	
+	@XmlTransient
 	public Color getColorFont() {
 		return intToColor(this.fontColor );
 	}
@@ -3751,6 +3771,7 @@ public class GadgetData implements DataOperandSource, Serializable
 	/**
 	 * The on-text and off-text color pairs follow the same pattern on their own fields.
 	 */
+	@XmlTransient
 	public Color getOnTextColorFont() {
 		return intToColor(this.onTextFontColor );
 	}
@@ -3759,6 +3780,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.onTextFontColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getOffTextColorFont() {
 		return intToColor(this.offTextFontColor );
 	}
@@ -3767,6 +3789,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.offTextFontColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorToggleOff() {
 		return intToColor(this.toggleOffColor );
 	}
@@ -3775,6 +3798,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.toggleOffColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorToggleOn() {
 		return intToColor(this.toggleOnColor );
 	}
@@ -3783,6 +3807,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.toggleOnColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorCanvasSafe() {
 		return intToColor(this.canvasSafeColor );
 	}
@@ -3791,6 +3816,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.canvasSafeColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorCanvasDanger() {
 		return intToColor(this.canvasDangerColor );
 	}
@@ -3799,6 +3825,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.canvasDangerColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorTank() {
 		return intToColor(this.tankColor );
 	}
@@ -3807,6 +3834,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.tankColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorFill() {
 		return intToColor(this.fillColor );
 	}
@@ -3815,6 +3843,7 @@ public class GadgetData implements DataOperandSource, Serializable
 		this.fillColor = colorToInt(value);
 	}
 	
+	@XmlTransient
 	public Color getColorStripe() {
 		return intToColor(this.stripeColor );
 	}

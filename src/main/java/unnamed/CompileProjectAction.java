@@ -34,7 +34,10 @@ public class CompileProjectAction extends ActionBase {
         if (project == null) {
             return;
         }
+        // The compiler's edits to the project (force entries, constant numbers) undo as one step.
+        UndoHistory.beginNamedGroup("Compile Project");
         CompileContext result = new ProjectCompiler2().compileProject(project, 0, true);
+        UndoHistory.endGroup();
         if (result != null) {
             ProjectCompiler2.reportCompileResult(e == null ? null : e.getSource(), result, true, false, false);
         }

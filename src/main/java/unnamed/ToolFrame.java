@@ -143,6 +143,7 @@ public abstract class ToolFrame extends DockableFrame implements PropertyChangeL
             hideContent();
             init();
             showContent();
+            refreshFrame();
         }
         onShow();
     }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -36,6 +37,7 @@ class StructureTest {
         project = new AdcProject();
         project.setTempProjDirName(dir.toString());
         ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(null);
         UDSDefinitions.getInstance().addDefinition(new UDS("Motor", "drive", Arrays.asList(field("Speed", TagDataType.S32), field("Running", TagDataType.C)), false));
     }
 
@@ -66,6 +68,8 @@ class StructureTest {
     @Test
     void structuresAndTheirTagsSurviveTheProjectFile() {
         TagRegistry.getInstance().addTag(new AdcTag("Pump1", TagDataType.USTRUC.getTypeNumber(), "Motor", false));
+        AdcTag levels = new AdcTag("Levels", TagDataType.AR1F32.getTypeNumber(), null, 0, Boolean.FALSE, 0, 3);
+        TagRegistry.getInstance().addTag(levels);
         ProjectChecker checker = new ProjectChecker();
         assertEquals(0, checker.writeUdsDefinitions(project));
         assertEquals(0, checker.writeTags(project));
@@ -77,6 +81,8 @@ class StructureTest {
         assertEquals(List.of("Speed", "Running"), motor.getMembers().stream().map(UDS.UDSField::getName).collect(Collectors.toList()));
         List<AdcAbstractTag> tags = checker.readTags(opened).getTags();
         assertEquals("Motor", tags.get(0).getStructureTypeName());
+        assertEquals(levels.getSystemId(), tags.get(1).getSystemId());
+        assertEquals(3, ((AdcTag) tags.get(1)).getNumCols());
     }
 
     @Test

@@ -132,8 +132,9 @@ public class AdcProject {
         return getOutputFile() != null;
     }
 
+    /** The subtask of that name, or null. */
     public Object findSubtask(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        return getSubtasks().stream().filter(t -> stringValue != null && stringValue.equals(t.getTaskName())).findFirst().orElse(null);
     }
 
     public AdcTag findTagBySysId(String cpuSysId) {
@@ -146,11 +147,18 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    /** The project's tags in the order of their names. */
+    /** The project's tags, by name. */
     public Vector<AdcTag> getAllTagsSortByTagName() {
-        Vector<AdcTag> tags = new Vector<>(getTags());
-        tags.sort(java.util.Comparator.comparing(AdcTag::getTagName, String.CASE_INSENSITIVE_ORDER));
-        return tags;
+        Vector<AdcTag> sorted = new Vector<>(getTags());
+        sorted.sort((a, b) -> a.getTagName().compareToIgnoreCase(b.getTagName()));
+        return sorted;
+    }
+
+    /** The tasks of the task type (AdcTask.getTaskTypeText), in task order. */
+    private Vector<AdcTask> tasksOfType(int taskType) {
+        Vector<AdcTask> found = new Vector<>();
+        getAllTasksOrdered().stream().filter(t -> t.getTaskType() == taskType).forEach(found::add);
+        return found;
     }
 
     /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */
@@ -235,12 +243,14 @@ public class AdcProject {
         return hMIPathName;
     }
 
+    /** The immediate tasks, in task order. */
     public Vector<AdcTask> getImmedTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(2);
     }
 
+    /** The init tasks, in task order. */
     public Vector<AdcTask> getInitTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(3);
     }
 
     /** The instructions of the class in each task that has some. */
@@ -288,8 +298,9 @@ public class AdcProject {
         return pathName;
     }
 
+    /** The PID tasks, in task order. */
     public Vector<AdcTask> getPidTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(4);
     }
 
     public AdcPlc getPlcConfig() {
@@ -352,8 +363,9 @@ public class AdcProject {
         return ".";
     }
 
+    /** The subtasks (run when called), in task order. */
     public Vector<AdcTask> getSubtasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(1);
     }
 
     public SystemIdAllocator getSysIdAllocator() {
@@ -409,12 +421,14 @@ public class AdcProject {
         return bitOfWordEnabled;
     }
 
+    /** Whether a project of that name, version and magic number (e.g. the one a PLC holds) is this one. */
     public boolean isIdentical(String projectName, int projectVersion, long projectMagicNum) {
-        throw new UnsupportedOperationException("gap");
+        return java.util.Objects.equals(projectName, getProjectName()) && projectVersion == getVersionIdIntValue()
+                && projectMagicNum == magicNum;
     }
 
     public boolean isProtected() {
-        throw new UnsupportedOperationException("gap");
+        return protection;
     }
 
     public boolean isSavable() {

@@ -132,7 +132,7 @@ public class PlcStandIn implements AutoCloseable {
             standIn.partNumber = args[1];
         }
         if (args.length > 2) {
-            standIn.files.put(projectFileName(), Files.readAllBytes(Paths.get(args[2])));
+            standIn.holdProject(Files.readAllBytes(Paths.get(args[2])));
         }
         standIn.verbose = true;
         System.out.println("PLC stand-in " + standIn.getPlcName() + " listening on UDP " + standIn.getAddress() + ":" + standIn.getPort());
@@ -345,6 +345,11 @@ public class PlcStandIn implements AutoCloseable {
     /** The name under which the program looks for the project the CPU holds. */
     static String projectFileName() {
         return ProjectSaveTask2.projectFileByVersion(new File("C:\\fw_image")).getPath();
+    }
+
+    /** Keeps the project archive (.adpro) as the project the CPU holds, as a transfer to it leaves it. */
+    public void holdProject(byte[] archive) {
+        files.put(projectFileName(), archive);
     }
 
     /** A file of the project archive the CPU holds (the user accounts are its program.act), or null. */

@@ -54,6 +54,11 @@ public final class ProgramSync {
 
     /** Resets the sync state of program. */
     public static void reset(AdcRllProgram program, boolean synced) {
-        throw new UnsupportedOperationException("gap");
+        // In sync, no rung counts as changed since the last transfer; out of sync, every rung does.
+        for (RllRung rung : program.getRungs()) {
+            if (rung instanceof AdcRllLadderRung) {
+                ((AdcRllLadderRung) rung).setTransferred(!synced);
+            }
+        }
     }
 }

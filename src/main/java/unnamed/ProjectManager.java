@@ -28,7 +28,6 @@ public class ProjectManager {
     private static AdcTask currentTask;
     /** The task the project tree follows: the one last selected or shown in an editor. */
     private static AdcTask location;
-    private static AdcUserAccount activeAccount;
     /** FOR instructions of the ladder program by loop name. */
     private static final Map<String, AdcInstruction> loopMap = new HashMap<>();
 
@@ -115,13 +114,13 @@ public class ProjectManager {
         currentTask = task;
     }
 
-    /** The user account logged in to the project, or null. */
+    /** The user account logged in to the project, or null: the account's current user. */
     public static synchronized AdcUserAccount getActiveAccount() {
-        return activeAccount;
+        return AdcUserAccount.CurrentUser();
     }
 
     public static synchronized void setActiveAccount(AdcUserAccount account) {
-        activeAccount = account;
+        AdcUserAccount.SetCurrentUser(account);
     }
 
     /** The FOR instructions of the ladder program by loop name; callers change it in place. */

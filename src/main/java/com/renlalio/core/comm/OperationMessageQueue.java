@@ -116,6 +116,7 @@ public class OperationMessageQueue extends CommDispatcher {
 			getThread().interrupt();
 		} catch (Exception e) {
 			// Any other exception aborts only this request, and the loop continues.
+			e.printStackTrace(); // DEBUG
 			abort(request);
 			LegacyLogger.log(e);
 		}

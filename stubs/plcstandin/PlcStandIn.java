@@ -48,7 +48,9 @@ import unnamed.PacketFactory;
 import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveTask2;
+import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
+import unnamed.SlotAssignmentMessage;
 import unnamed.SlotNumbersMessage;
 import unnamed.SystemConfigRequest;
 import unnamed.TimeoutVersionCommand;
@@ -288,6 +290,30 @@ public class PlcStandIn implements AutoCloseable {
             Packet reply = replyTo(request, 8);
             reply.writeBytes(0, request.copyPayload(0, 3));
             reply.writeInt(4, firmwareVersion);
+            return reply;
+        }
+        if (request instanceof SlotAssignmentMessage) {
+            // identity of the module at group, base and slot: the CPU in slot 0 of the local base
+            byte[] place = request.copyPayload(0, 3);
+            boolean cpu = place[0] == 0 && place[1] == 1 && place[2] == 0;
+            Packet reply = replyTo(request, 140);
+            reply.writeBytes(0, place);
+            if (cpu) {
+                reply.writeInt(4, AdcModuleDefine.getModelDef(partNumber).getId());
+                reply.writeInt(8, firmwareVersion);
+                // identity bytes as ModuleInfoParser reads them
+                reply.writeBytesCount(12, partNumber.getBytes(StandardCharsets.US_ASCII), 16);
+                reply.writeBytes(28, "A12650STANDIN1US0000".getBytes(StandardCharsets.US_ASCII));
+                reply.writeBytes(48, macAddress);
+            }
+            return reply;
+        }
+        if (request instanceof RequestPacket) {
+            // firmware of the module the route names
+            Packet reply = replyTo(request, 16);
+            reply.writeByte(3, (byte) BASE_SLOTS);
+            reply.writeInt(4, firmwareVersion);
+            reply.writeInt(8, AdcModuleDefine.getModelDef(partNumber.substring(0, 2) + "-BASE").getId());
             return reply;
         }
         if (request instanceof SimpleCommand) {

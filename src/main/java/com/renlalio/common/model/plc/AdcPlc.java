@@ -51,9 +51,10 @@ public class AdcPlc {
 	public AdcPlc() {
 	}
 
-	/** An empty configuration for the PLC of the given id. */
+	/** An empty configuration for the PLC of the given id, with its local group for the bases found. */
 	public AdcPlc(String plcId) {
 		this.plcId = plcId;
+		this.localBaseGroup = new AdcLocalBaseGroup();
 	}
 
 	/**

@@ -34,6 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.tag.AdcTagDefine;
 
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
@@ -53,6 +54,7 @@ import unnamed.SimpleCommand;
 import unnamed.SlotAssignmentMessage;
 import unnamed.SlotNumbersMessage;
 import unnamed.SystemConfigRequest;
+import unnamed.SystemIdListRequest;
 import unnamed.TimeoutVersionCommand;
 
 public class PlcStandIn implements AutoCloseable {
@@ -63,6 +65,8 @@ public class PlcStandIn implements AutoCloseable {
     static final byte ACTION_DONE = 1;
     static final int EVENT_FLAG = 0x400000;
     static final String ACCOUNTS_FILE = "program.act";
+    /** The system register of the scan time. */
+    static final String SCAN_TIME = "SWR-001503";
     /** I/O slots of the CPU's base, all empty. */
     static final int BASE_SLOTS = 11;
     static final int MODE_STOP = 0x41;
@@ -96,6 +100,8 @@ public class PlcStandIn implements AutoCloseable {
     volatile long clockOffsetMillis;
     /** The watchdog (scan) time limit in milliseconds. */
     volatile int watchdogTimer = 200;
+    /** The time of the last scan in tenths of a millisecond, as the CPU's scan time register holds it. */
+    volatile int scanTime = 125;
     /** The software version of the last connect, 0 before any. */
     private volatile int connectedSoftwareVersion;
 
@@ -316,6 +322,14 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(8, AdcModuleDefine.getModelDef(partNumber.substring(0, 2) + "-BASE").getId());
             return reply;
         }
+        if (request instanceof SystemIdListRequest && isScanTimeRead((SystemIdListRequest) request)) {
+            // the CPU's scan time, in tenths of a millisecond: a two-byte length, then the value
+            Packet reply = replyTo(request, 10);
+            reply.writeByte(3, (byte) 1);
+            reply.writeShort(4, (short) 4);
+            reply.writeInt(6, scanTime);
+            return reply;
+        }
         if (request instanceof SimpleCommand) {
             // reboot: the CPU starts again in the mode it was in
             reboots.incrementAndGet();
@@ -366,6 +380,11 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeBytes(8, accounts);
         }
         return reply;
+    }
+
+    private static boolean isScanTimeRead(SystemIdListRequest request) {
+        long[] ids = request.getSystemIds();
+        return ids.length == 1 && ids[0] == AdcTagDefine.TagDataType.getEnum(SCAN_TIME).getSysId(SCAN_TIME);
     }
 
     /** The name under which the program looks for the project the CPU holds. */

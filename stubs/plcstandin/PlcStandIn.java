@@ -44,6 +44,7 @@ import unnamed.EventCounterCommand;
 import unnamed.FileNameCommand;
 import unnamed.IpConfigCommand;
 import unnamed.ModeCommand;
+import unnamed.NoOpCommand;
 import unnamed.Packet;
 import unnamed.PacketFactory;
 import unnamed.PingCommand;
@@ -328,6 +329,13 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeByte(3, (byte) 1);
             reply.writeShort(4, (short) 4);
             reply.writeInt(6, scanTime);
+            return reply;
+        }
+        if (request instanceof NoOpCommand) {
+            // disconnect: the program's session ends, the CPU goes on as it was
+            connectedSoftwareVersion = 0;
+            Packet reply = replyTo(request, 4);
+            reply.writeInt(0, VERSION_ACCEPTED);
             return reply;
         }
         if (request instanceof SimpleCommand) {

@@ -114,6 +114,8 @@ public final class GridSettings {
         }
         AdcProjectLink link = new AdcProjectLink();
         link.setLine(line);
+        // the connect checks that the PLC found is the one of this MAC address
+        link.setMacAddress(preferences().get("LAST_CONNECTION_MAC", ""));
         return link;
     }
 
@@ -121,8 +123,10 @@ public final class GridSettings {
     public static void setConnectionParams(AdcProjectLink link) {
         if (link == null) {
             preferences().remove("LAST_CONNECTION");
+            preferences().remove("LAST_CONNECTION_MAC");
         } else {
             preferences().put("LAST_CONNECTION", link.getLine());
+            preferences().put("LAST_CONNECTION_MAC", link.getMacAddress());
         }
     }
 

@@ -7,11 +7,21 @@
  * with the flag. The monitor: a system id list (7/0x07, validation) is answered with no invalid
  * ids; a data group's system ids (7/0x04) are kept by group id; a data group read (7/0x03)
  * answers the group's values, 4 bytes an id, most significant first (0 for an id never written).
+ * Scan debug commands (7/0x30) carry a message of an action and its fields: 1 sets a breakpoint
+ * at the address given and 3 clears it, 5 stops the CPU, 9 runs one scan and 11 runs to a
+ * breakpoint (both leave the CPU halted), 13 resets it to running, 7 sets the output option, 19
+ * opens the session; each is answered with the action, the output option and a status, 0 while
+ * the CPU stands halted (the answer polls, action 15, wait for) and 1 while it runs.
  */
 package plcstandin;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.BitPacker;
+import unnamed.CommandRequest;
+import unnamed.FixedFieldMessage;
 
 import unnamed.DataGroupSystemIdsRequest;
 import unnamed.DeleteDataRequest;
@@ -31,6 +41,11 @@ class MonitorAnswers {
     private final Map<Long, Byte> activeFlags = new ConcurrentHashMap<>();
     /** The system ids of each data group. */
     private final Map<Byte, long[]> dataGroups = new ConcurrentHashMap<>();
+    /** Addresses of the breakpoints set. */
+    private final Set<Integer> breakpoints = ConcurrentHashMap.newKeySet();
+    /** Whether the CPU stands halted at a breakpoint, a stop or the end of a step. */
+    private volatile boolean halted;
+    private volatile int outputOption;
 
     /** The reply to a monitor or force request, or null for another request. */
     Packet answer(Packet request) {
@@ -72,6 +87,28 @@ class MonitorAnswers {
             for (int i = 0; i < systemIds.length; i++) {
                 reply.writeBytesCount(4 + 4 * i, valueOf(systemIds[i]), 4);
             }
+            return reply;
+        }
+        if (request instanceof CommandRequest) {
+            byte[] command = ((CommandRequest) request).getCommandData();
+            int action = BitPacker.readInt(command, 0);
+            int field = command.length >= FixedFieldMessage.HEADER_SIZE + 4 ? BitPacker.readInt(command, FixedFieldMessage.HEADER_SIZE) : 0;
+            switch (action) {
+                case 1 -> breakpoints.add(field);
+                case 3 -> breakpoints.remove(field);
+                case 5, 9, 11 -> halted = true;
+                case 13 -> halted = false;
+                case 7 -> outputOption = field;
+                default -> { }
+            }
+            byte[] answer = new byte[FixedFieldMessage.HEADER_SIZE + 8];
+            BitPacker.writeInt(action, answer, 0);
+            BitPacker.writeInt(8, answer, 4);
+            BitPacker.writeInt(outputOption, answer, 8);
+            BitPacker.writeInt(halted ? 0 : 1, answer, 12);
+            Packet reply = replyTo(request, 4 + answer.length);
+            reply.writeShort(2, (short) answer.length);
+            reply.writeBytes(4, answer);
             return reply;
         }
         return null;

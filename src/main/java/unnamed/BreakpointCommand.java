@@ -20,11 +20,11 @@ public class BreakpointCommand implements ScanResultHandler {
 
     // Action codes of the scan debug commands (CommandRequestBuilder)
     private static final int SET_BREAKPOINT = 1;
+    private static final int CLEAR_BREAKPOINT = 3;
     private static final int STOP = 5;
     private static final int STATUS = 7;
     private static final int ONE_SCAN = 9;
     private static final int SCAN_RANGE = 11;
-    private static final int CLEAR = 15;
 
     private static boolean execOutputs;
 
@@ -90,9 +90,13 @@ public class BreakpointCommand implements ScanResultHandler {
     public void clearAllBreakpoints() {
         AdcProject project = ProjectManager.getProject();
         if (project != null) {
-            project.getTasks().forEach(task -> task.getBreakPoints().clear());
+            for (AdcTask task : project.getTasks()) {
+                for (Breakpoint breakpoint : task.getBreakPoints().values()) {
+                    send(new BreakpointRequest(CLEAR_BREAKPOINT, new Breakpoint[] { breakpoint }));
+                }
+                task.getBreakPoints().clear();
+            }
         }
-        send(new BreakpointRequest(CLEAR));
         gotoCurrentRung();
     }
 

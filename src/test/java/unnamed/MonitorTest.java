@@ -3,7 +3,9 @@
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, and Force On of a forceable tag, run as the ladder's force actions run
  * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
- * the monitor in place of the written value and reported forced.
+ * the monitor in place of the written value and reported forced. Debugging: a breakpoint set on a
+ * rung of the compiled project, then Run to Breakpoint, leaves the PLC halted, which the debug
+ * session's poll reports.
  */
 package unnamed;
 
@@ -14,8 +16,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
 import com.renlalio.common.model.monitor.DataListener;
 import com.renlalio.common.model.monitor.VectorListener;
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
+import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -108,6 +117,33 @@ class MonitorTest {
         new TagMonitorFacade().writeTagCollection(link, List.of(pump));
         assertTrue(pump.isForced());
         assertMonitoredValue(1, pump);
+    }
+
+    @Test
+    void runToBreakpointLeavesThePlcHalted() throws Exception {
+        AdcPlc plcConfig = new AdcPlc("Plc1");
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plcConfig.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        plcConfig.addInternetService(new InternetServiceSNTP());
+        project.setPlcConfig(plcConfig);
+        AdcTask task = ProjectManager.newTask("Main");
+        assertTrue(new NewTaskEdit(task, ProjectManager.getNewTaskIndex(), 0).performEdit());
+        Breakpoint breakpoint = new Breakpoint("Main", 0, 0);
+        task.getBreakPoints().put("0.0", breakpoint);
+
+        // Set from the rung's breakpoint margin, as RungBreakpointPanel sets it.
+        BreakpointCommand debug = new BreakpointCommand();
+        assertEquals(0, debug.send(link, new BreakpointRequest(1, new Breakpoint[] { breakpoint })));
+        assertFalse(BreakpointCommand.isActive());
+        debug.runToBreakpoint();
+        for (int polls = 0; polls < 100 && !BreakpointCommand.isActive(); polls++) {
+            Thread.sleep(100);
+        }
+        assertTrue(BreakpointCommand.isActive());
     }
 
     /**

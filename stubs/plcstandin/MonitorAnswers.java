@@ -11,7 +11,8 @@
  * at the address given and 3 clears it, 5 stops the CPU, 9 runs one scan and 11 runs to a
  * breakpoint (both leave the CPU halted), 13 resets it to running, 7 sets the output option, 19
  * opens the session; each is answered with the action, the output option and a status, 0 while
- * the CPU stands halted (the answer polls, action 15, wait for) and 1 while it runs.
+ * the CPU stands halted (the answer polls, action 15, wait for) and 1 while it runs. A histogram
+ * setup (7/0x40) is kept by histogram type and answered with status 0.
  */
 package plcstandin;
 
@@ -26,6 +27,7 @@ import unnamed.FixedFieldMessage;
 import unnamed.DataGroupSystemIdsRequest;
 import unnamed.DeleteDataRequest;
 import unnamed.Packet;
+import unnamed.SampleConfigRequest;
 import unnamed.SystemIdListMessage;
 import unnamed.SystemIdRequest;
 import unnamed.SystemIdValue;
@@ -46,6 +48,8 @@ class MonitorAnswers {
     /** Whether the CPU stands halted at a breakpoint, a stop or the end of a step. */
     private volatile boolean halted;
     private volatile int outputOption;
+    /** The setup of each histogram type: its tags' system ids. */
+    final Map<Byte, long[]> histograms = new ConcurrentHashMap<>();
 
     /** The reply to a monitor or force request, or null for another request. */
     Packet answer(Packet request) {
@@ -87,6 +91,14 @@ class MonitorAnswers {
             for (int i = 0; i < systemIds.length; i++) {
                 reply.writeBytesCount(4 + 4 * i, valueOf(systemIds[i]), 4);
             }
+            return reply;
+        }
+        if (request instanceof SampleConfigRequest) {
+            SampleConfigRequest setup = (SampleConfigRequest) request;
+            histograms.put(setup.getDataType(), setup.getTargetSysIds());
+            Packet reply = replyTo(request, request.getPayloadLength());
+            reply.writeBytes(0, request.copyPayload(0, request.getPayloadLength()));
+            reply.writeByte(4, (byte) 0);
             return reply;
         }
         if (request instanceof CommandRequest) {

@@ -26,7 +26,8 @@ public class HistogramSaveTask extends BaseRequest {
 
 	/**
 	 * The histogram's setup as the configure command takes it: its type, buffer-full option and
-	 * sample rate, the number of samples, then the system ids of its tags (0 for an empty channel).
+	 * number of samples, the system id of its start/stop tag (0 without one), then the system ids
+	 * of its tags (0 for an empty channel).
 	 */
 	@Override
 	public Request buildRequest() {
@@ -35,11 +36,12 @@ public class HistogramSaveTask extends BaseRequest {
 		for (int i = 0; i < tags.length; i++) {
 			systemIds[i] = tags[i] == null ? 0 : tags[i].getLongSystemId();
 		}
+		AdcAbstractTag startStop = histogramData.getStartStopTag();
 		Vector<Object> data = new Vector<Object>();
 		data.add(histogramData.getHistogramType());
 		data.add(histogramData.getBufferFullOption());
-		data.add(histogramData.getSampleRate());
-		data.add(Long.valueOf(histogramData.getNumSamples()));
+		data.add(histogramData.getNumSamples());
+		data.add(Long.valueOf(startStop == null ? 0 : startStop.getLongSystemId()));
 		data.add(systemIds);
 		Request request = new Request();
 		request.setTarget(getTarget());

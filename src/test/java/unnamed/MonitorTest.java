@@ -5,7 +5,7 @@
  * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: a breakpoint set on a
  * rung of the compiled project, then Run to Breakpoint, leaves the PLC halted, which the debug
- * session's poll reports.
+ * session's poll reports. A word histogram's setup is sent to the PLC, which takes it.
  */
 package unnamed;
 
@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
+import com.renlalio.common.model.histogram.AdcPlcWordHistogramData;
 import com.renlalio.common.model.monitor.DataListener;
 import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.plc.AdcBaseChassis;
@@ -144,6 +145,17 @@ class MonitorTest {
             Thread.sleep(100);
         }
         assertTrue(BreakpointCommand.isActive());
+    }
+
+    @Test
+    void histogramSetupIsTakenByThePlc() {
+        AdcPlcWordHistogramData histogram = new AdcPlcWordHistogramData();
+        histogram.setTag(0, speed);
+        histogram.setNumSamples(100);
+        int session = HistogramDataManager.getInstance(OperationMessageQueue.getInstance())
+                .registerHistogram(link, histogram, null, false);
+        assertTrue(session > 0);
+        assertEquals(100, histogram.getNumPlcSamples());
     }
 
     /**

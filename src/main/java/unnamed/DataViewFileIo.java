@@ -10,18 +10,15 @@ import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.hmi.HMIDataManager;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
+import com.renlalio.common.model.monitor.DataViewData;
+import com.renlalio.common.model.monitor.DataViewEntry;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.xml.CollectionWrapperAdapter;
 import com.renlalio.core.xml.XmlStore;
 
-import java.beans.XMLDecoder;
-import java.beans.XMLEncoder;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 public class DataViewFileIo {
@@ -41,56 +38,41 @@ public class DataViewFileIo {
 	}
 
 	/**
-	 * Reads the data view: its tabs with the tag of each row, a row left empty where no tag (or no
-	 * tag of that name) stands; null when the file does not read.
+	 * Reads the data view saved as DataViewData: each tab's rows made again from their entries, a
+	 * row left empty where its tag is no longer in the project; null when the file does not read.
 	 */
-	@SuppressWarnings("unchecked")
 	public DataViewDataList read(String path) {
-		try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(path), null, error -> {
-			throw new IllegalStateException(error);
-		})) {
-			DataViewDataList dataView = new DataViewDataList();
-			for (Vector<String> tab : (Vector<Vector<String>>) decoder.readObject()) {
-				Vector<DataViewRow> rows = new Vector<DataViewRow>();
-				for (String tagName : tab.subList(1, tab.size())) {
-					DataViewRow row = new DataViewRow();
-					if (tagName != null) {
-						row.setTagName(tagName);
-					}
-					rows.add(row);
-				}
-				dataView.addData(tab.get(0), rows);
-			}
-			return dataView;
-		} catch (IOException | RuntimeException e) {
-			ErrorLogger.log(e);
+		Object dataView = XmlStore.useJaxb().readFile(path);
+		if (!(dataView instanceof DataViewData)) {
 			return null;
 		}
+		DataViewData data = (DataViewData) dataView;
+		DataViewDataList list = new DataViewDataList();
+		for (int i = 0; i < data.getNames().size(); i++) {
+			Vector<DataViewRow> rows = new Vector<DataViewRow>();
+			data.getEntries().get(i).forEach(entry -> rows.add(new DataViewRow(entry)));
+			list.addData(data.getNames().get(i), rows);
+		}
+		return list;
 	}
 
 	/**
-	 * Writes the data view data (each tab's name, then the tag name of each row, null for an empty
-	 * row); without data nothing is written and the result is 0.
+	 * Writes the data view data as DataViewData, one entry per row with its tag and place (an
+	 * empty row an entry without a tag); without data nothing is written and the result is 0.
 	 */
 	public int write(Object dataView, String path) {
 		if (dataView == null) {
 			return 0;
 		}
-		DataViewDataList data = (DataViewDataList) dataView;
-		Vector<Vector<String>> tabs = new Vector<Vector<String>>();
-		for (int i = 0; i < data.getNameList().size(); i++) {
-			Vector<String> tab = new Vector<String>();
-			tab.add(data.getNameList().get(i));
-			data.getDataList().get(i).forEach(row -> tab.add(row == null || row.getTag() == null ? null : row.getTagName()));
-			tabs.add(tab);
+		DataViewDataList list = (DataViewDataList) dataView;
+		DataViewData data = new DataViewData();
+		for (int i = 0; i < list.getNameList().size(); i++) {
+			Vector<DataViewEntry> entries = new Vector<DataViewEntry>();
+			list.getDataList().get(i).forEach(row -> entries.add(row == null || row.getTag() == null ? new DataViewEntry()
+					: new DataViewEntry(row.getTag(), row.getRow(), row.getColumn(), row.getMaxRowFromXML(), row.getMaxColumnFromXML())));
+			data.addEntries(list.getNameList().get(i), entries);
 		}
-		try (XMLEncoder encoder = new XMLEncoder(new FileOutputStream(path))) {
-			encoder.writeObject(tabs);
-			return 0;
-		} catch (IOException e) {
-			ErrorLogger.log(e);
-			return 1;
-		}
+		return status(XmlStore.useJaxb().writeFile(data, path));
 	}
 
 	public HMIDataManager readHmi(String path) {

@@ -1,8 +1,8 @@
 /*
  * JAXB adapter for collections and maps, which JAXB cannot write as they are: on write the
  * collection becomes an XmlDataModel.CollectionWrapper holding the collection's class name and its
- * items (a map's keys and values alternate); on read the collection is made again from that class
- * and filled. Anything else passes through unchanged. ValueAdapter writes a single value with its
+ * items (a map's keys and values alternate, collections within wrapped in turn); on read the
+ * collection is made again from that class and filled. Anything else passes through unchanged. ValueAdapter writes a single value with its
  * class so that numbers come back as the same number type.
  */
 package com.renlalio.core.xml;
@@ -28,7 +28,13 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 		}
 		XmlDataModel.CollectionWrapper wrapper = (XmlDataModel.CollectionWrapper)value;
 		Object container = newInstance(Class.forName(wrapper.getType()));
-		List<Object> items = wrapper.getItems() != null ? wrapper.getItems() : new ArrayList<>();
+		List<Object> items = new ArrayList<>();
+		if (wrapper.getItems() != null) {
+			// Collections within the collection come back from their own wrappers.
+			for (Object item : wrapper.getItems()) {
+				items.add(unmarshal(item));
+			}
+		}
 		if (container instanceof Map) {
 			Map<Object, Object> map = (Map<Object, Object>)container;
 			for (Iterator<Object> it = items.iterator(); it.hasNext();) {
@@ -45,14 +51,19 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 		ClassNotFoundException, IllegalAccessException, InstantiationException {
 		if (value instanceof Map) {
 			List<Object> items = new ArrayList<>();
-			((Map<?, ?>)value).forEach((k, v) -> {
-				items.add(k);
-				items.add(v);
-			});
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>)value).entrySet()) {
+				items.add(marshal(entry.getKey()));
+				items.add(marshal(entry.getValue()));
+			}
 			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), items);
 		}
 		if (value instanceof Collection) {
-			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), new ArrayList<Object>((Collection<?>)value));
+			// Collections within the collection are wrapped in turn.
+			List<Object> items = new ArrayList<>();
+			for (Object item : (Collection<?>)value) {
+				items.add(marshal(item));
+			}
+			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), items);
 		}
 		return value;
 	}

@@ -63,7 +63,7 @@ class DataViewFileTest {
         assertEquals("Speed", line.get(2).getTagName());
         assertEquals("Speed", read.getDataList().get(1).get(0).getTagName());
 
-        Files.write(dir.resolve("damaged.adv"), "<java><object class=\"java.util.Vec".getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("damaged.adv"), "<DataViewData><entries><ite".getBytes(StandardCharsets.UTF_8));
         assertNull(new DataViewFileIo().read(dir.resolve("damaged.adv").toString()));
     }
 }

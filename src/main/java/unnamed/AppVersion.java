@@ -7,6 +7,7 @@
 package unnamed;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.project.AdcProjectLink;
 
 public final class AppVersion {
 
@@ -85,7 +86,9 @@ public final class AppVersion {
 
     /** Firmware version of the connected CPU. */
     public static AdcVersionId getCpuFirmwareVersion() {
-        throw new UnsupportedOperationException("gap");
+        // Without a connected CPU the version is unknown: older than every feature.
+        AdcProjectLink link = PlcManager.getProjectLink();
+        return new AdcVersionId(link != null ? link.getFirmwareId() : 0);
     }
 
     /** Firmware version of the connected I/O modules. */

@@ -19,8 +19,9 @@ public class ProjectChecker {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** Writes the project's tags to a CSV file in the format given (basic or extended). */
     public void exportTasks(AdcProject adcProject, String csvFileBasic, Object value, int value2) {
-        throw new UnsupportedOperationException("gap");
+        new ProjectFileManager().exportCsvTags(adcProject, csvFileBasic, (ProjectManager2.ImportFormat) value, value2);
     }
 
     public AlarmDataManager readAlarmData(AdcProject project) {

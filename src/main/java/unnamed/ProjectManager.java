@@ -264,12 +264,12 @@ public class ProjectManager {
 
     /** Checks an IP address typed by the user, reporting an error over parent. */
     public static boolean isValidAddress(Component parent, String address, String fieldName) {
-        throw new UnsupportedOperationException("gap");
+        return IpValidator.validateSingleAddress(parent, address, false);
     }
 
     /** Checks an IP address and subnet mask pair, reporting an error over parent. */
     public static boolean validateNetwork(Component parent, String address, String mask) {
-        throw new UnsupportedOperationException("gap");
+        return IpValidator.validateAddress(parent, address, mask, false);
     }
 
     /** Checks text typed into an instruction field, reporting an error over parent. */

@@ -22,14 +22,14 @@ public class StatusFrame extends ToolFrame {
 
     private StatusFrame() {
         super("Status", "Status", "Status");
+        // The link to the PLC reports its changes ("Online", "State") as they happen.
+        OnlineState.AddPropertyChangeListener(e -> showContent());
     }
 
     @Override
     protected void init() {
         status.setVerticalAlignment(SwingConstants.TOP);
         getContentPane().add(status);
-        // The link to the PLC reports its changes ("Online", "State") as they happen.
-        OnlineState.AddPropertyChangeListener(e -> showContent());
     }
 
     /** The CPU of the open project and the link to it: online or offline, and the CPU's state. */

@@ -86,14 +86,14 @@ public final class AppVersion {
 
     /** Firmware version of the connected CPU. */
     public static AdcVersionId getCpuFirmwareVersion() {
-        // Without a connected CPU the version is unknown: older than every feature.
         AdcProjectLink link = PlcManager.getProjectLink();
-        return new AdcVersionId(link != null ? link.getFirmwareId() : 0);
+        return link != null ? new AdcVersionId(link.getFirmwareId()) : new AdcVersionId();
     }
 
     /** Firmware version of the connected I/O modules. */
     public static AdcVersionId getIoFirmwareVersion() {
-        throw new UnsupportedOperationException("gap");
+        AdcProjectLink link = PlcManager.getProjectLink();
+        return link != null ? new AdcVersionId(link.getImmVersion()) : new AdcVersionId();
     }
 
     /** Stores a key code; only a code that BcdUtils accepts is kept. */

@@ -6,6 +6,7 @@ package com.renlalio.common.model.project;
 
 import javax.xml.bind.annotation.XmlElement;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.common.model.ModelObject;
 import java.io.File;
 import unnamed.SystemIdAllocator;
 import unnamed.TagNameDictionary;
@@ -14,6 +15,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.tag.AdcModbusAddress;
 import java.util.Date;
 import java.util.ArrayList;
+import java.util.Collection;
 import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.instruction.AdcInstruction;
@@ -21,6 +23,7 @@ import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.security.AdcUserAccountList;
@@ -49,7 +52,8 @@ public class AdcProject {
 
     private boolean bitOfWordEnabled;
 
-    private String bitOfWordToken;
+    /** Written between a word tag and a bit number ("Speed:3"), as the tag names are typed. */
+    private String bitOfWordToken = ":";
 
     private AdcProjectLink commLink;
 
@@ -57,13 +61,13 @@ public class AdcProject {
 
     private boolean dirty;
 
-    private Vector forceData;
+    private Vector forceData = new Vector();
 
     private String hMIPathName;
 
     private int loadBlock;
 
-    private AdcPlcLoggerData loggerData;
+    private AdcPlcLoggerData loggerData = new AdcPlcLoggerData();
 
     private long magicNum;
 
@@ -78,6 +82,7 @@ public class AdcProject {
     private int projectType;
 
     private Vector<AdcPlcSramData> sramData;
+    private AdcRuntimeEditMemMap runtimeEditMemMap;
 
     private HashMap<String, byte[]> bitHistogramData = new HashMap<>();
 
@@ -144,8 +149,11 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public String getAllTagsSortByTagName() {
-        throw new UnsupportedOperationException("gap");
+    /** The project's tags, by name. */
+    public Vector<AdcTag> getAllTagsSortByTagName() {
+        Vector<AdcTag> sorted = new Vector<>(getTags());
+        sorted.sort((a, b) -> a.getTagName().compareToIgnoreCase(b.getTagName()));
+        return sorted;
     }
 
     /** The tasks of the task type (AdcTask.getTaskTypeText), in task order. */
@@ -207,8 +215,18 @@ public class AdcProject {
         return commLink;
     }
 
+    /**
+     * The instructions that name each of the parts given (the named parts of a module, or a list
+     * of parts), by part; a part no instruction names has an empty list. No instruction class of
+     * these sources names a part, so the lists stay empty.
+     */
+    @SuppressWarnings("unchecked")
     public <K> Map<K, List<CustomNameInstruction>> getCustomNameInstructions(Object originalParts) {
-        throw new UnsupportedOperationException("gap");
+        Collection<?> parts = (originalParts instanceof ModelObject.IdentifiableModule)
+                ? ((ModelObject.IdentifiableModule) originalParts).getIdentifiableParts() : (Collection<?>) originalParts;
+        Map<K, List<CustomNameInstruction>> instructions = new HashMap<>();
+        parts.forEach(part -> instructions.put((K) part, new ArrayList<>()));
+        return instructions;
     }
 
     public DataViewDataList getDataView2Data() {
@@ -237,12 +255,26 @@ public class AdcProject {
         return tasksOfType(3);
     }
 
+    /** The instructions of the class in each task that has some. */
     public <S> Map<AdcTask, List<S>> getInstructions(Class<S> clazz) {
-        throw new UnsupportedOperationException("gap");
+        Map<AdcTask, List<S>> found = new java.util.LinkedHashMap<>();
+        getInstructions(false, new Class<?>[] { clazz }).forEach((task, byRung) -> found.put(task,
+                byRung.values().stream().flatMap(List::stream).map(clazz::cast).collect(java.util.stream.Collectors.toList())));
+        return found;
     }
 
+    /** For each task that has some, the instructions of the classes (all others, when flag is set) by rung. */
     public Map<AdcTask, Map<RllRung, List<AdcInstruction>>> getInstructions(boolean flag, Class<?>[] classes) {
-        throw new UnsupportedOperationException("gap");
+        Map<AdcTask, Map<RllRung, List<AdcInstruction>>> found = new java.util.LinkedHashMap<>();
+        for (AdcTask task : tasks) {
+            if (task.getProgram() instanceof AdcRllLadderProgram) {
+                Map<RllRung, List<AdcInstruction>> byRung = ((AdcRllLadderProgram) task.getProgram()).getInstructions(flag, classes);
+                if (!byRung.isEmpty()) {
+                    found.put(task, byRung);
+                }
+            }
+        }
+        return found;
     }
 
     @XmlElement
@@ -305,8 +337,12 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** Memory the PLC keeps free for tags a run-time edit adds, by data type; the defaults until set. */
     public AdcRuntimeEditMemMap getRuntimeEditMemMap() {
-        throw new UnsupportedOperationException("gap");
+        if (runtimeEditMemMap == null) {
+            runtimeEditMemMap = new AdcRuntimeEditMemMap(true);
+        }
+        return runtimeEditMemMap;
     }
 
     @XmlElement
@@ -324,7 +360,7 @@ public class AdcProject {
         return sramData;
     }
 
-    /** The separator of a structure tag's name and its element's name (the properties show it, fixed). */
+    /** The token between a structure tag's name and its element's, as the properties show it. */
     public String getStructureToken() {
         return ".";
     }
@@ -421,8 +457,11 @@ public class AdcProject {
         return unnamed.ProjectManager2.getTempProjectDir(this, true) != null;
     }
 
+    /**
+     * Called as a compile starts: the project keeps no record of the symbol tags a compile used,
+     * so there is nothing to reset.
+     */
     public void resetSymbolTagsUsed() {
-        throw new UnsupportedOperationException("gap");
     }
 
     public void setAssociatedPlcType(int associatedPlcType) {
@@ -564,12 +603,14 @@ public class AdcProject {
         this.watchdogTimer = watchdogTimer;
     }
 
+    /** Whether the tags of a type outgrow the run-time edit memory; memSpec then says which and by how much. */
     public boolean tagMemOverflow(String[] memSpec) {
-        throw new UnsupportedOperationException("gap");
+        return getRuntimeEditMemMap().overflows(this, memSpec);
     }
 
+    /** Recomputes the run-time edit memory each data type's tags take. */
     public void updateTagMemSizes() {
-        throw new UnsupportedOperationException("gap");
+        getRuntimeEditMemMap().updateRuntimeMemMap(this);
     }
 
     /**

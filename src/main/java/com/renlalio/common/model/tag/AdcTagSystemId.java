@@ -6,8 +6,12 @@
  */
 package com.renlalio.common.model.tag;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 import unnamed.TagRegistry;
 
+@XmlAccessorType(XmlAccessType.FIELD)
 public class AdcTagSystemId implements Cloneable {
 
     private int dataType;
@@ -176,7 +180,8 @@ public class AdcTagSystemId implements Cloneable {
      * The id as the number the PLC knows the tag by.
      */
     public long getLongValue() {
-        throw new UnsupportedOperationException("gap");
+        long low = io ? (group << 24) | (base << 16) | (slot << 8) | channel : number;
+        return ((long) dataType << 32) | (low & 0xFFFFFFFFL);
     }
 
     @Override

@@ -203,6 +203,14 @@ public class DefaultDockingManager implements DockingManager {
     private Component split(int side, JideTabbedPane tabs, Component center) {
         boolean horizontal = side == DockableFrame.SIDE_WEST || side == DockableFrame.SIDE_EAST;
         boolean first = side == DockableFrame.SIDE_WEST || side == DockableFrame.SIDE_NORTH;
+        if (!horizontal) {
+            // A tab group above or below the workspace starts no higher than a quarter of the
+            // screen, so the workspace keeps the most room.
+            java.awt.Dimension size = tabs.getPreferredSize();
+            int quarter = java.awt.GraphicsEnvironment.isHeadless() ? size.height
+                    : java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height / 4;
+            tabs.setPreferredSize(new java.awt.Dimension(size.width, Math.min(size.height, quarter)));
+        }
         JSplitPane split = new JSplitPane(horizontal ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT,
                 first ? tabs : center, first ? center : tabs);
         split.setResizeWeight(first ? 0.0 : 1.0);

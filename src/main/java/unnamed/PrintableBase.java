@@ -71,7 +71,7 @@ public abstract class PrintableBase implements Printable {
 			if (comments && rung.getComment() != null && !rung.getComment().isEmpty()) {
 				addLine("Rung comments", "    " + rung.getComment());
 			}
-			StringBuilder text = new StringBuilder("  Rung " + rung.getRungNumber() + ":");
+			StringBuilder text = new StringBuilder("  Rung " + rung.getRungId() + ":");
 			Set<String> tagNames = new LinkedHashSet<>();
 			for (AdcInstruction instruction : rung.getInstructions()) {
 				text.append(' ').append(instruction.getName() != null ? instruction.getName()

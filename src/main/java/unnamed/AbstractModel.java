@@ -7,7 +7,7 @@ package unnamed;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
-public abstract class AbstractModel {
+public abstract class AbstractModel implements java.io.Serializable {
 
     private transient PropertyChangeSupport changeSupport;
 

@@ -17,9 +17,13 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 
 @SuppressWarnings("serial")
 public abstract class ContentView extends JComponent implements ColumnMetrics {
@@ -46,6 +50,17 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
         this.tableModel = tableModel;
         this.settings = settings;
         this.renderers = new RungWidgetManager(tableModel, settings, this);
+        if (tableModel.isMutable()) {
+            // The Edit menu's cut, copy and paste act on the focused view through these keys.
+            bindKey(KeyEvent.VK_X, CutAction.class, EditAction.getCut());
+            bindKey(KeyEvent.VK_C, CopyAction.class, EditAction.getCopy());
+            bindKey(KeyEvent.VK_V, PasteAction.class, EditAction.getPaste());
+        }
+    }
+
+    private void bindKey(int keyCode, Object key, Action action) {
+        getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(keyCode, InputEvent.CTRL_DOWN_MASK), key);
+        getActionMap().put(key, action);
     }
 
     /** The editor of the view (the view itself for editable views). */

@@ -12,13 +12,16 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_FOR;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.AdcRllProgram;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 
 public final class EditErrorHandler {
 
@@ -80,9 +83,21 @@ public final class EditErrorHandler {
         unregisterRungs(rungs);
     }
 
-    /** Makes the rungs of a new task ready for use in project. */
+    /**
+     * Makes copied rungs ready for use in project: their operands name the project's own tags of
+     * the same names, before the rungs are registered.
+     */
     public static void prepareRungs(List<?> rungs, AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        TagNameDictionary dictionary = project.getTagnameDictionary();
+        for (AdcInstruction instruction : instructions((List<? extends RllRung>) rungs)) {
+            for (AdcDataOperand operand : instruction.getDataOperands()) {
+                AdcAbstractTag tag = operand != null && operand.getData() instanceof AdcAbstractTag
+                        ? dictionary.findTag(((AdcAbstractTag) operand.getData()).getTagName()) : null;
+                if (tag != null) {
+                    operand.setData(tag);
+                }
+            }
+        }
     }
 
     /** Deletes the selected rungs (or sub-rungs) of program as one edit. */
@@ -119,9 +134,13 @@ public final class EditErrorHandler {
         UndoHistory.performAndPost(new RungElementEdit((AdcRllLadderProgram) program, row, column, 0, true));
     }
 
-    /** Whether an element may be inserted around column of rung. */
+    /**
+     * Whether the column of the rung is empty, so that an instruction goes in there and not
+     * before or after one.
+     */
     public static boolean canInsertAround(RllRung rung, int column) {
-        throw new UnsupportedOperationException("gap");
+        RllElement element = rung.getElement(column);
+        return element == null || element.isEmpty();
     }
 
     /** Removes a changed or deleted block of rungs from program. */

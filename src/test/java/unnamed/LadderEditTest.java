@@ -2,7 +2,8 @@
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
  * a task name is taken once; the ladder view of a task laid out and drawn, its cursor moved by
- * pointer and keys; rungs taken out together and put back keep their numbers.
+ * pointer and keys; rungs taken out together and put back keep their numbers; a rung copied and
+ * pasted through the view's transfer handler.
  */
 package unnamed;
 
@@ -15,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
@@ -218,5 +220,31 @@ class LadderEditTest {
         for (int index = 0; index < 4; index++) {
             assertEquals(index, program.getRung(index).getRungNumber());
         }
+    }
+
+    @Test
+    void copiedRungPastesAsACopyOnTheProjectsTags() throws Exception {
+        AdcTag start = new AdcTag("Start", 14, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(start);
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        AdcRllLadderRung rung = contactAndCoilRung(program);
+        ((AdcInst_NO) rung.getInstruction(0)).setOperand(new AdcDataOperand(14, new AdcTag("Start")));
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(java.util.List.of(rung)))));
+        program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
+
+        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+        view.new SizeEvent().dispatch();
+        view.getModel().selectRung(0);
+        java.awt.datatransfer.Clipboard clipboard = new java.awt.datatransfer.Clipboard("test");
+        view.getTransferHandler().exportToClipboard(view, clipboard, javax.swing.TransferHandler.COPY);
+        view.getModel().selectRung(1);
+        assertTrue(view.getTransferHandler().importData(view, clipboard.getContents(null)));
+
+        assertEquals(3, program.sizeOfRungs());
+        AdcInstruction pasted = program.getInstructionAt(1, 0);
+        assertTrue(pasted instanceof AdcInst_NO && pasted != rung.getInstruction(0));
+        assertSame(start, pasted.getOperand().getTag());
+        assertEquals(2, start.getUseCount());
     }
 }

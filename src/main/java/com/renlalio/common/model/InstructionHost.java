@@ -2,7 +2,7 @@
  * Holder of instructions or gadgets together with the tags they use: a task, a clipboard transfer
  * of rungs or instructions, an instruction dialog, or imported HMI data. It gives the hosted
  * objects, their tag list and dictionary, and the user-defined structures and structure tags they
- * need.
+ * need. A host travels through the clipboard in serialized form.
  */
 package com.renlalio.common.model;
 
@@ -12,6 +12,7 @@ import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +22,7 @@ import java.util.Set;
 
 import unnamed.TagNameDictionary;
 
-public interface InstructionHost<T> {
+public interface InstructionHost<T> extends Serializable {
 
 	/**
 	 * The hosted objects whose operands name tags. Every host but the instruction dialog

@@ -19,7 +19,7 @@ import java.util.UUID;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.project.AdcProject;
 
-public interface ModelObject extends Cloneable {
+public interface ModelObject extends Cloneable, Serializable {
 
     /** A model part with a name the user gives and a UUID that stays with it. */
     interface IdentifiablePart extends ModelObject {

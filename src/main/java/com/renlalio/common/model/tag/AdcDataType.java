@@ -6,7 +6,7 @@ package com.renlalio.common.model.tag;
 
 import java.util.function.BiConsumer;
 
-public abstract class AdcDataType implements Cloneable {
+public abstract class AdcDataType implements Cloneable, java.io.Serializable {
 
     /**
      * How a value is shown to the user.

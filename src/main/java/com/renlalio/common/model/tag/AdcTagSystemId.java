@@ -8,7 +8,7 @@ package com.renlalio.common.model.tag;
 
 import unnamed.TagRegistry;
 
-public class AdcTagSystemId implements Cloneable {
+public class AdcTagSystemId implements Cloneable, java.io.Serializable {
 
     private int dataType;
     private String prefix = "";

@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import com.renlalio.core.xml.CollectionWrapperAdapter;
 
-public abstract class AdcDataType implements Cloneable {
+public abstract class AdcDataType implements Cloneable, java.io.Serializable {
 
     /**
      * How a value is shown to the user.

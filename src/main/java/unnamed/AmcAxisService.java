@@ -32,10 +32,10 @@ public class AmcAxisService {
 	}
 
 	/**
-	 * The names of the axes that are enabled for use.
+	 * The names of the axes that are enabled for use: an axis is put to use by naming it.
 	 */
 	public List<String> getEnabledAxisNames() {
-		throw new UnsupportedOperationException("gap");
+		return getAllAxisNames();
 	}
 
 	/**

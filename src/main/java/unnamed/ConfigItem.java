@@ -77,6 +77,12 @@ public interface ConfigItem extends Validatable2 {
         return false;
     }
 
+    /** An entry is modified as an editor when its value was changed. */
+    @Override
+    default boolean isModified() {
+        return isChanged();
+    }
+
     /** The name of the structure member the entry edits; by default its label. */
     default String getMemberName() {
         return getLabel();

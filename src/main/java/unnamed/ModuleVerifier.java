@@ -160,7 +160,7 @@ public class ModuleVerifier<T> {
 				if (resolve && entry.getValue() instanceof AdcDataOperand) {
 					AdcDataOperand operand = entry.resolveOperand(((AdcDataOperand) entry.getValue()).getTagName());
 					if (operand != null) {
-						entry.setCurrentValue(operand);
+						entry.changeValue(operand);
 					}
 				}
 				values.add((T) entry.getValue());

@@ -289,7 +289,7 @@ public class ProjectManager {
 
     /** Lookup of the motion axes configured in the project. */
     public static AmcAxisService getAmcService() {
-        throw new UnsupportedOperationException("gap");
+        return new AmcAxisService(getProject().getPlcConfig());
     }
 
     /** Key of the display setting in a module's option map. */

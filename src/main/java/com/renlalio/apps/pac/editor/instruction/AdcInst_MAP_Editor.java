@@ -195,6 +195,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		// there.
 		initLayout();
 		editorPanel.addValueListener(this);
+		editorPanel.bindToEditor(this);
 		
 		// The filters limit what each tag selector offers: boolean outputs for the two status
 		// bits, numeric outputs for position, current profile and status, numeric inputs for the

@@ -13,6 +13,7 @@ import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -77,10 +78,10 @@ public abstract class InstructionEditor2 extends InstructionDialog {
 	}
 
 	/**
-	 * The unit texts of an axis of a motion module (position, velocity, acceleration...), by the
-	 * axis id.
+	 * The unit texts of an axis of a motion module, by the axis id: acceleration, velocity and
+	 * position. A motion axis counts in user units.
 	 */
 	protected Vector<String> getAxisUnits(AdcAmcModule module, int axisId) {
-		throw new UnsupportedOperationException("gap");
+		return new Vector<String>(Arrays.asList("units/sec/sec", "units/sec", "units"));
 	}
 }

@@ -14,6 +14,7 @@ import com.renlalio.common.model.project.AdcProject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -140,8 +141,13 @@ public class AdcAmcModule extends AdcModule implements HsNamedModuleDictionaryIf
 			throw new UnsupportedOperationException("gap");
 		}
 
+		/** Axis id to default axis name, for each axis of a module, in id order. */
 		public Map<Integer, String> GetDefaultAxisNamesMap() {
-			throw new UnsupportedOperationException("gap");
+			final Map<Integer, String> names = new LinkedHashMap<Integer, String>();
+			for (int id = 1; id <= NUM_AXES; id++) {
+				names.put(id, "Axis" + id);
+			}
+			return names;
 		}
 	}
 }

@@ -6,6 +6,10 @@
  */
 package unnamed;
 
+import com.renlalio.common.compile.AdcPersistSymTag;
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
 public abstract class AbstractInstruction {
     private final ProjectCompiler compiler;
     private final String name;
@@ -18,7 +22,9 @@ public abstract class AbstractInstruction {
         this.compiler = compiler;
         this.name = name;
         this.taskName = compiler == null ? null : compiler.getTaskName();
-        this.rungLocation = compiler == null ? new int[] { 0, 0 } : compiler.getRungBounds().clone();
+        // Setup commands are made before any rung is current.
+        this.rungLocation = compiler == null || compiler.getCurrentRung() == null ? new int[] { 0, 0 }
+                : compiler.getRungBounds().clone();
     }
 
     public String getName() {
@@ -84,8 +90,35 @@ public abstract class AbstractInstruction {
         this.endOffset = endOffset;
     }
 
+    /**
+     * The address an operand is written as: a register's, a tag's, a placed value's, a
+     * constant's in the constant table, or a statement's code offset; 0 for anything else (the
+     * null operand).
+     */
+    protected int addressOf(Object operand) {
+        if (operand instanceof InstructionOperand) {
+            return (int) ((InstructionOperand) operand).getAddress();
+        } else if (operand instanceof AdcDataOperand) {
+            AdcAbstractTag tag = ((AdcDataOperand) operand).getTag();
+            Object data = ((AdcDataOperand) operand).getData();
+            if (tag == null && data instanceof String) {
+                tag = compiler.findTag((String) data);
+            }
+            return tag == null ? 0 : compiler.getTagAddress(tag);
+        } else if (operand instanceof ValueOperand && ((ValueOperand) operand).getTag() == null) {
+            return (int) compiler.getMemoryMap().getValueAddress(operand);
+        } else if (operand instanceof EnableInput && ((EnableInput) operand).getTag() != null) {
+            return compiler.getTagAddress(((EnableInput) operand).getTag());
+        } else if (operand instanceof AdcPersistSymTag) {
+            return (int) ((ProjectCompileContext) compiler).getConstantAddress((AdcPersistSymTag) operand);
+        } else if (operand instanceof AbstractInstruction) {
+            return ((AbstractInstruction) operand).getStartOffset();
+        }
+        return 0;
+    }
+
     /** Adds this statement to a compiled result set. */
     public void accept(ResultSet results) {
-        throw new UnsupportedOperationException("gap");
+        results.add(this);
     }
 }

@@ -56,8 +56,9 @@ public class AdcRllLadderProgram extends AdcRllProgram {
         return new AdcRllLadderProgram();
     }
 
+    /** A ladder program's rungs are read back as ladder rungs. */
     @Override
-    @XmlElement
+    @XmlElement(type = AdcRllLadderRung.class)
     public Vector<RllRung> getRungs() {
         return rungs;
     }
@@ -321,8 +322,11 @@ public class AdcRllLadderProgram extends AdcRllProgram {
             if (index >= 0) {
                 rungs.remove(index);
                 if (rung.isMainRung()) {
-                    for (int i = index; i < rungs.size(); i++) {
-                        rungs.get(i).setRungNumber(rungs.get(i).getRungNumber() - 1);
+                    // Rungs removed with it keep their numbers, so they go back in place on undo.
+                    for (RllRung later : rungs.subList(index, rungs.size())) {
+                        if (removed.stream().noneMatch(other -> other == later)) {
+                            later.setRungNumber(later.getRungNumber() - 1);
+                        }
                     }
                 }
             }

@@ -73,9 +73,13 @@ public class AdcSystem {
 		return ProjectManager.getProject();
 	}
 
-	/** The dictionary tag lookups use while a project, task or import is being read. */
+	/**
+	 * The dictionary tag lookups use while a project, task or import is being read; else that of
+	 * the open project.
+	 */
 	public static TagNameDictionary getTagnameDictionary() {
-		return tagnameDictionary;
+		AdcProject project = getCurrentProject();
+		return tagnameDictionary != null || project == null ? tagnameDictionary : project.getTagnameDictionary();
 	}
 
 	public static void setTagnameDictionary(TagNameDictionary dictionary) {
@@ -264,7 +268,10 @@ public class AdcSystem {
 
 	/** The user's work directory: generated files, HMI output. */
 	public static String getWorkDirectory() {
-		return dir("app.work.dir", System.getProperty("user.home"), "PlcWork");
+		String work = dir("app.work.dir", System.getProperty("user.home"), "PlcWork");
+		// The generated files go in folders made one level at a time below it.
+		new File(work).mkdirs();
+		return work;
 	}
 
 	/** Per-user application data outside the work directory. */

@@ -706,11 +706,20 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     }
 
     public List<AdcDataOperand> getContainingMembers(Class<? extends AdcAbstractTag> tagClass, TagNameDictionary tagDict) {
-        throw new UnsupportedOperationException("gap");
+        return getMembers(tagClass);
     }
 
+    /**
+     * Tags of the given class this tag is built from: itself, the array and index tags of an
+     * element, the word of a bit.
+     */
     public <T extends AdcAbstractTag> List<T> getContainingTags(Class<T> tagClass, TagNameDictionary tagDict) {
-        throw new UnsupportedOperationException("gap");
+        List<T> tags = new ArrayList<>(getReferencedTags(tagClass, tagDict));
+        AdcAbstractTag root = Boolean.TRUE.equals(isStructureElement()) && tagDict != null ? getStructureRootTag(tagDict) : null;
+        if (tagClass.isInstance(root) && !tags.contains(root)) {
+            tags.add(tagClass.cast(root));
+        }
+        return tags;
     }
 
     // ---- renaming

@@ -6,6 +6,10 @@ package com.renlalio.common.model.tag;
 
 import java.util.function.BiConsumer;
 
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import com.renlalio.core.xml.CollectionWrapperAdapter;
+
 public abstract class AdcDataType implements Cloneable {
 
     /**
@@ -26,6 +30,7 @@ public abstract class AdcDataType implements Cloneable {
     /**
      * The value: a Boolean, Number, String, or for arrays the element list.
      */
+    @XmlJavaTypeAdapter(CollectionWrapperAdapter.class)
     public abstract Object getValue();
 
     /**
@@ -184,10 +189,7 @@ public abstract class AdcDataType implements Cloneable {
      * typed record.
      */
     public int dataSize(boolean includeDataType) {
-        if (includeDataType) {
-            throw new UnsupportedOperationException("gap");
-        }
-        return (totalBits() + 7) / 8;
+        return (totalBits() + 7) / 8 + (includeDataType ? 2 : 0);
     }
 
     /**
@@ -210,8 +212,19 @@ public abstract class AdcDataType implements Cloneable {
         return getValue();
     }
 
+    /**
+     * The value as a write sends it: the bit pattern of a number, 1 or 0 for a boolean, the
+     * characters of a string.
+     */
     public Object getSimpleValue() {
-        return getValue();
+        Object value = getValue();
+        if (value instanceof Boolean) {
+            return Byte.valueOf((byte) (((Boolean) value) ? 1 : 0));
+        }
+        if (value instanceof String) {
+            return ((String) value).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        }
+        return value instanceof Number ? Integer.valueOf(intBits()) : value;
     }
 
     /**

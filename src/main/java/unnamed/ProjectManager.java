@@ -157,7 +157,7 @@ public class ProjectManager {
 
     /** Brings the task's editor to the front and makes it the current task. */
     public static void navigateTo(AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        openTask(task);
     }
 
     /** Follows the task in the project tree as its editor becomes active. */

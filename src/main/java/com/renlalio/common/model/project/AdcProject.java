@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlElement;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.common.model.ModelObject;
 import java.io.File;
+import unnamed.ProjectManager;
 import unnamed.SystemIdAllocator;
 import unnamed.TagNameDictionary;
 import java.util.UUID;
@@ -333,8 +334,9 @@ public class AdcProject {
         return protection;
     }
 
+    /** The rung at the row of the ladder program of the current task (the one being edited). */
     public Object getRung(int value) {
-        throw new UnsupportedOperationException("gap");
+        return ProjectManager.getCurrentTask().getProgram().getRung(value);
     }
 
     /** Memory the PLC keeps free for tags a run-time edit adds, by data type; the defaults until set. */

@@ -6,11 +6,15 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcEthernetIPDevice;
+import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
@@ -254,12 +258,26 @@ public class ProjectManager {
 
     /** Names of the EtherNet/IP devices configured in the project. */
     public static List<String> getEIPDeviceNames() {
-        throw new UnsupportedOperationException("gap");
+        List<String> names = new ArrayList<>();
+        for (AdcEthernetIPDevice device : getProject().getPlcConfig().getEipDevices()) {
+            names.add(device.getDeviceName());
+        }
+        return names;
     }
 
-    /** Names of the connections of the EtherNet/IP device. */
+    /** Names of the connections of the EtherNet/IP device: its I/O messages. */
     public static List<String> getConnectionNames(String deviceName) {
-        throw new UnsupportedOperationException("gap");
+        List<String> names = new ArrayList<>();
+        for (AdcEthernetIPDevice device : getProject().getPlcConfig().getEipDevices()) {
+            if (device instanceof AdcEthernetIPClient && device.getDeviceName().equals(deviceName)) {
+                for (AdcEthernetIPMessage message : ((AdcEthernetIPClient) device).getMessages()) {
+                    if (message.getMessageType() == AdcEthernetIPMessage.MessageType.IO_MSG) {
+                        names.add(message.getName());
+                    }
+                }
+            }
+        }
+        return names;
     }
 
     /** Reads the tag dictionary of the project at path without opening it. */

@@ -26,7 +26,8 @@ public class LabeledTextField extends JPanel {
         valueField.setEditable(false);
         add(label, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-        setExtended(false);
+        // Placed directly: subclasses extend setExtended with fields they have not made yet.
+        placeValueField(false);
     }
 
     /** Sets the text of the label. */
@@ -58,6 +59,10 @@ public class LabeledTextField extends JPanel {
 
     /** Lets the value field take one grid row, or two when extended. */
     public void setExtended(boolean extended) {
+        placeValueField(extended);
+    }
+
+    private void placeValueField(boolean extended) {
         remove(valueField);
         add(valueField, new GridBagConstraints(0, 1, 2, extended ? 2 : 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));

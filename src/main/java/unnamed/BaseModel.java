@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntFunction;
 import java.util.function.IntSupplier;
@@ -29,20 +30,8 @@ public abstract class BaseModel extends AbstractTableModel {
 
     /** The value a child row of an element tag (array element, bit of a word) shows in column. */
     protected static Object elementValue(AdcAbstractTag tag, StructureTableModel.StructureColumn column) {
-        switch (column) {
-            case Tagname:
-                return tag.getTagName();
-            case TypeName:
-                return tag.getDataTypeName();
-            case SysId:
-                return tag.getSystemId();
-            case InitValue:
-                return tag.getInitValue();
-            case Comment:
-                return tag.getComment();
-            default:
-                return null;
-        }
+        return Arrays.stream(TableColumns.Column.values()).filter(shown -> shown.name().equals(column.name()))
+                .findFirst().map(shown -> shown.valueOf(tag)).orElse(null);
     }
 
     /** The rows among count rows whose tag (by index) has the name, case ignored. */

@@ -80,9 +80,20 @@ public class BitOfWordDialog extends BaseDialog {
         });
     }
 
-    /** Records the renames in the tag node of a project properties change. */
+    /**
+     * Renames the tags; when a new name is held by a tag that is not renamed, nothing is renamed
+     * and the node names that tag and is disabled.
+     */
     public void applyTo(TagNode node) {
-        throw new UnsupportedOperationException("gap");
+        for (String newName : newNames) {
+            AdcAbstractTag holder = TagRegistry.getInstance().getTagByName(newName);
+            if (holder != null && !tags.contains(holder)) {
+                node.setTagName(newName);
+                node.setEnabled(false);
+                return;
+            }
+        }
+        applyChanges();
     }
 
     private class NameTableModel extends AbstractTableModel {

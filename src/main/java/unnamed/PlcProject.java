@@ -11,6 +11,6 @@ public final class PlcProject {
 
     /** The tag index of the open project, or null when none is open. */
     public static TagIndex getTagIndex() {
-        throw new UnsupportedOperationException("gap");
+        return ProjectManager.getProject() == null ? null : new TagIndex();
     }
 }

@@ -86,7 +86,7 @@ public abstract class ProjectTableModel {
             case RemoteAccess:
                 return tag.isRemoteAccess();
             default:
-                throw new UnsupportedOperationException("gap");
+                return column.valueOf(tag);
         }
     }
 }

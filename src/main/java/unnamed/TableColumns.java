@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableModel;
 
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
 public abstract class TableColumns extends BaseModel {
@@ -51,6 +52,46 @@ public abstract class TableColumns extends BaseModel {
         /** The width the column starts with, in pixels. */
         public int getWidth() {
             return width;
+        }
+
+        /** The value the column shows for tag; rows and columns are those of an AdcTag only. */
+        public Object valueOf(AdcAbstractTag tag) {
+            switch (this) {
+                case Tagname:
+                    return tag.getTagName();
+                case TypeName:
+                    return tag.getDataTypeName();
+                case SysId:
+                    return tag.getSystemId();
+                case IOAddress:
+                    return tag.getIOAddress();
+                case Rows:
+                    return tag instanceof AdcTag ? ((AdcTag) tag).getNumRows() : null;
+                case Columns:
+                    return tag instanceof AdcTag ? ((AdcTag) tag).getNumCols() : null;
+                case StrLength:
+                    return tag.getStrLength();
+                case Retentive:
+                    return tag.isRetentiveMode();
+                case InitValue:
+                    return tag.getInitValue();
+                case WiringLabel:
+                    return tag.getWiringLabel();
+                case ModBusStart:
+                    return tag.getModbusStartAddr();
+                case ModBusEnd:
+                    return tag.getModbusLastAddr();
+                case Forceable:
+                    return tag.getForceable();
+                case InitForced:
+                    return tag.getInitForced();
+                case RemoteAccess:
+                    return tag.isRemoteAccess();
+                case Comment:
+                    return tag.getComment();
+                default:
+                    return null;
+            }
         }
     }
 

@@ -104,42 +104,7 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
         if (tag == null) {
             return null;
         }
-        switch (COLUMNS.get(column)) {
-            case Tagname:
-                return tag.getTagName();
-            case TypeName:
-                return tag.getDataTypeName();
-            case SysId:
-                return tag.getSystemId();
-            case IOAddress:
-                return tag.getIOAddress();
-            case Rows:
-                return tag.getNumRows();
-            case Columns:
-                return tag.getNumCols();
-            case StrLength:
-                return tag.getStrLength();
-            case Retentive:
-                return tag.isRetentiveMode();
-            case InitValue:
-                return tag.getInitValue();
-            case WiringLabel:
-                return tag.getWiringLabel();
-            case ModBusStart:
-                return tag.getModbusStartAddr();
-            case ModBusEnd:
-                return tag.getModbusLastAddr();
-            case Forceable:
-                return tag.getForceable();
-            case InitForced:
-                return tag.getInitForced();
-            case RemoteAccess:
-                return tag.isRemoteAccess();
-            case Comment:
-                return tag.getComment();
-            default:
-                return null;
-        }
+        return COLUMNS.get(column).valueOf(tag);
     }
 
     @Override

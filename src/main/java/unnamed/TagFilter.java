@@ -280,7 +280,8 @@ public class TagFilter {
         return finished;
     }
 
+    /** Whether an extra (constants, an empty operand) is set. */
     public boolean hasFlag() {
-        throw new UnsupportedOperationException("gap");
+        return allowConstants || !mandatory;
     }
 }

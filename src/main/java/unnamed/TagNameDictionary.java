@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.project.AdcProject;
@@ -13,6 +14,7 @@ import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
+import com.renlalio.common.model.tag.AdcTagSystemId;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -238,7 +240,11 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Adds an I/O tag at the given position for the module at location.
      */
     public void addTag(AdcTag tag, int position, AdcModuleKey.Location location) {
-        throw new UnsupportedOperationException("gap");
+        AdcTagSystemId id = tag.getTagSystemId();
+        if (id != null && id.isIo()) {
+            id.setId(id.getPrefix(), location.getGroup(), location.getBase(), location.getSlot(), id.getChannel());
+        }
+        addTag(tag, position);
     }
 
     public void addTags(Collection<? extends AdcAbstractTag> more) {
@@ -262,7 +268,11 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Adds the tags of the operands in the list, as tags pasted with them.
      */
     public void collectTags(Object operands) {
-        throw new UnsupportedOperationException("gap");
+        for (Object operand : (Collection<?>) operands) {
+            if (operand instanceof AdcDataOperand && ((AdcDataOperand) operand).containsTag()) {
+                addTag(((AdcDataOperand) operand).getTag());
+            }
+        }
     }
 
     /**
@@ -421,6 +431,6 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Puts the tags back at their positions as I/O tags of the module at location.
      */
     public void assignTags(AdcModule module, Map<Integer, AdcTag> indexed, AdcModuleKey.Location location) {
-        throw new UnsupportedOperationException("gap");
+        indexed.forEach((position, tag) -> addTag(tag, position, location));
     }
 }

@@ -254,7 +254,16 @@ public class TagRegistry {
      * Edit that binds the I/O address to the tag of sysId, or frees it.
      */
     public IoAddressEdit createIoAddressEdit(AdcTagSystemId sysId, int dataType, String ioAddress, String comment) {
-        throw new UnsupportedOperationException("gap");
+        AdcTag placeholder = new AdcTag(ioAddress, dataType, (AdcTagSystemId) sysId.clone());
+        placeholder.setIOAddress(ioAddress);
+        placeholder.setIOPlaceholder(true);
+        if (comment != null) {
+            placeholder.setComment(comment);
+        }
+        IoAddressEdit edit = new IoAddressEdit() {
+        };
+        edit.setActions(() -> getDictionary().addTag(placeholder), () -> getDictionary().removeTag(placeholder));
+        return edit;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
@@ -26,7 +27,11 @@ public class TagTable extends JTable {
      * A table on the model showing the given tags.
      */
     public TagTable(TagTableModel model, List<AdcTag> tags) {
-        throw new UnsupportedOperationException("gap");
+        this();
+        setModel(model);
+        if (tags != null) {
+            model.setRows(tags.stream().map(TagTableModel::rowOf).collect(Collectors.toList()));
+        }
     }
 
     public void setHeaderVisible(boolean headerVisible) {
@@ -58,13 +63,27 @@ public class TagTable extends JTable {
      * Keeps the given columns fixed as row headers and the given rows as column headers.
      */
     public void setFrozenColumns(ArrayList<Integer> rowHeaderColumns, ArrayList<Integer> columnHeaderRows) {
-        throw new UnsupportedOperationException("gap");
+        frontColumns(rowHeaderColumns);
+        getTableHeader().setReorderingAllowed(false);
     }
 
     /**
      * Groups the columns under shared headers, left and right.
      */
     public void setColumnGroups(ArrayList<?> left, ArrayList<?> right) {
-        throw new UnsupportedOperationException("gap");
+        List<Object> grouped = new ArrayList<>(left);
+        grouped.addAll(right);
+        frontColumns(grouped);
+    }
+
+    /** Moves the columns of the given model indexes to the front, in the given order. */
+    private void frontColumns(List<?> modelIndexes) {
+        int place = 0;
+        for (Object index : modelIndexes) {
+            int view = convertColumnIndexToView((Integer) index);
+            if (view >= 0) {
+                getColumnModel().moveColumn(view, place++);
+            }
+        }
     }
 }

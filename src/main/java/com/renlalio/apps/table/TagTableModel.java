@@ -5,11 +5,16 @@
  */
 package com.renlalio.apps.table;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import javax.swing.table.AbstractTableModel;
 
+import com.renlalio.common.model.tag.AdcTag;
+
+import unnamed.TableColumns;
 import unnamed.TagNameDictionary;
 
 @SuppressWarnings("serial")
@@ -23,7 +28,24 @@ public class TagTableModel extends AbstractTableModel {
 
     /** A model over the tags of the project's tag dictionary (InstructionTagsAction). */
     public TagTableModel(TagNameDictionary dictionary) {
-        throw new UnsupportedOperationException("gap");
+        setColumnNames(Arrays.stream(TableColumns.Column.values()).map(TableColumns.Column::getHeading).collect(Collectors.toList()));
+        setRows(dictionary == null ? null : dictionary.values().stream().filter(AdcTag.class::isInstance)
+                .map(tag -> rowOf((AdcTag) tag)).collect(Collectors.toList()));
+    }
+
+    /** A row showing the tag in the columns of the tag database. */
+    public static ArraySubTable rowOf(AdcTag tag) {
+        return new ArraySubTable() {
+            @Override
+            public int getColumnCount() {
+                return TableColumns.Column.values().length;
+            }
+
+            @Override
+            public Object getValueAt(int column) {
+                return TableColumns.Column.values()[column].valueOf(tag);
+            }
+        };
     }
 
     public TagTableModel(Collection<? extends ArraySubTable> rows, Collection<?> columnNames) {

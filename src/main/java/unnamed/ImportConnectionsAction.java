@@ -38,30 +38,29 @@ public class ImportConnectionsAction extends ActionBase {
         if (chooser.showOpenDialog(panel != null ? panel : SwingUiHelper.getMainFrame()) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
-        return readConnections(chooser.getSelectedFile());
+        try {
+            return readConnections(chooser.getSelectedFile());
+        } catch (IOException | IllegalArgumentException e) {
+            Dialogs.showError(e.getMessage(), (String) getValue(NAME));
+            return null;
+        }
     }
 
     /**
      * Puts the connections of file, one a line in their text form, into the stored connections;
-     * the connections read, or null when the file cannot be read or holds a line that is none.
+     * the connections read. A line that names no address is refused, and nothing is stored.
      */
-    Vector<AdcProjectLink> readConnections(File file) {
+    Vector<AdcProjectLink> readConnections(File file) throws IOException {
         Vector<AdcProjectLink> links = new Vector<>();
-        try {
-            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-                if (!line.trim().isEmpty()) {
-                    if (HexFormat.parseIpAddress(line.split(",")[0].trim()) == null) {
-                        Dialogs.showError("'" + file + "' is not a valid connections file: " + line, (String) getValue(NAME));
-                        return null;
-                    }
-                    AdcProjectLink link = new AdcProjectLink();
-                    link.setLine(line.trim());
-                    links.add(link);
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty()) {
+                if (HexFormat.parseIpAddress(line.split(",")[0].trim()) == null) {
+                    throw new IllegalArgumentException("'" + file + "' is not a valid connections file: " + line);
                 }
+                AdcProjectLink link = new AdcProjectLink();
+                link.setLine(line.trim());
+                links.add(link);
             }
-        } catch (IOException e) {
-            Dialogs.showError("Failed to read '" + file + "': " + e.getMessage(), (String) getValue(NAME));
-            return null;
         }
         ConnectionFileIO connections = ConnectionFileIO.getInstance();
         connections.getStoredLinks().forEach(connections::putLink);

@@ -62,6 +62,12 @@ class StructureTest {
         assertEquals(2, elements.getRowCount());
         assertEquals("Speed", elements.getValueAt(0, 0));
         assertEquals("Running", elements.getValueAt(1, 0));
+
+        UDS motor = UDSDefinitions.getInstance().getDefinitionByName("Motor");
+        UDS edited = new UDS("Motor", "drive", Arrays.asList(field("Speed", TagDataType.S32), field("Torque", TagDataType.F32)), false);
+        assertTrue(UDSDefinitions.getInstance().updateInstances(motor, edited));
+        elements = (TableModel) table.getChildValueAt(0);
+        assertEquals("Torque", elements.getValueAt(1, 0));
         table.destruct();
     }
 

@@ -385,7 +385,8 @@ public class EditableTable extends JTable implements Validatable2
 
 	/** Whether cells are sized to their content. */
 	public void setAutoSizeCells(boolean autoSize) {
-		throw new UnsupportedOperationException("gap");
+		// Off, the columns keep the widths the caller sets.
+		setAutoResizeMode(autoSize ? AUTO_RESIZE_SUBSEQUENT_COLUMNS : AUTO_RESIZE_OFF);
 	}
 
 	public Object getValue() {
@@ -510,11 +511,11 @@ public class EditableTable extends JTable implements Validatable2
 			((DefaultTableModel) model).setRowCount(numRows);
 
 		int numCols = 0;
-		// The widest row decides the column count.
+		// The widest row decides the column count; without rows the columns stay.
 		for (List<Object> rowData : rows)
 			numCols = Math.max(rowData.size(), numCols);
 
-		if (model.getColumnCount() != numCols && model instanceof DefaultTableModel)
+		if (numRows > 0 && model.getColumnCount() != numCols && model instanceof DefaultTableModel)
 			((DefaultTableModel) model).setColumnCount(numCols);
 
 		for (int row = 0; row < numRows; row++) {

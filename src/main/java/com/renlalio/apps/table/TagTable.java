@@ -63,7 +63,7 @@ public class TagTable extends JTable {
      * Keeps the given columns fixed as row headers and the given rows as column headers.
      */
     public void setFrozenColumns(ArrayList<Integer> rowHeaderColumns, ArrayList<Integer> columnHeaderRows) {
-        frontColumns(rowHeaderColumns);
+        setColumnGroups(rowHeaderColumns, new ArrayList<>());
         getTableHeader().setReorderingAllowed(false);
     }
 
@@ -71,18 +71,14 @@ public class TagTable extends JTable {
      * Groups the columns under shared headers, left and right.
      */
     public void setColumnGroups(ArrayList<?> left, ArrayList<?> right) {
-        List<Object> grouped = new ArrayList<>(left);
-        grouped.addAll(right);
-        frontColumns(grouped);
-    }
-
-    /** Moves the columns of the given model indexes to the front, in the given order. */
-    private void frontColumns(List<?> modelIndexes) {
-        int place = 0;
-        for (Object index : modelIndexes) {
-            int view = convertColumnIndexToView((Integer) index);
-            if (view >= 0) {
-                getColumnModel().moveColumn(view, place++);
+        // The model columns of the left group first, in the order given, then those of the right.
+        int position = 0;
+        for (List<?> group : List.of(left, right)) {
+            for (Object modelColumn : group) {
+                int viewColumn = convertColumnIndexToView((Integer) modelColumn);
+                if (viewColumn >= 0) {
+                    moveColumn(viewColumn, position++);
+                }
             }
         }
     }

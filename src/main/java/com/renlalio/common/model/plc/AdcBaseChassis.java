@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.IntStream;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -34,6 +35,7 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 	private int operPsId;
 	private Vector<AdcSlot> slots = new Vector<AdcSlot>();
 	private PowerSupply powerSupply;
+	private transient PowerSupply visualPowerSupply;
 	private String fileDirName;
 	private transient Icon icon;
 	private transient GraphicInfo graphicInfo;
@@ -178,8 +180,9 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		slots.get(slotNumber).setOperModuleId(moduleId);
 	}
 
+	/** The ids the system reports: the base, its power supply, then each slot's module from slot 0. */
 	public int[] getOperModuleIds() {
-		return slots.stream().mapToInt(AdcSlot::getOperModuleId).toArray();
+		return IntStream.concat(IntStream.of(getBaseId(), operPsId), slots.stream().mapToInt(AdcSlot::getOperModuleId)).toArray();
 	}
 
 	public void setOperModule(final int slotNumber, final AdcModule module) {
@@ -300,8 +303,16 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		this.powerSupply = powerSupply;
 	}
 
+	/**
+	 * The supply the base is drawn with: the configured one, else the plain supply of the
+	 * chassis's group, drawn from the group's image.
+	 */
 	public PowerSupply getVisualPowerSupply() {
-		return powerSupply;
+		if (powerSupply == null && visualPowerSupply == null) {
+			visualPowerSupply = new PowerSupply();
+			visualPowerSupply.setGroupName(getGroupName());
+		}
+		return (powerSupply != null) ? powerSupply : visualPowerSupply;
 	}
 
 	public boolean allowsPowerSupply() {

@@ -6,6 +6,7 @@ package com.renlalio.common.model.project;
 
 import javax.xml.bind.annotation.XmlElement;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.common.model.ModelObject;
 import java.io.File;
 import unnamed.SystemIdAllocator;
 import unnamed.TagNameDictionary;
@@ -14,6 +15,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.tag.AdcModbusAddress;
 import java.util.Date;
 import java.util.ArrayList;
+import java.util.Collection;
 import com.renlalio.common.model.alarms.AlarmDataManager;
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.instruction.AdcInstruction;
@@ -21,6 +23,7 @@ import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.security.AdcUserAccountList;
@@ -49,7 +52,8 @@ public class AdcProject {
 
     private boolean bitOfWordEnabled;
 
-    private String bitOfWordToken;
+    /** Written between a word tag and a bit number ("Speed:3"), as the tag names are typed. */
+    private String bitOfWordToken = ":";
 
     private AdcProjectLink commLink;
 
@@ -57,13 +61,13 @@ public class AdcProject {
 
     private boolean dirty;
 
-    private Vector forceData;
+    private Vector forceData = new Vector();
 
     private String hMIPathName;
 
     private int loadBlock;
 
-    private AdcPlcLoggerData loggerData;
+    private AdcPlcLoggerData loggerData = new AdcPlcLoggerData();
 
     private long magicNum;
 
@@ -78,6 +82,7 @@ public class AdcProject {
     private int projectType;
 
     private Vector<AdcPlcSramData> sramData;
+    private AdcRuntimeEditMemMap runtimeEditMemMap;
 
     private HashMap<String, byte[]> bitHistogramData = new HashMap<>();
 
@@ -85,7 +90,8 @@ public class AdcProject {
 
     private boolean protection;
 
-    private boolean savable;
+    /** Whether the project has a file of its own to be saved to; a new project has none until Save As. */
+    private boolean savable = true;
 
     private boolean saveHMIFileSeparate;
 
@@ -128,8 +134,9 @@ public class AdcProject {
         return getOutputFile() != null;
     }
 
+    /** The subtask of that name, or null. */
     public Object findSubtask(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        return getSubtasks().stream().filter(t -> stringValue != null && stringValue.equals(t.getTaskName())).findFirst().orElse(null);
     }
 
     public AdcTag findTagBySysId(String cpuSysId) {
@@ -147,6 +154,13 @@ public class AdcProject {
         Vector<AdcTag> sorted = new Vector<>(getTags());
         sorted.sort((a, b) -> a.getTagName().compareToIgnoreCase(b.getTagName()));
         return sorted;
+    }
+
+    /** The tasks of the task type (AdcTask.getTaskTypeText), in task order. */
+    private Vector<AdcTask> tasksOfType(int taskType) {
+        Vector<AdcTask> found = new Vector<>();
+        getAllTasksOrdered().stream().filter(t -> t.getTaskType() == taskType).forEach(found::add);
+        return found;
     }
 
     /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */
@@ -201,8 +215,18 @@ public class AdcProject {
         return commLink;
     }
 
+    /**
+     * The instructions that name each of the parts given (the named parts of a module, or a list
+     * of parts), by part; a part no instruction names has an empty list. No instruction class of
+     * these sources names a part, so the lists stay empty.
+     */
+    @SuppressWarnings("unchecked")
     public <K> Map<K, List<CustomNameInstruction>> getCustomNameInstructions(Object originalParts) {
-        throw new UnsupportedOperationException("gap");
+        Collection<?> parts = (originalParts instanceof ModelObject.IdentifiableModule)
+                ? ((ModelObject.IdentifiableModule) originalParts).getIdentifiableParts() : (Collection<?>) originalParts;
+        Map<K, List<CustomNameInstruction>> instructions = new HashMap<>();
+        parts.forEach(part -> instructions.put((K) part, new ArrayList<>()));
+        return instructions;
     }
 
     public DataViewDataList getDataView2Data() {
@@ -221,20 +245,36 @@ public class AdcProject {
         return hMIPathName;
     }
 
+    /** The immediate tasks, in task order. */
     public Vector<AdcTask> getImmedTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(2);
     }
 
+    /** The init tasks, in task order. */
     public Vector<AdcTask> getInitTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(3);
     }
 
+    /** The instructions of the class in each task that has some. */
     public <S> Map<AdcTask, List<S>> getInstructions(Class<S> clazz) {
-        throw new UnsupportedOperationException("gap");
+        Map<AdcTask, List<S>> found = new java.util.LinkedHashMap<>();
+        getInstructions(false, new Class<?>[] { clazz }).forEach((task, byRung) -> found.put(task,
+                byRung.values().stream().flatMap(List::stream).map(clazz::cast).collect(java.util.stream.Collectors.toList())));
+        return found;
     }
 
+    /** For each task that has some, the instructions of the classes (all others, when flag is set) by rung. */
     public Map<AdcTask, Map<RllRung, List<AdcInstruction>>> getInstructions(boolean flag, Class<?>[] classes) {
-        throw new UnsupportedOperationException("gap");
+        Map<AdcTask, Map<RllRung, List<AdcInstruction>>> found = new java.util.LinkedHashMap<>();
+        for (AdcTask task : tasks) {
+            if (task.getProgram() instanceof AdcRllLadderProgram) {
+                Map<RllRung, List<AdcInstruction>> byRung = ((AdcRllLadderProgram) task.getProgram()).getInstructions(flag, classes);
+                if (!byRung.isEmpty()) {
+                    found.put(task, byRung);
+                }
+            }
+        }
+        return found;
     }
 
     @XmlElement
@@ -260,8 +300,9 @@ public class AdcProject {
         return pathName;
     }
 
+    /** The PID tasks, in task order. */
     public Vector<AdcTask> getPidTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(4);
     }
 
     public AdcPlc getPlcConfig() {
@@ -296,8 +337,12 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
+    /** Memory the PLC keeps free for tags a run-time edit adds, by data type; the defaults until set. */
     public AdcRuntimeEditMemMap getRuntimeEditMemMap() {
-        throw new UnsupportedOperationException("gap");
+        if (runtimeEditMemMap == null) {
+            runtimeEditMemMap = new AdcRuntimeEditMemMap(true);
+        }
+        return runtimeEditMemMap;
     }
 
     @XmlElement
@@ -320,8 +365,9 @@ public class AdcProject {
         return ".";
     }
 
+    /** The subtasks (run when called), in task order. */
     public Vector<AdcTask> getSubtasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(1);
     }
 
     public SystemIdAllocator getSysIdAllocator() {
@@ -377,12 +423,14 @@ public class AdcProject {
         return bitOfWordEnabled;
     }
 
+    /** Whether a project of that name, version and magic number (e.g. the one a PLC holds) is this one. */
     public boolean isIdentical(String projectName, int projectVersion, long projectMagicNum) {
-        throw new UnsupportedOperationException("gap");
+        return java.util.Objects.equals(projectName, getProjectName()) && projectVersion == getVersionIdIntValue()
+                && projectMagicNum == magicNum;
     }
 
     public boolean isProtected() {
-        throw new UnsupportedOperationException("gap");
+        return protection;
     }
 
     public boolean isSavable() {
@@ -409,8 +457,11 @@ public class AdcProject {
         return unnamed.ProjectManager2.getTempProjectDir(this, true) != null;
     }
 
+    /**
+     * Called as a compile starts: the project keeps no record of the symbol tags a compile used,
+     * so there is nothing to reset.
+     */
     public void resetSymbolTagsUsed() {
-        throw new UnsupportedOperationException("gap");
     }
 
     public void setAssociatedPlcType(int associatedPlcType) {
@@ -552,12 +603,14 @@ public class AdcProject {
         this.watchdogTimer = watchdogTimer;
     }
 
+    /** Whether the tags of a type outgrow the run-time edit memory; memSpec then says which and by how much. */
     public boolean tagMemOverflow(String[] memSpec) {
-        throw new UnsupportedOperationException("gap");
+        return getRuntimeEditMemMap().overflows(this, memSpec);
     }
 
+    /** Recomputes the run-time edit memory each data type's tags take. */
     public void updateTagMemSizes() {
-        throw new UnsupportedOperationException("gap");
+        getRuntimeEditMemMap().updateRuntimeMemMap(this);
     }
 
     /**

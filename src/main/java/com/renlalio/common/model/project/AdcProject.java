@@ -96,7 +96,6 @@ public class AdcProject {
 
     private boolean saveHMIFileSeparate;
 
-    private AdcProjectSecurity securityContext;
 
     private boolean structuresEnabled;
 
@@ -108,7 +107,6 @@ public class AdcProject {
 
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
 
-    private Vector<AdcUserAccount> users;
 
     private AdcVersionId versionId;
 
@@ -349,7 +347,7 @@ public class AdcProject {
 
     @XmlElement
     public AdcProjectSecurity getSecurityContext() {
-        return securityContext;
+        return userAccountList.getSecurityContext();
     }
 
     /** Data size of the retentive tags together. */
@@ -393,7 +391,7 @@ public class AdcProject {
     }
 
     public Vector<AdcUserAccount> getUsers() {
-        return users;
+        return userAccountList.getUserAccounts();
     }
 
     @XmlElement
@@ -562,8 +560,9 @@ public class AdcProject {
         this.saveHMIFileSeparate = saveHMIFileSeparate;
     }
 
+    /** The security options are those of the user account list, which the CPU gets. */
     public void setSecurityContext(AdcProjectSecurity securityContext) {
-        this.securityContext = securityContext;
+        userAccountList.setSecurityContext(securityContext);
     }
 
     public void setSequenceNumbers(Vector<AdcTask> sequenceNumbers) {
@@ -593,8 +592,9 @@ public class AdcProject {
         this.userAccountList = userAccountList;
     }
 
+    /** The users are the accounts of the user account list, which the CPU gets. */
     public void setUsers(Vector<AdcUserAccount> users) {
-        this.users = users;
+        userAccountList.setUserAccounts(users);
     }
 
     public void setVersionId(AdcVersionId versionId) {

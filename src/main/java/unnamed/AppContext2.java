@@ -99,6 +99,6 @@ public final class AppContext2 {
 
     /** The context tag lookups resolve against. */
     public static Object getCurrent() {
-        throw new UnsupportedOperationException("gap");
+        return getCurrentProject();
     }
 }

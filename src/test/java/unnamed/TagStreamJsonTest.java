@@ -52,6 +52,24 @@ class TagStreamJsonTest {
     }
 
     @Test
+    void eachWebapiSocketGetsTheStreamAsJson() {
+        java.util.List<String> first = new java.util.ArrayList<>();
+        java.util.List<String> second = new java.util.ArrayList<>();
+        PageHandlerFactory factory = new PageHandlerFactory();
+        factory.createSource().subscribe(first::add);
+        factory.createSource().subscribe(second::add);
+        byte[] pairs = ByteBuffer.allocate(10).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(12)
+                .put(DataType.DAT_INT.getType()).putInt(42).array();
+        byte[] head = block(TagTable.TAG_HEAD, new byte[0]);
+        byte[] body = block(TagTable.TAG_BODY, pairs);
+        byte[] stream = java.util.Arrays.copyOf(head, head.length + body.length);
+        System.arraycopy(body, 0, stream, head.length, body.length);
+        PageHandlerFactory.publish(stream);
+        assertEquals(java.util.List.of("{\"head\":{},\"body\":{\"12\":42}}"), first);
+        assertEquals(first, second);
+    }
+
+    @Test
     void aTruncatedOrMisplacedBlockKeepsWhatWasRead() {
         // the body alone: the head id is not there, so its two bytes are passed over
         assertEquals("{}", convert(block(TagTable.TAG_BODY, new byte[0])).toString());

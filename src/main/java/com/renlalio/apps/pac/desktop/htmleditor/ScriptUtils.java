@@ -5,6 +5,11 @@
  */
 package com.renlalio.apps.pac.desktop.htmleditor;
 
+import com.renlalio.common.model.hmi.GadgetData;
+
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
 import unnamed.HmiGadget;
 
 public class ScriptUtils {
@@ -59,17 +64,42 @@ public class ScriptUtils {
      */
     public static void appendVisibilityScript(StringBuffer content, HmiGadget gadget, String className,
             String prefix, int id) {
-        throw new UnsupportedOperationException("gap");
+        GadgetData data = gadget.getGadgetData();
+        String name = prefix + id;
+        content.append("let confObject" + name + " = {");
+        content.append("visibility:" + className + ".VISIBILITY_OPERATOR." + data.getVisibility() + ", ");
+        content.append("negation:" + gadget.isVisibleByRule() + ", ");
+        content.append("tags:['" + escapeString(data.getVisibleByTag()) + "'], ");
+        content.append("stillAccessible:" + data.isAccessibleWhileInvisible() + ", ");
+        content.append("topValue:" + data.getVisibilityUpperLimit() + ", ");
+        content.append("bottomValue:" + data.getVisibilityLowerLimit() + "};");
+        content.append(name + ".setVisibilityCondition(confObject" + name + ");");
     }
 
     /** Appends the script that handles touches of gadget variable prefix+id. */
     public static void appendTouchScript(StringBuffer content, HmiGadget gadget, String className,
             String prefix, int id) {
-        throw new UnsupportedOperationException("gap");
+        // A touch counts only while the gadget is enabled by its rule.
+        GadgetData data = gadget.getGadgetData();
+        String name = prefix + id;
+        content.append("let enObject" + name + " = {");
+        content.append("enable:" + className + ".ENABLE_OPERATOR." + data.getEnabled() + ", ");
+        content.append("negation:" + gadget.isEnabledByRule() + ", ");
+        content.append("tags:['" + escapeString(data.getEnableByTag()) + "'], ");
+        content.append("topValue:" + data.getEnableUpperLimit() + ", ");
+        content.append("bottomValue:" + data.getEnableLowerLimit() + "};");
+        content.append(name + ".setEnableCondition(enObject" + name + ");");
     }
 
     /** Appends the script that subscribes gadget variable prefix+id to its tags. */
     public static void appendTagScript(StringBuffer content, HmiGadget gadget, String prefix, int id) {
-        throw new UnsupportedOperationException("gap");
+        // The tags of the visibility and enable rules, each once.
+        GadgetData data = gadget.getGadgetData();
+        String tags = Stream.of(data.getVisibleByTag(), data.getEnableByTag())
+                .filter(tag -> tag != null && !tag.isEmpty()).distinct()
+                .map(tag -> "'" + escapeString(tag) + "'").collect(Collectors.joining(", "));
+        if (!tags.isEmpty()) {
+            content.append("Updater.subscribe(" + prefix + id + ".conditionCallbackFunc, [" + tags + "]);");
+        }
     }
 }

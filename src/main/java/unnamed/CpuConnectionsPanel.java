@@ -388,7 +388,7 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 	{
 		// Add passes -1 and Edit passes the selected row. The edited link is read after setVisible
 		// returns, and a null result leaves the table unchanged.
-		LinkEditorDialog dlg = new LinkEditorDialog(this, model(), name, index);
+		VpnLinkDialog dlg = new VpnLinkDialog(this, model(), name, index);
 		dlg.setVisible(true);
 
 		AdcProjectLink link = dlg.getEditedLink();

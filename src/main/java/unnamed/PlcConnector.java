@@ -84,7 +84,7 @@ public class PlcConnector implements PropertyChangeListener, PlcConnectListener 
 			
 			//a link without MAC address has to be confirmed with a verification dialog
 			AdcUserToken token = IxonVpnSession.getInstance().getToken();
-			VerifyDialog verifyDialog = new VerifyDialog(owner, token, link, true);
+			VpnConnectDialog verifyDialog = new VpnConnectDialog(owner, token, link, true);
 			verifyDialog.setVisible(true);
 			AdcProjectLink updated = verifyDialog.getPlcLink();
 			

@@ -538,6 +538,14 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
     }
 
     /**
+     * @return the link as the form leaves it once OK closed the dialog, or null when it was
+     *         cancelled
+     */
+    public AdcProjectLink getEditedLink() {
+        return isAccepted() ? collectLink() : null;
+    }
+
+    /**
      * Mirrors collectLink but fills a new link and skips validateForm, so the OK handler can check
      * for duplicates without touching projectLink.
      */

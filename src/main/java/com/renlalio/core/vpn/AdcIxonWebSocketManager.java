@@ -24,7 +24,7 @@ public class AdcIxonWebSocketManager implements IxonConnectionHandler {
 
 	private AdcIxonWebSocketManager() {
 		try {
-			client = new AdcIxonWebSocketClient( this, new URI( "wss://localhost:9250" ) );
+			client = new AdcIxonWebSocketClient( this, new URI( ApiClientBase.address( "vpn.client.websocket", "wss://localhost:9250" ) ) );
 		}
 		catch( URISyntaxException e ) {
 			e.printStackTrace();

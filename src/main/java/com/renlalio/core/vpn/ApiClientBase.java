@@ -1,6 +1,6 @@
 /*
- * Base of the VPN portal API clients: turns failed requests into exceptions and marks the
- * entries of a reply with the API version they came from.
+ * Base of the VPN portal API clients: gives the address of each VPN service, turns failed
+ * requests into exceptions and marks the entries of a reply with the API version they came from.
  */
 package com.renlalio.core.vpn;
 
@@ -23,6 +23,14 @@ abstract class ApiClientBase {
 
     private static final int UNAUTHORIZED = 401;
     private static final int FIRST_ERROR_STATUS = 400;
+
+    /**
+     * The address of a VPN service: the system property of that name when it is set (for example
+     * to point at the VPN stand-in on this machine), else the service's own address.
+     */
+    static String address(String property, String serviceAddress) {
+        return System.getProperty(property, serviceAddress);
+    }
 
     /**
      * Throws for an error reply: IxonTokenExpiredException for 401, otherwise IxonClientException

@@ -37,7 +37,7 @@ class IxonApi extends ApiClientBase {
     static void fetchEndpoints(HttpClient httpClient) {
         if (endpoints.isEmpty()) {
             try {
-                ContentResponse response = httpClient.newRequest("https://localhost:9250/").accept("application/json").send();
+                ContentResponse response = httpClient.newRequest(address("vpn.client", "https://localhost:9250/")).accept("application/json").send();
                 AdcDiscoveryLinkArray linkArray = gson.fromJson(response.getContentAsString(), AdcDiscoveryLinkArray.class);
                 for (AdcDiscoveryLink link : linkArray.getLinks()) {
                     endpoints.put(link.getRel(), link.getHref());

@@ -33,7 +33,7 @@ class IxonApiV1 extends ApiClientBase {
 		Request r;
 		ContentResponse resp;
 		try {
-			r = c.newRequest( "https://api.ixon.net" );
+			r = c.newRequest( address( "vpn.api.v1", "https://api.ixon.net" ) );
 			resp = r.method( HttpMethod.GET ).header( applicationHeader[0], applicationHeader[1] )
 					.header( versionHeader[0], versionHeader[1] ).send();
 			handleErrors( g, resp );

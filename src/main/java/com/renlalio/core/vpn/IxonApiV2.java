@@ -38,7 +38,7 @@ class IxonApiV2 extends ApiClientBase {
 
 		Gson g = new Gson();
 		try {
-			Request r = c.newRequest( "https://api.ayayot.com" );
+			Request r = c.newRequest( address( "vpn.api.v2", "https://api.ayayot.com" ) );
 			ContentResponse rr = r.method( HttpMethod.GET ).header( applicationHeader[0], applicationHeader[1] )
 					.header( versionHeader[0], versionHeader[1] ).send();
 			handleErrors( g, rr );

@@ -91,7 +91,8 @@ public class ProjectManager {
 
     /** Whether a module of the project already has the name. */
     public boolean isNameInUse(String name) {
-        throw new UnsupportedOperationException("gap");
+        // A port, a high-speed or motion module, or a high-speed channel of that name.
+        return getModuleRefresher().findItem(name) != null;
     }
 
     /** Whether the bit-of-word option of the current project is on. */

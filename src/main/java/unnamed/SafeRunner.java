@@ -40,11 +40,25 @@ public class SafeRunner {
 
     /** The tasks whose CALL instructions call the task named taskName, with those instructions. */
     public static Map<AdcTask, List<AdcInst_CALL>> findCallers(String taskName) {
-        throw new UnsupportedOperationException("gap");
+        Map<AdcTask, List<AdcInst_CALL>> callers = new java.util.LinkedHashMap<>();
+        AdcProject project = ProjectManager.getProject();
+        if (project == null) {
+            return callers;
+        }
+        for (AdcTask task : project.getAllTasksOrdered()) {
+            List<AdcInst_CALL> calls = new java.util.ArrayList<>();
+            task.getProgram().getRungs().forEach(rung -> rung.getInstructions().stream()
+                    .filter(i -> i instanceof AdcInst_CALL && taskName.equals(((AdcInst_CALL) i).getSubtaskName()))
+                    .forEach(i -> calls.add((AdcInst_CALL) i)));
+            if (!calls.isEmpty()) {
+                callers.put(task, calls);
+            }
+        }
+        return callers;
     }
 
     /** Points the given CALL instructions at the task named taskName. */
     public static void renameCalls(String taskName, Map<AdcTask, List<AdcInst_CALL>> callers) {
-        throw new UnsupportedOperationException("gap");
+        callers.values().forEach(calls -> calls.forEach(call -> call.setSubtaskName(taskName)));
     }
 }

@@ -1,8 +1,9 @@
 /*
  * The project session through the program's own classes: a new project has no file of its own
  * until Save As gives it one, and is then in this version's format; Close asks nothing for an
- * unchanged project; the actions that follow the project are off once it closes; the data view
- * goes into the project file and comes back with its tabs and rows.
+ * unchanged project; the actions that follow the project are off once it closes; the calls of a
+ * renamed subtask follow its new name; the data view goes into the project file and comes back
+ * with its tabs and rows.
  */
 package unnamed;
 
@@ -14,15 +15,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -96,6 +103,35 @@ class ProjectSessionTest {
         assertTrue(action.isEnabled());
         action.viewChanged(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED));
         assertFalse(action.isEnabled());
+    }
+
+    @Test
+    void callsOfARenamedSubtaskFollowItsNewName() throws Exception {
+        AdcProject project = newProject();
+        ProjectManager.activate(project);
+        try {
+            AdcTask main = project.getTasks().get(0);
+            AdcRllLadderProgram program = (AdcRllLadderProgram) main.getProgram();
+            AdcInst_CALL call = new AdcInst_CALL();
+            call.setSubtaskName("Fill");
+            AdcInst_CALL other = new AdcInst_CALL();
+            other.setSubtaskName("Drain");
+            AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+            rung.setInstruction(call, program.getNumElementsPerRung() - 1);
+            program.addRung(rung);
+            AdcRllLadderRung rung2 = new AdcRllLadderRung(1, program.getNumElementsPerRung());
+            rung2.setInstruction(other, program.getNumElementsPerRung() - 1);
+            program.addRung(rung2);
+
+            Map<AdcTask, List<AdcInst_CALL>> callers = SafeRunner.findCallers("Fill");
+            assertEquals(List.of(call), callers.get(main));
+            SafeRunner.renameCalls("FillTank", callers);
+            assertEquals("FillTank", call.getSubtaskName());
+            assertEquals("Drain", other.getSubtaskName());
+            assertTrue(SafeRunner.findCallers("Fill").isEmpty());
+        } finally {
+            ProjectManager.resetState();
+        }
     }
 
     @Test

@@ -87,6 +87,7 @@ class StructureTest {
         assertEquals(List.of("Speed", "Running"), motor.getMembers().stream().map(UDS.UDSField::getName).collect(Collectors.toList()));
         List<AdcAbstractTag> tags = checker.readTags(opened).getTags();
         assertEquals("Motor", tags.get(0).getStructureTypeName());
+        assertEquals(List.of("Pump1.Speed", "Pump1.Running"), tags.get(0).getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         assertEquals(levels.getSystemId(), tags.get(1).getSystemId());
         assertEquals(3, ((AdcTag) tags.get(1)).getNumCols());
     }

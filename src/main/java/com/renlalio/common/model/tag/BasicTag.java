@@ -62,6 +62,7 @@ public class BasicTag extends AdcAbstractTag {
     private Boolean showBOWDetails;
     @XmlElement
     private HashMap<Integer, Boolean> showBOWMap = new HashMap<>();
+    @XmlElement
     private List<AdcTag> structureElements = new ArrayList<>();
 
     public BasicTag() {

@@ -44,6 +44,12 @@ implements ViewListener {
     protected void onHide() {
     }
 
+    /** The frame keeps its scroll pane; only the search panel in it goes. */
+    @Override
+    protected void hideContent() {
+        this.scrollPane.setViewportView(null);
+    }
+
     @Override
     protected void onShow() {
         // Before any document has opened, showing the frame leaves the view empty.

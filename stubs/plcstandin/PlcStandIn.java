@@ -34,6 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.tag.AdcTagDefine;
 
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
@@ -48,9 +49,12 @@ import unnamed.PacketFactory;
 import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveTask2;
+import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
+import unnamed.SlotAssignmentMessage;
 import unnamed.SlotNumbersMessage;
 import unnamed.SystemConfigRequest;
+import unnamed.SystemIdListRequest;
 import unnamed.TimeoutVersionCommand;
 
 public class PlcStandIn implements AutoCloseable {
@@ -61,6 +65,8 @@ public class PlcStandIn implements AutoCloseable {
     static final byte ACTION_DONE = 1;
     static final int EVENT_FLAG = 0x400000;
     static final String ACCOUNTS_FILE = "program.act";
+    /** The system register of the scan time. */
+    static final String SCAN_TIME = "SWR-001503";
     /** I/O slots of the CPU's base, all empty. */
     static final int BASE_SLOTS = 11;
     static final int MODE_STOP = 0x41;
@@ -94,6 +100,8 @@ public class PlcStandIn implements AutoCloseable {
     volatile long clockOffsetMillis;
     /** The watchdog (scan) time limit in milliseconds. */
     volatile int watchdogTimer = 200;
+    /** The time of the last scan in tenths of a millisecond, as the CPU's scan time register holds it. */
+    volatile int scanTime = 125;
     /** The software version of the last connect, 0 before any. */
     private volatile int connectedSoftwareVersion;
 
@@ -290,6 +298,38 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(4, firmwareVersion);
             return reply;
         }
+        if (request instanceof SlotAssignmentMessage) {
+            // identity of the module at group, base and slot: the CPU in slot 0 of the local base
+            byte[] place = request.copyPayload(0, 3);
+            boolean cpu = place[0] == 0 && place[1] == 1 && place[2] == 0;
+            Packet reply = replyTo(request, 140);
+            reply.writeBytes(0, place);
+            if (cpu) {
+                reply.writeInt(4, AdcModuleDefine.getModelDef(partNumber).getId());
+                reply.writeInt(8, firmwareVersion);
+                // identity bytes as ModuleInfoParser reads them
+                reply.writeBytesCount(12, partNumber.getBytes(StandardCharsets.US_ASCII), 16);
+                reply.writeBytes(28, "A12650STANDIN1US0000".getBytes(StandardCharsets.US_ASCII));
+                reply.writeBytes(48, macAddress);
+            }
+            return reply;
+        }
+        if (request instanceof RequestPacket) {
+            // firmware of the module the route names
+            Packet reply = replyTo(request, 16);
+            reply.writeByte(3, (byte) BASE_SLOTS);
+            reply.writeInt(4, firmwareVersion);
+            reply.writeInt(8, AdcModuleDefine.getModelDef(partNumber.substring(0, 2) + "-BASE").getId());
+            return reply;
+        }
+        if (request instanceof SystemIdListRequest && isScanTimeRead((SystemIdListRequest) request)) {
+            // the CPU's scan time, in tenths of a millisecond: a two-byte length, then the value
+            Packet reply = replyTo(request, 10);
+            reply.writeByte(3, (byte) 1);
+            reply.writeShort(4, (short) 4);
+            reply.writeInt(6, scanTime);
+            return reply;
+        }
         if (request instanceof SimpleCommand) {
             // reboot: the CPU starts again in the mode it was in
             reboots.incrementAndGet();
@@ -340,6 +380,11 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeBytes(8, accounts);
         }
         return reply;
+    }
+
+    private static boolean isScanTimeRead(SystemIdListRequest request) {
+        long[] ids = request.getSystemIds();
+        return ids.length == 1 && ids[0] == AdcTagDefine.TagDataType.getEnum(SCAN_TIME).getSysId(SCAN_TIME);
     }
 
     /** The name under which the program looks for the project the CPU holds. */

@@ -10,9 +10,12 @@ import com.renlalio.common.model.hmi.HMIDataManager;
 
 import java.awt.Component;
 
+import java.util.stream.Stream;
+
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 public class HmiTree extends JTree {
 	private final HTMLEditorContent.GroupPageMap pageMap;
@@ -30,16 +33,18 @@ public class HmiTree extends JTree {
 			if (suppressSelection) {
 				return;
 			}
-			Object item = getLeadSelectionPath() == null ? null
-					: ((DefaultMutableTreeNode) getLeadSelectionPath().getLastPathComponent()).getUserObject();
-			if (item instanceof HmiGadget) {
-				if (!((HmiGadget) item).isSelected()) {
-					((HmiGadget) item).select();
-				}
-				propertiesPanel.selectWidget((HmiGadget) item);
-			} else if (getSelectionCount() == 0) {
+			TreePath[] paths = getSelectionPaths();
+			HmiGadget gadget = paths == null ? null : Stream.of(paths)
+					.map(path -> ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject())
+					.filter(HmiGadget.class::isInstance).map(HmiGadget.class::cast).reduce((first, last) -> last).orElse(null);
+			if (gadget == null) {
 				propertiesPanel.clearSelection();
+				return;
 			}
+			if (!gadget.isSelected()) {
+				gadget.select();
+			}
+			propertiesPanel.selectWidget(gadget);
 		});
 	}
 

@@ -331,7 +331,7 @@ public class CanvasScrollPane extends JScrollPane {
 			}
 
 			htmlContent.pauseResourceUpdates(false);
-			if (e.isPopupTrigger()) {
+			if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) { // the trigger comes with the press on some systems
 				if (dragGadget != null && !dragGadget.isSelected()) {
 					dragGadget.select();
 					if (!e.isControlDown()) {

@@ -1,0 +1,65 @@
+/*
+ * The property grid of the HMI editor: each GadgetProperty row reads and writes the selected
+ * gadgets' data, refuses values a gadget cannot take, keeps a locked gadget in place, and the
+ * multistate cell editor's text form of the states.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.GadgetPalette.GadgetType;
+
+class GadgetPropertyTest {
+
+    private static HmiGadget rectangle() {
+        return GadgetFactory.getInstance().createGadget(new Point(10, 20), GadgetType.SHAPES_RECTANGLE);
+    }
+
+    @Test
+    void rowsWriteEverySelectedGadgetAndReadTheFirst() {
+        List<HmiGadget> gadgets = List.of(rectangle(), rectangle());
+        GadgetProperty.WIDTH.writeValue(gadgets, null, 150);
+        GadgetProperty.USER_DEF_NAME.writeValue(gadgets, null, "Tank1");
+        for (HmiGadget gadget : gadgets) {
+            assertEquals(150, gadget.getGadgetData().getWidth());
+            assertEquals(150, gadget.getWidth());
+            assertEquals("Tank1", gadget.getGadgetData().getName());
+        }
+        assertEquals(150, GadgetProperty.WIDTH.readValue(gadgets, null));
+        assertEquals(Integer.class, GadgetProperty.WIDTH.getValueClass());
+        assertEquals(String[].class, GadgetProperty.WRITE_TAGS.getValueClass());
+    }
+
+    @Test
+    void valuesAGadgetCannotTakeAreRefusedAndALockedGadgetKeepsItsPlace() {
+        List<HmiGadget> gadgets = List.of(rectangle());
+        assertFalse(GadgetProperty.WIDTH.canAccept(gadgets, null, -5));
+        assertFalse(GadgetProperty.WIDTH.canAccept(gadgets, null, "wide"));
+        assertFalse(GadgetProperty.USER_DEF_NAME.canAccept(gadgets, null, " "));
+        assertTrue(GadgetProperty.USER_DEF_NAME.canAccept(gadgets, null, "Tank1"));
+
+        assertTrue(GadgetProperty.X_COORDINATE.isEditable(gadgets));
+        GadgetProperty.LOCK_MOVE_RESIZE.writeValue(gadgets, null, true);
+        assertFalse(GadgetProperty.X_COORDINATE.isEditable(gadgets));
+        assertTrue(GadgetProperty.USER_DEF_NAME.isEditable(gadgets));
+        assertFalse(GadgetProperty.THEME.isEditable(gadgets));
+    }
+
+    @Test
+    void statesReadAsTextAndBackAndABadStateIsNamed() {
+        Map<Integer, String> states = MultiStateEditorCellEditor.parse("1=On; 0 = Off;");
+        assertEquals(Map.of(0, "Off", 1, "On"), states);
+        assertEquals("0=Off; 1=On", MultiStateEditorCellEditor.format(states));
+        IllegalArgumentException bad = assertThrows(IllegalArgumentException.class, () -> MultiStateEditorCellEditor.parse("0=Off; High"));
+        assertTrue(bad.getMessage().endsWith("High"));
+    }
+}

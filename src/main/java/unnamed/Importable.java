@@ -20,9 +20,13 @@ public interface Importable {
     /**
      * Merges the imported data (its structures and tags with what uses them) into the open
      * project; parent owns any question put to the user, and check is a condition the merge
-     * consults. False when nothing was merged.
+     * consults. False when the data may not be imported; tags the project holds already stay
+     * its own.
      */
     default boolean merge(Component parent, Object data, BooleanSupplier check) {
+        if (data == null || !check.getAsBoolean() && parent != null) {
+            return false;
+        }
         if (data instanceof InstructionHost) {
             InstructionHost<?> host = (InstructionHost<?>) data;
             host.getStructures().stream().filter(structure -> structure instanceof UDS && !UDSDefinitions.getInstance().isUDS(structure.getName()))
@@ -30,11 +34,10 @@ public interface Importable {
             data = host.getTagList();
         }
         Collection<?> tags = data instanceof AdcTagList ? ((AdcTagList) data).getTags() : data instanceof Collection ? (Collection<?>) data : null;
-        if (tags == null || !check.getAsBoolean() && parent != null) {
-            return false;
+        if (tags != null && !tags.isEmpty()) {
+            addTags(tags);
         }
-        addTags(tags);
-        return !tags.isEmpty();
+        return true;
     }
 
     /**

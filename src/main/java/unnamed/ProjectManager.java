@@ -6,11 +6,15 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcEthernetIPDevice;
+import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
@@ -28,7 +32,6 @@ public class ProjectManager {
     private static AdcTask currentTask;
     /** The task the project tree follows: the one last selected or shown in an editor. */
     private static AdcTask location;
-    private static AdcUserAccount activeAccount;
     /** FOR instructions of the ladder program by loop name. */
     private static final Map<String, AdcInstruction> loopMap = new HashMap<>();
 
@@ -116,13 +119,13 @@ public class ProjectManager {
         currentTask = task;
     }
 
-    /** The user account logged in to the project, or null. */
+    /** The user account logged in to the project, or null: the account's current user. */
     public static synchronized AdcUserAccount getActiveAccount() {
-        return activeAccount;
+        return AdcUserAccount.CurrentUser();
     }
 
     public static synchronized void setActiveAccount(AdcUserAccount account) {
-        activeAccount = account;
+        AdcUserAccount.SetCurrentUser(account);
     }
 
     /** The FOR instructions of the ladder program by loop name; callers change it in place. */
@@ -158,7 +161,7 @@ public class ProjectManager {
 
     /** Brings the task's editor to the front and makes it the current task. */
     public static void navigateTo(AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        openTask(task);
     }
 
     /** Follows the task in the project tree as its editor becomes active. */
@@ -255,12 +258,26 @@ public class ProjectManager {
 
     /** Names of the EtherNet/IP devices configured in the project. */
     public static List<String> getEIPDeviceNames() {
-        throw new UnsupportedOperationException("gap");
+        List<String> names = new ArrayList<>();
+        for (AdcEthernetIPDevice device : getProject().getPlcConfig().getEipDevices()) {
+            names.add(device.getDeviceName());
+        }
+        return names;
     }
 
-    /** Names of the connections of the EtherNet/IP device. */
+    /** Names of the connections of the EtherNet/IP device: its I/O messages. */
     public static List<String> getConnectionNames(String deviceName) {
-        throw new UnsupportedOperationException("gap");
+        List<String> names = new ArrayList<>();
+        for (AdcEthernetIPDevice device : getProject().getPlcConfig().getEipDevices()) {
+            if (device instanceof AdcEthernetIPClient && device.getDeviceName().equals(deviceName)) {
+                for (AdcEthernetIPMessage message : ((AdcEthernetIPClient) device).getMessages()) {
+                    if (message.getMessageType() == AdcEthernetIPMessage.MessageType.IO_MSG) {
+                        names.add(message.getName());
+                    }
+                }
+            }
+        }
+        return names;
     }
 
     /** Reads the tag dictionary of the project at path without opening it. */
@@ -295,7 +312,7 @@ public class ProjectManager {
 
     /** Lookup of the motion axes configured in the project. */
     public static AmcAxisService getAmcService() {
-        throw new UnsupportedOperationException("gap");
+        return new AmcAxisService(getProject().getPlcConfig());
     }
 
     /**

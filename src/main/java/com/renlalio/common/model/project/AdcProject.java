@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlElement;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.common.model.ModelObject;
 import java.io.File;
+import unnamed.ProjectManager;
 import unnamed.SystemIdAllocator;
 import unnamed.TagNameDictionary;
 import java.util.UUID;
@@ -95,7 +96,6 @@ public class AdcProject {
 
     private boolean saveHMIFileSeparate;
 
-    private AdcProjectSecurity securityContext;
 
     private boolean structuresEnabled;
 
@@ -107,7 +107,6 @@ public class AdcProject {
 
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
 
-    private Vector<AdcUserAccount> users;
 
     private AdcVersionId versionId;
 
@@ -333,8 +332,9 @@ public class AdcProject {
         return protection;
     }
 
+    /** The rung at the row of the ladder program of the current task (the one being edited). */
     public Object getRung(int value) {
-        throw new UnsupportedOperationException("gap");
+        return ProjectManager.getCurrentTask().getProgram().getRung(value);
     }
 
     /** Memory the PLC keeps free for tags a run-time edit adds, by data type; the defaults until set. */
@@ -347,7 +347,7 @@ public class AdcProject {
 
     @XmlElement
     public AdcProjectSecurity getSecurityContext() {
-        return securityContext;
+        return userAccountList.getSecurityContext();
     }
 
     /** Data size of the retentive tags together. */
@@ -391,7 +391,7 @@ public class AdcProject {
     }
 
     public Vector<AdcUserAccount> getUsers() {
-        return users;
+        return userAccountList.getUserAccounts();
     }
 
     @XmlElement
@@ -560,8 +560,9 @@ public class AdcProject {
         this.saveHMIFileSeparate = saveHMIFileSeparate;
     }
 
+    /** The security options are those of the user account list, which the CPU gets. */
     public void setSecurityContext(AdcProjectSecurity securityContext) {
-        this.securityContext = securityContext;
+        userAccountList.setSecurityContext(securityContext);
     }
 
     public void setSequenceNumbers(Vector<AdcTask> sequenceNumbers) {
@@ -591,8 +592,9 @@ public class AdcProject {
         this.userAccountList = userAccountList;
     }
 
+    /** The users are the accounts of the user account list, which the CPU gets. */
     public void setUsers(Vector<AdcUserAccount> users) {
-        this.users = users;
+        userAccountList.setUserAccounts(users);
     }
 
     public void setVersionId(AdcVersionId versionId) {

@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import unnamed.TagRegistry;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-public class AdcTagSystemId implements Cloneable {
+public class AdcTagSystemId implements Cloneable, java.io.Serializable {
 
     private int dataType;
     private String prefix = "";

@@ -52,7 +52,14 @@ public class EditableComboBox
 	 */
 	public void setEditValue(EditValue sVector) {
 		editValue = sVector;
-		setCurrentValue(sVector);
+		// The names of the edit value's items are the choices; null leaves none. The text shown
+		// starts empty.
+		List<String> names = new java.util.ArrayList<>();
+		if (sVector != null) {
+			sVector.getGroups().values().forEach(group -> group.forEach(item -> names.add(item.getName())));
+		}
+		setItems(names);
+		setCurrentValue(null);
 	}
 
 	/** The edit value last given to setEditValue, or null. */
@@ -134,6 +141,12 @@ public class EditableComboBox
 	public void setDefaultValue(Object aValue) {
 		oldValue = aValue;
 		setCurrentValue(aValue);
+	}
+
+	/** Sets the value shown, taken as the original value too. */
+	@Override
+	public void setValue(Object aValue) {
+		setDefaultValue(aValue);
 	}
 
 	/**

@@ -8,7 +8,9 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -87,9 +89,15 @@ public class RowModel {
         return scrollPosition.clone();
     }
 
+    /** Puts the cursor on the cell at row and column (a Go To) and scrolls the view to it. */
     public void setPosition(int x, int y) {
         scrollPosition[0] = x;
         scrollPosition[1] = y;
+        if (x >= 0 && x < getRowCount()) {
+            moveTo(x, y);
+            owner.scrollRectToVisible(new Rectangle(owner.getCellOrigin(cursorRow, cursorColumn),
+                    new Dimension(owner.getColumnWidth(cursorColumn), owner.getRowHeight(cursorRow))));
+        }
     }
 
     // ---- selecting --------------------------------------------------------------------------

@@ -4,6 +4,9 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
@@ -24,6 +27,33 @@ public class ToOutputAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        LadderTaskPanel panel = LadderTaskPanel.getActivePanel();
+        AdcRllLadderProgram program = panel == null ? null : panel.getProgram3();
+        if (program == null) {
+            return;
+        }
+        RowModel cursor = panel.getLadderView().getModel().getModel();
+        int row = cursor.getRow();
+        AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung(row);
+        if (rung == null) {
+            return;
+        }
+        int output = rung.getOutputColumn();
+        int end = output >= 0 ? output : program.getNumElementsPerRung() - 1;
+        int element = cursor.getColumn() - 1;
+        // The wire starts after the selected instruction, or in the selected cell when it is free.
+        if (ProgramSync.isValid(rung, element)) {
+            element++;
+        }
+        boolean success = element < end;
+        UndoHistory.beginGroup();
+        for (; success && element < end; element++) {
+            success = RightAction.drawWire(program, row, element);
+        }
+        if (success) {
+            UndoHistory.endGroup();
+        } else {
+            UndoHistory.cancelGroup();
+        }
     }
 }

@@ -3,7 +3,7 @@
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
  * a task name is taken once; the ladder view of a task laid out and drawn, its cursor moved by
  * pointer and keys; rungs taken out together and put back keep their numbers; a rung copied and
- * pasted through the view's transfer handler.
+ * pasted through the view's transfer handler; a CALL offers the tasks run when called.
  */
 package unnamed;
 
@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInstruction;
@@ -246,5 +247,12 @@ class LadderEditTest {
         assertTrue(pasted instanceof AdcInst_NO && pasted != rung.getInstruction(0));
         assertSame(start, pasted.getOperand().getTag());
         assertEquals(2, start.getUseCount());
+    }
+
+    @Test
+    void callOffersTheTasksRunWhenCalled() {
+        createTask("Main");
+        createTask("Filler").setScanOptionAndSeq(4, Integer.MAX_VALUE);
+        assertEquals(java.util.List.of("Filler"), new AdcInst_CALL().getSubtaskNameDictionary());
     }
 }

@@ -3,6 +3,10 @@
  */
 package com.renlalio.common.model.instruction;
 
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.system.AdcSystem;
+
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 
@@ -50,7 +54,17 @@ public class AdcInst_CALL extends AdcInstruction {
 
 	/** The names of the subtasks that may be called, for the editor's choice list. */
 	public Vector<String> getSubtaskNameDictionary() {
-		throw new UnsupportedOperationException("gap");
+		// Subtasks are the tasks run when called (scan option 4).
+		Vector<String> names = new Vector<String>();
+		AdcProject project = AdcSystem.getCurrentProject();
+		if (project != null) {
+			for (AdcTask task : project.getTasks()) {
+				if (task.getScanOption() == 4) {
+					names.add(task.getTaskName());
+				}
+			}
+		}
+		return names;
 	}
 
 	@Override

@@ -17,7 +17,8 @@ public class OnlineState {
     private static final OnlineState instance = new OnlineState();
 
     private boolean online;
-    private int mode;
+    /** The program starts offline, where the project may be edited (mode 1). */
+    private int mode = 1;
     private int state;
     private final List<PropertyChangeListener> listeners = new ArrayList<>();
 

@@ -1,6 +1,6 @@
 /*
  * Base for editor actions that run against the ladder view of the active task panel.
- * actionPerformed looks up that panel and calls prepare to fill in the host, editor, program and
+ * performAction looks up that panel and calls prepare to fill in the host, editor, program and
  * the cursor's rung and column. It then runs the subclass's execute inside an undo group, ending
  * the group on true and cancelling it on false. bind sets only host and editor, so program and the
  * cursor fields come from prepare.
@@ -80,7 +80,7 @@ public abstract class RungSafetyCheck extends ActionBase
      * @param event action event which is passed to this listener
      */
     @Override
-    public void actionPerformed(ActionEvent event) {
+    public void performAction(ActionEvent event) {
         actionEvent = event;
         LadderTaskPanel activeDoc = LadderTaskPanel.getActivePanel();
         // With no active panel, prepare receives null and returns false, so neither the undo group

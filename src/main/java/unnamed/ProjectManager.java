@@ -253,7 +253,9 @@ public class ProjectManager {
 
     /** Called when the PLC link is disconnected. */
     public static void onDisconnect() {
-        throw new UnsupportedOperationException("gap");
+        // A login belongs to the PLC the link reached, so it ends with the link.
+        setActiveAccount(null);
+        UserLoginManager.getInstance().logout();
     }
 
     /** Names of the EtherNet/IP devices configured in the project. */

@@ -35,6 +35,12 @@ public class OperandField extends JPanel {
 
 	/** Reads the operand's current value into the value label. */
 	public void refreshOperand() {
-		throw new UnsupportedOperationException("gap");
+		valueLabel.setText(currentValueText(operand));
+	}
+
+	/** The current (monitored) value of the operand's tag as text; empty without one. */
+	static String currentValueText(AdcDataOperand operand) {
+		Object value = (operand == null || operand.getTag() == null) ? null : operand.getTag().getCurnValue();
+		return value == null ? "" : value.toString();
 	}
 }

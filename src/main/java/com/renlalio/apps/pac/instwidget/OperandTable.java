@@ -84,7 +84,12 @@ public class OperandTable extends JPanel {
 
 	/** Reads the current values of the shown operands into their value columns. */
 	public void refreshValues() {
-		throw new UnsupportedOperationException("gap");
+		for (Map.Entry<Integer, List<AdcDataOperand>> column : valueColumns.entrySet()) {
+			List<AdcDataOperand> operands = column.getValue();
+			for (int row = 0; row < operands.size() && row < model.getRowCount(); row++) {
+				model.setValueAt(OperandField.currentValueText(operands.get(row)), row, column.getKey().intValue());
+			}
+		}
 	}
 
 	private void ensureRows(int count) {

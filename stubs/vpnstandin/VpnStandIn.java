@@ -9,11 +9,13 @@
  * 401). /client/ is the local client: its links, connect (the token and the company and agent of
  * the body), disconnect and status; a connect runs its steps one after another (token, VPN
  * configuration, tunnel to the agent) to "connected", or back to "idle" when the token is unknown
- * or the agent offline. /client/ws is the client's web socket: each status is sent to it as it
- * changes. While connected, the tunnel carries UDP sent to this machine's own network address at
- * the PLC port to the PLC behind the agent (127.0.0.1 at that port, where the PLC stand-in
- * listens) and its answers back, so a PLC is reached through the VPN at that address. Run as a program (main) it listens at the port of the system property vpn.standin.port,
- * else 9250, and prints the system properties that point the program at it.
+ * or the agent offline, and a disconnect goes through "disconnecting" to "idle". /client/ws is the
+ * client's web socket: each status is sent to it as it changes. While connected, the tunnel
+ * carries UDP sent to this machine's own network address at the PLC port to the PLC behind the
+ * agent (127.0.0.1 at that port, where the PLC stand-in listens) and its answers back, so a PLC is
+ * reached through the VPN at that address. Run as a program (main) it listens at the port of the
+ * system property vpn.standin.port, else 9250, and prints the system properties that point the
+ * program at it.
  */
 package vpnstandin;
 
@@ -96,6 +98,7 @@ public class VpnStandIn implements AutoCloseable {
     }
 
     private static final long STEP_MILLIS = 400;
+    private static final long TEARDOWN_MILLIS = 2000;
     private static final String SECTOR = "sector-1";
 
     private final Gson gson = new Gson();
@@ -364,13 +367,19 @@ public class VpnStandIn implements AutoCloseable {
         }
     }
 
+    /** The tunnel is taken down a while later (as a client's takes a few seconds), as the status then says. */
     private synchronized void disconnect() {
         if (connecting != null) {
             connecting.cancel(false);
         }
-        activeRequest = null;
-        closeTunnel();
-        setStatus("idle");
+        setStatus("disconnecting");
+        connecting = steps.schedule(() -> {
+            synchronized (this) {
+                activeRequest = null;
+                closeTunnel();
+                setStatus("idle");
+            }
+        }, TEARDOWN_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     /** This machine's first IPv4 network address that is not the loopback, or null. */

@@ -1,41 +1,140 @@
 /*
- * Part of the PLC stand-in (not rebuilt): the answers to the program's monitor and debug requests,
- * from the state the stand-in keeps. A system id value write (7/0x20: a force entry, or a value
- * written) is kept by system id, with its active flag, and acknowledged with status 0; a system id
- * request (7/0x22, the force state query) is answered with that flag.
+ * Part of the PLC stand-in (not rebuilt): the answers to the program's monitor and force requests,
+ * from the state the stand-in keeps. Tag values are kept by system id as the 4 bytes the program
+ * writes (7/0x06, a value write, answered 135/0x06 with status 0). A system id value write
+ * (7/0x20, a force entry) keeps the forced value and its active flag; while the flag is set, the
+ * forced value is the one read. A system id request (7/0x22, the force state query) is answered
+ * with the flag. The monitor: a system id list (7/0x07, validation) is answered with no invalid
+ * ids; a data group's system ids (7/0x04) are kept by group id; a data group read (7/0x03)
+ * answers the group's values, 4 bytes an id, most significant first (0 for an id never written).
+ * Scan debug commands (7/0x30) carry a message of an action and its fields: 1 sets a breakpoint
+ * at the address given and 3 clears it, 5 stops the CPU, 9 runs one scan and 11 runs to a
+ * breakpoint (both leave the CPU halted), 13 resets it to running, 7 sets the output option, 19
+ * opens the session; each is answered with the action, the output option and a status, 0 while
+ * the CPU stands halted (the answer polls, action 15, wait for) and 1 while it runs. A histogram
+ * setup (7/0x40) is kept by histogram type and answered with status 0.
  */
 package plcstandin;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import unnamed.BitPacker;
+import unnamed.CommandRequest;
+import unnamed.FixedFieldMessage;
+
+import unnamed.DataGroupSystemIdsRequest;
+import unnamed.DeleteDataRequest;
 import unnamed.Packet;
+import unnamed.SampleConfigRequest;
+import unnamed.SystemIdListMessage;
 import unnamed.SystemIdRequest;
 import unnamed.SystemIdValue;
+import unnamed.SystemValueWriteMessage;
 
 class MonitorAnswers {
 
-    /** Value bytes last written to each system id. */
+    /** Value last written to each system id. */
     private final Map<Long, byte[]> values = new ConcurrentHashMap<>();
-    /** Active flag of each system id's last write: 1 when forcing is enabled. */
+    /** Forced value of each system id with a force entry. */
+    private final Map<Long, byte[]> forcedValues = new ConcurrentHashMap<>();
+    /** Active flag of each system id's force entry: 1 when forcing is enabled. */
     private final Map<Long, Byte> activeFlags = new ConcurrentHashMap<>();
+    /** The system ids of each data group. */
+    private final Map<Byte, long[]> dataGroups = new ConcurrentHashMap<>();
+    /** Addresses of the breakpoints set. */
+    private final Set<Integer> breakpoints = ConcurrentHashMap.newKeySet();
+    /** Whether the CPU stands halted at a breakpoint, a stop or the end of a step. */
+    private volatile boolean halted;
+    private volatile int outputOption;
+    /** The setup of each histogram type: its tags' system ids. */
+    final Map<Byte, long[]> histograms = new ConcurrentHashMap<>();
 
-    /** The reply to a monitor or debug request, or null for another request. */
+    /** The reply to a monitor or force request, or null for another request. */
     Packet answer(Packet request) {
+        if (request instanceof SystemValueWriteMessage) {
+            SystemValueWriteMessage write = (SystemValueWriteMessage) request;
+            values.put(write.getSystemId(), write.getValueBytes());
+            Packet reply = replyTo(request, 26);
+            reply.writeLong(0, write.getSystemId());
+            return reply;
+        }
         if (request instanceof SystemIdValue) {
             SystemIdValue write = (SystemIdValue) request;
-            values.put(write.getSystemId(), write.getValueBytes());
+            forcedValues.put(write.getSystemId(), write.getValueBytes());
             activeFlags.put(write.getSystemId(), write.getActiveFlag());
-            Packet reply = replyTo(request, 1);
-            reply.writeByte(0, (byte) 0);
-            return reply;
+            return replyTo(request, 1);
         }
         if (request instanceof SystemIdRequest) {
             Packet reply = replyTo(request, 4);
             reply.writeByte(3, activeFlags.getOrDefault(((SystemIdRequest) request).getSystemId(), (byte) 0));
             return reply;
         }
+        if (request instanceof SystemIdListMessage) {
+            return replyTo(request, 4);
+        }
+        if (request instanceof DataGroupSystemIdsRequest) {
+            DataGroupSystemIdsRequest group = (DataGroupSystemIdsRequest) request;
+            dataGroups.put(group.getDataGroupId(), group.getSystemIds());
+            Packet reply = replyTo(request, 4);
+            reply.writeByte(0, group.getDataGroupId());
+            reply.writeByte(3, group.getNumSystemIds());
+            return reply;
+        }
+        if (request instanceof DeleteDataRequest) {
+            byte groupId = ((DeleteDataRequest) request).getDataGroupId();
+            long[] systemIds = dataGroups.getOrDefault(groupId, new long[0]);
+            Packet reply = replyTo(request, 4 + 4 * systemIds.length);
+            reply.writeByte(0, groupId);
+            reply.writeByte(3, (byte) systemIds.length);
+            for (int i = 0; i < systemIds.length; i++) {
+                reply.writeBytesCount(4 + 4 * i, valueOf(systemIds[i]), 4);
+            }
+            return reply;
+        }
+        if (request instanceof SampleConfigRequest) {
+            SampleConfigRequest setup = (SampleConfigRequest) request;
+            histograms.put(setup.getDataType(), setup.getTargetSysIds());
+            Packet reply = replyTo(request, request.getPayloadLength());
+            reply.writeBytes(0, request.copyPayload(0, request.getPayloadLength()));
+            reply.writeByte(4, (byte) 0);
+            return reply;
+        }
+        if (request instanceof CommandRequest) {
+            byte[] command = ((CommandRequest) request).getCommandData();
+            int action = BitPacker.readInt(command, 0);
+            int field = command.length >= FixedFieldMessage.HEADER_SIZE + 4 ? BitPacker.readInt(command, FixedFieldMessage.HEADER_SIZE) : 0;
+            switch (action) {
+                case 1 -> breakpoints.add(field);
+                case 3 -> breakpoints.remove(field);
+                case 5, 9, 11 -> halted = true;
+                case 13 -> halted = false;
+                case 7 -> outputOption = field;
+                default -> { }
+            }
+            byte[] answer = new byte[FixedFieldMessage.HEADER_SIZE + 8];
+            BitPacker.writeInt(action, answer, 0);
+            BitPacker.writeInt(8, answer, 4);
+            BitPacker.writeInt(outputOption, answer, 8);
+            BitPacker.writeInt(halted ? 0 : 1, answer, 12);
+            Packet reply = replyTo(request, 4 + answer.length);
+            reply.writeShort(2, (short) answer.length);
+            reply.writeBytes(4, answer);
+            return reply;
+        }
         return null;
+    }
+
+    /** The value read for a system id: its forced value while forced, else the value written. */
+    private byte[] valueOf(long systemId) {
+        byte[] value = activeFlags.getOrDefault(systemId, (byte) 0) != 0 ? forcedValues.get(systemId) : values.get(systemId);
+        byte[] fourBytes = new byte[4];
+        if (value != null) {
+            int length = Math.min(4, value.length);
+            System.arraycopy(value, value.length - length, fourBytes, 4 - length, length);
+        }
+        return fourBytes;
     }
 
     private static Packet replyTo(Packet request, int payloadSize) {

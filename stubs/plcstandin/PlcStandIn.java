@@ -13,6 +13,8 @@
  */
 package plcstandin;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -20,14 +22,22 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.tag.AdcTagDefine;
 
 import unnamed.ActionCommand;
+import unnamed.BaseIdentityMessage;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
 import unnamed.EventCounterCommand;
@@ -38,7 +48,13 @@ import unnamed.Packet;
 import unnamed.PacketFactory;
 import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
+import unnamed.ProjectSaveTask2;
+import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
+import unnamed.SlotAssignmentMessage;
+import unnamed.SlotNumbersMessage;
+import unnamed.SystemConfigRequest;
+import unnamed.SystemIdListRequest;
 import unnamed.TimeoutVersionCommand;
 
 public class PlcStandIn implements AutoCloseable {
@@ -48,6 +64,11 @@ public class PlcStandIn implements AutoCloseable {
     /** Device result code of an action that was carried out. */
     static final byte ACTION_DONE = 1;
     static final int EVENT_FLAG = 0x400000;
+    static final String ACCOUNTS_FILE = "program.act";
+    /** The system register of the scan time. */
+    static final String SCAN_TIME = "SWR-001503";
+    /** I/O slots of the CPU's base, all empty. */
+    static final int BASE_SLOTS = 11;
     static final int MODE_STOP = 0x41;
     static final int MODE_RUN = 0x42;
     static final int MODE_DEBUG = 0x45;
@@ -79,8 +100,8 @@ public class PlcStandIn implements AutoCloseable {
     volatile long clockOffsetMillis;
     /** The watchdog (scan) time limit in milliseconds. */
     volatile int watchdogTimer = 200;
-    /** The user account list of the project the CPU holds, as the program's XML; null without one. */
-    volatile byte[] userAccounts;
+    /** The time of the last scan in tenths of a millisecond, as the CPU's scan time register holds it. */
+    volatile int scanTime = 125;
     /** The software version of the last connect, 0 before any. */
     private volatile int connectedSoftwareVersion;
 
@@ -108,14 +129,18 @@ public class PlcStandIn implements AutoCloseable {
     }
 
     /**
-     * Runs the stand-in until the process ends. Arguments: the port (else the PLC_UDP_PORT setting)
-     * and the CPU part number it reports (else P2-550).
+     * Runs the stand-in until the process ends. Arguments: the port (else the PLC_UDP_PORT setting),
+     * the CPU part number it reports (else P2-550), and a project file (.adpro) the CPU holds from
+     * the start, as a transfer to it leaves it.
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Config.getInt("core/conf/AdcPlcComm", "PLC_UDP_PORT");
         PlcStandIn standIn = start(port);
         if (args.length > 1) {
             standIn.partNumber = args[1];
+        }
+        if (args.length > 2) {
+            standIn.holdProject(Files.readAllBytes(Paths.get(args[2])));
         }
         standIn.verbose = true;
         System.out.println("PLC stand-in " + standIn.getPlcName() + " listening on UDP " + standIn.getAddress() + ":" + standIn.getPort());
@@ -247,6 +272,64 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(296, files.containsKey(((FileNameCommand) request).getFileName()) ? 0 : 1);
             return reply;
         }
+        if (request instanceof SystemConfigRequest) {
+            // one local group of one base, no remote groups and no drives
+            Packet reply = replyTo(request, 199);
+            reply.writeByte(0, (byte) 1);
+            return reply;
+        }
+        if (request instanceof BaseIdentityMessage) {
+            BaseIdentityMessage base = (BaseIdentityMessage) request;
+            boolean known = base.getGroupNumber() == 0 && base.getBaseNumber() == 1;
+            Packet reply = replyTo(request, 16 + 4 * BASE_SLOTS);
+            reply.writeByte(0, base.getGroupNumber());
+            reply.writeByte(1, base.getBaseNumber());
+            reply.writeByte(3, (byte) (known ? 0 : 1));
+            if (known) {
+                reply.writeInt(4, AdcModuleDefine.getModelDef(partNumber.substring(0, 2) + "-BASE").getId());
+                reply.writeInt(12, AdcModuleDefine.getModelDef(partNumber).getId());
+            }
+            return reply;
+        }
+        if (request instanceof SlotNumbersMessage) {
+            // the configuration version of the module at group, base and slot: the CPU's firmware
+            Packet reply = replyTo(request, 8);
+            reply.writeBytes(0, request.copyPayload(0, 3));
+            reply.writeInt(4, firmwareVersion);
+            return reply;
+        }
+        if (request instanceof SlotAssignmentMessage) {
+            // identity of the module at group, base and slot: the CPU in slot 0 of the local base
+            byte[] place = request.copyPayload(0, 3);
+            boolean cpu = place[0] == 0 && place[1] == 1 && place[2] == 0;
+            Packet reply = replyTo(request, 140);
+            reply.writeBytes(0, place);
+            if (cpu) {
+                reply.writeInt(4, AdcModuleDefine.getModelDef(partNumber).getId());
+                reply.writeInt(8, firmwareVersion);
+                // identity bytes as ModuleInfoParser reads them
+                reply.writeBytesCount(12, partNumber.getBytes(StandardCharsets.US_ASCII), 16);
+                reply.writeBytes(28, "A12650STANDIN1US0000".getBytes(StandardCharsets.US_ASCII));
+                reply.writeBytes(48, macAddress);
+            }
+            return reply;
+        }
+        if (request instanceof RequestPacket) {
+            // firmware of the module the route names
+            Packet reply = replyTo(request, 16);
+            reply.writeByte(3, (byte) BASE_SLOTS);
+            reply.writeInt(4, firmwareVersion);
+            reply.writeInt(8, AdcModuleDefine.getModelDef(partNumber.substring(0, 2) + "-BASE").getId());
+            return reply;
+        }
+        if (request instanceof SystemIdListRequest && isScanTimeRead((SystemIdListRequest) request)) {
+            // the CPU's scan time, in tenths of a millisecond: a two-byte length, then the value
+            Packet reply = replyTo(request, 10);
+            reply.writeByte(3, (byte) 1);
+            reply.writeShort(4, (short) 4);
+            reply.writeInt(6, scanTime);
+            return reply;
+        }
         if (request instanceof SimpleCommand) {
             // reboot: the CPU starts again in the mode it was in
             reboots.incrementAndGet();
@@ -257,7 +340,6 @@ public class PlcStandIn implements AutoCloseable {
         if (request instanceof PingCommand) {
             // reset to factory settings: the CPU drops its project and stops
             files.clear();
-            userAccounts = null;
             eventMode = EVENT_FLAG | MODE_STOP;
             return replyTo(request, 4);
         }
@@ -284,7 +366,7 @@ public class PlcStandIn implements AutoCloseable {
     // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data
     private Packet actionReply(ActionCommand request) {
         short action = request.getAction();
-        byte[] accounts = userAccounts;
+        byte[] accounts = projectEntry(ACCOUNTS_FILE);
         Packet reply = replyTo(request, action == 4 && accounts != null ? 8 + accounts.length : 12);
         reply.writeShort(0, action);
         reply.writeByte(2, action >= 1 && action <= 3 || action == 4 && accounts != null ? ACTION_DONE : 0);
@@ -298,6 +380,39 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeBytes(8, accounts);
         }
         return reply;
+    }
+
+    private static boolean isScanTimeRead(SystemIdListRequest request) {
+        long[] ids = request.getSystemIds();
+        return ids.length == 1 && ids[0] == AdcTagDefine.TagDataType.getEnum(SCAN_TIME).getSysId(SCAN_TIME);
+    }
+
+    /** The name under which the program looks for the project the CPU holds. */
+    static String projectFileName() {
+        return ProjectSaveTask2.projectFileByVersion(new File("C:\\fw_image")).getPath();
+    }
+
+    /** Keeps the project archive (.adpro) as the project the CPU holds, as a transfer to it leaves it. */
+    public void holdProject(byte[] archive) {
+        files.put(projectFileName(), archive);
+    }
+
+    /** A file of the project archive the CPU holds (the user accounts are its program.act), or null. */
+    byte[] projectEntry(String name) {
+        byte[] project = files.get(projectFileName());
+        if (project == null) {
+            return null;
+        }
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(project))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.getName().equals(name)) {
+                    return zip.readAllBytes();
+                }
+            }
+        } catch (IOException e) {
+            // not an archive: no entry
+        }
+        return null;
     }
 
     private static long toMillis(byte[] dateTime) {

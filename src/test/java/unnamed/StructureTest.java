@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -22,6 +23,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.table.TableModel;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,7 +37,13 @@ class StructureTest {
         project = new AdcProject();
         project.setTempProjDirName(dir.toString());
         ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(null);
         UDSDefinitions.getInstance().addDefinition(new UDS("Motor", "drive", Arrays.asList(field("Speed", TagDataType.S32), field("Running", TagDataType.C)), false));
+    }
+
+    @AfterEach
+    void closeProject() {
+        ProjectManager.release(project);
     }
 
     private static UDS.UDSField field(String name, TagDataType type) {
@@ -54,12 +62,20 @@ class StructureTest {
         assertEquals(2, elements.getRowCount());
         assertEquals("Speed", elements.getValueAt(0, 0));
         assertEquals("Running", elements.getValueAt(1, 0));
+
+        UDS motor = UDSDefinitions.getInstance().getDefinitionByName("Motor");
+        UDS edited = new UDS("Motor", "drive", Arrays.asList(field("Speed", TagDataType.S32), field("Torque", TagDataType.F32)), false);
+        assertTrue(UDSDefinitions.getInstance().updateInstances(motor, edited));
+        elements = (TableModel) table.getChildValueAt(0);
+        assertEquals("Torque", elements.getValueAt(1, 0));
         table.destruct();
     }
 
     @Test
     void structuresAndTheirTagsSurviveTheProjectFile() {
         TagRegistry.getInstance().addTag(new AdcTag("Pump1", TagDataType.USTRUC.getTypeNumber(), "Motor", false));
+        AdcTag levels = new AdcTag("Levels", TagDataType.AR1F32.getTypeNumber(), null, 0, Boolean.FALSE, 0, 3);
+        TagRegistry.getInstance().addTag(levels);
         ProjectChecker checker = new ProjectChecker();
         assertEquals(0, checker.writeUdsDefinitions(project));
         assertEquals(0, checker.writeTags(project));
@@ -71,6 +87,9 @@ class StructureTest {
         assertEquals(List.of("Speed", "Running"), motor.getMembers().stream().map(UDS.UDSField::getName).collect(Collectors.toList()));
         List<AdcAbstractTag> tags = checker.readTags(opened).getTags();
         assertEquals("Motor", tags.get(0).getStructureTypeName());
+        assertEquals(List.of("Pump1.Speed", "Pump1.Running"), tags.get(0).getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
+        assertEquals(levels.getSystemId(), tags.get(1).getSystemId());
+        assertEquals(3, ((AdcTag) tags.get(1)).getNumCols());
     }
 
     @Test

@@ -203,6 +203,14 @@ public class DefaultDockingManager implements DockingManager {
     private Component split(int side, JideTabbedPane tabs, Component center) {
         boolean horizontal = side == DockableFrame.SIDE_WEST || side == DockableFrame.SIDE_EAST;
         boolean first = side == DockableFrame.SIDE_WEST || side == DockableFrame.SIDE_NORTH;
+        if (!horizontal) {
+            // A tab group above or below the workspace starts no higher than a quarter of the
+            // screen, so the workspace keeps the most room.
+            java.awt.Dimension size = tabs.getPreferredSize();
+            int quarter = java.awt.GraphicsEnvironment.isHeadless() ? size.height
+                    : java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height / 4;
+            tabs.setPreferredSize(new java.awt.Dimension(size.width, Math.min(size.height, quarter)));
+        }
         JSplitPane split = new JSplitPane(horizontal ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT,
                 first ? tabs : center, first ? center : tabs);
         split.setResizeWeight(first ? 0.0 : 1.0);
@@ -216,11 +224,24 @@ public class DefaultDockingManager implements DockingManager {
             @Override
             public void mousePressed(MouseEvent e) {
                 popup(e);
+                // A frame the user brings to the front of its tab group is shown, as the docking
+                // framework tells it.
+                int index = tabs.indexAtLocation(e.getX(), e.getY());
+                if (!e.isPopupTrigger() && index >= 0) {
+                    DockableFrame frame = (DockableFrame) tabs.getComponentAt(index);
+                    frame.dockableFrameShown(new DockableFrameEvent(frame));
+                }
             }
 
             @Override
             public void mouseReleased(MouseEvent e) {
                 popup(e);
+                // A frame chosen by its tab is shown, as showFrame shows it.
+                int index = tabs.indexAtLocation(e.getX(), e.getY());
+                if (!e.isPopupTrigger() && index >= 0) {
+                    DockableFrame frame = (DockableFrame) tabs.getComponentAt(index);
+                    frame.dockableFrameShown(new DockableFrameEvent(frame));
+                }
             }
 
             private void popup(MouseEvent e) {

@@ -1,8 +1,8 @@
 /*
  * JAXB adapter for collections and maps, which JAXB cannot write as they are: on write the
  * collection becomes an XmlDataModel.CollectionWrapper holding the collection's class name and its
- * items (a map's keys and values alternate); on read the collection is made again from that class
- * and filled. Anything else passes through unchanged. ValueAdapter writes a single value with its
+ * items (a map's keys and values alternate, collections within wrapped in turn); on read the
+ * collection is made again from that class and filled. Anything else passes through unchanged. ValueAdapter writes a single value with its
  * class so that numbers come back as the same number type.
  */
 package com.renlalio.core.xml;
@@ -28,7 +28,13 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 		}
 		XmlDataModel.CollectionWrapper wrapper = (XmlDataModel.CollectionWrapper)value;
 		Object container = newInstance(Class.forName(wrapper.getType()));
-		List<Object> items = wrapper.getItems() != null ? wrapper.getItems() : new ArrayList<>();
+		List<Object> items = new ArrayList<>();
+		// Items that are collections themselves were wrapped too.
+		if (wrapper.getItems() != null) {
+			for (Object item : wrapper.getItems()) {
+				items.add(unmarshal(item));
+			}
+		}
 		if (container instanceof Map) {
 			Map<Object, Object> map = (Map<Object, Object>)container;
 			for (Iterator<Object> it = items.iterator(); it.hasNext();) {
@@ -45,14 +51,19 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 		ClassNotFoundException, IllegalAccessException, InstantiationException {
 		if (value instanceof Map) {
 			List<Object> items = new ArrayList<>();
-			((Map<?, ?>)value).forEach((k, v) -> {
-				items.add(k);
-				items.add(v);
-			});
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>)value).entrySet()) {
+				items.add(marshal(entry.getKey()));
+				items.add(marshal(entry.getValue()));
+			}
 			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), items);
 		}
 		if (value instanceof Collection) {
-			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), new ArrayList<Object>((Collection<?>)value));
+			// A collection of collections (a Vector of Vectors) has its items wrapped as well.
+			List<Object> items = new ArrayList<>();
+			for (Object item : (Collection<?>)value) {
+				items.add(item instanceof Collection ? marshal(item) : item);
+			}
+			return new XmlDataModel.CollectionWrapper(value.getClass().getName(), items);
 		}
 		return value;
 	}

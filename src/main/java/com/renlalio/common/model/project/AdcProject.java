@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlElement;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.common.model.ModelObject;
 import java.io.File;
+import unnamed.ProjectManager;
 import unnamed.SystemIdAllocator;
 import unnamed.TagNameDictionary;
 import java.util.UUID;
@@ -95,7 +96,6 @@ public class AdcProject {
 
     private boolean saveHMIFileSeparate;
 
-    private AdcProjectSecurity securityContext;
 
     private boolean structuresEnabled;
 
@@ -107,7 +107,6 @@ public class AdcProject {
 
     private AdcUserAccountList userAccountList = new AdcUserAccountList();
 
-    private Vector<AdcUserAccount> users;
 
     private AdcVersionId versionId;
 
@@ -134,8 +133,9 @@ public class AdcProject {
         return getOutputFile() != null;
     }
 
+    /** The subtask of that name, or null. */
     public Object findSubtask(String stringValue) {
-        throw new UnsupportedOperationException("gap");
+        return getSubtasks().stream().filter(t -> stringValue != null && stringValue.equals(t.getTaskName())).findFirst().orElse(null);
     }
 
     public AdcTag findTagBySysId(String cpuSysId) {
@@ -148,8 +148,18 @@ public class AdcProject {
         throw new UnsupportedOperationException("gap");
     }
 
-    public String getAllTagsSortByTagName() {
-        throw new UnsupportedOperationException("gap");
+    /** The project's tags, by name. */
+    public Vector<AdcTag> getAllTagsSortByTagName() {
+        Vector<AdcTag> sorted = new Vector<>(getTags());
+        sorted.sort((a, b) -> a.getTagName().compareToIgnoreCase(b.getTagName()));
+        return sorted;
+    }
+
+    /** The tasks of the task type (AdcTask.getTaskTypeText), in task order. */
+    private Vector<AdcTask> tasksOfType(int taskType) {
+        Vector<AdcTask> found = new Vector<>();
+        getAllTasksOrdered().stream().filter(t -> t.getTaskType() == taskType).forEach(found::add);
+        return found;
     }
 
     /** All tasks in task order (AdcTask.compareTo: type, sequence number, name). */
@@ -234,12 +244,14 @@ public class AdcProject {
         return hMIPathName;
     }
 
+    /** The immediate tasks, in task order. */
     public Vector<AdcTask> getImmedTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(2);
     }
 
+    /** The init tasks, in task order. */
     public Vector<AdcTask> getInitTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(3);
     }
 
     /** The instructions of the class in each task that has some. */
@@ -287,8 +299,9 @@ public class AdcProject {
         return pathName;
     }
 
+    /** The PID tasks, in task order. */
     public Vector<AdcTask> getPidTasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(4);
     }
 
     public AdcPlc getPlcConfig() {
@@ -319,8 +332,9 @@ public class AdcProject {
         return protection;
     }
 
+    /** The rung at the row of the ladder program of the current task (the one being edited). */
     public Object getRung(int value) {
-        throw new UnsupportedOperationException("gap");
+        return ProjectManager.getCurrentTask().getProgram().getRung(value);
     }
 
     /** Memory the PLC keeps free for tags a run-time edit adds, by data type; the defaults until set. */
@@ -333,7 +347,7 @@ public class AdcProject {
 
     @XmlElement
     public AdcProjectSecurity getSecurityContext() {
-        return securityContext;
+        return userAccountList.getSecurityContext();
     }
 
     /** Data size of the retentive tags together. */
@@ -351,8 +365,9 @@ public class AdcProject {
         return ".";
     }
 
+    /** The subtasks (run when called), in task order. */
     public Vector<AdcTask> getSubtasks() {
-        throw new UnsupportedOperationException("gap");
+        return tasksOfType(1);
     }
 
     public SystemIdAllocator getSysIdAllocator() {
@@ -376,7 +391,7 @@ public class AdcProject {
     }
 
     public Vector<AdcUserAccount> getUsers() {
-        return users;
+        return userAccountList.getUserAccounts();
     }
 
     @XmlElement
@@ -408,12 +423,14 @@ public class AdcProject {
         return bitOfWordEnabled;
     }
 
+    /** Whether a project of that name, version and magic number (e.g. the one a PLC holds) is this one. */
     public boolean isIdentical(String projectName, int projectVersion, long projectMagicNum) {
-        throw new UnsupportedOperationException("gap");
+        return java.util.Objects.equals(projectName, getProjectName()) && projectVersion == getVersionIdIntValue()
+                && projectMagicNum == magicNum;
     }
 
     public boolean isProtected() {
-        throw new UnsupportedOperationException("gap");
+        return protection;
     }
 
     public boolean isSavable() {
@@ -543,8 +560,9 @@ public class AdcProject {
         this.saveHMIFileSeparate = saveHMIFileSeparate;
     }
 
+    /** The security options are those of the user account list, which the CPU gets. */
     public void setSecurityContext(AdcProjectSecurity securityContext) {
-        this.securityContext = securityContext;
+        userAccountList.setSecurityContext(securityContext);
     }
 
     public void setSequenceNumbers(Vector<AdcTask> sequenceNumbers) {
@@ -574,8 +592,9 @@ public class AdcProject {
         this.userAccountList = userAccountList;
     }
 
+    /** The users are the accounts of the user account list, which the CPU gets. */
     public void setUsers(Vector<AdcUserAccount> users) {
-        this.users = users;
+        userAccountList.setUserAccounts(users);
     }
 
     public void setVersionId(AdcVersionId versionId) {

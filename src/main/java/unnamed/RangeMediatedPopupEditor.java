@@ -51,12 +51,6 @@ public class RangeMediatedPopupEditor extends AbstractCellEditor implements Tabl
             cancelCellEditing();
             return;
         }
-        if ((Integer) lower.getValue() > (Integer) upper.getValue()) {
-            JOptionPane.showMessageDialog(owner, "The lower limit must not be above the upper limit.", "Range",
-                    JOptionPane.ERROR_MESSAGE);
-            cancelCellEditing();
-            return;
-        }
         value = lower.getValue() + SEPARATOR + upper.getValue();
         stopCellEditing();
     }

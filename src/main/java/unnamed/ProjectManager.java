@@ -6,11 +6,15 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcEthernetIPDevice;
+import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
@@ -90,7 +94,8 @@ public class ProjectManager {
 
     /** Whether a module of the project already has the name. */
     public boolean isNameInUse(String name) {
-        throw new UnsupportedOperationException("gap");
+        // A port, a high-speed or motion module, or a high-speed channel of that name.
+        return getModuleRefresher().findItem(name) != null;
     }
 
     /** Whether the bit-of-word option of the current project is on. */
@@ -156,7 +161,7 @@ public class ProjectManager {
 
     /** Brings the task's editor to the front and makes it the current task. */
     public static void navigateTo(AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        openTask(task);
     }
 
     /** Follows the task in the project tree as its editor becomes active. */
@@ -248,17 +253,33 @@ public class ProjectManager {
 
     /** Called when the PLC link is disconnected. */
     public static void onDisconnect() {
-        throw new UnsupportedOperationException("gap");
+        // A login belongs to the PLC the link reached, so it ends with the link.
+        setActiveAccount(null);
+        UserLoginManager.getInstance().logout();
     }
 
     /** Names of the EtherNet/IP devices configured in the project. */
     public static List<String> getEIPDeviceNames() {
-        throw new UnsupportedOperationException("gap");
+        List<String> names = new ArrayList<>();
+        for (AdcEthernetIPDevice device : getProject().getPlcConfig().getEipDevices()) {
+            names.add(device.getDeviceName());
+        }
+        return names;
     }
 
-    /** Names of the connections of the EtherNet/IP device. */
+    /** Names of the connections of the EtherNet/IP device: its I/O messages. */
     public static List<String> getConnectionNames(String deviceName) {
-        throw new UnsupportedOperationException("gap");
+        List<String> names = new ArrayList<>();
+        for (AdcEthernetIPDevice device : getProject().getPlcConfig().getEipDevices()) {
+            if (device instanceof AdcEthernetIPClient && device.getDeviceName().equals(deviceName)) {
+                for (AdcEthernetIPMessage message : ((AdcEthernetIPClient) device).getMessages()) {
+                    if (message.getMessageType() == AdcEthernetIPMessage.MessageType.IO_MSG) {
+                        names.add(message.getName());
+                    }
+                }
+            }
+        }
+        return names;
     }
 
     /** Reads the tag dictionary of the project at path without opening it. */
@@ -293,7 +314,7 @@ public class ProjectManager {
 
     /** Lookup of the motion axes configured in the project. */
     public static AmcAxisService getAmcService() {
-        throw new UnsupportedOperationException("gap");
+        return new AmcAxisService(getProject().getPlcConfig());
     }
 
     /**

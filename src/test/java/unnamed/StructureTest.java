@@ -62,6 +62,12 @@ class StructureTest {
         assertEquals(2, elements.getRowCount());
         assertEquals("Speed", elements.getValueAt(0, 0));
         assertEquals("Running", elements.getValueAt(1, 0));
+
+        UDS motor = UDSDefinitions.getInstance().getDefinitionByName("Motor");
+        UDS edited = new UDS("Motor", "drive", Arrays.asList(field("Speed", TagDataType.S32), field("Torque", TagDataType.F32)), false);
+        assertTrue(UDSDefinitions.getInstance().updateInstances(motor, edited));
+        elements = (TableModel) table.getChildValueAt(0);
+        assertEquals("Torque", elements.getValueAt(1, 0));
         table.destruct();
     }
 
@@ -81,6 +87,7 @@ class StructureTest {
         assertEquals(List.of("Speed", "Running"), motor.getMembers().stream().map(UDS.UDSField::getName).collect(Collectors.toList()));
         List<AdcAbstractTag> tags = checker.readTags(opened).getTags();
         assertEquals("Motor", tags.get(0).getStructureTypeName());
+        assertEquals(List.of("Pump1.Speed", "Pump1.Running"), tags.get(0).getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         assertEquals(levels.getSystemId(), tags.get(1).getSystemId());
         assertEquals(3, ((AdcTag) tags.get(1)).getNumCols());
     }

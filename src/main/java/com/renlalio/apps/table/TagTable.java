@@ -8,6 +8,7 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
@@ -26,7 +27,11 @@ public class TagTable extends JTable {
      * A table on the model showing the given tags.
      */
     public TagTable(TagTableModel model, List<AdcTag> tags) {
-        throw new UnsupportedOperationException("gap");
+        this();
+        setModel(model);
+        if (tags != null) {
+            model.setRows(tags.stream().map(TagTableModel::rowOf).collect(Collectors.toList()));
+        }
     }
 
     public void setHeaderVisible(boolean headerVisible) {
@@ -58,7 +63,8 @@ public class TagTable extends JTable {
      * Keeps the given columns fixed as row headers and the given rows as column headers.
      */
     public void setFrozenColumns(ArrayList<Integer> rowHeaderColumns, ArrayList<Integer> columnHeaderRows) {
-        throw new UnsupportedOperationException("gap");
+        setColumnGroups(rowHeaderColumns, new ArrayList<>());
+        getTableHeader().setReorderingAllowed(false);
     }
 
     /**

@@ -1,15 +1,18 @@
 /*
  * Stands in for the PLC device (not rebuilt): a plain UDP server on this machine that answers the
- * program's discovery and connect requests so the online jobs can be tried without a PLC. It reads
- * each datagram with the program's PacketFactory and answers, in the reply group (request group
- * plus 0x80) with the same id and route, from the state it keeps: an IP configuration query (13/0x41)
- * with its identity (addresses, MAC, part number, PLC id and name, firmware id), an event counter
- * command (13/0x02, the CPU-running check and the heartbeat) with its event mode, and a timed
- * version command (13/0x03, connect) with its firmware, scan library, hardware and project
- * versions. Other requests get no answer and are counted. Start it with start(port) (0 picks a free
- * port), point a project link's access IP and port at 127.0.0.1 and getPort(), and close it when
- * done. Run as a program (main) it listens on 127.0.0.1 at the port given as its argument, else at
- * the program's PLC_UDP_PORT setting, and prints where it listens.
+ * program's requests so the online jobs can be tried without a PLC. It reads each datagram with the
+ * program's PacketFactory and answers, in the reply group (request group plus 0x80) with the same
+ * id and route, from the state it keeps: its identity to discovery (13/0x41), its event mode to the
+ * running check and heartbeat (13/0x02), its versions to connect (13/0x03) and disconnect (13/0x04),
+ * mode changes (13/0x01), clock, watchdog time and name (13/0x06, 13/0x22), the user accounts of the
+ * project archive it holds (13/0x22 action 4), reboot (13/0x21) and reset to factory (13/0x51),
+ * its hardware (one local base with the CPU: 1/0xef, 1/0x29), module identity, configuration and
+ * firmware versions (1/0x09, 1/0x0e, 1/0x00), the scan time register (7/0x02) and the search for a
+ * file it holds (15/0x14); the monitor's requests go to MonitorAnswers at the end of answer(). Other
+ * requests get no answer and are counted. Start it with start(port) (0 picks a free port), point a
+ * project link's access IP and port at 127.0.0.1 and getPort(), and close it when done. Run as a
+ * program (main) it listens on 127.0.0.1 at the port given as its argument, else at the program's
+ * PLC_UDP_PORT setting, and prints where it listens.
  */
 package plcstandin;
 

@@ -292,6 +292,7 @@ public class VpnStandIn implements AutoCloseable {
         String authorization = String.valueOf(request.getHeader("authorization"));
         if (!authorization.startsWith("Bearer ") || !validToken(authorization.substring(7))) {
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+            response.setHeader("WWW-Authenticate", "Bearer");
             return errors("Access token is missing or expired");
         }
         String companyId = request.getHeader(version == 1 ? "ixapi-company" : "Api-Company");

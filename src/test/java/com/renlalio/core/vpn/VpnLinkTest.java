@@ -3,21 +3,25 @@
  * session, connection and web socket classes as its dialogs join them: a wrong password gives the
  * portal's error, a login lists the companies of both API versions and a company's agents, a
  * connect reports its steps on the web socket until the tunnel is up and the disconnect makes the
- * client idle, and a connect to an offline agent ends idle with the failed step.
+ * client idle, a connect to an offline agent ends idle with the failed step, and a token the portal
+ * refuses ends the session's login.
  */
 package com.renlalio.core.vpn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.Gson;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.vpn.ixon.AdcAgent;
 import com.renlalio.common.model.vpn.ixon.AdcCompany;
 import com.renlalio.common.model.vpn.ixon.AdcUserToken;
 import com.renlalio.common.model.vpn.ixon.IxonError;
 import com.renlalio.common.model.vpn.ixon.exception.IxonClientException;
+import com.renlalio.common.model.vpn.ixon.exception.IxonTokenExpiredException;
 import com.renlalio.common.model.vpn.ixon.status.AdcIxonStatusContainer;
 import com.renlalio.common.model.vpn.ixon.status.AdcIxonStep;
 
@@ -87,6 +91,14 @@ class VpnLinkTest {
         AdcAgent[] agents = IxonVpnSession.getInstance().getAgents(token, company("Harbor Foods"));
         assertEquals(List.of("Line 1 Router", "Line 2 Router"), List.of(agents[0].getName(), agents[1].getName()));
         assertEquals("Pump Station 3", IxonVpnSession.getInstance().getAgents(token, company("Riverside Water"))[0].getName());
+    }
+
+    @Test
+    void aTokenThePortalDidNotIssueEndsTheSessionsLogin() {
+        login();
+        AdcUserToken unknown = new Gson().fromJson("{\"publicId\":\"x\",\"secretId\":\"x\"}", AdcUserToken.class);
+        assertThrows(IxonTokenExpiredException.class, () -> IxonVpnSession.getInstance().getCompanies(unknown));
+        assertNull(IxonVpnSession.getInstance().getToken());
     }
 
     private static AdcIxonStatusContainer awaitStatus(String status) throws InterruptedException {

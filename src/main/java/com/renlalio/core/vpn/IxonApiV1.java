@@ -100,6 +100,8 @@ class IxonApiV1 extends ApiClientBase {
 					.header( "ixapi-company", company.getPublicId() );
 
 			ContentResponse resp = r.send();
+			handleErrors( g, resp );
+
 			AdcResponseArray<AdcAgent> ll = g.fromJson( resp.getContentAsString(),
 					(Type) new AdcResponseArray<AdcAgent>() {
 					}.getClass().getGenericSuperclass() );

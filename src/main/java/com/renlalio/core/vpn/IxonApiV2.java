@@ -175,6 +175,8 @@ class IxonApiV2 extends ApiClientBase {
 					.header( "Api-Company", company.getPublicId() );
 
 			ContentResponse rr = r.send();
+			handleErrors( g, rr );
+
 			AdcResponseArray<AdcAgent> ll = g.fromJson( rr.getContentAsString(),
 					(Type) new AdcResponseArray<AdcAgent>() {
 					}.getClass().getGenericSuperclass() );

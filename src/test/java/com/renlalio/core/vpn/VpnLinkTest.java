@@ -96,7 +96,11 @@ class VpnLinkTest {
     @Test
     void aTokenThePortalDidNotIssueEndsTheSessionsLogin() {
         login();
+        AdcCompany company = company("Harbor Foods");
         AdcUserToken unknown = new Gson().fromJson("{\"publicId\":\"x\",\"secretId\":\"x\"}", AdcUserToken.class);
+        assertThrows(IxonTokenExpiredException.class, () -> IxonVpnSession.getInstance().getAgents(unknown, company));
+        assertNull(IxonVpnSession.getInstance().getToken());
+        login();
         assertThrows(IxonTokenExpiredException.class, () -> IxonVpnSession.getInstance().getCompanies(unknown));
         assertNull(IxonVpnSession.getInstance().getToken());
     }

@@ -7,8 +7,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.project.AdcProject;
@@ -93,6 +95,31 @@ class ProjectFileRoundTripTest {
         assertTrue(opened.getInstructionAt(0, program.getNumElementsPerRung() - 1) instanceof AdcInst_OUT);
         assertNull(opened.getInstructionAt(0, 0));
         assertEquals(1, opened.getRung(1).getRungNumber());
+    }
+
+    @Test
+    void openedRungsOperandsAreBoundToTheProjectsTags(@TempDir Path dir) throws Exception {
+        AdcProject project = new AdcProject();
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        Vector<AdcTag> tags = new Vector<>();
+        tags.add(new AdcTag("Start", 14, null, 0, Boolean.FALSE, 0));
+        project.setTags(tags);
+        AdcTask task = new AdcTask("Main", "task", "tester");
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        task.setProgram(program);
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        AdcInst_NO contact = new AdcInst_NO();
+        contact.setOperand(new AdcDataOperand(14, new AdcTag("Start")));
+        rung.setInstruction(contact, 0);
+        program.insertRung(rung, 0);
+
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        // As ProjectLoader reads the task programs: with the project's dictionary installed.
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        AdcSystem.setTagnameDictionary(null);
+        assertSame(tags.get(0), ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag());
     }
 
     @Test

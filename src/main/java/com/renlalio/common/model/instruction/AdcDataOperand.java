@@ -23,6 +23,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import unnamed.ProjectManager;
@@ -155,6 +156,7 @@ public class AdcDataOperand implements ModelObject {
      * @return A tag name display string if <code>data</code> is a tag; otherwise <code>data.toString()</code>,
      *         or an empty string for <code>null</code>
      */
+    @XmlTransient
     public String getTagNameData() {
 	final Object d = this.data;
 		// A tag gives its display name, any other object gives toString (e.g. Integer 5 gives

@@ -63,6 +63,12 @@ public class InstructionsPanel extends JPanel {
                 JButton button = new JButton(instruction.getName() + " (" + instruction.getShortCut() + ")",
                         instruction.getImage());
                 button.setHorizontalAlignment(JButton.LEFT);
+                button.addActionListener(event -> {
+                    // Inserts at the cursor of the active ladder view, as the instruction's key does.
+                    InsertInstructionAction action = new InsertInstructionAction(instruction.getInstructionClass());
+                    action.actionPerformed(event);
+                    action.release();
+                });
                 section.add(button);
             }
             add(section);

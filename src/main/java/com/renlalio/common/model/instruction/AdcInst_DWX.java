@@ -9,17 +9,11 @@ import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_DWX extends AdcFunctionBlock {
+public class AdcInst_DWX extends AdcStatusFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private AdcDataOperand busyBit = null;
-	private AdcDataOperand completeBit = null;
-	private AdcDataOperand successBit = null;
-	private AdcDataOperand errorBit = null;
-	private AdcDataOperand timeoutBit = null;
-	private AdcDataOperand errorString = null;
 	private AdcDataOperand confirmation = null;
 	private String ethernetPortName = "";
 	private String serverName = "";
@@ -59,60 +53,6 @@ public class AdcInst_DWX extends AdcFunctionBlock {
 	//////////////////////////////////////////////////////////////////////
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
-	@XmlElement
-	public AdcDataOperand getBusyBit() {
-		return resolveOperand(this.busyBit);
-	}
-
-	public void setBusyBit(AdcDataOperand busyBit) {
-		this.busyBit = busyBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getCompleteBit() {
-		return resolveOperand(this.completeBit);
-	}
-
-	public void setCompleteBit(AdcDataOperand completeBit) {
-		this.completeBit = completeBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getSuccessBit() {
-		return resolveOperand(this.successBit);
-	}
-
-	public void setSuccessBit(AdcDataOperand successBit) {
-		this.successBit = successBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getErrorBit() {
-		return resolveOperand(this.errorBit);
-	}
-
-	public void setErrorBit(AdcDataOperand errorBit) {
-		this.errorBit = errorBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getTimeoutBit() {
-		return resolveOperand(this.timeoutBit);
-	}
-
-	public void setTimeoutBit(AdcDataOperand timeoutBit) {
-		this.timeoutBit = timeoutBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getErrorString() {
-		return resolveOperand(this.errorString);
-	}
-
-	public void setErrorString(AdcDataOperand errorString) {
-		this.errorString = errorString;
-	}
-
 	@XmlElement
 	public AdcDataOperand getConfirmation() {
 		return resolveOperand(this.confirmation);
@@ -225,12 +165,6 @@ public class AdcInst_DWX extends AdcFunctionBlock {
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
 		List<AdcDataOperand> retval = super.getDataOperands();
-		retval.add(getBusyBit());
-		retval.add(getCompleteBit());
-		retval.add(getSuccessBit());
-		retval.add(getErrorBit());
-		retval.add(getTimeoutBit());
-		retval.add(getErrorString());
 		retval.add(getConfirmation());
 		return retval;
 	}
@@ -261,20 +195,9 @@ public class AdcInst_DWX extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_DWX());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_DWX) {
 			AdcInst_DWX dest = (AdcInst_DWX) oDestination;
-			dest.busyBit = this.busyBit == null ? null : (AdcDataOperand) this.busyBit.clone();
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
-			dest.successBit = this.successBit == null ? null : (AdcDataOperand) this.successBit.clone();
-			dest.errorBit = this.errorBit == null ? null : (AdcDataOperand) this.errorBit.clone();
-			dest.timeoutBit = this.timeoutBit == null ? null : (AdcDataOperand) this.timeoutBit.clone();
-			dest.errorString = this.errorString == null ? null : (AdcDataOperand) this.errorString.clone();
 			dest.confirmation = this.confirmation == null ? null : (AdcDataOperand) this.confirmation.clone();
 			dest.ethernetPortName = this.ethernetPortName;
 			dest.serverName = this.serverName;

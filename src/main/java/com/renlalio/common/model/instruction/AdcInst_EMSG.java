@@ -7,19 +7,13 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_EMSG extends AdcFunctionBlock {
+public class AdcInst_EMSG extends AdcStatusFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
 	private int attributeId = 0;
 	private String deviceName = "";
-	private AdcDataOperand busyBit = null;
-	private AdcDataOperand completeBit = null;
-	private AdcDataOperand successBit = null;
-	private AdcDataOperand errorBit = null;
-	private AdcDataOperand timeoutBit = null;
-	private AdcDataOperand errorString = null;
 	private String connectionName = "";
 	private String serviceName = "";
 	private int serviceId = 0;
@@ -75,60 +69,6 @@ public class AdcInst_EMSG extends AdcFunctionBlock {
 
 	public void setDeviceName(String deviceName) {
 		this.deviceName = deviceName;
-	}
-
-	@XmlElement
-	public AdcDataOperand getBusyBit() {
-		return resolveOperand(this.busyBit);
-	}
-
-	public void setBusyBit(AdcDataOperand busyBit) {
-		this.busyBit = busyBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getCompleteBit() {
-		return resolveOperand(this.completeBit);
-	}
-
-	public void setCompleteBit(AdcDataOperand completeBit) {
-		this.completeBit = completeBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getSuccessBit() {
-		return resolveOperand(this.successBit);
-	}
-
-	public void setSuccessBit(AdcDataOperand successBit) {
-		this.successBit = successBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getErrorBit() {
-		return resolveOperand(this.errorBit);
-	}
-
-	public void setErrorBit(AdcDataOperand errorBit) {
-		this.errorBit = errorBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getTimeoutBit() {
-		return resolveOperand(this.timeoutBit);
-	}
-
-	public void setTimeoutBit(AdcDataOperand timeoutBit) {
-		this.timeoutBit = timeoutBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getErrorString() {
-		return resolveOperand(this.errorString);
-	}
-
-	public void setErrorString(AdcDataOperand errorString) {
-		this.errorString = errorString;
 	}
 
 	@XmlElement
@@ -243,12 +183,6 @@ public class AdcInst_EMSG extends AdcFunctionBlock {
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
 		List<AdcDataOperand> retval = super.getDataOperands();
-		retval.add(getBusyBit());
-		retval.add(getCompleteBit());
-		retval.add(getSuccessBit());
-		retval.add(getErrorBit());
-		retval.add(getTimeoutBit());
-		retval.add(getErrorString());
 		retval.add(getInputDataArray());
 		retval.add(getOutputDataArray());
 		return retval;
@@ -260,22 +194,11 @@ public class AdcInst_EMSG extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_EMSG());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_EMSG) {
 			AdcInst_EMSG dest = (AdcInst_EMSG) oDestination;
 			dest.attributeId = this.attributeId;
 			dest.deviceName = this.deviceName;
-			dest.busyBit = this.busyBit == null ? null : (AdcDataOperand) this.busyBit.clone();
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
-			dest.successBit = this.successBit == null ? null : (AdcDataOperand) this.successBit.clone();
-			dest.errorBit = this.errorBit == null ? null : (AdcDataOperand) this.errorBit.clone();
-			dest.timeoutBit = this.timeoutBit == null ? null : (AdcDataOperand) this.timeoutBit.clone();
-			dest.errorString = this.errorString == null ? null : (AdcDataOperand) this.errorString.clone();
 			dest.connectionName = this.connectionName;
 			dest.serviceName = this.serviceName;
 			dest.serviceId = this.serviceId;

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_RX extends AdcFunctionBlock implements NetworkModbusInstruction {
+public class AdcInst_RX extends AdcStatusFunctionBlock implements NetworkModbusInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
@@ -16,13 +16,7 @@ public class AdcInst_RX extends AdcFunctionBlock implements NetworkModbusInstruc
 	private int portOpt = 0;
 	private String ethernetPortName = "";
 	private String serialPortName = "";
-	private AdcDataOperand busyBit = null;
-	private AdcDataOperand completeBit = null;
 	private int queueFullPercent = 0;
-	private AdcDataOperand errorBit = null;
-	private AdcDataOperand timeoutBit = null;
-	private AdcDataOperand errorString = null;
-	private AdcDataOperand successBit = null;
 	private String remoteProjectName = "";
 	private int sequentialOpt = 0;
 	private String slaveIpAddress = "";
@@ -99,66 +93,12 @@ public class AdcInst_RX extends AdcFunctionBlock implements NetworkModbusInstruc
 	}
 
 	@XmlElement
-	public AdcDataOperand getBusyBit() {
-		return resolveOperand(this.busyBit);
-	}
-
-	public void setBusyBit(AdcDataOperand busyBit) {
-		this.busyBit = busyBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getCompleteBit() {
-		return resolveOperand(this.completeBit);
-	}
-
-	public void setCompleteBit(AdcDataOperand completeBit) {
-		this.completeBit = completeBit;
-	}
-
-	@XmlElement
 	public int getQueueFullPercent() {
 		return queueFullPercent;
 	}
 
 	public void setQueueFullPercent(int queueFullPercent) {
 		this.queueFullPercent = queueFullPercent;
-	}
-
-	@XmlElement
-	public AdcDataOperand getErrorBit() {
-		return resolveOperand(this.errorBit);
-	}
-
-	public void setErrorBit(AdcDataOperand errorBit) {
-		this.errorBit = errorBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getTimeoutBit() {
-		return resolveOperand(this.timeoutBit);
-	}
-
-	public void setTimeoutBit(AdcDataOperand timeoutBit) {
-		this.timeoutBit = timeoutBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getErrorString() {
-		return resolveOperand(this.errorString);
-	}
-
-	public void setErrorString(AdcDataOperand errorString) {
-		this.errorString = errorString;
-	}
-
-	@XmlElement
-	public AdcDataOperand getSuccessBit() {
-		return resolveOperand(this.successBit);
-	}
-
-	public void setSuccessBit(AdcDataOperand successBit) {
-		this.successBit = successBit;
 	}
 
 	@XmlElement
@@ -354,21 +294,10 @@ public class AdcInst_RX extends AdcFunctionBlock implements NetworkModbusInstruc
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
 		List<AdcDataOperand> retval = super.getDataOperands();
-		retval.add(getBusyBit());
-		retval.add(getCompleteBit());
-		retval.add(getErrorBit());
-		retval.add(getTimeoutBit());
-		retval.add(getErrorString());
-		retval.add(getSuccessBit());
 		retval.add(getStartTagThisProject());
 		retval.add(getStringTagThisProject());
 		retval.addAll(this.localTagnames);
 		return retval;
-	}
-
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_RX());
 	}
 
 	@Override
@@ -378,13 +307,7 @@ public class AdcInst_RX extends AdcFunctionBlock implements NetworkModbusInstruc
 			dest.portOpt = this.portOpt;
 			dest.ethernetPortName = this.ethernetPortName;
 			dest.serialPortName = this.serialPortName;
-			dest.busyBit = this.busyBit == null ? null : (AdcDataOperand) this.busyBit.clone();
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
 			dest.queueFullPercent = this.queueFullPercent;
-			dest.errorBit = this.errorBit == null ? null : (AdcDataOperand) this.errorBit.clone();
-			dest.timeoutBit = this.timeoutBit == null ? null : (AdcDataOperand) this.timeoutBit.clone();
-			dest.errorString = this.errorString == null ? null : (AdcDataOperand) this.errorString.clone();
-			dest.successBit = this.successBit == null ? null : (AdcDataOperand) this.successBit.clone();
 			dest.remoteProjectName = this.remoteProjectName;
 			dest.sequentialOpt = this.sequentialOpt;
 			dest.slaveIpAddress = this.slaveIpAddress;

@@ -4,21 +4,14 @@
  */
 package com.renlalio.common.model.instruction;
 
-import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_PWA extends AdcInstruction {
+public class AdcInst_PWA extends AdcArrayColumnInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
 	private int packType = 0;
-	private AdcDataOperand sourceArray = null;
-	private AdcDataOperand sourceStartColumn = null;
-	private AdcDataOperand sourceEndColumn = null;
-	private AdcDataOperand destinationArray = null;
-	private AdcDataOperand destinationStartColumn = null;
-	private AdcDataOperand overFlow = null;
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -55,89 +48,10 @@ public class AdcInst_PWA extends AdcInstruction {
 		this.packType = packType;
 	}
 
-	@XmlElement
-	public AdcDataOperand getSourceArray() {
-		return resolveOperand(this.sourceArray);
-	}
-
-	public void setSourceArray(AdcDataOperand sourceArray) {
-		this.sourceArray = sourceArray;
-	}
-
-	@XmlElement
-	public AdcDataOperand getSourceStartColumn() {
-		return resolveOperand(this.sourceStartColumn);
-	}
-
-	public void setSourceStartColumn(AdcDataOperand sourceStartColumn) {
-		this.sourceStartColumn = sourceStartColumn;
-	}
-
-	@XmlElement
-	public AdcDataOperand getSourceEndColumn() {
-		return resolveOperand(this.sourceEndColumn);
-	}
-
-	public void setSourceEndColumn(AdcDataOperand sourceEndColumn) {
-		this.sourceEndColumn = sourceEndColumn;
-	}
-
-	@XmlElement
-	public AdcDataOperand getDestinationArray() {
-		return resolveOperand(this.destinationArray);
-	}
-
-	public void setDestinationArray(AdcDataOperand destinationArray) {
-		this.destinationArray = destinationArray;
-	}
-
-	@XmlElement
-	public AdcDataOperand getDestinationStartColumn() {
-		return resolveOperand(this.destinationStartColumn);
-	}
-
-	public void setDestinationStartColumn(AdcDataOperand destinationStartColumn) {
-		this.destinationStartColumn = destinationStartColumn;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOverFlow() {
-		return resolveOperand(this.overFlow);
-	}
-
-	public void setOverFlow(AdcDataOperand overFlow) {
-		this.overFlow = overFlow;
-	}
-
-	/** The operands of this instruction in field order, then the entries of its operand lists. */
-	@Override
-	public List<AdcDataOperand> getDataOperands() {
-		List<AdcDataOperand> retval = super.getDataOperands();
-		retval.add(getSourceArray());
-		retval.add(getSourceStartColumn());
-		retval.add(getSourceEndColumn());
-		retval.add(getDestinationArray());
-		retval.add(getDestinationStartColumn());
-		retval.add(getOverFlow());
-		return retval;
-	}
-
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_PWA());
-	}
-
 	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_PWA) {
-			AdcInst_PWA dest = (AdcInst_PWA) oDestination;
-			dest.packType = this.packType;
-			dest.sourceArray = this.sourceArray == null ? null : (AdcDataOperand) this.sourceArray.clone();
-			dest.sourceStartColumn = this.sourceStartColumn == null ? null : (AdcDataOperand) this.sourceStartColumn.clone();
-			dest.sourceEndColumn = this.sourceEndColumn == null ? null : (AdcDataOperand) this.sourceEndColumn.clone();
-			dest.destinationArray = this.destinationArray == null ? null : (AdcDataOperand) this.destinationArray.clone();
-			dest.destinationStartColumn = this.destinationStartColumn == null ? null : (AdcDataOperand) this.destinationStartColumn.clone();
-			dest.overFlow = this.overFlow == null ? null : (AdcDataOperand) this.overFlow.clone();
+			((AdcInst_PWA) oDestination).packType = this.packType;
 		}
 		return super.copy(oDestination);
 	}

@@ -108,7 +108,6 @@ public class VpnStandIn implements AutoCloseable {
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final List<Session> sockets = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService steps = Executors.newSingleThreadScheduledExecutor();
-    private final List<String> received = new CopyOnWriteArrayList<>();
     private ScheduledFuture<?> connecting;
     private String status = "idle";
     private JsonObject activeRequest;
@@ -163,11 +162,6 @@ public class VpnStandIn implements AutoCloseable {
         return settings;
     }
 
-    /** The requests received, as "METHOD path", in order. */
-    public List<String> getReceived() {
-        return received;
-    }
-
     public synchronized String getStatus() {
         return status;
     }
@@ -195,7 +189,6 @@ public class VpnStandIn implements AutoCloseable {
         protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
             String path = request.getRequestURI();
             String call = request.getMethod() + " " + path;
-            received.add(call);
             System.out.println(call);
             Object reply;
             switch (call) {
@@ -467,7 +460,6 @@ public class VpnStandIn implements AutoCloseable {
                 @Override
                 public void onWebSocketConnect(Session session) {
                     super.onWebSocketConnect(session);
-                    received.add("WEBSOCKET /client/ws");
                     sockets.add(session);
                     session.getRemote().sendStringByFuture(gson.toJson(statusMessage()));
                 }

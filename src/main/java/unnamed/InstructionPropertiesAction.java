@@ -169,6 +169,7 @@ public class InstructionPropertiesAction extends ActionBase
       // valid instruction, or for a valInit one whose validation fails; in edit mode it opens for
       // one that is valid or valInit.
       m_accepted = true;
+      dlg.setLocationRelativeTo(p_frame);
 
       // We show the dialog
       if(p_viewMode && (p_ain.isValid() || (valInit && !dlg.validateInstruction(false, false))))

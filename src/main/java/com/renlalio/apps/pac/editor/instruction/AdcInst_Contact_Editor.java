@@ -31,6 +31,7 @@ public class AdcInst_Contact_Editor extends InstructionDialog {
 		operandField.setLabel("Operand");
 		commentPanel = new InstructionEditorPanel();
 		commentPanel.addValueListener(this);
+		commentPanel.bindToEditor(this);
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(operandField, BorderLayout.NORTH);
@@ -45,6 +46,7 @@ public class AdcInst_Contact_Editor extends InstructionDialog {
 		operandField.setText(tagName);
 
 		pack();
+		setLocationRelativeTo(parent);
 	}
 
 	/** Whether the user closed the dialog with OK and the input was valid. */

@@ -23,6 +23,7 @@ public class DefaultInstructionDialog extends InstructionDialog {
 
 		commentPanel = new InstructionEditorPanel();
 		commentPanel.addValueListener(this);
+		commentPanel.bindToEditor(this);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(commentPanel, BorderLayout.CENTER);
 

@@ -35,6 +35,9 @@ public class UndoHistory extends UndoManager {
      */
     private static boolean enabled = true;
 
+    /** True while an edit is undone or redone: the edits its own steps post belong to it. */
+    private static boolean replaying = false;
+
 
 
     static { instance = new UndoHistory(); }
@@ -47,7 +50,7 @@ public class UndoHistory extends UndoManager {
         // A significant edit is performed first and posted only if it succeeds and history is
         // enabled, so a failed edit never reaches the stack.
         boolean result = true;
-        if ( edit.isSignificant() && (result = edit.performEdit()) && enabled )
+        if ( edit.isSignificant() && (result = edit.performEdit()) && enabled && !replaying )
             instance.support.postEdit(edit);
         return result;
     }
@@ -58,7 +61,7 @@ public class UndoHistory extends UndoManager {
 
     public static void postEdit(UndoableEdit edit) {
         // Posts without running the edit; insignificant edits are dropped.
-        if ( enabled && edit.isSignificant() ) instance.support.postEdit(edit);
+        if ( enabled && !replaying && edit.isSignificant() ) instance.support.postEdit(edit);
     }
 
     public static void postActions(AsyncUndoableEdit.RedoAction doAction, AsyncUndoableEdit.UndoAction undoAction) {
@@ -253,6 +256,18 @@ public class UndoHistory extends UndoManager {
         setLimit(500);
     }
 
+
+    @Override
+    public synchronized void undo() {
+        replaying = true;
+        try { super.undo(); } finally { replaying = false; }
+    }
+
+    @Override
+    public synchronized void redo() {
+        replaying = true;
+        try { super.redo(); } finally { replaying = false; }
+    }
 
     @Override
     public void undoableEditHappened(UndoableEditEvent event) {

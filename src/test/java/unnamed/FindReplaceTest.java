@@ -113,6 +113,12 @@ class FindReplaceTest {
         assertEquals("water valve", project.getTags().get(3).getComment());
         // Nothing else holds the text any more.
         assertFalse(results.replaceInSelected("pump", "valve", new boolean[] {false, true}));
+        // Undo and redo of the replacement swap the comment back and forth.
+        UndoHistory.undoWithDialog();
+        assertEquals("water pump", project.getTags().get(3).getComment());
+        assertEquals(1, UndoHistory.getRedoEdits(javax.swing.undo.UndoableEdit.class).size());
+        UndoHistory.redoWithDialog();
+        assertEquals("water valve", project.getTags().get(3).getComment());
     }
 
     @Test

@@ -297,6 +297,7 @@ public class MainMenuBar extends CommandMenuBar {
                 rungMenu.add(InsertRungsAction.getInstance(false));
                 add(rungMenu);
                 add(InsertSubrungAction.getInstance());
+                add(InsertAction.getInstance());
 
                 // The consolidate entry is created through forMenu with this menu, like
                 // DeleteColumnAction in the Delete menu.

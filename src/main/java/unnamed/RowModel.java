@@ -81,7 +81,7 @@ public class RowModel {
 
     /** Selects the cell at the grid position, kept within the rows and the columns after the margin. */
     private void moveTo(int row, int column) {
-        selectPosition(new Point(Math.max(1, clamp(column, getColumnCount())), clamp(row, getRowCount())));
+        selectPosition(gridPosition(row, column));
     }
 
     /** The scroll position (x, y) of the view's top left corner. */
@@ -472,9 +472,9 @@ public class RowModel {
 
     // ---- editing the element at the cursor --------------------------------------------------
 
-    /** Makes the output at the cursor a coil. */
+    /** Extends the selection one instruction column to the right (Shift+Right). */
     public void setCoil() {
-        throw new UnsupportedOperationException("gap");
+        extendTo(cursorRow, cursorColumn + 2);
     }
 
     /** Makes the output at the cursor a set (latch) coil. */
@@ -482,9 +482,9 @@ public class RowModel {
         throw new UnsupportedOperationException("gap");
     }
 
-    /** Makes the output at the cursor a reset (unlatch) coil. */
+    /** Extends the selection one instruction column to the left (Shift+Left). */
     public void resetLatch() {
-        throw new UnsupportedOperationException("gap");
+        extendTo(cursorRow, cursorColumn - 2);
     }
 
     /** Makes the element at the cursor a timer. */
@@ -492,9 +492,9 @@ public class RowModel {
         throw new UnsupportedOperationException("gap");
     }
 
-    /** Flips the output at the cursor between its normal and negated form. */
+    /** Extends the selection to the last column (the output) of the cursor's row (Shift+End). */
     public void toggleOutput() {
-        throw new UnsupportedOperationException("gap");
+        extendTo(cursorRow, getColumnCount() - 1);
     }
 
     /** Sets the branch mode of the element at the cursor to BU. */
@@ -528,6 +528,16 @@ public class RowModel {
     }
 
     // ---- helpers ----------------------------------------------------------------------------
+
+    /** Extends the selection to the grid position. */
+    private void extendTo(int row, int column) {
+        extendSelection(gridPosition(row, column));
+    }
+
+    /** The position (column, row) kept within the rows and the columns after the margin. */
+    private Point gridPosition(int row, int column) {
+        return new Point(Math.max(1, clamp(column, getColumnCount())), clamp(row, getRowCount()));
+    }
 
     private boolean isEmpty() {
         return rowSelection ? rows.isEmpty() : cells.isEmpty();

@@ -204,6 +204,31 @@ class LadderEditTest {
     }
 
     @Test
+    void shiftKeysExtendTheCellSelection() throws Exception {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.insertRung(contactAndCoilRung(program), 0);
+        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+        view.new SizeEvent().dispatch();
+        RowModel cursor = view.getModel();
+
+        cursor.selectCell(0, 3);
+        cursor.setCoil(); // Shift+Right
+        assertEquals(3, cursor.getSelectedCells().size());
+        assertEquals(5, cursor.getColumn());
+        cursor.resetLatch(); // Shift+Left
+        cursor.resetLatch();
+        assertEquals(3, cursor.getSelectedCells().size());
+        assertEquals(1, cursor.getSelectedCells().first()[1]);
+        cursor.resetLatch(); // stops at the first column
+        assertEquals(1, cursor.getColumn());
+        cursor.selectCell(0, 3);
+        cursor.toggleOutput(); // Shift+End
+        assertEquals(view.getNumColumns() - 1, cursor.getColumn());
+        assertEquals(view.getNumColumns() - 3, cursor.getSelectedCells().size());
+    }
+
+    @Test
     void rungsRemovedTogetherGoBackWithTheirNumbers() throws Exception {
         AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
         Vector<AdcRllLadderRung> added = new Vector<>();

@@ -32,8 +32,7 @@ public class TagItem extends TagTreeEntry {
 		// A categorized type that is not a single type is shown by its category name; any other
 		// type is shown by its own type name.
 		if (TagUtils.isCategorized(type) && !TagUtils.isSingleValueType(type)) {
-			typeStr = TagUtils.getCategoryName(AdcTagDefine
-							       .GetCategory(type));
+			typeStr = TagUtils.getCategoryName(type);
 		}
 		else {
 			typeStr = TagUtils.getDisplayTypeName(type);

@@ -102,7 +102,7 @@ class FindReplaceTest {
         // The three rungs stand in the task in the order rung 3, 2, 1 of the insert.
         List<String> hits = details(results);
         assertEquals(List.of("Rung 1 Comment", "Rung 2 Comment"), hits.subList(0, 2));
-        assertTrue(hits.get(2).startsWith("Pump, Type = "));
+        assertEquals("Pump, Type = Boolean", hits.get(2));
         assertEquals(3, hits.size());
 
         UndoHistory.discardAll();

@@ -9,20 +9,14 @@ import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_DWX extends AdcStatusFunctionBlock {
+public class AdcInst_DWX extends AdcPollingFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
 	private AdcDataOperand confirmation = null;
-	private String ethernetPortName = "";
 	private String serverName = "";
-	private String slaveIpAddress = "";
-	private int modbusTcpPort = 0;
 	private String serverConfigPath = "";
-	private boolean autoPolling = false;
-	private int pollingRate = 0;
-	private int pollingOffset = 0;
 	private Vector<Vector<Object>> mappingTable = new Vector<Vector<Object>>();
 	private Vector<Vector<Object>> whereTable = new Vector<Vector<Object>>();
 	private AdcDWXProcedure procedure = null;
@@ -63,15 +57,6 @@ public class AdcInst_DWX extends AdcStatusFunctionBlock {
 	}
 
 	@XmlElement
-	public String getEthernetPortName() {
-		return ethernetPortName;
-	}
-
-	public void setEthernetPortName(String ethernetPortName) {
-		this.ethernetPortName = ethernetPortName;
-	}
-
-	@XmlElement
 	public String getServerName() {
 		return serverName;
 	}
@@ -81,57 +66,12 @@ public class AdcInst_DWX extends AdcStatusFunctionBlock {
 	}
 
 	@XmlElement
-	public String getSlaveIpAddress() {
-		return slaveIpAddress;
-	}
-
-	public void setSlaveIpAddress(String slaveIpAddress) {
-		this.slaveIpAddress = slaveIpAddress;
-	}
-
-	@XmlElement
-	public int getModbusTcpPort() {
-		return modbusTcpPort;
-	}
-
-	public void setModbusTcpPort(int modbusTcpPort) {
-		this.modbusTcpPort = modbusTcpPort;
-	}
-
-	@XmlElement
 	public String getServerConfigPath() {
 		return serverConfigPath;
 	}
 
 	public void setServerConfigPath(String serverConfigPath) {
 		this.serverConfigPath = serverConfigPath;
-	}
-
-	@XmlElement
-	public boolean getAutoPolling() {
-		return autoPolling;
-	}
-
-	public void setAutoPolling(boolean autoPolling) {
-		this.autoPolling = autoPolling;
-	}
-
-	@XmlElement
-	public int getPollingRate() {
-		return pollingRate;
-	}
-
-	public void setPollingRate(int pollingRate) {
-		this.pollingRate = pollingRate;
-	}
-
-	@XmlElement
-	public int getPollingOffset() {
-		return pollingOffset;
-	}
-
-	public void setPollingOffset(int pollingOffset) {
-		this.pollingOffset = pollingOffset;
 	}
 
 	@XmlElement
@@ -199,14 +139,8 @@ public class AdcInst_DWX extends AdcStatusFunctionBlock {
 		if (oDestination instanceof AdcInst_DWX) {
 			AdcInst_DWX dest = (AdcInst_DWX) oDestination;
 			dest.confirmation = this.confirmation == null ? null : (AdcDataOperand) this.confirmation.clone();
-			dest.ethernetPortName = this.ethernetPortName;
 			dest.serverName = this.serverName;
-			dest.slaveIpAddress = this.slaveIpAddress;
-			dest.modbusTcpPort = this.modbusTcpPort;
 			dest.serverConfigPath = this.serverConfigPath;
-			dest.autoPolling = this.autoPolling;
-			dest.pollingRate = this.pollingRate;
-			dest.pollingOffset = this.pollingOffset;
 			dest.mappingTable = this.mappingTable == null ? null : new Vector<Vector<Object>>(this.mappingTable);
 			dest.whereTable = this.whereTable == null ? null : new Vector<Vector<Object>>(this.whereTable);
 			dest.procedure = this.procedure;

@@ -8,34 +8,19 @@ import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_RX extends AdcStatusFunctionBlock implements NetworkModbusInstruction {
+public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private int portOpt = 0;
-	private String ethernetPortName = "";
-	private String serialPortName = "";
-	private int queueFullPercent = 0;
 	private String remoteProjectName = "";
-	private int sequentialOpt = 0;
-	private String slaveIpAddress = "";
-	private int modbusTcpPort = 0;
-	private int slaveEthernetNodeNum = 0;
-	private int slaveSerialNodeNum = 0;
-	private boolean autoPolling = false;
-	private int pollingRate = 0;
-	private int pollingOffset = 0;
-	private boolean skipExecution = false;
 	private AdcDataOperand startTagThisProject = null;
 	private AdcDataOperand startTagRemoteProject = null;
-	private Vector<Vector<Object>> inputTable = new Vector<Vector<Object>>();
 	private int thisStartingIndex = 0;
 	private int thisEndingIndex = 0;
 	private int remoteStartingIndex = 0;
 	private AdcDataOperand stringTagThisProject = null;
 	private AdcDataOperand stringTagRemoteProject = null;
-	private int stringLength = 0;
 	private Vector<AdcDataOperand> localTagnames = new Vector<AdcDataOperand>();
 	private Vector<AdcDataOperand> remoteTagnames = new Vector<AdcDataOperand>();
 
@@ -66,129 +51,12 @@ public class AdcInst_RX extends AdcStatusFunctionBlock implements NetworkModbusI
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
-	public int getPortOpt() {
-		return portOpt;
-	}
-
-	public void setPortOpt(int portOpt) {
-		this.portOpt = portOpt;
-	}
-
-	@XmlElement
-	public String getEthernetPortName() {
-		return ethernetPortName;
-	}
-
-	public void setEthernetPortName(String ethernetPortName) {
-		this.ethernetPortName = ethernetPortName;
-	}
-
-	@XmlElement
-	public String getSerialPortName() {
-		return serialPortName;
-	}
-
-	public void setSerialPortName(String serialPortName) {
-		this.serialPortName = serialPortName;
-	}
-
-	@XmlElement
-	public int getQueueFullPercent() {
-		return queueFullPercent;
-	}
-
-	public void setQueueFullPercent(int queueFullPercent) {
-		this.queueFullPercent = queueFullPercent;
-	}
-
-	@XmlElement
 	public String getRemoteProjectName() {
 		return remoteProjectName;
 	}
 
 	public void setRemoteProjectName(String remoteProjectName) {
 		this.remoteProjectName = remoteProjectName;
-	}
-
-	@XmlElement
-	public int getSequentialOpt() {
-		return sequentialOpt;
-	}
-
-	public void setSequentialOpt(int sequentialOpt) {
-		this.sequentialOpt = sequentialOpt;
-	}
-
-	@XmlElement
-	public String getSlaveIpAddress() {
-		return slaveIpAddress;
-	}
-
-	public void setSlaveIpAddress(String slaveIpAddress) {
-		this.slaveIpAddress = slaveIpAddress;
-	}
-
-	@XmlElement
-	public int getModbusTcpPort() {
-		return modbusTcpPort;
-	}
-
-	public void setModbusTcpPort(int modbusTcpPort) {
-		this.modbusTcpPort = modbusTcpPort;
-	}
-
-	@XmlElement
-	public int getSlaveEthernetNodeNum() {
-		return slaveEthernetNodeNum;
-	}
-
-	public void setSlaveEthernetNodeNum(int slaveEthernetNodeNum) {
-		this.slaveEthernetNodeNum = slaveEthernetNodeNum;
-	}
-
-	@XmlElement
-	public int getSlaveSerialNodeNum() {
-		return slaveSerialNodeNum;
-	}
-
-	public void setSlaveSerialNodeNum(int slaveSerialNodeNum) {
-		this.slaveSerialNodeNum = slaveSerialNodeNum;
-	}
-
-	@XmlElement
-	public boolean getAutoPolling() {
-		return autoPolling;
-	}
-
-	public void setAutoPolling(boolean autoPolling) {
-		this.autoPolling = autoPolling;
-	}
-
-	@XmlElement
-	public int getPollingRate() {
-		return pollingRate;
-	}
-
-	public void setPollingRate(int pollingRate) {
-		this.pollingRate = pollingRate;
-	}
-
-	@XmlElement
-	public int getPollingOffset() {
-		return pollingOffset;
-	}
-
-	public void setPollingOffset(int pollingOffset) {
-		this.pollingOffset = pollingOffset;
-	}
-
-	@XmlElement
-	public boolean getSkipExecution() {
-		return skipExecution;
-	}
-
-	public void setSkipExecution(boolean skipExecution) {
-		this.skipExecution = skipExecution;
 	}
 
 	@XmlElement
@@ -207,15 +75,6 @@ public class AdcInst_RX extends AdcStatusFunctionBlock implements NetworkModbusI
 
 	public void setStartTagRemoteProject(AdcDataOperand startTagRemoteProject) {
 		this.startTagRemoteProject = startTagRemoteProject;
-	}
-
-	@XmlElement
-	public Vector<Vector<Object>> getInputTable() {
-		return inputTable;
-	}
-
-	public void setInputTable(Vector<Vector<Object>> inputTable) {
-		this.inputTable = inputTable;
 	}
 
 	@XmlElement
@@ -264,15 +123,6 @@ public class AdcInst_RX extends AdcStatusFunctionBlock implements NetworkModbusI
 	}
 
 	@XmlElement
-	public int getStringLength() {
-		return stringLength;
-	}
-
-	public void setStringLength(int stringLength) {
-		this.stringLength = stringLength;
-	}
-
-	@XmlElement
 	public Vector<AdcDataOperand> getLocalTagnames() {
 		return localTagnames;
 	}
@@ -294,6 +144,8 @@ public class AdcInst_RX extends AdcStatusFunctionBlock implements NetworkModbusI
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
 		List<AdcDataOperand> retval = super.getDataOperands();
+		// this block lists its success bit after the error string
+		retval.add(retval.remove(retval.size() - 4));
 		retval.add(getStartTagThisProject());
 		retval.add(getStringTagThisProject());
 		retval.addAll(this.localTagnames);
@@ -304,29 +156,14 @@ public class AdcInst_RX extends AdcStatusFunctionBlock implements NetworkModbusI
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_RX) {
 			AdcInst_RX dest = (AdcInst_RX) oDestination;
-			dest.portOpt = this.portOpt;
-			dest.ethernetPortName = this.ethernetPortName;
-			dest.serialPortName = this.serialPortName;
-			dest.queueFullPercent = this.queueFullPercent;
 			dest.remoteProjectName = this.remoteProjectName;
-			dest.sequentialOpt = this.sequentialOpt;
-			dest.slaveIpAddress = this.slaveIpAddress;
-			dest.modbusTcpPort = this.modbusTcpPort;
-			dest.slaveEthernetNodeNum = this.slaveEthernetNodeNum;
-			dest.slaveSerialNodeNum = this.slaveSerialNodeNum;
-			dest.autoPolling = this.autoPolling;
-			dest.pollingRate = this.pollingRate;
-			dest.pollingOffset = this.pollingOffset;
-			dest.skipExecution = this.skipExecution;
 			dest.startTagThisProject = this.startTagThisProject == null ? null : (AdcDataOperand) this.startTagThisProject.clone();
 			dest.startTagRemoteProject = this.startTagRemoteProject == null ? null : (AdcDataOperand) this.startTagRemoteProject.clone();
-			dest.inputTable = this.inputTable == null ? null : new Vector<Vector<Object>>(this.inputTable);
 			dest.thisStartingIndex = this.thisStartingIndex;
 			dest.thisEndingIndex = this.thisEndingIndex;
 			dest.remoteStartingIndex = this.remoteStartingIndex;
 			dest.stringTagThisProject = this.stringTagThisProject == null ? null : (AdcDataOperand) this.stringTagThisProject.clone();
 			dest.stringTagRemoteProject = this.stringTagRemoteProject == null ? null : (AdcDataOperand) this.stringTagRemoteProject.clone();
-			dest.stringLength = this.stringLength;
 			dest.localTagnames = cloneOperands(this.localTagnames);
 			dest.remoteTagnames = cloneOperands(this.remoteTagnames);
 		}

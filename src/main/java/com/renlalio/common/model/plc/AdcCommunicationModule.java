@@ -185,18 +185,21 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 	}
 
 	/**
-	 * Configuration block of the module; empty (size 0) when there is nothing to configure.
+	 * Configuration block of the module; empty (size 0) when there is nothing to configure. The
+	 * layout was chosen here, as the plainest that fits: the ports' settings go in CommData and
+	 * the project's in LocalConfigData, so the module block itself holds nothing and the
+	 * exporter writes no 'M' record for it.
 	 */
 	public class ModuleConfigData extends ConfigData {
 
 		@Override
 		public byte[] getBytes() {
-			throw new UnsupportedOperationException("gap");
+			return allocateBytes();
 		}
 
 		@Override
 		public int getSize() {
-			throw new UnsupportedOperationException("gap");
+			return 0;
 		}
 	}
 

@@ -12,10 +12,9 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings("serial")
-public class ArrayElementTableModel extends BaseModel {
+public class ArrayElementTableModel extends StructureChildTableModel {
 
     private final AdcAbstractTag arrayTag;
-    private final StructureTableModel.StructureColumn[] columns = StructureTableModel.StructureColumn.values();
 
     public ArrayElementTableModel(AdcAbstractTag arrayTag) {
         this.arrayTag = arrayTag;
@@ -32,27 +31,7 @@ public class ArrayElementTableModel extends BaseModel {
     }
 
     @Override
-    public int getColumnCount() {
-        return columns.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columns[column].getColumnHeading();
-    }
-
-    @Override
-    public Object getValueAt(int rowIndex, int columnIndex) {
-        return elementValue(getTagsAt(rowIndex).get(0), columns[columnIndex]);
-    }
-
-    @Override
     public List<AdcAbstractTag> getTagsAt(int row) {
         return Collections.singletonList(new AdcArrayTag(arrayTag, AdcArray.getIndexes(arrayTag.getDimensions(), row)));
-    }
-
-    @Override
-    public List<Integer> findRows(String tagName) {
-        return findRows(tagName, this::getRowCount, i -> getTagsAt(i).get(0));
     }
 }

@@ -11,10 +11,9 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings("serial")
-public class BitOfWordTableModel extends BaseModel {
+public class BitOfWordTableModel extends StructureChildTableModel {
 
     private final AdcAbstractTag wordTag;
-    private final StructureTableModel.StructureColumn[] columns = StructureTableModel.StructureColumn.values();
 
     public BitOfWordTableModel(AdcAbstractTag wordTag) {
         this.wordTag = wordTag;
@@ -31,27 +30,7 @@ public class BitOfWordTableModel extends BaseModel {
     }
 
     @Override
-    public int getColumnCount() {
-        return columns.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return columns[column].getColumnHeading();
-    }
-
-    @Override
-    public Object getValueAt(int rowIndex, int columnIndex) {
-        return elementValue(getTagsAt(rowIndex).get(0), columns[columnIndex]);
-    }
-
-    @Override
     public List<AdcAbstractTag> getTagsAt(int row) {
         return Collections.singletonList(new AdcBitOfWordTag(wordTag, row + 1));
-    }
-
-    @Override
-    public List<Integer> findRows(String tagName) {
-        return findRows(tagName, this::getRowCount, i -> getTagsAt(i).get(0));
     }
 }

@@ -5,13 +5,9 @@ package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
-import javax.swing.KeyStroke;
-
-public class LeftAction extends SelectionAction {
+public class LeftAction extends WireAction {
 
     private static LeftAction instance = null;
 
@@ -20,28 +16,12 @@ public class LeftAction extends SelectionAction {
     }
 
     protected LeftAction() {
-        super(ResourceLoader.getString("apps/uilabels/AdcActions", "LEFT_WIRE_MI"), false);
-        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK));
-        PlcManager.addListener(new ToolAction.ActionAdapter());
+        super("LEFT_WIRE_MI", KeyEvent.VK_LEFT, 0, -2);
     }
 
     @Override
-    public void performAction(ActionEvent event) {
-        SelectionState state = getCurrentSelection();
-        if (state == null) {
-            return;
-        }
-        AdcRllLadderProgram program = state.program;
-        int row = state.startRung;
-        int element = state.startElement - 1;
-        UndoHistory.beginGroup();
+    protected boolean draw(AdcRllLadderProgram program, int row, int element) {
         // The wire runs through the cell and the connection cell beside it, toward the next cell.
-        boolean success = element + -2 >= 0 && RightAction.drawWire(program, row, element - 1) && RightAction.drawWire(program, row, element - 2);
-        if (success) {
-            UndoHistory.endGroup();
-        } else {
-            UndoHistory.cancelGroup();
-        }
-        getActiveContainer().getModel().setCursorPosition(row, success ? element + -2 : element);
+        return element + -2 >= 0 && drawWire(program, row, element - 1) && drawWire(program, row, element - 2);
     }
 }

@@ -5,17 +5,10 @@
  */
 package unnamed;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.event.EventListenerList;
-
 @SuppressWarnings("serial")
-public class SyncOptions extends AbstractAction {
+public class SyncOptions extends ToggleOption {
 
     private static SyncOptions instance = null;
-
-    private final EventListenerList listeners = new EventListenerList();
 
     public static synchronized SyncOptions getInstance() {
         if (instance == null) {
@@ -25,30 +18,6 @@ public class SyncOptions extends AbstractAction {
     }
 
     private SyncOptions() {
-        super(ResourceLoader.getString("apps/uilabels/AdcActions", "TASK_FOLLOW_SELECTION_MI"));
-        putValue("selected", Boolean.FALSE);
-    }
-
-    /** Whether the option is on. */
-    public Boolean isSelected() {
-        return Boolean.TRUE.equals(getValue("selected"));
-    }
-
-    /** Turns the option over and tells the listeners. */
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        putValue("selected", Boolean.valueOf(!isSelected()));
-        ActionExecutedEvent event = new ActionExecutedEvent(this);
-        for (ActionExecutedListener listener : listeners.getListeners(ActionExecutedListener.class)) {
-            listener.actionExecuted(event);
-        }
-    }
-
-    public void addListener(ActionExecutedListener listener) {
-        listeners.add(ActionExecutedListener.class, listener);
-    }
-
-    public void removeListener(ActionExecutedListener listener) {
-        listeners.remove(ActionExecutedListener.class, listener);
+        super("TASK_FOLLOW_SELECTION_MI");
     }
 }

@@ -3,38 +3,10 @@
  */
 package unnamed;
 
-public class WordForceStatement extends AbstractInstruction {
-    private final ValueOperand forceFlag;
-    private final ValueOperand forceValue;
-    private final TagOperand tagOperand;
+public class WordForceStatement extends ForceStatement {
 
     public WordForceStatement(ProjectCompiler compiler, ValueOperand forceFlag, ValueOperand forceValue,
             TagOperand tagOperand) {
-        super(compiler, "FORCE");
-        this.forceFlag = forceFlag;
-        this.forceValue = forceValue;
-        this.tagOperand = tagOperand;
-    }
-
-    public ValueOperand getForceFlag() {
-        return forceFlag;
-    }
-
-    public ValueOperand getForceValue() {
-        return forceValue;
-    }
-
-    public TagOperand getTagOperand() {
-        return tagOperand;
-    }
-
-    @Override
-    public int getLength() {
-        return BoolForceStatement.FORCE_LENGTH;
-    }
-
-    @Override
-    public void writeTo(IntegerHexList output) {
-        BoolForceStatement.writeForce(output, this, 1, forceFlag, forceValue, tagOperand);
+        super(compiler, 1, forceFlag, forceValue, tagOperand);
     }
 }

@@ -12,18 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
-public class FilterableTableModel extends AbstractTableModel implements TableModelWrapper, TableModelListener {
-    private final TableModel model;
+public class FilterableTableModel extends TableModelWrapperBase {
     private final Map<Integer, List<AbstractTableFilter<?>>> filters = new HashMap<>();
     private final List<Integer> rows = new ArrayList<>();
 
     public FilterableTableModel(TableModel model) {
-        this.model = model;
-        model.addTableModelListener(this);
+        super(model);
         filter();
     }
 
@@ -71,11 +67,6 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
     }
 
     @Override
-    public TableModel getActualModel() {
-        return model;
-    }
-
-    @Override
     public int getActualRowAt(int row) {
         return row >= 0 && row < rows.size() ? rows.get(row) : -1;
     }
@@ -88,35 +79,5 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
     @Override
     public int getRowCount() {
         return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return model.getColumnCount();
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return model.getColumnName(column);
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return model.getColumnClass(column);
-    }
-
-    @Override
-    public boolean isCellEditable(int row, int column) {
-        return model.isCellEditable(getActualRowAt(row), column);
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return model.getValueAt(getActualRowAt(row), column);
-    }
-
-    @Override
-    public void setValueAt(Object value, int row, int column) {
-        model.setValueAt(value, getActualRowAt(row), column);
     }
 }

@@ -9,12 +9,9 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
-public class SortableTableModel extends AbstractTableModel implements TableModelWrapper, TableModelListener {
-    private final TableModel model;
+public class SortableTableModel extends TableModelWrapperBase {
     private final List<SortListener> sortListeners = new ArrayList<>();
     private int[] rows = new int[0];
     private int sortedColumn = -1;
@@ -23,13 +20,8 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
     private boolean autoResort = true;
 
     public SortableTableModel(TableModel model) {
-        this.model = model;
-        model.addTableModelListener(this);
+        super(model);
         rebuild();
-    }
-
-    public TableModel getActualModel() {
-        return model;
     }
 
     public int getActualRowAt(int row) {
@@ -129,35 +121,5 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
     @Override
     public int getRowCount() {
         return rows.length;
-    }
-
-    @Override
-    public int getColumnCount() {
-        return model.getColumnCount();
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return model.getColumnName(column);
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return model.getColumnClass(column);
-    }
-
-    @Override
-    public boolean isCellEditable(int row, int column) {
-        return model.isCellEditable(getActualRowAt(row), column);
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return model.getValueAt(getActualRowAt(row), column);
-    }
-
-    @Override
-    public void setValueAt(Object value, int row, int column) {
-        model.setValueAt(value, getActualRowAt(row), column);
     }
 }

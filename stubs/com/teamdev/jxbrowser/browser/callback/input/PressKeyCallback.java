@@ -7,38 +7,12 @@ package com.teamdev.jxbrowser.browser.callback.input;
 import com.teamdev.jxbrowser.ui.event.KeyPressed;
 
 @FunctionalInterface
-public interface PressKeyCallback {
+public interface PressKeyCallback extends InputCallback {
     Response on(Params params);
 
-    final class Params {
-        private final KeyPressed event;
-
+    final class Params extends EventParams<KeyPressed> {
         public Params(KeyPressed event) {
-            this.event = event;
-        }
-
-        public KeyPressed event() {
-            return event;
-        }
-    }
-
-    final class Response {
-        private final boolean proceed;
-
-        private Response(boolean proceed) {
-            this.proceed = proceed;
-        }
-
-        public static Response proceed() {
-            return new Response(true);
-        }
-
-        public static Response suppress() {
-            return new Response(false);
-        }
-
-        public boolean isProceed() {
-            return proceed;
+            super(event);
         }
     }
 }

@@ -7,38 +7,12 @@ package com.teamdev.jxbrowser.browser.callback.input;
 import com.teamdev.jxbrowser.ui.event.MousePressed;
 
 @FunctionalInterface
-public interface PressMouseCallback {
+public interface PressMouseCallback extends InputCallback {
     Response on(Params params);
 
-    final class Params {
-        private final MousePressed event;
-
+    final class Params extends EventParams<MousePressed> {
         public Params(MousePressed event) {
-            this.event = event;
-        }
-
-        public MousePressed event() {
-            return event;
-        }
-    }
-
-    final class Response {
-        private final boolean proceed;
-
-        private Response(boolean proceed) {
-            this.proceed = proceed;
-        }
-
-        public static Response proceed() {
-            return new Response(true);
-        }
-
-        public static Response suppress() {
-            return new Response(false);
-        }
-
-        public boolean isProceed() {
-            return proceed;
+            super(event);
         }
     }
 }

@@ -6,7 +6,7 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_ALRM extends AdcFunctionBlock {
+public class AdcInst_ALRM extends AdcAlarmFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
@@ -15,10 +15,7 @@ public class AdcInst_ALRM extends AdcFunctionBlock {
 	private AdcDataOperand hLevel = null;
 	private AdcDataOperand lLevel = null;
 	private AdcDataOperand llLevel = null;
-	private AdcDataOperand input = null;
 	private AdcDataOperand hhBit = null;
-	private AdcDataOperand hBit = null;
-	private AdcDataOperand lBit = null;
 	private AdcDataOperand llBit = null;
 
 	//////////////////////////////////////////////////////////////////////
@@ -84,39 +81,12 @@ public class AdcInst_ALRM extends AdcFunctionBlock {
 	}
 
 	@XmlElement
-	public AdcDataOperand getInput() {
-		return resolveOperand(this.input);
-	}
-
-	public void setInput(AdcDataOperand input) {
-		this.input = input;
-	}
-
-	@XmlElement
 	public AdcDataOperand getHhBit() {
 		return resolveOperand(this.hhBit);
 	}
 
 	public void setHhBit(AdcDataOperand hhBit) {
 		this.hhBit = hhBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getHBit() {
-		return resolveOperand(this.hBit);
-	}
-
-	public void setHBit(AdcDataOperand hBit) {
-		this.hBit = hBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getLBit() {
-		return resolveOperand(this.lBit);
-	}
-
-	public void setLBit(AdcDataOperand lBit) {
-		this.lBit = lBit;
 	}
 
 	@XmlElement
@@ -145,11 +115,6 @@ public class AdcInst_ALRM extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_ALRM());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_ALRM) {
 			AdcInst_ALRM dest = (AdcInst_ALRM) oDestination;
@@ -157,10 +122,7 @@ public class AdcInst_ALRM extends AdcFunctionBlock {
 			dest.hLevel = this.hLevel == null ? null : (AdcDataOperand) this.hLevel.clone();
 			dest.lLevel = this.lLevel == null ? null : (AdcDataOperand) this.lLevel.clone();
 			dest.llLevel = this.llLevel == null ? null : (AdcDataOperand) this.llLevel.clone();
-			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
 			dest.hhBit = this.hhBit == null ? null : (AdcDataOperand) this.hhBit.clone();
-			dest.hBit = this.hBit == null ? null : (AdcDataOperand) this.hBit.clone();
-			dest.lBit = this.lBit == null ? null : (AdcDataOperand) this.lBit.clone();
 			dest.llBit = this.llBit == null ? null : (AdcDataOperand) this.llBit.clone();
 		}
 		return super.copy(oDestination);

@@ -6,14 +6,12 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_AVGC extends AdcFunctionBlock {
+public class AdcInst_AVGC extends AdcInputOutputFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
 	private AdcDataOperand averageConstant = null;
-	private AdcDataOperand input = null;
-	private AdcDataOperand output = null;
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -50,24 +48,6 @@ public class AdcInst_AVGC extends AdcFunctionBlock {
 		this.averageConstant = averageConstant;
 	}
 
-	@XmlElement
-	public AdcDataOperand getInput() {
-		return resolveOperand(this.input);
-	}
-
-	public void setInput(AdcDataOperand input) {
-		this.input = input;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutput() {
-		return resolveOperand(this.output);
-	}
-
-	public void setOutput(AdcDataOperand output) {
-		this.output = output;
-	}
-
 	/** The operands of this instruction in field order, then the entries of its operand lists. */
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
@@ -79,17 +59,10 @@ public class AdcInst_AVGC extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_AVGC());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_AVGC) {
 			AdcInst_AVGC dest = (AdcInst_AVGC) oDestination;
 			dest.averageConstant = this.averageConstant == null ? null : (AdcDataOperand) this.averageConstant.clone();
-			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
-			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
 		}
 		return super.copy(oDestination);
 	}

@@ -6,7 +6,7 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_LALRM extends AdcFunctionBlock {
+public class AdcInst_LALRM extends AdcAlarmFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
@@ -15,9 +15,6 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 	private AdcDataOperand lLearnEnable = null;
 	private AdcDataOperand hValue = null;
 	private AdcDataOperand lValue = null;
-	private AdcDataOperand input = null;
-	private AdcDataOperand hBit = null;
-	private AdcDataOperand lBit = null;
 	private AdcDataOperand hLearn = null;
 	private AdcDataOperand lLearn = null;
 
@@ -84,33 +81,6 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 	}
 
 	@XmlElement
-	public AdcDataOperand getInput() {
-		return resolveOperand(this.input);
-	}
-
-	public void setInput(AdcDataOperand input) {
-		this.input = input;
-	}
-
-	@XmlElement
-	public AdcDataOperand getHBit() {
-		return resolveOperand(this.hBit);
-	}
-
-	public void setHBit(AdcDataOperand hBit) {
-		this.hBit = hBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getLBit() {
-		return resolveOperand(this.lBit);
-	}
-
-	public void setLBit(AdcDataOperand lBit) {
-		this.lBit = lBit;
-	}
-
-	@XmlElement
 	public AdcDataOperand getHLearn() {
 		return resolveOperand(this.hLearn);
 	}
@@ -145,11 +115,6 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_LALRM());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_LALRM) {
 			AdcInst_LALRM dest = (AdcInst_LALRM) oDestination;
@@ -157,9 +122,6 @@ public class AdcInst_LALRM extends AdcFunctionBlock {
 			dest.lLearnEnable = this.lLearnEnable == null ? null : (AdcDataOperand) this.lLearnEnable.clone();
 			dest.hValue = this.hValue == null ? null : (AdcDataOperand) this.hValue.clone();
 			dest.lValue = this.lValue == null ? null : (AdcDataOperand) this.lValue.clone();
-			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
-			dest.hBit = this.hBit == null ? null : (AdcDataOperand) this.hBit.clone();
-			dest.lBit = this.lBit == null ? null : (AdcDataOperand) this.lBit.clone();
 			dest.hLearn = this.hLearn == null ? null : (AdcDataOperand) this.hLearn.clone();
 			dest.lLearn = this.lLearn == null ? null : (AdcDataOperand) this.lLearn.clone();
 		}

@@ -7,7 +7,7 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_LMT extends AdcFunctionBlock {
+public class AdcInst_LMT extends AdcInputOutputFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
@@ -16,8 +16,6 @@ public class AdcInst_LMT extends AdcFunctionBlock {
 	private AdcDataOperand lLimitBit = null;
 	private AdcDataOperand hLimit = null;
 	private AdcDataOperand lLimit = null;
-	private AdcDataOperand input = null;
-	private AdcDataOperand output = null;
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -81,24 +79,6 @@ public class AdcInst_LMT extends AdcFunctionBlock {
 		this.lLimit = lLimit;
 	}
 
-	@XmlElement
-	public AdcDataOperand getInput() {
-		return resolveOperand(this.input);
-	}
-
-	public void setInput(AdcDataOperand input) {
-		this.input = input;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutput() {
-		return resolveOperand(this.output);
-	}
-
-	public void setOutput(AdcDataOperand output) {
-		this.output = output;
-	}
-
 	/** The operands of this instruction in field order, then the entries of its operand lists. */
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
@@ -113,11 +93,6 @@ public class AdcInst_LMT extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_LMT());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_LMT) {
 			AdcInst_LMT dest = (AdcInst_LMT) oDestination;
@@ -125,8 +100,6 @@ public class AdcInst_LMT extends AdcFunctionBlock {
 			dest.lLimitBit = this.lLimitBit == null ? null : (AdcDataOperand) this.lLimitBit.clone();
 			dest.hLimit = this.hLimit == null ? null : (AdcDataOperand) this.hLimit.clone();
 			dest.lLimit = this.lLimit == null ? null : (AdcDataOperand) this.lLimit.clone();
-			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
-			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
 		}
 		return super.copy(oDestination);
 	}

@@ -6,12 +6,11 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_MINMAX extends AdcFunctionBlock {
+public class AdcInst_MINMAX extends AdcInputFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private AdcDataOperand input = null;
 	private AdcDataOperand minValue = null;
 	private AdcDataOperand maxValue = null;
 
@@ -42,15 +41,6 @@ public class AdcInst_MINMAX extends AdcFunctionBlock {
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
-	public AdcDataOperand getInput() {
-		return resolveOperand(this.input);
-	}
-
-	public void setInput(AdcDataOperand input) {
-		this.input = input;
-	}
-
-	@XmlElement
 	public AdcDataOperand getMinValue() {
 		return resolveOperand(this.minValue);
 	}
@@ -79,15 +69,9 @@ public class AdcInst_MINMAX extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_MINMAX());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_MINMAX) {
 			AdcInst_MINMAX dest = (AdcInst_MINMAX) oDestination;
-			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
 			dest.minValue = this.minValue == null ? null : (AdcDataOperand) this.minValue.clone();
 			dest.maxValue = this.maxValue == null ? null : (AdcDataOperand) this.maxValue.clone();
 		}

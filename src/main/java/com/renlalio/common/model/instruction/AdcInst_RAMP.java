@@ -7,7 +7,7 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_RAMP extends AdcFunctionBlock {
+public class AdcInst_RAMP extends AdcInputOutputFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
@@ -15,8 +15,6 @@ public class AdcInst_RAMP extends AdcFunctionBlock {
 	private boolean sCurveOption = false;
 	private AdcDataOperand firstDerivativeParameter = null;
 	private AdcDataOperand secondDerivativeParameter = null;
-	private AdcDataOperand input = null;
-	private AdcDataOperand output = null;
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -71,24 +69,6 @@ public class AdcInst_RAMP extends AdcFunctionBlock {
 		this.secondDerivativeParameter = secondDerivativeParameter;
 	}
 
-	@XmlElement
-	public AdcDataOperand getInput() {
-		return resolveOperand(this.input);
-	}
-
-	public void setInput(AdcDataOperand input) {
-		this.input = input;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutput() {
-		return resolveOperand(this.output);
-	}
-
-	public void setOutput(AdcDataOperand output) {
-		this.output = output;
-	}
-
 	/** The operands of this instruction in field order, then the entries of its operand lists. */
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
@@ -124,19 +104,12 @@ public class AdcInst_RAMP extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_RAMP());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_RAMP) {
 			AdcInst_RAMP dest = (AdcInst_RAMP) oDestination;
 			dest.sCurveOption = this.sCurveOption;
 			dest.firstDerivativeParameter = this.firstDerivativeParameter == null ? null : (AdcDataOperand) this.firstDerivativeParameter.clone();
 			dest.secondDerivativeParameter = this.secondDerivativeParameter == null ? null : (AdcDataOperand) this.secondDerivativeParameter.clone();
-			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
-			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
 		}
 		return super.copy(oDestination);
 	}

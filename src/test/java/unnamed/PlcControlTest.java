@@ -1,7 +1,8 @@
 /*
  * PLC control against the PLC stand-in, through the program's own connect, requests and
  * dispatch: the clock set and read back in DateTimeBytes, the CPU put in run and debug mode as its
- * heartbeat then reports, a mode the program does not know refused, and the reboot answered.
+ * heartbeat then reports, a mode the program does not know refused, the reboot answered, and the
+ * reset to factory (Set Factory's first command) leaving the CPU stopped without its project.
  */
 package unnamed;
 
@@ -14,6 +15,7 @@ import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.core.comm.OperationMessageQueue;
 import com.renlalio.core.comm.UdpCommChannel;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -86,6 +88,18 @@ class PlcControlTest {
         assertEquals(1, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(0x99))).getStatus());
         assertEquals(69, heartbeatMode());
         assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(65))).getStatus());
+    }
+
+    @Test
+    void theResetToFactoryDropsTheCpusProject() throws Exception {
+        plc.holdProject(new byte[] {1, 2, 3});
+        String project = ProjectSaveTask2.projectFileByVersion(new File("C:\\fw_image")).getPath();
+        assertEquals(0, send(SystemCommand.FIND_FILE, new Vector<>(List.of(project))).getStatus());
+        assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(66))).getStatus());
+
+        assertEquals(0, send(SystemCommand.RESET, null).getStatus());
+        assertEquals(802, send(SystemCommand.FIND_FILE, new Vector<>(List.of(project))).getStatus());
+        assertEquals(65, heartbeatMode());
     }
 
     @Test

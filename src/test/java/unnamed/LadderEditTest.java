@@ -229,6 +229,28 @@ class LadderEditTest {
     }
 
     @Test
+    void insertColumnMovesTheElementsRightAndUndoPutsThemBack() {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        AdcRllLadderRung rung = contactAndCoilRung(program);
+        program.insertRung(rung, 0);
+        AdcInstruction contact = rung.getInstruction(0);
+        int coilColumn = rung.getOutputColumn();
+        program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
+
+        // As Insert Column of the column header on column 1 of both rungs.
+        assertFalse(new RungMergeEdit(program, new java.util.ArrayList<>(java.util.List.of(1)), 0, 2).isSignificant());
+        RungMergeEdit edit = new RungMergeEdit(program, new java.util.ArrayList<>(java.util.List.of(0, 1)), 0, 2);
+        assertTrue(UndoHistory.performAndPost(edit));
+        assertNull(program.getInstructionAt(0, 0));
+        assertSame(contact, program.getInstructionAt(0, 2));
+        assertEquals(coilColumn + 2, rung.getOutputColumn());
+        edit.undo();
+        assertSame(contact, program.getInstructionAt(0, 0));
+        assertEquals(coilColumn, rung.getOutputColumn());
+    }
+
+    @Test
     void rungsRemovedTogetherGoBackWithTheirNumbers() throws Exception {
         AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
         Vector<AdcRllLadderRung> added = new Vector<>();

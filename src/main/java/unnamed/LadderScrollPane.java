@@ -99,6 +99,10 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
          // add popup menu
          JViewport viewport = getViewport();
          viewport.addMouseListener(new MouseAdapter() {
+            // The popup trigger comes with the press on some platforms, with the release on others.
+            public void mousePressed(MouseEvent e) {
+               mouseReleased(e);
+            }
             public void mouseReleased(MouseEvent e) {
                if (e.isPopupTrigger()) {
                   JPopupMenu popup = new JPopupMenu();

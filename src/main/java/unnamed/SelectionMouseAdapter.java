@@ -65,11 +65,12 @@ public abstract class SelectionMouseAdapter extends MouseAdapter
          if (e.getClickCount() == 1)
             handleClick(e);
       }
-      // On macOS only button 3 opens the menu, and elsewhere the platform popup trigger decides;
-      // either way the point must already be selected, which handleClick above arranges for a
-      // non-left single click.
+      // On macOS only button 3 opens the menu, and elsewhere the platform popup trigger of the
+      // press or the release decides; either way the point must already be selected, which
+      // handleClick above arranges for a non-left single click.
       boolean isPopup = SwingUiHelper.isMac() ?
-            e.getButton() == MouseEvent.BUTTON3 && isSelectable(p) : e.isPopupTrigger() && isSelectable(p);
+            e.getButton() == MouseEvent.BUTTON3 && isSelectable(p)
+            : (e.isPopupTrigger() || pressEvent != null && pressEvent.isPopupTrigger()) && isSelectable(p);
 
       if (isPopup) {
          Point cp = p;

@@ -507,10 +507,11 @@ public class TaskTreePanel extends JPanel {
 				if ((node = nodeAt(ev)) != null)
 					node.refresh();
 			}
+			mouseReleased(ev);
 		}
 		@Override public void mouseReleased(MouseEvent ev) {
-			// The popup trigger is tested on release. A node that returns null from
-			// createPopupMenu shows no menu.
+			// The popup trigger is tested on press and on release, as platforms differ. A node
+			// that returns null from createPopupMenu shows no menu.
 			if (ev.isPopupTrigger()) {
 				JPopupMenu popup;
 				ProjectTreeNode node;

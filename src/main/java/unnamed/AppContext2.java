@@ -33,17 +33,20 @@ public final class AppContext2 {
 
     /** Marks the current project as changed since it was last saved. */
     public static void markDirty() {
-        AdcProject project = getCurrentProject();
-        if (project != null) {
-            project.setDirty(true);
-        }
+        setModified(true);
     }
 
     /** Marks the current project as unchanged since it was last saved. */
     public static void markClean() {
+        setModified(false);
+    }
+
+    /** Sets the current project's modified flag and shows it (the status bar's file status). */
+    private static void setModified(boolean modified) {
         AdcProject project = getCurrentProject();
         if (project != null) {
-            project.setDirty(false);
+            project.setDirty(modified);
+            PlcManager.setModified(modified);
         }
     }
 

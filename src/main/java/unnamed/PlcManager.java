@@ -506,6 +506,12 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
     return mac;
   }
 
+  /** Tells the listeners whether the open project changed since it was saved. */
+  public static void setModified(boolean modified)
+  {
+    getInstance().plcState.setModified(modified);
+  }
+
   public static void clearDirty()
   {
     if (getPlc() != null)

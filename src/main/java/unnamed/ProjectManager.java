@@ -245,10 +245,7 @@ public class ProjectManager {
 
     /** Clears the project's dirty state after a save. */
     public static void markSaved() {
-        AdcProject p = getProject();
-        if (p != null) {
-            p.setDirty(false);
-        }
+        AppContext2.markClean();
     }
 
     /** Called when the PLC link is disconnected. */

@@ -2,7 +2,7 @@
  * The project session through the program's own classes: a new project has no file of its own
  * until Save As gives it one, and is then in this version's format; Close asks nothing for an
  * unchanged project; the actions that follow the project are off once it closes; the calls of a
- * renamed subtask follow its new name; the data view goes into the project file and comes back
+ * renamed subtask follow its new name; an edit shows the project unsaved until it is saved; the data view goes into the project file and comes back
  * with its tabs and rows.
  */
 package unnamed;
@@ -92,6 +92,29 @@ class ProjectSessionTest {
         CloseProjectAction.getInstance().confirmAndClose(new ActionEvent(this, 0, null));
         assertNull(ProjectManager.getProject());
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void anEditShowsTheProjectUnsavedUntilItIsSaved() {
+        AdcProject project = newProject();
+        ProjectManager.activate(project);
+        List<Object> heard = new java.util.ArrayList<>();
+        java.beans.PropertyChangeListener listener = e -> {
+            if (e.getPropertyName().equals("Modified"))
+                heard.add(e.getNewValue());
+        };
+        PlcManager.addListener(listener);
+        try {
+            assertTrue(UndoHistory.performActions(() -> { }, () -> { }));
+            assertTrue(AppContext2.isDirty(project));
+            ProjectManager.markSaved();
+            assertFalse(AppContext2.isDirty(project));
+            assertEquals(List.of(true, false), heard);
+        } finally {
+            PlcManager.removeListener(listener);
+            UndoHistory.discardAll();
+            ProjectManager.resetState();
+        }
     }
 
     @Test

@@ -3,7 +3,8 @@
  * 2 debugging, 3 initialized), mode switch position, discovery result (2 found, 0 failed),
  * whether CPU data is forced, and whether the project in the CPU differs from the open one.
  * Each change is reported to the listeners as a property change whose source is the PLC
- * configuration ("State", "SwitchPos", "Discovered", "Forced", "RuntimeDirty").
+ * configuration ("State", "SwitchPos", "Discovered", "Forced", "RuntimeDirty"), and so is a
+ * change of the open project's saved state ("Modified").
  */
 package com.renlalio.common.model.plc;
 
@@ -91,5 +92,10 @@ public class AdcPlcState {
 		boolean old = this.runtimeDirty;
 		this.runtimeDirty = runtimeDirty;
 		fire("RuntimeDirty", old, runtimeDirty);
+	}
+
+	/** Reports whether the open project changed since it was saved, also when it repeats. */
+	public void setModified(boolean modified) {
+		support.firePropertyChange(new PropertyChangeEvent(source(), "Modified", !modified, modified));
 	}
 }

@@ -7,20 +7,16 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_MAP extends AdcFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
+public class AdcInst_MAP extends AdcMotionFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private String moduleName = "";
 	private int profileType = 0;
 	private int calcProfType = 0;
-	private AdcDataOperand inProgressBit = null;
-	private AdcDataOperand completeBit = null;
 	private AdcDataOperand slavePosition = null;
 	private AdcDataOperand currentProfile = null;
 	private AdcDataOperand instructionStatus = null;
-	private boolean encoderAsPrimaryMasterOpt = false;
 	private int masterAxisId = 0;
 	private int slaveAxisId = 0;
 	private AdcDataOperand masterCycle = null;
@@ -60,15 +56,6 @@ public class AdcInst_MAP extends AdcFunctionBlock implements HsModelIfc.HsModule
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
-	public String getModuleName() {
-		return moduleName;
-	}
-
-	public void setModuleName(String moduleName) {
-		this.moduleName = moduleName;
-	}
-
-	@XmlElement
 	public int getProfileType() {
 		return profileType;
 	}
@@ -84,24 +71,6 @@ public class AdcInst_MAP extends AdcFunctionBlock implements HsModelIfc.HsModule
 
 	public void setCalcProfType(int calcProfType) {
 		this.calcProfType = calcProfType;
-	}
-
-	@XmlElement
-	public AdcDataOperand getInProgressBit() {
-		return resolveOperand(this.inProgressBit);
-	}
-
-	public void setInProgressBit(AdcDataOperand inProgressBit) {
-		this.inProgressBit = inProgressBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getCompleteBit() {
-		return resolveOperand(this.completeBit);
-	}
-
-	public void setCompleteBit(AdcDataOperand completeBit) {
-		this.completeBit = completeBit;
 	}
 
 	@XmlElement
@@ -129,15 +98,6 @@ public class AdcInst_MAP extends AdcFunctionBlock implements HsModelIfc.HsModule
 
 	public void setInstructionStatus(AdcDataOperand instructionStatus) {
 		this.instructionStatus = instructionStatus;
-	}
-
-	@XmlElement
-	public boolean getEncoderAsPrimaryMasterOpt() {
-		return encoderAsPrimaryMasterOpt;
-	}
-
-	public void setEncoderAsPrimaryMasterOpt(boolean encoderAsPrimaryMasterOpt) {
-		this.encoderAsPrimaryMasterOpt = encoderAsPrimaryMasterOpt;
 	}
 
 	@XmlElement
@@ -271,23 +231,14 @@ public class AdcInst_MAP extends AdcFunctionBlock implements HsModelIfc.HsModule
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_MAP());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_MAP) {
 			AdcInst_MAP dest = (AdcInst_MAP) oDestination;
-			dest.moduleName = this.moduleName;
 			dest.profileType = this.profileType;
 			dest.calcProfType = this.calcProfType;
-			dest.inProgressBit = this.inProgressBit == null ? null : (AdcDataOperand) this.inProgressBit.clone();
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
 			dest.slavePosition = this.slavePosition == null ? null : (AdcDataOperand) this.slavePosition.clone();
 			dest.currentProfile = this.currentProfile == null ? null : (AdcDataOperand) this.currentProfile.clone();
 			dest.instructionStatus = this.instructionStatus == null ? null : (AdcDataOperand) this.instructionStatus.clone();
-			dest.encoderAsPrimaryMasterOpt = this.encoderAsPrimaryMasterOpt;
 			dest.masterAxisId = this.masterAxisId;
 			dest.slaveAxisId = this.slaveAxisId;
 			dest.masterCycle = this.masterCycle == null ? null : (AdcDataOperand) this.masterCycle.clone();

@@ -8,20 +8,16 @@ import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_MREG extends AdcFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
+public class AdcInst_MREG extends AdcMotionFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
 	private boolean captureEnabledOpt = false;
-	private String moduleName = "";
-	private AdcDataOperand inProgressBit = null;
-	private AdcDataOperand completeBit = null;
 	private AdcDataOperand moveStatus = null;
 	private AdcDataOperand posCapture = null;
 	private AdcDataOperand lastCorrection = null;
 	private Vector<String> names = new Vector<String>();
-	private boolean encoderAsPrimaryMasterOpt = false;
 	private AdcDataOperand slaveAxisRatio = null;
 	private int captureAxis = 0;
 	private int inputId = 0;
@@ -66,33 +62,6 @@ public class AdcInst_MREG extends AdcFunctionBlock implements HsModelIfc.HsModul
 	}
 
 	@XmlElement
-	public String getModuleName() {
-		return moduleName;
-	}
-
-	public void setModuleName(String moduleName) {
-		this.moduleName = moduleName;
-	}
-
-	@XmlElement
-	public AdcDataOperand getInProgressBit() {
-		return resolveOperand(this.inProgressBit);
-	}
-
-	public void setInProgressBit(AdcDataOperand inProgressBit) {
-		this.inProgressBit = inProgressBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getCompleteBit() {
-		return resolveOperand(this.completeBit);
-	}
-
-	public void setCompleteBit(AdcDataOperand completeBit) {
-		this.completeBit = completeBit;
-	}
-
-	@XmlElement
 	public AdcDataOperand getMoveStatus() {
 		return resolveOperand(this.moveStatus);
 	}
@@ -126,15 +95,6 @@ public class AdcInst_MREG extends AdcFunctionBlock implements HsModelIfc.HsModul
 
 	public void setNames(Vector<String> names) {
 		this.names = names;
-	}
-
-	@XmlElement
-	public boolean getEncoderAsPrimaryMasterOpt() {
-		return encoderAsPrimaryMasterOpt;
-	}
-
-	public void setEncoderAsPrimaryMasterOpt(boolean encoderAsPrimaryMasterOpt) {
-		this.encoderAsPrimaryMasterOpt = encoderAsPrimaryMasterOpt;
 	}
 
 	@XmlElement
@@ -217,23 +177,14 @@ public class AdcInst_MREG extends AdcFunctionBlock implements HsModelIfc.HsModul
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_MREG());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_MREG) {
 			AdcInst_MREG dest = (AdcInst_MREG) oDestination;
 			dest.captureEnabledOpt = this.captureEnabledOpt;
-			dest.moduleName = this.moduleName;
-			dest.inProgressBit = this.inProgressBit == null ? null : (AdcDataOperand) this.inProgressBit.clone();
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
 			dest.moveStatus = this.moveStatus == null ? null : (AdcDataOperand) this.moveStatus.clone();
 			dest.posCapture = this.posCapture == null ? null : (AdcDataOperand) this.posCapture.clone();
 			dest.lastCorrection = this.lastCorrection == null ? null : (AdcDataOperand) this.lastCorrection.clone();
 			dest.names = this.names == null ? null : new Vector<String>(this.names);
-			dest.encoderAsPrimaryMasterOpt = this.encoderAsPrimaryMasterOpt;
 			dest.slaveAxisRatio = this.slaveAxisRatio == null ? null : (AdcDataOperand) this.slaveAxisRatio.clone();
 			dest.captureAxis = this.captureAxis;
 			dest.inputId = this.inputId;

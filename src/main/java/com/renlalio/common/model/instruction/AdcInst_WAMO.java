@@ -6,17 +6,13 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_WAMO extends AdcFunctionBlock implements HsModelIfc.AmcNameInstruction {
+public class AdcInst_WAMO extends AdcOutputStateFunctionBlock implements HsModelIfc.AmcNameInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private String moduleName = "";
 	private int channelNbr = 0;
 	private String channelName = "";
-	private AdcDataOperand outputState1 = null;
-	private AdcDataOperand outputState2 = null;
-	private AdcDataOperand outputState3 = null;
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -45,15 +41,6 @@ public class AdcInst_WAMO extends AdcFunctionBlock implements HsModelIfc.AmcName
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
-	public String getModuleName() {
-		return moduleName;
-	}
-
-	public void setModuleName(String moduleName) {
-		this.moduleName = moduleName;
-	}
-
-	@XmlElement
 	public int getChannelNbr() {
 		return channelNbr;
 	}
@@ -71,33 +58,6 @@ public class AdcInst_WAMO extends AdcFunctionBlock implements HsModelIfc.AmcName
 		this.channelName = channelName;
 	}
 
-	@XmlElement
-	public AdcDataOperand getOutputState1() {
-		return resolveOperand(this.outputState1);
-	}
-
-	public void setOutputState1(AdcDataOperand outputState1) {
-		this.outputState1 = outputState1;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutputState2() {
-		return resolveOperand(this.outputState2);
-	}
-
-	public void setOutputState2(AdcDataOperand outputState2) {
-		this.outputState2 = outputState2;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutputState3() {
-		return resolveOperand(this.outputState3);
-	}
-
-	public void setOutputState3(AdcDataOperand outputState3) {
-		this.outputState3 = outputState3;
-	}
-
 	/** The operands of this instruction in field order, then the entries of its operand lists. */
 	@Override
 	public List<AdcDataOperand> getDataOperands() {
@@ -109,20 +69,11 @@ public class AdcInst_WAMO extends AdcFunctionBlock implements HsModelIfc.AmcName
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_WAMO());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_WAMO) {
 			AdcInst_WAMO dest = (AdcInst_WAMO) oDestination;
-			dest.moduleName = this.moduleName;
 			dest.channelNbr = this.channelNbr;
 			dest.channelName = this.channelName;
-			dest.outputState1 = this.outputState1 == null ? null : (AdcDataOperand) this.outputState1.clone();
-			dest.outputState2 = this.outputState2 == null ? null : (AdcDataOperand) this.outputState2.clone();
-			dest.outputState3 = this.outputState3 == null ? null : (AdcDataOperand) this.outputState3.clone();
 		}
 		return super.copy(oDestination);
 	}

@@ -7,15 +7,11 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_WHSO extends AdcFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
+public class AdcInst_WHSO extends AdcOutputStateFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private String moduleName = "";
-	private AdcDataOperand outputState1 = null;
-	private AdcDataOperand outputState2 = null;
-	private AdcDataOperand outputState3 = null;
 	private AdcDataOperand outputState4 = null;
 
 	//////////////////////////////////////////////////////////////////////
@@ -45,42 +41,6 @@ public class AdcInst_WHSO extends AdcFunctionBlock implements HsModelIfc.HsModul
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
-	public String getModuleName() {
-		return moduleName;
-	}
-
-	public void setModuleName(String moduleName) {
-		this.moduleName = moduleName;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutputState1() {
-		return resolveOperand(this.outputState1);
-	}
-
-	public void setOutputState1(AdcDataOperand outputState1) {
-		this.outputState1 = outputState1;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutputState2() {
-		return resolveOperand(this.outputState2);
-	}
-
-	public void setOutputState2(AdcDataOperand outputState2) {
-		this.outputState2 = outputState2;
-	}
-
-	@XmlElement
-	public AdcDataOperand getOutputState3() {
-		return resolveOperand(this.outputState3);
-	}
-
-	public void setOutputState3(AdcDataOperand outputState3) {
-		this.outputState3 = outputState3;
-	}
-
-	@XmlElement
 	public AdcDataOperand getOutputState4() {
 		return resolveOperand(this.outputState4);
 	}
@@ -101,18 +61,9 @@ public class AdcInst_WHSO extends AdcFunctionBlock implements HsModelIfc.HsModul
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_WHSO());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_WHSO) {
 			AdcInst_WHSO dest = (AdcInst_WHSO) oDestination;
-			dest.moduleName = this.moduleName;
-			dest.outputState1 = this.outputState1 == null ? null : (AdcDataOperand) this.outputState1.clone();
-			dest.outputState2 = this.outputState2 == null ? null : (AdcDataOperand) this.outputState2.clone();
-			dest.outputState3 = this.outputState3 == null ? null : (AdcDataOperand) this.outputState3.clone();
 			dest.outputState4 = this.outputState4 == null ? null : (AdcDataOperand) this.outputState4.clone();
 		}
 		return super.copy(oDestination);

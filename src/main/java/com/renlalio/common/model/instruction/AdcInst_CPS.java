@@ -7,16 +7,12 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_CPS extends AdcFunctionBlock {
+public class AdcInst_CPS extends AdcRequestFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
 	private String portName = "";
-	private AdcDataOperand completeBit = null;
-	private AdcDataOperand successBit = null;
-	private AdcDataOperand busyBit = null;
-	private AdcDataOperand errorBit = null;
 	private AdcDataOperand nodeId = null;
 	private int duplexMode = 0;
 	private AdcDataOperand baudrate = null;
@@ -64,42 +60,6 @@ public class AdcInst_CPS extends AdcFunctionBlock {
 
 	public void setPortName(String portName) {
 		this.portName = portName;
-	}
-
-	@XmlElement
-	public AdcDataOperand getCompleteBit() {
-		return resolveOperand(this.completeBit);
-	}
-
-	public void setCompleteBit(AdcDataOperand completeBit) {
-		this.completeBit = completeBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getSuccessBit() {
-		return resolveOperand(this.successBit);
-	}
-
-	public void setSuccessBit(AdcDataOperand successBit) {
-		this.successBit = successBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getBusyBit() {
-		return resolveOperand(this.busyBit);
-	}
-
-	public void setBusyBit(AdcDataOperand busyBit) {
-		this.busyBit = busyBit;
-	}
-
-	@XmlElement
-	public AdcDataOperand getErrorBit() {
-		return resolveOperand(this.errorBit);
-	}
-
-	public void setErrorBit(AdcDataOperand errorBit) {
-		this.errorBit = errorBit;
 	}
 
 	@XmlElement
@@ -243,19 +203,10 @@ public class AdcInst_CPS extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_CPS());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_CPS) {
 			AdcInst_CPS dest = (AdcInst_CPS) oDestination;
 			dest.portName = this.portName;
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
-			dest.successBit = this.successBit == null ? null : (AdcDataOperand) this.successBit.clone();
-			dest.busyBit = this.busyBit == null ? null : (AdcDataOperand) this.busyBit.clone();
-			dest.errorBit = this.errorBit == null ? null : (AdcDataOperand) this.errorBit.clone();
 			dest.nodeId = this.nodeId == null ? null : (AdcDataOperand) this.nodeId.clone();
 			dest.duplexMode = this.duplexMode;
 			dest.baudrate = this.baudrate == null ? null : (AdcDataOperand) this.baudrate.clone();

@@ -201,9 +201,9 @@ public class HmiService implements Runnable {
                        null, null);
             }
          } else {
-            // With no saved settings, the address is built from a fixed prefix and the same
-            // "10"+switch rule.
-            HardwareInterfaceFactory.getHardwareInterface().sendCommand(NetworkInterfaces.getActiveInterface().getName(), "192.168.1.10" + HardwareInterfaceFactory.getHardwareInterface().getSwitchPosition(),
+            // With no saved settings, the address is built from the device network (the setting
+            // hmi.network) and the same "10"+switch rule.
+            HardwareInterfaceFactory.getHardwareInterface().sendCommand(NetworkInterfaces.getActiveInterface().getName(), HmiSettings.getInstance().getSwitchAddress(HardwareInterfaceFactory.getHardwareInterface().getSwitchPosition()),
                     null, null);
          }
 

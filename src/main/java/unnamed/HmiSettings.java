@@ -74,8 +74,16 @@ public class HmiSettings {
 
     /** The address the device takes when the address switch is at zero. */
     public String getDefaultAddress() {
-        // The switch rule of HmiService ("10" and the position as the last octet) at position 0.
-        return "192.168.1.10" + 0;
+        return getSwitchAddress(0);
+    }
+
+    /**
+     * The address HmiService gives the device for a switch position: "10" and the position as the
+     * last octet of the device network, 192.168.1. unless the system property hmi.network names
+     * another (127.0.0. keeps the simulator's device on this machine).
+     */
+    public String getSwitchAddress(int switchPos) {
+        return System.getProperty("hmi.network", "192.168.1.") + "10" + switchPos;
     }
 
     /** The device status text, used as the server domain of its certificate. */

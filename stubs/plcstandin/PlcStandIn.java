@@ -6,6 +6,7 @@
  * running check and heartbeat (13/0x02), its versions to connect (13/0x03) and disconnect (13/0x04),
  * mode changes (13/0x01), clock, watchdog time and name (13/0x06, 13/0x22), the user accounts of the
  * project archive it holds (13/0x22 action 4), reboot (13/0x21) and reset to factory (13/0x51),
+ * a file deleted (15/0x03),
  * its hardware (one local base with the CPU: 1/0xef, 1/0x29), module identity, configuration and
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the scan time register (7/0x02) and the search for a
  * file it holds (15/0x14); the monitor's requests go to MonitorAnswers at the end of answer(). Other
@@ -43,6 +44,7 @@ import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
+import unnamed.DataNameCommand;
 import unnamed.EventCounterCommand;
 import unnamed.FileNameCommand;
 import unnamed.IpConfigCommand;
@@ -352,6 +354,11 @@ public class PlcStandIn implements AutoCloseable {
             // reset to factory settings: the CPU drops its project and stops
             files.clear();
             eventMode = EVENT_FLAG | MODE_STOP;
+            return replyTo(request, 4);
+        }
+        if (request instanceof DataNameCommand) {
+            // delete a file: the CPU no longer holds it (reset to factory deletes project.csv)
+            files.remove(((DataNameCommand) request).getDataName());
             return replyTo(request, 4);
         }
         if (request instanceof ActionCommand) {

@@ -98,6 +98,8 @@ class PlcControlTest {
         assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(66))).getStatus());
 
         assertEquals(0, send(SystemCommand.RESET, null).getStatus());
+        String csv = "C:\\fw_image\\project.csv";
+        assertEquals(0, send(SystemCommand.DELETE_DATA, new Vector<>(Arrays.asList(null, csv.length(), csv))).getStatus());
         assertEquals(802, send(SystemCommand.FIND_FILE, new Vector<>(List.of(project))).getStatus());
         assertEquals(65, heartbeatMode());
     }

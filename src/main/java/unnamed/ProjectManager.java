@@ -156,7 +156,7 @@ public class ProjectManager {
 
     /** Shows the task's editor window, opening it when needed. */
     public static void showTask(AdcTask task) {
-        throw new UnsupportedOperationException("gap");
+        openTask(task);
     }
 
     /** Brings the task's editor to the front and makes it the current task. */

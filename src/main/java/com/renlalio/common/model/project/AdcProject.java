@@ -90,6 +90,8 @@ public class AdcProject {
     private HashMap<String, byte[]> wordHistogramData = new HashMap<>();
 
     private boolean protection;
+    /** The memory sizes the PLC's runtime reported for the compile of this project. */
+    private AdcUserAccountList runtimeMemSizes;
 
     /** Whether the project has a file of its own to be saved to; a new project has none until Save As. */
     private boolean savable = true;
@@ -145,7 +147,8 @@ public class AdcProject {
     }
 
     public AlarmDataManager getAlarmData() {
-        throw new UnsupportedOperationException("gap");
+        // The alarm data read with the project is installed as the program's alarm manager.
+        return AlarmDataManager.getInstance();
     }
 
     /** The project's tags, by name. */
@@ -371,7 +374,7 @@ public class AdcProject {
     }
 
     public SystemIdAllocator getSysIdAllocator() {
-        throw new UnsupportedOperationException("gap");
+        return new SystemIdAllocator();
     }
 
     public Vector<AdcTag> getTags() {
@@ -549,7 +552,7 @@ public class AdcProject {
     }
 
     public void setRuntimeMemSizes(AdcUserAccountList runtimeMemSizes) {
-        throw new UnsupportedOperationException("gap");
+        this.runtimeMemSizes = runtimeMemSizes;
     }
 
     public void setSavable(boolean savable) {

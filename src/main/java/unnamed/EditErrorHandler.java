@@ -145,7 +145,8 @@ public final class EditErrorHandler {
 
     /** Removes a changed or deleted block of rungs from program. */
     public static void handleRungChange(AdcRllProgram program, List<? extends RllRung> block) {
-        throw new UnsupportedOperationException("gap");
+        // The block holds its main rung, so the whole block of that rung number goes.
+        deleteRungs(program, block);
     }
 
     /** Checks program again and updates its errors; notify tells the views. */

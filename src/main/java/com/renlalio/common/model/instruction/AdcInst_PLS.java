@@ -3,14 +3,7 @@
  */
 package com.renlalio.common.model.instruction;
 
-import javax.xml.bind.annotation.XmlElement;
-
-public class AdcInst_PLS extends AdcInstruction implements HsModelIfc.HsInputNameInstruction {
-
-	//////////////////////////////////////////////////////////////////////
-	// Data
-	//////////////////////////////////////////////////////////////////////
-	private String channelName = "";
+public class AdcInst_PLS extends AdcChannelInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -33,31 +26,5 @@ public class AdcInst_PLS extends AdcInstruction implements HsModelIfc.HsInputNam
 	@Override
 	public String getInstructionName() {
 		return "PLS";
-	}
-
-	//////////////////////////////////////////////////////////////////////
-	// Getters and setters
-	//////////////////////////////////////////////////////////////////////
-	@XmlElement
-	public String getChannelName() {
-		return channelName;
-	}
-
-	public void setChannelName(String channelName) {
-		this.channelName = channelName;
-	}
-
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_PLS());
-	}
-
-	@Override
-	public Object copy(Object oDestination) {
-		if (oDestination instanceof AdcInst_PLS) {
-			AdcInst_PLS dest = (AdcInst_PLS) oDestination;
-			dest.channelName = this.channelName;
-		}
-		return super.copy(oDestination);
 	}
 }

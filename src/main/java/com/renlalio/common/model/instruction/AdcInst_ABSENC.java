@@ -3,18 +3,14 @@
  */
 package com.renlalio.common.model.instruction;
 
-import java.util.List;
-import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcInst_ABSENC extends AdcFunctionBlock {
+public class AdcInst_ABSENC extends AdcInputListFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data
 	//////////////////////////////////////////////////////////////////////
-	private AdcDataOperand output = null;
 	private int encoderCounts = 0;
-	private Vector<AdcDataOperand> inputValues = new Vector<AdcDataOperand>();
 	private int encoderType = 0;
 
 	//////////////////////////////////////////////////////////////////////
@@ -44,15 +40,6 @@ public class AdcInst_ABSENC extends AdcFunctionBlock {
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
-	public AdcDataOperand getOutput() {
-		return resolveOperand(this.output);
-	}
-
-	public void setOutput(AdcDataOperand output) {
-		this.output = output;
-	}
-
-	@XmlElement
 	public int getEncoderCounts() {
 		return encoderCounts;
 	}
@@ -62,30 +49,12 @@ public class AdcInst_ABSENC extends AdcFunctionBlock {
 	}
 
 	@XmlElement
-	public Vector<AdcDataOperand> getInputValues() {
-		return inputValues;
-	}
-
-	public void setInputValues(Vector<AdcDataOperand> inputValues) {
-		this.inputValues = inputValues;
-	}
-
-	@XmlElement
 	public int getEncoderType() {
 		return encoderType;
 	}
 
 	public void setEncoderType(int encoderType) {
 		this.encoderType = encoderType;
-	}
-
-	/** The operands of this instruction in field order, then the entries of its operand lists. */
-	@Override
-	public List<AdcDataOperand> getDataOperands() {
-		List<AdcDataOperand> retval = super.getDataOperands();
-		retval.add(getOutput());
-		retval.addAll(this.inputValues);
-		return retval;
 	}
 
 	/** Text shown for the encoder type. */
@@ -103,17 +72,10 @@ public class AdcInst_ABSENC extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_ABSENC());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_ABSENC) {
 			AdcInst_ABSENC dest = (AdcInst_ABSENC) oDestination;
-			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
 			dest.encoderCounts = this.encoderCounts;
-			dest.inputValues = cloneOperands(this.inputValues);
 			dest.encoderType = this.encoderType;
 		}
 		return super.copy(oDestination);

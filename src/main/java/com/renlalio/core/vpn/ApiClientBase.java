@@ -10,8 +10,7 @@ import java.util.concurrent.TimeoutException;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
-import com.renlalio.common.model.vpn.ixon.AdcAgent;
-import com.renlalio.common.model.vpn.ixon.AdcCompany;
+import com.renlalio.common.model.vpn.ixon.AdcPortalEntry;
 import com.renlalio.common.model.vpn.ixon.AdcResponse;
 import com.renlalio.common.model.vpn.ixon.IxonError;
 import com.renlalio.common.model.vpn.ixon.exception.IxonClientException;
@@ -69,18 +68,10 @@ abstract class ApiClientBase {
         throw new IllegalStateException("VPN portal request timed out", e);
     }
 
-    protected static void setSourceVersion(AdcCompany[] companies, int version) {
-        if (companies != null) {
-            for (AdcCompany company : companies) {
-                company.setSourceVersion(version);
-            }
-        }
-    }
-
-    protected static void setSourceVersion(AdcAgent[] agents, int version) {
-        if (agents != null) {
-            for (AdcAgent agent : agents) {
-                agent.setSourceVersion(version);
+    protected static void setSourceVersion(AdcPortalEntry<?>[] entries, int version) {
+        if (entries != null) {
+            for (AdcPortalEntry<?> entry : entries) {
+                entry.setSourceVersion(version);
             }
         }
     }

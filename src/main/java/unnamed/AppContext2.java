@@ -68,7 +68,11 @@ public final class AppContext2 {
 
     /** The compile context that holds the forced tags of the current project. */
     public static CompileContext getForceContext() {
-        throw new UnsupportedOperationException("gap");
+        // The forced tags are the current project's force entries, as a compile hands them on.
+        CompileContext context = new CompileContext(new java.util.ArrayList<>(), false);
+        AdcProject project = getCurrentProject();
+        context.setForceData(project == null ? new java.util.Vector<>() : project.getForceData());
+        return context;
     }
 
     /** Reads the project file at path, converting an older format when convert is set. */

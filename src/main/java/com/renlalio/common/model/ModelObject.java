@@ -33,7 +33,8 @@ public interface ModelObject extends Cloneable, Serializable {
 
         /** Whether this part can take the place of other, keeping its custom names. */
         default boolean isCompatible(IdentifiablePart other) {
-            throw new UnsupportedOperationException("gap");
+            // A part of the same kind takes the place of another (parts are matched in order).
+            return other != null && getClass() == other.getClass();
         }
     }
 

@@ -129,7 +129,7 @@ public class NewProjectAction extends ActionBase {
                 AdcModuleDefine.P1ModelDef.values()).flatMap(Stream::of)
                 .filter(def -> def.getFormType() == PlcModelDef.FormType.CPU && def.isAvailable())
                 .forEach(cpus::add);
-        String[] labels = cpus.stream().map(PlcModelDef::getLabel).toArray(String[]::new);
+        String[] labels = cpus.stream().map(PlcModelDef::getPartNumber).toArray(String[]::new);
         if (labels.length == 0) {
             return null;
         }

@@ -24,7 +24,9 @@ import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleDefine.PxModelDef.StackType;
 import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.plc.AdcModule_P3_04DA;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
+import com.renlalio.common.model.plc.AdcModule_P3_550;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
@@ -39,6 +41,8 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.swing.table.DefaultTableModel;
@@ -171,5 +175,53 @@ class HardwareConfigTest {
 
         chassis.addModule(new AdcModule_PX_901());
         assertThrows(ResourceUsageKeeper.ResourceUsageException.class, keeper::validateResourceUsage);
+    }
+
+    @Test
+    void p3ModulesListedInTheCatalogAddedAndReadBackFromTheSavedConfiguration() throws Exception {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+
+        // The catalog of the base offers the P3 I/O modules, under their form, enabled for the P3 CPU.
+        java.util.List<DetailPanel.TreeItem> io = ModuleGroupRegistry.buildGroups(AdcModuleDefine.P3ModelDef.P3_BASE,
+                AdcModuleDefine.P3ModelDef.class, AdcIoModule.class, true, 0, 1).stream()
+                .filter(entry -> entry.getKey().equals("I/O")).findFirst().get().getValue().stream()
+                .filter(item -> item.isVisible()).collect(java.util.stream.Collectors.toList());
+        assertTrue(io.stream().anyMatch(item -> item.isModelOf(AdcModule_P3_08AD.class)));
+        assertTrue(plc.getCpuModule().supportsModel(AdcModule_P3_08AD.class));
+        assertFalse(plc.getCpuModule().supportsModel(com.renlalio.common.model.plc.p2.AdcModule_P2_550.class));
+
+        // A dragged module arrives as a serialized copy.
+        AdcModule_P3_04DA output = (AdcModule_P3_04DA) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(
+                serialize(AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class)))).readObject();
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1,
+                (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class), null, null)));
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2, output, null, null)));
+        output.setAutoVerifyOption(1);
+
+        File file = Files.createTempFile("plc", ".cfg").toFile();
+        file.deleteOnExit();
+        assertEquals(0, new PlcXml().savePlc(plc, file.getPath()));
+        AdcBaseChassis read = new PlcXml().loadPlc(file.getPath()).getLocalBaseGroup().getChassis(0);
+        assertTrue(read.getAdminModule(0) instanceof AdcModule_P3_550);
+        assertTrue(read.getAdminModule(1) instanceof AdcModule_P3_08AD);
+        assertEquals(1, read.getAdminModule(2).getAutoVerifyOption());
+    }
+
+    private static byte[] serialize(Object object) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(object);
+        }
+        return bytes.toByteArray();
     }
 }

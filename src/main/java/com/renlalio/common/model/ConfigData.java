@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model;
 
-public abstract class ConfigData {
+public abstract class ConfigData implements java.io.Serializable {
 
     /** The number of bytes of the block. */
     public abstract int getSize();

@@ -1,12 +1,12 @@
 /*
  * A hardware model object (module or chassis) made from a model definition of the module
- * catalogue. ModuleUnavailableException says that the catalogue has no usable definition for it.
+ * catalogue, serializable so that a drag carries a copy. ModuleUnavailableException says that the catalogue has no usable definition for it.
  */
 package com.renlalio.common.model;
 
 import com.renlalio.common.model.plc.AdcModuleDefine;
 
-public interface ModelAware {
+public interface ModelAware extends java.io.Serializable {
 
     /** Readies the object after it is made or read, from its model definition. */
     void init();

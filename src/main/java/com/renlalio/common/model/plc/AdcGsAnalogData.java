@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsAnalogData {
+public class AdcGsAnalogData implements java.io.Serializable {
 
 	private int srcOfFreqCmd;
 	private int analogInputOffset;

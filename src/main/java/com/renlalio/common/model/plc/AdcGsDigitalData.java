@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsDigitalData {
+public class AdcGsDigitalData implements java.io.Serializable {
 
 	private int srcOfOpCmd;
 	private int inputTerm;

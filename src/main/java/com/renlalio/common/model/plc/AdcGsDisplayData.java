@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsDisplayData {
+public class AdcGsDisplayData implements java.io.Serializable {
 
 	private int userDefinedDisplayFunction;
 	private float frequencyScaleFactor;

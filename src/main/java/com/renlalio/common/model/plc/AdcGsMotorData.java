@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsMotorData {
+public class AdcGsMotorData implements java.io.Serializable {
 
 	private int voltage;
 	private float ratedAmps;

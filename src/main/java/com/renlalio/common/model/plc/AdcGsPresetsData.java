@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsPresetsData {
+public class AdcGsPresetsData implements java.io.Serializable {
 
 	private float jogFreq;
 	private float multiSpeed1;

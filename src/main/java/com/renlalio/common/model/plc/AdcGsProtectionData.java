@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsProtectionData {
+public class AdcGsProtectionData implements java.io.Serializable {
 
 	private int thermalOload;
 	private int autoRestartFlt;

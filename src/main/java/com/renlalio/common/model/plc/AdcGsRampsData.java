@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsRampsData {
+public class AdcGsRampsData implements java.io.Serializable {
 
 	private int stopMethods;
 	private float accelTime1;

@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcGsVoltHzData {
+public class AdcGsVoltHzData implements java.io.Serializable {
 
 	private int voltsHzSetting;
 	private float slipComp;

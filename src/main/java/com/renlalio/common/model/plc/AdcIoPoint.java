@@ -3,7 +3,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcIoPoint extends AdcIoComponent {
+public class AdcIoPoint extends AdcIoComponent implements java.io.Serializable {
 
 	private final int pointNumber;
 

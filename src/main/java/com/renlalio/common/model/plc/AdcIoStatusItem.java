@@ -6,7 +6,7 @@ package com.renlalio.common.model.plc;
 
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcIoStatusItem extends AdcIoComponent {
+public class AdcIoStatusItem extends AdcIoComponent implements java.io.Serializable {
 
 	@XmlElement
 	private int bitNumber;

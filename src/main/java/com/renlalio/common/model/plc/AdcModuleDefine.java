@@ -292,6 +292,19 @@ public class AdcModuleDefine {
 		/** The marker interface of the platform the model belongs to. */
 		Class<? extends HotSwappable> getPlcFamilyClass();
 
+		/** The catalog group the model is listed under: its form. */
+		@Override
+		default String getLabel() {
+			final String[] labels = { "CPU", "Remote Hub", "Power Supply", "Base", "I/O", "Communication", "Expansion", "Data" };
+			return labels[((FormType) getFormType()).ordinal()];
+		}
+
+		/** I/O and communication modules fit any slot of a base of their platform. */
+		@Override
+		default boolean isUniversal() {
+			return getFormType() == FormType.IO || getFormType() == FormType.COMM;
+		}
+
 		default String getLogo() {
 			return getGroupName().toUpperCase();
 		}
@@ -362,7 +375,7 @@ public class AdcModuleDefine {
 	/* families                   */
 
 	public enum P3ModelDef implements PlcModelDef {
-		P3_550(0x3550, "P3-550", null, PlcModelDef.FormType.CPU),
+		P3_550(0x3550, "P3-550", AdcModule_P3_550.class, PlcModelDef.FormType.CPU),
 		P3_550E(0x3551, "P3-550E", null, PlcModelDef.FormType.CPU),
 		P3_530(0x3530, "P3-530", null, PlcModelDef.FormType.CPU),
 		P3_RS(0x3510, "P3-RS", null, PlcModelDef.FormType.HUB),

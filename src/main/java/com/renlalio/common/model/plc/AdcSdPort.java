@@ -3,5 +3,5 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcSdPort extends PortableMediaPort {
+public class AdcSdPort extends PortableMediaPort implements java.io.Serializable {
 }

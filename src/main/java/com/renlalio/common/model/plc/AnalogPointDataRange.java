@@ -3,7 +3,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AnalogPointDataRange {
+public class AnalogPointDataRange implements java.io.Serializable {
 
     private final int min;
     private final int max;

@@ -213,6 +213,7 @@ class HardwareConfigTest {
         assertEquals(0, new PlcXml().savePlc(plc, file.getPath()));
         AdcBaseChassis read = new PlcXml().loadPlc(file.getPath()).getLocalBaseGroup().getChassis(0);
         assertTrue(read.getAdminModule(0) instanceof AdcModule_P3_550);
+        assertNotNull(((AdcModule_P3_550) read.getAdminModule(0)).getEnetPort());
         assertTrue(read.getAdminModule(1) instanceof AdcModule_P3_08AD);
         assertEquals(1, read.getAdminModule(2).getAutoVerifyOption());
     }

@@ -10,6 +10,8 @@ import com.renlalio.common.model.ftp.AdcVersionId;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcModule_P3_550 extends ArmCpuModule implements AdcP3Module {
 
 	private AdcEthernetPort enetPort = null;
@@ -35,21 +37,25 @@ public class AdcModule_P3_550 extends ArmCpuModule implements AdcP3Module {
 	}
 
 	@Override
+	@XmlElement
 	public AdcEthernetPort getEnetPort() {
 		return enetPort;
 	}
 
 	@Override
+	@XmlElement
 	public AdcSerialPort getRs232Port() {
 		return rs232Port;
 	}
 
 	@Override
+	@XmlElement
 	public AdcSerialPort getRs485Port() {
 		return rs485Port;
 	}
 
 	@Override
+	@XmlElement
 	public Vector<AdcIoStatusItem> getStatusItems() {
 		return statusItems;
 	}

@@ -63,9 +63,12 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
         };
     }
 
-    /** An action built like create(name, listener); the meaning of the last two values is not shown. */
+    /**
+     * An action built like create(name, listener); its one caller (the task library's Import
+     * Group) passes a group and a flag that nothing in the program reads, so the action is the same.
+     */
     public static ActionBase create(String name, ActionListener listener, String group, boolean flag) {
-        throw new UnsupportedOperationException("gap");
+        return create(name, listener);
     }
 
     @Override

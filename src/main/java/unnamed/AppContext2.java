@@ -63,7 +63,7 @@ public final class AppContext2 {
 
     /** Whether project is valid, so that the edits made to it may be kept. */
     public static boolean validateProject(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return ProjectManager.verifyProject(project);
     }
 
     /** The compile context that holds the forced tags of the current project. */
@@ -101,7 +101,8 @@ public final class AppContext2 {
 
     /** Resets the working state after the PLC was restarted. */
     public static void reset() {
-        throw new UnsupportedOperationException("gap");
+        // A restart drops the link, and with it the login, as any disconnect does.
+        ProjectManager.onDisconnect();
     }
 
     /** The context tag lookups resolve against. */

@@ -95,7 +95,10 @@ public class HelpBrowser {
       // Only Errors thrown on this thread are reported here. The window itself is built later in
       // an invokeLater task, so failures inside that task are not caught by this block.
       try {
-         openBrowser( null );
+         // As for a topic, the home page opens only when the help topics can be read; otherwise
+         // loadTopicMap has told the user why.
+         if (loadTopicMap( true ))
+            openBrowser( null );
       } catch (Error e) {
          Dialogs.showError( SwingUiHelper.activeWindow( ), ResourceLoader.getString( "apps/uilabels/AdcActionMessages", "LIB_NOT_LOADED", "AdcAppHelper" ), ResourceLoader.getString( "apps/uilabels/AdcActionMessages", "ERROR" ) );
       }

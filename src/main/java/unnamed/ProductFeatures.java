@@ -10,6 +10,6 @@ public final class ProductFeatures {
 
     /** Whether the CPU supports drives (E records in the module configuration). */
     public static boolean isEdriveSupported() {
-        throw new UnsupportedOperationException("gap");
+        return PlcManager.getPlc().getCpuModule().supportsGs();
     }
 }

@@ -15,8 +15,9 @@ public class ProjectChecker {
     public ProjectChecker() {
     }
 
+    /** Writes the project's HMI data again (program.hmi), before its HMI file is rebuilt. */
     public int check(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return writeHmiData(project);
     }
 
     /** Writes the project's tags to a CSV file in the format given (basic or extended). */

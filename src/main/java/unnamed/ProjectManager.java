@@ -6,23 +6,29 @@
 package unnamed;
 
 import java.awt.Component;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.renlalio.common.model.ftp.FileScope;
+import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.ResourceUsageKeeper;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.security.AdcUserAccount;
+import com.renlalio.common.model.tag.AdcTagList;
 
 public class ProjectManager {
 
@@ -210,22 +216,23 @@ public class ProjectManager {
         return true;
     }
 
-    /** Gives the instruction's counter back to the project's counter pool (undo of a delete). */
+    /**
+     * Gives the instruction's counter back (undo of a delete). The project keeps no pool of
+     * counters or timers: a CNT, SGCNT or TMR holds no counter or timer number of its own, and its
+     * tags are bound again by TagUtils, so nothing is left to give back; the same holds for the
+     * three methods below.
+     */
     public static void restoreCounter(AdcInstruction instruction) {
-        throw new UnsupportedOperationException("gap");
     }
 
     public static void restoreTimer(AdcInstruction instruction) {
-        throw new UnsupportedOperationException("gap");
     }
 
     /** Frees the counter the instruction holds. */
     public static void releaseCounter(AdcInstruction instruction) {
-        throw new UnsupportedOperationException("gap");
     }
 
     public static void releaseTimer(AdcInstruction instruction) {
-        throw new UnsupportedOperationException("gap");
     }
 
     /** Whether the project's folder holds a valid project. */
@@ -233,14 +240,38 @@ public class ProjectManager {
         throw new UnsupportedOperationException("gap");
     }
 
-    /** Checks the project after a conversion; false when it cannot be used. */
+    /**
+     * Checks the project after a change of its hardware (a conversion, a new or merged
+     * configuration): every base group within its hub's module counts, and every chassis and the
+     * Protos X system within their resources. The first fault is shown to the user; false when
+     * there is one, so that the change is dropped.
+     */
     public static boolean verifyProject(AdcProject p) {
-        throw new UnsupportedOperationException("gap");
+        AdcPlc plc = p.getPlcConfig();
+        Component parent = SwingUiHelper.activeWindow();
+        try {
+            for (AdcBaseGroup group : plc.getBaseGroups()) {
+                if (!ChassisView.validateGroup(parent, plc, group)) {
+                    return false;
+                }
+                for (AdcBaseChassis chassis : group.getChassis()) {
+                    if (chassis instanceof ResourceUsageKeeper) {
+                        ((ResourceUsageKeeper) chassis).validateResourceUsage();
+                    }
+                }
+            }
+            plc.getPxSystem().getResourceUsageKeeper(plc.getCpuModule()).validateResourceUsage();
+        } catch (ResourceUsageKeeper.ResourceUsageException e) {
+            Dialogs.showError(parent, e.getMessage(), "Error");
+            return false;
+        }
+        return true;
     }
 
-    /** Whether a CPU module may be added to the project. */
+    /** Whether a CPU module may be added to the project: a project holds one CPU. */
     public static boolean canAddCpu(AdcProject p) {
-        throw new UnsupportedOperationException("gap");
+        return p.getPlcConfig().getBaseGroups().stream().flatMap(group -> group.getModuleLocations().keySet().stream())
+                .filter(AdcCpuModule.class::isInstance).count() <= 1;
     }
 
     /** Clears the project's dirty state after a save. */
@@ -281,7 +312,23 @@ public class ProjectManager {
 
     /** Reads the tag dictionary of the project at path without opening it. */
     public static TagNameDictionary loadTagDatabase(String path) {
-        throw new UnsupportedOperationException("gap");
+        // Only the project file's tag file is read, from a scratch folder, so the open project
+        // and the program's tag dictionary stay as they are.
+        File dir = FileUtils2.createTempDirectory();
+        try {
+            if (ProvisionFiles.extract(path, FileScope.PROJECT, dir.getPath()) != 0) {
+                return null;
+            }
+            AdcTagList tagList = new ProjectManager2().loadTagList(new File(dir, "program.tag").getPath());
+            if (tagList == null) {
+                return null;
+            }
+            TagNameDictionary dictionary = new TagNameDictionary(true);
+            dictionary.addTags(tagList.getTags());
+            return dictionary;
+        } finally {
+            FileUtils2.delete(dir);
+        }
     }
 
     /** Checks an IP address typed by the user, reporting an error over parent. */
@@ -296,7 +343,8 @@ public class ProjectManager {
 
     /** Checks text typed into an instruction field, reporting an error over parent. */
     public static boolean validateTextInput(Component parent, String text, String fieldName) {
-        throw new UnsupportedOperationException("gap");
+        // The text its callers check is the IP address of the remote device.
+        return isValidAddress(parent, text, fieldName);
     }
 
     /** The project's dictionary of named ports and modules. */
@@ -336,13 +384,17 @@ public class ProjectManager {
         return names;
     }
 
-    /** The access level of the logged-in account. */
+    /**
+     * The access level of the logged-in account: its access mode bits (1 read, 2 write); with no
+     * account logged in, the full access a new account has.
+     */
     public static int currentAccess() {
-        throw new UnsupportedOperationException("gap");
+        AdcUserAccount account = getActiveAccount();
+        return (account == null ? new AdcUserAccount() : account).getAccessMode();
     }
 
-    /** Whether the access level allows editing the CPU module. */
+    /** Whether the access level allows editing the CPU module: its write bit, as for a download. */
     public static boolean canEditCpu(int access) {
-        throw new UnsupportedOperationException("gap");
+        return (access & 2) != 0;
     }
 }

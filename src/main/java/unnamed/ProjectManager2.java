@@ -538,10 +538,10 @@ public class ProjectManager2
 								}
 							}
 							
-							// Lifecycle event, current project, context load and connection state
-							// are updated in this order, after any HMI import has been applied.
-							EventBus.post(new ProjectEvents.DocumentEvent2(newProject, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
+							// Current project (with its PLC), lifecycle event, context load and
+							// connection state are updated in this order, after any HMI import.
 							AppContext2.setCurrentProject(newProject);
+							EventBus.post(new ProjectEvents.DocumentEvent2(newProject, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
 							PlcManager.loadProject(newProject, PlcManager.getProjectLink());
 							OnlineState.setState(1);
 						}
@@ -1163,7 +1163,7 @@ public class ProjectManager2
 		/** Closes the file transfer session with the PLC. */
 		protected void closeSession()
 		{
-			throw new UnsupportedOperationException("gap");
+			cleanup();
 		}
 		
 		public void startTransfer()

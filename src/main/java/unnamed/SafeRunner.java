@@ -31,11 +31,12 @@ public class SafeRunner {
     }
 
     /**
-     * Loads the retentive values read from the CPU into the project's tags; with showResult the
-     * user is told the outcome.
+     * Loads the retentive values read from the CPU into the project: its SRAM data, which the
+     * project's next transfer writes back to the CPU (program.ram). showResult is set where the
+     * transfer dialog shows the copy as one of its stages.
      */
     public static void loadRetentive(AdcProject project, Vector<AdcPlcSramData> values, boolean showResult) {
-        throw new UnsupportedOperationException("gap");
+        project.setSramData(values);
     }
 
     /** The tasks whose CALL instructions call the task named taskName, with those instructions. */

@@ -3,6 +3,7 @@
  */
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class ServiceRegistry {
@@ -10,8 +11,15 @@ public final class ServiceRegistry {
     private ServiceRegistry() {
     }
 
-    /** The registered services that are instances of type. */
+    /**
+     * The registered services that are instances of type: a shared service is the one instance
+     * its class hands out through getInstance; a class without one has none registered.
+     */
     public static <T> List<T> getServices(Class<T> type) {
-        throw new UnsupportedOperationException("gap");
+        try {
+            return Collections.singletonList(type.cast(type.getMethod("getInstance").invoke(null)));
+        } catch (ReflectiveOperationException e) {
+            return Collections.emptyList();
+        }
     }
 }

@@ -3,7 +3,8 @@
  * until Save As gives it one, and is then in this version's format; Close asks nothing for an
  * unchanged project; the actions that follow the project are off once it closes; the calls of a
  * renamed subtask follow its new name; an edit shows the project unsaved until it is saved; the data view goes into the project file and comes back
- * with its tabs and rows.
+ * with its tabs and rows; another project's tag database is read from its file; a second CPU and a
+ * CPU edit without write access are refused; Help Index without help topics gives its message.
  */
 package unnamed;
 
@@ -11,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
@@ -24,9 +26,14 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.security.AdcUserAccount;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcTag;
 
+import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -178,5 +185,61 @@ class ProjectSessionTest {
         assertEquals(0, io.write(null, dir.resolve("none.adv").toString()));
         assertFalse(new File(dir.toFile(), "none.adv").exists());
         assertSame(null, io.read(dir.resolve("none.adv").toString()));
+    }
+
+    @Test
+    @Timeout(60)
+    void anotherProjectsTagDatabaseIsReadFromItsFileLeavingTheOpenProjectAlone(@TempDir Path dir) throws Exception {
+        AdcProject remote = newProject();
+        // A tag is made against the dictionary of its project, as the program's tag edits make it.
+        AdcSystem.setTagnameDictionary(remote.getTagnameDictionary());
+        remote.getTags().add(new AdcTag("Valve", 14, null, 0, Boolean.FALSE, 0));
+        AdcSystem.setTagnameDictionary(null);
+        String path = dir.resolve("Remote.adpro").toString();
+        remote.setPathName(path);
+        assertEquals(0, new ProjectManager2().exportProject(remote));
+
+        AdcProject open = newProject();
+        ProjectManager.activate(open);
+        try {
+            TagNameDictionary remoteTags = ProjectManager.loadTagDatabase(path);
+            assertTrue(remoteTags.containsTagName("Valve"));
+            assertSame(open, ProjectManager.getProject());
+            assertFalse(open.getTagnameDictionary().containsTagName("Valve"));
+
+            // A file that is no project gives no database (the dialog then says so).
+            Path text = Files.write(dir.resolve("notes.adpro"), "no project".getBytes());
+            assertNull(ProjectManager.loadTagDatabase(text.toString()));
+        } finally {
+            ProjectManager.resetState();
+        }
+    }
+
+    @Test
+    void aSecondCpuAndACpuEditWithoutWriteAccessAreRefused() {
+        AdcProject project = newProject();
+        assertTrue(ProjectManager.canAddCpu(project));
+        AdcBaseChassis base = project.getPlcConfig().getLocalBaseGroup().getChassis(0);
+        base.addModule(1, new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createCpuModule());
+        assertFalse(ProjectManager.canAddCpu(project));
+
+        // No one logged in: the full access of a new account; an account that may only read
+        // (upload and monitor) may not edit the CPU.
+        assertTrue(ProjectManager.canEditCpu(ProjectManager.currentAccess()));
+        AdcUserAccount reader = new AdcUserAccount();
+        reader.setAccessMode(1);
+        ProjectManager.setActiveAccount(reader);
+        try {
+            assertFalse(ProjectManager.canEditCpu(ProjectManager.currentAccess()));
+        } finally {
+            ProjectManager.setActiveAccount(null);
+        }
+    }
+
+    @Test
+    void helpIndexWithoutHelpTopicsGivesItsMessageAndNoEmptyWindow() {
+        // The help folder of the working directory holds no topics; the message box (refused
+        // without a display) comes before any help window would open.
+        assertThrows(HeadlessException.class, () -> HelpIndexAction.getInstance().performAction(null));
     }
 }

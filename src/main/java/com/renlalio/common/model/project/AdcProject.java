@@ -23,6 +23,7 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.CustomNameInstruction;
 import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
+import com.renlalio.common.model.plc.AdcConfigurableModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.RllRung;
@@ -121,8 +122,9 @@ public class AdcProject {
         tasks.add(unnamed.ProjectManager.newTask("Task1"));
     }
 
+    /** Forgets the configuration versions a transfer gave the project's configurable modules. */
     public void clearConfigurationVersion() {
-        throw new UnsupportedOperationException("gap");
+        plcConfig.applyOnModules(AdcConfigurableModule.class, module -> module.setConfigVersion(null));
     }
 
     /** Ends the work on the project opened by open: its temporary project directory goes. */
@@ -311,10 +313,6 @@ public class AdcProject {
         return plcConfig;
     }
 
-    public Object getPlcControlData() {
-        throw new UnsupportedOperationException("gap");
-    }
-
     @XmlElement
     public String getProjectKey() {
         return projectKey;
@@ -361,6 +359,10 @@ public class AdcProject {
     /** SRAM data read from the PLC, null when there is none. */
     public Vector<AdcPlcSramData> getSramData() {
         return sramData;
+    }
+
+    public void setSramData(Vector<AdcPlcSramData> sramData) {
+        this.sramData = sramData;
     }
 
     /** The token between a structure tag's name and its element's, as the properties show it. */

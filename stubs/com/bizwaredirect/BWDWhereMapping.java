@@ -4,5 +4,9 @@
  */
 package com.bizwaredirect;
 
-public class BWDWhereMapping {
+public class BWDWhereMapping extends BWDMapping {
+    /** The comparison of the column with the tag (1 to 4). */
+    public int myCompareOperator;
+    /** The operator joining the condition to the next one (1 or 2). */
+    public int myLogicalOperator;
 }

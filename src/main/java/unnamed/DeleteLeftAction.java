@@ -1,8 +1,9 @@
 /*
- * Checks whether the element just left of the cursor can shift one column further left on its
- * rung. When that element is a terminal instruction, every rung of the thread is checked too. The
- * checks run inside an UndoManager2 group, which is committed when all rungs pass. Otherwise the
- * group is cancelled and the cursor moves one column left.
+ * Deletes the wire left of the cursor (Ctrl+Shift+LEFT): the connection cell beside the cursor's cell
+ * loses its horizontal link, and the cells at both ends of it lose their links to it. When the
+ * element beside the cursor is a terminal instruction, every rung of the thread is done too. The
+ * edits form one undo group, committed when all rungs pass; otherwise the group is cancelled and
+ * the cursor moves left.
  */
 package unnamed;
 

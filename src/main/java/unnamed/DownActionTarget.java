@@ -1,15 +1,10 @@
 /*
- * Ladder editor key action, found in the editor's action map under its class: Moves the ladder
- * cursor one row down.
+ * Ladder editor key action (Shift+Down), found in the editor's action map under its class:
+ * extends the selection one row down.
+ * The same action as SetTimerAction, under the name the key map uses.
  */
 package unnamed;
 
 @SuppressWarnings("serial")
-public class DownActionTarget extends RungSafetyCheck {
-
-    @Override
-    public boolean execute() {
-        editor.getModel().moveDown();
-        return true;
-    }
+public class DownActionTarget extends SetTimerAction {
 }

@@ -1,15 +1,10 @@
 /*
- * Ladder editor key action, found in the editor's action map under its class: Moves the ladder
- * cursor to the start of the program (cell 0, 0).
+ * Ladder editor key action (Ctrl+Shift+Home), found in the editor's action map under its class:
+ * extends the selection to the program start.
+ * The same action as ModeBVAction, under the name the key map uses.
  */
 package unnamed;
 
 @SuppressWarnings("serial")
-public class HomeActionTarget extends RungSafetyCheck {
-
-    @Override
-    public boolean execute() {
-        editor.getModel().selectCell(0, 0);
-        return true;
-    }
+public class HomeActionTarget extends ModeBVAction {
 }

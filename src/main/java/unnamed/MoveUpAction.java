@@ -1,5 +1,6 @@
 /*
- * Shared ladder edit action that moves the selected element up one row.
+ * Shared ladder edit action (Wire > Wire Move Up): draws the wire up from the ladder cursor, as the
+ * Ctrl+Up wire action does.
  */
 package unnamed;
 
@@ -23,6 +24,6 @@ public class MoveUpAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        throw new UnsupportedOperationException("gap");
+        UpAction2.getInstance().performAction(e);
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Checks and state for keeping a ladder program's layout consistent while elements are moved or
- * deleted: whether positions are blocked, occupied or in conflict, whether an element position is
- * valid on a rung, the width of a rung block, and resetting a program's sync state.
+ * Checks and edits for keeping a ladder program's layout consistent while wires are deleted
+ * (Delete Left and Right take the wire between the cursor's cell and the next cell out, each step
+ * an undoable edit of the open group), whether an element position is valid on a rung, the width
+ * of a rung block, and resetting a program's sync state.
  */
 package unnamed;
 
@@ -18,24 +19,40 @@ public final class ProgramSync {
     private ProgramSync() {
     }
 
-    /** Whether the way from (row, column) to (toRow, toColumn) is blocked. */
+    /**
+     * Whether the way from (row, column) toward (toRow, toColumn) is blocked by an instruction
+     * (a box instruction's cells included): there is no wire to take out there, nothing changes.
+     */
     public static boolean isBlocked(AdcRllLadderProgram program, int row, int column, int toRow, int toColumn) {
-        throw new UnsupportedOperationException("gap");
+        RllElement element = program.getElement(row, column);
+        return element != null && !element.isControlElement();
     }
 
-    /** Whether the elements at (row, column) and (toRow, toColumn) are in conflict. */
+    /**
+     * Takes the horizontal wire out of the connection cell at (row, column), keeping its vertical
+     * links; false when the cell had no horizontal wire to take out.
+     */
     public static boolean isConflict(AdcRllLadderProgram program, int row, int column, int toRow, int toColumn) {
-        throw new UnsupportedOperationException("gap");
+        RllElement element = program.getElement(row, column);
+        int mask = element == null ? 0 : RllControlBits.subTypeToMask(element.getSubType());
+        return (mask & 10) != 0 && WireAction.setControl(program, row, column, RllControlBits.maskToSubType(mask & ~10));
     }
 
-    /** Whether the position (row, column) holds an element. */
+    /** Takes the left link out of the wire at (row, column), the right end of a deleted wire. */
     public static boolean isOccupied(AdcRllLadderProgram program, int row, int column) {
-        throw new UnsupportedOperationException("gap");
+        return !isControl(program, row, column) || WireAction.setControl(program, row, column,
+                RllControlBits.clearBit8(program, row, column));
     }
 
-    /** Whether the range of rung row that ends at column is blocked. */
+    /** Takes the right link out of the wire at (row, column), the left end of a deleted wire. */
     public static boolean isBlockedRange(AdcRllLadderProgram program, int row, int column) {
-        throw new UnsupportedOperationException("gap");
+        return !isControl(program, row, column) || WireAction.setControl(program, row, column,
+                RllControlBits.clearBit2Or10(program, row, column));
+    }
+
+    private static boolean isControl(AdcRllLadderProgram program, int row, int column) {
+        RllElement element = program.getElement(row, column);
+        return element != null && element.isControlElement();
     }
 
     /**
@@ -49,7 +66,11 @@ public final class ProgramSync {
 
     /** The width in columns of a block of rungs. */
     public static int getBlockWidth(List<? extends RllRung> block) {
-        throw new UnsupportedOperationException("gap");
+        int width = 0;
+        for (RllRung rung : block) {
+            width = Math.max(width, rung.getRungEndPosition() + 1);
+        }
+        return width;
     }
 
     /** Resets the sync state of program. */

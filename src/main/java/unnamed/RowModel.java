@@ -470,16 +470,16 @@ public class RowModel {
         owner.repaint();
     }
 
-    // ---- editing the element at the cursor --------------------------------------------------
+    // ---- extending the selection by key ------------------------------------------------------
 
     /** Extends the selection one instruction column to the right (Shift+Right). */
     public void setCoil() {
         extendTo(cursorRow, cursorColumn + 2);
     }
 
-    /** Makes the output at the cursor a set (latch) coil. */
+    /** Extends the selection one row up (Shift+Up). */
     public void setLatch() {
-        throw new UnsupportedOperationException("gap");
+        extendToRow(cursorRow - 1);
     }
 
     /** Extends the selection one instruction column to the left (Shift+Left). */
@@ -487,9 +487,9 @@ public class RowModel {
         extendTo(cursorRow, cursorColumn - 2);
     }
 
-    /** Makes the element at the cursor a timer. */
+    /** Extends the selection one row down (Shift+Down). */
     public void setTimer() {
-        throw new UnsupportedOperationException("gap");
+        extendToRow(cursorRow + 1);
     }
 
     /** Extends the selection to the last column (the output) of the cursor's row (Shift+End). */
@@ -497,37 +497,45 @@ public class RowModel {
         extendTo(cursorRow, getColumnCount() - 1);
     }
 
-    /** Sets the branch mode of the element at the cursor to BU. */
+    /** Extends the selection to the first column of the cursor's row (Shift+Home). */
     public void setModeBU() {
-        throw new UnsupportedOperationException("gap");
+        extendTo(cursorRow, 1);
     }
 
-    /** Sets the branch mode of the element at the cursor to BV. */
+    /** Extends the selection to the first cell of the program (Ctrl+Shift+Home). */
     public void setModeBV() {
-        throw new UnsupportedOperationException("gap");
+        extendTo(0, 1);
     }
 
-    /** Sets the branch mode of the element at the cursor to BN. */
+    /** Extends the selection to the output of the last row (Ctrl+Shift+End). */
     public void setModeBN() {
-        throw new UnsupportedOperationException("gap");
+        extendTo(getRowCount() - 1, getColumnCount() - 1);
     }
 
-    /** Sets the branch mode of the element at the cursor to BX. */
+    /** Extends the selection a view height up (Shift+Page Up). */
     public void setModeBX() {
-        throw new UnsupportedOperationException("gap");
+        extendToRow(owner.getFirstRowFrom(cursorRow));
     }
 
-    /** Sets the branch mode of the element at the cursor to BW. */
+    /** Extends the selection a view height down (Shift+Page Down). */
     public void setModeBW() {
-        throw new UnsupportedOperationException("gap");
+        extendToRow(owner.getLastRowFrom(cursorRow));
     }
 
-    /** Sets the branch mode of the element at the cursor to BR. */
+    /** Selects every row (Ctrl+A). */
     public void setModeBR() {
-        throw new UnsupportedOperationException("gap");
+        if (getRowCount() > 0) {
+            selectRung(0);
+            extendSelection(new Point(-1, getRowCount() - 1));
+        }
     }
 
     // ---- helpers ----------------------------------------------------------------------------
+
+    /** Extends the selection to the row, whole rows for a row selection, else the cursor's column. */
+    private void extendToRow(int row) {
+        extendSelection(new Point(rowSelection && !rows.isEmpty() ? -1 : cursorColumn, clamp(row, getRowCount())));
+    }
 
     /** Extends the selection to the grid position. */
     private void extendTo(int row, int column) {

@@ -1,6 +1,7 @@
 /*
  * Base of the ladder cursor and selection actions (up, down, home, end, delete in a direction):
- * their current selection also tells the element (column) the cursor is on.
+ * their current selection also tells the rung element the cursor is on (the view column less one,
+ * for the margin).
  */
 package unnamed;
 
@@ -20,7 +21,7 @@ public abstract class SelectionAction extends EditAction {
             return null;
         }
         return new SelectionState(context.program, context.view, context.startRung, context.endRung,
-                context.view.getModel().getColumn());
+                context.view.getModel().getColumn() - 1);
     }
 
     /** A selection of rungs with the element the cursor is on. */

@@ -1,15 +1,10 @@
 /*
- * Ladder editor key action (Shift+Home), found in the editor's action map under its class: Moves
- * the ladder cursor to the first column of its row.
+ * Ladder editor key action (Shift+Home), found in the editor's action map under its class:
+ * extends the selection to the first column.
+ * The same action as ModeBUAction, under the name the key map uses.
  */
 package unnamed;
 
 @SuppressWarnings("serial")
-public class ShiftHomeAction extends RungSafetyCheck {
-
-    @Override
-    public boolean execute() {
-        editor.getModel().moveHome();
-        return true;
-    }
+public class ShiftHomeAction extends ModeBUAction {
 }

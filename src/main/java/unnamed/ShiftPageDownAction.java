@@ -1,18 +1,10 @@
 /*
- * Ladder editor key action for Shift+Page Down: extends the selection of the rung editor by a page.
+ * Ladder editor key action (Shift+Page Down), found in the editor's action map under its class:
+ * extends the selection a page down.
+ * The same action as ModeBWAction, under the name the key map uses.
  */
 package unnamed;
 
-import java.awt.Point;
-
-public class ShiftPageDownAction extends RungSafetyCheck {
-
-	@Override
-	public boolean execute() {
-		// The selection grows from its anchor to the row one view height down from the cursor.
-		RowModel model = editor.getModel();
-		model.extendSelection(new Point(model.isRowSelection() ? -1 : model.getColumn(),
-				editor.getLastRowFrom(model.getRow())));
-		return true;
-	}
+@SuppressWarnings("serial")
+public class ShiftPageDownAction extends ModeBWAction {
 }

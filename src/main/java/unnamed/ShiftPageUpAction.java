@@ -1,18 +1,10 @@
 /*
- * Ladder editor key action for Shift+Page Up: extends the selection of the rung editor by a page.
+ * Ladder editor key action (Shift+Page Up), found in the editor's action map under its class:
+ * extends the selection a page up.
+ * The same action as ModeBXAction, under the name the key map uses.
  */
 package unnamed;
 
-import java.awt.Point;
-
-public class ShiftPageUpAction extends RungSafetyCheck {
-
-	@Override
-	public boolean execute() {
-		// The selection grows from its anchor to the row one view height up from the cursor.
-		RowModel model = editor.getModel();
-		model.extendSelection(new Point(model.isRowSelection() ? -1 : model.getColumn(),
-				editor.getFirstRowFrom(model.getRow())));
-		return true;
-	}
+@SuppressWarnings("serial")
+public class ShiftPageUpAction extends ModeBXAction {
 }

@@ -7,8 +7,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import com.renlalio.common.model.project.AdcTask;
@@ -80,7 +82,32 @@ public final class TaskEdits {
 
     /** The edit that checks the program tasks before a transfer. */
     public static NamedCompoundEdit createTaskEdit(List<AdcTask> tasks) {
-        throw new UnsupportedOperationException("gap");
+        // A task whose number was never allocated, or is taken by a task before it in the list,
+        // gets the next free number; undo gives it back its old one.
+        NamedCompoundEdit edit = new NamedCompoundEdit(
+                ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "EDIT_TASK"));
+        Set<Integer> numbers = new HashSet<>();
+        for (AdcTask task : tasks) {
+            if (task.isTaskNumberValid(numbers)) {
+                numbers.add(task.getTaskNumber());
+                continue;
+            }
+            int old = task.getTaskNumber();
+            edit.addEdit(new ProjectEdit() {
+                @Override
+                public void redo() {
+                    super.redo();
+                    task.clearTaskNumber();
+                    task.allocateNewTaskNumber();
+                }
+                @Override
+                public void undo() {
+                    super.undo();
+                    task.setTaskNumber(old);
+                }
+            });
+        }
+        return edit;
     }
 
     /** The edit that records the compile state of tasks. */

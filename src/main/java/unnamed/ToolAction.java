@@ -5,7 +5,11 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.system.AdcSystem;
+
 public abstract class ToolAction extends ActionBase {
+
+    private static ActionBase instance = null;
 
     private Object parameters;
 
@@ -17,9 +21,22 @@ public abstract class ToolAction extends ActionBase {
         super(name);
     }
 
-    /** The debug tool action shown as a check box in the tools menu. */
-    public static ActionBase getInstance() {
-        throw new UnsupportedOperationException("gap");
+    /**
+     * The debug tool action shown as a check box in the Setup menu of a debug start: checked while
+     * debug mode is on; unchecking it turns debug mode off for the menus built afterwards.
+     */
+    public static synchronized ActionBase getInstance() {
+        if (instance == null) {
+            instance = new ToolAction(ResourceLoader.getString("apps/uilabels/AdcActions", "DEBUG_MODE_MI")) {
+                @Override
+                public void performAction(java.awt.event.ActionEvent e) {
+                    System.setProperty("app.debug", String.valueOf(!AdcSystem.isDebugMode()));
+                    putValue("selected", AdcSystem.isDebugMode());
+                }
+            };
+            instance.putValue("selected", AdcSystem.isDebugMode());
+        }
+        return instance;
     }
 
     /** Keeps the parameters of the next use of the action. */

@@ -1,15 +1,10 @@
 /*
- * Ladder editor key action, found in the editor's action map under its class: Moves the ladder
- * cursor one row up.
+ * Ladder editor key action (Shift+Up), found in the editor's action map under its class:
+ * extends the selection one row up.
+ * The same action as SetLatchAction, under the name the key map uses.
  */
 package unnamed;
 
 @SuppressWarnings("serial")
-public class UpActionTarget extends RungSafetyCheck {
-
-    @Override
-    public boolean execute() {
-        editor.getModel().moveUp();
-        return true;
-    }
+public class UpActionTarget extends SetLatchAction {
 }

@@ -38,7 +38,7 @@ public abstract class WireAction extends SelectionAction {
         }
         AdcRllLadderProgram program = state.program;
         int row = state.startRung;
-        int element = state.startElement - 1;
+        int element = state.startElement;
         UndoHistory.beginGroup();
         boolean success = draw(program, row, element);
         if (success) {

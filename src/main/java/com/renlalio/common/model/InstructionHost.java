@@ -13,6 +13,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,10 +27,11 @@ public interface InstructionHost<T> extends Serializable {
 
 	/**
 	 * The hosted objects whose operands name tags. Every host but the instruction dialog
-	 * (which reaches its tags through its own tag source) overrides this.
+	 * (which reaches its tags through its own tag source) overrides this; a host without a list
+	 * of its own hosts none.
 	 */
 	default List<T> getTagHosts() {
-		throw new UnsupportedOperationException("gap");
+		return new ArrayList<T>();
 	}
 
 	/** The tags the hosted objects use: those of the host's dictionary. */
@@ -37,19 +39,21 @@ public interface InstructionHost<T> extends Serializable {
 		return getDictionary().getTagList();
 	}
 
-	/** The user-defined structures the hosted objects use. */
+	/** The user-defined structures the hosted objects use: those the dictionary defines. */
 	default Collection<? extends Structure> getStructures() {
-		throw new UnsupportedOperationException("gap");
+		return getDictionary().getUDSDefinitions().getDefinitions().values();
 	}
 
-	/** The dictionary that resolves the hosted objects' tag names. */
+	/** The dictionary that resolves the hosted objects' tag names: built for the host's own tags. */
 	default TagNameDictionary getDictionary() {
-		throw new UnsupportedOperationException("gap");
+		return createDictionary();
 	}
 
 	/** All tags of the structures the hosted objects use, each once. */
 	default Set<AdcTag> getStructureTags() {
-		throw new UnsupportedOperationException("gap");
+		Set<AdcTag> result = new HashSet<AdcTag>();
+		getDictionary().values().stream().filter(tag -> tag.isStructure()).forEach(tag -> result.add((AdcTag) tag));
+		return result;
 	}
 
 	/** Builds a dictionary for the host's own tags, when it has none yet. */

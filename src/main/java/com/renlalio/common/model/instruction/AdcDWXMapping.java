@@ -26,12 +26,17 @@ public class AdcDWXMapping implements Serializable {
 
     /** The mapping of a column to a tag read from the database link. */
     public AdcDWXMapping(BWDMapping mapping) {
-        throw new UnsupportedOperationException("gap");
+        systemID = mapping.mySystemID;
+        asciiLength = mapping.myASCIILength;
+        fieldAlias = mapping.myFieldAlias;
+        tagName = mapping.myTagName;
     }
 
     /** The where-clause condition read from the database link. */
     public AdcDWXMapping(BWDWhereMapping mapping) {
-        throw new UnsupportedOperationException("gap");
+        this((BWDMapping) mapping);
+        compareOperator = mapping.myCompareOperator;
+        logicalOperator = mapping.myLogicalOperator;
     }
 
     public String getSystemID() {

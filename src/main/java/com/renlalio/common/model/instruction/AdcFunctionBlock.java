@@ -18,9 +18,9 @@ public abstract class AdcFunctionBlock extends AdcInstruction {
 
 	/**
 	 * The status operands of a high-speed input of the given type and index; the first one is
-	 * the input's own status bit.
+	 * the input's own status bit, the tag named by the type and index (e.g. "X3").
 	 */
 	public static AdcDataOperand[] getHsInputStatusOperand(String inputType, int inputIndex) {
-		throw new UnsupportedOperationException("gap");
+		return new AdcDataOperand[] { new AdcDataOperand(inputType + inputIndex) };
 	}
 }

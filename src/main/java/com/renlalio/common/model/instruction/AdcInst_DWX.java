@@ -124,14 +124,18 @@ public class AdcInst_DWX extends AdcPollingFunctionBlock {
 		return "Procedure ID:";
 	}
 
-	/** Text for a procedure's command type. */
+	/** Text for the command type of the chosen procedure, when procedureId is its id; else "". */
 	public String getProcedureTypeName(int procedureId) {
-		throw new UnsupportedOperationException("gap");
+		int type = procedure == null || procedure.getProcedureID() != procedureId ? 0 : procedure.getCommandType();
+		return type < 1 || type > 4 ? "" : new String[] {"Insert", "Update", "Delete", "Select"}[type - 1];
 	}
 
-	/** Length of the ASCII field a string tag maps to, for the given addressing and tag id. */
+	/**
+	 * Length of the ASCII field a string tag maps to, for the given addressing and tag id: that of
+	 * the procedure's field bound to the tag; 0 with no procedure or no such field.
+	 */
 	public int getASCIILength(int addressing, String tagSystemId) {
-		throw new UnsupportedOperationException("gap");
+		return procedure == null ? 0 : procedure.getASCIILength(tagSystemId);
 	}
 
 	@Override

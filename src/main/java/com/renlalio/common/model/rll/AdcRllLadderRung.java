@@ -135,6 +135,12 @@ public class AdcRllLadderRung extends RllRung {
         return Boolean.TRUE.equals(isTransferred());
     }
 
+    /** Also read-only while left out of monitoring: the PLC runs other logic for the rung. */
+    @Override
+    public boolean isReadOnly() {
+        return super.isReadOnly() || isMonitorExcluded();
+    }
+
     /**
      * Changed since the project was saved.
      */

@@ -258,10 +258,11 @@ public class RllRung implements ModelObject,
     }
 
     /**
-     * Whether the rung may not be changed (tuned) from where it is shown.
+     * Whether the rung may not be changed (tuned) from where it is shown: a disabled rung does not
+     * run, so its values are not live.
      */
     public boolean isReadOnly() {
-        throw new UnsupportedOperationException("gap");
+        return disabled;
     }
 
     public AdcInstruction getInstruction(int position) {

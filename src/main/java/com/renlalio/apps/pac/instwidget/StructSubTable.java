@@ -33,14 +33,20 @@ public class StructSubTable {
         return widget;
     }
 
-    /** The function block widget of the instruction, showing it. */
+    /**
+     * The function block widget of the instruction, showing it; a block with no widget class of its
+     * own is drawn as a box titled with the instruction's name.
+     */
     public static InstructionWidget createFunctionBlockWidget(AdcInstruction instruction) {
         String widgetClass = StructSubTable.class.getPackage().getName() + "."
                 + instruction.getClass().getSimpleName() + "_Widget";
         InstructionWidget widget;
         try {
             widget = (InstructionWidget) Class.forName(widgetClass).getDeclaredConstructor().newInstance();
-        } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException
+        } catch (ClassNotFoundException e) {
+            widget = new InstructionWidget(instruction.getInstructionName()) {
+            };
+        } catch (NoSuchMethodException | InstantiationException | IllegalAccessException
                 | InvocationTargetException e) {
             throw new IllegalStateException("No function block widget for " + instruction.getClass().getName(), e);
         }

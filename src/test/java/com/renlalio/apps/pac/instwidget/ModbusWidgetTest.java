@@ -1,15 +1,18 @@
 /*
  * The Modbus read widget shows its instruction: the slave's address, the tag list of the chosen
- * layout with the tags' names, and the status operands in the status rows.
+ * layout with the tags' names, and the status operands in the status rows. The ladder view gets
+ * each function block's own widget, or a titled box for a block that has none (a timer).
  */
 package com.renlalio.apps.pac.instwidget;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
+import com.renlalio.common.model.instruction.AdcInst_TMR;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.Component;
@@ -63,5 +66,13 @@ class ModbusWidgetTest {
         // The array and string layouts are not chosen: their fields stay hidden.
         assertFalse(shown.stream().anyMatch(text -> text.contains(" - ")), shown.toString());
         assertEquals(1, shown.stream().filter("Complete"::equals).count());
+    }
+
+    @Test
+    void everyFunctionBlockGetsAWidgetInTheLadderView() {
+        AdcInst_MRX read = new AdcInst_MRX();
+        assertTrue(StructSubTable.createFunctionBlockWidget(read) instanceof AdcInst_MRX_Widget);
+        AdcInst_TMR timer = new AdcInst_TMR();
+        assertSame(timer, StructSubTable.createFunctionBlockWidget(timer).getInstruction());
     }
 }

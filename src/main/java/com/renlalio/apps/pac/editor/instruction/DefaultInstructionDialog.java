@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import unnamed.ConfigItem;
@@ -51,7 +52,7 @@ public class DefaultInstructionDialog extends InstructionDialog {
 			boolean compare = inst instanceof AdcInst_COMP;
 			TagFilter filter = new TagFilter(compare ? ItemKind.NUMBER_IN
 					: inst instanceof AdcCoil ? ItemKind.BOOLEAN_OUT : ItemKind.BOOLEAN_IN);
-			JPanel fields = new JPanel(new GridLayout(0, 1));
+			JPanel fields = new JPanel(new GridLayout(0, 2, 5, 2));
 			operandField = addOperandField(fields, names, editors, "Operand", filter);
 			if (compare) {
 				addOperandField(fields, names, editors, "CompareTarget", filter);
@@ -71,6 +72,7 @@ public class DefaultInstructionDialog extends InstructionDialog {
 		field.bind(tagSource, filter);
 		field.setName(name);
 		field.setLabel(name.equals("Operand") ? "Operand" : "Compare Target");
+		fields.add(new JLabel(field.getLabel()));
 		fields.add(field);
 		names.add(name);
 		editors.add(field);

@@ -11,24 +11,33 @@ import com.renlalio.common.model.project.AdcProject;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.function.Function;
 
 public class EthernetIpReader {
 
 	/** The project's device files, each loaded through PlcXml; empty when there are none. */
 	public Vector<AdcEthernetIPDevice> readDevices(AdcProject project) {
-		Vector<AdcEthernetIPDevice> devices = new Vector<>();
-		File[] files = new File(ProjectManager2.getTempProjectDir(project, false), "config" + File.separator + "ethernetip").listFiles();
+		return readConfigFiles(project, "ethernetip", "EthernetIP", new PlcXml()::loadEthernetIpDevice);
+	}
+
+	/**
+	 * The objects loaded from the prefix*.cfg files of the project's config/folder, in name order;
+	 * files that load as null are left out.
+	 */
+	static <T> Vector<T> readConfigFiles(AdcProject project, String folder, String prefix, Function<String, T> loader) {
+		Vector<T> loaded = new Vector<>();
+		File[] files = new File(ProjectManager2.getTempProjectDir(project, false), "config" + File.separator + folder).listFiles();
 		if (files != null) {
 			Arrays.sort(files);
 			for (File file : files) {
-				if (file.getName().startsWith("EthernetIP") && file.getName().endsWith(".cfg")) {
-					AdcEthernetIPDevice device = new PlcXml().loadEthernetIpDevice(file.getPath());
-					if (device != null) {
-						devices.add(device);
+				if (file.getName().startsWith(prefix) && file.getName().endsWith(".cfg")) {
+					T item = loader.apply(file.getPath());
+					if (item != null) {
+						loaded.add(item);
 					}
 				}
 			}
 		}
-		return devices;
+		return loaded;
 	}
 }

@@ -1,6 +1,7 @@
 /*
- * Loads the servers that run inside the CPU (such as the EtherNet/IP server) stored with a
- * project. How they are stored in the project files is not yet written.
+ * Loads the servers that run inside the CPU (such as the EtherNet/IP server) that projects of
+ * older versions keep in files of their own: InternalServer*.cfg files in the config/internalserver
+ * folder of the project, as their EtherNet/IP devices are kept in config/ethernetip.
  */
 package unnamed;
 
@@ -13,6 +14,6 @@ public class InternalServerImpl {
 
     /** The internal servers stored with the project; empty when the project has none. */
     public Vector<AdcInternalServerModule> loadInternalServerModules(AdcProject project) {
-        throw new UnsupportedOperationException("gap");
+        return EthernetIpReader.readConfigFiles(project, "internalserver", "InternalServer", new PlcXml()::loadInternalServerModule);
     }
 }

@@ -85,8 +85,8 @@ public class ModuleAddEdit extends PlcStateEdit {
         int baseNbr = chassis.getBaseNumber();
 
         this.location = new int[] {groupNbr, baseNbr, slot};
-        // The fourth argument is true when grid tag creation is disabled.
-        this.tags = chassis.createTags(groupNbr, slot, module, !GridSettings.isTagCreationEnabled(), tagDictionary);
+        // The fourth argument is true unless tag creation is deferred, as in AddModuleEdit.
+        this.tags = chassis.createTags(groupNbr, slot, module, !GridSettings.isTagCreationDeferred(), tagDictionary);
         this.packingNeeded = packingNeeded;
 
         // A replacement keeps custom names only when both modules are IdentifiableModule;

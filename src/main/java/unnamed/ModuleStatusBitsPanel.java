@@ -90,7 +90,7 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 
 		List<AdcIoStatusItem> commonItems = module.getCommonStatusItems();
 		if (commonItems != null) {
-			commonItems.forEach(item -> rowMap.put(item, dict.findTag(item.getRefName())));
+			commonItems.forEach(item -> rowMap.put(item, (AdcTag) dict.findTagBySysId(item.getRefName())));
 		}
 
 		// plus create additional AdcIoStatusItem if status bits are defined

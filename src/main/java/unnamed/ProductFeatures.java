@@ -3,13 +3,18 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcCpuModule;
+import com.renlalio.common.model.plc.AdcPlc;
+
 public final class ProductFeatures {
 
     private ProductFeatures() {
     }
 
-    /** Whether the CPU supports drives (E records in the module configuration). */
+    /** Whether the CPU supports drives (E records in the module configuration): it links GS drives. */
     public static boolean isEdriveSupported() {
-        throw new UnsupportedOperationException("gap");
+        AdcPlc plc = PlcManager.getPlc();
+        AdcCpuModule cpu = plc != null ? plc.getCpuModule() : null;
+        return cpu instanceof AdcCpuModule.RemoteInterface && ((AdcCpuModule.RemoteInterface) cpu).getMaxNumGsDrives() > 0;
     }
 }

@@ -28,6 +28,12 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 	/** Port id of the local (remote I/O) Ethernet port; the serial ports are 1 and 2, the main Ethernet port 3. */
 	protected static final int LOCAL_ENET_PORT_ID = 4;
 
+	/** Clients an Ethernet port of the module serves at once. */
+	protected static final int MAX_ENET_CONNECTIONS = 8;
+
+	/** Size of the tail of a CPU's communication data: fields up to offset 16 (see AdcCpuModule). */
+	private static final int CPU_TAIL_SIZE = 20;
+
 	/**
 	 * Range of the communication timeout of the module's serial ports, in msec; the same limits
 	 * as the data query timeout of its Ethernet ports.
@@ -63,7 +69,7 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 	 * A serial port of the given form set up from the mode bytes read from the module.
 	 */
 	public AdcSerialPort createSerialPort(final int serialForm, final byte[] modeData) {
-		throw new UnsupportedOperationException("gap");
+		return AdcSerialPort.createForCpu(serialForm, modeData);
 	}
 
 	/**
@@ -89,9 +95,10 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 		return 0;
 	}
 
+	/** A serial port serves one connection, an Ethernet port up to MAX_ENET_CONNECTIONS. */
 	@Override
 	public int getMaxConnections(final AdcCommPort port) {
-		throw new UnsupportedOperationException("gap");
+		return (port instanceof AdcEthernetPort) ? MAX_ENET_CONNECTIONS : 1;
 	}
 
 	@Override
@@ -153,8 +160,9 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 	}
 
 	/**
-	 * Communication data block of the module: the port settings followed by a tail whose fields
-	 * subclasses fill at fixed offsets.
+	 * Communication data block of the module: the communication data of each port in port order,
+	 * followed by a tail whose fields subclasses fill at fixed offsets. Kind 1 (a CPU) has a tail,
+	 * kind 0 (a communication module) none.
 	 */
 	public class CommData extends ConfigData {
 
@@ -170,17 +178,28 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 
 		/** Size of the tail that follows the port settings. */
 		public int getTailDataSize() {
-			throw new UnsupportedOperationException("gap");
+			return kind == 1 ? CPU_TAIL_SIZE : 0;
 		}
 
 		@Override
 		public byte[] getBytes() {
-			throw new UnsupportedOperationException("gap");
+			final byte[] bytes = allocateBytes();
+			int offset = 0;
+			for (final AdcCommPort port : ports()) {
+				final ConfigData portData = port.getCommData();
+				System.arraycopy(portData.getBytes(), 0, bytes, offset, portData.getSize());
+				offset += portData.getSize();
+			}
+			return bytes;
 		}
 
 		@Override
 		public int getSize() {
-			throw new UnsupportedOperationException("gap");
+			return ports().stream().mapToInt(port -> port.getCommData().getSize()).sum() + getTailDataSize();
+		}
+
+		private List<AdcCommPort> ports() {
+			return getCommPorts() != null ? Arrays.asList(getCommPorts()) : new ArrayList<AdcCommPort>();
 		}
 	}
 
@@ -200,58 +219,6 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 		@Override
 		public int getSize() {
 			return 0;
-		}
-	}
-
-	/**
-	 * Configuration of the module local to one compiled project: its sequence among the modules
-	 * and the module counts.
-	 */
-	public class LocalConfigData extends ConfigData {
-
-		private final AdcProject project;
-		private final CompileContext context;
-		private final int seq;
-		private final int totalModuleCount;
-		private final int moduleCount;
-
-		public LocalConfigData(final AdcProject project, final CompileContext context, final int seq,
-				final int totalModuleCount, final int moduleCount) {
-			this.project = project;
-			this.context = context;
-			this.seq = seq;
-			this.totalModuleCount = totalModuleCount;
-			this.moduleCount = moduleCount;
-		}
-
-		public AdcProject getProject() {
-			return project;
-		}
-
-		public CompileContext getContext() {
-			return context;
-		}
-
-		public int getSeq() {
-			return seq;
-		}
-
-		public int getTotalModuleCount() {
-			return totalModuleCount;
-		}
-
-		public int getModuleCount() {
-			return moduleCount;
-		}
-
-		@Override
-		public byte[] getBytes() {
-			throw new UnsupportedOperationException("gap");
-		}
-
-		@Override
-		public int getSize() {
-			throw new UnsupportedOperationException("gap");
 		}
 	}
 }

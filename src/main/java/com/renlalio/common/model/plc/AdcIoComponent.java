@@ -39,9 +39,17 @@ public abstract class AdcIoComponent {
 	/** Number of the point or bit within its module, counted from 1 for points. */
 	public abstract int getPointNumber();
 
-	/** The I/O address of the component within its module's location. */
+	/**
+	 * The I/O address of the component within its module's location, taken from its reference (a
+	 * tag system id); UNSET without one.
+	 */
 	public IOAddress getIoAddress() {
-		throw new UnsupportedOperationException("gap");
+		if (refName == null) {
+			return IOAddress.UNSET;
+		}
+		AdcTagSystemId id = new AdcTagSystemId(refName);
+		return new IOAddress(null, refType,
+				new AdcModuleKey(new AdcModuleKey.Location(id.getGroup(), id.getBase(), id.getSlot()), true), getPointNumber());
 	}
 
 	/** Moves the component with its module to a new location, renaming its reference. */

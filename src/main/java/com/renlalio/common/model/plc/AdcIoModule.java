@@ -5,6 +5,8 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.ConfigData;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -115,6 +117,36 @@ public abstract class AdcIoModule extends AdcModule {
 			}
 		}
 		return selected.isEmpty() ? null : selected;
+	}
+
+	/**
+	 * Configuration block of a voltage and current module: the range code of each point, then the
+	 * channel option of each input point (0 for an output module or a point with no option).
+	 */
+	public class VoltAmpConfigData extends ConfigData {
+
+		@Override
+		public int getSize() {
+			return 2 * getNumPoints();
+		}
+
+		@Override
+		public byte[] getBytes() {
+			final byte[] bytes = allocateBytes();
+			final int numPoints = getNumPoints();
+			final AdcIoModule module = AdcIoModule.this;
+			for (int point = 0; point < numPoints; point++) {
+				if (module instanceof AdcAnalogInputModule) {
+					final AdcAnalogInputModule input = (AdcAnalogInputModule) module;
+					bytes[point] = (byte) input.getInputRange(point);
+					final byte[] options = input.getChannelOption();
+					bytes[numPoints + point] = (options != null && point < options.length) ? options[point] : 0;
+				} else if (module instanceof AdcAnalogOutputModule) {
+					bytes[point] = (byte) ((AdcAnalogOutputModule) module).getOutputRange(point);
+				}
+			}
+			return bytes;
+		}
 	}
 
 	/**

@@ -28,13 +28,13 @@ public abstract class AdcPeripheralSlaveModule extends AdcModule {
 		this.nodeNumber = nodeNumber;
 	}
 
-	/** Whether the peripheral is one newly added to the configuration. */
+	/** Whether the peripheral is one newly added to the configuration; an HMI panel always is. */
 	public boolean isNew() {
-		throw new UnsupportedOperationException("gap");
+		return false;
 	}
 
-	/** The dictionary of the peripheral's own tags in the project. */
+	/** The dictionary of the peripheral's own tags in the project: the project's own. */
 	public TagNameDictionary getDictionary(final AdcProject project) {
-		throw new UnsupportedOperationException("gap");
+		return project.getTagnameDictionary();
 	}
 }

@@ -58,11 +58,26 @@ public class AdcPlc {
 	}
 
 	/**
-	 * A copy of another configuration for conversion: the groups and devices are copied so the
-	 * copy can be changed without touching the source.
+	 * A copy of another configuration for conversion: the groups (with their chassis and slots)
+	 * are copied so the copy's modules can be changed without touching the source, and with
+	 * copyDevices the device lists too. The tags stay with the project: keepTags has no part in
+	 * the configuration itself.
 	 */
 	public AdcPlc(AdcPlc source, boolean keepTags, boolean copyDevices) {
-		throw new UnsupportedOperationException("gap");
+		this.plcId = source.plcId;
+		this.localBaseGroup = source.localBaseGroup != null ? source.localBaseGroup.clone() : null;
+		source.remoteBaseGroups.forEach(group -> remoteBaseGroups.add(group.clone()));
+		this.pxSystem = source.pxSystem;
+		if (copyDevices) {
+			eipDevices.addAll(source.eipDevices);
+			mqttDevices.addAll(source.mqttDevices);
+			cpeDevices.addAll(source.cpeDevices);
+			peerSyncDevices.addAll(source.peerSyncDevices);
+			internetServices.addAll(source.internetServices);
+			internalServers.addAll(source.internalServers);
+			hmiModules.addAll(source.hmiModules);
+			edrives.addAll(source.edrives);
+		}
 	}
 
 	/*------------------------------------------------------------*/

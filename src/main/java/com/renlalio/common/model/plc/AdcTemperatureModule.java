@@ -116,7 +116,8 @@ public interface AdcTemperatureModule {
 	}
 
 	/**
-	 * Configuration block of an RTD module.
+	 * Configuration block of an RTD module: the input range, the resolution and the packed burnout
+	 * and temperature-scale word, one byte each, then the channel option byte of each point.
 	 */
 	class RtdConfigData extends ConfigData {
 
@@ -132,12 +133,20 @@ public interface AdcTemperatureModule {
 
 		@Override
 		public byte[] getBytes() {
-			throw new UnsupportedOperationException("gap");
+			final byte[] bytes = allocateBytes();
+			bytes[0] = (byte) module.getInputRange();
+			bytes[1] = (byte) module.getResolution();
+			bytes[2] = (byte) module.getBurnoutTemperature();
+			final byte[] options = module.getChannelOption();
+			if (options != null) {
+				System.arraycopy(options, 0, bytes, 3, Math.min(options.length, module.getNumPoints()));
+			}
+			return bytes;
 		}
 
 		@Override
 		public int getSize() {
-			throw new UnsupportedOperationException("gap");
+			return 3 + module.getNumPoints();
 		}
 	}
 }

@@ -28,6 +28,10 @@ public class EthernetIPMessageData implements ModelObject, EditableModel {
 	private static final int COLUMN_DATA_TYPE = 1;
 	private static final int COLUMN_VALUE = 4;
 
+	/** Bytes of data a connection carries, directly and through a routed path. */
+	private static final int MAX_CONNECTION_SIZE = 509;
+	private static final int MAX_ROUTED_SIZE = 500;
+
 	private boolean enable = true;
 	private Integer connectionPoint;
 	private Range connectionPointRange;
@@ -229,9 +233,13 @@ public class EthernetIPMessageData implements ModelObject, EditableModel {
 		return sizeRange != null && sizeRange.getMin() != null ? sizeRange.getMin().intValue() : 0;
 	}
 
-	/** Largest size the description and the connection path allow. */
+	/**
+	 * Largest size the description and the connection path allow: the data a connection carries,
+	 * less the run/idle header where the block has one and the route where routing is on.
+	 */
 	public int getLeastMaxSize(MessageDataType type, boolean routingEnabled) {
-		throw new UnsupportedOperationException("gap");
+		int limit = (routingEnabled ? MAX_ROUTED_SIZE : MAX_CONNECTION_SIZE) - (isStatusHeaderIncluded(type) ? 4 : 0);
+		return sizeRange != null && sizeRange.getMax() != null ? Math.min(sizeRange.getMax().intValue(), limit) : limit;
 	}
 
 	public boolean getArraySelected() {

@@ -1,12 +1,8 @@
 /*
- * Hybrid analog output module.
+ * Hybrid analog output module: the analog outputs of a hybrid module, whose number of points the
+ * concrete module gives.
  */
 package com.renlalio.common.model.plc;
 
-public class HybridAnalogOutputModule extends AdcAnalogOutputModule {
-
-	@Override
-	public int getNumPoints() {
-		throw new UnsupportedOperationException("gap");
-	}
+public abstract class HybridAnalogOutputModule extends AdcAnalogOutputModule {
 }

@@ -86,6 +86,10 @@ public class AdcTagSystemId implements Cloneable, java.io.Serializable {
     }
 
     private static String prefixOf(int dataType) {
+        if (dataType == 180) {
+            // a module's status bit, told apart from the module's point of the same number
+            return "ST";
+        }
         AdcTagDefine.TagDataType type = AdcTagDefine.TagDataType.getEnum(dataType);
         return type == AdcTagDefine.TagDataType.UNKNOWN ? "" : type.name();
     }

@@ -1,0 +1,119 @@
+/*
+ * Modules configured on a P3 base as the program joins them: a fuse-monitoring output module gets
+ * status-bit tags of their own beside its point tags, and its status table finds a renamed status
+ * tag again; a transfer's module and communication files carry the configured range, temperature
+ * and port settings of the modules.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcIoStatusItem;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModule_P3_08AD;
+import com.renlalio.common.model.plc.AdcModule_P3_08RTD;
+import com.renlalio.common.model.plc.AdcModule_P3_08TAS;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.AdcTemperatureModule;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class HardwareModuleBlocksTest {
+
+    private AdcProject project;
+    private AdcPlc plc;
+    private AdcBaseGroup group;
+    private AdcBaseChassis base;
+
+    /** A project with a P3-550 base, as New Project makes it. */
+    private void newP3Project() {
+        project = new AdcProject();
+        ProjectManager.activate(project);
+        plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+    }
+
+    private <T> T add(Class<T> type, int slot) {
+        T module = type.cast(AdcModuleDefine.createModelObject(type));
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, slot, (com.renlalio.common.model.plc.AdcModule) module, null, null)));
+        return module;
+    }
+
+    @Test
+    void fuseStatusBitsGetTagsOfTheirOwnAndTheStatusTableFindsThemRenamed() {
+        newP3Project();
+        AdcModule_P3_08TAS module = add(AdcModule_P3_08TAS.class, 4);
+
+        assertEquals(8, module.getStatusItems().size());
+        for (AdcIoStatusItem item : module.getStatusItems()) {
+            AdcTag statusTag = (AdcTag) project.getTagnameDictionary().findTagBySysId(item.getRefName());
+            assertNotNull(statusTag);
+            assertNotEquals(module.getPoints().get(item.getBitNumber() - 1).getRefName(), item.getRefName());
+        }
+
+        AdcTag first = (AdcTag) project.getTagnameDictionary().findTagBySysId(module.getStatusItems().get(0).getRefName());
+        first.setTagName("Fuse_Out1");
+        ModuleStatusBitsPanel panel = new ModuleStatusBitsPanel(module, null, false);
+        assertSame(first, panel.getTagValues().get(0).getKey());
+    }
+
+    @Test
+    void transferFilesCarryTheModulesRangesTemperatureAndPortSettings() throws Exception {
+        newP3Project();
+        AdcModule_P3_08AD analog = add(AdcModule_P3_08AD.class, 1);
+        AdcModule_P3_08RTD rtd = add(AdcModule_P3_08RTD.class, 2);
+        analog.getInputRanges()[2] = 1;
+        rtd.setInputRange(AdcTemperatureModule.ConfigOption.PT_1000.value());
+        rtd.setTempScale(AdcTemperatureModule.ConfigOption.DEGREE_C.value());
+
+        File dir = Files.createTempDirectory("transfer").toFile();
+        assertNotNull(new ModuleConfigExporter("modules.cfg", dir, project, plc, null).generate());
+        byte[] modules = Files.readAllBytes(new File(dir, "modules.cfg").toPath());
+        byte[] analogBlock = record(modules, 'M', 1);
+        assertEquals(16, analogBlock.length);
+        assertArrayEquals(new byte[] { 3, 3, 1, 3, 3, 3, 3, 3 }, Arrays.copyOf(analogBlock, 8));
+        assertArrayEquals(new byte[] { 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, record(modules, 'M', 2));
+        assertEquals(0, modules[modules.length - 1]);
+
+        assertNotNull(new CommDataFileWriter("comm.cfg", dir, project, plc).generate());
+        byte[] comm = Files.readAllBytes(new File(dir, "comm.cfg").toPath());
+        // Ethernet (64) and two serial ports (64 each), the CPU's tail and the closing 0xff.
+        assertEquals(64 * 3 + 20 + 1, comm.length);
+        assertEquals(project.getWatchdogTimer(), BitPacker.readShort(comm, 64 * 3 + 12));
+        assertEquals((byte) 0xff, comm[comm.length - 1]);
+    }
+
+    /** The bytes of the record of the given kind for the slot of the local base. */
+    private static byte[] record(byte[] file, char kind, int slot) {
+        int offset = 0;
+        while (offset < file.length - 1) {
+            int size = ((file[offset + 5] & 0xff) << 8) | (file[offset + 6] & 0xff);
+            if (file[offset] == kind && file[offset + 3] == slot) {
+                return Arrays.copyOfRange(file, offset + 7, offset + 7 + size);
+            }
+            offset += 7 + size;
+        }
+        throw new AssertionError("no " + kind + " record for slot " + slot);
+    }
+}

@@ -83,6 +83,47 @@ class HardwareConfigTest {
     }
 
     @Test
+    void modulesMovedSwappedAndDeletedTakeTheirTagsAlong() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        AdcModule_P3_08AD input = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
+        AdcModule_P3_04DA output = (AdcModule_P3_04DA) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1, input, null, null)));
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 3, output, null, null)));
+        TagNameDictionary tags = project.getTagnameDictionary();
+        AdcAbstractTag inputTag = tags.findTagBySysId(input.getPoints().get(0).getRefName());
+
+        // Dragged from slot 1 to the empty slot 5, as the slot view's drop moves it.
+        assertTrue(UndoHistory.performAndPost(new MoveModuleEdit2(plc, 0, 1, 1, 0, 1, 5, null, null)));
+        assertSame(input, base.getAdminModule(5));
+        assertNull(base.getAdminModule(1));
+        assertSame(inputTag, tags.findTagBySysId("0.1.5.1"));
+
+        // Dropped on the output module's slot and swapped.
+        assertTrue(UndoHistory.performAndPost(new SwapModuleEdit(plc, 0, 1, 5, 0, 1, 3)));
+        assertSame(input, base.getAdminModule(3));
+        assertSame(output, base.getAdminModule(5));
+        assertSame(inputTag, tags.findTagBySysId(input.getPoints().get(0).getRefName()));
+        assertEquals("0.1.3.1", input.getPoints().get(0).getRefName());
+
+        // Deleted with the slot view's check of the tags it uses (none in the program).
+        assertTrue(TagReferences.checkModuleReferences(null, output, new AdcModuleKey.Location(0, 1, 5), project));
+        assertTrue(UndoHistory.performAndPost(new ModuleDeleteEdit(plc, group, base, 5)));
+        assertNull(base.getAdminModule(5));
+        UndoHistory.undoWithDialog();
+        assertSame(output, base.getAdminModule(5));
+    }
+
+    @Test
     void newProjectBaseIsDrawnFromItsImageAndAPlainSupply() {
         AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
         assertEquals(P2Chassis.graphicInfo.getMaxBaseWidth(), base.getIcon().getIconWidth());

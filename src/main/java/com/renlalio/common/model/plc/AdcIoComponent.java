@@ -39,9 +39,9 @@ public abstract class AdcIoComponent {
 	/** Number of the point or bit within its module, counted from 1 for points. */
 	public abstract int getPointNumber();
 
-	/** The I/O address of the component within its module's location. */
+	/** The I/O address of the component: its reference, which its tag carries as I/O address. */
 	public IOAddress getIoAddress() {
-		throw new UnsupportedOperationException("gap");
+		return refName != null ? new IOAddress(refName) : IOAddress.UNSET;
 	}
 
 	/** Moves the component with its module to a new location, renaming its reference. */

@@ -3,42 +3,18 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.hsio.AdcHsModule;
 
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.swing.JPanel;
-import javax.swing.JTable;
+public class HsInputModuleView extends HsSettingsView {
 
-public class HsInputModuleView extends JPanel implements ModuleTestView {
-
-	private final HsModulePanel owner;
 	private final AdcHsModule module;
-	private final int channel;
 
 	public HsInputModuleView(final HsModulePanel owner, final AdcHsModule module, final int channel) {
-		this.owner = owner;
+		super(owner, module, channel);
 		this.module = module;
-		this.channel = channel;
-	}
-
-	HsModulePanel getOwnerPanel() {
-		return owner;
-	}
-
-	/**
-	 * The channel the view edits (1 or 2); 0 for the module tab.
-	 */
-	public int getChannel() {
-		return channel;
-	}
-
-	@Override
-	public AdcModule getModule() {
-		return module;
 	}
 
 	/**
@@ -49,10 +25,5 @@ public class HsInputModuleView extends JPanel implements ModuleTestView {
 		names.put(1, module.getCh1Setup().getChannelName());
 		names.put(2, module.getCh2Setup().getChannelName());
 		return names;
-	}
-
-	@Override
-	public List<? extends JTable> getTables() {
-		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -31,6 +31,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
+import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
 import com.renlalio.common.model.plc.px.PxChassis;
 import com.renlalio.common.model.plc.px.PxCouplerModule;
@@ -257,6 +258,54 @@ class HardwareConfigTest {
         assertNotNull(((AdcModule_P3_550) read.getAdminModule(0)).getEnetPort());
         assertTrue(read.getAdminModule(1) instanceof AdcModule_P3_08AD);
         assertEquals(1, read.getAdminModule(2).getAutoVerifyOption());
+    }
+
+    @Test
+    void highSpeedModuleNamedAndScaledInItsTabsSavedAndReadBack() throws Exception {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        assertTrue(plc.getCpuModule().supportsModel(AdcHsInputModule.class));
+        AdcHsInputModule module = (AdcHsInputModule) AdcModuleDefine.createModelObject(AdcHsInputModule.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1, module, null, null)));
+
+        HsModulePanel panel = new HsModulePanel(module);
+        javax.swing.JTable name = tabView(panel, 0).getTables().get(0);
+        javax.swing.JTable channel2 = tabView(panel, 2).getTables().get(0);
+        name.setValueAt("Counter1", 0, 1);
+        channel2.setValueAt("Feed", 0, 1);
+        channel2.setValueAt("250", 1, 1);
+        assertTrue(panel.validateTabs());
+        assertTrue(UndoHistory.performAndPost(new ModuleEdit(plc.getPlcSystem(), 0, 1, 1, module, panel.collectValues())));
+        assertTrue(ProjectManager.getInstance().isNameInUse("Counter1"));
+
+        // A second module of the same name, or a scale that is not a number, is refused.
+        HsModulePanel second = new HsModulePanel((AdcHsInputModule) AdcModuleDefine.createModelObject(AdcHsInputModule.class));
+        tabView(second, 0).getTables().get(0).setValueAt("Counter1", 0, 1);
+        assertEquals("Counter1", ((UniqueNameView) tabView(second, 0)).getUniqueName());
+        tabView(second, 1).getTables().get(0).setValueAt("-3", 1, 1);
+        assertTrue(second.collectValues().containsKey("ModuleName"));
+        assertFalse(second.collectValues().containsKey("Ch1Setup"));
+
+        File file = Files.createTempFile("plc", ".cfg").toFile();
+        file.deleteOnExit();
+        assertEquals(0, new PlcXml().savePlc(plc, file.getPath()));
+        AdcHsInputModule read = (AdcHsInputModule) new PlcXml().loadPlc(file.getPath()).getLocalBaseGroup().getChassis(0).getAdminModule(1);
+        assertEquals("Counter1", read.getModuleName());
+        assertEquals(250, read.getCh2Setup().getPulsesPerUnit());
+        assertEquals(2, read.getChannelDisplayNumber("Feed"));
+    }
+
+    private static ModuleTestView tabView(HsModulePanel panel, int tab) {
+        return (ModuleTestView) ((javax.swing.JScrollPane) panel.tabs.getComponentAt(tab)).getViewport().getView();
     }
 
     private static byte[] serialize(Object object) throws java.io.IOException {

@@ -8,9 +8,12 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcHsChannelSetup implements Serializable {
 
-	private final int channelNumber;
+	@XmlElement
+	private int channelNumber;
 	private String channelName;
 	private double pulsesPerUnit = 1;
 	private double secondsPerUnit = 1;

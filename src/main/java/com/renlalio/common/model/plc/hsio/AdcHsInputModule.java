@@ -4,7 +4,8 @@
 package com.renlalio.common.model.plc.hsio;
 
 import com.renlalio.common.model.plc.AdcHighSpeedIoModule;
+import com.renlalio.common.model.plc.AdcP3Module;
 
-public class AdcHsInputModule extends AdcHsModule implements AdcHighSpeedIoModule {
+public class AdcHsInputModule extends AdcHsModule implements AdcHighSpeedIoModule, AdcP3Module {
 
 }

@@ -39,17 +39,9 @@ public abstract class AdcIoComponent {
 	/** Number of the point or bit within its module, counted from 1 for points. */
 	public abstract int getPointNumber();
 
-	/**
-	 * The I/O address of the component within its module's location, taken from its reference (a
-	 * tag system id); UNSET without one.
-	 */
+	/** The I/O address of the component: its reference, which its tag carries as I/O address. */
 	public IOAddress getIoAddress() {
-		if (refName == null) {
-			return IOAddress.UNSET;
-		}
-		AdcTagSystemId id = new AdcTagSystemId(refName);
-		return new IOAddress(null, refType,
-				new AdcModuleKey(new AdcModuleKey.Location(id.getGroup(), id.getBase(), id.getSlot()), true), getPointNumber());
+		return refName != null ? new IOAddress(refName) : IOAddress.UNSET;
 	}
 
 	/** Moves the component with its module to a new location, renaming its reference. */

@@ -1,7 +1,8 @@
 /*
  * Tests of tag import and export: the project's tags written to CSV by the export of instruction
  * tags come back with their types, shapes and Modbus addresses in another project; third-party
- * logs of both layouts are read, and a malformed record is named.
+ * logs of both layouts are read, and a malformed record is named. Rung comments exported from one
+ * project land on the rungs of another; an older project's EtherNet/IP device file is read.
  */
 package unnamed;
 
@@ -9,7 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -19,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -78,5 +85,59 @@ class TagImportExportTest {
         IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
                 () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), bad.toString()));
         assertTrue(refused.getMessage().contains("FOO"));
+    }
+
+    @Test
+    void exportedRungCommentsLandOnTheRungsOfAnotherProject() throws Exception {
+        AdcRllLadderProgram program = activateProjectWithRungs(3);
+        program.getRung(0).setComment("Start the conveyor");
+        program.getRung(2).setComment("Stop, then wait");
+        String file = dir.resolve("comments.csv").toString();
+        assertEquals(0, new RungCommentCsv().exportComments(ProjectManager.getProject(), file));
+
+        program = activateProjectWithRungs(3);
+        assertEquals(0, new RungCommentCsv().importComments(ProjectManager.getProject(), file));
+        assertEquals("Start the conveyor", program.getRung(0).getComment());
+        assertEquals("", program.getRung(1).getComment());
+        assertEquals("Stop, then wait", program.getRung(2).getComment());
+
+        // A rung number that is no number ends the import with the program's failure status.
+        Path bad = Files.write(dir.resolve("bad.csv"), "MAIN TASK,Task1,two,Oops,\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(1, new RungCommentCsv().importComments(ProjectManager.getProject(), bad.toString()));
+    }
+
+    /** A new project with Task1 of the given number of empty rungs, opened as the program opens it. */
+    private static AdcRllLadderProgram activateProjectWithRungs(int rungs) {
+        AdcProject project = new AdcProject();
+        project.addDefaultTask();
+        ProjectManager.activate(project);
+        ProjectManager.openTask(project.getAllTasks()[0]);
+        AdcRllLadderProgram program = (AdcRllLadderProgram) project.getAllTasks()[0].getProgram();
+        for (int number = program.sizeOfRungs(); number < rungs; number++) {
+            program.insertRung(new AdcRllLadderRung(number, program.getNumElementsPerRung()), number);
+        }
+        return program;
+    }
+
+    @Test
+    void olderProjectsEthernetIpDeviceFilesAreRead() throws Exception {
+        // A device file of an older project, in the form the Castor mapping reads.
+        Path folder = Files.createDirectories(ProjectManager2.getTempProjectDir(ProjectManager.getProject(), true).toPath().resolve("config/ethernetip"));
+        Files.write(folder.resolve("EthernetIP1.cfg"), ("<adc-ethernet-iPClient id-number=\"1\" tcp-port=\"2222\">"
+                + "<device-name>Press</device-name><slave-ip-address>10.0.0.5</slave-ip-address></adc-ethernet-iPClient>").getBytes(StandardCharsets.UTF_8));
+        Files.write(folder.resolve("EthernetIP2.cfg"), ("<adc-ethernet-iPClient id-number=\"2\">"
+                + "<device-name>Robot</device-name></adc-ethernet-iPClient>").getBytes(StandardCharsets.UTF_8));
+        Files.write(folder.resolve("notes.txt"), "not a device".getBytes(StandardCharsets.UTF_8));
+        AdcSystem.setProjectVersion(new AdcVersionId(0, 9, 0, 0));
+        try {
+            Vector<AdcEthernetIPDevice> devices = new ProjectEthernetIpFacade().getEthernetIpDevices(ProjectManager.getProject());
+            assertEquals(List.of("Press", "Robot"), devices.stream().map(AdcEthernetIPDevice::getDeviceName).collect(java.util.stream.Collectors.toList()));
+            AdcEthernetIPClient press = (AdcEthernetIPClient) devices.get(0);
+            assertEquals("10.0.0.5", press.getSlaveIpAddress());
+            assertEquals(2222, press.getTcpPort());
+            assertEquals(AdcEthernetIPClient.DEFAULT_TCP_PORT, ((AdcEthernetIPClient) devices.get(1)).getTcpPort());
+        } finally {
+            AdcSystem.setProjectVersion(null);
+        }
     }
 }

@@ -112,6 +112,8 @@ public class NewProjectAction extends ActionBase {
         project.setProjectKey(UUID.randomUUID().toString());
         project.setMagicNum(AdcProject.nextMagicInt());
         project.addDefaultTask();
+        // A new project starts with the system tags of the install's data.
+        project.setTags(new ProjectFileManager().loadSystemTags());
         project.open();
 
         AppContext2.setCurrentProject(project);

@@ -128,10 +128,9 @@ public class ProjectFileManager {
             final String USER_TAGNAME = "UserTagName=";
             final String TAG_COMMENT = "TagComment=";
             AdcTag tag;
-            // The stream is opened through ResourceLoader rather than as a plain File. Any
-            // exception thrown while opening or reading ends the loop, and the tags gathered so
+            // Any exception thrown while opening or reading ends the loop, and the tags gathered so
             // far are still returned.
-            BufferedReader br = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(systemTagFile)));
+            BufferedReader br = new BufferedReader(new InputStreamReader(ResourceLoader.openStream(systemTagFile)));
             String line;
             while ((line = br.readLine()) != null) {
                 // These are reset for each line, so a key missing from one line never inherits its

@@ -1,7 +1,7 @@
 /*
  * Looks up the program's resources on the classpath: label strings from the property bundles
  * (apps/uilabels/<Bundle>.properties and the like, with MessageFormat arguments), images, icons,
- * URLs and streams by their classpath path.
+ * URLs and streams by their classpath path; and a stream of a file by its path.
  */
 package unnamed;
 
@@ -46,6 +46,11 @@ public class ResourceLoader {
     /** Stream of the classpath resource at path, or null when there is none. */
     public static InputStream getResourceStream(String path) {
         return getClassLoader().getResourceAsStream(stripSlash(path));
+    }
+
+    /** Stream of the file at path, such as the install's data files. */
+    public static InputStream openStream(String path) throws java.io.IOException {
+        return new java.io.FileInputStream(path);
     }
 
     /**

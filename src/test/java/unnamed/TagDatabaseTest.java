@@ -1,6 +1,7 @@
 /*
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
- * undoable tag edits, as the tag dialogs do it, and the rules on tag names.
+ * undoable tag edits, as the tag dialogs do it, and the rules on tag names; the system tags a new
+ * project starts with, read from the install's data.
  */
 package unnamed;
 
@@ -14,6 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine;
+
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -79,5 +83,21 @@ class TagDatabaseTest {
         AdcTag tag = new AdcTag("Level", 43, null, 0, Boolean.FALSE, 0);
         assertTrue(TagUtils.matchesTypeName(tag.getSystemId(), tag.getSystemId()));
         assertFalse(TagUtils.matchesTypeName("S32-999999", tag.getSystemId()));
+    }
+
+    @Test
+    void aNewProjectsSystemTagsAreReadFromTheDataFileWithTheirSystemIds() {
+        Vector<AdcTag> tags = new ProjectFileManager().loadSystemTags();
+        assertEquals(6, tags.size());
+        AdcTag first = tags.get(0);
+        assertEquals("Last_Scan_Interval", first.getTagName());
+        assertEquals("SWR-001501", first.getSystemId());
+        assertEquals(AdcTagDefine.TagDataType.SWR.getTypeNumber(), first.getDataType());
+        assertTrue(first.isSysTag());
+        // The id the CPU information report asks the PLC for is that of the tag.
+        assertEquals(first.getLongSystemId(), AdcTagDefine.TagDataType.getEnum("SWR-001501").getSysId("SWR-001501"));
+        // The longest type name that starts an id wins.
+        assertEquals(AdcTagDefine.TagDataType.SBRW, AdcTagDefine.TagDataType.getEnum("SBRW-000001"));
+        assertEquals(AdcTagDefine.TagDataType.SBR, AdcTagDefine.TagDataType.getEnum("SBR-001007"));
     }
 }

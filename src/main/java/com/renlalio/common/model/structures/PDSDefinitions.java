@@ -68,6 +68,9 @@ public class PDSDefinitions {
                     }
                     PDS pds = new PDS(entries.get("Name"), entries.getOrDefault("Comment", ""));
                     for (String element : entries.getOrDefault("Elements", "").split("\\s+")) {
+                        if (element.isEmpty()) {
+                            continue;
+                        }
                         String[] nameAndType = element.split(":");
                         pds.definition.add(nameAndType[0], TagDataType.valueOf(nameAndType[1]).getTypeNumber(), 0, "", nameAndType[0]);
                     }

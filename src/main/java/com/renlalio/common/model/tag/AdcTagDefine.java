@@ -249,7 +249,7 @@ public class AdcTagDefine {
             if (systemId != null) {
                 String upper = systemId.trim().toUpperCase();
                 for (TagDataType t : values()) {
-                    if (t != UNKNOWN && upper.startsWith(t.name()) && t.name().length() > best.name().length()) {
+                    if (t != UNKNOWN && upper.startsWith(t.name()) && (best == UNKNOWN || t.name().length() > best.name().length())) {
                         best = t;
                     }
                 }

@@ -379,16 +379,19 @@ public abstract class EthernetIpMessageEditor extends JPanel
     return items;
   }
 
-  /** Enables or disables the parameter editors for the message's current settings. */
+  /**
+   * Enables or disables the parameter editors for the message's current settings: here the slot
+   * controls follow the routing box; a subclass adds its own panels.
+   */
   public void enableParameterEditors()
   {
-    throw new UnsupportedOperationException("gap");
+    setSlotControlsEnabled(isRoutingEnabled());
   }
 
   /** Shows the message again after the device's message list changed. */
   public void refresh()
   {
-    throw new UnsupportedOperationException("gap");
+    enableParameterEditors();
   }
 
   /**

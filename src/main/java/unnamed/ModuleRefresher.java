@@ -34,10 +34,10 @@ public class ModuleRefresher extends TagRefresher {
 	}
 
 	/**
-	 * The tag dictionary of the named ports and modules of the project.
+	 * The tag dictionary a port of the project offers: the project's own tags.
 	 */
 	public static TagNameDictionary createDictionary(final AdcProject store) {
-		throw new UnsupportedOperationException("gap");
+		return new TagNameDictionary(store);
 	}
 
 	public AdcProject getProject() {

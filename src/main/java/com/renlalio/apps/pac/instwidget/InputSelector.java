@@ -16,6 +16,7 @@ public class InputSelector extends BasePanel {
     private String[] inputNames = new String[0];
     private int[] inputValues = new int[0];
     private int[] inputIndices = new int[0];
+    private boolean countEnabled = false;
 
     public InputSelector() {
         add(nameLabel);
@@ -39,16 +40,19 @@ public class InputSelector extends BasePanel {
     public void updateInput(AdcDataOperand operand, InstructionWidget widget, boolean built, boolean optimized,
             String pointText) {
         indexLabel.setText(pointText == null ? "" : pointText);
+        // Edges are counted only on an input that has a status operand.
+        countEnabled = operand != null;
     }
 
     /** Whether the shown input counts edges. */
     public boolean isCountEnabled() {
-        throw new UnsupportedOperationException("gap");
+        return countEnabled;
     }
 
     /** Empties the shown input. */
     public void clear() {
         nameLabel.setText("");
         indexLabel.setText("");
+        countEnabled = false;
     }
 }

@@ -5,10 +5,13 @@
 package com.renlalio.apps.pac.instwidget;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
 
 public class TagTable extends JTable {
 
@@ -33,7 +36,17 @@ public class TagTable extends JTable {
      * Fills columns first to last with the operands of the owner, one row each, editable or not.
      */
     public void setRows(int first, int last, List<?> operands, Component owner, boolean editable) {
-        throw new UnsupportedOperationException("gap");
+        // The first column takes the operands' tag names and the last their current values.
+        List<String> names = new ArrayList<String>();
+        List<String> values = new ArrayList<String>();
+        for (Object operand : operands) {
+            AdcDataOperand tag = (AdcDataOperand) operand;
+            names.add(tag == null ? "" : tag.getTagName());
+            values.add(OperandField.currentValueText(tag));
+        }
+        setColumn(first, names);
+        setColumn(last, values);
+        setEnabled(editable);
     }
 
     /**

@@ -1,8 +1,9 @@
 /*
  * A document that can be previewed and printed: it is paginated for a page format, then each page
- * is drawn by print. The document is a list of lines, each of a text kind printed in the font the
- * print settings give that kind, under a page header (title, subtitle, date and page number).
- * Listeners hear of changes such as the page count.
+ * is drawn by print. The document is a list of items under a page header (title, subtitle, date
+ * and page number): lines of a text kind, printed in the font the print settings give that kind,
+ * and the rows of a task's ladder, drawn as the ladder view draws them with the user's display
+ * settings, shrunk to the page width. Listeners hear of changes such as the page count.
  */
 package unnamed;
 
@@ -18,27 +19,39 @@ import java.beans.PropertyChangeSupport;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
-import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcTask;
-import com.renlalio.common.model.rll.RllRung;
 
 public abstract class PrintableBase implements Printable {
 
 	private static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 10);
 
-	/** The lines of the document: text kind and text. */
-	private final List<String[]> lines = new ArrayList<>();
+	/** One item of the document: a line of text of a kind, or a row of a task's ladder view. */
+	private static class Item {
+		final String kind;
+		final String text;
+		final RowListView view;
+		final int row;
+
+		Item(String kind, String text, RowListView view, int row) {
+			this.kind = kind;
+			this.text = text;
+			this.view = view;
+			this.row = row;
+		}
+	}
+
+	/** The items of the document. */
+	private final List<Item> lines = new ArrayList<>();
+	/** The first item of each page, and after the last page the number of items. */
+	private final List<Integer> pageStarts = new ArrayList<>();
 	private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 	private PrintSettings settings;
 	private String title = "";
 	private String subtitle = "";
 	private Date printed = new Date();
 	private int pageWidth;
-	private int linesPerPage;
 	private int pageCount;
 
 	/** The settings the printout follows (fonts, header, comments, tags). */
@@ -53,12 +66,12 @@ public abstract class PrintableBase implements Printable {
 	}
 
 	protected void addLine(String kind, String text) {
-		lines.add(new String[] { kind, text });
+		lines.add(new Item(kind, text, null, 0));
 	}
 
 	/**
-	 * Adds a ladder task: its name and comment, then each rung with its comment, its instructions
-	 * and the tags they use (comments and tags as the settings choose).
+	 * Adds a ladder task: its name and comment, then its rungs drawn as the ladder view draws them,
+	 * with their comments and tag names as the settings choose.
 	 */
 	protected void addTask(AdcTask task) {
 		boolean comments = settings == null || settings.isCommentsEnabled();
@@ -67,23 +80,14 @@ public abstract class PrintableBase implements Printable {
 		if (comments && task.getComment() != null && !task.getComment().isEmpty()) {
 			addLine("Rung comments", task.getComment());
 		}
-		for (RllRung rung : task.getProgram().getRungs()) {
-			if (comments && rung.getComment() != null && !rung.getComment().isEmpty()) {
-				addLine("Rung comments", "    " + rung.getComment());
-			}
-			StringBuilder text = new StringBuilder("  Rung " + rung.getRungId() + ":");
-			Set<String> tagNames = new LinkedHashSet<>();
-			for (AdcInstruction instruction : rung.getInstructions()) {
-				text.append(' ').append(instruction.getName() != null ? instruction.getName()
-						: instruction.getClass().getSimpleName());
-				if (!instruction.getTagName().isEmpty()) {
-					tagNames.add(instruction.getTagName());
-				}
-			}
-			addLine("Text", text.toString());
-			if (tags && !tagNames.isEmpty()) {
-				addLine("Tag names", "      " + String.join(", ", tagNames));
-			}
+		RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+		FileComparisonSource display = (FileComparisonSource) view.getDisplaySettings();
+		display.setShowRungComment(comments);
+		display.setShowTagName(tags);
+		view.new SizeEvent().dispatch();
+		view.setSize(view.getPreferredSize());
+		for (int row = 0; row < view.getNumRows(); row++) {
+			lines.add(new Item(null, null, view, row));
 		}
 		addLine("Text", "");
 	}
@@ -108,28 +112,52 @@ public abstract class PrintableBase implements Printable {
 	 * Lays the document out for the page format and returns the number of pages.
 	 */
 	public int paginate(Graphics2D g, PageFormat pageFormat) {
-		int lineHeight = 1;
-		for (String kind : PrintSettings.TEXT_KINDS) {
-			lineHeight = Math.max(lineHeight, g.getFontMetrics(font(kind)).getHeight());
-		}
 		int headerHeight = header() ? 3 * g.getFontMetrics(font("Text")).getHeight() : 0;
-		linesPerPage = Math.max(1, (int) ((pageFormat.getImageableHeight() - headerHeight) / lineHeight));
+		double pageHeight = Math.max(1, pageFormat.getImageableHeight() - headerHeight);
+		int width = width(pageFormat);
+		pageStarts.clear();
+		pageStarts.add(0);
+		double y = 0;
+		for (int i = 0; i < lines.size(); i++) {
+			double height = height(g, lines.get(i), width);
+			// An item goes to the next page when it does not fit, unless it is the first of its page.
+			if (y + height > pageHeight && i > pageStarts.get(pageStarts.size() - 1)) {
+				pageStarts.add(i);
+				y = 0;
+			}
+			y += height;
+		}
+		pageStarts.add(lines.size());
 		int oldCount = pageCount;
-		pageCount = (lines.size() + linesPerPage - 1) / linesPerPage;
+		pageCount = lines.isEmpty() ? 0 : pageStarts.size() - 1;
 		changes.firePropertyChange("PageCount", oldCount, pageCount);
 		return pageCount;
+	}
+
+	private int width(PageFormat pageFormat) {
+		return pageWidth > 0 ? pageWidth : (int) pageFormat.getImageableWidth();
+	}
+
+	/** The factor a ladder view is drawn at: its own size, or smaller to fit the width. */
+	private static double scale(RowListView view, int width) {
+		return Math.min(1.0, (double) width / Math.max(1, view.getWidth()));
+	}
+
+	private double height(Graphics2D g, Item item, int width) {
+		return item.view == null ? g.getFontMetrics(font(item.kind)).getHeight()
+				: item.view.getRowSpan(item.row, item.row) * scale(item.view, width);
 	}
 
 	@Override
 	public int print(Graphics graphics, PageFormat pageFormat, int page) throws PrinterException {
 		Graphics2D g = (Graphics2D) graphics;
-		if (linesPerPage == 0) {
+		if (pageStarts.isEmpty()) {
 			paginate(g, pageFormat);
 		}
 		if (page >= pageCount) {
 			return NO_SUCH_PAGE;
 		}
-		int width = pageWidth > 0 ? pageWidth : (int) pageFormat.getImageableWidth();
+		int width = width(pageFormat);
 		g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
 		g.clipRect(0, 0, width, (int) pageFormat.getImageableHeight());
 		g.setColor(java.awt.Color.BLACK);
@@ -147,11 +175,27 @@ public abstract class PrintableBase implements Printable {
 			g.drawLine(0, y, width, y);
 			y += metrics.getHeight() - metrics.getDescent() - 2;
 		}
-		int end = Math.min(lines.size(), (page + 1) * linesPerPage);
-		for (int i = page * linesPerPage; i < end; i++) {
-			g.setFont(font(lines.get(i)[0]));
-			y += g.getFontMetrics().getHeight();
-			g.drawString(lines.get(i)[1], 0, y - g.getFontMetrics().getDescent());
+		double top = y;
+		for (int i = pageStarts.get(page); i < pageStarts.get(page + 1); i++) {
+			Item item = lines.get(i);
+			double height = height(g, item, width);
+			if (item.view == null) {
+				g.setColor(java.awt.Color.BLACK);
+				g.setFont(font(item.kind));
+				g.drawString(item.text, 0, (int) (top + height) - g.getFontMetrics().getDescent());
+			} else {
+				// The row is drawn by the view in its own coordinates, moved and shrunk onto the page.
+				double scale = scale(item.view, width);
+				int rowTop = item.view.getRowTop(item.row);
+				Graphics2D rowGraphics = (Graphics2D) g.create();
+				rowGraphics.translate(0, top);
+				rowGraphics.scale(scale, scale);
+				rowGraphics.translate(0, -rowTop);
+				rowGraphics.clipRect(0, rowTop, item.view.getWidth(), item.view.getRowSpan(item.row, item.row));
+				item.view.paintComponent(rowGraphics);
+				rowGraphics.dispose();
+			}
+			top += height;
 		}
 		return PAGE_EXISTS;
 	}
@@ -163,7 +207,7 @@ public abstract class PrintableBase implements Printable {
 
 	/** Forgets the last pagination. */
 	public void reset() {
-		linesPerPage = 0;
+		pageStarts.clear();
 		pageCount = 0;
 	}
 

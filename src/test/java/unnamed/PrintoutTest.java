@@ -78,6 +78,19 @@ class PrintoutTest {
         }
         assertEquals(Printable.NO_SUCH_PAGE, full.print(g, page, pages));
 
+        // The rungs are drawn as the ladder view draws them: its rows fill the page with their
+        // background, which text lines never paint.
+        BufferedImage image = new BufferedImage(300, 240, BufferedImage.TYPE_INT_RGB);
+        full.print(image.createGraphics(), page, 0);
+        int background = new FileComparisonSource(true).getBackgroundColor().getRGB();
+        int rowPixels = 0;
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 240; y++) {
+                rowPixels += image.getRGB(x, y) == background ? 1 : 0;
+            }
+        }
+        assertTrue(rowPixels > 300 * 20, "ladder rows drawn on the page");
+
         // Without comments and tags each rung is one line: fewer pages.
         settings.setCommentsEnabled(false);
         settings.setTagsEnabled(false);

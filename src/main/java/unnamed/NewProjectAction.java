@@ -41,18 +41,20 @@ public class NewProjectAction extends ActionBase {
             return (AdcCpuModule) model.createModelObject();
         }
 
-        /**
-         * A new base that takes the chosen CPU: the base model of the CPU's own platform; a
-         * platform without a base model in the catalog is not written yet.
-         */
+        /** A new base that takes the chosen CPU: the base model of the CPU's own platform. */
         public AdcBaseChassis createBase() {
-            for (Object def : ((Enum<?>) model).getDeclaringClass().getEnumConstants()) {
+            return (AdcBaseChassis) baseModel(model).createModelObject();
+        }
+
+        /** The base model of the platform of a CPU model, or null when the catalog has none. */
+        static PlcModelDef baseModel(PlcModelDef cpu) {
+            for (Object def : ((Enum<?>) cpu).getDeclaringClass().getEnumConstants()) {
                 PlcModelDef base = (PlcModelDef) def;
                 if (base.getFormType() == PlcModelDef.FormType.BASE && base.isAvailable()) {
-                    return (AdcBaseChassis) base.createModelObject();
+                    return base;
                 }
             }
-            throw new UnsupportedOperationException("gap");
+            return null;
         }
     }
 
@@ -127,7 +129,8 @@ public class NewProjectAction extends ActionBase {
         List<PlcModelDef> cpus = new ArrayList<>();
         Stream.of(AdcModuleDefine.P3ModelDef.values(), AdcModuleDefine.P2ModelDef.values(),
                 AdcModuleDefine.P1ModelDef.values()).flatMap(Stream::of)
-                .filter(def -> def.getFormType() == PlcModelDef.FormType.CPU && def.isAvailable())
+                .filter(def -> def.getFormType() == PlcModelDef.FormType.CPU && def.isAvailable()
+                        && CpuChoice.baseModel(def) != null)
                 .forEach(cpus::add);
         String[] labels = cpus.stream().map(PlcModelDef::getPartNumber).toArray(String[]::new);
         if (labels.length == 0) {

@@ -235,9 +235,13 @@ public class ProjectManager {
     public static void releaseTimer(AdcInstruction instruction) {
     }
 
-    /** Whether the project's folder holds a valid project. */
+    /**
+     * Whether the project's folder can hold the project: the folder its path names (for a project
+     * read from the CPU, the default project folder it is named "No Name" in) is a folder.
+     */
     public static boolean isValidProjectDir(AdcProject p) {
-        throw new UnsupportedOperationException("gap");
+        File dir = new File(p.getPathName()).getAbsoluteFile().getParentFile();
+        return dir != null && dir.isDirectory();
     }
 
     /**

@@ -3,6 +3,7 @@
  */
 package com.jidesoft.action;
 
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.AbstractButton;
@@ -11,6 +12,7 @@ import javax.swing.Box;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
 
 public class CommandBar extends DockableBar {
@@ -76,5 +78,19 @@ public class CommandBar extends DockableBar {
     public JMenu add(JMenu menu) {
         super.add(menu);
         return menu;
+    }
+
+    /** A menu sits in a menu bar of its own, so that a click opens it as a top-level menu. */
+    @Override
+    protected void addImpl(Component comp, Object constraints, int index) {
+        if (comp instanceof JMenu) {
+            JMenuBar holder = new JMenuBar();
+            holder.setBorderPainted(false);
+            holder.setOpaque(false);
+            holder.add(comp);
+            holder.setMaximumSize(holder.getPreferredSize());
+            comp = holder;
+        }
+        super.addImpl(comp, constraints, index);
     }
 }

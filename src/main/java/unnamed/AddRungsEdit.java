@@ -89,7 +89,7 @@ public class AddRungsEdit extends RungEdit {
         AdcRllLadderRung newRung = new AdcRllLadderRung(rungNumber, numElementsOnRow);
         AdcInstruction nop = new AdcInst_NOP();
         nop.init();
-        newRung.setInstruction(nop, numElementsOnRow);
+        newRung.setInstruction(nop, numElementsOnRow - 1);
         trackRung(newRung);
         newRungList.add(newRung);
 

@@ -34,6 +34,8 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
     private final RungTableModel tableModel;
     private final DisplaySettings settings;
     private boolean dirty = true;
+    /** Set while the layout is computed, which counts the model's columns again itself. */
+    private boolean layingOut;
     private Point cursorPoint = new Point(0, 0);
     private final RungWidgetManager renderers;
     /** Text is measured on this image, so the layout is known before the view is shown. */
@@ -50,6 +52,13 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
         this.tableModel = tableModel;
         this.settings = settings;
         this.renderers = new RungWidgetManager(tableModel, settings, this);
+        // The edits of the rows count the columns again when they are done: the view is laid out
+        // again, so a box instruction put in gets its size.
+        tableModel.addColumnChangeListener(event -> {
+            if (!layingOut) {
+                update();
+            }
+        });
         if (tableModel.isMutable()) {
             // The Edit menu's cut, copy and paste act on the focused view through these keys.
             bindKey(KeyEvent.VK_X, CutAction.class, EditAction.getCut());
@@ -238,26 +247,33 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
 
     // ---- the layout from the cell renderers ---------------------------------------------------
 
-    /** The rows' heights, for a function block that spans rows. */
+    /**
+     * The rows' heights below their titles, for a function block that spans rows: it is drawn
+     * below the title of its first row.
+     */
     @Override
     public int[] getColumnWidths() {
-        return rowHeights.clone();
+        int[] heights = new int[rowHeights.length];
+        for (int row = 0; row < heights.length; row++) {
+            heights[row] = rowHeights[row] - titleHeights[row];
+        }
+        return heights;
     }
 
-    /** The y of each row's wire below the top of the row. */
+    /** The y of each row's wire below the row's title. */
     @Override
     public int[] getColumnStarts() {
-        int[] wires = new int[wireOffsets.length];
-        for (int row = 0; row < wires.length; row++) {
-            wires[row] = titleHeights[row] + wireOffsets[row];
-        }
-        return wires;
+        return wireOffsets.clone();
     }
 
-    /** The spacing above each row. */
+    /** The space above each row's body: the spacing and the title. */
     @Override
     public int[] getColumnHeights() {
-        return rowSpacings.clone();
+        int[] gaps = new int[rowSpacings.length];
+        for (int row = 0; row < gaps.length; row++) {
+            gaps[row] = rowSpacings[row] + titleHeights[row];
+        }
+        return gaps;
     }
 
     /**
@@ -267,7 +283,9 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
     private void computeLayout() {
         RungTableModel model = getTableModel();
         if (model.getProgram() != null) {
+            layingOut = true;
             model.updateColumnCount();
+            layingOut = false;
         }
         int numRows = model.getRowCount();
         int numColumns = model.getColumnCount();

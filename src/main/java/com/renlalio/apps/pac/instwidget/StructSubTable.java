@@ -1,7 +1,8 @@
 /*
  * Makes the widgets that draw an instruction in the ladder view: the function block widget of an
  * instruction is the class named after it in this package (AdcInst_MATH has AdcInst_MATH_Widget),
- * given the instruction to show; an instruction drawn inline gets its symbol widget.
+ * given the instruction to show, or a box titled with its name when it has none; an instruction
+ * drawn inline gets its symbol widget.
  */
 package com.renlalio.apps.pac.instwidget;
 
@@ -40,7 +41,11 @@ public class StructSubTable {
         InstructionWidget widget;
         try {
             widget = (InstructionWidget) Class.forName(widgetClass).getDeclaredConstructor().newInstance();
-        } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException
+        } catch (ClassNotFoundException e) {
+            // A block without a widget of its own (TMR, CNT...) is drawn as a box titled with its name.
+            widget = new InstructionWidget(instruction.getInstructionName()) {
+            };
+        } catch (NoSuchMethodException | InstantiationException | IllegalAccessException
                 | InvocationTargetException e) {
             throw new IllegalStateException("No function block widget for " + instruction.getClass().getName(), e);
         }

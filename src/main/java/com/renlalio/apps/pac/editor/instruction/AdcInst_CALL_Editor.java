@@ -31,6 +31,7 @@ public class AdcInst_CALL_Editor extends InstructionDialog {
 		
 		initComponents();
 		commentPanel.addValueListener(this);
+		commentPanel.bindToEditor(this);
 		// Unlike the other instruction editors shown, this one hides the comment panel's monitor
 		// button.
 		commentPanel.hideMonitorButton();

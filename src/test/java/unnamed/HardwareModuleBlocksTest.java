@@ -79,6 +79,21 @@ class HardwareModuleBlocksTest {
     }
 
     @Test
+    void pointsAndStatusBitsReadBackFromTheSavedConfigurationFindTheirTags() throws Exception {
+        newP3Project();
+        AdcModule_P3_08TAS module = add(AdcModule_P3_08TAS.class, 4);
+        File file = Files.createTempFile("plc", ".cfg").toFile();
+        file.deleteOnExit();
+        assertEquals(0, new PlcXml().savePlc(plc, file.getPath()));
+
+        AdcPlc read = new PlcXml().loadPlc(file.getPath());
+        read.resetConfigModules();
+        AdcModule_P3_08TAS readModule = (AdcModule_P3_08TAS) read.getLocalBaseGroup().getChassis(0).getAdminModule(4);
+        assertEquals(module.getPoints().get(2).getRefName(), readModule.getPoints().get(2).getRefName());
+        assertEquals(module.getStatusItems().get(2).getRefName(), readModule.getStatusItems().get(2).getRefName());
+    }
+
+    @Test
     void transferFilesCarryTheModulesRangesTemperatureAndPortSettings() throws Exception {
         newP3Project();
         AdcModule_P3_08AD analog = add(AdcModule_P3_08AD.class, 1);

@@ -362,6 +362,34 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		return tags;
 	}
 
+	/**
+	 * Gives the points and status bits of the modules that have no reference (the project file
+	 * keeps none) the system ids of their tags, as createTags names them.
+	 */
+	public void linkComponents(final int group) {
+		for (int slot = 0; slot < slots.size(); slot++) {
+			final AdcModule module = getAdminModule(slot);
+			final int base = (slot == 0) ? 0 : baseNumber;
+			if (module instanceof AdcIoModule) {
+				for (final AdcIoPoint point : ((AdcIoModule) module).getPoints()) {
+					link(point, getPointDataType((AdcIoModule) module, point), group, base, slot);
+				}
+			}
+			if (module != null && module.getStatusItems() != null) {
+				for (final AdcIoStatusItem item : module.getStatusItems()) {
+					link(item, STATUS_BIT_TYPE, group, base, slot);
+				}
+			}
+		}
+	}
+
+	private static void link(final AdcIoComponent component, final int dataType, final int group, final int base,
+			final int slot) {
+		if (component.getRefName() == null) {
+			component.setRefName(new AdcTagSystemId(dataType, group, base, slot, component.getPointNumber()).getSysId());
+		}
+	}
+
 	/** Data type of status bit tags. */
 	private static final int STATUS_BIT_TYPE = 180;
 

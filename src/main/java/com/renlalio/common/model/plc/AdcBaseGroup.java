@@ -36,6 +36,7 @@ public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializ
 		moduleCounts.clear();
 		for (final AdcBaseChassis baseChassis : chassis) {
 			addModuleCounts(baseChassis);
+			baseChassis.linkComponents(groupNumber);
 		}
 	}
 

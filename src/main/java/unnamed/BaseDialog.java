@@ -74,8 +74,12 @@ public class BaseDialog extends JDialog {
         return !accepted;
     }
 
-    /** Marks the project as changed (or unchanged) once the dialog applied its edits. */
+    /**
+     * Marks the project as changed (or unchanged) once the dialog applied its edits; a dialog that
+     * applied them is one the user confirmed.
+     */
     public void setConfigDirty(boolean dirty) {
+        accepted = dirty;
         if (dirty) {
             AppContext2.markDirty();
         } else {

@@ -31,6 +31,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
 import com.renlalio.common.model.plc.px.PxChassis;
@@ -302,6 +303,35 @@ class HardwareConfigTest {
         assertEquals("Counter1", read.getModuleName());
         assertEquals(250, read.getCh2Setup().getPulsesPerUnit());
         assertEquals(2, read.getChannelDisplayNumber("Feed"));
+    }
+
+    @Test
+    void amcModuleAddedThenNamedWithItsAxesAndUndone() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcAmcModule module = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        module.setNodeNumber(2);
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, module)));
+        assertEquals(java.util.Arrays.asList(2), plc.getAmcModuleNodes());
+
+        AmcConfigPanel panel = new AmcConfigPanel(module, project.getTagnameDictionary(), null);
+        java.util.List<javax.swing.JTextField> names = java.util.Arrays.stream(panel.getComponents())
+                .filter(c -> c instanceof javax.swing.JTextField).map(c -> (javax.swing.JTextField) c)
+                .collect(java.util.stream.Collectors.toList());
+        names.get(0).setText("Gantry");
+        names.get(1).setText("X");
+        names.get(2).setText(" Y ");
+        assertTrue(panel.save());
+        assertSame(module, plc.getAmcModule("Gantry"));
+        assertEquals(2, module.getChannelDisplayNumber("Y"));
+        assertTrue(ProjectManager.getInstance().isNameInUse("Gantry"));
+
+        UndoHistory.undoWithDialog();
+        assertNull(module.getModuleName());
+        assertEquals(0, module.getChannelDisplayNumber("X"));
     }
 
     private static ModuleTestView tabView(HsModulePanel panel, int tab) {

@@ -114,33 +114,68 @@ public class AdcAmcModule extends AdcModule implements HsNamedModuleDictionaryIf
 	@Override
 	public void applyCustomNames(final AdcProject project, final boolean notify, final int[] originalLocation,
 			final int[] newLocation, final Map<IdentifiablePart, List<CustomNameInstruction>> customNames) {
-		AdcCommunicationModule.tellPartNames(customNames);
+		// A module added to an empty node has no instructions naming its axes yet.
+		if (customNames != null) {
+			AdcCommunicationModule.tellPartNames(customNames);
+		}
 	}
 
 	/**
-	 * The general-purpose and capture I/O points of an AMC module and their descriptions.
+	 * The general-purpose and capture I/O points of an AMC module and their descriptions: eight
+	 * general inputs, four general outputs and one capture input per axis, numbered from 1 (the
+	 * counts chosen here, as no module definition gives them).
 	 */
 	public static class AmcInfo {
 
+		private static final int GENERAL_INPUTS = 8;
+		private static final int GENERAL_OUTPUTS = 4;
+
+		private static List<Integer> points(final int count) {
+			final List<Integer> points = new ArrayList<Integer>();
+			for (int point = 1; point <= count; point++) {
+				points.add(point);
+			}
+			return points;
+		}
+
+		private static List<String> descriptions(final String kind, final int count) {
+			final List<String> descriptions = new ArrayList<String>();
+			for (final int point : points(count)) {
+				descriptions.add(kind + " " + point);
+			}
+			return descriptions;
+		}
+
 		public List<Integer> GetGeneralInputPoints() {
-			throw new UnsupportedOperationException("gap");
+			return points(GENERAL_INPUTS);
 		}
 
 		public List<String> GetGeneralInputPointDescriptions() {
-			throw new UnsupportedOperationException("gap");
+			return descriptions("Input", GENERAL_INPUTS);
 		}
 
 		public List<Integer> getGPOutputPoints() {
-			throw new UnsupportedOperationException("gap");
+			return points(GENERAL_OUTPUTS);
 		}
 
 		public List<String> GetGeneralOutputPointDescriptions() {
-			throw new UnsupportedOperationException("gap");
+			return descriptions("Output", GENERAL_OUTPUTS);
 		}
 
+		/**
+		 * The capture inputs by point: with validPointsOnly only the axes' inputs, else also point
+		 * 0 for none; each described by its name, or by its number alone.
+		 */
 		public Map<Integer, String> GetCaptureInputPointDescriptions(final boolean validPointsOnly,
 				final boolean withDescriptions) {
-			throw new UnsupportedOperationException("gap");
+			final Map<Integer, String> descriptions = new LinkedHashMap<Integer, String>();
+			if (!validPointsOnly) {
+				descriptions.put(0, withDescriptions ? "None" : "0");
+			}
+			for (final int point : points(NUM_AXES)) {
+				descriptions.put(point, withDescriptions ? "Capture Input " + point : String.valueOf(point));
+			}
+			return descriptions;
 		}
 
 		/** Axis id to default axis name, for each axis of a module, in id order. */

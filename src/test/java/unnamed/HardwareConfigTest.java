@@ -18,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
@@ -332,6 +333,33 @@ class HardwareConfigTest {
         UndoHistory.undoWithDialog();
         assertNull(module.getModuleName());
         assertEquals(0, module.getChannelDisplayNumber("X"));
+    }
+
+    @Test
+    void gsDrivesAddedToTheNodeGridRatedAndDeleted() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        GsDrivePanel2 grid = new GsDrivePanel2();
+        grid.setPlc(plc);
+        AdcGsDriveModule first = AdcModuleDefine.createGsDrive(1, 0, 3);
+        AdcGsDriveModule second = AdcModuleDefine.createGsDrive(4, 0, 1);
+        assertTrue(UndoHistory.performAndPost(grid.createEdit(plc, first)));
+        assertTrue(UndoHistory.performAndPost(grid.createEdit(plc, second)));
+        assertEquals(java.util.Arrays.asList(first, second), plc.getEdrives());
+
+        GsDrivePanel settings = new GsDrivePanel(first);
+        ((javax.swing.JTextField) ((javax.swing.JPanel) settings.getComponent(0)).getComponent(5)).setText("7");
+        assertTrue(settings.saveSettings());
+        assertEquals(7, first.getModelType());
+        UndoHistory.undoWithDialog();
+        assertEquals(0, first.getModelType());
+
+        assertTrue(UndoHistory.performAndPost(grid.createNumberEdit(plc, 3)));
+        assertEquals(java.util.Arrays.asList(second), plc.getEdrives());
+        grid.destroy();
     }
 
     private static ModuleTestView tabView(HsModulePanel panel, int tab) {

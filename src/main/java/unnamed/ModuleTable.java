@@ -139,13 +139,13 @@ public class ModuleTable extends JideTable implements TableTagSource {
     }
 
     /**
-     * Does nothing when no row is selected; otherwise the model uses the selected row index as a
-     * position in its module list.
+     * Does nothing when no row is selected; otherwise the model flags the selected points of the
+     * module in the selected column (its position in the model's module list).
      */
     protected void setSelectedRowFlag(boolean flag) {
-        if (getSelectedRow() != -1) {
+        if (getSelectedRow() != -1 && getSelectedColumn() != -1) {
             final TableModel tableModel = getModel();
-            ((ChassisTableModel) tableModel).setRowFlag(flag, getSelectedRow());
+            ((ChassisTableModel) tableModel).setRowFlag(flag, getSelectedColumn());
         }
     }
 

@@ -27,6 +27,7 @@ import com.renlalio.common.model.plc.AdcModuleDefine.PxModelDef.StackType;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcModule_P3_04DA;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
+import com.renlalio.common.model.plc.AdcModule_P3_08TD1S;
 import com.renlalio.common.model.plc.AdcModule_P3_550;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
@@ -360,6 +361,45 @@ class HardwareConfigTest {
         assertTrue(UndoHistory.performAndPost(grid.createNumberEdit(plc, 3)));
         assertEquals(java.util.Arrays.asList(second), plc.getEdrives());
         grid.destroy();
+    }
+
+    @Test
+    void dataViewModuleTableShowsThePointsOfEachModuleAndSetsTheirFlags() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1,
+                (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class), null, null)));
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2,
+                (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class), null, null)));
+
+        ModuleTable table = new ModuleTable(new ChassisTableModel(base));
+        assertEquals(3, table.getColumnCount());
+        assertTrue(table.getValueAt(0, 1) instanceof AnalogModuleCell);
+        DiscreteModuleCell discrete = (DiscreteModuleCell) table.getValueAt(0, 2);
+        assertEquals(16, table.getRowTags(0).size());
+        javax.swing.JTable points = (javax.swing.JTable) discrete.getComponent(0);
+        assertEquals("0.1.2.3", points.getValueAt(2, 1));
+
+        points.setRowSelectionInterval(1, 2);
+        table.changeSelection(0, 2, false, false);
+        table.setSelectedRowFlag(true);
+        assertEquals(java.util.Arrays.asList(false, true, true, false), java.util.Arrays.asList(points.getValueAt(0, 0),
+                points.getValueAt(1, 0), points.getValueAt(2, 0), points.getValueAt(3, 0)));
+        table.clearSelections();
+        assertEquals(0, points.getSelectedRowCount());
+        table.setAllFlags(true);
+        assertEquals(Boolean.TRUE, ((javax.swing.JTable) ((ModuleCell) table.getValueAt(0, 1)).getComponent(0)).getValueAt(7, 0));
+        table.setAllFlagsAlt(false);
+        assertEquals(Boolean.FALSE, points.getValueAt(1, 0));
     }
 
     private static ModuleTestView tabView(HsModulePanel panel, int tab) {

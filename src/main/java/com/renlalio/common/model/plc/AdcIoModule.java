@@ -55,6 +55,20 @@ public abstract class AdcIoModule extends AdcModule {
 		this.points = points;
 	}
 
+	/** Discrete for a discrete input module, integral for another input module, else none. */
+	@Override
+	public IODataType getInDataTypeOption() {
+		return this instanceof CommonDiscreteInputModule ? IODataType.discrete
+				: this instanceof CommonInputModule ? IODataType.integral : IODataType.none;
+	}
+
+	/** Discrete for a discrete output module, integral for another output module, else none. */
+	@Override
+	public IODataType getOutDataTypeOption() {
+		return this instanceof CommonDiscreteOutputModule ? IODataType.discrete
+				: this instanceof CommonOutputModule ? IODataType.integral : IODataType.none;
+	}
+
 	/**
 	 * The data type of the tags the points map to.
 	 */

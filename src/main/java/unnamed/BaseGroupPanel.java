@@ -5,6 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.ControllerSystem;
 
@@ -96,15 +97,33 @@ public class BaseGroupPanel extends JComponent implements GroupPanel {
 	}
 
 	/**
-	 * Selects room for size modules in the group; false when the group cannot take them.
+	 * Selects room for size modules in the group, after its last module; false when the group is
+	 * not shown or the CPU takes no more than the modules the system already has.
 	 */
 	public boolean trySelect(final AdcBaseGroup group, final int size) {
-		throw new UnsupportedOperationException("gap");
+		final int index = (system == null) ? -1 : new ArrayList<AdcBaseGroup>(system).indexOf(group);
+		if (index < 0 || !(plc.getCpuModule() instanceof AdcCpuModule.RemoteInterface)) {
+			return false;
+		}
+		int modules = 0;
+		for (final AdcBaseGroup each : system) {
+			modules += each.getChassis(0).getNumModules();
+		}
+		return modules + size <= ((AdcCpuModule.RemoteInterface) plc.getCpuModule()).getMaxNumPxModules()
+				&& isSlotFree(index, group.getChassis(0).getNumModules());
 	}
 
+	/**
+	 * Selects the slot of the group row at index, when its chassis view takes the selection.
+	 */
 	@Override
 	public boolean isSlotFree(final int index, final int slots) {
-		throw new UnsupportedOperationException("gap");
+		final ChassisView view = getModuleSlot(index);
+		if (view != null && view.selectSlot(slots)) {
+			selectedIndex = index;
+			return true;
+		}
+		return false;
 	}
 
 	@Override
@@ -126,14 +145,21 @@ public class BaseGroupPanel extends JComponent implements GroupPanel {
 		return selectedIndex;
 	}
 
+	/** Shows the next group's row in the header. */
 	@Override
 	public void selectItem(final BaseHeaderPanel item) {
-		throw new UnsupportedOperationException("gap");
+		showRow(item, selectedIndex + 1);
 	}
 
+	/** Shows the previous group's row in the header. */
 	@Override
 	public void deselectItem(final BaseHeaderPanel item) {
-		throw new UnsupportedOperationException("gap");
+		showRow(item, selectedIndex - 1);
+	}
+
+	private void showRow(final BaseHeaderPanel item, final int index) {
+		selectedIndex = index;
+		item.showBase(views.get(index).getChassisPanel(), index + 1, views.size());
 	}
 
 	@Override

@@ -402,6 +402,35 @@ class HardwareConfigTest {
         assertEquals(Boolean.FALSE, points.getValueAt(1, 0));
     }
 
+    @Test
+    void protosXGroupTakesModulesOnlyWithinTheCpuLimit() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup local = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(local);
+        AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
+        local.setBaseChassis(1, base);
+        AdcModule_P2_550 cpu = (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class);
+        base.addModule(0, cpu);
+        PxSystem system = new PxSystem();
+        PxGroup group = new PxGroup(1);
+        PxChassis chassis = (PxChassis) AdcModuleDefine.PxModelDef.PX_BASE.createBase();
+        group.setBaseChassis(1, chassis);
+        system.add(group);
+        chassis.addModule(new PxCouplerModule());
+
+        BaseGroupPanel panel = new BaseGroupPanel();
+        panel.setModel(plc, system);
+        panel.init();
+        assertTrue(panel.trySelect(group, 2));
+        assertEquals(0, panel.getSelectedIndex());
+        assertFalse(panel.trySelect(group, cpu.getMaxNumPxModules()));
+        panel.destroy();
+    }
+
     private static ModuleTestView tabView(HsModulePanel panel, int tab) {
         return (ModuleTestView) ((javax.swing.JScrollPane) panel.tabs.getComponentAt(tab)).getViewport().getView();
     }

@@ -18,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
@@ -26,11 +27,13 @@ import com.renlalio.common.model.plc.AdcModuleDefine.PxModelDef.StackType;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcModule_P3_04DA;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
+import com.renlalio.common.model.plc.AdcModule_P3_08TD1S;
 import com.renlalio.common.model.plc.AdcModule_P3_550;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
 import com.renlalio.common.model.plc.px.PxChassis;
@@ -302,6 +305,130 @@ class HardwareConfigTest {
         assertEquals("Counter1", read.getModuleName());
         assertEquals(250, read.getCh2Setup().getPulsesPerUnit());
         assertEquals(2, read.getChannelDisplayNumber("Feed"));
+    }
+
+    @Test
+    void amcModuleAddedThenNamedWithItsAxesAndUndone() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcAmcModule module = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        module.setNodeNumber(2);
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, module)));
+        assertEquals(java.util.Arrays.asList(2), plc.getAmcModuleNodes());
+
+        AmcConfigPanel panel = new AmcConfigPanel(module, project.getTagnameDictionary(), null);
+        java.util.List<javax.swing.JTextField> names = java.util.Arrays.stream(panel.getComponents())
+                .filter(c -> c instanceof javax.swing.JTextField).map(c -> (javax.swing.JTextField) c)
+                .collect(java.util.stream.Collectors.toList());
+        names.get(0).setText("Gantry");
+        names.get(1).setText("X");
+        names.get(2).setText(" Y ");
+        assertTrue(panel.save());
+        assertSame(module, plc.getAmcModule("Gantry"));
+        assertEquals(2, module.getChannelDisplayNumber("Y"));
+        assertTrue(ProjectManager.getInstance().isNameInUse("Gantry"));
+
+        UndoHistory.undoWithDialog();
+        assertNull(module.getModuleName());
+        assertEquals(0, module.getChannelDisplayNumber("X"));
+    }
+
+    @Test
+    void gsDrivesAddedToTheNodeGridRatedAndDeleted() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        GsDrivePanel2 grid = new GsDrivePanel2();
+        grid.setPlc(plc);
+        AdcGsDriveModule first = AdcModuleDefine.createGsDrive(1, 0, 3);
+        AdcGsDriveModule second = AdcModuleDefine.createGsDrive(4, 0, 1);
+        assertTrue(UndoHistory.performAndPost(grid.createEdit(plc, first)));
+        assertTrue(UndoHistory.performAndPost(grid.createEdit(plc, second)));
+        assertEquals(java.util.Arrays.asList(first, second), plc.getEdrives());
+
+        GsDrivePanel settings = new GsDrivePanel(first);
+        ((javax.swing.JTextField) ((javax.swing.JPanel) settings.getComponent(0)).getComponent(5)).setText("7");
+        assertTrue(settings.saveSettings());
+        assertEquals(7, first.getModelType());
+        UndoHistory.undoWithDialog();
+        assertEquals(0, first.getModelType());
+
+        assertTrue(UndoHistory.performAndPost(grid.createNumberEdit(plc, 3)));
+        assertEquals(java.util.Arrays.asList(second), plc.getEdrives());
+        grid.destroy();
+    }
+
+    @Test
+    void dataViewModuleTableShowsThePointsOfEachModuleAndSetsTheirFlags() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1,
+                (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class), null, null)));
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2,
+                (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class), null, null)));
+
+        ModuleTable table = new ModuleTable(new ChassisTableModel(base));
+        assertEquals(3, table.getColumnCount());
+        assertTrue(table.getValueAt(0, 1) instanceof AnalogModuleCell);
+        DiscreteModuleCell discrete = (DiscreteModuleCell) table.getValueAt(0, 2);
+        assertEquals(16, table.getRowTags(0).size());
+        javax.swing.JTable points = (javax.swing.JTable) discrete.getComponent(0);
+        assertEquals("0.1.2.3", points.getValueAt(2, 1));
+
+        points.setRowSelectionInterval(1, 2);
+        table.changeSelection(0, 2, false, false);
+        table.setSelectedRowFlag(true);
+        assertEquals(java.util.Arrays.asList(false, true, true, false), java.util.Arrays.asList(points.getValueAt(0, 0),
+                points.getValueAt(1, 0), points.getValueAt(2, 0), points.getValueAt(3, 0)));
+        table.clearSelections();
+        assertEquals(0, points.getSelectedRowCount());
+        table.setAllFlags(true);
+        assertEquals(Boolean.TRUE, ((javax.swing.JTable) ((ModuleCell) table.getValueAt(0, 1)).getComponent(0)).getValueAt(7, 0));
+        table.setAllFlagsAlt(false);
+        assertEquals(Boolean.FALSE, points.getValueAt(1, 0));
+    }
+
+    @Test
+    void protosXGroupTakesModulesOnlyWithinTheCpuLimit() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup local = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(local);
+        AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
+        local.setBaseChassis(1, base);
+        AdcModule_P2_550 cpu = (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class);
+        base.addModule(0, cpu);
+        PxSystem system = new PxSystem();
+        PxGroup group = new PxGroup(1);
+        PxChassis chassis = (PxChassis) AdcModuleDefine.PxModelDef.PX_BASE.createBase();
+        group.setBaseChassis(1, chassis);
+        system.add(group);
+        chassis.addModule(new PxCouplerModule());
+
+        BaseGroupPanel panel = new BaseGroupPanel();
+        panel.setModel(plc, system);
+        panel.init();
+        assertTrue(panel.trySelect(group, 2));
+        assertEquals(0, panel.getSelectedIndex());
+        assertFalse(panel.trySelect(group, cpu.getMaxNumPxModules()));
+        panel.destroy();
     }
 
     private static ModuleTestView tabView(HsModulePanel panel, int tab) {

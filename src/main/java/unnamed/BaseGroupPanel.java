@@ -1,28 +1,56 @@
 /*
  * Panel of a controller system (the PX groups of a PLC): one BaseGroupView row per group, stacked
- * from top to bottom, with the selected group as the one the group views work on.
+ * from top to bottom, with the selected group as the one the group views work on. Below the rows
+ * a drop area takes the module that heads a new group (a bus coupler): the user picks the group
+ * number, and the group is added with its head and end modules and their tags as one edit.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcCpuModule;
+import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.ControllerSystem;
+import com.renlalio.common.model.plc.StackableChassis;
+import com.renlalio.common.model.plc.px.PxCouplerModule;
+import com.renlalio.common.model.plc.px.PxGroup;
+import com.renlalio.common.model.tag.AdcTag;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
-import javax.swing.BoxLayout;
+import javax.swing.Box;
+import javax.swing.Icon;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
-public class BaseGroupPanel extends JComponent implements GroupPanel {
+public class BaseGroupPanel extends JComponent implements GroupPanel, ViewListener {
 
 	private AdcPlc plc;
 	private ControllerSystem system;
 	private final List<BaseGroupView> views = new ArrayList<BaseGroupView>();
 	private int selectedIndex = -1;
+	private final DropArea dropArea = new DropArea();
 
 	public BaseGroupPanel() {
-		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+		setLayout(new GridBagLayout());
+		setTransferHandler(dropArea.getTransferHandler());
+		EventBus.addListener(ProjectEvents.BaseGroupChangeEvent.class, this);
 	}
 
 	public void setModel(final AdcPlc plc, final ControllerSystem system) {
@@ -31,17 +59,26 @@ public class BaseGroupPanel extends JComponent implements GroupPanel {
 	}
 
 	/**
-	 * Builds one row per group of the system.
+	 * Builds one row per group of the system, then the drop area while the CPU allows more groups.
 	 */
 	@Override
 	public void init() {
 		destroy();
 		if (system != null) {
+			final GridBagConstraints constraints = new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0,
+					GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
 			for (final AdcBaseGroup group : system) {
 				final BaseGroupView view = new BaseGroupView(this, group);
 				views.add(view);
-				add(view);
+				add(view, constraints);
 			}
+			final AdcCpuModule cpu = (plc != null) ? plc.getCpuModule() : null;
+			if (cpu != null && system.isSupported(cpu) && system.size() < system.getMaxNumGroups(cpu)) {
+				add(dropArea, constraints);
+			}
+			// The rest of the height stays below the rows.
+			constraints.weighty = 1.0;
+			add(Box.createGlue(), constraints);
 		}
 		revalidate();
 		repaint();
@@ -57,6 +94,14 @@ public class BaseGroupPanel extends JComponent implements GroupPanel {
 		views.clear();
 		removeAll();
 		selectedIndex = -1;
+	}
+
+	/** A group of this system added or deleted elsewhere (discovery, undo) rebuilds the rows. */
+	@Override
+	public void viewChanged(final ProjectEvents.StateEvent<?> event) {
+		if (system != null && event.getData() instanceof AdcBaseGroup && !((AdcBaseGroup) event.getData()).isControllerType()) {
+			init();
+		}
 	}
 
 	@Override
@@ -96,15 +141,24 @@ public class BaseGroupPanel extends JComponent implements GroupPanel {
 	}
 
 	/**
-	 * Selects room for size modules in the group; false when the group cannot take them.
+	 * Shows the group and selects its module slot size (counted from 1, as the chassis view counts
+	 * its slots); false when the group or that module is not there.
 	 */
 	public boolean trySelect(final AdcBaseGroup group, final int size) {
-		throw new UnsupportedOperationException("gap");
+		final ChassisView view = (system != null) ? getModuleSlot(new ArrayList<AdcBaseGroup>(system).indexOf(group)) : null;
+		if (view == null || size < 1 || size > view.getChassis().getNumModules()) {
+			return false;
+		}
+		showGroup(group);
+		clearSelection();
+		return view.selectSlot(size);
 	}
 
+	/** Whether the group row index shows a chassis with at least slots modules. */
 	@Override
 	public boolean isSlotFree(final int index, final int slots) {
-		throw new UnsupportedOperationException("gap");
+		final ChassisView view = getModuleSlot(index);
+		return view != null && view.getChassis().getNumModules() >= slots;
 	}
 
 	@Override
@@ -126,18 +180,215 @@ public class BaseGroupPanel extends JComponent implements GroupPanel {
 		return selectedIndex;
 	}
 
+	/** The rows have no header items of their own: a header selects nothing here. */
 	@Override
 	public void selectItem(final BaseHeaderPanel item) {
-		throw new UnsupportedOperationException("gap");
+		clearSelection();
 	}
 
 	@Override
 	public void deselectItem(final BaseHeaderPanel item) {
-		throw new UnsupportedOperationException("gap");
+		clearSelection();
 	}
 
 	@Override
 	public boolean hasChanges() {
 		return false;
+	}
+
+	/**
+	 * Adds a group headed by the dropped module under a number the user picks; false when the
+	 * user cancels or the CPU allows no more groups.
+	 */
+	boolean addGroup(final AdcModule head) {
+		if (PlcManager.getPlcStateOrInit() == 2) { // 2: debug mode
+			JOptionPane.showMessageDialog(SwingUtilities.getRoot(this), "Cannot add a group in debug mode.", "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		final int maxGroups = system.getMaxNumGroups(plc.getCpuModule());
+		if (system.size() >= maxGroups) {
+			JOptionPane.showMessageDialog(SwingUtilities.getRoot(this), "Cannot have more than " + maxGroups + " groups",
+					"Error", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		final Vector<Integer> numbers = new Vector<Integer>();
+		for (int i = system.getMinGroupNumber(); i <= system.getMaxGroupNumber(); i++) {
+			if (system.getGroup(i) == null) {
+				numbers.add(i);
+			}
+		}
+		final JComboBox<Integer> chooser = new JComboBox<Integer>(numbers);
+		final JPanel panel = new JPanel();
+		panel.add(new JLabel("Group Number"));
+		panel.add(chooser);
+		if (JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(this), panel, system.getGroupNumQueryTitle(),
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+			return false;
+		}
+		return UndoHistory.performAndPost(new AddGroupEdit(createGroup((Integer) chooser.getSelectedItem(), head)));
+	}
+
+	/**
+	 * A group of the given number whose chassis holds the head and the end module of its block.
+	 */
+	AdcBaseGroup createGroup(final int groupNumber, final AdcModule head) {
+		final PxGroup group = new PxGroup(groupNumber);
+		final StackableChassis chassis = (StackableChassis) ((AdcModuleDefine.StackableModelDef) head.getModelDef()).createBase();
+		group.setBaseChassis(1, chassis);
+		if (head instanceof PxCouplerModule) {
+			((PxCouplerModule) head).setGroupNumber(groupNumber);
+		}
+		chassis.addModule(head);
+		chassis.addModule((AdcModule) AdcModuleDefine.getModelDefList(system.getBlockEndModuleType()).get(0).createModelObject());
+		return group;
+	}
+
+	/**
+	 * Adds a group to the system with the tags of its modules, or takes it out again.
+	 */
+	class AddGroupEdit extends PlcStateEdit {
+
+		private final AdcBaseGroup group;
+		private final List<AdcTag> tags = new ArrayList<AdcTag>();
+		private final TagNameDictionary dictionary = ProjectManager.getProject().getTagnameDictionary();
+
+		AddGroupEdit(final AdcBaseGroup group) {
+			this.group = group;
+			final AdcBaseChassis chassis = group.getChassis(0);
+			for (int i = 0; i < chassis.getNumModules(); i++) {
+				tags.addAll(chassis.createTags(group.getGroupNumber(), i, chassis.getAdminModule(i),
+						!GridSettings.isTagCreationEnabled(), dictionary));
+			}
+		}
+
+		@Override
+		public void undo() {
+			for (final AdcTag tag : tags) {
+				dictionary.removeTag(tag);
+				tag.getTagSystemId().clear();
+			}
+			system.remove(group);
+			EventBus.post(new ProjectEvents.BaseGroupChangeEvent(group, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.DELETED));
+			super.undo();
+		}
+
+		@Override
+		public void redo() {
+			system.add(group);
+			for (final AdcTag tag : tags) {
+				tag.getTagSystemId().setId();
+				dictionary.addTag(tag);
+			}
+			EventBus.post(new ProjectEvents.BaseGroupChangeEvent(group, ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind.ADDED));
+			super.redo();
+		}
+
+		@Override
+		public String getPresentationName() {
+			return "Add Group";
+		}
+	}
+
+	/**
+	 * The box below the groups, titled and worded by the system, that takes a group's head module.
+	 */
+	private class DropArea extends JComponent {
+
+		private boolean selected;
+
+		DropArea() {
+			setFont(new JLabel().getFont());
+			setTransferHandler(new DropHandler());
+		}
+
+		@Override
+		public Dimension getPreferredSize() {
+			final int textWidth = getFontMetrics(getFont()).stringWidth(system.getDropAreaText());
+			return new Dimension(Math.max(BaseGroupView.maxBaseWidth, textWidth) + 20, system.getDropAreaHeight());
+		}
+
+		@Override
+		protected void paintComponent(final Graphics g) {
+			final FontMetrics fm = g.getFontMetrics();
+			final int width = getWidth() - 1;
+			final int top = fm.getHeight();
+			g.setColor(GroupPanel.highlightColor);
+			g.fillRect(0, 0, width, top);
+			g.setColor(Color.black);
+			g.drawRect(0, 0, width, top);
+			g.drawString(system.getDropAreaTitle(), (width - fm.stringWidth(system.getDropAreaTitle())) / 2, fm.getAscent());
+			g.setColor(selected ? GroupPanel.highlightColor : Color.white);
+			g.fillRect(0, top + 1, width, getHeight() - top - 2);
+			g.setColor(GroupPanel.disabledColor);
+			g.drawRect(0, top + 1, width, getHeight() - top - 2);
+			g.drawString(system.getDropAreaText(), (width - fm.stringWidth(system.getDropAreaText())) / 2,
+					top + (getHeight() - top + fm.getAscent()) / 2);
+		}
+
+		private void setSelected(final boolean selected) {
+			this.selected = selected;
+			repaint();
+		}
+
+		/** Takes a new module from the catalogue that heads a group of the system. */
+		private class DropHandler extends DragDropTransferHandler {
+
+			DropHandler() {
+				super(DropArea.this);
+			}
+
+			@Override
+			protected Transferable createTransferableAt(final JComponent component, final PointDropLocation location) {
+				return null;
+			}
+
+			@Override
+			protected void onExportDone(final JComponent component, final Transferable data, final PointDropLocation location,
+					final ActionState actionState) {
+			}
+
+			@Override
+			public boolean canImport(final JComponent component, final Transferable transferable, final PointDropLocation location) {
+				final boolean accepted = system != null && TransferFlavor.FlavorKind.PID.isSupported(transferable)
+						&& TransferFlavor.FlavorKind.MODULE.isSupported(transferable)
+						&& TransferFlavor.FlavorKind.ORIGINAL.isSupported(transferable) && system.isCpuType(transferable);
+				setSelected(accepted && location != null);
+				return accepted;
+			}
+
+			@Override
+			public boolean importData(final JComponent component, final Transferable transferable,
+					final PointDropLocation source, final PointDropLocation destination, final ActionState actionState) {
+				try {
+					return addGroup((AdcModule) TransferFlavor.FlavorKind.MODULE.getData(transferable));
+				} catch (final Exception ex) {
+					ErrorLogger.log(ex);
+					return false;
+				} finally {
+					setSelected(false);
+				}
+			}
+
+			@Override
+			protected void onDragExit() {
+				setSelected(false);
+			}
+
+			@Override
+			public int getSourceActions(final JComponent component) {
+				return COPY;
+			}
+
+			@Override
+			public Icon getVisualRepresentation(final Transferable transferable) {
+				return null;
+			}
+
+			@Override
+			protected PointDropLocation getDnDLocation(final JComponent component, final DropLocation location) {
+				return (location == null) ? null : new PointDropLocation(location.getDropPoint());
+			}
+		}
 	}
 }

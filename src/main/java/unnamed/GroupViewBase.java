@@ -208,9 +208,13 @@ abstract class GroupViewBase extends JPanel implements ViewListener {
     void selectLast() {
     }
 
-    /** Whether the view holds edits not yet applied. */
+    /**
+     * Whether the view holds edits not yet applied: a drag being dropped on it, over which the
+     * views open the gaps between modules.
+     */
     public boolean hasChanges() {
-        return false;
+        return getTransferHandler() instanceof DragDropTransferHandler
+                && ((DragDropTransferHandler) getTransferHandler()).isImportDragging();
     }
 
     /** Whether a drag is over a drop area of the view. */

@@ -515,6 +515,17 @@ public class AdcModuleDefine {
 			return "px";
 		}
 
+		/** Every Protos X part fits every Protos X group; the catalogue lists them under the platform's name. */
+		@Override
+		public boolean isUniversal() {
+			return true;
+		}
+
+		@Override
+		public String getLabel() {
+			return logo;
+		}
+
 		@Override
 		public AdcBaseChassis createBase() {
 			final PxChassis chassis = new PxChassis();

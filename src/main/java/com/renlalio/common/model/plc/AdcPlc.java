@@ -123,6 +123,7 @@ public class AdcPlc {
 		return remoteBaseGroups.stream().map(AdcBaseGroup::getGroupNumber).collect(Collectors.toList());
 	}
 
+	@XmlElement(name = "pxGroup")
 	public PxSystem getPxSystem() {
 		return pxSystem;
 	}

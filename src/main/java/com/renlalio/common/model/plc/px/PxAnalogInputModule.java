@@ -7,12 +7,15 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 import unnamed.TagNameDictionary;
 
 public class PxAnalogInputModule extends PxDataModule implements PxAnalogModule, PxInputModule {
 
 	private int numInputs = 4;
 
+	@XmlElement
 	public int getNumInputs() {
 		return numInputs;
 	}
@@ -33,7 +36,7 @@ public class PxAnalogInputModule extends PxDataModule implements PxAnalogModule,
 
 	@Override
 	public List<AdcTag> getInputTags(final TagNameDictionary dictionary) {
-		throw new UnsupportedOperationException("gap");
+		return getTags(dictionary, 0, getNumInputs());
 	}
 
 	@Override

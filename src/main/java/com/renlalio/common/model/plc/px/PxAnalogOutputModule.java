@@ -8,6 +8,8 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 import unnamed.TagNameDictionary;
 
 public class PxAnalogOutputModule extends PxDataModule implements PxAnalogModule, PxOutputModule {
@@ -18,6 +20,7 @@ public class PxAnalogOutputModule extends PxDataModule implements PxAnalogModule
 		return stopValues.length;
 	}
 
+	@XmlElement
 	public int[] getStopValues() {
 		return stopValues;
 	}
@@ -38,7 +41,7 @@ public class PxAnalogOutputModule extends PxDataModule implements PxAnalogModule
 
 	@Override
 	public List<AdcTag> getOutputTags(final TagNameDictionary dictionary) {
-		throw new UnsupportedOperationException("gap");
+		return getTags(dictionary, 0, getNumOutputs());
 	}
 
 	@Override

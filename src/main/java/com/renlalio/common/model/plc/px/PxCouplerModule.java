@@ -8,7 +8,22 @@ package com.renlalio.common.model.plc.px;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+
 public class PxCouplerModule extends PxHeadModule {
+
+	/**
+	 * Most terminals of a group: as many as the CPUs that take Protos X allow in all groups
+	 * together (chosen here: the code names no coupler limit).
+	 */
+	static final int MAX_GROUP_TERMINALS = 32;
+	/** Most registers one Modbus read of holding registers (function 3) returns. */
+	private static final int MAX_READ_REGISTERS = 125;
+	/** Most registers one Modbus write of multiple registers (function 16) takes. */
+	private static final int MAX_WRITE_REGISTERS = 123;
 
 	private int groupNumber;
 	/** 0: the I/O is updated with the scan; otherwise on a time base. */
@@ -23,6 +38,7 @@ public class PxCouplerModule extends PxHeadModule {
 	private AdcTag errorString;
 	private transient AdcInstruction mallocInst;
 
+	@XmlElement
 	public int getGroupNumber() {
 		return groupNumber;
 	}
@@ -31,6 +47,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.groupNumber = groupNumber;
 	}
 
+	@XmlElement
 	public int getScanBaseOption() {
 		return scanBaseOption;
 	}
@@ -39,6 +56,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.scanBaseOption = scanBaseOption;
 	}
 
+	@XmlElement
 	public int getScanBaseIoRate() {
 		return scanBaseIoRate;
 	}
@@ -47,6 +65,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.scanBaseIoRate = scanBaseIoRate;
 	}
 
+	@XmlElement
 	public int getScanBaseIoOffset() {
 		return scanBaseIoOffset;
 	}
@@ -55,6 +74,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.scanBaseIoOffset = scanBaseIoOffset;
 	}
 
+	@XmlElement
 	public int getTimeBaseIoRate() {
 		return timeBaseIoRate;
 	}
@@ -63,6 +83,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.timeBaseIoRate = timeBaseIoRate;
 	}
 
+	@XmlElement
 	public int getTimeBaseIoOffset() {
 		return timeBaseIoOffset;
 	}
@@ -71,6 +92,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.timeBaseIoOffset = timeBaseIoOffset;
 	}
 
+	@XmlElement
 	public boolean getStopIfInactive() {
 		return stopIfInactive;
 	}
@@ -79,6 +101,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.stopIfInactive = stopIfInactive;
 	}
 
+	@XmlElement
 	public AdcTag getModuleReady() {
 		return moduleReady;
 	}
@@ -87,6 +110,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.moduleReady = moduleReady;
 	}
 
+	@XmlElement
 	public AdcTag getErrorStatus() {
 		return errorStatus;
 	}
@@ -95,6 +119,7 @@ public class PxCouplerModule extends PxHeadModule {
 		this.errorStatus = errorStatus;
 	}
 
+	@XmlElement
 	public AdcTag getErrorString() {
 		return errorString;
 	}
@@ -113,21 +138,35 @@ public class PxCouplerModule extends PxHeadModule {
 
 	/** Most terminals the group may hold. */
 	public int getMaxNumGroupTerminals() {
-		throw new UnsupportedOperationException("gap");
+		return MAX_GROUP_TERMINALS;
 	}
 
 	/** Most expansion assemblies the group may hold. */
 	public int getMaxNumAssemblies() {
-		throw new UnsupportedOperationException("gap");
+		// Chosen here, as the terminals: the code names no limit.
+		return 8;
 	}
 
 	/** Most input data bytes of the group. */
 	public int getMaxNumInputDataBytes() {
-		throw new UnsupportedOperationException("gap");
+		return 2 * MAX_READ_REGISTERS;
 	}
 
 	/** Most output data bytes of the group. */
 	public int getMaxNumOutputDataBytes() {
-		throw new UnsupportedOperationException("gap");
+		return 2 * MAX_WRITE_REGISTERS;
+	}
+
+	/**
+	 * The coupler's tags: module ready and error bits (status bit tags) and the error text.
+	 */
+	@Override
+	public List<AdcTag> createTags(final int group, final int index, final boolean allIoTags) {
+		final List<AdcTag> tags = super.createTags(group, index, allIoTags);
+		moduleReady = createTag(180, group, index, 1);
+		errorStatus = createTag(180, group, index, 2);
+		errorString = createTag(113, group, index, 3);
+		tags.addAll(Arrays.asList(moduleReady, errorStatus, errorString));
+		return tags;
 	}
 }

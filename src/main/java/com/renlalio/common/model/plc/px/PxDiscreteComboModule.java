@@ -9,6 +9,8 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 import unnamed.TagNameDictionary;
 
 public class PxDiscreteComboModule extends PxDataModule
@@ -17,6 +19,7 @@ public class PxDiscreteComboModule extends PxDataModule
 	private int numInputs = 8;
 	private int numOutputs = 8;
 
+	@XmlElement
 	public int getNumInputs() {
 		return numInputs;
 	}
@@ -25,6 +28,7 @@ public class PxDiscreteComboModule extends PxDataModule
 		this.numInputs = numInputs;
 	}
 
+	@XmlElement
 	public int getNumOutputs() {
 		return numOutputs;
 	}
@@ -45,7 +49,7 @@ public class PxDiscreteComboModule extends PxDataModule
 
 	@Override
 	public List<AdcTag> getInputTags(final TagNameDictionary dictionary) {
-		throw new UnsupportedOperationException("gap");
+		return getTags(dictionary, 0, getNumInputs());
 	}
 
 	@Override
@@ -55,7 +59,7 @@ public class PxDiscreteComboModule extends PxDataModule
 
 	@Override
 	public List<AdcTag> getOutputTags(final TagNameDictionary dictionary) {
-		throw new UnsupportedOperationException("gap");
+		return getTags(dictionary, getNumInputs(), getNumOutputs());
 	}
 
 	@Override

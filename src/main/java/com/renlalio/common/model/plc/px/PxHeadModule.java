@@ -23,7 +23,24 @@ public abstract class PxHeadModule extends PxModule implements ResourceUsageKeep
 
 	@Override
 	public ResourceUsageKeeper.ResourceLimit getResourceLimit() {
-		throw new UnsupportedOperationException("gap");
+		// A block may hold as many terminals as a whole group.
+		final int maxTerminals = PxCouplerModule.MAX_GROUP_TERMINALS;
+		return new ResourceUsageKeeper.ResourceLimit() {
+			@Override
+			public boolean validate(final ResourceUsageKeeper.ResourceUsage usage, final StackableModule module) {
+				return ((BlockUsage) usage).getTerminalCount() + 1 <= maxTerminals;
+			}
+
+			@Override
+			public void validate(final ResourceUsageKeeper.ResourceUsage usage)
+					throws ResourceUsageKeeper.ResourceUsageException {
+				final int used = ((BlockUsage) usage).getTerminalCount();
+				if (used > maxTerminals) {
+					throw new ResourceUsageKeeper.ResourceUsageException("Number of terminals in the assembly", used,
+							"exceeds the maximum of", maxTerminals);
+				}
+			}
+		};
 	}
 
 	@Override
@@ -47,25 +64,34 @@ public abstract class PxHeadModule extends PxModule implements ResourceUsageKeep
 			return terminalCount;
 		}
 
+		/**
+		 * The usage after the first list leaves the block and the second joins it, as the
+		 * chassis' group usage derives it.
+		 */
 		@Override
-		public ResourceUsageKeeper.ResourceUsage derive(final List<? extends StackableModule> newModules,
-				final List<? extends StackableModule> oldModules) {
+		public ResourceUsageKeeper.ResourceUsage derive(final List<? extends StackableModule> remove,
+				final List<? extends StackableModule> add) {
 			final BlockUsage usage = (BlockUsage) clone();
-			usage.terminalCount += ((newModules == null) ? 0 : newModules.size())
-					- ((oldModules == null) ? 0 : oldModules.size());
+			usage.terminalCount += countTerminals(add) - countTerminals(remove);
 			return usage;
 		}
 
+		private static int countTerminals(final List<? extends StackableModule> modules) {
+			return (modules == null) ? 0 : (int) modules.stream().filter(PxDataModule.class::isInstance).count();
+		}
+
 		/**
-		 * Counts the terminals after the head at rack up to the block's end terminal; returns how
-		 * many modules the block takes, head and end included.
+		 * Counts the data terminals after the head at rack up to the block's end terminal; returns
+		 * how many modules the block takes, head and end included.
 		 */
 		@Override
 		public int reset(final List<? extends StackableModule> modules, final int rack) {
 			terminalCount = 0;
 			int i = rack + 1;
 			while (i < modules.size() && !(modules.get(i) instanceof PxEndModule)) {
-				terminalCount++;
+				if (modules.get(i) instanceof PxDataModule) {
+					terminalCount++;
+				}
 				i++;
 			}
 			return Math.min(i + 1, modules.size()) - rack;

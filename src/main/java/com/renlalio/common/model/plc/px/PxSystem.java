@@ -120,7 +120,11 @@ public class PxSystem extends ControllerSystem {
 
 	@Override
 	public SortedMap<Integer, AdcTag> getTags(final AdcModule cpuModule, final AdcProject project) {
-		throw new UnsupportedOperationException("gap");
+		final SortedMap<Integer, AdcTag> tags = new TreeMap<Integer, AdcTag>();
+		for (final AdcTag tag : cpuModule.getTags(project.getTagnameDictionary())) {
+			tags.put(project.findTagIndex(tag), tag);
+		}
+		return tags;
 	}
 
 	/**

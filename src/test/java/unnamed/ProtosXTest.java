@@ -1,0 +1,139 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.px.AdcModule_PX_901;
+import com.renlalio.common.model.plc.px.AdcModule_PX_970;
+import com.renlalio.common.model.plc.px.BaseResourceUsageException;
+import com.renlalio.common.model.plc.px.PxAnalogInputModule;
+import com.renlalio.common.model.plc.px.PxAnalogOutputModule;
+import com.renlalio.common.model.plc.px.PxChassis;
+import com.renlalio.common.model.plc.px.PxCouplerModule;
+import com.renlalio.common.model.plc.px.PxDiscreteComboModule;
+import com.renlalio.common.model.plc.px.PxGroup;
+import com.renlalio.common.model.plc.px.PxModbusAddrAssignment;
+import com.renlalio.common.model.plc.px.PxModbusAddrAssignment.FunctionCode;
+import com.renlalio.common.model.plc.px.PxModbusAddrAssignment.ModbusAddrBlock;
+import com.renlalio.common.model.project.AdcProject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class ProtosXTest {
+
+    private static <T> T create(Class<T> modelClass) {
+        return modelClass.cast(AdcModuleDefine.createModelObject(modelClass));
+    }
+
+    /** A P2-550 project, as New Project makes it, whose hardware panel shows its Protos X system. */
+    private static BaseGroupPanel openProtosXPanel(AdcProject project) {
+        ProjectManager.activate(project);
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        plc.setLocalBaseGroup(new AdcLocalBaseGroup());
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseChassis base = choice.createBase();
+        plc.getLocalBaseGroup().setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        BaseGroupPanel panel = new BaseGroupPanel();
+        panel.setModel(plc, plc.getPxSystem());
+        return panel;
+    }
+
+    @Test
+    void groupsWithTheirTerminalsAndTagsSavedAndReadBack() throws Exception {
+        AdcProject project = new AdcProject();
+        BaseGroupPanel panel = openProtosXPanel(project);
+        AdcPlc plc = panel.getPlc();
+        TagNameDictionary dictionary = project.getTagnameDictionary();
+
+        PxCouplerModule coupler = create(PxCouplerModule.class);
+        PxGroup group = (PxGroup) panel.createGroup(1, coupler);
+        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(panel.createGroup(3, create(PxCouplerModule.class)))));
+        assertTrue(group.getChassis(0).getAdminModule(1) instanceof AdcModule_PX_901);
+        assertSame(coupler.getModuleReady(), dictionary.findTagBySysId(coupler.getModuleReady().getSystemId()));
+
+        PxDiscreteComboModule combo = create(PxDiscreteComboModule.class);
+        PxAnalogInputModule input = create(PxAnalogInputModule.class);
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, combo, 1, null, null)));
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, input, 2, null, null)));
+        assertEquals(8, combo.getInputTags(dictionary).size());
+        assertEquals(8, combo.getOutputTags(dictionary).size());
+        assertEquals(4, input.getInputTags(dictionary).size());
+        UndoHistory.undoWithDialog();
+        assertTrue(input.getInputTags(dictionary).isEmpty());
+        UndoHistory.redoWithDialog();
+
+        coupler.setScanBaseOption(1);
+        coupler.setTimeBaseIoRate(20);
+        File file = Files.createTempFile("px", ".cfg").toFile();
+        file.deleteOnExit();
+        assertEquals(0, new PlcXml().savePlc(plc, file.getPath()));
+        AdcPlc read = new PlcXml().loadPlc(file.getPath());
+
+        assertEquals(Arrays.asList(1, 3), read.getPxSystem().stream().map(g -> g.getGroupNumber()).collect(java.util.stream.Collectors.toList()));
+        List<AdcModule> modules = ((PxGroup) read.getPxSystem().first()).getModules();
+        assertEquals(Arrays.asList("PX-COUPLER", "PX-DIO", "PX-AI", "PX-901"),
+                modules.stream().map(AdcModule::getPartNumber).collect(java.util.stream.Collectors.toList()));
+        assertEquals(20, ((PxCouplerModule) modules.get(0)).getTimeBaseIoRate());
+        assertEquals(combo.getOutputTags(dictionary), ((PxDiscreteComboModule) modules.get(1)).getOutputTags(dictionary));
+        assertEquals(input.getInputTags(dictionary), ((PxAnalogInputModule) modules.get(2)).getInputTags(dictionary));
+    }
+
+    @Test
+    void modbusRegistersOfAGroupInputsFirstDiscreteBeforeAnalog() {
+        PxGroup group = new PxGroup(2);
+        PxChassis chassis = (PxChassis) AdcModuleDefine.PxModelDef.PX_BASE.createBase();
+        group.setBaseChassis(1, chassis);
+        PxDiscreteComboModule combo = create(PxDiscreteComboModule.class);
+        PxAnalogInputModule input = create(PxAnalogInputModule.class);
+        PxAnalogOutputModule output = create(PxAnalogOutputModule.class);
+        for (AdcModule module : Arrays.asList(create(PxCouplerModule.class), output, input, create(AdcModule_PX_970.class), combo,
+                create(AdcModule_PX_901.class))) {
+            chassis.addModule(module);
+        }
+        PxModbusAddrAssignment assignment = new PxModbusAddrAssignment(group);
+
+        ModbusAddrBlock read = assignment.getModbusAddrBlocks(FunctionCode.holdingRegisterRead)[0];
+        ModbusAddrBlock write = assignment.getModbusAddrBlocks(FunctionCode.multiRegisterWrite)[1];
+        assertEquals(Arrays.asList(0, 5), Arrays.asList(read.getAddress(), read.getTotalSize()));
+        assertEquals(Arrays.asList(5, 5), Arrays.asList(write.getAddress(), write.getTotalSize()));
+        assertEquals(0, assignment.getModbusAddrBlocks(FunctionCode.multiRegisterWrite)[0].getTotalSize());
+        assertEquals(0, assignment.get(combo).get(FunctionCode.holdingRegisterRead).get(0).getOffset());
+        assertEquals(1, assignment.get(input).get(FunctionCode.holdingRegisterRead).get(0).getOffset());
+        assertEquals(6, assignment.get(output).get(FunctionCode.holdingRegisterRead).get(0).getOffset());
+        assertEquals(6, assignment.get(output).get(FunctionCode.multiRegisterWrite).get(0).getOffset());
+        assertTrue(assignment.get(input).get(FunctionCode.multiRegisterWrite).isEmpty());
+    }
+
+    @Test
+    void moreInputDataThanOneModbusReadRefusedWhenTheGroupIsResolved() {
+        PxChassis chassis = (PxChassis) AdcModuleDefine.PxModelDef.PX_BASE.createBase();
+        chassis.addModule(create(PxCouplerModule.class));
+        chassis.addModule(create(AdcModule_PX_970.class));
+        for (int i = 0; i < 31; i++) {
+            chassis.addModule(create(PxAnalogInputModule.class));
+        }
+        chassis.addModule(create(AdcModule_PX_901.class));
+        assertEquals(34, chassis.resolve().getNumModules());
+
+        chassis.addModule(chassis.getNumModules() - 1, create(PxAnalogInputModule.class));
+        BaseResourceUsageException thrown = assertThrows(BaseResourceUsageException.class, chassis::resolve);
+        assertEquals(Arrays.asList("The input data usage 256 exceeds the group maximum of 250 bytes"),
+                thrown.getEntries().stream().map(BaseResourceUsageException.Entry::getMessage).collect(java.util.stream.Collectors.toList()));
+    }
+}

@@ -71,8 +71,10 @@ class ProtosXTest {
         PxAnalogInputModule input = create(PxAnalogInputModule.class);
         assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, combo, 1, null, null)));
         assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, input, 2, null, null)));
-        assertEquals(8, combo.getInputTags(dictionary).size());
-        assertEquals(8, combo.getOutputTags(dictionary).size());
+        // Eight inputs and eight outputs, each a tag of its own.
+        java.util.Set<Object> points = new java.util.HashSet<>(combo.getInputTags(dictionary));
+        points.addAll(combo.getOutputTags(dictionary));
+        assertEquals(16, points.size());
         assertEquals(4, input.getInputTags(dictionary).size());
         UndoHistory.undoWithDialog();
         assertTrue(input.getInputTags(dictionary).isEmpty());

@@ -58,12 +58,12 @@ public abstract class PxModule extends StackableModule {
 		int channel = 1;
 		if (this instanceof PxInputModule) {
 			for (int i = 0; i < ((PxInputModule) this).getInputTagCount(); i++) {
-				tags.add(createTag((this instanceof PxAnalogModule) ? 41 : 11, group, index, channel++));
+				createTag((this instanceof PxAnalogModule) ? 41 : 11, group, index, channel++);
 			}
 		}
 		if (this instanceof PxOutputModule) {
 			for (int i = 0; i < ((PxOutputModule) this).getOutputTagCount(); i++) {
-				tags.add(createTag((this instanceof PxAnalogModule) ? 42 : 12, group, index, channel++));
+				createTag((this instanceof PxAnalogModule) ? 42 : 12, group, index, channel++);
 			}
 		}
 		return new ArrayList<AdcTag>(tags);

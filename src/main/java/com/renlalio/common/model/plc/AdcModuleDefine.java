@@ -455,7 +455,9 @@ public class AdcModuleDefine {
 	public enum P1ModelDef implements PlcModelDef {
 		P1_540(0x1540, "P1-540", AdcModule_P1_540.class, PlcModelDef.FormType.CPU),
 		P1_550(0x1550, "P1-550", null, PlcModelDef.FormType.CPU),
-		P1_RX(0x1511, "P1-RX", null, PlcModelDef.FormType.HUB);
+		P1_RX(0x1511, "P1-RX", null, PlcModelDef.FormType.HUB),
+		// Id and part number chosen after PX_BASE: the code names no P1 base model.
+		P1_BASE(0x1FFF, "P1-BASE", AdcChassis_P1_BASE.class, PlcModelDef.FormType.BASE);
 
 		private final Definition definition;
 

@@ -9,43 +9,78 @@ import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.plc.AdcCommPort;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcEthernetPort;
+import com.renlalio.common.model.plc.AdcIoStatusItem;
 import com.renlalio.common.model.plc.AdcP1ModelObject;
 import com.renlalio.common.model.plc.AdcP1Module;
 import com.renlalio.common.model.plc.AdcSerialPort;
+
+import java.util.Vector;
+
+import javax.xml.bind.annotation.XmlElement;
 
 public class AdcModule_P1_540 extends AdcCpuModule implements AdcP1Module {
 
 	private AdcEthernetPort enetPort;
 	private AdcSerialPort rs232Port;
 	private AdcSerialPort rs485Port;
+	private Vector<AdcIoStatusItem> statusItems;
+
+	/** Its ports, made as the P3-550 makes its own. */
+	@Override
+	public void init() {
+		setEnetPort(new AdcEthernetPort(true));
+		setRs232Port(new AdcSerialPort(0, 1));
+		setRs485Port(new AdcSerialPort(1, 0));
+
+		super.init();
+	}
 
 	@Override
+	@XmlElement
 	public AdcEthernetPort getEnetPort() {
 		return enetPort;
 	}
 
 	@Override
 	public void setEnetPort(final AdcEthernetPort port) {
+		initEnetPort(port, 3, port.new CpuCommData(), port.new PortConfigData());
 		enetPort = port;
 	}
 
 	@Override
+	@XmlElement
 	public AdcSerialPort getRs232Port() {
 		return rs232Port;
 	}
 
 	@Override
 	public void setRs232Port(final AdcSerialPort port) {
+		port.init(AdcSerialPort.SerialForm.RS232, 1, serialContext, port.new CpuCommData(), port.new PortConfigData(),
+				false, false, true);
 		rs232Port = port;
 	}
 
 	@Override
+	@XmlElement
 	public AdcSerialPort getRs485Port() {
 		return rs485Port;
 	}
 
 	@Override
+	@XmlElement
+	public Vector<AdcIoStatusItem> getStatusItems() {
+		return statusItems;
+	}
+
+	@Override
+	public void setStatusItems(final Vector<AdcIoStatusItem> statusItems) {
+		this.statusItems = statusItems;
+	}
+
+	@Override
 	public void setRs485Port(final AdcSerialPort port) {
+		port.init(AdcSerialPort.SerialForm.RS485, 2, serialContext, port.new CpuCommData(), port.new PortConfigData(),
+				false, false, false);
 		rs485Port = port;
 	}
 

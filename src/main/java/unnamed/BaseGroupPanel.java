@@ -26,6 +26,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -39,7 +40,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-public class BaseGroupPanel extends JComponent implements GroupPanel, ViewListener {
+public class BaseGroupPanel extends GroupViewBase implements GroupPanel {
 
 	private AdcPlc plc;
 	private ControllerSystem system;
@@ -69,6 +70,10 @@ public class BaseGroupPanel extends JComponent implements GroupPanel, ViewListen
 					GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
 			for (final AdcBaseGroup group : system) {
 				final BaseGroupView view = new BaseGroupView(this, group);
+				if (view.getChassisPanel() != null) {
+					// The chassis view paints its modules only, over the row's background.
+					view.getChassisPanel().setOpaque(false);
+				}
 				views.add(view);
 				add(view, constraints);
 			}
@@ -82,6 +87,25 @@ public class BaseGroupPanel extends JComponent implements GroupPanel, ViewListen
 		}
 		revalidate();
 		repaint();
+	}
+
+	/**
+	 * Deletes the module selected in one of the rows with that row's own action: the rows hand
+	 * their Delete key to this panel.
+	 */
+	@Override
+	ActionBase createDeleteAction() {
+		return new ActionBase() {
+			@Override
+			public void actionPerformed(final ActionEvent event) {
+				for (final BaseGroupView view : views) {
+					if (view.getChassisPanel() != null && view.getChassisPanel().getSlotCount() > 0) {
+						view.getChassisPanel().createDeleteAction().actionPerformed(event);
+						return;
+					}
+				}
+			}
+		};
 	}
 
 	@Override

@@ -127,7 +127,7 @@ class MonitorAnswers {
     }
 
     /** The value read for a system id: its forced value while forced, else the value written. */
-    private byte[] valueOf(long systemId) {
+    byte[] valueOf(long systemId) {
         byte[] value = activeFlags.getOrDefault(systemId, (byte) 0) != 0 ? forcedValues.get(systemId) : values.get(systemId);
         byte[] fourBytes = new byte[4];
         if (value != null) {

@@ -6,10 +6,12 @@
  * running check and heartbeat (13/0x02), its versions to connect (13/0x03) and disconnect (13/0x04),
  * mode changes (13/0x01), clock, watchdog time and name (13/0x06, 13/0x22), the user accounts of the
  * project archive it holds (13/0x22 action 4), reboot (13/0x21) and reset to factory (13/0x51),
- * a file deleted (15/0x03),
+ * a file deleted (15/0x03), a project transfer from the CPU (13/0x11 its folder, 15/0x0e a file
+ * opened, 15/0x31 its chunks, 13/0x12 the end),
  * its hardware (one local base with the CPU: 1/0xef, 1/0x29), module identity, configuration and
- * firmware versions (1/0x09, 1/0x0e, 1/0x00), the scan time register (7/0x02) and the search for a
- * file it holds (15/0x14); the monitor's requests go to MonitorAnswers at the end of answer(). Other
+ * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
+ * the error and event history of CpuLogs, else the tag value kept), the error history cleared
+ * (2/0x40) and the search for a file it holds (15/0x14); the monitor's requests go to MonitorAnswers at the end of answer(). Other
  * requests get no answer and are counted. Start it with start(port) (0 picks a free port), point a
  * project link's access IP and port at 127.0.0.1 and getPort(), and close it when done. Run as a
  * program (main) it listens on 127.0.0.1 at the port given as its argument, else at the program's
@@ -25,12 +27,14 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,10 +46,14 @@ import com.renlalio.common.model.tag.AdcTagDefine;
 
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
+import unnamed.ChunkRequest;
+import unnamed.ConfigCommand;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
 import unnamed.DataNameCommand;
+import unnamed.ErrorFlagsMessage;
 import unnamed.EventCounterCommand;
+import unnamed.FileInfoRequest;
 import unnamed.FileNameCommand;
 import unnamed.IpConfigCommand;
 import unnamed.ModeCommand;
@@ -55,6 +63,7 @@ import unnamed.PacketFactory;
 import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveTask2;
+import unnamed.ReadTypeRequest;
 import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
 import unnamed.SlotAssignmentMessage;
@@ -78,6 +87,8 @@ public class PlcStandIn implements AutoCloseable {
     static final int MODE_STOP = 0x41;
     static final int MODE_RUN = 0x42;
     static final int MODE_DEBUG = 0x45;
+    /** The CPU's project folder on its drive C:. */
+    static final String PROJECT_FOLDER = "fw_image";
 
     private final DatagramSocket socket;
     private final Thread thread;
@@ -113,10 +124,15 @@ public class PlcStandIn implements AutoCloseable {
 
     /** The files the CPU holds, by their full name. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The files open for reading, by session: the content and the chunk size. */
+    private final Map<Integer, Object[]> sessions = new ConcurrentHashMap<>();
+    private final AtomicInteger sessionIds = new AtomicInteger();
     /** Whether each request is printed (when run as a program). */
     private volatile boolean verbose;
     final AtomicInteger reboots = new AtomicInteger();
     private final MonitorAnswers monitorAnswers = new MonitorAnswers();
+    /** The CPU's error and event history. */
+    final CpuLogs logs = new CpuLogs();
     private final AtomicInteger answered = new AtomicInteger();
     private final AtomicInteger unanswered = new AtomicInteger();
 
@@ -228,6 +244,7 @@ public class PlcStandIn implements AutoCloseable {
             }
             if (reply == null) {
                 unanswered.incrementAndGet();
+                logs.add(CpuLogs.NON_CRITICAL, cpuTime(), "Unsupported request " + new Packet(data, data.length).getMsgGroup() + "/" + new Packet(data, data.length).getMsgId());
                 continue;
             }
             try {
@@ -270,13 +287,61 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(0, code == 0 ? 1 : 0);
             if (code != 0) {
                 eventMode = EVENT_FLAG | code;
+                logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), "Mode changed to " + (code == MODE_RUN ? "RUN" : code == MODE_STOP ? "STOP" : "DEBUG"));
             }
             return reply;
         }
         if (request instanceof FileNameCommand) {
             Packet reply = replyTo(request, 300);
-            reply.writeInt(296, files.containsKey(((FileNameCommand) request).getFileName()) ? 0 : 1);
+            reply.writeInt(296, file(((FileNameCommand) request).getFileName()) != null ? 0 : 1);
             return reply;
+        }
+        if (request instanceof ConfigCommand) {
+            // the start of a project transfer: the CPU keeps its project in C:, folder fw_image
+            byte[] folder = PROJECT_FOLDER.getBytes(StandardCharsets.US_ASCII);
+            Packet reply = replyTo(request, 12 + folder.length);
+            reply.writeByte(0, ((ConfigCommand) request).getDirection());
+            reply.writeByte(3, (byte) 3);
+            reply.writeInt(8, folder.length);
+            reply.writeBytes(12, folder);
+            return reply;
+        }
+        if (request instanceof FileInfoRequest) {
+            // a file opened for reading in chunks of the size asked: a session, or status 1
+            FileInfoRequest open = (FileInfoRequest) request;
+            byte[] content = file(open.getFileName());
+            Packet reply = replyTo(request, 12);
+            if (content != null) {
+                int session = sessionIds.incrementAndGet();
+                sessions.put(session, new Object[] {content, open.readInt(0)});
+                reply.writeInt(4, session);
+            } else {
+                reply.writeByte(8, (byte) 1);
+            }
+            return reply;
+        }
+        if (request instanceof ChunkRequest) {
+            // chunk n (from 1) of an open file; an empty chunk after its end, chunk 0 for no session
+            ChunkRequest chunk = (ChunkRequest) request;
+            Object[] session = sessions.get(chunk.getSessionId());
+            byte[] content = session != null ? (byte[]) session[0] : new byte[0];
+            int size = session != null ? (Integer) session[1] : 0;
+            int from = Math.min(content.length, (chunk.getChunkId() - 1) * size);
+            int length = Math.min(size, content.length - from);
+            Packet reply = replyTo(request, 16 + length);
+            reply.writeInt(4, chunk.getSessionId());
+            reply.writeInt(8, session != null ? chunk.getChunkId() : 0);
+            reply.writeInt(12, length);
+            reply.writeBytesCount(16, Arrays.copyOfRange(content, from, from + length), length);
+            if (length == 0) {
+                sessions.remove(chunk.getSessionId());
+            }
+            return reply;
+        }
+        if (request instanceof ReadTypeRequest) {
+            // the end of a project transfer (1: from the CPU)
+            logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), request.readByte(0) == 1 ? "Project read" : "Project written");
+            return replyTo(request, 4);
         }
         if (request instanceof SystemConfigRequest) {
             // one local group of one base, no remote groups and no drives
@@ -328,13 +393,30 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(8, AdcModuleDefine.getModelDef(partNumber.substring(0, 2) + "-BASE").getId());
             return reply;
         }
-        if (request instanceof SystemIdListRequest && isScanTimeRead((SystemIdListRequest) request)) {
-            // the CPU's scan time, in tenths of a millisecond: a two-byte length, then the value
-            Packet reply = replyTo(request, 10);
-            reply.writeByte(3, (byte) 1);
-            reply.writeShort(4, (short) 4);
-            reply.writeInt(6, scanTime);
+        if (request instanceof SystemIdListRequest) {
+            // each register named: a two-byte length, then its value (the scan time in tenths of
+            // a millisecond, a history record, else the tag value kept)
+            long[] ids = ((SystemIdListRequest) request).getSystemIds();
+            byte[][] registers = new byte[ids.length][];
+            int size = 4;
+            for (int i = 0; i < ids.length; i++) {
+                registers[i] = ids[i] == scanTimeId() ? ByteBuffer.allocate(4).putInt(scanTime).array() : logs.read(ids[i]);
+                registers[i] = registers[i] != null ? registers[i] : monitorAnswers.valueOf(ids[i]);
+                size += 2 + registers[i].length;
+            }
+            Packet reply = replyTo(request, size);
+            reply.writeByte(3, (byte) ids.length);
+            for (int i = 0, offset = 4; i < ids.length; offset += 2 + registers[i].length, i++) {
+                reply.writeShort(offset, (short) registers[i].length);
+                reply.writeBytes(offset + 2, registers[i]);
+            }
             return reply;
+        }
+        if (request instanceof ErrorFlagsMessage) {
+            // clear the critical or non-critical error history, as the flag set says
+            ErrorFlagsMessage clear = (ErrorFlagsMessage) request;
+            logs.clear(clear.getCriticalErrorFlag() != 0 ? CpuLogs.CRITICAL : CpuLogs.NON_CRITICAL);
+            return replyTo(request, 4);
         }
         if (request instanceof NoOpCommand) {
             // disconnect: the program's session ends, the CPU goes on as it was
@@ -346,6 +428,7 @@ public class PlcStandIn implements AutoCloseable {
         if (request instanceof SimpleCommand) {
             // reboot: the CPU starts again in the mode it was in
             reboots.incrementAndGet();
+            logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), "Reboot");
             Packet reply = replyTo(request, 4);
             reply.writeInt(0, ACTION_DONE);
             return reply;
@@ -354,6 +437,7 @@ public class PlcStandIn implements AutoCloseable {
             // reset to factory settings: the CPU drops its project and stops
             files.clear();
             eventMode = EVENT_FLAG | MODE_STOP;
+            logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), "Reset to factory settings");
             return replyTo(request, 4);
         }
         if (request instanceof DataNameCommand) {
@@ -373,6 +457,9 @@ public class PlcStandIn implements AutoCloseable {
                 case 3 -> watchdogTimer = setting.getWatchdogTimer();
                 default -> result = 0;
             }
+            if (result == ACTION_DONE) {
+                logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), new String[] {"Name", "Clock", "Watchdog time"}[setting.getAction() - 1] + " set");
+            }
             Packet reply = replyTo(request, 8);
             reply.writeByte(6, setting.getAction());
             reply.writeByte(7, result);
@@ -389,7 +476,7 @@ public class PlcStandIn implements AutoCloseable {
         reply.writeShort(0, action);
         reply.writeByte(2, action >= 1 && action <= 3 || action == 4 && accounts != null ? ACTION_DONE : 0);
         if (action == 2) {
-            LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis() + clockOffsetMillis), ZoneId.systemDefault());
+            LocalDateTime now = cpuTime();
             reply.writeBytes(4, DateTimeBytes.toBytes(now.getYear(), now.getMonthValue(), now.getDayOfMonth(), now.getHour(), now.getMinute(), now.getSecond()));
         } else if (action == 3) {
             reply.writeInt(4, watchdogTimer);
@@ -400,14 +487,24 @@ public class PlcStandIn implements AutoCloseable {
         return reply;
     }
 
-    private static boolean isScanTimeRead(SystemIdListRequest request) {
-        long[] ids = request.getSystemIds();
-        return ids.length == 1 && ids[0] == AdcTagDefine.TagDataType.getEnum(SCAN_TIME).getSysId(SCAN_TIME);
+    private static long scanTimeId() {
+        return AdcTagDefine.TagDataType.getEnum(SCAN_TIME).getSysId(SCAN_TIME);
+    }
+
+    /** The time on the CPU's clock. */
+    private LocalDateTime cpuTime() {
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis() + clockOffsetMillis), ZoneId.systemDefault());
     }
 
     /** The name under which the program looks for the project the CPU holds. */
     static String projectFileName() {
         return ProjectSaveTask2.projectFileByVersion(new File("C:\\fw_image")).getPath();
+    }
+
+    /** A file the CPU holds, named with either separator, or null. */
+    byte[] file(String name) {
+        return files.entrySet().stream().filter(entry -> entry.getKey().replace('\\', '/').equals(name.replace('\\', '/')))
+                .map(Map.Entry::getValue).findFirst().orElse(null);
     }
 
     /** Keeps the project archive (.adpro) as the project the CPU holds, as a transfer to it leaves it. */

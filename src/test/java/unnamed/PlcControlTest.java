@@ -2,13 +2,16 @@
  * PLC control against the PLC stand-in, through the program's own connect, requests and
  * dispatch: the clock set and read back in DateTimeBytes, the CPU put in run and debug mode as its
  * heartbeat then reports, a mode the program does not know refused, the reboot answered, and the
- * reset to factory (Set Factory's first command) leaving the CPU stopped without its project.
+ * reset to factory (Set Factory's first command) leaving the CPU stopped without its project, the
+ * error and event history read as the CPU recorded them and the errors cleared.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.renlalio.common.model.plc.AdcCpuErrorData;
+import com.renlalio.common.model.plc.AdcCpuEventData;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
@@ -102,6 +105,27 @@ class PlcControlTest {
         assertEquals(0, send(SystemCommand.DELETE_DATA, new Vector<>(Arrays.asList(null, csv.length(), csv))).getStatus());
         assertEquals(802, send(SystemCommand.FIND_FILE, new Vector<>(List.of(project))).getStatus());
         assertEquals(65, heartbeatMode());
+    }
+
+    @Test
+    void theHistoryReadsTheCpusRecordsNewestFirstAndTheErrorsAreCleared() throws Exception {
+        assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(66))).getStatus());
+        assertEquals(0, send(SystemCommand.SET_MODULE, new Vector<>(List.of(AdcModuleKey.CpuModuleKey()))).getStatus());
+        List<AdcCpuEventData> events = new PlcController().getCpuEvents(link, 0);
+        assertEquals("Reboot", events.get(0).getText().trim());
+        assertEquals("Mode changed to RUN", events.get(1).getText().trim());
+        assertEquals(5, events.get(0).getTime().length());
+        assertEquals(List.of(), new PlcController().getCpuEvents(link, 1));
+
+        // a request the CPU does not answer is a non-critical error
+        UdpCommChannel channel = new UdpCommChannel(1, plc.getAddress(), plc.getPort(), 5);
+        channel.send(new Packet((short) 9, (short) 0x77, 4));
+        channel.close();
+        List<AdcCpuErrorData> errors = new PlcController().getCpuErrors(link, 1);
+        assertEquals("Unsupported request 9/119", errors.get(0).getText().trim());
+        assertEquals(0, new PlcController().getCpuErrorCount(link, 1));
+        assertEquals(List.of(), new PlcController().getCpuErrors(link, 1));
+        assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(65))).getStatus());
     }
 
     @Test

@@ -79,4 +79,28 @@ class TagStreamJsonTest {
         JsonObject json = convert(block(TagTable.TAG_HEAD, new byte[0]), block(TagTable.TAG_BODY, pairs));
         assertEquals("{\"4294967294\":0}", json.getAsJsonObject("body").toString());
     }
+
+    @Test
+    void theSimulatorsApiPostsTheStreamReadsItsValuesAndAsksForAReload() {
+        java.util.List<String> socket = new java.util.ArrayList<>();
+        new PageHandlerFactory().createSource().subscribe(socket::add);
+        byte[] pairs = ByteBuffer.allocate(20).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(12).put(DataType.DAT_INT.getType()).putInt(42)
+                .put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(13).put(DataType.DAT_INT.getType()).putInt(-1).array();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        stream.writeBytes(block(TagTable.TAG_HEAD, new byte[0]));
+        stream.writeBytes(block(TagTable.TAG_BODY, pairs));
+
+        Response posted = new SyncWebRequestHandler().handle(HexFormat.format(stream.toByteArray(), " ", 16));
+        assertEquals(200, posted.code);
+        assertEquals(java.util.List.of(posted.body), socket);
+        assertEquals("{\"12\":42,\"13\":-1}", new RootRequestHandler().handle("").body);
+        assertEquals("{\"13\":-1}", new RootRequestHandler().handle("id:13,99;").body);
+        assertEquals(400, new SyncWebRequestHandler().handle("0g 12").code);
+
+        assertEquals(404, new FunctionRequestHandler().handle("format").code);
+        assertEquals(false, HmiSettings.getInstance().isReloadPending());
+        assertEquals(200, new FunctionRequestHandler().handle("reload").code);
+        assertEquals(true, HmiSettings.getInstance().isReloadPending());
+        HmiSettings.getInstance().setReloadPending(false);
+    }
 }

@@ -41,7 +41,7 @@ public class ProjectChecker {
     }
 
     public AdcTagList readTagList(String stringValue) {
-        return new DataViewFileIo().readTagList(stringValue);
+        return new ProjectFileManager().loadTagsFromArchive(stringValue);
     }
 
     public AdcTagList readTags(AdcProject project) {

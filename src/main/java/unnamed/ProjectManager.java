@@ -230,7 +230,8 @@ public class ProjectManager {
 
     /** Whether the project's folder holds a valid project. */
     public static boolean isValidProjectDir(AdcProject p) {
-        throw new UnsupportedOperationException("gap");
+        // a loaded project has no folder yet; its folder is made here, null when it cannot be
+        return ProjectManager2.getTempProjectDir(p, true) != null;
     }
 
     /** Checks the project after a conversion; false when it cannot be used. */

@@ -122,15 +122,12 @@ public class StreamUtils {
         return path != null && delete(new File(path));
     }
 
-    /** A new empty temporary file, deleted when the program ends. */
+    /**
+     * A new temporary place for a downloaded project: an empty folder, as the download takes the
+     * working folder it writes the project file into.
+     */
     public static File createTempFile() {
-        try {
-            File file = File.createTempFile("tmp", null);
-            file.deleteOnExit();
-            return file;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return createTempDir();
     }
 
     /** A new empty temporary folder. */

@@ -3,7 +3,8 @@
  * dispatch: the clock set and read back in DateTimeBytes, the CPU put in run and debug mode as its
  * heartbeat then reports, a mode the program does not know refused, the reboot answered, and the
  * reset to factory (Set Factory's first command) leaving the CPU stopped without its project, the
- * error and event history read as the CPU recorded them and the errors cleared.
+ * error and event history read as the CPU recorded them and the errors cleared, and the project the
+ * CPU holds read back (a transfer from the PLC) with the tags Compare Retentive Tags reads.
  */
 package unnamed;
 
@@ -12,23 +13,39 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renlalio.common.model.plc.AdcCpuErrorData;
 import com.renlalio.common.model.plc.AdcCpuEventData;
+import com.renlalio.common.model.ftp.FtpFileItem;
+import com.renlalio.common.model.ftp.FtpReplyData;
+import com.renlalio.common.model.ftp.FtpReplyListener;
+import com.renlalio.common.model.ftp.FtpRequestData;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine;
+import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.comm.OperationMessageQueue;
 import com.renlalio.core.comm.UdpCommChannel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 import plcstandin.PlcStandIn;
 
@@ -126,6 +143,50 @@ class PlcControlTest {
         assertEquals(0, new PlcController().getCpuErrorCount(link, 1));
         assertEquals(List.of(), new PlcController().getCpuErrors(link, 1));
         assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(65))).getStatus());
+    }
+
+    @Test
+    void theProjectTheCpuHoldsIsReadBackWithItsRetentiveTags(@TempDir Path dir) throws Exception {
+        AdcTag level = new AdcTag("Level", AdcTagDefine.TagDataType.F32.getTypeNumber());
+        level.setRetentiveMode(true);
+        File tags = dir.resolve("program.tag").toFile();
+        assertEquals(0, new DataViewFileIo().writeTagList(new AdcTagList(List.of(level, new AdcTag("Pump", 14))), tags.getPath()));
+        Properties meta = new Properties();
+        meta.setProperty("PROJ_VER", AppVersion.PROJECT_VERSION.toString());
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+            zip.putNextEntry(new ZipEntry("program.pld"));
+            meta.storeToXML(zip, null);
+            zip.putNextEntry(new ZipEntry("program.tag"));
+            zip.write(Files.readAllBytes(tags.toPath()));
+        }
+        plc.holdProject(archive.toByteArray());
+
+        FtpReplyData reply = readProject(dir.resolve("read").toFile());
+        assertEquals(0, reply.getStatus());
+        String file = ((FtpFileItem) ((Vector<?>) reply.getUserData()).get(0)).getFileName();
+        assertArrayEquals(archive.toByteArray(), Files.readAllBytes(Path.of(file)));
+        AdcTagList cpuTags = new ProjectManager2().loadTagList(file);
+        assertEquals(List.of("Level", "Pump"), cpuTags.getTags().stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
+        assertEquals(true, ((AdcTag) cpuTags.getTags().get(0)).isRetentiveMode());
+
+        // a CPU without a project: the file is not found
+        assertEquals(0, send(SystemCommand.RESET, null).getStatus());
+        assertEquals(802, readProject(dir.resolve("none").toFile()).getStatus());
+    }
+
+    private static FtpReplyData readProject(File folder) throws Exception {
+        CompletableFuture<FtpReplyData> done = new CompletableFuture<>();
+        FtpRequestData request = new FtpRequestData();
+        request.setLink(link);
+        request.setModel((FtpReplyListener) (source, reply) -> {
+            if (reply.getStatus() != 13 && reply.getStatus() != 854) {
+                done.complete(reply);
+            }
+        });
+        folder.mkdirs();
+        new ProjectFileFacade().downloadProject(request, folder);
+        return done.get(60, TimeUnit.SECONDS);
     }
 
     @Test

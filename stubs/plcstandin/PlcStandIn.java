@@ -7,7 +7,8 @@
  * mode changes (13/0x01), clock, watchdog time and name (13/0x06, 13/0x22), the user accounts of the
  * project archive it holds (13/0x22 action 4), reboot (13/0x21) and reset to factory (13/0x51),
  * a file deleted (15/0x03), a project transfer from the CPU (13/0x11 its folder, 15/0x0e a file
- * opened, 15/0x31 its chunks, 13/0x12 the end),
+ * opened, 15/0x31 its chunks, 13/0x12 the end), a file written (15/0x12 opened, 15/0x21 its
+ * chunks) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
  * its hardware (one local base with the CPU: 1/0xef, 1/0x29), module identity, configuration and
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
@@ -20,6 +21,7 @@
 package plcstandin;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -41,12 +43,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
 import unnamed.ChunkRequest;
+import unnamed.ChunkTransferResponse;
 import unnamed.ConfigCommand;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
@@ -55,6 +59,8 @@ import unnamed.ErrorFlagsMessage;
 import unnamed.EventCounterCommand;
 import unnamed.FileInfoRequest;
 import unnamed.FileNameCommand;
+import unnamed.FileWriteRequest;
+import unnamed.FirmwareStatusRequest;
 import unnamed.IpConfigCommand;
 import unnamed.ModeCommand;
 import unnamed.NoOpCommand;
@@ -89,6 +95,12 @@ public class PlcStandIn implements AutoCloseable {
     static final int MODE_DEBUG = 0x45;
     /** The CPU's project folder on its drive C:. */
     static final String PROJECT_FOLDER = "fw_image";
+    static final int FIRMWARE_IDLE = 0;
+    static final int FIRMWARE_BUSY = 1;
+    static final int FIRMWARE_FAILED = 2;
+    static final int FILE_NOT_FOUND = 802;
+    /** Status of a chunk for a file that is not open. */
+    static final int CHUNK_ABORTED = -2;
 
     private final DatagramSocket socket;
     private final Thread thread;
@@ -127,6 +139,11 @@ public class PlcStandIn implements AutoCloseable {
     /** The files open for reading, by session: the content and the chunk size. */
     private final Map<Integer, Object[]> sessions = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger();
+    /** The files open for writing, by session: what came so far and the file's name. */
+    private final Map<Integer, Object[]> writes = new ConcurrentHashMap<>();
+    /** The state of a firmware update (0 idle, 1 busy, 2 failed) and the image being installed. */
+    private volatile int firmwareState = FIRMWARE_IDLE;
+    private volatile byte[] firmwareImage;
     /** Whether each request is printed (when run as a program). */
     private volatile boolean verbose;
     final AtomicInteger reboots = new AtomicInteger();
@@ -338,10 +355,60 @@ public class PlcStandIn implements AutoCloseable {
             }
             return reply;
         }
+        if (request instanceof FileWriteRequest) {
+            // a file opened for writing: a session that gathers its chunks
+            FileWriteRequest put = (FileWriteRequest) request;
+            int session = sessionIds.incrementAndGet();
+            writes.put(session, new Object[] {new ByteArrayOutputStream(), put.getFileName()});
+            byte[] name = put.getFileName().getBytes(StandardCharsets.US_ASCII);
+            Packet reply = replyTo(request, 16 + name.length);
+            reply.writeInt(4, session);
+            reply.writeInt(12, name.length);
+            reply.writeBytes(16, name);
+            return reply;
+        }
+        if (request instanceof ChunkTransferResponse) {
+            // chunk n of a file being written; the empty chunk ends it and the CPU holds the file
+            ChunkTransferResponse chunk = (ChunkTransferResponse) request;
+            Object[] write = writes.get(chunk.getTransactionId());
+            Packet reply = replyTo(request, 20);
+            reply.writeInt(4, chunk.getTransactionId());
+            reply.writeInt(8, chunk.getChunkId());
+            reply.writeInt(12, chunk.getChunkLength());
+            if (write == null) {
+                reply.writeInt(16, CHUNK_ABORTED);
+            } else if (chunk.getChunkLength() > 0) {
+                ((ByteArrayOutputStream) write[0]).writeBytes(chunk.getChunk());
+            } else {
+                files.put((String) write[1], ((ByteArrayOutputStream) write[0]).toByteArray());
+                writes.remove(chunk.getTransactionId());
+            }
+            return reply;
+        }
         if (request instanceof ReadTypeRequest) {
-            // the end of a project transfer (1: from the CPU)
-            logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), request.readByte(0) == 1 ? "Project read" : "Project written");
+            // the end of a transfer (1: a project from the CPU); a file named is a firmware image
+            // to install, which fails when the CPU does not hold it
+            if (request.getPayloadLength() > 12) {
+                firmwareImage = file(new String(request.copyPayload(12, request.readInt(8)), StandardCharsets.US_ASCII));
+                firmwareState = firmwareImage != null ? FIRMWARE_BUSY : FIRMWARE_FAILED;
+            } else {
+                logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), request.readByte(0) == 1 ? "Project read" : "Project written");
+            }
             return replyTo(request, 4);
+        }
+        if (request instanceof FirmwareStatusRequest) {
+            // busy for one query, then the image is installed and its version (header offset
+            // 0x18) is the CPU's; a failure gives the error code of a file not found
+            Packet reply = replyTo(request, 12);
+            reply.writeInt(0, firmwareState);
+            if (firmwareState == FIRMWARE_BUSY) {
+                firmwareState = FIRMWARE_IDLE;
+                firmwareVersion = new AdcVersionId(firmwareImage, 0x18).getIntValue();
+                logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), "Firmware updated to " + new AdcVersionId(firmwareVersion));
+            } else if (firmwareState == FIRMWARE_FAILED) {
+                reply.writeInt(8, FILE_NOT_FOUND);
+            }
+            return reply;
         }
         if (request instanceof SystemConfigRequest) {
             // one local group of one base, no remote groups and no drives

@@ -4,7 +4,8 @@
  * heartbeat then reports, a mode the program does not know refused, the reboot answered, and the
  * reset to factory (Set Factory's first command) leaving the CPU stopped without its project, the
  * error and event history read as the CPU recorded them and the errors cleared, and the project the
- * CPU holds read back (a transfer from the PLC) with the tags Compare Retentive Tags reads.
+ * CPU holds read back (a transfer from the PLC) with the tags Compare Retentive Tags reads, and a
+ * firmware image sent, installed and its version taken.
  */
 package unnamed;
 
@@ -13,10 +14,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renlalio.common.model.plc.AdcCpuErrorData;
 import com.renlalio.common.model.plc.AdcCpuEventData;
+import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.ftp.FileScope;
+import com.renlalio.common.model.ftp.FirmwarePackage;
 import com.renlalio.common.model.ftp.FtpFileItem;
+import com.renlalio.common.model.ftp.FtpFileRef;
 import com.renlalio.common.model.ftp.FtpReplyData;
 import com.renlalio.common.model.ftp.FtpReplyListener;
 import com.renlalio.common.model.ftp.FtpRequestData;
+import com.renlalio.common.model.ftp.ModuleReplyListener;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModuleFwInfo;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
@@ -28,10 +36,13 @@ import com.renlalio.core.comm.OperationMessageQueue;
 import com.renlalio.core.comm.UdpCommChannel;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -187,6 +198,35 @@ class PlcControlTest {
         folder.mkdirs();
         new ProjectFileFacade().downloadProject(request, folder);
         return done.get(60, TimeUnit.SECONDS);
+    }
+
+    @Test
+    void aFirmwareImageIsSentInstalledAndItsVersionTaken(@TempDir Path dir) throws Exception {
+        byte[] image = new byte[0x20 + 3000];
+        // a P3 CPU image (type 0x11) of version 2.0.5.7
+        image[0x11] = 0x11;
+        System.arraycopy(new byte[] {2, 0, 5, 7}, 0, image, 0x18, 4);
+        File file = dir.resolve("p3.fw").toFile();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeShort(FileScope.FIRMWARE_1.getMagic());
+            out.writeShort(1);
+            out.writeInt(0x12AB0000);
+            ZipOutputStream zip = new ZipOutputStream(out);
+            zip.putNextEntry(new ZipEntry("p3cpu.bin"));
+            zip.write(image);
+            zip.finish();
+        }
+        AdcModuleFwInfo cpu = new AdcModuleFwInfo("P3-550", AdcModuleKey.CpuModuleKey(), AdcModuleDefine.P3ModelDef.P3_550.getId());
+        CompletableFuture<Integer> done = new CompletableFuture<>();
+        ModuleReplyListener listener = (ModuleReplyListener & ScanState) (source, reply) -> {
+            if (reply.getModuleInfo() == cpu && (reply.getStatus() == 0 || reply.getStatus() == 1)) {
+                done.complete(reply.getStatus());
+            }
+        };
+        new ProjectTransferService().readModuleFirmwareInfo(
+                new FtpFileRef(link, new LinkedList<>(List.of(cpu)), new FirmwarePackage(file, null), cpu, true, listener));
+        assertEquals(0, done.get(60, TimeUnit.SECONDS));
+        assertEquals(new AdcVersionId(2, 0, 5, 7).getIntValue(), plc.getFirmwareVersion());
     }
 
     @Test

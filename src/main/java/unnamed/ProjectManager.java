@@ -235,13 +235,10 @@ public class ProjectManager {
     public static void releaseTimer(AdcInstruction instruction) {
     }
 
-    /**
-     * Whether the project's folder can hold the project: the folder its path names (for a project
-     * read from the CPU, the default project folder it is named "No Name" in) is a folder.
-     */
+    /** Whether the project's folder holds a valid project. */
     public static boolean isValidProjectDir(AdcProject p) {
-        File dir = new File(p.getPathName()).getAbsoluteFile().getParentFile();
-        return dir != null && dir.isDirectory();
+        // a loaded project has no folder yet; its folder is made here, null when it cannot be
+        return ProjectManager2.getTempProjectDir(p, true) != null;
     }
 
     /**

@@ -8,6 +8,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EditValue {
@@ -70,12 +71,18 @@ public class EditValue {
         return null;
     }
 
-    /** The first item of the given name whose object the filter matches, or null. */
+    /**
+     * The first item whose object the filter matches and which the filter lists under the given
+     * name, in any case (an instruction typed as "mrx" is MRX), or null.
+     */
     public PaletteItem findItem(String name, Binding filter) {
         for (ItemGroup group : groups.values()) {
             for (PaletteItem item : group) {
-                if (item.getName().equals(name) && (filter == null || filter.matches(item.getData()))) {
-                    return item;
+                if (filter == null || filter.matches(item.getData())) {
+                    List<String> names = filter == null ? List.of(item.getName()) : filter.getNames(item.getData());
+                    if (names.stream().anyMatch(name::equalsIgnoreCase)) {
+                        return item;
+                    }
                 }
             }
         }

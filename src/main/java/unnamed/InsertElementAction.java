@@ -91,10 +91,11 @@ public class InsertElementAction extends RungSafetyCheck
 				case InsertElementDialog.INSERT_INST_AFTER:
 					if (instruction != null)
 					{
-						// Only the class of the dialog's instruction is handed on, and the action
-						// is released right after it runs.
+						// Only the class of the dialog's instruction is handed on; the action takes
+						// this cursor's program and cell, and is released right after it runs.
 						InsertInstructionAction action = new InsertInstructionAction(instruction.getClass());
 
+						action.prepare(host);
 						success = action.execute();
 						action.release();
 					}

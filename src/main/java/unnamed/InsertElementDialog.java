@@ -338,6 +338,7 @@ public class InsertElementDialog extends BaseDialog implements ActionListener
 		setCancelButton(cancelButton);
 
 		pack();
+		setLocationRelativeTo(getOwner());
 	}
 
 	@Override

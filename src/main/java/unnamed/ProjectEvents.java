@@ -777,6 +777,11 @@ public class ProjectEvents
         {
             return endRow != null ? endRow : -1;
         }
+
+        public int getEndColumn()
+        {
+            return endColumn != null ? endColumn : -1;
+        }
     }
 
     public static class PingEvent extends StateEvent<Object>

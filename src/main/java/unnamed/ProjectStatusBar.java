@@ -327,10 +327,10 @@ public class ProjectStatusBar extends StatusBar implements ViewListener, Propert
                 String rungNo = rung != null ? rung.getRungId() : null;
                 rungItem.setText(rungNo);
                 rungItem.setToolTipText(rungNo);
-                int idx = se.getEndRow();
-                // The column number comes from the end row as (row + 1) / 2 with integer division.
-                // Row 0 gives 0, rows 1 and 2 give 1, row 3 gives 2, and a negative row blanks the
-                // label.
+                int idx = se.getEndColumn();
+                // The column number comes from the end column of the view as (column + 1) / 2
+                // with integer division. Column 1 and 2 give 1, column 3 gives 2, and a negative
+                // column blanks the label.
                 String colNo = idx >= 0 ? String.valueOf((idx + 1) / 2) : null;
                 columnItem.setText(colNo);
                 columnItem.setToolTipText(colNo);

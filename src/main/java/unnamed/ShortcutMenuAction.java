@@ -110,6 +110,7 @@ public class ShortcutMenuAction extends ActionBase {
       setDefaultButton(okButton);
       setCancelButton(cancelButton);
       pack();
+      setLocationRelativeTo(rungEditor);
     }
 
     public void actionPerformed(ActionEvent e) {

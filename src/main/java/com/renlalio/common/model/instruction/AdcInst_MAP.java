@@ -52,6 +52,12 @@ public class AdcInst_MAP extends AdcMotionFunctionBlock implements HsModelIfc.Hs
 		return "MAP";
 	}
 
+	/** One input line for each of its inputs: Enable, Run, Slave Position and Set Profile. */
+	@Override
+	protected int getDefaultNumRungs() {
+		return 4;
+	}
+
 	//////////////////////////////////////////////////////////////////////
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////

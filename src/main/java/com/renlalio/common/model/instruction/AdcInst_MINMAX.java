@@ -37,6 +37,12 @@ public class AdcInst_MINMAX extends AdcInputFunctionBlock {
 		return "MINMAX";
 	}
 
+	/** One input line for each of its inputs: Enable and Reset. */
+	@Override
+	protected int getDefaultNumRungs() {
+		return 2;
+	}
+
 	//////////////////////////////////////////////////////////////////////
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////

@@ -49,6 +49,12 @@ public class AdcInst_MREG extends AdcMotionFunctionBlock implements HsModelIfc.H
 		return "MREG";
 	}
 
+	/** One input line for each of its inputs: Enable and Apply. */
+	@Override
+	protected int getDefaultNumRungs() {
+		return 2;
+	}
+
 	//////////////////////////////////////////////////////////////////////
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////

@@ -1,0 +1,125 @@
+/*
+ * Tests of putting instructions on a rung: an entry of the instruction palette carries a new
+ * instruction of its kind to where it is dragged; a name typed in the ladder view finds its
+ * instruction whatever its case, and a name that is no instruction finds none; the status bar
+ * shows the rung and column of the cursor.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.instruction.AdcInst_MRX;
+import com.renlalio.common.model.instruction.AdcInst_TMR;
+import com.renlalio.common.model.instruction.InstructionCatalog;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.system.AdcSystem;
+import com.jidesoft.status.LabelStatusBarItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.datatransfer.Clipboard;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.TransferHandler;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class PaletteInsertTest {
+
+    private AdcProject project;
+
+    @BeforeEach
+    void openProject() {
+        ProjectManager.resetState();
+        project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+    }
+
+    private static JMenuItem findEntry(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JMenuItem && ((JMenuItem) child).getText().endsWith(text)) {
+                return (JMenuItem) child;
+            } else if (child instanceof Container) {
+                JMenuItem found = findEntry((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void paletteEntryDragsANewInstructionOfItsKind() throws Exception {
+        JMenuItem timer = findEntry(new InstructionsPanel(), "(TMR)");
+        Object[] carried = new Object[2];
+        for (int drag = 0; drag < 2; drag++) {
+            Clipboard clipboard = new Clipboard("drag");
+            timer.getTransferHandler().exportToClipboard(timer, clipboard, TransferHandler.COPY);
+            InstructionTransferable.InstructionTransferData data = (InstructionTransferable.InstructionTransferData)
+                    TransferFlavor.FlavorKind.INST.getData(clipboard.getContents(null));
+            carried[drag] = data.getTagHosts().get(0);
+            assertTrue(carried[drag] instanceof AdcInst_TMR);
+            assertTrue(data.isNew());
+        }
+        assertNotSame(carried[0], carried[1]);
+    }
+
+    @Test
+    void typedNameFindsItsInstructionInAnyCase() {
+        // The names the shortcut dialog's filter lists an instruction under: its shortcut.
+        Binding shortcuts = new Binding() {
+            @Override
+            public boolean matches(Object item) {
+                return item instanceof InstructionCatalog.Instruction;
+            }
+
+            @Override
+            public List<String> getNames(Object item) {
+                return List.of(((InstructionCatalog.Instruction) item).getShortCut());
+            }
+        };
+        PaletteItem item = InstructionPalette.getCoilPalette().findItem("mrx", shortcuts);
+        assertSame(AdcInst_MRX.class, ((InstructionCatalog.Instruction) item.getData()).getInstructionClass());
+        assertSame(item, InstructionPalette.getCoilPalette().findItem("MRX", shortcuts));
+        // A name that is no instruction is taken for a contact's tag name.
+        assertNull(InstructionPalette.getCoilPalette().findItem("Motor1", shortcuts));
+    }
+
+    private static String itemAfter(Container bar, String caption) {
+        Component[] items = bar.getComponents();
+        for (int i = 0; i < items.length - 1; i++) {
+            if (items[i] instanceof LabelStatusBarItem && caption.equals(((LabelStatusBarItem) items[i]).getText())) {
+                return ((LabelStatusBarItem) items[i + 1]).getText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void statusBarShowsTheRungAndColumnOfTheCursor() throws Exception {
+        AdcTask task = ProjectManager.newTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.insertRung(new AdcRllLadderRung(0, program.getNumElementsPerRung()), 0);
+        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+        view.new SizeEvent().dispatch();
+        RowModel cursor = view.getModel();
+        cursor.selectCell(0, 19);
+        // As the ladder panel tells of its selection when its frame is activated.
+        ProjectStatusBar bar = ProjectStatusBar.getInstance();
+        bar.viewChanged(new ProjectEvents.SelectionEvent(task, cursor.getStartRow(), cursor.getStartColumn(),
+                cursor.getEndRow(), cursor.getEndColumn()));
+        assertEquals("1", itemAfter(bar, "Rung"));
+        assertEquals("10", itemAfter(bar, "Column"));
+    }
+}

@@ -90,7 +90,16 @@ public class NewProjectAction extends ActionBase {
         if (choice == null) {
             return;
         }
+        AdcProject project = newProject(choice);
+        project.open();
 
+        AppContext2.setCurrentProject(project);
+        EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
+        PlcManager.loadProject(project, PlcManager.getProjectLink());
+    }
+
+    /** The new, not yet opened, project of the chosen CPU. */
+    static AdcProject newProject(CpuChoice choice) {
         AdcPlc plc = new AdcPlc();
         AdcBaseGroup localBaseGroup = new AdcLocalBaseGroup();
         plc.setLocalBaseGroup(localBaseGroup);
@@ -98,7 +107,7 @@ public class NewProjectAction extends ActionBase {
         localBaseGroup.setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
         // The CPU's own time service, which the Services menu edits.
-        plc.addInternetService(new InternetServiceSNTP());
+        plc.setSntpService(new InternetServiceSNTP());
         // As a project opened: at least one internal EtherNet/IP server must exist.
         AdcEthernetIPServer server = new AdcEthernetIPServer();
         server.init();
@@ -114,11 +123,7 @@ public class NewProjectAction extends ActionBase {
         project.addDefaultTask();
         // A new project starts with the system tags of the install's data.
         project.setTags(new ProjectFileManager().loadSystemTags());
-        project.open();
-
-        AppContext2.setCurrentProject(project);
-        EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
-        PlcManager.loadProject(project, PlcManager.getProjectLink());
+        return project;
     }
 
     /**
@@ -126,11 +131,7 @@ public class NewProjectAction extends ActionBase {
      * null when the user cancels.
      */
     public CpuChoice chooseCpu(Window owner) {
-        List<PlcModelDef> cpus = new ArrayList<>();
-        Stream.of(AdcModuleDefine.P3ModelDef.values(), AdcModuleDefine.P2ModelDef.values(),
-                AdcModuleDefine.P1ModelDef.values()).flatMap(Stream::of)
-                .filter(def -> def.getFormType() == PlcModelDef.FormType.CPU && def.isAvailable())
-                .forEach(cpus::add);
+        List<PlcModelDef> cpus = offeredCpus();
         String[] labels = cpus.stream().map(PlcModelDef::getPartNumber).toArray(String[]::new);
         if (labels.length == 0) {
             return null;
@@ -143,5 +144,15 @@ public class NewProjectAction extends ActionBase {
             }
         }
         return null;
+    }
+
+    /** The CPU models that can be built, in the order the chooser lists them. */
+    static List<PlcModelDef> offeredCpus() {
+        List<PlcModelDef> cpus = new ArrayList<>();
+        Stream.of(AdcModuleDefine.P3ModelDef.values(), AdcModuleDefine.P2ModelDef.values(),
+                AdcModuleDefine.P1ModelDef.values()).flatMap(Stream::of)
+                .filter(def -> def.getFormType() == PlcModelDef.FormType.CPU && def.isAvailable())
+                .forEach(cpus::add);
+        return cpus;
     }
 }

@@ -263,7 +263,7 @@ public class ProjectLoader implements Runnable
 		/* As in a new project, the CPU has its own time service. */
 		if (plcConfig.getSntpService() == null)
 		{
-			plcConfig.addInternetService(new InternetServiceSNTP());
+			plcConfig.setSntpService(new InternetServiceSNTP());
 		}
 
 		/* Load the user account information. */

@@ -5,6 +5,8 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
 
 import javax.swing.JOptionPane;
 
@@ -33,7 +35,12 @@ public class ServiceStatusAction extends ActionBase {
     public void performAction(ActionEvent e) {
         AdcPlc plc = PlcManager.getPlc();
         StringBuilder text = new StringBuilder();
-        for (InternetService service : (plc != null) ? plc.getInternetServices() : new ArrayList<InternetService>()) {
+        List<InternetService> services = new ArrayList<>();
+        if (plc != null) {
+            services.addAll(plc.getInternetServices());
+            Optional.ofNullable(plc.getSntpService()).ifPresent(services::add);
+        }
+        for (InternetService service : services) {
             boolean enabled = !(service instanceof InternetServiceSNTP) || ((InternetServiceSNTP) service).getEnabled();
             text.append(service.getServiceTitle());
             if (service.getDeviceName() != null && !service.getDeviceName().isEmpty()) {

@@ -26,6 +26,7 @@ import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
+import com.renlalio.common.model.plc.InternetServiceSMTP;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -75,7 +76,7 @@ class CompileProjectTest {
         AdcBaseChassis base = choice.createBase();
         group.setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
-        plc.addInternetService(new InternetServiceSNTP());
+        plc.setSntpService(new InternetServiceSNTP());
         AdcEthernetIPServer server = new AdcEthernetIPServer();
         server.init();
         plc.addInternalServer(server);
@@ -269,6 +270,30 @@ class CompileProjectTest {
         assertEquals(List.of(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS),
                 problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
         assertTrue(problems.get(0).getMessage().contains("Meter"));
+    }
+
+    @Test
+    void aNewProjectOfEachCpuCompilesCleanWithOnlyMailAccountsCounted() {
+        for (AdcModuleDefine.PlcModelDef cpu : List.of(AdcModuleDefine.P3ModelDef.P3_550, AdcModuleDefine.P2ModelDef.P2_550,
+                AdcModuleDefine.P2ModelDef.P2_412, AdcModuleDefine.P2ModelDef.P2_622)) {
+            project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(cpu));
+            project.open();
+            ProjectManager.activate(project);
+            PlcManager.setPlc(project.getPlcConfig());
+            assertEquals(List.of(), compile().getProblems(), cpu.getPartNumber());
+        }
+        // The P2-622 takes four mail accounts beside its time service; a fifth is one too many.
+        for (int i = 1; i <= 5; i++) {
+            InternetServiceSMTP account = new InternetServiceSMTP();
+            account.setDeviceName("Mail" + i);
+            project.getPlcConfig().addInternetService(account);
+        }
+        List<CompileException> problems = compile().getProblems();
+        assertEquals(List.of(CompileException.ErrorCode.MAX_DEVICES_EXCEEDED),
+                problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
+        assertTrue(problems.get(0).getMessage().contains("mail accounts"));
+        project.getPlcConfig().removeInternetService(project.getPlcConfig().getInternetServices().get(4).getIdNumber());
+        assertEquals(List.of(), compile().getProblems());
     }
 
     @Test

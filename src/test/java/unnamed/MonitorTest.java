@@ -129,7 +129,7 @@ class MonitorTest {
         AdcBaseChassis base = choice.createBase();
         group.setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
-        plcConfig.addInternetService(new InternetServiceSNTP());
+        plcConfig.setSntpService(new InternetServiceSNTP());
         project.setPlcConfig(plcConfig);
         AdcTask task = ProjectManager.newTask("Main");
         assertTrue(new NewTaskEdit(task, ProjectManager.getNewTaskIndex(), 0).performEdit());

@@ -44,6 +44,7 @@ public class AdcPlc {
 	private final Vector<AdcCustomProtocolClient> cpeDevices = new Vector<>();
 	private final Vector<PeerSync> peerSyncDevices = new Vector<>();
 	private final Vector<InternetService> internetServices = new Vector<>();
+	private InternetServiceSNTP sntpService;
 	private final Vector<AdcInternalServerModule> internalServers = new Vector<>();
 	private final Vector<HmiModule> hmiModules = new Vector<>();
 	private final Vector<AdcGsDriveModule> edrives = new Vector<>();
@@ -74,6 +75,7 @@ public class AdcPlc {
 			cpeDevices.addAll(source.cpeDevices);
 			peerSyncDevices.addAll(source.peerSyncDevices);
 			internetServices.addAll(source.internetServices);
+			sntpService = source.sntpService;
 			internalServers.addAll(source.internalServers);
 			hmiModules.addAll(source.hmiModules);
 			edrives.addAll(source.edrives);
@@ -235,7 +237,7 @@ public class AdcPlc {
 	private Stream<Object> allModules() {
 		return Stream.of(groupModules(), eipDevices.stream(), mqttDevices.stream(), cpeDevices.stream(),
 				peerSyncDevices.stream(), internetServices.stream(), internalServers.stream(), hmiModules.stream(),
-				edrives.stream()).flatMap(s -> s);
+				edrives.stream(), Stream.ofNullable(sntpService)).flatMap(s -> s);
 	}
 
 	/** Runs the action on every module and device that is of the given type. */
@@ -521,10 +523,13 @@ public class AdcPlc {
 		return -1;
 	}
 
-	/** The time service, or null when the PLC has none. */
+	/** The CPU's own time service, kept apart from the mail accounts; null until one is set. */
 	public InternetServiceSNTP getSntpService() {
-		return internetServices.stream().filter(InternetServiceSNTP.class::isInstance)
-				.map(InternetServiceSNTP.class::cast).findFirst().orElse(null);
+		return sntpService;
+	}
+
+	public void setSntpService(InternetServiceSNTP sntpService) {
+		this.sntpService = sntpService;
 	}
 
 	/* Internal servers */

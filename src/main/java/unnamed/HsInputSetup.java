@@ -1,25 +1,35 @@
 /*
  * Compiler setup command that configures one high-speed input module at its group, base and slot.
+ * The counts word holds the numbers of input, output and register status words that follow it;
+ * that reading of the word is chosen here.
  */
 package unnamed;
 
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
+import com.renlalio.common.model.plc.hsio.AdcHsModule;
 
 public class HsInputSetup extends AbstractHsModuleInstruction {
 
+	/** As many input status words as output status words; one register status word a channel. */
+	private static final int STATUS_WORDS = 4;
+	private static final int REGISTER_WORDS = 2;
+
 	public HsInputSetup(final ProjectCompiler compiler, final AdcHsInputModule module, final int group, final int base, final int slot) {
-		super(compiler, module, "SETHSI", 0, 0, 0);
+		this(compiler, module, "SETHSI");
 	}
 
-	/** As many input status words as output status words (outputStatusTagCount); missing tags stay empty. */
+	HsInputSetup(final ProjectCompiler compiler, final AdcHsModule module, final String name) {
+		super(compiler, module, name, STATUS_WORDS, STATUS_WORDS, REGISTER_WORDS);
+	}
+
+	/** Missing status tags stay empty. */
 	@Override
 	int inputTagCount() {
-		return outputStatusTagCount();
+		return STATUS_WORDS;
 	}
 
-	/** One register status word for each of the two channels. */
 	@Override
 	int registerStatusTagCount() {
-		return 2;
+		return REGISTER_WORDS;
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.ConfigData;
 import com.renlalio.common.compile.IoAllocation;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_COMP;
@@ -19,6 +20,10 @@ import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcChassis_P2_BASE;
+import com.renlalio.common.model.plc.AdcHubModule;
+import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
+import com.renlalio.common.model.plc.AdcSerialPort;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
@@ -27,6 +32,11 @@ import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
 import com.renlalio.common.model.plc.InternetServiceSMTP;
+import com.renlalio.common.model.plc.PeerSyncPublisher;
+import com.renlalio.common.model.plc.PeerSyncSubscriber;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
+import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
+import com.renlalio.common.model.plc.hsio.AdcHsModuleOption;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -45,6 +55,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -60,6 +71,8 @@ class CompileProjectTest {
 
     private AdcProject project;
     private AdcRllLadderProgram program;
+    /** The result of the last compileStatements. */
+    private CompileContext compiled;
 
     @BeforeEach
     void openProject() {
@@ -111,6 +124,29 @@ class CompileProjectTest {
         rung.setInstruction(coil, width - 1);
         insert(rung);
         return rung;
+    }
+
+    /** A new project of the CPU, as File > New Project makes it, open and active. */
+    private void openNewProject(AdcModuleDefine.PlcModelDef cpu) {
+        project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(cpu));
+        project.open();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        PlcManager.setPlc(project.getPlcConfig());
+    }
+
+    private AdcDataOperand tag(String name) {
+        return new AdcDataOperand(14, project.getTagnameDictionary().findTag(name));
+    }
+
+    /** Compiles into the folder and reads back the statements of the given commands. */
+    private List<int[]> compileStatements(Path dir, String... names) throws Exception {
+        project.setTempXferDirName(dir.toString());
+        compiled = compile();
+        assertEquals(List.of(), compiled.getProblems());
+        List<Integer> wanted = codes(names);
+        return readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile()).stream()
+                .filter(s -> wanted.contains(s[0])).collect(Collectors.toList());
     }
 
     private void insert(AdcRllLadderRung... rungs) {
@@ -276,10 +312,7 @@ class CompileProjectTest {
     void aNewProjectOfEachCpuCompilesCleanWithOnlyMailAccountsCounted() {
         for (AdcModuleDefine.PlcModelDef cpu : List.of(AdcModuleDefine.P3ModelDef.P3_550, AdcModuleDefine.P2ModelDef.P2_550,
                 AdcModuleDefine.P2ModelDef.P2_412, AdcModuleDefine.P2ModelDef.P2_622)) {
-            project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(cpu));
-            project.open();
-            ProjectManager.activate(project);
-            PlcManager.setPlc(project.getPlcConfig());
+            openNewProject(cpu);
             assertEquals(List.of(), compile().getProblems(), cpu.getPartNumber());
         }
         // The P2-622 takes four mail accounts beside its time service; a fifth is one too many.
@@ -294,6 +327,110 @@ class CompileProjectTest {
         assertTrue(problems.get(0).getMessage().contains("mail accounts"));
         project.getPlcConfig().removeInternetService(project.getPlcConfig().getInternetServices().get(4).getIdNumber());
         assertEquals(List.of(), compile().getProblems());
+    }
+
+    @Test
+    void aHighSpeedModuleIsSetUpWithItsStatusWordsAndChannels(@TempDir Path dir) throws Exception {
+        openNewProject(AdcModuleDefine.P3ModelDef.P3_550);
+        for (String name : List.of("Start", "Stop", "Motor", "Lamp")) {
+            TagRegistry.getInstance().addTag(new AdcTag(name, 14, null, 0, Boolean.FALSE, 0));
+        }
+        AdcBaseGroup group = project.getPlcConfig().getLocalBaseGroup();
+        AdcHsInputModule counter = (AdcHsInputModule) AdcModuleDefine.createModelObject(AdcHsInputModule.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(project.getPlcConfig(), group, group.getBaseChassis(1), 2, counter, null, null)));
+        AdcHsModuleOption option = counter.getModOption();
+        option.getInputStatusTags().add(tag("Start"));
+        option.getOutputStatusTags().add(tag("Stop"));
+        option.setModuleReady(tag("Lamp"));
+        counter.getCh1Setup().setCurrPosFeedback(tag("Motor"));
+
+        int[] setup = compileStatements(dir, "SETHSI").get(0);
+
+        CompileContext result = compiled;
+        // The handle ties the module to its command; the counts word: 4 input, 4 output and 2
+        // register status words, the missing tags left empty.
+        assertEquals(counter.getCmdId(), setup[2]);
+        assertEquals(0x442, setup[3]);
+        assertEquals(List.of(result.getAddress(option.getInputStatusTags().get(0).getTag()), 0),
+                List.of(setup[4], setup[5]));
+        assertEquals(result.getAddress(option.getOutputStatusTag(0).getTag()), setup[8]);
+        assertEquals(result.getAddress(option.getModuleReady().getTag()), setup[15]);
+        // Channel 1 follows: pulses, seconds and scaler per unit, range type, then its position.
+        assertEquals(result.getAddress(counter.getCh1Setup().getCurrPosFeedback().getTag()), setup[20]);
+    }
+
+    @Test
+    void amcModulesAndPeerSyncsAreSetUpPublishersFirst(@TempDir Path dir) throws Exception {
+        AdcPlc plc = project.getPlcConfig();
+        AdcAmcModule press = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        press.setNodeNumber(2);
+        press.setModuleName("Press");
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, press)));
+        PeerSyncSubscriber subscriber = (PeerSyncSubscriber) AdcModuleDefine.createModelObject(PeerSyncSubscriber.class);
+        subscriber.init();
+        subscriber.setEnableBit(tag("Start"));
+        subscriber.setData(tag("Motor"));
+        plc.addPeerSyncDevice(subscriber);
+        PeerSyncPublisher publisher = (PeerSyncPublisher) AdcModuleDefine.createModelObject(PeerSyncPublisher.class);
+        publisher.init();
+        publisher.setEnableBit(tag("Stop"));
+        publisher.setData(tag("Lamp"));
+        publisher.setUseSecondData(true);
+        publisher.setSecondData(tag("Motor"));
+        plc.addPeerSyncDevice(publisher);
+
+        List<int[]> statements = compileStatements(dir, "SETAMC", "SETPEERPUB", "SETPEERSUB");
+
+        assertEquals(codes("SETAMC", "SETPEERPUB", "SETPEERSUB"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
+        // The AMC's group (its node), base 1, slot 1 and node.
+        assertEquals(List.of(2, 1, 1, 2), List.of(statements.get(0)[3], statements.get(0)[4], statements.get(0)[5], statements.get(0)[6]));
+        // The publisher's second data: its flag, address and element count; without it, the
+        // subscriber's slots hold the empty marker.
+        CompileContext result = compiled;
+        int[] pub = statements.get(1), sub = statements.get(2);
+        assertEquals(List.of(1, result.getAddress(publisher.getSecondData().getTag()), 1), List.of(pub[7], pub[8], pub[9]));
+        assertEquals(List.of(0, 0xF0000000, 0), List.of(sub[7], sub[8], sub[9]));
+
+        // A publisher without its enable bit is the compiler's own problem.
+        publisher.setEnableBit(null);
+        assertEquals(List.of(CompileException.ErrorCode.NULL_TAG),
+                compile().getProblems().stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
+    }
+
+    /** A remote slave at the head of a remote group (the catalogue has no remote slave model yet). */
+    private static class RemoteSlave extends AdcRemoteSlaveModule implements AdcHubModule {
+        public int getMaxNumBases() { return 4; }
+        public int getMaxNumGroupModules(Class<?> moduleClass) { return 0; }
+        public int getScanMessageType() { return 0; }
+        public ConfigData getCommData() { return null; }
+        public boolean supportsLcd() { return false; }
+        public AdcSerialPort[] getSerialPorts() { return new AdcSerialPort[0]; }
+    }
+
+    @Test
+    void aRemoteGroupsChassisWithIoAreScannedInTurnWithItsSlavesOptions(@TempDir Path dir) throws Exception {
+        AdcPlc plc = project.getPlcConfig();
+        plc.getLocalBaseGroup().setAdminModule(1, 1, AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        assertTrue(UndoHistory.performAndPost(new BaseGroupEdit2(plc, 1)));
+        AdcBaseGroup remote = plc.getRemoteBaseGroup(1);
+        for (int base = 1; base <= 3; base++) {
+            remote.setBaseChassis(base, (AdcBaseChassis) AdcModuleDefine.createModelObject(AdcChassis_P2_BASE.class));
+        }
+        RemoteSlave slave = new RemoteSlave();
+        slave.setScanBaseOption(1);
+        slave.setScanBaseIONumber(9);
+        slave.setTimeBaseIONumber(3);
+        slave.setTimeBaseIOOffset(7);
+        remote.setAdminModule(1, 0, slave);
+        remote.setAdminModule(1, 1, AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        remote.setAdminModule(3, 2, AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+
+        List<int[]> scans = compileStatements(dir, "SETIOCHASSIS");
+
+        // The local group has none; the remote group's bases 1 and 3 are its chassis 1 and 2, in
+        // subtask 1, with the time-based I/O number and offset its observe option selects.
+        assertEquals(List.of(List.of(1, 1, 1, 1, 0, 1, 3, 7), List.of(1, 2, 1, 3, 0, 1, 3, 7)), scans.stream()
+                .map(s -> Arrays.stream(s, 3, 11).boxed().collect(Collectors.toList())).collect(Collectors.toList()));
     }
 
     @Test

@@ -114,7 +114,10 @@ public class AdcAmcModule extends AdcModule implements HsNamedModuleDictionaryIf
 	@Override
 	public void applyCustomNames(final AdcProject project, final boolean notify, final int[] originalLocation,
 			final int[] newLocation, final Map<IdentifiablePart, List<CustomNameInstruction>> customNames) {
-		AdcCommunicationModule.tellPartNames(customNames);
+		// A module added at a node no AMC held before comes with no names to pass on.
+		if (customNames != null) {
+			AdcCommunicationModule.tellPartNames(customNames);
+		}
 	}
 
 	/**

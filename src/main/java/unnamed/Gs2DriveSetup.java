@@ -19,7 +19,9 @@ public class Gs2DriveSetup extends CommandInstruction {
 
 	/**
 	 * The slots every GS drive setup begins with, as the GS1 command lays them out: the size in
-	 * slot 1, then node, drive type, model type, the grid flag and the drive-ready output.
+	 * slot 1, then node, drive type, model type, the grid flag, the drive-ready output and the
+	 * constant 15000. The GS2, GS3, GS4 and GS20 models hold no further settings, so their setups
+	 * end there.
 	 */
 	static void putDriveHeader(CommandInstruction command, AdcGsDriveModule driveModule) {
 		int i = 2;
@@ -28,6 +30,7 @@ public class Gs2DriveSetup extends CommandInstruction {
 		command.putInt(i++, driveModule.getModelType());
 		command.putInt(i++, GridSettings.isEnabled() ? 1 : 0);
 		command.addOperand(i++, driveModule.getDriveReady(), OperandCategory.CAT_BOOLEAN_OUT, false);
+		command.putInt(i++, 15000);
 		command.putInt(1, (i - 1) * 4);
 	}
 

@@ -21,6 +21,8 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcChassis_P2_BASE;
+import com.renlalio.common.model.plc.AdcGs1DriveModule;
+import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.AdcSerialPort;
@@ -395,6 +397,37 @@ class CompileProjectTest {
         publisher.setEnableBit(null);
         assertEquals(List.of(CompileException.ErrorCode.NULL_TAG),
                 compile().getProblems().stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
+    }
+
+    @Test
+    void gsDrivesAreSetUpByTypeOnACpuThatTakesThem(@TempDir Path dir) throws Exception {
+        AdcPlc plc = project.getPlcConfig();
+        AdcGs1DriveModule fan = (AdcGs1DriveModule) AdcModuleDefine.createGsDrive(1, 3, 1);
+        fan.setDriveReady(tag("Lamp"));
+        fan.getMotorData().setVoltage(230);
+        AdcGsDriveModule pump = AdcModuleDefine.createGsDrive(2, 4, 2);
+        for (AdcGsDriveModule drive : List.of(fan, pump)) {
+            assertTrue(UndoHistory.performAndPost(new GsDriveAddEdit(plc, plc.getCpuModule(), drive.getNodeNumber(), drive)));
+        }
+
+        List<int[]> setups = compileStatements(dir, "SETGS1", "SETGS2");
+
+        // Both begin with node, drive type, model type, the grid flag, the drive-ready output and
+        // 15000; the GS1 goes on with its motor group: five values from the voltage.
+        int[] gs1 = setups.get(0), gs2 = setups.get(1);
+        assertEquals(List.of(1, 1, 3, 0, compiled.getAddress(fan.getDriveReady().getTag()), 15000),
+                Arrays.stream(gs1, 3, 9).boxed().collect(Collectors.toList()));
+        assertEquals(List.of(5, 1, 230), List.of(gs1[9], gs1[10], gs1[11]));
+        assertEquals(List.of(2, 2, 4, 0, 0, 15000), Arrays.stream(gs2, 3, 9).boxed().collect(Collectors.toList()));
+        assertEquals(gs2[2], (gs2.length - 2) * 4);
+
+        // A CPU without a drive network takes none.
+        openNewProject(AdcModuleDefine.P3ModelDef.P3_550);
+        project.getPlcConfig().addEdrive(AdcModuleDefine.createGsDrive(2, 4, 2));
+        List<CompileException> problems = compile().getProblems();
+        assertEquals(List.of(CompileException.ErrorCode.MAX_DEVICES_EXCEEDED),
+                problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
+        assertTrue(problems.get(0).getMessage().contains("GS drives"));
     }
 
     /** A remote slave at the head of a remote group (the catalogue has no remote slave model yet). */

@@ -314,22 +314,14 @@ public class ProjectManager {
     /** Reads the tag dictionary of the project at path without opening it. */
     public static TagNameDictionary loadTagDatabase(String path) {
         // Only the project file's tag file is read, from a scratch folder, so the open project
-        // and the program's tag dictionary stay as they are.
-        File dir = FileUtils2.createTempDirectory();
-        try {
-            if (ProvisionFiles.extract(path, FileScope.PROJECT, dir.getPath()) != 0) {
-                return null;
-            }
-            AdcTagList tagList = new ProjectManager2().loadTagList(new File(dir, "program.tag").getPath());
-            if (tagList == null) {
-                return null;
-            }
-            TagNameDictionary dictionary = new TagNameDictionary(true);
-            dictionary.addTags(tagList.getTags());
-            return dictionary;
-        } finally {
-            FileUtils2.delete(dir);
+        // and the program's tag dictionary stay as they are; a file that is no project gives no tags.
+        AdcTagList tagList = new ProjectManager2().loadTagList(path);
+        if (tagList == null || tagList.getTags().isEmpty()) {
+            return null;
         }
+        TagNameDictionary dictionary = new TagNameDictionary(true);
+        dictionary.addTags(tagList.getTags());
+        return dictionary;
     }
 
     /** Checks an IP address typed by the user, reporting an error over parent. */

@@ -30,6 +30,7 @@ import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcMQTTClient;
+import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
@@ -432,6 +433,7 @@ class CompileProjectTest {
 
     /** A remote slave at the head of a remote group (the catalogue has no remote slave model yet). */
     private static class RemoteSlave extends AdcRemoteSlaveModule implements AdcHubModule {
+        @Override protected void initDefinition(boolean abbrUse) { }
         public int getMaxNumBases() { return 4; }
         public int getMaxNumGroupModules(Class<?> moduleClass) { return 0; }
         public int getScanMessageType() { return 0; }
@@ -443,7 +445,7 @@ class CompileProjectTest {
     @Test
     void aRemoteGroupsChassisWithIoAreScannedInTurnWithItsSlavesOptions(@TempDir Path dir) throws Exception {
         AdcPlc plc = project.getPlcConfig();
-        plc.getLocalBaseGroup().setAdminModule(1, 1, AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        plc.getLocalBaseGroup().setAdminModule(1, 1, (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
         assertTrue(UndoHistory.performAndPost(new BaseGroupEdit2(plc, 1)));
         AdcBaseGroup remote = plc.getRemoteBaseGroup(1);
         for (int base = 1; base <= 3; base++) {
@@ -455,8 +457,8 @@ class CompileProjectTest {
         slave.setTimeBaseIONumber(3);
         slave.setTimeBaseIOOffset(7);
         remote.setAdminModule(1, 0, slave);
-        remote.setAdminModule(1, 1, AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
-        remote.setAdminModule(3, 2, AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        remote.setAdminModule(1, 1, (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        remote.setAdminModule(3, 2, (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
 
         List<int[]> scans = compileStatements(dir, "SETIOCHASSIS");
 

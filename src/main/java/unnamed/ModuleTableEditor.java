@@ -14,6 +14,8 @@ import com.renlalio.common.model.plc.AdcPlc;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -116,25 +118,77 @@ public class ModuleTableEditor extends JTable {
 		}
 
 		/**
-		 * Converts the rows to the models of the given platform family; the returned value can
-		 * revert the change.
+		 * Converts the rows to the models of the given platform family: each module becomes the
+		 * family's model of the same form and the same number after the platform prefix (P2-550 and
+		 * P3-550), or is left out when the family has none. The returned value can revert the
+		 * change; a head module (row 0) without a counterpart refuses the family.
 		 */
 		public ModuleRowValue changeFamily(final Class<?> newFamily, final boolean notify) {
-			throw new UnsupportedOperationException("gap");
+			final ModuleRowValue saved = new ModuleRowValue();
+			for (int row = 0; row < newModels.length; row++) {
+				final AdcModule module = chassis.getAdminModule(row);
+				newModels[row] = (module != null) ? counterpart(module.getModelDef(), newFamily) : null;
+			}
+			if (newModels.length > 0 && chassis.getAdminModule(0) != null && newModels[0] == null) {
+				System.arraycopy(saved.saved, 0, newModels, 0, newModels.length);
+				throw new IllegalArgumentException(chassis.getAdminModule(0).getPartNumber() + " has no model in that family");
+			}
+			if (notify) {
+				fireTableDataChanged();
+			}
+			return saved;
+		}
+
+		private static AdcModuleDefine.ModelDef counterpart(final AdcModuleDefine.ModelDef def, final Class<?> family) {
+			if (!(def instanceof AdcModuleDefine.PlcModelDef) || ((AdcModuleDefine.PlcModelDef) def).getPlcFamilyClass() == family) {
+				return def;
+			}
+			final String number = def.getPartNumber().substring(def.getPartNumber().indexOf('-') + 1);
+			for (final AdcModuleDefine.ModelDef each : AdcModuleDefine.getModelDefList(false)) {
+				if (each instanceof AdcModuleDefine.PlcModelDef && ((AdcModuleDefine.PlcModelDef) each).getPlcFamilyClass() == family
+						&& ((AdcModuleDefine.PlcModelDef) each).getFormType() == ((AdcModuleDefine.PlcModelDef) def).getFormType()
+						&& each.getPartNumber().substring(each.getPartNumber().indexOf('-') + 1).equals(number)) {
+					return each;
+				}
+			}
+			return null;
+		}
+
+		private Location getLocation(final int row) {
+			return new Location(groupNumber, chassis.getBaseNumber(), row);
 		}
 
 		/**
-		 * Writes the converted modules into the PLC.
+		 * Writes the converted modules into the PLC (a copy of the one the rows show), each taking
+		 * the settings the modules share, and registers them for the moving of their tags.
 		 */
 		public void applyTo(final AdcPlc plc) {
-			throw new UnsupportedOperationException("gap");
+			final AdcBaseChassis target = plc.getBaseChassis(groupNumber, chassis.getBaseNumber());
+			for (int row = 0; row < newModels.length; row++) {
+				final AdcModule module = chassis.getAdminModule(row);
+				if (module != null && newModels[row] != module.getModelDef()) {
+					final AdcModule converted = (newModels[row] != null) ? (AdcModule) newModels[row].createModelObject() : null;
+					if (converted != null) {
+						converted.duplicate(module);
+					}
+					target.setAdminModule(row, converted);
+					tagReferenceFinder.registerModules(module, getLocation(row), converted, getLocation(row));
+				}
+			}
 		}
 
 		/**
-		 * Old locations of the modules mapped to their new ones.
+		 * Old locations of the modules mapped to their new ones (none for a module left out).
 		 */
 		public Map<List<Location>, List<Location>> getModuleLocations() {
-			throw new UnsupportedOperationException("gap");
+			final Map<List<Location>, List<Location>> locations = new HashMap<List<Location>, List<Location>>();
+			for (int row = 0; row < newModels.length; row++) {
+				if (chassis.getAdminModule(row) != null) {
+					locations.put(Collections.singletonList(getLocation(row)),
+							(newModels[row] != null) ? Collections.singletonList(getLocation(row)) : Collections.<Location>emptyList());
+				}
+			}
+			return locations;
 		}
 
 		/**

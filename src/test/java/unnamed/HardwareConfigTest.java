@@ -431,6 +431,45 @@ class HardwareConfigTest {
         panel.destroy();
     }
 
+    @Test
+    void baseConvertedToAnotherFamilyKeepsTheModulesItHasAndDropsTheOthers() {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = p3PlcWithAnalogInput(project);
+        AdcBaseChassis base = plc.getLocalBaseGroup().getChassis(0);
+        ModuleTableEditor.ModuleTableModel rows = new ModuleTableEditor.ModuleTableModel(0, base,
+                AdcModuleDefine.P3ModelDef.P3_550.getPlcFamilyClass(), new TagReferences.TagReferenceFinder(project, false), null);
+
+        ModuleTableEditor.ModuleTableModel.ModuleRowValue before = rows.changeFamily(
+                AdcModuleDefine.P2ModelDef.P2_550.getPlcFamilyClass(), true);
+        assertSame(AdcModuleDefine.P2ModelDef.P2_550, rows.getValueAt(0, 2));
+        assertNull(rows.getValueAt(1, 2));
+        assertTrue(rows.hasChanges());
+        assertEquals(java.util.Collections.emptyList(),
+                rows.getModuleLocations().get(java.util.Collections.singletonList(new AdcModuleKey.Location(0, 1, 1))));
+
+        AdcPlc converted = p3PlcWithAnalogInput(project);
+        rows.applyTo(converted);
+        assertTrue(converted.getLocalBaseGroup().getChassis(0).getAdminModule(0) instanceof AdcModule_P2_550);
+        assertNull(converted.getLocalBaseGroup().getChassis(0).getAdminModule(1));
+        before.revert();
+        assertFalse(rows.hasChanges());
+    }
+
+    private static AdcPlc p3PlcWithAnalogInput(AdcProject project) {
+        AdcPlc plc = new AdcPlc();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        base.addModule(1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        return plc;
+    }
+
     private static ModuleTestView tabView(HsModulePanel panel, int tab) {
         return (ModuleTestView) ((javax.swing.JScrollPane) panel.tabs.getComponentAt(tab)).getViewport().getView();
     }

@@ -58,10 +58,7 @@ class HardwareConfigTest {
     @Test
     void moduleAddedThroughEditGetsItsIoTagsAndUndoRemovesIt() {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
+        AdcPlc plc = openPlc(project, null);
         AdcBaseGroup group = new AdcLocalBaseGroup();
         plc.setLocalBaseGroup(group);
         // A base of no catalogued model, as discovery makes for an unknown one, with the CPU in slot 0.
@@ -89,16 +86,9 @@ class HardwareConfigTest {
     @Test
     void modulesMovedSwappedAndDeletedTakeTheirTagsAlong() {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcBaseChassis base = group.getChassis(0);
         AdcModule_P3_08AD input = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
         AdcModule_P3_04DA output = (AdcModule_P3_04DA) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1, input, null, null)));
@@ -138,15 +128,9 @@ class HardwareConfigTest {
     @Test
     void pointTagRenamedInTheTableAndUndone() {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class));
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcBaseChassis base = group.getChassis(0);
         AdcModule_P3_08AD module = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2, module, null, null)));
 
@@ -225,16 +209,9 @@ class HardwareConfigTest {
     @Test
     void p3ModulesListedInTheCatalogAddedAndReadBackFromTheSavedConfiguration() throws Exception {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcBaseChassis base = group.getChassis(0);
 
         // The catalog of the base offers the P3 I/O modules, under their form, enabled for the P3 CPU.
         java.util.List<DetailPanel.TreeItem> io = ModuleGroupRegistry.buildGroups(AdcModuleDefine.P3ModelDef.P3_BASE,
@@ -266,16 +243,9 @@ class HardwareConfigTest {
     @Test
     void highSpeedModuleNamedAndScaledInItsTabsSavedAndReadBack() throws Exception {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcBaseChassis base = group.getChassis(0);
         assertTrue(plc.getCpuModule().supportsModel(AdcHsInputModule.class));
         AdcHsInputModule module = (AdcHsInputModule) AdcModuleDefine.createModelObject(AdcHsInputModule.class);
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1, module, null, null)));
@@ -310,10 +280,7 @@ class HardwareConfigTest {
     @Test
     void amcModuleAddedThenNamedWithItsAxesAndUndone() {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
+        AdcPlc plc = openPlc(project, null);
         AdcAmcModule module = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
         module.setNodeNumber(2);
         assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, module)));
@@ -339,10 +306,7 @@ class HardwareConfigTest {
     @Test
     void gsDrivesAddedToTheNodeGridRatedAndDeleted() {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
+        AdcPlc plc = openPlc(project, null);
         GsDrivePanel2 grid = new GsDrivePanel2();
         grid.setPlc(plc);
         AdcGsDriveModule first = AdcModuleDefine.createGsDrive(1, 0, 3);
@@ -366,16 +330,9 @@ class HardwareConfigTest {
     @Test
     void dataViewModuleTableShowsThePointsOfEachModuleAndSetsTheirFlags() {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcBaseChassis base = group.getChassis(0);
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1,
                 (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class), null, null)));
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2,
@@ -405,16 +362,8 @@ class HardwareConfigTest {
     @Test
     void protosXGroupTakesModulesOnlyWithinTheCpuLimit() {
         AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcBaseGroup local = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(local);
-        AdcBaseChassis base = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550).createBase();
-        local.setBaseChassis(1, base);
-        AdcModule_P2_550 cpu = (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class);
-        base.addModule(0, cpu);
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        AdcModule_P2_550 cpu = (AdcModule_P2_550) plc.getCpuModule();
         PxSystem system = new PxSystem();
         PxGroup group = new PxGroup(1);
         PxChassis chassis = (PxChassis) AdcModuleDefine.PxModelDef.PX_BASE.createBase();
@@ -457,16 +406,25 @@ class HardwareConfigTest {
     }
 
     private static AdcPlc p3PlcWithAnalogInput(AdcProject project) {
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        plc.getLocalBaseGroup().getChassis(0).addModule(1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        return plc;
+    }
+
+    /** The project made the open one, with a PLC whose local base holds the CPU (no base without one). */
+    private static AdcPlc openPlc(AdcProject project, AdcModuleDefine.PlcModelDef cpu) {
+        ProjectManager.activate(project);
         AdcPlc plc = new AdcPlc();
         project.setPlcConfig(plc);
         PlcManager.setPlc(plc);
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
-        base.addModule(1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
+        if (cpu != null) {
+            AdcBaseGroup group = new AdcLocalBaseGroup();
+            plc.setLocalBaseGroup(group);
+            NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(cpu);
+            AdcBaseChassis base = choice.createBase();
+            group.setBaseChassis(1, base);
+            base.addModule(0, choice.createCpuModule());
+        }
         return plc;
     }
 

@@ -1,8 +1,10 @@
 /*
- * Compiler setup command that configures one AMC module at its group, base and slot.
+ * Compiler setup command that configures one AMC module at its group, base and slot: its node,
+ * name and the setup of each axis.
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.amc.AdcAmcAxisSetup;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 
 public class AmcSetup extends CommandInstruction {
@@ -20,6 +22,15 @@ public class AmcSetup extends CommandInstruction {
 		putInt(i++, slot);
 		putInt(i++, module.getNodeNumber());
 		addString(i++, module.getModuleName());
+		// Each axis in id order: its id, name, and whether it needs an enable output and uses an
+		// at-rest output (1 means not used).
+		for (int id = 1; id <= AdcAmcModule.NUM_AXES; id++) {
+			final AdcAmcAxisSetup axis = module.getAxisSetup(id);
+			putInt(i++, id);
+			addString(i++, axis.getAxisName());
+			putInt(i++, axis.getAxisEnableRequired());
+			putInt(i++, axis.getAxisUsesAtRest());
+		}
 		putInt(1, (i - 1) * 4);
 	}
 

@@ -23,6 +23,7 @@ import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcMQTTClient;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -269,6 +271,25 @@ class CompileProjectTest {
         assertEquals(List.of(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS),
                 problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
         assertTrue(problems.get(0).getMessage().contains("Meter"));
+    }
+
+    @Test
+    void amcModuleSetupCarriesItsNodeAndAxes(@TempDir Path dir) throws Exception {
+        AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        amc.setNodeNumber(4);
+        amc.setModuleName("Gantry");
+        amc.getAxisSetup(2).setAxisEnableRequired(1);
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+        project.setTempXferDirName(dir.toString());
+
+        assertEquals(List.of(), compile().getProblems());
+
+        int[] setup = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile()).stream()
+                .filter(s -> s[0] == codes("SETAMC").get(0)).findFirst().get();
+        // Group (the node), base and slot, the node, the name in two words, then per axis its id,
+        // name, enable output (1 not used) and at-rest output.
+        assertEquals(List.of(4, 1, 1, 4), List.of(setup[3], setup[4], setup[5], setup[6]));
+        assertEquals(List.of(1, 0, 0, 0, 2, 0, 1, 0), Arrays.stream(setup, 9, 17).boxed().collect(Collectors.toList()));
     }
 
     @Test

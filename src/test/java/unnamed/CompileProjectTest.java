@@ -31,6 +31,7 @@ import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
@@ -466,6 +467,25 @@ class CompileProjectTest {
         // subtask 1, with the time-based I/O number and offset its observe option selects.
         assertEquals(List.of(List.of(1, 1, 1, 1, 0, 1, 3, 7), List.of(1, 2, 1, 3, 0, 1, 3, 7)), scans.stream()
                 .map(s -> Arrays.stream(s, 3, 11).boxed().collect(Collectors.toList())).collect(Collectors.toList()));
+    }
+
+    @Test
+    void amcModuleSetupCarriesItsNodeAndAxes(@TempDir Path dir) throws Exception {
+        AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        amc.setNodeNumber(4);
+        amc.setModuleName("Gantry");
+        amc.getAxisSetup(2).setAxisEnableRequired(1);
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+        project.setTempXferDirName(dir.toString());
+
+        assertEquals(List.of(), compile().getProblems());
+
+        int[] setup = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile()).stream()
+                .filter(s -> s[0] == codes("SETAMC").get(0)).findFirst().get();
+        // Group (the node), base and slot, the node, the name in two words, then per axis its id,
+        // name, enable output (1 not used) and at-rest output.
+        assertEquals(List.of(4, 1, 1, 4), List.of(setup[3], setup[4], setup[5], setup[6]));
+        assertEquals(List.of(1, 0, 0, 0, 2, 0, 1, 0), Arrays.stream(setup, 9, 17).boxed().collect(Collectors.toList()));
     }
 
     @Test

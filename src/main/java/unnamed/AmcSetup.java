@@ -1,5 +1,7 @@
 /*
- * Compiler setup command that configures one AMC module at its group, base and slot.
+ * Compiler setup command that configures one AMC module at its group, base and slot. The slot
+ * layout (size, location, node number, module name) is chosen here; the axes' enable and
+ * at-rest options are not sent, as nothing in the program sets them.
  */
 package unnamed;
 

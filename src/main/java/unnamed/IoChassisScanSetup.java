@@ -1,6 +1,7 @@
 /*
  * Compiler setup command that makes a subtask scan the I/O of one chassis of a remote group: the
  * chassis index among those with I/O, the group and base, and how and when its I/O is updated.
+ * The slots take the size, then these values in the constructor's order: a layout chosen here.
  */
 package unnamed;
 

@@ -2,7 +2,8 @@
  * Tests of File > Compile through the program's compiler: a project with a P2-550 CPU and a task
  * of rungs compiles to a bytecode file of the statements, contacts chained and parallel branches
  * ORed, a disabled rung left out; an empty operand and an unknown tag each give the compiler's
- * own problem at their rung.
+ * own problem at their rung. A new project of each CPU compiles clean; high-speed modules, GS
+ * drives, an AMC module, peer syncs and a remote group's chassis get their setup commands.
  */
 package unnamed;
 

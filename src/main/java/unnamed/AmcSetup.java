@@ -1,6 +1,6 @@
 /*
  * Compiler setup command that configures one AMC module at its group, base and slot: its node,
- * name and the setup of each axis.
+ * name and the setup of each axis. The slot layout is chosen here.
  */
 package unnamed;
 

@@ -203,6 +203,7 @@ public class CustomProtocolPropertiesDialog
         // Dirty up the cfg bar.
         this.setConfigDirty(true);
 
+        this.setAccepted(true);
         this.dispose();
       } // if...
   } // onOk

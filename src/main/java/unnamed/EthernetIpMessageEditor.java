@@ -382,13 +382,15 @@ public abstract class EthernetIpMessageEditor extends JPanel
   /** Enables or disables the parameter editors for the message's current settings. */
   public void enableParameterEditors()
   {
-    throw new UnsupportedOperationException("gap");
+    setSlotControlsEnabled(routingCheckBox.isSelected());
   }
 
   /** Shows the message again after the device's message list changed. */
   public void refresh()
   {
-    throw new UnsupportedOperationException("gap");
+    enableParameterEditors();
+    revalidate();
+    repaint();
   }
 
   /**

@@ -229,9 +229,9 @@ abstract class GroupViewBase extends JPanel implements ViewListener {
     }
 
     /**
-     * Asks for a number between the two bounds (in either order): with available, the numbers
-     * offered are those of the list within the bounds, otherwise those not in the list (the taken
-     * ones). Null when the user cancels or no number is free.
+     * Asks for a number between the two bounds (in either order) that the list, the numbers in use
+     * (the device lists pass it with available set, the AMC view without), does not hold. Null
+     * when the user cancels or no number is free.
      */
     static Integer askNumber(Component parent, String label, String title, List<Integer> numbers,
             int bound1, int bound2, boolean available) {
@@ -239,8 +239,7 @@ abstract class GroupViewBase extends JPanel implements ViewListener {
         int max = Math.max(bound1, bound2);
         List<Integer> choices = new ArrayList<>();
         for (int n = min; n <= max; n++) {
-            boolean listed = numbers != null && numbers.contains(n);
-            if (listed == available) {
+            if (numbers == null || !numbers.contains(n)) {
                 choices.add(n);
             }
         }

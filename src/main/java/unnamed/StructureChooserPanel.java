@@ -276,6 +276,12 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
         this.structureChooser.setValue(defValue);
     }
 
+    /** The chooser's value, taken as its starting value too. */
+    @Override
+    public void setValue(Object value) {
+        this.structureChooser.setValue(value);
+    }
+
     @Override
     public void setCurrentValue(Object newValue) {
         this.structureChooser.changeValue(newValue);

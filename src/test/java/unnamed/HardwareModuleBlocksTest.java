@@ -14,6 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcCustomProtocolClient;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcIoStatusItem;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
@@ -23,6 +25,9 @@ import com.renlalio.common.model.plc.AdcModule_P3_08RTD;
 import com.renlalio.common.model.plc.AdcModule_P3_08TAS;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcTemperatureModule;
+import com.renlalio.common.model.plc.InternetServiceSMTP;
+import com.renlalio.common.model.plc.PeerSync;
+import com.renlalio.common.model.plc.PeerSyncPublisher;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -91,6 +96,40 @@ class HardwareModuleBlocksTest {
         AdcModule_P3_08TAS readModule = (AdcModule_P3_08TAS) read.getLocalBaseGroup().getChassis(0).getAdminModule(4);
         assertEquals(module.getPoints().get(2).getRefName(), readModule.getPoints().get(2).getRefName());
         assertEquals(module.getStatusItems().get(2).getRefName(), readModule.getStatusItems().get(2).getRefName());
+    }
+
+    @Test
+    void networkDevicesSavedWithTheConfigurationAndReadBack() throws Exception {
+        newP3Project();
+        AdcCustomProtocolClient reader = (AdcCustomProtocolClient) AdcModuleDefine.createModelObject(AdcCustomProtocolClient.class);
+        reader.setIdNumber(1);
+        reader.setDeviceName("Barcode_Reader");
+        reader.setTcpPort(2101);
+        plc.addCpeDevice(reader);
+        AdcEthernetIPClient scanner = (AdcEthernetIPClient) AdcModuleDefine.createModelObject(AdcEthernetIPClient.class);
+        scanner.setDeviceName("Conveyor_EIP");
+        scanner.setSlaveIpAddress("192.168.1.50");
+        plc.addEipDevice(scanner);
+        InternetServiceSMTP mail = (InternetServiceSMTP) AdcModuleDefine.createModelObject(InternetServiceSMTP.class);
+        mail.setDeviceName("Alerts");
+        mail.setPort(587);
+        plc.addInternetService(mail);
+        PeerSyncPublisher publisher = (PeerSyncPublisher) AdcModuleDefine.createModelObject(PeerSyncPublisher.class);
+        publisher.init();
+        plc.addPeerSyncDevice(publisher);
+        assertTrue(publisher.isPublisher());
+
+        File file = Files.createTempFile("plc", ".cfg").toFile();
+        file.deleteOnExit();
+        assertEquals(0, new PlcXml().savePlc(plc, file.getPath()));
+        AdcPlc read = new PlcXml().loadPlc(file.getPath());
+        AdcCustomProtocolClient readReader = read.getCpeDevices().get(0);
+        assertEquals("Barcode_Reader", readReader.getName());
+        assertEquals(2101, readReader.getTcpPort());
+        assertEquals("192.168.1.50", read.getEipDevices().get(0).getSlaveIpAddress());
+        assertEquals(587, ((InternetServiceSMTP) read.getInternetServices().get(0)).getPort());
+        PeerSync readPublisher = read.getPeerSyncDevices().get(0);
+        assertTrue(readPublisher.isPublisher());
     }
 
     @Test

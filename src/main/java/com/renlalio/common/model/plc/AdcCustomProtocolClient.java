@@ -11,9 +11,9 @@ import java.util.List;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
-public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements UserDataProvider {
-	private int idNumber;
-	private String deviceName;
+import javax.xml.bind.annotation.XmlElement;
+
+public class AdcCustomProtocolClient extends AdcNamedDevice implements UserDataProvider {
 	private String slaveIpAddress;
 	private int transportType;
 	private int tcpPort;
@@ -34,22 +34,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 	/** Instruction that allocates the memory of the device's command; set by the compiler. */
 	private transient AdcInstruction mallocInst;
 
-	public int getIdNumber() {
-		return idNumber;
-	}
-
-	public void setIdNumber(int idNumber) {
-		this.idNumber = idNumber;
-	}
-
-	public String getDeviceName() {
-		return deviceName;
-	}
-
-	public void setDeviceName(String deviceName) {
-		this.deviceName = deviceName;
-	}
-
+	@XmlElement
 	public String getSlaveIpAddress() {
 		return slaveIpAddress;
 	}
@@ -59,6 +44,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 	}
 
 	/** How the device is reached: 0 TCP client, 1 TCP server (slave), 2 UDP. */
+	@XmlElement
 	public int getTransportType() {
 		return transportType;
 	}
@@ -67,6 +53,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.transportType = transportType;
 	}
 
+	@XmlElement
 	public int getTcpPort() {
 		return tcpPort;
 	}
@@ -75,6 +62,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.tcpPort = tcpPort;
 	}
 
+	@XmlElement
 	public int getUdpPort() {
 		return udpPort;
 	}
@@ -84,6 +72,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 	}
 
 	/** The CPU's own port in UDP mode. */
+	@XmlElement
 	public int getCpuPort() {
 		return cpuPort;
 	}
@@ -93,6 +82,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 	}
 
 	/** The CPU's own port in TCP server (slave) mode. */
+	@XmlElement
 	public int getCpuPortSlave() {
 		return cpuPortSlave;
 	}
@@ -101,6 +91,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.cpuPortSlave = cpuPortSlave;
 	}
 
+	@XmlElement
 	public boolean getUseValues() {
 		return useValues;
 	}
@@ -109,6 +100,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.useValues = useValues;
 	}
 
+	@XmlElement
 	public AdcDataOperand getEnableBitMaster() {
 		return enableBitMaster;
 	}
@@ -117,6 +109,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.enableBitMaster = enableBitMaster;
 	}
 
+	@XmlElement
 	public AdcDataOperand getEnableBitSlave() {
 		return enableBitSlave;
 	}
@@ -125,6 +118,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.enableBitSlave = enableBitSlave;
 	}
 
+	@XmlElement
 	public AdcDataOperand getTCPConnectedBit() {
 		return tcpConnectedBit;
 	}
@@ -133,6 +127,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.tcpConnectedBit = tcpConnectedBit;
 	}
 
+	@XmlElement
 	public AdcDataOperand getTcpIpError() {
 		return tcpIpError;
 	}
@@ -141,6 +136,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.tcpIpError = tcpIpError;
 	}
 
+	@XmlElement
 	public AdcDataOperand getMessageSent() {
 		return messageSent;
 	}
@@ -149,6 +145,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.messageSent = messageSent;
 	}
 
+	@XmlElement
 	public AdcDataOperand getMessageReceived() {
 		return messageReceived;
 	}
@@ -157,6 +154,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.messageReceived = messageReceived;
 	}
 
+	@XmlElement
 	public AdcDataOperand getMessageQueue() {
 		return messageQueue;
 	}
@@ -165,6 +163,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.messageQueue = messageQueue;
 	}
 
+	@XmlElement
 	public AdcDataOperand getQueueOverflow() {
 		return queueOverflow;
 	}
@@ -173,6 +172,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.queueOverflow = queueOverflow;
 	}
 
+	@XmlElement
 	public AdcDataOperand getStructureName() {
 		return structureName;
 	}
@@ -189,6 +189,7 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		this.mallocInst = mallocInst;
 	}
 
+	@XmlElement
 	public boolean isUsingStructure() {
 		return usingStructure;
 	}
@@ -210,10 +211,5 @@ public class AdcCustomProtocolClient extends AdcExternalDeviceModule implements 
 		tags.add(messageQueue);
 		tags.add(queueOverflow);
 		return tags;
-	}
-
-	@Override
-	public String toString() {
-		return deviceName != null ? deviceName : "";
 	}
 }

@@ -12,6 +12,8 @@ import java.util.List;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 
 	/** The EtherNet/IP encapsulation port. */
@@ -34,6 +36,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		return 1;
 	}
 
+	@XmlElement
 	public String getEthernetPortName() {
 		return ethernetPortName;
 	}
@@ -42,6 +45,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.ethernetPortName = ethernetPortName;
 	}
 
+	@XmlElement
 	public int getTcpPort() {
 		return tcpPort;
 	}
@@ -50,6 +54,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.tcpPort = tcpPort;
 	}
 
+	@XmlElement
 	public AdcDataOperand getTCPConnectedBit() {
 		return tcpConnectedBit;
 	}
@@ -58,6 +63,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.tcpConnectedBit = tcpConnectedBit;
 	}
 
+	@XmlElement
 	public AdcDataOperand getAdapterName() {
 		return adapterName;
 	}
@@ -66,6 +72,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.adapterName = adapterName;
 	}
 
+	@XmlElement
 	public AdcDataOperand getVendorId() {
 		return vendorId;
 	}
@@ -74,6 +81,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.vendorId = vendorId;
 	}
 
+	@XmlElement
 	public AdcDataOperand getTcpIpError() {
 		return tcpIpError;
 	}
@@ -82,6 +90,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.tcpIpError = tcpIpError;
 	}
 
+	@XmlElement
 	public boolean getAllowCIPTimeout() {
 		return allowCIPTimeout;
 	}
@@ -90,6 +99,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.allowCIPTimeout = allowCIPTimeout;
 	}
 
+	@XmlElement
 	public int getCIPSessionTimeout() {
 		return cipSessionTimeout;
 	}
@@ -98,6 +108,7 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.cipSessionTimeout = cipSessionTimeout;
 	}
 
+	@XmlElement
 	public boolean getByteSwap() {
 		return byteSwap;
 	}

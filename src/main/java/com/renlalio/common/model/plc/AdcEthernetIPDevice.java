@@ -5,12 +5,11 @@
  */
 package com.renlalio.common.model.plc;
 
-import java.util.UUID;
-
-import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
-public abstract class AdcEthernetIPDevice extends AdcExternalDeviceModule implements UserDataProvider, ModelObject.IdentifiablePart {
+import javax.xml.bind.annotation.XmlElement;
+
+public abstract class AdcEthernetIPDevice extends AdcNamedDevice implements UserDataProvider {
 
 	/** The message ids of one device, 1 to 8; FULL stands for "no id left". */
 	public enum EIPDeviceMessageId {
@@ -76,13 +75,9 @@ public abstract class AdcEthernetIPDevice extends AdcExternalDeviceModule implem
 		}
 	}
 
-	private int idNumber;
-	private String deviceName;
 	private String slaveIpAddress;
-	private int autoVerifyOption;
 	private AdcDataOperand structureName;
 	private boolean usingStructure;
-	private UUID uuid = UUID.randomUUID();
 
 	/** Kind of device: 1 for a generic scanner client. */
 	public abstract int deviceType();
@@ -93,43 +88,7 @@ public abstract class AdcEthernetIPDevice extends AdcExternalDeviceModule implem
 
 	public abstract int getNumberOfIOMulticastConnections();
 
-	public int getIdNumber() {
-		return idNumber;
-	}
-
-	public void setIdNumber(int idNumber) {
-		this.idNumber = idNumber;
-	}
-
-	public String getDeviceName() {
-		return deviceName;
-	}
-
-	/** The device's name is its part name. */
-	@Override
-	public String getName() {
-		return getDeviceName();
-	}
-
-	@Override
-	public void setName(String name) {
-		setDeviceName(name);
-	}
-
-	@Override
-	public UUID getUuid() {
-		return uuid;
-	}
-
-	@Override
-	public void setUuid(UUID uuid) {
-		this.uuid = uuid;
-	}
-
-	public void setDeviceName(String deviceName) {
-		this.deviceName = deviceName;
-	}
-
+	@XmlElement
 	public String getSlaveIpAddress() {
 		return slaveIpAddress;
 	}
@@ -138,14 +97,7 @@ public abstract class AdcEthernetIPDevice extends AdcExternalDeviceModule implem
 		this.slaveIpAddress = slaveIpAddress;
 	}
 
-	public int getAutoVerifyOption() {
-		return autoVerifyOption;
-	}
-
-	public void setAutoVerifyOption(int autoVerifyOption) {
-		this.autoVerifyOption = autoVerifyOption;
-	}
-
+	@XmlElement
 	public AdcDataOperand getStructureName() {
 		return structureName;
 	}
@@ -154,16 +106,12 @@ public abstract class AdcEthernetIPDevice extends AdcExternalDeviceModule implem
 		this.structureName = structureName;
 	}
 
+	@XmlElement
 	public boolean isUsingStructure() {
 		return usingStructure;
 	}
 
 	public void setUsingStructure(boolean usingStructure) {
 		this.usingStructure = usingStructure;
-	}
-
-	@Override
-	public String toString() {
-		return deviceName != null ? deviceName : "";
 	}
 }

@@ -13,9 +13,13 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public abstract class AdcExternalDeviceModule extends AdcModule implements ModelHome, ModelObject, EditableModel {
 
+	@XmlElement
 	private int idNumber = -1;
+	@XmlElement
 	private String deviceName;
 
 	public int getIdNumber() {

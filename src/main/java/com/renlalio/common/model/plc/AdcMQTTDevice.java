@@ -8,12 +8,10 @@ package com.renlalio.common.model.plc;
 import java.util.List;
 import java.util.TreeSet;
 
-import java.util.UUID;
 
-import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
-public abstract class AdcMQTTDevice extends AdcExternalDeviceModule implements UserDataProvider, ModelObject.IdentifiablePart {
+public abstract class AdcMQTTDevice extends AdcNamedDevice implements UserDataProvider {
 
 	/** Message ids of the sessions of one class on one device. */
 	public static class MQTTDeviceMessageId {
@@ -44,53 +42,12 @@ public abstract class AdcMQTTDevice extends AdcExternalDeviceModule implements U
 		}
 	}
 
-	private int idNumber;
-	private String deviceName;
 	private String slaveIpAddress;
-	private int autoVerifyOption;
 	private AdcDataOperand structureName;
 	private boolean usingStructure;
-	private UUID uuid = UUID.randomUUID();
 
 	/** Kind of device: 1 for an MQTT client. */
 	public abstract int deviceType();
-
-	public int getIdNumber() {
-		return idNumber;
-	}
-
-	public void setIdNumber(int idNumber) {
-		this.idNumber = idNumber;
-	}
-
-	public String getDeviceName() {
-		return deviceName;
-	}
-
-	/** The device's name is its part name. */
-	@Override
-	public String getName() {
-		return getDeviceName();
-	}
-
-	@Override
-	public void setName(String name) {
-		setDeviceName(name);
-	}
-
-	@Override
-	public UUID getUuid() {
-		return uuid;
-	}
-
-	@Override
-	public void setUuid(UUID uuid) {
-		this.uuid = uuid;
-	}
-
-	public void setDeviceName(String deviceName) {
-		this.deviceName = deviceName;
-	}
 
 	/** The broker's IP address. */
 	public String getSlaveIpAddress() {
@@ -99,14 +56,6 @@ public abstract class AdcMQTTDevice extends AdcExternalDeviceModule implements U
 
 	public void setSlaveIpAddress(String slaveIpAddress) {
 		this.slaveIpAddress = slaveIpAddress;
-	}
-
-	public int getAutoVerifyOption() {
-		return autoVerifyOption;
-	}
-
-	public void setAutoVerifyOption(int autoVerifyOption) {
-		this.autoVerifyOption = autoVerifyOption;
 	}
 
 	public AdcDataOperand getStructureName() {
@@ -123,10 +72,5 @@ public abstract class AdcMQTTDevice extends AdcExternalDeviceModule implements U
 
 	public void setUsingStructure(boolean usingStructure) {
 		this.usingStructure = usingStructure;
-	}
-
-	@Override
-	public String toString() {
-		return deviceName != null ? deviceName : "";
 	}
 }

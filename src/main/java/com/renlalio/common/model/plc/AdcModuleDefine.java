@@ -667,8 +667,8 @@ public class AdcModuleDefine {
 	}
 
 	public enum PeerSyncModelDef implements ExternalDeviceModelDef {
-		Peer_Sync_Publisher(0x7301, "Peer Sync Publisher", PeerSyncPublisher.class),
-		Peer_Sync_Subscriber(0x7302, "Peer Sync Subscriber", PeerSyncSubscriber.class);
+		Peer_Sync_Publisher(0x0100, "Peer Sync Publisher", PeerSyncPublisher.class),
+		Peer_Sync_Subscriber(0x0200, "Peer Sync Subscriber", PeerSyncSubscriber.class);
 
 		private final Definition definition;
 

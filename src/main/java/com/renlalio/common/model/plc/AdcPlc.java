@@ -359,6 +359,7 @@ public class AdcPlc {
 
 	/* EtherNet/IP devices */
 
+	@XmlElement(name = "eipDevice")
 	public Vector<AdcEthernetIPDevice> getEipDevices() {
 		return eipDevices;
 	}
@@ -416,6 +417,7 @@ public class AdcPlc {
 
 	/* Custom protocol devices */
 
+	@XmlElement(name = "cpeDevice")
 	public Vector<AdcCustomProtocolClient> getCpeDevices() {
 		return cpeDevices;
 	}
@@ -447,6 +449,7 @@ public class AdcPlc {
 
 	/* Peer-sync devices */
 
+	@XmlElement(name = "peerSyncDevice")
 	public Vector<PeerSync> getPeerSyncDevices() {
 		return peerSyncDevices;
 	}
@@ -486,6 +489,7 @@ public class AdcPlc {
 
 	/* Internet services */
 
+	@XmlElement(name = "internetService")
 	public Vector<InternetService> getInternetServices() {
 		return internetServices;
 	}

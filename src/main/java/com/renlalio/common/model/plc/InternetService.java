@@ -5,59 +5,17 @@
  */
 package com.renlalio.common.model.plc;
 
-import java.util.UUID;
+import javax.xml.bind.annotation.XmlElement;
 
-import com.renlalio.common.model.ModelObject;
+public abstract class InternetService extends AdcNamedDevice implements UserDataProvider {
 
-public abstract class InternetService extends AdcExternalDeviceModule implements UserDataProvider, ModelObject.IdentifiablePart {
-
-	private int idNumber;
-	private String deviceName;
 	private int addressType;
 	private String ipAddress;
-	private int autoVerifyOption;
-	private UUID uuid = UUID.randomUUID();
 
 	/** Title of the service in the configuration dialogs. */
 	public abstract String getServiceTitle();
 
-	public int getIdNumber() {
-		return idNumber;
-	}
-
-	public void setIdNumber(int idNumber) {
-		this.idNumber = idNumber;
-	}
-
-	public String getDeviceName() {
-		return deviceName;
-	}
-
-	/** The device's name is its part name. */
-	@Override
-	public String getName() {
-		return getDeviceName();
-	}
-
-	@Override
-	public void setName(String name) {
-		setDeviceName(name);
-	}
-
-	@Override
-	public UUID getUuid() {
-		return uuid;
-	}
-
-	@Override
-	public void setUuid(UUID uuid) {
-		this.uuid = uuid;
-	}
-
-	public void setDeviceName(String deviceName) {
-		this.deviceName = deviceName;
-	}
-
+	@XmlElement
 	public int getAddressType() {
 		return addressType;
 	}
@@ -66,6 +24,7 @@ public abstract class InternetService extends AdcExternalDeviceModule implements
 		this.addressType = addressType;
 	}
 
+	@XmlElement
 	public String getIpAddress() {
 		return ipAddress;
 	}
@@ -74,16 +33,8 @@ public abstract class InternetService extends AdcExternalDeviceModule implements
 		this.ipAddress = ipAddress;
 	}
 
-	public int getAutoVerifyOption() {
-		return autoVerifyOption;
-	}
-
-	public void setAutoVerifyOption(int autoVerifyOption) {
-		this.autoVerifyOption = autoVerifyOption;
-	}
-
 	@Override
 	public String toString() {
-		return deviceName != null ? deviceName : getServiceTitle();
+		return getDeviceName() != null ? getDeviceName() : getServiceTitle();
 	}
 }

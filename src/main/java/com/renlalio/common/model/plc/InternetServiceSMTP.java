@@ -18,6 +18,8 @@ import java.util.function.Predicate;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class InternetServiceSMTP extends InternetService {
 
 	/** The standard SMTP submission port. */
@@ -61,6 +63,7 @@ public class InternetServiceSMTP extends InternetService {
 		return "Email";
 	}
 
+	@XmlElement
 	public int getPort() {
 		return port;
 	}
@@ -69,6 +72,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.port = port;
 	}
 
+	@XmlElement
 	public int getEncryptionType() {
 		return encryptionType;
 	}
@@ -77,6 +81,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.encryptionType = encryptionType;
 	}
 
+	@XmlElement
 	public int getCertificateType() {
 		return certificateType;
 	}
@@ -85,6 +90,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.certificateType = certificateType;
 	}
 
+	@XmlElement
 	public byte[] getCertificate() {
 		return certificate;
 	}
@@ -93,6 +99,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.certificate = certificate;
 	}
 
+	@XmlElement
 	public String getCertFileName() {
 		return certFileName;
 	}
@@ -101,6 +108,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.certFileName = certFileName;
 	}
 
+	@XmlElement
 	public int getSessionTimeout() {
 		return sessionTimeout;
 	}
@@ -109,6 +117,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.sessionTimeout = sessionTimeout;
 	}
 
+	@XmlElement
 	public int getLoginType() {
 		return loginType;
 	}
@@ -117,6 +126,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.loginType = loginType;
 	}
 
+	@XmlElement
 	public String getLoginUserName() {
 		return loginUserName;
 	}
@@ -125,6 +135,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.loginUserName = loginUserName;
 	}
 
+	@XmlElement
 	public String getLoginPasswordString() {
 		return loginPasswordString != null ? loginPasswordString : "";
 	}
@@ -133,6 +144,7 @@ public class InternetServiceSMTP extends InternetService {
 		this.loginPasswordString = loginPasswordString;
 	}
 
+	@XmlElement
 	public String getServerURI() {
 		return serverURI;
 	}

@@ -17,6 +17,8 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 
 import unnamed.InternalServer;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class InternetServiceSNTP extends InternetService implements InternalServer {
 
 	public static final List<String> MINUTE_OFFSET_LABELS = Collections.unmodifiableList(Arrays.asList("0", "15", "30", "45"));
@@ -90,11 +92,17 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 	private Integer otherTzMinOffset = 0;
 	private AdcDataOperand timeOffsetTag;
 
+	/** The CPU's time service is named after its part, as the other services are by the user. */
+	public InternetServiceSNTP() {
+		setDeviceName("SNTP");
+	}
+
 	@Override
 	public String getServiceTitle() {
 		return "Network Time Service";
 	}
 
+	@XmlElement
 	public boolean getEnabled() {
 		return enabled;
 	}
@@ -103,6 +111,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 		this.enabled = enabled;
 	}
 
+	@XmlElement
 	public String getAltIpAddress() {
 		return altIpAddress;
 	}
@@ -111,6 +120,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 		this.altIpAddress = altIpAddress;
 	}
 
+	@XmlElement
 	public AdcDataOperand getURLTag() {
 		return urlTag;
 	}
@@ -119,6 +129,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 		this.urlTag = urlTag;
 	}
 
+	@XmlElement
 	public AdcDataOperand getApplyDSTTag() {
 		return applyDSTTag;
 	}
@@ -128,6 +139,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 	}
 
 	/** Where the offset comes from: 0 from the time offset tag, 1 from the constant. */
+	@XmlElement
 	public int getOffsetSelection() {
 		return offsetSelection;
 	}
@@ -136,6 +148,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 		this.offsetSelection = offsetSelection;
 	}
 
+	@XmlElement
 	public Integer getStandardTimeZoneOffset() {
 		return standardTimeZoneOffset;
 	}
@@ -144,6 +157,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 		this.standardTimeZoneOffset = standardTimeZoneOffset;
 	}
 
+	@XmlElement
 	public Integer getOtherTzHourOffset() {
 		return otherTzHourOffset;
 	}
@@ -152,6 +166,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 		this.otherTzHourOffset = otherTzHourOffset;
 	}
 
+	@XmlElement
 	public Integer getOtherTzMinOffset() {
 		return otherTzMinOffset;
 	}
@@ -160,6 +175,7 @@ public class InternetServiceSNTP extends InternetService implements InternalServ
 		this.otherTzMinOffset = otherTzMinOffset;
 	}
 
+	@XmlElement
 	public AdcDataOperand getTimeOffsetTag() {
 		return timeOffsetTag;
 	}

@@ -166,14 +166,6 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		return unique(takenNames, "Explicit_Message" + messageId);
 	}
 
-	private static String unique(List<?> takenNames, String base) {
-		String name = base;
-		for (int n = 2; takenNames != null && takenNames.contains(name); n++) {
-			name = base + "_" + n;
-		}
-		return name;
-	}
-
 	@Override
 	public List<AdcDataOperand> getTags() {
 		final List<AdcDataOperand> tags = new ArrayList<>();

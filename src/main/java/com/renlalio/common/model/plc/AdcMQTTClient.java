@@ -180,14 +180,6 @@ public class AdcMQTTClient extends AdcMQTTDevice {
 		return unique(takenNames, "Publisher" + messageId);
 	}
 
-	private static String unique(List<?> takenNames, String base) {
-		String name = base;
-		for (int n = 2; takenNames != null && takenNames.contains(name); n++) {
-			name = base + "_" + n;
-		}
-		return name;
-	}
-
 	@Override
 	public List<AdcDataOperand> getTags() {
 		final List<AdcDataOperand> tags = new ArrayList<>();

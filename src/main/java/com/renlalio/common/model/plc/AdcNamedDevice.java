@@ -5,6 +5,7 @@
  */
 package com.renlalio.common.model.plc;
 
+import java.util.List;
 import java.util.UUID;
 
 import com.renlalio.common.model.ModelObject;
@@ -32,6 +33,15 @@ public abstract class AdcNamedDevice extends AdcExternalDeviceModule implements 
 	@Override
 	public void setUuid(UUID uuid) {
 		this.uuid = uuid;
+	}
+
+	/** The base name, or base_2, base_3 and so on, whichever the taken names do not hold. */
+	protected static String unique(List<?> takenNames, String base) {
+		String name = base;
+		for (int n = 2; takenNames != null && takenNames.contains(name); n++) {
+			name = base + "_" + n;
+		}
+		return name;
 	}
 
 	@Override

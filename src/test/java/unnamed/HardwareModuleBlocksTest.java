@@ -133,6 +133,24 @@ class HardwareModuleBlocksTest {
     }
 
     @Test
+    void customProtocolDeviceRenamedAndItsPortChangedThroughItsEdit() {
+        newP3Project();
+        AdcCustomProtocolClient reader = (AdcCustomProtocolClient) AdcModuleDefine.createModelObject(AdcCustomProtocolClient.class);
+        reader.setDeviceName("Barcode_Reader");
+        reader.setTcpPort(2101);
+        plc.addCpeDevice(reader);
+        java.util.HashMap<String, Object> values = new java.util.HashMap<>();
+        values.put("DeviceName", "Scanner");
+        values.put("TcpPort", 2102);
+        CustomProtocolEdit edit = new CustomProtocolEdit(reader, reader, values);
+        edit.redo();
+        assertEquals("Scanner", reader.getName());
+        assertEquals(2102, reader.getTcpPort());
+        edit.undo();
+        assertEquals("Barcode_Reader", reader.getDeviceName());
+    }
+
+    @Test
     void transferFilesCarryTheModulesRangesTemperatureAndPortSettings() throws Exception {
         newP3Project();
         AdcModule_P3_08AD analog = add(AdcModule_P3_08AD.class, 1);

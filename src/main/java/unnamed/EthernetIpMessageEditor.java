@@ -392,6 +392,8 @@ public abstract class EthernetIpMessageEditor extends JPanel
   public void refresh()
   {
     enableParameterEditors();
+    revalidate();
+    repaint();
   }
 
   /**

@@ -362,6 +362,7 @@ public class AdcPlc {
 
 	/* EtherNet/IP devices */
 
+	@XmlElement(name = "eipDevice")
 	public Vector<AdcEthernetIPDevice> getEipDevices() {
 		return eipDevices;
 	}
@@ -419,6 +420,7 @@ public class AdcPlc {
 
 	/* Custom protocol devices */
 
+	@XmlElement(name = "cpeDevice")
 	public Vector<AdcCustomProtocolClient> getCpeDevices() {
 		return cpeDevices;
 	}
@@ -450,6 +452,7 @@ public class AdcPlc {
 
 	/* Peer-sync devices */
 
+	@XmlElement(name = "peerSyncDevice")
 	public Vector<PeerSync> getPeerSyncDevices() {
 		return peerSyncDevices;
 	}
@@ -489,6 +492,7 @@ public class AdcPlc {
 
 	/* Internet services */
 
+	@XmlElement(name = "internetService")
 	public Vector<InternetService> getInternetServices() {
 		return internetServices;
 	}

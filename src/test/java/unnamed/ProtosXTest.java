@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
 import com.renlalio.common.model.plc.px.AdcModule_PX_970;
 import com.renlalio.common.model.plc.px.BaseResourceUsageException;
@@ -23,6 +26,7 @@ import com.renlalio.common.model.plc.px.PxModbusAddrAssignment;
 import com.renlalio.common.model.plc.px.PxModbusAddrAssignment.FunctionCode;
 import com.renlalio.common.model.plc.px.PxModbusAddrAssignment.ModbusAddrBlock;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.system.AdcSystem;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +52,10 @@ class ProtosXTest {
         AdcBaseChassis base = choice.createBase();
         plc.getLocalBaseGroup().setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
+        plc.addInternetService(new InternetServiceSNTP());
+        AdcEthernetIPServer server = new AdcEthernetIPServer();
+        server.init();
+        plc.addInternalServer(server);
         BaseGroupPanel panel = new BaseGroupPanel();
         panel.setModel(plc, plc.getPxSystem());
         return panel;
@@ -94,6 +102,26 @@ class ProtosXTest {
         assertEquals(20, ((PxCouplerModule) modules.get(0)).getTimeBaseIoRate());
         assertEquals(combo.getOutputTags(dictionary), ((PxDiscreteComboModule) modules.get(1)).getOutputTags(dictionary));
         assertEquals(input.getInputTags(dictionary), ((PxAnalogInputModule) modules.get(2)).getInputTags(dictionary));
+    }
+
+    @Test
+    void compileSetsUpTheGroupWithItsCouplerAndModbusBlocks(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        BaseGroupPanel panel = openProtosXPanel(project);
+        PxCouplerModule coupler = create(PxCouplerModule.class);
+        PxGroup group = (PxGroup) panel.createGroup(2, coupler);
+        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, create(PxDiscreteComboModule.class), 1, null, null)));
+        coupler.setTimeBaseIoRate(20);
+        coupler.setScanBaseOption(1);
+        project.setTempXferDirName(dir.toString());
+
+        CompileContext result = new ProjectCompiler2().compileProject(project, 0, true);
+
+        assertEquals(List.of(), result.getProblems());
+        assertEquals(0, result.getStatus());
     }
 
     @Test

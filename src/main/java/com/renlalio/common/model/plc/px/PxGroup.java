@@ -39,6 +39,16 @@ public class PxGroup extends AdcBaseGroup {
 	}
 
 	/**
+	 * The terminal at a position of the group's one chassis. Callers name that chassis by its
+	 * index (0: the compiler's group setup, the configuration merge) or by its base number (1: the
+	 * chassis view and the module dialog).
+	 */
+	@Override
+	public AdcModule getAdminModule(final int chassis, final int slot) {
+		return (getNumChassis() > 0) ? getChassis(0).getAdminModule(slot) : null;
+	}
+
+	/**
 	 * The terminals of the group in stack order.
 	 */
 	public List<AdcModule> getModules() {

@@ -376,8 +376,8 @@ public class AdcModuleDefine {
 
 	public enum P3ModelDef implements PlcModelDef {
 		P3_550(0x3550, "P3-550", AdcModule_P3_550.class, PlcModelDef.FormType.CPU),
-		P3_550E(0x3551, "P3-550E", null, PlcModelDef.FormType.CPU),
-		P3_530(0x3530, "P3-530", null, PlcModelDef.FormType.CPU),
+		P3_550E(0x3551, "P3-550E", AdcModule_P3_550E.class, PlcModelDef.FormType.CPU),
+		P3_530(0x3530, "P3-530", AdcModule_P3_530.class, PlcModelDef.FormType.CPU),
 		P3_RS(0x3510, "P3-RS", null, PlcModelDef.FormType.HUB),
 		P3_RX(0x3511, "P3-RX", null, PlcModelDef.FormType.HUB),
 		P3_EX(0x3512, "P3-EX", null, PlcModelDef.FormType.EXP),

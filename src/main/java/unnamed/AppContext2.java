@@ -23,7 +23,6 @@ public final class AppContext2 {
     /** Makes project the current project; its PLC configuration becomes the PLC the program works with. */
     public static void setCurrentProject(AdcProject project) {
         ProjectManager.activate(project);
-        PlcManager.setPlc(project == null ? null : project.getPlcConfig());
     }
 
     /** The tag dictionary of the current project, or null when no project is open. */

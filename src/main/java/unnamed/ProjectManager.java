@@ -47,9 +47,10 @@ public class ProjectManager {
         return project;
     }
 
-    /** Makes p the current project. */
+    /** Makes p the current project; its PLC configuration becomes the PLC the program works with. */
     public static synchronized void activate(AdcProject p) {
         project = p;
+        PlcManager.setPlc(p == null ? null : p.getPlcConfig());
     }
 
     /**

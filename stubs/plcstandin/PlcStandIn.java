@@ -9,7 +9,7 @@
  * a file deleted (15/0x03), a project transfer from the CPU (13/0x11 its folder, 15/0x0e a file
  * opened, 15/0x31 its chunks, 13/0x12 the end), a file written (15/0x12 opened, 15/0x21 its
  * chunks) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
- * its hardware (one local base with the CPU: 1/0xef, 1/0x29), module identity, configuration and
+ * its hardware (one local base with the CPU: 1/0xef, 1/0x29; a discovery of it, 1/0xfa and 1/0xea), module identity, configuration and
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
  * (2/0x40) and the search for a file it holds (15/0x14); the monitor's requests go to MonitorAnswers at the end of answer(). Other
@@ -49,6 +49,7 @@ import com.renlalio.common.model.tag.AdcTagDefine;
 
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
+import unnamed.CancelRequest;
 import unnamed.ChunkRequest;
 import unnamed.ChunkTransferResponse;
 import unnamed.ConfigCommand;
@@ -64,6 +65,7 @@ import unnamed.FirmwareStatusRequest;
 import unnamed.IpConfigCommand;
 import unnamed.ModeCommand;
 import unnamed.NoOpCommand;
+import unnamed.NoPayloadRequest;
 import unnamed.Packet;
 import unnamed.PacketFactory;
 import unnamed.PingCommand;
@@ -409,6 +411,11 @@ public class PlcStandIn implements AutoCloseable {
                 reply.writeInt(8, FILE_NOT_FOUND);
             }
             return reply;
+        }
+        if (request instanceof CancelRequest || request instanceof NoPayloadRequest) {
+            // the system discovery started, and its state: done at once (status 0), as the
+            // CPU's one local base holds nothing to look for
+            return replyTo(request, 4);
         }
         if (request instanceof SystemConfigRequest) {
             // one local group of one base, no remote groups and no drives

@@ -235,8 +235,9 @@ public final class GridSettings {
         preferences().put("LAST_PROJECT_DIR", value);
     }
 
+    /** The number of elements of a rung in the grid: by default as many as a rung holds. */
     public static int getMaxColumn() {
-        return preferences().getInt("MAX_COLUMN", 10);
+        return preferences().getInt("MAX_COLUMN", AdcSystem.getMaxRungElements());
     }
 
     public static Color getNonEditableRowColor() {

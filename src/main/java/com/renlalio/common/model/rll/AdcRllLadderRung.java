@@ -26,13 +26,14 @@ public class AdcRllLadderRung extends RllRung {
     }
 
     /**
-     * Rung with that number and sub rung number and elementCount empty cells (none when negative).
+     * Rung with that number and sub rung number and elementCount empty cells; a new subrung (a
+     * negative count) gets a full row, as its main rung has.
      */
     public AdcRllLadderRung(int rungNumber, int subRungNumber, int elementCount) {
         setRungNumber(rungNumber);
         setSubRungNumber(subRungNumber);
         Vector<RllElement> cells = new Vector<RllElement>();
-        for (int i = 0; i < elementCount; i++) {
+        for (int i = 0; i < (elementCount < 0 ? maxElements : elementCount); i++) {
             cells.add(null);
         }
         setElements(cells);

@@ -47,9 +47,9 @@ public class RowModel {
         return cursorColumn;
     }
 
-    /** Moves the cursor to the view column of the row and selects its cell. */
+    /** Moves the cursor to the rung element (grid column element + 1) and selects its cell. */
     public void setCursorPosition(int row, int column) {
-        moveTo(row, column);
+        moveTo(row, column + 1);
     }
 
     public void moveUp() {

@@ -46,7 +46,7 @@ public abstract class WireAction extends SelectionAction {
         } else {
             UndoHistory.cancelGroup();
         }
-        getActiveContainer().getModel().setCursorPosition(success ? row + rowStep : row, (success ? element + elementStep : element) + 1);
+        getActiveContainer().getModel().setCursorPosition(success ? row + rowStep : row, success ? element + elementStep : element);
     }
 
     /**

@@ -222,7 +222,9 @@ public class ColumnHeader extends JComponent implements MouseListener
    @Override
    public void mousePressed(MouseEvent e)
    {
-
+   // The popup trigger comes with the press on some platforms, with the release on others.
+   if (e.isPopupTrigger())
+      mouseReleased(e);
    }
 
 ////////////////////////////////////////////////////////////

@@ -46,7 +46,6 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -352,7 +351,7 @@ public class ConvertConfigAction extends AbstractAction {
 				String key = "copy";
 				tree.getInputMap().put(accelerator, key);
 				tree.getActionMap().put(key, copyAction);
-				tree.addMouseListener(new MouseAdapter() {
+				tree.addMouseListener(new PopupTriggerAdapter() {
 					@Override
 					public void mouseReleased(MouseEvent e) {
 						if (e.isPopupTrigger()) {

@@ -24,7 +24,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
 
@@ -78,7 +77,7 @@ public class CrossRefTable extends PreferenceTable {
 		this.setMarginBackground(Color.white);
 		this.setBackground(Color.white);
 		
-		this.addMouseListener(new MouseAdapter() {
+		this.addMouseListener(new PopupTriggerAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				// Each popup trigger builds a new CrossRefPopupMenu and focuses the table before

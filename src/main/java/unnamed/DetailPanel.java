@@ -24,7 +24,6 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
@@ -296,7 +295,7 @@ class DetailPanel extends JTree
 	////////
 	// Nested Types
 
-	private class TreeMouseListener extends MouseAdapter
+	private class TreeMouseListener extends PopupTriggerAdapter
 	{
 		@Override
 		public void mouseClicked( MouseEvent evt )

@@ -36,7 +36,6 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -282,7 +281,7 @@ class LibraryTaskNode extends TaskNode {
             getTableHeader().setReorderingAllowed(false);
             setComponentFactory(new NestedTableComponentFactory());
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-            addMouseListener(new MouseAdapter() {
+            addMouseListener(new PopupTriggerAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
                     Point p = e.getPoint();

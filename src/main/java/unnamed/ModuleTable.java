@@ -19,7 +19,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.EventObject;
@@ -70,12 +69,12 @@ public class ModuleTable extends JideTable implements TableTagSource {
         setRowResizable(true);
 
         //Add listeners
-        addMouseListener(new MouseAdapter() {
+        addMouseListener(new PopupTriggerAdapter() {
             @Override
             public void mouseReleased(MouseEvent event) {
 
-                // The popup check is made on release, so this branch runs only where the platform
-                // reports the popup trigger on release.
+                // The popup check is made on the release, or on a press that is the platform's
+                // popup trigger.
                 if (event.isPopupTrigger()) {
 
                     ModuleContextMenu contextMenu = new ModuleContextMenu(event.getComponent(), event.getPoint());

@@ -25,7 +25,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,11 +175,11 @@ public class MqttDevicePanel extends JPanel
   }
 
   private void setupMessageTabs(List<? extends AdcMQTTSession> sessions) {
-    // Right-click handling happens on mouse release. A release over any tab first selects it. If
-    // the release is the platform popup trigger on a real message tab, the menu opens with a
-    // delete entry for that tab, 24 pixels above the pointer. A release outside any tab gives
-    // index -1 and is ignored.
-    this.tabs.addMouseListener(new MouseAdapter() {
+    // Right-click handling happens on mouse release, or on a press that is the platform popup
+    // trigger. A release over any tab first selects it. If it is the popup trigger on a real
+    // message tab, the menu opens with a delete entry for that tab, 24 pixels above the pointer.
+    // A release outside any tab gives index -1 and is ignored.
+    this.tabs.addMouseListener(new PopupTriggerAdapter() {
       @Override
       public void mouseReleased(MouseEvent event) {
         int tabIndex = MqttDevicePanel.this.tabs.indexAtLocation(event.getX(), event.getY());

@@ -5,7 +5,6 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.function.Consumer;
 import java.util.stream.IntStream;
@@ -18,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 
-class PopupListener extends MouseAdapter {
+class PopupListener extends PopupTriggerAdapter {
 	final ParameterPanel panel;
 
 	PopupListener(ParameterPanel panel) {

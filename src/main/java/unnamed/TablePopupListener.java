@@ -3,7 +3,6 @@
  */
 package unnamed;
 
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
@@ -11,7 +10,7 @@ import javax.swing.JPopupMenu;
 /**
  * Minimal popup menu for the read-only parameter type tables.
  */
-class TablePopupListener extends MouseAdapter {
+class TablePopupListener extends PopupTriggerAdapter {
 	final EditableTable table;
 	final private ParameterPanel panel;
 

@@ -63,6 +63,7 @@ import unnamed.ResourceLoader;
 import unnamed.StructureChooserPanel;
 import unnamed.Validatable2;
 import unnamed.ValueListener;
+import unnamed.PopupTriggerAdapter;
 
 /**
  * The class implements a dialog pertaining to an instruction
@@ -1439,17 +1440,17 @@ public abstract class InstructionDialog extends BaseDialog
 
 	/**
 	 * Returns a listener that opens an InstructionPopupMenu for the given field and the current
-	 * instruction when the mouse is released.
+	 * instruction on the popup trigger.
 	 */
 	protected MouseAdapter createPopupListener(final TagSelectorField field) {
-		return new MouseAdapter() {
+		return new PopupTriggerAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				// For OSX, ensure that it is the right mouse button is pressed.
 				boolean trigger = SwingUiHelper.isMac() ? e.getButton() == MouseEvent.BUTTON3
 						: e.isPopupTrigger();
 
-				// Elsewhere, the isPopupTrigger flag of the release event decides.
+				// Elsewhere, the isPopupTrigger flag of the press or release event decides.
 				if (trigger) {
 					Point p = e.getPoint();
 					InstructionPopupMenu menu = new InstructionPopupMenu(

@@ -92,6 +92,7 @@ import unnamed.VerifiedTextCellEditor;
 import unnamed.DebugTextCellEditor;
 import unnamed.TextFieldCellEditor2;
 import unnamed.TypeAwareCellRenderer;
+import unnamed.PopupTriggerAdapter;
 
 public abstract class BaseDataTable extends PreferenceTable{
  
@@ -175,10 +176,10 @@ public abstract class BaseDataTable extends PreferenceTable{
 		setDefaultEditor(AdcFloat32.class, new DebugTextCellEditor(new TextFieldBase()));
 		
 		// enable creation of table popup menu
-		MouseAdapter contextListener = new MouseAdapter() {
+		MouseAdapter contextListener = new PopupTriggerAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				// The popup gesture is checked on release, where some platforms report it.
+				// The popup gesture is checked on the press or the release, whichever the platform reports.
 				if(e.isPopupTrigger()) {
 					int r = rowAtPoint(e.getPoint());
 					// Right-clicking inside the current selection keeps it, so the menu acts on

@@ -642,6 +642,9 @@ class AmcModuleView extends GroupViewBase {
                 open();
             }
             repaint();
+            // The popup trigger comes with the press on some platforms, with the release on others.
+            if (e.isPopupTrigger())
+                mouseReleased(e);
         }
 
         @Override

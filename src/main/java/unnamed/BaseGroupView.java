@@ -225,6 +225,9 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                     groupPanel.selectGroup(getGroupNumber());
                 }
             }
+            // The popup trigger comes with the press on some platforms, with the release on others.
+            if (e.isPopupTrigger())
+                mouseReleased(e);
         }
 
         @Override

@@ -543,6 +543,9 @@ abstract class ModuleListPanel extends JSplitPane
             {
                 open();
             }
+            // The popup trigger comes with the press on some platforms, with the release on others.
+            if (e.isPopupTrigger())
+                mouseReleased(e);
         }
         
         @Override

@@ -582,6 +582,9 @@ public class ProblemReportPanel extends ToolFrame
                 // lands on the same row's button.
                 updateHover(pressedRows, event, 1);
             }
+            // The popup trigger comes with the press on some platforms, with the release on others.
+            if (event.isPopupTrigger())
+                mouseReleased(event);
         }
 
         @Override // MouseListener

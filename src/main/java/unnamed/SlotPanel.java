@@ -811,12 +811,15 @@ class SlotPanel extends GroupViewBase implements ChassisView
 				if(e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2)
 					SlotPanel.this.open();
 			}
+			// The popup trigger comes with the press on some platforms, with the release on others.
+			if (e.isPopupTrigger())
+				mouseReleased(e);
 		}
 
 		@Override
 		public void mouseReleased(MouseEvent e)
 		{
-			// The popup trigger is checked only on release.
+			// The popup trigger is checked on release, and on a press that is the trigger.
 			if(e.isPopupTrigger())
 				SlotPanel.this.showContextMenu(e.getPoint());
 			pressEvent = null;

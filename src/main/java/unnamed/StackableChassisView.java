@@ -1099,7 +1099,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
    }
    
    /**
-    * Selects on press, edits on a left double-click, shows the popup on release, and starts a drag
+    * Selects on press, edits on a left double-click, shows the popup on the popup trigger, and starts a drag
     * export once the pointer has moved beyond the platform drag threshold from a press inside the
     * selection.
     */
@@ -1120,6 +1120,9 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
                editModule(selectedIndex, false);
             }
          }
+         // The popup trigger comes with the press on some platforms, with the release on others.
+         if (e.isPopupTrigger())
+             mouseReleased(e);
       }
       
       @Override

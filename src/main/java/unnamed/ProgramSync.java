@@ -64,11 +64,11 @@ public final class ProgramSync {
         return element != null && element.containInstruction();
     }
 
-    /** The width in columns of a block of rungs. */
+    /** The width in columns of a block of rungs: the last column that one of its rungs reaches. */
     public static int getBlockWidth(List<? extends RllRung> block) {
         int width = 0;
         for (RllRung rung : block) {
-            width = Math.max(width, rung.getRungEndPosition() + 1);
+            width = Math.max(width, rung.getRungEndPosition());
         }
         return width;
     }

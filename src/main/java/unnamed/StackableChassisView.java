@@ -1099,9 +1099,9 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
    }
    
    /**
-    * Selects on press, edits on a left double-click, shows the popup on the popup trigger, and starts a drag
-    * export once the pointer has moved beyond the platform drag threshold from a press inside the
-    * selection.
+    * Selects on press, edits on a left double-click, shows the popup on the popup trigger, and
+    * starts a drag export once the pointer has moved beyond the platform drag threshold from a
+    * press inside the selection.
     */
    private class ModuleMouseListener extends MouseAdapter {
       private MouseEvent pressEvent;

@@ -3,7 +3,9 @@
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
  * a task name is taken once; the ladder view of a task laid out and drawn, its cursor moved by
  * pointer and keys; rungs taken out together and put back keep their numbers; a rung copied and
- * pasted through the view's transfer handler; a CALL offers the tasks run when called.
+ * pasted through the view's transfer handler; a CALL offers the tasks run when called; a timer
+ * drawn as a box in its row; an instruction blocks deleting a wire; tasks numbered before a transfer;
+ * a database exchange keeps its procedure's mappings.
  */
 package unnamed;
 
@@ -17,11 +19,13 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInst_TMR;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -226,6 +230,23 @@ class LadderEditTest {
         cursor.toggleOutput(); // Shift+End
         assertEquals(view.getNumColumns() - 1, cursor.getColumn());
         assertEquals(view.getNumColumns() - 3, cursor.getSelectedCells().size());
+        cursor.setModeBU(); // Shift+Home
+        assertEquals(3, cursor.getSelectedCells().size());
+        assertEquals(1, cursor.getColumn());
+
+        // Shift+Down and Shift+Up take in the rows below and give them back; Ctrl+A takes every
+        // rung.
+        program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
+        view.new SizeEvent().dispatch();
+        cursor.selectCell(0, 3);
+        cursor.setTimer();
+        assertEquals(java.util.List.of(0, 1), cursor.getSelectedRungs());
+        assertEquals(2, cursor.getSelectedCells().size());
+        cursor.setLatch();
+        assertEquals(java.util.List.of(0), cursor.getSelectedRungs());
+        cursor.setModeBR();
+        assertTrue(cursor.isRungSelected());
+        assertEquals(java.util.List.of(0, 1), cursor.getSelectedRungs());
     }
 
     @Test
@@ -301,5 +322,107 @@ class LadderEditTest {
         createTask("Main");
         createTask("Filler").setScanOptionAndSeq(4, Integer.MAX_VALUE);
         assertEquals(java.util.List.of("Filler"), new AdcInst_CALL().getSubtaskNameDictionary());
+    }
+
+    @Test
+    void timerIsDrawnAsABoxInTheOutputColumnOfItsRow() throws Exception {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        int width = program.getNumElementsPerRung();
+        AdcRllLadderRung rung = contactAndCoilRung(program);
+        rung.setInstruction(new AdcInst_TMR(), width - 1);
+        program.insertRung(rung, 0);
+
+        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+        view.new SizeEvent().dispatch();
+        // A block without a widget of its own is drawn as a box titled with its name, wider than
+        // a coil's cell.
+        assertTrue(view.getColumnWidth(width) > 2 * view.getColumnWidth(1));
+        view.setSize(view.getPreferredSize());
+        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setClip(0, 0, view.getWidth(), view.getHeight());
+        view.paintComponent(g);
+        g.dispose();
+        // The box's border runs along the lower part of the row, inside it.
+        Point cell = view.getCellOrigin(0, width);
+        int wire = view.getDisplaySettings().getWireColor().getRGB();
+        boolean bottomDrawn = false;
+        for (int x = cell.x; x < cell.x + view.getColumnWidth(width); x++) {
+            for (int y = cell.y + view.getRowHeight(0) * 3 / 4; y < cell.y + view.getRowHeight(0); y++) {
+                bottomDrawn |= image.getRGB(x, y) == wire;
+            }
+        }
+        assertTrue(bottomDrawn);
+    }
+
+    @Test
+    void anInstructionBesideTheCursorBlocksDeletingAWire() {
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        AdcRllLadderRung rung = contactAndCoilRung(program);
+        rung.setControl(RllElement.NEXT, 3);
+        program.insertRung(rung, 0);
+        // As Delete Left from element 1 (the contact at 0) and Delete Right from element 2 (a wire
+        // at 3).
+        assertTrue(ProgramSync.isBlocked(program, 0, 0, 0, -1));
+        assertFalse(ProgramSync.isBlocked(program, 0, 3, 0, 4));
+        // A branch joined to the output of a block without one rejoins in the connection column
+        // before the last instruction column.
+        assertEquals(program.getNumElementsPerRung() - 2,
+                ProgramSync.getBlockWidth(java.util.List.of(rung, new AdcRllLadderRung(0, 1, 4))) / 2 * 2);
+    }
+
+    @Test
+    void tasksWithoutAValidNumberAreNumberedBeforeATransfer() {
+        AdcTask first = createTask("Main");
+        AdcTask second = createTask("Second");
+        AdcTask third = createTask("Third");
+        second.setTaskNumber(first.getTaskNumber());
+        third.clearTaskNumber();
+
+        NamedCompoundEdit edit = TaskEdits.createTaskEdit(project.getTasks());
+        assertTrue(edit.performEdit());
+        java.util.Set<Integer> numbers = new java.util.HashSet<>();
+        for (AdcTask task : project.getTasks()) {
+            assertTrue(task.isTaskNumberValid(numbers));
+            numbers.add(task.getTaskNumber());
+        }
+        edit.undo();
+        assertEquals(first.getTaskNumber(), second.getTaskNumber());
+        assertEquals(0, third.getTaskNumber());
+    }
+
+    @Test
+    void databaseExchangeKeepsTheProceduresMappings() {
+        com.bizwaredirect.BWDMapping level = new com.bizwaredirect.BWDMapping();
+        level.myFieldAlias = "Level";
+        level.mySystemID = "TK7";
+        level.myASCIILength = 12;
+        level.myTagName = "TankLevel";
+        com.bizwaredirect.BWDWhereMapping id = new com.bizwaredirect.BWDWhereMapping();
+        id.myFieldAlias = "Id";
+        id.mySystemID = "TankId";
+        id.myTagName = "TankId";
+        id.myCompareOperator = 1;
+        id.myLogicalOperator = 1;
+        com.bizwaredirect.PLCProcedure update = new com.bizwaredirect.PLCProcedure();
+        update.id = 7;
+        update.myName = "SaveLevel";
+        update.myTableName = "Tanks";
+        update.commandType = 2;
+        update.ConfirmationTag = "";
+        update.myMappings = new com.bizwaredirect.BWDMapping[] {level};
+        update.myWhereMappings = new com.bizwaredirect.BWDWhereMapping[] {id};
+
+        com.renlalio.common.model.instruction.AdcInst_DWX dwx = new com.renlalio.common.model.instruction.AdcInst_DWX();
+        dwx.setProcedure(new com.renlalio.common.model.instruction.AdcDWXProcedure(update));
+        assertEquals("Update", dwx.getProcedureTypeName(7));
+        assertEquals("", dwx.getProcedureTypeName(8));
+        // A string tag (by its system id) bound to a field of the procedure gets that field's
+        // length; others none.
+        assertEquals(12, dwx.getASCIILength(0, "TK7"));
+        assertEquals(0, dwx.getASCIILength(0, "Other"));
+        assertEquals("TankId", dwx.getProcedure().getAdcWhereMappings().get(0).getTagName());
+        assertEquals(1, dwx.getProcedure().getAdcWhereMappings().get(0).getCompareOperator());
     }
 }

@@ -4,7 +4,9 @@
  * unchanged project; the actions that follow the project are off once it closes; the calls of a
  * renamed subtask follow its new name; an edit shows the project unsaved until it is saved; the data view goes into the project file and comes back
  * with its tabs and rows; another project's tag database is read from its file; a second CPU and a
- * CPU edit without write access are refused; Help Index without help topics gives its message.
+ * CPU edit without write access are refused; New Configuration's CPU goes into its empty base,
+ * the project is checked and undo takes it out, and a group over its module counts is shown and
+ * refused; Help Index without help topics gives its message.
  */
 package unnamed;
 
@@ -19,8 +21,12 @@ import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.plc.AdcModule_P3_ESCM;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -234,6 +240,40 @@ class ProjectSessionTest {
         } finally {
             ProjectManager.setActiveAccount(null);
         }
+    }
+
+    @Test
+    void newConfigurationsCpuGoesIntoItsEmptyBaseAndUndoTakesItOut() {
+        AdcProject project = newProject();
+        ProjectManager.activate(project);
+        AdcPlc plc = project.getPlcConfig();
+        PlcManager.setPlc(plc);
+        // New Configuration's fresh local group: the chosen base, then the chosen CPU in slot 0.
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcLocalBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        AdcCpuModule cpu = choice.createCpuModule();
+
+        ModuleAddEdit edit = new ModuleAddEdit(plc, group, base, 0, cpu, false);
+        assertTrue(edit.performEdit());
+        assertSame(cpu, plc.getCpuModule());
+        assertTrue(AppContext2.validateProject(project));
+        // The CPU heads its group: its place has the CPU's key.
+        assertTrue(new AdcModuleKey(group.getModuleLocations().get(cpu), true).isCpuModule());
+        edit.undo();
+        assertNull(plc.getCpuModule());
+
+        // A group over its module counts: the check shows the first fault (a message, refused
+        // without a display) and keeps no change.
+        AdcLocalBaseGroup full = (AdcLocalBaseGroup) newProject().getPlcConfig().getLocalBaseGroup();
+        plc.setLocalBaseGroup(full);
+        AdcModule module = (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_ESCM.class);
+        for (int i = 0; i < 16; i++) {
+            full.incModuleCount(module);
+        }
+        assertThrows(HeadlessException.class, () -> AppContext2.validateProject(project));
     }
 
     @Test

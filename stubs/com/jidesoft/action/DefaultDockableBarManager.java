@@ -1,7 +1,7 @@
 /*
  * Stand-in for the commercial JIDE Action bar manager implementation: the bars sit at the top of
- * the window, menu bars on the first row and tool bars on the next, each row ordered by the bars'
- * init index. A right click in the bar area shows a popup of check items (named by the bar titles)
+ * the window, menu bars on the first row and tool bars after it, ordered by the bars' init index
+ * and wrapping onto as many rows as the window's width needs. A right click in the bar area shows a popup of check items (named by the bar titles)
  * that hide and show the bars, then the customizer's changes.
  */
 package com.jidesoft.action;
@@ -9,7 +9,9 @@ package com.jidesoft.action;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -91,7 +93,7 @@ public class DefaultDockableBarManager implements DockableBarManager {
     private void layoutBars() {
         barArea.removeAll();
         JPanel menuRow = new JPanel(new BorderLayout());
-        JPanel toolRow = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+        JPanel toolRow = new JPanel(new WrappingFlowLayout());
         toolRow.addMouseListener(popupTrigger);
         List<DockableBar> ordered = new ArrayList<>(bars);
         ordered.sort(Comparator.comparingInt(b -> b.getContext().getInitIndex()));
@@ -132,5 +134,51 @@ public class DefaultDockableBarManager implements DockableBarManager {
     public void resetToDefault() {
         bars.forEach(b -> b.setVisible(true));
         layoutBars();
+    }
+
+    /**
+     * A left-aligned flow of tool bars whose preferred height is that of all the rows they wrap
+     * into at the width they are given, so that a bar that does not fit on a row shows on the next.
+     */
+    static class WrappingFlowLayout extends FlowLayout {
+        WrappingFlowLayout() {
+            super(FlowLayout.LEFT, 2, 0);
+        }
+
+        @Override
+        public Dimension preferredLayoutSize(Container target) {
+            synchronized (target.getTreeLock()) {
+                Insets insets = target.getInsets();
+                int room = target.getWidth() > 0
+                        ? target.getWidth() - insets.left - insets.right - 2 * getHgap()
+                        : Integer.MAX_VALUE;
+                int width = 0, height = 0, rowWidth = 0, rowHeight = 0;
+                for (Component bar : target.getComponents()) {
+                    if (!bar.isVisible()) {
+                        continue;
+                    }
+                    Dimension size = bar.getPreferredSize();
+                    if (rowWidth > 0 && rowWidth + getHgap() + size.width > room) {
+                        width = Math.max(width, rowWidth);
+                        height += rowHeight + getVgap();
+                        rowWidth = 0;
+                        rowHeight = 0;
+                    }
+                    rowWidth += (rowWidth > 0 ? getHgap() : 0) + size.width;
+                    rowHeight = Math.max(rowHeight, size.height);
+                }
+                return new Dimension(Math.max(width, rowWidth) + insets.left + insets.right + 2 * getHgap(),
+                        height + rowHeight + insets.top + insets.bottom + 2 * getVgap());
+            }
+        }
+
+        /** Once the rows are laid out at a new width, the bar area is given their height. */
+        @Override
+        public void layoutContainer(Container target) {
+            super.layoutContainer(target);
+            if (preferredLayoutSize(target).height != target.getHeight()) {
+                SwingUtilities.invokeLater(target::revalidate);
+            }
+        }
     }
 }

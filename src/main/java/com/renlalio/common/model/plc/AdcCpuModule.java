@@ -273,6 +273,12 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 				InternetService.class.isAssignableFrom(modelClass) && supportsIntSvc();
 	}
 	
+	/** An expansion base of a model the CPU takes, when its group may hold more than one base. */
+	@Override
+	public boolean supportsExpansion(AdcModuleDefine.ModelDef baseModel) {
+		return getMaxNumBases() > 1 && supportsModel(baseModel.getModelClass());
+	}
+
 	public boolean supportsModuleClass(Class<?> moduleClass) {
 		// getModelDef is assumed to return a PlcModelDef; any other type throws
 		// ClassCastException. The method is true if any model in the same PLC family is

@@ -1,7 +1,8 @@
 /*
  * Head module of a group (CPU or hub): how many bases and modules of each kind the group may
  * hold, the scan message type and communication data of the group, and its serial ports. A hub
- * with an LCD implements LcdInterface; its display is a named part of the module.
+ * with an LCD implements LcdInterface; its display is a named part of the module. Sitting in slot 0
+ * of the group's first base, it is the group's link module.
  */
 package com.renlalio.common.model.plc;
 
@@ -10,7 +11,7 @@ import com.renlalio.common.model.ModelObject;
 
 import java.util.UUID;
 
-public interface AdcHubModule {
+public interface AdcHubModule extends AdcLinkModule {
 
 	int getMaxNumBases();
 

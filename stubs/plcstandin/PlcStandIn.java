@@ -305,9 +305,10 @@ public class PlcStandIn implements AutoCloseable {
             return reply;
         }
         if (request instanceof SlotAssignmentMessage) {
-            // identity of the module at group, base and slot: the CPU in slot 0 of the local base
+            // identity of the module at group, base and slot: the CPU in slot 0 of the local base,
+            // also asked for by the fixed slot id (128) of a base's link module
             byte[] place = request.copyPayload(0, 3);
-            boolean cpu = place[0] == 0 && place[1] == 1 && place[2] == 0;
+            boolean cpu = place[0] == 0 && place[1] == 1 && (place[2] == 0 || (place[2] & 0xFF) == 128);
             Packet reply = replyTo(request, 140);
             reply.writeBytes(0, place);
             if (cpu) {

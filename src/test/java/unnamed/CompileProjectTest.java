@@ -442,6 +442,7 @@ class CompileProjectTest {
         public ConfigData getCommData() { return null; }
         public boolean supportsLcd() { return false; }
         public AdcSerialPort[] getSerialPorts() { return new AdcSerialPort[0]; }
+        public boolean supportsExpansion(AdcModuleDefine.ModelDef baseModel) { return true; }
     }
 
     @Test

@@ -9,6 +9,7 @@ package com.renlalio.common.model.plc.amc;
 import com.renlalio.common.model.ConfigData;
 import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcModule;
+import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcSerialPort;
 
 public class AdcAmcCpuModule extends AdcModule implements AdcHubModule {
@@ -51,5 +52,11 @@ public class AdcAmcCpuModule extends AdcModule implements AdcHubModule {
 	@Override
 	public AdcSerialPort[] getSerialPorts() {
 		return new AdcSerialPort[0];
+	}
+
+	/** The group has its one base: no expansion base is linked in. */
+	@Override
+	public boolean supportsExpansion(final AdcModuleDefine.ModelDef baseModel) {
+		return false;
 	}
 }

@@ -52,7 +52,7 @@ class ProtosXTest {
         AdcBaseChassis base = choice.createBase();
         plc.getLocalBaseGroup().setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
-        plc.addInternetService(new InternetServiceSNTP());
+        plc.setSntpService(new InternetServiceSNTP());
         AdcEthernetIPServer server = new AdcEthernetIPServer();
         server.init();
         plc.addInternalServer(server);

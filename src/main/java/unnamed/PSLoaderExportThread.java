@@ -49,7 +49,7 @@ public class PSLoaderExportThread extends Thread
 		int fileNameEnd = 0;
 
 		// this sets the path and file name properly
-		fileNameIndx = saveDirectory.lastIndexOf("\\");
+		fileNameIndx = saveDirectory.lastIndexOf(File.separator);
 		fileName = saveDirectory.substring(fileNameIndx);
 		saveDirectory = saveDirectory.substring(fileNameEnd, fileNameIndx);
 

@@ -22,7 +22,7 @@ public abstract class ToolAction extends ActionBase {
     }
 
     /**
-     * The debug tool action shown as a check box in the Setup menu of a debug start: checked while
+     * The debug tool action shown as a check box in the Tool menu of a debug start: checked while
      * debug mode is on; unchecking it turns debug mode off for the menus built afterwards.
      */
     public static synchronized ActionBase getInstance() {

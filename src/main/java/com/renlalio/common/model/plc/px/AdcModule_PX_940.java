@@ -3,6 +3,6 @@
  */
 package com.renlalio.common.model.plc.px;
 
-public class AdcModule_PX_940 extends PxModule {
+public class AdcModule_PX_940 extends PxModule implements PxAnonymousModule {
 
 }

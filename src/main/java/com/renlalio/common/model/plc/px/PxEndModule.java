@@ -3,6 +3,6 @@
  */
 package com.renlalio.common.model.plc.px;
 
-public abstract class PxEndModule extends PxModule {
+public abstract class PxEndModule extends PxModule implements PxAnonymousModule {
 
 }

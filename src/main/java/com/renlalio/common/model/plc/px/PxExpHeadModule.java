@@ -3,6 +3,6 @@
  */
 package com.renlalio.common.model.plc.px;
 
-public class PxExpHeadModule extends PxHeadModule {
+public class PxExpHeadModule extends PxHeadModule implements PxAnonymousModule {
 
 }

@@ -2,7 +2,8 @@
  * Panel of a controller system (the PX groups of a PLC): one BaseGroupView row per group, stacked
  * from top to bottom, with the selected group as the one the group views work on. Below the rows
  * a drop area takes the module that heads a new group (a bus coupler): the user picks the group
- * number, and the group is added with its head and end modules and their tags as one edit.
+ * number, and the group is added with its head and end modules and their tags as one edit. The
+ * rows hand their Delete key to this panel, which deletes with the selected row's own action.
  */
 package unnamed;
 

@@ -74,8 +74,9 @@ class ProtosXTest {
         assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(panel.createGroup(3, create(PxCouplerModule.class)))));
         assertTrue(group.getChassis(0).getAdminModule(1) instanceof AdcModule_PX_901);
         // The coupler has a settings page; the end terminal has none and is not offered for editing.
-        assertTrue(group.getChassis(0).isModuleEditable(coupler));
-        assertTrue(!group.getChassis(0).isModuleEditable(group.getChassis(0).getAdminModule(1)));
+        PxChassis chassis = (PxChassis) group.getChassis(0);
+        assertTrue(chassis.isModuleEditable(coupler));
+        assertTrue(!chassis.isModuleEditable(chassis.getAdminModule(1)));
         assertSame(coupler.getModuleReady(), dictionary.findTagBySysId(coupler.getModuleReady().getSystemId()));
 
         PxDiscreteComboModule combo = create(PxDiscreteComboModule.class);

@@ -218,7 +218,9 @@ class PlcControlTest {
         }
         AdcModuleFwInfo cpu = new AdcModuleFwInfo("P3-550", AdcModuleKey.CpuModuleKey(), AdcModuleDefine.P3ModelDef.P3_550.getId());
         CompletableFuture<Integer> done = new CompletableFuture<>();
-        ModuleReplyListener listener = (ModuleReplyListener & ScanState) (source, reply) -> {
+        List<Integer> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ModuleReplyListener listener = (source, reply) -> {
+            statuses.add(reply.getStatus());
             if (reply.getModuleInfo() == cpu && (reply.getStatus() == 0 || reply.getStatus() == 1)) {
                 done.complete(reply.getStatus());
             }
@@ -226,6 +228,8 @@ class PlcControlTest {
         new ProjectTransferService().readModuleFirmwareInfo(
                 new FtpFileRef(link, new LinkedList<>(List.of(cpu)), new FirmwarePackage(file, null), cpu, true, listener));
         assertEquals(0, done.get(60, TimeUnit.SECONDS));
+        // first the modules to update (853, which sizes the progress), then the file sent (13)
+        assertEquals(List.of(853, 13), statuses.subList(0, 2));
         assertEquals(new AdcVersionId(2, 0, 5, 7).getIntValue(), plc.getFirmwareVersion());
     }
 

@@ -1,9 +1,13 @@
 /*
- * Receives the replies of a module firmware transfer: the link it ran on and the reply.
+ * Receives the replies of a module firmware transfer: the link it ran on and the reply. Like an
+ * FtpReplyListener it is the request's model, which gets the transfer's first reply (853, the
+ * modules to update).
  */
 package com.renlalio.common.model.ftp;
 
-public interface ModuleReplyListener {
+import unnamed.ScanState;
+
+public interface ModuleReplyListener extends ScanState {
 
 	void handleReply(Object link, ModuleReplyData reply);
 }

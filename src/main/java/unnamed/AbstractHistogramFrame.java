@@ -33,6 +33,7 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
     // FIELDS
 
     private HistogramPanel histogramPanel;
+    private JScrollPane scrollPane = new JScrollPane();
 
     // CONSTRUCTORS
     
@@ -45,8 +46,6 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
         // The panel receives this frame, so it can call back into the abstract members that
         // subclasses implement.
         histogramPanel = new HistogramPanel(this);
-
-        JScrollPane scrollPane = new JScrollPane();
 
         scrollPane.setViewportView(histogramPanel);
 
@@ -171,6 +170,12 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
     @Override
     protected void onHide() {
 
+    }
+
+    @Override
+    protected void showContent() {
+        // the frame's content is built anew when it is first shown
+        this.getContentPane().add(scrollPane);
     }
 
     @Override

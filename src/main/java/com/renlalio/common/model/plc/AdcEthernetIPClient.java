@@ -7,7 +7,6 @@
 package com.renlalio.common.model.plc;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
@@ -117,11 +116,12 @@ public class AdcEthernetIPClient extends AdcEthernetIPDevice {
 		this.byteSwap = byteSwap;
 	}
 
+	@XmlElement(name = "message")
 	public ArrayList<AdcEthernetIPMessage> getMessages() {
 		return messages;
 	}
 
-	public void setMessages(Collection<? extends AdcEthernetIPMessage> messages) {
+	public void setMessages(ArrayList<AdcEthernetIPMessage> messages) {
 		this.messages = messages != null ? new ArrayList<>(messages) : new ArrayList<>();
 	}
 

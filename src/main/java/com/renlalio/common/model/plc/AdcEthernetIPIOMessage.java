@@ -9,11 +9,17 @@ import java.util.List;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcEthernetIPIOMessage extends AdcEthernetIPMessage {
 
+	@XmlElement
 	private EthernetIPMessageData toData;
+	@XmlElement
 	private EthernetIPMessageData otData;
+	@XmlElement
 	private EthernetIPMessageData configurationData;
+	@XmlElement
 	private boolean generic = true;
 
 	public AdcEthernetIPIOMessage() {

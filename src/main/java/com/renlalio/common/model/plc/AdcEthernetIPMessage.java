@@ -12,6 +12,8 @@ import java.util.List;
 import com.renlalio.common.model.ModelObject;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public abstract class AdcEthernetIPMessage implements ModelObject, Comparable<AdcEthernetIPMessage> {
 
 	/** Delivery of target-to-originator data: to a multicast group or to this CPU only. */
@@ -38,16 +40,27 @@ public abstract class AdcEthernetIPMessage implements ModelObject, Comparable<Ad
 		}
 	}
 
+	@XmlElement
 	private int messageId;
+	@XmlElement
 	private String name;
+	@XmlElement
 	private ApplicationType applicationType = ApplicationType.EXCLUSIVE_OWNER;
+	@XmlElement
 	private boolean routingEnable;
+	@XmlElement
 	private int slotNumber;
+	@XmlElement
 	private int rpiTime;
+	@XmlElement
 	private AdcDataOperand enable;
+	@XmlElement
 	private AdcDataOperand connectionActive;
+	@XmlElement
 	private AdcDataOperand generalStatus;
+	@XmlElement
 	private AdcDataOperand extendedStatus;
+	@XmlElement
 	private AdcDataOperand statusDescription;
 
 	protected AdcEthernetIPMessage() {

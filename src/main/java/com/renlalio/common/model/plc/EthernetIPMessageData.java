@@ -18,6 +18,8 @@ import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.DataType;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.ParameterBounds;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.Range;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class EthernetIPMessageData implements ModelObject, EditableModel {
 
 	public enum MessageDataType {
@@ -32,19 +34,29 @@ public class EthernetIPMessageData implements ModelObject, EditableModel {
 	private static final int MAX_CONNECTION_SIZE = 509;
 	private static final int MAX_ROUTED_SIZE = 500;
 
+	@XmlElement
 	private boolean enable = true;
+	@XmlElement
 	private Integer connectionPoint;
 	private Range connectionPointRange;
+	@XmlElement
 	private int rpiTime;
 	private Range rpiRange;
+	@XmlElement
 	private int castingOption = AdcEthernetIPMessage.CASTING_MULTICAST;
 	private boolean deliverySelectable = true;
+	@XmlElement
 	private boolean includeStatusHeader;
+	@XmlElement
 	private int size;
 	private Range sizeRange;
+	@XmlElement
 	private boolean arraySelected = true;
+	@XmlElement
 	private AdcDataOperand dataArray;
+	@XmlElement
 	private int numberElements;
+	@XmlElement
 	private boolean generic = true;
 	private List<ParameterBounds> bitsParamPairs = new ArrayList<>();
 	private List<List<Object>> tableData = new ArrayList<>();

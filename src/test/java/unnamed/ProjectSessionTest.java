@@ -4,8 +4,8 @@
  * unchanged project; the actions that follow the project are off once it closes; the calls of a
  * renamed subtask follow its new name; an edit shows the project unsaved until it is saved; the data view goes into the project file and comes back
  * with its tabs and rows; another project's tag database is read from its file; a second CPU and a
- * CPU edit without write access are refused; New Configuration's CPU goes into its empty base,
- * the project is checked and undo takes it out, and a group over its module counts is shown and
+ * CPU edit without write access are refused; New Configuration drops the unused tags of the old
+ * modules, its CPU goes into its empty base, the project is checked and undo takes it out, and a group over its module counts is shown and
  * refused; Help Index without help topics gives its message.
  */
 package unnamed;
@@ -26,6 +26,7 @@ import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.plc.AdcModule_P3_08RTD;
 import com.renlalio.common.model.plc.AdcModule_P3_ESCM;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
@@ -248,6 +249,18 @@ class ProjectSessionTest {
         ProjectManager.activate(project);
         AdcPlc plc = project.getPlcConfig();
         PlcManager.setPlc(plc);
+        // The tags of the old configuration's modules that nothing uses go, as the reference check
+        // of New Configuration registers and applies them.
+        AdcLocalBaseGroup oldGroup = (AdcLocalBaseGroup) plc.getLocalBaseGroup();
+        AdcBaseChassis oldBase = oldGroup.getChassis(0);
+        int tagCount = project.getTags().size();
+        AdcModule rtd = (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08RTD.class);
+        assertTrue(new ModuleAddEdit(plc, oldGroup, oldBase, 1, rtd, null, null).performEdit());
+        assertTrue(project.getTags().size() > tagCount);
+        TagReferences.TagReferenceFinder references = new TagReferences.TagReferenceFinder(project, false);
+        references.registerModules(rtd, oldGroup.getModuleLocations().get(rtd), null, null);
+        assertTrue(references.applyChanges());
+        assertEquals(tagCount, project.getTags().size());
         // New Configuration's fresh local group: the chosen base, then the chosen CPU in slot 0.
         NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
         AdcLocalBaseGroup group = new AdcLocalBaseGroup();

@@ -1,6 +1,6 @@
 /*
- * One status bit of a module: the bit number and the tag it maps to (reference type 0 until the
- * tag is assigned).
+ * One status bit of a module: the bit number and the tag it maps to, of the status bit type (180)
+ * the chassis gives its tag.
  */
 package com.renlalio.common.model.plc;
 
@@ -21,7 +21,7 @@ public class AdcIoStatusItem extends AdcIoComponent implements java.io.Serializa
 	}
 
 	public AdcIoStatusItem(int bitNumber, String refName) {
-		super(0, refName);
+		super(180, refName);
 		this.bitNumber = bitNumber;
 	}
 

@@ -292,6 +292,12 @@ public class AdcModuleDefine {
 		/** The marker interface of the platform the model belongs to. */
 		Class<? extends HotSwappable> getPlcFamilyClass();
 
+		/** A module in a base has its points in the bases' I/O. */
+		@Override
+		default AddressSpace getIoAddressSpace() {
+			return AddressSpace.IO;
+		}
+
 		/** The catalog group the model is listed under: its form. */
 		@Override
 		default String getLabel() {

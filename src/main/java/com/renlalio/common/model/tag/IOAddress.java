@@ -6,7 +6,6 @@ package com.renlalio.common.model.tag;
 
 import com.renlalio.common.model.plc.AdcModuleKey;
 
-import java.util.Objects;
 
 public class IOAddress implements Comparable<IOAddress> {
 
@@ -14,6 +13,8 @@ public class IOAddress implements Comparable<IOAddress> {
      * Address spaces of I/O points, as a module definition names them.
      */
     public enum AddressSpace {
+        /** The points of the modules in a PLC's bases. */
+        IO
     }
 
     public static final IOAddress UNSET = new IOAddress(null);
@@ -64,7 +65,10 @@ public class IOAddress implements Comparable<IOAddress> {
         if (text != null || this == UNSET) {
             return text != null ? text : "";
         }
-        return (refType != null ? refType.toString() : "") + module.getGroup() + "." + module.getBase() + "." + module.getSlot() + "." + point;
+        // Written as the system id of the tag the chassis makes for the point: a module in slot 0
+        // is addressed as base 0.
+        int[] route = module.getRoute();
+        return new AdcTagSystemId((Integer) refType, route[0], route[1], route[2], point).getSysId();
     }
 
     @Override
@@ -81,14 +85,13 @@ public class IOAddress implements Comparable<IOAddress> {
         if (!(other instanceof IOAddress)) {
             return false;
         }
-        IOAddress o = (IOAddress) other;
-        return Objects.equals(text, o.text) && addressSpace == o.addressSpace && Objects.equals(refType, o.refType)
-                && Objects.equals(module, o.module) && point == o.point;
+        // One address, whether given as text or by its module and point.
+        return getIOAddressString().equals(((IOAddress) other).getIOAddressString());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(text, addressSpace, refType, module, point);
+        return getIOAddressString().hashCode();
     }
 
     @Override

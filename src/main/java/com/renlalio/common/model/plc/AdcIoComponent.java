@@ -1,6 +1,7 @@
 /*
  * An I/O point or status bit of a module, tied to its tag through a reference name (the tag's
- * system id) and a reference type (the data type of that tag).
+ * system id) and a reference type (the data type of that tag). Both go with a module copied for a
+ * drag from the catalogue.
  */
 package com.renlalio.common.model.plc;
 
@@ -9,7 +10,7 @@ import com.renlalio.common.model.tag.IOAddress;
 
 import javax.xml.bind.annotation.XmlElement;
 
-public abstract class AdcIoComponent {
+public abstract class AdcIoComponent implements java.io.Serializable {
 
 	@XmlElement
 	private String refName;

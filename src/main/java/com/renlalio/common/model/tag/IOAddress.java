@@ -6,7 +6,6 @@ package com.renlalio.common.model.tag;
 
 import com.renlalio.common.model.plc.AdcModuleKey;
 
-
 public class IOAddress implements Comparable<IOAddress> {
 
     /**

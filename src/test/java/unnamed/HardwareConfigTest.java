@@ -328,6 +328,30 @@ class HardwareConfigTest {
     }
 
     @Test
+    void remoteAmcGroupAndGsDrivesAreSavedWithTheProjectsPlc(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) {
+        AdcProject project = new AdcProject();
+        project.setTempProjDirName(dir.toString());
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        amc.setNodeNumber(2);
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, amc)));
+        plc.addEdrive(AdcModuleDefine.createGsDrive(1, 0, 3));
+        plc.addEdrive(AdcModuleDefine.createGsDrive(5, 2, 4));
+
+        // Saved and read as the project's save and open write and read program.cfg.
+        assertEquals(0, new PlcController().saveProgramConfig(project));
+        AdcPlc read = new PlcController().loadProgram(project, AppVersion.current());
+        assertEquals(java.util.Arrays.asList(2), read.getRemoteBaseGroupNumbers());
+        assertEquals(java.util.Arrays.asList(2), read.getAmcModuleNodes());
+        assertEquals(java.util.Arrays.asList(3, 4), read.getEdrives().stream()
+                .map(AdcGsDriveModule::getNodeNumber).collect(java.util.stream.Collectors.toList()));
+        assertEquals(java.util.Arrays.asList(1, 5), read.getEdrives().stream()
+                .map(AdcGsDriveModule::getDriveType).collect(java.util.stream.Collectors.toList()));
+        assertEquals(2, read.getEdrive(4).getModelType());
+    }
+
+    @Test
     void dataViewModuleTableShowsThePointsOfEachModuleAndSetsTheirFlags() {
         AdcProject project = new AdcProject();
         AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);

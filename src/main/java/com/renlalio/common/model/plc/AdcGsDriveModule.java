@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public abstract class AdcGsDriveModule extends AdcPeripheralSlaveModule {
 
 	private int modelType;
@@ -56,6 +58,7 @@ public abstract class AdcGsDriveModule extends AdcPeripheralSlaveModule {
 		return getModelDef() != null;
 	}
 
+	@XmlElement
 	public int getModelType() {
 		return modelType;
 	}

@@ -6,6 +6,8 @@ package com.renlalio.common.model.plc;
 
 import com.renlalio.common.model.project.AdcProject;
 
+import javax.xml.bind.annotation.XmlElement;
+
 import unnamed.TagNameDictionary;
 
 public abstract class AdcPeripheralSlaveModule extends AdcModule {
@@ -20,6 +22,7 @@ public abstract class AdcPeripheralSlaveModule extends AdcModule {
 		super(abbrUse);
 	}
 
+	@XmlElement
 	public int getNodeNumber() {
 		return nodeNumber;
 	}

@@ -115,6 +115,7 @@ public class AdcPlc {
 		this.localBaseGroup = localBaseGroup;
 	}
 
+	@XmlElement(name = "remoteBaseGroup")
 	public Vector<AdcBaseGroup> getRemoteBaseGroups() {
 		return remoteBaseGroups;
 	}
@@ -599,6 +600,7 @@ public class AdcPlc {
 
 	/* Drives */
 
+	@XmlElement(name = "edrive")
 	public Vector<AdcGsDriveModule> getEdrives() {
 		return edrives;
 	}

@@ -336,6 +336,9 @@ class HardwareConfigTest {
         AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
         amc.setNodeNumber(2);
         assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, amc)));
+        amc.setModuleName("Press");
+        amc.getAxisSetup(1).setAxisName("Ram");
+        amc.getAxisSetup(1).setAxisUsesAtRest(1);
         plc.addEdrive(AdcModuleDefine.createGsDrive(1, 0, 3));
         plc.addEdrive(AdcModuleDefine.createGsDrive(5, 2, 4));
 
@@ -343,7 +346,11 @@ class HardwareConfigTest {
         assertEquals(0, new PlcController().saveProgramConfig(project));
         AdcPlc read = new PlcController().loadProgram(project, AppVersion.current());
         assertEquals(java.util.Arrays.asList(2), read.getRemoteBaseGroupNumbers());
-        assertEquals(java.util.Arrays.asList(2), read.getAmcModuleNodes());
+        AdcAmcModule readAmc = read.getAmcModule("Press");
+        assertEquals(2, readAmc.getNodeNumber());
+        assertEquals("Ram", readAmc.getAxisSetup(1).getAxisName());
+        assertEquals(1, readAmc.getAxisSetup(1).getAxisUsesAtRest());
+        assertEquals(4, readAmc.getAxesSetup().size());
         assertEquals(java.util.Arrays.asList(3, 4), read.getEdrives().stream()
                 .map(AdcGsDriveModule::getNodeNumber).collect(java.util.stream.Collectors.toList()));
         assertEquals(java.util.Arrays.asList(1, 5), read.getEdrives().stream()

@@ -11,6 +11,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import com.renlalio.common.model.plc.amc.AdcAmcBaseGroup;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hmi.HmiModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
@@ -150,13 +151,17 @@ public class AdcPlc {
 		this.pxSystem = pxSystem;
 	}
 
-	/** The CPU's system: the local group followed by the remote groups. */
+	/**
+	 * The CPU's system: the local group followed by the remote I/O groups. An AMC module's group is
+	 * no I/O group: it takes no remote group place, as the group number prompt adds the AMC nodes
+	 * to the remote group numbers.
+	 */
 	public PlcSystem getPlcSystem() {
 		final PlcSystem system = new PlcSystem();
 		if (localBaseGroup != null) {
 			system.add(localBaseGroup);
 		}
-		system.addAll(remoteBaseGroups);
+		remoteBaseGroups.stream().filter(group -> !(group instanceof AdcAmcBaseGroup)).forEach(system::add);
 		return system;
 	}
 

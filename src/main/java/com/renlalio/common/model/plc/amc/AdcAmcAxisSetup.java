@@ -9,6 +9,8 @@ import com.renlalio.common.model.ModelObject;
 
 import java.util.UUID;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 public class AdcAmcAxisSetup implements ModelObject.IdentifiablePart {
 
 	private int axisId;
@@ -65,6 +67,7 @@ public class AdcAmcAxisSetup implements ModelObject.IdentifiablePart {
 	}
 
 	@Override
+	@XmlTransient
 	public String getName() {
 		return axisName;
 	}
@@ -75,6 +78,7 @@ public class AdcAmcAxisSetup implements ModelObject.IdentifiablePart {
 	}
 
 	@Override
+	@XmlTransient
 	public UUID getUuid() {
 		return uuid;
 	}

@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcAmcModule extends AdcModule implements HsNamedModuleDictionaryIfc, ModelObject.IdentifiableModule {
 
 	/** Number of axes of an AMC module. */
@@ -66,6 +68,7 @@ public class AdcAmcModule extends AdcModule implements HsNamedModuleDictionaryIf
 		return moduleName != null && moduleName.equals(getDefaultName(this, new int[] { nodeNumber, 0, 1 }));
 	}
 
+	@XmlElement
 	public HashMap<Integer, AdcAmcAxisSetup> getAxesSetup() {
 		return axesSetup;
 	}

@@ -306,9 +306,13 @@ class HardwareConfigTest {
     @Test
     void gsDrivesAddedToTheNodeGridRatedAndDeleted() {
         AdcProject project = new AdcProject();
-        AdcPlc plc = openPlc(project, null);
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
         GsDrivePanel2 grid = new GsDrivePanel2();
         grid.setPlc(plc);
+        // The catalogue's GS1 entry, as Conf > GS Drives lists it, is one the grid's drop takes.
+        DetailPanel.TreeItem gs1 = ModuleGroupRegistry.buildGroups(plc.getCpuModule().getModelDef(),
+                AdcModuleDefine.GSModelDef.class, AdcGsDriveModule.class, true).get(1).getValue().iterator().next();
+        assertTrue(((DragDropTransferHandler) grid.getTransferHandler()).canImport(grid, gs1.createTransferable()));
         AdcGsDriveModule first = AdcModuleDefine.createGsDrive(1, 0, 3);
         AdcGsDriveModule second = AdcModuleDefine.createGsDrive(4, 0, 1);
         assertTrue(UndoHistory.performAndPost(grid.createEdit(plc, first)));

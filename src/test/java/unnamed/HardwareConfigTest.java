@@ -306,9 +306,13 @@ class HardwareConfigTest {
     @Test
     void gsDrivesAddedToTheNodeGridRatedAndDeleted() {
         AdcProject project = new AdcProject();
-        AdcPlc plc = openPlc(project, null);
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
         GsDrivePanel2 grid = new GsDrivePanel2();
         grid.setPlc(plc);
+        // The catalogue's GS1 entry, as Conf > GS Drives lists it, is one the grid's drop takes.
+        DetailPanel.TreeItem gs1 = ModuleGroupRegistry.buildGroups(plc.getCpuModule().getModelDef(),
+                AdcModuleDefine.GSModelDef.class, AdcGsDriveModule.class, true).get(1).getValue().iterator().next();
+        assertTrue(((DragDropTransferHandler) grid.getTransferHandler()).canImport(grid, gs1.createTransferable()));
         AdcGsDriveModule first = AdcModuleDefine.createGsDrive(1, 0, 3);
         AdcGsDriveModule second = AdcModuleDefine.createGsDrive(4, 0, 1);
         assertTrue(UndoHistory.performAndPost(grid.createEdit(plc, first)));
@@ -336,6 +340,9 @@ class HardwareConfigTest {
         AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
         amc.setNodeNumber(2);
         assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, amc)));
+        amc.setModuleName("Press");
+        amc.getAxisSetup(1).setAxisName("Ram");
+        amc.getAxisSetup(1).setAxisUsesAtRest(1);
         plc.addEdrive(AdcModuleDefine.createGsDrive(1, 0, 3));
         plc.addEdrive(AdcModuleDefine.createGsDrive(5, 2, 4));
 
@@ -343,7 +350,11 @@ class HardwareConfigTest {
         assertEquals(0, new PlcController().saveProgramConfig(project));
         AdcPlc read = new PlcController().loadProgram(project, AppVersion.current());
         assertEquals(java.util.Arrays.asList(2), read.getRemoteBaseGroupNumbers());
-        assertEquals(java.util.Arrays.asList(2), read.getAmcModuleNodes());
+        AdcAmcModule readAmc = read.getAmcModule("Press");
+        assertEquals(2, readAmc.getNodeNumber());
+        assertEquals("Ram", readAmc.getAxisSetup(1).getAxisName());
+        assertEquals(1, readAmc.getAxisSetup(1).getAxisUsesAtRest());
+        assertEquals(4, readAmc.getAxesSetup().size());
         assertEquals(java.util.Arrays.asList(3, 4), read.getEdrives().stream()
                 .map(AdcGsDriveModule::getNodeNumber).collect(java.util.stream.Collectors.toList()));
         assertEquals(java.util.Arrays.asList(1, 5), read.getEdrives().stream()

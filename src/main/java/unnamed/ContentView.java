@@ -351,6 +351,15 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
         renderers.repaintAll();
         Rectangle clip = g.getClipBounds();
         int width = getPreferredSize().width;
+        // All rows are filled before any is drawn: a block with several inputs draws down into the
+        // rows of its other inputs.
+        for (int row = 0; row < rowHeights.length && rowStarts[row] <= clip.y + clip.height; row++) {
+            boolean alternate = settings.isAlternateRowShading()
+                    && ((RllRung) getTableModel().getRowData(row)).getRungNumber() % 2 == 1;
+            g.setColor(!getTableModel().isRowEnabled(row) ? getDisabledRowColor()
+                    : alternate ? ColorUtil.shadowOf(settings.getBackgroundColor()) : settings.getBackgroundColor());
+            g.fillRect(0, rowStarts[row], width, rowSpacings[row] + rowHeights[row]);
+        }
         for (int row = 0; row < rowHeights.length; row++) {
             int top = rowStarts[row] + rowSpacings[row];
             if (top > clip.y + clip.height) {
@@ -359,11 +368,6 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
             if (top + rowHeights[row] < clip.y) {
                 continue;
             }
-            boolean alternate = settings.isAlternateRowShading()
-                    && ((RllRung) getTableModel().getRowData(row)).getRungNumber() % 2 == 1;
-            g.setColor(!getTableModel().isRowEnabled(row) ? getDisabledRowColor()
-                    : alternate ? ColorUtil.shadowOf(settings.getBackgroundColor()) : settings.getBackgroundColor());
-            g.fillRect(0, rowStarts[row], width, rowSpacings[row] + rowHeights[row]);
             g.setColor(settings.getWireColor());
             renderers.updateAt(row, -1, 0, top, width, rowHeights[row], 0, 0);
             int body = top + titleHeights[row];

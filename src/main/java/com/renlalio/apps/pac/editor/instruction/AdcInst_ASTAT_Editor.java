@@ -105,6 +105,7 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
         // otherwise still be null.
         initComponents();
 		commentPanel.addValueListener(this);
+		commentPanel.bindToEditor(this);
 
         arrayInput.bind(tagSource, new TagFilter(ItemKind.PRIMITIVE_AR));
         arrayInput.setName("Array");

@@ -39,6 +39,7 @@ public class AdcInst_AVGC_Editor extends InstructionDialog {
 		// creates.
 		initComponents();
 		commentPanel.addValueListener(this);
+		commentPanel.bindToEditor(this);
         
         input.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         input.setName("Input");

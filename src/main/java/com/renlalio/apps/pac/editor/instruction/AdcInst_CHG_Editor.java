@@ -39,6 +39,7 @@ public class AdcInst_CHG_Editor extends InstructionDialog {
 		// Creates every component the bind and listener calls below rely on.
 		initComponents();
 		commentPanel.addValueListener(this);
+		commentPanel.bindToEditor(this);
         
         input.bind(tagSource, new TagFilter(ItemKind.NUMBER_IN));
         input.setName("Input");

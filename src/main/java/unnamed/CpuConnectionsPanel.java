@@ -481,10 +481,10 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 	{
 		super.dispose();
 		ConnectionFileIO model = model();
-		// The model is a shared singleton, so this table is detached from it and its rows are
-		// cleared on dispose.
-		model.removeTableModelListener(getTable());
+		// The model is a shared singleton, so its rows are cleared on dispose, which the table
+		// hears and drops its selection, and the table is detached from it.
 		model.clear();
+		model.removeTableModelListener(getTable());
 	}
 
 	void setIdentifying(boolean blink)

@@ -63,6 +63,8 @@ public class UserAccountXml {
     // The version id is set on the object returned by clone(), and that object is what gets
     // written.
     userAccountList.setVersionId(AppVersion.USER_ACCOUNT_VERSION);
+    userAccountList.setProjectName(project.getProjectName());
+    userAccountList.setProjectMagicNum(project.getMagicNum());
 
     // Write file
     if (!xmlSvc.writeFileFlagged(userAccountList, filename, hashPassword)) {

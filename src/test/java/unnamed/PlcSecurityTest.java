@@ -2,13 +2,14 @@
  * Security against the PLC stand-in: the user accounts of the project the CPU holds (its
  * program.act, as the program writes it) reach the program through its own connect, and the
  * login's password check accepts the right password and refuses a wrong one; a CPU without a
- * project has no accounts.
+ * project has no accounts, and one that holds the project names it, so the project is up to date.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
@@ -43,6 +44,9 @@ class PlcSecurityTest {
         alice.setUserName("alice");
         alice.setPassword(CredentialCipher.encrypt("secret1"));
         project.setUsers(new Vector<>(java.util.List.of(alice)));
+        project.setProjectName("Line2");
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        project.setMagicNum(AdcProject.nextMagicInt() << Integer.SIZE | AdcProject.nextMagicInt());
         Path accounts = dir.resolve("program.act");
         assertEquals(0, new UserAccountXml().saveAccounts(project, accounts.toString(), false));
         ByteArrayOutputStream archive = new ByteArrayOutputStream();
@@ -64,7 +68,9 @@ class PlcSecurityTest {
                 CompletableFuture<Reply> reply = new CompletableFuture<>();
                 new PlcController().sendRequest(new Request(link, SystemCommand.RETRIEVE_USERS, null,
                         (target, r) -> reply.complete(r)));
-                AdcUserAccount found = ((AdcUserAccountList) reply.get(30, TimeUnit.SECONDS).getData()).findUserAccount("alice");
+                AdcUserAccountList cpuAccounts = (AdcUserAccountList) reply.get(30, TimeUnit.SECONDS).getData();
+                assertTrue(project.isIdentical(cpuAccounts.getProjectName(), cpuAccounts.getProjectVersion(), cpuAccounts.getProjectMagicNum()));
+                AdcUserAccount found = cpuAccounts.findUserAccount("alice");
                 assertEquals(CredentialCipher.encrypt("secret1"), found.getPassword());
                 assertNotEquals(CredentialCipher.encrypt("wrong"), found.getPassword());
             } finally {

@@ -161,9 +161,10 @@ public abstract class EthernetIpMessageEditor extends JPanel
       i++;
     }
 
-    // Non-strict filter over the remaining integer types, with an element count of 35.
+    // Non-strict, optional filter over the remaining integer types, with an element count of 35.
     tagFilter = new TagFilter(filteredByteTypes);
     tagFilter.setStrict(false);
+    tagFilter.setMandatory(false);
     tagFilter.setElementCount(35);
     this.extendedStatusField.bind(context, tagFilter);
     this.extendedStatusField.setName("Extended Status");

@@ -1233,7 +1233,7 @@ public class SwingUiHelper {
 		});
 
 		// In single-click mode a left press opens the popup below the owner. Otherwise the
-		// platform popup trigger on release opens it at the mouse position.
+		// platform popup trigger, on press or release, opens it at the mouse position.
 		owner.addMouseListener(new MouseAdapter()
 		{
 			@Override
@@ -1243,6 +1243,10 @@ public class SwingUiHelper {
 				if (singleClick && ev.getButton() == MouseEvent.BUTTON1 && lastShown[0])
 				{
 					popup.show(owner, 0, owner.getSize().height);
+				}
+				else
+				{
+					mouseReleased(ev);
 				}
 			}
 

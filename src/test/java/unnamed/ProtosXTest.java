@@ -88,6 +88,9 @@ class ProtosXTest {
         points.addAll(combo.getOutputTags(dictionary));
         assertEquals(16, points.size());
         assertEquals(4, input.getInputTags(dictionary).size());
+        // The Tag Database shows a discrete point as a bit and an analog one as a 32-bit integer.
+        assertEquals("C", combo.getOutputTags(dictionary).get(0).getDataTypeName());
+        assertEquals("S32", input.getInputTags(dictionary).get(0).getDataTypeName());
         UndoHistory.undoWithDialog();
         assertTrue(input.getInputTags(dictionary).isEmpty());
         UndoHistory.redoWithDialog();

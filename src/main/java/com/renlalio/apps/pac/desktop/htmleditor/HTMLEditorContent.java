@@ -4449,6 +4449,10 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		@Override
 		public void mousePressed(MouseEvent e)
 		{
+			if(e.isPopupTrigger())
+			{
+				mouseReleased(e);
+			}
 		}
 
 		@Override

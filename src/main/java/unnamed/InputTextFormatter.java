@@ -6,11 +6,14 @@
  */
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.UserDataProvider;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
+import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
 
 public final class InputTextFormatter {
 
@@ -19,7 +22,12 @@ public final class InputTextFormatter {
 
     /** The label of an input point of the named module. */
     public static String getInputText(String moduleName, int input) {
-        throw new UnsupportedOperationException("gap");
+        AdcPlc plc = PlcManager.getPlc();
+        int point = AdcAmcModule.AMC_INFO.GetGeneralInputPoints().indexOf(input);
+        if (plc != null && plc.getAmcModule(moduleName) != null && point >= 0) {
+            return AdcAmcModule.AMC_INFO.GetGeneralInputPointDescriptions().get(point);
+        }
+        return format("X", input);
     }
 
     /** The label of an input point: its type followed by its index, e.g. "X3". */
@@ -34,12 +42,28 @@ public final class InputTextFormatter {
 
     /** The labels of the outputs of the named module or axis, for inverted outputs or not. */
     public static List<String> getOutputLabels(String name, boolean inverted) {
-        throw new UnsupportedOperationException("gap");
+        AdcPlc plc = PlcManager.getPlc();
+        List<String> labels = new ArrayList<String>();
+        if (plc == null || name == null) {
+            return labels;
+        }
+        for (AdcAmcModule module : plc.getAmcModules()) {
+            if (name.equals(module.getModuleName()) || module.getChannelDisplayNumber(name) != 0) {
+                return AdcAmcModule.AMC_INFO.GetGeneralOutputPointDescriptions();
+            }
+        }
+        if (plc.getHsModule(name) instanceof AdcHsOutputModule) {
+            for (int output = inverted ? 3 : 1; labels.size() < 4; output++) {
+                labels.add("Output " + output);
+            }
+        }
+        return labels;
     }
 
     /** Whether the outputs of the named module are inverted. */
     public static boolean isOutputInverted(String moduleName) {
-        throw new UnsupportedOperationException("gap");
+        // No module definition or module setup marks a module's outputs as inverted.
+        return false;
     }
 
     /** The module of the current PLC at the location if it provides user data, else null. */

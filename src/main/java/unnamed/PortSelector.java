@@ -118,7 +118,7 @@ public class PortSelector extends JComboBox<Object> implements Validatable2, Gro
     @Override
     public void setValue(Object value) {
         selectValue(value);
-        initialValue = value;
+        initialValue = configured ? value : getValue();
     }
 
     @Override

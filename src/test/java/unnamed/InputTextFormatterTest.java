@@ -1,7 +1,8 @@
 /*
  * The texts the high-speed and motion output editors show: a high-speed output module's outputs
  * and an AMC axis's outputs are labelled from the configured modules, an AMC trigger input by its
- * description; the module the editor shows when the instruction names none is the one written.
+ * description; the module the editor shows when the instruction names none is the one written,
+ * and the notice that none is configured is not.
  */
 package unnamed;
 
@@ -62,6 +63,10 @@ class InputTextFormatterTest {
         assertEquals("Pulse1", modules.getValue());
         assertTrue(modules.isModified());
         modules.setValue("Pulse1");
+        assertTrue(!modules.isModified());
+        // The notice that no module is configured is not written as a module's name.
+        modules.setPorts(List.of("No HS Modules Configured"));
+        modules.setValue("");
         assertTrue(!modules.isModified());
     }
 }

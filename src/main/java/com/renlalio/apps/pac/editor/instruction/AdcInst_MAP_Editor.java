@@ -246,7 +246,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		{
 			List <String> noNames = new ArrayList<String>();
 			noNames.add("No AMC Modules Configured");
-			moduleNameSelector.setItems(noNames);
+			moduleNameSelector.setPorts(noNames);
 		}
 		else
 		{

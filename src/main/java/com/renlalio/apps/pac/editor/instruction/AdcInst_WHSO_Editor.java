@@ -93,7 +93,7 @@ public class AdcInst_WHSO_Editor extends InstructionEditor2
     {
       List<String> list = new ArrayList<String>();
       list.add("No HS Modules Configured");
-      moduleNameBox.setItems(list); 
+      moduleNameBox.setPorts(list);
     }
     else
     {

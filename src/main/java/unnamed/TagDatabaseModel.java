@@ -26,7 +26,7 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     private static final List<Column> COLUMNS = Collections.unmodifiableList(Arrays.asList(Column.values()));
 
     /** The columns the user edits in the table. */
-    private static final Set<Column> EDITABLE = EnumSet.of(Column.Tagname, Column.Retentive, Column.WiringLabel, Column.Comment);
+    private static final Set<Column> EDITABLE = EnumSet.of(Column.Tagname, Column.Retentive, Column.WiringLabel, Column.Forceable, Column.InitForced, Column.Comment);
 
     private final TagRegistry registry = TagRegistry.getInstance();
 
@@ -137,6 +137,12 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
                     break;
                 case WiringLabel:
                     tag.setWiringLabel(value == null ? "" : value.toString());
+                    break;
+                case Forceable:
+                    tag.setForceable(Boolean.TRUE.equals(value));
+                    break;
+                case InitForced:
+                    tag.setInitForced(Boolean.TRUE.equals(value));
                     break;
                 case Comment:
                     tag.setComment(value == null ? "" : value.toString());

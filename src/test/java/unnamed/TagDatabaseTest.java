@@ -1,6 +1,6 @@
 /*
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
- * undoable tag edits, as the tag dialogs do it, and the rules on tag names; the system tags a new
+ * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, and the rules on tag names; the system tags a new
  * project starts with, read from the install's data.
  */
 package unnamed;
@@ -58,6 +58,18 @@ class TagDatabaseTest {
         UndoHistory.undoWithDialog();
         assertSame(tag, dictionary.findTag("Pump1"));
         assertEquals(1, table.getRowCount());
+        table.destruct();
+    }
+
+    @Test
+    void aBitTagIsMadeForceableInItsForceableColumn() {
+        TagDatabaseModel table = new TagDatabaseModel();
+        AdcTag tag = new AdcTag("Start", 14, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(tag);
+        int forceable = table.getColumnList().indexOf(TableColumns.Column.Forceable);
+        assertTrue(table.isCellEditable(0, forceable));
+        table.setValueAt(Boolean.TRUE, 0, forceable);
+        assertEquals(Boolean.TRUE, tag.isForceable());
         table.destruct();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Checks the operand entries of an editor (primary entries and secondary ones, optionally against
  * a chosen structure) and reports what is wrong, in a dialog over the owner when asked. Extra
- * checks and a tag validator can be added; they get the values the entries resolve to.
+ * checks and a tag validator can be added; they get the tags the entries resolve to.
  */
 package unnamed;
 
@@ -163,7 +163,8 @@ public class ModuleVerifier<T> {
 						entry.changeValue(operand);
 					}
 				}
-				values.add((T) entry.getValue());
+				Object value = entry.getValue();
+				values.add((T) (value instanceof AdcDataOperand ? ((AdcDataOperand) value).getTag() : value));
 			} else {
 				values.add((T) item);
 			}

@@ -10,6 +10,8 @@ import java.util.List;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcEthernetIPServer extends AdcInternalServerModule implements UserDataProvider {
 
 	public static final int MIN_DATA_BLOCKS = 1;
@@ -17,9 +19,13 @@ public class AdcEthernetIPServer extends AdcInternalServerModule implements User
 	public static final int MAX_DEVICE_NAME_LENGTH = 32;
 	public static final String DEFAULT_DEVICE_NAME = "EtherNet/IP Adapter";
 
+	@XmlElement
 	private boolean enable;
+	@XmlElement
 	private String deviceName = DEFAULT_DEVICE_NAME;
+	@XmlElement
 	private int numberDataBlocks;
+	@XmlElement
 	private ArrayList<AdcEthernetIPServerDataBlock> dataBlocks = new ArrayList<>();
 
 	/** Prepares a disabled server with the default name and the minimum number of blocks. */

@@ -10,13 +10,19 @@ import java.util.List;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcEthernetIPServerDataBlock implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	@XmlElement
 	private int blockNumber;
+	@XmlElement
 	private String name;
+	@XmlElement
 	private AdcEthernetIPServerInputDataGroup inputDataGroup = new AdcEthernetIPServerInputDataGroup();
+	@XmlElement
 	private AdcEthernetIPServerOutputDataGroup outputDataGroup = new AdcEthernetIPServerOutputDataGroup();
 
 	public AdcEthernetIPServerDataBlock() {

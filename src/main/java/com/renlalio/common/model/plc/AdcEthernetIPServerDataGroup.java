@@ -7,16 +7,25 @@ package com.renlalio.common.model.plc;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
+import javax.xml.bind.annotation.XmlElement;
+
 import java.io.Serializable;
 
 public abstract class AdcEthernetIPServerDataGroup implements Serializable {
 
+	@XmlElement
 	private boolean enable;
+	@XmlElement
 	private int ioConnectionPoint;
+	@XmlElement
 	private AdcDataOperand dataArray;
+	@XmlElement
 	private int numberElements;
+	@XmlElement
 	private int expClassId;
+	@XmlElement
 	private int expInstanceId;
+	@XmlElement
 	private int expAttributeId;
 
 	/**

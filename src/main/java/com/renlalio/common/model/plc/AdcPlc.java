@@ -539,6 +539,7 @@ public class AdcPlc {
 
 	/* Internal servers */
 
+	@XmlElement(name = "internalServer")
 	public Vector<AdcInternalServerModule> getInternalServers() {
 		return internalServers;
 	}

@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.compile.CompileContext;
-import com.renlalio.common.model.plc.AdcBaseChassis;
-import com.renlalio.common.model.plc.AdcEthernetIPServer;
-import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
-import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
 import com.renlalio.common.model.plc.px.AdcModule_PX_970;
 import com.renlalio.common.model.plc.px.BaseResourceUsageException;
@@ -42,29 +38,19 @@ class ProtosXTest {
     }
 
     /** A P2-550 project, as New Project makes it, whose hardware panel shows its Protos X system. */
-    private static BaseGroupPanel openProtosXPanel(AdcProject project) {
+    private static BaseGroupPanel openProtosXPanel() {
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
         ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        plc.setLocalBaseGroup(new AdcLocalBaseGroup());
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
-        AdcBaseChassis base = choice.createBase();
-        plc.getLocalBaseGroup().setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
-        plc.setSntpService(new InternetServiceSNTP());
-        AdcEthernetIPServer server = new AdcEthernetIPServer();
-        server.init();
-        plc.addInternalServer(server);
+        PlcManager.setPlc(project.getPlcConfig());
         BaseGroupPanel panel = new BaseGroupPanel();
-        panel.setModel(plc, plc.getPxSystem());
+        panel.setModel(project.getPlcConfig(), project.getPlcConfig().getPxSystem());
         return panel;
     }
 
     @Test
     void groupsWithTheirTerminalsAndTagsSavedAndReadBack() throws Exception {
-        AdcProject project = new AdcProject();
-        BaseGroupPanel panel = openProtosXPanel(project);
+        BaseGroupPanel panel = openProtosXPanel();
+        AdcProject project = ProjectManager.getProject();
         AdcPlc plc = panel.getPlc();
         TagNameDictionary dictionary = project.getTagnameDictionary();
 
@@ -113,10 +99,9 @@ class ProtosXTest {
 
     @Test
     void compileSetsUpTheGroupWithItsCouplerAndModbusBlocks(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
-        AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
+        BaseGroupPanel panel = openProtosXPanel();
+        AdcProject project = ProjectManager.getProject();
         AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        BaseGroupPanel panel = openProtosXPanel(project);
         PxCouplerModule coupler = create(PxCouplerModule.class);
         PxGroup group = (PxGroup) panel.createGroup(2, coupler);
         assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));

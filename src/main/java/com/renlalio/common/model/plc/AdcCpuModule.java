@@ -159,6 +159,14 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 	public abstract void setRs232Port(AdcSerialPort port);
 	@Override
 	public abstract void setRs485Port(AdcSerialPort port);
+
+	/** Sets the CPU's Ethernet port and its RS232 and RS485 ports, as the P2-412 makes them. */
+	protected void initPorts() {
+		setEnetPort(new AdcEthernetPort(true));
+		setRs232Port(new AdcSerialPort(0, 1));
+		setRs485Port(new AdcSerialPort(1, 0));
+	}
+
 	public abstract int getImageId();
 	public abstract int getMaxNumSystemModules(Class<?> systemModuleClass);
 	

@@ -24,9 +24,7 @@ public class AdcModule_P3_550 extends ArmCpuModule implements AdcP3Module {
 
 	@Override
 	public void init() {
-		setEnetPort(new AdcEthernetPort(true));
-		setRs232Port(new AdcSerialPort(0, 1));
-		setRs485Port(new AdcSerialPort(1, 0));
+		initPorts();
 
 		super.init();
 	}

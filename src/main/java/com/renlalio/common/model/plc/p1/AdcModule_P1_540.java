@@ -25,12 +25,10 @@ public class AdcModule_P1_540 extends AdcCpuModule implements AdcP1Module {
 	private AdcSerialPort rs485Port;
 	private Vector<AdcIoStatusItem> statusItems;
 
-	/** Its ports, made as the P3-550 makes its own. */
+	/** Its ports, made as the other CPUs make their own. */
 	@Override
 	public void init() {
-		setEnetPort(new AdcEthernetPort(true));
-		setRs232Port(new AdcSerialPort(0, 1));
-		setRs485Port(new AdcSerialPort(1, 0));
+		initPorts();
 
 		super.init();
 	}

@@ -545,6 +545,7 @@ public class AdcPlc {
 
 	/* Internal servers */
 
+	@XmlElement(name = "internalServer")
 	public Vector<AdcInternalServerModule> getInternalServers() {
 		return internalServers;
 	}

@@ -123,6 +123,7 @@ public class DefaultDockingManager implements DockingManager {
             sides.put(frame.getKey(), frame.getInitSide());
         }
         layoutFrames();
+        showFrontFrames();
     }
 
     /**
@@ -158,6 +159,19 @@ public class DefaultDockingManager implements DockingManager {
         loading = true;
     }
 
+    private boolean isFront(DockableFrame frame) {
+        return frame.getParent() instanceof JideTabbedPane && ((JideTabbedPane) frame.getParent()).getSelectedComponent() == frame;
+    }
+
+    /** As in the docking framework, the frame in front of each tab group is shown once a layout is laid. */
+    private void showFrontFrames() {
+        for (DockableFrame frame : frames.values()) {
+            if (isFront(frame)) {
+                frame.dockableFrameShown(new DockableFrameEvent(frame));
+            }
+        }
+    }
+
     private void select(DockableFrame frame) {
         if (frame.getParent() instanceof JideTabbedPane) {
             ((JideTabbedPane) frame.getParent()).setSelectedComponent(frame);
@@ -170,6 +184,13 @@ public class DefaultDockingManager implements DockingManager {
 
     /** Builds the split panes again from the frames' modes and sides. */
     private void layoutFrames() {
+        // The frame in front of its tab group stays in front when the groups are built again.
+        List<Component> front = new ArrayList<>();
+        for (DockableFrame frame : frames.values()) {
+            if (isFront(frame)) {
+                front.add(frame);
+            }
+        }
         mainPanel.removeAll();
         Component center = workspace;
         for (int side : SIDES) {
@@ -180,6 +201,9 @@ public class DefaultDockingManager implements DockingManager {
                         tabs = newTabbedPane();
                     }
                     tabs.addTab(frame.getTabTitle(), frame.getFrameIcon(), frame, frame.getTitle());
+                    if (front.contains(frame)) {
+                        tabs.setSelectedComponent(frame);
+                    }
                 }
             }
             if (tabs != null) {
@@ -316,6 +340,7 @@ public class DefaultDockingManager implements DockingManager {
                 }
             }
             layoutFrames();
+            showFrontFrames();
         } catch (IOException | RuntimeException e) {
             throw new IllegalStateException("cannot load layout " + fileName, e);
         }

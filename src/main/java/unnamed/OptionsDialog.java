@@ -9,6 +9,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.text.ParseException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -107,8 +108,18 @@ public class OptionsDialog extends JDialog {
         Map<String, Object> changed = new HashMap<>();
         for (Map.Entry<String, JComponent> entry : fields.entrySet()) {
             JComponent field = entry.getValue();
-            Object value = field instanceof JCheckBox ? (Object) ((JCheckBox) field).isSelected()
-                    : ((JSpinner) field).getValue();
+            Object value;
+            if (field instanceof JCheckBox) {
+                value = ((JCheckBox) field).isSelected();
+            } else {
+                try {
+                    // The number typed counts, though its field still has the focus.
+                    ((JSpinner) field).commitEdit();
+                    value = ((JSpinner) field).getValue();
+                } catch (ParseException e) {
+                    value = 0;
+                }
+            }
             if (value instanceof Integer && (Integer) value < 1) {
                 JOptionPane.showMessageDialog(this, "The value must be at least 1.", "Options", JOptionPane.ERROR_MESSAGE);
                 field.requestFocusInWindow();

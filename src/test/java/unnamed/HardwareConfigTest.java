@@ -411,20 +411,12 @@ class HardwareConfigTest {
         return plc;
     }
 
-    /** The project made the open one, with a PLC whose local base holds the CPU (no base without one). */
+    /** The project made the open one, with the PLC New Project makes for the CPU (no base without one). */
     private static AdcPlc openPlc(AdcProject project, AdcModuleDefine.PlcModelDef cpu) {
         ProjectManager.activate(project);
-        AdcPlc plc = new AdcPlc();
+        AdcPlc plc = cpu != null ? NewProjectAction.newProject(new NewProjectAction.CpuChoice(cpu)).getPlcConfig() : new AdcPlc();
         project.setPlcConfig(plc);
         PlcManager.setPlc(plc);
-        if (cpu != null) {
-            AdcBaseGroup group = new AdcLocalBaseGroup();
-            plc.setLocalBaseGroup(group);
-            NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(cpu);
-            AdcBaseChassis base = choice.createBase();
-            group.setBaseChassis(1, base);
-            base.addModule(0, choice.createCpuModule());
-        }
         return plc;
     }
 

@@ -22,6 +22,7 @@ import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleDefine.PxModelDef.StackType;
 import com.renlalio.common.model.plc.AdcModuleKey;
@@ -69,7 +70,7 @@ class HardwareConfigTest {
         base.addModule(0, (AdcModule_P2_550) AdcModuleDefine.createModelObject(AdcModule_P2_550.class));
 
         AdcModule_P3_08AD module = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 3, module, null, null)));
+        assertTrue(addModule(plc, 3, module));
 
         assertSame(module, base.getAdminModule(3));
         assertEquals(8, module.getPoints().size());
@@ -91,8 +92,8 @@ class HardwareConfigTest {
         AdcBaseChassis base = group.getChassis(0);
         AdcModule_P3_08AD input = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
         AdcModule_P3_04DA output = (AdcModule_P3_04DA) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1, input, null, null)));
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 3, output, null, null)));
+        assertTrue(addModule(plc, 1, input));
+        assertTrue(addModule(plc, 3, output));
         TagNameDictionary tags = project.getTagnameDictionary();
         AdcAbstractTag inputTag = tags.findTagBySysId(input.getPoints().get(0).getRefName());
 
@@ -130,9 +131,8 @@ class HardwareConfigTest {
         AdcProject project = new AdcProject();
         AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
         AdcBaseGroup group = plc.getLocalBaseGroup();
-        AdcBaseChassis base = group.getChassis(0);
         AdcModule_P3_08AD module = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2, module, null, null)));
+        assertTrue(addModule(plc, 2, module));
 
         AbstractModulePanel panel = new AbstractModulePanel() {
             @Override
@@ -225,9 +225,8 @@ class HardwareConfigTest {
         // A dragged module arrives as a serialized copy.
         AdcModule_P3_04DA output = (AdcModule_P3_04DA) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(
                 serialize(AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class)))).readObject();
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1,
-                (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class), null, null)));
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2, output, null, null)));
+        assertTrue(addModule(plc, 1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class)));
+        assertTrue(addModule(plc, 2, output));
         output.setAutoVerifyOption(1);
 
         File file = Files.createTempFile("plc", ".cfg").toFile();
@@ -245,10 +244,9 @@ class HardwareConfigTest {
         AdcProject project = new AdcProject();
         AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
         AdcBaseGroup group = plc.getLocalBaseGroup();
-        AdcBaseChassis base = group.getChassis(0);
         assertTrue(plc.getCpuModule().supportsModel(AdcHsInputModule.class));
         AdcHsInputModule module = (AdcHsInputModule) AdcModuleDefine.createModelObject(AdcHsInputModule.class);
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1, module, null, null)));
+        assertTrue(addModule(plc, 1, module));
 
         HsModulePanel panel = new HsModulePanel(module);
         javax.swing.JTable name = tabView(panel, 0).getTables().get(0);
@@ -333,10 +331,8 @@ class HardwareConfigTest {
         AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
         AdcBaseGroup group = plc.getLocalBaseGroup();
         AdcBaseChassis base = group.getChassis(0);
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1,
-                (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class), null, null)));
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2,
-                (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class), null, null)));
+        assertTrue(addModule(plc, 1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class)));
+        assertTrue(addModule(plc, 2, (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class)));
 
         ModuleTable table = new ModuleTable(new ChassisTableModel(base));
         assertEquals(3, table.getColumnCount());
@@ -418,6 +414,12 @@ class HardwareConfigTest {
         project.setPlcConfig(plc);
         PlcManager.setPlc(plc);
         return plc;
+    }
+
+    /** Adds the module at the slot of the local base through the program's own edit. */
+    private static boolean addModule(AdcPlc plc, int slot, AdcModule module) {
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        return UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getChassis(0), slot, module, null, null));
     }
 
     private static ModuleTestView tabView(HsModulePanel panel, int tab) {

@@ -171,7 +171,8 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
                         if (isMonitored) {
                             message = "Not monitored";
                         } else {
-                            RllElement element = rung.getElement(startElement);
+                            // The cursor's columns are the view's, one past the element's index.
+                            RllElement element = rung.getElement(startElement - 1);
                                     
                             AdcInstruction instr = null;
                                     

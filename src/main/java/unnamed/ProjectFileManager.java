@@ -403,7 +403,15 @@ public class ProjectFileManager {
             return null;
         }
 
-        return this.readForceEntries(forceFile.getPath());
+        Vector<AdcForceTagEntry> entries = this.readForceEntries(forceFile.getPath());
+        // The file refers to the project's tags: each entry takes the project's tag of its name.
+        for (AdcForceTagEntry entry : entries == null ? new Vector<AdcForceTagEntry>() : entries) {
+            AdcAbstractTag tag = project.getTagnameDictionary().findTag(entry.getForceTag().getTagName());
+            if (tag != null) {
+                entry.setForceTag(tag);
+            }
+        }
+        return entries;
     }
 
     public int saveForceData(AdcProject project) {

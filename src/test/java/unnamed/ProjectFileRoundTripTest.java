@@ -19,6 +19,7 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
@@ -120,6 +121,20 @@ class ProjectFileRoundTripTest {
         AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
         AdcSystem.setTagnameDictionary(null);
         assertSame(tags.get(0), ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag());
+    }
+
+    @Test
+    void forceFileEntriesAreTheOpenedProjectsTags(@TempDir Path dir) {
+        AdcProject project = new AdcProject();
+        project.setTempProjDirName(dir.toString());
+        project.setForceData(new Vector<>(List.of(new AdcForceTagEntry(new AdcTag("Start", 14, null, 0, Boolean.FALSE, 0)))));
+        assertEquals(0, new ProjectFileManager().saveForceData(project));
+
+        AdcProject opened = new AdcProject();
+        opened.setTempProjDirName(dir.toString());
+        AdcTag start = new AdcTag("Start", 14, null, 0, Boolean.FALSE, 0);
+        opened.getTagnameDictionary().addTag((AdcAbstractTag) start, (Integer) null);
+        assertSame(start, new ProjectFileManager().loadForceData(opened).get(0).getForceTag());
     }
 
     @Test

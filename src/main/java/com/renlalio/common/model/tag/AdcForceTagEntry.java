@@ -44,6 +44,10 @@ public class AdcForceTagEntry {
         return forceTag;
     }
 
+    public void setForceTag(AdcAbstractTag forceTag) {
+        this.forceTag = forceTag;
+    }
+
     /**
      * Name of the tag the forced tag belongs to (the array or word it is part of).
      */

@@ -135,6 +135,9 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
     
     populateTable(data);
     
+    // The module and channel of the axis shown are written too, even when the selection never changes.
+    updateChannelInfo();
+    
     // The output fields only display labels; they are made non-editable and given the dialog
     // background.
     disableOutputEditing();

@@ -109,7 +109,7 @@ public class AdcInst_WAMO_Editor extends InstructionEditor2
     {
       List<String> list = new ArrayList<String>();
       list.add("No AMC Axes Configured");
-      channelNameBox.setItems(list);
+      channelNameBox.setPorts(list);
     }
     else
     {

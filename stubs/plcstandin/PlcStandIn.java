@@ -87,6 +87,8 @@ public class PlcStandIn implements AutoCloseable {
     /** Device result code of an action that was carried out. */
     static final byte ACTION_DONE = 1;
     static final int EVENT_FLAG = 0x400000;
+    /** Event mode bit of the CPU's run/stop switch standing in RUN, where the program may change the mode. */
+    static final int SWITCH_RUN = 0x100;
     static final String ACCOUNTS_FILE = "program.act";
     /** The system register of the scan time. */
     static final String SCAN_TIME = "SWR-001503";
@@ -127,6 +129,8 @@ public class PlcStandIn implements AutoCloseable {
 
     /** Event mode of the CPU: the event flag and the mode code (0x41 stop, 0x42 run, 0x45 debug). */
     volatile int eventMode = EVENT_FLAG | MODE_STOP;
+    /** The run/stop switch: in STOP unless the system property plcstandin.switch is "run". */
+    volatile int switchBit = "run".equals(System.getProperty("plcstandin.switch")) ? SWITCH_RUN : 0;
     /** The CPU clock: the difference between the time set on it and this machine's time. */
     volatile long clockOffsetMillis;
     /** The watchdog (scan) time limit in milliseconds. */
@@ -285,7 +289,7 @@ public class PlcStandIn implements AutoCloseable {
             Packet reply = replyTo(request, 8);
             reply.writeShort(0, counter.getTypeCode());
             reply.writeShort(2, counter.getEventUpdate());
-            reply.writeInt(4, eventMode);
+            reply.writeInt(4, eventMode | switchBit);
             return reply;
         }
         if (request instanceof TimeoutVersionCommand) {

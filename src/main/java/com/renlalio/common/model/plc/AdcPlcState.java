@@ -3,7 +3,7 @@
  * 2 debugging, 3 initialized), mode switch position, discovery result (2 found, 0 failed),
  * whether CPU data is forced, and whether the project in the CPU differs from the open one.
  * Each change is reported to the listeners as a property change whose source is the PLC
- * configuration ("State", "SwitchPos", "Discovered", "Forced", "RuntimeDirty"), and so is a
+ * configuration ("State", "Switch", "Discovered", "Forced", "RuntimeDirty"), and so is a
  * change of the open project's saved state ("Modified").
  */
 package com.renlalio.common.model.plc;
@@ -22,7 +22,8 @@ public class AdcPlcState {
 	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
 	private AdcPlc plc;
 	private int state = 3;
-	private int switchPos;
+	/** The mode switch counts as in its stop position (1) until the PLC reports it. */
+	private int switchPos = 1;
 	private int discoveredState;
 	private Forced forced = Forced.INIT;
 	private boolean runtimeDirty;
@@ -68,7 +69,7 @@ public class AdcPlcState {
 	public void setSwitchPos(int switchPos) {
 		int old = this.switchPos;
 		this.switchPos = switchPos;
-		fire("SwitchPos", old, switchPos);
+		fire("Switch", old, switchPos);
 	}
 
 	/** Reports every discovery result, also when it repeats the last one. */

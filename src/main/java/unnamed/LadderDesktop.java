@@ -428,14 +428,14 @@ public class LadderDesktop
     
     char[] azchar = { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 
       'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z' };
-    // Each letter is bound both plain and with modifier 64, all to the same ShortcutMenuAction;
-    // the key code comes from the character, so it follows the current keyboard layout.
+    // Each letter is bound as typed, in lower and upper case, all to the same ShortcutMenuAction;
+    // the typed character follows the current keyboard layout, and the dialog opened on it, after
+    // its typed event, receives the keys that follow.
     for (int i = 0; i < azchar.length; i++)
     {
       char c = Character.valueOf(azchar[i]).charValue();
-      int keycode = KeyEvent.getExtendedKeyCodeForChar(c);
-      keyPresses.put(KeyStroke.getKeyStroke(keycode, 0), ShortcutMenuAction.class);
-      keyPresses.put(KeyStroke.getKeyStroke(keycode, 64), ShortcutMenuAction.class);
+      keyPresses.put(KeyStroke.getKeyStroke(Character.valueOf(c), 0), ShortcutMenuAction.class);
+      keyPresses.put(KeyStroke.getKeyStroke(Character.valueOf(Character.toUpperCase(c)), 0), ShortcutMenuAction.class);
     }
     actions.put(ShortcutMenuAction.class, new ShortcutMenuAction());
     keyPresses.put(KeyStroke.getKeyStroke(114, 192), DataViewPanelAction.class);

@@ -1,10 +1,10 @@
 /*
  * Opens a modal dialog for picking an instruction by typing its name, started from an action event
- * whose command string becomes the initial combo box text. The dialog is built on the event
- * dispatch thread with `invokeLater`. OK either inserts the matching catalog instruction into the
+ * whose command string becomes the initial combo box text. The dialog is built and shown at once
+ * on the event dispatch thread. OK either inserts the matching catalog instruction into the
  * active ladder panel, or, when the name matches no palette item, opens a contact editor for a new
  * `AdcInst_NO` under that name. A static flag stops a second dialog from opening: it is set before
- * the dialog is scheduled and cleared when OK or Cancel is handled.
+ * the dialog is built and cleared when OK or Cancel is handled.
  */
 package unnamed;
 
@@ -48,19 +48,15 @@ public class ShortcutMenuAction extends ActionBase {
     // The dialog opens only when there is an active panel that reports itself active and no
     // shortcut dialog is already pending or showing.
     if ((selection != null) && (selection.isActive()) && (!shortcutDialogOpen)) {
-      // Set before `invokeLater` rather than inside the runnable, so a second event arriving
-      // before the dialog appears is already turned away.
+      // Set before the dialog is built, so a second event arriving before the dialog appears is
+      // already turned away.
       shortcutDialogOpen = true;
 
-      SwingUtilities.invokeLater(new Runnable() {
-        public void run() {
-          // The action command, such as the text bound to the triggering key stroke, becomes the
-          // preselected combo box entry.
-          String cmd = e.getActionCommand();
-          ShortcutDialog dialog = new ShortcutDialog(selection, cmd);
-          dialog.setVisible(true);
-        }
-      });
+      // The dialog is built and shown at once, while the keys typed after the first still wait in
+      // the event queue, so they go to its field rather than to the ladder view. The action
+      // command, such as the text bound to the triggering key stroke, becomes the preselected
+      // combo box entry.
+      new ShortcutDialog(selection, e.getActionCommand()).setVisible(true);
     }
   }
 

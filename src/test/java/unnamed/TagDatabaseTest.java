@@ -1,7 +1,8 @@
 /*
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
  * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, and the rules on tag names; the system tags a new
- * project starts with, read from the install's data.
+ * project starts with, read from the install's data; the initial values of a module's point tags
+ * written for the CPU.
  */
 package unnamed;
 
@@ -12,15 +13,25 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModule_P3_04DA;
+import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcInt32;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Path;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TagDatabaseTest {
 
@@ -111,5 +122,28 @@ class TagDatabaseTest {
         // The longest type name that starts an id wins.
         assertEquals(AdcTagDefine.TagDataType.SBRW, AdcTagDefine.TagDataType.getEnum("SBRW-000001"));
         assertEquals(AdcTagDefine.TagDataType.SBR, AdcTagDefine.TagDataType.getEnum("SBR-001007"));
+    }
+
+    @Test
+    void theInitialValueOfAModulesOutputPointIsWrittenForTheCpu(@TempDir Path dir) throws Exception {
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550));
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcPlc plc = project.getPlcConfig();
+        PlcManager.setPlc(plc);
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcModule_P3_04DA output = (AdcModule_P3_04DA) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getChassis(0), 2, output, null, null)));
+        AdcTag point = (AdcTag) project.getTagnameDictionary().findTagBySysId(output.getPoints().get(0).getRefName());
+        point.setInitValue(new AdcInt32(1234));
+
+        // As the project's files for the CPU are built (File > Properties > Calculate, Transfer).
+        new TagDataFileWriter("sys_id.dat", dir.toFile(), project.getTags(), plc).generate();
+
+        try (DataInputStream in = new DataInputStream(new FileInputStream(new File(dir.toFile(), "sys_id.dat")))) {
+            assertEquals(1, in.readInt());
+            assertEquals(point.getTagSystemId().getLongValue(), in.readLong());
+            assertEquals(1234, in.readInt());
+        }
     }
 }

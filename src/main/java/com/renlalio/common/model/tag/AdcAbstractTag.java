@@ -128,7 +128,7 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
      * The type of a code; an I/O point's code (11, 12 and the status bit 180, 41 and 42, 61 and
      * 62) is of the type whose system ids AdcTag gives it: C, S32 and F32.
      */
-    private static AdcTagDefine.TagDataType getTagType(int dataType) {
+    static AdcTagDefine.TagDataType getTagType(int dataType) {
         switch (dataType) {
             case 11: case 12: case 180: return AdcTagDefine.TagDataType.C;
             case 41: case 42: return AdcTagDefine.TagDataType.S32;

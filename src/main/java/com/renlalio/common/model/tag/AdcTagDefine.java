@@ -257,8 +257,9 @@ public class AdcTagDefine {
             return best;
         }
 
+        /** The type of a system id; an I/O point's id is of the type AdcAbstractTag gives its code. */
         public static TagDataType getEnumBySysId(long sysId) {
-            return getEnum((int) (sysId >>> 32));
+            return AdcAbstractTag.getTagType((int) (sysId >>> 32));
         }
 
         /**

@@ -19,6 +19,10 @@ public abstract class AdcBcd extends AdcInt {
         super(value);
     }
 
+    protected AdcBcd(String text) {
+        super(text);
+    }
+
     @Override
     public Long getMax() {
         long max = 0;

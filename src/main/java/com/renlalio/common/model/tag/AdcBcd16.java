@@ -14,18 +14,7 @@ public class AdcBcd16 extends AdcBcd {
     }
 
     public AdcBcd16(String text) {
-        this(0);
-        setValue(text);
-    }
-
-    @Override
-    public int getNumBits() {
-        return 16;
-    }
-
-    @Override
-    public boolean isSigned() {
-        return false;
+        super(text);
     }
 
     @Override

@@ -14,18 +14,7 @@ public class AdcBcd32 extends AdcBcd {
     }
 
     public AdcBcd32(String text) {
-        this(0);
-        setValue(text);
-    }
-
-    @Override
-    public int getNumBits() {
-        return 32;
-    }
-
-    @Override
-    public boolean isSigned() {
-        return false;
+        super(text);
     }
 
     @Override

@@ -20,16 +20,6 @@ public class AdcHex16 extends AdcInt {
     }
 
     @Override
-    public int getNumBits() {
-        return 16;
-    }
-
-    @Override
-    public boolean isSigned() {
-        return false;
-    }
-
-    @Override
     public AdcTagDefine.TagDataType getDataTypeEnum() {
         return AdcTagDefine.TagDataType.US16;
     }

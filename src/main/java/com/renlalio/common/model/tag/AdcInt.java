@@ -12,12 +12,21 @@ public abstract class AdcInt extends AdcNumber {
         this.value = value;
     }
 
-    /**
-     * Width of the value in bits.
-     */
-    public abstract int getNumBits();
+    protected AdcInt(String text) {
+        this(0);
+        setValue(text);
+    }
 
-    public abstract boolean isSigned();
+    /**
+     * Width of the value in bits, as the type catalogue gives it.
+     */
+    public int getNumBits() {
+        return getDataTypeEnum().getSizeInBytes(true, 1) * 8;
+    }
+
+    public boolean isSigned() {
+        return getDataTypeEnum().getMinValue().longValue() < 0;
+    }
 
     public Long getMin() {
         return isSigned() ? -(1L << (getNumBits() - 1)) : 0L;

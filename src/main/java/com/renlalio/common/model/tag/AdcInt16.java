@@ -14,18 +14,7 @@ public class AdcInt16 extends AdcInt {
     }
 
     public AdcInt16(String text) {
-        this(0);
-        setValue(text);
-    }
-
-    @Override
-    public int getNumBits() {
-        return 16;
-    }
-
-    @Override
-    public boolean isSigned() {
-        return true;
+        super(text);
     }
 
     @Override

@@ -14,18 +14,7 @@ public class AdcInt32 extends AdcInt {
     }
 
     public AdcInt32(String text) {
-        this(0);
-        setValue(text);
-    }
-
-    @Override
-    public int getNumBits() {
-        return 32;
-    }
-
-    @Override
-    public boolean isSigned() {
-        return true;
+        super(text);
     }
 
     @Override

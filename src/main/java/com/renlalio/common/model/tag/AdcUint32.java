@@ -14,18 +14,7 @@ public class AdcUint32 extends AdcInt {
     }
 
     public AdcUint32(String text) {
-        this(0);
-        setValue(text);
-    }
-
-    @Override
-    public int getNumBits() {
-        return 32;
-    }
-
-    @Override
-    public boolean isSigned() {
-        return false;
+        super(text);
     }
 
     @Override

@@ -14,18 +14,7 @@ public class AdcUint8 extends AdcInt {
     }
 
     public AdcUint8(String text) {
-        this(0);
-        setValue(text);
-    }
-
-    @Override
-    public int getNumBits() {
-        return 8;
-    }
-
-    @Override
-    public boolean isSigned() {
-        return false;
+        super(text);
     }
 
     @Override

@@ -13,16 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.table.AbstractTableModel;
-
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.AdcSystem;
 
 @SuppressWarnings("serial")
-public class ConnectionFileIO extends AbstractTableModel {
+public class ConnectionFileIO extends ListTableModel<AdcProjectLink> {
 
     private static final String FILE_NAME = "connections.txt";
-    private static final String[] COLUMNS = {"Status", "Port", "CPU Name", "IP Address", "MAC Address", "CPU Source"};
     /** Status of a link that was searched for and not found. */
     private static final int STATUS_NOT_FOUND = 2;
     private static final int SOURCE_REMOTE = 1;
@@ -30,8 +27,12 @@ public class ConnectionFileIO extends AbstractTableModel {
 
     private static ConnectionFileIO instance;
 
-    private final List<AdcProjectLink> links = new ArrayList<>();
+    private final List<AdcProjectLink> links = rows;
     private List<AdcProjectLink> storedLinks;
+
+    public ConnectionFileIO() {
+        super("Status", "Port", "CPU Name", "IP Address", "MAC Address", "CPU Source");
+    }
 
     public static synchronized ConnectionFileIO getInstance() {
         if (instance == null) {
@@ -143,21 +144,6 @@ public class ConnectionFileIO extends AbstractTableModel {
     public synchronized void clear() {
         links.clear();
         fireTableDataChanged();
-    }
-
-    @Override
-    public int getRowCount() {
-        return links.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return COLUMNS.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return COLUMNS[column];
     }
 
     @Override

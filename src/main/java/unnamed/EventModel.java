@@ -4,31 +4,11 @@
  */
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
-
 @SuppressWarnings("serial")
-public class EventModel extends AbstractTableModel {
+public class EventModel extends ListTableModel<Object[]> {
 
-    private static final String[] COLUMNS = {"Time", "Alarm", "State", "Message"};
-
-    private final List<Object[]> rows = new ArrayList<>();
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return COLUMNS.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return COLUMNS[column];
+    public EventModel() {
+        super("Time", "Alarm", "State", "Message");
     }
 
     @Override

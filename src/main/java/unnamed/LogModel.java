@@ -4,30 +4,10 @@
  */
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
+public class LogModel extends ListTableModel<Object[]> {
 
-import javax.swing.table.AbstractTableModel;
-
-public class LogModel extends AbstractTableModel {
-
-    private static final String[] COLUMNS = {"Time", "Alarm", "Message"};
-
-    private final List<Object[]> rows = new ArrayList<>();
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return COLUMNS.length;
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return COLUMNS[column];
+    public LogModel() {
+        super("Time", "Alarm", "Message");
     }
 
     @Override

@@ -6,11 +6,10 @@ package unnamed;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AmcTab extends HierarchicalTablePanel {
+public class AmcTab extends PlcListTab<AdcAmcModule> {
 
 	public AmcTab() {
 		super("AmcTab", "AMC");
@@ -22,17 +21,13 @@ public class AmcTab extends HierarchicalTablePanel {
 	}
 
 	@Override
-	Runnable createRefreshTask() {
-		return () -> {
-			final List<List<String>> rows = new ArrayList<List<String>>();
-			final AdcPlc plc = PlcManager.getPlc();
-			if (plc != null) {
-				for (final AdcAmcModule module : plc.getAmcModules()) {
-					rows.add(Arrays.asList(String.valueOf(module.getNodeNumber()),
-							(module.getModuleName() != null) ? module.getModuleName() : "", module.getPartNumber()));
-				}
-			}
-			setData(rows);
-		};
+	List<AdcAmcModule> getItems(AdcPlc plc) {
+		return plc.getAmcModules();
+	}
+
+	@Override
+	List<String> getRow(AdcAmcModule module) {
+		return Arrays.asList(String.valueOf(module.getNodeNumber()),
+				(module.getModuleName() != null) ? module.getModuleName() : "", module.getPartNumber());
 	}
 }

@@ -7,11 +7,10 @@ package unnamed;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.plc.AdcPlc;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class EipTab extends HierarchicalTablePanel {
+public class EipTab extends PlcListTab<AdcEthernetIPDevice> {
 
 	public EipTab() {
 		super("EipTab", "EtherNet/IP");
@@ -23,19 +22,15 @@ public class EipTab extends HierarchicalTablePanel {
 	}
 
 	@Override
-	Runnable createRefreshTask() {
-		return () -> {
-			final List<List<String>> rows = new ArrayList<List<String>>();
-			final AdcPlc plc = PlcManager.getPlc();
-			if (plc != null) {
-				for (final AdcEthernetIPDevice device : plc.getEipDevices()) {
-					rows.add(Arrays.asList(String.valueOf(device.getIdNumber()), device.getDeviceName(),
-							device.getSlaveIpAddress() != null ? device.getSlaveIpAddress() : "",
-							String.valueOf(device.getNumberOfDefinedIOMessages()),
-							String.valueOf(device.getNumberOfDefinedExpMessages())));
-				}
-			}
-			setData(rows);
-		};
+	List<AdcEthernetIPDevice> getItems(AdcPlc plc) {
+		return plc.getEipDevices();
+	}
+
+	@Override
+	List<String> getRow(AdcEthernetIPDevice device) {
+		return Arrays.asList(String.valueOf(device.getIdNumber()), device.getDeviceName(),
+				device.getSlaveIpAddress() != null ? device.getSlaveIpAddress() : "",
+				String.valueOf(device.getNumberOfDefinedIOMessages()),
+				String.valueOf(device.getNumberOfDefinedExpMessages()));
 	}
 }

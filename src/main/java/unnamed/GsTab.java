@@ -7,11 +7,10 @@ package unnamed;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcPlc;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class GsTab extends HierarchicalTablePanel {
+public class GsTab extends PlcListTab<AdcGsDriveModule> {
 
 	public GsTab() {
 		super("GsTab", "GS Drives");
@@ -23,17 +22,13 @@ public class GsTab extends HierarchicalTablePanel {
 	}
 
 	@Override
-	Runnable createRefreshTask() {
-		return () -> {
-			final List<List<String>> rows = new ArrayList<List<String>>();
-			final AdcPlc plc = PlcManager.getPlc();
-			if (plc != null) {
-				for (final AdcGsDriveModule drive : plc.getEdrives()) {
-					rows.add(Arrays.asList(String.valueOf(drive.getNodeNumber()), drive.getPartNumber(),
-							String.valueOf(drive.getModelType())));
-				}
-			}
-			setData(rows);
-		};
+	List<AdcGsDriveModule> getItems(AdcPlc plc) {
+		return plc.getEdrives();
+	}
+
+	@Override
+	List<String> getRow(AdcGsDriveModule drive) {
+		return Arrays.asList(String.valueOf(drive.getNodeNumber()), drive.getPartNumber(),
+				String.valueOf(drive.getModelType()));
 	}
 }

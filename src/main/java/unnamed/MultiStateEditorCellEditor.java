@@ -8,34 +8,15 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractCellEditor;
-import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.table.TableCellEditor;
 
-public class MultiStateEditorCellEditor extends AbstractCellEditor implements TableCellEditor {
-
-    private Object value;
-
-    @Override
-    public Object getCellEditorValue() {
-        return value;
-    }
-
-    @Override
-    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
-            int column) {
-        this.value = value;
-        JButton button = new JButton(value == null ? "" : value.toString());
-        button.addActionListener(e -> editStates(button));
-        return button;
-    }
+public class MultiStateEditorCellEditor extends PopupButtonCellEditor {
 
     /** Opens the states, one "value=label" a line; a line that is no state keeps the dialog open. */
-    private void editStates(Component owner) {
+    @Override
+    protected void edit(Component owner) {
         JTextArea states = new JTextArea(String.valueOf(value == null ? "" : value).replace("; ", "\n"), 8, 24);
         while (JOptionPane.showConfirmDialog(owner, new JScrollPane(states), "States", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             try {

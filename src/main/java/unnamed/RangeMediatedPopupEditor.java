@@ -6,39 +6,20 @@ package unnamed;
 import java.awt.Component;
 import java.awt.GridLayout;
 
-import javax.swing.AbstractCellEditor;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
-import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.table.TableCellEditor;
 
-public class RangeMediatedPopupEditor extends AbstractCellEditor implements TableCellEditor {
+public class RangeMediatedPopupEditor extends PopupButtonCellEditor {
 
     /** Stands between the lower and the upper limit in the value text, e.g. "10..90". */
     public static final String SEPARATOR = "..";
 
-    private Object value;
-
-    @Override
-    public Object getCellEditorValue() {
-        return value;
-    }
-
-    @Override
-    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
-            int column) {
-        this.value = value;
-        JButton button = new JButton(value == null ? "" : value.toString());
-        button.addActionListener(e -> editRange(button));
-        return button;
-    }
-
     /** Asks for the two limits; OK ends the edit with them, Cancel leaves the value as it was. */
-    private void editRange(Component owner) {
+    @Override
+    protected void edit(Component owner) {
         String[] limits = String.valueOf(value).split(java.util.regex.Pattern.quote(SEPARATOR));
         JSpinner lower = new JSpinner(new SpinnerNumberModel(parse(limits, 0), Integer.MIN_VALUE, Integer.MAX_VALUE, 1));
         JSpinner upper = new JSpinner(new SpinnerNumberModel(parse(limits, 1), Integer.MIN_VALUE, Integer.MAX_VALUE, 1));

@@ -28,8 +28,6 @@ import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.AdcSerialPort;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
-import com.renlalio.common.model.plc.AdcEthernetIPServer;
-import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcMQTTClient;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
@@ -42,7 +40,6 @@ import com.renlalio.common.model.plc.PeerSyncSubscriber;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
 import com.renlalio.common.model.plc.hsio.AdcHsModuleOption;
-import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
@@ -86,18 +83,8 @@ class CompileProjectTest {
         ProjectManager.activate(project);
         AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
         UndoHistory.discardAll();
-        // The CPU as NewProjectAction.createProject puts it in.
-        AdcPlc plc = new AdcPlc("Plc1");
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
-        plc.setSntpService(new InternetServiceSNTP());
-        AdcEthernetIPServer server = new AdcEthernetIPServer();
-        server.init();
-        plc.addInternalServer(server);
+        // The PLC as New Project makes it for a P2-550.
+        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550)).getPlcConfig();
         project.setPlcConfig(plc);
         PlcManager.setPlc(plc);
         for (String name : List.of("Start", "Stop", "Motor", "Lamp")) {

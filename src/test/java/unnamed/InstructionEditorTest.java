@@ -8,7 +8,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -62,12 +61,7 @@ class InstructionEditorTest {
 
         RowListView view = new RowListView(new LadderTableModel(task), event -> { });
         view.new SizeEvent().dispatch();
-        view.setSize(view.getPreferredSize());
-        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setClip(0, 0, view.getWidth(), view.getHeight());
-        view.paintComponent(g);
-        g.dispose();
+        BufferedImage image = LadderEditTest.paint(view);
         // The Reset row's cell holds only the filler: what is drawn there is the block's.
         Point cell = view.getCellOrigin(1, width);
         int background = image.getRGB(cell.x + 1, cell.y + 1);

@@ -67,6 +67,17 @@ class LadderEditTest {
         return task;
     }
 
+    /** The laid out view painted at its preferred size into an image. */
+    static BufferedImage paint(RowListView view) {
+        view.setSize(view.getPreferredSize());
+        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setClip(0, 0, view.getWidth(), view.getHeight());
+        view.paintComponent(g);
+        g.dispose();
+        return image;
+    }
+
     @Test
     void newTaskRungWithContactAndCoilThenUndo() {
         AdcTag start = new AdcTag("Start", 14, null, 0, Boolean.FALSE, 0);
@@ -168,12 +179,7 @@ class LadderEditTest {
         assertEquals(-1, view.rowAt(view.getRowSpan(0, 1) + 1));
 
         // The coil is drawn in the wire colour inside its cell.
-        view.setSize(view.getPreferredSize());
-        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setClip(0, 0, view.getWidth(), view.getHeight());
-        view.paintComponent(g);
-        g.dispose();
+        BufferedImage image = paint(view);
         Color wire = view.getDisplaySettings().getWireColor();
         boolean coilDrawn = false;
         for (int x = coilCell.x; x < coilCell.x + view.getColumnWidth(width); x++) {
@@ -338,12 +344,7 @@ class LadderEditTest {
         // A block without a widget of its own is drawn as a box titled with its name, wider than
         // a coil's cell.
         assertTrue(view.getColumnWidth(width) > 2 * view.getColumnWidth(1));
-        view.setSize(view.getPreferredSize());
-        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setClip(0, 0, view.getWidth(), view.getHeight());
-        view.paintComponent(g);
-        g.dispose();
+        BufferedImage image = paint(view);
         // The box's border runs along the lower part of the row, inside it.
         Point cell = view.getCellOrigin(0, width);
         int wire = view.getDisplaySettings().getWireColor().getRGB();

@@ -13,8 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
-import com.renlalio.common.model.plc.AdcBaseGroup;
-import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
@@ -34,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
-import java.util.UUID;
 import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -46,38 +43,33 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ProjectArchiveTest {
 
+    /** A new project of a P2-550 as New Project makes it, named, at the path, with one S16 tag Motor1. */
+    private static AdcProject newProject(String name, String path) {
+        UndoHistory.disable();
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
+        project.setProjectName(name);
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        project.setPathName(path);
+        project.getPlcConfig().setPlcId("Plc1");
+        Vector<AdcTag> tags = new Vector<>();
+        tags.add(new AdcTag("Motor1", AdcTagDefine.TagDataType.S16.getTypeNumber()));
+        project.setTags(tags);
+        UndoHistory.enable();
+        return project;
+    }
+
     @Test
     @Timeout(30)
     void savedArchiveOpensWithItsTaskTagAndPlcConfig(@TempDir Path dir) {
         int s16 = AdcTagDefine.TagDataType.S16.getTypeNumber();
         String path = dir.resolve("Line1.adpro").toString();
 
-        UndoHistory.disable();
-        AdcProject project = new AdcProject();
-        project.setProjectName("Line1");
-        project.setVersionId(AppVersion.PROJECT_VERSION);
-        project.setPathName(path);
-        // Set up as NewProjectAction sets up a new project.
-        project.setProjectKey(UUID.randomUUID().toString());
-        project.setMagicNum(AdcProject.nextMagicInt());
-        project.addDefaultTask();
-        Vector<AdcTag> tags = new Vector<>();
-        tags.add(new AdcTag("Motor1", s16));
-        project.setTags(tags);
+        AdcProject project = newProject("Line1", path);
         Vector<AdcForceTagEntry> forces = new Vector<>();
-        forces.add(new AdcForceTagEntry(tags.get(0)));
+        forces.add(new AdcForceTagEntry(project.getTags().get(0)));
         forces.get(0).update(true);
         project.setForceData(forces);
-        AdcPlc plc = new AdcPlc("Plc1");
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        // The CPU goes in as NewProjectAction.createProject puts the chosen CPU in.
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
-        project.setPlcConfig(plc);
-        UndoHistory.enable();
+        AdcBaseChassis base = project.getPlcConfig().getLocalBaseGroup().getBaseChassis(1);
 
         assertEquals(0, new ProjectManager2().exportProject(project));
         assertTrue(new File(path).isFile());
@@ -121,27 +113,7 @@ class ProjectArchiveTest {
         int s16 = AdcTagDefine.TagDataType.S16.getTypeNumber();
         String path = dir.resolve("Line2.adpro").toString();
 
-        UndoHistory.disable();
-        AdcProject project = new AdcProject();
-        project.setProjectName("Line2");
-        project.setVersionId(AppVersion.PROJECT_VERSION);
-        project.setPathName(path);
-        project.setProjectKey(UUID.randomUUID().toString());
-        project.setMagicNum(AdcProject.nextMagicInt());
-        project.addDefaultTask();
-        Vector<AdcTag> tags = new Vector<>();
-        tags.add(new AdcTag("Motor1", s16));
-        project.setTags(tags);
-        AdcPlc plc = new AdcPlc("Plc1");
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
-        project.setPlcConfig(plc);
-        UndoHistory.enable();
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectManager2().exportProject(newProject("Line2", path)));
 
         // The program's own open: ProjectLoader reads every part, then ProjectOpener finishes.
         AdcProject opened = new ProjectManager2().openProject(path, false, false);

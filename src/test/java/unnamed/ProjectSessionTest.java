@@ -44,7 +44,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -57,21 +56,7 @@ class ProjectSessionTest {
 
     /** A project made as NewProjectAction.createProject makes one, without the CPU dialog. */
     private static AdcProject newProject() {
-        AdcProject project = new AdcProject();
-        AdcPlc plc = new AdcPlc();
-        AdcLocalBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
-        project.setPlcConfig(plc);
-        project.setPathName(ProjectTransferService.untitledPathName());
-        project.setSavable(false);
-        project.setProjectKey(UUID.randomUUID().toString());
-        project.setMagicNum(AdcProject.nextMagicInt());
-        project.addDefaultTask();
-        // In the program PlcManager.loadProject gives the new project its tags.
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
         project.setTags(new Vector<>());
         return project;
     }

@@ -1,7 +1,8 @@
 /*
  * The project archive: a new project with a task, a tag and its PLC configuration saved to an
- * .adpro through the program's own save is unpacked and read again through the program's open; a
- * package entry that points outside its directory, or a file that is no archive, is refused.
+ * .adpro through the program's own save is unpacked and read again through the program's open; one
+ * of an older version opens with the status-bit tags its version lacked; a package entry that
+ * points outside its directory, or a file that is no archive, is refused.
  */
 package unnamed;
 
@@ -29,6 +30,8 @@ import com.renlalio.common.model.tag.AdcTagDefine;
 import com.renlalio.common.model.ftp.FileScope;
 
 import java.io.File;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -120,28 +123,7 @@ class ProjectArchiveTest {
     void savedArchiveOpensFullyThroughOpenProject(@TempDir Path dir) {
         int s16 = AdcTagDefine.TagDataType.S16.getTypeNumber();
         String path = dir.resolve("Line2.adpro").toString();
-
-        UndoHistory.disable();
-        AdcProject project = new AdcProject();
-        project.setProjectName("Line2");
-        project.setVersionId(AppVersion.PROJECT_VERSION);
-        project.setPathName(path);
-        project.setProjectKey(UUID.randomUUID().toString());
-        project.setMagicNum(AdcProject.nextMagicInt());
-        project.addDefaultTask();
-        Vector<AdcTag> tags = new Vector<>();
-        tags.add(new AdcTag("Motor1", s16));
-        project.setTags(tags);
-        AdcPlc plc = new AdcPlc("Plc1");
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plc.setLocalBaseGroup(group);
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
-        AdcBaseChassis base = choice.createBase();
-        group.setBaseChassis(1, base);
-        base.addModule(0, choice.createCpuModule());
-        project.setPlcConfig(plc);
-        UndoHistory.enable();
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        exportP2Project(path);
 
         // The program's own open: ProjectLoader reads every part, then ProjectOpener finishes.
         AdcProject opened = new ProjectManager2().openProject(path, false, false);
@@ -157,6 +139,52 @@ class ProjectArchiveTest {
         AdcPlc openedPlc = opened.getPlcConfig();
         assertEquals("Plc1", openedPlc.getPlcId());
         assertTrue(openedPlc.getCpuModule() instanceof AdcModule_P2_550);
+    }
+
+    /** A new project Line2 with Task1, the tag Motor1 and a P2-550 CPU, saved by the program's export. */
+    private static void exportP2Project(String path) {
+        UndoHistory.disable();
+        AdcProject project = new AdcProject();
+        project.setProjectName("Line2");
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        project.setPathName(path);
+        project.setProjectKey(UUID.randomUUID().toString());
+        project.setMagicNum(AdcProject.nextMagicInt());
+        project.addDefaultTask();
+        Vector<AdcTag> tags = new Vector<>();
+        tags.add(new AdcTag("Motor1", AdcTagDefine.TagDataType.S16.getTypeNumber()));
+        project.setTags(tags);
+        AdcPlc plc = new AdcPlc("Plc1");
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plc.setLocalBaseGroup(group);
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcBaseChassis base = choice.createBase();
+        group.setBaseChassis(1, base);
+        base.addModule(0, choice.createCpuModule());
+        project.setPlcConfig(plc);
+        UndoHistory.enable();
+        assertEquals(0, new ProjectManager2().exportProject(project));
+    }
+
+    @Test
+    @Timeout(30)
+    void projectOfAnOlderVersionOpensWithTheStatusBitTagsOfItsCpuPorts(@TempDir Path dir) throws Exception {
+        String path = dir.resolve("Old.adpro").toString();
+        exportP2Project(path);
+        // The archive as a 1.0 version wrote it: only its project version differs.
+        try (FileSystem archive = FileSystems.newFileSystem(Path.of(path), (ClassLoader) null)) {
+            Path pld = archive.getPath("program.pld");
+            Files.writeString(pld, Files.readString(pld).replace(
+                    "\"PROJ_VER\">" + AppVersion.PROJECT_VERSION, "\"PROJ_VER\">1.0.0.0"));
+        }
+
+        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        assertNotNull(opened);
+        assertEquals("1.0.0.0", opened.getVersionId().toString());
+        // Projects before 3.0.0.3 get the status-bit tags of the CPU's serial ports when read.
+        List<String> names = opened.getTags().stream().map(AdcTag::getTagName).collect(Collectors.toList());
+        assertTrue(names.contains("Motor1"));
+        assertTrue(names.stream().anyMatch(name -> name.startsWith("ST")), names.toString());
     }
 
     @Test

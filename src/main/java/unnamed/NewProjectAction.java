@@ -43,18 +43,12 @@ public class NewProjectAction extends ActionBase {
 
         /** A new base that takes the chosen CPU: the base model of the CPU's own platform. */
         public AdcBaseChassis createBase() {
-            return (AdcBaseChassis) baseModel(model).createModelObject();
+            return model.createBase();
         }
 
         /** The base model of the platform of a CPU model, or null when the catalog has none. */
         static PlcModelDef baseModel(PlcModelDef cpu) {
-            for (Object def : ((Enum<?>) cpu).getDeclaringClass().getEnumConstants()) {
-                PlcModelDef base = (PlcModelDef) def;
-                if (base.getFormType() == PlcModelDef.FormType.BASE && base.isAvailable()) {
-                    return base;
-                }
-            }
-            return null;
+            return cpu.getBaseModel();
         }
     }
 

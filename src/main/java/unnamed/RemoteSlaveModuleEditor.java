@@ -29,7 +29,7 @@ public class RemoteSlaveModuleEditor extends AbstractConfigPanel {
 		general.add(general.addPart(new HotSwapOptionPanel(module)), BorderLayout.CENTER);
 		general.add(general.addPart(new ModuleStatusBitsPanel(module, listener, readOnly)), BorderLayout.SOUTH);
 		addTab(listener, "Remote Slave", general);
-		if (module instanceof AdcHubModule) {
+		if (module instanceof AdcHubModule && ((AdcHubModule) module).supportsLcd()) {
 			addTab(listener, "LCD", new HubLcdPanel((AdcHubModule) module));
 		}
 		listener.setEditor(this);

@@ -34,6 +34,8 @@ import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
+import com.renlalio.common.model.plc.p2.AdcModule_P2_RS;
+import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
@@ -358,6 +360,35 @@ class HardwareConfigTest {
         assertEquals(java.util.Arrays.asList(1, 5), read.getEdrives().stream()
                 .map(AdcGsDriveModule::getDriveType).collect(java.util.stream.Collectors.toList()));
         assertEquals(2, read.getEdrive(4).getModelType());
+    }
+
+    @Test
+    void aRemoteSlaveDroppedOnTheOverviewHeadsAGroupThatIsSavedAndCompiles(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) {
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
+        project.setTempProjDirName(dir.toString());
+        project.setTempXferDirName(dir.toString());
+        project.setVersionId(AppVersion.PROJECT_VERSION);
+        project.open();
+        ProjectManager.activate(project);
+        AdcPlc plc = project.getPlcConfig();
+        PlcManager.setPlc(plc);
+        // As the overview's drop tile takes a P2-RS: its model builds the base, the CPU takes it,
+        // and the group and the slave are added by the program's edits.
+        AdcRemoteSlaveModule slave = (AdcRemoteSlaveModule) AdcModuleDefine.P2ModelDef.P2_RS.createModelObject();
+        AdcBaseChassis base = ((AdcModuleDefine.StackableModelDef) slave.getModelDef()).createBase();
+        assertTrue(plc.getCpuModule().supportsModel(base.getClass()));
+        assertTrue(UndoHistory.performAndPost(new BaseGroupEdit2(plc, 3)));
+        AdcBaseGroup group = plc.getBaseGroup(3);
+        group.setBaseChassis(1, base); // what ChassisEdit2 does behind its progress dialog
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 0, slave)));
+        slave.setAutoVerifyOption(1);
+
+        assertEquals(0, new PlcController().saveProgramConfig(project));
+        AdcPlc read = new PlcController().loadProgram(project, AppVersion.current());
+        assertEquals(java.util.Arrays.asList(3), read.getRemoteBaseGroupNumbers());
+        assertTrue(read.getBaseGroup(3).getHubModule() instanceof AdcModule_P2_RS);
+        assertEquals(1, read.getBaseGroup(3).getHeadModule().getAutoVerifyOption());
+        assertEquals(java.util.List.of(), new ProjectCompiler2().compileProject(project, 0, true).getProblems());
     }
 
     @Test

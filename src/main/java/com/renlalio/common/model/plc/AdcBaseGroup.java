@@ -193,10 +193,10 @@ public abstract class AdcBaseGroup implements Comparable<AdcBaseGroup>, Serializ
 	}
 
 	/**
-	 * A group headed by a CPU.
+	 * A group of the PLC's own system, local or remote, as opposed to a Protos X group.
 	 */
 	public boolean isControllerType() {
-		return getHeadModule() instanceof AdcCpuModule;
+		return true;
 	}
 
 	public int getNumModules() {

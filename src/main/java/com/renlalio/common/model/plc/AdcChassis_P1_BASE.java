@@ -5,7 +5,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public class AdcChassis_P1_BASE extends AdcBaseChassis implements SlottedBaseChassis {
+public class AdcChassis_P1_BASE extends AdcBaseChassis implements SlottedBaseChassis, AdcP1ModelObject {
 
 	public static final SlottedGraphicInfo graphicInfo = new SlottedGraphicInfo(10, 10, 30, 60, 70, 50, 200, 10);
 

@@ -21,6 +21,7 @@ import com.renlalio.common.model.plc.p1.AdcModule_P1_540;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_412;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_622;
+import com.renlalio.common.model.plc.p2.AdcModule_P2_RS;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
 import com.renlalio.common.model.plc.px.AdcModule_PX_902;
 import com.renlalio.common.model.plc.px.AdcModule_PX_940;
@@ -283,7 +284,7 @@ public class AdcModuleDefine {
 	}
 
 	/** Definition of a PLC platform part: CPU, hub, power supply, I/O or base. */
-	public interface PlcModelDef extends ComponentModelDef {
+	public interface PlcModelDef extends StackableModelDef {
 
 		enum FormType {
 			CPU, HUB, PS, BASE, IO, COMM, EXP, DATA
@@ -346,6 +347,22 @@ public class AdcModuleDefine {
 		@Override
 		default boolean allows(final Class<?> defClass) {
 			return defClass == ((Enum<?>) this).getDeclaringClass();
+		}
+
+		/** The base model of the model's platform, or null when the catalog has none. */
+		default PlcModelDef getBaseModel() {
+			for (final Object def : ((Enum<?>) this).getDeclaringClass().getEnumConstants()) {
+				if (((PlcModelDef) def).getFormType() == FormType.BASE && ((PlcModelDef) def).isAvailable()) {
+					return (PlcModelDef) def;
+				}
+			}
+			return null;
+		}
+
+		/** A new base of the model's platform: the one a remote slave heads. */
+		@Override
+		default AdcBaseChassis createBase() {
+			return (AdcBaseChassis) getBaseModel().createModelObject();
 		}
 	}
 
@@ -428,7 +445,7 @@ public class AdcModuleDefine {
 		P2_550(0x2550, "P2-550", AdcModule_P2_550.class, PlcModelDef.FormType.CPU),
 		P2_412(0x2412, "P2-412", AdcModule_P2_412.class, PlcModelDef.FormType.CPU),
 		P2_622(0x2622, "P2-622", AdcModule_P2_622.class, PlcModelDef.FormType.CPU),
-		P2_RS(0x2510, "P2-RS", null, PlcModelDef.FormType.HUB),
+		P2_RS(0x2510, "P2-RS", AdcModule_P2_RS.class, PlcModelDef.FormType.HUB),
 		P2_RX(0x2511, "P2-RX", null, PlcModelDef.FormType.HUB),
 		P2_SCM(0x2521, "P2-SCM", null, PlcModelDef.FormType.COMM),
 		P2_HSI(0x2630, "P2-HSI", null, PlcModelDef.FormType.IO),

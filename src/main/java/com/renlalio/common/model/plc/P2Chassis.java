@@ -4,7 +4,7 @@
  */
 package com.renlalio.common.model.plc;
 
-public abstract class P2Chassis extends AdcBaseChassis implements SlottedBaseChassis {
+public abstract class P2Chassis extends AdcBaseChassis implements SlottedBaseChassis, AdcP2ModelObject {
 
 	public static final SlottedGraphicInfo graphicInfo = new SlottedGraphicInfo(10, 10, 30, 60, 70, 50, 200, 9);
 

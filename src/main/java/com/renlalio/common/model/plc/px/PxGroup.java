@@ -33,6 +33,11 @@ public class PxGroup extends AdcBaseGroup {
 	}
 
 	@Override
+	public boolean isControllerType() {
+		return false;
+	}
+
+	@Override
 	public PxCouplerModule getHeadModule() {
 		final AdcModule head = super.getHeadModule();
 		return (head instanceof PxCouplerModule) ? (PxCouplerModule) head : null;

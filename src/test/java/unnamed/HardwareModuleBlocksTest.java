@@ -17,6 +17,8 @@ import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcCustomProtocolClient;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPIOMessage;
+import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.DataType;
+import com.renlalio.common.model.plc.EthernetIPMessageData;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcIoStatusItem;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
@@ -137,6 +139,30 @@ class HardwareModuleBlocksTest {
         assertEquals(587, ((InternetServiceSMTP) read.getInternetServices().get(0)).getPort());
         PeerSync readPublisher = read.getPeerSyncDevices().get(0);
         assertTrue(readPublisher.isPublisher());
+    }
+
+    @Test
+    void aMessagesParameterTableIsSavedAndReadBackInItsDataTypes() throws Exception {
+        newP3Project();
+        AdcEthernetIPClient scanner = (AdcEthernetIPClient) AdcModuleDefine.createModelObject(AdcEthernetIPClient.class);
+        scanner.setDeviceName("Drive1");
+        AdcEthernetIPIOMessage message = new AdcEthernetIPIOMessage("IO_Message1", 1, null);
+        message.getConfigurationData().setArraySelected(false);
+        // The rows as the editor's table hands them over: name, data type, bits, offset, value.
+        message.getConfigurationData().setTableData(java.util.List.of(
+                new java.util.Vector<>(java.util.Arrays.asList("Speed", DataType.S16, "16", "0 (0)", 1500L)),
+                new java.util.Vector<>(java.util.Arrays.asList("Gain", DataType.F32, "32", "16 (2)", 2.5))));
+        scanner.setMessages(new java.util.ArrayList<>(java.util.Arrays.asList(message)));
+        plc.addEipDevice(scanner);
+
+        File file = Files.createTempFile("plc", ".cfg").toFile();
+        file.deleteOnExit();
+        assertEquals(0, new PlcXml().savePlc(plc, file.getPath()));
+        EthernetIPMessageData read = ((AdcEthernetIPIOMessage) ((AdcEthernetIPClient) new PlcXml().loadPlc(file.getPath())
+                .getEipDevices().get(0)).getMessages().get(0)).getConfigurationData();
+        assertEquals(java.util.List.of(DataType.S16, DataType.F32), read.getDataTypes());
+        assertEquals(java.util.List.of(1500, 2.5f), read.getInputValues());
+        assertEquals("Speed", read.getTableData().get(0).get(0));
     }
 
     @Test

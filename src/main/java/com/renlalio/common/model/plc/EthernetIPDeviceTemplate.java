@@ -569,7 +569,7 @@ public class EthernetIPDeviceTemplate implements Serializable
 			return cast != null ? cast.apply(value) : defValue;
 		}
 
-		private Object parseOrDefault(String value, Number defValue)
+		Object parseOrDefault(String value, Number defValue)
 		{
 			// Any parse failure, not only NumberFormatException, yields defValue. A blank or
 			// malformed bound therefore quietly becomes the type limit.

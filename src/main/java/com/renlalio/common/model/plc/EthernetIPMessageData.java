@@ -7,6 +7,7 @@
 package com.renlalio.common.model.plc;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
@@ -18,6 +19,8 @@ import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.DataType;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.ParameterBounds;
 import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.Range;
 
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlElement;
 
 public class EthernetIPMessageData implements ModelObject, EditableModel {
@@ -60,6 +63,19 @@ public class EthernetIPMessageData implements ModelObject, EditableModel {
 	private boolean generic = true;
 	private List<ParameterBounds> bitsParamPairs = new ArrayList<>();
 	private List<List<Object>> tableData = new ArrayList<>();
+	/** The parameter table as the project file keeps it, filled just before a save. */
+	@XmlElement(name = "tableRow")
+	private List<TableRow> savedTableRows;
+
+	/** A parameter table row in the project file: its name, data type and value. */
+	static class TableRow {
+		@XmlElement
+		String name;
+		@XmlElement
+		DataType dataType;
+		@XmlElement
+		String value;
+	}
 
 	public EthernetIPMessageData() {
 	}
@@ -327,6 +343,26 @@ public class EthernetIPMessageData implements ModelObject, EditableModel {
 	public String getBitsString(int row, DataType dataType) {
 		Integer start = row < bitsParamPairs.size() ? bitsParamPairs.get(row).getStart() : null;
 		return getNumBits(row, dataType) + (start != null ? "[" + start + "]" : "");
+	}
+
+	/** Called by JAXB before a save. */
+	private void beforeMarshal(Marshaller marshaller) {
+		savedTableRows = tableData.stream().map(row -> {
+			TableRow saved = new TableRow();
+			saved.name = (String) row.get(0);
+			saved.dataType = (DataType) row.get(COLUMN_DATA_TYPE);
+			saved.value = row.get(COLUMN_VALUE) != null ? row.get(COLUMN_VALUE).toString() : null;
+			return saved;
+		}).collect(Collectors.toList());
+	}
+
+	/** Called by JAXB after a read: the table's values take their data type's form again. */
+	private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+		if (savedTableRows != null) {
+			tableData = savedTableRows.stream().map(saved -> (List<Object>) new Vector<Object>(Arrays.asList(saved.name, saved.dataType, null, null,
+					saved.dataType != null && saved.value != null ? saved.dataType.parseOrDefault(saved.value, null) : saved.value)))
+					.collect(Collectors.toList());
+		}
 	}
 
 	/** A bit offset with its byte offset: 10 gives "10 (1)". */

@@ -123,5 +123,11 @@ public class RadioValueGroup
     this.listener = listener;
   }
   
+  @Override
+  public void addValueListener(ValueListener listener)
+  {
+    setListener(listener);
+  }
+  
   public void addActionListener(ActionListener listener) {}
 }

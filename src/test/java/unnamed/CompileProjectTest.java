@@ -61,6 +61,7 @@ import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -505,6 +506,54 @@ class CompileProjectTest {
         assertEquals(result.getAddress(first), entries.get(0).getStart());
         assertEquals(8 * first.getDataSize(), entries.get(0).getLength());
         assertEquals(List.of(), result.getEntries(0, 1, 2));
+    }
+
+    @Test
+    void memoryUsageIsCalculatedFromTheFilesBuiltForTheProject() {
+        // A retentive array of 20000 S32 takes 80000 bytes of the 1 MB memory.
+        TagRegistry.getInstance().addTag(new AdcTag("Buffer", 45, null, 0, Boolean.TRUE, 0, 20000));
+        addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
+
+        // As File > Properties > Calculate does.
+        CompileContext result = new ProjectManager2().buildProject(project, project.getCommLink());
+
+        assertEquals(0, result.getStatus());
+        long persist = (result.getPersistEnd() - result.getPersistStart()) * 100L / result.getMemorySize();
+        assertTrue(persist >= 7 && result.getMemoryUsage() >= persist && result.getMemoryUsage() < 10, result.getMemoryUsage() + "%");
+
+        // With a compile error, no usage.
+        addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), null));
+        result = new ProjectManager2().buildProject(project, project.getCommLink());
+        assertEquals(List.of(1, -1), List.of(result.getStatus(), result.getMemoryUsage()));
+    }
+
+    @Test
+    void theTransferFilesCarryTheCompiledCodeTheChassisAndTheDrives(@TempDir Path dir) throws Exception {
+        AdcPlc plc = project.getPlcConfig();
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcModule analog = (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getBaseChassis(1), 1, analog, null, null)));
+        assertTrue(UndoHistory.performAndPost(new GsDriveAddEdit(plc, plc.getCpuModule(), 1, AdcModuleDefine.createGsDrive(1, 3, 1))));
+        addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
+
+        // As the transfer does: compile into its folder, then build the files there.
+        project.setTempXferDirName(dir.toString());
+        CompileContext result = new ProjectManager2().compileProject(project, 0, true);
+        Map<?, ?> files = (Map<?, ?>) new ProjectFileBuilder().generate(0, project.getCommLink(), project, 0, 0, 0, true, result, null).getData();
+
+        assertEquals(0, result.getStatus());
+        assertTrue(files.keySet().containsAll(List.of("BYTE", "CDM", "MOD")), files.keySet().toString());
+        // The drive's record in the module configuration: 'E', its node, drive type and model type.
+        byte[] modules = java.nio.file.Files.readAllBytes(dir.resolve("modules.cfg"));
+        assertTrue(Collections.indexOfSubList(Arrays.asList(box(modules)), Arrays.asList(box(new byte[] { 'E', 1, 0, 1, 0, 3 }))) >= 0);
+    }
+
+    private static Byte[] box(byte[] bytes) {
+        Byte[] boxed = new Byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            boxed[i] = bytes[i];
+        }
+        return boxed;
     }
 
     @Test

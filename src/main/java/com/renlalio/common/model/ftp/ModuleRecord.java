@@ -2,7 +2,10 @@
  * Record of one slot in the hardware configuration file: the module id and part number, the
  * [start, length] ranges of its discrete and analog inputs and outputs, its configuration and
  * data address ranges, and whether it is a primary or secondary high-speed interface or a
- * communication interface.
+ * communication interface. The rack record reads a slot's rows as its channel block: the I/O
+ * starts go to its four ints and the lengths to its four shorts (the first two of each row left
+ * 0), the configuration and data sizes to its two flag words, whose bits 15 and 14 take the
+ * interface flags; this packing was chosen here.
  */
 package com.renlalio.common.model.ftp;
 
@@ -16,9 +19,7 @@ public class ModuleRecord {
 	private int[] dout = NO_RANGE;
 	private int[] ai = NO_RANGE;
 	private int[] ao = NO_RANGE;
-	private int configAddress;
 	private int configSize;
-	private int dataAddress;
 	private int dataSize;
 	private boolean hsPrimary;
 	private boolean hsSecondary;
@@ -60,12 +61,10 @@ public class ModuleRecord {
 	}
 
 	public void setConfigRange(final int address, final int size) {
-		configAddress = address;
 		configSize = size;
 	}
 
 	public void setDataRange(final int address, final int size) {
-		dataAddress = address;
 		dataSize = size;
 	}
 
@@ -82,24 +81,24 @@ public class ModuleRecord {
 	}
 
 	/**
-	 * The I/O ranges: discrete inputs, discrete outputs, analog inputs, analog outputs, each
-	 * [start, length].
+	 * The starts, then the lengths, of the discrete inputs, discrete outputs, analog inputs and
+	 * analog outputs, each row led by two zeros.
 	 */
 	public int[][] getChannelConfigs() {
-		return new int[][] { di, dout, ai, ao };
+		return new int[][] { { 0, 0, di[0], dout[0], ai[0], ao[0] }, { 0, 0, di[1], dout[1], ai[1], ao[1] } };
 	}
 
 	/**
-	 * Configuration address and size, then data address and size.
+	 * Configuration size, then data size.
 	 */
 	public int[] getRegisterMap() {
-		return new int[] { configAddress, configSize, dataAddress, dataSize };
+		return new int[] { configSize, dataSize };
 	}
 
 	/**
-	 * The interface flags: high-speed primary, high-speed secondary, communication.
+	 * The interface flags: high-speed primary and secondary, then communication.
 	 */
 	public boolean[][] getChannelFlags() {
-		return new boolean[][] { { hsPrimary, hsSecondary, commFlag } };
+		return new boolean[][] { { hsPrimary, hsSecondary }, { commFlag, false } };
 	}
 }

@@ -6,6 +6,7 @@
  */
 package com.renlalio.common.model.plc;
 
+import com.renlalio.common.model.ConfigData;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
 
@@ -85,6 +86,23 @@ public abstract class AdcGsDriveModule extends AdcPeripheralSlaveModule {
 
 	public List<String> getErrorMessages() {
 		return errorMessages;
+	}
+
+	/**
+	 * The drive's block in the module configuration file: its drive type and model type, a short
+	 * each (the settings go by its setup command); this layout was chosen here.
+	 */
+	@Override
+	public ConfigData getConfigData() {
+		return new ConfigData() {
+			public int getSize() {
+				return 4;
+			}
+
+			public byte[] getBytes() {
+				return java.nio.ByteBuffer.allocate(4).putShort((short) getDriveType()).putShort((short) getModelType()).array();
+			}
+		};
 	}
 
 	public boolean getHasReadInstruction() {

@@ -83,7 +83,7 @@ public class ProjectCompiler2 {
       // currently active window.
       Window window = owner instanceof Component ? SwingUiHelper.windowOf((Component)owner) : SwingUiHelper.activeWindow();
       if (success) {
-         panel.hide();
+         panel.hideFrame();
          if (showSuccess) {
             JOptionPane.showMessageDialog(
                     window,
@@ -105,7 +105,7 @@ public class ProjectCompiler2 {
          SwingUtilities.invokeLater(runnable);
       }
 
-      panel.show();
+      panel.showFrame();
       SwingUiHelper.windowOf((Component)panel).toFront();
       // Only reached with a non-empty filtered list, so allMatch here means at least one warning
       // and no error.

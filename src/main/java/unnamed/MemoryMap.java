@@ -15,7 +15,7 @@ import com.renlalio.common.model.tag.AdcBitOfWordTag;
 import com.renlalio.common.model.tag.AdcLocalTag;
 import com.renlalio.common.model.tag.AdcTag;
 
-import java.util.LinkedHashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 public class MemoryMap {
@@ -26,7 +26,8 @@ public class MemoryMap {
     private final ProjectCompiler compiler;
     private final long systemMemoryStart;
     private final long projectMemoryStart;
-    private final Map<Object, Long> addresses = new LinkedHashMap<Object, Long>();
+    /** Each tag or value its own place: two force flags of equal value are two flags. */
+    private final Map<Object, Long> addresses = new IdentityHashMap<Object, Long>();
     private long tagsEnd = -1;
     private long end;
 
@@ -111,7 +112,8 @@ public class MemoryMap {
     public void dump() {
         layoutTags();
         System.out.println("========== Memory Map ==========");
-        for (Map.Entry<Object, Long> entry : addresses.entrySet()) {
+        for (Map.Entry<Object, Long> entry : (Iterable<Map.Entry<Object, Long>>) addresses.entrySet().stream()
+                .sorted(Map.Entry.comparingByValue())::iterator) {
             Object key = entry.getKey();
             String name = key instanceof AdcAbstractTag ? ((AdcAbstractTag) key).getTagName() : String.valueOf(key);
             System.out.println(IntegerHexList.toHexLong(entry.getValue()) + " " + name);

@@ -192,6 +192,7 @@ class CompileProjectTest {
                 instruction(new AdcInst_NC(), "Stop"));
         addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), "Motor"));
         project.getTagnameDictionary().findTag("Start").setForceable(true);
+        project.getTagnameDictionary().findTag("Stop").setForceable(true);
         project.setTempXferDirName(dir.toString());
 
         CompileContext result = compile();
@@ -203,11 +204,13 @@ class CompileProjectTest {
         assertEquals(result.getCodeSize(), bytecode.length());
         List<int[]> statements = readStatements(bytecode);
         assertEquals(codes("SETFORCE", "NO", "NC", "OUT", "NO", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
-        // The forceable tag the program uses is set up for forcing: its flag, value and address.
+        // The forceable tags the program uses are set up for forcing: each its own flag and value,
+        // and its address.
         int[] force = statements.remove(0);
         AdcForceTagEntry entry = (AdcForceTagEntry) project.getForceData().get(0);
-        assertEquals(List.of(1, result.resolveAddress(entry.getForceFlag()), result.getAddress(entry.getForceTag())),
+        assertEquals(List.of(2, result.resolveAddress(entry.getForceFlag()), result.getAddress(entry.getForceTag())),
                 List.of(force[3], force[4], force[6]));
+        assertEquals(4, Set.copyOf(List.of(force[4], force[5], force[7], force[8])).size());
         // Each contact reads the result of the one before it, and the coil the last result; the
         // second rung's contact reads the address the first rung's coil writes.
         int[] start = statements.get(0), stop = statements.get(1), motor = statements.get(2), lamp = statements.get(3);

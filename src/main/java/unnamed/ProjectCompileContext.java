@@ -10,18 +10,26 @@
  * init records, the setup and value statements, the force statements, then the statements of
  * each task in task order, each statement as its writeTo gives it, all as 4-byte big-endian
  * words. In memory the registers come first from the system memory start, then the constant
- * table.
+ * table. The layout of the mail accounts (mail.cfg) was chosen here too: their count, then for
+ * each its id, address type, port, encryption, certificate type, session timeout and login type
+ * as words, its name, IP address, server name, user name and password as UTF strings, and the
+ * length and bytes of its certificate.
  */
 package unnamed;
 
 import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.plc.InternetServiceSMTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllProgram;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -29,6 +37,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -242,6 +251,34 @@ public class ProjectCompileContext extends ProjectCompiler {
         result.setLayout(words.size() * 4, projectStart, getDataSize() - (projectStart - systemStart), getProjMemSize());
         result.setForceData(getProject().getForceData());
         result.setCompileTags(getProject().getTags());
+        result.setMailConfig(mailConfig());
         return result;
+    }
+
+    /** The project's mail accounts, laid out as the class comment says. */
+    private byte[] mailConfig() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(bytes)) {
+            List<InternetServiceSMTP> accounts = new ArrayList<InternetServiceSMTP>();
+            getProject().getPlcConfig().getInternetServices().stream().filter(InternetServiceSMTP.class::isInstance)
+                    .forEach(service -> accounts.add((InternetServiceSMTP) service));
+            out.writeInt(accounts.size());
+            for (InternetServiceSMTP account : accounts) {
+                for (int word : new int[] { account.getIdNumber(), account.getAddressType(), account.getPort(), account.getEncryptionType(),
+                        account.getCertificateType(), account.getSessionTimeout(), account.getLoginType() }) {
+                    out.writeInt(word);
+                }
+                for (String text : new String[] { account.getDeviceName(), account.getIpAddress(), account.getServerURI(),
+                        account.getLoginUserName(), account.getLoginPasswordString() }) {
+                    out.writeUTF(Objects.toString(text, ""));
+                }
+                byte[] certificate = account.getCertificate() == null ? new byte[0] : account.getCertificate();
+                out.writeInt(certificate.length);
+                out.write(certificate);
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+        return bytes.toByteArray();
     }
 }

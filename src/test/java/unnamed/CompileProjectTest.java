@@ -318,7 +318,7 @@ class CompileProjectTest {
     }
 
     @Test
-    void aNewProjectOfEachCpuCompilesCleanWithOnlyMailAccountsCounted() {
+    void aNewProjectOfEachCpuCompilesCleanWithOnlyMailAccountsCounted() throws Exception {
         for (AdcModuleDefine.PlcModelDef cpu : List.of(AdcModuleDefine.P3ModelDef.P3_550, AdcModuleDefine.P2ModelDef.P2_550,
                 AdcModuleDefine.P2ModelDef.P2_412, AdcModuleDefine.P2ModelDef.P2_622)) {
             openNewProject(cpu);
@@ -335,7 +335,13 @@ class CompileProjectTest {
                 problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
         assertTrue(problems.get(0).getMessage().contains("mail accounts"));
         project.getPlcConfig().removeInternetService(project.getPlcConfig().getInternetServices().get(4).getIdNumber());
-        assertEquals(List.of(), compile().getProblems());
+        CompileContext result = compile();
+        assertEquals(List.of(), result.getProblems());
+        // The four accounts go to the CPU in the mail configuration, each with its name.
+        DataInputStream mail = new DataInputStream(new java.io.ByteArrayInputStream(result.getMailConfig()));
+        assertEquals(4, mail.readInt());
+        mail.skipBytes(7 * 4);
+        assertEquals(project.getPlcConfig().getInternetServices().get(0).getDeviceName(), mail.readUTF());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class CompileContext {
     private int dataLength;
     private int memorySize = 1;
     private int usagePercent;
+    private byte[] mailConfig = new byte[0];
 
     public CompileContext(String stringValue) {
         this.problems = new ArrayList<CompileException>();
@@ -200,8 +201,13 @@ public class CompileContext {
         return items;
     }
 
+    /** The mail accounts as mail.cfg gives them to the CPU. */
     public byte[] getMailConfig() {
-        return new byte[0];
+        return mailConfig;
+    }
+
+    public void setMailConfig(byte[] mailConfig) {
+        this.mailConfig = mailConfig;
     }
 
     public Object getMailConfigInfo() {

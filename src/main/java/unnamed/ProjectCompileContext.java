@@ -245,6 +245,8 @@ public class ProjectCompileContext extends ProjectCompiler {
         result.setBlock(CompileContext.DATA_BLOCK, projectStart, (int) tagsEnd - projectStart);
         result.setBlock(CompileContext.REGISTER_BLOCK, systemStart, (int) constantTableStart - systemStart);
         result.setBlock(CompileContext.CONSTANT_BLOCK, (int) constantTableStart, constantTableSize);
+        // The values placed as the statements were written (force flags and values) follow the tags.
+        result.setBlock(CompileContext.VALUE_BLOCK, (int) tagsEnd, (int) (getMemoryMap().getEnd() - tagsEnd));
         for (int i = 0; i < taskRanges.size(); i++) {
             result.setFunction(FIRST_TASK_BLOCK + i, taskRanges.get(i)[0] * 4, taskRanges.get(i)[1] * 4);
         }

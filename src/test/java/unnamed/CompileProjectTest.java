@@ -211,6 +211,9 @@ class CompileProjectTest {
         assertEquals(List.of(2, result.resolveAddress(entry.getForceFlag()), result.getAddress(entry.getForceTag())),
                 List.of(force[3], force[4], force[6]));
         assertEquals(4, Set.copyOf(List.of(force[4], force[5], force[7], force[8])).size());
+        // They lie in the value block, after the tags.
+        assertEquals(List.of(result.getBlockAddress(CompileContext.DATA_BLOCK) + result.getBlockSize(CompileContext.DATA_BLOCK), 16),
+                List.of(result.getBlockAddress(CompileContext.VALUE_BLOCK), result.getBlockSize(CompileContext.VALUE_BLOCK)));
         // Each contact reads the result of the one before it, and the coil the last result; the
         // second rung's contact reads the address the first rung's coil writes.
         int[] start = statements.get(0), stop = statements.get(1), motor = statements.get(2), lamp = statements.get(3);

@@ -1,8 +1,8 @@
 /*
  * Record of one slot in the hardware configuration file: the module id and part number, the
- * [start, length] ranges of its discrete and analog inputs and outputs, its configuration and
- * data address ranges, and whether it is a primary or secondary high-speed interface or a
- * communication interface. The rack record reads a slot's rows as its channel block: the I/O
+ * [start, length] ranges of its discrete and analog inputs and outputs, the sizes of its
+ * configuration and data ranges, and whether it is a primary or secondary high-speed interface
+ * or a communication interface. The rack record reads a slot's rows as its channel block: the I/O
  * starts go to its four ints and the lengths to its four shorts (the first two of each row left
  * 0), the configuration and data sizes to its two flag words, whose bits 15 and 14 take the
  * interface flags; this packing was chosen here.

@@ -58,6 +58,7 @@ import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -178,6 +179,7 @@ class CompileProjectTest {
                 instruction(new AdcInst_NC(), "Stop"));
         addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), "Motor"));
         project.getTagnameDictionary().findTag("Start").setForceable(true);
+        project.getTagnameDictionary().findTag("Stop").setForceable(true);
         project.setTempXferDirName(dir.toString());
 
         CompileContext result = compile();
@@ -189,11 +191,16 @@ class CompileProjectTest {
         assertEquals(result.getCodeSize(), bytecode.length());
         List<int[]> statements = readStatements(bytecode);
         assertEquals(codes("SETFORCE", "NO", "NC", "OUT", "NO", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
-        // The forceable tag the program uses is set up for forcing: its flag, value and address.
+        // The forceable tags the program uses are set up for forcing: each its own flag and value,
+        // and its address.
         int[] force = statements.remove(0);
         AdcForceTagEntry entry = (AdcForceTagEntry) project.getForceData().get(0);
-        assertEquals(List.of(1, result.resolveAddress(entry.getForceFlag()), result.getAddress(entry.getForceTag())),
+        assertEquals(List.of(2, result.resolveAddress(entry.getForceFlag()), result.getAddress(entry.getForceTag())),
                 List.of(force[3], force[4], force[6]));
+        assertEquals(4, Set.copyOf(List.of(force[4], force[5], force[7], force[8])).size());
+        // They lie in the value block, after the tags.
+        assertEquals(List.of(result.getBlockAddress(CompileContext.DATA_BLOCK) + result.getBlockSize(CompileContext.DATA_BLOCK), 16),
+                List.of(result.getBlockAddress(CompileContext.VALUE_BLOCK), result.getBlockSize(CompileContext.VALUE_BLOCK)));
         // Each contact reads the result of the one before it, and the coil the last result; the
         // second rung's contact reads the address the first rung's coil writes.
         int[] start = statements.get(0), stop = statements.get(1), motor = statements.get(2), lamp = statements.get(3);
@@ -301,7 +308,7 @@ class CompileProjectTest {
     }
 
     @Test
-    void aNewProjectOfEachCpuCompilesCleanWithOnlyMailAccountsCounted() {
+    void aNewProjectOfEachCpuCompilesCleanWithOnlyMailAccountsCounted() throws Exception {
         for (AdcModuleDefine.PlcModelDef cpu : List.of(AdcModuleDefine.P3ModelDef.P3_550, AdcModuleDefine.P2ModelDef.P2_550,
                 AdcModuleDefine.P2ModelDef.P2_412, AdcModuleDefine.P2ModelDef.P2_622)) {
             openNewProject(cpu);
@@ -318,7 +325,13 @@ class CompileProjectTest {
                 problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
         assertTrue(problems.get(0).getMessage().contains("mail accounts"));
         project.getPlcConfig().removeInternetService(project.getPlcConfig().getInternetServices().get(4).getIdNumber());
-        assertEquals(List.of(), compile().getProblems());
+        CompileContext result = compile();
+        assertEquals(List.of(), result.getProblems());
+        // The four accounts go to the CPU in the mail configuration, each with its name.
+        DataInputStream mail = new DataInputStream(new java.io.ByteArrayInputStream(result.getMailConfig()));
+        assertEquals(4, mail.readInt());
+        mail.skipBytes(7 * 4);
+        assertEquals(project.getPlcConfig().getInternetServices().get(0).getDeviceName(), mail.readUTF());
     }
 
     @Test
@@ -492,6 +505,54 @@ class CompileProjectTest {
         assertEquals(result.getAddress(first), entries.get(0).getStart());
         assertEquals(8 * first.getDataSize(), entries.get(0).getLength());
         assertEquals(List.of(), result.getEntries(0, 1, 2));
+    }
+
+    @Test
+    void memoryUsageIsCalculatedFromTheFilesBuiltForTheProject() {
+        // A retentive array of 20000 S32 takes 80000 bytes of the 1 MB memory.
+        TagRegistry.getInstance().addTag(new AdcTag("Buffer", 45, null, 0, Boolean.TRUE, 0, 20000));
+        addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
+
+        // As File > Properties > Calculate does.
+        CompileContext result = new ProjectManager2().buildProject(project, project.getCommLink());
+
+        assertEquals(0, result.getStatus());
+        long persist = (result.getPersistEnd() - result.getPersistStart()) * 100L / result.getMemorySize();
+        assertTrue(persist >= 7 && result.getMemoryUsage() >= persist && result.getMemoryUsage() < 10, result.getMemoryUsage() + "%");
+
+        // With a compile error, no usage.
+        addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), null));
+        result = new ProjectManager2().buildProject(project, project.getCommLink());
+        assertEquals(List.of(1, -1), List.of(result.getStatus(), result.getMemoryUsage()));
+    }
+
+    @Test
+    void theTransferFilesCarryTheCompiledCodeTheChassisAndTheDrives(@TempDir Path dir) throws Exception {
+        AdcPlc plc = project.getPlcConfig();
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcModule analog = (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getBaseChassis(1), 1, analog, null, null)));
+        assertTrue(UndoHistory.performAndPost(new GsDriveAddEdit(plc, plc.getCpuModule(), 1, AdcModuleDefine.createGsDrive(1, 3, 1))));
+        addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
+
+        // As the transfer does: compile into its folder, then build the files there.
+        project.setTempXferDirName(dir.toString());
+        CompileContext result = new ProjectManager2().compileProject(project, 0, true);
+        Map<?, ?> files = (Map<?, ?>) new ProjectFileBuilder().generate(0, project.getCommLink(), project, 0, 0, 0, true, result, null).getData();
+
+        assertEquals(0, result.getStatus());
+        assertTrue(files.keySet().containsAll(List.of("BYTE", "CDM", "MOD")), files.keySet().toString());
+        // The drive's record in the module configuration: 'E', its node, drive type and model type.
+        byte[] modules = java.nio.file.Files.readAllBytes(dir.resolve("modules.cfg"));
+        assertTrue(Collections.indexOfSubList(Arrays.asList(box(modules)), Arrays.asList(box(new byte[] { 'E', 1, 0, 1, 0, 3 }))) >= 0);
+    }
+
+    private static Byte[] box(byte[] bytes) {
+        Byte[] boxed = new Byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            boxed[i] = bytes[i];
+        }
+        return boxed;
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 import com.renlalio.common.model.tag.AdcTagSystemId;
 import com.renlalio.common.model.tag.AdcUint16;
+import com.renlalio.common.model.tag.AdcUint32;
 import com.renlalio.common.model.tag.AdcUint8;
 import com.renlalio.common.model.tag.BasicTag;
 
@@ -1125,7 +1126,7 @@ public class TagUtils {
       Class< ? extends AdcDataType> dataTypeClass = null;
 
       // Array codes map to the array class whatever their element type; getBaseTypeOfArray gives
-      // the element code. Codes not listed, such as 53, return null.
+      // the element code. Codes not listed return null.
       switch (dataType) {
          case 1:
          case 2:
@@ -1172,6 +1173,9 @@ public class TagUtils {
             break;
          case 33:
             dataTypeClass = AdcUint16.class;
+            break;
+         case 53:
+            dataTypeClass = AdcUint32.class;
             break;
          case 41:
          case 42:
@@ -1249,6 +1253,10 @@ public class TagUtils {
          case 45:
          case 46: {
             dataType = dataValue != null ? new AdcInt32(dataValue) : new AdcInt32(0);
+            break;
+         }
+         case 53: {
+            dataType = dataValue != null ? new AdcUint32(dataValue) : new AdcUint32(0);
             break;
          }
          case 61:

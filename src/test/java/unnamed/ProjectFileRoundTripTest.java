@@ -1,6 +1,6 @@
 /*
  * The project file: a project saved through the program's own writers (program.prj, program.tag)
- * opens again with the same tasks and tags; a task's program file keeps each instruction in its
+ * opens again with the same tasks and tags, each with its initial value; a task's program file keeps each instruction in its
  * rung element; a damaged project file is refused.
  */
 package unnamed;
@@ -57,6 +57,13 @@ class ProjectFileRoundTripTest {
         project.getTasks().add(new AdcTask("Filling", "task", "tester"));
         Vector<AdcTag> tags = new Vector<>();
         tags.add(new AdcTag("Motor1", s16));
+        // A tag of each kind of initial value, as Add Tags and the tag import make them; BCD values
+        // are shown in hex.
+        String[][] initialValues = { {"US32", "4000000000"}, {"BCD16", "9876"}, {"BCD32", "12345678"}, {"F32", "3.25"}, {"US8", "200"}, {"STR", "hello"}, {"C", "true"} };
+        for (String[] initial : initialValues) {
+            tags.add(new AdcTag(initial[0] + "Tag", AdcTagDefine.TagDataType.valueOf(initial[0]).getTypeNumber(), initial[1], 10, Boolean.FALSE, 0));
+        }
+        tags.add(new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "-7", 0, Boolean.FALSE, 0, 3));
         project.setTags(tags);
 
         ProjectManager2 manager = new ProjectManager2();
@@ -70,8 +77,13 @@ class ProjectFileRoundTripTest {
 
         opened.setTempProjDirName(dir.toString());
         List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
-        assertEquals(List.of("Motor1"), openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
+        assertEquals(tags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()),
+                openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         assertEquals(s16, openedTags.get(0).getDataType());
+        for (int i = 0; i < tags.size(); i++) {
+            assertEquals(tags.get(i).getInitValue().getValue(), openedTags.get(i).getInitValue().getValue(), tags.get(i).getTagName());
+        }
+        assertEquals("9876", openedTags.get(2).getInitValue().toFormattedString());
     }
 
     @Test

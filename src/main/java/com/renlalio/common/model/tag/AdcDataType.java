@@ -254,8 +254,8 @@ public abstract class AdcDataType implements Cloneable, java.io.Serializable {
     }
 
     /**
-     * The value in the given format; the plain text when the format is null or not one this type
-     * offers.
+     * The value in the given format, hexadecimal showing its bit pattern (a BCD value its digits);
+     * the plain text when the format is null or not one this type offers.
      */
     public String toFormattedString(DisplayFormat format) {
         if (badValue && raw != null) {
@@ -264,7 +264,7 @@ public abstract class AdcDataType implements Cloneable, java.io.Serializable {
         Object value = getValue();
         if (format == DisplayFormat.Hex && value instanceof Number) {
             long mask = totalBits() >= 64 ? -1L : (1L << totalBits()) - 1;
-            return Long.toHexString(((Number) value).longValue() & mask).toUpperCase();
+            return Long.toHexString(intBits() & mask).toUpperCase();
         }
         return value == null ? "" : value.toString();
     }

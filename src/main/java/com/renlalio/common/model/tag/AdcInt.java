@@ -84,6 +84,18 @@ public abstract class AdcInt extends AdcNumber {
         value = decode(text, getDefaultFormat() == DisplayFormat.Hex);
     }
 
+    /**
+     * A number, as the project file gives the value, is decimal whatever the display format.
+     */
+    @Override
+    public void setValue(Object value) {
+        if (value instanceof Number) {
+            this.value = decode(value.toString(), false);
+        } else {
+            super.setValue(value);
+        }
+    }
+
     @Override
     public void setBitPattern(int bits) {
         long mask = (1L << getNumBits()) - 1;

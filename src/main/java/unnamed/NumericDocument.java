@@ -11,6 +11,8 @@ import javax.swing.text.BadLocationException;
 public class NumericDocument extends NumberDocument {
 
     private static final String NUMBER_CHARS = "0123456789abcdefABCDEFxX.+-";
+    /** Text that is a number or the start of one: decimal, 0x hexadecimal or floating point. */
+    private static final String NUMBER_START = "[+-]?(0+[xX][0-9a-fA-F]*|[0-9]*\\.?[0-9]*([eE][+-]?[0-9]*)?)";
 
     private final boolean nonNegative;
     private boolean integerOnly;
@@ -33,6 +35,9 @@ public class NumericDocument extends NumberDocument {
             if (NUMBER_CHARS.indexOf(c) < 0 || (nonNegative && c == '-') || (integerOnly && c == '.')) {
                 return;
             }
+        }
+        if (!new StringBuilder(getText(0, getLength())).insert(offset, text).toString().matches(NUMBER_START)) {
+            return;
         }
         super.insertString(offset, text, attributes);
     }

@@ -35,6 +35,8 @@ import com.renlalio.common.model.instruction.AdcInst_RFCT;
 import com.renlalio.common.model.instruction.AdcInst_RX;
 import com.renlalio.common.model.instruction.AdcInst_TEDRUM;
 import com.renlalio.common.model.instruction.AdcInst_UDF;
+import com.renlalio.common.model.instruction.AdcInst_WAMO;
+import com.renlalio.common.model.instruction.AdcInst_WHSO;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
@@ -79,6 +81,8 @@ public class CodeFactory {
         MAKERS.put(AdcInst_RX.class, NetModReceiveInstruction::new);
         MAKERS.put(AdcInst_TEDRUM.class, DrumSequencerInstruction::new);
         MAKERS.put(AdcInst_UDF.class, UdfInstruction::new);
+        MAKERS.put(AdcInst_WAMO.class, WamoInstruction::new);
+        MAKERS.put(AdcInst_WHSO.class, WhsoInstruction::new);
     }
 
     /** The statement that computes the instruction's result into the given enable source. */

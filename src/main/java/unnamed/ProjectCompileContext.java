@@ -48,6 +48,8 @@ public class ProjectCompileContext extends ProjectCompiler {
 
     public ProjectCompileContext(AdcProject project, int mode) {
         super(project, mode);
+        // A compile of the project runs with the forcing logic on.
+        setForceEnabled(true);
     }
 
     public ConstTagManager getConstTags() {

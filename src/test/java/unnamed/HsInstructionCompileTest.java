@@ -1,0 +1,176 @@
+/*
+ * Tests of File > Compile of the high-speed and motion output instructions through the program's
+ * compiler: a WHSO drives the outputs of a P3-HSO module and a WAMO those of an AMC axis, each
+ * with its unused output states left out; a WHSO naming no high-speed module, a WAMO with no
+ * source and a WAMO writing an axis's enable output give the compiler's own problems.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInst_WAMO;
+import com.renlalio.common.model.instruction.AdcInst_WHSO;
+import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.instruction.AdcOutputStateFunctionBlock;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
+import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllElement;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcTag;
+
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class HsInstructionCompileTest {
+
+    private AdcProject project;
+    private AdcRllLadderProgram program;
+
+    /** A new project of the CPU, as File > New Project makes it, with a task and two lamps. */
+    private void openNewProject(AdcModuleDefine.PlcModelDef cpu) {
+        ProjectManager.resetState();
+        project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(cpu));
+        project.open();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        PlcManager.setPlc(project.getPlcConfig());
+        UndoHistory.discardAll();
+        for (String name : List.of("Lamp1", "Lamp2")) {
+            TagRegistry.getInstance().addTag(new AdcTag(name, 14, null, 0, Boolean.FALSE, 0));
+        }
+        AdcTask task = ProjectManager.newTask("Main");
+        task.setScanOptionAndSeq(0, Integer.MAX_VALUE);
+        assertTrue(new NewTaskEdit(task, ProjectManager.getNewTaskIndex(), 0).performEdit());
+        program = (AdcRllLadderProgram) task.getProgram();
+    }
+
+    /** A rung with the block in its last column, its output states sourced from the tags. */
+    private void addRung(AdcOutputStateFunctionBlock block, String... sources) {
+        block.init();
+        List<AdcDataOperand> states = new ArrayList<>();
+        for (String source : sources) {
+            states.add(source == null ? null : new AdcDataOperand(14, project.getTagnameDictionary().findTag(source)));
+        }
+        block.setOutputState1(states.get(0));
+        block.setOutputState2(states.get(1));
+        block.setOutputState3(states.get(2));
+        if (block instanceof AdcInst_WHSO) {
+            ((AdcInst_WHSO) block).setOutputState4(states.get(3));
+        }
+        int width = program.getNumElementsPerRung();
+        AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
+        rung.fillControl(RllElement.NEXT, 0, width - 1);
+        rung.setInstruction(block, width - 1);
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+    }
+
+    private CompileContext compile(Path dir) {
+        project.setTempXferDirName(dir == null ? null : dir.toString());
+        return new ProjectCompiler2().compileProject(project, 0, true);
+    }
+
+    private static List<CompileException.ErrorCode> codes(CompileContext result) {
+        return result.getProblems().stream().map(CompileException::getErrorCode).collect(Collectors.toList());
+    }
+
+    /** The statements of the bytecode with the command's code, each as its words. */
+    private static List<int[]> statements(Path dir, String name) throws Exception {
+        int code = new CommandCodeMap(null).getCode(name);
+        List<int[]> found = new ArrayList<>();
+        try (DataInputStream in = new DataInputStream(new FileInputStream(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile()))) {
+            while (in.available() > 0) {
+                int[] words = new int[2];
+                words[0] = in.readInt();
+                words = java.util.Arrays.copyOf(words, in.readInt());
+                words[1] = words.length;
+                for (int i = 2; i < words.length; i++) {
+                    words[i] = in.readInt();
+                }
+                if (words[0] == code) {
+                    found.add(words);
+                }
+            }
+        }
+        return found;
+    }
+
+    private int address(CompileContext result, String tag) {
+        return result.getAddress(project.getTagnameDictionary().findTag(tag));
+    }
+
+    @Test
+    void whsoWritesTheHighSpeedModulesOutputsItsUnusedStatesLeftOut(@TempDir Path dir) throws Exception {
+        openNewProject(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseGroup group = project.getPlcConfig().getLocalBaseGroup();
+        AdcHsOutputModule hso = (AdcHsOutputModule) AdcModuleDefine.createModelObject(AdcHsOutputModule.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(project.getPlcConfig(), group, group.getBaseChassis(1), 2, hso, null, null)));
+        AdcInst_WHSO all = new AdcInst_WHSO();
+        all.setModuleName(hso.getModuleName());
+        addRung(all, "Lamp1", "Lamp2", "Lamp1", "Lamp2");
+        AdcInst_WHSO first = (AdcInst_WHSO) all.clone();
+        addRung(first, "Lamp2", null, null, null);
+
+        CompileContext result = compile(dir);
+
+        assertEquals(List.of(), result.getProblems());
+        List<int[]> whso = statements(dir, "WHSO");
+        // Header, the module's handle, the enable, then the four sources; an unused one is zero.
+        int lamp1 = address(result, "Lamp1"), lamp2 = address(result, "Lamp2");
+        assertEquals(List.of(hso.getCmdId(), lamp1, lamp2, lamp1, lamp2), List.of(whso.get(0)[3], whso.get(0)[5], whso.get(0)[6], whso.get(0)[7], whso.get(0)[8]));
+        assertEquals(List.of(hso.getCmdId(), lamp2, 0, 0, 0), List.of(whso.get(1)[3], whso.get(1)[5], whso.get(1)[6], whso.get(1)[7], whso.get(1)[8]));
+
+        // A module that is not there, and a WHSO with no source, are the compiler's problems.
+        all.setModuleName("Nowhere");
+        first.setOutputState1(null);
+        assertEquals(List.of(CompileException.ErrorCode.HS_MODULE_NOT_FOUND, CompileException.ErrorCode.NULL_TAG), codes(compile(null)));
+    }
+
+    @Test
+    void wamoWritesTheAxisOutputsThatAreFreeForGeneralUse(@TempDir Path dir) throws Exception {
+        openNewProject(AdcModuleDefine.P2ModelDef.P2_550);
+        AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        amc.setNodeNumber(3);
+        amc.setModuleName("Gantry");
+        amc.getAxisSetup(2).setAxisName("Lift");
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+        AdcInst_WAMO lift = new AdcInst_WAMO();
+        lift.setModuleName("Gantry");
+        lift.setChannelName("Lift");
+        lift.setChannelNbr(2);
+        addRung(lift, "Lamp1", null, "Lamp2");
+
+        CompileContext result = compile(dir);
+
+        assertEquals(List.of(), result.getProblems());
+        int[] wamo = statements(dir, "WAMO").get(0);
+        // The AMC's node, the axis, then the sources of outputs 1 to 3.
+        assertEquals(List.of(3, 2, address(result, "Lamp1"), 0, address(result, "Lamp2")),
+                List.of(wamo[3], wamo[5], wamo[6], wamo[7], wamo[8]));
+
+        // An axis that needs its enable output has no output 2 for general use; no AMC of the
+        // name is the compiler's problem too.
+        amc.getAxisSetup(2).setAxisEnableRequired(1);
+        lift.setOutputState2(lift.getOutputState1());
+        assertEquals(List.of(CompileException.ErrorCode.AMC_OUTPUT_NOT_AVAIL_AS_GP), codes(compile(null)));
+        lift.setModuleName("");
+        assertEquals(List.of(CompileException.ErrorCode.AMC_MODULE_NOT_FOUND), codes(compile(null)));
+    }
+}

@@ -1,8 +1,9 @@
 /*
- * Tests of File > Compile of the high-speed and motion output instructions through the program's
+ * Tests of File > Compile of the high-speed and motion instructions through the program's
  * compiler: a WHSO drives the outputs of a P3-HSO module and a WAMO those of an AMC axis, each
- * with its unused output states left out; a WHSO naming no high-speed module, a WAMO with no
- * source and a WAMO writing an axis's enable output give the compiler's own problems.
+ * with its unused output states left out; a PLS and a REG act on a P3-HSI module. A WHSO naming
+ * no high-speed module, a WHSO with no source, a WAMO writing an axis's enable output, a WAMO and
+ * a REG naming no module give the compiler's own problems.
  */
 package unnamed;
 
@@ -11,7 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.instruction.AdcDataOperand;
-import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInst_PLS;
+import com.renlalio.common.model.instruction.AdcInst_REG;
 import com.renlalio.common.model.instruction.AdcInst_WAMO;
 import com.renlalio.common.model.instruction.AdcInst_WHSO;
 import com.renlalio.common.model.instruction.AdcInstruction;
@@ -19,6 +21,7 @@ import com.renlalio.common.model.instruction.AdcOutputStateFunctionBlock;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
+import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
 import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -62,6 +65,15 @@ class HsInstructionCompileTest {
         program = (AdcRllLadderProgram) task.getProgram();
     }
 
+    /** A rung with the instruction in its last column. */
+    private void addRung(AdcInstruction instruction) {
+        int width = program.getNumElementsPerRung();
+        AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
+        rung.fillControl(RllElement.NEXT, 0, width - 1);
+        rung.setInstruction(instruction, width - 1);
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+    }
+
     /** A rung with the block in its last column, its output states sourced from the tags. */
     private void addRung(AdcOutputStateFunctionBlock block, String... sources) {
         block.init();
@@ -75,11 +87,7 @@ class HsInstructionCompileTest {
         if (block instanceof AdcInst_WHSO) {
             ((AdcInst_WHSO) block).setOutputState4(states.get(3));
         }
-        int width = program.getNumElementsPerRung();
-        AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
-        rung.fillControl(RllElement.NEXT, 0, width - 1);
-        rung.setInstruction(block, width - 1);
-        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+        addRung(block);
     }
 
     private CompileContext compile(Path dir) {
@@ -172,5 +180,34 @@ class HsInstructionCompileTest {
         assertEquals(List.of(CompileException.ErrorCode.AMC_OUTPUT_NOT_AVAIL_AS_GP), codes(compile(null)));
         lift.setModuleName("");
         assertEquals(List.of(CompileException.ErrorCode.AMC_MODULE_NOT_FOUND), codes(compile(null)));
+    }
+
+    @Test
+    void highSpeedInputInstructionsNameTheirModuleAndChannel(@TempDir Path dir) throws Exception {
+        openNewProject(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseGroup group = project.getPlcConfig().getLocalBaseGroup();
+        AdcHsInputModule hsi = (AdcHsInputModule) AdcModuleDefine.createModelObject(AdcHsInputModule.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(project.getPlcConfig(), group, group.getBaseChassis(1), 2, hsi, null, null)));
+        hsi.getCh2Setup().setChannelName("Feed");
+        AdcInst_PLS pls = new AdcInst_PLS();
+        pls.init();
+        pls.setModuleName(hsi.getModuleName());
+        pls.setChannelName("Feed");
+        addRung(pls);
+        AdcInst_REG reg = new AdcInst_REG();
+        reg.init();
+        reg.setModuleName(hsi.getModuleName());
+        addRung(reg);
+
+        CompileContext result = compile(dir);
+
+        assertEquals(List.of(), result.getProblems());
+        // The module's handle, then for the PLS its channel.
+        int[] plsWords = statements(dir, "PLS").get(0);
+        assertEquals(List.of(hsi.getCmdId(), hsi.getCh2Setup().getChannelNumber()), List.of(plsWords[3], plsWords[5]));
+        assertEquals(hsi.getCmdId(), statements(dir, "REG").get(0)[3]);
+
+        reg.setModuleName("");
+        assertEquals(List.of(CompileException.ErrorCode.HS_MODULE_NOT_FOUND), codes(compile(null)));
     }
 }

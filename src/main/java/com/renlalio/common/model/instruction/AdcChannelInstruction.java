@@ -1,12 +1,14 @@
 /*
- * Base of the high-speed output channel instructions: the channel they act on, by name.
+ * Base of the high-speed input module's channel instructions: the module and the channel they act
+ * on, by name.
  */
 package com.renlalio.common.model.instruction;
 
 import javax.xml.bind.annotation.XmlElement;
 
-public abstract class AdcChannelInstruction extends AdcInstruction implements HsModelIfc.HsInputNameInstruction {
+public abstract class AdcChannelInstruction extends AdcInstruction implements HsModelIfc.HsInputNameInstruction, HsModelIfc.HsModuleNameInstruction {
 
+	private String moduleName = "";
 	private String channelName = "";
 
 	/** Default instantiation constructor for JAXB */
@@ -17,6 +19,15 @@ public abstract class AdcChannelInstruction extends AdcInstruction implements Hs
 	/** Construct with the given display name */
 	public AdcChannelInstruction(String strInstructionName) {
 		super(strInstructionName);
+	}
+
+	@XmlElement
+	public String getModuleName() {
+		return moduleName;
+	}
+
+	public void setModuleName(String moduleName) {
+		this.moduleName = moduleName;
 	}
 
 	@XmlElement
@@ -32,6 +43,7 @@ public abstract class AdcChannelInstruction extends AdcInstruction implements Hs
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcChannelInstruction) {
 			AdcChannelInstruction dest = (AdcChannelInstruction) oDestination;
+			dest.moduleName = this.moduleName;
 			dest.channelName = this.channelName;
 		}
 		return super.copy(oDestination);

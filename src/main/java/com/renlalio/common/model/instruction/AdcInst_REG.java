@@ -1,11 +1,11 @@
 /*
- * Registration instruction; runs every scan.
+ * Registration instruction on a high-speed input module, named by the module; runs every scan.
  */
 package com.renlalio.common.model.instruction;
 
 
 
-public class AdcInst_REG extends AdcFunctionBlock {
+public class AdcInst_REG extends AdcModuleFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
 
 	//////////////////////////////////////////////////////////////////////
 	// Data

@@ -297,10 +297,10 @@ public abstract class ElementInstruction extends AbstractInstruction {
         return result;
     }
 
-    /** Reports this statement's operands as missing when the condition holds. */
+    /** Reports this statement's operands as missing ("Tag missing in" its name) when the condition holds. */
     public void errorIf(boolean condition) {
         if (condition) {
-            getCompiler().addErrorKind(CompileException.ErrorCode.NULL_TAG, getName());
+            getCompiler().addErrorKind(CompileException.ErrorCode.NULL_TAG, getName(), 1);
         }
     }
 

@@ -148,7 +148,9 @@ class HsInstructionCompileTest {
         // A module that is not there, and a WHSO with no source, are the compiler's problems.
         all.setModuleName("Nowhere");
         first.setOutputState1(null);
-        assertEquals(List.of(CompileException.ErrorCode.HS_MODULE_NOT_FOUND, CompileException.ErrorCode.NULL_TAG), codes(compile(null)));
+        CompileContext failed = compile(null);
+        assertEquals(List.of(CompileException.ErrorCode.HS_MODULE_NOT_FOUND, CompileException.ErrorCode.NULL_TAG), codes(failed));
+        assertTrue(failed.getProblems().get(1).getMessage().startsWith("Tag missing in WHSO"), failed.getProblems().get(1).getMessage());
     }
 
     @Test

@@ -29,12 +29,17 @@ import com.renlalio.common.model.instruction.AdcInst_MINMAX;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_MWX;
 import com.renlalio.common.model.instruction.AdcInst_NEXT;
+import com.renlalio.common.model.instruction.AdcInst_PLS;
 import com.renlalio.common.model.instruction.AdcInst_PRTXT;
+import com.renlalio.common.model.instruction.AdcInst_PST;
 import com.renlalio.common.model.instruction.AdcInst_RAMP;
+import com.renlalio.common.model.instruction.AdcInst_REG;
 import com.renlalio.common.model.instruction.AdcInst_RFCT;
 import com.renlalio.common.model.instruction.AdcInst_RX;
 import com.renlalio.common.model.instruction.AdcInst_TEDRUM;
 import com.renlalio.common.model.instruction.AdcInst_UDF;
+import com.renlalio.common.model.instruction.AdcInst_WAMO;
+import com.renlalio.common.model.instruction.AdcInst_WHSO;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
@@ -73,12 +78,17 @@ public class CodeFactory {
         MAKERS.put(AdcInst_MRX.class, ModbusReadInstruction::new);
         MAKERS.put(AdcInst_MWX.class, ModbusWriteInstruction::new);
         MAKERS.put(AdcInst_NEXT.class, NextInstruction::new);
+        MAKERS.put(AdcInst_PLS.class, HsInputInstruction::new);
         MAKERS.put(AdcInst_PRTXT.class, (compiler, instruction, enable) -> new PrintTextInstruction(compiler, "PRTXT", instruction, enable));
+        MAKERS.put(AdcInst_PST.class, HsInputInstruction::new);
         MAKERS.put(AdcInst_RAMP.class, RampInstruction::new);
+        MAKERS.put(AdcInst_REG.class, HsInputInstruction::new);
         MAKERS.put(AdcInst_RFCT.class, RfctInstruction::new);
         MAKERS.put(AdcInst_RX.class, NetModReceiveInstruction::new);
         MAKERS.put(AdcInst_TEDRUM.class, DrumSequencerInstruction::new);
         MAKERS.put(AdcInst_UDF.class, UdfInstruction::new);
+        MAKERS.put(AdcInst_WAMO.class, WamoInstruction::new);
+        MAKERS.put(AdcInst_WHSO.class, WhsoInstruction::new);
     }
 
     /** The statement that computes the instruction's result into the given enable source. */

@@ -19,11 +19,13 @@ package unnamed;
 
 import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.compile.CompileContext;
+import com.renlalio.common.compile.CompiledTable;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.InternetServiceSMTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllProgram;
+import com.renlalio.common.model.tag.AdcTag;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -253,6 +255,14 @@ public class ProjectCompileContext extends ProjectCompiler {
         result.setLayout(words.size() * 4, projectStart, getDataSize() - (projectStart - systemStart), getProjMemSize());
         result.setForceData(getProject().getForceData());
         result.setCompileTags(getProject().getTags());
+        // Each retentive tag is a compiled item: sram_tbl.cfg lists its id, ssid_tbl.cfg its place.
+        for (AdcTag tag : getProject().getTags()) {
+            if (tag.isRetentiveMode()) {
+                boolean array = tag.getRank() > 0;
+                result.addCompiledItem(new CompiledTable(tag.getTagSystemId().getLongValue(), array ? tag.getNumRows() : -1,
+                        array ? tag.getNumCols() : -1, result.getAddress(tag), tag.getDataSize()));
+            }
+        }
         result.setMailConfig(mailConfig());
         return result;
     }

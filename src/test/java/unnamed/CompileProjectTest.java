@@ -534,6 +534,11 @@ class CompileProjectTest {
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getBaseChassis(1), 1, analog, null, null)));
         assertTrue(UndoHistory.performAndPost(new GsDriveAddEdit(plc, plc.getCpuModule(), 1, AdcModuleDefine.createGsDrive(1, 3, 1))));
         addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
+        // Retentive: an F32 array, a string and an S32; Spare is not.
+        List<AdcTag> retentive = List.of(new AdcTag("Levels", 65, null, 0, Boolean.TRUE, 0, 10), new AdcTag("Note", 113, null, 16, Boolean.TRUE, 0),
+                new AdcTag("Total", 43, null, 0, Boolean.TRUE, 0));
+        retentive.forEach(TagRegistry.getInstance()::addTag);
+        TagRegistry.getInstance().addTag(new AdcTag("Spare", 43, null, 0, Boolean.FALSE, 0));
 
         // As the transfer does: compile into its folder, then build the files there.
         project.setTempXferDirName(dir.toString());
@@ -545,6 +550,23 @@ class CompileProjectTest {
         // The drive's record in the module configuration: 'E', its node, drive type and model type.
         byte[] modules = java.nio.file.Files.readAllBytes(dir.resolve("modules.cfg"));
         assertTrue(Collections.indexOfSubList(Arrays.asList(box(modules)), Arrays.asList(box(new byte[] { 'E', 1, 0, 1, 0, 3 }))) >= 0);
+
+        // The SRAM table, after its 32-byte pack header: the count, then after the timer the retentive tags' ids in order.
+        java.nio.ByteBuffer sram = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(dir.resolve("sram_tbl.cfg")));
+        assertEquals(3, sram.getInt(32));
+        sram.position(sram.limit() - 3 * 8);
+        assertEquals(retentive.stream().map(tag -> tag.getTagSystemId().getLongValue()).sorted().collect(Collectors.toList()),
+                List.of(sram.getLong(), sram.getLong(), sram.getLong()));
+        // The SSID table: a record for the array (type 65), then one for the string (113): id, rows, columns, address, size.
+        java.nio.ByteBuffer ssid = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(dir.resolve("ssid_tbl.cfg"))).position(32);
+        for (AdcTag tag : retentive.subList(0, 2)) {
+            assertEquals(List.of(tag.getTagSystemId().getLongValue(), tag == retentive.get(0) ? 10 : 0, result.getAddress(tag), tag.getDataSize()),
+                    List.of(ssid.getLong(), ssid.getShort() * ssid.getShort(), ssid.getInt(), ssid.getInt()));
+        }
+        assertEquals(32 + 40, ssid.limit());
+        // The block table links the string's block 0x71 to its record: the table's address plus 20, one entry.
+        java.nio.ByteBuffer blocks = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(dir.resolve("pmem_map.bin")));
+        assertEquals(List.of(blocks.getInt(32 + 0xF6 * 24) + 20, 1), List.of(blocks.getInt(32 + 0x71 * 24), blocks.getInt(32 + 0x71 * 24 + 8)));
     }
 
     private static Byte[] box(byte[] bytes) {

@@ -3,7 +3,9 @@
  * Status 0 is a compile without errors, 1 one with errors. The blocks follow the block numbers the
  * block table reads: 0x0B is the code, 0x0C the data memory of the tags, 0x29 the compiler's
  * registers, 0x2A its value area (force flags and values, scan strings) and 0x3D the table of
- * the constants' persistent symbols; this numbering was chosen here.
+ * the constants' persistent symbols; this numbering was chosen here. So was what the compiled items
+ * are: the retentive tags, each with its rows, columns, address and size; sram_tbl.cfg lists their
+ * ids and ssid_tbl.cfg their places, in the section of their data type.
  */
 package com.renlalio.common.compile;
 
@@ -24,6 +26,7 @@ import unnamed.AddressRange;
 import unnamed.CompileException;
 import unnamed.MemoryMap;
 import unnamed.SizeRange;
+import unnamed.SramAddress;
 
 public class CompileContext {
     public static final int CODE_BLOCK = 0x0B;
@@ -131,8 +134,9 @@ public class CompileContext {
         return compileTags;
     }
 
-    public List<Object> getCompiledItems() {
-        return new ArrayList<Object>(compiledItems);
+    /** The retentive tags, by system id: sram_tbl.cfg lists them, ssid_tbl.cfg their places by type. */
+    public SortedSet<CompiledElement> getCompiledItems() {
+        return compiledItems;
     }
 
     public void addCompiledItem(CompiledElement item) {
@@ -190,11 +194,11 @@ public class CompileContext {
         return null;
     }
 
-    /** The compiled tables whose system id carries the type in its top byte. */
+    /** The compiled items whose system id carries the data type typeSysId (SramAddress.getBlock). */
     public SortedSet getItemsOfType(int typeSysId) {
         SortedSet<CompiledElement> items = new TreeSet<CompiledElement>();
         for (CompiledElement item : compiledItems) {
-            if ((item.getSysId() >>> 24) == typeSysId) {
+            if (SramAddress.getBlock(item.getSysId()) == typeSysId) {
                 items.add(item);
             }
         }

@@ -14,6 +14,9 @@ public class ChildTable {
 
 	public static final int MAX_ENTRIES = 256;
 
+	private static final int[] SSID_BLOCKS = { 0x41, 0x42, 0x51, 0x52, 0x53, 0x55, 0x56, 0x61, 0x62, 0x65, 0x66, 0x67, 0x68,
+			0x71, 0x72, 0x73, 0x74, 0x75, 0x76 };
+
 	private final BlockTableEntry[] entries = new BlockTableEntry[MAX_ENTRIES];
 
 	/** Builds the project's standard block entries and those of the files to be packed. */
@@ -25,6 +28,10 @@ public class ChildTable {
 		for (String[] block : standard) {
 			int index = Integer.parseInt(block[0], 16);
 			entries[index] = new BlockTableEntry(block[1], 0, 0, 0, index);
+		}
+		// The blocks BinaryConfigWriter links into the SSID table, one a data type, named by its number.
+		for (int type : SSID_BLOCKS) {
+			entries[type] = new BlockTableEntry(Integer.toHexString(type).toUpperCase(), 0, 0, 0, type);
 		}
 		int index = ProjectCompileContext.FIRST_TASK_BLOCK;
 		for (AdcTask task : project.getTasks()) {

@@ -185,11 +185,11 @@ public abstract class AdcDataType implements Cloneable, java.io.Serializable {
     }
 
     /**
-     * Size in bytes, with includeDataType also counting the type code that precedes the data in a
-     * typed record.
+     * Size in bytes of the data alone, whatever includeDataType says, as AdcArray counts it: the
+     * byte sizes that EtherNet/IP and peer sync compute from it count no type code.
      */
     public int dataSize(boolean includeDataType) {
-        return (totalBits() + 7) / 8 + (includeDataType ? 2 : 0);
+        return (totalBits() + 7) / 8;
     }
 
     /**

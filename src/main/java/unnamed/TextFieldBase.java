@@ -134,6 +134,12 @@ public class TextFieldBase extends JTextField implements Validatable2, FocusList
         }
     }
 
+    /** Takes what was typed as the field's value, put back in its limits as on losing focus. */
+    @Override
+    public void commitValue() {
+        clampValue();
+    }
+
     /** Caps the text at maxLength characters; 0 or less removes the cap. */
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;

@@ -1,7 +1,8 @@
 /*
  * An EtherNet/IP client device as Setup > Hardware Configuration makes it: an I/O message whose
  * input and output take all ten elements of an S16 array compiles clean, and one element more
- * than the array holds is the compiler's array-range problem.
+ * than the array holds is the compiler's array-range problem. A value typed into the message's
+ * parameter table is put back within its data type's limits.
  */
 package unnamed;
 
@@ -12,6 +13,8 @@ import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPIOMessage;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.EthernetIPDeviceTemplate.DataType;
+import com.renlalio.common.model.plc.EthernetIPMessageData;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
@@ -59,5 +62,26 @@ class EipDeviceSetupTest {
         assertEquals(List.of(CompileException.ErrorCode.EIPDEVICE_ARRAY_INDEX_OOR),
                 problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
         assertEquals(true, problems.get(0).getMessage().contains("O->T (Output)"));
+    }
+
+    @Test
+    void aValueTypedPastItsDataTypesLimitInTheParameterTableIsPutBackWithinIt() {
+        ProjectManager.resetState();
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcEthernetIPIOMessage message = new AdcEthernetIPIOMessage("IO_Message1", 1, null);
+        // The message's configuration tab, as EipIoMessagePanel makes it (its tabbed pane needs a display).
+        ParameterPanel config = new ParameterPanel(new EthernetIpMessageEditor(message) { },
+                message.getConfigurationData(), EthernetIPMessageData.MessageDataType.CONFIG);
+        EditableTable table = config.parameterTable;
+        table.addRows(1);
+        assertEquals(DataType.US8, table.getValueAt(0, 1));
+
+        table.editCellAt(0, 4);
+        ((NumericTextField) table.getEditorComponent()).setText("999");
+        table.getCellEditor().stopCellEditing();
+
+        assertEquals(255, ((Number) table.getValueAt(0, 4)).intValue());
     }
 }

@@ -171,6 +171,7 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
         if (adapter == null) {
             adapter = new ActionAdapter();
             PlcManager.addListener(adapter);
+            OnlineState.AddPropertyChangeListener(adapter);
         }
         online = PlcManager.getProjectLink() != null;
         refreshState();
@@ -258,19 +259,17 @@ public abstract class ActionBase extends AbstractAction implements ViewListener 
         return source;
     }
 
-    /** Listener of the PLC state that refreshes the enclosing action. */
+    /**
+     * Listener of the connection ("Online", from OnlineState) and of the PLC state (from
+     * PlcManager) that refreshes the enclosing action.
+     */
     public class ActionAdapter implements PropertyChangeListener {
         @Override
         public void propertyChange(PropertyChangeEvent event) {
-            String name = event.getPropertyName();
-            if ("Online".equals(name)) {
+            if ("Online".equals(event.getPropertyName())) {
                 online = Boolean.TRUE.equals(event.getNewValue());
-                if (!online) {
-                    debugMode = false;
-                }
-            } else if ("State".equals(name)) {
-                debugMode = online && Integer.valueOf(DEBUG_STATE).equals(event.getNewValue());
             }
+            debugMode = online && PlcManager.getState() == DEBUG_STATE;
             refreshState();
         }
     }

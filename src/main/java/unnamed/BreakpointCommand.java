@@ -2,8 +2,10 @@
  * Debug commands of the ladder editor sent to the PLC: stop, single step, run one scan, run to a
  * breakpoint, clear all breakpoints, show them, go to the rung being executed, and whether outputs
  * are executed while stepping (shared by all commands). The commands run through the scan session
- * of the PLC link, opened on the first command with the compiled project; its poll results say
- * whether the CPU stands at a breakpoint, and the ladder views then move to the current rung.
+ * of the PLC link, opened with the compiled project when a command is first made (Debug Program
+ * makes one before the CPU enters debug mode, where the project can no longer be compiled); its
+ * poll results say whether the CPU stands at a breakpoint, and the ladder views then move to the
+ * current rung. Show breakpoints lists them in the breakpoint viewer.
  */
 package unnamed;
 
@@ -19,7 +21,6 @@ import java.util.List;
 public class BreakpointCommand implements ScanResultHandler {
 
     // Action codes of the scan debug commands (CommandRequestBuilder)
-    private static final int SET_BREAKPOINT = 1;
     private static final int CLEAR_BREAKPOINT = 3;
     private static final int STOP = 5;
     private static final int STATUS = 7;
@@ -38,6 +39,17 @@ public class BreakpointCommand implements ScanResultHandler {
         return active;
     }
 
+    /**
+     * Opens the scan session of the connected PLC, if it is not open yet: made before the CPU is
+     * put in debug mode (Debug Program), where the project may still be compiled.
+     */
+    public BreakpointCommand() {
+        AdcProjectLink link = PlcManager.getProjectLink();
+        if (link != null) {
+            openSession(link);
+        }
+    }
+
     public boolean getExecOutputs() {
         return execOutputs;
     }
@@ -51,15 +63,21 @@ public class BreakpointCommand implements ScanResultHandler {
      * first; the result code, 0 when the PLC took it.
      */
     public int send(AdcProjectLink link, BreakpointRequest request) {
+        if (!openSession(link)) {
+            return 1;
+        }
+        return ScanSessionManager.getInstance(OperationMessageQueue.getInstance()).execute(link, request);
+    }
+
+    /** Opens the link's scan session with the compiled project unless it is open; false on failure. */
+    private boolean openSession(AdcProjectLink link) {
         ScanSessionManager sessions = ScanSessionManager.getInstance(OperationMessageQueue.getInstance());
         String plcId = ConnectionInfo.getPlcId(link);
         if (plcId != null && !sessions.getCompiledCache().containsKey(plcId)) {
             CompileContext compiled = new ProjectCompiler2().compileProject(ProjectManager.getProject(), 0, false);
-            if (compiled == null || sessions.submitScan(link, compiled, this) != 0) {
-                return 1;
-            }
+            return compiled != null && sessions.submitScan(link, compiled, this) == 0;
         }
-        return sessions.execute(link, request);
+        return true;
     }
 
     public void stop() {
@@ -68,11 +86,11 @@ public class BreakpointCommand implements ScanResultHandler {
 
     /** Runs the CPU on to the next rung. */
     public void singleStep() {
-        send(new BreakpointRequest(SCAN_RANGE));
+        send(new BreakpointRequest(SCAN_RANGE, new Breakpoint[0], execOutputs));
     }
 
     public void runOneScan() {
-        send(new BreakpointRequest(ONE_SCAN));
+        send(new BreakpointRequest(ONE_SCAN, new Breakpoint[0], execOutputs));
     }
 
     /** Runs the CPU until it reaches one of the breakpoints set in the project's tasks. */
@@ -84,7 +102,7 @@ public class BreakpointCommand implements ScanResultHandler {
                 breakpoints.addAll(task.getBreakPoints().values());
             }
         }
-        send(new BreakpointRequest(SCAN_RANGE, breakpoints.toArray(new Breakpoint[0])));
+        send(new BreakpointRequest(SCAN_RANGE, breakpoints.toArray(new Breakpoint[0]), execOutputs));
     }
 
     public void clearAllBreakpoints() {
@@ -100,16 +118,9 @@ public class BreakpointCommand implements ScanResultHandler {
         gotoCurrentRung();
     }
 
-    /** Sets the breakpoints of the project's tasks in the PLC again. */
+    /** Lists the breakpoints of the project's tasks, each to be shown in its task. */
     public void showBreakpoints() {
-        AdcProject project = ProjectManager.getProject();
-        if (project != null) {
-            for (AdcTask task : project.getTasks()) {
-                for (Breakpoint breakpoint : task.getBreakPoints().values()) {
-                    send(new BreakpointRequest(SET_BREAKPOINT, new Breakpoint[] { breakpoint }));
-                }
-            }
-        }
+        new BreakpointViewer().show();
     }
 
     /** Moves the ladder views to the rung the CPU executes. */
@@ -121,7 +132,7 @@ public class BreakpointCommand implements ScanResultHandler {
      * Reads the debug state from the PLC again.
      */
     public void refresh() {
-        send(new BreakpointRequest(STATUS));
+        send(new BreakpointRequest(STATUS, new Breakpoint[0], execOutputs));
     }
 
     /** A poll result: a finished action (status 0) leaves the CPU at a breakpoint or step. */

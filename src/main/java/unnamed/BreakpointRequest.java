@@ -10,15 +10,21 @@ import java.util.List;
 public class BreakpointRequest {
 
     private final int action;
-    private final boolean option = false;
+    private final boolean option;
     private final List<Breakpoint> operands = new ArrayList<>();
 
     public BreakpointRequest(int action) {
-        this.action = action;
+        this(action, new Breakpoint[0]);
     }
 
     public BreakpointRequest(int action, Breakpoint[] breakpoints) {
-        this(action);
+        this(action, breakpoints, false);
+    }
+
+    /** A request whose option says whether the outputs are executed while the CPU is stepped. */
+    public BreakpointRequest(int action, Breakpoint[] breakpoints, boolean option) {
+        this.action = action;
+        this.option = option;
         operands.addAll(Arrays.asList(breakpoints));
     }
 

@@ -1,6 +1,7 @@
 /*
  * The CPU's run/stop switch as the heartbeat reports it reaches the mode actions: Run Program is
- * offered only while the switch stands where the program may change the mode.
+ * offered only while the switch stands where the program may change the mode. The debug tool bar
+ * (Single Step) is offered once a PLC is connected and its CPU is in debug mode.
  */
 package unnamed;
 
@@ -29,5 +30,23 @@ class ModeSwitchTest {
             OnlineState.setOnline(false);
             SwingUtilities.invokeAndWait(() -> { });
         }
+    }
+
+    @Test
+    void singleStepIsOfferedOnlineInDebugMode() throws Exception {
+        SingleStepAction step = SingleStepAction.getInstance();
+        PlcManager.setState(3);
+        OnlineState.setOnline(true);
+        try {
+            SwingUtilities.invokeAndWait(() -> { });
+            assertFalse(step.isEnabled());
+            PlcManager.setState(2);
+            assertTrue(step.isEnabled());
+        } finally {
+            PlcManager.setState(3);
+            OnlineState.setOnline(false);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertFalse(step.isEnabled());
     }
 }

@@ -3,9 +3,9 @@
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, and Force On of a forceable tag, run as the ladder's force actions run
  * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
- * the monitor in place of the written value and reported forced. Debugging: a breakpoint set on a
- * rung of the compiled project, then Run to Breakpoint, leaves the PLC halted, which the debug
- * session's poll reports. A word histogram's setup is sent to the PLC, which takes it.
+ * the monitor in place of the written value and reported forced. Debugging: a breakpoint set in
+ * debug mode on a rung of the project compiled when Debug Program was chosen, then Run to
+ * Breakpoint, leaves the PLC halted, which the debug session's poll reports. A word histogram's setup is sent to the PLC, which takes it.
  */
 package unnamed;
 
@@ -19,6 +19,7 @@ import com.renlalio.common.model.monitor.DataListener;
 import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
@@ -130,21 +131,35 @@ class MonitorTest {
         group.setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
         plcConfig.setSntpService(new InternetServiceSNTP());
+        AdcEthernetIPServer server = new AdcEthernetIPServer();
+        server.init();
+        plcConfig.addInternalServer(server);
         project.setPlcConfig(plcConfig);
         AdcTask task = ProjectManager.newTask("Main");
         assertTrue(new NewTaskEdit(task, ProjectManager.getNewTaskIndex(), 0).performEdit());
         Breakpoint breakpoint = new Breakpoint("Main", 0, 0);
         task.getBreakPoints().put("0.0", breakpoint);
+        // A forceable tag whose force entry a compile sets up: an edit, refused in debug mode.
+        speed.setForceable(Boolean.TRUE);
 
-        // Set from the rung's breakpoint margin, as RungBreakpointPanel sets it.
+        // Debug Program makes the command before it puts the CPU in debug mode; the breakpoint is
+        // then set from the rung's margin in debug mode, as RungBreakpointPanel sets it.
         BreakpointCommand debug = new BreakpointCommand();
-        assertEquals(0, debug.send(link, new BreakpointRequest(1, new Breakpoint[] { breakpoint })));
-        assertFalse(BreakpointCommand.isActive());
-        debug.runToBreakpoint();
-        for (int polls = 0; polls < 100 && !BreakpointCommand.isActive(); polls++) {
-            Thread.sleep(100);
+        PlcManager.setPlc(plcConfig);
+        PlcManager.setState(2);
+        try {
+            assertEquals(0, debug.send(link, new BreakpointRequest(1, new Breakpoint[] { breakpoint })));
+            assertEquals(1, project.getForceData().size());
+            assertFalse(BreakpointCommand.isActive());
+            debug.runToBreakpoint();
+            for (int polls = 0; polls < 100 && !BreakpointCommand.isActive(); polls++) {
+                Thread.sleep(100);
+            }
+            assertTrue(BreakpointCommand.isActive());
+        } finally {
+            PlcManager.setState(3);
+            PlcManager.setPlc(null);
         }
-        assertTrue(BreakpointCommand.isActive());
     }
 
     @Test

@@ -12,20 +12,30 @@
  * breakpoint (both leave the CPU halted), 13 resets it to running, 7 sets the output option, 19
  * opens the session; each is answered with the action, the output option and a status, 0 while
  * the CPU stands halted (the answer polls, action 15, wait for) and 1 while it runs. A histogram
- * setup (7/0x40) is kept by histogram type and answered with status 0.
+ * setup (7/0x40: its type, number of samples, start/stop tag and tags) is kept by histogram type
+ * and answered with status 0. Start (7/0x41, action 1) samples the tags' values every 10 ms, while
+ * the start/stop tag (if any) is not 0, until the number of samples is taken; stop (action 0)
+ * ends the sampling and answers the number taken; a histogram data read (7/0x42) answers the next
+ * samples since the stop: a time stamp and the values, 16 bytes a bit sample (6 one-byte values)
+ * and 20 a word sample (3 four-byte values).
  */
 package plcstandin;
 
+import java.nio.ByteBuffer;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.ActionDataTypeRequest;
 import unnamed.BitPacker;
 import unnamed.CommandRequest;
 import unnamed.FixedFieldMessage;
 
 import unnamed.DataGroupSystemIdsRequest;
 import unnamed.DeleteDataRequest;
+import unnamed.HistogramDataRequest;
 import unnamed.Packet;
 import unnamed.SampleConfigRequest;
 import unnamed.SystemIdListMessage;
@@ -50,6 +60,14 @@ class MonitorAnswers {
     private volatile int outputOption;
     /** The setup of each histogram type: its tags' system ids. */
     final Map<Byte, long[]> histograms = new ConcurrentHashMap<>();
+    /** The number of samples and the start/stop tag's system id of each histogram type's setup. */
+    private final Map<Byte, Short> histogramSizes = new ConcurrentHashMap<>();
+    private final Map<Byte, Long> histogramEnables = new ConcurrentHashMap<>();
+    /** The samples of each histogram type since its start (a time stamp, then a value a tag), and the next one read. */
+    private final Map<Byte, List<long[]>> samples = new ConcurrentHashMap<>();
+    private final Map<Byte, Integer> readPositions = new ConcurrentHashMap<>();
+    /** The histogram types sampling now. */
+    private final Set<Byte> sampling = ConcurrentHashMap.newKeySet();
 
     /** The reply to a monitor or force request, or null for another request. */
     Packet answer(Packet request) {
@@ -96,9 +114,50 @@ class MonitorAnswers {
         if (request instanceof SampleConfigRequest) {
             SampleConfigRequest setup = (SampleConfigRequest) request;
             histograms.put(setup.getDataType(), setup.getTargetSysIds());
+            histogramSizes.put(setup.getDataType(), setup.getNumSamples());
+            histogramEnables.put(setup.getDataType(), setup.getEnableSysId());
             Packet reply = replyTo(request, request.getPayloadLength());
             reply.writeBytes(0, request.copyPayload(0, request.getPayloadLength()));
             reply.writeByte(4, (byte) 0);
+            return reply;
+        }
+        if (request instanceof ActionDataTypeRequest) {
+            ActionDataTypeRequest startStop = (ActionDataTypeRequest) request;
+            byte type = startStop.getDataType();
+            List<long[]> taken = startStop.getAction() == 1 ? startSampling(type) : samples.getOrDefault(type, List.of());
+            if (startStop.getAction() != 1) {
+                sampling.remove(type);
+                readPositions.put(type, 0);
+            }
+            Packet reply = replyTo(request, 8);
+            reply.writeByte(0, type);
+            reply.writeByte(1, startStop.getAction());
+            reply.writeInt(4, taken.size());
+            return reply;
+        }
+        if (request instanceof HistogramDataRequest) {
+            HistogramDataRequest read = (HistogramDataRequest) request;
+            byte type = read.getDataType();
+            List<long[]> taken = samples.getOrDefault(type, List.of());
+            int from = readPositions.getOrDefault(type, 0);
+            int count = Math.max(0, Math.min(read.getNumSamples(), taken.size() - from));
+            int size = type == 0 ? 16 : 20;
+            Packet reply = replyTo(request, 4 + count * size);
+            reply.writeByte(0, type);
+            reply.writeByte(1, read.getSampleSeq());
+            reply.writeByte(3, (byte) count);
+            for (int i = 0; i < count; i++) {
+                long[] sample = taken.get(from + i);
+                reply.writeLong(4 + i * size, sample[0]);
+                for (int tag = 1; tag < sample.length; tag++) {
+                    if (type == 0) {
+                        reply.writeByte(4 + i * size + 8 + tag - 1, (byte) (sample[tag] != 0 ? 1 : 0));
+                    } else {
+                        reply.writeInt(4 + i * size + 8 + 4 * (tag - 1), (int) sample[tag]);
+                    }
+                }
+            }
+            readPositions.put(type, from + count);
             return reply;
         }
         if (request instanceof CommandRequest) {
@@ -124,6 +183,39 @@ class MonitorAnswers {
             return reply;
         }
         return null;
+    }
+
+    /**
+     * Starts sampling the tags of the histogram type's setup on a thread of its own: every 10 ms
+     * while its start/stop tag (if any) is not 0, until the setup's number of samples is taken.
+     */
+    private List<long[]> startSampling(byte type) {
+        List<long[]> taken = new CopyOnWriteArrayList<>();
+        samples.put(type, taken);
+        sampling.add(type);
+        long[] tags = histograms.getOrDefault(type, new long[0]);
+        long enable = histogramEnables.getOrDefault(type, 0L);
+        int size = histogramSizes.getOrDefault(type, (short) 0);
+        Thread sampler = new Thread(() -> {
+            while (sampling.contains(type) && taken.size() < size && samples.get(type) == taken) {
+                if (enable == 0 || ByteBuffer.wrap(valueOf(enable)).getInt() != 0) {
+                    long[] sample = new long[tags.length + 1];
+                    sample[0] = System.currentTimeMillis();
+                    for (int i = 0; i < tags.length; i++) {
+                        sample[i + 1] = ByteBuffer.wrap(valueOf(tags[i])).getInt();
+                    }
+                    taken.add(sample);
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "histogram " + type);
+        sampler.setDaemon(true);
+        sampler.start();
+        return taken;
     }
 
     /** The value read for a system id: its forced value while forced, else the value written. */

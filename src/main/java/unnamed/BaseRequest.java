@@ -60,6 +60,10 @@ public abstract class BaseRequest implements ReplyHandler, Runnable {
 		if (request == null) {
 			return;
 		}
+		if (request.getTarget() == null) {
+			// A request built without a target (HistogramStartStopTask) is sent for the task's own.
+			request.setTarget(target);
+		}
 		if (dispatcher == null) {
 			// Without a dispatcher of its own the request goes to the queue its command belongs to.
 			new PlcController().sendRequest(request);

@@ -7,6 +7,7 @@ package unnamed;
 import com.renlalio.apps.pac.plc.histogram.HistogramModel;
 import com.renlalio.apps.pac.plc.histogram.HistogramSeriesModel;
 import com.renlalio.apps.pac.plc.histogram.HistogramSeriesCodec;
+import com.renlalio.common.model.histogram.AdcPlcHistogramData;
 import com.renlalio.common.model.project.AdcProject;
 
 import java.util.HashMap;
@@ -46,6 +47,21 @@ public class BitHistogramFactory extends AbstractHistogramFrame {
 	@Override
 	public HistogramModel getHistogramModel() {
 		return new HistogramModel() {
+			/** A bit histogram (type 0) samples up to 6 boolean tags. */
+			@Override
+			public AdcPlcHistogramData createPlcData() {
+				return new AdcPlcHistogramData(6) {
+					@Override
+					public int getHistogramType() {
+						return 0;
+					}
+
+					@Override
+					public int getMaxTags() {
+						return 6;
+					}
+				};
+			}
 		};
 	}
 

@@ -1,6 +1,7 @@
 /*
  * Histograms kept with the project: a word histogram (its trigger and its channels' samples)
- * stored through the word histogram frame is read back from the project by the frame, and the
+ * stored through the word histogram frame is kept as the project file holds it (its CSV,
+ * compressed as the project's save inflates it), read back from the project by the frame, and the
  * frame's panel lists the tags it uses.
  */
 package unnamed;
@@ -13,8 +14,11 @@ import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.zip.InflaterInputStream;
 
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -23,7 +27,7 @@ import org.junit.jupiter.api.Test;
 class HistogramStoreTest {
 
     @Test
-    void storedWordHistogramReadsBackWithItsTriggerAndSamples() {
+    void storedWordHistogramReadsBackWithItsTriggerAndSamples() throws Exception {
         AdcProject project = new AdcProject();
         ProjectManager.activate(project);
         AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
@@ -39,6 +43,9 @@ class HistogramStoreTest {
 
             WordHistogramFrame frame = (WordHistogramFrame) WordHistogramFrame.getInstance();
             frame.updateSeries(project, "Line speed", stored);
+            try (InflaterInputStream csv = new InflaterInputStream(new ByteArrayInputStream(project.getWordHistogramData().get("Line speed")))) {
+                assertEquals("Word,Start\nSample,Speed\n0.0,12.0\n1.0,-7.0\n", new String(csv.readAllBytes(), StandardCharsets.UTF_8));
+            }
             HistogramSeriesModel read = frame.getSeriesMap(project).get("Line speed");
 
             assertEquals("Start", read.getTrigger().getTagName());

@@ -5,7 +5,9 @@
  * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: a breakpoint set in
  * debug mode on a rung of the project compiled when Debug Program was chosen, then Run to
- * Breakpoint, leaves the PLC halted, which the debug session's poll reports. A word histogram's setup is sent to the PLC, which takes it.
+ * Breakpoint, leaves the PLC halted, which the debug session's poll reports. A word histogram
+ * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
+ * the project.
  */
 package unnamed;
 
@@ -14,7 +16,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
-import com.renlalio.common.model.histogram.AdcPlcWordHistogramData;
 import com.renlalio.common.model.monitor.DataListener;
 import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.plc.AdcBaseChassis;
@@ -35,6 +36,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.comm.OperationMessageQueue;
 
+import java.awt.Container;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,14 @@ import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jfree.data.xy.XYSeries;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -163,14 +173,30 @@ class MonitorTest {
     }
 
     @Test
-    void histogramSetupIsTakenByThePlc() {
-        AdcPlcWordHistogramData histogram = new AdcPlcWordHistogramData();
-        histogram.setTag(0, speed);
-        histogram.setNumSamples(100);
-        int session = HistogramDataManager.getInstance(OperationMessageQueue.getInstance())
-                .registerHistogram(link, histogram, null, false);
-        assertTrue(session > 0);
-        assertEquals(100, histogram.getNumPlcSamples());
+    void wordHistogramSetUpInItsFrameIsSampledByThePlc() throws Exception {
+        speed.getEditValue().setValue("77");
+        new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(speed)));
+        WordHistogramFrame frame = (WordHistogramFrame) WordHistogramFrame.getInstance();
+        frame.onShow();
+        // The set-up row of the frame's panel: name, trigger, channels and samples, then Save,
+        // Start and Read, used as a user fills and clicks them.
+        JPanel panel = (JPanel) ((JScrollPane) frame.getContentPane().getComponent(0)).getViewport().getView();
+        Container setup = (Container) panel.getComponent(0);
+        ((JTextField) setup.getComponent(1)).setText("Flow");
+        ((JTextField) setup.getComponent(5)).setText("Speed");
+        ((JTextField) setup.getComponent(7)).setText("20");
+        SwingUtilities.invokeAndWait(() -> ((JButton) setup.getComponent(8)).doClick());
+        assertEquals(0, frame.getSeriesMap(project).get("Flow").getSeriesCollection().getSeries(0).getItemCount());
+        SwingUtilities.invokeAndWait(() -> ((JButton) setup.getComponent(9)).doClick());
+        Thread.sleep(1000);
+        SwingUtilities.invokeAndWait(() -> ((JButton) setup.getComponent(10)).doClick());
+        XYSeries samples = null;
+        for (int polls = 0; polls < 100 && (samples == null || samples.getItemCount() < 20); polls++) {
+            Thread.sleep(100);
+            samples = frame.getSeriesMap(project).get("Flow").getSeriesCollection().getSeries(0);
+        }
+        assertEquals(20, samples.getItemCount());
+        assertEquals(77.0, samples.getY(19).doubleValue());
     }
 
     /**

@@ -3,6 +3,9 @@
  */
 package com.renlalio.apps.pac.plc.histogram;
 
+import com.renlalio.common.model.histogram.AdcPlcHistogramData;
+import com.renlalio.common.model.histogram.AdcPlcWordHistogramData;
+
 import unnamed.ItemKind;
 
 public class WordHistogramModel extends HistogramModel {
@@ -13,5 +16,10 @@ public class WordHistogramModel extends HistogramModel {
 	public static final ItemKind DATA_TYPE = ItemKind.INTEGER_IN;
 
 	public WordHistogramModel() {
+	}
+
+	@Override
+	public AdcPlcHistogramData createPlcData() {
+		return new AdcPlcWordHistogramData();
 	}
 }

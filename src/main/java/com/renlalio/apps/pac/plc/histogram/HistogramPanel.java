@@ -289,14 +289,18 @@ public class HistogramPanel extends JPanel implements AdcHistogramDataListener {
 	/** The operand of a tag name, parsed as the frame's channels are; null when it names none. */
 	private AdcDataOperand parse(String tagName) {
 		AdcProject project = ProjectManager.getProject();
-		return project == null ? null : TagUtils.parseOperand(tagName, project.getTagnameDictionary(),
-				new TagFilter(frame.getHistogramModel() instanceof WordHistogramModel ? WordHistogramModel.DATA_TYPE : unnamed.ItemKind.BOOLEAN_IN), false);
+		return project == null ? null : TagUtils.parseOperand(tagName, project.getTagnameDictionary(), filter(), false);
+	}
+
+	/** The kind of tags the frame samples: word or bit. */
+	private TagFilter filter() {
+		return new TagFilter(frame.getHistogramModel() instanceof WordHistogramModel ? WordHistogramModel.DATA_TYPE : unnamed.ItemKind.BOOLEAN_IN);
 	}
 
 	private AdcDataOperand parseOrWarn(String tagName) {
 		AdcDataOperand operand = parse(tagName);
 		// A name not in the tag database parses to a new tag of its own.
-		if (operand == null || operand.getTag() == null
+		if (operand == null || operand.getTag() == null || !filter().acceptsType(operand.getTag().getDataType())
 				|| operand.getTag() instanceof AdcTag && ProjectManager.getProject().getTagnameDictionary().findTag(operand.getTagName()) == null) {
 			Dialogs.showError(this, "'" + tagName + "' is not a tag that the " + frame.getBaseTitle() + " can sample.", frame.getBaseTitle());
 			return null;

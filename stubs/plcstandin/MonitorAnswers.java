@@ -17,7 +17,10 @@
  * the start/stop tag (if any) is not 0, until the number of samples is taken; stop (action 0)
  * ends the sampling and answers the number taken; a histogram data read (7/0x42) answers the next
  * samples since the stop: a time stamp and the values, 16 bytes a bit sample (6 one-byte values)
- * and 20 a word sample (3 four-byte values).
+ * and 20 a word sample (3 four-byte values). A high-speed module's test poll (8/0x11, op code 4:
+ * its channel, then a value an output: 0 off, 1 on, 2 unchanged) switches the outputs it names and
+ * is answered with the module's state (type 4): no feedback, no error, inputs off (nothing is wired
+ * to them) and its outputs.
  */
 package plcstandin;
 
@@ -33,6 +36,7 @@ import unnamed.BitPacker;
 import unnamed.CommandRequest;
 import unnamed.FixedFieldMessage;
 
+import unnamed.DataCommand;
 import unnamed.DataGroupSystemIdsRequest;
 import unnamed.DeleteDataRequest;
 import unnamed.HistogramDataRequest;
@@ -68,6 +72,8 @@ class MonitorAnswers {
     private final Map<Byte, Integer> readPositions = new ConcurrentHashMap<>();
     /** The histogram types sampling now. */
     private final Set<Byte> sampling = ConcurrentHashMap.newKeySet();
+    /** The outputs P1A, P1B, P2A, P2B, P3 to P6 of the high-speed modules: 1 on. */
+    private final short[] highSpeedOutputs = new short[8];
 
     /** The reply to a monitor or force request, or null for another request. */
     Packet answer(Packet request) {
@@ -158,6 +164,17 @@ class MonitorAnswers {
                 }
             }
             readPositions.put(type, from + count);
+            return reply;
+        }
+        if (request instanceof DataCommand && request.readShort(0) == 4) {
+            Packet reply = replyTo(request, 52);
+            reply.writeShort(0, (short) 4);
+            for (int i = 0; i < highSpeedOutputs.length; i++) {
+                if (request.readShort(4 + 2 * i) < 2) {
+                    highSpeedOutputs[i] = request.readShort(4 + 2 * i);
+                }
+                reply.writeShort(36 + 2 * i, highSpeedOutputs[i]);
+            }
             return reply;
         }
         if (request instanceof CommandRequest) {

@@ -1,6 +1,7 @@
 /*
  * Queue of Requests that a CommDispatcher thread takes and processes one at a time. send blocks
- * until the request is queued, trySend does not wait, sendDelayed queues the request after a delay.
+ * until the request is queued, trySend says whether it still waits there, sendDelayed queues the
+ * request after a delay.
  */
 package unnamed;
 
@@ -18,10 +19,11 @@ public class Channel {
 	}
 
 	/**
-	 * Queues the request without waiting; false when the queue refuses it.
+	 * Whether the request still waits in the queue from an earlier send; a poller sends it again
+	 * only when this is false, so its polls do not pile up.
 	 */
 	public boolean trySend(Request request) {
-		return queue.offer(request);
+		return queue.contains(request);
 	}
 
 	/**

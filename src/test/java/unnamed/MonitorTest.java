@@ -7,7 +7,8 @@
  * debug mode on a rung of the project compiled when Debug Program was chosen, then Run to
  * Breakpoint, leaves the PLC halted, which the debug session's poll reports. A word histogram
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
- * the project.
+ * the project. High-speed testing: outputs switched on and off during a module test are reported
+ * so by the module's polls.
  */
 package unnamed;
 
@@ -23,8 +24,12 @@ import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
+import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
+import com.renlalio.common.model.plc.hsio.AdcHsTestConfig;
+import com.renlalio.common.model.plc.hsio.AdcHsTestData;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
@@ -197,6 +202,33 @@ class MonitorTest {
         }
         assertEquals(20, samples.getItemCount());
         assertEquals(77.0, samples.getY(19).doubleValue());
+    }
+
+    @Test
+    void highSpeedOutputsSwitchedDuringTheModuleTestAreReported() throws Exception {
+        AdcHsTestConfig config = new AdcHsTestConfig();
+        config.setModuleKey(new AdcModuleKey(AdcHsOutputModule.class, 0, 1, 3));
+        LinkedBlockingQueue<AdcHsTestData> polls = new LinkedBlockingQueue<>();
+        OnlineState.setOnline(true);
+        // Started as the HS Testing tab's Start Test starts it; each output button sets one value.
+        HsTestPollTask test = (HsTestPollTask) new TestFacade().createHsTest(link, config,
+                (session, data, message) -> polls.add((AdcHsTestData) data));
+        try {
+            assertEquals(0, polls.poll(30, TimeUnit.SECONDS).getOutput1A());
+            for (int output : new int[] { 1, 0 }) {
+                // A change is taken once the one before it has gone out, so it is made again
+                // until a poll reports it.
+                AdcHsTestData data = null;
+                for (int count = 0; count < 20 && (data == null || data.getOutput1A() != output); count++) {
+                    test.setParams(new Vector<>(List.of(output, 2, 2, 2, 2, 2, 2, 2)));
+                    data = polls.poll(30, TimeUnit.SECONDS);
+                }
+                assertEquals(output, data.getOutput1A());
+            }
+        } finally {
+            test.stop();
+            OnlineState.setOnline(false);
+        }
     }
 
     /**

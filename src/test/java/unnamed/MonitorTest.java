@@ -3,9 +3,12 @@
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, and Force On of a forceable tag, run as the ladder's force actions run
  * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
- * the monitor in place of the written value and reported forced. Debugging: a breakpoint set on a
- * rung of the compiled project, then Run to Breakpoint, leaves the PLC halted, which the debug
- * session's poll reports. A word histogram's setup is sent to the PLC, which takes it.
+ * the monitor in place of the written value and reported forced. Debugging: a breakpoint set in
+ * debug mode on a rung of the project compiled when Debug Program was chosen, then Run to
+ * Breakpoint, leaves the PLC halted, which the debug session's poll reports. A word histogram
+ * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
+ * the project. High-speed testing: outputs switched on and off during a module test are reported
+ * so by the module's polls.
  */
 package unnamed;
 
@@ -14,15 +17,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
-import com.renlalio.common.model.histogram.AdcPlcWordHistogramData;
 import com.renlalio.common.model.monitor.DataListener;
 import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
+import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
+import com.renlalio.common.model.plc.hsio.AdcHsTestConfig;
+import com.renlalio.common.model.plc.hsio.AdcHsTestData;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
@@ -34,6 +41,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.comm.OperationMessageQueue;
 
+import java.awt.Container;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +49,14 @@ import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jfree.data.xy.XYSeries;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -130,32 +146,89 @@ class MonitorTest {
         group.setBaseChassis(1, base);
         base.addModule(0, choice.createCpuModule());
         plcConfig.setSntpService(new InternetServiceSNTP());
+        AdcEthernetIPServer server = new AdcEthernetIPServer();
+        server.init();
+        plcConfig.addInternalServer(server);
         project.setPlcConfig(plcConfig);
         AdcTask task = ProjectManager.newTask("Main");
         assertTrue(new NewTaskEdit(task, ProjectManager.getNewTaskIndex(), 0).performEdit());
         Breakpoint breakpoint = new Breakpoint("Main", 0, 0);
         task.getBreakPoints().put("0.0", breakpoint);
+        // A forceable tag whose force entry a compile sets up: an edit, refused in debug mode.
+        speed.setForceable(Boolean.TRUE);
 
-        // Set from the rung's breakpoint margin, as RungBreakpointPanel sets it.
+        // Debug Program makes the command before it puts the CPU in debug mode; the breakpoint is
+        // then set from the rung's margin in debug mode, as RungBreakpointPanel sets it.
         BreakpointCommand debug = new BreakpointCommand();
-        assertEquals(0, debug.send(link, new BreakpointRequest(1, new Breakpoint[] { breakpoint })));
-        assertFalse(BreakpointCommand.isActive());
-        debug.runToBreakpoint();
-        for (int polls = 0; polls < 100 && !BreakpointCommand.isActive(); polls++) {
-            Thread.sleep(100);
+        PlcManager.setPlc(plcConfig);
+        PlcManager.setState(2);
+        try {
+            assertEquals(0, debug.send(link, new BreakpointRequest(1, new Breakpoint[] { breakpoint })));
+            assertEquals(1, project.getForceData().size());
+            assertFalse(BreakpointCommand.isActive());
+            debug.runToBreakpoint();
+            for (int polls = 0; polls < 100 && !BreakpointCommand.isActive(); polls++) {
+                Thread.sleep(100);
+            }
+            assertTrue(BreakpointCommand.isActive());
+        } finally {
+            PlcManager.setState(3);
+            PlcManager.setPlc(null);
         }
-        assertTrue(BreakpointCommand.isActive());
     }
 
     @Test
-    void histogramSetupIsTakenByThePlc() {
-        AdcPlcWordHistogramData histogram = new AdcPlcWordHistogramData();
-        histogram.setTag(0, speed);
-        histogram.setNumSamples(100);
-        int session = HistogramDataManager.getInstance(OperationMessageQueue.getInstance())
-                .registerHistogram(link, histogram, null, false);
-        assertTrue(session > 0);
-        assertEquals(100, histogram.getNumPlcSamples());
+    void wordHistogramSetUpInItsFrameIsSampledByThePlc() throws Exception {
+        speed.getEditValue().setValue("77");
+        new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(speed)));
+        WordHistogramFrame frame = (WordHistogramFrame) WordHistogramFrame.getInstance();
+        frame.onShow();
+        // The set-up row of the frame's panel: name, trigger, channels and samples, then Save,
+        // Start and Read, used as a user fills and clicks them.
+        JPanel panel = (JPanel) ((JScrollPane) frame.getContentPane().getComponent(0)).getViewport().getView();
+        Container setup = (Container) panel.getComponent(0);
+        ((JTextField) setup.getComponent(1)).setText("Flow");
+        ((JTextField) setup.getComponent(5)).setText("Speed");
+        ((JTextField) setup.getComponent(7)).setText("20");
+        SwingUtilities.invokeAndWait(() -> ((JButton) setup.getComponent(8)).doClick());
+        assertEquals(0, frame.getSeriesMap(project).get("Flow").getSeriesCollection().getSeries(0).getItemCount());
+        SwingUtilities.invokeAndWait(() -> ((JButton) setup.getComponent(9)).doClick());
+        Thread.sleep(1000);
+        SwingUtilities.invokeAndWait(() -> ((JButton) setup.getComponent(10)).doClick());
+        XYSeries samples = null;
+        for (int polls = 0; polls < 100 && (samples == null || samples.getItemCount() < 20); polls++) {
+            Thread.sleep(100);
+            samples = frame.getSeriesMap(project).get("Flow").getSeriesCollection().getSeries(0);
+        }
+        assertEquals(20, samples.getItemCount());
+        assertEquals(77.0, samples.getY(19).doubleValue());
+    }
+
+    @Test
+    void highSpeedOutputsSwitchedDuringTheModuleTestAreReported() throws Exception {
+        AdcHsTestConfig config = new AdcHsTestConfig();
+        config.setModuleKey(new AdcModuleKey(AdcHsOutputModule.class, 0, 1, 3));
+        LinkedBlockingQueue<AdcHsTestData> polls = new LinkedBlockingQueue<>();
+        OnlineState.setOnline(true);
+        // Started as the HS Testing tab's Start Test starts it; each output button sets one value.
+        HsTestPollTask test = (HsTestPollTask) new TestFacade().createHsTest(link, config,
+                (session, data, message) -> polls.add((AdcHsTestData) data));
+        try {
+            assertEquals(0, polls.poll(30, TimeUnit.SECONDS).getOutput1A());
+            for (int output : new int[] { 1, 0 }) {
+                // A change is taken once the one before it has gone out, so it is made again
+                // until a poll reports it.
+                AdcHsTestData data = null;
+                for (int count = 0; count < 20 && (data == null || data.getOutput1A() != output); count++) {
+                    test.setParams(new Vector<>(List.of(output, 2, 2, 2, 2, 2, 2, 2)));
+                    data = polls.poll(30, TimeUnit.SECONDS);
+                }
+                assertEquals(output, data.getOutput1A());
+            }
+        } finally {
+            test.stop();
+            OnlineState.setOnline(false);
+        }
     }
 
     /**

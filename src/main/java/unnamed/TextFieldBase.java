@@ -28,6 +28,11 @@ public class TextFieldBase extends JTextField implements Validatable2, FocusList
     private int maxLength;
     private boolean ipv4;
 
+    {
+        // The field puts a typed value back in its limits when it loses focus.
+        addFocusListener(this);
+    }
+
     public TextFieldBase() {
         super();
     }

@@ -12,7 +12,7 @@ public final class ModuleTypeChecker {
     private ModuleTypeChecker() {
     }
 
-    /** Whether tags of type number typeNumber belong to module; an I/O point's code counts as the type of its system id. */
+    /** Whether tags of type number typeNumber belong to module. */
     public static boolean matchesType(int typeNumber, AdcModule module) {
         return module.getTags(AdcSystem.getTagnameDictionary()).stream().anyMatch(tag -> tag.getTagType().getTypeNumber() == typeNumber);
     }

@@ -74,9 +74,9 @@ class ProtosXTest {
         points.addAll(combo.getOutputTags(dictionary));
         assertEquals(16, points.size());
         assertEquals(4, input.getInputTags(dictionary).size());
-        // The Tag Database shows a discrete point as a bit and an analog one as a 32-bit integer.
-        assertEquals("C", combo.getOutputTags(dictionary).get(0).getDataTypeName());
-        assertEquals("S32", input.getInputTags(dictionary).get(0).getDataTypeName());
+        // The Tag Database shows the I/O type of each point.
+        assertEquals("DISCRETE_OUT", combo.getOutputTags(dictionary).get(0).getDataTypeName());
+        assertEquals("ANALOG32_IN", input.getInputTags(dictionary).get(0).getDataTypeName());
         UndoHistory.undoWithDialog();
         assertTrue(input.getInputTags(dictionary).isEmpty());
         UndoHistory.redoWithDialog();

@@ -1,6 +1,7 @@
 /*
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
- * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, and the rules on tag names; the system tags a new
+ * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, an I/O tag's type and
+ * Modbus registers, and the rules on tag names; the system tags a new
  * project starts with, read from the install's data; the initial values of a module's point tags
  * written for the CPU.
  */
@@ -81,6 +82,20 @@ class TagDatabaseTest {
         assertTrue(table.isCellEditable(0, forceable));
         table.setValueAt(Boolean.TRUE, 0, forceable);
         assertEquals(Boolean.TRUE, tag.isForceable());
+        table.destruct();
+    }
+
+    @Test
+    void anIoTagShowsItsTypeAndTakesTheModbusRegistersOfTheAnalogMapping() {
+        TagDatabaseModel table = new TagDatabaseModel();
+        // As Add Tags adds a tag of the I/O type ANALOG32_OUT at Modbus 400010.
+        AdcTag valve = new AdcTag("Valve_Pos", AdcTagDefine.TagDataType.ANALOG32_OUT.getTypeNumber(), null, 0, Boolean.FALSE, 400010);
+        TagRegistry.getInstance().addTag(valve);
+        assertEquals("ANALOG32_OUT", table.getValueAt(0, table.getColumnList().indexOf(TableColumns.Column.TypeName)));
+        assertEquals(400011, valve.getModbusLastAddr());
+        // The project's Modbus option (File > Properties) maps an analog output to one register.
+        ProjectManager.getProject().getModbusAddrOption().setAnalogOutputMapSingleOption(true);
+        assertEquals(400020, new AdcTag("Valve_Set", 42, null, 0, Boolean.FALSE, 400020).getModbusLastAddr());
         table.destruct();
     }
 

@@ -121,20 +121,7 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     }
 
     public AdcTagDefine.TagDataType getTagType() {
-        return getTagType(getDataType());
-    }
-
-    /**
-     * The type of a code; an I/O point's code (11, 12 and the status bit 180, 41 and 42, 61 and
-     * 62) is of the type whose system ids AdcTag gives it: C, S32 and F32.
-     */
-    static AdcTagDefine.TagDataType getTagType(int dataType) {
-        switch (dataType) {
-            case 11: case 12: case 180: return AdcTagDefine.TagDataType.C;
-            case 41: case 42: return AdcTagDefine.TagDataType.S32;
-            case 61: case 62: return AdcTagDefine.TagDataType.F32;
-            default: return AdcTagDefine.TagDataType.getEnum(dataType);
-        }
+        return AdcTagDefine.TagDataType.getEnum(getDataType());
     }
 
     public void setTagType(AdcTagDefine.TagDataType tagDataType) {
@@ -149,7 +136,7 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
      * Type name shown to the user for a type code.
      */
     public static String getDisplayDataType(int dataType) {
-        return getTagType(dataType).getReadableName();
+        return AdcTagDefine.TagDataType.getEnum(dataType).getReadableName();
     }
 
     public String getDisplayDataType() {

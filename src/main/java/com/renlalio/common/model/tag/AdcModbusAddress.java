@@ -103,7 +103,7 @@ public class AdcModbusAddress implements Cloneable {
 
     /**
      * Modbus addresses one value of the type takes: one coil or 16-bit register, two registers for
-     * 32-bit values unless they are mapped to single registers.
+     * 32-bit values unless 32-bit integers or analog integers are mapped to single registers.
      */
     public int getAddressSize(int dataType) {
         AdcTagDefine.TagDataType type = AdcTagDefine.TagDataType.getEnum(dataType);
@@ -112,7 +112,10 @@ public class AdcModbusAddress implements Cloneable {
             boolean single = type.getRank() > 0 ? int32ArrayMapSingleOption : int32MapSingleOption;
             return single ? 1 : 2;
         }
-        if (unit == AdcTagDefine.TagDataType.US32 || unit == AdcTagDefine.TagDataType.F32 || unit == AdcTagDefine.TagDataType.BCD32) {
+        if (unit == AdcTagDefine.TagDataType.ANALOG32_IN || unit == AdcTagDefine.TagDataType.ANALOG32_OUT) {
+            return (unit == AdcTagDefine.TagDataType.ANALOG32_IN ? analogInputMapSingleOption : analogOutputMapSingleOption) ? 1 : 2;
+        }
+        if (unit.getSizeInBytes(true, 1) == 4) {
             return 2;
         }
         return 1;

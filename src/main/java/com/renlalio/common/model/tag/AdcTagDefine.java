@@ -104,6 +104,16 @@ public class AdcTagDefine {
         STR(113, TagDataTypeGroup.TEXT, 1, 0, 128),
         SSTR(160, TagDataTypeGroup.TEXT, 1, 0, 128),
         US8(173, TagDataTypeGroup.INT, 1, 0, 0xFF),
+        // I/O points and module status bits (TagUtils.isSingleValueType), named as ItemKind names
+        // their codes; ItemKind names no 62, called ANALOGF32_OUT here after ANALOGF32_IN. They
+        // hold the values of C, S32 and F32 (TagUtils.createDefaultDataType, getBaseTypeCode).
+        DISCRETE_IN(11, TagDataTypeGroup.BOOL, 1, 0, 1),
+        DISCRETE_OUT(12, TagDataTypeGroup.BOOL, 1, 0, 1),
+        ANALOG32_IN(41, TagDataTypeGroup.INT, 4, Integer.MIN_VALUE, Integer.MAX_VALUE),
+        ANALOG32_OUT(42, TagDataTypeGroup.INT, 4, Integer.MIN_VALUE, Integer.MAX_VALUE),
+        ANALOGF32_IN(61, TagDataTypeGroup.FLOAT, 4, -Float.MAX_VALUE, Float.MAX_VALUE),
+        ANALOGF32_OUT(62, TagDataTypeGroup.FLOAT, 4, -Float.MAX_VALUE, Float.MAX_VALUE),
+        STATUS_BITS(180, TagDataTypeGroup.BOOL, 1, 0, 1),
         USTRUC(200, TagDataTypeGroup.STRUCT, 0, 0, 0),
         SSTRUC(300, TagDataTypeGroup.STRUCT, 0, 0, 0),
         AR1C(15, C), AR2C(16, C),
@@ -257,9 +267,9 @@ public class AdcTagDefine {
             return best;
         }
 
-        /** The type of a system id; an I/O point's id is of the type AdcAbstractTag gives its code. */
+        /** The type of a system id: the type code in its upper half. */
         public static TagDataType getEnumBySysId(long sysId) {
-            return AdcAbstractTag.getTagType((int) (sysId >>> 32));
+            return getEnum((int) (sysId >>> 32));
         }
 
         /**

@@ -91,7 +91,8 @@ public class AdcTagSystemId implements Cloneable, java.io.Serializable {
             return "ST";
         }
         AdcTagDefine.TagDataType type = AdcTagDefine.TagDataType.getEnum(dataType);
-        return type == AdcTagDefine.TagDataType.UNKNOWN ? "" : type.name();
+        // an I/O point's id is written without a type name
+        return type == AdcTagDefine.TagDataType.UNKNOWN || type.isIo() ? "" : type.name();
     }
 
     /**

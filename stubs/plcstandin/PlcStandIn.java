@@ -8,7 +8,8 @@
  * project archive it holds (13/0x22 action 4), reboot (13/0x21) and reset to factory (13/0x51),
  * a file deleted (15/0x03), a project transfer from the CPU (13/0x11 its folder, 15/0x0e a file
  * opened, 15/0x31 its chunks, 13/0x12 the end), a file written (15/0x12 opened, 15/0x21 its
- * chunks) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
+ * chunks), a project transfer to the CPU (its temp.* files become project.* at 13/0x12, and the
+ * event mode then reports a project loaded) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
  * its hardware (one local base with the CPU: 1/0xef, 1/0x29; a discovery of it, 1/0xfa and 1/0xea), module identity, configuration and
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
@@ -89,6 +90,8 @@ public class PlcStandIn implements AutoCloseable {
     static final int EVENT_FLAG = 0x400000;
     /** Event mode bit of the CPU's run/stop switch standing in RUN, where the program may change the mode. */
     static final int SWITCH_RUN = 0x100;
+    /** Event mode bit of a CPU that holds a loaded project, which a transfer to it waits for. */
+    static final int PROJECT_LOADED = 0x20000000;
     static final String ACCOUNTS_FILE = "program.act";
     /** The system register of the scan time. */
     static final String SCAN_TIME = "SWR-001503";
@@ -289,7 +292,7 @@ public class PlcStandIn implements AutoCloseable {
             Packet reply = replyTo(request, 8);
             reply.writeShort(0, counter.getTypeCode());
             reply.writeShort(2, counter.getEventUpdate());
-            reply.writeInt(4, eventMode | switchBit);
+            reply.writeInt(4, eventMode | switchBit | (file(projectFileName()) != null ? PROJECT_LOADED : 0));
             return reply;
         }
         if (request instanceof TimeoutVersionCommand) {
@@ -393,12 +396,18 @@ public class PlcStandIn implements AutoCloseable {
         }
         if (request instanceof ReadTypeRequest) {
             // the end of a transfer (1: a project from the CPU); a file named is a firmware image
-            // to install, which fails when the CPU does not hold it
-            if (request.getPayloadLength() > 12) {
-                firmwareImage = file(new String(request.copyPayload(12, request.readInt(8)), StandardCharsets.US_ASCII));
+            // to install, which fails when the CPU does not hold it, unless it is a file of the
+            // project written: then the files written as temp.* become the project's project.*
+            String named = request.getPayloadLength() > 12 ? new String(request.copyPayload(12, request.readInt(8)), StandardCharsets.US_ASCII) : "";
+            if (!named.isEmpty() && !named.replace('\\', '/').contains("/temp.")) {
+                firmwareImage = file(named);
                 firmwareState = firmwareImage != null ? FIRMWARE_BUSY : FIRMWARE_FAILED;
             } else {
                 logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), request.readByte(0) == 1 ? "Project read" : "Project written");
+                if (request.readByte(0) != 1) {
+                    files.keySet().stream().filter(name -> name.replace('\\', '/').contains("/temp.")).toList()
+                            .forEach(name -> files.put(name.replace("temp.", "project."), files.remove(name)));
+                }
             }
             return replyTo(request, 4);
         }

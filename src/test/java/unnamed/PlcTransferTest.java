@@ -1,0 +1,109 @@
+/*
+ * A project transfer against the PLC stand-in through the program's own transfer code: a project
+ * with two tasks and its tags goes to the CPU (compiled, with the scan library of the install's
+ * lib folder, README), the CPU keeps it, and a transfer from the CPU brings the same project back.
+ */
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.renlalio.common.model.ftp.FtpFileItem;
+import com.renlalio.common.model.ftp.FtpReplyData;
+import com.renlalio.common.model.ftp.FtpRequestData;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcProjectLink;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.system.SystemResult;
+import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.core.comm.OperationMessageQueue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import plcstandin.PlcStandIn;
+
+class PlcTransferTest {
+
+    /** The program's transfer of a request, ended by its last reply (status 0 when it succeeded). */
+    static FtpReplyData transfer(FtpRequestData request, boolean toCpu, File dir) throws Exception {
+        CompletableFuture<FtpReplyData> done = new CompletableFuture<>();
+        ProjectManager2.AbstractProjectTransfer transfer = new ProjectManager2.AbstractProjectTransfer(request, toCpu) {
+            @Override
+            public void handleReply2(Object sender, FtpReplyData reply) {
+                if (reply.getStatus() != 13 && (reply.getStatus() < 850 || reply.getStatus() > 854)) {
+                    done.complete(reply);
+                }
+            }
+
+            @Override
+            public void handleReply(Object source, Reply reply) {
+            }
+        };
+        request.setModel(transfer);
+        if (toCpu) {
+            new Thread(transfer::startTransfer).start();
+        } else {
+            new ProjectFileFacade().downloadProject(request, dir);
+        }
+        return done.get(50, TimeUnit.SECONDS);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    @Timeout(value = 120, unit = TimeUnit.SECONDS)
+    void aProjectTransferredToTheCpuComesBackFromIt(@TempDir Path dir) throws Exception {
+        System.setProperty("app.library.dir", new File("stubs/lib").getAbsolutePath());
+        ProjectManager.resetState();
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
+        project.open();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        PlcManager.setPlc(project.getPlcConfig());
+        AdcTask alarms = ProjectManager.newTask("Alarms");
+        alarms.setScanOptionAndSeq(0, Integer.MAX_VALUE);
+        new NewTaskEdit(alarms, ProjectManager.getNewTaskIndex(), 0).performEdit();
+        for (String name : List.of("Level", "Lamp")) {
+            TagRegistry.getInstance().addTag(new AdcTag(name, 14, null, 0, Boolean.FALSE, 0));
+        }
+
+        try (PlcStandIn plc = PlcStandIn.start(0)) {
+            AdcProjectLink probe = new AdcProjectLink(plc.getAddress());
+            probe.setPortNumber(plc.getPort());
+            SystemResult connected = PlcController.connect(probe);
+            assertEquals(0, connected.getCode());
+            AdcProjectLink link = (AdcProjectLink) connected.getData();
+            try {
+                FtpRequestData toCpu = new FtpRequestData();
+                toCpu.setProject(project);
+                toCpu.setLink(link);
+                assertEquals(0, transfer(toCpu, true, null).getStatus());
+
+                // as File > Transfer From PLC loads it
+                FtpRequestData fromCpu = new FtpRequestData();
+                fromCpu.setLink(link);
+                FtpReplyData back = transfer(fromCpu, false, dir.toFile());
+                assertEquals(0, back.getStatus());
+                ProjectManager.release(project);
+                AdcProject read = new ProjectFileFacade().loadProjectByName(((Vector<FtpFileItem>) back.getUserData()).get(0).getFileName());
+                assertEquals(List.of("Task1", "Alarms"), read.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
+                assertNotNull(read.getTagnameDictionary().findTag("Level"));
+                assertNotNull(read.getTagnameDictionary().findTag("Lamp"));
+            } finally {
+                OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+                OperationMessageQueue.getInstance().closeConnection(link);
+            }
+        }
+    }
+}

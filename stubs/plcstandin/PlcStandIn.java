@@ -602,7 +602,7 @@ public class PlcStandIn implements AutoCloseable {
 
     /** A file of the project archive the CPU holds (the user accounts are its program.act), or null. */
     byte[] projectEntry(String name) {
-        byte[] project = files.get(projectFileName());
+        byte[] project = file(projectFileName());
         if (project == null) {
             return null;
         }

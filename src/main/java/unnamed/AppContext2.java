@@ -76,8 +76,13 @@ public final class AppContext2 {
 
     /** Reads the project file at path, converting an older format when convert is set. */
     public static AdcProject openProjectFile(String path, boolean convert, boolean readOnly) {
-        // Converting asks the user (an interactive open); a read-only open shows no messages.
-        return new ProjectManager2().openProject(path, convert, readOnly);
+        // Converting asks the user (an interactive open); a read-only open shows no messages. The
+        // project opened is the current project, with its PLC, as one opened in the window is.
+        AdcProject project = new ProjectManager2().openProject(path, convert, readOnly);
+        if (project != null) {
+            setCurrentProject(project);
+        }
+        return project;
     }
 
     /** Closes the current project. */

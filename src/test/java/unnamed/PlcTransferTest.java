@@ -1,7 +1,8 @@
 /*
  * A project transfer against the PLC stand-in through the program's own transfer code: a project
  * with two tasks and its tags goes to the CPU (compiled, with the scan library of the install's
- * lib folder, README), the CPU keeps it, and a transfer from the CPU brings the same project back.
+ * lib folder, README), the CPU keeps it and its user accounts are the project's, and a transfer from
+ * the CPU brings the same project back; the command line's update of a PLC sends a project file.
  */
 package unnamed;
 
@@ -15,8 +16,11 @@ import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.security.AdcUserAccount;
+import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.SystemResult;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.core.comm.OperationMessageQueue;
 
@@ -60,23 +64,34 @@ class PlcTransferTest {
         return done.get(50, TimeUnit.SECONDS);
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    @Timeout(value = 120, unit = TimeUnit.SECONDS)
-    void aProjectTransferredToTheCpuComesBackFromIt(@TempDir Path dir) throws Exception {
+    /** A new P2-550 project, made current as File > New Project makes it, with a second task and two tags. */
+    private static AdcProject twoTaskProject() {
         System.setProperty("app.library.dir", new File("stubs/lib").getAbsolutePath());
         ProjectManager.resetState();
         AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
         project.open();
         ProjectManager.activate(project);
         AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        PlcManager.setPlc(project.getPlcConfig());
         AdcTask alarms = ProjectManager.newTask("Alarms");
         alarms.setScanOptionAndSeq(0, Integer.MAX_VALUE);
         new NewTaskEdit(alarms, ProjectManager.getNewTaskIndex(), 0).performEdit();
         for (String name : List.of("Level", "Lamp")) {
             TagRegistry.getInstance().addTag(new AdcTag(name, 14, null, 0, Boolean.FALSE, 0));
         }
+        return project;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    @Timeout(value = 120, unit = TimeUnit.SECONDS)
+    void aProjectTransferredToTheCpuComesBackFromIt(@TempDir Path dir) throws Exception {
+        AdcProject project = twoTaskProject();
+        AdcUserAccount alice = new AdcUserAccount();
+        alice.setUserName("alice");
+        alice.setPassword(CredentialCipher.encrypt("secret1"));
+        project.setUsers(new Vector<>(List.of(alice)));
+        project.setPathName(dir.resolve("Line2.adpro").toString());
+        assertEquals(0, new ProjectManager2().exportProject(project));
 
         try (PlcStandIn plc = PlcStandIn.start(0)) {
             AdcProjectLink probe = new AdcProjectLink(plc.getAddress());
@@ -89,6 +104,10 @@ class PlcTransferTest {
                 toCpu.setProject(project);
                 toCpu.setLink(link);
                 assertEquals(0, transfer(toCpu, true, null).getStatus());
+                // the CPU's user accounts are now the project's
+                CompletableFuture<Reply> accounts = new CompletableFuture<>();
+                new PlcController().sendRequest(new Request(link, SystemCommand.RETRIEVE_USERS, null, (target, r) -> accounts.complete(r)));
+                assertNotNull(((AdcUserAccountList) accounts.get(30, TimeUnit.SECONDS).getData()).findUserAccount("alice"));
 
                 // as File > Transfer From PLC loads it
                 FtpRequestData fromCpu = new FtpRequestData();
@@ -104,6 +123,23 @@ class PlcTransferTest {
                 OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
                 OperationMessageQueue.getInstance().closeConnection(link);
             }
+        }
+    }
+
+    /** The command line's update of a PLC by its IP address (--pac-ip-addr) sends a project file to it. */
+    @Test
+    @Timeout(value = 120, unit = TimeUnit.SECONDS)
+    void theCommandLinesUpdateSendsTheProjectFileToThePlc(@TempDir Path dir) throws Exception {
+        AdcProject project = twoTaskProject();
+        project.setPathName(dir.resolve("Line3.adpro").toString());
+        assertEquals(0, new ProjectManager2().exportProject(project));
+        ProjectManager.resetState();
+
+        try (PlcStandIn plc = PlcStandIn.start(0)) {
+            AdcProjectLink link = new AdcProjectLink(plc.getAddress());
+            link.setPortNumber(plc.getPort());
+            assertEquals(0, new FirmwareUpdater(link).updateProject(project.getPathName(), null, false));
+            assertEquals(1, new FirmwareUpdater(link).updateProject(dir.resolve("missing.adpro").toString(), null, false));
         }
     }
 }

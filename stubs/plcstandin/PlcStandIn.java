@@ -13,7 +13,8 @@
  * its hardware (one local base with the CPU: 1/0xef, 1/0x29; a discovery of it, 1/0xfa and 1/0xea), module identity, configuration and
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
- * (2/0x40) and the search for a file it holds (15/0x14); the monitor's requests go to MonitorAnswers at the end of answer(). Other
+ * (2/0x40), the search for a file it holds (15/0x14) and, once a project transfer installed the
+ * scan library, the requests wrapped in a scan route command (7/0x30); the monitor's requests go to MonitorAnswers at the end of answer(). Other
  * requests get no answer and are counted. Start it with start(port) (0 picks a free port), point a
  * project link's access IP and port at 127.0.0.1 and getPort(), and close it when done. Run as a
  * program (main) it listens on 127.0.0.1 at the port given as its argument, else at the program's
@@ -53,6 +54,7 @@ import unnamed.BaseIdentityMessage;
 import unnamed.CancelRequest;
 import unnamed.ChunkRequest;
 import unnamed.ChunkTransferResponse;
+import unnamed.CommandRequest;
 import unnamed.ConfigCommand;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
@@ -73,6 +75,7 @@ import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveTask2;
 import unnamed.ReadTypeRequest;
+import unnamed.RebootRequest;
 import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
 import unnamed.SlotAssignmentMessage;
@@ -102,6 +105,11 @@ public class PlcStandIn implements AutoCloseable {
     static final int MODE_DEBUG = 0x45;
     /** The CPU's project folder on its drive C:. */
     static final String PROJECT_FOLDER = "fw_image";
+    /** The scan library a project transfer installs, which answers the scan route. */
+    static final String SCAN_LIBRARY = "C:\\" + PROJECT_FOLDER + "\\project.lib";
+    /** Markers of a request wrapped in a scan route command and of the answer wrapped in its reply. */
+    static final int WRAPPED_REQUEST = 101;
+    static final int WRAPPED_ANSWER = 102;
     static final int FIRMWARE_IDLE = 0;
     static final int FIRMWARE_BUSY = 1;
     static final int FIRMWARE_FAILED = 2;
@@ -425,9 +433,9 @@ public class PlcStandIn implements AutoCloseable {
             }
             return reply;
         }
-        if (request instanceof CancelRequest || request instanceof NoPayloadRequest) {
-            // the system discovery started, and its state: done at once (status 0), as the
-            // CPU's one local base holds nothing to look for
+        if (request instanceof CancelRequest || request instanceof NoPayloadRequest || request instanceof RebootRequest) {
+            // the system discovery (of the GS drives: 1/0x9a) started, and its state: done at once
+            // (status 0), as the CPU's one local base holds nothing to look for and it has no drives
             return replyTo(request, 4);
         }
         if (request instanceof SystemConfigRequest) {
@@ -551,6 +559,22 @@ public class PlcStandIn implements AutoCloseable {
             Packet reply = replyTo(request, 8);
             reply.writeByte(6, setting.getAction());
             reply.writeByte(7, result);
+            return reply;
+        }
+        if (request instanceof CommandRequest && request.getPayloadLength() > 8 && request.readInt(4) == WRAPPED_REQUEST) {
+            // a request on the scan route, which the scan library the CPU runs answers once a
+            // project transfer installed it: the answer to the request wrapped in it, wrapped
+            // (its system configuration lists no Protos X groups and no GS drives)
+            byte[] wrapped = request.copyPayload(8, ((CommandRequest) request).getCommandDataLen() - 4);
+            Packet inner = PacketFactory.parse(wrapped, wrapped.length);
+            Packet answer = file(SCAN_LIBRARY) == null ? null : inner instanceof SystemConfigRequest ? replyTo(inner, 199) : answer(inner);
+            if (answer == null) {
+                return null;
+            }
+            Packet reply = replyTo(request, 8 + answer.getLimit());
+            reply.writeShort(2, (short) (4 + answer.getLimit()));
+            reply.writeInt(4, WRAPPED_ANSWER);
+            reply.writeBytesCount(8, answer.getBuffer(), answer.getLimit());
             return reply;
         }
         return monitorAnswers.answer(request);

@@ -1,8 +1,9 @@
 /*
  * A project transfer against the PLC stand-in through the program's own transfer code: a project
  * with two tasks and its tags goes to the CPU (compiled, with the scan library of the install's
- * lib folder, README), the CPU keeps it and its user accounts are the project's, and a transfer from
- * the CPU brings the same project back; the command line's update of a PLC sends a project file.
+ * lib folder, README), the CPU keeps it and its user accounts are the project's, the system read's
+ * scan route is answered once the scan library is on the CPU, and a transfer from the CPU brings the
+ * same project back; the command line's update of a PLC sends a project file.
  */
 package unnamed;
 
@@ -21,6 +22,7 @@ import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.core.comm.OperationMessageQueue;
 
@@ -64,6 +66,17 @@ class PlcTransferTest {
         return done.get(50, TimeUnit.SECONDS);
     }
 
+    /** The status of the start of Read System Configuration's discovery on the scan route. */
+    private static int scanRouteDiscovery(AdcProjectLink link) throws Exception {
+        SystemGroup system = SystemGroup.ALL;
+        system.startIteration(AppVersion.SCAN_SUPPORT.getIntValue());
+        system.nextStarter();
+        system.nextStarter();
+        CompletableFuture<Reply> started = new CompletableFuture<>();
+        new PlcController().sendRequest(new Request(link, SystemCommand.START_SYSTEM_DISCOVERY, system, (target, r) -> started.complete(r)));
+        return started.get(30, TimeUnit.SECONDS).getStatus();
+    }
+
     /** A new P2-550 project, made current as File > New Project makes it, with a second task and two tags. */
     private static AdcProject twoTaskProject() {
         System.setProperty("app.library.dir", new File("stubs/lib").getAbsolutePath());
@@ -100,10 +113,13 @@ class PlcTransferTest {
             assertEquals(0, connected.getCode());
             AdcProjectLink link = (AdcProjectLink) connected.getData();
             try {
+                // the system read's scan route is answered by the scan library a transfer installs
+                assertEquals(660, scanRouteDiscovery(link));
                 FtpRequestData toCpu = new FtpRequestData();
                 toCpu.setProject(project);
                 toCpu.setLink(link);
                 assertEquals(0, transfer(toCpu, true, null).getStatus());
+                assertEquals(0, scanRouteDiscovery(link));
                 // the CPU's user accounts are now the project's
                 CompletableFuture<Reply> accounts = new CompletableFuture<>();
                 new PlcController().sendRequest(new Request(link, SystemCommand.RETRIEVE_USERS, null, (target, r) -> accounts.complete(r)));

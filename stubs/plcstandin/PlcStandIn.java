@@ -8,11 +8,13 @@
  * project archive it holds (13/0x22 action 4), reboot (13/0x21) and reset to factory (13/0x51),
  * a file deleted (15/0x03), a project transfer from the CPU (13/0x11 its folder, 15/0x0e a file
  * opened, 15/0x31 its chunks, 13/0x12 the end), a file written (15/0x12 opened, 15/0x21 its
- * chunks) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
+ * chunks), a project transfer to the CPU (its temp.* files become project.* at 13/0x12, and the
+ * event mode then reports a project loaded) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
  * its hardware (one local base with the CPU: 1/0xef, 1/0x29; a discovery of it, 1/0xfa and 1/0xea), module identity, configuration and
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
- * (2/0x40) and the search for a file it holds (15/0x14); the monitor's requests go to MonitorAnswers at the end of answer(). Other
+ * (2/0x40), the search for a file it holds (15/0x14) and, once a project transfer installed the
+ * scan library, the requests wrapped in a scan route command (7/0x30); the monitor's requests go to MonitorAnswers at the end of answer(). Other
  * requests get no answer and are counted. Start it with start(port) (0 picks a free port), point a
  * project link's access IP and port at 127.0.0.1 and getPort(), and close it when done. Run as a
  * program (main) it listens on 127.0.0.1 at the port given as its argument, else at the program's
@@ -52,6 +54,7 @@ import unnamed.BaseIdentityMessage;
 import unnamed.CancelRequest;
 import unnamed.ChunkRequest;
 import unnamed.ChunkTransferResponse;
+import unnamed.CommandRequest;
 import unnamed.ConfigCommand;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
@@ -72,6 +75,7 @@ import unnamed.PingCommand;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveTask2;
 import unnamed.ReadTypeRequest;
+import unnamed.RebootRequest;
 import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
 import unnamed.SlotAssignmentMessage;
@@ -89,6 +93,8 @@ public class PlcStandIn implements AutoCloseable {
     static final int EVENT_FLAG = 0x400000;
     /** Event mode bit of the CPU's run/stop switch standing in RUN, where the program may change the mode. */
     static final int SWITCH_RUN = 0x100;
+    /** Event mode bit of a CPU that holds a loaded project, which a transfer to it waits for. */
+    static final int PROJECT_LOADED = 0x20000000;
     static final String ACCOUNTS_FILE = "program.act";
     /** The system register of the scan time. */
     static final String SCAN_TIME = "SWR-001503";
@@ -99,6 +105,11 @@ public class PlcStandIn implements AutoCloseable {
     static final int MODE_DEBUG = 0x45;
     /** The CPU's project folder on its drive C:. */
     static final String PROJECT_FOLDER = "fw_image";
+    /** The scan library a project transfer installs, which answers the scan route. */
+    static final String SCAN_LIBRARY = "C:\\" + PROJECT_FOLDER + "\\project.lib";
+    /** Markers of a request wrapped in a scan route command and of the answer wrapped in its reply. */
+    static final int WRAPPED_REQUEST = 101;
+    static final int WRAPPED_ANSWER = 102;
     static final int FIRMWARE_IDLE = 0;
     static final int FIRMWARE_BUSY = 1;
     static final int FIRMWARE_FAILED = 2;
@@ -289,7 +300,7 @@ public class PlcStandIn implements AutoCloseable {
             Packet reply = replyTo(request, 8);
             reply.writeShort(0, counter.getTypeCode());
             reply.writeShort(2, counter.getEventUpdate());
-            reply.writeInt(4, eventMode | switchBit);
+            reply.writeInt(4, eventMode | switchBit | (file(projectFileName()) != null ? PROJECT_LOADED : 0));
             return reply;
         }
         if (request instanceof TimeoutVersionCommand) {
@@ -393,12 +404,18 @@ public class PlcStandIn implements AutoCloseable {
         }
         if (request instanceof ReadTypeRequest) {
             // the end of a transfer (1: a project from the CPU); a file named is a firmware image
-            // to install, which fails when the CPU does not hold it
-            if (request.getPayloadLength() > 12) {
-                firmwareImage = file(new String(request.copyPayload(12, request.readInt(8)), StandardCharsets.US_ASCII));
+            // to install, which fails when the CPU does not hold it, unless it is a file of the
+            // project written: then the files written as temp.* become the project's project.*
+            String named = request.getPayloadLength() > 12 ? new String(request.copyPayload(12, request.readInt(8)), StandardCharsets.US_ASCII) : "";
+            if (!named.isEmpty() && !named.replace('\\', '/').contains("/temp.")) {
+                firmwareImage = file(named);
                 firmwareState = firmwareImage != null ? FIRMWARE_BUSY : FIRMWARE_FAILED;
             } else {
                 logs.add(CpuLogs.SYSTEM_EVENTS, cpuTime(), request.readByte(0) == 1 ? "Project read" : "Project written");
+                if (request.readByte(0) != 1) {
+                    files.keySet().stream().filter(name -> name.replace('\\', '/').contains("/temp.")).toList()
+                            .forEach(name -> files.put(name.replace("temp.", "project."), files.remove(name)));
+                }
             }
             return replyTo(request, 4);
         }
@@ -416,9 +433,9 @@ public class PlcStandIn implements AutoCloseable {
             }
             return reply;
         }
-        if (request instanceof CancelRequest || request instanceof NoPayloadRequest) {
-            // the system discovery started, and its state: done at once (status 0), as the
-            // CPU's one local base holds nothing to look for
+        if (request instanceof CancelRequest || request instanceof NoPayloadRequest || request instanceof RebootRequest) {
+            // the system discovery (of the GS drives: 1/0x9a) started, and its state: done at once
+            // (status 0), as the CPU's one local base holds nothing to look for and it has no drives
             return replyTo(request, 4);
         }
         if (request instanceof SystemConfigRequest) {
@@ -544,6 +561,22 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeByte(7, result);
             return reply;
         }
+        if (request instanceof CommandRequest && request.getPayloadLength() > 8 && request.readInt(4) == WRAPPED_REQUEST) {
+            // a request on the scan route, which the scan library the CPU runs answers once a
+            // project transfer installed it: the answer to the request wrapped in it, wrapped
+            // (its system configuration lists no Protos X groups and no GS drives)
+            byte[] wrapped = request.copyPayload(8, ((CommandRequest) request).getCommandDataLen() - 4);
+            Packet inner = PacketFactory.parse(wrapped, wrapped.length);
+            Packet answer = file(SCAN_LIBRARY) == null ? null : inner instanceof SystemConfigRequest ? replyTo(inner, 199) : answer(inner);
+            if (answer == null) {
+                return null;
+            }
+            Packet reply = replyTo(request, 8 + answer.getLimit());
+            reply.writeShort(2, (short) (4 + answer.getLimit()));
+            reply.writeInt(4, WRAPPED_ANSWER);
+            reply.writeBytesCount(8, answer.getBuffer(), answer.getLimit());
+            return reply;
+        }
         return monitorAnswers.answer(request);
     }
 
@@ -593,7 +626,7 @@ public class PlcStandIn implements AutoCloseable {
 
     /** A file of the project archive the CPU holds (the user accounts are its program.act), or null. */
     byte[] projectEntry(String name) {
-        byte[] project = files.get(projectFileName());
+        byte[] project = file(projectFileName());
         if (project == null) {
             return null;
         }

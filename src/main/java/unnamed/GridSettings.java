@@ -27,7 +27,7 @@ public final class GridSettings {
         left, centered, right;
 
         /** The x offset of a text of the given width in a box of the given width at x. */
-        public int getOffset(int x, int boxWidth, int textWidth) {
+        public int getOffset(int textWidth, int boxWidth, int x) {
             switch (this) {
                 case left:
                     return x;

@@ -11,8 +11,8 @@ class GridSettingsTest {
 
     @Test
     void alignmentPlacesTextInItsBox() {
-        assertEquals(10, GridSettings.Alignment.left.getOffset(10, 100, 30));
-        assertEquals(80, GridSettings.Alignment.right.getOffset(10, 100, 30));
-        assertEquals(45, GridSettings.Alignment.centered.getOffset(10, 100, 30));
+        assertEquals(10, GridSettings.Alignment.left.getOffset(30, 100, 10));
+        assertEquals(80, GridSettings.Alignment.right.getOffset(30, 100, 10));
+        assertEquals(45, GridSettings.Alignment.centered.getOffset(30, 100, 10));
     }
 }

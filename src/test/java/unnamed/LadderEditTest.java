@@ -151,7 +151,9 @@ class LadderEditTest {
         AdcTask task = createTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         int width = program.getNumElementsPerRung();
-        program.insertRung(contactAndCoilRung(program), 0);
+        AdcRllLadderRung drawn = contactAndCoilRung(program);
+        drawn.getInstruction(0).setOperand(new AdcDataOperand(14, new AdcTag("Start")));
+        program.insertRung(drawn, 0);
         program.insertRung(new AdcRllLadderRung(1, width), 1);
 
         RowListView view = new RowListView(new LadderTableModel(task), event -> { });
@@ -182,6 +184,10 @@ class LadderEditTest {
             }
         }
         assertTrue(coilDrawn);
+        // The contact's tag name is written above it, in its own column and not in the next one.
+        int background = view.getDisplaySettings().getBackgroundColor().getRGB();
+        assertTrue(textAbove(image, view, 1, background) > 0);
+        assertEquals(0, textAbove(image, view, 2, background));
 
         // A click selects the cell under the pointer; the keys move the cursor one instruction
         // column (two grid columns) at a time, and the view's cursor point follows.
@@ -205,6 +211,18 @@ class LadderEditTest {
         cursor.selectAt(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());
         assertEquals(0, cursor.getStartRow());
+    }
+
+    /** The pixels of a column of rung 1 above its wire that are not the background. */
+    private static int textAbove(BufferedImage image, RowListView view, int column, int background) {
+        Point cell = view.getCellOrigin(0, column);
+        int count = 0;
+        for (int x = cell.x; x < cell.x + view.getColumnWidth(column); x++) {
+            for (int y = cell.y; y < cell.y + view.getColumnStarts()[0] * 2 / 3; y++) {
+                count += image.getRGB(x, y) == background ? 0 : 1;
+            }
+        }
+        return count;
     }
 
     @Test

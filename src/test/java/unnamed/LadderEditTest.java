@@ -26,6 +26,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
+import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -305,6 +306,24 @@ class LadderEditTest {
         assertEquals(1, program.sizeOfRungs());
         program.insertRungs(added, 1);
         for (int index = 0; index < 4; index++) {
+            assertEquals(index, program.getRung(index).getRungNumber());
+        }
+    }
+
+    @Test
+    void deletedRungComesBackBeforeTheRungsAfterItWithTheirNumbers() {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        for (int number = 0; number < 3; number++) {
+            program.insertRung(new AdcRllLadderRung(number, program.getNumElementsPerRung()), number);
+        }
+        RllRung second = program.getRung(1);
+        // As Edit > Delete > Delete Rung on rung 2, then Undo.
+        EditErrorHandler.deleteRungs(program, java.util.List.of(1));
+        assertEquals(1, program.getRung(1).getRungNumber());
+        UndoHistory.undoWithDialog();
+        assertSame(second, program.getRung(1));
+        for (int index = 0; index < 3; index++) {
             assertEquals(index, program.getRung(index).getRungNumber());
         }
     }

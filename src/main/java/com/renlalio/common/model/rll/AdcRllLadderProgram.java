@@ -297,11 +297,18 @@ public class AdcRllLadderProgram extends AdcRllProgram {
     }
 
     /**
-     * Inserts one rung at the given rung index, without renumbering.
+     * Inserts one rung at the given rung index; a main rung moves the numbers of the rungs after it
+     * up by one, as removeRungs moved them down.
      */
     public boolean insertRung(AdcRllLadderRung rung, int index) throws EditFailedException {
         checkUnlocked();
-        rungs.add(Math.min(Math.max(index, 0), rungs.size()), rung);
+        int position = Math.min(Math.max(index, 0), rungs.size());
+        rungs.add(position, rung);
+        if (rung.isMainRung()) {
+            for (RllRung later : rungs.subList(position + 1, rungs.size())) {
+                later.setRungNumber(later.getRungNumber() + 1);
+            }
+        }
         fireRungsChanged();
         return true;
     }

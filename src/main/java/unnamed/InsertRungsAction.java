@@ -70,15 +70,24 @@ public class InsertRungsAction extends EditAction
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(SwingUiHelper.getMainFrame(), "Insert Rungs " + getValue(Action.NAME));
 		// The field cannot take focus until its window is shown, so windowOpened requests it again
-		// and selects the prefilled 1 so that typing replaces it.
-		dialog.addWindowListener(new WindowAdapter() {
+		// and selects the prefilled 1 so that typing replaces it; the option pane gives its OK
+		// button the focus when the window gains it, so the field takes it back then.
+		WindowAdapter focusInput = new WindowAdapter() {
 			@Override
 			public void windowOpened(WindowEvent e)
 			{
 				input.requestFocusInWindow();
 				input.selectAll();
 			}
-		});
+
+			@Override
+			public void windowGainedFocus(WindowEvent e)
+			{
+				windowOpened(e);
+			}
+		};
+		dialog.addWindowListener(focusInput);
+		dialog.addWindowFocusListener(focusInput);
 		
 		dialog.setVisible(true);
 		Object value = pane.getValue();

@@ -36,9 +36,9 @@ public class AddRungsEdit extends RungEdit {
   private RungShiftEdit rungShiftEdit;
 
   public AddRungsEdit(AdcRllLadderProgram lp) {
-    // By default this adds one rung at a number equal to the current rung count, using insert mode
-    // 4.
-    this(lp, new TreeSet(Arrays.asList(lp.sizeOfRungs())), 1, 4);
+    // By default this adds one rung at a number equal to the current count of main rungs (sub
+    // rungs share their main rung's number), using insert mode 4.
+    this(lp, new TreeSet(Arrays.asList(lp.getMainRungs().size())), 1, 4);
   }
 
   public AddRungsEdit(AdcRllLadderProgram lp, SortedSet<Integer> rungNumbers, int rc, int insertMode) {

@@ -19,11 +19,13 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 @SuppressWarnings("serial")
 public abstract class ContentView extends JComponent implements ColumnMetrics {
@@ -70,6 +72,18 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
     private void bindKey(int keyCode, Object key, Action action) {
         getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(keyCode, InputEvent.CTRL_DOWN_MASK), key);
         getActionMap().put(key, action);
+    }
+
+    /**
+     * The view fills its viewport, so a popup below the rows is handed to the viewport, whose menu
+     * appends a rung or pastes.
+     */
+    @Override
+    protected void processMouseEvent(MouseEvent e) {
+        super.processMouseEvent(e);
+        if (e.isPopupTrigger() && rowAt(e.getY()) < 0 && getParent() != null) {
+            getParent().dispatchEvent(SwingUtilities.convertMouseEvent(this, e, getParent()));
+        }
     }
 
     /** The editor of the view (the view itself for editable views). */

@@ -148,7 +148,7 @@ public class ColumnHeader extends JComponent implements MouseListener
       g.drawString(label, x + (cellWidth - fm.stringWidth(label))/2, y1);
       j += 2;
       x += cellWidth;
-      cellWidth = view.getColumnWidth(j+1) + view.getColumnWidth(j+2);
+      cellWidth = view.getColumnWidth(j) + view.getColumnWidth(j+1);
       }
 
    // Draw the comment if comments are visible

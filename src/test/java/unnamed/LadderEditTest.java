@@ -1,8 +1,9 @@
 /*
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
- * a task name is taken once; the ladder view of a task laid out and drawn, its cursor moved by
- * pointer and keys; rungs taken out together and put back keep their numbers; a rung copied and
+ * a task name is taken once; the ladder view of a task laid out and drawn with a contact's tag name
+ * above it, its cursor moved by pointer and keys; rungs taken out together and put back keep their
+ * numbers, as do the rungs after a deleted rung on undo; a rung copied and
  * pasted through the view's transfer handler; a CALL offers the tasks run when called; a timer
  * drawn as a box in its row; an instruction blocks deleting a wire; tasks numbered before a transfer;
  * a database exchange keeps its procedure's mappings.

@@ -1,8 +1,9 @@
 /*
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
- * a task name is taken once; the ladder view of a task laid out and drawn, its cursor moved by
- * pointer and keys; rungs taken out together and put back keep their numbers; a rung copied and
+ * a task name is taken once; the ladder view of a task laid out and drawn with a contact's tag name
+ * above it, its cursor moved by pointer and keys; rungs taken out together and put back keep their
+ * numbers, as do the rungs after a deleted rung on undo; a rung copied and
  * pasted through the view's transfer handler; a CALL offers the tasks run when called; a timer
  * drawn as a box in its row; an instruction blocks deleting a wire; tasks numbered before a transfer;
  * a database exchange keeps its procedure's mappings.
@@ -26,6 +27,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
+import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -162,7 +164,9 @@ class LadderEditTest {
         AdcTask task = createTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         int width = program.getNumElementsPerRung();
-        program.insertRung(contactAndCoilRung(program), 0);
+        AdcRllLadderRung drawn = contactAndCoilRung(program);
+        drawn.getInstruction(0).setOperand(new AdcDataOperand(14, new AdcTag("Start")));
+        program.insertRung(drawn, 0);
         program.insertRung(new AdcRllLadderRung(1, width), 1);
 
         RowListView view = new RowListView(new LadderTableModel(task), event -> { });
@@ -188,6 +192,10 @@ class LadderEditTest {
             }
         }
         assertTrue(coilDrawn);
+        // The contact's tag name is written above it, in its own column and not in the next one.
+        int background = view.getDisplaySettings().getBackgroundColor().getRGB();
+        assertTrue(textAbove(image, view, 1, background) > 0);
+        assertEquals(0, textAbove(image, view, 2, background));
 
         // A click selects the cell under the pointer; the keys move the cursor one instruction
         // column (two grid columns) at a time, and the view's cursor point follows.
@@ -211,6 +219,18 @@ class LadderEditTest {
         cursor.selectAt(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());
         assertEquals(0, cursor.getStartRow());
+    }
+
+    /** The pixels of a column of rung 1 above its wire that are not the background. */
+    private static int textAbove(BufferedImage image, RowListView view, int column, int background) {
+        Point cell = view.getCellOrigin(0, column);
+        int count = 0;
+        for (int x = cell.x; x < cell.x + view.getColumnWidth(column); x++) {
+            for (int y = cell.y; y < cell.y + view.getColumnStarts()[0] * 2 / 3; y++) {
+                count += image.getRGB(x, y) == background ? 0 : 1;
+            }
+        }
+        return count;
     }
 
     @Test
@@ -293,6 +313,24 @@ class LadderEditTest {
         assertEquals(1, program.sizeOfRungs());
         program.insertRungs(added, 1);
         for (int index = 0; index < 4; index++) {
+            assertEquals(index, program.getRung(index).getRungNumber());
+        }
+    }
+
+    @Test
+    void deletedRungComesBackBeforeTheRungsAfterItWithTheirNumbers() {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        for (int number = 0; number < 3; number++) {
+            program.insertRung(new AdcRllLadderRung(number, program.getNumElementsPerRung()), number);
+        }
+        RllRung second = program.getRung(1);
+        // As Edit > Delete > Delete Rung on rung 2, then Undo.
+        EditErrorHandler.deleteRungs(program, java.util.List.of(1));
+        assertEquals(1, program.getRung(1).getRungNumber());
+        UndoHistory.undoWithDialog();
+        assertSame(second, program.getRung(1));
+        for (int index = 0; index < 3; index++) {
             assertEquals(index, program.getRung(index).getRungNumber());
         }
     }

@@ -94,8 +94,13 @@ public abstract class ElementInstruction extends AbstractInstruction {
         return additionalEnables;
     }
 
+    /** The further lines of a block go to the slots after the one of its rung enable. */
     public void setAdditionalEnables(List<EnableInput> additionalEnables) {
         this.additionalEnables = new ArrayList<EnableInput>(additionalEnables);
+        int slot = slots.entrySet().stream().filter(entry -> entry.getValue().getValue() == enable).mapToInt(entry -> entry.getKey()).findFirst().orElse(0);
+        for (int i = 0; slot > 0 && i < additionalEnables.size(); i++) {
+            addEnableInput(slot + 1 + i, additionalEnables.get(i), OperandCategory.CAT_BOOLEAN_IN);
+        }
     }
 
     public int getHeaderSize() {

@@ -16,6 +16,8 @@ public class PathState extends RungElementLeaf implements RungNode {
 
     private final AdcRllProgram program;
     private EnableInput position;
+    /** The rung at which the path enters the node that ends it: a block's input line. */
+    int row;
 
     public PathState(AdcRllProgram program) {
         this.program = program;
@@ -27,6 +29,10 @@ public class PathState extends RungElementLeaf implements RungNode {
 
     public void setEnd(SubtaskGroupSet end) {
         setTarget(end);
+    }
+
+    public int getRow() {
+        return row;
     }
 
     /** Adds the contact at (rung, index) that conditions the path. */

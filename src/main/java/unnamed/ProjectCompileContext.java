@@ -127,7 +127,11 @@ public class ProjectCompileContext extends ProjectCompiler {
             enable(node, code, checker, visiting);
             checker.place(program, node.getRow(), node.rungIndex);
             ResultSet statement = new ResultSet(getHelperFactory());
-            ((AbstractInstruction) getCodeFactory().createStatement(this, node.getInstruction(), node.getPosition())).accept(statement);
+            AbstractInstruction made = (AbstractInstruction) getCodeFactory().createStatement(this, node.getInstruction(), node.getPosition());
+            if (node.getInstruction().getNumRungs() > 1) {
+                ((ElementInstruction) made).setAdditionalEnables(inputLines(node).subList(1, node.getInstruction().getNumRungs()));
+            }
+            made.accept(statement);
             statement.getStatements().forEach(item -> code.addStatement(this, item));
         }
         return code.getStatements();
@@ -178,7 +182,25 @@ public class ProjectCompileContext extends ProjectCompiler {
             }
             path.setPosition(input);
         }
-        compileBlock(node, code);
+        if (node.getInstruction() != null && node.getInstruction().getNumRungs() > 1) {
+            node.setPosition(inputLines(node).get(0));
+        } else {
+            compileBlock(node, code);
+        }
+    }
+
+    /**
+     * The enable of each input line of a block with several (MAP, MREG, MINMAX), in line order:
+     * the path that enters the line's row, or the null operand for a line nothing drives. The
+     * lines are not ORed: the first enables the block and the others are its further inputs.
+     */
+    private List<EnableInput> inputLines(SubtaskGroupSet node) {
+        List<EnableInput> lines = new ArrayList<EnableInput>();
+        for (int placement : node.getInstruction().getRungPlacements()) {
+            lines.add(node.getIncomingEdges().stream().map(edge -> (PathState) edge).filter(path -> path.getRow() == node.getRow() + placement - 1)
+                    .map(PathState::getPosition).findFirst().orElse(getNullOperand()));
+        }
+        return lines;
     }
 
     /**

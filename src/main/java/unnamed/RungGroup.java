@@ -145,6 +145,7 @@ public class RungGroup implements Cloneable {
             row = rung;
         }
         incomingEdges.add(path);
+        path.row = rung;
     }
 
     /**

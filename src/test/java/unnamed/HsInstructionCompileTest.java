@@ -3,7 +3,9 @@
  * compiler: a WHSO drives the outputs of a P3-HSO module and a WAMO those of an AMC axis, each
  * with its unused output states left out; a PLS and a REG act on a P3-HSI module. A WHSO naming
  * no high-speed module, a WHSO with no source, a WAMO writing an axis's enable output, a WAMO and
- * a REG naming no module give the compiler's own problems.
+ * a REG naming no module give the compiler's own problems. A block with several input lines (MAP,
+ * MREG, MINMAX) takes each line apart; MAP, MREG and MSEQ write their AMC settings and require
+ * only the operands their editor does.
  */
 package unnamed;
 
@@ -12,6 +14,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_MAP;
+import com.renlalio.common.model.instruction.AdcInst_MINMAX;
+import com.renlalio.common.model.instruction.AdcInst_MREG;
+import com.renlalio.common.model.instruction.AdcInst_MSEQ;
+import com.renlalio.common.model.instruction.AdcInst_NO;
+import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.instruction.AdcInst_PLS;
 import com.renlalio.common.model.instruction.AdcInst_REG;
 import com.renlalio.common.model.instruction.AdcInst_WAMO;
@@ -30,6 +38,7 @@ import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -88,6 +97,43 @@ class HsInstructionCompileTest {
             ((AdcInst_WHSO) block).setOutputState4(states.get(3));
         }
         addRung(block);
+    }
+
+    /** A block on a rung and its sub rungs, each input line driven by a contact of the tag. */
+    private void addBlock(AdcInstruction block, String... lines) {
+        block.init();
+        int width = program.getNumElementsPerRung();
+        Vector<AdcRllLadderRung> rungs = new Vector<>();
+        for (int line = 0; line < lines.length; line++) {
+            AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), line, width);
+            rung.fillControl(RllElement.NEXT, 0, width - 1);
+            AdcInst_NO contact = new AdcInst_NO();
+            contact.setOperand(operand(lines[line]));
+            rung.setInstruction(contact, 0);
+            AdcInst_NULL filler = new AdcInst_NULL();
+            filler.setPosition(line + 1);
+            rung.setInstruction(line == 0 ? block : filler, width - 1);
+            rungs.add(rung);
+        }
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, rungs)));
+    }
+
+    private AdcDataOperand operand(String tag) {
+        return new AdcDataOperand(14, project.getTagnameDictionary().findTag(tag));
+    }
+
+    /** A P2-550 project with the AMC Gantry at node 3, its axes 1 and 2 named X and Lift. */
+    private void openProjectWithAmc() {
+        openNewProject(AdcModuleDefine.P2ModelDef.P2_550);
+        for (String name : List.of("Count", "Pos", "Lamp3", "Lamp4")) {
+            TagRegistry.getInstance().addTag(new AdcTag(name, name.startsWith("Lamp") ? 14 : AdcTagDefine.TagDataType.S32.getTypeNumber()));
+        }
+        AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        amc.setNodeNumber(3);
+        amc.setModuleName("Gantry");
+        amc.getAxisSetup(1).setAxisName("X");
+        amc.getAxisSetup(2).setAxisName("Lift");
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
     }
 
     private CompileContext compile(Path dir) {
@@ -211,5 +257,75 @@ class HsInstructionCompileTest {
 
         reg.setModuleName("");
         assertEquals(List.of(CompileException.ErrorCode.HS_MODULE_NOT_FOUND), codes(compile(null)));
+    }
+
+    @Test
+    void aBlockWithSeveralInputLinesTakesEachLineApart(@TempDir Path dir) throws Exception {
+        openProjectWithAmc();
+        AdcInst_MAP map = new AdcInst_MAP();
+        map.setModuleName("Gantry");
+        map.setMasterCycle(operand("Count"));
+        map.setSlaveCycle(operand("Pos"));
+        addBlock(map, "Lamp1", "Lamp2", "Lamp3", "Lamp4");
+        AdcInst_MINMAX minmax = new AdcInst_MINMAX();
+        minmax.setInput(operand("Count"));
+        minmax.setMinValue(operand("Pos"));
+        minmax.setMaxValue(operand("Pos"));
+        addBlock(minmax, "Lamp2", "Lamp1");
+
+        CompileContext result = compile(dir);
+
+        assertEquals(List.of(), result.getProblems());
+        // Each line's contact result is an input of its own (MAP slots 2 to 5, MINMAX 2 and 3), not ORed.
+        List<Integer> results = statements(dir, "NO").stream().map(no -> no[4]).collect(Collectors.toList());
+        assertEquals(List.of(), statements(dir, "OR"));
+        int[] mapWords = statements(dir, "MAP").get(0);
+        assertEquals(List.of(3, results.get(0), results.get(1), results.get(2), results.get(3)),
+                List.of(mapWords[3], mapWords[4], mapWords[5], mapWords[6], mapWords[7]));
+        int[] minmaxWords = statements(dir, "MINMAX").get(0);
+        assertEquals(List.of(results.get(4), results.get(5)), List.of(minmaxWords[3], minmaxWords[4]));
+    }
+
+    @Test
+    void amcBlocksWriteTheirSettingsAndRequireOnlyWhatTheirEditorDoes(@TempDir Path dir) throws Exception {
+        openProjectWithAmc();
+        AdcInst_MREG mreg = new AdcInst_MREG();
+        mreg.setModuleName("Gantry");
+        mreg.setNames(new Vector<>(List.of("X", "Lift")));
+        mreg.setSlaveAxisRatio(operand("Count"));
+        mreg.setCorrectionDistance(operand("Count"));
+        mreg.setCorrectionMaxVelocity(operand("Count"));
+        mreg.setCorrectionRampRate(operand("Count"));
+        addBlock(mreg, "Lamp1", "Lamp2");
+        AdcInst_MSEQ mseq = new AdcInst_MSEQ();
+        mseq.setModuleName("Gantry");
+        mseq.setChannelNbr(2);
+        mseq.setRampRate(operand("Count"));
+        mseq.setJerk(operand("Count"));
+        mseq.setCommandValues(new Vector<>(List.of(4, 13)));
+        mseq.setAttribValues(new Vector<>(List.of(2, 0)));
+        mseq.setParam1Values(new Vector<>(java.util.Arrays.asList(operand("Pos"), operand("Count"))));
+        addRung(mseq);
+
+        CompileContext result = compile(dir);
+
+        assertEquals(List.of(), result.getProblems());
+        // MREG: the AMC's node, the Apply line, then the master and slave axes by name.
+        int[] mregWords = statements(dir, "MREG").get(0);
+        assertEquals(List.of(3, statements(dir, "NO").get(1)[4], 1, 2), List.of(mregWords[3], mregWords[5], mregWords[6], mregWords[7]));
+        // MSEQ: the axis, the segment count, then each segment's command with attributes and first parameter.
+        int[] mseqWords = statements(dir, "MSEQ").get(0);
+        assertEquals(List.of(2, 2, 2 << 8 | 4, address(result, "Pos"), 13, address(result, "Count")),
+                List.of(mseqWords[5], mseqWords[11], mseqWords[20], mseqWords[21], mseqWords[23], mseqWords[24]));
+
+        // A user-defined profile map needs its data tables, and the ramp of a sequencer is required.
+        AdcInst_MAP map = new AdcInst_MAP();
+        map.setModuleName("Gantry");
+        map.setProfileType(1);
+        addBlock(map, "Lamp1", "Lamp2", "Lamp3", "Lamp4");
+        mseq.setRampRate(null);
+        CompileContext failed = compile(null);
+        assertEquals(List.of("Null tag: MAP, Master Data", "Null tag: MAP, Slave Data", "Null tag: MSEQ, Ramp Rate"),
+                failed.getProblems().stream().map(CompileException::getMessage).sorted().collect(Collectors.toList()));
     }
 }

@@ -38,6 +38,9 @@ public class CompileProjectAction extends ActionBase {
         UndoHistory.beginNamedGroup("Compile Project");
         CompileContext result = new ProjectCompiler2().compileProject(project, 0, true);
         UndoHistory.endGroup();
+        // As after Save's and Transfer's compile, the project keeps no configuration version from
+        // it, so a module added later is checked against the version it needs.
+        project.clearConfigurationVersion();
         if (result != null) {
             ProjectCompiler2.reportCompileResult(e == null ? null : e.getSource(), result, true, false, false);
         }

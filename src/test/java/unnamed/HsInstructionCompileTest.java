@@ -5,7 +5,8 @@
  * no high-speed module, a WHSO with no source, a WAMO writing an axis's enable output, a WAMO and
  * a REG naming no module give the compiler's own problems. A block with several input lines (MAP,
  * MREG, MINMAX) takes each line apart; MAP, MREG and MSEQ write their AMC settings and require
- * only the operands their editor does.
+ * only the operands their editor does. An AMC added after File > Compile needs no newer CPU
+ * firmware than the compile gave the project.
  */
 package unnamed;
 
@@ -327,5 +328,16 @@ class HsInstructionCompileTest {
         CompileContext failed = compile(null);
         assertEquals(List.of("Null tag: MAP, Master Data", "Null tag: MAP, Slave Data", "Null tag: MSEQ, Ramp Rate"),
                 failed.getProblems().stream().map(CompileException::getMessage).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    void anAmcAddedAfterFileCompileNeedsNoNewerCpuFirmware() {
+        openNewProject(AdcModuleDefine.P2ModelDef.P2_550);
+        CompileProjectAction.getInstance().performAction(null);
+        AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        amc.setNodeNumber(1);
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+
+        assertEquals(List.of(), compile(null).getProblems());
     }
 }

@@ -538,7 +538,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 		   {
 			   final AdcAmcAxisSetup axisSetup = (AdcAmcAxisSetup) axesByIdMap.get(axisId);
 	
-			   if (axisSetup.getAxisName().equals(masterAxisSelector.getSelectedName()))
+			   if (java.util.Objects.equals(axisSetup.getAxisName(), masterAxisSelector.getSelectedName()))
 			   {
 				   masterAxis = axisId;
 				   break;

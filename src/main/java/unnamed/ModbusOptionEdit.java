@@ -1,8 +1,9 @@
 /*
  * Undoable change to the project's Modbus address options. Each option is a nullable Boolean: null
  * leaves the option out of the edit. A set value is written on redo, and its negation on undo. The
- * constructor captures the project's option object and builds one child edit per selected mapped
- * tag to adjust its Modbus range. Redo applies the options and then the child edits in order. Undo
+ * constructor captures the project's option object; the first redo, once the options are set and
+ * applied, builds one child edit per selected mapped tag to adjust its Modbus range. Redo applies
+ * the options and then the child edits in order. Undo
  * reverts the options and then the child edits in reverse. Both post a CounterEvent.
  */
 package unnamed;
@@ -35,11 +36,14 @@ public class ModbusOptionEdit extends PlcStateEdit {
      * Child range edits, kept in descending Modbus start address order; redo and undo rely on that
      * order.
      */
-    private ArrayList<AsyncUndoableEdit> addressEdits = new ArrayList<AsyncUndoableEdit>();
+    private ArrayList<AsyncUndoableEdit> addressEdits;
 
     public ModbusOptionEdit() {
         modbusAddress = project.getModbusAddrOption();
+    }
 
+    private void collectAddressEdits() {
+        addressEdits = new ArrayList<AsyncUndoableEdit>();
         // Works on a copy, so the removals and additions below do not alter the project's own tag
         // list.
         ArrayList<AdcTag> addressTags = new ArrayList<AdcTag>(project.getTags());
@@ -59,8 +63,8 @@ public class ModbusOptionEdit extends PlcStateEdit {
         });
 
         for (AdcTag tag : addressTags) {
-            // A tag is kept only when its start address is nonzero and the option that matches its
-            // data type code is non-null when the constructor runs.
+            // A tag is kept only when its start address is nonzero and this edit sets the option
+            // that matches its data type code.
             final int type = tag.getDataType();
 
             // Only process tags which are mapped.
@@ -142,7 +146,10 @@ public class ModbusOptionEdit extends PlcStateEdit {
             modbusAddress.setInt32ArrayMapSingleOption(int32ArrayMapSingle);
         }
 
-        // Child edits run highest start address first, in the order of the constructor's sort.
+        if (addressEdits == null) {
+            collectAddressEdits();
+        }
+        // Child edits run highest start address first, in the order of the collection's sort.
         for (AsyncUndoableEdit edit : addressEdits) {
             edit.redo();
         }

@@ -1,7 +1,8 @@
 /*
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
  * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, an I/O tag's type and
- * Modbus registers, and the rules on tag names; the system tags a new
+ * Modbus registers as the project's Modbus option resizes them, a module's status tag renamed
+ * and deleted, and the rules on tag names; the system tags a new
  * project starts with, read from the install's data; the initial values of a module's point tags
  * written for the CPU.
  */
@@ -17,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModule_P3_04DA;
+import com.renlalio.common.model.plc.AdcModule_P3_08TD2SF;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
@@ -44,6 +46,16 @@ class TagDatabaseTest {
         ProjectManager.activate(project);
         dictionary = project.getTagnameDictionary();
         AdcSystem.setTagnameDictionary(dictionary);
+    }
+
+    /** A new P3-550 project, as File > New Project makes it, open and active; its PLC. */
+    private AdcPlc openP3Project() {
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550));
+        ProjectManager.activate(project);
+        dictionary = project.getTagnameDictionary();
+        AdcSystem.setTagnameDictionary(dictionary);
+        PlcManager.setPlc(project.getPlcConfig());
+        return project.getPlcConfig();
     }
 
     @Test
@@ -87,16 +99,54 @@ class TagDatabaseTest {
 
     @Test
     void anIoTagShowsItsTypeAndTakesTheModbusRegistersOfTheAnalogMapping() {
+        openP3Project();
         TagDatabaseModel table = new TagDatabaseModel();
         // As Add Tags adds a tag of the I/O type ANALOG32_OUT at Modbus 400010.
         AdcTag valve = new AdcTag("Valve_Pos", AdcTagDefine.TagDataType.ANALOG32_OUT.getTypeNumber(), null, 0, Boolean.FALSE, 400010);
         TagRegistry.getInstance().addTag(valve);
-        assertEquals("ANALOG32_OUT", table.getValueAt(0, table.getColumnList().indexOf(TableColumns.Column.TypeName)));
+        assertEquals("ANALOG32_OUT", table.getValueAt(rowOf(table, "Valve_Pos"), table.getColumnList().indexOf(TableColumns.Column.TypeName)));
         assertEquals(400011, valve.getModbusLastAddr());
-        // The project's Modbus option (File > Properties) maps an analog output to one register.
-        ProjectManager.getProject().getModbusAddrOption().setAnalogOutputMapSingleOption(true);
+        // The project's Modbus option, as File > Properties sets it, maps an analog output to one
+        // register: the existing tag shrinks with it, and a new one takes one; Undo brings it back.
+        UndoHistory.discardAll();
+        ModbusOptionEdit single = new ModbusOptionEdit();
+        single.setAnalogOutputMapSingle(true);
+        assertTrue(single.performEdit());
+        UndoHistory.postEdit(single);
+        assertEquals(400010, valve.getModbusLastAddr());
         assertEquals(400020, new AdcTag("Valve_Set", 42, null, 0, Boolean.FALSE, 400020).getModbusLastAddr());
+        UndoHistory.undoWithDialog();
+        assertEquals(400011, valve.getModbusLastAddr());
         table.destruct();
+    }
+
+    @Test
+    void aModuleStatusTagRenamedThenDeletedLeavesItsBitsPlaceholderWithTheBitsLabel() {
+        AdcPlc plc = openP3Project();
+        AdcProject project = ProjectManager.getProject();
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcModule_P3_08TD2SF output = (AdcModule_P3_08TD2SF) AdcModuleDefine.createModelObject(AdcModule_P3_08TD2SF.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getChassis(0), 2, output, null, null)));
+        String statusId = output.getStatusItems().get(0).getRefName();
+        TagDatabaseModel table = new TagDatabaseModel();
+        int nameColumn = table.getNameColumns()[0];
+
+        table.setValueAt("Fault_1", rowOf(table, statusId), nameColumn);
+        table.deleteTag(rowOf(table, "Fault_1"));
+
+        assertNull(dictionary.findTag("Fault_1"));
+        AdcTag placeholder = (AdcTag) dictionary.findTagBySysId(statusId);
+        assertTrue(placeholder.isIOPlaceholder());
+        assertEquals(output.getStatusBitLabel(output.getStatusItems().get(0).getBitNumber()), placeholder.getComment());
+        table.destruct();
+    }
+
+    private static int rowOf(TagDatabaseModel table, String name) {
+        int row = 0;
+        while (!name.equals(table.getValueAt(row, table.getNameColumns()[0]))) {
+            row++;
+        }
+        return row;
     }
 
     @Test
@@ -141,11 +191,8 @@ class TagDatabaseTest {
 
     @Test
     void theInitialValueOfAModulesOutputPointIsWrittenForTheCpu(@TempDir Path dir) throws Exception {
-        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550));
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        AdcPlc plc = project.getPlcConfig();
-        PlcManager.setPlc(plc);
+        AdcPlc plc = openP3Project();
+        AdcProject project = ProjectManager.getProject();
         AdcBaseGroup group = plc.getLocalBaseGroup();
         AdcModule_P3_04DA output = (AdcModule_P3_04DA) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getChassis(0), 2, output, null, null)));

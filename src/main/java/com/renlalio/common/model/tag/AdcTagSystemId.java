@@ -1,7 +1,8 @@
 /*
  * System id of a tag: the prefix of its data type and a number, written prefix, dash and six
  * digits ("S32" 12 gives "S32-000012"). I/O tags use a prefix with group, base, slot and channel instead,
- * written prefix group.base.slot.channel. setId hands out the next number the registered tags
+ * written prefix-group.base.slot.channel as AdcTag.lookupStatusBitLabel reads it ("ST-0.1.2.1"), or
+ * group.base.slot.channel when the prefix is empty. setId hands out the next number the registered tags
  * leave free.
  */
 package com.renlalio.common.model.tag;
@@ -68,7 +69,7 @@ public class AdcTagSystemId implements Cloneable, java.io.Serializable {
         if (type != AdcTagDefine.TagDataType.UNKNOWN && rest.toUpperCase().startsWith(type.name())) {
             start = type.name().length();
         } else {
-            while (start < rest.length() && !Character.isDigit(rest.charAt(start))) {
+            while (start < rest.length() && !Character.isDigit(rest.charAt(start)) && rest.charAt(start) != '-') {
                 start++;
             }
         }
@@ -178,7 +179,7 @@ public class AdcTagSystemId implements Cloneable, java.io.Serializable {
     }
 
     public String getSysId() {
-        return io ? prefix + group + "." + base + "." + slot + "." + channel : prefix + "-" + String.format("%06d", number);
+        return io ? prefix + (prefix.isEmpty() ? "" : "-") + group + "." + base + "." + slot + "." + channel : prefix + "-" + String.format("%06d", number);
     }
 
     /**

@@ -539,6 +539,10 @@ class CompileProjectTest {
                 new AdcTag("Total", 43, null, 0, Boolean.TRUE, 0));
         retentive.forEach(TagRegistry.getInstance()::addTag);
         TagRegistry.getInstance().addTag(new AdcTag("Spare", 43, null, 0, Boolean.FALSE, 0));
+        // Mapped to Modbus: a discrete input, an analog input and an analog output, as Add Tags makes them.
+        TagRegistry.getInstance().addTag(new AdcTag("Door", 11, null, 0, Boolean.FALSE, 100001));
+        TagRegistry.getInstance().addTag(new AdcTag("Pressure", 41, null, 0, Boolean.FALSE, 300001));
+        TagRegistry.getInstance().addTag(new AdcTag("Setpoint", 42, null, 0, Boolean.FALSE, 400001));
 
         // As the transfer does: compile into its folder, then build the files there.
         project.setTempXferDirName(dir.toString());
@@ -550,6 +554,10 @@ class CompileProjectTest {
         // The drive's record in the module configuration: 'E', its node, drive type and model type.
         byte[] modules = java.nio.file.Files.readAllBytes(dir.resolve("modules.cfg"));
         assertTrue(Collections.indexOfSubList(Arrays.asList(box(modules)), Arrays.asList(box(new byte[] { 'E', 1, 0, 1, 0, 3 }))) >= 0);
+
+        // The Modbus address file, after its pack header: four sections of coils, discrete inputs, input and holding registers.
+        java.nio.ByteBuffer modbus = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(dir.resolve("modbus.cfg"))).position(32);
+        assertEquals(List.of(4, 0, 1, 1, 1), List.of((int) modbus.getShort(), (int) modbus.getShort(), (int) modbus.getShort(), (int) modbus.getShort(), (int) modbus.getShort()));
 
         // The SRAM table, after its 32-byte pack header: the count, then after the timer the retentive tags' ids in order.
         java.nio.ByteBuffer sram = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(dir.resolve("sram_tbl.cfg")));

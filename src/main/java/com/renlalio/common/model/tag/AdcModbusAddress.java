@@ -130,13 +130,21 @@ public class AdcModbusAddress implements Cloneable {
     }
 
     /**
-     * The base of the Modbus table of the type: coils from 0 for Boolean tags, holding registers
-     * from 400000 for numbers and strings; structures and unknown types have none (0).
+     * The base of the Modbus table of the type, one of the four tables of the Modbus address file
+     * (ModbusAddressFileWriter): discrete inputs from 100000 for discrete input points, input
+     * registers from 300000 for analog input points, coils from 0 for other Boolean tags, holding
+     * registers from 400000 for other numbers and strings; structures and unknown types have none (0).
      */
     public static int getBaseAddress(Object typeNumber) {
         AdcTagDefine.TagDataType type = AdcTagDefine.TagDataType.getEnum(typeCode(typeNumber)).getDeepestUnitType();
         if (type == null || type.getGroup() == null) {
             return 0;
+        }
+        if (type == AdcTagDefine.TagDataType.DISCRETE_IN) {
+            return 100000;
+        }
+        if (type == AdcTagDefine.TagDataType.ANALOG32_IN || type == AdcTagDefine.TagDataType.ANALOGF32_IN) {
+            return 300000;
         }
         switch (type.getGroup()) {
             case INT:

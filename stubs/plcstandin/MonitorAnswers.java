@@ -8,10 +8,14 @@
  * ids; a data group's system ids (7/0x04) are kept by group id; a data group read (7/0x03)
  * answers the group's values, 4 bytes an id, most significant first (0 for an id never written).
  * Scan debug commands (7/0x30) carry a message of an action and its fields: 1 sets a breakpoint
- * at the address given and 3 clears it, 5 stops the CPU, 9 runs one scan and 11 runs to a
- * breakpoint (both leave the CPU halted), 13 resets it to running, 7 sets the output option, 19
- * opens the session; each is answered with the action, the output option and a status, 0 while
- * the CPU stands halted (the answer polls, action 15, wait for) and 1 while it runs. A histogram
+ * at the address given and 3 clears it, 5 stops the CPU where its scan stands, 9 runs one scan
+ * (back round to where it stood), 11 runs the scan on to the first address ahead that is a
+ * breakpoint or the scan range's end (its second address; left 0, the scan's start), the first
+ * again in the next scan, all three leaving
+ * the CPU halted, 13 resets it to running, 7 sets the output option, 19 opens the session; each is
+ * answered with the action, the output option and a status, 0 while the CPU stands halted (the
+ * answer polls, action 15, wait for) and 1 while it runs, then a breakpoint message whose first
+ * address is where the scan stands (-1 before its first statement). A histogram
  * setup (7/0x40: its type, number of samples, start/stop tag and tags) is kept by histogram type
  * and answered with status 0. Start (7/0x41, action 1) samples the tags' values every 10 ms, while
  * the start/stop tag (if any) is not 0, until the number of samples is taken; stop (action 0)
@@ -28,11 +32,13 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ActionDataTypeRequest;
 import unnamed.BitPacker;
+import unnamed.BreakpointMessage;
 import unnamed.CommandRequest;
 import unnamed.FixedFieldMessage;
 
@@ -61,6 +67,8 @@ class MonitorAnswers {
     private final Set<Integer> breakpoints = ConcurrentHashMap.newKeySet();
     /** Whether the CPU stands halted at a breakpoint, a stop or the end of a step. */
     private volatile boolean halted;
+    /** The code address where the scan stands. */
+    private volatile int position = -1;
     private volatile int outputOption;
     /** The setup of each histogram type: its tags' system ids. */
     final Map<Byte, long[]> histograms = new ConcurrentHashMap<>();
@@ -184,22 +192,39 @@ class MonitorAnswers {
             switch (action) {
                 case 1 -> breakpoints.add(field);
                 case 3 -> breakpoints.remove(field);
-                case 5, 9, 11 -> halted = true;
+                case 5, 9 -> halted = true;
+                case 11 -> {
+                    position = nextStop(BitPacker.readInt(command, FixedFieldMessage.HEADER_SIZE + 4));
+                    halted = true;
+                }
                 case 13 -> halted = false;
                 case 7 -> outputOption = field;
                 default -> { }
             }
-            byte[] answer = new byte[FixedFieldMessage.HEADER_SIZE + 8];
+            byte[] where = new BreakpointMessage(position, 0, outputOption).toBytes();
+            byte[] answer = new byte[FixedFieldMessage.HEADER_SIZE + 8 + where.length];
             BitPacker.writeInt(action, answer, 0);
             BitPacker.writeInt(8, answer, 4);
             BitPacker.writeInt(outputOption, answer, 8);
             BitPacker.writeInt(halted ? 0 : 1, answer, 12);
+            System.arraycopy(where, 0, answer, FixedFieldMessage.HEADER_SIZE + 8, where.length);
             Packet reply = replyTo(request, 4 + answer.length);
             reply.writeShort(2, (short) answer.length);
             reply.writeBytes(4, answer);
             return reply;
         }
         return null;
+    }
+
+    /**
+     * The first of the breakpoints and the range's end ahead of where the scan stands, else the
+     * first of them in the next scan.
+     */
+    private int nextStop(int end) {
+        TreeSet<Integer> stops = new TreeSet<>(breakpoints);
+        stops.add(end);
+        Integer next = stops.higher(position);
+        return next != null ? next : stops.first();
     }
 
     /**

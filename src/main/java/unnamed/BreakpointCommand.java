@@ -4,8 +4,10 @@
  * are executed while stepping (shared by all commands). The commands run through the scan session
  * of the PLC link, opened with the compiled project when a command is first made (Debug Program
  * makes one before the CPU enters debug mode, where the project can no longer be compiled); its
- * poll results say whether the CPU stands at a breakpoint, and the ladder views then move to the
- * current rung. Show breakpoints lists them in the breakpoint viewer.
+ * poll results say whether the CPU still runs or stands halted, and at which rung: that rung is
+ * its task's program counter, where the ladder views then move. A single step runs the scan range
+ * from that rung to the next one in the compiled code. Show breakpoints lists them in the
+ * breakpoint viewer.
  */
 package unnamed;
 
@@ -13,6 +15,7 @@ import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.core.comm.OperationMessageQueue;
 
 import java.util.ArrayList;
@@ -29,11 +32,14 @@ public class BreakpointCommand implements ScanResultHandler {
 
     private static boolean execOutputs;
 
-    /** Whether the CPU stands at a breakpoint or between steps. */
+    /** Whether the CPU runs a debug command (not yet halted at a breakpoint or step). */
     private static volatile boolean active;
 
+    /** The rung where the CPU last stood halted; null before a poll named one. */
+    private static volatile Breakpoint halted;
+
     /**
-     * Whether a debug session (stopped at a breakpoint or stepping) is active.
+     * Whether the CPU runs a debug command; false once it stands halted at a breakpoint or step.
      */
     public static boolean isActive() {
         return active;
@@ -84,9 +90,13 @@ public class BreakpointCommand implements ScanResultHandler {
         send(new BreakpointRequest(STOP));
     }
 
-    /** Runs the CPU on to the next rung. */
+    /** Runs the CPU on from the rung where it stands to the next rung of the compiled code. */
     public void singleStep() {
-        send(new BreakpointRequest(SCAN_RANGE, new Breakpoint[0], execOutputs));
+        AdcProjectLink link = PlcManager.getProjectLink();
+        CompileContext compiled = link == null ? null
+                : (CompileContext) ScanSessionManager.getInstance(OperationMessageQueue.getInstance()).getCompiledCache().get(ConnectionInfo.getPlcId(link));
+        Breakpoint next = compiled == null ? null : compiled.getRungAfter(halted == null ? -1 : compiled.getAddress(halted));
+        send(new BreakpointRequest(SCAN_RANGE, new Breakpoint[] { halted, next }, execOutputs));
     }
 
     public void runOneScan() {
@@ -135,10 +145,28 @@ public class BreakpointCommand implements ScanResultHandler {
         send(new BreakpointRequest(STATUS, new Breakpoint[0], execOutputs));
     }
 
-    /** A poll result: a finished action (status 0) leaves the CPU at a breakpoint or step. */
+    /**
+     * A poll result: a finished action (status 0) leaves the CPU halted at the rung the reply
+     * names, which becomes its task's program counter (the other tasks have none).
+     */
     @Override
     public void onScanResult(AdcProjectLink link, ScanResult result) {
-        active = result.getStatusCode() == 0;
+        active = result.getStatusCode() != 0;
+        AdcProject project = ProjectManager.getProject();
+        if (!active && result.getLocation() != null && project != null) {
+            halted = result.getLocation();
+            for (AdcTask task : project.getTasks()) {
+                List<? extends RllRung> rows = task.getTaskName().equals(halted.getTaskName()) && task.getProgram() != null
+                        ? task.getProgram().getRungs() : List.of();
+                int counter = -1;
+                for (int row = 0; row < rows.size(); row++) {
+                    if (rows.get(row).getRungNumber() == halted.getRungNumber() && rows.get(row).getSubRungNumber() == halted.getSubRungNumber()) {
+                        counter = row;
+                    }
+                }
+                task.setProgramCounter(counter);
+            }
+        }
         gotoCurrentRung();
     }
 

@@ -25,6 +25,7 @@ import com.renlalio.common.model.plc.InternetServiceSMTP;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllProgram;
+import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.io.ByteArrayOutputStream;
@@ -253,6 +254,14 @@ public class ProjectCompileContext extends ProjectCompiler {
         result.setBlock(CompileContext.VALUE_BLOCK, (int) tagsEnd, (int) (getMemoryMap().getEnd() - tagsEnd));
         for (int i = 0; i < taskRanges.size(); i++) {
             result.setFunction(FIRST_TASK_BLOCK + i, taskRanges.get(i)[0] * 4, taskRanges.get(i)[1] * 4);
+            // A rung's address, where a breakpoint on it halts the CPU, is that of its first statement.
+            for (AbstractInstruction statement : taskCode.get(i)) {
+                RllRung rung = tasks.get(i).getProgram().getRung(statement.getRungLocation()[0]);
+                if (rung != null) {
+                    result.setRungAddress(new Breakpoint(tasks.get(i).getTaskName(), rung.getRungNumber(), rung.getSubRungNumber()),
+                            statement.getStartOffset() * 4);
+                }
+            }
         }
         result.setLayout(words.size() * 4, projectStart, getDataSize() - (projectStart - systemStart), getProjMemSize());
         result.setForceData(getProject().getForceData());

@@ -1,7 +1,8 @@
 /*
  * Reads the reply of a scan debug poll into a ScanResult; null when the reply does not parse. The
  * reply is an output status message: the action it answers, then the output option and the
- * status.
+ * status; a breakpoint message follows it, whose first breakpoint is the code address where the
+ * CPU stands, read back through the compile context as the rung it belongs to.
  */
 package unnamed;
 
@@ -14,6 +15,11 @@ public class ScanResultParser {
 			return null;
 		}
 		OutputStatusReply status = new OutputStatusReply(reply, 0);
-		return new ScanResult(status.getAction(), status.getStatus());
+		ScanResult result = new ScanResult(status.getAction(), status.getStatus());
+		int position = FixedFieldMessage.HEADER_SIZE + 8;
+		if (compiler != null && reply.length >= position + FixedFieldMessage.HEADER_SIZE + 12) {
+			result.setLocation(compiler.getRungAt(new BreakpointMessage(reply, position).getBreakpoint1()));
+		}
+		return result;
 	}
 }

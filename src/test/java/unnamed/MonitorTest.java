@@ -3,9 +3,10 @@
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, and Force On of a forceable tag, run as the ladder's force actions run
  * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
- * the monitor in place of the written value and reported forced. Debugging: a breakpoint set in
- * debug mode on a rung of the project compiled when Debug Program was chosen, then Run to
- * Breakpoint, leaves the PLC halted, which the debug session's poll reports. A word histogram
+ * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
+ * debug mode on rungs 1 and 3 of the project compiled when Debug Program was chosen; Single Step
+ * halts the PLC at each rung in turn, back to rung 1 in the next scan, and Run to Breakpoint from
+ * there at rung 3, each the task's program counter as the debug session's poll reports it. A word histogram
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
  * so by the module's polls.
@@ -17,6 +18,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_NO;
+import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.monitor.DataListener;
 import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.plc.AdcBaseChassis;
@@ -33,6 +38,9 @@ import com.renlalio.common.model.plc.hsio.AdcHsTestData;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -42,6 +50,7 @@ import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.comm.OperationMessageQueue;
 
 import java.awt.Container;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +146,7 @@ class MonitorTest {
     }
 
     @Test
-    void runToBreakpointLeavesThePlcHalted() throws Exception {
+    void singleStepAndRunToBreakpointHaltThePlcAtTheirRungs() throws Exception {
         AdcPlc plcConfig = new AdcPlc("Plc1");
         AdcBaseGroup group = new AdcLocalBaseGroup();
         plcConfig.setLocalBaseGroup(group);
@@ -152,8 +161,19 @@ class MonitorTest {
         project.setPlcConfig(plcConfig);
         AdcTask task = ProjectManager.newTask("Main");
         assertTrue(new NewTaskEdit(task, ProjectManager.getNewTaskIndex(), 0).performEdit());
-        Breakpoint breakpoint = new Breakpoint("Main", 0, 0);
-        task.getBreakPoints().put("0.0", breakpoint);
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        TagRegistry.getInstance().addTag(new AdcTag("Lamp", 14, null, 0, Boolean.FALSE, 0));
+        List<AdcRllLadderRung> rungs = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            // Three rungs, each a contact wired to a coil.
+            int width = program.getNumElementsPerRung();
+            AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
+            rung.fillControl(RllElement.NEXT, 0, width - 1);
+            rung.setInstruction(instruction(new AdcInst_NO()), 0);
+            rung.setInstruction(instruction(new AdcInst_OUT()), width - 1);
+            assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+            rungs.add(rung);
+        }
         // A forceable tag whose force entry a compile sets up: an edit, refused in debug mode.
         speed.setForceable(Boolean.TRUE);
 
@@ -163,18 +183,37 @@ class MonitorTest {
         PlcManager.setPlc(plcConfig);
         PlcManager.setState(2);
         try {
-            assertEquals(0, debug.send(link, new BreakpointRequest(1, new Breakpoint[] { breakpoint })));
-            assertEquals(1, project.getForceData().size());
-            assertFalse(BreakpointCommand.isActive());
-            debug.runToBreakpoint();
-            for (int polls = 0; polls < 100 && !BreakpointCommand.isActive(); polls++) {
-                Thread.sleep(100);
+            for (int i : new int[] { 0, 2 }) {
+                Breakpoint breakpoint = new Breakpoint("Main", rungs.get(i).getRungNumber(), 0);
+                task.getBreakPoints().put(rungs.get(i).getRungNumber() + ".0", breakpoint);
+                assertEquals(0, debug.send(link, new BreakpointRequest(1, new Breakpoint[] { breakpoint })));
             }
-            assertTrue(BreakpointCommand.isActive());
+            assertEquals(1, project.getForceData().size());
+            for (int i : new int[] { 0, 1, 2, 0 }) {
+                debug.singleStep();
+                assertHaltedAt(program.indexOfRung(rungs.get(i)), task);
+            }
+            debug.runToBreakpoint();
+            assertHaltedAt(program.indexOfRung(rungs.get(2)), task);
         } finally {
             PlcManager.setState(3);
             PlcManager.setPlc(null);
         }
+    }
+
+    private static AdcInstruction instruction(AdcInstruction instruction) {
+        instruction.init();
+        instruction.setOperand(new AdcDataOperand(14, new AdcTag("Lamp")));
+        return instruction;
+    }
+
+    /** Waits until the debug session's poll reports the PLC halted at the task's row. */
+    private static void assertHaltedAt(int row, AdcTask task) throws InterruptedException {
+        for (int polls = 0; polls < 100 && (BreakpointCommand.isActive() || task.getProgramCounter() != row); polls++) {
+            Thread.sleep(100);
+        }
+        assertFalse(BreakpointCommand.isActive());
+        assertEquals(row, task.getProgramCounter());
     }
 
     @Test

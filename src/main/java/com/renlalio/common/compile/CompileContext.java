@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
 import com.renlalio.common.model.instruction.AdcDataOperand;
@@ -23,6 +24,7 @@ import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagSystemId;
 import unnamed.AddressRange;
+import unnamed.Breakpoint;
 import unnamed.CompileException;
 import unnamed.MemoryMap;
 import unnamed.SizeRange;
@@ -49,6 +51,8 @@ public class CompileContext {
     private int memorySize = 1;
     private int usagePercent;
     private byte[] mailConfig = new byte[0];
+    /** The rungs of the tasks' code by the address of their first statement, in code order. */
+    private final TreeMap<Integer, Breakpoint> rungs = new TreeMap<Integer, Breakpoint>();
 
     public CompileContext(String stringValue) {
         this.problems = new ArrayList<CompileException>();
@@ -90,8 +94,19 @@ public class CompileContext {
         this.compileTags = compileTags;
     }
 
-    /** The address of a tag, a data operand or a value the compiler placed; 0 when it has none. */
+    /**
+     * The address of a tag, a data operand or a value the compiler placed, or of a rung's (a
+     * breakpoint's) first statement; 0 when it has none.
+     */
     public int getAddress(Object value) {
+        if (value instanceof Breakpoint) {
+            for (Map.Entry<Integer, Breakpoint> rung : rungs.entrySet()) {
+                if (rung.getValue().equals(value)) {
+                    return rung.getKey();
+                }
+            }
+            return 0;
+        }
         if (memoryMap == null || value == null) {
             return 0;
         }
@@ -114,6 +129,25 @@ public class CompileContext {
             addresses[i] = getAddress(items[i]);
         }
         return addresses;
+    }
+
+    /** Records the address of a rung's first statement; a rung keeps the first one recorded. */
+    public void setRungAddress(Breakpoint rung, int address) {
+        if (!rungs.containsValue(rung)) {
+            rungs.put(address, rung);
+        }
+    }
+
+    /** The rung whose statements hold the code address: the last one starting at or before it, else the first. */
+    public Breakpoint getRungAt(int address) {
+        Map.Entry<Integer, Breakpoint> rung = rungs.floorEntry(address);
+        return rung != null ? rung.getValue() : rungs.isEmpty() ? null : rungs.firstEntry().getValue();
+    }
+
+    /** The rung starting next after the code address; after the last, the first (the next scan's). */
+    public Breakpoint getRungAfter(int address) {
+        Map.Entry<Integer, Breakpoint> rung = rungs.higherEntry(address);
+        return rung != null ? rung.getValue() : rungs.isEmpty() ? null : rungs.firstEntry().getValue();
     }
 
     public int getBlockAddress(int value) {

@@ -9,7 +9,8 @@
  * there at rung 3, each the task's program counter as the debug session's poll reports it. A word histogram
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
- * so by the module's polls.
+ * so by the module's polls, and a PLC that stops answering is reported as a module that does not
+ * answer.
  */
 package unnamed;
 
@@ -102,7 +103,10 @@ class MonitorTest {
     @AfterEach
     void disconnect() {
         PlcManager.setProjectLink(null);
-        OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+        // A PLC that stopped answering may have been disconnected already.
+        if (OperationMessageQueue.getInstance().findHolder(link) != null) {
+            OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+        }
         OperationMessageQueue.getInstance().closeConnection(link);
         plc.close();
         ProjectManager.release(project);
@@ -248,10 +252,15 @@ class MonitorTest {
         AdcHsTestConfig config = new AdcHsTestConfig();
         config.setModuleKey(new AdcModuleKey(AdcHsOutputModule.class, 0, 1, 3));
         LinkedBlockingQueue<AdcHsTestData> polls = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Object> errors = new LinkedBlockingQueue<>();
         OnlineState.setOnline(true);
         // Started as the HS Testing tab's Start Test starts it; each output button sets one value.
-        HsTestPollTask test = (HsTestPollTask) new TestFacade().createHsTest(link, config,
-                (session, data, message) -> polls.add((AdcHsTestData) data));
+        HsTestPollTask test = (HsTestPollTask) new TestFacade().createHsTest(link, config, (session, data, message) -> {
+            polls.add((AdcHsTestData) data);
+            if (message != null) {
+                errors.add(message);
+            }
+        });
         try {
             assertEquals(0, polls.poll(30, TimeUnit.SECONDS).getOutput1A());
             for (int output : new int[] { 1, 0 }) {
@@ -264,6 +273,9 @@ class MonitorTest {
                 }
                 assertEquals(output, data.getOutput1A());
             }
+            // A PLC that stops answering: after three polls without a good reply the module is missing.
+            plc.close();
+            assertEquals(ModuleTestPanel.ModuleError.ErrorMissingHSO, errors.poll(50, TimeUnit.SECONDS));
         } finally {
             test.stop();
             OnlineState.setOnline(false);

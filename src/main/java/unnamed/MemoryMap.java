@@ -53,9 +53,14 @@ public class MemoryMap {
         if (address == null) {
             address = end;
             addresses.put(key, address);
-            end += (Math.max(size, 1) + 3) & ~3;
+            end += placeSize(size);
         }
         return address;
+    }
+
+    /** The bytes a value of the given size takes in the layout: whole 4-byte words, at least one. */
+    public static int placeSize(int size) {
+        return (Math.max(size, 1) + 3) & ~3;
     }
 
     /** The address of the tag in the CPU's memory, with its area in the top bits. */

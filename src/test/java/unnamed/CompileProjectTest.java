@@ -34,6 +34,7 @@ import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
+import com.renlalio.common.model.plc.AdcModule_P3_08TD2SF;
 import com.renlalio.common.model.plc.InternetServiceSMTP;
 import com.renlalio.common.model.plc.PeerSyncPublisher;
 import com.renlalio.common.model.plc.PeerSyncSubscriber;
@@ -495,6 +496,8 @@ class CompileProjectTest {
         AdcBaseGroup group = project.getPlcConfig().getLocalBaseGroup();
         AdcModule_P3_08AD analog = (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(project.getPlcConfig(), group, group.getBaseChassis(1), 3, analog, null, null)));
+        AdcModule discrete = (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08TD2SF.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(project.getPlcConfig(), group, group.getBaseChassis(1), 2, discrete, null, null)));
 
         CompileContext result = compile();
 
@@ -504,7 +507,11 @@ class CompileProjectTest {
         AdcAbstractTag first = project.getTagnameDictionary().findTagBySysId(analog.getPoints().get(0).getRefName());
         assertEquals(result.getAddress(first), entries.get(0).getStart());
         assertEquals(8 * first.getDataSize(), entries.get(0).getLength());
-        assertEquals(List.of(), result.getEntries(0, 1, 2));
+        // A discrete point takes a whole 4-byte place as an analog one does, the last one too.
+        IoAllocation outputs = result.getEntries(0, 1, 2).get(0);
+        assertEquals(IoAllocation.IoKind.DO, outputs.getKind());
+        assertEquals(8 * 4, outputs.getLength());
+        assertEquals(List.of(), result.getEntries(0, 1, 4));
     }
 
     @Test

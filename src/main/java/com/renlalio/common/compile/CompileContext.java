@@ -188,7 +188,7 @@ public class CompileContext {
     /**
      * The I/O of the module in that slot: for each kind (discrete input 11 and output 12, analog
      * input 41 and output 42, by data type), the start and length in bytes of the memory its
-     * point tags take.
+     * point tags take, each its whole place in the layout (MemoryMap.placeSize).
      */
     public List<IoAllocation> getEntries(int groupNum, int baseNum, int slotNum) {
         List<IoAllocation> entries = new ArrayList<IoAllocation>();
@@ -202,7 +202,7 @@ public class CompileContext {
                         && id.getBase() == baseNum && id.getSlot() == slotNum) {
                     long address = getAddress(item);
                     start = Math.min(start, address);
-                    end = Math.max(end, address + Math.max(1, ((AdcTag) item).getDataSize()));
+                    end = Math.max(end, address + MemoryMap.placeSize(((AdcTag) item).getDataSize()));
                 }
             }
             if (end > 0) {

@@ -38,7 +38,7 @@ public class ConnectLastPlcAction extends ActionBase implements PlcConnectListen
     public void performAction(ActionEvent e) {
         AdcProjectLink link = GridSettings.getConnectionParams();
         if (link != null) {
-            PlcConnector.connectPlc(SwingUiHelper.getMainFrame(), link, this, true);
+            PlcConnector.connectPlc(SwingUiHelper.getMainFrame(), link, this, false);
         }
     }
 

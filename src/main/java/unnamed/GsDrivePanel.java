@@ -9,7 +9,6 @@ import com.renlalio.common.model.plc.AdcGsDriveModule;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.JLabel;
@@ -21,7 +20,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
-public class GsDrivePanel extends JPanel implements ReplyHandler {
+public class GsDrivePanel extends JPanel {
 
 	private final AdcGsDriveModule driveModule;
 	private final JTextField modelType = new JTextField(8);
@@ -71,25 +70,15 @@ public class GsDrivePanel extends JPanel implements ReplyHandler {
 	}
 
 	/**
-	 * Reads the drive's configuration over the network into the panel.
+	 * Reads the drive's configuration over the network into the panel: GsReadDialog finds the drive
+	 * on its routes and reads its registers, and says so itself when it cannot.
 	 */
 	public void readConfiguration() {
 		registers.setRowCount(0);
-		new GsDriveConfigTask(PlcManager.getProjectLink(), driveModule.getDriveType(), 0, driveModule.getNodeNumber(),
-				driveModule.getRoute(), this).start();
-	}
-
-	/** Shows the registers read (status 714), or says that the drive did not answer. */
-	@Override
-	public void handleReply(final Object source, final Reply reply) {
-		SwingUtilities.invokeLater(() -> {
-			if (reply.getStatus() == 714 && reply.getData() instanceof Map) {
-				new TreeMap<Object, Object>((Map<?, ?>) reply.getData())
-						.forEach((register, value) -> registers.addRow(new Object[] { register, value }));
-			} else {
-				JOptionPane.showMessageDialog(this, "The configuration of the drive could not be read.", "Read Configuration",
-						JOptionPane.ERROR_MESSAGE);
-			}
-		});
+		GsReadDialog read = new GsReadDialog(SwingUtilities.getWindowAncestor(this), driveModule);
+		read.setVisible(true);
+		if (read.getDeviceMap() != null) {
+			new TreeMap<Object, Object>(read.getDeviceMap()).forEach((register, value) -> registers.addRow(new Object[] { register, value }));
+		}
 	}
 }

@@ -140,7 +140,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 		parameters.add(route);
 		request.setCommand(SystemCommand.NOP);
 		request.setData(parameters);
-		request.setTarget(this);
+		request.setReplyHandler(this);
 		
 		DriveModuleFacade dmf = new DriveModuleFacade();
 		dmf.addListener(request);
@@ -348,7 +348,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 			// The shared request is switched from a route probe to a GS configuration retrieval.
 			request.setCommand(SystemCommand.RETRIEVE_IO_CONFIG);
 			request.setData(SystemGroup.GS);
-			request.setTarget(this);
+			request.setReplyHandler(this);
 			
 			new PlcController().sendRequest(request);
 		}

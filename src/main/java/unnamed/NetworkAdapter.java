@@ -1,11 +1,13 @@
 /*
- * A network interface of this computer as the PLC discovery uses it: its name, display name and
- * index, and whether it can reach PLCs (up, not loopback, with an IPv4 address).
+ * A network interface of this computer as the PLC discovery uses it: its name, its IPv4 address
+ * and subnet mask (sent in the discovery request), and whether it can reach PLCs (up, not
+ * loopback, with an IPv4 address).
  */
 package unnamed;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
@@ -26,12 +28,25 @@ public class NetworkAdapter {
         return networkInterface.getName();
     }
 
+    /** The interface's IPv4 address, which discovery sends for the PLCs to answer on; null without one. */
     public String getDisplayName() {
-        return networkInterface.getDisplayName();
+        InterfaceAddress address = ipv4Address();
+        return address == null ? null : address.getAddress().getHostAddress();
     }
 
+    /** The subnet mask of that address, most significant byte first; -1 without one. */
     public int getIndex() {
-        return networkInterface.getIndex();
+        InterfaceAddress address = ipv4Address();
+        return address == null ? -1 : (int) (0xFFFFFFFFL << (32 - address.getNetworkPrefixLength()));
+    }
+
+    private InterfaceAddress ipv4Address() {
+        for (InterfaceAddress address : networkInterface.getInterfaceAddresses()) {
+            if (address.getAddress() instanceof Inet4Address) {
+                return address;
+            }
+        }
+        return null;
     }
 
     /** Whether the interface is up, is no loopback and has an IPv4 address. */

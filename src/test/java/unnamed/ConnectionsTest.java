@@ -1,6 +1,7 @@
 /*
  * The stored CPU connections are exported to a file and imported back into the list, and a file
- * line that names no address is refused.
+ * line that names no address is refused; the discovery request sent on a network interface names its
+ * address and subnet mask.
  */
 package unnamed;
 
@@ -10,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.renlalio.common.model.project.AdcProjectLink;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +23,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ConnectionsTest {
+
+    @Test
+    void theDiscoveryRequestOfAnInterfaceNamesItsAddressAndMask() throws Exception {
+        NetworkAdapter loopback = new NetworkAdapter(NetworkInterface.getByInetAddress(InetAddress.getByName("127.0.0.1")));
+        IpConfigCommand request = new IpConfigCommand(loopback.getDisplayName(), loopback.getIndex());
+        assertEquals("127.0.0.1", request.getIpAddress());
+        assertEquals("255.0.0.0", request.getSubnetMask());
+    }
 
     @Test
     void storedConnectionsGoToAFileAndComeBack(@TempDir Path dir) throws Exception {

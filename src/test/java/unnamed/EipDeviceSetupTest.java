@@ -83,5 +83,11 @@ class EipDeviceSetupTest {
         table.getCellEditor().stopCellEditing();
 
         assertEquals(255, ((Number) table.getValueAt(0, 4)).intValue());
+
+        // A number field given no start value (as Add Tags' fields) takes a typed value on losing focus.
+        NumericTextField field = new NumericTextField(true, 0, 100);
+        field.setText("150");
+        field.commitValue();
+        assertEquals("100", field.getText());
     }
 }

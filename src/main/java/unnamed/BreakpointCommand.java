@@ -80,7 +80,8 @@ public class BreakpointCommand implements ScanResultHandler {
         ScanSessionManager sessions = ScanSessionManager.getInstance(OperationMessageQueue.getInstance());
         String plcId = ConnectionInfo.getPlcId(link);
         if (plcId != null && !sessions.getCompiledCache().containsKey(plcId)) {
-            CompileContext compiled = new ProjectCompiler2().compileProject(ProjectManager.getProject(), 0, false);
+            // Online mode (9): the compile's edits leave the project's saved and transferred state.
+            CompileContext compiled = new ProjectCompiler2().compileProject(ProjectManager.getProject(), 9, false);
             return compiled != null && sessions.submitScan(link, compiled, this) == 0;
         }
         return true;

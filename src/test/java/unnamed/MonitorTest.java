@@ -180,10 +180,15 @@ class MonitorTest {
         }
         // A forceable tag whose force entry a compile sets up: an edit, refused in debug mode.
         speed.setForceable(Boolean.TRUE);
+        AppContext2.markClean();
+        long magic = project.getMagicNum();
 
         // Debug Program makes the command before it puts the CPU in debug mode; the breakpoint is
-        // then set from the rung's margin in debug mode, as RungBreakpointPanel sets it.
+        // then set from the rung's margin in debug mode, as RungBreakpointPanel sets it. Its
+        // compile leaves the project saved and as transferred.
         BreakpointCommand debug = new BreakpointCommand();
+        assertFalse(project.getDirty());
+        assertEquals(magic, project.getMagicNum());
         PlcManager.setPlc(plcConfig);
         PlcManager.setState(2);
         try {

@@ -14,7 +14,8 @@
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
  * (2/0x40), the search for a file it holds (15/0x14) and, once a project transfer installed the
- * scan library, the requests wrapped in a scan route command (7/0x30); the monitor's requests go to MonitorAnswers at the end of answer(). Other
+ * scan library, the requests wrapped in a scan route command (7/0x30: its system configuration
+ * and the Protos X groups of the project it holds); the monitor's requests go to MonitorAnswers at the end of answer(). Other
  * requests get no answer and are counted. Start it with start(port) (0 picks a free port), point a
  * project link's access IP and port at 127.0.0.1 and getPort(), and close it when done. Run as a
  * program (main) it listens on 127.0.0.1 at the port given as its argument, else at the program's
@@ -39,6 +40,7 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,7 +48,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.px.PxGroup;
+import com.renlalio.common.model.plc.px.PxSystem;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
 import unnamed.ActionCommand;
@@ -72,6 +79,7 @@ import unnamed.NoPayloadRequest;
 import unnamed.Packet;
 import unnamed.PacketFactory;
 import unnamed.PingCommand;
+import unnamed.PlcXml;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveTask2;
 import unnamed.ReadTypeRequest;
@@ -564,10 +572,9 @@ public class PlcStandIn implements AutoCloseable {
         if (request instanceof CommandRequest && request.getPayloadLength() > 8 && request.readInt(4) == WRAPPED_REQUEST) {
             // a request on the scan route, which the scan library the CPU runs answers once a
             // project transfer installed it: the answer to the request wrapped in it, wrapped
-            // (its system configuration lists no Protos X groups and no GS drives)
             byte[] wrapped = request.copyPayload(8, ((CommandRequest) request).getCommandDataLen() - 4);
             Packet inner = PacketFactory.parse(wrapped, wrapped.length);
-            Packet answer = file(SCAN_LIBRARY) == null ? null : inner instanceof SystemConfigRequest ? replyTo(inner, 199) : answer(inner);
+            Packet answer = file(SCAN_LIBRARY) == null ? null : scanAnswer(inner);
             if (answer == null) {
                 return null;
             }
@@ -578,6 +585,53 @@ public class PlcStandIn implements AutoCloseable {
             return reply;
         }
         return monitorAnswers.answer(request);
+    }
+
+    /**
+     * The scan library's answer to a request on the scan route: its system configuration lists the
+     * Protos X groups of the project the CPU holds (byte n: the bases of group n + 1) and no GS
+     * drives, and base 1 of such a group reports its coupler's id and the following terminals' ids.
+     */
+    private Packet scanAnswer(Packet inner) {
+        PxSystem pxSystem = pxSystem();
+        if (inner instanceof SystemConfigRequest) {
+            Packet reply = replyTo(inner, 199);
+            pxSystem.forEach(group -> reply.writeByte(group.getGroupNumber() - 1, (byte) group.getNumChassis()));
+            return reply;
+        }
+        if (!(inner instanceof BaseIdentityMessage)) {
+            return answer(inner);
+        }
+        AdcBaseGroup group = pxSystem.getGroup(((BaseIdentityMessage) inner).getGroupNumber());
+        List<AdcModule> modules = group instanceof PxGroup ? ((PxGroup) group).getModules() : List.of();
+        Packet reply = replyTo(inner, 8 + 2 * Math.max(0, modules.size() - 1));
+        reply.writeBytes(0, inner.copyPayload(0, 2));
+        reply.writeByte(3, (byte) (modules.isEmpty() ? 1 : 0));
+        for (int i = 0; i < modules.size(); i++) {
+            if (i == 0) {
+                reply.writeInt(4, modules.get(i).getModuleId());
+            } else {
+                reply.writeShort(6 + 2 * i, (short) modules.get(i).getModuleId());
+            }
+        }
+        return reply;
+    }
+
+    /** The Protos X groups of the project the CPU holds (its program.cfg), none without a project. */
+    private PxSystem pxSystem() {
+        byte[] config = projectEntry("program.cfg");
+        AdcPlc plc = null;
+        if (config != null) {
+            try {
+                File file = File.createTempFile("plcstandin", ".cfg");
+                file.deleteOnExit();
+                Files.write(file.toPath(), config);
+                plc = new PlcXml().loadPlc(file.getPath());
+            } catch (IOException e) {
+                // no configuration to read
+            }
+        }
+        return plc != null && plc.getPxSystem() != null ? plc.getPxSystem() : new PxSystem();
     }
 
     // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data
@@ -619,9 +673,10 @@ public class PlcStandIn implements AutoCloseable {
                 .map(Map.Entry::getValue).findFirst().orElse(null);
     }
 
-    /** Keeps the project archive (.adpro) as the project the CPU holds, as a transfer to it leaves it. */
+    /** Keeps the project archive (.adpro) as the project the CPU holds, as a transfer to it leaves it: with the scan library. */
     public void holdProject(byte[] archive) {
         files.put(projectFileName(), archive);
+        files.putIfAbsent(SCAN_LIBRARY, new byte[0]);
     }
 
     /** A file of the project archive the CPU holds (the user accounts are its program.act), or null. */

@@ -21,15 +21,28 @@ import com.renlalio.common.model.plc.px.PxGroup;
 import com.renlalio.common.model.plc.px.PxModbusAddrAssignment;
 import com.renlalio.common.model.plc.px.PxModbusAddrAssignment.FunctionCode;
 import com.renlalio.common.model.plc.px.PxModbusAddrAssignment.ModbusAddrBlock;
+import com.renlalio.common.model.plc.px.PxSystem;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup;
+import com.renlalio.core.comm.OperationMessageQueue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import plcstandin.PlcStandIn;
 
 class ProtosXTest {
 
@@ -95,6 +108,56 @@ class ProtosXTest {
         assertEquals(20, ((PxCouplerModule) modules.get(0)).getTimeBaseIoRate());
         assertEquals(combo.getOutputTags(dictionary), ((PxDiscreteComboModule) modules.get(1)).getOutputTags(dictionary));
         assertEquals(input.getInputTags(dictionary), ((PxAnalogInputModule) modules.get(2)).getInputTags(dictionary));
+    }
+
+    /**
+     * The Protos X tab's upload on a connected CPU: the system read on the scan route finds the
+     * groups of the project the CPU holds and offers them (771) before the read configuration comes back.
+     */
+    @Test
+    @Timeout(value = 120, unit = TimeUnit.SECONDS)
+    void theProtosXSystemReadFromTheCpuOffersTheGroupsOfItsProject(@TempDir Path dir) throws Exception {
+        BaseGroupPanel panel = openProtosXPanel();
+        AdcProject project = ProjectManager.getProject();
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        for (int number : new int[] {1, 3}) {
+            PxGroup group = (PxGroup) panel.createGroup(number, create(PxCouplerModule.class));
+            assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+            assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, create(PxDiscreteComboModule.class), 1, null, null)));
+            assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, create(PxAnalogInputModule.class), 2, null, null)));
+        }
+        project.setPathName(dir.resolve("Px.adpro").toString());
+        assertEquals(0, new ProjectManager2().exportProject(project));
+
+        try (PlcStandIn cpu = PlcStandIn.start(0)) {
+            cpu.holdProject(Files.readAllBytes(dir.resolve("Px.adpro")));
+            AdcProjectLink probe = new AdcProjectLink(cpu.getAddress());
+            probe.setPortNumber(cpu.getPort());
+            AdcProjectLink link = (AdcProjectLink) PlcController.connect(probe).getData();
+            try {
+                List<Object> offered = new ArrayList<>();
+                CompletableFuture<Reply> read = new CompletableFuture<>();
+                new PlcController().sendRequest(new Request(link, SystemCommand.RETRIEVE_IO_CONFIG,
+                        SystemGroup.PX, (target, reply) -> {
+                            if (reply.getStatus() == 771) {
+                                offered.add(reply.getData());
+                            } else if (reply.getStatus() < 656 || reply.getStatus() > 659) {
+                                read.complete(reply);
+                            }
+                        }));
+                Reply reply = read.get(60, TimeUnit.SECONDS);
+
+                assertEquals(0, reply.getStatus());
+                PxSystem system = ((AdcPlc) reply.getData()).getPxSystem();
+                assertEquals(List.of(system), offered);
+                assertEquals(Arrays.asList(1, 3), system.stream().map(g -> g.getGroupNumber()).collect(java.util.stream.Collectors.toList()));
+                assertEquals(Arrays.asList("PX-COUPLER", "PX-DIO", "PX-AI", "PX-901"),
+                        ((PxGroup) system.last()).getModules().stream().map(AdcModule::getPartNumber).collect(java.util.stream.Collectors.toList()));
+            } finally {
+                OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+                OperationMessageQueue.getInstance().closeConnection(link);
+            }
+        }
     }
 
     @Test

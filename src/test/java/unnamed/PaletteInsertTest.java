@@ -1,8 +1,9 @@
 /*
  * Tests of putting instructions on a rung: an entry of the instruction palette carries a new
  * instruction of its kind to where it is dragged; a name typed in the ladder view finds its
- * instruction whatever its case, and a name that is no instruction finds none; the status bar
- * shows the rung and column of the cursor.
+ * instruction whatever its case, and a name that is no instruction finds none; an output put on a
+ * rung is wired from the rung's logic into its last column; the status bar shows the rung and
+ * column of the cursor.
  */
 package unnamed;
 
@@ -13,6 +14,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.instruction.AdcInst_MRX;
+import com.renlalio.common.model.instruction.AdcInst_NO;
+import com.renlalio.common.model.instruction.AdcInst_NOP;
+import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInst_TMR;
 import com.renlalio.common.model.instruction.InstructionCatalog;
 import com.renlalio.common.model.project.AdcProject;
@@ -94,6 +98,26 @@ class PaletteInsertTest {
         assertSame(item, InstructionPalette.getCoilPalette().findItem("MRX", shortcuts));
         // A name that is no instruction is taken for a contact's tag name.
         assertNull(InstructionPalette.getCoilPalette().findItem("Motor1", shortcuts));
+    }
+
+    @Test
+    void outputIsWiredFromTheContactsIntoTheLastColumn() {
+        AdcTask task = ProjectManager.newTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        int last = program.getNumElementsPerRung() - 1;
+        // A new rung's NOP, a contact put before it: the wire runs from the contact over the NOP.
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, last + 1);
+        rung.setInstruction(new AdcInst_NO(), 1);
+        rung.setInstruction(new AdcInst_NOP(), last);
+        program.insertRung(rung, 0);
+        AddSubrungEdit2 wire = new AddSubrungEdit2(program, 0, rung, last);
+        assertEquals(2, wire.startColumn);
+        assertEquals(last - 1, wire.addedElements.size());
+        // An output the wire already reaches is replaced in its own column.
+        rung.fillControl(7, 2, last - 2);
+        rung.setInstruction(new AdcInst_OUT(), last);
+        assertEquals(last, new AddSubrungEdit2(program, 0, rung, last).startColumn);
+        assertEquals(last + 1, rung.sizeOfRung());
     }
 
     private static String itemAfter(Container bar, String caption) {

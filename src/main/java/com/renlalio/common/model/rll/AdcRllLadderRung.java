@@ -120,11 +120,22 @@ public class AdcRllLadderRung extends RllRung {
 
     /**
      * Column where the rung's logic currently ends, from which the editor extends its wire: the
-     * cell after its last instruction, or its last connection cell; 0 on an empty rung.
+     * cell after its last instruction, or its last connection cell; 0 on an empty rung. An output
+     * (terminal) instruction joined to that logic is its column, which a new output replaces; one
+     * the logic does not reach yet, such as a new rung's NOP, is passed over.
      */
     public int getCurrentColumn() {
         int last = getLastProgrammedElementPosition();
         RllElement element = getElement(last);
+        if (element != null && element.isTerminalInstruction()) {
+            if (last == 0 || getElement(last - 1) != null) {
+                return last;
+            }
+            do {
+                last--;
+            } while (last > 0 && getElement(last) == null);
+            element = getElement(last);
+        }
         return element == null ? 0 : element.isInstructionElement() ? last + 1 : last;
     }
 

@@ -111,8 +111,9 @@ public class ShortcutMenuAction extends ActionBase {
 
     public void actionPerformed(ActionEvent e) {
       if (e.getSource() == okButton) {
-        // `String.valueOf` gives the text "null" rather than throwing when nothing is selected.
-        String name = String.valueOf(instructionBox.getSelectedItem());
+        // The text typed in the field, which a click on OK can reach before the field's focus
+        // loss commits it as the selected item; `String.valueOf` gives "null" for no text.
+        String name = String.valueOf(instructionBox.getEditor().getItem());
         // The lookup uses the same filter as the combo box, so an instruction the current CPU
         // module does not enable is not found here either.
         PaletteItem item = InstructionPalette.getCoilPalette().findItem(name, instructionFilter);

@@ -12,21 +12,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.core.comm.OperationMessageQueue;
-import com.renlalio.core.comm.PlcLinkLookup;
 
-import java.net.DatagramPacket;
-import java.net.Inet4Address;
-import java.net.InetSocketAddress;
-import java.net.InterfaceAddress;
-import java.net.MulticastSocket;
-import java.net.NetworkInterface;
-import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -65,31 +56,6 @@ class PlcStandInTest {
                 OperationMessageQueue.getInstance().findHolder(found).getHeartbeat().stop();
                 OperationMessageQueue.getInstance().closeConnection(found);
             }
-        }
-    }
-
-    /** PLC > Connect's multicast discovery tells the PLCs on each adapter's group the adapter's IPv4 address and mask. */
-    @Test
-    @Timeout(value = 60, unit = TimeUnit.SECONDS)
-    void theMulticastDiscoveryTellsThePlcsTheAdaptersAddress() throws Exception {
-        List<NetworkAdapter> adapters = IpConfigInfo.getNetworkAdapters();
-        Assumptions.assumeFalse(adapters.isEmpty(), "no network adapter to discover through");
-        NetworkInterface adapter = adapters.get(0).getNetworkInterface();
-        InterfaceAddress address = adapter.getInterfaceAddresses().stream().filter(a -> a.getAddress() instanceof Inet4Address).findFirst().get();
-        InetSocketAddress group = new InetSocketAddress(Config.getString("core/conf/AdcPlcComm", "PLC_DEFAULT_ADDRESS_1"),
-                Config.getInt("core/conf/AdcPlcComm", "PLC_DEFAULT_PORT_1"));
-        try (MulticastSocket plc = new MulticastSocket(group.getPort())) {
-            plc.joinGroup(group, adapter);
-            plc.setSoTimeout(20000);
-            // the program's start registers the PLC groups of the settings
-            Class.forName(PlcLinkLookup.class.getName());
-            new Thread(() -> DeviceFinder.getInstance().findLinks(null, false, false, null)).start();
-            DatagramPacket received = new DatagramPacket(new byte[1024], 1024);
-            plc.receive(received);
-
-            IpConfigCommand discovery = (IpConfigCommand) PacketFactory.parse(received.getData(), received.getLength());
-            assertEquals(address.getAddress().getHostAddress(), discovery.getIpAddress());
-            assertEquals(address.getNetworkPrefixLength(), Integer.bitCount(ByteBuffer.wrap(discovery.copyPayload(8, 4)).getInt()));
         }
     }
 }

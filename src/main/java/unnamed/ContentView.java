@@ -135,6 +135,10 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
     public void update() {
         computeLayout();
         dirty = false;
+        // The cursor stays on its cell when the cells move: its point is taken from the new layout.
+        if (getModel() != null) {
+            moveCursorTo(getModel().getRow(), getModel().getColumn());
+        }
         revalidate();
         repaint();
     }

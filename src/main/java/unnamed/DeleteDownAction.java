@@ -106,7 +106,7 @@ public class DeleteDownAction extends SelectionAction {
                         // indices 4, 5, 6 give startRung 6, so the cursor goes to rung 7.
                         startRung = (Integer) program.getRungThreadIndices(startRung).lastElement();
                     }
-                    getActiveContainer().getModel().setCursorPosition(startRung + 1, startElement + 1);
+                    getActiveContainer().getModel().setCursorAt(startRung + 1, startElement + 1);
                 }
             }
         }

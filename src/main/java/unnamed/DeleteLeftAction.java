@@ -101,7 +101,7 @@ public class DeleteLeftAction extends SelectionAction {
             } else {
                 UndoHistory.cancelGroup(); // UndoableEdit 그룹핑 취소
 
-                getActiveContainer().getModel().setCursorPosition(startRung, startElement - 1);
+                getActiveContainer().getModel().setCursorAt(startRung, startElement - 1);
             }
         }
     }

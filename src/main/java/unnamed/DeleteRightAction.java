@@ -105,7 +105,7 @@ public class DeleteRightAction extends SelectionAction {
 
                 // On failure the cursor moves to startElement + 3; for example, from column 2 it
                 // lands on column 5.
-                getActiveContainer().getModel().setCursorPosition(startRung, startElement + 3);
+                getActiveContainer().getModel().setCursorAt(startRung, startElement + 3);
             }
         }
     }

@@ -93,7 +93,7 @@ public class DeleteUpAction extends SelectionAction {
 
                     // On failure the cursor goes to startRung - 1 and startElement + 1; from rung
                     // 5, column 2 that is rung 4, column 3.
-                    getActiveContainer().getModel().setCursorPosition(startRung - 1, startElement + 1);
+                    getActiveContainer().getModel().setCursorAt(startRung - 1, startElement + 1);
                 }
             }
         }

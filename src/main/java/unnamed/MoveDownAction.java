@@ -131,7 +131,7 @@ public class MoveDownAction extends SelectionAction {
             } else {
                 UndoHistory.cancelGroup(); // UndoableEdit 그룹핑 취소
 
-                getActiveContainer().getModel().setCursorPosition(rungNumber + 1, startElement + 1);
+                getActiveContainer().getModel().setCursorAt(rungNumber + 1, startElement + 1);
             }
         }
     }

@@ -52,6 +52,11 @@ public class RowModel {
         moveTo(row, column + 1);
     }
 
+    /** Moves the cursor to the view column of the row and selects its cell. */
+    public void setCursorAt(int row, int column) {
+        moveTo(row, column);
+    }
+
     public void moveUp() {
         moveTo(cursorRow - 1, cursorColumn);
     }
@@ -446,11 +451,19 @@ public class RowModel {
         replace(new TreeSet<>(rows), newCells);
     }
 
-    /** Selects the cell at column in each of the rows. */
-    public void selectRows(Collection<Integer> selected, int column) {
+    /**
+     * Selects the cell of the rung element (grid column element + 1), or the whole row for -1, in
+     * each of the rows and puts the cursor on the first.
+     */
+    public void selectRows(Collection<Integer> selected, int element) {
         clear();
+        int column = element < 0 ? -1 : element + 1;
         for (Integer row : selected) {
             add(row, column);
+        }
+        if (!selected.isEmpty()) {
+            anchor = new Point(column, getSelectedRows().first());
+            moveCursor(anchor);
         }
         fireChanged();
     }

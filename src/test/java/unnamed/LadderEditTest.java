@@ -2,10 +2,10 @@
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
  * a task name is taken once; the ladder view of a task laid out and drawn with a contact's tag name
- * above it, its cursor moved by pointer and keys; rungs taken out together and put back keep their
- * numbers, as do the rungs after a deleted rung on undo; a rung copied and
- * pasted through the view's transfer handler; a CALL offers the tasks run when called; a timer
- * drawn as a box in its row; an instruction blocks deleting a wire; tasks numbered before a transfer;
+ * above it, its cursor moved by pointer and keys and put on an inserted subrung; rungs taken
+ * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
+ * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
+ * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks numbered before a transfer;
  * a database exchange keeps its procedure's mappings.
  */
 package unnamed;
@@ -219,6 +219,30 @@ class LadderEditTest {
         cursor.selectAt(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());
         assertEquals(0, cursor.getStartRow());
+    }
+
+    @Test
+    void insertedSubrungTakesTheCursorWhenTheViewIsLaidOutAgain() throws Exception {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.insertRung(contactAndCoilRung(program), 0);
+        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+        view.new SizeEvent().dispatch();
+        RowModel cursor = view.getModel();
+        cursor.selectCell(0, 1);
+
+        // As Insert Subrung: the edit adds subrung 1.1 and selects its element 1, the first cell
+        // an instruction goes in (grid column 2).
+        program.addSubrung(new AdcRllLadderRung(0, 1, -1));
+        cursor.selectRows(java.util.List.of(1), 1);
+        view.new SizeEvent().dispatch();
+        assertEquals(1, cursor.getRow());
+        assertEquals(2, cursor.getColumn());
+        // The rung's contact takes a tag name drawn above it: the cursor stays on the subrung.
+        program.getInstructionAt(0, 0).setOperand(new AdcDataOperand(14, new AdcTag("Start")));
+        view.new SizeEvent().dispatch();
+        assertEquals(1, view.rowAt(view.getCursorPoint().y));
+        assertEquals(2, view.columnAt(view.getCursorPoint().x));
     }
 
     /** The pixels of a column of rung 1 above its wire that are not the background. */

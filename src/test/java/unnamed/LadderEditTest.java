@@ -5,8 +5,8 @@
  * above it, its cursor moved by pointer and keys and put on an inserted subrung; rungs taken
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
- * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks numbered before a transfer;
- * a database exchange keeps its procedure's mappings.
+ * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
+ * numbered before a transfer; a database exchange keeps its procedure's mappings.
  */
 package unnamed;
 

@@ -152,9 +152,12 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
         cursorPoint = new Point(point);
     }
 
-    /** Puts the cursor on the cell at row and column. */
+    /**
+     * Puts the cursor on the cell at row and column; its point is where the cell's instruction
+     * column starts, the connection cell on its left, as the editor actions read it.
+     */
     public void moveCursorTo(int row, int column) {
-        setCursorPoint(getCellOrigin(row, column));
+        setCursorPoint(getCellOrigin(row, column - 1));
     }
 
     /** Colour of disabled rows. */

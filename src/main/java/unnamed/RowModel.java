@@ -555,9 +555,12 @@ public class RowModel {
         extendSelection(gridPosition(row, column));
     }
 
-    /** The position (column, row) kept within the rows and the columns after the margin. */
+    /**
+     * The position (column, row) kept within the rows and the columns from the first instruction
+     * cell (column 2, after the margin and the connection cell at the rail).
+     */
     private Point gridPosition(int row, int column) {
-        return new Point(Math.max(1, clamp(column, getColumnCount())), clamp(row, getRowCount()));
+        return new Point(Math.max(2, clamp(column, getColumnCount())), clamp(row, getRowCount()));
     }
 
     private boolean isEmpty() {

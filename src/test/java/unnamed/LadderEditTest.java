@@ -198,12 +198,13 @@ class LadderEditTest {
         assertEquals(0, textAbove(image, view, 2, background));
 
         // A click selects the cell under the pointer; the keys move the cursor one instruction
-        // column (two grid columns) at a time, and the view's cursor point follows.
+        // column (two grid columns) at a time, and the view's cursor point follows, at the start
+        // of the cursor's instruction column (the connection cell on the cell's left).
         RowModel cursor = view.getModel();
-        Point first = view.getCellOrigin(0, 1);
+        Point first = view.getCellOrigin(0, 2);
         cursor.selectAt(new Point(first.x + 2, first.y + 2));
         assertTrue(cursor.isCellSelected());
-        assertEquals(1, cursor.getStartColumn());
+        assertEquals(2, cursor.getStartColumn());
         cursor.moveRight();
         cursor.moveDown();
         assertEquals(1, view.rowAt(view.getCursorPoint().y));
@@ -212,9 +213,13 @@ class LadderEditTest {
         assertEquals(1, cursor.getRow());
         cursor.moveEnd();
         assertEquals(width, cursor.getColumn());
+        // Home, and a task opened, put the cursor on the first instruction cell (element 1), not
+        // on the connection cell at the rail: an instruction typed there has a cell on its left.
         cursor.moveHome();
         cursor.moveLeft();
-        assertEquals(1, cursor.getColumn());
+        assertEquals(2, cursor.getColumn());
+        cursor.setPosition(0, 0);
+        assertEquals(2, cursor.getColumn());
         // A click in the margin selects the whole rung.
         cursor.selectAt(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());
@@ -242,7 +247,24 @@ class LadderEditTest {
         program.getInstructionAt(0, 0).setOperand(new AdcDataOperand(14, new AdcTag("Start")));
         view.new SizeEvent().dispatch();
         assertEquals(1, view.rowAt(view.getCursorPoint().y));
-        assertEquals(2, view.columnAt(view.getCursorPoint().x));
+        assertEquals(1, view.columnAt(view.getCursorPoint().x));
+    }
+
+    @Test
+    void anInstructionInsertedOnTheCoilFindsTheCoil() throws Exception {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        AdcRllLadderRung rung = contactAndCoilRung(program);
+        program.insertRung(rung, 0);
+        LadderScrollPane host = new LadderScrollPane(new LadderTableModel(task));
+        host.getModel().new SizeEvent().dispatch();
+        host.getModel().getModel().moveEnd();
+        // As Edit > Insert > Instruction with the cursor on the coil: the cell after the action's
+        // element column is the coil's, which the instruction replaces.
+        InsertInstructionAction action = new InsertInstructionAction(AdcInst_TMR.class);
+        action.prepare(host);
+        action.release();
+        assertSame(rung.getInstruction(rung.getOutputColumn()), rung.getInstruction(action.elementColumn + 1));
     }
 
     /** The pixels of a column of rung 1 above its wire that are not the background. */
@@ -266,23 +288,23 @@ class LadderEditTest {
         view.new SizeEvent().dispatch();
         RowModel cursor = view.getModel();
 
-        cursor.selectCell(0, 3);
+        cursor.selectCell(0, 4);
         cursor.setCoil(); // Shift+Right
         assertEquals(3, cursor.getSelectedCells().size());
-        assertEquals(5, cursor.getColumn());
+        assertEquals(6, cursor.getColumn());
         cursor.resetLatch(); // Shift+Left
         cursor.resetLatch();
         assertEquals(3, cursor.getSelectedCells().size());
-        assertEquals(1, cursor.getSelectedCells().first()[1]);
-        cursor.resetLatch(); // stops at the first column
-        assertEquals(1, cursor.getColumn());
-        cursor.selectCell(0, 3);
+        assertEquals(2, cursor.getSelectedCells().first()[1]);
+        cursor.resetLatch(); // stops at the first instruction column
+        assertEquals(2, cursor.getColumn());
+        cursor.selectCell(0, 4);
         cursor.toggleOutput(); // Shift+End
         assertEquals(view.getNumColumns() - 1, cursor.getColumn());
-        assertEquals(view.getNumColumns() - 3, cursor.getSelectedCells().size());
+        assertEquals(view.getNumColumns() - 4, cursor.getSelectedCells().size());
         cursor.setModeBU(); // Shift+Home
         assertEquals(3, cursor.getSelectedCells().size());
-        assertEquals(1, cursor.getColumn());
+        assertEquals(2, cursor.getColumn());
 
         // Shift+Down and Shift+Up take in the rows below and give them back; Ctrl+A takes every
         // rung.

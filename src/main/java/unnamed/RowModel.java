@@ -596,11 +596,14 @@ public class RowModel {
         owner.moveCursorTo(cursorRow, cursorColumn);
     }
 
-    /** The position (column, row) at a point of the view; column -1 in the margin. */
+    /**
+     * The position (column, row) at a point of the view; column -1 in the margin, and the first
+     * instruction cell for the connection cell at the rail.
+     */
     private Point toPosition(Point point) {
         int column = owner.columnAt(point.x);
         int row = owner.rowAt(point.y);
-        return new Point(column <= 0 ? -1 : column, row < 0 ? clamp(point.y, getRowCount()) : row);
+        return new Point(column <= 0 ? -1 : Math.max(column, 2), row < 0 ? clamp(point.y, getRowCount()) : row);
     }
 
     private void replace(TreeSet<Integer> newRows, TreeSet<int[]> newCells) {

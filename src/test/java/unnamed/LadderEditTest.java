@@ -220,6 +220,9 @@ class LadderEditTest {
         assertEquals(2, cursor.getColumn());
         cursor.setPosition(0, 0);
         assertEquals(2, cursor.getColumn());
+        Point rail = view.getCellOrigin(0, 1);
+        cursor.selectAt(new Point(rail.x + 1, rail.y + 2));
+        assertEquals(2, cursor.getStartColumn());
         // A click in the margin selects the whole rung.
         cursor.selectAt(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());

@@ -112,6 +112,8 @@ public class TagDbTable extends BaseTable
     super(model, "TagDbTable");
 
     initColumnEditors();
+    // Each column's editor decides how many clicks start it: one toggles a check box.
+    setClickCountToStart(1);
 
     addMouseListener(new PopupMouseListener());
     

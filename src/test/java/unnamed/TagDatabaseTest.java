@@ -26,6 +26,7 @@ import com.renlalio.common.model.tag.AdcInt32;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
+import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,6 +96,16 @@ class TagDatabaseTest {
         table.setValueAt(Boolean.TRUE, 0, forceable);
         assertEquals(Boolean.TRUE, tag.isForceable());
         table.destruct();
+    }
+
+    @Test
+    void oneClickOnARetentiveBoxOfTheTagDatabaseTableStartsItsEditor() {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        TagRegistry.getInstance().addTag(new AdcTag("Count", 43, null, 0, Boolean.FALSE, 0));
+        int retentive = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.Retentive));
+        assertTrue(table.editCellAt(0, retentive, new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+        int name = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.Tagname));
+        assertFalse(table.editCellAt(0, name, new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
     }
 
     @Test

@@ -33,6 +33,8 @@ import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -99,11 +101,16 @@ class TagDatabaseTest {
     }
 
     @Test
-    void oneClickOnARetentiveBoxOfTheTagDatabaseTableStartsItsEditor() {
+    void oneClickOnARetentiveBoxOfTheTagDatabaseTableTogglesItAndUndoClearsIt() {
         TagDbTable table = new TagDbTable(new TagDatabaseModel());
-        TagRegistry.getInstance().addTag(new AdcTag("Count", 43, null, 0, Boolean.FALSE, 0));
+        AdcTag tag = new AdcTag("Count", 43, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(tag);
         int retentive = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.Retentive));
         assertTrue(table.editCellAt(0, retentive, new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+        ((JCheckBox) table.getEditorComponent()).doClick();
+        assertEquals(Boolean.TRUE, tag.isRetentiveMode());
+        UndoHistory.undoWithDialog();
+        assertEquals(Boolean.FALSE, tag.isRetentiveMode());
         int name = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.Tagname));
         assertFalse(table.editCellAt(0, name, new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
     }

@@ -229,7 +229,7 @@ public class BasicTag extends AdcAbstractTag {
         return retentiveMode;
     }
 
-    public void setRetentiveMode(boolean retentiveMode) {
+    public void setRetentiveMode(Boolean retentiveMode) {
         this.retentiveMode = retentiveMode;
     }
 

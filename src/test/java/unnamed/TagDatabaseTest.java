@@ -26,11 +26,14 @@ import com.renlalio.common.model.tag.AdcInt32;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
+import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.util.Vector;
+
+import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -95,6 +98,21 @@ class TagDatabaseTest {
         table.setValueAt(Boolean.TRUE, 0, forceable);
         assertEquals(Boolean.TRUE, tag.isForceable());
         table.destruct();
+    }
+
+    @Test
+    void oneClickOnARetentiveBoxOfTheTagDatabaseTableTogglesItAndUndoClearsIt() {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        AdcTag tag = new AdcTag("Count", 43, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(tag);
+        int retentive = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.Retentive));
+        assertTrue(table.editCellAt(0, retentive, new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+        ((JCheckBox) table.getEditorComponent()).doClick();
+        assertEquals(Boolean.TRUE, tag.isRetentiveMode());
+        UndoHistory.undoWithDialog();
+        assertEquals(Boolean.FALSE, tag.isRetentiveMode());
+        int name = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.Tagname));
+        assertFalse(table.editCellAt(0, name, new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
     }
 
     @Test

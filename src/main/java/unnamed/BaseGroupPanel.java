@@ -388,8 +388,18 @@ public class BaseGroupPanel extends GroupViewBase implements GroupPanel {
 					final ActionState actionState) {
 			}
 
+			/** A catalogue part picked with no drop point that heads no group goes to the selected row, else the first. */
+			private StackableChassisView rowFor(final Transferable transferable, final PointDropLocation location) {
+				return (location != null || system == null || views.isEmpty() || system.isCpuType(transferable)) ? null
+						: views.get(Math.min(Math.max(selectedIndex, 0), views.size() - 1)).getChassisPanel();
+			}
+
 			@Override
 			public boolean canImport(final JComponent component, final Transferable transferable, final PointDropLocation location) {
+				final StackableChassisView row = rowFor(transferable, location);
+				if (row != null) {
+					return ((DragDropTransferHandler) row.getTransferHandler()).canImport(row, transferable, null);
+				}
 				final boolean accepted = system != null && TransferFlavor.FlavorKind.PID.isSupported(transferable)
 						&& TransferFlavor.FlavorKind.MODULE.isSupported(transferable)
 						&& TransferFlavor.FlavorKind.ORIGINAL.isSupported(transferable) && system.isCpuType(transferable);
@@ -401,6 +411,10 @@ public class BaseGroupPanel extends GroupViewBase implements GroupPanel {
 			public boolean importData(final JComponent component, final Transferable transferable,
 					final PointDropLocation source, final PointDropLocation destination, final ActionState actionState) {
 				try {
+					final StackableChassisView row = rowFor(transferable, destination);
+					if (row != null) {
+						return ((DragDropTransferHandler) row.getTransferHandler()).importData(row, transferable, null, null, actionState);
+					}
 					return addGroup((AdcModule) TransferFlavor.FlavorKind.MODULE.getData(transferable));
 				} catch (final Exception ex) {
 					ErrorLogger.log(ex);

@@ -110,6 +110,21 @@ class ProtosXTest {
         assertEquals(input.getInputTags(dictionary), ((PxAnalogInputModule) modules.get(2)).getInputTags(dictionary));
     }
 
+    /** A terminal double-clicked in the catalogue goes to the group row; a second end terminal does not. */
+    @Test
+    void aTerminalPickedInTheCatalogueIsTakenByTheGroupsRow() {
+        BaseGroupPanel panel = openProtosXPanel();
+        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(panel.createGroup(1, create(PxCouplerModule.class)))));
+        panel.init();
+        DragDropTransferHandler handler = (DragDropTransferHandler) panel.getTransferHandler();
+
+        for (AdcModule terminal : Arrays.asList(create(PxDiscreteComboModule.class), create(AdcModule_PX_901.class))) {
+            // The catalogue's transfer of a module, as DetailPanel makes it.
+            assertEquals(terminal instanceof PxDiscreteComboModule,
+                    handler.canImport(panel, new TransferableData(terminal, TransferFlavor.FlavorKind.MODULE, terminal)));
+        }
+    }
+
     /**
      * The Protos X tab's upload on a connected CPU: the system read on the scan route finds the
      * groups of the project the CPU holds and offers them (771) before the read configuration comes back.

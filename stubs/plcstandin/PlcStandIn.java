@@ -15,7 +15,8 @@
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
  * (2/0x40), the search for a file it holds (15/0x14) and, once a project transfer installed the
  * scan library, the requests wrapped in a scan route command (7/0x30: its system configuration
- * and the Protos X groups of the project it holds); the monitor's requests go to MonitorAnswers at the end of answer(). Other
+ * and the Protos X groups of the project it holds), the GS drives of the project it holds on either
+ * route (1/0x89 a drive's node, type and model, 1/0x81 its registers read); the monitor's requests go to MonitorAnswers at the end of answer(). Other
  * requests get no answer and are counted. Start it with start(port) (0 picks a free port), point a
  * project link's access IP and port at 127.0.0.1 and getPort(), and close it when done. Run as a
  * program (main) it listens on 127.0.0.1 at the port given as its argument, else at the program's
@@ -49,6 +50,7 @@ import java.util.zip.ZipInputStream;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
@@ -72,10 +74,12 @@ import unnamed.FileInfoRequest;
 import unnamed.FileNameCommand;
 import unnamed.FileWriteRequest;
 import unnamed.FirmwareStatusRequest;
+import unnamed.GsDriveCounterMessage;
 import unnamed.IpConfigCommand;
 import unnamed.ModeCommand;
 import unnamed.NoOpCommand;
 import unnamed.NoPayloadRequest;
+import unnamed.NodeRegisterRequest;
 import unnamed.Packet;
 import unnamed.PacketFactory;
 import unnamed.PingCommand;
@@ -124,6 +128,9 @@ public class PlcStandIn implements AutoCloseable {
     static final int FILE_NOT_FOUND = 802;
     /** Status of a chunk for a file that is not open. */
     static final int CHUNK_ABORTED = -2;
+    /** Status of a GS drive node: idle, and no drive answering at the node. */
+    static final byte DRIVE_IDLE = 0;
+    static final byte NO_DRIVE = 1;
 
     private final DatagramSocket socket;
     private final Thread thread;
@@ -569,6 +576,29 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeByte(7, result);
             return reply;
         }
+        if (request instanceof GsDriveCounterMessage) {
+            // the GS drive of the project the CPU holds at the node reports its type and model, idle
+            byte node = ((GsDriveCounterMessage) request).getGsDriveNodeNumber();
+            AdcGsDriveModule drive = heldPlc() == null ? null : heldPlc().getEdrive(node);
+            Packet reply = replyTo(request, 8);
+            reply.writeByte(0, node);
+            reply.writeByte(1, drive != null ? DRIVE_IDLE : NO_DRIVE);
+            reply.writeShort(4, (short) (drive != null ? drive.getDriveType() : 0));
+            reply.writeShort(6, (short) (drive != null ? drive.getModelType() : 0));
+            return reply;
+        }
+        if (request instanceof NodeRegisterRequest) {
+            // a block of a GS drive's registers, which hold no value set (nothing here writes them): 0
+            NodeRegisterRequest read = (NodeRegisterRequest) request;
+            boolean held = heldPlc() != null && heldPlc().getEdrive(read.getNodeNumber()) != null;
+            int count = held ? read.getNumRegister() : 0;
+            Packet reply = replyTo(request, 6 + 2 * count);
+            reply.writeByte(0, read.getNodeNumber());
+            reply.writeByte(1, held ? DRIVE_IDLE : NO_DRIVE);
+            reply.writeShort(2, read.getModbusAddr());
+            reply.writeShort(4, (short) count);
+            return reply;
+        }
         if (request instanceof CommandRequest && request.getPayloadLength() > 8 && request.readInt(4) == WRAPPED_REQUEST) {
             // a request on the scan route, which the scan library the CPU runs answers once a
             // project transfer installed it: the answer to the request wrapped in it, wrapped
@@ -619,6 +649,12 @@ public class PlcStandIn implements AutoCloseable {
 
     /** The Protos X groups of the project the CPU holds (its program.cfg), none without a project. */
     private PxSystem pxSystem() {
+        AdcPlc plc = heldPlc();
+        return plc != null && plc.getPxSystem() != null ? plc.getPxSystem() : new PxSystem();
+    }
+
+    /** The hardware configuration of the project the CPU holds (its program.cfg), or null. */
+    private AdcPlc heldPlc() {
         byte[] config = projectEntry("program.cfg");
         AdcPlc plc = null;
         if (config != null) {
@@ -631,7 +667,7 @@ public class PlcStandIn implements AutoCloseable {
                 // no configuration to read
             }
         }
-        return plc != null && plc.getPxSystem() != null ? plc.getPxSystem() : new PxSystem();
+        return plc;
     }
 
     // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.plc.AdcGsDriveModule;
+import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
 
@@ -22,7 +24,9 @@ public class SingleIndexTask extends ProtocolTask {
 
 	/**
 	 * Reads the drive at the slot over the route, asking again while it reports busy (11), and
-	 * passes the last reply (node number, drive type and model type) to the listener.
+	 * passes the drive its idle reply names (node number, drive type and model type), on this
+	 * route, to the listener as discovered (711); with no such drive, the next route is to be
+	 * tried (715).
 	 */
 	@Override
 	public void run() {
@@ -37,7 +41,13 @@ public class SingleIndexTask extends ProtocolTask {
 				break;
 			}
 		}
-		reportResult();
+		Vector<?> reply = getReplyCode() == 0 ? (Vector<?>) getReplyData() : null;
+		AdcGsDriveModule drive = reply == null ? null
+				: AdcModuleDefine.createGsDrive((Integer) reply.get(1), (Integer) reply.get(2), (Integer) reply.get(0));
+		if (drive != null) {
+			drive.setRoute(routeKind);
+		}
+		postStatus(drive != null ? 711 : 715, drive);
 		finish();
 	}
 }

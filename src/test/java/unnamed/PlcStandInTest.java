@@ -2,24 +2,33 @@
  * The online start against the PLC stand-in on a free loopback port: the program's discovery of a
  * given link finds the stand-in and reads its identity, and the program's connect request reads
  * its firmware versions. The link's access IP and port point the program at the stand-in. The
- * multicast discovery sends each adapter's address to the PLC group of the settings.
+ * multicast discovery sends each adapter's address to the PLC group of the settings. A GS drive's
+ * Read Configuration finds a drive of the project the CPU holds and reads its registers.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.plc.AdcGsDriveModule;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.SystemTypes;
+import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
 import com.renlalio.core.comm.OperationMessageQueue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 import plcstandin.PlcStandIn;
 
@@ -55,6 +64,54 @@ class PlcStandInTest {
             } finally {
                 OperationMessageQueue.getInstance().findHolder(found).getHeartbeat().stop();
                 OperationMessageQueue.getInstance().closeConnection(found);
+            }
+        }
+    }
+
+    /** The last reply of a GS drive read as GsReadDialog starts it: the drive found at a node, else its registers. */
+    private static Reply gsRead(AdcProjectLink link, boolean registers, Object... data) throws Exception {
+        CompletableFuture<Reply> done = new CompletableFuture<>();
+        Request request = new Request(link, SystemTypes.SystemCommand.NOP, new Vector<>(List.of(data)), (target, r) -> {
+            if (r.getStatus() != 713) {
+                done.complete(r);
+            }
+        });
+        if (registers) {
+            new DriveModuleFacade().removeListener(request);
+        } else {
+            new DriveModuleFacade().addListener(request);
+        }
+        return done.get(30, TimeUnit.SECONDS);
+    }
+
+    /** Read Configuration of a GS drive of the project the CPU holds (GS1 at node 1, GS2 at node 2); node 3 has none. */
+    @Test
+    @Timeout(value = 120, unit = TimeUnit.SECONDS)
+    void aGsDriveOfTheProjectOnTheCpuIsFoundAndItsRegistersRead(@TempDir Path dir) throws Exception {
+        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
+        for (int node : new int[] {1, 2}) {
+            project.getPlcConfig().addEdrive(AdcModuleDefine.createGsDrive(node, 0, node));
+        }
+        project.setPathName(dir.resolve("Gs.adpro").toString());
+        assertEquals(0, new ProjectManager2().exportProject(project));
+
+        try (PlcStandIn plc = PlcStandIn.start(0)) {
+            plc.holdProject(Files.readAllBytes(dir.resolve("Gs.adpro")));
+            AdcProjectLink probe = new AdcProjectLink(plc.getAddress());
+            probe.setPortNumber(plc.getPort());
+            AdcProjectLink link = (AdcProjectLink) PlcController.connect(probe).getData();
+            try {
+                Reply found = gsRead(link, false, 2, RouteKind.cpu);
+                assertEquals(711, found.getStatus());
+                assertEquals("GS2", ((AdcGsDriveModule) found.getData()).getPartNumber());
+                Reply read = gsRead(link, true, 2, 2, 0, RouteKind.cpu);
+                assertEquals(714, read.getStatus());
+                // GS2's blocks: 5 + 23 + 9 + 20 + 13 + 8 + 31 + 28 + 2 registers
+                assertEquals(139, ((Map<?, ?>) read.getData()).size());
+                assertEquals(715, gsRead(link, false, 3, RouteKind.cpu).getStatus());
+            } finally {
+                OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+                OperationMessageQueue.getInstance().closeConnection(link);
             }
         }
     }

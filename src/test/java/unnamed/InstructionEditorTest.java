@@ -59,8 +59,7 @@ class InstructionEditorTest {
         reset.setInstruction(filler, width - 1);
         program.addSubrung(reset);
 
-        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
-        view.new SizeEvent().dispatch();
+        RowListView view = LadderEditTest.laidOutView(task);
         BufferedImage image = LadderEditTest.paint(view);
         // The Reset row's cell holds only the filler: what is drawn there is the block's.
         Point cell = view.getCellOrigin(1, width);

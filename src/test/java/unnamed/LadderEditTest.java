@@ -69,6 +69,13 @@ class LadderEditTest {
         return task;
     }
 
+    /** The ladder view of the task, laid out as when its frame is first shown. */
+    static RowListView laidOutView(AdcTask task) {
+        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
+        view.new SizeEvent().dispatch();
+        return view;
+    }
+
     /** The laid out view painted at its preferred size into an image. */
     static BufferedImage paint(RowListView view) {
         view.setSize(view.getPreferredSize());
@@ -234,8 +241,7 @@ class LadderEditTest {
         AdcTask task = createTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         program.insertRung(contactAndCoilRung(program), 0);
-        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
-        view.new SizeEvent().dispatch();
+        RowListView view = laidOutView(task);
         RowModel cursor = view.getModel();
         cursor.selectCell(0, 1);
 
@@ -287,8 +293,7 @@ class LadderEditTest {
         AdcTask task = createTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         program.insertRung(contactAndCoilRung(program), 0);
-        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
-        view.new SizeEvent().dispatch();
+        RowListView view = laidOutView(task);
         RowModel cursor = view.getModel();
 
         cursor.selectCell(0, 4);
@@ -395,8 +400,7 @@ class LadderEditTest {
         assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(java.util.List.of(rung)))));
         program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
 
-        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
-        view.new SizeEvent().dispatch();
+        RowListView view = laidOutView(task);
         view.getModel().selectRung(0);
         java.awt.datatransfer.Clipboard clipboard = new java.awt.datatransfer.Clipboard("test");
         view.getTransferHandler().exportToClipboard(view, clipboard, javax.swing.TransferHandler.COPY);
@@ -426,8 +430,7 @@ class LadderEditTest {
         rung.setInstruction(new AdcInst_TMR(), width - 1);
         program.insertRung(rung, 0);
 
-        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
-        view.new SizeEvent().dispatch();
+        RowListView view = laidOutView(task);
         // A block without a widget of its own is drawn as a box titled with its name, wider than
         // a coil's cell.
         assertTrue(view.getColumnWidth(width) > 2 * view.getColumnWidth(1));

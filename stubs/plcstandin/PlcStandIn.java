@@ -579,7 +579,8 @@ public class PlcStandIn implements AutoCloseable {
         if (request instanceof GsDriveCounterMessage) {
             // the GS drive of the project the CPU holds at the node reports its type and model, idle
             byte node = ((GsDriveCounterMessage) request).getGsDriveNodeNumber();
-            AdcGsDriveModule drive = heldPlc() == null ? null : heldPlc().getEdrive(node);
+            AdcPlc plc = heldPlc();
+            AdcGsDriveModule drive = plc == null ? null : plc.getEdrive(node);
             Packet reply = replyTo(request, 8);
             reply.writeByte(0, node);
             reply.writeByte(1, drive != null ? DRIVE_IDLE : NO_DRIVE);
@@ -590,7 +591,8 @@ public class PlcStandIn implements AutoCloseable {
         if (request instanceof NodeRegisterRequest) {
             // a block of a GS drive's registers, which hold no value set (nothing here writes them): 0
             NodeRegisterRequest read = (NodeRegisterRequest) request;
-            boolean held = heldPlc() != null && heldPlc().getEdrive(read.getNodeNumber()) != null;
+            AdcPlc plc = heldPlc();
+            boolean held = plc != null && plc.getEdrive(read.getNodeNumber()) != null;
             int count = held ? read.getNumRegister() : 0;
             Packet reply = replyTo(request, 6 + 2 * count);
             reply.writeByte(0, read.getNodeNumber());

@@ -16,7 +16,8 @@
  * (2/0x40), the search for a file it holds (15/0x14) and, once a project transfer installed the
  * scan library, the requests wrapped in a scan route command (7/0x30: its system configuration
  * and the Protos X groups of the project it holds), the GS drives of the project it holds on either
- * route (1/0x89 a drive's node, type and model, 1/0x81 its registers read); the monitor's requests go to MonitorAnswers at the end of answer(). Other
+ * route (1/0x89 a drive's node, type and model, 1/0x81 its registers read: those the GS1 setups of
+ * the compiled project written to it set, else 0); the monitor's requests go to MonitorAnswers at the end of answer(). Other
  * requests get no answer and are counted. Start it with start(port) (0 picks a free port), point a
  * project link's access IP and port at 127.0.0.1 and getPort(), and close it when done. Run as a
  * program (main) it listens on 127.0.0.1 at the port given as its argument, else at the program's
@@ -49,6 +50,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.renlalio.common.model.ftp.AdcVersionId;
+import com.renlalio.common.model.ftp.FtpTable;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcModule;
@@ -61,6 +63,7 @@ import com.renlalio.common.model.tag.AdcTagDefine;
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
 import unnamed.CancelRequest;
+import unnamed.CommandCodeMap;
 import unnamed.ChunkRequest;
 import unnamed.ChunkTransferResponse;
 import unnamed.CommandRequest;
@@ -176,6 +179,8 @@ public class PlcStandIn implements AutoCloseable {
     /** The state of a firmware update (0 idle, 1 busy, 2 failed) and the image being installed. */
     private volatile int firmwareState = FIRMWARE_IDLE;
     private volatile byte[] firmwareImage;
+    /** The registers of the GS drive at each node, as the setups of the compiled project written set them. */
+    final Map<Integer, Map<Integer, Short>> driveRegisters = new ConcurrentHashMap<>();
     /** Whether each request is printed (when run as a program). */
     private volatile boolean verbose;
     final AtomicInteger reboots = new AtomicInteger();
@@ -430,6 +435,7 @@ public class PlcStandIn implements AutoCloseable {
                 if (request.readByte(0) != 1) {
                     files.keySet().stream().filter(name -> name.replace('\\', '/').contains("/temp.")).toList()
                             .forEach(name -> files.put(name.replace("temp.", "project."), files.remove(name)));
+                    setDriveRegisters();
                 }
             }
             return replyTo(request, 4);
@@ -589,8 +595,9 @@ public class PlcStandIn implements AutoCloseable {
             return reply;
         }
         if (request instanceof NodeRegisterRequest) {
-            // a block of a GS drive's registers, which hold no value set (nothing here writes them): 0
+            // a block of a GS drive's registers, as its setup set them (0 where none did)
             NodeRegisterRequest read = (NodeRegisterRequest) request;
+            Map<Integer, Short> registers = driveRegisters.getOrDefault((int) read.getNodeNumber(), Map.of());
             AdcPlc plc = heldPlc();
             boolean held = plc != null && plc.getEdrive(read.getNodeNumber()) != null;
             int count = held ? read.getNumRegister() : 0;
@@ -599,6 +606,9 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeByte(1, held ? DRIVE_IDLE : NO_DRIVE);
             reply.writeShort(2, read.getModbusAddr());
             reply.writeShort(4, (short) count);
+            for (int i = 0; i < count; i++) {
+                reply.writeShort(6 + 2 * i, registers.getOrDefault(read.getModbusAddr() + i, (short) 0));
+            }
             return reply;
         }
         if (request instanceof CommandRequest && request.getPayloadLength() > 8 && request.readInt(4) == WRAPPED_REQUEST) {
@@ -670,6 +680,36 @@ public class PlcStandIn implements AutoCloseable {
             }
         }
         return plc;
+    }
+
+    /**
+     * Runs the GS drive setups of the compiled project written to the CPU: each SETGS1 statement
+     * (its command code, its length, then slots of a word each: the size, the node, drive type,
+     * model type, grid flag, drive-ready output and a constant, then groups of a count, the first
+     * register and the values) sets its node's registers. The compiled code is bytecode.dat in the
+     * project's data file: the file table after its 32-byte header names it (BYTE) by offset and
+     * size, its own 32-byte header first.
+     */
+    private void setDriveRegisters() {
+        driveRegisters.clear();
+        byte[] data = files.entrySet().stream().filter(entry -> entry.getKey().endsWith("project.dat")).map(Map.Entry::getValue).findFirst().orElse(new byte[0]);
+        ByteBuffer table = ByteBuffer.wrap(data);
+        int setGs1 = new CommandCodeMap(null).getCode("SETGS1");
+        for (int entry = 32; entry + 24 <= Math.min(data.length, 32 + 24 * FtpTable.MAX_ENTRIES); entry += 24) {
+            if (!new String(data, entry, 16, StandardCharsets.US_ASCII).trim().equals("BYTE")) {
+                continue;
+            }
+            int[] code = new int[(table.getInt(entry + 20) - 32) / 4];
+            ByteBuffer.wrap(data, table.getInt(entry + 16) + 32, code.length * 4).asIntBuffer().get(code);
+            for (int at = 0; at + 3 < code.length && code[at + 1] > 0; at += code[at + 1]) {
+                Map<Integer, Short> registers = code[at] == setGs1 ? driveRegisters.computeIfAbsent(code[at + 3], node -> new ConcurrentHashMap<>()) : null;
+                for (int group = at + 9; registers != null && group < at + code[at + 1]; group += 2 + code[group]) {
+                    for (int i = 0; i < code[group]; i++) {
+                        registers.put(code[group + 1] + i, (short) code[group + 2 + i]);
+                    }
+                }
+            }
+        }
     }
 
     // Action 2 reads the clock, 3 the watchdog time, 4 the user accounts; 1 is carried out with no data

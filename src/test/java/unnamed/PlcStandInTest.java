@@ -3,13 +3,15 @@
  * given link finds the stand-in and reads its identity, and the program's connect request reads
  * its firmware versions. The link's access IP and port point the program at the stand-in. The
  * multicast discovery sends each adapter's address to the PLC group of the settings. A GS drive's
- * Read Configuration finds a drive of the project the CPU holds and reads its registers.
+ * Read Configuration finds a drive of the project transferred to the CPU and reads its registers.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.ftp.FtpRequestData;
+import com.renlalio.common.model.plc.AdcGs1DriveModule;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.project.AdcProject;
@@ -18,7 +20,6 @@ import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup.RouteKind;
 import com.renlalio.core.comm.OperationMessageQueue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -84,30 +85,44 @@ class PlcStandInTest {
         return done.get(30, TimeUnit.SECONDS);
     }
 
-    /** Read Configuration of a GS drive of the project the CPU holds (GS1 at node 1, GS2 at node 2); node 3 has none. */
+    /**
+     * Read Configuration of a GS drive of the project transferred to the CPU (GS1 at node 1, set to
+     * 230 V and 2.5 s acceleration, GS2 at node 2): the registers hold what the GS1 setup wrote;
+     * node 3 has no drive.
+     */
     @Test
     @Timeout(value = 120, unit = TimeUnit.SECONDS)
     void aGsDriveOfTheProjectOnTheCpuIsFoundAndItsRegistersRead(@TempDir Path dir) throws Exception {
-        AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));
+        AdcProject project = PlcTransferTest.twoTaskProject();
         for (int node : new int[] {1, 2}) {
             project.getPlcConfig().addEdrive(AdcModuleDefine.createGsDrive(node, 0, node));
         }
+        AdcGs1DriveModule gs1 = (AdcGs1DriveModule) project.getPlcConfig().getEdrive(1);
+        gs1.getMotorData().setVoltage(230);
+        gs1.getRampsData().setAccelTime1(2.5f);
         project.setPathName(dir.resolve("Gs.adpro").toString());
         assertEquals(0, new ProjectManager2().exportProject(project));
 
         try (PlcStandIn plc = PlcStandIn.start(0)) {
-            plc.holdProject(Files.readAllBytes(dir.resolve("Gs.adpro")));
             AdcProjectLink probe = new AdcProjectLink(plc.getAddress());
             probe.setPortNumber(plc.getPort());
             AdcProjectLink link = (AdcProjectLink) PlcController.connect(probe).getData();
             try {
+                FtpRequestData toCpu = new FtpRequestData();
+                toCpu.setProject(project);
+                toCpu.setLink(link);
+                assertEquals(0, PlcTransferTest.transfer(toCpu, true, null).getStatus());
                 Reply found = gsRead(link, false, 2, RouteKind.cpu);
                 assertEquals(711, found.getStatus());
                 assertEquals("GS2", ((AdcGsDriveModule) found.getData()).getPartNumber());
-                Reply read = gsRead(link, true, 2, 2, 0, RouteKind.cpu);
+                Reply read = gsRead(link, true, 1, 1, 0, RouteKind.cpu);
                 assertEquals(714, read.getStatus());
-                // GS2's blocks: 5 + 23 + 9 + 20 + 13 + 8 + 31 + 28 + 2 registers
-                assertEquals(139, ((Map<?, ?>) read.getData()).size());
+                // GS1's blocks: 5 + 23 + 9 + 18 + 6 + 4 + 31 + 2 registers; the motor's voltage
+                // at register 1, the first acceleration time in tenths at register 258 (0x102)
+                Map<?, ?> registers = (Map<?, ?>) read.getData();
+                assertEquals(98, registers.size());
+                assertEquals(230, registers.get(1));
+                assertEquals(25, registers.get(258));
                 assertEquals(715, gsRead(link, false, 3, RouteKind.cpu).getStatus());
             } finally {
                 OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();

@@ -78,7 +78,7 @@ class PlcTransferTest {
     }
 
     /** A new P2-550 project, made current as File > New Project makes it, with a second task and two tags. */
-    private static AdcProject twoTaskProject() {
+    static AdcProject twoTaskProject() {
         System.setProperty("app.library.dir", new File("stubs/lib").getAbsolutePath());
         ProjectManager.resetState();
         AdcProject project = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550));

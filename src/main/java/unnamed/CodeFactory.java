@@ -15,6 +15,7 @@ import com.renlalio.common.model.instruction.AdcInst_AIRDEN;
 import com.renlalio.common.model.instruction.AdcInst_AIRVEL;
 import com.renlalio.common.model.instruction.AdcInst_ALRM;
 import com.renlalio.common.model.instruction.AdcInst_AVGC;
+import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.instruction.AdcInst_CHG;
 import com.renlalio.common.model.instruction.AdcInst_CPS;
 import com.renlalio.common.model.instruction.AdcInst_EMAIL;
@@ -67,6 +68,7 @@ public class CodeFactory {
         MAKERS.put(AdcInst_AIRVEL.class, AirVelocityInstruction::new);
         MAKERS.put(AdcInst_ALRM.class, AlarmInstruction::new);
         MAKERS.put(AdcInst_AVGC.class, AverageInstruction::new);
+        MAKERS.put(AdcInst_CALL.class, CallInstruction::new);
         MAKERS.put(AdcInst_CHG.class, ChangeInstruction::new);
         MAKERS.put(AdcInst_CPS.class, SerialPortCpsInstruction::new);
         MAKERS.put(AdcInst_EMAIL.class, EmailInstruction::new);

@@ -1,7 +1,10 @@
 /*
  * Compiled setup block (SETMOD, SETNETMOD) of a Modbus or network instruction. Its parameters
  * are read from the ladder instruction by getter name (invokeGetter), so one block serves every
- * instruction that has those getters.
+ * instruction that has those getters. Its first slots (layout chosen here; the blocks fill
+ * theirs from slot 18) hold the operation (1 read, 2 write), the port option (0 Ethernet, 1
+ * serial), load (1) or store (0), the slave's IPv4 address, TCP port and node, auto polling, the
+ * polling rate and offset, skip execution and the queue-full percent.
  */
 package unnamed;
 
@@ -22,6 +25,29 @@ public abstract class ModuleInstruction extends CommandInstruction {
 
     public ModuleInstruction(ProjectCompiler compiler, String name, AdcInstruction instruction) {
         super(compiler, name, instruction);
+        putInt(2, 1);
+        putInt(3, 0);
+        putInt(4, 1);
+        putInt(5, ipv4Word((String) invokeGetter("getSlaveIpAddress", "")));
+        putInt(6, (Integer) invokeGetter("getModbusTcpPort", Integer.valueOf(0)));
+        putInt(7, (Integer) invokeGetter("getSlaveNodeNum", Integer.valueOf(0)));
+        putInt(8, Boolean.TRUE.equals(invokeGetter("getAutoPolling", Boolean.FALSE)) ? 1 : 0);
+        putInt(9, (Integer) invokeGetter("getPollingRate", Integer.valueOf(0)));
+        putInt(10, (Integer) invokeGetter("getPollingOffset", Integer.valueOf(0)));
+        putInt(11, Boolean.TRUE.equals(invokeGetter("getSkipExecution", Boolean.FALSE)) ? 1 : 0);
+        putInt(12, (Integer) invokeGetter("getQueueFullPercent", Integer.valueOf(0)));
+    }
+
+    /** The IPv4 address as one word, its first byte highest; 0 when it is none. */
+    private static int ipv4Word(String address) {
+        if (!address.trim().matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+            return 0;
+        }
+        int word = 0;
+        for (String part : address.trim().split("\\.")) {
+            word = (word << 8) | (Integer.parseInt(part) & 0xFF);
+        }
+        return word;
     }
 
     /**
@@ -55,11 +81,13 @@ public abstract class ModuleInstruction extends CommandInstruction {
     /** The block sets up a read operation. */
     public void selectReadOpCode() {
         readOperation = true;
+        putInt(2, 1);
     }
 
     /** The block sets up a write operation. */
     public void selectWriteOpCode() {
         readOperation = false;
+        putInt(2, 2);
     }
 
     public boolean isReadOperation() {
@@ -69,11 +97,13 @@ public abstract class ModuleInstruction extends CommandInstruction {
     /** The instruction uses the port of port option 0 (Ethernet). */
     public void usePortOptionZero() {
         portOptionZero = true;
+        putInt(3, 0);
     }
 
     /** The instruction uses the port of a non-zero port option (serial). */
     public void usePortOptionNonZero() {
         portOptionZero = false;
+        putInt(3, 1);
     }
 
     public boolean isPortOptionZero() {
@@ -83,11 +113,13 @@ public abstract class ModuleInstruction extends CommandInstruction {
     /** The network block loads remote data into this project. */
     public void setLoad() {
         loadBlock = true;
+        putInt(4, 1);
     }
 
     /** The network block stores this project's data remotely. */
     public void setStore() {
         loadBlock = false;
+        putInt(4, 0);
     }
 
     public boolean isLoadBlock() {

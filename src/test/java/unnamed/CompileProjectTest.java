@@ -14,10 +14,13 @@ import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.ConfigData;
 import com.renlalio.common.compile.IoAllocation;
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.instruction.AdcInst_COMP;
+import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_NC;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInst_UDF;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
@@ -151,15 +154,19 @@ class CompileProjectTest {
         return new ProjectCompiler2().compileProject(project, 0, true);
     }
 
-    /** The statements of a bytecode file, each as its words: command code, length, slots. */
+    /**
+     * The statements of a bytecode file, each as its words: command code, length, slots; a Modbus
+     * init record is its code and the count of its statements.
+     */
     private static List<int[]> readStatements(File bytecode) throws Exception {
         List<int[]> statements = new ArrayList<>();
         try (DataInputStream in = new DataInputStream(new FileInputStream(bytecode))) {
             while (in.available() > 0) {
                 int code = in.readInt();
-                int[] words = new int[in.readInt()];
+                int length = in.readInt();
+                int[] words = new int[code == codes("INITMOD").get(0) ? 2 : length];
                 words[0] = code;
-                words[1] = words.length;
+                words[1] = length;
                 for (int i = 2; i < words.length; i++) {
                     words[i] = in.readInt();
                 }
@@ -590,6 +597,48 @@ class CompileProjectTest {
             boxed[i] = bytes[i];
         }
         return boxed;
+    }
+
+    @Test
+    void aModbusReadIsSetUpWithItsConnectionAndACallNamesItsSubtask(@TempDir Path dir) throws Exception {
+        AdcInst_MRX read = instruction(new AdcInst_MRX(), null);
+        read.setSlaveIpAddress("10.0.0.5");
+        read.setModbusTcpPort(502);
+        read.setSlaveEthernetNodeNum(3);
+        read.setSequentialOpt(1);
+        read.setModbusTagnames(new Vector<>(List.of(tag("Motor"), tag("Lamp"))));
+        read.setSuccessBit(tag("Stop"));
+        addRung(read, instruction(new AdcInst_NO(), "Start"));
+        AdcTask sub = ProjectManager.newTask("Sub");
+        sub.setScanOptionAndSeq(4, Integer.MAX_VALUE);
+        assertTrue(new NewTaskEdit(sub, ProjectManager.getNewTaskIndex(), 0).performEdit());
+        AdcInst_CALL call = instruction(new AdcInst_CALL(), null);
+        call.setSubtaskName("Sub");
+        addRung(call, instruction(new AdcInst_NO(), "Start"));
+        project.setTempXferDirName(dir.toString());
+
+        compiled = compile();
+
+        assertEquals(List.of(), compiled.getProblems());
+        List<int[]> statements = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile());
+        int setupAt = 0;
+        while (statements.get(0)[0] != codes("SETMOD").get(0)) {
+            setupAt += statements.remove(0).length;
+        }
+        // The setup: a read on Ethernet from 10.0.0.5:502, node 3, of the two tags.
+        int[] setup = statements.get(0);
+        assertEquals(List.of(1, 0, 0x0A000005, 502, 3), List.of(setup[3], setup[4], setup[6], setup[7], setup[8]));
+        assertEquals(List.of(2, compiled.getAddress(project.getTagnameDictionary().findTag("Motor"))), List.of(setup[23], setup[24]));
+        // The statement names its setup and writes its success bit; the call names the subtask's block.
+        int[] modbus = statements.stream().filter(s -> s[0] == codes("MODBUS").get(0)).findFirst().get();
+        assertEquals(List.of(setupAt, compiled.getAddress(project.getTagnameDictionary().findTag("Stop"))), List.of(modbus[3], modbus[6]));
+        int[] calls = statements.stream().filter(s -> s[0] == codes("CALL").get(0)).findFirst().get();
+        assertEquals(ProjectCompileContext.FIRST_TASK_BLOCK + project.getTasks().indexOf(sub), calls[3]);
+
+        call.setSubtaskName("Main");
+        addRung(instruction(new AdcInst_UDF(), null), instruction(new AdcInst_NO(), "Start"));
+        assertEquals(List.of("Subtask not found", "Null tag: UDF, 30", "Null tag: UDF, 29"),
+                compile().getProblems().stream().map(CompileException::getMessage).collect(Collectors.toList()));
     }
 
     @Test

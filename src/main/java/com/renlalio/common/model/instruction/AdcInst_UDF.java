@@ -43,6 +43,15 @@ public class AdcInst_UDF extends AdcFunctionBlock {
 		return "UDF";
 	}
 
+	/** A new fault block has a condition for each of its eight entries, as its compile reads them. */
+	@Override
+	public void init() {
+		super.init();
+		while (conditionData.size() < 8) {
+			conditionData.add(Integer.valueOf(0));
+		}
+	}
+
 	//////////////////////////////////////////////////////////////////////
 	// Getters and setters
 	//////////////////////////////////////////////////////////////////////

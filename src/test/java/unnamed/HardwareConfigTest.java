@@ -129,6 +129,19 @@ class HardwareConfigTest {
     }
 
     @Test
+    void everyFamilysPartsHaveACardPictureThatPaints() {
+        for (AdcModuleDefine.ModelDef def : AdcModuleDefine.getModelDefList(false)) {
+            if (def.createModelObject() instanceof AdcModule) {
+                javax.swing.Icon icon = ((AdcModule) def.createModelObject()).getIcon();
+                java.awt.image.BufferedImage card = new java.awt.image.BufferedImage(icon.getIconWidth(),
+                        icon.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                icon.paintIcon(null, card.getGraphics(), 0, 0);
+                assertTrue(card.getRGB(icon.getIconWidth() - 1, 0) != 0, def.toString());
+            }
+        }
+    }
+
+    @Test
     void pointTagRenamedInTheTableAndUndone() {
         AdcProject project = new AdcProject();
         AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);

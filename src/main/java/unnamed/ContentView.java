@@ -341,6 +341,10 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
                 int[] segments = renderers.getIntArrayAt(row, column, columnWidths[column]);
                 above = Math.max(above, segments[1]);
                 below = Math.max(below, segments[0] - segments[1]);
+                if (renderers.widgetAt(row, column) instanceof WidgetPainter) {
+                    // A block, now measured, lays out its fields inside itself.
+                    renderers.activateAt(row, column);
+                }
             }
             titleHeights[row] = renderers.getIntArrayAt(row, -1, totalWidth)[0];
             wireOffsets[row] = above;
@@ -349,6 +353,7 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
             rowStarts[row] = y;
             y += rowSpacings[row] + rowHeights[row];
         }
+        renderers.setActive(true);
         g.dispose();
         setPreferredSize(new Dimension(totalWidth, y));
     }

@@ -103,7 +103,10 @@ public class ModuleVerifier<T> {
 			}
 		}
 		for (Object item : secondaryItems) {
-			if (item instanceof ConfigItem && !entries.contains(item)) {
+			// A table makes new entries for its rows on each read: a row read twice is one entry.
+			if (item instanceof ConfigItem && entries.stream().noneMatch(entry -> entry == item
+					|| (item instanceof DataOperandEntry && entry instanceof DataOperandEntry
+							&& entry.getLabel().equals(((ConfigItem) item).getLabel())))) {
 				entries.add((ConfigItem) item);
 			}
 		}

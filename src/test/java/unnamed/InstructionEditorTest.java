@@ -1,7 +1,9 @@
 /*
  * The rules the instruction editors rest on: an operand table loaded with a new instruction's
  * empty list keeps its columns, so the rows the tag count adds take operands. A block with two
- * inputs is drawn down into the row of its second input.
+ * inputs is drawn down into the row of its second input. The tags of a Modbus read's table, as
+ * its editor hands them over, are its tag list, saved and read back. A block draws its fields
+ * inside its box.
  */
 package unnamed;
 
@@ -10,19 +12,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_MINMAX;
+import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcTag;
 
 class InstructionEditorTest {
 
@@ -71,5 +80,71 @@ class InstructionEditorTest {
             }
         }
         assertTrue(drawn);
+    }
+
+    @Test
+    void modbusReadTableTagsAreItsTagListSavedAndReadBack(@TempDir Path dir) throws Exception {
+        ProjectManager.resetState();
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        Vector<AdcTag> tags = new Vector<>();
+        tags.add(new AdcTag("Flow_Rate", 43, null, 0, Boolean.FALSE, 0));
+        tags.add(new AdcTag("Tank_Level", 43, null, 0, Boolean.FALSE, 0));
+        project.setTags(tags);
+        AdcTask task = ProjectManager.newTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        int column = program.getNumElementsPerRung() - 1;
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, column + 1);
+        AdcInst_MRX read = new AdcInst_MRX();
+        rung.setInstruction(read, column);
+        program.insertRung(rung, 0);
+
+        // OK in the editor hands its tag table over as rows of a blank cell and a tag.
+        Vector<Vector<Object>> rows = new Vector<>();
+        for (AdcTag tag : tags) {
+            rows.add(new Vector<>(Arrays.asList(null, new AdcDataOperand(43, tag))));
+        }
+        // The instruction edit sets it through the setter of the value's name.
+        AdcInst_MRX.class.getMethod("setInputTable", Vector.class).invoke(read, rows);
+        assertEquals(2, read.getModbusTagnames().size());
+
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        AdcInst_MRX openedRead = (AdcInst_MRX) opened.getInstructionAt(0, column);
+        assertEquals("Tank_Level", openedRead.getModbusTagnames().get(1).getTagName());
+        // The editor opened again shows them in its table.
+        assertEquals("Flow_Rate", ((AdcDataOperand) openedRead.getInputTable().get(0).get(1)).getTagName());
+    }
+
+    @Test
+    void blockDrawsItsFieldsInsideItsBox() throws Exception {
+        ProjectManager.resetState();
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcTask task = ProjectManager.newTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        int width = program.getNumElementsPerRung();
+        AdcInst_MRX read = new AdcInst_MRX();
+        read.setSlaveIpAddress("192.168.1.50");
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, width);
+        rung.setInstruction(read, width - 1);
+        program.insertRung(rung, 0);
+
+        RowListView view = LadderEditTest.laidOutView(task);
+        BufferedImage image = LadderEditTest.paint(view);
+        // Below the title and away from the box's sides only its fields are drawn.
+        Point cell = view.getCellOrigin(0, width);
+        int cellWidth = view.getColumnWidth(width);
+        int background = image.getRGB(cell.x + cellWidth / 2, cell.y + view.getRowHeight(0) - 1);
+        int drawn = 0;
+        for (int x = cell.x + cellWidth / 4; x < cell.x + cellWidth * 3 / 4; x++) {
+            for (int y = cell.y + view.getRowHeight(0) / 3; y < cell.y + view.getRowHeight(0) * 5 / 6; y++) {
+                drawn += image.getRGB(x, y) != background ? 1 : 0;
+            }
+        }
+        assertTrue(drawn > 100, "pixels drawn in the block's body: " + drawn);
     }
 }

@@ -416,9 +416,10 @@ public abstract class InstructionWidget extends JPanel implements WidgetView {
 			Rectangle dockBounds = paintBody( g, pane, size, isLeftReachedTail, getEnableLabels(), getEnableStates() );
 
 			if ( isLeftReachedTail ) {
-				// Render the child components
+				// Render the child components; printed, as the panel is in no window whose buffer
+				// Swing could paint them through
 				Graphics cg = g.create( dockBounds.x, dockBounds.y, preferredSize.width, preferredSize.height );
-				paint( cg );
+				print( cg );
 				cg.dispose();
 			}
 		} else {

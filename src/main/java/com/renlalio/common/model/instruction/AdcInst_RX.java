@@ -7,6 +7,7 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusInstruction {
 
@@ -138,6 +139,19 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 
 	public void setRemoteTagnames(Vector<AdcDataOperand> remoteTagnames) {
 		this.remoteTagnames = remoteTagnames;
+	}
+
+	/** The tags of this project and of the remote project, side by side in the table. */
+	@Override
+	@XmlTransient
+	public Vector<Vector<Object>> getInputTable() {
+		return tableOf(localTagnames, remoteTagnames);
+	}
+
+	@Override
+	public void setInputTable(Vector<Vector<Object>> inputTable) {
+		localTagnames = columnOf(inputTable, 0);
+		remoteTagnames = columnOf(inputTable, 1);
 	}
 
 	/** The operands of this instruction in field order, then the entries of its operand lists. */

@@ -7,6 +7,7 @@ package com.renlalio.common.model.instruction;
 import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 public abstract class AdcModbusFunctionBlock extends AdcPortFunctionBlock {
 
@@ -104,6 +105,18 @@ public abstract class AdcModbusFunctionBlock extends AdcPortFunctionBlock {
 
 	public void setModbusTagnames(Vector<AdcDataOperand> modbusTagnames) {
 		this.modbusTagnames = modbusTagnames;
+	}
+
+	/** The tag list in the table's Tag column; its first column is blank. */
+	@Override
+	@XmlTransient
+	public Vector<Vector<Object>> getInputTable() {
+		return tableOf(List.of(), modbusTagnames);
+	}
+
+	@Override
+	public void setInputTable(Vector<Vector<Object>> inputTable) {
+		modbusTagnames = columnOf(inputTable, 1);
 	}
 
 	@XmlElement

@@ -4,8 +4,10 @@
  */
 package com.renlalio.common.model.instruction;
 
+import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 public abstract class AdcPortFunctionBlock extends AdcPollingFunctionBlock {
 
@@ -16,7 +18,6 @@ public abstract class AdcPortFunctionBlock extends AdcPollingFunctionBlock {
 	private int slaveEthernetNodeNum = 0;
 	private int slaveSerialNodeNum = 0;
 	private boolean skipExecution = false;
-	private Vector<Vector<Object>> inputTable = new Vector<Vector<Object>>();
 	private int stringLength = 0;
 
 	/** Default instantiation constructor for JAXB */
@@ -92,13 +93,31 @@ public abstract class AdcPortFunctionBlock extends AdcPollingFunctionBlock {
 		this.skipExecution = skipExecution;
 	}
 
-	@XmlElement
-	public Vector<Vector<Object>> getInputTable() {
-		return inputTable;
+	/** The editor's tag table, a view of the tag lists the block keeps (and saves). */
+	@XmlTransient
+	public abstract Vector<Vector<Object>> getInputTable();
+
+	public abstract void setInputTable(Vector<Vector<Object>> inputTable);
+
+	/** Table rows of two columns: row i holds the i-th item of each, null past a column's end. */
+	static Vector<Vector<Object>> tableOf(List<?> first, List<?> second) {
+		Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
+		for (int row = 0; row < Math.max(first.size(), second.size()); row++) {
+			Vector<Object> cells = new Vector<Object>();
+			cells.add(row < first.size() ? first.get(row) : null);
+			cells.add(row < second.size() ? second.get(row) : null);
+			rows.add(cells);
+		}
+		return rows;
 	}
 
-	public void setInputTable(Vector<Vector<Object>> inputTable) {
-		this.inputTable = inputTable;
+	/** The operands of one column of the table's rows. */
+	static Vector<AdcDataOperand> columnOf(Vector<Vector<Object>> rows, int column) {
+		Vector<AdcDataOperand> operands = new Vector<AdcDataOperand>();
+		for (Vector<Object> row : rows) {
+			operands.add((AdcDataOperand) row.get(column));
+		}
+		return operands;
 	}
 
 	@XmlElement
@@ -131,7 +150,6 @@ public abstract class AdcPortFunctionBlock extends AdcPollingFunctionBlock {
 			dest.slaveEthernetNodeNum = this.slaveEthernetNodeNum;
 			dest.slaveSerialNodeNum = this.slaveSerialNodeNum;
 			dest.skipExecution = this.skipExecution;
-			dest.inputTable = this.inputTable == null ? null : new Vector<Vector<Object>>(this.inputTable);
 			dest.stringLength = this.stringLength;
 		}
 		return super.copy(oDestination);

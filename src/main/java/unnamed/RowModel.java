@@ -108,10 +108,15 @@ public class RowModel {
     // ---- selecting --------------------------------------------------------------------------
 
     /** Selects the rung (in the margin) or the cell at the point of the view alone. */
-    public void selectAt(Point point) {
+    public void select(Point point) {
         // A view picked with the pointer takes the keyboard, so the edit actions work on it.
         owner.requestFocusInWindow();
         selectPosition(toPosition(point));
+    }
+
+    /** Selects the rung at the point's height in the rung numbers beside the view. */
+    public void selectAt(Point point) {
+        select(new Point(-1, point.y));
     }
 
     /** Selects the row (column -1) or the cell at position alone and puts the cursor there. */
@@ -134,12 +139,17 @@ public class RowModel {
     }
 
     /** Selects the block (or the rows) from the last selected position to the point of the view. */
+    public void extendSelection(Point point) {
+        extendToPosition(toPosition(point));
+    }
+
+    /** Selects the rows from the last selected one to the rung at the point's height beside the view. */
     public void extendSelectionTo(Point point) {
-        extendSelection(toPosition(point));
+        extendSelection(new Point(-1, point.y));
     }
 
     /** Selects the block (or the rows) from the last selected position to position. */
-    public void extendSelection(Point position) {
+    private void extendToPosition(Point position) {
         if (anchor == null) {
             selectPosition(position);
             return;
@@ -162,8 +172,13 @@ public class RowModel {
         fireChanged();
     }
 
-    /** Adds the row or cell at the point of the view to the selection, or takes it out. */
+    /** Adds the rung at the point's height beside the view to the selection, or takes it out. */
     public void toggleSelectionAt(Point point) {
+        toggleSelection(new Point(-1, point.y));
+    }
+
+    /** Adds the row or cell at the point of the view to the selection, or takes it out. */
+    public void toggleSelection(Point point) {
         Point position = toPosition(point);
         if ((position.x < 0) != rowSelection) {
             selectPosition(position);
@@ -539,7 +554,7 @@ public class RowModel {
     public void setModeBR() {
         if (getRowCount() > 0) {
             selectRung(0);
-            extendSelection(new Point(-1, getRowCount() - 1));
+            extendToPosition(new Point(-1, getRowCount() - 1));
         }
     }
 
@@ -547,12 +562,12 @@ public class RowModel {
 
     /** Extends the selection to the row, whole rows for a row selection, else the cursor's column. */
     private void extendToRow(int row) {
-        extendSelection(new Point(rowSelection && !rows.isEmpty() ? -1 : cursorColumn, clamp(row, getRowCount())));
+        extendToPosition(new Point(rowSelection && !rows.isEmpty() ? -1 : cursorColumn, clamp(row, getRowCount())));
     }
 
     /** Extends the selection to the grid position. */
     private void extendTo(int row, int column) {
-        extendSelection(gridPosition(row, column));
+        extendToPosition(gridPosition(row, column));
     }
 
     /**

@@ -33,17 +33,17 @@ class RungMouseListener extends SelectionMouseAdapter
 
    @Override
    protected void selectAt(Point p) {
-      getOwner().getModel().selectAt(p);
+      getOwner().getModel().select(p);
    }
 
    @Override
    protected void extendSelectionTo(Point p) {
-      getOwner().getModel().extendSelectionTo(p);
+      getOwner().getModel().extendSelection(p);
    }
 
    @Override
    protected void toggleSelectionAt(Point p) {
-      getOwner().getModel().toggleSelectionAt(p);
+      getOwner().getModel().toggleSelection(p);
    }
 
    @Override

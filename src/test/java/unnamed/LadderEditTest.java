@@ -209,7 +209,7 @@ class LadderEditTest {
         // of the cursor's instruction column (the connection cell on the cell's left).
         RowModel cursor = view.getModel();
         Point first = view.getCellOrigin(0, 2);
-        cursor.selectAt(new Point(first.x + 2, first.y + 2));
+        cursor.select(new Point(first.x + 2, first.y + 2));
         assertTrue(cursor.isCellSelected());
         assertEquals(2, cursor.getStartColumn());
         cursor.moveRight();
@@ -228,12 +228,15 @@ class LadderEditTest {
         cursor.setPosition(0, 0);
         assertEquals(2, cursor.getColumn());
         Point rail = view.getCellOrigin(0, 1);
-        cursor.selectAt(new Point(rail.x + 1, rail.y + 2));
+        cursor.select(new Point(rail.x + 1, rail.y + 2));
         assertEquals(2, cursor.getStartColumn());
-        // A click in the margin selects the whole rung.
-        cursor.selectAt(new Point(1, first.y + 2));
+        // A click in the margin selects the whole rung, as a click on its number beside the view
+        // does, wherever it falls across the numbers.
+        cursor.select(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());
-        assertEquals(0, cursor.getStartRow());
+        cursor.selectAt(new Point(first.x + 2, view.getCellOrigin(1, 2).y + 2));
+        assertTrue(cursor.isRungSelected());
+        assertEquals(1, cursor.getStartRow());
     }
 
     @Test

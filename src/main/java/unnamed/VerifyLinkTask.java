@@ -8,6 +8,7 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.system.CommandResult;
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Arrays;
@@ -28,7 +29,12 @@ public class VerifyLinkTask extends BaseRequest {
 
     @Override
     public Request buildRequest() {
-        return readRequest(this, this.addressMap.getTagAddress(this.tagSource.getFlagTag()), 4);
+        return readRequest(this, this.addressMap.getTagAddress(readTag(this.tagSource)), 4);
+    }
+
+    /** The tag of the link that this step reads: its flag tag. */
+    protected AdcAbstractTag readTag(LinkState tagSource) {
+        return tagSource.getFlagTag();
     }
 
     /**

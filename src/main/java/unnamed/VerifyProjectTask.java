@@ -6,30 +6,18 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.CommandResult;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.core.comm.CommDispatcher;
 
-public class VerifyProjectTask extends BaseRequest {
-    private final LinkState tagSource;
-    private final ProjectCompiler addressMap;
-    private final LinkOperation resultHandler;
+public class VerifyProjectTask extends VerifyLinkTask {
 
     public VerifyProjectTask(CommDispatcher commDispatcher, AdcProjectLink link, LinkState tagSource,
             ProjectCompiler addressMap, LinkOperation resultHandler) {
-        super(commDispatcher, link);
-        this.tagSource = tagSource;
-        this.addressMap = addressMap;
-        this.resultHandler = resultHandler;
+        super(commDispatcher, link, tagSource, addressMap, resultHandler);
     }
 
     @Override
-    public Request buildRequest() {
-        return VerifyLinkTask.readRequest(this, this.addressMap.getTagAddress(this.tagSource.getResultTag()), 4);
-    }
-
-    @Override
-    public void handleReply(Object source, Reply reply) {
-        this.resultHandler.setResult(new CommandResult(reply.getStatus(), reply.getData()));
-        this.resultHandler.notifyWaiter();
+    protected AdcAbstractTag readTag(LinkState tagSource) {
+        return tagSource.getResultTag();
     }
 }

@@ -43,8 +43,8 @@ public abstract class AdcAlarmFunctionBlock extends AdcInputFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcAlarmFunctionBlock) {
 			AdcAlarmFunctionBlock dest = (AdcAlarmFunctionBlock) oDestination;
-			dest.hBit = this.hBit == null ? null : (AdcDataOperand) this.hBit.clone();
-			dest.lBit = this.lBit == null ? null : (AdcDataOperand) this.lBit.clone();
+			dest.hBit = cloneOperand(this.hBit);
+			dest.lBit = cloneOperand(this.lBit);
 		}
 		return super.copy(oDestination);
 	}

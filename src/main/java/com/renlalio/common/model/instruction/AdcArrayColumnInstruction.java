@@ -106,12 +106,12 @@ public abstract class AdcArrayColumnInstruction extends AdcInstruction {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcArrayColumnInstruction) {
 			AdcArrayColumnInstruction dest = (AdcArrayColumnInstruction) oDestination;
-			dest.sourceArray = this.sourceArray == null ? null : (AdcDataOperand) this.sourceArray.clone();
-			dest.sourceStartColumn = this.sourceStartColumn == null ? null : (AdcDataOperand) this.sourceStartColumn.clone();
-			dest.sourceEndColumn = this.sourceEndColumn == null ? null : (AdcDataOperand) this.sourceEndColumn.clone();
-			dest.destinationArray = this.destinationArray == null ? null : (AdcDataOperand) this.destinationArray.clone();
-			dest.destinationStartColumn = this.destinationStartColumn == null ? null : (AdcDataOperand) this.destinationStartColumn.clone();
-			dest.overFlow = this.overFlow == null ? null : (AdcDataOperand) this.overFlow.clone();
+			dest.sourceArray = cloneOperand(this.sourceArray);
+			dest.sourceStartColumn = cloneOperand(this.sourceStartColumn);
+			dest.sourceEndColumn = cloneOperand(this.sourceEndColumn);
+			dest.destinationArray = cloneOperand(this.destinationArray);
+			dest.destinationStartColumn = cloneOperand(this.destinationStartColumn);
+			dest.overFlow = cloneOperand(this.overFlow);
 		}
 		return super.copy(oDestination);
 	}

@@ -33,7 +33,7 @@ public abstract class AdcInputFunctionBlock extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInputFunctionBlock) {
 			AdcInputFunctionBlock dest = (AdcInputFunctionBlock) oDestination;
-			dest.input = this.input == null ? null : (AdcDataOperand) this.input.clone();
+			dest.input = cloneOperand(this.input);
 		}
 		return super.copy(oDestination);
 	}

@@ -54,7 +54,7 @@ public abstract class AdcInputListFunctionBlock extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInputListFunctionBlock) {
 			AdcInputListFunctionBlock dest = (AdcInputListFunctionBlock) oDestination;
-			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
+			dest.output = cloneOperand(this.output);
 			dest.inputValues = cloneOperands(this.inputValues);
 		}
 		return super.copy(oDestination);

@@ -33,7 +33,7 @@ public abstract class AdcInputOutputFunctionBlock extends AdcInputFunctionBlock 
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInputOutputFunctionBlock) {
 			AdcInputOutputFunctionBlock dest = (AdcInputOutputFunctionBlock) oDestination;
-			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
+			dest.output = cloneOperand(this.output);
 		}
 		return super.copy(oDestination);
 	}

@@ -98,10 +98,10 @@ public class AdcInst_ACMP extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_ACMP) {
 			AdcInst_ACMP dest = (AdcInst_ACMP) oDestination;
-			dest.string1Input = this.string1Input == null ? null : (AdcDataOperand) this.string1Input.clone();
-			dest.string2Input = this.string2Input == null ? null : (AdcDataOperand) this.string2Input.clone();
-			dest.outputValue = this.outputValue == null ? null : (AdcDataOperand) this.outputValue.clone();
-			dest.numberOfChars = this.numberOfChars == null ? null : (AdcDataOperand) this.numberOfChars.clone();
+			dest.string1Input = cloneOperand(this.string1Input);
+			dest.string2Input = cloneOperand(this.string2Input);
+			dest.outputValue = cloneOperand(this.outputValue);
+			dest.numberOfChars = cloneOperand(this.numberOfChars);
 		}
 		return super.copy(oDestination);
 	}

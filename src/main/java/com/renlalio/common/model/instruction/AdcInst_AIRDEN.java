@@ -99,9 +99,9 @@ public class AdcInst_AIRDEN extends AdcFunctionBlock {
 		if (oDestination instanceof AdcInst_AIRDEN) {
 			AdcInst_AIRDEN dest = (AdcInst_AIRDEN) oDestination;
 			dest.tempF = this.tempF;
-			dest.barometer = this.barometer == null ? null : (AdcDataOperand) this.barometer.clone();
-			dest.temperature = this.temperature == null ? null : (AdcDataOperand) this.temperature.clone();
-			dest.outputValue = this.outputValue == null ? null : (AdcDataOperand) this.outputValue.clone();
+			dest.barometer = cloneOperand(this.barometer);
+			dest.temperature = cloneOperand(this.temperature);
+			dest.outputValue = cloneOperand(this.outputValue);
 		}
 		return super.copy(oDestination);
 	}

@@ -87,9 +87,9 @@ public class AdcInst_AIRVEL extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_AIRVEL) {
 			AdcInst_AIRVEL dest = (AdcInst_AIRVEL) oDestination;
-			dest.airDensity = this.airDensity == null ? null : (AdcDataOperand) this.airDensity.clone();
-			dest.inputVelocity = this.inputVelocity == null ? null : (AdcDataOperand) this.inputVelocity.clone();
-			dest.outputVelocity = this.outputVelocity == null ? null : (AdcDataOperand) this.outputVelocity.clone();
+			dest.airDensity = cloneOperand(this.airDensity);
+			dest.inputVelocity = cloneOperand(this.inputVelocity);
+			dest.outputVelocity = cloneOperand(this.outputVelocity);
 		}
 		return super.copy(oDestination);
 	}

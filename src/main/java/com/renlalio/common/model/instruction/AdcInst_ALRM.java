@@ -118,12 +118,12 @@ public class AdcInst_ALRM extends AdcAlarmFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_ALRM) {
 			AdcInst_ALRM dest = (AdcInst_ALRM) oDestination;
-			dest.hhLevel = this.hhLevel == null ? null : (AdcDataOperand) this.hhLevel.clone();
-			dest.hLevel = this.hLevel == null ? null : (AdcDataOperand) this.hLevel.clone();
-			dest.lLevel = this.lLevel == null ? null : (AdcDataOperand) this.lLevel.clone();
-			dest.llLevel = this.llLevel == null ? null : (AdcDataOperand) this.llLevel.clone();
-			dest.hhBit = this.hhBit == null ? null : (AdcDataOperand) this.hhBit.clone();
-			dest.llBit = this.llBit == null ? null : (AdcDataOperand) this.llBit.clone();
+			dest.hhLevel = cloneOperand(this.hhLevel);
+			dest.hLevel = cloneOperand(this.hLevel);
+			dest.lLevel = cloneOperand(this.lLevel);
+			dest.llLevel = cloneOperand(this.llLevel);
+			dest.hhBit = cloneOperand(this.hhBit);
+			dest.llBit = cloneOperand(this.llBit);
 		}
 		return super.copy(oDestination);
 	}

@@ -62,7 +62,7 @@ public class AdcInst_AVGC extends AdcInputOutputFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_AVGC) {
 			AdcInst_AVGC dest = (AdcInst_AVGC) oDestination;
-			dest.averageConstant = this.averageConstant == null ? null : (AdcDataOperand) this.averageConstant.clone();
+			dest.averageConstant = cloneOperand(this.averageConstant);
 		}
 		return super.copy(oDestination);
 	}

@@ -62,7 +62,7 @@ public class AdcInst_CHG extends AdcInputOutputFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_CHG) {
 			AdcInst_CHG dest = (AdcInst_CHG) oDestination;
-			dest.sampleRate = this.sampleRate == null ? null : (AdcDataOperand) this.sampleRate.clone();
+			dest.sampleRate = cloneOperand(this.sampleRate);
 		}
 		return super.copy(oDestination);
 	}

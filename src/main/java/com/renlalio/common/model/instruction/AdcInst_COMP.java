@@ -75,7 +75,7 @@ public class AdcInst_COMP extends AdcContact {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_COMP) {
 			AdcInst_COMP dest = (AdcInst_COMP) oDestination;
-			dest.compareTarget = this.compareTarget == null ? null : (AdcDataOperand) this.compareTarget.clone();
+			dest.compareTarget = cloneOperand(this.compareTarget);
 			dest.compareType = this.compareType;
 		}
 		return super.copy(oDestination);

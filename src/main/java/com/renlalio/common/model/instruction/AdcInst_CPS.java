@@ -207,19 +207,19 @@ public class AdcInst_CPS extends AdcRequestFunctionBlock {
 		if (oDestination instanceof AdcInst_CPS) {
 			AdcInst_CPS dest = (AdcInst_CPS) oDestination;
 			dest.portName = this.portName;
-			dest.nodeId = this.nodeId == null ? null : (AdcDataOperand) this.nodeId.clone();
+			dest.nodeId = cloneOperand(this.nodeId);
 			dest.duplexMode = this.duplexMode;
-			dest.baudrate = this.baudrate == null ? null : (AdcDataOperand) this.baudrate.clone();
-			dest.parity = this.parity == null ? null : (AdcDataOperand) this.parity.clone();
-			dest.dataBits = this.dataBits == null ? null : (AdcDataOperand) this.dataBits.clone();
-			dest.stopBits = this.stopBits == null ? null : (AdcDataOperand) this.stopBits.clone();
-			dest.rTSMode = this.rTSMode == null ? null : (AdcDataOperand) this.rTSMode.clone();
-			dest.rTSDelayOn = this.rTSDelayOn == null ? null : (AdcDataOperand) this.rTSDelayOn.clone();
-			dest.rTSDelayOff = this.rTSDelayOff == null ? null : (AdcDataOperand) this.rTSDelayOff.clone();
-			dest.cTSMode = this.cTSMode == null ? null : (AdcDataOperand) this.cTSMode.clone();
-			dest.cTSTimeout = this.cTSTimeout == null ? null : (AdcDataOperand) this.cTSTimeout.clone();
-			dest.reqRespDelay = this.reqRespDelay == null ? null : (AdcDataOperand) this.reqRespDelay.clone();
-			dest.commHeartbeat = this.commHeartbeat == null ? null : (AdcDataOperand) this.commHeartbeat.clone();
+			dest.baudrate = cloneOperand(this.baudrate);
+			dest.parity = cloneOperand(this.parity);
+			dest.dataBits = cloneOperand(this.dataBits);
+			dest.stopBits = cloneOperand(this.stopBits);
+			dest.rTSMode = cloneOperand(this.rTSMode);
+			dest.rTSDelayOn = cloneOperand(this.rTSDelayOn);
+			dest.rTSDelayOff = cloneOperand(this.rTSDelayOff);
+			dest.cTSMode = cloneOperand(this.cTSMode);
+			dest.cTSTimeout = cloneOperand(this.cTSTimeout);
+			dest.reqRespDelay = cloneOperand(this.reqRespDelay);
+			dest.commHeartbeat = cloneOperand(this.commHeartbeat);
 		}
 		return super.copy(oDestination);
 	}

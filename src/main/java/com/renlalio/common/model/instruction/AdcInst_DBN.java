@@ -76,8 +76,8 @@ public class AdcInst_DBN extends AdcCoil {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_DBN) {
 			AdcInst_DBN dest = (AdcInst_DBN) oDestination;
-			dest.debounceOnTime = this.debounceOnTime == null ? null : (AdcDataOperand) this.debounceOnTime.clone();
-			dest.debounceOffTime = this.debounceOffTime == null ? null : (AdcDataOperand) this.debounceOffTime.clone();
+			dest.debounceOnTime = cloneOperand(this.debounceOnTime);
+			dest.debounceOffTime = cloneOperand(this.debounceOffTime);
 		}
 		return super.copy(oDestination);
 	}

@@ -142,7 +142,7 @@ public class AdcInst_DWX extends AdcPollingFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_DWX) {
 			AdcInst_DWX dest = (AdcInst_DWX) oDestination;
-			dest.confirmation = this.confirmation == null ? null : (AdcDataOperand) this.confirmation.clone();
+			dest.confirmation = cloneOperand(this.confirmation);
 			dest.serverName = this.serverName;
 			dest.serverConfigPath = this.serverConfigPath;
 			dest.mappingTable = this.mappingTable == null ? null : new Vector<Vector<Object>>(this.mappingTable);

@@ -249,22 +249,22 @@ public class AdcInst_EMAIL extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_EMAIL) {
 			AdcInst_EMAIL dest = (AdcInst_EMAIL) oDestination;
-			dest.email1Tag = this.email1Tag == null ? null : (AdcDataOperand) this.email1Tag.clone();
-			dest.email2Tag = this.email2Tag == null ? null : (AdcDataOperand) this.email2Tag.clone();
-			dest.email3Tag = this.email3Tag == null ? null : (AdcDataOperand) this.email3Tag.clone();
-			dest.email4Tag = this.email4Tag == null ? null : (AdcDataOperand) this.email4Tag.clone();
-			dest.smtpIpAddress = this.smtpIpAddress == null ? null : (AdcDataOperand) this.smtpIpAddress.clone();
+			dest.email1Tag = cloneOperand(this.email1Tag);
+			dest.email2Tag = cloneOperand(this.email2Tag);
+			dest.email3Tag = cloneOperand(this.email3Tag);
+			dest.email4Tag = cloneOperand(this.email4Tag);
+			dest.smtpIpAddress = cloneOperand(this.smtpIpAddress);
 			dest.secureServerName = this.secureServerName;
-			dest.srcEmailTag = this.srcEmailTag == null ? null : (AdcDataOperand) this.srcEmailTag.clone();
-			dest.subject = this.subject == null ? null : (AdcDataOperand) this.subject.clone();
-			dest.message = this.message == null ? null : (AdcDataOperand) this.message.clone();
+			dest.srcEmailTag = cloneOperand(this.srcEmailTag);
+			dest.subject = cloneOperand(this.subject);
+			dest.message = cloneOperand(this.message);
 			dest.attachEventErrorOption = this.attachEventErrorOption;
 			dest.attachLogfileOption = this.attachLogfileOption;
-			dest.inprogressTag = this.inprogressTag == null ? null : (AdcDataOperand) this.inprogressTag.clone();
-			dest.sentStatus = this.sentStatus == null ? null : (AdcDataOperand) this.sentStatus.clone();
-			dest.successTag = this.successTag == null ? null : (AdcDataOperand) this.successTag.clone();
-			dest.errorTag = this.errorTag == null ? null : (AdcDataOperand) this.errorTag.clone();
-			dest.errorResponseTag = this.errorResponseTag == null ? null : (AdcDataOperand) this.errorResponseTag.clone();
+			dest.inprogressTag = cloneOperand(this.inprogressTag);
+			dest.sentStatus = cloneOperand(this.sentStatus);
+			dest.successTag = cloneOperand(this.successTag);
+			dest.errorTag = cloneOperand(this.errorTag);
+			dest.errorResponseTag = cloneOperand(this.errorResponseTag);
 			dest.serverType = this.serverType;
 		}
 		return super.copy(oDestination);

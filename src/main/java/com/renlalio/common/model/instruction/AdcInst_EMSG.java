@@ -207,8 +207,8 @@ public class AdcInst_EMSG extends AdcStatusFunctionBlock {
 			dest.inputElements = this.inputElements;
 			dest.outputElements = this.outputElements;
 			dest.useAttributeId = this.useAttributeId;
-			dest.inputDataArray = this.inputDataArray == null ? null : (AdcDataOperand) this.inputDataArray.clone();
-			dest.outputDataArray = this.outputDataArray == null ? null : (AdcDataOperand) this.outputDataArray.clone();
+			dest.inputDataArray = cloneOperand(this.inputDataArray);
+			dest.outputDataArray = cloneOperand(this.outputDataArray);
 			dest.inputEnable = this.inputEnable;
 			dest.outputEnable = this.outputEnable;
 		}

@@ -88,8 +88,8 @@ public class AdcInst_FOR extends AdcInstruction {
 		if (oDestination instanceof AdcInst_FOR) {
 			AdcInst_FOR dest = (AdcInst_FOR) oDestination;
 			dest.loopName = this.loopName;
-			dest.presentCount = this.presentCount == null ? null : (AdcDataOperand) this.presentCount.clone();
-			dest.numberOfCycles = this.numberOfCycles == null ? null : (AdcDataOperand) this.numberOfCycles.clone();
+			dest.presentCount = cloneOperand(this.presentCount);
+			dest.numberOfCycles = cloneOperand(this.numberOfCycles);
 		}
 		return super.copy(oDestination);
 	}

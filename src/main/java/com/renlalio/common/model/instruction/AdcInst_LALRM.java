@@ -118,12 +118,12 @@ public class AdcInst_LALRM extends AdcAlarmFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_LALRM) {
 			AdcInst_LALRM dest = (AdcInst_LALRM) oDestination;
-			dest.hLearnEnable = this.hLearnEnable == null ? null : (AdcDataOperand) this.hLearnEnable.clone();
-			dest.lLearnEnable = this.lLearnEnable == null ? null : (AdcDataOperand) this.lLearnEnable.clone();
-			dest.hValue = this.hValue == null ? null : (AdcDataOperand) this.hValue.clone();
-			dest.lValue = this.lValue == null ? null : (AdcDataOperand) this.lValue.clone();
-			dest.hLearn = this.hLearn == null ? null : (AdcDataOperand) this.hLearn.clone();
-			dest.lLearn = this.lLearn == null ? null : (AdcDataOperand) this.lLearn.clone();
+			dest.hLearnEnable = cloneOperand(this.hLearnEnable);
+			dest.lLearnEnable = cloneOperand(this.lLearnEnable);
+			dest.hValue = cloneOperand(this.hValue);
+			dest.lValue = cloneOperand(this.lValue);
+			dest.hLearn = cloneOperand(this.hLearn);
+			dest.lLearn = cloneOperand(this.lLearn);
 		}
 		return super.copy(oDestination);
 	}

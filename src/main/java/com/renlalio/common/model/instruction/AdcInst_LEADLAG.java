@@ -98,10 +98,10 @@ public class AdcInst_LEADLAG extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_LEADLAG) {
 			AdcInst_LEADLAG dest = (AdcInst_LEADLAG) oDestination;
-			dest.inputValue = this.inputValue == null ? null : (AdcDataOperand) this.inputValue.clone();
-			dest.leadGain = this.leadGain == null ? null : (AdcDataOperand) this.leadGain.clone();
-			dest.lagGain = this.lagGain == null ? null : (AdcDataOperand) this.lagGain.clone();
-			dest.outputValue = this.outputValue == null ? null : (AdcDataOperand) this.outputValue.clone();
+			dest.inputValue = cloneOperand(this.inputValue);
+			dest.leadGain = cloneOperand(this.leadGain);
+			dest.lagGain = cloneOperand(this.lagGain);
+			dest.outputValue = cloneOperand(this.outputValue);
 		}
 		return super.copy(oDestination);
 	}

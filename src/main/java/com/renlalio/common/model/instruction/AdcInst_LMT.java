@@ -96,10 +96,10 @@ public class AdcInst_LMT extends AdcInputOutputFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_LMT) {
 			AdcInst_LMT dest = (AdcInst_LMT) oDestination;
-			dest.hLimitBit = this.hLimitBit == null ? null : (AdcDataOperand) this.hLimitBit.clone();
-			dest.lLimitBit = this.lLimitBit == null ? null : (AdcDataOperand) this.lLimitBit.clone();
-			dest.hLimit = this.hLimit == null ? null : (AdcDataOperand) this.hLimit.clone();
-			dest.lLimit = this.lLimit == null ? null : (AdcDataOperand) this.lLimit.clone();
+			dest.hLimitBit = cloneOperand(this.hLimitBit);
+			dest.lLimitBit = cloneOperand(this.lLimitBit);
+			dest.hLimit = cloneOperand(this.hLimit);
+			dest.lLimit = cloneOperand(this.lLimit);
 		}
 		return super.copy(oDestination);
 	}

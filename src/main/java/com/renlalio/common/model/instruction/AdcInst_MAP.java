@@ -242,20 +242,20 @@ public class AdcInst_MAP extends AdcMotionFunctionBlock implements HsModelIfc.Hs
 			AdcInst_MAP dest = (AdcInst_MAP) oDestination;
 			dest.profileType = this.profileType;
 			dest.calcProfType = this.calcProfType;
-			dest.slavePosition = this.slavePosition == null ? null : (AdcDataOperand) this.slavePosition.clone();
-			dest.currentProfile = this.currentProfile == null ? null : (AdcDataOperand) this.currentProfile.clone();
-			dest.instructionStatus = this.instructionStatus == null ? null : (AdcDataOperand) this.instructionStatus.clone();
+			dest.slavePosition = cloneOperand(this.slavePosition);
+			dest.currentProfile = cloneOperand(this.currentProfile);
+			dest.instructionStatus = cloneOperand(this.instructionStatus);
 			dest.masterAxisId = this.masterAxisId;
 			dest.slaveAxisId = this.slaveAxisId;
-			dest.masterCycle = this.masterCycle == null ? null : (AdcDataOperand) this.masterCycle.clone();
-			dest.slaveCycle = this.slaveCycle == null ? null : (AdcDataOperand) this.slaveCycle.clone();
-			dest.slaveMatchDist = this.slaveMatchDist == null ? null : (AdcDataOperand) this.slaveMatchDist.clone();
+			dest.masterCycle = cloneOperand(this.masterCycle);
+			dest.slaveCycle = cloneOperand(this.slaveCycle);
+			dest.slaveMatchDist = cloneOperand(this.slaveMatchDist);
 			dest.nonLinearFactor = this.nonLinearFactor;
 			dest.numProfiles = this.numProfiles;
 			dest.entriesPerProfile = this.entriesPerProfile;
-			dest.masterData = this.masterData == null ? null : (AdcDataOperand) this.masterData.clone();
-			dest.slaveData = this.slaveData == null ? null : (AdcDataOperand) this.slaveData.clone();
-			dest.phaseShift = this.phaseShift == null ? null : (AdcDataOperand) this.phaseShift.clone();
+			dest.masterData = cloneOperand(this.masterData);
+			dest.slaveData = cloneOperand(this.slaveData);
+			dest.phaseShift = cloneOperand(this.phaseShift);
 		}
 		return super.copy(oDestination);
 	}

@@ -75,7 +75,7 @@ public class AdcInst_MATH extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_MATH) {
 			AdcInst_MATH dest = (AdcInst_MATH) oDestination;
-			dest.output = this.output == null ? null : (AdcDataOperand) this.output.clone();
+			dest.output = cloneOperand(this.output);
 			dest.displayFormula = this.displayFormula;
 		}
 		return super.copy(oDestination);

@@ -78,8 +78,8 @@ public class AdcInst_MINMAX extends AdcInputFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_MINMAX) {
 			AdcInst_MINMAX dest = (AdcInst_MINMAX) oDestination;
-			dest.minValue = this.minValue == null ? null : (AdcDataOperand) this.minValue.clone();
-			dest.maxValue = this.maxValue == null ? null : (AdcDataOperand) this.maxValue.clone();
+			dest.minValue = cloneOperand(this.minValue);
+			dest.maxValue = cloneOperand(this.maxValue);
 		}
 		return super.copy(oDestination);
 	}

@@ -187,17 +187,17 @@ public class AdcInst_MREG extends AdcMotionFunctionBlock implements HsModelIfc.H
 		if (oDestination instanceof AdcInst_MREG) {
 			AdcInst_MREG dest = (AdcInst_MREG) oDestination;
 			dest.captureEnabledOpt = this.captureEnabledOpt;
-			dest.moveStatus = this.moveStatus == null ? null : (AdcDataOperand) this.moveStatus.clone();
-			dest.posCapture = this.posCapture == null ? null : (AdcDataOperand) this.posCapture.clone();
-			dest.lastCorrection = this.lastCorrection == null ? null : (AdcDataOperand) this.lastCorrection.clone();
+			dest.moveStatus = cloneOperand(this.moveStatus);
+			dest.posCapture = cloneOperand(this.posCapture);
+			dest.lastCorrection = cloneOperand(this.lastCorrection);
 			dest.names = this.names == null ? null : new Vector<String>(this.names);
-			dest.slaveAxisRatio = this.slaveAxisRatio == null ? null : (AdcDataOperand) this.slaveAxisRatio.clone();
+			dest.slaveAxisRatio = cloneOperand(this.slaveAxisRatio);
 			dest.captureAxis = this.captureAxis;
 			dest.inputId = this.inputId;
 			dest.inputEdge = this.inputEdge;
-			dest.correctionDistance = this.correctionDistance == null ? null : (AdcDataOperand) this.correctionDistance.clone();
-			dest.correctionMaxVelocity = this.correctionMaxVelocity == null ? null : (AdcDataOperand) this.correctionMaxVelocity.clone();
-			dest.correctionRampRate = this.correctionRampRate == null ? null : (AdcDataOperand) this.correctionRampRate.clone();
+			dest.correctionDistance = cloneOperand(this.correctionDistance);
+			dest.correctionMaxVelocity = cloneOperand(this.correctionMaxVelocity);
+			dest.correctionRampRate = cloneOperand(this.correctionRampRate);
 		}
 		return super.copy(oDestination);
 	}

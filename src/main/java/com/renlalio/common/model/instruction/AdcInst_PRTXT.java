@@ -159,10 +159,10 @@ public class AdcInst_PRTXT extends AdcFunctionBlock {
 		if (oDestination instanceof AdcInst_PRTXT) {
 			AdcInst_PRTXT dest = (AdcInst_PRTXT) oDestination;
 			dest.portName = this.portName;
-			dest.stringTag = this.stringTag == null ? null : (AdcDataOperand) this.stringTag.clone();
+			dest.stringTag = cloneOperand(this.stringTag);
 			dest.byteSwapOption = this.byteSwapOption;
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
-			dest.portBusyBit = this.portBusyBit == null ? null : (AdcDataOperand) this.portBusyBit.clone();
+			dest.completeBit = cloneOperand(this.completeBit);
+			dest.portBusyBit = cloneOperand(this.portBusyBit);
 			dest.termCodeType = this.termCodeType;
 			dest.termCode1 = this.termCode1;
 			dest.termCode2 = this.termCode2;

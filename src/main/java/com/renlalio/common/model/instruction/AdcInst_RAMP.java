@@ -108,8 +108,8 @@ public class AdcInst_RAMP extends AdcInputOutputFunctionBlock {
 		if (oDestination instanceof AdcInst_RAMP) {
 			AdcInst_RAMP dest = (AdcInst_RAMP) oDestination;
 			dest.sCurveOption = this.sCurveOption;
-			dest.firstDerivativeParameter = this.firstDerivativeParameter == null ? null : (AdcDataOperand) this.firstDerivativeParameter.clone();
-			dest.secondDerivativeParameter = this.secondDerivativeParameter == null ? null : (AdcDataOperand) this.secondDerivativeParameter.clone();
+			dest.firstDerivativeParameter = cloneOperand(this.firstDerivativeParameter);
+			dest.secondDerivativeParameter = cloneOperand(this.secondDerivativeParameter);
 		}
 		return super.copy(oDestination);
 	}

@@ -157,13 +157,13 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 		if (oDestination instanceof AdcInst_RX) {
 			AdcInst_RX dest = (AdcInst_RX) oDestination;
 			dest.remoteProjectName = this.remoteProjectName;
-			dest.startTagThisProject = this.startTagThisProject == null ? null : (AdcDataOperand) this.startTagThisProject.clone();
-			dest.startTagRemoteProject = this.startTagRemoteProject == null ? null : (AdcDataOperand) this.startTagRemoteProject.clone();
+			dest.startTagThisProject = cloneOperand(this.startTagThisProject);
+			dest.startTagRemoteProject = cloneOperand(this.startTagRemoteProject);
 			dest.thisStartingIndex = this.thisStartingIndex;
 			dest.thisEndingIndex = this.thisEndingIndex;
 			dest.remoteStartingIndex = this.remoteStartingIndex;
-			dest.stringTagThisProject = this.stringTagThisProject == null ? null : (AdcDataOperand) this.stringTagThisProject.clone();
-			dest.stringTagRemoteProject = this.stringTagRemoteProject == null ? null : (AdcDataOperand) this.stringTagRemoteProject.clone();
+			dest.stringTagThisProject = cloneOperand(this.stringTagThisProject);
+			dest.stringTagRemoteProject = cloneOperand(this.stringTagRemoteProject);
 			dest.localTagnames = cloneOperands(this.localTagnames);
 			dest.remoteTagnames = cloneOperands(this.remoteTagnames);
 		}

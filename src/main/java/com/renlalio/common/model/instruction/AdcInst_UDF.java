@@ -123,8 +123,8 @@ public class AdcInst_UDF extends AdcFunctionBlock {
 			dest.faultData = cloneOperands(this.faultData);
 			dest.valueData = cloneOperands(this.valueData);
 			dest.conditionData = this.conditionData == null ? null : new Vector<Object>(this.conditionData);
-			dest.outputBit = this.outputBit == null ? null : (AdcDataOperand) this.outputBit.clone();
-			dest.errRecord = this.errRecord == null ? null : (AdcDataOperand) this.errRecord.clone();
+			dest.outputBit = cloneOperand(this.outputBit);
+			dest.errRecord = cloneOperand(this.errRecord);
 			dest.uDFaultSelection = this.uDFaultSelection;
 		}
 		return super.copy(oDestination);

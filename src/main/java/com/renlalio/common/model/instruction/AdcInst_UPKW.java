@@ -120,11 +120,11 @@ public class AdcInst_UPKW extends AdcInstruction {
 		if (oDestination instanceof AdcInst_UPKW) {
 			AdcInst_UPKW dest = (AdcInst_UPKW) oDestination;
 			dest.unpackType = this.unpackType;
-			dest.source = this.source == null ? null : (AdcDataOperand) this.source.clone();
-			dest.bytePosition1 = this.bytePosition1 == null ? null : (AdcDataOperand) this.bytePosition1.clone();
-			dest.bytePosition2 = this.bytePosition2 == null ? null : (AdcDataOperand) this.bytePosition2.clone();
-			dest.bytePosition3 = this.bytePosition3 == null ? null : (AdcDataOperand) this.bytePosition3.clone();
-			dest.bytePosition4 = this.bytePosition4 == null ? null : (AdcDataOperand) this.bytePosition4.clone();
+			dest.source = cloneOperand(this.source);
+			dest.bytePosition1 = cloneOperand(this.bytePosition1);
+			dest.bytePosition2 = cloneOperand(this.bytePosition2);
+			dest.bytePosition3 = cloneOperand(this.bytePosition3);
+			dest.bytePosition4 = cloneOperand(this.bytePosition4);
 		}
 		return super.copy(oDestination);
 	}

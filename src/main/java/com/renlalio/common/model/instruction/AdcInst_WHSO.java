@@ -64,7 +64,7 @@ public class AdcInst_WHSO extends AdcOutputStateFunctionBlock implements HsModel
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_WHSO) {
 			AdcInst_WHSO dest = (AdcInst_WHSO) oDestination;
-			dest.outputState4 = this.outputState4 == null ? null : (AdcDataOperand) this.outputState4.clone();
+			dest.outputState4 = cloneOperand(this.outputState4);
 		}
 		return super.copy(oDestination);
 	}

@@ -394,9 +394,9 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 			AdcInstruction dest = (AdcInstruction) oDestination;
 			dest.name = this.name;
 			dest.comment = this.comment;
-			dest.operand = this.operand == null ? null : (AdcDataOperand) this.operand.clone();
+			dest.operand = cloneOperand(this.operand);
 			dest.rungPlacements = this.rungPlacements == null ? null : this.rungPlacements.clone();
-			dest.structureName = this.structureName == null ? null : (AdcDataOperand) this.structureName.clone();
+			dest.structureName = cloneOperand(this.structureName);
 			dest.usingStructure = this.usingStructure;
 			dest.valid = this.valid;
 			dest.enabled = this.enabled;
@@ -413,9 +413,14 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 		}
 		Vector<AdcDataOperand> retval = new Vector<AdcDataOperand>(operands.size());
 		for (AdcDataOperand op : operands) {
-			retval.add(op == null ? null : (AdcDataOperand) op.clone());
+			retval.add(cloneOperand(op));
 		}
 		return retval;
+	}
+
+	/** A clone of the operand, or null for none. */
+	protected static AdcDataOperand cloneOperand(AdcDataOperand operand) {
+		return operand == null ? null : (AdcDataOperand) operand.clone();
 	}
 
 	@Override

@@ -191,10 +191,10 @@ public abstract class AdcModbusFunctionBlock extends AdcPortFunctionBlock {
 			dest.modbusAddressing = this.modbusAddressing;
 			dest.numberOfTags = this.numberOfTags;
 			dest.modbusTagnames = cloneOperands(this.modbusTagnames);
-			dest.startTag = this.startTag == null ? null : (AdcDataOperand) this.startTag.clone();
+			dest.startTag = cloneOperand(this.startTag);
 			dest.startingIndex = this.startingIndex;
 			dest.endIndex = this.endIndex;
-			dest.stringTag = this.stringTag == null ? null : (AdcDataOperand) this.stringTag.clone();
+			dest.stringTag = cloneOperand(this.stringTag);
 			dest.byteSwap = this.byteSwap;
 			dest.modbusFunctionCode = this.modbusFunctionCode;
 		}

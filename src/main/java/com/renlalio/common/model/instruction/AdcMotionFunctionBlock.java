@@ -53,8 +53,8 @@ public abstract class AdcMotionFunctionBlock extends AdcModuleFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcMotionFunctionBlock) {
 			AdcMotionFunctionBlock dest = (AdcMotionFunctionBlock) oDestination;
-			dest.inProgressBit = this.inProgressBit == null ? null : (AdcDataOperand) this.inProgressBit.clone();
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
+			dest.inProgressBit = cloneOperand(this.inProgressBit);
+			dest.completeBit = cloneOperand(this.completeBit);
 			dest.encoderAsPrimaryMasterOpt = this.encoderAsPrimaryMasterOpt;
 		}
 		return super.copy(oDestination);

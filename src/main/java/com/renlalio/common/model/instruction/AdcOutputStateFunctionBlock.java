@@ -53,9 +53,9 @@ public abstract class AdcOutputStateFunctionBlock extends AdcModuleFunctionBlock
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcOutputStateFunctionBlock) {
 			AdcOutputStateFunctionBlock dest = (AdcOutputStateFunctionBlock) oDestination;
-			dest.outputState1 = this.outputState1 == null ? null : (AdcDataOperand) this.outputState1.clone();
-			dest.outputState2 = this.outputState2 == null ? null : (AdcDataOperand) this.outputState2.clone();
-			dest.outputState3 = this.outputState3 == null ? null : (AdcDataOperand) this.outputState3.clone();
+			dest.outputState1 = cloneOperand(this.outputState1);
+			dest.outputState2 = cloneOperand(this.outputState2);
+			dest.outputState3 = cloneOperand(this.outputState3);
 		}
 		return super.copy(oDestination);
 	}

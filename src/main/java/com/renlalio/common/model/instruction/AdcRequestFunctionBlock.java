@@ -63,10 +63,10 @@ public abstract class AdcRequestFunctionBlock extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcRequestFunctionBlock) {
 			AdcRequestFunctionBlock dest = (AdcRequestFunctionBlock) oDestination;
-			dest.busyBit = this.busyBit == null ? null : (AdcDataOperand) this.busyBit.clone();
-			dest.completeBit = this.completeBit == null ? null : (AdcDataOperand) this.completeBit.clone();
-			dest.successBit = this.successBit == null ? null : (AdcDataOperand) this.successBit.clone();
-			dest.errorBit = this.errorBit == null ? null : (AdcDataOperand) this.errorBit.clone();
+			dest.busyBit = cloneOperand(this.busyBit);
+			dest.completeBit = cloneOperand(this.completeBit);
+			dest.successBit = cloneOperand(this.successBit);
+			dest.errorBit = cloneOperand(this.errorBit);
 		}
 		return super.copy(oDestination);
 	}

@@ -57,8 +57,8 @@ public abstract class AdcStatusFunctionBlock extends AdcRequestFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcStatusFunctionBlock) {
 			AdcStatusFunctionBlock dest = (AdcStatusFunctionBlock) oDestination;
-			dest.timeoutBit = this.timeoutBit == null ? null : (AdcDataOperand) this.timeoutBit.clone();
-			dest.errorString = this.errorString == null ? null : (AdcDataOperand) this.errorString.clone();
+			dest.timeoutBit = cloneOperand(this.timeoutBit);
+			dest.errorString = cloneOperand(this.errorString);
 		}
 		return super.copy(oDestination);
 	}

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AdcModuleDefine {
 
@@ -207,8 +209,16 @@ public class AdcModuleDefine {
 	/*----------------------------*/
 	/* definition types           */
 
+	/** The data of each definition, filed by its enum constant as the constant is made. */
+	private static final Map<ModelDef, Definition> DEFINITIONS = new ConcurrentHashMap<ModelDef, Definition>();
+
+	private static void define(final ModelDef def, final int id, final String partNumber,
+			final Class<? extends ModelAware> modelClass, final Enum<?> formType) {
+		DEFINITIONS.put(def, new Definition(id, partNumber, modelClass, formType));
+	}
+
 	/**
-	 * Data of one definition, held by each enum constant.
+	 * Data of one definition of the catalog.
 	 */
 	public static final class Definition {
 		private final int id;
@@ -226,7 +236,9 @@ public class AdcModuleDefine {
 
 	public interface ModelDef {
 
-		Definition definition();
+		default Definition definition() {
+			return DEFINITIONS.get(this);
+		}
 
 		String getGroupName();
 
@@ -419,15 +431,8 @@ public class AdcModuleDefine {
 		// Id and part number chosen after PX_BASE: the code names no P3 base model.
 		P3_BASE(0x3FFF, "P3-BASE", AdcChassis_P3_BASE.class, PlcModelDef.FormType.BASE);
 
-		private final Definition definition;
-
 		P3ModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass, final Enum<?> formType) {
-			definition = new Definition(id, partNumber, modelClass, formType);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, formType);
 		}
 
 		@Override
@@ -453,15 +458,8 @@ public class AdcModuleDefine {
 		// Id and part number chosen after PX_BASE: the code names no P2 base model.
 		P2_BASE(0x2FFF, "P2-BASE", AdcChassis_P2_BASE.class, PlcModelDef.FormType.BASE);
 
-		private final Definition definition;
-
 		P2ModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass, final Enum<?> formType) {
-			definition = new Definition(id, partNumber, modelClass, formType);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, formType);
 		}
 
 		@Override
@@ -482,15 +480,8 @@ public class AdcModuleDefine {
 		// Id and part number chosen after PX_BASE: the code names no P1 base model.
 		P1_BASE(0x1FFF, "P1-BASE", AdcChassis_P1_BASE.class, PlcModelDef.FormType.BASE);
 
-		private final Definition definition;
-
 		P1ModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass, final Enum<?> formType) {
-			definition = new Definition(id, partNumber, modelClass, formType);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, formType);
 		}
 
 		@Override
@@ -524,15 +515,8 @@ public class AdcModuleDefine {
 			PX_NONE, PX_A, PX_B, PX_C, PX_D, PX_E, PX_BE, PX_EE, PX_BC1, PX_BC2, PX_EC
 		}
 
-		private final Definition definition;
-
 		PxModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass, final Enum<?> formType) {
-			definition = new Definition(id, partNumber, modelClass, formType);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, formType);
 		}
 
 		@Override
@@ -566,15 +550,8 @@ public class AdcModuleDefine {
 		GS4(4, "GS4", AdcGs4DriveModule.class),
 		GS20(5, "GS20", AdcGs20DriveModule.class);
 
-		private final Definition definition;
-
 		GSModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		@Override
@@ -591,10 +568,8 @@ public class AdcModuleDefine {
 		AMC_CPU(0x5000, "AMC-CPU", AdcAmcCpuModule.class),
 		AMC_00B(0x500B, "AMC-00B", AdcChassis_AMC_00B.class);
 
-		private final Definition definition;
-
 		AmcModuleDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		/**
@@ -604,11 +579,6 @@ public class AdcModuleDefine {
 			return moduleClass != null && (AdcAmcModule.class.isAssignableFrom(moduleClass)
 					|| AdcAmcCpuModule.class.isAssignableFrom(moduleClass)
 					|| AdcChassis_AMC_00B.class.isAssignableFrom(moduleClass));
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
 		}
 
 		@Override
@@ -625,15 +595,8 @@ public class AdcModuleDefine {
 	public enum HmiModelDef implements ModelDef {
 		HMI(0x6000, "HMI", null);
 
-		private final Definition definition;
-
 		HmiModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		@Override
@@ -645,15 +608,8 @@ public class AdcModuleDefine {
 	public enum ExtEIPModelDef implements ExternalDeviceModelDef {
 		Generic_Client(0x7001, "EIP Generic Client", AdcEthernetIPClient.class);
 
-		private final Definition definition;
-
 		ExtEIPModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		@Override
@@ -665,15 +621,8 @@ public class AdcModuleDefine {
 	public enum ExtCPEModelDef implements ExternalDeviceModelDef {
 		Custom_Protocol(0x7101, "Custom Protocol", AdcCustomProtocolClient.class);
 
-		private final Definition definition;
-
 		ExtCPEModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		@Override
@@ -685,15 +634,8 @@ public class AdcModuleDefine {
 	public enum ExtMQTTModelDef implements ExternalDeviceModelDef {
 		MQTT_Client(0x7201, "MQTT Client", AdcMQTTClient.class);
 
-		private final Definition definition;
-
 		ExtMQTTModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		@Override
@@ -707,15 +649,8 @@ public class AdcModuleDefine {
 		Peer_Sync_Publisher(0x0100, "Peer Sync Publisher", PeerSyncPublisher.class),
 		Peer_Sync_Subscriber(0x0200, "Peer Sync Subscriber", PeerSyncSubscriber.class);
 
-		private final Definition definition;
-
 		PeerSyncModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		@Override
@@ -728,15 +663,8 @@ public class AdcModuleDefine {
 		SMTP(0x7401, "SMTP", InternetServiceSMTP.class),
 		SNTP(0x7402, "SNTP", InternetServiceSNTP.class);
 
-		private final Definition definition;
-
 		InternetServicesModelDef(final int id, final String partNumber, final Class<? extends ModelAware> modelClass) {
-			definition = new Definition(id, partNumber, modelClass, null);
-		}
-
-		@Override
-		public Definition definition() {
-			return definition;
+			define(this, id, partNumber, modelClass, null);
 		}
 
 		@Override

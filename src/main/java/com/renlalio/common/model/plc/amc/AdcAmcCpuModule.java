@@ -11,6 +11,7 @@ import com.renlalio.common.model.plc.AdcHubModule;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcSerialPort;
+import com.renlalio.common.model.plc.LocalConfigData;
 
 public class AdcAmcCpuModule extends AdcModule implements AdcHubModule {
 
@@ -31,17 +32,7 @@ public class AdcAmcCpuModule extends AdcModule implements AdcHubModule {
 
 	@Override
 	public ConfigData getCommData() {
-		return new ConfigData() {
-			@Override
-			public int getSize() {
-				return 0;
-			}
-
-			@Override
-			public byte[] getBytes() {
-				return new byte[0];
-			}
-		};
+		return new LocalConfigData();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcP2Module;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.AdcSerialPort;
+import com.renlalio.common.model.plc.LocalConfigData;
 import com.renlalio.common.model.plc.RemotePlcComponent;
 
 public class AdcModule_P2_RS extends AdcRemoteSlaveModule implements AdcHubModule, AdcP2Module, RemotePlcComponent {
@@ -35,17 +36,7 @@ public class AdcModule_P2_RS extends AdcRemoteSlaveModule implements AdcHubModul
 
 	@Override
 	public ConfigData getCommData() {
-		return new ConfigData() {
-			@Override
-			public int getSize() {
-				return 0;
-			}
-
-			@Override
-			public byte[] getBytes() {
-				return allocateBytes();
-			}
-		};
+		return new LocalConfigData();
 	}
 
 	@Override

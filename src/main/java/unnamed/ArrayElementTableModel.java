@@ -14,24 +14,17 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class ArrayElementTableModel extends StructureChildTableModel {
 
-    private final AdcAbstractTag arrayTag;
-
     public ArrayElementTableModel(AdcAbstractTag arrayTag) {
-        this.arrayTag = arrayTag;
-    }
-
-    /** The array tag whose elements are listed. */
-    public AdcAbstractTag getArrayTag() {
-        return arrayTag;
+        super(arrayTag);
     }
 
     @Override
     public int getRowCount() {
-        return arrayTag.getElementCount();
+        return tag.getElementCount();
     }
 
     @Override
     public List<AdcAbstractTag> getTagsAt(int row) {
-        return Collections.singletonList(new AdcArrayTag(arrayTag, AdcArray.getIndexes(arrayTag.getDimensions(), row)));
+        return Collections.singletonList(new AdcArrayTag(tag, AdcArray.getIndexes(tag.getDimensions(), row)));
     }
 }

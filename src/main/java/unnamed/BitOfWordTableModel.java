@@ -13,24 +13,17 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class BitOfWordTableModel extends StructureChildTableModel {
 
-    private final AdcAbstractTag wordTag;
-
     public BitOfWordTableModel(AdcAbstractTag wordTag) {
-        this.wordTag = wordTag;
-    }
-
-    /** The word tag whose bits are listed. */
-    public AdcAbstractTag getWordTag() {
-        return wordTag;
+        super(wordTag);
     }
 
     @Override
     public int getRowCount() {
-        return wordTag.getBitSize();
+        return tag.getBitSize();
     }
 
     @Override
     public List<AdcAbstractTag> getTagsAt(int row) {
-        return Collections.singletonList(new AdcBitOfWordTag(wordTag, row + 1));
+        return Collections.singletonList(new AdcBitOfWordTag(tag, row + 1));
     }
 }

@@ -4,12 +4,21 @@
  */
 package unnamed;
 
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
 import java.util.List;
 
 @SuppressWarnings("serial")
 public abstract class StructureChildTableModel extends BaseModel {
 
     private final StructureTableModel.StructureColumn[] columns = StructureTableModel.StructureColumn.values();
+
+    /** The tag whose parts are listed. */
+    protected final AdcAbstractTag tag;
+
+    protected StructureChildTableModel(AdcAbstractTag tag) {
+        this.tag = tag;
+    }
 
     @Override
     public int getColumnCount() {

@@ -3,21 +3,11 @@
  */
 package com.renlalio.common.compile;
 
-public class CompileFunction {
+import unnamed.SizeRange;
 
-    private final int address;
-    private final int size;
+public class CompileFunction extends SizeRange {
 
     public CompileFunction(int address, int size) {
-        this.address = address;
-        this.size = size;
-    }
-
-    public int getAddress() {
-        return address;
-    }
-
-    public int getSize() {
-        return size;
+        super(address, size);
     }
 }

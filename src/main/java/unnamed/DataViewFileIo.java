@@ -76,8 +76,7 @@ public class DataViewFileIo {
 	}
 
 	public HMIDataManager readHmi(String path) {
-		Object hmi = XmlStore.useJaxb().readFile(path);
-		return hmi instanceof HMIDataManager ? (HMIDataManager) hmi : null;
+		return read(path, HMIDataManager.class);
 	}
 
 	/** Writes the HMI pages of the open project: their groups, pages and gadgets. */
@@ -86,8 +85,7 @@ public class DataViewFileIo {
 	}
 
 	public UDSDefinitions readUds(String path) {
-		Object uds = XmlStore.useJaxb().readFile(path);
-		return uds instanceof UDSDefinitions ? (UDSDefinitions) uds : null;
+		return read(path, UDSDefinitions.class);
 	}
 
 	public int writeUds(UDSDefinitions definitions, String path, boolean flag) {
@@ -97,8 +95,7 @@ public class DataViewFileIo {
 	}
 
 	public AdcTagList readTagList(String path) {
-		Object tagList = XmlStore.useJaxb().readFile(path);
-		return tagList instanceof AdcTagList ? (AdcTagList) tagList : null;
+		return read(path, AdcTagList.class);
 	}
 
 	public int writeTagList(AdcTagList tagList, String path) {
@@ -106,8 +103,7 @@ public class DataViewFileIo {
 	}
 
 	public AlarmDataManager readAlarms(String path) {
-		Object alarms = XmlStore.useJaxb().readFile(path);
-		return alarms instanceof AlarmDataManager ? (AlarmDataManager) alarms : null;
+		return read(path, AlarmDataManager.class);
 	}
 
 	/** Writes the alarm definitions of the open project. */
@@ -116,8 +112,7 @@ public class DataViewFileIo {
 	}
 
 	public AdcPlcLoggerData readLoggerData(String path) {
-		Object loggerData = XmlStore.useJaxb().readFile(path);
-		return loggerData instanceof AdcPlcLoggerData ? (AdcPlcLoggerData) loggerData : null;
+		return read(path, AdcPlcLoggerData.class);
 	}
 
 	/**
@@ -140,6 +135,12 @@ public class DataViewFileIo {
 			ErrorLogger.log(e);
 			return 1;
 		}
+	}
+
+	/** The object the file holds when it is of the type, else null. */
+	private static <T> T read(String path, Class<T> type) {
+		Object object = XmlStore.useJaxb().readFile(path);
+		return type.isInstance(object) ? type.cast(object) : null;
 	}
 
 	private static int status(boolean written) {

@@ -694,16 +694,20 @@ public class PlcStandIn implements AutoCloseable {
         driveRegisters.clear();
         byte[] data = files.entrySet().stream().filter(entry -> entry.getKey().endsWith("project.dat")).map(Map.Entry::getValue).findFirst().orElse(new byte[0]);
         ByteBuffer table = ByteBuffer.wrap(data);
-        int setGs1 = new CommandCodeMap(null).getCode("SETGS1");
+        CommandCodeMap codes = new CommandCodeMap(null);
+        int setGs1 = codes.getCode("SETGS1");
+        List<Integer> initRecords = List.of(codes.getCode("INITMOD"), codes.getCode("INITNETMOD"));
         for (int entry = 32; entry + 24 <= Math.min(data.length, 32 + 24 * FtpTable.MAX_ENTRIES); entry += 24) {
             if (!new String(data, entry, 16, StandardCharsets.US_ASCII).trim().equals("BYTE")) {
                 continue;
             }
             int[] code = new int[(table.getInt(entry + 20) - 32) / 4];
             ByteBuffer.wrap(data, table.getInt(entry + 16) + 32, code.length * 4).asIntBuffer().get(code);
-            for (int at = 0; at + 3 < code.length && code[at + 1] > 0; at += code[at + 1]) {
+            // an init record is its code and a count, two words; any other statement gives its length
+            for (int at = 0, length = 2; at + 3 < code.length && length > 0; at += length) {
+                length = initRecords.contains(code[at]) ? 2 : code[at + 1];
                 Map<Integer, Short> registers = code[at] == setGs1 ? driveRegisters.computeIfAbsent(code[at + 3], node -> new ConcurrentHashMap<>()) : null;
-                for (int group = at + 9; registers != null && group < at + code[at + 1]; group += 2 + code[group]) {
+                for (int group = at + 9; registers != null && group < at + length; group += 2 + code[group]) {
                     for (int i = 0; i < code[group]; i++) {
                         registers.put(code[group + 1] + i, (short) code[group + 2 + i]);
                     }

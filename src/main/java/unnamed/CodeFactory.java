@@ -36,12 +36,15 @@ import com.renlalio.common.model.instruction.AdcInst_NEXT;
 import com.renlalio.common.model.instruction.AdcInst_PLS;
 import com.renlalio.common.model.instruction.AdcInst_PRTXT;
 import com.renlalio.common.model.instruction.AdcInst_PST;
+import com.renlalio.common.model.instruction.AdcInst_PWA;
 import com.renlalio.common.model.instruction.AdcInst_RAMP;
 import com.renlalio.common.model.instruction.AdcInst_REG;
 import com.renlalio.common.model.instruction.AdcInst_RFCT;
 import com.renlalio.common.model.instruction.AdcInst_RX;
 import com.renlalio.common.model.instruction.AdcInst_TEDRUM;
 import com.renlalio.common.model.instruction.AdcInst_UDF;
+import com.renlalio.common.model.instruction.AdcInst_UPKW;
+import com.renlalio.common.model.instruction.AdcInst_UPWA;
 import com.renlalio.common.model.instruction.AdcInst_WAMO;
 import com.renlalio.common.model.instruction.AdcInst_WHSO;
 import com.renlalio.common.model.instruction.AdcInstruction;
@@ -89,6 +92,11 @@ public class CodeFactory {
         MAKERS.put(AdcInst_PLS.class, HsInputInstruction::new);
         MAKERS.put(AdcInst_PRTXT.class, (compiler, instruction, enable) -> new PrintTextInstruction(compiler, "PRTXT", instruction, enable));
         MAKERS.put(AdcInst_PST.class, HsInputInstruction::new);
+        // The pack and unpack blocks require the operands their editor does: all but the overflow
+        // bit, or only the source word.
+        MAKERS.put(AdcInst_PWA.class, (compiler, instruction, enable) -> new InstructionStatement(compiler, instruction, enable, 5));
+        MAKERS.put(AdcInst_UPKW.class, (compiler, instruction, enable) -> new InstructionStatement(compiler, instruction, enable, 1));
+        MAKERS.put(AdcInst_UPWA.class, (compiler, instruction, enable) -> new InstructionStatement(compiler, instruction, enable, 5));
         MAKERS.put(AdcInst_RAMP.class, RampInstruction::new);
         MAKERS.put(AdcInst_REG.class, HsInputInstruction::new);
         MAKERS.put(AdcInst_RFCT.class, RfctInstruction::new);
@@ -122,13 +130,18 @@ public class CodeFactory {
 
     /**
      * The compiled form of an instruction without a compiled class of its own: the rung enable
-     * in slot 1, then the operands of the instruction, each required; a contact's main operand
-     * and a coil's are required even when the instruction lists none. A contact passes power on,
-     * so its statement ends with the register of its result (getResult).
+     * in slot 1, then the operands of the instruction, each required (or only the first ones
+     * given); a contact's main operand and a coil's are required even when the instruction lists
+     * none. A contact passes power on, so its statement ends with the register of its result
+     * (getResult).
      */
     public static class InstructionStatement extends ElementInstruction {
 
         public InstructionStatement(ProjectCompiler compiler, AdcInstruction instruction, EnableInput enable) {
+            this(compiler, instruction, enable, Integer.MAX_VALUE);
+        }
+
+        public InstructionStatement(ProjectCompiler compiler, AdcInstruction instruction, EnableInput enable, int required) {
             super(compiler, instruction.getInstructionName(), instruction, enable);
             addEnableInput(1, enable, OperandCategory.CAT_BOOLEAN_IN);
             List<AdcDataOperand> operands = new ArrayList<AdcDataOperand>(instruction.getDataOperands());
@@ -137,7 +150,7 @@ public class CodeFactory {
             }
             int slot = 2;
             for (AdcDataOperand operand : operands) {
-                addOperand(slot++, operand, null, true, String.valueOf(slot - 1));
+                addOperand(slot++, operand, null, slot - 3 < required, String.valueOf(slot - 1));
             }
             if (instruction instanceof AdcContact) {
                 getResult();

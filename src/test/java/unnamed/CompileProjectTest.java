@@ -20,7 +20,9 @@ import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_NC;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
+import com.renlalio.common.model.instruction.AdcInst_PWA;
 import com.renlalio.common.model.instruction.AdcInst_UDF;
+import com.renlalio.common.model.instruction.AdcInst_UPKW;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
@@ -638,6 +640,24 @@ class CompileProjectTest {
         call.setSubtaskName("Main");
         addRung(instruction(new AdcInst_UDF(), null), instruction(new AdcInst_NO(), "Start"));
         assertEquals(List.of("Subtask not found", "Null tag: UDF, 30", "Null tag: UDF, 29"),
+                compile().getProblems().stream().map(CompileException::getMessage).collect(Collectors.toList()));
+    }
+
+    @Test
+    void packAndUnpackBlocksRequireTheOperandsTheirEditorDoes() {
+        AdcInst_PWA pack = instruction(new AdcInst_PWA(), null);
+        pack.setSourceArray(tag("Start"));
+        pack.setSourceStartColumn(tag("Stop"));
+        pack.setSourceEndColumn(tag("Stop"));
+        pack.setDestinationArray(tag("Motor"));
+        addRung(pack, instruction(new AdcInst_NO(), "Start"));
+        AdcInst_UPKW unpack = instruction(new AdcInst_UPKW(), null);
+        unpack.setBytePosition2(tag("Lamp"));
+        addRung(unpack, instruction(new AdcInst_NO(), "Start"));
+
+        // The overflow bit and the unpacked positions may stay empty; the destination start
+        // column and the source word may not.
+        assertEquals(List.of("Null tag: PWA, 6", "Null tag: UPKW, 2"),
                 compile().getProblems().stream().map(CompileException::getMessage).collect(Collectors.toList()));
     }
 

@@ -47,6 +47,7 @@ import com.renlalio.common.model.instruction.AdcInst_UPKW;
 import com.renlalio.common.model.instruction.AdcInst_UPWA;
 import com.renlalio.common.model.instruction.AdcInst_WAMO;
 import com.renlalio.common.model.instruction.AdcInst_WHSO;
+import com.renlalio.common.model.instruction.AdcInst_WX;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
@@ -100,6 +101,7 @@ public class CodeFactory {
         MAKERS.put(AdcInst_RAMP.class, RampInstruction::new);
         MAKERS.put(AdcInst_REG.class, HsInputInstruction::new);
         MAKERS.put(AdcInst_RFCT.class, RfctInstruction::new);
+        MAKERS.put(AdcInst_WX.class, NetModStoreBlock::new);
         MAKERS.put(AdcInst_RX.class, NetModReceiveInstruction::new);
         MAKERS.put(AdcInst_TEDRUM.class, DrumSequencerInstruction::new);
         MAKERS.put(AdcInst_UDF.class, UdfInstruction::new);

@@ -26,7 +26,7 @@ public abstract class ModuleInstruction extends CommandInstruction {
     public ModuleInstruction(ProjectCompiler compiler, String name, AdcInstruction instruction) {
         super(compiler, name, instruction);
         putInt(2, 1);
-        putInt(3, 0);
+        putInt(3, Integer.valueOf(0).equals(invokeGetter("getPortOpt", Integer.valueOf(0))) ? 0 : 1);
         putInt(4, 1);
         putInt(5, ipv4Word((String) invokeGetter("getSlaveIpAddress", "")));
         putInt(6, (Integer) invokeGetter("getModbusTcpPort", Integer.valueOf(0)));

@@ -23,7 +23,9 @@ import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInst_PWA;
 import com.renlalio.common.model.instruction.AdcInst_UDF;
 import com.renlalio.common.model.instruction.AdcInst_UPKW;
+import com.renlalio.common.model.instruction.AdcInst_WX;
 import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.instruction.InstructionCatalog;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcChassis_P2_BASE;
@@ -158,7 +160,7 @@ class CompileProjectTest {
 
     /**
      * The statements of a bytecode file, each as its words: command code, length, slots; a Modbus
-     * init record is its code and the count of its statements.
+     * or network init record is its code and the count of its statements.
      */
     private static List<int[]> readStatements(File bytecode) throws Exception {
         List<int[]> statements = new ArrayList<>();
@@ -166,7 +168,7 @@ class CompileProjectTest {
             while (in.available() > 0) {
                 int code = in.readInt();
                 int length = in.readInt();
-                int[] words = new int[code == codes("INITMOD").get(0) ? 2 : length];
+                int[] words = new int[codes("INITMOD", "INITNETMOD").contains(code) ? 2 : length];
                 words[0] = code;
                 words[1] = length;
                 for (int i = 2; i < words.length; i++) {
@@ -602,7 +604,7 @@ class CompileProjectTest {
     }
 
     @Test
-    void aModbusReadIsSetUpWithItsConnectionAndACallNamesItsSubtask(@TempDir Path dir) throws Exception {
+    void aModbusReadAndANetworkWriteAreSetUpWithTheirConnectionAndACallNamesItsSubtask(@TempDir Path dir) throws Exception {
         AdcInst_MRX read = instruction(new AdcInst_MRX(), null);
         read.setSlaveIpAddress("10.0.0.5");
         read.setModbusTcpPort(502);
@@ -611,6 +613,12 @@ class CompileProjectTest {
         read.setModbusTagnames(new Vector<>(List.of(tag("Motor"), tag("Lamp"))));
         read.setSuccessBit(tag("Stop"));
         addRung(read, instruction(new AdcInst_NO(), "Start"));
+        // A network write, from the catalogue, stores Motor in the remote project's Lamp.
+        AdcInst_WX write = (AdcInst_WX) InstructionCatalog.Instruction.getInstructionClass("WX").getDeclaredConstructor().newInstance();
+        write.init();
+        write.setStartTagThisProject(tag("Motor"));
+        write.setStartTagRemoteProject(tag("Lamp"));
+        addRung(write, instruction(new AdcInst_NO(), "Start"));
         AdcTask sub = ProjectManager.newTask("Sub");
         sub.setScanOptionAndSeq(4, Integer.MAX_VALUE);
         assertTrue(new NewTaskEdit(sub, ProjectManager.getNewTaskIndex(), 0).performEdit());
@@ -634,6 +642,8 @@ class CompileProjectTest {
         // The statement names its setup and writes its success bit; the call names the subtask's block.
         int[] modbus = statements.stream().filter(s -> s[0] == codes("MODBUS").get(0)).findFirst().get();
         assertEquals(List.of(setupAt, compiled.getAddress(project.getTagnameDictionary().findTag("Stop"))), List.of(modbus[3], modbus[6]));
+        int[] store = statements.stream().filter(s -> s[0] == codes("SETNETMOD").get(0)).findFirst().get();
+        assertEquals(0, store[5]);
         int[] calls = statements.stream().filter(s -> s[0] == codes("CALL").get(0)).findFirst().get();
         assertEquals(ProjectCompileContext.FIRST_TASK_BLOCK + project.getTasks().indexOf(sub), calls[3]);
 

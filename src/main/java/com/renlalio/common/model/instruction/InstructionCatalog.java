@@ -136,6 +136,7 @@ public class InstructionCatalog {
 		MRX(AdcInst_MRX.class, "Modbus Read", "MRX", Type.FUNCTION, Category.COMMUNICATION, false),
 		MWX(AdcInst_MWX.class, "Modbus Write", "MWX", Type.FUNCTION, Category.COMMUNICATION, false),
 		RX(AdcInst_RX.class, "Network Read", "RX", Type.FUNCTION, Category.COMMUNICATION, false),
+		WX(AdcInst_WX.class, "Network Write", "WX", Type.FUNCTION, Category.COMMUNICATION, false),
 		EMSG(AdcInst_EMSG.class, "EtherNet/IP Explicit Message", "EMSG", Type.FUNCTION, Category.COMMUNICATION, false),
 		EMAIL(AdcInst_EMAIL.class, "Send E-mail", "EMAIL", Type.FUNCTION, Category.COMMUNICATION, false),
 		CPS(AdcInst_CPS.class, "Configure Serial Port", "CPS", Type.FUNCTION, Category.COMMUNICATION, false),

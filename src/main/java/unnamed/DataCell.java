@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -45,6 +46,12 @@ public class DataCell extends ComboBoxBase implements Validatable2 {
             @Override
             public boolean matches(Object item) {
                 return item instanceof AdcAbstractTag && filter.acceptsType(((AdcAbstractTag) item).getDataType());
+            }
+
+            /** A tag is offered under its name. */
+            @Override
+            public List<String> getNames(Object item) {
+                return Collections.singletonList(((AdcAbstractTag) item).getTagName());
             }
         });
         setDictionary(dictionary);

@@ -6,10 +6,14 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractAction;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -58,6 +62,22 @@ public class StructureFieldTable extends JTable {
                 return chosen instanceof TagDataType ? ((TagDataType) chosen).getTypeNumber() : chosen;
             }
         });
+        // The Delete key removes the selected field.
+        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "removeField");
+        getActionMap().put("removeField", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (getSelectedRow() >= 0) {
+                    fieldModel.removeField(getSelectedRow());
+                }
+            }
+        });
+    }
+
+    /** A removed field's row takes no edit. */
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        return getModel().getValueAt(row, UdsFieldTableModel.Column.Tagname.ordinal()) != null && super.isCellEditable(row, column);
     }
 
     /** The readable name of a basic data type; empty while none is chosen. */

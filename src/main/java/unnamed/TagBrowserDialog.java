@@ -12,6 +12,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -20,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcTag;
 
 public class TagBrowserDialog extends JDialog {
 
@@ -48,7 +50,7 @@ public class TagBrowserDialog extends JDialog {
      */
     private void buildContent() {
         setTitle("Tag Browser");
-        List<String> names = dictionary.values().stream()
+        List<String> names = dictionary.values().stream().flatMap(TagBrowserDialog::withElements)
                 .filter(tag -> filter == null || filter.acceptsType(tag.getDataType()))
                 .map(AdcAbstractTag::getTagName).sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList());
         JList<String> list = new JList<>(names.toArray(new String[0]));
@@ -80,5 +82,11 @@ public class TagBrowserDialog extends JDialog {
         getRootPane().setDefaultButton(ok);
         pack();
         setLocationRelativeTo(getOwner());
+    }
+
+    /** The tag followed by the elements of a structure tag, theirs in turn. */
+    private static Stream<AdcAbstractTag> withElements(AdcAbstractTag tag) {
+        return Stream.concat(Stream.of(tag), tag instanceof AdcTag
+                ? ((AdcTag) tag).getStructureElements().stream().flatMap(TagBrowserDialog::withElements) : Stream.empty());
     }
 }

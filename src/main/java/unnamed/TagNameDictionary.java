@@ -157,10 +157,22 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
         return named.entrySet();
     }
 
+    /**
+     * The tag of that name; with hierarchical names, a dotted name not listed itself finds the
+     * element of the structure named before its last dot.
+     */
     @Override
     public AdcAbstractTag get(Object tagName) {
         sync();
-        return tagName instanceof String ? byName.get(key((String) tagName)) : null;
+        AdcAbstractTag tag = tagName instanceof String ? byName.get(key((String) tagName)) : null;
+        int dot = tagName instanceof String ? ((String) tagName).lastIndexOf('.') : -1;
+        AdcAbstractTag structure = tag == null && hierarchicalNames && dot > 0 ? get(((String) tagName).substring(0, dot)) : null;
+        if (structure instanceof AdcTag) {
+            String elementName = ((String) tagName).substring(dot + 1);
+            tag = ((AdcTag) structure).getStructureElements().stream()
+                    .filter(element -> element.getStructElementName().equalsIgnoreCase(elementName)).findFirst().orElse(null);
+        }
+        return tag;
     }
 
     @Override
@@ -303,8 +315,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     public boolean containsTagName(String tagName) {
-        sync();
-        return byName.containsKey(key(tagName));
+        return get(tagName) != null;
     }
 
     /**
@@ -312,8 +323,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * project tag).
      */
     public AdcTag findTag(String tagName) {
-        sync();
-        AdcAbstractTag tag = byName.get(key(tagName));
+        AdcAbstractTag tag = get(tagName);
         return tag instanceof AdcTag ? (AdcTag) tag : null;
     }
 

@@ -1,12 +1,21 @@
 /*
  * Tests of the user-defined structures: a structure made as the Definition Manager makes it gives
  * its tags element tags, which the Tag Database shows as child rows; the structure and its tags
- * survive the project file; a structure nested in another is refused deletion.
+ * survive the project file; a structure nested in another is refused deletion; the elements of a
+ * structure array take its length, an element is an operand under its dotted name, element ids are
+ * their own; the Delete key removes a field of a definition.
  */
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.instruction.AdcDataOperand;
 
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.structures.UDS;
@@ -16,11 +25,13 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
 
+import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.KeyStroke;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.AfterEach;
@@ -90,6 +101,41 @@ class StructureTest {
         assertEquals(List.of("Pump1.Speed", "Pump1.Running"), tags.get(0).getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         assertEquals(levels.getSystemId(), tags.get(1).getSystemId());
         assertEquals(3, ((AdcTag) tags.get(1)).getNumCols());
+    }
+
+    @Test
+    void theElementsOfAStructureArrayTakeItsLengthAfterTheirOwn() {
+        UDS.UDSField setpoint = field("Setpoint", TagDataType.F32);
+        setpoint.setDimensions(new int[] {4});
+        UDSDefinitions.getInstance().addDefinition(new UDS("Valve", "", Arrays.asList(field("Open", TagDataType.C), setpoint, field("Shut", TagDataType.C)), false));
+        AdcTag valves = new AdcTag("Valves", TagDataType.USTRUC.getTypeByRank(1).getTypeNumber(), "Valve", false, 3);
+        assertEquals(TagDataType.C.getTypeByRank(1).getTypeNumber(), valves.getElementByName("Open").getDataType());
+        assertArrayEquals(new int[] {3}, valves.getElementByName("Open").getDimensions());
+        assertArrayEquals(new int[] {4, 3}, valves.getElementByName("Setpoint").getDimensions());
+        assertNotEquals(valves.getElementByName("Open").getSystemId(), valves.getElementByName("Shut").getSystemId());
+    }
+
+    @Test
+    void aStructureElementIsAnOperandUnderItsDottedNameAndHasAnIdOfItsOwn() {
+        AdcTag pump = new AdcTag("Pump1", TagDataType.USTRUC.getTypeNumber(), "Motor", false);
+        TagRegistry.getInstance().addTag(pump);
+        TagNameDictionary dictionary = ProjectManager.getTagnameDictionary();
+        AdcDataOperand operand = TagUtils.parseOperand("pump1.running", dictionary, new TagFilter(ItemKind.BOOLEAN_IN), false);
+        assertSame(pump.getElementByName("Running"), operand.getTag());
+        assertNull(dictionary.findTag("Pump1.Torque"));
+        AdcTag start = new AdcTag("Start", TagDataType.C.getTypeNumber());
+        assertNotEquals(pump.getElementByName("Running").getSystemId(), start.getSystemId());
+    }
+
+    @Test
+    void theDeleteKeyRemovesTheSelectedFieldOfADefinition() {
+        StructureFieldTable fields = new StructureFieldTable(false);
+        fields.setDefinition(UDSDefinitions.getInstance().getDefinitionByName("Motor"), true);
+        fields.setRowSelectionInterval(0, 0);
+        fields.getActionMap().get(fields.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0))).actionPerformed(null);
+        assertTrue(fields.hasDeletedFields());
+        assertFalse(fields.isCellEditable(0, 0));
+        assertEquals("Running", fields.getFields().get(1).getName());
     }
 
     @Test

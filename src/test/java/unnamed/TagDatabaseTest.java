@@ -2,7 +2,7 @@
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
  * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, an I/O tag's type and
  * Modbus registers as the project's Modbus option resizes them, a module's status tag renamed
- * and deleted, and the rules on tag names; the system tags a new
+ * and deleted, and the rules on tag names; an operand field's tag names; the system tags a new
  * project starts with, read from the install's data; the initial values of a module's point tags
  * written for the CPU.
  */
@@ -165,6 +165,16 @@ class TagDatabaseTest {
             row++;
         }
         return row;
+    }
+
+    @Test
+    void anOperandFieldOffersTheTagsItsFilterAdmitsByName() {
+        TagRegistry.getInstance().addTag(new AdcTag("Start", AdcTagDefine.TagDataType.C.getTypeNumber()));
+        TagRegistry.getInstance().addTag(new AdcTag("Speed", AdcTagDefine.TagDataType.S16.getTypeNumber()));
+        DataCell operand = new DataCell(10);
+        operand.bind(dictionary, new TagFilter(ItemKind.BOOLEAN_IN));
+        assertEquals(1, operand.getItemCount());
+        assertEquals("Start", operand.getItemAt(0));
     }
 
     @Test

@@ -7,8 +7,10 @@ package com.renlalio.common.model.structures;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagSystemId;
 import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
 
 import unnamed.TagUtils;
@@ -124,8 +126,9 @@ public class StructElementDef {
         List<AdcTag> adjusted = new ArrayList<>();
         for (Element element : elements) {
             String elementTagName = tag.getTagName() + "." + element.name;
-            int[] dims = tag.isArrayTag() ? new int[] {tag.getNumRows(), tag.getNumCols()} : element.dimensions;
-            int type = TagDataType.getEnum(element.dataType).getTypeByRank(tag.isArrayTag() ? tag.getRank() : dims.length).getTypeNumber();
+            // An element of a structure array takes the array's dimensions after its own.
+            int[] dims = IntStream.concat(IntStream.of(element.dimensions), IntStream.of(tag.getDimensions())).toArray();
+            int type = TagDataType.getEnum(element.dataType).getTypeByRank(dims.length).getTypeNumber();
             AdcTag elementTag = tag.getStructureElements().stream()
                     .filter(t -> t.getStructElementName().equalsIgnoreCase(element.name) && t.getDataType() == type)
                     .findFirst().orElse(null);
@@ -134,6 +137,13 @@ public class StructElementDef {
                         ? new AdcTag(elementTagName, type, element.structureTypeName, definitions.getDefinition(element.structureTypeName), tag.isRetentiveMode(), dims)
                         : new AdcTag(elementTagName, type, null, element.strLength, tag.isRetentiveMode(), 0, dims);
                 elementTag.setStructureElement(true);
+                // New elements of one type take numbers one after another, as none is registered yet.
+                AdcTagSystemId id = elementTag.getTagSystemId();
+                int taken = adjusted.stream().map(AdcTag::getTagSystemId).filter(other -> other.getPrefix().equals(id.getPrefix()))
+                        .mapToInt(AdcTagSystemId::getNumber).max().orElse(0);
+                if (taken >= id.getNumber()) {
+                    elementTag.basicSetTagSystemId(new AdcTagSystemId(type, taken + 1));
+                }
             }
             adjusted.add(elementTag);
         }

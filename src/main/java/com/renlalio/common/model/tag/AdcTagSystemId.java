@@ -7,6 +7,8 @@
  */
 package com.renlalio.common.model.tag;
 
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
@@ -101,15 +103,21 @@ public class AdcTagSystemId implements Cloneable, java.io.Serializable {
      * registered tags use.
      */
     public void setId() {
+        number = highest(TagRegistry.getInstance().getAllTags()) + 1;
+        io = false;
+    }
+
+    /** The highest number of this prefix among the tags and their structure elements. */
+    private int highest(List<AdcTag> tags) {
         int highest = 0;
-        for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
+        for (AdcTag tag : tags) {
             AdcTagSystemId id = tag.getTagSystemId();
             if (id != null && id != this && !id.io && prefix.equals(id.prefix)) {
                 highest = Math.max(highest, id.number);
             }
+            highest = Math.max(highest, highest(tag.getStructureElements()));
         }
-        number = highest + 1;
-        io = false;
+        return highest;
     }
 
     /**

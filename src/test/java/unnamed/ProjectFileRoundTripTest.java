@@ -1,7 +1,8 @@
 /*
  * The project file: a project saved through the program's own writers (program.prj, program.tag)
  * opens again with the same tasks and tags, each with its initial value; a task's program file keeps each instruction in its
- * rung element; a damaged project file is refused.
+ * rung element, contacts on a bit of a word and on an array element among them; a damaged project
+ * file is refused.
  */
 package unnamed;
 
@@ -133,6 +134,38 @@ class ProjectFileRoundTripTest {
         AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
         AdcSystem.setTagnameDictionary(null);
         assertSame(tags.get(0), ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag());
+    }
+
+    @Test
+    void contactsOnABitOfAWordAndAnArrayElementOpenAgain(@TempDir Path dir) throws Exception {
+        AdcProject project = new AdcProject();
+        project.setBitOfWordEnabled(true);
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcTag speed = new AdcTag("Speed", 33, "0", 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(speed);
+        TagRegistry.getInstance().addTag(new AdcTag("Flags", 15, null, 0, Boolean.FALSE, 0, 4));
+        AdcTask task = new AdcTask("Main", "task", "tester");
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        task.setProgram(program);
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        String[] names = { "Speed:3", "Flags(2)" };
+        for (int i = 0; i < names.length; i++) {
+            AdcInst_NO contact = new AdcInst_NO();
+            contact.setOperand(TagUtils.parseOperand(names[i], project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_IN), false));
+            rung.setInstruction(contact, i);
+        }
+        program.insertRung(rung, 0);
+
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((AdcInst_NO) opened.getInstructionAt(0, i)).getOperand().getTagName());
+        }
+        assertSame(speed, ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag().getRootTag());
+        ProjectManager.release(project);
     }
 
     @Test

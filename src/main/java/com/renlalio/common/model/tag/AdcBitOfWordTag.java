@@ -4,6 +4,8 @@
  */
 package com.renlalio.common.model.tag;
 
+import javax.xml.bind.annotation.XmlElement;
+
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
@@ -24,6 +26,7 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
         indexTagRef = new AdcDataOperand(9, new AdcConstTag(bit));
     }
 
+    @XmlElement
     public AdcDataOperand getBaseTagRef() {
         return baseTagRef;
     }
@@ -32,6 +35,7 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
         this.baseTagRef = baseTagRef;
     }
 
+    @XmlElement
     public AdcDataOperand getIndexTagRef() {
         return indexTagRef;
     }

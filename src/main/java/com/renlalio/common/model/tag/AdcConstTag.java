@@ -5,6 +5,8 @@
  */
 package com.renlalio.common.model.tag;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcConstTag extends AdcAbstractTag {
 
     private String constText = "";
@@ -39,6 +41,7 @@ public class AdcConstTag extends AdcAbstractTag {
         constValue = value;
     }
 
+    @XmlElement
     public String getConstText() {
         return constText;
     }

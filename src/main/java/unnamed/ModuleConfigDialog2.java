@@ -124,8 +124,12 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			return newNames.isEmpty();
 		}
 
-		/** Records that tag takes name, keeping its present name for undo. */
+		/** Records that tag takes name, keeping its present name for undo; a name another tag holds is refused. */
 		public void renameTag(AdcTag tag, String name) {
+			AdcTag named = TagRegistry.getInstance().getTagByName(name);
+			if (named != null && named != tag) {
+				throw new IllegalArgumentException("Tag name \"" + name + "\" already exists.");
+			}
 			originalNames.put(tag, tag.getTagName());
 			newNames.put(tag, name);
 		}
@@ -666,6 +670,8 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			editor.applyConfig(tagEdit, editedValues);
 		} catch (IllegalArgumentException e) {
 			UndoHistory.cancelGroup();
+			if (e.getMessage() != null)
+				JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 

@@ -170,6 +170,13 @@ class HardwareConfigTest {
         assertSame(tag, project.getTagnameDictionary().findTag("Pump_Speed"));
         edit.undo();
         assertEquals(oldName, tag.getTagName());
+
+        // A name another tag holds (the second point's) is refused as the Tag Database refuses it.
+        String otherName = ((AdcTag) project.getTagnameDictionary().findTagBySysId(module.getPoints().get(1).getRefName())).getTagName();
+        table.setValueAt(otherName, 0, 1);
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
+                () -> panel.applyConfig(new ModuleConfigDialog2.TagNameEdit(), new HashMap<>()));
+        assertEquals("Tag name \"" + otherName + "\" already exists.", refused.getMessage());
     }
 
     @Test

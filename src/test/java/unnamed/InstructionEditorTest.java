@@ -3,26 +3,33 @@
  * empty list keeps its columns, so the rows the tag count adds take operands. A block with two
  * inputs is drawn down into the row of its second input. The tags of a Modbus read's table, as
  * its editor hands them over, are its tag list, saved and read back. A block draws its fields
- * inside its box.
+ * inside its box, an operand's field showing the tag's name.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.renlalio.apps.pac.instwidget.InstructionWidget;
+import com.renlalio.apps.pac.instwidget.StructSubTable;
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_EMSG;
 import com.renlalio.common.model.instruction.AdcInst_MINMAX;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
@@ -146,5 +153,34 @@ class InstructionEditorTest {
             }
         }
         assertTrue(drawn > 100, "pixels drawn in the block's body: " + drawn);
+    }
+
+    @Test
+    void blockFieldOfAnOperandShowsItsTagName() {
+        ProjectManager.resetState();
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcTask task = ProjectManager.newTask("Main");
+        AdcInst_EMSG message = new AdcInst_EMSG();
+        message.setInputEnable(true);
+        message.setInputDataArray(new AdcDataOperand(45, new AdcTag("Robot_In", 45, null, 0, Boolean.FALSE, 0)));
+
+        InstructionWidget widget = StructSubTable.createFunctionBlockWidget(message);
+        BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        widget.computeSize(image.createGraphics(), LadderEditTest.laidOutView(task).getDisplaySettings());
+        assertTrue(fieldTexts(widget).contains("Robot_In"), fieldTexts(widget).toString());
+    }
+
+    private static List<String> fieldTexts(Container container) {
+        List<String> texts = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (component instanceof JTextField) {
+                texts.add(((JTextField) component).getText());
+            } else if (component instanceof Container) {
+                texts.addAll(fieldTexts((Container) component));
+            }
+        }
+        return texts;
     }
 }

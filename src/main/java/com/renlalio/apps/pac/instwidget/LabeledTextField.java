@@ -75,6 +75,6 @@ public class LabeledTextField extends JPanel {
      */
     public void updateOperand(AdcDataOperand operand, InstructionWidget widget, boolean usesOperand) {
         setVisible(usesOperand && operand != null);
-        setCaption(operand == null ? "" : operand.toString());
+        setCaption(operand == null ? "" : operand.getTagNameData());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The project file: a project saved through the program's own writers (program.prj, program.tag)
  * opens again with the same tasks and tags, each with its initial value; a task's program file keeps each instruction in its
- * rung element; a damaged project file is refused.
+ * rung element, a constant operand with its value; a damaged project file is refused.
  */
 package unnamed;
 
@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_MAP;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.project.AdcProject;
@@ -108,6 +109,29 @@ class ProjectFileRoundTripTest {
         assertTrue(opened.getInstructionAt(0, program.getNumElementsPerRung() - 1) instanceof AdcInst_OUT);
         assertNull(opened.getInstructionAt(0, 0));
         assertEquals(1, opened.getRung(1).getRungNumber());
+    }
+
+    @Test
+    void constantOperandKeepsItsValue(@TempDir Path dir) throws Exception {
+        AdcProject project = new AdcProject();
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcTask task = new AdcTask("Main", "task", "tester");
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        task.setProgram(program);
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        AdcInst_MAP profile = new AdcInst_MAP();
+        // A cycle typed as a number in the editor is a constant operand.
+        profile.setMasterCycle(TagUtils.parseOperand("250", project.getTagnameDictionary(),
+                new TagFilter(ItemKind.NUMBER_IN, true, true), false));
+        rung.setInstruction(profile, program.getNumElementsPerRung() - 1);
+        program.insertRung(rung, 0);
+
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        AdcDataOperand opened = ((AdcInst_MAP) io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram()
+                .getInstructionAt(0, program.getNumElementsPerRung() - 1)).getMasterCycle();
+        assertEquals("250", opened.getTagNameData());
+        assertEquals(250, opened.getConstantData());
     }
 
     @Test

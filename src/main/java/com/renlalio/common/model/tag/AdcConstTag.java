@@ -5,6 +5,8 @@
  */
 package com.renlalio.common.model.tag;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class AdcConstTag extends AdcAbstractTag {
 
     private String constText = "";
@@ -39,6 +41,8 @@ public class AdcConstTag extends AdcAbstractTag {
         constValue = value;
     }
 
+    /** The text is what is saved; its value is parsed again when it is read back. */
+    @XmlElement
     public String getConstText() {
         return constText;
     }

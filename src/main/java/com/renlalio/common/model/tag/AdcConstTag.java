@@ -41,6 +41,7 @@ public class AdcConstTag extends AdcAbstractTag {
         constValue = value;
     }
 
+    /** The text is what is saved; its value is parsed again when it is read back. */
     @XmlElement
     public String getConstText() {
         return constText;

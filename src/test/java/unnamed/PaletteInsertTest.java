@@ -2,8 +2,8 @@
  * Tests of putting instructions on a rung: an entry of the instruction palette carries a new
  * instruction of its kind to where it is dragged; a name typed in the ladder view finds its
  * instruction whatever its case, and a name that is no instruction finds none; an output put on a
- * rung is wired from the rung's logic into its last column; the status bar shows the rung and
- * column of the cursor.
+ * rung is wired from the rung's logic into its last column, a wire already there kept; the status
+ * bar shows the rung and column of the cursor.
  */
 package unnamed;
 
@@ -23,6 +23,7 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
 import com.jidesoft.status.LabelStatusBarItem;
 
@@ -118,6 +119,14 @@ class PaletteInsertTest {
         rung.setInstruction(new AdcInst_OUT(), last);
         assertEquals(last, new AddSubrungEdit2(program, 0, rung, last).startColumn);
         assertEquals(last + 1, rung.sizeOfRung());
+        // A wire already drawn up to the output's column (Wire To Output) keeps its last cell.
+        AdcRllLadderRung wired = new AdcRllLadderRung(1, last + 1);
+        wired.setInstruction(new AdcInst_NO(), 1);
+        wired.fillControl(7, 2, last - 2);
+        program.insertRung(wired, 1);
+        AddSubrungEdit2 toOutput = new AddSubrungEdit2(program, 1, wired, last);
+        assertEquals(last - 1, toOutput.startColumn);
+        assertEquals(RllElement.NEXT, toOutput.addedElements.get(0).getSubType());
     }
 
     private static String itemAfter(Container bar, String caption) {

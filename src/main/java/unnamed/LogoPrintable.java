@@ -5,19 +5,9 @@ package unnamed;
 
 import com.renlalio.common.model.project.AdcTask;
 
-public class LogoPrintable extends PrintableBase {
-	private final AdcTask task;
-	private final PrintSettings settings;
-	private final String fileName;
-	private final String logo;
+public class LogoPrintable extends PlainPrintable {
 
 	public LogoPrintable(AdcTask task, PrintSettings settings, String fileName, String logo) {
-		this.task = task;
-		this.settings = settings;
-		this.fileName = fileName;
-		this.logo = logo;
-		setSettings(settings);
-		setTitle(task.getTaskName(), logo + "  " + fileName);
-		addTask(task);
+		super(task, settings, logo + "  " + fileName);
 	}
 }

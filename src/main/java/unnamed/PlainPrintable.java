@@ -6,18 +6,15 @@ package unnamed;
 import com.renlalio.common.model.project.AdcTask;
 
 public class PlainPrintable extends PrintableBase {
-	private final AdcTask task;
-	private final PrintSettings settings;
-	private final String fileName;
-	private final String logo;
 
 	public PlainPrintable(AdcTask task, PrintSettings settings, String fileName, String logo) {
-		this.task = task;
-		this.settings = settings;
-		this.fileName = fileName;
-		this.logo = logo;
+		this(task, settings, fileName);
+	}
+
+	/** The printout of the task under a page header whose second line is the subtitle. */
+	protected PlainPrintable(AdcTask task, PrintSettings settings, String subtitle) {
 		setSettings(settings);
-		setTitle(task.getTaskName(), fileName);
+		setTitle(task.getTaskName(), subtitle);
 		addTask(task);
 	}
 }

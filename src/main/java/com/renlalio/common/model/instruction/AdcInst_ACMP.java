@@ -90,11 +90,6 @@ public class AdcInst_ACMP extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_ACMP());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_ACMP) {
 			AdcInst_ACMP dest = (AdcInst_ACMP) oDestination;

@@ -36,13 +36,4 @@ public class AdcInst_AFL extends AdcInstruction {
 	/** Data type code of the string operands. */
 	public static final Integer STRING_DATA_TYPE = Integer.valueOf(4);
 
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_AFL());
-	}
-
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

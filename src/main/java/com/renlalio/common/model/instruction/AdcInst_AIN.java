@@ -58,11 +58,6 @@ public class AdcInst_AIN extends AdcInstruction {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_AIN());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_AIN) {
 			AdcInst_AIN dest = (AdcInst_AIN) oDestination;

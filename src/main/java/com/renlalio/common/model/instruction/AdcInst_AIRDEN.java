@@ -90,11 +90,6 @@ public class AdcInst_AIRDEN extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_AIRDEN());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_AIRDEN) {
 			AdcInst_AIRDEN dest = (AdcInst_AIRDEN) oDestination;

@@ -79,11 +79,6 @@ public class AdcInst_AIRVEL extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_AIRVEL());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_AIRVEL) {
 			AdcInst_AIRVEL dest = (AdcInst_AIRVEL) oDestination;

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_AREG extends AdcFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_AREG extends AdcFunctionBlock {
 	public String getInstructionName() {
 		return "AREG";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_AREG());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_BVMOVE extends AdcFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_BVMOVE extends AdcFunctionBlock {
 	public String getInstructionName() {
 		return "BVMOVE";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_BVMOVE());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -68,11 +68,6 @@ public class AdcInst_CALL extends AdcInstruction {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_CALL());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_CALL) {
 			AdcInst_CALL dest = (AdcInst_CALL) oDestination;

@@ -67,11 +67,6 @@ public class AdcInst_COMP extends AdcContact {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_COMP());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_COMP) {
 			AdcInst_COMP dest = (AdcInst_COMP) oDestination;

@@ -64,11 +64,6 @@ public class AdcInst_CPY extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_CPY());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_CPY) {
 			AdcInst_CPY dest = (AdcInst_CPY) oDestination;

@@ -68,11 +68,6 @@ public class AdcInst_DBN extends AdcCoil {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_DBN());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_DBN) {
 			AdcInst_DBN dest = (AdcInst_DBN) oDestination;

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_DIS extends AdcProgramControlContact {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_DIS extends AdcProgramControlContact {
 	public String getInstructionName() {
 		return "DIS";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_DIS());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

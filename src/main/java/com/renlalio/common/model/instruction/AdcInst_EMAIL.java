@@ -241,11 +241,6 @@ public class AdcInst_EMAIL extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_EMAIL());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_EMAIL) {
 			AdcInst_EMAIL dest = (AdcInst_EMAIL) oDestination;

@@ -48,11 +48,6 @@ public class AdcInst_ENA extends AdcFunctionBlock implements HsModelIfc.HsInputN
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_ENA());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_ENA) {
 			AdcInst_ENA dest = (AdcInst_ENA) oDestination;

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_END extends AdcInstruction {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_END extends AdcInstruction {
 	public String getInstructionName() {
 		return "END";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_END());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -5,7 +5,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_FLASH extends AdcCoil {
 
 	//////////////////////////////////////////////////////////////////////
@@ -34,13 +33,5 @@ public class AdcInst_FLASH extends AdcCoil {
 	public String getInstructionName() {
 		return "FLASH";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_FLASH());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

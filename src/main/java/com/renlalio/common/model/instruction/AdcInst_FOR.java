@@ -79,11 +79,6 @@ public class AdcInst_FOR extends AdcInstruction {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_FOR());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_FOR) {
 			AdcInst_FOR dest = (AdcInst_FOR) oDestination;

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_GEAR extends AdcFunctionBlock {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_GEAR extends AdcFunctionBlock {
 	public String getInstructionName() {
 		return "GEAR";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_GEAR());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_GSR extends AdcGsInstruction {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_GSR extends AdcGsInstruction {
 	public String getInstructionName() {
 		return "GSR";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_GSR());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -90,11 +90,6 @@ public class AdcInst_LEADLAG extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_LEADLAG());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_LEADLAG) {
 			AdcInst_LEADLAG dest = (AdcInst_LEADLAG) oDestination;

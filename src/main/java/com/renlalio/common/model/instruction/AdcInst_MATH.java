@@ -67,11 +67,6 @@ public class AdcInst_MATH extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_MATH());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_MATH) {
 			AdcInst_MATH dest = (AdcInst_MATH) oDestination;

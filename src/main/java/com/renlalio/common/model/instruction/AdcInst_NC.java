@@ -39,13 +39,4 @@ public class AdcInst_NC extends AdcContact implements AdcContact.NormalContact {
 		return getInstructionName();
 	}
 
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_NC());
-	}
-
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_NCE extends AdcEdgeContact {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_NCE extends AdcEdgeContact {
 	public String getInstructionName() {
 		return "NCE";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_NCE());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

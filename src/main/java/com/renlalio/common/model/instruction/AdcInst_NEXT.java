@@ -48,11 +48,6 @@ public class AdcInst_NEXT extends AdcInstruction {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_NEXT());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_NEXT) {
 			AdcInst_NEXT dest = (AdcInst_NEXT) oDestination;

@@ -39,13 +39,4 @@ public class AdcInst_NO extends AdcContact implements AdcContact.NormalContact {
 		return getInstructionName();
 	}
 
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_NO());
-	}
-
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -5,7 +5,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_NOE extends AdcEdgeContact {
 
 	//////////////////////////////////////////////////////////////////////
@@ -34,13 +33,5 @@ public class AdcInst_NOE extends AdcEdgeContact {
 	public String getInstructionName() {
 		return "NOE";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_NOE());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

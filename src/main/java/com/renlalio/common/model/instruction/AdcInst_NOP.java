@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_NOP extends AdcInstruction {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_NOP extends AdcInstruction {
 	public String getInstructionName() {
 		return "NOP";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_NOP());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

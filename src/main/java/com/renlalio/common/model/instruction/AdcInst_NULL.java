@@ -49,11 +49,6 @@ public class AdcInst_NULL extends AdcInstruction {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_NULL());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_NULL) {
 			AdcInst_NULL dest = (AdcInst_NULL) oDestination;

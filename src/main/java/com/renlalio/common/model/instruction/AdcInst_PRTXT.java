@@ -150,11 +150,6 @@ public class AdcInst_PRTXT extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_PRTXT());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_PRTXT) {
 			AdcInst_PRTXT dest = (AdcInst_PRTXT) oDestination;

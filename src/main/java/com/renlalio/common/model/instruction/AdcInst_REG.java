@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_REG extends AdcModuleFunctionBlock implements HsModelIfc.HsModuleNameInstruction {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_REG extends AdcModuleFunctionBlock implements HsModelIfc.Hs
 	public String getInstructionName() {
 		return "REG";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_REG());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

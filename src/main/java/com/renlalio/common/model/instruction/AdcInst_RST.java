@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_RST extends AdcCoil {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_RST extends AdcCoil {
 	public String getInstructionName() {
 		return "RST";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_RST());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_SET extends AdcCoil {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_SET extends AdcCoil {
 	public String getInstructionName() {
 		return "SET";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_SET());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

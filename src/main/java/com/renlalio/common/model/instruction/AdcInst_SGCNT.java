@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_SGCNT extends AdcStageInstruction {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_SGCNT extends AdcStageInstruction {
 	public String getInstructionName() {
 		return "SGCNT";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_SGCNT());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

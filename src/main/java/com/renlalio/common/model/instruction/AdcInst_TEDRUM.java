@@ -207,11 +207,6 @@ public class AdcInst_TEDRUM extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_TEDRUM());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_TEDRUM) {
 			AdcInst_TEDRUM dest = (AdcInst_TEDRUM) oDestination;

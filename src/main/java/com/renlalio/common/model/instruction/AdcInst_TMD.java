@@ -4,7 +4,6 @@
 package com.renlalio.common.model.instruction;
 
 
-
 public class AdcInst_TMD extends AdcCoil {
 
 	//////////////////////////////////////////////////////////////////////
@@ -33,13 +32,5 @@ public class AdcInst_TMD extends AdcCoil {
 	public String getInstructionName() {
 		return "TMD";
 	}
-	@Override
-	public Object clone() {
-		return copy(new AdcInst_TMD());
-	}
 
-	@Override
-	public Object copy(Object oDestination) {
-		return super.copy(oDestination);
-	}
 }

@@ -112,11 +112,6 @@ public class AdcInst_UDF extends AdcFunctionBlock {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_UDF());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_UDF) {
 			AdcInst_UDF dest = (AdcInst_UDF) oDestination;

@@ -111,11 +111,6 @@ public class AdcInst_UPKW extends AdcInstruction {
 	}
 
 	@Override
-	public Object clone() {
-		return copy(new AdcInst_UPKW());
-	}
-
-	@Override
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_UPKW) {
 			AdcInst_UPKW dest = (AdcInst_UPKW) oDestination;

@@ -1,6 +1,7 @@
 /*
  * Head module of a group (CPU or hub): how many bases and modules of each kind the group may
- * hold, the scan message type and communication data of the group, and its serial ports. A hub
+ * hold, the scan message type and communication data of the group, and its serial ports; a hub
+ * that does not say otherwise heads one base, with no LCD or communication data. A hub
  * with an LCD implements LcdInterface; its display is a named part of the module. Sitting in slot 0
  * of the group's first base, it is the group's link module.
  */
@@ -13,7 +14,10 @@ import java.util.UUID;
 
 public interface AdcHubModule extends AdcLinkModule {
 
-	int getMaxNumBases();
+	/** A hub of one base unless it says otherwise. */
+	default int getMaxNumBases() {
+		return 1;
+	}
 
 	/**
 	 * How many modules of the given kind (a marker class such as AdcCommInterfaceModule) the
@@ -21,13 +25,26 @@ public interface AdcHubModule extends AdcLinkModule {
 	 */
 	int getMaxNumGroupModules(Class<?> moduleClass);
 
-	int getScanMessageType();
+	default int getScanMessageType() {
+		return 0;
+	}
 
-	ConfigData getCommData();
+	/** A hub without ports of its own has no communication data: an empty block. */
+	default ConfigData getCommData() {
+		return new LocalConfigData();
+	}
 
-	boolean supportsLcd();
+	default boolean supportsLcd() {
+		return false;
+	}
 
 	AdcSerialPort[] getSerialPorts();
+
+	/** An expansion base is linked in only where the group may hold more than one base. */
+	@Override
+	default boolean supportsExpansion(final AdcModuleDefine.ModelDef baseModel) {
+		return getMaxNumBases() > 1;
+	}
 
 	int getAutoVerifyOption();
 

@@ -8,21 +8,13 @@
  */
 package com.renlalio.common.model.plc.p2;
 
-import com.renlalio.common.model.ConfigData;
 import com.renlalio.common.model.plc.AdcHubModule;
-import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcP2Module;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.AdcSerialPort;
-import com.renlalio.common.model.plc.LocalConfigData;
 import com.renlalio.common.model.plc.RemotePlcComponent;
 
 public class AdcModule_P2_RS extends AdcRemoteSlaveModule implements AdcHubModule, AdcP2Module, RemotePlcComponent {
-
-	@Override
-	public int getMaxNumBases() {
-		return 1;
-	}
 
 	@Override
 	public int getMaxNumGroupModules(final Class<?> moduleClass) {
@@ -30,27 +22,7 @@ public class AdcModule_P2_RS extends AdcRemoteSlaveModule implements AdcHubModul
 	}
 
 	@Override
-	public int getScanMessageType() {
-		return 0;
-	}
-
-	@Override
-	public ConfigData getCommData() {
-		return new LocalConfigData();
-	}
-
-	@Override
-	public boolean supportsLcd() {
-		return false;
-	}
-
-	@Override
 	public AdcSerialPort[] getSerialPorts() {
 		return new AdcSerialPort[0];
-	}
-
-	@Override
-	public boolean supportsExpansion(final AdcModuleDefine.ModelDef baseModel) {
-		return getMaxNumBases() > 1;
 	}
 }

@@ -12,11 +12,10 @@ import com.renlalio.common.model.AnalogyOptions;
 import com.renlalio.common.model.DataOperandSource;
 import com.renlalio.common.model.ModelHome;
 import com.renlalio.common.model.ModelObject;
+import com.renlalio.common.model.Tagged;
 import com.renlalio.common.model.structures.Structure;
 import com.renlalio.common.model.structures.UDS;
 import com.renlalio.common.model.structures.UDSDefinitions;
-import com.renlalio.common.model.system.AdcSystem;
-import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.AbstractMap;
@@ -34,7 +33,7 @@ import javax.xml.bind.annotation.XmlTransient;
 
 import unnamed.TagNameDictionary;
 
-public abstract class AdcInstruction implements DataOperandSource, Cloneable, ModelHome, ModelObject {
+public abstract class AdcInstruction implements DataOperandSource, Cloneable, ModelHome, ModelObject, Tagged {
 
 	/**
 	 * Implemented by instructions that can act once per rising rung edge; coils draw a marker for
@@ -340,23 +339,6 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 	//////////////////////////////////////////////////////////////////////
 	// Tags
 	//////////////////////////////////////////////////////////////////////
-	/**
-	 * Returns the operand with its tag replaced by the dictionary's current tag of the same
-	 * name, so a renamed or re-created tag is seen; operands without a tag come back unchanged.
-	 */
-	public AdcDataOperand resolveOperand(AdcDataOperand op) {
-		if (op != null && op.getData() instanceof AdcAbstractTag) {
-			TagNameDictionary dict = AdcSystem.getTagnameDictionary();
-			if (dict != null) {
-				AdcAbstractTag current = dict.findTag(((AdcAbstractTag) op.getData()).getTagName());
-				if (current != null && current != op.getData()) {
-					op.setData(current);
-				}
-			}
-		}
-		return op;
-	}
-
 	/** The user-defined structures this instruction's tags belong to, each with those tags. */
 	public Map<Structure, Set<AdcTag>> getUserStructures(TagNameDictionary dictionary) {
 		Map<Structure, Set<AdcTag>> structures = new HashMap<Structure, Set<AdcTag>>();

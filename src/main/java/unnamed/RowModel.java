@@ -198,11 +198,11 @@ public class RowModel {
         fireChanged();
     }
 
-    /** Whether the row or cell at the point of the view is selected. */
+    /** Whether the point of the view (or of the rung numbers beside it) is on a selected rung or cell. */
     public boolean isSelected(Point point) {
         Point position = toPosition(point);
-        return position.x < 0 ? rowSelection && rows.contains(position.y)
-                : !rowSelection && cells.contains(new int[] {position.y, position.x});
+        return rowSelection ? rows.contains(position.y)
+                : position.x >= 0 && cells.contains(new int[] {position.y, position.x});
     }
 
     /** Whether a selection exists that a gesture can extend. */

@@ -234,9 +234,12 @@ class LadderEditTest {
         // does, wherever it falls across the numbers.
         cursor.select(new Point(1, first.y + 2));
         assertTrue(cursor.isRungSelected());
-        cursor.selectAt(new Point(first.x + 2, view.getCellOrigin(1, 2).y + 2));
+        Point beside = new Point(first.x + 2, view.getCellOrigin(1, 2).y + 2);
+        cursor.selectAt(beside);
         assertTrue(cursor.isRungSelected());
         assertEquals(1, cursor.getStartRow());
+        // So the rung is selected where it is clicked again (a right click opens its menu there).
+        assertTrue(cursor.isSelected(beside));
     }
 
     @Test

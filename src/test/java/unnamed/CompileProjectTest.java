@@ -610,7 +610,8 @@ class CompileProjectTest {
         read.setModbusTcpPort(502);
         read.setSlaveEthernetNodeNum(3);
         read.setSequentialOpt(1);
-        read.setModbusTagnames(new Vector<>(List.of(tag("Motor"), tag("Lamp"))));
+        // The tags as the editor's tag table gives them: a row each, its number and the tag.
+        read.setInputTable(new Vector<>(List.of(new Vector<>(List.of(1, tag("Motor"))), new Vector<>(List.of(2, tag("Lamp"))))));
         read.setSuccessBit(tag("Stop"));
         addRung(read, instruction(new AdcInst_NO(), "Start"));
         // A network write, from the catalogue, stores Motor in the remote project's Lamp.

@@ -4,6 +4,7 @@
  */
 package com.renlalio.common.model.instruction;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
@@ -138,6 +139,28 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 
 	public void setRemoteTagnames(Vector<AdcDataOperand> remoteTagnames) {
 		this.remoteTagnames = remoteTagnames;
+	}
+
+	/** The editor's tag table: a row for each pair, the tag of this project and the remote tag. */
+	@Override
+	public Vector<Vector<Object>> getInputTable() {
+		Vector<Vector<Object>> table = new Vector<Vector<Object>>();
+		for (int row = 0; row < localTagnames.size() || row < remoteTagnames.size(); row++) {
+			table.add(new Vector<Object>(Arrays.asList(row < localTagnames.size() ? resolveOperand(localTagnames.get(row)) : null,
+					row < remoteTagnames.size() ? remoteTagnames.get(row) : null)));
+		}
+		return table;
+	}
+
+	/** The pairs of the editor's tag table are the tags this block maps. */
+	@Override
+	public void setInputTable(Vector<Vector<Object>> table) {
+		localTagnames = new Vector<AdcDataOperand>();
+		remoteTagnames = new Vector<AdcDataOperand>();
+		for (Vector<Object> row : table) {
+			localTagnames.add((AdcDataOperand) row.get(0));
+			remoteTagnames.add((AdcDataOperand) row.get(1));
+		}
 	}
 
 	/** The operands of this instruction in field order, then the entries of its operand lists. */

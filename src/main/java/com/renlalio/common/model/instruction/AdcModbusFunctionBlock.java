@@ -4,6 +4,7 @@
  */
 package com.renlalio.common.model.instruction;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
@@ -158,6 +159,25 @@ public abstract class AdcModbusFunctionBlock extends AdcPortFunctionBlock {
 
 	public void setModbusFunctionCode(int modbusFunctionCode) {
 		this.modbusFunctionCode = modbusFunctionCode;
+	}
+
+	/** The editor's tag table: a row for each listed tag, its number and the tag. */
+	@Override
+	public Vector<Vector<Object>> getInputTable() {
+		Vector<Vector<Object>> table = new Vector<Vector<Object>>();
+		for (int row = 0; row < modbusTagnames.size(); row++) {
+			table.add(new Vector<Object>(Arrays.asList(row + 1, resolveOperand(modbusTagnames.get(row)))));
+		}
+		return table;
+	}
+
+	/** The tags of the editor's tag table, one a row, are the tags the block maps. */
+	@Override
+	public void setInputTable(Vector<Vector<Object>> table) {
+		modbusTagnames = new Vector<AdcDataOperand>();
+		for (Vector<Object> row : table) {
+			modbusTagnames.add((AdcDataOperand) row.get(1));
+		}
 	}
 
 	/** The operands of this instruction in field order, then the entries of its operand lists. */

@@ -19,7 +19,6 @@ import javax.swing.table.TableColumn;
 
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
-import com.renlalio.common.model.tag.AdcTagDefine.TagDataTypeGroup;
 import java.util.stream.Collectors;
 import java.util.List;
 
@@ -48,7 +47,8 @@ public class StructureFieldTable extends JTable {
             @Override
             public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
                 types.removeAllItems();
-                Stream.of(TagDataType.values()).filter(type -> type.isCategorized() && type.getRank() == 0 && type.getGroup() != TagDataTypeGroup.STRUCT)
+                // The types of the tags a user makes, internal and I/O, as Add Tags offers them.
+                Stream.of(TagDataType.values()).filter(type -> type.getRank() == 0 && (type.isInternal() || type.isIo()))
                         .forEach(types::addItem);
                 UDSDefinitions.getInstance().getDefinitionList().forEach(uds -> types.addItem(uds.getName()));
                 types.setSelectedItem(value instanceof Integer ? TagDataType.getEnum((Integer) value) : value);

@@ -3,7 +3,7 @@
  * its tags element tags, which the Tag Database shows as child rows; the structure and its tags
  * survive the project file; a structure nested in another is refused deletion; the elements of a
  * structure array take its length, an element is an operand under its dotted name, element ids are
- * their own; the Delete key removes a field of a definition.
+ * their own; the Delete key removes a field of a definition, whose types are those a user's tags take.
  */
 package unnamed;
 
@@ -30,7 +30,9 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
+import javax.swing.JComboBox;
 import javax.swing.KeyStroke;
 import javax.swing.table.TableModel;
 
@@ -136,6 +138,10 @@ class StructureTest {
         assertTrue(fields.hasDeletedFields());
         assertFalse(fields.isCellEditable(0, 0));
         assertEquals("Running", fields.getFields().get(1).getName());
+        JComboBox<?> types = (JComboBox<?>) fields.getCellEditor(2, 1).getTableCellEditorComponent(fields, null, true, 2, 1);
+        List<Object> offered = IntStream.range(0, types.getItemCount()).mapToObj(types::getItemAt).collect(Collectors.toList());
+        assertTrue(offered.containsAll(List.of(TagDataType.C, TagDataType.STR, TagDataType.DISCRETE_IN, "Motor")));
+        assertFalse(offered.contains(TagDataType.SWR) || offered.contains(TagDataType.US32));
     }
 
     @Test

@@ -14,7 +14,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 public class HierarchicalTable extends JideTable {
@@ -148,6 +152,19 @@ public class HierarchicalTable extends JideTable {
         setRowHeight(row, getRowHeight() + (child == null ? 0 : child.getPreferredSize().height));
         revalidate();
         repaint();
+    }
+
+    /** An expanded row's cells keep their text at the top, above the child. */
+    @Override
+    public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        Component cell = super.prepareRenderer(renderer, row, column);
+        int alignment = isExpanded(row) ? SwingConstants.TOP : SwingConstants.CENTER;
+        if (cell instanceof JLabel) {
+            ((JLabel) cell).setVerticalAlignment(alignment);
+        } else if (cell instanceof AbstractButton) {
+            ((AbstractButton) cell).setVerticalAlignment(alignment);
+        }
+        return cell;
     }
 
     @Override

@@ -51,6 +51,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -129,15 +130,19 @@ class HardwareConfigTest {
     }
 
     @Test
-    void everyFamilysPartsHaveACardPictureThatPaints() {
+    void everyFamilysPartsHaveACardPictureThatPaintsAndAHotSwapMark() {
+        List<javax.swing.Icon> icons = new java.util.ArrayList<>();
         for (AdcModuleDefine.ModelDef def : AdcModuleDefine.getModelDefList(false)) {
             if (def.createModelObject() instanceof AdcModule) {
-                javax.swing.Icon icon = ((AdcModule) def.createModelObject()).getIcon();
-                java.awt.image.BufferedImage card = new java.awt.image.BufferedImage(icon.getIconWidth(),
-                        icon.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
-                icon.paintIcon(null, card.getGraphics(), 0, 0);
-                assertTrue(card.getRGB(icon.getIconWidth() - 1, 0) != 0, def.toString());
+                icons.add(((AdcModule) def.createModelObject()).getIcon());
             }
+        }
+        icons.add(new AdcBaseChassis.GraphicInfo().getHotSwapIcon());
+        for (javax.swing.Icon icon : icons) {
+            java.awt.image.BufferedImage card = new java.awt.image.BufferedImage(icon.getIconWidth(),
+                    icon.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            icon.paintIcon(null, card.getGraphics(), 0, 0);
+            assertTrue(card.getRGB(icon.getIconWidth() - 2, icon.getIconHeight() / 2) != 0, icon.toString());
         }
     }
 

@@ -30,6 +30,7 @@ import com.renlalio.common.model.plc.AdcModule_P3_04DA;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
 import com.renlalio.common.model.plc.AdcModule_P3_08TD1S;
 import com.renlalio.common.model.plc.AdcModule_P3_550;
+import com.renlalio.common.model.plc.AdcModule_P3_ESCM;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
@@ -255,6 +256,10 @@ class HardwareConfigTest {
         assertTrue(addModule(plc, 1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class)));
         assertTrue(addModule(plc, 2, output));
         output.setAutoVerifyOption(1);
+        // The Ethernet/serial module is a communication module: its Ethernet port is set and kept.
+        AdcModule_P3_ESCM escm = (AdcModule_P3_ESCM) AdcModuleDefine.createModelObject(AdcModule_P3_ESCM.class);
+        assertTrue(addModule(plc, 3, escm));
+        escm.getEthernetPorts()[0].setIpAddress("192.168.2.20");
 
         File file = Files.createTempFile("plc", ".cfg").toFile();
         file.deleteOnExit();
@@ -264,6 +269,7 @@ class HardwareConfigTest {
         assertNotNull(((AdcModule_P3_550) read.getAdminModule(0)).getEnetPort());
         assertTrue(read.getAdminModule(1) instanceof AdcModule_P3_08AD);
         assertEquals(1, read.getAdminModule(2).getAutoVerifyOption());
+        assertEquals("192.168.2.20", ((AdcModule_P3_ESCM) read.getAdminModule(3)).getEthernetPorts()[0].getIpAddress());
     }
 
     @Test

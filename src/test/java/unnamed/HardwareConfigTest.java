@@ -30,6 +30,7 @@ import com.renlalio.common.model.plc.AdcModule_P3_04DA;
 import com.renlalio.common.model.plc.AdcModule_P3_08AD;
 import com.renlalio.common.model.plc.AdcModule_P3_08TD1S;
 import com.renlalio.common.model.plc.AdcModule_P3_550;
+import com.renlalio.common.model.plc.AdcModule_P3_ESCM;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.P2Chassis;
 import com.renlalio.common.model.plc.ResourceUsageKeeper;
@@ -51,6 +52,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -129,15 +131,19 @@ class HardwareConfigTest {
     }
 
     @Test
-    void everyFamilysPartsHaveACardPictureThatPaints() {
+    void everyFamilysPartsHaveACardPictureThatPaintsAndAHotSwapMark() {
+        List<javax.swing.Icon> icons = new java.util.ArrayList<>();
         for (AdcModuleDefine.ModelDef def : AdcModuleDefine.getModelDefList(false)) {
             if (def.createModelObject() instanceof AdcModule) {
-                javax.swing.Icon icon = ((AdcModule) def.createModelObject()).getIcon();
-                java.awt.image.BufferedImage card = new java.awt.image.BufferedImage(icon.getIconWidth(),
-                        icon.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
-                icon.paintIcon(null, card.getGraphics(), 0, 0);
-                assertTrue(card.getRGB(icon.getIconWidth() - 1, 0) != 0, def.toString());
+                icons.add(((AdcModule) def.createModelObject()).getIcon());
             }
+        }
+        icons.add(new AdcBaseChassis.GraphicInfo().getHotSwapIcon());
+        for (javax.swing.Icon icon : icons) {
+            java.awt.image.BufferedImage card = new java.awt.image.BufferedImage(icon.getIconWidth(),
+                    icon.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            icon.paintIcon(null, card.getGraphics(), 0, 0);
+            assertTrue(card.getRGB(icon.getIconWidth() - 2, icon.getIconHeight() / 2) != 0, icon.toString());
         }
     }
 
@@ -250,6 +256,10 @@ class HardwareConfigTest {
         assertTrue(addModule(plc, 1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class)));
         assertTrue(addModule(plc, 2, output));
         output.setAutoVerifyOption(1);
+        // The Ethernet/serial module is a communication module: its Ethernet port is set and kept.
+        AdcModule_P3_ESCM escm = (AdcModule_P3_ESCM) AdcModuleDefine.createModelObject(AdcModule_P3_ESCM.class);
+        assertTrue(addModule(plc, 3, escm));
+        escm.getEthernetPorts()[0].setIpAddress("192.168.2.20");
 
         File file = Files.createTempFile("plc", ".cfg").toFile();
         file.deleteOnExit();
@@ -259,6 +269,7 @@ class HardwareConfigTest {
         assertNotNull(((AdcModule_P3_550) read.getAdminModule(0)).getEnetPort());
         assertTrue(read.getAdminModule(1) instanceof AdcModule_P3_08AD);
         assertEquals(1, read.getAdminModule(2).getAutoVerifyOption());
+        assertEquals("192.168.2.20", ((AdcModule_P3_ESCM) read.getAdminModule(3)).getEthernetPorts()[0].getIpAddress());
     }
 
     @Test

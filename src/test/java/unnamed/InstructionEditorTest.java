@@ -2,12 +2,14 @@
  * The rules the instruction editors rest on: an operand table loaded with a new instruction's
  * empty list keeps its columns, so the rows the tag count adds take operands. A block with two
  * inputs is drawn down into the row of its second input. The tags of a Modbus read's table, as
- * its editor hands them over, are its tag list, saved and read back. A block draws its fields
+ * its editor hands them over, are its tag list, saved and read back; a network read's table offers
+ * its fifteen rows, whose tags are its two lists. A block draws its fields
  * inside its box, an operand's field showing the tag's name.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -32,6 +34,7 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_EMSG;
 import com.renlalio.common.model.instruction.AdcInst_MINMAX;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
+import com.renlalio.common.model.instruction.AdcInst_RX;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -123,6 +126,27 @@ class InstructionEditorTest {
         assertEquals("Tank_Level", openedRead.getModbusTagnames().get(1).getTagName());
         // The editor opened again shows them in its table.
         assertEquals("Flow_Rate", ((AdcDataOperand) openedRead.getInputTable().get(0).get(1)).getTagName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void networkReadTableOffersItsRowsAndTakesTheTagsTypedInThem() {
+        AdcSystem.setTagnameDictionary(new AdcProject().getTagnameDictionary());
+        // The editor's table loaded with a new network read, a pair typed in its second row.
+        EditableTable table = new EditableTable();
+        table.setModel(new DefaultTableModel(new Object[][] { { null, null } },
+                new String[] { "Tags of This Project", "Tags of Remote Project" }));
+        AdcInst_RX read = new AdcInst_RX();
+        table.setValue(read.getInputTable());
+        assertEquals(15, table.getModel().getRowCount());
+        AdcTag local = new AdcTag("Stamp_Go", 14, null, 0, Boolean.FALSE, 0);
+        AdcTag remote = new AdcTag("Pump_Run", 14, null, 0, Boolean.FALSE, 0);
+        table.setValueAt(new AdcDataOperand(14, local), 1, 0);
+        table.setValueAt(new AdcDataOperand(14, remote), 1, 1);
+
+        read.setInputTable((Vector<Vector<Object>>) table.getValue());
+        assertSame(local, read.getLocalTagnames().get(1).getTag());
+        assertSame(remote, read.getRemoteTagnames().get(1).getTag());
     }
 
     @Test

@@ -4,6 +4,7 @@
  */
 package com.renlalio.common.model.instruction;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
@@ -145,7 +146,12 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 	@Override
 	@XmlTransient
 	public Vector<Vector<Object>> getInputTable() {
-		return tableOf(localTagnames, remoteTagnames);
+		Vector<Vector<Object>> rows = tableOf(localTagnames, remoteTagnames);
+		// The editor's table holds fifteen pairs; the rows past the lists are blank.
+		while (rows.size() < 15) {
+			rows.add(new Vector<Object>(Arrays.asList(null, null)));
+		}
+		return rows;
 	}
 
 	@Override

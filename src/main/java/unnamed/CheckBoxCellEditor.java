@@ -1,6 +1,6 @@
 /*
- * Table cell editor of boolean values: a centred check box whose state is the edited value
- * (Boolean). One click changes the value and ends the edit.
+ * Table cell editor of boolean values: a centred check box whose state is the edited value, of the
+ * kind the cell held (Boolean, or a PLC boolean). One click changes the value and ends the edit.
  */
 package unnamed;
 
@@ -11,8 +11,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
+import com.renlalio.common.model.tag.AdcBoolean;
+
 @SuppressWarnings("serial")
 public class CheckBoxCellEditor extends DefaultCellEditor {
+
+    private boolean plcBoolean;
 
     public CheckBoxCellEditor() {
         super(new JCheckBox());
@@ -24,12 +28,14 @@ public class CheckBoxCellEditor extends DefaultCellEditor {
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         JCheckBox checkBox = (JCheckBox) super.getTableCellEditorComponent(table, value, isSelected, row, column);
         checkBox.setSelected(CheckBoxCellRenderer.isTrue(value));
+        plcBoolean = value instanceof AdcBoolean;
         checkBox.setBackground(table.getSelectionBackground());
         return checkBox;
     }
 
     @Override
     public Object getCellEditorValue() {
-        return ((JCheckBox) getComponent()).isSelected();
+        boolean selected = ((JCheckBox) getComponent()).isSelected();
+        return plcBoolean ? new AdcBoolean(selected) : (Object) selected;
     }
 }

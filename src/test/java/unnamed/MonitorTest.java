@@ -1,8 +1,10 @@
 /*
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
- * the data view's monitor, and Force On of a forceable tag, run as the ladder's force actions run
- * it (ForceUpdateTask over the project's force entries), is acknowledged, held by the PLC, read by
+ * the data view's monitor, as is one typed into a data view tab (a bit of a forceable tag that is
+ * not forced is written, not forced; an array's row takes no value of its own), and Force On of
+ * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
+ * force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
  * debug mode on rungs 1 and 3 of the project compiled when Debug Program was chosen; Single Step
  * halts the PLC at each rung in turn, back to rung 1 in the next scan, and Run to Breakpoint from
@@ -18,7 +20,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTabs;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
@@ -47,6 +52,7 @@ import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTag;
+import com.renlalio.common.model.tag.AdcTagDefine;
 import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.comm.OperationMessageQueue;
 
@@ -61,8 +67,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -117,6 +125,40 @@ class MonitorTest {
         speed.getEditValue().setValue("1234");
         new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(speed)));
         assertMonitoredValue(1234, speed);
+    }
+
+    @Test
+    void bitTypedIntoADataViewTabIsWrittenToThePlc() throws Exception {
+        AdcTag pump = new AdcTag("Pump", 14, null, 0, Boolean.FALSE, 0);
+        AdcTag levels = new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
+        TagRegistry.getInstance().addTag(pump);
+        TagRegistry.getInstance().addTag(levels);
+        pump.setForceable(Boolean.TRUE);
+        project.setForceData(new Vector<>(List.of(new AdcForceTagEntry(pump))));
+        OnlineState.setOnline(true);
+        try {
+            // A data view tab's rows, its tabs hearing their edits.
+            new DataViewTabs(LegendManager.getInstance());
+            DataViewTable3 tab = new DataViewTable3();
+            Vector<DataViewRow> rows = new Vector<>();
+            for (String name : List.of("Pump", "Levels")) {
+                rows.add(new DataViewRow());
+                rows.lastElement().replaceTagName(name);
+            }
+            tab.setRows(rows);
+            int edit = DataViewTable3.Column.Edit.ordinal();
+            // A whole array takes no value: its elements, in the row's child table, do.
+            assertFalse(tab.isCellEditable(1, edit));
+            // One click on the Edit box of the bit's row, in the editor the data view's tables
+            // take for PLC booleans.
+            CheckBoxCellEditor editor = new CheckBoxCellEditor();
+            editor.getTableCellEditorComponent(new JTable(tab), tab.getValueAt(0, edit), true, 0, edit);
+            ((JCheckBox) editor.getComponent()).setSelected(true);
+            tab.setValueAt(editor.getCellEditorValue(), 0, edit);
+            assertMonitoredValue(1, pump);
+        } finally {
+            OnlineState.setOnline(false);
+        }
     }
 
     @Test

@@ -420,8 +420,9 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     public void setInitForceValue(AdcDataType value) {
     }
 
+    /** A whole array or structure takes no value of its own: its elements do. */
     public boolean isValueEditable() {
-        return !isStructure() && !isDeleted();
+        return !isCompound() && !isDeleted();
     }
 
     public boolean isInitValueSupported() {

@@ -395,7 +395,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 
 	/**
 	 * A value typed into an edit cell: written to the PLC, through its force entry when the row's
-	 * tag is forceable.
+	 * tag is forced.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent event)
@@ -405,7 +405,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 		if (!unnamed.OnlineState.isOnline()) {
 			return;
 		}
-		if (edit[2] != null) {
+		if (Boolean.TRUE.equals(edit[2])) {
 			Map<AdcAbstractTag, AdcDataType> values = new HashMap<AdcAbstractTag, AdcDataType>();
 			Map<AdcAbstractTag, Boolean> enables = new HashMap<AdcAbstractTag, Boolean>();
 			values.put(tag, (AdcDataType) edit[1]);

@@ -11,15 +11,18 @@ import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.Timer;
 
 public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHolder {
 
@@ -42,10 +45,51 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 		return instance;
 	}
 
-	/** The monitor of the module points shown; null while no modules are loaded (the MonitorHolder defaults then do nothing). */
+	/** The monitor of the module points shown: the points of every module loaded into the pane. */
+	private final TableTagMonitor.TagMonitorListener listener = new TableTagMonitor.TagMonitorListener() {
+		private Timer timer;
+		private boolean active;
+
+		@Override
+		public TableTagMonitor.TableTagSource getTagSource() {
+			return tables.isEmpty() ? null : tables.get(0);
+		}
+
+		@Override
+		public List<AdcAbstractTag> getVisibleTags() {
+			return tables.stream().flatMap(table -> table.getRowTags(0).stream()).collect(Collectors.toList());
+		}
+
+		@Override
+		public Timer getTimer() {
+			return timer;
+		}
+
+		@Override
+		public void setTimer(Timer timer) {
+			this.timer = timer;
+		}
+
+		@Override
+		public boolean isActive() {
+			return active;
+		}
+
+		@Override
+		public void setActive(boolean active) {
+			this.active = active;
+		}
+
+		/** The points' cells take the values read when the tables paint. */
+		@Override
+		public void refreshTags() {
+			repaint();
+		}
+	};
+
 	@Override
 	public TableTagMonitor.TagMonitorListener getListener() {
-		return null;
+		return listener;
 	}
 
 	/**

@@ -2,7 +2,8 @@
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, as is one typed into a data view tab (a bit of a forceable tag that is
- * not forced is written, not forced; an array's row takes no value of its own), and Force On of
+ * not forced is written, not forced; an array's row takes no value of its own) and a point of an
+ * output module in the data view's module pane, and Force On of
  * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
  * force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
@@ -24,6 +25,7 @@ import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTabs;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
@@ -36,6 +38,7 @@ import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.plc.AdcModule_P3_08TD1S;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.plc.hsio.AdcHsOutputModule;
@@ -158,6 +161,41 @@ class MonitorTest {
             assertMonitoredValue(1, pump);
         } finally {
             OnlineState.setOnline(false);
+        }
+    }
+
+    @Test
+    void modulePaneOfTheDataViewShowsThePlcsValuesOfItsPoints() throws Exception {
+        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
+        AdcPlc plcConfig = new AdcPlc("Plc1");
+        AdcBaseGroup group = new AdcLocalBaseGroup();
+        plcConfig.setLocalBaseGroup(group);
+        group.setBaseChassis(1, choice.createBase());
+        group.getChassis(0).addModule(0, choice.createCpuModule());
+        project.setPlcConfig(plcConfig);
+        PlcManager.setPlc(plcConfig);
+        AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plcConfig, group, group.getChassis(0), 1, output, null, null)));
+        AdcAbstractTag point = project.getTagnameDictionary().findTagBySysId(output.getPoints().get(2).getRefName());
+        point.getEditValue().setValue("true");
+        new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(point)));
+        OnlineState.setOnline(true);
+        try {
+            // Open IO in the data view: the pane loads the PLC's modules and is monitored with
+            // the data view's other panes.
+            ModuleManager pane = ModuleManager.getInstance();
+            pane.init();
+            pane.loadModules();
+            TableTagMonitor.getInstance().addMonitoredTags(List.of(pane));
+            for (int polls = 0; polls < 100 && point.getCurnValue() == null; polls++) {
+                Thread.sleep(100);
+            }
+            assertEquals("true", String.valueOf(point.getCurnValue()));
+        } finally {
+            TableTagMonitor.getInstance().removeTags(List.of(ModuleManager.getInstance()));
+            ModuleManager.getInstance().cleanUp();
+            OnlineState.setOnline(false);
+            PlcManager.setPlc(null);
         }
     }
 

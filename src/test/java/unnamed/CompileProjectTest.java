@@ -80,10 +80,7 @@ class CompileProjectTest {
 
     @BeforeEach
     void openProject() {
-        ProjectManager.resetState();
-        project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        project = LadderEditTest.openEmptyProject();
         UndoHistory.discardAll();
         // The PLC as New Project makes it for a P2-550.
         AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P2ModelDef.P2_550)).getPlcConfig();

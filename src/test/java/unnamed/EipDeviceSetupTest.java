@@ -66,10 +66,7 @@ class EipDeviceSetupTest {
 
     @Test
     void aValueTypedPastItsDataTypesLimitInTheParameterTableIsPutBackWithinIt() {
-        ProjectManager.resetState();
-        AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcProject project = LadderEditTest.openEmptyProject();
         AdcEthernetIPIOMessage message = new AdcEthernetIPIOMessage("IO_Message1", 1, null);
         // The message's configuration tab, as EipIoMessagePanel makes it (its tabbed pane needs a display).
         ParameterPanel config = new ParameterPanel(new EthernetIpMessageEditor(message) { },

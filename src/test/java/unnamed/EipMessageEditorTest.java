@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcEthernetIPExpMessage;
 import com.renlalio.common.model.project.AdcProject;
-import com.renlalio.common.model.system.AdcSystem;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -35,10 +34,7 @@ class EipMessageEditorTest {
 
     @Test
     void refreshedMessageTabEnablesTheSlotOnlyWithRouting() {
-        ProjectManager.resetState();
-        AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcProject project = LadderEditTest.openEmptyProject();
         EipExplicitMessagePanel tab = new EipExplicitMessagePanel(new AdcEthernetIPExpMessage("ExpMsg1", 1));
         CheckBoxField routing = find(tab, CheckBoxField.class, new ArrayList<>()).stream()
                 .filter(box -> "Enable Routing".equals(box.getText())).findFirst().orElseThrow();

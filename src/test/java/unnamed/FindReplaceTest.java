@@ -17,7 +17,6 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
-import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.List;
@@ -33,10 +32,7 @@ class FindReplaceTest {
 
     @BeforeEach
     void openProjectWithRungs() {
-        ProjectManager.resetState();
-        project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        project = LadderEditTest.openEmptyProject();
         for (String name : new String[] {"Start", "Stop", "Motor1", "Pump"}) {
             TagRegistry.getInstance().addTag(new AdcTag(name, 14, null, 0, Boolean.FALSE, 0));
         }

@@ -22,7 +22,6 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
-import com.renlalio.common.model.system.AdcSystem;
 
 class InstructionEditorTest {
 
@@ -41,10 +40,7 @@ class InstructionEditorTest {
 
     @Test
     void blockWithTwoInputsIsDrawnIntoTheRowOfItsSecondInput() throws Exception {
-        ProjectManager.resetState();
-        AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcProject project = LadderEditTest.openEmptyProject();
         AdcTask task = ProjectManager.newTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         int width = program.getNumElementsPerRung();

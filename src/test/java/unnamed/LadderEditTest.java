@@ -46,11 +46,17 @@ class LadderEditTest {
 
     @BeforeEach
     void openProject() {
+        project = openEmptyProject();
+        UndoHistory.discardAll();
+    }
+
+    /** A fresh session with a new, empty project open and active, as the ladder tests start. */
+    static AdcProject openEmptyProject() {
         ProjectManager.resetState();
-        project = new AdcProject();
+        AdcProject project = new AdcProject();
         ProjectManager.activate(project);
         AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        UndoHistory.discardAll();
+        return project;
     }
 
     /** The steps NewTaskAction takes once the name is entered: one undo group. */

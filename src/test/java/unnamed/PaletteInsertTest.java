@@ -23,7 +23,6 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
-import com.renlalio.common.model.system.AdcSystem;
 import com.jidesoft.status.LabelStatusBarItem;
 
 import java.awt.Component;
@@ -43,10 +42,7 @@ class PaletteInsertTest {
 
     @BeforeEach
     void openProject() {
-        ProjectManager.resetState();
-        project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        project = LadderEditTest.openEmptyProject();
     }
 
     private static JMenuItem findEntry(Container container, String text) {

@@ -29,12 +29,17 @@ public class VerifyLinkTask extends BaseRequest {
 
     @Override
     public Request buildRequest() {
-        return readRequest(this, this.addressMap.getTagAddress(readTag(this.tagSource)), 4);
+        return readRequest(this, this.addressMap.getTagAddress(readTag(this.tagSource)), readSize(this.tagSource));
     }
 
     /** The tag of the link that this step reads: its flag tag. */
     protected AdcAbstractTag readTag(LinkState tagSource) {
         return tagSource.getFlagTag();
+    }
+
+    /** How many bytes of the tag this step reads. */
+    protected int readSize(LinkState tagSource) {
+        return 4;
     }
 
     /**

@@ -5,30 +5,22 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
-import com.renlalio.common.model.system.CommandResult;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.core.comm.CommDispatcher;
 
-public class VerifyTagsTask extends BaseRequest {
-    private final LinkState tagSource;
-    private final ProjectCompiler converter;
-    private final LinkOperation resultHandler;
+public class VerifyTagsTask extends VerifyLinkTask {
 
     public VerifyTagsTask(CommDispatcher comm, AdcProjectLink link, LinkState tagSource, ProjectCompiler converter, Object value) {
-        super(comm, link);
-        this.tagSource = tagSource;
-        this.converter = converter;
-        this.resultHandler = (LinkOperation) value;
+        super(comm, link, tagSource, converter, (LinkOperation) value);
     }
 
     @Override
-    public Request buildRequest() {
-        return VerifyLinkTask.readRequest(this, this.converter.getTagAddress(this.tagSource.getTransferTag()),
-                this.tagSource.getTransferLength());
+    protected AdcAbstractTag readTag(LinkState tagSource) {
+        return tagSource.getTransferTag();
     }
 
     @Override
-    public void handleReply(Object source, Reply reply) {
-        this.resultHandler.setResult(new CommandResult(reply.getStatus(), reply.getData()));
-        this.resultHandler.notifyWaiter();
+    protected int readSize(LinkState tagSource) {
+        return tagSource.getTransferLength();
     }
 }

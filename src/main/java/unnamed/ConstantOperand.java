@@ -4,8 +4,6 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.tag.AdcAbstractTag;
-
 public class ConstantOperand implements EnableInput {
     private int constValue = 0;
 
@@ -15,15 +13,5 @@ public class ConstantOperand implements EnableInput {
 
     public void setConstValue(int constValue) {
         this.constValue = constValue;
-    }
-
-    @Override
-    public AdcAbstractTag getTag() {
-        return null;
-    }
-
-    @Override
-    public boolean isSimpleCoil() {
-        return false;
     }
 }

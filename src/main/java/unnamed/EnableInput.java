@@ -9,9 +9,13 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 
 public interface EnableInput {
 
-    /** The tag this input reads, or null when it is not a tag. */
-    AdcAbstractTag getTag();
+    /** The tag this input reads, or null when it is not a tag (the default). */
+    default AdcAbstractTag getTag() {
+        return null;
+    }
 
-    /** Whether the input is the output of a plain coil. */
-    boolean isSimpleCoil();
+    /** Whether the input is the output of a plain coil; none of the inputs is unless it says so. */
+    default boolean isSimpleCoil() {
+        return false;
+    }
 }

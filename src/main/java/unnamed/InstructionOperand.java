@@ -5,8 +5,6 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.tag.AdcAbstractTag;
-
 public class InstructionOperand implements EnableInput {
     private final RegisterBank bank;
     private final int size;
@@ -61,16 +59,5 @@ public class InstructionOperand implements EnableInput {
 
     public void setAddress(long address) {
         this.address = address;
-    }
-
-    /** A register operand refers to no tag. */
-    @Override
-    public AdcAbstractTag getTag() {
-        return null;
-    }
-
-    @Override
-    public boolean isSimpleCoil() {
-        return false;
     }
 }

@@ -3,8 +3,6 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.tag.AdcAbstractTag;
-
 public class MemoryBlockOperand implements EnableInput {
     private final ProjectCompiler compiler;
     private final Object memoryBlock;
@@ -26,15 +24,5 @@ public class MemoryBlockOperand implements EnableInput {
 
     public boolean isOutput() {
         return output;
-    }
-
-    @Override
-    public AdcAbstractTag getTag() {
-        return null;
-    }
-
-    @Override
-    public boolean isSimpleCoil() {
-        return false;
     }
 }

@@ -28,9 +28,4 @@ public class SizedOperand implements EnableInput {
     public AdcAbstractTag getTag() {
         return operand == null ? null : operand.getTag();
     }
-
-    @Override
-    public boolean isSimpleCoil() {
-        return false;
-    }
 }

@@ -26,9 +26,4 @@ public class TagOperand implements EnableInput {
     public AdcAbstractTag getTag() {
         return tag;
     }
-
-    @Override
-    public boolean isSimpleCoil() {
-        return false;
-    }
 }

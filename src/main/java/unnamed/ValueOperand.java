@@ -73,9 +73,4 @@ public class ValueOperand implements EnableInput {
     public AdcAbstractTag getTag() {
         return value instanceof AdcAbstractTag ? (AdcAbstractTag) value : null;
     }
-
-    @Override
-    public boolean isSimpleCoil() {
-        return false;
-    }
 }

@@ -6,23 +6,9 @@ package unnamed;
 
 import com.renlalio.common.model.plc.gs20.AdcGs20DriveModule;
 
-public class Gs20DriveSetup extends CommandInstruction {
-
-	private final AdcGs20DriveModule driveModule;
+public class Gs20DriveSetup extends Gs2DriveSetup {
 
 	public Gs20DriveSetup(final ProjectCompiler compiler, final AdcGs20DriveModule driveModule) {
-		super(compiler, "SETGS20", null);
-		this.driveModule = driveModule;
-		Gs2DriveSetup.putDriveHeader(this, driveModule);
-	}
-
-	@Override
-	public String getKey() {
-		return "SETGS20" + driveModule.getDriveTypePN() + driveModule.getNodeNumber();
-	}
-
-	@Override
-	public InitBaseInstruction getInitInstruction() {
-		return null;
+		super(compiler, "SETGS20", driveModule);
 	}
 }

@@ -9,12 +9,17 @@ import com.renlalio.common.model.plc.AdcGsDriveModule;
 
 public class Gs2DriveSetup extends CommandInstruction {
 
-	private final AdcGs2DriveModule driveModule;
+	private final AdcGsDriveModule driveModule;
 
 	public Gs2DriveSetup(final ProjectCompiler compiler, final AdcGs2DriveModule driveModule) {
-		super(compiler, "SETGS2", null);
+		this(compiler, "SETGS2", driveModule);
+	}
+
+	/** The setup command of the given name for a drive whose setup is the common header alone (GS3, GS4, GS20). */
+	protected Gs2DriveSetup(final ProjectCompiler compiler, final String name, final AdcGsDriveModule driveModule) {
+		super(compiler, name, null);
 		this.driveModule = driveModule;
-		Gs2DriveSetup.putDriveHeader(this, driveModule);
+		putDriveHeader(this, driveModule);
 	}
 
 	/**
@@ -36,7 +41,7 @@ public class Gs2DriveSetup extends CommandInstruction {
 
 	@Override
 	public String getKey() {
-		return "SETGS2" + driveModule.getDriveTypePN() + driveModule.getNodeNumber();
+		return getName() + driveModule.getDriveTypePN() + driveModule.getNodeNumber();
 	}
 
 	@Override

@@ -6,23 +6,9 @@ package unnamed;
 
 import com.renlalio.common.model.plc.AdcGs3DriveModule;
 
-public class Gs3DriveSetup extends CommandInstruction {
-
-	private final AdcGs3DriveModule driveModule;
+public class Gs3DriveSetup extends Gs2DriveSetup {
 
 	public Gs3DriveSetup(final ProjectCompiler compiler, final AdcGs3DriveModule driveModule) {
-		super(compiler, "SETGS3", null);
-		this.driveModule = driveModule;
-		Gs2DriveSetup.putDriveHeader(this, driveModule);
-	}
-
-	@Override
-	public String getKey() {
-		return "SETGS3" + driveModule.getDriveTypePN() + driveModule.getNodeNumber();
-	}
-
-	@Override
-	public InitBaseInstruction getInitInstruction() {
-		return null;
+		super(compiler, "SETGS3", driveModule);
 	}
 }

@@ -60,10 +60,7 @@ class InstructionEditorTest {
 
     @Test
     void blockWithTwoInputsIsDrawnIntoTheRowOfItsSecondInput() throws Exception {
-        ProjectManager.resetState();
-        AdcProject project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcProject project = LadderEditTest.openEmptyProject();
         AdcTask task = ProjectManager.newTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         int width = program.getNumElementsPerRung();

@@ -44,10 +44,7 @@ class PaletteInsertTest {
 
     @BeforeEach
     void openProject() {
-        ProjectManager.resetState();
-        project = new AdcProject();
-        ProjectManager.activate(project);
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        project = LadderEditTest.openEmptyProject();
     }
 
     private static JMenuItem findEntry(Container container, String text) {

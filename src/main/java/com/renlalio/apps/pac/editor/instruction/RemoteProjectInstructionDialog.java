@@ -420,8 +420,8 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 				// disable this dialog from user access until loading is complete
 				setEnabled(false);
 
-				// put the path into the field
-				remoteProjectField.setValue(this.remoteProjectPath);
+				// put the path into the field, as a change the instruction takes on OK
+				remoteProjectField.setCurrentValue(this.remoteProjectPath);
 
 				// retrieve the tag database of the remote project
 				final TagNameDictionary projectTagDatabase = ProjectManager.loadTagDatabase(this.remoteProjectPath);

@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlTransient;
 public class AdcAmcAxisSetup implements ModelObject.IdentifiablePart {
 
 	private int axisId;
-	private String axisName;
+	private String axisName = "";
 	private int axisEnableRequired;
 	private int axisUsesAtRest;
 	private UUID uuid = UUID.randomUUID();

@@ -614,11 +614,15 @@ class CompileProjectTest {
         read.setInputTable(new Vector<>(List.of(new Vector<>(List.of(1, tag("Motor"))), new Vector<>(List.of(2, tag("Lamp"))))));
         read.setSuccessBit(tag("Stop"));
         addRung(read, instruction(new AdcInst_NO(), "Start"));
-        // A network write, from the catalogue, stores Motor in the remote project's Lamp.
+        // A network write, from the catalogue, stores Motor in the remote project's Lamp: the
+        // first row of its editor's table of pairs filled.
         AdcInst_WX write = (AdcInst_WX) InstructionCatalog.Instruction.getInstructionClass("WX").getDeclaredConstructor().newInstance();
         write.init();
-        write.setStartTagThisProject(tag("Motor"));
-        write.setStartTagRemoteProject(tag("Lamp"));
+        write.setSequentialOpt(1);
+        Vector<Vector<Object>> pairs = write.getInputTable();
+        pairs.get(0).set(0, tag("Motor"));
+        pairs.get(0).set(1, tag("Lamp"));
+        write.setInputTable(pairs);
         addRung(write, instruction(new AdcInst_NO(), "Start"));
         AdcTask sub = ProjectManager.newTask("Sub");
         sub.setScanOptionAndSeq(4, Integer.MAX_VALUE);
@@ -644,7 +648,7 @@ class CompileProjectTest {
         int[] modbus = statements.stream().filter(s -> s[0] == codes("MODBUS").get(0)).findFirst().get();
         assertEquals(List.of(setupAt, compiled.getAddress(project.getTagnameDictionary().findTag("Stop"))), List.of(modbus[3], modbus[6]));
         int[] store = statements.stream().filter(s -> s[0] == codes("SETNETMOD").get(0)).findFirst().get();
-        assertEquals(0, store[5]);
+        assertEquals(List.of(0, 1), List.of(store[5], store[21]));
         int[] calls = statements.stream().filter(s -> s[0] == codes("CALL").get(0)).findFirst().get();
         assertEquals(ProjectCompileContext.FIRST_TASK_BLOCK + project.getTasks().indexOf(sub), calls[3]);
 

@@ -141,25 +141,30 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 		this.remoteTagnames = remoteTagnames;
 	}
 
-	/** The editor's tag table: a row for each pair, the tag of this project and the remote tag. */
+	/**
+	 * The editor's tag table: a row for each pair, the tag of this project and the remote tag,
+	 * empty rows up to the fifteen rows the editor's table has.
+	 */
 	@Override
 	public Vector<Vector<Object>> getInputTable() {
 		Vector<Vector<Object>> table = new Vector<Vector<Object>>();
-		for (int row = 0; row < localTagnames.size() || row < remoteTagnames.size(); row++) {
+		for (int row = 0; row < 15 || row < localTagnames.size() || row < remoteTagnames.size(); row++) {
 			table.add(new Vector<Object>(Arrays.asList(row < localTagnames.size() ? resolveOperand(localTagnames.get(row)) : null,
 					row < remoteTagnames.size() ? remoteTagnames.get(row) : null)));
 		}
 		return table;
 	}
 
-	/** The pairs of the editor's tag table are the tags this block maps. */
+	/** The pairs of the editor's tag table, its rows not left empty, are the tags this block maps. */
 	@Override
 	public void setInputTable(Vector<Vector<Object>> table) {
 		localTagnames = new Vector<AdcDataOperand>();
 		remoteTagnames = new Vector<AdcDataOperand>();
 		for (Vector<Object> row : table) {
-			localTagnames.add((AdcDataOperand) row.get(0));
-			remoteTagnames.add((AdcDataOperand) row.get(1));
+			if (row.get(0) != null || row.get(1) != null) {
+				localTagnames.add((AdcDataOperand) row.get(0));
+				remoteTagnames.add((AdcDataOperand) row.get(1));
+			}
 		}
 	}
 

@@ -3,7 +3,9 @@
  * of rungs compiles to a bytecode file of the statements, contacts chained and parallel branches
  * ORed, a disabled rung left out; an empty operand and an unknown tag each give the compiler's
  * own problem at their rung. A new project of each CPU compiles clean; high-speed modules, GS
- * drives, an AMC module, peer syncs and a remote group's chassis get their setup commands.
+ * drives, an AMC module, peer syncs and a remote group's chassis get their setup commands. A
+ * Modbus read and a network write get their setups from their editors' tables, a CALL names its
+ * subtask's code block, and the pack and unpack blocks require only their editors' operands.
  */
 package unnamed;
 

@@ -154,10 +154,17 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 		return rows;
 	}
 
+	/** The pairs of the editor's tag table, its rows not left empty, are the tags this block maps. */
 	@Override
-	public void setInputTable(Vector<Vector<Object>> inputTable) {
-		localTagnames = columnOf(inputTable, 0);
-		remoteTagnames = columnOf(inputTable, 1);
+	public void setInputTable(Vector<Vector<Object>> table) {
+		localTagnames = new Vector<AdcDataOperand>();
+		remoteTagnames = new Vector<AdcDataOperand>();
+		for (Vector<Object> row : table) {
+			if (row.get(0) != null || row.get(1) != null) {
+				localTagnames.add((AdcDataOperand) row.get(0));
+				remoteTagnames.add((AdcDataOperand) row.get(1));
+			}
+		}
 	}
 
 	/** The operands of this instruction in field order, then the entries of its operand lists. */

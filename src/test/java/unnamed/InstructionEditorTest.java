@@ -141,9 +141,10 @@ class InstructionEditorTest {
         table.setValueAt(new AdcDataOperand(14, local), 1, 0);
         table.setValueAt(new AdcDataOperand(14, remote), 1, 1);
 
+        // The rows left empty are no pairs of the block.
         read.setInputTable((Vector<Vector<Object>>) table.getValue());
-        assertSame(local, read.getLocalTagnames().get(1).getTag());
-        assertSame(remote, read.getRemoteTagnames().get(1).getTag());
+        assertSame(local, read.getLocalTagnames().get(0).getTag());
+        assertSame(remote, read.getRemoteTagnames().get(0).getTag());
     }
 
     @Test

@@ -3,24 +3,14 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcAnalogInputModule;
 
-public class AnalogInputModuleEditor extends AbstractModulePanel {
-
-	private final AdcAnalogInputModule module;
+public class AnalogInputModuleEditor extends IoModuleEditor {
 
 	public AnalogInputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
 			final boolean readOnly) {
-		super(readOnly);
-		this.module = (AdcAnalogInputModule) module;
-		buildPointPage(module, listener, readOnly);
-	}
-
-	@Override
-	protected AdcIoModule getIoModule() {
-		return module;
+		super((AdcAnalogInputModule) module, listener, readOnly);
 	}
 }

@@ -3,24 +3,14 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcAnalogIoModule;
 
-public class AnalogIoModuleEditor extends AbstractModulePanel {
-
-	private final AdcAnalogIoModule module;
+public class AnalogIoModuleEditor extends IoModuleEditor {
 
 	public AnalogIoModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
 			final boolean readOnly) {
-		super(readOnly);
-		this.module = (AdcAnalogIoModule) module;
-		buildPointPage(module, listener, readOnly);
-	}
-
-	@Override
-	protected AdcIoModule getIoModule() {
-		return module;
+		super((AdcAnalogIoModule) module, listener, readOnly);
 	}
 }

@@ -3,24 +3,14 @@
  */
 package unnamed;
 
-import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcDiscreteIoModule;
 
-public class DiscreteIoModuleEditor extends AbstractModulePanel {
-
-	private final AdcDiscreteIoModule module;
+public class DiscreteIoModuleEditor extends IoModuleEditor {
 
 	public DiscreteIoModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
 			final boolean readOnly) {
-		super(readOnly);
-		this.module = (AdcDiscreteIoModule) module;
-		buildPointPage(module, listener, readOnly);
-	}
-
-	@Override
-	protected AdcIoModule getIoModule() {
-		return module;
+		super((AdcDiscreteIoModule) module, listener, readOnly);
 	}
 }

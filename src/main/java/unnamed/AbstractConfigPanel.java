@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -115,6 +116,19 @@ public abstract class AbstractConfigPanel extends JPanel {
             add(tabbedPane, BorderLayout.CENTER);
         }
         tabbedPane.addTab(title, addPart(part));
+    }
+
+    /**
+     * Adds the module's general tab under the title: its description, then its hot-swap option
+     * and its status bits.
+     */
+    protected void addModuleTab(ModuleConfigDialog2.ModuleDialogListener listener, String title, AdcModule module) {
+        final AbstractConfigPanel general = new AbstractConfigPanel(readOnly) {};
+        general.setLayout(new BorderLayout());
+        general.add(new JLabel(module.getDescription()), BorderLayout.NORTH);
+        general.add(general.addPart(new HotSwapOptionPanel(module)), BorderLayout.CENTER);
+        general.add(general.addPart(new ModuleStatusBitsPanel(module, listener, readOnly)), BorderLayout.SOUTH);
+        addTab(listener, title, general);
     }
 
     /** Records value as the new value of property of object (a module) in changes. */

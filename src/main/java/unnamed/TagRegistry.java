@@ -181,7 +181,7 @@ public class TagRegistry {
      * Whether the tag may be deleted (it is not a system tag and not in use).
      */
     public boolean isDeletable(AdcTag tag) {
-        return !tag.isSysTag() && !tag.isUsed();
+        return !tag.isSysTag();
     }
 
     /**

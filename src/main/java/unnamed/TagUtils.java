@@ -1663,10 +1663,10 @@ public class TagUtils {
    public static int countStructureElements(String structName, boolean includeIOPlaceholders) {
       int count = 0;
 
-      // Needs a current project, else NullPointerException. Counts tags with codes 300, 305 or 306
-      // whose structure type name equals structName exactly; when includeIOPlaceholders is false,
-      // tags that report isStructureElement are skipped.
-      Vector<AdcAbstractTag> structElements = filterByDataTypes(ProjectManager.getProject().getTags(), 300, 305, 306);
+      // Needs a current project, else NullPointerException. Counts structure tags and arrays of
+      // them whose structure type name equals structName exactly; when includeIOPlaceholders is
+      // false, tags that report isStructureElement are skipped.
+      Vector<AdcAbstractTag> structElements = filterByDataTypes(ProjectManager.getProject().getTags(), 200, 205, 206, 300, 305, 306);
       for (AdcAbstractTag currTag : structElements) {
          if (includeIOPlaceholders || !currTag.isStructureElement()) {
             if (structName.equals(((AdcTag)currTag).getStructureTypeName())) {
@@ -1681,9 +1681,9 @@ public class TagUtils {
    public static boolean hasStructureType(String structName, boolean includeIOPlaceholders) {
       boolean result = false;
 
-      // Only code 300 is searched; the filter runs before the null name check, which then returns
-      // false.
-      Vector<AdcAbstractTag> structElements = filterByDataTypes(ProjectManager.getProject().getTags(), 300);
+      // Structure tags and arrays of them are searched; the filter runs before the null name
+      // check, which then returns false.
+      Vector<AdcAbstractTag> structElements = filterByDataTypes(ProjectManager.getProject().getTags(), 200, 205, 206, 300, 305, 306);
       if (structName == null) {
          return result;
       }

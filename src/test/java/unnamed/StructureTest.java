@@ -3,7 +3,8 @@
  * its tags element tags, which the Tag Database shows as child rows; the structure and its tags
  * survive the project file; a structure nested in another is refused deletion; the elements of a
  * structure array take its length, an element is an operand under its dotted name, element ids are
- * their own; the Delete key removes a field of a definition, whose types are those a user's tags take.
+ * their own; a definition counts its tags, and the Delete key removes one of its fields, whose
+ * types are those a user's tags take; a deleted definition deletes its tags.
  */
 package unnamed;
 
@@ -130,7 +131,10 @@ class StructureTest {
     }
 
     @Test
-    void theDeleteKeyRemovesTheSelectedFieldOfADefinition() {
+    void theDeleteKeyRemovesTheSelectedFieldOfADefinitionWithItsInstancesCounted() {
+        TagRegistry.getInstance().addTag(new AdcTag("Pump1", TagDataType.USTRUC.getTypeNumber(), "Motor", false));
+        TagRegistry.getInstance().addTag(new AdcTag("Pumps", TagDataType.USTRUC.getTypeByRank(1).getTypeNumber(), "Motor", false, 2));
+        assertEquals(2, TagUtils.countStructureElements("Motor", true));
         StructureFieldTable fields = new StructureFieldTable(false);
         fields.setDefinition(UDSDefinitions.getInstance().getDefinitionByName("Motor"), true);
         fields.setRowSelectionInterval(0, 0);
@@ -138,10 +142,23 @@ class StructureTest {
         assertTrue(fields.hasDeletedFields());
         assertFalse(fields.isCellEditable(0, 0));
         assertEquals("Running", fields.getFields().get(1).getName());
+        UDS motor = UDSDefinitions.getInstance().getDefinitionByName("Motor");
+        assertTrue(UDSDefinitions.getInstance().updateInstances(motor, new UDS("Motor", "drive", fields.getFields(), false)));
+        assertEquals(List.of("Pump1.Running"), TagRegistry.getInstance().getTagByName("Pump1").getStructElementTags().stream()
+                .map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         JComboBox<?> types = (JComboBox<?>) fields.getCellEditor(2, 1).getTableCellEditorComponent(fields, null, true, 2, 1);
         List<Object> offered = IntStream.range(0, types.getItemCount()).mapToObj(types::getItemAt).collect(Collectors.toList());
         assertTrue(offered.containsAll(List.of(TagDataType.C, TagDataType.STR, TagDataType.DISCRETE_IN, "Motor")));
         assertFalse(offered.contains(TagDataType.SWR) || offered.contains(TagDataType.US32));
+    }
+
+    @Test
+    void aDeletedDefinitionTakesItsTagsAlongAndTheProjectIsChanged() {
+        TagRegistry.getInstance().addTag(new AdcTag("Pumps", TagDataType.USTRUC.getTypeByRank(1).getTypeNumber(), "Motor", false, 2));
+        assertTrue(TagUtils.hasStructureType("Motor", false));
+        UDSDefinitions.getInstance().deleteDefinition(List.of("Motor"));
+        assertNull(TagRegistry.getInstance().getTagByName("Pumps"));
+        assertTrue(project.getDirty());
     }
 
     @Test

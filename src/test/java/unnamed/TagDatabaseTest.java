@@ -178,6 +178,14 @@ class TagDatabaseTest {
     }
 
     @Test
+    void aTagInUseMayBeDeletedAfterTheWarningButASystemTagMayNot() {
+        AdcTag start = new AdcTag("Start", AdcTagDefine.TagDataType.C.getTypeNumber());
+        start.setUseCount(1);
+        assertTrue(TagRegistry.getInstance().isDeletable(start));
+        assertFalse(TagRegistry.getInstance().isDeletable(new AdcTag("Scan", AdcTagDefine.TagDataType.SWR.getTypeNumber())));
+    }
+
+    @Test
     void aSecondTagOfTheSameNameIsRefused() {
         TagRegistry.getInstance().addTag(new AdcTag("Valve", 43, null, 0, Boolean.FALSE, 0));
         assertThrows(TagException.class, () -> TagRegistry.getInstance().addTag(new AdcTag("VALVE", 43, null, 0, Boolean.FALSE, 0)));

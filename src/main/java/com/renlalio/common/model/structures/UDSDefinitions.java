@@ -6,10 +6,14 @@ package com.renlalio.common.model.structures;
 import java.util.stream.Collectors;
 import java.util.Arrays;
 import com.renlalio.common.model.tag.AdcTag;
+import unnamed.AppContext2;
+import unnamed.TagDeleteEdit;
+import unnamed.UndoHistory;
 import unnamed.TagNameDictionary;
 import unnamed.TagRegistry;
 import com.renlalio.common.model.system.AdcSystem;
 import java.util.Map;
+import java.util.Objects;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.ArrayList;
@@ -91,6 +95,8 @@ public class UDSDefinitions {
     }
 
     public boolean updateInstances(UDS uds, UDS uds2) {
+        // The fields deleted in the definition editor stand as nulls in their places.
+        uds2.getMembers().removeIf(Objects::isNull);
         replace(uds2.getName(), uds2);
         resolveStructReferences();
         for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
@@ -127,8 +133,10 @@ public class UDSDefinitions {
         fireChanged();
     }
 
+    /** Tells the notifiers, and marks the open project changed. */
     private void fireChanged() {
         new ArrayList<>(notifiers).forEach(Runnable::run);
+        AppContext2.markDirty();
     }
 
     private Map<String, UDS> definitions = new LinkedHashMap<>();
@@ -189,8 +197,11 @@ public class UDSDefinitions {
         return true;
     }
 
+    /** Deletes the definitions and the tags of their types. */
     public void deleteDefinition(List<String> names) {
         names.forEach(definitions::remove);
+        TagRegistry.getInstance().getAllTags().stream().filter(tag -> tag.isStructure() && names.contains(tag.getStructureTypeName()))
+                .collect(Collectors.toList()).forEach(tag -> UndoHistory.performAndPost(new TagDeleteEdit(tag, null)));
         fireChanged();
     }
 }

@@ -50,11 +50,13 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     /**
-     * The dictionary of the project's own tags, kept in step with its tag list.
+     * The dictionary of the project's own tags, kept in step with its tag list; the project is
+     * their source, so what is read with it installed takes its tags (and counts their uses).
      */
     public TagNameDictionary(AdcProject project) {
         this(false, true);
         this.project = project;
+        this.source = project;
     }
 
     /**
@@ -122,7 +124,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     }
 
     /**
-     * What the tags were read from, or null for the project's own dictionary.
+     * What the tags were read from: the project for the project's own dictionary.
      */
     public Object getSource() {
         return source;

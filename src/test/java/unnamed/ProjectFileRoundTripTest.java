@@ -134,6 +134,8 @@ class ProjectFileRoundTripTest {
         AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
         AdcSystem.setTagnameDictionary(null);
         assertSame(tags.get(0), ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag());
+        // A tag on a rung of the opened project is in use (the Tag Database warns before deleting it).
+        assertTrue(tags.get(0).isUsed());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * The program's options, kept in the user's preferences (GridSettings) so that they last from one
  * start to the next: saving (auto-save, backup, CSV export, recent projects) on the General page and
- * what the ladder editor shows on the Ladder page. OK stores the changed options and tells the open
+ * what the ladder editor shows on the Ladder page, and what a transfer to or from the PLC takes on
+ * the Transfer page. OK stores the changed options and tells the open
  * ladder editors of the changed ladder options.
  */
 package unnamed;
@@ -56,9 +57,15 @@ public class OptionsDialog extends JDialog {
         addOption(ladder, "ALT_BACKGROUND", "Alternate the rung background", GridSettings::isAltBackground);
         addOption(ladder, "TAG_NAME_CHARS_PER_LINE", "Tag name characters per line", GridSettings::getTagNameCharsPerLine);
 
+        JPanel transfer = new JPanel(new GridLayout(0, 1));
+        addOption(transfer, "INCLUDE_DOC_SELECTED", "Include the documentation in a transfer to the PLC", GridSettings::isIncludeDocSelected);
+        addOption(transfer, "DOWNLOAD_SRAM_SELECTED", "Copy the CPU's retentive values into the project at a transfer to the PLC", GridSettings::isDownloadSramSelected);
+        addOption(transfer, "UPLOAD_SRAM_SELECTED", "Read the retentive values at a transfer from the PLC", GridSettings::isUploadSramSelected);
+
         JTabbedPane pages = new JTabbedPane();
         pages.addTab("General", general);
         pages.addTab("Ladder", ladder);
+        pages.addTab("Transfer", transfer);
         if (mode == LADDER_OPTIONS) {
             pages.setSelectedIndex(1);
         }

@@ -3,7 +3,8 @@
  * with two tasks and its tags goes to the CPU (compiled, with the scan library of the install's
  * lib folder, README), the CPU keeps it and its user accounts are the project's, the system read's
  * scan route is answered once the scan library is on the CPU, and a transfer from the CPU brings the
- * same project back; the command line's update of a PLC sends a project file.
+ * same project back, with the CPU's retentive values that a transfer keeps; the command line's
+ * update of a PLC sends a project file.
  */
 package unnamed;
 
@@ -13,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.renlalio.common.model.ftp.FtpFileItem;
 import com.renlalio.common.model.ftp.FtpReplyData;
 import com.renlalio.common.model.ftp.FtpRequestData;
+import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
@@ -99,6 +101,8 @@ class PlcTransferTest {
     @Timeout(value = 120, unit = TimeUnit.SECONDS)
     void aProjectTransferredToTheCpuComesBackFromIt(@TempDir Path dir) throws Exception {
         AdcProject project = twoTaskProject();
+        AdcTag count = new AdcTag("Count", 41, null, 0, Boolean.TRUE, 0);
+        TagRegistry.getInstance().addTag(count);
         AdcUserAccount alice = new AdcUserAccount();
         alice.setUserName("alice");
         alice.setPassword(CredentialCipher.encrypt("secret1"));
@@ -115,6 +119,17 @@ class PlcTransferTest {
             try {
                 // the system read's scan route is answered by the scan library a transfer installs
                 assertEquals(660, scanRouteDiscovery(link));
+                // the CPU's retentive values, read as a transfer that keeps them reads them (Tool >
+                // Options, Transfer), go with the project as its SRAM data
+                CompletableFuture<Reply> written = new CompletableFuture<>();
+                new PlcController().sendRequest(new Request(link, SystemCommand.UPDATE_DATA_INFO,
+                        new Vector<Object>(List.of(count.getTagSystemId().getLongValue(), 4321)), (target, r) -> written.complete(r)));
+                assertEquals(0, written.get(30, TimeUnit.SECONDS).getStatus());
+                CompletableFuture<FtpReplyData> retentive = new CompletableFuture<>();
+                new PlcController().startTagTransfer(link, new Vector<>(List.of(count)), (sender, reply) -> retentive.complete(reply));
+                Vector<AdcPlcSramData> values = (Vector<AdcPlcSramData>) retentive.get(30, TimeUnit.SECONDS).getUserData();
+                assertEquals(4321, java.nio.ByteBuffer.wrap(values.get(0).getData()).getInt());
+                SafeRunner.loadRetentive(project, values, true);
                 FtpRequestData toCpu = new FtpRequestData();
                 toCpu.setProject(project);
                 toCpu.setLink(link);

@@ -5,6 +5,8 @@
  */
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -14,6 +16,10 @@ import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.tag.AdcArray;
+import com.renlalio.common.model.tag.AdcDataType;
+import com.renlalio.common.model.tag.AdcNumber;
+import com.renlalio.common.model.tag.AdcTag;
 
 public class SafeRunner {
 
@@ -31,12 +37,42 @@ public class SafeRunner {
     }
 
     /**
-     * Loads the retentive values read from the CPU into the project: its SRAM data, which the
-     * project's next transfer writes back to the CPU (program.ram). showResult is set where the
-     * transfer dialog shows the copy as one of its stages.
+     * Loads the retentive values read from the CPU into the project: the initial values of its
+     * retentive tags (each element by the id it was read under, most significant byte first, a
+     * string up to its first zero byte) and its SRAM data, which the project's next transfer
+     * writes to the CPU (program.ram). showResult is set where the transfer dialog shows the copy
+     * as one of its stages.
      */
     public static void loadRetentive(AdcProject project, Vector<AdcPlcSramData> values, boolean showResult) {
         project.setSramData(values);
+        Map<Long, byte[]> read = new HashMap<>();
+        values.forEach(value -> read.put(value.getSystemId(), value.getData()));
+        for (AdcTag tag : project.getTags()) {
+            AdcDataType init = tag.getInitValue();
+            if (!tag.isRetentiveMode() || init == null) {
+                continue;
+            }
+            AdcDataType copied = init instanceof AdcArray ? ((AdcArray) init).createCopy((AdcArray) init) : (AdcDataType) init.clone();
+            boolean[] found = { false };
+            copied.apply((element, index) -> {
+                byte[] bytes = read.get(SramAddress.elementId(tag.getTagSystemId().getLongValue(), index));
+                if (bytes != null) {
+                    found[0] = true;
+                    int bits = 0;
+                    for (byte b : bytes) {
+                        bits = bits << 8 | (b & 0xFF);
+                    }
+                    if (element instanceof AdcNumber) {
+                        ((AdcNumber) element).setBitPattern(bits);
+                    } else {
+                        element.setValue(new String(bytes, StandardCharsets.ISO_8859_1).split("\0", 2)[0]);
+                    }
+                }
+            });
+            if (found[0]) {
+                tag.setInitValue(copied);
+            }
+        }
     }
 
     /** The tasks whose CALL instructions call the task named taskName, with those instructions. */

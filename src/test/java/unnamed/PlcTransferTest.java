@@ -120,7 +120,7 @@ class PlcTransferTest {
                 // the system read's scan route is answered by the scan library a transfer installs
                 assertEquals(660, scanRouteDiscovery(link));
                 // the CPU's retentive values, read as a transfer that keeps them reads them (Tool >
-                // Options, Transfer), go with the project as its SRAM data
+                // Options, Transfer), go with the project: its tags' initial values and SRAM data
                 CompletableFuture<Reply> written = new CompletableFuture<>();
                 new PlcController().sendRequest(new Request(link, SystemCommand.UPDATE_DATA_INFO,
                         new Vector<Object>(List.of(count.getTagSystemId().getLongValue(), 4321)), (target, r) -> written.complete(r)));
@@ -128,7 +128,6 @@ class PlcTransferTest {
                 CompletableFuture<FtpReplyData> retentive = new CompletableFuture<>();
                 new PlcController().startTagTransfer(link, new Vector<>(List.of(count)), (sender, reply) -> retentive.complete(reply));
                 Vector<AdcPlcSramData> values = (Vector<AdcPlcSramData>) retentive.get(30, TimeUnit.SECONDS).getUserData();
-                assertEquals(4321, java.nio.ByteBuffer.wrap(values.get(0).getData()).getInt());
                 SafeRunner.loadRetentive(project, values, true);
                 FtpRequestData toCpu = new FtpRequestData();
                 toCpu.setProject(project);
@@ -150,6 +149,7 @@ class PlcTransferTest {
                 assertEquals(List.of("Task1", "Alarms"), read.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
                 assertNotNull(read.getTagnameDictionary().findTag("Level"));
                 assertNotNull(read.getTagnameDictionary().findTag("Lamp"));
+                assertEquals(4321, ((AdcTag) read.getTagnameDictionary().findTag("Count")).getInitValue().intValue());
             } finally {
                 OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
                 OperationMessageQueue.getInstance().closeConnection(link);

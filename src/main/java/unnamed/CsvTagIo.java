@@ -1,5 +1,6 @@
 /*
- * CSV import and export of tags. A file holds one tag a line: name, data type, rows, columns,
+ * CSV import and export of tags. A file holds one tag a line: name, data type (for a structure tag
+ * followed by a colon and its structure, which the importing project must know), rows, columns,
  * characters, retentive, initial value and comment; the extended format adds the system id, the
  * Modbus start address and the I/O address. A first line that starts with the Tag Name heading is
  * a heading line. Fields holding a comma or a quote are quoted, with quotes doubled.
@@ -82,14 +83,17 @@ public class CsvTagIo {
     }
 
     private static AdcTag toTag(List<String> fields) {
-        TagDataType type = TagDataType.valueOf(fields.get(1).trim().toUpperCase());
+        String[] typeAndStructure = fields.get(1).trim().split(":", 2);
+        TagDataType type = TagDataType.valueOf(typeAndStructure[0].toUpperCase());
         int rows = Integer.parseInt(fields.get(2).trim());
         int columns = Integer.parseInt(fields.get(3).trim());
         int characters = fields.get(4).trim().isEmpty() ? 0 : Integer.parseInt(fields.get(4).trim());
         int modbus = fields.size() > 9 && !fields.get(9).trim().isEmpty() ? Integer.parseInt(fields.get(9).trim()) : 0;
         String initial = fields.get(6).isEmpty() || type.getRank() > 0 ? null : fields.get(6);
         int[] dims = type.getRank() == 0 ? new int[0] : type.getRank() == 1 ? new int[] {columns} : new int[] {columns, rows};
-        AdcTag tag = new AdcTag(fields.get(0).trim(), type.getTypeNumber(), initial, characters, Boolean.parseBoolean(fields.get(5).trim()), modbus, dims);
+        AdcTag tag = typeAndStructure.length > 1
+                ? new AdcTag(fields.get(0).trim(), type.getTypeNumber(), typeAndStructure[1], Boolean.parseBoolean(fields.get(5).trim()), dims)
+                : new AdcTag(fields.get(0).trim(), type.getTypeNumber(), initial, characters, Boolean.parseBoolean(fields.get(5).trim()), modbus, dims);
         if (fields.size() > 7 && !fields.get(7).isEmpty()) {
             tag.setComment(fields.get(7));
         }
@@ -115,7 +119,8 @@ public class CsvTagIo {
             if (!flag2 && !tag.isUserTag()) {
                 continue;
             }
-            List<String> fields = new ArrayList<>(Arrays.asList(tag.getTagName(), TagDataType.getEnum(tag.getDataType()).name(),
+            String type = TagDataType.getEnum(tag.getDataType()).name();
+            List<String> fields = new ArrayList<>(Arrays.asList(tag.getTagName(), tag.getStructureTypeName() == null ? type : type + ":" + tag.getStructureTypeName(),
                     String.valueOf(tag.getNumRows()), String.valueOf(tag.getNumCols()), String.valueOf(tag.getStrLength()),
                     String.valueOf(tag.isRetentiveMode()), tag.isArrayTag() || tag.getInitValue() == null ? "" : tag.getInitValue().toString(),
                     tag.getComment() == null ? "" : tag.getComment()));

@@ -117,14 +117,14 @@ public class DefinitionManager extends ToolFrame implements ViewListener {
     private final Action importAction = new AbstractAction("Import...") {
         @Override
         public void actionPerformed(java.awt.event.ActionEvent e) {
-            new UdsFileDialog(SwingUiHelper.getMainFrame(), true, false).setVisible(true);
+            new UdsFileDialog(SwingUiHelper.getMainFrame(), true, false);
         }
     };
 
     private final Action exportAction = new AbstractAction("Export...") {
         @Override
         public void actionPerformed(java.awt.event.ActionEvent e) {
-            new UdsFileDialog(SwingUiHelper.getMainFrame(), false, false).setVisible(true);
+            new UdsFileDialog(SwingUiHelper.getMainFrame(), false, false);
         }
     };
 

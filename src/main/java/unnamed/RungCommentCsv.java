@@ -38,14 +38,14 @@ public class RungCommentCsv
 	/**
 	 * Holds a mapping from rung comment string to escaped rung comment string.
 	 */
-	private UnaryOperator<String> escaper = s -> s.replace("\n", "\\\\n")
-			.replace(",", "\\\\c");
+	private UnaryOperator<String> escaper = s -> s.replace("\n", "\\n")
+			.replace(",", "\\c");
 
 	/**
 	 * Holds a mapping from escaped rung comment string to rung comment string.
 	 */
-	private UnaryOperator<String> unescaper = s -> s.replace("\\\\n", "\n")
-			.replace("\\\\c", ",");
+	private UnaryOperator<String> unescaper = s -> s.replace("\\n", "\n")
+			.replace("\\c", ",");
 
 	/**
 	 * Import Rung Comments CSV file containing Task Name, Rung Number and comments

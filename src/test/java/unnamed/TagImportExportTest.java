@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,6 +17,8 @@ import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.structures.UDS;
+import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -52,10 +55,16 @@ class TagImportExportTest {
     void exportedTagsImportIntoAnotherProject() {
         TagRegistry.getInstance().addTag(new AdcTag("Motor1", 43, "5", 0, Boolean.TRUE, 0));
         TagRegistry.getInstance().addTag(new AdcTag("Levels", 65, null, 0, Boolean.FALSE, 400001, 4));
+        UDS structure = new UDS("Motor", "", List.of(new UDS.UDSField()), false);
+        structure.getMembers().get(0).setName("Speed");
+        structure.getMembers().get(0).setBasicDataType(43);
+        UDSDefinitions.getInstance().addDefinition(structure);
+        TagRegistry.getInstance().addTag(new AdcTag("Pumps", 205, "Motor", true, 3));
         String file = dir.resolve("tags.csv").toString();
         assertEquals(0, new ProjectFileManager().exportCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFileExtended, 0));
 
         ProjectManager.activate(new AdcProject());
+        UDSDefinitions.getInstance().addDefinition(structure.clone());
         AdcTagList read = new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0);
         assertTrue(Importable.addTags(read.getTags()).isEmpty());
         AdcTag motor = TagRegistry.getInstance().getTagByName("Motor1");
@@ -65,6 +74,10 @@ class TagImportExportTest {
         assertEquals("5", motor.getInitValue().toString());
         assertEquals(4, levels.getNumCols());
         assertEquals(400001, levels.getModbusStartAddr());
+        AdcTag pumps = TagRegistry.getInstance().getTagByName("Pumps");
+        assertEquals("Motor", pumps.getStructureTypeName());
+        assertArrayEquals(new int[] {3}, pumps.getDimensions());
+        assertEquals(List.of("Pumps.Speed"), pumps.getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(java.util.stream.Collectors.toList()));
         assertEquals(List.of("Motor1"), Importable.addTags(List.of(new AdcTag("Motor1", 43))));
     }
 
@@ -100,6 +113,11 @@ class TagImportExportTest {
         assertEquals("Start the conveyor", program.getRung(0).getComment());
         assertEquals("", program.getRung(1).getComment());
         assertEquals("Stop, then wait", program.getRung(2).getComment());
+
+        // A row written by hand as the file's header line tells: \c for a comma, \n for a new line.
+        Path hand = Files.write(dir.resolve("hand.csv"), "MAIN TASK,Task1,2,Fill\\cthen drain\\nslowly,\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, new RungCommentCsv().importComments(ProjectManager.getProject(), hand.toString()));
+        assertEquals("Fill,then drain\nslowly", program.getRung(1).getComment());
 
         // A rung number that is no number ends the import with the program's failure status.
         Path bad = Files.write(dir.resolve("bad.csv"), "MAIN TASK,Task1,two,Oops,\n".getBytes(StandardCharsets.UTF_8));

@@ -627,6 +627,19 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		}
 
 
+		@Override
+		public synchronized void updateLinks(List<? extends AdcProjectLink> links)
+		{
+			super.updateLinks(links);
+			// Links marked deleted (status 8) leave the table and the stored connections.
+			ConnectionFileIO model = model();
+			if (model.rows.removeIf(link -> link.getStatus() == 8))
+			{
+				model.fireTableDataChanged();
+				model.save();
+			}
+		}
+
 		public synchronized void registerLink(AdcProjectLink link)
 		{
 			// Registering the same link again replaces its count with retryLimit.

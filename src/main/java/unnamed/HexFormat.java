@@ -94,12 +94,20 @@ public final class HexFormat {
         return bytes;
     }
 
-    /** The address part of a connection field: the trimmed text, or null when it is blank. */
+    /**
+     * The address part of a connection field: the trimmed text, or null when it is no dotted IPv4
+     * address.
+     */
     public static String parseIpAddress(String field) {
         if (field == null || field.trim().isEmpty()) {
             return null;
         }
-        return field.trim();
+        try {
+            parseIp(field);
+            return field.trim();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**

@@ -48,6 +48,8 @@ class ConnectionsTest {
 
             Files.write(exported.toPath(), List.of(",5000"), StandardCharsets.UTF_8);
             assertThrows(IllegalArgumentException.class, () -> ImportConnectionsAction.getInstance().readConnections(exported));
+            Files.write(exported.toPath(), List.of("10.9.9.9,20000", "plc-seven,20000"), StandardCharsets.UTF_8);
+            assertThrows(IllegalArgumentException.class, () -> ImportConnectionsAction.getInstance().readConnections(exported));
         } finally {
             System.clearProperty("app.data.home");
         }

@@ -147,6 +147,33 @@ class InstructionEditorTest {
     }
 
     @Test
+    void networkReadKeepsTheTagsOfItsRemoteProjectOnSaveAndOpen(@TempDir Path dir) throws Exception {
+        AdcProject project = LadderEditTest.openEmptyProject();
+        AdcTag local = new AdcTag("Stamp_Go", 14, null, 0, Boolean.FALSE, 0);
+        project.setTags(new Vector<>(List.of(local)));
+        AdcTask task = ProjectManager.newTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        int column = program.getNumElementsPerRung() - 1;
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, column + 1);
+        AdcInst_RX read = new AdcInst_RX();
+        rung.setInstruction(read, column);
+        program.insertRung(rung, 0);
+        // The editor's rows: a pair, then a blank row; Pump_Run is a tag of the remote project only.
+        AdcTag remote = new AdcTag("Pump_Run", 14, null, 0, Boolean.FALSE, 0);
+        read.setInputTable(new Vector<>(List.of(
+                new Vector<Object>(Arrays.asList(new AdcDataOperand(14, local), new AdcDataOperand(14, remote))),
+                new Vector<Object>(Arrays.asList(null, null)))));
+
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        AdcInst_RX opened = (AdcInst_RX) io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram()
+                .getInstructionAt(0, column);
+        Vector<Object> pair = opened.getInputTable().get(0);
+        assertEquals("Stamp_Go", ((AdcDataOperand) pair.get(0)).getTagName());
+        assertEquals("Pump_Run", ((AdcDataOperand) pair.get(1)).getTagName());
+    }
+
+    @Test
     void blockDrawsItsFieldsInsideItsBox() throws Exception {
         ProjectManager.resetState();
         AdcProject project = new AdcProject();

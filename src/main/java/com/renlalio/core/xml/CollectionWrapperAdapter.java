@@ -32,7 +32,7 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 		// Items that are collections themselves were wrapped too.
 		if (wrapper.getItems() != null) {
 			for (Object item : wrapper.getItems()) {
-				items.add(unmarshal(item));
+				items.add(item instanceof XmlDataModel.CollectionWrapper ? unmarshal(item) : item);
 			}
 		}
 		if (container instanceof Map) {

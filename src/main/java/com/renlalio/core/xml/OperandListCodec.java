@@ -1,15 +1,13 @@
 /*
  * Converts operand lists between their in-memory form and the form JAXB writes, on top of the list
- * wrapping done by CollectionWrapperAdapter. On write, a tag dictionary is built from the list and
- * installed in AdcSystem, then each AdcDataOperand is cloned and its tag data turned into the
- * written form by OperandAdapter. On read, the unwrapped operands have their tag data converted
- * back in place. OperandAdapter recurses into the members of structured tags.
+ * wrapping done by CollectionWrapperAdapter. On write, each AdcDataOperand is cloned and its tag
+ * data turned into the written form by OperandAdapter. On read, the unwrapped operands have their
+ * tag data converted back in place. OperandAdapter recurses into the members of structured tags.
  */
 package com.renlalio.core.xml;
 
 import com.renlalio.common.model.XmlDataModel;
 import com.renlalio.common.model.instruction.AdcDataOperand;
-import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcRemoteTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -22,7 +20,6 @@ import java.util.List;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
 import unnamed.SafeRunner;
-import unnamed.TagNameDictionary;
 import unnamed.TagUtils;
 
 public class OperandListCodec extends CollectionWrapperAdapter {
@@ -47,11 +44,9 @@ public class OperandListCodec extends CollectionWrapperAdapter {
 	@Override public Object marshal(Object inList) throws
 		ClassNotFoundException, IllegalAccessException, InstantiationException {
 		return super.marshal(SafeRunner.call(()->{
-			TagNameDictionary locDictionary = new TagNameDictionary(true);
-			locDictionary.collectTags(inList);
-			// Installing the dictionary in AdcSystem makes it visible to other adapters that run
-			// during this marshal, and it stays installed afterwards.
-			AdcSystem.setTagnameDictionary(locDictionary);
+			// The operands' own tags are written in full; the open project's dictionary stays the
+			// one tags are read against (a dictionary of the remote tags left in its place lost
+			// this project's tags on the next read).
 			// The output list has the input's runtime class, which must therefore have a public
 			// no-argument constructor.
 			Constructor<?> noArgConstructor = inList.getClass().getConstructor();

@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlTransient;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import com.renlalio.core.xml.OperandListCodec;
 
 public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusInstruction {
 
@@ -133,7 +136,9 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 		this.localTagnames = localTagnames;
 	}
 
+	/** Tags of the remote project, not of this one: written whole, so they are read back without it. */
 	@XmlElement
+	@XmlJavaTypeAdapter(OperandListCodec.class)
 	public Vector<AdcDataOperand> getRemoteTagnames() {
 		return remoteTagnames;
 	}

@@ -19,7 +19,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class CsvTagIo {
 
@@ -89,7 +91,7 @@ public class CsvTagIo {
         int columns = Integer.parseInt(fields.get(3).trim());
         int characters = fields.get(4).trim().isEmpty() ? 0 : Integer.parseInt(fields.get(4).trim());
         int modbus = fields.size() > 9 && !fields.get(9).trim().isEmpty() ? Integer.parseInt(fields.get(9).trim()) : 0;
-        String initial = fields.get(6).isEmpty() || type.getRank() > 0 ? null : fields.get(6);
+        String initial = fields.get(6).isEmpty() ? null : fields.get(6);
         int[] dims = type.getRank() == 0 ? new int[0] : type.getRank() == 1 ? new int[] {columns} : new int[] {columns, rows};
         AdcTag tag = typeAndStructure.length > 1
                 ? new AdcTag(fields.get(0).trim(), type.getTypeNumber(), typeAndStructure[1], Boolean.parseBoolean(fields.get(5).trim()), dims)
@@ -122,7 +124,7 @@ public class CsvTagIo {
             String type = TagDataType.getEnum(tag.getDataType()).name();
             List<String> fields = new ArrayList<>(Arrays.asList(tag.getTagName(), tag.getStructureTypeName() == null ? type : type + ":" + tag.getStructureTypeName(),
                     String.valueOf(tag.getNumRows()), String.valueOf(tag.getNumCols()), String.valueOf(tag.getStrLength()),
-                    String.valueOf(tag.isRetentiveMode()), tag.isArrayTag() || tag.getInitValue() == null ? "" : tag.getInitValue().toString(),
+                    String.valueOf(tag.isRetentiveMode()), initialValue(tag),
                     tag.getComment() == null ? "" : tag.getComment()));
             if (extended) {
                 fields.addAll(Arrays.asList(tag.getSystemId(), tag.getModbusStartAddr() > 0 ? String.valueOf(tag.getModbusStartAddr()) : "",
@@ -135,6 +137,15 @@ public class CsvTagIo {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot write " + value2 + ": " + e.getMessage(), e);
         }
+    }
+
+    /** The tag's initial value; an array's when all its elements hold it, else none. */
+    private static String initialValue(AdcTag tag) {
+        Set<String> values = new HashSet<>();
+        if (tag.getInitValue() != null && !tag.isStructure()) {
+            tag.getInitValue().apply((value, index) -> values.add(value.toString()));
+        }
+        return values.size() == 1 ? values.iterator().next() : "";
     }
 
     /** The fields of a line, separator between them; a quoted field may hold the separator and doubled quotes. */

@@ -54,7 +54,7 @@ class TagImportExportTest {
     @Test
     void exportedTagsImportIntoAnotherProject() {
         TagRegistry.getInstance().addTag(new AdcTag("Motor1", 43, "5", 0, Boolean.TRUE, 0));
-        TagRegistry.getInstance().addTag(new AdcTag("Levels", 65, null, 0, Boolean.FALSE, 400001, 4));
+        TagRegistry.getInstance().addTag(new AdcTag("Levels", 65, "2.5", 0, Boolean.FALSE, 400001, 4));
         UDS structure = new UDS("Motor", "", List.of(new UDS.UDSField()), false);
         structure.getMembers().get(0).setName("Speed");
         structure.getMembers().get(0).setBasicDataType(43);
@@ -73,6 +73,7 @@ class TagImportExportTest {
         assertTrue(motor.isRetentiveMode());
         assertEquals("5", motor.getInitValue().toString());
         assertEquals(4, levels.getNumCols());
+        assertEquals("[2.5, 2.5, 2.5, 2.5]", levels.getInitValue().toString());
         assertEquals(400001, levels.getModbusStartAddr());
         AdcTag pumps = TagRegistry.getInstance().getTagByName("Pumps");
         assertEquals("Motor", pumps.getStructureTypeName());

@@ -4,7 +4,8 @@
  * inputs is drawn down into the row of its second input. The tags of a Modbus read's table, as
  * its editor hands them over, are its tag list, saved and read back; a network read's table offers
  * its fifteen rows, whose tags are its two lists. A block draws its fields
- * inside its box, an operand's field showing the tag's name.
+ * inside its box, an operand's field showing the tag's name. A Modbus read's array name takes
+ * whole arrays only.
  */
 package unnamed;
 
@@ -28,6 +29,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.renlalio.apps.pac.editor.instruction.BaseInstructionEditor;
 import com.renlalio.apps.pac.instwidget.InstructionWidget;
 import com.renlalio.apps.pac.instwidget.StructSubTable;
 import com.renlalio.common.model.instruction.AdcDataOperand;
@@ -123,6 +125,17 @@ class InstructionEditorTest {
         assertEquals("Tank_Level", openedRead.getModbusTagnames().get(1).getTagName());
         // The editor opened again shows them in its table.
         assertEquals("Flow_Rate", ((AdcDataOperand) openedRead.getInputTable().get(0).get(1)).getTagName());
+    }
+
+    @Test
+    void modbusReadArrayNameTakesWholeArraysOnly() {
+        // The MRX editor's array name for a register read (its number kind) and a coil read: a
+        // single S32 or C tag is refused, and Define Tags offers an array of the kind first.
+        TagFilter registers = BaseInstructionEditor.arrayFilter(ItemKind.NUMBER_OUT);
+        TagFilter coils = BaseInstructionEditor.arrayFilter(ItemKind.BOOLEAN_OUT);
+        assertEquals(List.of(true, false, true, false), List.of(registers.acceptsType(45), registers.acceptsType(43),
+                coils.acceptsType(15), coils.acceptsType(14)));
+        assertEquals(List.of(45, 15), List.of(registers.getDefaultType(), coils.getDefaultType()));
     }
 
     @Test

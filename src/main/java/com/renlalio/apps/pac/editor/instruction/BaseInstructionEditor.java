@@ -15,6 +15,7 @@ import java.awt.Component;
 import java.awt.ItemSelectable;
 import java.awt.Window;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -33,6 +34,7 @@ import unnamed.ItemKind;
 import unnamed.PortSelector;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
+import unnamed.TagUtils;
 import unnamed.Validatable2;
 
 public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
@@ -206,9 +208,7 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 	 */
 	void bindTagFields(TagSelectorField... fields) {
 		setupStatusTags(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5]);
-		TagFilter arrayFilter = new TagFilter(arrayType);
-		arrayFilter.setAllowArrays();
-		fields[6].bind(tagSource, arrayFilter);
+		fields[6].bind(tagSource, arrayFilter(arrayType));
 		fields[6].setLabel("Array Name");
 		fields[7].bind(tagSource, new TagFilter(stringType));
 		fields[7].setLabel("String Name");
@@ -349,9 +349,13 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 	/** Adjusts the fields that depend on the selected function code. */
 	void updateFunctionCodeState(int functionCode) {
 		// Coil and input functions move bits into boolean arrays, register functions numbers.
-		TagFilter filter = new TagFilter(isFunctionRestricted(functionCode) ? ItemKind.BOOLEAN_OUT : arrayType);
-		filter.setAllowArrays();
-		getArrayNameField().bind(tagSource, filter);
+		getArrayNameField().bind(tagSource, arrayFilter(isFunctionRestricted(functionCode) ? ItemKind.BOOLEAN_OUT : arrayType));
+	}
+
+	/** The array name takes a whole array of the kind's data types, no single tag (as the network editors' array fields). */
+	public static TagFilter arrayFilter(ItemKind kind) {
+		return new TagFilter(kind.getDataTypes().stream().map(TagUtils::toArray1DType).filter(TagUtils::isArrayTypeCode)
+				.distinct().collect(Collectors.toList()));
 	}
 
 	Integer getEthernetNodeValue() {

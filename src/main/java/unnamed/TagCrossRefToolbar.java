@@ -681,6 +681,8 @@ public class TagCrossRefToolbar extends ColoredCommandBar
             {
                 if(!allTags.contains(tag))
                 {
+                    allTags.add(tag);
+                    super.addItem(tag);
                 }
             }
         }

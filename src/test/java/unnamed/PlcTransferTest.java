@@ -25,6 +25,7 @@ import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.SystemResult;
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup;
+import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.core.comm.OperationMessageQueue;
 
@@ -101,7 +102,7 @@ class PlcTransferTest {
     @Timeout(value = 120, unit = TimeUnit.SECONDS)
     void aProjectTransferredToTheCpuComesBackFromIt(@TempDir Path dir) throws Exception {
         AdcProject project = twoTaskProject();
-        AdcTag count = new AdcTag("Count", 41, null, 0, Boolean.TRUE, 0);
+        AdcTag count = new AdcTag("Counts", 45, null, 0, Boolean.TRUE, 0, 3);
         TagRegistry.getInstance().addTag(count);
         AdcUserAccount alice = new AdcUserAccount();
         alice.setUserName("alice");
@@ -123,7 +124,7 @@ class PlcTransferTest {
                 // Options, Transfer), go with the project: its tags' initial values and SRAM data
                 CompletableFuture<Reply> written = new CompletableFuture<>();
                 new PlcController().sendRequest(new Request(link, SystemCommand.UPDATE_DATA_INFO,
-                        new Vector<Object>(List.of(count.getTagSystemId().getLongValue(), 4321)), (target, r) -> written.complete(r)));
+                        new Vector<Object>(List.of(SramAddress.elementId(count.getTagSystemId().getLongValue(), new int[] { 2 }), 4321)), (target, r) -> written.complete(r)));
                 assertEquals(0, written.get(30, TimeUnit.SECONDS).getStatus());
                 CompletableFuture<FtpReplyData> retentive = new CompletableFuture<>();
                 new PlcController().startTagTransfer(link, new Vector<>(List.of(count)), (sender, reply) -> retentive.complete(reply));
@@ -149,7 +150,9 @@ class PlcTransferTest {
                 assertEquals(List.of("Task1", "Alarms"), read.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
                 assertNotNull(read.getTagnameDictionary().findTag("Level"));
                 assertNotNull(read.getTagnameDictionary().findTag("Lamp"));
-                assertEquals(4321, ((AdcTag) read.getTagnameDictionary().findTag("Count")).getInitValue().intValue());
+                AdcDataType counts = ((AdcTag) read.getTagnameDictionary().findTag("Counts")).getInitValue();
+                // array elements are numbered from 1, as the PLC's Counts(2)
+                assertEquals(List.of(0, 4321, 0), List.of(counts.getElementValue(1).intValue(), counts.getElementValue(2).intValue(), counts.getElementValue(3).intValue()));
             } finally {
                 OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
                 OperationMessageQueue.getInstance().closeConnection(link);

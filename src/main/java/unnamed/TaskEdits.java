@@ -30,7 +30,7 @@ public final class TaskEdits {
         List<AdcTask> after = new ArrayList<>(tasks);
         after.sort(Comparator.comparingInt(TaskEdits::scanGroup).thenComparingInt(AdcTask::getTaskSeqNum));
         if (!after.equals(before)) {
-            edit.addEdit(new ProjectEdit() {
+            edit.addEdit(new AsyncUndoableEdit() {
                 @Override
                 public void redo() {
                     super.redo();
@@ -93,7 +93,7 @@ public final class TaskEdits {
                 continue;
             }
             int old = task.getTaskNumber();
-            edit.addEdit(new ProjectEdit() {
+            edit.addEdit(new AsyncUndoableEdit() {
                 @Override
                 public void redo() {
                     super.redo();
@@ -113,11 +113,12 @@ public final class TaskEdits {
     /** The edit that records the compile state of tasks. */
     public static NamedCompoundEdit createCompileEdit(List<AdcTask> tasks) {
         // Each task edited since the last compile is marked compiled; undo marks it edited again.
+        // The project stays as saved as it was: a compile changes none of its content.
         NamedCompoundEdit edit = new NamedCompoundEdit(
                 ResourceLoader.getString("apps/uilabels/AdcUndoEdits", "EDIT_TASK"));
         for (AdcTask task : tasks) {
             if (task.isDirty()) {
-                edit.addEdit(new ProjectEdit() {
+                edit.addEdit(new AsyncUndoableEdit() {
                     @Override
                     public void redo() {
                         super.redo();

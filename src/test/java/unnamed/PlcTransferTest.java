@@ -3,7 +3,8 @@
  * with two tasks and its tags goes to the CPU (compiled, with the scan library of the install's
  * lib folder, README), the CPU keeps it and its user accounts are the project's, the system read's
  * scan route is answered once the scan library is on the CPU, and a transfer from the CPU brings the
- * same project back; the command line's update of a PLC sends a project file.
+ * same project back; the command line's update of a PLC sends a project file. The transfer's
+ * compile leaves a saved project saved.
  */
 package unnamed;
 
@@ -17,6 +18,7 @@ import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.security.AdcUserAccountList;
 import com.renlalio.common.model.system.AdcSystem;
@@ -140,6 +142,19 @@ class PlcTransferTest {
                 OperationMessageQueue.getInstance().closeConnection(link);
             }
         }
+    }
+
+    @Test
+    void theTransfersCompileMarksTheEditedTasksCompiledAndLeavesTheProjectSaved() {
+        AdcProject project = twoTaskProject();
+        AdcTask alarms = project.getTasks().get(1);
+        // A rung added to Alarms, then the project saved.
+        assertEquals(List.of(true, true), List.of(new AddRungsEdit2((AdcRllLadderProgram) alarms.getProgram()).performEdit(), alarms.isDirty()));
+        AppContext2.markClean();
+
+        // File > Transfer to PLC compiles the tasks edited since their last compile.
+        assertEquals(List.of(true, false, false), List.of(TaskEdits.createCompileEdit(project.getTasks()).performEdit(),
+                alarms.isDirty(), project.getDirty()));
     }
 
     /** The command line's update of a PLC by its IP address (--pac-ip-addr) sends a project file to it. */

@@ -163,6 +163,29 @@ class ProjectFileRoundTripTest {
     }
 
     @Test
+    void contactOnATagDeletedBeforeTheSaveOpensWithItsName(@TempDir Path dir) throws Exception {
+        AdcProject project = new AdcProject();
+        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+        AdcTask task = new AdcTask("Main", "task", "tester");
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        task.setProgram(program);
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        AdcInst_NO contact = new AdcInst_NO();
+        // The tag was deleted in the Tag Database after the answer Yes to "The tag is in use".
+        contact.setOperand(new AdcDataOperand(14, new AdcTag("Gone", 14, null, 0, Boolean.FALSE, 0)));
+        rung.setInstruction(contact, 0);
+        program.insertRung(rung, 0);
+
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        // The rung draws the name and the compiler reports it undefined, as before the save.
+        AdcAbstractTag tag = ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag();
+        assertEquals("Gone", tag.getTagName());
+        assertNull(project.getTagnameDictionary().findTag("Gone"));
+    }
+
+    @Test
     void contactsOnABitOfAWordAndAnArrayElementOpenAgain(@TempDir Path dir) throws Exception {
         AdcProject project = new AdcProject();
         project.setBitOfWordEnabled(true);

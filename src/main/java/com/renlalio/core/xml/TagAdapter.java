@@ -8,6 +8,7 @@
 package com.renlalio.core.xml;
 
 import com.renlalio.common.model.XmlDataModel;
+import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
@@ -89,6 +90,18 @@ public abstract class TagAdapter<U> extends XmlAdapter<Object, U> {
 	public static class ObjectTagAdapter extends TagAdapter<Object> {
 		@Override protected Class<Object> getBoundClass() {
 			return Object.class;
+		}
+	}
+
+	/**
+	 * An operand's tag: a reference to a tag the project no longer has reads back as OperandAdapter
+	 * makes it from its stub, a tag of its name, type and id outside the project, so the rung shows
+	 * the name and the compiler reports it undefined.
+	 */
+	public static class OperandTagAdapter extends ObjectTagAdapter {
+		@Override public Object unmarshal(Object obj) {
+			Object tag = super.unmarshal(obj);
+			return tag != null ? tag : new OperandListCodec.OperandAdapter().unmarshal(new AdcDataOperand(0, obj)).getData();
 		}
 	}
 

@@ -97,7 +97,7 @@ public class AdcDataOperand implements ModelObject {
      * Returns the data contained in the operand
      */
     @XmlElement
-    @XmlJavaTypeAdapter(TagAdapter.ObjectTagAdapter.class)
+    @XmlJavaTypeAdapter(TagAdapter.OperandTagAdapter.class)
     public Object getData() {
 	return this.data;
     }

@@ -1,6 +1,6 @@
 /*
  * General tab of the PLC overview: one row per module of the project's PLC with its part number
- * and module class, the CPU first.
+ * and the module's description, the CPU first.
  */
 package unnamed;
 
@@ -32,8 +32,9 @@ public class GeneralTab extends HierarchicalTablePanel {
                     rows.add(Arrays.asList(plc.getCpuModule().getPartNumber(), "CPU"));
                 }
                 plc.applyOnModules(AdcModule.class, module -> {
-                    if (module != plc.getCpuModule()) {
-                        rows.add(Arrays.asList(module.getPartNumber(), module.getClass().getSimpleName()));
+                    // The CPU's own servers (EtherNet/IP, SNTP) are no modules of its bases.
+                    if (module != plc.getCpuModule() && !(module instanceof InternalServer)) {
+                        rows.add(Arrays.asList(module.getPartNumber(), module.getDescription()));
                     }
                 });
             }

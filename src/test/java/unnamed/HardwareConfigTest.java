@@ -498,6 +498,18 @@ class HardwareConfigTest {
         assertFalse(rows.hasChanges());
     }
 
+    @Test
+    void ioOverviewListsEachModuleWithItsDescription() {
+        p3PlcWithAnalogInput(new AdcProject());
+        GeneralTab tab = new GeneralTab();
+        tab.createRefreshTask().run();
+        javax.swing.JTable table = (javax.swing.JTable) tab.getViewport().getView();
+        assertEquals("P3-08AD", table.getValueAt(1, 0));
+        assertEquals("P3-08AD module", table.getValueAt(1, 1));
+        // The CPU and its card; the CPU's own servers are no modules of its base.
+        assertEquals(2, table.getRowCount());
+    }
+
     private static AdcPlc p3PlcWithAnalogInput(AdcProject project) {
         AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
         plc.getLocalBaseGroup().getChassis(0).addModule(1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));

@@ -94,6 +94,8 @@ public class TagReplacePanel extends TagSearchPanelBase
 
 	private JButton replaceButton;
 	private JButton searchButton;
+	/** Set when a tag is put in the field to be searched: the search runs when its text has been taken. */
+	private boolean searchOnTextChange;
 	private TagSelectorField replaceField;
 	private TagSelectorField searchField;
 	/**
@@ -146,6 +148,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 
 		if(tag != null) {
 			searchField.setValue(tag);
+			searchOnTextChange = true;
 		}
 	}
 	
@@ -544,6 +547,11 @@ public class TagReplacePanel extends TagSearchPanelBase
             // match the text, so replace waits for a new search.
             searchDone = false;
             setEnabledWithTip(false, "New search needed", replaceButton);                                    
+            // A panel opened on a tag searches it once its text is taken (the button is enabled).
+            if (searchOnTextChange) {
+                searchOnTextChange = false;
+                triggerSearch();
+            }
 		}
 		else if(field == replaceField) {          
 		    // Replace edits pass their text directly, which skips the operand lookup in
@@ -590,11 +598,17 @@ public class TagReplacePanel extends TagSearchPanelBase
 	 * @param selected The tag name to use instead, or null.
 	 */
 	public void selectTag(AdcAbstractTag tag, String selected) {      
+		String before = searchEditor.getText();
 		if(searchField != null) {
 			// A non-null selected name takes precedence over the tag object.
 			searchField.setValue(selected != null ? (Object) selected : (Object) tag);
 		}
-		triggerSearch();
+		// A new text is searched once it is taken (its button set, the last results no longer
+		// current); the same text again at once.
+		searchOnTextChange = !searchEditor.getText().equals(before);
+		if (!searchOnTextChange) {
+			triggerSearch();
+		}
 	}
 
 	/**

@@ -83,6 +83,20 @@ class FindReplaceTest {
     }
 
     @Test
+    void searchForTagFromTheTagDatabaseRunsTheFirstSearch() throws Exception {
+        // The Find frame's panel opens empty; "Search for tag 'Stop'" puts the tag in it. Its
+        // search button is enabled only when the text is taken (250 ms later): the search runs then.
+        project.setPlcConfig(NewProjectAction.newProject(new NewProjectAction.CpuChoice(
+                com.renlalio.common.model.plc.AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig());
+        TagReplacePanel panel = new TagReplacePanel(project, null);
+        panel.selectTag(project.getTagnameDictionary().findTag("Stop"), null);
+        for (int i = 0; i < 100 && !panel.searchDone; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(panel.searchDone);
+    }
+
+    @Test
     void commentSearchFindsRungAndTagCommentsAndReplacesATagComment() {
         project.getTags().get(3).setComment("water pump");
         FilterModel results = new FilterModel();

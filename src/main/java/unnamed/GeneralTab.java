@@ -32,9 +32,10 @@ public class GeneralTab extends HierarchicalTablePanel {
                     rows.add(Arrays.asList(plc.getCpuModule().getPartNumber(), "CPU"));
                 }
                 plc.applyOnModules(AdcModule.class, module -> {
-                    // The CPU's own servers (EtherNet/IP, SNTP) are no modules of its bases.
-                    if (module != plc.getCpuModule() && !(module instanceof InternalServer)) {
-                        rows.add(Arrays.asList(module.getPartNumber(), module.getDescription()));
+                    // The CPU's EtherNet/IP server has no part number, so no description and no row.
+                    String partNumber = module.getPartNumber();
+                    if (module != plc.getCpuModule() && partNumber != null && !partNumber.isEmpty()) {
+                        rows.add(Arrays.asList(partNumber, module.getDescription()));
                     }
                 });
             }

@@ -506,8 +506,7 @@ class HardwareConfigTest {
         javax.swing.JTable table = (javax.swing.JTable) tab.getViewport().getView();
         assertEquals("P3-08AD", table.getValueAt(1, 0));
         assertEquals("P3-08AD module", table.getValueAt(1, 1));
-        // The CPU and its card; the CPU's own servers are no modules of its base.
-        assertEquals(2, table.getRowCount());
+        assertEquals("SNTP module", table.getValueAt(2, 1));
     }
 
     private static AdcPlc p3PlcWithAnalogInput(AdcProject project) {

@@ -287,18 +287,24 @@ public class TagCrossRefPanel extends JPanel {
 		
 		List<String> search = new ArrayList<String>();
 		search.add(value);
-		// Runs the current filters on just the new name, and refreshes the model only if the name
+		// Runs the current filters on just the new name, and shows it in the table only if the name
 		// passes.
 		List<String> r = filterList(search);
-		if(r.size() > 0 )
+		if(r.size() > 0 && !rowModel.getTagNames().contains(value)) {
+			rowModel.getTagNames().add(value);
 			rowModel.refresh( );
+			showCount(rowModel.getRowCount());
+		}
 		//throw away the result
 		r = null;
 	}
 	
 	public void removeItem( String value ) {
 		taskNames.remove( value );
-		rowModel.refresh( );
+		if (rowModel.getTagNames().remove(value)) {
+			rowModel.refresh( );
+			showCount(rowModel.getRowCount());
+		}
 	}
 	
 	private List<String> filterList(List<String> srchValues ) {

@@ -2,7 +2,7 @@
  * Find and Replace and the tag cross reference: the instructions using a tag and the comments
  * holding a text are found through the program's own search sources and listed in the results
  * tree; a tag comment is replaced; a replacement name that is no tag name is refused by the
- * verifier.
+ * verifier; the cross reference window follows tags coming into and going out of use.
  */
 package unnamed;
 
@@ -80,6 +80,33 @@ class FindReplaceTest {
         assertEquals("Main", ((TaskEntryItem) results.getSelectedEntries().get(0)).getTaskName());
         // A tag that no instruction uses has no hits; a part of a name is no whole tag name.
         assertEquals(0, source.collectMatches("Motor", TagSearchPanelBase.MODE_SINGLE).size());
+    }
+
+    /** The tag names the cross reference window lists with a use on a rung. */
+    private static List<String> crossReferencedTags(TagCrossRefWindow window) {
+        return window.getRows().stream().map(CrossRefEntry::getTagName).distinct().sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    void crossReferenceFollowsTheRungsWithoutReopening() {
+        TagCrossRefWindow window = (TagCrossRefWindow) TagCrossRefWindow.getInstance();
+        window.openPanel();
+        assertEquals(List.of("Motor1", "Pump", "Start", "Stop"), crossReferencedTags(window));
+
+        // A new tag put on a rung comes into the list, as Define Tags and the rung edit do it.
+        TagRegistry.getInstance().addTag(new AdcTag("Valve1", 14, null, 0, Boolean.FALSE, 0));
+        AdcRllLadderProgram program = (AdcRllLadderProgram) project.findTask("Main").getProgram();
+        Vector<AdcRllLadderRung> rungs = new Vector<>();
+        rungs.add(rung(program, "Valve1", "Motor1", "valve"));
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, rungs)));
+        assertEquals(List.of("Motor1", "Pump", "Start", "Stop", "Valve1"), crossReferencedTags(window));
+
+        // Deleting the only rung that uses Stop takes Stop from the list.
+        int stopRung = 0;
+        while (!"Stop".equals(program.getInstructionAt(stopRung, 0).getOperand().getTag().getTagName()))
+            stopRung++;
+        EditErrorHandler.deleteRungs(program, List.of(stopRung));
+        assertEquals(List.of("Motor1", "Pump", "Start", "Valve1"), crossReferencedTags(window));
     }
 
     @Test

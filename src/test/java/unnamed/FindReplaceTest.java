@@ -19,6 +19,8 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
@@ -107,6 +109,36 @@ class FindReplaceTest {
             stopRung++;
         EditErrorHandler.deleteRungs(program, List.of(stopRung));
         assertEquals(List.of("Motor1", "Pump", "Start", "Valve1"), crossReferencedTags(window));
+    }
+
+    /** A click reaches the table's listeners but Swing's own selection handler, which needs a display. */
+    private static void click(CrossRefTable table, int x, int clicks) {
+        MouseEvent e = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, x, table.getRowHeight() / 2, clicks, false, MouseEvent.BUTTON1);
+        for (MouseListener l : table.getMouseListeners()) {
+            if (!l.getClass().getName().startsWith("javax.swing")) {
+                l.mousePressed(e);
+                l.mouseReleased(e);
+                l.mouseClicked(e);
+            }
+        }
+    }
+
+    @Test
+    void aDoubleClickOnACrossReferenceRowOpensItsUsesAndTheExpandIconTogglesThem() {
+        TagTableModel3 model = new TagTableModel3();
+        model.setTagNames(List.of("Start", "Stop"));
+        CrossRefTable table = new CrossRefTable(model, "com.renlalio.apps.pac.desktop.tagcrossrefpanel", "tagviewtable");
+        table.setSize(400, 300);
+        table.doLayout();
+        // A double-click on the name expands the row once (JIDE's own double-click is off).
+        click(table, 200, 1);
+        click(table, 200, 2);
+        assertTrue(table.isExpanded(0));
+        click(table, 200, 1);
+        assertTrue(table.isExpanded(0));
+        // The icon before the name collapses it with one click.
+        click(table, 4, 1);
+        assertFalse(table.isExpanded(0));
     }
 
     @Test

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the commercial JIDE Grids HierarchicalTable: a table that expands a child component,
  * made by its component factory from the model's child value, under a row. Expanded rows grow by
- * the child's height and the child is laid out in that space.
+ * the child's height and the child is laid out in that space. A click on the expand icon of the
+ * hierarchical column toggles a row; a double-click elsewhere does so unless it is turned off.
  */
 package com.jidesoft.grid;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -15,8 +17,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
@@ -51,8 +56,9 @@ public class HierarchicalTable extends JideTable {
                 if (row < 0 || e.getY() > getCellRect(row, 0, true).y + getRowHeight()) {
                     return;
                 }
-                boolean toggle = (e.getClickCount() == 1 && column == hierarchicalColumn)
-                        || (e.getClickCount() == 2 && doubleClickEnabled && column != hierarchicalColumn);
+                boolean onIcon = column == hierarchicalColumn && onExpandIcon(row, column, e.getX());
+                boolean toggle = (e.getClickCount() == 1 && onIcon)
+                        || (e.getClickCount() == 2 && doubleClickEnabled && !onIcon);
                 if (toggle) {
                     if (isExpanded(row)) {
                         collapseRow(row);
@@ -154,13 +160,44 @@ public class HierarchicalTable extends JideTable {
         repaint();
     }
 
-    /** An expanded row's cells keep their text at the top, above the child. */
+    /** Whether x falls on the expand icon the row's label shows, wherever the label aligns it. */
+    private boolean onExpandIcon(int row, int column, int x) {
+        Component cell = prepareRenderer(getCellRenderer(row, column), row, column);
+        if (!(cell instanceof JLabel) || ((JLabel) cell).getIcon() == null) {
+            return false;
+        }
+        JLabel label = (JLabel) cell;
+        Rectangle view = getCellRect(row, column, false);
+        Insets insets = label.getInsets();
+        view = new Rectangle(view.x + insets.left, view.y, view.width - insets.left - insets.right, getRowHeight());
+        Rectangle icon = new Rectangle();
+        SwingUtilities.layoutCompoundLabel(label, label.getFontMetrics(label.getFont()), label.getText(),
+                label.getIcon(), SwingConstants.CENTER, label.getHorizontalAlignment(), label.getVerticalTextPosition(),
+                label.getHorizontalTextPosition(), view, icon, new Rectangle(), label.getIconTextGap());
+        return x >= icon.x - 2 && x < icon.x + icon.width + 2;
+    }
+
+    private static Icon expandIcon(boolean expanded) {
+        return UIManager.getIcon(expanded ? "Tree.expandedIcon" : "Tree.collapsedIcon");
+    }
+
+    /**
+     * An expanded row's cells keep their text at the top, above the child. A row with a child shows
+     * the expand icon before its text in its hierarchical column; a single click there toggles it.
+     */
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
         Component cell = super.prepareRenderer(renderer, row, column);
         int alignment = isExpanded(row) ? SwingConstants.TOP : SwingConstants.CENTER;
         if (cell instanceof JLabel) {
-            ((JLabel) cell).setVerticalAlignment(alignment);
+            JLabel label = (JLabel) cell;
+            HierarchicalTableModel model = hierarchicalModel();
+            if (column == hierarchicalColumn && model != null && model.hasChild(getActualRowAt(row))) {
+                label.setIcon(expandIcon(isExpanded(row)));
+            } else if (label.getIcon() == expandIcon(true) || label.getIcon() == expandIcon(false)) {
+                label.setIcon(null);
+            }
+            label.setVerticalAlignment(alignment);
         } else if (cell instanceof AbstractButton) {
             ((AbstractButton) cell).setVerticalAlignment(alignment);
         }

@@ -178,13 +178,21 @@ class InstructionEditorTest {
                 new Vector<Object>(Arrays.asList(new AdcDataOperand(14, local), new AdcDataOperand(14, remote))),
                 new Vector<Object>(Arrays.asList(null, null)))));
 
+        // The Array and String modes' remote tags, of the remote project only as well.
+        AdcDataOperand start = new AdcDataOperand(43, new AdcTag("Levels", 43, null, 0, Boolean.FALSE, 0));
+        read.setStartTagRemoteProject(start);
+        read.setStringTagRemoteProject(new AdcDataOperand(113, new AdcTag("Batch_Name", 113, null, 0, Boolean.FALSE, 0)));
+
         ProgramFileIo io = new ProgramFileIo();
         assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        assertEquals(AdcTag.class, start.getData().getClass());
         AdcInst_RX opened = (AdcInst_RX) io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram()
                 .getInstructionAt(0, column);
         Vector<Object> pair = opened.getInputTable().get(0);
         assertEquals("Stamp_Go", ((AdcDataOperand) pair.get(0)).getTagName());
         assertEquals("Pump_Run", ((AdcDataOperand) pair.get(1)).getTagName());
+        assertEquals("Levels", opened.getStartTagRemoteProject().getTagName());
+        assertEquals("Batch_Name", opened.getStringTagRemoteProject().getTagName());
     }
 
     @Test

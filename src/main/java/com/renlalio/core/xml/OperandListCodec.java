@@ -124,4 +124,11 @@ public class OperandListCodec extends CollectionWrapperAdapter {
 		}
 	}
 	
+	/** One operand written as the list's are: a clone, so the live operand keeps its tag. */
+	public static class OperandCloneAdapter extends OperandAdapter {
+		@Override public AdcDataOperand marshal(AdcDataOperand operand) {
+			return super.marshal(operand == null ? null : (AdcDataOperand)operand.clone());
+		}
+	}
+	
 }

@@ -74,6 +74,7 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 	}
 
 	@XmlElement
+	@XmlJavaTypeAdapter(OperandListCodec.OperandCloneAdapter.class)
 	public AdcDataOperand getStartTagRemoteProject() {
 		return resolveOperand(this.startTagRemoteProject);
 	}
@@ -119,6 +120,7 @@ public class AdcInst_RX extends AdcPortFunctionBlock implements NetworkModbusIns
 	}
 
 	@XmlElement
+	@XmlJavaTypeAdapter(OperandListCodec.OperandCloneAdapter.class)
 	public AdcDataOperand getStringTagRemoteProject() {
 		return resolveOperand(this.stringTagRemoteProject);
 	}

@@ -2,7 +2,7 @@
  * Find and Replace and the tag cross reference: the instructions using a tag and the comments
  * holding a text are found through the program's own search sources and listed in the results
  * tree; a tag comment is replaced; a replacement name that is no tag name is refused by the
- * verifier.
+ * verifier; the cross reference window follows tags coming into and going out of use.
  */
 package unnamed;
 
@@ -19,6 +19,8 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
@@ -80,6 +82,63 @@ class FindReplaceTest {
         assertEquals("Main", ((TaskEntryItem) results.getSelectedEntries().get(0)).getTaskName());
         // A tag that no instruction uses has no hits; a part of a name is no whole tag name.
         assertEquals(0, source.collectMatches("Motor", TagSearchPanelBase.MODE_SINGLE).size());
+    }
+
+    /** The tag names the cross reference window lists with a use on a rung. */
+    private static List<String> crossReferencedTags(TagCrossRefWindow window) {
+        return window.getRows().stream().map(CrossRefEntry::getTagName).distinct().sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    void crossReferenceFollowsTheRungsWithoutReopening() {
+        TagCrossRefWindow window = (TagCrossRefWindow) TagCrossRefWindow.getInstance();
+        window.openPanel();
+        assertEquals(List.of("Motor1", "Pump", "Start", "Stop"), crossReferencedTags(window));
+
+        // A new tag put on a rung comes into the list, as Define Tags and the rung edit do it.
+        TagRegistry.getInstance().addTag(new AdcTag("Valve1", 14, null, 0, Boolean.FALSE, 0));
+        AdcRllLadderProgram program = (AdcRllLadderProgram) project.findTask("Main").getProgram();
+        Vector<AdcRllLadderRung> rungs = new Vector<>();
+        rungs.add(rung(program, "Valve1", "Motor1", "valve"));
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, rungs)));
+        assertEquals(List.of("Motor1", "Pump", "Start", "Stop", "Valve1"), crossReferencedTags(window));
+
+        // Deleting the only rung that uses Stop takes Stop from the list.
+        int stopRung = 0;
+        while (!"Stop".equals(program.getInstructionAt(stopRung, 0).getOperand().getTag().getTagName()))
+            stopRung++;
+        EditErrorHandler.deleteRungs(program, List.of(stopRung));
+        assertEquals(List.of("Motor1", "Pump", "Start", "Valve1"), crossReferencedTags(window));
+    }
+
+    /** A click reaches the table's listeners but Swing's own selection handler, which needs a display. */
+    private static void click(CrossRefTable table, int x, int clicks) {
+        MouseEvent e = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, x, table.getRowHeight() / 2, clicks, false, MouseEvent.BUTTON1);
+        for (MouseListener l : table.getMouseListeners()) {
+            if (!l.getClass().getName().startsWith("javax.swing")) {
+                l.mousePressed(e);
+                l.mouseReleased(e);
+                l.mouseClicked(e);
+            }
+        }
+    }
+
+    @Test
+    void aDoubleClickOnACrossReferenceRowOpensItsUsesAndTheExpandIconTogglesThem() {
+        TagTableModel3 model = new TagTableModel3();
+        model.setTagNames(List.of("Start", "Stop"));
+        CrossRefTable table = new CrossRefTable(model, "com.renlalio.apps.pac.desktop.tagcrossrefpanel", "tagviewtable");
+        table.setSize(400, 300);
+        table.doLayout();
+        // A double-click on the name expands the row once (JIDE's own double-click is off).
+        click(table, 200, 1);
+        click(table, 200, 2);
+        assertTrue(table.isExpanded(0));
+        click(table, 200, 1);
+        assertTrue(table.isExpanded(0));
+        // The icon before the name collapses it with one click.
+        click(table, 4, 1);
+        assertFalse(table.isExpanded(0));
     }
 
     @Test

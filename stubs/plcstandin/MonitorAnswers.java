@@ -7,6 +7,10 @@
  * with the flag. The monitor: a system id list (7/0x07, validation) is answered with no invalid
  * ids; a data group's system ids (7/0x04) are kept by group id; a data group read (7/0x03)
  * answers the group's values, 4 bytes an id, most significant first (0 for an id never written).
+ * An array element is named by three ids, the array's and its row and column index tags' (whose
+ * values are its indexes): its write (7/0x16) keeps the value as the element's. A memory
+ * write (7/0x21, action 0) keeps its bytes by address and a memory read (action 1) answers them
+ * (0 where nothing was written). A project transfer's tags start at their initial values.
  * Scan debug commands (7/0x30) carry a message of an action and its fields: 1 sets a breakpoint
  * at the address given and 3 clears it, 5 stops the CPU where its scan stands, 9 runs one scan
  * (back round to where it stood), 11 runs the scan on to the first address ahead that is a
@@ -36,6 +40,10 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcDataType;
+import com.renlalio.common.model.tag.AdcTagList;
+
 import unnamed.ActionDataTypeRequest;
 import unnamed.BitPacker;
 import unnamed.BreakpointMessage;
@@ -46,17 +54,22 @@ import unnamed.DataCommand;
 import unnamed.DataGroupSystemIdsRequest;
 import unnamed.DeleteDataRequest;
 import unnamed.HistogramDataRequest;
+import unnamed.MemoryWriteMessage;
 import unnamed.Packet;
 import unnamed.SampleConfigRequest;
+import unnamed.SramAddress;
 import unnamed.SystemIdListMessage;
 import unnamed.SystemIdRequest;
 import unnamed.SystemIdValue;
+import unnamed.SystemIdsWriteMessage;
 import unnamed.SystemValueWriteMessage;
 
 class MonitorAnswers {
 
     /** Value last written to each system id. */
     private final Map<Long, byte[]> values = new ConcurrentHashMap<>();
+    /** The bytes written to the CPU's memory, by address. */
+    private final Map<Integer, Byte> memory = new ConcurrentHashMap<>();
     /** Forced value of each system id with a force entry. */
     private final Map<Long, byte[]> forcedValues = new ConcurrentHashMap<>();
     /** Active flag of each system id's force entry: 1 when forcing is enabled. */
@@ -90,6 +103,35 @@ class MonitorAnswers {
             values.put(write.getSystemId(), write.getValueBytes());
             Packet reply = replyTo(request, 26);
             reply.writeLong(0, write.getSystemId());
+            return reply;
+        }
+        if (request instanceof SystemIdsWriteMessage) {
+            // an array element's write: the array's id, then the ids of its row and column index
+            // tags, whose values name the element
+            long[] ids = ((SystemIdsWriteMessage) request).getSystemIds();
+            values.put(elementOf(ids, 0), ((SystemIdsWriteMessage) request).getValueBytes());
+            Packet reply = replyTo(request, 26);
+            reply.writeLongsCount(0, ids, 3);
+            return reply;
+        }
+        if (request instanceof MemoryWriteMessage) {
+            // a memory write keeps its block at its address; a read (action 1) answers the block
+            // kept there, 0 where nothing was written
+            MemoryWriteMessage transfer = (MemoryWriteMessage) request;
+            if (transfer.getAction() == 0) {
+                byte[] block = transfer.getDataBlk();
+                for (int i = 0; i < block.length; i++) {
+                    memory.put(transfer.getMemAddr() + i, block[i]);
+                }
+            }
+            int size = transfer.getAction() == 1 ? transfer.getDataBlkSize() : 0;
+            Packet reply = replyTo(request, 8 + size);
+            reply.writeByte(0, transfer.getAction());
+            reply.writeShort(2, (short) size);
+            reply.writeInt(4, transfer.getMemAddr());
+            for (int i = 0; i < size; i++) {
+                reply.writeByte(8 + i, memory.getOrDefault(transfer.getMemAddr() + i, (byte) 0));
+            }
             return reply;
         }
         if (request instanceof SystemIdValue) {
@@ -258,6 +300,33 @@ class MonitorAnswers {
         sampler.setDaemon(true);
         sampler.start();
         return taken;
+    }
+
+    /**
+     * The values of a project transfer's tags (its program.tag): each tag, and each element of an
+     * array, starts at its initial value.
+     */
+    void setInitialValues(AdcTagList tags) {
+        for (AdcAbstractTag tag : tags.getTags()) {
+            AdcDataType init = tag.getInitValue();
+            if (init == null || tag.getLongSystemId() == 0) {
+                continue;
+            }
+            for (int i = 1; i <= (init.getRank() == 0 ? 1 : init.getElementCount()); i++) {
+                AdcDataType value = init.getRank() == 0 ? init : init.getElementValue(i);
+                values.put(init.getRank() == 0 ? tag.getLongSystemId() : SramAddress.elementId(tag.getLongSystemId(), new int[] {i}),
+                        ByteBuffer.allocate(4).putInt(value.intBits()).array());
+            }
+        }
+    }
+
+    /**
+     * The system id of the array element that an entity of three ids names: the array's id, then
+     * its row and column index tags' ids, whose values are the element's indexes.
+     */
+    private long elementOf(long[] ids, int at) {
+        int[] index = {ByteBuffer.wrap(valueOf(ids[at + 2])).getInt(), ByteBuffer.wrap(valueOf(ids[at + 1])).getInt()};
+        return SramAddress.elementId(ids[at], index);
     }
 
     /** The value read for a system id: its forced value while forced, else the value written. */

@@ -8,8 +8,8 @@
  * project archive it holds (13/0x22 action 4), reboot (13/0x21) and reset to factory (13/0x51),
  * a file deleted (15/0x03), a project transfer from the CPU (13/0x11 its folder, 15/0x0e a file
  * opened, 15/0x31 its chunks, 13/0x12 the end), a file written (15/0x12 opened, 15/0x21 its
- * chunks), a project transfer to the CPU (its temp.* files become project.* at 13/0x12, and the
- * event mode then reports a project loaded) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
+ * chunks), a project transfer to the CPU (its temp.* files become project.* at 13/0x12, its tags
+ * take the initial values of its program.tag, and the event mode then reports a project loaded) and a firmware image installed (13/0x12 naming it, 13/0x13 the update's state),
  * its hardware (one local base with the CPU: 1/0xef, 1/0x29; a discovery of it, 1/0xfa and 1/0xea), module identity, configuration and
  * firmware versions (1/0x09, 1/0x0e, 1/0x00), the system registers read (7/0x02: the scan time,
  * the error and event history of CpuLogs, else the tag value kept), the error history cleared
@@ -59,6 +59,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.px.PxGroup;
 import com.renlalio.common.model.plc.px.PxSystem;
 import com.renlalio.common.model.tag.AdcTagDefine;
+import com.renlalio.common.model.tag.AdcTagList;
 
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
@@ -71,6 +72,7 @@ import unnamed.ConfigCommand;
 import unnamed.Config;
 import unnamed.DateTimeBytes;
 import unnamed.DataNameCommand;
+import unnamed.DataViewFileIo;
 import unnamed.ErrorFlagsMessage;
 import unnamed.EventCounterCommand;
 import unnamed.FileInfoRequest;
@@ -436,6 +438,7 @@ public class PlcStandIn implements AutoCloseable {
                     files.keySet().stream().filter(name -> name.replace('\\', '/').contains("/temp.")).toList()
                             .forEach(name -> files.put(name.replace("temp.", "project."), files.remove(name)));
                     setDriveRegisters();
+                    monitorAnswers.setInitialValues(heldTags());
                 }
             }
             return replyTo(request, 4);
@@ -682,6 +685,23 @@ public class PlcStandIn implements AutoCloseable {
         return plc;
     }
 
+    /** The tags of the project the CPU holds (its program.tag), with their initial values; none without a project. */
+    private AdcTagList heldTags() {
+        byte[] tags = projectEntry("program.tag");
+        AdcTagList list = null;
+        if (tags != null) {
+            try {
+                File file = File.createTempFile("plcstandin", ".tag");
+                file.deleteOnExit();
+                Files.write(file.toPath(), tags);
+                list = new DataViewFileIo().readTagList(file.getPath());
+            } catch (IOException e) {
+                // no tags to read
+            }
+        }
+        return list != null ? list : new AdcTagList();
+    }
+
     /**
      * Runs the GS drive setups of the compiled project written to the CPU: each SETGS1 statement
      * (its command code, its length, then slots of a word each: the size, the node, drive type,
@@ -759,6 +779,7 @@ public class PlcStandIn implements AutoCloseable {
     public void holdProject(byte[] archive) {
         files.put(projectFileName(), archive);
         files.putIfAbsent(SCAN_LIBRARY, new byte[0]);
+        monitorAnswers.setInitialValues(heldTags());
     }
 
     /** A file of the project archive the CPU holds (the user accounts are its program.act), or null. */

@@ -230,6 +230,8 @@ public class CommandNames {
 			return "MODIFY_FORCE_DATA_ENTRY";
 		case 0x0021:
 			return "TRANSFER_MEMORY_DATA";
+		case 0x0022:
+			return "QUERY_FORCE_DATA";
 		case 0x0030:
 			return "SCAN_REMOTE_COMMAND";
 		case 0x0040:

@@ -2,7 +2,8 @@
  * A project transfer against the PLC stand-in through the program's own transfer code: a project
  * with two tasks and its tags goes to the CPU (compiled, with the scan library of the install's
  * lib folder, README), the CPU keeps it and its user accounts are the project's, the system read's
- * scan route is answered once the scan library is on the CPU, and a transfer from the CPU brings the
+ * scan route is answered once the scan library is on the CPU, its tags start at the initial values
+ * transferred, and a transfer from the CPU brings the
  * same project back, with the CPU's retentive values that a transfer keeps; the command line's
  * update of a PLC sends a project file.
  */
@@ -133,8 +134,15 @@ class PlcTransferTest {
                 FtpRequestData toCpu = new FtpRequestData();
                 toCpu.setProject(project);
                 toCpu.setLink(link);
+                count.getInitValue().getElementValue(3).setValue("55");
                 assertEquals(0, transfer(toCpu, true, null).getStatus());
                 assertEquals(0, scanRouteDiscovery(link));
+                // the CPU's tags start at the initial values transferred (Counts(3) 55, read back as the retentive values)
+                count.getInitValue().getElementValue(3).setValue("0");
+                CompletableFuture<FtpReplyData> started = new CompletableFuture<>();
+                new PlcController().startTagTransfer(link, new Vector<>(List.of(count)), (sender, reply) -> started.complete(reply));
+                SafeRunner.loadRetentive(project, (Vector<AdcPlcSramData>) started.get(30, TimeUnit.SECONDS).getUserData(), true);
+                assertEquals(55, count.getInitValue().getElementValue(3).intValue());
                 // the CPU's user accounts are now the project's
                 CompletableFuture<Reply> accounts = new CompletableFuture<>();
                 new PlcController().sendRequest(new Request(link, SystemCommand.RETRIEVE_USERS, null, (target, r) -> accounts.complete(r)));
@@ -152,7 +160,7 @@ class PlcTransferTest {
                 assertNotNull(read.getTagnameDictionary().findTag("Lamp"));
                 AdcDataType counts = ((AdcTag) read.getTagnameDictionary().findTag("Counts")).getInitValue();
                 // array elements are numbered from 1, as the PLC's Counts(2)
-                assertEquals(List.of(0, 4321, 0), List.of(counts.getElementValue(1).intValue(), counts.getElementValue(2).intValue(), counts.getElementValue(3).intValue()));
+                assertEquals(List.of(0, 4321, 55), List.of(counts.getElementValue(1).intValue(), counts.getElementValue(2).intValue(), counts.getElementValue(3).intValue()));
             } finally {
                 OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
                 OperationMessageQueue.getInstance().closeConnection(link);

@@ -27,6 +27,8 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.tag.AdcTagList;
 
@@ -276,8 +278,19 @@ public class ProjectManager {
                 .filter(AdcCpuModule.class::isInstance).count() <= 1;
     }
 
-    /** Clears the project's dirty state after a save. */
+    /**
+     * Clears the project's dirty state after a save: no rung is Not Saved any more, and the undo
+     * history's edits learn which of their states is the saved one.
+     */
     public static void markSaved() {
+        for (AdcTask task : getProject().getTasks()) {
+            for (RllRung rung : task.getProgram().getRungs()) {
+                if (rung instanceof AdcRllLadderRung) {
+                    ((AdcRllLadderRung) rung).setModified(false);
+                }
+            }
+        }
+        ProjectEdit.resetSavedStatus();
         AppContext2.markClean();
     }
 

@@ -2,7 +2,8 @@
  * The project session through the program's own classes: a new project has no file of its own
  * until Save As gives it one, and is then in this version's format; Close asks nothing for an
  * unchanged project; the actions that follow the project are off once it closes; the calls of a
- * renamed subtask follow its new name; an edit shows the project unsaved until it is saved; the data view goes into the project file and comes back
+ * renamed subtask follow its new name; an edit shows the project unsaved until it is saved, and
+ * its rung Not Saved until then and when opened again; the data view goes into the project file and comes back
  * with its tabs and rows; another project's tag database is read from its file; a second CPU and a
  * CPU edit without write access are refused; New Configuration drops the unused tags of the old
  * modules, its CPU goes into its empty base, the project is checked and undo takes it out, and a group over its module counts is shown and
@@ -111,6 +112,33 @@ class ProjectSessionTest {
             assertEquals(List.of(true, false), heard);
         } finally {
             PlcManager.removeListener(listener);
+            UndoHistory.discardAll();
+            ProjectManager.resetState();
+        }
+    }
+
+    @Test
+    void anEditedRungIsNotSavedUntilTheSaveAndOpensAgainUnmarked(@TempDir Path dir) throws Exception {
+        AdcProject project = newProject();
+        ProjectManager.activate(project);
+        try {
+            ProjectManager.setCurrentTask(project.getTasks().get(0));
+            AdcRllLadderProgram program = (AdcRllLadderProgram) project.getTasks().get(0).getProgram();
+            AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+            assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+            assertTrue(rung.isModified());
+            String path = dir.resolve("Line1.adpro").toString();
+            project.setPathName(path);
+            assertTrue(project.open());
+            assertEquals(0, new ProjectManager2().exportProject(project));
+            ProjectManager.markSaved();
+            assertFalse(rung.isModified());
+            // The task file keeps no Not Saved mark for the rung to show when the project opens again.
+            try (java.nio.file.FileSystem archive = java.nio.file.FileSystems.newFileSystem(Path.of(path), (ClassLoader) null)) {
+                String taskFile = Files.readString(archive.getPath("task", project.getTasks().get(0).getTaskName() + ".rll"));
+                assertTrue(taskFile.contains("<rungs>") && !taskFile.contains("<modified>"), taskFile);
+            }
+        } finally {
             UndoHistory.discardAll();
             ProjectManager.resetState();
         }

@@ -9,6 +9,8 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 
 import java.util.Vector;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 public class AdcRllLadderRung extends RllRung {
 
     private int endPosition = -1;
@@ -154,8 +156,9 @@ public class AdcRllLadderRung extends RllRung {
     }
 
     /**
-     * Changed since the project was saved.
+     * Changed since the project was saved; a rung read from the file is not.
      */
+    @XmlTransient
     public Boolean isModified() {
         return modified;
     }

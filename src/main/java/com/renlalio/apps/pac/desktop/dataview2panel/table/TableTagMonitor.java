@@ -213,15 +213,19 @@ public class TableTagMonitor extends PropertyChangeModel
 		
 	}
 	
-	public synchronized void removeTags(List<MonitorHolder> holders) {
+	public void removeTags(List<MonitorHolder> holders) {
 		
-		monitoring = false;
-		
-		holders.forEach(c -> tagsByHolder.remove(c));
-		
-		if (plcId != null) {
-			new TagMonitorFacade().monitorTag(plcId, this);
+		String stopped;
+		// the monitor is stopped outside this object's lock, which a monitor reply's onTagList takes
+		synchronized (this) {
+			monitoring = false;
+			holders.forEach(c -> tagsByHolder.remove(c));
+			stopped = plcId;
 			plcId = null;
+		}
+		
+		if (stopped != null) {
+			new TagMonitorFacade().monitorTag(stopped, this);
 		}
 		
 	}

@@ -133,6 +133,16 @@ class ProjectFileRoundTripTest {
                 .getInstructionAt(0, program.getNumElementsPerRung() - 1)).getMasterCycle();
         assertEquals("250", opened.getTagNameData());
         assertEquals(250, opened.getConstantData());
+
+        // An older build saved no text: the operand's constant data gives the value to monitor.
+        Path file = dir.resolve("Main.rll");
+        String text = Files.readString(file);
+        assertTrue(text.contains("<constText>250</constText>"));
+        Files.writeString(file, text.replace("<constText>250</constText>", ""));
+        opened = ((AdcInst_MAP) io.readRllFile(file.toFile()).getProgram()
+                .getInstructionAt(0, program.getNumElementsPerRung() - 1)).getMasterCycle();
+        assertEquals("250", opened.getTagNameData());
+        assertEquals(250, opened.getConstantData());
     }
 
     @Test

@@ -5,6 +5,9 @@
  */
 package com.renlalio.common.model.tag;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
+
+import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlElement;
 
 public class AdcConstTag extends AdcAbstractTag {
@@ -64,6 +67,17 @@ public class AdcConstTag extends AdcAbstractTag {
             constValue = number;
         } else {
             constValue = null;
+        }
+    }
+
+    /**
+     * A file of an older build saved no text: its operand's constant data, read just before, is
+     * the value.
+     */
+    private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+        if (constText.isEmpty() && parent instanceof AdcDataOperand
+                && ((AdcDataOperand) parent).getData() instanceof Integer) {
+            setConstText(((AdcDataOperand) parent).getData().toString());
         }
     }
 

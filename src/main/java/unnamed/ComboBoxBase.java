@@ -114,6 +114,9 @@ public class ComboBoxBase extends JComboBox<Object> implements FocusListener, Ac
                 names.forEach(this::addItem);
             }
             setSelectedItem(selected);
+            // The typed text, emptied with the old items, comes back (a field set before it is bound).
+            if (isEditable() && selected != null)
+                getEditor().setItem(selected);
         } finally {
             endUpdate();
         }

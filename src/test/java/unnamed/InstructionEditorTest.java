@@ -128,6 +128,19 @@ class InstructionEditorTest {
     }
 
     @Test
+    void aTagFieldKeepsItsTagWhenTheEditorBindsItAgain() {
+        // The network read editor sets its Array fields from the instruction, then binds them to the
+        // mode's filter: the tag names shown stay.
+        AdcProject project = LadderEditTest.openEmptyProject();
+        project.setTags(new Vector<>(List.of(new AdcTag("Buf", 43, null, 0, Boolean.FALSE, 0))));
+        TagSelectorField field = new TagSelectorField();
+        field.bind(project.getTagnameDictionary(), null);
+        field.setValue(new AdcDataOperand(43, project.getTags().get(0)));
+        field.bind(project.getTagnameDictionary(), new TagFilter(ItemKind.NUMBER_OUT));
+        assertEquals("Buf", ((AdcDataOperand) field.getValue()).getTagName());
+    }
+
+    @Test
     void modbusReadArrayNameTakesWholeArraysOnly() {
         // The MRX editor's array name for a register read (its number kind) and a coil read: a
         // single S32 or C tag is refused, and Define Tags offers an array of the kind first.

@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_MAP;
 import com.renlalio.common.model.instruction.AdcInst_NO;
+import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
@@ -116,21 +117,12 @@ class ProjectFileRoundTripTest {
     void constantOperandKeepsItsValue(@TempDir Path dir) throws Exception {
         AdcProject project = new AdcProject();
         AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        AdcTask task = new AdcTask("Main", "task", "tester");
-        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
-        task.setProgram(program);
-        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
         AdcInst_MAP profile = new AdcInst_MAP();
         // A cycle typed as a number in the editor is a constant operand.
         profile.setMasterCycle(TagUtils.parseOperand("250", project.getTagnameDictionary(),
                 new TagFilter(ItemKind.NUMBER_IN, true, true), false));
-        rung.setInstruction(profile, program.getNumElementsPerRung() - 1);
-        program.insertRung(rung, 0);
-
-        ProgramFileIo io = new ProgramFileIo();
-        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
-        AdcDataOperand opened = ((AdcInst_MAP) io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram()
-                .getInstructionAt(0, program.getNumElementsPerRung() - 1)).getMasterCycle();
+        AdcDataOperand opened = ((AdcInst_MAP) writtenAndRead(dir, lastColumn(), profile)
+                .getInstructionAt(0, lastColumn())).getMasterCycle();
         assertEquals("250", opened.getTagNameData());
         assertEquals(250, opened.getConstantData());
 
@@ -139,8 +131,8 @@ class ProjectFileRoundTripTest {
         String text = Files.readString(file);
         assertTrue(text.contains("<constText>250</constText>"));
         Files.writeString(file, text.replace("<constText>250</constText>", ""));
-        opened = ((AdcInst_MAP) io.readRllFile(file.toFile()).getProgram()
-                .getInstructionAt(0, program.getNumElementsPerRung() - 1)).getMasterCycle();
+        opened = ((AdcInst_MAP) new ProgramFileIo().readRllFile(file.toFile()).getProgram()
+                .getInstructionAt(0, lastColumn())).getMasterCycle();
         assertEquals("250", opened.getTagNameData());
         assertEquals(250, opened.getConstantData());
     }
@@ -152,20 +144,10 @@ class ProjectFileRoundTripTest {
         Vector<AdcTag> tags = new Vector<>();
         tags.add(new AdcTag("Start", 14, null, 0, Boolean.FALSE, 0));
         project.setTags(tags);
-        AdcTask task = new AdcTask("Main", "task", "tester");
-        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
-        task.setProgram(program);
-        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
         AdcInst_NO contact = new AdcInst_NO();
         contact.setOperand(new AdcDataOperand(14, new AdcTag("Start")));
-        rung.setInstruction(contact, 0);
-        program.insertRung(rung, 0);
-
-        ProgramFileIo io = new ProgramFileIo();
-        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
         // As ProjectLoader reads the task programs: with the project's dictionary installed.
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        AdcRllLadderProgram opened = writtenAndRead(dir, 0, contact);
         AdcSystem.setTagnameDictionary(null);
         assertSame(tags.get(0), ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag());
         // A tag on a rung of the opened project is in use (the Tag Database warns before deleting it).
@@ -176,19 +158,10 @@ class ProjectFileRoundTripTest {
     void contactOnATagDeletedBeforeTheSaveOpensWithItsName(@TempDir Path dir) throws Exception {
         AdcProject project = new AdcProject();
         AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        AdcTask task = new AdcTask("Main", "task", "tester");
-        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
-        task.setProgram(program);
-        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
         AdcInst_NO contact = new AdcInst_NO();
         // The tag was deleted in the Tag Database after the answer Yes to "The tag is in use".
         contact.setOperand(new AdcDataOperand(14, new AdcTag("Gone", 14, null, 0, Boolean.FALSE, 0)));
-        rung.setInstruction(contact, 0);
-        program.insertRung(rung, 0);
-
-        ProgramFileIo io = new ProgramFileIo();
-        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
-        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        AdcRllLadderProgram opened = writtenAndRead(dir, 0, contact);
         // The rung draws the name and the compiler reports it undefined, as before the save.
         AdcAbstractTag tag = ((AdcInst_NO) opened.getInstructionAt(0, 0)).getOperand().getTag();
         assertEquals("Gone", tag.getTagName());
@@ -204,22 +177,15 @@ class ProjectFileRoundTripTest {
         AdcTag speed = new AdcTag("Speed", 33, "0", 0, Boolean.FALSE, 0);
         TagRegistry.getInstance().addTag(speed);
         TagRegistry.getInstance().addTag(new AdcTag("Flags", 15, null, 0, Boolean.FALSE, 0, 4));
-        AdcTask task = new AdcTask("Main", "task", "tester");
-        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
-        task.setProgram(program);
-        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
         String[] names = { "Speed:3", "Flags(2)" };
+        Object[] contacts = new Object[2 * names.length];
         for (int i = 0; i < names.length; i++) {
             AdcInst_NO contact = new AdcInst_NO();
             contact.setOperand(TagUtils.parseOperand(names[i], project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_IN), false));
-            rung.setInstruction(contact, i);
+            contacts[2 * i] = i;
+            contacts[2 * i + 1] = contact;
         }
-        program.insertRung(rung, 0);
-
-        ProgramFileIo io = new ProgramFileIo();
-        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
-        AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
-        AdcRllLadderProgram opened = io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+        AdcRllLadderProgram opened = writtenAndRead(dir, contacts);
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((AdcInst_NO) opened.getInstructionAt(0, i)).getOperand().getTagName());
         }
@@ -246,5 +212,28 @@ class ProjectFileRoundTripTest {
         Path prj = dir.resolve("program.prj");
         Files.write(prj, "<adcProject><tasks><taskName>Ma".getBytes(StandardCharsets.UTF_8));
         assertNull(new ProgramFileIo().readProject(prj.toString()));
+    }
+
+    /**
+     * Writes the program file of a task Main whose one rung holds each given instruction at the
+     * column before it, and reads the program back from that file.
+     */
+    private static AdcRllLadderProgram writtenAndRead(Path dir, Object... columnsAndInstructions) throws Exception {
+        AdcTask task = new AdcTask("Main", "task", "tester");
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        task.setProgram(program);
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        for (int i = 0; i < columnsAndInstructions.length; i += 2) {
+            rung.setInstruction((AdcInstruction) columnsAndInstructions[i + 1], (Integer) columnsAndInstructions[i]);
+        }
+        program.insertRung(rung, 0);
+        ProgramFileIo io = new ProgramFileIo();
+        assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));
+        return io.readRllFile(dir.resolve("Main.rll").toFile()).getProgram();
+    }
+
+    /** The column of a rung's output. */
+    private static int lastColumn() {
+        return AdcRllLadderProgram.createEmpty().getNumElementsPerRung() - 1;
     }
 }

@@ -2,7 +2,8 @@
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, as is one typed into a data view tab (a bit of a forceable tag that is
- * not forced is written, not forced; an array's row takes no value of its own) and a point of an
+ * not forced is written, not forced; an array's row takes no value of its own; an element typed
+ * into the Watch keeps its constant index when the index's value is read) and a point of an
  * output module in the data view's module pane, and Force On of
  * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
  * force entries), is acknowledged, held by the PLC, read by
@@ -53,6 +54,9 @@ import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.system.SystemTypes;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcArray;
+import com.renlalio.common.model.tag.AdcArrayTag;
+import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
@@ -159,6 +163,30 @@ class MonitorTest {
             ((JCheckBox) editor.getComponent()).setSelected(true);
             tab.setValueAt(editor.getCellEditorValue(), 0, edit);
             assertMonitoredValue(1, pump);
+        } finally {
+            OnlineState.setOnline(false);
+        }
+    }
+
+    @Test
+    void arrayElementTypedIntoTheWatchKeepsItsConstantIndex() {
+        AdcTag levels = new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
+        TagRegistry.getInstance().addTag(levels);
+        OnlineState.setOnline(true);
+        try {
+            new DataViewTabs(LegendManager.getInstance());
+            DataViewTable3 tab = new DataViewTable3();
+            tab.setRows(new Vector<>(java.util.Arrays.asList((DataViewRow) null)));
+            tab.setValueAt("Levels(2)", 0, DataViewTable3.Column.Tagname.ordinal());
+            AdcArrayTag element = (AdcArrayTag) tab.getRows().get(0).getTag();
+            // The monitor validates the element by its own id, as the PLC keeps its value.
+            assertEquals(SramAddress.elementId(levels.getLongSystemId(), new int[] {2}), element.getTagLongSystemIds()[0]);
+            // The constant monitor reports the index constant's value as read from the PLC.
+            element.getColTagRef().getTag().setCurnValue(0);
+            AdcDataType value = (AdcDataType) ((AdcArray) levels.getInitValue()).getElementValue(new int[] {1}).clone();
+            value.setValue("42");
+            tab.setValueAt(value, 0, DataViewTable3.Column.Edit.ordinal());
+            assertEquals(42, ((AdcArray) levels.getEditValue()).getElementValue(new int[] {2}).intValue());
         } finally {
             OnlineState.setOnline(false);
         }

@@ -12,6 +12,7 @@ public class AdcConstTag extends AdcAbstractTag {
     private String constText = "";
     private AdcDataType constValue;
     private transient AdcDataType editValue;
+    private transient AdcDataType curnValue;
 
     public AdcConstTag() {
     }
@@ -100,9 +101,15 @@ public class AdcConstTag extends AdcAbstractTag {
         return constValue;
     }
 
+    /** The value the PLC reports (ConstantMonitor); a read leaves the constant itself as written. */
     @Override
     public AdcDataType getCurnValue() {
-        return constValue;
+        return curnValue;
+    }
+
+    @Override
+    public void setCurnValue(AdcDataType value) {
+        curnValue = value;
     }
 
     @Override

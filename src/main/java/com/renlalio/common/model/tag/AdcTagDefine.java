@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import unnamed.ItemKind;
+import unnamed.SramAddress;
 import unnamed.TagUtils;
 
 public class AdcTagDefine {
@@ -235,10 +236,17 @@ public class AdcTagDefine {
         }
 
         /**
-         * Numeric value of a system id string of this type.
+         * Numeric value of a system id string of this type; an array element's id ends in its
+         * indexes, row before column ("AR2S16-000001(3),(2)"), as SramAddress.elementId numbers it.
          */
         public long getSysId(String systemId) {
-            return new AdcTagSystemId(systemId).getLongValue();
+            String[] parts = systemId.split("\\(");
+            int[] index = new int[parts.length - 1];
+            for (int i = 1; i < parts.length; i++) {
+                index[parts.length - 1 - i] = Integer.parseInt(parts[i].replaceAll("\\D", ""));
+            }
+            long id = new AdcTagSystemId(parts[0]).getLongValue();
+            return index.length > 0 ? SramAddress.elementId(id, index) : id;
         }
 
         public static TagDataType getEnum(int typeNumber) {

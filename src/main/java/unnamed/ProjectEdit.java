@@ -10,6 +10,7 @@
 package unnamed;
 
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
 
 import java.util.HashSet;
 import java.util.List;
@@ -176,7 +177,15 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
         }
     }
 
+    /**
+     * After a transfer to the PLC: no rung of the project is Not Transferred any more, and the
+     * undo history's edits learn which of their states is the transferred one.
+     */
     public static void resetAllTransferredStatus() {
+        AdcProject current = AppContext2.getCurrentProject();
+        for (AdcTask task : current == null ? List.<AdcTask>of() : current.getTasks()) {
+            ProgramSync.reset(task.getProgram(), true);
+        }
         // One set is reused: the undo edits fill it, it is cleared, then the redo edits refill it,
         // so each list is judged on its own.
         Set<Object> transfer = new HashSet<Object>();

@@ -3,7 +3,7 @@
  * until Save As gives it one, and is then in this version's format; Close asks nothing for an
  * unchanged project; the actions that follow the project are off once it closes; the calls of a
  * renamed subtask follow its new name; an edit shows the project unsaved until it is saved, and
- * its rung Not Saved until then and when opened again; the data view goes into the project file and comes back
+ * its rung Not Saved until then and when opened again, and Not Transferred until a transfer; the data view goes into the project file and comes back
  * with its tabs and rows; another project's tag database is read from its file; a second CPU and a
  * CPU edit without write access are refused; New Configuration drops the unused tags of the old
  * modules, its CPU goes into its empty base, the project is checked and undo takes it out, and a group over its module counts is shown and
@@ -138,6 +138,25 @@ class ProjectSessionTest {
                 String taskFile = Files.readString(archive.getPath("task", project.getTasks().get(0).getTaskName() + ".rll"));
                 assertTrue(taskFile.contains("<rungs>") && !taskFile.contains("<modified>"), taskFile);
             }
+        } finally {
+            UndoHistory.discardAll();
+            ProjectManager.resetState();
+        }
+    }
+
+    @Test
+    void anEditedRungIsNotTransferredUntilTheTransferEnds() {
+        AdcProject project = newProject();
+        ProjectManager.activate(project);
+        try {
+            ProjectManager.setCurrentTask(project.getTasks().get(0));
+            AdcRllLadderProgram program = (AdcRllLadderProgram) project.getTasks().get(0).getProgram();
+            AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+            assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+            rung.setTransferred(true); // as an edit online leaves it: Not Transferred
+            // what File > Transfer To PLC calls once the PLC has the project
+            ProjectEdit.resetAllTransferredStatus();
+            assertFalse(rung.isTransferred());
         } finally {
             UndoHistory.discardAll();
             ProjectManager.resetState();

@@ -122,10 +122,7 @@ class ProjectSessionTest {
         AdcProject project = newProject();
         ProjectManager.activate(project);
         try {
-            ProjectManager.setCurrentTask(project.getTasks().get(0));
-            AdcRllLadderProgram program = (AdcRllLadderProgram) project.getTasks().get(0).getProgram();
-            AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
-            assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+            AdcRllLadderRung rung = insertedRung(project);
             assertTrue(rung.isModified());
             String path = dir.resolve("Line1.adpro").toString();
             project.setPathName(path);
@@ -149,10 +146,7 @@ class ProjectSessionTest {
         AdcProject project = newProject();
         ProjectManager.activate(project);
         try {
-            ProjectManager.setCurrentTask(project.getTasks().get(0));
-            AdcRllLadderProgram program = (AdcRllLadderProgram) project.getTasks().get(0).getProgram();
-            AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
-            assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+            AdcRllLadderRung rung = insertedRung(project);
             rung.setTransferred(true); // as an edit online leaves it: Not Transferred
             // what File > Transfer To PLC calls once the PLC has the project
             ProjectEdit.resetAllTransferredStatus();
@@ -161,6 +155,15 @@ class ProjectSessionTest {
             UndoHistory.discardAll();
             ProjectManager.resetState();
         }
+    }
+
+    /** A rung inserted by an undoable edit at the top of the project's first task, made current. */
+    private static AdcRllLadderRung insertedRung(AdcProject project) {
+        ProjectManager.setCurrentTask(project.getTasks().get(0));
+        AdcRllLadderProgram program = (AdcRllLadderProgram) project.getTasks().get(0).getProgram();
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+        return rung;
     }
 
     @Test

@@ -50,6 +50,25 @@ public abstract class AdcCommunicationModule extends AdcModule implements AdcExt
 
 	public abstract void setRs485Port(AdcSerialPort port);
 
+	public abstract AdcEthernetPort getEnetPort();
+
+	/** The RS-232 and RS-485 ports. */
+	@Override
+	public AdcSerialPort[] getSerialPorts() {
+		return new AdcSerialPort[] { getRs232Port(), getRs485Port() };
+	}
+
+	@Override
+	public AdcEthernetPort[] getEthernetPorts() {
+		return new AdcEthernetPort[] { getEnetPort() };
+	}
+
+	/** The serial ports, then the Ethernet port. */
+	@Override
+	public AdcCommPort[] getCommPorts() {
+		return new AdcCommPort[] { getRs232Port(), getRs485Port(), getEnetPort() };
+	}
+
 	/**
 	 * Where the ports sit on each picture of the module, one row per picture; null when the module
 	 * picture shows no ports.

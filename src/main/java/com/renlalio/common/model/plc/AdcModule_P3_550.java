@@ -7,7 +7,6 @@ package com.renlalio.common.model.plc;
 import com.renlalio.common.model.HotSwappable;
 import com.renlalio.common.model.ftp.AdcVersionId;
 
-import java.util.Arrays;
 import java.util.Vector;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -81,21 +80,6 @@ public class AdcModule_P3_550 extends ArmCpuModule implements AdcP3Module {
 	@Override
 	public void setStatusItems(Vector<AdcIoStatusItem> statusItems) {
 		this.statusItems = statusItems;
-	}
-
-	@Override
-	public AdcSerialPort[] getSerialPorts() {
-		return new AdcSerialPort[] { rs232Port, rs485Port };
-	}
-
-	@Override
-	public AdcEthernetPort[] getEthernetPorts() {
-		return Arrays.asList(new AdcEthernetPort[] { enetPort }).toArray(new AdcEthernetPort[0]);
-	}
-
-	@Override
-	public AdcCommPort[] getCommPorts() {
-		return new AdcCommPort[] { rs232Port, rs485Port, enetPort };
 	}
 
 	@Override

@@ -61,21 +61,6 @@ public class AdcModule_P3_ESCM extends AdcCommunicationModule implements AdcP3Mo
 	}
 
 	@Override
-	public AdcSerialPort[] getSerialPorts() {
-		return new AdcSerialPort[] { rs232Port, rs485Port };
-	}
-
-	@Override
-	public AdcEthernetPort[] getEthernetPorts() {
-		return new AdcEthernetPort[] { enetPort };
-	}
-
-	@Override
-	public AdcCommPort[] getCommPorts() {
-		return new AdcCommPort[] { rs232Port, rs485Port, enetPort };
-	}
-
-	@Override
 	public int[] getUnknownStatusBits(final AdcVersionId version) {
 		return null;
 	}

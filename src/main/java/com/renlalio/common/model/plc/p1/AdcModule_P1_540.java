@@ -6,7 +6,6 @@ package com.renlalio.common.model.plc.p1;
 
 import com.renlalio.common.model.HotSwappable;
 import com.renlalio.common.model.ftp.AdcVersionId;
-import com.renlalio.common.model.plc.AdcCommPort;
 import com.renlalio.common.model.plc.AdcCpuModule;
 import com.renlalio.common.model.plc.AdcEthernetPort;
 import com.renlalio.common.model.plc.AdcIoStatusItem;
@@ -80,21 +79,6 @@ public class AdcModule_P1_540 extends AdcCpuModule implements AdcP1Module {
 		port.init(AdcSerialPort.SerialForm.RS485, 2, serialContext, port.new CpuCommData(), port.new PortConfigData(),
 				false, false, false);
 		rs485Port = port;
-	}
-
-	@Override
-	public AdcSerialPort[] getSerialPorts() {
-		return new AdcSerialPort[] { rs232Port, rs485Port };
-	}
-
-	@Override
-	public AdcEthernetPort[] getEthernetPorts() {
-		return new AdcEthernetPort[] { enetPort };
-	}
-
-	@Override
-	public AdcCommPort[] getCommPorts() {
-		return new AdcCommPort[] { rs232Port, rs485Port, enetPort };
 	}
 
 	/**

@@ -13,8 +13,7 @@ import com.renlalio.common.model.instruction.AdcInstruction;
 
 import javax.xml.bind.annotation.XmlElement;
 
-public class AdcCustomProtocolClient extends AdcNamedDevice implements UserDataProvider {
-	private String slaveIpAddress;
+public class AdcCustomProtocolClient extends AdcAddressedDevice {
 	private int transportType;
 	private int tcpPort;
 	private int udpPort;
@@ -29,19 +28,8 @@ public class AdcCustomProtocolClient extends AdcNamedDevice implements UserDataP
 	private AdcDataOperand messageReceived;
 	private AdcDataOperand messageQueue;
 	private AdcDataOperand queueOverflow;
-	private AdcDataOperand structureName;
-	private boolean usingStructure;
 	/** Instruction that allocates the memory of the device's command; set by the compiler. */
 	private transient AdcInstruction mallocInst;
-
-	@XmlElement
-	public String getSlaveIpAddress() {
-		return slaveIpAddress;
-	}
-
-	public void setSlaveIpAddress(String slaveIpAddress) {
-		this.slaveIpAddress = slaveIpAddress;
-	}
 
 	/** How the device is reached: 0 TCP client, 1 TCP server (slave), 2 UDP. */
 	@XmlElement
@@ -172,15 +160,6 @@ public class AdcCustomProtocolClient extends AdcNamedDevice implements UserDataP
 		this.queueOverflow = queueOverflow;
 	}
 
-	@XmlElement
-	public AdcDataOperand getStructureName() {
-		return structureName;
-	}
-
-	public void setStructureName(AdcDataOperand structureName) {
-		this.structureName = structureName;
-	}
-
 	public AdcInstruction getMallocInst() {
 		return mallocInst;
 	}
@@ -189,19 +168,10 @@ public class AdcCustomProtocolClient extends AdcNamedDevice implements UserDataP
 		this.mallocInst = mallocInst;
 	}
 
-	@XmlElement
-	public boolean isUsingStructure() {
-		return usingStructure;
-	}
-
-	public void setUsingStructure(boolean usingStructure) {
-		this.usingStructure = usingStructure;
-	}
-
 	@Override
 	public List<AdcDataOperand> getTags() {
 		final List<AdcDataOperand> tags = new ArrayList<>();
-		tags.add(structureName);
+		tags.add(getStructureName());
 		tags.add(enableBitMaster);
 		tags.add(enableBitSlave);
 		tags.add(tcpConnectedBit);

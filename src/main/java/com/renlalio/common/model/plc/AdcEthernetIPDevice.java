@@ -5,11 +5,7 @@
  */
 package com.renlalio.common.model.plc;
 
-import com.renlalio.common.model.instruction.AdcDataOperand;
-
-import javax.xml.bind.annotation.XmlElement;
-
-public abstract class AdcEthernetIPDevice extends AdcNamedDevice implements UserDataProvider {
+public abstract class AdcEthernetIPDevice extends AdcAddressedDevice {
 
 	/** The message ids of one device, 1 to 8; FULL stands for "no id left". */
 	public enum EIPDeviceMessageId {
@@ -75,10 +71,6 @@ public abstract class AdcEthernetIPDevice extends AdcNamedDevice implements User
 		}
 	}
 
-	private String slaveIpAddress;
-	private AdcDataOperand structureName;
-	private boolean usingStructure;
-
 	/** Kind of device: 1 for a generic scanner client. */
 	public abstract int deviceType();
 
@@ -87,31 +79,4 @@ public abstract class AdcEthernetIPDevice extends AdcNamedDevice implements User
 	public abstract int getNumberOfDefinedExpMessages();
 
 	public abstract int getNumberOfIOMulticastConnections();
-
-	@XmlElement
-	public String getSlaveIpAddress() {
-		return slaveIpAddress;
-	}
-
-	public void setSlaveIpAddress(String slaveIpAddress) {
-		this.slaveIpAddress = slaveIpAddress;
-	}
-
-	@XmlElement
-	public AdcDataOperand getStructureName() {
-		return structureName;
-	}
-
-	public void setStructureName(AdcDataOperand structureName) {
-		this.structureName = structureName;
-	}
-
-	@XmlElement
-	public boolean isUsingStructure() {
-		return usingStructure;
-	}
-
-	public void setUsingStructure(boolean usingStructure) {
-		this.usingStructure = usingStructure;
-	}
 }

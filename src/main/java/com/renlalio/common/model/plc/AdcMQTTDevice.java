@@ -9,9 +9,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 
-import com.renlalio.common.model.instruction.AdcDataOperand;
-
-public abstract class AdcMQTTDevice extends AdcNamedDevice implements UserDataProvider {
+public abstract class AdcMQTTDevice extends AdcAddressedDevice {
 
 	/** Message ids of the sessions of one class on one device. */
 	public static class MQTTDeviceMessageId {
@@ -42,35 +40,6 @@ public abstract class AdcMQTTDevice extends AdcNamedDevice implements UserDataPr
 		}
 	}
 
-	private String slaveIpAddress;
-	private AdcDataOperand structureName;
-	private boolean usingStructure;
-
 	/** Kind of device: 1 for an MQTT client. */
 	public abstract int deviceType();
-
-	/** The broker's IP address. */
-	public String getSlaveIpAddress() {
-		return slaveIpAddress;
-	}
-
-	public void setSlaveIpAddress(String slaveIpAddress) {
-		this.slaveIpAddress = slaveIpAddress;
-	}
-
-	public AdcDataOperand getStructureName() {
-		return structureName;
-	}
-
-	public void setStructureName(AdcDataOperand structureName) {
-		this.structureName = structureName;
-	}
-
-	public boolean isUsingStructure() {
-		return usingStructure;
-	}
-
-	public void setUsingStructure(boolean usingStructure) {
-		this.usingStructure = usingStructure;
-	}
 }

@@ -19,7 +19,6 @@ import java.util.function.Supplier;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -29,7 +28,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SpinnerNumberModel;
 
 @SuppressWarnings("serial")
-public class OptionsDialog extends JDialog {
+public class OptionsDialog extends BaseDialog {
 
     /** Mode that opens the dialog on the ladder editor options. */
     public static final int LADDER_OPTIONS = 1;
@@ -76,15 +75,12 @@ public class OptionsDialog extends JDialog {
                 dispose();
             }
         });
+        addOkButton(ok);
         JButton cancel = new JButton("Cancel");
         cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getRootPane().setDefaultButton(ok);
+        addCancelButton(cancel);
 
         getContentPane().add(pages, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(owner);
     }

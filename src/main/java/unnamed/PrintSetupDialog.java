@@ -6,24 +6,20 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.print.PageFormat;
 
 import javax.print.PrintService;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 @SuppressWarnings("serial")
-public class PrintSetupDialog extends JDialog {
+public class PrintSetupDialog extends BaseDialog {
 
 	public PrintSetupDialog(Window owner) {
-		super(owner);
-		setTitle("Print Setup");
-		setModal(true);
+		super(owner, "Print Setup", true);
 		PrintSettings settings = new PrintSettings();
 		PrintService service = PrintSupport.getPrintService();
 		JLabel printer = new JLabel("Printer: " + (service != null ? service.getName() : "no printer is installed"));
@@ -40,19 +36,16 @@ public class PrintSetupDialog extends JDialog {
 			settings.save();
 			dispose();
 		});
+		addOkButton(ok);
 		JButton cancel = new JButton("Cancel");
 		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		addCancelButton(cancel);
 
 		JPanel center = new JPanel(new BorderLayout());
 		center.add(paper, BorderLayout.NORTH);
 		center.add(orientation, BorderLayout.CENTER);
 		getContentPane().add(printer, BorderLayout.NORTH);
 		getContentPane().add(center, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -7,23 +7,20 @@ import com.renlalio.apps.pac.desktop.htmleditor.HTMLEditorContent;
 import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public class SettingsDialog extends JDialog {
+public class SettingsDialog extends BaseDialog {
 
     public SettingsDialog() {
-        setTitle("Settings");
-        setModal(true);
+        super(null, "Settings", true);
         HTMLEditorContent content = HtmlEditorWindow.getInstance().getContent();
         JSpinner gridSize = new JSpinner(new SpinnerNumberModel(GridSettings.getGridSize(), 1, 64, 1));
         JSpinner pointSize = new JSpinner(new SpinnerNumberModel(GridSettings.getGridPointSize(), 1, 8, 1));
@@ -47,15 +44,12 @@ public class SettingsDialog extends JDialog {
             content.repaint();
             dispose();
         });
+        addOkButton(ok);
         JButton cancel = new JButton("Cancel");
         cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        addCancelButton(cancel);
 
         getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
         pack();
     }
 }

@@ -5,9 +5,8 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -15,30 +14,20 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
-public class TagBrowserDialog extends JDialog {
+public class TagBrowserDialog extends BaseDialog {
 
     private final TagNameDictionary dictionary;
     private final TagFilter filter;
     private final DataCell target;
 
-    public TagBrowserDialog(Dialog owner, TagNameDictionary dictionary, TagFilter filter, DataCell target) {
-        super(owner, true);
-        this.dictionary = dictionary;
-        this.filter = filter;
-        this.target = target;
-        buildContent();
-    }
-
-    public TagBrowserDialog(Frame owner, TagNameDictionary dictionary, TagFilter filter, DataCell target) {
-        super(owner, true);
+    public TagBrowserDialog(Window owner, TagNameDictionary dictionary, TagFilter filter, DataCell target) {
+        super(owner, "Tag Browser", true);
         this.dictionary = dictionary;
         this.filter = filter;
         this.target = target;
@@ -49,7 +38,6 @@ public class TagBrowserDialog extends JDialog {
      * Lays out the tag tree of the dictionary, filtered, and the OK and Cancel buttons.
      */
     private void buildContent() {
-        setTitle("Tag Browser");
         List<String> names = dictionary.values().stream().flatMap(TagBrowserDialog::withElements)
                 .filter(tag -> filter == null || filter.acceptsType(tag.getDataType()))
                 .map(AdcAbstractTag::getTagName).sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList());
@@ -70,16 +58,13 @@ public class TagBrowserDialog extends JDialog {
                 }
             }
         });
+        addOkButton(ok);
         JButton cancel = new JButton("Cancel");
         cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel();
-        buttons.add(ok);
-        buttons.add(cancel);
+        addCancelButton(cancel);
         JScrollPane scroller = new JScrollPane(list);
         scroller.setPreferredSize(new Dimension(300, 400));
         getContentPane().add(scroller, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
         pack();
         setLocationRelativeTo(getOwner());
     }

@@ -8,14 +8,12 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -26,7 +24,7 @@ import javax.swing.JTextField;
 
 import com.renlalio.common.model.project.AdcTask;
 
-public class TaskPropertiesDialog extends JDialog {
+public class TaskPropertiesDialog extends BaseDialog {
 
     private final JTextField nameField;
     private final JComboBox<String> scanCombo;
@@ -63,19 +61,16 @@ public class TaskPropertiesDialog extends JDialog {
 
         JButton ok = new JButton("OK");
         ok.addActionListener(e -> apply(task));
+        addOkButton(ok);
         JButton cancel = new JButton("Cancel");
         cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        addCancelButton(cancel);
 
         JPanel content = new JPanel(new BorderLayout(4, 4));
         content.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         content.add(fields, BorderLayout.NORTH);
         content.add(comment, BorderLayout.CENTER);
-        content.add(buttons, BorderLayout.SOUTH);
-        setContentPane(content);
-        getRootPane().setDefaultButton(ok);
+        getContentPane().add(content, BorderLayout.CENTER);
         pack();
         setLocationRelativeTo(owner);
     }

@@ -8,7 +8,11 @@
  * ids; a data group's system ids (7/0x04) are kept by group id; a data group read (7/0x03)
  * answers the group's values, 4 bytes an id, most significant first (0 for an id never written).
  * An array element is named by three ids, the array's and its row and column index tags' (whose
- * values are its indexes): its write (7/0x16) keeps the value as the element's. A memory
+ * values are its indexes; a slot with no data type in its upper half is a constant index, its
+ * value): its write (7/0x16) keeps the value as the element's. An indirect data group's elements
+ * (7/0x14) are kept by group id; its read (7/0x13) answers each element's SRAM address (the
+ * array's data type in its top byte, its column in bits 16 to 47, its row, 1 for a one-dimension
+ * array, in bits 0 to 15) and value, 12 bytes an element. A memory
  * write (7/0x21, action 0) keeps its bytes by address and a memory read (action 1) answers them
  * (0 where nothing was written). A project transfer's tags start at their initial values.
  * Scan debug commands (7/0x30) carry a message of an action and its fields: 1 sets a breakpoint
@@ -51,9 +55,11 @@ import unnamed.CommandRequest;
 import unnamed.FixedFieldMessage;
 
 import unnamed.DataCommand;
+import unnamed.DataGroupEntitiesRequest;
 import unnamed.DataGroupSystemIdsRequest;
 import unnamed.DeleteDataRequest;
 import unnamed.HistogramDataRequest;
+import unnamed.IndDataGroupInfoRequest;
 import unnamed.MemoryWriteMessage;
 import unnamed.Packet;
 import unnamed.SampleConfigRequest;
@@ -76,6 +82,8 @@ class MonitorAnswers {
     private final Map<Long, Byte> activeFlags = new ConcurrentHashMap<>();
     /** The system ids of each data group. */
     private final Map<Byte, long[]> dataGroups = new ConcurrentHashMap<>();
+    /** The array elements of each indirect data group, three ids an element. */
+    private final Map<Byte, long[]> indirectGroups = new ConcurrentHashMap<>();
     /** Addresses of the breakpoints set. */
     private final Set<Integer> breakpoints = ConcurrentHashMap.newKeySet();
     /** Whether the CPU stands halted at a breakpoint, a stop or the end of a step. */
@@ -154,6 +162,28 @@ class MonitorAnswers {
             Packet reply = replyTo(request, 4);
             reply.writeByte(0, group.getDataGroupId());
             reply.writeByte(3, group.getNumSystemIds());
+            return reply;
+        }
+        if (request instanceof DataGroupEntitiesRequest) {
+            DataGroupEntitiesRequest group = (DataGroupEntitiesRequest) request;
+            indirectGroups.put(group.getDataGroupId(), group.getSystemIds());
+            Packet reply = replyTo(request, 4);
+            reply.writeByte(0, group.getDataGroupId());
+            reply.writeByte(3, group.getNumEntities());
+            return reply;
+        }
+        if (request instanceof IndDataGroupInfoRequest) {
+            byte groupId = ((IndDataGroupInfoRequest) request).getDataGroupId();
+            long[] ids = indirectGroups.getOrDefault(groupId, new long[0]);
+            Packet reply = replyTo(request, 4 + 4 * ids.length);
+            reply.writeByte(0, groupId);
+            reply.writeByte(3, (byte) (ids.length / 3));
+            for (int at = 0; at < ids.length; at += 3) {
+                int column = indexOf(ids[at + 2]);
+                int row = ids[at + 1] == 0 ? 1 : indexOf(ids[at + 1]);
+                reply.writeLong(4 + 4 * at, (ids[at] >>> 32 & 0xFF) << 56 | (long) column << 16 | row);
+                reply.writeBytesCount(12 + 4 * at, valueOf(elementOf(ids, at)), 4);
+            }
             return reply;
         }
         if (request instanceof DeleteDataRequest) {
@@ -325,8 +355,12 @@ class MonitorAnswers {
      * its row and column index tags' ids, whose values are the element's indexes.
      */
     private long elementOf(long[] ids, int at) {
-        int[] index = {ByteBuffer.wrap(valueOf(ids[at + 2])).getInt(), ByteBuffer.wrap(valueOf(ids[at + 1])).getInt()};
-        return SramAddress.elementId(ids[at], index);
+        return SramAddress.elementId(ids[at], new int[] {indexOf(ids[at + 2]), indexOf(ids[at + 1])});
+    }
+
+    /** An index slot's value: a constant index itself, else the value of the index tag it names. */
+    private int indexOf(long slot) {
+        return slot >>> 32 == 0 ? (int) slot : ByteBuffer.wrap(valueOf(slot)).getInt();
     }
 
     /** The value read for a system id: its forced value while forced, else the value written. */

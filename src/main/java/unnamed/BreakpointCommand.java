@@ -18,7 +18,6 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.core.comm.OperationMessageQueue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BreakpointCommand implements ScanResultHandler {
@@ -93,9 +92,7 @@ public class BreakpointCommand implements ScanResultHandler {
 
     /** Runs the CPU on from the rung where it stands to the next rung of the compiled code. */
     public void singleStep() {
-        AdcProjectLink link = PlcManager.getProjectLink();
-        CompileContext compiled = link == null ? null
-                : (CompileContext) ScanSessionManager.getInstance(OperationMessageQueue.getInstance()).getCompiledCache().get(ConnectionInfo.getPlcId(link));
+        CompileContext compiled = compiled();
         Breakpoint next = compiled == null ? null : compiled.getRungAfter(halted == null ? -1 : compiled.getAddress(halted));
         send(new BreakpointRequest(SCAN_RANGE, new Breakpoint[] { halted, next }, execOutputs));
     }
@@ -104,16 +101,36 @@ public class BreakpointCommand implements ScanResultHandler {
         send(new BreakpointRequest(ONE_SCAN, new Breakpoint[0], execOutputs));
     }
 
-    /** Runs the CPU until it reaches one of the breakpoints set in the project's tasks. */
+    /**
+     * Runs the CPU on from the rung where it stands to the next of the breakpoints set in the
+     * project's tasks, in the order of the compiled code (the first one again in the next scan).
+     */
     public void runToBreakpoint() {
-        List<Breakpoint> breakpoints = new ArrayList<>();
+        CompileContext compiled = compiled();
         AdcProject project = ProjectManager.getProject();
-        if (project != null) {
+        Breakpoint next = null;
+        long nextOrder = Long.MAX_VALUE;
+        if (compiled != null && project != null) {
+            int from = halted == null ? -1 : compiled.getAddress(halted);
             for (AdcTask task : project.getTasks()) {
-                breakpoints.addAll(task.getBreakPoints().values());
+                for (Breakpoint breakpoint : task.getBreakPoints().values()) {
+                    // those ahead of where the CPU stands first, then those of the next scan
+                    long order = (compiled.getAddress(breakpoint) > from ? 0 : 1L << 32) + compiled.getAddress(breakpoint);
+                    if (order < nextOrder) {
+                        nextOrder = order;
+                        next = breakpoint;
+                    }
+                }
             }
         }
-        send(new BreakpointRequest(SCAN_RANGE, breakpoints.toArray(new Breakpoint[0]), execOutputs));
+        send(new BreakpointRequest(SCAN_RANGE, new Breakpoint[] { halted, next }, execOutputs));
+    }
+
+    /** The compiled project of the connected PLC's scan session; null when there is none. */
+    private static CompileContext compiled() {
+        AdcProjectLink link = PlcManager.getProjectLink();
+        return link == null ? null
+                : (CompileContext) ScanSessionManager.getInstance(OperationMessageQueue.getInstance()).getCompiledCache().get(ConnectionInfo.getPlcId(link));
     }
 
     public void clearAllBreakpoints() {

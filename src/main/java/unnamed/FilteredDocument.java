@@ -24,7 +24,7 @@ public class FilteredDocument extends NumberDocument {
         this.allowNegative = allowNegative;
     }
 
-    /** With digitsOnly, only the characters 0 to 9 are taken. */
+    /** With digitsOnly, only the characters 0 to 9 are taken, after a minus where negatives are. */
     public void setDigitsOnly(boolean digitsOnly) {
         this.digitsOnly = digitsOnly;
     }
@@ -47,7 +47,7 @@ public class FilteredDocument extends NumberDocument {
             return true;
         }
         if (digitsOnly) {
-            return text.chars().allMatch(Character::isDigit);
+            return text.matches(allowNegative ? "-?\\d*" : "\\d*");
         }
         int start = 0;
         if (text.charAt(0) == '-') {

@@ -2,15 +2,17 @@
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, as is one typed into a data view tab (a bit of a forceable tag that is
- * not forced is written, not forced; an array's row takes no value of its own; an element typed
- * into the Watch keeps its constant index when the index's value is read) and a point of an
- * output module in the data view's module pane, and Force On of
+ * not forced is written, not forced; an S16's Edit cell takes a negative number; an array's row
+ * takes no value of its own; an element typed into the Watch keeps its constant index when the
+ * index's value is read, and is written to and read from the PLC as that element) and a point of
+ * an output module in the data view's module pane, and Force On of
  * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
  * force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
  * debug mode on rungs 1 and 3 of the project compiled when Debug Program was chosen; Single Step
  * halts the PLC at each rung in turn, back to rung 1 in the next scan, and Run to Breakpoint from
- * there at rung 3, each the task's program counter as the debug session's poll reports it. A word histogram
+ * there at rung 3, then, with rung 1's breakpoint cleared, at rung 3 of the next scan, each the
+ * task's program counter as the debug session's poll reports it. A word histogram
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
  * so by the module's polls, and a PLC that stops answering is reported as a module that does not
@@ -58,6 +60,7 @@ import com.renlalio.common.model.tag.AdcArray;
 import com.renlalio.common.model.tag.AdcArrayTag;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
+import com.renlalio.common.model.tag.AdcInt16;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 import com.renlalio.common.model.tag.AdcTagList;
@@ -169,7 +172,15 @@ class MonitorTest {
     }
 
     @Test
-    void arrayElementTypedIntoTheWatchKeepsItsConstantIndex() {
+    void negativeNumberTypedIntoAnEditCellOfAnS16IsTaken() {
+        // The data view's tables edit an S16 in a range field of its type.
+        JTextField field = new RangeTextField(new AdcInt16());
+        field.setText("-5");
+        assertEquals("-5", field.getText());
+    }
+
+    @Test
+    void arrayElementTypedIntoTheWatchKeepsItsConstantIndex() throws Exception {
         AdcTag levels = new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
         TagRegistry.getInstance().addTag(levels);
         OnlineState.setOnline(true);
@@ -187,6 +198,8 @@ class MonitorTest {
             value.setValue("42");
             tab.setValueAt(value, 0, DataViewTable3.Column.Edit.ordinal());
             assertEquals(42, ((AdcArray) levels.getEditValue()).getElementValue(new int[] {2}).intValue());
+            // The PLC takes the element the write names, and the monitor reads it back.
+            assertMonitoredValue(42, element);
         } finally {
             OnlineState.setOnline(false);
         }
@@ -312,6 +325,12 @@ class MonitorTest {
             }
             debug.runToBreakpoint();
             assertHaltedAt(program.indexOfRung(rungs.get(2)), task);
+            // With rung 1's breakpoint cleared, the next one is rung 3's again, in the next scan.
+            Breakpoint first = task.getBreakPoints().remove(rungs.get(0).getRungNumber() + ".0");
+            assertEquals(0, debug.send(link, new BreakpointRequest(3, new Breakpoint[] { first })));
+            debug.runToBreakpoint();
+            Thread.sleep(500);
+            assertHaltedAt(program.indexOfRung(rungs.get(2)), task);
         } finally {
             PlcManager.setState(3);
             PlcManager.setPlc(null);
@@ -399,7 +418,7 @@ class MonitorTest {
      * The tag's value as the data view's monitor reads it from the PLC, which polls until the
      * value (written on a thread of its own) is there.
      */
-    private void assertMonitoredValue(int expected, AdcTag tag) throws Exception {
+    private void assertMonitoredValue(int expected, AdcAbstractTag tag) throws Exception {
         LinkedBlockingQueue<AdcTagList> read = new LinkedBlockingQueue<>();
         DataListener listener = new DataListener() {
             @Override

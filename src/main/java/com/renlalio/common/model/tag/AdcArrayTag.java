@@ -1188,6 +1188,12 @@ public class AdcArrayTag extends AdcAbstractTag implements AdcIndexedTag {
 		return MonitorType.INDIRECT;
 	}
 
+	/** The PLC reads an element by its own ids (the array's and its indexes'), not its root's. */
+	@Override
+	public AdcAbstractTag getMonitorBase() {
+		return this;
+	}
+
 	@Override
 	public String getNextEnumeratedName(ProjectUnit rootUnit, List<AdcAbstractTag> hmiUnits) {
 		// The first AdcTag member is taken as the root array tag.

@@ -144,6 +144,15 @@ public class AdcConstTag extends AdcAbstractTag {
         editValue = new AdcConstTag(text).getConstValue();
     }
 
+    /**
+     * An array element's index slot holds a constant index by its value, as ForceTagWriteTask
+     * puts it there; a tag index is named by its id.
+     */
+    @Override
+    public long[] getAllLongSystemIds() {
+        return new long[] { getIntValue() };
+    }
+
     @Override
     public MonitorType getMonitorType() {
         return MonitorType.CONSTANT;

@@ -66,7 +66,12 @@ public class CsvLogImporter {
                 throw new IllegalArgumentException("Record " + (i + 1) + " has the unknown data type " + fields.get(1));
             }
             String initial = scan == 101 && !fields.get(2).isEmpty() ? fields.get(2) : null;
-            AdcTag tag = new AdcTag(fields.get(0), type.getTypeNumber(), initial, type == TagDataType.STR ? 16 : 0, Boolean.FALSE, 0);
+            AdcTag tag;
+            try {
+                tag = new AdcTag(fields.get(0), type.getTypeNumber(), initial, type == TagDataType.STR ? 16 : 0, Boolean.FALSE, 0);
+            } catch (NumberFormatException e) {
+                throw new IllegalArgumentException("Record " + (i + 1) + " has the invalid initial value " + initial + " for " + fields.get(1) + ": " + records[i], e);
+            }
             String comment = fields.size() == expected ? fields.get(expected - 1) : "";
             if (!skipWrittenTagComments && !comment.isEmpty()) {
                 tag.setComment(comment);

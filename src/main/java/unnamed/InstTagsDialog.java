@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.io.File;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -63,8 +64,7 @@ public class InstTagsDialog extends JDialog {
         int status;
         try {
             if (mode == 1 && isImport) {
-                AdcTagList tags = files.importCsvTags(project, path, ProjectManager2.ImportFormat.csvFile, 0);
-                reportImport(this, tags, getTitle());
+                reportImport(this, () -> files.importCsvTags(project, path, ProjectManager2.ImportFormat.csvFile, 0), getTitle());
                 return true;
             } else if (mode == 1) {
                 status = files.exportCsvTags(project, path, extended.isSelected() ? ProjectManager2.ImportFormat.csvFileExtended : ProjectManager2.ImportFormat.csvFileBasic, 0);
@@ -85,9 +85,22 @@ public class InstTagsDialog extends JDialog {
         return true;
     }
 
-    /** Adds the imported tags to the project and tells how many joined and which were left out. */
-    static void reportImport(java.awt.Component parent, AdcTagList tags, String title) {
-        List<String> skipped = Importable.addTags(tags.getTags());
+    /**
+     * Reads the tags and adds them to the project in one undoable step, which a failed read
+     * cancels, and tells how many joined and which were left out.
+     */
+    static void reportImport(java.awt.Component parent, Supplier<AdcTagList> read, String title) {
+        AdcTagList tags;
+        List<String> skipped;
+        boolean done = false;
+        UndoHistory.beginGroup();
+        try {
+            tags = read.get();
+            skipped = Importable.addTags(tags.getTags());
+            done = true;
+        } finally {
+            UndoHistory.endOrCancel(done);
+        }
         String message = (tags.sizeOfTags() - skipped.size()) + " tags imported.";
         if (!skipped.isEmpty()) {
             message += "\nThese names are taken already and were left out: " + String.join(", ", skipped);

@@ -17,7 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.renlalio.common.model.tag.AdcTagList;
 
 @SuppressWarnings("serial")
 public class ThirdPartyTagsDialog extends JDialog {
@@ -48,10 +47,9 @@ public class ThirdPartyTagsDialog extends JDialog {
                 return;
             }
             try {
-                AdcTagList tags = new ProjectFileManager().importCsvLog(ProjectManager.getProject(), fileField.getText().trim(), ProjectManager2.ImportFormat.csvFile,
+                InstTagsDialog.reportImport(this, () -> new ProjectFileManager().importCsvLog(ProjectManager.getProject(), fileField.getText().trim(), ProjectManager2.ImportFormat.csvFile,
                         layout.getSelectedIndex() == 0 ? 100 : 101, noComments.isSelected(), recordSeparator.getText(),
-                        fieldSeparator.getText().isEmpty() ? null : fieldSeparator.getText().charAt(0), trimSpaces.isSelected());
-                InstTagsDialog.reportImport(this, tags, getTitle());
+                        fieldSeparator.getText().isEmpty() ? null : fieldSeparator.getText().charAt(0), trimSpaces.isSelected()), getTitle());
                 dispose();
             } catch (IllegalArgumentException ex) {
                 Dialogs.showError(this, ex.getMessage(), getTitle());

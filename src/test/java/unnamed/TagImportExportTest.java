@@ -1,13 +1,15 @@
 /*
  * Tests of tag import and export: the project's tags written to CSV by the export of instruction
  * tags come back with their types, shapes and Modbus addresses in another project; third-party
- * logs of both layouts are read, and a malformed record is named. Rung comments exported from one
+ * logs of both layouts are read, and a malformed record or initial value is named, a failed import
+ * leaving no undo step. Rung comments exported from one
  * project land on the rungs of another; an older project's EtherNet/IP device file is read.
  */
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -84,6 +86,16 @@ class TagImportExportTest {
 
     @Test
     void thirdPartyLogsOfBothLayoutsAreRead() throws Exception {
+        // A bad initial value is named with its record, and the failed import leaves no undo step
+        // and the project unchanged (the comment of the record read before it was an edit of its own).
+        Path badValue = Files.write(dir.resolve("d.csv"), "Heat;BOOL;1;Heater\nSetpoint;REAL;warm;Oven\n".getBytes(StandardCharsets.UTF_8));
+        UndoHistory.discardAll();
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> InstTagsDialog.reportImport(null,
+                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 101, false, "", ';', true).importLog(ProjectManager.getProject(), badValue.toString()), "Import"));
+        assertEquals("Record 2 has the invalid initial value warm for REAL: Setpoint;REAL;warm;Oven", refused.getMessage());
+        assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));
+        assertFalse(ProjectManager.getProject().getDirty());
+
         Path names = Files.write(dir.resolve("a.csv"), "Start,BOOL,Start button\nSpeed , DINT,Line speed\n".getBytes(StandardCharsets.UTF_8));
         AdcTagList tags = new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), names.toString());
         assertEquals(List.of("Start", "Speed"), tags.getTags().stream().map(AdcAbstractTag::getTagName).collect(java.util.stream.Collectors.toList()));
@@ -96,7 +108,7 @@ class TagImportExportTest {
         assertEquals("", String.valueOf(tags.getTag(1).getComment() == null ? "" : tags.getTag(1).getComment()));
 
         Path bad = Files.write(dir.resolve("c.csv"), "Valve,FOO,x\n".getBytes(StandardCharsets.UTF_8));
-        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
+        refused = assertThrows(IllegalArgumentException.class,
                 () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), bad.toString()));
         assertTrue(refused.getMessage().contains("FOO"));
     }

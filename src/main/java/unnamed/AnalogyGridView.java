@@ -1,28 +1,99 @@
 /*
- * Grid of a program comparison view.
+ * Grid of a program comparison view: the ladder view of one side's compared rungs, each row lined
+ * up with the same row of the other side's grid (its peer). Room is added above a row's title and
+ * below its rung wherever the peer's row is taller there, so the rows of both sides start and end
+ * at the same height; the compare panel places its difference markers by these heights.
  */
 package unnamed;
 
-import javax.swing.JComponent;
+import com.renlalio.common.model.project.TaskAnalogy;
 
-public class AnalogyGridView extends JComponent {
-    public int[] getBottomCommentHeights() {
-        throw new UnsupportedOperationException("gap");
+import java.awt.Color;
+
+@SuppressWarnings("serial")
+public class AnalogyGridView extends ContentView {
+    private final boolean showLostRungs;
+    private AnalogyGridView peer;
+    /** Each row's own height above its rung (spacing and title) and of its rung, before lining up. */
+    private int[] aboveHeights = new int[0];
+    private int[] rungHeights = new int[0];
+    private int[] bottomHeights = new int[0];
+
+    /**
+     * A view of the grid model's compared rungs; with showLostRungs an empty rung facing a rung of
+     * the other side takes that rung's room, else only its own.
+     */
+    public AnalogyGridView(RungTableModel gridModel, DisplaySettings settings, boolean showLostRungs) {
+        super(gridModel, settings);
+        this.showLostRungs = showLostRungs;
     }
 
-    public RungTableModel getGridModel() {
-        throw new UnsupportedOperationException("gap");
+    /** The other side's grid, which the rows line up with. */
+    public void setPeer(AnalogyGridView peer) {
+        this.peer = peer;
     }
 
-    public int[] getMarkerOffsets() {
-        throw new UnsupportedOperationException("gap");
+    @Override
+    public void update() {
+        int rows = getNumRows();
+        aboveHeights = new int[rows];
+        rungHeights = new int[rows];
+        bottomHeights = new int[rows];
+        super.update();
+    }
+
+    @Override
+    protected int[] rowPadding(int row, int above, int rung) {
+        aboveHeights[row] = above;
+        rungHeights[row] = rung;
+        boolean lost = ((TaskAnalogy.ComparedRung) getGridModel().getRowData(row)).isLost();
+        if (peer == null || row >= peer.rungHeights.length || (lost && !showLostRungs)) {
+            return new int[2];
+        }
+        bottomHeights[row] = Math.max(peer.rungHeights[row] - rung, 0);
+        return new int[] {Math.max(peer.aboveHeights[row] - above, 0), bottomHeights[row]};
+    }
+
+    @Override
+    public ContentView getEditor() {
+        return this;
+    }
+
+    /** A compared grid is only looked at: it has no cursor or selection. */
+    @Override
+    public RowModel getModel() {
+        return null;
+    }
+
+    @Override
+    protected Color getEmptyColor() {
+        return Color.lightGray;
+    }
+
+    /** Each row's height above its rung: the spacing, the room added and the rung comment. */
+    public int[] getTopCommentHeights() {
+        return getColumnHeights();
     }
 
     public int[] getRungHeights() {
-        throw new UnsupportedOperationException("gap");
+        return rungHeights.clone();
     }
 
-    public int[] getTopCommentHeights() {
-        throw new UnsupportedOperationException("gap");
+    /** Each row's room below its rung, where the peer's rung is taller. */
+    public int[] getBottomCommentHeights() {
+        return bottomHeights.clone();
+    }
+
+    public RungTableModel getGridModel() {
+        return getTableModel();
+    }
+
+    /** From the bottom of each rung to the middle of its row, which is the same on both sides. */
+    public int[] getMarkerOffsets() {
+        int[] offsets = new int[rungHeights.length];
+        for (int row = 0; row < offsets.length; row++) {
+            offsets[row] = (rungHeights[row] + bottomHeights[row]) / 2 - rungHeights[row];
+        }
+        return offsets;
     }
 }

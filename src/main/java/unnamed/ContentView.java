@@ -348,14 +348,25 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
             }
             titleHeights[row] = renderers.getIntArrayAt(row, -1, totalWidth)[0];
             wireOffsets[row] = above;
-            rowHeights[row] = titleHeights[row] + above + below;
             rowSpacings[row] = model.isMainRow(row) && row > 0 ? (int) (ROW_SPACING * scale) : 0;
+            int[] padding = rowPadding(row, rowSpacings[row] + titleHeights[row], above + below);
+            rowSpacings[row] += padding[0];
+            rowHeights[row] = titleHeights[row] + above + below + padding[1];
             rowStarts[row] = y;
             y += rowSpacings[row] + rowHeights[row];
         }
         renderers.setActive(true);
         g.dispose();
         setPreferredSize(new Dimension(totalWidth, y));
+    }
+
+    /**
+     * Room added above a row's title and below its rung, given the row's own height above its rung
+     * (spacing and title) and of its rung: none, but a compared view lines its rows up with the
+     * other side's.
+     */
+    protected int[] rowPadding(int row, int above, int rung) {
+        return new int[2];
     }
 
     @Override

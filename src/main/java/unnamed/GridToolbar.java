@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.Box;
-import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.JToggleButton;
 
@@ -24,7 +23,7 @@ public class GridToolbar extends JMenuBar implements LevelControl {
     private final AdcTask task;
     private LadderScrollPane pane;
     /** Further views redrawn on a change, such as the two panes of a program comparison. */
-    private final List<JComponent> extraViews = new ArrayList<>();
+    private final List<AnalogyScrollPane> extraViews = new ArrayList<>();
 
     private final JToggleButton monitorButton;
     private final JToggleButton taskCommentButton;
@@ -66,7 +65,7 @@ public class GridToolbar extends JMenuBar implements LevelControl {
     }
 
     /** Adds a view that is redrawn with the bound ladder view. */
-    public void addScrollPane(JComponent view) {
+    public void addScrollPane(AnalogyScrollPane view) {
         if (view != null && !extraViews.contains(view)) {
             extraViews.add(view);
         }
@@ -148,9 +147,8 @@ public class GridToolbar extends JMenuBar implements LevelControl {
         if (pane != null) {
             pane.update();
         }
-        for (JComponent view : extraViews) {
-            view.revalidate();
-            view.repaint();
+        for (AnalogyScrollPane view : extraViews) {
+            view.update();
         }
     }
 

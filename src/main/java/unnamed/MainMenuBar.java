@@ -414,6 +414,7 @@ public class MainMenuBar extends CommandMenuBar {
 
             addSeparator();
             add(TagCrossRefWindow.getAction());
+            add(CompareProjectsAction.getInstance());
             add(TaskPanel.getAction());
             add(SystemInfoPanel.getInstance());
             addSeparator();

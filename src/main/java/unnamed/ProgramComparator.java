@@ -289,7 +289,8 @@ public class ProgramComparator {
 	private TreeMap<Integer, List<RllRung>> mapRungsByNumber(List<RllRung> rungs) {
 		// Walks the rungs once, starting a new group whenever the rung number changes. Example:
 		// numbers 0, 0, 1, 3 give key 1 with two rungs, key 2 with one and key 4 with one, the
-		// last group being stored after the loop. An empty input stores key 1 with an empty list.
+		// last group being stored after the loop. An empty input (a task with no rung) stores no
+		// group, as there is no rung to match.
 		TreeMap<Integer, List<RllRung>> rungMap = new TreeMap<Integer, List<RllRung>>();
 		int mapKey = 1;
 		List<RllRung> mapList = new ArrayList<RllRung>();
@@ -307,7 +308,7 @@ public class ProgramComparator {
 			mapList.add(rung);
 		}
 		
-		rungMap.put(mapKey, mapList);
+		if (!mapList.isEmpty()) rungMap.put(mapKey, mapList);
 
 		return rungMap;
 	}

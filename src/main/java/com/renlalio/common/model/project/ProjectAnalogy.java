@@ -1,24 +1,33 @@
 /*
- * A comparison of two projects, saved with the version and time it was saved.
+ * A comparison of two projects, saved with the version and time it was saved. Their tasks are
+ * paired by scan option and name and compared with the analogy's options.
  */
 package com.renlalio.common.model.project;
 
+import com.renlalio.common.model.AnalogyOptions;
 import com.renlalio.common.model.ftp.AdcVersionId;
+import unnamed.ListDiffer;
+import unnamed.ProgramComparator;
 
 import java.util.Date;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 @XmlRootElement
 public class ProjectAnalogy {
 
     /**
-     * How a compared item differs between the two sides; the kinds of difference are named by
-     * the comparison that produces them.
+     * How a compared item differs between the two sides: the kinds of the comparator's edits, in
+     * the order of ListDiffer.Op (equal, change, insert into the second side, delete from it).
      */
     public enum AnalogyType {
-        IDENTICAL
+        IDENTICAL, CHANGED, ADDED, REMOVED;
+
+        public static AnalogyType of(ListDiffer.Op op) {
+            return values()[op.ordinal()];
+        }
     }
 
     private AdcVersionId version;
@@ -26,6 +35,7 @@ public class ProjectAnalogy {
     private Date saveTime;
     private transient AdcProject project1;
     private transient AdcProject project2;
+    private transient AnalogyOptions analogyOptions = new AnalogyOptions();
 
     @XmlElement
     public AdcVersionId getVersion() {
@@ -65,5 +75,20 @@ public class ProjectAnalogy {
 
     public AdcProject getProject2() {
         return project2;
+    }
+
+    /** What is compared; the compare panel's boxes change it, and the next comparison reads it. */
+    @XmlTransient
+    public AnalogyOptions getAnalogyOptions() {
+        return analogyOptions;
+    }
+
+    public void setAnalogyOptions(AnalogyOptions analogyOptions) {
+        this.analogyOptions = analogyOptions;
+    }
+
+    /** The tasks of the two projects, each pair equal, changed, or found in one project only. */
+    public ProgramComparator.DiffList<AdcTask> compareTasks() {
+        return new ProgramComparator(analogyOptions).compareTasks(project1.getTasks(), project2.getTasks());
     }
 }

@@ -2,16 +2,23 @@
  * Grid of a program comparison view: the ladder view of one side's compared rungs, each row lined
  * up with the same row of the other side's grid (its peer). Room is added above a row's title and
  * below its rung wherever the peer's row is taller there, so the rows of both sides start and end
- * at the same height; the compare panel places its difference markers by these heights.
+ * at the same height; the compare panel places its difference markers by these heights. The grid
+ * is as high as its rows, not stretched to its viewport, so a new layout resizes it and the panel
+ * places its markers again.
  */
 package unnamed;
 
 import com.renlalio.common.model.project.TaskAnalogy;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 @SuppressWarnings("serial")
-public class AnalogyGridView extends ContentView {
+public class AnalogyGridView extends ContentView implements Scrollable {
     private final boolean showLostRungs;
     private AnalogyGridView peer;
     /** Each row's own height above its rung (spacing and title) and of its rung, before lining up. */
@@ -68,6 +75,32 @@ public class AnalogyGridView extends ContentView {
     @Override
     protected Color getEmptyColor() {
         return Color.lightGray;
+    }
+
+    @Override
+    public Dimension getPreferredScrollableViewportSize() {
+        return getPreferredSize();
+    }
+
+    @Override
+    public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+        return 16;
+    }
+
+    @Override
+    public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+        return orientation == SwingConstants.VERTICAL ? visibleRect.height : visibleRect.width;
+    }
+
+    /** As wide as a wider viewport, as the ladder view is: its last cells draw a little past the columns. */
+    @Override
+    public boolean getScrollableTracksViewportWidth() {
+        return getParent() != null && getParent().getWidth() > getPreferredSize().width;
+    }
+
+    @Override
+    public boolean getScrollableTracksViewportHeight() {
+        return false;
     }
 
     /** Each row's height above its rung: the spacing, the room added and the rung comment. */

@@ -8,6 +8,8 @@
  */
 package unnamed;
 
+import java.awt.Dimension;
+
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -34,6 +36,7 @@ public class AnalogyScrollPane extends JScrollPane {
             boolean showTaskComment) {
         AnalogyGridView view = new AnalogyGridView(rungTableModel, displaySettings, showLostRungs);
         setViewportView(view);
+        getViewport().setBackground(view.getEmptyColor());
         setRowHeaderView(new RungIdPanel(view));
         setColumnHeaderView(new ColumnHeader(view));
         gridToolbar.setShowTaskComment(showTaskComment);
@@ -67,7 +70,16 @@ public class AnalogyScrollPane extends JScrollPane {
                 view.update();
             }
             ((RungIdPanel) getRowHeader().getView()).update();
-            ((ColumnHeader) getColumnHeader().getView()).update();
+            // the column headers (with a task comment on one side only) as high as each other
+            ColumnHeader header = (ColumnHeader) getColumnHeader().getView();
+            ColumnHeader peerHeader = peerView == null ? header : (ColumnHeader) peerScrollPane.getColumnHeader().getView();
+            header.update();
+            peerHeader.update();
+            int height = Math.max(header.getPreferredSize().height, peerHeader.getPreferredSize().height);
+            for (ColumnHeader each : new ColumnHeader[] {header, peerHeader}) {
+                each.setPreferredSize(new Dimension(each.getPreferredSize().width, height));
+                each.revalidate();
+            }
             setHorizontalScrollBarPolicy(HORIZONTAL_SCROLLBAR_ALWAYS);
         });
     }

@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
@@ -109,6 +110,17 @@ public class BaseDialog extends JDialog {
     public void addCancelButton(AbstractButton button) {
         addButton(button);
         setCancelButton(button);
+    }
+
+    /** Adds an OK button that runs the action and a Cancel button that closes the dialog; returns the OK button. */
+    public JButton addOkCancelButtons(ActionListener okAction) {
+        JButton ok = new JButton("OK");
+        ok.addActionListener(okAction);
+        addOkButton(ok);
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> dispose());
+        addCancelButton(cancel);
+        return ok;
     }
 
     /** Makes the button the one Enter presses. */

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -47,18 +46,13 @@ public class BitOfWordDialog extends BaseDialog {
         scroll.setPreferredSize(new Dimension(420, 200));
         getContentPane().add(scroll, BorderLayout.CENTER);
 
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
+        addOkCancelButtons(e -> {
             if (table.isEditing()) {
                 table.getCellEditor().stopCellEditing();
             }
             setAccepted(true);
             dispose();
         });
-        addOkButton(ok);
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> dispose());
-        addCancelButton(cancel);
         pack();
         setLocationRelativeTo(owner);
     }

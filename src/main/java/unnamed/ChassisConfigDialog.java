@@ -14,7 +14,6 @@ import java.awt.Component;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -40,12 +39,7 @@ public class ChassisConfigDialog extends BaseDialog {
 		externalSupply.setSelected(chassis.getPowerSupply() != null);
 		externalSupply.setEnabled(chassis.allowsPowerSupply());
 		getContentPane().add(panel, BorderLayout.CENTER);
-		final JButton ok = new JButton("OK");
-		ok.addActionListener(e -> apply());
-		addOkButton(ok);
-		final JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> dispose());
-		addCancelButton(cancel);
+		addOkCancelButtons(e -> apply());
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -9,7 +9,6 @@ import java.awt.BorderLayout;
 import java.awt.Window;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -33,12 +32,7 @@ public class InputDialog extends BaseDialog {
         content.add(field, BorderLayout.CENTER);
         getContentPane().add(content, BorderLayout.CENTER);
 
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> confirm());
-        addOkButton(ok);
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> dispose());
-        addCancelButton(cancel);
+        addOkCancelButtons(e -> confirm());
         pack();
         setLocationRelativeTo(owner);
     }

@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -69,16 +68,11 @@ public class OptionsDialog extends BaseDialog {
             pages.setSelectedIndex(1);
         }
 
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
+        addOkCancelButtons(e -> {
             if (store()) {
                 dispose();
             }
         });
-        addOkButton(ok);
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> dispose());
-        addCancelButton(cancel);
 
         getContentPane().add(pages, BorderLayout.CENTER);
         pack();

@@ -11,7 +11,6 @@ import java.awt.print.PageFormat;
 
 import javax.print.PrintService;
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -30,16 +29,11 @@ public class PrintSetupDialog extends BaseDialog {
 		JLabel paper = new JLabel(String.format("Paper: %.1f x %.1f in", page.getPaper().getWidth() / 72, page.getPaper().getHeight() / 72));
 		paper.setBorder(BorderFactory.createEmptyBorder(0, 10, 5, 10));
 
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> {
+		addOkCancelButtons(e -> {
 			orientation.saveSettings(settings);
 			settings.save();
 			dispose();
 		});
-		addOkButton(ok);
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> dispose());
-		addCancelButton(cancel);
 
 		JPanel center = new JPanel(new BorderLayout());
 		center.add(paper, BorderLayout.NORTH);

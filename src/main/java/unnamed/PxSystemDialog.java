@@ -13,7 +13,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -48,16 +47,10 @@ public class PxSystemDialog extends BaseDialog {
 		final JScrollPane table = new JScrollPane(new JTable(rows));
 		table.setPreferredSize(new Dimension(360, 240));
 		getContentPane().add(table, BorderLayout.CENTER);
-		final JButton ok = new JButton("OK");
-		ok.addActionListener(e -> {
+		addOkCancelButtons(e -> {
 			setAccepted(pxSystem != null);
 			dispose();
-		});
-		ok.setEnabled(pxSystem != null);
-		final JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> dispose());
-		addOkButton(ok);
-		addCancelButton(cancel);
+		}).setEnabled(pxSystem != null);
 		pack();
 		setLocationRelativeTo(null);
 	}

@@ -10,7 +10,6 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -34,8 +33,7 @@ public class SettingsDialog extends BaseDialog {
         fields.add(pointSize);
         fields.add(remember);
 
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
+        addOkCancelButtons(e -> {
             GridSettings.setGridSize((Integer) gridSize.getValue());
             GridSettings.setGridPointSize((Integer) pointSize.getValue());
             HTMLEditorContent.gridSize = GridSettings.getGridSize();
@@ -44,10 +42,6 @@ public class SettingsDialog extends BaseDialog {
             content.repaint();
             dispose();
         });
-        addOkButton(ok);
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> dispose());
-        addCancelButton(cancel);
 
         getContentPane().add(fields, BorderLayout.CENTER);
         pack();

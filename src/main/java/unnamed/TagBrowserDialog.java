@@ -43,8 +43,7 @@ public class TagBrowserDialog extends BaseDialog {
                 .map(AdcAbstractTag::getTagName).sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList());
         JList<String> list = new JList<>(names.toArray(new String[0]));
         list.setSelectedValue(target.getText(), true);
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> {
+        JButton ok = addOkCancelButtons(e -> {
             if (list.getSelectedValue() != null) {
                 target.setText(list.getSelectedValue());
             }
@@ -58,10 +57,6 @@ public class TagBrowserDialog extends BaseDialog {
                 }
             }
         });
-        addOkButton(ok);
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> dispose());
-        addCancelButton(cancel);
         JScrollPane scroller = new JScrollPane(list);
         scroller.setPreferredSize(new Dimension(300, 400));
         getContentPane().add(scroller, BorderLayout.CENTER);

@@ -59,12 +59,7 @@ public class TaskPropertiesDialog extends BaseDialog {
         comment.setBorder(BorderFactory.createTitledBorder("Comment"));
         comment.add(new JScrollPane(commentArea));
 
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> apply(task));
-        addOkButton(ok);
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> dispose());
-        addCancelButton(cancel);
+        addOkCancelButtons(e -> apply(task));
 
         JPanel content = new JPanel(new BorderLayout(4, 4));
         content.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));

@@ -14,7 +14,8 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 public class JideTable extends JTable {
-    private int clickCountToStart = 2;
+    /** Clicks that start an edit; left at 1, each cell editor's own count decides. */
+    private int clickCountToStart = 1;
     private boolean autoStartCellEditing = true;
     private boolean sortable;
     private boolean nestedTableHeader;

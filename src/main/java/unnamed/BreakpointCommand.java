@@ -6,8 +6,8 @@
  * makes one before the CPU enters debug mode, where the project can no longer be compiled); its
  * poll results say whether the CPU still runs or stands halted, and at which rung: that rung is
  * its task's program counter, where the ladder views then move. A single step runs the scan range
- * from that rung to the next one in the compiled code. Show breakpoints lists them in the
- * breakpoint viewer.
+ * from that rung to the next one in the compiled code, a run to a breakpoint to the next breakpoint.
+ * Show breakpoints lists them in the breakpoint viewer.
  */
 package unnamed;
 

@@ -94,12 +94,15 @@ public class RowModel {
         return scrollPosition.clone();
     }
 
-    /** Puts the cursor on the cell at row and column (a Go To) and scrolls the view to it. */
+    /**
+     * Puts the cursor on the cell at row and column (a Go To) and scrolls the view to it. A column
+     * that names a rung element (Go To's column 2 is element 3) puts it on that instruction's cell.
+     */
     public void setPosition(int x, int y) {
         scrollPosition[0] = x;
         scrollPosition[1] = y;
         if (x >= 0 && x < getRowCount()) {
-            moveTo(x, y);
+            moveTo(x, y + y % 2);
             owner.scrollRectToVisible(new Rectangle(owner.getCellOrigin(cursorRow, cursorColumn),
                     new Dimension(owner.getColumnWidth(cursorColumn), owner.getRowHeight(cursorRow))));
         }

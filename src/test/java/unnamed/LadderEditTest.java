@@ -233,6 +233,9 @@ class LadderEditTest {
         assertEquals(2, cursor.getColumn());
         cursor.setPosition(0, 0);
         assertEquals(2, cursor.getColumn());
+        // Go To column 2 (element 3) puts the cursor on that instruction cell, not on the wire before it.
+        cursor.setPosition(0, 3);
+        assertEquals(4, cursor.getColumn());
         Point rail = view.getCellOrigin(0, 1);
         cursor.select(new Point(rail.x + 1, rail.y + 2));
         assertEquals(2, cursor.getStartColumn());

@@ -58,13 +58,15 @@ public class UserAccountXml {
       return 1;
     }
 
+    // The project's own list names the project as written, so the accounts a transfer then hands
+    // the PLC manager carry the magic number the PLC was given.
+    project.getUserAccountList().setProjectName(project.getProjectName());
+    project.getUserAccountList().setProjectMagicNum(project.getMagicNum());
     // Adjust version ID
     AdcUserAccountList userAccountList = project.getUserAccountList().clone();
     // The version id is set on the object returned by clone(), and that object is what gets
     // written.
     userAccountList.setVersionId(AppVersion.USER_ACCOUNT_VERSION);
-    userAccountList.setProjectName(project.getProjectName());
-    userAccountList.setProjectMagicNum(project.getMagicNum());
 
     // Write file
     if (!xmlSvc.writeFileFlagged(userAccountList, filename, hashPassword)) {

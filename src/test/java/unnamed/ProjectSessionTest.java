@@ -13,6 +13,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -142,16 +143,25 @@ class ProjectSessionTest {
     }
 
     @Test
-    void anEditedRungIsNotTransferredUntilTheTransferEnds() {
+    void anEditedRungIsNotTransferredUntilTheTransferEnds(@TempDir Path dir) {
         AdcProject project = newProject();
         ProjectManager.activate(project);
         try {
             AdcRllLadderRung rung = insertedRung(project);
             rung.setTransferred(true); // as an edit online leaves it: Not Transferred
-            // what File > Transfer To PLC calls once the PLC has the project
+            // what File > Transfer To PLC calls once the PLC has the project: its accounts file
+            // written, the project's accounts handed to the PLC manager, the transferred marks reset
+            assertEquals(0, new UserAccountXml().saveAccounts(project, dir.resolve("program.act").toString(), false));
+            PlcManager.setUserAccounts(project.getUserAccountList());
             ProjectEdit.resetAllTransferredStatus();
             assertFalse(rung.isTransferred());
+            // The edit undone is Out of Date and redone Up to Date again: its project is the PLC's.
+            UndoHistory.undoWithDialog();
+            assertNotEquals(PlcManager.getCurrentMagicNum(), project.getMagicNum());
+            UndoHistory.redoWithDialog();
+            assertEquals(PlcManager.getCurrentMagicNum(), project.getMagicNum());
         } finally {
+            PlcManager.setUserAccounts(null);
             UndoHistory.discardAll();
             ProjectManager.resetState();
         }

@@ -1,6 +1,7 @@
 /*
- * Shared File menu action that exports the open project: the project file is written to the file
- * the user names, while the open project keeps its own file.
+ * Shared File menu action that exports the open project: a copy of it, with its data view, is
+ * written to the file the user names (SaveProjectAsAction.saveCopyTo), while the open project
+ * keeps its own file.
  */
 package unnamed;
 
@@ -34,18 +35,9 @@ public class ExportProjectAction extends ActionBase {
         if (project == null || chooser.showSaveDialog(SwingUiHelper.getMainFrame()) != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        String path = chooser.getSelectedFile().getPath();
-        if (!path.toLowerCase().endsWith(ProjectFileFilter.EXTENSION)) {
-            path += ProjectFileFilter.EXTENSION;
-        }
-        String ownPath = project.getPathName();
-        project.setPathName(path);
-        int status;
-        try {
-            status = new ProjectManager2().exportProject(project);
-        } finally {
-            project.setPathName(ownPath);
-        }
+        String path = chooser.getSelectedFile().getPath().replaceAll("(?i)" + ProjectFileFilter.EXTENSION + "$", "");
+        int status = SaveProjectAsAction.getInstance().saveCopyTo(path);
+        path += ProjectFileFilter.EXTENSION;
         if (status == 0) {
             Dialogs.showMessage("The project was exported to " + path, (String) getValue(NAME));
         } else {

@@ -166,9 +166,9 @@ public class SaveProjectAsAction extends ActionBase
 	
 	/**
 	 * Writes a copy of the current project to pathName plus ".adpro" without changing where the
-	 * open project itself is saved.
+	 * open project itself is saved; 0 when it was written.
 	 */
-	public void saveCopyTo(String pathName) {
+	public int saveCopyTo(String pathName) {
 		AdcProject adcProject = ProjectManager.getProject();
 		String oldPathName = adcProject.getPathName();  
 		
@@ -180,10 +180,11 @@ public class SaveProjectAsAction extends ActionBase
 
 		File xferDir = FileUtils2.createTempDirectory();
 		adcProject.setTempXferDirName(xferDir.getPath());
+		int status;
 	
 		try {
 			ProjectManager2 pp = new ProjectManager2();
-			int status = pp.exportProject(adcProject);
+			status = pp.exportProject(adcProject);
 			// CSV files are written only when writeProject returns status 0.
 			if(status==0) {
 				exportCsv(adcProject);
@@ -199,6 +200,7 @@ public class SaveProjectAsAction extends ActionBase
 			// write throws.
 			adcProject.setPathName(oldPathName);
 		}
+		return status;
 	}
 	
 	/**

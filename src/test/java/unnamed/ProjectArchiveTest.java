@@ -1,6 +1,7 @@
 /*
  * The project archive: a new project with a task, a tag and its PLC configuration saved to an
- * .adpro through the program's own save is unpacked and read again through the program's open; one
+ * .adpro through the program's own save is unpacked and read again through the program's open; an
+ * exported copy takes the data view with it; one
  * of an older version opens with the status-bit tags its version lacked; a package entry that
  * points outside its directory, or a file that is no archive, is refused.
  */
@@ -132,6 +133,26 @@ class ProjectArchiveTest {
         AdcPlc openedPlc = opened.getPlcConfig();
         assertEquals("Plc1", openedPlc.getPlcId());
         assertTrue(openedPlc.getCpuModule() instanceof AdcModule_P2_550);
+    }
+
+    @Test
+    @Timeout(30)
+    void exportedProjectTakesTheDataViewWhileTheOpenProjectKeepsItsFile(@TempDir Path dir) {
+        String path = dir.resolve("Line3.adpro").toString();
+        AdcProject project = newProject("Line3", path);
+        ProjectManager.activate(project);
+        try {
+            // File > Export Project writes its copy as this does, the data view (its tabs, here
+            // none, as the Data View shows them) included.
+            String copy = dir.resolve("Copy3").toString();
+            assertEquals(0, SaveProjectAsAction.getInstance().saveCopyTo(copy));
+            assertEquals(path, project.getPathName());
+            String unpacked = dir.resolve("unpacked").toString();
+            assertEquals(0, ProvisionFiles.extract(copy + ".adpro", FileScope.PROJECT, unpacked));
+            assertEquals(List.of(), new DataViewFileIo().read(unpacked + "/program.adv").getNameList());
+        } finally {
+            ProjectManager.release(project);
+        }
     }
 
     /** A new project Line2 with Task1, the tag Motor1 and a P2-550 CPU, saved by the program's export. */

@@ -29,6 +29,7 @@ import com.renlalio.common.model.plc.AdcModule_P3_08TAS;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcTemperatureModule;
 import com.renlalio.common.model.plc.InternetServiceSMTP;
+import com.renlalio.common.model.plc.InternetServiceSNTP;
 import com.renlalio.common.model.plc.PeerSync;
 import com.renlalio.common.model.plc.PeerSyncPublisher;
 import com.renlalio.common.model.project.AdcProject;
@@ -120,6 +121,8 @@ class HardwareModuleBlocksTest {
         mail.setDeviceName("Alerts");
         mail.setPort(587);
         plc.addInternetService(mail);
+        plc.setSntpService(new InternetServiceSNTP());
+        plc.getSntpService().setIpAddress("172.16.0.9");
         PeerSyncPublisher publisher = (PeerSyncPublisher) AdcModuleDefine.createModelObject(PeerSyncPublisher.class);
         publisher.init();
         plc.addPeerSyncDevice(publisher);
@@ -137,6 +140,7 @@ class HardwareModuleBlocksTest {
         assertEquals("IO_Message1", readScanner.getMessages().get(0).getName());
         assertEquals(16, ((AdcEthernetIPIOMessage) readScanner.getMessages().get(0)).getTOData().getSize());
         assertEquals(587, ((InternetServiceSMTP) read.getInternetServices().get(0)).getPort());
+        assertEquals("172.16.0.9", read.getSntpService().getIpAddress());
         PeerSync readPublisher = read.getPeerSyncDevices().get(0);
         assertTrue(readPublisher.isPublisher());
     }

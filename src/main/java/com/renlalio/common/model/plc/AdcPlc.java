@@ -535,6 +535,7 @@ public class AdcPlc {
 	}
 
 	/** The CPU's own time service, kept apart from the mail accounts; null until one is set. */
+	@XmlElement
 	public InternetServiceSNTP getSntpService() {
 		return sntpService;
 	}

@@ -10,8 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.renlalio.common.model.instruction.AdcDataOperand;
-
 import com.renlalio.common.model.plc.InternetService;
 
 public interface ServicePanel {
@@ -25,24 +23,13 @@ public interface ServicePanel {
     boolean verify();
 
     /**
-     * Checks the server settings, then that each tag editor left filled in names a tag, telling
-     * the user of the first problem.
+     * Checks the server settings, then the tag editors as a module's dialog checks its entries
+     * (ModuleVerifier): a name no tag has yet is offered for definition, a tag of the wrong type is
+     * refused; the option-dependent editors must be filled in.
      */
     default boolean verifyEditors() {
-        if (!isVerifiable()) {
-            return false;
-        }
-        for (ConfigItem editor : getEditors()) {
-            Object value = editor.getValue();
-            if ((value instanceof AdcDataOperand) ? ((AdcDataOperand) value).getTag() == null
-                    : (value != null && !value.toString().trim().isEmpty())) {
-                Dialogs.showError(this instanceof Component ? (Component) this : null,
-                        "'" + value + "' is not a tag of " + editor.getLabel() + ".",
-                        ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
-                return false;
-            }
-        }
-        return true;
+        return isVerifiable() && new ModuleVerifier<Object>(this instanceof Component ? (Component) this : null,
+                getEditors(), getOptionalEditors()).verify();
     }
 
     /** Writes the entered settings into the service, each service's as an edit; false when that failed. */

@@ -76,8 +76,8 @@ public class ModuleRefresher extends TagRefresher {
 	}
 
 	/**
-	 * The high-speed or motion module of the given name, or the high-speed module one of whose
-	 * channels has that name; null when there is none.
+	 * The high-speed or motion module of the given name, or the module one of whose channels (or
+	 * axes) has that name; null when there is none.
 	 */
 	public HsNamedModuleDictionaryIfc findModule(final String name) {
 		final AdcPlc plc = (project != null) ? project.getPlcConfig() : null;
@@ -90,12 +90,13 @@ public class ModuleRefresher extends TagRefresher {
 		if (plc.getAmcModule(name) != null) {
 			return plc.getAmcModule(name);
 		}
-		final List<AdcHsInputModule> found = new ArrayList<AdcHsInputModule>();
+		final List<HsNamedModuleDictionaryIfc> found = new ArrayList<HsNamedModuleDictionaryIfc>();
 		plc.applyOnModules(AdcHsInputModule.class, module -> {
 			if (module.getChannelDisplayNumber(name) != 0) {
 				found.add(module);
 			}
 		});
+		plc.getAmcModules().stream().filter(module -> module.getChannelDisplayNumber(name) != 0).forEach(found::add);
 		return found.isEmpty() ? null : found.get(0);
 	}
 

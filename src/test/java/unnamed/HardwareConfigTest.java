@@ -374,6 +374,8 @@ class HardwareConfigTest {
         amc.setModuleName("Press");
         amc.getAxisSetup(1).setAxisName("Ram");
         amc.getAxisSetup(1).setAxisUsesAtRest(1);
+        // The AMC dialog refuses an axis name another module's axis has.
+        assertTrue(ProjectManager.getInstance().isNameInUse("Ram"));
         plc.addEdrive(AdcModuleDefine.createGsDrive(1, 0, 3));
         plc.addEdrive(AdcModuleDefine.createGsDrive(5, 2, 4));
 

@@ -116,7 +116,8 @@ public class AmcConfigPanel extends JPanel {
 			changes.computeIfAbsent(module, key -> new HashMap<>()).put("ModuleName", newModuleName);
 		}
 		for (final AdcAmcAxisSetup axis : module.getAxesSetup().values()) {
-			final String name = text(axisNames.get(axis));
+			// An axis left unnamed keeps an empty name, as a new axis has.
+			final String name = Objects.toString(text(axisNames.get(axis)), "");
 			if (!checkName(name, axis.getAxisName(), names)) {
 				return false;
 			}
@@ -151,7 +152,7 @@ public class AmcConfigPanel extends JPanel {
 	 * already; the user is told which.
 	 */
 	private boolean checkName(final String name, final String oldName, final Set<String> names) {
-		if (name == null) {
+		if (name == null || name.isEmpty()) {
 			return true;
 		}
 		if (!names.add(name) || (!name.equals(oldName) && ProjectManager.getInstance().isNameInUse(name))) {

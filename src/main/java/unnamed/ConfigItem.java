@@ -88,9 +88,9 @@ public interface ConfigItem extends Validatable2 {
         return getLabel();
     }
 
-    /** Whether the entry edits a single value rather than a nested structure. */
+    /** Whether the entry edits a single member of a structure; an entry without a member name is none. */
     default boolean isSimpleNode() {
-        return true;
+        return getMemberName() != null;
     }
 
     /** Sets the tag of the structure the entry is a member of; entries outside structures ignore it. */

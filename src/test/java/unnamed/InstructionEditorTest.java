@@ -5,7 +5,8 @@
  * its editor hands them over, are its tag list, saved and read back; a network read's table offers
  * its fifteen rows, whose tags are its two lists. A block draws its fields
  * inside its box, an operand's field showing the tag's name. A Modbus read's array name takes
- * whole arrays only.
+ * whole arrays only. An AMC axis left unnamed keeps an empty name. Leaving a structure changes
+ * only the fields that are its members.
  */
 package unnamed;
 
@@ -20,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 
@@ -32,12 +34,16 @@ import org.junit.jupiter.api.io.TempDir;
 import com.renlalio.apps.pac.editor.instruction.BaseInstructionEditor;
 import com.renlalio.apps.pac.instwidget.InstructionWidget;
 import com.renlalio.apps.pac.instwidget.StructSubTable;
+import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_EMSG;
 import com.renlalio.common.model.instruction.AdcInst_MINMAX;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_RX;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
+import com.renlalio.common.model.plc.AdcModuleDefine;
+import com.renlalio.common.model.plc.AdcPlc;
+import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
@@ -253,6 +259,52 @@ class InstructionEditorTest {
         BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         widget.computeSize(image.createGraphics(), LadderEditTest.laidOutView(task).getDisplaySettings());
         assertTrue(fieldTexts(widget).contains("Robot_In"), fieldTexts(widget).toString());
+    }
+
+    @Test
+    void anAxisLeftUnnamedInTheAmcDialogKeepsAnEmptyNameForTheMotionEditors() {
+        AdcPlc plc = new AdcPlc();
+        LadderEditTest.openEmptyProject().setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        AmcConfigPanel panel = new AmcConfigPanel(amc, null, null);
+        List<JTextField> names = new ArrayList<>();
+        for (Component component : panel.getComponents()) {
+            if (component instanceof JTextField) {
+                names.add((JTextField) component);
+            }
+        }
+        names.get(1).setText("Spin");
+
+        assertTrue(panel.save());
+        assertEquals("Spin", amc.getAxisSetup(1).getAxisName());
+        // The MAP editor lists each axis by its name; an unnamed one read "null".
+        assertEquals("", amc.getAxisSetup(2).getAxisName());
+    }
+
+    @Test
+    void aFieldThatIsNoStructureMemberKeepsItsTextWhenTheStructureIsLeft() {
+        LadderEditTest.openEmptyProject().setStructuresEnabled(true);
+        TagSelectorField complete = new TagSelectorField();
+        complete.setName("Complete");
+        TagSelectorField arrayName = new TagSelectorField();
+        // The MRX editor's status fields and its array name, as its structure selector takes them.
+        StructureChooserPanel chooser = new StructureChooserPanel(new StructureNode() {
+            public String getStructureTypeName() {
+                return "MRX";
+            }
+
+            public Collection<? extends ConfigItem> getElements() {
+                return List.of(complete, arrayName);
+            }
+        });
+        chooser.setStructureName("Read1");
+        chooser.getUseStructureBox().doClick();
+        assertTrue(arrayName.isEnabled());
+        chooser.getUseStructureBox().doClick();
+
+        assertEquals("Read1.Complete", complete.getText());
+        assertEquals("", arrayName.getText());
     }
 
     private static List<String> fieldTexts(Container container) {

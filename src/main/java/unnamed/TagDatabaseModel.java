@@ -12,6 +12,7 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.GraphicsEnvironment;
+import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
@@ -52,20 +53,34 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
         }
     };
 
+    /** Redraws the row of a tag changed from elsewhere (an Undo, the project's Modbus options). */
+    private final PropertyChangeListener tagListener = event -> {
+        int row = registry.getAllTags().indexOf(event.getSource());
+        if (row >= 0) {
+            onEventThread(() -> fireTableRowsUpdated(row, row));
+        }
+    };
+
     public TagDatabaseModel() {
         registry.addListener(registryListener);
+        AdcTag.classAddPropertyChangeListener(tagListener);
     }
 
     /** Stops following the registry; the model is no longer shown. */
     public void destruct() {
         registry.removeListener(registryListener);
+        AdcTag.classRemovePropertyChangeListener(tagListener);
     }
 
     private void refresh() {
+        onEventThread(this::fireTableDataChanged);
+    }
+
+    private static void onEventThread(Runnable fire) {
         if (SwingUtilities.isEventDispatchThread() || GraphicsEnvironment.isHeadless()) {
-            fireTableDataChanged();
+            fire.run();
         } else {
-            SwingUtilities.invokeLater(this::fireTableDataChanged);
+            SwingUtilities.invokeLater(fire);
         }
     }
 

@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -24,6 +25,19 @@ public class TagListFrame extends ToolFrame {
 
     private TagListFrame() {
         super("Tag List", "Tag List", "Tags");
+        // The list follows the tags made, deleted or renamed while it shows.
+        TagRegistry.getInstance().addListener(new ListenerCallbacks() {
+            @Override
+            public void onCreated(TagEvent tagEvent) {
+                SwingUtilities.invokeLater(TagListFrame.this::showContent);
+            }
+
+            @Override
+            public void onDestroyed(TagEvent tagEvent) {
+                SwingUtilities.invokeLater(TagListFrame.this::showContent);
+            }
+        });
+        AdcTag.classAddPropertyChangeListener("tagname", event -> SwingUtilities.invokeLater(this::showContent));
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Tests of the user-defined structures: a structure made as the Definition Manager makes it gives
  * its tags element tags, which the Tag Database shows as child rows; the structure and its tags
  * survive the project file; a structure nested in another is refused deletion; the elements of a
- * structure array take its length, an element is an operand under its dotted name, element ids are
+ * structure array take its length and their field's retentive flag, an element is an operand under its dotted name, element ids are
  * their own; a definition counts its tags, and the Delete key removes one of its fields, whose
  * types are those a user's tags take; a deleted definition deletes its tags.
  */
@@ -110,9 +110,12 @@ class StructureTest {
     void theElementsOfAStructureArrayTakeItsLengthAfterTheirOwn() {
         UDS.UDSField setpoint = field("Setpoint", TagDataType.F32);
         setpoint.setDimensions(new int[] {4});
+        setpoint.setRetentive(true);
         UDSDefinitions.getInstance().addDefinition(new UDS("Valve", "", Arrays.asList(field("Open", TagDataType.C), setpoint, field("Shut", TagDataType.C)), false));
         AdcTag valves = new AdcTag("Valves", TagDataType.USTRUC.getTypeByRank(1).getTypeNumber(), "Valve", false, 3);
         assertEquals(TagDataType.C.getTypeByRank(1).getTypeNumber(), valves.getElementByName("Open").getDataType());
+        assertTrue(valves.getElementByName("Setpoint").isRetentiveMode());
+        assertFalse(valves.getElementByName("Open").isRetentiveMode());
         assertArrayEquals(new int[] {3}, valves.getElementByName("Open").getDimensions());
         assertArrayEquals(new int[] {4, 3}, valves.getElementByName("Setpoint").getDimensions());
         assertNotEquals(valves.getElementByName("Open").getSystemId(), valves.getElementByName("Shut").getSystemId());

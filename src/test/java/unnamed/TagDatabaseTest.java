@@ -1,7 +1,8 @@
 /*
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
  * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, an I/O tag's type and
- * Modbus registers as the project's Modbus option resizes them, a module's status tag renamed
+ * Modbus registers as the project's Modbus option resizes them (its row redrawn), the tag list
+ * frame following the tags while it shows, a module's status tag renamed
  * and deleted, and the rules on tag names; an operand field's tag names; the system tags a new
  * project starts with, read from the install's data; the initial values of a module's point tags
  * written for the CPU.
@@ -31,9 +32,14 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -127,15 +133,30 @@ class TagDatabaseTest {
         // The project's Modbus option, as File > Properties sets it, maps an analog output to one
         // register: the existing tag shrinks with it, and a new one takes one; Undo brings it back.
         UndoHistory.discardAll();
+        List<Integer> redrawn = new ArrayList<>();
+        table.addTableModelListener(event -> redrawn.add(event.getFirstRow()));
         ModbusOptionEdit single = new ModbusOptionEdit();
         single.setAnalogOutputMapSingle(true);
         assertTrue(single.performEdit());
         UndoHistory.postEdit(single);
         assertEquals(400010, valve.getModbusLastAddr());
+        assertTrue(redrawn.contains(rowOf(table, "Valve_Pos")));
         assertEquals(400020, new AdcTag("Valve_Set", 42, null, 0, Boolean.FALSE, 400020).getModbusLastAddr());
         UndoHistory.undoWithDialog();
         assertEquals(400011, valve.getModbusLastAddr());
         table.destruct();
+    }
+
+    @Test
+    void theTagListFrameFollowsTheTagsMadeAndRenamedWhileItShows() throws Exception {
+        TagListFrame frame = TagListFrame.getInstance();
+        frame.init();
+        JList<?> list = (JList<?>) ((JScrollPane) frame.getContentPane().getComponent(0)).getViewport().getView();
+        AdcTag tag = new AdcTag("Valve", 43, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(tag);
+        tag.setTagName("Gate");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Gate", list.getModel().getElementAt(list.getModel().getSize() - 1));
     }
 
     @Test

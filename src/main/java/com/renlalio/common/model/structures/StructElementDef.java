@@ -100,6 +100,11 @@ public class StructElementDef {
         elements.get(index).dimensions = dimensions.clone();
     }
 
+    /** Makes the element retentive in the tags made of this structure type. */
+    public void setRetentive(int index, boolean retentive) {
+        elements.get(index).retentive = retentive;
+    }
+
     public String getElementComment(int index) {
         return elements.get(index).comment;
     }
@@ -134,8 +139,8 @@ public class StructElementDef {
                     .findFirst().orElse(null);
             if (elementTag == null) {
                 elementTag = element.structureTypeName != null
-                        ? new AdcTag(elementTagName, type, element.structureTypeName, definitions.getDefinition(element.structureTypeName), tag.isRetentiveMode(), dims)
-                        : new AdcTag(elementTagName, type, null, element.strLength, tag.isRetentiveMode(), 0, dims);
+                        ? new AdcTag(elementTagName, type, element.structureTypeName, definitions.getDefinition(element.structureTypeName), tag.isRetentiveMode() || element.retentive, dims)
+                        : new AdcTag(elementTagName, type, null, element.strLength, tag.isRetentiveMode() || element.retentive, 0, dims);
                 elementTag.setStructureElement(true);
                 // New elements of one type take numbers one after another, as none is registered yet.
                 AdcTagSystemId id = elementTag.getTagSystemId();
@@ -167,6 +172,7 @@ public class StructElementDef {
         final String label;
         String structureTypeName;
         int[] dimensions = new int[0];
+        boolean retentive;
 
         Element(String name, int dataType, int strLength, String comment, String label) {
             this.name = name;

@@ -263,6 +263,7 @@ public class UDS extends Structure implements Cloneable {
                     : AdcTagDefine.TagDataType.USTRUC.getTypeByRank(field.getRank()).getTypeNumber();
             definition.add(field.name, type, field.strLength, field.comment, field.structName);
             definition.setDimensions(i, field.dimensions);
+            definition.setRetentive(i, field.retentive);
         }
         return definition;
     }

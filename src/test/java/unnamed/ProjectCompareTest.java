@@ -66,7 +66,7 @@ class ProjectCompareTest {
     }
 
     @Test
-    void changedAddedAndRemovedTasksAndRungsAreMarkedAndARungCommentCountsOnlyWhenCompared() {
+    void changedAddedAndRemovedTasksAndRungsAreMarkedAndCommentsCountOnlyWhenCompared() {
         AdcProject base = LadderEditTest.openEmptyProject();
         base.setPathName("/tmp/a.adpro");
         AdcTask task1 = task(base, "Task1", new String[] {"Start", "Motor", "start the motor"},
@@ -101,9 +101,14 @@ class ProjectCompareTest {
         assertEquals(List.of("REMOVED"), rows(removed.getGridModel1()));
         assertTrue(removed.getGridModel2().getProgram() == null && removed.getTitle2().endsWith("no task Old"));
 
-        // Rung Comment unticked: rung 1 is the same rung.
+        // Rung Comment unticked: rung 1 is the same rung; a comment of its contact counts unless
+        // Instruction Comment is unticked too.
         options.setRungCommentCompared(false);
         assertEquals(List.of("IDENTICAL", "CHANGED", "ADDED lost"),
                 rows(new TaskAnalogy(analogy, task1, task2).getGridModel1()));
+        ((AdcRllLadderRung) task1.getProgram().getRung(0)).getInstruction(0).setComment("start button");
+        assertEquals("CHANGED", rows(new TaskAnalogy(analogy, task1, task2).getGridModel1()).get(0));
+        options.setInstCommentCompared(false);
+        assertEquals("IDENTICAL", rows(new TaskAnalogy(analogy, task1, task2).getGridModel1()).get(0));
     }
 }

@@ -121,11 +121,16 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 		return retval;
 	}
 
-	/** Labelled values compared when two programs are compared: comment and main operand. */
+	/**
+	 * Labelled values compared when two programs are compared: the comment, when the options
+	 * compare instruction comments, and the main operand.
+	 */
 	public LabeledAttributes getLabeledAttributes(AnalogyOptions ao) {
 		LabeledAttributes retval = new LabeledAttributes();
 		retval.add("Instruction:", getInstructionName());
-		retval.add("Comment:", getComment());
+		if (ao.comparesInstComment()) {
+			retval.add("Comment:", getComment());
+		}
 		if (operand != null) {
 			retval.add("Operand:", getOperand());
 		}

@@ -7,6 +7,7 @@ package unnamed;
 
 import com.renlalio.common.model.HotSwappable;
 import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleKey.Location;
@@ -160,10 +161,15 @@ public class ModuleTableEditor extends JTable {
 
 		/**
 		 * Writes the converted modules into the PLC (a copy of the one the rows show), each taking
-		 * the settings the modules share, and registers them for the moving of their tags.
+		 * the settings the modules share, and registers them for the moving of their tags. A head
+		 * module of another model brings the base of its own platform (a P3-550 a P3 base), which
+		 * takes the place of the old one with the modules.
 		 */
 		public void applyTo(final AdcPlc plc) {
-			final AdcBaseChassis target = plc.getBaseChassis(groupNumber, chassis.getBaseNumber());
+			final AdcBaseChassis copy = plc.getBaseChassis(groupNumber, chassis.getBaseNumber());
+			final boolean newHead = newModels.length > 0 && chassis.getAdminModule(0) != null
+					&& newModels[0] instanceof AdcModuleDefine.StackableModelDef && newModels[0] != chassis.getAdminModule(0).getModelDef();
+			final AdcBaseChassis target = newHead ? ((AdcModuleDefine.StackableModelDef) newModels[0]).createBase() : copy;
 			for (int row = 0; row < newModels.length; row++) {
 				final AdcModule module = chassis.getAdminModule(row);
 				if (module != null && newModels[row] != module.getModelDef()) {
@@ -173,7 +179,14 @@ public class ModuleTableEditor extends JTable {
 					}
 					target.setAdminModule(row, converted);
 					tagReferenceFinder.registerModules(module, getLocation(row), converted, getLocation(row));
+				} else if (module != null && target != copy) {
+					target.setAdminModule(row, copy.getAdminModule(row));
 				}
+			}
+			if (target != copy) {
+				final AdcBaseGroup group = plc.getBaseGroup(groupNumber);
+				group.removeBaseChassis(chassis.getBaseNumber());
+				group.setBaseChassis(chassis.getBaseNumber(), target);
 			}
 		}
 

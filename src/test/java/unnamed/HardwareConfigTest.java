@@ -495,6 +495,8 @@ class HardwareConfigTest {
         AdcPlc converted = p3PlcWithAnalogInput(project);
         rows.applyTo(converted);
         assertTrue(converted.getLocalBaseGroup().getChassis(0).getAdminModule(0) instanceof AdcModule_P2_550);
+        // The P2 CPU takes the base of its own platform.
+        assertSame(AdcModuleDefine.P2ModelDef.P2_BASE, converted.getLocalBaseGroup().getChassis(0).getModelDef());
         assertNull(converted.getLocalBaseGroup().getChassis(0).getAdminModule(1));
         before.revert();
         assertFalse(rows.hasChanges());

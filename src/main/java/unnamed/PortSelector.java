@@ -189,7 +189,9 @@ public class PortSelector extends JComboBox<Object> implements Validatable2, Gro
         Object oldValue = lastValue;
         lastValue = getValue();
         if (valueListener != null && !Objects.equals(oldValue, lastValue)) {
-            valueListener.valueChanged(this, oldValue);
+            // The listener is told the label that was selected, as a combo box of labels tells it.
+            int oldIndex = values.indexOf(oldValue);
+            valueListener.valueChanged(this, oldIndex >= 0 ? labels.get(oldIndex) : null);
         }
     }
 }

@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import com.renlalio.apps.pac.desktop.common.chartfactory.charts.TagLegend;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.alarms.AlarmDataManager;
@@ -18,6 +19,7 @@ import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.xml.CollectionWrapperAdapter;
 import com.renlalio.core.xml.XmlStore;
 
+import java.awt.Color;
 import java.io.File;
 import java.util.Vector;
 
@@ -39,7 +41,8 @@ public class DataViewFileIo {
 
 	/**
 	 * Reads the data view saved as DataViewData: each tab's rows made again from their entries, a
-	 * row left empty where its tag is no longer in the project; null when the file does not read.
+	 * row left empty where its tag is no longer in the project, and the trend graph's legends;
+	 * null when the file does not read.
 	 */
 	public DataViewDataList read(String path) {
 		Object dataView = XmlStore.useJaxb().readFile(path);
@@ -53,12 +56,16 @@ public class DataViewFileIo {
 			data.getEntries().get(i).forEach(entry -> rows.add(new DataViewRow(entry)));
 			list.addData(data.getNames().get(i), rows);
 		}
+		Vector<TagLegend> legends = new Vector<TagLegend>();
+		data.getLegends().forEach(legend -> legends.add(new TagLegend(legend.getTag(), new Color(legend.getRGB()), legend.getOffset())));
+		list.addLegends(legends);
 		return list;
 	}
 
 	/**
 	 * Writes the data view data as DataViewData, one entry per row with its tag and place (an
-	 * empty row an entry without a tag); without data nothing is written and the result is 0.
+	 * empty row an entry without a tag), and the legends; without data nothing is written and the
+	 * result is 0.
 	 */
 	public int write(Object dataView, String path) {
 		if (dataView == null) {
@@ -72,6 +79,7 @@ public class DataViewFileIo {
 					: new DataViewEntry(row.getTag(), row.getRow(), row.getColumn(), row.getMaxRowFromXML(), row.getMaxColumnFromXML())));
 			data.addEntries(list.getNameList().get(i), entries);
 		}
+		list.getLegends().forEach(legend -> data.addLegend(legend.getTag(), legend.getColor().getRGB(), legend.getOffset()));
 		return status(XmlStore.useJaxb().writeFile(data, path));
 	}
 

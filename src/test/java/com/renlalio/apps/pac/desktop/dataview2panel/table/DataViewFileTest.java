@@ -1,7 +1,7 @@
 /*
- * The data view saved with the project: its tabs, their rows (empty rows kept in place) and the
- * tags of the rows written to the data view file and read back as a project opens it; a damaged
- * file is refused.
+ * The data view saved with the project: its tabs, their rows (empty rows kept in place), the
+ * tags of the rows and the trend graph's legends written to the data view file and read back as a
+ * project opens it; a damaged file is refused.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.renlalio.apps.pac.desktop.common.chartfactory.charts.TagLegend;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.awt.Color;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,6 +52,7 @@ class DataViewFileTest {
         DataViewDataList saved = new DataViewDataList();
         saved.addData("Line", new Vector<>(List.of(new DataViewRow(motor), new DataViewRow(), new DataViewRow(speed))));
         saved.addData("Tank", new Vector<>(List.of(new DataViewRow(speed))));
+        saved.addLegends(new Vector<>(List.of(new TagLegend(speed, Color.RED, 0), new TagLegend(motor, Color.GREEN, 2))));
 
         String path = dir.resolve("program.adv").toString();
         assertEquals(0, new DataViewFileIo().write(saved, path));
@@ -62,6 +65,11 @@ class DataViewFileTest {
         assertNull(line.get(1).getTag());
         assertEquals("Speed", line.get(2).getTagName());
         assertEquals("Speed", read.getDataList().get(1).get(0).getTagName());
+        // The trend graph's legends: their tags, colours and offsets.
+        assertEquals(2, read.getLegends().size());
+        assertEquals("Motor1", read.getLegends().get(1).getTag().getTagName());
+        assertEquals(Color.GREEN, read.getLegends().get(1).getColor());
+        assertEquals(2, read.getLegends().get(1).getOffset());
 
         Files.write(dir.resolve("damaged.adv"), "<DataViewData><entries><ite".getBytes(StandardCharsets.UTF_8));
         assertNull(new DataViewFileIo().read(dir.resolve("damaged.adv").toString()));

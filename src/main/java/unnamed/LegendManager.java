@@ -1,12 +1,13 @@
 /*
  * The trend graph panel of the data view (one shared instance): the graph model that reports new
  * time points, and the legends of the plotted tags with their colours, selection and on/off state,
- * listed in the panel.
+ * listed in the panel by their tags' names, with the legend actions in the list's pop-up menu.
  */
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.common.chartfactory.charts.TagLegend;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,6 +22,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
 public class LegendManager extends JPanel implements TableTagMonitor.MonitorHolder {
@@ -45,12 +47,20 @@ public class LegendManager extends JPanel implements TableTagMonitor.MonitorHold
 		legendList.setCellRenderer(new DefaultListCellRenderer() {
 			@Override
 			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-				super.getListCellRendererComponent(list, "Trend " + (index + 1) + (switchedOff.containsKey(value) ? " (off)" : ""),
+				AdcAbstractTag tag = ((TagLegend) value).getTag();
+				super.getListCellRendererComponent(list, (tag == null ? "" : tag.getTagName()) + (switchedOff.containsKey(value) ? " (off)" : ""),
 						index, isSelected, cellHasFocus);
 				setForeground(((TagLegend) value).getColor());
 				return this;
 			}
 		});
+		// The legend actions, on the legends selected
+		JPopupMenu menu = new JPopupMenu();
+		menu.add(ChangeLegendColorAction.getInstance());
+		menu.add(EnableDisableAction.getInstance());
+		menu.add(RemoveAction.getInstance());
+		menu.add(RemoveAllAction.getInstance());
+		legendList.setComponentPopupMenu(menu);
 		add(new JScrollPane(legendList), BorderLayout.CENTER);
 	}
 

@@ -1,7 +1,8 @@
 /*
  * The data view saved with the project: its tabs, their rows (empty rows kept in place), the
  * tags of the rows and the trend graph's legends written to the data view file and read back as a
- * project opens it; a damaged file is refused.
+ * project opens it (a legend then removed from the graph by its pop-up menu); a damaged file is
+ * refused.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
@@ -16,16 +17,22 @@ import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.DataViewFileIo;
+import unnamed.LegendManager;
 import unnamed.ProjectManager;
 import unnamed.TagRegistry;
 
@@ -70,6 +77,18 @@ class DataViewFileTest {
         assertEquals("Motor1", read.getLegends().get(1).getTag().getTagName());
         assertEquals(Color.GREEN, read.getLegends().get(1).getColor());
         assertEquals(2, read.getLegends().get(1).getOffset());
+        // Shown in the trend graph, where the Remove of the legends' pop-up menu takes the first.
+        LegendManager graph = LegendManager.getInstance();
+        graph.setLegends(read.getLegends());
+        JList<?> legends = (JList<?>) ((JScrollPane) graph.getComponent(0)).getViewport().getView();
+        legends.setSelectedIndex(0);
+        for (Component item : legends.getComponentPopupMenu().getComponents()) {
+            if ("Remove".equals(((JMenuItem) item).getText())) {
+                ((JMenuItem) item).doClick();
+            }
+        }
+        assertEquals(1, graph.getLegends().size());
+        assertEquals("Motor1", graph.getLegends().get(0).getTag().getTagName());
 
         Files.write(dir.resolve("damaged.adv"), "<DataViewData><entries><ite".getBytes(StandardCharsets.UTF_8));
         assertNull(new DataViewFileIo().read(dir.resolve("damaged.adv").toString()));

@@ -6,7 +6,7 @@
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
- * numbered before a transfer; a database exchange keeps its procedure's mappings.
+ * numbered before a transfer; a database exchange keeps its procedure's mappings and lists them.
  */
 package unnamed;
 
@@ -523,6 +523,7 @@ class LadderEditTest {
         com.renlalio.common.model.instruction.AdcInst_DWX dwx = new com.renlalio.common.model.instruction.AdcInst_DWX();
         dwx.setProcedure(new com.renlalio.common.model.instruction.AdcDWXProcedure(update));
         assertEquals("Update", dwx.getProcedureTypeName(7));
+        assertEquals("7", dwx.getProcedureIDLabel());
         assertEquals("", dwx.getProcedureTypeName(8));
         // A string tag (by its system id) bound to a field of the procedure gets that field's
         // length; others none.
@@ -530,5 +531,11 @@ class LadderEditTest {
         assertEquals(0, dwx.getASCIILength(0, "Other"));
         assertEquals("TankId", dwx.getProcedure().getAdcWhereMappings().get(0).getTagName());
         assertEquals(1, dwx.getProcedure().getAdcWhereMappings().get(0).getCompareOperator());
+        // Its widget lists them: each field with its tag's operand, none for a tag the project lacks.
+        TagRegistry.getInstance().addTag(new AdcTag("TankLevel", 14, null, 0, Boolean.FALSE, 0));
+        assertEquals("Level", dwx.getMappingTable().get(0).get(0));
+        assertEquals("TankLevel", ((AdcDataOperand) dwx.getMappingTable().get(0).get(1)).getTagName());
+        assertEquals("Id", dwx.getWhereTable().get(0).get(0));
+        assertNull(dwx.getWhereTable().get(0).get(1));
     }
 }

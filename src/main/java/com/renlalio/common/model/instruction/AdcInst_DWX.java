@@ -5,9 +5,14 @@
  */
 package com.renlalio.common.model.instruction;
 
+import com.renlalio.common.model.tag.AdcAbstractTag;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
+
+import unnamed.TagUtils;
 
 public class AdcInst_DWX extends AdcPollingFunctionBlock {
 
@@ -17,8 +22,6 @@ public class AdcInst_DWX extends AdcPollingFunctionBlock {
 	private AdcDataOperand confirmation = null;
 	private String serverName = "";
 	private String serverConfigPath = "";
-	private Vector<Vector<Object>> mappingTable = new Vector<Vector<Object>>();
-	private Vector<Vector<Object>> whereTable = new Vector<Vector<Object>>();
 	private AdcDWXProcedure procedure = null;
 
 	//////////////////////////////////////////////////////////////////////
@@ -74,22 +77,23 @@ public class AdcInst_DWX extends AdcPollingFunctionBlock {
 		this.serverConfigPath = serverConfigPath;
 	}
 
-	@XmlElement
+	/** The procedure's field mappings, a row each: the field alias and its tag's operand (null for no such tag). */
 	public Vector<Vector<Object>> getMappingTable() {
-		return mappingTable;
+		return procedure == null ? new Vector<Vector<Object>>() : operandRows(procedure.getAdcMappings());
 	}
 
-	public void setMappingTable(Vector<Vector<Object>> mappingTable) {
-		this.mappingTable = mappingTable;
-	}
-
-	@XmlElement
+	/** The procedure's where-clause mappings, in rows as getMappingTable gives them. */
 	public Vector<Vector<Object>> getWhereTable() {
-		return whereTable;
+		return procedure == null ? new Vector<Vector<Object>>() : operandRows(procedure.getAdcWhereMappings());
 	}
 
-	public void setWhereTable(Vector<Vector<Object>> whereTable) {
-		this.whereTable = whereTable;
+	private static Vector<Vector<Object>> operandRows(List<AdcDWXMapping> mappings) {
+		Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
+		for (AdcDWXMapping mapping : mappings == null ? List.<AdcDWXMapping>of() : mappings) {
+			AdcAbstractTag tag = (AdcAbstractTag) TagUtils.resolveTagPath(mapping.getTagName(), true)[0];
+			rows.add(new Vector<Object>(Arrays.asList(mapping.getFieldAlias(), tag == null ? null : new AdcDataOperand(0, tag))));
+		}
+		return rows;
 	}
 
 	@XmlElement
@@ -119,9 +123,9 @@ public class AdcInst_DWX extends AdcPollingFunctionBlock {
 		return procedure == null ? 0 : procedure.getProcedureID();
 	}
 
-	/** Caption shown beside the procedure id. */
+	/** The procedure's id as its widget field shows it; "" when none is chosen. */
 	public String getProcedureIDLabel() {
-		return "Procedure ID:";
+		return procedure == null ? "" : String.valueOf(procedure.getProcedureID());
 	}
 
 	/** Text for the command type of the chosen procedure, when procedureId is its id; else "". */
@@ -145,8 +149,6 @@ public class AdcInst_DWX extends AdcPollingFunctionBlock {
 			dest.confirmation = cloneOperand(this.confirmation);
 			dest.serverName = this.serverName;
 			dest.serverConfigPath = this.serverConfigPath;
-			dest.mappingTable = this.mappingTable == null ? null : new Vector<Vector<Object>>(this.mappingTable);
-			dest.whereTable = this.whereTable == null ? null : new Vector<Vector<Object>>(this.whereTable);
 			dest.procedure = this.procedure;
 		}
 		return super.copy(oDestination);

@@ -116,15 +116,16 @@ public final class EditErrorHandler {
         if (rungs.isEmpty()) {
             return;
         }
-        SubrungDeleteEdit edit;
         if (rungs.stream().anyMatch(RllRung::isMainRung)) {
             TreeSet<Integer> rungNumbers = new TreeSet<>();
             rungs.forEach(rung -> rungNumbers.add(rung.getRungNumber()));
-            edit = new SubrungDeleteEdit(ladder, rungNumbers);
+            UndoHistory.performAndPost(new SubrungDeleteEdit(ladder, rungNumbers));
         } else {
-            edit = new SubrungDeleteEdit(ladder, rungs);
+            int first = rungs.stream().mapToInt(ladder::indexOfRung).min().getAsInt();
+            // The rows the sub rungs stood between meet: their wires to the deleted rows go.
+            if (UndoHistory.performAndPost(new SubrungDeleteEdit(ladder, rungs)))
+                UndoHistory.performAndPost(new AdjustWiresEdit(ladder, first - 1, Math.min(first, ladder.sizeOfRungs() - 1)));
         }
-        UndoHistory.performAndPost(edit);
     }
 
     /** Deletes the element at row and column of program. */

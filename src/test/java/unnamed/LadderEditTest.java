@@ -6,7 +6,7 @@
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
- * numbered before a transfer; a database exchange keeps its procedure's mappings and lists them.
+ * numbered before a transfer; a deleted subrung leaves no wire down to it; a database exchange keeps its procedure's mappings and lists them.
  */
 package unnamed;
 
@@ -476,6 +476,22 @@ class LadderEditTest {
         // before the last instruction column.
         assertEquals(program.getNumElementsPerRung() - 2,
                 ProgramSync.getBlockWidth(java.util.List.of(rung, new AdcRllLadderRung(0, 1, 4))) / 2 * 2);
+    }
+
+    @Test
+    void aDeletedSubrungLeavesNoWireDownToIt() {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.insertRung(contactAndCoilRung(program), 0);
+        program.addSubrung(new AdcRllLadderRung(0, 1, -1));
+        // As Ctrl+Down on the wire after the contact: the rung's cell opens down, the subrung's up.
+        ((AdcRllLadderRung) program.getRung(0)).setControl(RllControlBits.maskToSubType(8 | 2 | 4), 2);
+        ((AdcRllLadderRung) program.getRung(1)).setControl(RllControlBits.maskToSubType(8 | 1), 2);
+        assertTrue(program.getElement(0, 2).isBottomOpen());
+        // As Delete > Subrung: the rung compiles again, with no wire left hanging down.
+        EditErrorHandler.deleteRungs(program, java.util.List.of(program.getRung(1)));
+        assertEquals(1, program.sizeOfRungs());
+        assertFalse(program.getElement(0, 2).isBottomOpen());
     }
 
     @Test

@@ -6,7 +6,7 @@
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
- * numbered before a transfer; a database exchange keeps its procedure's mappings.
+ * numbered before a transfer; a deleted subrung leaves no wire down to it; a database exchange keeps its procedure's mappings and lists them.
  */
 package unnamed;
 
@@ -479,6 +479,22 @@ class LadderEditTest {
     }
 
     @Test
+    void aDeletedSubrungLeavesNoWireDownToIt() {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.insertRung(contactAndCoilRung(program), 0);
+        program.addSubrung(new AdcRllLadderRung(0, 1, -1));
+        // As Ctrl+Down on the wire after the contact: the rung's cell opens down, the subrung's up.
+        ((AdcRllLadderRung) program.getRung(0)).setControl(RllControlBits.maskToSubType(8 | 2 | 4), 2);
+        ((AdcRllLadderRung) program.getRung(1)).setControl(RllControlBits.maskToSubType(8 | 1), 2);
+        assertTrue(program.getElement(0, 2).isBottomOpen());
+        // As Delete > Subrung: the rung compiles again, with no wire left hanging down.
+        EditErrorHandler.deleteRungs(program, java.util.List.of(program.getRung(1)));
+        assertEquals(1, program.sizeOfRungs());
+        assertFalse(program.getElement(0, 2).isBottomOpen());
+    }
+
+    @Test
     void tasksWithoutAValidNumberAreNumberedBeforeATransfer() {
         AdcTask first = createTask("Main");
         AdcTask second = createTask("Second");
@@ -523,6 +539,7 @@ class LadderEditTest {
         com.renlalio.common.model.instruction.AdcInst_DWX dwx = new com.renlalio.common.model.instruction.AdcInst_DWX();
         dwx.setProcedure(new com.renlalio.common.model.instruction.AdcDWXProcedure(update));
         assertEquals("Update", dwx.getProcedureTypeName(7));
+        assertEquals("7", dwx.getProcedureIDLabel());
         assertEquals("", dwx.getProcedureTypeName(8));
         // A string tag (by its system id) bound to a field of the procedure gets that field's
         // length; others none.
@@ -530,5 +547,11 @@ class LadderEditTest {
         assertEquals(0, dwx.getASCIILength(0, "Other"));
         assertEquals("TankId", dwx.getProcedure().getAdcWhereMappings().get(0).getTagName());
         assertEquals(1, dwx.getProcedure().getAdcWhereMappings().get(0).getCompareOperator());
+        // Its widget lists them: each field with its tag's operand, none for a tag the project lacks.
+        TagRegistry.getInstance().addTag(new AdcTag("TankLevel", 14, null, 0, Boolean.FALSE, 0));
+        assertEquals("Level", dwx.getMappingTable().get(0).get(0));
+        assertEquals("TankLevel", ((AdcDataOperand) dwx.getMappingTable().get(0).get(1)).getTagName());
+        assertEquals("Id", dwx.getWhereTable().get(0).get(0));
+        assertNull(dwx.getWhereTable().get(0).get(1));
     }
 }

@@ -41,8 +41,8 @@ public interface Importable {
     }
 
     /**
-     * Adds the tags to the open project in one undoable step; a tag whose name the project holds
-     * already is left out. The names left out, in order.
+     * Adds the tags to the open project in one undoable step, each claiming its Modbus range as it
+     * joins; a tag whose name the project holds already is left out. The names left out, in order.
      */
     static List<String> addTags(Collection<?> tags) {
         List<String> skipped = new ArrayList<>();
@@ -53,6 +53,9 @@ public interface Importable {
                 if (TagRegistry.getInstance().getTagByName(tag.getTagName()) != null) {
                     skipped.add(tag.getTagName());
                 } else {
+                    if (tag.getModbusStartAddr() > 0) {
+                        tag.allocateModbusAddresses();
+                    }
                     TagRegistry.getInstance().addTag(tag);
                 }
             }

@@ -81,7 +81,8 @@ class TagImportExportTest {
         assertEquals("Motor", pumps.getStructureTypeName());
         assertArrayEquals(new int[] {3}, pumps.getDimensions());
         assertEquals(List.of("Pumps.Speed"), pumps.getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(java.util.stream.Collectors.toList()));
-        assertEquals(List.of("Motor1"), Importable.addTags(List.of(new AdcTag("Motor1", 43))));
+        // Imported again, every name is taken: each is left out, Levels without claiming its Modbus range again.
+        assertEquals(List.of("Motor1", "Levels", "Pumps"), Importable.addTags(new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0).getTags()));
     }
 
     @Test

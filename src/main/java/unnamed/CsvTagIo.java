@@ -170,7 +170,7 @@ public class CsvTagIo {
             }
         }
         if (quoted) {
-            throw new IllegalArgumentException("A quote is not closed");
+            throw new IllegalArgumentException("A quote is not closed: " + line);
         }
         fields.add(field.toString());
         return fields;

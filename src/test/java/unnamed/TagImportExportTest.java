@@ -112,6 +112,10 @@ class TagImportExportTest {
         refused = assertThrows(IllegalArgumentException.class,
                 () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), bad.toString()));
         assertTrue(refused.getMessage().contains("FOO"));
+        Path quote = Files.write(dir.resolve("e.csv"), "Pipe,REAL,2\" pipe\n".getBytes(StandardCharsets.UTF_8));
+        refused = assertThrows(IllegalArgumentException.class,
+                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), quote.toString()));
+        assertEquals("A quote is not closed: Pipe,REAL,2\" pipe", refused.getMessage());
     }
 
     @Test

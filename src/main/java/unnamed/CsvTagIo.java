@@ -96,8 +96,10 @@ public class CsvTagIo {
         AdcTag tag = typeAndStructure.length > 1
                 ? new AdcTag(fields.get(0).trim(), type.getTypeNumber(), typeAndStructure[1], Boolean.parseBoolean(fields.get(5).trim()), dims)
                 : new AdcTag(fields.get(0).trim(), type.getTypeNumber(), initial, characters, Boolean.parseBoolean(fields.get(5).trim()), 0, dims);
-        // Its Modbus range is claimed when it joins the project (Importable.addTags), so a tag left out claims none.
-        tag.basicSetModbusStartAddr(modbus);
+        if (typeAndStructure.length == 1) {
+            // Its Modbus range is claimed when it joins the project (Importable.addTags), so a tag left out claims none.
+            tag.basicSetModbusStartAddr(modbus);
+        }
         if (fields.size() > 7 && !fields.get(7).isEmpty()) {
             tag.setComment(fields.get(7));
         }

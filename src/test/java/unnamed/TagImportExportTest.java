@@ -81,7 +81,8 @@ class TagImportExportTest {
         assertEquals("Motor", pumps.getStructureTypeName());
         assertArrayEquals(new int[] {3}, pumps.getDimensions());
         assertEquals(List.of("Pumps.Speed"), pumps.getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(java.util.stream.Collectors.toList()));
-        assertEquals(List.of("Motor1"), Importable.addTags(List.of(new AdcTag("Motor1", 43))));
+        // Imported again, every name is taken: each is left out, Levels without claiming its Modbus range again.
+        assertEquals(List.of("Motor1", "Levels", "Pumps"), Importable.addTags(new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0).getTags()));
     }
 
     @Test
@@ -111,6 +112,10 @@ class TagImportExportTest {
         refused = assertThrows(IllegalArgumentException.class,
                 () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), bad.toString()));
         assertTrue(refused.getMessage().contains("FOO"));
+        Path quote = Files.write(dir.resolve("e.csv"), "Pipe,REAL,2\" pipe\n".getBytes(StandardCharsets.UTF_8));
+        refused = assertThrows(IllegalArgumentException.class,
+                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), quote.toString()));
+        assertEquals("A quote is not closed: Pipe,REAL,2\" pipe", refused.getMessage());
     }
 
     @Test

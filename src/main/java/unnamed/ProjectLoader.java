@@ -199,6 +199,8 @@ public class ProjectLoader implements Runnable
 			// The project's dictionary becomes the global one before struct tag elements are
 			// refreshed and UDS definitions are read, and it stays set until run clears it.
 			AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
+			// The tags take their Modbus registers again, so that no new tag is given them.
+			tags.forEach(tag -> project.getModbusAddrOption().allocateExplicitRange(tag.getDataType(), tag.getModbusStartAddr(), tag.getModbusLastAddr()));
 			tagList.refreshStructTagElements(project);
 			UDSDefinitions udsDefinitions = pc.readUdsDefinitions(project);
 			if (udsDefinitions != null)

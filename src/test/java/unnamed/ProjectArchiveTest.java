@@ -1,7 +1,7 @@
 /*
  * The project archive: a new project with a task, a tag and its PLC configuration saved to an
- * .adpro through the program's own save is unpacked and read again through the program's open; one
- * of an older version opens with the status-bit tags its version lacked; a package entry that
+ * .adpro through the program's own save is unpacked and read again through the program's open, with
+ * its Modbus option and its tags' Modbus registers taken; one of an older version opens with the status-bit tags its version lacked; a package entry that
  * points outside its directory, or a file that is no archive, is refused.
  */
 package unnamed;
@@ -132,6 +132,22 @@ class ProjectArchiveTest {
         AdcPlc openedPlc = opened.getPlcConfig();
         assertEquals("Plc1", openedPlc.getPlcId());
         assertTrue(openedPlc.getCpuModule() instanceof AdcModule_P2_550);
+    }
+
+    @Test
+    @Timeout(30)
+    void theModbusOptionAndTheTagsRegistersComeBackWithTheProject(@TempDir Path dir) {
+        String path = dir.resolve("Line3.adpro").toString();
+        AdcProject project = newProject("Line3", path);
+        project.getModbusAddrOption().setInt32MapSingleOption(true);
+        project.getTags().get(0).basicSetModbusStartAddr(400120);
+        project.getTags().get(0).basicSetModbusLastAddr(400120);
+        assertEquals(0, new ProjectManager2().exportProject(project));
+
+        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        assertTrue(opened.getModbusAddrOption().getInt32MapSingleOption());
+        // Motor1 holds its register again: Add Tags finds it taken for a new tag.
+        assertFalse(opened.getModbusAddrOption().isAvailable(AdcTagDefine.TagDataType.S16.getTypeNumber(), 400120, 0, 1));
     }
 
     /** A new project Line2 with Task1, the tag Motor1 and a P2-550 CPU, saved by the program's export. */

@@ -699,6 +699,10 @@ public class AdcProject {
         return modbusAddrOption;
     }
 
+    public void setModbusAddrOption(AdcModbusAddress modbusAddrOption) {
+        this.modbusAddrOption = modbusAddrOption;
+    }
+
     public boolean hasBeenBackedUp() {
         return backedUp;
     }

@@ -461,8 +461,8 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
     }
 
     /**
-     * Delegates to the inherited getElementCountValue instead of reading thisArrayStartField here.
-     * getArrayEndIndex delegates to getEndIndexValue in the same way.
+     * Delegates to the inherited computeStartIndex instead of reading thisArrayStartField here.
+     * getEndIndex delegates to computeEndIndex in the same way.
      */
     @Override
     protected Integer getStartIndex() {

@@ -255,12 +255,11 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 			}
 		}
 		if (error == null && layoutOptions[0].isSelected()) {
-			// The array layout moves the elements from the starting to the ending index.
-			Integer start = (Integer) indexFields[0].getValue();
-			Integer end = (Integer) indexFields[1].getValue();
-			if (start == null || end == null || end < start) {
-				error = "The ending index must not be less than the starting index";
-			} else if (!checkElementCount(start, end,
+			// The array layout moves the elements from the starting to the ending index, inside the array.
+			this.indexFields = indexFields;
+			Integer start = getStartIndex();
+			Integer end = getEndIndex();
+			if (!checkIndexRange(layoutFields[0], start, end) || !checkElementCount(start, end,
 					maxRegistersFor(((AdcDataOperand) layoutFields[0].getValue()).getTag().getDataType()))) {
 				return false;
 			}

@@ -264,14 +264,17 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	/** The ending index of the array operand. */
 	protected abstract Integer getEndIndex();
 
+	/** The array operand's index fields (starting, ending, ...), as the dialog's checks are handed them. */
+	Validatable2[] indexFields;
+
 	/** The starting index of the array operand, worked out from the array fields. */
 	protected Integer computeStartIndex() {
-		throw new UnsupportedOperationException("gap");
+		return (Integer) indexFields[0].getValue();
 	}
 
 	/** The ending index of the array operand, worked out from the array fields. */
 	protected Integer computeEndIndex() {
-		throw new UnsupportedOperationException("gap");
+		return (Integer) indexFields[1].getValue();
 	}
 
 	/**

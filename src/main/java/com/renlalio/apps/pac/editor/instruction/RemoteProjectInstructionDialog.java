@@ -521,14 +521,15 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 			}
 
 			// get Start Index value
-			final Object startIndex = saveFields[0].getValue();
+			indexFields = saveFields;
+			final Object startIndex = getStartIndex();
 			// saveFields holds the start index, end index and destination index in that order. A
 			// missing start becomes -1 so the checks below always get an int; the cast assumes the
 			// field holds an Integer.
 			final int startIndexInt = startIndex != null ? (int)startIndex : -1;
 
 			// get End Index value
-			final Object endIndex = saveFields[1].getValue();
+			final Object endIndex = getEndIndex();
 			// The end index gets the same treatment, so with both fields empty the range passed on
 			// is -1 to -1.
 			final int endIndexInt = endIndex != null ? (int)endIndex : -1;

@@ -76,8 +76,8 @@ public class ModuleRefresher extends TagRefresher {
 	}
 
 	/**
-	 * The high-speed or motion module of the given name, or the high-speed module one of whose
-	 * channels has that name; null when there is none.
+	 * The high-speed or motion module of the given name, or the high-speed or motion module one of
+	 * whose channels (axes) has that name; null when there is none.
 	 */
 	public HsNamedModuleDictionaryIfc findModule(final String name) {
 		final AdcPlc plc = (project != null) ? project.getPlcConfig() : null;
@@ -89,6 +89,11 @@ public class ModuleRefresher extends TagRefresher {
 		}
 		if (plc.getAmcModule(name) != null) {
 			return plc.getAmcModule(name);
+		}
+		for (final AdcAmcModule module : plc.getAmcModules()) {
+			if (module.getChannelDisplayNumber(name) != 0) {
+				return module;
+			}
 		}
 		final List<AdcHsInputModule> found = new ArrayList<AdcHsInputModule>();
 		plc.applyOnModules(AdcHsInputModule.class, module -> {

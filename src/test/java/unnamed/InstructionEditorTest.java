@@ -5,7 +5,8 @@
  * its editor hands them over, are its tag list, saved and read back; a network read's table offers
  * its fifteen rows, whose tags are its two lists. A block draws its fields
  * inside its box, an operand's field showing the tag's name. A Modbus read's array name takes
- * whole arrays only. An AMC axis left unnamed keeps an empty name. Leaving a structure changes
+ * whole arrays only. An AMC axis left unnamed keeps an empty name; a named
+ * one is in use for the other modules. Leaving a structure changes
  * only the fields that are its members.
  */
 package unnamed;
@@ -280,6 +281,23 @@ class InstructionEditorTest {
         assertEquals("Spin", amc.getAxisSetup(1).getAxisName());
         // The MAP editor lists each axis by its name; an unnamed one read "null".
         assertEquals("", amc.getAxisSetup(2).getAxisName());
+    }
+
+    @Test
+    void anAxisNameOfOneAmcModuleIsInUseForTheNextOne() {
+        AdcPlc plc = new AdcPlc();
+        LadderEditTest.openEmptyProject().setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcAmcModule lathe = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
+        lathe.setNodeNumber(1);
+        lathe.setModuleName("Lathe");
+        lathe.getAxisSetup(1).setAxisName("Spin");
+        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, lathe)));
+
+        // A WAMO finds its module by the axis name, so a second module may not take it.
+        assertTrue(ProjectManager.getInstance().isNameInUse("Spin"));
+        assertEquals("Lathe", ProjectManager.getModuleRefresher().getModuleNameForChannel("Spin"));
+        assertTrue(!ProjectManager.getInstance().isNameInUse("Feed"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class InstTagsDialog extends JDialog {
         int status;
         try {
             if (mode == 1 && isImport) {
-                reportImport(this, () -> files.importCsvTags(project, path, ProjectManager2.ImportFormat.csvFile, 0), getTitle());
+                Dialogs.showMessage(this, importTags(() -> files.importCsvTags(project, path, ProjectManager2.ImportFormat.csvFile, 0)), getTitle());
                 return true;
             } else if (mode == 1) {
                 status = files.exportCsvTags(project, path, extended.isSelected() ? ProjectManager2.ImportFormat.csvFileExtended : ProjectManager2.ImportFormat.csvFileBasic, 0);
@@ -86,10 +86,10 @@ public class InstTagsDialog extends JDialog {
     }
 
     /**
-     * Reads the tags and adds them to the project in one undoable step, which a failed read
-     * cancels, and tells how many joined and which were left out.
+     * Reads the tags and adds them to the project in one undoable step, which a failed read, or
+     * one that adds none, cancels; the message telling how many joined and which were left out.
      */
-    static void reportImport(java.awt.Component parent, Supplier<AdcTagList> read, String title) {
+    static String importTags(Supplier<AdcTagList> read) {
         AdcTagList tags;
         List<String> skipped;
         boolean done = false;
@@ -97,7 +97,7 @@ public class InstTagsDialog extends JDialog {
         try {
             tags = read.get();
             skipped = Importable.addTags(tags.getTags());
-            done = true;
+            done = skipped.size() < tags.sizeOfTags();
         } finally {
             UndoHistory.endOrCancel(done);
         }
@@ -105,7 +105,7 @@ public class InstTagsDialog extends JDialog {
         if (!skipped.isEmpty()) {
             message += "\nThese names are taken already and were left out: " + String.join(", ", skipped);
         }
-        Dialogs.showMessage(parent, message, title);
+        return message;
     }
 
     /** A file name field with a Browse button that opens a CSV file chooser. */

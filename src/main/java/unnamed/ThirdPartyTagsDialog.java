@@ -46,9 +46,9 @@ public class ThirdPartyTagsDialog extends JDialog {
                 return;
             }
             try {
-                InstTagsDialog.reportImport(this, () -> new ProjectFileManager().importCsvLog(ProjectManager.getProject(), fileField.getText().trim(), ProjectManager2.ImportFormat.csvFile,
+                Dialogs.showMessage(this, InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvLog(ProjectManager.getProject(), fileField.getText().trim(), ProjectManager2.ImportFormat.csvFile,
                         layout.getSelectedIndex() == 0 ? 100 : 101, noComments.isSelected(), recordSeparator.getText(),
-                        fieldSeparator.getText().isEmpty() ? null : fieldSeparator.getText().charAt(0), trimSpaces.isSelected()), getTitle());
+                        fieldSeparator.getText().isEmpty() ? null : fieldSeparator.getText().charAt(0), trimSpaces.isSelected())), getTitle());
                 dispose();
             } catch (IllegalArgumentException ex) {
                 Dialogs.showError(this, ex.getMessage(), getTitle());

@@ -55,7 +55,9 @@ class TagImportExportTest {
 
     @Test
     void exportedTagsImportIntoAnotherProject() {
-        TagRegistry.getInstance().addTag(new AdcTag("Motor1", 43, "5", 0, Boolean.TRUE, 0));
+        AdcTag drive = new AdcTag("Motor1", 43, "5", 0, Boolean.TRUE, 0);
+        drive.setComment("Main drive");
+        TagRegistry.getInstance().addTag(drive);
         TagRegistry.getInstance().addTag(new AdcTag("Levels", 65, "2.5", 0, Boolean.FALSE, 400001, 4));
         UDS structure = new UDS("Motor", "", List.of(new UDS.UDSField()), false);
         structure.getMembers().get(0).setName("Speed");
@@ -81,8 +83,14 @@ class TagImportExportTest {
         assertEquals("Motor", pumps.getStructureTypeName());
         assertArrayEquals(new int[] {3}, pumps.getDimensions());
         assertEquals(List.of("Pumps.Speed"), pumps.getStructElementTags().stream().map(AdcAbstractTag::getTagName).collect(java.util.stream.Collectors.toList()));
-        // Imported again, every name is taken: each is left out, Levels without claiming its Modbus range again.
-        assertEquals(List.of("Motor1", "Levels", "Pumps"), Importable.addTags(new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0).getTags()));
+        // Imported again, every name is taken: each is left out, Levels without claiming its Modbus
+        // range again, and the project is left as it was.
+        UndoHistory.discardAll();
+        AppContext2.markClean();
+        assertEquals("0 tags imported.\nThese names are taken already and were left out: Motor1, Levels, Pumps",
+                InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0)));
+        assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));
+        assertFalse(ProjectManager.getProject().getDirty());
     }
 
     @Test
@@ -91,8 +99,8 @@ class TagImportExportTest {
         // and the project unchanged (the comment of the record read before it was an edit of its own).
         Path badValue = Files.write(dir.resolve("d.csv"), "Heat;BOOL;1;Heater\nSetpoint;REAL;warm;Oven\n".getBytes(StandardCharsets.UTF_8));
         UndoHistory.discardAll();
-        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> InstTagsDialog.reportImport(null,
-                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 101, false, "", ';', true).importLog(ProjectManager.getProject(), badValue.toString()), "Import"));
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> InstTagsDialog.importTags(
+                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 101, false, "", ';', true).importLog(ProjectManager.getProject(), badValue.toString())));
         assertEquals("Record 2 has the invalid initial value warm for REAL: Setpoint;REAL;warm;Oven", refused.getMessage());
         assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));
         assertFalse(ProjectManager.getProject().getDirty());

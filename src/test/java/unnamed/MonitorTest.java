@@ -11,8 +11,9 @@
  * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
  * debug mode on rungs 1 and 3 of the project compiled when Debug Program was chosen; Single Step
  * halts the PLC at each rung in turn, back to rung 1 in the next scan, and Run to Breakpoint from
- * there at rung 3, then, with rung 1's breakpoint cleared, at rung 3 of the next scan, each the
- * task's program counter as the debug session's poll reports it. A word histogram
+ * there at rung 3, then, with rung 1's breakpoint cleared, at rung 3 of the next scan, and in a new
+ * session, which holds no breakpoints, at the next scan's start, each the task's program counter
+ * as the debug session's poll reports it. A word histogram
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
  * so by the module's polls, and a PLC that stops answering is reported as a module that does not
@@ -331,6 +332,15 @@ class MonitorTest {
             debug.runToBreakpoint();
             Thread.sleep(500);
             assertHaltedAt(program.indexOfRung(rungs.get(2)), task);
+            // Back at rung 1, a new debug session (the project opened again) has no breakpoints:
+            // the CPU runs on to the next scan's start, not to rung 3's breakpoint of the last one.
+            debug.singleStep();
+            assertHaltedAt(program.indexOfRung(rungs.get(0)), task);
+            task.getBreakPoints().clear();
+            ScanSessionManager.getInstance(OperationMessageQueue.getInstance()).clear();
+            new BreakpointCommand().runToBreakpoint();
+            Thread.sleep(500);
+            assertHaltedAt(program.indexOfRung(rungs.get(0)), task);
         } finally {
             PlcManager.setState(3);
             PlcManager.setPlc(null);

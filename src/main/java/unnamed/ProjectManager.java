@@ -254,7 +254,7 @@ public class ProjectManager {
         AdcPlc plc = p.getPlcConfig();
         Component parent = SwingUiHelper.activeWindow();
         try {
-            for (AdcBaseGroup group : plc.getBaseGroups()) {
+            for (AdcBaseGroup group : plc.getAllGroups()) {
                 if (!ChassisView.validateGroup(parent, plc, group)) {
                     return false;
                 }

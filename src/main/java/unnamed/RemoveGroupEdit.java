@@ -5,6 +5,7 @@
 package unnamed;
 
 import com.renlalio.common.model.plc.AdcBaseGroup;
+import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 
 public class RemoveGroupEdit extends ProjectEdit {
@@ -39,6 +40,9 @@ public class RemoveGroupEdit extends ProjectEdit {
     public void undo() {
         if (local) {
             plc.setLocalBaseGroup(group);
+            // The CPU is back with its group: the catalogue and the tabs follow it again.
+            EventBus.post(new ProjectEvents.ModuleEvent(group, new AdcModuleKey.Location(0, 1, 0), plc.getCpuModule(),
+                    ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED));
         } else {
             plc.addRemoteBaseGroup(group);
         }

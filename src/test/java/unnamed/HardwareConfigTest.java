@@ -424,6 +424,52 @@ class HardwareConfigTest {
         assertEquals(java.util.List.of(), new ProjectCompiler2().compileProject(project, 0, true).getProblems());
     }
 
+    /**
+     * New Configuration takes the base groups out by their numbers and puts them back on undo: the
+     * Protos X groups, numbered on their own (2 beside remote group 2, and 5), stay where they are,
+     * and the CPU put back is announced, so that the catalogue follows it again.
+     */
+    @Test
+    void newConfigurationsGroupsTakenOutAndPutBackLeaveTheProtosXGroups() throws Exception {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        AdcRemoteSlaveModule slave = (AdcRemoteSlaveModule) AdcModuleDefine.P2ModelDef.P2_RS.createModelObject();
+        AdcBaseChassis base = ((AdcModuleDefine.StackableModelDef) slave.getModelDef()).createBase();
+        assertTrue(UndoHistory.performAndPost(new BaseGroupEdit2(plc, 2)));
+        plc.getBaseGroup(2).setBaseChassis(1, base);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, plc.getBaseGroup(2), base, 0, slave)));
+        BaseGroupPanel panel = new BaseGroupPanel();
+        panel.setModel(plc, plc.getPxSystem());
+        for (int number : new int[] { 2, 5 }) {
+            PxCouplerModule coupler = (PxCouplerModule) AdcModuleDefine.createModelObject(PxCouplerModule.class);
+            assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(panel.createGroup(number, coupler))));
+        }
+        List<AdcModule> announced = new java.util.ArrayList<>();
+        ViewListener listener = event -> {
+            if (event.getState() == ProjectEvents.ModuleEvent.ModuleAction.CPU_ADDED) {
+                announced.add(((ProjectEvents.ModuleEvent) event).getModule());
+            }
+        };
+        EventBus.addListener(ProjectEvents.ModuleEvent.class, listener);
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+            java.util.Deque<RemoveGroupEdit> removals = new java.util.ArrayDeque<>();
+            plc.getBaseGroups().forEach(group -> removals.add(new RemoveGroupEdit(plc, group.getGroupNumber())));
+            UndoHistory.beginGroup();
+            removals.descendingIterator().forEachRemaining(UndoHistory::performAndPost);
+            UndoHistory.endGroup();
+            assertNull(plc.getLocalBaseGroup());
+            assertEquals(List.of(), plc.getRemoteBaseGroupNumbers());
+            UndoHistory.undoWithDialog();
+            assertEquals(List.of(2), plc.getRemoteBaseGroupNumbers());
+            assertEquals(List.of(2, 5), plc.getPxSystem().stream().map(AdcBaseGroup::getGroupNumber).collect(java.util.stream.Collectors.toList()));
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(List.of(plc.getCpuModule()), announced);
+        } finally {
+            EventBus.removeListener(ProjectEvents.ModuleEvent.class, listener);
+        }
+    }
+
     @Test
     void dataViewModuleTableShowsThePointsOfEachModuleAndSetsTheirFlags() {
         AdcProject project = new AdcProject();

@@ -174,13 +174,22 @@ public class AdcPlc {
 		return systems;
 	}
 
-	/** Every base group: local, remote and PX groups. */
+	/**
+	 * The local and remote base groups, which group numbers name; the PX groups are numbered on
+	 * their own in the PX system.
+	 */
 	public Vector<AdcBaseGroup> getBaseGroups() {
 		final Vector<AdcBaseGroup> groups = new Vector<>();
 		if (localBaseGroup != null) {
 			groups.add(localBaseGroup);
 		}
 		groups.addAll(remoteBaseGroups);
+		return groups;
+	}
+
+	/** The base groups followed by the PX groups. */
+	public Vector<AdcBaseGroup> getAllGroups() {
+		final Vector<AdcBaseGroup> groups = getBaseGroups();
 		if (pxSystem != null) {
 			groups.addAll(pxSystem);
 		}
@@ -237,7 +246,7 @@ public class AdcPlc {
 
 	/** Modules of every group, in group order. */
 	private Stream<AdcModule> groupModules() {
-		return getBaseGroups().stream().flatMap(g -> g.getModuleLocations().keySet().stream());
+		return getAllGroups().stream().flatMap(g -> g.getModuleLocations().keySet().stream());
 	}
 
 	/** Every module and device of the configuration. */
@@ -266,10 +275,8 @@ public class AdcPlc {
 
 	/** Sets the configuration modules of the groups back to their loaded state. */
 	public void resetConfigModules() {
-		for (AdcBaseGroup group : getBaseGroups()) {
-			// The module counts are not stored; they are taken again from the chassis.
-			group.init();
-		}
+		// The module counts are not stored; they are taken again from the chassis.
+		getAllGroups().forEach(AdcBaseGroup::init);
 	}
 
 	/** Group and base number of the first base the CPU cannot address, or null. */

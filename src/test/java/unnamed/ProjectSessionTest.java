@@ -1,6 +1,7 @@
 /*
  * The project session through the program's own classes: a new project has no file of its own
- * until Save As gives it one, and is then in this version's format; Close asks nothing for an
+ * until Save As gives it one, and is then in this version's format, and none in a folder that
+ * cannot take it; Close asks nothing for an
  * unchanged project; the actions that follow the project are off once it closes; the calls of a
  * renamed subtask follow its new name; an edit shows the project unsaved until it is saved, and
  * its rung Not Saved until then and when opened again, and Not Transferred until a transfer; the data view goes into the project file and comes back
@@ -81,6 +82,18 @@ class ProjectSessionTest {
         assertTrue(project.isSavable());
         assertEquals(AppVersion.PROJECT_VERSION, project.getVersionId());
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void saveAsIntoAFolderThatCannotTakeTheFileDoesNotOpenTheProjectThere(@TempDir Path dir) throws Exception {
+        AdcProject project = newProject();
+        Path saved = Files.createFile(dir.resolve("Line1.adpro"));
+        // The chooser's name field held the old path and a new name was typed after it: Save As
+        // then goes back to the old path (CANNOT_SAVE) instead of renaming the project.
+        project.setPathName(saved.resolve("Line2.adpro").toString());
+        assertFalse(project.open());
+        project.setPathName(dir.resolve("Line2.adpro").toString());
+        assertTrue(project.open());
     }
 
     @Test

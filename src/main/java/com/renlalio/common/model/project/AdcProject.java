@@ -457,9 +457,14 @@ public class AdcProject {
         return java.util.concurrent.ThreadLocalRandom.current().nextInt() & 0xFFFFFFFFL;
     }
 
-    /** Makes the project's working folder ready (the folder its files are kept in while open); false when it cannot be made. */
+    /**
+     * Makes the project's working folder ready (the folder its files are kept in while open); false
+     * when it cannot be made, or when the folder its path names cannot take the project's file.
+     */
     public boolean open() {
-        return unnamed.ProjectManager2.getTempProjectDir(this, true) != null;
+        File folder = pathName == null ? null : new File(pathName).getAbsoluteFile().getParentFile();
+        return unnamed.ProjectManager2.getTempProjectDir(this, true) != null
+                && (folder == null || folder.isDirectory() && folder.canWrite());
     }
 
     /**

@@ -191,6 +191,9 @@ public class InstructionEdit extends RungEdit {
 					ReleaseTagRefEdit releaseRefTagEdit = new ReleaseTagRefEdit();
 					releaseRefTagEdit.dispatchToTags(refTag);
 
+					// A decimal number field gives a Double, which a float property takes as a float
+					if (getRetType == float.class && value[0] instanceof Number)
+						value[0] = ((Number) value[0]).floatValue();
 					Method setter = theClass.getMethod("set" + key, valueClass);
 					setter.invoke(instruction, value);
 

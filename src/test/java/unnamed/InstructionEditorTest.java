@@ -12,6 +12,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -22,7 +23,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JTextField;
@@ -37,6 +40,7 @@ import com.renlalio.apps.pac.instwidget.StructSubTable;
 import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_EMSG;
+import com.renlalio.common.model.instruction.AdcInst_MAP;
 import com.renlalio.common.model.instruction.AdcInst_MINMAX;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_RX;
@@ -280,6 +284,27 @@ class InstructionEditorTest {
         assertEquals("Spin", amc.getAxisSetup(1).getAxisName());
         // The MAP editor lists each axis by its name; an unnamed one read "null".
         assertEquals("", amc.getAxisSetup(2).getAxisName());
+    }
+
+    @Test
+    void aMappedProfilesNonLinearFactorTypedInItsFieldIsTakenOnOk() {
+        LadderEditTest.openEmptyProject();
+        AdcTask task = ProjectManager.newTask("Main");
+        ProjectManager.setCurrentTask(task);
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        AdcInst_MAP profile = new AdcInst_MAP();
+        profile.init();
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        rung.setInstruction(profile, program.getNumElementsPerRung() - 1);
+        program.insertRung(rung, 0);
+        // The MAP editor's Non-Linear Factor field, as OK hands its value on.
+        NumericTextField factor = new NumericTextField(true, -1.0, 1.0);
+        factor.setText("0.5");
+        HashMap<String, Object> values = new HashMap<>(Map.of("NonLinearFactor", factor.getValue()));
+
+        // Headless no ladder window is laid out again once the values are set.
+        assertThrows(NullPointerException.class, new InstructionEdit(profile, values, rung, 0)::redo);
+        assertEquals(0.5f, profile.getNonLinearFactor());
     }
 
     @Test

@@ -13,6 +13,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -23,7 +24,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JTextField;
@@ -38,6 +41,7 @@ import com.renlalio.apps.pac.instwidget.StructSubTable;
 import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_EMSG;
+import com.renlalio.common.model.instruction.AdcInst_MAP;
 import com.renlalio.common.model.instruction.AdcInst_MINMAX;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_RX;
@@ -298,6 +302,27 @@ class InstructionEditorTest {
         assertTrue(ProjectManager.getInstance().isNameInUse("Spin"));
         assertEquals("Lathe", ProjectManager.getModuleRefresher().getModuleNameForChannel("Spin"));
         assertTrue(!ProjectManager.getInstance().isNameInUse("Feed"));
+    }
+
+    @Test
+    void aMappedProfilesNonLinearFactorTypedInItsFieldIsTakenOnOk() {
+        LadderEditTest.openEmptyProject();
+        AdcTask task = ProjectManager.newTask("Main");
+        ProjectManager.setCurrentTask(task);
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        AdcInst_MAP profile = new AdcInst_MAP();
+        profile.init();
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        rung.setInstruction(profile, program.getNumElementsPerRung() - 1);
+        program.insertRung(rung, 0);
+        // The MAP editor's Non-Linear Factor field, as OK hands its value on.
+        NumericTextField factor = new NumericTextField(true, -1.0, 1.0);
+        factor.setText("0.5");
+        HashMap<String, Object> values = new HashMap<>(Map.of("NonLinearFactor", factor.getValue()));
+
+        // Headless no ladder window is laid out again once the values are set.
+        assertThrows(NullPointerException.class, new InstructionEdit(profile, values, rung, 0)::redo);
+        assertEquals(0.5f, profile.getNonLinearFactor());
     }
 
     @Test

@@ -1,12 +1,16 @@
 /*
  * Compiler edit that gives a constant tag the number the compiler allocated for it in its
  * persistent symbol entry: the numbered symbol is filed among the constants' symbols; undo takes
- * it out again and restores its previous number.
+ * it out again and restores its previous number. The number is the compile's own and is not
+ * saved with the project, so the edit leaves the project's saved state and magic number as they
+ * were (a transfer or Save of a saved project leaves it Saved and Up to Date).
  */
 package unnamed;
 
 import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.model.tag.AdcConstTag;
+
+import java.util.Set;
 
 public class NumberAction extends ProjectCompiler.GuardedEdit {
 
@@ -23,13 +27,17 @@ public class NumberAction extends ProjectCompiler.GuardedEdit {
     public void undo() {
         AbstractTagMapper.UC.removeSymbolTag(symbol);
         symbol.setNumber(-1);
-        super.undo();
     }
 
     @Override
     public void redo() {
         symbol.setNumber(number);
         AbstractTagMapper.UC.addSymbolTag(symbol);
-        super.redo();
     }
+
+    @Override
+    protected void loadSavedStatus(Set<Object> transfer) {}
+
+    @Override
+    protected void storeSavedStatus(Set<Object> transfer) {}
 }

@@ -261,10 +261,14 @@ class CompileProjectTest {
         seven.setCompareTarget(new AdcDataOperand(9, new AdcConstTag(7)));
         addRung(instruction(new AdcInst_OUT(), "Lamp"), five, seven);
         project.setTempXferDirName(dir.toString());
+        AppContext2.markClean(); // saved
+        long magic = project.getMagicNum();
 
         CompileContext result = compile();
 
         assertEquals(List.of(), result.getProblems());
+        // Numbering the constants is the compile's own: the project stays Saved, with its number.
+        assertEquals(List.of(false, magic), List.of(project.getDirty(), project.getMagicNum()));
         List<int[]> statements = readStatements(dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile());
         assertEquals(codes("DWORDVAL", "DWORDVAL", "COMP", "COMP", "OUT"), statements.stream().map(s -> s[0]).collect(Collectors.toList()));
         // Each constant's word at its offset in the table, and each compare reads it there.

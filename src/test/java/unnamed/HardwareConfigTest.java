@@ -548,6 +548,29 @@ class HardwareConfigTest {
         assertFalse(rows.hasChanges());
     }
 
+    /**
+     * The converted CPU's status-bit tags, added by the conversion's tag edits, keep the I/O system
+     * id by which their module's status items name them (ST-0.0.0.1, not a number handed out)
+     * through undo and redo.
+     */
+    @Test
+    void statusBitTagsAddedByTheirEditsKeepTheirIoSystemIdThroughUndoAndRedo() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        List<AdcTag> tags = plc.getLocalBaseGroup().getChassis(0).createTags(0, 0, plc.getCpuModule(), true, null);
+        UndoHistory.beginGroup();
+        tags.forEach(tag -> assertTrue(UndoHistory.performAndPost(new AddTagEdit(tag, null))));
+        UndoHistory.endGroup();
+        TagNameDictionary dictionary = project.getTagnameDictionary();
+        String sysId = plc.getCpuModule().getStatusItems().get(0).getRefName();
+        assertEquals("ST-0.0.0.1", sysId);
+        assertSame(tags.get(0), dictionary.findTagBySysId(sysId));
+        UndoHistory.undoWithDialog();
+        assertNull(dictionary.findTagBySysId(sysId));
+        UndoHistory.redoWithDialog();
+        assertSame(tags.get(0), dictionary.findTagBySysId(sysId));
+    }
+
     @Test
     void ioOverviewListsEachModuleWithItsDescription() {
         p3PlcWithAnalogInput(new AdcProject());

@@ -100,11 +100,12 @@ public class AdcTagSystemId implements Cloneable, java.io.Serializable {
 
     /**
      * Hands out the next free number of this id's prefix: one above the highest number the
-     * registered tags use.
+     * registered tags use. An I/O point's id is its location and stays as it is.
      */
     public void setId() {
-        number = highest(TagRegistry.getInstance().getAllTags()) + 1;
-        io = false;
+        if (!io) {
+            number = highest(TagRegistry.getInstance().getAllTags()) + 1;
+        }
     }
 
     /** The highest number of this prefix among the tags and their structure elements. */
@@ -143,15 +144,10 @@ public class AdcTagSystemId implements Cloneable, java.io.Serializable {
     }
 
     /**
-     * Drops the number or I/O location, keeping the type.
+     * Drops the handed-out number, keeping the type; an I/O point's id keeps its location.
      */
     public void clear() {
         number = 0;
-        io = false;
-        group = 0;
-        base = 0;
-        slot = 0;
-        channel = 0;
     }
 
     public int getDataType() {

@@ -571,6 +571,25 @@ class HardwareConfigTest {
         assertSame(tags.get(0), dictionary.findTagBySysId(sysId));
     }
 
+    /**
+     * A CPU converted to another family keeps its status-bit tags: the reference finder pairs the
+     * old CPU's status items with the new one's, so that the conversion makes none of them again (a
+     * second conversion made ST-0.0.0.1 twice, and its undo failed).
+     */
+    @Test
+    void aConvertedCpusStatusBitTagsArePairedWithTheNewCpus() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = plc.getLocalBaseGroup().getChassis(0);
+        base.createTags(0, 0, plc.getCpuModule(), true, null).forEach(tag -> project.getTagnameDictionary().addTag(tag));
+        TagReferences.TagReferenceFinder finder = new TagReferences.TagReferenceFinder(project, false);
+        ModuleTableEditor.ModuleTableModel rows = new ModuleTableEditor.ModuleTableModel(0, base,
+                AdcModuleDefine.P3ModelDef.P3_550.getPlcFamilyClass(), finder, null);
+        rows.changeFamily(AdcModuleDefine.P2ModelDef.P2_550.getPlcFamilyClass(), true);
+        rows.applyTo(p3PlcWithAnalogInput(project));
+        assertTrue(finder.getIoAddressStrings(List.of(plc.getCpuModule())).contains("ST-0.0.0.1"));
+    }
+
     @Test
     void ioOverviewListsEachModuleWithItsDescription() {
         p3PlcWithAnalogInput(new AdcProject());

@@ -696,6 +696,12 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 			AdcCpuModule.this.setStatusItems(vector);
 		}
 		
+		/** The status items init hands to the CPU, which keeps them itself. */
+		@Override
+		public List<AdcIoStatusItem> getCommonStatusItems() {
+			return AdcCpuModule.this.getStatusItems();
+		}
+		
 		@Override
 		public String getStatusBitLabel(int bitNum) {
 			// The fixed labels are searched first, then each Ethernet port's status provider in

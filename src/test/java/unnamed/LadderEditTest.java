@@ -6,7 +6,8 @@
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
- * numbered before a transfer; a deleted subrung leaves no wire down to it; a database exchange keeps its procedure's mappings and lists them.
+ * numbered before a transfer; a deleted subrung leaves no wire down to it; a database exchange keeps its procedure's mappings and lists them;
+ * comments typed row by row in the rung list (RCmt) go to their rungs.
  */
 package unnamed;
 
@@ -553,5 +554,33 @@ class LadderEditTest {
         assertEquals("TankLevel", ((AdcDataOperand) dwx.getMappingTable().get(0).get(1)).getTagName());
         assertEquals("Id", dwx.getWhereTable().get(0).get(0));
         assertNull(dwx.getWhereTable().get(0).get(1));
+    }
+
+    @Test
+    void commentsTypedInTheRungListGoToTheirRungs() {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        for (int number = 0; number < 3; number++) {
+            program.insertRung(new AdcRllLadderRung(number, program.getNumElementsPerRung()), number);
+        }
+        // The task's frame is active, and the RCmt panel shows its rungs.
+        new LadderTaskPanel(task, false).internalFrameActivated(
+                new javax.swing.event.InternalFrameEvent(new javax.swing.JInternalFrame(), 0));
+        RungListPanel list = new RungListPanel();
+        list.update();
+        javax.swing.JTable table = (javax.swing.JTable) ((javax.swing.JScrollPane) list.getComponent(0)).getViewport().getView();
+        // A click on each row in turn, text typed in its text area; a click on the next row ends it.
+        String[] typed = {"Fill the tank", "Heat, then stir", "Drain"};
+        for (int row = 0; row < 3; row++) {
+            table.editCellAt(row, 0);
+            java.awt.Container editor = (java.awt.Container) table.getEditorComponent();
+            javax.swing.JTextArea area = (javax.swing.JTextArea) ((javax.swing.JScrollPane) editor.getComponent(1)).getViewport().getView();
+            area.setText(typed[row]);
+        }
+        table.getCellEditor().stopCellEditing();
+        for (int row = 0; row < 3; row++) {
+            assertEquals(typed[row], program.getRung(row).getComment());
+        }
+        list.clearTask();
     }
 }

@@ -97,6 +97,12 @@ public class TagTableModel extends AbstractTableModel {
         return column < columnNames.size() ? columnNames.get(column) : super.getColumnName(column);
     }
 
+    /** Cells are text: a table's String renderer and editor serve them (the rung list's text areas). */
+    @Override
+    public Class<?> getColumnClass(int columnIndex) {
+        return String.class;
+    }
+
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         ArraySubTable row = rows.get(rowIndex);

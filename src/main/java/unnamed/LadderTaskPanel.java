@@ -377,18 +377,6 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		return ladderView.isModelReady();
 	}
 
-	/** Turns monitoring of the ladder view on. */
-	public void startMonitoring()
-	{
-		ladderView.setMonitoring(true);
-	}
-
-	/** Turns monitoring of the ladder view off. */
-	public void stopMonitoring()
-	{
-		ladderView.setMonitoring(false);
-	}
-
 	public void suspendLadder()
 	{
 		ladderView.pauseMonitor();

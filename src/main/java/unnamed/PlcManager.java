@@ -750,8 +750,8 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
   
   private void onStartMonitoring()
   {
-    // Starts tag monitoring, then the data view, the view refresher and each selected view; the
-    // panel and the refresher may be absent.
+    // Starts tag monitoring, then the data view and the view refresher, and suspends each open
+    // ladder view's monitoring until onStopMonitoring; the panel and the refresher may be absent.
     new TagMonitorFacade().startMonitoring();
     DataViewPanel dvPanel = (DataViewPanel)DataViewPanel.getInstance();
 
@@ -771,7 +771,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
 
     for (LadderTaskPanel v : main.getSelectionModel().getSelections())
     {
-      v.startMonitoring();
+      v.suspendLadder();
     }
   }
   
@@ -797,7 +797,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
 
     for (LadderTaskPanel v : main.getSelectionModel().getSelections())
     {
-      v.stopMonitoring();
+      v.resumeLadder();
     }
   }
 

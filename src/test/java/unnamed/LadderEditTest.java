@@ -106,6 +106,8 @@ class LadderEditTest {
         assertSame(task, ProjectManager.getCurrentTask());
 
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        // The new task shows one empty rung to type into.
+        assertEquals(1, program.sizeOfRungs());
         int width = program.getNumElementsPerRung();
         AdcInst_NO contact = new AdcInst_NO();
         contact.init();
@@ -120,7 +122,7 @@ class LadderEditTest {
         rungs.add(rung);
 
         assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, rungs)));
-        assertEquals(1, program.sizeOfRungs());
+        assertEquals(2, program.sizeOfRungs());
         assertEquals(width - 1, ((AdcRllLadderRung) program.getRung(0)).getOutputColumn());
         assertTrue(contact.isInUse() && coil.isInUse());
         assertSame(start, contact.getOperand().getTag());
@@ -131,14 +133,14 @@ class LadderEditTest {
         UndoHistory.beginGroup();
         EditErrorHandler.deleteRungs(program, java.util.List.of(0));
         UndoHistory.endGroup();
-        assertEquals(0, program.sizeOfRungs());
+        assertEquals(1, program.sizeOfRungs());
         assertEquals(0, start.getUseCount());
         UndoHistory.undoWithDialog();
         assertSame(rung, program.getRung(0));
         assertEquals(1, start.getUseCount());
 
         UndoHistory.undoWithDialog();
-        assertEquals(0, program.sizeOfRungs());
+        assertEquals(1, program.sizeOfRungs());
         assertFalse(contact.isInUse());
         assertEquals(0, start.getUseCount());
 
@@ -180,7 +182,6 @@ class LadderEditTest {
         AdcRllLadderRung drawn = contactAndCoilRung(program);
         drawn.getInstruction(0).setOperand(new AdcDataOperand(14, new AdcTag("Start")));
         program.insertRung(drawn, 0);
-        program.insertRung(new AdcRllLadderRung(1, width), 1);
 
         RowListView view = new RowListView(new LadderTableModel(task), event -> { });
         assertFalse(view.isReady());
@@ -331,8 +332,6 @@ class LadderEditTest {
 
         // Shift+Down and Shift+Up take in the rows below and give them back; Ctrl+A takes every
         // rung.
-        program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
-        view.new SizeEvent().dispatch();
         cursor.selectCell(0, 3);
         cursor.setTimer();
         assertEquals(java.util.List.of(0, 1), cursor.getSelectedRungs());
@@ -370,12 +369,10 @@ class LadderEditTest {
     void rungsRemovedTogetherGoBackWithTheirNumbers() throws Exception {
         AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
         Vector<AdcRllLadderRung> added = new Vector<>();
-        for (int number = 0; number < 4; number++) {
+        for (int number = 1; number < 4; number++) {
             AdcRllLadderRung rung = new AdcRllLadderRung(number, program.getNumElementsPerRung());
             program.insertRung(rung, number);
-            if (number > 0) {
-                added.add(rung);
-            }
+            added.add(rung);
         }
         // As the undo and redo of rungs added after rung 0 take them out and put them back.
         program.removeRungs(added);
@@ -413,7 +410,6 @@ class LadderEditTest {
         AdcRllLadderRung rung = contactAndCoilRung(program);
         ((AdcInst_NO) rung.getInstruction(0)).setOperand(new AdcDataOperand(14, new AdcTag("Start")));
         assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(java.util.List.of(rung)))));
-        program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
 
         RowListView view = laidOutView(task);
         view.getModel().selectRung(0);
@@ -427,6 +423,16 @@ class LadderEditTest {
         assertTrue(pasted instanceof AdcInst_NO && pasted != rung.getInstruction(0));
         assertSame(start, pasted.getOperand().getTag());
         assertEquals(2, start.getUseCount());
+
+        // Pasted into a new task, on its empty rung 1: the rung goes in before it, Undo takes it out.
+        AdcTask mixer = createTask("Mixer");
+        RowListView mixerView = laidOutView(mixer);
+        mixerView.getModel().selectRung(0);
+        assertTrue(mixerView.getTransferHandler().importData(mixerView, clipboard.getContents(null)));
+        assertTrue(mixer.getProgram().getRung(0).getInstruction(0) instanceof AdcInst_NO);
+        assertEquals(2, mixer.getProgram().sizeOfRungs());
+        UndoHistory.undoWithDialog();
+        assertEquals(1, mixer.getProgram().sizeOfRungs());
     }
 
     @Test
@@ -490,7 +496,7 @@ class LadderEditTest {
         assertTrue(program.getElement(0, 2).isBottomOpen());
         // As Delete > Subrung: the rung compiles again, with no wire left hanging down.
         EditErrorHandler.deleteRungs(program, java.util.List.of(program.getRung(1)));
-        assertEquals(1, program.sizeOfRungs());
+        assertEquals(2, program.sizeOfRungs());
         assertFalse(program.getElement(0, 2).isBottomOpen());
     }
 

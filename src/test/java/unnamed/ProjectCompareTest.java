@@ -40,11 +40,12 @@ class ProjectCompareTest {
         return instruction;
     }
 
-    /** A task of the project whose rungs take a contact and a coil each: {input, output, comment}. */
+    /** A task of the project whose rungs, and no other, take a contact and a coil each: {input, output, comment}. */
     private AdcTask task(AdcProject project, String name, String[]... rungs) {
         AdcTask task = ProjectManager.newTask(name);
         project.getTasks().add(task);
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.getRungs().clear();
         for (String[] r : rungs) {
             AdcRllLadderRung rung = new AdcRllLadderRung(program.getRungs().size(), program.getNumElementsPerRung());
             rung.setInstruction(instruction(new AdcInst_NO(), r[0]), 0);

@@ -100,7 +100,6 @@ class ProjectFileRoundTripTest {
         rung.setInstruction(new AdcInst_NO(), 4);
         rung.setInstruction(new AdcInst_OUT(), program.getNumElementsPerRung() - 1);
         program.insertRung(rung, 0);
-        program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
 
         ProgramFileIo io = new ProgramFileIo();
         assertEquals(0, io.writeRllFile(new ProgramFileIo.RllFile(task, dir.toFile(), null)));

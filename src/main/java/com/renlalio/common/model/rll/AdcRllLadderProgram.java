@@ -22,6 +22,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import unnamed.EditFailedException;
+import unnamed.GridSettings;
 import unnamed.Lock;
 
 @XmlRootElement
@@ -50,10 +51,12 @@ public class AdcRllLadderProgram extends AdcRllProgram {
     }
 
     /**
-     * A program with no rungs.
+     * A program of one empty rung, as wide as the grid, for the user to type into.
      */
     public static AdcRllLadderProgram createEmpty() {
-        return new AdcRllLadderProgram();
+        AdcRllLadderProgram program = new AdcRllLadderProgram();
+        program.rungs.add(new AdcRllLadderRung(0, GridSettings.getMaxColumn()));
+        return program;
     }
 
     /** A ladder program's rungs are read back as ladder rungs. */

@@ -386,6 +386,8 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
         g.setStroke(new BasicStroke((float) Math.max(1, settings.getSpacing() * getScale())));
         renderers.paint(g);
         renderers.repaintAll();
+        // The blocks read their operands' values again: a monitor update only repaints the view.
+        renderers.setActive(true);
         Rectangle clip = g.getClipBounds();
         int width = getPreferredSize().width;
         // All rows are filled before any is drawn: a block with several inputs draws down into the

@@ -57,7 +57,8 @@ class RungMouseListener extends SelectionMouseAdapter
 
       RowListView view = getOwner();
       int y = view.rowAt(p.y);
-      if (view.getDisplaySettings().isSubRungVisible() && isOnSubRungArea(p, y))
+      // Below the rungs the row is -1, whose row data is the task's comment, not a rung.
+      if (y >= 0 && view.getDisplaySettings().isSubRungVisible() && isOnSubRungArea(p, y))
          {
          new EditRungCommentAction(y).performAction((ActionEvent)null);
          }

@@ -7,7 +7,8 @@
  * inside its box, an operand's field showing the tag's name. A Modbus read's array name takes
  * whole arrays only. An AMC axis left unnamed keeps an empty name; a named
  * one is in use for the other modules. Leaving a structure changes
- * only the fields that are its members.
+ * only the fields that are its members. A block's value rows follow their tags when the view is
+ * painted again; a double-click below the rungs opens nothing.
  */
 package unnamed;
 
@@ -30,6 +31,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,7 @@ import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcBoolean;
 import com.renlalio.common.model.tag.AdcTag;
 
 class InstructionEditorTest {
@@ -247,6 +250,56 @@ class InstructionEditorTest {
             }
         }
         assertTrue(drawn > 100, "pixels drawn in the block's body: " + drawn);
+    }
+
+    @Test
+    void aBlocksValueRowsFollowTheirTagsWhenTheMonitoredViewIsPaintedAgain() throws Exception {
+        LadderEditTest.openEmptyProject();
+        AdcTask task = ProjectManager.newTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        int width = program.getNumElementsPerRung();
+        AdcTag done = new AdcTag("MrxDone", 14, null, 0, Boolean.FALSE, 0);
+        done.setCurnValue(new AdcBoolean(false));
+        AdcInst_MRX read = new AdcInst_MRX();
+        read.setCompleteBit(new AdcDataOperand(14, done));
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, width);
+        rung.setInstruction(read, width - 1);
+        program.insertRung(rung, 0);
+
+        // As the program does it, on the event thread, where a field given a value is laid out again.
+        BufferedImage[] images = new BufferedImage[2];
+        SwingUtilities.invokeAndWait(() -> {
+            RowListView view = LadderEditTest.laidOutView(task);
+            // Monitor on lays the view out again, the block's fields now as wide as their values.
+            view.new SizeEvent().dispatch();
+            images[0] = LadderEditTest.paint(view);
+            // A monitor update sets the value and repaints the view; it is not laid out again.
+            done.setCurnValue(new AdcBoolean(true));
+            images[1] = LadderEditTest.paint(view);
+        });
+        int changed = 0;
+        for (int x = 0; x < images[0].getWidth(); x++) {
+            for (int y = 0; y < images[0].getHeight(); y++) {
+                changed += images[0].getRGB(x, y) != images[1].getRGB(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue(changed > 0, "the block's Complete row drew its old value");
+    }
+
+    @Test
+    void aDoubleClickBelowTheRungsOpensNothing() {
+        ProjectManager.resetState();
+        AdcProject project = new AdcProject();
+        ProjectManager.activate(project);
+        AdcTask task = ProjectManager.newTask("Main");
+        ((AdcRllLadderProgram) task.getProgram()).insertRung(new AdcRllLadderRung(0, 10), 0);
+        RowListView view = LadderEditTest.laidOutView(task);
+        ((FileComparisonSource) view.getDisplaySettings()).setShowRungComment(true);
+        int below = view.getPreferredSize().height + 20;
+        // The row there is -1, whose row data is the task's comment: it was cast to a rung.
+        view.dispatchEvent(new java.awt.event.MouseEvent(view, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,
+                java.awt.event.InputEvent.BUTTON1_MASK, 30, below, 2, false, java.awt.event.MouseEvent.BUTTON1));
+        assertEquals(-1, view.rowAt(below));
     }
 
     @Test

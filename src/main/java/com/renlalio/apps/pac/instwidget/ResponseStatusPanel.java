@@ -54,10 +54,9 @@ public class ResponseStatusPanel extends BasePanel {
 		}
 	}
 
+	/** Shows the rows' values again, as the first commit's MultiRatioPanel.clearValues does. */
 	public void clearValues() {
-		for (JLabel value : valueLabels) {
-			value.setText("");
-		}
+		refresh();
 	}
 
 	/** Shows the current values of the rows' operands. */

@@ -7,8 +7,10 @@
 package unnamed;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleKey;
+import com.renlalio.common.model.plc.px.PxModule;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -256,7 +258,9 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
     public void addTag(AdcTag tag, int position, AdcModuleKey.Location location) {
         AdcTagSystemId id = tag.getTagSystemId();
         if (id != null && id.isIo()) {
-            id.setId(id.getPrefix(), location.getGroup(), location.getBase(), location.getSlot(), id.getChannel());
+            AdcTagSystemId newId = (AdcTagSystemId) id.clone();
+            newId.setId(id.getPrefix(), location.getGroup(), location.getBase(), location.getSlot(), id.getChannel());
+            AdcBaseChassis.moveTag(tag, id.getSysId(), newId, this);
         }
         addTag(tag, position);
     }
@@ -443,6 +447,13 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
      * Puts the tags back at their positions as I/O tags of the module at location.
      */
     public void assignTags(AdcModule module, Map<Integer, AdcTag> indexed, AdcModuleKey.Location location) {
-        indexed.forEach((position, tag) -> addTag(tag, position, location));
+        List<String> refs = module instanceof PxModule ? ((PxModule) module).getTagRefs() : new ArrayList<>();
+        indexed.forEach((position, tag) -> {
+            int ref = refs.indexOf(tag.getSystemId());
+            addTag(tag, position, location);
+            if (ref >= 0) {
+                refs.set(ref, tag.getSystemId());
+            }
+        });
     }
 }

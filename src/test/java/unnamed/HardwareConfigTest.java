@@ -40,6 +40,8 @@ import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 import com.renlalio.common.model.plc.hsio.AdcHsInputModule;
 import com.renlalio.common.model.plc.px.AdcModule_PX_901;
+import com.renlalio.common.model.plc.StackableChassis;
+import com.renlalio.common.model.plc.px.PxAnalogInputModule;
 import com.renlalio.common.model.plc.px.PxChassis;
 import com.renlalio.common.model.plc.px.PxCouplerModule;
 import com.renlalio.common.model.plc.px.PxDiscreteComboModule;
@@ -468,6 +470,44 @@ class HardwareConfigTest {
         } finally {
             EventBus.removeListener(ProjectEvents.ModuleEvent.class, listener);
         }
+    }
+
+    /**
+     * A PX-AI added to Protos X group 2 gets a PX-970 in front of it, as the slot view's repair of
+     * the stack posts it: the PX-AI's tags follow it to slot 2, system id, I/O address and module
+     * references alike, and undo of the insert takes them out again.
+     */
+    @Test
+    void protosXAdapterAddedInFrontOfAModuleMovesTheModulesTags() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        BaseGroupPanel panel = new BaseGroupPanel();
+        panel.setModel(plc, plc.getPxSystem());
+        AdcBaseGroup group = panel.createGroup(2, (PxCouplerModule) AdcModuleDefine.createModelObject(PxCouplerModule.class));
+        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+        PxChassis chassis = (PxChassis) group.getChassis(0);
+        PxAnalogInputModule input = (PxAnalogInputModule) AdcModuleDefine.createModelObject(PxAnalogInputModule.class);
+        UndoHistory.beginGroup();
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, input, 1, null, new HashMap<>())));
+        StackableChassis.ModuleChange change = new StackableChassis.ModuleChange();
+        chassis.adjustModules(group, 1, new ResourceUsageKeeper.ResourceCapacity(), change);
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, change.getModule(), change.getModuleIndex(), new HashMap<>())));
+        UndoHistory.endGroup();
+        assertSame(input, chassis.getAdminModule(2));
+        TagNameDictionary tags = project.getTagnameDictionary();
+        List<AdcTag> moved = input.getTags(tags);
+        assertFalse(moved.isEmpty());
+        for (int i = 0; i < moved.size(); i++) {
+            AdcTag tag = moved.get(i);
+            assertEquals("2.1.2." + (i + 1), tag.getSystemId());
+            assertEquals(tag.getSystemId(), tag.getIOAddress());
+            assertSame(tag, tags.findTagByIoAddress(tag.getIOAddress()));
+            assertNull(tags.findTagByIoAddress("2.1.1." + (i + 1)));
+        }
+        UndoHistory.undoWithDialog();
+        assertEquals(2, chassis.getNumModules());
+        assertNull(tags.findTagBySysId("2.1.2.1"));
+        assertNull(tags.findTagByIoAddress("2.1.1.1"));
     }
 
     @Test

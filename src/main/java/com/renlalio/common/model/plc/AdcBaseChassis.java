@@ -471,19 +471,27 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 			}
 			components.get(i).setRefName(newId.getSysId());
 			if (found instanceof AdcTag) {
-				final AdcTag tag = (AdcTag) found;
-				final String oldName = tag.getTagName();
-				final String oldIoAddress = tag.getIOAddress();
-				tag.basicSetTagSystemId(newId);
-				if (oldRef.equals(oldIoAddress)) {
-					tag.basicSetIOAddress(newId.getSysId());
-				}
-				if (tag.isIOPlaceholder() && oldRef.equals(oldName)) {
-					tag.basicSetTagName(newId.getSysId());
-				}
-				nameSvc.updateTag(tag, oldName, oldRef, oldIoAddress);
+				moveTag((AdcTag) found, oldRef, newId, nameSvc);
 			}
 		}
+	}
+
+	/**
+	 * Gives a tag of the dictionary, found by oldRef, a new system id, and the I/O address and
+	 * placeholder name that followed the old one.
+	 */
+	public static void moveTag(final AdcTag tag, final String oldRef, final AdcTagSystemId newId,
+			final TagNameDictionary nameSvc) {
+		final String oldName = tag.getTagName();
+		final String oldIoAddress = tag.getIOAddress();
+		tag.basicSetTagSystemId(newId);
+		if (oldRef.equals(oldIoAddress)) {
+			tag.basicSetIOAddress(newId.getSysId());
+		}
+		if (tag.isIOPlaceholder() && oldRef.equals(oldName)) {
+			tag.basicSetTagName(newId.getSysId());
+		}
+		nameSvc.updateTag(tag, oldName, oldRef, oldIoAddress);
 	}
 
 	@Override

@@ -1,12 +1,11 @@
 /*
- * Shared Help menu action for test data.
+ * Shared Help menu action for test data: the debug report of the project and the system, the first
+ * commit's DebugReportAction (enabled with a project, and online with upload permission).
  */
 package unnamed;
 
-import java.awt.event.ActionEvent;
-
 @SuppressWarnings("serial")
-public class TestDataAction extends ActionBase {
+public class TestDataAction extends DebugReportAction {
 
     private static TestDataAction instance = null;
 
@@ -18,12 +17,5 @@ public class TestDataAction extends ActionBase {
     }
 
     private TestDataAction() {
-        super(ResourceLoader.getString("apps/uilabels/AdcActions", "TEST_DATA_MI"));
-    }
-
-    @Override
-    public void performAction(ActionEvent e) {
-        // The data for testing a user's case: the debug report of the project and the system.
-        new DebugReportDialog(SwingUiHelper.getMainFrame());
     }
 }

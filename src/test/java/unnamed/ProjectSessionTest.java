@@ -185,6 +185,23 @@ class ProjectSessionTest {
         assertTrue(action.isEnabled());
         action.viewChanged(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED));
         assertFalse(action.isEnabled());
+        // The File, Tool and Help menus' items that act on the open project follow its opening and
+        // closing as the program posts them (Compile Project and Test Data acted on no project).
+        List<ActionBase> items = List.of(CompileProjectAction.getInstance(), ExportProjectAction.getInstance(),
+                CompareProjectsAction.getInstance(), TestDataAction.getInstance());
+        ProjectManager.activate(project);
+        try {
+            for (ProjectEvents.DocumentEvent2.DocumentAction state : List.of(ProjectEvents.DocumentEvent2.DocumentAction.OPENED,
+                    ProjectEvents.DocumentEvent2.DocumentAction.CLOSED)) {
+                EventBus.post(new ProjectEvents.DocumentEvent2(project, state));
+                SwingUtilities.invokeAndWait(() -> { });
+                for (ActionBase item : items) {
+                    assertEquals(state == ProjectEvents.DocumentEvent2.DocumentAction.OPENED, item.isEnabled(), item.getClass().getSimpleName());
+                }
+            }
+        } finally {
+            ProjectManager.resetState();
+        }
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Table model of the tag database window: one row per tag of the project registry, in registry
  * order, with every column of TableColumns.Column. Names, comments, wiring labels and the
  * retentive flag of user tags are edited in place through the tags' undoable setters; deleteTag
- * posts a TagDeleteEdit. The rows follow the registry's created, destroyed and reset events.
+ * posts a TagDeleteEdit. The rows follow the registry's created, destroyed and reset events and
+ * the module edits' events.
  */
 package unnamed;
 
@@ -61,15 +62,20 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
         }
     };
 
+    /** Follows the tags a module edit adds or removes (Setup > Hardware Configuration, its Undo). */
+    private final ViewListener moduleListener = event -> refresh();
+
     public TagDatabaseModel() {
         registry.addListener(registryListener);
         AdcTag.classAddPropertyChangeListener(tagListener);
+        EventBus.addListener(ProjectEvents.ModuleEvent.class, moduleListener);
     }
 
     /** Stops following the registry; the model is no longer shown. */
     public void destruct() {
         registry.removeListener(registryListener);
         AdcTag.classRemovePropertyChangeListener(tagListener);
+        EventBus.removeListener(ProjectEvents.ModuleEvent.class, moduleListener);
     }
 
     private void refresh() {

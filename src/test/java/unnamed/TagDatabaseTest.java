@@ -2,8 +2,8 @@
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
  * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, an I/O tag's type and
  * Modbus registers as the project's Modbus option resizes them (its row redrawn), the tag list
- * frame following the tags while it shows, a module's status tag renamed
- * and deleted, and the rules on tag names; an operand field's tag names; the system tags a new
+ * frame following the tags while it shows, the tags of a module added and undone, a module's
+ * status tag renamed and deleted, and the rules on tag names; an operand field's tag names; the system tags a new
  * project starts with, read from the install's data; the initial values of a module's point tags
  * written for the CPU.
  */
@@ -157,6 +157,24 @@ class TagDatabaseTest {
         tag.setTagName("Gate");
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Gate", list.getModel().getElementAt(list.getModel().getSize() - 1));
+    }
+
+    @Test
+    void theTagDatabaseShowsTheTagsOfAModuleAddedAndDropsThemOnUndo() throws Exception {
+        AdcPlc plc = openP3Project();
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        TagDatabaseModel table = new TagDatabaseModel();
+        List<Integer> shown = new ArrayList<>();
+        table.addTableModelListener(event -> shown.add(table.getRowCount()));
+        int before = table.getRowCount();
+        AdcModule_P3_04DA output = (AdcModule_P3_04DA) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getChassis(0), 2, output, null, null)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(shown.contains(before + 4), shown.toString());
+        UndoHistory.undoWithDialog();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(before, (int) shown.get(shown.size() - 1));
+        table.destruct();
     }
 
     @Test

@@ -83,9 +83,9 @@ public interface ConfigItem extends Validatable2 {
         return isChanged();
     }
 
-    /** The name of the structure member the entry edits; by default its label. */
+    /** The name of the structure member the entry edits: the label set beside it ("InProgress"). */
     default String getMemberName() {
-        return getLabel();
+        return getFieldLabel();
     }
 
     /** Whether the entry edits a single member of a structure; an entry without a member name is none. */

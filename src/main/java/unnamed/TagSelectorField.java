@@ -33,6 +33,8 @@ public class TagSelectorField extends JPanel implements ConfigItem {
 	 * When true, isChanged reports a change even if the DataCell's value is unchanged.
 	 */
 	private boolean forceRequired = false;
+	/** The structure whose member the field names while a structure is used, else empty. */
+	private String structureName = "";
 	private DataCell textField;
 	private JButton browseButton;
 
@@ -173,7 +175,13 @@ public class TagSelectorField extends JPanel implements ConfigItem {
 
 	@Override
 	public Object getValue() {
-		return textField.getValue();
+		// A member shown under a structure in use stands for the structure's member tag
+		return structureName.isEmpty() || getText().isEmpty() ? textField.getValue() : resolveOperand(structureName + "." + getText());
+	}
+
+	@Override
+	public void setStructureName(String structureName) {
+		this.structureName = structureName;
 	}
 
 	@Override
@@ -197,7 +205,9 @@ public class TagSelectorField extends JPanel implements ConfigItem {
 
 	@Override
 	public void changeValue(Object tag) {
-		textField.changeValue(tag);
+		// A member under a structure in use keeps showing its member name
+		if (structureName.isEmpty())
+			textField.changeValue(tag);
 	}
 
 	@Override

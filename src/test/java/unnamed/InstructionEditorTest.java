@@ -382,7 +382,7 @@ class InstructionEditorTest {
     void aFieldThatIsNoStructureMemberKeepsItsTextWhenTheStructureIsLeft() {
         LadderEditTest.openEmptyProject().setStructuresEnabled(true);
         TagSelectorField complete = new TagSelectorField();
-        complete.setName("Complete");
+        complete.setLabel("Complete");
         TagSelectorField arrayName = new TagSelectorField();
         // The MRX editor's status fields and its array name, as its structure selector takes them.
         StructureChooserPanel chooser = new StructureChooserPanel(new StructureNode() {

@@ -4,7 +4,8 @@
  * survive the project file; a structure nested in another is refused deletion; the elements of a
  * structure array take its length and their field's retentive flag, an element is an operand under its dotted name, element ids are
  * their own; a definition counts its tags, and the Delete key removes one of its fields, whose
- * types are those a user's tags take; a deleted definition deletes its tags.
+ * types are those a user's tags take; a deleted definition deletes its tags. An editor's status
+ * fields under Use Structure name the members of the structure tag chosen.
  */
 package unnamed;
 
@@ -16,6 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
 import com.renlalio.common.model.project.AdcProject;
@@ -29,6 +31,7 @@ import com.renlalio.common.model.tag.AdcTagDefine.TagDataType;
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -175,5 +178,38 @@ class StructureTest {
         assertEquals(2, definitions.getDefinitionByName("Conveyor").getDepth());
         definitions.updateUDSName("Motor", "Drive2");
         assertEquals("Drive2", definitions.getDefinitionByName("Conveyor").getMembers().get(0).getStructName());
+    }
+
+    @Test
+    void useStructureNamesTheStatusFieldsAsMembersOfTheChosenStructureTag() {
+        project.setStructuresEnabled(true);
+        UDSDefinitions.getInstance().addDefinition(new UDS("MbStatus", "", Arrays.asList(field("InProgress", TagDataType.C), field("Complete", TagDataType.C)), false));
+        TagRegistry.getInstance().addTag(new AdcTag("Read1", TagDataType.USTRUC.getTypeNumber(), "MbStatus", false));
+        // Two status fields as the MRX editor's setupStatusTags names and labels them.
+        TagSelectorField inProgress = new TagSelectorField();
+        TagSelectorField complete = new TagSelectorField();
+        inProgress.setName("In Progress");
+        inProgress.setLabel("InProgress");
+        complete.setName("Complete");
+        complete.setLabel("Complete");
+        for (TagSelectorField status : List.of(inProgress, complete)) {
+            status.bind(project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_OUT, false, false));
+        }
+        StructureChooserPanel chooser = new StructureChooserPanel(new StructureNode() {
+            public String getStructureTypeName() {
+                return "MRX";
+            }
+
+            public Collection<? extends ConfigItem> getElements() {
+                return List.of(inProgress, complete);
+            }
+        });
+        chooser.setStructureName("Read1");
+        chooser.getUseStructureBox().doClick();
+
+        assertEquals("InProgress", inProgress.getText());
+        assertTrue(new ModuleVerifier<Object>(chooser, "Read1", "MRX", List.of(inProgress, complete), null).verify(true, false));
+        assertEquals(List.of("Read1.InProgress", "Read1.Complete"),
+                List.of(((AdcDataOperand) inProgress.getValue()).getTagName(), ((AdcDataOperand) complete.getValue()).getTagName()));
     }
 }

@@ -9,6 +9,7 @@ package unnamed;
 import com.renlalio.common.compile.AdcPersistSymTag;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcArrayTag;
 
 public abstract class AbstractInstruction {
     private final ProjectCompiler compiler;
@@ -104,7 +105,8 @@ public abstract class AbstractInstruction {
             if (tag == null && data instanceof String) {
                 tag = compiler.findTag((String) data);
             }
-            return tag == null ? 0 : compiler.getTagAddress(tag);
+            // An element of no array (a Modbus block's array range left empty) is the null operand.
+            return tag == null || tag instanceof AdcArrayTag && ((AdcArrayTag) tag).getArrayTagRef() == null ? 0 : compiler.getTagAddress(tag);
         } else if (operand instanceof ValueOperand && ((ValueOperand) operand).getTag() == null) {
             return (int) compiler.getMemoryMap().getValueAddress(operand);
         } else if (operand instanceof EnableInput && ((EnableInput) operand).getTag() != null) {

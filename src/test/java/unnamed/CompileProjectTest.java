@@ -5,7 +5,8 @@
  * own problem at their rung. A new project of each CPU compiles clean; high-speed modules, GS
  * drives, an AMC module, peer syncs and a remote group's chassis get their setup commands. A
  * Modbus read and a network write get their setups from their editors' tables, a CALL names its
- * subtask's code block, and the pack and unpack blocks require only their editors' operands.
+ * subtask's code block, one placed from the palette compiles with its array range left empty,
+ * and the pack and unpack blocks require only their editors' operands.
  */
 package unnamed;
 
@@ -19,6 +20,7 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.instruction.AdcInst_COMP;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
+import com.renlalio.common.model.instruction.AdcInst_MWX;
 import com.renlalio.common.model.instruction.AdcInst_NC;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
@@ -62,9 +64,11 @@ import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -659,6 +663,21 @@ class CompileProjectTest {
         addRung(instruction(new AdcInst_UDF(), null), instruction(new AdcInst_NO(), "Start"));
         assertEquals(List.of("Subtask not found", "Null tag: UDF, 30", "Null tag: UDF, 29"),
                 compile().getProblems().stream().map(CompileException::getMessage).collect(Collectors.toList()));
+    }
+
+    @Test
+    void aModbusWritePlacedFromThePaletteCompilesWithItsArrayRangeLeftEmpty() {
+        addRung(instruction(new AdcInst_MWX(), null), instruction(new AdcInst_NO(), "Start"));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            assertEquals(List.of(), compile().getProblems());
+        } finally {
+            System.setErr(err);
+        }
+        // Its array slot is the null operand; no address is looked up for an element of no array.
+        assertEquals("", log.toString());
     }
 
     @Test

@@ -3,7 +3,7 @@
  * order, with every column of TableColumns.Column. Names, comments, wiring labels and the
  * retentive flag of user tags are edited in place through the tags' undoable setters; deleteTag
  * posts a TagDeleteEdit. The rows follow the registry's created, destroyed and reset events and
- * the module edits' events.
+ * the module and group edits' events.
  */
 package unnamed;
 
@@ -62,13 +62,14 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
         }
     };
 
-    /** Follows the tags a module edit adds or removes (Setup > Hardware Configuration, its Undo). */
+    /** Follows the tags a module or group edit adds or removes (Hardware Configuration, Undo). */
     private final ViewListener moduleListener = event -> refresh();
 
     public TagDatabaseModel() {
         registry.addListener(registryListener);
         AdcTag.classAddPropertyChangeListener(tagListener);
         EventBus.addListener(ProjectEvents.ModuleEvent.class, moduleListener);
+        EventBus.addListener(ProjectEvents.BaseGroupChangeEvent.class, moduleListener);
     }
 
     /** Stops following the registry; the model is no longer shown. */
@@ -76,6 +77,7 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
         registry.removeListener(registryListener);
         AdcTag.classRemovePropertyChangeListener(tagListener);
         EventBus.removeListener(ProjectEvents.ModuleEvent.class, moduleListener);
+        EventBus.removeListener(ProjectEvents.BaseGroupChangeEvent.class, moduleListener);
     }
 
     private void refresh() {

@@ -22,6 +22,7 @@ public class LeftAction extends WireAction {
     @Override
     protected boolean draw(AdcRllLadderProgram program, int row, int element) {
         // The wire runs through the cell and the connection cell beside it, toward the next cell.
-        return element + -2 >= 0 && drawWire(program, row, element - 1) && drawWire(program, row, element - 2);
+        // In the first column the wire runs through the cell to the rail.
+        return element == 1 ? drawWire(program, row, 1) : element + -2 >= 0 && drawWire(program, row, element - 1) && drawWire(program, row, element - 2);
     }
 }

@@ -59,8 +59,10 @@ public abstract class WireAction extends SelectionAction {
             return false;
         }
         int subType = cell == null ? 0 : cell.getSubType();
+        // A wire in the first column joins the rail, as a contact placed there does.
         return setControl(program, row, element,
-                RllControlBits.maskToSubType(RllControlBits.subTypeToMask(subType) | 10));
+                RllControlBits.maskToSubType(RllControlBits.subTypeToMask(subType) | 10))
+                && (element != 1 || setControl(program, row, 0, RllControlBits.bottomEdgeBits(program, row, 0)));
     }
 
     /** Puts a connection of the sub type in the element as an undoable edit; -1 leaves it as it is. */

@@ -28,8 +28,10 @@ public class BitHistogramFactory extends AbstractHistogramFrame {
 	 * The action that opens this frame, for menus and toolbars.
 	 */
 	public static synchronized ActionBase getAction() {
-		if (action == null)
+		if (action == null) {
 			action = ActionBase.create("Bit Histogram", e -> getInstance().showFrame());
+			action.setIcon(ResourceLoader.getIcon("apps/images/bit_histogram.png"));
+		}
 		return action;
 	}
 

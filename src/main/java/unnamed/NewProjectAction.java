@@ -62,7 +62,7 @@ public class NewProjectAction extends ActionBase {
     }
 
     private NewProjectAction() {
-        super(ResourceLoader.getString("apps/uilabels/AdcActions", "NEW_PROJECT_MI"));
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "NEW_PROJECT_MI"), ResourceLoader.getIcon("apps/images/new_project.png"));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ViewRefresher extends ActionBase {
     private static ViewRefresher instance;
 
     private ViewRefresher() {
-        super(ResourceLoader.getString("apps/uilabels/AdcActions", "REFRESH_MI"));
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "REFRESH_MI"), ResourceLoader.getIcon("apps/images/refresh.png"));
         setEnabled(false);
     }
 

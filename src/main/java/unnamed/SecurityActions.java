@@ -18,7 +18,7 @@ public class SecurityActions extends ActionBase {
     }
 
     private SecurityActions() {
-        super(ResourceLoader.getString("apps/uilabels/AdcActions", "USER_ACCOUNTS_MI"));
+        super(ResourceLoader.getString("apps/uilabels/AdcActions", "USER_ACCOUNTS_MI"), ResourceLoader.getIcon("apps/images/security_users3.png"));
     }
 
     @Override

@@ -209,9 +209,9 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 	void bindTagFields(TagSelectorField... fields) {
 		setupStatusTags(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5]);
 		fields[6].bind(tagSource, arrayFilter(arrayType));
-		fields[6].setLabel("Array Name");
+		fields[6].setName("Array Name");
 		fields[7].bind(tagSource, new TagFilter(stringType));
-		fields[7].setLabel("String Name");
+		fields[7].setName("String Name");
 	}
 
 	/** Gives each grouped control its options and the value each option stands for. */

@@ -371,11 +371,12 @@ class InstructionEditorTest {
         // The MAP editor's Non-Linear Factor field, as OK hands its value on.
         NumericTextField factor = new NumericTextField(true, -1.0, 1.0);
         factor.setText("0.5");
-        HashMap<String, Object> values = new HashMap<>(Map.of("NonLinearFactor", factor.getValue()));
+        HashMap<String, Object> values = new HashMap<>(Map.of("NonLinearFactor", factor.getValue(), "UsingStructure", true));
 
         // Headless no ladder window is laid out again once the values are set.
         assertThrows(NullPointerException.class, new InstructionEdit(profile, values, rung, 0)::redo);
         assertEquals(0.5f, profile.getNonLinearFactor());
+        assertTrue(profile.isUsingStructure());
     }
 
     @Test

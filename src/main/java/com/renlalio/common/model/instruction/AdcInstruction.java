@@ -229,6 +229,12 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 		this.usingStructure = usingStructure;
 	}
 
+	/** The flag under the name an editor's OK reads and writes it ("UsingStructure"). */
+	@XmlTransient
+	public boolean getUsingStructure() {
+		return usingStructure;
+	}
+
 	@XmlElement
 	public boolean isValid() {
 		return valid;

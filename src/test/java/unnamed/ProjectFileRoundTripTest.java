@@ -120,8 +120,11 @@ class ProjectFileRoundTripTest {
         // A cycle typed as a number in the editor is a constant operand.
         profile.setMasterCycle(TagUtils.parseOperand("250", project.getTagnameDictionary(),
                 new TagFilter(ItemKind.NUMBER_IN, true, true), false));
-        AdcDataOperand opened = ((AdcInst_MAP) writtenAndRead(dir, lastColumn(), profile)
-                .getInstructionAt(0, lastColumn())).getMasterCycle();
+        // Use Structure ticked in its editor is kept too.
+        profile.setUsingStructure(true);
+        AdcInst_MAP read = (AdcInst_MAP) writtenAndRead(dir, lastColumn(), profile).getInstructionAt(0, lastColumn());
+        assertTrue(read.isUsingStructure());
+        AdcDataOperand opened = read.getMasterCycle();
         assertEquals("250", opened.getTagNameData());
         assertEquals(250, opened.getConstantData());
 

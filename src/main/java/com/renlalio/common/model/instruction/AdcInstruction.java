@@ -220,7 +220,6 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 		this.structureName = structureName;
 	}
 
-	@XmlElement
 	public boolean isUsingStructure() {
 		return usingStructure;
 	}
@@ -229,8 +228,8 @@ public abstract class AdcInstruction implements DataOperandSource, Cloneable, Mo
 		this.usingStructure = usingStructure;
 	}
 
-	/** The flag under the name an editor's OK reads and writes it ("UsingStructure"). */
-	@XmlTransient
+	/** The flag under the name an editor's OK reads and writes it ("UsingStructure"), saved as usingStructure. */
+	@XmlElement
 	public boolean getUsingStructure() {
 		return usingStructure;
 	}

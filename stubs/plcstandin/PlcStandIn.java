@@ -670,35 +670,30 @@ public class PlcStandIn implements AutoCloseable {
 
     /** The hardware configuration of the project the CPU holds (its program.cfg), or null. */
     private AdcPlc heldPlc() {
-        byte[] config = projectEntry("program.cfg");
-        AdcPlc plc = null;
-        if (config != null) {
-            try {
-                File file = File.createTempFile("plcstandin", ".cfg");
-                file.deleteOnExit();
-                Files.write(file.toPath(), config);
-                plc = new PlcXml().loadPlc(file.getPath());
-            } catch (IOException e) {
-                // no configuration to read
-            }
+        File file = heldEntryFile("program.cfg");
+        return file != null ? new PlcXml().loadPlc(file.getPath()) : null;
+    }
+
+    /** The project entry of the given name written to a temporary file to be read, or null without it. */
+    private File heldEntryFile(String name) {
+        byte[] entry = projectEntry(name);
+        if (entry == null) {
+            return null;
         }
-        return plc;
+        try {
+            File file = File.createTempFile("plcstandin", name.substring(name.lastIndexOf('.')));
+            file.deleteOnExit();
+            Files.write(file.toPath(), entry);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The tags of the project the CPU holds (its program.tag), with their initial values; none without a project. */
     private AdcTagList heldTags() {
-        byte[] tags = projectEntry("program.tag");
-        AdcTagList list = null;
-        if (tags != null) {
-            try {
-                File file = File.createTempFile("plcstandin", ".tag");
-                file.deleteOnExit();
-                Files.write(file.toPath(), tags);
-                list = new DataViewFileIo().readTagList(file.getPath());
-            } catch (IOException e) {
-                // no tags to read
-            }
-        }
+        File file = heldEntryFile("program.tag");
+        AdcTagList list = file != null ? new DataViewFileIo().readTagList(file.getPath()) : null;
         return list != null ? list : new AdcTagList();
     }
 

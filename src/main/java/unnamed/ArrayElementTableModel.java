@@ -8,23 +8,10 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcArray;
 import com.renlalio.common.model.tag.AdcArrayTag;
 
-import java.util.Collections;
-import java.util.List;
-
 @SuppressWarnings("serial")
 public class ArrayElementTableModel extends StructureChildTableModel {
 
     public ArrayElementTableModel(AdcAbstractTag arrayTag) {
-        super(arrayTag);
-    }
-
-    @Override
-    public int getRowCount() {
-        return tag.getElementCount();
-    }
-
-    @Override
-    public List<AdcAbstractTag> getTagsAt(int row) {
-        return Collections.singletonList(new AdcArrayTag(tag, AdcArray.getIndexes(tag.getDimensions(), row)));
+        super(arrayTag::getElementCount, row -> new AdcArrayTag(arrayTag, AdcArray.getIndexes(arrayTag.getDimensions(), row)));
     }
 }

@@ -7,23 +7,10 @@ package unnamed;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcBitOfWordTag;
 
-import java.util.Collections;
-import java.util.List;
-
 @SuppressWarnings("serial")
 public class BitOfWordTableModel extends StructureChildTableModel {
 
     public BitOfWordTableModel(AdcAbstractTag wordTag) {
-        super(wordTag);
-    }
-
-    @Override
-    public int getRowCount() {
-        return tag.getBitSize();
-    }
-
-    @Override
-    public List<AdcAbstractTag> getTagsAt(int row) {
-        return Collections.singletonList(new AdcBitOfWordTag(tag, row + 1));
+        super(wordTag::getBitSize, row -> new AdcBitOfWordTag(wordTag, row + 1));
     }
 }

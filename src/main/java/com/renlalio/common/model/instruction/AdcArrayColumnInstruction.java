@@ -18,6 +18,8 @@ public abstract class AdcArrayColumnInstruction extends AdcInstruction {
 	private AdcDataOperand destinationArray = null;
 	private AdcDataOperand destinationStartColumn = null;
 	private AdcDataOperand overFlow = null;
+	/** How the words are packed or split: the pack type of PWA, the unpack type of UPWA. */
+	protected int packType = 0;
 
 	//////////////////////////////////////////////////////////////////////
 	// Construction
@@ -112,6 +114,7 @@ public abstract class AdcArrayColumnInstruction extends AdcInstruction {
 			dest.destinationArray = cloneOperand(this.destinationArray);
 			dest.destinationStartColumn = cloneOperand(this.destinationStartColumn);
 			dest.overFlow = cloneOperand(this.overFlow);
+			dest.packType = this.packType;
 		}
 		return super.copy(oDestination);
 	}

@@ -4,6 +4,8 @@
  */
 package com.renlalio.common.model.instruction;
 
+import java.util.Arrays;
+
 public class AdcInst_MRX extends AdcModbusFunctionBlock {
 
 	/** Default instantiation constructor for JAXB */
@@ -27,11 +29,6 @@ public class AdcInst_MRX extends AdcModbusFunctionBlock {
 	}
 
 	/** Modbus function codes offered by the editor: names and the codes they stand for. */
-	public static final String[] FUNCTION_CODE_NAMES = { "01 - Read Coil Status", "02 - Read Input Status", "03 - Read Holding Registers", "04 - Read Input Registers" };
-	public static final Integer[] FUNCTION_CODE_VALUES = { Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4) };
-
-	/** The name of the selected function code, or its number when it is not listed. */
-	public String getModbusFunctionCodeText() {
-		return getModbusFunctionCodeText(FUNCTION_CODE_NAMES, FUNCTION_CODE_VALUES);
-	}
+	public static final String[] FUNCTION_CODE_NAMES = Arrays.copyOf(FUNCTION_CODE_TEXTS, 4);
+	public static final Integer[] FUNCTION_CODE_VALUES = Arrays.copyOf(FUNCTION_CODES, 4);
 }

@@ -25,13 +25,4 @@ public class AdcInst_MWX extends AdcModbusFunctionBlock {
 	public String getInstructionName() {
 		return "MWX";
 	}
-
-	/** Modbus function codes offered by the editor: names and the codes they stand for. */
-	public static final String[] FUNCTION_CODE_NAMES = { "05 - Force Single Coil", "06 - Preset Single Register", "15 - Force Multiple Coils", "16 - Preset Multiple Registers" };
-	public static final Integer[] FUNCTION_CODE_VALUES = { Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(15), Integer.valueOf(16) };
-
-	/** The name of the selected function code, or its number when it is not listed. */
-	public String getModbusFunctionCodeText() {
-		return getModbusFunctionCodeText(FUNCTION_CODE_NAMES, FUNCTION_CODE_VALUES);
-	}
 }

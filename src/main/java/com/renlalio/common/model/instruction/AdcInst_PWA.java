@@ -9,11 +9,6 @@ import javax.xml.bind.annotation.XmlElement;
 public class AdcInst_PWA extends AdcArrayColumnInstruction {
 
 	//////////////////////////////////////////////////////////////////////
-	// Data
-	//////////////////////////////////////////////////////////////////////
-	private int packType = 0;
-
-	//////////////////////////////////////////////////////////////////////
 	// Construction
 	//////////////////////////////////////////////////////////////////////
 	/** Default instantiation constructor for JAXB */
@@ -46,13 +41,5 @@ public class AdcInst_PWA extends AdcArrayColumnInstruction {
 
 	public void setPackType(int packType) {
 		this.packType = packType;
-	}
-
-	@Override
-	public Object copy(Object oDestination) {
-		if (oDestination instanceof AdcInst_PWA) {
-			((AdcInst_PWA) oDestination).packType = this.packType;
-		}
-		return super.copy(oDestination);
 	}
 }

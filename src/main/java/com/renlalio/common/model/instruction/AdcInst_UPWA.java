@@ -9,11 +9,6 @@ import javax.xml.bind.annotation.XmlElement;
 public class AdcInst_UPWA extends AdcArrayColumnInstruction {
 
 	//////////////////////////////////////////////////////////////////////
-	// Data
-	//////////////////////////////////////////////////////////////////////
-	private int unpackType = 0;
-
-	//////////////////////////////////////////////////////////////////////
 	// Construction
 	//////////////////////////////////////////////////////////////////////
 	/** Default instantiation constructor for JAXB */
@@ -41,18 +36,10 @@ public class AdcInst_UPWA extends AdcArrayColumnInstruction {
 	//////////////////////////////////////////////////////////////////////
 	@XmlElement
 	public int getUnpackType() {
-		return unpackType;
+		return packType;
 	}
 
 	public void setUnpackType(int unpackType) {
-		this.unpackType = unpackType;
-	}
-
-	@Override
-	public Object copy(Object oDestination) {
-		if (oDestination instanceof AdcInst_UPWA) {
-			((AdcInst_UPWA) oDestination).unpackType = this.unpackType;
-		}
-		return super.copy(oDestination);
+		this.packType = unpackType;
 	}
 }

@@ -4,6 +4,7 @@
  */
 package com.renlalio.common.model.instruction;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import javax.xml.bind.annotation.XmlElement;
@@ -183,14 +184,15 @@ public abstract class AdcModbusFunctionBlock extends AdcPortFunctionBlock {
 		return retval;
 	}
 
-	/** The name of the selected function code among the given names and codes, or its number when it is not listed. */
-	protected String getModbusFunctionCodeText(String[] names, Integer[] values) {
-		for (int i = 0; i < values.length; i++) {
-			if (values[i].intValue() == modbusFunctionCode) {
-				return names[i];
-			}
-		}
-		return String.valueOf(modbusFunctionCode);
+	/** The Modbus function codes, the reads then the writes, and their names. */
+	static final String[] FUNCTION_CODE_TEXTS = { "01 - Read Coil Status", "02 - Read Input Status", "03 - Read Holding Registers", "04 - Read Input Registers",
+			"05 - Force Single Coil", "06 - Preset Single Register", "15 - Force Multiple Coils", "16 - Preset Multiple Registers" };
+	static final Integer[] FUNCTION_CODES = { 1, 2, 3, 4, 5, 6, 15, 16 };
+
+	/** The name of the selected function code, or its number when it is not a Modbus function code. */
+	public String getModbusFunctionCodeText() {
+		int i = Arrays.asList(FUNCTION_CODES).indexOf(modbusFunctionCode);
+		return i < 0 ? String.valueOf(modbusFunctionCode) : FUNCTION_CODE_TEXTS[i];
 	}
 
 	@Override

@@ -511,6 +511,36 @@ class HardwareConfigTest {
     }
 
     @Test
+    void protosXTerminalDeletedTakesItsTagsAlongAndUndoBringsThemBack() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        BaseGroupPanel panel = new BaseGroupPanel();
+        panel.setModel(plc, plc.getPxSystem());
+        AdcBaseGroup group = panel.createGroup(2, (PxCouplerModule) AdcModuleDefine.createModelObject(PxCouplerModule.class));
+        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+        PxDiscreteComboModule combo = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
+        PxDiscreteComboModule next = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, combo, 1, null, new HashMap<>())));
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, next, 2, null, new HashMap<>())));
+        TagNameDictionary tags = project.getTagnameDictionary();
+        List<AdcTag> deleted = combo.getTags(tags);
+        AdcTag moved = next.getTags(tags).get(0);
+        assertEquals(16, deleted.size());
+
+        // As the chassis view's Delete does it, in one undo group.
+        UndoHistory.beginGroup();
+        assertTrue(UndoHistory.performAndPost(new DeleteModuleEdit(group, 1, new HashMap<>())));
+        UndoHistory.endGroup();
+        assertFalse(project.getTags().stream().anyMatch(deleted::contains));
+        assertSame(moved, tags.findTagBySysId("2.1.1.1"));
+
+        UndoHistory.undoWithDialog();
+        assertSame(deleted.get(0), tags.findTagBySysId("2.1.1.1"));
+        assertSame(moved, tags.findTagBySysId("2.1.2.1"));
+        assertEquals(deleted, combo.getTags(tags));
+    }
+
+    @Test
     void dataViewModuleTableShowsThePointsOfEachModuleAndSetsTheirFlags() {
         AdcProject project = new AdcProject();
         AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);

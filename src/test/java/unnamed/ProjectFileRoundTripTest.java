@@ -67,6 +67,10 @@ class ProjectFileRoundTripTest {
             tags.add(new AdcTag(initial[0] + "Tag", AdcTagDefine.TagDataType.valueOf(initial[0]).getTypeNumber(), initial[1], 10, Boolean.FALSE, 0));
         }
         tags.add(new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "-7", 0, Boolean.FALSE, 0, 3));
+        // A module point's tag still named by its address, which a module move renames.
+        AdcTag point = new AdcTag("0.1.1.1", s16);
+        point.setIOPlaceholder(true);
+        tags.add(point);
         project.setTags(tags);
 
         ProjectManager2 manager = new ProjectManager2();
@@ -87,6 +91,7 @@ class ProjectFileRoundTripTest {
             assertEquals(tags.get(i).getInitValue().getValue(), openedTags.get(i).getInitValue().getValue(), tags.get(i).getTagName());
         }
         assertEquals("9876", openedTags.get(2).getInitValue().toFormattedString());
+        assertTrue(openedTags.get(tags.size() - 1).isIOPlaceholder());
     }
 
     @Test

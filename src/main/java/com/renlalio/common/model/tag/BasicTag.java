@@ -43,6 +43,7 @@ public class BasicTag extends AdcAbstractTag {
     private String wiringLabel;
     @XmlElement
     private String ioAddress = "";
+    @XmlElement
     private boolean ioPlaceholder;
     @XmlElement
     private int modbusStartAddr;

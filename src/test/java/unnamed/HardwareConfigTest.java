@@ -480,11 +480,7 @@ class HardwareConfigTest {
     @Test
     void protosXAdapterAddedInFrontOfAModuleMovesTheModulesTags() {
         AdcProject project = new AdcProject();
-        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
-        BaseGroupPanel panel = new BaseGroupPanel();
-        panel.setModel(plc, plc.getPxSystem());
-        AdcBaseGroup group = panel.createGroup(2, (PxCouplerModule) AdcModuleDefine.createModelObject(PxCouplerModule.class));
-        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+        AdcBaseGroup group = addProtosXGroup(project);
         PxChassis chassis = (PxChassis) group.getChassis(0);
         PxAnalogInputModule input = (PxAnalogInputModule) AdcModuleDefine.createModelObject(PxAnalogInputModule.class);
         UndoHistory.beginGroup();
@@ -513,11 +509,7 @@ class HardwareConfigTest {
     @Test
     void protosXTerminalDeletedTakesItsTagsAlongAndUndoBringsThemBack() {
         AdcProject project = new AdcProject();
-        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
-        BaseGroupPanel panel = new BaseGroupPanel();
-        panel.setModel(plc, plc.getPxSystem());
-        AdcBaseGroup group = panel.createGroup(2, (PxCouplerModule) AdcModuleDefine.createModelObject(PxCouplerModule.class));
-        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+        AdcBaseGroup group = addProtosXGroup(project);
         PxDiscreteComboModule combo = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
         PxDiscreteComboModule next = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
         assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, combo, 1, null, new HashMap<>())));
@@ -684,6 +676,16 @@ class HardwareConfigTest {
         project.setPlcConfig(plc);
         PlcManager.setPlc(plc);
         return plc;
+    }
+
+    /** A P2-550 project's Protos X group 2 with its coupler, added as the Protos X tab's drop adds it. */
+    private static AdcBaseGroup addProtosXGroup(AdcProject project) {
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        BaseGroupPanel panel = new BaseGroupPanel();
+        panel.setModel(plc, plc.getPxSystem());
+        AdcBaseGroup group = panel.createGroup(2, (PxCouplerModule) AdcModuleDefine.createModelObject(PxCouplerModule.class));
+        assertTrue(UndoHistory.performAndPost(panel.new AddGroupEdit(group)));
+        return group;
     }
 
     /** Adds the module at the slot of the local base through the program's own edit. */

@@ -12,6 +12,7 @@ import javax.swing.JOptionPane;
 
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.InternetService;
+import com.renlalio.common.model.plc.InternetServiceSMTP;
 import com.renlalio.common.model.plc.InternetServiceSNTP;
 
 @SuppressWarnings("serial")
@@ -48,7 +49,8 @@ public class ServiceStatusAction extends ActionBase {
             }
             text.append(": ").append(enabled ? "enabled" : "disabled");
             if (enabled) {
-                text.append(service.getAddressType() == 0 ? ", server " + service.getIpAddress() : ", server by name");
+                text.append(", server ").append(service.getAddressType() == 0 ? service.getIpAddress()
+                        : service instanceof InternetServiceSMTP ? ((InternetServiceSMTP) service).getServerURI() : "by name");
             }
             text.append('\n');
         }

@@ -137,6 +137,7 @@ public class ProjectLoader implements Runnable
 					  if( id!=AdcEthernetIPDevice.EIPDeviceMessageId.FULL.getIntValue() )
 					  {					  
 						  message.setMessageId(id);
+						  AdcEthernetIPDevice.EIPDeviceMessageId.getDeviceMessage(id).setInUse();
 						  String uniqueName = null;
 						  // IO and explicit messages get names built by the client from the names
 						  // already taken; any other type gets "<?>" followed by its id, so id 5

@@ -2,7 +2,8 @@
  * The project archive: a new project with a task, a tag and its PLC configuration saved to an
  * .adpro through the program's own save is unpacked and read again through the program's open, with
  * its Modbus option and its tags' Modbus registers taken; an exported copy takes the data view with
- * it; one of an older version opens with the status-bit tags its version lacked; a package entry that
+ * it; one of an older version opens with the status-bit tags its version lacked, one of the Castor era
+ * with its EtherNet/IP device files and user accounts; a package entry that
  * points outside its directory, or a file that is no archive, is refused.
  */
 package unnamed;
@@ -15,11 +16,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.plc.AdcBaseChassis;
+import com.renlalio.common.model.plc.AdcEthernetIPClient;
+import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.security.AdcUserAccount;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
@@ -195,6 +199,52 @@ class ProjectArchiveTest {
         List<String> names = opened.getTags().stream().map(AdcTag::getTagName).collect(Collectors.toList());
         assertTrue(names.contains("Motor1"));
         assertTrue(names.stream().anyMatch(name -> name.startsWith("ST")), names.toString());
+    }
+
+    @Test
+    void projectOfTheCastorEraOpensWithItsEthernetIpDevicesAndAccounts(@TempDir Path dir) throws Exception {
+        String path = dir.resolve("Old09.adpro").toString();
+        exportP2Project(path);
+        String plc = "com.renlalio.common.model.plc.";
+        String xsi = " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"";
+        // A 0.9 project: its PLC files in the form the Castor mappings read, the devices in files of their own.
+        try (FileSystem archive = FileSystems.newFileSystem(Path.of(path), (ClassLoader) null)) {
+            Path pld = archive.getPath("program.pld");
+            Files.writeString(pld, Files.readString(pld).replace(
+                    "\"PROJ_VER\">" + AppVersion.PROJECT_VERSION, "\"PROJ_VER\">0.9.5.0"));
+            Files.writeString(archive.getPath("program.cfg"), "<adc-plc" + xsi + "><plc-id>Plc9</plc-id>"
+                    + "<local-base-group xsi:type=\"java:" + plc + "AdcLocalBaseGroup\">"
+                    + "<chassis xsi:type=\"java:" + plc + "AdcChassis_P2_BASE\" base-number=\"1\"><slot slot-number=\"0\">"
+                    + "<admin-module xsi:type=\"java:" + plc + "p2.AdcModule_P2_550\"><enet-port/><local-enet-port/><rs232-port/><rs485-port/></admin-module>"
+                    + "</slot></chassis></local-base-group></adc-plc>");
+            Files.writeString(archive.getPath("program.act"), "<adc-user-account-list" + xsi + "><project-name>Line2</project-name>"
+                    + "<user-accounts xsi:type=\"java:com.renlalio.common.model.security.AdcUserAccount\" role=\"1\"><user-name>Ann</user-name></user-accounts>"
+                    + "</adc-user-account-list>");
+            Path devices = Files.createDirectories(archive.getPath("config/ethernetip"));
+            Files.writeString(devices.resolve("EthernetIP1.cfg"), "<adc-ethernet-iPClient" + xsi + " id-number=\"1\" tcp-port=\"2222\">"
+                    + "<device-name>Press</device-name><slave-ip-address>10.0.0.5</slave-ip-address>"
+                    + "<messages xsi:type=\"java:" + plc + "AdcEthernetIPExpMessage\" message-id=\"7\"><name>Read</name></messages>"
+                    + "<messages xsi:type=\"java:" + plc + "AdcEthernetIPExpMessage\" message-id=\"7\"><name>Write</name></messages>"
+                    + "</adc-ethernet-iPClient>");
+            Files.writeString(devices.resolve("EthernetIP2.cfg"), "<adc-ethernet-iPClient id-number=\"2\"><device-name>Robot</device-name></adc-ethernet-iPClient>");
+            Files.writeString(devices.resolve("EthernetIP3.cfg"), "<adc-ethernet-iPClient id-number=\"3\">");
+            Files.writeString(devices.resolve("notes.txt"), "not a device");
+        }
+
+        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        assertNotNull(opened);
+        AdcPlc openedPlc = opened.getPlcConfig();
+        assertEquals("Plc9", openedPlc.getPlcId());
+        assertTrue(openedPlc.getCpuModule() instanceof AdcModule_P2_550);
+        // The unreadable third device file is left out.
+        assertEquals(List.of("Press", "Robot"), openedPlc.getEipDevices().stream().map(AdcEthernetIPDevice::getDeviceName).collect(Collectors.toList()));
+        AdcEthernetIPClient press = (AdcEthernetIPClient) openedPlc.getEipDevices().get(0);
+        assertEquals("10.0.0.5", press.getSlaveIpAddress());
+        assertEquals(2222, press.getTcpPort());
+        // Messages of projects before 2.1 are given fresh ids and names, one id each.
+        assertEquals(List.of("1 Explicit_Message1", "2 Explicit_Message2"),
+                press.getMessages().stream().map(message -> message.getMessageId() + " " + message.getName()).collect(Collectors.toList()));
+        assertEquals(List.of("Ann"), opened.getUserAccountList().getUserAccounts().stream().map(AdcUserAccount::getUserName).collect(Collectors.toList()));
     }
 
     @Test

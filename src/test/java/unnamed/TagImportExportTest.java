@@ -3,7 +3,7 @@
  * tags come back with their types, shapes and Modbus addresses in another project; third-party
  * logs of both layouts are read, and a malformed record or initial value is named, a failed import
  * leaving no undo step. Rung comments exported from one
- * project land on the rungs of another; an older project's EtherNet/IP device file is read.
+ * project land on the rungs of another.
  */
 package unnamed;
 
@@ -13,9 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renlalio.common.model.ftp.AdcVersionId;
-import com.renlalio.common.model.plc.AdcEthernetIPClient;
-import com.renlalio.common.model.plc.AdcEthernetIPDevice;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
@@ -30,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -161,27 +157,5 @@ class TagImportExportTest {
             program.insertRung(new AdcRllLadderRung(number, program.getNumElementsPerRung()), number);
         }
         return program;
-    }
-
-    @Test
-    void olderProjectsEthernetIpDeviceFilesAreRead() throws Exception {
-        // A device file of an older project, in the form the Castor mapping reads.
-        Path folder = Files.createDirectories(ProjectManager2.getTempProjectDir(ProjectManager.getProject(), true).toPath().resolve("config/ethernetip"));
-        Files.write(folder.resolve("EthernetIP1.cfg"), ("<adc-ethernet-iPClient id-number=\"1\" tcp-port=\"2222\">"
-                + "<device-name>Press</device-name><slave-ip-address>10.0.0.5</slave-ip-address></adc-ethernet-iPClient>").getBytes(StandardCharsets.UTF_8));
-        Files.write(folder.resolve("EthernetIP2.cfg"), ("<adc-ethernet-iPClient id-number=\"2\">"
-                + "<device-name>Robot</device-name></adc-ethernet-iPClient>").getBytes(StandardCharsets.UTF_8));
-        Files.write(folder.resolve("notes.txt"), "not a device".getBytes(StandardCharsets.UTF_8));
-        AdcSystem.setProjectVersion(new AdcVersionId(0, 9, 0, 0));
-        try {
-            Vector<AdcEthernetIPDevice> devices = new ProjectEthernetIpFacade().getEthernetIpDevices(ProjectManager.getProject());
-            assertEquals(List.of("Press", "Robot"), devices.stream().map(AdcEthernetIPDevice::getDeviceName).collect(java.util.stream.Collectors.toList()));
-            AdcEthernetIPClient press = (AdcEthernetIPClient) devices.get(0);
-            assertEquals("10.0.0.5", press.getSlaveIpAddress());
-            assertEquals(2222, press.getTcpPort());
-            assertEquals(AdcEthernetIPClient.DEFAULT_TCP_PORT, ((AdcEthernetIPClient) devices.get(1)).getTcpPort());
-        } finally {
-            AdcSystem.setProjectVersion(null);
-        }
     }
 }

@@ -203,6 +203,12 @@ public abstract class AdcBaseChassis implements ModelAware, Serializable, Clonea
 		renumberSlots();
 	}
 
+	/** A slot read through the Castor mapping of older projects: it takes the place of the slot of its number. */
+	public void addSlot(final AdcSlot slot) {
+		setNumSlots(Math.max(numSlots, slot.getSlotNumber() + 1));
+		slots.set(slot.getSlotNumber(), slot);
+	}
+
 	/**
 	 * Puts the module in the slot; a chassis without fixed slots inserts a new slot there.
 	 */

@@ -86,10 +86,11 @@ public class ProjectManager {
         EventBus.post(new ProjectEvents.DocumentEvent2(p, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED));
     }
 
-    /** Drops p from the session when it is the current project. */
+    /** Drops p from the session, and its edits from the undo history, when it is the current project. */
     public static synchronized void release(AdcProject p) {
         if (p != null && p == project) {
             resetState();
+            UndoHistory.discardAll();
         }
     }
 

@@ -87,6 +87,13 @@ class TagImportExportTest {
                 InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0)));
         assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));
         assertFalse(ProjectManager.getProject().getDirty());
+
+        // A project that closes (as Import Project closes it before opening the file) takes its
+        // import out of the undo history, so the next project has nothing of it to undo.
+        Importable.addTags(List.of(new AdcTag("Spare", 43, "0", 0, Boolean.FALSE, 0)));
+        assertFalse(UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class).isEmpty());
+        ProjectManager.closeProject(ProjectManager.getProject());
+        assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));
     }
 
     @Test

@@ -3,7 +3,7 @@
  * .adpro through the program's own save is unpacked and read again through the program's open, with
  * its Modbus option and its tags' Modbus registers taken; an exported copy takes the data view with
  * it; one of an older version opens with the status-bit tags its version lacked, one of the Castor era
- * with its EtherNet/IP device files and user accounts; a package entry that
+ * with its device files and user accounts; a package entry that
  * points outside its directory, or a file that is no archive, is refused.
  */
 package unnamed;
@@ -18,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice;
+import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
@@ -229,6 +230,9 @@ class ProjectArchiveTest {
             Files.writeString(devices.resolve("EthernetIP2.cfg"), "<adc-ethernet-iPClient id-number=\"2\"><device-name>Robot</device-name></adc-ethernet-iPClient>");
             Files.writeString(devices.resolve("EthernetIP3.cfg"), "<adc-ethernet-iPClient id-number=\"3\">");
             Files.writeString(devices.resolve("notes.txt"), "not a device");
+            Files.writeString(Files.createDirectories(archive.getPath("config/intsvcs")).resolve("IntSvcs1.cfg"), "<internet-service-sMTP><device-name>Mail1</device-name></internet-service-sMTP>");
+            Files.writeString(Files.createDirectories(archive.getPath("config/edrive")).resolve("GsDrive1.cfg"), "<adc-gs1-drive-module/>");
+            Files.writeString(Files.createDirectories(archive.getPath("config/internalserver")).resolve("InternalServer1.cfg"), "<adc-ethernet-iPServer><device-name>Adapter9</device-name></adc-ethernet-iPServer>");
         }
 
         AdcProject opened = new ProjectManager2().openProject(path, false, false);
@@ -244,6 +248,9 @@ class ProjectArchiveTest {
         // Messages of projects before 2.1 are given fresh ids and names, one id each.
         assertEquals(List.of("1 Explicit_Message1", "2 Explicit_Message2"),
                 press.getMessages().stream().map(message -> message.getMessageId() + " " + message.getName()).collect(Collectors.toList()));
+        // The drives, Internet services and internal servers of their own files come with them.
+        assertEquals(List.of("AdcGs1DriveModule", "Mail1", "Adapter9"), List.of(openedPlc.getEdrives().get(0).getClass().getSimpleName(),
+                openedPlc.getInternetServices().get(0).getDeviceName(), ((AdcEthernetIPServer) openedPlc.getInternalServers().get(0)).getDeviceName()));
         assertEquals(List.of("Ann"), opened.getUserAccountList().getUserAccounts().stream().map(AdcUserAccount::getUserName).collect(Collectors.toList()));
     }
 

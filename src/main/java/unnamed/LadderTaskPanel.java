@@ -114,6 +114,11 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 
 		ladderView.update();
 		ladderView.getModel().getModel().setPosition(0, 0); // Scroll corner to top left
+		// A cursor moved or a selection made in the active view is reported as on activation.
+		ladderView.getModel().addChangeListener(e -> {
+			if (activePanel == this && "draw".equals(e.getSource()) && ladderView.getModel().getModel().getStartRow() >= 0)
+				postSelection();
+		});
 	}
 
 	public LadderScrollPane getLadderView()
@@ -433,6 +438,11 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 	{
 		activePanel = this;
 		ladderView.setModelEnabled(!evt.getInternalFrame().isIcon());
+		postSelection();
+	}
+
+	private void postSelection()
+	{
 		RowModel rtm = ladderView.getModel().getModel();
 		EventBus.post(new ProjectEvents.SelectionEvent(getTask(), rtm.getStartRow(), rtm.getStartColumn(), rtm.getEndRow(), rtm.getEndColumn()));
 	}

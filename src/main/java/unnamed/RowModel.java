@@ -486,9 +486,9 @@ public class RowModel {
         fireChanged();
     }
 
-    /** Tells the view that the selection changed. */
+    /** Tells the view and its listeners (the task panel, for the status bar) that the selection changed. */
     public void fireChanged() {
-        owner.repaint();
+        owner.fireDrawn();
     }
 
     /** Lays the view's rows out again after their content changed. */

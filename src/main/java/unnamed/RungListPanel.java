@@ -75,6 +75,13 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
     setupTable();
 
     HelpBrowser.bindHelpButton(this, helpButton, "RUNG_COMMENTS");
+    // Save, Save As and a transfer commit the comment being typed through the project's main view.
+    ProjectViewHolder.getInstance().mainView = new AbstractEditor() {
+      @Override
+      public void saveState() {
+        RungListPanel.this.saveState();
+      }
+    };
     // These three event types all arrive in viewChanged, and clearTask removes exactly the same
     // three registrations.
     EventBus.addListener(ProjectEvents.SelectionEvent.class, this);
@@ -194,8 +201,8 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
   @Override
   public void valueChanged(ListSelectionEvent event) {
     // Intermediate events during a mouse drag are ignored, so the ladder view follows only the
-    // final selection.
-    if (!event.getValueIsAdjusting()) {
+    // final selection; the rows emptied as the task's view closes select nothing.
+    if (!event.getValueIsAdjusting() && task != null) {
       int rungIndex = task.getProgram().findRungIndex(rungTable.getSelectedRow());
       // Only non-negative rung indexes are forwarded to the ladder editor's model.
       if (rungIndex > -1) {
@@ -274,9 +281,11 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
       if (event.getData() != null) {
         ProjectEvents.SelectionEvent itemEvent = (ProjectEvents.SelectionEvent) event;
         // The event's start row locates a rung in the program, and that rung's number is used as
-        // the table row to select.
+        // the table row to select. Following the ladder does not select the rung back in it.
+        rungTable.getSelectionModel().removeListSelectionListener(this);
         selectRow(task.getProgram().getRung(
             itemEvent.getStartRow()).getRungNumber());
+        rungTable.getSelectionModel().addListSelectionListener(this);
       }
     } else if (state == ProjectEvents.ComponentEvent2.ComponentType.RUNG_COMMENT) {
       reloadRungs();

@@ -7,7 +7,7 @@
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
  * numbered before a transfer; a deleted subrung leaves no wire down to it; a database exchange keeps its procedure's mappings and lists them;
- * comments typed row by row in the rung list (RCmt) go to their rungs.
+ * comments typed row by row in the rung list (RCmt) go to their rungs, the last one kept by Save.
  */
 package unnamed;
 
@@ -583,7 +583,8 @@ class LadderEditTest {
             javax.swing.JTextArea area = (javax.swing.JTextArea) ((javax.swing.JScrollPane) editor.getComponent(1)).getViewport().getView();
             area.setText(typed[row]);
         }
-        table.getCellEditor().stopCellEditing();
+        // Save with the last row still open keeps its text, through the project's main view.
+        ProjectViewHolder.getInstance().getMainView().saveState();
         for (int row = 0; row < 3; row++) {
             assertEquals(typed[row], program.getRung(row).getComment());
         }

@@ -3,7 +3,7 @@
  * instruction of its kind to where it is dragged; a name typed in the ladder view finds its
  * instruction whatever its case, and a name that is no instruction finds none; an output put on a
  * rung is wired from the rung's logic into its last column, a wire already there kept; the status
- * bar shows the rung and column of the cursor.
+ * bar follows the rung and column of the active ladder view's cursor.
  */
 package unnamed;
 
@@ -32,8 +32,11 @@ import java.awt.Container;
 import java.awt.datatransfer.Clipboard;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
+import javax.swing.event.InternalFrameEvent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -137,19 +140,22 @@ class PaletteInsertTest {
     }
 
     @Test
-    void statusBarShowsTheRungAndColumnOfTheCursor() throws Exception {
+    void statusBarFollowsTheCursorOfTheActiveLadderView() throws Exception {
         AdcTask task = ProjectManager.newTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         program.insertRung(new AdcRllLadderRung(0, program.getNumElementsPerRung()), 0);
-        RowListView view = new RowListView(new LadderTableModel(task), event -> { });
-        view.new SizeEvent().dispatch();
-        RowModel cursor = view.getModel();
-        cursor.selectCell(0, 19);
-        // As the ladder panel tells of its selection when its frame is activated.
         ProjectStatusBar bar = ProjectStatusBar.getInstance();
-        bar.viewChanged(new ProjectEvents.SelectionEvent(task, cursor.getStartRow(), cursor.getStartColumn(),
-                cursor.getEndRow(), cursor.getEndColumn()));
+        LadderTaskPanel panel = new LadderTaskPanel(task, false);
+        panel.internalFrameActivated(new InternalFrameEvent(new JInternalFrame(), 0));
+        RowModel cursor = panel.getLadderView().getModel().getModel();
+        cursor.selectCell(0, 19);
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals("1", itemAfter(bar, "Rung"));
         assertEquals("10", itemAfter(bar, "Column"));
+        // A cell picked in the view, with no other frame activated.
+        cursor.selectCell(1, 17);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("2", itemAfter(bar, "Rung"));
+        assertEquals("9", itemAfter(bar, "Column"));
     }
 }

@@ -116,9 +116,9 @@ public class InsertRungsAction extends EditAction
 		AdcRllLadderProgram program = scrollPane.getProgram2();
 		
 		TreeSet rungNumbers = new TreeSet();
-		int[][] selected = scrollPane.getModel().getModel().getSelectedCells().toArray(new int[0][]);
-		// idx[0] is the row of each selected cell; the TreeSet sorts the rung numbers and merges
-		// cells on the same rung into one entry.
+		int[][] selected = scrollPane.getModel().getModel().getSelectedRows().stream().map(row -> new int[] {row}).toArray(int[][]::new);
+		// idx[0] is the row of each selected rung or cell; the TreeSet sorts the rung numbers and
+		// merges rows of the same rung into one entry.
 		for (int[] idx : selected)
 			rungNumbers.add(program.getRung(idx[0]).getRungNumber());
 		

@@ -31,6 +31,11 @@ public abstract class StructureChildTableModel extends BaseModel {
     }
 
     @Override
+    public Class<?> getColumnClass(int column) {
+        return columns[column].getColumnClass();
+    }
+
+    @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         return elementValue(getTagsAt(rowIndex).get(0), columns[columnIndex]);
     }

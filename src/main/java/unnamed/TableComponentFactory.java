@@ -1,25 +1,34 @@
 /*
  * Makes the child component of an expanded row of the tag database table: a table of the row's
- * element tags (array elements or structure members) from the child model the row gives.
+ * element tags (array elements or structure members) from the child model the row gives. Tag
+ * values are edited as text.
  */
 package unnamed;
 
+import java.awt.Color;
 import java.awt.Component;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.LineBorder;
 import javax.swing.table.TableModel;
 
 import com.jidesoft.grid.HierarchicalTable;
+import com.renlalio.common.model.tag.AdcDataType;
 import com.jidesoft.grid.HierarchicalTableComponentFactory;
 
 public class TableComponentFactory implements HierarchicalTableComponentFactory {
 
     private final TagDbTable owner;
 
+    /** The owner and each child table edit tag values (the initial values) with a ValueEditor. */
     public TableComponentFactory(TagDbTable owner) {
         this.owner = owner;
+        owner.setDefaultEditor(AdcDataType.class, new ValueEditor());
     }
 
     @Override
@@ -29,10 +38,48 @@ public class TableComponentFactory implements HierarchicalTableComponentFactory 
         }
         JTable child = new JTable((TableModel) value);
         child.setFont(owner.getFont());
+        child.setDefaultEditor(AdcDataType.class, new ValueEditor());
         return new JScrollPane(child);
     }
 
     @Override
     public void destroyChildComponent(HierarchicalTable table, Component component, int row) {
+    }
+
+    /**
+     * Edits a tag value as text: a copy of the cell's value takes the text typed and goes to the
+     * model; text the value's type refuses keeps the editor open with a red border.
+     */
+    @SuppressWarnings("serial")
+    static class ValueEditor extends DefaultCellEditor {
+
+        private AdcDataType edited;
+
+        ValueEditor() {
+            super(new JTextField());
+        }
+
+        @Override
+        public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+            edited = (AdcDataType) ((AdcDataType) value).clone();
+            ((JComponent) getComponent()).setBorder(new LineBorder(Color.black));
+            return super.getTableCellEditorComponent(table, edited.getValue(), isSelected, row, column);
+        }
+
+        @Override
+        public boolean stopCellEditing() {
+            try {
+                edited.setValue(super.getCellEditorValue());
+            } catch (IllegalArgumentException e) {
+                ((JComponent) getComponent()).setBorder(new LineBorder(Color.red));
+                return false;
+            }
+            return super.stopCellEditing();
+        }
+
+        @Override
+        public Object getCellEditorValue() {
+            return edited;
+        }
     }
 }

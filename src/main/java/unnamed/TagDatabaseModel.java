@@ -1,7 +1,7 @@
 /*
  * Table model of the tag database window: one row per tag of the project registry, in registry
- * order, with every column of TableColumns.Column. Names, comments, wiring labels and the
- * retentive flag of user tags are edited in place through the tags' undoable setters; deleteTag
+ * order, with every column of TableColumns.Column. Names, comments, wiring labels, initial values
+ * and the flags of user tags are edited in place through the tags' undoable setters; deleteTag
  * posts a TagDeleteEdit. The rows follow the registry's created, destroyed and reset events and
  * the module and group edits' events.
  */
@@ -10,6 +10,7 @@ package unnamed;
 import com.jidesoft.grid.HierarchicalTableModel;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.GraphicsEnvironment;
@@ -28,7 +29,10 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     private static final List<Column> COLUMNS = Collections.unmodifiableList(Arrays.asList(Column.values()));
 
     /** The columns the user edits in the table. */
-    private static final Set<Column> EDITABLE = EnumSet.of(Column.Tagname, Column.Retentive, Column.WiringLabel, Column.Forceable, Column.InitForced, Column.Comment);
+    private static final Set<Column> EDITABLE = EnumSet.of(Column.Tagname, Column.Retentive, Column.InitValue, Column.WiringLabel, Column.Forceable, Column.InitForced, Column.RemoteAccess, Column.Comment);
+
+    /** The columns of flags, shown and edited as check boxes. */
+    private static final Set<Column> FLAGS = EnumSet.of(Column.Retentive, Column.Forceable, Column.InitForced, Column.RemoteAccess);
 
     private final TagRegistry registry = TagRegistry.getInstance();
 
@@ -68,8 +72,13 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     public TagDatabaseModel() {
         registry.addListener(registryListener);
         AdcTag.classAddPropertyChangeListener(tagListener);
-        EventBus.addListener(ProjectEvents.ModuleEvent.class, moduleListener);
-        EventBus.addListener(ProjectEvents.BaseGroupChangeEvent.class, moduleListener);
+        followModuleEdits(moduleListener);
+    }
+
+    /** Has the listener hear the module and group edits that add or remove tags (Hardware Configuration, Undo). */
+    static void followModuleEdits(ViewListener listener) {
+        EventBus.addListener(ProjectEvents.ModuleEvent.class, listener);
+        EventBus.addListener(ProjectEvents.BaseGroupChangeEvent.class, listener);
     }
 
     /** Stops following the registry; the model is no longer shown. */
@@ -118,7 +127,7 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
 
     @Override
     public Class<?> getColumnClass(int column) {
-        return COLUMNS.get(column) == Column.Retentive ? Boolean.class : Object.class;
+        return FLAGS.contains(COLUMNS.get(column)) ? Boolean.class : COLUMNS.get(column) == Column.InitValue ? AdcDataType.class : Object.class;
     }
 
     @Override
@@ -133,7 +142,11 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     @Override
     public boolean isCellEditable(int row, int column) {
         AdcTag tag = tagAt(row);
-        return tag != null && !tag.isSysTag() && EDITABLE.contains(COLUMNS.get(column));
+        Column shown = COLUMNS.get(column);
+        // An initial value and remote access belong to a single value, as in the structure table.
+        boolean single = tag != null && !tag.isArrayTag() && !tag.isStructure();
+        return tag != null && !tag.isSysTag() && EDITABLE.contains(shown)
+                && (shown == Column.InitValue ? single && tag.getInitValue() != null && !tag.isModuleTag() : shown != Column.RemoteAccess || single);
     }
 
     /**
@@ -157,6 +170,12 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
                     break;
                 case Retentive:
                     tag.setRetentiveMode(Boolean.TRUE.equals(value));
+                    break;
+                case InitValue:
+                    tag.setInitValue((AdcDataType) value);
+                    break;
+                case RemoteAccess:
+                    tag.setRemoteAccess(Boolean.TRUE.equals(value));
                     break;
                 case WiringLabel:
                     tag.setWiringLabel(value == null ? "" : value.toString());

@@ -25,7 +25,7 @@ public class TagListFrame extends ToolFrame {
 
     private TagListFrame() {
         super("Tag List", "Tag List", "Tags");
-        // The list follows the tags made, deleted or renamed while it shows.
+        // The list follows the tags made, deleted or renamed while it shows, and those of module edits.
         TagRegistry.getInstance().addListener(new ListenerCallbacks() {
             @Override
             public void onCreated(TagEvent tagEvent) {
@@ -38,6 +38,7 @@ public class TagListFrame extends ToolFrame {
             }
         });
         AdcTag.classAddPropertyChangeListener("tagname", event -> SwingUtilities.invokeLater(this::showContent));
+        TagDatabaseModel.followModuleEdits(event -> showContent());
     }
 
     @Override

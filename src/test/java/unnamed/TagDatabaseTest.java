@@ -2,7 +2,7 @@
  * Tests of the tag database: a tag added, renamed and deleted through the registry and the
  * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, an I/O tag's type and
  * Modbus registers as the project's Modbus option resizes them (its row redrawn), the tag list
- * frame following the tags while it shows, the tags of a module added and undone, a module's
+ * frame following the tags and module edits while it shows, the tags of a module added and undone, a module's
  * status tag renamed and deleted, and the rules on tag names; an operand field's tag names; the system tags a new
  * project starts with, read from the install's data; the initial values of a module's point tags
  * written for the CPU.
@@ -39,6 +39,8 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -122,6 +124,47 @@ class TagDatabaseTest {
     }
 
     @Test
+    void anInitialValueTypedInTheTagDatabaseMustFitTheTagsTypeAndIsUndone() {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        AdcTag speed = new AdcTag("Speed", AdcTagDefine.TagDataType.S16.getTypeNumber(), "12", 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(speed);
+        int initValue = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.InitValue));
+        assertTrue(table.editCellAt(0, initValue));
+        JTextField field = (JTextField) table.getEditorComponent();
+        field.setText("40000");
+        assertFalse(table.getCellEditor().stopCellEditing());
+        field.setText("-250");
+        assertTrue(table.getCellEditor().stopCellEditing());
+        assertEquals(-250L, ((Number) speed.getInitValue().getValue()).longValue());
+        UndoHistory.undoWithDialog();
+        assertEquals(12L, ((Number) speed.getInitValue().getValue()).longValue());
+    }
+
+    @Test
+    void remoteAccessIsSetOnASingleValueButNotOnAnArray() {
+        TagDatabaseModel table = new TagDatabaseModel();
+        AdcTag speed = new AdcTag("Speed", AdcTagDefine.TagDataType.S16.getTypeNumber());
+        TagRegistry.getInstance().addTag(speed);
+        TagRegistry.getInstance().addTag(new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4));
+        int remote = table.getColumnList().indexOf(TableColumns.Column.RemoteAccess);
+        assertTrue(table.isCellEditable(0, remote));
+        table.setValueAt(Boolean.TRUE, 0, remote);
+        assertTrue(speed.isRemoteAccess());
+        assertFalse(table.isCellEditable(1, remote));
+        table.destruct();
+    }
+
+    @Test
+    void theElementRowsOfAnArrayShowTheirFlagsAsCheckBoxes() {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        AdcTag levels = new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
+        TagRegistry.getInstance().addTag(levels);
+        JTable child = (JTable) ((JScrollPane) new TableComponentFactory(table).createChildComponent(table, ((TagDatabaseModel) table.getTagDbModel()).getChildValueAt(0), 0)).getViewport().getView();
+        int retentive = StructureTableModel.StructureColumn.Retentive.ordinal();
+        assertTrue(child.prepareRenderer(child.getCellRenderer(3, retentive), 3, retentive) instanceof JCheckBox);
+    }
+
+    @Test
     void anIoTagShowsItsTypeAndTakesTheModbusRegistersOfTheAnalogMapping() {
         openP3Project();
         TagDatabaseModel table = new TagDatabaseModel();
@@ -148,7 +191,8 @@ class TagDatabaseTest {
     }
 
     @Test
-    void theTagListFrameFollowsTheTagsMadeAndRenamedWhileItShows() throws Exception {
+    void theTagListFrameFollowsTheTagsMadeAndRenamedAndThoseOfAModuleWhileItShows() throws Exception {
+        AdcPlc plc = openP3Project();
         TagListFrame frame = TagListFrame.getInstance();
         frame.init();
         JList<?> list = (JList<?>) ((JScrollPane) frame.getContentPane().getComponent(0)).getViewport().getView();
@@ -157,6 +201,15 @@ class TagDatabaseTest {
         tag.setTagName("Gate");
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Gate", list.getModel().getElementAt(list.getModel().getSize() - 1));
+        int before = list.getModel().getSize();
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcModule_P3_04DA output = (AdcModule_P3_04DA) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, group.getChassis(0), 2, output, null, null)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(before + 4, list.getModel().getSize());
+        UndoHistory.undoWithDialog();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(before, list.getModel().getSize());
     }
 
     @Test

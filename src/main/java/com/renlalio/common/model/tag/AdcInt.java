@@ -44,14 +44,16 @@ public abstract class AdcInt extends AdcNumber {
     public Long decode(String text, boolean hex) {
         String t = text.trim();
         long parsed;
+        boolean hexText = true;
         if (t.toLowerCase().startsWith("0x")) {
             parsed = Long.parseLong(t.substring(2), 16);
         } else if (t.toLowerCase().endsWith("h")) {
             parsed = Long.parseLong(t.substring(0, t.length() - 1), 16);
         } else {
             parsed = Long.parseLong(t, hex ? 16 : 10);
+            hexText = hex;
         }
-        if (isSigned() && parsed > getMax() && parsed < (1L << getNumBits())) {
+        if (hexText && isSigned() && parsed > getMax() && parsed < (1L << getNumBits())) {
             // A hexadecimal pattern with the sign bit set stands for a negative value.
             parsed -= (1L << getNumBits());
         }

@@ -1,9 +1,9 @@
 /*
  * Table model of the tag database window: one row per tag of the project registry, in registry
- * order, with every column of TableColumns.Column. Names, comments, wiring labels, initial values
- * and the flags of user tags are edited in place through the tags' undoable setters; deleteTag
- * posts a TagDeleteEdit. The rows follow the registry's created, destroyed and reset events and
- * the module and group edits' events.
+ * order, with every column of TableColumns.Column. Names, comments, wiring labels, initial values,
+ * Modbus start addresses and the flags of user tags are edited in place through the tags' undoable
+ * setters; deleteTag posts a TagDeleteEdit. The rows follow the registry's created, destroyed and
+ * reset events and the module and group edits' events.
  */
 package unnamed;
 
@@ -29,7 +29,7 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     private static final List<Column> COLUMNS = Collections.unmodifiableList(Arrays.asList(Column.values()));
 
     /** The columns the user edits in the table. */
-    private static final Set<Column> EDITABLE = EnumSet.of(Column.Tagname, Column.Retentive, Column.InitValue, Column.WiringLabel, Column.Forceable, Column.InitForced, Column.RemoteAccess, Column.Comment);
+    private static final Set<Column> EDITABLE = EnumSet.of(Column.Tagname, Column.Retentive, Column.InitValue, Column.WiringLabel, Column.ModBusStart, Column.Forceable, Column.InitForced, Column.RemoteAccess, Column.Comment);
 
     /** The columns of flags, shown and edited as check boxes. */
     private static final Set<Column> FLAGS = EnumSet.of(Column.Retentive, Column.Forceable, Column.InitForced, Column.RemoteAccess);
@@ -143,10 +143,12 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     public boolean isCellEditable(int row, int column) {
         AdcTag tag = tagAt(row);
         Column shown = COLUMNS.get(column);
-        // An initial value and remote access belong to a single value, as in the structure table.
+        // As in the structure table: an initial value and remote access belong to a single value,
+        // a Modbus address to any tag but a structure.
         boolean single = tag != null && !tag.isArrayTag() && !tag.isStructure();
         return tag != null && !tag.isSysTag() && EDITABLE.contains(shown)
-                && (shown == Column.InitValue ? single && tag.getInitValue() != null && !tag.isModuleTag() : shown != Column.RemoteAccess || single);
+                && (shown == Column.InitValue ? single && tag.getInitValue() != null && !tag.isModuleTag()
+                        : shown == Column.ModBusStart ? !tag.isStructure() : shown != Column.RemoteAccess || single);
     }
 
     /**
@@ -176,6 +178,11 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
                     break;
                 case RemoteAccess:
                     tag.setRemoteAccess(Boolean.TRUE.equals(value));
+                    break;
+                case ModBusStart:
+                    if (value != null) {
+                        tag.setModbusStartAddr((Integer) value);
+                    }
                     break;
                 case WiringLabel:
                     tag.setWiringLabel(value == null ? "" : value.toString());

@@ -38,6 +38,7 @@ import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -138,6 +139,25 @@ class TagDatabaseTest {
         assertEquals(-250L, ((Number) speed.getInitValue().getValue()).longValue());
         UndoHistory.undoWithDialog();
         assertEquals(12L, ((Number) speed.getInitValue().getValue()).longValue());
+    }
+
+    @Test
+    void aModbusStartTypedInTheTagDatabaseTakesTheTagsRegistersUnlessAnotherTagHoldsThem() {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        AdcTag total = new AdcTag("Total", AdcTagDefine.TagDataType.S32.getTypeNumber(), null, 0, Boolean.FALSE, 0);
+        AdcTag count = new AdcTag("Count", AdcTagDefine.TagDataType.S32.getTypeNumber(), null, 0, Boolean.FALSE, 400130);
+        TagRegistry.getInstance().addTag(total);
+        TagRegistry.getInstance().addTag(count);
+        int start = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.ModBusStart));
+        assertTrue(table.editCellAt(0, start));
+        JTextField offset = (JTextField) ((JPanel) table.getEditorComponent()).getComponent(2);
+        offset.setText("120");
+        assertTrue(table.getCellEditor().stopCellEditing());
+        assertEquals(400121, total.getModbusLastAddr());
+        assertTrue(table.editCellAt(0, start));
+        offset.setText("129");
+        table.getCellEditor().stopCellEditing();
+        assertEquals(400120, total.getModbusStartAddr());
     }
 
     @Test

@@ -18,8 +18,8 @@ import javax.swing.border.LineBorder;
 import javax.swing.table.TableModel;
 
 import com.jidesoft.grid.HierarchicalTable;
-import com.renlalio.common.model.tag.AdcDataType;
 import com.jidesoft.grid.HierarchicalTableComponentFactory;
+import com.renlalio.common.model.tag.AdcDataType;
 
 public class TableComponentFactory implements HierarchicalTableComponentFactory {
 

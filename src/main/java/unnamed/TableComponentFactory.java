@@ -62,6 +62,8 @@ public class TableComponentFactory implements HierarchicalTableComponentFactory 
         @Override
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
             edited = (AdcDataType) ((AdcDataType) value).clone();
+            // The text is read as the cell shows it, in decimal; the tag gives the value its own format.
+            edited.setDefaultFormat(AdcDataType.DisplayFormat.Decimal);
             ((JComponent) getComponent()).setBorder(new LineBorder(Color.black));
             return super.getTableCellEditorComponent(table, edited.getValue(), isSelected, row, column);
         }

@@ -23,6 +23,7 @@ import com.renlalio.common.model.plc.AdcModule_P3_08TD2SF;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.AdcSystem;
+import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcInt32;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
@@ -129,6 +130,8 @@ class TagDatabaseTest {
         TagDbTable table = new TagDbTable(new TagDatabaseModel());
         AdcTag speed = new AdcTag("Speed", AdcTagDefine.TagDataType.S16.getTypeNumber(), "12", 0, Boolean.FALSE, 0);
         TagRegistry.getInstance().addTag(speed);
+        // The cell shows the value in decimal, whatever the tag's display format.
+        speed.setDefaultFormat(AdcDataType.DisplayFormat.Hex);
         int initValue = table.convertColumnIndexToView(table.getTagDbModel().getColumnList().indexOf(TableColumns.Column.InitValue));
         assertTrue(table.editCellAt(0, initValue));
         JTextField field = (JTextField) table.getEditorComponent();

@@ -361,6 +361,16 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
     }
 
     /**
+     * The blocks read their operands' values again, as a monitor update brings them; when a value
+     * needs more room than its block was laid out with, the view is laid out again.
+     */
+    public void refreshBlockValues() {
+        if (renderers.refreshValues()) {
+            update();
+        }
+    }
+
+    /**
      * Room added above a row's title and below its rung, given the row's own height above its rung
      * (spacing and title) and of its rung: none, but a compared view lines its rows up with the
      * other side's.
@@ -386,8 +396,6 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
         g.setStroke(new BasicStroke((float) Math.max(1, settings.getSpacing() * getScale())));
         renderers.paint(g);
         renderers.repaintAll();
-        // The blocks read their operands' values again: a monitor update only repaints the view.
-        renderers.setActive(true);
         Rectangle clip = g.getClipBounds();
         int width = getPreferredSize().width;
         // All rows are filled before any is drawn: a block with several inputs draws down into the

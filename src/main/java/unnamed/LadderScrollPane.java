@@ -317,6 +317,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
          public void run()
          {
             getModel().getTableModel().setMonitorMode(monitorManager.isMonitoring());
+            getModel().refreshBlockValues();
             MainWindow.getInstance().getWorkspacePane().refreshIfFirst(monitorManager);
          }
       });

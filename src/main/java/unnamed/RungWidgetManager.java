@@ -18,11 +18,15 @@ import com.renlalio.common.model.instruction.AdcStageInstruction;
 import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import javax.swing.JLabel;
 
 public class RungWidgetManager {
     /**
@@ -275,6 +279,30 @@ public class RungWidgetManager {
 			widget.setGraphics(this.context.graphics);
         }		
 	}
+    /**
+     * The cached widgets read their values again; whether a value label now needs more width than
+     * it was laid out with.
+     */
+    public boolean refreshValues() {
+        setActive(true);
+        for (InstructionWidget widget : widgetCache.values()) {
+            if (outgrown(widget)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean outgrown(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child.isVisible() && (child instanceof JLabel ? child.getPreferredSize().width > child.getWidth()
+                    : child instanceof Container && outgrown((Container) child))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setActive(boolean flag) {
         // Only activation calls afterLayout on the cached widgets; deactivation does nothing.
         if ( flag ) {

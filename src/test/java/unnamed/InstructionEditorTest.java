@@ -7,8 +7,8 @@
  * inside its box, an operand's field showing the tag's name. A Modbus read's array name takes
  * whole arrays only. An AMC axis left unnamed keeps an empty name; a named
  * one is in use for the other modules. Leaving a structure changes
- * only the fields that are its members. A block's value rows follow their tags when the view is
- * painted again; a double-click below the rungs opens nothing.
+ * only the fields that are its members. A block's value rows follow their tags on a monitor update,
+ * each value drawn whole; a double-click below the rungs opens nothing.
  */
 package unnamed;
 
@@ -253,37 +253,50 @@ class InstructionEditorTest {
     }
 
     @Test
-    void aBlocksValueRowsFollowTheirTagsWhenTheMonitoredViewIsPaintedAgain() throws Exception {
+    void aBlocksValueRowsFollowTheirTagsOnAMonitorUpdate() throws Exception {
         LadderEditTest.openEmptyProject();
         AdcTask task = ProjectManager.newTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
         int width = program.getNumElementsPerRung();
         AdcTag done = new AdcTag("MrxDone", 14, null, 0, Boolean.FALSE, 0);
-        done.setCurnValue(new AdcBoolean(false));
         AdcInst_MRX read = new AdcInst_MRX();
         read.setCompleteBit(new AdcDataOperand(14, done));
         AdcRllLadderRung rung = new AdcRllLadderRung(0, width);
         rung.setInstruction(read, width - 1);
         program.insertRung(rung, 0);
 
-        // As the program does it, on the event thread, where a field given a value is laid out again.
-        BufferedImage[] images = new BufferedImage[2];
+        // On the event thread, as the program does it; the view is displayable, as in its window,
+        // so a layout it asks for is queued there.
+        BufferedImage[] images = new BufferedImage[3];
+        RowListView[] views = new RowListView[1];
         SwingUtilities.invokeAndWait(() -> {
-            RowListView view = LadderEditTest.laidOutView(task);
-            // Monitor on lays the view out again, the block's fields now as wide as their values.
-            view.new SizeEvent().dispatch();
-            images[0] = LadderEditTest.paint(view);
-            // A monitor update sets the value and repaints the view; it is not laid out again.
-            done.setCurnValue(new AdcBoolean(true));
-            images[1] = LadderEditTest.paint(view);
+            views[0] = LadderEditTest.laidOutView(task);
+            views[0].addNotify();
+            images[0] = LadderEditTest.paint(views[0]);
+            // The monitor brings a value longer than the empty one the block was laid out with.
+            done.setCurnValue(new AdcBoolean(false));
+            views[0].refreshBlockValues();
         });
-        int changed = 0;
-        for (int x = 0; x < images[0].getWidth(); x++) {
-            for (int y = 0; y < images[0].getHeight(); y++) {
-                changed += images[0].getRGB(x, y) != images[1].getRGB(x, y) ? 1 : 0;
+        SwingUtilities.invokeAndWait(() -> {
+            images[1] = LadderEditTest.paint(views[0]);
+            images[2] = LadderEditTest.paint(LadderEditTest.laidOutView(task));
+        });
+        assertTrue(differ(images[0], images[1]), "the block's Complete row drew its old value");
+        assertTrue(!differ(images[1], images[2]), "the value is drawn as a view laid out with it draws it");
+    }
+
+    private static boolean differ(BufferedImage a, BufferedImage b) {
+        if (a.getWidth() != b.getWidth() || a.getHeight() != b.getHeight()) {
+            return true;
+        }
+        for (int x = 0; x < a.getWidth(); x++) {
+            for (int y = 0; y < a.getHeight(); y++) {
+                if (a.getRGB(x, y) != b.getRGB(x, y)) {
+                    return true;
+                }
             }
         }
-        assertTrue(changed > 0, "the block's Complete row drew its old value");
+        return false;
     }
 
     @Test

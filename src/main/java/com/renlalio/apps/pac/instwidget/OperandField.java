@@ -25,12 +25,15 @@ public class OperandField extends JPanel {
 		add(valueLabel);
 	}
 
-	/** Takes the operand to show; the line is visible only when it is used and names a tag. */
+	/**
+	 * Takes the operand to show, with its value, so the line is laid out as wide as it; the line
+	 * is visible only when it is used and names a tag.
+	 */
 	public void updateOperand(AdcDataOperand operand, InstructionWidget widget, boolean usesOperand) {
 		this.operand = operand;
 		this.widget = widget;
 		setVisible(usesOperand && operand != null && operand.containsTag());
-		valueLabel.setText("");
+		refreshOperand();
 	}
 
 	/** Reads the operand's current value into the value label. */

@@ -44,7 +44,8 @@ public class ResponseStatusPanel extends BasePanel {
 	}
 
 	/**
-	 * Shows the instruction's status operands, one per row, for the given widget and state.
+	 * Shows the instruction's status operands, one per row, with their values, for the given
+	 * widget and state.
 	 */
 	public void setStatus(Object widget, Object state, Object... operands) {
 		this.operands = operands.clone();
@@ -52,6 +53,7 @@ public class ResponseStatusPanel extends BasePanel {
 			AdcDataOperand operand = operand(i);
 			nameLabels.get(i).setText(operand == null ? "" : ((InstructionWidget) widget).getOperandTagName(operand));
 		}
+		refresh();
 	}
 
 	/** Shows the rows' values again, as the first commit's MultiRatioPanel.clearValues does. */

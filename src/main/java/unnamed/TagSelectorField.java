@@ -203,6 +203,12 @@ public class TagSelectorField extends JPanel implements ConfigItem {
 		return textField.getSelectedItem();
 	}
 
+	/** Shows a value as a change from the starting one, as a member name does once another structure is chosen. */
+	@Override
+	public void setCurrentValue(Object tag) {
+		textField.changeValue(tag);
+	}
+
 	@Override
 	public void changeValue(Object tag) {
 		// A member under a structure in use keeps showing its member name

@@ -5,7 +5,8 @@
  * structure array take its length and their field's retentive flag, an element is an operand under its dotted name, element ids are
  * their own; a definition counts its tags, and the Delete key removes one of its fields, whose
  * types are those a user's tags take; a deleted definition deletes its tags. An editor's status
- * fields under Use Structure name the members of the structure tag chosen.
+ * fields under Use Structure name the members of the structure tag chosen, also one chosen
+ * anew in a reopened editor.
  */
 package unnamed;
 
@@ -211,5 +212,35 @@ class StructureTest {
         assertTrue(new ModuleVerifier<Object>(chooser, "Read1", "MRX", List.of(inProgress, complete), null).verify(true, false));
         assertEquals(List.of("Read1.InProgress", "Read1.Complete"),
                 List.of(((AdcDataOperand) inProgress.getValue()).getTagName(), ((AdcDataOperand) complete.getValue()).getTagName()));
+    }
+
+    @Test
+    void anotherStructureChosenInAReopenedEditorIsHandedOnByItsStatusFields() {
+        project.setStructuresEnabled(true);
+        UDSDefinitions.getInstance().addDefinition(new UDS("MbStatus", "", Arrays.asList(field("Complete", TagDataType.C)), false));
+        for (String name : List.of("Msg1", "Msg2")) {
+            TagRegistry.getInstance().addTag(new AdcTag(name, TagDataType.USTRUC.getTypeNumber(), "MbStatus", false));
+        }
+        TagSelectorField complete = new TagSelectorField();
+        complete.setLabel("Complete");
+        complete.bind(project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_OUT, false, false));
+        // As the editor opens on an instruction saved with structure Msg1.
+        complete.setValue(complete.resolveOperand("Msg1.Complete"));
+        StructureChooserPanel chooser = new StructureChooserPanel(new StructureNode() {
+            public String getStructureTypeName() {
+                return "EMSG";
+            }
+
+            public Collection<? extends ConfigItem> getElements() {
+                return List.of(complete);
+            }
+        });
+        chooser.setStructureName("Msg1");
+        chooser.setUsingStructure(true);
+        chooser.setCurrentValue("Msg2");
+
+        // Only changed fields are written back on OK.
+        assertTrue(complete.isModified());
+        assertEquals("Msg2.Complete", ((AdcDataOperand) complete.getValue()).getTagName());
     }
 }

@@ -412,7 +412,8 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
             if (top > clip.y + clip.height) {
                 break;
             }
-            if (top + rowHeights[row] < clip.y) {
+            if (rungBottom(row) < clip.y) {
+                // Left out only with the rest of its rung: a block draws from its first row down.
                 continue;
             }
             g.setColor(settings.getWireColor());
@@ -431,6 +432,15 @@ public abstract class ContentView extends JComponent implements ColumnMetrics {
                 }
             }
         }
+    }
+
+    /** The y of the bottom of the last row of the row's rung. */
+    private int rungBottom(int row) {
+        int last = row;
+        while (last + 1 < rowHeights.length && !getTableModel().isMainRow(last + 1)) {
+            last++;
+        }
+        return rowStarts[last] + rowSpacings[last] + rowHeights[last];
     }
 
     private static boolean valid(int index, int[] values) {

@@ -1,8 +1,8 @@
 /*
  * The rules the instruction editors rest on: an operand table loaded with a new instruction's
  * empty list keeps its columns, so the rows the tag count adds take operands. A block with two
- * inputs is drawn down into the row of its second input. The tags of a Modbus read's table, as
- * its editor hands them over, are its tag list, saved and read back; a network read's table offers
+ * inputs is drawn down into the row of its second input, also once its first row is scrolled
+ * away. The tags of a Modbus read's table, as its editor hands them over, are its tag list, saved and read back; a network read's table offers
  * its fifteen rows, whose tags are its two lists. A block draws its fields
  * inside its box, an operand's field showing the tag's name. A Modbus read's array name takes
  * whole arrays only. An AMC axis left unnamed keeps an empty name; a named
@@ -19,6 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -92,17 +93,24 @@ class InstructionEditorTest {
         program.addSubrung(reset);
 
         RowListView view = LadderEditTest.laidOutView(task);
-        BufferedImage image = LadderEditTest.paint(view);
-        // The Reset row's cell holds only the filler: what is drawn there is the block's.
+        view.setSize(view.getPreferredSize());
         Point cell = view.getCellOrigin(1, width);
-        int background = image.getRGB(cell.x + 1, cell.y + 1);
-        boolean drawn = false;
-        for (int x = cell.x; x < cell.x + view.getColumnWidth(width); x++) {
-            for (int y = cell.y; y < cell.y + view.getRowHeight(1); y++) {
-                drawn |= image.getRGB(x, y) != background;
+        // Painted whole, and scrolled so that the block's first row is out of sight.
+        for (int clipTop : new int[] { 0, cell.y + 1 }) {
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setClip(0, clipTop, view.getWidth(), view.getHeight() - clipTop);
+            view.paintComponent(g);
+            // The Reset row's cell holds only the filler: what is drawn there is the block's.
+            int background = image.getRGB(cell.x + 1, cell.y + 1);
+            boolean drawn = false;
+            for (int x = cell.x; x < cell.x + view.getColumnWidth(width); x++) {
+                for (int y = cell.y + 1; y < cell.y + view.getRowHeight(1); y++) {
+                    drawn |= image.getRGB(x, y) != background;
+                }
             }
+            assertTrue(drawn, "clip from " + clipTop);
         }
-        assertTrue(drawn);
     }
 
     @Test

@@ -241,6 +241,8 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 		tagCount.addChangeListener(e -> ((DefaultTableModel) getTagTable().getModel())
 				.setRowCount(((Number) tagCount.getValue()).intValue()));
 		commentPanel.bindToEditor(this);
+		// The prefix and the layouts follow the function code the instruction was opened with.
+		updateAddressHint();
 	}
 
 	/** Checks the inputs of the selected layout and port before the dialog is accepted. */

@@ -101,7 +101,7 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 	}
 
 	/**
-	 * Fills the pane with the modules of the current PLC.
+	 * Fills the pane with the modules of the current PLC, whose points are monitored from then on.
 	 */
 	public void loadModules() {
 		cleanUp();
@@ -124,6 +124,7 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 				chassisPanel.add(table);
 			}
 		}
+		TableTagMonitor.getInstance().addMonitoredTags(Collections.singletonList(this));
 		revalidate();
 		repaint();
 	}
@@ -170,8 +171,9 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 
 	/** Forces the selected point off (or on). */
 	public void setSelectedForced(final boolean forced) {
-		if (selectedTable != null) {
-			selectedTable.setSelectedRowFlag(forced);
+		if (selectedTable != null && selectedTable.getSelectedColumn() != -1
+				&& selectedTable.getValueAt(0, selectedTable.getSelectedColumn()) instanceof ModulePointsCell) {
+			((ModulePointsCell) selectedTable.getValueAt(0, selectedTable.getSelectedColumn())).setSelectedForced(forced);
 		}
 	}
 

@@ -1,21 +1,32 @@
 /*
  * Cell of the module table showing the points of the module in one slot, one row each: a flag
- * (the point's force mark), its tag and the tag's current value. Rows are selected with the
- * mouse; the flag of every row, or of the selected rows, is set from the module table's menu.
+ * (the point's force enable), its tag and the tag's current value. Rows are selected with the
+ * mouse; the flag of every row, or of the selected rows, is set from the module table's menu or
+ * the row's box, and a discrete point may be forced on or off. Each change goes to the PLC as the
+ * points' force entries; the value read back shows the forced value.
  * The analog and the discrete cells are this cell under their own names.
  */
 package unnamed;
 
+import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
 import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.tag.AdcAbstractTag;
+import com.renlalio.common.model.tag.AdcBoolean;
+import com.renlalio.common.model.tag.AdcDataType;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 public abstract class ModulePointsCell extends ModuleCell implements ModuleListener {
@@ -25,6 +36,8 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 
 	private final int slot;
 	private final Vector<AdcAbstractTag> tags = new Vector<AdcAbstractTag>();
+	/** The value each forced point is held at; a point not forced on or off is held where it stands. */
+	private final Map<AdcAbstractTag, AdcDataType> forcedValues = new HashMap<AdcAbstractTag, AdcDataType>();
 	private final DefaultTableModel points = new DefaultTableModel(new Object[] { "", "Tag", "Value" }, 0) {
 		@Override
 		public Class<?> getColumnClass(final int column) {
@@ -51,6 +64,21 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 			}
 		}
 		table.getColumnModel().getColumn(FLAG).setMaxWidth(24);
+		// The module table's menu opens on the point right-clicked, as on the table's other cells.
+		table.addMouseListener(new PopupTriggerAdapter() {
+			@Override
+			public void mouseReleased(final MouseEvent event) {
+				final Component moduleTable = SwingUtilities.getAncestorOfClass(ModuleTable.class, table);
+				if (event.isPopupTrigger() && moduleTable != null) {
+					moduleTable.dispatchEvent(SwingUtilities.convertMouseEvent(table, event, moduleTable));
+				}
+			}
+		});
+		points.addTableModelListener(event -> {
+			if (event.getColumn() == FLAG) {
+				sendForces(event.getFirstRow(), event.getLastRow());
+			}
+		});
 		add(table, BorderLayout.CENTER);
 	}
 
@@ -78,15 +106,31 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 
 	@Override
 	public void setAllFlags(final boolean flag) {
-		setAllFlagsAlt(flag);
-		points.fireTableDataChanged();
-	}
-
-	@Override
-	public void setAllFlagsAlt(final boolean flag) {
-		// Written to the row data directly, so no table event goes out until the next repaint.
 		for (final Object row : points.getDataVector()) {
 			((Vector<Object>) row).set(FLAG, flag);
+		}
+		points.fireTableChanged(new TableModelEvent(points, 0, points.getRowCount() - 1, FLAG));
+	}
+
+	/** Forces every discrete point on (or off). */
+	@Override
+	public void setAllFlagsAlt(final boolean flag) {
+		for (int row = 0; row < tags.size(); row++) {
+			if (tags.get(row) != null && tags.get(row).isBooleanTag()) {
+				forcedValues.put(tags.get(row), new AdcBoolean(flag));
+				((Vector<Object>) points.getDataVector().get(row)).set(FLAG, true);
+			}
+		}
+		points.fireTableChanged(new TableModelEvent(points, 0, points.getRowCount() - 1, FLAG));
+	}
+
+	/** Forces the selected discrete points off (or on). */
+	public void setSelectedForced(final boolean forced) {
+		for (final int row : table.getSelectedRows()) {
+			if (tags.get(row) != null && tags.get(row).isBooleanTag()) {
+				forcedValues.put(tags.get(row), new AdcBoolean(forced));
+				points.setValueAt(true, row, FLAG);
+			}
 		}
 	}
 
@@ -100,5 +144,19 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 	@Override
 	public void clearSelections() {
 		table.clearSelection();
+	}
+
+	/** Sends the force enable and the held value of the points of rows first to last. */
+	private void sendForces(final int first, final int last) {
+		final Map<AdcAbstractTag, Object> values = new HashMap<AdcAbstractTag, Object>();
+		final Map<AdcAbstractTag, Boolean> enables = new HashMap<AdcAbstractTag, Boolean>();
+		for (int row = first; row <= last && row < tags.size(); row++) {
+			final AdcAbstractTag tag = tags.get(row);
+			if (tag != null) {
+				enables.put(tag, (Boolean) points.getValueAt(row, FLAG));
+				values.put(tag, forcedValues.getOrDefault(tag, tag.getCurnValue()));
+			}
+		}
+		new Thread(new ForceUpdateTask(values, enables, null)).start();
 	}
 }

@@ -5,7 +5,7 @@
  * not forced is written, not forced; an S16's Edit cell takes a negative number; an array's row
  * takes no value of its own; an element typed into the Watch keeps its constant index when the
  * index's value is read, and is written to and read from the PLC as that element) and a point of
- * an output module in the data view's module pane, and Force On of
+ * an output module in the data view's module pane, which forces its forceable points on, and Force On of
  * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
  * force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
@@ -207,7 +207,7 @@ class MonitorTest {
     }
 
     @Test
-    void modulePaneOfTheDataViewShowsThePlcsValuesOfItsPoints() throws Exception {
+    void modulePaneOfTheDataViewShowsThePlcsValuesOfItsPointsAndForcesThemOn() throws Exception {
         NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
         AdcPlc plcConfig = new AdcPlc("Plc1");
         AdcBaseGroup group = new AdcLocalBaseGroup();
@@ -221,18 +221,22 @@ class MonitorTest {
         AdcAbstractTag point = project.getTagnameDictionary().findTagBySysId(output.getPoints().get(2).getRefName());
         point.getEditValue().setValue("true");
         new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(point)));
+        AdcTag lamp = (AdcTag) project.getTagnameDictionary().findTagBySysId(output.getPoints().get(3).getRefName());
+        lamp.setForceable(Boolean.TRUE);
+        project.setForceData(new Vector<>(List.of(new AdcForceTagEntry(lamp))));
         OnlineState.setOnline(true);
         try {
-            // Open IO in the data view: the pane loads the PLC's modules and is monitored with
-            // the data view's other panes.
+            // Open IO in the data view: the pane loads the PLC's modules and monitors their points.
             ModuleManager pane = ModuleManager.getInstance();
             pane.init();
             pane.loadModules();
-            TableTagMonitor.getInstance().addMonitoredTags(List.of(pane));
             for (int polls = 0; polls < 100 && point.getCurnValue() == null; polls++) {
                 Thread.sleep(100);
             }
             assertEquals("true", String.valueOf(point.getCurnValue()));
+            // Force All Points On from the pane's menu: the forceable point is held on.
+            new SetFcedOnAction().performAction(null);
+            assertMonitoredValue(1, lamp);
         } finally {
             TableTagMonitor.getInstance().removeTags(List.of(ModuleManager.getInstance()));
             ModuleManager.getInstance().cleanUp();

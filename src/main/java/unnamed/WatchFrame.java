@@ -6,7 +6,6 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTable;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 
 import java.util.Collections;
@@ -43,12 +42,6 @@ public class WatchFrame extends ToolFrame implements TableTagMonitor.MonitorHold
         Timer timer = new Timer(500, event -> onShow());
         timer.setRepeats(false);
         table.getTable().setTimer(timer);
-        // A tag typed into a row is monitored from then on, half a second later, as after a scroll.
-        table.getTable().getTableModelImpl().addTableModelListener(event -> {
-            if (event instanceof DataViewTable3.TagRowsEvent) {
-                table.getTable().activateAndRestart();
-            }
-        });
         getContentPane().add(table);
     }
 

@@ -507,10 +507,14 @@ public class DataViewTable2
 		}
 	}
 
-	/** Lays the rows and their child tables out again after rows moved. */
+	/**
+	 * Lays the rows and their child tables out again after rows moved, and has the tags then in
+	 * view monitored, half a timer's delay later, as after a scroll.
+	 */
 	private void refreshRowLayout() {
 		revalidate();
 		repaint();
+		activateAndRestart();
 	}
 	
 

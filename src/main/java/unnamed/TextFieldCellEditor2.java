@@ -87,7 +87,7 @@ public class TextFieldCellEditor2
                     returnValue = tf.getText();
                 } else {
                     // The clone keeps the original cell object until the table stores the result.
-                    AdcDataType dt = (AdcDataType)((AdcDataType)value).clone();
+                    AdcDataType dt = (AdcDataType)((AdcDataType)TextFieldCellEditor2.this.value).clone();
                     dt.setRaw(tf.getText());
                     InputVerifier iv = tf.getInputVerifier();
                     

@@ -2,7 +2,7 @@
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, as is one typed into a data view tab (a bit of a forceable tag that is
- * not forced is written, not forced; an S16's Edit cell takes a negative number; an array's row
+ * not forced is written, not forced; an S16's Edit cell takes a negative number and a STR's a text; an array's row
  * takes no value of its own; an element typed into the Watch keeps its constant index when the
  * index's value is read, and is written to and read from the PLC as that element) and a point of
  * an output module in the data view's module pane, which forces its forceable points on, and Force On of
@@ -62,6 +62,7 @@ import com.renlalio.common.model.tag.AdcArrayTag;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcInt16;
+import com.renlalio.common.model.tag.AdcString;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 import com.renlalio.common.model.tag.AdcTagList;
@@ -178,6 +179,14 @@ class MonitorTest {
         JTextField field = new RangeTextField(new AdcInt16());
         field.setText("-5");
         assertEquals("-5", field.getText());
+    }
+
+    @Test
+    void textTypedIntoAnEditCellOfAStringIsTaken() {
+        // The data view's tables edit a STR in the text editor they take for PLC strings.
+        TextFieldCellEditor2 editor = new TextFieldCellEditor2(new JTextField());
+        ((JTextField) editor.getTableCellEditorComponent(new JTable(), new AdcString(15, ""), true, 0, 0)).setText("hello");
+        assertEquals("hello", ((AdcString) editor.getCellEditorValue()).getValue());
     }
 
     @Test

@@ -6,7 +6,8 @@
  * forced value is the one read. A system id request (7/0x22, the force state query) is answered
  * with the flag. The monitor: a system id list (7/0x07, validation) is answered with no invalid
  * ids; a data group's system ids (7/0x04) are kept by group id; a data group read (7/0x03)
- * answers the group's values, 4 bytes an id, most significant first (0 for an id never written).
+ * answers the group's values, 4 bytes an id, most significant first (0 for an id never written),
+ * a string of the project transferred in its number of characters, its text then zeros.
  * An array element is named by three ids, the array's and its row and column index tags' (whose
  * values are its indexes; a slot with no data type in its upper half is a constant index, its
  * value): its write (7/0x16) keeps the value as the element's. An indirect data group's elements
@@ -38,6 +39,7 @@
 package plcstandin;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -47,6 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcDataType;
+import com.renlalio.common.model.tag.AdcString;
 import com.renlalio.common.model.tag.AdcTagList;
 
 import unnamed.ActionDataTypeRequest;
@@ -77,6 +80,8 @@ class MonitorAnswers {
     private final Map<Long, byte[]> values = new ConcurrentHashMap<>();
     /** The bytes written to the CPU's memory, by address. */
     private final Map<Integer, Byte> memory = new ConcurrentHashMap<>();
+    /** The number of characters of each string tag of the project transferred. */
+    private final Map<Long, Integer> stringSizes = new ConcurrentHashMap<>();
     /** Forced value of each system id with a force entry. */
     private final Map<Long, byte[]> forcedValues = new ConcurrentHashMap<>();
     /** Active flag of each system id's force entry: 1 when forcing is enabled. */
@@ -190,11 +195,19 @@ class MonitorAnswers {
         if (request instanceof DeleteDataRequest) {
             byte groupId = ((DeleteDataRequest) request).getDataGroupId();
             long[] systemIds = dataGroups.getOrDefault(groupId, new long[0]);
-            Packet reply = replyTo(request, 4 + 4 * systemIds.length);
+            int size = 4;
+            for (long systemId : systemIds) {
+                size += stringSizes.getOrDefault(systemId, 4);
+            }
+            Packet reply = replyTo(request, size);
             reply.writeByte(0, groupId);
             reply.writeByte(3, (byte) systemIds.length);
-            for (int i = 0; i < systemIds.length; i++) {
-                reply.writeBytesCount(4 + 4 * i, valueOf(systemIds[i]), 4);
+            int at = 4;
+            for (long systemId : systemIds) {
+                Integer chars = stringSizes.get(systemId);
+                reply.writeBytesCount(at, chars == null ? valueOf(systemId)
+                        : Arrays.copyOf(values.getOrDefault(systemId, new byte[0]), chars), chars == null ? 4 : chars);
+                at += chars == null ? 4 : chars;
             }
             return reply;
         }
@@ -343,6 +356,9 @@ class MonitorAnswers {
             AdcDataType init = tag.getInitValue();
             if (init == null || tag.getLongSystemId() == 0) {
                 continue;
+            }
+            if (init instanceof AdcString) {
+                stringSizes.put(tag.getLongSystemId(), ((AdcString) init).getNumChars());
             }
             for (int i = 1; i <= (init.getRank() == 0 ? 1 : init.getElementCount()); i++) {
                 AdcDataType value = init.getRank() == 0 ? init : init.getElementValue(i);

@@ -54,6 +54,8 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 	{
 		this.legendManager = legendManager;
 		PropertyChangeRegistry.addListener(DataViewRow.class, "prop.row.edited", this);
+		// The tab chosen is the one whose rows in view are monitored from then on.
+		addChangeListener(event -> restart2());
 	}
 
 	/**

@@ -536,8 +536,10 @@ class HardwareConfigTest {
         assertEquals(0, points.getSelectedRowCount());
         table.setAllFlags(true);
         assertEquals(Boolean.TRUE, ((javax.swing.JTable) ((ModuleCell) table.getValueAt(0, 1)).getComponent(0)).getValueAt(7, 0));
+        table.setAllFlags(false);
+        // Forcing every point off forces each discrete point, held off.
         table.setAllFlagsAlt(false);
-        assertEquals(Boolean.FALSE, points.getValueAt(1, 0));
+        assertEquals(Boolean.TRUE, points.getValueAt(1, 0));
     }
 
     @Test

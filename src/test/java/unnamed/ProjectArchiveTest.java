@@ -18,10 +18,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcEthernetIPClient;
 import com.renlalio.common.model.plc.AdcEthernetIPDevice;
+import com.renlalio.common.model.plc.AdcEthernetIPIOMessage;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.p2.AdcModule_P2_550;
+import com.renlalio.common.model.plc.px.PxCouplerModule;
+import com.renlalio.common.model.plc.px.PxGroup;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.security.AdcUserAccount;
@@ -225,11 +228,16 @@ class ProjectArchiveTest {
             Files.writeString(devices.resolve("EthernetIP1.cfg"), "<adc-ethernet-iPClient" + xsi + " id-number=\"1\" tcp-port=\"2222\">"
                     + "<device-name>Press</device-name><slave-ip-address>10.0.0.5</slave-ip-address>"
                     + "<messages xsi:type=\"java:" + plc + "AdcEthernetIPExpMessage\" message-id=\"7\"><name>Read</name></messages>"
-                    + "<messages xsi:type=\"java:" + plc + "AdcEthernetIPExpMessage\" message-id=\"7\"><name>Write</name></messages>"
+                    + "<messages xsi:type=\"java:" + plc + "AdcEthernetIPIOMessage\" message-id=\"7\"><name>Cycle</name>"
+                    + "<TOData RPITime=\"40\" size=\"8\" casting-option=\"1\"/><OTData include-status-header=\"true\"/><configuration-data enable=\"false\"/></messages>"
                     + "</adc-ethernet-iPClient>");
             Files.writeString(devices.resolve("EthernetIP2.cfg"), "<adc-ethernet-iPClient id-number=\"2\"><device-name>Robot</device-name></adc-ethernet-iPClient>");
             Files.writeString(devices.resolve("EthernetIP3.cfg"), "<adc-ethernet-iPClient id-number=\"3\">");
             Files.writeString(devices.resolve("notes.txt"), "not a device");
+            String px = " xsi:type=\"java:" + plc + "px.";
+            Files.writeString(archive.getPath("config/px.cfg"), "<array-list" + xsi + "><px-group" + px + "PxGroup\" group-number=\"2\"><chassis" + px + "PxChassis\">"
+                    + "<slot slot-number=\"0\"><admin-module" + px + "PxCouplerModule\" time-base-io-rate=\"20\"/></slot>"
+                    + "<slot slot-number=\"1\"><admin-module" + px + "PxDiscreteComboModule\"/></slot></chassis></px-group></array-list>");
             Files.writeString(Files.createDirectories(archive.getPath("config/intsvcs")).resolve("IntSvcs1.cfg"), "<internet-service-sMTP><device-name>Mail1</device-name></internet-service-sMTP>");
             Files.writeString(Files.createDirectories(archive.getPath("config/edrive")).resolve("GsDrive1.cfg"), "<adc-gs1-drive-module/>");
             Files.writeString(Files.createDirectories(archive.getPath("config/internalserver")).resolve("InternalServer1.cfg"), "<adc-ethernet-iPServer><device-name>Adapter9</device-name></adc-ethernet-iPServer>");
@@ -246,8 +254,16 @@ class ProjectArchiveTest {
         assertEquals("10.0.0.5", press.getSlaveIpAddress());
         assertEquals(2222, press.getTcpPort());
         // Messages of projects before 2.1 are given fresh ids and names, one id each.
-        assertEquals(List.of("1 Explicit_Message1", "2 Explicit_Message2"),
+        assertEquals(List.of("1 Explicit_Message1", "2 IO_Message2"),
                 press.getMessages().stream().map(message -> message.getMessageId() + " " + message.getName()).collect(Collectors.toList()));
+        // The I/O message comes with its input, output and configuration data, as its dialog shows them.
+        AdcEthernetIPIOMessage io = (AdcEthernetIPIOMessage) press.getMessages().get(1);
+        assertEquals(List.of(40, 8, 1, true, false), List.of(io.getTOData().getRPITime(), io.getTOData().getSize(),
+                io.getTOData().getCastingOption(), io.getOTData().getIncludeStatusHeader(), io.getConfigurationData().getEnable()));
+        // The Protos X groups of config/px.cfg.
+        PxCouplerModule coupler = ((PxGroup) openedPlc.getPxSystem().first()).getHeadModule();
+        assertEquals(List.of(2, 20, "PX-DIO"), List.of(openedPlc.getPxSystem().first().getGroupNumber(), coupler.getTimeBaseIoRate(),
+                ((PxGroup) openedPlc.getPxSystem().first()).getModules().get(1).getPartNumber()));
         // The drives, Internet services and internal servers of their own files come with them.
         assertEquals(List.of("AdcGs1DriveModule", "Mail1", "Adapter9"), List.of(openedPlc.getEdrives().get(0).getClass().getSimpleName(),
                 openedPlc.getInternetServices().get(0).getDeviceName(), ((AdcEthernetIPServer) openedPlc.getInternalServers().get(0)).getDeviceName()));

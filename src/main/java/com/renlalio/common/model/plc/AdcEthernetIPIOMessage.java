@@ -52,13 +52,25 @@ public class AdcEthernetIPIOMessage extends AdcEthernetIPMessage {
 		return toData;
 	}
 
+	public void setTOData(EthernetIPMessageData toData) {
+		this.toData = toData;
+	}
+
 	/** Originator-to-target (output) data. */
 	public EthernetIPMessageData getOTData() {
 		return otData;
 	}
 
+	public void setOTData(EthernetIPMessageData otData) {
+		this.otData = otData;
+	}
+
 	public EthernetIPMessageData getConfigurationData() {
 		return configurationData;
+	}
+
+	public void setConfigurationData(EthernetIPMessageData configurationData) {
+		this.configurationData = configurationData;
 	}
 
 	/** True when the input data is delivered to a multicast group. */

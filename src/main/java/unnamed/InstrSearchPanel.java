@@ -9,9 +9,11 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -37,6 +39,14 @@ public class InstrSearchPanel extends JPanel {
         top.add(searchButton, BorderLayout.EAST);
         add(top, BorderLayout.NORTH);
         JList<Object> list = new JList<>(results);
+        // Each hit is named with its task, as the hits of several tasks stand in one list.
+        list.setCellRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
+                RungCellItem item = (RungCellItem) value;
+                return super.getListCellRendererComponent(l, item.getTaskName() + ": " + item.getDetail(), index, selected, focus);
+            }
+        });
         // A double click goes to the instruction in its task.
         list.addMouseListener(new MouseAdapter() {
             @Override

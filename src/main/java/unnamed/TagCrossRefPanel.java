@@ -253,6 +253,7 @@ public class TagCrossRefPanel extends JPanel {
 						(filterType == 1 && ( !hasInstructionFilter() && "".equals( getTaskFilter( ) ) ) ) ||
 						(filterType == 2 && ( !hasTaskFilter() && "".equals( getInstructionFilter( ) ) ) ) ) {
 					
+					resultTable.collapseAllRows();
 					rowModel.setTagNames(taskNames);
 					showCount( taskNames.size() );
 					

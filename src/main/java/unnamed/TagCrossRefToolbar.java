@@ -37,8 +37,8 @@ public class TagCrossRefToolbar extends ColoredCommandBar
 {
     
     /**
-     * Last match list: filter clears and refills this same object, while showTagList outside tag
-     * mode replaces it with the host's list.
+     * Last match list: each filter makes a new one (the host keeps the list it was handed), while
+     * showTagList outside tag mode replaces it with the host's list.
      */
     private List<String> filteredTags = new ArrayList<String>();
     TagFilterComboBox tagCombo;
@@ -611,7 +611,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
             {
                 filtering = true;
                 
-                filteredTags.clear();
+                filteredTags = new ArrayList<String>();
                 if(allTags.contains(filterText))
                     filteredTags.add(filterText);
                 else

@@ -239,7 +239,7 @@ public class TagTableModel3 extends DefaultTableModel implements
 		// is returned.
 		if ((getTagNames().size() > 0) && (getTagNames().size() > modelRow)) {
 		    Vector<TagTreeEntry<?>> entries = ref.getEntriesFor(getTagNameAt(modelRow));
-	    	String refTask = ref.getTaskFilter();
+	    	String refTask = ref.getLocationFilter();
 	    	String refInst = ref.getInstructionFilter();
 	    	
 	    	// An empty filter string means no filtering. filterByTask edits the vector in place,

@@ -111,6 +111,62 @@ class FindReplaceTest {
         assertEquals(List.of("Motor1", "Pump", "Start", "Valve1"), crossReferencedTags(window));
     }
 
+    @Test
+    void instructionSearchNamesTheTaskOfEachHit() {
+        AdcTask other = ProjectManager.newTask("Other");
+        project.getTasks().add(other);
+        AdcRllLadderProgram program = (AdcRllLadderProgram) other.getProgram();
+        program.getRungs().set(0, rung(program, "Pump", "Motor1", ""));
+        InstrSearchPanel panel = new InstrSearchPanel(project);
+        panel.search("coil");
+        @SuppressWarnings("unchecked")
+        javax.swing.JList<Object> list = find(panel, javax.swing.JList.class);
+        List<String> hits = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            hits.add(((javax.swing.JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
+        }
+        assertEquals(List.of("Main: Out Coil, Rung 1, Column 10", "Main: Out Coil, Rung 2, Column 10",
+                "Main: Out Coil, Rung 3, Column 10", "Other: Out Coil, Rung 1, Column 10"), hits);
+    }
+
+    /** The first component of the type under a container, or null. */
+    private static <T> T find(java.awt.Container container, Class<T> type) {
+        for (java.awt.Component c : container.getComponents()) {
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof java.awt.Container ? find((java.awt.Container) c, type) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Each use the cross reference window lists: tag and task. */
+    private static List<String> uses(TagCrossRefWindow window) {
+        return window.getRows().stream().map(e -> e.getTagName() + " " + e.getTask()).collect(Collectors.toList());
+    }
+
+    @Test
+    void aTagFilterThenATaskFilterListTheUsesOfTheTagsLeft() throws Exception {
+        TagCrossRefWindow window = (TagCrossRefWindow) TagCrossRefWindow.getInstance();
+        window.openPanel();
+        // The frame's table, as showing it puts it there.
+        window.init();
+        TagCrossRefToolbar toolbar = find(window, TagCrossRefToolbar.class);
+        com.jidesoft.grid.HierarchicalTable table = find(window, com.jidesoft.grid.HierarchicalTable.class);
+        table.expandRow(0);
+        // "St" and Enter in the Tag Filter box: the tags holding it, each with its uses; the row
+        // opened before is closed, its uses being another tag's.
+        toolbar.tagCombo.filter("St", false, true);
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(table.isExpanded(0));
+        assertEquals(List.of("Start Main", "Start Main", "Stop Main"), uses(window));
+        // The Task toggle and the task Main chosen keep the same tags.
+        toolbar.taskToggle.doClick();
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        toolbar.tagCombo.setSelectedItem("Main");
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of("Start Main", "Start Main", "Stop Main"), uses(window));
+    }
+
     /** A click reaches the table's listeners but Swing's own selection handler, which needs a display. */
     private static void click(CrossRefTable table, int x, int clicks) {
         MouseEvent e = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, x, table.getRowHeight() / 2, clicks, false, MouseEvent.BUTTON1);

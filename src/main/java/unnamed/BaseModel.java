@@ -1,6 +1,7 @@
 /*
  * Base of the tag table models: every row stands for one or more tags (getTagsAt), rows can be
- * found by tag name, and a row may have child rows (array elements, structure members, bits).
+ * found by tag name, and a row may have child rows (array elements, structure members, bits) that
+ * a hierarchical table shows under it.
  */
 package unnamed;
 
@@ -15,7 +16,7 @@ import javax.swing.table.AbstractTableModel;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 @SuppressWarnings("serial")
-public abstract class BaseModel extends AbstractTableModel {
+public abstract class BaseModel extends AbstractTableModel implements TagTableModel2 {
 
     /** The tags the row stands for, the main one first. */
     public abstract List<AdcAbstractTag> getTagsAt(int row);
@@ -26,6 +27,19 @@ public abstract class BaseModel extends AbstractTableModel {
     /** Whether the row has child rows. */
     public boolean hasChild(int row) {
         return false;
+    }
+
+    public boolean isHierarchical(int row) {
+        return false;
+    }
+
+    /** The model of the row's child rows. */
+    public Object getChildValueAt(int row) {
+        return null;
+    }
+
+    public boolean isExpandable(int row) {
+        return hasChild(row);
     }
 
     /** The value a child row of an element tag (array element, bit of a word) shows in column. */

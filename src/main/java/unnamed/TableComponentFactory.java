@@ -1,12 +1,16 @@
 /*
  * Makes the child component of an expanded row of the tag database table: a table of the row's
- * element tags (array elements or structure members) from the child model the row gives. Tag
- * values are edited as text.
+ * element tags (array elements, bits or structure members) from the child model the row gives,
+ * indented under the row at its full height. Tag values are edited as text.
  */
 package unnamed;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.util.stream.Stream;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
@@ -19,6 +23,7 @@ import javax.swing.table.TableModel;
 
 import com.jidesoft.grid.HierarchicalTable;
 import com.jidesoft.grid.HierarchicalTableComponentFactory;
+import com.jidesoft.grid.TreeLikeHierarchicalPanel;
 import com.renlalio.common.model.tag.AdcDataType;
 
 public class TableComponentFactory implements HierarchicalTableComponentFactory {
@@ -36,10 +41,26 @@ public class TableComponentFactory implements HierarchicalTableComponentFactory 
         if (!(value instanceof TableModel)) {
             return new JPanel();
         }
-        JTable child = new JTable((TableModel) value);
+        // The child shows all of its rows, and a member array or structure opens in turn; its row
+        // follows it as it grows, and the wheel scrolls the tag database.
+        HierarchicalTable child = new HierarchicalTable((TableModel) value) {
+            @Override
+            public Dimension getPreferredScrollableViewportSize() {
+                return getPreferredSize();
+            }
+        };
+        child.setComponentFactory(this);
         child.setFont(owner.getFont());
         child.setDefaultEditor(AdcDataType.class, new ValueEditor());
-        return new JScrollPane(child);
+        child.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                table.revalidate();
+            }
+        });
+        JScrollPane scrollPane = new JScrollPane(child, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        Stream.of(scrollPane.getMouseWheelListeners()).forEach(scrollPane::removeMouseWheelListener);
+        return new TreeLikeHierarchicalPanel(scrollPane);
     }
 
     @Override

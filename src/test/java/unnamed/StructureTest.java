@@ -1,6 +1,6 @@
 /*
  * Tests of the user-defined structures: a structure made as the Definition Manager makes it gives
- * its tags element tags, which the Tag Database shows as child rows; the structure and its tags
+ * its tags element tags, which the Tag Database shows as child rows, an array field opening in turn; the structure and its tags
  * survive the project file; a structure nested in another is refused deletion; the elements of a
  * structure array take its length and their field's retentive flag, an element is an operand under its dotted name, element ids are
  * their own; a definition counts its tags, and the Delete key removes one of its fields, whose
@@ -18,6 +18,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jidesoft.grid.HierarchicalTable;
+import com.jidesoft.swing.JideSwingUtilities;
 import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
@@ -38,6 +40,8 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.table.TableModel;
 
@@ -87,6 +91,24 @@ class StructureTest {
         elements = (TableModel) table.getChildValueAt(0);
         assertEquals("Torque", elements.getValueAt(1, 0));
         table.destruct();
+    }
+
+    @Test
+    void anArrayFieldOfAStructureTagOpensToItsElementsUnderTheTagsRow() {
+        UDS.UDSField rate = field("Rate", TagDataType.S16);
+        rate.setDimensions(new int[] {4});
+        UDSDefinitions.getInstance().addDefinition(new UDS("Drive", "", Arrays.asList(field("Run", TagDataType.C), rate), false));
+        TagRegistry.getInstance().addTag(new AdcTag("M1", TagDataType.USTRUC.getTypeNumber(), "Drive", false));
+        TagDatabaseModel model = new TagDatabaseModel();
+        TagDbTable table = new TagDbTable(model);
+        assertTrue(table.expandRow(0));
+        HierarchicalTable fields = (HierarchicalTable) JideSwingUtilities.getFirstChildOf(HierarchicalTable.class, (JComponent) table.getChildComponentAt(0));
+        assertFalse(fields.expandRow(0));
+        assertTrue(fields.expandRow(1));
+        JTable elements = (JTable) JideSwingUtilities.getFirstChildOf(JTable.class, (JComponent) fields.getChildComponentAt(1));
+        assertEquals(4, elements.getRowCount());
+        assertEquals("M1.Rate(1)", elements.getValueAt(0, 0));
+        model.destruct();
     }
 
     @Test

@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jidesoft.swing.JideSwingUtilities;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModule_P3_04DA;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -182,7 +184,7 @@ class TagDatabaseTest {
         TagDbTable table = new TagDbTable(new TagDatabaseModel());
         AdcTag levels = new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
         TagRegistry.getInstance().addTag(levels);
-        JTable child = (JTable) ((JScrollPane) new TableComponentFactory(table).createChildComponent(table, ((TagDatabaseModel) table.getTagDbModel()).getChildValueAt(0), 0)).getViewport().getView();
+        JTable child = (JTable) JideSwingUtilities.getFirstChildOf(JTable.class, (JComponent) new TableComponentFactory(table).createChildComponent(table, ((TagDatabaseModel) table.getTagDbModel()).getChildValueAt(0), 0));
         int retentive = StructureTableModel.StructureColumn.Retentive.ordinal();
         assertTrue(child.prepareRenderer(child.getCellRenderer(3, retentive), 3, retentive) instanceof JCheckBox);
     }

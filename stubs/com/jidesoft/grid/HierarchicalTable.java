@@ -230,6 +230,15 @@ public class HierarchicalTable extends JideTable {
                 child.setVisible(false);
                 continue;
             }
+            // The row follows a child whose preferred size changed since it was expanded (a table
+            // in it that grew lays out only up to its scroll pane).
+            child.invalidate();
+            int height = getRowHeight() + child.getPreferredSize().height;
+            if (getRowHeight(row) != height) {
+                setRowHeight(row, height);
+                // Sizes taken while the table is laid out reach its scroll pane in the next layout.
+                SwingUtilities.invokeLater(this::revalidate);
+            }
             Rectangle cell = getCellRect(row, 0, true);
             child.setVisible(true);
             child.setBounds(0, cell.y + getRowHeight(), getWidth(), cell.height - getRowHeight());

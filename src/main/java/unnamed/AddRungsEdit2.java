@@ -30,7 +30,7 @@ public class AddRungsEdit2
     public AddRungsEdit2(AdcRllLadderProgram program, int index, int n) {
         super(program);
         addedRungs = new Vector<AdcRllLadderRung>();
-        int elementCount = GridSettings.getMaxColumn();
+        int elementCount = GridSettings.getColumnCount();
         addedRungs.add(new AdcRllLadderRung(index, elementCount));
         trackElements(addedRungs);
     }

@@ -235,7 +235,12 @@ public final class GridSettings {
         preferences().put("LAST_PROJECT_DIR", value);
     }
 
-    /** The number of elements of a rung in the grid: by default as many as a rung holds. */
+    /** The elements of a new rung in the grid, two a column, the last the output: 10 columns. */
+    public static int getColumnCount() {
+        return preferences().getInt("COLUMN_COUNT", 20);
+    }
+
+    /** The most elements of a rung in the grid: by default as many as a rung holds. */
     public static int getMaxColumn() {
         return preferences().getInt("MAX_COLUMN", AdcSystem.getMaxRungElements());
     }

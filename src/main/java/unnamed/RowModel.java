@@ -467,6 +467,7 @@ public class RowModel {
             newCells.add(new int[] {cell[0], shift ? cell[1] + delta : cell[1]});
         }
         replace(new TreeSet<>(rows), newCells);
+        fireChanged();
     }
 
     /**

@@ -59,8 +59,9 @@ public class RungMergeEdit extends RungEdit {
                 rung.removeElement(column);
             }
         }
+        // The selection recorded before the edit is back already: nothing to move.
         endTracking();
-        updateView(-count);
+        updateView(0);
         super.undo();
         EditAction.updateAll();
     }

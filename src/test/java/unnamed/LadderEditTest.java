@@ -353,6 +353,8 @@ class LadderEditTest {
         AdcInstruction contact = rung.getInstruction(0);
         int coilColumn = rung.getOutputColumn();
         program.insertRung(new AdcRllLadderRung(1, program.getNumElementsPerRung()), 1);
+        // Insert Column's rule: a coil in the output column leaves a rung room to grow.
+        assertTrue(program.getMaxRungEndPosition() < RllRung.maxElements - 3);
 
         // As Insert Column of the column header on column 1 of both rungs.
         assertFalse(new RungMergeEdit(program, new java.util.ArrayList<>(java.util.List.of(1)), 0, 2).isSignificant());

@@ -31,7 +31,7 @@ public class AdcRllLadderProgram extends AdcRllProgram {
     public static final String RUNGS_CHANGED = "RungsChanged";
 
     private Vector<RllRung> rungs = new Vector<>();
-    private int numElementsPerRung = RllRung.maxElements;
+    private int numElementsPerRung = GridSettings.getColumnCount();
     private transient boolean locked;
     private transient List<?> dataModel;
     private final transient PropertyChangeSupport changes = new PropertyChangeSupport(this);
@@ -55,7 +55,7 @@ public class AdcRllLadderProgram extends AdcRllProgram {
      */
     public static AdcRllLadderProgram createEmpty() {
         AdcRllLadderProgram program = new AdcRllLadderProgram();
-        program.rungs.add(new AdcRllLadderRung(0, GridSettings.getMaxColumn()));
+        program.rungs.add(new AdcRllLadderRung(0, GridSettings.getColumnCount()));
         return program;
     }
 

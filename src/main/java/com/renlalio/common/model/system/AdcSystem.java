@@ -181,9 +181,12 @@ public class AdcSystem {
 		return Integer.getInteger("app." + name, def);
 	}
 
-	/** Columns of a rung. */
+	/**
+	 * Most elements a rung grows to (two a column): more than the grid's column count, so columns
+	 * can go in.
+	 */
 	public static int getMaxRungElements() {
-		return limit("rung.maxelements", 20);
+		return limit("rung.maxelements", 40);
 	}
 
 	/** Rungs a converted program has at least. */

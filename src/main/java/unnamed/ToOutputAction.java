@@ -47,7 +47,11 @@ public class ToOutputAction extends ActionBase {
         }
         boolean success = element < end;
         UndoHistory.beginGroup();
-        for (; success && element < end; element++) {
+        // As the first commit's RungJoinAction, the start cell is joined to the right only: a
+        // wire down from the rung above stays closed on its left.
+        success = success && WireAction.setControl(program, row, element,
+                RllControlBits.bottomEdgeBits(program, row, element));
+        for (element++; success && element < end; element++) {
             success = RightAction.drawWire(program, row, element);
         }
         if (success) {

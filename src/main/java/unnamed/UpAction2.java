@@ -28,6 +28,10 @@ public class UpAction2 extends WireAction {
         return rung != null && above != null && !rung.isMainRung() && !ProgramSync.isValid(rung, element)
                 && !ProgramSync.isValid(above, element)
                 && setControl(program, row, element, RllControlBits.addBit1(program, row, element))
-                && setControl(program, row - 1, element, RllControlBits.addBit4(program, row - 1, element));
+                && setControl(program, row - 1, element, RllControlBits.addBit4(program, row - 1, element))
+                // A wire ending on the left (after a contact) joins it, as RungJoinAction joins its ends.
+                && (element == 0 || program.getElement(row, element - 1) == null
+                        || setControl(program, row, element - 1, RllControlBits.bottomEdgeBits(program, row, element - 1))
+                        && setControl(program, row, element, RllControlBits.topEdgeBits(program, row, element)));
     }
 }

@@ -24,7 +24,7 @@ public abstract class ModuleCell extends JPanel {
 	}
 
 	/**
-	 * Takes the current values of the module's points.
+	 * Takes the current values of the module's points and, of its forceable points, the force state.
 	 */
 	public abstract void refresh();
 

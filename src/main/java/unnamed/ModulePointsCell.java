@@ -9,6 +9,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
+import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.AdcModule;
@@ -94,6 +95,11 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 			if (!Objects.equals(value, points.getValueAt(row, VALUE))) {
 				points.setValueAt(value, row, VALUE);
 			}
+			// The force state the monitor read for the point; the row's update sends nothing.
+			if (tag != null && Boolean.TRUE.equals(tag.isForceable()) && !points.getValueAt(row, FLAG).equals(tag.isForced())) {
+				((Vector<Object>) points.getDataVector().get(row)).set(FLAG, tag.isForced());
+				points.fireTableRowsUpdated(row, row);
+			}
 		}
 	}
 
@@ -157,6 +163,9 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 				values.put(tag, forcedValues.getOrDefault(tag, tag.getCurnValue()));
 			}
 		}
-		new Thread(new ForceUpdateTask(values, enables, null)).start();
+		// Once the PLC has taken them, the points' force state is read back, as the ladder's force actions do.
+		final VectorListener readBack = (source, status, failed) -> new Thread(
+				() -> new TagMonitorFacade().writeTagCollection(PlcManager.getProjectLink(), enables.keySet())).start();
+		new Thread(new ForceUpdateTask(values, enables, readBack)).start();
 	}
 }

@@ -5,7 +5,8 @@
  * not forced is written, not forced; an S16's Edit cell takes a negative number and a STR's a text; an array's row
  * takes no value of its own; an element typed into the Watch keeps its constant index when the
  * index's value is read, and is written to and read from the PLC as that element) and a point of
- * an output module in the data view's module pane, which forces its forceable points on, and Force On of
+ * an output module in the data view's module pane, which forces its forceable points on, shows them
+ * forced when opened again and released after Clear Forces, and Force On of
  * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
  * force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
@@ -26,6 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTabs;
+import com.renlalio.apps.pac.desktop.dataview2panel.ForceTagUpdater;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
@@ -246,6 +248,14 @@ class MonitorTest {
             // Force All Points On from the pane's menu: the forceable point is held on.
             new SetFcedOnAction().performAction(null);
             assertMonitoredValue(1, lamp);
+            // IO opened again: the box shows the force the PLC holds; Clear Forces releases it and the box follows.
+            pane.loadModules();
+            assertTrue(forceBox(pane, lamp));
+            new ForceTagUpdater().run();
+            for (int polls = 0; polls < 100 && forceBox(pane, lamp); polls++) {
+                Thread.sleep(100);
+            }
+            assertFalse(forceBox(pane, lamp));
         } finally {
             TableTagMonitor.getInstance().removeTags(List.of(ModuleManager.getInstance()));
             ModuleManager.getInstance().cleanUp();
@@ -358,6 +368,26 @@ class MonitorTest {
             PlcManager.setState(3);
             PlcManager.setPlc(null);
         }
+    }
+
+    /** The force box of a point in the module pane as the pane's cells show it when they paint. */
+    private static boolean forceBox(ModuleManager pane, AdcTag point) {
+        Container chassis = (Container) ((JScrollPane) pane.getComponent(0)).getViewport().getView();
+        for (java.awt.Component table : chassis.getComponents()) {
+            for (int column = 0; table instanceof ModuleTable && column < ((ModuleTable) table).getColumnCount(); column++) {
+                if (((ModuleTable) table).getValueAt(0, column) instanceof ModulePointsCell) {
+                    ModulePointsCell cell = (ModulePointsCell) ((ModuleTable) table).getValueAt(0, column);
+                    cell.refresh();
+                    JTable points = (JTable) cell.getComponent(0);
+                    for (int row = 0; row < points.getRowCount(); row++) {
+                        if (point.getTagName().equals(points.getValueAt(row, 1))) {
+                            return (Boolean) points.getValueAt(row, 0);
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no point " + point.getTagName());
     }
 
     private static AdcInstruction instruction(AdcInstruction instruction) {

@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class CollapseAllAction extends DataViewAction
@@ -22,7 +24,7 @@ public class CollapseAllAction extends DataViewAction
 
 	private CollapseAllAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "COLLAPSE_ALL"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "COLLAPSE_ALL"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/collapse_all.png")), true);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class CopySelectionAction extends DataViewAction
@@ -22,7 +24,7 @@ public class CopySelectionAction extends DataViewAction
 
 	private CopySelectionAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "COPY_SELECTION"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "COPY_SELECTION"), new ImageIcon(ResourceLoader.getResource("apps/images/copy.png")), true);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class ExpandAllAction extends DataViewAction
@@ -22,7 +24,7 @@ public class ExpandAllAction extends DataViewAction
 
 	private ExpandAllAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "EXPAND_ALL"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "EXPAND_ALL"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/expand_all.png")), true);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class ExpandTagViewAction extends DataViewAction
@@ -22,7 +24,7 @@ public class ExpandTagViewAction extends DataViewAction
 
 	private ExpandTagViewAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "EXPAND_TAG_VIEW"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "EXPAND_TAG_VIEW"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/expand_tag_view.png")), true);
 	}
 
 	@Override

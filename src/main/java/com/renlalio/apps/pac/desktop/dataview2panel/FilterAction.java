@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class FilterAction extends DataViewAction
@@ -22,7 +24,7 @@ public class FilterAction extends DataViewAction
 
 	private FilterAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "FILTER"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "FILTER"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/filter.png")), true);
 	}
 
 	@Override

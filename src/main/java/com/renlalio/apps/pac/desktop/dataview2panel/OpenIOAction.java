@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class OpenIOAction extends DataViewAction
@@ -22,7 +24,7 @@ public class OpenIOAction extends DataViewAction
 
 	private OpenIOAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "OPEN_IO"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "OPEN_IO"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/open_io.png")), true);
 	}
 
 	@Override

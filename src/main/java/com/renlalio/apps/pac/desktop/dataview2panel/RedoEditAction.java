@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class RedoEditAction extends DataViewAction
@@ -22,7 +24,7 @@ public class RedoEditAction extends DataViewAction
 
 	private RedoEditAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "REDO_EDIT"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "REDO_EDIT"), new ImageIcon(ResourceLoader.getResource("apps/images/redo.png")), true);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class RefreshMonitorAction extends DataViewAction
@@ -22,7 +24,7 @@ public class RefreshMonitorAction extends DataViewAction
 
 	private RefreshMonitorAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "REFRESH_MONITOR"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "REFRESH_MONITOR"), new ImageIcon(ResourceLoader.getResource("apps/images/refresh.png")), true);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class RemoveSelectedAction extends DataViewAction
@@ -22,7 +24,7 @@ public class RemoveSelectedAction extends DataViewAction
 
 	private RemoveSelectedAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "REMOVE_SELECTED"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "REMOVE_SELECTED"), new ImageIcon(ResourceLoader.getResource("apps/images/common/delete.png")), true);
 	}
 
 	@Override

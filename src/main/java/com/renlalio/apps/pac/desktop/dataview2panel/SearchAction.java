@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class SearchAction extends DataViewAction
@@ -22,7 +24,7 @@ public class SearchAction extends DataViewAction
 
 	private SearchAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "SEARCH"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "SEARCH"), new ImageIcon(ResourceLoader.getResource("apps/images/search.png")), true);
 	}
 
 	@Override

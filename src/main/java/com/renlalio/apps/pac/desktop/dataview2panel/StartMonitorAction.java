@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class StartMonitorAction extends DataViewAction
@@ -22,7 +24,7 @@ public class StartMonitorAction extends DataViewAction
 
 	private StartMonitorAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "START_MONITOR"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "START_MONITOR"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/start_monitor.png")), true);
 	}
 
 	@Override

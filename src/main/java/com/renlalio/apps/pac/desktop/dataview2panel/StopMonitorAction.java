@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class StopMonitorAction extends DataViewAction
@@ -22,7 +24,7 @@ public class StopMonitorAction extends DataViewAction
 
 	private StopMonitorAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "STOP_MONITOR"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "STOP_MONITOR"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/stop_monitor.png")), true);
 	}
 
 	@Override

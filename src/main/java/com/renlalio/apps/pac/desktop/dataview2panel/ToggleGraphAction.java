@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class ToggleGraphAction extends DataViewAction
@@ -22,7 +24,7 @@ public class ToggleGraphAction extends DataViewAction
 
 	private ToggleGraphAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "TOGGLE_GRAPH"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "TOGGLE_GRAPH"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/toggle_graph.png")), true);
 	}
 
 	@Override

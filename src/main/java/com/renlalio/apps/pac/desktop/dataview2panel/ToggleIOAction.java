@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class ToggleIOAction extends DataViewAction
@@ -22,7 +24,7 @@ public class ToggleIOAction extends DataViewAction
 
 	private ToggleIOAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "TOGGLE_IO"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "TOGGLE_IO"), new ImageIcon(ResourceLoader.getResource("apps/images/dataview/toggle_io.png")), true);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
+
 import unnamed.ResourceLoader;
 
 public class UndoEditAction extends DataViewAction
@@ -22,7 +24,7 @@ public class UndoEditAction extends DataViewAction
 
 	private UndoEditAction()
 	{
-		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "UNDO_EDIT"), null, true);
+		super(ResourceLoader.getString("apps/uilabels/AdcViewSpace", "UNDO_EDIT"), new ImageIcon(ResourceLoader.getResource("apps/images/undo.png")), true);
 	}
 
 	@Override

@@ -124,10 +124,13 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 		return getTagTable();
 	}
 
+	/** The tag table's tag column, bound by the function code as the array name is. */
+	private TagSelectorField tagField;
+
 	/** Column 0 of the tag table numbers the registers; column 1 takes the tag each one maps to. */
 	@Override
 	Validatable2[] getColumnEditors() {
-		TagSelectorField tagField = new TagSelectorField();
+		tagField = new TagSelectorField();
 		tagField.bind(tagSource, new TagFilter(ItemKind.PRIMITIVE_OUT, false, false));
 		tagField.setLabel("Tag");
 		return new Validatable2[] { null, tagField };
@@ -349,8 +352,9 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 
 	/** Adjusts the fields that depend on the selected function code. */
 	void updateFunctionCodeState(int functionCode) {
-		// Coil and input functions move bits into boolean arrays, register functions numbers.
+		// Coil and input functions move bits into boolean arrays and tags, register functions numbers.
 		getArrayNameField().bind(tagSource, arrayFilter(isFunctionRestricted(functionCode) ? ItemKind.BOOLEAN_OUT : arrayType));
+		tagField.bind(tagSource, new TagFilter(isFunctionRestricted(functionCode) ? ItemKind.BOOLEAN_OUT : ItemKind.PRIMITIVE_OUT, false, false));
 	}
 
 	/** The array name takes a whole array of the kind's data types, no single tag (as the network editors' array fields). */

@@ -2,9 +2,9 @@
  * Keeps, per MonitorHolder, the tags that holder currently shows on screen, and has the union of
  * all lists monitored and written on the PLC. addMonitoredTags first drops the given holders'
  * entries, then asks each holder's listener for its visible tags, stores them and sends the full
- * list; removeTags drops entries again. A listener measures its holder's on-screen rectangle, and
- * a tag source returns the leaf tags of the rows inside it. When onTagList receives a list, every
- * holder that still has tags is told to refresh.
+ * list; removeTags drops entries again and sends the other holders' tags anew. A listener
+ * measures its holder's on-screen rectangle, and a tag source returns the leaf tags of the rows
+ * inside it. When onTagList receives a list, every holder that still has tags is told to refresh.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
@@ -166,7 +166,7 @@ public class TableTagMonitor extends PropertyChangeModel
 		
 		// Removing first makes a holder's new tags replace its old ones, even when offline, where
 		// the method stops right after.
-		removeTags(holders);
+		stopTags(holders);
 		
 		if (!OnlineState.isOnline()) {
 			return;
@@ -214,6 +214,13 @@ public class TableTagMonitor extends PropertyChangeModel
 	}
 	
 	public void removeTags(List<MonitorHolder> holders) {
+		
+		stopTags(holders);
+		// The holders not given stay monitored: their tags are sent again.
+		addMonitoredTags(Collections.emptyList());
+	}
+	
+	private void stopTags(List<MonitorHolder> holders) {
 		
 		String stopped;
 		// the monitor is stopped outside this object's lock, which a monitor reply's onTagList takes

@@ -162,6 +162,10 @@ public class ModuleVerifier<T> {
 				ConfigItem entry = (ConfigItem) item;
 				if (resolve && entry.getValue() instanceof AdcDataOperand) {
 					AdcDataOperand operand = entry.resolveOperand(((AdcDataOperand) entry.getValue()).getTagName());
+					// A table's entry was made from its cell's own operand: the cell takes the tag too.
+					if (operand != null && entry instanceof DataOperandEntry) {
+						((AdcDataOperand) entry.getDefaultValue()).setData(operand.getData());
+					}
 					if (operand != null) {
 						entry.changeValue(operand);
 					}

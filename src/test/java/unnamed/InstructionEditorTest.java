@@ -3,7 +3,7 @@
  * empty list keeps its columns, so the rows the tag count adds take operands. A block with two
  * inputs is drawn down into the row of its second input, also once its first row is scrolled
  * away. The tags of a Modbus read's table, as its editor hands them over, are its tag list, saved and read back; a network read's table offers
- * its fifteen rows, whose tags are its two lists. A block draws its fields
+ * its fifteen rows, whose tags are its two lists; a tag defined for a row is the one the row hands on. A block draws its fields
  * inside its box, an operand's field showing the tag's name. A Modbus read's array name takes
  * whole arrays only. An AMC axis left unnamed keeps an empty name; a named
  * one is in use for the other modules. Leaving a structure changes
@@ -193,6 +193,27 @@ class InstructionEditorTest {
         read.setInputTable((Vector<Vector<Object>>) table.getValue());
         assertSame(local, read.getLocalTagnames().get(0).getTag());
         assertSame(remote, read.getRemoteTagnames().get(0).getTag());
+    }
+
+    @Test
+    void aTagDefinedForATableRowIsTheTagTheRowHandsOn() {
+        // A Modbus read's tag table holding Flow1; a new name typed in its place is defined, as
+        // Define Tags adds it, before OK reads which rows changed.
+        AdcProject project = LadderEditTest.openEmptyProject();
+        AdcTag flow = new AdcTag("Flow1", 14, null, 0, Boolean.FALSE, 0);
+        project.setTags(new Vector<>(List.of(flow)));
+        TagSelectorField tagField = new TagSelectorField();
+        tagField.bind(project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_OUT, false, false));
+        EditableTable table = new EditableTable();
+        table.setModel(new DefaultTableModel(new Object[][] { { null, null } }, new String[] { "", "Tag" }));
+        table.setEditors(new Validatable2[] { null, tagField });
+        table.setValue(List.of(Arrays.asList(null, new AdcDataOperand(14, flow))));
+        table.setValueAt(TagUtils.parseOperand("Coil7", project.getTagnameDictionary(), tagField.getFilter(), false), 0, 1);
+        AdcTag coil = new AdcTag("Coil7", 14, null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(coil);
+        assertTrue(new ModuleVerifier<Object>(null, table.getOperands(1), null).verify(true, false));
+        assertTrue(table.isModified());
+        assertSame(coil, ((AdcDataOperand) ((List<?>) ((List<?>) table.getRawValue()).get(0)).get(1)).getTag());
     }
 
     @Test

@@ -5,7 +5,7 @@
  * not forced is written, not forced; an S16's Edit cell takes a negative number; an array's row
  * takes no value of its own; an element typed into the Watch keeps its constant index when the
  * index's value is read, and is written to and read from the PLC as that element) and a point of
- * an output module in the data view's module pane (still read once the tag view is hidden), and Force On of
+ * an output module in the data view's module pane, and Force On of
  * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
  * force entries), is acknowledged, held by the PLC, read by
  * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
@@ -17,7 +17,7 @@
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
  * so by the module's polls, and a PLC that stops answering is reported as a module that does not
- * answer.
+ * answer. A pane stays monitored when another pane (the data view's tag view) stops.
  */
 package unnamed;
 
@@ -243,23 +243,19 @@ class MonitorTest {
 
     @Test
     void aPaneStaysMonitoredWhenAnotherPaneStops() throws Exception {
-        NewProjectAction.CpuChoice choice = new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550);
-        AdcPlc plcConfig = new AdcPlc("Plc1");
-        AdcBaseGroup group = new AdcLocalBaseGroup();
-        plcConfig.setLocalBaseGroup(group);
-        group.setBaseChassis(1, choice.createBase());
-        group.getChassis(0).addModule(0, choice.createCpuModule());
-        project.setPlcConfig(plcConfig);
-        PlcManager.setPlc(plcConfig);
+        // The IO pane of a new P3-550 project with an output module in slot 1, monitored.
+        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
         AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plcConfig, group, group.getChassis(0), 1, output, null, null)));
-        AdcAbstractTag point = project.getTagnameDictionary().findTagBySysId(output.getPoints().get(2).getRefName());
+        AdcBaseGroup base = plc.getLocalBaseGroup();
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), 1, output, null, null)));
+        AdcAbstractTag point = project.getTagnameDictionary().findTagBySysId(output.getPoints().get(0).getRefName());
         OnlineState.setOnline(true);
         try {
-            ModuleManager pane = ModuleManager.getInstance();
-            pane.init();
-            pane.loadModules();
-            TableTagMonitor.getInstance().addMonitoredTags(List.of(pane));
+            ModuleManager.getInstance().init();
+            ModuleManager.getInstance().loadModules();
+            TableTagMonitor.getInstance().addMonitoredTags(List.of(ModuleManager.getInstance()));
             // The data view's tag view is hidden: its rows stop being monitored, the pane's stay.
             new DataViewTabs(LegendManager.getInstance()).updateVisibility();
             point.getEditValue().setValue("true");
@@ -269,10 +265,9 @@ class MonitorTest {
             }
             assertEquals("true", String.valueOf(point.getCurnValue()));
         } finally {
-            TableTagMonitor.getInstance().removeTags(List.of(ModuleManager.getInstance()));
             ModuleManager.getInstance().cleanUp();
-            OnlineState.setOnline(false);
             PlcManager.setPlc(null);
+            OnlineState.setOnline(false);
         }
     }
 

@@ -29,6 +29,12 @@ public class WatchFrame extends ToolFrame implements TableTagMonitor.MonitorHold
 
     private WatchFrame() {
         super("Watch", "Watch", "Watch");
+        // Going online monitors the rows in view again, as showing the frame does.
+        OnlineState.AddPropertyChangeListener(event -> {
+            if ("Online".equals(event.getPropertyName()) && Boolean.TRUE.equals(event.getNewValue())) {
+                onShow();
+            }
+        });
     }
 
     @Override

@@ -18,7 +18,7 @@
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
  * so by the module's polls, and a PLC that stops answering is reported as a module that does not
- * answer.
+ * answer. A pane stays monitored when another pane (the data view's tag view) stops.
  */
 package unnamed;
 
@@ -261,6 +261,36 @@ class MonitorTest {
             ModuleManager.getInstance().cleanUp();
             OnlineState.setOnline(false);
             PlcManager.setPlc(null);
+        }
+    }
+
+    @Test
+    void aPaneStaysMonitoredWhenAnotherPaneStops() throws Exception {
+        // The IO pane of a new P3-550 project with an output module in slot 1, monitored.
+        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
+        AdcBaseGroup base = plc.getLocalBaseGroup();
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), 1, output, null, null)));
+        AdcAbstractTag point = project.getTagnameDictionary().findTagBySysId(output.getPoints().get(0).getRefName());
+        OnlineState.setOnline(true);
+        try {
+            ModuleManager.getInstance().init();
+            ModuleManager.getInstance().loadModules();
+            TableTagMonitor.getInstance().addMonitoredTags(List.of(ModuleManager.getInstance()));
+            // The data view's tag view is hidden: its rows stop being monitored, the pane's stay.
+            new DataViewTabs(LegendManager.getInstance()).updateVisibility();
+            point.getEditValue().setValue("true");
+            new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(point)));
+            for (int polls = 0; polls < 100 && !"true".equals(String.valueOf(point.getCurnValue())); polls++) {
+                Thread.sleep(100);
+            }
+            assertEquals("true", String.valueOf(point.getCurnValue()));
+        } finally {
+            ModuleManager.getInstance().cleanUp();
+            PlcManager.setPlc(null);
+            OnlineState.setOnline(false);
         }
     }
 

@@ -15,6 +15,7 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.GraphicsEnvironment;
 import java.beans.PropertyChangeListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 @SuppressWarnings("serial")
 public class TagDatabaseModel extends TableColumns implements HierarchicalTableModel {
@@ -39,12 +41,12 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     private final ListenerCallbacks registryListener = new ListenerCallbacks() {
         @Override
         public void onCreated(TagEvent tagEvent) {
-            refresh();
+            moved(tagEvent, TableModelEvent.INSERT);
         }
 
         @Override
         public void onDestroyed(TagEvent tagEvent) {
-            refresh();
+            moved(tagEvent, TableModelEvent.DELETE);
         }
 
         @Override
@@ -91,6 +93,24 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
 
     private void refresh() {
         onEventThread(this::fireTableDataChanged);
+    }
+
+    /**
+     * Tells the table which row a tag took or left, so that an expanded row after it stays with its
+     * tag; an edit made off the event thread waits for the table, which reads the rows as they are.
+     */
+    private void moved(TagEvent event, int type) {
+        Integer row = event.getPosition();
+        Runnable fire = row == null ? this::fireTableDataChanged : () -> fireTableChanged(new ColumnChangeEvent(this, row, type, event.getTag(), null));
+        try {
+            if (SwingUtilities.isEventDispatchThread() || GraphicsEnvironment.isHeadless()) {
+                fire.run();
+            } else {
+                SwingUtilities.invokeAndWait(fire);
+            }
+        } catch (InterruptedException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void onEventThread(Runnable fire) {

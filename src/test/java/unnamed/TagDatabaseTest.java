@@ -190,6 +190,21 @@ class TagDatabaseTest {
     }
 
     @Test
+    void anExpandedRowStaysWithItsTagWhenATagAboveItIsDeletedAndTheDeleteUndone() throws Exception {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        TagRegistry.getInstance().addTag(new AdcTag("Total", AdcTagDefine.TagDataType.S32.getTypeNumber()));
+        TagRegistry.getInstance().addTag(new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4));
+        TagRegistry.getInstance().addTag(new AdcTag("Grid", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 2));
+        table.expandRow(1);
+        SwingUtilities.invokeAndWait(() -> table.getTagDbModel().deleteTag(0));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(true, false), List.of(table.isExpanded(0), table.isExpanded(1)));
+        SwingUtilities.invokeAndWait(UndoHistory::undoWithDialog);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(false, true, false), List.of(table.isExpanded(0), table.isExpanded(1), table.isExpanded(2)));
+    }
+
+    @Test
     void anIoTagShowsItsTypeAndTakesTheModbusRegistersOfTheAnalogMapping() {
         openP3Project();
         TagDatabaseModel table = new TagDatabaseModel();

@@ -29,6 +29,8 @@ import javax.swing.table.TableModel;
 public class HierarchicalTable extends JideTable {
     /** Child components by model row. */
     private Map<Integer, Component> children;
+    /** The children as they were before rows were inserted or deleted, while that change is told round. */
+    private Map<Integer, Component> before;
     private HierarchicalTableComponentFactory componentFactory;
     private int hierarchicalColumn;
     private Color marginBackground;
@@ -100,7 +102,8 @@ public class HierarchicalTable extends JideTable {
     }
 
     public boolean isExpanded(int row) {
-        return children != null && children.containsKey(getActualRowAt(row));
+        Map<Integer, Component> expanded = before != null ? before : children;
+        return expanded != null && expanded.containsKey(getActualRowAt(row));
     }
 
     public Component getChildComponentAt(int row) {
@@ -110,7 +113,7 @@ public class HierarchicalTable extends JideTable {
     public boolean expandRow(int row) {
         HierarchicalTableModel model = hierarchicalModel();
         int actual = getActualRowAt(row);
-        if (model == null || componentFactory == null || isExpanded(row) || !model.hasChild(actual)) {
+        if (model == null || componentFactory == null || children.containsKey(actual) || !model.hasChild(actual)) {
             return false;
         }
         Component child = componentFactory.createChildComponent(this, model.getChildValueAt(actual), actual);
@@ -206,6 +209,24 @@ public class HierarchicalTable extends JideTable {
 
     @Override
     public void tableChanged(TableModelEvent e) {
+        TableModelEvent change = e;
+        while (change instanceof CompoundTableModelEvent) {
+            change = ((CompoundTableModelEvent) change).getOriginalEvent();
+        }
+        // Rows inserted or deleted move the rows after them, whose children go; the model's other
+        // listeners, told after the table, read the expansion as it was and expand the moved rows.
+        if (children != null && change.getType() != TableModelEvent.UPDATE && change.getFirstRow() >= 0) {
+            before = new LinkedHashMap<>(children);
+            for (Integer actual : before.keySet()) {
+                if (actual >= change.getFirstRow()) {
+                    remove(children.remove(actual));
+                }
+            }
+            SwingUtilities.invokeLater(() -> {
+                before = null;
+                repaint();
+            });
+        }
         super.tableChanged(e);
         if (children != null && !children.isEmpty()) {
             for (Integer actual : new ArrayList<>(children.keySet())) {

@@ -29,6 +29,7 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.AdcSlot;
+import com.renlalio.common.model.plc.px.PxModule;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagSystemId;
@@ -680,7 +681,7 @@ public class TagReferences {
 		/**
 		 * Common status items are added only for component-model modules. Channel lists and points
 		 * are added only for IO modules that have an address space, with points appended to slot 0
-		 * after the common items.
+		 * after the common items; a Protos X terminal's points are appended to slot 0 as well.
 		 */
 		private Map<Integer, List<List<IOAddress>>> groupAddressesByRef(List<Entry<AdcModuleKey.Location, AdcModule>> mergeEntries) {
 			HashMap<Integer, List<List<IOAddress>>> channelAddresses = new HashMap<>();
@@ -700,6 +701,9 @@ public class TagReferences {
 					addComponentAddresses(channelAddresses, 3, addressSpace, location, ioModule.getChannelUnderRangeStatus());
 					addComponentAddresses(channelAddresses, 4, addressSpace, location, ioModule.getChannelOverRangeStatus());
 					addComponentAddresses(channelAddresses, 0, addressSpace, location, ioModule.getPoints());
+				}
+				if (module instanceof PxModule) {
+					addComponentAddresses(channelAddresses, 0, addressSpace, location, ((PxModule)module).getPoints());
 				}
 			});
 			return channelAddresses;

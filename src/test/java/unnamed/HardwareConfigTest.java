@@ -16,6 +16,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
@@ -48,6 +50,9 @@ import com.renlalio.common.model.plc.px.PxDiscreteComboModule;
 import com.renlalio.common.model.plc.px.PxGroup;
 import com.renlalio.common.model.plc.px.PxSystem;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -55,6 +60,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -506,8 +512,12 @@ class HardwareConfigTest {
         assertNull(tags.findTagByIoAddress("2.1.1.1"));
     }
 
+    /**
+     * A deleted Protos X terminal's tags follow the rule of a base's module: the unused ones go, the
+     * one a contact uses stays without its I/O address, and undo brings all back.
+     */
     @Test
-    void protosXTerminalDeletedTakesItsTagsAlongAndUndoBringsThemBack() {
+    void protosXTerminalDeletedTakesItsTagsAlongAndUndoBringsThemBack() throws Exception {
         AdcProject project = new AdcProject();
         AdcBaseGroup group = addProtosXGroup(project);
         PxDiscreteComboModule combo = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
@@ -518,16 +528,28 @@ class HardwareConfigTest {
         List<AdcTag> deleted = combo.getTags(tags);
         AdcTag moved = next.getTags(tags).get(0);
         assertEquals(16, deleted.size());
+        AdcTag used = deleted.get(0);
+        AdcTask task = ProjectManager.newTask("Main");
+        project.getTasks().add(task);
+        AdcInst_NO contact = new AdcInst_NO();
+        contact.init();
+        contact.setOperand(new AdcDataOperand(used.getDataType(), used));
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        rung.setInstruction(contact, 0);
+        assertTrue(program.insertRung(rung));
 
         // As the chassis view's Delete does it, in one undo group.
         UndoHistory.beginGroup();
         assertTrue(UndoHistory.performAndPost(new DeleteModuleEdit(group, 1, new HashMap<>())));
         UndoHistory.endGroup();
-        assertFalse(project.getTags().stream().anyMatch(deleted::contains));
+        assertEquals(List.of(used), project.getTags().stream().filter(deleted::contains).collect(Collectors.toList()));
+        assertEquals("", used.getIOAddress());
         assertSame(moved, tags.findTagBySysId("2.1.1.1"));
 
         UndoHistory.undoWithDialog();
-        assertSame(deleted.get(0), tags.findTagBySysId("2.1.1.1"));
+        assertSame(used, tags.findTagBySysId("2.1.1.1"));
+        assertEquals("2.1.1.1", used.getIOAddress());
         assertSame(moved, tags.findTagBySysId("2.1.2.1"));
         assertEquals(deleted, combo.getTags(tags));
     }

@@ -5,12 +5,15 @@
  */
 package com.renlalio.common.model.plc.px;
 
+import com.renlalio.common.model.plc.AdcIoComponent;
+import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.StackableModule;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagSystemId;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.xml.bind.annotation.XmlElement;
 
@@ -94,6 +97,28 @@ public abstract class PxModule extends StackableModule {
 
 	public void setTagRefs(final List<String> tagRefs) {
 		this.tagRefs = tagRefs;
+	}
+
+	/**
+	 * The terminal's points, one a tag in point order, each with its tag's data type as
+	 * createTags gives it.
+	 */
+	public Vector<AdcIoPoint> getPoints() {
+		final Vector<AdcIoPoint> points = new Vector<AdcIoPoint>();
+		final List<String> refs = getTagRefs();
+		final int inputs = (this instanceof PxInputModule) ? ((PxInputModule) this).getInputTagCount() : 0;
+		for (int i = 0; i < refs.size(); i++) {
+			points.add(new AdcIoPoint(i + 1, ((this instanceof PxAnalogModule) ? 41 : 11) + ((i < inputs) ? 0 : 1), refs.get(i)));
+		}
+		return points;
+	}
+
+	/** The points come first, then the status items, as an I/O module gives them. */
+	@Override
+	public Vector<AdcIoComponent> getIoComponents() {
+		final Vector<AdcIoComponent> components = super.getIoComponents();
+		components.addAll(0, getPoints());
+		return components;
 	}
 
 	/**

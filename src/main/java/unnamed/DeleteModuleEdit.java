@@ -2,7 +2,7 @@
  * Undoable deletion of one module from the first chassis of a base group; a power supply is
  * handled by clearing or restoring the chassis's visual power supply only. The constructor records
  * the module, its slot and its group/slot location, and the chassis is not changed until redo.
- * Redo removes the module and moves the tag assignments of every later module down one slot. It
+ * Redo removes the module with the tags still at its addresses and moves the tag assignments of every later module down one slot. It
  * then lowers tag use counts, relinks the chassis and posts events. Undo mirrors these steps in
  * reverse to put the same module instance back.
  */
@@ -16,9 +16,11 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.PowerSupply;
 import com.renlalio.common.model.plc.StackableChassis;
 import com.renlalio.common.model.plc.UserDataProvider;
+import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * An undoable edit to delete modules. This also handles power supply deletion.
@@ -33,6 +35,8 @@ public class DeleteModuleEdit extends ModuleEditBase {
     private int slot;
     private AdcBaseGroup group;
     private StackableChassis chassis;
+    /** The deleted module's tags by their place in the tag order, taken out by redo and put back by undo. */
+    private Map<Integer, AdcTag> tags;
 
     /**
      * Group number plus slot; used both for relinking and for the module events.
@@ -74,6 +78,7 @@ public class DeleteModuleEdit extends ModuleEditBase {
 
             // Place the module back.
             chassis.addModule(slot, module);
+            applyTags(module, tags, groupNumber, slot);
 
             // Balances the decrement done in redo.
             if (module instanceof UserDataProvider) {
@@ -97,6 +102,10 @@ public class DeleteModuleEdit extends ModuleEditBase {
         if (module instanceof PowerSupply) {
             chassis.setVisualPowerSupply(null);
         } else {
+            // The reference check has deleted the unused point tags and cleared the address of the
+            // used ones; the tags still at the module's addresses go with it.
+            tags = toTagMap(chassis.getTags(module, tagNameDictionary).stream()
+                    .filter(tag -> !"".equals(tag.getIOAddress())).collect(Collectors.toList()));
             // Deleting first makes getAdminModule(ii) return the module that used to be at ii + 1.
             // Example: deleting slot 1 puts the former slot-2 module at index 1, and its tags are
             // assigned location 1.

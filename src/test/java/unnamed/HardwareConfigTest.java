@@ -514,7 +514,8 @@ class HardwareConfigTest {
 
     /**
      * A deleted Protos X terminal's tags follow the rule of a base's module: the unused ones go, the
-     * one a contact uses stays without its I/O address, and undo brings all back.
+     * one a contact uses stays without its I/O address, and undo brings all back. A deleted coupler's
+     * tags go with it.
      */
     @Test
     void protosXTerminalDeletedTakesItsTagsAlongAndUndoBringsThemBack() throws Exception {
@@ -552,6 +553,15 @@ class HardwareConfigTest {
         assertEquals("2.1.1.1", used.getIOAddress());
         assertSame(moved, tags.findTagBySysId("2.1.2.1"));
         assertEquals(deleted, combo.getTags(tags));
+
+        // The coupler's Delete takes every module of the group, the coupler's own tags too.
+        StackableChassis chassis = (StackableChassis) group.getChassis(0);
+        List<AdcTag> couplerTags = ((PxCouplerModule) chassis.getAdminModule(0)).getTags(tags);
+        for (int slot = chassis.getNumModules() - 1; slot >= 0; slot--) {
+            assertTrue(UndoHistory.performAndPost(new DeleteModuleEdit(group, slot, new HashMap<>())));
+        }
+        assertFalse(project.getTags().stream().anyMatch(couplerTags::contains));
+        assertTrue(project.getTags().contains(used));
     }
 
     @Test

@@ -100,14 +100,15 @@ public abstract class PxModule extends StackableModule {
 	}
 
 	/**
-	 * The terminal's points, one a tag in point order, each with its tag's data type as
-	 * createTags gives it.
+	 * The terminal's I/O points, one an input or output tag in point order, each with its tag's
+	 * data type as createTags gives it.
 	 */
 	public Vector<AdcIoPoint> getPoints() {
 		final Vector<AdcIoPoint> points = new Vector<AdcIoPoint>();
 		final List<String> refs = getTagRefs();
 		final int inputs = (this instanceof PxInputModule) ? ((PxInputModule) this).getInputTagCount() : 0;
-		for (int i = 0; i < refs.size(); i++) {
+		final int outputs = (this instanceof PxOutputModule) ? ((PxOutputModule) this).getOutputTagCount() : 0;
+		for (int i = 0; i < Math.min(inputs + outputs, refs.size()); i++) {
 			points.add(new AdcIoPoint(i + 1, ((this instanceof PxAnalogModule) ? 41 : 11) + ((i < inputs) ? 0 : 1), refs.get(i)));
 		}
 		return points;

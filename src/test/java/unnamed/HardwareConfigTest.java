@@ -564,6 +564,29 @@ class HardwareConfigTest {
         assertTrue(project.getTags().contains(used));
     }
 
+    /**
+     * Organize puts the discrete terminal of Protos X group 2 in front of the analog one; the
+     * accepted change moves each terminal's tags to its new slot, as the system panel's edit does.
+     */
+    @Test
+    void protosXOrganizeMovesTheTerminalsTagsWithThem() {
+        AdcProject project = new AdcProject();
+        AdcBaseGroup group = addProtosXGroup(project);
+        PxAnalogInputModule input = (PxAnalogInputModule) AdcModuleDefine.createModelObject(PxAnalogInputModule.class);
+        PxDiscreteComboModule combo = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, input, 1, null, new HashMap<>())));
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, combo, 2, null, new HashMap<>())));
+        TagNameDictionary tags = project.getTagnameDictionary();
+        AdcTag discrete = combo.getTags(tags).get(0);
+        AdcTag analog = input.getTags(tags).get(0);
+        PxSystem system = project.getPlcConfig().getPxSystem();
+        AdcBaseGroup organized = system.organize(true).getGroup(2);
+        new ControllerSystemPanel().new TagRemapper(system, List.of(group)).applyLocations(organized.getModuleLocations());
+        assertEquals("2.1.1.1", discrete.getIOAddress());
+        assertSame(discrete, tags.findTagBySysId("2.1.1.1"));
+        assertEquals("2.1.3.1", analog.getIOAddress());
+    }
+
     @Test
     void dataViewModuleTableShowsThePointsOfEachModuleAndSetsTheirFlags() {
         AdcProject project = new AdcProject();

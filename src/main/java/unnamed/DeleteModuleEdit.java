@@ -2,7 +2,7 @@
  * Undoable deletion of one module from the first chassis of a base group; a power supply is
  * handled by clearing or restoring the chassis's visual power supply only. The constructor records
  * the module, its slot and its group/slot location, and the chassis is not changed until redo.
- * Redo removes the module with its tags and moves the tag assignments of every later module down one slot. It
+ * Redo removes the module with the tags still at its addresses and moves the tag assignments of every later module down one slot. It
  * then lowers tag use counts, relinks the chassis and posts events. Undo mirrors these steps in
  * reverse to put the same module instance back.
  */
@@ -20,6 +20,7 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * An undoable edit to delete modules. This also handles power supply deletion.
@@ -101,7 +102,10 @@ public class DeleteModuleEdit extends ModuleEditBase {
         if (module instanceof PowerSupply) {
             chassis.setVisualPowerSupply(null);
         } else {
-            tags = toTagMap(chassis.getTags(module, tagNameDictionary));
+            // The reference check has deleted the unused point tags and cleared the address of the
+            // used ones; the tags still at the module's addresses go with it.
+            tags = toTagMap(chassis.getTags(module, tagNameDictionary).stream()
+                    .filter(tag -> !"".equals(tag.getIOAddress())).collect(Collectors.toList()));
             // Deleting first makes getAdminModule(ii) return the module that used to be at ii + 1.
             // Example: deleting slot 1 puts the former slot-2 module at index 1, and its tags are
             // assigned location 1.

@@ -16,6 +16,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.common.model.instruction.AdcDataOperand;
+import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcGsDriveModule;
@@ -48,6 +50,9 @@ import com.renlalio.common.model.plc.px.PxDiscreteComboModule;
 import com.renlalio.common.model.plc.px.PxGroup;
 import com.renlalio.common.model.plc.px.PxSystem;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.project.AdcTask;
+import com.renlalio.common.model.rll.AdcRllLadderProgram;
+import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcTag;
 
@@ -55,6 +60,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -506,8 +512,13 @@ class HardwareConfigTest {
         assertNull(tags.findTagByIoAddress("2.1.1.1"));
     }
 
+    /**
+     * A deleted Protos X terminal's tags follow the rule of a base's module: the unused ones go, the
+     * one a contact uses stays without its I/O address, and undo brings all back. A deleted coupler's
+     * tags go with it.
+     */
     @Test
-    void protosXTerminalDeletedTakesItsTagsAlongAndUndoBringsThemBack() {
+    void protosXTerminalDeletedTakesItsTagsAlongAndUndoBringsThemBack() throws Exception {
         AdcProject project = new AdcProject();
         AdcBaseGroup group = addProtosXGroup(project);
         PxDiscreteComboModule combo = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
@@ -518,18 +529,62 @@ class HardwareConfigTest {
         List<AdcTag> deleted = combo.getTags(tags);
         AdcTag moved = next.getTags(tags).get(0);
         assertEquals(16, deleted.size());
+        AdcTag used = deleted.get(0);
+        AdcTask task = ProjectManager.newTask("Main");
+        project.getTasks().add(task);
+        AdcInst_NO contact = new AdcInst_NO();
+        contact.init();
+        contact.setOperand(new AdcDataOperand(used.getDataType(), used));
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        AdcRllLadderRung rung = new AdcRllLadderRung(0, program.getNumElementsPerRung());
+        rung.setInstruction(contact, 0);
+        assertTrue(program.insertRung(rung));
 
         // As the chassis view's Delete does it, in one undo group.
         UndoHistory.beginGroup();
         assertTrue(UndoHistory.performAndPost(new DeleteModuleEdit(group, 1, new HashMap<>())));
         UndoHistory.endGroup();
-        assertFalse(project.getTags().stream().anyMatch(deleted::contains));
+        assertEquals(List.of(used), project.getTags().stream().filter(deleted::contains).collect(Collectors.toList()));
+        assertEquals("", used.getIOAddress());
         assertSame(moved, tags.findTagBySysId("2.1.1.1"));
 
         UndoHistory.undoWithDialog();
-        assertSame(deleted.get(0), tags.findTagBySysId("2.1.1.1"));
+        assertSame(used, tags.findTagBySysId("2.1.1.1"));
+        assertEquals("2.1.1.1", used.getIOAddress());
         assertSame(moved, tags.findTagBySysId("2.1.2.1"));
         assertEquals(deleted, combo.getTags(tags));
+
+        // The coupler's Delete takes every module of the group, the coupler's own tags too.
+        StackableChassis chassis = (StackableChassis) group.getChassis(0);
+        List<AdcTag> couplerTags = ((PxCouplerModule) chassis.getAdminModule(0)).getTags(tags);
+        for (int slot = chassis.getNumModules() - 1; slot >= 0; slot--) {
+            assertTrue(UndoHistory.performAndPost(new DeleteModuleEdit(group, slot, new HashMap<>())));
+        }
+        assertFalse(project.getTags().stream().anyMatch(couplerTags::contains));
+        assertTrue(project.getTags().contains(used));
+    }
+
+    /**
+     * Organize puts the discrete terminal of Protos X group 2 in front of the analog one; the
+     * accepted change moves each terminal's tags to its new slot, as the system panel's edit does.
+     */
+    @Test
+    void protosXOrganizeMovesTheTerminalsTagsWithThem() {
+        AdcProject project = new AdcProject();
+        AdcBaseGroup group = addProtosXGroup(project);
+        PxAnalogInputModule input = (PxAnalogInputModule) AdcModuleDefine.createModelObject(PxAnalogInputModule.class);
+        PxDiscreteComboModule combo = (PxDiscreteComboModule) AdcModuleDefine.createModelObject(PxDiscreteComboModule.class);
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, input, 1, null, new HashMap<>())));
+        assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, combo, 2, null, new HashMap<>())));
+        TagNameDictionary tags = project.getTagnameDictionary();
+        AdcTag discrete = combo.getTags(tags).get(0);
+        AdcTag analog = input.getTags(tags).get(0);
+        PxSystem system = project.getPlcConfig().getPxSystem();
+        AdcBaseGroup organized = system.organize(true).getGroup(2);
+        new ControllerSystemPanel().new TagRemapper(system, List.of(group)).applyLocations(organized.getModuleLocations());
+        assertEquals("2.1.1.1", discrete.getIOAddress());
+        assertSame(discrete, tags.findTagBySysId("2.1.1.1"));
+        assertEquals("2.1.3.1", analog.getIOAddress());
     }
 
     @Test

@@ -177,7 +177,7 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 		}
 	}
 
-	/** Forces every point on (or off) without redrawing at once. */
+	/** Forces every discrete point on (or off). */
 	public void setFcedOn(final boolean on) {
 		tables.forEach(table -> table.setAllFlagsAlt(on));
 		repaint();

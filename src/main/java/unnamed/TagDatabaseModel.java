@@ -226,11 +226,6 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     }
 
     @Override
-    public boolean isExpandable(int row) {
-        return hasChild(row);
-    }
-
-    @Override
     public Object getChildValueAt(int row) {
         AdcTag tag = tagAt(row);
         return tag.isStructure() ? new StructureTableModel(tag, 1) : tag.isArrayTag() ? new ArrayElementTableModel(tag) : new BitOfWordTableModel(tag);

@@ -42,9 +42,9 @@ public class InstrSearchPanel extends JPanel {
         // Each hit is named with its task, as the hits of several tasks stand in one list.
         list.setCellRenderer(new DefaultListCellRenderer() {
             @Override
-            public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 RungCellItem item = (RungCellItem) value;
-                return super.getListCellRendererComponent(l, item.getTaskName() + ": " + item.getDetail(), index, selected, focus);
+                return super.getListCellRendererComponent(list, item.getTaskName() + ": " + item.getDetail(), index, isSelected, cellHasFocus);
             }
         });
         // A double click goes to the instruction in its task.

@@ -2,9 +2,9 @@
  * Undoable deletion of one module from the first chassis of a base group; a power supply is
  * handled by clearing or restoring the chassis's visual power supply only. The constructor records
  * the module, its slot and its group/slot location, and the chassis is not changed until redo.
- * Redo removes the module with the tags still at its addresses and moves the tag assignments of every later module down one slot. It
- * then lowers tag use counts, relinks the chassis and posts events. Undo mirrors these steps in
- * reverse to put the same module instance back.
+ * Redo removes the module with the tags still at its addresses and moves the tag assignments of
+ * every later module down one slot. It then lowers tag use counts, relinks the chassis and posts
+ * events. Undo mirrors these steps in reverse to put the same module instance back.
  */
 package unnamed;
 

@@ -101,10 +101,16 @@ public class ProgressDialog extends JDialog {
         }
     }
 
-    /** Hides the current dialog, e.g. while another dialog asks the user something. */
+    /**
+     * Hides the current dialog, e.g. while another dialog asks the user something; on the event
+     * thread at once, so that dialog is not opened over it (it went with it, and the dialog shown
+     * again after its close kept the application's keyboard).
+     */
     public static void hideCurrent() {
         ProgressDialog dialog = getCurrent();
-        if (dialog != null) {
+        if (dialog != null && SwingUtilities.isEventDispatchThread()) {
+            dialog.setVisible(false);
+        } else if (dialog != null) {
             SwingUtilities.invokeLater(() -> dialog.setVisible(false));
         }
     }

@@ -64,7 +64,7 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     private final PropertyChangeListener tagListener = event -> {
         int row = registry.getAllTags().indexOf(event.getSource());
         if (row >= 0) {
-            onEventThread(() -> fireTableRowsUpdated(row, row));
+            onEventThread(() -> fireTableRowsUpdated(row, row), false);
         }
     };
 
@@ -92,7 +92,7 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
     }
 
     private void refresh() {
-        onEventThread(this::fireTableDataChanged);
+        onEventThread(this::fireTableDataChanged, false);
     }
 
     /**
@@ -101,23 +101,22 @@ public class TagDatabaseModel extends TableColumns implements HierarchicalTableM
      */
     private void moved(TagEvent event, int type) {
         Integer row = event.getPosition();
-        Runnable fire = row == null ? this::fireTableDataChanged : () -> fireTableChanged(new ColumnChangeEvent(this, row, type, event.getTag(), null));
-        try {
-            if (SwingUtilities.isEventDispatchThread() || GraphicsEnvironment.isHeadless()) {
-                fire.run();
-            } else {
-                SwingUtilities.invokeAndWait(fire);
-            }
-        } catch (InterruptedException | InvocationTargetException e) {
-            throw new IllegalStateException(e);
-        }
+        onEventThread(row == null ? this::fireTableDataChanged
+                : () -> fireTableChanged(new ColumnChangeEvent(this, row, type, event.getTag(), null)), true);
     }
 
-    private static void onEventThread(Runnable fire) {
+    /** Runs fire on the event thread: at once when already there, else later or, with wait, waiting for it. */
+    private static void onEventThread(Runnable fire, boolean wait) {
         if (SwingUtilities.isEventDispatchThread() || GraphicsEnvironment.isHeadless()) {
             fire.run();
-        } else {
+        } else if (!wait) {
             SwingUtilities.invokeLater(fire);
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(fire);
+            } catch (InterruptedException | InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -102,12 +102,13 @@ public class HierarchicalTable extends JideTable {
     }
 
     public boolean isExpanded(int row) {
-        Map<Integer, Component> expanded = before != null ? before : children;
-        return expanded != null && expanded.containsKey(getActualRowAt(row));
+        return getChildComponentAt(getActualRowAt(row)) != null;
     }
 
+    /** The child under the model row; while rows move, the one it had before. */
     public Component getChildComponentAt(int row) {
-        return children == null ? null : children.get(getActualRowAt(row));
+        Map<Integer, Component> expanded = before != null ? before : children;
+        return expanded == null ? null : expanded.get(row);
     }
 
     public boolean expandRow(int row) {
@@ -157,7 +158,7 @@ public class HierarchicalTable extends JideTable {
         if (row < 0 || row >= getRowCount()) {
             return;
         }
-        Component child = getChildComponentAt(row);
+        Component child = children.get(getActualRowAt(row));
         setRowHeight(row, getRowHeight() + (child == null ? 0 : child.getPreferredSize().height));
         revalidate();
         repaint();

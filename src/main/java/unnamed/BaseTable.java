@@ -47,9 +47,8 @@ public abstract class BaseTable extends PreferenceTable {
         return unfiltered;
     }
 
-    /** Whether the row of the tag model is shown expanded; false when it is filtered out. */
+    /** Whether the row of the tag model is expanded; while rows move, whether it was before. */
     public boolean isActualRowExpanded(int actualRow) {
-        int row = TableModelWrapperUtils.getRowAt(getModel(), actualRow);
-        return row >= 0 && isExpanded(row);
+        return getChildComponentAt(actualRow) != null;
     }
 }

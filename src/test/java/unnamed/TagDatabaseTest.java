@@ -205,6 +205,19 @@ class TagDatabaseTest {
     }
 
     @Test
+    void anExpandedRowStaysOpenUnderANameFilterWhenATagAboveItIsDeleted() throws Exception {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        TagRegistry.getInstance().addTag(new AdcTag("Speed", AdcTagDefine.TagDataType.S16.getTypeNumber()));
+        TagRegistry.getInstance().addTag(new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4));
+        TagRegistry.getInstance().addTag(new AdcTag("Run", AdcTagDefine.TagDataType.C.getTypeNumber()));
+        table.setNameFilter("e");
+        table.expandRow(1);
+        SwingUtilities.invokeAndWait(() -> table.getTagDbModel().deleteTag(0));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(table.isExpanded(0));
+    }
+
+    @Test
     void anIoTagShowsItsTypeAndTakesTheModbusRegistersOfTheAnalogMapping() {
         openP3Project();
         TagDatabaseModel table = new TagDatabaseModel();

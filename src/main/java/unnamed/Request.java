@@ -1,10 +1,14 @@
 /*
  * A request for a PLC: the command, the target it goes to (the project link or PLC), the command's
- * data and the handler that receives the Reply. Requests are queued on a dispatcher's Channel.
+ * data and the handler that receives the Reply. Requests are queued on a dispatcher's Channel;
+ * two requests of the same command, target, data and handler are equal, so a poller finds its read
+ * still pending there (Channel.contains) instead of queueing it again.
  */
 package unnamed;
 
 import com.renlalio.common.model.system.SystemTypes.SystemCommand;
+
+import java.util.Objects;
 
 public class Request {
 	private Object target;
@@ -61,5 +65,20 @@ public class Request {
 
 	public void setRequestId(int requestId) {
 		this.requestId = requestId;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof Request)) {
+			return false;
+		}
+		Request request = (Request) other;
+		return command == request.command && Objects.equals(target, request.target) && Objects.equals(data, request.data)
+				&& replyHandler == request.replyHandler;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(command, target, data);
 	}
 }

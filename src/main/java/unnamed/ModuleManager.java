@@ -22,7 +22,6 @@ import java.util.stream.Collectors;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.Timer;
 
 public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHolder {
 
@@ -46,10 +45,7 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 	}
 
 	/** The monitor of the module points shown: the points of every module loaded into the pane. */
-	private final TableTagMonitor.TagMonitorListener listener = new TableTagMonitor.TagMonitorListener() {
-		private Timer timer;
-		private boolean active;
-
+	private final TableTagMonitor.TagMonitorListener listener = new PaneMonitorListener() {
 		@Override
 		public TableTagMonitor.TableTagSource getTagSource() {
 			return tables.isEmpty() ? null : tables.get(0);
@@ -58,26 +54,6 @@ public class ModuleManager extends JPanel implements TableTagMonitor.MonitorHold
 		@Override
 		public List<AdcAbstractTag> getVisibleTags() {
 			return tables.stream().flatMap(table -> table.getRowTags(0).stream()).collect(Collectors.toList());
-		}
-
-		@Override
-		public Timer getTimer() {
-			return timer;
-		}
-
-		@Override
-		public void setTimer(Timer timer) {
-			this.timer = timer;
-		}
-
-		@Override
-		public boolean isActive() {
-			return active;
-		}
-
-		@Override
-		public void setActive(boolean active) {
-			this.active = active;
 		}
 
 		/** The points' cells take the values read when the tables paint. */

@@ -18,7 +18,10 @@
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
  * so by the module's polls, and a PLC that stops answering is reported as a module that does not
- * answer. A pane stays monitored when another pane (the data view's tag view) stops.
+ * answer. A pane stays monitored when another pane (the data view's tag view) stops. The data
+ * view's trend graph, its legends read from a saved data view, plots the values the monitor reads
+ * of the tags of its legends switched on, each plus its legend's offset, and leaves the tag of a
+ * legend switched off unmonitored.
  */
 package unnamed;
 
@@ -26,6 +29,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.apps.pac.desktop.common.chartfactory.charts.TagLegend;
+import com.renlalio.apps.pac.desktop.dataview2panel.DataViewDataList;
+import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTabs;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceTagUpdater;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
@@ -70,7 +76,10 @@ import com.renlalio.common.model.tag.AdcTagDefine;
 import com.renlalio.common.model.tag.AdcTagList;
 import com.renlalio.core.comm.OperationMessageQueue;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,12 +91,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.data.xy.XYSeries;
 
 import org.junit.jupiter.api.AfterEach;
@@ -290,6 +303,45 @@ class MonitorTest {
         } finally {
             ModuleManager.getInstance().cleanUp();
             PlcManager.setPlc(null);
+            OnlineState.setOnline(false);
+        }
+    }
+
+    @Test
+    void theDataViewsTrendGraphPlotsTheMonitoredValuesOfItsLegendsSwitchedOn() throws Exception {
+        AdcTag flow = new AdcTag("Flow", AdcTagDefine.TagDataType.F32.getTypeNumber(), null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(flow);
+        speed.getEditValue().setValue("250");
+        new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(speed)));
+        DataViewPanel view = (DataViewPanel) DataViewPanel.getInstance();
+        LegendManager graph = LegendManager.getInstance();
+        LinkedBlockingQueue<Object> updates = new LinkedBlockingQueue<>();
+        PropertyChangeListener updated = event -> updates.add(event.getNewValue());
+        graph.getGraphModel().addPropertyChangeListener("prop.value.updated", updated);
+        OnlineState.setOnline(true);
+        try {
+            // A saved data view's legends: Speed drawn 10 higher, Flow switched off from the list's menu.
+            DataViewDataList saved = new DataViewDataList();
+            saved.addLegends(new Vector<>(List.of(new TagLegend(speed, Color.RED, 10), new TagLegend(flow, Color.BLUE, 0))));
+            view.loadDataSnapshot(saved);
+            JList<?> legends = (JList<?>) ((JScrollPane) graph.getComponent(0)).getViewport().getView();
+            legends.setSelectedIndex(1);
+            for (Component item : legends.getComponentPopupMenu().getComponents()) {
+                if ("Enable/Disable".equals(((JMenuItem) item).getText())) {
+                    ((JMenuItem) item).doClick();
+                }
+            }
+            // The data view's refresh timer has the legends' tags monitored; each update adds a time point.
+            assertTrue(updates.poll(30, TimeUnit.SECONDS) instanceof TimePointValue);
+            SwingUtilities.invokeAndWait(() -> { });
+            TimeSeriesCollection lines = (TimeSeriesCollection) ((ChartPanel) graph.getComponent(1)).getChart().getXYPlot().getDataset();
+            assertEquals(260.0, lines.getSeries(0).getDataItem(0).getValue().doubleValue());
+            assertEquals(0, lines.getSeries(1).getItemCount());
+            assertEquals(null, flow.getCurnValue());
+        } finally {
+            graph.getGraphModel().removePropertyChangeListener("prop.value.updated", updated);
+            graph.removeAllLegends();
+            TableTagMonitor.getInstance().removeTags(List.of(graph));
             OnlineState.setOnline(false);
         }
     }

@@ -204,9 +204,10 @@ public class LegendManager extends JPanel implements TableTagMonitor.MonitorHold
 		updateLines();
 	}
 
-	/** Lays the panel out again after it was shown or hidden. */
+	/** Lays the panel out again after it was shown or hidden, and has its tags monitored again. */
 	public void updateVisibility() {
 		revalidate();
 		repaint();
+		restart2();
 	}
 }

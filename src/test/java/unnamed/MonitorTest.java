@@ -21,7 +21,7 @@
  * answer. A pane stays monitored when another pane (the data view's tag view) stops. The data
  * view's trend graph, its legends read from a saved data view, plots the values the monitor reads
  * of the tags of its legends switched on, each plus its legend's offset, and leaves the tag of a
- * legend switched off unmonitored.
+ * legend switched off unmonitored, and drops its legends with the tabs when the project closes.
  */
 package unnamed;
 
@@ -338,6 +338,9 @@ class MonitorTest {
             assertEquals(260.0, lines.getSeries(0).getDataItem(0).getValue().doubleValue());
             assertEquals(0, lines.getSeries(1).getItemCount());
             assertEquals(null, flow.getCurnValue());
+            // Closing the project takes its legends away with its tabs.
+            view.viewChanged(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED));
+            assertEquals(0, graph.getLegends().size());
         } finally {
             graph.getGraphModel().removePropertyChangeListener("prop.value.updated", updated);
             graph.removeAllLegends();

@@ -715,10 +715,11 @@ public class DataViewPanel
 			revalidate();
 		}
 		else if (state == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
-			// On close, stopMonitoring also saves the layout before the tabs are reset and the
-			// content and toolbar are removed.
+			// On close, stopMonitoring also saves the layout before the tabs and the graph's
+			// legends are reset and the content and toolbar are removed.
 			stopMonitoring();
 			tabs.reset();
+			graphPanel.removeAllLegends();
 			if (ioPanel != null) {
 				ioPanel.cleanUp();
 			}

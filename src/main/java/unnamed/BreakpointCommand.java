@@ -29,6 +29,9 @@ public class BreakpointCommand implements ScanResultHandler {
     private static final int ONE_SCAN = 9;
     private static final int SCAN_RANGE = 11;
 
+    /** PLC state of a CPU in debug mode. */
+    private static final int DEBUG_STATE = 2;
+
     private static boolean execOutputs;
 
     /** Whether the CPU runs a debug command (not yet halted at a breakpoint or step). */
@@ -45,11 +48,22 @@ public class BreakpointCommand implements ScanResultHandler {
     }
 
     /**
-     * Opens the scan session of the connected PLC, if it is not open yet: made before the CPU is
-     * put in debug mode (Debug Program), where the project may still be compiled.
+     * Opens the scan session of the connected PLC, if it is not open yet. Made before the CPU is
+     * put in debug mode (Debug Program), it opens a new session with the project as compiled now
+     * (a transfer since the last one changed the code's addresses), which the CPU starts with no
+     * breakpoint set and not halted.
      */
     public BreakpointCommand() {
         AdcProjectLink link = PlcManager.getProjectLink();
+        AdcProject project = ProjectManager.getProject();
+        if (link != null && PlcManager.getPlcStateOrInit() != DEBUG_STATE && project != null) {
+            ScanSessionManager.getInstance(OperationMessageQueue.getInstance()).clear();
+            halted = null;
+            for (AdcTask task : project.getTasks()) {
+                task.getBreakPoints().clear();
+                task.setProgramCounter(-1);
+            }
+        }
         if (link != null) {
             openSession(link);
         }

@@ -344,14 +344,7 @@ class MonitorTest {
         TagRegistry.getInstance().addTag(new AdcTag("Lamp", 14, null, 0, Boolean.FALSE, 0));
         List<AdcRllLadderRung> rungs = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            // Three rungs, each a contact wired to a coil.
-            int width = program.getNumElementsPerRung();
-            AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
-            rung.fillControl(RllElement.NEXT, 0, width - 1);
-            rung.setInstruction(instruction(new AdcInst_NO()), 0);
-            rung.setInstruction(instruction(new AdcInst_OUT()), width - 1);
-            assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
-            rungs.add(rung);
+            rungs.add(rung(program));
         }
         // A forceable tag whose force entry a compile sets up: an edit, refused in debug mode.
         speed.setForceable(Boolean.TRUE);
@@ -385,15 +378,25 @@ class MonitorTest {
             debug.runToBreakpoint();
             Thread.sleep(500);
             assertHaltedAt(program.indexOfRung(rungs.get(2)), task);
-            // Back at rung 1, a new debug session (the project opened again) has no breakpoints:
-            // the CPU runs on to the next scan's start, not to rung 3's breakpoint of the last one.
+            // Back at rung 1, the CPU leaves debug mode and gets the project with a fourth rung.
             debug.singleStep();
             assertHaltedAt(program.indexOfRung(rungs.get(0)), task);
-            task.getBreakPoints().clear();
-            ScanSessionManager.getInstance(OperationMessageQueue.getInstance()).clear();
+            PlcManager.setState(3);
+            rungs.add(rung(program));
+            // Debug Program again: a new session with the new code, no breakpoints and no halted
+            // rung; the CPU runs on to the next scan's start, not to rung 3's breakpoint of the
+            // last session, and a step reaches the fourth rung.
+            new BreakpointCommand();
+            assertTrue(task.getBreakPoints().isEmpty());
+            assertEquals(-1, task.getProgramCounter());
+            PlcManager.setState(2);
             new BreakpointCommand().runToBreakpoint();
             Thread.sleep(500);
             assertHaltedAt(program.indexOfRung(rungs.get(0)), task);
+            for (int i : new int[] { 1, 2, 3 }) {
+                new BreakpointCommand().singleStep();
+                assertHaltedAt(program.indexOfRung(rungs.get(i)), task);
+            }
         } finally {
             PlcManager.setState(3);
             PlcManager.setPlc(null);
@@ -418,6 +421,17 @@ class MonitorTest {
             }
         }
         throw new AssertionError("no point " + point.getTagName());
+    }
+
+    /** Appends a rung, a contact wired to a coil, to the program. */
+    private static AdcRllLadderRung rung(AdcRllLadderProgram program) {
+        int width = program.getNumElementsPerRung();
+        AdcRllLadderRung rung = new AdcRllLadderRung(program.sizeOfRungs(), width);
+        rung.fillControl(RllElement.NEXT, 0, width - 1);
+        rung.setInstruction(instruction(new AdcInst_NO()), 0);
+        rung.setInstruction(instruction(new AdcInst_OUT()), width - 1);
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, new Vector<>(List.of(rung)))));
+        return rung;
     }
 
     private static AdcInstruction instruction(AdcInstruction instruction) {

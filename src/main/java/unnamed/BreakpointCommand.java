@@ -63,6 +63,7 @@ public class BreakpointCommand implements ScanResultHandler {
                 task.getBreakPoints().clear();
                 task.setProgramCounter(-1);
             }
+            gotoCurrentRung();
         }
         if (link != null) {
             openSession(link);

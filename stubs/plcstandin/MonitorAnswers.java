@@ -22,7 +22,7 @@
  * breakpoint or the scan range's end (its second address; left 0, the scan's start), the first
  * again in the next scan, all three leaving
  * the CPU halted, 13 resets it to running, 7 sets the output option, 19 opens the session (with
- * no breakpoints: those of an earlier session are gone); each is
+ * no breakpoints: those of an earlier session are gone; the CPU runs from its scan's start); each is
  * answered with the action, the output option and a status, 0 while the CPU stands halted (the
  * answer polls, action 15, wait for) and 1 while it runs, then a breakpoint message whose first
  * address is where the scan stands (-1 before its first statement). A histogram
@@ -284,7 +284,11 @@ class MonitorAnswers {
                     halted = true;
                 }
                 case 13 -> halted = false;
-                case 19 -> breakpoints.clear();
+                case 19 -> {
+                    breakpoints.clear();
+                    position = -1;
+                    halted = false;
+                }
                 case 7 -> outputOption = field;
                 default -> { }
             }

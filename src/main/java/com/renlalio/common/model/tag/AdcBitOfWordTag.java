@@ -14,6 +14,8 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
 
     private AdcDataOperand baseTagRef;
     private AdcDataOperand indexTagRef;
+    /** The bit's value in the word's value last handed on by the monitor; null before one. */
+    private AdcBoolean curnValue;
 
     public AdcBitOfWordTag() {
     }
@@ -122,6 +124,21 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
         AdcAbstractTag base = getBaseTag();
         int[] bit = getConstIndex();
         return base != null && bit != null ? base.getElementComment(bit[0]) : "";
+    }
+
+    @Override
+    public AdcDataType getCurnValue() {
+        return curnValue;
+    }
+
+    /**
+     * Takes the bit from the value of its word, which the monitor reads for the base tag and hands
+     * on to the tags derived from it.
+     */
+    @Override
+    public void setCurnValue(AdcDataType value) {
+        int[] bit = getConstIndex();
+        curnValue = value == null || bit == null ? null : new AdcBoolean(((value.intValue() >> bit[0]) & 1) != 0);
     }
 
     @Override

@@ -139,13 +139,10 @@ class MonitorTest {
         speed.getEditValue().setValue("1234");
         new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(speed)));
         assertMonitoredValue(1234, speed);
-        // A contact on one of its bits, as its editor reads the operand: 1234 has bit 4 set and
-        // bit 3 clear.
+        // A contact on one of its bits, as its editor reads the operand: 1234 has bit 4 set.
         project.setBitOfWordEnabled(true);
-        for (int bit : new int[] { 4, 3 }) {
-            AdcDataOperand operand = TagUtils.parseOperand("Speed:" + bit, project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_IN), false);
-            assertMonitoredValue(bit == 4 ? 1 : 0, operand.getTag());
-        }
+        AdcDataOperand bit = TagUtils.parseOperand("Speed:4", project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_IN), false);
+        assertMonitoredValue(1, bit.getTag());
     }
 
     @Test

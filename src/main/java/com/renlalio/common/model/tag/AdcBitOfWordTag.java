@@ -14,8 +14,8 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
 
     private AdcDataOperand baseTagRef;
     private AdcDataOperand indexTagRef;
-    /** The bit's value in the word's value last handed on by the monitor; null before one. */
-    private AdcBoolean curnValue;
+    /** The bit's value in the word's value last handed on by the monitor (one object, as views hold it). */
+    private AdcBoolean curnValue = new AdcBoolean();
 
     public AdcBitOfWordTag() {
     }
@@ -138,7 +138,9 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
     @Override
     public void setCurnValue(AdcDataType value) {
         int[] bit = getConstIndex();
-        curnValue = value == null || bit == null ? null : new AdcBoolean(((value.intValue() >> bit[0]) & 1) != 0);
+        if (value != null && bit != null) {
+            curnValue.setValue(((value.intValue() >> bit[0]) & 1) != 0);
+        }
     }
 
     @Override
@@ -151,6 +153,7 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
         AdcBitOfWordTag copy = (AdcBitOfWordTag) super.clone();
         copy.baseTagRef = baseTagRef != null ? (AdcDataOperand) baseTagRef.clone() : null;
         copy.indexTagRef = indexTagRef != null ? (AdcDataOperand) indexTagRef.clone() : null;
+        copy.curnValue = new AdcBoolean(curnValue.booleanValue());
         return copy;
     }
 }

@@ -166,8 +166,13 @@ public class BreakpointCommand implements ScanResultHandler {
         new BreakpointViewer().show();
     }
 
-    /** Moves the ladder views to the rung the CPU executes. */
+    /** Moves the ladder views to the rung the CPU executes, its task's view in front. */
     public void gotoCurrentRung() {
+        AdcProject project = ProjectManager.getProject();
+        AdcTask task = project == null || halted == null ? null : project.findTask(halted.getTaskName());
+        if (task != null) {
+            ProjectManager.setCurrentTask(task);
+        }
         EventBus.post(new ProjectEvents.ComponentEvent2(this, ProjectEvents.ComponentEvent2.ComponentType.DEBUG));
     }
 

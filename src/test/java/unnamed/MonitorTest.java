@@ -401,6 +401,10 @@ class MonitorTest {
                 new BreakpointCommand().singleStep();
                 assertHaltedAt(program.indexOfRung(rungs.get(i)), task);
             }
+            // Go To Current Rung from another task's view shows the task where the CPU stands.
+            ProjectManager.setCurrentTask(null);
+            new BreakpointCommand().gotoCurrentRung();
+            assertEquals(task, ProjectManager.getCurrentTask());
         } finally {
             PlcManager.setState(3);
             PlcManager.setPlc(null);

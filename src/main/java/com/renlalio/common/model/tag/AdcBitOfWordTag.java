@@ -14,6 +14,8 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
 
     private AdcDataOperand baseTagRef;
     private AdcDataOperand indexTagRef;
+    /** The bit's value in the word's value last handed on by the monitor (one object, as views hold it). */
+    private AdcBoolean curnValue = new AdcBoolean();
 
     public AdcBitOfWordTag() {
     }
@@ -125,6 +127,23 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
     }
 
     @Override
+    public AdcDataType getCurnValue() {
+        return curnValue;
+    }
+
+    /**
+     * Takes the bit from the value of its word, which the monitor reads for the base tag and hands
+     * on to the tags derived from it.
+     */
+    @Override
+    public void setCurnValue(AdcDataType value) {
+        int[] bit = getConstIndex();
+        if (value != null && bit != null) {
+            curnValue.setValue(((value.intValue() >> bit[0]) & 1) != 0);
+        }
+    }
+
+    @Override
     public MonitorType getMonitorType() {
         return hasConstIndex() ? MonitorType.DIRECT : MonitorType.INDIRECT;
     }
@@ -134,6 +153,7 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
         AdcBitOfWordTag copy = (AdcBitOfWordTag) super.clone();
         copy.baseTagRef = baseTagRef != null ? (AdcDataOperand) baseTagRef.clone() : null;
         copy.indexTagRef = indexTagRef != null ? (AdcDataOperand) indexTagRef.clone() : null;
+        copy.curnValue = new AdcBoolean(curnValue.booleanValue());
         return copy;
     }
 }

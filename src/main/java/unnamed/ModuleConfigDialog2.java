@@ -98,7 +98,8 @@ public class ModuleConfigDialog2 extends BaseDialog {
 	/**
 	 * Undoable tag rename: undo writes the names in originalNames back, and redo writes the names
 	 * in newNames. Each tag is unregistered before its name changes and registered again
-	 * afterwards, so the dictionary stays keyed by the current name.
+	 * afterwards, so the dictionary stays keyed by the current name. A point's tag is an I/O
+	 * placeholder while it carries its I/O address as its name.
 	 */
 	public static class TagNameEdit extends ProjectEdit {
 
@@ -141,6 +142,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 				Integer index = project.findTagIndex(tag);
 				tagStore.removeTag(tag);
 				tag.basicSetTagName(originalNames.get(tag));
+				tag.setIOPlaceholder(tag.getTagName().equals(tag.getIOAddress()));
 				tagStore.addTag(tag, index);
 			}
 			super.undo();
@@ -151,6 +153,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 				Integer index = project.findTagIndex(tag);
 				tagStore.removeTag(tag);
 				tag.basicSetTagName(newNames.get(tag));
+				tag.setIOPlaceholder(tag.getTagName().equals(tag.getIOAddress()));
 				tagStore.addTag(tag, index);
 			}
 			super.redo();

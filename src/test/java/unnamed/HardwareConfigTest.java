@@ -3,8 +3,8 @@
  * the edit the slot view posts gets its I/O tags and is taken out again by undo; a second Protos X
  * coupler is refused where the group already has one; more Protos X modules than the CPU allows
  * are refused. A new project's base is drawn from its own image and a plain supply; point tags are
- * renamed through the point table's edit and the rename undone; the display names in use are
- * listed with their modules.
+ * renamed through the point table's edit (a named point is no longer a placeholder, so a data view
+ * tab takes it) and the rename undone; the display names in use are listed with their modules.
  */
 package unnamed;
 
@@ -16,6 +16,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.plc.AdcBaseChassis;
@@ -61,6 +63,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -182,8 +185,14 @@ class HardwareConfigTest {
         assertFalse(edit.isEmpty());
         edit.performEdit();
         assertSame(tag, project.getTagnameDictionary().findTag("Pump_Speed"));
+        // Named, the point is no longer a placeholder: a data view tab takes it.
+        DataViewTable3 tab = new DataViewTable3();
+        tab.setRows(new Vector<>(List.of(new DataViewRow())));
+        tab.setValueAt("Pump_Speed", 0, DataViewTable3.Column.Tagname.ordinal());
+        assertSame(tag, tab.getRows().get(0).getTag());
         edit.undo();
         assertEquals(oldName, tag.getTagName());
+        assertTrue(tag.isIOPlaceholder());
 
         // A name another tag holds (the second point's) is refused as the Tag Database refuses it.
         String otherName = ((AdcTag) project.getTagnameDictionary().findTagBySysId(module.getPoints().get(1).getRefName())).getTagName();

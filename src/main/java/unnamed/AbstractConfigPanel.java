@@ -185,7 +185,7 @@ public abstract class AbstractConfigPanel extends JPanel {
             public void onEvent(int event, Object data) {
             }
         };
-        new TagMonitorFacade().monitorTagList(PlcManager.getProjectLink(), monitored, monitorListener);
+        new TagMonitorFacade().monitorTags(PlcManager.getProjectLink(), new AdcTagList(monitored), monitorListener);
     }
 
     /** Stops showing the live values of the tags in the column of the table. */

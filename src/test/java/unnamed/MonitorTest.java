@@ -18,7 +18,8 @@
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
  * so by the module's polls, and a PLC that stops answering is reported as a module that does not
- * answer. A pane stays monitored when another pane (the data view's tag view) stops.
+ * answer. A pane stays monitored when another pane (the data view's tag view) stops; the status
+ * bits tab of a module's dialog opened online shows the PLC's values of its bits.
  */
 package unnamed;
 
@@ -289,6 +290,33 @@ class MonitorTest {
             assertEquals("true", String.valueOf(point.getCurnValue()));
         } finally {
             ModuleManager.getInstance().cleanUp();
+            PlcManager.setPlc(null);
+            OnlineState.setOnline(false);
+        }
+    }
+
+    @Test
+    void statusBitsOfAModuleDialogOpenedOnlineShowThePlcsValues() throws Exception {
+        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
+        AdcBaseGroup base = plc.getLocalBaseGroup();
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), 1, output, null, null)));
+        AdcAbstractTag bit = project.getTagnameDictionary().findTagBySysId(output.getStatusItems().get(0).getRefName());
+        bit.getEditValue().setValue("true");
+        new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(bit)));
+        OnlineState.setOnline(true);
+        // The status bits tab of the module's dialog, shown: it monitors its bits.
+        ModuleStatusBitsPanel tab = new ModuleStatusBitsPanel(output, null, true);
+        try {
+            tab.onShow();
+            for (int polls = 0; polls < 100 && !"true".equals(String.valueOf(bit.getCurnValue())); polls++) {
+                Thread.sleep(100);
+            }
+            assertEquals("true", String.valueOf(bit.getCurnValue()));
+        } finally {
+            tab.onHide();
             PlcManager.setPlc(null);
             OnlineState.setOnline(false);
         }

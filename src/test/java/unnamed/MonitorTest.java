@@ -268,12 +268,7 @@ class MonitorTest {
     @Test
     void aPaneStaysMonitoredWhenAnotherPaneStops() throws Exception {
         // The IO pane of a new P3-550 project with an output module in slot 1, monitored.
-        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
-        AdcBaseGroup base = plc.getLocalBaseGroup();
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), 1, output, null, null)));
+        AdcModule_P3_08TD1S output = addOutputModule();
         AdcAbstractTag point = project.getTagnameDictionary().findTagBySysId(output.getPoints().get(0).getRefName());
         OnlineState.setOnline(true);
         try {
@@ -297,12 +292,7 @@ class MonitorTest {
 
     @Test
     void statusBitsOfAModuleDialogOpenedOnlineShowThePlcsValues() throws Exception {
-        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
-        AdcBaseGroup base = plc.getLocalBaseGroup();
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), 1, output, null, null)));
+        AdcModule_P3_08TD1S output = addOutputModule();
         AdcAbstractTag bit = project.getTagnameDictionary().findTagBySysId(output.getStatusItems().get(0).getRefName());
         bit.getEditValue().setValue("true");
         new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(bit)));
@@ -529,6 +519,17 @@ class MonitorTest {
      * The tag's value as the data view's monitor reads it from the PLC, which polls until the
      * value (written on a thread of its own) is there.
      */
+    /** A new P3-550 project's PLC, the project's and the program's, with an output module in slot 1. */
+    private AdcModule_P3_08TD1S addOutputModule() {
+        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
+        AdcBaseGroup base = plc.getLocalBaseGroup();
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), 1, output, null, null)));
+        return output;
+    }
+
     private void assertMonitoredValue(int expected, AdcAbstractTag tag) throws Exception {
         LinkedBlockingQueue<AdcTagList> read = new LinkedBlockingQueue<>();
         DataListener listener = new DataListener() {

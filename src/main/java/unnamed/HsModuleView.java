@@ -71,6 +71,12 @@ public class HsModuleView extends ModuleTestPanel {
 		return values;
 	}
 
+	/** A tab chosen shows the polls while the PLC is online and stopped. */
+	@Override
+	public void activate() {
+		updateOnlineFlag();
+	}
+
 	/** A tab left (or the connection lost) ends its test. */
 	@Override
 	public void deactivate() {

@@ -17,9 +17,10 @@
  * as the debug session's poll reports it. A word histogram
  * set up in the word histogram frame is sent to the PLC, sampled there, read back and stored in
  * the project. High-speed testing: outputs switched on and off during a module test are reported
- * so by the module's polls, and a PLC that stops answering is reported as a module that does not
- * answer. A pane stays monitored when another pane (the data view's tag view) stops; the status
- * bits tab of a module's dialog opened online shows the PLC's values of its bits.
+ * so by the module's polls (and shown by the module's tab once it is chosen online), and a PLC
+ * that stops answering is reported as a module that does not answer. A pane stays monitored when
+ * another pane (the data view's tag view) stops; the status bits tab of a module's dialog opened
+ * online shows the PLC's values of its bits.
  */
 package unnamed;
 
@@ -43,6 +44,7 @@ import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcEthernetIPServer;
 import com.renlalio.common.model.plc.AdcLocalBaseGroup;
+import com.renlalio.common.model.plc.AdcModule;
 import com.renlalio.common.model.plc.AdcModuleDefine;
 import com.renlalio.common.model.plc.AdcModuleKey;
 import com.renlalio.common.model.plc.AdcModule_P3_08TD1S;
@@ -87,6 +89,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.jfree.data.xy.XYSeries;
@@ -268,7 +271,7 @@ class MonitorTest {
     @Test
     void aPaneStaysMonitoredWhenAnotherPaneStops() throws Exception {
         // The IO pane of a new P3-550 project with an output module in slot 1, monitored.
-        AdcModule_P3_08TD1S output = addOutputModule();
+        AdcModule_P3_08TD1S output = addModule(AdcModule_P3_08TD1S.class, 1);
         AdcAbstractTag point = project.getTagnameDictionary().findTagBySysId(output.getPoints().get(0).getRefName());
         OnlineState.setOnline(true);
         try {
@@ -292,7 +295,7 @@ class MonitorTest {
 
     @Test
     void statusBitsOfAModuleDialogOpenedOnlineShowThePlcsValues() throws Exception {
-        AdcModule_P3_08TD1S output = addOutputModule();
+        AdcModule_P3_08TD1S output = addModule(AdcModule_P3_08TD1S.class, 1);
         AdcAbstractTag bit = project.getTagnameDictionary().findTagBySysId(output.getStatusItems().get(0).getRefName());
         bit.getEditValue().setValue("true");
         new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(bit)));
@@ -515,21 +518,49 @@ class MonitorTest {
         }
     }
 
+    @Test
+    void aHighSpeedTestTabChosenOnlineShowsTheOutputsItSwitches() throws Exception {
+        AdcHsOutputModule hso = addModule(AdcHsOutputModule.class, 3);
+        OnlineState.setOnline(true);
+        PlcManager.setState(1);
+        // The module's tab in HS Testing, chosen once the PLC is online and stopped; Start Test, P1A.
+        HsModuleView tab = new HsModuleView(hso);
+        try {
+            tab.activate();
+            tab.startTest();
+            JToggleButton output = null;
+            for (java.awt.Component each : ((Container) ((Container) tab.getView()).getComponent(1)).getComponents()) {
+                output = output == null && each instanceof JToggleButton ? (JToggleButton) each : output;
+            }
+            for (int polls = 0; polls < 100 && !"On".equals(output.getText()); polls++) {
+                if (polls % 10 == 0) {
+                    output.doClick();
+                }
+                Thread.sleep(100);
+            }
+            assertEquals("On", output.getText());
+        } finally {
+            tab.deactivate();
+            PlcManager.setPlc(null);
+            OnlineState.setOnline(false);
+        }
+    }
+
+    /** A new P3-550 project's PLC, the project's and the program's, with a module of the model in the slot. */
+    private <T extends AdcModule> T addModule(Class<T> model, int slot) {
+        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
+        project.setPlcConfig(plc);
+        PlcManager.setPlc(plc);
+        T module = model.cast(AdcModuleDefine.createModelObject(model));
+        AdcBaseGroup base = plc.getLocalBaseGroup();
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), slot, module, null, null)));
+        return module;
+    }
+
     /**
      * The tag's value as the data view's monitor reads it from the PLC, which polls until the
      * value (written on a thread of its own) is there.
      */
-    /** A new P3-550 project's PLC, the project's and the program's, with an output module in slot 1. */
-    private AdcModule_P3_08TD1S addOutputModule() {
-        AdcPlc plc = NewProjectAction.newProject(new NewProjectAction.CpuChoice(AdcModuleDefine.P3ModelDef.P3_550)).getPlcConfig();
-        project.setPlcConfig(plc);
-        PlcManager.setPlc(plc);
-        AdcModule_P3_08TD1S output = (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class);
-        AdcBaseGroup base = plc.getLocalBaseGroup();
-        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, base, base.getChassis(0), 1, output, null, null)));
-        return output;
-    }
-
     private void assertMonitoredValue(int expected, AdcAbstractTag tag) throws Exception {
         LinkedBlockingQueue<AdcTagList> read = new LinkedBlockingQueue<>();
         DataListener listener = new DataListener() {

@@ -9,7 +9,6 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
-import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.plc.AdcIoModule;
 import com.renlalio.common.model.plc.AdcIoPoint;
 import com.renlalio.common.model.plc.AdcModule;
@@ -163,9 +162,6 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 				values.put(tag, forcedValues.getOrDefault(tag, tag.getCurnValue()));
 			}
 		}
-		// Once the PLC has taken them, the points' force state is read back, as the ladder's force actions do.
-		final VectorListener readBack = (source, status, failed) -> new Thread(
-				() -> new TagMonitorFacade().writeTagCollection(PlcManager.getProjectLink(), enables.keySet())).start();
-		new Thread(new ForceUpdateTask(values, enables, readBack)).start();
+		new Thread(new ForceUpdateTask(values, enables, ForceUpdateTask.readBack(enables.keySet()))).start();
 	}
 }

@@ -2,7 +2,8 @@
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor, as is one typed into a data view tab (a bit of a forceable tag that is
- * not forced is written, not forced; an S16's Edit cell takes a negative number and a STR's a text; an array's row
+ * not forced is written, not forced, and one written as forced is read back forced; an S16's Edit
+ * cell takes a negative number and a STR's a text; an array's row
  * takes no value of its own; an element typed into the Watch keeps its constant index when the
  * index's value is read, and is written to and read from the PLC as that element) and a point of
  * an output module in the data view's module pane, which forces its forceable points on, shows them
@@ -187,6 +188,16 @@ class MonitorTest {
             ((JCheckBox) editor.getComponent()).setSelected(true);
             tab.setValueAt(editor.getCellEditorValue(), 0, edit);
             assertMonitoredValue(1, pump);
+            // The Force box ticked, then the Edit box cleared: the PLC holds the force, and the tag's
+            // force state, which the lock of the views shows, is read back.
+            tab.setValueAt(true, 0, DataViewTable3.Column.Force.ordinal());
+            ((JCheckBox) editor.getComponent()).setSelected(false);
+            tab.setValueAt(editor.getCellEditorValue(), 0, edit);
+            for (int polls = 0; polls < 100 && !pump.isForced(); polls++) {
+                Thread.sleep(100);
+            }
+            assertTrue(pump.isForced());
+            assertMonitoredValue(0, pump);
         } finally {
             OnlineState.setOnline(false);
         }

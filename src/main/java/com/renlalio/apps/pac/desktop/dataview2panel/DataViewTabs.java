@@ -412,7 +412,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 			Map<AdcAbstractTag, Boolean> enables = new HashMap<AdcAbstractTag, Boolean>();
 			values.put(tag, (AdcDataType) edit[1]);
 			enables.put(tag, (Boolean) edit[2]);
-			new Thread(new ForceUpdateTask(values, enables, null)).start();
+			new Thread(new ForceUpdateTask(values, enables, ForceUpdateTask.readBack(values.keySet()))).start();
 		} else {
 			new TagMonitorFacade().writeTags(PlcManager.getProjectLink(), new AdcTagList(Collections.singletonList(tag)));
 		}

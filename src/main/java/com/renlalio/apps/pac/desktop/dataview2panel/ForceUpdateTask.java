@@ -7,10 +7,12 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import com.renlalio.common.model.monitor.VectorListener;
 import com.renlalio.common.model.project.AdcProject;
+import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
 import com.renlalio.common.model.tag.AdcForceTagList;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.Vector;
 
@@ -29,6 +31,16 @@ public class ForceUpdateTask implements Runnable
 		this.valueMap = valueMap;
 		this.enableMap = enableMap;
 		this.owner = owner;
+	}
+
+	/**
+	 * An owner for a view that forces tags with no action of its own: once the PLC has taken the
+	 * forces, the tags' force state is read back, as the ladder's force actions read it.
+	 */
+	public static VectorListener readBack(final Collection<? extends AdcAbstractTag> tags)
+	{
+		return (source, status, failed) -> new Thread(
+				() -> new TagMonitorFacade().writeTagCollection(PlcManager.getProjectLink(), tags)).start();
 	}
 
 	@Override

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import javax.swing.SwingUtilities;
+
 public class RowModel {
 
     private static final Color GUIDE_COLOR = new Color(0, 120, 215);
@@ -103,9 +105,14 @@ public class RowModel {
         scrollPosition[1] = y;
         if (x >= 0 && x < getRowCount()) {
             moveTo(x, y + y % 2);
-            owner.scrollRectToVisible(new Rectangle(owner.getCellOrigin(cursorRow, cursorColumn),
-                    new Dimension(owner.getColumnWidth(cursorColumn), owner.getRowHeight(cursorRow))));
+            scrollToCursor();
         }
+    }
+
+    /** Scrolls the view so that the cursor's cell shows. */
+    private void scrollToCursor() {
+        owner.scrollRectToVisible(new Rectangle(owner.getCellOrigin(cursorRow, cursorColumn),
+                new Dimension(owner.getColumnWidth(cursorColumn), owner.getRowHeight(cursorRow))));
     }
 
     // ---- selecting --------------------------------------------------------------------------
@@ -613,6 +620,8 @@ public class RowModel {
         cursorRow = clamp(position.y, getRowCount());
         cursorColumn = clamp(Math.max(position.x, 1), getColumnCount());
         owner.moveCursorTo(cursorRow, cursorColumn);
+        // The view follows the cursor, once the rows that an edit changed are laid out again.
+        SwingUtilities.invokeLater(this::scrollToCursor);
     }
 
     /**

@@ -2,7 +2,8 @@
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
  * a task name is taken once; the ladder view of a task laid out and drawn with a contact's tag name
- * above it, its cursor moved by pointer and keys and put on an inserted subrung; rungs taken
+ * above it, its cursor moved by pointer and keys and put on an inserted subrung, and Ctrl+End and
+ * Ctrl+Home scrolling a long task's view to the cursor; rungs taken
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
@@ -37,6 +38,8 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -291,6 +294,31 @@ class LadderEditTest {
         action.prepare(host);
         action.release();
         assertSame(rung.getInstruction(rung.getOutputColumn()), rung.getInstruction(action.elementColumn + 1));
+    }
+
+    @Test
+    void ctrlEndAndCtrlHomeScrollTheLadderViewToTheCursor() throws Exception {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        for (int i = 0; i < 30; i++) {
+            program.insertRung(contactAndCoilRung(program), 0);
+        }
+        LadderScrollPane host = new LadderScrollPane(new LadderTableModel(task));
+        RowListView view = host.getModel();
+        view.new SizeEvent().dispatch();
+        host.setSize(600, 300);
+        host.doLayout();
+        host.getViewport().doLayout();
+        SelectProgramRangeAction end = new SelectProgramRangeAction("Select Program End");
+        end.prepare(host);
+        end.execute();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(program.getLastRungIndex(), view.getLastVisibleRow());
+        SelectProgramRangeAction home = new SelectProgramRangeAction("Select Program Begin");
+        home.prepare(host);
+        home.execute();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, view.getFirstVisibleRow());
     }
 
     /** The pixels of a column of rung 1 above its wire that are not the background. */

@@ -177,12 +177,12 @@ public class TagDbTable extends BaseTable
             int startRow = (type == TableModelEvent.INSERT ? last + 1 : first);
             int offset = (type == TableModelEvent.INSERT ? first - last - 1 : last - first + 1);
 
-            // Each full model row is mapped to its row in tagModel; a negative result means the
-            // row is filtered out, and it is skipped rather than expanded.
+            // Each full model row is mapped to its view row, through the filter and the sort; a
+            // negative result means the row is filtered out, and it is skipped rather than expanded.
             IntStream
               .range(startRow, model.getRowCount())                       // iterate over all rows after start row
               .filter(r -> isActualRowExpanded(r + offset))               // where full model rows are currently expanded
-              .map(r -> TableModelWrapperUtils.getRowAt(tagModel, r))     // map to expand/collapse node rows
+              .map(r -> TableModelWrapperUtils.getRowAt(getModel(), r))   // map to expand/collapse node rows
               .filter(p -> p >= 0)
               .forEach(p -> expandRow(p));                                // expand those rows
           }

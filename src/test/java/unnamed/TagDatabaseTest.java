@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jidesoft.grid.SortableTableModel;
 import com.jidesoft.swing.JideSwingUtilities;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcModuleDefine;
@@ -191,10 +192,7 @@ class TagDatabaseTest {
 
     @Test
     void anExpandedRowStaysWithItsTagWhenATagAboveItIsDeletedAndTheDeleteUndone() throws Exception {
-        TagDbTable table = new TagDbTable(new TagDatabaseModel());
-        TagRegistry.getInstance().addTag(new AdcTag("Total", AdcTagDefine.TagDataType.S32.getTypeNumber()));
-        TagRegistry.getInstance().addTag(new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4));
-        TagRegistry.getInstance().addTag(new AdcTag("Grid", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 2));
+        TagDbTable table = tableOf("Total", "Levels", "Grid");
         table.expandRow(1);
         SwingUtilities.invokeAndWait(() -> table.getTagDbModel().deleteTag(0));
         SwingUtilities.invokeAndWait(() -> { });
@@ -215,6 +213,26 @@ class TagDatabaseTest {
         SwingUtilities.invokeAndWait(() -> table.getTagDbModel().deleteTag(0));
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(table.isExpanded(0));
+    }
+
+    @Test
+    void anExpandedRowStaysWithItsTagUnderASortWhenATagAboveItInTheModelIsDeleted() throws Exception {
+        TagDbTable table = tableOf("Aa", "Levels", "Zed");
+        // Names descending, as a click on the name column's header sorts: Zed, Levels, Aa.
+        ((SortableTableModel) table.getModel()).sortColumn(0, false);
+        table.expandRow(1);
+        SwingUtilities.invokeAndWait(() -> table.getTagDbModel().deleteTag(0));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(false, true), List.of(table.isExpanded(0), table.isExpanded(1)));
+    }
+
+    /** A Tag Database table over an S32 tag and two S16 arrays of 4 and 2 elements, of these names. */
+    private static TagDbTable tableOf(String value, String array, String shortArray) {
+        TagDbTable table = new TagDbTable(new TagDatabaseModel());
+        TagRegistry.getInstance().addTag(new AdcTag(value, AdcTagDefine.TagDataType.S32.getTypeNumber()));
+        TagRegistry.getInstance().addTag(new AdcTag(array, AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4));
+        TagRegistry.getInstance().addTag(new AdcTag(shortArray, AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 2));
+        return table;
     }
 
     @Test

@@ -205,9 +205,9 @@ class MonitorAnswers {
             int at = 4;
             for (long systemId : systemIds) {
                 Integer chars = stringSizes.get(systemId);
-                reply.writeBytesCount(at, chars == null ? valueOf(systemId)
-                        : Arrays.copyOf(values.getOrDefault(systemId, new byte[0]), chars), chars == null ? 4 : chars);
-                at += chars == null ? 4 : chars;
+                byte[] value = chars == null ? valueOf(systemId) : Arrays.copyOf(values.getOrDefault(systemId, new byte[0]), chars);
+                reply.writeBytesCount(at, value, value.length);
+                at += value.length;
             }
             return reply;
         }

@@ -803,7 +803,9 @@ public class DataViewPanel
 				ioViewEnabled = prefs.getBoolean(ioViewPrefKey, false);
 			}
 			catch (AccessControlException e) {
-				restoreState();
+				if (splitPane != null) {
+					restoreState();
+				}
 			}
 		}
 

@@ -349,6 +349,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 				g.translate(x, y);
 				g.drawImage(lockImage.getImage(), -12, 3, c);
 				checkIcon.paintIcon(c, g, 10, 4);
+				g.translate(-x, -y);
 			}
 
 			@Override
@@ -557,7 +558,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 			// group, then destructs its underlying model.
 			JTable childTable = removeChildTable(rowIndex);
 			
-			if(selectionGroup != null) {
+			if(selectionGroup != null && childTable != null) {
 				selectionGroup.remove(childTable.getSelectionModel());
 			}
 			

@@ -30,6 +30,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.common.chartfactory.charts.TagLegend;
@@ -38,6 +39,7 @@ import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTabs;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceTagUpdater;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.ArraySubTable;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
@@ -205,6 +207,21 @@ class MonitorTest {
         } finally {
             OnlineState.setOnline(false);
         }
+    }
+
+    @Test
+    void anOnElementOfABooleanArrayIsHighlightedInItsRowsChildTable() {
+        AdcTag flags = new AdcTag("Flags", AdcTagDefine.TagDataType.AR1C.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
+        TagRegistry.getInstance().addTag(flags);
+        DataViewTable3 tab = new DataViewTable3();
+        Vector<DataViewRow> rows = new Vector<>(List.of(new DataViewRow()));
+        rows.get(0).replaceTagName("Flags");
+        tab.setRows(rows);
+        // The monitor reads Flags(2) on from the PLC; the expanded row lists the elements.
+        flags.setCurnValue(1, 2);
+        ArraySubTable elements = (ArraySubTable) tab.getChildValueAt(0);
+        int value = ArraySubTable.Column.Value.ordinal();
+        assertNotSame(elements.getCellStyleAt(0, value), elements.getCellStyleAt(1, value));
     }
 
     @Test

@@ -185,9 +185,9 @@ public class DataViewRow implements Destructible, Serializable {
 	}
 	
   public int getTableRow() {
-    // Flattens row and column using the column count from the first dimension. With getRow() 2,
-    // getColumn() 3 and 4 columns, the result is (2-1)*4 + (3-1) = 6.
-    return (getRow() - 1) * tagData.getCols() + (getColumn() - 1);
+    // Flattens row and column using the column count from the first dimension. With getRow() 1,
+    // getColumn() 2 and 4 columns, the result is 1*4 + 2 = 6.
+    return getRow() * tagData.getCols() + getColumn();
   }
   
 	public int getMaxRowFromXML() {
@@ -533,11 +533,11 @@ public class DataViewRow implements Destructible, Serializable {
 	  // current value of the structure element
 	  AdcAbstractTag tag = tagData.getTag();
 	  // For a structure, the index selects a member and that member's current value is checked.
-	  // Otherwise curnValue stays null and the result is false.
+	  // Otherwise the element's own current value is checked.
 	  if(tag instanceof BasicTag && ((BasicTag)tag).isBasicStructure())
 	    curnValue = ((AdcTag)((BasicTag)tag).getStructureElements().get(arrayIndex)).getCurnValue();
 	  else  
-	    getCurnValue();
+	    curnValue = getCurnValueAt(arrayIndex);
   
     // check if it's a boolean tag
     return curnValue != null && curnValue instanceof AdcBoolean;
@@ -698,13 +698,14 @@ public class DataViewRow implements Destructible, Serializable {
 
 	  private DisplayFormat getDisplayFormat(int arrayIndex) {
       // An index of -1 uses the row's own format. Cells of a non-empty array follow the parent
-      // row's current format. Other elements take their root tag's default, which is cached only
+      // row's current format, or the row's own format when there is no parent row. Other
+      // elements take their root tag's default, which is cached only
       // when it is not null.
       if (arrayIndex < 0)
         return defaultFormat;
       else if (dimensions != null && dimensions.length > 0 && dimensions[0] > 0)
         // array elements use the display format of the parent row
-        return parentRow.getCurnDisplayFormat();
+        return parentRow != null ? parentRow.getCurnDisplayFormat() : defaultFormat;
       else {
         DisplayFormat displayFormat = formatCache.get(arrayIndex);
         if (displayFormat == null) {

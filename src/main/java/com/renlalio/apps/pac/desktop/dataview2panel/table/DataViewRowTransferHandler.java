@@ -265,10 +265,17 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 			if (!isExportDragging() 
 					|| !Arrays.equals(selectedRows, rowsToMove)) {
 				
-				// clear the source rows of the move
+				// clear the source rows of the move, keeping rows the drop has just written (it
+				// leaves the last row it wrote selected)
+				boolean bDragging = isExportDragging() && selectedRows.length > 0;
+				int iFirstTarget = bDragging ? selectedRows[selectedRows.length - 1] - rowsToMove.length + 1 : -1;
 				for (int i = rowsToMove.length - 1; i >= 0; i--) {
 					
 					int iRow = rowsToMove[i];
+					if (bDragging && iRow >= iFirstTarget
+							&& iRow < iFirstTarget + rowsToMove.length) {
+						continue;
+					}
 					table.clearRow(iRow);
 					
 				}

@@ -47,9 +47,6 @@ public class DataViewTable extends BaseDataTable {
 		if (isEditing())
 			this.getCellEditor().stopCellEditing();
 		DataViewRow row = getRow();
-		// An expanded row returns before both the reset and the child recursion.
-		if (row.isExpanded())
-			return;
 		int[] selects = this.getSelectedRows();
 		for (int i = 0; i < selects.length; i++) {
 			int ix = this.getActualRowAt(selects[i]);

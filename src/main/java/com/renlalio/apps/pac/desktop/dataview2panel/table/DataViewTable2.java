@@ -162,14 +162,14 @@ public class DataViewTable2
 	    			result = s1.compareTo(s2); 
 	    		}
 	    		else if(columnIndex == Column.Edit.ordinal()) {
-	    			// Numbers are compared by their int value, so 2.7 and 2.1 both become 2 and
-	    			// compare equal; any pair that is not two Numbers falls back to the default
+	    			// Numbers are compared by their double value; any pair that is not two Numbers,
+	    			// such as an array or structure row with no edit value, falls back to the default
 	    			// comparison.
-	    			Object o1 = r1.getEditValue().getValue();
-	    			Object o2 = r2.getEditValue().getValue();
+	    			Object o1 = r1.getEditValue() == null ? null : r1.getEditValue().getValue();
+	    			Object o2 = r2.getEditValue() == null ? null : r2.getEditValue().getValue();
 	    	    		
 	    			result = ((o1 instanceof Number && o2 instanceof Number)
-	    					? Integer.valueOf(((Number) o1).intValue()).compareTo(((Number) o2).intValue())
+	    					? Double.compare(((Number) o1).doubleValue(), ((Number) o2).doubleValue())
 	    							: super.compare(row1, row2, columnIndex));
 	    		}
 	    		else if(columnIndex == Column.ModBus.ordinal()) {
@@ -541,8 +541,8 @@ public class DataViewTable2
 	
 	/**
 	 * Fills from the first empty row onward with AdcTag, AdcArrayTag and AdcBitOfWordTag values
-	 * only, skipping tags already in the table; the row advances only when a tag is placed, so
-	 * skipped tags leave no gaps.
+	 * only, skipping tags already in the table; the first empty row is found again for each tag
+	 * placed, and one empty row is added at the end when there is none.
 	 */
 	public void addTags(Vector<AdcAbstractTag> tags) {
 		if (isEditing())
@@ -553,6 +553,9 @@ public class DataViewTable2
 			for (AdcAbstractTag atag : tags) {
 				if (atag instanceof AdcTag || atag instanceof AdcArrayTag || atag instanceof AdcBitOfWordTag)
 					if (atag != null && !this.getTags_2().contains(atag)) {
+						row = findFirstEmptyRow();
+						if (row >= getNumRows())
+							((DataViewTable3) getTableModelImpl()).insertEmptyRows(row, 1);
 						insertTagAt(atag, row);
 						row++;
 					}
@@ -858,8 +861,8 @@ public class DataViewTable2
 			}
 		}
 		else {
-			// Selects only rows that hold a tag, passing each view index straight to getTagAt; the
-			// running edit is cancelled, not committed.
+			// Selects only rows that hold a tag, passing the model index of each view row to
+			// getTagAt; the running edit is cancelled, not committed.
 			clearSelection();
 			
 			if (isEditing())
@@ -868,7 +871,7 @@ public class DataViewTable2
 			int numRows = getRowCount();
 			
 			for (int i=0; i<numRows; i++) {
-				if (((DataViewTable3) getTableModelImpl()).getTagAt(i) != null)
+				if (((DataViewTable3) getTableModelImpl()).getTagAt(getActualRowAt(i)) != null)
 					addRowSelectionInterval(i, i);
 			}
 		}
@@ -981,15 +984,15 @@ public class DataViewTable2
 		
 		// Keep child tables attached to their rows as rows are deleted
 		private void removeRows(int startRow, int numRows) {
-			// Child tables below the deleted range move up by numRows, the key being converted
-			// through the view and back. Children are removed first so re-added entries cannot
+			// Child tables below the deleted range move up by numRows. Children are removed
+			// first so re-added entries cannot
 			// clash with keys still waiting to move.
 			Map<Integer, DataViewTable> replacements = childIndexes().stream()
 					.filter(o -> o >= startRow + numRows)
 					.collect(Collectors.toMap(o -> o,
 							o -> (DataViewTable) getChildTable(o)));
 			replacements.keySet().forEach(i -> removeChildTable(i));
-			replacements.forEach((k, v) -> putChildTable(getActualRowAt(getViewRow(k) - numRows), v));
+			replacements.forEach((k, v) -> putChildTable(k - numRows, v));
 		}
 		
 		

@@ -36,6 +36,7 @@ import java.util.stream.IntStream;
 
 import javax.swing.BorderFactory;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TableModelEvent;
@@ -323,10 +324,15 @@ public class DataViewTable3 extends BaseTableModelImpl
                 break;
         }
 
-        // Reading any cell of a deleted, non-editable row removes that row through removeRowAt
-        // with the view index, so a paint pass can shrink the table and fire a removal event.
+        // Reading any cell of a deleted, non-editable row schedules its removal through
+        // removeRowAt with its model index, after the current paint pass, which fires a removal event.
         if (row != null && !row.isRowEditable() && row.isDeleted()) {
-            removeRowAt(rowNdx);
+            SwingUtilities.invokeLater(() -> {
+                int modelNdx = getRows().indexOf(row);
+                if (modelNdx >= 0) {
+                    removeRowAt(modelNdx);
+                }
+            });
         }
 
         return value;
@@ -546,6 +552,7 @@ public class DataViewTable3 extends BaseTableModelImpl
             DataViewRow tagRow2 = new DataViewRow();
             tagRow2.replaceTagName(tag);
             getRows().set(tableRow - 1, tagRow2);
+            markModified();
             fireRowChanged(tableRow - 1, tagRow);
             if (tagRow != null) {
                 tagRow.destruct();
@@ -681,7 +688,8 @@ public class DataViewTable3 extends BaseTableModelImpl
             rows.removeElementAt(moveNdx);
 
             if (prevIndex < 0 || moveNdx - prevIndex > 1) {
-                fireRowsRemoved(moveNdx, startOfMove, moving.subList(startIndex, (startIndex = moving.size())));
+                fireRowsRemoved(moveNdx, startOfMove, moving.subList(0, moving.size() - startIndex));
+                startIndex = moving.size();
 
                 startOfMove = prevIndex;
             }

@@ -62,7 +62,7 @@ public class InsertRowsDialog extends BaseDialog {
 		maxRowsLabel = new javax.swing.JLabel();
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-		setTitle("Monitor in Dataview");
+		setTitle("Insert Rows");
 
 		insertModeGroup.add(insertBeforeButton);
 		insertBeforeButton.setSelected(true);

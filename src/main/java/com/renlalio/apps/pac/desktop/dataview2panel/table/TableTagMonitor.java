@@ -186,8 +186,10 @@ public class TableTagMonitor extends PropertyChangeModel
 		// Stored lists are only extended when at least one holder reported a visible tag.
 		if (cEntries > 0) {
 			
-			holders.forEach(c -> getTagsFor(c).addAll(
-					tagsToMonitor.getOrDefault(c, Collections.emptyList())));
+			synchronized (this) {
+				holders.forEach(c -> getTagsFor(c).addAll(
+						tagsToMonitor.getOrDefault(c, Collections.emptyList())));
+			}
 			
 		}
 			

@@ -140,10 +140,11 @@ public class CanvasScrollPane extends JScrollPane {
 	        double offsetX = htmlContent.getPanelOffset();
 			while (offsetX < dist) {
 				g2d.drawLine((int)offsetX, tickBottomY, (int)offsetX, tickStartY);
-				g2d.drawString(""+tickCount*grid*2, (int)offsetX, tickLabelY);
+				g2d.drawString(""+Math.round(tickCount*interval/HTMLEditorContent.getScale()), (int)offsetX, tickLabelY);
 				offsetX = offsetX + interval;
 				tickCount = tickCount + 1;
 			}
+			g2d.dispose();
 		}
 
 		@Override

@@ -74,14 +74,14 @@ public class HtmlPageBuilder {
 
 	/**
 	 * Emits, for example, sb3.setLabelText('Pump', 'LEFT'); where "sb" and 3 are scriptBuilderVar
-	 * and index; the label is placed in the quotes unchanged and the text position is upper-cased;
+	 * and index; the label is placed in the quotes with backslashes and apostrophes escaped and the text position is upper-cased;
 	 * nothing is appended for a null or empty label.
 	 */
 	public static void appendLabelText(StringBuffer divElement, HmiGadget hmiGadget, String scriptBuilderVar, int index) {
 
 		if(hmiGadget.getGadgetData().getLabel() != null && !hmiGadget.getGadgetData().getLabel().equals("")) {
 
-			divElement.append(scriptBuilderVar + index + ".setLabelText('" + hmiGadget.getGadgetData().getLabel() + "', '" + hmiGadget.getGadgetData().getTextPosition().toUpperCase() + "');");
+			divElement.append(scriptBuilderVar + index + ".setLabelText('" + hmiGadget.getGadgetData().getLabel().replace("\\", "\\\\").replace("'", "\\'") + "', '" + hmiGadget.getGadgetData().getTextPosition().toUpperCase() + "');");
 		}
 	}
 

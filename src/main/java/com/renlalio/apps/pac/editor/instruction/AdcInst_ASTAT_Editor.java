@@ -227,7 +227,12 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
      */
     @Override
     protected boolean verify() {
-        AdcAbstractTag tag = ((AdcDataOperand)arrayInput.getValue()).getTag();
+        AdcDataOperand op = (AdcDataOperand)arrayInput.getValue();
+        if (op == null) {
+            new ModuleVerifier(this, Arrays.<ConfigItem>asList(arrayInput), null).verify();
+            return false;
+        }
+        AdcAbstractTag tag = op.getTag();
 
         if (tag.is1DArrayTag()) {
             applyArrayType(arrayInput, ArrayKind.TYPE_1D, true, tag.isBooleanTag());

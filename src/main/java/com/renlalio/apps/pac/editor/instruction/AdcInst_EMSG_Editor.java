@@ -1081,6 +1081,18 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		return ok;
 	}
 
+	private int parseElementCount(NumberField field)
+	{
+		try
+		{
+			return Integer.parseInt(field.getText());
+		}
+		catch (NumberFormatException ex)
+		{
+			return 0;
+		}
+	}
+
 	/**
 	 * With neither direction enabled, the result is true. With one enabled, it is that side's
 	 * result. With both enabled, it is the AND of the two, so a failed input check survives a
@@ -1095,11 +1107,11 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 		// Determine max bytes allowed for this message
 		if (enableInputCheck.isSelected())
 		{
-			verified = verifyDataArray("Input", (AdcDataOperand)inputDataArraySelector.getValue(), inputDataBytes, Integer.parseInt(inputElementsField.getText()));
+			verified = verifyDataArray("Input", (AdcDataOperand)inputDataArraySelector.getValue(), inputDataBytes, parseElementCount(inputElementsField));
 		}
 		if (enableOutputCheck.isSelected())
 		{
-			boolean outputOk = verifyDataArray("Output", (AdcDataOperand)outputDataArraySelector.getValue(), outputDataBytes, Integer.parseInt(outputElementsField.getText()));
+			boolean outputOk = verifyDataArray("Output", (AdcDataOperand)outputDataArraySelector.getValue(), outputDataBytes, parseElementCount(outputElementsField));
 			// Keep a failed input check from being overwritten
 			verified = enableInputCheck.isSelected() ? verified && outputOk : outputOk;
 		}

@@ -179,6 +179,7 @@ public class AdcInst_MAP_Editor extends InstructionEditor2
 					// A changed axis pair can flip the same-axis test, and with it the block size
 					// shown.
 					updateBlockSize();
+					updateAxisLabels();
 				}
 			}
 		}

@@ -321,9 +321,9 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 		}
 	}
 
-	/** Whether the function code excludes string transfers: only register reads (3, 4) allow them. */
+	/** Whether the function code excludes string transfers: only register functions (3, 4, 6, 16) allow them. */
 	boolean isFunctionRestricted(int functionCode) {
-		return functionCode != 3 && functionCode != 4;
+		return functionCode != 3 && functionCode != 4 && functionCode != 6 && functionCode != 16;
 	}
 
 	/** When the selected radio has been disabled, selects the last enabled one instead. */

@@ -276,8 +276,8 @@ public abstract class InstructionDialog extends BaseDialog
 				DefaultListSelectionModel sm = (DefaultListSelectionModel) table
 						.getSelectionModel();
 				DefaultTableModel model = (DefaultTableModel) table.getModel();
-				// Nothing is removed when there is no anchor selection, but the index callback
-				// below is still told -1.
+				// Nothing is removed when there is no anchor selection, and the index callback
+				// below is not told.
 				int curRow = sm.getAnchorSelectionIndex();
 
 				if (curRow >= 0) {
@@ -313,12 +313,11 @@ public abstract class InstructionDialog extends BaseDialog
 									.setValue(num);
 						}
 
+						// Notify that one row was removed.
+						if (indexCallback != null)
+							indexCallback.adjust(-1);
 					}
 				}
-
-				// Notify that one row was removed.
-				if (indexCallback != null)
-					indexCallback.adjust(-1);
 			}
 		}
 	}
@@ -489,7 +488,8 @@ public abstract class InstructionDialog extends BaseDialog
 
 	protected boolean check2DBounds(TagSelectorField field, Integer startCol,
 			Integer endCol, Integer startRow, Integer endRow) {
-		AdcAbstractTag tag = ((AdcDataOperand) field.getValue()).getTag();
+		AdcDataOperand op = (AdcDataOperand) field.getValue();
+		AdcAbstractTag tag = op != null ? op.getTag() : null;
 
 		return check2DTagBounds(tag, startCol, endCol, startRow, endRow);
 	}
@@ -702,7 +702,7 @@ public abstract class InstructionDialog extends BaseDialog
 		} else {
 			Dialogs.showError(this,
 					ResourceLoader.getString(nlAdcStr, "NOT_2D_ARR",
-							tag.getTagName()),
+							tag != null ? tag.getTagName() : ""),
 					ResourceLoader.getString(nlAdcStr, "ERROR"));
 		}
 
@@ -847,7 +847,7 @@ public abstract class InstructionDialog extends BaseDialog
 			Dialogs.showError(
 					this,
 					ResourceLoader.getString(nlAdcStr, "NOT_1D_ARR",
-							elementTag.getTagName()),
+							elementTag != null ? elementTag.getTagName() : ""),
 					ResourceLoader.getString(nlAdcStr, "ERROR"));
 		}
 
@@ -910,11 +910,11 @@ public abstract class InstructionDialog extends BaseDialog
 	 * first field.
 	 */
 	protected boolean checkFiveOperands(TagSelectorField rows,
-			TagSelectorField startRow, TagSelectorField endRow,
-			TagSelectorField startCol, TagSelectorField endCol) {
-		return check2DBounds(rows, toIndexValue(startRow),
-				toIndexValue(endRow), toIndexValue(startCol),
-				toIndexValue(endCol));
+			TagSelectorField startCol, TagSelectorField endCol,
+			TagSelectorField startRow, TagSelectorField endRow) {
+		return check2DBounds(rows, toIndexValue(startCol),
+				toIndexValue(endCol), toIndexValue(startRow),
+				toIndexValue(endRow));
 	}
 
 	protected boolean checkStringLength(TagSelectorField strOp,
@@ -1173,17 +1173,16 @@ public abstract class InstructionDialog extends BaseDialog
 			if (!exhaustiveChecking && rowCount > 0 && i == rowCount - 1)
 				continue;
 
-			// With skipEmptyRows set, every row after the first is skipped, so only row 0 is
-			// examined.
-			if (skipEmptyRows && i > 0)
-				continue;
-
 			AdcDataOperand tagData1 = (AdcDataOperand) table.getValueAt(i, col1);
 			AdcDataOperand tagData2 = (AdcDataOperand) table.getValueAt(i, col2);
 
 			// An operand whose tag name is the empty string counts as empty, like a null cell.
 			boolean cond1 = tagData1 != null && !"".equals(tagData1.getTagNameData());
 			boolean cond2 = tagData2 != null && !"".equals(tagData2.getTagNameData());
+
+			// With skipEmptyRows set, rows whose two cells are both empty are skipped.
+			if (skipEmptyRows && !cond1 && !cond2)
+				continue;
 
 			// Example: the first column names a tag and the second is empty, which gives true XOR
 			// false, so the row is reported. Two null cells pass unless permitEmptyRows is false.

@@ -446,8 +446,16 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 					remoteTagDb = projectTagDatabase;
 				}
 			} catch (Exception ex) {
+				// enable this dialog for user access again
+				setEnabled(true);
+
 				// log the error
 				ErrorLogger.log(ex);
+
+				// inform the user that the tag database could not be read
+				Dialogs.showError(this,
+						ResourceLoader.getString("apps/uilabels/AdcInstPropDialog", "REMOTE_TAGDB_NOT_READ"),
+						ResourceLoader.getString("apps/uilabels/AdcInstPropDialog", "ERROR"));
 			}
 		} else { // if there is a problem accessing the remote project path specified
 			// Reached when the path is not an existing, readable regular file, for example a

@@ -145,6 +145,7 @@ public class SeqOutputDialog extends InstructionDialog {
 			// The new model holds exactly the saved rows under the same three headers used by
 			// buildLayout.
 			jtbOutputTable.setModel(newModel);
+			jtbOutputTable.getColumnModel().getColumn(0).setPreferredWidth(columnwidth / 3 * 1);
 		}
 		jtbOutputTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jtbOutputTable.getTableHeader().setReorderingAllowed(false);

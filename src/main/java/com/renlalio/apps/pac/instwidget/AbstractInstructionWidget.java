@@ -637,6 +637,7 @@ public abstract class AbstractInstructionWidget implements WidgetView {
 		int yp = (int) ((boxSize.height - 30.0 * scale) / 2 + 2 * scale);
 		int xp = boxSize.width / 2;
 		// The vertical shaft of the arrow.
+		g.setColor(getStateColor(settings, logicValue, isEnabled));
 		g.drawLine(xp, yp, xp, boxSize.height - yp);
 		// The two head strokes run from a quarter of the box height up to the tip at yp, 5*scale
 		// either side of the shaft.
@@ -654,6 +655,7 @@ public abstract class AbstractInstructionWidget implements WidgetView {
 		int yp = (int) ((boxSize.height - 30.0 * scale) / 2 + 2 * scale);
 		int xp = boxSize.width / 2;
 		// The vertical shaft of the arrow.
+		g.setColor(getStateColor(settings, logicValue, isEnabled));
 		g.drawLine(xp, yp, xp, boxSize.height - yp);
 		int xLen = (int) (10.0 * scale / 2);
 		int yLen = boxSize.height / 4;

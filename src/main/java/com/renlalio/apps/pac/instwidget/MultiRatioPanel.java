@@ -93,7 +93,7 @@ public class MultiRatioPanel extends BasePanel {
 			secondMaster.setCaption(masters.get(1));
 			secondSlave.setCaption(slaves.get(1));
 			secondRatio.updateOperand(ratioOperands.get(1), widget, editable);
-			lockedDisable = disableOperands.get(1) == null;
+			lockedDisable = disableOperands.size() < 2 || disableOperands.get(1) == null;
 			// Passes null when disableOperands has fewer elements than this entry's position
 			// requires, as well as when the entry is locked.
 			secondDisable.updateOperand(disableOperands.size() < 2 ? null
@@ -118,7 +118,7 @@ public class MultiRatioPanel extends BasePanel {
 			thirdMaster.setCaption(masters.get(2));
 			thirdSlave.setCaption(slaves.get(2));
 			thirdRatio.updateOperand(ratioOperands.get(2), widget, editable);
-			lockedDisable = disableOperands.get(2) == null;
+			lockedDisable = disableOperands.size() < 3 || disableOperands.get(2) == null;
 			thirdDisable.updateOperand(disableOperands.size() < 3 ? null
 					: (lockedDisable ? null : disableOperands.get(2)), widget, editable);
 			thirdLabel.setVisible(true);
@@ -139,7 +139,7 @@ public class MultiRatioPanel extends BasePanel {
 			fourthMaster.setCaption(masters.get(3));
 			fourthSlave.setCaption(slaves.get(3));
 			fourthRatio.updateOperand(ratioOperands.get(3), widget, editable);
-			lockedDisable = disableOperands.get(3) == null;
+			lockedDisable = disableOperands.size() < 4 || disableOperands.get(3) == null;
 			fourthDisable.updateOperand(disableOperands.size() < 4 ? null
 					: (lockedDisable ? null : disableOperands.get(3)), widget, editable);
 			fourthLabel.setVisible(true);

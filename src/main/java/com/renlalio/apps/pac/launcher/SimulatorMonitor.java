@@ -59,8 +59,8 @@ public class SimulatorMonitor extends Thread {
     private HmiService simulator;
     private Process process;
     /**
-     * Empty until buildProcess fills it, and null if claiming ports failed; getPort, requestPort
-     * and deliverPort each treat these three states differently.
+     * Empty until buildProcess fills it, and null if claiming ports failed or run ended without
+     * claiming them; getPort, requestPort and deliverPort each treat these three states differently.
      */
     private Map<AdcSystem.PortType, Integer> ports =
                                         new HashMap<>();
@@ -98,10 +98,12 @@ public class SimulatorMonitor extends Thread {
         String startErr;
 
         // In both early returns, the thread ends without claiming ports or calling clearProcess,
-        // so ports stays empty.
+        // so ports is set to null.
         if (SwingUiHelper.isMac()) {
+            releasePortWaiters();
             return;
         } else if (! FeatureRegistry.Feature.SIMULATOR.isEnabled()) {
+            releasePortWaiters();
             return;
         }
         File simulatorPath = new File(
@@ -118,6 +120,7 @@ public class SimulatorMonitor extends Thread {
                     SwingUiHelper.activeWindow(),
                     message, "Error", JOptionPane.ERROR_MESSAGE);
             this.listeners.forEach( l -> l.stateChanged(new ChangeEvent(this)) );
+            releasePortWaiters();
             return;
         }
         startErr = "Failed to start Simulator";
@@ -144,8 +147,9 @@ public class SimulatorMonitor extends Thread {
 
             // restart counter, reset by the timer once the simulator stays up for 10 seconds
             final int [] restarts = { 0 };
-            // The one-shot timer fires on the Swing event thread and sets the counter to -1 after
-            // 10 s; the next exit then increments it to 0, which starts the timer again. A process
+            // The one-shot timer is restarted at each launch and fires on the Swing event thread,
+            // setting the counter to -1 once that launch has stayed up 10 s; the next exit then
+            // increments it to 0. A process
             // that keeps dying within 10 s is started at most four times: the counter goes 0, 1,
             // 2, 3, and the loop breaks at 3.
             Timer restartTimer = new Timer(10000,
@@ -190,13 +194,16 @@ public class SimulatorMonitor extends Thread {
 
             // run retry loop until a stop is requested or too many restarts
             for (;;) {
-                if (restarts[0] == 0) {
-                    restartTimer.start();
-                }
+                restartTimer.restart();
                 try {
                     // Listeners are told after each successful start. A failed start or an
                     // interrupted wait is only printed and counts as one more restart.
-                    this.process = processBuilder.start();
+                    synchronized (this) {
+                        if (this.stopRequested) {
+                            break;
+                        }
+                        this.process = processBuilder.start();
+                    }
                     this.listeners.forEach(l-> l.stateChanged(new ChangeEvent(this)));
                     process.waitFor();
                 } catch (Exception e) {
@@ -231,6 +238,7 @@ public class SimulatorMonitor extends Thread {
 
         // Runs on every path out of the try and wakes terminate, which waits for process to become
         // null.
+        releasePortWaiters();
         clearProcess();
     }
 
@@ -301,6 +309,8 @@ public class SimulatorMonitor extends Thread {
                 mainMac = "41:44:43:41:44:43";
             } catch (UnknownHostException uhe) {
                 mainMac = "41:44:43:41:44:43";
+            } catch (NullPointerException npe) {
+                mainMac = "41:44:43:41:44:43";
             }
 
             // build commandline to start simulator
@@ -337,6 +347,13 @@ public class SimulatorMonitor extends Thread {
         if (this.ports != null) {
             listener.accept(this.ports.get(portname));
         }
+    }
+
+    private synchronized void releasePortWaiters() {
+        if ((this.ports != null) && this.ports.isEmpty()) {
+            this.ports = null;
+        }
+        notifyAll();
     }
 
     private synchronized void clearProcess() {

@@ -73,9 +73,9 @@ public class FtpFileItem  implements Comparable {
 		// destination must not be null.
 		targetFileName = destination.getPath();
 		this.subPath = (subPath != null) ? subPath : null;
-		// The long length is narrowed to int, so sizes past Integer.MAX_VALUE do not keep their
-		// value; a missing file has length 0, which makes needsTransfer true.
-		fileSize = (int) file.length();
+		// The long length is capped at Integer.MAX_VALUE to fit an int, so larger sizes do not keep
+		// their value; a missing file has length 0, which makes needsTransfer true.
+		fileSize = (int) Math.min(file.length(), Integer.MAX_VALUE);
 		this.forceTransfer = forceTransfer;
 	}
     /**
@@ -149,6 +149,10 @@ public class FtpFileItem  implements Comparable {
 		// Only the local path decides equality; target path, sub-path and size are ignored.
 		return (obj instanceof FtpFileItem) &&
 			fileName.equals(((FtpFileItem)obj).fileName);
+	}
+
+	public int hashCode() {
+		return fileName.hashCode();
 	}
     /**
      * Compare the given object with the file name and return the string comparison 

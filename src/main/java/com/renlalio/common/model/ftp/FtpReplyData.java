@@ -17,7 +17,7 @@ public class FtpReplyData {
 	private int byteTotal = 0;
 	private int byteTransfered = 0;
 	/**
-	 * Null until set; only the no-argument constructor creates an empty vector.
+	 * Both constructors create an empty vector.
 	 */
 	private Vector<FtpFileItem> files = null;
 	private Object userData = null;
@@ -33,8 +33,8 @@ public class FtpReplyData {
 	 * @param status - status code to set to
 	 */	
 	public FtpReplyData(int status) {
-		// This constructor leaves files null, so setFiles must be called before addFile, findFile
-		// or a status update by file.
+		// This constructor starts with an empty file list, like the standard constructor.
+		setFiles(new Vector<FtpFileItem>());
 		setStatus(status);
 	}   
     /**

@@ -214,7 +214,7 @@ public class AdcHistogramRecord implements ModelObject {
     	sb.append(", dataValues:[ ");
     	int[] values = getDataValues();
     	// Each value is followed by ", ", so six values print as "[ 1, 2, 3, 4, 5, 6, ]".
-    	for (int loop=0; loop<values.length; loop++) {
+    	for (int loop=0; values != null && loop<values.length; loop++) {
     		sb.append(values[loop] + ", ");
     	}
     	sb.append("]");

@@ -110,7 +110,7 @@ public abstract class AdcPlcHistogramData implements ModelObject {
 
     /** Returns the maximum number of tags this type of histogram supports. */
     public int getMaxTags() {
-    	// With this base limit of 0, getTag and setTag accept only index 0 and toString lists no
+    	// With this base limit of 0, getTag and setTag accept no index and toString lists no
     	// tags.
     	return (0);
     }
@@ -118,10 +118,10 @@ public abstract class AdcPlcHistogramData implements ModelObject {
     /** Returns the tag at the specified index. */
     public AdcAbstractTag getTag(int index) {
     	AdcAbstractTag[] localTags = getTags();
-    	// An index passes only if it is at most getMaxTags() and below the array length. For the
-    	// word subclass (limit 3, array length 3), index 3 passes the first test but fails the
-    	// length test, so indices 0 to 2 are usable.
-    	if ((index > getMaxTags()) || localTags == null || localTags.length <= index) {
+    	// An index passes only if it is below getMaxTags() and below the array length. For the
+    	// word subclass (limit 3, array length 3), index 3 fails both tests, so indices 0 to 2
+    	// are usable.
+    	if ((index >= getMaxTags()) || localTags == null || localTags.length <= index) {
             return (null);
         }
         return (localTags[index]);
@@ -130,7 +130,7 @@ public abstract class AdcPlcHistogramData implements ModelObject {
     /** Sets the tag at the specified index. */
     public void setTag(int index, AdcAbstractTag tag) {
     	AdcAbstractTag[] localTags = getTags();
-    	if ((index > getMaxTags()) || localTags == null || localTags.length <= index) {
+    	if ((index >= getMaxTags()) || localTags == null || localTags.length <= index) {
             // Out-of-range writes are ignored without signalling the caller.
             return;
         }
@@ -146,7 +146,10 @@ public abstract class AdcPlcHistogramData implements ModelObject {
 			// Object.clone copies every field first, including startStopOption and numPlcSamples,
 			// which are not reassigned below.
 			AdcPlcHistogramData clone = (AdcPlcHistogramData) super.clone();
-	        System.arraycopy(tags, 0, clone.tags, 0, tags.length);
+	        if (tags != null) {
+	        	clone.tags = new AdcAbstractTag[tags.length];
+	        	System.arraycopy(tags, 0, clone.tags, 0, tags.length);
+	        }
 	        // The start/stop tag is cloned when present so the copy holds its own instance; a null
 	        // tag stays null.
 	        clone.startStopTag = (AdcAbstractTag) (startStopTag != null ? startStopTag.clone() : null);

@@ -430,13 +430,15 @@ public class GadgetData implements DataOperandSource, Serializable
 
 	/**
 	 * Public, so it can be called again; each call puts the same three entries back into the maps,
-	 * keys 1, 2 and 3 mapped to labels "1","2","3" and to values 1, 2, 3, and appends "Group1" to
-	 * the shared static list.
+	 * keys 1, 2 and 3 mapped to labels "1","2","3" and to values 1, 2, 3, and adds "Group1" to
+	 * the shared static list when it is not already there.
 	 */
 	public void initializeStateMaps() {
 		
 		// Set up for a Default Radio Button Gadget
-		GadgetData.radioButtonGroups.add("Group1");
+		if (!GadgetData.radioButtonGroups.contains("Group1")) {
+			GadgetData.radioButtonGroups.add("Group1");
+		}
 		// put replaces any existing entry with the same key, so repeat calls leave the
 		// per-instance maps at three entries.
 		stateLabelMap.put(1, "1");
@@ -683,7 +685,10 @@ public class GadgetData implements DataOperandSource, Serializable
 		// the earlier ones.
 		displayAsHex = gad.displayAsHex;
 		
+		onHorizFontAlignment = gad.onHorizFontAlignment;
 		offHorizFontAlignment = gad.offHorizFontAlignment;
+		action = gad.action;
+		trafficLightOption = gad.trafficLightOption;
 		onVertFontAlignment = gad.onVertFontAlignment;
 		offVertFontAlignment = gad.offVertFontAlignment;
 		horizFontAlignment = gad.horizFontAlignment;

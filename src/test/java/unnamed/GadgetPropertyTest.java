@@ -7,8 +7,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlalio.common.model.hmi.Editor;
+import com.renlalio.common.model.hmi.GadgetData;
+import com.renlalio.common.model.hmi.HMI;
 
 import java.awt.Point;
 import java.util.List;
@@ -61,5 +66,23 @@ class GadgetPropertyTest {
         assertEquals("0=Off; 1=On", MultiStateEditorCellEditor.format(states));
         IllegalArgumentException bad = assertThrows(IllegalArgumentException.class, () -> MultiStateEditorCellEditor.parse("0=Off; High"));
         assertTrue(bad.getMessage().endsWith("High"));
+    }
+
+    @Test
+    void aGroupedGadgetOnAnotherPageKeepsItsGroupIdWhenThisPageIsValidated() {
+        HMI hmi = new HMI();
+        Editor other = new Editor(1, "Page1");
+        Editor active = new Editor(2, "Page2");
+        hmi.addEditor(other);
+        hmi.addEditor(active);
+        int id = hmi.getNextAvailableGroupId();
+        GadgetData lone = new GadgetData();
+        lone.setGadgetGroupId(id);
+        other.addGadgetData(lone);
+
+        hmi.validateAllGroupIds(active);
+
+        assertEquals(id, lone.getGadgetGroupId());
+        assertNotEquals(id, hmi.getNextAvailableGroupId());
     }
 }

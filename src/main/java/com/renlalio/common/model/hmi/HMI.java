@@ -154,9 +154,11 @@ public class HMI implements ModelObject.IdentifiablePart {
 	 * @param groupId
 	 */
 	public void validateGroupId(Editor editor, int groupId) {
-		// Uses whatever counts groupUsageCounts holds at call time without rebuilding them; with
-		// an empty map every group count is 0, so the group is dissolved.
+		// Counts are built across all editors for this call and cleared afterwards, as in
+		// validateAllGroupIds.
+		getGroupUsageCountForAllEditors();
 		validateGroup(editor.getGadgets(), groupId);
+		groupUsageCounts.clear();
 	}
 		
 	/** builds group ID inventory for all editors in HMI*/
@@ -211,8 +213,9 @@ public class HMI implements ModelObject.IdentifiablePart {
 
 		int groupCount = groupUsageCounts.containsKey(groupId) ? groupUsageCounts.get(groupId) : 0;
 		// A group used by none or one gadget is not a pair: a count of 1 resets that gadget's
-		// group id and drops the id from the inventory, while a count of 2 leaves both untouched.
-		if (groupCount == 0 || groupCount == 1) {
+		// group id and drops the id from the inventory when the gadget is in this editor, while a
+		// count of 2 leaves both untouched.
+		if ((groupCount == 0 || groupCount == 1) && widgets.size() == groupCount) {
 			for (GadgetData gadget : widgets) {
 				gadget.resetGadgetGroupId();
 			}

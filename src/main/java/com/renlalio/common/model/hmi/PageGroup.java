@@ -151,13 +151,14 @@ public class PageGroup {
 		}
 
 		// The member count comes from groupUsageCounts across all editors rather than from
-		// sameGroup, and an id that is absent from the map counts as 0.
+		// sameGroup, and an id that is absent from the map counts as 0; a lone member on another
+		// page keeps the group until its own page is validated.
 		int size = 0;
 		if(groupUsageCounts.containsKey(id)) {
 				size = groupUsageCounts.get(id);
 		} 
 		
-		if (size == 0 || size == 1) {
+		if ((size == 0 || size == 1) && sameGroup.size() == size) {
 			// a group with at most one member is dissolved
 			for (GadgetData gad : sameGroup) {
 				gad.resetGadgetGroupId();

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -343,7 +344,7 @@ public class HMIDataManager {
 		List<HMI> removeMe = new LinkedList<HMI>(groups);
 
 		for (HMI group : removeMe) {
-			if (group.getUuid() == uuid) {
+			if (Objects.equals(group.getUuid(), uuid)) {
 				groups.remove(group);
 			}
 		}
@@ -358,7 +359,7 @@ public class HMIDataManager {
 			List<Editor> removeMe = new LinkedList<Editor>(editors);
 
 			for (Editor editor : removeMe) {
-				if (editor.getUuid() == uuid) {
+				if (Objects.equals(editor.getUuid(), uuid)) {
 					group.removeEditor(editor);
 				}
 			}

@@ -91,7 +91,9 @@ public class PageGroup {
 	public void validateGroupId(Editor owner, int id) {
 
 		LinkedList<GadgetData> gadgets = owner.getGadgets();
+		getGroupUsageCountForAllEditors();
 		validateGroup(gadgets, id);
+		groupUsageCounts.clear();
 		@SuppressWarnings("unused")
 		Object garbage = null;
 

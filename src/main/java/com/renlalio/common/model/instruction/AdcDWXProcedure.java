@@ -673,7 +673,7 @@ public class AdcDWXProcedure implements Serializable {
 		newStatement = appendFieldAliases(newStatement);
 
 		//add the VALUES text
-		newStatement += "VALUES (";
+		newStatement += "VALUES ";
 
 		//iterate through the list of mappings
 		newStatement = appendTagNames(newStatement);

@@ -240,9 +240,16 @@ public class AdcDataOperand implements ModelObject {
      * @return the constant data or <code>0</code> when not of intended type.
      */
     public Integer getConstantData() {
-	// For any dataType other than 9 the result is 0 without data being read; for type 9 the data
-	// is cast to AdcConstTag.
-	return this.getDataType() == 9 ? ((AdcConstTag) this.getData()).getIntValue() : Integer.valueOf(0);
+	// For any dataType other than 9 the result is 0 without data being read; for type 9 an Integer
+	// is returned as is, otherwise the data is cast to AdcConstTag.
+	final Object d = this.getData();
+	if (this.getDataType() != 9) {
+	    return Integer.valueOf(0);
+	}
+	if (d instanceof Integer) {
+	    return (Integer) d;
+	}
+	return ((AdcConstTag) d).getIntValue();
     }
 
     /**

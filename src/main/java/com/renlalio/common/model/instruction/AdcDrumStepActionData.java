@@ -167,4 +167,13 @@ public class AdcDrumStepActionData implements ModelObject {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        // Uses the operator and whether each operand is present; equal objects agree on both.
+        int result = this.operator;
+        result = 31 * result + (this.event == null ? 0 : 1);
+        result = 31 * result + (this.operand == null ? 0 : 1);
+        return result;
+    }
 } // AdcDrumStepActionData

@@ -704,7 +704,9 @@ public class AdcInst_MSEQ extends AdcFunctionBlock
 		// buildTunableEntries. Table operands go in raw, while ramp rate and jerk come through
 		// their resolving getters.
 		List<AdcDataOperand> tunableList = new ArrayList<AdcDataOperand>(getParam1Values());
+		while (tunableList.size() < 25) tunableList.add(null);
 		tunableList.addAll(getParam2Values());
+		while (tunableList.size() < 50) tunableList.add(null);
 		tunableList.add(this.getRampRate());
 		tunableList.add(this.getJerk());
 
@@ -813,7 +815,7 @@ public class AdcInst_MSEQ extends AdcFunctionBlock
 		"Jerk"
 			});
 			
-		return buildTunableEntries(names, tunableList);
+		return buildTunableEntries(names.subList(50, names.size()), tunableList);
 	}
 	
 	/**

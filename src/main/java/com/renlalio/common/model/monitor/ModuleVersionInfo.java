@@ -104,6 +104,7 @@ public class ModuleVersionInfo extends ModuleInfo
 		StringBuffer thisBuffer = new StringBuffer();
 		thisBuffer.append("versionId=");
 		thisBuffer.append(this.versionId);
+		thisBuffer.append(", ");
 		thisBuffer.append("revisionLevel=");
 		thisBuffer.append(this.revisionLevel);
 		thisBuffer.append(", ");

@@ -529,8 +529,8 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 			BitPacker.writeShort(AdcCpuModule.this.getScanWatchdogTimer(), by1, tailOffset+12);
 			BitPacker.writeByte(AdcCpuModule.this.getBatteryAlarmOption(), by1, tailOffset+14); 
 			BitPacker.writeByte(AdcCpuModule.this.getExceptionOption() ? 1 : 0, by1, tailOffset+15);
-			if (this instanceof LcdInterface) {
-				BitPacker.writeByte(((LcdInterface)this).getLcdScrollPeriod(), by1, tailOffset+16);
+			if (AdcCpuModule.this instanceof LcdInterface) {
+				BitPacker.writeByte(((LcdInterface)AdcCpuModule.this).getLcdScrollPeriod(), by1, tailOffset+16);
 			}
 			
 			return by1;
@@ -544,7 +544,7 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 			int size = super.getSize();
 			// A zero superclass size stays zero, matching getBytes, which returns the empty array
 			// unchanged.
-			return size > 0 ? size + 43 : 0;
+			return size > 0 ? size + 34 : 0;
 		}
 		
 		@Override

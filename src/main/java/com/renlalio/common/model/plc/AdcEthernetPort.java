@@ -1260,13 +1260,13 @@ public class AdcEthernetPort implements ModelObject, AdcCommPort {
                         byte [] accountAndPwd = new byte[40];
                         if (webServerPasswordOption) {
                             // register an account and password only if password is used
-                            System.arraycopy(webServerAccount.getBytes(), 0, accountAndPwd, 0, webServerAccount.length());
+                            System.arraycopy(webServerAccount.getBytes(), 0, accountAndPwd, 0, Math.min(webServerAccount.getBytes().length, 20));
                             try {
                                 // ISO-8859-1 maps each char to one byte, so the byte count equals
                                 // the password length. The encoding always exists on the Java
                                 // platform, so the empty catch is never reached.
                                 byte [] bytes = getWebServerPasswordString().getBytes("ISO-8859-1");
-                                System.arraycopy(bytes, 0, accountAndPwd, 20, bytes.length);
+                                System.arraycopy(bytes, 0, accountAndPwd, 20, Math.min(bytes.length, 20));
                             } catch (UnsupportedEncodingException e) { }
                         }
                         // The block is written whether or not it was filled, which keeps the WS

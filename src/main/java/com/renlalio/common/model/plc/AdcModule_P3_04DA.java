@@ -85,7 +85,7 @@ public class AdcModule_P3_04DA extends AdcAnalogOutputModule implements AdcP3Mod
     }
 
     private void initRanges() {
-        pointDataRanges.put(0, new AnalogPointDataRange(-32768, 32768, ""));
+        pointDataRanges.put(0, new AnalogPointDataRange(-32768, 32767, ""));
         pointDataRanges.put(1, new AnalogPointDataRange(0, 65535, ""));
         pointDataRanges.put(2, new AnalogPointDataRange(0, 65535, ""));
     }

@@ -650,6 +650,16 @@ class HardwareConfigTest {
     }
 
     @Test
+    void aConfigurationCopiedForConversionChangesItsProtosXGroupsWithoutTheSources() {
+        AdcProject project = new AdcProject();
+        AdcBaseGroup group = addProtosXGroup(project);
+        List<AdcModule> modules = group.getChassis(0).getModules();
+        AdcPlc converted = new AdcPlc(project.getPlcConfig(), false, true);
+        converted.getPxSystem().first().getChassis(0).deleteModule(0);
+        assertEquals(modules, group.getChassis(0).getModules());
+    }
+
+    @Test
     void baseConvertedToAnotherFamilyKeepsTheModulesItHasAndDropsTheOthers() {
         AdcProject project = new AdcProject();
         ProjectManager.activate(project);

@@ -69,7 +69,10 @@ public class AdcPlc {
 		this.plcId = source.plcId;
 		this.localBaseGroup = source.localBaseGroup != null ? source.localBaseGroup.clone() : null;
 		source.remoteBaseGroups.forEach(group -> remoteBaseGroups.add(group.clone()));
-		this.pxSystem = source.pxSystem;
+		this.pxSystem = source.pxSystem != null ? new PxSystem() : null;
+		if (source.pxSystem != null) {
+			source.pxSystem.forEach(group -> pxSystem.add(group.clone()));
+		}
 		if (copyDevices) {
 			eipDevices.addAll(source.eipDevices);
 			mqttDevices.addAll(source.mqttDevices);

@@ -76,7 +76,10 @@ public class AdcPlcState {
 	public void setDiscoveredState(int discoveredState) {
 		int old = this.discoveredState;
 		this.discoveredState = discoveredState;
-		support.firePropertyChange(new PropertyChangeEvent(source(), "Discovered", old, discoveredState));
+		PropertyChangeEvent event = new PropertyChangeEvent(source(), "Discovered", old, discoveredState);
+		for (PropertyChangeListener listener : support.getPropertyChangeListeners()) {
+			listener.propertyChange(event);
+		}
 	}
 
 	public void setForced(Forced forced) {

@@ -1012,7 +1012,7 @@ public class EthernetIPDeviceTemplate implements Serializable
 		{
 			// Member sizes are summed and rounded up to whole groups of eight: members of 8, 4 and
 			// 1 give (13 + 7) / 8 = 2.
-			return explicitSize != null ? explicitSize : (references.stream().mapToInt(ref -> ref.getSize()).sum() + 7) / 8;
+			return explicitSize != null ? explicitSize : (references.stream().mapToInt(ref -> ref.explicitSize != null ? ref.explicitSize : ref.getSize() * 8).sum() + 7) / 8;
 		}
 
 		public List<ParameterBounds> getBitsParamPairs()

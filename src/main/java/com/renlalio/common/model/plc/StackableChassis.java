@@ -164,7 +164,7 @@ public abstract class StackableChassis extends AdcBaseChassis implements BlockRe
 	public void resetResourceUsage() {
 		final List<? extends StackableModule> modules = getStackableModules(0);
 		for (int i = 0; i < modules.size();) {
-			final AdcModule module = getAdminModule(i);
+			final Object module = modules.get(i);
 			if (module instanceof ResourceUsageKeeper) {
 				i += Math.max(1, ((ResourceUsageKeeper) module).getResourceUsage().reset(modules, i));
 			} else {

@@ -37,7 +37,7 @@ public abstract class HmiModule extends AdcPeripheralSlaveModule implements Mode
             return switchPosition;
         else {
             byte[] ipBytes = HexFormat.ipToBytes(ipAddress);
-            return ipBytes[ipBytes.length - 1] & 0xFF;
+            return ipBytes == null ? 0 : ipBytes[ipBytes.length - 1] & 0xFF;
         }
     }
 
@@ -412,7 +412,8 @@ public abstract class HmiModule extends AdcPeripheralSlaveModule implements Mode
             os.writeBytes(new byte[16 - (ipBytes == null ? 4 : ipBytes.length)]);
             // The mask gets no padding, so its parsed length adds directly to the total; a 4-byte
             // mask keeps it at 88.
-            os.writeBytes(HexFormat.ipToBytes(getSubnetMask()));
+            ipBytes = HexFormat.ipToBytes(getSubnetMask());
+            os.writeBytes(ipBytes == null ? new byte[4] : ipBytes);
             ipBytes = HexFormat.ipToBytes(getDefaultGateway());
             os.writeBytes(ipBytes == null ? new byte[4] : ipBytes);
             os.writeBytes(new byte[16 - (ipBytes == null ? 4 : ipBytes.length)]);

@@ -28,7 +28,7 @@ public abstract class PxHeadModule extends PxModule implements ResourceUsageKeep
 		return new ResourceUsageKeeper.ResourceLimit() {
 			@Override
 			public boolean validate(final ResourceUsageKeeper.ResourceUsage usage, final StackableModule module) {
-				return ((BlockUsage) usage).getTerminalCount() + 1 <= maxTerminals;
+				return ((BlockUsage) usage).getTerminalCount() + (module instanceof PxDataModule ? 1 : 0) <= maxTerminals;
 			}
 
 			@Override

@@ -95,6 +95,16 @@ class ProjectFileRoundTripTest {
     }
 
     @Test
+    void theSramUpdatePeriodOfAProjectFileIsReadBack(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("program.prj");
+        assertEquals(0, new ProgramFileIo().writeProject(new AdcProject(), file.toString()));
+        String text = Files.readString(file);
+        assertTrue(text.contains("<sramUpdateTimer>0</sramUpdateTimer>"));
+        Files.writeString(file, text.replace("<sramUpdateTimer>0</sramUpdateTimer>", "<sramUpdateTimer>5</sramUpdateTimer>"));
+        assertEquals(5, new ProgramFileIo().readProject(file.toString()).getSramUpdateTimer());
+    }
+
+    @Test
     void taskProgramKeepsItsInstructionsInTheirElements(@TempDir Path dir) throws Exception {
         // Instructions read back resolve their tags through the open project's dictionary.
         AdcSystem.setTagnameDictionary(new AdcProject().getTagnameDictionary());

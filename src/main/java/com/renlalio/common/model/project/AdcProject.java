@@ -155,7 +155,7 @@ public class AdcProject {
 
     /** The project's tags, by name. */
     public Vector<AdcTag> getAllTagsSortByTagName() {
-        Vector<AdcTag> sorted = new Vector<>(getTags());
+        Vector<AdcTag> sorted = getTags() == null ? new Vector<>() : new Vector<>(getTags());
         sorted.sort((a, b) -> a.getTagName().compareToIgnoreCase(b.getTagName()));
         return sorted;
     }
@@ -613,6 +613,10 @@ public class AdcProject {
 
     public void setWatchdogTimer(int watchdogTimer) {
         this.watchdogTimer = watchdogTimer;
+    }
+
+    public void setSramUpdateTimer(int sramUpdateTimer) {
+        this.sramUpdateTimer = sramUpdateTimer;
     }
 
     /** Whether the tags of a type outgrow the run-time edit memory; memSpec then says which and by how much. */

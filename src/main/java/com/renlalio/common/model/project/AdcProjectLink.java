@@ -675,6 +675,8 @@ public class AdcProjectLink implements ModelObject, Comparable <AdcProjectLink> 
 
 	@Override
 	public int hashCode() {
+		// equals treats USB links as equal regardless of IP, source or company, so only the type counts.
+		if(portType == 0) return 7*portType;
 		String ipStr = getIpPortStr();
 		if(company != null && agent != null) {
 			String coAgentStr = company.getPublicId() +agent.getPublicId();

@@ -229,15 +229,17 @@ public class AdcRuntimeEditMemMap extends Vector<AdcUserAccountList.RuntimeMemSi
 
     private void readObject(ObjectInputStream s)
             throws IOException, ClassNotFoundException {
-        // Starts from the default per-type records before reading the stream.
+        s.readFields();
+        final ArrayList<AdcUserAccountList.RuntimeMemSize> stored = new ArrayList<AdcUserAccountList.RuntimeMemSize>(this);
+
+        // Starts from the default per-type records, then applies the sizes read from the stream.
+        memDataByType = new TreeMap<Integer, AdcRuntimeEditMemData>();
         initDefaults();
         this.clear();
 
-        s.readFields();
-
-        int len = this.size();
+        int len = stored.size();
         for(int i = 0; i < len ; i++){
-            AdcUserAccountList.RuntimeMemSize mem = this.get(i);
+            AdcUserAccountList.RuntimeMemSize mem = stored.get(i);
             putMemSize(mem);
         }
 

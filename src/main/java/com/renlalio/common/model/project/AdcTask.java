@@ -113,7 +113,6 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
      * so calling it twice does not use up a second number.
      */
     public void allocateNewTaskNumber() {
-        LegacyLogger.enabled = false;
         if (taskNumber == 0) {
             taskNumber = ++lastTaskNumber;
         }
@@ -754,7 +753,7 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
                 ? clone.dictionary 
                 : AdcSystem.getCurrentProject().getTagnameDictionary();
         
-        ((AdcRllLadderProgram) program).getInstructions().stream()
+        if (program != null) ((AdcRllLadderProgram) program).getInstructions().stream()
                 .flatMap(i->i.getDataOperands().stream())
                 .map(d->d==null?null:d.getTag())
                 .filter(t->t!=null)

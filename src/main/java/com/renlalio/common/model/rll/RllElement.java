@@ -528,6 +528,14 @@ public class RllElement implements ModelObject
 		return instruction.equals(rllElement.instruction);
 	}
 	
+	public int hashCode()
+	{
+		// Follows equals: control elements hash by sub type, others by their instruction.
+		if (isControlElement())
+			return subType;
+		return instruction == null ? 0 : instruction.hashCode();
+	}
+	
 	/**
 	 * Compares the analogous items between the two elements.
 	 * @param rllElement the element to compare with

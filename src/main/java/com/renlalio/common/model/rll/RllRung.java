@@ -457,6 +457,9 @@ public class RllRung implements ModelObject,
                     // terminal element (not END) found, look for OR_IN control above it
                     for (int k = i - 1; k >= 0; k--) {
                         RllElement aboveElement = elements.get(k);
+                        if (aboveElement == null) {
+                            continue;
+                        }
                         // Moving left from the terminal, instruction cells are passed over and
                         // NEXT wires are skipped, and the first OR_IN_LAST or OR_IN_CONTINUE gives
                         // the merge column.

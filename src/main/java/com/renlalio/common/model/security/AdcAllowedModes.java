@@ -143,7 +143,7 @@ public class AdcAllowedModes {
 								propertyName, 
 								oldValue, 
 								newValue);
-					for (final PropertyChangeListener listener : instance.propertyChangeListeners)
+					for (final PropertyChangeListener listener : new ArrayList<PropertyChangeListener>(instance.propertyChangeListeners))
 					{
 						listener.propertyChange(event);
 					}

@@ -133,7 +133,9 @@ public class AdcUserAccount implements ModelObject {
 
 	public int hashCode()
 	{
-		int value = userName.hashCode();
+		int value = userName.codePoints()
+				.map(c -> Character.toLowerCase(Character.toUpperCase(c)))
+				.reduce(0, (h, c) -> 31 * h + c);
 		value ^= Objects.hashCode(password);
 		value ^= accessMode;
 		value ^= role;

@@ -249,8 +249,9 @@ public class AdcUserAccountList implements ModelObject {
 	public void addUserAccount(int recNum, AdcUserAccount acct) {
 		try {
 			getUserAccounts().add(recNum, acct);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			LegacyLogger.log(e);
+			throw e;
 		}
 	}
 

@@ -50,6 +50,7 @@ public class UDS extends Structure implements Cloneable {
             strLength = other.strLength;
             retentive = other.retentive;
             comment = other.comment;
+            structure = other.structure;
         }
 
         @XmlElement

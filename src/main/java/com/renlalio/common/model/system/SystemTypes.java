@@ -237,10 +237,12 @@ public class SystemTypes {
 		}
 
 		/**
-		 * Returns null when the position is past the targets list, as for GS at position 1, since
-		 * GS has two starters but one target.
+		 * The GS drive starter gets the gs target wherever it sits (GS has two starters but one
+		 * target); otherwise the target at the starter's position, or null past the targets list.
 		 */
 		public DiffTarget currentTarget() {
+			if (currentStarter() == Endpoint.gs && targets.contains(DiffTarget.gs))
+				return DiffTarget.gs;
 			return (index < targets.size()) ? targets.get(index) : null;
 		}
 

@@ -567,14 +567,14 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
 
     // ---- bits of a word
 
-    private final Map<Integer, Boolean> showsBits = new HashMap<>();
+    private Map<String, Boolean> showsBits = new HashMap<>();
 
     public boolean showsBitsOfWord(int... indexes) {
-        return Boolean.TRUE.equals(showsBits.get(Arrays.hashCode(indexes)));
+        return Boolean.TRUE.equals(showsBits.get(indexKey(indexes)));
     }
 
     public void setShowsBitsOfWord(boolean showBits, int... indexes) {
-        showsBits.put(Arrays.hashCode(indexes), showBits);
+        showsBits.put(indexKey(indexes), showBits);
     }
 
     public boolean isBOWDetailsOptionAvailable() {
@@ -961,7 +961,9 @@ public abstract class AdcAbstractTag extends AbstractModel implements Comparable
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            AdcAbstractTag copy = (AdcAbstractTag) super.clone();
+            copy.showsBits = new HashMap<>(showsBits);
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }

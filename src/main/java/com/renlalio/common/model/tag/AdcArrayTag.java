@@ -394,7 +394,7 @@ public class AdcArrayTag extends AdcAbstractTag implements AdcIndexedTag {
 
 		int[] dims = getRootTag().getInitValue().getDimensions();
 		
-		return IntStream.range(0, dims.length)
+		return IntStream.range(0, Math.min(dims.length, index.length))
 				.anyMatch(ix -> index[ix] < 1 || index[ix] > dims[ix]);
 	}
 

@@ -795,7 +795,11 @@ public class AdcTag extends BasicTag {
         defaultForceable();
         defaultInitForced();
         applyRetentiveMode(newRetentive);
-        AdjustModbusRange();
+        if (isStructure()) {
+            AdjustModbusRange();
+        } else {
+            applyModbusRange(oldDataType, getModbusStartAddr(), AdcSystem.getCurrentProject().getModbusAddrOption());
+        }
         notifyChange("tagdatatype", oldDataType, newDataType);
     }
 
@@ -1239,16 +1243,21 @@ public class AdcTag extends BasicTag {
      */
     public void setRetentiveMode(Boolean retentiveFlag) {
         UndoHistory.beginGroup();
-        Boolean originalFlag = isRetentiveMode();
-        undoableChange(retentiveFlag, p -> {
-            resetRetentiveStatus();
-            applyRetentiveMode(retentiveFlag);
-            AdcTag.checkRetentiveSize();
-        }, originalFlag, p -> applyRetentiveMode(originalFlag));
-        if (isStructure()) {
-            getStructureElements().stream().forEach((element) -> {
-                element.setRetentiveMode(retentiveFlag);
-            });
+        try {
+            Boolean originalFlag = isRetentiveMode();
+            undoableChange(retentiveFlag, p -> {
+                resetRetentiveStatus();
+                applyRetentiveMode(retentiveFlag);
+                AdcTag.checkRetentiveSize();
+            }, originalFlag, p -> applyRetentiveMode(originalFlag));
+            if (isStructure()) {
+                getStructureElements().stream().forEach((element) -> {
+                    element.setRetentiveMode(retentiveFlag);
+                });
+            }
+        } catch (RuntimeException ex) {
+            UndoHistory.endOrCancel(false);
+            throw ex;
         }
         UndoHistory.endGroup();
     }

@@ -75,8 +75,28 @@ public class IOAddress implements Comparable<IOAddress> {
         if (text != null || other.text != null) {
             return String.valueOf(text).compareTo(String.valueOf(other.text));
         }
+        int byModule = compareModules(module, other.module);
+        if (byModule != 0) {
+            return byModule;
+        }
         int byPoint = Integer.compare(point, other.point);
-        return byPoint != 0 ? byPoint : String.valueOf(refType).compareTo(String.valueOf(other.refType));
+        int byType = byPoint != 0 ? byPoint : String.valueOf(refType).compareTo(String.valueOf(other.refType));
+        return byType != 0 || module == null ? byType : getIOAddressString().compareTo(other.getIOAddressString());
+    }
+
+    private static int compareModules(AdcModuleKey a, AdcModuleKey b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : a == null ? -1 : 1;
+        }
+        int[] ra = a.getRoute();
+        int[] rb = b.getRoute();
+        for (int i = 0; i < Math.min(ra.length, rb.length); i++) {
+            int c = Integer.compare(ra[i], rb[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return Integer.compare(ra.length, rb.length);
     }
 
     @Override

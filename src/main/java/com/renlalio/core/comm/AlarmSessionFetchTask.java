@@ -203,6 +203,12 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 						chunk++;
 						req = new SessionSetup(session, chunk);
 						pkt = connection.send(req);
+						if (pkt == null) {
+							// Connection lost error.
+							reply.setStatus(8);
+							reply(reply);
+							return;
+						}
 						ar = ((unnamed.AlarmRecord) pkt);
 						as.addAlarm((unnamed.AlarmRecord) pkt);
 					}

@@ -113,12 +113,14 @@ public class CommDispatcher implements Runnable {
          // The task runs on the caller's thread, and release in finally clears it even when run
          // throws, so the shared instance is ready for the next request.
          BaseCommTask cmdProcessor = handlers.get(req.getCommand());
-         cmdProcessor.init(req, pc);
+         synchronized (cmdProcessor) {
+            cmdProcessor.init(req, pc);
 
-         try {
-            cmdProcessor.run();
-         } finally {
-            cmdProcessor.release();
+            try {
+               cmdProcessor.run();
+            } finally {
+               cmdProcessor.release();
+            }
          }
       }
    }

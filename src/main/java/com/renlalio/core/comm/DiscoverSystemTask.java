@@ -201,7 +201,7 @@ public class DiscoverSystemTask extends BaseCommTask
     	            for (int baseNum = 1; baseNum <= groups[i] && baseNum <= 5; baseNum++)
     	            {
     	                AdcBaseChassis chassis = queryChassisInfo( i, baseNum );
-    	                if ( adcBsGrp == null )
+    	                if ( adcBsGrp == null && chassis != null )
                         {  // Use the model def of the first base to
                             // create the group
                             adcBsGrp = ((AdcModuleDefine.GroupedModelDef)chassis.getModelDef()).createGroup(i);
@@ -317,7 +317,7 @@ public class DiscoverSystemTask extends BaseCommTask
 		                GsDriveInfoReply drvInfo = queryDriveModule(modNum, routeKind, retryCount);
 		                // An idle reply with a creatable drive type is validated and kept;
 		                // otherwise control falls through to the busy check.
-		                if ( drvInfo.isIdle() )
+		                if ( drvInfo != null && drvInfo.isIdle() )
 		                {		                
 		        	         gsDrive = AdcModuleDefine.createGsDrive( drvInfo.getGsDriveType(),
 		                    		                                 drvInfo.getModelType(),
@@ -333,7 +333,7 @@ public class DiscoverSystemTask extends BaseCommTask
 		                // is queried 12 times, with a one-second sleep between tries, before a
 		                // placeholder with an error is used; a reply that is not busy ends the
 		                // loop the same way at once.
-		                if ( !drvInfo.isBusy() || retryCount++ > 10 )
+		                if ( drvInfo == null || !drvInfo.isBusy() || retryCount++ > 10 )
 		                {
 			                gsDrive = newGsDriveModule( modNum );			                
 			                gsDrive.addErrorMessage("Invalid GS Drive Found.");		              

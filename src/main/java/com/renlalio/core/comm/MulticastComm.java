@@ -136,6 +136,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 		if (timeout || comm.isClosed()) {
 			activeComms.remove(comm);
 			comm.close();
+			((MulticastComm<?, ?>) comm).release();
 		}
 	}
 	

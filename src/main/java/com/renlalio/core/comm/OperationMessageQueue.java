@@ -201,6 +201,8 @@ public class OperationMessageQueue extends CommDispatcher {
 			// Wait one heartbeat interval
 			try {
 				Thread.sleep(hb.getInterval());
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} catch (Exception e) {
 			}
 			

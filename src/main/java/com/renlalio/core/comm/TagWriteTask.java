@@ -41,7 +41,7 @@ public class TagWriteTask extends BaseCommTask {
 			request = new PlcSettingCommand(param1, (byte)2, timeBytes);
 		}
 		else if (parameter == 3) {
-			int timeout = ((Integer) params.get(1)).intValue();
+			int timeout = ((Integer) params.get(2)).intValue();
 			request = new PlcSettingCommand(param1, (byte)3, timeout);
 		}
 		else

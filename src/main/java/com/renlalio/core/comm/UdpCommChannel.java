@@ -143,7 +143,7 @@ public class UdpCommChannel extends CommChannel {
 		Packet response = receive();
 		int i = 1;
 		
-		while (response == null && !socket.isClosed() && i < retries) {
+		while (response == null && !isClosed() && i < retries) {
 			transmit(request);
 			response = receive();
 			i++;
@@ -218,7 +218,8 @@ public class UdpCommChannel extends CommChannel {
 	
 	@Override
 	public boolean isClosed() {
-		return socket == null || socket.isClosed();
+		DatagramSocket current = socket;
+		return current == null || current.isClosed();
 	}
 	
 	@Override public synchronized void setTimeout(int sec) {

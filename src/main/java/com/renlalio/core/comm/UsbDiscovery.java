@@ -50,6 +50,7 @@ public class UsbDiscovery extends UsbComm {
 
       if (count == 0) { // 沒有 USB 裝置
          handler.handleReply(this, new Reply(0));
+         this.close();
          return;
       }
 
@@ -71,6 +72,7 @@ public class UsbDiscovery extends UsbComm {
             // fa[0] is read as soon as request returns, so only a reply delivered within that call
             // counts; otherwise the link gets status 6.
             p = fa[0];
+            comm.close();
 
             if (p == null) {
                // 沒有回應

@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public class AdcIxonWebSocketManager implements IxonConnectionHandler {
@@ -19,7 +19,7 @@ public class AdcIxonWebSocketManager implements IxonConnectionHandler {
 	private static Gson gson = new GsonBuilder()
 			.registerTypeAdapter( AdcIxonStatusContainer.class, new AdcIxonStatusContainerDeserializer() ).create();
 
-	private static List<IxonMessageListener> listeners = new ArrayList<IxonMessageListener>();
+	private static List<IxonMessageListener> listeners = new CopyOnWriteArrayList<IxonMessageListener>();
 	private boolean connected = false;
 
 	private AdcIxonWebSocketManager() {
@@ -81,7 +81,7 @@ public class AdcIxonWebSocketManager implements IxonConnectionHandler {
 
 	@Override
 	public void onError( Throwable cause ) {
-		if( cause.getCause() != null && cause.getCause().getMessage().startsWith( "Connection refused" ) ) {
+		if( cause.getCause() != null && cause.getCause().getMessage() != null && cause.getCause().getMessage().startsWith( "Connection refused" ) ) {
 			IxonMissingClientException e = new IxonMissingClientException();
 			for( IxonMessageListener l : listeners ) {
 				l.onException( e );

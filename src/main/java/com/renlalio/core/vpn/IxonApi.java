@@ -38,12 +38,16 @@ class IxonApi extends ApiClientBase {
         if (endpoints.isEmpty()) {
             try {
                 ContentResponse response = httpClient.newRequest(address("vpn.client", "https://localhost:9250/")).accept("application/json").send();
+                handleErrors(gson, response);
                 AdcDiscoveryLinkArray linkArray = gson.fromJson(response.getContentAsString(), AdcDiscoveryLinkArray.class);
+                if (linkArray == null || linkArray.getLinks() == null) {
+                    throw new IllegalStateException("Endpoint discovery returned no links");
+                }
                 for (AdcDiscoveryLink link : linkArray.getLinks()) {
                     endpoints.put(link.getRel(), link.getHref());
                 }
             } catch (ExecutionException e) {
-                if (e.getCause().getMessage().startsWith("Connection refused")) {
+                if (e.getCause() != null && e.getCause().getMessage() != null && e.getCause().getMessage().startsWith("Connection refused")) {
                     throw new IxonMissingClientException();
                 }
                 handleErrors(gson, e);
@@ -78,13 +82,14 @@ class IxonApi extends ApiClientBase {
         AdcVpnConnectRequest connectReq = new AdcVpnConnectRequest(company, agent);
         String content = gson.toJson(connectReq);
         try {
-            httpClient.newRequest(endpoints.get("Connect"))
+            ContentResponse response = httpClient.newRequest(endpoints.get("Connect"))
                     .method(HttpMethod.POST)
                     .accept("application/json")
                     .header("IXplatform-Access-Token", token.getToken())
                     .header("IXclient-Controller-Identifier", token.getUid())
                     .content(new StringContentProvider(content), "application/json")
                     .send();
+            handleErrors(gson, response);
         } catch (ExecutionException e) {
             handleErrors(gson, e);
         } catch (InterruptedException e) {
@@ -106,7 +111,7 @@ class IxonApi extends ApiClientBase {
         String content = gson.toJson(connectReq);
         AdcSector sector = IxonVpnSession.getInstance().getSector();
         try {
-            httpClient.newRequest(endpoints.get("Connect"))
+            ContentResponse response = httpClient.newRequest(endpoints.get("Connect"))
                     .method(HttpMethod.POST)
                     .accept("application/json")
                     .header("Api-Version", "2")
@@ -115,6 +120,7 @@ class IxonApi extends ApiClientBase {
                     .header("Api-Sector", sector.getPublicId())
                     .content(new StringContentProvider(content), "application/json")
                     .send();
+            handleErrors(gson, response);
         } catch (ExecutionException e) {
             handleErrors(gson, e);
         } catch (InterruptedException e) {
@@ -148,7 +154,7 @@ class IxonApi extends ApiClientBase {
             ContentResponse response = httpClient.newRequest(endpoints.get("Status")).accept("application/json").send();
             return gson.fromJson(response.getContentAsString(), AdcIxonStatusContainer.class);
         } catch (ExecutionException e) {
-            if (e.getCause().getMessage().startsWith("Connection refused")) {
+            if (e.getCause() != null && e.getCause().getMessage() != null && e.getCause().getMessage().startsWith("Connection refused")) {
                 throw new IxonMissingClientException();
             }
             handleErrors(gson, e);

@@ -77,6 +77,7 @@ public class IxonVpnSession {
 			}
 			httpClient = null;
 			ErrorLogger.log( e );
+			throw new IllegalStateException( "Unable to start IXON HTTP client", e );
 		}
 	}
 
@@ -154,8 +155,8 @@ public class IxonVpnSession {
 
 	public AdcSector getSector() {
 		if( sector == null ) {
-			ensureClient();
 			try {
+				ensureClient();
 				sector = IxonApiV2.getSector( httpClient );
 			}
 			catch( Exception e ) {

@@ -52,6 +52,7 @@ public class VpnConnection {
                     throw (IxonMissingClientException) e;
                 }
                 ErrorLogger.log(e);
+                throw new IllegalStateException("Unable to start the VPN client", e);
             }
         }
     }

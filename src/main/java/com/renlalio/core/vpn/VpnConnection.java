@@ -90,7 +90,8 @@ public class VpnConnection {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                return;
+                Thread.currentThread().interrupt();
+                break;
             }
             status = IxonApi.fetchStatus(httpClient);
         }

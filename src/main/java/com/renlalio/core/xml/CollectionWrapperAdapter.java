@@ -94,7 +94,11 @@ public class CollectionWrapperAdapter extends XmlAdapter<Object, Object> {
 			if (type == String.class) {
 				return body;
 			}
-			return type.getMethod("valueOf", String.class).invoke(null, body);
+			try {
+				return type.getMethod("valueOf", String.class).invoke(null, body);
+			} catch (NoSuchMethodException ex) {
+				return type.getConstructor(String.class).newInstance(body);
+			}
 		}
 
 		@Override public String marshal(Object value) {

@@ -171,7 +171,7 @@ public class XmlStore {
 		 */
 		private String rootName;
 		/**
-		 * Stays null if the mapping resource fails to load.
+		 * Set by the constructor; if the mapping resource fails to load, construction fails.
 		 */
 		private org.exolab.castor.xml.Unmarshaller castorUnmarshaller;
 		/**
@@ -285,6 +285,7 @@ public class XmlStore {
 			} catch (IOException e) {
 				LegacyLogger.log(LegacyLogger.ERROR, "Cannot load " + mappingResource);
 				LegacyLogger.log(e);
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 
@@ -337,10 +338,13 @@ public class XmlStore {
 						new Class<?>[] { int.class, int.class, boolean.class }
 					};
 					for (Class<?>[] types : paramTypes) {
-						try {
-							surrogateMethod = getClass().getDeclaredMethod("surrogates", types);
+						for (Class<?> cls = getClass(); cls != null && surrogateMethod == null; cls = cls.getSuperclass()) {
+							try {
+								surrogateMethod = cls.getDeclaredMethod("surrogates", types);
+							} catch (Exception e) { ; }
+						}
+						if (surrogateMethod != null)
 							break;
-						} catch (Exception e) { ; }
 					}
 				}
 
@@ -652,6 +656,7 @@ public class XmlStore {
 		try {
 			return readStream(new ByteArrayInputStream(data), isBinary);
 		} catch (Exception e) {
+			LegacyLogger.log(e);
 			return null;
 		}
 	}

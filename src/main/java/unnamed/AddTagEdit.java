@@ -8,6 +8,7 @@ package unnamed;
 
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
+import javax.swing.undo.CannotRedoException;
 
 public class AddTagEdit extends TagEdit {
   private ListenerCallbacks tagListener;
@@ -67,6 +68,12 @@ public class AddTagEdit extends TagEdit {
       if (tag.isRetentiveMode()) {
         EventBus.post(new ProjectEvents.VariableEvent(this, ProjectEvents.VariableEvent.VariableAction.RETENTIVE_CHANGED));
       }
+    } else {
+      if (tag.getModbusStartAddr() > 0) {
+        ProjectManager.getProject().getModbusAddrOption().deallocateExplicitRange(tag.getDataType(), tag.getModbusStartAddr(), tag.getModbusLastAddr());
+      }
+      tag.getTagSystemId().clear();
+      throw new CannotRedoException();
     }
   }
 

@@ -497,7 +497,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
           }
         });
 
-        parentTable.getSelectionModel().addListSelectionListener(e -> refreshInitialValue());
+        table.getSelectionModel().addListSelectionListener(e -> refreshInitialValue());
 
         table.setComponentFactory(new SubtableFactory());
         selectionGroup.add(table.getSelectionModel());
@@ -838,8 +838,9 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
     final TagNameDictionary tagNameDb = ProjectManager.getTagnameDictionary();
     // Names are generated before any existence check, so each consecutive name is looked up. The
     // first name found in the project dictionary is reported.
-    final List<String> tagNames = generateTagNames(name, bulkAddCount);
+    final List<String> tagNames;
     try {
+      tagNames = generateTagNames(name, bulkAddCount);
       final String duplicate = tagNames.stream()
           .filter(n -> tagNameDb.findTag(n) != null)
           .findFirst()

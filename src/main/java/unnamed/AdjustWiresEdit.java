@@ -186,10 +186,9 @@ public class AdjustWiresEdit extends RungEdit {
     RllElement element = null;
     if (null != r) {
       Map<Integer, RllElement> map = adjustedElements.get(r);
-      if (null != map) {
+      if (null != map && map.containsKey(pos)) {
         element = map.get(pos);
-      }
-      if (null == element) {
+      } else {
         element = r.getElement(pos);
       }
     }

@@ -173,8 +173,8 @@ public class AlarmLogExporter extends FileGenerator
 					dos.writeBoolean(false);
 					
 					// Strings use the platform default charset; text longer than its field makes
-					// put throw BufferOverflowException, which the generic catch logs, leaving the
-					// file ending mid-record.
+					// put throw BufferOverflowException, which generate logs and answers with null,
+					// so the file ending mid-record is not registered.
 					dos.write(ByteBuffer.allocate(52).put(a.getAlarmMessage().getBytes()).array());
 					// Cleared only after the record is written, so the dirty flag above holds the
 					// state before export, and an alarm whose write fails stays dirty.
@@ -184,13 +184,13 @@ public class AlarmLogExporter extends FileGenerator
 		}
 		catch (IllegalArgumentException ex) 
 		{
-			// Rethrown so generate can return null for it; any other exception is logged and
-			// swallowed here.
+			// Rethrown so generate can return null for it; any other exception is wrapped and
+			// passed on so generate logs it and returns null.
 			throw ex;
 		}
 		catch (Exception ex) 
 		{
-			LegacyLogger.log(ex);
+			throw new RuntimeException(ex);
 		}
 		
 	}

@@ -123,7 +123,7 @@ public class AlarmTableGadget extends HmiGadget
 	      buf.append(", 'rangeLow'");
 	    }
 	    buf.append("];");
-	    buf.append("alarm" + gadgetId + ".categories=catObject" + gadgetId + ";");
+	    buf.append("alarm" + gadgetId + ".categories=catObject" + gadgetId + ".filter(Boolean);");
 	    // Alarms are subscribed with a single empty tag name rather than the gadget's tags, and
 	    // render() is emitted after the subscription.
 	    buf.append("Updater.subscribeAlarms(alarm" + gadgetId + ".callbackFunc, ['']);");

@@ -103,9 +103,8 @@ class AmcModuleView extends GroupViewBase {
     void moveRight() {
         if (selectedIndex >= 0) {
             int col = selectedIndex % 2;
-            // Only a left-column module moves right; this never checks whether index + 1 exists,
-            // but select rejects an out-of-range index.
-            if (col < 1) {
+            // Only a left-column module moves right, and only when index + 1 exists.
+            if (col < 1 && selectedIndex + 1 < plc.getAmcModules().size()) {
                 select(selectedIndex + 1);
                 repaint();
             }
@@ -163,7 +162,7 @@ class AmcModuleView extends GroupViewBase {
         // Walks down one row at a time in the same column and stops at the first cell whose top
         // lies more than one view height below view.y, which is past the visible bottom; otherwise
         // the last cell in the column is chosen.
-        for (idx = selectedIndex; idx < numModules; idx += 2) {
+        for (idx = selectedIndex; idx >= 0 && idx < numModules; idx += 2) {
             toSelect = idx;
             int row = idx / 2;
             int y = row * rowPitch + originY;
@@ -416,7 +415,8 @@ class AmcModuleView extends GroupViewBase {
     }
 
     boolean selectAt(Point point) {
-        // Points left of or above the origin, or in the gap under a cell, clear the selection.
+        // Points left of or above the origin, right of the second column, or in the gap under a
+        // cell, clear the selection.
         // Example: with lineHeight 10, cellHeight is 110 and rowPitch is 132. A point 140 below
         // originY and 200 right of originX gives 140 % 132 = 8, which is inside the cell, so row
         // 1, column 1 and index 3.
@@ -424,7 +424,9 @@ class AmcModuleView extends GroupViewBase {
             int y = point.y - originY;
             if (y % rowPitch < cellHeight) {
                 int col = (point.x - originX) / moduleWidth;
-                return select(y / rowPitch * 2 + col);
+                if (col < 2) {
+                    return select(y / rowPitch * 2 + col);
+                }
             }
         }
         clearSelection();
@@ -763,8 +765,9 @@ class AmcModuleView extends GroupViewBase {
                     // The delete edit identifies the module by its node number, not by its index
                     // in the list.
                     AsyncUndoableEdit edit = new AmcModuleEdit(plc, plc.getCpuModule(), plc.getAmcModules().get(selectedIndex).getNodeNumber());
-                    edit.performEdit();
-                    UndoHistory.postEdit(edit);
+                    if (edit.performEdit()) {
+                        UndoHistory.postEdit(edit);
+                    }
                 }
 
             }

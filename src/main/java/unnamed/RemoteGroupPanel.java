@@ -498,8 +498,7 @@ class RemoteGroupPanel extends GroupViewBase
 
 	/**
 	 * Does nothing when no group is selected or the tag-reference check returns false. Otherwise
-	 * the edit is performed and posted whatever performEdit returns, unlike addRemoteGroup, which
-	 * posts only edits that succeed.
+	 * the edit is performed and, like addRemoteGroup, posted only when it succeeds.
 	 */
 	void removeGroup(int groupNumber)
 	{
@@ -508,8 +507,10 @@ class RemoteGroupPanel extends GroupViewBase
 			if (TagReferences.checkGroupReferences(this, Arrays.asList(plc.getBaseGroup(selectedGroup)), ProjectManager.getProject()))
 			{
 				AsyncUndoableEdit edit = new BaseGroupEdit(plc, groupNumber);
-				edit.performEdit();
-				UndoHistory.postEdit(edit);
+				if (edit.performEdit())
+				{
+					UndoHistory.postEdit(edit);
+				}
 			}
 		}
 	}

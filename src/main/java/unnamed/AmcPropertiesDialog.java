@@ -236,7 +236,7 @@ public class AmcPropertiesDialog extends BaseDialog
         
         // Add the button panel to the dialog.
         this.buttonPanel.add(panel,
-                             new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
+                             new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0,
                                                     GridBagConstraints.EAST,
                                                     GridBagConstraints.NONE,
                                                     new Insets(0, 0, 0, 0), 0, 0));

@@ -169,7 +169,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 			byte bits0 = (byte) (((Integer) oTest.get(1)).intValue() & 0x000000ff);
 			byte bits1 = (byte) (((Integer) oTest.get(2)).intValue() & 0x000000ff);
 			byte bits2 = (byte) (((Integer) oTest.get(3)).intValue() & 0x000000ff);
-			int pattern = (bits2 << 16) | (bits1 << 8) | bits0;
+			int pattern = ((bits2 & 0xff) << 16) | ((bits1 & 0xff) << 8) | (bits0 & 0xff);
 			// Only the axis whose number, 1 to 4, matches entry 0 gets the pattern. Any other
 			// value leaves all four axes at the default word.
 			BitPacker.putValue(baPci, 4, 4, axis == 1 ? pattern : 0x00020202);
@@ -207,7 +207,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 	 */
 	public void updateOutput(Vector<Integer> update) {
 		// only update the output if no other update is pending
-		if (update != null && outputState == STATE_IDLE) {
+		if (update != null && request != null && outputState == STATE_IDLE) {
 			// An update that arrives while another is pending (state 1 or 2) is dropped, not
 			// queued.
 			synchronized (stateLock) {
@@ -243,6 +243,7 @@ public class AmcTestPollTask extends PollCycleWorker {
 			if (getMonitor() != null) {
 				Vector<?> testData = (Vector<?>) replyObj.getData();
 				AdcAmcTestData data = new AdcAmcTestData();
+				hasError = false;
 				// Reply entries 1 to 12 are position, velocity and encoder feedback for axes 1 to
 				// 4 in turn, and entries 13 to 20 are output and input status; entry 0 is not
 				// read. A short list or a non-Integer entry marks an error, and the listener still

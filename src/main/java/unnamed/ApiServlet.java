@@ -135,6 +135,7 @@ public class ApiServlet extends HttpServlet {
 					/* =========== End of code ================= */
 					
 					response.setStatus(resp.code);
+					response.setContentType(resp.contentType);
 					response.getWriter().println(resp.body);
 				} catch (IOException e) {
 					// The handler's reply body is logged if it had already answered; otherwise

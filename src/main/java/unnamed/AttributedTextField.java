@@ -99,7 +99,7 @@ public class AttributedTextField extends JTextPane implements Validatable2 {
 					// entry.
 					if (startOffset < text.length()) {
 						boolean newline = false;
-						int endOffset = run.getEndOffset();
+						int endOffset = Math.min(run.getEndOffset(), text.length());
 						String runText = text.substring(startOffset, endOffset);
 						// A run's trailing newline is split into its own "\n" entry with index -1,
 						// so "ab\n" becomes "ab" followed by "\n", and the next run does not merge

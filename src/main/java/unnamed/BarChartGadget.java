@@ -53,8 +53,9 @@ public class BarChartGadget extends HmiGadget {
 
 	@Override
 	public String[] getRequiredTags() {
-		// Only integer-input tags are reported as required; float-input tags are left out.
-		return queryTags(new TagFilter(ItemKind.INTEGER_IN, false));
+		// Float-input and integer-input tags are both reported as required.
+		return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
+				queryTags(new TagFilter(ItemKind.INTEGER_IN, false)));
 	}
 
 	@Override

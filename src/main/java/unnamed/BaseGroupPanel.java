@@ -100,7 +100,8 @@ public class BaseGroupPanel extends GroupViewBase implements GroupPanel {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
 				for (final BaseGroupView view : views) {
-					if (view.getChassisPanel() != null && view.getChassisPanel().getSlotCount() > 0) {
+					if (views.indexOf(view) == selectedIndex && view.getChassisPanel() != null
+							&& view.getChassisPanel().getSlotCount() > 0) {
 						view.getChassisPanel().createDeleteAction().actionPerformed(event);
 						return;
 					}

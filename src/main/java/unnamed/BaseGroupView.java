@@ -243,7 +243,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                 // -1 (outside any base) shows the group menu, and drop gaps (-2 and below) show no
                 // menu.
                 if (baseIndex >= -1) {
-                    if (baseIndex >= 0) {
+                    if (baseIndex >= 0 && baseIndex < baseViews.size()) {
                         selectBaseView(baseIndex);
                     } else {
                         clearSelection();
@@ -1374,6 +1374,9 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             // Move on to the next base.
             baseIndex++;
         }//end for
+        if (g != null) {
+            g.dispose();
+        }
 
         // A zero-height header or an empty baseViews list falls through to 0 here for any
         // non-negative point.

@@ -64,10 +64,14 @@ public abstract class BaseLinkPanel<L> extends BaseDialog {
 
         private void tick() {
             progress++;
-            linkCounts.replaceAll((link, count) -> count - 1);
-            linkCounts.values().removeIf(count -> count <= 0);
+            boolean noLinks;
+            synchronized (this) {
+                linkCounts.replaceAll((link, count) -> count - 1);
+                linkCounts.values().removeIf(count -> count <= 0);
+                noLinks = linkCounts.isEmpty();
+            }
             updateButtonStates();
-            if (progress >= Math.max(maxCount, discoverCount) && linkCounts.isEmpty()) {
+            if (progress >= Math.max(maxCount, discoverCount) && noLinks) {
                 stop();
                 if (getRefreshInterval() > 0 && isDisplayable()) {
                     refreshDevices();

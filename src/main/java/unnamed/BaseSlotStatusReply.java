@@ -41,7 +41,7 @@ public class BaseSlotStatusReply extends Packet {
                 .append(", baseNumber=").append(getBaseNumber())
                 .append(", numOfSlots=").append(getNumOfSlots())
                 .append(", baseStatus=").append(getBaseStatus())
-                .append(", slotStatus=").append(getSlotStatus());
+                .append(", slotStatus=").append(java.util.Arrays.toString(getSlotStatus()));
 
         return buff.toString();
     }

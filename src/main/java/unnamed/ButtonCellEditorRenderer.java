@@ -175,7 +175,7 @@ public class ButtonCellEditorRenderer extends AbstractCellEditor
 	public void mouseReleased(MouseEvent e)
 	{
 		// only stop editing when the press also happened on this table
-		if (pressed && table.isEditing())
+		if (pressed && table.isEditing() && table.getCellEditor() == this)
 		{
 			table.getCellEditor().stopCellEditing();
 		}

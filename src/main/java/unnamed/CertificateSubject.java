@@ -31,7 +31,25 @@ public class CertificateSubject {
     /** The subject as an X.500 distinguished name, e.g. "CN=host.local, OU=..., C=US". */
     @Override
     public String toString() {
-        return "CN=" + commonName + ", OU=" + organizationalUnit + ", O=" + organization + ", L=" + locality
-                + ", ST=" + state + ", C=" + country + ", EMAILADDRESS=" + email;
+        return "CN=" + escape(commonName) + ", OU=" + escape(organizationalUnit) + ", O=" + escape(organization)
+                + ", L=" + escape(locality) + ", ST=" + escape(state) + ", C=" + escape(country)
+                + ", EMAILADDRESS=" + escape(email);
+    }
+
+    /** Escapes an attribute value for use in a distinguished name string. */
+    private static String escape(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (",+\"\\<>;=".indexOf(c) >= 0 || (i == 0 && (c == '#' || c == ' '))
+                    || (i == value.length() - 1 && c == ' ')) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 }

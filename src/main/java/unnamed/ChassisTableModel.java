@@ -87,9 +87,9 @@ public class ChassisTableModel extends AbstractTableModel {
 
     public void loadChassis(AdcBaseChassis chassis) {
 
-        // Only the list and the header map are emptied; moduleCells is refilled by put, which
-        // replaces the cell of a module seen before.
+        // The list, the cell map and the header map are emptied before they are refilled.
         modules.removeAllElements();
+        moduleCells.clear();
         columnMap.clear();
 
         Vector<AdcSlot> slots;
@@ -156,7 +156,7 @@ public class ChassisTableModel extends AbstractTableModel {
             }
             row++;
         }
-        fireTableRowsUpdated(row, row);
+        fireTableRowsUpdated(0, 0);
     }
     
     protected void setRowFlag(boolean flag, int row) {
@@ -224,6 +224,9 @@ public class ChassisTableModel extends AbstractTableModel {
     }
 
     public Class<?> getColumnClass(int column) {
+        if (column == 0) {
+            return Object.class;
+        }
         return this.columnMap.getColumnClass(column - 1);
     }
 
@@ -234,9 +237,10 @@ public class ChassisTableModel extends AbstractTableModel {
     @Override
     public String getColumnName(int column) {
         if (column == 0) {
-            // The header of column 0 is the part number of the slot 0 module, which requires that
-            // slot to have a module.
-            return ((AdcSlot) chassis.getSlots().get(column)).getAdminModule().getPartNumber();
+            // The header of column 0 is the part number of the slot 0 module, or empty when that
+            // slot has no module.
+            AdcModule slotModule = ((AdcSlot) chassis.getSlots().get(column)).getAdminModule();
+            return slotModule == null ? "" : slotModule.getPartNumber();
         } else {
             // Column 1 reads header entry 0, and so on.
             return this.columnMap.getColumnNameAt(column - 1);

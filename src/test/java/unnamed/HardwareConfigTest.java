@@ -628,6 +628,22 @@ class HardwareConfigTest {
         assertEquals(Boolean.TRUE, points.getValueAt(1, 0));
     }
 
+    /** The module table reloaded after a module was deleted holds the tags of the modules left only. */
+    @Test
+    void moduleTableReloadedAfterADeleteDropsTheDeletedModulesCell() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseGroup group = plc.getLocalBaseGroup();
+        AdcBaseChassis base = group.getChassis(0);
+        assertTrue(addModule(plc, 1, (AdcModule_P3_08AD) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class)));
+        assertTrue(addModule(plc, 2, (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class)));
+        ChassisTableModel model = new ChassisTableModel(base);
+
+        assertTrue(UndoHistory.performAndPost(new ModuleDeleteEdit(plc, group, base, 2)));
+        model.loadChassis(base);
+        assertEquals(new ChassisTableModel(base).getTags().size(), model.getTags().size());
+    }
+
     @Test
     void protosXGroupTakesModulesOnlyWithinTheCpuLimit() {
         AdcProject project = new AdcProject();

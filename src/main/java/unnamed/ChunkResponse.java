@@ -85,8 +85,8 @@ public class ChunkResponse extends Packet {
    }
    
    private void setChunk(byte[] chunk) {
-	   int len = chunk.length;
-	   // Writes the array's own length, with an empty array writing nothing.
+	   int len = Math.min(chunk.length, getChunkLength());
+	   // Writes no more than the stored chunk length, with an empty array writing nothing.
 	   if (len > 0) {
 	       writeBytesCount(16, chunk, len);
 	   }

@@ -100,8 +100,9 @@ public class ChunkTransferResponse extends Packet {
 	}
 
 	private void setChunk(byte[] chunk) {
-		int len = chunk.length;
-		// An empty array skips the write, leaving the bytes from 16 onward unchanged.
+		int len = Math.min(chunk.length, getChunkLength());
+		// Writes no more than the stored chunk length; an empty array skips the write, leaving the
+		// bytes from 16 onward unchanged.
 		if (len > 0) {
 			writeBytesCount(16, chunk, len);
 		}

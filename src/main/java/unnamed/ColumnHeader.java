@@ -62,6 +62,7 @@ public class ColumnHeader extends JComponent implements MouseListener
    // Minimum, preferred and actual size are all set to the same value, so the header keeps the
    // measured size whichever of them the surrounding layout consults.
    Dimension d = calculateSize(g);
+   g.dispose();
    setMinimumSize(d);
    setPreferredSize(d);
    setSize(d);
@@ -88,8 +89,8 @@ public class ColumnHeader extends JComponent implements MouseListener
    // font at view scale 2 is measured as 24 points.
    d.height = g.getFontMetrics(f).getHeight() + displaySpacing;
 
-   // The comment is measured only when there is more than one column.
-   if (settings.isCommentVisible() && view.getTableModel().getColumnCount() > 1)
+   // The comment is measured whenever it is visible, as paintComponent draws it.
+   if (settings.isCommentVisible())
       {
       String s = getCommentText();
 
@@ -237,9 +238,13 @@ public class ColumnHeader extends JComponent implements MouseListener
       JPopupMenu menu = new JPopupMenu();
 
 // Show the task properties pane.
-      TaskPropertiesAction action = TaskPropertiesAction.getInstance();
-      action.setTask((AdcTask)view.getTableModel().getProgramSource());
-      menu.add(action);
+      Object o = view.getTableModel().getProgramSource();
+      if (o instanceof AdcTask)
+         {
+         TaskPropertiesAction action = TaskPropertiesAction.getInstance();
+         action.setTask((AdcTask)o);
+         menu.add(action);
+         }
 
       // The view column under the pointer minus one gives the index passed to the insert and
       // delete actions, so view column 1 becomes index 0.

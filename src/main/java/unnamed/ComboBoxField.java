@@ -133,7 +133,7 @@ public class ComboBoxField extends BaseEditor implements ItemListener {
         Object obj = null;
         if (this.comboBox.getItemCount() > 0) {
             int selectedIndex = this.comboBox.getSelectedIndex();
-            if (selectedIndex <= -1 || this.values.size() <= 0) {
+            if (selectedIndex <= -1 || this.values.size() <= selectedIndex) {
                 obj = this.comboBox.getSelectedItem();
             } else {
                 obj = this.values.elementAt(selectedIndex);

@@ -125,10 +125,10 @@ public class CommentRenderer extends CellRenderer
         int mainRowPadding = (int) (8 * scale);
         int padding = 0;
         RllRung rllRung = (RllRung) context.model.getRowData (context.row);
-        if (rllRung.getSubRungNumber() == 0)
+        if (rllRung != null && rllRung.getSubRungNumber() == 0)
             padding = mainRowPadding;
 
-        String comment = rllRung.getComment();
+        String comment = rllRung != null ? rllRung.getComment() : null;
         if (context.settings.isSubRungVisible() && comment != null && comment.length() > 0)
         {
             DisplaySettings.TextStyle textStyle = context.settings.getRowStyle();

@@ -321,7 +321,7 @@ public class CompileException extends Exception implements Comparable<Object>
                 // a String argument gives i = 0, which is within its limit 0, so the inline "%s"
                 // text is used.
                 int index = this.limit == null ? i - 1 : 0;
-                if ((index >= 0) && ((this.limit == null) || (i <= this.limit.intValue())))
+                if ((index >= 0) && (index < this.altMsgs.length) && ((this.limit == null) || (i <= this.limit.intValue())))
                 {
                     String msg = String.format(this.altMsgs[index], msgArgs);
                     return msg.substring(0, 1).toUpperCase() + msg.substring(1);

@@ -46,9 +46,10 @@ public class CompileResultExportTask extends FileGenerator {
 		}
 		else outFile = new File(outFile, getFileName());
 
+		FileOutputStream fos = null;
 		try {
 
-			FileOutputStream fos = new FileOutputStream(outFile);
+			fos = new FileOutputStream(outFile);
 			DataOutputStream dos = new DataOutputStream(fos);
 
 			int numberOfItems = compileResult.getCompiledItems().size();
@@ -71,6 +72,13 @@ public class CompileResultExportTask extends FileGenerator {
 		catch (Exception e) {
 
 			LegacyLogger.log(e);
+			if (fos != null) {
+				try {
+					fos.close();
+				}
+				catch (Exception ce) {
+				}
+			}
 		}
 
 		return generatedFiles;
@@ -95,6 +103,7 @@ public class CompileResultExportTask extends FileGenerator {
 		catch (Exception e) {
 
 			LegacyLogger.log(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -114,9 +123,8 @@ public class CompileResultExportTask extends FileGenerator {
 				catch (Exception ex) {
 
 					LegacyLogger.log(ex);
-					// After the first failed write the loop stops, leaving the remaining ids
-					// unwritten.
-					break;
+					// The first failed write ends the export with an error.
+					throw new RuntimeException(ex);
 				}
 			}
 		}

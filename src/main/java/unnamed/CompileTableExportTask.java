@@ -73,12 +73,15 @@ public class CompileTableExportTask extends FileGenerator {
 		try {
 
 			FileOutputStream fos = new FileOutputStream(outFile);
-			DataOutputStream dos = new DataOutputStream(fos);
+			try {
+				DataOutputStream dos = new DataOutputStream(fos);
 
-			writeAllSections(dos);
+				writeAllSections(dos);
 
-			dos.close();
-			fos.close();
+				dos.close();
+			} finally {
+				fos.close();
+			}
 
 			addGeneratedFile(outFile);
 			generatedFiles = getGeneratedFiles();
@@ -216,6 +219,7 @@ public class CompileTableExportTask extends FileGenerator {
 		} catch (Exception e1) {
 
 			LegacyLogger.log(e1);
+			throw new RuntimeException(e1);
 		}
 	}
 

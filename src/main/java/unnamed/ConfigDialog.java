@@ -232,10 +232,10 @@ public class ConfigDialog extends BaseDialog {
 		// The swatch is added as a child component, so the button face shows the chosen colour.
 		selectionColorButton.add(colorSwatch);
 		selectionColorButton.addActionListener(event -> {
-			// The chooser opens on the button's foreground colour; cancelling returns null and
+			// The chooser opens on the swatch's current colour; cancelling returns null and
 			// leaves the swatch unchanged, and a pick is only stored once OK or Apply runs.
 			Color newColor = JColorChooser.showDialog(this, "Choose Color",
-					selectionColorButton.getForeground());
+					colorSwatch.getBackground());
 			
 			if (newColor != null) {
 				colorSwatch.setBackground(newColor);

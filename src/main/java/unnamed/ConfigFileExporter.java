@@ -42,9 +42,8 @@ public class ConfigFileExporter extends FileGenerator {
         } else {
             outputFile = new File(outputFile, getFileName());
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-            DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+             DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream)) {
             // concatenate the non-empty files in the fixed file-type order
             for (ProjectFileBuilder.FileSpec fileSpec : ProjectFileBuilder.FILE_TYPES) {
                 FtpFileItem ftpFileItem = this.configFiles.get(fileSpec.nameFor(getClass()));
@@ -72,9 +71,8 @@ public class ConfigFileExporter extends FileGenerator {
      */
     private void appendFile(DataOutputStream dataOutputStream, String str) {
         if (str != null) {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(new File(str));
-                DataInputStream dataInputStream = new DataInputStream(fileInputStream);
+            try (FileInputStream fileInputStream = new FileInputStream(new File(str));
+                 DataInputStream dataInputStream = new DataInputStream(fileInputStream)) {
                 byte[] buffer = new byte[4096];
                 while (true) {
                     int read = dataInputStream.read(buffer);

@@ -166,7 +166,7 @@ public class ConnectionFileIO extends ListTableModel<AdcProjectLink> {
             case 4:
                 return link.getMacAddress();
             default:
-                return link.getPartNumber();
+                return link.getLinkSourceStr();
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The stored CPU connections are exported to a file and imported back into the list, and a file
  * line that names no address is refused; the discovery request sent on a network interface names its
- * address and subnet mask.
+ * address and subnet mask; a link's row names where the link comes from in its CPU Source column.
  */
 package unnamed;
 
@@ -53,5 +53,14 @@ class ConnectionsTest {
         } finally {
             System.clearProperty("app.data.home");
         }
+    }
+
+    @Test
+    void theCpuSourceColumnNamesWhereTheLinkComesFrom() {
+        AdcProjectLink link = new AdcProjectLink();
+        link.setLine("192.168.1.20,9999");
+        ConnectionFileIO table = new ConnectionFileIO();
+        int row = table.putLink(link);
+        assertEquals("Remote / User Defined ", table.getValueAt(row, 5));
     }
 }

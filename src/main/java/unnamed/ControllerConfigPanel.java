@@ -215,7 +215,7 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
                }
                Action action = button.getAction();
                button.setEnabled(isUsable && !isDebug && ((action == null) || action.isEnabled()));
-               name = button.getAction().getValue("Name");
+               name = (action == null) ? button.getText() : action.getValue("Name");
                String toolTip = !isUsable ? "<br>Disabled due to unsupporting CPU" : isDebug ? tooltip : "";
                button.setToolTipText( "<html>" + name + toolTip );
             }

@@ -18,7 +18,7 @@ public class CpuEventRow extends ArraySubTable {
 	 * Shared by all rows and returned as is by getColumnNames, so edits to it affect every row's
 	 * headers.
 	 */
-	static String [] columnNames = new String [5];
+	static String [] columnNames = new String [3];
 
 	/** Event text description */
 	String text = "";

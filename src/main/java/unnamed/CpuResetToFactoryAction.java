@@ -4,7 +4,8 @@
  * monitoring, shows a progress dialog and sends RESET. A successful RESET reply makes handleReply
  * send DELETE_DATA for the project file and set deleteDataStarted, so the next reply is taken as
  * the end of the sequence. The final reply, or a failed RESET, closes the dialog, updates the
- * local state and stops the monitoring started in run().
+ * local state (a failed reply shows an error instead of resetting it) and stops the monitoring
+ * started in run().
  */
 package unnamed;
 
@@ -69,11 +70,21 @@ public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 
 	@Override
 	public void handleReply(Object source, final Reply reply) {
-		// Second reply, from DELETE_DATA. It resets the local view of the CPU project: no
+		// Second reply, from DELETE_DATA. On success it resets the local view of the CPU project: no
 		// accounts, project version 0, monitoring not allowed, runtime marked dirty and views told
 		// the project is out of sync.
 		if (deleteDataStarted) {
 			ProgressDialog.close(progressDialog);
+			if (reply.getStatus() != 0) {
+				//failed to delete CPU project file
+				Dialogs.showError(SwingUiHelper.getMainFrame(), 
+						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "RESET_TO_FACTORY_FAILED"),
+						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "RESET_TO_FACTORY_TITLE"));
+				
+				//stop monitoring
+				PlcManager.stopMonitoring();
+				return;
+			}
 			PlcManager.setUserAccounts((AdcUserAccountList)null);
 			
 			projectLink.setProjectVersion(0);

@@ -25,6 +25,7 @@ class DefaultTextLabel extends JLabel
 
 		this.alignment = alignment;
 		this.fallbackText = defaultText;
+		setText(text);
 
 		setAlignmentX(alignment == SwingConstants.LEFT ? JLabel.LEFT_ALIGNMENT : alignment == SwingConstants.RIGHT ? JLabel.RIGHT_ALIGNMENT : JLabel.CENTER_ALIGNMENT);
 

@@ -20,6 +20,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
@@ -787,7 +788,8 @@ class DetailPanel extends JTree
 								node.add(new DefaultMutableTreeNode(item, false));
 						}
 
-						if ( node.getChildCount()>0 )
+						if ( node.getChildCount()>0 ||
+								 (showFavorites && group == groups.get(0)) )
 						{
 							((DefaultTreeModel)getModel()).nodeStructureChanged(node);
 							expandAll(new TreePath(new Object[]{root, node}));
@@ -982,7 +984,8 @@ class DetailPanel extends JTree
 		if ( node == null )
 		{
 			node = new DefaultMutableTreeNode(title, true);
-			((DefaultMutableTreeNode)getModel().getRoot()).add(node);
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode)getModel().getRoot();
+			((DefaultTreeModel)getModel()).insertNodeInto(node, root, root.getChildCount());
 		}
 
 		// populate group with listed elements
@@ -1031,7 +1034,7 @@ class DetailPanel extends JTree
 			group = tree.get(col).getValue();
 			for ( TreeItem item : group )
 			{
-				if ( item.isFavorite() )
+				if ( item.isFavorite() && item.isVisible() )
 					favNode.add(new DefaultMutableTreeNode(item, false));
 			}
 		}
@@ -1054,7 +1057,9 @@ class DetailPanel extends JTree
 		Font font = getFont();
 		float size = font.getSize2D() + 2;
 		Font rowFont = font.deriveFont(size);
-		FontMetrics metrics = getGraphics().getFontMetrics(rowFont);
+		Graphics g = getGraphics();
+		FontMetrics metrics = g.getFontMetrics(rowFont);
+		g.dispose();
 		// Uses the same font growth of two points as the renderer, plus 4 pixels of padding.
 		setRowHeight(metrics.getHeight()+4);
 	}

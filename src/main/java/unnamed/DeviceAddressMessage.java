@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import java.util.Arrays;
+
 public class DeviceAddressMessage extends Packet {
     public DeviceAddressMessage(byte[] s, int off) {
         super(s, off);
@@ -25,8 +27,8 @@ public class DeviceAddressMessage extends Packet {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append(super.toString());
-        sb.append(", MAC Address="); sb.append(getMacAddress());
-        sb.append(", IP Address="); sb.append(getIpAddress());
+        sb.append(", MAC Address="); sb.append(Arrays.toString(getMacAddress()));
+        sb.append(", IP Address="); sb.append(Arrays.toString(getIpAddress()));
         sb.append(", Port="); sb.append(getPort());
         sb.append(", Project ID="); sb.append(getProjectId());
         return sb.toString();

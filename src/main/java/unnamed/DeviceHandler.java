@@ -61,9 +61,9 @@ public class DeviceHandler implements Runnable {
 	@Override
 	public void run() {
 		System.out.println("Device Handler Starting");
-		// The loop has no exit, and an interrupt is ignored. A null poll result only means no
+		// The loop ends when the worker is interrupted. A null poll result only means no
 		// message arrived within timeoutMillis.
-		while(true) {
+		while(!Thread.currentThread().isInterrupted()) {
 			try {
 				// get the next message in the queue
 				Message message = incomingQueue.poll(timeoutMillis, TimeUnit.MILLISECONDS);
@@ -81,7 +81,7 @@ public class DeviceHandler implements Runnable {
 					}
 				}
 			} catch (InterruptedException e) {
-				
+				return;
 			}
 		}
 	}
@@ -189,5 +189,6 @@ public class DeviceHandler implements Runnable {
 
 	public void stopWatchdog() {
 		watchdog.stop();
+		worker.interrupt();
 	}
 }

@@ -7,6 +7,8 @@
  */
 package unnamed;
 
+import java.util.Arrays;
+
 public class DeviceInfo extends Packet {
 
 	public DeviceInfo(int id, int type, byte[] fwVersion, byte[] mac, byte[] ip,
@@ -70,19 +72,19 @@ public class DeviceInfo extends Packet {
 		buffer.append(", Type=");
 		buffer.append(getType());
 		buffer.append(", FwVer=");
-		buffer.append(getFwVersion());
+		buffer.append(Arrays.toString(getFwVersion()));
 		buffer.append(", MAC=");
-		buffer.append(getMac());
+		buffer.append(Arrays.toString(getMac()));
 		buffer.append(", IP=");
-		buffer.append(getIp());
+		buffer.append(Arrays.toString(getIp()));
 		buffer.append(", Mask=");
-		buffer.append(getMask());
+		buffer.append(Arrays.toString(getMask()));
 		buffer.append(", Port=");
 		buffer.append(getPort());
 		buffer.append(", Gateway=");
-		buffer.append(getGateway());
+		buffer.append(Arrays.toString(getGateway()));
 		buffer.append(", Name=");
-		buffer.append(getName());
+		buffer.append(Arrays.toString(getName()));
 
 		return buffer.toString();
 	}

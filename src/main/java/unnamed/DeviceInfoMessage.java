@@ -3,8 +3,8 @@
  * name of variable length. The MAC sits at 0, the switch position at 6, ints at 8, 12 and 16, the
  * run state at 26, the IP version at 27, address fields at 28, 44 and 48, the name length at 64
  * and the name bytes from 66. The is_ipv6 field is set from the ipVersion argument, or from byte
- * 27 when parsing. It decides whether each address getter copies 16 bytes or 4, and InetAddress
- * then turns those bytes into text.
+ * 27 when parsing. It decides whether the address and gateway getters copy 16 bytes or 4; the
+ * subnet mask is always 4. InetAddress then turns those bytes into text.
  */
 package unnamed;
 
@@ -53,7 +53,7 @@ public class DeviceInfoMessage extends Packet {
 	}
 	public String getSubnetMask() {
 		try { 
-			return InetAddress.getByAddress(copyPayload(44, is_ipv6?16:4)).getHostAddress();
+			return InetAddress.getByAddress(copyPayload(44, 4)).getHostAddress();
 		}
 		catch(Exception e) { return ""; }
 	}
@@ -116,10 +116,10 @@ public class DeviceInfoMessage extends Packet {
 		writeInt(16, displayId);
 	}
 	private void setRunState(byte runState) {
-		writeInt(26, runState);
+		writeBytesCount(26, new byte[] { runState }, 1);
 	}
 	private void setIpVersion(byte ipVersion) {
-		writeInt(27, ipVersion);
+		writeBytesCount(27, new byte[] { ipVersion }, 1);
 	}
 	private void setIpAddress(byte[] ipAddress) {
 		writeBytesCount(28, ipAddress, 16);

@@ -34,7 +34,7 @@ public class DeviceRegistry {
 	/**
 	 * Takes the lowest free slot; returns false and stores nothing when all ten are taken.
 	 */
-	public static boolean addDevice(DeviceHandler device) {
+	public static synchronized boolean addDevice(DeviceHandler device) {
 		// find a slot to add to
 		for(int i = 0; i < 10; i++) {
 			if (slotUsed[i] == false) {
@@ -51,7 +51,7 @@ public class DeviceRegistry {
 		return false;
 	}
 
-	public static void removeDevice(int index) {
+	public static synchronized void removeDevice(int index) {
 
 
 		ErrorLogger.log("Removing Device: " + index);
@@ -73,7 +73,7 @@ public class DeviceRegistry {
 		}
 	}
 
-	public static void removeDeviceByMac(byte[] mac) {
+	public static synchronized void removeDeviceByMac(byte[] mac) {
 
 		ErrorLogger.log("Removing device");
 

@@ -19,7 +19,7 @@ public class DisconnectNoticeMessage extends Packet {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append(super.toString());
-        sb.append(", MAC Address="); sb.append(getMacAddress());
+        sb.append(", MAC Address="); sb.append(java.util.Arrays.toString(getMacAddress()));
         sb.append(", Disconnect Code="); sb.append(getCode());
         return sb.toString();
     }

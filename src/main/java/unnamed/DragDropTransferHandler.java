@@ -153,6 +153,9 @@ public abstract class DragDropTransferHandler extends TransferHandler {
                 catch (RuntimeException re) {
                     //The drag did not successfully start
                     comp.setAutoscrolls(autoscrollsEnabled);
+                    comp.setCursor(savedCursor);
+                    savedCursor = null;
+                    exportDragging = false;
                 }
             } 
             // Reached when no transferable was made or startDrag threw. Action 0 is NONE, so
@@ -305,10 +308,10 @@ public abstract class DragDropTransferHandler extends TransferHandler {
             action = NONE;
         }
 
-        MouseEvent ev = (MouseEvent) e;
+        MouseEvent ev = (e instanceof MouseEvent) ? (MouseEvent) e : null;
         // The press point is mapped through getDnDLocation before any drag starts, so
         // createTransferableAt receives it.
-        dropLocation = getDnDLocation(comp, new PointDropLocation(ev.getPoint()));
+        dropLocation = getDnDLocation(comp, ev != null ? new PointDropLocation(ev.getPoint()) : null);
 
         actionState.setExportAction(action);
         // begin undo group

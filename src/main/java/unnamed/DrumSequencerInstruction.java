@@ -122,7 +122,7 @@ public class DrumSequencerInstruction extends ElementInstruction
 					}
 
 					// When tag is not assigned, skip this entire row.
-					if (((Vector) objListItem).size() > 0  &&  fTag != null)
+					if (objListItem != null  &&  ((Vector) objListItem).size() > 0  &&  fTag != null)
 					{
 						//tag
 						addTagOperand(outputCount++, fTag, OperandCategory.CAT_ANY_OUT, false);

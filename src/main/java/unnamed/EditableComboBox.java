@@ -10,6 +10,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.util.List;
+import java.util.Objects;
 
 public class EditableComboBox
 		extends ComboBoxBase
@@ -83,10 +84,10 @@ public class EditableComboBox
 	@Override
 	public void focusLost(FocusEvent e) {
 		super.focusLost(e);
-		String newValue = String.valueOf(getSelectedItem()).trim();
+		String newValue = Objects.toString(getSelectedItem(), "").trim();
 		// An action and a focus loss can both follow one edit; comparing with lastValue keeps the
 		// listener from hearing the same value twice.
-		if (!newValue.equals(lastValue)) {
+		if (!newValue.equals(lastValue == null ? "" : lastValue)) {
 			lastValue = newValue;
 			if (listener != null) {
 				listener.valueChanged(this, lastValue);
@@ -98,8 +99,8 @@ public class EditableComboBox
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		super.actionPerformed(e);
-		String newValue = String.valueOf(getSelectedItem()).trim();
-		if (!newValue.equals(lastValue)) {
+		String newValue = Objects.toString(getSelectedItem(), "").trim();
+		if (!newValue.equals(lastValue == null ? "" : lastValue)) {
 			lastValue = newValue;
 			if (listener != null) {
 				listener.valueChanged(this, lastValue);
@@ -169,7 +170,7 @@ public class EditableComboBox
 	public boolean isModified() {
 		// Compares with oldValue rather than lastValue, so a change that was reported and then
 		// reverted reads as unchanged.
-		return !getValue().equals(oldValue);
+		return !Objects.equals(getValue(), oldValue);
 	}
 
 	@Override

@@ -66,8 +66,9 @@ public class EipDeviceCommand extends CommandInstruction
 			}
 			catch (Exception ex)
 			{
-				// A name that cannot be resolved still takes the address slot, written as 0, so
-				// later slots keep their positions.
+				// A name that cannot be resolved is reported as an error and still takes the
+				// address slot, written as 0, so later slots keep their positions.
+				compiler.addErrorKind(CompileException.ErrorCode.NULL_STR);
 				putInt(i++, 0);
 			}
 		}

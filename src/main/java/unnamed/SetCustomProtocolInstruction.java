@@ -44,7 +44,8 @@ public class SetCustomProtocolInstruction extends CommandInstruction
 		}
 		else
 		{
-			// A name that cannot be resolved also writes 0, with no error recorded.
+			// A name that cannot be resolved also writes 0, with the same error where an address
+			// is required.
 			try
 			{
 				// IP address
@@ -53,6 +54,9 @@ public class SetCustomProtocolInstruction extends CommandInstruction
 			}
 			catch(Exception e)
 			{
+				if(protClient.getTransportType() == 0 ||
+				    protClient.getTransportType() == 2 &&  !protClient.getUseValues())
+        			plcProj.addErrorKind(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS, protClient.getDeviceName());
 				putInt(word++, 0);		
 			}
 		}

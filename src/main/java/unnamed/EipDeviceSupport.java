@@ -81,6 +81,8 @@ import com.renlalio.common.model.ftp.FileScope;
  */
 public class EipDeviceSupport extends ModuleListPanel
 {
+    private volatile EdsStore latestEdsStore;
+
     EipDeviceSupport()
     {
         // These are the added, deleted and edited kinds, which match the SymbolChangeEvent class
@@ -368,15 +370,18 @@ public class EipDeviceSupport extends ModuleListPanel
 
     private void saveEdsStoreAsync()
     {
+        EdsStore snapshot = new EdsStore();
+        // Only editable entries are saved, and each one contributes its ConnectionStore.
+        findNodes(EipDeviceEntry.class).stream().filter(d -> d.isEditable()).forEach(d -> snapshot.addConnectionStore(d.getConnectionStore()));
+        latestEdsStore = snapshot;
+
         Runnable runnable = () -> {
             // Locking on the panel serializes saver threads so two archives are never written at
-            // once; threads may take the lock in any order, and the tree snapshot is taken inside
-            // the lock.
+            // once; threads may take the lock in any order, and each writes the most recent tree
+            // snapshot, which is taken on the event thread.
             synchronized(EipDeviceSupport.this) {
 
-                EdsStore edsStore = new EdsStore();
-                // Only editable entries are saved, and each one contributes its ConnectionStore.
-                findNodes(EipDeviceEntry.class).stream().filter(d -> d.isEditable()).forEach(d -> edsStore.addConnectionStore(d.getConnectionStore()));
+                EdsStore edsStore = latestEdsStore;
 
                 // status stays 1 when writeFile returns false or an exception is thrown; otherwise
                 // it takes whatever archive returns. Only the value 1 leads to the error log.

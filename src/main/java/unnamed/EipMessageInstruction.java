@@ -54,15 +54,16 @@ public class EipMessageInstruction extends ElementInstruction {
             } else {
                 // Only EXP_MSG messages advance the counter, so the result is a 1-based rank among
                 // explicit messages; for [EXP "A", other, EXP "B"] and name "B" the counter
-                // reaches 1 at A, skips the other and yields 2. Stored names are trimmed before
-                // comparing, while msgName is compared as given.
+                // reaches 1 at A, skips the other and yields 2. Stored names and msgName are both
+                // trimmed before comparing.
                 int i = 0;
                 ArrayList<AdcEthernetIPMessage> messages = ((AdcEthernetIPClient) dev).getMessages();
                 for (AdcEthernetIPMessage msg : messages) {
                     if (msg.getMessageType() == AdcEthernetIPMessage.MessageType.EXP_MSG) {
                         i++;
                         String currentName = msg.getName();
-                        if (currentName != null && currentName.trim().equals(msgName)) {
+                        if (currentName != null && msgName != null
+                                && currentName.trim().equals(msgName.trim())) {
                             switchIndex = i;
                             break;
                         }

@@ -148,7 +148,7 @@ public abstract class ElementInstruction extends AbstractInstruction {
         if (data instanceof AdcConstTag) {
             return ((ProjectCompileContext) compiler).getConstTags().mapConstTag((AdcConstTag) data);
         }
-        String tagName = data instanceof AdcAbstractTag ? ((AdcAbstractTag) data).getTagName() : data.toString();
+        String tagName = data instanceof AdcAbstractTag ? ((AdcAbstractTag) data).getTagName() : data == null ? null : data.toString();
         if (tagName == null || tagName.isEmpty()) {
             if (required) {
                 compiler.addErrorKind(CompileException.ErrorCode.NULL_TAG, getName(), label);

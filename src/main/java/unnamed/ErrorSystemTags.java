@@ -51,12 +51,13 @@ public class ErrorSystemTags {
      */
     private static long[] loadSystemIds(String resource, int capacity) {
         long[] ids = new long[0];
+        BufferedReader bufferedReader = null;
         try {
             // The array always has the given capacity of 20, and slots with no matching line stay
             // 0, so callers always get 20 entries.
             ids = new long[capacity];
             char separator = ',';
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)));
+            bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)));
             String readLine = bufferedReader.readLine();
             int count = 0;
             while (readLine != null) {
@@ -79,8 +80,10 @@ public class ErrorSystemTags {
                     }
                     // The id string picks its data type through getEnum, and that type turns the
                     // same string into the numeric system id.
-                    ids[count] = AdcTagDefine.TagDataType.getEnum(systemId).getSysId(systemId);
-                    count++;
+                    if (systemId != null) {
+                        ids[count] = AdcTagDefine.TagDataType.getEnum(systemId).getSysId(systemId);
+                        count++;
+                    }
                 }
                 readLine = bufferedReader.readLine();
             }
@@ -88,6 +91,14 @@ public class ErrorSystemTags {
             // Any exception stops reading, and the ids stored so far are still returned and then
             // cached by the caller.
             LegacyLogger.log(e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    LegacyLogger.log(e);
+                }
+            }
         }
         return ids;
     }

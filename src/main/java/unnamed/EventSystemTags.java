@@ -77,8 +77,10 @@ public class EventSystemTags {
                     }
                     // getEnum picks the tag data type from the id string, and getSysId on that
                     // type produces the numeric id stored here.
-                    ids[count] = AdcTagDefine.TagDataType.getEnum(systemId).getSysId(systemId);
-                    count++;
+                    if (systemId != null) {
+                        ids[count] = AdcTagDefine.TagDataType.getEnum(systemId).getSysId(systemId);
+                        count++;
+                    }
                 }
                 readLine = bufferedReader.readLine();
             }

@@ -167,10 +167,9 @@ public class EthernetPortEdit extends PlcStateEdit
             // Notify the view of the ConfigurationMode change
             if (configModeChanged)
             {
-                // The event type follows the mode that the edit requested, not the mode just
-                // restored, so undo and redo post the same type.
+                // The event type follows the mode just restored from the snapshot.
                 EventBus.post(new ConfigEvent(port, 
-                        legacyConfigSettings ?
+                        this.portProperties.get("ConfigModeEnum") == AdcEthernetPort.ConfigurationMode.LEGACY_CONFIG_SETTINGS ?
                                 ConfigType.LEGACY_PORT :
                                 ConfigType.USER_DEFINED_PORT));
             }

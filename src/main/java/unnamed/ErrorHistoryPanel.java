@@ -50,6 +50,8 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
      */
     JComponent contentComponent = null;
 
+    private volatile int readSequence = 0;
+
     /** This is the default constructor */
     public ErrorHistoryPanel() {
         super();
@@ -108,6 +110,7 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
      * button and online changes.
      */
     void readHistory() {
+        readSequence++;
         // Without a project link nothing is read, and both tables get 20 blank rows.
         if (PlcManager.getProjectLink() == null) {
             criticalModel.setRows(CpuErrorRow.createEmpty(20));
@@ -198,6 +201,7 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
      */
     class ReadErrorHistoryTask implements Runnable {
         private AdcProjectLink project;
+        private final int sequence = readSequence;
 
         public ReadErrorHistoryTask(final AdcProjectLink aProject) {
             super();
@@ -238,8 +242,14 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
                             tableData.add(row);
                         }
                     }
-                    // The rows are replaced as a whole from this background thread.
-                    model[i].setRows(tableData);
+                    // The rows are replaced as a whole on the event thread, unless a newer read
+                    // has started since.
+                    final TagTableModel target = model[i];
+                    SwingUtilities.invokeLater(() -> {
+                        if (sequence == readSequence) {
+                            target.setRows(tableData);
+                        }
+                    });
                 }
             }
             ProgressDialog.close(progressDialog);

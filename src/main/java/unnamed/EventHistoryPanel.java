@@ -30,6 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 public class EventHistoryPanel extends JPanel implements ActionListener, PropertyChangeListener {
@@ -43,6 +44,7 @@ public class EventHistoryPanel extends JPanel implements ActionListener, Propert
     private JButton helpButton;
     private JButton readButton;
     private JideTabbedPane tabbedPane;
+    private volatile int readSequence = 0;
 
     public EventHistoryPanel() {
         // createContent must run before updateReadEnabled and doClick, because both use
@@ -75,6 +77,7 @@ public class EventHistoryPanel extends JPanel implements ActionListener, Propert
     }
 
     private void loadHistory() {
+        this.readSequence++;
         // Without a project link no read can start, so the table is reset to 20 blank rows
         // instead.
         if (PlcManager.getProjectLink() == null) {
@@ -171,6 +174,7 @@ public class EventHistoryPanel extends JPanel implements ActionListener, Propert
     implements Runnable {
         private AdcProjectLink project;
         private int tabIndex;
+        private final int sequence = EventHistoryPanel.this.readSequence;
 
         public ReadHistoryTask(AdcProjectLink link, int tabIndex) {
             this.project = link;
@@ -199,7 +203,15 @@ public class EventHistoryPanel extends JPanel implements ActionListener, Propert
                 }
                 // Only a type-0 read replaces the rows in eventTableModel.
                 if (this.tabIndex == 0) {
-                    EventHistoryPanel.this.eventTableModel.setRows(newHistory);
+                    final Vector<CpuEventRow> rows = newHistory;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (ReadHistoryTask.this.sequence == EventHistoryPanel.this.readSequence) {
+                                EventHistoryPanel.this.eventTableModel.setRows(rows);
+                            }
+                        }
+                    });
                 }
             }
         }

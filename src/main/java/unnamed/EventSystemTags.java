@@ -10,6 +10,7 @@ import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class EventSystemTags {
@@ -50,12 +51,13 @@ public class EventSystemTags {
      */
     private static long[] loadEventTagIds(String resource, int capacity) {
         long[] ids = new long[0];
+        BufferedReader bufferedReader = null;
         try {
             // The array always has the given capacity of 20, and unused slots stay 0 regardless of
             // how many lines the resource holds.
             ids = new long[capacity];
             char separator = ',';
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)));
+            bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)));
             String readLine = bufferedReader.readLine();
             int count = 0;
             while (readLine != null) {
@@ -87,6 +89,14 @@ public class EventSystemTags {
         } catch (Exception e) {
             // An exception ends parsing, and the ids already stored are returned as they are.
             LegacyLogger.log(e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    LegacyLogger.log(e);
+                }
+            }
         }
         return ids;
     }

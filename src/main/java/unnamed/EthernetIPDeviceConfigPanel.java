@@ -493,15 +493,15 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
         Stream.of(Window.getWindows()).filter(w-> w.getType() == Window.Type.POPUP).forEach(w->w.setVisible(false));
         // The name is checked after trimming and lower-casing. It must be non-empty and must
         // differ from every other device's name, skipping this client by id number. Example:
-        // "Pump1" is rejected if another device is named "PUMP1"; an empty name and a duplicate
-        // show the same error.
+        // "Pump1" is rejected if another device is named "PUMP1"; a duplicate is reported as such.
         String newName = deviceNameField.getText().trim().toLowerCase();
 
         if (newName.isEmpty() ||
                 PlcManager.getPlc().getEipDevices().stream().anyMatch(d->(d.getIdNumber() != eipClient.getIdNumber()) && d.getDeviceName().toLowerCase().equals(newName))){
 
             Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                    ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_NAME_REQUIRED"),
+                    newName.isEmpty() ? ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", "DEVICE_NAME_REQUIRED") :
+                            "The device name \"" + deviceNameField.getText().trim() + "\" is already used by another device.",
                     ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
 
             return false;

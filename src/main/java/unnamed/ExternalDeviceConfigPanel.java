@@ -368,7 +368,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
                                     (d.getDeviceName().toLowerCase().equals(deviceName)));
             if (dupe) {
                 Dialogs.showError(SwingUtilities.getWindowAncestor(this),
-                        ResourceLoader.getString("apps/uilabels/AdcExternalDeviceConfig", "DEVICE_NAME_REQUIRED"),
+                        "The device name \"" + deviceNameField.getText().trim() + "\" is already used by another device.",
                         ResourceLoader.getString("apps/uilabels/AdcModuleView", "ERROR"));
                 return false;
             }

@@ -38,7 +38,7 @@ public class ExternalDeviceSearcher extends SearchSource<ExternalDeviceRow>
          */
         protected boolean hasMatchingOperand(String query, AdcExternalDeviceModule extDevice)
         {
-            if (ExternalDeviceSearcher.this.searching)
+            if (ExternalDeviceSearcher.this.searching && extDevice.getTags() != null)
             {
                 for (AdcDataOperand operand : extDevice.getTags())
                 {

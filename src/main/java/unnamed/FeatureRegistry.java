@@ -630,7 +630,7 @@ public class FeatureRegistry {
                     // Location equality compares by value; with no marks the BASE version is used.
                     AdcVersionId requiredVersion = requiredVersionFor(adminModule, featureLocations.get(new Location(groupPort, basePort, slotPosition)));
                     AdcVersionId configVersion = adminModule.getConfigVersion();
-                    if (requiredVersion != null && (configVersion == null || requiredVersion.compareTo(configVersion) < 0)) {
+                    if (requiredVersion != null && (configVersion == null || requiredVersion.compareTo(configVersion) > 0)) {
                         adminModule.setConfigVersion(requiredVersion);
                     }
                 }

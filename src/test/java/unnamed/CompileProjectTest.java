@@ -6,7 +6,8 @@
  * drives, an AMC module, peer syncs and a remote group's chassis get their setup commands. A
  * Modbus read and a network write get their setups from their editors' tables, a CALL names its
  * subtask's code block, one placed from the palette compiles with its array range left empty,
- * and the pack and unpack blocks require only their editors' operands.
+ * and the pack and unpack blocks require only their editors' operands. Compiling raises a CPU's
+ * configured firmware to what the project needs and keeps a newer one.
  */
 package unnamed;
 
@@ -16,6 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.ConfigData;
 import com.renlalio.common.compile.IoAllocation;
+import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.instruction.AdcInst_COMP;
@@ -663,6 +665,18 @@ class CompileProjectTest {
         addRung(instruction(new AdcInst_UDF(), null), instruction(new AdcInst_NO(), "Start"));
         assertEquals(List.of("Subtask not found", "Null tag: UDF, 30", "Null tag: UDF, 29"),
                 compile().getProblems().stream().map(CompileException::getMessage).collect(Collectors.toList()));
+    }
+
+    @Test
+    void compilingKeepsANewerCpuFirmwareAndRaisesAnOlderOne() {
+        // The P2-550 needs 1.1.0.1 at least: a CPU set to 1.2 keeps it, one set to 1.0 is raised.
+        AdcModule cpu = project.getPlcConfig().getCpuModule();
+        cpu.setConfigVersion(new AdcVersionId(1, 2, 0, 0));
+        compile();
+        assertEquals(new AdcVersionId(1, 2, 0, 0), cpu.getConfigVersion());
+        cpu.setConfigVersion(new AdcVersionId(1, 0, 0, 0));
+        compile();
+        assertEquals(new AdcVersionId(1, 1, 0, 1), cpu.getConfigVersion());
     }
 
     @Test

@@ -579,6 +579,10 @@ public class FileComparisonSource extends DisplaySettings {
 		if (GridSettings.getTagNameCharsPerLine() != charsPerLine) {
 			m.put("TAG_NAME_CHARS_PER_LINE", charsPerLine);
 		}
+		final int displayLength = this.getMargin();
+		if (GridSettings.getInt("TAGNAME_DISPLAY_LENGTH", AdcSystem.getTagNameDisplayLength()) != displayLength) {
+			m.put("TAGNAME_DISPLAY_LENGTH", displayLength);
+		}
 		// keys, values and stored are parallel arrays and must keep the same length and order;
 		// index i compares the current value for keys[i] with its stored value.
 		final String[] keys = {"SHOW_TASK_COMMENT", "SHOW_RUNG_COMMENT", "SHOW_INST_COMMENT", "SHOW_TAG_NAME", "SHOW_TAG_DETAIL", "SHOW_BLOCK_DETAIL", "ENABLE_MONITOR", "ALT_BACKGROUND", "SHOW_HMI_TAG_USE", "SHOW_IO_TAG_USE", "SHOW_REMOTE_TAG_USE"};

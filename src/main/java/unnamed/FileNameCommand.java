@@ -1,6 +1,6 @@
 /*
  * Builds or parses a packet whose name length int sits at offset 296 and whose name bytes start at
- * 300; this class never writes the first 296 bytes. The size is 300 plus the string's character
+ * 300; this class never writes the first 296 bytes. The size is 300 plus the string's encoded byte
  * count, so "a.txt" gives 305.
  */
 package unnamed;
@@ -11,7 +11,7 @@ public class FileNameCommand extends Packet
 
    public FileNameCommand(String fileName)
    {
-      super((short) 15, (short) 20, 296 + 4 + fileName.length());
+      super((short) 15, (short) 20, 296 + 4 + fileName.getBytes().length);
       initialize(fileName);
    }
 
@@ -58,8 +58,8 @@ public class FileNameCommand extends Packet
 
    private void initialize(String fileName)
    {
-      // The stored length is the character count, while setFileName writes the getBytes output.
-      setFileNameLength(fileName.length());
+      // The stored length is the byte count of the getBytes output that setFileName writes.
+      setFileNameLength(fileName.getBytes().length);
       setFileName(fileName);
       rewind();
    }

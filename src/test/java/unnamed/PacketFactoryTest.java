@@ -1,6 +1,7 @@
 /*
  * Tests of PacketFactory: a reply built as the PLC sends it is parsed back into its class by group
- * and id, and its fields read from their places; unknown groups and ids give no packet.
+ * and id, and its fields read from their places, a file name request keeps an accented name;
+ * unknown groups and ids give no packet.
  */
 package unnamed;
 
@@ -45,6 +46,12 @@ class PacketFactoryTest {
         assertEquals(0x55, reply.getModuleI2cData()[127]);
         sent.writeByte(3, (byte) 4);
         assertFalse(assertInstanceOf(ModuleInfoReply.class, parse(sent)).isIdle());
+    }
+
+    @Test
+    void fileNameRequestWithAccentedNameIsParsedBack() {
+        FileNameCommand request = assertInstanceOf(FileNameCommand.class, parse(new FileNameCommand("Größe.txt")));
+        assertEquals("Größe.txt", request.getFileName());
     }
 
     @Test

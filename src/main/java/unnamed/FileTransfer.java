@@ -188,7 +188,8 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             var name = mode.getName(file);
             // The announcement carries the size and name that TransferMode supplies for the
             // current mode.
-            channel.requestMatching(new NamedFileCommand(keyBytes, transactionId, mode.getSize(file), name.length(), name.getBytes()), WriteNamedBlockCommand.class, response -> response.hasStatus(), this);
+            var nameBytes = name.getBytes();
+            channel.requestMatching(new NamedFileCommand(keyBytes, transactionId, mode.getSize(file), nameBytes.length, nameBytes), WriteNamedBlockCommand.class, response -> response.hasStatus(), this);
         }
 
         @Override
@@ -290,6 +291,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
                 var response = (WriteBlockCommand2) reply.getData();
                 if (response != null) {
                     if (!FileTransfer.this.validateResponse(response, sessionId, this.chunkNumber)) {
+                        closeStream();
                         return;
                     }
                     if (response.isBusy()) {

@@ -364,14 +364,18 @@ public class FileTransferTask extends PlcFileTransfer {
             if (status != 0) {
                 // notify userInterface to update one file
                 fileStatusData.setFileStatus(fileData, 1);
-                listener.handleReply2(link, fileStatusData);
+                if (listener != null) {
+                    listener.handleReply2(link, fileStatusData);
+                }
                 status = 1;
                 break;
             }
             // A successful file is marked 854 and the shared status object is sent again, so each
             // reply shows every status gathered so far.
             fileStatusData.setFileStatus(fileData, 854);
-            listener.handleReply2(link, fileStatusData);
+            if (listener != null) {
+                listener.handleReply2(link, fileStatusData);
+            }
         }
 
         setResult(status);

@@ -26,6 +26,9 @@ public class FileWriterThread extends Thread {
             out = new PrintStream(new FileOutputStream(filePath));
 
             out.print(content);
+            if (out.checkError()) {
+                throw new IOException("Error writing file " + filePath);
+            }
         } catch (IOException e) {
             LegacyLogger.log(e);
         } finally {

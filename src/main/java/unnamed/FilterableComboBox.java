@@ -207,6 +207,7 @@ public class FilterableComboBox extends JComboBox<String> implements Validatable
     private void notifyValueChanged() {
         Number newValue = (Number) getValue();
         Number oldValue = lastValue;
+        lastValue = newValue;
         setCurrentValue(newValue);
         // The listener hears only real changes and receives the previous value. applyValue has
         // already run, so the box already shows the new value when the listener is called.

@@ -46,8 +46,8 @@ public class FilteredDocument extends NumberDocument {
         if (text.isEmpty()) {
             return true;
         }
-        if (digitsOnly) {
-            return text.matches(allowNegative ? "-?\\d*" : "\\d*");
+        if (digitsOnly && !text.matches(allowNegative ? "-?\\d*" : "\\d*")) {
+            return false;
         }
         int start = 0;
         if (text.charAt(0) == '-') {

@@ -115,9 +115,9 @@ implements ViewListener {
     }
 
     private void closePanel() {
-        // Releases the panel actually in the view, then drops both references so that the next
-        // show builds a new panel.
-        Component component = this.scrollPane.getViewport().getView();
+        // Releases the current panel, whether or not it is still in the view, then drops both
+        // references so that the next show builds a new panel.
+        Component component = this.searchPanel != null ? this.searchPanel : this.scrollPane.getViewport().getView();
         if (component != null && component instanceof FindReplacePanel) {
             ((FindReplacePanel)component).releaseResources();
         }

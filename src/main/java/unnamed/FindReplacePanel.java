@@ -47,7 +47,8 @@ class FindReplacePanel extends JPanel implements PropertyChangeListener {
             this.setLayout(new BorderLayout());
             this.tabbedPane = new JideTabbedPane();
             this.tabbedPane.setMinimumSize(new Dimension(290, 240));
-            this.tagPanel = new TagReplacePanel(project, tag);
+            // The tag is put in by selectTag below, so that the search runs on the requested text.
+            this.tagPanel = new TagReplacePanel(project, null);
             this.tabbedPane.addTab(ResourceLoader.getString("apps/uilabels/AdcSearch", "TAG_SEARCH"), this.tagPanel);
             this.tabbedPane.addTab(ResourceLoader.getString("apps/uilabels/AdcSearch", "COMMENT_SEARCH"), new SearchPanel(project));
             this.tabbedPane.addTab(ResourceLoader.getString("apps/uilabels/AdcSearch", "INSTR_SEARCH"), new InstrSearchPanel(project));
@@ -63,6 +64,7 @@ class FindReplacePanel extends JPanel implements PropertyChangeListener {
         this.refresh();
         if (tag != null) {
             // Runs only after the tabs exist, since triggerSearch needs tagPanel.
+            this.tagPanel.selectTag(tag, search);
             this.tagPanel.triggerSearch();
         }
     }

@@ -66,7 +66,7 @@ public class FirmwareUpdater {
 		final boolean[] searching = { true };
 		DeviceFinder.getInstance().findLinks(null, false, true, (link, data) -> {
 			AdcProjectLink projectLink = (AdcProjectLink) data.getData();
-			if ((projectLink != null && !projectLink.getIpAddress().equals(ipAddress)) || !searching[0])
+			if (projectLink == null || !projectLink.getIpAddress().equals(ipAddress) || !searching[0])
 				return;
 			this.projectLink = projectLink;
 			searching[0] = false;
@@ -136,6 +136,7 @@ public class FirmwareUpdater {
 		try {
 			link = fetchLink(false);
 		} catch (UpdateException exc) {
+			PlcManager.removeListener(stateListener);
 			return resultCode;
 		}
 		waitForEvent.accept(() -> PlcManager.removeListener(stateListener));
@@ -586,7 +587,7 @@ public class FirmwareUpdater {
 			// This is true only when every field has a single-value range. For example, "1*3"
 			// gives false because '*' makes base the range 0 to 5.
 			Predicate<List<int[]>> isExactRange = (ranges) -> {
-				return ranges.stream().anyMatch(vr -> vr[0] == vr[1]);
+				return ranges.stream().allMatch(vr -> vr[0] == vr[1]);
 			};
 			return isExactRange.test(groupRanges) && isExactRange.test(baseRanges) && isExactRange.test(slotRanges);
 		}

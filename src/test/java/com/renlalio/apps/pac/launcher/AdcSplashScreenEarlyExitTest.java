@@ -2,11 +2,12 @@
  * The early-exit jobs of the command line, each through the method AdcSplashScreen.main calls for
  * it (main itself ends the JVM): the app version printed, the config versions written to a file,
  * the version read from a saved project file, and the update run refusing a project or
- * destination it cannot use.
+ * destination it cannot use and telling an exact location filter from one with a range.
  */
 package com.renlalio.apps.pac.launcher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -86,5 +87,12 @@ class AdcSplashScreenEarlyExitTest {
         assertEquals(2, updater.updateProject(project.toString(), cache.toString(), false));
         // a malformed location filter for the firmware update
         assertEquals(3, updater.updateFromDevice(project.toString(), "zz"));
+    }
+
+    @Test
+    void aLocationFilterListingARangeIsNotExact() {
+        // Group 0, bases 1 and 3 to 5, slot 2 names no single module; bases 1 and 3 only do.
+        assertFalse(new FirmwareUpdater.LocationFilter("0[1,3-5]2").hasExactRange());
+        assertTrue(new FirmwareUpdater.LocationFilter("0[1,3]2").hasExactRange());
     }
 }

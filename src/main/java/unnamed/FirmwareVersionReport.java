@@ -43,8 +43,8 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
   private LinkedList<AdcModuleFwInfo> moduleQueue = null;
   
   /**
-   * Opened in the constructor; closed either in run when no project link exists or in
-   * requestNextModule when the queue empties.
+   * Opened in the constructor; closed either in run when no project link exists or the project
+   * is not in full mode, or in requestNextModule when the queue empties.
    */
   private PrintStream writer;
   
@@ -93,7 +93,7 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
     project = PlcManager.getProjectLink();
     // Without a project link the report ends after the header and product lines.
     if (project == null) {
-      writer.close();
+      closeWriter();
       return;
     }
     
@@ -102,6 +102,9 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
     if (project.isFullMode()) {
       collectModules();
       waitWhileSuspended();
+    }
+    else {
+      closeWriter();
     }
   } 
   
@@ -262,6 +265,14 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
         moduleInfo.getRepairDateCode().trim() + ",Mac=" + moduleInfo.getMacId().trim());
   }
 
+  /** Closes the report; PrintStream keeps a failed write to itself, so it is logged here. */
+  private void closeWriter() {
+    if (writer.checkError()) {
+      ErrorLogger.log(ErrorLogger.ERROR, "Error writing firmware version report");
+    }
+    writer.close();
+  }
+
   /**
    * Walks the module queue and requests the next module information. Closes the writer and
    * releases the waiting thread if no more modules remain in the queue.  
@@ -270,7 +281,7 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
     // The last step of the chain; closing before release ensures the file is complete when the
     // waiting thread resumes.
     if (moduleQueue.isEmpty()) {
-      writer.close();
+      closeWriter();
       release();
     }
     else {

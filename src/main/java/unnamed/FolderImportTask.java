@@ -34,7 +34,13 @@ public class FolderImportTask implements Runnable {
          this.runner.notifyResult();
       } catch (Exception e) {
          ErrorLogger.log(e);
-         new SystemResult();
+         SystemResult failed = new SystemResult();
+         failed.setCode(1);
+         try {
+            this.runner.setResult(failed);
+         } finally {
+            this.runner.notifyResult();
+         }
       }
    }
 

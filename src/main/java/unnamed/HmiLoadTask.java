@@ -30,6 +30,11 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
          this.runner.notifyResult();
       } catch (Exception e) {
          ErrorLogger.log(e);
+         try {
+            this.runner.setResult(new SystemResult(1));
+         } finally {
+            this.runner.notifyResult();
+         }
       } finally {
          // Runs on every path, so the temporary project directory is deleted and its name cleared
          // even when loading fails.

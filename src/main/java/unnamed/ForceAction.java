@@ -97,14 +97,15 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
      */
     @Override
     public void onTagVector(Object source,int namespaceId,Vector<AdcAbstractTag> events) {
+        final AdcTag writeTag = tag;
         new Thread() {
                 @Override
                 public void run() {
                     // The write runs on a new thread and always sends the single stored tag; the
-                    // events vector is not used. The tag field is read only when run starts, so a
-                    // refresh in between changes what is written.
+                    // events vector is not used. The tag field is read before the thread starts, so
+                    // a later refresh does not change what is written.
                     new TagMonitorFacade().writeTagCollection(PlcManager.getProjectLink(),
-                        Arrays.asList(new AdcTag[] {tag }));
+                        Arrays.asList(new AdcTag[] {writeTag }));
                 }
             }.start();
     }

@@ -1,8 +1,7 @@
 /*
  * Describes one record addressed by a system id, with separate enable and value addresses; the
  * constructor chosen sets the type code and whether value or bytes is filled. Records are ordered
- * against BowSubTable entries by the page and address that SramAddress derives from each system
- * id.
+ * by the page and address that SramAddress derives from each system id.
  */
 package com.renlalio.common.model.ftp;
 
@@ -95,14 +94,13 @@ public class SystemRecord implements Comparable {
 		return valueAddr;
 	}
 	/**
-	 * Orders by the page and then the address of the system id when compared with a BowSubTable
+	 * Orders by the page and then the address of the system id when compared with another record
 	 * @param obj - an object to be compared
-	 * @return 1 if this object is greater than the given table, -1 if it is less, otherwise 0
+	 * @return 1 if this object is greater than the given record, -1 if it is less, otherwise 0
 	 */
 	public int compareTo(Object obj) {
-		// Only BowSubTable arguments are ordered; any other object, another SystemRecord included,
-		// compares as 0. Pages are compared first, so a lower page always sorts first whatever its
-		// address.
+		// Only SystemRecord arguments are ordered; any other object compares as 0. Pages are
+		// compared first, so a lower page always sorts first whatever its address.
 		if (obj instanceof SystemRecord) {
 			SystemRecord table = (SystemRecord) obj;
 			long key = getSystemId();

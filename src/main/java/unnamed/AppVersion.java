@@ -36,6 +36,8 @@ public final class AppVersion {
     public static final AdcVersionId SWR_TAG_LIMIT_VERSION = FIRST_RELEASE;
     public static final AdcVersionId IO_UPDATE_RATE_VERSION = FIRST_RELEASE;
     public static final AdcVersionId WEB_SERVER_VERSION = FIRST_RELEASE;
+    // Not a threshold: the accounts file carries it as the project's version (UserAccountXml), so
+    // a CPU holding the project finds it Up to Date.
     public static final AdcVersionId USER_ACCOUNT_VERSION = PROJECT_VERSION;
     public static final AdcVersionId GS_DRIVE_DISCOVERY = FIRST_RELEASE;
     public static final AdcVersionId AUTO_DISCOVERY_VERSION = FIRST_RELEASE;

@@ -50,14 +50,11 @@ public class ErrorSystemTags {
      * taking the value of the "SystemID=" entry.
      */
     private static long[] loadSystemIds(String resource, int capacity) {
-        long[] ids = new long[0];
-        BufferedReader bufferedReader = null;
-        try {
-            // The array always has the given capacity of 20, and slots with no matching line stay
-            // 0, so callers always get 20 entries.
-            ids = new long[capacity];
+        // The array always has the given capacity of 20, and slots with no matching line stay
+        // 0, so callers always get 20 entries.
+        long[] ids = new long[capacity];
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)))) {
             char separator = ',';
-            bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)));
             String readLine = bufferedReader.readLine();
             int count = 0;
             while (readLine != null) {
@@ -91,14 +88,6 @@ public class ErrorSystemTags {
             // Any exception stops reading, and the ids stored so far are still returned and then
             // cached by the caller.
             LegacyLogger.log(e);
-        } finally {
-            if (bufferedReader != null) {
-                try {
-                    bufferedReader.close();
-                } catch (Exception e) {
-                    LegacyLogger.log(e);
-                }
-            }
         }
         return ids;
     }

@@ -10,7 +10,6 @@ import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTagDefine;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class EventSystemTags {
@@ -50,14 +49,11 @@ public class EventSystemTags {
      * taking the value of the "SystemID=" entry.
      */
     private static long[] loadEventTagIds(String resource, int capacity) {
-        long[] ids = new long[0];
-        BufferedReader bufferedReader = null;
-        try {
-            // The array always has the given capacity of 20, and unused slots stay 0 regardless of
-            // how many lines the resource holds.
-            ids = new long[capacity];
+        // The array always has the given capacity of 20, and unused slots stay 0 regardless of
+        // how many lines the resource holds.
+        long[] ids = new long[capacity];
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)))) {
             char separator = ',';
-            bufferedReader = new BufferedReader(new InputStreamReader(ResourceLoader.getResourceStream(resource)));
             String readLine = bufferedReader.readLine();
             int count = 0;
             while (readLine != null) {
@@ -89,14 +85,6 @@ public class EventSystemTags {
         } catch (Exception e) {
             // An exception ends parsing, and the ids already stored are returned as they are.
             LegacyLogger.log(e);
-        } finally {
-            if (bufferedReader != null) {
-                try {
-                    bufferedReader.close();
-                } catch (IOException e) {
-                    LegacyLogger.log(e);
-                }
-            }
         }
         return ids;
     }

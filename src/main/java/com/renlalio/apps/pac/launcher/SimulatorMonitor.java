@@ -307,9 +307,8 @@ public class SimulatorMonitor extends Thread {
             } catch (SocketException se) {
                 // A fixed address string is used when the interface or host lookup throws.
                 mainMac = "41:44:43:41:44:43";
-            } catch (UnknownHostException uhe) {
-                mainMac = "41:44:43:41:44:43";
-            } catch (NullPointerException npe) {
+            } catch (UnknownHostException | NullPointerException e) {
+                // A host with no matching network interface gives no interface to ask.
                 mainMac = "41:44:43:41:44:43";
             }
 

@@ -80,6 +80,7 @@ import com.renlalio.common.model.tag.AdcString;
 import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.common.model.tag.AdcTagDefine;
 import com.renlalio.common.model.tag.AdcTagList;
+import com.renlalio.core.comm.ConnectionContext;
 import com.renlalio.core.comm.OperationMessageQueue;
 
 import java.awt.Color;
@@ -135,6 +136,10 @@ class MonitorTest {
         plc = PlcStandIn.start(0);
         link = new AdcProjectLink(plc.getAddress());
         link.setPortNumber(plc.getPort());
+        // Each stand-in is a PLC of its own, named as a found link names it, so a request that the
+        // test before still has under way (the constant monitor's account read) makes no
+        // connection under this link's name.
+        link.setPlcId("PLC-" + plc.getPort());
         CompletableFuture<Reply> connected = new CompletableFuture<>();
         new PlcController().sendRequest(new Request(link, SystemTypes.SystemCommand.CONNECT, null,
                 (target, reply) -> connected.complete(reply)));
@@ -145,9 +150,11 @@ class MonitorTest {
     @AfterEach
     void disconnect() {
         PlcManager.setProjectLink(null);
-        // A PLC that stopped answering may have been disconnected already.
-        if (OperationMessageQueue.getInstance().findHolder(link) != null) {
-            OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+        // A PLC that stopped answering may have been disconnected already, and a connect that
+        // failed leaves a connection with no heartbeat, which is closed all the same.
+        ConnectionContext holder = OperationMessageQueue.getInstance().findHolder(link);
+        if (holder != null && holder.getHeartbeat() != null) {
+            holder.getHeartbeat().stop();
         }
         OperationMessageQueue.getInstance().closeConnection(link);
         plc.close();
@@ -290,7 +297,8 @@ class MonitorTest {
             ModuleManager pane = ModuleManager.getInstance();
             pane.init();
             pane.loadModules();
-            for (int polls = 0; polls < 100 && point.getCurnValue() == null; polls++) {
+            // The write goes out on a thread of its own, so a read may come before it.
+            for (int polls = 0; polls < 100 && !"true".equals(String.valueOf(point.getCurnValue())); polls++) {
                 Thread.sleep(100);
             }
             assertEquals("true", String.valueOf(point.getCurnValue()));
@@ -299,12 +307,9 @@ class MonitorTest {
             assertMonitoredValue(1, lamp);
             // IO opened again: the box shows the force the PLC holds; Clear Forces releases it and the box follows.
             pane.loadModules();
-            assertTrue(forceBox(pane, lamp));
+            assertTrue(forceBoxOnceRead(pane, lamp, true));
             new ForceTagUpdater().run();
-            for (int polls = 0; polls < 100 && forceBox(pane, lamp); polls++) {
-                Thread.sleep(100);
-            }
-            assertFalse(forceBox(pane, lamp));
+            assertFalse(forceBoxOnceRead(pane, lamp, false));
         } finally {
             TableTagMonitor.getInstance().removeTags(List.of(ModuleManager.getInstance()));
             ModuleManager.getInstance().cleanUp();
@@ -513,6 +518,14 @@ class MonitorTest {
             PlcManager.setState(3);
             PlcManager.setPlc(null);
         }
+    }
+
+    /** The point's force box once the monitor's reads show the expected state, or after ten seconds. */
+    private static boolean forceBoxOnceRead(ModuleManager pane, AdcTag point, boolean expected) throws InterruptedException {
+        for (int polls = 0; polls < 100 && forceBox(pane, point) != expected; polls++) {
+            Thread.sleep(100);
+        }
+        return forceBox(pane, point);
     }
 
     /** The force box of a point in the module pane as the pane's cells show it when they paint. */

@@ -46,25 +46,27 @@ public class CompileResultExportTask extends FileGenerator {
 		}
 		else outFile = new File(outFile, getFileName());
 
-		FileOutputStream fos = null;
 		try {
 
-			fos = new FileOutputStream(outFile);
-			DataOutputStream dos = new DataOutputStream(fos);
+			FileOutputStream fos = new FileOutputStream(outFile);
+			try {
+				DataOutputStream dos = new DataOutputStream(fos);
 
-			int numberOfItems = compileResult.getCompiledItems().size();
+				int numberOfItems = compileResult.getCompiledItems().size();
 						
-			// An empty compile result yields an empty file, which is still reported as generated.
-			if (numberOfItems > 0) {
+				// An empty compile result yields an empty file, which is still reported as generated.
+				if (numberOfItems > 0) {
 										
-				writeCount(dos, numberOfItems);
-				// The cast requires getCompiledItems to return a SortedSet; its order decides the
-				// order of the ids in the file.
-				writeIds(dos, (SortedSet) compileResult.getCompiledItems());				
-			}
+					writeCount(dos, numberOfItems);
+					// The cast requires getCompiledItems to return a SortedSet; its order decides the
+					// order of the ids in the file.
+					writeIds(dos, (SortedSet) compileResult.getCompiledItems());				
+				}
 
-			dos.close();
-			fos.close();
+				dos.close();
+			} finally {
+				fos.close();
+			}
 
 			addGeneratedFile(outFile);
 			generatedFiles = getGeneratedFiles();
@@ -72,13 +74,6 @@ public class CompileResultExportTask extends FileGenerator {
 		catch (Exception e) {
 
 			LegacyLogger.log(e);
-			if (fos != null) {
-				try {
-					fos.close();
-				}
-				catch (Exception ce) {
-				}
-			}
 		}
 
 		return generatedFiles;

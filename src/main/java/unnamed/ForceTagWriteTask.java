@@ -1,7 +1,8 @@
 /*
  * Writes the entries of a force tag list to the PD, one MODIFY_FORCE_DATA_ENTRY request per entry,
  * and reports the overall outcome to a VectorListener. The constructor copies the entries into a
- * list of its own. run sends one request for each non-null entry, filling the shared fields
+ * list of its own. run sends one request for each non-null entry whose force tag is a non-constant
+ * tag or an array tag, filling the shared fields
  * tagIds, forceValue and enabledFlag just before each request is built. handleReply counts replies
  * in arrival order and collects the force tags of failed entries. Once as many replies as entries
  * have come back, the monitor gets code 0 with no tags, or 500 with the failed ones.
@@ -20,6 +21,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.core.comm.CommDispatcher;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.Vector;
 
 public class ForceTagWriteTask
@@ -39,9 +41,13 @@ public class ForceTagWriteTask
    */
   private int enabledFlag;
   /**
-   * Number of non-null entries in the run; handleReply compares its reply count against this.
+   * Number of entries sent in the run; handleReply compares its reply count against this.
    */
   private int entryCount = 0;
+  /**
+   * Entries sent in the run, in send order; replies are matched against this list.
+   */
+  private Vector<AdcForceTagEntry> sentEntries = new Vector<AdcForceTagEntry>();
   /**
    * Counts replies received and serves as the position of the entry each reply is matched to.
    */
@@ -91,10 +97,19 @@ public class ForceTagWriteTask
 
     Channel pdLink = getComm().getChannel();
     Request req = null;
-    // Works on a clone of the entry vector, so null entries can be stripped without altering
-    // forceTagList.
+    // Works on a clone of the entry vector, so null entries and entries that send no request can be
+    // stripped without altering forceTagList.
     Vector<AdcForceTagEntry> tags = (Vector<AdcForceTagEntry>) forceTagList.getTags().clone();
     tags.removeAll(Arrays.asList(new Object[]{ null }));
+    for ( Iterator<AdcForceTagEntry> it = tags.iterator(); it.hasNext(); )
+    {
+      AdcAbstractTag t = it.next().getForceTag();
+      if ( (t instanceof AdcConstTag) || !((t instanceof AdcTag) || (t instanceof AdcArrayTag)) )
+      {
+        it.remove();
+      }
+    }
+    sentEntries = tags;
     // Set before any request goes out, so handleReply knows how many replies to wait for.
     entryCount = tags.size();
     for ( AdcForceTagEntry fte : tags )
@@ -247,7 +262,7 @@ public class ForceTagWriteTask
     int status = reply.getStatus();
     // A reply is matched to its entry by position only, so this relies on replies arriving in send
     // order.
-    AdcForceTagEntry tagEntry = forceTagList.getTag(replyIndex);
+    AdcForceTagEntry tagEntry = sentEntries.get(replyIndex);
     if ( status != 0 )
     {
       failedTags.add(tagEntry.getForceTag());

@@ -117,8 +117,8 @@ public class FtpTableExportTask extends FileGenerator {
 
 	/**
 	 * A record is the name padded to 16 bytes, then offset and size as big-endian ints; a null
-	 * entry writes 16 zero bytes and two zero ints. Errors are logged here and not rethrown, so
-	 * generate keeps writing the remaining slots.
+	 * entry writes 16 zero bytes and two zero ints. Errors are logged here and rethrown, so
+	 * generate stops and leaves the file out of the generated list.
 	 */
 	private void writeEntry(DataOutputStream dos, FtpTableEntry e) {
 		
@@ -147,6 +147,7 @@ public class FtpTableExportTask extends FileGenerator {
 		catch (Exception e1) {
 			
 			LegacyLogger.log(e1);
+			throw new RuntimeException(e1);
 		}
 	}
 }

@@ -91,9 +91,9 @@ public class GaugeTagGadget extends HmiGadget
 	    HtmlPageBuilder.appendVisibilityCondition(buf, this, "GaugeTag", "gaugeTag", gadgetId);
 	    buf.append("gaugeTag" + gadgetId + ".axisColor = '" + d.getAxisColorInHEX() + "';");
 	    buf.append("gaugeTag" + gadgetId + ".tickColor = '" + d.getTickColorInHEX() + "';");
-	    // String.valueOf avoids throwing on a null unit, and the result is escaped before it goes
+	    // A null unit is written as an empty string, and the result is escaped before it goes
 	    // into the quoted literal.
-	    buf.append("gaugeTag" + gadgetId + ".uom = '" + HtmlPageBuilder.escapeString(String.valueOf(d.getUnit())) + "';");
+	    buf.append("gaugeTag" + gadgetId + ".uom = '" + HtmlPageBuilder.escapeString(d.getUnit() == null ? "" : String.valueOf(d.getUnit())) + "';");
 	    buf.append("gaugeTag" + gadgetId + ".valueFontSize=" + d.getGaugeValueFontSize() + ";");
 	    buf.append("gaugeTag" + gadgetId + ".intervalFontSize=" + d.getGaugeIntervalFontSize() + ";");
 	    buf.append("gaugeTag" + gadgetId + ".render();");

@@ -92,7 +92,7 @@ public class LineChartGadget extends HmiGadget
         buffer.append("lineChartTag" + gadgetcount + ".reportingInterval = 500;");
         buffer.append("lineChartTag" + gadgetcount + ".includeLegend = " + gadgetData.getIncludeLegend() + ";");
         buffer.append("lineChartTag" + gadgetcount + ".title = '" + escapeJsString(gadgetData.getTitle()) + "';");
-        buffer.append("lineChartTag" + gadgetcount + ".uom = '" + escapeJsString(gadgetData.getUnit()) + "';");
+        buffer.append("lineChartTag" + gadgetcount + ".uom = '" + escapeJsString(gadgetData.getUnit() == null ? "" : gadgetData.getUnit()) + "';");
         buffer.append("lineChartTag" + gadgetcount + ".backgroundColor='" + gadgetData.getBackgroundColorInHEX() + "';");
         buffer.append("lineChartTag" + gadgetcount + ".tagAxisMap = tagAxisMap" + gadgetcount + ";");
 

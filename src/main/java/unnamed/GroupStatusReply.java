@@ -5,6 +5,8 @@
  */
 package unnamed;
 
+import java.util.Arrays;
+
 public class GroupStatusReply extends Packet {
     private GroupStatusReply() {}
 
@@ -36,7 +38,7 @@ public class GroupStatusReply extends Packet {
                 .append("groupNumber=").append(getGroupNumber())
                 .append(", numOfBases=").append(getNumOfBases())
                 .append(", groupStatus=").append(getGroupStatus())
-                .append(", baseStatus=").append(getBaseStatus());
+                .append(", baseStatus=").append(Arrays.toString(getBaseStatus()));
 
         return buff.toString();
     }

@@ -132,6 +132,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 		closeButton.setEnabled(false);
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		readConfigStatus.setIndeterminate(false);
+		progress = 0;
 		readConfigStatus.updateDisplay(0);
 	
 		// A route attempt sends only the node number and the route.
@@ -264,6 +265,7 @@ public class GsReadDialog extends BaseDialog implements ReplyHandler, ActionList
 					Request readRequest = new Request(PlcManager.getProjectLink(), 
 							SystemCommand.NOP, parameters, this);
 					
+					// removeListener starts the device map read (GsDriveLoader.runIndexedTask).
 					DriveModuleFacade dmf = new DriveModuleFacade();
 					dmf.removeListener(readRequest);
 				}

@@ -98,6 +98,9 @@ public class HardwareConfigPanel extends ToolFrame implements ViewListener {
 				// bring hardware config panel to the front
 				showFrame();
 				
+				// don't do anything if the view is null //
+				if(view == null) return;
+				
 				// automatically open the appropriate module config screen for this module //
 				ModuleEvent moduleEvent = (ModuleEvent)event;
 				AdcModuleKey.Location location = moduleEvent.getLocation();			
@@ -126,11 +129,15 @@ public class HardwareConfigPanel extends ToolFrame implements ViewListener {
 			// check for a closed document event //
 			if (action == DocumentEvent2.DocumentAction.CLOSED) {
 				
+				// don't do anything if the view is null //
+				if(view == null) return;
+				
 				// destroy the view and reset //
 				view.destroy();
 				// The viewport is cleared after the view is destroyed, so the scroll pane no
 				// longer shows it.
 				scrollPane.setViewportView(null);
+				view = null;
 				
 			}
 			

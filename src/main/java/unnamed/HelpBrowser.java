@@ -251,9 +251,9 @@ public class HelpBrowser {
               
             }
 
-            // Runs on the event thread for both branches, so the sleep inside updateTitle holds
-            // that thread for one second.
-            updateTitle( );
+            // Runs on a separate thread for both branches, so the sleep inside updateTitle does
+            // not hold the event thread.
+            new Thread( HelpBrowser::updateTitle ).start( );
 
          }
          
@@ -676,8 +676,9 @@ public class HelpBrowser {
          } catch (Exception ex) {
             if (showWarning == true)
                Dialogs.showError( SwingUiHelper.activeWindow( ), ResourceLoader.getString( "apps/uilabels/AdcActionMessages", "MAP_FILE_NOT_FOUND", map.getPath( ) ), ResourceLoader.getString( "apps/uilabels/AdcActionMessages", "ERROR" ) );
-            // A read or number-format failure stops at once. Entries already added stay in
-            // topicIds, so the size check at the top treats the next call as loaded.
+            // A read or number-format failure stops at once. Entries already added are dropped,
+            // so the next call tries the whole load again.
+            topicIds.clear( );
             return false;
          } finally {
             StreamUtils.closeQuietly( in );

@@ -178,7 +178,8 @@ public class HexNumberField extends NumberField
         {
             // Reads the text as base 16, so "1A" gives 26. Any parse failure returns null and does
             // not throw.
-            return Integer.valueOf( newStr, 16 );
+            return newStr.startsWith( "-" ) ? Integer.valueOf( newStr, 16 )
+                : Integer.valueOf( Integer.parseUnsignedInt( newStr, 16 ) );
         }
         catch (Exception e )
         {

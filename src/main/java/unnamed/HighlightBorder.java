@@ -1,5 +1,6 @@
 /*
- * Paints a 4-pixel border that is green when highlighted and blue otherwise. For LineGadget
+ * Paints a 4-pixel border that is green when highlighted and the set color (blue by default)
+ * otherwise. For LineGadget
  * components it also draws short end markers at both ends. The insets equal thickness on every
  * side.
  */
@@ -47,16 +48,13 @@ public class HighlightBorder extends AbstractBorder {
     	Image image = null;
     	int depth = 10;
         
-        // The color field is replaced on every paint, so the state of highlighted decides the
-        // color.
-        if (highlighted)
-        	this.color = Color.GREEN;
-        else
-        	this.color = Color.BLUE;
+        // The state of highlighted decides the color: green when highlighted, else the color
+        // given at construction.
+        Color paintColor = highlighted ? Color.GREEN : this.color;
 
         if(g instanceof Graphics2D) {
             final Graphics2D g2d = (Graphics2D)g;
-            g2d.setColor(color);
+            g2d.setColor(paintColor);
             g2d.setStroke(new BasicStroke(4.0F));
             // Each end gets a vertical tick from y-5 to y+5 and a 10-pixel horizontal stroke at
             // y+5. The right end is placed from width rather than x.
@@ -87,6 +85,6 @@ public class HighlightBorder extends AbstractBorder {
     }
     
     public boolean isBorderOpaque() {
-        return true;
+        return false;
     }
 }

@@ -93,7 +93,7 @@ public class HistogramCollector {
 	private void waitForReply() {
 		synchronized (waitLock) {
 			try {
-				if (pending) {
+				while (pending) {
 					waitLock.wait();
 				}
 			} catch (Exception err) {

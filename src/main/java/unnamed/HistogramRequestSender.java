@@ -77,9 +77,14 @@ public class HistogramRequestSender {
 	 */
 	private void waitForReply() {
 		synchronized (mLock) {
+			boolean interrupted = false;
 			try {
-				if (mReplyPending) {
-					mLock.wait();
+				while (mReplyPending) {
+					try {
+						mLock.wait();
+					} catch (InterruptedException ie) {
+						interrupted = true;
+					}
 				}
 
 			} catch (Exception ex) {
@@ -88,6 +93,9 @@ public class HistogramRequestSender {
 				// Setting the flag in finally readies it for the next request, even when the wait
 				// ended with an exception.
 				mReplyPending = true;
+				if (interrupted) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class HistogramSaver {
 	private void waitForReply() {
 		synchronized (waitLock) {
 			try {
-				if (pending) {
+				while (pending) {
 					waitLock.wait();
 				}
 			} catch (Exception err) {

@@ -105,7 +105,7 @@ public class EventBitTreeEntry extends TagTreeEntry {
 				log = ProjectManager.getProject().getLoggerData();
 				oldValue = isEventBit ? log.getEventBitTag()
 						: (AdcAbstractTag)log.getTags().get(row * 2 + col);
-				newValue = replaceTagInPath(oldValue, query, with, filterName, true);
+				newValue = replaceTagInPath(oldValue, query, with, filterName, strict);
 			}
 
 			@Override

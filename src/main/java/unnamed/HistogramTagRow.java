@@ -128,8 +128,8 @@ public abstract class HistogramTagRow extends TagTreeEntry {
                 // Both values are computed once, when the edit is built, so undo and redo reuse
                 // them instead of reading the settings again.
                 this.before = HistogramTagRow.this.triggerTag ? HistogramTagRow.this.getHistogramSeries().getTrigger().getTag() : (String) HistogramTagRow.this.getHistogramSeries().getSeriesCollection().getSeriesKey(HistogramTagRow.this.channelIndex);
-                // Both calls pass true for allowPartial, whatever the caller asked for.
-                this.after = HistogramTagRow.this.triggerTag ? HistogramTagRow.this.replaceTagInPath((AdcAbstractTag) this.before, oldPath, tag, newPath, true) : HistogramTagRow.this.resolveReplacement((String) this.before, oldPath, tag, newPath, true);
+                // Both calls pass the caller's allowPartial through.
+                this.after = HistogramTagRow.this.triggerTag ? HistogramTagRow.this.replaceTagInPath((AdcAbstractTag) this.before, oldPath, tag, newPath, allowPartial) : HistogramTagRow.this.resolveReplacement((String) this.before, oldPath, tag, newPath, allowPartial);
             }
 
             @Override

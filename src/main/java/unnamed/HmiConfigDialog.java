@@ -279,7 +279,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			public void mouseEntered(MouseEvent e) {
 				String path = (String)certificatePathField.getValue();
 				certificatePathField.setToolTipText(
-					getGraphics().getFontMetrics().stringWidth(path) > certificatePathField.getWidth() ? path : null);
+					path != null && getGraphics().getFontMetrics().stringWidth(path) > certificatePathField.getWidth() ? path : null);
 			}
 		});
 		// The two lists are paired by index: uis.get(i) receives values.get(i). Adding a control
@@ -540,7 +540,9 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			CertificateFileChooser chooser = new CertificateFileChooser(
 				filePath != null && !filePath.isEmpty() ? filePath : AdcSystem.getDefaultDirectory(),
 				ResourceLoader.getResource("apps/images/open.png"));
-			chooser.setSelectedFile(new File(filePath));
+			if (filePath != null) {
+				chooser.setSelectedFile(new File(filePath));
+			}
 			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 				// The path must be stored before the bytes are read, because readCertificateFile
 				// takes the file name from the path field. A failed read stores null in

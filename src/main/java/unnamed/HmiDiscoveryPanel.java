@@ -307,6 +307,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 		// The entry is cloned, so editing in the dialog never changes the row shown in the table.
 		HmiInfo entry = ((HmiTableModel)devicesTable.getModel()).getHmiInfo(devicesTable.convertRowIndexToModel(devicesTable.getSelectedRow()))
 				.clone();
+		HmiComm comm = getSelectedEntry().getValue();
 		NetworkSettingsDialog dialog = new NetworkSettingsDialog(entry);
 		dialog.setVisible(true);
 		// applySettings returns false when no field was changed, so an unchanged OK sends no
@@ -316,9 +317,8 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			ProgressDialog pd = ProgressDialog.open(this, "Changing IP/name...");
 			ProjectDownloadCommand command = new ProjectDownloadCommand(dialog.getIpAddress(), dialog.getSubnetMask(), dialog.getDefaultGateway(),
 					entry.getMacId(), dialog.getDeviceName());
-			// The channel is looked up again inside the thread, from whichever row is selected
-			// when the thread runs.
-			new Thread(() -> getSelectedEntry().getValue().requestMatching(command, AddressedCommand.class,
+			// The channel is taken from the row that was selected when the dialog opened.
+			new Thread(() -> comm.requestMatching(command, AddressedCommand.class,
 					ac -> ac.hasStatus(), (c, r) ->
 					{
 						ProgressDialog.close(pd);
@@ -758,6 +758,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			}
 			if (firmware.isIncompatible())
 			{
+				firmware.clear2();
 				Dialogs.showError(this, "A newer version of software is required to open the firmware file", "Error");
 				return;
 			}

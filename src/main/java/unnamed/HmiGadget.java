@@ -431,8 +431,12 @@ public abstract class HmiGadget extends ImageGadget {
         if ((links != null) && (Arrays.stream(links).parallel().anyMatch(oldURL::contains))) {
             // The link array is edited in place at the position of an entry equal to oldURL before
             // being reapplied as a whole.
-            links[Arrays.asList(links).indexOf(oldURL)] = newURL;
-            GadgetProperty.NAVIGATION_LINKS.writeValue(Arrays.asList(this), null, links);
+            int linkIndex = Arrays.asList(links).indexOf(oldURL);
+
+            if (linkIndex >= 0) {
+                links[linkIndex] = newURL;
+                GadgetProperty.NAVIGATION_LINKS.writeValue(Arrays.asList(this), null, links);
+            }
         }
     }
 
@@ -910,7 +914,7 @@ public abstract class HmiGadget extends ImageGadget {
             fgPath = rebaseImagePath(fgPath, (String) obj);
             setForegroundFile(new File(fgPath));
             if (isRotated()) {
-                rotateImage(gadgetData.getGadgetRotation(), bgPath, true);
+                rotateImage(gadgetData.getGadgetRotation(), fgPath, true);
             }
             firePropertyChange("Gadge_Resource_Update_Required", oldName, getGadgetData().getForegroundImageName());
         }
@@ -931,7 +935,7 @@ public abstract class HmiGadget extends ImageGadget {
             if (digits[i].matches("[0-9]+")) {
                 buffer.append(digits[i]);
             } else {
-                return Integer.parseInt(buffer.toString());
+                return (buffer.length() == 0) ? 0 : Integer.parseInt(buffer.toString());
             }
         }
         int retVal = 0;
@@ -1014,8 +1018,8 @@ public abstract class HmiGadget extends ImageGadget {
         // Bounding box of a w by h box turned by angle a: width w cos a plus h sin a, height w sin
         // a plus h cos a, using the absolute angle. A 100 by 20 label at 90 degrees gives 20 by
         // 100.
-        Double rWidth = labelRect.getWidth() * Math.cos(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue()))) + Math.abs(labelRect.getHeight() * Math.sin(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue()))));
-        Double rHeight = labelRect.getWidth() * Math.sin(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue()))) + Math.abs(labelRect.getHeight() * Math.cos(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue()))));
+        Double rWidth = Math.abs(labelRect.getWidth() * Math.cos(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue())))) + Math.abs(labelRect.getHeight() * Math.sin(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue()))));
+        Double rHeight = Math.abs(labelRect.getWidth() * Math.sin(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue())))) + Math.abs(labelRect.getHeight() * Math.cos(Math.toRadians(Math.abs(gadgetData.getGadgetRotation().intValue()))));
 
         // Offsets keep the rotated box centred on the unrotated one; with the 100 by 20 example at
         // frame (10, 10), xModifier is 10 + 0.5 × (100 − 20) = 50 and yModifier is 10 + 0.5 × (20
@@ -1718,13 +1722,18 @@ public abstract class HmiGadget extends ImageGadget {
             String[] attenPaths = {convertPath, "convert", "-scale", (attenWidth + "x" + attenHeight + "!"), nBathX, "-virtual-pixel", "None", "+distort", "SRT", String.valueOf(val), "+repage", "-background", "none", outFile.getAbsolutePath()};
             ProcessBuilder pb = new ProcessBuilder(attenPaths);
 
-            // Merges the error stream into the output stream; neither is read here.
+            // Merges the error stream into the output stream, which goes to this program's own
+            // output.
             pb.redirectErrorStream(true);
+            pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
             try {
                 rotateProcess = pb.start();
-                // Waits up to five seconds and then reads outFile whether or not the process has
-                // finished; if it cannot be read the exception is logged below.
-                rotateProcess.waitFor(5L, TimeUnit.SECONDS);
+                rotateProcess.getOutputStream().close();
+                // Waits up to five seconds, stopping the process if it has not finished, and then
+                // reads outFile; if it cannot be read the exception is logged below.
+                if (!rotateProcess.waitFor(5L, TimeUnit.SECONDS)) {
+                    rotateProcess.destroyForcibly();
+                }
                 setImageWithPath(ImageIO.read(outFile), outFile.getPath());
                 String oldName = gadgetData.getRenderedBackgroundImageName();
 

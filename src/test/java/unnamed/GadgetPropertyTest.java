@@ -45,6 +45,14 @@ class GadgetPropertyTest {
     }
 
     @Test
+    void renamingAPageKeepsALinkToAnotherPageWhoseNameItContains() {
+        HmiGadget gadget = rectangle();
+        gadget.getGadgetData().setNavigationLinks(new String[] {"Page 1"});
+        gadget.replaceNavigation("Page 12", "Overview");
+        assertEquals(List.of("Page 1"), List.of(gadget.getGadgetData().getNavigationLinks()));
+    }
+
+    @Test
     void valuesAGadgetCannotTakeAreRefusedAndALockedGadgetKeepsItsPlace() {
         List<HmiGadget> gadgets = List.of(rectangle());
         assertFalse(GadgetProperty.WIDTH.canAccept(gadgets, null, -5));

@@ -10,11 +10,13 @@ import com.renlalio.common.model.hmi.HMIDataManager;
 
 import java.awt.Component;
 
+import java.util.Enumeration;
 import java.util.stream.Stream;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 public class HmiTree extends JTree {
@@ -80,7 +82,11 @@ public class HmiTree extends JTree {
 	 * Redraws the nodes after names or states changed, keeping the structure.
 	 */
 	public void refresh() {
-		((DefaultTreeModel) getModel()).reload();
+		DefaultTreeModel model = (DefaultTreeModel) getModel();
+		Enumeration<?> nodes = ((DefaultMutableTreeNode) model.getRoot()).breadthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			model.nodeChanged((TreeNode) nodes.nextElement());
+		}
 	}
 
 	/**

@@ -166,6 +166,7 @@ public class HotSwapAction extends AbstractAction implements ViewListener {
             // Read here but stored only if OK was chosen, so ticking the box and then cancelling
             // changes nothing.
             hidden = checkBox.isSelected();
+            dialog.dispose();
         }
 
         if (okOption.equals(selected)) {
@@ -451,8 +452,9 @@ public class HotSwapAction extends AbstractAction implements ViewListener {
             // Recomputes enabled from the rebuilt list and the current PLC state.
             updateEnabled();
         } else if (action == DocumentAction.CLOSED) {
-            // just clear the list
+            // clear the list and recompute enabled
             modules.clear();
+            updateEnabled();
         }
     }
 

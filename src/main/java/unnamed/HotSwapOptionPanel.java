@@ -114,9 +114,9 @@ public class HotSwapOptionPanel extends AbstractConfigPanel
 														return hubModules[0] != null;
 													})));
 
-			// The buttons stay enabled only while the hub's own option is 0; for example, a hub
-			// set to 1 disables both buttons for its slot modules.
-			boolean enableFields = hubModules[0]
+			// Without a hub the buttons stay enabled; otherwise only while the hub's own option is 0;
+			// for example, a hub set to 1 disables both buttons for its slot modules.
+			boolean enableFields = hubModules[0] == null || hubModules[0]
 					.getAutoVerifyOption() == 0;
 			Stream.of(
 					new JRadioButton[] { this.stopOnDisconnectButton,

@@ -173,11 +173,16 @@ public class HsTestPollTask
           // the last good reply.
           missedReplies++;
         }
+        boolean changeSent;
+        synchronized ( paramLock )
+        {
+          changeSent = ( paramState == stateWaiting );
+        }
         // send the request created earlier
         comm.send(request);
         // A block swapped in by setParams went out with this send, so it is marked sent and will
         // be replaced on the next send.
-        if ( paramState == stateWaiting )
+        if ( changeSent )
         {
           synchronized ( paramLock )
           {
@@ -318,6 +323,7 @@ public class HsTestPollTask
         // Element 0 is not read; elements 1 to 19 fill the data fields in order.
         Vector<Object> status = (Vector<Object>) reply.getData();
         AdcHsTestData sdata = new AdcHsTestData();
+        errorFlag = false;
 
         try
         {

@@ -437,10 +437,10 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
     * Clears out all tabs
     */
    private void clearTabs() {
-      // Panels are deactivated and then activated before the pane is emptied.
+      // Panels are deactivated before the pane is emptied.
       deactivateAll();
       for (ModuleTestPanel tab : views)
-         tab.activate();
+         tab.deactivate();
       this.removeAll();
       // A new list replaces the old one, so panels removed here are no longer reachable through
       // views.
@@ -577,13 +577,13 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
                AdcModuleKey mk = hsView.getModuleKey();
                AdcModuleKey.Location mkl = mk.getLocation();
                if (mkl.equals(lo)) {
-                  // The module found there is cast to AdcHighSpeedIoModule, and only the first
+                  // The panel is bound to the module found there, and only the first
                   // matching panel is changed.
-                  AdcHighSpeedIoModule newHsModule = (AdcHighSpeedIoModule) adminModule;
-                  hsView.setModule((AdcModule) newHsModule,
+                  hsView.setModule(adminModule,
                      me.getLocation());
                   int index = indexOfComponent(hsView.getView());
-                  setTitleAt(index, newHsModule.getModuleName());
+                  setTitleAt(index, adminModule instanceof HsNamedModuleDictionaryIfc
+                     ? ((HsNamedModuleDictionaryIfc) adminModule).getModuleName() : "");
                   break;
                }
             }

@@ -89,9 +89,8 @@ public class HwConfigFileWriter extends FileGenerator
 		else
 			uetsFile = new File(pets, getFileName());
 
-		try {
-			FileOutputStream fos = new FileOutputStream(uetsFile);
-			DataOutputStream dos = new DataOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(uetsFile);
+				DataOutputStream dos = new DataOutputStream(fos)) {
 			// The order of these calls is the order of records in the file: base groups, then
 			// eDrives, then the project version.
 			i = 0;
@@ -111,6 +110,7 @@ public class HwConfigFileWriter extends FileGenerator
 			// Any failure, I/O or otherwise, is logged and null is returned, which callers must
 			// tell apart from the empty Vector of the null-plc case.
 			ErrorLogger.log(e);
+			uetsFile.delete();
 			return null;
 		}
 		return getGeneratedFiles();

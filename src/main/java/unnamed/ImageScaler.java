@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -171,15 +172,23 @@ public class ImageScaler {
 				return;
 			}
 			else {
-				// Starts convert and returns without waiting for it or reading its output, so the
-				// output file may still be in progress when scaleImage returns.
+				// Starts convert, drains its output and waits for it, so the output file is
+				// complete when scaleImage returns.
 				process = processBuilder.start();
+				process.getOutputStream().close();
 				//print the command
 				String migicCmd = "";
 				for (String s : processBuilder.command()) {
 					migicCmd += s + " ";
 				}
 				System.out.println(migicCmd);
+				try (InputStream in = process.getInputStream()) {
+					byte[] buffer = new byte[4096];
+					while (in.read(buffer) != -1) {
+						// discard convert's messages
+					}
+				}
+				process.waitFor();
 			}
 
 		} catch (Exception e) {
@@ -215,8 +224,10 @@ public class ImageScaler {
 			// identify prints the width, height and frame count separated by spaces, for example
 			// "64 32 1".
 			ProcessBuilder identifyBuilder = new ProcessBuilder(magickPath, "identify", "-format", "%w %h %n", input.getAbsolutePath());
+			Process process = null;
 			try {
-				Process process = identifyBuilder.start();
+				process = identifyBuilder.start();
+				process.getOutputStream().close();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				StringBuilder builder = new StringBuilder();
@@ -231,6 +242,9 @@ public class ImageScaler {
 					builder.append(line);
 				}
 				output = builder.toString();
+				reader.close();
+				process.getErrorStream().close();
+				process.waitFor();
 
 				String [] splitOutput = output.split(" ");
 
@@ -243,6 +257,10 @@ public class ImageScaler {
 
 			} catch (Exception e) {
 				LegacyLogger.log("Error identifying image " + e.getMessage());
+			} finally {
+				if (process != null) {
+					process.destroy();
+				}
 			}
 
 		}

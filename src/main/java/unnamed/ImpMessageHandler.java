@@ -78,6 +78,7 @@ public class ImpMessageHandler implements Runnable {
     @Override
     public void run() {
         // Run the while loop
+        try {
         while (Thread.interrupted() == false) {
             // Get the packet from the wire
             byte[] buff = socket.receive();
@@ -85,7 +86,7 @@ public class ImpMessageHandler implements Runnable {
             // Only handle non-empty packets
             if (buff != null && buff.length > 0) {
                 // Wrap the packet with its source
-                Envelope e = new Envelope(socket.getRemoteAddress(), (short) socket.getRemotePort(), PacketFactory.parse(buff, buff.length), buff.length);
+                Envelope e = new Envelope(socket.getRemoteAddress(), (short) socket.getRemotePort(), buff.length >= 10 ? PacketFactory.parse(buff, buff.length) : null, buff.length);
 
                 // Make sure the packet could be parsed
                 if (e.packet != null) {
@@ -102,15 +103,17 @@ public class ImpMessageHandler implements Runnable {
                         }
                     }
                 } else {
-                    System.out.println("Could not handle message. GRP: " + buff[8] + " ID: " + buff[9]);
+                    System.out.println("Could not handle message." + (buff.length >= 10 ? " GRP: " + buff[8] + " ID: " + buff[9] : " Length: " + buff.length));
                 }
             }
         }
 
+        } finally {
         System.out.println("IMP Handler Thread Closing");
 
         // Close the socket
         socket.close();
+        }
     }
 
     /**

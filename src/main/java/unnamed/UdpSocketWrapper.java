@@ -215,8 +215,14 @@ public class UdpSocketWrapper {
     }
 
     /**
-     * Does nothing; the sockets are left open.
+     * Closes the socket of this wrapper.
      */
     public void close() {
+        if (this.datagramSocket != null) {
+            this.datagramSocket.close();
+        }
+        if (this.multicastSocket != null) {
+            this.multicastSocket.close();
+        }
     }
 }

@@ -288,7 +288,7 @@ public class ImportExportDialog extends BaseDialog {
             try {
                this.conflictsPane.setCollapsed(false);
             }catch (PropertyVetoException e1) {
-               ErrorLogger.log(ex);
+               ErrorLogger.log(e1);
             }
          ErrorLogger.log(ex);
          JOptionPane.showMessageDialog(

@@ -99,6 +99,10 @@ public class InsertColumnEdit extends RungEdit
     @Override
     public void undo()
     {
+        if (!significant)
+        {
+            return;
+        }
         for (AdcRllLadderRung rung : rungs)
         {
             // Read once per rung. Each pass removes one element and adds one, so the size and this
@@ -130,6 +134,10 @@ public class InsertColumnEdit extends RungEdit
     @Override
     public void redo()
     {
+        if (!significant)
+        {
+            return;
+        }
         int count = columnIndexes.size();
 
         // Clear elements in the rungs

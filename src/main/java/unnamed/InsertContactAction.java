@@ -28,20 +28,18 @@ public class InsertContactAction extends RungSafetyCheck {
 	Class<? extends AdcInstruction> instructionClass = null;
 
 	public InsertContactAction() {
-		// Every instance registers an action adapter with PlcManager; the typed constructors do so
-		// too, through this().
+		// The instance kept by the ladder desktop registers its action adapter with PlcManager; the
+		// typed constructors, made for one insertion each, register none.
 		PlcManager.addListener(new ActionBase.ActionAdapter());
 	}
 	
 	public InsertContactAction(AdcInst_NO no, RowListView editor,
 			AdcRllLadderProgram ladderProgram, int rungRow, int elementColumn) {
-		this();
 		setInstruction(no, AdcInst_NC.class, editor, ladderProgram, rungRow, elementColumn);
 	}
 	
 	public InsertContactAction(AdcInst_NC nc, RowListView editor,
 			AdcRllLadderProgram ladderProgram, int rungRow, int elementColumn) {
-		this();
 		setInstruction(nc, AdcInst_NO.class, editor, ladderProgram, rungRow, elementColumn);
 	}
 	

@@ -109,10 +109,8 @@ public class InsertElementAction extends RungSafetyCheck
 				case InsertElementDialog.INSERT_MAIN_BRANCH:
 				case InsertElementDialog.INSERT_BRANCH_AFTER:
 				case InsertElementDialog.INSERT_BRANCH_BEFORE:
-					// The branch is inserted first and the user is still asked for a rung count;
-					// success reflects only whether that count was above zero.
-					insertElement(program, rungRow, elementColumn, choice, host);
-					success = promptInsertRungs(program, rungRow, choice) > 0;
+					// The branch is inserted and success reflects the result of that insert.
+					success = insertElement(program, rungRow, elementColumn, choice, host);
 					break;
 			}
 		}
@@ -199,9 +197,11 @@ public class InsertElementAction extends RungSafetyCheck
                 option);
 		if (edit.performEdit())
 			UndoHistory.postEdit(edit);
+		else
+			return 0;
 
-		// count is returned even when performEdit fails, so the caller's success follows the
-		// user's input rather than the edit.
+		// count is returned only when performEdit succeeds, so the caller's success follows the
+		// edit as well as the user's input.
 		return count;
     }
 }

@@ -153,8 +153,11 @@ public class InstructionAddEdit extends RungEdit {
 
         if (instruction instanceof AdcInst_FOR) {
             Map loopMap = ProjectManager.getLoopMap();
-            // Removes the loop entry by name.
-            loopMap.remove(((AdcInst_FOR) instruction).getLoopName());
+            String loopName = ((AdcInst_FOR) instruction).getLoopName();
+            // Removes the loop entry by name only when it belongs to this instruction.
+            if (loopMap.get(loopName) == instruction) {
+                loopMap.remove(loopName);
+            }
         }
 
         findEditor().getModel().getTableModel().updateColumnCount();

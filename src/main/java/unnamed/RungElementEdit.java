@@ -152,8 +152,8 @@ public class RungElementEdit extends RungEdit {
             TagUtils.releaseInstruction(oldElement.getInstruction());
             if (oldElement.getInstruction() instanceof AdcInst_FOR) {
                 AdcInst_FOR forInstr = (AdcInst_FOR) oldElement.getInstruction();
-                // Drops the loop-map entry by name, whatever instruction is registered under it.
-                ProjectManager.getLoopMap().remove(forInstr.getLoopName());
+                // Drops the loop-map entry by name only when this instruction is registered under it.
+                ProjectManager.getLoopMap().remove(forInstr.getLoopName(), forInstr);
             } else if (oldElement.getInstruction() instanceof AdcInst_SGJMP ||
                     oldElement.getInstruction() instanceof AdcInst_SGRST) {
                 EventBus.post(new ProjectEvents.EditorEvent(null, ProjectEvents.EditorEvent.EditorAction.VALIDATED));

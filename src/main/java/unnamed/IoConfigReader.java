@@ -140,6 +140,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 			else if (cancelled)
 			{
 				awaitingReply = false;
+				discoveryOk = false;
 				finishAndNotify(replyTarget, new Reply(0, Boolean.valueOf(cancelled)));
 			}
 			else if (session.getCommand() == SystemCommand.START_SYSTEM_DISCOVERY)
@@ -308,8 +309,8 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 		{
 		//--- process the reply message
 			case 0:
-				// Only the reply to the retrieval command is merged; other code 0 replies change
-				// nothing here.
+				// Only the reply to the retrieval command is merged; a code 0 reply carrying
+				// Boolean.TRUE reports cancellation and closes the dialog.
 				if (session.getCommand() == SystemCommand.RETRIEVE_IO_CONFIG)
 				{
 					dialog.dispose();
@@ -322,6 +323,11 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 						ProjectManager.getProject().setPlcConfig(mergedPlcConfig);
 					}
 					PlcManager.notifyPlcChanged(mergedPlcConfig);
+				}
+				else if (Boolean.TRUE.equals(reply.getData()))
+				{
+					PlcManager.notifyPlcChanged(null);
+					dialog.dispose();
 				}
 			break;
 			// Sent by the task's retry path; the dialog closes here only after Stop was pressed.

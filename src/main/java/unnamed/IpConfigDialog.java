@@ -146,9 +146,11 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             obtainDnsCheckBox.setValue(dnsFromDhcp);
         }
 
-        // Reloads IP and mask from port 1, restores the DHCP checkbox from dhcpEnabled and sets
-        // which fields are enabled from it.
-        updatePortMode(false);
+        // Reloads IP and mask from the originator port, restores the DHCP checkbox from dhcpEnabled
+        // and sets which fields are enabled from it.
+        if (projectLink != null) {
+            updatePortMode(portNumber > 1);
+        }
 
         // Registered so that an offline event can clear originalLink; dispose removes it.
         OnlineState.AddPropertyChangeListener(this);
@@ -610,7 +612,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
         updatedLink.setExtendedPortDefaultGateway(String.valueOf(gatewayField.getValue()), portNumber);
 
         if (portNumber == 1) {
-            boolean obtainDns = obtainDnsCheckBox.isSelected();
+            boolean obtainDns = obtainDnsCheckBox.isEnabled() && obtainDnsCheckBox.isSelected();
             // When DNS comes from DHCP, both DNS addresses are stored as empty strings.
             updatedLink.setExtendedPortPrefDnsIpAddress(obtainDns ? "" : String.valueOf(preferredDnsField.getValue()), portNumber);
             updatedLink.setExtendedPortAltDnsIpAddress(obtainDns ? "" : String.valueOf(alternateDnsField.getValue()), portNumber);

@@ -43,10 +43,10 @@ public class IpConfigInfo {
 	}
 	
 	private String getIpAddress() {
-		return ipAddress.getHostAddress();
+		return ipAddress == null ? "" : ipAddress.getHostAddress();
 	}
 	private String getSubnetMask() {
-		return subnetMask.getHostAddress();
+		return subnetMask == null ? "" : subnetMask.getHostAddress();
 	}
 
 

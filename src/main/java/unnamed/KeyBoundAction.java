@@ -45,7 +45,7 @@ public abstract class KeyBoundAction extends ActionBase implements PropertyChang
         // with the new owner as its value.
         if (e.getPropertyName().equals("enabled")) {
             this.setEnabled((Boolean) e.getNewValue());
-        } else {
+        } else if (e.getPropertyName().equals("permanentFocusOwner")) {
             if (this.action != null) {
                 // The old action is detached before rebinding so it stops driving this action's
                 // enabled state.

@@ -65,10 +65,10 @@ public class KeyStoreManager {
             keyStoreFile = new File(path);
             keyStorePassword = password;
             if (keyStoreFile.exists()){
-                FileInputStream keyStoreInputStream = new FileInputStream(keyStoreFile);
-                keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                keyStore.load(keyStoreInputStream, password);
-                keyStoreInputStream.close();
+                try (FileInputStream keyStoreInputStream = new FileInputStream(keyStoreFile)) {
+                    keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                    keyStore.load(keyStoreInputStream, password);
+                }
             }
             else//need to create a new keystore
             {
@@ -140,7 +140,7 @@ public class KeyStoreManager {
 
     public String getCommonName(String aliasGroupName) {
         try {
-            if (keyStore.containsAlias(aliasGroupName) == false) return null;
+            if (keyStore.containsAlias(aliasGroupName + KeyAliases.AliasSuffix.CERTIFICATE) == false) return null;
             X509Certificate cert = (X509Certificate) keyStore.getCertificate(aliasGroupName + KeyAliases.AliasSuffix.CERTIFICATE);
             RDN cn = new JcaX509CertificateHolder(cert).getSubject().getRDNs(BCStyle.CN)[0];
             System.out.println(IETFUtils.valueToString(cn.getFirst().getValue()));

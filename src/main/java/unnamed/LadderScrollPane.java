@@ -578,6 +578,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
             {
                if (!monitoring)
                {
+                  updateMonitorWindow();
                   start();
                }
             }

@@ -368,6 +368,18 @@ class LibraryTaskNode extends TaskNode {
 
             @Override
             public void destroyChildComponent(HierarchicalTable hie, Component cmpnt, int i) {
+                removeFromGroup(cmpnt);
+            }
+
+            private void removeFromGroup(Component c) {
+                if (c instanceof NestedTaskTable) {
+                    selectionGroup.remove(((NestedTaskTable) c).getSelectionModel());
+                }
+                if (c instanceof Container) {
+                    for (Component child : ((Container) c).getComponents()) {
+                        removeFromGroup(child);
+                    }
+                }
             }
         }
     }

@@ -293,7 +293,7 @@ public class LineGadget extends StrokedGadget {
         GadgetData gd = getGadgetData();
         // The points are scaled to match the screen point p, so the 5 pixel tolerance stays the
         // same at any zoom.
-        double distance = Line2D.ptLineDist(
+        double distance = Line2D.ptSegDist(
                 gd.getStartPointX() * scale, gd.getStartPointY() * scale,
                 gd.getEndPointX() * scale, gd.getEndPointY() * scale,
                 p.x, p.y);

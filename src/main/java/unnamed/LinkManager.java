@@ -139,7 +139,11 @@ public class LinkManager extends BaseWorker {
     private synchronized void runTransferWithCallback(AdcProjectLink link, 
             LinkState tagSource, ResultCallback callback) {
         LinkOperation operation = new LinkOperation();
-        // Any earlier entry under the same key is replaced before the poller starts.
+        // Any earlier operation under the same key is stopped and replaced before the poller starts.
+        LinkOperation previous = removeOperation(LinkKeyUtil.getPlcId2(link));
+        if (previous != null) {
+            previous.stopTransfer();
+        }
         putOperation(LinkKeyUtil.getPlcId2(link), operation);
         operation.startTransfer(getComm(), link, tagSource, callback);
     }
@@ -227,12 +231,12 @@ public class LinkManager extends BaseWorker {
     }
 
     @Override
-    public void reset() {
-        // The base reset clears the dispatcher; getInstance sets a dispatcher again but does not
-        // recreate the three tables.
+    public synchronized void reset() {
+        // The base reset clears the dispatcher, which getInstance sets again; the three tables
+        // start empty.
         super.reset();
-        this.pendingRequests = null;
-        this.linkStates = null;
-        this.operations = null;
+        this.pendingRequests = new Hashtable();
+        this.linkStates = new Hashtable();
+        this.operations = new Hashtable();
     }
 }

@@ -131,7 +131,7 @@ public class ListPanel extends BaseEditor implements FocusListener, ListSelectio
 		Object value = null;
 		int index = list.getSelectedIndex();
 		if (index > -1) {
-			currentValue = this.items.elementAt(index);
+			value = currentValue = this.items.elementAt(index);
 		} // if
 		return value;
 	}

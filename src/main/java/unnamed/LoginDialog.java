@@ -207,9 +207,11 @@ public class LoginDialog extends JDialog {
                     unlockForm = handleLoginError((IxonClientException) e.getCause());
                 } else {
                     showError(e);
+                    unlockForm = true;
                 }
             } catch (Exception e) {
                 showError(e);
+                unlockForm = true;
             } finally {
                 if (userToken != null) {
                     dispose();

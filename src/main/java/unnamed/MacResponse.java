@@ -23,7 +23,7 @@ public class MacResponse extends Packet {
 		sb.append(super.toString());
 		
 		sb.append(", MAC=");
-		sb.append(getMac());
+		sb.append(HexFormat.format(getMac(), " ", 16));
 
 		sb.append(", RESULT=");
 		sb.append(getResult());

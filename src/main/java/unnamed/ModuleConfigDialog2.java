@@ -311,7 +311,8 @@ public class ModuleConfigDialog2 extends BaseDialog {
 				if (JOptionPane.showConfirmDialog(root, "A tag name has been modified.\nAll changes to this module will be saved before monitoring tags.", "Message", JOptionPane.OK_CANCEL_OPTION)
 						!= JOptionPane.OK_OPTION)
 					return;
-				ModuleConfigDialog2.this.save();
+				if (!ModuleConfigDialog2.this.save())
+					return;
 			}
 
 			DataViewPanel dataView = (DataViewPanel) DataViewPanel.getInstance();
@@ -714,7 +715,8 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			HashMap<String, Object> commentsMap = new HashMap<>();
 			commentsMap.put("Comments", commentsField.getText());
 			ModulePropertyEdit commentsEdit = new ModulePropertyEdit(module, commentsMap, controllerSystem, group, base, slot);
-			commentsEdit.performEdit();
+			if (commentsEdit.performEdit())
+				UndoHistory.postEdit(commentsEdit);
 		}
 
 		UndoHistory.endGroup();

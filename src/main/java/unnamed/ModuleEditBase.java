@@ -163,7 +163,7 @@ public abstract class ModuleEditBase extends PlcStateEdit {
 
             // Relink the rest of the modules.
             final int increment = (oldSlot < newSlot) ? 1 : -1;
-            for (int ii = (increment > 0) ? oldSlot : oldSlot - 1; (increment > 0) ? (ii < newSlot) : (ii >= newSlot); ii += increment) {
+            for (int ii = (increment > 0) ? oldSlot : oldSlot - 1; (increment > 0) ? (ii < newSlot) : (ii > newSlot); ii += increment) {
                 final AdcModule adminModule = chassis.getAdminModule(ii);
 
                 if (adminModule instanceof IdentifiableModule) {

@@ -244,10 +244,12 @@ class ModuleGroupRegistry {
 
         GsDriveEntry(ModelDef modelDef) {
             super(modelDef, AdcGsDriveModule.class, (model, _def) -> model.supportsGs(), FlavorKind.GS);
-            // PlcManager.getPlc() is used directly, so a PLC must exist when this entry is built.
+            // With no PLC yet, the enabled state is left for the registry's updater to set later.
             // The same holds for the AMC, HMI, chassis and controllable module entries.
             AdcPlc plc = PlcManager.getPlc();
-            updateEnabled(plc.getCpuModule());
+            if (plc != null) {
+                updateEnabled(plc.getCpuModule());
+            }
         }
     }
 
@@ -257,7 +259,9 @@ class ModuleGroupRegistry {
             // Uses the same supportsGs test as GsDriveEntry.
             super(modelDef, AdcAmcModule.class, (model, _def) -> model.supportsGs(), FlavorKind.AMC);
             AdcPlc plc = PlcManager.getPlc();
-            updateEnabled(plc.getCpuModule());
+            if (plc != null) {
+                updateEnabled(plc.getCpuModule());
+            }
         }
     }
 
@@ -266,7 +270,9 @@ class ModuleGroupRegistry {
         HmiModuleEntry(ModelDef modelDef) {
             super(modelDef, HmiModule.class, (model, _def) -> model.supportsHmi(), FlavorKind.HMI);
             AdcPlc plc = PlcManager.getPlc();
-            updateEnabled(plc.getCpuModule());
+            if (plc != null) {
+                updateEnabled(plc.getCpuModule());
+            }
         }
     }
 
@@ -282,7 +288,9 @@ class ModuleGroupRegistry {
             setVisibilityFilter((parent, _unused) -> (parent == null) || parent.allows(modelDef.getClass()));
 
             AdcPlc plc = PlcManager.getPlc();
-            updateEnabled(plc.getCpuModule());
+            if (plc != null) {
+                updateEnabled(plc.getCpuModule());
+            }
             setSortStart(0);
         }
     }
@@ -303,7 +311,9 @@ class ModuleGroupRegistry {
             setInitializers(null, builder -> new Object[]{builder});
 
             AdcPlc plc = PlcManager.getPlc();
-            updateEnabled(plc.getCpuModule());
+            if (plc != null) {
+                updateEnabled(plc.getCpuModule());
+            }
 
             // The three kind flags are computed once from the model class and read by the
             // visibility filter below.
@@ -319,12 +329,13 @@ class ModuleGroupRegistry {
             // choices is the int array handed to the filter. Universal entries are always visible.
             // With two or more values, only choices[1] == 1 allows anything: power supplies are
             // always shown, remote slaves when choices[0] > 0, and CPUs when it is 0. With fewer
-            // values, the parent decides. Example: {0, 1} shows CPUs and power supplies, {2, 1}
-            // shows remote slaves and power supplies, and {0, 2} shows only universal entries.
+            // values, the parent decides, or the entry is visible with no parent. Example: {0, 1}
+            // shows CPUs and power supplies, {2, 1} shows remote slaves and power supplies, and
+            // {0, 2} shows only universal entries.
             setVisibilityFilter((parent, choices) -> {
                 return (isUniversal || ((choices.length > 1)
                         ? (choices[1] == 1 && (powerSupplyModel || ((choices[0] > 0) ? remoteSlaveModel : cpuModel)))
-                        : parent.allows(modelDef.getClass())));
+                        : (parent == null) || parent.allows(modelDef.getClass())));
             });
 
             setSortStart(0);

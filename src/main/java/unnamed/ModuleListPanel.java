@@ -596,7 +596,7 @@ abstract class ModuleListPanel extends JSplitPane
         @Override
         public Dimension getPreferredSize()
         {
-            FontMetrics fm = moduleList.getGraphics().getFontMetrics();
+            FontMetrics fm = moduleList.getFontMetrics(moduleList.getFont());
             int width = forEachLine((Integer maxWidth, String line) ->
                 Math.max(maxWidth, fm.stringWidth(line)),
                                     icon.getIconWidth());

@@ -113,14 +113,22 @@ public class ModulePortRequester
         // Wait until the background read completes
         synchronized (this.lock)
         {
+            boolean interrupted = false;
             try
             {
                 // Wait only if a reply is still pending
-                if (this.replyPending)
+                while (this.replyPending)
                 {
                     // Example: if the reply arrives first, signalReply has already set
                     // replyPending to false. No wait happens, and the result is already set.
-                    this.lock.wait();
+                    try
+                    {
+                        this.lock.wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        interrupted = true;
+                    }
                 }
             }
             catch (Exception e)
@@ -132,6 +140,10 @@ public class ModulePortRequester
                 // Reset in finally so the next request starts out pending, whether the wait ended
                 // normally or with an exception.
                 this.replyPending = true;
+                if (interrupted)
+                {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
@@ -350,12 +362,18 @@ public class ModulePortRequester
                 ProgressDialog dialog = ProgressDialog.open(parent == null
                     ? null : (Window)SwingUtilities.getRoot(parent),
                     "Retrieving IP Info");
-                List discoveredLinkSet = DeviceFinder
-                    .getInstance().findLinks(encapsulatedLink, true,
-                        encapsulatedLink.isUsb(), null);
-                discoveredLink = (discoveredLinkSet.isEmpty() ? null
-                    : (AdcProjectLink)discoveredLinkSet.get(0));
-                ProgressDialog.close(dialog);
+                try
+                {
+                    List discoveredLinkSet = DeviceFinder
+                        .getInstance().findLinks(encapsulatedLink, true,
+                            encapsulatedLink.isUsb(), null);
+                    discoveredLink = (discoveredLinkSet.isEmpty() ? null
+                        : (AdcProjectLink)discoveredLinkSet.get(0));
+                }
+                finally
+                {
+                    ProgressDialog.close(dialog);
+                }
             }
             // These default to this port's own address and mask. They are replaced by the device's
             // port 2 values when this port is mode 0 and a link was found.

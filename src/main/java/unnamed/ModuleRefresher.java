@@ -91,7 +91,7 @@ public class ModuleRefresher extends TagRefresher {
 			return plc.getAmcModule(name);
 		}
 		final List<HsNamedModuleDictionaryIfc> found = new ArrayList<HsNamedModuleDictionaryIfc>();
-		plc.applyOnModules(AdcHsInputModule.class, module -> {
+		plc.applyOnModules(AdcHsModule.class, module -> {
 			if (module.getChannelDisplayNumber(name) != 0) {
 				found.add(module);
 			}

@@ -196,13 +196,14 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 	@Override
 	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
 		List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list = new ArrayList<>();
-		// Reads the editor object stored in column 1 of each data row and pairs it with the tag at
-		// the same index.
+		// Reads the editor object stored in column 1 of each shown row and pairs it with the tag of
+		// that row; while the block is hidden, rows after it lie hiddenRowCount further on.
 		Vector<?> rowVector = ((DefaultTableModel) statusTable.getModel()).getDataVector();
 		int rowCount = statusTable.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			Validatable2 g = (Validatable2) ((Vector<?>) rowVector.get(i)).get(1);
-			list.add(new AbstractMap.SimpleEntry<>(tags.get(i), g));
+			int m = (!currentMode && i >= hiddenStartIndex) ? i + hiddenRowCount : i;
+			Validatable2 g = (Validatable2) ((Vector<?>) rowVector.get(m)).get(1);
+			list.add(new AbstractMap.SimpleEntry<>(tags.get(m), g));
 		}
 		return list;
 	}
@@ -235,7 +236,8 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 			initialMode = currentMode;
 		}
 		List<List<AdcTag>> input = new ArrayList<>();
-		input.add(tags);
+		// The tags in the order of the table's rows, which skip the block while it is hidden.
+		input.add(getTagValues().stream().map(entry -> entry.getKey()).collect(Collectors.toList()));
 		applyTableTagNames(edit, Arrays.asList(statusTable), Arrays.asList(1), input);
 	}
 

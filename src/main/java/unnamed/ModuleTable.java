@@ -80,9 +80,9 @@ public class ModuleTable extends JideTable implements TableTagSource {
                     ModuleContextMenu contextMenu = new ModuleContextMenu(event.getComponent(), event.getPoint());
                     contextMenu.show(event.getComponent(), event.getX(), event.getY());
                 } else {
-                    // Unless bit 2 of the extended modifiers is set, a plain release clears the
+                    // Unless the control key is held down, a plain release clears the
                     // selections held by every cell before the row is selected again below.
-                    if ((event.getModifiersEx() & 2) != 2)
+                    if ((event.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != MouseEvent.CTRL_DOWN_MASK)
                         clearSelections();
                 }
                 // rowAtPoint returns -1 outside the rows, so the row selection changes only for a

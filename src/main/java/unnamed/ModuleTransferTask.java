@@ -66,13 +66,15 @@ public class ModuleTransferTask extends PlcFileTransfer {
 // Must have pending files to go
 //
         if (moduleFileTable.isEmpty()) {
-            ModuleReplyData result = new ModuleReplyData();
-            result.setStatus(802);
-            reply.handleReply(link, result);
-            while (!pendingModules.isEmpty()) {
-                result.setModuleInfo(pendingModules.pollLast());
-                result.setStatus(1);
+            if (reply != null) {
+                ModuleReplyData result = new ModuleReplyData();
+                result.setStatus(802);
                 reply.handleReply(link, result);
+                while (!pendingModules.isEmpty()) {
+                    result.setModuleInfo(pendingModules.pollLast());
+                    result.setStatus(1);
+                    reply.handleReply(link, result);
+                }
             }
             return;
         }
@@ -136,9 +138,11 @@ public class ModuleTransferTask extends PlcFileTransfer {
                 }
             }
             // The final per-module reply collapses any nonzero step result to 1.
-            ModuleReplyData result = new ModuleReplyData(modInfo);
-            result.setStatus((fileStatus == 0) ? 0 : 1);
-            reply.handleReply(link, result);
+            if (reply != null) {
+                ModuleReplyData result = new ModuleReplyData(modInfo);
+                result.setStatus((fileStatus == 0) ? 0 : 1);
+                reply.handleReply(link, result);
+            }
         }
     }
 
@@ -177,7 +181,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
 //
         String moduleFile = new File(fileInfo.getTargetFileName()).getName();
         String path = buildOutputPath(fileInfo);
-        File targetFile = (path != null) ? new File(path, moduleFile) : new File(moduleFile);
+        File targetFile = (path != null && path.length() != 0) ? new File(path, moduleFile) : new File(moduleFile);
         String targetPath = targetFile.getPath();
         int len = 0;
         if (targetPath != null) {
@@ -275,7 +279,9 @@ public class ModuleTransferTask extends PlcFileTransfer {
         ModuleReplyData result = new ModuleReplyData(modInfo);
         result.addFiles(files);
         result.setStatus(13);
-        reply.handleReply(link, result);
+        if (reply != null) {
+            reply.handleReply(link, result);
+        }
 // Send file
         int status = 0;
         setModuleKey(modInfo.getModuleKey());
@@ -285,7 +291,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
 // Target path, inside the target folder if there is one
         File targetFolder = (path != null && path.length() != 0) ? new File(path, fileName) : new File(fileName);
         status = putFile(targetFolder.getPath(), file);
-        if (status == 0) {
+        if (status == 0 && reply != null) {
             result.setFileStatus(fileInfo, 854);
             reply.handleReply(link, result);
         }

@@ -177,10 +177,11 @@ public class MoveModuleEdit2 extends PlcStateEdit {
             
             // New name
             String newName =
-                    i < tagNames.size() ? tagNames.get(i)
+                    i < tagNames.size() ? (tagNames.get(i) != null ? tagNames.get(i) : newSystemId)
                     : oldName.equals(oldSystemId) ? newSystemId : oldName;
-            // A stored name wins; past the stored list, a name that equalled the old system id
-            // becomes the new system id and any other name stays as it is.
+            // A stored name wins, and a stored null (a name that equalled its system id) gives the
+            // new system id; past the stored list, a name that equalled the old system id becomes
+            // the new system id and any other name stays as it is.
             tag.basicSetTagName(newName);
             
             // New IO address

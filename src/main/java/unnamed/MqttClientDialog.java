@@ -227,7 +227,7 @@ public class MqttClientDialog
         if(tags.size() > 0)
         {
             // The view title is a fixed prefix joined with the panel's device name.
-            panel.showMonitorDialog(tags, ("E/IP Scanner - ")+ mqttPanel.getDeviceName());
+            panel.showMonitorDialog(tags, ("MQTT Scanner - ")+ mqttPanel.getDeviceName());
         }
         else
         {

@@ -190,7 +190,7 @@ public class MqttPublisherPanel extends MqttSessionPanel {
 		                "Item No", "Broker Topics", "Payload", "Retain"
 		            }
 		        ) {
-		        	    Class[] columnClasses = new Class[] { Integer.class, Integer.class, Object.class };
+		        	    Class[] columnClasses = new Class[] { Integer.class, Object.class, Object.class, Object.class };
 		        	    // The item number column is read-only; the other three can be edited.
 		        	    boolean[] editableColumn = new boolean[] {false, true, true, true };
 		        	    

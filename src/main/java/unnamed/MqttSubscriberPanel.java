@@ -129,7 +129,7 @@ public class MqttSubscriberPanel extends MqttSessionPanel {
 			}
 		) {
 			Class<?>[] columnTypes = new Class<?>[] {
-				Integer.class, Integer.class, Object.class
+				Integer.class, Object.class, Object.class, Object.class
 			};
 			boolean[] columnEditable = new boolean[] {
 				false, true, true, true

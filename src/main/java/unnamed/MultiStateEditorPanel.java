@@ -238,12 +238,12 @@ public class MultiStateEditorPanel extends PopupPanel
 					case 0:{
 						// Cell text must parse as an int, or Integer.valueOf throws a
 						// NumberFormatException.
-						values.add(Integer.valueOf((String)value));
+						values.set(row, Integer.valueOf((String)value));
 						break;
 					}
 					
 					case 1:{
-						labels.add((String)value);
+						labels.set(row, (String)value);
 						break;
 					}
 				}
@@ -335,6 +335,8 @@ public class MultiStateEditorPanel extends PopupPanel
 	private Integer getSelectedState()
 	{
 		int selectedRow = table.getSelectedRow();
+		if (selectedRow < 0)
+			return null;
 		// Reads column 0 through the model, which takes it from the value list.
 		return (Integer)table.getValueAt(selectedRow, 0);
 	}

@@ -1,7 +1,7 @@
 /*
  * The property grid of the HMI editor: each GadgetProperty row reads and writes the selected
- * gadgets' data, refuses values a gadget cannot take, keeps a locked gadget in place, and the
- * multistate cell editor's text form of the states.
+ * gadgets' data, refuses values a gadget cannot take, keeps a locked gadget in place, the
+ * multistate cell editor's text form of the states, and a state edited in the multistate popup.
  */
 package unnamed;
 
@@ -74,6 +74,31 @@ class GadgetPropertyTest {
         assertEquals("0=Off; 1=On", MultiStateEditorCellEditor.format(states));
         IllegalArgumentException bad = assertThrows(IllegalArgumentException.class, () -> MultiStateEditorCellEditor.parse("0=Off; High"));
         assertTrue(bad.getMessage().endsWith("High"));
+    }
+
+    @Test
+    void aStateTextEditedInTheMultiStatePopupReplacesThatState() {
+        HmiGadget gadget = rectangle();
+        GadgetData data = gadget.getGadgetData();
+        data.getMultiStateValues().addAll(List.of(0, 1));
+        data.getMultiStateLabels().addAll(List.of("Off", "On"));
+        javax.swing.JTable table = (javax.swing.JTable) ((javax.swing.JScrollPane) findComponent(
+                new MultiStateEditorPanel(gadget), javax.swing.JScrollPane.class)).getViewport().getView();
+        table.setValueAt("Stopped", 0, 1);
+        table.setValueAt("5", 1, 0);
+        assertEquals(List.of("Stopped", "On"), data.getMultiStateLabels());
+        assertEquals(List.of(0, 5), data.getMultiStateValues());
+    }
+
+    private static java.awt.Component findComponent(java.awt.Container parent, Class<?> type) {
+        for (java.awt.Component child : parent.getComponents()) {
+            java.awt.Component found = type.isInstance(child) ? child
+                    : child instanceof java.awt.Container ? findComponent((java.awt.Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -133,8 +133,8 @@ public class NamedCompoundEdit extends CompoundEdit {
         return runGuarded(true, () -> {
             try {
                 end();
-                for ( UndoableEdit ue : edits ) {
-                    final AsyncUndoableEdit aue = (AsyncUndoableEdit)ue;
+                for ( Enumeration<UndoableEdit> en = edits.elements(); en.hasMoreElements(); ) {
+                    final AsyncUndoableEdit aue = (AsyncUndoableEdit)en.nextElement();
                     if ( !aue.performEdit() ) throw new CannotRedoException();
                 }
                 return true;

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import java.util.Arrays;
+
 public class NetworkConfig extends Packet {
 
 	public NetworkConfig(byte[] aBuffer, int aOffset) {
@@ -29,9 +31,9 @@ public class NetworkConfig extends Packet {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(super.toString());
 		buffer.append(", IP=");
-		buffer.append(getIp());
+		buffer.append(Arrays.toString(getIp()));
 		buffer.append(", Mask=");
-		buffer.append(getMask());
+		buffer.append(Arrays.toString(getMask()));
 		buffer.append(", Port=");
 		buffer.append(getPort());
 

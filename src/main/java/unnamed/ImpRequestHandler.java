@@ -168,8 +168,8 @@ public class ImpRequestHandler  {
             ret = HardwareInterfaceFactory.getHardwareInterface().sendCommand(
                     NetworkInterfaces.getActiveInterface().getName(), ip, mask, gateway);
 
-            // Set the name
-            HmiSettings.getInstance().setDeviceName(temp.getName().toString());
+            // Set the name: the field's text, as the reply writes it, without its zero padding
+            HmiSettings.getInstance().setDeviceName(new String(temp.getName()).trim());
         }
 
         // Create the new response packet

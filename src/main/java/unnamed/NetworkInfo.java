@@ -40,15 +40,15 @@ public class NetworkInfo extends Packet {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(super.toString());
 		buffer.append(", MAC=");
-		buffer.append(getMac());
+		buffer.append(java.util.Arrays.toString(getMac()));
 		buffer.append(", IP=");
-		buffer.append(getIp());
+		buffer.append(java.util.Arrays.toString(getIp()));
 		buffer.append(", Mask=");
-		buffer.append(getMask());
+		buffer.append(java.util.Arrays.toString(getMask()));
 		buffer.append(", GATEWAY=");
-		buffer.append(getGateway());
+		buffer.append(java.util.Arrays.toString(getGateway()));
 		buffer.append(", NAME=");
-		buffer.append(getName());
+		buffer.append(java.util.Arrays.toString(getName()));
 
 		return buffer.toString();
 	}

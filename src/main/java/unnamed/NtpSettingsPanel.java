@@ -503,8 +503,9 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 
 					// A newly chosen offset tag that resolves to an AdcTag gets a Float32 initial
 					// value taken from the constant controls. A standard selection gives its
-					// Integer value. With Other, minutes are added as hundredths: 5 hours and 45
-					// minutes give 5 + 45/100 = 5.45.
+					// Integer value, in minutes like the standard offsets. With Other, the hours
+					// and minutes give minutes too, the minutes taking the sign of the hours: 5
+					// hours and 45 minutes give 345, -3 hours and 30 minutes give -210.
 					if (tag instanceof AdcTag) {
 						// Determine the bias value of what we will be applying
 						float value;
@@ -515,7 +516,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 							int mins = Math.abs(((Integer) otherMinOffsetCombo.getValue()).intValue());
 
 							// Get the new value
-							value = hrs + (mins / 100.0F);
+							value = hrs * 60 + (hrs < 0 ? -mins : mins);
 						} else {
 							value = ((Integer) standardOffsetCombo.getValue()).intValue();
 						}
@@ -574,6 +575,8 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 
 		// Add the radio selections for server address type
 		useIpRadio = new JRadioButton("Use IP Address");
+		optionsPanel.add(useIpRadio, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
 		optionsPanel.add(new JLabel("IP Address"), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(5, 10, 5, 5), 0, 0));
 		useIpRadio.addActionListener(ae -> updateServerAddressState());
@@ -615,9 +618,13 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 
 		// useServerNameRadio
 		useServerNameRadio = new JRadioButton("Use Server Name");
+		optionsPanel.add(useServerNameRadio, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
 		useServerNameRadio.addActionListener(ae -> updateServerAddressState());
 
 		urlTagField = new TagSelectorField();
+		optionsPanel.add(urlTagField, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 		urlTagField.addValueListener((source, value) -> applyButton.setEnabled(canApply()));
 
 		optionsPanel.add(new JSeparator(), new GridBagConstraints(0, 4, 2, 1, 0.0, 0.0, GridBagConstraints.EAST,

@@ -33,7 +33,7 @@ public class NumberField extends AbstractNumberField {
                      Number minValue,
                      Number maxValue) {
     this(allowBlank, syncRangeToDocument, minValue, maxValue);
-    setAllowBlank(forceUnsigned);
+    setAllowBlank(allowBlank);
     // A null or negative minimum is raised to 0 when forceUnsigned is requested; a minimum of 5
     // stays 5.
     if (forceUnsigned && (minValue == null ? true : minValue.doubleValue() < 0)) {

@@ -91,7 +91,7 @@ public class NumericTextField extends AbstractNumberField
   @Override
   public Object getDefaultValue() 
   {
-    return (defaultValue.toString().trim().length() == 0 ? null : parseValue(defaultValue.toString()));
+    return (defaultValue == null || defaultValue.toString().trim().length() == 0 ? null : parseValue(defaultValue.toString()));
   }
 
   /**

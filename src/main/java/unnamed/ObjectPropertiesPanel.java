@@ -69,6 +69,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -152,7 +153,6 @@ public class ObjectPropertiesPanel {
 		font = new Font(new ListExComboBox().getFont().getFamily(), Font.PLAIN, 11);
 
 		soundFileChooser = isMac ? new JFileChooser(AdcSystem.getWorkDirectory()) : new JFileChooser();
-		soundFileChooser = new JFileChooser();
 		// Accepts directories so the user can navigate; the extension test is case-sensitive, so
 		// "beep.WAV" is hidden.
 		soundFileChooser.setFileFilter(new FileFilter() {
@@ -169,7 +169,6 @@ public class ObjectPropertiesPanel {
 		});
 
 		imageFileChooser = isMac ? new JFileChooser(AdcSystem.getWorkDirectory()) : new JFileChooser();
-		imageFileChooser = new JFileChooser();
 		imageFileChooser.setFileFilter(new FileFilter() {
 
 			@Override
@@ -196,7 +195,6 @@ public class ObjectPropertiesPanel {
 		// Same choice as the image chooser but without .bmp, and the type is taken from the
 		// current selection each time the filter runs.
 		widgetImageChooser = isMac ? new JFileChooser(AdcSystem.getWorkDirectory()) : new JFileChooser();
-		widgetImageChooser = new JFileChooser();
 		widgetImageChooser.setFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
@@ -269,6 +267,8 @@ public class ObjectPropertiesPanel {
 		// Gives one fixed display row triple the normal height; which property lands there depends
 		// on the current row order and filter.
 		propertyTable.setRowHeight(10, propertyTable.getRowHeight() * 3);
+		filterField.getDisplayTableModel().addTableModelListener(
+				e -> SwingUtilities.invokeLater(() -> propertyTable.setRowHeight(10, propertyTable.getRowHeight() * 3)));
 		propertyTable.setToolTipText((String) null);
 
 		// BEFORE_FIRST_LINE puts the filter above the pane.
@@ -664,27 +664,26 @@ public class ObjectPropertiesPanel {
 			}
 		}
 
-		// The limiter is created once, so every editor built for this context reuses the same
-		// document instance.
+		// Every editor built for this context gets its own document with the same limit.
 		TextLimiter _textLimiter = new TextLimiter(15);
 		EditorContext context = new EditorContext("TextLimiter");
 
 		CellEditorManager.registerEditor(String.class, new CellEditorFactory() {
 			public CellEditor create() {
 				TextFieldCellEditor textFieldCellEditor = new TextFieldCellEditor(String.class);
-				textFieldCellEditor.getTextField().setDocument(_textLimiter);
+				textFieldCellEditor.getTextField().setDocument(new TextLimiter(_textLimiter.max));
 				return textFieldCellEditor;
 			}
 		}, context);
 
-		// Same pattern with a 12-character cap, again one document reused by all editors of this
-		// context.
+		// Same pattern with a 12-character cap, again with a separate document for each editor of
+		// this context.
 		TextLimiter _textLimiter12 = new TextLimiter(12);
 		EditorContext context12Digit = new EditorContext("TextLimiter_12");
 		CellEditorManager.registerEditor(String.class, new CellEditorFactory() {
 			public CellEditor create() {
 				TextFieldCellEditor textFieldCellEditor = new TextFieldCellEditor(String.class);
-				textFieldCellEditor.getTextField().setDocument(_textLimiter12);
+				textFieldCellEditor.getTextField().setDocument(new TextLimiter(_textLimiter12.max));
 				return textFieldCellEditor;
 			}
 		}, context12Digit);

@@ -209,21 +209,21 @@ public class PSLoaderExportDialog extends BaseDialog
 			File selectedFile = chooser.getSelectedFile();
 			if (!selectedFile.isDirectory())
 			{
-				// The overwrite prompt checks the name as selected, before the extension is
+				File fileChooser = chooser.getSelectedFile();
+				//Add .adprx extension on file if not already there
+				if (!fileChooser.getAbsolutePath().endsWith(".adprx"))
+				{
+					fileChooser = new File(fileChooser.getAbsolutePath() + ".adprx");
+				}
+				// The overwrite prompt checks the name after the extension is
 				// appended; cancelling keeps the previous path in the field.
-				if (selectedFile.exists())
+				if (fileChooser.exists())
 				{
 					int choice = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), "File already exists. Do you want to overwrite the file?", "Warning", JOptionPane.OK_CANCEL_OPTION);
 					if (choice != JOptionPane.OK_OPTION)
 					{
 						return;
 					}
-				}
-				File fileChooser = chooser.getSelectedFile();
-				//Add .adprx extension on file if not already there
-				if (!fileChooser.getAbsolutePath().endsWith(".adprx"))
-				{
-					fileChooser = new File(fileChooser.getAbsolutePath() + ".adprx");
 				}
 				if (fileChooser != null)
 				{

@@ -90,6 +90,7 @@ public class PSLoaderExportThread extends Thread
 				LegacyLogger.log(e);
 			}
 
+			deleteRecursively(currentDir);
 			ProgressDialog.close(dialog);
 		}
 	}
@@ -107,7 +108,7 @@ public class PSLoaderExportThread extends Thread
 			}
 			catch (IOException e)
 			{
-				LegacyLogger.log(e);
+				throw new RuntimeException(e);
 			}
 			finally
 			{
@@ -119,7 +120,7 @@ public class PSLoaderExportThread extends Thread
 					}
 					catch (IOException e)
 					{
-						LegacyLogger.log(e);
+						throw new RuntimeException(e);
 					}
 				}
 			}

@@ -42,6 +42,7 @@ public class PackFileWriter extends FileGenerator
 
             FileInputStream  psrc  = null;
             DataOutputStream pdest = null;
+            boolean copied = false;
 
             try
             {
@@ -61,6 +62,8 @@ public class PackFileWriter extends FileGenerator
 
                 while ((n = psrc.read(buf)) > 0)
                     pdest.write(buf, 0, n);
+
+                copied = true;
             }
             catch (Exception e)
             {
@@ -71,7 +74,13 @@ public class PackFileWriter extends FileGenerator
             {
                 StreamUtils.closeQuietly( psrc  );
                 StreamUtils.closeQuietly( pdest );
-                StreamUtils.delete( f1    );
+                if (copied)
+                    StreamUtils.delete( f1    );
+                else if (f1.exists())
+                {
+                    f0.delete();
+                    f1.renameTo(f0);
+                }
             }
         }
 
@@ -81,8 +90,8 @@ public class PackFileWriter extends FileGenerator
     /**
      * Writes the 32-byte header: five ints (checksum, total size, pack type, zero, version), the
      * year as two BCD bytes, month and day as one BCD byte each (Calendar months start at 0, hence
-     * the +1), then the product version and build ints. Errors are logged and swallowed, so the
-     * content copy still runs.
+     * the +1), then the product version and build ints. Errors are logged and rethrown, so the
+     * content copy does not run.
      */
     private void writeHeader( DataOutputStream out, int crc16, int size, int type)
     {
@@ -103,6 +112,7 @@ public class PackFileWriter extends FileGenerator
         catch( Exception e)
         {
             LegacyLogger.log(e);
+            throw new IllegalStateException(e);
         }
     }
 

@@ -62,6 +62,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.TableModelEvent;
@@ -670,7 +671,12 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		if (isRpiApplicable()) {
 			// The RPI limits here are fixed at 10 to 1000000, independent of any EDS range set on
 			// the field.
-			int rpiTime = Integer.parseInt(rpiField.getText());
+			int rpiTime = 0;
+			try {
+				rpiTime = Integer.parseInt(rpiField.getText());
+			} catch (NumberFormatException e) {
+				// A blank or non-numeric value counts as 0 and fails the minimum check below.
+			}
 			if (rpiTime > 1000000) {
 				showMessage(true, "MAX_RPITIME_EXCEEDED", messageType, 1000000);
 				return false;
@@ -1209,6 +1215,9 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 						table.getCellEditor().stopCellEditing();
 						table.changeSelection(newRow, column, false, false);
 						table.editCellAt(newRow, column);
+						// Keep the flag set until the old field's Enter action has been handled.
+						enterPressed = true;
+						SwingUtilities.invokeLater(() -> enterPressed = null);
 					}
 				}
 				public void keyReleased(KeyEvent e) {

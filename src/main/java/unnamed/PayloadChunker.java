@@ -64,7 +64,8 @@ public class PayloadChunker {
       int itemLength = item.getDataLen() + itemHeaderLength; // Item payload length
 
       // Determine if writeNewChunk
-      if (((chunkItemCnt + 1) > maxSystemIds) || ((payloadLength + itemLength) > maxPayloadSize)) {
+      if ((chunkItemCnt > 0)
+          && (((chunkItemCnt + 1) > maxSystemIds) || ((payloadLength + itemLength) > maxPayloadSize))) {
         // Send Chunk
         chunks.add(chunkItemList);
 

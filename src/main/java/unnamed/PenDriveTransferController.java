@@ -1,8 +1,8 @@
 /*
  * Runs a modal dialog that loads a project from a removable drive. The user picks a root folder
  * and a CPU type; validateSelection resolves the CPU subfolder and the project file inside it and
- * stores that file in zipFile. transferProject, on a worker thread, then loads the file, replaces
- * the current project and refreshes the views. The dialog is built once, on first show, and
+ * stores that file in zipFile. transferProject loads the file on a worker thread, then on the event
+ * thread replaces the current project and refreshes the views. The dialog is built once, on first show, and
  * reused. zipFile is the only state handed from validation to the transfer, so the transfer thread
  * starts only after validation succeeds.
  */
@@ -34,6 +34,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import unnamed.ProjectEvents.ComponentEvent2;
 import unnamed.ProjectEvents.ComponentEvent2.ComponentType;
@@ -77,6 +78,7 @@ public class PenDriveTransferController implements ActionListener {
 			dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			if (validateSelection()) {
 				// The load runs on a new thread, not the event thread.
+				transferButton.setEnabled(false);
 				Thread t = new Thread(() -> transferProject());
 				t.start();
 			} else {
@@ -177,6 +179,11 @@ public class PenDriveTransferController implements ActionListener {
 		// A null result means the load failed. The cursor is then restored and the dialog stays
 		// open for another attempt.
 		AdcProject driveProject = io.loadProject(zipFile, true);
+		SwingUtilities.invokeLater(() -> finishTransfer(driveProject));
+	}
+
+	private void finishTransfer(final AdcProject driveProject) {
+		transferButton.setEnabled(true);
 		if (driveProject != null) {
 			AdcProject projectToUnload = ProjectManager.getProject();
 			if (projectToUnload != null) {

@@ -21,6 +21,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class PenDriveTransferDialog implements ActionListener {
 	/**
@@ -137,6 +138,7 @@ public class PenDriveTransferDialog implements ActionListener {
 			// We can continue processing the request.  Disable the
 			// UI screen as the project is saved to the target folder.
 			dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			transferButton.setEnabled(false);
 			// The save runs on a separate thread so the button handler returns at once while the
 			// wait cursor shows.
 			Thread t = new Thread(() ->
@@ -146,20 +148,24 @@ public class PenDriveTransferDialog implements ActionListener {
 					project.setSaveHMIFileSeparate(false);
 					// On success the dialog closes; on failure it stays open with the normal
 					// cursor so the user can retry.
-					if (new ProjectFileFacade().saveProject(
+					final boolean saved = new ProjectFileFacade().saveProject(
 							dialog, targetDir, project, null, username.isSelected(),
-							1)) {
-						
-						// We were successful.  Clean up this screen.
-						dialog.dispose();
-					} 
-					else 
-					{
-						// We were unable to save the project to the target folder.
-						dialog.setCursor(Cursor.getDefaultCursor());
-					}
+							1);
 					
 					project.setSaveHMIFileSeparate(true);
+					SwingUtilities.invokeLater(() ->
+						{
+							if (saved) {
+								// We were successful.  Clean up this screen.
+								dialog.dispose();
+							} 
+							else 
+							{
+								// We were unable to save the project to the target folder.
+								dialog.setCursor(Cursor.getDefaultCursor());
+								transferButton.setEnabled(true);
+							}
+						});
 				});
 			t.start();
 			

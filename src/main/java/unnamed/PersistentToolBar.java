@@ -233,8 +233,9 @@ public class PersistentToolBar extends CommandBar {
                     hideActionText = defaultHideActionText;
                 }
             } catch (AccessControlException e) {
-                // If reading fails, savedState is still null, so restoreState returns at once and
-                // hideActionText keeps its field value of true rather than the default flag.
+                // If reading fails, savedState is still null, so hideActionText takes the default
+                // flag and restoreState returns at once.
+                hideActionText = defaultHideActionText;
                 PersistentToolBar.this.restoreState();
             }
         }

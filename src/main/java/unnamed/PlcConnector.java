@@ -157,6 +157,9 @@ public class PlcConnector implements PropertyChangeListener, PlcConnectListener 
 								// last constructor argument is true for every link source except
 								// 2.
 								new Thread(disconnect).start();
+							} else {
+								//already connected to requested PLC - operation completed
+								activeInstance.handlePlcConnect(_owner, link, 0);
 							}
 						} else {
 							//proceed to connect operation by querying current

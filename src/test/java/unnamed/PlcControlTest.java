@@ -5,7 +5,8 @@
  * reset to factory (Set Factory's first command) leaving the CPU stopped without its project, the
  * error and event history read as the CPU recorded them and the errors cleared, and the project the
  * CPU holds read back (a transfer from the PLC) with the tags Compare Retentive Tags reads, and a
- * firmware image sent, installed and its version taken.
+ * firmware image sent, installed and its version taken, and a connect to the CPU already connected
+ * ended.
  */
 package unnamed;
 
@@ -237,5 +238,14 @@ class PlcControlTest {
     void theRebootIsAnswered() throws Exception {
         Vector<AdcModuleKey> cpu = new Vector<>(List.of(AdcModuleKey.CpuModuleKey()));
         assertEquals(0, send(SystemCommand.SET_MODULE, cpu).getStatus());
+    }
+
+    @Test
+    void aConnectToTheCpuAlreadyConnectedEnds() throws Exception {
+        // as the reconnect after a lost transfer asks it: the current link again
+        CompletableFuture<Integer> result = new CompletableFuture<>();
+        PlcConnector.connectPlc(null, link, (window, source, code) -> result.complete(code), false, false);
+        assertEquals(0, result.get(30, TimeUnit.SECONDS));
+        assertEquals(false, PlcConnector.isConnecting());
     }
 }

@@ -58,6 +58,11 @@ public class PlcController implements ReplyHandler
     private Reply reply;
 
     /**
+     * Serialises fetch requests that read the shared reply field.
+     */
+    private final Object requestLock = new Object();
+
+    /**
      * Operation: GetMessage
      *
      * Returns the message of the last program load.
@@ -152,10 +157,13 @@ public class PlcController implements ReplyHandler
 
         // Blocks until handleReply stores a reply in this.reply; the code and data read next come
         // from that field.
-        sendAndWait(request);
-        if (this.reply.getStatus() == 0)
+        synchronized (requestLock)
         {
-            result = (byte[])this.reply.getData();
+            sendAndWait(request);
+            if (this.reply.getStatus() == 0)
+            {
+                result = (byte[])this.reply.getData();
+            }
         }
 
         return result;
@@ -178,10 +186,13 @@ public class PlcController implements ReplyHandler
         // Parameters are the first and last group numbers, in that order.
         request.setData(Arrays.asList(new Integer[]{startGroup, endGroup}));
 
-        sendAndWait(request);
-        if (this.reply.getStatus() == 0)
+        synchronized (requestLock)
         {
-            result = (int[])this.reply.getData();
+            sendAndWait(request);
+            if (this.reply.getStatus() == 0)
+            {
+                result = (int[])this.reply.getData();
+            }
         }
 
         return result;
@@ -204,10 +215,13 @@ public class PlcController implements ReplyHandler
         // data is cast to AdcVersionId.
         request.setData(new Vector<Object>(Arrays.asList(new AdcModuleKey[]{key})));
 
-        sendAndWait(request);
-        if (this.reply.getStatus() == 0)
+        synchronized (requestLock)
         {
-            result = (AdcVersionId)this.reply.getData();
+            sendAndWait(request);
+            if (this.reply.getStatus() == 0)
+            {
+                result = (AdcVersionId)this.reply.getData();
+            }
         }
 
         return result;
@@ -274,18 +288,25 @@ public class PlcController implements ReplyHandler
         // releases it. A reply arriving on another thread therefore cannot notify before the wait
         // has begun.
         request.setReplyHandler(this);
+        this.reply = null;
         sendRequest(request);
 
-        try
+        boolean interrupted = false;
+        while (this.reply == null)
         {
-            // Returns when handleReply calls notify. On an interrupt the exception is logged and
-            // the method returns with this.reply still holding its previous value.
-            wait();
+            try
+            {
+                // Returns once handleReply has stored a reply. An interrupt is logged, waiting
+                // continues, and the interrupt status is restored afterwards.
+                wait();
+            }
+            catch (InterruptedException e)
+            {
+                LegacyLogger.log(e);
+                interrupted = true;
+            }
         }
-        catch (Exception e)
-        {
-            LegacyLogger.log(e);
-        }
+        if (interrupted) Thread.currentThread().interrupt();
     }
 
     /**

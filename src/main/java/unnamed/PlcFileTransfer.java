@@ -169,7 +169,7 @@ public class PlcFileTransfer extends TaskBase {
 		status = getResult();
 		// Only check the reply data for other statuses.
 		if (status != 10
-				&& status != 1) {
+				&& status != 1 && status != 903) {
 			if (status != 8) {
 				Vector replyData = (Vector) getData();
 				if (((Integer) replyData.get(1)).intValue() != handle) {
@@ -179,6 +179,8 @@ public class PlcFileTransfer extends TaskBase {
 				} else if (status == 0 && ((Integer) replyData.get(3)).intValue() == bytesRead) {
 					addProgress(bytesRead);
 					status = 0;
+				} else if (status == 0) {
+					status = 1;
 				}
 			}
 		}

@@ -47,9 +47,11 @@ public class PlcRebootAction extends ActionBase {
             }
          }
       });
-      // The state at construction is set from the online flag alone. Later "Online" events also
-      // apply the simulator check.
-      setEnabled(OnlineState.isOnline());
+      // The state at construction applies the same online and simulator checks as later "Online"
+      // events.
+      boolean online = OnlineState.isOnline();
+      setEnabled(online && !(PlcManager.getProjectLink() != null
+              && PlcManager.getProjectLink().isSimulatorMode()));
    }
 
    @Override

@@ -1,7 +1,7 @@
 /*
  * Base for workers that run on their own thread, repeatedly queue one request on the dispatcher's
  * message queue and react to the replies. start launches the thread built in the constructor. run
- * checks shouldRun, loops in runLoop until done is set, the queue is gone or the connection is
+ * checks shouldRun, loops in runLoop until done is set, stop is called, the queue is gone or the connection is
  * lost, and then clears its references through reset. Subclasses supply createRequest, pausePoll,
  * onPollSuccess, shouldRun and shouldNotify; the defaults here send nothing and do not pause. A
  * separate lock with a notified flag lets one thread wait in waitForNotify until another thread
@@ -20,8 +20,8 @@ import com.renlalio.core.comm.CommDispatcher;
 public class PollingWorker implements ReplyHandler, Runnable {
 
     /**
-     * Volatile, so a stop issued from another thread is seen by isStopped without locking; runLoop
-     * itself never reads it.
+     * Volatile, so a stop issued from another thread is seen by isStopped and runLoop without
+     * locking.
      */
     private volatile boolean stopped = false;
 
@@ -47,7 +47,7 @@ public class PollingWorker implements ReplyHandler, Runnable {
     /**
      * runLoop sets this to false on entry and keeps looping until something calls setDone(true).
      */
-    private boolean done;
+    private volatile boolean done;
 
     public PollingWorker() {
     }
@@ -149,7 +149,7 @@ public class PollingWorker implements ReplyHandler, Runnable {
         this.stopped = true;
         if (this.thread != null) {
             // runLoop does not check the interrupt flag itself; it keeps going until done is set,
-            // the queue is null or the connection check fails.
+            // stopped is set, the queue is null or the connection check fails.
             this.thread.interrupt();
         }
     }
@@ -201,7 +201,7 @@ public class PollingWorker implements ReplyHandler, Runnable {
         // Built once, so the same request instance is queued on every pass.
         Request request = createRequest();
         setDone(false);
-        while (isNotDone()) {
+        while (isNotDone() && !isStopped()) {
             // Obtain MessageQueue reference.
             msgQ = this.comm.getChannel();
             // The queue is fetched on every pass, so a dispatcher whose queue becomes null ends

@@ -23,6 +23,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.security.AccessControlException;
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -157,6 +158,7 @@ public class PreferenceTable extends HierarchicalTable implements ListSelectionL
                     // if that ancestor is another PreferenceTable, the loop repeats. With a table
                     // nested inside an outer PreferenceTable, viewport therefore ends as the outer
                     // table's viewport.
+                    if (!(parent.getParent() instanceof JViewport)) break;
                     parent = viewport = (JViewport) parent.getParent();
 
                     for (int i = 0; i < 4; i++){/*Climb up to four levels to see whether an outer table holds this one*/
@@ -164,6 +166,8 @@ public class PreferenceTable extends HierarchicalTable implements ListSelectionL
                         parent = parent.getParent();
                     }
                 }
+
+                if (viewport == null) return;
 
                 // Each cell is clipped to the plain row height, so the expanded child component
                 // below a row does not enlarge the area scrolled to.
@@ -217,7 +221,9 @@ public class PreferenceTable extends HierarchicalTable implements ListSelectionL
          * normal) and (columns[1], reverse).
          */
         public <E extends Enum<? super E>, T> List<Map.Entry<E, Comparator<T>>> getSortComparators(E[] columns){
-            final String[] prefs = getSortPrefs().split(":");
+            final String sortPrefs = getSortPrefs();
+            if (sortPrefs == null) return new ArrayList<>();
+            final String[] prefs = sortPrefs.split(":");
 
             final Comparator<T> normal = new ColumnSortComparator<>(true);
             // Compares with the arguments swapped, which inverts the order of the normal

@@ -40,10 +40,13 @@ public class PreviewWindow extends JDialog {
                 super.paintComponent(g);
                 g.setColor(Color.WHITE);
                 g.fillRect(0, 0, getWidth(), getHeight());
+                Graphics copy = g.create();
                 try {
-                    printable.print(g.create(), pageFormat, page);
+                    printable.print(copy, pageFormat, page);
                 } catch (PrinterException e) {
                     ErrorLogger.log(e);
+                } finally {
+                    copy.dispose();
                 }
             }
         };

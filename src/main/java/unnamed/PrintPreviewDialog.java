@@ -396,7 +396,9 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 						// Pagination uses the owner window's Graphics2D and the shared PageFormat.
 						// The page count decides between warning the user and returning the
 						// printable.
-						int pageCount = printable.paginate((Graphics2D)owner.getGraphics(), PrintSupport.getPageFormat());
+						Graphics2D g = (Graphics2D)owner.getGraphics();
+						int pageCount = printable.paginate(g, PrintSupport.getPageFormat());
+						if (g != null) {g.dispose();}
 						if (pageCount == 0) {
 							// The progress dialog is closed before the warning is shown, so the
 							// message does not appear while the dialog is still open.

@@ -497,6 +497,7 @@ public class ProblemReportPanel extends ToolFrame
             int rowCount = getRowCount();
             hoverRows = new boolean[rowCount];
             pressedRows = new boolean[rowCount];
+            pressedCell = new int[] {-1, -1};
 
             ((ProblemTableModel)getModel()).mapRowNumbers(integer ->
                 convertRowIndexToView(integer));

@@ -113,7 +113,8 @@ public class ProgramComparator {
 				// determine if comment and rungs are unchanged
 				boolean unchangedTask =
 					(!options.comparesTaskComment() || thenTask.getComment().equals(nowTask.getComment())) &&
-					!compareRungs(thenProgram, nowProgram).hasChanges();
+					(thenProgram == nowProgram || thenProgram != null && nowProgram != null &&
+						!compareRungs(thenProgram, nowProgram).hasChanges());
 				
 				// convert equivalent task from 'equal' to 'change'
 				if (!unchangedTask) diffs.set(dx, new ListDiffer.Edit(ListDiffer.Op.CHANGE, thenDx, nowDx));

@@ -99,10 +99,13 @@ public class TaskAnalogy {
         title2 = analogy.getProject2().getFileName() + " - " + (task2 == null ? "no task " + name : name);
         gridModel1.setProgramSource(task1);
         gridModel2.setProgramSource(task2);
-        if (task1 == null || task2 == null) {
-            for (RllRung rung : (task1 == null ? task2 : task1).getProgram().getRungs()) {
-                (task1 == null ? gridModel2 : gridModel1).rows.add(
-                        new ComparedRung(rung, null, task1 == null ? ListDiffer.Op.INSERT : ListDiffer.Op.DELETE));
+        // a task without a program has no rungs either
+        boolean none1 = task1 == null || task1.getProgram() == null;
+        if (none1 || task2 == null || task2.getProgram() == null) {
+            AdcTask other = none1 ? task2 : task1;
+            for (RllRung rung : other == null || other.getProgram() == null ? List.<RllRung>of() : other.getProgram().getRungs()) {
+                (none1 ? gridModel2 : gridModel1).rows.add(
+                        new ComparedRung(rung, null, none1 ? ListDiffer.Op.INSERT : ListDiffer.Op.DELETE));
             }
             return;
         }

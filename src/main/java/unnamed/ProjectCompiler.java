@@ -1105,8 +1105,9 @@ public class ProjectCompiler {
                     colTag = tagDictionary.findTag(colTag.getTagName());
                     if (colTag == null) {
                         addErrorKind(ErrorCode.UNDEFINED_TAG, name);
+                    } else {
+                        colRef.setData(colTag);
                     }
-                    colRef.setData(colTag);
                     AdcDataOperand rowRef = leftTag.getRowTagRef();
                     if (rowRef != null) {
                         AdcAbstractTag rowTag = rowRef.getTag();

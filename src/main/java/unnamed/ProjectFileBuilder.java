@@ -149,6 +149,13 @@ public class ProjectFileBuilder
         AdcPlc plc = project.getPlcConfig();
         applyCpuOptions(plc, project);
         AdcCpuModule cpuModule = plc.getCpuModule();
+        if (cpuModule == null)
+        {
+            status = 1;
+            if (message == null)
+                message = "The PLC has no CPU module.";
+            return new SystemResult(status, files);
+        }
 
         int extImageId = cpuModule.getImageId();
 

@@ -130,7 +130,7 @@ public class ProjectFileManager {
             AdcTag tag;
             // Any exception thrown while opening or reading ends the loop, and the tags gathered so
             // far are still returned.
-            BufferedReader br = new BufferedReader(new InputStreamReader(ResourceLoader.openStream(systemTagFile)));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(ResourceLoader.openStream(systemTagFile)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 // These are reset for each line, so a key missing from one line never inherits its
@@ -183,6 +183,7 @@ public class ProjectFileManager {
                         tags.add(tag);
                     }
                 }
+            }
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -256,9 +257,11 @@ public class ProjectFileManager {
         // The metadata is required as well as the tag file, because the tag read below runs under
         // the project version taken from its PROJ_VER property.
         if (ProvisionFiles.extract(archPath, FileScope.PROJECT, tempPath, projMetaFilename, null) != 0 || !projMetaFile.isFile()) {
+            FileUtils2.delete(tempPath);
             return new AdcTagList();
         }
         if (ProvisionFiles.extract(archPath, FileScope.PROJECT, tempPath, tagFilename, null) != 0 || !projTagFile.isFile()) {
+            FileUtils2.delete(tempPath);
             return new AdcTagList();
         }
 

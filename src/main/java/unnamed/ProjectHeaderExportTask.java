@@ -54,10 +54,13 @@ public class ProjectHeaderExportTask extends FileGenerator {
 		}
 		else outFile = new File(outFile, getFileName());
 		
+		FileOutputStream fos = null;
+		DataOutputStream dos = null;
+		
 		try {
 
-			FileOutputStream fos = new FileOutputStream(outFile);
-			DataOutputStream dos = new DataOutputStream(fos);
+			fos = new FileOutputStream(outFile);
+			dos = new DataOutputStream(fos);
 			
 			writeName(dos);
 			writeVersion(dos);
@@ -78,6 +81,10 @@ public class ProjectHeaderExportTask extends FileGenerator {
 
 			LegacyLogger.log(e);
 			
+			if (fos != null) {
+				try { fos.close(); } catch (Exception closeEx) { LegacyLogger.log(closeEx); }
+			}
+			
 			return null;
 		}
 	}
@@ -91,11 +98,13 @@ public class ProjectHeaderExportTask extends FileGenerator {
 			// at most 50 characters of the name are written
 			int TI_LENGTH = 50;
 			
-			// Names over 50 characters are cut to 50, and padding is sized from that length. For
+			// Names over 50 characters or 50 encoded bytes are cut to 50 bytes, and padding is sized from the written byte count. For
 			// example, a 5-character name is followed by 59 zero bytes.
 			int len = Math.min(projectName.length(), TI_LENGTH);
 			
-			dos.write(projectName.substring(0, len).getBytes());
+			byte[] nameBytes = projectName.substring(0, len).getBytes();
+			len = Math.min(nameBytes.length, TI_LENGTH);
+			dos.write(nameBytes, 0, len);
 
 			// zero padding up to the 64 byte name field
 			byte[] fillByte = new byte[64 - len];

@@ -554,6 +554,15 @@ class CompileProjectTest {
     }
 
     @Test
+    void theSystemInfoNameFieldStaysSixtyFourBytesForANameWithAnUmlaut(@TempDir Path dir) throws Exception {
+        project.setPathName(dir.resolve("F\u00f6rderband.adpro").toString());
+        new ProjectHeaderExportTask("SystemInfo.dat", dir.toFile(), project, project.getPlcConfig(), 0, 0, 0).generate();
+        java.nio.ByteBuffer info = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(dir.resolve("SystemInfo.dat")));
+        // 64 bytes of name, then the version 2; 89 bytes in all.
+        assertEquals(List.of(89, 2), List.of(info.limit(), info.getInt(64)));
+    }
+
+    @Test
     void theTransferFilesCarryTheCompiledCodeTheChassisAndTheDrives(@TempDir Path dir) throws Exception {
         AdcPlc plc = project.getPlcConfig();
         AdcBaseGroup group = plc.getLocalBaseGroup();

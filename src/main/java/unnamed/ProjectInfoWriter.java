@@ -29,8 +29,7 @@ public class ProjectInfoWriter {
 		
 		// Any exception raised while building or storing the properties is logged and reported as
 		// 1.
-		try {
-			FileOutputStream finfo = new FileOutputStream(xmlFile);
+		try (FileOutputStream finfo = new FileOutputStream(xmlFile)) {
 			Properties appInfo = new Properties();
 			appInfo.setProperty("PROJ_VER", AppVersion.PROJECT_VERSION.toString());
 			appInfo.setProperty("TEST_FEATURES", Boolean.toString(AdcSystem.isTestFeaturesEnabled()));

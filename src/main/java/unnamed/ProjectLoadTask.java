@@ -1,9 +1,9 @@
 /*
  * Writes a project's in-memory data back into its temporary project directory and exports it, on
- * the thread that ProjectLoadWaiter starts, then hands the LoadResult back and signals the waiter.
- * performChecks runs each writer in turn with the project's tag dictionary installed globally, and
- * most failures only set code 1 while writing continues. Afterwards run clears the global
- * dictionary and deletes the temporary directory.
+ * the thread that ProjectLoadWaiter starts. performChecks runs each writer in turn with the
+ * project's tag dictionary installed globally, and most failures only set code 1 while writing
+ * continues. Afterwards run clears the global dictionary and deletes the temporary directory, and
+ * only then hands the LoadResult back (code 1 after an exception) and signals the waiter.
  */
 package unnamed;
 
@@ -35,7 +35,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 	@Override
 	public void run()
 	{
-		SystemResult result;
+		SystemResult result = new SystemResult(1);
 		try
 		{
 			// On success, with provisioning enabled, HMI available and the HMI saved separately,
@@ -52,13 +52,11 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 				ProjectManager2 projectPaths = new ProjectManager2();
 				result.setCode(projectPaths.writeHmiFile(project));
 			}
-			// The result is set before signalling so that runAndGetResult reads it after it wakes.
-			owner.setResult(result);
-			owner.signalCompletion();
 		}
 		catch (Exception e)
 		{
 			ErrorLogger.log(e);
+			result = new SystemResult(1);
 			return;
 		}
 		finally
@@ -67,6 +65,9 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 			AdcSystem.setTagnameDictionary(null);
 			FileUtils2.delete(project.getTempProjDirName());
 			project.setTempProjDirName(null);
+			// The result is set before signalling so that runAndGetResult reads it after it wakes.
+			owner.setResult(result);
+			owner.signalCompletion();
 		}
 	}
 

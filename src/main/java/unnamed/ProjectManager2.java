@@ -222,7 +222,7 @@ public class ProjectManager2
 		{
 			// The temp copy is removed only after a successful copy back; any nonzero copy code is
 			// reported as 1, and 0 is returned when no temp file exists.
-			rc = FileUtils2.copyFile(tempFilename, project.getFileName());
+			rc = FileUtils2.copyFile(tempFilename, project.getPathName());
 			
 			if ( rc == 0 )
 			{
@@ -365,6 +365,10 @@ public class ProjectManager2
 		catch ( Exception e )
 		{
 			ErrorLogger.log(e);
+			if ( project == null )
+			{
+				FileUtils2.delete(tempProjDirName);
+			}
 		}
 		
 		return project;
@@ -601,7 +605,7 @@ public class ProjectManager2
 			
 			AdcSystem.setProjectVersion(AppVersion.PROJECT_VERSION);
 			analogy = new ProgramFileIo().readAnalogy(file.getPath());
-			AdcVersionId ver = analogy.getVersion();
+			AdcVersionId ver = analogy == null ? null : analogy.getVersion();
 			
 			AdcSystem.setProjectVersion(ver);
 			
@@ -611,7 +615,10 @@ public class ProjectManager2
 			{
 				projectProps.setProperty("PROJ_VER", ver.toString() );
 			}
-			projectProps.setProperty("SW_VER", analogy.getAppVersionId().toString() );
+			if ( analogy != null )
+			{
+				projectProps.setProperty("SW_VER", analogy.getAppVersionId().toString() );
+			}
 			projectProps.setProperty("TEST_FEATURES", Boolean.FALSE.toString());
 			
 			if ( analogy != null && AppVersion.isSupported(analogy.getVersion()) )

@@ -90,18 +90,19 @@ public class ProjectPropertiesEdit extends ProjectEdit {
         }
 
         String pluginFileName = project.getProjectName();
-        String undoPluginFileName = String.valueOf(values.get(PROJECT_NAME_KEY));
+        String undoPluginFileName = (String) values.get(PROJECT_NAME_KEY);
         // Null-safe comparison, so RENAMED is posted only on a real difference; for example, a
         // current name of null and a snapshot of "A" counts as a change.
         if ((pluginFileName == null) ? undoPluginFileName != null : !pluginFileName.equals(undoPluginFileName)) {
             project.setProjectName(undoPluginFileName);
             EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.RENAMED));
         }
-        // Author, path, backup mode, backup directory and protection are written back with no
+        // Author, path, PLC type, backup mode, backup directory and protection are written back with no
         // comparison and no event.
-        project.setAuthor(String.valueOf(values.get(AUTHOR_KEY)));
+        project.setAuthor((String) values.get(AUTHOR_KEY));
 
-        project.setPathName(String.valueOf(values.get(PATH_NAME_KEY)));
+        project.setPathName((String) values.get(PATH_NAME_KEY));
+        project.setAssociatedPlcType((Integer) values.get(PLC_TYPE_KEY));
         // Limits undo to one auto-save notification. If the mode differs, only its FlagEvent is
         // posted and the interval change stays silent. For example, restoring mode false and
         // interval 5 when both differ posts only FlagEvent(false), while an interval difference
@@ -119,7 +120,7 @@ public class ProjectPropertiesEdit extends ProjectEdit {
             }
         }
         project.setAutoBackupMode((Boolean)values.get(AUTO_BACKUP_MODE_KEY));
-        project.setBackupDirectory(String.valueOf(values.get(BACKUP_DIRECTORY_KEY)));
+        project.setBackupDirectory((String) values.get(BACKUP_DIRECTORY_KEY));
         project.setProtection((Boolean)values.get(PROTECTION_KEY));
         // The superclass undo runs only after the project is fully restored.
         super.undo();

@@ -29,19 +29,24 @@ public class ProjectSaveTask extends TimerTask
 
     public void run()
     {
+        AdcProject current = project;
+        if (current == null)
+        {
+            return;
+        }
         // Holds the project's monitor for the whole check and save.
-        synchronized(project)
+        synchronized(current)
         {
             ErrorLogger.log(ErrorLogger.INFO, "Project Save Task is running");
-            boolean savableStatus = project.isSavable();
-            boolean dirtyStatus = AppContext2.isDirty(project);
+            boolean savableStatus = current.isSavable();
+            boolean dirtyStatus = AppContext2.isDirty(current);
 
             if (dirtyStatus && savableStatus)
             {
                 // A project that fails to open is skipped until the next period.
-                if(project.open())
+                if(current.open())
                 {
-                    ErrorLogger.log(ErrorLogger.INFO, "Project " + project.getPathName() + " is dirty - saving");
+                    ErrorLogger.log(ErrorLogger.INFO, "Project " + current.getPathName() + " is dirty - saving");
                     // Run the save action without a backup
                     SaveProjectAction instance = SaveProjectAction.getInstance5();
 

@@ -69,6 +69,7 @@ public class ProjectSaveTask2 extends FileGenerator {
 			// file is reported.
 			int result = paths.exportProject(project);
 			if (result != 0) {
+				project.setSaveHMIFileSeparate(true);
 				
 				project.setPathName(prevPath);
 				AdcSystem.setSaveHmiDesc(true);

@@ -151,6 +151,8 @@ public class ProjectTransferService
 		if(!ProjectCompiler2.reportCompileResult(owner, status, false, true, false))
 		{
 			UndoHistory.cancelGroup();
+			FileUtils2.delete(project.getTempXferDirName());
+			project.setTempXferDirName(null);
 			return false;
 		}
 

@@ -271,6 +271,9 @@ public class ProjectValidator {
             final List<AdcTag> invalidBowTags = new ArrayList<>();
             for (DataOperandSource clipData : clipDataList) {
                 List<AdcDataOperand> dOperands = clipData.getDataOperands();
+                if (dOperands == null) {
+                    continue;
+                }
                 for (AdcDataOperand dOp : dOperands) {
                     if (dOp != null) {
                         List<AdcDataOperand> memDOperands = dOp.getMembers(AdcTag.class);
@@ -300,7 +303,11 @@ public class ProjectValidator {
         } else {
             // Tags with bit of word syntax are not allowed in the current project
             for (DataOperandSource clipData : clipDataList) {
-                for (AdcDataOperand dOp : clipData.getDataOperands()) {
+                List<AdcDataOperand> dOperands = clipData.getDataOperands();
+                if (dOperands == null) {
+                    continue;
+                }
+                for (AdcDataOperand dOp : dOperands) {
                     // A null operand maps to a null tag, which fails the instanceof test and is
                     // skipped.
                     AdcAbstractTag tag = dOp == null? null : dOp.getTag();
@@ -327,7 +334,11 @@ public class ProjectValidator {
             List<? extends DataOperandSource> clipDataList) {
         if (!project.isStructuresEnabled()) {
             for (DataOperandSource clipData : clipDataList) {
-                for (AdcDataOperand dOp : clipData.getDataOperands()) {
+                List<AdcDataOperand> dOperands = clipData.getDataOperands();
+                if (dOperands == null) {
+                    continue;
+                }
+                for (AdcDataOperand dOp : dOperands) {
                     AdcAbstractTag tag = dOp == null? null : dOp.getTag();
                     if (tag != null && tag.getMemberTags(AdcTag.class).stream().anyMatch(memTag -> {
                         return memTag.isStructure() || memTag.isStructureElement();

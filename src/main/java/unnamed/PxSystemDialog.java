@@ -39,7 +39,9 @@ public class PxSystemDialog extends BaseDialog {
 				final List<AdcModule> modules = (group.getNumChassis() > 0) ? group.getChassis(0).getModules()
 						: java.util.Collections.<AdcModule>emptyList();
 				for (int i = 0; i < modules.size(); i++) {
-					rows.addRow(new Object[] { group.getGroupNumber(), i, modules.get(i).getPartNumber() });
+					if (modules.get(i) != null) {
+						rows.addRow(new Object[] { group.getGroupNumber(), i, modules.get(i).getPartNumber() });
+					}
 				}
 			}
 		}

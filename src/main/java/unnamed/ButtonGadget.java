@@ -412,7 +412,7 @@ public class ButtonGadget extends HmiGadget {
         }
     }
 
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {

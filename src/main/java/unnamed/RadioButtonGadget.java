@@ -170,9 +170,9 @@ public class RadioButtonGadget extends HmiGadget {
                 // the div appended to sbHTML below uses. This pairs each script object with its
                 // placeholder.
                 sbScript.append("let " + name + 
-                        " = new RadioButton ('" + data.getRadioButtonSelection() + counter + "', " +
+                        " = new RadioButton ('" + ButtonGadget.escapeJs(data.getRadioButtonSelection()) + counter + "', " +
                         x + ", "+ y + ", " + width  + ", " + height + ", " + btn.gadgetData.getFontSize() +
-                        ", '" + HtmlPageBuilder.escapeString(data.getLabel())+"', true, '" + btn.gadgetData.getFontName() +
+                        ", '" + HtmlPageBuilder.escapeString(data.getLabel())+"', true, '" + ButtonGadget.escapeJs(btn.gadgetData.getFontName()) +
                         "', '" + btn.gadgetData.getFontColorInHEX() + "');");
                 sbScript.append(name + ".tagValueMap = tagValueMap" + counter + ";");
                 sbScript.append(name + ".behavior = '" + btn.gadgetData.getBehaviorOption() + "';");
@@ -201,7 +201,7 @@ public class RadioButtonGadget extends HmiGadget {
                 sbScript.append("\tbottomValue : "+data.getVisibilityLowerLimit()+"};");
                 sbScript.append(name+".setVisibilityCondition(confObject" + name + ");");
 
-                sbHTML.append("<div id=\"" + data.getRadioButtonSelection() + counter + "\"></div>");
+                sbHTML.append("<div id=\"" + escapeHtmlAttr(data.getRadioButtonSelection()) + counter + "\"></div>");
                 String tags [] = btn.getSelectedTags();
                 // Only the first selected tag is used, both as the update subscription and as
                 // writeTag. With no tags the button is still created but neither line is emitted.
@@ -215,13 +215,18 @@ public class RadioButtonGadget extends HmiGadget {
             // build the radio button group - give each radio group an incrementing id by counter
             sbScript.append("let radioArray"+counter+" = " + Arrays.toString(optionNames) + ";");
             sbScript.append("let name" + counter + " = new RadioGroup('rbgr" + counter + "', 0, 0, 0, 0, radioArray"+counter+");");
-            // The group div's z-index is tempWidget's position in dataObjects; indexOf gives -1
-            // when it is absent.
-            sbHTML.append("<div id=\"rbgr" + counter + "\" style='z-index: " + dataObjects.indexOf(tempWidget) + ";'></div>");
+            // The group div's z-index is the group's first button's position in dataObjects;
+            // indexOf gives -1 when it is absent.
+            sbHTML.append("<div id=\"rbgr" + counter + "\" style='z-index: " + dataObjects.indexOf(btns.get(0)) + ";'></div>");
             // Advancing here gives the next group's first button a number no earlier button or
             // group used.
             counter++;
         }
         sbScript.append("</script>");
+    }
+
+    private static String escapeHtmlAttr(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("\"", "&quot;")
+                .replace("'", "&#39;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

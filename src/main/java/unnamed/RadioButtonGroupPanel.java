@@ -68,8 +68,10 @@ public class RadioButtonGroupPanel extends PopupPanel {
 		JButton btnCancel = new JButton("Cancel");
 		btnCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				// Passes the current row exactly as OK does.
-				setSelectedObject(getSelectedValue());
+				// Restores the selection held before the popup opened, dropping any row change.
+				final Object previous = RadioButtonGroupPanel.super.getSelectedObject();
+				table.clearSelection();
+				setSelectedObject(previous);
 			}
 		});
 

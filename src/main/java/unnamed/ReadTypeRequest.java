@@ -23,11 +23,11 @@ public class ReadTypeRequest extends Packet {
     }
 
     public ReadTypeRequest(int[] route, byte mode, byte type, int count, String variableName) {
-        super(route, (short) 13, (short) 0x12, 12 + variableName.length());
+        super(route, (short) 13, (short) 0x12, 12 + variableName.getBytes().length);
         writeByte(0, mode);
         writeByte(1, type);
         writeInt(4, count);
-        writeInt(8, variableName.length());
+        writeInt(8, variableName.getBytes().length);
         writeBytes(12, variableName.getBytes());
         rewind();
     }

@@ -365,6 +365,10 @@ public class RecipesTable extends HierarchicalTable implements Destructible, Run
         }
 
         public void destroyChildComponent(HierarchicalTable table, Component child, int rowIndex) {
+            // An empty JPanel made for a null row holds no child table to undo.
+            if (!(child instanceof TreeLikeHierarchicalPanel)) {
+                return;
+            }
 
             // Undoes createChildComponent: the panel's first component is the scroll pane built
             // there, and its view is the child table.

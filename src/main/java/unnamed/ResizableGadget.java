@@ -564,7 +564,8 @@ public class ResizableGadget extends JComponent {
     public void setResizeEnabled(boolean resizeEnabled) {
         this.resizeEnabled = resizeEnabled;
         if (resizeEnabled && !listening) {
-            attachListeners();
+            addMouseMotionListener(mouseHandler);
+            listening = true;
         } else if (!resizeEnabled) {
             detachListeners();
         }
@@ -709,10 +710,10 @@ public class ResizableGadget extends JComponent {
     private int clampStep(int step, int dragStep, int dimension, int minimum, int maximum, double scale) {
         int adjusted = step;
         while ((int) (((dimension * scale) + adjusted) / scale) < minimum) {
-            adjusted = adjusted + (int) (dragStep * scale);
+            adjusted = adjusted + Math.max(1, (int) (dragStep * scale));
         }
         while ((int) (((dimension * scale) + adjusted) / scale) > maximum) {
-            adjusted = adjusted - (int) (dragStep * scale);
+            adjusted = adjusted - Math.max(1, (int) (dragStep * scale));
         }
         return adjusted;
     }

@@ -479,7 +479,7 @@ public class ResourceManager {
 				if (referencesByUrl.get(url).size() == 0) {
 					referencesByUrl.remove(url);
 
-					unloadFile(url);
+					unloadFile(new File(url).getPath());
 					flushImage(url);
 				}
 			}
@@ -602,6 +602,8 @@ public class ResourceManager {
 
 		} catch (IOException e) {
 			ErrorLogger.log(e);
+		} finally {
+			reader.dispose();
 		}
 
 		return result;

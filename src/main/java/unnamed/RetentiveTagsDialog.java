@@ -286,8 +286,8 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 				String name = tag.getTagName();
 				String sysId = tag.getSystemId();
 
-				AdcTag cpuTagByName = (AdcTag) cpuByName.get(name);
-				AdcTag cpuTagBySysId = (AdcTag) cpuBySysId.get(sysId);
+				AdcAbstractTag cpuTagByName = cpuByName.get(name);
+				AdcAbstractTag cpuTagBySysId = cpuBySysId.get(sysId);
 
 				// A tag is valid only when its name and its system ID lead to the same CPU tag
 				// object; for example, project tag A/100 with CPU tag A/100 goes to the valid

@@ -153,7 +153,7 @@ public class RllControlBits {
         mask &= (0xFFFFFFFF ^ clearBits);
         // Here bits are cleared before they are set, so a bit named in both ends up set.
         int newSubType = RllControlBits.maskToSubType(mask |= setBits);
-        return newSubType == subType ? -1 : newSubType;
+        return subType < 0 || newSubType == subType ? -1 : newSubType;
     }
 
     public static int clearBit4(AdcRllLadderProgram adcRllLadderProgram, int row, int column) {

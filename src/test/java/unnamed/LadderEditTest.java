@@ -516,6 +516,15 @@ class LadderEditTest {
     }
 
     @Test
+    void deleteDownOnAContactFindsNoWireToTakeOut() {
+        AdcRllLadderProgram program = AdcRllLadderProgram.createEmpty();
+        program.insertRung(contactAndCoilRung(program), 0);
+        // As Delete Down (Ctrl+Shift+Down) with the cursor on the contact: -1 leaves the cell as
+        // it is, where a sub-type of 0 would empty it and take the contact away.
+        assertEquals(-1, RllControlBits.clearBit4(program, 0, 0));
+    }
+
+    @Test
     void aDeletedSubrungLeavesNoWireDownToIt() {
         AdcTask task = createTask("Main");
         AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();

@@ -31,11 +31,13 @@ public class RollingAverage {
 	} // addSample
 	
 	public static int average() {
-		if (count != 0) {
-			return sum/(count);
-		} else {
-			return 0;
-		}
+		synchronized (samples) {
+			if (count != 0) {
+				return sum/(count);
+			} else {
+				return 0;
+			}
+		} // sync
 	}
 	
 	

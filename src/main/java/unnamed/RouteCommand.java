@@ -42,9 +42,9 @@ public class RouteCommand extends Packet
 		StringBuffer buf = new StringBuffer();
 		buf.append(super.toString());
 		buf.append(", TARGET=");
-		buf.append(getTarget());
+		buf.append(java.util.Arrays.toString(getTarget()));
 		buf.append(", SOURCE=");
-		buf.append(getSource());
+		buf.append(java.util.Arrays.toString(getSource()));
 		buf.append(", DIRECTION=");
 		buf.append(getDirection());
 		buf.append(", TYPE=");

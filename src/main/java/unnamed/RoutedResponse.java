@@ -62,13 +62,13 @@ public class RoutedResponse extends Packet implements PacketHeader {
         StringBuffer b = new StringBuffer();
         b.append(super.toString());
         b.append(", TARGET=");
-        b.append(getTarget());
+        b.append(java.util.Arrays.toString(getTarget()));
         b.append(", RESULT=");
         b.append(getResult());
         b.append(", TRANSACTION ID=");
         b.append(getTransactionId());
         b.append(", SOURCE=");
-        b.append(getSource());
+        b.append(java.util.Arrays.toString(getSource()));
         b.append(", DIRECTION=");
         b.append(getDirection());
         b.append(", TYPE=");

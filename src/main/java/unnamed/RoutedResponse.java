@@ -95,7 +95,7 @@ public class RoutedResponse extends Packet implements PacketHeader {
     }
 
     private void setResult(short result) {
-        writeInt(6, result);
+        writeShort(6, result);
     }
 
     private void setTransactionId(int transactionId) {

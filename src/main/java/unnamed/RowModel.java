@@ -170,7 +170,7 @@ public class RowModel {
         int firstColumn = Math.min(anchor.x, position.x);
         int lastColumn = Math.max(anchor.x, position.x);
         for (int row = firstRow; row <= lastRow; row++) {
-            if (anchor.x < 0) {
+            if (anchor.x < 0 || position.x < 0) {
                 add(row, -1);
             } else {
                 for (int column = firstColumn; column <= lastColumn; column++) {
@@ -194,7 +194,7 @@ public class RowModel {
             selectPosition(position);
             return;
         }
-        if (isSelected(position)) {
+        if (position.x < 0 ? rows.contains(position.y) : hasCell(position.y, position.x)) {
             if (position.x < 0) {
                 rows.remove(position.y);
             } else {

@@ -48,6 +48,11 @@ public class RungCommentCsv
 			.replace("\\c", ",");
 
 	/**
+	 * Set by writeString when a write fails.
+	 */
+	private boolean writeFailed;
+
+	/**
 	 * Import Rung Comments CSV file containing Task Name, Rung Number and comments
 	 * 
 	 * @param project
@@ -97,6 +102,7 @@ public class RungCommentCsv
 	 */
 	public synchronized int writeCommentsCsv(AdcProject project, String fileName)
 	{
+		writeFailed = false;
 		try
 		{
 			// The writer is closed by try-with-resources even when writing a task throws.
@@ -118,14 +124,16 @@ public class RungCommentCsv
 
 				/* Write each tasks information */
 				AdcTask[] tasks = project.getAllTasks();
-				// Tasks are written in getAllTasks order. Write errors inside writeString are only
-				// logged, so this method still returns 0 when a row fails to write.
+				// Tasks are written in getAllTasks order. Write errors inside writeString are logged
+				// and recorded, so this method returns 1 when a row fails to write.
 				for (int i = 0; i < tasks.length; ++i)
 				{
 					writeTaskComments(tasks[i], out, ProjectManager2.ImportFormat.csvFile);
 				}
 
 			}
+			if (writeFailed)
+				return 1;
 		}
 		catch (Exception e)
 		{
@@ -296,7 +304,7 @@ public class RungCommentCsv
 	 */
 	public synchronized void writeString(Writer out, String s)
 	{
-		// Failures are logged and swallowed, so callers never learn that a write failed.
+		// Failures are logged and recorded in writeFailed rather than thrown.
 		try
 		{
 			out.write(s);
@@ -304,6 +312,7 @@ public class RungCommentCsv
 		catch (Exception e)
 		{
 		    ErrorLogger.log(e);
+		    writeFailed = true;
 		}
 	}
 

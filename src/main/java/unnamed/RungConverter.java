@@ -215,7 +215,7 @@ public class RungConverter {
         }
 
         // clear the rung
-        rungs.clearElements(0, iTgtLen - 1);
+        rungs.clearElements(0, iTgtLen);
         rungs.setEndPosition(0);
 
         int iCount = rung.sizeOfRung();
@@ -324,7 +324,7 @@ public class RungConverter {
         }
 
         // clear the rung
-        rungs.clearElements(0, iTgtLen - 1);
+        rungs.clearElements(0, iTgtLen);
         rungs.setEndPosition(0);
 
         int iCount = rung.sizeOfRung();

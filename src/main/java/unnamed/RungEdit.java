@@ -368,8 +368,10 @@ public abstract class RungEdit extends ProjectEdit {
             entry.getKey().setTransferred(entry.getValue());
         }
 
-        task.setInvalid(originalInvalid);
-        task.setDirty(originalDirty);
+        if (task != null) {
+            task.setInvalid(originalInvalid);
+            task.setDirty(originalDirty);
+        }
 
         program.refreshRungs();
 
@@ -394,8 +396,10 @@ public abstract class RungEdit extends ProjectEdit {
 
         // Invalid is always cleared on redo rather than restored from a saved value, while dirty
         // uses newDirty.
-        task.setInvalid(false);
-        task.setDirty(newDirty);
+        if (task != null) {
+            task.setInvalid(false);
+            task.setDirty(newDirty);
+        }
 
         program.refreshRungs();
 

@@ -77,17 +77,17 @@ public class RungFormatter extends ActionBase
     /**
      * Posts every task's rung edits inside one outer undo group, so a single undo reverts the
      * whole project; any exception from a task, including the IllegalStateException thrown by
-     * applyDiff, cancels that group instead of ending it.
+     * applyDiff, cancels that group instead of ending it and is logged; the save or transfer that
+     * asked for the formatting goes on with the program unformatted.
      */
     public void formatProject(AdcProject project)
     {
+        // Saved before the loop because each task is made current in turn while its edits are
+        // posted, and it is restored once the loop finishes or fails.
+        AdcTask activeTask = ProjectManager.getCurrentTask();    // The task that is currently being edited
         try
         {
             UndoHistory.beginGroup();
-            
-            // Saved before the loop because each task is made current in turn while its edits are
-            // posted, and it is restored once the loop finishes.
-            AdcTask activeTask = ProjectManager.getCurrentTask();    // The task that is currently being edited
             
             for (AdcTask task : project.getTasks())
             {
@@ -152,9 +152,8 @@ public class RungFormatter extends ActionBase
                     catch (EditFailedException e)
                     {
                         // An EditFailedException here leaves the task loop entirely, skipping the
-                        // diff for this task and all later ones; the current task is then restored
-                        // and the outer group is ended normally.
-                        break;
+                        // diff for this task and all later ones; the outer group is then cancelled.
+                        throw new IllegalStateException(e);
                     }
                 }
                 
@@ -173,6 +172,8 @@ public class RungFormatter extends ActionBase
         catch (Exception ex)
         {
             UndoHistory.cancelGroup();
+            ProjectManager.setCurrentTask(activeTask);
+            ErrorLogger.log(ex);
         }
     }
     

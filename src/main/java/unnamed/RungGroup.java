@@ -81,9 +81,23 @@ public class RungGroup implements Cloneable {
      * Moves the group delta columns to the left; with following set, the groups after it move too.
      */
     public void shiftColumn(int delta, boolean following) {
-        column -= delta;
         if (following) {
-            outgoingEdges.forEach(edge -> edge.getTarget().shiftColumn(delta, true));
+            shiftFollowing(delta, new LinkedHashSet<>());
+        } else {
+            column -= delta;
+        }
+    }
+
+    private void shiftFollowing(int delta, Set<RungGroup> shifted) {
+        if (!shifted.add(this)) {
+            return;
+        }
+        column -= delta;
+        for (RungLeaf edge : outgoingEdges) {
+            RungGroup target = edge.getTarget();
+            if (target != null) {
+                target.shiftFollowing(delta, shifted);
+            }
         }
     }
 

@@ -54,8 +54,10 @@ public class RungIdPanel extends JComponent
 
    public void update()
       {
-      if (getGraphics() == null)
+      Graphics probe = getGraphics();
+      if (probe == null)
          return;
+      probe.dispose();
 
       // getRungNumberWidth calls getGraphics, so the null check above has to come first.
       Dimension size = new Dimension(getRungNumberWidth(), getRowHeight());
@@ -87,7 +89,9 @@ public class RungIdPanel extends JComponent
       String label = ((r != null) ? Integer.valueOf(r.getRungNumber()) : "") + (max > 0 ? "." + max : "");
 
       // A trailing space, plus 2 pixels and the icon width scaled together, pad the text.
-      return fm.stringWidth(label + " ") + (int)((2 + labelWidth) * scale);
+      int width = fm.stringWidth(label + " ") + (int)((2 + labelWidth) * scale);
+      g.dispose();
+      return width;
       }
 
    public int getRowHeight()
@@ -119,7 +123,7 @@ public class RungIdPanel extends JComponent
          // 30 put rung 0 at y 4 and rung 1 at y 38.
          i += view.getRowSpacing(rung);
          int height = view.getRowHeight(rung);
-         if (i > clipTop)
+         if (i + height > clipTop)
             {
             int verticalOffset = view.getTitleHeight(rung)+ view.getRungIdOffset(rung);
             context.setCellBounds(rung, 0, 0, i, width, height, verticalOffset, 0);

@@ -56,6 +56,10 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
    * The button used to display help
    */
   private JButton helpButton;
+  /**
+   * Whether the event bus listeners are currently registered.
+   */
+  private boolean listening = true;
 
   public RungListPanel() {
     super();
@@ -112,6 +116,7 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
     EventBus.removeListener(ProjectEvents.SelectionEvent.class, this);
     EventBus.removeListener(ProjectEvents.ComponentEvent2.class, this);
     EventBus.removeListener(ProjectEvents.DocumentEvent2.class, this);
+    listening = false;
   }
 
   public String getTaskName() {
@@ -213,6 +218,12 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
   }
 
   public void update() {
+    if (!listening) {
+      EventBus.addListener(ProjectEvents.SelectionEvent.class, this);
+      EventBus.addListener(ProjectEvents.ComponentEvent2.class, this);
+      EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+      listening = true;
+    }
     LadderTaskPanel panel = LadderTaskPanel.getActivePanel();
     AdcTask newTask = (panel == null) ? null : panel.getTask();
     // The program listener is rewired only when the task changes, so the same program never gets
@@ -278,7 +289,7 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
     if (state == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
       clearTask();
     } else if (event instanceof ProjectEvents.SelectionEvent) {
-      if (event.getData() != null) {
+      if (event.getData() != null && task != null) {
         ProjectEvents.SelectionEvent itemEvent = (ProjectEvents.SelectionEvent) event;
         // The event's start row locates a rung in the program, and that rung's number is used as
         // the table row to select. Following the ladder does not select the rung back in it.

@@ -20,17 +20,18 @@ class RungNumberComparator implements Comparator {
         int dotLoc1 = num1.indexOf('.');
         int dotLoc2 = num2.indexOf('.');
 
-        // Only labels that both have a dot are compared; any other pair, or a number that fails to
-        // parse, leaves the result at -1. Equal main parts fall to the sub parts, so "125.2"
+        // A label without a dot is a main rung alone and sorts before its subrungs; a number that
+        // fails to parse leaves the result at -1. Equal main parts fall to the sub parts, so "125.2"
         // against "125.10" gives 2 - 10 = -8 and the first sorts first.
-        if (dotLoc1 > -1 && dotLoc2 > -1) {
             try {
-                int main1 = Integer.parseInt(num1.substring(0, dotLoc1));
-                int main2 = Integer.parseInt(num2.substring(0, dotLoc2));
+                int main1 = Integer.parseInt(dotLoc1 > -1 ? num1.substring(0, dotLoc1) : num1);
+                int main2 = Integer.parseInt(dotLoc2 > -1 ? num2.substring(0, dotLoc2) : num2);
                 if (main1 < main2) {
                     ret = -1;
                 } else if (main1 > main2) {
                     ret = 1;
+                } else if (dotLoc1 < 0 || dotLoc2 < 0) {
+                    ret = (dotLoc1 < 0 ? 0 : 1) - (dotLoc2 < 0 ? 0 : 1);
                 } else {
                     int sub1 = Integer.parseInt(num1.substring(dotLoc1 + 1));
                     int sub2 = Integer.parseInt(num2.substring(dotLoc2 + 1));
@@ -38,7 +39,6 @@ class RungNumberComparator implements Comparator {
                 }
             } catch (Throwable t) {
             }
-        }
         return ret;
     }
 

@@ -29,7 +29,7 @@ class RungNumberComparatorTest {
     @Test
     void labelsWithoutSubNumberOrDigitsDoNotThrow() {
         RungNumberComparator comparator = new RungNumberComparator();
-        assertEquals(-1, comparator.compareRungNumbers("12", "3.1"));
+        assertEquals(1, comparator.compareRungNumbers("12", "3.1"));
         assertEquals(-1, comparator.compareRungNumbers("a.1", "3.1"));
     }
 }

@@ -72,11 +72,11 @@ public class RungSafetyCheckImpl extends RungSafetyCheck {
                     if (success) {
                         UndoHistory.postEdit(stretchedEdit);
                         int r;
-                        for (Iterator it = subrungInsertPoints.iterator(); it.hasNext();) {
+                        for (Iterator it = subrungInsertPoints.iterator(); success && it.hasNext();) {
                             r = ((Integer)it.next()).intValue();
                             AsyncUndoableEdit adjustEdit = new AdjustWiresEdit(program, r, r);
-                            // success is reassigned on each pass, so the result of the final
-                            // adjustment is what decides whether the group ends or is cancelled.
+                            // success is reassigned on each pass and the loop stops at the first
+                            // failed adjustment, which then causes the group to be cancelled.
                             success = adjustEdit.performEdit();
                             if (success)
                                 UndoHistory.postEdit(adjustEdit);

@@ -192,7 +192,7 @@ public class RungTransferHandler extends TreeImportHandler
             AdcRllLadderRung rungAt = (AdcRllLadderRung)program.getRung(insertAt);
             progRow = rungAt.getRungNumber();
             progSubRow = rungAt.getSubRungNumber();
-            if (rungs.firstElement() instanceof RllRung)
+            if (!rungs.isEmpty() && rungs.firstElement() instanceof RllRung)
             {
                 boolean isSubrung = rungs.isEmpty() == false && ((RllRung)rungs.firstElement()).isSubRung();
                 AdcInstruction instr = rungAt.getInstruction(rungAt.getLastProgrammedElementPosition());
@@ -204,10 +204,12 @@ public class RungTransferHandler extends TreeImportHandler
                 else
                 {
                     EditErrorHandler.prepareRungs(rungs, project);
-                    // progRow is lowered by one because each main rung increments it before use.
+                    // When the first rung is a main rung, progRow is lowered by one because each
+                    // main rung increments it before use.
                     // Inserting at rung number 7 a main rung, two subrungs and a main rung gives
                     // them 7, 7 sub 1, 7 sub 2 and 8.
-                    progRow--;
+                    if (!isSubrung)
+                        progRow--;
                     Vector insertRungs = new Vector();
                     for (AdcRllLadderRung rung : (Vector<AdcRllLadderRung>)(Vector)rungs)
                     {

@@ -361,7 +361,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 						// the editor succeed.
 						final int row1 = insertInstruction(view, project, program, row, column, inst,
 								realDl, false);
-						success = row1 >= 0 & InstructionPropertiesAction.getInstance().openEditor(SwingUiHelper.getMainFrame(), inst, view, true);
+						success = row1 >= 0 && InstructionPropertiesAction.getInstance().openEditor(SwingUiHelper.getMainFrame(), inst, view, true);
 					}
 				} else if (data instanceof AdcDataOperand) {
 					// An operand dropped on an existing instruction is applied to that
@@ -820,13 +820,13 @@ public class RungTransferHandler2 extends RungTransferHandler {
 		if (success) {
 			// The add runs only when every rung and column edit before it succeeded.
 			final InstructionAddEdit edit = new InstructionAddEdit(program, newRow, column, instruction);
-			edit.performEdit();
+			success = edit.performEdit();
 			if (success) {
 				UndoHistory.postEdit(edit);
 			}
 		}
 
-		return newRow;
+		return success ? newRow : -1;
 	}
 	
 	/**
@@ -949,28 +949,38 @@ public class RungTransferHandler2 extends RungTransferHandler {
 	 * @param row row position
 	 * @param column column position
 	 * @param operand the operand to insert
-	 * @return 1 if the operand was handled, -1 if the contact editor was cancelled
+	 * @return 1 if the operand was handled, -1 if the contact editor was cancelled or the contact
+	 *         could not be placed
 	 */
 	
 	private int insertOperand(final RowListView view, final AdcProject project, final AdcRllLadderProgram program,
 			final AdcInstruction inst, final int row, final int column, final AdcDataOperand operand) {
 		// On an empty cell or on END, a new NO contact is shown in the contact editor, preloaded
-		// with the operand's tag name. The method returns 1 when the editor is confirmed and -1
-		// otherwise.
+		// with the operand's tag name. The method returns 1 when the editor is confirmed and the
+		// contact placed, and -1 otherwise.
 		if (inst == null || inst instanceof AdcInst_END) {
 			final AdcInstruction instruction = new AdcInst_NO();
 			final AdcInst_Contact_Editor editor = new AdcInst_Contact_Editor(SwingUiHelper.getMainFrame(),
 					instruction, operand.getTagName());
 			editor.setVisible(true);
 			if (editor.isConfirmed()) {
-				return 1;
+				final int placedRow = insertInstruction(view, project, program, row, column, instruction, null, false);
+				if (placedRow >= 0) {
+					// The placed contact takes the operand and comment confirmed in the editor.
+					final InstructionEdit edit = new InstructionEdit(instruction, editor.getTableValues(),
+							(AdcRllLadderRung) program.getRung(placedRow), column);
+					if (edit.isSignificant() && edit.performEdit()) {
+						UndoHistory.postEdit(edit);
+					}
+					return 1;
+				}
 			}
 			return -1;
 		}
 		final Point point = view.getVisibleOrigin();
 		final int row1 = view.rowAt(point.y);
 		final int column1 = view.columnAt(point.x);
-		final AdcRllLadderRung rung = (AdcRllLadderRung) ProjectManager.getLadderProgram().getRung(row1);
+		final AdcRllLadderRung rung = (AdcRllLadderRung) ProjectManager.getLadderProgram().getRung(row);
 		final HashMap properties = new HashMap();
 		properties.put("Operand", operand);
 		// Validation and the edit run inside one undo group, so they undo as a unit. The group is
@@ -992,7 +1002,7 @@ public class RungTransferHandler2 extends RungTransferHandler {
 		final ModuleVerifier verifier = new ModuleVerifier(null, operands, operands);
 		// The instruction's Operand property is replaced only when the verifier accepts the entry.
 		if (verifier.verify(true, true)) {
-			final InstructionEdit edit = new InstructionEdit(inst, properties, rung, column1);
+			final InstructionEdit edit = new InstructionEdit(inst, properties, rung, column);
 			UndoHistory.performAndPost(edit);
 		}
 		UndoHistory.endGroup();

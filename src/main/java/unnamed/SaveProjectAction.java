@@ -94,6 +94,7 @@ public class SaveProjectAction extends SaveProjectAsAction {
 					// The project is opened only when its output file is missing; if that fails,
 					// the progress dialog is closed before the error is shown.
 					if(!adcProject.open()) {
+						UndoHistory.endGroup();
 						ProgressDialog.close(pDialog);
 						JOptionPane.showMessageDialog(SwingUiHelper.getMainFrame(), 
 								ResourceLoader.getString("apps/uilabels/AdcActions", "CANNOT_SAVE", adcProject.getPathName()), 
@@ -113,12 +114,15 @@ public class SaveProjectAction extends SaveProjectAsAction {
 				// focus request are not covered.
 				ProgressDialog.close(pDialog);
 				afterSave(comp, adcProject, command, success);
-			} else if(comp != null) {
-				//
-				// Force focus back to the editor window if the file path was not set.
-				//
-				ProgressDialog.close(pDialog);
-				comp.requestFocus();
+			} else {
+				UndoHistory.endGroup();
+				if(comp != null) {
+					//
+					// Force focus back to the editor window if the file path was not set.
+					//
+					ProgressDialog.close(pDialog);
+					comp.requestFocus();
+				}
 			}
 		}
 	}

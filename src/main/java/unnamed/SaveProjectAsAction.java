@@ -331,13 +331,17 @@ public class SaveProjectAsAction extends ActionBase
 					// user can choose another file.
 					adcProject.setPathName(baseName);
 					adcProject.open();
+					UndoHistory.endGroup();
 					compileProject(e);
 				}
-			} else if (comp != null) {
+			} else {
+				UndoHistory.endGroup();
+				if (comp != null) {
 					//
 					// Force focus back to the editor window if the file path was not set.
 					//
 					comp.requestFocus();
+				}
 			}		
 			ProgressDialog.close(pDialog);
 		}

@@ -73,9 +73,15 @@ public class ScanCommandRunner {
 	private void waitForReply() {
 		
 		synchronized(lock) {
+			boolean interrupted = false;
 			try {
-				if(replyPending) {
-					lock.wait();
+				while(replyPending) {
+					try {
+						lock.wait();
+					}
+					catch (InterruptedException ie) {
+						interrupted = true;
+					}
 				}
 			}
 			catch (Exception ex) {
@@ -83,9 +89,12 @@ public class ScanCommandRunner {
 			}
 			finally {
 
-				// Reset in finally so the next command on this runner waits again, even after an
-				// interrupted wait.
+				// Reset in finally so the next command on this runner waits again, even if the
+				// wait throws.
 				replyPending = true;
+				if(interrupted) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		}
 	}

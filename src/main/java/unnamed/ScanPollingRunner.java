@@ -27,7 +27,7 @@ public class ScanPollingRunner implements Runnable {
 	 * Checked once per round; pollUntilDone clears it on entry, so a stop set before run begins
 	 * has no effect.
 	 */
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private CommDispatcher comm;
 	private AdcProjectLink link;
 	private BreakpointRequest request; 

@@ -20,7 +20,7 @@ public class SequenceMacMessage extends Packet {
 		StringBuffer sb = new StringBuffer();
 		sb.append(super.toString());
 		sb.append(", SEQUENCE NO="); sb.append(getSequenceNo());
-		sb.append(", MAC="); sb.append(getMacAddress());
+		sb.append(", MAC="); sb.append(java.util.Arrays.toString(getMacAddress()));
 		return sb.toString();
 	}
 }

@@ -55,11 +55,15 @@ public interface ServicePanel {
                 ResourceLoader.getString("apps/uilabels/AdcActions", "ERROR"));
     }
 
-    /** Writes the entered settings into the service as one undoable edit. */
+    /** Writes the entered settings into the service as one undoable edit; none when that failed. */
     default void saveSettings() {
         UndoHistory.beginGroup();
-        applyChanges();
-        UndoHistory.endGroup();
+        boolean applied = false;
+        try {
+            applied = applyChanges();
+        } finally {
+            UndoHistory.endOrCancel(applied);
+        }
     }
 
     /** Whether the service's server can be verified from here. */

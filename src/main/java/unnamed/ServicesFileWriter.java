@@ -38,8 +38,7 @@ public class ServicesFileWriter extends FileGenerator {
             outputFile = new File(outputDir, getFileName());
         }
 
-        try {
-            FileWriter fWriter = new FileWriter(outputFile);
+        try (FileWriter fWriter = new FileWriter(outputFile)) {
             fWriter.write("\r\n[SERVICES]\r\n");
             // Service names are resolved for this generator's class, so the lookup key depends on
             // getClass(). Services missing from the map or with an empty file are left out.
@@ -58,6 +57,7 @@ public class ServicesFileWriter extends FileGenerator {
 
             return getGeneratedFiles();
         } catch (Exception e) {
+            LegacyLogger.log(e);
             return null;
         }
     }

@@ -88,7 +88,7 @@ public class SetModbusInstruction extends ModuleInstruction {
                 AdcDataOperand od = (AdcDataOperand)o;
                 od = i.resolveOperand(od);
                 // Operands that fail to resolve are skipped and add nothing to the count.
-                if (null != od && od.getTagName() != "")
+                if (null != od && !"".equals(od.getTagName()))
                 {
                     // handle tag
                     AdcAbstractTag tag = od.getTag();
@@ -159,7 +159,7 @@ public class SetModbusInstruction extends ModuleInstruction {
             // registered afterwards.
             if (length > size)
             {
-                uc.addErrorKind(CompileException.ErrorCode.LENGTH_ERR_DATA,length,size,od.getTagName());
+                uc.addErrorKind(CompileException.ErrorCode.LENGTH_ERR_DATA,length,size,od == null ? "" : od.getTagName());
             }
             addOperand(p++,od,OperandCategory.CAT_STRING_IN);
         }

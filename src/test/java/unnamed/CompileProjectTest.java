@@ -704,6 +704,17 @@ class CompileProjectTest {
     }
 
     @Test
+    void aModbusWriteOfAStringWithNoStringTagGivesALengthError() {
+        AdcInst_MWX write = instruction(new AdcInst_MWX(), null);
+        write.setSequentialOpt(2);
+        write.setStringLength(10);
+        addRung(write, instruction(new AdcInst_NO(), "Start"));
+
+        assertEquals(List.of(CompileException.ErrorCode.LENGTH_ERR_DATA),
+                compile().getProblems().stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
+    }
+
+    @Test
     void packAndUnpackBlocksRequireTheOperandsTheirEditorDoes() {
         AdcInst_PWA pack = instruction(new AdcInst_PWA(), null);
         pack.setSourceArray(tag("Start"));

@@ -89,8 +89,8 @@ public class SetNetModInstruction extends ModuleInstruction
                 localOd = i.resolveOperand(localOd);
 
                 // check for no tag is ok
-                boolean localTagOk = (null != localOd) && (localOd.getTagName() != "");
-                boolean remoteTagOk = (null != remoteOd) && (remoteOd.getTagName() != "");
+                boolean localTagOk = (null != localOd) && !"".equals(localOd.getTagName());
+                boolean remoteTagOk = (null != remoteOd) && !"".equals(remoteOd.getTagName());
 
                 // A row missing either tag adds nothing. An error is raised only for a remote tag
                 // without a local tag, so rows with neither tag pass silently.

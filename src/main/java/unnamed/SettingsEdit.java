@@ -2,7 +2,8 @@
  * Undoable edit that sets reflective properties on a ModuleSettings object owned by a module. The
  * constructor saves the current value of each key through its getter. Undo replays the originals
  * and redo the new values through setters, swapping tag references for object values. Both then
- * post a report-change event for the module and call the superclass.
+ * post a report-change event for the module and call the superclass; an undo in which a key failed
+ * throws CannotUndoException instead.
  */
 package unnamed;
 
@@ -12,6 +13,8 @@ import com.renlalio.common.model.plc.AdcModule;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import javax.swing.undo.CannotUndoException;
 
 public class SettingsEdit extends PlcStateEdit {
 
@@ -50,6 +53,7 @@ public class SettingsEdit extends PlcStateEdit {
 	@Override
 	public void undo() {
 		Iterator<String> i = originalValues.keySet().iterator();
+		boolean failed = false;
 		String key;
 		Object[] value = new Object[1];
 		Class<?>[] valueClass = new Class<?>[1];
@@ -93,6 +97,7 @@ public class SettingsEdit extends PlcStateEdit {
 
 			} catch (Exception e) {
 				LegacyLogger.log(e);
+				failed = true;
 			}
 		}
 
@@ -100,6 +105,9 @@ public class SettingsEdit extends PlcStateEdit {
 		EventBus.post(new ProjectEvents.ReportChangeEvent(module,
 				ProjectEvents.ReportChangeEvent.ReportChangeKind.EDITED));
 
+		if (failed) {
+			throw new CannotUndoException();
+		}
 		super.undo();
 	}
 

@@ -38,7 +38,9 @@ public class SingleIndexTask extends ProtocolTask {
 			try {
 				Thread.sleep(getBusyRetrySeconds() * 1000L);
 			} catch (InterruptedException e) {
-				break;
+				Thread.currentThread().interrupt();
+				finish();
+				return;
 			}
 		}
 		Vector<?> reply = getReplyCode() == 0 ? (Vector<?>) getReplyData() : null;

@@ -971,6 +971,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
         // either label for remote groups.
         int labelWidth = fontMetrics.stringWidth(label);
         headerSize = new Dimension(labelWidth, rowGap);
+        g.dispose();
 
         // Compute the preferred size.
         updatePreferredSize();
@@ -1030,6 +1031,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                     baseGroup.getMaxNumChassis()) ? 0 : rowGap;
             size.height += s.height + gap;
         }
+        g.dispose();
 
         setPreferredSize(size);
     }

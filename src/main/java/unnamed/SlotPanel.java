@@ -223,7 +223,9 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		super.addNotify();
 		// Runs after super.addNotify so getGraphics can return a context; this also sets
 		// fontHeight before the first paint.
-		Dimension dimension = computeSize(getGraphics(), 1);
+		Graphics g = getGraphics();
+		Dimension dimension = computeSize(g, 1);
+		g.dispose();
 		setPreferredSize(dimension);
 		setMinimumSize(dimension);
 	}
@@ -357,7 +359,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		// Admin index of the selection; -1 when the power supply is selected.
 		int slot = selectedSlot - 1;
 		if(selectedBounds == null || !selectedBounds.contains(pt) ||
-			(slot > 0 && chassis.getAdminModule(slot) == null))
+			(slot >= 0 && chassis.getAdminModule(slot) == null))
 			return;
 		
 		JPopupMenu popup = new JPopupMenu();
@@ -725,6 +727,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 					if(g != null)
 					{
 						Dimension dimension = computeSize(g, 1);
+						g.dispose();
 						setPreferredSize(dimension);
 						setMinimumSize(dimension);
 					}

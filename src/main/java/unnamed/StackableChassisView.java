@@ -160,7 +160,9 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
    @Override
    public void addNotify() {
       super.addNotify();
-      Dimension size = computeSize(getGraphics(), 1.0);
+      Graphics g = getGraphics();
+      Dimension size = computeSize(g, 1.0);
+      g.dispose();
       setPreferredSize(size);
       setMinimumSize(size);
    }

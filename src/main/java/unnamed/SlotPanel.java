@@ -90,7 +90,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		// The chassis must supply SlottedGraphicInfo, or this cast throws ClassCastException.
 		graphicInfo = (SlottedBaseChassis.SlottedGraphicInfo)chassis.getGraphicInfo();
 		hotSwapSize = new Dimension(graphicInfo.getHotSwapIcon().getIconWidth(),
-			graphicInfo.getHotSwapIcon().getIconWidth());
+			graphicInfo.getHotSwapIcon().getIconHeight());
 		setFocusable(true);
 		setRequestFocusEnabled(true);
 		setVisible(false);

@@ -130,7 +130,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       this.chassis = (StackableChassis)chassis;
       graphicInfo = (StackableChassis.StackableGraphicInfo) this.chassis.getGraphicInfo();
       Icon hotSwapIcon = graphicInfo.getHotSwapIcon();
-      hotSwapSize = hotSwapIcon != null ? new Dimension(hotSwapIcon.getIconWidth(), hotSwapIcon.getIconWidth()) : new Dimension();
+      hotSwapSize = hotSwapIcon != null ? new Dimension(hotSwapIcon.getIconWidth(), hotSwapIcon.getIconHeight()) : new Dimension();
       this.setFocusable(true);
       this.setRequestFocusEnabled(true);
       ModuleMouseListener mouseListener = new ModuleMouseListener();
@@ -1091,6 +1091,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
                setMinimumSize(size);
                getParent().revalidate();   // resize
             }
+            if (g != null) g.dispose();
             if (action == ModuleEvent.ModuleAction.DELETED) {
                clearSelection();
                return;

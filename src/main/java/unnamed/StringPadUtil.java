@@ -24,7 +24,7 @@ public class StringPadUtil
 		}
 		else if (missing < 0)
 		{
-			return value.substring(width, length);
+			return value.substring(length - width, length);
 		}
 		else
 		{

@@ -175,6 +175,9 @@ public class StructureElementTable extends BaseTable {
                 // inside keeps a multi-row selection, so the actions apply to every selected row.
                 getSelectionModel().setSelectionInterval(rowAtPoint, rowAtPoint);
             }
+            if (getSelectedRow() < 0) {
+                return;
+            }
 
             StructureTableModel model = getStructureModel();
             // convert to data model

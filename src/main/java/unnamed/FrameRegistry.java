@@ -124,8 +124,8 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
         AppContext2.releaseProject(currentProject);
         // With an open link the frame is disposed once the disconnect task reports back
         if (PlcManager.getProjectLink() != null) {
-            // The registry itself is passed as the listener, so onDisconnectFinished is what
-            // disposes the frame on this path.
+            // The registry itself is passed as the listener, so retryConnection, which the task
+            // calls when it ends, is what disposes the frame on this path.
             Thread disconnectThread = new Thread(new PlcDisconnectTask(window, null, PlcManager.getProjectLink(), instance));
             disconnectThread.start();
         } else {

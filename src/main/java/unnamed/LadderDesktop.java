@@ -472,8 +472,8 @@ public class LadderDesktop
       {
         final TaskInternalFrame frame = getOrCreateFrame(ProjectManager.getCurrentTask(), uncolored);
         // Data holding at least two ints is read as a cell position; for example {4, 2} leads to
-        // selectCell(4, 2). The selection is queued so it runs after this handler has displayed
-        // the frame.
+        // setScrollPosition(4, 2), which puts the cursor on that cell. The selection is queued so
+        // it runs after this handler has displayed the frame.
         if (((data instanceof int[])) && (((int[])data).length >= 2)) {
           SwingUtilities.invokeLater(new Runnable()
           {

@@ -30,6 +30,7 @@ public class HistogramSearcher extends SearchSource<HistogramTagRow>
     {
         protected abstract HashMap<String, byte[]> getHistogramData();
         protected abstract HistogramSeriesModel parseHistogram(byte[] histogramData);
+        // description becomes the row's category, the histogram name its series is looked up by.
         protected abstract HistogramTagRow createResult(String name, String description, List<SearchMatch> matchList);
         protected abstract HistogramTagRow createSeriesResult(String name, String description, int seriesIndex, List<SearchMatch> matchList);
     }

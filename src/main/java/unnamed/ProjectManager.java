@@ -273,7 +273,10 @@ public class ProjectManager {
         return true;
     }
 
-    /** Whether a CPU module may be added to the project: a project holds one CPU. */
+    /**
+     * Whether a CPU module just placed may stay: a project holds one CPU, so the check passes
+     * while the configuration holds at most one (the one just placed).
+     */
     public static boolean canAddCpu(AdcProject p) {
         return p.getPlcConfig().getBaseGroups().stream().flatMap(group -> group.getModuleLocations().keySet().stream())
                 .filter(AdcCpuModule.class::isInstance).count() <= 1;

@@ -357,6 +357,10 @@ class RemoteGroupPanel extends GroupViewBase
 		int bottom = rect.y + rect.height;
 		List<Integer> keys = new ArrayList<Integer>(groupPanels.keySet());
 		int index = keys.indexOf(selectedGroup);
+		if (index < 0)
+		{
+			return;
+		}
 		int num = selectedGroup;
 		for (int i=index; i>=0; i-=4)
 		{
@@ -381,6 +385,10 @@ class RemoteGroupPanel extends GroupViewBase
 		Rectangle rect = getVisibleRect();
 		List<Integer> keys = new ArrayList<Integer>(groupPanels.keySet());
 		int index = keys.indexOf(selectedGroup);
+		if (index < 0)
+		{
+			return;
+		}
 		int num = selectedGroup;
 		int count = groupPanels.size();
 		for (int i=index; i<count; i+=4)
@@ -743,6 +751,10 @@ class RemoteGroupPanel extends GroupViewBase
 		{
 			Graphics g = getGraphics();
 			int fontHeight = g == null ? 0 : g.getFontMetrics().getHeight();
+			if (g != null)
+			{
+				g.dispose();
+			}
 			return new Dimension(BaseGroupView.maxBaseWidth + 6, 76 + fontHeight + 1);
 		}
 

@@ -128,8 +128,9 @@ public class RungTransferHandler extends TreeImportHandler
         if (PlcManager.getPlcStateOrInit() != 2 && AdcAllowedModes.IsEditAllowed() == 0)
         {
             RowListView editor = ((RungEditorHost)targetCom).getEditor();
-            // initialLocation holds where the transfer started (the source selection and insertion
-            // rung), while location is the drop target used to bound the insert.
+            // initialLocation is the drop target (its insertion rung and the target editor's
+            // selection), while location is the running export's own source location, the one a
+            // move deletes from in onExportDone; a clipboard paste has none.
             RungDropLocation rungLoc = (RungDropLocation)initialLocation;
             AdcRllLadderProgram program = (AdcRllLadderProgram)editor.getTableModel().getProgram();
             if (program != null)

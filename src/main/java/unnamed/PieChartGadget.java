@@ -93,8 +93,8 @@ import java.awt.geom.Rectangle2D;
     sb.append("let pieChart" + boxNum + " = new PieChart('pieChartDiv" + boxNum + "', 'pieChartDivLegend" + boxNum + "');");
     if (hasForwardPage())
       {
-      // The press time is cut to an int before the factor 1000 is applied, so a value of 2 becomes
-      // 2000 and any fraction is dropped.
+      // The press time, in whole seconds (an Integer in the gadget data), is scaled to
+      // milliseconds: 2 becomes 2000.
       sb.append("pieChart" + boxNum + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '"
           + gadgetData.getAction() + "', " + gadgetData.getBehaviorPressTime().intValue() * 1000 + ");");
       }

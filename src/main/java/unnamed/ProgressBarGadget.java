@@ -98,8 +98,8 @@ public class ProgressBarGadget extends HmiGadget {
                 + _pathTemplate.x + ", " + _pathTemplate.y + ", " + _pathTemplate.width + ", " + _pathTemplate.height
                 + " );");
         if(this.hasForwardPage()) {
-            // The press time is cut to an int before the factor 1000 is applied, so any fraction
-            // is dropped and 2 gives 2000.
+            // The press time, in whole seconds (an Integer in the gadget data), is scaled to
+            // milliseconds: 2 gives 2000.
             _buffer.append("progressBar" + _boxNum + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) + ".html', '"
                     + gadgetData.getAction() + "', " + gadgetData.getBehaviorPressTime().intValue() * 1000 + ");");
         }

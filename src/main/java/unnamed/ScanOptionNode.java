@@ -96,6 +96,8 @@ class ScanOptionNode extends ProjectTreeNode
             index = toParent == this ? getChildCount() : getIndex(toParent) + 1;
         }
 
+        // copy is the caller's isMove() (TreeTransferHandler): a task moved within the project is
+        // moved, anything else is imported as a copy.
         if (copy && ((ProjectTreeNode)parent).containsPath(dragPath))
         {
             // the dragged task is already in the project; index can go from 0 to size (inclusive)

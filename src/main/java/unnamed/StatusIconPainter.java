@@ -141,7 +141,8 @@ public class StatusIconPainter extends CellRenderer
             return new StatusIcon(); //empty icon
 
         boolean isModified = rung.isModified();
-        // Untransferred rungs only count while online.
+        // A rung changed since the last transfer (isTransferred is then true) counts only while
+        // online.
         boolean isChanged = OnlineState.isOnline() && rung.isTransferred();
         if (isModified || isChanged) {
             Image image;

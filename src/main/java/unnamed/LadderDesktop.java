@@ -466,9 +466,10 @@ public class LadderDesktop
     {
       Object data = event.getData();
       // A frame is opened for LOCATION, ADDED and RESTORED, but only ADDED asks for an uncolored
-      // frame, and only when no frame exists yet.
+      // frame, and only when no frame exists yet. With no current task (the last one deleted or
+      // cut, the event dispatched after that) no frame is opened.
       boolean uncolored = e == ProjectEvents.ItemEvent2.ItemAction.ADDED;
-      if ((e == ProjectEvents.ItemEvent2.ItemAction.LOCATION) || (uncolored) || (e == ProjectEvents.ItemEvent2.ItemAction.RESTORED))
+      if (((e == ProjectEvents.ItemEvent2.ItemAction.LOCATION) || (uncolored) || (e == ProjectEvents.ItemEvent2.ItemAction.RESTORED)) && (ProjectManager.getCurrentTask() != null))
       {
         final TaskInternalFrame frame = getOrCreateFrame(ProjectManager.getCurrentTask(), uncolored);
         // Data holding at least two ints is read as a cell position; for example {4, 2} leads to

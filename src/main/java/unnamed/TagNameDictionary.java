@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
-public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> {
+public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> implements java.io.Serializable {
 
     private final boolean standalone;
     private final boolean hierarchicalNames;

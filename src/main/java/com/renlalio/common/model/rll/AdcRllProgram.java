@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
 @XmlAccessorType(XmlAccessType.NONE)
-public abstract class AdcRllProgram implements Cloneable {
+public abstract class AdcRllProgram implements Cloneable, java.io.Serializable {
 
     public abstract List<RllRung> getRungs();
 

@@ -25,7 +25,7 @@ import unnamed.RecipesTable;
 import unnamed.SwingUiHelper;
 
 @XmlRootElement
-public class UDSDefinitions {
+public class UDSDefinitions implements java.io.Serializable {
     public UDSDefinitions() {
     }
 

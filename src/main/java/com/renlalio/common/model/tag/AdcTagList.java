@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import unnamed.TagNameDictionary;
 
 @XmlRootElement
-public class AdcTagList implements Cloneable {
+public class AdcTagList implements Cloneable, java.io.Serializable {
 
     private Vector<AdcAbstractTag> tags = new Vector<>();
 

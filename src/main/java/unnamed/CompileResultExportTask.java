@@ -97,7 +97,6 @@ public class CompileResultExportTask extends FileGenerator {
 		} 
 		catch (Exception e) {
 
-			LegacyLogger.log(e);
 			throw new RuntimeException(e);
 		}
 	}
@@ -117,7 +116,6 @@ public class CompileResultExportTask extends FileGenerator {
 				}
 				catch (Exception ex) {
 
-					LegacyLogger.log(ex);
 					// The first failed write ends the export with an error.
 					throw new RuntimeException(ex);
 				}

@@ -218,7 +218,6 @@ public class CompileTableExportTask extends FileGenerator {
 			}
 		} catch (Exception e1) {
 
-			LegacyLogger.log(e1);
 			throw new RuntimeException(e1);
 		}
 	}

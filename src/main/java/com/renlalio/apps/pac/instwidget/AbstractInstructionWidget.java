@@ -644,7 +644,6 @@ public abstract class AbstractInstructionWidget implements WidgetView {
 		int xLen = (int) (10.0 * scale / 2);
 		int yLen = boxSize.height / 4;
 
-		g.setColor(getStateColor(settings, logicValue, isEnabled));
 		g.drawLine(xp - xLen, yLen, xp, yp);
 		g.drawLine(xp, yp, xp + xLen, yLen);
 	}
@@ -660,7 +659,6 @@ public abstract class AbstractInstructionWidget implements WidgetView {
 		int xLen = (int) (10.0 * scale / 2);
 		int yLen = boxSize.height / 4;
 
-		g.setColor(getStateColor(settings, logicValue, isEnabled));
 		// Mirrors the up arrow: the head strokes meet at the shaft's lower end.
 		g.drawLine(xp - xLen, boxSize.height - yLen, xp, boxSize.height - yp);
 		g.drawLine(xp, boxSize.height - yp, xp + xLen, boxSize.height - yLen);

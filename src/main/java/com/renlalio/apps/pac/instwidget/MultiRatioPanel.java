@@ -96,8 +96,7 @@ public class MultiRatioPanel extends BasePanel {
 			lockedDisable = disableOperands.size() < 2 || disableOperands.get(1) == null;
 			// Passes null when disableOperands has fewer elements than this entry's position
 			// requires, as well as when the entry is locked.
-			secondDisable.updateOperand(disableOperands.size() < 2 ? null
-					: (lockedDisable ? null : disableOperands.get(1)), widget, editable);
+			secondDisable.updateOperand(lockedDisable ? null : disableOperands.get(1), widget, editable);
 			secondLabel.setVisible(true);
 			secondLabel.setCaption("");
 			secondMaster.setVisible(true);
@@ -119,8 +118,7 @@ public class MultiRatioPanel extends BasePanel {
 			thirdSlave.setCaption(slaves.get(2));
 			thirdRatio.updateOperand(ratioOperands.get(2), widget, editable);
 			lockedDisable = disableOperands.size() < 3 || disableOperands.get(2) == null;
-			thirdDisable.updateOperand(disableOperands.size() < 3 ? null
-					: (lockedDisable ? null : disableOperands.get(2)), widget, editable);
+			thirdDisable.updateOperand(lockedDisable ? null : disableOperands.get(2), widget, editable);
 			thirdLabel.setVisible(true);
 			thirdLabel.setCaption("");
 			thirdMaster.setVisible(true);
@@ -140,8 +138,7 @@ public class MultiRatioPanel extends BasePanel {
 			fourthSlave.setCaption(slaves.get(3));
 			fourthRatio.updateOperand(ratioOperands.get(3), widget, editable);
 			lockedDisable = disableOperands.size() < 4 || disableOperands.get(3) == null;
-			fourthDisable.updateOperand(disableOperands.size() < 4 ? null
-					: (lockedDisable ? null : disableOperands.get(3)), widget, editable);
+			fourthDisable.updateOperand(lockedDisable ? null : disableOperands.get(3), widget, editable);
 			fourthLabel.setVisible(true);
 			fourthLabel.setCaption("");
 			fourthMaster.setVisible(true);

@@ -45,7 +45,6 @@ import javax.xml.bind.annotation.XmlElement;
 
 import unnamed.AbstractModel;
 import unnamed.Breakpoint;
-import unnamed.LegacyLogger;
 import unnamed.ProjectEdit;
 import unnamed.ProjectEvents;
 import unnamed.ProjectManager;

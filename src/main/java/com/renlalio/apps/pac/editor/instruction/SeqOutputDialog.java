@@ -110,8 +110,6 @@ public class SeqOutputDialog extends InstructionDialog {
 			// total the width of each of the columns
 			columnwidth += tc.getPreferredWidth();
 		}
-		// the first column gets a third of the total width
-		tableColumnModel.getColumn(0).setPreferredWidth(columnwidth / 3 * 1);
 		// This is null when nothing was saved for this key, and the sixteen blank rows from
 		// buildLayout are then kept.
 		final Vector<Vector<AdcDataOperand>> savedRows = outputMapCopy.get(instructionKey);
@@ -145,8 +143,9 @@ public class SeqOutputDialog extends InstructionDialog {
 			// The new model holds exactly the saved rows under the same three headers used by
 			// buildLayout.
 			jtbOutputTable.setModel(newModel);
-			jtbOutputTable.getColumnModel().getColumn(0).setPreferredWidth(columnwidth / 3 * 1);
 		}
+		// the first column gets a third of the total width
+		tableColumnModel.getColumn(0).setPreferredWidth(columnwidth / 3 * 1);
 		jtbOutputTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jtbOutputTable.getTableHeader().setReorderingAllowed(false);
 		jtbOutputTable.getTableHeader().setResizingAllowed(false);

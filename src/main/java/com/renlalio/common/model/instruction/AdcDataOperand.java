@@ -242,10 +242,10 @@ public class AdcDataOperand implements ModelObject {
     public Integer getConstantData() {
 	// For any dataType other than 9 the result is 0 without data being read; for type 9 an Integer
 	// is returned as is, otherwise the data is cast to AdcConstTag.
-	final Object d = this.getData();
 	if (this.getDataType() != 9) {
 	    return Integer.valueOf(0);
 	}
+	final Object d = this.getData();
 	if (d instanceof Integer) {
 	    return (Integer) d;
 	}

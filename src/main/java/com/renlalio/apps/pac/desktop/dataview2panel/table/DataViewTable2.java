@@ -165,8 +165,9 @@ public class DataViewTable2
 	    			// Numbers are compared by their double value; any pair that is not two Numbers,
 	    			// such as an array or structure row with no edit value, falls back to the default
 	    			// comparison.
-	    			Object o1 = r1.getEditValue() == null ? null : r1.getEditValue().getValue();
-	    			Object o2 = r2.getEditValue() == null ? null : r2.getEditValue().getValue();
+	    			AdcDataType e1 = r1.getEditValue(), e2 = r2.getEditValue();
+	    			Object o1 = e1 == null ? null : e1.getValue();
+	    			Object o2 = e2 == null ? null : e2.getValue();
 	    	    		
 	    			result = ((o1 instanceof Number && o2 instanceof Number)
 	    					? Double.compare(((Number) o1).doubleValue(), ((Number) o2).doubleValue())
@@ -548,16 +549,14 @@ public class DataViewTable2
 		if (isEditing())
 			getCellEditor().stopCellEditing();
 		
-		int row = findFirstEmptyRow();
 		if(tags.size() > 0){
 			for (AdcAbstractTag atag : tags) {
 				if (atag instanceof AdcTag || atag instanceof AdcArrayTag || atag instanceof AdcBitOfWordTag)
 					if (atag != null && !this.getTags_2().contains(atag)) {
-						row = findFirstEmptyRow();
+						int row = findFirstEmptyRow();
 						if (row >= getNumRows())
 							((DataViewTable3) getTableModelImpl()).insertEmptyRows(row, 1);
 						insertTagAt(atag, row);
-						row++;
 					}
 			}
 		}

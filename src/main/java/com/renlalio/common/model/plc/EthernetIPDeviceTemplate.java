@@ -1012,7 +1012,7 @@ public class EthernetIPDeviceTemplate implements Serializable
 		{
 			// Member sizes are summed and rounded up to whole groups of eight: members of 8, 4 and
 			// 1 give (13 + 7) / 8 = 2.
-			return explicitSize != null ? explicitSize : (references.stream().mapToInt(ref -> ref.explicitSize != null ? ref.explicitSize : ref.getSize() * 8).sum() + 7) / 8;
+			return explicitSize != null ? explicitSize : (references.stream().mapToInt(ref -> ref.getBitSize()).sum() + 7) / 8;
 		}
 
 		public List<ParameterBounds> getBitsParamPairs()
@@ -1127,6 +1127,11 @@ public class EthernetIPDeviceTemplate implements Serializable
 			return explicitSize != null ? explicitSize : assembly != null ? assembly.getSize() : parameter != null ? parameter.getSize() : 0;
 		}
 
+		private int getBitSize()
+		{
+			return explicitSize != null ? explicitSize : getSize() * 8;
+		}
+
 		public Range getSizeRange()
 		{
 			// A parameter target gives its whole Range, so a size taken from a parameter keeps
@@ -1157,7 +1162,7 @@ public class EthernetIPDeviceTemplate implements Serializable
 				throw new IllegalEdsFormatException("Member size and reference cannot both be empty");
 			}
 			else return assembly != null ? assembly.getBitsParamPairs()
-					: Arrays.asList(new ParameterBounds(bitOffset, explicitSize != null ? explicitSize : getSize() * 8, parameter));
+					: Arrays.asList(new ParameterBounds(bitOffset, getBitSize(), parameter));
 		}
 
 		private Integer resolveValue()

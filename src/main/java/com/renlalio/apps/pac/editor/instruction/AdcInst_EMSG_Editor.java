@@ -805,14 +805,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 			AdcAbstractTag at = (AdcAbstractTag)dataOp.getData();
 			type = TagUtils.getCleanDisplayTypeName(at.getDataType());
 			int elemSize = getElementByteSize(at);
-			try
-			{
-				sizeInBytes = elemSize * Integer.parseInt(size.getText());
-			}
-			catch (Exception ex)
-			{
-				sizeInBytes = 0;
-			}
+			sizeInBytes = elemSize * parseElementCount(size);
 		}
 
 		// Note any pertinent info to the fields

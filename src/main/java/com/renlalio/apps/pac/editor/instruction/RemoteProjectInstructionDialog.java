@@ -416,6 +416,7 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 			// enabled again right after. The field text is set before the read, so after a browse
 			// the field shows the chosen path whether or not the read succeeds. An exception from
 			// this block is logged and leaves remoteLoaded false.
+			TagNameDictionary projectTagDatabase = null;
 			try {
 				// disable this dialog from user access until loading is complete
 				setEnabled(false);
@@ -424,38 +425,30 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 				remoteProjectField.setCurrentValue(this.remoteProjectPath);
 
 				// retrieve the tag database of the remote project
-				final TagNameDictionary projectTagDatabase = ProjectManager.loadTagDatabase(this.remoteProjectPath);
-
-				// enable this dialog for user access now that loading is complete
-				setEnabled(true);
-
-				// if the tag database couldn't be read
-				if (projectTagDatabase == null) {
-					// inform the user that the tag database could not be read
-					Dialogs.showError(this,
-							ResourceLoader.getString("apps/uilabels/AdcInstPropDialog", "REMOTE_TAGDB_NOT_READ"),
-							ResourceLoader.getString("apps/uilabels/AdcInstPropDialog", "ERROR"));
-				} else { // if the tag database was read
-					// Only this branch sets remoteLoaded to true. A null database reports an error
-					// and keeps the previous remoteTagDb. After the branches, updateTagBindings
-					// always rebinds the fields, and only on success is the table's current value
-					// written back through setValueOnly.
-					remoteLoaded = true;
-
-					// save reference to remote db
-					remoteTagDb = projectTagDatabase;
-				}
+				projectTagDatabase = ProjectManager.loadTagDatabase(this.remoteProjectPath);
 			} catch (Exception ex) {
-				// enable this dialog for user access again
-				setEnabled(true);
-
 				// log the error
 				ErrorLogger.log(ex);
+			} finally {
+				// enable this dialog for user access now that loading is complete
+				setEnabled(true);
+			}
 
+			// if the tag database couldn't be read
+			if (projectTagDatabase == null) {
 				// inform the user that the tag database could not be read
 				Dialogs.showError(this,
 						ResourceLoader.getString("apps/uilabels/AdcInstPropDialog", "REMOTE_TAGDB_NOT_READ"),
 						ResourceLoader.getString("apps/uilabels/AdcInstPropDialog", "ERROR"));
+			} else { // if the tag database was read
+				// Only this branch sets remoteLoaded to true. A null database reports an error
+				// and keeps the previous remoteTagDb. After the branches, updateTagBindings
+				// always rebinds the fields, and only on success is the table's current value
+				// written back through setValueOnly.
+				remoteLoaded = true;
+
+				// save reference to remote db
+				remoteTagDb = projectTagDatabase;
 			}
 		} else { // if there is a problem accessing the remote project path specified
 			// Reached when the path is not an existing, readable regular file, for example a

@@ -99,12 +99,12 @@ public class BaseGroupPanel extends GroupViewBase implements GroupPanel {
 		return new ActionBase() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
-				for (final BaseGroupView view : views) {
-					if (views.indexOf(view) == selectedIndex && view.getChassisPanel() != null
-							&& view.getChassisPanel().getSlotCount() > 0) {
-						view.getChassisPanel().createDeleteAction().actionPerformed(event);
-						return;
-					}
+				if (selectedIndex < 0 || selectedIndex >= views.size()) {
+					return;
+				}
+				final BaseGroupView view = views.get(selectedIndex);
+				if (view.getChassisPanel() != null && view.getChassisPanel().getSlotCount() > 0) {
+					view.getChassisPanel().createDeleteAction().actionPerformed(event);
 				}
 			}
 		};

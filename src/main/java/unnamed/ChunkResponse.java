@@ -85,10 +85,7 @@ public class ChunkResponse extends Packet {
    }
    
    private void setChunk(byte[] chunk) {
-	   int len = Math.min(chunk.length, getChunkLength());
 	   // Writes no more than the stored chunk length, with an empty array writing nothing.
-	   if (len > 0) {
-	       writeBytesCount(16, chunk, len);
-	   }
+	   writeBytesCount(16, chunk, getChunkLength());
    }  
 }

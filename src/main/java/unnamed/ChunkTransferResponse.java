@@ -100,11 +100,8 @@ public class ChunkTransferResponse extends Packet {
 	}
 
 	private void setChunk(byte[] chunk) {
-		int len = Math.min(chunk.length, getChunkLength());
 		// Writes no more than the stored chunk length; an empty array skips the write, leaving the
 		// bytes from 16 onward unchanged.
-		if (len > 0) {
-			writeBytesCount(16, chunk, len);
-		}
+		writeBytesCount(16, chunk, getChunkLength());
 	}
 }

@@ -116,10 +116,10 @@ public class DeviceInfoMessage extends Packet {
 		writeInt(16, displayId);
 	}
 	private void setRunState(byte runState) {
-		writeBytesCount(26, new byte[] { runState }, 1);
+		writeByte(26, runState);
 	}
 	private void setIpVersion(byte ipVersion) {
-		writeBytesCount(27, new byte[] { ipVersion }, 1);
+		writeByte(27, ipVersion);
 	}
 	private void setIpAddress(byte[] ipAddress) {
 		writeBytesCount(28, ipAddress, 16);

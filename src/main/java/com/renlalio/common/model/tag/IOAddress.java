@@ -6,6 +6,8 @@ package com.renlalio.common.model.tag;
 
 import com.renlalio.common.model.plc.AdcModuleKey;
 
+import java.util.Arrays;
+
 public class IOAddress implements Comparable<IOAddress> {
 
     /**
@@ -81,22 +83,14 @@ public class IOAddress implements Comparable<IOAddress> {
         }
         int byPoint = Integer.compare(point, other.point);
         int byType = byPoint != 0 ? byPoint : String.valueOf(refType).compareTo(String.valueOf(other.refType));
-        return byType != 0 || module == null ? byType : getIOAddressString().compareTo(other.getIOAddressString());
+        return byType;
     }
 
     private static int compareModules(AdcModuleKey a, AdcModuleKey b) {
         if (a == null || b == null) {
             return a == b ? 0 : a == null ? -1 : 1;
         }
-        int[] ra = a.getRoute();
-        int[] rb = b.getRoute();
-        for (int i = 0; i < Math.min(ra.length, rb.length); i++) {
-            int c = Integer.compare(ra[i], rb[i]);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return Integer.compare(ra.length, rb.length);
+        return Arrays.compare(a.getRoute(), b.getRoute());
     }
 
     @Override

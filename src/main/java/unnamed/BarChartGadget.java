@@ -54,8 +54,7 @@ public class BarChartGadget extends HmiGadget {
 	@Override
 	public String[] getRequiredTags() {
 		// Float-input and integer-input tags are both reported as required.
-		return ArrayUtils.concat(queryTags(new TagFilter(ItemKind.FLOAT_IN, false)),
-				queryTags(new TagFilter(ItemKind.INTEGER_IN, false)));
+		return getBooleanInputTags();
 	}
 
 	@Override

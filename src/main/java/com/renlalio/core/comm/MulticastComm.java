@@ -130,13 +130,13 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 		lastSweep = now;
 	}
 
-	private static synchronized void closeAndRemove(PlcComm comm, boolean timeout) {
+	private static synchronized void closeAndRemove(MulticastComm<?, ?> comm, boolean timeout) {
 		// Every caller here passes timeout true, so the channel is always removed and its socket
 		// closed.
 		if (timeout || comm.isClosed()) {
 			activeComms.remove(comm);
 			comm.close();
-			((MulticastComm<?, ?>) comm).release();
+			comm.release();
 		}
 	}
 	

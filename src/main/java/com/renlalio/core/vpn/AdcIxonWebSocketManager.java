@@ -81,7 +81,7 @@ public class AdcIxonWebSocketManager implements IxonConnectionHandler {
 
 	@Override
 	public void onError( Throwable cause ) {
-		if( cause.getCause() != null && cause.getCause().getMessage() != null && cause.getCause().getMessage().startsWith( "Connection refused" ) ) {
+		if( ApiClientBase.isConnectionRefused( cause ) ) {
 			IxonMissingClientException e = new IxonMissingClientException();
 			for( IxonMessageListener l : listeners ) {
 				l.onException( e );

@@ -59,6 +59,12 @@ abstract class ApiClientBase {
         throw new IllegalStateException("VPN portal request failed: " + cause.getMessage(), cause);
     }
 
+    /** Whether a request failed because the connection was refused (no VPN client listening). */
+    static boolean isConnectionRefused(Throwable failure) {
+        Throwable cause = failure.getCause();
+        return cause != null && cause.getMessage() != null && cause.getMessage().startsWith("Connection refused");
+    }
+
     protected static void handleErrors(InterruptedException e) {
         Thread.currentThread().interrupt();
         throw new IllegalStateException("VPN portal request interrupted", e);

@@ -47,7 +47,7 @@ class IxonApi extends ApiClientBase {
                     endpoints.put(link.getRel(), link.getHref());
                 }
             } catch (ExecutionException e) {
-                if (e.getCause() != null && e.getCause().getMessage() != null && e.getCause().getMessage().startsWith("Connection refused")) {
+                if (isConnectionRefused(e)) {
                     throw new IxonMissingClientException();
                 }
                 handleErrors(gson, e);
@@ -154,7 +154,7 @@ class IxonApi extends ApiClientBase {
             ContentResponse response = httpClient.newRequest(endpoints.get("Status")).accept("application/json").send();
             return gson.fromJson(response.getContentAsString(), AdcIxonStatusContainer.class);
         } catch (ExecutionException e) {
-            if (e.getCause() != null && e.getCause().getMessage() != null && e.getCause().getMessage().startsWith("Connection refused")) {
+            if (isConnectionRefused(e)) {
                 throw new IxonMissingClientException();
             }
             handleErrors(gson, e);

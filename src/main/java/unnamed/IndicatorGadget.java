@@ -153,7 +153,7 @@ public class IndicatorGadget extends HmiGadget {
 	 * Replaces the five characters with HTML meaning by entities, so "A<B & 'C'" becomes "A&lt;B
 	 * &amp; &#39;C&#39;"; all other characters pass through and null returns null.
 	 */
-	private static String encodeHtmlText(String text) {
+	static String encodeHtmlText(String text) {
 		if (text == null) {
 			return null;
 		}

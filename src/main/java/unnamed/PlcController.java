@@ -144,10 +144,6 @@ public class PlcController implements ReplyHandler
      */
     public byte[] fetchIoConfig(AdcProjectLink link)
     {
-        // Stays null unless the reply code is 0, so callers must treat null as a failed or
-        // rejected read.
-        byte[] result = null;
-
         Request request = new Request();
         request.setTarget(link);
         request.setCommand(SystemTypes.SystemCommand.RETRIEVE_IO_CONFIG);
@@ -155,18 +151,7 @@ public class PlcController implements ReplyHandler
         // sends the same command with a group range and casts the reply to int[] instead.
         request.setData(Collections.<Object>emptyList());
 
-        // Blocks until handleReply stores a reply in this.reply; the code and data read next come
-        // from that field.
-        synchronized (requestLock)
-        {
-            sendAndWait(request);
-            if (this.reply.getStatus() == 0)
-            {
-                result = (byte[])this.reply.getData();
-            }
-        }
-
-        return result;
+        return (byte[])fetch(request);
     }
 
     /**
@@ -178,24 +163,13 @@ public class PlcController implements ReplyHandler
      */
     public int[] fetchRangeConfig(AdcProjectLink link, int startGroup, int endGroup)
     {
-        int[] result = null;
-
         Request request = new Request();
         request.setTarget(link);
         request.setCommand(SystemTypes.SystemCommand.RETRIEVE_IO_CONFIG);
         // Parameters are the first and last group numbers, in that order.
         request.setData(Arrays.asList(new Integer[]{startGroup, endGroup}));
 
-        synchronized (requestLock)
-        {
-            sendAndWait(request);
-            if (this.reply.getStatus() == 0)
-            {
-                result = (int[])this.reply.getData();
-            }
-        }
-
-        return result;
+        return (int[])fetch(request);
     }
 
     /**
@@ -206,8 +180,6 @@ public class PlcController implements ReplyHandler
      */
     public AdcVersionId fetchModuleVersion(AdcProjectLink link, AdcModuleKey key)
     {
-        AdcVersionId result = null;
-
         Request request = new Request();
         request.setTarget(link);
         request.setCommand(SystemTypes.SystemCommand.GET_MOD_CONFIG_VERSION);
@@ -215,16 +187,24 @@ public class PlcController implements ReplyHandler
         // data is cast to AdcVersionId.
         request.setData(new Vector<Object>(Arrays.asList(new AdcModuleKey[]{key})));
 
+        return (AdcVersionId)fetch(request);
+    }
+
+    /**
+     * Sends the request and returns the reply data, or null unless the reply code is 0, so
+     * callers must treat null as a failed or rejected read.
+     *
+     * @param request
+     */
+    private Object fetch(Request request)
+    {
+        // Blocks until handleReply stores a reply in this.reply; the code and data read next come
+        // from that field.
         synchronized (requestLock)
         {
             sendAndWait(request);
-            if (this.reply.getStatus() == 0)
-            {
-                result = (AdcVersionId)this.reply.getData();
-            }
+            return this.reply.getStatus() == 0 ? this.reply.getData() : null;
         }
-
-        return result;
     }
 
     /**

@@ -201,7 +201,7 @@ public class RadioButtonGadget extends HmiGadget {
                 sbScript.append("\tbottomValue : "+data.getVisibilityLowerLimit()+"};");
                 sbScript.append(name+".setVisibilityCondition(confObject" + name + ");");
 
-                sbHTML.append("<div id=\"" + escapeHtmlAttr(data.getRadioButtonSelection()) + counter + "\"></div>");
+                sbHTML.append("<div id=\"" + IndicatorGadget.encodeHtmlText(data.getRadioButtonSelection()) + counter + "\"></div>");
                 String tags [] = btn.getSelectedTags();
                 // Only the first selected tag is used, both as the update subscription and as
                 // writeTag. With no tags the button is still created but neither line is emitted.
@@ -223,10 +223,5 @@ public class RadioButtonGadget extends HmiGadget {
             counter++;
         }
         sbScript.append("</script>");
-    }
-
-    private static String escapeHtmlAttr(String s) {
-        return String.valueOf(s).replace("&", "&amp;").replace("\"", "&quot;")
-                .replace("'", "&#39;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -23,12 +23,16 @@ public class ReadTypeRequest extends Packet {
     }
 
     public ReadTypeRequest(int[] route, byte mode, byte type, int count, String variableName) {
-        super(route, (short) 13, (short) 0x12, 12 + variableName.getBytes().length);
+        this(route, mode, type, count, variableName.getBytes());
+    }
+
+    private ReadTypeRequest(int[] route, byte mode, byte type, int count, byte[] name) {
+        super(route, (short) 13, (short) 0x12, 12 + name.length);
         writeByte(0, mode);
         writeByte(1, type);
         writeInt(4, count);
-        writeInt(8, variableName.getBytes().length);
-        writeBytes(12, variableName.getBytes());
+        writeInt(8, name.length);
+        writeBytes(12, name);
         rewind();
     }
 

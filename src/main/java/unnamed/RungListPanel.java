@@ -88,6 +88,10 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
     };
     // These three event types all arrive in viewChanged, and clearTask removes exactly the same
     // three registrations.
+    addListeners();
+  }
+
+  private void addListeners() {
     EventBus.addListener(ProjectEvents.SelectionEvent.class, this);
     EventBus.addListener(ProjectEvents.ComponentEvent2.class, this);
     EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
@@ -219,9 +223,7 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
 
   public void update() {
     if (!listening) {
-      EventBus.addListener(ProjectEvents.SelectionEvent.class, this);
-      EventBus.addListener(ProjectEvents.ComponentEvent2.class, this);
-      EventBus.addListener(ProjectEvents.DocumentEvent2.class, this);
+      addListeners();
       listening = true;
     }
     LadderTaskPanel panel = LadderTaskPanel.getActivePanel();

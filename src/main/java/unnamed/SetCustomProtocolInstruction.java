@@ -32,13 +32,14 @@ public class SetCustomProtocolInstruction extends CommandInstruction
 		putInt(word++, protClient.getIdNumber());
 
 		String strIp = protocolClient.getSlaveIpAddress();
+		// an address is required for transport type 0, and for type 2 without values
+		boolean addressRequired = protClient.getTransportType() == 0 ||
+		    protClient.getTransportType() == 2 &&  !protClient.getUseValues();
 		// A null or empty address writes 0 to word 2. The error is raised only for transport 0, or
 		// for transport 2 when values are not used, because && binds tighter than ||.
 		if (strIp == null || strIp.length() == 0)
 		{
-			// an address is required for transport type 0, and for type 2 without values
-			if(protClient.getTransportType() == 0 ||
-			    protClient.getTransportType() == 2 &&  !protClient.getUseValues())
+			if(addressRequired)
         		plcProj.addErrorKind(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS, protClient.getDeviceName());
 			putInt(word++, 0);
 		}
@@ -54,8 +55,7 @@ public class SetCustomProtocolInstruction extends CommandInstruction
 			}
 			catch(Exception e)
 			{
-				if(protClient.getTransportType() == 0 ||
-				    protClient.getTransportType() == 2 &&  !protClient.getUseValues())
+				if(addressRequired)
         			plcProj.addErrorKind(CompileException.ErrorCode.DEVICE_MISSING_IP_ADDRESS, protClient.getDeviceName());
 				putInt(word++, 0);		
 			}

@@ -54,39 +54,23 @@ public class ProjectHeaderExportTask extends FileGenerator {
 		}
 		else outFile = new File(outFile, getFileName());
 		
-		FileOutputStream fos = null;
-		DataOutputStream dos = null;
-		
-		try {
+		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(outFile))) {
 
-			fos = new FileOutputStream(outFile);
-			dos = new DataOutputStream(fos);
-			
 			writeName(dos);
 			writeVersion(dos);
 			writeBatteryStatus(dos);
 			writeUsage(dos);
-			
-			dos.close();
-			dos = null;
-			
-			fos.close();
-			fos = null;
-
-			addGeneratedFile(outFile);
-			
-			return getGeneratedFiles();
 
 		} catch (Exception e) {
 
 			LegacyLogger.log(e);
 			
-			if (fos != null) {
-				try { fos.close(); } catch (Exception closeEx) { LegacyLogger.log(closeEx); }
-			}
-			
 			return null;
 		}
+
+		addGeneratedFile(outFile);
+		
+		return getGeneratedFiles();
 	}
 	
 	private void writeName(DataOutputStream dos) {

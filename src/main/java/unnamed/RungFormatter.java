@@ -136,24 +136,17 @@ public class RungFormatter extends ActionBase
                 {
                     List rungBlockIndices = program.getRungBlockIndices(firstEndRung);
                     
-                    try 
+                    // The first entry of the block's index list is the rung index where
+                    // copying starts; every rung from there to the last one is appended.
+                    int firstRailIndex = (int)rungBlockIndices.get(0);
+                    int numRungs = program.sizeOfRungs();
+                    
+                    // Add all the rungs starting at the first End/Return rung. An
+                    // EditFailedException here leaves the task loop entirely, skipping the diff
+                    // for this task and all later ones; the outer group is then cancelled.
+                    for (int i = firstRailIndex; i < numRungs; i++)
                     {
-                        // The first entry of the block's index list is the rung index where
-                        // copying starts; every rung from there to the last one is appended.
-                        int firstRailIndex = (int)rungBlockIndices.get(0);
-                        int numRungs = program.sizeOfRungs();
-                        
-                        // Add all the rungs starting at the first End/Return rung
-                        for (int i = firstRailIndex; i < numRungs; i++)
-                        {
-                            parsed.addRung(program.getRung(i));
-                        }
-                    }
-                    catch (EditFailedException e)
-                    {
-                        // An EditFailedException here leaves the task loop entirely, skipping the
-                        // diff for this task and all later ones; the outer group is then cancelled.
-                        throw new IllegalStateException(e);
+                        parsed.addRung(program.getRung(i));
                     }
                 }
                 

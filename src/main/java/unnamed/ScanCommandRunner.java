@@ -74,27 +74,19 @@ public class ScanCommandRunner {
 		
 		synchronized(lock) {
 			boolean interrupted = false;
-			try {
-				while(replyPending) {
-					try {
-						lock.wait();
-					}
-					catch (InterruptedException ie) {
-						interrupted = true;
-					}
+			while(replyPending) {
+				try {
+					lock.wait();
+				}
+				catch (InterruptedException ie) {
+					interrupted = true;
 				}
 			}
-			catch (Exception ex) {
-				LegacyLogger.log(ex);
-			}
-			finally {
 
-				// Reset in finally so the next command on this runner waits again, even if the
-				// wait throws.
-				replyPending = true;
-				if(interrupted) {
-					Thread.currentThread().interrupt();
-				}
+			// Reset so the next command on this runner waits again.
+			replyPending = true;
+			if(interrupted) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -479,7 +479,7 @@ public class ResourceManager {
 				if (referencesByUrl.get(url).size() == 0) {
 					referencesByUrl.remove(url);
 
-					unloadFile(new File(url).getPath());
+					unloadFile(url);
 					flushImage(url);
 				}
 			}
@@ -524,10 +524,12 @@ public class ResourceManager {
 	}
 
 	/**
-	 * Logs only when the path was present.
+	 * Logs only when the path was present. The path is looked up in File.getPath() form, the key
+	 * loadFile stores.
 	 */
 	private static void unloadFile(String url) {
 
+		url = new File(url).getPath();
 		if (files.containsKey(url)) {
 			files.remove(url);
 			log("Unloaded file resource [" + url + "]");

@@ -54,22 +54,21 @@ public class RungIdPanel extends JComponent
 
    public void update()
       {
-      Graphics probe = getGraphics();
-      if (probe == null)
+      Graphics g = getGraphics();
+      if (g == null)
          return;
-      probe.dispose();
 
-      // getRungNumberWidth calls getGraphics, so the null check above has to come first.
-      Dimension size = new Dimension(getRungNumberWidth(), getRowHeight());
+      // getRungNumberWidth measures with this Graphics, so the null check has to come first.
+      Dimension size = new Dimension(getRungNumberWidth(g), getRowHeight());
+      g.dispose();
       setMinimumSize(size);
       setPreferredSize(size);
       setSize(size);
       repaint();
       }
 
-   public int getRungNumberWidth()
+   public int getRungNumberWidth(Graphics g)
       {
-      Graphics g = getGraphics();
       double scale = view.getScale();
       Font f = g.getFont();
       f = f.deriveFont((float)(f.getSize2D() * scale));
@@ -89,9 +88,7 @@ public class RungIdPanel extends JComponent
       String label = ((r != null) ? Integer.valueOf(r.getRungNumber()) : "") + (max > 0 ? "." + max : "");
 
       // A trailing space, plus 2 pixels and the icon width scaled together, pad the text.
-      int width = fm.stringWidth(label + " ") + (int)((2 + labelWidth) * scale);
-      g.dispose();
-      return width;
+      return fm.stringWidth(label + " ") + (int)((2 + labelWidth) * scale);
       }
 
    public int getRowHeight()

@@ -195,7 +195,7 @@ public class RungTransferHandler extends TreeImportHandler
             progSubRow = rungAt.getSubRungNumber();
             if (!rungs.isEmpty() && rungs.firstElement() instanceof RllRung)
             {
-                boolean isSubrung = rungs.isEmpty() == false && ((RllRung)rungs.firstElement()).isSubRung();
+                boolean isSubrung = ((RllRung)rungs.firstElement()).isSubRung();
                 AdcInstruction instr = rungAt.getInstruction(rungAt.getLastProgrammedElementPosition());
                 // A leading subrung is refused on a main rung, or after a last programmed
                 // instruction that is an AdcInst_NULL or spans more than one rung; in that case

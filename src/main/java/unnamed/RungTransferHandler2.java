@@ -56,7 +56,6 @@ import com.renlalio.common.model.security.AdcAllowedModes;
 import com.renlalio.common.model.system.AdcSystem;
 import com.renlalio.common.model.tag.AdcTag;
 
-import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
@@ -977,9 +976,6 @@ public class RungTransferHandler2 extends RungTransferHandler {
 			}
 			return -1;
 		}
-		final Point point = view.getVisibleOrigin();
-		final int row1 = view.rowAt(point.y);
-		final int column1 = view.columnAt(point.x);
 		final AdcRllLadderRung rung = (AdcRllLadderRung) ProjectManager.getLadderProgram().getRung(row);
 		final HashMap properties = new HashMap();
 		properties.put("Operand", operand);

@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -198,14 +197,19 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 		List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list = new ArrayList<>();
 		// Reads the editor object stored in column 1 of each shown row and pairs it with the tag of
 		// that row; while the block is hidden, rows after it lie hiddenRowCount further on.
-		Vector<?> rowVector = ((DefaultTableModel) statusTable.getModel()).getDataVector();
 		int rowCount = statusTable.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			int m = (!currentMode && i >= hiddenStartIndex) ? i + hiddenRowCount : i;
-			Validatable2 g = (Validatable2) ((Vector<?>) rowVector.get(m)).get(1);
-			list.add(new AbstractMap.SimpleEntry<>(tags.get(m), g));
+			Validatable2 g = (Validatable2) statusTable.getModel().getValueAt(i, 1);
+			list.add(new AbstractMap.SimpleEntry<>(tags.get(toModelRow(i)), g));
 		}
 		return list;
+	}
+
+	// skips the hidden status bit rows when they are not shown
+	private int toModelRow(int viewRow) {
+		// With start 4 and count 2 and the block hidden, view row 4 maps to model row 6,
+		// while rows before 4 pass through unchanged.
+		return (!currentMode && viewRow >= hiddenStartIndex) ? viewRow + hiddenRowCount : viewRow;
 	}
 
 	@Override
@@ -288,13 +292,6 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 			public boolean isCellEditable(int row, int column) {
 				// Only the tagname column is editable.
 				return column > 0;
-			}
-			
-			// skips the hidden status bit rows when they are not shown
-			private int toModelRow(int viewRow) {
-				// With start 4 and count 2 and the block hidden, view row 4 maps to model row 6,
-				// while rows before 4 pass through unchanged.
-				return (!currentMode && viewRow >= hiddenStartIndex) ? viewRow + hiddenRowCount : viewRow;
 			}
 		});
 		scrollPane.setViewportView(statusTable);

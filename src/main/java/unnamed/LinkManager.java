@@ -138,13 +138,14 @@ public class LinkManager extends BaseWorker {
 
     private synchronized void runTransferWithCallback(AdcProjectLink link, 
             LinkState tagSource, ResultCallback callback) {
+        String linkId = LinkKeyUtil.getPlcId2(link);
         LinkOperation operation = new LinkOperation();
         // Any earlier operation under the same key is stopped and replaced before the poller starts.
-        LinkOperation previous = removeOperation(LinkKeyUtil.getPlcId2(link));
+        LinkOperation previous = removeOperation(linkId);
         if (previous != null) {
             previous.stopTransfer();
         }
-        putOperation(LinkKeyUtil.getPlcId2(link), operation);
+        putOperation(linkId, operation);
         operation.startTransfer(getComm(), link, tagSource, callback);
     }
 

@@ -113,9 +113,6 @@ public class LinkOperation {
         // poller gets the same callback and this object as its owner.
         this.callback = callback;
         // Initialize poller.
-        if (this.poller != null) {
-            this.poller.stop();
-        }
         this.poller = new MemoryPoller(
                 comm, link, tagSource, this.converter, this.callback);
         // Start polling CPU.

@@ -41,11 +41,8 @@ public class ForceTagWriteTask
    */
   private int enabledFlag;
   /**
-   * Number of entries sent in the run; handleReply compares its reply count against this.
-   */
-  private int entryCount = 0;
-  /**
-   * Entries sent in the run, in send order; replies are matched against this list.
+   * Entries sent in the run, in send order; replies are matched against this list, and handleReply
+   * compares its reply count against its size.
    */
   private Vector<AdcForceTagEntry> sentEntries = new Vector<AdcForceTagEntry>();
   /**
@@ -109,9 +106,8 @@ public class ForceTagWriteTask
         it.remove();
       }
     }
-    sentEntries = tags;
     // Set before any request goes out, so handleReply knows how many replies to wait for.
-    entryCount = tags.size();
+    sentEntries = tags;
     for ( AdcForceTagEntry fte : tags )
     {
       AdcAbstractTag tag = fte.getForceTag();
@@ -125,12 +121,7 @@ public class ForceTagWriteTask
         enabledFlag = 0;
       }
       cTag = fte.getForceValue();
-      if ( tag instanceof AdcConstTag )
-      {
-        // do nothing if tag to force is a Const Tag
-      }
-
-      else if ( tag instanceof AdcTag )
+      if ( tag instanceof AdcTag )
       {
         // get a list of sysIds for the forcing of a Tag
         storeTagForce((AdcTag) tag, cTag);
@@ -270,7 +261,7 @@ public class ForceTagWriteTask
     replyIndex++;
     // Fires once, when the reply count reaches the entry count; without a monitor nothing is
     // reported.
-    if ( (replyIndex == entryCount) && (getMonitor() != null) )
+    if ( (replyIndex == sentEntries.size()) && (getMonitor() != null) )
     {
       if ( failedTags.isEmpty() )
       {

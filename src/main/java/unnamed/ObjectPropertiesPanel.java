@@ -665,25 +665,23 @@ public class ObjectPropertiesPanel {
 		}
 
 		// Every editor built for this context gets its own document with the same limit.
-		TextLimiter _textLimiter = new TextLimiter(15);
 		EditorContext context = new EditorContext("TextLimiter");
 
 		CellEditorManager.registerEditor(String.class, new CellEditorFactory() {
 			public CellEditor create() {
 				TextFieldCellEditor textFieldCellEditor = new TextFieldCellEditor(String.class);
-				textFieldCellEditor.getTextField().setDocument(new TextLimiter(_textLimiter.max));
+				textFieldCellEditor.getTextField().setDocument(new TextLimiter(15));
 				return textFieldCellEditor;
 			}
 		}, context);
 
 		// Same pattern with a 12-character cap, again with a separate document for each editor of
 		// this context.
-		TextLimiter _textLimiter12 = new TextLimiter(12);
 		EditorContext context12Digit = new EditorContext("TextLimiter_12");
 		CellEditorManager.registerEditor(String.class, new CellEditorFactory() {
 			public CellEditor create() {
 				TextFieldCellEditor textFieldCellEditor = new TextFieldCellEditor(String.class);
-				textFieldCellEditor.getTextField().setDocument(new TextLimiter(_textLimiter12.max));
+				textFieldCellEditor.getTextField().setDocument(new TextLimiter(12));
 				return textFieldCellEditor;
 			}
 		}, context12Digit);

@@ -16,7 +16,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -109,6 +108,7 @@ public class ImageScaler {
 		output_file = new File(AdcSystem.getHmiOutputDirectory(), "images/" + imageName);
 
 		processBuilder.redirectErrorStream(true);
+		processBuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 
 		try {
 
@@ -172,7 +172,7 @@ public class ImageScaler {
 				return;
 			}
 			else {
-				// Starts convert, drains its output and waits for it, so the output file is
+				// Starts convert, discards its output and waits for it, so the output file is
 				// complete when scaleImage returns.
 				process = processBuilder.start();
 				process.getOutputStream().close();
@@ -182,12 +182,6 @@ public class ImageScaler {
 					migicCmd += s + " ";
 				}
 				System.out.println(migicCmd);
-				try (InputStream in = process.getInputStream()) {
-					byte[] buffer = new byte[4096];
-					while (in.read(buffer) != -1) {
-						// discard convert's messages
-					}
-				}
 				process.waitFor();
 			}
 

@@ -100,21 +100,20 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
 
     /**
      * Zero for expectedSession or expectedChunk skips that check, while the transaction ID is
-     * always checked. Every mismatch is already reported as a failure, so callers simply return on
-     * false.
+     * always checked. Returns the message for the first mismatch, or null when the response is
+     * valid; callers report a mismatch through fail with code 1.
      */
-    private boolean validateResponse(PacketHeader header, int expectedSession, int expectedChunk) {
+    private String validateResponse(PacketHeader header, int expectedSession, int expectedChunk) {
         if (header.getIntAt8() != this.transactionId) {
-            this.reportStatus(1, "Invalid transaction ID in response");
+            return "Invalid transaction ID in response";
         } else if (expectedSession == 0 || header.getIntAt12() == expectedSession) {
             if (expectedChunk == 0 || header.getIntAt16() == expectedChunk) {
-                return true;
+                return null;
             }
-            this.reportStatus(1, "Invalid chunk ID in response");
+            return "Invalid chunk ID in response";
         } else {
-            this.reportStatus(1, "Invalid session ID in response");
+            return "Invalid session ID in response";
         }
-        return false;
     }
 
     private void reportStatus(int code, Object data) {
@@ -198,7 +197,10 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             boolean success = response != null && response.isStatusOk();
             if (success) {
                 // Session and chunk are not known yet, so only the transaction ID is checked.
-                if (FileTransfer.this.validateResponse(response, 0, 0)) {
+                var invalid = FileTransfer.this.validateResponse(response, 0, 0);
+                if (invalid != null) {
+                    this.fail(1, invalid);
+                } else {
                     // Every chunk and the post-processing command must carry this session ID.
                     this.sessionId = response.getIntAt12();
 
@@ -290,8 +292,9 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             public void handleReply(Object source, Reply reply) {
                 var response = (WriteBlockCommand2) reply.getData();
                 if (response != null) {
-                    if (!FileTransfer.this.validateResponse(response, sessionId, this.chunkNumber)) {
-                        closeStream();
+                    var invalid = FileTransfer.this.validateResponse(response, sessionId, this.chunkNumber);
+                    if (invalid != null) {
+                        FileSender.this.fail(1, invalid);
                         return;
                     }
                     if (response.isBusy()) {

@@ -439,8 +439,6 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
    private void clearTabs() {
       // Panels are deactivated before the pane is emptied.
       deactivateAll();
-      for (ModuleTestPanel tab : views)
-         tab.deactivate();
       this.removeAll();
       // A new list replaces the old one, so panels removed here are no longer reachable through
       // views.

@@ -75,8 +75,10 @@ public class SubrungInsertEdit extends RungEdit {
             }
             // Selects the rows just after each original selection, where the new sub-rungs now
             // sit.
-            RowModel objectModel = findEditor().getModel().getModel();
-            objectModel.selectRows(subrungNumbers, 1);
+            if (findEditor() != null) {
+                RowModel objectModel = findEditor().getModel().getModel();
+                objectModel.selectRows(subrungNumbers, 1);
+            }
         } catch (EditFailedException e) {
             EditErrorHandler.showEditFailed(findEditor());
             throw new CannotRedoException();

@@ -7,7 +7,7 @@
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
- * numbered before a transfer; a deleted subrung leaves no wire down to it; a database exchange keeps its procedure's mappings and lists them;
+ * numbered before a transfer; a deleted subrung leaves no wire down to it, and one inserted with no view open is kept; a database exchange keeps its procedure's mappings and lists them;
  * comments typed row by row in the rung list (RCmt) go to their rungs, the last one kept by Save.
  */
 package unnamed;
@@ -277,6 +277,16 @@ class LadderEditTest {
         view.new SizeEvent().dispatch();
         assertEquals(1, view.rowAt(view.getCursorPoint().y));
         assertEquals(1, view.columnAt(view.getCursorPoint().x));
+    }
+
+    @Test
+    void subrungInsertedWithNoLadderViewOpenIsAddedAndRecorded() {
+        AdcTask task = createTask("Main");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.insertRung(contactAndCoilRung(program), 0);
+        // As Insert Subrung on rung 1, done again by Redo after the task's view was closed.
+        assertTrue(UndoHistory.performAndPost(new SubrungInsertEdit(program, new java.util.TreeSet<>(java.util.List.of(0)))));
+        assertEquals(1, program.getRung(1).getSubRungNumber());
     }
 
     @Test

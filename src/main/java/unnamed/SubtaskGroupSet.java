@@ -58,8 +58,8 @@ public class SubtaskGroupSet extends RungGroup implements RungNode
         if (this.leaves.isEmpty()) this.leaves.addAll(sets.leaves);
         else
         {
-            HashSet additions = new HashSet(this.leaves);
-            additions.removeAll(sets.leaves);
+            HashSet additions = new HashSet(sets.leaves);
+            additions.removeAll(this.leaves);
             if (!additions.isEmpty())
             {
                 this.leaves.addAll(additions);

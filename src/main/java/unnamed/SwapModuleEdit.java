@@ -227,10 +227,10 @@ public class SwapModuleEdit extends PlcStateEdit {
                         .applyCustomNames(project, true, null, null, customNameInstructions);
             
 					// Move the module count between the two groups.
-                baseGroup.decModuleCount(module);
-                // The count is decremented on the target group and incremented on the group the
+                baseGroup.incModuleCount(module);
+                // The count is incremented on the target group and decremented on the group the
                 // module came from. When both modules share a group, the calls cancel out.
-                plc.getBaseGroup(oldGroup).incModuleCount(module);
+                plc.getBaseGroup(oldGroup).decModuleCount(module);
             }
             
         }

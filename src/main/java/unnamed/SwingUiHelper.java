@@ -706,7 +706,7 @@ public class SwingUiHelper {
 
 			// Maps each file's base name to the file. On macOS, fontFile looks up face names in
 			// this map, so this must be filled before the loop below calls fontFile.
-			fontFiles = fontFolders.stream().collect(Collectors.toMap((File f) -> FilenameUtils.getBaseName(f.getName()), Function.identity()));
+			fontFiles = fontFolders.stream().collect(Collectors.toMap((File f) -> FilenameUtils.getBaseName(f.getName()), Function.identity(), (File a, File b) -> a));
 
 			Font[] allFonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
 			List<String> allFontsName = new ArrayList<String>();
@@ -958,6 +958,10 @@ public class SwingUiHelper {
 					Point at = ev.getPoint();
 					int x = table.columnAtPoint(at);
 					int y = table.rowAtPoint(at);
+					if (x < 0 || y < 0) {
+						table.setToolTipText(null);
+						return;
+					}
 					Object value = table.getValueAt(y, x);
 					Component c = table.getCellRenderer(y, x).getTableCellRendererComponent(table, value, false, false, y, x);
 					// The wrapped renderer is used, so its label or text component is measured
@@ -1123,7 +1127,7 @@ public class SwingUiHelper {
 			int row = table.rowAtPoint(at);
 			int col = table.columnAtPoint(at);
 
-			Object value = table.getValueAt(row, col);
+			Object value = row < 0 || col < 0 ? null : table.getValueAt(row, col);
 			// Values that are not Strings never get a tooltip.
 			if (value instanceof String)
 			{
@@ -1189,7 +1193,9 @@ public class SwingUiHelper {
 			public void mouseReleased(MouseEvent ev)
 			{
 				// all selections become commits
-				((Action)popupList.getSelectedValue()).actionPerformed(new ActionEvent(popupList, ActionEvent.ACTION_PERFORMED, commandName, ev.getWhen(), ev.getModifiersEx()));
+				Action selectedAction = (Action)popupList.getSelectedValue();
+				if (selectedAction.isEnabled())
+					selectedAction.actionPerformed(new ActionEvent(popupList, ActionEvent.ACTION_PERFORMED, commandName, ev.getWhen(), ev.getModifiersEx()));
 				popup.setVisible(false);
 			}
 
@@ -1314,7 +1320,9 @@ public class SwingUiHelper {
 					// mouse release.
 					Action commitListAction = wrapper.apply((ActionEvent ev) ->
 					{
-						((Action)popupList.getSelectedValue()).actionPerformed(new ActionEvent(popupList, ActionEvent.ACTION_PERFORMED, commandName));
+						Action selectedAction = (Action)popupList.getSelectedValue();
+						if (selectedAction.isEnabled())
+							selectedAction.actionPerformed(new ActionEvent(popupList, ActionEvent.ACTION_PERFORMED, commandName));
 						popup.setVisible(false);
 					});
 					popupActionMap.put("commit", commitListAction);
@@ -1497,10 +1505,10 @@ public class SwingUiHelper {
 				}
 			});
 
-			// Example: a requested 400x300 becomes 416x340, adding one edge width and the padding
-			// to the width and the title height and padding to the height.
+			// Example: a requested 400x300 becomes 432x356, adding the edge width and the padding
+			// on both sides to the width and the title height, bottom edge and padding to the height.
 			if (size != null)
-				window.setSize(size.width + edgeWidth + outerPadding, size.height + titleHeight + outerPadding);
+				window.setSize(size.width + 2 * (edgeWidth + outerPadding), size.height + titleHeight + edgeWidth + 2 * outerPadding);
 		}
 	}
 
@@ -1509,8 +1517,8 @@ public class SwingUiHelper {
 	 */
 	public static List<DefaultMutableTreeNode> buildClassTree(List<Class<?>> values)
 	{
-		// Classes are processed in order of name. Each class either becomes the parent of the
-		// first root it is a superclass of, or goes under the deepest matching node of the first
+		// Classes are processed in order of name. Each class either becomes the parent of every
+		// root it is a superclass of, or goes under the deepest matching node of the first
 		// root that contains a superclass of it, or else starts a new root.
 		List<DefaultMutableTreeNode> roots = new ArrayList<>();
 
@@ -1533,7 +1541,8 @@ public class SwingUiHelper {
 				ListIterator<DefaultMutableTreeNode> rootsIter = roots.listIterator();
 
 				// NULL it out once used so it is not added twice
-				DefaultMutableTreeNode subtree = new DefaultMutableTreeNode(subclass);
+				DefaultMutableTreeNode node = new DefaultMutableTreeNode(subclass);
+				DefaultMutableTreeNode subtree = node;
 				while (rootsIter.hasNext())
 				{
 					DefaultMutableTreeNode uncleNode = rootsIter.next();
@@ -1545,13 +1554,15 @@ public class SwingUiHelper {
 					if (subclass.isAssignableFrom(uncle))
 					{
 						// swap root with new subtree in list
-						subtree.add(uncleNode);
+						node.add(uncleNode);
 						// current forest is modified
-						rootsIter.set(subtree);
+						if (subtree != null)
+							rootsIter.set(node);
+						else
+							rootsIter.remove();
 						subtree = null;
-						break;
 					}
-					else
+					else if (subtree != null)
 					{
 						// find parent node in this subtree
 						DefaultMutableTreeNode parent = findNode(uncleNode, subclass);
@@ -1559,6 +1570,9 @@ public class SwingUiHelper {
 						// of this root's tree that is its superclass.
 						if (parent != null)
 						{
+							for (Object child : Collections.list(parent.children()))
+								if (subclass.isAssignableFrom((Class<?>) ((DefaultMutableTreeNode) child).getUserObject()))
+									subtree.add((DefaultMutableTreeNode) child);
 							parent.add(subtree);
 
 							subtree = null;

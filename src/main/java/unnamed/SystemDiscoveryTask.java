@@ -26,6 +26,8 @@ public class SystemDiscoveryTask extends ProtocolTask {
 
       int replyCode = getReplyCode();
       if (replyCode != 0) {
+        reportResult();
+        finish();
         return;
       }
 
@@ -44,8 +46,9 @@ public class SystemDiscoveryTask extends ProtocolTask {
 
           if (doneInt == 0) {
             sendRequest(SystemCommand.RETRIEVE_IO_CONFIG, ioConfig);
-            // This path returns without the reportResult and finish calls below, as does a failed
-            // start above.
+            // This path, like a failed start above, reports and finishes here.
+            reportResult();
+            finish();
             return;
           }
         }

@@ -64,7 +64,8 @@ public class SystemPerfReport extends FileWriterThread {
         out.print(String.format("%-27s", "CPU:"));
         // Units pair with non-empty lines in order, after the regex strips everything through the
         // last ": ". For example, "CurrentClockSpeed : 2400" becomes "2400 Mhz".
-        Iterator<String> units = Arrays.asList("", " Mhz", " Cores", " Logical Processors").iterator();
+        Iterator<String> units = Stream.generate(() -> Arrays.asList("", " Mhz", " Cores", " Logical Processors"))
+            .flatMap(list -> list.stream()).iterator();
         consumer = lines -> out.println(lines.filter(line -> !line.isEmpty())
             .map(line -> line.replaceAll(".*: ", "") + units.next())
             .collect(Collectors.joining(", ")));
@@ -90,8 +91,8 @@ public class SystemPerfReport extends FileWriterThread {
               else if (line.startsWith("CurrentBandwidth")) {
                 try {
                   final int bitsPerByte = 8;
-                  int bytesInUse = Integer.parseInt(prev);
-                  int currentBandwidth = Integer.parseInt(value);
+                  long bytesInUse = Long.parseLong(prev);
+                  long currentBandwidth = Long.parseLong(value);
                   out.println(String.format(": %,d / %,d Kbps (%.2f%%)", 
                       bitsPerByte * bytesInUse / 1000, currentBandwidth / 1000, 100f * (bitsPerByte * bytesInUse) / currentBandwidth));
                 }

@@ -34,8 +34,8 @@ public class SystemStatusReply extends Packet {
         StringBuffer buff = new StringBuffer();
         buff.append(super.toString())
                 .append(", systemStatus=").append(getSystemStatus())
-                .append(", grups=").append(getGroups())
-                .append(", edrives=").append(getEdrives());
+                .append(", grups=").append(java.util.Arrays.toString(getGroups()))
+                .append(", edrives=").append(java.util.Arrays.toString(getEdrives()));
         return buff.toString();
     }
 }

@@ -33,12 +33,12 @@ public class TagBatchWriter extends TagWriter {
     private ProjectCompiler converter = null;
 
     /**
-     * Size of the list when run starts; handleReply treats the reply that brings replyIndex up to
+     * Number of requests sent by run; handleReply treats the reply that brings replyIndex up to
      * this value as the last one.
      */
     private int tagCount = 0;
     /**
-     * Zero-based position of the next expected reply, used directly as an index into the tag list.
+     * Zero-based position of the next expected reply, used directly as an index into sentTags.
      */
     private int replyIndex = 0;
     /**
@@ -46,6 +46,11 @@ public class TagBatchWriter extends TagWriter {
      * monitor.
      */
     private Vector<AdcAbstractTag> failedTags =
+            new Vector<AdcAbstractTag>();
+    /**
+     * Tags for which a request was sent, in sending order.
+     */
+    private Vector<AdcAbstractTag> sentTags =
             new Vector<AdcAbstractTag>();
 
     /**
@@ -100,10 +105,12 @@ public class TagBatchWriter extends TagWriter {
         AdcAbstractTag tag;
         int tagType;
 
-        // Stored in a field so that handleReply can tell when the final reply has arrived.
-        this.tagCount = getTagList().sizeOfTags();
+        // Requests are gathered first; their number is stored in a field so that handleReply can
+        // tell when the final reply has arrived.
+        Vector<Request> requests = new Vector<Request>();
+        int count = getTagList().sizeOfTags();
 
-        for (int i = 0; i < tagCount; i++) {
+        for (int i = 0; i < count; i++) {
             tag = getTagList().getTag(i);
             // Null entries, and tags of type 141 or 151, get no request.
             if (tag == null) continue;
@@ -152,8 +159,18 @@ public class TagBatchWriter extends TagWriter {
             request.setTarget(getOwner());
             request.setReplyHandler(this);
 
-            // Add request to queue.
-            msgQ.send(request);
+            // Keep request and tag for sending and reply matching.
+            requests.add(request);
+            this.sentTags.add((AdcAbstractTag) tag);
+        }
+
+        this.tagCount = requests.size();
+        if (this.tagCount == 0 && getMonitor() != null) {
+            ((VectorListener) getMonitor()).onTagVector(getOwner(), 0, null);
+        }
+        // Add requests to queue.
+        for (Request r : requests) {
+            msgQ.send(r);
         }
 
     }
@@ -180,8 +197,9 @@ public class TagBatchWriter extends TagWriter {
         // Assign return code.
         int rc = msg.getStatus();
 
-        // The tag is looked up before the index advances, so the first reply maps to tag 0.
-        AdcAbstractTag tag = getTagList().getTag(this.replyIndex);
+        // The tag is looked up before the index advances, so the first reply maps to the first
+        // sent tag.
+        AdcAbstractTag tag = this.sentTags.get(this.replyIndex);
         this.replyIndex++;
         // Example: with tagCount 3, replies one and two only record failures; the third raises
         // replyIndex to 3 and takes the notify branch.

@@ -1,7 +1,8 @@
 /*
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
- * the data view's monitor, as is one typed into a data view tab (a bit of a forceable tag that is
+ * the data view's monitor (a tag list written with a system bit in it, which is not written, is
+ * acknowledged once its other tag is), as is one typed into a data view tab (a bit of a forceable tag that is
  * not forced is written, not forced, and one written as forced is read back forced; an S16's Edit
  * cell takes a negative number and a STR's a text; an array's row
  * takes no value of its own; an element typed into the Watch keeps its constant index when the
@@ -170,6 +171,22 @@ class MonitorTest {
         project.setBitOfWordEnabled(true);
         AdcDataOperand bit = TagUtils.parseOperand("Speed:4", project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_IN), false);
         assertMonitoredValue(1, bit.getTag());
+    }
+
+    @Test
+    void aTagListWithASystemBitIsAcknowledgedOnceItsWrittenTagIsAnswered() throws Exception {
+        // A system bit gets no write request, so only the reply of Speed is to be waited for.
+        AdcTag running = new AdcTag("Running", 141, null, 0, Boolean.FALSE, 0);
+        speed.getEditValue().setValue("77");
+        CompletableFuture<Integer> acknowledged = new CompletableFuture<>();
+        new TagMonitorFacade().forceTagList(link, new AdcTagList(List.of(running, speed)), new VectorListener() {
+            @Override
+            public void onTagVector(Object sender, int ackId, Vector<AdcAbstractTag> tags) {
+                acknowledged.complete(ackId);
+            }
+        });
+        assertEquals(0, acknowledged.get(30, TimeUnit.SECONDS));
+        assertMonitoredValue(77, speed);
     }
 
     @Test

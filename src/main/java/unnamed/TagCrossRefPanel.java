@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel showing tag cross-reference results, with a summary of the
@@ -120,15 +121,15 @@ public class TagCrossRefPanel extends JPanel {
 		// Example: with progress at 1 and five names, the text reads "Filtering: 1 of 5" and
 		// progress becomes 2; since filterList calls this once per name, the count walks through
 		// the list.
+		final String progressText = "Filtering: " + (progress++) + " of " + taskNames.size();
 		Runnable runner = new Runnable() {
 			@Override
 			public void run() {
-				filterStatus.setText("Filtering: " + (progress++) + " of " + taskNames.size());
+				filterStatus.setText(progressText);
 			}
 		};
-		// The status text is set from a new thread, and the search below does not wait for it.
-		Thread readerThread = new Thread(runner);
-		readerThread.start();
+		// The status text is set on the event thread, and the search below does not wait for it.
+		SwingUtilities.invokeLater(runner);
 		
 		
 		tableSources = new ArrayList();
@@ -238,9 +239,8 @@ public class TagCrossRefPanel extends JPanel {
 					setFilter(srchValue,filterType);
 				}
 				
-				// Since && binds tighter than ||, type 3 always replaces the list, even with null
-				// srchValues; type 0 replaces it only when srchValues is non-null.
-				if (srchValues != null && filterType == 0 || filterType == 3) {
+				// Types 0 and 3 replace the list, but only when srchValues is non-null.
+				if (srchValues != null && (filterType == 0 || filterType == 3)) {
 					taskNames = srchValues;
 				}
 				

@@ -410,7 +410,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
             String filter = host.getTaskFilter();
             if(!"".equals(filter))
             {
-                if(tag.toLowerCase().contains(filter))
+                if(tag.toLowerCase().contains(filter.toLowerCase()))
                     host.addItem(tag);
             }
             else
@@ -509,7 +509,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
                             // listed, the text is added for the duration of the filter call.
                             // filter's exact-match path then yields just that entry, e.g.
                             // "Motor1:3", and the entry is removed afterwards.
-                            if((null != test)&&(!allTags.contains(filterText)))
+                            if((null != test)&&(null != allTags)&&(!allTags.contains(filterText)))
                             {
                                 allTags.add(filterText);
                                 filter(filterText, false, true);

@@ -2,7 +2,8 @@
  * Find and Replace and the tag cross reference: the instructions using a tag and the comments
  * holding a text are found through the program's own search sources and listed in the results
  * tree; a tag comment is replaced; a replacement name that is no tag name is refused by the
- * verifier; the cross reference window follows tags coming into and going out of use.
+ * verifier; the cross reference window follows tags coming into and going out of use, under a
+ * tag filter too.
  */
 package unnamed;
 
@@ -144,12 +145,17 @@ class FindReplaceTest {
         return window.getRows().stream().map(e -> e.getTagName() + " " + e.getTask()).collect(Collectors.toList());
     }
 
-    @Test
-    void aTagFilterThenATaskFilterListTheUsesOfTheTagsLeft() throws Exception {
+    /** The cross reference window, opened with the frame's table, as showing it puts it there. */
+    private static TagCrossRefWindow openCrossReference() {
         TagCrossRefWindow window = (TagCrossRefWindow) TagCrossRefWindow.getInstance();
         window.openPanel();
-        // The frame's table, as showing it puts it there.
         window.init();
+        return window;
+    }
+
+    @Test
+    void aTagFilterThenATaskFilterListTheUsesOfTheTagsLeft() throws Exception {
+        TagCrossRefWindow window = openCrossReference();
         TagCrossRefToolbar toolbar = find(window, TagCrossRefToolbar.class);
         com.jidesoft.grid.HierarchicalTable table = find(window, com.jidesoft.grid.HierarchicalTable.class);
         table.expandRow(0);
@@ -165,6 +171,20 @@ class FindReplaceTest {
         toolbar.tagCombo.setSelectedItem("Main");
         javax.swing.SwingUtilities.invokeAndWait(() -> { });
         assertEquals(List.of("Start Main", "Start Main", "Stop Main"), uses(window));
+    }
+
+    @Test
+    void aTagComingIntoUseUnderATagFilterIsListedWhenItsNameHoldsTheFilterInAnyCase() throws Exception {
+        TagCrossRefWindow window = openCrossReference();
+        TagCrossRefToolbar toolbar = find(window, TagCrossRefToolbar.class);
+        toolbar.tagCombo.filter("St", false, true);
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        TagRegistry.getInstance().addTag(new AdcTag("Stir", 14, null, 0, Boolean.FALSE, 0));
+        AdcRllLadderProgram program = (AdcRllLadderProgram) project.findTask("Main").getProgram();
+        Vector<AdcRllLadderRung> rungs = new Vector<>();
+        rungs.add(rung(program, "Stir", "Motor1", ""));
+        assertTrue(UndoHistory.performAndPost(new InsertRungEdit(program, rungs)));
+        assertEquals(List.of("Start", "Stir", "Stop"), crossReferencedTags(window));
     }
 
     /** A click reaches the table's listeners but Swing's own selection handler, which needs a display. */

@@ -48,13 +48,16 @@ public class TagDataFileWriter extends FileGenerator {
             DataOutputStream stream = new DataOutputStream(fs);
             int numEntries = entries.size();
             // With no entries the file is still created and registered, but left empty without
-            // even a zero count.
-            if (numEntries > 0) {
-                writeCount(stream, numEntries);
-                writeEntries(stream, entries);
+            // even a zero count. A failed write still closes the file before it is passed on.
+            try {
+                if (numEntries > 0) {
+                    writeCount(stream, numEntries);
+                    writeEntries(stream, entries);
+                }
+            } finally {
+                stream.close();
+                fs.close();
             }
-            stream.close();
-            fs.close();
             addGeneratedFile(openFile);
             return getGeneratedFiles();
         } catch (Exception e) {
@@ -176,17 +179,17 @@ public class TagDataFileWriter extends FileGenerator {
 
     private void writeCount(DataOutputStream stream, int numEntries) {
         try {
-            // A failed count write is only logged; writeEntries still runs afterwards.
+            // A failed count write is passed on to the caller, so no entries follow it.
             stream.writeInt(numEntries);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            throw new RuntimeException(e);
         }
     }
 
     /**
      * Each entry is a long system id followed by a 4-byte int, a single byte, or the raw bytes;
-     * any other type writes the id alone. The first IO failure is logged and stops the loop,
-     * leaving the remaining entries unwritten.
+     * any other type writes the id alone. The first IO failure stops the loop and is passed on
+     * to the caller, leaving the remaining entries unwritten.
      */
     private void writeEntries(DataOutputStream stream, Vector<TagValueEntry> entries) {
         for (int i = 0; i < entries.size(); i++) {
@@ -208,8 +211,7 @@ public class TagDataFileWriter extends FileGenerator {
                     break;
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
-                break;
+                throw new RuntimeException(e);
             }
         }
     }

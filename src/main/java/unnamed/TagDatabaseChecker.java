@@ -194,7 +194,9 @@ public class TagDatabaseChecker {
 
             // A negative index with isMember false removes the child from the parent's element
             // list and clears its type name.
-            structureParents.forEach((child, parent) -> setStructureMembership(child, parent, false,"", -1));
+            structureParents.forEach((child, parent) -> {
+                if (parent != null) setStructureMembership(child, parent, false,"", -1);
+            });
 
             pendingElementLinks.forEach((child, parentDetails) -> setStructureMembership(child, parentDetails.getKey(), true,
                             parentDetails.getKey().getStructureTypeName(), parentDetails.getValue()));
@@ -453,12 +455,12 @@ public class TagDatabaseChecker {
 
     // Whether the element is in the structure's element list, searching nested structures
     private boolean containsElement(AdcTag struct, AdcTag element) {
-        boolean hasChild = true;
-        // Elements are compared by reference; a nested structure's result replaces hasChild and
+        boolean hasChild = false;
+        // Elements are compared by reference; a match in a nested structure sets hasChild and
         // the scan goes on, while a direct match ends the scan of this list.
         for (AdcTag t : struct.getStructureElements()) {
             if (t.isStructure()) {
-                hasChild = this.containsElement(t, element);
+                hasChild = hasChild || this.containsElement(t, element);
             } else if (t == element) {
                 hasChild = true;
                 break;

@@ -28,6 +28,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -65,6 +66,10 @@ public class TagDbTable extends BaseTable
    * then can the delete entry appear in the popup menu.
    */
   private List<AdcTag> tagFilterList;
+
+  // Any property change on the parent comment action makes the table refresh its view while it is
+  // displayed.
+  private final PropertyChangeListener parentCommentListener = e -> repaintAll();
 
   /**
    * Renders an empty opaque label, used for rows with no tag or with a MissingTag that is not
@@ -116,9 +121,6 @@ public class TagDbTable extends BaseTable
     setClickCountToStart(1);
 
     addMouseListener(new PopupMouseListener());
-    
-    // Any property change on the parent comment action makes the table refresh its view.
-    ParentCommentAction.getInstance().addPropertyChangeListener(e -> repaintAll());
 
     setComponentFactory(new TableComponentFactory(this));
 
@@ -127,6 +129,20 @@ public class TagDbTable extends BaseTable
     this.tagFilterList = tagFilterList;
     applyTagFilters();
     setUnfiltered(tagFilterList == null);
+  }
+
+  @Override
+  public void addNotify()
+  {
+    super.addNotify();
+    ParentCommentAction.getInstance().addPropertyChangeListener(parentCommentListener);
+  }
+
+  @Override
+  public void removeNotify()
+  {
+    ParentCommentAction.getInstance().removePropertyChangeListener(parentCommentListener);
+    super.removeNotify();
   }
 
   @Override

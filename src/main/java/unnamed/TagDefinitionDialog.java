@@ -228,7 +228,7 @@ public class TagDefinitionDialog extends BaseDialog
       rowItems.add(dim != null ? dim[1] : 1);
 
       //no initial value for array tags, otherwise an empty or zero value of the matching type
-      rowItems.add(TagUtils.isArrayTypeCode(dataTypeCode) ? null : TagUtils.isStringType(dataTypeCode) ? new AdcString() : TagUtils.isBooleanType(dataTypeCode) ? new AdcBoolean(false) : TagUtils.isFloatType(dataTypeCode) ? new AdcFloat32(0.0F) : TagUtils.isDwordType(dataTypeCode) ? new AdcUint32(0L) : new AdcInt32(0));
+      rowItems.add(TagUtils.isArrayTypeCode(dataTypeCode) ? null : emptyValue(dataTypeCode));
 
       // Every comment starts empty.
       rowItems.add("");
@@ -243,7 +243,7 @@ public class TagDefinitionDialog extends BaseDialog
       public void windowOpened(WindowEvent event)
       {
         // Set the focus to the tag table when this dialog opens
-        tagTable.transferFocus();
+        tagTable.requestFocusInWindow();
       }
     });
 
@@ -274,6 +274,14 @@ public class TagDefinitionDialog extends BaseDialog
     // True both after Cancel and after a name was rejected during construction; an OK that passes
     // every check disposes the dialog and leaves it false.
     return cancelled;
+  }
+
+  /**
+   * An empty or zero initial value of the class matching the data type code
+   */
+  private static AdcDataType emptyValue(int dataTypeCode)
+  {
+    return TagUtils.isStringType(dataTypeCode) ? new AdcString() : TagUtils.isBooleanType(dataTypeCode) ? new AdcBoolean(false) : TagUtils.isFloatType(dataTypeCode) ? new AdcFloat32(0.0F) : TagUtils.isDwordType(dataTypeCode) ? new AdcUint32(0L) : new AdcInt32(0);
   }
 
   /**
@@ -513,7 +521,7 @@ public class TagDefinitionDialog extends BaseDialog
           int maxCells = 65535;
           // For example, 300 rows by 300 columns gives 90000 cells and is refused, even though
           // each count alone is within the editor's 1 to 65535 limit.
-          if (!(numRows * numCols <= maxCells))
+          if (!((long)numRows * numCols <= maxCells))
           {
             Dialogs.showError(TagDefinitionDialog.this, "<html>In array \"" + checkName + "\", the total number of cells (rows times columns) exceeds " + maxCells + "</html>", ResourceLoader.getString("apps/uilabels/AdcTagnameDb", "OUT_OF_RANGE"));
             UndoHistory.cancelGroup();
@@ -777,6 +785,13 @@ public class TagDefinitionDialog extends BaseDialog
     {
       // Get the AdcValue information
       dataValue = (AdcDataType)value;
+      if (dataValue == null)
+      {
+        // A row changed from an array type has no initial value yet; start from an empty or zero one
+        int dataTypeCode = (Integer)table.getValueAt(row, /*data type*/2);
+        dataValue = emptyValue(dataTypeCode);
+        value = dataValue;
+      }
 
       // Start the editing
       Class valueType = value.getClass();
@@ -810,7 +825,7 @@ public class TagDefinitionDialog extends BaseDialog
     public boolean isCellEditable(EventObject event)
     {
       // Edit the cell on a single mouse click
-      return ((MouseEvent)event).getClickCount() == 1;
+      return !(event instanceof MouseEvent) || ((MouseEvent)event).getClickCount() == 1;
     }
 
     /**
@@ -917,6 +932,10 @@ public class TagDefinitionDialog extends BaseDialog
     {
 
       // Return true to edit the cell when the mouse clicks the cell once
+      if (!(event instanceof MouseEvent))
+      {
+        return true;
+      }
       MouseEvent mouseEvent = (MouseEvent)event;
       return mouseEvent.getClickCount() == 1;
     }

@@ -75,6 +75,7 @@ public class TagFilter {
         bitOfWord = other.bitOfWord;
         elementCount = other.elementCount;
         limit = other.limit;
+        finished = other.finished;
     }
 
     public ItemKind getType() {

@@ -455,8 +455,8 @@ public class TagMappingDialog extends AbstractMappingDialog {
 	}
 
 	/**
-	 * Replaces all field rows with the element names of the chosen structure, so any mappings
-	 * already in column 1 are dropped.
+	 * Replaces all field rows with the element names of the chosen structure; any tags already
+	 * mapped in column 1 are appended back to the tags table first.
 	 */
 	private void loadStructure(String type) {
 		if (type == null || "".equals(type)) {
@@ -470,6 +470,14 @@ public class TagMappingDialog extends AbstractMappingDialog {
 		structureDef = AdcTag.getStructElementDef(type.split(" ")[0]);
 
 		DefaultTableModel tagModel = (DefaultTableModel) instFieldsTable.getModel();
+
+		// Return tags mapped to the current fields to the tags table
+		for (int i = 0; i < tagModel.getRowCount(); i++) {
+			String mappedTag = (String) tagModel.getValueAt(i, 1);
+			if (mappedTag != null) {
+				((DefaultTableModel) tagsTable.getModel()).addRow(new String[] { mappedTag });
+			}
+		}
 
 		// List the structure's element names
 		Vector<Vector<Object>> objects = new Vector<Vector<Object>>();

@@ -101,7 +101,7 @@ public class TagMonitorManager
                 addListener(plcId, listener);
                 MonitorRequest mr = new MonitorRequest(target, tags, listener);
                 // When nothing needs validating, startMonitors has already run, so the permit is
-                // given back here; otherwise it stays held until a validation reply handler
+                // given back here; otherwise it stays held until the last validation reply handler
                 // releases it.
                 if (mr.tryActivate()) {
                     replySemaphore.release();
@@ -401,7 +401,8 @@ public class TagMonitorManager
          * @param replyHandler reply handler to receive the validity result
          */
         private void sendValidate(long[] systemIds, ReplyHandler replyHandler) {
-            // With no PD link, no request is sent and its handler never runs.
+            // With no PD link, no request is sent and the handler gets a failure reply with no data
+            // at once, so the last one gives the permit back.
             Channel chan = commChannel.getChannel();
             if (chan != null) {
                 Request req = new Request();
@@ -417,6 +418,9 @@ public class TagMonitorManager
                 req.setData(paramVec);
 
                 chan.send(req);
+            }
+            else {
+                replyHandler.handleReply(target, new Reply(1));
             }
         }
 
@@ -471,9 +475,11 @@ public class TagMonitorManager
                 }
                 finally {
                     // Runs even if the reply cannot be read, so the permit taken in monitor is
-                    // given back; the guarded release keeps later replies from adding more
-                    // permits.
-                    replySemaphore.release();
+                    // given back once the last group's reply arrives; the guarded release keeps
+                    // later replies from adding more permits.
+                    if (last) {
+                        replySemaphore.release();
+                    }
                 }
             }
         }

@@ -157,7 +157,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> imple
     public Set<Entry<String, AdcAbstractTag>> entrySet() {
         sync();
         Map<String, AdcAbstractTag> named = new LinkedHashMap<>();
-        tags.forEach(tag -> named.putIfAbsent(tag.getTagName(), tag));
+        tags.stream().filter(tag -> byName.get(key(tag.getTagName())) == tag).forEach(tag -> named.put(tag.getTagName(), tag));
         return named.entrySet();
     }
 
@@ -299,7 +299,7 @@ public class TagNameDictionary extends AbstractMap<String, AdcAbstractTag> imple
     public void copyFrom(TagNameDictionary other) {
         other.sync();
         clearAll();
-        other.tags.forEach(this::addTag);
+        other.tags.forEach(tag -> addTag(tag, (Integer) null));
         udsDefinitions = other.udsDefinitions;
         project = other.project;
         source = other.source;

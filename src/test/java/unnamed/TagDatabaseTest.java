@@ -407,4 +407,20 @@ class TagDatabaseTest {
             assertEquals(1234, in.readInt());
         }
     }
+
+    /**
+     * A project read with a name taken twice (the case aside) keeps both tags: a copy of its
+     * dictionary, as a task's is made, holds both, and as a map the name gives the tag get finds.
+     */
+    @Test
+    void aNameTakenTwiceKeepsBothTagsInACopyAndTheMapGivesTheTagGetFinds() {
+        AdcTag first = new AdcTag("Pump", 14, null, 0, Boolean.FALSE, 0);
+        AdcTag second = new AdcTag("PUMP", 14, null, 0, Boolean.FALSE, 0);
+        ProjectManager.getProject().setTags(new Vector<>(List.of(first, second)));
+        TagNameDictionary copy = new TagNameDictionary(true, false);
+        copy.copyFrom(dictionary);
+        assertEquals(List.of(first, second), new ArrayList<>(copy.values()));
+        assertEquals(1, dictionary.size());
+        assertSame(dictionary.get("Pump"), dictionary.entrySet().iterator().next().getValue());
+    }
 }

@@ -379,7 +379,7 @@ public class TagReplacePanel extends TagSearchPanelBase
             else if(PlcManager.getState() == 2) {
                 setEnabledWithTip(false, "Change not allowed during debug", button);
             }
-            else if(operandName.isEmpty()) {
+            else if(operandName == null || operandName.isEmpty()) {
                 setEnabledWithTip(false, "No replacement tag specified", button);
             }
             else if(resultsPanel.getSelectedCount() == 0) {
@@ -632,7 +632,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 				public void run() { 
 
 					// Collects the matches of every source, in source order.
-					Vector<SearchMatch> results = new Vector<SearchMatch>();
+					final Vector<SearchMatch> results = new Vector<SearchMatch>();
 
 					// build full set of search results
 					for(SearchSource source : resultsPanel.getSources()) {
@@ -640,27 +640,32 @@ public class TagReplacePanel extends TagSearchPanelBase
 						results.addAll(source.collectMatches(pattern, searchMode));
 					}
 
-					// done searching!
-					resultsPanel.setResults(results);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							// done searching!
+							resultsPanel.setResults(results);
 
-					// now search is done
-					searchDone = true;
-					// searchDone is set before the buttons are refreshed, so updateReplaceButton
-					// can enable replace when a replacement and a selection exist.
-					setEnabledWithTip(true, null, searchButton);
-					updateReplaceButton((String)replaceField.getTextField().getSelectedItem());
+							// now search is done
+							searchDone = true;
+							// searchDone is set before the buttons are refreshed, so updateReplaceButton
+							// can enable replace when a replacement and a selection exist.
+							setEnabledWithTip(true, null, searchButton);
+							updateReplaceButton((String)replaceField.getTextField().getSelectedItem());
 
-					// update changed state and sync
-					synchronized (TagReplacePanel.this) {
+							// update changed state and sync
+							synchronized (TagReplacePanel.this) {
 
-						// These are cleared under the panel's monitor, and notify wakes one thread
-						// that is waiting on the panel for the search to end.
-						endSearch();
-						searchThread = null;
+								// These are cleared under the panel's monitor, and notify wakes one thread
+								// that is waiting on the panel for the search to end.
+								endSearch();
+								searchThread = null;
 
-						// wake any thread waiting for the search to finish
-						TagReplacePanel.this.notify();
-					}  
+								// wake any thread waiting for the search to finish
+								TagReplacePanel.this.notify();
+							}
+						}
+					});
 				}                
 			};
 

@@ -42,7 +42,7 @@ public interface TagTableModel2 extends HierarchicalTableModel{
 
         final int length = prefix.length();
 
-        if (wanted.indexOf(prefix) != 0 || !GrammarSymbols.isSymbol(wanted.charAt(length))) return Collections.emptyList();
+        if (wanted.indexOf(prefix) != 0 || (length < wanted.length() && !GrammarSymbols.isSymbol(wanted.charAt(length)))) return Collections.emptyList();
 
         try{
             int indicies = 1;

@@ -224,11 +224,11 @@ public abstract class TagTreeEntry<T extends TagTreeEntry<T>> extends CheckNode 
 		AdcAbstractTag result = oldTag;
 		// Indirect handling applies only when both remainders are non-null.
 		boolean indirect = oldTagRemainder != null && newTagRemainder != null;
-		String name;
+		String name = null;
 		// For a structure element the element tag name is compared instead of the full name.
 		if (newTag instanceof AdcTag && ((AdcTag) newTag).isStructureElement()) 	{
 			name =((AdcTag) newTag).getStructElementName();
-		} else {
+		} else if (newTag != null) {
 			name = newTag.getTagName();
 		}
 

@@ -143,7 +143,7 @@ public class TagTrendPanel extends JPanel
 
 	/**
 	 * Rebuilds the series for the new lists and puts the new datasets into the existing plots; any
-	 * exception, such as one from an empty tags2, is logged and the plots keep their old datasets.
+	 * exception is logged and the plots keep their old datasets.
 	 */
 	protected void updateTagLists(Vector tags1, Vector tags2)
 	{
@@ -162,7 +162,8 @@ public class TagTrendPanel extends JPanel
 			if(chart1Dataset.getSeries().size()>2)
 				((TimeSeries) chart1Dataset.getSeries().get(2)).setMaximumItemCount(300);
 
-			((TimeSeries) chart2Dataset.getSeries().get(0)).setMaximumItemCount(300);
+			if(chart2Dataset.getSeries().size()>0)
+				((TimeSeries) chart2Dataset.getSeries().get(0)).setMaximumItemCount(300);
 			if(chart2Dataset.getSeries().size()>1)
 				((TimeSeries) chart2Dataset.getSeries().get(1)).setMaximumItemCount(300);
 
@@ -219,8 +220,8 @@ public class TagTrendPanel extends JPanel
 	protected void clearChart2Series() 
 	{
 		TimeSeriesCollection ts2 = (TimeSeriesCollection)chartPanel2.getChart().getXYPlot().getDataset(0);
-		// Chart 2 is expected to have at least one series.
-		ts2.getSeries(0).clear();
+		if(ts2.getSeriesCount()>0)
+			ts2.getSeries(0).clear();
 		if(ts2.getSeries().size() > 1)
 			ts2.getSeries(1).clear();
 	}

@@ -1525,7 +1525,7 @@ public class TagUtils {
              return new Object[]{null, "INVALID_DIMENSION"};
           }
 
-          AdcArrayTag arrayTagRef = createArrayTag(name, ProjectManager.getTagnameDictionary());
+          AdcArrayTag arrayTagRef = createArrayTag(name, dict);
           AdcAbstractTag[] indexes = arrayTagRef.getIndexes();
           // Constant indexes are 1-based: index i must lie in 1..dims[i], so with dims {5} both 0
           // and 6 give INVALID_ARRAY_INDEX. A non-constant index is rejected whenever

@@ -105,6 +105,10 @@ public class TagWriter extends PollingWorker {
         Request request;
         int tagType;
         AdcTagList tagList = getTagList();
+        if (tagList == null) {
+            reset();
+            return;
+        }
         int tagCount = tagList.sizeOfTags();
         AdcAbstractTag tag;
 

@@ -36,7 +36,7 @@ public class TargetedCommand extends Packet
 		StringBuffer buf = new StringBuffer();
 		buf.append(super.toString());
 		buf.append(", TARGET=");
-		buf.append(getTarget());
+		buf.append(java.util.Arrays.toString(getTarget()));
 		buf.append(", TRANSACTION_ID=");
 		buf.append(getTransactionId());
 		return buf.toString();

@@ -20,6 +20,8 @@ import java.awt.Insets;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -170,10 +172,26 @@ class TaskGroupNode extends ProjectTreeNode
 		if (changed)
 		{
 			onDoubleClick();
-			if (!oldPath.isEmpty() && !oldPath.equals(newPath))
+			if (!oldPath.isEmpty() && !oldPath.equals(newPath) && !isSameFile(oldPath, newPath))
 			{
 				StreamUtils.delete(oldPath);
 			}
+		}
+	}
+
+	private static boolean isSameFile(String first, String second)
+	{
+		if (first == null || second == null)
+		{
+			return false;
+		}
+		try
+		{
+			return Files.isSameFile(Paths.get(first), Paths.get(second));
+		}
+		catch (IOException | InvalidPathException ex)
+		{
+			return false;
 		}
 	}
 
@@ -189,13 +207,12 @@ class TaskGroupNode extends ProjectTreeNode
 	{
 		String cue = "\nPlease choose another library task group name.";
 		// When the node checks its own edited settings, only the file is tested: a different path
-		// that already exists is refused, and a path differing only in letter case counts as
-		// unchanged.
+		// that already exists is refused, and a path naming the same file counts as unchanged.
 		if (node == this)
 		{
 			String oldFile = ((TaskGroupSettings)node.getProperties()).getStore();
 			String newFile = ((TaskGroupSettings)props).getStore();
-			if (!newFile.equalsIgnoreCase(oldFile) && new File(newFile).exists())
+			if (!newFile.equals(oldFile) && new File(newFile).exists() && !isSameFile(oldFile, newFile))
 			{
 				JOptionPane.showMessageDialog(SwingUiHelper.activeWindow(),
 					"File '" + newFile + "' already exists." + cue, "Error", JOptionPane.ERROR_MESSAGE);
@@ -400,8 +417,8 @@ class TaskGroupNode extends ProjectTreeNode
 			browseButton.addActionListener(actionEvent -> {
 				// The chooser starts in the folder above the current one with the current folder
 				// preselected; an approved folder gets the file name built from the name field.
-				File folder = new File(pathField.getText()).getParentFile();
-				String startPath = folder.getParentFile().getPath();
+				File folder = new File(pathField.getText()).getAbsoluteFile().getParentFile();
+				String startPath = (folder.getParentFile() != null ? folder.getParentFile() : folder).getPath();
 				CertificateFileChooser chooser = new CertificateFileChooser(startPath,
 					ResourceLoader.getIcon("apps/images/open.png"), true);
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

@@ -66,7 +66,7 @@ public class TaskManagerPanel extends ToolFrame implements ViewListener {
 			default:
 				break;
 			}
-		} else if (event instanceof ItemEvent2) {
+		} else if (event instanceof ItemEvent2 && panel != null) {
 			switch ((ItemAction)state) {
 			case ADDED:
 			case SCAN_STATE:

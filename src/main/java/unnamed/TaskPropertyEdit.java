@@ -121,6 +121,7 @@ public class TaskPropertyEdit extends ProjectEdit
                 task.getClass().getMethod("set" + property, argTypes).invoke(task, value);
             } catch (Exception ex) {
                 LegacyLogger.log(ex);
+                continue;
             }
             
             if (property.equals("TaskName")){ 

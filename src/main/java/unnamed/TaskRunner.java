@@ -40,17 +40,25 @@ public class TaskRunner {
 
    private void awaitResult() {
       synchronized (this.lock) {
+         boolean interrupted = false;
          try {
             // When the task has already notified, the wait is skipped rather than blocking
             // forever.
-            if (this.resultPending) {
-               this.lock.wait();
+            while (this.resultPending) {
+               try {
+                  this.lock.wait();
+               } catch (InterruptedException e) {
+                  interrupted = true;
+               }
             }
          } catch (Exception e) {
             LegacyLogger.log(e);
          } finally {
             // Resets the flag so the next call waits for its own notify.
             this.resultPending = true;
+            if (interrupted) {
+               Thread.currentThread().interrupt();
+            }
          }
       }
    }

@@ -236,7 +236,7 @@ public class TextCellEditor extends BaseEditor
             // Clears the Enter guard and records the new value before setText, then notifies the
             // listener even when the value is unchanged.
             enterFired = false;
-            lastValue = val;
+            lastValue = String.valueOf(val);
             textField.setText(String.valueOf(val));
             if (editListener != null) {
                 editListener.onValueChanged(this, getValue());

@@ -135,16 +135,16 @@ public class TextFieldCellEditor2
                                                  boolean isSelected, int row,
                                                  int column) {
 
-	    // The superclass call runs the delegate's setValue first. An AdcString then limits the
-	    // document to its string length. Other values keep whatever limit the document already
+	    // An AdcString limits the document to its string length before the superclass call runs
+	    // the delegate's setValue. Other values keep whatever limit the document already
 	    // had, including one left by an earlier AdcString edit.
-	    Component comp = super.getTableCellEditorComponent(table, value,
-	        isSelected, row, column);
-
 	    // Check if this is an AdcString and then set the document MaxLen
 	    if( value instanceof AdcString ) {
-	        ((LimitedDocument)((JTextField)comp).getDocument()).setMaxLength(((AdcString)value).getStrLength());
+	        ((LimitedDocument)((JTextField)editorComponent).getDocument()).setMaxLength(((AdcString)value).getStrLength());
 	    }
+
+	    Component comp = super.getTableCellEditorComponent(table, value,
+	        isSelected, row, column);
 	    	    
 	    // Get the focus in the field quickly
 	    SwingUtilities.invokeLater(new Runnable() {

@@ -265,6 +265,15 @@ class MonitorTest {
     }
 
     @Test
+    void longerStringOpenedAfterAShorterOneKeepsItsText() {
+        // One editor serves every STR cell of a table, each cell with its own length.
+        TextFieldCellEditor2 editor = new TextFieldCellEditor2(new JTextField());
+        editor.getTableCellEditorComponent(new JTable(), new AdcString(4, "abcd"), true, 0, 0);
+        editor.getTableCellEditorComponent(new JTable(), new AdcString(15, "hello world"), true, 1, 0);
+        assertEquals("hello world", ((AdcString) editor.getCellEditorValue()).getValue());
+    }
+
+    @Test
     void arrayElementTypedIntoTheWatchKeepsItsConstantIndex() throws Exception {
         AdcTag levels = new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
         TagRegistry.getInstance().addTag(levels);

@@ -574,14 +574,13 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                                 // loss-of-communication message.
                                 if (project.getPlcConfig().getCpuModule() instanceof ArmCpuModule &&
                                         transferVersionId != null) {
-                                    finish(false, null);
                                     new CommunicationLossHandler() {}.handle(this, true);
                                 } else {
-                                    finish(false, () -> Dialogs.showError((Window) dialog,
+                                    Dialogs.showError((Window) dialog,
                                             ResourceLoader.getString("apps/uilabels/AdcPlcTransfer",
                                             "FAILED_LOSS_OF_COMM"),
                                             ResourceLoader.getString("apps/uilabels/AdcPlcTransfer",
-                                                    "TRANSFER_ERROR")));
+                                                    "TRANSFER_ERROR"));
                                 }
                             } else if(status == 802) {
                                 Dialogs.showError((Window) dialog,

@@ -182,9 +182,13 @@ public class TransferFlavor extends DataFlavor {
             public DataFlavor[] getFlavors(Object... args) {
                 if ( args.length == 0 ) return super.getFlavors();
                 AdcDataOperand source = (AdcDataOperand) args[0];
-                // Carries the operand's tag name in a tagname- qualifier and also offers
-                // stringFlavor.
-                return appendFlavors(super.getFlavors(), new TransferFlavor("tagname-", source.getTagName()), STRING.flavor);
+                // Carries the operand's tag name in a tagname- qualifier when it forms a valid
+                // MIME subtype, and also offers stringFlavor.
+                try {
+                    return appendFlavors(super.getFlavors(), new TransferFlavor("tagname-", source.getTagName()), STRING.flavor);
+                } catch ( IllegalArgumentException ex ) {
+                    return appendFlavors(super.getFlavors(), STRING.flavor);
+                }
             }
         };
 

@@ -80,7 +80,7 @@ public class TransferToPenDriveAction extends ProjectStateAction implements View
             setToolTip(noProjectTip);
          }
       }
-      else if (stateEvent.getState() == ModuleEvent.ModuleAction.CPU_ADDED)
+      else if (stateEvent.getState() == ModuleEvent.ModuleAction.CPU_ADDED && ProjectManager.getProject() != null)
       {
          boolean redIdxSupported = PlcManager.getPlc().getCpuModule().supportsPortableProject();
          setEnabled(redIdxSupported);

@@ -87,7 +87,7 @@ public class TransferToPlcAction extends ProjectStateAction {
       synchronized (currProject) {
          AdcPlc plc = currProject == null ? null : currProject.getPlcConfig();
          // A configuration without a CPU module stops here with an error dialog.
-         if (plc != null && plc.getCpuModule() == null) {
+         if (plc == null || plc.getCpuModule() == null) {
             Dialogs.showError(SwingUiHelper.getMainFrame(), ResourceLoader.getString("apps/uilabels/AdcPlcTools", "NO_CPU_ERROR"),
                   ResourceLoader.getString("apps/uilabels/AdcPlcTools", "ERROR"));
             return;

@@ -112,10 +112,12 @@ public class TransparentColorChooser extends JColorChooser {
 				}
 			}
 			if (transPane >= 0) {
-				// hide the component at the transparency label's position in every type group
+				// hide the component at the transparency label's position in every type group long enough to have one
 				for (Class<?> theAgeHowDaRe : typeMap.keySet()) {
 					List<Component> typeList = typeMap.get(theAgeHowDaRe);
-					typeList.get(transPane).setVisible(false);
+					if (typeList.size() > transPane) {
+						typeList.get(transPane).setVisible(false);
+					}
 				}
 			}
 			else {

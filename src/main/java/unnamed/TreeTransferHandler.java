@@ -142,7 +142,8 @@ public class TreeTransferHandler extends TreeImportHandler
 			if(path != null)
 			{
 				ProjectTreeNode node = (ProjectTreeNode)path.getLastPathComponent();
-				if(node.getTransferHandler().isSupported(data))
+				TransferFlavor.FlavorKind kind = node.getTransferHandler();
+				if(kind != null && kind.isSupported(data))
 					node.collapsePath((JTree)c, path);
 			}
 		}

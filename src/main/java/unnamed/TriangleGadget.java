@@ -90,10 +90,11 @@ public class TriangleGadget extends StrokedGadget {
         double sin = Math.abs(Math.sin(rads));
         double cos = Math.abs(Math.cos(rads));
 
-        // A square of side width × (|cos| + |sin|) holds the rotated shape; at 45 degrees a width
-        // of 100 gives floor(100 × 1.414) = 141, and at 0 degrees it stays 100.
-        int newWidth = (int) Math.floor(gadgetData.getWidth() * cos + gadgetData.getWidth() * sin);
-        int newHeight = (int) Math.floor(gadgetData.getWidth() * cos + gadgetData.getWidth() * sin);
+        // A box of width × |cos| + height × |sin| by width × |sin| + height × |cos| holds the
+        // rotated shape; at 45 degrees a 100 by 100 box gives floor(100 × 1.414) = 141, and at
+        // 0 degrees it stays 100.
+        int newWidth = (int) Math.floor(gadgetData.getWidth() * cos + gadgetData.getHeight() * sin);
+        int newHeight = (int) Math.floor(gadgetData.getWidth() * sin + gadgetData.getHeight() * cos);
 
         // Create a new image
         BufferedImage rotated = new BufferedImage((int) (newWidth * scale), (int) (newHeight * scale),
@@ -109,10 +110,10 @@ public class TriangleGadget extends StrokedGadget {
         g2d.scale(scale, scale);
 
         // Translate the canvas
-        g2d.translate((newWidth - gadgetData.getWidth()) / 2, (newHeight - gadgetData.getWidth()) / 2);
+        g2d.translate((newWidth - gadgetData.getWidth()) / 2, (newHeight - gadgetData.getHeight()) / 2);
 
         // Rotate the image
-        g2d.rotate(rads, gadgetData.getWidth() / 2, gadgetData.getWidth() / 2);
+        g2d.rotate(rads, gadgetData.getWidth() / 2, gadgetData.getHeight() / 2);
 
         // set the color of the triangle to black
         g2d.setColor(Color.black);
@@ -125,7 +126,7 @@ public class TriangleGadget extends StrokedGadget {
         int offsetX = gadgetData.getLocationX();
         int offsetY = gadgetData.getLocationY();
         // With the earlier translate by (newWidth − width) / 2, which is 20 for 141 and 100, the
-        // shape sits centred in the enlarged image before the rotation about (width/2, width/2) is
+        // shape sits centred in the enlarged image before the rotation about (width/2, height/2) is
         // applied.
         int[] xPoints = { (int) (x1 - offsetX), (int) (x2 - offsetX), (int) (x3 - offsetX) };
         int[] yPoints = { (int) (y1 - offsetY), (int) (y2 - offsetY), (int) (y3 - offsetY) };

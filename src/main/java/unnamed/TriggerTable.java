@@ -293,7 +293,7 @@ public class TriggerTable extends HierarchicalTable {
 						// The tag name is read from the same row's trigger tag column, and that
 						// decides which operation list is offered.
 						String valueSymbol = (String) table.getValueAt(row, AlarmColumn.TRIGGER_TAG_NAME.ordinal());
-						if (valueSymbol != null && TagUtils.isBooleanTagByName(valueSymbol)) {
+						if (valueSymbol != null && !TagUtils.isBooleanTagByName(valueSymbol)) {
 							// these tags offer the full set of comparisons
 							c.setModel(new DefaultComboBoxModel<>(
 								new String[] {

@@ -451,12 +451,13 @@ public class TuningAction extends ActionBase {
 		protected AdcTagList buildTagList() {
 			AdcTagList tags = new AdcTagList();
 			Iterator<AbstractMap.SimpleEntry<String, AdcDataOperand>> iter = operands.iterator();
-			// i advances for every operand, whether or not the operand is skipped.
+			// i advances only for operands that received a value field in the dialog.
 			int i = 0;
 			while (iter.hasNext()) {
 				AbstractMap.SimpleEntry<String, AdcDataOperand> item = iter.next();
 				AdcAbstractTag tag = ((AdcDataOperand)item.getValue()).getTag();
-				if (tag != null && tag.getDataType() != 141 && tag.getDataType() != 151) {
+				boolean hasField = tag instanceof AdcConstTag && tag.getTagName() != null;
+				if (hasField && tag.getDataType() != 141 && tag.getDataType() != 151) {
 					Validatable2 v = (Validatable2) valueFields.get(i);
 					Object newValue = v.getValue();
 					// Every tag that reaches this point is cast to AdcConstTag.
@@ -473,7 +474,8 @@ public class TuningAction extends ActionBase {
 						tags.addTag(tag);
 					}
 				}
-				i++;
+				if (hasField)
+					i++;
 			}
 
 			return tags;

@@ -334,6 +334,10 @@ public class UdsFieldTableModel extends DefaultTableModel implements Destructibl
         UDSField field = fields.get (rowIdx);
         UDSDefinitions defs = UDSDefinitions.getInstance();
 
+        if (field == null) {
+            return;
+        }
+
         // Shows a modal error dialog titled with definitionName. Each failing case then breaks out
         // or skips its setter, so nothing on the field changes.
         final Consumer<String> reportErr = msg -> {
@@ -633,6 +637,10 @@ public class UdsFieldTableModel extends DefaultTableModel implements Destructibl
 
         Column col = Column.values() [columnIdx];
         UDSField field = fields.get (rowIdx);
+
+        if (field == null) {
+            return false;
+        }
 
 
         // Array needs a known, non-I/O type and is never editable for recipes. Retentive and

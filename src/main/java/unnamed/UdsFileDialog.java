@@ -62,7 +62,7 @@ public class UdsFileDialog extends BaseDialog
       
       if(isImport)
       {
-         if(isRecipe) 
+         if(!isRecipe) 
              setIconImage(Toolkit.getDefaultToolkit().getImage(UdsFileDialog.class.getResource("/apps/images/uds/uds_icon_import.png")));
      	 else 
      		 setIconImage(Toolkit.getDefaultToolkit().getImage(UdsFileDialog.class.getResource("/apps/images/recipes/import_icon.png")));
@@ -73,7 +73,7 @@ public class UdsFileDialog extends BaseDialog
       }
       else
       {
-    	  if(isRecipe) 
+    	  if(!isRecipe) 
               setIconImage(Toolkit.getDefaultToolkit().getImage(UdsFileDialog.class.getResource("/apps/images/uds/uds_icon_export.png")));
     	  else 
     		  setIconImage(Toolkit.getDefaultToolkit().getImage(UdsFileDialog.class.getResource("/apps/images/recipes/export_icon.png")));

@@ -213,7 +213,7 @@ public class UndoHistory extends UndoManager {
         // Takes edits from the oldest through the next one to undo, then flips them so the most
         // recent comes first.
         UndoableEdit ue = instance.editToBeUndone();
-        for ( UndoableEdit e : instance.edits ) {
+        if ( ue != null ) for ( UndoableEdit e : instance.edits ) {
             v.add(e);
             if ( e == ue ) break;
         }

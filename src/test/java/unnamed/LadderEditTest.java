@@ -1,7 +1,7 @@
 /*
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
- * a task name is taken once; the ladder view of a task laid out and drawn with a contact's tag name
+ * a task name is taken once; an undone task leaves nothing to undo; the ladder view of a task laid out and drawn with a contact's tag name
  * above it, its cursor moved by pointer and keys and put on an inserted subrung, and Ctrl+End and
  * Ctrl+Home scrolling a long task's view to the cursor; rungs taken
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
@@ -163,6 +163,16 @@ class LadderEditTest {
         AdcTask twin = ProjectManager.newTask("Main");
         assertFalse(new NewTaskEdit(twin, ProjectManager.getNewTaskIndex(), 0).performEdit());
         assertEquals(1, project.getSizeOfTasks());
+    }
+
+    @Test
+    void undoneTaskLeavesNothingToUndo() {
+        createTask("Main");
+        UndoHistory.undoWithDialog();
+        assertNull(project.findTask("Main"));
+        // With every step undone, the created task is offered only for redo.
+        assertTrue(UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class).isEmpty());
+        assertFalse(UndoHistory.getRedoEdits(javax.swing.undo.UndoableEdit.class).isEmpty());
     }
 
     /** A rung with a NO contact in its first element and an OUT coil in its last. */

@@ -45,7 +45,7 @@ public class UserAccountListRequest implements ReplyHandler, Runnable
 		if (link == null) {
 			// With no link, no request is sent and the listener receives an empty AccountList
 			// result at once.
-			listener.propertyChange(new PropertyChangeEvent(this, "AccountList", null, null));
+			if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "AccountList", null, null));
 		}
 		else {
 			new PlcController().sendRequest(new Request(link, SystemTypes.SystemCommand.RETRIEVE_USERS, null, this));
@@ -88,15 +88,15 @@ public class UserAccountListRequest implements ReplyHandler, Runnable
 			if (suspendOnError) 
 			{
 				// Suspend the property change listeners while the error is shown.
-				listener.propertyChange(new PropertyChangeEvent(this, "Suspend", null, null));
+				if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "Suspend", null, null));
 				Dialogs.showMessage(SwingUiHelper.activeWindow(),
 					ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "RETRIEVE_USERS_ERROR"),
 					ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "ERROR"));
-				listener.propertyChange(new PropertyChangeEvent(this, "Resume", null, null));
+				if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "Resume", null, null));
 			}
 
 			// Clear the account list
-			listener.propertyChange(new PropertyChangeEvent(this, "AccountList", null, null));
+			if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "AccountList", null, null));
 		}
 	}
 }

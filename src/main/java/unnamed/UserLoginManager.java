@@ -134,9 +134,15 @@ public class UserLoginManager implements ActionListener {
    * Reset permission levels to their default state.
    */
   private void resetPermissions() {
+    boolean oldMonitorPerm = monitorPerm;
+    boolean oldUploadPerm = uploadPerm;
+    boolean oldDownloadPerm = downloadPerm;
     monitorPerm = true;
     uploadPerm = true;
     downloadPerm = true;
+    changeSupport.firePropertyChange("monitorPerm", oldMonitorPerm, monitorPerm);
+    changeSupport.firePropertyChange("uploadPerm", oldUploadPerm, uploadPerm);
+    changeSupport.firePropertyChange("downloadPerm", oldDownloadPerm, downloadPerm);
   }
 
   /**
@@ -350,7 +356,9 @@ public class UserLoginManager implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == loginButton) {
-      loggedIn = false;
+      if (loggedIn) {
+        logout();
+      }
 
       // Make sure a user account is available.
       // If available, then attempt the AdcUserLogin

@@ -234,7 +234,8 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
             public void valueChanged(ListSelectionEvent event) {
                 // Acting only on the final event of a drag avoids recomputing button states for
                 // every intermediate selection.
-                if (!event.getValueIsAdjusting()) {
+                // In debug mode the buttons stay disabled until refreshState restores them.
+                if (!event.getValueIsAdjusting() && PlcManager.getPlcStateOrInit() != 2) {
                     updateButtonStates();
                 }
             }
@@ -499,6 +500,7 @@ public class UserSecurityPanel extends JPanel implements ViewListener, Destructi
         } else if (newProject != project) {
             project = newProject;
             loadSecurityFromProject();
+            refreshState();
             setVisible(true);
         }
 

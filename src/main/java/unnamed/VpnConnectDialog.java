@@ -171,6 +171,8 @@ public class VpnConnectDialog extends JDialog implements IxonMessageListener {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
+                vpnIndicator.animationTimer.stop();
+                plcIndicator.animationTimer.stop();
                 try {
                     disconnect();
                 } catch (IxonMissingClientException ex) {
@@ -330,8 +332,9 @@ public class VpnConnectDialog extends JDialog implements IxonMessageListener {
                 }
             }
 
-            // Any path that ends with no token disposes the dialog instead of showing it.
-            if (userToken == null) {
+            // Any path that ends with no token and no tunnel to reuse disposes the dialog instead
+            // of showing it.
+            if (userToken == null && ixonManager.getConnectedStatus() == null) {
                 dispose();
                 return;
             }
@@ -706,13 +709,14 @@ public class VpnConnectDialog extends JDialog implements IxonMessageListener {
         public Object getTransferData(DataFlavor flavor)
                 throws UnsupportedFlavorException, UnsupportedEncodingException {
             // Chooses by representation class alone, so any flavor whose class is String gets the
-            // raw text whatever its MIME type. The stream form encodes the text as UTF-8.
+            // raw text whatever its MIME type. The stream form encodes the text as UTF-16, matching
+            // the declared unicode charset.
             if (String.class.equals(flavor.getRepresentationClass())) {
                 return text;
             } else if (Reader.class.equals(flavor.getRepresentationClass())) {
                 return new StringReader(text);
             } else if (InputStream.class.equals(flavor.getRepresentationClass())) {
-                return new ByteArrayInputStream(text.getBytes("UTF-8"));
+                return new ByteArrayInputStream(text.getBytes("UTF-16"));
             }
             throw new UnsupportedFlavorException(flavor);
         }

@@ -29,6 +29,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -115,7 +116,11 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
      * Keyed by company public id, so selecting a company again in the same dialog reuses its agent
      * array without another request; the cache lives only as long as this dialog.
      */
-    private Map<String, AdcAgent[]> agentCache = new HashMap<String, AdcAgent[]>();
+    private Map<String, AdcAgent[]> agentCache = Collections.synchronizedMap(new HashMap<String, AdcAgent[]>());
+    /**
+     * The most recently started agent loader; only its results are shown.
+     */
+    private AgentLoader agentLoader;
     /**
      * Gives the worker callbacks and helpers a fixed parent for their message boxes.
      */
@@ -387,6 +392,7 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
         // Emptying both combos before the fetch makes the first company added later become the
         // selection and trigger its agent load.
         agentCombo.removeAllItems();
+        agentLoader = null;
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // The wait cursor set here is reset in CompanyLoader.done when the fetch succeeds.
         new CompanyLoader().execute();
@@ -412,7 +418,8 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
         // list.
         ipField.setEnabled(false);
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        new AgentLoader(company).execute();
+        agentLoader = new AgentLoader(company);
+        agentLoader.execute();
     }
 
     // Event Handling
@@ -424,9 +431,9 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
             // A fresh link is built only for comparison, so projectLink stays unchanged until
             // collectLink runs.
             AdcProjectLink link = createLinkFromForm();
-            // getIpAddress validates the active IP field with this dialog as the message parent; a
-            // null result keeps the dialog open with no further action.
-            if (getIpAddress() != null) {
+            // createLinkFromForm already validated the active IP field with this dialog as the
+            // message parent; a null address keeps the dialog open with no further action.
+            if (link.getAccessIpAddress() != null) {
                 // check whether an equal link already exists in the store,
                 // ignoring the link being edited
                 int newIndex = linkStore.findLink(link);
@@ -701,6 +708,9 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
 
         @Override
         protected void done() {
+            if (this != agentLoader) {
+                return;
+            }
             try {
                 // Runs on the event thread after fetchAgents, whether the array came from the
                 // cache or a fresh request.

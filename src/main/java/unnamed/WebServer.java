@@ -3,7 +3,7 @@
  * port or HTTPS on one secure port. Both constructors create the Server, give it a single
  * connector and install a HandlerList produced by createHandlers. The HTTPS constructor also loads
  * the keystore password from KeyStoreManager and calls ensureCertificate, which replaces the
- * server key entry and the exported certificate before the SslContextFactory is pointed at the
+ * server key entry and the exported certificate when needed before the SslContextFactory is pointed at the
  * same keystore. Nothing listens until start is called.
  */
 package unnamed;
@@ -287,23 +287,23 @@ public class WebServer {
 		System.out.println("Domain Name: " + newName);
 		ErrorLogger.log(ErrorLogger.INFO, "Cert folder: " + certFolder);
 		if (cn != null && !cn.equals(newName)) {
+			// the certificate is regenerated when the domain name changes
+			ErrorLogger.log(ErrorLogger.INFO, "Regenerating cert due to Domain Name change");
+			// The reset runs only when the stored common name differs, so the hasCertificate test
+			// below then finds the alias gone and takes the creation path.
+			resetCertificate(); // removes the key entry and the exported certificate
 		}
-		// the certificate is regenerated on every start
-		ErrorLogger.log(ErrorLogger.INFO, "Regenerating cert due to Domain Name change");
-		// The reset runs whatever the stored common name is, so the hasCertificate test below
-		// normally finds the alias gone and takes the creation path.
-		resetCertificate(); // removes the key entry and the exported certificate
 		
 		// generate new id + keys + certs
 		if (!KeyStoreManager.getInstance().hasCertificate(certAlias)) {
 			ErrorLogger.log(ErrorLogger.INFO, "Creating new cert");
-			// Creates an RSA key entry of 1024 bits under certAlias, protected by keyPassword,
+			// Creates an RSA key entry of 2048 bits under certAlias, protected by keyPassword,
 			// with the subject fields and the trimmed domain name.
 			KeyStoreManager.getInstance().createKeyEntry(subjectName, 
 					subjectOrg, 
 					certAlias, 
 					"RSA", 
-					1024, 
+					2048, 
 					keyPassword, 
 					newName, 
 					100); 

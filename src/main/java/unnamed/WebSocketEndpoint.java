@@ -28,6 +28,9 @@ public class WebSocketEndpoint {
 	}
 
 	public void sendMessage(String msg) {
+		if (session == null) {
+			return;
+		}
 		System.out.println("Sending message: " + msg);
 		System.out.println("Peer: " + session.getRemote());
 		try {

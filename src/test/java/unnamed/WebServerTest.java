@@ -78,17 +78,10 @@ class WebServerTest {
 							return null;
 						}
 					}).get(5, TimeUnit.SECONDS);
-			// The endpoint gets its session just after the handshake answer, so the first push may come too early.
-			for (int attempt = 0; ; attempt++) {
-				try {
-					subscriber.get().accept("tag update");
-					break;
-				} catch (NullPointerException notConnectedYet) {
-					if (attempt == 50) {
-						throw notConnectedYet;
-					}
-					Thread.sleep(50);
-				}
+			// The endpoint gets its session just after the handshake answer, so a push that comes too early is dropped.
+			for (int attempt = 0; attempt < 50 && !received.isDone(); attempt++) {
+				subscriber.get().accept("tag update");
+				Thread.sleep(50);
 			}
 			assertEquals("tag update", received.get(5, TimeUnit.SECONDS));
 			socket.abort();

@@ -202,7 +202,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 		public WidgetProperty findByName(String name) {
 			// Depth-first search from the root after checking this property; with duplicate names
 			// the first match found wins.
-			if(getName().equals(name)) return this;
+			if(Objects.equals(getName(), name)) return this;
 			WidgetProperty r = getRootProperty();
 			return (r == null)? null : r.findChildByName(name);
 		}
@@ -248,9 +248,9 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 		@Override
 		public Object getValue() {
 			List<HmiGadget> widgets = getSelectedWidgets2();
-			// Reads the shared editor selection on each call; with nothing selected the value is
-			// null.
-			Object val = widgets.isEmpty()? null : widget.readValue(widgets, this);
+			// Reads the shared editor selection on each call; with nothing selected, or without a
+			// GadgetProperty, the value is null.
+			Object val = (widget == null || widgets.isEmpty())? null : widget.readValue(widgets, this);
 			return val;
 		}
 

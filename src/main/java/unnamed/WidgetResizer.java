@@ -254,8 +254,10 @@ public class WidgetResizer extends MouseAdapter {
       content.deselectOtherGadgets(gadget);
     }
     gadget.repaint();
-    // A press away from the edges only selects; no drag state is set.
-    if (edgeMask == 0) {
+    // A press away from the edges only selects; no drag state is set. Side edges of textual
+    // widgets are treated the same way, since only corner resizing is available for them.
+    if (edgeMask == 0 || (gadget.getType().isTextual()
+        && (edgeMask == 1 || edgeMask == 2 || edgeMask == 4 || edgeMask == 8))) {
       return;
     }
     dragging = true;

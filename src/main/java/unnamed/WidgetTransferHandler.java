@@ -700,6 +700,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
         if (dropPoint == null) {
             dropPoint = new Point();
         }
+        dropPoint = new Point(dropPoint);
 
         //
         // Display the widget choice dialog to configure function block

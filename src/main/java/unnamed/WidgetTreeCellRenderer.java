@@ -95,6 +95,8 @@ public class WidgetTreeCellRenderer extends DefaultTreeCellRenderer {
         this.setToolTipText(gadget.getGadgetData().getDefinition());
       }
       this.setFont(new Font(this.getFont().getFamily(), Font.PLAIN, this.getFont().getSize()));
+    } else {
+      this.setToolTipText(null);
     }
     // Clears the open and closed folder icons the superclass picks for non-leaf rows.
     this.setClosedIcon(null);

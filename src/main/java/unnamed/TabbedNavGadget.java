@@ -79,8 +79,8 @@ public class TabbedNavGadget extends HmiGadget
 		
 		sb.append("tabbedNav" + suffix + ".linkMap = linkMap" + suffix + ";");
 
-		// The press time is truncated to an int before it is scaled, so 1.5 becomes 1 and is
-		// written as 1000.
+		// The press time, in whole seconds (an Integer in the gadget data), is scaled to
+		// milliseconds: 2 gives 2000.
 		if (this.hasForwardPage())
 		{
 			sb.append("tabbedNav" + suffix + ".setHyperlink('" + formatForURL(gadgetData.getForwardPageURL()) +  ".html', '" + gadgetData.getAction()

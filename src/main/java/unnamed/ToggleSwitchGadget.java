@@ -87,12 +87,12 @@ public class ToggleSwitchGadget extends HmiGadget
 		sb.append("toggleSwitch" + id + ".action = '" + gadgetData.getAction() + "';");
 		sb.append("toggleSwitch" + id + ".behavior = '" + gadgetData.getBehaviorOption() + "';");
 
-		// The press time is truncated to an int and scaled by 1000, so 2.7 is written as 2000.
+		// The press time, in whole seconds (an Integer in the gadget data), is scaled by 1000: 2 gives 2000.
 		sb.append("toggleSwitch" + id + ".timeout = " + gadgetData.getBehaviorPressTime().intValue() * 1000 + ";");
 
 		HtmlPageBuilder.appendEnableCondition(sb, this, "ToggleSwitch", "toggleSwitch", id);
 
-		// The forward-page hyperlink reuses the action and the same truncated, scaled press time.
+		// The forward-page hyperlink reuses the action and the same scaled press time.
 		if (this.hasForwardPage())
 			sb.append("toggleSwitch" + id + ".setHyperlink('" + formatForURL(this.getGadgetData().getForwardPageURL()) +  ".html', '" + this.getGadgetData().getAction()
 							 + "', " + gadgetData.getBehaviorPressTime().intValue() * 1000 + ");");

@@ -45,7 +45,7 @@ public class UserAccountListRequest implements ReplyHandler, Runnable
 		if (link == null) {
 			// With no link, no request is sent and the listener receives an empty AccountList
 			// result at once.
-			if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "AccountList", null, null));
+			tell("AccountList", null);
 		}
 		else {
 			new PlcController().sendRequest(new Request(link, SystemTypes.SystemCommand.RETRIEVE_USERS, null, this));
@@ -61,25 +61,15 @@ public class UserAccountListRequest implements ReplyHandler, Runnable
 		{
 			// A status of 0 casts the reply data to AdcUserAccountList and sends it as the new
 			// value.
-			if (listener != null) {
-				AdcUserAccountList accountList = (AdcUserAccountList) reply.getData();
-				PropertyChangeEvent evt = new PropertyChangeEvent(this, "AccountList", null, accountList);
-				listener.propertyChange(evt);
-			}
+			tell("AccountList", (AdcUserAccountList) reply.getData());
 		}
 		else if (status == 8) 
 		{
 			// Statuses 8 and 601 report a null list without showing any message.
-			if (listener != null) {
-				PropertyChangeEvent evt = new PropertyChangeEvent(this, "AccountList", null, null);
-				listener.propertyChange(evt);
-			}
+			tell("AccountList", null);
 		}
 		else if (status == 601) {
-			if (listener != null) {
-				PropertyChangeEvent evt = new PropertyChangeEvent(this, "AccountList", null, null);
-				listener.propertyChange(evt);
-			}
+			tell("AccountList", null);
 		}
 		else 
 		{
@@ -88,15 +78,25 @@ public class UserAccountListRequest implements ReplyHandler, Runnable
 			if (suspendOnError) 
 			{
 				// Suspend the property change listeners while the error is shown.
-				if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "Suspend", null, null));
+				tell("Suspend", null);
 				Dialogs.showMessage(SwingUiHelper.activeWindow(),
 					ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "RETRIEVE_USERS_ERROR"),
 					ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "ERROR"));
-				if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "Resume", null, null));
+				tell("Resume", null);
 			}
 
 			// Clear the account list
-			if (listener != null) listener.propertyChange(new PropertyChangeEvent(this, "AccountList", null, null));
+			tell("AccountList", null);
+		}
+	}
+
+	/**
+	 * Sends the listener, when there is one, a change of the named property to newValue.
+	 */
+	private void tell(String propertyName, Object newValue)
+	{
+		if (listener != null) {
+			listener.propertyChange(new PropertyChangeEvent(this, propertyName, null, newValue));
 		}
 	}
 }

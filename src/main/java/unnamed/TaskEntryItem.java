@@ -251,13 +251,11 @@ public class TaskEntryItem extends AbstractTaskItem {
 	}
 
 	public int compareWith(AbstractTaskItem ki) {
+		int valGot = -1;
 		TaskEntryItem oi = (TaskEntryItem)ki;
-		// Entries of different kinds sort as they stand in the task: by task name, then by row
-		// (the task comment's is -1), a rung's comment before its instructions. Within a kind they
-		// sort by task name, then by secondary key, by row and column, or by rung row.
-		int valGot = compareKeys(new Comparable[]{this.taskName, oi.taskName,
-			this.kind == Kind.TASK_RUNGCOMMENT ? this.rungRow : this.row, oi.kind == Kind.TASK_RUNGCOMMENT ? oi.rungRow : oi.row,
-			this.kind == Kind.TASK_INSTRUCTION, oi.kind == Kind.TASK_INSTRUCTION});
+		// Within a kind entries sort by task name, then by secondary key, by row and column, or by
+		// rung row. Entries of different kinds sort as they stand in the task: by task name, then
+		// by row (the task comment's is -1), a rung's comment before its instructions.
 		if (oi.kind == this.kind) {
 			if (this.kind == Kind.TASK_COMMENT) {
 				valGot = compareKeys(new Comparable[]{this.taskName, oi.taskName,
@@ -271,6 +269,11 @@ public class TaskEntryItem extends AbstractTaskItem {
 				valGot = compareKeys(new Comparable[]{this.taskName, oi.taskName,
 					this.rungRow, oi.rungRow});
 			}
+		}
+		else {
+			valGot = compareKeys(new Comparable[]{this.taskName, oi.taskName,
+				this.kind == Kind.TASK_RUNGCOMMENT ? this.rungRow : this.row, oi.kind == Kind.TASK_RUNGCOMMENT ? oi.rungRow : oi.row,
+				this.kind == Kind.TASK_INSTRUCTION, oi.kind == Kind.TASK_INSTRUCTION});
 		}
 		return valGot;
 	}

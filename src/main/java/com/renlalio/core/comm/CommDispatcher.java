@@ -456,7 +456,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.SET_PORT_CONFIG, new ModuleWriteCommand());
       handlers.put(SystemTypes.SystemCommand.CLEAR_ERROR_LOG, new ModuleControlHandler());
       handlers.put(SystemTypes.SystemCommand.START_GSDRIVE_DISCOVERY, new ReadStatusCommand());
-      handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_DISCOVERY_STATUS, new ChannelStatusTask2());
+      handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_DISCOVERY_STATUS, new GsDriveDiscoveryStatusTask());
       handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_CONFIG, new ChannelConfigTask());
       handlers.put(SystemTypes.SystemCommand.GET_SET_WORKING_DIRECTORY, new SetModuleParamsTask());
       handlers.put(SystemTypes.SystemCommand.CHANGE_WORKING_DIRECTORY, new GetModuleVersionHandler());

@@ -19,7 +19,7 @@ import unnamed.Reply;
  * message.
  * </p>
  */
-public class ChannelStatusTask2 extends BaseCommTask {
+public class GsDriveDiscoveryStatusTask extends BaseCommTask {
 
 	public void run() {
 		// Prepare reply. Assume failure.

@@ -430,7 +430,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.SET_DATA_GROUP_CONTENT, new ChannelStatusTask());
       handlers.put(SystemTypes.SystemCommand.GET_DATA_GROUP_INFO, new ReadDataTask());
       handlers.put(SystemTypes.SystemCommand.SET_IND_DATA_GROUP_CONTENT, new ChannelQueryTask());
-      handlers.put(SystemTypes.SystemCommand.GET_IND_DATA_GROUP_INFO, new ModuleStatusTask2());
+      handlers.put(SystemTypes.SystemCommand.GET_IND_DATA_GROUP_INFO, new IndDataGroupInfoTask());
       handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());
       handlers.put(SystemTypes.SystemCommand.VALIDATE_SYSTEM_ID, new ValidateSystemIdHandler());
       handlers.put(SystemTypes.SystemCommand.QUERY_FORCE_DATA, new GetEnabledStatesTask());

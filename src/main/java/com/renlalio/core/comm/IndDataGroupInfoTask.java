@@ -7,7 +7,7 @@ import unnamed.IndDataGroupInfoResponse;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class ModuleStatusTask2 extends BaseCommTask {
+public class IndDataGroupInfoTask extends BaseCommTask {
 
 	@Override
 	public void run() {

@@ -109,23 +109,23 @@ public class ImageValveGadget extends PipeGadget {
 	}
 
 	@Override
-	public Map<Connector2.Side, Connector2> createConnectors() {
-		Map<Connector2.Side, Connector2> dict = new HashMap<>();
+	public Map<PipeConnector.Side, PipeConnector> createConnectors() {
+		Map<PipeConnector.Side, PipeConnector> dict = new HashMap<>();
 		// Both sides share one pair of ratios, 43/127 ≈ 0.339 and 104/127 ≈ 0.819; only LEFT and
 		// RIGHT connectors are created.
 		double heightCorrection = 127.0;
-		dict.put(Connector2.Side.LEFT, new Connector2(Connector2.Side.LEFT, 43 / heightCorrection, 104 / heightCorrection));
-		dict.put(Connector2.Side.RIGHT, new Connector2(Connector2.Side.RIGHT, 43 / heightCorrection, 104 / heightCorrection));
+		dict.put(PipeConnector.Side.LEFT, new PipeConnector(PipeConnector.Side.LEFT, 43 / heightCorrection, 104 / heightCorrection));
+		dict.put(PipeConnector.Side.RIGHT, new PipeConnector(PipeConnector.Side.RIGHT, 43 / heightCorrection, 104 / heightCorrection));
 		return dict;
 	}
 
 	@Override
-	public Connector2 getConnector(final Connector2.Side side) {
+	public PipeConnector getConnector(final PipeConnector.Side side) {
 		return connectors.get(side);
 	}
 
 	@Override
-	public boolean hasVerticalConnector(final Connector2.Side side) {
+	public boolean hasVerticalConnector(final PipeConnector.Side side) {
 		// Reports no vertical connector on any side, in line with the left and right connectors
 		// created above.
 		return false;

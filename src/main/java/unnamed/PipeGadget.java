@@ -28,7 +28,7 @@ import java.util.Map;
     /**
      * Replaced in the constructor by the map from createConnectors.
      */
-    protected Map<Connector2.Side, Connector2> connectors = new HashMap();
+    protected Map<PipeConnector.Side, PipeConnector> connectors = new HashMap();
 
 
     protected PipeGadget(Point location, GadgetPalette.GadgetType gadgetType)
@@ -97,14 +97,14 @@ import java.util.Map;
     /**
      * Creates the connectors of this pipe, keyed by side.
      */
-    protected abstract Map<Connector2.Side, Connector2> createConnectors();
+    protected abstract Map<PipeConnector.Side, PipeConnector> createConnectors();
 
-    public abstract Connector2 getConnector(Connector2.Side side);
+    public abstract PipeConnector getConnector(PipeConnector.Side side);
 
-    public abstract boolean hasVerticalConnector(Connector2.Side side);
+    public abstract boolean hasVerticalConnector(PipeConnector.Side side);
 
 
-    public boolean hasConnector(Connector2.Side side)
+    public boolean hasConnector(PipeConnector.Side side)
         {
         // True whenever getConnector finds a connector for the side, so the result follows any
         // side mapping the subclass applies.

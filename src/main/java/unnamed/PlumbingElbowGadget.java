@@ -9,7 +9,7 @@
 package unnamed;
 
 import com.renlalio.common.model.system.AdcSystem;
-import unnamed.Connector2.Side;
+import unnamed.PipeConnector.Side;
 import unnamed.GadgetPalette.GadgetType;
 
 import java.awt.Dimension;
@@ -124,16 +124,16 @@ public class PlumbingElbowGadget extends PipeGadget {
      * @return the map of of connectors
      */
     @Override
-    public Map<Side,Connector2> createConnectors() {    
+    public Map<Side,PipeConnector> createConnectors() {    
         
         /* draw the connectors on the perimeter of the picture */
         double wd = 146; //the image is  146x146
         
         // Only TOP and LEFT connectors are stored, both with the same positions given as fractions
         // of the 146-pixel image: (23+40)/146 ≈ 0.43 and 124/146 ≈ 0.85.
-        Map<Side,Connector2> m = new HashMap<>();
-        m.put(Side.TOP, new Connector2(Side.TOP, (23+40)/wd,124/wd));
-        m.put(Side.LEFT, new Connector2(Side.LEFT, (23+40)/wd,124/wd));
+        Map<Side,PipeConnector> m = new HashMap<>();
+        m.put(Side.TOP, new PipeConnector(Side.TOP, (23+40)/wd,124/wd));
+        m.put(Side.LEFT, new PipeConnector(Side.LEFT, (23+40)/wd,124/wd));
         return m;
     }
     
@@ -144,7 +144,7 @@ public class PlumbingElbowGadget extends PipeGadget {
      * @return the connector
      */
     @Override
-    public Connector2 getConnector(Side side) {
+    public PipeConnector getConnector(Side side) {
         // The stored connectors describe direction 0. For the other directions, the requested side
         // is rotated before lookup: 270 for right-down, 90 for left-up and 180 for left-down.
         switch(getPlumbingDirection()){

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import unnamed.GadgetPalette.GadgetType;
-import unnamed.Connector2.Side;
+import unnamed.PipeConnector.Side;
 
 public class PlumbingTeeGadget extends PipeGadget
 {
@@ -131,22 +131,22 @@ public class PlumbingTeeGadget extends PipeGadget
     }
     
     @Override
-    public Map<Side, Connector2> createConnectors()
+    public Map<Side, PipeConnector> createConnectors()
     {
-        Map<Side, Connector2> connectors = new HashMap<>();
+        Map<Side, PipeConnector> connectors = new HashMap<>();
         // connector spans as fractions of the image's width and height
         double width = 188;
         double height = 146;
         // Worked out, the top span runs from about 0.335 to 0.660 and each side span from about
         // 0.432 to 0.849; no bottom entry is created.
-        connectors.put(Side.TOP, new Connector2(Side.TOP, 63d / width, 124d / width));
-        connectors.put(Side.LEFT, new Connector2(Side.LEFT, 63d / height, 124d / height));
-        connectors.put(Side.RIGHT, new Connector2(Side.RIGHT, 63d / height, 124d / height));
+        connectors.put(Side.TOP, new PipeConnector(Side.TOP, 63d / width, 124d / width));
+        connectors.put(Side.LEFT, new PipeConnector(Side.LEFT, 63d / height, 124d / height));
+        connectors.put(Side.RIGHT, new PipeConnector(Side.RIGHT, 63d / height, 124d / height));
         return connectors;
     }
     
     @Override
-    public Connector2 getConnector(Side side)
+    public PipeConnector getConnector(Side side)
     {
         // The lookup side is rotated by the direction: 180 for down, 270 for left and 90 for
         // right. This lets the stored upright layout serve all four orientations.

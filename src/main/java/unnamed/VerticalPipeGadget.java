@@ -128,14 +128,14 @@ import java.util.Map;
 
 
     @Override
-    public Map<Connector2.Side, Connector2> createConnectors()
+    public Map<PipeConnector.Side, PipeConnector> createConnectors()
         {
-        Map<Connector2.Side, Connector2> connection = new HashMap();
+        Map<PipeConnector.Side, PipeConnector> connection = new HashMap();
         double divisor = 103;
         // Both connectors share the offsets 20/103 ≈ 0.194 and 82/103 ≈ 0.796; only LEFT and RIGHT
         // exist.
-        connection.put(Connector2.Side.LEFT, new Connector2(Connector2.Side.LEFT, 20 / divisor, 82 / divisor));
-        connection.put(Connector2.Side.RIGHT, new Connector2(Connector2.Side.RIGHT, 20 / divisor, 82 / divisor));
+        connection.put(PipeConnector.Side.LEFT, new PipeConnector(PipeConnector.Side.LEFT, 20 / divisor, 82 / divisor));
+        connection.put(PipeConnector.Side.RIGHT, new PipeConnector(PipeConnector.Side.RIGHT, 20 / divisor, 82 / divisor));
 
         return connection;
         }
@@ -144,7 +144,7 @@ import java.util.Map;
      * When the pipe runs vertically, the connector of the side rotated by 90 degrees is returned.
      */
     @Override
-    public Connector2 getConnector(Connector2.Side side)
+    public PipeConnector getConnector(PipeConnector.Side side)
         {
         if(getPlumbingDirection() == 5)
             {
@@ -160,7 +160,7 @@ import java.util.Map;
 
 
     @Override
-    public boolean hasVerticalConnector(Connector2.Side side)
+    public boolean hasVerticalConnector(PipeConnector.Side side)
         {
         // The side argument is ignored; only the direction decides the result.
         if(getPlumbingDirection() == 5)

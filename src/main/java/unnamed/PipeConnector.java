@@ -7,7 +7,7 @@ package unnamed;
 /**
  * Connector class for connection point at an endpoint on a {@link Widget}.
  */
-public class Connector2 {
+public class PipeConnector {
 
     public final Side side;
 
@@ -18,7 +18,7 @@ public class Connector2 {
     public final double offsetX;
     public final double offsetY;
 
-    public Connector2(final Side _side,
+    public PipeConnector(final Side _side,
                      final double _offsetX, final double _offsetY) {
         this.side = _side;
         this.offsetX = _offsetX;

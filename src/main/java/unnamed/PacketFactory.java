@@ -207,7 +207,7 @@ public class PacketFactory {
             case 0x09 -> new ModuleInfoReply(data, len);
             case 0x0b -> new PortConfigReply(data, len);
             case 0x0e -> new SlotConfigVersionReply(data, len);
-            case 0x1b -> new GroupStatusResponse2(data, len);
+            case 0x1b -> new PortConfigWriteReply(data, len);
             case 0x1f -> null;
             case 0x20 -> new BaseSlotStatusReply(data, len);
             case 0x29 -> new BaseStatusReply(data, len);

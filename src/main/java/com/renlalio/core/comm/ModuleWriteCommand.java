@@ -10,7 +10,7 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import java.util.Vector;
 
 import unnamed.GroupConfigPacket;
-import unnamed.GroupStatusResponse2;
+import unnamed.PortConfigWriteReply;
 import unnamed.Packet;
 import unnamed.Reply;
 
@@ -46,7 +46,7 @@ public class ModuleWriteCommand extends BaseCommTask {
 		Packet incoming = connection.send(configPacket);
 		
 		if (incoming != null && incoming.getMsgGroup() == 129 && incoming.getMsgId() == 27) {
-			int status = ((GroupStatusResponse2) incoming).getStatus();
+			int status = ((PortConfigWriteReply) incoming).getStatus();
 			
 			if (status == 0) {
 				reply.setStatus(0);

@@ -4,9 +4,9 @@
  */
 package unnamed;
 
-public class GroupStatusResponse2 extends Packet {
+public class PortConfigWriteReply extends Packet {
 
-	public GroupStatusResponse2(byte[] data, int offset) {
+	public PortConfigWriteReply(byte[] data, int offset) {
 		super(data, offset);
 	}
 

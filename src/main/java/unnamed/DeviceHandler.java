@@ -28,7 +28,7 @@ public class DeviceHandler implements Runnable {
 	private byte[] mac = null;
 
 	private BlockingQueue<Message> incomingQueue = new LinkedBlockingQueue<Message>();
-	private BlockingQueue<Packet2> outgoingQueue = new LinkedBlockingQueue<Packet2>();
+	private BlockingQueue<OutgoingPacket> outgoingQueue = new LinkedBlockingQueue<OutgoingPacket>();
 	/**
 	 * Used only by the worker thread, in the order packets were sent.
 	 */
@@ -75,7 +75,7 @@ public class DeviceHandler implements Runnable {
 					// Type 1 comes from sendPacket; any other type is treated as a PendingRequest
 					// from receiveData.
 					if (action == 1) {
-						handleSend((Packet2) message.payload);
+						handleSend((OutgoingPacket) message.payload);
 					} else {
 						handleReceived((PendingRequest) message.payload);
 					}
@@ -95,11 +95,11 @@ public class DeviceHandler implements Runnable {
 		incomingQueue.add(new Message(2, request));
 	}
 
-	public void sendPacket(Packet2 packet) {
+	public void sendPacket(OutgoingPacket packet) {
 		incomingQueue.add(new Message(1, packet));
 	}
 	
-	private void handleSend(Packet2 packet) {
+	private void handleSend(OutgoingPacket packet) {
 		// The pending entry is recorded before the packet goes out, so a reply cannot arrive with
 		// nothing to match.
 		pendingRequests.add(new PendingRequest(packet));

@@ -136,9 +136,9 @@ public class DeviceRegistry {
 	 * @param data packet to send
 	 * @return number of devices the packet was queued to
 	 */
-	public static int dispatch(int type, Packet2 data) {
+	public static int dispatch(int type, OutgoingPacket data) {
 		int dispatched = 0;
-		// Each matching device gets the same Packet2 instance queued to its own handler thread.
+		// Each matching device gets the same OutgoingPacket instance queued to its own handler thread.
 		for(int i = 0; i < 10; i++) {
 			// the device exists and supports the searched type
 			if (devices[i] != null && devices[i].supportsType(type)) {

@@ -26,7 +26,7 @@ public class PendingRequest {
 	/**
 	 * A packet sent to a device, waiting for its answer.
 	 */
-	public PendingRequest(Packet2 packet) {
+	public PendingRequest(OutgoingPacket packet) {
 		this(packet.socket, 0, packet.data);
 	}
 }

@@ -3,11 +3,11 @@
  */
 package unnamed;
 
-public class Packet2 {
+public class OutgoingPacket {
 	public final int socket;
 	public final byte[] data;
 
-	public Packet2(int socket, byte[] data) {
+	public OutgoingPacket(int socket, byte[] data) {
 		this.socket = socket;
 		this.data = data;
 	}

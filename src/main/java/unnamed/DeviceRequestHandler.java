@@ -22,8 +22,8 @@ public class DeviceRequestHandler {
             NamedFileCommand file = (NamedFileCommand) request;
             reply = new WriteNamedBlockCommand(file.getHeader(), (short) 0, file.getFlags(), sessions.incrementAndGet(),
                     file.getChecksum(), 0, "");
-        } else if (request instanceof ReadBlockCommand2) {
-            ReadBlockCommand2 block = (ReadBlockCommand2) request;
+        } else if (request instanceof FileChunkCommand) {
+            FileChunkCommand block = (FileChunkCommand) request;
             reply = new WriteBlockCommand2(block.getHeader(), (short) 0, block.getSequence(), block.getFlags(),
                     block.getChecksum(), 0, new byte[0]);
         } else if (request instanceof ShortCommand) {

@@ -1,7 +1,7 @@
 /*
  * Builds or parses a block packet with this layout: sender header at 0, status short at 6, flags
  * at 8, sequence at 12, checksum at 16, data length at 20 and data from 24. Flags and sequence sit
- * at different offsets than in ReadBlockCommand2. The class implements PacketHeader through
+ * at different offsets than in FileChunkCommand. The class implements PacketHeader through
  * getIntAt12 and getIntAt16, which in this layout return the sequence and the checksum.
  */
 package unnamed;

@@ -5,9 +5,9 @@
  */
 package unnamed;
 
-public class ReadBlockCommand2 extends Packet
+public class FileChunkCommand extends Packet
 {
-   public ReadBlockCommand2(byte[] receiver, int sequence, int flags,
+   public FileChunkCommand(byte[] receiver, int sequence, int flags,
       int checksum, int dataLength, byte[] data)
    {
       // Unlike the directory-name commands, this constructor passes no ids array to super.
@@ -15,7 +15,7 @@ public class ReadBlockCommand2 extends Packet
       initialize(receiver, flags, sequence, checksum, dataLength, data);
    }
 
-   public ReadBlockCommand2(byte[] data, int offset)
+   public FileChunkCommand(byte[] data, int offset)
    {
       super(data, offset);
    }

@@ -24,7 +24,7 @@ public class DeviceRequestHandler {
                     file.getChecksum(), 0, "");
         } else if (request instanceof FileChunkCommand) {
             FileChunkCommand block = (FileChunkCommand) request;
-            reply = new WriteBlockCommand2(block.getHeader(), (short) 0, block.getSequence(), block.getFlags(),
+            reply = new FileChunkReply(block.getHeader(), (short) 0, block.getSequence(), block.getFlags(),
                     block.getChecksum(), 0, new byte[0]);
         } else if (request instanceof ShortCommand) {
             ShortCommand end = (ShortCommand) request;

@@ -278,7 +278,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
                     if (!retrying) {
                         chunk = mode.readChunk(stream);
                     }
-                    channel.requestMatching(new FileChunkCommand(keyBytes, transactionId, sessionId, chunkNumber, chunk.length, chunk), WriteBlockCommand2.class, response -> response.hasStatus(), this);
+                    channel.requestMatching(new FileChunkCommand(keyBytes, transactionId, sessionId, chunkNumber, chunk.length, chunk), FileChunkReply.class, response -> response.hasStatus(), this);
                     // In DOWNLOAD mode the flag turns true once the read hits end of file, so the
                     // empty final chunk is still sent and acknowledged before the file closes; in
                     // UPLOAD mode the flag is left for handleReply.
@@ -290,7 +290,7 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
 
             @Override
             public void handleReply(Object source, Reply reply) {
-                var response = (WriteBlockCommand2) reply.getData();
+                var response = (FileChunkReply) reply.getData();
                 if (response != null) {
                     var invalid = FileTransfer.this.validateResponse(response, sessionId, this.chunkNumber);
                     if (invalid != null) {

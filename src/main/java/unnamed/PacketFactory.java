@@ -413,7 +413,7 @@ public class PacketFactory {
             case 0x19 -> new WriteNamedBlockCommand(data, len);
             case 0x21 -> new ChunkTransferMessage(data, len);
             case 0x31 -> new ChunkResponse(data, len);
-            case 0x41 -> new WriteBlockCommand2(data, len);
+            case 0x41 -> new FileChunkReply(data, len);
             case 0x42 -> new WriteShortCommand(data, len);
             default -> null;
         };

@@ -1,5 +1,5 @@
 /*
- * Builds a named write packet that matches the WriteBlockCommand2 layout up to offset 20: sender
+ * Builds a named write packet that matches the FileChunkReply layout up to offset 20: sender
  * at 0, status short at 6, flags at 8, sequence at 12 and checksum at 16, then a length int at 20
  * and name bytes from 24. The payload size and the length field both come from dataLength, while
  * the bytes written are dataName in the platform encoding. The class has no getters of its own.

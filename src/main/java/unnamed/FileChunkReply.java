@@ -6,16 +6,16 @@
  */
 package unnamed;
 
-public class WriteBlockCommand2 extends Packet implements PacketHeader
+public class FileChunkReply extends Packet implements PacketHeader
 {
-   public WriteBlockCommand2(byte[] sender, short status, int flags,
+   public FileChunkReply(byte[] sender, short status, int flags,
       int sequence, int checksum, int dataLength, byte[] data)
    {
       super((short) 143, (short) 65, 24 + dataLength);
       initialize(sender, status, flags, sequence, checksum, dataLength, data);
    }
 
-   public WriteBlockCommand2(byte[] data, int offset)
+   public FileChunkReply(byte[] data, int offset)
    {
       super(data, offset);
    }

@@ -408,7 +408,7 @@ public class PacketFactory {
             case 0x0f -> new ReadResponse(data, len);
             case 0x12 -> new FileResponse(data, len);
             case 0x13 -> new WriteResponse(data, len);
-            case 0x14 -> new StatusResponse2(data, len);
+            case 0x14 -> new FileNameResponse(data, len);
             case 0x16 -> null;
             case 0x19 -> new WriteNamedBlockCommand(data, len);
             case 0x21 -> new ChunkTransferMessage(data, len);

@@ -1,5 +1,5 @@
 /*
- * Sends a file name command. If a StatusResponse2 comes back with status 0, it returns 0 with the
+ * Sends a file name command. If a FileNameResponse comes back with status 0, it returns 0 with the
  * response flags; a non-zero status gives 802, and any other packet or no packet gives 1.
  */
 package com.renlalio.core.comm;
@@ -9,7 +9,7 @@ import java.util.Vector;
 import unnamed.FileNameCommand;
 import unnamed.Packet;
 import unnamed.Reply;
-import unnamed.StatusResponse2;
+import unnamed.FileNameResponse;
 
 /**
  * <p>
@@ -29,8 +29,8 @@ public class StringQueryTask extends BaseCommTask {
 		FileNameCommand req = new FileNameCommand(fileName);
 		Packet pkt = connection.send(req);
 		int resultCode = 1;
-		if (pkt instanceof StatusResponse2) {
-			StatusResponse2 sres2 = (StatusResponse2) pkt;
+		if (pkt instanceof FileNameResponse) {
+			FileNameResponse sres2 = (FileNameResponse) pkt;
 			int result = sres2.getStatus();
 			if (result == 0) {
 				// Success.

@@ -4,9 +4,9 @@
  */
 package unnamed;
 
-public class StatusResponse2 extends Packet
+public class FileNameResponse extends Packet
 {
-   public StatusResponse2(byte[] data, int offset)
+   public FileNameResponse(byte[] data, int offset)
    {
       super(data, offset);
    }

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import unnamed.Packet;
 import unnamed.Reply;
-import unnamed.SystemIdRequest2;
+import unnamed.ClearHistoricalAlarmRequest;
 import unnamed.SystemIdResponse;
 
 public class ClearHistoricalAlarmHandler extends BaseCommTask {
@@ -18,7 +18,7 @@ public class ClearHistoricalAlarmHandler extends BaseCommTask {
     Vector params = (Vector) this.context.getData();
 
     long requestCode = 23412332L;
-    SystemIdRequest2 clearHistAlarmMessage = new SystemIdRequest2(requestCode);
+    ClearHistoricalAlarmRequest clearHistAlarmMessage = new ClearHistoricalAlarmRequest(requestCode);
 
     Packet packet = this.connection.send(clearHistAlarmMessage);
     if (packet != null) {

@@ -4,11 +4,11 @@ package unnamed;
  * Request with codes 7 and 70 that carries a long system id. The constructor sizes the packet, and
  * setSystemId writes the id and then rewinds.
  */
-public class SystemIdRequest2 extends Packet {
+public class ClearHistoricalAlarmRequest extends Packet {
 
-	private SystemIdRequest2(){}
+	private ClearHistoricalAlarmRequest(){}
 
-	public SystemIdRequest2(long systemId) {
+	public ClearHistoricalAlarmRequest(long systemId) {
 		// Twelve bytes, of which the long takes offsets 4 to 11.
 		super((short)7, (short)70, 3*4);
 

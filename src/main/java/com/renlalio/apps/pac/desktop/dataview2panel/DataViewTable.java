@@ -1,11 +1,11 @@
 /*
- * One tab of the data view: a scroll pane around the tag table (table.DataViewTable2) and its row
+ * One tab of the data view: a scroll pane around the tag table (table.DataViewTagTable) and its row
  * model (table.DataViewTable3).
  */
 package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable2;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTable;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
 
 import java.util.Objects;
@@ -16,18 +16,18 @@ import javax.swing.JScrollPane;
 public class DataViewTable extends JScrollPane
 {
 	private final DataViewTable3 model;
-	private final DataViewTable2 table;
+	private final DataViewTagTable table;
 
 	public DataViewTable()
 	{
 		model = new DataViewTable3();
-		table = new DataViewTable2(model);
+		table = new DataViewTagTable(model);
 		setViewportView(table);
 		// Scrolling restarts the monitor of the rows in view.
 		getViewport().addChangeListener(table);
 	}
 
-	public DataViewTable2 getTable()
+	public DataViewTagTable getTable()
 	{
 		return table;
 	}

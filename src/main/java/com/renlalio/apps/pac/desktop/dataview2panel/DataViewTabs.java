@@ -8,7 +8,7 @@
 package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable2;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTable;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRowTransferHandler;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
@@ -212,7 +212,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 
 	public void copySelection()
 	{
-		DataViewTable2 table = selectedTable();
+		DataViewTagTable table = selectedTable();
 		if (table != null) {
 			((DataViewRowTransferHandler) table.getTransferHandler()).exportToClipboard(table,
 					Toolkit.getDefaultToolkit().getSystemClipboard(), TransferHandler.COPY);
@@ -272,7 +272,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 	 */
 	public void applyFilter()
 	{
-		DataViewTable2 table = selectedTable();
+		DataViewTagTable table = selectedTable();
 		String text = (table == null) ? null : JOptionPane.showInputDialog(this, "Tag name contains:", searchText);
 		if (text == null) {
 			return;
@@ -381,7 +381,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 	public void updateRowState(int tableIndex, Integer row)
 	{
 		setSelectedIndex(tableIndex);
-		DataViewTable2 table = selectedTable();
+		DataViewTagTable table = selectedTable();
 		table.refreshTags2();
 		table.scrollToRow(row);
 		table.repaint();
@@ -418,7 +418,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 		}
 	}
 
-	private DataViewTable2 selectedTable()
+	private DataViewTagTable selectedTable()
 	{
 		DataViewTable selected = (DataViewTable) getSelectedComponent();
 		return (selected == null) ? null : selected.getTable();

@@ -1,7 +1,7 @@
 /*
- * Copies from a DataViewTable2 to the system clipboard by calling its DataViewRowTransferHandler
+ * Copies from a DataViewTagTable to the system clipboard by calling its DataViewRowTransferHandler
  * with COPY, with Ctrl+C as the accelerator. performAction and actionPerformed run the same code.
- * Any target that is not a DataViewTable2 is ignored, and the table's transfer handler must be a
+ * Any target that is not a DataViewTagTable is ignored, and the table's transfer handler must be a
  * DataViewRowTransferHandler for the cast to succeed.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
@@ -21,7 +21,7 @@ import unnamed.ResourceLoader;
 
 public class CopyAction extends ActionBase {
 
-	public CopyAction(DataViewTable2 table) {
+	public CopyAction(DataViewTagTable table) {
 		super("Copy", new ImageIcon(ResourceLoader.getResource("apps/images/copy.png")));
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
 		
@@ -38,8 +38,8 @@ public class CopyAction extends ActionBase {
 		
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		
-		if (target instanceof DataViewTable2) {
-			DataViewTable2 table = (DataViewTable2) target;
+		if (target instanceof DataViewTagTable) {
+			DataViewTagTable table = (DataViewTagTable) target;
 			((DataViewRowTransferHandler) table.getTransferHandler()).exportToClipboard(table, clipboard, TransferHandler.COPY);
 
 		}

@@ -2,7 +2,7 @@
  * Works like CopyAction, with Ctrl+X as the accelerator, but asks the table's
  * DataViewRowTransferHandler to export with MOVE instead of COPY and leaves what a move does to
  * that handler. performAction simply forwards to actionPerformed, and any target that is not a
- * DataViewTable2 is ignored.
+ * DataViewTagTable is ignored.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
@@ -22,7 +22,7 @@ import unnamed.ResourceLoader;
 public class CutAction extends ActionBase {
 	private boolean pending = false;
 
-	protected CutAction(DataViewTable2 table) {
+	protected CutAction(DataViewTagTable table) {
 		super("Cut", new ImageIcon(ResourceLoader.getResource("apps/images/cut.png")));
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK));
 		setTarget(table);
@@ -38,8 +38,8 @@ public class CutAction extends ActionBase {
 
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-		if (target instanceof DataViewTable2) {
-			DataViewTable2 table = (DataViewTable2) target;
+		if (target instanceof DataViewTagTable) {
+			DataViewTagTable table = (DataViewTagTable) target;
 			((DataViewRowTransferHandler) table.getTransferHandler()).exportToClipboard(table, clipboard,
 					TransferHandler.MOVE);
 

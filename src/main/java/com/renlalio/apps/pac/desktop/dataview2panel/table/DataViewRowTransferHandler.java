@@ -38,12 +38,12 @@ import unnamed.TransferFlavor.FlavorKind;
 
 public class DataViewRowTransferHandler extends DragDropTransferHandler {
 	
-	private DataViewTable2 table;
+	private DataViewTagTable table;
 	
 	private DataViewTable3 model;
 
 
-	public DataViewRowTransferHandler(DataViewTable2 table) {
+	public DataViewRowTransferHandler(DataViewTagTable table) {
 		
 		this.table = table;
 	
@@ -148,12 +148,12 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 				if (FlavorKind.INSTS.isSupported(transferable)) {
 					
 					Object rowData = FlavorKind.INSTS.getData(transferable);
-					importInstructions((DataViewTable2) component, (InstructionsTransferData) rowData);
+					importInstructions((DataViewTagTable) component, (InstructionsTransferData) rowData);
 					
 				} else if (FlavorKind.RUNGS.isSupported(transferable)) {
 					
 					Object rowData = FlavorKind.RUNGS.getData(transferable);
-					importRungs((DataViewTable2) component, ((RungTransferData) rowData).getRungs());
+					importRungs((DataViewTagTable) component, ((RungTransferData) rowData).getRungs());
 					
 				} 
 				
@@ -308,7 +308,7 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 	 * Collects the tag of every non-null operand, skipping AdcInst_NULL entries; each per-rung
 	 * value must be a SortedMap. Nothing is added unless every tag validates.
 	 */
-	private void importInstructions(DataViewTable2 dataTable, InstructionsTransferData instructions) {
+	private void importInstructions(DataViewTagTable dataTable, InstructionsTransferData instructions) {
 		
 		Vector<AdcAbstractTag> tags = new Vector<AdcAbstractTag>();
 		
@@ -349,7 +349,7 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 	 * Works like importInstructions for whole rungs: null rungs and rungs without instructions are
 	 * skipped, and one invalid tag cancels the addition.
 	 */
-	private void importRungs(DataViewTable2 dataTable, Vector<?> rungs) {
+	private void importRungs(DataViewTagTable dataTable, Vector<?> rungs) {
 		
 		Vector<AdcAbstractTag> tags = new Vector<AdcAbstractTag>();
 		

@@ -1,5 +1,5 @@
 /*
- * Runs the insert-rows command against a DataViewTable2: the menu label opens an InsertRowsDialog,
+ * Runs the insert-rows command against a DataViewTagTable: the menu label opens an InsertRowsDialog,
  * while any other command string is read as a row count and inserted at once; a locked table or a
  * null command does nothing.
  */
@@ -12,7 +12,7 @@ import unnamed.SwingUiHelper;
 
 public class InsertRowsAction extends ActionBase {
 
-	protected InsertRowsAction(DataViewTable2 dataTable) {
+	protected InsertRowsAction(DataViewTagTable dataTable) {
 		super("Insert Rows...");
 		setTarget(dataTable);
 	}
@@ -24,7 +24,7 @@ public class InsertRowsAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		DataViewTable2 dataTable = (DataViewTable2)getTarget();
+		DataViewTagTable dataTable = (DataViewTagTable)getTarget();
 		if(dataTable.isLocked()) return;
 		if(event.getActionCommand() == null) return;
 		switch (event.getActionCommand()) {

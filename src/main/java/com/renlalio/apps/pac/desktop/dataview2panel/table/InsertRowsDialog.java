@@ -20,12 +20,12 @@ import unnamed.BaseDialog;
 @SuppressWarnings("serial")
 public class InsertRowsDialog extends BaseDialog {
 
-	private DataViewTable2 rowInserter = null;
+	private DataViewTagTable rowInserter = null;
 
 	/**
 	 * Creates new form InsertRowsDialog
 	 */
-	public InsertRowsDialog(Window parent, DataViewTable2 rowInserter) {
+	public InsertRowsDialog(Window parent, DataViewTagTable rowInserter) {
 		super(parent);
 		this.rowInserter = rowInserter;
 		initComponents();

@@ -1,7 +1,7 @@
 /*
- * Pastes the system clipboard into a DataViewTable2 through its DataViewRowTransferHandler, with
+ * Pastes the system clipboard into a DataViewTagTable through its DataViewRowTransferHandler, with
  * Ctrl+V as the accelerator; performAction forwards to actionPerformed. Any target that is not a
- * DataViewTable2 is ignored. The table field is overwritten on each paste with the current target.
+ * DataViewTagTable is ignored. The table field is overwritten on each paste with the current target.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
@@ -19,9 +19,9 @@ import unnamed.ActionBase;
 import unnamed.ResourceLoader;
 
 public class PasteAction extends ActionBase {
-	private DataViewTable2 table;
+	private DataViewTagTable table;
 
-	protected PasteAction(DataViewTable2 table) {
+	protected PasteAction(DataViewTagTable table) {
 		super("Paste", new ImageIcon(ResourceLoader.getResource("apps/images/paste.png")));
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK));
 
@@ -39,8 +39,8 @@ public class PasteAction extends ActionBase {
 
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-		if (target instanceof DataViewTable2) {
-			table = (DataViewTable2) target;
+		if (target instanceof DataViewTagTable) {
+			table = (DataViewTagTable) target;
 			// An open cell editor is stopped first so that editing has ended before the import
 			// changes the rows.
 			if (table.isEditing()) {

@@ -77,7 +77,7 @@ import unnamed.UndoAction;
  * Also listens for the model's tag-edited property and serves as a tag monitor listener, backing
  * the monitor's timer and active flag with its own fields.
  */
-public class DataViewTable2
+public class DataViewTagTable
 		extends BaseDataTable
 		implements TableTagMonitor.TagMonitorListener, PropertyChangeListener {
 	
@@ -132,7 +132,7 @@ public class DataViewTable2
 	 * The model must be a DataViewTable3, because both the comparator and the listener
 	 * registration cast it to that type.
 	 */
-	public DataViewTable2(TableModel model) {
+	public DataViewTagTable(TableModel model) {
 		super(new SortableTableModel(model) {
 			
 			@Override

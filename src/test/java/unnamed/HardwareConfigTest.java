@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTableModel;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.plc.AdcBaseChassis;
@@ -186,9 +186,9 @@ class HardwareConfigTest {
         edit.performEdit();
         assertSame(tag, project.getTagnameDictionary().findTag("Pump_Speed"));
         // Named, the point is no longer a placeholder: a data view tab takes it.
-        DataViewTable3 tab = new DataViewTable3();
+        DataViewTagTableModel tab = new DataViewTagTableModel();
         tab.setRows(new Vector<>(List.of(new DataViewRow())));
-        tab.setValueAt("Pump_Speed", 0, DataViewTable3.Column.Tagname.ordinal());
+        tab.setValueAt("Pump_Speed", 0, DataViewTagTableModel.Column.Tagname.ordinal());
         assertSame(tag, tab.getRows().get(0).getTag());
         edit.undo();
         assertEquals(oldName, tag.getTagName());

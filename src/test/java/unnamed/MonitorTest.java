@@ -42,7 +42,7 @@ import com.renlalio.apps.pac.desktop.dataview2panel.ForceTagUpdater;
 import com.renlalio.apps.pac.desktop.dataview2panel.ForceUpdateTask;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.ArraySubTable;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTableModel;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_NO;
@@ -201,14 +201,14 @@ class MonitorTest {
         try {
             // A data view tab's rows, its tabs hearing their edits.
             new DataViewTabs(LegendManager.getInstance());
-            DataViewTable3 tab = new DataViewTable3();
+            DataViewTagTableModel tab = new DataViewTagTableModel();
             Vector<DataViewRow> rows = new Vector<>();
             for (String name : List.of("Pump", "Levels")) {
                 rows.add(new DataViewRow());
                 rows.lastElement().replaceTagName(name);
             }
             tab.setRows(rows);
-            int edit = DataViewTable3.Column.Edit.ordinal();
+            int edit = DataViewTagTableModel.Column.Edit.ordinal();
             // A whole array takes no value: its elements, in the row's child table, do.
             assertFalse(tab.isCellEditable(1, edit));
             // One click on the Edit box of the bit's row, in the editor the data view's tables
@@ -220,7 +220,7 @@ class MonitorTest {
             assertMonitoredValue(1, pump);
             // The Force box ticked, then the Edit box cleared: the PLC holds the force, and the tag's
             // force state, which the lock of the views shows, is read back.
-            tab.setValueAt(true, 0, DataViewTable3.Column.Force.ordinal());
+            tab.setValueAt(true, 0, DataViewTagTableModel.Column.Force.ordinal());
             ((JCheckBox) editor.getComponent()).setSelected(false);
             tab.setValueAt(editor.getCellEditorValue(), 0, edit);
             for (int polls = 0; polls < 100 && !pump.isForced(); polls++) {
@@ -237,7 +237,7 @@ class MonitorTest {
     void anOnElementOfABooleanArrayIsHighlightedInItsRowsChildTable() {
         AdcTag flags = new AdcTag("Flags", AdcTagDefine.TagDataType.AR1C.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
         TagRegistry.getInstance().addTag(flags);
-        DataViewTable3 tab = new DataViewTable3();
+        DataViewTagTableModel tab = new DataViewTagTableModel();
         Vector<DataViewRow> rows = new Vector<>(List.of(new DataViewRow()));
         rows.get(0).replaceTagName("Flags");
         tab.setRows(rows);
@@ -280,9 +280,9 @@ class MonitorTest {
         OnlineState.setOnline(true);
         try {
             new DataViewTabs(LegendManager.getInstance());
-            DataViewTable3 tab = new DataViewTable3();
+            DataViewTagTableModel tab = new DataViewTagTableModel();
             tab.setRows(new Vector<>(java.util.Arrays.asList((DataViewRow) null)));
-            tab.setValueAt("Levels(2)", 0, DataViewTable3.Column.Tagname.ordinal());
+            tab.setValueAt("Levels(2)", 0, DataViewTagTableModel.Column.Tagname.ordinal());
             AdcArrayTag element = (AdcArrayTag) tab.getRows().get(0).getTag();
             // The monitor validates the element by its own id, as the PLC keeps its value.
             assertEquals(SramAddress.elementId(levels.getLongSystemId(), new int[] {2}), element.getTagLongSystemIds()[0]);
@@ -290,7 +290,7 @@ class MonitorTest {
             element.getColTagRef().getTag().setCurnValue(0);
             AdcDataType value = (AdcDataType) ((AdcArray) levels.getInitValue()).getElementValue(new int[] {1}).clone();
             value.setValue("42");
-            tab.setValueAt(value, 0, DataViewTable3.Column.Edit.ordinal());
+            tab.setValueAt(value, 0, DataViewTagTableModel.Column.Edit.ordinal());
             assertEquals(42, ((AdcArray) levels.getEditValue()).getElementValue(new int[] {2}).intValue());
             // The PLC takes the element the write names, and the monitor reads it back.
             assertMonitoredValue(42, element);

@@ -1,12 +1,12 @@
 /*
  * One tab of the data view: a scroll pane around the tag table (table.DataViewTagTable) and its row
- * model (table.DataViewTable3).
+ * model (table.DataViewTagTableModel).
  */
 package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTable;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTableModel;
 
 import java.util.Objects;
 import java.util.Vector;
@@ -15,12 +15,12 @@ import javax.swing.JScrollPane;
 
 public class DataViewTable extends JScrollPane
 {
-	private final DataViewTable3 model;
+	private final DataViewTagTableModel model;
 	private final DataViewTagTable table;
 
 	public DataViewTable()
 	{
-		model = new DataViewTable3();
+		model = new DataViewTagTableModel();
 		table = new DataViewTagTable(model);
 		setViewportView(table);
 		// Scrolling restarts the monitor of the rows in view.

@@ -9,7 +9,7 @@ package com.renlalio.apps.pac.desktop.dataview2panel;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTable;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTableModel;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRowTransferHandler;
 import com.renlalio.apps.pac.desktop.dataview2panel.table.TableTagMonitor;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -110,7 +110,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 	{
 		DataViewTable table = new DataViewTable();
 		Vector<DataViewRow> padded = new Vector<DataViewRow>(rows);
-		padded.setSize(Math.max(padded.size(), DataViewTable3.initialRowCount));
+		padded.setSize(Math.max(padded.size(), DataViewTagTableModel.initialRowCount));
 		model(table).setRows(padded);
 		table.getTable().setTimer(timer);
 		histories.put(table, new TabHistory(table));
@@ -424,9 +424,9 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 		return (selected == null) ? null : selected.getTable();
 	}
 
-	private static DataViewTable3 model(DataViewTable table)
+	private static DataViewTagTableModel model(DataViewTable table)
 	{
-		return (DataViewTable3) table.getTable().getTableModelImpl();
+		return (DataViewTagTableModel) table.getTable().getTableModelImpl();
 	}
 
 	/**

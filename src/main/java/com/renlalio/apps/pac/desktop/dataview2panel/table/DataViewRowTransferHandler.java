@@ -40,14 +40,14 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 	
 	private DataViewTagTable table;
 	
-	private DataViewTable3 model;
+	private DataViewTagTableModel model;
 
 
 	public DataViewRowTransferHandler(DataViewTagTable table) {
 		
 		this.table = table;
 	
-		model = (DataViewTable3) table.getTableModelImpl();
+		model = (DataViewTagTableModel) table.getTableModelImpl();
 
 	}
 	
@@ -80,14 +80,14 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 		
 		SortableTableModel sortedModel = (SortableTableModel) table.getModel();
 		
-		return sortedModel.isColumnSorted(DataViewTable3.Column.Tagname.ordinal())
-				|| sortedModel.isColumnSorted(DataViewTable3.Column.Comment.ordinal())
-				|| sortedModel.isColumnSorted(DataViewTable3.Column.DataType.ordinal())
-				|| sortedModel.isColumnSorted(DataViewTable3.Column.Edit.ordinal())
-				|| sortedModel.isColumnSorted(DataViewTable3.Column.Force.ordinal())
-				|| sortedModel.isColumnSorted(DataViewTable3.Column.ModBus.ordinal())
-				|| sortedModel.isColumnSorted(DataViewTable3.Column.Value.ordinal())
-				|| sortedModel.isColumnSorted(DataViewTable3.Column.ViewAs.ordinal());
+		return sortedModel.isColumnSorted(DataViewTagTableModel.Column.Tagname.ordinal())
+				|| sortedModel.isColumnSorted(DataViewTagTableModel.Column.Comment.ordinal())
+				|| sortedModel.isColumnSorted(DataViewTagTableModel.Column.DataType.ordinal())
+				|| sortedModel.isColumnSorted(DataViewTagTableModel.Column.Edit.ordinal())
+				|| sortedModel.isColumnSorted(DataViewTagTableModel.Column.Force.ordinal())
+				|| sortedModel.isColumnSorted(DataViewTagTableModel.Column.ModBus.ordinal())
+				|| sortedModel.isColumnSorted(DataViewTagTableModel.Column.Value.ordinal())
+				|| sortedModel.isColumnSorted(DataViewTagTableModel.Column.ViewAs.ordinal());
 		
 	}
 

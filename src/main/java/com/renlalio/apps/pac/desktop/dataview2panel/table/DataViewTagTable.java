@@ -1,5 +1,5 @@
 /*
- * Shows rows of tags from a DataViewTable3 model inside a sortable table, with key bindings, a
+ * Shows rows of tags from a DataViewTagTableModel model inside a sortable table, with key bindings, a
  * popup menu and per-column editors for tag names, edit values, force flags and Modbus addresses.
  * The sortable wrapper's comparator treats empty rows and the ViewAs, Edit and ModBus columns
  * specially and never sorts the Value column. Most operations turn view row indices into model
@@ -10,7 +10,7 @@
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTable3.Column;
+import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewTagTableModel.Column;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcArrayTag;
 import com.renlalio.common.model.tag.AdcBitOfWordTag;
@@ -129,7 +129,7 @@ public class DataViewTagTable
     private boolean sortingEnabled;
 	
 	/**
-	 * The model must be a DataViewTable3, because both the comparator and the listener
+	 * The model must be a DataViewTagTableModel, because both the comparator and the listener
 	 * registration cast it to that type.
 	 */
 	public DataViewTagTable(TableModel model) {
@@ -142,8 +142,8 @@ public class DataViewTagTable
 	    		
 	    		// Empty rows come back as null from getRowAtView and are handled before any
 	    		// column-specific comparison.
-	    		DataViewRow r1 = ((DataViewTable3) model).getRowAtView(row1);
-	    		DataViewRow r2 = ((DataViewTable3) model).getRowAtView(row2);
+	    		DataViewRow r1 = ((DataViewTagTableModel) model).getRowAtView(row1);
+	    		DataViewRow r2 = ((DataViewTagTableModel) model).getRowAtView(row2);
 	    		
 	    		// A filled row compares before an empty one while the column is ascending (-1 when
 	    		// only r2 is null) and after it while descending, so the handling of empty rows
@@ -196,7 +196,7 @@ public class DataViewTagTable
 	    	}
 		});
 
-		((DataViewTable3) model).addPropertyChangeListener(DataViewTable3.TAG_EDITED_PROPERTY, this);
+		((DataViewTagTableModel) model).addPropertyChangeListener(DataViewTagTableModel.TAG_EDITED_PROPERTY, this);
 		
 		ExpandedTipUtils.install(this);
 		// getModel returns the SortableTableModel passed to super, which becomes the sort model;
@@ -311,7 +311,7 @@ public class DataViewTagTable
 	 */
 	public void lockEditing() {
 		locked = true;
-		((DataViewTable3) getTableModelImpl()).lockTagNames(); 
+		((DataViewTagTableModel) getTableModelImpl()).lockTagNames(); 
 	}
 	
 	
@@ -404,7 +404,7 @@ public class DataViewTagTable
 		int mrow = aRow-1;
 		if(isExpanded(mrow))
 			collapseRow(mrow);
-		return ((DataViewTable3) getTableModelImpl()).replaceTagName(aRow, atag, targetName);
+		return ((DataViewTagTableModel) getTableModelImpl()).replaceTagName(aRow, atag, targetName);
 	}
 	
 	
@@ -415,12 +415,12 @@ public class DataViewTagTable
 	 */
 	public void scrollToRow(Integer row) {
 		this.scrollRectToVisible(getCellRect(row, 0, false));
-		((DataViewTable3) getTableModelImpl()).setHighlightedRow(row);
+		((DataViewTagTableModel) getTableModelImpl()).setHighlightedRow(row);
 	}
 	
 	
 	public void refreshTags2() {
-		((DataViewTable3) getTableModelImpl()).clearHighlightedRow();
+		((DataViewTagTableModel) getTableModelImpl()).clearHighlightedRow();
 	}
 	
 	
@@ -447,19 +447,19 @@ public class DataViewTagTable
 			getCellEditor().stopCellEditing();
 		}
 		
-		((DataViewTable3) getTableModelImpl()).destruct();
+		((DataViewTagTableModel) getTableModelImpl()).destruct();
 		this.setTransferHandler(null);
 		tagEditorListener.detach();
 	}
 	
 	
 	public Vector<AdcAbstractTag> getTags_2() {
-		return ((DataViewTable3) getTableModelImpl()).getTags();
+		return ((DataViewTagTableModel) getTableModelImpl()).getTags();
 	}
 	
 	
 	private int getNumRows() {
-		return ((DataViewTable3) getTableModelImpl()).getNumRows();
+		return ((DataViewTagTableModel) getTableModelImpl()).getNumRows();
 	}
 	
 	
@@ -468,7 +468,7 @@ public class DataViewTagTable
 	 * Despite the parameter name, collectEdits passes a model index obtained from getActualRowAt.
 	 */
 	private DataViewRow getDataRow(int iView) {
-		return ((DataViewTable3) getTableModelImpl()).getRowAtView(iView);
+		return ((DataViewTagTableModel) getTableModelImpl()).getRowAtView(iView);
 	}
 	
 	
@@ -484,11 +484,11 @@ public class DataViewTagTable
 		
 		// A TagRowsEvent may arrive wrapped by the sortable model; the condition unwraps the
 		// CompoundTableModelEvent and reassigns event to the original before the cast below.
-		if (event instanceof DataViewTable3.TagRowsEvent
+		if (event instanceof DataViewTagTableModel.TagRowsEvent
 				|| (event instanceof CompoundTableModelEvent
-						&& (event = ((CompoundTableModelEvent) event).getOriginalEvent()) instanceof DataViewTable3.TagRowsEvent)){
+						&& (event = ((CompoundTableModelEvent) event).getOriginalEvent()) instanceof DataViewTagTableModel.TagRowsEvent)){
 			
-			DataViewTable3.TagRowsEvent rowEvent = (DataViewTable3.TagRowsEvent) event;
+			DataViewTagTableModel.TagRowsEvent rowEvent = (DataViewTagTableModel.TagRowsEvent) event;
 			int type = rowEvent.getType();
 			int startRow = rowEvent.getFirstRow();
 			// Bounds are inclusive, so first row 4 and last row 6 give 3 rows.
@@ -523,7 +523,7 @@ public class DataViewTagTable
 	public void refreshRow(int row) {
 		// The model decides whether the row may be redrawn, using the model index of the given
 		// view row.
-		if (((DataViewTable3) getTableModelImpl()).isRowUpdateAllowed(getActualRowAt(row)))
+		if (((DataViewTagTableModel) getTableModelImpl()).isRowUpdateAllowed(getActualRowAt(row)))
 			super.refreshRow(row);
 	}
 	
@@ -533,7 +533,7 @@ public class DataViewTagTable
 	 * row is a model index; marking the model modified follows every placed tag.
 	 */
 	private void insertTagAt(AdcAbstractTag atag, int row) {
-		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
+		DataViewTagTableModel model = (DataViewTagTableModel) getTableModelImpl();
 		model.setTagAt(atag, row);
 		model.markModified();
 	}
@@ -555,7 +555,7 @@ public class DataViewTagTable
 					if (atag != null && !this.getTags_2().contains(atag)) {
 						int row = findFirstEmptyRow();
 						if (row >= getNumRows())
-							((DataViewTable3) getTableModelImpl()).insertEmptyRows(row, 1);
+							((DataViewTagTableModel) getTableModelImpl()).insertEmptyRows(row, 1);
 						insertTagAt(atag, row);
 					}
 			}
@@ -574,7 +574,7 @@ public class DataViewTagTable
 			getCellEditor().stopCellEditing();
         }
 	
-		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
+		DataViewTagTableModel model = (DataViewTagTableModel) getTableModelImpl();
 		int emptyRow;
 		
         if(tags.size()>0){
@@ -613,13 +613,13 @@ public class DataViewTagTable
 	
 	
 	public void deleteTag(AdcAbstractTag atag) {
-		((DataViewTable3) getTableModelImpl()).removeTag(atag);
+		((DataViewTagTableModel) getTableModelImpl()).removeTag(atag);
 	}
 	
 	
 	
 	public void clearRow(int row) {
-		((DataViewTable3) getTableModelImpl()).clearRowAt(getActualRowAt(row));
+		((DataViewTagTableModel) getTableModelImpl()).clearRowAt(getActualRowAt(row));
 	}
 	
 	
@@ -629,7 +629,7 @@ public class DataViewTagTable
 	 */
 	public void setRow(DataViewRow row, int r) {
 		if (row != null) {
-			DataViewTable3 model = (DataViewTable3) getTableModelImpl();
+			DataViewTagTableModel model = (DataViewTagTableModel) getTableModelImpl();
 			
 			if (model.hasChild(r))
 				collapseRow(r);
@@ -646,7 +646,7 @@ public class DataViewTagTable
 	 * to the model index of toRow.
 	 */
 	public void setRowsSorted(int toRow, int[] rows) {
-		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
+		DataViewTagTableModel model = (DataViewTagTableModel) getTableModelImpl();
 		int[] actualSourceRows = IntStream.of(rows)
 				.map(r -> { return getActualRowAt(r); })
 				.sorted().toArray();
@@ -671,7 +671,7 @@ public class DataViewTagTable
 		if (selRows.length > 0)
 			anchorRow = getActualRowAt(selRows[0]);
 		
-		DataViewTable3 dataModel = (DataViewTable3) getTableModelImpl();
+		DataViewTagTableModel dataModel = (DataViewTagTableModel) getTableModelImpl();
 		
 		if (!addBefore)
 			anchorRow ++;
@@ -688,7 +688,7 @@ public class DataViewTagTable
 	 * Reset user edited values of selected rows and update the child tables
 	 */
 	public void updateRows() {
-		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
+		DataViewTagTableModel model = (DataViewTagTableModel) getTableModelImpl();
 		int[] rowsToUpdate = getSelectedRows();
 		
 		DataViewRow dataRow;
@@ -775,14 +775,14 @@ public class DataViewTagTable
 		int[] selRows;
 		selRows = getSelectedRows();
 		
-		DataViewTable3 model = (DataViewTable3) getTableModelImpl();
+		DataViewTagTableModel model = (DataViewTagTableModel) getTableModelImpl();
 		
 		for (int i=selRows.length-1; i>=0; i--) { //delete bottom-up so removals don't shift the remaining selected rows
 			actual = getActualRowAt(selRows[i]);
 						
 			// Unlocked: any selected row is removed, with its child table collapsed first so
 			// RowModel no longer holds it for a row that is gone.
-			if (!((DataViewTable3) this.getTableModelImpl()).isTagNameLocked()) {
+			if (!((DataViewTagTableModel) this.getTableModelImpl()).isTagNameLocked()) {
 				if (getSortModel().getRowGroup(selRows[i]) != null) {
 					collapseRow(selRows[i]);
 				}
@@ -791,9 +791,9 @@ public class DataViewTagTable
 			}
 			else {
 				// Locked tables only remove rows already marked as deleted
-				if (((DataViewTable3) this.getTableModelImpl()).isTagNameLocked()
-						&& ((DataViewTable3) this.getTableModelImpl()).getRowAtView(actual) != null
-						&& ((DataViewTable3) this.getTableModelImpl()).getRowAtView(actual).isDeleted()) {
+				if (((DataViewTagTableModel) this.getTableModelImpl()).isTagNameLocked()
+						&& ((DataViewTagTableModel) this.getTableModelImpl()).getRowAtView(actual) != null
+						&& ((DataViewTagTableModel) this.getTableModelImpl()).getRowAtView(actual).isDeleted()) {
 					if (getSortModel().getRowGroup(selRows[i]) != null) {
 						collapseRow(selRows[i]);
 					}
@@ -825,19 +825,19 @@ public class DataViewTagTable
 	 * These four setters only forward highlight settings and colors to the model.
 	 */
 	public void setForced(Boolean value) {
-		((DataViewTable3) getTableModelImpl()).setHighlightTrueValues(value);
+		((DataViewTagTableModel) getTableModelImpl()).setHighlightTrueValues(value);
 	}
 	
 	public void setBackground2(Color color) {
-		((DataViewTable3) getTableModelImpl()).setHighlightColor(color);
+		((DataViewTagTableModel) getTableModelImpl()).setHighlightColor(color);
 	}
 	
 	public void setEditBackground(Color color) {
-		((DataViewTable3) getTableModelImpl()).setDeletedColor(color);
+		((DataViewTagTableModel) getTableModelImpl()).setDeletedColor(color);
 	}
 	
 	public void setErrorBackground(Color color) {
-		((DataViewTable3) getTableModelImpl()).setDirtyColor(color);
+		((DataViewTagTableModel) getTableModelImpl()).setDirtyColor(color);
 	}
 	
 
@@ -870,7 +870,7 @@ public class DataViewTagTable
 			int numRows = getRowCount();
 			
 			for (int i=0; i<numRows; i++) {
-				if (((DataViewTable3) getTableModelImpl()).getTagAt(getActualRowAt(i)) != null)
+				if (((DataViewTagTableModel) getTableModelImpl()).getTagAt(getActualRowAt(i)) != null)
 					addRowSelectionInterval(i, i);
 			}
 		}

@@ -58,7 +58,7 @@ import unnamed.ResourceLoader;
 import unnamed.TagFilter;
 import unnamed.ItemKind;
 
-public class DataViewTable3 extends BaseTableModelImpl
+public class DataViewTagTableModel extends BaseTableModelImpl
         implements ViewListener, ListenerCallbacks {
     // === Constants & Enums ===
     public static int initialRowCount = 1000;
@@ -195,10 +195,10 @@ public class DataViewTable3 extends BaseTableModelImpl
     }
 
     // === Constructor ===
-    public DataViewTable3() {
+    public DataViewTagTableModel() {
         // Vector.setSize pads with nulls, so a new table starts with 1000 empty rows that are
         // ready to take tag names.
-        DataViewTable3.this.getRows().setSize(DataViewTable3.initialRowCount);
+        DataViewTagTableModel.this.getRows().setSize(DataViewTagTableModel.initialRowCount);
         // Each of these registrations is paired with a removal in destruct; an instance that is
         // never destructed stays reachable from the registry and from the AdcTag class listener
         // list.
@@ -973,7 +973,7 @@ public class DataViewTable3 extends BaseTableModelImpl
         // are compared by their structure root name instead.
         if (!(tag.isStructureElement())) {
             String tagName = tag.getTagName();
-            Vector<DataViewRow> rows = DataViewTable3.this.getRows();
+            Vector<DataViewRow> rows = DataViewTagTableModel.this.getRows();
 
             for (int i = 0, max = rows.size(); i < max; i++) {
                 DataViewRow row = rows.get(i);
@@ -1043,7 +1043,7 @@ public class DataViewTable3 extends BaseTableModelImpl
         TagRegistry.getInstance().removeListener(this);
         EventBus.removeListener(ProjectEvents.SyncEvent.class, this);
         rows = new Vector<>(); // reset the collection
-        DataViewTable3.this.getRows().setSize(DataViewTable3.initialRowCount); // Brings back the original initial row size
+        DataViewTagTableModel.this.getRows().setSize(DataViewTagTableModel.initialRowCount); // Brings back the original initial row size
     }
 
     // === View Events ===

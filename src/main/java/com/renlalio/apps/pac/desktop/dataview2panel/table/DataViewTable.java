@@ -34,7 +34,7 @@ public class DataViewTable extends BaseDataTable {
 		setSurrendersFocusOnKeystroke(true);
 
 		setComponentFactory(new BaseTableModel());
-		setTransferHandler(new DataViewRowTransferHandler2(this));
+		setTransferHandler(new DataViewRowDragHandler(this));
 	}
 
 	public DataViewRow getRow() {

@@ -18,7 +18,7 @@ import unnamed.DragDropTransferHandler;
  * Description: This is a DragDropTransferHandler for the inline editing
  * DataViewTable
  */
-public class DataViewRowTransferHandler2 extends DragDropTransferHandler {
+public class DataViewRowDragHandler extends DragDropTransferHandler {
 
 	/**
 	 * Table from which the rows are dragged
@@ -31,13 +31,13 @@ public class DataViewRowTransferHandler2 extends DragDropTransferHandler {
 	private DataViewRowSubTable model;
 
 	/**
-	 * Constructor for DataViewRowTransferHandler2. One parameter version
+	 * Constructor for DataViewRowDragHandler. One parameter version
 	 * 
 	 * 
 	 * @param table
 	 *            row is dragged from
 	 */
-	public DataViewRowTransferHandler2(DataViewTable table) {
+	public DataViewRowDragHandler(DataViewTable table) {
 		this.table = table;
 		// The cast requires the table's base model to be a DataViewRowSubTable.
 		this.model = (DataViewRowSubTable) table.getTableModelImpl();

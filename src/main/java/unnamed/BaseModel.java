@@ -16,7 +16,7 @@ import javax.swing.table.AbstractTableModel;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 @SuppressWarnings("serial")
-public abstract class BaseModel extends AbstractTableModel implements TagTableModel2 {
+public abstract class BaseModel extends AbstractTableModel implements SearchableTagTableModel {
 
     /** The tags the row stands for, the main one first. */
     public abstract List<AdcAbstractTag> getTagsAt(int row);

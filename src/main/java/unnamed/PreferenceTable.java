@@ -103,21 +103,21 @@ public class PreferenceTable extends HierarchicalTable implements ListSelectionL
     }
 
     /**
-     * A null table or a model that is not a TagTableModel2 ends the recursion without effect, so
+     * A null table or a model that is not a SearchableTagTableModel ends the recursion without effect, so
      * rows with no child table are skipped.
      */
     private static void refreshTagRows(JTable table, String tag, boolean hierarchical){
         TableModel rawModel = (table == null) ? null : TableModelWrapperUtils.getActualTableModel(table.getModel());
 
-        if (rawModel instanceof TagTableModel2){
-            TagTableModel2 model = (TagTableModel2) rawModel;
+        if (rawModel instanceof SearchableTagTableModel){
+            SearchableTagTableModel model = (SearchableTagTableModel) rawModel;
             int tagLength = tag.length();
 
             for (int _row : model.findRows(tag)){
                 // If the row's first tag name, once stripped of parameters, is shorter than the
                 // searched tag, the row is only an ancestor of the tag, so the search goes on in
                 // the table nested inside that row rather than refreshing the row itself.
-                if (_row >= 0 && TagTableModel2.stripParameters(model.getTagsAt(_row).get(0).getTagName(), tag).length() < tagLength){
+                if (_row >= 0 && SearchableTagTableModel.stripParameters(model.getTagsAt(_row).get(0).getTagName(), tag).length() < tagLength){
                     JComponent treeComp = table instanceof HierarchicalTable ? (JComponent) ((HierarchicalTable) table).getChildComponentAt(_row) : null;
                     JTable tree = (treeComp == null) ? null : (JTable) JideSwingUtilities.getFirstChildOf(JTable.class, treeComp);
 

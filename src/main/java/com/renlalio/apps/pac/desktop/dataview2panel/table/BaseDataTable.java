@@ -87,7 +87,7 @@ import unnamed.SwingUiHelper;
 import unnamed.ResourceLoader;
 import unnamed.Destructible;
 import unnamed.PreferenceTable;
-import unnamed.TagTableModel2;
+import unnamed.SearchableTagTableModel;
 import unnamed.VerifiedTextCellEditor;
 import unnamed.DebugTextCellEditor;
 import unnamed.TextFieldCellEditor2;
@@ -456,7 +456,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 	/**
 	 * Base model of the data tables; subclasses override the defaults they need
 	 */
-	public abstract static class BaseTableModelImpl extends AbstractTableModel implements Destructible, StyleModel, TagTableModel2 {
+	public abstract static class BaseTableModelImpl extends AbstractTableModel implements Destructible, StyleModel, SearchableTagTableModel {
 		protected String getTableName() { return null; }
 		
 		protected boolean isExpandedAt(int row) { return false; }

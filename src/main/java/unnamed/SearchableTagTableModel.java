@@ -25,7 +25,7 @@ import unnamed.TagGrammar.GrammarSymbols;
 /**
  * Hierarchical table model whose rows can be looked up by tag name.
  */
-public interface TagTableModel2 extends HierarchicalTableModel{
+public interface SearchableTagTableModel extends HierarchicalTableModel{
     List<AdcAbstractTag> getTagsAt(int row);
 
     List<Integer> findRows(String tagName);
@@ -86,7 +86,7 @@ public interface TagTableModel2 extends HierarchicalTableModel{
         // stops just before a grammar symbol in it, so "ab" matches "ab" followed by a symbol but
         // not "abc".
         Predicate<Integer> matchingTag = tagsList -> Stream.of(tagList.apply(tagsList)).allMatch(tag -> {
-            return tag != null && Stream.of(tag.getTagName()).map(tagName -> TagTableModel2.stripParameters(tagName, wanted)).allMatch(tagName -> wanted.indexOf(tagName) == 0 && IntStream.of(tagName.length()).allMatch(tagLength -> length == tagLength || GrammarSymbols.isSymbol(wanted.charAt(tagLength))));
+            return tag != null && Stream.of(tag.getTagName()).map(tagName -> SearchableTagTableModel.stripParameters(tagName, wanted)).allMatch(tagName -> wanted.indexOf(tagName) == 0 && IntStream.of(tagName.length()).allMatch(tagLength -> length == tagLength || GrammarSymbols.isSymbol(wanted.charAt(tagLength))));
         });
 
         return IntStream.range(0, rowCount.get()).filter(matchingTag::test).boxed().collect(Collectors.toList());

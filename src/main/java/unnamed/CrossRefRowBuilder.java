@@ -13,7 +13,7 @@ public class CrossRefRowBuilder {
 	
 	private Vector<CrossRefEntry> entries = new Vector<CrossRefEntry>();
 
-	public CrossRefRowBuilder (TagTableModel3 tabModel) {
+	public CrossRefRowBuilder (TagCrossRefTableModel tabModel) {
 		// get the tag names
 		List tagNames = tabModel.getTagNames();
 		// get data from each row in each tag location table

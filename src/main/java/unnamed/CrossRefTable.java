@@ -165,7 +165,7 @@ public class CrossRefTable extends PreferenceTable {
 			
 			Component component = null;
 
-			// A null child value, such as the null TagTableModel3.getChildValueAt returns for a
+			// A null child value, such as the null TagCrossRefTableModel.getChildValueAt returns for a
 			// row outside its tag list, shows as an empty panel.
 			if (value == null) {
 

@@ -43,8 +43,8 @@ public class TagCrossRefPanel extends JPanel {
 	 */
 	private ArrayList<SearchSource<? extends TagTreeEntry<?>>> tableSources;
 	
-	/** the TagTableModel3 object used to handle the table load */
-	private TagTableModel3 rowModel = null;
+	/** the TagCrossRefTableModel object used to handle the table load */
+	private TagCrossRefTableModel rowModel = null;
 	
 	/** the list of tags to search against*/
 	private List<String> taskNames = new ArrayList<String>();
@@ -551,7 +551,7 @@ public class TagCrossRefPanel extends JPanel {
 	private void initComponents( ) {
 		
 		scrollPane = new JScrollPane();
-		rowModel = new TagTableModel3();
+		rowModel = new TagCrossRefTableModel();
 		resultTable = new CrossRefTable( rowModel, "com.renlalio.apps.pac.desktop.tagcrossrefpanel", "tagviewtable" );
 		statusBar = new StatusBar();
 		filtersLabel = new JLabel();

@@ -1,6 +1,6 @@
 /*
  * Table model for one tag's location rows, built over a vector of TagTreeEntry items supplied by
- * TagTableModel3.getChildValueAt. Each row's Task column comes from the entry cast to
+ * TagCrossRefTableModel.getChildValueAt. Each row's Task column comes from the entry cast to
  * TaskEntryItem, while Location and Instruction are cut from the entry's comma-separated detail
  * string. Columns, headings and classes come from the nested Column enum, and every cell shares
  * one white, padded style. The vector is held, not copied, so changes made to it show on the next
@@ -55,7 +55,7 @@ public class TagLocationTableModel extends AbstractTableModel implements StyleMo
 	 * @param entries
 	 */
 	
-	public TagLocationTableModel(TagTableModel3 tagModel, Vector<TagTreeEntry<?>> entries) {
+	public TagLocationTableModel(TagCrossRefTableModel tagModel, Vector<TagTreeEntry<?>> entries) {
 		// The tagModel argument is not kept.
 		this.entries = entries;
 	}

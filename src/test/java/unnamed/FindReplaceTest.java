@@ -201,7 +201,7 @@ class FindReplaceTest {
 
     @Test
     void aDoubleClickOnACrossReferenceRowOpensItsUsesAndTheExpandIconTogglesThem() {
-        TagTableModel3 model = new TagTableModel3();
+        TagCrossRefTableModel model = new TagCrossRefTableModel();
         model.setTagNames(List.of("Start", "Stop"));
         CrossRefTable table = new CrossRefTable(model, "com.renlalio.apps.pac.desktop.tagcrossrefpanel", "tagviewtable");
         table.setSize(400, 300);

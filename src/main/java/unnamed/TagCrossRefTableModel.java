@@ -28,7 +28,7 @@ import javax.swing.table.DefaultTableModel;
 import lombok.SneakyThrows;
 
 @SuppressWarnings("serial")
-public class TagTableModel3 extends DefaultTableModel implements 
+public class TagCrossRefTableModel extends DefaultTableModel implements 
 		Destructible, HierarchicalTableModel, StyleModel {
 	
 	/**
@@ -93,10 +93,10 @@ public class TagTableModel3 extends DefaultTableModel implements
 	};
 	
 	/**
-	 * TagTableModel3 constructor
+	 * TagCrossRefTableModel constructor
 	 */
 	
-	public TagTableModel3() {
+	public TagCrossRefTableModel() {
 		// Each instance registers its own listener, paired with the removal in destruct.
 		AdcTag.classAddPropertyChangeListener(listener);
 	}

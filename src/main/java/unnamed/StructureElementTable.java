@@ -48,7 +48,7 @@ public class StructureElementTable extends BaseTable {
         // set editor for string length
         setColumnEditor(StructureColumn.StrLength, new StrLengthEditor(new RangeTextField(1, 128)));
         // set editor for comment
-        setColumnEditor(StructureColumn.Comment, new TextFieldCellEditor2(
+        setColumnEditor(StructureColumn.Comment, new DataTypeTextFieldCellEditor(
                 new JTextField(new LimitedDocument(512, true), null, 0)));
         // set renderer for modbus addresses
         ModbusAddressRenderer modbusRenderer = new ModbusAddressRenderer();

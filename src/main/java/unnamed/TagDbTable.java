@@ -306,11 +306,11 @@ public class TagDbTable extends BaseTable
     setColumnEditor(Column.Columns, new TagSizeCellEditor());
     setColumnEditor(Column.WiringLabel, new DefaultCellEditor(new JTextField(new LimitedDocument(128, true), null, 0)));
 
-    setColumnEditor(Column.Comment, new TextFieldCellEditor2(new JTextField(new LimitedDocument(512, true), null, 0)));
+    setColumnEditor(Column.Comment, new DataTypeTextFieldCellEditor(new JTextField(new LimitedDocument(512, true), null, 0)));
 
     // One editor instance serves every row of the Tagname column, so its length limit is reset
     // each time editing starts.
-    setColumnEditor(Column.Tagname, new TextFieldCellEditor2(new JTextField(new LimitedDocument(32), null, 0))
+    setColumnEditor(Column.Tagname, new DataTypeTextFieldCellEditor(new JTextField(new LimitedDocument(32), null, 0))
     {
       @Override
       public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)

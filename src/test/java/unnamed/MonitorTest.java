@@ -259,7 +259,7 @@ class MonitorTest {
     @Test
     void textTypedIntoAnEditCellOfAStringIsTaken() {
         // The data view's tables edit a STR in the text editor they take for PLC strings.
-        TextFieldCellEditor2 editor = new TextFieldCellEditor2(new JTextField());
+        DataTypeTextFieldCellEditor editor = new DataTypeTextFieldCellEditor(new JTextField());
         ((JTextField) editor.getTableCellEditorComponent(new JTable(), new AdcString(15, ""), true, 0, 0)).setText("hello");
         assertEquals("hello", ((AdcString) editor.getCellEditorValue()).getValue());
     }
@@ -267,7 +267,7 @@ class MonitorTest {
     @Test
     void longerStringOpenedAfterAShorterOneKeepsItsText() {
         // One editor serves every STR cell of a table, each cell with its own length.
-        TextFieldCellEditor2 editor = new TextFieldCellEditor2(new JTextField());
+        DataTypeTextFieldCellEditor editor = new DataTypeTextFieldCellEditor(new JTextField());
         editor.getTableCellEditorComponent(new JTable(), new AdcString(4, "abcd"), true, 0, 0);
         editor.getTableCellEditorComponent(new JTable(), new AdcString(15, "hello world"), true, 1, 0);
         assertEquals("hello world", ((AdcString) editor.getCellEditorValue()).getValue());

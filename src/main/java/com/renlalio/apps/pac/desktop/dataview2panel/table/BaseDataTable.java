@@ -90,7 +90,7 @@ import unnamed.PreferenceTable;
 import unnamed.SearchableTagTableModel;
 import unnamed.VerifiedTextCellEditor;
 import unnamed.DebugTextCellEditor;
-import unnamed.TextFieldCellEditor2;
+import unnamed.DataTypeTextFieldCellEditor;
 import unnamed.TypeAwareCellRenderer;
 import unnamed.PopupTriggerAdapter;
 
@@ -172,7 +172,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 		setDefaultEditor(AdcUint16.class, new VerifiedTextCellEditor(new RangeTextField(new AdcUint16())));
 		setDefaultEditor(AdcUint8.class, new VerifiedTextCellEditor(new RangeTextField(new AdcUint8())));
 		setDefaultEditor(AdcInt32.class, new VerifiedTextCellEditor(new RangeTextField(new AdcInt32())));
-		setDefaultEditor(AdcString.class, new TextFieldCellEditor2(new JTextField()));
+		setDefaultEditor(AdcString.class, new DataTypeTextFieldCellEditor(new JTextField()));
 		setDefaultEditor(AdcFloat32.class, new DebugTextCellEditor(new TextFieldBase()));
 		
 		// enable creation of table popup menu

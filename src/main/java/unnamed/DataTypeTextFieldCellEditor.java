@@ -21,7 +21,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-public class TextFieldCellEditor2
+public class DataTypeTextFieldCellEditor
     extends DefaultCellEditor
 {
     /**
@@ -33,19 +33,19 @@ public class TextFieldCellEditor2
      */
     boolean rawText;
     
-    public TextFieldCellEditor2(JTextField jtf)
+    public DataTypeTextFieldCellEditor(JTextField jtf)
     {
         this(jtf, false, false);
     }
     
-    public TextFieldCellEditor2(JTextField jtf, int clicksToStart)
+    public DataTypeTextFieldCellEditor(JTextField jtf, int clicksToStart)
     {
         this(jtf, false, false);
         // clicksToStart sets how many mouse clicks start editing.
         setClickCountToStart(clicksToStart);
     }
     
-    public TextFieldCellEditor2(JTextField jtf, boolean stopOnFocusLost,
+    public DataTypeTextFieldCellEditor(JTextField jtf, boolean stopOnFocusLost,
                                boolean setDocFlag) {
         super(jtf);
         
@@ -65,12 +65,12 @@ public class TextFieldCellEditor2
                 if(value instanceof AdcDataType) {
                     // The parameter hides the field, so the field is reached through the qualified
                     // name.
-                    TextFieldCellEditor2.this.value = (AdcDataType)value;
+                    DataTypeTextFieldCellEditor.this.value = (AdcDataType)value;
                     rawText = false;
                 } else {
                     // A null value is stored as null and treated as plain text. The field is then
                     // empty and commit returns an empty string.
-                    TextFieldCellEditor2.this.value = (value != null) ? value.toString() : null;
+                    DataTypeTextFieldCellEditor.this.value = (value != null) ? value.toString() : null;
                     rawText = true;
                 }
                 ((JTextField)editorComponent).setText((value != null) ? value
@@ -87,7 +87,7 @@ public class TextFieldCellEditor2
                     returnValue = tf.getText();
                 } else {
                     // The clone keeps the original cell object until the table stores the result.
-                    AdcDataType dt = (AdcDataType)((AdcDataType)TextFieldCellEditor2.this.value).clone();
+                    AdcDataType dt = (AdcDataType)((AdcDataType)DataTypeTextFieldCellEditor.this.value).clone();
                     dt.setRaw(tf.getText());
                     InputVerifier iv = tf.getInputVerifier();
                     

@@ -27,11 +27,11 @@ import javax.swing.KeyStroke;
 /**
  * Table cell editor with checkbox component
  */
-public class CheckBoxCellEditor2 extends DefaultCellEditor {
+public class CheckBoxPanelCellEditor extends DefaultCellEditor {
 
     private CheckBoxEditorPanel panel;
 
-    public CheckBoxCellEditor2() {
+    public CheckBoxPanelCellEditor() {
         super(new JCheckBox());
         panel = new CheckBoxEditorPanel();
     }
@@ -39,7 +39,7 @@ public class CheckBoxCellEditor2 extends DefaultCellEditor {
     /**
      * Create an editor panel using the passed background color.
      */
-    public CheckBoxCellEditor2(Color bg) {
+    public CheckBoxPanelCellEditor(Color bg) {
         super(new JCheckBox());
         panel = new CheckBoxEditorPanel(bg);
     }

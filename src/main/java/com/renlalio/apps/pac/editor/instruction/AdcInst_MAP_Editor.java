@@ -58,11 +58,11 @@ import unnamed.TagFilter;
 import unnamed.TagSelectorField;
 
 /**
- * Supplies the MAP form for InstructionEditor2 and fills in the inherited hooks refreshFields,
+ * Supplies the MAP form for MotionInstructionEditor and fills in the inherited hooks refreshFields,
  * verify, getRequiredFields, getTagFields and isEditable, plus the header, body and footer getters
  * that return null. It uses tagContext and htmlRenderer from the base class.
  */
-public class AdcInst_MAP_Editor extends InstructionEditor2
+public class AdcInst_MAP_Editor extends MotionInstructionEditor
 {
    /**
     * Looked up from the selected module name by refreshAxes(true), and null until then. It is also

@@ -52,7 +52,7 @@ import unnamed.ItemKind;
 import unnamed.TagSelectorField;
 import unnamed.TextFieldBase;
 
-public class AdcInst_WAMO_Editor extends InstructionEditor2
+public class AdcInst_WAMO_Editor extends MotionInstructionEditor
 {
   /**
    * Supplies the axis names and per-axis setup used by the constructor and refreshAvailability; it

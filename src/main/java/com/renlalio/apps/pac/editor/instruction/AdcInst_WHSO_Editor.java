@@ -47,7 +47,7 @@ import unnamed.TagSelectorField;
 import unnamed.TextFieldBase;
 import unnamed.StructureChooserPanel;
 
-public class AdcInst_WHSO_Editor extends InstructionEditor2
+public class AdcInst_WHSO_Editor extends MotionInstructionEditor
 {
   /**
    * The inversion flag last read in refreshOutputs; it only chooses between the two sets of

@@ -19,12 +19,12 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-public abstract class InstructionEditor2 extends InstructionDialog {
+public abstract class MotionInstructionEditor extends InstructionDialog {
 
 	/** Components shown only while they apply, e.g. fields of one profile type. */
 	private final List<JComponent> optionalComponents = new ArrayList<JComponent>();
 
-	public InstructionEditor2(Window owner, AdcInstruction instruction) {
+	public MotionInstructionEditor(Window owner, AdcInstruction instruction) {
 		super(owner, instruction);
 	}
 

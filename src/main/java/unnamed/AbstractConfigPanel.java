@@ -79,11 +79,11 @@ public abstract class AbstractConfigPanel extends JPanel {
     }
 
     /** The tags the tab names, each with the editor of its name or value. */
-    public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
+    public List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> getTagValues() {
         if (parts.isEmpty()) {
             return Collections.emptyList();
         }
-        List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> list = new ArrayList<>();
         parts.forEach(part -> list.addAll(part.getTagValues()));
         return list;
     }
@@ -159,13 +159,13 @@ public abstract class AbstractConfigPanel extends JPanel {
      * Fills the table with one row a tag: its label, then its name in a cell of its own that the
      * first editor given edits.
      */
-    protected void populateTable(EditableTable table, List<String> labels, Validatable2[] editors, List<AdcTag> tags) {
+    protected void populateTable(EditableTable table, List<String> labels, EditableValue[] editors, List<AdcTag> tags) {
         List<List<Object>> rows = new ArrayList<>();
         for (int i = 0; i < tags.size(); i++) {
             AdcTag tag = tags.get(i);
             rows.add(Arrays.asList(labels.get(i), (tag != null) ? tag.getTagName() : ""));
         }
-        table.setEditors(new Validatable2[] { null, editors[0] });
+        table.setEditors(new EditableValue[] { null, editors[0] });
         table.setValue(rows);
     }
 
@@ -204,8 +204,8 @@ public abstract class AbstractConfigPanel extends JPanel {
             List<AdcTag> tableTags = tags.get(t);
             for (int row = 0; row < tableTags.size() && row < model.getRowCount(); row++) {
                 Object cell = model.getValueAt(row, columns.get(t));
-                if (tableTags.get(row) != null && cell instanceof Validatable2 && ((Validatable2) cell).isModified()) {
-                    Object value = ((Validatable2) cell).getValue();
+                if (tableTags.get(row) != null && cell instanceof EditableValue && ((EditableValue) cell).isModified()) {
+                    Object value = ((EditableValue) cell).getValue();
                     String name = (value instanceof AdcDataOperand) ? ((AdcDataOperand) value).getTagName()
                             : (value != null) ? value.toString().trim() : "";
                     edit.renameTag(tableTags.get(row), name);

@@ -59,7 +59,7 @@ public abstract class AbstractModulePanel extends AbstractConfigPanel {
 		}
 		final NameField nameEditor = new NameField(0);
 		nameEditor.setMaxLength(32);
-		populateTable(table, labels, new Validatable2[] { nameEditor }, pointTags);
+		populateTable(table, labels, new EditableValue[] { nameEditor }, pointTags);
 	}
 
 	/**
@@ -123,8 +123,8 @@ public abstract class AbstractModulePanel extends AbstractConfigPanel {
 	}
 
 	@Override
-	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
-		final List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list = new ArrayList<>();
+	public List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> getTagValues() {
+		final List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> list = new ArrayList<>();
 		if (pointTable != null) {
 			addPointTagValues(list);
 		}
@@ -158,11 +158,11 @@ public abstract class AbstractModulePanel extends AbstractConfigPanel {
 	/**
 	 * Adds the tags of the points with the editors of their names.
 	 */
-	protected void addPointTagValues(final List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list) {
+	protected void addPointTagValues(final List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> list) {
 		for (int row = 0; row < pointTags.size(); row++) {
 			final Object cell = pointTable.getModel().getValueAt(row, 1);
-			if (pointTags.get(row) != null && cell instanceof Validatable2) {
-				list.add(new AbstractMap.SimpleEntry<>(pointTags.get(row), (Validatable2) cell));
+			if (pointTags.get(row) != null && cell instanceof EditableValue) {
+				list.add(new AbstractMap.SimpleEntry<>(pointTags.get(row), (EditableValue) cell));
 			}
 		}
 	}

@@ -956,7 +956,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
         final int chars = (Integer) charsField.getValue();
         // Reads the value of the visible card, which refreshInitialValue chose for the selected
         // type's group.
-        final Object initialValue = ((Validatable2) Stream.of(initialValuePanel.getComponents()).filter(c -> c.isVisible()).findFirst().get()).getValue();
+        final Object initialValue = ((EditableValue) Stream.of(initialValuePanel.getComponents()).filter(c -> c.isVisible()).findFirst().get()).getValue();
         final String initial = initialValue != null ? initialValue.toString() : null;
 
         final Integer modbusStart = (Integer) modbusStartField.getValue();

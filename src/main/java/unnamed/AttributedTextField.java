@@ -25,7 +25,7 @@ import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 
-public class AttributedTextField extends JTextPane implements Validatable2 {
+public class AttributedTextField extends JTextPane implements EditableValue {
 	private List<? extends AttributeSet> attributeSets;
 	private Vector<Entry<Object, Integer>> committedValue;
 	private Vector<Entry<Object, Integer>> pendingValue;

@@ -1,5 +1,5 @@
 /*
- * A checkbox that compares a stored value with its current selection for Validatable2. setValue
+ * A checkbox that compares a stored value with its current selection for EditableValue. setValue
  * applies a value and then stores it, and isModified reports any difference from the stored value.
  * Each selection change is passed to the change listener together with the state from before the
  * change.
@@ -11,7 +11,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBox;
 
-public class CheckBoxField extends JCheckBox implements Validatable2, ItemListener {
+public class CheckBoxField extends JCheckBox implements EditableValue, ItemListener {
 
     private Object value;
     private ValueListener changeListener;

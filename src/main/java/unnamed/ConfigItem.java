@@ -7,7 +7,7 @@ package unnamed;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 
-public interface ConfigItem extends Validatable2 {
+public interface ConfigItem extends EditableValue {
 
     String getLabel();
 

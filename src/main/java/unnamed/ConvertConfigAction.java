@@ -467,7 +467,7 @@ public class ConvertConfigAction extends AbstractAction {
 			 * type name string.
 			 */
 			@Override
-			public void valueChanged(Validatable2 cb, Object oldValue) {
+			public void valueChanged(EditableValue cb, Object oldValue) {
 				ModuleRowValue moduleRowValue = null;
 				PortSelector nextTabBaseCombo = null;
 				Object[] prevSelections = null;

@@ -9,7 +9,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 @SuppressWarnings("serial")
-public class CountSpinner extends JSpinner implements Validatable2 {
+public class CountSpinner extends JSpinner implements EditableValue {
 
     private Object initialValue;
     private Object lastValue;

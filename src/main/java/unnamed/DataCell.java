@@ -20,7 +20,7 @@ import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 @SuppressWarnings("serial")
-public class DataCell extends ComboBoxBase implements Validatable2 {
+public class DataCell extends ComboBoxBase implements EditableValue {
 
     private TagFilter filter;
     private boolean valueRequired;

@@ -71,8 +71,8 @@ public class DiscreteInputModulePanel extends AbstractModulePanel {
 	}
 
 	@Override
-	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
-		List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list = new ArrayList<>();
+	public List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> getTagValues() {
+		List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> list = new ArrayList<>();
 		addPointTagValues(list);
 		list.addAll(monitorPanel.getTagValues());
 		return list;

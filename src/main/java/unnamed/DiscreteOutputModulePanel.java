@@ -69,9 +69,9 @@ public class DiscreteOutputModulePanel extends AbstractModulePanel {
 	}
 
 	@Override
-	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
+	public List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> getTagValues() {
 		// Point tags precede the status-bit tags in the returned list.
-		List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list = new ArrayList<>();
+		List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> list = new ArrayList<>();
 		addPointTagValues(list);
 		list.addAll(monitorPanel.getTagValues());
 		return list;

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 public class EditableComboBox
 		extends ComboBoxBase
-		implements Validatable2 {
+		implements EditableValue {
 
 	private Object oldValue;        // value when the  dialog box opened
 	/**

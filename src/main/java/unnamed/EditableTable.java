@@ -1,11 +1,11 @@
 /*
- * A JTable whose model cells usually hold Validatable2 objects rather than plain values.
+ * A JTable whose model cells usually hold EditableValue objects rather than plain values.
  * getValueAt unwraps those objects and resolves operands through the cell's ComponentCellEditor,
  * while setValueAt writes into them. setTableData and getTableData load and collect the whole grid
  * as lists of rows. Editors and renderers are chosen either per column or, for the columns given
  * to setColumnEditorsAndRenderers, per row. setEditorsInternal builds both lists, picks default
  * renderers from the editor component's type, and creates CellBinding objects and key bindings;
- * addNotify and removeNotify attach and detach those bindings. As a Validatable2 itself, the table
+ * addNotify and removeNotify attach and detach those bindings. As an EditableValue itself, the table
  * reports modification from its cells' own state plus a checksum compared with a baseline taken in
  * setValue and setModel.
  */
@@ -58,7 +58,7 @@ import javax.swing.table.TableModel;
 // Spreadsheet-style editable table with per-column or per-row editors and
 // renderers, keyboard bindings, row operations and operand collection.
 //
-public class EditableTable extends JTable implements Validatable2
+public class EditableTable extends JTable implements EditableValue
 {
 	/**
 	 * One CellBinding per distinct DataCell editor; rebuilt by setEditorsInternal and attached
@@ -128,11 +128,11 @@ public class EditableTable extends JTable implements Validatable2
 	/**
 	 * A null entry leaves that column with JTable's default editor.
 	 */
-	public void setEditors(Validatable2[] editors) {
+	public void setEditors(EditableValue[] editors) {
 		perColumnEditors = true;
 		TableCellEditor[] cellEditors = new TableCellEditor[editors.length];
 		for (int i = 0; i < editors.length; i++) {
-			Validatable2 comp = editors[i];
+			EditableValue comp = editors[i];
 			cellEditors[i] = (comp != null ? new ComponentCellEditor(comp) : null);
 		}
 
@@ -235,8 +235,8 @@ public class EditableTable extends JTable implements Validatable2
 	public Object getValueAt(int row, int column) {
 		// respect the enabled/disabled status of operands
 		Object value = super.getValueAt(row, column);
-		// Validatable2 cells are unwrapped to their resolved value.
-		value = (value instanceof Validatable2 ? ((Validatable2) value).getValue() : value);
+		// EditableValue cells are unwrapped to their resolved value.
+		value = (value instanceof EditableValue ? ((EditableValue) value).getValue() : value);
 		TableCellEditor editor = getCellEditor(row, column);
 		if (value instanceof AdcDataOperand && editor instanceof ComponentCellEditor) {
 			boolean enabled = isCellEditable(row, column);
@@ -252,9 +252,9 @@ public class EditableTable extends JTable implements Validatable2
 		// The model is read through the model column index, because view and model columns can
 		// differ after reordering.
 		Object cell = model.getValueAt(row, convertColumnIndexToModel(column));
-		if (cell instanceof Validatable2) {
-			((Validatable2) cell).setCurrentValue(value);
-			// The Validatable2 cell is updated in place, which the model does not notice by
+		if (cell instanceof EditableValue) {
+			((EditableValue) cell).setCurrentValue(value);
+			// The EditableValue cell is updated in place, which the model does not notice by
 			// itself, so an update event is fired for AbstractTableModel models.
 			if (model instanceof AbstractTableModel)
 				((AbstractTableModel) model).fireTableCellUpdated(row, column);
@@ -308,7 +308,7 @@ public class EditableTable extends JTable implements Validatable2
 			if (renderers != null && i < renderers.length && renderers[i] != null)
 				renderer = renderers[i];
 			else if (editor instanceof ComponentCellEditor) {
-				Validatable2 comp = ((ComponentCellEditor) editor).component;
+				EditableValue comp = ((ComponentCellEditor) editor).component;
 				if (comp instanceof JCheckBox)
 					renderer = getDefaultRenderer(Boolean.class);
 				else if (comp instanceof JSpinner
@@ -328,7 +328,7 @@ public class EditableTable extends JTable implements Validatable2
 			// gets the keys; the sets make a component shared by several columns count only once.
 			if (this.perColumnEditors
 			&&	editor instanceof ComponentCellEditor) {
-				Validatable2 comp = ((ComponentCellEditor) editor).component;
+				EditableValue comp = ((ComponentCellEditor) editor).component;
 				if (comp instanceof TagSelectorField || comp instanceof DataCell) {
 					DataCell dc = (comp instanceof TagSelectorField
 									 	? ((TagSelectorField) comp).getTextField()
@@ -416,7 +416,7 @@ public class EditableTable extends JTable implements Validatable2
 	}
 
 	/**
-	 * Returns true as soon as any Validatable2 cell reports a change, or holds an operand whose
+	 * Returns true as soon as any EditableValue cell reports a change, or holds an operand whose
 	 * enabled flag differs from the cell's editability; otherwise compares the checksum with the
 	 * baseline.
 	 */
@@ -427,10 +427,10 @@ public class EditableTable extends JTable implements Validatable2
 		for (int row = 0; row < numRows; row++) {
 			for (int column = 0; column < numCols; column++) {
 				Object cell = model.getValueAt(row, column);
-				if (! (cell instanceof Validatable2))
+				if (! (cell instanceof EditableValue))
 					continue;
 
-				Validatable2 editor = (Validatable2) cell;
+				EditableValue editor = (EditableValue) cell;
 				Object value = editor.getRawValue();
 				boolean isEditable = isCellEditable(row, column);
 				if (editor.isModified()
@@ -483,8 +483,8 @@ public class EditableTable extends JTable implements Validatable2
 				Object value;
 				if (resolve)
 					value = getValueAt(row, column);
-				else if ((value = super.getValueAt(row, column)) instanceof Validatable2)
-					value = ((Validatable2) value).getRawValue();
+				else if ((value = super.getValueAt(row, column)) instanceof EditableValue)
+					value = ((EditableValue) value).getRawValue();
 
 				rowData.add(value);
 			}
@@ -522,15 +522,15 @@ public class EditableTable extends JTable implements Validatable2
 			List<Object> rowData = rows.get(row);
 			for (int column = 0; column < numCols; column++) {
 				Object cell = model.getValueAt(row, column);
-				Validatable2 editor = null;
-				// Empty cells get a new ValueHolder; non-null cells that are not Validatable2 are
+				EditableValue editor = null;
+				// Empty cells get a new ValueHolder; non-null cells that are not EditableValue are
 				// left untouched.
 				if (cell == null) {
 					editor = new ValueHolder();
 					model.setValueAt(editor, row, column);
 				}
-				else if (cell instanceof Validatable2)
-					editor = (Validatable2) cell;
+				else if (cell instanceof EditableValue)
+					editor = (EditableValue) cell;
 
 				if (editor != null) {
 					if (initial)
@@ -623,8 +623,8 @@ public class EditableTable extends JTable implements Validatable2
 		for (int row = 0; row < model.getRowCount(); row++) {
 			Object cell = model.getValueAt(row, column);
 			AdcDataOperand operand = null;
-			if (cell instanceof Validatable2)
-				operand = (AdcDataOperand) ((Validatable2) cell).getValue();
+			if (cell instanceof EditableValue)
+				operand = (AdcDataOperand) ((EditableValue) cell).getValue();
 			else if (cell instanceof AdcDataOperand)
 				operand = (AdcDataOperand) cell;
 
@@ -650,7 +650,7 @@ public class EditableTable extends JTable implements Validatable2
 		return operands;
 	}
 
-	// Cell editor that delegates to a Validatable2 component.
+	// Cell editor that delegates to an EditableValue component.
 	public static class ComponentCellEditor extends AbstractCellEditor implements ActionListener, TableCellEditor
 	{
 		// When set, an operand bound to a deleted tag is not handed to the
@@ -661,9 +661,9 @@ public class EditableTable extends JTable implements Validatable2
 		 * getCellEditorValue, which clears it.
 		 */
 		private Object pendingValue;
-		protected Validatable2 component;
+		protected EditableValue component;
 
-		public ComponentCellEditor(Validatable2 comp) { this(comp, false); }
+		public ComponentCellEditor(EditableValue comp) { this(comp, false); }
 
 		/**
 		 * Combo boxes end editing in their own way: an editable one whose editor is a JTextField
@@ -671,7 +671,7 @@ public class EditableTable extends JTable implements Validatable2
 		 * when the popup hides. In both cases the early return skips listening on the component;
 		 * every other case listens on the component.
 		 */
-		public ComponentCellEditor(Validatable2 comp, boolean keepDeleted) {
+		public ComponentCellEditor(EditableValue comp, boolean keepDeleted) {
 			this.keepDeleted = keepDeleted;
 			component = comp;
 

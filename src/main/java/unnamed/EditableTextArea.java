@@ -1,5 +1,5 @@
 /*
- * Text area for Validatable2 that keeps a default text, displays it on setDefaultValue and reports
+ * Text area for EditableValue that keeps a default text, displays it on setDefaultValue and reports
  * a change by comparing the current text with that default; binding, action listeners and reset do
  * nothing.
  */
@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JTextArea;
 
-public class EditableTextArea extends JTextArea implements Validatable2 {
+public class EditableTextArea extends JTextArea implements EditableValue {
 
 	private String defaultText, currentText;
 

@@ -402,7 +402,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
    * empty here.
    */
   @Override
-  public void valueChanged(Validatable2 src, Object oldValue)
+  public void valueChanged(EditableValue src, Object oldValue)
   {
   }
 

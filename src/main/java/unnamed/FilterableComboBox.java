@@ -31,7 +31,7 @@ import javax.swing.KeyStroke;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-public class FilterableComboBox extends JComboBox<String> implements Validatable2, SuggestionSource, FocusListener, ItemListener, PopupMenuListener {
+public class FilterableComboBox extends JComboBox<String> implements EditableValue, SuggestionSource, FocusListener, ItemListener, PopupMenuListener {
     private Vector<String> items;
     private Vector<? extends Number> values;
     private Class<? extends Number> valueType;

@@ -286,7 +286,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		// therefore means inserting its value at the same position in both lists. The auto-verify
 		// check is shown checked when the module's option equals 0, the inverse of the 0/1 mapping
 		// written in applyChanges.
-		List<Validatable2> uis = Arrays.asList(structurePanel, nameField, pageGroupCombo, startPageCombo, addressingSelector,
+		List<EditableValue> uis = Arrays.asList(structurePanel, nameField, pageGroupCombo, startPageCombo, addressingSelector,
 			switchPositionSpinner, ipAddressField, subnetMaskField, defaultGatewayField, certificateSelector,
 			certificatePathField, certificateBytes, cpuTimeoutSpinner, hmiTimeoutSpinner, pollIntervalSpinner, autoVerifyCheck,
 			beepCheck, cursorCheck, errorDisplayCheck, orientationGroup, screenSaverCheck, screenSaverDelaySpinner);
@@ -567,7 +567,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 	}
 
 	@Override
-	public void valueChanged(Validatable2 source, Object value) {
+	public void valueChanged(EditableValue source, Object value) {
 		if (source == addressingSelector) {
 			// Manual addressing enables the three IP labels and fields and disables the switch
 			// position; automatic does the reverse.
@@ -668,7 +668,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		Map<String, Object> properties = new HashMap<>();
 		// Controls and property names are paired by index, so uis.get(i) is written under
 		// names.get(i). Both lists must change together.
-		List<Validatable2> uis =
+		List<EditableValue> uis =
 			Arrays.asList(nameField, pageGroupCombo, startPageCombo, ipAddressField, subnetMaskField, defaultGatewayField,
 				certificateSelector, certificatePathField, certificateBytes, orientationGroup, screenSaverCheck, screenSaverDelaySpinner, beepCheck, cursorCheck, errorDisplayCheck, cpuTimeoutSpinner, hmiTimeoutSpinner,
 				pollIntervalSpinner);

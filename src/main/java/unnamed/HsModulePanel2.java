@@ -51,7 +51,7 @@ public class HsModulePanel2 extends AbstractConfigPanel {
 	}
 
 	@Override
-	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
+	public List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> getTagValues() {
 		return new ArrayList();
 	}
 

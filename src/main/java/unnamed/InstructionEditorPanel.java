@@ -1,7 +1,7 @@
 /*
  * Provides the lower part of an instruction editor dialog. It holds a comment text area that can
  * be shown or hidden, a Monitor button, and an OK/Cancel/Help row. After construction,
- * bindToEditor wires the buttons to an InstructionDialog's actions. The Validatable2 value methods
+ * bindToEditor wires the buttons to an InstructionDialog's actions. The EditableValue value methods
  * all pass straight through to the comment text area. Whether the comment is shown is kept in a
  * static flag, so every panel made later opens with the last choice.
  */
@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 
 import com.renlalio.apps.pac.editor.instruction.InstructionDialog;
 
-public class InstructionEditorPanel extends JPanel implements Validatable2
+public class InstructionEditorPanel extends JPanel implements EditableValue
 {
     /**
      * Static, so toggling the checkbox in one panel sets the starting state of every panel built

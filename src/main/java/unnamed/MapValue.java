@@ -1,5 +1,5 @@
 /*
- * Tracks a HashMap value for the Validatable2 contract. initValue keeps the given map and takes a
+ * Tracks a HashMap value for the EditableValue contract. initValue keeps the given map and takes a
  * shallow clone of it as the snapshot. isChanged compares the current map with that snapshot using
  * equals. updateValue replaces the current map but leaves the snapshot, so changes are measured
  * against the last initValue. The listener and refresh methods do nothing.
@@ -10,13 +10,13 @@ import java.awt.event.ActionListener;
 import java.util.HashMap;
 
 /**
- * Implementation of the Validatable2 interface to enable values of type
+ * Implementation of the EditableValue interface to enable values of type
  * Map&lt;K, V>
  *
  * @param <K>
  * @param <V>
  */
-public class MapValue<K, V> implements Validatable2
+public class MapValue<K, V> implements EditableValue
 {
   protected HashMap<K, V> snapshot = null, map = null;
 

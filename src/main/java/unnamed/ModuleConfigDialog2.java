@@ -298,9 +298,9 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			editor.stopEditing();
 
 			Vector<AdcAbstractTag> tags = new Vector<>();
-			List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> tagValues = editor.getTagValues();
+			List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> tagValues = editor.getTagValues();
 			boolean modified = false;
-			for (AbstractMap.SimpleEntry<AdcTag, Validatable2> tagEntry : tagValues) {
+			for (AbstractMap.SimpleEntry<AdcTag, EditableValue> tagEntry : tagValues) {
 				if (tagEntry.getValue().isModified())
 					modified = true;
 				tags.add(tagEntry.getKey());
@@ -735,10 +735,10 @@ public class ModuleConfigDialog2 extends BaseDialog {
 	private boolean validateTagNames() {
 		HashSet<String> tagNames = new HashSet<>();
 		HashSet<String> names = new HashSet<>();
-		List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> tagValues = editor.getTagValues();
-		for (AbstractMap.SimpleEntry<AdcTag, Validatable2> entry : tagValues) {
+		List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> tagValues = editor.getTagValues();
+		for (AbstractMap.SimpleEntry<AdcTag, EditableValue> entry : tagValues) {
 			AdcTag key = entry.getKey();
-			Validatable2 value = entry.getValue();
+			EditableValue value = entry.getValue();
 			Object objValue = value.getValue();
 			String name = "";
 			if (objValue instanceof String)

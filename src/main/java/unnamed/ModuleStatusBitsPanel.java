@@ -164,7 +164,7 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 			List<String> labels = keyList.stream().map(item -> module.getStatusBitLabel(item.getBitNumber()))
 					.collect(Collectors.toList());
 			populateTable(statusTable, labels,
-					new Validatable2[] { nameEditor, tagnameSelector }, tags);
+					new EditableValue[] { nameEditor, tagnameSelector }, tags);
 			// IO modules get no monitor button; other modules wire it to the dialog listener.
 			if (module instanceof AdcIoModule) {
 				monitorButton.setVisible(false);
@@ -193,13 +193,13 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 	}
 
 	@Override
-	public List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> getTagValues() {
-		List<AbstractMap.SimpleEntry<AdcTag, Validatable2>> list = new ArrayList<>();
+	public List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> getTagValues() {
+		List<AbstractMap.SimpleEntry<AdcTag, EditableValue>> list = new ArrayList<>();
 		// Reads the editor object stored in column 1 of each shown row and pairs it with the tag of
 		// that row; while the block is hidden, rows after it lie hiddenRowCount further on.
 		int rowCount = statusTable.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			Validatable2 g = (Validatable2) statusTable.getModel().getValueAt(i, 1);
+			EditableValue g = (EditableValue) statusTable.getModel().getValueAt(i, 1);
 			list.add(new AbstractMap.SimpleEntry<>(tags.get(toModelRow(i)), g));
 		}
 		return list;

@@ -241,7 +241,7 @@ public class MqttPublisherPanel extends MqttSessionPanel {
 	        topicTable.setSelectionMode(0);
 	        // One editor per column in model order: number, topic name, payload tag limited to
 	        // string outputs, and a centered checkbox for retain.
-	        Validatable2[] editors = new Validatable2[4];
+	        EditableValue[] editors = new EditableValue[4];
 	        editors[0] = new NumberField();
 	        editors[1] = new NameField();
 	        editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.STRING_OUT));

@@ -176,7 +176,7 @@ public class MqttSubscriberPanel extends MqttSessionPanel {
 		// One editor per column: a number field for Item No, a text field for topics, and tag
 		// selectors filtered to string-output tags for Payload and number-output tags for
 		// Received.
-		Validatable2[] editors = new Validatable2[4];
+		EditableValue[] editors = new EditableValue[4];
 		editors[0] = new NumberField();
 		editors[1] = new TextFieldBase();
 		editors[2] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.STRING_OUT));

@@ -124,7 +124,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 	private JLabel sizeInfoLabel;
 	private JLabel deliveryOptionLabel;
 	private PortSelector deliveryOptionCombo;
-	private Validatable2 connectionPointField;
+	private EditableValue connectionPointField;
 	private NumberField rpiField;
 	private JLabel rpiRangeLabel;
 	private RadioValueGroup arrayModeSelector;
@@ -388,7 +388,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 	 * Handles value changes of the array mode selector and the data array field.
 	 */
 	@Override
-	public void valueChanged(Validatable2 field, Object value) {
+	public void valueChanged(EditableValue field, Object value) {
 		// A mode change only swaps the visible card and returns before the info labels are
 		// updated.
 		if (field == arrayModeSelector) {
@@ -845,8 +845,8 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		int offsetBits = IntStream.range(0, table.getRowCount()).reduce(0, (offset, row) -> {
 			EthernetIPDeviceTemplate.DataType dataType = (EthernetIPDeviceTemplate.DataType) table.getValueAt(row, 1);  // Column 1: Data Type.
 			TableModel model = table.getModel();
-			((Validatable2) model.getValueAt(row, 2)/* Bits */).setValue(messageData.getBitsString(row, dataType));
-			((Validatable2) model.getValueAt(row, 3)/* Offset */).setValue(messageData.getOffsetString(offset));
+			((EditableValue) model.getValueAt(row, 2)/* Bits */).setValue(messageData.getBitsString(row, dataType));
+			((EditableValue) model.getValueAt(row, 3)/* Offset */).setValue(messageData.getOffsetString(offset));
 			return offset + messageData.getNumBits(row, dataType);
 		});
 		// Example: rows of 16 and 8 bits get offsets 0 and 16 and a total of 24 bits, giving 3
@@ -940,8 +940,8 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 	/**
 	 * Creates an appropriate editor for the specified data type and data range.
 	 */
-	private Validatable2 createValueEditor(Range range, DataType dataType, boolean isConnectionPoint) {
-		Validatable2 editor;
+	private EditableValue createValueEditor(Range range, DataType dataType, boolean isConnectionPoint) {
+		EditableValue editor;
 
 		// Predefined list if enum items exist, else a text or numeric field.
 		Map<Number, String> enumItems;
@@ -1161,7 +1161,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		/**
 		 * Editor for the cell being edited, built fresh for each edit; it is null between edits.
 		 */
-		private Validatable2 editor;
+		private EditableValue editor;
 		/**
 		 * Null while no key is held, and true or false while one is pressed. This lets the action
 		 * listener ignore actions caused by a key press, so Enter doesn't stop editing a second

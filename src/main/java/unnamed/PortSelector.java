@@ -23,7 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.UIManager;
 
-public class PortSelector extends JComboBox<Object> implements Validatable2, GroupableControl {
+public class PortSelector extends JComboBox<Object> implements EditableValue, GroupableControl {
 
     private List<String> labels = new ArrayList<>();
     private List<Object> values = new ArrayList<>();

@@ -17,7 +17,7 @@ import javax.swing.ButtonModel;
 
 public class RadioValueGroup
   extends ButtonGroup
-  implements Validatable2, GroupableControl
+  implements EditableValue, GroupableControl
 {
   private Vector<Object> values;
   private ValueListener listener;

@@ -6,7 +6,7 @@ package unnamed;
 
 import javax.swing.JPasswordField;
 
-public class SecretTextField extends JPasswordField implements Validatable2 {
+public class SecretTextField extends JPasswordField implements EditableValue {
 	
 	private String savedValue;
 	

@@ -3,7 +3,7 @@
  * Structure check box and a tag selector bound to the node's structure field. Toggling the box or
  * changing the selector runs applyStructureName, which rewrites each simple member's tag,
  * structure name and value. It also runs updateChooserState, which enables the controls from the
- * project's structure setting and the box. The Validatable2 value methods delegate to the
+ * project's structure setting and the box. The EditableValue value methods delegate to the
  * selector, and validateStructure checks the name.
  */
 package unnamed;
@@ -25,7 +25,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-public class StructureChooserPanel extends JPanel implements Validatable2 {
+public class StructureChooserPanel extends JPanel implements EditableValue {
     private String tag = "";
     /**
      * Stops the first applyStructureName call from prefixing member values, so initial values are
@@ -61,7 +61,7 @@ public class StructureChooserPanel extends JPanel implements Validatable2 {
         // names are refreshed.
         addValueListener(new ValueListener() {
             @Override
-            public void valueChanged(Validatable2 source, Object value) {
+            public void valueChanged(EditableValue source, Object value) {
                 // Update the node
                 if (node != null) {
                     node.onStructureChanged(StructureChooserPanel.this);

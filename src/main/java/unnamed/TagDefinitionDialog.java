@@ -750,7 +750,7 @@ public class TagDefinitionDialog extends BaseDialog
      * The editor and the value object for the cell being edited; both are replaced each time
      * editing starts.
      */
-    private Validatable2 activeEditor;
+    private EditableValue activeEditor;
     private AdcDataType dataValue;
 
     /**
@@ -763,7 +763,7 @@ public class TagDefinitionDialog extends BaseDialog
       stringEditor.setMaxLength(128);
       // Every editor reports to actionPerformed, so an action event from any of them ends the
       // edit.
-      Stream.of(new JComponent[]{booleanEditor, uint32Editor, int32Editor, float32Editor, stringEditor}).forEach((comp) -> ((Validatable2)comp).addActionListener(this));
+      Stream.of(new JComponent[]{booleanEditor, uint32Editor, int32Editor, float32Editor, stringEditor}).forEach((comp) -> ((EditableValue)comp).addActionListener(this));
     }
 
     /**

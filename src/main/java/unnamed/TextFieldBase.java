@@ -16,7 +16,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.DocumentFilter;
 
-public class TextFieldBase extends JTextField implements Validatable2, FocusListener {
+public class TextFieldBase extends JTextField implements EditableValue, FocusListener {
 
     /** The value the field started from. */
     protected Object defaultValue;

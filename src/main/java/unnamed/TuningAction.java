@@ -146,7 +146,7 @@ public class TuningAction extends ActionBase {
 		 * Filled in row order, one entry per constant operand with a tag name; buildTagList reads
 		 * it by index.
 		 */
-		private Vector<Validatable2> valueFields = new Vector<Validatable2>();
+		private Vector<EditableValue> valueFields = new Vector<EditableValue>();
 		/**
 		 * Tags written by the last force and not yet confirmed; TunableWriteThread trims this list
 		 * and then sets it to null.
@@ -458,7 +458,7 @@ public class TuningAction extends ActionBase {
 				AdcAbstractTag tag = ((AdcDataOperand)item.getValue()).getTag();
 				boolean hasField = tag instanceof AdcConstTag && tag.getTagName() != null;
 				if (hasField && tag.getDataType() != 141 && tag.getDataType() != 151) {
-					Validatable2 v = (Validatable2) valueFields.get(i);
+					EditableValue v = (EditableValue) valueFields.get(i);
 					Object newValue = v.getValue();
 					// Every tag that reaches this point is cast to AdcConstTag.
 					AdcDataType oldValue = ((AdcConstTag) tag).getConstValue();

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Holds a current value beside a saved baseline so callers can tell whether it was edited,
  * comparing with equals or with an optional comparator.
  */
-public class ValueHolder implements Validatable2 {
+public class ValueHolder implements EditableValue {
 	private Object savedValue;
 	private Object value;
 	private Comparator<Object> comparator;

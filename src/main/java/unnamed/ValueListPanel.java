@@ -26,7 +26,7 @@ import javax.swing.JSeparator;
 import javax.swing.border.LineBorder;
 
 public class ValueListPanel
-extends JPanel implements Validatable2 {
+extends JPanel implements EditableValue {
 
     private final int rowGap = 20;
     /**

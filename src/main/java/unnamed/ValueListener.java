@@ -6,5 +6,5 @@ package unnamed;
 
 @FunctionalInterface
 public interface ValueListener {
-	void valueChanged(Validatable2 field, Object oldValue);
+	void valueChanged(EditableValue field, Object oldValue);
 }

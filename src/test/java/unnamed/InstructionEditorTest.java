@@ -206,7 +206,7 @@ class InstructionEditorTest {
         tagField.bind(project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_OUT, false, false));
         EditableTable table = new EditableTable();
         table.setModel(new DefaultTableModel(new Object[][] { { null, null } }, new String[] { "", "Tag" }));
-        table.setEditors(new Validatable2[] { null, tagField });
+        table.setEditors(new EditableValue[] { null, tagField });
         table.setValue(List.of(Arrays.asList(null, new AdcDataOperand(14, flow))));
         table.setValueAt(TagUtils.parseOperand("Coil7", project.getTagnameDictionary(), tagField.getFilter(), false), 0, 1);
         AdcTag coil = new AdcTag("Coil7", 14, null, 0, Boolean.FALSE, 0);

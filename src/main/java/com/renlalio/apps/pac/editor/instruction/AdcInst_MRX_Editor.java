@@ -53,7 +53,7 @@ import unnamed.RadioValueGroup;
 import unnamed.StructureSelector;
 import unnamed.TagSelectorField;
 import unnamed.TagUtils;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 import unnamed.Dialogs;
 
 /**
@@ -272,7 +272,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
     @Override
     public boolean verify() {
         return checkInputs(functionCode, Arrays.asList(3, 4), new AbstractButton[] { arrayOpt,
-            stringOpt }, new TagSelectorField[] { arrayName, stringName }, new Validatable2[] {
+            stringOpt }, new TagSelectorField[] { arrayName, stringName }, new EditableValue[] {
             startingIndex, endIndex }, numberOfChars, ethernetPortOpt, ipAddress, autoPollingBox,
             skipExecutionBox);
     }

@@ -42,7 +42,7 @@ import javax.swing.table.DefaultTableModel;
 
 import unnamed.TagSelectorField;
 import unnamed.ConfigItem;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 import unnamed.CheckBoxField;
 import unnamed.EditableTable;
 import unnamed.ItemKind;
@@ -355,7 +355,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
     @Override
     protected boolean verify() {
         return validateInput(remoteProjectField, new AbstractButton[] { arrayRadio,
-            stringRadio }, new Validatable2[] { thisArrayStartField, thisArrayEndField,
+            stringRadio }, new EditableValue[] { thisArrayStartField, thisArrayEndField,
             remoteArrayStartField }, stringLengthField, ethernetPortRadio,
             ipAddressField, autoPollingBox, skipExecBox);
     }

@@ -55,7 +55,7 @@ import unnamed.PortSelector;
 import unnamed.RadioValueGroup;
 import unnamed.StructureChooserPanel;
 import unnamed.TextFieldBase;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 
 /**
  * Editor dialog for the WX instruction
@@ -307,7 +307,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 				new AbstractButton[] { 
 					arrayRadio, 
 					stringRadio }, 
-					new Validatable2[] { arrayThisStartField, arrayThisEndField,
+					new EditableValue[] { arrayThisStartField, arrayThisEndField,
 									  arrayRemoteStartField }, 
 									  stringLengthField, 
 									  ethernetPortRadio, 

@@ -35,7 +35,7 @@ import unnamed.PortSelector;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
 import unnamed.TagUtils;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 
 public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 	/** Type of the status tag fields (e.g. boolean outputs). */
@@ -129,11 +129,11 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 
 	/** Column 0 of the tag table numbers the registers; column 1 takes the tag each one maps to. */
 	@Override
-	Validatable2[] getColumnEditors() {
+	EditableValue[] getColumnEditors() {
 		tagField = new TagSelectorField();
 		tagField.bind(tagSource, new TagFilter(ItemKind.PRIMITIVE_OUT, false, false));
 		tagField.setLabel("Tag");
-		return new Validatable2[] { null, tagField };
+		return new EditableValue[] { null, tagField };
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 
 	/** Checks the inputs of the selected layout and port before the dialog is accepted. */
 	boolean checkInputs(PortSelector functionCode, List<Integer> registerFunctions, AbstractButton[] layoutOptions,
-			TagSelectorField[] layoutFields, Validatable2[] indexFields, NumberField charCount,
+			TagSelectorField[] layoutFields, EditableValue[] indexFields, NumberField charCount,
 			JRadioButton ethernetOption, IpAddressField ipAddress, CheckBoxField autoPolling,
 			CheckBoxField skipExecution) {
 		String error = null;

@@ -61,7 +61,7 @@ import unnamed.TagSelectorField;
 import unnamed.TagUtils;
 import unnamed.ResourceLoader;
 import unnamed.StructureChooserPanel;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 import unnamed.ValueListener;
 import unnamed.PopupTriggerAdapter;
 
@@ -109,7 +109,7 @@ public abstract class InstructionDialog extends BaseDialog
 
 	/**
 	 * Two rows of equal length filled by populateTable: row 0 holds the property names, row 1 the
-	 * matching Validatable2 editors, with the structure flag and structure name always in the last
+	 * matching EditableValue editors, with the structure flag and structure name always in the last
 	 * two slots. Stays null until populateTable runs.
 	 */
 	private Object[][] tableData;
@@ -281,13 +281,13 @@ public abstract class InstructionDialog extends BaseDialog
 				int curRow = sm.getAnchorSelectionIndex();
 
 				if (curRow >= 0) {
-					// The row is removed only when its first column holds a Validatable2; that
+					// The row is removed only when its first column holds an EditableValue; that
 					// value gives the number the renumbering restarts from.
 					Object candidate = model.getValueAt(curRow, 0);
-					Validatable2 colValue = null;
+					EditableValue colValue = null;
 
-					if (candidate instanceof Validatable2)
-						colValue = (Validatable2) candidate;
+					if (candidate instanceof EditableValue)
+						colValue = (EditableValue) candidate;
 
 					if (colValue != null) {
 						// The cast assumes the first-column value is an Integer. The deleted row's
@@ -309,7 +309,7 @@ public abstract class InstructionDialog extends BaseDialog
 						// rows formerly numbered 4 and 5 now sit at indexes 2 and 3 and are set to
 						// 3 and 4.
 						for (int i = curRow; i < model.getRowCount(); i++, num++) {
-							((Validatable2) model.getValueAt(i, 0))
+							((EditableValue) model.getValueAt(i, 0))
 									.setValue(num);
 						}
 
@@ -1265,7 +1265,7 @@ public abstract class InstructionDialog extends BaseDialog
 					String key = (String) inputs[0][i];
 					tableData[0][i] = key;
 
-					Validatable2 value = (Validatable2) inputs[1][i];
+					EditableValue value = (EditableValue) inputs[1][i];
 					tableData[1][i] = value;
 
 					// Each name must match a public no-argument getter on the instruction's class:
@@ -1282,14 +1282,14 @@ public abstract class InstructionDialog extends BaseDialog
 					tableData[0][i] = "UsingStructure";
 
 					// Uses the editors of the chooser panel held in structure at this moment.
-					Validatable2 value = structure.getUseStructureBox();
+					EditableValue value = structure.getUseStructureBox();
 					tableData[1][i] = value;
 					value.setValue(structure.isUsingStructure());
 				} else {
 					// Structure name
 					tableData[0][i] = "StructureName";
 
-					Validatable2 v = structure.getStructureChooser();
+					EditableValue v = structure.getStructureChooser();
 					tableData[1][i] = v;
 
 					if (v instanceof Component)
@@ -1322,7 +1322,7 @@ public abstract class InstructionDialog extends BaseDialog
 
 		for (int i = 0; i < totalParams; i++) {
 			String tableName = (String) tableData[0][i];
-			Validatable2 tableEditor = (Validatable2) tableData[1][i];
+			EditableValue tableEditor = (EditableValue) tableData[1][i];
 
 			// Only editors that report a change are returned, keyed by property name;
 			// "UsingStructure" appears only when the use box was changed.
@@ -1345,7 +1345,7 @@ public abstract class InstructionDialog extends BaseDialog
 		int totalParams = tableData[0].length;
 
 		for (int i = 0; i < totalParams; i++) {
-			Validatable2 tableEditor = (Validatable2) tableData[1][i];
+			EditableValue tableEditor = (EditableValue) tableData[1][i];
 
 			if (tableEditor.isModified()) {
 				retVal = true;
@@ -1434,7 +1434,7 @@ public abstract class InstructionDialog extends BaseDialog
 	 * changes back when it closes.
 	 */
 	@Override
-	public void valueChanged(Validatable2 field, Object oldValue) {
+	public void valueChanged(EditableValue field, Object oldValue) {
 	}
 
 	/**

@@ -39,7 +39,7 @@ import unnamed.ProjectManager;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
 import unnamed.TagUtils;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 
 /**
  * Provides common functionality for instruction properties dialogs for
@@ -208,9 +208,9 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	/**
 	 * Return an array of editors for the editable table's columns.
 	 *
-	 * @return  an array of {@link Validatable2} objects
+	 * @return  an array of {@link EditableValue} objects
 	 */
-	abstract Validatable2[] getColumnEditors();
+	abstract EditableValue[] getColumnEditors();
 
 	/**
 	 * Returns the editable table's rule for whether a cell is editable.
@@ -265,7 +265,7 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	protected abstract Integer getEndIndex();
 
 	/** The array operand's index fields (starting, ending, ...), as the dialog's checks are handed them. */
-	Validatable2[] indexFields;
+	EditableValue[] indexFields;
 
 	/** The starting index of the array operand, worked out from the array fields. */
 	protected Integer computeStartIndex() {

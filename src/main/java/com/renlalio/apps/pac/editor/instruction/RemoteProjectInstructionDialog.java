@@ -43,7 +43,7 @@ import unnamed.TagFilter;
 import unnamed.TagNameDictionary;
 import unnamed.TagNameDocument;
 import unnamed.TagSelectorField;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 import unnamed.ValueHolder;
 
 /**
@@ -197,12 +197,12 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 	/**
 	 * Return an array of editors for the editable table's columns.
 	 *
-	 * @return  an array of {@link Validatable2} objects
+	 * @return  an array of {@link EditableValue} objects
 	 */
 	@Override
-	Validatable2[] getColumnEditors() {
+	EditableValue[] getColumnEditors() {
 		// return the specific editors for the columns of the editable table
-		return new Validatable2[] { thisProjectTag, remoteProjectTag };
+		return new EditableValue[] { thisProjectTag, remoteProjectTag };
 	}
 
 	/**
@@ -225,7 +225,7 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 	 * @param stringTagCheckbox  not used
 	 */
 	void registerItemListeners(InstructionEditorPanel instrPanel, List<? extends ItemSelectable> itemSelectables,
-			Validatable2 stringTagCheckbox) {
+			EditableValue stringTagCheckbox) {
 		// call supermethod to enable/disable the instruction specific controls
 		// depending current user selections
 		super.initComponents();
@@ -354,7 +354,7 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 	 * @param remoteProjectField  the field holding the remote project name
 	 * @param browse  whether to let the user choose the project file
 	 */
-	void loadRemoteProject(Validatable2 remoteProjectField, boolean browse) {
+	void loadRemoteProject(EditableValue remoteProjectField, boolean browse) {
 		// result of the file chooser, treated as approved when not browsing
 		int returnVal = JFileChooser.APPROVE_OPTION;
 
@@ -485,8 +485,8 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 	 * @param activeLostExc    check box passed to the common option check
 	 * @return                 true if the values are acceptable to save
 	 */
-	boolean validateInput(Validatable2 remoteProjField, AbstractButton[] optButtons,
-			Validatable2[] saveFields, Validatable2 callback, AbstractButton logChanges, Validatable2 blkXfer,
+	boolean validateInput(EditableValue remoteProjField, AbstractButton[] optButtons,
+			EditableValue[] saveFields, EditableValue callback, AbstractButton logChanges, EditableValue blkXfer,
 			JCheckBox attemptAllBtn, JCheckBox activeLostExc) {
 
 		// a remote project must have been loaded from the path shown in the field

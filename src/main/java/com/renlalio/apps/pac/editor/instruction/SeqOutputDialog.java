@@ -41,7 +41,7 @@ import unnamed.ItemKind;
 import unnamed.ProjectManager;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
-import unnamed.Validatable2;
+import unnamed.EditableValue;
 import unnamed.ValueHolder;
 
 public class SeqOutputDialog extends InstructionDialog {
@@ -96,7 +96,7 @@ public class SeqOutputDialog extends InstructionDialog {
 
 	private void initTableModel() {
 		// editors for the output tag, start value and end value columns
-		final Validatable2[] editors = new Validatable2[3];
+		final EditableValue[] editors = new EditableValue[3];
 		// Column 0 offers output tags and columns 1 and 2 offer input tags, all from the project
 		// tag database.
 		editors[0] = new TagSelectorField(ProjectManager.getTagnameDictionary(), new TagFilter(ItemKind.ANY_OUT));

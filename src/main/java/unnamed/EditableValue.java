@@ -7,7 +7,7 @@ package unnamed;
 
 import java.awt.event.ActionListener;
 
-public interface Validatable2 {
+public interface EditableValue {
 
     /** The current value. */
     Object getValue();

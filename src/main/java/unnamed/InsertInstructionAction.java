@@ -115,7 +115,7 @@ public class InsertInstructionAction extends RungSafetyCheck
     }
 
     /**
-     * Returns true only when the editor's handler is a RungTransferHandler2 that accepts and
+     * Returns true only when the editor's handler is an InstructionTransferHandler that accepts and
      * imports the instruction; any exception is logged and gives false.
      */
     public boolean insertInstruction(Class<?> c, RowListView currentEditor)
@@ -180,7 +180,7 @@ public class InsertInstructionAction extends RungSafetyCheck
                 }
                 InstructionTransferable aTransfer = new InstructionTransferable(instr, AdcSystem.getCurrentProject().getTagnameDictionary());
                 TransferHandler trans = currentEditor.getTransferHandler();
-                if (trans instanceof RungTransferHandler2)
+                if (trans instanceof InstructionTransferHandler)
                 {
                     DragDropTransferHandler editTrans = (DragDropTransferHandler)trans;
                     // canImport decides whether the current location accepts the instruction; a

@@ -46,7 +46,7 @@ public class RowListView extends ContentView
 		// Only mutable models get drag-and-drop transfer and mouse editing; read-only views just
 		// display.
 		if( dataModel.isMutable() ) {
-			RungTransferHandler2 handler = new RungTransferHandler2();
+			InstructionTransferHandler handler = new InstructionTransferHandler();
 			handler.addTransferHandlerListener(this);
 			setTransferHandler(handler);
 			RungMouseListener mounter = new RungMouseListener(this);

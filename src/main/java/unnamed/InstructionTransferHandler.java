@@ -84,7 +84,7 @@ import javax.swing.SwingUtilities;
  */
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class RungTransferHandler2 extends RungTransferHandler {
+public class InstructionTransferHandler extends RungTransferHandler {
 
 	// Accepts whatever the base handler accepts. Otherwise it tests the flavors in this order:
 	// HTML editor, single or multiple instructions, then tag name, and it refuses anything else.

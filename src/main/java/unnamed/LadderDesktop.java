@@ -345,8 +345,8 @@ public class LadderDesktop
     actions.put(LeftAction.class, LeftAction.getInstance());
     keyPresses.put(KeyStroke.getKeyStroke(39, 128), RightAction.class);
     actions.put(RightAction.class, RightAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(38, 128), UpAction2.class);
-    actions.put(UpAction2.class, UpAction2.getInstance());
+    keyPresses.put(KeyStroke.getKeyStroke(38, 128), WireUpAction.class);
+    actions.put(WireUpAction.class, WireUpAction.getInstance());
     keyPresses.put(KeyStroke.getKeyStroke(40, 128), MoveDownAction.class);
     actions.put(MoveDownAction.class, MoveDownAction.getInstance());
     

@@ -112,7 +112,7 @@ public class LadderPopupMenuFactory
 			JMenu wiringMenu = new JMenu("Wire");
 
 			wiringMenu.add(ToOutputAction.getInstance());
-			wiringMenu.add(UpAction2.getInstance());
+			wiringMenu.add(WireUpAction.getInstance());
 			wiringMenu.add(MoveDownAction.getInstance());
 			wiringMenu.add(LeftAction.getInstance());
 			wiringMenu.add(RightAction.getInstance());

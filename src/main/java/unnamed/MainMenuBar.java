@@ -323,7 +323,7 @@ public class MainMenuBar extends CommandMenuBar {
                 super(ResourceLoader.getString("apps/uilabels/AdcActions", "WIRE_MENU"));
 
                 add(ToOutputAction.getInstance());
-                add(UpAction2.getInstance());
+                add(WireUpAction.getInstance());
                 add(MoveDownAction.getInstance());
                 add(MoveUpAction.getInstance());
                 add(RightAction.getInstance());

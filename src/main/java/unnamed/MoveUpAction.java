@@ -24,6 +24,6 @@ public class MoveUpAction extends ActionBase {
 
     @Override
     public void performAction(ActionEvent e) {
-        UpAction2.getInstance().performAction(e);
+        WireUpAction.getInstance().performAction(e);
     }
 }

@@ -8,15 +8,15 @@ import com.renlalio.common.model.rll.AdcRllLadderRung;
 
 import java.awt.event.KeyEvent;
 
-public class UpAction2 extends WireAction {
+public class WireUpAction extends WireAction {
 
-    private static UpAction2 instance = null;
+    private static WireUpAction instance = null;
 
-    public static synchronized UpAction2 getInstance() {
-        return (instance == null) ? (instance = new UpAction2()) : instance;
+    public static synchronized WireUpAction getInstance() {
+        return (instance == null) ? (instance = new WireUpAction()) : instance;
     }
 
-    protected UpAction2() {
+    protected WireUpAction() {
         super("UP_WIRE_MI", KeyEvent.VK_UP, -1, 0);
     }
 

@@ -123,10 +123,10 @@ public class InsertRungsAction extends EditAction
 			rungNumbers.add(program.getRung(idx[0]).getRungNumber());
 		
 		UndoHistory.beginGroup();
-		// An empty program first gets an AddRungsEdit2 inside the same group, so both edits undo
+		// An empty program first gets an AddEmptyRungEdit inside the same group, so both edits undo
 		// together.
 		if (program.sizeOfRungs() == 0) 
-			UndoHistory.performAndPost(new AddRungsEdit2(program));
+			UndoHistory.performAndPost(new AddEmptyRungEdit(program));
 		UndoHistory.performAndPost(new AddRungsEdit(program, rungNumbers, count,
 				before ? InsertElementDialog.INSERT_RUNG_BEFORE : InsertElementDialog.INSERT_RUNG_AFTER));
 		UndoHistory.endGroup();

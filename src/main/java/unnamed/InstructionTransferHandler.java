@@ -767,7 +767,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 		// are added.
 		final int placedSize = program.sizeOfRungs();
 		if (endRow >= placedSize) {
-			final AddRungsEdit2 edit = new AddRungsEdit2(program, endRow - placedSize + 1);
+			final AddEmptyRungEdit edit = new AddEmptyRungEdit(program, endRow - placedSize + 1);
 			success = edit.performEdit();
 			if (success) {
 				UndoHistory.postEdit(edit);

@@ -46,7 +46,7 @@ public class RungSafetyCheckImpl extends RungSafetyCheck {
             // if the last selected rung is at the end of program,
             // then add rungs
             if (((Integer)endRungs.last()).intValue() + 1 >= program.sizeOfRungs()) {
-                AddRungsEdit2 addEdit = new AddRungsEdit2(program);
+                AddEmptyRungEdit addEdit = new AddEmptyRungEdit(program);
                 success = addEdit.performEdit();
                 if (success)
                     UndoHistory.postEdit(addEdit);

@@ -174,7 +174,7 @@ class PlcTransferTest {
         AdcProject project = twoTaskProject();
         AdcTask alarms = project.getTasks().get(1);
         // A rung added to Alarms, then the project saved.
-        assertEquals(List.of(true, true), List.of(new AddRungsEdit2((AdcRllLadderProgram) alarms.getProgram()).performEdit(), alarms.isDirty()));
+        assertEquals(List.of(true, true), List.of(new AddEmptyRungEdit((AdcRllLadderProgram) alarms.getProgram()).performEdit(), alarms.isDirty()));
         AppContext2.markClean();
 
         // File > Transfer to PLC compiles the tasks edited since their last compile.

@@ -11,23 +11,23 @@ import java.util.Vector;
 
 import javax.swing.undo.CannotRedoException;
 
-public class AddRungsEdit2
+public class AddEmptyRungEdit
         extends RungEdit
 {
     Vector<AdcRllLadderRung> addedRungs;
 
-    public AddRungsEdit2(AdcRllLadderProgram program) {
+    public AddEmptyRungEdit(AdcRllLadderProgram program) {
         this(program, 1);
     }
 
-    public AddRungsEdit2(AdcRllLadderProgram program, int n) {
+    public AddEmptyRungEdit(AdcRllLadderProgram program, int n) {
         // The index is the last rung's number plus n, or 0 for an empty program; for example, last
         // rung 7 and n = 1 give index 8. Only one rung is created whatever n is.
         this(program, (program.getLastRung() == null ? 0
                 : program.getLastRung().getRungNumber() + n), n);
     }
 
-    public AddRungsEdit2(AdcRllLadderProgram program, int index, int n) {
+    public AddEmptyRungEdit(AdcRllLadderProgram program, int index, int n) {
         super(program);
         addedRungs = new Vector<AdcRllLadderRung>();
         int elementCount = GridSettings.getColumnCount();

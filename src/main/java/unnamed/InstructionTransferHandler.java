@@ -892,7 +892,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 
 		currentRow = row + placements[0] - 1;
 		previousRow = row;
-		// Second pass adds a subrung at each computed row. It uses AddSubrungEdit2 when that row
+		// Second pass adds a subrung at each computed row. It uses SubrungWireEdit when that row
 		// exists with a rung number not above the insert rung, and AddSubrungEdit after the
 		// previous row otherwise. Any failed edit returns null.
 		for (int i = 0; i < placements.length; ++i) {
@@ -901,7 +901,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 			AdcRllLadderRung current = (AdcRllLadderRung) program.getRung(currentRow);
 			AsyncUndoableEdit edit;
 			if (current != null && current.getRungNumber() <= insertRungNumber) {
-				edit = new AddSubrungEdit2(program, currentRow, current, column);
+				edit = new SubrungWireEdit(program, currentRow, current, column);
 			} else {
 				edit = new AddSubrungEdit(program, previous, column);
 			}

@@ -111,20 +111,20 @@ class PaletteInsertTest {
         rung.setInstruction(new AdcInst_NO(), 1);
         rung.setInstruction(new AdcInst_NOP(), last);
         program.insertRung(rung, 0);
-        AddSubrungEdit2 wire = new AddSubrungEdit2(program, 0, rung, last);
+        SubrungWireEdit wire = new SubrungWireEdit(program, 0, rung, last);
         assertEquals(2, wire.startColumn);
         assertEquals(last - 1, wire.addedElements.size());
         // An output the wire already reaches is replaced in its own column.
         rung.fillControl(7, 2, last - 2);
         rung.setInstruction(new AdcInst_OUT(), last);
-        assertEquals(last, new AddSubrungEdit2(program, 0, rung, last).startColumn);
+        assertEquals(last, new SubrungWireEdit(program, 0, rung, last).startColumn);
         assertEquals(last + 1, rung.sizeOfRung());
         // A wire already drawn up to the output's column (Wire To Output) keeps its last cell.
         AdcRllLadderRung wired = new AdcRllLadderRung(1, last + 1);
         wired.setInstruction(new AdcInst_NO(), 1);
         wired.fillControl(7, 2, last - 2);
         program.insertRung(wired, 1);
-        AddSubrungEdit2 toOutput = new AddSubrungEdit2(program, 1, wired, last);
+        SubrungWireEdit toOutput = new SubrungWireEdit(program, 1, wired, last);
         assertEquals(last - 1, toOutput.startColumn);
         assertEquals(RllElement.NEXT, toOutput.addedElements.get(0).getSubType());
     }

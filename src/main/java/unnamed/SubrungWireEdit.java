@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * and replaced again on redo.
  *
  */
-public class AddSubrungEdit2 extends RungEdit {
+public class SubrungWireEdit extends RungEdit {
 
 		///// Member data.
 
@@ -43,7 +43,7 @@ public class AddSubrungEdit2 extends RungEdit {
 	 * @param startRung The rung containing column to start removing from
 	 * @param endColumn The last column to be removed
 	 */
-	public AddSubrungEdit2(AdcRllLadderProgram program, int rungIndex, AdcRllLadderRung startRung, int endColumn)
+	public SubrungWireEdit(AdcRllLadderProgram program, int rungIndex, AdcRllLadderRung startRung, int endColumn)
 	{
 		super(program);
 

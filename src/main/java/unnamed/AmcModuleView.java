@@ -605,7 +605,7 @@ class AmcModuleView extends GroupViewBase {
                 //rename the module
                 renameModule(amcModule, number, oldNum);
                 // set up edit to add module
-                AsyncUndoableEdit edit = new AmcModuleEdit2(plc, amcModule);
+                AsyncUndoableEdit edit = new AmcModuleAddEdit(plc, amcModule);
                 // A failed edit returns false before anything is posted to the undo history.
                 if (!edit.performEdit()) {
                     return false;

@@ -569,7 +569,7 @@ public class PlcConfigMerger
                                     .createModelObject(
                                             operPlc.getOperModuleId(group, 1, 1));
                     paModule.setNodeNumber(group);
-                    UndoHistory.performAndPost(new AmcModuleEdit2(adminPlc, paModule));
+                    UndoHistory.performAndPost(new AmcModuleAddEdit(adminPlc, paModule));
                     break;
                 case MISSING_AMC:
                     if (!confirmAction(
@@ -596,7 +596,7 @@ public class PlcConfigMerger
                     // one scope.
                     paModule = (AdcAmcModule) AdcModuleDefine.createModelObject(modId);
                     paModule.setNodeNumber(group);
-                    UndoHistory.performAndPost(new AmcModuleEdit2(adminPlc, paModule));
+                    UndoHistory.performAndPost(new AmcModuleAddEdit(adminPlc, paModule));
                     break;
             }
         }

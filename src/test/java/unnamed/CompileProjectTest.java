@@ -391,7 +391,7 @@ class CompileProjectTest {
         AdcAmcModule press = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
         press.setNodeNumber(2);
         press.setModuleName("Press");
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, press)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(plc, press)));
         PeerSyncSubscriber subscriber = (PeerSyncSubscriber) AdcModuleDefine.createModelObject(PeerSyncSubscriber.class);
         subscriber.init();
         subscriber.setEnableBit(tag("Start"));
@@ -498,7 +498,7 @@ class CompileProjectTest {
         amc.setNodeNumber(4);
         amc.setModuleName("Gantry");
         amc.getAxisSetup(2).setAxisEnableRequired(1);
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(project.getPlcConfig(), amc)));
         project.setTempXferDirName(dir.toString());
 
         assertEquals(List.of(), compile().getProblems());

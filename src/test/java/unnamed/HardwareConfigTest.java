@@ -331,7 +331,7 @@ class HardwareConfigTest {
         AdcPlc plc = openPlc(project, null);
         AdcAmcModule module = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
         module.setNodeNumber(2);
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, module)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(plc, module)));
         assertEquals(java.util.Arrays.asList(2), plc.getAmcModuleNodes());
 
         AmcConfigPanel panel = new AmcConfigPanel(module, project.getTagnameDictionary(), null);
@@ -387,7 +387,7 @@ class HardwareConfigTest {
         AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
         AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
         amc.setNodeNumber(2);
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, amc)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(plc, amc)));
         amc.setModuleName("Press");
         amc.getAxisSetup(1).setAxisName("Ram");
         amc.getAxisSetup(1).setAxisUsesAtRest(1);

@@ -134,7 +134,7 @@ class HsInstructionCompileTest {
         amc.setModuleName("Gantry");
         amc.getAxisSetup(1).setAxisName("X");
         amc.getAxisSetup(2).setAxisName("Lift");
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(project.getPlcConfig(), amc)));
     }
 
     private CompileContext compile(Path dir) {
@@ -207,7 +207,7 @@ class HsInstructionCompileTest {
         amc.setNodeNumber(3);
         amc.setModuleName("Gantry");
         amc.getAxisSetup(2).setAxisName("Lift");
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(project.getPlcConfig(), amc)));
         AdcInst_WAMO lift = new AdcInst_WAMO();
         lift.setModuleName("Gantry");
         lift.setChannelName("Lift");
@@ -336,7 +336,7 @@ class HsInstructionCompileTest {
         CompileProjectAction.getInstance().performAction(null);
         AdcAmcModule amc = (AdcAmcModule) AdcModuleDefine.createModelObject(AdcAmcModule.class);
         amc.setNodeNumber(1);
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(project.getPlcConfig(), amc)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(project.getPlcConfig(), amc)));
 
         assertEquals(List.of(), compile(null).getProblems());
     }

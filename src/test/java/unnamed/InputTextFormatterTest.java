@@ -44,7 +44,7 @@ class InputTextFormatterTest {
         amc.setNodeNumber(2);
         amc.setModuleName("Gantry");
         amc.getAxisSetup(1).setAxisName("X");
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, amc)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(plc, amc)));
 
         assertEquals(List.of("Output 1", "Output 2", "Output 3", "Output 4"), InputTextFormatter.getOutputLabels("Pulse1"));
         assertEquals(List.of("Output 3", "Output 4", "Output 5", "Output 6"),

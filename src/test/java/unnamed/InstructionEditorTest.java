@@ -391,7 +391,7 @@ class InstructionEditorTest {
         lathe.setNodeNumber(1);
         lathe.setModuleName("Lathe");
         lathe.getAxisSetup(1).setAxisName("Spin");
-        assertTrue(UndoHistory.performAndPost(new AmcModuleEdit2(plc, lathe)));
+        assertTrue(UndoHistory.performAndPost(new AmcModuleAddEdit(plc, lathe)));
 
         // A WAMO finds its module by the axis name, so a second module may not take it.
         assertTrue(ProjectManager.getInstance().isNameInUse("Spin"));

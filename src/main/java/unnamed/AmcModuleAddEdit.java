@@ -21,7 +21,7 @@ import com.renlalio.common.model.plc.amc.AdcChassis_AMC_00B;
 import java.util.List;
 import java.util.Map;
 
-public class AmcModuleEdit2 extends PlcStateEdit {
+public class AmcModuleAddEdit extends PlcStateEdit {
 
     private AdcAmcModule amcModule;
     private AdcAmcBaseGroup newBaseGroup = new AdcAmcBaseGroup();
@@ -30,7 +30,7 @@ public class AmcModuleEdit2 extends PlcStateEdit {
     private Map<IdentifiablePart, List<CustomNameInstruction>> oldNames;
     private Map<IdentifiablePart, List<CustomNameInstruction>> newNames;
 
-    public AmcModuleEdit2(AdcPlc plc, AdcAmcModule amcModule) {
+    public AmcModuleAddEdit(AdcPlc plc, AdcAmcModule amcModule) {
 
         this.amcModule = amcModule;
 

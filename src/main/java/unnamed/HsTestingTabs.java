@@ -202,7 +202,7 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
             if (m instanceof AdcHsOutputModule) {
                tab = new HsModuleView((AdcHighSpeedIoModule) m);
             } else if (m instanceof AdcAmcModule) {
-               tab = new AmcModuleView2((AdcAmcModule) m);
+               tab = new AmcModuleTestPanel((AdcAmcModule) m);
             }
             // The tab is appended to the pane and the panel to the end of views, so both get the
             // same index.

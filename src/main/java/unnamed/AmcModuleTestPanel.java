@@ -5,9 +5,9 @@ package unnamed;
 
 import com.renlalio.common.model.plc.amc.AdcAmcModule;
 
-public class AmcModuleView2 extends ModuleTestPanel {
+public class AmcModuleTestPanel extends ModuleTestPanel {
 
-	public AmcModuleView2(final AdcAmcModule module) {
+	public AmcModuleTestPanel(final AdcAmcModule module) {
 		super(module);
 	}
 }

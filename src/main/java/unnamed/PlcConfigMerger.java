@@ -870,7 +870,7 @@ public class PlcConfigMerger
     private boolean addRemoteBaseGroup(int group)
     {
         if (!UndoHistory.performAndPost(
-                new BaseGroupEdit2(adminPlc, group)))
+                new BaseGroupAddEdit(adminPlc, group)))
         {
             return false;
         }

@@ -474,7 +474,7 @@ class RemoteGroupPanel extends GroupViewBase
 		}
 
 		// add group and set element
-		AsyncUndoableEdit edit = new BaseGroupEdit2(plc, choice.groupNumber);
+		AsyncUndoableEdit edit = new BaseGroupAddEdit(plc, choice.groupNumber);
 		if (edit.performEdit())
 		{
 			UndoHistory.postEdit(edit);

@@ -470,7 +470,7 @@ class CompileProjectTest {
     void aRemoteGroupsChassisWithIoAreScannedInTurnWithItsSlavesOptions(@TempDir Path dir) throws Exception {
         AdcPlc plc = project.getPlcConfig();
         plc.getLocalBaseGroup().setAdminModule(1, 1, (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class));
-        assertTrue(UndoHistory.performAndPost(new BaseGroupEdit2(plc, 1)));
+        assertTrue(UndoHistory.performAndPost(new BaseGroupAddEdit(plc, 1)));
         AdcBaseGroup remote = plc.getRemoteBaseGroup(1);
         for (int base = 1; base <= 3; base++) {
             remote.setBaseChassis(base, (AdcBaseChassis) AdcModuleDefine.createModelObject(AdcChassis_P2_BASE.class));

@@ -427,7 +427,7 @@ class HardwareConfigTest {
         AdcRemoteSlaveModule slave = (AdcRemoteSlaveModule) AdcModuleDefine.P2ModelDef.P2_RS.createModelObject();
         AdcBaseChassis base = ((AdcModuleDefine.StackableModelDef) slave.getModelDef()).createBase();
         assertTrue(plc.getCpuModule().supportsModel(base.getClass()));
-        assertTrue(UndoHistory.performAndPost(new BaseGroupEdit2(plc, 3)));
+        assertTrue(UndoHistory.performAndPost(new BaseGroupAddEdit(plc, 3)));
         AdcBaseGroup group = plc.getBaseGroup(3);
         group.setBaseChassis(1, base); // what ChassisEdit2 does behind its progress dialog
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 0, slave)));
@@ -452,7 +452,7 @@ class HardwareConfigTest {
         AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
         AdcRemoteSlaveModule slave = (AdcRemoteSlaveModule) AdcModuleDefine.P2ModelDef.P2_RS.createModelObject();
         AdcBaseChassis base = ((AdcModuleDefine.StackableModelDef) slave.getModelDef()).createBase();
-        assertTrue(UndoHistory.performAndPost(new BaseGroupEdit2(plc, 2)));
+        assertTrue(UndoHistory.performAndPost(new BaseGroupAddEdit(plc, 2)));
         plc.getBaseGroup(2).setBaseChassis(1, base);
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, plc.getBaseGroup(2), base, 0, slave)));
         BaseGroupPanel panel = new BaseGroupPanel();

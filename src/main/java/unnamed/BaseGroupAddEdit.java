@@ -9,12 +9,12 @@ import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcPlc;
 import com.renlalio.common.model.plc.AdcRemoteBaseGroup;
 
-public class BaseGroupEdit2 extends PlcStateEdit {
+public class BaseGroupAddEdit extends PlcStateEdit {
 
     protected AdcPlc targetPlc;
     protected AdcBaseGroup baseGroup;
 
-    public BaseGroupEdit2(AdcPlc plc, int groupNumber) {
+    public BaseGroupAddEdit(AdcPlc plc, int groupNumber) {
         this.targetPlc = plc;
         baseGroup = new AdcRemoteBaseGroup();
         baseGroup.setGroupNumber(groupNumber);

@@ -1696,7 +1696,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
         }//end if
 
         // Create a base edit and perform it.
-        AsyncUndoableEdit baseEdit = new ChassisEdit2(baseGroup, baseNumber, chassis);
+        AsyncUndoableEdit baseEdit = new ChassisAddEdit(baseGroup, baseNumber, chassis);
         // The base and its expansion module are posted as two separate undo entries, with the base
         // first.
         baseEdit.performEdit();

@@ -108,7 +108,7 @@ class NewConfigAction extends AbstractAction {
         private AdcBaseGroup localBaseGroup = new AdcLocalBaseGroup();
         private AdcBaseChassis base;
         private AdcCpuModule cpuModule;
-        private ChassisEdit2 baseGroupEdit;
+        private ChassisAddEdit baseGroupEdit;
         private ModuleAddEdit moduleEdit;
 
         private NewConfigEdit(AdcPlc plc, NewProjectAction.CpuChoice choice) {
@@ -146,7 +146,7 @@ class NewConfigAction extends AbstractAction {
             // The chassis and module sub-edits are built on the first redo only, so later redos
             // replay the same objects instead of making new ones.
             if (baseGroupEdit == null) {
-                baseGroupEdit = new ChassisEdit2(
+                baseGroupEdit = new ChassisAddEdit(
                         localBaseGroup, 1, base, false);
             }
             baseGroupEdit.redo();

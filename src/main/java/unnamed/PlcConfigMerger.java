@@ -901,7 +901,7 @@ public class PlcConfigMerger
             // The oper chassis object itself is passed to SetChassisEdit, and the module edits
             // below also use it.
             if (!UndoHistory.performAndPost(
-                    new ChassisEdit2(bg, chassisNum, pbc)))
+                    new ChassisAddEdit(bg, chassisNum, pbc)))
             {
                 return false;
             }
@@ -959,7 +959,7 @@ public class PlcConfigMerger
         AdcBaseGroup bg = adminPlc.getBaseGroup(group);
         AdcBaseChassis bc = (AdcBaseChassis) AdcModuleDefine.createModelObject(operId);
         if (!UndoHistory.performAndPost(
-                new ChassisEdit2(bg, chassisNum, bc)))
+                new ChassisAddEdit(bg, chassisNum, bc)))
         {
             return false;
         }

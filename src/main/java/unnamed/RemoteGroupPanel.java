@@ -480,7 +480,7 @@ class RemoteGroupPanel extends GroupViewBase
 			UndoHistory.postEdit(edit);
 		}
 		AdcBaseGroup group = plc.getBaseGroup(choice.groupNumber);
-		edit = new ChassisEdit2(group, 1, remote);
+		edit = new ChassisAddEdit(group, 1, remote);
 		if (edit.performEdit())
 		{
 			UndoHistory.postEdit(edit);

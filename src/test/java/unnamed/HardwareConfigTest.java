@@ -429,7 +429,7 @@ class HardwareConfigTest {
         assertTrue(plc.getCpuModule().supportsModel(base.getClass()));
         assertTrue(UndoHistory.performAndPost(new BaseGroupAddEdit(plc, 3)));
         AdcBaseGroup group = plc.getBaseGroup(3);
-        group.setBaseChassis(1, base); // what ChassisEdit2 does behind its progress dialog
+        group.setBaseChassis(1, base); // what ChassisAddEdit does behind its progress dialog
         assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 0, slave)));
         slave.setAutoVerifyOption(1);
 

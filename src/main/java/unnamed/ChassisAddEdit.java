@@ -17,12 +17,12 @@ import javax.swing.SwingUtilities;
 /**
  * Undoable edit
  */
-public class ChassisEdit2 extends ChassisMoveEdit {
+public class ChassisAddEdit extends ChassisMoveEdit {
 
     private int insertedSlotCount = 0;
     private boolean notifyListeners = true;
 
-    public ChassisEdit2(final AdcBaseGroup group, final int baseIndex, final AdcBaseChassis chassis) {
+    public ChassisAddEdit(final AdcBaseGroup group, final int baseIndex, final AdcBaseChassis chassis) {
         super(group, baseIndex, chassis);
         if (!this.group.getChassis().isEmpty()) {
             // The count uses the group's size at construction: 4 chassis with baseIndex 2 gives 3.
@@ -31,7 +31,7 @@ public class ChassisEdit2 extends ChassisMoveEdit {
         }
     }
 
-    public ChassisEdit2(final AdcBaseGroup group, final int baseIndex, final AdcBaseChassis chassis,
+    public ChassisAddEdit(final AdcBaseGroup group, final int baseIndex, final AdcBaseChassis chassis,
             final boolean notifyListeners) {
         this(group, baseIndex, chassis);
         this.notifyListeners = notifyListeners;
@@ -49,9 +49,9 @@ public class ChassisEdit2 extends ChassisMoveEdit {
 
                         if (notifyListeners) {
                             EventBus.post(new ProjectEvents.BaseGroupEvent(group));
-                            // The qualified ChassisEdit2.super form is needed to reach the
+                            // The qualified ChassisAddEdit.super form is needed to reach the
                             // superclass from inside the anonymous Runnable.
-                            ChassisEdit2.super.undo();
+                            ChassisAddEdit.super.undo();
                         }
                     }
                 });
@@ -66,7 +66,7 @@ public class ChassisEdit2 extends ChassisMoveEdit {
 
                         if (notifyListeners) {
                             EventBus.post(new ProjectEvents.BaseGroupEvent(group));
-                            ChassisEdit2.super.redo();
+                            ChassisAddEdit.super.redo();
                         }
                     }
                 });

@@ -1,6 +1,6 @@
 /*
  * Builds the GS drive configuration screen as a split pane, with a read button above a scrolled
- * GsDrivePanel2 on the left and a DeviceTree in a fixed-width scroller on the right. Its button is
+ * GsDriveList on the left and a DeviceTree in a fixed-width scroller on the right. Its button is
  * exposed through the DiscoveryPrompt methods. prepare binds both views to a PLC, and destroy
  * releases the drive panel. Clicking read asks the user to confirm, then starts a DiscoverPlcTask
  * for the GS system group on its own thread, with the pane's window passed as the task's root.
@@ -34,13 +34,13 @@ import javax.swing.border.EmptyBorder;
 
 class GsDriveConfigPane extends JSplitPane implements DiscoveryPrompt
 {
-	private GsDrivePanel2 moduleView;
+	private GsDriveList moduleView;
 	private DetailPanel moduleDetailView;
 	private ToolbarButton readButton;
 
 	GsDriveConfigPane()
 	{
-		moduleView = new GsDrivePanel2();
+		moduleView = new GsDriveList();
 
 		setBorder(new EmptyBorder(0,0,0,0));
 		// A resize weight of 1 gives all extra space to the left module view, so the right detail

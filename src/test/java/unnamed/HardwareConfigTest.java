@@ -355,7 +355,7 @@ class HardwareConfigTest {
     void gsDrivesAddedToTheNodeGridRatedAndDeleted() {
         AdcProject project = new AdcProject();
         AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
-        GsDrivePanel2 grid = new GsDrivePanel2();
+        GsDriveList grid = new GsDriveList();
         grid.setPlc(plc);
         // The catalogue's GS1 entry, as Conf > GS Drives lists it, is one the grid's drop takes.
         DetailPanel.TreeItem gs1 = ModuleGroupRegistry.buildGroups(plc.getCpuModule().getModelDef(),

@@ -28,16 +28,16 @@ import javax.swing.ImageIcon;
 /**
  * A module panel for GS drives.
  */
-class GsDrivePanel2 extends ModuleGridPanel<AdcGsDriveModule>
+class GsDriveList extends ModuleGridPanel<AdcGsDriveModule>
 {
     /**
      * Loaded once and shared by every panel instance as the header icon.
      */
-    private static Icon cardIcon = new ImageIcon(GsDrivePanel2.class.
+    private static Icon cardIcon = new ImageIcon(GsDriveList.class.
             getResource("/apps/modules/cardimages/PAC_Cloud.png"));
     private static final Dimension cardSize = new Dimension(70, 100);
 
-    GsDrivePanel2()
+    GsDriveList()
     {
         super(true, 2);
 

@@ -465,7 +465,7 @@ public class ModuleConfigDialog2 extends BaseDialog {
 		classEditorMap.put(AdcAnalogOutputModule.class, AnalogOutputModuleEditor.class);
 		classEditorMap.put(AdcAnalogIoModule.class, AnalogIoModuleEditor.class);
 		classEditorMap.put(AdcCommInterfaceModule.class, CommInterfaceModuleEditor.class);
-		classEditorMap.put(AdcHsModule.class, HsModulePanel2.class);
+		classEditorMap.put(AdcHsModule.class, HsModuleEditor.class);
 		classEditorMap.put(HybridAnalogOutputModule.class, HybridAnalogOutputModuleEditor.class);
 		classEditorMap.put(PxCouplerModule.class, PxCouplerModuleEditor.class);
 		classEditorMap.put(PxDataModule.class, PxDataModuleEditor.class);

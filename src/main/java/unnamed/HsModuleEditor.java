@@ -24,11 +24,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-public class HsModulePanel2 extends AbstractConfigPanel {
+public class HsModuleEditor extends AbstractConfigPanel {
 	private AdcHsModule hsModule;
 	private HsModulePanel hsPanel;
 
-	public HsModulePanel2(AdcPlc plc, AdcModule moduleCfg,
+	public HsModuleEditor(AdcPlc plc, AdcModule moduleCfg,
 			ModuleConfigDialog2.ModuleDialogListener listener, boolean showPortsPanel)
 	{
 		super(showPortsPanel);

@@ -94,7 +94,7 @@ public abstract class AbstractConfigPanel extends JPanel {
     }
 
     /** Records the tab's changes in the edit and in the changed values of each object. */
-    public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+    public void applyConfig(ModuleEditorDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
         parts.forEach(part -> part.applyConfig(edit, changes));
     }
 
@@ -108,7 +108,7 @@ public abstract class AbstractConfigPanel extends JPanel {
      * Adds part as a tab of this tab's tabbed pane, which the dialog listener follows to mark the
      * ports of the tab shown on the module's picture.
      */
-    protected void addTab(ModuleConfigDialog2.ModuleDialogListener listener, String title, AbstractConfigPanel part) {
+    protected void addTab(ModuleEditorDialog.ModuleDialogListener listener, String title, AbstractConfigPanel part) {
         if (tabbedPane == null) {
             setLayout(new BorderLayout());
             tabbedPane = new JTabbedPane();
@@ -122,7 +122,7 @@ public abstract class AbstractConfigPanel extends JPanel {
      * Adds the module's general tab under the title: its description, then its hot-swap option
      * and its status bits.
      */
-    protected void addModuleTab(ModuleConfigDialog2.ModuleDialogListener listener, String title, AdcModule module) {
+    protected void addModuleTab(ModuleEditorDialog.ModuleDialogListener listener, String title, AdcModule module) {
         final AbstractConfigPanel general = new AbstractConfigPanel(readOnly) {};
         general.setLayout(new BorderLayout());
         general.add(new JLabel(module.getDescription()), BorderLayout.NORTH);
@@ -197,7 +197,7 @@ public abstract class AbstractConfigPanel extends JPanel {
     }
 
     /** Adds to edit the tag names entered in the given column of each table, for its tags. */
-    protected void applyTableTagNames(ModuleConfigDialog2.TagNameEdit edit, List<EditableTable> tables,
+    protected void applyTableTagNames(ModuleEditorDialog.TagNameEdit edit, List<EditableTable> tables,
             List<Integer> columns, List<List<AdcTag>> tags) {
         for (int t = 0; t < tables.size(); t++) {
             TableModel model = tables.get(t).getModel();

@@ -94,7 +94,7 @@ public abstract class AbstractModulePanel extends AbstractConfigPanel {
 	 * Lays out the page of an I/O module as the discrete input page is: the module's description,
 	 * its hot-swap option, the point table and the status bits, and registers with the dialog.
 	 */
-	protected void buildPointPage(final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	protected void buildPointPage(final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean canMonitor) {
 		setBorder(new LineBorder(Color.WHITE));
 		setLayout(new GridBagLayout());
@@ -141,7 +141,7 @@ public abstract class AbstractModulePanel extends AbstractConfigPanel {
 	}
 
 	@Override
-	public void applyConfig(final ModuleConfigDialog2.TagNameEdit edit, final HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(final ModuleEditorDialog.TagNameEdit edit, final HashMap<Object, HashMap<String, Object>> changes) {
 		if (pointTable != null) {
 			applyPointTagNames(edit);
 		}
@@ -151,7 +151,7 @@ public abstract class AbstractModulePanel extends AbstractConfigPanel {
 	/**
 	 * Records the renamed point tags in the edit.
 	 */
-	protected void applyPointTagNames(final ModuleConfigDialog2.TagNameEdit edit) {
+	protected void applyPointTagNames(final ModuleEditorDialog.TagNameEdit edit) {
 		applyTableTagNames(edit, Arrays.asList(pointTable), Arrays.asList(1), Arrays.asList(pointTags));
 	}
 

@@ -9,7 +9,7 @@ import com.renlalio.common.model.plc.AdcAnalogInputModule;
 
 public class AnalogInputModuleEditor extends IoModuleEditor {
 
-	public AnalogInputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public AnalogInputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super((AdcAnalogInputModule) module, listener, readOnly);
 	}

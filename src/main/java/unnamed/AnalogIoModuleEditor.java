@@ -9,7 +9,7 @@ import com.renlalio.common.model.plc.AdcAnalogIoModule;
 
 public class AnalogIoModuleEditor extends IoModuleEditor {
 
-	public AnalogIoModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public AnalogIoModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super((AdcAnalogIoModule) module, listener, readOnly);
 	}

@@ -9,7 +9,7 @@ import com.renlalio.common.model.plc.AdcAnalogOutputModule;
 
 public class AnalogOutputModuleEditor extends IoModuleEditor {
 
-	public AnalogOutputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public AnalogOutputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super((AdcAnalogOutputModule) module, listener, readOnly);
 	}

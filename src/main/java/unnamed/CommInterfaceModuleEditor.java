@@ -10,7 +10,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 
 public class CommInterfaceModuleEditor extends AbstractConfigPanel {
 
-	public CommInterfaceModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public CommInterfaceModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		addModuleTab(listener, "Module", module);

@@ -16,7 +16,7 @@ public class CpuModuleEditor extends AbstractConfigPanel {
 	private final AdcPlc plc;
 	private final AdcCpuModule module;
 
-	public CpuModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public CpuModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		this.plc = plc;

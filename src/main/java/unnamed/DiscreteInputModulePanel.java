@@ -45,7 +45,7 @@ public class DiscreteInputModulePanel extends AbstractModulePanel {
 		initComponents();
 	}
 
-	public DiscreteInputModulePanel(AdcPlc plc, AdcModule module, ModuleConfigDialog2.ModuleDialogListener listener,
+	public DiscreteInputModulePanel(AdcPlc plc, AdcModule module, ModuleEditorDialog.ModuleDialogListener listener,
 			boolean canMonitor) {
 		super(canMonitor);
 		inputModule = (AdcDiscreteInputModule) module;
@@ -89,7 +89,7 @@ public class DiscreteInputModulePanel extends AbstractModulePanel {
 	}
 
 	@Override
-	public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(ModuleEditorDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
 		// Header options, point tagnames and status bits are applied in that order into the same
 		// edit and change map.
 		headerPanel.applyConfig(edit, changes);

@@ -9,7 +9,7 @@ import com.renlalio.common.model.plc.AdcDiscreteIoModule;
 
 public class DiscreteIoModuleEditor extends IoModuleEditor {
 
-	public DiscreteIoModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public DiscreteIoModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super((AdcDiscreteIoModule) module, listener, readOnly);
 	}

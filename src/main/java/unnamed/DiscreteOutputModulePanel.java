@@ -43,7 +43,7 @@ public class DiscreteOutputModulePanel extends AbstractModulePanel {
 		initComponents();
 	}
 
-	public DiscreteOutputModulePanel(AdcPlc plc, AdcModule module, ModuleConfigDialog2.ModuleDialogListener listener,
+	public DiscreteOutputModulePanel(AdcPlc plc, AdcModule module, ModuleEditorDialog.ModuleDialogListener listener,
 			boolean canMonitor) {
 		super(canMonitor);
 		outputModule = (AdcDiscreteOutputModule) module;
@@ -88,7 +88,7 @@ public class DiscreteOutputModulePanel extends AbstractModulePanel {
 	}
 
 	@Override
-	public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(ModuleEditorDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
 		// Header options, point tagnames and status bits are applied in that order to the same
 		// edit and change map.
 		headerPanel.applyConfig(edit, changes);

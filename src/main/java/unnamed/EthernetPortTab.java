@@ -23,7 +23,7 @@ public class EthernetPortTab extends AbstractConfigPanel {
 
     private final AdcExternalCommModule module;
     private final AdcEthernetPort port;
-    private final ModuleConfigDialog2.ModuleDialogListener dialogListener;
+    private final ModuleEditorDialog.ModuleDialogListener dialogListener;
     private final ItemListener frameListener;
     /** The other Ethernet tab of the module: the remote tab for the Ethernet tab and back. */
     private EthernetPortTab linkedPanel;
@@ -35,13 +35,13 @@ public class EthernetPortTab extends AbstractConfigPanel {
 
     /** Tab of the module's Ethernet port; the port may be null when the module has none. */
     public EthernetPortTab(AdcExternalCommModule module, AdcEthernetPort port,
-            ModuleConfigDialog2.ModuleDialogListener dialogListener) {
+            ModuleEditorDialog.ModuleDialogListener dialogListener) {
         this(module, port, null, dialogListener, null);
     }
 
     /** Tab of the module's remote port, linked to the module's Ethernet tab. */
     public EthernetPortTab(AdcExternalCommModule module, AdcEthernetPort port, EthernetPortTab ethernetPanel,
-            ModuleConfigDialog2.ModuleDialogListener dialogListener, ItemListener frameListener) {
+            ModuleEditorDialog.ModuleDialogListener dialogListener, ItemListener frameListener) {
         this.module = module;
         this.port = port;
         this.linkedPanel = ethernetPanel;
@@ -113,7 +113,7 @@ public class EthernetPortTab extends AbstractConfigPanel {
 
     /** Records the changed port settings under the port, by property name. */
     @Override
-    public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+    public void applyConfig(ModuleEditorDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
         if (port == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class EthernetPortsPanel extends AbstractConfigPanel
   private EthernetPortTab ethernetPanel;
   private EthernetPortTab remotePanel;
 
-  public EthernetPortsPanel(AdcExternalCommModule module, AdcEthernetPort[] ports, ModuleConfigDialog2.ModuleDialogListener dialogListener, ItemListener frameListener)
+  public EthernetPortsPanel(AdcExternalCommModule module, AdcEthernetPort[] ports, ModuleEditorDialog.ModuleDialogListener dialogListener, ItemListener frameListener)
   {
     AdcEthernetPort externalPort = null;
     AdcEthernetPort remotePort = null;
@@ -72,7 +72,7 @@ public class EthernetPortsPanel extends AbstractConfigPanel
   }
 
   @Override
-  public void applyConfig(ModuleConfigDialog2.TagNameEdit tagNameEdit, HashMap<Object, HashMap<String, Object>> modifiedValues)
+  public void applyConfig(ModuleEditorDialog.TagNameEdit tagNameEdit, HashMap<Object, HashMap<String, Object>> modifiedValues)
   {
     this.ethernetPanel.applyConfig(tagNameEdit, modifiedValues);
     if (this.remotePanel != null)
@@ -81,7 +81,7 @@ public class EthernetPortsPanel extends AbstractConfigPanel
     }
   }
 
-  private void layoutPorts(AdcExternalCommModule module, ModuleConfigDialog2.ModuleDialogListener dialogListener, ItemListener frameListener, AdcEthernetPort externalPort, AdcEthernetPort remotePort)
+  private void layoutPorts(AdcExternalCommModule module, ModuleEditorDialog.ModuleDialogListener dialogListener, ItemListener frameListener, AdcEthernetPort externalPort, AdcEthernetPort remotePort)
   {
     setLayout(new GridBagLayout());
 

@@ -8,7 +8,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 
 public class ExpansionModuleEditor extends AbstractConfigPanel {
 
-	public ExpansionModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public ExpansionModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		addModuleTab(listener, "Expansion", module);

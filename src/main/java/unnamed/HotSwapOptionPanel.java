@@ -135,7 +135,7 @@ public class HotSwapOptionPanel extends AbstractConfigPanel
 	}
 
 	@Override
-	public void applyConfig(ModuleConfigDialog2.TagNameEdit tagNameEdit,
+	public void applyConfig(ModuleEditorDialog.TagNameEdit tagNameEdit,
 			HashMap<Object, HashMap<String, Object>> modifiedValues) {
 		// Nothing is written unless the selection changed.
 		if (this.autoVerifyField.isModified()) {

@@ -29,7 +29,7 @@ public class HsModuleEditor extends AbstractConfigPanel {
 	private HsModulePanel hsPanel;
 
 	public HsModuleEditor(AdcPlc plc, AdcModule moduleCfg,
-			ModuleConfigDialog2.ModuleDialogListener listener, boolean showPortsPanel)
+			ModuleEditorDialog.ModuleDialogListener listener, boolean showPortsPanel)
 	{
 		super(showPortsPanel);
 		setLayout(new BorderLayout());
@@ -75,7 +75,7 @@ public class HsModuleEditor extends AbstractConfigPanel {
 	}
 
 	@Override
-	public void applyConfig(ModuleConfigDialog2.TagNameEdit tagNameEdit,
+	public void applyConfig(ModuleEditorDialog.TagNameEdit tagNameEdit,
 			HashMap<Object, HashMap<String, Object>> modifiedValues) {
 		// Nothing is added for the module when no values changed, so an unchanged module leaves
 		// modifiedValues untouched.

@@ -68,7 +68,7 @@ public class HubLcdPanel extends AbstractConfigPanel {
 	}
 
 	@Override
-	public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(ModuleEditorDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
 		if (isVisible()) {
 			// Each property is put only if its field differs from the baseline set in the
 			// constructor.

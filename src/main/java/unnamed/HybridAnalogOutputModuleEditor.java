@@ -14,7 +14,7 @@ public class HybridAnalogOutputModuleEditor extends AbstractConfigPanel {
 	private final AdcPlc plc;
 	private final HybridAnalogOutputModule module;
 
-	public HybridAnalogOutputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public HybridAnalogOutputModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		this.plc = plc;

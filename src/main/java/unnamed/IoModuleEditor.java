@@ -10,7 +10,7 @@ public abstract class IoModuleEditor extends AbstractModulePanel {
 
 	private final AdcIoModule module;
 
-	protected IoModuleEditor(final AdcIoModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	protected IoModuleEditor(final AdcIoModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		this.module = module;

@@ -70,7 +70,7 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 		initComponents();
 	}
 
-	public ModuleStatusBitsPanel(AdcModule module, ModuleConfigDialog2.ModuleDialogListener listener, boolean canMonitor) {
+	public ModuleStatusBitsPanel(AdcModule module, ModuleEditorDialog.ModuleDialogListener listener, boolean canMonitor) {
 		super(canMonitor);
 		initComponents();
 
@@ -231,7 +231,7 @@ public class ModuleStatusBitsPanel extends AbstractConfigPanel implements ItemLi
 	}
 
 	@Override
-	public void applyConfig(ModuleConfigDialog2.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(ModuleEditorDialog.TagNameEdit edit, HashMap<Object, HashMap<String, Object>> changes) {
 		// A pending toggle becomes permanent: its edits go to undo support and the current
 		// visibility becomes the new baseline, so removeNotify no longer reverts it.
 		if (currentMode != initialMode) {

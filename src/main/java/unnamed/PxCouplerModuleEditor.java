@@ -30,7 +30,7 @@ public class PxCouplerModuleEditor extends AbstractConfigPanel {
 	private final NumberField[] rateFields = new NumberField[RATE_LABELS.length];
 	private final CheckBoxField stopBox = new CheckBoxField("Stop the PLC when the coupler is inactive");
 
-	public PxCouplerModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public PxCouplerModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		this.plc = plc;
@@ -84,7 +84,7 @@ public class PxCouplerModuleEditor extends AbstractConfigPanel {
 	}
 
 	@Override
-	public void applyConfig(final ModuleConfigDialog2.TagNameEdit edit, final HashMap<Object, HashMap<String, Object>> changes) {
+	public void applyConfig(final ModuleEditorDialog.TagNameEdit edit, final HashMap<Object, HashMap<String, Object>> changes) {
 		if (scanBaseGroup.isModified()) {
 			putChange(changes, module, "ScanBaseOption", scanBaseGroup.getValue());
 		}

@@ -16,7 +16,7 @@ public class PxDataModuleEditor extends AbstractConfigPanel {
 	private final AdcPlc plc;
 	private final PxDataModule module;
 
-	public PxDataModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public PxDataModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		this.plc = plc;

@@ -16,7 +16,7 @@ public class PxDiscreteComboModuleEditor extends AbstractConfigPanel {
 	private final AdcPlc plc;
 	private final PxDiscreteComboModule module;
 
-	public PxDiscreteComboModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public PxDiscreteComboModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		this.plc = plc;

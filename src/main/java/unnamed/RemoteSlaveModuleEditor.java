@@ -10,7 +10,7 @@ import com.renlalio.common.model.plc.AdcPlc;
 
 public class RemoteSlaveModuleEditor extends AbstractConfigPanel {
 
-	public RemoteSlaveModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleConfigDialog2.ModuleDialogListener listener,
+	public RemoteSlaveModuleEditor(final AdcPlc plc, final AdcModule module, final ModuleEditorDialog.ModuleDialogListener listener,
 			final boolean readOnly) {
 		super(readOnly);
 		addModuleTab(listener, "Remote Slave", module);

@@ -183,7 +183,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 			if(adminModule != null)
 			{
 				AdcPlc plc = controller.getPlc();
-				dialog = new ModuleConfigDialog2(this, adminModule, plc,
+				dialog = new ModuleEditorDialog(this, adminModule, plc,
 					plc.getPlcSystem(), groupNumber, baseNumber, slot);
 			}
 		}
@@ -583,7 +583,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 
 			// The trailing true is passed for a freshly inserted module; the dialog's result
 			// becomes the return value.
-			ModuleConfigDialog2 dialog = new ModuleConfigDialog2(this, module, plc,
+			ModuleEditorDialog dialog = new ModuleEditorDialog(this, module, plc,
 				plc.getPlcSystem(), group.getGroupNumber(), base, slot, true);
 			dialog.setVisible(true);
 			repaint();

@@ -705,7 +705,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          UndoHistory.beginGroup();
          ControllerSystem cs = controller.getControllerSystem();
          
-         final ModuleConfigDialog2 dialog = new ModuleConfigDialog2(
+         final ModuleEditorDialog dialog = new ModuleEditorDialog(
                this, module, controller.getPlc(), cs, groupNumber, 1, slotNumber, onAdd);
          dialog.setVisible(true);
          

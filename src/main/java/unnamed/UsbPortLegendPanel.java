@@ -26,7 +26,7 @@ public class UsbPortLegendPanel extends AbstractConfigPanel
      * The plc, module and listener arguments are not used; only showPortsPanel reaches the
      * superclass.
      */
-    public UsbPortLegendPanel(AdcPlc plc, AdcModule module, ModuleConfigDialog2.ModuleDialogListener dialogListener, boolean showPortsPanel)
+    public UsbPortLegendPanel(AdcPlc plc, AdcModule module, ModuleEditorDialog.ModuleDialogListener dialogListener, boolean showPortsPanel)
     {
         super(showPortsPanel);
         buildLegend();

@@ -180,7 +180,7 @@ class HardwareConfigTest {
         assertEquals(oldName, table.getValueAt(0, 1));
 
         table.setValueAt("Pump_Speed", 0, 1);
-        ModuleConfigDialog2.TagNameEdit edit = new ModuleConfigDialog2.TagNameEdit();
+        ModuleEditorDialog.TagNameEdit edit = new ModuleEditorDialog.TagNameEdit();
         panel.applyConfig(edit, new HashMap<>());
         assertFalse(edit.isEmpty());
         edit.performEdit();
@@ -198,7 +198,7 @@ class HardwareConfigTest {
         String otherName = ((AdcTag) project.getTagnameDictionary().findTagBySysId(module.getPoints().get(1).getRefName())).getTagName();
         table.setValueAt(otherName, 0, 1);
         IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
-                () -> panel.applyConfig(new ModuleConfigDialog2.TagNameEdit(), new HashMap<>()));
+                () -> panel.applyConfig(new ModuleEditorDialog.TagNameEdit(), new HashMap<>()));
         assertEquals("Tag name \"" + otherName + "\" already exists.", refused.getMessage());
     }
 

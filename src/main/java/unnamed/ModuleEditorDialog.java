@@ -93,7 +93,7 @@ import javax.swing.table.TableModel;
  * property-name-to-value map, which the editor's applyConfig fills and save turns into undoable
  * edits.
  */
-public class ModuleConfigDialog2 extends BaseDialog {
+public class ModuleEditorDialog extends BaseDialog {
 
 	/**
 	 * Undoable tag rename: undo writes the names in originalNames back, and redo writes the names
@@ -307,11 +307,11 @@ public class ModuleConfigDialog2 extends BaseDialog {
 			}
 
 			if (modified) {
-				Component root = ModuleConfigDialog2.this;
+				Component root = ModuleEditorDialog.this;
 				if (JOptionPane.showConfirmDialog(root, "A tag name has been modified.\nAll changes to this module will be saved before monitoring tags.", "Message", JOptionPane.OK_CANCEL_OPTION)
 						!= JOptionPane.OK_OPTION)
 					return;
-				if (!ModuleConfigDialog2.this.save())
+				if (!ModuleEditorDialog.this.save())
 					return;
 			}
 
@@ -528,15 +528,15 @@ public class ModuleConfigDialog2 extends BaseDialog {
 	private EditableTextArea commentsField;
 	private JPanel commentsPanel;
 
-	public ModuleConfigDialog2() {
+	public ModuleEditorDialog() {
 		buildUi();
 	}
 
-	public ModuleConfigDialog2(Component parent, AdcModule module, AdcPlc plc, ControllerSystem controllerSystem, int group, int base, int slot) {
+	public ModuleEditorDialog(Component parent, AdcModule module, AdcPlc plc, ControllerSystem controllerSystem, int group, int base, int slot) {
 		this(parent, module, plc, controllerSystem, group, base, slot, false);
 	}
 
-	public ModuleConfigDialog2(Component parent, AdcModule module, AdcPlc plc, ControllerSystem controllerSystem, int group, int base, int slot, boolean readOnly) {
+	public ModuleEditorDialog(Component parent, AdcModule module, AdcPlc plc, ControllerSystem controllerSystem, int group, int base, int slot, boolean readOnly) {
 		super((Window) SwingUtilities.getRoot(parent), module.getPartNumber(), true);
 		setResizable(false);
 

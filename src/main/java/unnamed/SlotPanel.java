@@ -647,7 +647,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 						}					
 						if(proceed)
 						{
-							MoveModuleEdit2 moveEdit = new MoveModuleEdit2(plc,
+							MoveSlottedModuleEdit moveEdit = new MoveSlottedModuleEdit(plc,
 								srcGroup, srcBase, srcSlot, dstGroup, dstBase, dstSlot,
 								null, null);
 							if(moveEdit.performEdit())

@@ -113,7 +113,7 @@ class HardwareConfigTest {
         AdcAbstractTag inputTag = tags.findTagBySysId(input.getPoints().get(0).getRefName());
 
         // Dragged from slot 1 to the empty slot 5, as the slot view's drop moves it.
-        assertTrue(UndoHistory.performAndPost(new MoveModuleEdit2(plc, 0, 1, 1, 0, 1, 5, null, null)));
+        assertTrue(UndoHistory.performAndPost(new MoveSlottedModuleEdit(plc, 0, 1, 1, 0, 1, 5, null, null)));
         assertSame(input, base.getAdminModule(5));
         assertNull(base.getAdminModule(1));
         assertSame(inputTag, tags.findTagBySysId("0.1.5.1"));

@@ -26,7 +26,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 import java.util.function.Consumer;
 
-public class MoveModuleEdit2 extends PlcStateEdit {
+public class MoveSlottedModuleEdit extends PlcStateEdit {
     /**
      * Relocation always works on this PLC, the one passed to the constructor, and not on the
      * inherited plc field.
@@ -61,7 +61,7 @@ public class MoveModuleEdit2 extends PlcStateEdit {
     TreeMap<String, AdcIoComponent> ioComponents = new TreeMap<>();
     Map<IdentifiablePart, List<CustomNameInstruction>> customNameInstructions;
     
-    public MoveModuleEdit2(
+    public MoveSlottedModuleEdit(
             AdcPlc plc,
             int oldGroupNumber,
             int oldChassisNumber,

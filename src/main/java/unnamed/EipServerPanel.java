@@ -46,7 +46,7 @@ import unnamed.ProjectEvents.GroupChangeEvent;
 import unnamed.ProjectEvents.GroupChangeEvent.GroupChangeKind;
 
 @SuppressWarnings("serial")
-public class EipServerPanel extends PlcConfigPanel2
+public class EipServerPanel extends AbstractPlcConfigPanel
 {
 	/**
 	 * Model this panel edits, taken from the PLC in the constructor; saveState writes to it and

@@ -17,18 +17,18 @@ import javax.swing.JPanel;
 /**	Base panel for editing a part of a PLC configuration.
 */
 @SuppressWarnings("serial")
-public abstract class PlcConfigPanel2 extends JPanel
+public abstract class AbstractPlcConfigPanel extends JPanel
 {
 	protected JButton actionButton = new JButton();
 
 	protected AdcPlc plc = null;
 
-	public PlcConfigPanel2(){}
+	public AbstractPlcConfigPanel(){}
 	
 	/**
 	 * Chains to the no-argument constructor, then stores the PLC for subclasses.
 	 */
-	public PlcConfigPanel2(AdcPlc plc)
+	public AbstractPlcConfigPanel(AdcPlc plc)
 	{
 		this();
 		this.plc = plc;

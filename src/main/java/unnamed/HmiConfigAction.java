@@ -35,7 +35,7 @@ public class HmiConfigAction extends ActionBase {
     public void performAction(ActionEvent ae) {
         // A new dialog is built on every invocation. It is unlocked and centered before being made
         // visible, so it first appears in place and editable.
-        HmiConfigDialog2 dialog = new HmiConfigDialog2();
+        HmiScreenConfigDialog dialog = new HmiScreenConfigDialog();
         dialog.setLocked(false);
         SwingUiHelper.centerOn(dialog, SwingUiHelper.activeWindow());
         dialog.setVisible(true);

@@ -63,7 +63,7 @@ public class PageSettingsDialog extends JDialog {
 		setModal(true);
 		setTitle("Page Settings");
 		setIconImage(
-				Toolkit.getDefaultToolkit().getImage(HmiConfigDialog2.class.getResource("/apps/images/htmleditor/settings.png")));
+				Toolkit.getDefaultToolkit().getImage(HmiScreenConfigDialog.class.getResource("/apps/images/htmleditor/settings.png")));
 		setBounds(100, 100, 267, 235);
 
 		JPanel pageSettingPanel = new JPanel();

@@ -40,7 +40,7 @@ import javax.swing.border.TitledBorder;
  * HMI Configuration dialog
  * 
  */
-public class HmiConfigDialog2 extends BaseDialog {
+public class HmiScreenConfigDialog extends BaseDialog {
 
 	private JPanel contentPanel = new JPanel();
 	private JPanel configPanel;
@@ -57,7 +57,7 @@ public class HmiConfigDialog2 extends BaseDialog {
 	 * initFrame must run first because it installs the GridBagLayout on contentPanel that the
 	 * configPanel constraints below rely on.
 	 */
-	public HmiConfigDialog2() {
+	public HmiScreenConfigDialog() {
 
 		initFrame();
 
@@ -192,7 +192,7 @@ public class HmiConfigDialog2 extends BaseDialog {
 		setModal(true);
 		setTitle("HMI Configuration");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
-				HmiConfigDialog2.class.getResource("/apps/images/htmleditor/settings.png")));
+				HmiScreenConfigDialog.class.getResource("/apps/images/htmleditor/settings.png")));
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel, BorderLayout.CENTER);

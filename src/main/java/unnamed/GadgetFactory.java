@@ -252,12 +252,12 @@ public class GadgetFactory
             case ENTRY_SPINNER:
                 gadget = new SpinnerGadget(startPoint, type);
                 break;
-            // ENTRY_ASCII builds DataEntryGadget, while ENTRY_NUMERICAL builds DataEntryGadget2.
+            // ENTRY_ASCII builds DataEntryGadget, while ENTRY_NUMERICAL builds NumericalEntryGadget.
             case ENTRY_ASCII:
                 gadget = new DataEntryGadget(startPoint, type);
                 break;
             case ENTRY_NUMERICAL:
-                gadget = new DataEntryGadget2(startPoint, type);
+                gadget = new NumericalEntryGadget(startPoint, type);
                 break;
             case CONTROL_PAGE_SELECTION:
                 gadget = new BurgerNavGadget(startPoint, type);

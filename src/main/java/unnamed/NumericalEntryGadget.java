@@ -17,14 +17,14 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-public class DataEntryGadget2 extends HmiGadget {
+public class NumericalEntryGadget extends HmiGadget {
 
 	/**
 	 * Beyond the formatting properties, exposes read and write tags, touch enablement, hex
 	 * display, handshake and notify options and numeric limits; size starts at its 48 by 32
 	 * minimum.
 	 */
-	protected DataEntryGadget2(Point at, GadgetPalette.GadgetType type) {
+	protected NumericalEntryGadget(Point at, GadgetPalette.GadgetType type) {
 		super(at, type);
 		propertyTypes.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
 		propertyTypes.add(GadgetProperty.WRITE_TAGS_WITH_FLOAT);

@@ -207,10 +207,10 @@ public class GadgetFactory
             case BARCODES_QR:
                 gadget = new QrcodeGadget(startPoint, type);
                 break;
-            // CLOCK_DIGITAL_1 builds DigitalClockGadget2 and CLOCK_DIGITAL_2 builds
+            // CLOCK_DIGITAL_1 builds DigitalClock1Gadget and CLOCK_DIGITAL_2 builds
             // DigitalClockGadget; change this pairing only together with the gadget classes.
             case CLOCK_DIGITAL_1:
-                gadget = new DigitalClockGadget2(startPoint, type);
+                gadget = new DigitalClock1Gadget(startPoint, type);
                 break;
             case CLOCK_DIGITAL_2:
                 gadget = new DigitalClockGadget(startPoint, type);

@@ -16,13 +16,13 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-public class DigitalClockGadget2 extends HmiGadget
+public class DigitalClock1Gadget extends HmiGadget
 {
     /**
      * Registers the properties the editor offers for this gadget and sets a 128x32 default size,
      * which can shrink no smaller than 64x16.
      */
-    protected DigitalClockGadget2(Point location,GadgetPalette.GadgetType r)
+    protected DigitalClock1Gadget(Point location,GadgetPalette.GadgetType r)
     {
         super(location,r);
 

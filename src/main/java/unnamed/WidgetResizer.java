@@ -219,7 +219,7 @@ public class WidgetResizer extends MouseAdapter {
     // are built fresh each time, so their enabled state reflects the current selection.
     if (!verbose && SwingUtilities.isRightMouseButton(e)) {
       JPopupMenu menu = new JPopupMenu();
-      menu.add(new CopyAction2());
+      menu.add(new HmiCopyAction());
       menu.add(new CutAction2());
       menu.add(new MenuItemAction());
       menu.addSeparator();

@@ -49,7 +49,7 @@ import unnamed.AlignRightAction;
 import unnamed.AlignTopAction;
 import unnamed.BringForwardAction;
 import unnamed.BringToFrontAction;
-import unnamed.CopyAction2;
+import unnamed.HmiCopyAction;
 import unnamed.CutAction2;
 import unnamed.DeleteAction3;
 import unnamed.DistributeHorizontallyAction;
@@ -355,7 +355,7 @@ public class CanvasScrollPane extends JScrollPane {
 				JPopupMenu popup = new JPopupMenu();
 
 				// add general selection options to popup
-				popup.add(new CopyAction2());
+				popup.add(new HmiCopyAction());
 				popup.add(new CutAction2());
 				popup.add(new MenuItemAction(e.getPoint()));
 				popup.addSeparator();

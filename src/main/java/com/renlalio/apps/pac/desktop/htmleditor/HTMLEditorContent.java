@@ -130,7 +130,7 @@ import unnamed.LineGadget;
 import unnamed.MenuItemAction;
 import unnamed.MenuItemAction2;
 import unnamed.ImageScaler;
-import unnamed.CopyAction2;
+import unnamed.HmiCopyAction;
 import unnamed.CutAction2;
 import unnamed.UndoHelper;
 import unnamed.HmiImportEdit;
@@ -206,7 +206,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	 */
 	private JScrollPane treeScroll;
 
-	CopyAction2 gadgetAligner = null;
+	HmiCopyAction gadgetAligner = null;
 	MenuItemAction gadgetDistributor = null;
 	CutAction2 gadgetLayerer = null;
 	MenuItemAction2 gadgetGrouper = null;
@@ -549,7 +549,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			System.out.println("JXBrowser Chromium Version: " + VersionInfo.chromiumVersion());
 		}
 		
-		gadgetAligner = new CopyAction2();
+		gadgetAligner = new HmiCopyAction();
 		gadgetDistributor = new MenuItemAction();
 		gadgetLayerer = new CutAction2();
 		gadgetGrouper = new MenuItemAction2();

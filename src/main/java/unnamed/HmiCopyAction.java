@@ -13,14 +13,14 @@ import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 import javax.swing.TransferHandler;
 
-public class CopyAction2 extends ActionBase {
+public class HmiCopyAction extends ActionBase {
 
   @Override
   public void performAction(ActionEvent e) {
     this.actionPerformed(e);
   }
 
-  public CopyAction2() {
+  public HmiCopyAction() {
     super("Copy", new ImageIcon(ResourceLoader.getResource("apps/images/copy.png")));
     // The accelerator is shown beside the menu item and fires the action from Ctrl+C.
     this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));

@@ -220,7 +220,7 @@ public class WidgetResizer extends MouseAdapter {
     if (!verbose && SwingUtilities.isRightMouseButton(e)) {
       JPopupMenu menu = new JPopupMenu();
       menu.add(new HmiCopyAction());
-      menu.add(new CutAction2());
+      menu.add(new HmiCutAction());
       menu.add(new MenuItemAction());
       menu.addSeparator();
       menu.add(new DeleteAction3());

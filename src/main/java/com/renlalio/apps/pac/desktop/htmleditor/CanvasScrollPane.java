@@ -50,7 +50,7 @@ import unnamed.AlignTopAction;
 import unnamed.BringForwardAction;
 import unnamed.BringToFrontAction;
 import unnamed.HmiCopyAction;
-import unnamed.CutAction2;
+import unnamed.HmiCutAction;
 import unnamed.DeleteAction3;
 import unnamed.DistributeHorizontallyAction;
 import unnamed.DistributeVerticallyAction;
@@ -356,7 +356,7 @@ public class CanvasScrollPane extends JScrollPane {
 
 				// add general selection options to popup
 				popup.add(new HmiCopyAction());
-				popup.add(new CutAction2());
+				popup.add(new HmiCutAction());
 				popup.add(new MenuItemAction(e.getPoint()));
 				popup.addSeparator();
 				popup.add(new DeleteAction3());

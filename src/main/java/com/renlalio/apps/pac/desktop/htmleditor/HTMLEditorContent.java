@@ -131,7 +131,7 @@ import unnamed.MenuItemAction;
 import unnamed.MenuItemAction2;
 import unnamed.ImageScaler;
 import unnamed.HmiCopyAction;
-import unnamed.CutAction2;
+import unnamed.HmiCutAction;
 import unnamed.UndoHelper;
 import unnamed.HmiImportEdit;
 import unnamed.HmiTree;
@@ -208,7 +208,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 
 	HmiCopyAction gadgetAligner = null;
 	MenuItemAction gadgetDistributor = null;
-	CutAction2 gadgetLayerer = null;
+	HmiCutAction gadgetLayerer = null;
 	MenuItemAction2 gadgetGrouper = null;
 	/**
 	 * Passed to every palette item through WidgetPaletteTree.createItem() and returned by
@@ -551,7 +551,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		
 		gadgetAligner = new HmiCopyAction();
 		gadgetDistributor = new MenuItemAction();
-		gadgetLayerer = new CutAction2();
+		gadgetLayerer = new HmiCutAction();
 		gadgetGrouper = new MenuItemAction2();
 		zOrderComparator = new GadgetZOrderComparator();
 		

@@ -13,14 +13,14 @@ import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 import javax.swing.TransferHandler;
 
-public class CutAction2 extends ActionBase {
+public class HmiCutAction extends ActionBase {
 
   @Override
   public void performAction(ActionEvent e) {
     this.actionPerformed(e);
   }
 
-  public CutAction2() {
+  public HmiCutAction() {
     super("Cut", new ImageIcon(ResourceLoader.getResource("apps/images/cut.png")));
     // The accelerator is shown beside the menu item and fires the action from Ctrl+X.
     this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK));

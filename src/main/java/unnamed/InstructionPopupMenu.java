@@ -16,7 +16,7 @@ public class InstructionPopupMenu extends JPopupMenu {
     ActionBase copyAction = CopyTagNameAction.getInstance();
     copyAction.setTarget(instruction);
     add(copyAction);
-    ActionBase pasteAction = PasteAction2.getInstance();
+    ActionBase pasteAction = PasteTagNameAction.getInstance();
     pasteAction.setTarget(tagSelector);
     add(pasteAction);
   }

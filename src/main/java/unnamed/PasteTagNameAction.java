@@ -13,18 +13,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
 
-public class PasteAction2 extends ActionBase {
-    private static PasteAction2 instance = null;
+public class PasteTagNameAction extends ActionBase {
+    private static PasteTagNameAction instance = null;
 
-    public static synchronized PasteAction2 getInstance() {
+    public static synchronized PasteTagNameAction getInstance() {
         if (instance == null)
-            instance = new PasteAction2();
+            instance = new PasteTagNameAction();
         return instance;
     }
 
     //-----------------------------------------------------------------------------------------------------------------
 
-    protected PasteAction2() {
+    protected PasteTagNameAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "PASTE_TN"),
               new ImageIcon(ResourceLoader.getResource("apps/images/paste.png")));
     }

@@ -26,7 +26,7 @@ public class AlarmsToolbar extends ColoredCommandBar
 		setStretch(true);
 
 		// add the buttons
-		add(new ToolbarButton(DeleteAction2.getInstance()));
+		add(new ToolbarButton(AlarmsDeleteAction.getInstance()));
 		add(new ToolbarButton(SettingsAction.getInstance()));
 		addSeparator();
 		add(new ToolbarButton(HelpAction.getInstance()));

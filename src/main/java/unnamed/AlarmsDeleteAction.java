@@ -8,26 +8,26 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
 
-public class DeleteAction2 extends ActionBase
+public class AlarmsDeleteAction extends ActionBase
 {
 	// Singular instance
-	private static DeleteAction2 instance = null;
+	private static AlarmsDeleteAction instance = null;
 
 	/**
 	 * Gets the singular instance.
 	 * 
 	 * @return The singular instance.
 	 */
-	public static synchronized DeleteAction2 getInstance()
+	public static synchronized AlarmsDeleteAction getInstance()
 	{
 		// Synchronized so that concurrent first calls still create one shared instance.
-		return (instance == null ? instance = new DeleteAction2() : instance);
+		return (instance == null ? instance = new AlarmsDeleteAction() : instance);
 	}
 
 	/**
 	 * Creates the delete action.
 	 */
-	public DeleteAction2()
+	public AlarmsDeleteAction()
 	{
 		super("Delete", new ImageIcon(ResourceLoader.getResource("apps/images/common/delete.png")));
 	}

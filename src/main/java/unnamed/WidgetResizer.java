@@ -223,7 +223,7 @@ public class WidgetResizer extends MouseAdapter {
       menu.add(new HmiCutAction());
       menu.add(new MenuItemAction());
       menu.addSeparator();
-      menu.add(new DeleteAction3());
+      menu.add(new HmiDeleteAction());
       menu.addSeparator();
       menu.add(new GroupSelectedWidgetsAction());
       menu.add(new MenuItemAction3());

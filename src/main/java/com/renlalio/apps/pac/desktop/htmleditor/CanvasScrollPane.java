@@ -51,7 +51,7 @@ import unnamed.BringForwardAction;
 import unnamed.BringToFrontAction;
 import unnamed.HmiCopyAction;
 import unnamed.HmiCutAction;
-import unnamed.DeleteAction3;
+import unnamed.HmiDeleteAction;
 import unnamed.DistributeHorizontallyAction;
 import unnamed.DistributeVerticallyAction;
 import unnamed.GroupSelectedWidgetsAction;
@@ -359,7 +359,7 @@ public class CanvasScrollPane extends JScrollPane {
 				popup.add(new HmiCutAction());
 				popup.add(new MenuItemAction(e.getPoint()));
 				popup.addSeparator();
-				popup.add(new DeleteAction3());
+				popup.add(new HmiDeleteAction());
 				popup.addSeparator();
 				popup.add(new GadgetMenuAction());
 				

@@ -10,14 +10,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
 
-public class DeleteAction3 extends ActionBase {
+public class HmiDeleteAction extends ActionBase {
 
   @Override
   public void performAction(ActionEvent e) {
     this.actionPerformed(e);
   }
 
-  public DeleteAction3() {
+  public HmiDeleteAction() {
     super("Delete", new ImageIcon(ResourceLoader.getResource("apps/images/common/delete.png")));
   }
   

@@ -330,7 +330,7 @@ public class LadderDesktop
     keyPresses.put(KeyStroke.getKeyStroke(86, 128), PasteAction.class);
     actions.put(PasteAction.class, EditAction.getPaste());
     keyPresses.put(KeyStroke.getKeyStroke(127, 0), "Delete");
-    actions.put("Delete", DeleteAction4.getInstance());
+    actions.put("Delete", LadderDeleteAction.getInstance());
     
     keyPresses.put(KeyStroke.getKeyStroke(37, 192), DeleteLeftAction.class);
     actions.put(DeleteLeftAction.class, DeleteLeftAction.getInstance());

@@ -7,14 +7,14 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-public class DeleteAction4 extends EditAction {
-  private static DeleteAction4 instance = null;
+public class LadderDeleteAction extends EditAction {
+  private static LadderDeleteAction instance = null;
 
-  public static synchronized DeleteAction4 getInstance() {
-    return (instance == null) ? (instance = new DeleteAction4()) : instance;
+  public static synchronized LadderDeleteAction getInstance() {
+    return (instance == null) ? (instance = new LadderDeleteAction()) : instance;
   }
 
-  protected DeleteAction4() {
+  protected LadderDeleteAction() {
     super(ResourceLoader.getString("apps/uilabels/AdcActions", "DELETE_MI"), false);
     PlcManager.addListener(new ActionBase.ActionAdapter());
   }

@@ -136,7 +136,7 @@ public class EditorToolBar extends ToolBar implements ViewListener {
 
 		addSeparator(separatorSize);
 
-		ToolbarButton helpButton = new ToolbarButton(HelpAction2.getInstance());
+		ToolbarButton helpButton = new ToolbarButton(HmiHelpAction.getInstance());
 		helpButton.setToolTipText("ProductivityHMI Help");
 		add(helpButton);
 

@@ -8,20 +8,20 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
 
-public class HelpAction2 extends ActionBase {
+public class HmiHelpAction extends ActionBase {
 
-	private static HelpAction2 instance = null;
+	private static HmiHelpAction instance = null;
 
 	/**
 	 * Synchronized so that two concurrent first calls cannot each create an instance.
 	 */
-	public static synchronized HelpAction2 getInstance() {
+	public static synchronized HmiHelpAction getInstance() {
 		if (instance == null)
-			instance = new HelpAction2();
+			instance = new HmiHelpAction();
 		return instance;
 	}
 
-	public HelpAction2() {
+	public HmiHelpAction() {
 		super("HMI Help", new ImageIcon(ResourceLoader.getResource("apps/images/common/help.png")));
 	}
 

@@ -228,7 +228,7 @@ public class WidgetResizer extends MouseAdapter {
       menu.add(new GroupSelectedWidgetsAction());
       menu.add(new MenuItemAction3());
       menu.addSeparator();
-      menu.add(new MenuItemAction2());
+      menu.add(new SelectAllWidgetsAction());
       menu.show(gadget, e.getX(), e.getY());
     }
   }

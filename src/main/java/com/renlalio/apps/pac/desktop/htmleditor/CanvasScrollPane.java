@@ -38,7 +38,7 @@ import unnamed.WidgetTransferHandler;
 import unnamed.SendToBackAction;
 import unnamed.SendBackwardAction;
 import unnamed.MenuItemAction;
-import unnamed.MenuItemAction2;
+import unnamed.SelectAllWidgetsAction;
 import unnamed.GadgetMenuAction;
 import unnamed.MenuItemAction3;
 import unnamed.AlignBottomAction;
@@ -392,7 +392,7 @@ public class CanvasScrollPane extends JScrollPane {
 				
 				// add remaining options
 				popup.addSeparator();
-				popup.add(new MenuItemAction2());
+				popup.add(new SelectAllWidgetsAction());
 
 				popup.show(this, e.getX(), e.getY());
 			}

@@ -128,7 +128,7 @@ import unnamed.ResourceManager;
 import unnamed.SupportResource;
 import unnamed.LineGadget;
 import unnamed.MenuItemAction;
-import unnamed.MenuItemAction2;
+import unnamed.SelectAllWidgetsAction;
 import unnamed.ImageScaler;
 import unnamed.HmiCopyAction;
 import unnamed.HmiCutAction;
@@ -209,7 +209,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	HmiCopyAction gadgetAligner = null;
 	MenuItemAction gadgetDistributor = null;
 	HmiCutAction gadgetLayerer = null;
-	MenuItemAction2 gadgetGrouper = null;
+	SelectAllWidgetsAction gadgetGrouper = null;
 	/**
 	 * Passed to every palette item through WidgetPaletteTree.createItem() and returned by
 	 * getHTMLTransferHandler().
@@ -552,7 +552,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		gadgetAligner = new HmiCopyAction();
 		gadgetDistributor = new MenuItemAction();
 		gadgetLayerer = new HmiCutAction();
-		gadgetGrouper = new MenuItemAction2();
+		gadgetGrouper = new SelectAllWidgetsAction();
 		zOrderComparator = new GadgetZOrderComparator();
 		
 		tagUsageCounts = new HashMap<String, Integer>();

@@ -8,9 +8,9 @@ import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
 
 import java.awt.event.ActionEvent;
 
-public class MenuItemAction2 extends ActionBase {
+public class SelectAllWidgetsAction extends ActionBase {
 
-  public MenuItemAction2() {
+  public SelectAllWidgetsAction() {
     super("Select All");
   }
 

@@ -226,7 +226,7 @@ public class WidgetResizer extends MouseAdapter {
       menu.add(new HmiDeleteAction());
       menu.addSeparator();
       menu.add(new GroupSelectedWidgetsAction());
-      menu.add(new MenuItemAction3());
+      menu.add(new UngroupSelectedWidgetsAction());
       menu.addSeparator();
       menu.add(new SelectAllWidgetsAction());
       menu.show(gadget, e.getX(), e.getY());

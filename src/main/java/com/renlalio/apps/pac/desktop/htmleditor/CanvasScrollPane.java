@@ -40,7 +40,7 @@ import unnamed.SendBackwardAction;
 import unnamed.MenuItemAction;
 import unnamed.SelectAllWidgetsAction;
 import unnamed.GadgetMenuAction;
-import unnamed.MenuItemAction3;
+import unnamed.UngroupSelectedWidgetsAction;
 import unnamed.AlignBottomAction;
 import unnamed.AlignCenterAction;
 import unnamed.AlignLeftAction;
@@ -384,7 +384,7 @@ public class CanvasScrollPane extends JScrollPane {
 					popup.add(new DistributeVerticallyAction());
 					popup.addSeparator();
 					popup.add(new GroupSelectedWidgetsAction());
-					popup.add(new MenuItemAction3());
+					popup.add(new UngroupSelectedWidgetsAction());
 				}
 				
 				popup.addSeparator();

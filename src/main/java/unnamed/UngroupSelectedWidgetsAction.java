@@ -8,9 +8,9 @@ import com.renlalio.apps.pac.desktop.htmleditor.HtmlEditorWindow;
 
 import java.awt.event.ActionEvent;
 
-public class MenuItemAction3 extends ActionBase {
+public class UngroupSelectedWidgetsAction extends ActionBase {
 
-  public MenuItemAction3() {
+  public UngroupSelectedWidgetsAction() {
     super("Ungroup");
   }
 

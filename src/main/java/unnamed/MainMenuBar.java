@@ -401,7 +401,7 @@ public class MainMenuBar extends CommandMenuBar {
             super(ResourceLoader.getString("apps/uilabels/AdcActions", "TOOL_MENU"));
 
             setMnemonic(KeyEvent.VK_T);
-            add(MainWindow2.getAction());
+            add(MainViewFrame.getAction());
             add(TaskManagerPanel.getAction());
             add(ScrollableHost.getAction());
 

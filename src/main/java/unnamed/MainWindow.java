@@ -120,7 +120,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 
 		configureDocking();
 		getDockingManager().addFrame(ProjectExplorerFrame.getInstance());
-		getDockingManager().addFrame(MainWindow2.getInstance());
+		getDockingManager().addFrame(MainViewFrame.getInstance());
 		getDockingManager().addFrame(TaskManagerPanel.getInstance());
 		getDockingManager().addFrame(ScrollableHost.getInstance());
 		getDockingManager().addFrame(HardwareConfigPanel.getInstance());

@@ -86,7 +86,7 @@ public class ProjectPropertiesEdit extends ProjectEdit {
             project.setStructuresEnabled(isEnabled);
             DefinitionManager.getInstance().setStructuresEnabled(isEnabled);
             ToolBarController.getInstance().setEnabled(isEnabled);
-            MainWindow2.getInstance().repaint();
+            MainViewFrame.getInstance().repaint();
         }
 
         String pluginFileName = project.getProjectName();
@@ -146,7 +146,7 @@ public class ProjectPropertiesEdit extends ProjectEdit {
             project.setStructuresEnabled(isEnabled);
             DefinitionManager.getInstance().setStructuresEnabled(isEnabled);
             ToolBarController.getInstance().setEnabled(isEnabled);
-            MainWindow2.getInstance().repaint();
+            MainViewFrame.getInstance().repaint();
         }
 
         tmp = savedValues.get(PROJECT_NAME_KEY);

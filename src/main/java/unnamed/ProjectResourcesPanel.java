@@ -11,6 +11,6 @@ public final class ProjectResourcesPanel {
     /** The action that shows it. */
     public static ActionBase getAction() {
         return ActionBase.create("Project Resources", e -> Dialogs.showMessage(SwingUiHelper.getMainFrame(),
-                MainWindow2.describe(ProjectManager.getProject()), "Project Resources"));
+                MainViewFrame.describe(ProjectManager.getProject()), "Project Resources"));
     }
 }

@@ -35,7 +35,7 @@ public class StatusFrame extends ToolFrame {
     /** The CPU of the open project and the link to it: online or offline, and the CPU's state. */
     @Override
     protected void showContent() {
-        String cpu = MainWindow2.describe(ProjectManager.getProject());
+        String cpu = MainViewFrame.describe(ProjectManager.getProject());
         status.setText(cpu.replace("</html>", "<br>CPU link: " + (OnlineState.isOnline()
                 ? "online, state " + PlcManager.getState() : "offline") + "</html>"));
     }

@@ -13,7 +13,7 @@ import javax.swing.SwingConstants;
 import com.renlalio.common.model.project.AdcProject;
 
 @SuppressWarnings("serial")
-public class MainWindow2 extends ToolFrame {
+public class MainViewFrame extends ToolFrame {
 
     private final JLabel summary = new JLabel("", SwingConstants.LEFT) {
         @Override
@@ -27,16 +27,16 @@ public class MainWindow2 extends ToolFrame {
         }
     };
 
-    private static MainWindow2 instance = null;
+    private static MainViewFrame instance = null;
 
-    public static synchronized MainWindow2 getInstance() {
+    public static synchronized MainViewFrame getInstance() {
         if (instance == null) {
-            instance = new MainWindow2();
+            instance = new MainViewFrame();
         }
         return instance;
     }
 
-    private MainWindow2() {
+    private MainViewFrame() {
         super("Main View", "Main View", "Main");
     }
 

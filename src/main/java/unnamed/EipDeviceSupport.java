@@ -208,7 +208,7 @@ public class EipDeviceSupport extends ModuleListPanel
             EdsStore edsStore = null;
 
             try {
-                tempDir = FileUtils2.createTempDirectory();
+                tempDir = FileHelper.createTempDirectory();
 
                 // Only an extract status of 0 goes on to read the XML; any other status leaves
                 // edsStore null.
@@ -229,7 +229,7 @@ public class EipDeviceSupport extends ModuleListPanel
             }
 
             // The temporary directory is deleted whether the extract and read succeeded or not.
-            FileUtils2.delete(tempDir);
+            FileHelper.delete(tempDir);
 
             // A non-zero extract status, a null read result or an exception all leave edsStore
             // null, so each of them ends here with this error.
@@ -389,7 +389,7 @@ public class EipDeviceSupport extends ModuleListPanel
                 File tempDir = null;
 
                 try {
-                    tempDir = FileUtils2.createTempDirectory();
+                    tempDir = FileHelper.createTempDirectory();
 
                     String xmlPath = new File(tempDir, "EipEdsStore").getPath();
                     if (XmlStore.useJaxb().writeFile(edsStore, xmlPath))
@@ -407,7 +407,7 @@ public class EipDeviceSupport extends ModuleListPanel
                     ErrorLogger.log(e);
                 }
 
-                FileUtils2.delete(tempDir);
+                FileHelper.delete(tempDir);
 
                 if (status == 1)
                     ErrorLogger.log(ErrorLogger.ERROR, "Cannot marshal EDS store");

@@ -23,7 +23,7 @@ public class ExtraLogCollector extends Thread {
             return;
         }
         for (File log : logs) {
-            FileUtils2.copyFile(log.getPath(), new File(reportDirectory, log.getName()).getPath());
+            FileHelper.copyFile(log.getPath(), new File(reportDirectory, log.getName()).getPath());
         }
     }
 }

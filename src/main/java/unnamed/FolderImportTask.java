@@ -79,17 +79,17 @@ public class FolderImportTask implements Runnable {
             // The local folder is emptied before copying, so images from a previously opened
             // project do not remain.
             if (localImgFolder.isDirectory()) {
-               Stream.of(localImgFolder.listFiles()).forEach(f -> FileUtils2.delete(f));
+               Stream.of(localImgFolder.listFiles()).forEach(f -> FileHelper.delete(f));
             }
 
-            FileUtils2.copyDirectory(new File(projectFolder, IMAGES_FOLDER), localImgFolder);
+            FileHelper.copyDirectory(new File(projectFolder, IMAGES_FOLDER), localImgFolder);
             // Editor images live in a sibling of the work directory rather than inside it.
             localImgFolder = new File(AdcSystem.getWorkDirectory(), ".." + File.separator + EDITOR_IMAGES_FOLDER);
             if (localImgFolder.isDirectory()) {
-               Stream.of(localImgFolder.listFiles()).forEach(f -> FileUtils2.delete(f));
+               Stream.of(localImgFolder.listFiles()).forEach(f -> FileHelper.delete(f));
             }
 
-            FileUtils2.copyDirectory(new File(projectFolder, EDITOR_IMAGES_FOLDER), localImgFolder);
+            FileHelper.copyDirectory(new File(projectFolder, EDITOR_IMAGES_FOLDER), localImgFolder);
          }
 
          result.setData(importableData);
@@ -101,7 +101,7 @@ public class FolderImportTask implements Runnable {
          // Runs on every path, including the version-mismatch return, so the extracted folder
          // never outlives this call.
          if (tempFolder != null) {
-            FileUtils2.delete(tempFolder);
+            FileHelper.delete(tempFolder);
          }
 
       }

@@ -38,7 +38,7 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
       } finally {
          // Runs on every path, so the temporary project directory is deleted and its name cleared
          // even when loading fails.
-         FileUtils2.delete(this.project.getTempProjDirName());
+         FileHelper.delete(this.project.getTempProjDirName());
          this.project.setTempProjDirName(null);
       }
    }

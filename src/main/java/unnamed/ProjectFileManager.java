@@ -247,7 +247,7 @@ public class ProjectFileManager {
     public AdcTagList loadTagsFromArchive(String archPath) {
         // Both files are extracted into a fresh temp folder, so the archive is read without
         // touching any project directory.
-        File tempDir = FileUtils2.createTempDirectory();
+        File tempDir = FileHelper.createTempDirectory();
         String tempPath = tempDir.getPath();
 
         String projMetaFilename = "program.pld";
@@ -257,11 +257,11 @@ public class ProjectFileManager {
         // The metadata is required as well as the tag file, because the tag read below runs under
         // the project version taken from its PROJ_VER property.
         if (ProvisionFiles.extract(archPath, FileScope.PROJECT, tempPath, projMetaFilename, null) != 0 || !projMetaFile.isFile()) {
-            FileUtils2.delete(tempPath);
+            FileHelper.delete(tempPath);
             return new AdcTagList();
         }
         if (ProvisionFiles.extract(archPath, FileScope.PROJECT, tempPath, tagFilename, null) != 0 || !projTagFile.isFile()) {
-            FileUtils2.delete(tempPath);
+            FileHelper.delete(tempPath);
             return new AdcTagList();
         }
 
@@ -281,7 +281,7 @@ public class ProjectFileManager {
 
         // These two cleanup steps run on the path that reaches the tag read.
         AdcSystem.setProjectVersion(null);
-        FileUtils2.delete(tempPath);
+        FileHelper.delete(tempPath);
 
         return tags;
     }
@@ -331,11 +331,11 @@ public class ProjectFileManager {
 
             File sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), "images");
             File projImgsDir = new File(projPath, "images");
-            FileUtils2.copyDirectory(sysImgsDir, projImgsDir);
+            FileHelper.copyDirectory(sysImgsDir, projImgsDir);
 
             sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), ".." + File.separator + "editor_images");
             projImgsDir = new File(projPath, "editor_images");
-            FileUtils2.copyDirectory(sysImgsDir, projImgsDir);
+            FileHelper.copyDirectory(sysImgsDir, projImgsDir);
         } catch (Exception ex) {
             status = 1;
         }
@@ -363,17 +363,17 @@ public class ProjectFileManager {
         if (hmiDataMgr != null) {
             File sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), "images");
             if (sysImgsDir.isDirectory()) {
-                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileUtils2.delete(f));
+                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileHelper.delete(f));
             }
             File projImgsDir = new File(projPathFile, "images");
-            FileUtils2.copyDirectory(projImgsDir, sysImgsDir);
+            FileHelper.copyDirectory(projImgsDir, sysImgsDir);
 
             sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), ".." + File.separator + "editor_images");
             if (sysImgsDir.isDirectory()) {
-                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileUtils2.delete(f));
+                Stream.of(sysImgsDir.listFiles()).forEach(f -> FileHelper.delete(f));
             }
             projImgsDir = new File(projPathFile, "editor_images");
-            FileUtils2.copyDirectory(projImgsDir, sysImgsDir);
+            FileHelper.copyDirectory(projImgsDir, sysImgsDir);
         }
 
         return hmiDataMgr;
@@ -537,7 +537,7 @@ public class ProjectFileManager {
     private int deleteLoggerFile(String path) {
         int status = 0;
 
-        int del_result = FileUtils2.delete(path);
+        int del_result = FileHelper.delete(path);
         if (del_result != 0) {
             status = 1;
         }
@@ -616,7 +616,7 @@ public class ProjectFileManager {
     private int deleteFile(String fullPath) {
         int status = 0;
 
-        int del_result = FileUtils2.delete(fullPath);
+        int del_result = FileHelper.delete(fullPath);
         if (del_result != 0) {
             status = 1;
         }

@@ -45,7 +45,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 			if (result.getCode() == 0
 					&& FeatureRegistry.Feature.PROVISION.isEnabled() && HtmlEditorWindow.isHmiAvailable() && project.isSaveHMIFileSeparate())
 			{
-				FileUtils2.delete(project.getTempProjDirName());
+				FileHelper.delete(project.getTempProjDirName());
 
 				/* Save the HMI data in a separate HMI file. */
 				project.setHMIPathName(project.getPathName().replace(".adpro", ".adhmi"));
@@ -63,7 +63,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 		{
 			// This runs on every path, so the temporary directory name is null after each run.
 			AdcSystem.setTagnameDictionary(null);
-			FileUtils2.delete(project.getTempProjDirName());
+			FileHelper.delete(project.getTempProjDirName());
 			project.setTempProjDirName(null);
 			// The result is set before signalling so that runAndGetResult reads it after it wakes.
 			owner.setResult(result);

@@ -133,7 +133,7 @@ public class ProjectManager2
 		
 		if ( project.getTempProjDirName() == null )
 		{
-			tempDir = FileUtils2.createTempDirectory();
+			tempDir = FileHelper.createTempDirectory();
 			project.setTempProjDirName(tempDir.getPath());
 		}
 		else
@@ -173,7 +173,7 @@ public class ProjectManager2
 		
 		if ( tempDirName != null )
 		{
-			FileUtils2.delete(tempDirName);
+			FileHelper.delete(tempDirName);
 			project.setTempProjDirName(null);
 		}
 		
@@ -198,7 +198,7 @@ public class ProjectManager2
 				{
 					String backupFileName = project.getFileName().replace(".adpro", ".backup.adpro");
 					String dataPath = GridSettings.getBackupDir();
-					int rc = FileUtils2.copyFile(projFilename, dataPath + File.separator + backupFileName);
+					int rc = FileHelper.copyFile(projFilename, dataPath + File.separator + backupFileName);
 					if ( rc == 0 )
 					{
 						project.setBackedUp(true);
@@ -222,11 +222,11 @@ public class ProjectManager2
 		{
 			// The temp copy is removed only after a successful copy back; any nonzero copy code is
 			// reported as 1, and 0 is returned when no temp file exists.
-			rc = FileUtils2.copyFile(tempFilename, project.getPathName());
+			rc = FileHelper.copyFile(tempFilename, project.getPathName());
 			
 			if ( rc == 0 )
 			{
-				FileUtils2.delete(tempFilename);
+				FileHelper.delete(tempFilename);
 			}
 			else
 			{
@@ -327,7 +327,7 @@ public class ProjectManager2
 	protected AdcProject loadProjectFromPath( String pathName, Properties projectProps )
 	{
 		AdcProject project = null;
-		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
+		String tempProjDirName = FileHelper.createTempDirectory().getPath();
 		
 		try
 		{
@@ -354,7 +354,7 @@ public class ProjectManager2
 				}
 				else
 				{
-					FileUtils2.delete(tempProjDirName);
+					FileHelper.delete(tempProjDirName);
 				}
 			}
 		}
@@ -367,7 +367,7 @@ public class ProjectManager2
 			ErrorLogger.log(e);
 			if ( project == null )
 			{
-				FileUtils2.delete(tempProjDirName);
+				FileHelper.delete(tempProjDirName);
 			}
 		}
 		
@@ -380,7 +380,7 @@ public class ProjectManager2
 	 */
 	protected String extractProjectProperties( String pathName, Properties projectProps )
 	{
-		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
+		String tempProjDirName = FileHelper.createTempDirectory().getPath();
 		
 		try
 		{
@@ -428,7 +428,7 @@ public class ProjectManager2
 			// its own directory.
 			if ( origTempProjDirName != null )
 			{
-				FileUtils2.delete(origTempProjDirName);
+				FileHelper.delete(origTempProjDirName);
 			}
 
 			if ( project != null )
@@ -597,7 +597,7 @@ public class ProjectManager2
 		// from an archive. The temp directory is always deleted at the end, which is why both
 		// projects drop their temp names, and null is returned when extraction fails.
 		ProjectAnalogy analogy = null;
-		String tempProjDirName = FileUtils2.createTempDirectory().getPath();
+		String tempProjDirName = FileHelper.createTempDirectory().getPath();
 		if ( ProvisionFiles.extract(pathName, FileScope.ANALOGY, tempProjDirName) == 0 )
 		{
 			// Read project analogy
@@ -637,7 +637,7 @@ public class ProjectManager2
 			AdcSystem.setProjectVersion(null);
 		}
 		
-		FileUtils2.delete(tempProjDirName);
+		FileHelper.delete(tempProjDirName);
 		return analogy;
 	}
 
@@ -679,7 +679,7 @@ public class ProjectManager2
 	{
 		// Version, application version and save time are stamped on the analogy before it is
 		// written, so a later loadAnalogy can select the matching load version.
-		String tempProjDirName =FileUtils2.createTempDirectory().getPath();
+		String tempProjDirName =FileHelper.createTempDirectory().getPath();
 		File file = new File(tempProjDirName, "program.alg");
 
 		analogy.setVersion(AppVersion.PROJECT_VERSION);
@@ -693,7 +693,7 @@ public class ProjectManager2
 						  && saveProjectInDir(analogy.getProject2(), tempProjDirName, "project2")
 						  && ProvisionFiles.createArchive(tempProjDirName, pathName, FileScope.ANALOGY) == 0;
 		
-		FileUtils2.delete(tempProjDirName);
+		FileHelper.delete(tempProjDirName);
 		return success;
 	}
 
@@ -762,7 +762,7 @@ public class ProjectManager2
 		else
 		{
 			ProjectFileBuilder projFileBuilder = new ProjectFileBuilder();
-			File buildFolder = FileUtils2.createTempDirectory();
+			File buildFolder = FileHelper.createTempDirectory();
 			int memoryModel = 1;
 			int projectMemoryModel = 1;
 			
@@ -775,7 +775,7 @@ public class ProjectManager2
 			// toward zero.
 			long actual = (projFileBuilder.getPersistSize() + projFileBuilder.getRtMemSize()*2) * 100L / compileCtx.getMemorySize();
 			compileCtx.setUsagePercent((int)actual);
-			FileUtils2.delete(buildFolder);
+			FileHelper.delete(buildFolder);
 		}
 		return compileCtx;
 	}
@@ -910,7 +910,7 @@ public class ProjectManager2
 		// Get the base file name from the archive path
 		File origFile = new File(archivePath);
 		File origDir = origFile.getParentFile();
-		FileUtils2.delete(origDir);
+		FileHelper.delete(origDir);
 		String filename = origFile.getName();
 		int index = filename.indexOf('.');
 		filename = filename.substring(0,index);
@@ -947,7 +947,7 @@ public class ProjectManager2
 				return null;
 			}
 			
-			FileUtils2.moveFiles(files[0],new File(tempDirName));
+			FileHelper.moveFiles(files[0],new File(tempDirName));
 			isMoved = true;
 		}
 		
@@ -1010,7 +1010,7 @@ public class ProjectManager2
 				else if ( new File(projPathName).getParentFile().listFiles(new ProjectFileFilter()).length == PROJECT_EXTENSIONS.size() )
 				{
 					// Move the project files to the temp directory
-					FileUtils2.moveFiles(new File(projPathName).getParentFile(), new File(tempDirName));
+					FileHelper.moveFiles(new File(projPathName).getParentFile(), new File(tempDirName));
 					absPathName = normalizeProjectDir(tempDirName) ? convertToAdpro(tempDirName, projPathName) : null;
 				}
 			}
@@ -1022,7 +1022,7 @@ public class ProjectManager2
 		
 		if ( absPathName == null )
 		{
-			FileUtils2.delete(tempDirName);
+			FileHelper.delete(tempDirName);
 		}
 		
 		return absPathName;
@@ -1109,7 +1109,7 @@ public class ProjectManager2
 				ownsTempDir = dir == null;
 				if ( ownsTempDir )
 				{
-					dir = FileUtils2.createTempDirectory();
+					dir = FileHelper.createTempDirectory();
 				}
 				transferDir = dir.getPath();
 			}
@@ -1125,7 +1125,7 @@ public class ProjectManager2
 			{
 				if ( transferDir != null )
 				{
-					FileUtils2.delete(transferDir);
+					FileHelper.delete(transferDir);
 				}
 			}
 			else if ( transferFiles != null )

@@ -141,7 +141,7 @@ public class ProjectTransferService
 
 		// Compilation and file generation write their output into this fresh temporary directory,
 		// and the end of this method deletes it after the files have been copied into projDir.
-		project.setTempXferDirName(FileUtils2.createTempDirectory().getPath());
+		project.setTempXferDirName(FileHelper.createTempDirectory().getPath());
 		ProjectManager2 paths = new ProjectManager2();
 		// The 0 here is the same flag that transferProjectToDir sets to 1 only for transfer mode
 		// 1.
@@ -151,7 +151,7 @@ public class ProjectTransferService
 		if(!ProjectCompiler2.reportCompileResult(owner, status, false, true, false))
 		{
 			UndoHistory.cancelGroup();
-			FileUtils2.delete(project.getTempXferDirName());
+			FileHelper.delete(project.getTempXferDirName());
 			project.setTempXferDirName(null);
 			return false;
 		}
@@ -211,7 +211,7 @@ public class ProjectTransferService
 					// the save as failed, but the loop still goes on with the remaining files.
 					if(!fileItem.needsTransfer())
 					{
-						if (FileUtils2.copyFile(sourceFile.getPath(), targetFile.getPath()) != 0)
+						if (FileHelper.copyFile(sourceFile.getPath(), targetFile.getPath()) != 0)
 						{
 							didSave = false;
 						}
@@ -247,7 +247,7 @@ public class ProjectTransferService
 		}
 
 		// Remove the temporary transfer directory
-		FileUtils2.delete(project.getTempXferDirName());
+		FileHelper.delete(project.getTempXferDirName());
 
 		// Reset on both outcomes, so the project keeps no configuration version, transfer
 		// directory name or data view snapshot from this save.

@@ -178,7 +178,7 @@ public class SaveProjectAsAction extends ActionBase
 		DataViewPanel dv2Panel = (DataViewPanel)DataViewPanel.getInstance();
 		adcProject.setDataView2Data(dv2Panel.getDataSnapshot());
 
-		File xferDir = FileUtils2.createTempDirectory();
+		File xferDir = FileHelper.createTempDirectory();
 		adcProject.setTempXferDirName(xferDir.getPath());
 		int status;
 	
@@ -192,7 +192,7 @@ public class SaveProjectAsAction extends ActionBase
 		}
 		finally {
 			// remove the temporary transfer directory
-			FileUtils2.delete(xferDir);
+			FileHelper.delete(xferDir);
 			// restore the project's previous state
 			adcProject.setTempXferDirName(null);
 			adcProject.setDataView2Data(null);

@@ -48,7 +48,7 @@ import unnamed.AppVersion;
 import unnamed.LaunchArgs;
 import unnamed.BcdUtils;
 import unnamed.FeatureRegistry;
-import unnamed.FileUtils2;
+import unnamed.FileHelper;
 import unnamed.HelpBrowser;
 import unnamed.BaseEditor;
 import unnamed.ErrorLogger;
@@ -465,7 +465,7 @@ public class AdcSplashScreen
         @Override
         public void run() {
             // Runs as the shutdown hook registered in main, on every JVM exit.
-            FileUtils2.cleanUp();
+            FileHelper.cleanUp();
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.TreeMap;
 import unnamed.AppVersion;
 import unnamed.ErrorLogger;
 import unnamed.FileLocator;
-import unnamed.FileUtils2;
+import unnamed.FileHelper;
 
 /**
  * Marks CPU modules that use a scan library.
@@ -130,7 +130,7 @@ public interface ScanModule
 			if( (selectorType==1) ||
 					(projectLink==null) ||
 					(!projectLink.isSimulatorMode() && requiresUpdate(localLibDate, projectLink)) ){
-				FileUtils2.copyFile( locateLibFile().getPath(), destFile.getPath() );
+				FileHelper.copyFile( locateLibFile().getPath(), destFile.getPath() );
 				if( this==SCAN ){
 					try( final RandomAccessFile destFileWrt = new RandomAccessFile(destFile, "rwd") ){
 						// copy the build date into the header

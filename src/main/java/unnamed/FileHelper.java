@@ -12,12 +12,12 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FileUtils2 {
+public final class FileHelper {
 
     private static final String TEMP_PREFIX = "plcapp";
     private static final List<File> tempDirectories = new ArrayList<>();
 
-    private FileUtils2() {
+    private FileHelper() {
     }
 
     /** Copies a file, replacing the target; 0 on success, 1 on failure. */

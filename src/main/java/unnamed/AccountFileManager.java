@@ -28,7 +28,7 @@ public class AccountFileManager {
 		AdcProject project) {
 
 		File accountDir = 
-			ProjectManager2.getTempProjectDir(
+			ProjectArchiveManager.getTempProjectDir(
 				project, false);
 		File accountFile = new File(accountDir, "program.act");
 
@@ -54,7 +54,7 @@ public class AccountFileManager {
 
 		return writeAccounts(
 			project,
-			ProjectManager2.getTempProjectDir(project, true).getPath() + 
+			ProjectArchiveManager.getTempProjectDir(project, true).getPath() + 
 				File.separator + 
 				"program.act", 
 			replace);

@@ -78,7 +78,7 @@ public final class AppContext2 {
     public static AdcProject openProjectFile(String path, boolean convert, boolean readOnly) {
         // Converting asks the user (an interactive open); a read-only open shows no messages. The
         // project opened is the current project, with its PLC, as one opened in the window is.
-        AdcProject project = new ProjectManager2().openProject(path, convert, readOnly);
+        AdcProject project = new ProjectArchiveManager().openProject(path, convert, readOnly);
         if (project != null) {
             setCurrentProject(project);
         }

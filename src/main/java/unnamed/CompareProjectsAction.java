@@ -43,7 +43,7 @@ public class CompareProjectsAction extends ActionBase {
             return;
         }
         // A file that is no project gets the opener's own message, and nothing is compared.
-        AdcProject other = new ProjectManager2().openProject(chooser.getSelectedFile().getPath(), true, false);
+        AdcProject other = new ProjectArchiveManager().openProject(chooser.getSelectedFile().getPath(), true, false);
         if (other == null) {
             return;
         }

@@ -9,7 +9,7 @@ public final class CoreLoader {
     static {
         try {
             Class.forName(EventBus.class.getName());
-            Class.forName(ProjectManager2.class.getName());
+            Class.forName(ProjectArchiveManager.class.getName());
         } catch (ClassNotFoundException e) {
             ErrorLogger.log(e);
         }

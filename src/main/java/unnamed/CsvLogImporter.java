@@ -22,14 +22,14 @@ import java.util.regex.Pattern;
 
 public class CsvLogImporter {
 
-    private final ProjectManager2.ImportFormat format;
+    private final ProjectArchiveManager.ImportFormat format;
     private final int scan;
     private final boolean skipWrittenTagComments;
     private final String recordSeparator;
     private final Character fieldSeparator;
     private final boolean trimSpaces;
 
-    public CsvLogImporter(ProjectManager2.ImportFormat format, int scan, boolean skipWrittenTagComments,
+    public CsvLogImporter(ProjectArchiveManager.ImportFormat format, int scan, boolean skipWrittenTagComments,
             String recordSeparator, Character fieldSeparator, boolean trimSpaces) {
         this.format = format;
         this.scan = scan;

@@ -29,12 +29,12 @@ public class CsvTagIo {
     private static final List<String> EXTENDED_HEADINGS = Arrays.asList("System ID", "Modbus Start Address", "IO Address");
 
     private AdcProject project;
-    private ProjectManager2.ImportFormat format;
+    private ProjectArchiveManager.ImportFormat format;
 
     public CsvTagIo() {
     }
 
-    public CsvTagIo(AdcProject adcProject, ProjectManager2.ImportFormat importFormat) {
+    public CsvTagIo(AdcProject adcProject, ProjectArchiveManager.ImportFormat importFormat) {
         this.project = adcProject;
         this.format = importFormat;
     }
@@ -111,7 +111,7 @@ public class CsvTagIo {
      * when flag is set and all tags, not just the user's, when flag2 is set.
      */
     public void write(Object value, Object value2, boolean flag, boolean flag2) {
-        boolean extended = format == ProjectManager2.ImportFormat.csvFileExtended;
+        boolean extended = format == ProjectArchiveManager.ImportFormat.csvFileExtended;
         List<String> lines = new ArrayList<>();
         if (flag) {
             List<String> headings = new ArrayList<>(BASIC_HEADINGS);

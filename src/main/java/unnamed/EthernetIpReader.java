@@ -26,7 +26,7 @@ public class EthernetIpReader {
 	 */
 	static <T> Vector<T> readConfigFiles(AdcProject project, String folder, String prefix, Function<String, T> loader) {
 		Vector<T> loaded = new Vector<>();
-		File[] files = new File(ProjectManager2.getTempProjectDir(project, false), "config" + File.separator + folder).listFiles();
+		File[] files = new File(ProjectArchiveManager.getTempProjectDir(project, false), "config" + File.separator + folder).listFiles();
 		if (files != null) {
 			Arrays.sort(files);
 			for (File file : files) {

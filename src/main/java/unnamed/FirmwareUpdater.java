@@ -97,7 +97,7 @@ public class FirmwareUpdater {
 		AdcProject project = null;
 		AdcProjectLink link = null;
 		try {
-			if ((project = ProjectManager2.openProjectFile(workingDir, false, true)) == null)
+			if ((project = ProjectArchiveManager.openProjectFile(workingDir, false, true)) == null)
 				return 1;
 			EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
 			OnlineState.setMode(1);
@@ -278,7 +278,7 @@ public class FirmwareUpdater {
 		this.notify();
 	}
 
-	private class TransferListener extends ProjectManager2.AbstractProjectTransfer {
+	private class TransferListener extends ProjectArchiveManager.AbstractProjectTransfer {
 
 		private TransferListener(FtpRequestData data, File workingDir) {
 			super(data, false);
@@ -348,7 +348,7 @@ public class FirmwareUpdater {
 
 	}
 
-	private class ModuleFwChecker extends ProjectManager2.AbstractFirmwareUpdater {
+	private class ModuleFwChecker extends ProjectArchiveManager.AbstractFirmwareUpdater {
 
 		private FirmwarePackage firmwareSet;
 		private LocationFilter locationFilter;

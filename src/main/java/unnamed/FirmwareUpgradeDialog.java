@@ -588,7 +588,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		if (src == closeButton) {
 			// When closing, the handler disposes the dialog before delegating, so the dialog
 			// closes on every path that reaches onConnectionLost, including after a reboot.
-			class ReconnectReplyListener extends ProjectManager2.ReconnectDialogHandler implements RebootCallback {
+			class ReconnectReplyListener extends ProjectArchiveManager.ReconnectDialogHandler implements RebootCallback {
 				@Override
 				public void onConnectionLost(Object userData, boolean restoreConnection) {
 					FirmwareUpgradeDialog.this.dispose();
@@ -824,7 +824,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	 * Receives link, switch and transfer callbacks, converting them into table, log and progress
 	 * updates. It keeps the per-file and per-run byte counters used by the progress display.
 	 */
-	private class UpgradeTaskListener extends ProjectManager2.AbstractFirmwareUpdater {
+	private class UpgradeTaskListener extends ProjectArchiveManager.AbstractFirmwareUpdater {
 		/**
 		 * Sum of package sizes over the modules in the current run. It is the denominator of the
 		 * percentage.
@@ -1228,7 +1228,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	 * Reboot behaviour shared by the close and choose-CPU handlers. Implementers only change what
 	 * happens once the connection is dropped.
 	 */
-	private interface RebootCallback extends ProjectManager2.ReconnectHandler {
+	private interface RebootCallback extends ProjectArchiveManager.ReconnectHandler {
 		default void performReboot(Object userData) {
 			FirmwareUpgradeDialog firmwareDlg = (FirmwareUpgradeDialog) userData;
 			firmwareDlg.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -54,7 +54,7 @@ public class FolderImportTask implements Runnable {
       String tempFolder = null;
 
       try {
-         ProjectManager2 pm = new ProjectManager2();
+         ProjectArchiveManager pm = new ProjectArchiveManager();
          Properties props = new Properties();
          String projectFolder = pm.extractProjectProperties(folderName, props);
          // Copied to tempFolder so the finally block can delete the extracted folder once

@@ -104,7 +104,7 @@ public class GsDriveLoader
 			return gsDrives;
 		}
 
-		String projectPath = (ProjectManager2.getTempProjectDir(aProject, false)).getPath();
+		String projectPath = (ProjectArchiveManager.getTempProjectDir(aProject, false)).getPath();
 		String interServoPath = projectPath + edriveDir;
 		File srcDir = new File(interServoPath);
 		// listFiles returns null for a missing folder, which also yields an empty vector.

@@ -50,7 +50,7 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
    private SystemResult loadHmi(AdcProject project) {
       int hmiOK = 0;
       ProjectChecker pc = new ProjectChecker();
-      String projdir = ProjectManager2.getTempProjectDir(project, false).getPath();
+      String projdir = ProjectArchiveManager.getTempProjectDir(project, false).getPath();
       DataViewFileIo hmiFileIO = new DataViewFileIo();
       hmiFileIO.deleteFile(projdir + File.separator + "program.hmi");
       int errCode = pc.check(project) != 0 ? 1 : 0;

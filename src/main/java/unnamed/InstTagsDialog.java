@@ -64,10 +64,10 @@ public class InstTagsDialog extends JDialog {
         int status;
         try {
             if (mode == 1 && isImport) {
-                Dialogs.showMessage(this, importTags(() -> files.importCsvTags(project, path, ProjectManager2.ImportFormat.csvFile, 0)), getTitle());
+                Dialogs.showMessage(this, importTags(() -> files.importCsvTags(project, path, ProjectArchiveManager.ImportFormat.csvFile, 0)), getTitle());
                 return true;
             } else if (mode == 1) {
-                status = files.exportCsvTags(project, path, extended.isSelected() ? ProjectManager2.ImportFormat.csvFileExtended : ProjectManager2.ImportFormat.csvFileBasic, 0);
+                status = files.exportCsvTags(project, path, extended.isSelected() ? ProjectArchiveManager.ImportFormat.csvFileExtended : ProjectArchiveManager.ImportFormat.csvFileBasic, 0);
             } else if (isImport) {
                 status = new RungCommentCsv().importComments(project, path);
             } else {

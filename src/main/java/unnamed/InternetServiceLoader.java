@@ -38,7 +38,7 @@ public class InternetServiceLoader
 			return services;
 		}
 
-		String projectPath = (ProjectManager2.getTempProjectDir(aProject, false)).getPath();
+		String projectPath = (ProjectArchiveManager.getTempProjectDir(aProject, false)).getPath();
 		String intSvcPath = projectPath + intSvcsDir; // intsvcs dir
 
 		File srcDir = new File(intSvcPath);

@@ -63,7 +63,7 @@ class LibraryNode extends ProjectTreeNode
 					File file = getSelectedFile();
 					if (file != null)
 					{
-						TaskGroup taskGroup = new ProjectManager2().getTaskGroup(file.getPath());
+						TaskGroup taskGroup = new ProjectArchiveManager().getTaskGroup(file.getPath());
 						if (taskGroup != null)
 						{
 							TaskGroupNode taskGroupNode = new TaskGroupNode(taskGroup);

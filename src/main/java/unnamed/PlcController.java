@@ -310,7 +310,7 @@ public class PlcController implements ReplyHandler
         clearProgramFile(project);
         // Builds the program.cfg path in the program directory, the same path clearProgramFile
         // passes to checkPlcName.
-        String path = ProjectManager2.getTempProjectDir(project, true).getPath() +
+        String path = ProjectArchiveManager.getTempProjectDir(project, true).getPath() +
             File.separator + "program.cfg";
         PlcXml xmlParser = new PlcXml();
         return xmlParser.savePlc(project.getPlcConfig(), path);
@@ -326,7 +326,7 @@ public class PlcController implements ReplyHandler
      */
     public AdcPlc loadProgram(AdcProject project, AdcVersionId plcVersion)
     {
-        File projectDir = ProjectManager2.getTempProjectDir(project, false);
+        File projectDir = ProjectArchiveManager.getTempProjectDir(project, false);
         File configFile = new File(projectDir, "program.cfg");
         // A missing file yields an empty AdcPlc, skips the version fixes and leaves message
         // unchanged.
@@ -354,7 +354,7 @@ public class PlcController implements ReplyHandler
      */
     public int clearProgramFile(AdcProject project)
     {
-        String path = ProjectManager2.getTempProjectDir(project, true).getPath() +
+        String path = ProjectArchiveManager.getTempProjectDir(project, true).getPath() +
             File.separator + "program.cfg";
         PlcXml xmlParser = new PlcXml();
         // Returns checkPlcName's result for the program directory's program.cfg.

@@ -46,7 +46,7 @@ public class PlcProjectDownloadDialog extends TransferDialog
 
 	/** Create the transfer handler. */
 	@Override
-	protected ProjectManager2.AbstractProjectTransfer createHandler(FtpRequestData params)
+	protected ProjectArchiveManager.AbstractProjectTransfer createHandler(FtpRequestData params)
 	{
 		return new DownloadHandler(params);
 	}
@@ -70,7 +70,7 @@ public class PlcProjectDownloadDialog extends TransferDialog
 	 * Handles reply of online retentive tag read request and starts FTP session with the PLC to
 	 * retrieve project files.
 	 */
-	private class DownloadHandler extends ProjectManager2.AbstractProjectTransfer
+	private class DownloadHandler extends ProjectArchiveManager.AbstractProjectTransfer
 			implements ViewListener {
 
 		/** The project created when we reply from the PLC. */

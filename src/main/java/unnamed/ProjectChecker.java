@@ -22,7 +22,7 @@ public class ProjectChecker {
 
     /** Writes the project's tags to a CSV file in the format given (basic or extended). */
     public void exportTasks(AdcProject adcProject, String csvFileBasic, Object value, int value2) {
-        new ProjectFileManager().exportCsvTags(adcProject, csvFileBasic, (ProjectManager2.ImportFormat) value, value2);
+        new ProjectFileManager().exportCsvTags(adcProject, csvFileBasic, (ProjectArchiveManager.ImportFormat) value, value2);
     }
 
     public AlarmDataManager readAlarmData(AdcProject project) {

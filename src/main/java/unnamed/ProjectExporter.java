@@ -12,7 +12,7 @@ import com.renlalio.common.model.ftp.FileScope;
 public class ProjectExporter {
    protected synchronized int exportProject(AdcProject project) {
       int exportStatus = 1;
-      File path = ProjectManager2.getTempProjectDir(project, false);
+      File path = ProjectArchiveManager.getTempProjectDir(project, false);
       if (project.getTempXferDirName() != null) {
          exportStatus = ProvisionFiles.checkFile(path, project.getPathName(), FileScope.PROJECT, new ProgressListener());
       } else if (project.existsOutputFile()) {

@@ -73,7 +73,7 @@ public class ProjectFileAction extends CloseProjectAction implements ViewListene
 			// missed.
 			ProjectManager.closeProject(proj);
 		} else {//Nothing to close, so the file is opened right away.
-			new ProjectManager2().openProjectWithProgress(file.getPath());
+			new ProjectArchiveManager().openProjectWithProgress(file.getPath());
 		}
 	}
 
@@ -82,7 +82,7 @@ public class ProjectFileAction extends CloseProjectAction implements ViewListene
 		if (ev.getState() == ProjectEvents.DocumentEvent2.DocumentAction.CLOSED) {
 			// Removing the listener first means later document closes do not reopen this file.
 			EventBus.removeListener(ProjectEvents.DocumentEvent2.class, this);
-			new ProjectManager2().openProjectWithProgress(file.getPath());
+			new ProjectArchiveManager().openProjectWithProgress(file.getPath());
 		}
 	}
 

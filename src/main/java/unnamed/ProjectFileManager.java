@@ -193,7 +193,7 @@ public class ProjectFileManager {
 
     public AdcTagList loadProjectTags(AdcProject project) {
         // A missing program.tag is not an error: the project simply starts with an empty tag list.
-        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, false);
         File tagFile = new File(projPathFile, "program.tag");
         if (!tagFile.isFile()) {
             return new AdcTagList();
@@ -228,7 +228,7 @@ public class ProjectFileManager {
         // Returns null both when the UDS feature is off and when the read yields nothing, so
         // callers cannot tell these two cases apart.
         if (FeatureRegistry.Feature.UDS.isEnabled()) {
-            File projPathFile = ProjectManager2.getTempProjectDir(project, false);
+            File projPathFile = ProjectArchiveManager.getTempProjectDir(project, false);
             File udsFile = new File(projPathFile, "program.uds");
             Object obj = this.readUdsFile(udsFile.getPath());
             UDSDefinitions uds;
@@ -291,14 +291,14 @@ public class ProjectFileManager {
         // returns only the write status.
         this.clearTagFile(project);
 
-        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, true);
         String filename = "program.tag";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeTags(project.getTags(), path);
     }
 
     public int saveUdsDefinitions(AdcProject project) {
-        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, true);
         File udsFile = new File(projPathFile, "program.uds");
         UDSDefinitions uds = project.getTagnameDictionary().getUDSDefinitions();
         DataViewFileIo dvio = new DataViewFileIo();
@@ -310,7 +310,7 @@ public class ProjectFileManager {
         // Images are copied first. The HMI file is written only when that copy returns 0;
         // otherwise the 1 from the copy is returned and no HMI file is written.
         int status = this.copyProjectImages(project);
-        File projPath = ProjectManager2.getTempProjectDir(project, true);
+        File projPath = ProjectArchiveManager.getTempProjectDir(project, true);
         File hmiFile = new File(projPath, "program.hmi");
 
         boolean success = status == 0;
@@ -327,7 +327,7 @@ public class ProjectFileManager {
         // save folder. If the first copy throws, the second is skipped, and any exception becomes
         // status 1.
         try {
-            File projPath = ProjectManager2.getTempProjectDir(project, true);
+            File projPath = ProjectArchiveManager.getTempProjectDir(project, true);
 
             File sysImgsDir = new File(AdcSystem.getRuntimeDirectory(), "images");
             File projImgsDir = new File(projPath, "images");
@@ -344,7 +344,7 @@ public class ProjectFileManager {
     }
 
     public int saveAlarmData(AdcProject project) {
-        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, true);
         return this.writeAlarmFile(new File(projPathFile, "program.alm").getPath());
     }
 
@@ -380,7 +380,7 @@ public class ProjectFileManager {
     }
 
     public AlarmDataManager loadAlarmData(AdcProject project) {
-        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, false);
         return this.readAlarmFile(new File(projPathFile, "program.alm").getPath());
     }
 
@@ -399,7 +399,7 @@ public class ProjectFileManager {
     }
 
     public Vector<AdcForceTagEntry> loadForceData(AdcProject project) {
-        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, false);
         File forceFile = new File(projPathFile, "program.for");
         // A missing force file gives null here, whereas a missing tag file gives an empty list.
         if (!forceFile.isFile()) {
@@ -420,7 +420,7 @@ public class ProjectFileManager {
     public int saveForceData(AdcProject project) {
         this.clearForceFile(project);
 
-        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, true);
         String filename = "program.for";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeForceEntries(project.getForceData(), path);
@@ -433,7 +433,7 @@ public class ProjectFileManager {
     public int clearForceFile(AdcProject project) {
         int status = 0;
 
-        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, true);
         String filename = "program.for";
         String path = projPathFile.getPath() + File.separator + filename;
 
@@ -446,7 +446,7 @@ public class ProjectFileManager {
     }
 
     public AdcPlcLoggerData loadLoggerData(AdcProject project) {
-        File projPathFile = ProjectManager2.getTempProjectDir(project, false);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, false);
         File loggerFile = new File(projPathFile, "program.dat");
         // Like the force data, a missing logger file gives null rather than an empty object.
         if (!loggerFile.isFile()) {
@@ -459,7 +459,7 @@ public class ProjectFileManager {
     public int saveLoggerData(AdcProject project) {
         this.clearLoggerFile(project);
 
-        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, true);
         String filename = "program.dat";
         String path = projPathFile.getPath() + File.separator + filename;
         return this.writeLoggerData(project.getLoggerData(), path);
@@ -468,7 +468,7 @@ public class ProjectFileManager {
     public int clearLoggerFile(AdcProject project) {
         int status = 0;
 
-        File projPathFile = ProjectManager2.getTempProjectDir(project, true);
+        File projPathFile = ProjectArchiveManager.getTempProjectDir(project, true);
         String filename = "program.dat";
         String path = projPathFile.getPath() + File.separator + filename;
 
@@ -484,10 +484,10 @@ public class ProjectFileManager {
      * Only the csvFile format is handled; any other format gives null. A tagImportOpt of 0 is
      * passed to importTags as true and any other value as false.
      */
-    public AdcTagList importCsvTags(AdcProject project, String filePath, ProjectManager2.ImportFormat fmt, int tagImportOpt) {
+    public AdcTagList importCsvTags(AdcProject project, String filePath, ProjectArchiveManager.ImportFormat fmt, int tagImportOpt) {
         AdcTagList result = null;
 
-        if (fmt == ProjectManager2.ImportFormat.csvFile) {
+        if (fmt == ProjectArchiveManager.ImportFormat.csvFile) {
             CsvTagIo importer = new CsvTagIo(project, fmt);
             result = importer.importTags(filePath, tagImportOpt == 0);
         }
@@ -496,13 +496,13 @@ public class ProjectFileManager {
     }
 
     public AdcTagList importCsvLog(AdcProject project, String filePath,
-                                          ProjectManager2.ImportFormat fmt, int scan, boolean noWrtTagCommt, String rcd_sep,
+                                          ProjectArchiveManager.ImportFormat fmt, int scan, boolean noWrtTagCommt, String rcd_sep,
                                           Character field_sep, boolean trim_spc) {
         AdcTagList result = null;
 
         // Both conditions must hold: scan must equal 100 or 101, and the format must be csvFile.
         // Otherwise null is returned before any importer is built.
-        if (!((scan == 100 || scan == 101) && fmt == ProjectManager2.ImportFormat.csvFile)) {
+        if (!((scan == 100 || scan == 101) && fmt == ProjectArchiveManager.ImportFormat.csvFile)) {
             return null;
         }
 
@@ -512,10 +512,10 @@ public class ProjectFileManager {
         return result;
     }
 
-    public int exportCsvTags(AdcProject project, String filePath, ProjectManager2.ImportFormat fmt, int tagImportOpt) {
+    public int exportCsvTags(AdcProject project, String filePath, ProjectArchiveManager.ImportFormat fmt, int tagImportOpt) {
         // Export accepts the basic and extended CSV formats, while import accepts only csvFile.
         // Any other format returns 1 without touching the file.
-        if (fmt != ProjectManager2.ImportFormat.csvFileBasic && fmt != ProjectManager2.ImportFormat.csvFileExtended) {
+        if (fmt != ProjectArchiveManager.ImportFormat.csvFileBasic && fmt != ProjectArchiveManager.ImportFormat.csvFileExtended) {
             return 1;
         }
 
@@ -607,7 +607,7 @@ public class ProjectFileManager {
      * Builds the same program.tag path in the save folder that saveProjectTags writes to.
      */
     private int removeTagFile(AdcProject project) {
-        File stagdir = ProjectManager2.getTempProjectDir(project, true);
+        File stagdir = ProjectArchiveManager.getTempProjectDir(project, true);
         String filename = "program.tag";
         String tagPath = stagdir.getPath() + File.separator + filename;
         return this.deleteFile(tagPath);

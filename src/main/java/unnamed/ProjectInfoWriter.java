@@ -35,7 +35,7 @@ public class ProjectInfoWriter {
 			appInfo.setProperty("TEST_FEATURES", Boolean.toString(AdcSystem.isTestFeaturesEnabled()));
 			appInfo.setProperty("SW_VER", AppVersion.getVersionString());
 			appInfo.setProperty("SAVE_TIME",
-					ProjectManager2.DATE_FORMAT.format(Calendar.getInstance().getTime()));
+					ProjectArchiveManager.DATE_FORMAT.format(Calendar.getInstance().getTime()));
 			String projKey = project.getProjectKey().toString();
 			appInfo.setProperty("HMI_KEY", projKey);
 			appInfo.storeToXML(finfo,
@@ -59,7 +59,7 @@ public class ProjectInfoWriter {
 	 * returned whether or not it exists.
 	 */
 	protected File resolveProjectDir(String dirName, AdcProject project, boolean makeDir) {
-		File rootDir = ProjectManager2.getTempProjectDir(project, makeDir);
+		File rootDir = ProjectArchiveManager.getTempProjectDir(project, makeDir);
 		File dirPath = (dirName == null) ? rootDir : new File(rootDir, dirName);
 		if(makeDir && !dirPath.isDirectory() && !dirPath.mkdirs()) {
 			ErrorLogger.log(ErrorLogger.ERROR, "Cannot create " + dirPath);

@@ -49,7 +49,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 
 				/* Save the HMI data in a separate HMI file. */
 				project.setHMIPathName(project.getPathName().replace(".adpro", ".adhmi"));
-				ProjectManager2 projectPaths = new ProjectManager2();
+				ProjectArchiveManager projectPaths = new ProjectArchiveManager();
 				result.setCode(projectPaths.writeHmiFile(project));
 			}
 		}
@@ -162,7 +162,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 
 	private int writeTaskProgram(AdcProject project, AdcTask task, Object argument)
 	{
-		File progDir = resolveProjectDir(ProjectManager2.TASK_DIR, project, true);
+		File progDir = resolveProjectDir(ProjectArchiveManager.TASK_DIR, project, true);
 		ProgramFileIo.RllFile rllFile = new ProgramFileIo.RllFile(task, progDir, argument);
 
 		File file = rllFile.getProgramFile();
@@ -203,7 +203,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 
 	private int writeDataView2(AdcProject project)
 	{
-		File dir = ProjectManager2.getTempProjectDir(project, true);
+		File dir = ProjectArchiveManager.getTempProjectDir(project, true);
 		// This is always written as program.adv, the name ProjectLoader tries first.
 		File dvFile = new File(dir, "program.adv");
 
@@ -220,7 +220,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 	private int writeHistograms(AdcProject project)
 	{
 		String[] histogramDirs =
-		{ ProjectManager2.BIT_HISTOGRAM_DIR, ProjectManager2.WORD_HISTOGRAM_DIR };
+		{ ProjectArchiveManager.BIT_HISTOGRAM_DIR, ProjectArchiveManager.WORD_HISTOGRAM_DIR };
 
 		@SuppressWarnings("unchecked")
 		ArrayList<HashMap<String, byte[]>> histograms = new ArrayList<HashMap<String, byte[]>>();
@@ -230,7 +230,7 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 		int index = 0;
 		for (String histogramDir : histogramDirs)
 		{
-			File dir = new File(ProjectManager2.getTempProjectDir(project, true), histogramDir);
+			File dir = new File(ProjectArchiveManager.getTempProjectDir(project, true), histogramDir);
 			if (!dir.exists())
 				dir.mkdirs();
 
@@ -268,6 +268,6 @@ public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
 
 	private File getFileInDir(AdcProject project, boolean bCreate)
 	{
-		return resolveProjectDir(ProjectManager2.SRAM_DIR, project, bCreate);
+		return resolveProjectDir(ProjectArchiveManager.SRAM_DIR, project, bCreate);
 	}
 }

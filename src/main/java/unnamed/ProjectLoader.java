@@ -311,7 +311,7 @@ public class ProjectLoader implements Runnable
 		{
 			// HMI data is read from the project's HMI file path, and only a non-null result
 			// replaces the shared HMI manager's instance.
-			HMIDataManager hmiDataManager = pc.readHmiData(ProjectManager2.getHmiFile(project, false).getPath());
+			HMIDataManager hmiDataManager = pc.readHmiData(ProjectArchiveManager.getHmiFile(project, false).getPath());
 			if (null != hmiDataManager)
 			{
 				HMIDataManager.getInstance().setInstance(hmiDataManager);
@@ -375,7 +375,7 @@ public class ProjectLoader implements Runnable
 			}
 
 			/* Load RLL program data. */
-			File taskDir = new File(project.getTempProjDirName(), ProjectManager2.TASK_DIR);
+			File taskDir = new File(project.getTempProjDirName(), ProjectArchiveManager.TASK_DIR);
 			// A missing task directory makes listFiles return null, so every task is then treated
 			// as having no program file.
 			if (taskDir.listFiles() != null)
@@ -439,9 +439,9 @@ public class ProjectLoader implements Runnable
 	private DataViewDataList loadDataView2Data(AdcProject project)
 	{
 		/* Try opening the DataView2 file. */
-		File dv2File = new File(ProjectManager2.getTempProjectDir(project, true), "program.adv");
+		File dv2File = new File(ProjectArchiveManager.getTempProjectDir(project, true), "program.adv");
 		if (!dv2File.exists())
-			dv2File = new File(ProjectManager2.getTempProjectDir(project, true), "DataView2.adv2");
+			dv2File = new File(ProjectArchiveManager.getTempProjectDir(project, true), "DataView2.adv2");
 		if (dv2File.exists())
 		{
 			DataViewFileIo io = new DataViewFileIo();
@@ -459,7 +459,7 @@ public class ProjectLoader implements Runnable
 	private void loadHistogramData(AdcProject project)
 	{
 		String[] histogramDirs =
-		{ ProjectManager2.BIT_HISTOGRAM_DIR, ProjectManager2.WORD_HISTOGRAM_DIR };
+		{ ProjectArchiveManager.BIT_HISTOGRAM_DIR, ProjectArchiveManager.WORD_HISTOGRAM_DIR };
 
 		@SuppressWarnings("unchecked")
 		ArrayList<HashMap<String, byte[]>> histograms = new ArrayList<HashMap<String, byte[]>>();
@@ -469,7 +469,7 @@ public class ProjectLoader implements Runnable
 		int index = 0;
 		for (String histogramDir : histogramDirs)
 		{
-			File dir = new File(ProjectManager2.getTempProjectDir(project, true), histogramDir);
+			File dir = new File(ProjectArchiveManager.getTempProjectDir(project, true), histogramDir);
 			if (dir.isDirectory())
 			{
 				File[] histogramFiles = dir.listFiles();

@@ -242,7 +242,7 @@ public class ProjectManager {
     /** Whether the project's folder holds a valid project. */
     public static boolean isValidProjectDir(AdcProject p) {
         // a loaded project has no folder yet; its folder is made here, null when it cannot be
-        return ProjectManager2.getTempProjectDir(p, true) != null;
+        return ProjectArchiveManager.getTempProjectDir(p, true) != null;
     }
 
     /**
@@ -333,7 +333,7 @@ public class ProjectManager {
     public static TagNameDictionary loadTagDatabase(String path) {
         // Only the project file's tag file is read, from a scratch folder, so the open project
         // and the program's tag dictionary stay as they are; a file that is no project gives no tags.
-        AdcTagList tagList = new ProjectManager2().loadTagList(path);
+        AdcTagList tagList = new ProjectArchiveManager().loadTagList(path);
         if (tagList == null || tagList.getTags().isEmpty()) {
             return null;
         }

@@ -399,7 +399,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
             // communication link, not the project field of this dialog.
             AdcProject project = ProjectManager.getProject();
             AdcProjectLink commLink = ProjectManager.getProject().getCommLink();
-            CompileContext result = (new ProjectManager2()).buildProject(project, commLink);
+            CompileContext result = (new ProjectArchiveManager()).buildProject(project, commLink);
             ProjectPropertiesDialog.this.setCursor(Cursor.getDefaultCursor());
             // A status of 1 is reported as a compilation error. The bar is still set from the
             // result afterwards.

@@ -63,7 +63,7 @@ public class ProjectSaveTask2 extends FileGenerator {
 			project.setPathName(projectFile.getPath());
 			project.setSaveHMIFileSeparate(false);
 			
-			ProjectManager2 paths = new ProjectManager2();
+			ProjectArchiveManager paths = new ProjectArchiveManager();
 			
 			// A nonzero result counts as failure: state is restored and null is returned, so no
 			// file is reported.
@@ -107,7 +107,7 @@ public class ProjectSaveTask2 extends FileGenerator {
 				//
 				// CREATE THE CSV FILE CONTAINING ALL TAGS WITH TAG PROPERTIES
 				// 
-				CsvTagIo tio = new CsvTagIo(project, ProjectManager2.ImportFormat.csvFileExtended);							
+				CsvTagIo tio = new CsvTagIo(project, ProjectArchiveManager.ImportFormat.csvFileExtended);							
 				tio.write(project.getAllTagsSortByTagName(), fout.getPath(), true, true);
 				
 				//

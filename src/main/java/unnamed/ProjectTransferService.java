@@ -142,7 +142,7 @@ public class ProjectTransferService
 		// Compilation and file generation write their output into this fresh temporary directory,
 		// and the end of this method deletes it after the files have been copied into projDir.
 		project.setTempXferDirName(FileHelper.createTempDirectory().getPath());
-		ProjectManager2 paths = new ProjectManager2();
+		ProjectArchiveManager paths = new ProjectArchiveManager();
 		// The 0 here is the same flag that transferProjectToDir sets to 1 only for transfer mode
 		// 1.
 		CompileContext status = paths.compileProject(project, 0, true);
@@ -422,7 +422,7 @@ public class ProjectTransferService
 	{
 		// loadProject is called with fixed flags. resetSerReader is not used anywhere in the
 		// method.
-		ProjectManager2 paths = new ProjectManager2();
+		ProjectArchiveManager paths = new ProjectArchiveManager();
 		AdcProject project = paths.openProject(path, true, false);
 		if(project != null)
 		{
@@ -491,7 +491,7 @@ public class ProjectTransferService
 		int transferMode = aRequest.getTransferMode();
 		// Only transfer mode 1 compiles with flag 1; every other mode, e.g. 2, uses 0.
 		int physFlag = (transferMode == 1) ? 1 : 0;
-		ProjectManager2 paths = new ProjectManager2();
+		ProjectArchiveManager paths = new ProjectArchiveManager();
 		CompileContext status = paths.compileProject(project, physFlag, true);
 		// On failure the compile context travels with the status 807 reply, and 807 is also
 		// returned.

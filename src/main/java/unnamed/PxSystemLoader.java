@@ -13,7 +13,7 @@ public class PxSystemLoader {
 
 	public PxSystem loadPxSystem(AdcProject project) {
 		String subDir = "config";
-		File dir = new File(ProjectManager2.getTempProjectDir(project, false), subDir);
+		File dir = new File(ProjectArchiveManager.getTempProjectDir(project, false), subDir);
 		File xmlFile = new File(dir, "px.cfg");
 		return xmlFile.exists() ? (new PlcXml()).loadPxSystem(xmlFile.getPath()) : null;
 	}

@@ -40,7 +40,7 @@ public class RecentProjects extends Vector {
                     // Temporary and non-savable projects are not listed. Any existing entry is
                     // removed first so the path appears once, at index 0, and add(0, ...) then
                     // trims and saves.
-                    if (project.isSavable() && project.getPathName().indexOf(ProjectManager2.TEMPORARY_MARKER) == -1) {
+                    if (project.isSavable() && project.getPathName().indexOf(ProjectArchiveManager.TEMPORARY_MARKER) == -1) {
                         // Remove the path if it already exists in the list.
                         RecentProjects.this.remove(project.getPathName());
                         // Insert it at the top.

@@ -506,7 +506,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 					com.renlalio.common.model.ftp.FtpFileItem fileItem = (com.renlalio.common.model.ftp.FtpFileItem) replyData.get(0);
 					String fileName = fileItem.getFileName();
 
-					ProjectManager2 pathProxy = new ProjectManager2();
+					ProjectArchiveManager pathProxy = new ProjectArchiveManager();
 					AdcTagList cpuTags = pathProxy.loadTagList(fileName);
 
 					// A null or empty CPU tag list skips populateTables, so validTags stays null

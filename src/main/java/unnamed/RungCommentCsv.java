@@ -128,7 +128,7 @@ public class RungCommentCsv
 				// and recorded, so this method returns 1 when a row fails to write.
 				for (int i = 0; i < tasks.length; ++i)
 				{
-					writeTaskComments(tasks[i], out, ProjectManager2.ImportFormat.csvFile);
+					writeTaskComments(tasks[i], out, ProjectArchiveManager.ImportFormat.csvFile);
 				}
 
 			}
@@ -377,7 +377,7 @@ public class RungCommentCsv
 	 * @param importFormat
 	 *            output format
 	 */
-	private void writeTaskComments(Object task, Writer out, ProjectManager2.ImportFormat importFormat)
+	private void writeTaskComments(Object task, Writer out, ProjectArchiveManager.ImportFormat importFormat)
 	{
 		// Classify the task type
 		AdcRllProgram progRung = null;

@@ -105,7 +105,7 @@ public class SaveProjectAction extends SaveProjectAsAction {
 				
 				if(GridSettings.isBackupEnabled() && 
 						(command == null || !command.equals("NoBackup"))) {
-					ProjectManager2 pp = new ProjectManager2();
+					ProjectArchiveManager pp = new ProjectArchiveManager();
 					pp.backupProject(adcProject);
 				}
 

@@ -183,7 +183,7 @@ public class SaveProjectAsAction extends ActionBase
 		int status;
 	
 		try {
-			ProjectManager2 pp = new ProjectManager2();
+			ProjectArchiveManager pp = new ProjectArchiveManager();
 			status = pp.exportProject(adcProject);
 			// CSV files are written only when writeProject returns status 0.
 			if(status==0) {
@@ -209,7 +209,7 @@ public class SaveProjectAsAction extends ActionBase
 	protected boolean saveProject(AdcProject adcProject) {
 		saved = false;
 		
-		ProjectManager2 pp = new ProjectManager2();
+		ProjectArchiveManager pp = new ProjectArchiveManager();
 		
 		try {
 			// Starts as not-OK, so formatting runs only when the check below actually returns 0.
@@ -217,7 +217,7 @@ public class SaveProjectAsAction extends ActionBase
 			
 			// When the PLC state is 2 the check is skipped and the project is not formatted.
 			if(PlcManager.getPlcStateOrInit() != 2)
-				conOK = new ProjectManager2().compileProject(adcProject, 0, false).getStatus();
+				conOK = new ProjectArchiveManager().compileProject(adcProject, 0, false).getStatus();
 			
 			if(conOK == 0)
 				RungFormatter.getInstance().formatProject(adcProject);
@@ -359,7 +359,7 @@ public class SaveProjectAsAction extends ActionBase
 			if (!adcProject.isSavable()) {
 				// A project saved for the first time has its project file initialized before it is
 				// marked savable.
-				new ProjectManager2().initializeProjectFile(adcProject);
+				new ProjectArchiveManager().initializeProjectFile(adcProject);
 			}
 			
 			adcProject.setSavable(true);
@@ -411,8 +411,8 @@ public class SaveProjectAsAction extends ActionBase
 		}
 
 		ProjectChecker pc = new ProjectChecker();
-		pc.exportTasks(adcProject, csvFileBasic, ProjectManager2.ImportFormat.csvFileBasic, 0);
-		pc.exportTasks(adcProject, csvFileExtended, ProjectManager2.ImportFormat.csvFileExtended, 0);	
+		pc.exportTasks(adcProject, csvFileBasic, ProjectArchiveManager.ImportFormat.csvFileBasic, 0);
+		pc.exportTasks(adcProject, csvFileExtended, ProjectArchiveManager.ImportFormat.csvFileExtended, 0);	
 	}
 
 }

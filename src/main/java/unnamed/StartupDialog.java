@@ -254,7 +254,7 @@ public class StartupDialog extends BaseDialog {
             new Thread() {
                 @Override
                 public void run() {
-                    ProjectManager2 path = new ProjectManager2();
+                    ProjectArchiveManager path = new ProjectArchiveManager();
                     path.openProjectWithProgress(fileName);
                     restoreMainWindow();
                 }

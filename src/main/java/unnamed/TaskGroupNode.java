@@ -68,7 +68,7 @@ class TaskGroupNode extends ProjectTreeNode
 				// Reloads the group from its store file and, on failure, reports the path and
 				// leaves the tree untouched.
 				String groupPath = ((TaskGroup)getUserObject()).getStore();
-				TaskGroup taskGroup = new ProjectManager2().getTaskGroup(groupPath);
+				TaskGroup taskGroup = new ProjectArchiveManager().getTaskGroup(groupPath);
 				if (taskGroup == null)
 				{
 					String msg = "Failed to retrieve task group from '" + groupPath + "'";
@@ -267,7 +267,7 @@ class TaskGroupNode extends ProjectTreeNode
 		// put back so the in-memory group keeps the version it was loaded with.
 		AdcVersionId parVer = taskGroup.getVersion();
 		taskGroup.setVersion(AppVersion.PROJECT_VERSION);
-		new ProjectManager2().saveTaskGroup(taskGroup);
+		new ProjectArchiveManager().saveTaskGroup(taskGroup);
 		taskGroup.setVersion(parVer);
 	}
 

@@ -107,7 +107,7 @@ public class TaskTreePanel extends JPanel {
 			Arrays.asList(res.split("[|]")).forEach(path -> {
 				File f = new File(path);
 				if (f.exists() && f.isFile() && f.canRead()) {
-					TaskGroup group = new ProjectManager2().getTaskGroup(path);
+					TaskGroup group = new ProjectArchiveManager().getTaskGroup(path);
 					if (group != null)
 						library.add(group);
 					else

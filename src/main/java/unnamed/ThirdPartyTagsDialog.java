@@ -46,7 +46,7 @@ public class ThirdPartyTagsDialog extends JDialog {
                 return;
             }
             try {
-                Dialogs.showMessage(this, InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvLog(ProjectManager.getProject(), fileField.getText().trim(), ProjectManager2.ImportFormat.csvFile,
+                Dialogs.showMessage(this, InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvLog(ProjectManager.getProject(), fileField.getText().trim(), ProjectArchiveManager.ImportFormat.csvFile,
                         layout.getSelectedIndex() == 0 ? 100 : 101, noComments.isSelected(), recordSeparator.getText(),
                         fieldSeparator.getText().isEmpty() ? null : fieldSeparator.getText().charAt(0), trimSpaces.isSelected())), getTitle());
                 dispose();

@@ -89,7 +89,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
         // The handler must exist before buildPanel runs, since its constructor decides
         // hasRetentiveTags and so whether the Verify and Copy columns are added. The request keeps
         // the handler as the model its replies are reported to.
-        ProjectManager2.AbstractProjectTransfer handler = createHandler(request);
+        ProjectArchiveManager.AbstractProjectTransfer handler = createHandler(request);
         request.setModel(handler);
 
         JPanel panel = buildPanel(multiStep);
@@ -131,7 +131,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
      * Subclasses may return another handler. Only TransferHandler2's constructor shown here sets
      * hasRetentiveTags.
      */
-    protected ProjectManager2.AbstractProjectTransfer createHandler(FtpRequestData request) {
+    protected ProjectArchiveManager.AbstractProjectTransfer createHandler(FtpRequestData request) {
         return new TransferHandler2(request);
     }
 
@@ -338,11 +338,11 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
 
     /**
      * Adds this dialog's checks, the retentive-value copy and the stage display to
-     * ProjectManager2.AbstractProjectTransfer. startTransfer runs compatibility checks before
+     * ProjectArchiveManager.AbstractProjectTransfer. startTransfer runs compatibility checks before
      * delegating. isReadyToTransfer and runTransfer insert the retentive copy. Replies come into
      * handleReply2 and handleReply, and every ending goes through finish.
      */
-    protected class TransferHandler2 extends ProjectManager2.AbstractProjectTransfer {
+    protected class TransferHandler2 extends ProjectArchiveManager.AbstractProjectTransfer {
 
         protected AdcProject project;
         protected AdcPlc plc;

@@ -541,7 +541,7 @@ class CompileProjectTest {
         addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
 
         // As File > Properties > Calculate does.
-        CompileContext result = new ProjectManager2().buildProject(project, project.getCommLink());
+        CompileContext result = new ProjectArchiveManager().buildProject(project, project.getCommLink());
 
         assertEquals(0, result.getStatus());
         long persist = (result.getPersistEnd() - result.getPersistStart()) * 100L / result.getMemorySize();
@@ -549,7 +549,7 @@ class CompileProjectTest {
 
         // With a compile error, no usage.
         addRung(instruction(new AdcInst_OUT(), "Lamp"), instruction(new AdcInst_NO(), null));
-        result = new ProjectManager2().buildProject(project, project.getCommLink());
+        result = new ProjectArchiveManager().buildProject(project, project.getCommLink());
         assertEquals(List.of(1, -1), List.of(result.getStatus(), result.getMemoryUsage()));
     }
 
@@ -582,7 +582,7 @@ class CompileProjectTest {
 
         // As the transfer does: compile into its folder, then build the files there.
         project.setTempXferDirName(dir.toString());
-        CompileContext result = new ProjectManager2().compileProject(project, 0, true);
+        CompileContext result = new ProjectArchiveManager().compileProject(project, 0, true);
         Map<?, ?> files = (Map<?, ?>) new ProjectFileBuilder().generate(0, project.getCommLink(), project, 0, 0, 0, true, result, null).getData();
 
         assertEquals(0, result.getStatus());

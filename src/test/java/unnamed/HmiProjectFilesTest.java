@@ -50,7 +50,7 @@ class HmiProjectFilesTest {
         assertEquals(0, checker.writeHmiData(project));
         assertEquals(0, checker.writeAlarmData(project));
 
-        HMIDataManager hmi = checker.readHmiData(ProjectManager2.getHmiFile(project, false).getPath());
+        HMIDataManager hmi = checker.readHmiData(ProjectArchiveManager.getHmiFile(project, false).getPath());
         HMI readGroup = hmi.getGroup(0);
         assertEquals("Line", readGroup.getName());
         assertEquals(2, readGroup.getEditors().size());

@@ -178,7 +178,7 @@ class PlcControlTest {
         assertEquals(0, reply.getStatus());
         String file = ((FtpFileItem) ((Vector<?>) reply.getUserData()).get(0)).getFileName();
         assertArrayEquals(archive.toByteArray(), Files.readAllBytes(Path.of(file)));
-        AdcTagList cpuTags = new ProjectManager2().loadTagList(file);
+        AdcTagList cpuTags = new ProjectArchiveManager().loadTagList(file);
         assertEquals(List.of("Level", "Pump"), cpuTags.getTags().stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         assertEquals(true, ((AdcTag) cpuTags.getTags().get(0)).isRetentiveMode());
 

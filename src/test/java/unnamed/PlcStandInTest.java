@@ -101,7 +101,7 @@ class PlcStandInTest {
         gs1.getMotorData().setVoltage(230);
         gs1.getRampsData().setAccelTime1(2.5f);
         project.setPathName(dir.resolve("Gs.adpro").toString());
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
 
         try (PlcStandIn plc = PlcStandIn.start(0)) {
             AdcProjectLink probe = new AdcProjectLink(plc.getAddress());

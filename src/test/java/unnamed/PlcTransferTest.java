@@ -50,7 +50,7 @@ class PlcTransferTest {
     /** The program's transfer of a request, ended by its last reply (status 0 when it succeeded). */
     static FtpReplyData transfer(FtpRequestData request, boolean toCpu, File dir) throws Exception {
         CompletableFuture<FtpReplyData> done = new CompletableFuture<>();
-        ProjectManager2.AbstractProjectTransfer transfer = new ProjectManager2.AbstractProjectTransfer(request, toCpu) {
+        ProjectArchiveManager.AbstractProjectTransfer transfer = new ProjectArchiveManager.AbstractProjectTransfer(request, toCpu) {
             @Override
             public void handleReply2(Object sender, FtpReplyData reply) {
                 if (reply.getStatus() != 13 && (reply.getStatus() < 850 || reply.getStatus() > 854)) {
@@ -111,7 +111,7 @@ class PlcTransferTest {
         alice.setPassword(CredentialCipher.encrypt("secret1"));
         project.setUsers(new Vector<>(List.of(alice)));
         project.setPathName(dir.resolve("Line2.adpro").toString());
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
 
         try (PlcStandIn plc = PlcStandIn.start(0)) {
             AdcProjectLink probe = new AdcProjectLink(plc.getAddress());
@@ -188,7 +188,7 @@ class PlcTransferTest {
     void theCommandLinesUpdateSendsTheProjectFileToThePlc(@TempDir Path dir) throws Exception {
         AdcProject project = twoTaskProject();
         project.setPathName(dir.resolve("Line3.adpro").toString());
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
         ProjectManager.resetState();
 
         try (PlcStandIn plc = PlcStandIn.start(0)) {

@@ -83,13 +83,13 @@ class ProjectArchiveTest {
         project.setForceData(forces);
         AdcBaseChassis base = project.getPlcConfig().getLocalBaseGroup().getBaseChassis(1);
 
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
         assertTrue(new File(path).isFile());
 
         // The program's open: the archive unpacked, its properties and program.prj read, then the
         // parts from the unpacked directory, the PLC configuration as ProjectLoader reads it.
         // (ProjectLoader's full load stops earlier, at the UDS definitions not yet written.)
-        ProjectManager2 manager = new ProjectManager2();
+        ProjectArchiveManager manager = new ProjectArchiveManager();
         assertEquals(AppVersion.PROJECT_VERSION.toString(), manager.readProjectVersion(path).toString());
         Properties props = new Properties();
         AdcProject opened = manager.loadProjectFromPath(path, props);
@@ -128,7 +128,7 @@ class ProjectArchiveTest {
         exportP2Project(path);
 
         // The program's own open: ProjectLoader reads every part, then ProjectOpener finishes.
-        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        AdcProject opened = new ProjectArchiveManager().openProject(path, false, false);
         assertNotNull(opened);
         assertEquals("Line2", opened.getProjectName());
         assertEquals(List.of("Task1"),
@@ -171,9 +171,9 @@ class ProjectArchiveTest {
         project.getModbusAddrOption().setInt32MapSingleOption(true);
         project.getTags().get(0).basicSetModbusStartAddr(400120);
         project.getTags().get(0).basicSetModbusLastAddr(400120);
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
 
-        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        AdcProject opened = new ProjectArchiveManager().openProject(path, false, false);
         assertTrue(opened.getModbusAddrOption().getInt32MapSingleOption());
         // Motor1 holds its register again: Add Tags finds it taken for a new tag.
         assertFalse(opened.getModbusAddrOption().isAvailable(AdcTagDefine.TagDataType.S16.getTypeNumber(), 400120, 0, 1));
@@ -181,7 +181,7 @@ class ProjectArchiveTest {
 
     /** A new project Line2 with Task1, the tag Motor1 and a P2-550 CPU, saved by the program's export. */
     private static void exportP2Project(String path) {
-        assertEquals(0, new ProjectManager2().exportProject(newProject("Line2", path)));
+        assertEquals(0, new ProjectArchiveManager().exportProject(newProject("Line2", path)));
     }
 
     @Test
@@ -196,7 +196,7 @@ class ProjectArchiveTest {
                     "\"PROJ_VER\">" + AppVersion.PROJECT_VERSION, "\"PROJ_VER\">1.0.0.0"));
         }
 
-        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        AdcProject opened = new ProjectArchiveManager().openProject(path, false, false);
         assertNotNull(opened);
         assertEquals("1.0.0.0", opened.getVersionId().toString());
         // Projects before 3.0.0.3 get the status-bit tags of the CPU's serial ports when read.
@@ -243,7 +243,7 @@ class ProjectArchiveTest {
             Files.writeString(Files.createDirectories(archive.getPath("config/internalserver")).resolve("InternalServer1.cfg"), "<adc-ethernet-iPServer><device-name>Adapter9</device-name></adc-ethernet-iPServer>");
         }
 
-        AdcProject opened = new ProjectManager2().openProject(path, false, false);
+        AdcProject opened = new ProjectArchiveManager().openProject(path, false, false);
         assertNotNull(opened);
         AdcPlc openedPlc = opened.getPlcConfig();
         assertEquals("Plc9", openedPlc.getPlcId());

@@ -73,7 +73,7 @@ class ProjectFileRoundTripTest {
         tags.add(point);
         project.setTags(tags);
 
-        ProjectManager2 manager = new ProjectManager2();
+        ProjectArchiveManager manager = new ProjectArchiveManager();
         assertEquals(0, manager.saveProjectToTemp(project));
         assertEquals(0, new ProjectChecker().writeTags(project));
 

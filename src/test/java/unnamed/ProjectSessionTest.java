@@ -75,7 +75,7 @@ class ProjectSessionTest {
         String path = dir.resolve("Line1.adpro").toString();
         project.setPathName(path);
         assertTrue(project.open());
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
         SaveProjectAsAction.getInstance().afterSave(null, project, null, true);
 
         assertTrue(new File(path).isFile());
@@ -141,7 +141,7 @@ class ProjectSessionTest {
             String path = dir.resolve("Line1.adpro").toString();
             project.setPathName(path);
             assertTrue(project.open());
-            assertEquals(0, new ProjectManager2().exportProject(project));
+            assertEquals(0, new ProjectArchiveManager().exportProject(project));
             ProjectManager.markSaved();
             assertFalse(rung.isModified());
             // The task file keeps no Not Saved mark for the rung to show when the project opens again.
@@ -279,7 +279,7 @@ class ProjectSessionTest {
         AdcSystem.setTagnameDictionary(null);
         String path = dir.resolve("Remote.adpro").toString();
         remote.setPathName(path);
-        assertEquals(0, new ProjectManager2().exportProject(remote));
+        assertEquals(0, new ProjectArchiveManager().exportProject(remote));
 
         AdcProject open = newProject();
         ProjectManager.activate(open);

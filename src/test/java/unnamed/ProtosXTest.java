@@ -142,7 +142,7 @@ class ProtosXTest {
             assertTrue(UndoHistory.performAndPost(new AddModuleEdit(group, create(PxAnalogInputModule.class), 2, null, null)));
         }
         project.setPathName(dir.resolve("Px.adpro").toString());
-        assertEquals(0, new ProjectManager2().exportProject(project));
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
 
         try (PlcStandIn cpu = PlcStandIn.start(0)) {
             cpu.holdProject(Files.readAllBytes(dir.resolve("Px.adpro")));

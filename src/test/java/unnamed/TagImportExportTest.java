@@ -61,11 +61,11 @@ class TagImportExportTest {
         UDSDefinitions.getInstance().addDefinition(structure);
         TagRegistry.getInstance().addTag(new AdcTag("Pumps", 205, "Motor", true, 3));
         String file = dir.resolve("tags.csv").toString();
-        assertEquals(0, new ProjectFileManager().exportCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFileExtended, 0));
+        assertEquals(0, new ProjectFileManager().exportCsvTags(ProjectManager.getProject(), file, ProjectArchiveManager.ImportFormat.csvFileExtended, 0));
 
         ProjectManager.activate(new AdcProject());
         UDSDefinitions.getInstance().addDefinition(structure.clone());
-        AdcTagList read = new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0);
+        AdcTagList read = new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectArchiveManager.ImportFormat.csvFile, 0);
         assertTrue(Importable.addTags(read.getTags()).isEmpty());
         AdcTag motor = TagRegistry.getInstance().getTagByName("Motor1");
         AdcTag levels = TagRegistry.getInstance().getTagByName("Levels");
@@ -84,7 +84,7 @@ class TagImportExportTest {
         UndoHistory.discardAll();
         AppContext2.markClean();
         assertEquals("0 tags imported.\nThese names are taken already and were left out: Motor1, Levels, Pumps",
-                InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectManager2.ImportFormat.csvFile, 0)));
+                InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectArchiveManager.ImportFormat.csvFile, 0)));
         assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));
         assertFalse(ProjectManager.getProject().getDirty());
 
@@ -103,29 +103,29 @@ class TagImportExportTest {
         Path badValue = Files.write(dir.resolve("d.csv"), "Heat;BOOL;1;Heater\nSetpoint;REAL;warm;Oven\n".getBytes(StandardCharsets.UTF_8));
         UndoHistory.discardAll();
         IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> InstTagsDialog.importTags(
-                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 101, false, "", ';', true).importLog(ProjectManager.getProject(), badValue.toString())));
+                () -> new CsvLogImporter(ProjectArchiveManager.ImportFormat.csvFile, 101, false, "", ';', true).importLog(ProjectManager.getProject(), badValue.toString())));
         assertEquals("Record 2 has the invalid initial value warm for REAL: Setpoint;REAL;warm;Oven", refused.getMessage());
         assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));
         assertFalse(ProjectManager.getProject().getDirty());
 
         Path names = Files.write(dir.resolve("a.csv"), "Start,BOOL,Start button\nSpeed , DINT,Line speed\n".getBytes(StandardCharsets.UTF_8));
-        AdcTagList tags = new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), names.toString());
+        AdcTagList tags = new CsvLogImporter(ProjectArchiveManager.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), names.toString());
         assertEquals(List.of("Start", "Speed"), tags.getTags().stream().map(AdcAbstractTag::getTagName).collect(java.util.stream.Collectors.toList()));
         assertEquals(14, tags.getTag(0).getDataType());
         assertEquals("Line speed", tags.getTag(1).getComment());
 
         Path values = Files.write(dir.resolve("b.csv"), "Temp;REAL;21.5;Oven|Count;INT;7;Parts".getBytes(StandardCharsets.UTF_8));
-        tags = new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 101, true, "|", ';', true).importLog(ProjectManager.getProject(), values.toString());
+        tags = new CsvLogImporter(ProjectArchiveManager.ImportFormat.csvFile, 101, true, "|", ';', true).importLog(ProjectManager.getProject(), values.toString());
         assertEquals("21.5", tags.getTag(0).getInitValue().toString());
         assertEquals("", String.valueOf(tags.getTag(1).getComment() == null ? "" : tags.getTag(1).getComment()));
 
         Path bad = Files.write(dir.resolve("c.csv"), "Valve,FOO,x\n".getBytes(StandardCharsets.UTF_8));
         refused = assertThrows(IllegalArgumentException.class,
-                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), bad.toString()));
+                () -> new CsvLogImporter(ProjectArchiveManager.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), bad.toString()));
         assertTrue(refused.getMessage().contains("FOO"));
         Path quote = Files.write(dir.resolve("e.csv"), "Pipe,REAL,2\" pipe\n".getBytes(StandardCharsets.UTF_8));
         refused = assertThrows(IllegalArgumentException.class,
-                () -> new CsvLogImporter(ProjectManager2.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), quote.toString()));
+                () -> new CsvLogImporter(ProjectArchiveManager.ImportFormat.csvFile, 100, false, "", ',', true).importLog(ProjectManager.getProject(), quote.toString()));
         assertEquals("A quote is not closed: Pipe,REAL,2\" pipe", refused.getMessage());
     }
 

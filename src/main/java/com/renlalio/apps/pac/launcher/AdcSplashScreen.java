@@ -53,7 +53,7 @@ import unnamed.HelpBrowser;
 import unnamed.BaseEditor;
 import unnamed.ErrorLogger;
 import unnamed.ResourceLoader;
-import unnamed.ProjectManager2;
+import unnamed.ProjectArchiveManager;
 import unnamed.FirmwareUpdater;
 import unnamed.TextCellEditor;
 import unnamed.DesktopStartup;
@@ -117,7 +117,7 @@ public class AdcSplashScreen
         // check for project version command-line
         String option = LaunchArgs.valueOrNull(launchArgs.getValue(LaunchArgs.Option.PROJ_VERSION));
         if (option != null) {
-            ProjectManager2 projMgr = new ProjectManager2();
+            ProjectArchiveManager projMgr = new ProjectArchiveManager();
             // Prints the version read from the given project and exits 0, or exits 1 when
             // readProjectVersion returns null.
             AdcVersionId ver = projMgr.readProjectVersion(option);

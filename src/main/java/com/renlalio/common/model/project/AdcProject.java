@@ -129,7 +129,7 @@ public class AdcProject {
 
     /** Ends the work on the project opened by open: its temporary project directory goes. */
     public void close() {
-        new unnamed.ProjectManager2().clearTempDir(this);
+        new unnamed.ProjectArchiveManager().clearTempDir(this);
     }
 
     /** Whether the project has a file to be saved to. */
@@ -463,7 +463,7 @@ public class AdcProject {
      */
     public boolean open() {
         File folder = pathName == null ? null : new File(pathName).getAbsoluteFile().getParentFile();
-        return unnamed.ProjectManager2.getTempProjectDir(this, true) != null
+        return unnamed.ProjectArchiveManager.getTempProjectDir(this, true) != null
                 && (folder == null || folder.isDirectory() && folder.canWrite());
     }
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.AppVersion;
 import unnamed.FeatureRegistry;
 import unnamed.FirmwareUpdater;
-import unnamed.ProjectManager2;
+import unnamed.ProjectArchiveManager;
 import unnamed.ProvisionFiles;
 
 class AdcSplashScreenEarlyExitTest {
@@ -69,7 +69,7 @@ class AdcSplashScreenEarlyExitTest {
         String path = dir.resolve("Line1.adpro").toString();
         assertEquals(0, ProvisionFiles.createArchive(projectDir.toString(), path, FileScope.PROJECT));
 
-        ProjectManager2 manager = new ProjectManager2();
+        ProjectArchiveManager manager = new ProjectArchiveManager();
         assertEquals("2.1.0.7", manager.readProjectVersion(path).toString());
         // Not a project file: no version, and main exits with 1.
         Path other = Files.write(dir.resolve("other.adpro"), new byte[] {1, 2, 3});

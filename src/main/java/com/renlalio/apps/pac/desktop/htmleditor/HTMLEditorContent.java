@@ -109,7 +109,7 @@ import unnamed.OnlineState;
 import unnamed.ResourceLoader;
 import unnamed.PageNameEncoder;
 import unnamed.ErrorLogger;
-import unnamed.ProjectManager2;
+import unnamed.ProjectArchiveManager;
 import unnamed.ConnectSimulatorAction;
 import unnamed.CollapsiblePalette;
 import unnamed.ObjectPropertiesPanel;
@@ -962,7 +962,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	{
 		// Copy of the current group list taken before the import, for the undo edit.
 		LinkedList<HMI> undoHMIs = new LinkedList<HMI>(HMIDataManager.getInstance().getHMIs());
-		SystemResult status = new ProjectManager2().readProjectResult(filePath);
+		SystemResult status = new ProjectArchiveManager().readProjectResult(filePath);
 		
 		// On this status code the user gets the unsupported-version message and nothing is merged.
 		if (status.getCode() == 10)
@@ -1023,7 +1023,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		// to that path.
 		AdcProject project = ProjectManager.getProject();
 		project.setHMIPathName(filePath);
-		new ProjectManager2().exportProject(project);
+		new ProjectArchiveManager().exportProject(project);
 	}
 
 	/**

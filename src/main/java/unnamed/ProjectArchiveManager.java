@@ -86,7 +86,7 @@ import javax.swing.Timer;
 import javax.swing.WindowConstants;
 import com.renlalio.common.model.ftp.FileScope;
 
-public class ProjectManager2
+public class ProjectArchiveManager
 {
 	/**
 	 * Each directory constant starts with the platform separator, so it is appended straight onto
@@ -814,10 +814,10 @@ public class ProjectManager2
 	 * importCommentsFile. A nonzero incoming status returns 1 without touching the file, and any
 	 * other format returns 1.
 	 */
-	public int exportTags( AdcProject project, String destPathName, ProjectManager2.ImportFormat importFormat, int status)
+	public int exportTags( AdcProject project, String destPathName, ProjectArchiveManager.ImportFormat importFormat, int status)
 	{
 			RungCommentCsv rungCommentCsv = new RungCommentCsv();
-			if (importFormat == ProjectManager2.ImportFormat.csvFile)
+			if (importFormat == ProjectArchiveManager.ImportFormat.csvFile)
 			{
 				if (status != 0)
 				{
@@ -828,7 +828,7 @@ public class ProjectManager2
 					return rungCommentCsv.importComments(project, destPathName);
 				}
 			}
-			else if (importFormat == ProjectManager2.ImportFormat.xlsFile)
+			else if (importFormat == ProjectArchiveManager.ImportFormat.xlsFile)
 			{
 				if (status != 0)
 				{
@@ -848,14 +848,14 @@ public class ProjectManager2
 	/**
 	 * csv goes to exportComments and xls to exportRungComments; any other format returns 1.
 	 */
-	public int importTags( AdcProject project, String pathName, ProjectManager2.ImportFormat importFormat )
+	public int importTags( AdcProject project, String pathName, ProjectArchiveManager.ImportFormat importFormat )
 	{
 		RungCommentCsv rungCommentCsv = new RungCommentCsv();
-		if ( importFormat == ProjectManager2.ImportFormat.csvFile )
+		if ( importFormat == ProjectArchiveManager.ImportFormat.csvFile )
 		{
 			return rungCommentCsv.exportComments(project, pathName);
 		}
-		else if ( importFormat == ProjectManager2.ImportFormat.xlsFile )
+		else if ( importFormat == ProjectArchiveManager.ImportFormat.xlsFile )
 		{
 			return rungCommentCsv.exportRungComments(project, pathName);
 		}

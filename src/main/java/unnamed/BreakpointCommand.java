@@ -95,7 +95,7 @@ public class BreakpointCommand implements ScanResultHandler {
         String plcId = ConnectionInfo.getPlcId(link);
         if (plcId != null && !sessions.getCompiledCache().containsKey(plcId)) {
             // Online mode (9): the compile's edits leave the project's saved and transferred state.
-            CompileContext compiled = new ProjectCompiler2().compileProject(ProjectManager.getProject(), 9, false);
+            CompileContext compiled = new ProjectCompileRunner().compileProject(ProjectManager.getProject(), 9, false);
             return compiled != null && sessions.submitScan(link, compiled, this) == 0;
         }
         return true;

@@ -39,13 +39,13 @@ public class CompileProjectAction extends ActionBase {
         }
         // The compiler's edits to the project (force entries, constant numbers) undo as one step.
         UndoHistory.beginNamedGroup("Compile Project");
-        CompileContext result = new ProjectCompiler2().compileProject(project, 0, true);
+        CompileContext result = new ProjectCompileRunner().compileProject(project, 0, true);
         UndoHistory.endGroup();
         // As after Save's and Transfer's compile, the project keeps no configuration version from
         // it, so a module added later is checked against the version it needs.
         project.clearConfigurationVersion();
         if (result != null) {
-            ProjectCompiler2.reportCompileResult(e == null ? null : e.getSource(), result, true, false, false);
+            ProjectCompileRunner.reportCompileResult(e == null ? null : e.getSource(), result, true, false, false);
         }
     }
 }

@@ -806,7 +806,7 @@ public class ProjectArchiveManager
 	
 	public CompileContext compileProject( AdcProject project, int fOptions, boolean isFullMode )
 	{
-		return new ProjectCompiler2().compileProject(project, fOptions, isFullMode);
+		return new ProjectCompileRunner().compileProject(project, fOptions, isFullMode);
 	}
 	
 	/**

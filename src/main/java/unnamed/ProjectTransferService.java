@@ -148,7 +148,7 @@ public class ProjectTransferService
 		CompileContext status = paths.compileProject(project, 0, true);
 
 		// A failed compile cancels the group before anything has been copied into projDir.
-		if(!ProjectCompiler2.reportCompileResult(owner, status, false, true, false))
+		if(!ProjectCompileRunner.reportCompileResult(owner, status, false, true, false))
 		{
 			UndoHistory.cancelGroup();
 			FileHelper.delete(project.getTempXferDirName());
@@ -495,7 +495,7 @@ public class ProjectTransferService
 		CompileContext status = paths.compileProject(project, physFlag, true);
 		// On failure the compile context travels with the status 807 reply, and 807 is also
 		// returned.
-		if (!ProjectCompiler2.reportCompileResult(aRequest, status, false, isGatewayMode, false))
+		if (!ProjectCompileRunner.reportCompileResult(aRequest, status, false, isGatewayMode, false))
 		{
 			FtpReplyData data2 = new FtpReplyData();
 			data2.setStatus(807);

@@ -160,7 +160,7 @@ class CompileProjectTest {
     }
 
     private CompileContext compile() {
-        return new ProjectCompiler2().compileProject(project, 0, true);
+        return new ProjectCompileRunner().compileProject(project, 0, true);
     }
 
     /**
@@ -203,7 +203,7 @@ class CompileProjectTest {
 
         assertEquals(List.of(), result.getProblems());
         assertEquals(0, result.getStatus());
-        assertTrue(ProjectCompiler2.reportCompileResult(null, result, true, false, false));
+        assertTrue(ProjectCompileRunner.reportCompileResult(null, result, true, false, false));
         File bytecode = dir.resolve(ProjectCompileContext.BYTECODE_FILE).toFile();
         assertEquals(result.getCodeSize(), bytecode.length());
         List<int[]> statements = readStatements(bytecode);

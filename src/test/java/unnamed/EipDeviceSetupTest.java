@@ -55,10 +55,10 @@ class EipDeviceSetupTest {
         drive.setMessages(new ArrayList<>(List.of(message)));
         plc.addEipDevice(drive);
 
-        assertEquals(List.of(), new ProjectCompiler2().compileProject(project, 0, true).getProblems());
+        assertEquals(List.of(), new ProjectCompileRunner().compileProject(project, 0, true).getProblems());
 
         message.getOTData().setNumberElements(11);
-        List<CompileException> problems = new ProjectCompiler2().compileProject(project, 0, true).getProblems();
+        List<CompileException> problems = new ProjectCompileRunner().compileProject(project, 0, true).getProblems();
         assertEquals(List.of(CompileException.ErrorCode.EIPDEVICE_ARRAY_INDEX_OOR),
                 problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
         assertEquals(true, problems.get(0).getMessage().contains("O->T (Output)"));

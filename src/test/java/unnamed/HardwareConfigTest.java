@@ -438,7 +438,7 @@ class HardwareConfigTest {
         assertEquals(java.util.Arrays.asList(3), read.getRemoteBaseGroupNumbers());
         assertTrue(read.getBaseGroup(3).getHubModule() instanceof AdcModule_P2_RS);
         assertEquals(1, read.getBaseGroup(3).getHeadModule().getAutoVerifyOption());
-        assertEquals(java.util.List.of(), new ProjectCompiler2().compileProject(project, 0, true).getProblems());
+        assertEquals(java.util.List.of(), new ProjectCompileRunner().compileProject(project, 0, true).getProblems());
     }
 
     /**

@@ -139,7 +139,7 @@ class HsInstructionCompileTest {
 
     private CompileContext compile(Path dir) {
         project.setTempXferDirName(dir == null ? null : dir.toString());
-        return new ProjectCompiler2().compileProject(project, 0, true);
+        return new ProjectCompileRunner().compileProject(project, 0, true);
     }
 
     private static List<CompileException.ErrorCode> codes(CompileContext result) {

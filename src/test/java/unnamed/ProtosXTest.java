@@ -188,7 +188,7 @@ class ProtosXTest {
         coupler.setScanBaseOption(1);
         project.setTempXferDirName(dir.toString());
 
-        CompileContext result = new ProjectCompiler2().compileProject(project, 0, true);
+        CompileContext result = new ProjectCompileRunner().compileProject(project, 0, true);
 
         assertEquals(List.of(), result.getProblems());
         assertEquals(0, result.getStatus());

@@ -29,7 +29,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-public class ProjectCompiler2 {
+public class ProjectCompileRunner {
    /**
     * Static, so it is shared by every call in the process; once a user ticks "Do not show", every
     * later warning-only result is filtered down to an empty list and treated as plain success.

@@ -90,7 +90,7 @@ import unnamed.PacketFactory;
 import unnamed.PingCommand;
 import unnamed.PlcXml;
 import unnamed.PlcSettingCommand;
-import unnamed.ProjectSaveTask2;
+import unnamed.ProjectSaveFileWriter;
 import unnamed.ReadTypeRequest;
 import unnamed.RebootRequest;
 import unnamed.RequestPacket;
@@ -761,7 +761,7 @@ public class PlcStandIn implements AutoCloseable {
 
     /** The name under which the program looks for the project the CPU holds. */
     static String projectFileName() {
-        return ProjectSaveTask2.projectFileByVersion(new File("C:\\fw_image")).getPath();
+        return ProjectSaveFileWriter.projectFileByVersion(new File("C:\\fw_image")).getPath();
     }
 
     /** A file the CPU holds, named with either separator, or null. */

@@ -239,9 +239,9 @@ public class PenDriveTransferController implements ActionListener {
 			int separator = device.indexOf(" / ");
 			File penCpuFolder = new File(penRootFolder, separator < 0 ? device : device.substring(0, separator));
 			if (penCpuFolder.exists() && penCpuFolder.isDirectory()) {
-				// ProjectSaveTask2.projectFileOrLegacy picks the file, which must exist and must
+				// ProjectSaveFileWriter.projectFileOrLegacy picks the file, which must exist and must
 				// not be a directory.
-				File folderFile = ProjectSaveTask2.projectFileOrLegacy(penCpuFolder);
+				File folderFile = ProjectSaveFileWriter.projectFileOrLegacy(penCpuFolder);
 				if (folderFile.exists() && !folderFile.isDirectory()) {
 					zipFile = folderFile;
 					startTransfer = true;

@@ -88,7 +88,7 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 				if (PlcManager.getUserAccounts() == null)
 				{
 					File pfile = new File("C:\\fw_image");
-					File plcfile = ProjectSaveTask2.projectFileByVersion(pfile);
+					File plcfile = ProjectSaveFileWriter.projectFileByVersion(pfile);
 					FindFileTask ft = new FindFileTask(link, plcfile.getPath(), this);
 					ft.run();
 				}

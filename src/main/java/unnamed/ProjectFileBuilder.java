@@ -223,7 +223,7 @@ public class ProjectFileBuilder
 
         // The project save is linked only for a full download. When it produces a second file,
         // that file is listed as TAGS and queued for packing as well.
-        Vector<File> exported = addFileEntry(new ProjectSaveTask2(scanTaskMode, outputDir, project, pmemSize, deltaDwnld, "project.csv"), "PROJ", null, false, !deltaDwnld);
+        Vector<File> exported = addFileEntry(new ProjectSaveFileWriter(scanTaskMode, outputDir, project, pmemSize, deltaDwnld, "project.csv"), "PROJ", null, false, !deltaDwnld);
         if (exported != null && exported.size() > 1)
         {
             File tRef = exported.get(1);

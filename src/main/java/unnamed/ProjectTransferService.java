@@ -75,7 +75,7 @@ public class ProjectTransferService
 		FtpReplyListener model = (FtpReplyListener) aRequest.getModel();
 		// projectFileByVersion selects the file from the directory; a null result means there is
 		// nothing to send, so no task is created.
-		File projectFile = ProjectSaveTask2.projectFileByVersion(localDir);
+		File projectFile = ProjectSaveFileWriter.projectFileByVersion(localDir);
 		if(projectFile == null)
 		{
 			// Without a listener the failure is visible only through the return value 1; with one,

@@ -125,7 +125,7 @@ class PlcControlTest {
     @Test
     void theResetToFactoryDropsTheCpusProject() throws Exception {
         plc.holdProject(new byte[] {1, 2, 3});
-        String project = ProjectSaveTask2.projectFileByVersion(new File("C:\\fw_image")).getPath();
+        String project = ProjectSaveFileWriter.projectFileByVersion(new File("C:\\fw_image")).getPath();
         assertEquals(0, send(SystemCommand.FIND_FILE, new Vector<>(List.of(project))).getStatus());
         assertEquals(0, send(SystemCommand.SET_CPU_MODE, new Vector<>(List.of(66))).getStatus());
 

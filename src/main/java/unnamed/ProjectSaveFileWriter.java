@@ -19,18 +19,18 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 
-public class ProjectSaveTask2 extends FileGenerator {
+public class ProjectSaveFileWriter extends FileGenerator {
 	private int fileType = 0;
 	private AdcProject project = null;
 
 	private int hmiSetting = 0;
 	private boolean separateHmi = false;
 	
-	public ProjectSaveTask2 () {
+	public ProjectSaveFileWriter () {
 	
 	}
 	
-	public ProjectSaveTask2(int fileType, File outDir, AdcProject project,
+	public ProjectSaveFileWriter(int fileType, File outDir, AdcProject project,
 			int hmiSetting, boolean separateHmi, String fileName) {
 		
 		super(fileName, outDir);

@@ -82,9 +82,9 @@ public class BaseDialog extends JDialog {
     public void setConfigDirty(boolean dirty) {
         accepted = dirty;
         if (dirty) {
-            AppContext2.markDirty();
+            AppContext.markDirty();
         } else {
-            AppContext2.markClean();
+            AppContext.markClean();
         }
     }
 

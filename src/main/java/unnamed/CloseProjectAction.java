@@ -43,7 +43,7 @@ public class CloseProjectAction extends ActionBase {
      */
     public void confirmAndClose(ActionEvent e) {
         AdcProject project = ProjectManager.getProject();
-        if (AppContext2.isDirty(project)) {
+        if (AppContext.isDirty(project)) {
             int answer = Dialogs.showOptions(SwingUiHelper.getMainFrame(),
                     "Do you want to save the project before closing it?", "Close Project",
                     JOptionPane.YES_NO_CANCEL_OPTION);
@@ -52,7 +52,7 @@ public class CloseProjectAction extends ActionBase {
             }
             if (answer == JOptionPane.YES_OPTION) {
                 SaveProjectAction.getInstance5().save(e, false);
-                if (AppContext2.isDirty(project)) {
+                if (AppContext.isDirty(project)) {
                     return;
                 }
             }

@@ -43,7 +43,7 @@ public class DeleteDownAction extends SelectionAction {
 
         putValue(ACCELERATOR_KEY, stroke);
 
-        // Registers a ToolAction.ActionAdapter with AppContext each time this constructor runs;
+        // Registers a ToolAction.ActionAdapter with PlcManager each time this constructor runs;
         // through getInstance that happens once.
         PlcManager.addListener(new ToolAction.ActionAdapter());
     }

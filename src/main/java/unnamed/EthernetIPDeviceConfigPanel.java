@@ -137,7 +137,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
             ethernetPortField.setItems(portList);
         }
 
-        final TagNameDictionary tags = AppContext2.getTagDictionary();
+        final TagNameDictionary tags = AppContext.getTagDictionary();
 
         TagFilter filter = new TagFilter(ItemKind.BOOLEAN_OUT, false, false);
         tcpConnectedField.bind(tags, filter);
@@ -738,7 +738,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
     @Override
     public TagNameDictionary getStructureField()
     {
-        return AppContext2.getTagDictionary();
+        return AppContext.getTagDictionary();
     }
 
     /**

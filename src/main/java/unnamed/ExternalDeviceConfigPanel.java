@@ -103,7 +103,7 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
      */
     public ExternalDeviceConfigPanel(AdcCustomProtocolClient protocolClient) {
         this.protocolClient = protocolClient;
-        adcContext = AppContext2.getTagDictionary();
+        adcContext = AppContext.getTagDictionary();
         buildLayout();
     }
     

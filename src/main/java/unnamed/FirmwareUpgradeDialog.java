@@ -1241,7 +1241,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 
 		default void onRebootFinished(FirmwareUpgradeDialog dialog, List<Integer> failedList) {
 			PlcManager.tryDisconnect();
-			AppContext2.reset();
+			AppContext.reset();
 			String msg;
 			int msgType;
 			boolean succeeded = failedList.isEmpty();

@@ -47,7 +47,7 @@ public abstract class ForceAction extends ToolAction implements VectorListener, 
         Boolean forceable = tag.isForceable();
         
         if ((forceable != null) && forceable.booleanValue()) {
-            for(AdcForceTagEntry entry : AppContext2.getForceContext().getForceData()) {
+            for(AdcForceTagEntry entry : AppContext.getForceContext().getForceData()) {
                 // Entries are matched by object identity, so an equal but distinct tag object does
                 // not count.
                 if (entry.getForceTag() == tag) {

@@ -60,7 +60,7 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
         JFrame jFrame = (JFrame) windowEvent.getWindow();
         if (instance.openFrames.contains(jFrame)) {
             instance.openFrames.remove(jFrame);
-            AppContext2.unregisterFrame(jFrame);
+            AppContext.unregisterFrame(jFrame);
         }
         if (instance.openFrames.size() == 0) {
             Launcher.onLastFrameClosed();
@@ -76,9 +76,9 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
     }
 
     public static void requestClose(final JFrame frame) {
-        final AdcProject currentProject = AppContext2.getCurrentProject();
+        final AdcProject currentProject = AppContext.getCurrentProject();
         // Offer to save a modified project before closing; cancel keeps the frame open
-        if (currentProject != null && AppContext2.isProjectModified()) {
+        if (currentProject != null && AppContext.isProjectModified()) {
             int answer = Dialogs.showOptions(frame, ResourceLoader.getString("apps/uilabels/AdcActions",
                     "CONFIRM_PROJ_SAVE"), ResourceLoader.getString("apps/uilabels/AdcActions", "SAVE_CURRENT_PROJ"), JOptionPane.YES_NO_CANCEL_OPTION);
             // Cancel, or dismissing the dialog, leaves both the frame and the project untouched.
@@ -94,7 +94,7 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
                     if (saveProjectAction != null) {
                         // The save runs on this thread, so the check below sees its outcome.
                         saveProjectAction.compileProject(new ActionEvent(frame, 1, "Select"));
-                        if (!AppContext2.isProjectModified()) {
+                        if (!AppContext.isProjectModified()) {
                             disposeWindow(frame, currentProject);
                         }
                     }
@@ -120,8 +120,8 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
         if (dataViewPanel != null) {
             dataViewPanel.stopMonitoring();
         }
-        AppContext2.closeProject();
-        AppContext2.releaseProject(currentProject);
+        AppContext.closeProject();
+        AppContext.releaseProject(currentProject);
         // With an open link the frame is disposed once the disconnect task reports back
         if (PlcManager.getProjectLink() != null) {
             // The registry itself is passed as the listener, so retryConnection, which the task

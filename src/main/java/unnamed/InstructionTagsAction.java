@@ -26,7 +26,7 @@ public class InstructionTagsAction extends ToolAction {
 
     public InstructionTagsAction(AdcInstruction instruction) {
         super("Edit Instruction Tags");
-        TagNameDictionary moduleContext = AppContext2.getTagDictionary();
+        TagNameDictionary moduleContext = AppContext.getTagDictionary();
         TagComparator comparator = new TagComparator();
 
         // Each operand that contains a tag is expanded with getContainingTags into AdcTag objects,

@@ -310,7 +310,7 @@ class LibraryTaskNode extends TaskNode {
                                 // resolving nested structure types through the current project's
                                 // data type database.
                                 showTableDialog(new StructureTableModel(ProjectManager.getTagnameDictionary().getUDSDefinitions().getStructure(tag.getStructureTypeName()),
-                                    AppContext2.getCurrentProject().getTagnameDictionary().getUDSDefinitions()), null);
+                                    AppContext.getCurrentProject().getTagnameDictionary().getUDSDefinitions()), null);
                             }
                         });
                         menu.show(table, p.x, p.y);

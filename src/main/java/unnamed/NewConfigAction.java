@@ -72,7 +72,7 @@ class NewConfigAction extends AbstractAction {
         }
 
         // Create and perform the undoable operation.
-        AdcProject project = AppContext2.getCurrentProject();
+        AdcProject project = AppContext.getCurrentProject();
         AdcPlc plc = project.getPlcConfig();
         // Opening the group before the reference check and the edit lets everything posted up to
         // endGroup be committed or cancelled together.
@@ -86,7 +86,7 @@ class NewConfigAction extends AbstractAction {
         }
 
         // Commit changes as necessary.
-        if (AppContext2.validateProject(project)) {
+        if (AppContext.validateProject(project)) {
             UndoHistory.endGroup();
         } else {
             UndoHistory.cancelGroup();

@@ -89,7 +89,7 @@ public class NewProjectAction extends ActionBase {
         AdcProject project = newProject(choice);
         project.open();
 
-        AppContext2.setCurrentProject(project);
+        AppContext.setCurrentProject(project);
         EventBus.post(new ProjectEvents.DocumentEvent2(project, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
         PlcManager.loadProject(project, PlcManager.getProjectLink());
     }

@@ -47,7 +47,7 @@ public class PeerSyncPanel extends JPanel {
      */
     private PeerSync peerSync = null;
     /**
-     * Tag dictionary taken from AppContext2 and used as the source for every tag selector's
+     * Tag dictionary taken from AppContext and used as the source for every tag selector's
      * choices.
      */
     private TagNameDictionary module = null;
@@ -60,7 +60,7 @@ public class PeerSyncPanel extends JPanel {
      */
     public PeerSyncPanel(PeerSync peerSync) {
         this.peerSync = peerSync;
-        module = AppContext2.getTagDictionary();
+        module = AppContext.getTagDictionary();
 
         buildUi();
     }

@@ -99,7 +99,7 @@ public class PlcConfigMerger
         
         // The project is captured once at construction and used for every validateProject call and
         // module reference check during the merge.
-        this.project = AppContext2.getCurrentProject();
+        this.project = AppContext.getCurrentProject();
     }
 
     /**
@@ -616,7 +616,7 @@ public class PlcConfigMerger
                     null);
             // A final project validation decides between ending and cancelling the group, even
             // after changes were accepted.
-            if (AppContext2.validateProject(project))
+            if (AppContext.validateProject(project))
             {   // End the undo group
                 UndoHistory.endGroup();
                 // Shown after the group ends, only if something was skipped and the local chassis
@@ -849,7 +849,7 @@ public class PlcConfigMerger
         action.run();
         resetResourceUsage();
 
-        if (!AppContext2.validateProject(project) || !confirmAction(
+        if (!AppContext.validateProject(project) || !confirmAction(
                 ResourceLoader.getString("apps/uilabels/AdcPlcComparator", msgKey,
                         group, chassis, slot,
                         AdcModuleDefine.getPartNumber(operId))))

@@ -192,7 +192,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
   public static void requestRuntimeSync(boolean ok, ProjectEvents.SyncEvent.SyncState sync)
   {
     PlcManager manager = getInstance();
-    AdcProject project = AppContext2.getCurrentProject();
+    AdcProject project = AppContext.getCurrentProject();
 
     if (project != null)
     {
@@ -342,7 +342,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
       projectLink.setProjectVersion(userAccountList.getProjectVersion());
     }
 
-    AdcProject project = AppContext2.getCurrentProject();
+    AdcProject project = AppContext.getCurrentProject();
 
     if (project != null)
     {

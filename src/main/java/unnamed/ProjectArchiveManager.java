@@ -458,7 +458,7 @@ public class ProjectArchiveManager
 	 */
 	static AdcProject openProjectFile( File projFile, boolean convert, boolean readOnly )
 	{
-		AdcProject project = AppContext2.openProjectFile(projFile.getPath(), convert, readOnly);
+		AdcProject project = AppContext.openProjectFile(projFile.getPath(), convert, readOnly);
 		if ( project != null )
 		{
 			project.open();
@@ -544,7 +544,7 @@ public class ProjectArchiveManager
 							
 							// Current project (with its PLC), lifecycle event, context load and
 							// connection state are updated in this order, after any HMI import.
-							AppContext2.setCurrentProject(newProject);
+							AppContext.setCurrentProject(newProject);
 							EventBus.post(new ProjectEvents.DocumentEvent2(newProject, ProjectEvents.DocumentEvent2.DocumentAction.OPENED));
 							PlcManager.loadProject(newProject, PlcManager.getProjectLink());
 							OnlineState.setState(1);
@@ -1335,7 +1335,7 @@ public class ProjectArchiveManager
 	}
 	
 	/**
-	 * The constructor registers with CpuConnection and AppContext, so destroy must be called to
+	 * The constructor registers with OnlineState and PlcManager, so destroy must be called to
 	 * unregister. Firmware queries record revision levels in moduleFwInfoVersions,
 	 * startFirmwareUpdate checks them against modelFirmwareMap and fills pendingModuleKeys, and
 	 * updateModules later sends SET_MODULE for each pending key.
@@ -1803,7 +1803,7 @@ public class ProjectArchiveManager
 				switch ( result )
 				{
 					case 0:
-						AdcProject project = AppContext2.getCurrentProject();
+						AdcProject project = AppContext.getCurrentProject();
 						PlcManager.loadProject(project, (AdcProjectLink)data, false);
 						closeReconnectDialog();
 						break;

@@ -31,7 +31,7 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
      * Captured once at construction and may be null; the constructor then leaves both dirty flags
      * false and both magic numbers 0.
      */
-    protected AdcProject project = AppContext2.getCurrentProject();
+    protected AdcProject project = AppContext.getCurrentProject();
     private boolean dirtyOnUndo; // This is original dirty state for project in edit
 
     private boolean dirtyOnRedo; // This is dirty state to set on Redo for edit instance
@@ -107,16 +107,16 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
         checkDebugMode();
         super.undo();
         if(dirtyOnUndo){
-            AppContext2.markDirty();
+            AppContext.markDirty();
         }
         else{
-            AppContext2.markClean();
+            AppContext.markClean();
         }
         if (project != null) {
             project.setMagicNum(undoMagicNum);
         }
         // The event reports OUT_OF_SYNC whenever the restored number differs in any bit from
-        // AppContext's current magic number.
+        // PlcManager's current magic number.
         if (OnlineState.isOnline()) {
             ProjectEvents.SyncEvent.SyncState syncState = undoMagicNum != PlcManager.getCurrentMagicNum()
                 ? ProjectEvents.SyncEvent.SyncState.OUT_OF_SYNC : ProjectEvents.SyncEvent.SyncState.IN_SYNC;
@@ -130,10 +130,10 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
         checkDebugMode();
         super.redo();
         if(dirtyOnRedo){
-            AppContext2.markDirty();
+            AppContext.markDirty();
         }
         else{
-            AppContext2.markClean();
+            AppContext.markClean();
         }
         if (project != null) {
             project.setMagicNum(redoMagicNum);
@@ -182,7 +182,7 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
      * undo history's edits learn which of their states is the transferred one.
      */
     public static void resetAllTransferredStatus() {
-        AdcProject current = AppContext2.getCurrentProject();
+        AdcProject current = AppContext.getCurrentProject();
         for (AdcTask task : current == null ? List.<AdcTask>of() : current.getTasks()) {
             ProgramSync.reset(task.getProgram(), true);
         }
@@ -244,7 +244,7 @@ public abstract class ProjectEdit extends AsyncUndoableEdit {
                 firstEdit.project.setMagicNum(firstEdit.undoMagicNum);
             }
         }
-        AppContext2.markDirty();
+        AppContext.markDirty();
     }
 
     public static <T extends ProjectEdit> void resetSavedStatus() {

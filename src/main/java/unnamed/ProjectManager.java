@@ -295,7 +295,7 @@ public class ProjectManager {
             }
         }
         ProjectEdit.resetSavedStatus();
-        AppContext2.markClean();
+        AppContext.markClean();
     }
 
     /** Called when the PLC link is disconnected. */

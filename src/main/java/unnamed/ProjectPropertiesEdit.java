@@ -212,7 +212,7 @@ public class ProjectPropertiesEdit extends ProjectEdit {
         }
 
         // Marks the project modified before the superclass redo runs.
-        AppContext2.markDirty();
+        AppContext.markDirty();
 
         super.redo();
     }

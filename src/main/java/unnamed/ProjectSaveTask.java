@@ -39,7 +39,7 @@ public class ProjectSaveTask extends TimerTask
         {
             ErrorLogger.log(ErrorLogger.INFO, "Project Save Task is running");
             boolean savableStatus = current.isSavable();
-            boolean dirtyStatus = AppContext2.isDirty(current);
+            boolean dirtyStatus = AppContext.isDirty(current);
 
             if (dirtyStatus && savableStatus)
             {

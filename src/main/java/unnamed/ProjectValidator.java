@@ -5,7 +5,7 @@
  * still free. If any range clashes, a modal dialog lets the user clear or reassign those ranges.
  * checkBitOfWordTags and checkStructureTags read the project's feature switches: they either hand
  * matching tags to a BitOfWordDialog or reject the first tag that needs a disabled feature, with
- * an error box. The checks read shared state through AppContext2, and each one can stop to wait
+ * an error box. The checks read shared state through AppContext, and each one can stop to wait
  * for a dialog.
  */
 package unnamed;
@@ -60,7 +60,7 @@ public class ProjectValidator {
     public static boolean checkDuplicateModbusAddresses(Component source, List<? extends DataOperandSource> clipDataList) {
         // Tags whose names are already in this dictionary are existing project tags and are
         // filtered out, so only tags the paste would create are checked.
-        TagNameDictionary tagNameDictionary = AppContext2.getTagDictionary();
+        TagNameDictionary tagNameDictionary = AppContext.getTagDictionary();
         List<List<AdcTag>> duplicateTags = partitionDuplicateTags(
             clipDataList.stream()
                 .map(DataOperandSource::getDataOperands)
@@ -166,7 +166,7 @@ public class ProjectValidator {
         AbstractAction assignAction = new AbstractAction("Auto Assign") {
             @Override
             public void actionPerformed(ActionEvent e) {
-                AdcModbusAddress modbusOption = AppContext2.getCurrentProject().getModbusAddrOption();
+                AdcModbusAddress modbusOption = AppContext.getCurrentProject().getModbusAddrOption();
                 AdcModbusAddress modbus = modbusOption.clone(); // finds and allocates the addresses
                 AdcModbusAddress myModbus = modbusOption.create(availableTagList); // checks availability
 
@@ -225,8 +225,8 @@ public class ProjectValidator {
     private static List<List<AdcTag>> partitionDuplicateTags(Collection<AdcTag> tags) {
         Map<String, AdcTag> dupTagsMap = new HashMap<>();
         Map<String, AdcTag> availableTagMap = new HashMap<>();
-        TagNameDictionary dictionary = AppContext2.getTagDictionary();
-        AdcModbusAddress modbusOption = AppContext2.getCurrentProject().getModbusAddrOption();
+        TagNameDictionary dictionary = AppContext.getTagDictionary();
+        AdcModbusAddress modbusOption = AppContext.getCurrentProject().getModbusAddrOption();
         for (AdcTag copiedTag : tags) {
             String tagName = copiedTag.getTagName();
             if (dupTagsMap.containsKey(tagName) || availableTagMap.containsKey(tagName)) {

@@ -82,7 +82,7 @@ class RemoteBaseRenumberEdit extends PlcStateEdit
     */
    private void renumberTags(List<AdcIoComponent> comps, int groupNum)
    {
-      AdcProject prj = AppContext2.getCurrentProject();
+      AdcProject prj = AppContext.getCurrentProject();
       TagNameDictionary dictionary = prj.getTagnameDictionary();
 
       // Renumber all the I/O component tags on the remote base unit

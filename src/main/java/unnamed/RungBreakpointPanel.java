@@ -113,7 +113,7 @@ implements RungTransferHandler.RungEditorHost {
 							// just this program; with 8 already set, a ninth is refused before
 							// anything is added or sent.
 							int count = 0;
-							for(AdcTask p : AppContext2.getCurrentProject().getTasks()){
+							for(AdcTask p : AppContext.getCurrentProject().getTasks()){
 								count +=  p.getBreakPoints().size();
 							}
 							if(count >= 8) {

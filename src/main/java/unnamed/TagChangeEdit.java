@@ -21,7 +21,7 @@ public class TagChangeEdit extends ProjectEdit {
      * itself as not significant.
      */
     private boolean significant = false;
-    private TagNameDictionary tagMap = AppContext2.getTagDictionary();
+    private TagNameDictionary tagMap = AppContext.getTagDictionary();
 
     private ArrayList<AdcDataOperand> operands = new ArrayList<AdcDataOperand>();
     private ArrayList<AdcAbstractTag> oldTags = new ArrayList<AdcAbstractTag>();

@@ -447,7 +447,7 @@ public class TriggerTable extends HierarchicalTable {
 				}
 				// The context is refreshed on every edit so reloadItems resolves tags against the
 				// current application context.
-				cb.setAppContext(AppContext2.getCurrent());
+				cb.setAppContext(AppContext.getCurrent());
 				cb.reloadItems(); /* Reset tag combo box contents per possibly new constraints. */
 				return cb;
 			}

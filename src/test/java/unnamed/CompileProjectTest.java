@@ -267,7 +267,7 @@ class CompileProjectTest {
         seven.setCompareTarget(new AdcDataOperand(9, new AdcConstTag(7)));
         addRung(instruction(new AdcInst_OUT(), "Lamp"), five, seven);
         project.setTempXferDirName(dir.toString());
-        AppContext2.markClean(); // saved
+        AppContext.markClean(); // saved
         long magic = project.getMagicNum();
 
         CompileContext result = compile();

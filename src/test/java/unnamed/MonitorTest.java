@@ -487,7 +487,7 @@ class MonitorTest {
         }
         // A forceable tag whose force entry a compile sets up: an edit, refused in debug mode.
         speed.setForceable(Boolean.TRUE);
-        AppContext2.markClean();
+        AppContext.markClean();
         long magic = project.getMagicNum();
 
         // Debug Program makes the command before it puts the CPU in debug mode; the breakpoint is

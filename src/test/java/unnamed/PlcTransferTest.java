@@ -175,7 +175,7 @@ class PlcTransferTest {
         AdcTask alarms = project.getTasks().get(1);
         // A rung added to Alarms, then the project saved.
         assertEquals(List.of(true, true), List.of(new AddEmptyRungEdit((AdcRllLadderProgram) alarms.getProgram()).performEdit(), alarms.isDirty()));
-        AppContext2.markClean();
+        AppContext.markClean();
 
         // File > Transfer to PLC compiles the tasks edited since their last compile.
         assertEquals(List.of(true, false, false), List.of(TaskEdits.createCompileEdit(project.getTasks()).performEdit(),

@@ -102,7 +102,7 @@ class ProjectSessionTest {
         AdcProject project = newProject();
         ProjectManager.activate(project);
         // A changed project would ask first (a dialog, not shown in a test without a display).
-        assertFalse(AppContext2.isDirty(project));
+        assertFalse(AppContext.isDirty(project));
         CloseProjectAction.getInstance().confirmAndClose(new ActionEvent(this, 0, null));
         assertNull(ProjectManager.getProject());
         SwingUtilities.invokeAndWait(() -> { });
@@ -120,9 +120,9 @@ class ProjectSessionTest {
         PlcManager.addListener(listener);
         try {
             assertTrue(UndoHistory.performActions(() -> { }, () -> { }));
-            assertTrue(AppContext2.isDirty(project));
+            assertTrue(AppContext.isDirty(project));
             ProjectManager.markSaved();
-            assertFalse(AppContext2.isDirty(project));
+            assertFalse(AppContext.isDirty(project));
             assertEquals(List.of(true, false), heard);
         } finally {
             PlcManager.removeListener(listener);
@@ -347,7 +347,7 @@ class ProjectSessionTest {
         ModuleAddEdit edit = new ModuleAddEdit(plc, group, base, 0, cpu, false);
         assertTrue(edit.performEdit());
         assertSame(cpu, plc.getCpuModule());
-        assertTrue(AppContext2.validateProject(project));
+        assertTrue(AppContext.validateProject(project));
         // The CPU heads its group: its place has the CPU's key.
         assertTrue(new AdcModuleKey(group.getModuleLocations().get(cpu), true).isCpuModule());
         edit.undo();
@@ -361,7 +361,7 @@ class ProjectSessionTest {
         for (int i = 0; i < 16; i++) {
             full.incModuleCount(module);
         }
-        assertThrows(HeadlessException.class, () -> AppContext2.validateProject(project));
+        assertThrows(HeadlessException.class, () -> AppContext.validateProject(project));
     }
 
     @Test

@@ -82,7 +82,7 @@ class TagImportExportTest {
         // Imported again, every name is taken: each is left out, Levels without claiming its Modbus
         // range again, and the project is left as it was.
         UndoHistory.discardAll();
-        AppContext2.markClean();
+        AppContext.markClean();
         assertEquals("0 tags imported.\nThese names are taken already and were left out: Motor1, Levels, Pumps",
                 InstTagsDialog.importTags(() -> new ProjectFileManager().importCsvTags(ProjectManager.getProject(), file, ProjectArchiveManager.ImportFormat.csvFile, 0)));
         assertEquals(List.of(), UndoHistory.getUndoEdits(javax.swing.undo.UndoableEdit.class));

@@ -6,7 +6,7 @@ package com.renlalio.common.model.structures;
 import java.util.stream.Collectors;
 import java.util.Arrays;
 import com.renlalio.common.model.tag.AdcTag;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.TagDeleteEdit;
 import unnamed.UndoHistory;
 import unnamed.TagNameDictionary;
@@ -136,7 +136,7 @@ public class UDSDefinitions implements java.io.Serializable {
     /** Tells the notifiers, and marks the open project changed. */
     private void fireChanged() {
         new ArrayList<>(notifiers).forEach(Runnable::run);
-        AppContext2.markDirty();
+        AppContext.markDirty();
     }
 
     private Map<String, UDS> definitions = new LinkedHashMap<>();

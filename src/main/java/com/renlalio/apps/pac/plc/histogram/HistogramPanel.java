@@ -45,7 +45,7 @@ import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
 import unnamed.AbstractHistogramFrame;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.Dialogs;
 import unnamed.HistogramFacade;
 import unnamed.PlcManager;
@@ -276,7 +276,7 @@ public class HistogramPanel extends JPanel implements AdcHistogramDataListener {
 
 	private void store(String name, HistogramSeriesModel model) {
 		frame.updateSeries(ProjectManager.getProject(), name, model);
-		AppContext2.markDirty();
+		AppContext.markDirty();
 		load();
 		for (int row = 0; row < rows.getRowCount(); row++) {
 			if (name.equals(rows.getValueAt(row, 0))) {

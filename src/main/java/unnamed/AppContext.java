@@ -10,9 +10,9 @@ import javax.swing.JFrame;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.project.AdcProject;
 
-public final class AppContext2 {
+public final class AppContext {
 
-    private AppContext2() {
+    private AppContext() {
     }
 
     /** The project open in the program, or null. */

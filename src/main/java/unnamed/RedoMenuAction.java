@@ -9,21 +9,21 @@ import java.awt.event.ActionEvent;
 /**
  * Allows the user to redo the most recently undone edit to a program.
  */
-public class DataViewTable extends StateAwareAction {
-    private static DataViewTable instance = null;
+public class RedoMenuAction extends StateAwareAction {
+    private static RedoMenuAction instance = null;
     
     /**
      * Synchronized, so concurrent first calls still create only one instance.
      */
-    public static synchronized DataViewTable getInstance() {
+    public static synchronized RedoMenuAction getInstance() {
         if (instance == null) {
-            instance = new DataViewTable();
+            instance = new RedoMenuAction();
         }
         
         return instance;
     }
 
-    protected DataViewTable() {
+    protected RedoMenuAction() {
         super("REDO_MI", "redo", 82, 'Y', "REDO_TT");
     }
     

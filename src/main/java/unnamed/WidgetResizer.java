@@ -221,7 +221,7 @@ public class WidgetResizer extends MouseAdapter {
       JPopupMenu menu = new JPopupMenu();
       menu.add(new HmiCopyAction());
       menu.add(new HmiCutAction());
-      menu.add(new MenuItemAction());
+      menu.add(new HmiPasteAction());
       menu.addSeparator();
       menu.add(new HmiDeleteAction());
       menu.addSeparator();

@@ -37,7 +37,7 @@ import unnamed.HmiGadget;
 import unnamed.WidgetTransferHandler;
 import unnamed.SendToBackAction;
 import unnamed.SendBackwardAction;
-import unnamed.MenuItemAction;
+import unnamed.HmiPasteAction;
 import unnamed.SelectAllWidgetsAction;
 import unnamed.GadgetMenuAction;
 import unnamed.UngroupSelectedWidgetsAction;
@@ -357,7 +357,7 @@ public class CanvasScrollPane extends JScrollPane {
 				// add general selection options to popup
 				popup.add(new HmiCopyAction());
 				popup.add(new HmiCutAction());
-				popup.add(new MenuItemAction(e.getPoint()));
+				popup.add(new HmiPasteAction(e.getPoint()));
 				popup.addSeparator();
 				popup.add(new HmiDeleteAction());
 				popup.addSeparator();

@@ -127,7 +127,7 @@ import unnamed.GadgetFactory;
 import unnamed.ResourceManager;
 import unnamed.SupportResource;
 import unnamed.LineGadget;
-import unnamed.MenuItemAction;
+import unnamed.HmiPasteAction;
 import unnamed.SelectAllWidgetsAction;
 import unnamed.ImageScaler;
 import unnamed.HmiCopyAction;
@@ -207,7 +207,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	private JScrollPane treeScroll;
 
 	HmiCopyAction gadgetAligner = null;
-	MenuItemAction gadgetDistributor = null;
+	HmiPasteAction gadgetDistributor = null;
 	HmiCutAction gadgetLayerer = null;
 	SelectAllWidgetsAction gadgetGrouper = null;
 	/**
@@ -550,7 +550,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		}
 		
 		gadgetAligner = new HmiCopyAction();
-		gadgetDistributor = new MenuItemAction();
+		gadgetDistributor = new HmiPasteAction();
 		gadgetLayerer = new HmiCutAction();
 		gadgetGrouper = new SelectAllWidgetsAction();
 		zOrderComparator = new GadgetZOrderComparator();

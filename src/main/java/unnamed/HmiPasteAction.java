@@ -15,16 +15,16 @@ import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 import javax.swing.TransferHandler;
 
-public class MenuItemAction extends ActionBase {
+public class HmiPasteAction extends ActionBase {
 
   private final Point location;
 
-  public MenuItemAction() {
+  public HmiPasteAction() {
     this(null);
   }
 
   /** @param location where the popup opened, or null */
-  public MenuItemAction(Point location) {
+  public HmiPasteAction(Point location) {
     super("Paste", new ImageIcon(ResourceLoader.getResource("apps/images/paste.png")));
     this.location = location;
     this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK));

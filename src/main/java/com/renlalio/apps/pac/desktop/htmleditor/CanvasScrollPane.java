@@ -518,13 +518,13 @@ public class CanvasScrollPane extends JScrollPane {
 				ActionBase action = null;
 
 				if (keyCode == KeyEvent.VK_C) {
-					action = htmlContent.gadgetAligner;
+					action = htmlContent.copyAction;
 				} else if (keyCode == KeyEvent.VK_V) {
-					action = htmlContent.gadgetDistributor;
+					action = htmlContent.pasteAction;
 				} else if (keyCode == KeyEvent.VK_X) {
-					action = htmlContent.gadgetLayerer;
+					action = htmlContent.cutAction;
 				} else if (keyCode == KeyEvent.VK_A) {
-					action = htmlContent.gadgetGrouper;
+					action = htmlContent.selectAllAction;
 				}
 
 				if (action != null) {

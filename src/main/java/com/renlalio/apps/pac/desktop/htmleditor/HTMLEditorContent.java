@@ -206,10 +206,10 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	 */
 	private JScrollPane treeScroll;
 
-	HmiCopyAction gadgetAligner = null;
-	HmiPasteAction gadgetDistributor = null;
-	HmiCutAction gadgetLayerer = null;
-	SelectAllWidgetsAction gadgetGrouper = null;
+	HmiCopyAction copyAction = null;
+	HmiPasteAction pasteAction = null;
+	HmiCutAction cutAction = null;
+	SelectAllWidgetsAction selectAllAction = null;
 	/**
 	 * Passed to every palette item through WidgetPaletteTree.createItem() and returned by
 	 * getHTMLTransferHandler().
@@ -549,10 +549,10 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			System.out.println("JXBrowser Chromium Version: " + VersionInfo.chromiumVersion());
 		}
 		
-		gadgetAligner = new HmiCopyAction();
-		gadgetDistributor = new HmiPasteAction();
-		gadgetLayerer = new HmiCutAction();
-		gadgetGrouper = new SelectAllWidgetsAction();
+		copyAction = new HmiCopyAction();
+		pasteAction = new HmiPasteAction();
+		cutAction = new HmiCutAction();
+		selectAllAction = new SelectAllWidgetsAction();
 		zOrderComparator = new GadgetZOrderComparator();
 		
 		tagUsageCounts = new HashMap<String, Integer>();

@@ -58,7 +58,7 @@ implements SearchListener {
     private JButton searchButton;
     private JCheckBox caseSensitiveBox;
     private JCheckBox wholeWordBox;
-    private FilterModel resultsTable;
+    private SearchResultsPanel resultsTable;
     private JPanel replacePanel;
     private JPanel searchPanel;
 
@@ -350,7 +350,7 @@ implements SearchListener {
         searchCriteriaPanel.add(this.searchButton, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 0, 0, 0), 0, 0));
         // In column 0, row 0, the criteria box is anchored north (11) and filled horizontally (2).
         this.add(searchCriteriaPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 11, 2, new Insets(0, 0, 5, 5), 0, 0));
-        this.resultsTable = new FilterModel();
+        this.resultsTable = new SearchResultsPanel();
         // The results table sits in column 1 and spans both rows with weights 1.0 and fill BOTH
         // (1), so it takes all spare space, anchored north-west (18).
         this.add(this.resultsTable, new GridBagConstraints(1, 0, 1, 2, 1.0, 1.0, 18, 1, new Insets(0, 0, 5, 0), 0, 0));

@@ -36,8 +36,8 @@ import javax.swing.SwingUtilities;
  */
 public class TagCrossRefPanel extends JPanel {
 	
-	/** the FilterModel object used to search the table */
-	private FilterModel filterModel = new FilterModel();
+	/** the SearchResultsPanel object used to search the table */
+	private SearchResultsPanel filterModel = new SearchResultsPanel();
 	/**
 	 * Rebuilt on every searchTable call with one source for the current project.
 	 */

@@ -102,7 +102,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 	 * Holds the search sources, the matches and their selection; the replace logic reads the
 	 * selection from it and asks it to validate and apply replacements.
 	 */
-	private FilterModel resultsPanel;
+	private SearchResultsPanel resultsPanel;
 
 	/**
 	 * Base constructor that binds no text boxes.
@@ -1118,7 +1118,7 @@ public class TagReplacePanel extends TagSearchPanelBase
 
 
         // results panel
-        resultsPanel = new FilterModel();	    
+        resultsPanel = new SearchResultsPanel();	    
         add(resultsPanel,  new GridBagConstraints(
                 1, 0, 1, 2, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, 
                 new Insets(0, 0, 0, 0), 0, 0));

@@ -66,13 +66,13 @@ class FindReplaceTest {
         return rung;
     }
 
-    private static List<String> details(FilterModel results) {
+    private static List<String> details(SearchResultsPanel results) {
         return results.getSelectedEntries().stream().map(TagTreeEntry::getDetail).collect(Collectors.toList());
     }
 
     @Test
     void tagSearchListsTheInstructionsUsingTheTag() {
-        FilterModel results = new FilterModel();
+        SearchResultsPanel results = new SearchResultsPanel();
         TagNameSearchSource source = new TagNameSearchSource(project);
         results.setSources(List.of(source));
         source.setSearching(true);
@@ -234,7 +234,7 @@ class FindReplaceTest {
     @Test
     void commentSearchFindsRungAndTagCommentsAndReplacesATagComment() {
         project.getTags().get(3).setComment("water pump");
-        FilterModel results = new FilterModel();
+        SearchResultsPanel results = new SearchResultsPanel();
         TagNameSearchSource tasks = new TagNameSearchSource(project);
         CommentSearchListener comments = new CommentSearchListener(project);
         results.setSources(List.of(tasks, comments));

@@ -33,14 +33,14 @@ import javax.swing.tree.TreePath;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 @SuppressWarnings("serial")
-public class FilterModel extends JPanel {
+public class SearchResultsPanel extends JPanel {
 
     private final List<SearchSource<? extends TagTreeEntry<?>>> sources = new ArrayList<>();
     private final NamedNode root = new NamedNode("Results");
     private final DefaultTreeModel treeModel = new DefaultTreeModel(root);
     private final JTree tree = new JTree(treeModel);
 
-    public FilterModel() {
+    public SearchResultsPanel() {
         super(new BorderLayout());
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
@@ -59,7 +59,7 @@ public class FilterModel extends JPanel {
                 } else if (e.getClickCount() == 1 && e.getX() < bounds.x + new JCheckBox().getPreferredSize().width
                         && node.toggleState()) {
                     tree.repaint();
-                    FilterModel.this.firePropertyChange("SearchResultMark", null, node);
+                    SearchResultsPanel.this.firePropertyChange("SearchResultMark", null, node);
                 }
             }
         });

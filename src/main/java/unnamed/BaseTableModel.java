@@ -4,9 +4,9 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 
-public abstract class BaseTableModel extends ArraySubTable {
+public abstract class BaseTableModel extends TagTableRow {
 
 	public abstract boolean isInputRow();
 

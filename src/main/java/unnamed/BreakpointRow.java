@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 import com.renlalio.common.model.project.AdcTask;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-class BreakpointRow extends ArraySubTable {
+class BreakpointRow extends TagTableRow {
 
     /**
      * Only two names are declared, so getColumnCount reports two visible columns, even though

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 import com.renlalio.common.model.plc.AdcCpuErrorData;
 
 import java.util.Vector;
@@ -14,7 +14,7 @@ import java.util.Vector;
 /**
  * Table row for the CPU critical error log.
  */
-public class CpuErrorRow extends ArraySubTable {
+public class CpuErrorRow extends TagTableRow {
 	/**
 	 * Shared by every row; getColumnNames hands out this same array, so changing an entry changes
 	 * the headers for all rows.

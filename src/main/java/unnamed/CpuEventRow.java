@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 import com.renlalio.common.model.plc.AdcCpuEventData;
 
 import java.util.Vector;
@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  *  Table row for the CPU event log
  */
-public class CpuEventRow extends ArraySubTable {
+public class CpuEventRow extends TagTableRow {
 	/**
 	 * Shared by all rows and returned as is by getColumnNames, so edits to it affect every row's
 	 * headers.

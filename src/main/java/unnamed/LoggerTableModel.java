@@ -6,12 +6,12 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 
 /**
  * Table model with two tag name columns for the data logger.
  */
-public class LoggerTableModel extends ArraySubTable {
+public class LoggerTableModel extends TagTableRow {
 	
 	static String[] columnNames = new String[2];
 	static {	

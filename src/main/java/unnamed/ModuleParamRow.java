@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-public class ModuleParamRow extends com.renlalio.apps.table.ArraySubTable
+public class ModuleParamRow extends com.renlalio.apps.table.TagTableRow
 {
   /**
    * Filled by the static block; its length of 4 is the column count.

@@ -5,13 +5,13 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 
 /**
  * info related table (partNumber, nodeNumber, Horsepower).
  */
 @SuppressWarnings("serial")
-public class ModuleTableModel extends ArraySubTable
+public class ModuleTableModel extends TagTableRow
 {
 
    public ModuleTableModel()

@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 import com.renlalio.apps.table.TagTable;
 import com.renlalio.apps.table.TagTableModel;
 import com.renlalio.common.model.project.AdcTask;
@@ -308,7 +308,7 @@ public class RungListPanel extends JPanel implements Saveable, ViewListener, Pro
   /**
    * Defines a row in the model of the rung list table.
    */
-  private class CommentRow extends ArraySubTable {
+  private class CommentRow extends TagTableRow {
     /**
      * Holds the text of the single column, and every cell is editable. setValueAt stores
      * String.valueOf(value), so a null value becomes the text "null".

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.ArraySubTable;
+import com.renlalio.apps.table.TagTableRow;
 import com.renlalio.apps.table.TagTable;
 import com.renlalio.apps.table.TagTableModel;
 
@@ -56,7 +56,7 @@ public class TableEditHelper
    public Vector<ModuleParamRow> getActiveItems()
    {
       Vector<ModuleParamRow> configItems = new Vector<ModuleParamRow>();
-      for (ArraySubTable item : model.getRows())
+      for (TagTableRow item : model.getRows())
       {
          // Every row must be a ModuleParamRow, or the cast throws.
          ModuleParamRow itemRow = (ModuleParamRow)item;

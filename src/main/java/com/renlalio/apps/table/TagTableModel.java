@@ -1,5 +1,5 @@
 /*
- * Table model over a list of generic rows (ArraySubTable): each row gives the value of each column
+ * Table model over a list of generic rows (TagTableRow): each row gives the value of each column
  * and takes edited values; the column names are set separately. Replacing the rows or the names
  * notifies the table.
  */
@@ -20,7 +20,7 @@ import unnamed.TagNameDictionary;
 @SuppressWarnings("serial")
 public class TagTableModel extends AbstractTableModel {
 
-    private final Vector<ArraySubTable> rows = new Vector<>();
+    private final Vector<TagTableRow> rows = new Vector<>();
     private final Vector<String> columnNames = new Vector<>();
 
     public TagTableModel() {
@@ -34,8 +34,8 @@ public class TagTableModel extends AbstractTableModel {
     }
 
     /** A row showing the tag in the columns of the tag database. */
-    public static ArraySubTable rowOf(AdcTag tag) {
-        return new ArraySubTable() {
+    public static TagTableRow rowOf(AdcTag tag) {
+        return new TagTableRow() {
             @Override
             public int getColumnCount() {
                 return TableColumns.Column.values().length;
@@ -48,13 +48,13 @@ public class TagTableModel extends AbstractTableModel {
         };
     }
 
-    public TagTableModel(Collection<? extends ArraySubTable> rows, Collection<?> columnNames) {
+    public TagTableModel(Collection<? extends TagTableRow> rows, Collection<?> columnNames) {
         setColumnNames(columnNames);
         setRows(rows);
     }
 
     /** Replaces the rows; null leaves the table empty. */
-    public void setRows(Collection<? extends ArraySubTable> newRows) {
+    public void setRows(Collection<? extends TagTableRow> newRows) {
         rows.clear();
         if (newRows != null) {
             rows.addAll(newRows);
@@ -63,11 +63,11 @@ public class TagTableModel extends AbstractTableModel {
     }
 
     /** The rows, in table order. */
-    public Vector<ArraySubTable> getRows() {
+    public Vector<TagTableRow> getRows() {
         return rows;
     }
 
-    public ArraySubTable getRow(int rowIndex) {
+    public TagTableRow getRow(int rowIndex) {
         return rows.get(rowIndex);
     }
 
@@ -105,7 +105,7 @@ public class TagTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        ArraySubTable row = rows.get(rowIndex);
+        TagTableRow row = rows.get(rowIndex);
         return columnIndex < row.getColumnCount() ? row.getValueAt(columnIndex) : null;
     }
 

@@ -4,7 +4,7 @@
  */
 package com.renlalio.apps.table;
 
-public abstract class ArraySubTable {
+public abstract class TagTableRow {
 
     public abstract int getColumnCount();
 

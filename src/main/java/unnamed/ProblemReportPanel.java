@@ -2,14 +2,14 @@
  * Shows compile problems in a filterable, sortable table with error and warning counts, and lets
  * each row open a help topic or jump to its source location. showProblems loads the problems into
  * ProblemTableModel, which stores severity, message and an ActionEntry per row and computes a
- * row-number column in front of them. ProblemTable wraps the model in a BowSubTable sorter whose
+ * row-number column in front of them. ProblemTable wraps the model in a TableSorter whose
  * filter reads the severity chosen in the combo box. It also keeps per-view-row hover and pressed
  * flags that ButtonCellRenderer reads to draw the action column as buttons. Document open and
  * close events show the content, or clear and hide it.
  */
 package unnamed;
 
-import com.renlalio.apps.table.BowSubTable;
+import com.renlalio.apps.table.TableSorter;
 import com.renlalio.common.model.project.AdcTask;
 
 import java.awt.BorderLayout;
@@ -340,7 +340,7 @@ public class ProblemReportPanel extends ToolFrame
 
             ((JLabel)tableHeader.getDefaultRenderer()).setHorizontalAlignment(SwingConstants.CENTER);
 
-            BowSubTable sorter = new BowSubTable<>(getModel());
+            TableSorter sorter = new TableSorter<>(getModel());
             sorter.setRowFilter(new RowFilter<TableModel, Integer>()
             {
                 @Override // RowFilter
@@ -440,7 +440,7 @@ public class ProblemReportPanel extends ToolFrame
             // changed.
             this.typeFilter = typeFilter;
 
-            ((BowSubTable)getRowSorter()).sort();
+            ((TableSorter)getRowSorter()).sort();
             resetRowState();
         }
 
@@ -472,7 +472,7 @@ public class ProblemReportPanel extends ToolFrame
                 }
             };
 
-            BowSubTable rowSorter = (BowSubTable)getRowSorter();
+            TableSorter rowSorter = (TableSorter)getRowSorter();
             if (rowSorter != null)
             {
                 // Column 0 holds Integers and column 3 ActionEntry values or nulls; with

@@ -10,7 +10,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.BowSubTable;
+import com.renlalio.apps.table.TableSorter;
 import com.renlalio.common.model.DataOperandSource;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.project.AdcProject;
@@ -114,7 +114,7 @@ public class ProjectValidator {
             }
         };
         tagTabel.setModel(modModel);
-        tagTabel.setRowSorter(new BowSubTable<DefaultTableModel>(modModel));
+        tagTabel.setRowSorter(new TableSorter<DefaultTableModel>(modModel));
         Color c = dlg.getBackground();
         // The shared String renderer is cast to JLabel and given the dialog background, so rows
         // blend with the dialog instead of looking like an input grid.

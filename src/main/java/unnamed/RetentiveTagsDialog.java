@@ -9,7 +9,7 @@
  */
 package unnamed;
 
-import com.renlalio.apps.table.BowSubTable;
+import com.renlalio.apps.table.TableSorter;
 import com.renlalio.common.model.ftp.FtpReplyListener;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
@@ -212,7 +212,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 
 		JTable table = new JTable(validModel);
 		table.setDefaultRenderer(String.class, renderer);
-		table.setRowSorter(new BowSubTable(validModel, columnSortComparator));
+		table.setRowSorter(new TableSorter(validModel, columnSortComparator));
 		table.getTableHeader().setReorderingAllowed(false);
 
 		JScrollPane sc1 = new JScrollPane(table);
@@ -240,7 +240,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 		// scroll pane.
 		table = new JTable(omittedModel);
 		table.setDefaultRenderer(String.class, renderer);
-		table.setRowSorter(new BowSubTable(omittedModel, columnSortComparator));
+		table.setRowSorter(new TableSorter(omittedModel, columnSortComparator));
 		table.getTableHeader().setReorderingAllowed(false);
 
 		JScrollPane sc2 = new JScrollPane(table);

@@ -9,14 +9,14 @@ import java.util.Comparator;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
-public class BowSubTable<M extends TableModel> extends TableRowSorter<M> {
+public class TableSorter<M extends TableModel> extends TableRowSorter<M> {
 
-    public BowSubTable(M model) {
+    public TableSorter(M model) {
         super(model);
     }
 
     /** A sorter that orders every column with the comparator. */
-    public BowSubTable(M model, Comparator<?> comparator) {
+    public TableSorter(M model, Comparator<?> comparator) {
         super(model);
         for (int column = 0; column < model.getColumnCount(); column++) {
             setComparator(column, comparator);

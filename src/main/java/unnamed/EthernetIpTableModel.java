@@ -17,7 +17,7 @@ import java.util.Vector;
 
 @SuppressWarnings("serial")
 public class EthernetIpTableModel extends
-		BaseTableModel {
+		IoTableRow {
 
 	
 	/**

@@ -6,7 +6,7 @@ package unnamed;
 
 import com.renlalio.apps.table.TagTableRow;
 
-public abstract class BaseTableModel extends TagTableRow {
+public abstract class IoTableRow extends TagTableRow {
 
 	public abstract boolean isInputRow();
 

@@ -16,7 +16,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import java.util.Vector;
 
 @SuppressWarnings("serial")
-public class EthernetIpTableModel extends
+public class EthernetIpDataGroupRow extends
 		IoTableRow {
 
 	
@@ -190,9 +190,9 @@ public class EthernetIpTableModel extends
 	}
 
 
-	public static Vector<EthernetIpTableModel> loadFromPlc(AdcPlc plc) {
+	public static Vector<EthernetIpDataGroupRow> loadFromPlc(AdcPlc plc) {
 		
-		Vector<EthernetIpTableModel> result = new Vector<EthernetIpTableModel>();
+		Vector<EthernetIpDataGroupRow> result = new Vector<EthernetIpDataGroupRow>();
 		
 		// Add Ethernet IP server data info
 		AdcEthernetIPServer tcpServer = 
@@ -213,9 +213,9 @@ public class EthernetIpTableModel extends
 	}
 
 
-	private static EthernetIpTableModel createRow(AdcEthernetIPServerDataGroup group, int blockNum, boolean tcpEnabled) {
+	private static EthernetIpDataGroupRow createRow(AdcEthernetIPServerDataGroup group, int blockNum, boolean tcpEnabled) {
 		
-		EthernetIpTableModel result = new EthernetIpTableModel();
+		EthernetIpDataGroupRow result = new EthernetIpDataGroupRow();
 
 		result.blockNumber = blockNum;
 		// A group counts as input only when its block-type code maps to INPUT; every other code

@@ -11,10 +11,10 @@ import com.renlalio.apps.table.TagTableRow;
  * info related table (partNumber, nodeNumber, Horsepower).
  */
 @SuppressWarnings("serial")
-public class ModuleTableModel extends TagTableRow
+public class GsDriveRow extends TagTableRow
 {
 
-   public ModuleTableModel()
+   public GsDriveRow()
    {
       super();
    }

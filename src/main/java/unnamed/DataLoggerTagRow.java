@@ -11,7 +11,7 @@ import com.renlalio.apps.table.TagTableRow;
 /**
  * Table model with two tag name columns for the data logger.
  */
-public class LoggerTableModel extends TagTableRow {
+public class DataLoggerTagRow extends TagTableRow {
 	
 	static String[] columnNames = new String[2];
 	static {	

@@ -11,7 +11,7 @@ import unnamed.Packet;
 import unnamed.DataGroupSystemIdsRequest;
 import unnamed.DataGroupSystemIdsResponse;
 
-public class ChannelStatusTask extends BaseCommTask {
+public class SetDataGroupContentHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

@@ -429,7 +429,7 @@ public class CommDispatcher implements Runnable {
       // key is put twice, the instance from the last put stays.
       handlers.put(SystemTypes.SystemCommand.SET_DATA_GROUP_CONTENT, new SetDataGroupContentHandler());
       handlers.put(SystemTypes.SystemCommand.GET_DATA_GROUP_INFO, new ReadDataTask());
-      handlers.put(SystemTypes.SystemCommand.SET_IND_DATA_GROUP_CONTENT, new ChannelQueryTask());
+      handlers.put(SystemTypes.SystemCommand.SET_IND_DATA_GROUP_CONTENT, new SetIndDataGroupContentHandler());
       handlers.put(SystemTypes.SystemCommand.GET_IND_DATA_GROUP_INFO, new IndDataGroupInfoTask());
       handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());
       handlers.put(SystemTypes.SystemCommand.VALIDATE_SYSTEM_ID, new ValidateSystemIdHandler());

@@ -11,7 +11,7 @@ import unnamed.Packet;
 import unnamed.DataGroupEntitiesRequest;
 import unnamed.DataGroupEntitiesResponse;
 
-public class ChannelQueryTask extends BaseCommTask {
+public class SetIndDataGroupContentHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

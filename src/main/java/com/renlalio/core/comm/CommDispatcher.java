@@ -479,7 +479,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_HISTOGRAM_DATA, new StructureSelector());
       handlers.put(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND, new SendBytesTask());
       handlers.put(SystemTypes.SystemCommand.GET_MOD_CONFIG_VERSION, new GetVersionTask());
-      handlers.put(SystemTypes.SystemCommand.GET_IM_FIRMWARE_VERSION, new ModuleStatusTask());
+      handlers.put(SystemTypes.SystemCommand.GET_IM_FIRMWARE_VERSION, new ModuleFirmwareVersionHandler());
       handlers.put(SystemTypes.SystemCommand.QUERY_ACTIVE_ALARM_DATA, new AlarmSessionFetchTask());
       handlers.put(SystemTypes.SystemCommand.ACKNOWLEDGE_ALARM, new SessionCheckTask());
       handlers.put(SystemTypes.SystemCommand.QUERY_HISTORICAL_ALARM_DATA, new HeartbeatTask());

@@ -14,7 +14,7 @@ import unnamed.Packet;
 import unnamed.RequestPacket;
 import unnamed.FirmwareInfoResponse;
 
-public class ModuleStatusTask extends BaseCommTask {
+public class ModuleFirmwareVersionHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

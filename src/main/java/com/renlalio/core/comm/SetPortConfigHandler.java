@@ -1,7 +1,8 @@
 /*
- * Writes a byte block into one module's memory. The payload holds the module key, memory type,
- * address, length and data, which are packed with the key's group, base and slot into a config
- * packet. Status 0 is returned only when the matching reply reports status 0.
+ * Writes configuration data to one port of a module. The payload holds the module key, the port
+ * (read as memory type), address, length and data, which are packed with the key's group, base
+ * and slot into a config packet. Status 0 is returned only when the matching reply reports
+ * status 0.
  */
 package com.renlalio.core.comm;
 
@@ -14,7 +15,7 @@ import unnamed.PortConfigWriteReply;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class ModuleWriteCommand extends BaseCommTask {
+public class SetPortConfigHandler extends BaseCommTask {
 	
 	@Override
 	public void run() {

@@ -9,7 +9,7 @@ import unnamed.PortAssignmentMessage;
 import unnamed.PortConfigReply;
 import unnamed.Reply;
 
-public class ModuleParameterTask extends BaseCommTask {
+public class GetPortConfigHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

@@ -13,7 +13,7 @@ import unnamed.DirStatusResponse;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class GetModuleVersionHandler extends BaseCommTask {
+public class ChangeWorkingDirectoryHandler extends BaseCommTask {
   @Override
   public void run() {
     Reply reply = new Reply();

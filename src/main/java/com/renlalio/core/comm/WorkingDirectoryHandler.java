@@ -17,7 +17,7 @@ import unnamed.Reply;
 /**
  * Sends a directory request and replies with the returned directory name.
  */
-public class SetModuleParamsTask extends BaseCommTask {
+public class WorkingDirectoryHandler extends BaseCommTask {
     @Override
     public void run() {
         Reply reply = new Reply();

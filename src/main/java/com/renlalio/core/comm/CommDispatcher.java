@@ -461,7 +461,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_SET_WORKING_DIRECTORY, new WorkingDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.CHANGE_WORKING_DIRECTORY, new ChangeWorkingDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.DELETE_DATA, new ModuleCommandTask());
-      handlers.put(SystemTypes.SystemCommand.CREATE_DIRECTORY, new ModuleParamWriteTask());
+      handlers.put(SystemTypes.SystemCommand.CREATE_DIRECTORY, new CreateDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.DELETE_DIRECTORY, new ModuleParamSetTask());
       handlers.put(SystemTypes.SystemCommand.FIND_FILE, new StringQueryTask());
       handlers.put(SystemTypes.SystemCommand.GET_FILE, new ModuleSettingWriteTask());

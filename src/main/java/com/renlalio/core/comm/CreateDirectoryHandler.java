@@ -19,7 +19,7 @@ import unnamed.DirNameResponseFour;
  * Task to parameter write operation.
  * </p>
  */
-public class ModuleParamWriteTask extends BaseCommTask {
+public class CreateDirectoryHandler extends BaseCommTask {
 
 	public void run() {
 

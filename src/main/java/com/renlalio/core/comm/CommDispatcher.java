@@ -462,7 +462,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.CHANGE_WORKING_DIRECTORY, new ChangeWorkingDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.DELETE_DATA, new ModuleCommandTask());
       handlers.put(SystemTypes.SystemCommand.CREATE_DIRECTORY, new CreateDirectoryHandler());
-      handlers.put(SystemTypes.SystemCommand.DELETE_DIRECTORY, new ModuleParamSetTask());
+      handlers.put(SystemTypes.SystemCommand.DELETE_DIRECTORY, new DeleteDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.FIND_FILE, new StringQueryTask());
       handlers.put(SystemTypes.SystemCommand.GET_FILE, new ModuleSettingWriteTask());
       handlers.put(SystemTypes.SystemCommand.PUT_FILE, new GetFileInfoTask());

@@ -18,7 +18,7 @@ import unnamed.DirNameResponseSix;
  * Task to parameter set operation.
  * </p>
  */
-public class ModuleParamSetTask extends BaseCommTask {
+public class DeleteDirectoryHandler extends BaseCommTask {
 
 	public void run() {
 

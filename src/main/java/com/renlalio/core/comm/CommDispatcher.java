@@ -464,7 +464,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.CREATE_DIRECTORY, new CreateDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.DELETE_DIRECTORY, new DeleteDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.FIND_FILE, new StringQueryTask());
-      handlers.put(SystemTypes.SystemCommand.GET_FILE, new ModuleSettingWriteTask());
+      handlers.put(SystemTypes.SystemCommand.GET_FILE, new GetFileHandler());
       handlers.put(SystemTypes.SystemCommand.PUT_FILE, new GetFileInfoTask());
       handlers.put(SystemTypes.SystemCommand.SEND_A_CHUNK, new PollTask());
       handlers.put(SystemTypes.SystemCommand.RECEIVE_A_CHUNK, new PollStatusTask());

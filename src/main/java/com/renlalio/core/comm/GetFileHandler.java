@@ -19,7 +19,7 @@ import unnamed.SessionStatusResponse;
  * Task to setting write operation.
  * </p>
  */
-public class ModuleSettingWriteTask extends BaseCommTask {
+public class GetFileHandler extends BaseCommTask {
 
 	public void run() {
 

@@ -465,7 +465,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.DELETE_DIRECTORY, new DeleteDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.FIND_FILE, new StringQueryTask());
       handlers.put(SystemTypes.SystemCommand.GET_FILE, new GetFileHandler());
-      handlers.put(SystemTypes.SystemCommand.PUT_FILE, new GetFileInfoTask());
+      handlers.put(SystemTypes.SystemCommand.PUT_FILE, new PutFileHandler());
       handlers.put(SystemTypes.SystemCommand.SEND_A_CHUNK, new PollTask());
       handlers.put(SystemTypes.SystemCommand.RECEIVE_A_CHUNK, new PollStatusTask());
       handlers.put(SystemTypes.SystemCommand.UPDATE_DATA_INFO, new WriteValueCommand());

@@ -14,7 +14,7 @@ import unnamed.FileWriteRequest;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class GetFileInfoTask extends BaseCommTask
+public class PutFileHandler extends BaseCommTask
 {
 	public void run()
 	{

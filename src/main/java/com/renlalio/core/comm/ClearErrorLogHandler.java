@@ -10,7 +10,7 @@ import unnamed.ErrorFlagsMessage;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class ModuleControlHandler extends BaseCommTask {
+public class ClearErrorLogHandler extends BaseCommTask {
   @Override
   public void run() {
     Reply reply = new Reply();

@@ -1,7 +1,8 @@
 /*
- * Sends a parameter write for a module address with a string value. It reports 0 only when the
- * device answers with group 143, id 4 and status 0; any other packet, no packet or a non-zero
- * status yields 1.
+ * Handles CREATE_DIRECTORY: sends a DirNameCommandFour for a module with an Integer and a String
+ * (the path length and the path CreateDirectoryTask sends). It reports 0 only when the device
+ * answers with group 143, id 4 and status 0; any other packet, no packet or a non-zero status
+ * yields 1.
  */
 package com.renlalio.core.comm;
 
@@ -16,7 +17,7 @@ import unnamed.DirNameResponseFour;
 
 /**
  * <p>
- * Task to parameter write operation.
+ * Task to create a directory.
  * </p>
  */
 public class CreateDirectoryHandler extends BaseCommTask {

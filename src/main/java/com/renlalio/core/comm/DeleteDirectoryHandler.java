@@ -1,6 +1,7 @@
 /*
- * Sends a parameter set command for a module address and value, accepting only group 143, id 6 as
- * the answer. Status 0 becomes result 0; everything else, including no reply, becomes 1.
+ * Handles DELETE_DIRECTORY: sends a DirNameCommandSix for a module with an Integer and a String,
+ * accepting only group 143, id 6 as the answer. Status 0 becomes result 0; everything else,
+ * including no reply, becomes 1.
  */
 package com.renlalio.core.comm;
 
@@ -15,7 +16,7 @@ import unnamed.DirNameResponseSix;
 
 /**
  * <p>
- * Task to parameter set operation.
+ * Task to delete a directory.
  * </p>
  */
 public class DeleteDirectoryHandler extends BaseCommTask {

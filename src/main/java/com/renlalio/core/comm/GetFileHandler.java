@@ -16,7 +16,7 @@ import unnamed.SessionStatusResponse;
 
 /**
  * <p>
- * Task to setting write operation.
+ * Task to open a file for a GET_FILE transfer.
  * </p>
  */
 public class GetFileHandler extends BaseCommTask {

@@ -1,5 +1,5 @@
 /*
- * Requests file information for a module: the context vector holds the module key, action,
+ * Handles PUT_FILE for a module: the context vector holds the module key, action,
  * transaction id and file name, which go into a FileWriteRequest on the key's route. The reply
  * carries the response's transaction id, file name length and file name.
  */

@@ -476,7 +476,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.SCAN_REMOTE_COMMAND, new DataReadTask());
       handlers.put(SystemTypes.SystemCommand.CONFIGURE_HISTOGRAM, new ReadDeviceInfoTask());
       handlers.put(SystemTypes.SystemCommand.START_STOP_HISTOGRAM, new ReadSamplesCommand());
-      handlers.put(SystemTypes.SystemCommand.GET_HISTOGRAM_DATA, new StructureSelector());
+      handlers.put(SystemTypes.SystemCommand.GET_HISTOGRAM_DATA, new HistogramDataHandler());
       handlers.put(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND, new SendBytesTask());
       handlers.put(SystemTypes.SystemCommand.GET_MOD_CONFIG_VERSION, new GetVersionTask());
       handlers.put(SystemTypes.SystemCommand.GET_IM_FIRMWARE_VERSION, new ModuleFirmwareVersionHandler());

@@ -7,7 +7,7 @@ import unnamed.HistogramDataResponse;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class StructureSelector extends BaseCommTask {
+public class HistogramDataHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

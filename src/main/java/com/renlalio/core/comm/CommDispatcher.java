@@ -455,7 +455,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_PORT_CONFIG, new GetPortConfigHandler());
       handlers.put(SystemTypes.SystemCommand.SET_PORT_CONFIG, new SetPortConfigHandler());
       handlers.put(SystemTypes.SystemCommand.CLEAR_ERROR_LOG, new ClearErrorLogHandler());
-      handlers.put(SystemTypes.SystemCommand.START_GSDRIVE_DISCOVERY, new ReadStatusCommand());
+      handlers.put(SystemTypes.SystemCommand.START_GSDRIVE_DISCOVERY, new GsDriveDiscoveryCommand());
       handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_DISCOVERY_STATUS, new GsDriveDiscoveryStatusTask());
       handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_CONFIG, new ChannelConfigTask());
       handlers.put(SystemTypes.SystemCommand.GET_SET_WORKING_DIRECTORY, new WorkingDirectoryHandler());

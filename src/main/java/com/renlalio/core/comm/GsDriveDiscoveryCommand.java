@@ -1,6 +1,7 @@
 /*
- * Sends a status request and maps the reply's status byte: 0 gives 0 and 1 gives 600. Any other
- * byte, no reply or a reply of another message type gives 1.
+ * Starts the GS drive discovery (START_GSDRIVE_DISCOVERY): sends its request and maps the reply's
+ * status byte: 0 gives 0 and 1 gives 600. Any other byte, no reply or a reply of another message
+ * type gives 1.
  */
 package com.renlalio.core.comm;
 
@@ -9,7 +10,7 @@ import unnamed.Reply;
 import unnamed.RebootRequest;
 import unnamed.StatusResponse;
 
-public class ReadStatusCommand extends BaseCommTask {
+public class GsDriveDiscoveryCommand extends BaseCommTask {
 	
 	@Override
 	public void run() {

@@ -390,7 +390,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 					// combo box serves every row.
 					AdcAbstractTag tag = model.getTagsAt(row).get(0);
 					if(tag != null) {
-						AdcTag tag2 = (AdcTag)((AdcAbstractTag)tag).getRootTag();
+						AdcTag tag2 = (AdcTag)tag.getRootTag();
 						if(tag2 != null) {
 							comboBox.setModel(new DefaultComboBoxModel<>(tag2.getAvailableDisplayFormats()));
 						}

@@ -535,7 +535,7 @@ public class DataViewRow implements Destructible, Serializable {
 	  // For a structure, the index selects a member and that member's current value is checked.
 	  // Otherwise the element's own current value is checked.
 	  if(tag instanceof BasicTag && ((BasicTag)tag).isBasicStructure())
-	    curnValue = ((AdcTag)((BasicTag)tag).getStructureElements().get(arrayIndex)).getCurnValue();
+	    curnValue = ((BasicTag)tag).getStructureElements().get(arrayIndex).getCurnValue();
 	  else  
 	    curnValue = getCurnValueAt(arrayIndex);
   
@@ -678,7 +678,7 @@ public class DataViewRow implements Destructible, Serializable {
       return (dimensions != null && dimensions.length > 0) || !tag.isStructure()
           ? tagCache.get(index)
               : index >= 0 && index < size
-              ? (AdcAbstractTag)tag.getStructElementTags().get(index) : null;    
+              ? tag.getStructElementTags().get(index) : null;    
 	  }
 
 	  private AdcAbstractTag getTag(int index) {

@@ -90,7 +90,7 @@ public class DataViewRowDragHandler extends DragDropTransferHandler {
 			if (aRow.getRootTag2().isArrayTag())
 				aTag = aRow.getTag(ix);
 			else
-				aTag = (AdcAbstractTag) aRow.getStructElementTags().get(ix);
+				aTag = aRow.getStructElementTags().get(ix);
 
 			tmpRows.add(new DataViewRow(aTag));
 		}

@@ -176,11 +176,11 @@ public class DataViewTagTable
 	    		else if(columnIndex == Column.ModBus.ordinal()) {
 	    			// A null start address fails the instanceof test and falls back to the default
 	    			// comparison rather than throwing.
-	    			Integer o1 = ((DataViewRow) r1).getModbusStartAddr();
-	    			Integer o2 = ((DataViewRow) r2).getModbusStartAddr();
+	    			Integer o1 = r1.getModbusStartAddr();
+	    			Integer o2 = r2.getModbusStartAddr();
 	    				    			
 	    			result = ((o1 instanceof Number && o2 instanceof Number)
-	    					? ((Integer) o1).compareTo((Integer) o2)
+	    					? o1.compareTo(o2)
 	    							: super.compare(row1, row2, columnIndex));
 	    		}
 	    		else

@@ -835,7 +835,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	{
 		List<HmiGadget> gadList = new ArrayList<HmiGadget>(getSelectedGadgets());
 		List<HmiGadget> orderedGadList = 
-					(List<HmiGadget>)gadList.stream().sorted(Comparator.comparingInt(HmiGadget::getX)).collect(Collectors.toList());
+					gadList.stream().sorted(Comparator.comparingInt(HmiGadget::getX)).collect(Collectors.toList());
 					
 		HmiGadget first = orderedGadList.get(0);
 		HmiGadget last = orderedGadList.get(orderedGadList.size()-1);
@@ -901,7 +901,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 	{
 		List<HmiGadget> gadList = new ArrayList<HmiGadget>(getSelectedGadgets());
 		List<HmiGadget> orderedGadList = 
-					(List<HmiGadget>)gadList.stream().sorted(Comparator.comparingInt(HmiGadget::getY)).collect(Collectors.toList());
+					gadList.stream().sorted(Comparator.comparingInt(HmiGadget::getY)).collect(Collectors.toList());
 	
 		HmiGadget first = orderedGadList.get(0);
 		HmiGadget last = orderedGadList.get(orderedGadList.size()-1);
@@ -1493,7 +1493,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			}
 
 			// Depth-first search for the node whose user object is this exact gadget instance.
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) Collections.list(root.depthFirstEnumeration()).stream()
+			DefaultMutableTreeNode node = Collections.list(root.depthFirstEnumeration()).stream()
 					.map(DefaultMutableTreeNode.class::cast)
 					.filter((current) -> 
 					{
@@ -4947,7 +4947,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		{
 			// A missing group or page gives an empty stream instead of an exception, and children
 			// that are not gadgets are skipped.
-			return Stream.of((HashMap<Integer, JScrollPane>)get(primary))
+			return Stream.of(get(primary))
 			.filter((current) -> current != null)
 			.map((current) -> 
 			{

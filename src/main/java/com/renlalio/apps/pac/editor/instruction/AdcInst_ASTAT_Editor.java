@@ -191,7 +191,7 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
         // values.
         AdcDataOperand op = (AdcDataOperand) arrayInput.getValue();
         if (op != null) {
-            AdcAbstractTag tag = (AdcAbstractTag)op.getTag();
+            AdcAbstractTag tag = op.getTag();
             if (tag.is2DArrayTag()) {
                 applyArrayType(arrayInput, ArrayKind.TYPE_2D, true, tag.isBooleanTag());
             }
@@ -276,7 +276,7 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
         // With no array selected the row fields are left out, the same as for a 1D array.
         AdcDataOperand op = (AdcDataOperand) arrayInput.getValue();
         if (op != null) {
-            AdcAbstractTag tag = (AdcAbstractTag) op.getTag();
+            AdcAbstractTag tag = op.getTag();
             if (tag.is2DArrayTag()) {
                 elements.add(startRow);
                 elements.add(endRow);

@@ -537,7 +537,7 @@ public class AdcInst_MAP_Editor extends MotionInstructionEditor
 		   // iteration order would be used.
 		   for (Integer axisId : axesByIdMap.keySet())
 		   {
-			   final AdcAmcAxisSetup axisSetup = (AdcAmcAxisSetup) axesByIdMap.get(axisId);
+			   final AdcAmcAxisSetup axisSetup = axesByIdMap.get(axisId);
 	
 			   if (java.util.Objects.equals(axisSetup.getAxisName(), masterAxisSelector.getSelectedName()))
 			   {

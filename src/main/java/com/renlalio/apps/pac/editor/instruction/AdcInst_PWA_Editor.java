@@ -198,7 +198,7 @@ public class AdcInst_PWA_Editor extends InstructionDialog implements DataTypeSpe
       AdcAbstractTag tagDestinationArray = null;
 
       if (opDestinationArray != null) {
-         tagDestinationArray = ((AdcDataOperand) opDestinationArray).getTag();
+         tagDestinationArray = opDestinationArray.getTag();
       }
       valOK = checkIndexOperands(sourceArray, sourceStartColumn, sourceEndColumn);
       if (valOK && tagDestinationArray != null) {

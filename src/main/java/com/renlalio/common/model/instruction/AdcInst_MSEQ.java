@@ -522,7 +522,7 @@ public class AdcInst_MSEQ extends AdcFunctionBlock
     	param2Values  = new Vector<AdcDataOperand>(25);
     	for (int nSegmentNbr=0; nSegmentNbr < seqTable.size() && nSegmentNbr < 25; nSegmentNbr++) 
         {
-        	Vector<Object> rowData = (Vector<Object>) seqTable.get(nSegmentNbr);
+        	Vector<Object> rowData = seqTable.get(nSegmentNbr);
             // Adding at an index equal to the current size appends, so the vectors keep the row
             // order of the table.
             commandValues.add(nSegmentNbr, (rowData.get(1) != null) ? (Integer)rowData.get(1) : 0);
@@ -862,7 +862,7 @@ public class AdcInst_MSEQ extends AdcFunctionBlock
 		AdcDataOperand[] retval = new AdcDataOperand[alst.size()];
 		for (int idx=0 ; idx < alst.size(); idx++)
 		{
-			retval[idx] = (AdcDataOperand)alst.get(idx);
+			retval[idx] = alst.get(idx);
 		}
 		return retval;
 		

@@ -350,7 +350,7 @@ public class EthernetIPDeviceTemplate implements Serializable
 		C(value -> !Boolean.parseBoolean(value) && Integer.decode(value) == 0 ? 0 : 1,
 				AdcTagDefine.TagDataType.C,
 				Arrays.asList(0x04, 0xC1),
-				value -> new byte[]{ value == null ? 0 : Boolean.parseBoolean(value.toString()) ? (byte) 1 : ((Integer) HelpBrowser.SafeCreator.createOrDefault(in -> Integer.decode(in) != 0 ? 1 : 0, value.toString(), 0)).byteValue()
+				value -> new byte[]{ value == null ? 0 : Boolean.parseBoolean(value.toString()) ? (byte) 1 : HelpBrowser.SafeCreator.createOrDefault(in -> Integer.decode(in) != 0 ? 1 : 0, value.toString(), 0).byteValue()
 				}),
 
 		/**

@@ -137,7 +137,7 @@ public class HmiInfo implements ModelObject, Comparable<HmiInfo> {
     }
 
     public int getHmiId() {
-        return switchPosition > 0 ? switchPosition : (int) (HexFormat.ipToBytes(ipAddress)[3] & 0xFF);
+        return switchPosition > 0 ? switchPosition : HexFormat.ipToBytes(ipAddress)[3] & 0xFF;
     }
 
     public boolean isValid() {

@@ -396,7 +396,7 @@ public abstract class HmiModule extends AdcPeripheralSlaveModule implements Mode
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             int modId = getModuleId();
             // Writes the module id most significant byte first, so 0x01020304 becomes 01 02 03 04.
-            IntStream.range(0, 4).forEach(i->os.write((int)((modId >> (8 * (3 - i))) & 0xFF)));
+            IntStream.range(0, 4).forEach(i->os.write((modId >> (8 * (3 - i))) & 0xFF));
 
             // write(int) keeps only the low 8 bits, so a node number of 300 is written as 44.
             os.write(getNodeNumber());
@@ -423,7 +423,7 @@ public abstract class HmiModule extends AdcPeripheralSlaveModule implements Mode
             int cpuTimeout = getCpuTimeout();
             // The range 2..3 picks shifts of 8 and 0, so only the low two bytes go out,
             // big-endian. A timeout of 10 gives 00 0A, and 70000 gives 11 70.
-            IntStream.range(2, 4).forEach(i->os.write((int)((cpuTimeout >> (8 * (3 - i))) & 0xFF)));
+            IntStream.range(2, 4).forEach(i->os.write((cpuTimeout >> (8 * (3 - i))) & 0xFF));
 
             // The list order fixes each tag's 8-byte slot in the layout. An unset tag fills its
             // slot with zeros.

@@ -190,10 +190,10 @@ public class AdcStage implements ModelObject, Comparable {
     public void initParentStage(AdcStage initStage, AdcStage pidStage) {
         AdcStage  addedStage;
 
-        addedStage = (AdcStage)initStage;
+        addedStage = initStage;
         childStages.add(addedStage);
 
-        addedStage = (AdcStage)pidStage;
+        addedStage = pidStage;
         childStages.add(addedStage);
     }
 

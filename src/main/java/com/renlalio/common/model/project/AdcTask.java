@@ -766,7 +766,7 @@ public class AdcTask extends AbstractModel implements ModelObject, InstructionHo
         dictionary.values().stream()
                 .filter(t->t.isStructure())
                 .map(t->((AdcTag)t).getStructureElements())
-                .forEach(l->IntStream.range(0,l.size()).forEach(i->l.set(i,(AdcTag)dictionary.findTag(l.get(i).getTagName()))));
+                .forEach(l->IntStream.range(0,l.size()).forEach(i->l.set(i,dictionary.findTag(l.get(i).getTagName()))));
         UDSDefinitions systemDef = clone.dictionary!=null 
                 ? clone.dictionary.getUDSDefinitions() 
                 : UDSDefinitions.getInstance();

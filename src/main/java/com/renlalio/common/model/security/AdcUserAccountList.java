@@ -257,13 +257,13 @@ public class AdcUserAccountList implements ModelObject {
 
 	public AdcUserAccount getUserAccount(int recNum) {
 		if ((recNum >= 0) && (recNum < sizeOfUserAccounts()))
-			return (AdcUserAccount) getUserAccounts().get(recNum);
+			return getUserAccounts().get(recNum);
 		else
 			return null;
 	}
 
 	public AdcUserAccount removeUserAccount(int recNum) {
-		return (AdcUserAccount) getUserAccounts().remove(recNum);
+		return getUserAccounts().remove(recNum);
 	}
 
 	public boolean removeUserAccount(AdcUserAccount acct) {

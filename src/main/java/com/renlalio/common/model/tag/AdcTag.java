@@ -1964,7 +1964,7 @@ public class AdcTag extends BasicTag {
         // from the edit, is logged and not rethrown.
         try {
             if (elementName != null && !elementName.isEmpty()) {
-                String oldComment = (String) getCommentElements().get(elementName);
+                String oldComment = getCommentElements().get(elementName);
                 String newComment = truncate(comment, 512);
                 undoableChange(newComment, p -> setElementCommentRaw(newComment, elementName), oldComment, p -> setElementCommentRaw(oldComment, elementName));
             } else {
@@ -1986,7 +1986,7 @@ public class AdcTag extends BasicTag {
      * event.
      */
     private void setElementCommentRaw(String comment, String elementName) {
-        String oldComment = (String) getCommentElements().get(elementName);
+        String oldComment = getCommentElements().get(elementName);
         super.setElementComment(comment, elementName);
         notifyChange("comment", oldComment, comment);
     }

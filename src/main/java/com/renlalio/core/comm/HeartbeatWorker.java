@@ -79,7 +79,7 @@ public class HeartbeatWorker extends CommDispatcher
         
         try
         {
-            pendingRequest = (Request) pdLink.take();
+            pendingRequest = pdLink.take();
             
             // && binds tighter than ||, so the request is dropped when it is not a PING, or when
             // forceHeartbeat and the previous send's success both hold.

@@ -78,7 +78,7 @@ public class MonitorMessageQueue extends CommDispatcher {
 
 	private void processNext() {
 		try {
-			Request request = (Request) getChannel().take();
+			Request request = getChannel().take();
 			if (monitorMode) {
 				processMonitored(request);
 			} else {

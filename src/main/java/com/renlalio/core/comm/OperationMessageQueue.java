@@ -62,7 +62,7 @@ public class OperationMessageQueue extends CommDispatcher {
 		while (!pd.isEmpty()) {
 			Request request = null;
 			try {
-				request = (Request) pd.take();
+				request = pd.take();
 				abort(request);
 			} catch (Exception e) {
 				abort(request);
@@ -86,7 +86,7 @@ public class OperationMessageQueue extends CommDispatcher {
 		Request request = null;
 
 		try {
-			request = (Request) pd.take();
+			request = pd.take();
 
 			switch (request.getCommand()) {
 			case SET_RUN_LIGHT:

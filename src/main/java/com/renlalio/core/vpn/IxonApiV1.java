@@ -8,7 +8,6 @@ import com.renlalio.common.model.vpn.ixon.AdcResponseArray;
 import com.renlalio.common.model.vpn.ixon.AdcUserToken;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -70,7 +69,7 @@ class IxonApiV1 extends ApiClientBase {
 			handleErrors( g, resp );
 
 			AdcResponseArray<AdcCompany> ll = g.fromJson( resp.getContentAsString(),
-					(Type) new AdcResponseArray<AdcCompany>() {
+					new AdcResponseArray<AdcCompany>() {
 					}.getClass().getGenericSuperclass() );
 			// Fix the sourceVersion elements
 			setSourceVersion( ll.getData(), getVersion() );
@@ -103,7 +102,7 @@ class IxonApiV1 extends ApiClientBase {
 			handleErrors( g, resp );
 
 			AdcResponseArray<AdcAgent> ll = g.fromJson( resp.getContentAsString(),
-					(Type) new AdcResponseArray<AdcAgent>() {
+					new AdcResponseArray<AdcAgent>() {
 					}.getClass().getGenericSuperclass() );
 			// Fix the sourceVersion elements
 			setSourceVersion( ll.getData(), getVersion() );

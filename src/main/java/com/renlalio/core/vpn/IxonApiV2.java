@@ -11,7 +11,6 @@ import com.renlalio.common.model.vpn.ixon.AdcSectorArray;
 import com.renlalio.common.model.vpn.ixon.AdcUserToken;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +111,7 @@ class IxonApiV2 extends ApiClientBase {
 			handleErrors( g, rr );
 
 			AdcResponse<AdcUserToken> ut = g.fromJson( rr.getContentAsString(),
-					(Type) new AdcResponse<AdcUserToken>() {
+					new AdcResponse<AdcUserToken>() {
 					}.getClass().getGenericSuperclass() );
 
 			ut.getData().setExpiresIn( duration );
@@ -144,7 +143,7 @@ class IxonApiV2 extends ApiClientBase {
 			handleErrors( g, rr );
 
 			AdcResponseArray<AdcCompany> ll = g.fromJson( rr.getContentAsString(),
-					(Type) new AdcResponseArray<AdcCompany>() {
+					new AdcResponseArray<AdcCompany>() {
 					}.getClass().getGenericSuperclass() );
 
 			// Fix the sourceVersion elements
@@ -178,7 +177,7 @@ class IxonApiV2 extends ApiClientBase {
 			handleErrors( g, rr );
 
 			AdcResponseArray<AdcAgent> ll = g.fromJson( rr.getContentAsString(),
-					(Type) new AdcResponseArray<AdcAgent>() {
+					new AdcResponseArray<AdcAgent>() {
 					}.getClass().getGenericSuperclass() );
 			// Fix the sourceVersion elements
 			setSourceVersion( ll.getData(), getVersion() );

@@ -20,7 +20,6 @@ import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.swing.JScrollPane;
 
@@ -77,7 +76,7 @@ public abstract class AbstractHistogramFrame extends ToolFrame {
                 // to be open when a tag is renamed.
                 Map<String, HistogramSeriesModel> seriesMap = this.getSeriesMap(project);
 
-                for (String seriesId : (Set<String>) seriesMap.keySet()) {
+                for (String seriesId : seriesMap.keySet()) {
                     boolean update = false;
 
                     HistogramSeriesModel model = seriesMap.get(seriesId);

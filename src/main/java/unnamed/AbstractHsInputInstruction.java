@@ -27,7 +27,7 @@ public abstract class AbstractHsInputInstruction extends ElementInstruction
         String strHsi = ((HsModelIfc.HsModuleNameInstruction) inst ).getModuleName();
 
         // a missing module is not reported here
-        final AdcHsInputModule hsiModule = (AdcHsInputModule) getCompiler().getPlcConfig().getHsiModule( strHsi );
+        final AdcHsInputModule hsiModule = getCompiler().getPlcConfig().getHsiModule( strHsi );
 		// only high speed I/O modules support this instruction
 		if(hsiModule != null  &&  ! (hsiModule instanceof AdcHighSpeedIoModule) )
 		{

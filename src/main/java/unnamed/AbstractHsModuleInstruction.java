@@ -206,7 +206,7 @@ public abstract class AbstractHsModuleInstruction extends CommandInstruction
 	{
 		// The key joins the instruction name with the module name, so each module gets its own
 		// key.
-		return getName() + ((AdcHsModule) hsModule).getModuleName();
+		return getName() + hsModule.getModuleName();
 	}
 
 	@Override

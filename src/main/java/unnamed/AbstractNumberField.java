@@ -135,8 +135,8 @@ public abstract class AbstractNumberField extends TextFieldBase {
         Document document = getDocument();
         NumberDocument numDoc = document instanceof NumberDocument
             ? ((NumberDocument) document) : null;
-        Number max = numDoc != null ? ((NumberDocument) numDoc).getMax() : null;
-        Number min = numDoc != null ? ((NumberDocument) numDoc).getMin() : null;
+        Number max = numDoc != null ? numDoc.getMax() : null;
+        Number min = numDoc != null ? numDoc.getMin() : null;
         Number defaultValue = this.defaultValue == null ? null : (Number) getDefaultValue();
         // Only a value that differs from the default is clamped. With a default of 0 and a range
         // of 5 to 100, a value of 0 is left to the base clampValue, while 150 becomes 100 and 3

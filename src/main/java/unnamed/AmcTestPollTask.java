@@ -163,12 +163,12 @@ public class AmcTestPollTask extends PollCycleWorker {
 			BitPacker.putValue(baPci, 16, 4, 0x00020202);
 		} else {
 			// state of currently selected axis (according to oTest)
-			int axis = ((Integer) oTest.get(0)).intValue();
+			int axis = oTest.get(0).intValue();
 			// Entries 1 to 3 are masked to one byte each and packed from low to high. Example:
 			// entries 5, 0 and 1 give (1 << 16) | (0 << 8) | 5 = 65541.
-			int bits0 = ((Integer) oTest.get(1)).intValue() & 0x000000ff;
-			int bits1 = ((Integer) oTest.get(2)).intValue() & 0x000000ff;
-			int bits2 = ((Integer) oTest.get(3)).intValue() & 0x000000ff;
+			int bits0 = oTest.get(1).intValue() & 0x000000ff;
+			int bits1 = oTest.get(2).intValue() & 0x000000ff;
+			int bits2 = oTest.get(3).intValue() & 0x000000ff;
 			int pattern = (bits2 << 16) | (bits1 << 8) | bits0;
 			// Only the axis whose number, 1 to 4, matches entry 0 gets the pattern. Any other
 			// value leaves all four axes at the default word.

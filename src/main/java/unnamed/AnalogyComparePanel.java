@@ -599,7 +599,7 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
 
                 @Override
 				public int compare(int[] o1, int[] o2) {
-                    return compareRanges((int[]) o1, (int[]) o2);
+                    return compareRanges(o1, o2);
                 }
             });
             TreeSet<Integer> sortedPositions = new TreeSet<Integer>();

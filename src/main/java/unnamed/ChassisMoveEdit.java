@@ -81,11 +81,11 @@ public abstract class ChassisMoveEdit extends PlcStateEdit {
     // one group, moving base 2 to 5 gives chassisBefore 3, and moving 5 to 2 gives chassisAfter 2.
     if (fromGroup != toGroup) {
       chassisBefore = 0;
-      for (i = fromBase + 1; i <= ((AdcBaseChassis) group1.getChassis().lastElement()).getBaseNumber(); i++) {
+      for (i = fromBase + 1; i <= group1.getChassis().lastElement().getBaseNumber(); i++) {
         chassisBefore++;
       }
       chassisAfter = 0;
-      for (i = toBase + 1; i <= ((AdcBaseChassis) group2.getChassis().lastElement()).getBaseNumber(); i++) {
+      for (i = toBase + 1; i <= group2.getChassis().lastElement().getBaseNumber(); i++) {
         chassisAfter++;
       }
     } else {

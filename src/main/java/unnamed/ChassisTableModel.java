@@ -239,7 +239,7 @@ public class ChassisTableModel extends AbstractTableModel {
         if (column == 0) {
             // The header of column 0 is the part number of the slot 0 module, or empty when that
             // slot has no module.
-            AdcModule slotModule = ((AdcSlot) chassis.getSlots().get(column)).getAdminModule();
+            AdcModule slotModule = chassis.getSlots().get(column).getAdminModule();
             return slotModule == null ? "" : slotModule.getPartNumber();
         } else {
             // Column 1 reads header entry 0, and so on.

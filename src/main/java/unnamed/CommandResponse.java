@@ -21,7 +21,7 @@ public class CommandResponse extends Packet {
 	// Returns the data after the marker 102, or null when the marker is absent
 	public byte[] getPayload2() {
 
-		if (getPayloadLength() > 4 && (int) readInt(4) == 102) {
+		if (getPayloadLength() > 4 && readInt(4) == 102) {
 			// The marker's four bytes are counted in commandDataLen, which is why 4 is subtracted:
 			// a length of 20 returns 16 bytes starting at offset 8.
 			return copyPayload(8, getCommandDataLen() - 4);

@@ -154,7 +154,7 @@ class ControllerSystemPanel extends JSplitPane implements ControllerSelector {
                                 // One row per slot up to the longer chassis, e.g. 5 current and 6
                                 // new modules give rows 0 to 5, each holding the slot index, the
                                 // current part number and the new one.
-                                Vector<Vector<String>> data = IntStream.range(0, Math.max(ochassis.getNumModules(), nchassis.getNumModules())).mapToObj((ix) -> new Vector<>(Arrays.asList(String.valueOf(ix), (String)nameExtractor.apply(ochassis.getAdminModule(ix)), (String)nameExtractor.apply(nchassis.getAdminModule(ix))))).collect(Collectors.toCollection(Vector::new));
+                                Vector<Vector<String>> data = IntStream.range(0, Math.max(ochassis.getNumModules(), nchassis.getNumModules())).mapToObj((ix) -> new Vector<>(Arrays.asList(String.valueOf(ix), nameExtractor.apply(ochassis.getAdminModule(ix)), nameExtractor.apply(nchassis.getAdminModule(ix))))).collect(Collectors.toCollection(Vector::new));
                                 DefaultTableModel model = new DefaultTableModel(data, new Vector(Arrays.asList("", "Current Order", "New Order"))) {
                                     @Override
                                     public boolean isCellEditable(int row, int column) {

@@ -217,7 +217,7 @@ public class ConvertConfigAction extends AbstractAction {
 					Stream.of(tabs.getTabCount())
 							.map(i -> new ModuleTypeTab(((PlcModelDef) def).getPlcFamilyClass(), group, epch, i > 0 ? (ModuleTypeTab) tabs.getComponentAt(i - 1) : null,
 									tagReferenceFinder, e -> tabs.setTitleAt(i, (String) e.getNewValue())))
-							.forEach(p -> tabs.addTab(((ModuleTypeTab) p).getTitle(), p));
+							.forEach(p -> tabs.addTab(p.getTitle(), p));
 				})));
 			});
 			// Row 0 of the grid bag; weight 1 in both directions gives the tabs all extra space.

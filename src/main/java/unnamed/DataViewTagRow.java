@@ -9,9 +9,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
-import com.renlalio.apps.pac.desktop.dataview2panel.DataViewTable;
 import com.renlalio.apps.pac.desktop.dataview2panel.TagSearchResult;
-import com.renlalio.apps.pac.desktop.dataview2panel.table.DataViewRow;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcBitOfWordTag;
 
@@ -144,7 +142,7 @@ public class DataViewTagRow extends TagTreeEntry {
             if (replace) {
                 // The tag the row holds now is captured so the undo step can restore it; rowNumber
                 // - 1 turns the 1-based row into a list index.
-                AdcAbstractTag rowTag = ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getRows().get(this.rowNumber - 1)).getTag();
+                AdcAbstractTag rowTag = panel.getTabs().get(this.chassisIndex).getRows().get(this.rowNumber - 1).getTag();
                 // A one-element array lets the lambda report the do step's result; it starts as
                 // true.
                 boolean[] dispatcherMatched = {true};
@@ -171,7 +169,7 @@ public class DataViewTagRow extends TagTreeEntry {
         DataViewPanel panel = (DataViewPanel) DataViewPanel.getInstance();
         // The check uses reference identity, and && makes sure replaceRowTag is never called when
         // the row holds a different tag.
-        return ((DataViewRow) ((DataViewTable) panel.getTabs().get(this.chassisIndex)).getRows().get(this.rowNumber - 1)).getTag() == expectedTag && panel.applyTagEdit(this.chassisIndex, this.rowNumber, tag, str);
+        return panel.getTabs().get(this.chassisIndex).getRows().get(this.rowNumber - 1).getTag() == expectedTag && panel.applyTagEdit(this.chassisIndex, this.rowNumber, tag, str);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DeleteDownAction extends SelectionAction {
                         // When the element to the right is a terminal instruction, the target
                         // jumps to the last index of the rung's thread. For example, thread
                         // indices 4, 5, 6 give startRung 6, so the cursor goes to rung 7.
-                        startRung = (Integer) program.getRungThreadIndices(startRung).lastElement();
+                        startRung = program.getRungThreadIndices(startRung).lastElement();
                     }
                     getActiveContainer().getModel().setCursorAt(startRung + 1, startElement + 1);
                 }

@@ -10,7 +10,6 @@ package unnamed;
 import com.jidesoft.docking.DockingManager;
 
 import java.awt.Frame;
-import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -52,7 +51,7 @@ public class DesktopStartup {
                 mainWin.getDockableBarManager().resetToDefault();
                 DockingManager docMan = mainWin.getDockingManager();
 
-                for (String frameName : (List<String>) docMan.getAllFrameNames()) {
+                for (String frameName : docMan.getAllFrameNames()) {
                     if (!docMan.getFrame(frameName).isDocked()) {
                         docMan.hideFrame(frameName);
                     }

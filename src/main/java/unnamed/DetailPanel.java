@@ -154,7 +154,7 @@ class DetailPanel extends JTree
 		public Transferable createTransferable()
 		{
 			try {
-				ModelAware obj = (ModelAware)model.createModelObject();
+				ModelAware obj = model.createModelObject();
 				if ( modelInitializer != null )
 					modelInitializer.accept(obj);
 				return new TransferableData(obj,
@@ -718,7 +718,7 @@ class DetailPanel extends JTree
 			node = (DefaultMutableTreeNode)nodes.nextElement();
 			obj = node.getUserObject();
 			if ( obj != null && type.isAssignableFrom(obj.getClass()) )
-				found.add(type.cast(((DefaultMutableTreeNode)node)
+				found.add(type.cast(node
 					.getUserObject()));
 		}
 

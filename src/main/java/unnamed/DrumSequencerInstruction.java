@@ -82,7 +82,7 @@ public class DrumSequencerInstruction extends ElementInstruction
 		{
 			// duration
 			if(((Integer) tedrum.getConditionData().get(idx)).intValue() != 1)
-				addOperand(16 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getDurationValues().get(idx)), OperandCategory.CAT_NUMBER_IN);
+				addOperand(16 + (idx * nStepBufSize), tedrum.resolveOperand(tedrum.getDurationValues().get(idx)), OperandCategory.CAT_NUMBER_IN);
 			else
 				addOperand(16 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_NUMBER_IN, false);
 
@@ -91,7 +91,7 @@ public class DrumSequencerInstruction extends ElementInstruction
 
 			// event
 			if(((Integer) tedrum.getConditionData().get(idx)).intValue() != 0)
-				addOperand(18 + (idx * nStepBufSize), tedrum.resolveOperand((AdcDataOperand) tedrum.getEventValues().get(idx)), OperandCategory.CAT_BOOLEAN_IN);
+				addOperand(18 + (idx * nStepBufSize), tedrum.resolveOperand(tedrum.getEventValues().get(idx)), OperandCategory.CAT_BOOLEAN_IN);
 			else
 				addOperand(18 + (idx * nStepBufSize), (EnableInput) null, OperandCategory.CAT_BOOLEAN_IN, false);
 

@@ -35,7 +35,7 @@ public class EditRungCommentAction extends RungSafetyCheck
 		RllRung rung = null;
 		// walk back to the main rung that owns the row
 		while(true){
-			rung = (RllRung)program.getRung(rungIndex);	
+			rung = program.getRung(rungIndex);	
 			if(rung.isMainRung())break;
 			--rungIndex;
 		}

@@ -282,7 +282,7 @@ public class EipServerPanel extends AbstractPlcConfigPanel
 		boolean numDataBlockChange   = blockCountSpinner.isModified();
 		if(result && numDataBlockChange)
 		{
-			int val0 = (int) server.getNumberDataBlocks();
+			int val0 = server.getNumberDataBlocks();
 			int val1 = (Integer) blockCountSpinner.getValue();
 			// Each performActions call takes a do action and an undo action; the undo restores the
 			// value captured just before the change.
@@ -292,8 +292,8 @@ public class EipServerPanel extends AbstractPlcConfigPanel
 		}
 		if(result && deviceNameField.isModified())
 		{
-			String val0 = (String) server.getDeviceName();
-			String val1 = (String) deviceNameField.getText();
+			String val0 = server.getDeviceName();
+			String val1 = deviceNameField.getText();
 			result &= UndoHistory.performActions(() -> server.setDeviceName(val1),
 								 				() -> server.setDeviceName(val0));
 			deviceNameField.setValue(val1);
@@ -329,7 +329,7 @@ public class EipServerPanel extends AbstractPlcConfigPanel
 		ArrayList<AdcEthernetIPServerDataBlock> blocks1 = IntStream.range(0, dataBlockTabs.getTabCount())
 				.mapToObj(x -> (DataBlockPanel) dataBlockTabs.getComponentAt(x))
 				.peek(d -> d.saveState())
-				.map(d -> (AdcEthernetIPServerDataBlock) d.getData())
+				.map(d -> d.getData())
 				.collect(Collectors.toCollection(ArrayList::new));
 		if(result && !blocks1.equals(blocks0))
 		{

@@ -454,7 +454,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
 
         AdcEthernetIPDevice.EIPDeviceMessageId.getDeviceMessage(msg.getMessageId()).resetInUse();
         definedMessages.remove(messagePanel.getMessageName());
-        messageTabs.remove((EthernetIpMessageEditor) messagePanel);
+        messageTabs.remove(messagePanel);
 
         // Closing the last tab brings back the non-closable placeholder.
         if (messageTabs.getTabCount() == 0) {

@@ -86,7 +86,7 @@ public class EventBitTreeEntry extends TagTreeEntry {
 		} else {
 			AdcPlcLoggerData log = ProjectManager.getProject().getLoggerData();
 			error = isEventBit ? replaceTag(log.getEventBitTag(), tag)
-					: replaceTag((AdcAbstractTag)log.getTags().get(row * 2 + col), tag);
+					: replaceTag(log.getTags().get(row * 2 + col), tag);
 		}
 
 		return error;
@@ -104,7 +104,7 @@ public class EventBitTreeEntry extends TagTreeEntry {
 				// replaceTagInPath runs, and may disable the node, before performEdit.
 				log = ProjectManager.getProject().getLoggerData();
 				oldValue = isEventBit ? log.getEventBitTag()
-						: (AdcAbstractTag)log.getTags().get(row * 2 + col);
+						: log.getTags().get(row * 2 + col);
 				newValue = replaceTagInPath(oldValue, query, with, filterName, strict);
 			}
 

@@ -38,7 +38,6 @@ import com.renlalio.common.model.plc.AdcP2ModelObject;
 import com.renlalio.common.model.plc.AdcP2Module;
 import com.renlalio.common.model.plc.AdcP3ModelObject;
 import com.renlalio.common.model.plc.AdcPlc;
-import com.renlalio.common.model.plc.AdcPortKey;
 import com.renlalio.common.model.plc.AdcRemoteSlaveModule;
 import com.renlalio.common.model.plc.AdcSerialInterfaceModule;
 import com.renlalio.common.model.plc.HybridHsInputModule;
@@ -690,7 +689,7 @@ public class FeatureRegistry {
                         .flatMap(a -> a.values().stream())
                         .flatMap(a -> a.stream())
                         .forEach(a -> markFeature(AdcInst_AIN::getNoBufferClearing, AdcInst_AIN.class, a, c -> matcher != null ? Arrays.asList(
-                                ((AdcPortKey)matcher.findPort(c.getPortName()).getKey()).getLocation()) : null,
+                                matcher.findPort(c.getPortName()).getKey().getLocation()) : null,
                                 Feature.BUF_CLR));
     }
 
@@ -803,7 +802,7 @@ public class FeatureRegistry {
                         .flatMap(a -> a.values().stream())
                         .flatMap(a -> a.stream())
                         .forEach(a -> markFeature(c -> true, AdcInst_CPS.class, a,
-                                c -> matcher != null ? Arrays.asList(((AdcPortKey)matcher.findPort(c.getPortName()).getKey())
+                                c -> matcher != null ? Arrays.asList(matcher.findPort(c.getPortName()).getKey()
                                         .getLocation())
                                     : null,
                                 Feature.CPS));

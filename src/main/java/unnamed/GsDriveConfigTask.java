@@ -103,11 +103,11 @@ public class GsDriveConfigTask extends ProtocolTask {
               // values.
               if (deviceType == 4 && unsignedRegShortValue < 0
                   && !exemptIdsMode4.contains(fullId)) {
-                unsignedRegShortValue = (int) Short.toUnsignedInt((short) unsignedRegShortValue);
+                unsignedRegShortValue = Short.toUnsignedInt((short) unsignedRegShortValue);
               }
               if (deviceType == 5 && unsignedRegShortValue < 0
                   && !exemptIdsMode5.contains(fullId)) {
-                unsignedRegShortValue = (int) Short.toUnsignedInt((short) unsignedRegShortValue);
+                unsignedRegShortValue = Short.toUnsignedInt((short) unsignedRegShortValue);
               }
 
               values.put(fullId, unsignedRegShortValue);

@@ -67,7 +67,7 @@ public abstract class HistogramTagRow extends TagTreeEntry {
     HistogramSeriesModel getHistogramSeries() {
         // Reads the settings stored under this row's category in the series map for the active
         // project.
-        return (HistogramSeriesModel) getHistogramStore().getSeriesMap(ProjectManager.getProject()).get(getCategory());
+        return getHistogramStore().getSeriesMap(ProjectManager.getProject()).get(getCategory());
     }
 
     void updateSeries(HistogramSeriesModel series) {

@@ -786,7 +786,7 @@ public abstract class HmiGadget extends ImageGadget {
      */
     public void applyForegroundOption(String optionName) {
         if (theme != null) {
-            StyleData styleData = (StyleData) theme.getPushButtonStyles().get(optionName);
+            StyleData styleData = theme.getPushButtonStyles().get(optionName);
 
             if (styleData != null) {
                 Collection<GadgetStyleState> stateCollection = styleData.getStyleStateMap().values();
@@ -1796,7 +1796,7 @@ public abstract class HmiGadget extends ImageGadget {
         WidgetStyleMetrics retRef = getTheme();
 
         if (retRef != null) {
-            StyleData data = (StyleData) retRef.getPushButtonStyles().get(getGadgetData().getForegroundOption());
+            StyleData data = retRef.getPushButtonStyles().get(getGadgetData().getForegroundOption());
 
             if (data != null) {
                 return true;

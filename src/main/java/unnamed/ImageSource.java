@@ -24,7 +24,7 @@ public enum ImageSource
           return null;
        }
        else if( hg.hasThemeOption() ) {
-          StyleData styleData = (StyleData) hg.theme.getPushButtonStyles().get(hg.gadgetData.getForegroundOption());
+          StyleData styleData = hg.theme.getPushButtonStyles().get(hg.gadgetData.getForegroundOption());
           return styleData.getEditorURL();
        }
        else {

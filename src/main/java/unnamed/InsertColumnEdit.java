@@ -67,7 +67,7 @@ public class InsertColumnEdit extends RungEdit
                 List<RllElement> savedList = new ArrayList<>();
                 for (Integer column : columnIndexes)
                 {
-                    savedList.add((RllElement)rung.getElement(column));
+                    savedList.add(rung.getElement(column));
                 }
                 savedElements.put(rung, savedList);
 

@@ -28,7 +28,7 @@ public class InsertElementAction extends RungSafetyCheck
 		// early, so endGroup is always reached.
 		UndoHistory.beginGroup();
 
-		RllRung rung = (RllRung) program.getRung(rungRow);
+		RllRung rung = program.getRung(rungRow);
 
 		if (rung != null)
 		{
@@ -186,7 +186,7 @@ public class InsertElementAction extends RungSafetyCheck
 
 		// If no rung sits at index, the last rung is used, and an empty program falls back to
 		// sizeOfRungs, so AddRungsEdit always gets exactly one anchor rung number.
-		RllRung rung = (RllRung) program.getRung(index);
+		RllRung rung = program.getRung(index);
 		if (rung == null)
 			rung = (RllRung) program.getLastRung();
 

@@ -9,7 +9,6 @@ package unnamed;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.renlalio.common.model.instruction.InstructionCatalog;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -32,12 +31,12 @@ public class InstructionPalette extends EditValue {
     InstructionPalette[] palettes = new InstructionPalette[] { contacts,
         coilsAndFunctions };
     for (int i = 0; i < palettes.length; i++) {
-      for (EditValue.ItemGroup list : (Collection<EditValue.ItemGroup>) palettes[i].getGroups().values()) {
+      for (EditValue.ItemGroup list : palettes[i].getGroups().values()) {
         Iterator<PaletteItem> it = list.iterator();
         while (it.hasNext()) {
           // The cast relies on loadInstructions, which stores an InstructionCatalog.Instruction as
           // every item's data.
-          PaletteItem item = (PaletteItem) it.next();
+          PaletteItem item = it.next();
           Object itemData = item.getData();
           String instructionClassName =
               ((InstructionCatalog.Instruction) itemData).getInstructionClass().getName();

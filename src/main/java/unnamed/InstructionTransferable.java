@@ -39,7 +39,7 @@ public class InstructionTransferable extends TransferableData {
             // Reads the payload back through the INST flavor. Any failure, such as a missing
             // flavor or an empty host list, yields an empty string instead of an exception.
             InstructionTransferData tagList = (InstructionTransferData)(TransferFlavor.FlavorKind.INST.getData(this));
-            AdcInstruction ins = (AdcInstruction)(tagList.getTagHosts().get(0));
+            AdcInstruction ins = tagList.getTagHosts().get(0);
             return "AdcInstructionTransferable - class is " + ins.getClass() + " tagname is " + ins.getTagName() + " and comment is " + ins.getComment();
         } catch (Exception ex) {
             return "";

@@ -140,7 +140,7 @@ public class LadderDesktop
       }
     }
     if (frame == null) {
-      frame = (TaskInternalFrame)closedFrames.get(task);
+      frame = closedFrames.get(task);
     }
     return frame;
   }

@@ -134,7 +134,7 @@ public class ListenerRegistry
       return null;
     }
 
-    Vector<ScanState> listeners = (Vector<ScanState>) getListenerMap().get(key);
+    Vector<ScanState> listeners = getListenerMap().get(key);
 
     if ( listeners != null )
     {
@@ -168,7 +168,7 @@ public class ListenerRegistry
    */
   private ScanState removeFromList(String key, ScanState listener)
   {
-    Vector<ScanState> listeners = (Vector<ScanState>) getListenerMap().get(key);
+    Vector<ScanState> listeners = getListenerMap().get(key);
 
     if ( listeners != null )
     {

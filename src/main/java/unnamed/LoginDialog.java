@@ -129,7 +129,7 @@ public class LoginDialog extends JDialog {
         // Only the first error's message decides the outcome. A message starting with "One-Time
         // Password required" leads to the code prompt, and any other message is shown as an
         // unauthorized error.
-        IxonError[] errors = ((IxonError[]) e.getErrorResponse().getData());
+        IxonError[] errors = e.getErrorResponse().getData();
         String message = errors[0].getMessage();
 
         if (message.startsWith("One-Time Password required")) {

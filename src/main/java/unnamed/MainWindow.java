@@ -355,7 +355,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 	public void showAllFrames() {
 		// Shows every frame registered with the docking manager, including ones that are currently
 		// hidden.
-		for (String frameName : (List<String>) getDockingManager().getAllFrameNames()) {
+		for (String frameName : getDockingManager().getAllFrameNames()) {
 			getDockingManager().showFrame(frameName);
 		}
 	}
@@ -414,7 +414,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 				getDockingManager().loadLayoutDataFrom("NormalLayout");
 
 				DockingManager dockingManager = getDockingManager();
-				for (String frameName : (List<String>) dockingManager.getAllFrameNames()) {
+				for (String frameName : dockingManager.getAllFrameNames()) {
 					DockableFrame frame = dockingManager.getFrame(frameName);
 
 					// Every docked frame is cast to ToolFrame, so all docked frames must be

@@ -60,16 +60,15 @@ public class MarqueeGadget extends HmiGadget
     public String[] getNumericInputTags()
     {
         // Joins the tags of all four string kinds, in the order used here: STRING_OUT, STRING_1D,
-        // STRING_AR, STRING_IN. Only the STRING_OUT query passes true as its flag. The inner joins
-        // are cast back to String[] so they can be joined again.
+        // STRING_AR, STRING_IN. Only the STRING_OUT query passes true as its flag.
         return ArrayUtils.concat
         (
-            (String[]) ArrayUtils.concat
+            ArrayUtils.concat
             (
                 queryTags(new ParamInfo(ItemKind.STRING_OUT, false),true),
                 queryTags(new ParamInfo(ItemKind.STRING_1D, false), false)
             ),
-            (String[]) ArrayUtils.concat
+            ArrayUtils.concat
             (
                 queryTags(new ParamInfo(ItemKind.STRING_AR, false), false),
                 queryTags(new ParamInfo(ItemKind.STRING_IN, false), false)

@@ -46,7 +46,7 @@ public class ModbusAddressCellEditor extends DefaultCellEditor
         int actualRow = ((BaseTable)table).getActualRowAt(row);
         
         // Get some info about the row we're modifying
-        AdcAbstractTag tag = (AdcAbstractTag)((BaseTable)table).getBaseModel().getTagsAt(actualRow).get(0);
+        AdcAbstractTag tag = ((BaseTable)table).getBaseModel().getTagsAt(actualRow).get(0);
         // Only the first tag at the row is used.
         int valueToEdit = tag.getDefaultModbusStartAddr();
         

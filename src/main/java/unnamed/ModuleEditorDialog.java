@@ -490,7 +490,7 @@ public class ModuleEditorDialog extends BaseDialog {
 
 		AbstractConfigPanel result = null;
 		// The first interface that yields an editor wins, ahead of any superclass mapping.
-		result = (AbstractConfigPanel) Stream.of(classKey.getInterfaces()).map(k -> createEditor(k, plc, module, listener, readOnly)).filter(e -> e != null).findFirst().orElse(null);
+		result = Stream.of(classKey.getInterfaces()).map(k -> createEditor(k, plc, module, listener, readOnly)).filter(e -> e != null).findFirst().orElse(null);
 		if (result != null)
 			return result;
 

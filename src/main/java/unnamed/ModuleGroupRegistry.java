@@ -72,7 +72,7 @@ class ModuleGroupRegistry {
             Stream.of(((Enum<?>) modelDef).getDeclaringClass()).forEach(groupClass -> {
                 // put returns null for a new key, so the next map step fetches the list just
                 // inserted. Either way, the one list for this group class reaches the creators.
-                Stream.of((itemsByClass.containsKey(groupClass)) ? (List<TreeItem>) itemsByClass.get(groupClass) : (List<TreeItem>) itemsByClass.put(groupClass, new ArrayList<TreeItem>()))
+                Stream.of((itemsByClass.containsKey(groupClass)) ? itemsByClass.get(groupClass) : itemsByClass.put(groupClass, new ArrayList<TreeItem>()))
                         .map(groupList -> (groupList == null) ? itemsByClass.get(groupClass) : groupList)
                         .forEach(pushList -> {
                             // ArrayList.add always returns true, so anyMatch stops at the first

@@ -138,7 +138,7 @@ public class MqttDevicePanel extends JPanel
       public void actionPerformed(ActionEvent event) {
         // Takes the next free id from the subscriber allocator and builds a name unique among the
         // current message names. It then adds the tab and refreshes the structure chooser.
-        int nextAvailableId = ((AdcMQTTDevice.MQTTDeviceMessageId)MqttDevicePanel.this.messageIds.get(AdcMQTTSubscriber.class)).getNextAvailableId();
+        int nextAvailableId = MqttDevicePanel.this.messageIds.get(AdcMQTTSubscriber.class).getNextAvailableId();
         AdcMQTTSubscriber subscriber = new AdcMQTTSubscriber(mqttClient.getUniqueSubMessageName((List)messageNames.get(), nextAvailableId), nextAvailableId);
         MqttDevicePanel.this.addMessageTab(new MqttSubscriberPanel(subscriber));
         structureField.refreshStructure();
@@ -151,7 +151,7 @@ public class MqttDevicePanel extends JPanel
       @Override
       public void actionPerformed(ActionEvent event) {
         // Same steps as the subscriber entry, using the publisher allocator and name scheme.
-        int nextAvailableId = ((AdcMQTTDevice.MQTTDeviceMessageId)MqttDevicePanel.this.messageIds.get(AdcMQTTPublisher.class)).getNextAvailableId();
+        int nextAvailableId = MqttDevicePanel.this.messageIds.get(AdcMQTTPublisher.class).getNextAvailableId();
         AdcMQTTPublisher publisher = new AdcMQTTPublisher(mqttClient.getUniquePubMessageName((List)messageNames.get(), nextAvailableId), nextAvailableId);
         MqttDevicePanel.this.addMessageTab(new MqttPublisherPanel(publisher));
         structureField.refreshStructure();
@@ -278,7 +278,7 @@ public class MqttDevicePanel extends JPanel
       --this.publisherCount;
     }
 
-    ((AdcMQTTDevice.MQTTDeviceMessageId)this.messageIds.get(session.getClass())).free(session.getMessageId());
+    this.messageIds.get(session.getClass()).free(session.getMessageId());
     this.tabs.remove(panel);
     // When the last tab goes, the placeholder returns so the pane is never empty. Both counters
     // are then zero, so the next add removes it again.

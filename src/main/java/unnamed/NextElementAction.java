@@ -27,7 +27,7 @@ public class NextElementAction extends RungSafetyCheck {
 		if (rung != null) {
 			// The column has already advanced, even when no element or rung is found here. execute
 			// returns true in every case.
-			RllElement element = (RllElement) rung.getElement(elementColumn);
+			RllElement element = rung.getElement(elementColumn);
 			if (element != null && element.isInstructionElement()) {
 				
 				AdcInstruction instruction = element.getInstruction();
@@ -36,8 +36,7 @@ public class NextElementAction extends RungSafetyCheck {
 					int position = instNull.getPosition();
 					
 					int mainRung = rungRow - position;
-					instruction = (AdcInstruction)
-							program.getInstructionAt(mainRung, elementColumn);
+					instruction = program.getInstructionAt(mainRung, elementColumn);
 					
 					ActionBase action = InstructionPropertiesAction
 							.getInstance();

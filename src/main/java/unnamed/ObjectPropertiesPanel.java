@@ -354,7 +354,7 @@ public class ObjectPropertiesPanel {
 		var ws = HtmlEditorWindow.getInstance().getSelectedWidgets();
 		// A passed widget that is no longer selected falls back to the first widget selected in
 		// the editor window, or to null when none are selected.
-		selectedWidget = widget.isSelected() ? widget : ws.isEmpty() ? null : (HmiGadget) ws.get(0);
+		selectedWidget = widget.isSelected() ? widget : ws.isEmpty() ? null : ws.get(0);
 		// Each property type builds its property against the whole selection list, so one row can
 		// act on several widgets; types that return null for this selection are dropped.
 		List<WidgetProperty> list = selectedWidget == null ? List.of()

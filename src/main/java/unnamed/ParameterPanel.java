@@ -902,7 +902,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 				// Switch to enum value for display.
 				Object displayValue = value;
 				if (range != null && value != null) {
-					String enumText = (String) range.getEnumValues().get(value);
+					String enumText = range.getEnumValues().get(value);
 					if (enumText != null) {
 						displayValue = enumText;
 					}

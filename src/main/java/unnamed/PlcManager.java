@@ -584,7 +584,7 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
   private void setUserAccountList(AdcUserAccountList list)
   {
     // Stores the result of clone() rather than the caller's object; null clears the list.
-    userAccountList = (list == null) ? null : (AdcUserAccountList)list.clone();
+    userAccountList = (list == null) ? null : list.clone();
   }
 
   private void setRuntimeDirty(boolean dirty)

@@ -233,7 +233,7 @@ public class ProjectValidator {
                 // Since the tag has already been categorized, we need to do nothing here.
                 continue;
             }
-            AdcTag modelTag = (AdcTag) dictionary.findTag(copiedTag.getTagName());
+            AdcTag modelTag = dictionary.findTag(copiedTag.getTagName());
             int baseModbusAddr = copiedTag.getModbusStartAddr();
             // The range is inclusive, so a start of 100 and a last address of 103 give 4.
             int nBytes = copiedTag.getModbusLastAddr() - baseModbusAddr + 1;

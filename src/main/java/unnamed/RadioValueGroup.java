@@ -81,7 +81,7 @@ public class RadioValueGroup
     ButtonModel selection = getSelection();
     int nButtons = this.buttons.size();
     for (int i = 0; i < nButtons; i++) {
-      if (((AbstractButton)this.buttons.get(i)).getModel() == selection) {
+      if (this.buttons.get(i).getModel() == selection) {
         return this.values.get(i);
       }
     }
@@ -106,7 +106,7 @@ public class RadioValueGroup
     // Matching uses equals; a value that is not in the list leaves the selection unchanged.
     int index = values.indexOf(value);
     if (index >= 0) {
-      ((AbstractButton)buttons.get(index)).setSelected(true);
+      buttons.get(index).setSelected(true);
     }
   }
   

@@ -19,7 +19,7 @@ public class ReadResponse  extends Packet {
     	return readInt(8);
     }
     public byte getStatus() {
-    	return (byte)readByte(12);
+    	return readByte(12);
     }
 
     public String toString() {

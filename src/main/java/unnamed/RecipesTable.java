@@ -27,7 +27,6 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelListener;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -346,7 +345,7 @@ public class RecipesTable extends HierarchicalTable implements Destructible, Run
             // With no scroll bars and no wheel listeners, the child's scroll pane no longer takes
             // wheel events, so AWT delivers them to the nearest ancestor that listens, such as the
             // outer scroll pane.
-            Stream.of(scrollPane.getMouseWheelListeners()).forEach(listener -> scrollPane.removeMouseWheelListener((MouseWheelListener) listener));
+            Stream.of(scrollPane.getMouseWheelListeners()).forEach(listener -> scrollPane.removeMouseWheelListener(listener));
             return new TreeLikeHierarchicalPanel(scrollPane);
         }
 

@@ -868,7 +868,7 @@ class RemoteGroupPanel extends GroupViewBase
 					if (chassis == null)
 					{
 						slave = (AdcRemoteSlaveModule)TransferFlavor.FlavorKind.MODULE.getData(t);
-						chassis = (AdcBaseChassis)((AdcModuleDefine.StackableModelDef)slave.getModelDef()).createBase();
+						chassis = ((AdcModuleDefine.StackableModelDef)slave.getModelDef()).createBase();
 					}
 					return addRemoteGroup(chassis, slave);
 				}

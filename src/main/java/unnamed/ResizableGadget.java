@@ -581,7 +581,7 @@ public class ResizableGadget extends JComponent {
         else if (image != null) {
             if ((image.getHeight(null) == 0) || (getHeight() == 0))
                 return;
-            else if ((double) ((double) getWidth() / (double) getHeight()) == 1.0)
+            else if ((double) getWidth() / (double) getHeight() == 1.0)
                 return;
             squareSize = computeSquareSize(getSize(), dragging);
             this.setSize(squareSize.width, squareSize.height);

@@ -357,7 +357,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 				String cpuSysId = tag.getSystemId();
 
 				// look for tag on the project by name and ID
-				AdcTag tagByName = (AdcTag) dictionary.findTag(cpuName);
+				AdcTag tagByName = dictionary.findTag(cpuName);
 				AdcTag tagBySysId = project.findTagBySysId(cpuSysId);
 
 				// A full match can only reach this point if the project tag is not marked

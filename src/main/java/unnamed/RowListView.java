@@ -213,8 +213,7 @@ public class RowListView extends ContentView
 							 
 							// ---- Notify change listeners of the new size
 							 ChangeEvent ce = new ChangeEvent("size");
-							 ChangeListener[] listeners = (ChangeListener[])
-							 		listenerList.getListeners(ChangeListener.class);
+							 ChangeListener[] listeners = listenerList.getListeners(ChangeListener.class);
 							 for( ChangeListener listener : listeners ) {
 									listener.stateChanged(ce);
 							 }

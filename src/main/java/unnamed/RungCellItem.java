@@ -55,6 +55,6 @@ public class RungCellItem extends AbstractTaskItem {
 
 	@Override
 	public int compareTo(AbstractTaskItem o) {
-		return compareLocation((AbstractTaskItem)o);
+		return compareLocation(o);
 	}
 }

@@ -263,7 +263,7 @@ public class RungChecker
                 }
 
             }
-            else if ((lastNode = (SubtaskGroupSet)nodeByPosition.get(Integer.valueOf(currentRung << 16 | currentIndex))) == null)
+            else if ((lastNode = nodeByPosition.get(Integer.valueOf(currentRung << 16 | currentIndex))) == null)
             {
                 List branchingRungs = findBranchRungs(currentRung, currentIndex);
                 List startRungs = (List)branchingRungs.get(0);
@@ -417,7 +417,7 @@ public class RungChecker
     private SubtaskGroupSet getOrCreateNode(AdcInstruction instruction, PathState path) {
         // Positions use the same rung << 16 | index key as collectStarts.
         int index = currentRung << 16 | currentIndex;
-        SubtaskGroupSet node = (SubtaskGroupSet)nodeByPosition.get(Integer.valueOf(index));
+        SubtaskGroupSet node = nodeByPosition.get(Integer.valueOf(index));
         if (node == null) {
             if ((instruction instanceof AdcInst_NULL)) {
                 context.addErrorKind(CompileException.ErrorCode.REDUNDANT_RUNG);
@@ -502,7 +502,7 @@ public class RungChecker
                 // The neighbor is whichever end of the edge is not the current node.
                 RungGroup neighbor = from == currentNode ? edge.getTarget() : from;
                 if (neighbor == startNode) {
-                    int indexRow = ((Integer) positionByNode.get(startNode)).intValue();
+                    int indexRow = positionByNode.get(startNode).intValue();
                     currentRung = (indexRow >> 16 & 0xFFFF);
                     currentIndex = (indexRow & 0xFFFF);
 

@@ -71,7 +71,7 @@ class RungMouseListener extends SelectionMouseAdapter
             AdcRllLadderProgram program = (AdcRllLadderProgram)view.getTableModel().getProgram();
             // Each lookup stops at the first null; inst then stays null and the click is ignored.
             RllRung rung = (program != null) ? program.getRung(y) : null;
-            RllElement element = (rung != null) ? (RllElement)rung.getElement(facetNumber) : null;
+            RllElement element = (rung != null) ? rung.getElement(facetNumber) : null;
             AdcInstruction inst = (element != null) ? element.getInstruction() : null;
             if (inst != null)
                {

@@ -91,7 +91,7 @@ public class RungProgramConverter {
                         AdcInstruction branchInst = element.getInstruction();
                         if (branchInst != null && branchInst.getNumRungs() > 1) {
                             // this single instruction rung represents multiple rungs
-                            branchRungs = (int[]) branchInst.getRungPlacements().clone();
+                            branchRungs = branchInst.getRungPlacements().clone();
                             for (int x = 0; x < branchRungs.length; x++) {
                                 branchRungs[x] += i-1;
                             }

@@ -399,9 +399,9 @@ public class RungTransferHandler extends TreeImportHandler
             if (rungIndex >= 0)
                 return rungIndex;
             if (!rungNumbers.isEmpty())
-                return ((Integer)rungNumbers.first()).intValue();
+                return rungNumbers.first().intValue();
             if (!elementRanges.isEmpty())
-                return ((int[])elementRanges.first())[0];
+                return elementRanges.first()[0];
             else
                 return 0;
         }
@@ -412,7 +412,7 @@ public class RungTransferHandler extends TreeImportHandler
             if (subRungIndex >= 0)
                 return subRungIndex;
             if (!elementRanges.isEmpty())
-                return ((int[])elementRanges.last())[1];
+                return elementRanges.last()[1];
             else
                 return 1;
         }

@@ -266,7 +266,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 				if (data instanceof InstructionTransferable.InstructionTransferData) {
 					final InstructionTransferable.InstructionTransferData transfer = (InstructionTransferable.InstructionTransferData) data;
 					final int newRow = insertInstruction(view, project, program, row, column,
-							(AdcInstruction) transfer.getTagHosts().get(0), realDl, transfer.isNew());
+							transfer.getTagHosts().get(0), realDl, transfer.isNew());
 					success = (newRow >= 0);
 				} else if (data instanceof InstructionsTransferable.InstructionsTransferData) {
 					// For a multi-instruction paste, the target cell must first pass the drop

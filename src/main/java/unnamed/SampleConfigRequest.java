@@ -23,13 +23,13 @@ public class SampleConfigRequest  extends Packet  {
 	}
 
 	public byte getDataType() {
-		return (byte)readByte(0);
+		return readByte(0);
 	}
 	public byte getCollectType() {
-		return (byte)readByte(1);
+		return readByte(1);
 	}
 	public short getNumSamples() {
-		return (short)readShort(2);
+		return readShort(2);
 	}
 	public long getEnableSysId() {
 		return readLong(8);

@@ -14,17 +14,17 @@ public class SampleConfigResponse  extends Packet {
     }
 
     public byte getDataType() {
-    	return (byte)readByte(0);
+    	return readByte(0);
     }
     public byte getCollectType() {
-    	return (byte)readByte(1);
+    	return readByte(1);
     }
     public short getNumSamples() {
-    	return (short)readShort(2);
+    	return readShort(2);
     }
     public byte getStatus() {
     	// Status takes offset 4, which is not otherwise used in the request layout.
-    	return (byte)readByte(4);
+    	return readByte(4);
     }
     public long getEnableSysId() {
     	return readLong(8);

@@ -86,7 +86,7 @@ public abstract class SelectionMouseAdapter extends MouseAdapter
             if (program != null) {
                RllRung rungData = program.getRung(rungNumber);
                if (rungData != null) {
-                  RllElement cellData = (RllElement) rungData.getElement(facetNumber);
+                  RllElement cellData = rungData.getElement(facetNumber);
                   if (cellData != null && cellData.getInstruction() instanceof AdcInst_NULL) {
                      // For a placeholder cell the rung number steps back by its position to reach
                      // the base instruction's rung, e.g. rung 9 with position 3 becomes rung 6.

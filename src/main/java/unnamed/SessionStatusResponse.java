@@ -17,7 +17,7 @@ public class SessionStatusResponse extends Packet {
 	}
 	
 	public byte getStatus() {
-		return (byte)readByte(8);
+		return readByte(8);
 	}
 
 	public String toString() {

@@ -466,7 +466,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
     */
    @Override
    public Dimension computeSize(Graphics g, double scaleFactor) {
-      textHeight = (int)g.getFontMetrics(graphicInfo.getNameFont()).getHeight();
+      textHeight = g.getFontMetrics(graphicInfo.getNameFont()).getHeight();
       // PowerSupply dimension:
       Rectangle powerBounds = getPowerSupplyArea().getBounds();
       int w = powerBounds.width + 1;

@@ -151,7 +151,7 @@ public class StructureTableModel extends BaseModel
         // get local tag corresponding to the row
         AdcAbstractTag tag = getTagsAt(rowIndex).get(0);
         // get structure element tag corresponding to the row
-        AdcTag structElement = (AdcTag) rootTag.getStructureElements().get(rowIndex);
+        AdcTag structElement = rootTag.getStructureElements().get(rowIndex);
         Object value = null;
 
         switch (this.columns.get(columnIndex)) {
@@ -241,7 +241,7 @@ public class StructureTableModel extends BaseModel
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
         AdcAbstractTag tag = getTagsAt(rowIndex).get(0);
         // get the structure element tag
-        AdcTag structElement = (AdcTag) rootTag.getStructureElements().get(rowIndex);
+        AdcTag structElement = rootTag.getStructureElements().get(rowIndex);
         try {
             switch (this.columns.get(columnIndex)) {
                 case Tagname:
@@ -336,7 +336,7 @@ public class StructureTableModel extends BaseModel
         boolean editable = false;
         AdcAbstractTag tag = this.getTagsAt(rowIndex).get(0);
         boolean isArray = tag instanceof AdcArrayTag;
-        AdcTag structElement = (AdcTag) rootTag.getStructureElements().get(rowIndex);
+        AdcTag structElement = rootTag.getStructureElements().get(rowIndex);
         switch (columns.get(columnIndex)) {
             case Tagname:
                 break;

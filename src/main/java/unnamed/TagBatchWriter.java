@@ -114,7 +114,7 @@ public class TagBatchWriter extends TagWriter {
             tag = getTagList().getTag(i);
             // Null entries, and tags of type 141 or 151, get no request.
             if (tag == null) continue;
-            tagType = ((AdcAbstractTag) tag).getDataType();
+            tagType = tag.getDataType();
             if (tagType == 141 || tagType == 151) {
                 continue;
             }
@@ -122,10 +122,10 @@ public class TagBatchWriter extends TagWriter {
             Request request = new Request();
             Vector requestDetails = new Vector();
             AdcDataType editValue =
-                    ((AdcAbstractTag) tag).getEditValue();
+                    tag.getEditValue();
 
             // Assign command and details for memory transfer or system ids
-            if (((AdcAbstractTag) tag).getTagLongSystemIds().length == 0) {
+            if (tag.getTagLongSystemIds().length == 0) {
                 // No system ids: write directly into memory
                 if (this.converter == null) {
                     // Resolved once per worker from the current system and kept for the rest of
@@ -137,11 +137,11 @@ public class TagBatchWriter extends TagWriter {
                 // and its basic value. PrimaryWriteTask uses the same leading 0 for its writes,
                 // and MemoryPoller uses 1 for its read.
                 requestDetails.add(new Integer(0));
-                requestDetails.add(this.converter.getTagAddress((AdcAbstractTag) tag));
+                requestDetails.add(this.converter.getTagAddress(tag));
                 requestDetails.add(editValue.dataSize());
                 requestDetails.add(editValue.getBasicValue());
             } else {
-                long[] longSystemIds = ((AdcAbstractTag) tag).getAllLongSystemIds();
+                long[] longSystemIds = tag.getAllLongSystemIds();
                 // Assign command and details for a single id or an id array
                 if (longSystemIds.length == 1) {
                     // Same choice as TagWriter.buildRequest: one id is sent as a single element,
@@ -161,7 +161,7 @@ public class TagBatchWriter extends TagWriter {
 
             // Keep request and tag for sending and reply matching.
             requests.add(request);
-            this.sentTags.add((AdcAbstractTag) tag);
+            this.sentTags.add(tag);
         }
 
         this.tagCount = requests.size();

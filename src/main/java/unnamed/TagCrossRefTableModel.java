@@ -227,7 +227,7 @@ public class TagCrossRefTableModel extends DefaultTableModel implements
 	
 	protected String getTagNameAt(int row) {
 		int modelRow = TableModelWrapperUtils.getActualRowAt(this, row);
-		return (String)getTagNames().get(modelRow);
+		return getTagNames().get(modelRow);
 	}
 		
 	@Override

@@ -704,7 +704,7 @@ public class TagDbTable extends BaseTable
 
               List<AdcAbstractTag> l = IntStream
                 .of(getRows())
-                .mapToObj(p -> (AdcAbstractTag) getTagDbModel().getTagsAt(p).get(0))
+                .mapToObj(p -> getTagDbModel().getTagsAt(p).get(0))
                 .collect(Collectors.toList());
 
               // clear first in case they're just swapped...

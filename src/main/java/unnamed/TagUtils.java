@@ -944,7 +944,7 @@ public class TagUtils {
           int tagIndex = 1;
           int tagLen = tagName.length();
           if (tagnameDict != null) {
-             AdcTag tempTag = (AdcTag)tagnameDict.findTag(tagName);
+             AdcTag tempTag = tagnameDict.findTag(tagName);
              // Tries alias_1, alias_2 and so on until the dictionary has no tag of that name. When
              // alias, "_" and suffix exceed 32 characters the alias is cut to 32 minus suffix
              // length minus 1. Example: a taken 31-character alias gives 31 + 1 + 1 = 33 > 32, so
@@ -958,7 +958,7 @@ public class TagUtils {
                    baseName = plcAlias.substring(0, (32 - suffixLen - 1));
                 }
                 tagName = baseName + "_" + suffix;
-                tempTag = (AdcTag)tagnameDict.findTag(tagName);
+                tempTag = tagnameDict.findTag(tagName);
                 tagIndex++;
              }
           }
@@ -2118,7 +2118,7 @@ public class TagUtils {
        // function keeps the first operand per name, so duplicate names do not make toMap throw
        // IllegalStateException.
        uniqueRefs = operands.stream().filter(currOp -> currOp != null)
-                                     .flatMap(currOp -> ((List<AdcDataOperand>)currOp.getMembers(AdcTag.class)).stream())
+                                     .flatMap(currOp -> currOp.getMembers(AdcTag.class).stream())
                                      .collect(Collectors.toMap(currOp -> currOp.getTagName(), currOp -> currOp, (refTag1, refTag2) -> refTag1));
        Map<AdcAbstractTag, AdcAbstractTag> refMap = new HashMap<>();
 
@@ -2362,7 +2362,7 @@ public class TagUtils {
                     ((AdcConstTag)tagData).setTagName(null);
                 }
                 else {
-                   AdcTag foundTag = (AdcTag)tagnameDict.findTag(((AdcTag)tagData).getTagName());
+                   AdcTag foundTag = tagnameDict.findTag(((AdcTag)tagData).getTagName());
                    if (foundTag != null) {
                       ((AdcDataOperand)currDataRef).setData(foundTag);
                    }

@@ -40,7 +40,7 @@ public class TankGadget extends HmiGadget
 		// The style names come from the 'Tank' entry in the style registry. The first key in the
 		// map's iteration order becomes the default foreground option, so at least one style must
 		// be present or the read at index 0 fails.
-		WidgetStyleMetrics theme= (WidgetStyleMetrics) WidgetStyleRegistry.getWidgetStyles().get("Tank");
+		WidgetStyleMetrics theme= WidgetStyleRegistry.getWidgetStyles().get("Tank");
 		imageSetOptions = theme.getPushButtonStyles().keySet().toArray(new String[0]);
 		this.theme = theme;
 

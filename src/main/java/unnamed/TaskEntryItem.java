@@ -280,6 +280,6 @@ public class TaskEntryItem extends AbstractTaskItem {
 
 	@Override
 	public int compareTo(AbstractTaskItem other) {
-		return compareWith((AbstractTaskItem)other);
+		return compareWith(other);
 	}
 }

@@ -128,8 +128,8 @@ public class TriangleGadget extends StrokedGadget {
         // With the earlier translate by (newWidth − width) / 2, which is 20 for 141 and 100, the
         // shape sits centred in the enlarged image before the rotation about (width/2, height/2) is
         // applied.
-        int[] xPoints = { (int) (x1 - offsetX), (int) (x2 - offsetX), (int) (x3 - offsetX) };
-        int[] yPoints = { (int) (y1 - offsetY), (int) (y2 - offsetY), (int) (y3 - offsetY) };
+        int[] xPoints = { x1 - offsetX, x2 - offsetX, x3 - offsetX };
+        int[] yPoints = { y1 - offsetY, y2 - offsetY, y3 - offsetY };
         Polygon triangle = new Polygon(xPoints, yPoints, 3);
 
         g2d.draw(triangle);

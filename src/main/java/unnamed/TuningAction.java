@@ -116,7 +116,7 @@ public class TuningAction extends ActionBase {
 			// Requires the menu item to sit directly in a JPopupMenu; any other parent makes this
 			// cast throw.
 			javax.swing.JPopupMenu pm = (JPopupMenu) mi.getParent();
-			Component c = (Component) pm.getInvoker();
+			Component c = pm.getInvoker();
 			LadderScrollPane lsp = (LadderScrollPane) javax.swing.SwingUtilities.getAncestorOfClass(LadderScrollPane.class, c);
 			parentWindow = lsp;
 	        
@@ -190,7 +190,7 @@ public class TuningAction extends ActionBase {
 				while (iter.hasNext()) 
 				{
 					AbstractMap.SimpleEntry<String, AdcDataOperand> item = iter.next();
-					AdcDataOperand dataOperand = (AdcDataOperand) item.getValue();
+					AdcDataOperand dataOperand = item.getValue();
 					AdcAbstractTag tag = dataOperand == null ? null : dataOperand.getTag();
 
 					// Operands that are not constants get no row and no field.
@@ -352,7 +352,7 @@ public class TuningAction extends ActionBase {
 				while (iter.hasNext()) 
 				{
 					java.util.Map.Entry<String, AdcDataOperand>  o = (java.util.Map.Entry<String, AdcDataOperand>) iter.next();
-					AdcAbstractTag obj = ((AdcDataOperand)o.getValue()).getTag();
+					AdcAbstractTag obj = o.getValue().getTag();
 					if (obj instanceof AdcConstTag) 
 					{
 						AdcConstTag tag = (AdcConstTag)obj;
@@ -386,7 +386,7 @@ public class TuningAction extends ActionBase {
 					Iterator<AdcConstTag> it = tagsToBeUpdated.iterator();	
 					while ( it.hasNext()) 
 					{
-						AdcConstTag t = (AdcConstTag) it.next();
+						AdcConstTag t = it.next();
 						// The old text is captured when the edit is constructed, before
 						// performEdit runs.
 						oldValues.put(t, t.getConstText());
@@ -410,8 +410,8 @@ public class TuningAction extends ActionBase {
 					Iterator<AdcConstTag> iter = keys.iterator();
 					while (iter.hasNext()) 
 					{
-						AdcConstTag t = (AdcConstTag) iter.next();
-						String value = (String) oldValues.get(t);
+						AdcConstTag t = iter.next();
+						String value = oldValues.get(t);
 						t.setConstText(value);
 						t.getConstValue().setValue(value);
 					}
@@ -427,8 +427,8 @@ public class TuningAction extends ActionBase {
 					Iterator<AdcConstTag> iter = keys.iterator();
 					while (iter.hasNext()) 
 					{
-						AdcConstTag t = (AdcConstTag) iter.next();
-						String value = (String) newValues.get(t);
+						AdcConstTag t = iter.next();
+						String value = newValues.get(t);
 						t.setConstText(value);
 						t.getConstValue().setValue(value);
 						
@@ -455,10 +455,10 @@ public class TuningAction extends ActionBase {
 			int i = 0;
 			while (iter.hasNext()) {
 				AbstractMap.SimpleEntry<String, AdcDataOperand> item = iter.next();
-				AdcAbstractTag tag = ((AdcDataOperand)item.getValue()).getTag();
+				AdcAbstractTag tag = item.getValue().getTag();
 				boolean hasField = tag instanceof AdcConstTag && tag.getTagName() != null;
 				if (hasField && tag.getDataType() != 141 && tag.getDataType() != 151) {
-					EditableValue v = (EditableValue) valueFields.get(i);
+					EditableValue v = valueFields.get(i);
 					Object newValue = v.getValue();
 					// Every tag that reaches this point is cast to AdcConstTag.
 					AdcDataType oldValue = ((AdcConstTag) tag).getConstValue();

@@ -29,14 +29,14 @@ public class UdfInstruction
         // operand reuses isValid, so its flag depends on whether the fault operand resolved.
         // getConditionData must supply an entry at every index from 0 to 7.
         for(int i = 0; i < 8; i++) {
-            dataFault = udfInst.resolveOperand((i < udfInst.getFaultData().size())? (AdcDataOperand) udfInst.getFaultData().get(i)
+            dataFault = udfInst.resolveOperand((i < udfInst.getFaultData().size())? udfInst.getFaultData().get(i)
                     : null);
             boolean isValid = (dataFault != null);
             addOperand(4 + i, dataFault, OperandCategory.CAT_BASE_IN, isValid);
             putInt(12 + i, (Number) udfInst.getConditionData()
                     .get(i));
             addOperand(20 + i, udfInst
-                    .resolveOperand((i < udfInst.getValueData().size())? (AdcDataOperand) udfInst.getValueData()
+                    .resolveOperand((i < udfInst.getValueData().size())? udfInst.getValueData()
                             .get(i) : null),
                 OperandCategory.CAT_BASE_IN, isValid);
         }

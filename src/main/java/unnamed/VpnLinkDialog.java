@@ -14,7 +14,6 @@ import com.renlalio.common.model.project.AdcProjectLink;
 import com.renlalio.common.model.vpn.ixon.AdcAgent;
 import com.renlalio.common.model.vpn.ixon.AdcCompany;
 import com.renlalio.common.model.vpn.ixon.AdcUserToken;
-import com.renlalio.common.model.vpn.ixon.IxonError;
 import com.renlalio.common.model.vpn.ixon.exception.IxonClientException;
 import com.renlalio.common.model.vpn.ixon.exception.IxonTokenExpiredException;
 import com.renlalio.core.vpn.IxonVpnSession;
@@ -581,7 +580,7 @@ public class VpnLinkDialog extends BaseDialog implements ActionListener {
     private void showLoginError(IxonClientException ue) {
         // Uses the first error's message from the response data. For example, a message "Denied"
         // is shown as "Denied." followed by a line asking the user to check their credentials.
-        String message = ((IxonError[]) ue.getErrorResponse().getData())[0].getMessage();
+        String message = ue.getErrorResponse().getData()[0].getMessage();
         JOptionPane.showMessageDialog(dialog, message + ".\nPlease check your credentials and try again.",
                 "Unauthorized", JOptionPane.ERROR_MESSAGE);
     }

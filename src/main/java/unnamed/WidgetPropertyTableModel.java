@@ -274,7 +274,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 			List<WidgetProperty> children = (List<WidgetProperty>) getChildren();
 			if(children != null) {
 				children.stream()
-				.map(p -> (WidgetProperty) p)
+				.map(p -> p)
 				.forEach(p -> {
 					Object value = p.getValue();
 					if(p.widget != null) p.widget.setChildValue(p, value, widgets);

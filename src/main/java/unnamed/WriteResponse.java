@@ -21,7 +21,7 @@ public class WriteResponse extends Packet {
     }
     
     public byte getStatus() {
-    	return (byte)readByte(12);
+    	return readByte(12);
     }
 
     public String toString() {

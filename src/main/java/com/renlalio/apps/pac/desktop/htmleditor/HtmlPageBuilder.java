@@ -231,9 +231,7 @@ public class HtmlPageBuilder {
 
 		if(someString != null && !"".equals(someString)) {
 
-			String systemId = TagUtils.getSystemIdOf(someString);
-
-			return systemId;
+			return TagUtils.getSystemIdOf(someString);
 
 		} else {
 

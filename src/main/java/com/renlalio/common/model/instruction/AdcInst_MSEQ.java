@@ -162,8 +162,7 @@ public class AdcInst_MSEQ extends AdcFunctionBlock
 	 */
 	public String getTriggerInputText() 
 	{
-		String retVal = InputTextFormatter.getInputText(this.getModuleName(), this.getTriggerInput());
-		return retVal;
+		return InputTextFormatter.getInputText(this.getModuleName(), this.getTriggerInput());
 	}
 
 	public String getTriggerEdgeText() 
@@ -953,8 +952,7 @@ public class AdcInst_MSEQ extends AdcFunctionBlock
 			dest.jerk              = (this.jerk != null)              ? (AdcDataOperand)this.jerk.clone()              : null;
 		}
 		
-		Object oResult = super.copy(oDestination);
-		return oResult;
+		return super.copy(oDestination);
 	}
 	
 	
@@ -1220,8 +1218,7 @@ public class AdcInst_MSEQ extends AdcFunctionBlock
 		public static String getCommandNameById(int nCommandId)
 		{
 			Command  	  foundCmd = m_idToCommand.get(nCommandId);
-			String retVal = foundCmd.getName();
-			return retVal;
+			return foundCmd.getName();
 		}
 		
 		/**

@@ -759,7 +759,7 @@ public class AdcProjectLink implements ModelObject, Comparable <AdcProjectLink> 
 	
 	@Override
 	public String toString() {
-		String projStr = "AdcProjectLink::portType=" + getPortType()
+		return "AdcProjectLink::portType=" + getPortType()
 			+ (getPortType() == 0? (", usbId=" + getUsbId()) : "")
 			+ ", ipAddr=" + getIpAddress()
 			+ ", subnetMask=" + getSubnetMask()
@@ -773,8 +773,6 @@ public class AdcProjectLink implements ModelObject, Comparable <AdcProjectLink> 
 			+ ", firmwareMode=" +  getFirmwareMode()
 			+ (getLinkSource() == 2 ? (", company=" + getCompany().getName() +
 					", agent=" + getAgent().getName()) :"");
-		
-		return projStr;
 	}
 	
 	private String markIfRemote(String connectStr) {

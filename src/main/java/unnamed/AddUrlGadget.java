@@ -61,8 +61,7 @@ public class AddUrlGadget extends HmiGadget {
 	@Override
 	public boolean isPortUsed(int iPort) {
 		ParamInfo pi = new ParamInfo(ItemKind.BOOLEAN_IN, false);
-		boolean isPortUsed = pi.matches(iPort);
-		return isPortUsed;
+		return pi.matches(iPort);
 	}
 
 	public String getText() {

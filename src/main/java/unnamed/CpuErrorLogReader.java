@@ -188,11 +188,8 @@ public class CpuErrorLogReader {
 		String description = new String(
 			data, index + 17, 33);
 
-		AdcCpuErrorData error = 
-			new AdcCpuErrorData(
+		return new AdcCpuErrorData(
 				description, entryID, timeStamp);
-
-		return error;
 	}
 
 	/**

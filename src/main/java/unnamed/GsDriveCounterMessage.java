@@ -26,9 +26,8 @@ public class GsDriveCounterMessage extends Packet {
 
     @Override
     public String toString() {
-        String s = super.toString() +
+        return super.toString() +
                     ", gsDriveNodeNumber=" + getGsDriveNodeNumber() +
                     ", counter=" + getCounter();
-        return s;
     }
 }

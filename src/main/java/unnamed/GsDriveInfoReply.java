@@ -37,10 +37,9 @@ public class GsDriveInfoReply extends Packet {
 
     @Override
     public String toString() {
-        String s = super.toString() +
+        return super.toString() +
             ", gsDriveNodeNumber=" + getGsDriveNodeNumber() +
             ", gsDriveType=" + getGsDriveType() +
             ", modelType=" + getModelType();
-        return s;
     }
 }

@@ -339,13 +339,11 @@ public abstract class HmiGadget extends ImageGadget {
      * ImageSource selector; nothing is cached in this class.
      */
     public String getEditorImage() {
-        String editorImagePath = ResourceManager.getImageUrl(this, ImageSource.EDITOR);
-        return editorImagePath;
+        return ResourceManager.getImageUrl(this, ImageSource.EDITOR);
     }
 
     public String getBackgroundImage() {
-        String backgroundImagePath = ResourceManager.getImageUrl(this, ImageSource.BACKGROUND);
-        return backgroundImagePath;
+        return ResourceManager.getImageUrl(this, ImageSource.BACKGROUND);
     }
 
     public String getBackgroundImageName() {
@@ -723,33 +721,23 @@ public abstract class HmiGadget extends ImageGadget {
     }
 
     public String[] getSelectedStatusTags() {
-        String[] sTags = gadgetData.getSelectedStatusTagList();
-
-        return sTags;
+        return gadgetData.getSelectedStatusTagList();
     }
 
     public String[] getSelectedStatusReadTags() {
-        String[] sTags = gadgetData.getSelectedStatusReadTagList();
-
-        return sTags;
+        return gadgetData.getSelectedStatusReadTagList();
     }
 
     public String[] getSelectedNotificationTags() {
-        String[] sTags = gadgetData.getSelectedNotificationTagList();
-
-        return sTags;
+        return gadgetData.getSelectedNotificationTagList();
     }
 
     public String[] getSelectedHandshakeTags() {
-        String[] sTags = gadgetData.getSelectedHandshakeTagList();
-
-        return sTags;
+        return gadgetData.getSelectedHandshakeTagList();
     }
 
     public String[] getNavigationLinks() {
-        String[] links = gadgetData.getNavigationLinks();
-
-        return links;
+        return gadgetData.getNavigationLinks();
     }
 
     public String[] getColorOptions() {
@@ -1570,9 +1558,7 @@ public abstract class HmiGadget extends ImageGadget {
      * Same prefix and padded id as toString without the name; ids of 100 or more print in full.
      */
     public String getIdLabel() {
-        String gadgeId = constraints.getPrefix() + String.format("%02d", gadgetData.getGadgetId());
-
-        return gadgeId;
+        return constraints.getPrefix() + String.format("%02d", gadgetData.getGadgetId());
     }
 
     public String getUuidString() {
@@ -1642,9 +1628,7 @@ public abstract class HmiGadget extends ImageGadget {
                 imageFileName = imageFileName.replace(oldColor.toLowerCase(), folder.toLowerCase());
             }
         }
-        String retVal = origBase + newBase + File.separator + imageFileName;
-
-        return retVal;
+        return origBase + newBase + File.separator + imageFileName;
     }
 
     public boolean isFlagged() {

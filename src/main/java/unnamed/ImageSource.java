@@ -81,8 +81,7 @@ public enum ImageSource
            return null;
         }
         else {
-           String loc = AdcSystem.getImageDirectory() + File.separator + ( rendered != null ? rendered : bkgnd);
-           return loc;
+           return AdcSystem.getImageDirectory() + File.separator + ( rendered != null ? rendered : bkgnd);
         }
     }),
     BACKGROUND_RENDER(true, hg -> {
@@ -104,8 +103,7 @@ public enum ImageSource
         }
         else {
            String nm = (new File(url)).getName();
-           String loc = AdcSystem.getImageDirectory() + File.separator + nm;
-           return loc;
+           return AdcSystem.getImageDirectory() + File.separator + nm;
         }
     }),
     /**
@@ -122,8 +120,7 @@ public enum ImageSource
        }
        else {
           String nm = (new File(url)).getName();
-          String loc = AdcSystem.getImageDirectory() + File.separator + nm;
-          return loc;
+          return AdcSystem.getImageDirectory() + File.separator + nm;
        }
     }),
     FOREGROUND_PRESSED(true, hg -> {
@@ -136,8 +133,7 @@ public enum ImageSource
        }
        else {
           String nm = (new File(url)).getName();
-          String loc = AdcSystem.getImageDirectory() + File.separator + nm;
-          return loc;
+          return AdcSystem.getImageDirectory() + File.separator + nm;
        }
     }),
     FOREGROUND_PRESSED_LIT(true, hg -> {
@@ -150,8 +146,7 @@ public enum ImageSource
        }
        else {
           String nm = (new File(url)).getName();
-          String loc = AdcSystem.getImageDirectory() + File.separator + nm;
-          return loc;
+          return AdcSystem.getImageDirectory() + File.separator + nm;
        }
     });
 

@@ -60,8 +60,7 @@ public class IndicatorGadget extends HmiGadget {
 	@Override
 	public boolean isPortUsed(int iPort) {
 		ParamInfo pi = new ParamInfo(ItemKind.BOOLEAN_IN, false);
-		boolean isPortUsed = pi.matches(iPort);
-		return isPortUsed;
+		return pi.matches(iPort);
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class InstructionWidgetPainter extends CellRenderer
         SymbolBase widget = (SymbolBase) getWidget();
         widget.setColumn(context.column);
         Dimension widgetSize = widget.getScaledSize(context.graphics, context.settings);
-        int[] segments = new int[] { widgetSize.height, widgetSize.height / 2 };
-        return segments;
+        return new int[] { widgetSize.height, widgetSize.height / 2 };
     }
 
     @Override

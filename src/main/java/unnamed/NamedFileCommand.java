@@ -47,8 +47,7 @@ public class NamedFileCommand extends Packet implements PacketHeader
    public String getName()
    {
       int nameLength = getNameLength();
-      String name = new String(copyPayload(24, nameLength), 0, nameLength);
-      return name;
+      return new String(copyPayload(24, nameLength), 0, nameLength);
    }
 
    private void initialize(

@@ -46,13 +46,12 @@ public class NodeConfigReply extends Packet {
 
     @Override
     public String toString() {
-        String s = super.toString() +
+        return super.toString() +
                     ", nodeNumber=" + getNodeNumber() +
                     ", status=" + getStatus() +
                     ", modbusAddr=0x0" + Integer.toHexString(getModbusAddr()) +
                     ", numRegister=" + getNumRegister() +
                     ", configData=[" + HexFormat.format(getConfigData(), " ", 16) + "]";
-        return s;
     }
 
     private byte getStatus() {

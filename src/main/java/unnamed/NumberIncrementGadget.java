@@ -41,8 +41,7 @@ public class NumberIncrementGadget extends HmiGadget {
 	@Override
 	public boolean isPortUsed(int iPort) {
 		ParamInfo pi = new ParamInfo(ItemKind.NUMBER_32AND16BIT_IN, false);
-		boolean isPortUsed = pi.matches(iPort);
-		return isPortUsed;
+		return pi.matches(iPort);
 	}
 
 	@Override

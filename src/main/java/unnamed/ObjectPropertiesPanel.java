@@ -794,8 +794,7 @@ public class ObjectPropertiesPanel {
 					for (int i = 0; i < p.length; i++) {
 						p[i] = new DefaultMutableTreeNode(s2[i]);
 					}
-					TreePath treePath = new TreePath(s2);
-					return treePath;
+					return new TreePath(s2);
 				}
 				return null;
 			}

@@ -118,8 +118,7 @@ public class PasswordCellEditor extends BaseEditor
     {
     		// Reads the live characters, so typed but not yet reported text is returned.
     		char[] ca = passwordField.getPassword();
-    		String tmp = new String(ca);
-    	return tmp;
+    	return new String(ca);
     }
 
 	@Override

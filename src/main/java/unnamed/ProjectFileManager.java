@@ -530,8 +530,7 @@ public class ProjectFileManager {
 
     private int writeLoggerData(AdcPlcLoggerData loggerData, String fullPath) {
         DataViewFileIo dvio = new DataViewFileIo();
-        int status = dvio.writeLoggerData(loggerData, fullPath);
-        return status;
+        return dvio.writeLoggerData(loggerData, fullPath);
     }
 
     private int deleteLoggerFile(String path) {
@@ -584,8 +583,7 @@ public class ProjectFileManager {
 
     private int writeTagList(AdcTagList tagList, String fullPath) {
         DataViewFileIo dvio = new DataViewFileIo();
-        int status = dvio.writeTagList(tagList, fullPath);
-        return status;
+        return dvio.writeTagList(tagList, fullPath);
     }
 
     public int writeHmiFile(String fullPath) {

@@ -82,8 +82,7 @@ public class ResizableGadget extends JComponent {
      */
     public static Point unscalePoint(int x, int y) {
         double scale = HTMLEditorContent.getScale();
-        Point p = new Point((int) (x / scale), (int) (y / scale));
-        return p;
+        return new Point((int) (x / scale), (int) (y / scale));
     }
 
     static {
@@ -623,8 +622,7 @@ public class ResizableGadget extends JComponent {
         } else {
             newSize = d.height;
         }
-        Dimension size = new Dimension(newSize, newSize);
-        return size;
+        return new Dimension(newSize, newSize);
     }
 
     /**
@@ -698,8 +696,7 @@ public class ResizableGadget extends JComponent {
         int offset = step / 2;
         int diff = d - origin;
         int diffOffset = (diff < 0) ? -offset : offset;
-        int next = ((diff + diffOffset) / step) * step;
-        return next;
+        return ((diff + diffOffset) / step) * step;
     }
 
     /**

@@ -50,8 +50,7 @@ public class SpacerPainter extends CellRenderer
         // segments {45, 22}.
         int headerHeight = widget == null ?
                 (int) (30 * context.settings.getScale()) : widget.getCachedHeight();
-        int[] segments = new int[] { headerHeight, headerHeight / 2 };
-        return segments;
+        return new int[] { headerHeight, headerHeight / 2 };
     }
 
     @Override
@@ -67,7 +66,6 @@ public class SpacerPainter extends CellRenderer
         // Unlike getSegments, the cached form uses 0 rather than the scaled fallback when no
         // widget is attached.
         int headerHeight = widget == null ? 0 : widget.getCachedHeight();
-        int[] segments = new int[] { headerHeight, headerHeight / 2 };
-        return segments;
+        return new int[] { headerHeight, headerHeight / 2 };
     }
 }

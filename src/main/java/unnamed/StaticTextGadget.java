@@ -77,8 +77,7 @@ public class StaticTextGadget extends HmiGadget {
 	@Override
 	public boolean isPortUsed(int iPort) {
 		ParamInfo pi = new ParamInfo(ItemKind.ANY, false);
-		boolean isPortUsed = pi.matches(iPort);
-		return isPortUsed;
+		return pi.matches(iPort);
 	}
 
 	@Override

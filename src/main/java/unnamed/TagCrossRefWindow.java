@@ -158,8 +158,7 @@ public class TagCrossRefWindow extends ToolFrame implements ViewListener {
 	}
 	
 	public Vector<TagTreeEntry<?>> getEntriesFor(String name) {
-		Vector<TagTreeEntry<?>> tteList = panel.getEntriesFor(name);
-		return tteList;
+		return panel.getEntriesFor(name);
 		
 	}
 	

@@ -123,8 +123,7 @@ public class TagReferences {
 				}
 			}
 		});
-		boolean proceed = searchListener.applyChanges();
-		return proceed;
+		return searchListener.applyChanges();
 	}
 	
 	public static boolean checkModuleReplacement(Component owner, AdcModule module, AdcModuleKey.Location location, AdcModule newModule, AdcProject project) {
@@ -140,8 +139,7 @@ public class TagReferences {
 		var searchListener = new TagReferenceFinder(project, addOnly);
 		// The replacement is registered at the same location as the module it replaces.
 		searchListener.registerModules(module, location, newModule, location);
-		boolean proceed = searchListener.applyChanges();
-		return proceed;
+		return searchListener.applyChanges();
 	}
 	
 	/** Checks for tag references for a chassis being deleted */
@@ -160,8 +158,7 @@ public class TagReferences {
 				}
 			}
 		});
-		boolean proceed = searchListener.applyChanges();
-		return proceed;
+		return searchListener.applyChanges();
 	}
 	
 	/** Checks for tag references for a base group being deleted */
@@ -182,8 +179,7 @@ public class TagReferences {
 				}
 			}
 		});
-		boolean proceed = searchListener.applyChanges();
-		return proceed;
+		return searchListener.applyChanges();
 	}
 	
 	/**

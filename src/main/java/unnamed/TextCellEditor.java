@@ -218,8 +218,7 @@ public class TextCellEditor extends BaseEditor
     @Override
     public Object getValue()
     {
-    		String tmp = textField.getText();
-    	return tmp;
+    	return textField.getText();
     }
 
 	@Override

@@ -43,8 +43,7 @@ public class TreeTransferHandler extends TreeImportHandler
 			else
 				previousPath = null;
 			ProjectTreeNode node = (ProjectTreeNode)path.getLastPathComponent();
-			boolean result = node.canDrop(tree, value, path, ((DropLocationFactory.TreeDropLocation)dropLocation).getIndex(), previousPath, actionState.isMove());
-			return result;
+			return node.canDrop(tree, value, path, ((DropLocationFactory.TreeDropLocation)dropLocation).getIndex(), previousPath, actionState.isMove());
 		} else
 		{
 			return false;

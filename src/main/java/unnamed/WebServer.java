@@ -334,11 +334,10 @@ public class WebServer {
 	 * certAlias field.
 	 */
 	public X509Certificate getCertificate() {
-		X509Certificate cert = (X509Certificate)
+		return (X509Certificate)
 				KeyStoreManager
 				.getInstance()
 				.getCertificate(serverName + "_SERVER");
-		return cert;
 		
 	}
 

@@ -5,6 +5,8 @@
  */
 package unnamed;
 
+import java.awt.event.KeyEvent;
+
 /**
  * Action that passes a navigation key code to the editor's row model
  */
@@ -26,27 +28,27 @@ public class ElementModeAction extends RungSafetyCheck {
     {
         switch(actionCode)
         {
-        case 36:
+        case KeyEvent.VK_HOME:
             editor.getModel().moveHome();
             break;
 
-        case 35:
+        case KeyEvent.VK_END:
             editor.getModel().moveEnd();
             break;
 
-        case 38:
+        case KeyEvent.VK_UP:
             editor.getModel().moveUp();
             break;
 
-        case 39:
+        case KeyEvent.VK_RIGHT:
             editor.getModel().moveRight();
             break;
 
-        case 37:
+        case KeyEvent.VK_LEFT:
             editor.getModel().moveLeft();
             break;
 
-        case 40:
+        case KeyEvent.VK_DOWN:
             editor.getModel().moveDown();
             break;
         }

@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
@@ -20,7 +21,7 @@ public class FindReplaceAction extends ActionBase {
         super("Find / Replace", new ImageIcon(ResourceLoader.getResource("apps/images/search.png")));
         // 'F' widens to key code 70, which is VK_F, and 128 is InputEvent.CTRL_DOWN_MASK, so the
         // accelerator is Ctrl+F.
-        this.putValue("AcceleratorKey", KeyStroke.getKeyStroke('F', 128));
+        this.putValue("AcceleratorKey", KeyStroke.getKeyStroke('F', InputEvent.CTRL_DOWN_MASK));
         this.putValue("SHORTNAME", "Find / Replace");
         this.putValue("ShortDescription", "Find / Replace");
     }

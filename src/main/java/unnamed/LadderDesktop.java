@@ -22,6 +22,7 @@ import com.renlalio.common.model.instruction.AdcInst_SET;
 import com.renlalio.common.model.project.AdcTask;
 import com.renlalio.common.model.tag.AdcTag;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -34,6 +35,7 @@ import java.util.Vector;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -275,79 +277,79 @@ public class LadderDesktop
     // Each binding has two halves: the input map sends a keystroke to a key object and the action
     // map sends that key to the action. Keys here are Integers, strings or class objects; a
     // keystroke works only if its key is also in the action map.
-    InputMap keyPresses = getInputMap(1);
+    InputMap keyPresses = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     ActionMap actions = getActionMap();
     
     // Plain keys: the key code is used as the map key and is passed to ElementModeAction, so one
     // action class serves all six.
-    keyPresses.put(KeyStroke.getKeyStroke(37, 0), Integer.valueOf(37));
-    actions.put(Integer.valueOf(37), new ElementModeAction(37));
-    keyPresses.put(KeyStroke.getKeyStroke(39, 0), Integer.valueOf(39));
-    actions.put(Integer.valueOf(39), new ElementModeAction(39));
-    keyPresses.put(KeyStroke.getKeyStroke(38, 0), Integer.valueOf(38));
-    actions.put(Integer.valueOf(38), new ElementModeAction(38));
-    keyPresses.put(KeyStroke.getKeyStroke(40, 0), Integer.valueOf(40));
-    actions.put(Integer.valueOf(40), new ElementModeAction(40));
-    keyPresses.put(KeyStroke.getKeyStroke(36, 0), Integer.valueOf(36));
-    actions.put(Integer.valueOf(36), new ElementModeAction(36));
-    keyPresses.put(KeyStroke.getKeyStroke(35, 0), Integer.valueOf(35));
-    actions.put(Integer.valueOf(35), new ElementModeAction(35));
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), Integer.valueOf(KeyEvent.VK_LEFT));
+    actions.put(Integer.valueOf(KeyEvent.VK_LEFT), new ElementModeAction(KeyEvent.VK_LEFT));
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), Integer.valueOf(KeyEvent.VK_RIGHT));
+    actions.put(Integer.valueOf(KeyEvent.VK_RIGHT), new ElementModeAction(KeyEvent.VK_RIGHT));
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), Integer.valueOf(KeyEvent.VK_UP));
+    actions.put(Integer.valueOf(KeyEvent.VK_UP), new ElementModeAction(KeyEvent.VK_UP));
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), Integer.valueOf(KeyEvent.VK_DOWN));
+    actions.put(Integer.valueOf(KeyEvent.VK_DOWN), new ElementModeAction(KeyEvent.VK_DOWN));
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), Integer.valueOf(KeyEvent.VK_HOME));
+    actions.put(Integer.valueOf(KeyEvent.VK_HOME), new ElementModeAction(KeyEvent.VK_HOME));
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), Integer.valueOf(KeyEvent.VK_END));
+    actions.put(Integer.valueOf(KeyEvent.VK_END), new ElementModeAction(KeyEvent.VK_END));
     
-    keyPresses.put(KeyStroke.getKeyStroke(36, 128), "Select Program Begin");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_DOWN_MASK), "Select Program Begin");
     actions.put("Select Program Begin", new SelectProgramRangeAction("Select Program Begin"));
-    keyPresses.put(KeyStroke.getKeyStroke(35, 128), "Select Program End");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_DOWN_MASK), "Select Program End");
     actions.put("Select Program End", new SelectProgramRangeAction("Select Program End"));
     
-    keyPresses.put(KeyStroke.getKeyStroke(36, 192), HomeActionTarget.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), HomeActionTarget.class);
     actions.put(HomeActionTarget.class, new HomeActionTarget());
-    keyPresses.put(KeyStroke.getKeyStroke(35, 192), EndActionTarget.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), EndActionTarget.class);
     actions.put(EndActionTarget.class, new EndActionTarget());
-    keyPresses.put(KeyStroke.getKeyStroke(38, 64), UpActionTarget.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_DOWN_MASK), UpActionTarget.class);
     actions.put(UpActionTarget.class, new UpActionTarget());
-    keyPresses.put(KeyStroke.getKeyStroke(40, 64), DownActionTarget.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK), DownActionTarget.class);
     actions.put(DownActionTarget.class, new DownActionTarget());
-    keyPresses.put(KeyStroke.getKeyStroke(37, 64), ResetLatchAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK), ResetLatchAction.class);
     actions.put(ResetLatchAction.class, new ResetLatchAction());
-    keyPresses.put(KeyStroke.getKeyStroke(39, 64), SetCoilAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK), SetCoilAction.class);
     actions.put(SetCoilAction.class, new SetCoilAction());
-    keyPresses.put(KeyStroke.getKeyStroke(36, 64), ShiftHomeAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.SHIFT_DOWN_MASK), ShiftHomeAction.class);
     actions.put(ShiftHomeAction.class, new ShiftHomeAction());
-    keyPresses.put(KeyStroke.getKeyStroke(35, 64), ToggleOutputAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.SHIFT_DOWN_MASK), ToggleOutputAction.class);
     actions.put(ToggleOutputAction.class, new ToggleOutputAction());
-    keyPresses.put(KeyStroke.getKeyStroke(33, 64), ShiftPageUpAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.SHIFT_DOWN_MASK), ShiftPageUpAction.class);
     actions.put(ShiftPageUpAction.class, new ShiftPageUpAction());
-    keyPresses.put(KeyStroke.getKeyStroke(34, 64), ShiftPageDownAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.SHIFT_DOWN_MASK), ShiftPageDownAction.class);
     actions.put(ShiftPageDownAction.class, new ShiftPageDownAction());
-    keyPresses.put(KeyStroke.getKeyStroke(65, 128), "SelectAll");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK), "SelectAll");
     actions.put("SelectAll", new SelectAllAction());
     
-    keyPresses.put(KeyStroke.getKeyStroke(10, 0), InsertSubrungAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), InsertSubrungAction.class);
     actions.put(InsertSubrungAction.class, InsertSubrungAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(88, 128), CutAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_DOWN_MASK), CutAction.class);
     actions.put(CutAction.class, EditAction.getCut());
-    keyPresses.put(KeyStroke.getKeyStroke(67, 128), CopyAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK), CopyAction.class);
     actions.put(CopyAction.class, EditAction.getCopy());
-    keyPresses.put(KeyStroke.getKeyStroke(86, 128), PasteAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK), PasteAction.class);
     actions.put(PasteAction.class, EditAction.getPaste());
-    keyPresses.put(KeyStroke.getKeyStroke(127, 0), "Delete");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "Delete");
     actions.put("Delete", LadderDeleteAction.getInstance());
     
-    keyPresses.put(KeyStroke.getKeyStroke(37, 192), DeleteLeftAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), DeleteLeftAction.class);
     actions.put(DeleteLeftAction.class, DeleteLeftAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(39, 192), DeleteRightAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), DeleteRightAction.class);
     actions.put(DeleteRightAction.class, DeleteRightAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(38, 192), DeleteUpAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), DeleteUpAction.class);
     actions.put(DeleteUpAction.class, DeleteUpAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(40, 192), DeleteDownAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), DeleteDownAction.class);
     actions.put(DeleteDownAction.class, DeleteDownAction.getInstance());
     
-    keyPresses.put(KeyStroke.getKeyStroke(37, 128), LeftAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_DOWN_MASK), LeftAction.class);
     actions.put(LeftAction.class, LeftAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(39, 128), RightAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK), RightAction.class);
     actions.put(RightAction.class, RightAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(38, 128), WireUpAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK), WireUpAction.class);
     actions.put(WireUpAction.class, WireUpAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(40, 128), MoveDownAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_DOWN_MASK), MoveDownAction.class);
     actions.put(MoveDownAction.class, MoveDownAction.getInstance());
     
     // These two keystrokes are read from each action's own accelerator value, so the binding
@@ -361,13 +363,13 @@ public class LadderDesktop
     
     // Bindings created with true as the third argument fire when the key is released, not when it
     // is pressed.
-    keyPresses.put(KeyStroke.getKeyStroke(113, 0, true), AdcInst_NO.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0, true), AdcInst_NO.class);
     actions.put(AdcInst_NO.class, 
       new InsertInstructionAction(AdcInst_NO.class));
-    keyPresses.put(KeyStroke.getKeyStroke(113, 64, true), "NOERising");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, InputEvent.SHIFT_DOWN_MASK, true), "NOERising");
     actions.put("NOERising", 
       new InsertInstructionAction(AdcInst_NOE.class));
-    keyPresses.put(KeyStroke.getKeyStroke(113, 128, true), "NOEFalling");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, InputEvent.CTRL_DOWN_MASK, true), "NOEFalling");
     // The same instruction class as the binding above, with setEdgeType called with 1 on the
     // inserted instruction; the compare bindings below pass a setCompareType value in the same
     // way.
@@ -375,46 +377,46 @@ public class LadderDesktop
       new InsertInstructionAction(AdcInst_NOE.class, "setEdgeType", 
       Integer.valueOf(1)));
     
-    keyPresses.put(KeyStroke.getKeyStroke(114, 0, true), AdcInst_NC.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0, true), AdcInst_NC.class);
     actions.put(AdcInst_NC.class, 
       new InsertInstructionAction(AdcInst_NC.class));
-    keyPresses.put(KeyStroke.getKeyStroke(114, 64, true), "NCERising");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.SHIFT_DOWN_MASK, true), "NCERising");
     actions.put("NCERising", 
       new InsertInstructionAction(AdcInst_NCE.class));
-    keyPresses.put(KeyStroke.getKeyStroke(114, 128, true), "NCEFalling");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_DOWN_MASK, true), "NCEFalling");
     actions.put("NCEFalling", 
       new InsertInstructionAction(AdcInst_NCE.class, "setEdgeType", 
       Integer.valueOf(1)));
     
-    keyPresses.put(KeyStroke.getKeyStroke(115, 0, true), AdcInst_OUT.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0, true), AdcInst_OUT.class);
     actions.put(AdcInst_OUT.class, 
       new InsertInstructionAction(AdcInst_OUT.class));
     
-    keyPresses.put(KeyStroke.getKeyStroke(116, 0, true), AdcInst_SET.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0, true), AdcInst_SET.class);
     actions.put(AdcInst_SET.class, 
       new InsertInstructionAction(AdcInst_SET.class));
-    keyPresses.put(KeyStroke.getKeyStroke(116, 64, true), AdcInst_RST.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, InputEvent.SHIFT_DOWN_MASK, true), AdcInst_RST.class);
     actions.put(AdcInst_RST.class, 
       new InsertInstructionAction(AdcInst_RST.class));
     
-    keyPresses.put(KeyStroke.getKeyStroke(61, 0, true), "CompareEQ");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0, true), "CompareEQ");
     actions.put("CompareEQ", 
       new InsertInstructionAction(AdcInst_COMP.class));
-    keyPresses.put(KeyStroke.getKeyStroke('1', 64, true), "CompareNE");
+    keyPresses.put(KeyStroke.getKeyStroke('1', InputEvent.SHIFT_DOWN_MASK, true), "CompareNE");
     actions.put("CompareNE", new InsertInstructionAction(
       AdcInst_COMP.class, "setCompareType", Integer.valueOf(1)));
-    keyPresses.put(KeyStroke.getKeyStroke(',', 64, true), "CompareLT");
+    keyPresses.put(KeyStroke.getKeyStroke(',', InputEvent.SHIFT_DOWN_MASK, true), "CompareLT");
     actions.put("CompareLT", 
       new InsertInstructionAction(AdcInst_COMP.class, 
       "setCompareType", Integer.valueOf(4)));
-    keyPresses.put(KeyStroke.getKeyStroke('.', 64, true), "CompareGT");
+    keyPresses.put(KeyStroke.getKeyStroke('.', InputEvent.SHIFT_DOWN_MASK, true), "CompareGT");
     actions.put("CompareGT", new InsertInstructionAction(
       AdcInst_COMP.class, "setCompareType", Integer.valueOf(2)));
-    keyPresses.put(KeyStroke.getKeyStroke(',', 192, true), "CompareLE");
+    keyPresses.put(KeyStroke.getKeyStroke(',', InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, true), "CompareLE");
     actions.put("CompareLE", 
       new InsertInstructionAction(AdcInst_COMP.class, 
       "setCompareType", Integer.valueOf(5)));
-    keyPresses.put(KeyStroke.getKeyStroke('.', 192, true), "CompareGE");
+    keyPresses.put(KeyStroke.getKeyStroke('.', InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, true), "CompareGE");
     actions.put("CompareGE", new InsertInstructionAction(
       AdcInst_COMP.class, "setCompareType", Integer.valueOf(3)));
     
@@ -422,8 +424,8 @@ public class LadderDesktop
     actions.put(InsertContactAction.class, new InsertContactAction());
     
     // Two keystrokes share one key, so both run the same NextElementAction.
-    keyPresses.put(KeyStroke.getKeyStroke(10, 128, true), NextElementAction.class);
-    keyPresses.put(KeyStroke.getKeyStroke(32, 0, true), NextElementAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK, true), NextElementAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, true), NextElementAction.class);
     actions.put(NextElementAction.class, new NextElementAction());
     
     char[] azchar = { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 
@@ -438,21 +440,21 @@ public class LadderDesktop
       keyPresses.put(KeyStroke.getKeyStroke(Character.valueOf(Character.toUpperCase(c)), 0), ShortcutMenuAction.class);
     }
     actions.put(ShortcutMenuAction.class, new ShortcutMenuAction());
-    keyPresses.put(KeyStroke.getKeyStroke(114, 192), DataViewPanelAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), DataViewPanelAction.class);
     actions.put(DataViewPanelAction.class, 
       DataViewPanelAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(120, 64), TransferToPlcAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F9, InputEvent.SHIFT_DOWN_MASK), TransferToPlcAction.class);
     actions.put(TransferToPlcAction.class, TransferToPlcAction.getInstance());
-    keyPresses.put(KeyStroke.getKeyStroke(120, 128), TransferFromPlcAction.class);
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F9, InputEvent.CTRL_DOWN_MASK), TransferFromPlcAction.class);
     actions.put(TransferFromPlcAction.class, TransferFromPlcAction.getInstance());
     
     // These five get only input map entries; they work only if the action map, or a parent map,
     // already holds actions under these names.
-    keyPresses.put(KeyStroke.getKeyStroke(115, 192), "close");
-    keyPresses.put(KeyStroke.getKeyStroke(116, 192), "restore");
-    keyPresses.put(KeyStroke.getKeyStroke(120, 192), "minimize");
-    keyPresses.put(KeyStroke.getKeyStroke(121, 192), "maximize");
-    keyPresses.put(KeyStroke.getKeyStroke(9, 192), "selectPreviousFrame");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), "close");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), "restore");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F9, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), "minimize");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), "maximize");
+    keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), "selectPreviousFrame");
   }
   
   /**

@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -124,7 +125,7 @@ implements SearchListener {
         if (this.searchField != null) {
             // Key code 10 is VK_ENTER; pressing it without modifiers in the search field runs
             // ModeAction with argument 1.
-            InputBindings.bind(this.searchField, KeyStroke.getKeyStroke(10, 0), new TagSearchPanelBase.ModeAction(1));
+            InputBindings.bind(this.searchField, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), new TagSearchPanelBase.ModeAction(1));
             this.searchField.setFocusTraversalKeysEnabled(true);
         }
         this.searchButton.addActionListener(new ActionListener(){

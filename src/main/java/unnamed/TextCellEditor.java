@@ -195,7 +195,7 @@ public class TextCellEditor extends BaseEditor
 	        // Key-typed events carry VK_UNDEFINED as their key code, so the key-char comparison is
 	        // the test that matches Enter here.
 	        if (e.getKeyCode() == KeyEvent.VK_ENTER ||
-	                e.getKeyChar() == 10) {
+	                e.getKeyChar() == KeyEvent.VK_ENTER) {
 	            if (editListener != null && !enterFired &&  commitsOnEnter()) {
 	                enterFired = true;
 	                // This path neither checks nor updates lastValue, so a later focus loss can

@@ -430,44 +430,44 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
 
         // Top.  
         structureSelector = new StructureChooserPanel(this);
-        p.add(structureSelector, new GridBagConstraints(0, 0, 4, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 15, 0), 0, 0));
+        p.add(structureSelector, new GridBagConstraints(0, 0, 4, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 15, 0), 0, 0));
 
         // Row 1.
-        p.add(new JLabel("Array"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        p.add(new JLabel("Array"), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         arrayInput = new TagSelectorField();
-        p.add(arrayInput, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 25), 0, 0));
-        p.add(new JLabel("Output"), new GridBagConstraints(2, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        p.add(arrayInput, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 25), 0, 0));
+        p.add(new JLabel("Output"), new GridBagConstraints(2, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         output = new TagSelectorField();
-        p.add(output, new GridBagConstraints(3, 1, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 0), 0, 0));
+        p.add(output, new GridBagConstraints(3, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
         // Row 2.
         startRowLabel = new JLabel("Start Row (2D Only)");
-        p.add(startRowLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        p.add(startRowLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         startRow = new TagSelectorField();
-        p.add(startRow, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 25), 0, 0));
-        p.add(new JLabel("Overflow"), new GridBagConstraints(2, 2, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        p.add(startRow, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 25), 0, 0));
+        p.add(new JLabel("Overflow"), new GridBagConstraints(2, 2, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         overflow = new TagSelectorField();
-        p.add(overflow, new GridBagConstraints(3, 2, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 0), 0, 0));
+        p.add(overflow, new GridBagConstraints(3, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
         // Row 3.
         endRowLabel = new JLabel("End Row (2D Only)");
-        p.add(endRowLabel, new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        p.add(endRowLabel, new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         endRow = new TagSelectorField();
-        p.add(endRow, new GridBagConstraints(1, 3, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 25), 0, 0));
+        p.add(endRow, new GridBagConstraints(1, 3, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 25), 0, 0));
 
         // Row 4.
-        p.add(new JLabel("Start Column"), new GridBagConstraints(0, 4, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        p.add(new JLabel("Start Column"), new GridBagConstraints(0, 4, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         startColumn = new TagSelectorField();
-        p.add(startColumn, new GridBagConstraints(1, 4, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 25), 0, 0));
+        p.add(startColumn, new GridBagConstraints(1, 4, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 25), 0, 0));
 
         // Row 5.
-        p.add(new JLabel("End Column"), new GridBagConstraints(0, 5, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        p.add(new JLabel("End Column"), new GridBagConstraints(0, 5, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         endColumn = new TagSelectorField();
-        p.add(endColumn, new GridBagConstraints(1, 5, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 15, 25), 0, 0));
+        p.add(endColumn, new GridBagConstraints(1, 5, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 15, 25), 0, 0));
 
         // Row 6.
         JPanel statTypePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        p.add(statTypePanel, new GridBagConstraints(0, 6, 4, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 0), 0, 0));
+        p.add(statTypePanel, new GridBagConstraints(0, 6, 4, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
         sumButton = new JRadioButton("Sum");
         sumButton.setBorder(null);
@@ -520,11 +520,11 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
         dressUp.add(greaterThanValue);
 
         // Fill 3 is GridBagConstraints.VERTICAL; the comment panel below uses 1, which is BOTH.
-        p.add(dressUp, new GridBagConstraints(0, 7, 4, 1, 0, 0, GridBagConstraints.WEST, 3, new Insets(0, 0, 5, 0), 0, 0));
+        p.add(dressUp, new GridBagConstraints(0, 7, 4, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 5, 0), 0, 0));
         
         // Row 8.
         commentPanel = new InstructionEditorPanel();
-        p.add(commentPanel, new GridBagConstraints(0, 8, 4, 1, 1, 1, GridBagConstraints.CENTER, 1, new Insets(0, 0, 0, 5), 0, 0));
+        p.add(commentPanel, new GridBagConstraints(0, 8, 4, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
         
         // Runs after every component is added, so the dialog is sized from their preferred sizes.
         pack();

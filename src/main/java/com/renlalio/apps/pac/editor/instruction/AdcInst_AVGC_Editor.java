@@ -83,29 +83,29 @@ public class AdcInst_AVGC_Editor extends InstructionDialog {
         
         // Row 1.
         StructureChooserPanel structureSelector = new StructureChooserPanel(this);
-        getContentPane().add(structureSelector, new GridBagConstraints(0, 0, 4, 1, 0, 0, GridBagConstraints.NORTHEAST, 0, new Insets(0, 0, 15, 0), 0, 0));
+        getContentPane().add(structureSelector, new GridBagConstraints(0, 0, 4, 1, 0, 0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 15, 0), 0, 0));
         
         // Row 2.
         JLabel label = new JLabel("Input");
-        getContentPane().add(label, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        getContentPane().add(label, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         input = new TagSelectorField();
-        getContentPane().add(input, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        getContentPane().add(input, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         label = new JLabel("Output");
         // The left inset of 20 separates the output column from the input field.
-        getContentPane().add(label, new GridBagConstraints(2, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 20, 5, 5), 0, 0));
+        getContentPane().add(label, new GridBagConstraints(2, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
         output = new TagSelectorField();
-        getContentPane().add(output, new GridBagConstraints(3, 1, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 0), 0, 0));
+        getContentPane().add(output, new GridBagConstraints(3, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
         
         // Row 3.
         JLabel timeConstantLabel = new JLabel("<html><p align=\"right\">Average Time<br>Constant (msec)");
-        getContentPane().add(timeConstantLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        getContentPane().add(timeConstantLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         timeConstant = new TagSelectorField();
-        getContentPane().add(timeConstant, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 5), 0, 0));
+        getContentPane().add(timeConstant, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         
         // Row 4.
         commentPanel = new InstructionEditorPanel();
         // Fill 2 is GridBagConstraints.HORIZONTAL, so the comment panel stretches across all four
         // columns.
-        getContentPane().add(commentPanel, new GridBagConstraints(0, 3, 4, 1, 0, 0, GridBagConstraints.NORTH, 2, new Insets(10, 0, 0, 0), 0, 0));
+        getContentPane().add(commentPanel, new GridBagConstraints(0, 3, 4, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
     }
 }

@@ -60,12 +60,12 @@ public class AdcInst_CALL_Editor extends InstructionDialog {
 		getContentPane().setLayout(new GridBagLayout());
 		
 		JLabel label = new JLabel("Task to Run");
-        getContentPane().add(label, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 20, 5, 5), 0, 0));
+        getContentPane().add(label, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
         subtaskField = new EditableComboBox(12, true);
-        getContentPane().add(subtaskField, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 20), 0, 0));
+        getContentPane().add(subtaskField, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 20), 0, 0));
         
         commentPanel = new InstructionEditorPanel();
         // Fill 2 is GridBagConstraints.HORIZONTAL, so the comment panel spans both columns.
-        getContentPane().add(commentPanel, new GridBagConstraints(0, 1, 2, 1, 0, 0, GridBagConstraints.NORTH, 2, new Insets(10, 0, 0, 0), 0, 0));
+        getContentPane().add(commentPanel, new GridBagConstraints(0, 1, 2, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
 	}
 }

@@ -78,30 +78,30 @@ public class AdcInst_CHG_Editor extends InstructionDialog {
 		
 		// Row 1.
 		StructureChooserPanel structureSelector = new StructureChooserPanel(this);
-		getContentPane().add(structureSelector, new GridBagConstraints(0, 0, 4, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 15, 0), 0, 0));
+		getContentPane().add(structureSelector, new GridBagConstraints(0, 0, 4, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 15, 0), 0, 0));
 		
 		// Row 2.
 		JLabel label = new JLabel("Input");
 		// Right-aligns the text inside the label, matching the EAST anchor of its grid cell.
 		label.setHorizontalAlignment(SwingConstants.TRAILING);
-		getContentPane().add(label, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+		getContentPane().add(label, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		input = new TagSelectorField();
-		getContentPane().add(input, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 5), 0, 0));
+		getContentPane().add(input, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		label = new JLabel("Output");
-		getContentPane().add(label, new GridBagConstraints(2, 1, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 20, 5, 5), 0, 0));
+		getContentPane().add(label, new GridBagConstraints(2, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
 		output = new TagSelectorField();
-		getContentPane().add(output, new GridBagConstraints(3, 1, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 0), 0, 0));
+		getContentPane().add(output, new GridBagConstraints(3, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 		
 		// Row 3.
 		label = new JLabel("<html>Sample Rate<br><p align=\"right\">(msec)");
-		getContentPane().add(label, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 5), 0, 0));
+		getContentPane().add(label, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		sampleRate = new TagSelectorField();
-		getContentPane().add(sampleRate, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(0, 0, 5, 5), 0, 0));
+		getContentPane().add(sampleRate, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		
 		// Row 4.
 		commentPanel = new InstructionEditorPanel();
 		// Fill 2 is GridBagConstraints.HORIZONTAL, so the comment panel stretches across all four
 		// columns under the fields.
-		getContentPane().add(commentPanel, new GridBagConstraints(0, 3, 4, 1, 0, 0, GridBagConstraints.NORTH, 2, new Insets(10, 0, 0, 0), 0, 0));
+		getContentPane().add(commentPanel, new GridBagConstraints(0, 3, 4, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
     }
 }

@@ -520,13 +520,13 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.header = new StructureSelector(this);
         // Anchor 13 is GridBagConstraints.EAST, and fill 0 is NONE; the header spans both columns
         // with 15 pixels below it.
-        contentPane.add(this.header, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 13, 0,
+        contentPane.add(this.header, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 15, 0), 0, 0));
 
         // FlowLayout alignment 0 is LEFT, and the zero gaps let the explicit struts control the
         // spacing.
         JPanel panel = new JPanel(new FlowLayout(0, 0, 0));
-        contentPane.add(panel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 5), 0, 0));
 
         this.ethernetPortOpt = new JRadioButton("Ethernet Port");
@@ -542,83 +542,83 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         // A gridheight of 4 lets the status-tag panel in column 1 run beside grid rows 1 to 4 of
         // the connection controls.
         panel = new JPanel(new GridBagLayout());
-        contentPane.add(panel, new GridBagConstraints(1, 1, 1, 4, 0.0D, 0.0D, 13, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(1, 1, 1, 4, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0,
             5, 5, 0), 0, 0));
 
-        panel.add(new JLabel("In Progress"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(new JLabel("In Progress"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.inProgressTag = new TagSelectorField();
-        panel.add(this.inProgressTag, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 0,
+        panel.add(this.inProgressTag, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 0), 0, 0));
 
-        panel.add(new JLabel("Complete"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(new JLabel("Complete"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.completeTag = new TagSelectorField();
-        panel.add(this.completeTag, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 0,
+        panel.add(this.completeTag, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 0), 0, 0));
 
-        panel.add(new JLabel("Success"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(new JLabel("Success"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.successTag = new TagSelectorField();
-        panel.add(this.successTag, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 10, 0,
+        panel.add(this.successTag, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 0), 0, 0));
 
-        panel.add(new JLabel("Error"), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(new JLabel("Error"), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.errorTag = new TagSelectorField();
-        panel.add(this.errorTag, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 10, 0,
+        panel.add(this.errorTag, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 0), 0, 0));
 
-        panel.add(new JLabel("Timeout"), new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(new JLabel("Timeout"), new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.timeoutTag = new TagSelectorField();
-        panel.add(this.timeoutTag, new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, 10, 0,
+        panel.add(this.timeoutTag, new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 0), 0, 0));
 
         // HTML lets the label break over two lines and right-align, so it lines up with the
         // single-line labels above.
         panel.add(new JLabel("<html><p align=\"right\">Exception<br>Response String</p></html>"),
-            new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 5), 0, 0));
+            new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
         this.exceptionTag = new TagSelectorField();
-        panel.add(this.exceptionTag, new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, 10, 0,
+        panel.add(this.exceptionTag, new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 0), 0, 0));
 
         panel = new JPanel(new GridBagLayout());
         // The left inset of 20 indents the Ethernet fields under the Ethernet Port radio; row 4
         // uses the same indent for the serial node panel.
-        contentPane.add(panel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             20, 5, 5), 0, 0));
 
         this.ipAddressLabel = new JLabel("IP Address");
-        panel.add(this.ipAddressLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(this.ipAddressLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.ipAddress = new IpAddressField();
-        panel.add(this.ipAddress, new GridBagConstraints(1, 0, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(
+        panel.add(this.ipAddress, new GridBagConstraints(1, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
             0, 0, 5, 5), 0, 0));
 
         this.tcpPortLabel = new JLabel("TCP Port Number");
-        panel.add(this.tcpPortLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(this.tcpPortLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.tcpPort = new NumberField();
         this.tcpPort.setColumns(4);
-        panel.add(tcpPort, new GridBagConstraints(1, 1, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0,
+        panel.add(tcpPort, new GridBagConstraints(1, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0,
             5, 5), 0, 0));
 
         this.slaveNodeLabel = new JLabel("Slave Node Number");
-        panel.add(this.slaveNodeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0,
+        panel.add(this.slaveNodeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 5), 0, 0));
         this.slaveEthernetNodeNum = new NumberField();
-        panel.add(slaveEthernetNodeNum, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0,
+        panel.add(slaveEthernetNodeNum, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 5), 0, 0));
 
         // The default shown is label text only; nothing in this class puts 255 into the node
         // field.
         this.defaultNodeLabel = new JLabel("(Default=255)");
-        panel.add(this.defaultNodeLabel, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 10, 0,
+        panel.add(this.defaultNodeLabel, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 0), 0, 0));
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
-        contentPane.add(panel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 5), 0, 0));
 
         this.serialPortOpt = new JRadioButton("Serial Port");
@@ -633,7 +633,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.serialPort.setName("serialPort");
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
-        contentPane.add(panel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0,
             20, 5, 5), 0, 0));
 
         this.slaveSerialNodeLabel = new JLabel("Slave Node Number");
@@ -647,13 +647,13 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(this.defaultSerialNodeLabel);
 
         // Fill 2 is HORIZONTAL, so the collapsible pane stretches across both grid columns.
-        contentPane.add(addressingPane, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, 17, 2,
+        contentPane.add(addressingPane, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(0, 0, 5, 0), 0, 0));
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
         // From here on, adds go into the addressing pane, not into the dialog.
         contentPane = this.addressingPane.getContentPane();
-        contentPane.add(panel, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(5,
+        contentPane.add(panel, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,
             10, 5, 0), 0, 0));
 
         this.autoPollingBox = new CheckBoxField("Automatic Polling");
@@ -684,7 +684,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(this.msecLabel2);
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
-        contentPane.add(panel, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             10, 5, 0), 0, 0));
 
         this.skipExecutionBox = new CheckBoxField("Skip execution if buffer is greater than");
@@ -699,17 +699,17 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(this.percentFullLabel);
 
         // weightx 1.0 with horizontal fill lets the separator span the pane's full width.
-        contentPane.add(new JSeparator(), new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, 10, 2,
+        contentPane.add(new JSeparator(), new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
             new Insets(0, 0, 5, 0), 0, 0));
 
         this.wordSwapBox = new CheckBoxField("Word Swap");
-        contentPane.add(this.wordSwapBox, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(this.wordSwapBox, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 5, 5), 0, 0));
         this.wordSwapBox.setBorder(null);
         this.wordSwapBox.setMargin(new Insets(0, 0, 0, 0));
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
-        contentPane.add(panel, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(panel, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 40, 5, 0), 0, 0));
 
         panel.add(new JLabel("Slave Modbus Starting Address"));
@@ -723,20 +723,20 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(this.addressHintLabel);
 
         this.map32To16Box = new CheckBoxField("Map 16 bit data to 32 bit");
-        contentPane.add(this.map32To16Box, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(this.map32To16Box, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 5, 5), 0, 0));
         this.map32To16Box.setBorder(null);
         this.map32To16Box.setMargin(new Insets(0, 0, 0, 0));
 
         this.decimalAddressingOpt = new JRadioButton("Modbus Decimal Addressing");
         contentPane.add(this.decimalAddressingOpt, new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D,
-            17, 0, new Insets(0, 50, 5, 0), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 50, 5, 0), 0, 0));
         this.addressingGroup.add(this.decimalAddressingOpt);
         this.decimalAddressingOpt.setBorder(null);
         this.decimalAddressingOpt.setMargin(new Insets(0, 0, 0, 0));
 
         this.zeroBasedOpt = new JRadioButton("Zero Based Modbus Addressing");
-        contentPane.add(this.zeroBasedOpt, new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(this.zeroBasedOpt, new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 50, 0, 0), 0, 0));
         this.addressingGroup.add(this.zeroBasedOpt);
         this.zeroBasedOpt.setBorder(null);
@@ -744,13 +744,13 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
 
         // Switches back to the dialog, so the tag-mapping pane can be placed in grid row 6.
         contentPane = getContentPane();
-        contentPane.add(this.tagMappingPane, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, 17, 2,
+        contentPane.add(this.tagMappingPane, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(5, 0, 15, 0), 0, 0));
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
         // Adds below this line go into the tag-mapping pane, whose grid has four columns.
         contentPane = this.tagMappingPane.getContentPane();
-        contentPane.add(panel, new GridBagConstraints(0, 0, 4, 1, 0.0D, 0.0D, 17, 0, new Insets(5,
+        contentPane.add(panel, new GridBagConstraints(0, 0, 4, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,
             10, 5, 0), 0, 0));
 
         panel.add(new JLabel("Modbus Function Code"));
@@ -760,11 +760,11 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.functionCode.setName("modbusFunctionCode");
 
         panel = new JPanel(new GridBagLayout());
-        contentPane.add(panel, new GridBagConstraints(0, 1, 4, 1, 0.0D, 0.0D, 17, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(0, 1, 4, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             10, 5, 5), 0, 0));
 
         this.nonArrayOpt = new JRadioButton("Non-Array");
-        panel.add(this.nonArrayOpt, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0,
+        panel.add(this.nonArrayOpt, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.arrayTypeGroup.add(this.nonArrayOpt);
         this.nonArrayOpt.setBorder(null);
@@ -774,7 +774,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         // A fixed preferred size keeps the table's viewport at 230x110, whatever the row count.
         JScrollPane scrollPane = new JScrollPane();
         scrollPane.setPreferredSize(new Dimension(230, 110));
-        panel.add(scrollPane, new GridBagConstraints(2, 0, 1, 2, 0.0D, 0.0D, 10, 0, new Insets(0,
+        panel.add(scrollPane, new GridBagConstraints(2, 0, 1, 2, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,
             0, 0, 0), 0, 0));
 
         this.tagTable = new EditableTable();
@@ -798,18 +798,18 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         scrollPane.setViewportView(this.tagTable);
 
         this.numberOfTagsLabel = new JLabel("Number of Tags");
-        panel.add(this.numberOfTagsLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 18, 0,
+        panel.add(this.numberOfTagsLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
             new Insets(0, 20, 0, 5), 0, 0));
 
         this.numberOfTags = new CountSpinner();
-        panel.add(this.numberOfTags, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 18, 0,
+        panel.add(this.numberOfTags, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 5), 15, 0));
         // Minimum 1 means the non-array layout always has at least one table row to fill.
         this.numberOfTags.setMin(1);
         this.numberOfTags.setValue(15);
 
         this.arrayOpt = new JRadioButton("Array");
-        contentPane.add(this.arrayOpt, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(this.arrayOpt, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 5, 10), 0, 0));
         this.arrayTypeGroup.add(this.arrayOpt);
         this.arrayOpt.setBorder(null);
@@ -817,14 +817,14 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.arrayOpt.setName("seqOpt");
 
         this.arrayNameLabel = new JLabel("Array Name");
-        contentPane.add(this.arrayNameLabel, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 13, 0,
+        contentPane.add(this.arrayNameLabel, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.arrayName = new TagSelectorField();
-        contentPane.add(this.arrayName, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 10, 0,
+        contentPane.add(this.arrayName, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 10), 0, 0));
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
-        contentPane.add(panel, new GridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 0), 0, 0));
 
         this.startingIndexLabel = new JLabel("Starting Index");
@@ -844,7 +844,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(this.endIndex);
 
         this.stringOpt = new JRadioButton("String");
-        contentPane.add(this.stringOpt, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(this.stringOpt, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 5, 10), 0, 0));
         this.arrayTypeGroup.add(this.stringOpt);
         this.stringOpt.setBorder(null);
@@ -852,14 +852,14 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.stringOpt.setName("seqOpt");
 
         this.stringNameLabel = new JLabel("String Name");
-        contentPane.add(this.stringNameLabel, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 13, 0,
+        contentPane.add(this.stringNameLabel, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 5), 0, 0));
         this.stringName = new TagSelectorField();
-        contentPane.add(this.stringName, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, 10, 0,
+        contentPane.add(this.stringName, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 10), 0, 0));
 
         panel = new JPanel(new FlowLayout(0, 0, 0));
-        contentPane.add(panel, new GridBagConstraints(3, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0,
+        contentPane.add(panel, new GridBagConstraints(3, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 0), 0, 0));
 
         this.numberOfCharsLabel = new JLabel("Number of Characters");
@@ -870,7 +870,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(this.numberOfChars);
 
         this.byteSwapBox = new CheckBoxField("Byte Swap");
-        contentPane.add(this.byteSwapBox, new GridBagConstraints(0, 4, 3, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(this.byteSwapBox, new GridBagConstraints(0, 4, 3, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 30, 0, 10), 0, 0));
         this.byteSwapBox.setBorder(null);
         this.byteSwapBox.setMargin(new Insets(0, 0, 0, 0));
@@ -878,14 +878,14 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         // Shown beside the character count. updateArrayState enables and disables it together with
         // the other string controls.
         this.evenNumberLabel = new JLabel("(Even Number Only)");
-        contentPane.add(this.evenNumberLabel, new GridBagConstraints(3, 4, 1, 1, 0.0D, 0.0D, 17, 0,
+        contentPane.add(this.evenNumberLabel, new GridBagConstraints(3, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 0), 0, 0));
 
         this.comment = new InstructionEditorPanel();
         // The comment panel is the only child with weights of 1.0 and fill 1 (BOTH), so it takes
         // all the extra space when the dialog is resized.
         contentPane = getContentPane();
-        contentPane.add(this.comment, new GridBagConstraints(0, 7, 2, 1, 1.0D, 1.0D, 10, 1,
+        contentPane.add(this.comment, new GridBagConstraints(0, 7, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
             new Insets(0, 0, 0, 0), 0, 0));
     }
 }

@@ -19,7 +19,7 @@ public class InstructionPanel extends LabeledTextField {
         m_operandField = new OperandField("V");
         add(
             m_operandField,
-            new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 10, 0, 0), 0, 0)
+            new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0)
         );
     }
 
@@ -29,10 +29,10 @@ public class InstructionPanel extends LabeledTextField {
         if (extended) {
             // Adding a component already in this container moves it, so re-adding with new
             // constraints relocates the field rather than duplicating it.
-            add(m_operandField, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
+            add(m_operandField, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
         }
         else {
-            add(m_operandField, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
+            add(m_operandField, new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
         }
     }
 

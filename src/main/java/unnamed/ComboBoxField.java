@@ -49,7 +49,7 @@ public class ComboBoxField extends BaseEditor implements ItemListener {
         gridBagConstraints.gridx = 0;
         // Fill 2 is GridBagConstraints.HORIZONTAL and weightx 1, so the combo box takes all spare
         // width; the unit label that follows keeps its natural size with a 5-pixel left gap.
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0d;
         this.comboBox = createComboBox();
         this.comboBox.setEditable(false);
@@ -57,7 +57,7 @@ public class ComboBoxField extends BaseEditor implements ItemListener {
         this.panel.add(this.comboBox, gridBagConstraints);
         gridBagConstraints.gridx++;
         gridBagConstraints.weightx = 0.0d;
-        gridBagConstraints.fill = 0;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.insets.left = 5;
         this.panel.add(this.suffixLabel, gridBagConstraints);
         this.currentValue = "";

@@ -428,41 +428,41 @@ public abstract class EthernetIpMessageEditor extends JPanel
     JPanel topPanel = new JPanel(new GridBagLayout());
     add(topPanel, "North");
 
-    topPanel.add(new JLabel("Enable"), new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0, 13, 0, new Insets(0, 5, 5, 5), 0, 0));
+    topPanel.add(new JLabel("Enable"), new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
 
     this.enableField = new TagSelectorField();
-    topPanel.add(this.enableField, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    topPanel.add(this.enableField, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
-    topPanel.add(new JLabel("Connection Online"), new GridBagConstraints(2, 0, 1, 1, 0.0, 1.0, 13, 0, new Insets(0, 20, 5, 5), 0, 0));
+    topPanel.add(new JLabel("Connection Online"), new GridBagConstraints(2, 0, 1, 1, 0.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
 
     this.connectionOnlineField = new TagSelectorField();
-    topPanel.add(this.connectionOnlineField, new GridBagConstraints(3, 0, 1, 1, 0.0, 1.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    topPanel.add(this.connectionOnlineField, new GridBagConstraints(3, 0, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.connectionOnlineField.getAccessibleContext().setAccessibleName("Connection");
     this.connectionOnlineField.getAccessibleContext().setAccessibleDescription("");
 
-    topPanel.add(new JLabel("General Status"), new GridBagConstraints(2, 1, 1, 1, 0.0, 1.0, 13, 0, new Insets(0, 20, 5, 5), 0, 0));
+    topPanel.add(new JLabel("General Status"), new GridBagConstraints(2, 1, 1, 1, 0.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
 
     this.generalStatusField = new TagSelectorField();
-    topPanel.add(this.generalStatusField, new GridBagConstraints(3, 1, 1, 1, 0.0, 1.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    topPanel.add(this.generalStatusField, new GridBagConstraints(3, 1, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
     this.generalStatusField.getAccessibleContext().setAccessibleName("GenStat");
 
-    topPanel.add(new JLabel("Extended Status"), new GridBagConstraints(2, 2, 1, 1, 0.0, 1.0, 13, 0, new Insets(0, 20, 5, 5), 0, 0));
+    topPanel.add(new JLabel("Extended Status"), new GridBagConstraints(2, 2, 1, 1, 0.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
 
     this.extendedStatusField = new TagSelectorField();
-    topPanel.add(this.extendedStatusField, new GridBagConstraints(3, 2, 1, 1, 0.0, 1.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    topPanel.add(this.extendedStatusField, new GridBagConstraints(3, 2, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
     this.extendedStatusField.getAccessibleContext().setAccessibleName("ExtStat");
 
-    topPanel.add(new JLabel("Status Description"), new GridBagConstraints(2, 3, 1, 1, 0.0, 1.0, 13, 0, new Insets(0, 20, 0, 5), 0, 0));
+    topPanel.add(new JLabel("Status Description"), new GridBagConstraints(2, 3, 1, 1, 0.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 0, 5), 0, 0));
 
     this.statusDescriptionField = new TagSelectorField();
-    topPanel.add(this.statusDescriptionField, new GridBagConstraints(3, 3, 1, 1, 0.0, 1.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+    topPanel.add(this.statusDescriptionField, new GridBagConstraints(3, 3, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
     this.statusDescriptionField.getAccessibleContext().setAccessibleName("StatDesc");
 
     Box topLeftPanel = Box.createVerticalBox();
-    topPanel.add(topLeftPanel, new GridBagConstraints(0, 1, 2, 3, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 5), 0, 0));
+    topPanel.add(topLeftPanel, new GridBagConstraints(0, 1, 2, 3, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 
     JLabel rpiLabel = new JLabel("RPI Time (msec)");
     this.rpiTimeField = new NumberField(false, false, true, null, Integer.valueOf(1000000));
@@ -479,13 +479,13 @@ public abstract class EthernetIpMessageEditor extends JPanel
     this.applicationTypePanel.setAlignmentX(0.0F);
     topLeftPanel.add(this.applicationTypePanel);
 
-    this.applicationTypePanel.add(new JLabel("Application Type"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+    this.applicationTypePanel.add(new JLabel("Application Type"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
     // Adds one radio button per ApplicationType, in declaration order, at rows 0 onward of column
     // 1, next to the label in column 0.
     AdcEthernetIPMessage.ApplicationType[] types = AdcEthernetIPMessage.ApplicationType.values();
     IntStream.range(0, types.length).forEach(i -> {
-      Stream.of(new JRadioButton(types[i].toString())).forEach(rb -> this.applicationTypePanel.add(rb, new GridBagConstraints(1, i, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, -5)));
+      Stream.of(new JRadioButton(types[i].toString())).forEach(rb -> this.applicationTypePanel.add(rb, new GridBagConstraints(1, i, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, -5)));
     });
     // The label is component 0, so components 1 and 2 are the first two radio buttons. They are
     // paired in order with the enum values, so button 1 maps to the first constant.

@@ -86,11 +86,11 @@ public class EthernetPortsPanel extends AbstractConfigPanel
     setLayout(new GridBagLayout());
 
     JPanel topPanel = new JPanel(new GridBagLayout());
-    add(topPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+    add(topPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
     this.tabbedPane = new JTabbedPane(1);
     this.tabbedPane.setAlignmentY(0.0F);
-    topPanel.add(this.tabbedPane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 11, 1, new Insets(10, 5, 5, 5), 0, 0));
+    topPanel.add(this.tabbedPane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(10, 5, 5, 5), 0, 0));
 
     // The Ethernet tab is always built, at index 0, even when no external port was found.
     EthernetPortTab ethernetPanel = new EthernetPortTab(module, externalPort, dialogListener);

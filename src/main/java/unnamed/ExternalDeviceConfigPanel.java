@@ -691,26 +691,26 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
         transportGroup = new RadioValueGroup();
         JLabel lblName = new JLabel("Device Name");
         add(lblName, new GridBagConstraints(0, 0, 1, 1, 0, 0,
-            13, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         deviceNameField = new TextFieldBase();
         deviceNameField.setColumns(12);
         add(deviceNameField, new GridBagConstraints(1, 0, 1, 1, 0, 0,
-            17, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         ipAddressLabel = new JLabel("IP Address");
         add(ipAddressLabel, new GridBagConstraints(0, 1, 1, 1, 0, 0,
-            13, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         ipAddressField = new IpAddressField();
         ipAddressField.setColumns(12);
         add(ipAddressField, new GridBagConstraints(1, 1, 1, 1, 0, 0,
-            17, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         statusPanel = new JPanel();
         // The status panel spans six rows of column 3, beside the transport sections.
         add(statusPanel, new GridBagConstraints(3, 1, 1, 6, 0, 0,
-            13, 0, new Insets(0, 0, 5, 0), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
         // Has its own grid: the label column is fixed at 114 wide, the tag column takes the extra
         // width, and rows 4 and 5 take the extra height.
         GridBagLayout gbl_statusFields = new GridBagLayout();
@@ -722,63 +722,63 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
 
         JLabel lblTcpConnected = new JLabel("TCP Connected");
         statusPanel.add(lblTcpConnected, new GridBagConstraints(0, 0, 1, 1, 0, 0,
-                13, 0, new Insets(0, 0, 10, 5), 0, 0));
+                GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 10, 5), 0, 0));
 
         tcpConnectedBit = new TagSelectorField();
         statusPanel.add(tcpConnectedBit, new GridBagConstraints(1, 0, 1, 1, 0, 0,
-                17, 0, new Insets(0, 0, 10, 0), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
 
         JLabel lblTcpIpError = new JLabel("TCP/IP Error");
         statusPanel.add(lblTcpIpError, new GridBagConstraints(0, 1, 1, 1, 0, 0,
-                13, 0, new Insets(0, 0, 5, 5), 0, 0));
+                GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         tcpIpErrorBit = new TagSelectorField();
         statusPanel.add(tcpIpErrorBit, new GridBagConstraints(1, 1, 1, 1, 0, 0,
-                17, 0, new Insets(0, 0, 5, 0), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
         messagesSentLabel = new JLabel("Messages Sent");
         statusPanel.add(messagesSentLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0,
-            13, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         
         messagesSentBit = new TagSelectorField();
         statusPanel.add(messagesSentBit, new GridBagConstraints(1, 2, 1, 1, 0, 0,
-           17, 0, new Insets(0, 0, 5, 0), 0, 0));
+           GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
         messagesReceivedLabel = new JLabel("Messages Received");
         statusPanel.add(messagesReceivedLabel, new GridBagConstraints(0, 3, 1, 1, 0, 0,
-           13, 0, new Insets(0, 0, 5, 5), 0, 0));
+           GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         messagesReceivedBit = new TagSelectorField();
         statusPanel.add(messagesReceivedBit, new GridBagConstraints(1, 3, 1, 1, 0, 0,
-           17, 0, new Insets(0, 0, 5, 0), 0, 0));
+           GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
         pendingLabel = new JLabel("Pending Input Messages");
         statusPanel.add(pendingLabel, new GridBagConstraints(0, 4, 1, 1, 0, 0,
-           13, 0, new Insets(5, 0, 5, 5), 0, 0));
+           GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
 
         pendingMessagesBit = new TagSelectorField();
         statusPanel.add(pendingMessagesBit, new GridBagConstraints(1, 4, 1, 1, 0, 0,
-           13, 0, new Insets(5, 0, 5, 0), 0, 0));
+           GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
 
         queueOverflowLabel = new JLabel("Input Queue Overflow");
         statusPanel.add(queueOverflowLabel, new GridBagConstraints(0, 5, 1, 1, 0, 0,
-           13, 0, new Insets(5, 0, 0, 5), 0, 0));
+           GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 5), 0, 0));
 
         queueOverflowBit = new TagSelectorField();
         statusPanel.add(queueOverflowBit, new GridBagConstraints(1, 5, 1, 1, 0, 0,
-           13, 0, new Insets(5, 0, 0, 0), 0, 0));
+           GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 
         tcpMasterButton = new JRadioButton("Use TCP - CPU as the Master");
         add(tcpMasterButton, new GridBagConstraints(0, 2, 3, 1, 0, 0,
-            17, 0, new Insets(10, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 5, 5), 0, 0));
 
         structureField = new StructureChooserPanel(this);
         add(structureField, new GridBagConstraints(3, 0, 1, 1, 0, 0,
-            13, 0, new Insets(0, 0, 10, 0), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
 
         tcpPortLabel = new JLabel("TCP Port Number");
         add(tcpPortLabel, new GridBagConstraints(0, 3, 1, 1, 0, 0,
-            13, 0, new Insets(0, 20, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
 
         tcpPortField = new NumberField();
         tcpPortField.setColumns(6);
@@ -786,64 +786,64 @@ public class ExternalDeviceConfigPanel extends JPanel implements VerifiableEdito
         // messages.
         tcpPortField.setName("TCP Port Number");
         add(tcpPortField, new GridBagConstraints(1, 3, 2, 1, 0, 0,
-            17, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         masterEnableLabel = new JLabel("Enable");
         add(masterEnableLabel, new GridBagConstraints(0, 4, 1, 1, 0, 0,
-            13, 0, new Insets(0, 20, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
         
         masterEnableBit = new TagSelectorField();
         add(masterEnableBit, new GridBagConstraints(1, 4, 2, 1, 0, 0,
-            17, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         tcpSlaveButton = new JRadioButton("Use TCP - CPU as a Slave");
         add(tcpSlaveButton, new GridBagConstraints(0, 5, 3, 1, 0, 0,
-            17, 0, new Insets(10, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 5, 5), 0, 0));
 
         cpuPortLabel = new JLabel("CPU Port Number");
         add(cpuPortLabel, new GridBagConstraints(0, 6, 1, 1, 0, 0,
-            13, 0, new Insets(0, 20, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
 
         cpuPortSlaveField = new NumberField();
         cpuPortSlaveField.setName("(TCP) CPU Port Number");
         cpuPortSlaveField.setColumns(6);
         add(cpuPortSlaveField, new GridBagConstraints(1, 6, 2, 1, 0, 0,
-            17, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         slaveEnableLabel = new JLabel("Enable");
         add(slaveEnableLabel, new GridBagConstraints(0, 7, 1, 1, 0, 0,
-            13, 0, new Insets(5, 20, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 20, 5, 5), 0, 0));
 
         slaveEnableBit = new TagSelectorField();
         add(slaveEnableBit, new GridBagConstraints(1, 7, 2, 1, 0, 0,
-            17, 0, new Insets(5, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
 
         udpButton = new JRadioButton("Use UDP");
         add(udpButton, new GridBagConstraints(0, 8, 3, 1, 0, 0,
-            17, 0, new Insets(10, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 5, 5), 0, 0));
 
         udpPortLabel = new JLabel("UDP Port Number");
         add(udpPortLabel, new GridBagConstraints(0, 9, 1, 1, 0, 0,
-            13, 0, new Insets(0, 20, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 20, 5, 5), 0, 0));
 
         udpPortField = new NumberField();
         udpPortField.setName("UDP Port Number");
         udpPortField.setColumns(6);
         add(udpPortField, new GridBagConstraints(1, 9, 2, 1, 0, 0,
-            17, 0, new Insets(0, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
         udpCpuPortLabel = new JLabel("CPU Port Number");
         add(udpCpuPortLabel, new GridBagConstraints(0, 10, 1, 1, 0, 0,
-            13, 0, new Insets(5, 20, 5, 5), 0, 0));
+            GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 20, 5, 5), 0, 0));
 
         udpCpuPortField = new NumberField();
         udpCpuPortField.setName("(UDP) CPU Port Number");
         udpCpuPortField.setColumns(6);
         add(udpCpuPortField, new GridBagConstraints(1, 10, 2, 1, 0, 0,
-            17, 0, new Insets(5, 0, 5, 5), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
 
         useValuesCheckBox = new CheckBoxField("Use IP Address and UDP Port Number from received UDP packet");
         add(useValuesCheckBox, new GridBagConstraints(0, 11, 4, 1, 0, 0,
-            17, 0, new Insets(0, 20, 0, 0), 0, 0));
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 20, 0, 0), 0, 0));
     }
 }

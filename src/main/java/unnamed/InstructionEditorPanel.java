@@ -227,9 +227,9 @@ public class InstructionEditorPanel extends JPanel implements EditableValue
         monitorButton.setText("Monitor");
         // The bottom row puts Monitor at the left of column 0, and the button row at the right of
         // column 1.
-        add(monitorButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(15, 0, 0, 0), 0, 0));
+        add(monitorButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), 0, 0));
 
-        add(buttonPanel, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, 0, new Insets(15, 0, 0, 0), 0, 0));
+        add(buttonPanel, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), 0, 0));
 
     }
 

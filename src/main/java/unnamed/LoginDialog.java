@@ -68,17 +68,17 @@ public class LoginDialog extends JDialog {
         getRootPane().setDefaultButton(loginButton);
 
         centerPanel.add(emailLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0,
-                GridBagConstraints.EAST, 0, new Insets(10, 0, 5, 5), 0, 0));
+                GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 5, 5), 0, 0));
         centerPanel.add(emailField, new GridBagConstraints(1, 0, 1, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 0, 5, 10), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 10), 0, 0));
         centerPanel.add(passwordLabel, new GridBagConstraints(0, 1, 1, 1, 0, 0,
-                GridBagConstraints.EAST, 0, new Insets(10, 0, 5, 5), 0, 0));
+                GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 5, 5), 0, 0));
         centerPanel.add(passwordField, new GridBagConstraints(1, 1, 1, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 0, 0, 10), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 10), 0, 0));
         centerPanel.add(savePasswordBox, new GridBagConstraints(0, 2, 2, 1, 0, 0,
-                GridBagConstraints.EAST, 0, new Insets(0, 0, 5, 0), 0, 0));
+                GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
         centerPanel.add(loginButton, new GridBagConstraints(0, 3, 2, 1, 0, 0,
-                GridBagConstraints.CENTER, 0, new Insets(5, 0, 5, 0), 0, 0));
+                GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         pack();
         setLocationRelativeTo(dialog);
     }

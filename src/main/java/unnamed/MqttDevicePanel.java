@@ -579,24 +579,24 @@ public class MqttDevicePanel extends JPanel
   private void buildUi() {
     this.setLayout(new GridBagLayout());
     this.structureField = new StructureChooserPanel(this);
-    this.add(this.structureField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 20, 0), 0, 0));
+    this.add(this.structureField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 20, 0), 0, 0));
     JPanel settingsPanel = new JPanel(new GridBagLayout());
-    this.add(settingsPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 18, 3, new Insets(0, 0, 5, 5), 0, 0));
+    this.add(settingsPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 5, 5), 0, 0));
     JPanel deviceNamePanel = new JPanel(new FlowLayout(0, 5, 0));
-    settingsPanel.add(deviceNamePanel, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    settingsPanel.add(deviceNamePanel, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     deviceNamePanel.add(new JLabel("Device Name"));
     this.deviceNameField = new TextFieldBase();
     this.deviceNameField.setColumns(16);
     deviceNamePanel.add(this.deviceNameField);
     JPanel qosPanel = new JPanel(new FlowLayout(0, 5, 0));
-    settingsPanel.add(qosPanel, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    settingsPanel.add(qosPanel, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     qosPanel.add(new JLabel("Connect QoS"));
     this.qosField = new PortSelector();
     qosPanel.add(this.qosField);
     JRadioButton ipRadio = new JRadioButton("Use IP Address");
-    settingsPanel.add(ipRadio, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    settingsPanel.add(ipRadio, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     JRadioButton serverNameRadio = new JRadioButton("Use Server Name");
-    settingsPanel.add(serverNameRadio, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    settingsPanel.add(serverNameRadio, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     // 0 selects the IP address, 1 the server name
     this.ipSelectionField.setItems(Arrays.asList(new JRadioButton[]{ipRadio, serverNameRadio}), Arrays.asList(new Integer[]{0, 1}));
     // Enables exactly one of the IP address and server name fields, depending on the selected
@@ -607,73 +607,73 @@ public class MqttDevicePanel extends JPanel
       this.brokerNameField.setEnabled(!useIp);
     });
     this.ipAddressField = new IpAddressField();
-    settingsPanel.add(this.ipAddressField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    settingsPanel.add(this.ipAddressField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.ipAddressField.setColumns(16);
     this.brokerNameField = new TextFieldBase();
-    settingsPanel.add(this.brokerNameField, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    settingsPanel.add(this.brokerNameField, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.brokerNameField.setColumns(16);
     JPanel portPanel = new JPanel(new FlowLayout(0, 5, 0));
-    settingsPanel.add(portPanel, new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    settingsPanel.add(portPanel, new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     portPanel.add(new JLabel("TCP Port Number"));
     // The port field accepts 1 to 65535.
     this.tcpPortField = new NumberField(false, 1, 65535);
     this.tcpPortField.setColumns(6);
     portPanel.add(this.tcpPortField);
     JPanel keepAlivePanel = new JPanel(new FlowLayout(0, 5, 0));
-    settingsPanel.add(keepAlivePanel, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    settingsPanel.add(keepAlivePanel, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     keepAlivePanel.add(new JLabel("Keep Alive Time (10-60 seconds)"));
     // Built with the same wide range as the port; setupComponents narrows it to 10 to 60.
     this.keepAliveField = new NumberField(false, 1, 65535);
     this.keepAliveField.setColumns(6);
     keepAlivePanel.add(this.keepAliveField);
     JPanel authPanel = new JPanel(new GridBagLayout());
-    settingsPanel.add(authPanel, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+    settingsPanel.add(authPanel, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.authenCheckBox = new CheckBoxField("Use Authentification");
-    authPanel.add(this.authenCheckBox, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    authPanel.add(this.authenCheckBox, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     this.usernameLabel = new JLabel("Username");
-    authPanel.add(this.usernameLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+    authPanel.add(this.usernameLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.usernameField = new TextFieldBase();
     this.usernameField.setColumns(16);
-    authPanel.add(this.usernameField, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 2, 5, 0), 0, 0));
+    authPanel.add(this.usernameField, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 2, 5, 0), 0, 0));
     this.passwordLabel = new JLabel("Password");
-    authPanel.add(this.passwordLabel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 0), 0, 0));
+    authPanel.add(this.passwordLabel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     this.passwordField = new SecretTextField();
     this.passwordField.setColumns(16);
-    authPanel.add(this.passwordField, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 2, 0, 0), 0, 0));
+    authPanel.add(this.passwordField, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 2, 0, 0), 0, 0));
     JPanel statusPanel = new JPanel(new GridBagLayout());
-    this.add(statusPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 12, 0, new Insets(0, 0, 5, 0), 0, 0));
+    this.add(statusPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     JLabel connectedLabel = new JLabel("Connected");
-    statusPanel.add(connectedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+    statusPanel.add(connectedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     // Alignment 4 is SwingConstants.RIGHT, keeping the status labels flush against their pickers.
     connectedLabel.setHorizontalAlignment(4);
     this.connectedBitField = new TagSelectorField();
-    statusPanel.add(this.connectedBitField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 0), 0, 0));
+    statusPanel.add(this.connectedBitField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     JLabel errorLabel = new JLabel("Error");
-    statusPanel.add(errorLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+    statusPanel.add(errorLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     errorLabel.setHorizontalAlignment(4);
     this.errorBitField = new TagSelectorField();
-    statusPanel.add(this.errorBitField, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 5, 0), 0, 0));
+    statusPanel.add(this.errorBitField, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     JLabel errorCodeLabel = new JLabel("Error Code");
-    statusPanel.add(errorCodeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+    statusPanel.add(errorCodeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     errorCodeLabel.setHorizontalAlignment(4);
     this.errorCodeField = new TagSelectorField();
-    statusPanel.add(this.errorCodeField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 5, 0), 0, 0));
+    statusPanel.add(this.errorCodeField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.lastWillCheckBox = new CheckBoxField("Last Will and Testament");
-    statusPanel.add(this.lastWillCheckBox, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 2, 5), 0, 0));
+    statusPanel.add(this.lastWillCheckBox, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 2, 5), 0, 0));
     this.topicLabel = new JLabel("Topic");
-    statusPanel.add(this.topicLabel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 10, 5, 5), 0, 0));
+    statusPanel.add(this.topicLabel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 10, 5, 5), 0, 0));
     this.topicField = new TextFieldBase();
     this.topicField.setColumns(17);
-    statusPanel.add(this.topicField, new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    statusPanel.add(this.topicField, new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     this.payloadLabel = new JLabel("Payload");
-    statusPanel.add(this.payloadLabel, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 10, 5, 5), 0, 0));
+    statusPanel.add(this.payloadLabel, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 10, 5, 5), 0, 0));
     this.payloadField = new TextFieldBase();
     this.payloadField.setColumns(17);
-    statusPanel.add(this.payloadField, new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+    statusPanel.add(this.payloadField, new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     this.retainTopicCheckBox = new CheckBoxField("Retain Topic");
-    statusPanel.add(this.retainTopicCheckBox, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 5), 0, 0));
+    statusPanel.add(this.retainTopicCheckBox, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 5), 0, 0));
     // The tabs span both columns and take all extra width and height (weights 1, fill BOTH).
-    this.add(this.tabs, new GridBagConstraints(0, 5, 2, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+    this.add(this.tabs, new GridBagConstraints(0, 5, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
   }
 
   /**

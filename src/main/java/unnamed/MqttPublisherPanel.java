@@ -156,8 +156,8 @@ public class MqttPublisherPanel extends MqttSessionPanel {
 	    	constraints.gridx = 0;
 	    	constraints.gridy = 1;
 	    	constraints.gridwidth = 2;
-	    	constraints.anchor = 17;
-	    	constraints.fill = 0;
+	    	constraints.anchor = GridBagConstraints.WEST;
+	    	constraints.fill = GridBagConstraints.NONE;
 	    	constraints.insets = new Insets(0, 0, 5, 5);
 	        northPanel.add(layoutPanel, constraints);
 		

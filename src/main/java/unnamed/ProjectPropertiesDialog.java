@@ -179,11 +179,11 @@ public class ProjectPropertiesDialog extends BaseDialog {
       // button keeps its natural size at the west end.
       JPanel memoryPanel = new JPanel(new GridBagLayout());
       this.memoryBar = new JProgressBar();
-      memoryPanel.add(this.memoryBar, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 0, 5), 0, 0));
+      memoryPanel.add(this.memoryBar, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
       // Shows the percentage text on the bar; the bar keeps its default 0 to 100 range.
       this.memoryBar.setStringPainted(true);
       JButton calculateButton = new JButton("Calculate");
-      memoryPanel.add(calculateButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 5, 0, 0), 0, 0));
+      memoryPanel.add(calculateButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
       calculateButton.setMargin(new Insets(2, 4, 2, 4));
       calculateButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
@@ -192,20 +192,20 @@ public class ProjectPropertiesDialog extends BaseDialog {
       });
       // General tab rows: 0 location label, 1 path, 2 memory label, 3 memory panel, 4 bit of word,
       // 5 structures, 6 glue.
-      generalPanel.add(new JLabel("Project File Location (if project has been saved)"), new GridBagConstraints(0, 0, 3, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      generalPanel.add(new JLabel("Project File Location (if project has been saved)"), new GridBagConstraints(0, 0, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       this.pathField = new JTextField();
       this.pathField.setColumns(34);
       this.pathField.setEditable(false);
-      generalPanel.add(this.pathField, new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, 17, 0, new Insets(0, 20, 5, 0), 0, 0));
-      generalPanel.add(new JLabel("Memory Usage (Click Calculate to get usage)"), new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 5, 0), 0, 0));
-      generalPanel.add(memoryPanel, new GridBagConstraints(0, 3, 3, 1, 0.0, 0.0, 17, 2, new Insets(0, 20, 10, 0), 0, 0));
-      generalPanel.add(this.bitOfWordCheckBox, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+      generalPanel.add(this.pathField, new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 20, 5, 0), 0, 0));
+      generalPanel.add(new JLabel("Memory Usage (Click Calculate to get usage)"), new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
+      generalPanel.add(memoryPanel, new GridBagConstraints(0, 3, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 10, 0), 0, 0));
+      generalPanel.add(this.bitOfWordCheckBox, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.bitOfWordTokenLabel = new JLabel("Bit of Word Token");
       // The token label and field are enabled only while the feature is still off, so they appear
       // greyed once it is on.
       this.bitOfWordTokenLabel.setEnabled(!bitOfWordEnabled);
       this.bitOfWordTokenLabel.setHorizontalAlignment(0);
-      generalPanel.add(this.bitOfWordTokenLabel, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      generalPanel.add(this.bitOfWordTokenLabel, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.structuresCheckBox = new JCheckBox("<html>Enable Structures<br></html>");
       this.structuresCheckBox.setSelected(structuresEnabled);
 
@@ -223,13 +223,13 @@ public class ProjectPropertiesDialog extends BaseDialog {
       this.bitOfWordTokenField.setColumns(1);
       this.bitOfWordTokenField.setEditable(false);
       this.bitOfWordTokenField.setHorizontalAlignment(10);
-      generalPanel.add(this.bitOfWordTokenField, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      generalPanel.add(this.bitOfWordTokenField, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       //adds structure tokens to the UI
-      generalPanel.add(this.structuresCheckBox, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 5), 0, 0));
+      generalPanel.add(this.structuresCheckBox, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.structuresTokenLabel = new JLabel("Structures Token");
       this.structuresTokenLabel.setEnabled(!structuresEnabled);
       this.structuresTokenLabel.setHorizontalAlignment(0);
-      generalPanel.add(this.structuresTokenLabel, new GridBagConstraints(1, 5, 1, 1, 1.0, 0.0, 13, 0, new Insets(0, 0, 5, 5), 0, 0));
+      generalPanel.add(this.structuresTokenLabel, new GridBagConstraints(1, 5, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       // The structures token field displays fixed text and, like the bit-of-word field, is
       // read-only.
       this.structuresTokenField = new JTextField(".");
@@ -237,23 +237,23 @@ public class ProjectPropertiesDialog extends BaseDialog {
       this.structuresTokenField.setColumns(1);
       this.structuresTokenField.setEditable(false);
       this.structuresTokenField.setHorizontalAlignment(10);
-      generalPanel.add(this.structuresTokenField, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      generalPanel.add(this.structuresTokenField, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
       // The glue in row 6 has weighty 1.0 and takes all extra height, so the rows above stay
       // packed at the top.
-      generalPanel.add(Box.createVerticalGlue(), new GridBagConstraints(0, 6, 1, 1, 0.0, 1.0, 10, 0, new Insets(0, 0, 0, 5), 0, 0));
+      generalPanel.add(Box.createVerticalGlue(), new GridBagConstraints(0, 6, 1, 1, 0.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 
       this.tabbedPane.addTab("Settings", settingsPanel);
-      settingsPanel.add(new JLabel("Project Author"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      settingsPanel.add(new JLabel("Project Author"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       this.authorField = new TextFieldBase(true);
       this.authorField.setColumns(14);
-      settingsPanel.add(this.authorField, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 20, 5, 0), 0, 0));
-      settingsPanel.add(new JLabel("Project Description"), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 0, 5, 0), 0, 0));
+      settingsPanel.add(this.authorField, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 20, 5, 0), 0, 0));
+      settingsPanel.add(new JLabel("Project Description"), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
       this.descriptionField = new TextFieldBase(true);
       this.descriptionField.setColumns(34);
       // Weights of 1.0 and a NORTHWEST anchor keep the description field in the top-left corner
       // while its cell absorbs spare space.
-      settingsPanel.add(this.descriptionField, new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0, 18, 0, new Insets(0, 20, 0, 0), 0, 0));
+      settingsPanel.add(this.descriptionField, new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 20, 0, 0), 0, 0));
       optionsPanel.setBorder(BorderFactory.createEtchedBorder());
       // Axis 1 is Y_AXIS, so the two Modbus checkboxes stack vertically.
       optionsPanel.setLayout(new BoxLayout(optionsPanel, 1));
@@ -272,38 +272,38 @@ public class ProjectPropertiesDialog extends BaseDialog {
       mappingPanel.setBorder(new CompoundBorder(new EtchedBorder(1, (Color)null, (Color)null), new EmptyBorder(0, 5, 5, 5)));
       // Four sections, each a label with two radios. Every pair belongs to its own
       // RadioValueGroup, so the choice is exclusive within a section only.
-      mappingPanel.add(new JLabel("Analog Input, Integer, 32 Bit"), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      mappingPanel.add(new JLabel("Analog Input, Integer, 32 Bit"), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       this.analogInputSingleRadio = new JRadioButton("Map value to a single 16 bit Modbus register");
       this.analogInputGroup.add(this.analogInputSingleRadio);
-      mappingPanel.add(this.analogInputSingleRadio, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(this.analogInputSingleRadio, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       this.analogInputDoubleRadio = new JRadioButton("Map value to two consecutive 16 bit Modbus registers");
       this.analogInputGroup.add(this.analogInputDoubleRadio);
-      mappingPanel.add(this.analogInputDoubleRadio, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(this.analogInputDoubleRadio, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       // A separator with fill HORIZONTAL spans the full width between sections.
-      mappingPanel.add(new JSeparator(), new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 10, 2, new Insets(0, 5, 5, 5), 0, 0));
-      mappingPanel.add(new JLabel("Analog Output, Integer, 32 Bit"), new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      mappingPanel.add(new JSeparator(), new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+      mappingPanel.add(new JLabel("Analog Output, Integer, 32 Bit"), new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       this.analogOutputSingleRadio = new JRadioButton("Map value to a single 16 bit Modbus register");
       this.analogOutputGroup.add(this.analogOutputSingleRadio);
-      mappingPanel.add(this.analogOutputSingleRadio, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(this.analogOutputSingleRadio, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       this.analogOutputDoubleRadio = new JRadioButton("Map value to two consecutive 16 bit Modbus registers");
       this.analogOutputGroup.add(this.analogOutputDoubleRadio);
-      mappingPanel.add(this.analogOutputDoubleRadio, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-      mappingPanel.add(new JSeparator(), new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, 10, 2, new Insets(0, 5, 5, 5), 0, 0));
-      mappingPanel.add(new JLabel("Integer, 32 Bit"), new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      mappingPanel.add(this.analogOutputDoubleRadio, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(new JSeparator(), new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+      mappingPanel.add(new JLabel("Integer, 32 Bit"), new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       this.int32SingleRadio = new JRadioButton("Map value to a single 16 bit Modbus register");
       this.int32Group.add(this.int32SingleRadio);
-      mappingPanel.add(this.int32SingleRadio, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(this.int32SingleRadio, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       this.int32DoubleRadio = new JRadioButton("Map value to two consecutive 16 bit Modbus registers");
       this.int32Group.add(this.int32DoubleRadio);
-      mappingPanel.add(this.int32DoubleRadio, new GridBagConstraints(0, 10, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-      mappingPanel.add(new JSeparator(), new GridBagConstraints(0, 11, 1, 1, 0.0, 0.0, 10, 2, new Insets(0, 5, 5, 5), 0, 0));
-      mappingPanel.add(new JLabel("Integer, 32 Bit, 1D/2D Array"), new GridBagConstraints(0, 12, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      mappingPanel.add(this.int32DoubleRadio, new GridBagConstraints(0, 10, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(new JSeparator(), new GridBagConstraints(0, 11, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+      mappingPanel.add(new JLabel("Integer, 32 Bit, 1D/2D Array"), new GridBagConstraints(0, 12, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       this.int32ArraySingleRadio = new JRadioButton("Map value to a single 16 bit Modbus register");
       this.int32ArrayGroup.add(this.int32ArraySingleRadio);
-      mappingPanel.add(this.int32ArraySingleRadio, new GridBagConstraints(0, 13, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(this.int32ArraySingleRadio, new GridBagConstraints(0, 13, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       this.int32ArrayDoubleRadio = new JRadioButton("Map value to two consecutive 16 bit Modbus registers");
       this.int32ArrayGroup.add(this.int32ArrayDoubleRadio);
-      mappingPanel.add(this.int32ArrayDoubleRadio, new GridBagConstraints(0, 14, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      mappingPanel.add(this.int32ArrayDoubleRadio, new GridBagConstraints(0, 14, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       this.modbusPanel.add(mappingPanel);
       // A right-aligned FlowLayout holding a one-row GridLayout gives OK, Cancel and Help equal
       // widths with 5-pixel gaps at the lower right.

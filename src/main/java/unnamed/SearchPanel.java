@@ -339,31 +339,31 @@ implements SearchListener {
         // 4 and 2 are TitledBorder.LEADING and TitledBorder.TOP; the title text is empty, and the
         // inner 5-pixel EmptyBorder pads the contents.
         searchCriteriaPanel.setBorder(new CompoundBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "", 4, 2, null, null), new EmptyBorder(5, 5, 5, 5)));
-        searchCriteriaPanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "SEARCH_FOR_COMMENT")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+        searchCriteriaPanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "SEARCH_FOR_COMMENT")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         // Empty holder; initListeners later adds the search editor's panel to it.
         this.searchPanel = new JPanel();
-        searchCriteriaPanel.add(this.searchPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 10, 0, 0), 0, 0));
+        searchCriteriaPanel.add(this.searchPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
         this.caseSensitiveBox = new JCheckBox(ResourceLoader.getString("apps/uilabels/AdcSearch", "CASE_SENSITIVE"));
-        searchCriteriaPanel.add(this.caseSensitiveBox, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
+        searchCriteriaPanel.add(this.caseSensitiveBox, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
         this.wholeWordBox = new JCheckBox(ResourceLoader.getString("apps/uilabels/AdcSearch", "WHOLE_WORD"));
-        searchCriteriaPanel.add(this.wholeWordBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
+        searchCriteriaPanel.add(this.wholeWordBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
         this.searchButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSearch", "SEARCH_NOW"));
-        searchCriteriaPanel.add(this.searchButton, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 13, 0, new Insets(0, 0, 0, 0), 0, 0));
+        searchCriteriaPanel.add(this.searchButton, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         // In column 0, row 0, the criteria box is anchored north (11) and filled horizontally (2).
-        this.add(searchCriteriaPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 11, 2, new Insets(0, 0, 5, 5), 0, 0));
+        this.add(searchCriteriaPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
         this.resultsTable = new SearchResultsPanel();
         // The results table sits in column 1 and spans both rows with weights 1.0 and fill BOTH
         // (1), so it takes all spare space, anchored north-west (18).
-        this.add(this.resultsTable, new GridBagConstraints(1, 0, 1, 2, 1.0, 1.0, 18, 1, new Insets(0, 0, 5, 0), 0, 0));
+        this.add(this.resultsTable, new GridBagConstraints(1, 0, 1, 2, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         JPanel replacementPanel = new JPanel(new GridBagLayout());
         replacementPanel.setBorder(new CompoundBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "", 4, 2, null, null), new EmptyBorder(5, 5, 5, 5)));
-        replacementPanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "REPLACE_WITH")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 5, 0), 0, 0));
+        replacementPanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "REPLACE_WITH")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
         // Empty holder for the replace editor's panel, which initListeners adds.
         this.replacePanel = new JPanel();
-        replacementPanel.add(this.replacePanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, 2, new Insets(0, 10, 5, 0), 0, 0));
+        replacementPanel.add(this.replacePanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 5, 0), 0, 0));
         this.replaceButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSearch", "REPLACE_SELECTED"));
         // weighty 1.0 gives this row the extra height, and the button is anchored north-east (12).
-        replacementPanel.add(this.replaceButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 1.0, 12, 0, new Insets(0, 0, 0, 0), 0, 0));
-        this.add(replacementPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 11, 2, new Insets(0, 0, 5, 5), 0, 0));
+        replacementPanel.add(this.replaceButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        this.add(replacementPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
     }
 }

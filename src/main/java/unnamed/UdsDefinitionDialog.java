@@ -169,7 +169,7 @@ public class UdsDefinitionDialog extends JDialog
 
       label.setHorizontalAlignment(SwingConstants.LEFT);
       topPanel.add(label, new GridBagConstraints(
-         0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0
+         0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0
       ));
 
       nameField=new NameField(10);
@@ -187,7 +187,7 @@ public class UdsDefinitionDialog extends JDialog
       JLabel c2=new JLabel("Comment");
       
       topPanel.add(c2, new GridBagConstraints(
-         2, 0, 1, 1, 0, 0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0
+         2, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0
       ));
 
       commentArea=new EditableTextArea(true);

@@ -105,7 +105,7 @@ public class UdsFileDialog extends BaseDialog
 
       locationLabel=new JLabel();
       formPanel.add(locationLabel, new GridBagConstraints(
-         0, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(0, 10, 5, 5), 0, 0
+         0, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 10, 5, 5), 0, 0
       ));
 
       // Shows the last directory only as a hint, since OK stays disabled until a file is chosen.
@@ -126,7 +126,7 @@ public class UdsFileDialog extends BaseDialog
          }
       });
       formPanel.add(browseButton, new GridBagConstraints(
-         1, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(0, 5, 10, 10), 0, 0
+         1, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 10, 10), 0, 0
       ));
    }
 

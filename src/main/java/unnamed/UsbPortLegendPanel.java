@@ -41,16 +41,16 @@ public class UsbPortLegendPanel extends AbstractConfigPanel
         icon.setPreferredSize(new Dimension(20, 20));
         icon.setBackground(new Color(255, 0, 255));
         icon.setOpaque(true);
-        add(icon, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 18, 0, new Insets(15, 15, 5, 5), 0, 0));
-        add(new JLabel("USB 2.0 (Type B)"), new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(15, 0, 5, 15), 0, 0));
+        add(icon, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(15, 15, 5, 5), 0, 0));
+        add(new JLabel("USB 2.0 (Type B)"), new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 0, 5, 15), 0, 0));
         icon = new JLabel();
         icon.setPreferredSize(new Dimension(20, 20));
         icon.setBackground(new Color(0, 255, 0));
         icon.setOpaque(true);
-        add(icon, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 18, 0, new Insets(0, 15, 15, 5), 0, 0));
-        add(new JLabel("USB 2.0 (Type A)"), new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 0, 15, 15), 0, 0));
+        add(icon, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 15, 15, 5), 0, 0));
+        add(new JLabel("USB 2.0 (Type A)"), new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 15, 15), 0, 0));
         // An empty label with full weights and fill BOTH takes all spare space, which keeps the
         // legend packed into the top-left corner.
-        add(new JLabel(""), new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, 10, 1, new Insets(0, 0, 0, 5), 0, 0));
+        add(new JLabel(""), new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
     }
 }

@@ -246,25 +246,25 @@ public class VpnConnectDialog extends JDialog implements IxonMessageListener {
         // and copy button share column 4, one centred and one to the east. The log spans all five
         // columns in row 2, and the close button sits in row 3.
         centerPanel.add(pcLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(20, 21, 5, 0), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(20, 21, 5, 0), 0, 0));
         centerPanel.add(vpnIndicator, new GridBagConstraints(1, 0, 1, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 0, 5, 0), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         centerPanel.add(routerLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 0, 5, 0), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         centerPanel.add(plcIndicator, new GridBagConstraints(3, 0, 1, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 0, 5, 0), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         centerPanel.add(plcLabel, new GridBagConstraints(4, 0, 1, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 0, 5, 21), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 21), 0, 0));
         centerPanel.add(statusLabel, new GridBagConstraints(0, 1, 4, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 0, 5, 0), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         centerPanel.add(detailsToggleLabel, new GridBagConstraints(4, 1, 1, 1, 0, 0,
-                GridBagConstraints.CENTER, 0, new Insets(5, 0, 5, 0), 0, 0));
+                GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         centerPanel.add(copyButton, new GridBagConstraints(4, 1, 1, 1, 0, 0,
-                GridBagConstraints.EAST, 0, new Insets(5, 0, 5, 0), 0, 0));
+                GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
         centerPanel.add(detailsPane, new GridBagConstraints(0, 2, 5, 1, 0, 0,
-                GridBagConstraints.WEST, 0, new Insets(5, 5, 5, 5), 0, 0));
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         centerPanel.add(closeButton, new GridBagConstraints(0, 3, 5, 1, 0, 0,
-                GridBagConstraints.CENTER, 0, new Insets(5, 5, 5, 5), 0, 0));
+                GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
         webSocketManager.addMessageListener(this);
         pack();

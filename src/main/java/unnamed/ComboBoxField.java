@@ -75,9 +75,8 @@ public class ComboBoxField extends BaseEditor implements ItemListener {
 
     @Override
     public void itemStateChanged(ItemEvent itemEvent) {
-        // State 1 is ItemEvent.SELECTED, so the deselect event that Swing fires for the old item
-        // is ignored.
-        if (itemEvent.getStateChange() == 1) {
+        // The deselect event that Swing fires for the old item is ignored.
+        if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
             int selectedIndex = this.comboBox.getSelectedIndex();
             Object selectedItem = this.comboBox.getSelectedItem();
             // With no selection, or with an index that has no matching entry in values, the

@@ -158,9 +158,9 @@ public abstract class DragDropTransferHandler extends TransferHandler {
                     exportDragging = false;
                 }
             } 
-            // Reached when no transferable was made or startDrag threw. Action 0 is NONE, so
+            // Reached when no transferable was made or startDrag threw. With action NONE,
             // exportDone cancels the undo group.
-            transferHandler.exportDone(comp, t, 0);
+            transferHandler.exportDone(comp, t, NONE);
         }
 
         // dragEnter() is implemented for DragSourceListener, but is unused.

@@ -50,7 +50,7 @@ public class ProjectSaveTask extends TimerTask
                     // Run the save action without a backup
                     SaveProjectAction instance = SaveProjectAction.getInstance5();
 
-                    ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), 1001, "NoBackup");
+                    ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), ActionEvent.ACTION_PERFORMED, "NoBackup");
                     instance.save(ae, false);
                 }
             }

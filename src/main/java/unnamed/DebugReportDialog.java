@@ -68,13 +68,12 @@ public class DebugReportDialog extends BaseDialog {
     }
 
     private void chooseSaveFolder() {
-        // Mode 1 is DIRECTORIES_ONLY and a return of 0 is APPROVE_OPTION, so only an approved
-        // folder choice replaces the path; cancelling leaves the field as it was. The chooser
-        // always opens in saveDir, which an earlier choice does not change.
+        // Only an approved folder choice replaces the path; cancelling leaves the field as it was.
+        // The chooser always opens in saveDir, which an earlier choice does not change.
         JFileChooser chooser = new JFileChooser(this.saveDir.getAbsoluteFile());
-        chooser.setFileSelectionMode(1);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         int ret = chooser.showOpenDialog(SwingUiHelper.getMainFrame());
-        if (ret == 0) {
+        if (ret == JFileChooser.APPROVE_OPTION) {
             File result = chooser.getSelectedFile();
             if (result != null) {
                 this.savePath = result.getAbsolutePath();

@@ -53,8 +53,8 @@ public class DeleteTaskAction extends TreeEditAction
 						ResourceLoader.getString("apps/uilabels/AdcActionMessages", "DELETE_TASK_CONFIRM", 
 								selectedTask.getTaskName()), ResourceLoader.getString("apps/uilabels/AdcActionMessages", 
 								"DELETE_TASK"), JOptionPane.YES_NO_OPTION);
-				// 0 is JOptionPane.YES_OPTION; choosing No or closing the dialog keeps the task.
-				if(conf == 0)
+				// Choosing No or closing the dialog keeps the task.
+				if(conf == JOptionPane.YES_OPTION)
 					deleteTask(selectedTask);
 			}
 		} catch (Exception e1) {

@@ -246,7 +246,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
     if (showRpiWarning)
     {
       SuppressibleMessage checkbox = new SuppressibleMessage(ResourceLoader.getString("apps/uilabels/AdcEthernetIPConfig", "WARN_RPI_VALUE"));
-      int result = JOptionPane.showConfirmDialog(this, checkbox, "Warning - RPI Value Change", 2, 2);
+      int result = JOptionPane.showConfirmDialog(this, checkbox, "Warning - RPI Value Change", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 
       showRpiWarning = !checkbox.isSuppressSelected();
       answer = result == JOptionPane.YES_OPTION;

@@ -54,6 +54,7 @@ import java.util.stream.IntStream;
 import javax.swing.Box;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -690,7 +691,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 					+ fileModel.partNumberAt(row) + " firmware?";
 			int reply = JOptionPane.showConfirmDialog(this, message, title,
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-			if (reply != 0) {
+			if (reply != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
@@ -741,9 +742,9 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		String lastDir = GridSettings.getLastDirectory();
 		CertificateFileChooser fileChooser = new CertificateFileChooser(lastDir, ResourceLoader.getIcon("apps/images/open.png"));
 		fileChooser.setFileFilter(new FirmwareFileFilter());
-		// Returns true only when the chooser was approved with 0 and the file exists and is
+		// Returns true only when the chooser was approved and the file exists and is
 		// readable. Only then is the folder stored for the next browse.
-		if (fileChooser.showDialog(this, "Select") == 0) {
+		if (fileChooser.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION) {
 			selectedFile = fileChooser.getSelectedFile();
 			if (selectedFile != null && selectedFile.isFile() && selectedFile.canRead()) {
 				GridSettings.setLastDirectory(selectedFile.getParent());

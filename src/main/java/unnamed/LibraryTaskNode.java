@@ -148,7 +148,7 @@ class LibraryTaskNode extends TaskNode {
     public void performAction(ActionEvent e) {
         if (JOptionPane.showConfirmDialog(SwingUiHelper.windowOf((Component) ((JComponent) e.getSource())),
             "Are you sure you want to delete the library task '"
-            + this + "'?", "Delete Library Task", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != 0) {
+            + this + "'?", "Delete Library Task", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
             return;
         }
         // The task is removed from the TaskGroup model and its node from the tree before the

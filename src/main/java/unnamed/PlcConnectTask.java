@@ -169,10 +169,10 @@ public class PlcConnectTask implements ReplyHandler, PropertyChangeListener, Run
 							
 							String message = ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "RETREIVE_USERS_FAILED_NOTE_2");
  
-							// Answering Yes (option 0) starts a transfer from the PLC through
+							// Answering Yes starts a transfer from the PLC through
 							// TransferFromPlcAction, with the main frame as the event source.
 							if (JOptionPane.showConfirmDialog(SwingUiHelper.activeWindow(),message, title,
-								JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0)
+								JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
 							{
 								ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), 1, "");
 								TransferFromPlcAction.getInstance().performAction(ae);

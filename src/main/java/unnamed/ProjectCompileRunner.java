@@ -158,8 +158,8 @@ public class ProjectCompileRunner {
                     window,
                     buildWarningPanel(doNotShowSelection, "Project contains warnings.", "Please see Problem Report."),
                     "Warning",
-                    -1,
-                    2,
+                    JOptionPane.DEFAULT_OPTION,
+                    JOptionPane.WARNING_MESSAGE,
                     null,
                     null,
                     null

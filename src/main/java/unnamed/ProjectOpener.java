@@ -17,6 +17,8 @@ import java.awt.Component;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Properties;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 public class ProjectOpener implements NotificationListener {
    private SystemResult result = null;
@@ -78,8 +80,8 @@ public class ProjectOpener implements NotificationListener {
                   if (parentFile.equals(defaultDir)) {
                      Dialogs.showError(SwingUiHelper.activeWindow(), dialogMsg, dialogTitle);
                   } else {
-                     int reply = Dialogs.showOptions(SwingUiHelper.activeWindow(), dialogMsg + "\n\n" + "Would you like to save an unaltered copy of the project to disk?", dialogTitle, 0);
-                     if (reply == 0) {
+                     int reply = Dialogs.showOptions(SwingUiHelper.activeWindow(), dialogMsg + "\n\n" + "Would you like to save an unaltered copy of the project to disk?", dialogTitle, JOptionPane.YES_NO_OPTION);
+                     if (reply == JOptionPane.YES_OPTION) {
                         File copyFile = this.chooseCopyFile(defaultDir, project.getPathName(), projectVersion.toString(2));
                         if (copyFile != null) {
                            this.saveCopy(project, copyFile);
@@ -113,17 +115,17 @@ public class ProjectOpener implements NotificationListener {
                // Reply 0 asks for a copy file and repeats the question when none is chosen; reply
                // 1 opens without a copy; any other reply leaves the loop.
                do {
-                  reply = Dialogs.showOptions(SwingUiHelper.activeWindow(), message, "Convert Project", 1);
-               } while(reply != 1 && reply == 0 && (fileSelected = this.chooseCopyFile(defaultDir, project.getPathName(), versionStringPlain)) == null);
+                  reply = Dialogs.showOptions(SwingUiHelper.activeWindow(), message, "Convert Project", JOptionPane.YES_NO_CANCEL_OPTION);
+               } while(reply != JOptionPane.NO_OPTION && reply == JOptionPane.YES_OPTION && (fileSelected = this.chooseCopyFile(defaultDir, project.getPathName(), versionStringPlain)) == null);
 
                // A failed copy is treated as a cancel, so the project is not converted without its
                // copy.
-               if (reply == 0 && !this.saveCopy(project, fileSelected)) {
-                  reply = 2;
+               if (reply == JOptionPane.YES_OPTION && !this.saveCopy(project, fileSelected)) {
+                  reply = JOptionPane.CANCEL_OPTION;
                }
 
                // Only 0 (copy saved) and 1 (no copy) keep the loaded project.
-               if (reply != 0 && reply != 1) {
+               if (reply != JOptionPane.YES_OPTION && reply != JOptionPane.NO_OPTION) {
                   project = null;
                }
             }
@@ -164,7 +166,7 @@ public class ProjectOpener implements NotificationListener {
       fileChooser.setSelectedFile(new File(defaultDir.getPath(), theName.toString()));
       fileChooser.setFileFilter(new ProjectFileFilter());
       int status = fileChooser.showSaveDialog(SwingUiHelper.activeWindow());
-      if (status == 0) {
+      if (status == JFileChooser.APPROVE_OPTION) {
          theFile = fileChooser.getSelectedFile();
          if (theFile != null) {
             String theFileName = theFile.getName();
@@ -181,7 +183,7 @@ public class ProjectOpener implements NotificationListener {
                theFile = null;
             } else if (theFile.exists()) {
                String message = "The selected project already exists and will be overwritten.\nDo you want to continue?";
-               if (Dialogs.showOptions(SwingUiHelper.activeWindow(), message, "Save", 0) != 0) {
+               if (Dialogs.showOptions(SwingUiHelper.activeWindow(), message, "Save", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                   theFile = null;
                }
             }

@@ -404,7 +404,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
             // A status of 1 is reported as a compilation error. The bar is still set from the
             // result afterwards.
             if (result.getStatus() == 1) {
-               JOptionPane.showMessageDialog(ProjectPropertiesDialog.this, "Cannot calculate memory usage due to compilation error", "Error", 0);
+               JOptionPane.showMessageDialog(ProjectPropertiesDialog.this, "Cannot calculate memory usage due to compilation error", "Error", JOptionPane.ERROR_MESSAGE);
             }
 
             ProjectPropertiesDialog.this.memoryBar.setValue(result.getMemoryUsage());
@@ -477,7 +477,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
             this.bitOfWordTokenLabel.setEnabled(true);
             this.bitOfWordTokenField.setEnabled(true);
             this.bitOfWordCheckBox.setSelected(false);
-            JOptionPane.showMessageDialog(this, "Tag name \"" + tagNode.getTagName() + "\" already exists.  Change the token or delete the tag.", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Tag name \"" + tagNode.getTagName() + "\" already exists.  Change the token or delete the tag.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
          }
 
@@ -494,7 +494,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
             this.structuresTokenLabel.setEnabled(true);
             this.structuresTokenField.setEnabled(true);
             this.structuresCheckBox.setSelected(false);
-            JOptionPane.showMessageDialog(this, "Tag name \"" + tagNode.getTagName() + "\" already exists.  Change the token or delete the tag.", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Tag name \"" + tagNode.getTagName() + "\" already exists.  Change the token or delete the tag.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
          }
 

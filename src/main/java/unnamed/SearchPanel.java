@@ -327,8 +327,7 @@ implements SearchListener {
                 UndoHistory.cancelGroup();
             }
         } else {
-            // Message type 0 is JOptionPane.ERROR_MESSAGE.
-            JOptionPane.showMessageDialog(this, "No replacement string specified", "Error", 0);
+            JOptionPane.showMessageDialog(this, "No replacement string specified", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -2713,7 +2713,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			confirmDelete = !alertBox.isDontAskAgain();
 		}
 
-		if (!confirmDelete || n == 0)
+		if (!confirmDelete || n == JOptionPane.OK_OPTION)
 		{
 			deselectAllGadgets();
 			JideTabbedPane editor = getActivePageSet();
@@ -2810,7 +2810,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			confirmDelete = !alertBox.isDontAskAgain();
 		}
 
-		if (!confirmDelete || n == 0)
+		if (!confirmDelete || n == JOptionPane.OK_OPTION)
 		{		
 			deselectAllGadgets();
 			List<HmiGadget> allGadgets = new ArrayList<HmiGadget>();
@@ -2971,7 +2971,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 						String changeOption = "Change HMI Size to " + newGroup.getHMISize() + "\"";
 						// Option index 1 is the "Change" choice; anything else keeps the current
 						// size.
-						int retValue = Dialogs.showOptions(SwingUiHelper.activeWindow(), message, title, -1, -1, null, new Object[]{keepOption, changeOption}, keepOption);
+						int retValue = Dialogs.showOptions(SwingUiHelper.activeWindow(), message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, new Object[]{keepOption, changeOption}, keepOption);
 						if (retValue == 1)
 						{
 							// Change the HMI size to the one being imported.
@@ -2988,7 +2988,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 						String newOrientation = newGroup.getOrientation() == 0 ? "Portrait" : "Landscape";
 						String keepOption = "Keep " + currentOrientation + " Orientation";
 						String changeOption = "Change Orientation to " + newOrientation;
-						int retValue = Dialogs.showOptions(SwingUiHelper.activeWindow(), message, title, -1, -1, null, new Object[]{keepOption, changeOption}, keepOption);
+						int retValue = Dialogs.showOptions(SwingUiHelper.activeWindow(), message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, new Object[]{keepOption, changeOption}, keepOption);
 						if (retValue == 1)
 						{
 							// Change the HMI orientation to the one being imported.

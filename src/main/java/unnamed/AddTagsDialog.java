@@ -335,7 +335,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
     // together through the parent of systemStructButton.
     radioPanel.setLayout(new BoxLayout(radioPanel, BoxLayout.Y_AXIS));
     final JPanel radioRow1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-    radioRow1.setAlignmentX(0);
+    radioRow1.setAlignmentX(Component.LEFT_ALIGNMENT);
     radioPanel.add(radioRow1);
     internalButton = new JRadioButton("Internal");
     radioRow1.add(internalButton);
@@ -346,7 +346,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
 
     final JPanel radioRow2 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     radioRow2.setBorder(new EmptyBorder(3, 0, 0, 0));
-    radioRow2.setAlignmentX(0);
+    radioRow2.setAlignmentX(Component.LEFT_ALIGNMENT);
     radioPanel.add(radioRow2);
     systemStructButton = new JRadioButton("System Structure");
     radioRow2.add(systemStructButton);
@@ -361,7 +361,7 @@ public class AddTagsDialog extends BaseDialog implements KeyListener {
       // optional row: recipe button
       recipeButton = new JRadioButton("Recipe");
       recipeButton.setBorder(new EmptyBorder(3, 5, 0, 0));
-      recipeButton.setAlignmentX(0);
+      recipeButton.setAlignmentX(Component.LEFT_ALIGNMENT);
       radioPanel.add(recipeButton);
     }
 

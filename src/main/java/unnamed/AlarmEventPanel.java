@@ -116,7 +116,7 @@ public class AlarmEventPanel extends JPanel
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setEnabled(true);
 		splitPane.setProportionalLayout(true);
-		splitPane.setOrientation(0);
+		splitPane.setOrientation(JideSplitPane.VERTICAL_SPLIT);
 		splitPane.setOpaque(false);
 	}// </editor-fold>
 }

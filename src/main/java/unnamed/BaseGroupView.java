@@ -758,7 +758,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
     BaseGroupView(BaseGroupPanel baseGroupPanel, AdcBaseGroup group) {
         this.baseGroup = group;
         this.chassisRow = true;
-        this.setAlignmentX(0.0F);
+        this.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.setLayout(new GridBagLayout());
         AdcBaseChassis chassis = group.getChassis(0);
         // Without a chassis 0 the view stays empty and chassisPanel remains null.

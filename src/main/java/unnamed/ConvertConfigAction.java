@@ -363,8 +363,8 @@ public class ConvertConfigAction extends AbstractAction {
 				});
 				
 				JScrollPane pane = new JScrollPane(tree);
-				// Alignment 0 left-aligns the scroll pane with the label inside the vertical box.
-				pane.setAlignmentX(0);
+				// Left alignment lines the scroll pane up with the label inside the vertical box.
+				pane.setAlignmentX(Component.LEFT_ALIGNMENT);
 				JLabel label = new JLabel("<html>Duplicate module status tags are found and will be deleted and replaced by tags of the merged modules. " +
 						"The following list shows the affected tags and their substitutes by tag names and I/O addresses as well as their places of reference.<br>" +
 						"Please verify that the substitute tags perform correctly after conversion.");

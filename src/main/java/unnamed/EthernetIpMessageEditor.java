@@ -14,6 +14,7 @@ import com.renlalio.common.model.plc.AdcEthernetIPMessage;
 import com.jidesoft.swing.JideTabbedPane;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -185,8 +186,7 @@ public abstract class EthernetIpMessageEditor extends JPanel
     else
     {
       JideTabbedPane tabPane = new JideTabbedPane();
-      // Placement 1 is SwingConstants.TOP.
-      tabPane.setTabPlacement(1);
+      tabPane.setTabPlacement(JideTabbedPane.TOP);
       tabPane.add("T->O (INPUT)", tabPanels[inputTabIndex]);
       tabPane.add("O->T (OUTPUT)", tabPanels[outputTabIndex]);
       tabPane.add("CONFIG DATA", tabPanels[configTabIndex]);
@@ -468,15 +468,15 @@ public abstract class EthernetIpMessageEditor extends JPanel
     this.rpiTimeField = new NumberField(false, false, true, null, Integer.valueOf(1000000));
     this.rpiTimeField.getAccessibleContext().setAccessibleName("RPI");
 
-    // FlowLayout 0 is LEFT, and alignment 0 keeps each row left-aligned inside the vertical box.
-    this.rpiPanel = new JPanel(new FlowLayout(0));
+    // Each row stays left-aligned inside the vertical box.
+    this.rpiPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     topLeftPanel.add(this.rpiPanel);
-    this.rpiPanel.setAlignmentX(0.0F);
+    this.rpiPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
     this.rpiPanel.add(rpiLabel);
     this.rpiPanel.add(this.rpiTimeField);
 
     this.applicationTypePanel = new JPanel(new GridBagLayout());
-    this.applicationTypePanel.setAlignmentX(0.0F);
+    this.applicationTypePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
     topLeftPanel.add(this.applicationTypePanel);
 
     this.applicationTypePanel.add(new JLabel("Application Type"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -494,8 +494,8 @@ public abstract class EthernetIpMessageEditor extends JPanel
       .collect(Collectors.toList()), Arrays.asList(types));
     this.applicationTypeField.setListener(this);
 
-    JPanel routingPanel = new JPanel(new FlowLayout(0));
-    routingPanel.setAlignmentX(0.0F);
+    JPanel routingPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    routingPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
     topLeftPanel.add(routingPanel);
 
     this.routingCheckBox = new CheckBoxField("Enable Routing");

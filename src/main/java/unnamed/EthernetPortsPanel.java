@@ -10,6 +10,7 @@ import com.renlalio.common.model.plc.AdcEthernetPort;
 import com.renlalio.common.model.plc.AdcExternalCommModule;
 import com.renlalio.common.model.plc.AdcModule;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -88,8 +89,8 @@ public class EthernetPortsPanel extends AbstractConfigPanel
     JPanel topPanel = new JPanel(new GridBagLayout());
     add(topPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
-    this.tabbedPane = new JTabbedPane(1);
-    this.tabbedPane.setAlignmentY(0.0F);
+    this.tabbedPane = new JTabbedPane(JTabbedPane.TOP);
+    this.tabbedPane.setAlignmentY(Component.TOP_ALIGNMENT);
     topPanel.add(this.tabbedPane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(10, 5, 5, 5), 0, 0));
 
     // The Ethernet tab is always built, at index 0, even when no external port was found.

@@ -105,9 +105,7 @@ public class EventHistoryPanel extends JPanel implements ActionListener, Propert
         // Columns 0 and 1 are passed as row header columns and row 2 as a column header row.
         t.setFrozenColumns(rowHeaderColumns, columnHeaderRows);
         t.setMinimumSize(new Dimension(800, 400));
-        // 20 and 31 are the ScrollPaneConstants values for a vertical scroll bar as needed and no
-        // horizontal scroll bar.
-        JScrollPane scrollPane = new JScrollPane(t, 20, 31);
+        JScrollPane scrollPane = new JScrollPane(t, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
         scrollPane.getViewport().setBackground(Color.white);
         return scrollPane;

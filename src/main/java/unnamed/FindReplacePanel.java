@@ -55,8 +55,8 @@ class FindReplacePanel extends JPanel implements PropertyChangeListener {
             this.add(this.tabbedPane, "Center");
             this.helpButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSearch", "HELP"));
             HelpBrowser.bindHelpButton(this, this.helpButton, "FIND");
-            // FlowLayout(2) is FlowLayout.RIGHT, so the help button sits at the right edge.
-            JPanel panel = new JPanel(new FlowLayout(2));
+            // The help button sits at the right edge.
+            JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             panel.add(this.helpButton);
             this.add(panel, "South");
             PlcManager.addListener(this);

@@ -170,8 +170,8 @@ public class HotSwapOptionPanel extends AbstractConfigPanel
 
 	private void buildUi()
 	{
-		// Axis 1 is BoxLayout.Y_AXIS, which stacks the buttons vertically.
-		setLayout(new BoxLayout(this, 1));
+		// The buttons stack vertically.
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		this.stopOnDisconnectButton = new JRadioButton(
 				"Stop program when this module is disconnected");

@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -177,7 +178,7 @@ public class InstructionEditorPanel extends JPanel implements EditableValue
         valueArea = new EditableTextArea( true );
         monitorButton = new javax.swing.JButton();
 
-        setAlignmentX(0.0F);
+        setAlignmentX(Component.LEFT_ALIGNMENT);
         commentCheckBox.setText("Show Instruction Comment");
 
         commentCheckBox.setBorder(null);

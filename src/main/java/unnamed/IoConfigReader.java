@@ -16,6 +16,7 @@ import com.renlalio.common.model.system.SystemTypes.SystemGroup;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup.DiffTarget;
 import com.renlalio.common.model.system.SystemTypes.SystemGroup.Endpoint;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -241,7 +242,7 @@ public class IoConfigReader implements InterruptibleReplyTarget, ActionListener,
 		Container c = dialog.getContentPane();
 		c.setLayout(new BoxLayout(c, BoxLayout.Y_AXIS));
 		messageLabel = new JLabel(ResourceLoader.getString("apps/uilabels/AdcPlcConnect", "PLC_DISCOVER_MSG"));
-		messageLabel.setAlignmentX(0.5f);
+		messageLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 		c.add(messageLabel);
 		c.add(Box.createVerticalStrut(5));
 

@@ -31,8 +31,10 @@ import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JPopupMenu;
 import javax.swing.ToolTipManager;
+import javax.swing.WindowConstants;
 
 public class MainWindow extends DefaultDockableBarDockableHolder implements
 		PropertyChangeListener {
@@ -69,7 +71,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 
 		// Closing the window does nothing by itself, so close handling is left to window listeners
 		// such as the registry added above.
-		setDefaultCloseOperation(0);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
 		// These delays are set on the shared ToolTipManager, so they apply to every tooltip in the
 		// application, not only to this window.
@@ -170,7 +172,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 		// The docking workspace gets a BorderLayout so that the LadderDesktop added below fills
 		// its center.
 		getDockingManager().getWorkspace().setLayout(new BorderLayout());
-		workspace.setDragMode(1);
+		workspace.setDragMode(JDesktopPane.OUTLINE_DRAG_MODE);
 
 		getDockingManager().getWorkspace().add(workspace, "Center");
 
@@ -280,7 +282,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 		dockingManager
 				.setTabbedPaneCustomizer(new DockingManager.TabbedPaneCustomizer() {
 					public void customize(JideTabbedPane tabPane) {
-						tabPane.setTabPlacement(1);
+						tabPane.setTabPlacement(JideTabbedPane.TOP);
 					}
 				});
 

@@ -24,6 +24,8 @@ import java.util.stream.IntStream;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -34,8 +36,7 @@ class ModuleTagTable extends JideTable implements SwingUiHelper.TableSupport {
     ModuleTagTable(AdcModule module, TagReferences.TagReferenceFinder tagDataSource) {
         TagTableModel model = new TagTableModel(module, tagDataSource);
         this.setModel(model);
-        // 0 is single-selection mode.
-        this.setSelectionMode(0);
+        this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.setGridColor(Color.white);
         this.getTableHeader().setReorderingAllowed(false);
         this.setDefaultRenderer(Object.class, new TagCellRenderer(this));
@@ -174,7 +175,7 @@ class ModuleTagTable extends JideTable implements SwingUiHelper.TableSupport {
             // Non-editable cells use the background of the window that is active when the renderer
             // is built.
             this.disabledBackground = SwingUiHelper.activeWindow().getBackground();
-            this.checkBox.setHorizontalAlignment(0);
+            this.checkBox.setHorizontalAlignment(SwingConstants.CENTER);
         }
 
         protected Color cellBackground(JTable table, int row, boolean selected, boolean editable) {

@@ -50,6 +50,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public class MqttDevicePanel extends JPanel
@@ -196,8 +197,7 @@ public class MqttDevicePanel extends JPanel
         }
       }
     });
-    // Alignment 0 is SwingConstants.CENTER.
-    this.placeholderPanel.add(new JLabel("<html><b>No messages have been defined </b></html/>", 0));
+    this.placeholderPanel.add(new JLabel("<html><b>No messages have been defined </b></html/>", SwingConstants.CENTER));
     // Each stored message becomes a subscriber or publisher tab according to its session type; any
     // type other than SUB is treated as a publisher. With null or empty input, only the
     // placeholder tab is shown.
@@ -582,13 +582,13 @@ public class MqttDevicePanel extends JPanel
     this.add(this.structureField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 20, 0), 0, 0));
     JPanel settingsPanel = new JPanel(new GridBagLayout());
     this.add(settingsPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 5, 5), 0, 0));
-    JPanel deviceNamePanel = new JPanel(new FlowLayout(0, 5, 0));
+    JPanel deviceNamePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     settingsPanel.add(deviceNamePanel, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     deviceNamePanel.add(new JLabel("Device Name"));
     this.deviceNameField = new TextFieldBase();
     this.deviceNameField.setColumns(16);
     deviceNamePanel.add(this.deviceNameField);
-    JPanel qosPanel = new JPanel(new FlowLayout(0, 5, 0));
+    JPanel qosPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     settingsPanel.add(qosPanel, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     qosPanel.add(new JLabel("Connect QoS"));
     this.qosField = new PortSelector();
@@ -612,14 +612,14 @@ public class MqttDevicePanel extends JPanel
     this.brokerNameField = new TextFieldBase();
     settingsPanel.add(this.brokerNameField, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.brokerNameField.setColumns(16);
-    JPanel portPanel = new JPanel(new FlowLayout(0, 5, 0));
+    JPanel portPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     settingsPanel.add(portPanel, new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     portPanel.add(new JLabel("TCP Port Number"));
     // The port field accepts 1 to 65535.
     this.tcpPortField = new NumberField(false, 1, 65535);
     this.tcpPortField.setColumns(6);
     portPanel.add(this.tcpPortField);
-    JPanel keepAlivePanel = new JPanel(new FlowLayout(0, 5, 0));
+    JPanel keepAlivePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     settingsPanel.add(keepAlivePanel, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     keepAlivePanel.add(new JLabel("Keep Alive Time (10-60 seconds)"));
     // Built with the same wide range as the port; setupComponents narrows it to 10 to 60.
@@ -644,18 +644,18 @@ public class MqttDevicePanel extends JPanel
     this.add(statusPanel, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     JLabel connectedLabel = new JLabel("Connected");
     statusPanel.add(connectedLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
-    // Alignment 4 is SwingConstants.RIGHT, keeping the status labels flush against their pickers.
-    connectedLabel.setHorizontalAlignment(4);
+    // Right alignment keeps the status labels flush against their pickers.
+    connectedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     this.connectedBitField = new TagSelectorField();
     statusPanel.add(this.connectedBitField, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     JLabel errorLabel = new JLabel("Error");
     statusPanel.add(errorLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
-    errorLabel.setHorizontalAlignment(4);
+    errorLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     this.errorBitField = new TagSelectorField();
     statusPanel.add(this.errorBitField, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     JLabel errorCodeLabel = new JLabel("Error Code");
     statusPanel.add(errorCodeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
-    errorCodeLabel.setHorizontalAlignment(4);
+    errorCodeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     this.errorCodeField = new TagSelectorField();
     statusPanel.add(this.errorCodeField, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     this.lastWillCheckBox = new CheckBoxField("Last Will and Testament");

@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -238,7 +239,7 @@ public class MqttPublisherPanel extends MqttSessionPanel {
 		
 	    private void configureTable() {
 
-	        topicTable.setSelectionMode(0);
+	        topicTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	        // One editor per column in model order: number, topic name, payload tag limited to
 	        // string outputs, and a centered checkbox for retain.
 	        EditableValue[] editors = new EditableValue[4];

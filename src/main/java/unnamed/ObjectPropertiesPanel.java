@@ -48,6 +48,7 @@ import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideSwingUtilities;
 import com.jidesoft.swing.JideTitledBorder;
 import com.jidesoft.swing.PartialEtchedBorder;
+import com.jidesoft.swing.PartialSide;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -273,8 +274,8 @@ public class ObjectPropertiesPanel {
 
 		// BEFORE_FIRST_LINE puts the filter above the pane.
 		panel.add(filterPanel, BorderLayout.BEFORE_FIRST_LINE);
-		propertyPane.setBorder(new JideTitledBorder(new PartialEtchedBorder(1, 1),
-				"Object Properties", 4, 1));
+		propertyPane.setBorder(new JideTitledBorder(new PartialEtchedBorder(PartialEtchedBorder.LOWERED, PartialSide.NORTH),
+				"Object Properties", JideTitledBorder.LEADING, JideTitledBorder.ABOVE_TOP));
 		panel.add(propertyPane, BorderLayout.CENTER);
 		return panel;
 	}

@@ -1061,7 +1061,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 
 		JRadioButton arrayTagButton = new JRadioButton("Array Tag");
 		JRadioButton parameterTableButton = new JRadioButton("Parameter Table");
-		JPanel radioPanel = new JPanel(new FlowLayout(0 /* Align left. */, 0, 0));
+		JPanel radioPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		radioPanel.add(arrayTagButton);
 		radioPanel.add(parameterTableButton);
 		add(radioPanel, new GridBagConstraints(

@@ -194,7 +194,7 @@ public class ProjectCompileRunner {
               )
               .peek(comp -> comp.setFont(font))
               .peek(comp -> comp.setBorder(null))
-              .peek(comp -> comp.setAlignmentX(0.0F))
+              .peek(comp -> comp.setAlignmentX(Component.LEFT_ALIGNMENT))
               .forEach(comp -> box.add(comp));
       return box;
    }

@@ -19,6 +19,7 @@ import com.renlalio.common.model.tag.AdcTag;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -47,6 +48,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -155,7 +157,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
       this.modbusPanel = new JPanel();
       this.modbusPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
       JPanel optionsPanel = new JPanel();
-      optionsPanel.setAlignmentX(0.0F);
+      optionsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
       this.noExceptionOption = new CheckBoxField("No exception response for non-existing Modbus address requests");
       this.wordSwapOption = new CheckBoxField("Word swap 32 bit tags");
       boolean bitOfWordEnabled = this.project.isBitOfWordEnabled();
@@ -204,7 +206,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
       // The token label and field are enabled only while the feature is still off, so they appear
       // greyed once it is on.
       this.bitOfWordTokenLabel.setEnabled(!bitOfWordEnabled);
-      this.bitOfWordTokenLabel.setHorizontalAlignment(0);
+      this.bitOfWordTokenLabel.setHorizontalAlignment(SwingConstants.CENTER);
       generalPanel.add(this.bitOfWordTokenLabel, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.structuresCheckBox = new JCheckBox("<html>Enable Structures<br></html>");
       this.structuresCheckBox.setSelected(structuresEnabled);
@@ -222,13 +224,13 @@ public class ProjectPropertiesDialog extends BaseDialog {
       this.bitOfWordTokenField.setEnabled(!bitOfWordEnabled);
       this.bitOfWordTokenField.setColumns(1);
       this.bitOfWordTokenField.setEditable(false);
-      this.bitOfWordTokenField.setHorizontalAlignment(10);
+      this.bitOfWordTokenField.setHorizontalAlignment(SwingConstants.LEADING);
       generalPanel.add(this.bitOfWordTokenField, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
       //adds structure tokens to the UI
       generalPanel.add(this.structuresCheckBox, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       this.structuresTokenLabel = new JLabel("Structures Token");
       this.structuresTokenLabel.setEnabled(!structuresEnabled);
-      this.structuresTokenLabel.setHorizontalAlignment(0);
+      this.structuresTokenLabel.setHorizontalAlignment(SwingConstants.CENTER);
       generalPanel.add(this.structuresTokenLabel, new GridBagConstraints(1, 5, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
       // The structures token field displays fixed text and, like the bit-of-word field, is
       // read-only.
@@ -236,7 +238,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
       this.structuresTokenField.setEnabled(!structuresEnabled);
       this.structuresTokenField.setColumns(1);
       this.structuresTokenField.setEditable(false);
-      this.structuresTokenField.setHorizontalAlignment(10);
+      this.structuresTokenField.setHorizontalAlignment(SwingConstants.LEADING);
       generalPanel.add(this.structuresTokenField, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 
       // The glue in row 6 has weighty 1.0 and takes all extra height, so the rows above stay
@@ -255,21 +257,21 @@ public class ProjectPropertiesDialog extends BaseDialog {
       // while its cell absorbs spare space.
       settingsPanel.add(this.descriptionField, new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 20, 0, 0), 0, 0));
       optionsPanel.setBorder(BorderFactory.createEtchedBorder());
-      // Axis 1 is Y_AXIS, so the two Modbus checkboxes stack vertically.
-      optionsPanel.setLayout(new BoxLayout(optionsPanel, 1));
+      // The two Modbus checkboxes stack vertically.
+      optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.Y_AXIS));
       optionsPanel.add(this.noExceptionOption);
       optionsPanel.add(this.wordSwapOption);
       this.tabbedPane.addTab("Modbus Server Settings", this.modbusPanel);
-      this.modbusPanel.setLayout(new BoxLayout(this.modbusPanel, 1));
+      this.modbusPanel.setLayout(new BoxLayout(this.modbusPanel, BoxLayout.Y_AXIS));
       this.modbusPanel.add(optionsPanel);
       this.modbusPanel.add(Box.createVerticalStrut(5));
       JPanel mappingPanel = new JPanel(new GridBagLayout());
-      // Left alignment (0.0) matches optionsPanel; in a vertical BoxLayout, differing X alignments
+      // Left alignment matches optionsPanel; in a vertical BoxLayout, differing X alignments
       // would offset the two panels from each other.
-      mappingPanel.setAlignmentX(0.0F);
+      mappingPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
       // A lowered etched border outside a 5-pixel inner padding, with no top padding so the first
       // label sits close to the edge.
-      mappingPanel.setBorder(new CompoundBorder(new EtchedBorder(1, (Color)null, (Color)null), new EmptyBorder(0, 5, 5, 5)));
+      mappingPanel.setBorder(new CompoundBorder(new EtchedBorder(EtchedBorder.LOWERED, (Color)null, (Color)null), new EmptyBorder(0, 5, 5, 5)));
       // Four sections, each a label with two radios. Every pair belongs to its own
       // RadioValueGroup, so the choice is exclusive within a section only.
       mappingPanel.add(new JLabel("Analog Input, Integer, 32 Bit"), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
@@ -307,7 +309,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
       this.modbusPanel.add(mappingPanel);
       // A right-aligned FlowLayout holding a one-row GridLayout gives OK, Cancel and Help equal
       // widths with 5-pixel gaps at the lower right.
-      JPanel buttonPanel = new JPanel(new FlowLayout(2, 0, 0));
+      JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
       JPanel buttonGrid = new JPanel(new GridLayout(1, 0, 5, 0));
       buttonPanel.add(buttonGrid);
       this.okButton = new JButton("OK");
@@ -387,12 +389,12 @@ public class ProjectPropertiesDialog extends BaseDialog {
    }
 
    /**
-    * Resets the bar and shows the wait cursor (type 3, WAIT_CURSOR). The compile then runs on a
+    * Resets the bar and shows the wait cursor. The compile then runs on a
     * new thread so the dialog does not freeze.
     */
    private void onCalculateMemory(ActionEvent event) {
       this.memoryBar.setValue(0);
-      this.setCursor(Cursor.getPredefinedCursor(3));
+      this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       (new Thread() {
          public void run() {
             // Compiles the project that ProjectManager reports as current, together with its

@@ -335,9 +335,8 @@ implements SearchListener {
         this.setBorder(new EmptyBorder(10, 10, 10, 10));
         this.setLayout(new GridBagLayout());
         JPanel searchCriteriaPanel = new JPanel(new GridBagLayout());
-        // 4 and 2 are TitledBorder.LEADING and TitledBorder.TOP; the title text is empty, and the
-        // inner 5-pixel EmptyBorder pads the contents.
-        searchCriteriaPanel.setBorder(new CompoundBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "", 4, 2, null, null), new EmptyBorder(5, 5, 5, 5)));
+        // The title text is empty, and the inner 5-pixel EmptyBorder pads the contents.
+        searchCriteriaPanel.setBorder(new CompoundBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "", TitledBorder.LEADING, TitledBorder.TOP, null, null), new EmptyBorder(5, 5, 5, 5)));
         searchCriteriaPanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "SEARCH_FOR_COMMENT")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         // Empty holder; initListeners later adds the search editor's panel to it.
         this.searchPanel = new JPanel();
@@ -355,7 +354,7 @@ implements SearchListener {
         // (1), so it takes all spare space, anchored north-west (18).
         this.add(this.resultsTable, new GridBagConstraints(1, 0, 1, 2, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         JPanel replacementPanel = new JPanel(new GridBagLayout());
-        replacementPanel.setBorder(new CompoundBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "", 4, 2, null, null), new EmptyBorder(5, 5, 5, 5)));
+        replacementPanel.setBorder(new CompoundBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "", TitledBorder.LEADING, TitledBorder.TOP, null, null), new EmptyBorder(5, 5, 5, 5)));
         replacementPanel.add(new JLabel(ResourceLoader.getString("apps/uilabels/AdcSearch", "REPLACE_WITH")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
         // Empty holder for the replace editor's panel, which initListeners adds.
         this.replacePanel = new JPanel();

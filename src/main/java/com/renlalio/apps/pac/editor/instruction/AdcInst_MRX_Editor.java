@@ -523,9 +523,8 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         contentPane.add(this.header, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 15, 0), 0, 0));
 
-        // FlowLayout alignment 0 is LEFT, and the zero gaps let the explicit struts control the
-        // spacing.
-        JPanel panel = new JPanel(new FlowLayout(0, 0, 0));
+        // The zero gaps let the explicit struts control the spacing.
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         contentPane.add(panel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 5), 0, 0));
 
@@ -617,7 +616,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(this.defaultNodeLabel, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 0, 0), 0, 0));
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         contentPane.add(panel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 5), 0, 0));
 
@@ -632,7 +631,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         panel.add(serialPort);
         this.serialPort.setName("serialPort");
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         contentPane.add(panel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0,
             20, 5, 5), 0, 0));
 
@@ -650,7 +649,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         contentPane.add(addressingPane, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(0, 0, 5, 0), 0, 0));
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         // From here on, adds go into the addressing pane, not into the dialog.
         contentPane = this.addressingPane.getContentPane();
         contentPane.add(panel, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,
@@ -683,7 +682,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.msecLabel2 = new JLabel("msec");
         panel.add(this.msecLabel2);
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         contentPane.add(panel, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             10, 5, 0), 0, 0));
 
@@ -708,7 +707,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.wordSwapBox.setBorder(null);
         this.wordSwapBox.setMargin(new Insets(0, 0, 0, 0));
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         contentPane.add(panel, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 40, 5, 0), 0, 0));
 
@@ -747,7 +746,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         contentPane.add(this.tagMappingPane, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(5, 0, 15, 0), 0, 0));
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         // Adds below this line go into the tag-mapping pane, whose grid has four columns.
         contentPane = this.tagMappingPane.getContentPane();
         contentPane.add(panel, new GridBagConstraints(0, 0, 4, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,
@@ -823,7 +822,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         contentPane.add(this.arrayName, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 10), 0, 0));
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         contentPane.add(panel, new GridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 0), 0, 0));
 
@@ -858,7 +857,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         contentPane.add(this.stringName, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(0, 0, 5, 10), 0, 0));
 
-        panel = new JPanel(new FlowLayout(0, 0, 0));
+        panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         contentPane.add(panel, new GridBagConstraints(3, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
             0, 5, 0), 0, 0));
 

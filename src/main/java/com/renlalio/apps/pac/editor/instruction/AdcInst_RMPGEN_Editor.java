@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 import unnamed.TagSelectorField;
 import unnamed.ConfigItem;
@@ -208,10 +209,9 @@ public class AdcInst_RMPGEN_Editor extends InstructionDialog {
       String softStartText = "Soft Start";
       softStartCheckBox = new CheckBoxField(softStartText);
       // Removing the border and margin makes the check box text start exactly at the inset
-      // computed below. 10 is the value of SwingConstants.LEADING, which puts the text before the
-      // box.
+      // computed below. LEADING puts the text before the box.
       softStartCheckBox.setBorder(null);
-      softStartCheckBox.setHorizontalTextPosition(10);
+      softStartCheckBox.setHorizontalTextPosition(SwingConstants.LEADING);
       softStartCheckBox.setMargin(new Insets(0, 0, 0, 0));
       final JLabel softStartLabel = new JLabel(softStartText);
       // The inset is the width difference between the two label texts, taken from preferred sizes

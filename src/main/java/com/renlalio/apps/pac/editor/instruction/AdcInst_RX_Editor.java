@@ -12,6 +12,7 @@ package com.renlalio.apps.pac.editor.instruction;
 import com.renlalio.common.model.instruction.AdcInstruction;
 import com.jidesoft.pane.CollapsiblePane;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -667,7 +668,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
 
         // Row: Enable automatic polling.
         JPanel autoPollingPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        autoPollingPanel.setAlignmentX(0);
+        autoPollingPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         // Weight 1 gives this grid column the pane's extra width, while the WEST anchor keeps the
         // row's contents at the left.
         pollingControls.add(autoPollingPanel, new GridBagConstraints(0, 0, 1, 1, 1, 0,
@@ -699,7 +700,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
 
         // Row: Skip execution when the buffer is too full.
         JPanel skipExecPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        skipExecPanel.setAlignmentX(0);
+        skipExecPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         pollingControls.add(skipExecPanel, new GridBagConstraints(0, 1, 1, 1, 0, 0,
             GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 5, 0), 0, 0));
         // This row sits under the polling row in the same pane. Its checkbox and percent field are
@@ -748,7 +749,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
         // pane aligns their top edges.
         tablePanel.setLayout(new BoxLayout(tablePanel, BoxLayout.X_AXIS));
         nonArrayRadio = new JRadioButton("Non-Array");
-        nonArrayRadio.setAlignmentY(0);
+        nonArrayRadio.setAlignmentY(Component.TOP_ALIGNMENT);
         tablePanel.add(nonArrayRadio);
         tagTypeGroup.add(nonArrayRadio);
         nonArrayRadio.setBorder(null);
@@ -756,7 +757,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
         nonArrayRadio.setName("nonArrayOpt");
         tablePanel.add(Box.createHorizontalStrut(10));
         tableScrollPane = new JScrollPane();
-        tableScrollPane.setAlignmentY(0);
+        tableScrollPane.setAlignmentY(Component.TOP_ALIGNMENT);
         tablePanel.add(tableScrollPane);
         // Fixes the visible table area at 360 by 160, so the dialog size does not follow the
         // number of model rows.

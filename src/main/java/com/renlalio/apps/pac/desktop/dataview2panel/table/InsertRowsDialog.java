@@ -90,7 +90,7 @@ public class InsertRowsDialog extends BaseDialog {
 
 		rowCountLabel.setText("Number of Rows:");
 
-		maxRowsLabel.setFont(new java.awt.Font("Segoe UI", 0, 9));
+		maxRowsLabel.setFont(new java.awt.Font("Segoe UI", java.awt.Font.PLAIN, 9));
 		maxRowsLabel.setText("(max = 100)");
 
 		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());

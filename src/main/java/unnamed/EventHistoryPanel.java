@@ -125,10 +125,10 @@ public class EventHistoryPanel extends JPanel implements ActionListener, Propert
         this.setLayout(layout);
         // The tab pane's sizes are default minimum, preferred 480 and Short.MAX_VALUE maximum, so
         // it stretches with the panel; the help button is aligned to the trailing edge.
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(this.tabbedPane, -1, 480, 32767).addComponent(this.readButton).addComponent(this.helpButton, GroupLayout.Alignment.TRAILING)).addContainerGap()));
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(this.tabbedPane, GroupLayout.DEFAULT_SIZE, 480, Short.MAX_VALUE).addComponent(this.readButton).addComponent(this.helpButton, GroupLayout.Alignment.TRAILING)).addContainerGap()));
         // Vertically the read button sits on top, the tab pane takes the spare height from a
         // preferred 302, and the help button sits at the bottom.
-        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.readButton).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.tabbedPane, -1, 302, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.helpButton).addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.readButton).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.tabbedPane, GroupLayout.DEFAULT_SIZE, 302, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.helpButton).addContainerGap()));
     }
 
     @Override

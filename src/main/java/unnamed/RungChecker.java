@@ -103,7 +103,7 @@ public class RungChecker
         List rungIndices = new ArrayList();
         // Sentinel so the first start found opens a new node. Later starts share that node while
         // the rung number repeats.
-        int prevRungNumber = 0x7fffffff;
+        int prevRungNumber = Integer.MAX_VALUE;
         SubtaskGroupSet newNode = null;
         HashMap definedSubtasks = new HashMap();
 		// Collect the start elements, with one node per rung number.

@@ -767,8 +767,8 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
             this.chassisPanel.bindGroup(baseGroupPanel, group, chassis);
             if (chassis.getLabelText(group) != null) {
                 this.label = new JLabel();
-                // Anchor 18 is NORTHWEST; the 45-pixel left inset indents the caption relative to
-                // the chassis on the row below.
+                // The 45-pixel left inset indents the caption relative to the chassis on the row
+                // below.
                 this.add(this.label, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 45, 5, 0), 0, 0));
                 String s = this.chassisPanel.getChassis().getLabelText(this.chassisPanel.getOwnerGroup());
                 if (s != null && this.label != null) {

@@ -47,8 +47,8 @@ public class ComboBoxField extends BaseEditor implements ItemListener {
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridy = 0;
         gridBagConstraints.gridx = 0;
-        // Fill 2 is GridBagConstraints.HORIZONTAL and weightx 1, so the combo box takes all spare
-        // width; the unit label that follows keeps its natural size with a 5-pixel left gap.
+        // Horizontal fill and weightx 1 let the combo box take all spare width; the unit label
+        // that follows keeps its natural size with a 5-pixel left gap.
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0d;
         this.comboBox = createComboBox();

@@ -261,8 +261,8 @@ class ControllerSystemPanel extends JSplitPane implements ControllerSelector {
         JScrollPane mt = new JScrollPane();
         mt.setBorder(new EmptyBorder(0, 0, 0, 0));
         JPanel left = new JPanel(new GridBagLayout());
-        // Anchor 17 is GridBagConstraints.WEST; both buttons share the first row, and the scroll
-        // pane below spans three columns and takes all extra space.
+        // Both buttons share the first row, and the scroll pane below spans three columns and
+        // takes all extra space.
         left.add(discoverButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
         left.add(organizeButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0));
         left.add(mt, new GridBagConstraints(0, 1, 3, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));

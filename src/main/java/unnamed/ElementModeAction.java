@@ -1,7 +1,7 @@
 /*
- * Moves the editor's cursor in response to the navigation key code given at construction: 36 goes
- * home, 35 to the end, and 37 to 40 go left, up, right and down. Any other code does nothing, and
- * execute always returns true.
+ * Moves the editor's cursor in response to the navigation key code given at construction: Home,
+ * End, and the left, up, right and down arrows. Any other code does nothing, and execute always
+ * returns true.
  */
 package unnamed;
 

@@ -271,7 +271,6 @@ public class LadderDesktop
     return ret;
   }
   
-  // modifier masks: 64 = shift, 128 = ctrl, 192 = shift + ctrl
   private void bindKeyMappings()
   {
     // Each binding has two halves: the input map sends a keystroke to a key object and the action

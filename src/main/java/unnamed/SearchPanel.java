@@ -123,8 +123,7 @@ implements SearchListener {
         this.resultsTable.addPropertyChangeListener(this);
         this.searchField = (JTextComponent)this.searchInput.getComponent();
         if (this.searchField != null) {
-            // Key code 10 is VK_ENTER; pressing it without modifiers in the search field runs
-            // ModeAction with argument 1.
+            // Pressing Enter without modifiers in the search field runs ModeAction with argument 1.
             InputBindings.bind(this.searchField, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), new TagSearchPanelBase.ModeAction(1));
             this.searchField.setFocusTraversalKeysEnabled(true);
         }
@@ -347,11 +346,11 @@ implements SearchListener {
         searchCriteriaPanel.add(this.wholeWordBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
         this.searchButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSearch", "SEARCH_NOW"));
         searchCriteriaPanel.add(this.searchButton, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-        // In column 0, row 0, the criteria box is anchored north (11) and filled horizontally (2).
+        // In column 0, row 0, the criteria box is anchored north and filled horizontally.
         this.add(searchCriteriaPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
         this.resultsTable = new SearchResultsPanel();
-        // The results table sits in column 1 and spans both rows with weights 1.0 and fill BOTH
-        // (1), so it takes all spare space, anchored north-west (18).
+        // The results table sits in column 1 and spans both rows with weights 1.0 and fill BOTH,
+        // so it takes all spare space, anchored north-west.
         this.add(this.resultsTable, new GridBagConstraints(1, 0, 1, 2, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         JPanel replacementPanel = new JPanel(new GridBagLayout());
         replacementPanel.setBorder(new CompoundBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "", TitledBorder.LEADING, TitledBorder.TOP, null, null), new EmptyBorder(5, 5, 5, 5)));
@@ -360,7 +359,7 @@ implements SearchListener {
         this.replacePanel = new JPanel();
         replacementPanel.add(this.replacePanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 5, 0), 0, 0));
         this.replaceButton = new JButton(ResourceLoader.getString("apps/uilabels/AdcSearch", "REPLACE_SELECTED"));
-        // weighty 1.0 gives this row the extra height, and the button is anchored north-east (12).
+        // weighty 1.0 gives this row the extra height, and the button is anchored north-east.
         replacementPanel.add(this.replaceButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         this.add(replacementPanel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
     }

@@ -34,8 +34,7 @@ public class UsbPortLegendPanel extends AbstractConfigPanel
 
     private void buildLegend()
     {
-        // The swatches are opaque labels, so their background color is painted. Anchor 18 is
-        // NORTHWEST.
+        // The swatches are opaque labels, so their background color is painted.
         setLayout(new GridBagLayout());
         JLabel icon = new JLabel();
         icon.setPreferredSize(new Dimension(20, 20));

@@ -519,7 +519,6 @@ public class AdcInst_ASTAT_Editor extends InstructionDialog {
         greaterThanValue = new TagSelectorField();
         dressUp.add(greaterThanValue);
 
-        // Fill 3 is GridBagConstraints.VERTICAL; the comment panel below uses 1, which is BOTH.
         p.add(dressUp, new GridBagConstraints(0, 7, 4, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 5, 0), 0, 0));
         
         // Row 8.

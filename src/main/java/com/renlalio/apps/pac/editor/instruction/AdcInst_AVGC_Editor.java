@@ -104,8 +104,7 @@ public class AdcInst_AVGC_Editor extends InstructionDialog {
         
         // Row 4.
         commentPanel = new InstructionEditorPanel();
-        // Fill 2 is GridBagConstraints.HORIZONTAL, so the comment panel stretches across all four
-        // columns.
+        // The comment panel stretches across all four columns.
         getContentPane().add(commentPanel, new GridBagConstraints(0, 3, 4, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
     }
 }

@@ -65,7 +65,7 @@ public class AdcInst_CALL_Editor extends InstructionDialog {
         getContentPane().add(subtaskField, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 20), 0, 0));
         
         commentPanel = new InstructionEditorPanel();
-        // Fill 2 is GridBagConstraints.HORIZONTAL, so the comment panel spans both columns.
+        // The comment panel spans both columns.
         getContentPane().add(commentPanel, new GridBagConstraints(0, 1, 2, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
 	}
 }

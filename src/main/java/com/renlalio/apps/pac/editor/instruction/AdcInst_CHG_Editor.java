@@ -100,8 +100,7 @@ public class AdcInst_CHG_Editor extends InstructionDialog {
 		
 		// Row 4.
 		commentPanel = new InstructionEditorPanel();
-		// Fill 2 is GridBagConstraints.HORIZONTAL, so the comment panel stretches across all four
-		// columns under the fields.
+		// The comment panel stretches across all four columns under the fields.
 		getContentPane().add(commentPanel, new GridBagConstraints(0, 3, 4, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
     }
 }

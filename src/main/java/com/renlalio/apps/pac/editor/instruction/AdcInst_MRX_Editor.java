@@ -518,8 +518,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         contentPane.setLayout(new GridBagLayout());
 
         this.header = new StructureSelector(this);
-        // Anchor 13 is GridBagConstraints.EAST, and fill 0 is NONE; the header spans both columns
-        // with 15 pixels below it.
+        // The header spans both columns with 15 pixels below it.
         contentPane.add(this.header, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets(0, 0, 15, 0), 0, 0));
 
@@ -645,7 +644,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.defaultSerialNodeLabel = new JLabel("(Default=1)");
         panel.add(this.defaultSerialNodeLabel);
 
-        // Fill 2 is HORIZONTAL, so the collapsible pane stretches across both grid columns.
+        // The collapsible pane stretches across both grid columns.
         contentPane.add(addressingPane, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(0, 0, 5, 0), 0, 0));
 
@@ -881,7 +880,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
             new Insets(0, 0, 0, 0), 0, 0));
 
         this.comment = new InstructionEditorPanel();
-        // The comment panel is the only child with weights of 1.0 and fill 1 (BOTH), so it takes
+        // The comment panel is the only child with weights of 1.0 and fill BOTH, so it takes
         // all the extra space when the dialog is resized.
         contentPane = getContentPane();
         contentPane.add(this.comment, new GridBagConstraints(0, 7, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,

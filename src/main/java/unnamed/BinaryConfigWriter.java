@@ -115,20 +115,20 @@ public class BinaryConfigWriter extends FileGenerator {
     // Each fixed entry takes its address and size from a compiler block whose number differs from
     // the entry number.
     BlockTableEntry entry = blockTable.getEntry(0x81);
-    entry.setAddress(compiler.getBlockAddress(0x0B));
-    entry.setSize(compiler.getBlockSize(0x0B));
+    entry.setAddress(compiler.getBlockAddress(CompileContext.CODE_BLOCK));
+    entry.setSize(compiler.getBlockSize(CompileContext.CODE_BLOCK));
     entry = blockTable.getEntry(0x82);
-    entry.setAddress(compiler.getBlockAddress(0x0C));
-    entry.setSize(compiler.getBlockSize(0x0C));
+    entry.setAddress(compiler.getBlockAddress(CompileContext.DATA_BLOCK));
+    entry.setSize(compiler.getBlockSize(CompileContext.DATA_BLOCK));
     entry = blockTable.getEntry(0xB1);
-    entry.setAddress(compiler.getBlockAddress(0x29));
-    entry.setSize(compiler.getBlockSize(0x29));
+    entry.setAddress(compiler.getBlockAddress(CompileContext.REGISTER_BLOCK));
+    entry.setSize(compiler.getBlockSize(CompileContext.REGISTER_BLOCK));
     entry = blockTable.getEntry(0xB2);
-    entry.setAddress(compiler.getBlockAddress(0x2A));
-    entry.setSize(compiler.getBlockSize(0x2A));
+    entry.setAddress(compiler.getBlockAddress(CompileContext.VALUE_BLOCK));
+    entry.setSize(compiler.getBlockSize(CompileContext.VALUE_BLOCK));
     entry = blockTable.getEntry(0xB3);
-    entry.setAddress(compiler.getBlockAddress(0x3D));
-    entry.setSize(compiler.getBlockSize(0x3D));
+    entry.setAddress(compiler.getBlockAddress(CompileContext.CONSTANT_BLOCK));
+    entry.setSize(compiler.getBlockSize(CompileContext.CONSTANT_BLOCK));
     entry = blockTable.getEntry(0xB4);
     entry.setAddress(compiler.getBlockAddress(0x3E));
     entry.setSize(compiler.getBlockSize(0x3E));
@@ -137,7 +137,7 @@ public class BinaryConfigWriter extends FileGenerator {
     entry.setSize(compiler.getTableSize());
 
     // Function blocks
-    for (int blockId = 0; blockId < 256; blockId++) {
+    for (int blockId = 0; blockId < ChildTable.MAX_ENTRIES; blockId++) {
       CompileFunction block = compiler.getFunction(blockId);
       if (block != null) {
         entry = blockTable.getEntry(blockId);

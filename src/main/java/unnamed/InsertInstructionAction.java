@@ -102,7 +102,7 @@ public class InsertInstructionAction extends RungSafetyCheck
                         success = (new InsertContactAction((AdcInst_NC)instruction, getEditor(), program, rungRow, elementColumn)).execute();
                 }
                 else
-                if (instruction != null || element.getElementType() == 1 && element.getSubType() != 8)
+                if (instruction != null || element.getElementType() == 1 && element.getSubType() != RllElement.NEXT_UP)
                 {
                     // Reached for an existing instruction, or for an element of type 1 whose
                     // subtype is not 8; any other occupied cell is left alone and reported as

@@ -258,7 +258,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 				final RllElement addElement = rung.getElement(column);
 				// only drop on empty cells, non-instruction elements and instructions of sub type 1 or 7
 				if (addElement != null && addElement.getElementType() == 1
-						&& addElement.getSubType() != 7 && addElement.getSubType() != 1) {
+						&& addElement.getSubType() != RllElement.NEXT && addElement.getSubType() != RllElement.OR_START) {
 					return false;
 				}
 				// A single instruction takes the payload's first tag host. isNew is passed as

@@ -45,7 +45,7 @@ public class RungFillEdit extends RungEdit {
             if (element == null) {
                 // On an empty cell, even columns get subType, and odd columns stay empty unless
                 // subType is 7; for example, subType 3 fills column 4 but leaves column 5 alone.
-                newSubtype = index % 2 != 0 && subType != 7 ? 0 : subType;
+                newSubtype = index % 2 != 0 && subType != RllElement.NEXT ? 0 : subType;
             } else if (element.isControlElement()) {
                 oldSubtype = element.getSubType();
                 int mask = RllControlBits.subTypeToMask(oldSubtype) |

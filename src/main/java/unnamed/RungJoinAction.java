@@ -6,6 +6,7 @@
 package unnamed;
 
 import com.renlalio.common.model.rll.AdcRllLadderRung;
+import com.renlalio.common.model.rll.RllElement;
 
 public class RungJoinAction extends RungSafetyCheck {
 
@@ -25,7 +26,7 @@ public class RungJoinAction extends RungSafetyCheck {
 			int fillStart = elementColumn + 1;
 			// The fill starts one cell right of the element and has length outputColumn -
 			// fillStart; e.g. element 2 and output 6 give start 3, length 3.
-			RungFillEdit fillEdit = new RungFillEdit(rung, rungRow, fillStart, 7, outputColumn - fillStart);
+			RungFillEdit fillEdit = new RungFillEdit(rung, rungRow, fillStart, RllElement.NEXT, outputColumn - fillStart);
 			if(bottomBits != 0 && fillEdit.isSignificant())
 			{
 				UndoHistory.beginGroup();

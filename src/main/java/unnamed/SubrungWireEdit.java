@@ -64,14 +64,14 @@ public class SubrungWireEdit extends RungEdit {
     		RllElement el = rung.getElement(startColumn);
     		// A null element or an instruction element gives subType 0, which selects type 7.
     		int subType = (el != null && !el.isInstructionElement()) ? el.getSubType() : 0;
-    		int elType = (subType != 0) ? RllControlBits.bottomEdgeBits(program, rungIndex, startColumn) : 7;
+    		int elType = (subType != 0) ? RllControlBits.bottomEdgeBits(program, rungIndex, startColumn) : RllElement.NEXT;
     		// If bottomEdgeBits returns 0, the first slot holds null and the cell is cleared on
     		// redo; a negative value (the cell has those links already) keeps the element. Both
     		// lists have endColumn - startColumn + 1 entries; for example, columns 4 to 6 give three
     		// each.
     		addedElements.add(elType < 0 ? el : (elType != 0) ? RllElement.createControl(elType) : null);
     		for (int i = startColumn + 1; i <= endColumn; i++)
-    			addedElements.add(RllElement.createControl(7));
+    			addedElements.add(RllElement.createControl(RllElement.NEXT));
 
     		trackRung(rung);
 	}

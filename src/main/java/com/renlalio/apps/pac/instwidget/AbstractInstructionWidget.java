@@ -587,9 +587,9 @@ public abstract class AbstractInstructionWidget implements WidgetView {
 
 		Font font = null;
 		// The symbol font is picked by the contact style, single or double.
-		if (Symbol.getContactStyle() == 1) {
+		if (Symbol.getContactStyle() == Symbol.CONTACT_SINGLE) {
 			font = SwingUiHelper.findFont("ContactSingle", fontSize);
-		} else if (Symbol.getContactStyle() == 2) {
+		} else if (Symbol.getContactStyle() == Symbol.CONTACT_DOUBLE) {
 			font = SwingUiHelper.findFont("ContactDouble", fontSize);
 		}
 		g.setFont(font);

@@ -767,7 +767,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
                   // modes add nothing.
                   case 7:
                      AdcLocalTag localTag = (AdcLocalTag)operand.getTag();
-                     if (localTag.getMapMode() == 2)
+                     if (localTag.getMapMode() == AdcLocalTag.MAPPED)
                      {
                         // collect the mapped tag
                         collectTags(localTag.getTagRef());

@@ -29,15 +29,14 @@ public class AddressedCommand extends Packet implements PacketHeader {
 	}
 
 	private void setSequence(int sequence) {
-		writeInt(6, sequence);
+		writeInt(SEQUENCE_OFFSET, sequence);
 	}
 
 	private static final short MESSAGE_GROUP = 0x8d;
 	private static final short MESSAGE_ID = 0x61;
 	private static final int SEQUENCE_OFFSET = 6;
 	/**
-	 * 6 + 4 = 10 bytes, so the sequence int ends the payload; SEQUENCE_OFFSET must stay in step
-	 * with the literal 6 in setSequence.
+	 * 6 + 4 = 10 bytes, so the sequence int ends the payload.
 	 */
 	private static final int SIZE = SEQUENCE_OFFSET + 4;
 }

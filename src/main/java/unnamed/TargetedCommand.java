@@ -21,13 +21,11 @@ public class TargetedCommand extends Packet
 	}
 	
 	public byte[] getTarget() {
-		return copyPayload(0, 6);
+		return copyPayload(TARGET_OFFSET, 6);
 	}
 	
 	public int getTransactionId() {
-		// Uses the literal 8 rather than TRANSACTION_OFFSET, so both must change together if the
-		// layout moves.
-		return readInt(8);
+		return readInt(TRANSACTION_OFFSET);
 	}
 	
 	@Override
@@ -50,11 +48,11 @@ public class TargetedCommand extends Packet
 	}
 	
 	private void setTarget(byte[] otherAddress) {
-		this.writeBytesCount(0, otherAddress, 6);
+		this.writeBytesCount(TARGET_OFFSET, otherAddress, 6);
 	}
 	
 	private void setTransactionId(int transactionId) {
-		this.writeInt(8, transactionId);
+		this.writeInt(TRANSACTION_OFFSET, transactionId);
 	}
 
 	private static final short MESSAGE_GROUP = 0x21;

@@ -204,7 +204,7 @@ public class LoggerConfigFileWriter
             }
             // encodeFilename always returns exactly 64 bytes, so the full field is written even
             // for a null name.
-            dos.write(encodeFilename(loggerData.getFilename()), 0, 64);
+            dos.write(encodeFilename(loggerData.getFilename()), 0, FilenameLength);
             // 8-byte file interval block: option byte followed by seven schedule bytes
             if (loggerData.getFileOption())
             {

@@ -87,7 +87,7 @@ public class BinaryConfigWriter extends FileGenerator {
               final DataOutputStream dos = new DataOutputStream(fos)) {
       // Always writes all 256 entries of 24 bytes each, so a successful write produces a 6144-byte
       // file. Missing entries are written as zeros.
-      final int tblMax = 256;
+      final int tblMax = ChildTable.MAX_ENTRIES;
       final ChildTable tbl = blockTable;
       for (int entryNum = 0; entryNum < tblMax; entryNum++)
         writeBlock(dos, tbl.getEntry(entryNum));
@@ -186,7 +186,7 @@ public class BinaryConfigWriter extends FileGenerator {
    */
   private void writeBlock(DataOutputStream dos, BlockTableEntry tblEntry) {
     // Zero name bytes for an empty entry.
-    final byte[] blankBlock = new byte[12];
+    final byte[] blankBlock = new byte[BlockTableEntry.NAME_LENGTH];
     try {
       if (tblEntry != null) {
         // DataOutputStream writes each int big-endian: address, attributes and size, followed by
@@ -194,7 +194,7 @@ public class BinaryConfigWriter extends FileGenerator {
         dos.writeInt(tblEntry.getAddress());
         dos.writeInt(tblEntry.getAttributes());
         dos.writeInt(tblEntry.getSize());
-        dos.write(tblEntry.getNameBytes(), 0, 12);
+        dos.write(tblEntry.getNameBytes(), 0, BlockTableEntry.NAME_LENGTH);
       }
       else {
         dos.writeInt(0);

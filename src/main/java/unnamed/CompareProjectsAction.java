@@ -28,7 +28,7 @@ public class CompareProjectsAction extends ActionBase {
 
     private CompareProjectsAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "COMPARE_PROJECTS_MI"));
-        // As the first commit's project actions: off until a project opens, and again once it closes.
+        // As the other project actions: off until a project opens, and again once it closes.
         setEnabled(false);
         ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
     }

@@ -22,7 +22,7 @@ public class CompileProjectAction extends ActionBase {
 
     private CompileProjectAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "COMPILE_PROJECT_MI"), ResourceLoader.getIcon("apps/images/compile_project.png"));
-        // As the first commit's project actions: off until a project opens, and again once it closes.
+        // As the other project actions: off until a project opens, and again once it closes.
         setEnabled(false);
         ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
     }

@@ -25,7 +25,7 @@ public class ExportProjectAction extends ActionBase {
 
     private ExportProjectAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "EXPORT_PROJECT_MI"));
-        // As the first commit's project actions: off until a project opens, and again once it closes.
+        // As the other project actions: off until a project opens, and again once it closes.
         setEnabled(false);
         ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
     }

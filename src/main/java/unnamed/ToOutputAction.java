@@ -47,7 +47,7 @@ public class ToOutputAction extends ActionBase {
         }
         boolean success = element < end;
         UndoHistory.beginGroup();
-        // As the first commit's RungJoinAction, the start cell is joined to the right only: a
+        // As in RungJoinAction, the start cell is joined to the right only: a
         // wire down from the rung above stays closed on its left.
         success = success && WireAction.setControl(program, row, element,
                 RllControlBits.bottomEdgeBits(program, row, element));

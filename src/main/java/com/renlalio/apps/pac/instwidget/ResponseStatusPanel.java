@@ -56,7 +56,7 @@ public class ResponseStatusPanel extends BasePanel {
 		refresh();
 	}
 
-	/** Shows the rows' values again, as the first commit's MultiRatioPanel.clearValues does. */
+	/** Shows the rows' values again, as MultiRatioPanel.clearValues does. */
 	public void clearValues() {
 		refresh();
 	}

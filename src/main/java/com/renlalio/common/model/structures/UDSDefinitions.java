@@ -64,18 +64,18 @@ public class UDSDefinitions implements java.io.Serializable {
         return definitions.get(name);
     }
 
-    public boolean isNested(String stringValue) {
-        return definitions.values().stream().anyMatch(uds -> uds.getMembers().stream().anyMatch(field -> stringValue.equals(field.getStructName())));
+    public boolean isNested(String structName) {
+        return definitions.values().stream().anyMatch(uds -> uds.getMembers().stream().anyMatch(field -> structName.equals(field.getStructName())));
     }
 
-    public void makeCopy(String stringValue) {
-        UDS original = definitions.get(stringValue);
+    public void makeCopy(String name) {
+        UDS original = definitions.get(name);
         int number = 1;
-        while (definitions.containsKey(stringValue + "_" + number) || PDSDefinitions.isPDS(stringValue + "_" + number)) {
+        while (definitions.containsKey(name + "_" + number) || PDSDefinitions.isPDS(name + "_" + number)) {
             number++;
         }
         UDS copy = original.clone();
-        addDefinition(new UDS(stringValue + "_" + number, copy.getComment(), copy.getMembers(), copy.isRecipe()));
+        addDefinition(new UDS(name + "_" + number, copy.getComment(), copy.getMembers(), copy.isRecipe()));
     }
 
     public void removeNotifier(RecipesTable recipesTable) {
@@ -89,35 +89,35 @@ public class UDSDefinitions implements java.io.Serializable {
         definitions.values().forEach(uds -> uds.getMembers().forEach(field -> field.resolve(this::getStructure)));
     }
 
-    public void updateInstanceComments(String stringValue, String stringValue2) {
-        UDS uds = definitions.get(stringValue);
-        replace(stringValue, new UDS(stringValue, stringValue2, uds.getMembers(), uds.isRecipe()));
+    public void updateInstanceComments(String name, String comment) {
+        UDS uds = definitions.get(name);
+        replace(name, new UDS(name, comment, uds.getMembers(), uds.isRecipe()));
     }
 
-    public boolean updateInstances(UDS uds, UDS uds2) {
+    public boolean updateInstances(UDS existingUds, UDS editedUds) {
         // The fields deleted in the definition editor stand as nulls in their places.
-        uds2.getMembers().removeIf(Objects::isNull);
-        replace(uds2.getName(), uds2);
+        editedUds.getMembers().removeIf(Objects::isNull);
+        replace(editedUds.getName(), editedUds);
         resolveStructReferences();
         for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
-            if (tag.isStructure() && uds2.getName().equals(tag.getStructureTypeName())) {
-                uds2.getDefinition().adjustElementTags(tag);
+            if (tag.isStructure() && editedUds.getName().equals(tag.getStructureTypeName())) {
+                editedUds.getDefinition().adjustElementTags(tag);
             }
         }
         return true;
     }
 
-    public void updateUDSName(String stringValue, String stringValue2) {
+    public void updateUDSName(String oldName, String newName) {
         Map<String, UDS> renamed = new LinkedHashMap<>();
-        definitions.forEach((name, uds) -> renamed.put(name.equals(stringValue) ? stringValue2 : name,
-                name.equals(stringValue) ? new UDS(stringValue2, uds.getComment(), uds.getMembers(), uds.isRecipe()) : uds));
+        definitions.forEach((name, uds) -> renamed.put(name.equals(oldName) ? newName : name,
+                name.equals(oldName) ? new UDS(newName, uds.getComment(), uds.getMembers(), uds.isRecipe()) : uds));
         definitions = renamed;
-        definitions.values().forEach(uds -> uds.getMembers().stream().filter(field -> stringValue.equals(field.getStructName()))
-                .forEach(field -> field.setStructName(stringValue2)));
+        definitions.values().forEach(uds -> uds.getMembers().stream().filter(field -> oldName.equals(field.getStructName()))
+                .forEach(field -> field.setStructName(newName)));
         resolveStructReferences();
         for (AdcTag tag : TagRegistry.getInstance().getAllTags()) {
-            if (tag.isStructure() && stringValue.equals(tag.getStructureTypeName())) {
-                tag.setStructureTypeName(stringValue2);
+            if (tag.isStructure() && oldName.equals(tag.getStructureTypeName())) {
+                tag.setStructureTypeName(newName);
             }
         }
         fireChanged();

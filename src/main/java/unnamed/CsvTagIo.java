@@ -43,9 +43,9 @@ public class CsvTagIo {
      * Writes the project's tags to the file, with a heading line when withHeading is set and the
      * system, I/O and module tags too when allTags is set; 0 when written, 1 when not.
      */
-    public int exportTags(String stringValue, boolean flag, boolean flag2) {
+    public int exportTags(String filePath, boolean withHeading, boolean allTags) {
         try {
-            write(project.getTags(), stringValue, flag, flag2);
+            write(project.getTags(), filePath, withHeading, allTags);
             return 0;
         } catch (IllegalStateException e) {
             LegacyLogger.log(e);
@@ -54,25 +54,25 @@ public class CsvTagIo {
     }
 
     /** A log of another tool is read by CsvLogImporter; this reader takes the program's own files only. */
-    public Object importLog(AdcProject adcProject, String stringValue) {
-        return importTags(stringValue, true);
+    public Object importLog(AdcProject adcProject, String filePath) {
+        return importTags(filePath, true);
     }
 
     /**
-     * The tags of the file; with flag a first line that is a heading line is passed over. A line
+     * The tags of the file; with skipHeading a first line that is a heading line is passed over. A line
      * that is no tag throws IllegalArgumentException naming the line.
      */
-    public AdcTagList importTags(String stringValue, boolean flag) {
+    public AdcTagList importTags(String filePath, boolean skipHeading) {
         List<String> lines;
         try {
-            lines = Files.readAllLines(Paths.get(stringValue), StandardCharsets.UTF_8);
+            lines = Files.readAllLines(Paths.get(filePath), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            throw new IllegalArgumentException("Cannot read " + stringValue + ": " + e.getMessage(), e);
+            throw new IllegalArgumentException("Cannot read " + filePath + ": " + e.getMessage(), e);
         }
         AdcTagList tags = new AdcTagList();
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i);
-            if (line.trim().isEmpty() || (i == 0 && flag && line.startsWith(BASIC_HEADINGS.get(0)))) {
+            if (line.trim().isEmpty() || (i == 0 && skipHeading && line.startsWith(BASIC_HEADINGS.get(0)))) {
                 continue;
             }
             try {
@@ -107,22 +107,22 @@ public class CsvTagIo {
     }
 
     /**
-     * Writes the tags (a collection of them) to the file named by value2, with a heading line
-     * when flag is set and all tags, not just the user's, when flag2 is set.
+     * Writes the tags (a collection of them) to the file named by filePath, with a heading line
+     * when withHeading is set and all tags, not just the user's, when allTags is set.
      */
-    public void write(Object value, Object value2, boolean flag, boolean flag2) {
+    public void write(Object tags, Object filePath, boolean withHeading, boolean allTags) {
         boolean extended = format == ProjectArchiveManager.ImportFormat.csvFileExtended;
         List<String> lines = new ArrayList<>();
-        if (flag) {
+        if (withHeading) {
             List<String> headings = new ArrayList<>(BASIC_HEADINGS);
             if (extended) {
                 headings.addAll(EXTENDED_HEADINGS);
             }
             lines.add(String.join(",", headings));
         }
-        for (Object item : (Collection<?>) value) {
+        for (Object item : (Collection<?>) tags) {
             AdcTag tag = (AdcTag) item;
-            if (!flag2 && !tag.isUserTag()) {
+            if (!allTags && !tag.isUserTag()) {
                 continue;
             }
             String type = TagDataType.getEnum(tag.getDataType()).name();
@@ -137,9 +137,9 @@ public class CsvTagIo {
             lines.add(joinLine(fields, ','));
         }
         try {
-            Files.write(Paths.get(value2.toString()), lines, StandardCharsets.UTF_8);
+            Files.write(Paths.get(filePath.toString()), lines, StandardCharsets.UTF_8);
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot write " + value2 + ": " + e.getMessage(), e);
+            throw new IllegalStateException("Cannot write " + filePath + ": " + e.getMessage(), e);
         }
     }
 

@@ -26,10 +26,10 @@ public abstract class AbstractTagMapper {
     public AbstractTagMapper() {
     }
 
-    public AbstractTagMapper(ProjectCompiler projectCompiler, long longValue) {
+    public AbstractTagMapper(ProjectCompiler projectCompiler, long base) {
         this.compiler = projectCompiler;
-        this.baseNumber = Long.valueOf(longValue);
-        this.endNumber = longValue;
+        this.baseNumber = Long.valueOf(base);
+        this.endNumber = base;
     }
 
     /** Gives the symbol the prefix of its kind. */
@@ -46,17 +46,17 @@ public abstract class AbstractTagMapper {
      * aligned is set; lastNumbers keeps where each group's numbering stands. A number past the
      * group's maximum is a compile error.
      */
-    public int allocateNumber(String stringValue, int value, HashMap<String,Integer> hashMap, boolean flag) {
-        String[] group = prefixGroups.get(stringValue);
-        String key = group == null ? stringValue : group[0];
-        int number = hashMap.getOrDefault(key, 0);
-        if (flag) {
+    public int allocateNumber(String prefix, int size, HashMap<String,Integer> numbers, boolean aligned) {
+        String[] group = prefixGroups.get(prefix);
+        String key = group == null ? prefix : group[0];
+        int number = numbers.getOrDefault(key, 0);
+        if (aligned) {
             number = (number + 3) & ~3;
         }
-        hashMap.put(key, number + value);
-        Integer max = prefixMaxNumbers.get(stringValue);
-        if (max != null && number + value > max.intValue()) {
-            compiler.addErrorKind(CompileException.ErrorCode.SIZE_ERR_INST_BUFFERS, number + value, max);
+        numbers.put(key, number + size);
+        Integer max = prefixMaxNumbers.get(prefix);
+        if (max != null && number + size > max.intValue()) {
+            compiler.addErrorKind(CompileException.ErrorCode.SIZE_ERR_INST_BUFFERS, number + size, max);
         }
         return number;
     }
@@ -79,10 +79,10 @@ public abstract class AbstractTagMapper {
     }
 
     /** The symbol filed under that name, or a new one. */
-    public AdcPersistSymTag getPersistTag(String stringValue) {
+    public AdcPersistSymTag getPersistTag(String name) {
         for (String prefix : prefixGroups.keySet()) {
             for (AdcPersistSymTag tag : UC.getSymbolTagsByPrefix(prefix)) {
-                if (tag.getName().equals(stringValue)) {
+                if (tag.getName().equals(name)) {
                     return tag;
                 }
             }
@@ -111,8 +111,8 @@ public abstract class AbstractTagMapper {
      * Starts the numbering of the prefixes afresh: their symbols of an earlier compile are
      * dropped, and their groups number from 0 again.
      */
-    public void registerPrefixes(String[] strings) {
-        for (String prefix : strings) {
+    public void registerPrefixes(String[] prefixes) {
+        for (String prefix : prefixes) {
             for (AdcPersistSymTag tag : UC.getSymbolTagsByPrefix(prefix).toArray(new AdcPersistSymTag[0])) {
                 UC.removeSymbolTag(tag);
             }

@@ -21,8 +21,8 @@ public class ProjectChecker {
     }
 
     /** Writes the project's tags to a CSV file in the format given (basic or extended). */
-    public void exportTasks(AdcProject adcProject, String csvFileBasic, Object value, int value2) {
-        new ProjectFileManager().exportCsvTags(adcProject, csvFileBasic, (ProjectArchiveManager.ImportFormat) value, value2);
+    public void exportTags(AdcProject project, String filePath, Object format, int tagImportOpt) {
+        new ProjectFileManager().exportCsvTags(project, filePath, (ProjectArchiveManager.ImportFormat) format, tagImportOpt);
     }
 
     public AlarmDataManager readAlarmData(AdcProject project) {
@@ -33,16 +33,16 @@ public class ProjectChecker {
         return new ProjectFileManager().loadForceData(project);
     }
 
-    public HMIDataManager readHmiData(Object value) {
-        return new ProjectFileManager().loadHmiProject(new java.io.File(String.valueOf(value)).getParent());
+    public HMIDataManager readHmiData(Object hmiFile) {
+        return new ProjectFileManager().loadHmiProject(new java.io.File(String.valueOf(hmiFile)).getParent());
     }
 
     public AdcPlcLoggerData readLoggerData(AdcProject project) {
         return new ProjectFileManager().loadLoggerData(project);
     }
 
-    public AdcTagList readTagList(String stringValue) {
-        return new ProjectFileManager().loadTagsFromArchive(stringValue);
+    public AdcTagList readTagList(String path) {
+        return new ProjectFileManager().loadTagsFromArchive(path);
     }
 
     public AdcTagList readTags(AdcProject project) {

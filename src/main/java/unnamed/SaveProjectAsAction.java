@@ -411,8 +411,8 @@ public class SaveProjectAsAction extends ActionBase
 		}
 
 		ProjectChecker pc = new ProjectChecker();
-		pc.exportTasks(adcProject, csvFileBasic, ProjectArchiveManager.ImportFormat.csvFileBasic, 0);
-		pc.exportTasks(adcProject, csvFileExtended, ProjectArchiveManager.ImportFormat.csvFileExtended, 0);	
+		pc.exportTags(adcProject, csvFileBasic, ProjectArchiveManager.ImportFormat.csvFileBasic, 0);
+		pc.exportTags(adcProject, csvFileExtended, ProjectArchiveManager.ImportFormat.csvFileExtended, 0);	
 	}
 
 }

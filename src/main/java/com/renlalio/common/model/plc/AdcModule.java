@@ -266,22 +266,22 @@ public abstract class AdcModule implements ModelAware {
 		return getStatusBitLabel(adcIoStatusItem.getBitNumber());
 	}
 
-	public String getStatusBitLabel(final int n) {
+	public String getStatusBitLabel(final int bitNumber) {
 		final MstProvider mstProvider = getOrCreateMstProvider();
-		return (mstProvider != null) ? mstProvider.getStatusBitLabel(n) : null;
+		return (mstProvider != null) ? mstProvider.getStatusBitLabel(bitNumber) : null;
 	}
 
 	public int getStatusDataSize() {
-		int n = 0;
+		int highestBit = 0;
 		final List<AdcIoStatusItem> statusItems = getStatusItems();
 		if (statusItems != null) {
 			for (final AdcIoStatusItem adcIoStatusItem : statusItems) {
-				n = Math.max(n, adcIoStatusItem.getBitNumber());
+				highestBit = Math.max(highestBit, adcIoStatusItem.getBitNumber());
 			}
 		}
 		// Rounds the highest bit number up to a multiple of 8. A highest bit of 27 gives 8 * (34 /
 		// 8) = 32, bit 8 gives 8, and no items or only bit 0 give 0.
-		return (8 * ((7 + n) / 8));
+		return (8 * ((7 + highestBit) / 8));
 	}
 
 	public void setLocation(final AdcModuleKey.Location location) {
@@ -297,16 +297,16 @@ public abstract class AdcModule implements ModelAware {
 	}
 
 	public static String getUniqueName(final EditValue editValue, final String value) {
-		String value2 = value;
-		if (value2 == null) {
-			return value2;
+		String candidate = value;
+		if (candidate == null) {
+			return candidate;
 		}
 		// Each try appends a counter to the original value, not to the previous try: if Mod and
 		// Mod_1 exist, the result is Mod_2.
-		for (int n = 1; editValue.containsName(value2); ++n) {
-			value2 = value + "_" + n;
+		for (int n = 1; editValue.containsName(candidate); ++n) {
+			candidate = value + "_" + n;
 		}
-		return value2;
+		return candidate;
 	}
 
 	public Object getHelpTopic() {
@@ -341,7 +341,7 @@ public abstract class AdcModule implements ModelAware {
 	}
 
 	public ConfigData getLocalConfigData(final AdcProject adcProject, final CompileContext compileContext,
-			final int n, final int n2, final int n3) {
+			final int seq, final int totalModuleCount, final int moduleCount) {
 		return null;
 	}
 
@@ -397,32 +397,32 @@ public abstract class AdcModule implements ModelAware {
 			this.statusLabels.put(27, "Module Not Ready");
 		}
 
-		protected void setStatusLabel(final int n, final String s) {
-			statusLabels.put(n, s);
+		protected void setStatusLabel(final int bit, final String label) {
+			statusLabels.put(bit, label);
 		}
 
-		protected void setIndexedStatusLabel(final int n, final int m, final String s) {
-			// Appends the index in parentheses, so n 5, m 2 and s Fuse store "Fuse (2)" under key
+		protected void setIndexedStatusLabel(final int bit, final int index, final String label) {
+			// Appends the index in parentheses, so bit 5, index 2 and label Fuse store "Fuse (2)" under key
 			// 5.
-			statusLabels.put(n, s + " (" + m + ")");
+			statusLabels.put(bit, label + " (" + index + ")");
 		}
 
-		protected int mapBitNumber(final int n, final int n2) {
-			// Offsets 0 to 7 are simply added, while offsets 8 to 15 also have 16 taken off. So n
-			// 16 with n2 3 gives 19, and n 16 with n2 9 gives 16 + 9 - 16 = 9.
-			return n + n2 - 16 * (n2 / 8);
+		protected int mapBitNumber(final int firstBit, final int offset) {
+			// Offsets 0 to 7 are simply added, while offsets 8 to 15 also have 16 taken off. So firstBit
+			// 16 with offset 3 gives 19, and firstBit 16 with offset 9 gives 16 + 9 - 16 = 9.
+			return firstBit + offset - 16 * (offset / 8);
 		}
 
 		protected Map<Integer, AdcIoStatusItem> getStatusItemsByBit() {
-			final HashMap<Integer, AdcIoStatusItem> hashMap = new HashMap<Integer, AdcIoStatusItem>();
+			final HashMap<Integer, AdcIoStatusItem> itemsByBit = new HashMap<Integer, AdcIoStatusItem>();
 			final Vector<AdcIoStatusItem> statusItems = getStatusItems();
 			if (statusItems != null) {
 				for (final AdcIoStatusItem adcIoStatusItem : statusItems) {
 					// A later item with the same bit number replaces an earlier one.
-					hashMap.put(adcIoStatusItem.getBitNumber(), adcIoStatusItem);
+					itemsByBit.put(adcIoStatusItem.getBitNumber(), adcIoStatusItem);
 				}
 			}
-			return hashMap;
+			return itemsByBit;
 		}
 
 		protected void init() {

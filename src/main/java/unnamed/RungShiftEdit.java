@@ -12,10 +12,10 @@ public class RungShiftEdit {
     private final int rungNumber;
     private final int delta;
 
-    public RungShiftEdit(AdcRllLadderProgram lp, int value, int value2) {
+    public RungShiftEdit(AdcRllLadderProgram lp, int firstRungNumber, int shift) {
         program = lp;
-        rungNumber = value;
-        delta = value2;
+        rungNumber = firstRungNumber;
+        delta = shift;
     }
 
     public void redo() {

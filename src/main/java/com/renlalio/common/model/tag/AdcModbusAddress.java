@@ -212,11 +212,11 @@ public class AdcModbusAddress implements Cloneable {
     }
 
     /** The lowest offset from the base where units values of the type fit, free; null when none. */
-    public Integer nextAvailOffsetNoAlloc(Object value, Object value2) {
-        int base = getBaseAddress(value);
-        int numAddrs = typeCode(value2) * getAddressSize(typeCode(value));
+    public Integer nextAvailOffsetNoAlloc(Object type, Object units) {
+        int base = getBaseAddress(type);
+        int numAddrs = typeCode(units) * getAddressSize(typeCode(type));
         for (int offset = 1; offset + numAddrs - 1 <= MAX_OFFSET; offset++) {
-            if (isAvailable(value, base + offset, 0, numAddrs)) {
+            if (isAvailable(type, base + offset, 0, numAddrs)) {
                 return offset;
             }
         }

@@ -27,8 +27,8 @@ public class ConfigFileExporter extends FileGenerator {
     public ConfigFileExporter() {
     }
 
-    public ConfigFileExporter(String str, File file, HashMap<String, FtpFileItem> configFiles) {
-        super(str, file);
+    public ConfigFileExporter(String fileName, File file, HashMap<String, FtpFileItem> configFiles) {
+        super(fileName, file);
         this.configFiles = configFiles;
     }
 
@@ -69,9 +69,9 @@ public class ConfigFileExporter extends FileGenerator {
      * is only logged, so generate carries on with the next file and is not told that this content
      * is missing.
      */
-    private void appendFile(DataOutputStream dataOutputStream, String str) {
-        if (str != null) {
-            try (FileInputStream fileInputStream = new FileInputStream(new File(str));
+    private void appendFile(DataOutputStream dataOutputStream, String path) {
+        if (path != null) {
+            try (FileInputStream fileInputStream = new FileInputStream(new File(path));
                  DataInputStream dataInputStream = new DataInputStream(fileInputStream)) {
                 byte[] buffer = new byte[4096];
                 while (true) {

@@ -36,8 +36,8 @@ public class ModuleConfigExporter extends FileGenerator {
     private AdcPlc plc = null;
     private CompileContext compileContext = null;
 
-    public ModuleConfigExporter(String str, File file, AdcProject adcProject, AdcPlc adcPlc, CompileContext compileContext) {
-        super(str, file);
+    public ModuleConfigExporter(String fileName, File file, AdcProject adcProject, AdcPlc adcPlc, CompileContext compileContext) {
+        super(fileName, file);
         this.project = adcProject;
         this.plc = adcPlc;
         this.compileContext = compileContext;
@@ -189,16 +189,16 @@ public class ModuleConfigExporter extends FileGenerator {
                     // records 0.
                     ConfigData localConfigData = adminModule.getLocalConfigData(this.project, this.compileContext, groupNumber, chassisNumber, slot);
                     if (localConfigData != null) {
-                        byte[] bytes2 = localConfigData.getBytes();
-                        if (bytes2.length > 0) {
+                        byte[] localBytes = localConfigData.getBytes();
+                        if (localBytes.length > 0) {
                             // 'L' record: local configuration
                             dataOutputStream.write(76);
                             dataOutputStream.write(groupNumber);
                             dataOutputStream.write(recordChassis);
                             dataOutputStream.write(slot);
                             dataOutputStream.write(0);
-                            dataOutputStream.writeShort(bytes2.length);
-                            dataOutputStream.write(bytes2, 0, bytes2.length);
+                            dataOutputStream.writeShort(localBytes.length);
+                            dataOutputStream.write(localBytes, 0, localBytes.length);
                             count++;
                         }
                     }
@@ -210,14 +210,14 @@ public class ModuleConfigExporter extends FileGenerator {
 
     private int writeInterfaceConfig(DataOutputStream dataOutputStream, AdcHsConfigInterfaceModule adcHsConfigInterfaceModule, int groupNumber, int chassisNumber, int slot) throws IOException {
         int count = 0;
-        byte[] bytes2 = adcHsConfigInterfaceModule.getInputConfigData().getBytes();
-        if (bytes2 != null && bytes2.length > 0) {
+        byte[] inputBytes = adcHsConfigInterfaceModule.getInputConfigData().getBytes();
+        if (inputBytes != null && inputBytes.length > 0) {
             // 'I' record: input configuration
             dataOutputStream.write(73);
             dataOutputStream.write(groupNumber);
             dataOutputStream.write(chassisNumber);
             dataOutputStream.write(slot);
-            dataOutputStream.write(bytes2, 0, bytes2.length);
+            dataOutputStream.write(inputBytes, 0, inputBytes.length);
             count++;
         }
         byte[] bytes = adcHsConfigInterfaceModule.getOutputConfigData().getBytes();

@@ -20,10 +20,10 @@ public class TagTableInitializer {
     private final TagCheckBox.Style indeterminateStyle;
     private final Color markColor;
 
-    public TagTableInitializer(JTable table, int column, Object value3, TagCheckBox.Style checkedStyle, TagCheckBox.Style indeterminateStyle, Color markColor) {
+    public TagTableInitializer(JTable table, int column, Object header, TagCheckBox.Style checkedStyle, TagCheckBox.Style indeterminateStyle, Color markColor) {
         this.table = table;
         this.column = column;
-        this.header = value3;
+        this.header = header;
         this.checkedStyle = checkedStyle;
         this.indeterminateStyle = indeterminateStyle;
         this.markColor = markColor;

@@ -7,19 +7,19 @@ package unnamed;
 
 public class ProjectDownloadCommand extends Packet implements PacketHeader {
 
-	public ProjectDownloadCommand(String sourceName, String password,
-			String string4, String address, String data) {
+	public ProjectDownloadCommand(String ipAddress, String subnetMask,
+			String defaultGateway, String macAddress, String deviceName) {
 		super(MESSAGE_GROUP, MESSAGE_ID,
-				PacketHeader.hexToBytes(address),
+				PacketHeader.hexToBytes(macAddress),
 				new byte[5],
 				(byte)0x04,
-				PacketHeader.toBytes(sourceName),
+				PacketHeader.toBytes(ipAddress),
 				new byte[145 - 133],
-				PacketHeader.toBytes(password),
-				PacketHeader.toBytes(string4),
+				PacketHeader.toBytes(subnetMask),
+				PacketHeader.toBytes(defaultGateway),
 				new byte[185 - 173],
-				data.length(),
-				data.getBytes()
+				deviceName.length(),
+				deviceName.getBytes()
 				);
 	}
 

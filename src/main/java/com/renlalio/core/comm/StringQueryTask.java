@@ -42,10 +42,10 @@ public class StringQueryTask extends BaseCommTask {
 
 			// Set flags for this method.
 			if (resultCode == 0) {
-				Vector flag = new Vector();
+				Vector replyData = new Vector();
 				int flags = sres2.getFlags();
-				flag.add(new Integer(flags));
-				reply.setData(flag);
+				replyData.add(new Integer(flags));
+				reply.setData(replyData);
 			}
 		}
 

@@ -333,7 +333,7 @@ public class TagMappingDialog extends AbstractMappingDialog {
 		DefaultTableModel tagModel = (DefaultTableModel) tagsTable.getModel();
 
 		// Get available tags
-		Vector<Vector<Object>> objects = new Vector<Vector<Object>>();
+		Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
 		Vector<Object> header = null;
 
 		// Without read tags the table keeps its empty model. Otherwise each read operand adds one
@@ -343,14 +343,14 @@ public class TagMappingDialog extends AbstractMappingDialog {
 			for (AdcDataOperand operand : data.getReadTagList()) {
 				String tagName = operand.getTagName();
 
-				Vector<Object> object = new Vector<Object>();
-				object.add(tagName);
-				objects.add(object);
+				Vector<Object> row = new Vector<Object>();
+				row.add(tagName);
+				rows.add(row);
 			}
 
 			header = new Vector<Object>();
 			header.add("Object Tags");
-			tagModel.setDataVector(objects, header);
+			tagModel.setDataVector(rows, header);
 		}
 
 		// Neither table has a selection yet, so this call leaves both arrow buttons disabled.
@@ -480,13 +480,13 @@ public class TagMappingDialog extends AbstractMappingDialog {
 		}
 
 		// List the structure's element names
-		Vector<Vector<Object>> objects = new Vector<Vector<Object>>();
+		Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
 		Vector<Object> header = null;
 
 		for (String element : structureDef.getElementNames()) {
-			Vector<Object> object = new Vector<Object>();
-			object.add(element);
-			objects.add(object);
+			Vector<Object> row = new Vector<Object>();
+			row.add(element);
+			rows.add(row);
 		}
 
 		header = new Vector<Object>();
@@ -494,6 +494,6 @@ public class TagMappingDialog extends AbstractMappingDialog {
 		header.add("Inst Tags");
 		// DefaultTableModel pads each one-element row to the two header columns with null, and
 		// that null is what marks every field as unmapped.
-		tagModel.setDataVector(objects, header);
+		tagModel.setDataVector(rows, header);
 	}
 }

@@ -138,8 +138,8 @@ public class AdcProject {
     }
 
     /** The subtask of that name, or null. */
-    public Object findSubtask(String stringValue) {
-        return getSubtasks().stream().filter(t -> stringValue != null && stringValue.equals(t.getTaskName())).findFirst().orElse(null);
+    public Object findSubtask(String name) {
+        return getSubtasks().stream().filter(t -> name != null && name.equals(t.getTaskName())).findFirst().orElse(null);
     }
 
     public AdcTag findTagBySysId(String cpuSysId) {
@@ -267,12 +267,12 @@ public class AdcProject {
         return found;
     }
 
-    /** For each task that has some, the instructions of the classes (all others, when flag is set) by rung. */
-    public Map<AdcTask, Map<RllRung, List<AdcInstruction>>> getInstructions(boolean flag, Class<?>[] classes) {
+    /** For each task that has some, the instructions of the classes (all others, when exclude is set) by rung. */
+    public Map<AdcTask, Map<RllRung, List<AdcInstruction>>> getInstructions(boolean exclude, Class<?>[] classes) {
         Map<AdcTask, Map<RllRung, List<AdcInstruction>>> found = new java.util.LinkedHashMap<>();
         for (AdcTask task : tasks) {
             if (task.getProgram() instanceof AdcRllLadderProgram) {
-                Map<RllRung, List<AdcInstruction>> byRung = ((AdcRllLadderProgram) task.getProgram()).getInstructions(flag, classes);
+                Map<RllRung, List<AdcInstruction>> byRung = ((AdcRllLadderProgram) task.getProgram()).getInstructions(exclude, classes);
                 if (!byRung.isEmpty()) {
                     found.put(task, byRung);
                 }

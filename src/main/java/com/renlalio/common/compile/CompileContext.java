@@ -54,10 +54,10 @@ public class CompileContext {
     /** The rungs of the tasks' code by the address of their first statement, in code order. */
     private final TreeMap<Integer, Breakpoint> rungs = new TreeMap<Integer, Breakpoint>();
 
-    public CompileContext(String stringValue) {
+    public CompileContext(String message) {
         this.problems = new ArrayList<CompileException>();
         this.problems.add(new CompileException(null, CompileException.ErrorCode.INTERNAL_ERROR,
-                CompileException.Severity.error, stringValue));
+                CompileException.Severity.error, message));
         this.status = 1;
     }
 

@@ -282,21 +282,21 @@ public class EipServerPanel extends AbstractPlcConfigPanel
 		boolean numDataBlockChange   = blockCountSpinner.isModified();
 		if(result && numDataBlockChange)
 		{
-			int val0 = server.getNumberDataBlocks();
-			int val1 = (Integer) blockCountSpinner.getValue();
+			int oldCount = (int) server.getNumberDataBlocks();
+			int newCount = (Integer) blockCountSpinner.getValue();
 			// Each performActions call takes a do action and an undo action; the undo restores the
 			// value captured just before the change.
-			result &= UndoHistory.performActions(() -> server.setNumberDataBlocks(val1),
-								 				() -> server.setNumberDataBlocks(val0));
-			blockCountSpinner.setValue(val1);
+			result &= UndoHistory.performActions(() -> server.setNumberDataBlocks(newCount),
+								 				() -> server.setNumberDataBlocks(oldCount));
+			blockCountSpinner.setValue(newCount);
 		}
 		if(result && deviceNameField.isModified())
 		{
-			String val0 = server.getDeviceName();
-			String val1 = deviceNameField.getText();
-			result &= UndoHistory.performActions(() -> server.setDeviceName(val1),
-								 				() -> server.setDeviceName(val0));
-			deviceNameField.setValue(val1);
+			String oldName = (String) server.getDeviceName();
+			String newName = (String) deviceNameField.getText();
+			result &= UndoHistory.performActions(() -> server.setDeviceName(newName),
+								 				() -> server.setDeviceName(oldName));
+			deviceNameField.setValue(newName);
 		}
 		
 		// Resolve durable tag attributions

@@ -497,20 +497,20 @@ public class ProjectTransferService
 		// returned.
 		if (!ProjectCompileRunner.reportCompileResult(aRequest, status, false, isGatewayMode, false))
 		{
-			FtpReplyData data2 = new FtpReplyData();
-			data2.setStatus(807);
-			data2.setUserData(status);
-			model.handleReply2(link, data2);
+			FtpReplyData compileReply = new FtpReplyData();
+			compileReply.setStatus(807);
+			compileReply.setUserData(status);
+			model.handleReply2(link, compileReply);
 			return new SystemResult(807);
 		}
 		RungFormatter.getInstance().formatProject(project);
 
 		// Status 852 reports a successful compile with its context, which is also stored on the
 		// request together with the project's load block.
-		FtpReplyData data2 = new FtpReplyData();
-		data2.setStatus(852);
-		data2.setUserData(status);
-		model.handleReply2(link, data2);
+		FtpReplyData compileReply = new FtpReplyData();
+		compileReply.setStatus(852);
+		compileReply.setUserData(status);
+		model.handleReply2(link, compileReply);
 		aRequest.setCompileInfo(status);
 
 		int loadBlock = project.getLoadBlock();
@@ -538,17 +538,17 @@ public class ProjectTransferService
 		// text. The builder's result is returned in both cases.
 		if (results.getCode() == 0)
 		{
-			FtpReplyData data3 = new FtpReplyData();
-			data3.setStatus(853);
-			data3.setUserData(results);
-			model.handleReply2(link, data3);
+			FtpReplyData buildReply = new FtpReplyData();
+			buildReply.setStatus(853);
+			buildReply.setUserData(results);
+			model.handleReply2(link, buildReply);
 		}
 		else
 		{
-			FtpReplyData data3 = new FtpReplyData();
-			data3.setStatus(808);
-			data3.setUserData(docCompiler.getMessage());
-			model.handleReply2(link, data3);
+			FtpReplyData buildReply = new FtpReplyData();
+			buildReply.setStatus(808);
+			buildReply.setUserData(docCompiler.getMessage());
+			model.handleReply2(link, buildReply);
 		}
 
 		project.setSaveHMIFileSeparate(true);

@@ -4838,8 +4838,8 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			
 			reverse.stream().filter((current) -> current >= index).forEach((current) -> 
 			{
-				HashMap<Integer, JScrollPane> data2 = get(current);
-				put(current+1, data2);
+				HashMap<Integer, JScrollPane> moved = get(current);
+				put(current+1, moved);
 			});
 			
 			put(index, data);

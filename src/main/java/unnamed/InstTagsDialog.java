@@ -32,11 +32,11 @@ public class InstTagsDialog extends JDialog {
     private final JTextField fileField = new JTextField(30);
     private final JRadioButton extended = new JRadioButton("Extended");
 
-    public InstTagsDialog(JFrame mainFrame, int value, boolean flag) {
-        super(mainFrame, (flag ? "Import " : "Export ") + (value == 1 ? "Instruction Tags" : "Rung Comments"), true);
+    public InstTagsDialog(JFrame mainFrame, int mode, boolean isImport) {
+        super(mainFrame, (isImport ? "Import " : "Export ") + (mode == 1 ? "Instruction Tags" : "Rung Comments"), true);
         JPanel options = new JPanel(new GridLayout(0, 1));
-        options.add(fileRow(fileField, !flag));
-        if (value == 1 && !flag) {
+        options.add(fileRow(fileField, !isImport));
+        if (mode == 1 && !isImport) {
             JRadioButton basic = new JRadioButton("Basic", true);
             ButtonGroup layouts = new ButtonGroup();
             layouts.add(basic);
@@ -50,7 +50,7 @@ public class InstTagsDialog extends JDialog {
         ok.addActionListener(e -> {
             if (fileField.getText().trim().isEmpty()) {
                 Dialogs.showError(this, "Please choose a file.", getTitle());
-            } else if (run(value, flag, fileField.getText().trim())) {
+            } else if (run(mode, isImport, fileField.getText().trim())) {
                 dispose();
             }
         });

@@ -30,12 +30,12 @@ public class TagIndex {
         for (AdcAbstractTag tag : tags) {
             List<AdcAbstractTag> candidates = new ArrayList<>();
             candidates.add(tag);
-            if (query.flag) {
+            if (query.withStructElements) {
                 candidates.addAll(tag.getStructElementTags());
             }
             for (AdcAbstractTag candidate : candidates) {
                 if ((query.filter == null || query.filter.acceptsType(candidate.getDataType()))
-                        && (query.value == null || candidate.getTagName().toLowerCase().startsWith(query.value.toString().toLowerCase()))) {
+                        && (query.namePrefix == null || candidate.getTagName().toLowerCase().startsWith(query.namePrefix.toString().toLowerCase()))) {
                     names.add(candidate.getTagName());
                 }
             }

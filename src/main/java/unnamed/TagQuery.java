@@ -1,18 +1,19 @@
 /*
  * Query for TagIndex.findTags: the tags the filter admits (all without one) whose names start
- * with the value's text (all without one); with flag the elements of structures are searched too.
+ * with the text of namePrefix (all without one); with withStructElements the elements of
+ * structures are searched too.
  */
 package unnamed;
 
 public class TagQuery {
 
     final TagFilter filter;
-    final Object value;
-    final boolean flag;
+    final Object namePrefix;
+    final boolean withStructElements;
 
-    public TagQuery(TagFilter filter, Object value, boolean flag) {
+    public TagQuery(TagFilter filter, Object namePrefix, boolean withStructElements) {
         this.filter = filter;
-        this.value = value;
-        this.flag = flag;
+        this.namePrefix = namePrefix;
+        this.withStructElements = withStructElements;
     }
 }

@@ -184,9 +184,9 @@ public class ModuleParamRow extends com.renlalio.apps.table.TagTableRow
     this.valueRange = new ValueRange(allowedValues);
   }
   
-  public ModuleParamRow(int value, List<Integer> allowedValues, boolean flag) {
+  public ModuleParamRow(int value, List<Integer> allowedValues, boolean editable) {
     this(value);
-    this.valueRange = new ValueRange(allowedValues, flag);
+    this.valueRange = new ValueRange(allowedValues, editable);
   }
   
   public ModuleParamRow(int value, int min, int max) {

@@ -12,11 +12,11 @@ import java.awt.Window;
 public class BlinkConnectTask implements ReplyHandler, Runnable
 {
 
-	public BlinkConnectTask(Window owner, AdcProjectLink link, boolean flag)
+	public BlinkConnectTask(Window owner, AdcProjectLink link, boolean blink)
 	{
 		this.owner = owner;
 		this.link = link;
-		blinkRequested = flag;
+		blinkRequested = blink;
 	}
 
 	@Override

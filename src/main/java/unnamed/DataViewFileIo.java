@@ -96,10 +96,10 @@ public class DataViewFileIo {
 		return read(path, UDSDefinitions.class);
 	}
 
-	public int writeUds(UDSDefinitions definitions, String path, boolean flag) {
-		// The flag is XmlStore's compress flag; the project's UDS file is written plain (false).
+	public int writeUds(UDSDefinitions definitions, String path, boolean compress) {
+		// compress goes to XmlStore as is; the project's UDS file is written plain (false).
 		// A project without structures gets an empty registry, as the project file always holds it.
-		return status(XmlStore.useJaxb().writeFileFlagged(definitions != null ? definitions : new UDSDefinitions(), path, flag));
+		return status(XmlStore.useJaxb().writeFileFlagged(definitions != null ? definitions : new UDSDefinitions(), path, compress));
 	}
 
 	public AdcTagList readTagList(String path) {

@@ -1672,7 +1672,7 @@ public class ProjectArchiveManager
 		}
 
 		protected abstract void onOnlineChanged( AdcProjectLink link);
-		protected abstract void onSwitchChanged(int flag);
+		protected abstract void onSwitchChanged(int position);
 		protected abstract void onFullMode();
 		protected abstract void onModuleSelected(int moduleId, String partName );
 		protected abstract void onFirmwareDone();

@@ -2534,15 +2534,15 @@ public class AdcTag extends BasicTag {
     }
 
     // Like undoableChangeWithFlag, but runs each action through the project's tag name dictionary.
-    private <T> boolean undoableTagnameChange(T newValue, Consumer<AdcProject> redoAction, T oldValue, Consumer<AdcProject> undoAction, boolean flag) {
+    private <T> boolean undoableTagnameChange(T newValue, Consumer<AdcProject> redoAction, T oldValue, Consumer<AdcProject> undoAction, boolean checkSync) {
         // Each action is wrapped in the dictionary's runUpdate for this tag, so the dictionary is
         // involved in both redo and undo of a type change.
         return undoableChangeWithFlag(newValue, project -> project.getTagnameDictionary().runUpdate(this, () -> redoAction.accept(project)), oldValue,
-                project -> project.getTagnameDictionary().runUpdate(this, () -> undoAction.accept(project)), flag);
+                project -> project.getTagnameDictionary().runUpdate(this, () -> undoAction.accept(project)), checkSync);
     }
 
     /**
-     * Posts the edit with flag false and returns whether UndoHistory accepted it; most callers
+     * Posts the edit with checkSync false and returns whether UndoHistory accepted it; most callers
      * ignore that result.
      */
     private <T> boolean undoableChange(T newValue, Consumer<AdcProject> redoAction, T oldValue, Consumer<AdcProject> undoAction) {
@@ -2554,8 +2554,8 @@ public class AdcTag extends BasicTag {
      * that throws leaves the base redo or undo unrun. The returned value is what postEdit reports,
      * and callers pass it to endEdit.
      */
-    private <T> boolean undoableChangeWithFlag(T newValue, Consumer<AdcProject> redoAction, T oldValue, Consumer<AdcProject> undoAction, boolean flag) {
-        return UndoHistory.performAndPost(new TagUndoEdit(oldValue, newValue, flag) {
+    private <T> boolean undoableChangeWithFlag(T newValue, Consumer<AdcProject> redoAction, T oldValue, Consumer<AdcProject> undoAction, boolean checkSync) {
+        return UndoHistory.performAndPost(new TagUndoEdit(oldValue, newValue, checkSync) {
             @Override
             public void redo() {
                 redoAction.accept(project);
@@ -2583,11 +2583,11 @@ public class AdcTag extends BasicTag {
         }
 
         /**
-         * The flag is handed to SyncCheckedEdit unchanged; the two-argument constructor passes
+         * checkSync is handed to SyncCheckedEdit unchanged; the two-argument constructor passes
          * false.
          */
-        public TagUndoEdit(Object oldValue, Object newValue, boolean flag) {
-            super(flag);
+        public TagUndoEdit(Object oldValue, Object newValue, boolean checkSync) {
+            super(checkSync);
             this.oldValue = oldValue;
             this.newValue = newValue;
         }

@@ -630,40 +630,40 @@ public abstract class AdcCpuModule extends AdcCommunicationModule implements Adc
 		 */
 		@Override
 		public byte[] getBytes() {
-			byte[] trU = super.getBytes();
+			byte[] bytes = super.getBytes();
 			String sysErrFilename = AdcCpuModule.this.getSysErrFilename();
-			if (trU.length > 0 && sysErrFilename != null && !sysErrFilename.isEmpty()) {
+			if (bytes.length > 0 && sysErrFilename != null && !sysErrFilename.isEmpty()) {
 				// Names longer than 64 characters are truncated, so both formats hold at most 64
 				// name characters.
 				int maxLen = 64;
-				int usz = sysErrFilename.length();
-				if (usz > maxLen) {
-					usz = maxLen;
-					sysErrFilename = sysErrFilename.substring(0, usz);
+				int nameLength = sysErrFilename.length();
+				if (nameLength > maxLen) {
+					nameLength = maxLen;
+					sysErrFilename = sysErrFilename.substring(0, nameLength);
 				}
 
 				boolean newFormat = AppVersion.current().compareTo(AppVersion.VERSION_THRESHOLD) >= 0;
 				// The new format uses a 4-byte ER header, the name and one terminating zero; the
-				// old format reserves 64 bytes. For a 7-character name: usz 7, dataOff 12, length
+				// old format reserves 64 bytes. For a 7-character name: nameLength 7, dataOff 12, length
 				// field 8, name at 4..10, zero at 11, superclass bytes from 12.
-				int dataOff = newFormat ? usz + 4 + 1 : maxLen;
-				byte[] by1 = new byte[dataOff + trU.length];
+				int dataOff = newFormat ? nameLength + 4 + 1 : maxLen;
+				byte[] combined = new byte[dataOff + bytes.length];
 				// The zeros supply the name terminator in the new format and the padding after a
 				// short name in the old one.
-				Arrays.fill(by1, 0, by1.length, (byte)0);
+				Arrays.fill(combined, 0, combined.length, (byte)0);
 				
 				int nameOff = 0;
 				if (newFormat) {
-					BitPacker.writeString("ER", by1, 0);
-					BitPacker.writeShort(usz+1, by1, 2);
+					BitPacker.writeString("ER", combined, 0);
+					BitPacker.writeShort(nameLength+1, combined, 2);
 					nameOff = 4;
 				}
 				
-				BitPacker.writeString(sysErrFilename, by1, nameOff);
-				BitPacker.writeBytes(trU, by1, dataOff);
-				trU = by1;
+				BitPacker.writeString(sysErrFilename, combined, nameOff);
+				BitPacker.writeBytes(bytes, combined, dataOff);
+				bytes = combined;
 			}
-			return trU;
+			return bytes;
 		}
 	}
 	

@@ -73,16 +73,16 @@ public class LedSetCommand extends Packet {
         rewind();
     }
 
-    private void setLedType(int modA) {
-        writeInt(0, modA);
+    private void setLedType(int ledType) {
+        writeInt(0, ledType);
     }
 
-    private void setLedControlFunction(int modB) {
-        writeInt(4, modB);
+    private void setLedControlFunction(int ledFunction) {
+        writeInt(4, ledFunction);
     }
 
-    private void setLedActionDuration(int modC) {
-        writeInt(8, modC);
+    private void setLedActionDuration(int durationMs) {
+        writeInt(8, durationMs);
     }
 
     private void setMacAddress(byte[] macAddress) {

@@ -225,7 +225,7 @@ public class TransferFlavor extends DataFlavor {
         /**
          * Time of the last clipboard failure, shared by every kind.
          */
-        private static long ms = 0;
+        private static long lastFailureTime = 0;
 
         /**
          * Returns false while the clipboard is unavailable, which Clipboard reports with
@@ -235,11 +235,11 @@ public class TransferFlavor extends DataFlavor {
             try {
                 return aoClipboard.isDataFlavorAvailable(this.flavor);
             } catch (IllegalStateException ex) {
-                long likeNow = System.currentTimeMillis();
-                // Logs only if the previous failure was over 30 seconds earlier. Because ms is
+                long now = System.currentTimeMillis();
+                // Logs only if the previous failure was over 30 seconds earlier. Because lastFailureTime is
                 // updated on every failure, failures at 0 s, 20 s and 45 s log only the first.
-                if (likeNow - ms > 30_000) ErrorLogger.log(ex);
-                ms = likeNow;
+                if (now - lastFailureTime > 30_000) ErrorLogger.log(ex);
+                lastFailureTime = now;
             }
             return false;
         }

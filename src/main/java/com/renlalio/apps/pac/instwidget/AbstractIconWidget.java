@@ -56,5 +56,5 @@ public abstract class AbstractIconWidget extends AbstractInstructionWidget {
     g.setColor(oldColor);
   }
 
-  protected abstract void paintBody(Graphics paramGraphics, Dimension paramDimension, DisplaySettings paramDisplaySettings, Boolean paramBoolean, boolean paramBoolean1);
+  protected abstract void paintBody(Graphics g, Dimension size, DisplaySettings settings, Boolean logicValue, boolean isEnabled);
 }

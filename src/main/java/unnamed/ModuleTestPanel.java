@@ -566,10 +566,10 @@ public class ModuleTestPanel extends JPanel implements ModuleTestView {
     *
     * @param data
     */
-   private void onTestData(AdcHsTestData data, Object paramObject) {
+   private void onTestData(AdcHsTestData data, Object message) {
       // A null message means an ordinary sample. A non-null ModuleError message is shown as an
       // error, and any other message is ignored.
-      if (paramObject == null) {
+      if (message == null) {
          if (data != null) {
             // Feedback on Channel1
             setChannel1Position(data.getChannel1PositionFeedback());
@@ -605,9 +605,9 @@ public class ModuleTestPanel extends JPanel implements ModuleTestView {
             setOutputState(OutputPin.P5, data.getOutput5() == 1);
             setOutputState(OutputPin.P6, data.getOutput6() == 1);
          }
-      } else if (paramObject instanceof ModuleError) {
+      } else if (message instanceof ModuleError) {
          // The sample is ignored on this path, even if one came with the error.
-         showError((ModuleError) paramObject);
+         showError((ModuleError) message);
       }
    }
 }

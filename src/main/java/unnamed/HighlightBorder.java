@@ -28,9 +28,9 @@ public class HighlightBorder extends AbstractBorder {
      * Uses the given color and inset thickness; the no-argument constructor uses blue and 0, which
      * gives empty insets.
      */
-    public HighlightBorder(Color paramColor, int paramWidth) {
-        color = paramColor;
-        thickness = paramWidth;
+    public HighlightBorder(Color color, int thickness) {
+        this.color = color;
+        this.thickness = thickness;
     }
     
     /** Creates a new instance of HighlightBorder

@@ -12,22 +12,22 @@ public class PlcSettingCommand extends Packet
    /**
     * 24 = offset 8 plus the 16 name bytes written by setPlcName.
     */
-   public PlcSettingCommand(String macAddress, byte action, String s)
+   public PlcSettingCommand(String macAddress, byte action, String plcName)
    {
       super((short) 13, (short) 6, 24);
-      initWithPlcName(macAddress, action, s);
+      initWithPlcName(macAddress, action, plcName);
    }
 
-   public PlcSettingCommand(String macAddress, byte action, byte[] bytes)
+   public PlcSettingCommand(String macAddress, byte action, byte[] dateTime)
    {
       super((short) 13, (short) 6, 15);
-      initWithDateTime(macAddress, action, bytes);
+      initWithDateTime(macAddress, action, dateTime);
    }
 
-   public PlcSettingCommand(String macAddress, byte action, int i)
+   public PlcSettingCommand(String macAddress, byte action, int watchdog)
    {
       super((short) 13, (short) 6, 12);
-      initWithWatchdog(macAddress, action, i);
+      initWithWatchdog(macAddress, action, watchdog);
    }
 
    public PlcSettingCommand(byte[] data, int size)
@@ -117,33 +117,33 @@ public class PlcSettingCommand extends Packet
       return buf.toString();
    }
 
-   private void initWithPlcName(String s, byte action1, String s2)
+   private void initWithPlcName(String macAddress, byte action, String plcName)
    {
-      setSourceName(s);
-      setAction(action1);
-      setPlcName(s2);
+      setSourceName(macAddress);
+      setAction(action);
+      setPlcName(plcName);
       rewind();
    }
 
-   private void initWithDateTime(String s, byte action, byte[] dateTime)
+   private void initWithDateTime(String macAddress, byte action, byte[] dateTime)
    {
-      setSourceName(s);
+      setSourceName(macAddress);
       setAction(action);
       setDateTime(dateTime);
       rewind();
    }
 
-   private void initWithWatchdog(String s, byte action, int watchdog)
+   private void initWithWatchdog(String macAddress, byte action, int watchdog)
    {
-      setSourceName(s);
+      setSourceName(macAddress);
       setAction(action);
       setWatchdogTimer(watchdog);
       rewind();
    }
 
-   private void setSourceName(String s)
+   private void setSourceName(String macAddress)
    {
-      writeBytesCount(0, HexFormat.parseHex(s, " ", 16), 6);
+      writeBytesCount(0, HexFormat.parseHex(macAddress, " ", 16), 6);
    }
 
    private void setAction(byte action)
@@ -151,11 +151,11 @@ public class PlcSettingCommand extends Packet
       writeByte(6, action);
    }
 
-   private void setPlcName(String s)
+   private void setPlcName(String plcName)
    {
       // getBytes uses the platform default charset; the 16-byte count matches the slot getPlcName
       // reads.
-      writeBytesCount(8, s.getBytes(), 16);
+      writeBytesCount(8, plcName.getBytes(), 16);
    }
 
    private void setDateTime(byte[] dateTime)

@@ -195,21 +195,21 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
       getModel().update();
    }
 
-   public void setZoomLevel(int level)
+   public void setLadderLineThickness(int thickness)
    {
-      getView2().setLadderLineThickness(level);
+      getView2().setLadderLineThickness(thickness);
       getModel().refresh(true);
    }
 
-   public void setShowGrid2(boolean showGrid)
+   public void setWrapsTagName(boolean wrapsTagName)
    {
-      getView2().setWrapsTagName(showGrid);
+      getView2().setWrapsTagName(wrapsTagName);
       getModel().refresh(true);
    }
 
-   public void setRowHeight(int rowHeight)
+   public void setTagNameCharsPerLine(int charsPerLine)
    {
-      getView2().setTagNameCharsPerLine(rowHeight);
+      getView2().setTagNameCharsPerLine(charsPerLine);
       getModel().refresh(true);
    }
 

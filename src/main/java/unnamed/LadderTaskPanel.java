@@ -267,15 +267,15 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 			}
 			else if (key.equals("LADDER_LINE_THICKNESS"))
 			{
-				ladderView.setZoomLevel(((Integer) value));
+				ladderView.setLadderLineThickness(((Integer) value));
 			}
 			else if (key.equals("WRAPS_TAG_NAME"))
 			{
-				ladderView.setShowGrid2((Boolean) value);
+				ladderView.setWrapsTagName((Boolean) value);
 			}
 			else if (key.equals("TAG_NAME_CHARS_PER_LINE"))
 			{
-				ladderView.setRowHeight(((Integer) value));
+				ladderView.setTagNameCharsPerLine(((Integer) value));
 			}
 			else if (key.equals("SHOW_TASK_COMMENT"))
 			{

@@ -118,7 +118,7 @@ public abstract class ColumnActionBase extends EditAction implements PopupMenuLi
         selection.clear();
         LadderScrollPane view = getActiveView();
         if (view != null && enabled) {
-            AdcRllLadderProgram program = view.getProgram2();
+            AdcRllLadderProgram program = view.getProgram();
             RowModel rowModel = view.getModel().getModel();
 
             // With no block selection, or when all rungs are forced, exactly one key is built from

@@ -76,7 +76,7 @@ public class DeleteColumnAction extends ColumnActionBase
         final TreeMap<Integer, TreeSet<Integer>> selection = getSelection();
         if (!selection.isEmpty()) {
             LadderScrollPane view = getActiveView();
-            AdcRllLadderProgram program = view.getProgram2();
+            AdcRllLadderProgram program = view.getProgram();
 
             // Without confirmDelete the deletion proceeds with no scan or prompt.
             boolean doDelete = !confirmDelete;

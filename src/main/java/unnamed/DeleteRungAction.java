@@ -44,7 +44,7 @@ public class DeleteRungAction extends EditAction
     {
         // Requires an active view with a program.
         LadderScrollPane view = getActiveView();
-        AdcRllLadderProgram program = view.getProgram2();
+        AdcRllLadderProgram program = view.getProgram();
         // The group must be closed after the edit so later edits are not merged into this
         // deletion.
         UndoHistory.beginGroup();

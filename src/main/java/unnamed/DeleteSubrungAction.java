@@ -54,7 +54,7 @@ public class DeleteSubrungAction extends EditAction
     public void performAction(ActionEvent e)
     {
         LadderScrollPane view = getActiveView();
-        AdcRllLadderProgram program = view.getProgram2();
+        AdcRllLadderProgram program = view.getProgram();
         // Entries are removed from this list in place through the iterator below.
         List selectedList = view.getModel().getModel().getSelectedSubrungs();
         Iterator iter = selectedList.iterator();

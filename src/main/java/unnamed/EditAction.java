@@ -175,7 +175,7 @@ public abstract class EditAction extends ActionBase {
       // obtain component references
       RowListView view = pane.getModel();
       RowModel model = view.getModel();
-      AdcRllLadderProgram prog = pane.getProgram2();
+      AdcRllLadderProgram prog = pane.getProgram();
 
       // obtain the selection
       int s = model.getSelectionStart();

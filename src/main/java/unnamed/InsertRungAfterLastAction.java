@@ -35,7 +35,7 @@ public class InsertRungAfterLastAction extends EditAction
 		// Without an active view the action does nothing.
 		if (scrollPane != null)
 		{
-			AddRungsEdit aedit= new AddRungsEdit(scrollPane.getProgram2());
+			AddRungsEdit aedit= new AddRungsEdit(scrollPane.getProgram());
 			UndoHistory.performAndPost(aedit);
 		}
 	}

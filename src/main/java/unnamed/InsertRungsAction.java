@@ -113,7 +113,7 @@ public class InsertRungsAction extends EditAction
 	
 	private void insertRungs(LadderScrollPane scrollPane, int count)
 	{
-		AdcRllLadderProgram program = scrollPane.getProgram2();
+		AdcRllLadderProgram program = scrollPane.getProgram();
 		
 		TreeSet rungNumbers = new TreeSet();
 		int[][] selected = scrollPane.getModel().getModel().getSelectedRows().stream().map(row -> new int[] {row}).toArray(int[][]::new);

@@ -52,7 +52,7 @@ public class InsertSubrungAction extends EditAction
 	 */
 	public static void insertSubrung(LadderScrollPane scrollPane)
 	{
-		AdcRllLadderProgram program = scrollPane.getProgram2();
+		AdcRllLadderProgram program = scrollPane.getProgram();
 		RungSafetyCheck action = new AppendRungsAction(program);
 
 		// The action is bound to the view before prepare checks it; execute runs only when prepare

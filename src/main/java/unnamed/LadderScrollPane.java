@@ -162,7 +162,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    public RowListView getModel() { return (RowListView)super.getContentView(); }
    public FileComparisonSource getView2() { return (FileComparisonSource)super.getViewModel(); }
    public LadderTableModel getDocument() { return (LadderTableModel)(getModel().getTableModel()); }
-   public AdcRllLadderProgram getProgram2() { return (AdcRllLadderProgram)getDocument().getProgram(); }
+   public AdcRllLadderProgram getProgram() { return (AdcRllLadderProgram)getDocument().getProgram(); }
 
    public void setShowInstComment(boolean showInstComment)
    {
@@ -595,7 +595,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
          if (OnlineState.isOnline())
          {
             // collect tags
-            tagCollector = new MonitorTagCollector(getProgram2(), topRow, leftColumn);
+            tagCollector = new MonitorTagCollector(getProgram(), topRow, leftColumn);
             tagCollector.startTagMonitor(topRow, leftColumn);
             monitoring = true;
             // Registering with `PlcManager` routes events to `onEvent` and `propertyChange` while
@@ -686,7 +686,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
 
          final int visibleTop = getTopRow();
          final int visibleLeft = getLeftColumn();
-         final int lastRow = getProgram2().getLastRungIndex();
+         final int lastRow = getProgram().getLastRungIndex();
 
          // The window is moved when the visible top is above the monitored top, when the last
          // visible row is below the monitored end, or when the end has reached the last rung.

@@ -68,7 +68,7 @@ public class MoveDownAction extends SelectionAction {
 
         // With neither kind of region, both values stay -1 and nothing happens, not even a group.
         if ((rungNumber >= 0) && (startElement >= 0)) {
-            AdcRllLadderProgram program = getActiveView().getProgram2();
+            AdcRllLadderProgram program = getActiveView().getProgram();
             boolean success = false;
 
             // The group opens before the rung checks, so a missing rung or an isValid position

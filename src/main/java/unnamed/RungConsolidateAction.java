@@ -48,7 +48,7 @@ public class RungConsolidateAction extends ColumnActionBase
     //##############################################
     public void performAction (ActionEvent event)
     {
-        AdcRllLadderProgram program = getActiveView().getProgram2();
+        AdcRllLadderProgram program = getActiveView().getProgram();
         // Keys are group start rows; each value is the sorted set of column indexes selected in
         // that group.
         TreeMap selectedColumnsByRow = getSelection();

@@ -346,7 +346,7 @@ public abstract class RungEdit extends ProjectEdit {
         if (mw != null) {
             for (LadderTaskPanel tab : mw.getWorkspacePane().getOpenEditors()) {
                 LadderScrollPane srp = tab.getLadderView();
-                if (srp.getProgram2() == program) {
+                if (srp.getProgram() == program) {
                     return srp;
                 }
             }

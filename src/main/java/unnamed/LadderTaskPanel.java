@@ -402,7 +402,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 	 * Returns null when there is no task; otherwise the task's program is cast to a ladder
 	 * program.
 	 */
-	public AdcRllLadderProgram getProgram3()
+	public AdcRllLadderProgram getProgram()
 	{
 		return getTask() == null ? null : (AdcRllLadderProgram) getTask().getProgram();
 	}

@@ -28,7 +28,7 @@ public class ToOutputAction extends ActionBase {
     @Override
     public void performAction(ActionEvent e) {
         LadderTaskPanel panel = LadderTaskPanel.getActivePanel();
-        AdcRllLadderProgram program = panel == null ? null : panel.getProgram3();
+        AdcRllLadderProgram program = panel == null ? null : panel.getProgram();
         if (program == null) {
             return;
         }

@@ -160,13 +160,13 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
 
    // getters
    public RowListView getModel() { return (RowListView)super.getContentView(); }
-   public FileComparisonSource getView2() { return (FileComparisonSource)super.getViewModel(); }
+   public FileComparisonSource getDisplaySettings() { return (FileComparisonSource)super.getViewModel(); }
    public LadderTableModel getDocument() { return (LadderTableModel)(getModel().getTableModel()); }
    public AdcRllLadderProgram getProgram() { return (AdcRllLadderProgram)getDocument().getProgram(); }
 
    public void setShowInstComment(boolean showInstComment)
    {
-      getView2().setShowInstComment(showInstComment);
+      getDisplaySettings().setShowInstComment(showInstComment);
       getModel().update();
    }
 
@@ -184,80 +184,80 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
       // The top-left cell is saved before the scale changes so the same rung stays in view after
       // zooming.
       saveViewPosition();
-      getView2().setScale(scale2);
+      getDisplaySettings().setScale(scale2);
       getModel().refresh(true);
    }
 
    public void setGridMode(int mode)
    {
       // Only mode 1 turns monitoring display on; every other value turns it off.
-      getView2().setMonitorEnabled(mode == 1);
+      getDisplaySettings().setMonitorEnabled(mode == 1);
       getModel().update();
    }
 
    public void setLadderLineThickness(int thickness)
    {
-      getView2().setLadderLineThickness(thickness);
+      getDisplaySettings().setLadderLineThickness(thickness);
       getModel().refresh(true);
    }
 
    public void setWrapsTagName(boolean wrapsTagName)
    {
-      getView2().setWrapsTagName(wrapsTagName);
+      getDisplaySettings().setWrapsTagName(wrapsTagName);
       getModel().refresh(true);
    }
 
    public void setTagNameCharsPerLine(int charsPerLine)
    {
-      getView2().setTagNameCharsPerLine(charsPerLine);
+      getDisplaySettings().setTagNameCharsPerLine(charsPerLine);
       getModel().refresh(true);
    }
 
    public void setDefaultTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setDefaultTypeface(ts);
+      getDisplaySettings().setDefaultTypeface(ts);
       getModel().refresh(true);
    }
 
    public void setTagNameTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setTagNameTypeface(ts);
+      getDisplaySettings().setTagNameTypeface(ts);
       getModel().refresh(true);
    }
 
    public void setTaskCommentTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setTaskCommentTypeface(ts);
+      getDisplaySettings().setTaskCommentTypeface(ts);
       getModel().refresh(true);
    }
 
    public void setRungCommentTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setRungCommentTypeface(ts);
+      getDisplaySettings().setRungCommentTypeface(ts);
       getModel().update();
    }
 
    public void setInstCommentTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setInstCommentTypeface(ts);
+      getDisplaySettings().setInstCommentTypeface(ts);
       getModel().refresh(true);
    }
 
    public void setTagCommentTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setTagCommentTypeface(ts);
+      getDisplaySettings().setTagCommentTypeface(ts);
       getModel().refresh(true);
    }
 
    public void setTagSystemIdTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setTagSystemIdTypeface(ts);
+      getDisplaySettings().setTagSystemIdTypeface(ts);
       getModel().refresh(true);
    }
 
    public void setTagWiringTypeface(DisplaySettings.TextStyle ts)
    {
-      getView2().setTagWiringTypeface(ts);
+      getDisplaySettings().setTagWiringTypeface(ts);
       getModel().refresh(true);
    }
 
@@ -271,7 +271,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
       getViewport().setBackground(backgroundColor);
       getModel().setBackground(backgroundColor);
 
-      FileComparisonSource lv = getView2();
+      FileComparisonSource lv = getDisplaySettings();
       lv.setBackgroundColor(backgroundColor);
       lv.setWireColor(wireColor);
       getRowHeader().setBackground(backgroundColor);
@@ -280,7 +280,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
 
    public void setShowAltBackground(boolean showAltBackground)
    {
-      getView2().setShowAltBackground(showAltBackground);
+      getDisplaySettings().setShowAltBackground(showAltBackground);
       getModel().update();
    }
 
@@ -371,7 +371,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    public void setShowTaskComment(boolean showTaskComment)
    {
       saveViewPosition();
-      getView2().setShowTaskComment(showTaskComment);
+      getDisplaySettings().setShowTaskComment(showTaskComment);
       getModel().refresh(true);
    }
 
@@ -379,7 +379,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    public void setShowRungComment(boolean showRungComment)
    {
       saveViewPosition();
-      getView2().setShowRungComment(showRungComment);
+      getDisplaySettings().setShowRungComment(showRungComment);
       getModel().update();
    }
 
@@ -387,7 +387,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    public void setShowInstCommentFlag(boolean showInstComment)
    {
       saveViewPosition();
-      getView2().setShowInstCommentFlag(showInstComment);
+      getDisplaySettings().setShowInstCommentFlag(showInstComment);
       getModel().refresh(true);
    }
 
@@ -395,7 +395,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    public void setShowTagName(boolean showTagName)
    {
       saveViewPosition();
-      getView2().setShowTagName(showTagName);
+      getDisplaySettings().setShowTagName(showTagName);
       getModel().refresh(true);
    }
 
@@ -404,7 +404,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    {
       saveViewPosition();
 
-      FileComparisonSource lv = getView2();
+      FileComparisonSource lv = getDisplaySettings();
       lv.setShowTagDetail(showDetail);
       lv.setShowBlockDetail(showDetail);
       lv.setShowBlockDetailAlt(showDetail);
@@ -416,7 +416,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    public void setShowBlockDetailFlag(boolean showDetail)
    {
       saveViewPosition();
-      getView2().setShowBlockDetailFlag(showDetail);
+      getDisplaySettings().setShowBlockDetailFlag(showDetail);
       getModel().update();
    }
 

@@ -108,7 +108,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		ladderView.setColors(task.getBackgroundColor(), task.getWireColor());
 
 		add(ladderView, BorderLayout.CENTER);
-		controller = new GridToolbar(ladderView.getView2(), task, monitorOn);
+		controller = new GridToolbar(ladderView.getDisplaySettings(), task, monitorOn);
 		controller.bindTo(ladderView);
 		ladderView.setZoomListener(controller);
 

@@ -179,12 +179,12 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    }
 
    @Override
-   public void setZoom(double scale2)
+   public void setZoom(double scale)
    {
       // The top-left cell is saved before the scale changes so the same rung stays in view after
       // zooming.
       saveViewPosition();
-      getDisplaySettings().setScale(scale2);
+      getDisplaySettings().setScale(scale);
       getModel().refresh(true);
    }
 

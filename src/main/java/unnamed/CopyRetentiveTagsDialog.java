@@ -1,7 +1,7 @@
 /*
  * Extends the retentive tags dialog with three choices made before a project transfer: copy the
  * valid current values, continue without copying, or cancel. The choice is recorded in two fields:
- * copy keeps validTags, continue clears it, and cancel clears it and sets cancelled. handleReply2
+ * copy keeps validTags, continue clears it, and cancel clears it and sets cancelled. handleFtpReply
  * shows the dialog only after the superclass has processed the FTP reply and found retentive tags.
  * A read error instead asks, in a confirmation box, whether to go on without the current values.
  */
@@ -35,7 +35,7 @@ public class CopyRetentiveTagsDialog extends RetentiveTagsDialog {
 	private JButton cancelButton;
 	/**
 	 * Set by the cancel button or by declining in showReadError, and never reset here. Once true,
-	 * handleReply2 no longer shows the dialog.
+	 * handleFtpReply no longer shows the dialog.
 	 */
 	private boolean cancelled = false;
 	/**
@@ -157,10 +157,10 @@ public class CopyRetentiveTagsDialog extends RetentiveTagsDialog {
 	 * @param reply  The FtpReplyData object representing an FTP reply.
 	 */
 	@Override
-	public void handleReply2(Object source, FtpReplyData reply) {
+	public void handleFtpReply(Object source, FtpReplyData reply) {
 		// The superclass processes the reply first; this is what sets the hasRetentiveTags and
 		// validTags values read next.
-		super.handleReply2(source, reply);
+		super.handleFtpReply(source, reply);
 		if (!cancelled && hasRetentiveTags) {
 			// With no valid tags the Copy button is disabled and drawn in a darker shade of the
 			// background, which leaves only continue and cancel.

@@ -122,7 +122,7 @@ public class FileTransferTask extends PlcFileTransfer {
             else if (listener != null) {
               // At least one file was not found, so the commit steps are skipped and status 802 is
               // reported.
-              listener.handleReply2(link, new FtpReplyData(802));
+              listener.handleFtpReply(link, new FtpReplyData(802));
             }
         }
     }
@@ -146,7 +146,7 @@ public class FileTransferTask extends PlcFileTransfer {
                 if (listener != null) {
                     FtpReplyData rData = new FtpReplyData();
                     rData.setStatus(812);
-                    listener.handleReply2(link, rData);
+                    listener.handleFtpReply(link, rData);
                     return;
                 }
             }
@@ -169,7 +169,7 @@ public class FileTransferTask extends PlcFileTransfer {
             if (listener != null) {
                 FtpReplyData rData = new FtpReplyData();
                 rData.setStatus(809);
-                listener.handleReply2(link, rData);
+                listener.handleFtpReply(link, rData);
             }
             return;
         }
@@ -181,7 +181,7 @@ public class FileTransferTask extends PlcFileTransfer {
             if (listener != null) {
                 FtpReplyData rData = new FtpReplyData();
                 rData.setStatus(811);
-                listener.handleReply2(link, rData);
+                listener.handleFtpReply(link, rData);
             }
             return;
         }
@@ -200,13 +200,13 @@ public class FileTransferTask extends PlcFileTransfer {
             if (getResult() != 0) {
                 FtpReplyData rData = new FtpReplyData();
                 rData.setStatus(810);
-                listener.handleReply2(link, rData);
+                listener.handleFtpReply(link, rData);
                 return;
             }
 
             FtpReplyData rData = new FtpReplyData();
             rData.setStatus(854);
-            listener.handleReply2(link, rData);
+            listener.handleFtpReply(link, rData);
         }
 
         // Waits loadWaitTime seconds; the wait step's result is then passed to the listener as the
@@ -216,7 +216,7 @@ public class FileTransferTask extends PlcFileTransfer {
         if (listener != null) {
             FtpReplyData rData = new FtpReplyData();
             rData.setStatus(getResult());
-            listener.handleReply2(link, rData);
+            listener.handleFtpReply(link, rData);
         }
     }
 
@@ -247,7 +247,7 @@ public class FileTransferTask extends PlcFileTransfer {
                 fileStatusData.setStatus(getResult() == 903
                                          ? 903
                                          : 809);
-                listener.handleReply2(link, fileStatusData);
+                listener.handleFtpReply(link, fileStatusData);
             }
             return;
         }
@@ -261,7 +261,7 @@ public class FileTransferTask extends PlcFileTransfer {
                 fileStatusData.setStatus(getResult() == 802
                                          ? 802
                                          : 1);
-                listener.handleReply2(link, fileStatusData);
+                listener.handleFtpReply(link, fileStatusData);
             }
             return;
         }
@@ -279,7 +279,7 @@ public class FileTransferTask extends PlcFileTransfer {
                                       result == 903
                                       ? 815
                                       : 810);
-            listener.handleReply2(link, fileStatusData);
+            listener.handleFtpReply(link, fileStatusData);
         }
     }
 
@@ -365,7 +365,7 @@ public class FileTransferTask extends PlcFileTransfer {
                 // notify userInterface to update one file
                 fileStatusData.setFileStatus(fileData, 1);
                 if (listener != null) {
-                    listener.handleReply2(link, fileStatusData);
+                    listener.handleFtpReply(link, fileStatusData);
                 }
                 status = 1;
                 break;
@@ -374,7 +374,7 @@ public class FileTransferTask extends PlcFileTransfer {
             // reply shows every status gathered so far.
             fileStatusData.setFileStatus(fileData, 854);
             if (listener != null) {
-                listener.handleReply2(link, fileStatusData);
+                listener.handleFtpReply(link, fileStatusData);
             }
         }
 
@@ -518,7 +518,7 @@ public class FileTransferTask extends PlcFileTransfer {
                                              status == 0
                                              ? 854
                                              : status);
-                listener.handleReply2(link, fileStatusData);
+                listener.handleFtpReply(link, fileStatusData);
             }
         }
         setResult(status);

@@ -287,7 +287,7 @@ public class FirmwareUpdater {
 		}
 
 		@Override
-		public void handleReply2(Object eventSource, FtpReplyData reply) {
+		public void handleFtpReply(Object eventSource, FtpReplyData reply) {
 			int status = reply.getStatus();
 			// These statuses return without setting a code or signalling, so the caller keeps
 			// waiting.

@@ -1,6 +1,6 @@
 /*
  * Downloads a project from the PLC and opens it as the active online project. The dialog supplies
- * a DownloadHandler. Its startTransfer locks the PLC and starts the download, and handleReply2
+ * a DownloadHandler. Its startTransfer locks the PLC and starts the download, and handleFtpReply
  * handles the reply. On status 0 the received files are loaded into a project. Retentive values
  * are then read in the background, and PLC serial port settings are copied in. The project is then
  * validated, opened, set online and activated. Every ending path goes through finish, which shows
@@ -91,7 +91,7 @@ public class PlcProjectDownloadDialog extends TransferDialog
 
 		/** Handle the results returned from the PLC. */
 		@Override
-		public void handleReply2(Object source, FtpReplyData reply)
+		public void handleFtpReply(Object source, FtpReplyData reply)
 		{
 			int result = reply.getStatus();
 			Object data = reply.getUserData();
@@ -377,7 +377,7 @@ public class PlcProjectDownloadDialog extends TransferDialog
 
 			/** Handle the retentive read reply. */
 			@Override
-			public void handleReply2(Object source, FtpReplyData reply)
+			public void handleFtpReply(Object source, FtpReplyData reply)
 			{
 
 				// Runs when the background retentive read replies, after loadProjectFromFiles has

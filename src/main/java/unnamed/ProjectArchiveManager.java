@@ -1294,7 +1294,7 @@ public class ProjectArchiveManager
 			}
 			else if ( count == 0 )
 			{
-				handleReply2(transferParams.getLink(), new FtpReplyData(906));
+				handleFtpReply(transferParams.getLink(), new FtpReplyData(906));
 			}
 		}
 

@@ -84,7 +84,7 @@ public class ProjectTransferService
 			{
 				FtpReplyData replyData = new FtpReplyData();
 				replyData.setStatus(808);
-				model.handleReply2(link, replyData);
+				model.handleFtpReply(link, replyData);
 			}
 			return 1;
 		}
@@ -481,7 +481,7 @@ public class ProjectTransferService
 		{
 			FtpReplyData replyData = new FtpReplyData();
 			replyData.setStatus(816);
-			model.handleReply2(link, replyData);
+			model.handleFtpReply(link, replyData);
 			return new SystemResult(816);
 		}
 
@@ -500,7 +500,7 @@ public class ProjectTransferService
 			FtpReplyData compileReply = new FtpReplyData();
 			compileReply.setStatus(807);
 			compileReply.setUserData(status);
-			model.handleReply2(link, compileReply);
+			model.handleFtpReply(link, compileReply);
 			return new SystemResult(807);
 		}
 		RungFormatter.getInstance().formatProject(project);
@@ -510,7 +510,7 @@ public class ProjectTransferService
 		FtpReplyData compileReply = new FtpReplyData();
 		compileReply.setStatus(852);
 		compileReply.setUserData(status);
-		model.handleReply2(link, compileReply);
+		model.handleFtpReply(link, compileReply);
 		aRequest.setCompileInfo(status);
 
 		int loadBlock = project.getLoadBlock();
@@ -541,14 +541,14 @@ public class ProjectTransferService
 			FtpReplyData buildReply = new FtpReplyData();
 			buildReply.setStatus(853);
 			buildReply.setUserData(results);
-			model.handleReply2(link, buildReply);
+			model.handleFtpReply(link, buildReply);
 		}
 		else
 		{
 			FtpReplyData buildReply = new FtpReplyData();
 			buildReply.setStatus(808);
 			buildReply.setUserData(docCompiler.getMessage());
-			model.handleReply2(link, buildReply);
+			model.handleFtpReply(link, buildReply);
 		}
 
 		project.setSaveHMIFileSeparate(true);
@@ -678,7 +678,7 @@ public class ProjectTransferService
 							FtpReplyData data = new FtpReplyData();
 							data.setStatus(817);
 							data.setUserData((modDef == null) ? "Unknown" : modDef.getPartNumber());
-							model.handleReply2(link, data);
+							model.handleFtpReply(link, data);
 							result = false;
 							return result;
 						}
@@ -765,7 +765,7 @@ public class ProjectTransferService
 							FtpReplyData data = new FtpReplyData();
 							data.setStatus(907);
 							data.setUserData(ipAddr);
-							model.handleReply2(link, data);
+							model.handleFtpReply(link, data);
 							status = false;
 							break;
 						}

@@ -201,7 +201,7 @@ public class RetentiveDataLoader {
       rd.setStatus(status);
       // Strictly pass up a list of AdcPlcSramData objects
       rd.setUserData(sramData);
-      callback.handleReply2(target, rd);
+      callback.handleFtpReply(target, rd);
     }
   }
 }

@@ -1,9 +1,9 @@
 /*
  * Compares the retentive tags of the open project with those in the project file held on the CPU,
  * and shows the result in two read-only tables. Opening the window triggers loadFromCpu, which
- * shows a progress dialog and downloads the CPU project into a temporary file. handleReply2 then
+ * shows a progress dialog and downloads the CPU project into a temporary file. handleFtpReply then
  * reads the tag list from that file, fills the tables through populateTables and deletes the file.
- * validTags stays null until populateTables runs, and handleReply2 relies on that null to decide
+ * validTags stays null until populateTables runs, and handleFtpReply relies on that null to decide
  * whether to report a read error. getFtpCallback and showReadError are protected and can be
  * overridden.
  */
@@ -275,7 +275,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 			cpuBySysId.put(tag.getSystemId(), tag);
 		}
 
-		// Creating the vector here is what tells handleReply2 the comparison ran.
+		// Creating the vector here is what tells handleFtpReply the comparison ran.
 		validTags = new Vector<AdcTag>();
 
 		// for each tag declared to be retentive in this project, see if either
@@ -424,7 +424,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 		com.renlalio.common.model.ftp.FtpRequestData request = new com.renlalio.common.model.ftp.FtpRequestData();
 		request.setLink(PlcManager.getProjectLink());
 		// The reply goes to whatever getFtpCallback returns, so an override of that method
-		// receives it instead of this dialog's handleReply2.
+		// receives it instead of this dialog's handleFtpReply.
 		request.setModel(getFtpCallback());
 
 		// create temporary project file
@@ -483,7 +483,7 @@ public class RetentiveTagsDialog extends BaseDialog implements FtpReplyListener,
 	 * set based on the declared retentive status from the project.
 	 */
 	@Override
-	public void handleReply2(Object userData, com.renlalio.common.model.ftp.FtpReplyData ftpData) {
+	public void handleFtpReply(Object userData, com.renlalio.common.model.ftp.FtpReplyData ftpData) {
 		int status = ftpData.getStatus();
 
 		// This status returns before the try block, so for it the progress dialog is not closed

@@ -178,7 +178,7 @@ public class SystemReportTask extends Thread {
      * @param obj reply data.
      */
     @Override
-    public synchronized void handleReply2(Object ev, FtpReplyData obj) {
+    public synchronized void handleFtpReply(Object ev, FtpReplyData obj) {
       // Every reply bumps count, so start sees progress. Status 13 keeps the download open. Any
       // other status ends it: on 0 the first file is copied as cpu_proj.adpro, then count becomes
       // -1 and notifyAll wakes start.

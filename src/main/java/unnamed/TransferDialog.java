@@ -4,7 +4,7 @@
  * bar. The constructor creates the transfer handler before it builds the panel, because the
  * handler's constructor sets hasRetentiveTags, and that flag chooses the layout. When the window
  * opens, the tag database is checked and the handler's startTransfer runs on a new thread. Every
- * later status arrives in handleReply2, which moves the stage display and calls finish on a final
+ * later status arrives in handleFtpReply, which moves the stage display and calls finish on a final
  * status. finish is the one exit: it settles the undo group, runs an optional follow-up, closes
  * the session, stops monitoring and disposes the dialog.
  */
@@ -121,7 +121,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                     // straight to the handler, so the normal failure path reports it and disposes
                     // the dialog.
                     FtpReplyData data = new FtpReplyData(903);
-                    handler.handleReply2(request.getLink(), data);
+                    handler.handleFtpReply(request.getLink(), data);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
      * Adds this dialog's checks, the retentive-value copy and the stage display to
      * ProjectArchiveManager.AbstractProjectTransfer. startTransfer runs compatibility checks before
      * delegating. isReadyToTransfer and runTransfer insert the retentive copy. Replies come into
-     * handleReply2 and handleReply, and every ending goes through finish.
+     * handleFtpReply and handleReply, and every ending goes through finish.
      */
     protected class TransferHandler2 extends ProjectArchiveManager.AbstractProjectTransfer {
 
@@ -388,7 +388,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
         }
 
         @Override
-        public void handleReply2(Object sender, FtpReplyData reply) {
+        public void handleFtpReply(Object sender, FtpReplyData reply) {
             // Captured so the finish callbacks can parent their messages to the dialog and test
             // the status later.
             final TransferDialog dialog = TransferDialog.this;
@@ -883,10 +883,10 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
         private class RetentiveTransferListener implements FtpReplyListener {
 
             @Override
-            public void handleReply2(final Object sender, final FtpReplyData data) {
+            public void handleFtpReply(final Object sender, final FtpReplyData data) {
                 int status = data.getStatus();
                 if (status == 0 || status == 13 || status == 802) {
-                    retentiveTransfer.handleReply2(sender, data);
+                    retentiveTransfer.handleFtpReply(sender, data);
                     // A cancel ends the transfer as failed. A final 0 or 802 takes the copy
                     // dialog's valid tags and re-derives hasRetentiveTags from them. It then sends
                     // 850, plus 853 when no tags remain, to the listener returned by
@@ -899,10 +899,10 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                         //continue the transfer
                         hasRetentiveTags = retentiveTags != null && !retentiveTags.isEmpty();
                         FtpReplyListener listener = (FtpReplyListener) transferParams.getModel();
-                        listener.handleReply2(transferParams.getLink(),
+                        listener.handleFtpReply(transferParams.getLink(),
                                 new FtpReplyData(850));
                         if(!hasRetentiveTags) {
-                            listener.handleReply2(transferParams.getLink(),
+                            listener.handleFtpReply(transferParams.getLink(),
                                     new FtpReplyData(853));
                         }
                         // When tryStartTransferThread returns false, runTransfer is called
@@ -917,7 +917,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
 
                         @Override
                         public void run() {
-                            retentiveTransfer.handleReply2(sender, data);
+                            retentiveTransfer.handleFtpReply(sender, data);
                         }
                     });
                 }
@@ -935,7 +935,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
         private class RetentiveReadListener implements FtpReplyListener {
 
             @Override
-            public void handleReply2(Object sender, FtpReplyData reply) {
+            public void handleFtpReply(Object sender, FtpReplyData reply) {
                 Vector retentiveValues = new Vector<>();
                 // load successfully
                 if (reply.getStatus() == 0) {

@@ -52,7 +52,7 @@ class PlcTransferTest {
         CompletableFuture<FtpReplyData> done = new CompletableFuture<>();
         ProjectArchiveManager.AbstractProjectTransfer transfer = new ProjectArchiveManager.AbstractProjectTransfer(request, toCpu) {
             @Override
-            public void handleReply2(Object sender, FtpReplyData reply) {
+            public void handleFtpReply(Object sender, FtpReplyData reply) {
                 if (reply.getStatus() != 13 && (reply.getStatus() < 850 || reply.getStatus() > 854)) {
                     done.complete(reply);
                 }

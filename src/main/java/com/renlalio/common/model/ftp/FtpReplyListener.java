@@ -7,6 +7,6 @@ import unnamed.ScanState;
  */
 public interface FtpReplyListener extends ScanState {
     // Callback used to handle FTP replies
-	public void handleReply2(Object source, FtpReplyData replyData);
+	public void handleFtpReply(Object source, FtpReplyData replyData);
 
 }

@@ -141,7 +141,7 @@ public class BaseGroupPanel extends GroupViewBase implements GroupPanel {
 	}
 
 	@Override
-	public AdcBaseGroup getBaseGroup2() {
+	public AdcBaseGroup getBaseGroup() {
 		if (system == null || selectedIndex < 0 || selectedIndex >= system.size()) {
 			return null;
 		}

@@ -1047,7 +1047,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
     }
 
     @Override
-    public AdcBaseGroup getBaseGroup2() {
+    public AdcBaseGroup getBaseGroup() {
         return baseGroup;
     }
 

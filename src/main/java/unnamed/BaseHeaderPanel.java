@@ -219,7 +219,7 @@ class BaseHeaderPanel extends JPanel {
         view.setVisible(true);
 
         int baseNum = baseView.getChassis().getBaseNumber();
-        String baseLabel = baseView.getChassis().getLabelText(navigator.getBaseGroup2());
+        String baseLabel = baseView.getChassis().getLabelText(navigator.getBaseGroup());
         statusLabel.setText(baseLabel);
 
         previousButton.setEnabled(baseNum > 1);

@@ -52,7 +52,7 @@ interface GroupPanel
 	/**
 	 * Returns the current base group.
 	 */
-	AdcBaseGroup getBaseGroup2();
+	AdcBaseGroup getBaseGroup();
 
 	/**
 	 * Returns the chassis view for the given slot.

@@ -420,7 +420,7 @@ class RemoteGroupPanel extends GroupViewBase
 	void selectLast()
 	{
 		List<GroupPanel> panels = new ArrayList<GroupPanel>(groupPanels.values());
-		setSelectedGroup(panels.get(panels.size()-1).getBaseGroup2().getGroupNumber());
+		setSelectedGroup(panels.get(panels.size()-1).getBaseGroup().getGroupNumber());
 	}
 
 	/**

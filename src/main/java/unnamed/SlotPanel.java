@@ -171,7 +171,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	private boolean open()
 	{
 		BaseDialog dialog = null;
-		int groupNumber = controller.getBaseGroup2().getGroupNumber();
+		int groupNumber = controller.getBaseGroup().getGroupNumber();
 		// A selection above 0 opens the module dialog for admin slot selectedSlot - 1, and an
 		// empty slot yields no dialog and false; selection 0 opens the chassis dialog.
 		if(selectedSlot > 0)
@@ -260,7 +260,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		// uses in component coordinates.
 		Graphics2D g = (Graphics2D)graphics.create();
 		Icon icon = chassis.getIcon();
-		AdcBaseGroup group = controller.getBaseGroup2();
+		AdcBaseGroup group = controller.getBaseGroup();
 		AdcModule module = (group != null ? group.getHeadModule() : null);
 
 		// Places the chassis icon so the module row starts at hotSwapSize.height + fontHeight,
@@ -364,7 +364,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		
 		JPopupMenu popup = new JPopupMenu();
 		popup.add(createViewAction(ViewAction.open));
-		AdcBaseGroup group = controller.getBaseGroup2();
+		AdcBaseGroup group = controller.getBaseGroup();
 		// The power supply area offers the chassis-wide hot-swap pair instead of a per-module one.
 		if(slot < 0)
 		{
@@ -538,7 +538,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 		
 		AdcProject project = ProjectManager.getProject();
 		AdcPlc plc = controller.getPlc();
-		AdcBaseGroup group = controller.getBaseGroup2();
+		AdcBaseGroup group = controller.getBaseGroup();
 		Map customNames = null;
 		if(adminModule != null)		
 		{
@@ -595,7 +595,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 	@Override
 	public boolean moveModule(String dataFlavor, int srcGroup, int srcBase, int srcSlot)
 	{
-		int dstGroup = controller.getBaseGroup2().getGroupNumber();
+		int dstGroup = controller.getBaseGroup().getGroupNumber();
 		int dstBase = controller.getSelectedIndex() + 1;
 		// The destination panel's selection minus one is its admin index; dstSlot > 0 excludes the
 		// CPU position and no selection (-1 - 1 = -2).
@@ -626,7 +626,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 				}
 				if(proceed)
 				{
-					AdcBaseGroup dstGroupObj = controller.getBaseGroup2();
+					AdcBaseGroup dstGroupObj = controller.getBaseGroup();
 					if(performMove)
 					{
 						if(dstModule != null)
@@ -689,7 +689,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 			AdcModule adminModule = chassis.getAdminModule(selectedSlot - 1);
 			// The payload is group number, base number and admin index, the array importData
 			// passes back to moveModule.
-			return new TransferableData(new int[]{controller.getBaseGroup2().
+			return new TransferableData(new int[]{controller.getBaseGroup().
 				getGroupNumber(), chassis.getBaseNumber(), selectedSlot - 1},
 				TransferFlavor.FlavorKind.MODULE, adminModule, false);
 		}
@@ -713,7 +713,7 @@ class SlotPanel extends GroupViewBase implements ChassisView
 			AdcBaseGroup group = modEvent.getGroup();
 			AdcModuleKey.Location location = modEvent.getLocation();
 			// Events for another group or another base only drop this panel's selection.
-			if(group != controller.getBaseGroup2() || (location != null &&
+			if(group != controller.getBaseGroup() || (location != null &&
 				location.getBase() != chassis.getBaseNumber()))
 			{
 				clearSelection();
@@ -765,12 +765,12 @@ class SlotPanel extends GroupViewBase implements ChassisView
 					UndoHistory.beginGroup();
 					AdcProject project = ProjectManager.getProject();
 					AdcModuleKey.Location location = new AdcModuleKey.Location(
-						controller.getBaseGroup2().getGroupNumber(), chassis.getBaseNumber(), slot);
+						controller.getBaseGroup().getGroupNumber(), chassis.getBaseNumber(), slot);
 					if(TagReferences.checkModuleReferences(SlotPanel.this,
 						adminModule, location, project))
 					{
 						UndoHistory.performAndPost(new ModuleDeleteEdit(PlcManager.getPlc(),
-							controller.getBaseGroup2(), chassis, slot));
+							controller.getBaseGroup(), chassis, slot));
 					}					
 					UndoHistory.endGroup();
 				}

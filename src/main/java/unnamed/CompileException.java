@@ -109,7 +109,7 @@ public class CompileException extends Exception implements Comparable<Object>
     /**
      * Returns the stored rung index, not the rung id shown in getLocatedMessage.
      */
-    public int getRung2()
+    public int getRung()
     {
         return this.rung;
     }

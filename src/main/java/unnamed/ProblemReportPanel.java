@@ -893,7 +893,7 @@ public class ProblemReportPanel extends ToolFrame
         {
             super(ActionType.location);
             this.task = problem.getTask();
-            this.rung = problem.getRung2();
+            this.rung = problem.getRung();
             this.element = problem.getColumn();
         }
 

@@ -647,13 +647,13 @@ public class ProjectCompiler {
 
     /**
      * Relies on the sort order. It finds the first error in list order that belongs to the current
-     * task and has getRung2 above rungNumber, then removes that error and every error after it,
+     * task and has getRung above rungNumber, then removes that error and every error after it,
      * whatever their task. If nothing matches, ei equals the size and nothing is removed.
      */
     public void truncateErrorsAfter(int rungNumber) {
         int errorCount = errors.size();
         int ei = IntStream.range(0, errorCount)
-            .filter((i) -> errors.get(i).getTaskName().equals(taskName) && errors.get(i).getRung2() > rungNumber)
+            .filter((i) -> errors.get(i).getTaskName().equals(taskName) && errors.get(i).getRung() > rungNumber)
             .findFirst().orElse(errorCount);
         errors.subList(ei, errorCount).clear();
     }

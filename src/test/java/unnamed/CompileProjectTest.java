@@ -747,7 +747,7 @@ class CompileProjectTest {
         assertEquals(List.of(CompileException.ErrorCode.NULL_TAG, CompileException.ErrorCode.UNDEFINED_TAG),
                 problems.stream().map(CompileException::getErrorCode).collect(Collectors.toList()));
         // The new task's empty rung 1 gives no problem.
-        assertEquals(List.of(2, 3), problems.stream().map(CompileException::getRung2).collect(Collectors.toList()));
+        assertEquals(List.of(2, 3), problems.stream().map(CompileException::getRung).collect(Collectors.toList()));
         assertEquals("Main", problems.get(0).getTaskName());
         assertTrue(problems.get(1).getMessage().contains("Ghost"));
     }

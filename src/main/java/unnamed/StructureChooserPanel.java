@@ -109,7 +109,7 @@ public class StructureChooserPanel extends JPanel implements EditableValue {
         return structureChooser;
     }
 
-    public String getTag2() {
+    public String getTag() {
         return tag;
     }
 

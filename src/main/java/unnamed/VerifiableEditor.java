@@ -31,6 +31,6 @@ public abstract interface VerifiableEditor<T extends com.renlalio.common.model.E
 		StructureChooserPanel structurePanel = getStructure();
 		return (structurePanel == null) || ((structurePanel.validateStructure()) && (isVerifiable()) && new ModuleVerifier(
 		    SwingUtilities.getWindowAncestor((Component) this), structurePanel
-		        .getStructureName(), structurePanel.getTag2(), getEditors(), getExtraEditors()).verify());
+		        .getStructureName(), structurePanel.getTag(), getEditors(), getExtraEditors()).verify());
 	}
 }

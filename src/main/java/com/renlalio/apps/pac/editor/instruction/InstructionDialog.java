@@ -974,7 +974,7 @@ public abstract class InstructionDialog extends BaseDialog
 
 		if (useStructure)
 			mv = new ModuleVerifier(this, structure.getStructureName(),
-					structure.getTag2(), elements, secElements);
+					structure.getTag(), elements, secElements);
 		else
 			// If the instruction does not support the structure, the instruction would be validated
 			// without considering the structure at all even if there is a structure.

@@ -134,7 +134,7 @@ public class LadderTaskPanel extends JPanel implements Saveable, ViewListener, P
 		return ladderView.getModel().getModel().getScrollPosition()[0];
 	}
 
-	public Map<String, Breakpoint> getBreakPoints2()
+	public Map<String, Breakpoint> getBreakPoints()
 	{
 		return ladderView.getDocument().getBreakPoints();
 	}

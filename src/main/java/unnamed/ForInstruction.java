@@ -82,7 +82,7 @@ public class ForInstruction
         endLink = createEnableInput(5);
     }
 
-    public AdcDataOperand getPresentCount2() {
+    public AdcDataOperand getPresentCount() {
     	return ((AdcInst_FOR)getInstruction()).getPresentCount();
     }
     

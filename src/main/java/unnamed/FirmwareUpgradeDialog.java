@@ -563,7 +563,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		upgradeTask.destroy();
 		firmwareFileField.removeFocusListener(this);
 		if (firmwareFile != null) {
-			firmwareFile.clear2();
+			firmwareFile.clear();
 		}
 		super.dispose();
 	}
@@ -779,7 +779,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		viewContentButton.setToolTipText("Firmware file is invalid");
 		firmwareFileField.setToolTipText(null);
 		if (firmwareFile != null) {
-			firmwareFile.clear2();
+			firmwareFile.clear();
 			firmwareFile = null;
 		}
 		String fileName = firmwareFileField.getText();

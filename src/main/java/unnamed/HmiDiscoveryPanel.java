@@ -555,7 +555,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			// Closing releases the loaded package, so the next dialog starts without firmware
 			// selected.
 			if (firmwareFile != null)
-				firmwareFile.clear2();
+				firmwareFile.clear();
 			// The dialog is marked accepted only at the end of runFirmwareUpdate.
 			if (dialog.isAccepted()) // software has been updated for devices
 				refreshDevices();
@@ -752,19 +752,19 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			// An empty package is released before the error, since it will not be kept.
 			if (firmware.isEmpty())
 			{
-				firmware.clear2();
+				firmware.clear();
 				JOptionPane.showMessageDialog(this, "File '" + file + "' is not a valid HMI firmware file", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			if (firmware.isIncompatible())
 			{
-				firmware.clear2();
+				firmware.clear();
 				Dialogs.showError(this, "A newer version of software is required to open the firmware file", "Error");
 				return;
 			}
 			// The package it replaces is released before the new one is stored.
 			if (firmwareFile != null)
-				firmwareFile.clear2();
+				firmwareFile.clear();
 			firmwareFile = firmware;
 			// The path is remembered and used as the starting location for the next browse.
 			firmwarePath = file.getPath();

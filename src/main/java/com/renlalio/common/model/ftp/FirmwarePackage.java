@@ -34,7 +34,7 @@ import unnamed.StreamUtils;
  * Handles a firmware package. This is an archive of other packages,
  * optionally with an info.txt file indicating which module each package is for.
  * The contents are extracted to a temporary folder. Once you're done using
- * the firmware and files, you must call clear2().
+ * the firmware and files, you must call clear().
  */
 public class FirmwarePackage {
 
@@ -309,7 +309,7 @@ public class FirmwarePackage {
 		return true;
 	}
 
-	public void clear2() {
+	public void clear() {
 		// Does nothing when no folder was created, so repeated calls are harmless.
 		if(packageDir != null) {			
 			StreamUtils.delete(packageDir);

@@ -2,7 +2,7 @@
  * Keeps lists of ScanState listeners grouped under string keys, together with a CommDispatcher
  * reference. addListener and removeListener are synchronized and hand off to private helpers. The
  * helpers create a key's list on its first add, refuse duplicates, and drop the list once its last
- * listener is removed. run spins until its thread is interrupted, then release2 clears the
+ * listener is removed. run spins until its thread is interrupted, then release clears the
  * dispatcher, the map and the thread reference.
  */
 package unnamed;
@@ -68,11 +68,11 @@ public class ListenerRegistry
     }
 
     // Reached only after the loop ends through an interrupt.
-    release2();
+    release();
   }
 
 
-  public void release2()
+  public void release()
   {
     comm = null;
     listenerMap = null;

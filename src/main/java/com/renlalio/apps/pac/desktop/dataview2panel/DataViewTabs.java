@@ -335,7 +335,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 
 	public void setEditedColor(Color color)
 	{
-		getTables().forEach(table -> table.getTable().setBackground2(color));
+		getTables().forEach(table -> table.getTable().setHighlightColor(color));
 		repaint();
 	}
 
@@ -382,7 +382,7 @@ public class DataViewTabs extends JTabbedPane implements TableTagMonitor.Monitor
 	{
 		setSelectedIndex(tableIndex);
 		DataViewTagTable table = selectedTable();
-		table.refreshTags2();
+		table.clearHighlightedRow();
 		table.scrollToRow(row);
 		table.repaint();
 	}

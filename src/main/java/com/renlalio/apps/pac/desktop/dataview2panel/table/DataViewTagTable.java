@@ -411,7 +411,7 @@ public class DataViewTagTable
 	
 	/**
 	 * The row is used directly as a view index for scrolling and passed unchanged to the model's
-	 * highlight; refreshTags2 clears that highlight.
+	 * highlight; clearHighlightedRow clears that highlight.
 	 */
 	public void scrollToRow(Integer row) {
 		this.scrollRectToVisible(getCellRect(row, 0, false));
@@ -419,7 +419,7 @@ public class DataViewTagTable
 	}
 	
 	
-	public void refreshTags2() {
+	public void clearHighlightedRow() {
 		((DataViewTagTableModel) getTableModelImpl()).clearHighlightedRow();
 	}
 	
@@ -828,7 +828,7 @@ public class DataViewTagTable
 		((DataViewTagTableModel) getTableModelImpl()).setHighlightTrueValues(value);
 	}
 	
-	public void setBackground2(Color color) {
+	public void setHighlightColor(Color color) {
 		((DataViewTagTableModel) getTableModelImpl()).setHighlightColor(color);
 	}
 	

@@ -4026,7 +4026,7 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 			}
 		}
 		
-		public ArrayList<HmiGadget> getVisibleGadgets2()
+		public ArrayList<HmiGadget> getVisibleGadgets()
 		{
 			return visibleGadgets;
 		}

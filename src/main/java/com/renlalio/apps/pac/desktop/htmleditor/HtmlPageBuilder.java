@@ -457,7 +457,7 @@ public class HtmlPageBuilder {
 			return;
 		}
 
-		ArrayList<HmiGadget> hmiGadgets = content.getVisibleGadgets2();
+		ArrayList<HmiGadget> hmiGadgets = content.getVisibleGadgets();
 
 		ArrayList<HmiGadget> radioButtons = content.getVisibleRadioButtons();
 

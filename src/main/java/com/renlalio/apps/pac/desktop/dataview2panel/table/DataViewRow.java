@@ -226,7 +226,7 @@ public class DataViewRow implements Destructible, Serializable {
 		}
 	}
 	
-	protected AdcTag getRootTag2() {
+	protected AdcTag getRootTag() {
 	  // Returns null rather than failing when the root is not an AdcTag.
 	  return (tagData.getTag().getRootTag() instanceof AdcTag) ? (AdcTag)tagData.getTag().getRootTag() : null;
 	}

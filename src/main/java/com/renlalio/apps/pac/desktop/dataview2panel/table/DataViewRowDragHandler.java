@@ -87,7 +87,7 @@ public class DataViewRowDragHandler extends DragDropTransferHandler {
 
 			// Model rows are children of the single row the model holds: array elements come from
 			// getTag, and structure members come from the struct element list at the same index.
-			if (aRow.getRootTag2().isArrayTag())
+			if (aRow.getRootTag().isArrayTag())
 				aTag = aRow.getTag(ix);
 			else
 				aTag = aRow.getStructElementTags().get(ix);

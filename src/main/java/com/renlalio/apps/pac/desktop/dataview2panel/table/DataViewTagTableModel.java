@@ -979,7 +979,7 @@ public class DataViewTagTableModel extends BaseTableModelImpl
                 DataViewRow row = rows.get(i);
 
                 if (row != null) {
-                    AdcTag rootTag = row.getRootTag2();
+                    AdcTag rootTag = row.getRootTag();
                     String rootTagName = rootTag.getTagName();
 
                     if (rootTag.isStructureElement()) {

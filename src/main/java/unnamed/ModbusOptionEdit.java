@@ -51,8 +51,8 @@ public class ModbusOptionEdit extends PlcStateEdit {
         addressTags.removeAll(TagUtils.getIoTags());
 
         // The set of tags considered is the project tags minus the IO tags, plus those from
-        // getTags2.
-        addressTags.addAll(TagUtils.getTags2());
+        // getTags.
+        addressTags.addAll(TagUtils.getTags());
         // Sort the list in reverse modbus register order
         Collections.sort(addressTags, new Comparator<AdcTag>() {
             @Override

@@ -79,7 +79,7 @@ public class TagUtils {
     private static Vector<AdcTag> ioTags = new Vector<>();
 
     /**
-     * Handed out live by getTags2 and used by resolveTagPath as the fallback lookup when the
+     * Handed out live by getTags and used by resolveTagPath as the fallback lookup when the
      * tagname dictionary has no item for a name.
      */
     private static Vector<AdcTag> tags = new Vector<>();
@@ -128,7 +128,7 @@ public class TagUtils {
 // static methods follow
 //-----------------------------------------------------------------------------
 
-    public static List<AdcTag> getTags2() {
+    public static List<AdcTag> getTags() {
        // Returns the shared vector itself, not a copy, so callers that add or remove tags change
        // what resolveTagPath can find.
        return tags;
@@ -1497,7 +1497,7 @@ public class TagUtils {
           }
        }
        if (targetTag == null) {
-          targetTag = findTagByName(getTags2(), rawName);
+          targetTag = findTagByName(getTags(), rawName);
        }
 
        // An empty raw name with no tag falls through and returns {null, null} rather than

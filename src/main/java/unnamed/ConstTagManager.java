@@ -210,7 +210,7 @@ public class ConstTagManager extends AbstractTagMapper
 		if (prefix.equals("CONSTSTR"))
 			return 113;
 		else
-			return TagUtils.getTypeNumber2( persist.getInitValue() );
+			return TagUtils.getTypeNumber( persist.getInitValue() );
 	}
 
 	/**

@@ -1445,7 +1445,7 @@ public class TagUtils {
       return buildDataType(dataTypeCode, dataValue, -1, null, null);
    }
 
-   public static int getTypeNumber2(AdcDataType value) {
+   public static int getTypeNumber(AdcDataType value) {
       // A null value yields 0.
       return value != null ? value.getDataTypeEnum().getTypeNumber() : 0;
    }

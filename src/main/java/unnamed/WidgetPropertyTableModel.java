@@ -172,7 +172,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 				if(p != null) p.setExpanded(true);
 			}
 			if(p != null) {
-				List<HmiGadget> w2 = p.getSelectedWidgets2();
+				List<HmiGadget> w2 = p.getSelectedWidgets();
 				// The row is only refreshed and its children rebuilt when the selection is
 				// non-empty and lies within the gadgets that the edit was made for.
 				if(!w2.isEmpty() && widgets.containsAll(w2)) {
@@ -236,7 +236,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 			if(!(p instanceof WidgetProperty && ((WidgetProperty) p).isRootProperty)) {
 				super.setParent(p);
 				if (p != null) {
-					if(widget != null) applyValue(widget, getRootProperty(), getName(), getValue(), getSelectedWidgets2());
+					if(widget != null) applyValue(widget, getRootProperty(), getName(), getValue(), getSelectedWidgets());
 				}
 			}
 		}
@@ -247,7 +247,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 
 		@Override
 		public Object getValue() {
-			List<HmiGadget> widgets = getSelectedWidgets2();
+			List<HmiGadget> widgets = getSelectedWidgets();
 			// Reads the shared editor selection on each call; with nothing selected, or without a
 			// GadgetProperty, the value is null.
 			Object val = (widget == null || widgets.isEmpty())? null : widget.readValue(widgets, this);
@@ -256,7 +256,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 
 		@Override
 		public void setValue(Object newVal) {
-			List<HmiGadget> widgets = getSelectedWidgets2();
+			List<HmiGadget> widgets = getSelectedWidgets();
 			Object oldValue = getValue(), val = convertValue(newVal, oldValue);
 			// A null new value counts as a change only when the old value is non-null; otherwise
 			// values are compared deeply, arrays included.
@@ -285,7 +285,7 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 
 		@Override
 		public ConverterContext getConverterContext() {
-			List<HmiGadget> widgets = getSelectedWidgets2();
+			List<HmiGadget> widgets = getSelectedWidgets();
 			return (widget == null || widgets.isEmpty())? null : widget.converterContextFor(widgets);
 		}
 
@@ -336,10 +336,10 @@ public class WidgetPropertyTableModel extends PropertyTableModel<WidgetPropertyT
 
 		boolean canAccept(Object val) {
 			// Properties without a GadgetProperty accept any value.
-			return widget == null || widget.canAccept(getSelectedWidgets2(), this, val);
+			return widget == null || widget.canAccept(getSelectedWidgets(), this, val);
 		}
 
-		private List<HmiGadget> getSelectedWidgets2() {
+		private List<HmiGadget> getSelectedWidgets() {
 			return HtmlEditorWindow.getInstance().getSelectedWidgets();
 		}
 

@@ -4,7 +4,7 @@
  * which keys refer to each path. Loading a resource registers its paths, records a File for each
  * one and, for deployed images, copies the file to the deploy folders. Unloading drops the key's
  * references, and once a path has no references left its File and any cached Image are released.
- * Images are decoded lazily in getImage2 from registered paths, sketches are cached per gadget
+ * Images are decoded lazily in getImage from registered paths, sketches are cached per gadget
  * type, and all state sits in unsynchronized static maps that clearResources empties at once.
  */
 package unnamed;
@@ -48,7 +48,7 @@ public class ResourceManager {
 	private static Map<String, Map<SupportResource, EnumKey.OsKey>> supportResourcesByGadget = new TreeMap<String, Map<SupportResource, EnumKey.OsKey>>();
 
 	/**
-	 * Current path per image key; only paths present as values here are decoded by getImage2.
+	 * Current path per image key; only paths present as values here are decoded by getImage.
 	 */
 	private static Map<EnumKey.OpKey, String> imageUrls = new TreeMap<EnumKey.OpKey, String>();
 	/**
@@ -127,7 +127,7 @@ public class ResourceManager {
 	 * Three cases: a registered path not yet decoded is decoded and cached, a URL that matches a
 	 * sketch key returns that sketch, and otherwise the cached image or null is returned.
 	 */
-	public static Image getImage2(String url) {
+	public static Image getImage(String url) {
 
 		String normalizedUrl = normalizePath(url);
 
@@ -541,7 +541,7 @@ public class ResourceManager {
 		// Only paths ending in .gif, in any case, go through frame extraction; every other path,
 		// and null, is loaded directly by the toolkit.
 		boolean useDefault = (url == null || !url.toLowerCase().endsWith(".gif"));
-		return createImage2(url, useDefault);
+		return createImage(url, useDefault);
 	}
 
 	/**
@@ -550,7 +550,7 @@ public class ResourceManager {
 	 * frame was read, the toolkit loads the URL itself; a write failure also falls back to the
 	 * URL.
 	 */
-	private static Image createImage2(String url, boolean useDefault) {
+	private static Image createImage(String url, boolean useDefault) {
 
 		Image image = null;
 		BufferedImage biOriginal = (!useDefault && url != null) ? readFirstGifFrame(url) : null;
@@ -588,7 +588,7 @@ public class ResourceManager {
 
 	private static BufferedImage readFirstGifFrame(String url) {
 
-		// Null for a single-frame GIF or on a read error, which makes createImage2 load the
+		// Null for a single-frame GIF or on a read error, which makes createImage load the
 		// original file; getNumImages(true) scans the whole stream to count frames.
 		BufferedImage result = null;
 		File f = files.get(url);

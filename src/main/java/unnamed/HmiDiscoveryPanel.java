@@ -408,7 +408,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			Map.Entry<HmiInfo, HmiComm> entry = getSelectedEntry();
 			HmiComm comm = entry.getValue();
 			ProgressDialog pd = ProgressDialog.open(this, "Retrieving Certificate...");
-			new Thread(new FileTransfer(file, comm, entry.getKey().getMacIdBytes(), comm.getHardwareAddress2(),
+			new Thread(new FileTransfer(file, comm, entry.getKey().getMacIdBytes(), comm.getHardwareAddress(),
 					FileTransfer.FileKind.CERTIFICATE, (c, r) ->
 					{
 						int result = r.getStatus();
@@ -662,7 +662,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 					// off for all selected channels once every transfer has finished.
 					comm.setTimeoutMode(true);
 					appendStatus(statusArea, "Updating HMI " + hmi.getName() + " ...");
-					return new FileTransfer(firmwareFile.getFiles(hmi.getDeviceId()), comm, hmi.getMacIdBytes(), comm.getHardwareAddress2(), (c, r) ->
+					return new FileTransfer(firmwareFile.getFiles(hmi.getDeviceId()), comm, hmi.getMacIdBytes(), comm.getHardwareAddress(), (c, r) ->
 					{
 						int result = r.getStatus();
 						// Result 13 carries the number of bytes just written, and this is added to

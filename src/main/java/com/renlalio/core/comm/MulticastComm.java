@@ -174,7 +174,7 @@ public abstract class MulticastComm<R extends Packet, T> extends CommChannel<R, 
 		return nic.getIndex();
 	}
 
-	public byte[] getHardwareAddress2() {
+	public byte[] getHardwareAddress() {
 		try {
 			return nic.getNetworkInterface().getHardwareAddress();
 		} catch (Exception ex) {

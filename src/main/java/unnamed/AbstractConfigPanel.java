@@ -191,7 +191,7 @@ public abstract class AbstractConfigPanel extends JPanel {
     /** Stops showing the live values of the tags in the column of the table. */
     protected void stopMonitoring(EditableTable table, int column, List<AdcTag> tags) {
         if (monitorListener != null) {
-            new TagMonitorService().stopTagMonitor(LinkKeyUtil.getPlcId2(PlcManager.getProjectLink()), monitorListener);
+            new TagMonitorService().stopTagMonitor(LinkKeyUtil.getPlcId(PlcManager.getProjectLink()), monitorListener);
             monitorListener = null;
         }
     }

@@ -12,7 +12,7 @@ public final class LinkKeyUtil {
     }
 
     /** The PLC id of a link or PLC; null when target has none. */
-    public static String getPlcId2(Object target) {
+    public static String getPlcId(Object target) {
         if (target instanceof AdcProjectLink) {
             return ((AdcProjectLink) target).getPlcId();
         }

@@ -67,7 +67,7 @@ public class LinkManager extends BaseWorker {
     public synchronized int applyLinkState(AdcProjectLink link, 
             LinkState state) {
         // Obtain key of the link.
-        String linkId = LinkKeyUtil.getPlcId2(link);
+        String linkId = LinkKeyUtil.getPlcId(link);
         // A link without a key is rejected with 1 before any state is touched.
         if (linkId == null) return 1;
         // Perform setup/stop operation according to new state.
@@ -101,7 +101,7 @@ public class LinkManager extends BaseWorker {
     public synchronized int startWithCallback(AdcProjectLink link, 
             ResultCallback callback) {
         // Obtain key of the link.
-        String linkId = LinkKeyUtil.getPlcId2(link);
+        String linkId = LinkKeyUtil.getPlcId(link);
         if (linkId == null) return 1;
         // Obtain protocol's tag source state.
         LinkState tagSource = getLinkState(linkId);
@@ -121,7 +121,7 @@ public class LinkManager extends BaseWorker {
 
     private synchronized int runStop(
             AdcProjectLink link, LinkState tagSource) {
-        String linkId = LinkKeyUtil.getPlcId2(link);
+        String linkId = LinkKeyUtil.getPlcId(link);
         LinkOperation operation = new LinkOperation();
         // Example: stopping a polled link first runs TransferTask on a new operation and waits for
         // it, then interrupts the poller of the stored operation.
@@ -138,7 +138,7 @@ public class LinkManager extends BaseWorker {
 
     private synchronized void runTransferWithCallback(AdcProjectLink link, 
             LinkState tagSource, ResultCallback callback) {
-        String linkId = LinkKeyUtil.getPlcId2(link);
+        String linkId = LinkKeyUtil.getPlcId(link);
         LinkOperation operation = new LinkOperation();
         // Any earlier operation under the same key is stopped and replaced before the poller starts.
         LinkOperation previous = removeOperation(linkId);

@@ -21,7 +21,7 @@ import java.util.Hashtable;
 public class ScanSessionManager extends BaseManager {
 	
 	/**
-	 * All three tables are keyed by the id from ConnectionInfo.getPlcId2.
+	 * All three tables are keyed by the id from ConnectionInfo.getPlcId.
 	 */
 	private Hashtable resultCache = new Hashtable();
 	private Hashtable compiledCache = new Hashtable();

@@ -94,7 +94,7 @@ public class TagMonitorManager
     public void monitor(final Object target,
             final AdcTagList tags, final DataListener listener) {
         // Without a PLC ID nothing is registered and the semaphore is not touched.
-        String plcId = LinkKeyUtil.getPlcId2(target);
+        String plcId = LinkKeyUtil.getPlcId(target);
         if (plcId != null) {
             try {
                 replySemaphore.acquire();

@@ -33,7 +33,7 @@ public class CommDispatcher implements Runnable {
 
    /**
     * The first constructor call creates this table, and every instance shares it; keys come from
-    * ConnectionInfo.getPlcId2, so there is one context per device id.
+    * ConnectionInfo.getPlcId, so there is one context per device id.
     */
    private static Hashtable<String, ConnectionContext> commHolders = null;
    /**

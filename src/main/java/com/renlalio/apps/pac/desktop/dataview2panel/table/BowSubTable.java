@@ -86,7 +86,7 @@ public class BowSubTable extends DataViewRowSubTable {
 		}
 
 		@Override
-		public Class<?> getColumnClass2() { return ColumnClass;
+		public Class<?> getColumnClass() { return ColumnClass;
 		}
 
 		@Override

@@ -7,7 +7,7 @@ package com.renlalio.apps.pac.desktop.dataview2panel.table;
 public interface ColumnSpec {
 
     /** The class of the values shown in the column. */
-    Class<?> getColumnClass2();
+    Class<?> getColumnClass();
 
     /** The text of the column header. */
     String getColumnHeading();

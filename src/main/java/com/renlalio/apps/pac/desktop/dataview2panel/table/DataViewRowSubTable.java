@@ -124,7 +124,7 @@ public abstract class DataViewRowSubTable extends BaseDataTable.BaseTableModelIm
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
 		// Whatever getColumns returns must implement ColumnSpec or this cast fails.
-		return ((ColumnSpec) getColumns()[columnIndex]).getColumnClass2();
+		return ((ColumnSpec) getColumns()[columnIndex]).getColumnClass();
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public abstract class DataViewRowSubTable extends BaseDataTable.BaseTableModelIm
 		}
 
 		@Override
-		public Class<?> getColumnClass2() {
+		public Class<?> getColumnClass() {
 			return ColumnClass;
 		}
 
@@ -261,7 +261,7 @@ public abstract class DataViewRowSubTable extends BaseDataTable.BaseTableModelIm
 
 	protected static interface ColumnSpec {
 
-		public Class<?> getColumnClass2();
+		public Class<?> getColumnClass();
 
 		public String getColumnHeading();
 	}

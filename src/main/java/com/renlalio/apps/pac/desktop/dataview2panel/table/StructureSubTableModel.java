@@ -190,7 +190,7 @@ public class StructureSubTableModel
         }
         
         @Override
-		public Class<?> getColumnClass2() {
+		public Class<?> getColumnClass() {
             return ColumnClass;
         }
         

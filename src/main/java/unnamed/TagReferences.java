@@ -785,23 +785,23 @@ public class TagReferences {
 		public String getIoAddressString(AdcModule module, AdcTag tag) {
 			// Like the getters below, this returns the default value (null or false) when the
 			// module or tag was never registered.
-			return getAttribute2(module, tag, null, (state, stateTag) -> state.getIoAddressString());
+			return getAttribute(module, tag, null, (state, stateTag) -> state.getIoAddressString());
 		}
 		
 		public String getMergedName(AdcModule module, AdcTag tag, boolean liveChanges) {
-			return getAttribute2(module, tag, null, (state, stateTag) -> state.getDisplayName(tagnameDictionary, stateTag, liveChanges));
+			return getAttribute(module, tag, null, (state, stateTag) -> state.getDisplayName(tagnameDictionary, stateTag, liveChanges));
 		}
 		
 		public boolean isTagUsed(AdcModule module, AdcTag tag) {
-			return getAttribute2(module, tag, false, (state, stateTag) -> state.isUsed());
+			return getAttribute(module, tag, false, (state, stateTag) -> state.isUsed());
 		}
 		
 		public boolean isTagDeleted(AdcModule module, AdcTag tag) {
-			return getAttribute2(module, tag, false, (state, stateTag) -> state.isDeleted());
+			return getAttribute(module, tag, false, (state, stateTag) -> state.isDeleted());
 		}
 		
 		public boolean isTagUnused(AdcModule module, AdcTag tag) {
-			return getAttribute2(module, tag, false, (state, stateTag) -> state.isUnused());
+			return getAttribute(module, tag, false, (state, stateTag) -> state.isUnused());
 		}
 		
 		/**
@@ -862,7 +862,7 @@ public class TagReferences {
 		 * Looks up the module's state map and then the tag's state, and applies getter only when
 		 * both exist.
 		 */
-		private <T> T getAttribute2(AdcModule module, AdcTag tag, T defaultValue, AttributeGetter<T> getter) {
+		private <T> T getAttribute(AdcModule module, AdcTag tag, T defaultValue, AttributeGetter<T> getter) {
 			Map<AdcTag, TagState> tagStates = moduleTagStates.get(module);
 			TagState tagState = tagStates==null ? null : tagStates.get(tag);
 			return tagState==null ? defaultValue : getter.getAttribute(tagState, tag);

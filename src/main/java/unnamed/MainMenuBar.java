@@ -89,7 +89,7 @@ public class MainMenuBar extends CommandMenuBar {
                 // an empty menu.
                 removeAll();
                 add(NewProjectAction.getInstance());
-                add(OpenProjectAction.getInstance4());
+                add(OpenProjectAction.getInstance());
                 add(CloseProjectAction.getInstance());
                 addSeparator();
                 add(SaveProjectAction.getInstance5());

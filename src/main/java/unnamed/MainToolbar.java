@@ -26,7 +26,7 @@ public class MainToolbar extends PersistentToolBar  implements ViewListener
         // Uses the same action instances as the File menu, so the toolbar and the menu share
         // enabled state and handlers.
         add(new ToolbarButton(NewProjectAction.getInstance()));
-        add(new ToolbarButton(OpenProjectAction.getInstance4()));
+        add(new ToolbarButton(OpenProjectAction.getInstance()));
         add(new ToolbarButton(SaveProjectAction.getInstance5()));
         add(new ToolbarButton(NewTaskAction.getInstance()));
         add(new ToolbarButton(PrintAction.getInstance()));

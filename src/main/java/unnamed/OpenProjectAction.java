@@ -19,10 +19,10 @@ import javax.swing.JFileChooser;
 public class OpenProjectAction extends ProjectFileAction {
 
 	/**
-	 * Lazily created shared instance, guarded by the synchronized getInstance4.
+	 * Lazily created shared instance, guarded by the synchronized getInstance.
 	 */
 	private static OpenProjectAction instance4 = null;
-	public static synchronized OpenProjectAction getInstance4() {
+	public static synchronized OpenProjectAction getInstance() {
 		if (instance4 == null)
 			instance4 = new OpenProjectAction();
 		return instance4;

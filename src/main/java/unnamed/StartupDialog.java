@@ -87,7 +87,7 @@ public class StartupDialog extends BaseDialog {
         );
         openButton.addActionListener(evt -> new Thread( () -> {
             dispose();
-            OpenProjectAction.getInstance4().performAction(evt);
+            OpenProjectAction.getInstance().performAction(evt);
             restoreMainWindow();
         }).start());
 
@@ -230,7 +230,7 @@ public class StartupDialog extends BaseDialog {
     private void restoreMainWindow() {
 		// Close is enabled only when a project is now open; this method never disables it.
 		NewProjectAction.getInstance().setEnabled(true);
-		OpenProjectAction.getInstance4().setEnabled(true);
+		OpenProjectAction.getInstance().setEnabled(true);
 		if (ProjectManager.getProject() != null) {
 			CloseProjectAction.getInstance().setEnabled(true);
 		}

@@ -51,7 +51,7 @@ public class CloseProjectAction extends ActionBase {
                 return;
             }
             if (answer == JOptionPane.YES_OPTION) {
-                SaveProjectAction.getInstance5().save(e, false);
+                SaveProjectAction.getInstance().save(e, false);
                 if (AppContext.isDirty(project)) {
                     return;
                 }

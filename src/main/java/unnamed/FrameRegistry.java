@@ -90,7 +90,7 @@ public class FrameRegistry extends WindowAdapter implements PlcConnectListenerDe
             if (answer == JOptionPane.OK_OPTION) {
                 // Save in the background and close only once the project is no longer modified
                 Thread saveThread = new Thread(() -> {
-                    SaveProjectAction saveProjectAction = SaveProjectAction.getInstance5();
+                    SaveProjectAction saveProjectAction = SaveProjectAction.getInstance();
                     if (saveProjectAction != null) {
                         // The save runs on this thread, so the check below sees its outcome.
                         saveProjectAction.compileProject(new ActionEvent(frame, 1, "Select"));

@@ -92,7 +92,7 @@ public class MainMenuBar extends CommandMenuBar {
                 add(OpenProjectAction.getInstance());
                 add(CloseProjectAction.getInstance());
                 addSeparator();
-                add(SaveProjectAction.getInstance5());
+                add(SaveProjectAction.getInstance());
                 add(SaveProjectAsAction.getInstance());
                 addSeparator();
                 add(new ImportMenu());

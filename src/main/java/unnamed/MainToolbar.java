@@ -27,7 +27,7 @@ public class MainToolbar extends PersistentToolBar  implements ViewListener
         // enabled state and handlers.
         add(new ToolbarButton(NewProjectAction.getInstance()));
         add(new ToolbarButton(OpenProjectAction.getInstance()));
-        add(new ToolbarButton(SaveProjectAction.getInstance5()));
+        add(new ToolbarButton(SaveProjectAction.getInstance()));
         add(new ToolbarButton(NewTaskAction.getInstance()));
         add(new ToolbarButton(PrintAction.getInstance()));
         addSeparator(separatorDimension);

@@ -48,7 +48,7 @@ public class ProjectSaveTask extends TimerTask
                 {
                     ErrorLogger.log(ErrorLogger.INFO, "Project " + current.getPathName() + " is dirty - saving");
                     // Run the save action without a backup
-                    SaveProjectAction instance = SaveProjectAction.getInstance5();
+                    SaveProjectAction instance = SaveProjectAction.getInstance();
 
                     ActionEvent ae = new ActionEvent(SwingUiHelper.getMainFrame(), ActionEvent.ACTION_PERFORMED, "NoBackup");
                     instance.save(ae, false);

@@ -33,7 +33,7 @@ public class SaveProjectAction extends SaveProjectAsAction {
 	/**
 	 * Lazily created shared instance; the parent's getInstance returns a separate object.
 	 */
-	public static synchronized SaveProjectAction getInstance5() {
+	public static synchronized SaveProjectAction getInstance() {
 		if (null == instance5)
 			instance5 = new SaveProjectAction();
 		return instance5;

@@ -108,7 +108,7 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 	{
 		// The column index is the AlarmColumn ordinal, so an index outside 0 to 12 throws
 		// ArrayIndexOutOfBoundsException.
-		return AlarmColumn.values()[columnIndex].getColumnClass3();
+		return AlarmColumn.values()[columnIndex].getColumnClass();
 	}
 
 	/**
@@ -729,7 +729,7 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 			ColumnClass = instanceClass;
 		}
 
-		private Class<?> getColumnClass3()
+		private Class<?> getColumnClass()
 		{
 			return ColumnClass;
 		}

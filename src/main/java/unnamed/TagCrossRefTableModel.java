@@ -73,7 +73,7 @@ public class TagCrossRefTableModel extends DefaultTableModel implements
 			this.ColumnClass = columnClass;
 		}
 
-		private Class<?> getColumnClass6() {
+		private Class<?> getColumnClass() {
 			return ColumnClass;
 		}
 
@@ -111,7 +111,7 @@ public class TagCrossRefTableModel extends DefaultTableModel implements
 	 */
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
-		return Column.values()[columnIndex].getColumnClass6();
+		return Column.values()[columnIndex].getColumnClass();
 	}
 
 	/*

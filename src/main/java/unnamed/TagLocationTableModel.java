@@ -88,7 +88,7 @@ public class TagLocationTableModel extends AbstractTableModel implements StyleMo
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
 		// Column index equals enum ordinal: 0 is Task, 1 Location, 2 Instruction.
-		return Column.values()[columnIndex].getColumnClass5();
+		return Column.values()[columnIndex].getColumnClass();
 	}
 
 	/*
@@ -205,7 +205,7 @@ public class TagLocationTableModel extends AbstractTableModel implements StyleMo
 			this.ColumnClass = columnClass;
 		}
 
-		private Class<?> getColumnClass5() {
+		private Class<?> getColumnClass() {
 			return ColumnClass;
 		}
 

@@ -48,7 +48,7 @@ public class DataViewRowDragHandler extends DragDropTransferHandler {
 	}
 
 	protected Transferable createTransferableAt(JComponent component, PointDropLocation start) {
-		return createTransferable3();
+		return createTransferable();
 	}
 
 	protected void onExportDone(JComponent source, Transferable data, PointDropLocation loc, ActionState act) {
@@ -73,7 +73,7 @@ public class DataViewRowDragHandler extends DragDropTransferHandler {
 	/**
 	 * creates a transferable for the selected rows being dragged
 	 */
-	private DataViewRowTransferable createTransferable3() {
+	private DataViewRowTransferable createTransferable() {
 		int[] rows = table.getSelectedRows();
 
 		Vector<DataViewRow> tmpRows = new Vector<DataViewRow>();

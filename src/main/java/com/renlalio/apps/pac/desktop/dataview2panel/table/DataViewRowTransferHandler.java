@@ -95,11 +95,11 @@ public class DataViewRowTransferHandler extends DragDropTransferHandler {
 	protected Transferable createTransferableAt(
 			JComponent component, PointDropLocation location) {
 		
-		return createTransferable2();
+		return createTransferable();
 		
 	}
 	
-	private DataViewRowTransferable createTransferable2() {
+	private DataViewRowTransferable createTransferable() {
 		
 		Vector<DataViewRow> rows = new Vector<DataViewRow>();
 		

@@ -3,7 +3,7 @@
  * and stores that flag as a "true" or "false" string in a preferences node. Every add overload
  * routes the component through applyButtonStyle, so buttons pick up the current flag and place
  * their text to the right of the icon. init builds the ToolBarState first; its constructor reads
- * the stored value and sets hideActionText before any subclass adds buttons. setHideActionText2
+ * the stored value and sets hideActionText before any subclass adds buttons. setHideActionText
  * restyles the existing buttons and writes the flag back. addMenuButton appends a drop-down whose
  * popup holds one checkbox bound to ShowIconDescriptionsAction.
  */
@@ -89,7 +89,7 @@ public class PersistentToolBar extends CommandBar {
         return this.hideActionText;
     }
 
-    public void setHideActionText2(final boolean newValue) {
+    public void setHideActionText(final boolean newValue) {
         this.hideActionText = newValue;
 
         // Only AbstractButton children are restyled; separators and glue are left as they are.

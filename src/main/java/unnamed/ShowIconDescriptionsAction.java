@@ -28,6 +28,6 @@ public class ShowIconDescriptionsAction extends ActionBase {
 		// has already toggled.
 		boolean selected = ((AbstractButton) ev.getSource()).isSelected();
 		putValue("selected", selected);
-		owner.setHideActionText2(!selected);
+		owner.setHideActionText(!selected);
 	}
 }

@@ -504,7 +504,7 @@ public class DataViewRow implements Destructible, Serializable {
 	}
 
 	protected void setForcedAt(int arrayIndex, boolean isForced) {
-		tagData.setForced2(arrayIndex, isForced);
+		tagData.setForced(arrayIndex, isForced);
 	}
 
 	public boolean isForced() {
@@ -743,7 +743,7 @@ public class DataViewRow implements Destructible, Serializable {
       return forcedIndices.contains(arrayIndex);
     }
 
-    private void setForced2(int arrayIndex, boolean value) {
+    private void setForced(int arrayIndex, boolean value) {
       if (value)
         forcedIndices.add(arrayIndex);
       else

@@ -282,7 +282,7 @@ public class EipServerPanel extends AbstractPlcConfigPanel
 		boolean numDataBlockChange   = blockCountSpinner.isModified();
 		if(result && numDataBlockChange)
 		{
-			int oldCount = (int) server.getNumberDataBlocks();
+			int oldCount = server.getNumberDataBlocks();
 			int newCount = (Integer) blockCountSpinner.getValue();
 			// Each performActions call takes a do action and an undo action; the undo restores the
 			// value captured just before the change.
@@ -292,8 +292,8 @@ public class EipServerPanel extends AbstractPlcConfigPanel
 		}
 		if(result && deviceNameField.isModified())
 		{
-			String oldName = (String) server.getDeviceName();
-			String newName = (String) deviceNameField.getText();
+			String oldName = server.getDeviceName();
+			String newName = deviceNameField.getText();
 			result &= UndoHistory.performActions(() -> server.setDeviceName(newName),
 								 				() -> server.setDeviceName(oldName));
 			deviceNameField.setValue(newName);

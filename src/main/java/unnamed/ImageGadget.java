@@ -51,7 +51,7 @@ public class ImageGadget extends ResizableGadget implements ImageObserver {
 
     public void loadImage(String imagePath) {
         this.imagePath = imagePath;
-        Image temp = (Image) ResourceManager.getImage(imagePath);
+        Image temp = ResourceManager.getImage(imagePath);
         // The name is the text after the last separator, or the whole path when there is no
         // separator.
         imageName = this.imagePath.substring(this.imagePath.lastIndexOf(File.separator) + 1, this.imagePath.length());
@@ -61,7 +61,7 @@ public class ImageGadget extends ResizableGadget implements ImageObserver {
     public void setImageWithPath(Image image, String imagePath) {
         this.imagePath = imagePath;
         imageName = this.imagePath.substring(this.imagePath.lastIndexOf(File.separator) + 1, this.imagePath.length());
-        Image temp = (Image) ResourceManager.getImage(imagePath);
+        Image temp = ResourceManager.getImage(imagePath);
         // An image found at the path wins over the one passed in, which serves only as a fallback.
         if(temp != null) {
             super.image = temp;

@@ -4,7 +4,7 @@
  * listener and the header column chooser, and only then are saved preferences installed. Every
  * lookup goes through TableModelWrapperUtils to reach the underlying BaseTableModelImpl and to map
  * view rows and columns to model ones, because sorting wraps the model. BaseTableModelImpl
- * supplies tags, forced state and bit-of-word expansion. BaseTableModel is the component factory:
+ * supplies tags, forced state and bit-of-word expansion. ChildTableFactory is the component factory:
  * it creates a child table for each expanded row, keeps it keyed by row, shares one selection
  * group with it, and walks the children recursively to gather tags or clear forced values.
  */
@@ -254,11 +254,11 @@ public abstract class BaseDataTable extends PreferenceTable{
 	}
 	
 	/**
-	 * The cast holds only when the component factory is a BaseTableModel; any other factory raises
+	 * The cast holds only when the component factory is a ChildTableFactory; any other factory raises
 	 * ClassCastException.
 	 */
-	public BaseTableModel getTableFactory() {
-		return (BaseTableModel)super.getComponentFactory();
+	public ChildTableFactory getTableFactory() {
+		return (ChildTableFactory)super.getComponentFactory();
 	}
 	
 	/**
@@ -487,7 +487,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 	/**
 	 * Creates and keeps track of the child tables shown for hierarchical rows
 	 */
-	public class BaseTableModel  implements TableTagMonitor.TableTagSource, HierarchicalTableComponentFactory {
+	public class ChildTableFactory  implements TableTagMonitor.TableTagSource, HierarchicalTableComponentFactory {
 		/**
 		 * Keyed by the row index passed to createChildComponent; entries are added on create and
 		 * removed on destroy, so the map holds only tables currently shown.

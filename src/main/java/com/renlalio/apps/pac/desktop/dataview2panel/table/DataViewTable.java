@@ -33,7 +33,7 @@ public class DataViewTable extends BaseDataTable {
 		getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		setSurrendersFocusOnKeystroke(true);
 
-		setComponentFactory(new BaseTableModel());
+		setComponentFactory(new ChildTableFactory());
 		setTransferHandler(new DataViewRowDragHandler(this));
 	}
 

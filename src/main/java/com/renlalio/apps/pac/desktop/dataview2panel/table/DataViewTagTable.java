@@ -957,7 +957,7 @@ public class DataViewTagTable
 	 * Keeps the child tables of expanded rows and moves them along
 	 * as rows are inserted or removed.
 	 */
-	public class RowModel extends BaseDataTable.BaseTableModel {
+	public class RowModel extends BaseDataTable.ChildTableFactory {
 		
 		private RowModel() {
 			bindSelectionGroup(new ListSelectionModelGroup());
@@ -1044,7 +1044,7 @@ public class DataViewTagTable
 	} 
 	
 	@Override
-	public BaseDataTable.BaseTableModel getTableFactory() {
+	public BaseDataTable.ChildTableFactory getTableFactory() {
 		return getSortModel();
 	}
 	

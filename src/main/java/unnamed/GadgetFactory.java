@@ -225,12 +225,12 @@ public class GadgetFactory
                 gadget = new DigitalGaugeGadget(startPoint, type);
                 break;
             // INDICATORS_ASCII maps to AsciiIndicatorWidget, while INDICATORS_NUMERICAL maps to
-            // AsciiIndicatorGadget.
+            // NumericalIndicatorGadget.
             case INDICATORS_ASCII:
                 gadget = new AsciiIndicatorWidget(startPoint, type);
                 break;
             case INDICATORS_NUMERICAL:
-                gadget = new AsciiIndicatorGadget(startPoint, type);
+                gadget = new NumericalIndicatorGadget(startPoint, type);
                 break;
             case INDICATORS_MULTI_STATE:
                 gadget = new MultistateGadget(startPoint, type);

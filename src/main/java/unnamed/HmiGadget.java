@@ -680,7 +680,7 @@ public abstract class HmiGadget extends ImageGadget {
     public String[] getNumericInputTags() {
         String[] tags = null;
 
-        if ((this instanceof AsciiIndicatorGadget) || (this instanceof NumericalEntryGadget)) {
+        if ((this instanceof NumericalIndicatorGadget) || (this instanceof NumericalEntryGadget)) {
             String[] floatTags = queryTags(new TagFilter(ItemKind.FLOAT_IN, false));
             String[] intTags = queryTags(new TagFilter(ItemKind.INTEGER_IN, false), false);
             tags = ArrayUtils.concat(floatTags, intTags);

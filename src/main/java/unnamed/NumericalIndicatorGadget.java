@@ -18,13 +18,13 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-public class AsciiIndicatorGadget extends HmiGadget {
+public class NumericalIndicatorGadget extends HmiGadget {
 
     /**
      * Registers the property types this gadget exposes and sets its defaults: a 48 by 32 size that
      * is also the minimum, and yellow text.
      */
-    protected AsciiIndicatorGadget(Point at, GadgetPalette.GadgetType type) {
+    protected NumericalIndicatorGadget(Point at, GadgetPalette.GadgetType type) {
         super(at, type);
         propertyTypes.add(GadgetProperty.STATUS_READ_TAGS_WITH_FLOAT);
         propertyTypes.add(GadgetProperty.VISIBLE);

@@ -429,7 +429,7 @@ public class MainMenuBar extends CommandMenuBar {
             add(DataLoggerFrame.getAction());
             add(ViewRefresher.getInstance());
             add(HsTestingFrame.getAction());
-            add(BitHistogramFactory.getAction());
+            add(BitHistogramFrame.getAction());
             add(WordHistogramFrame.getToolbarAction());
             add(ErrorHistoryFrame.getAction());
             add(EventHistoryFrame.getAction());

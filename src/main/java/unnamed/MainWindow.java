@@ -141,7 +141,7 @@ public class MainWindow extends DefaultDockableBarDockableHolder implements
 		getDockingManager().addFrame(UserAccountsFrame.getInstance());
 		getDockingManager().addFrame(ErrorHistoryFrame.getInstance());
 		getDockingManager().addFrame(EventHistoryFrame.getInstance());
-		getDockingManager().addFrame(BitHistogramFactory.getInstance());
+		getDockingManager().addFrame(BitHistogramFrame.getInstance());
 		getDockingManager().addFrame(WordHistogramFrame.getInstance());
 
 		getDockingManager().addFrame(DataLoggerFrame.getInstance());

@@ -25,7 +25,7 @@ public class MonitorToolbar extends PersistentToolBar {
         add(DataLoggerFrame.getAction());
         add(ViewRefresher.getInstance());
         add(HsTestingFrame.getAction());
-        add(BitHistogramFactory.getAction());
+        add(BitHistogramFrame.getAction());
         add(WordHistogramFrame.getToolbarAction());
         add(ErrorHistoryFrame.getAction());
         add(EventHistoryFrame.getAction());

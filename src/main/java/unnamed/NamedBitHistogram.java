@@ -29,6 +29,6 @@ public class NamedBitHistogram extends HistogramTagRow {
 
 	@Override
 	AbstractHistogramFrame getHistogramStore() {
-		return (BitHistogramFactory) BitHistogramFactory.getInstance();
+		return (BitHistogramFrame) BitHistogramFrame.getInstance();
 	}
 }

@@ -780,7 +780,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                 }
 
                 for (AbstractHistogramFrame histFrame : Arrays.asList(
-                        (AbstractHistogramFrame) BitHistogramFactory.getInstance(),
+                        (AbstractHistogramFrame) BitHistogramFrame.getInstance(),
                         (AbstractHistogramFrame) WordHistogramFrame.getInstance())) {
                     for (AdcAbstractTag tag : histFrame.getTags()) {
                         if (tag != null && !tag.isDeleted())

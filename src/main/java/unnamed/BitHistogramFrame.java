@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class BitHistogramFactory extends AbstractHistogramFrame {
+public class BitHistogramFrame extends AbstractHistogramFrame {
 
 	private static ToolFrame instance = null;
 
 	public static synchronized ToolFrame getInstance() {
 		if (instance == null)
-			instance = new BitHistogramFactory();
+			instance = new BitHistogramFrame();
 		return instance;
 	}
 
@@ -37,7 +37,7 @@ public class BitHistogramFactory extends AbstractHistogramFrame {
 
 	private static ActionBase action = null;
 
-	private BitHistogramFactory() {
+	private BitHistogramFrame() {
 		super("Bit Histogram", "Bit Histogram", "BitH");
 	}
 

@@ -318,11 +318,11 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 			ProjectDownloadCommand command = new ProjectDownloadCommand(dialog.getIpAddress(), dialog.getSubnetMask(), dialog.getDefaultGateway(),
 					entry.getMacId(), dialog.getDeviceName());
 			// The channel is taken from the row that was selected when the dialog opened.
-			new Thread(() -> comm.requestMatching(command, AddressedCommand.class,
+			new Thread(() -> comm.requestMatching(command, NetworkSettingsReply.class,
 					ac -> ac.hasStatus(), (c, r) ->
 					{
 						ProgressDialog.close(pd);
-						AddressedCommand reply = (AddressedCommand)r.getData();
+						NetworkSettingsReply reply = (NetworkSettingsReply)r.getData();
 						if (reply == null || !reply.isStatusOk())
 							JOptionPane.showMessageDialog(this, "Failed to change IP/name ", "Error", JOptionPane.ERROR_MESSAGE);
 						// The list is rediscovered whether the change worked or not, so the table

@@ -4,13 +4,13 @@
  */
 package unnamed;
 
-public class AddressedCommand extends Packet implements PacketHeader {
+public class NetworkSettingsReply extends Packet implements PacketHeader {
 
-	public AddressedCommand(byte[] array, int size) {
+	public NetworkSettingsReply(byte[] array, int size) {
 		super(array, size);
 	}
 
-	public AddressedCommand(int sequence, byte[] targetAddress) {
+	public NetworkSettingsReply(int sequence, byte[] targetAddress) {
 		super(MESSAGE_GROUP, MESSAGE_ID,
 				SIZE
 				);

@@ -165,7 +165,7 @@ public class PacketFactory {
             case 0x0e -> new SlotNumbersMessage(data, len);
             case 0x1b -> new GroupConfigPacket(data, len);
             case 0x1f -> null;
-            case 0x20 -> new BaseInfoReply(data, len);
+            case 0x20 -> new BaseSlotStatusRequest(data, len);
             case 0x29 -> new BaseIdentityMessage(data, len);
             case 0x34 -> new GroupConfigRequest(data, len);
             case 0x35 -> new GroupDiscoveryRequest(data, len);

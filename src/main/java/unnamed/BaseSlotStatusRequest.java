@@ -1,13 +1,13 @@
 /*
- * Exposes the group number at byte 0 and the base number at byte 1 of a received base info reply;
- * the no-argument constructor relies on Packet's default.
+ * Exposes the group number at byte 0 and the base number at byte 1 of a received base slot status
+ * request; the no-argument constructor relies on Packet's default.
  */
 package unnamed;
 
-public class BaseInfoReply extends Packet {
-    public BaseInfoReply() {}
+public class BaseSlotStatusRequest extends Packet {
+    public BaseSlotStatusRequest() {}
 
-    public BaseInfoReply(byte[] data, int offset) {
+    public BaseSlotStatusRequest(byte[] data, int offset) {
         super(data, offset);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Inserts a subrung into a ladder view by running an AppendRungsAction bound to that view. This
+ * Inserts a subrung into a ladder view by running an AppendSubrungsAction bound to that view. This
  * path is used both by the lazily created shared action and by InsertElementAction.insertElement.
  */
 package unnamed;
@@ -53,7 +53,7 @@ public class InsertSubrungAction extends EditAction
 	public static void insertSubrung(LadderScrollPane scrollPane)
 	{
 		AdcRllLadderProgram program = scrollPane.getProgram();
-		RungSafetyCheck action = new AppendRungsAction(program);
+		RungSafetyCheck action = new AppendSubrungsAction(program);
 
 		// The action is bound to the view before prepare checks it; execute runs only when prepare
 		// returns true, and its result is ignored.

@@ -9,9 +9,9 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-public class AppendRungsAction extends RungSafetyCheck {
+public class AppendSubrungsAction extends RungSafetyCheck {
 
-    public AppendRungsAction(AdcRllLadderProgram program) {
+    public AppendSubrungsAction(AdcRllLadderProgram program) {
         this.program = program;
     }
 

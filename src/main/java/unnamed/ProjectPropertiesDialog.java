@@ -4,7 +4,7 @@
  * Settings, and Modbus server options and 32-bit register mapping on the third tab. The
  * constructor builds the widgets through initComponents and then loads the project's current
  * values into them. Field wrappers report whether the user changed them. Turning on bit of word or
- * structures may open a BitOfWordDialog listing the tags that contain the token, and its confirmed
+ * structures may open a RenameTagsDialog listing the tags that contain the token, and its confirmed
  * result is kept until OK. onOk applies that result to a TagNode, then turns only the changed
  * values into a ProjectPropertiesEdit and a ModbusOptionEdit, posted inside one UndoHistory group.
  */
@@ -60,8 +60,8 @@ public class ProjectPropertiesDialog extends BaseDialog {
     * Both stay null until a checkbox toggle finds tags that contain the token. A confirmed dialog
     * is consumed by onOk, which applies it and then clears the field.
     */
-   private BitOfWordDialog bitOfWordDialog = null;
-   private BitOfWordDialog structuresDialog = null;
+   private RenameTagsDialog bitOfWordDialog = null;
+   private RenameTagsDialog structuresDialog = null;
    private final String singleRegisterText = "Map value to a single 16 bit Modbus register";
    private final String doubleRegisterText = "Map value to two consecutive 16 bit Modbus registers";
    private JTextField bitOfWordTokenField;
@@ -360,7 +360,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
          // With no matching tags and no earlier dialog, nothing is shown and the box stays
          // checked.
          if (!tags.isEmpty()) {
-            this.structuresDialog = new BitOfWordDialog(this, this.project, tags, token);
+            this.structuresDialog = new RenameTagsDialog(this, this.project, tags, token);
          }
 
         if (this.structuresDialog != null) {
@@ -441,7 +441,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
          }
 
          if (!tags.isEmpty()) {
-            this.bitOfWordDialog = new BitOfWordDialog(this, this.project, tags, token);
+            this.bitOfWordDialog = new RenameTagsDialog(this, this.project, tags, token);
          }
 
         if (this.bitOfWordDialog != null) {

@@ -4,7 +4,7 @@
  * distinct new tags. partitionDuplicateTags then splits them by whether their Modbus range is
  * still free. If any range clashes, a modal dialog lets the user clear or reassign those ranges.
  * checkBitOfWordTags and checkStructureTags read the project's feature switches: they either hand
- * matching tags to a BitOfWordDialog or reject the first tag that needs a disabled feature, with
+ * matching tags to a RenameTagsDialog or reject the first tag that needs a disabled feature, with
  * an error box. The checks read shared state through AppContext, and each one can stop to wait
  * for a dialog.
  */
@@ -259,7 +259,7 @@ public class ProjectValidator {
 
     /**
      * When bit-of-word tags are enabled, every member tag whose name contains the project token
-     * goes to BitOfWordDialog. The method returns false if the user declines, and otherwise
+     * goes to RenameTagsDialog. The method returns false if the user declines, and otherwise
      * applies the dialog's changes and returns true. When they are disabled, the first
      * AdcBitOfWordTag operand found causes an error box and a false result.
      */
@@ -292,7 +292,7 @@ public class ProjectValidator {
             }
 
             if (!invalidBowTags.isEmpty()) {
-                BitOfWordDialog bowDialog = new BitOfWordDialog(owner, project, invalidBowTags, token);
+                RenameTagsDialog bowDialog = new RenameTagsDialog(owner, project, invalidBowTags, token);
                 bowDialog.setVisible(true);
                 // A decline aborts before applyChanges, so no tag is modified.
                 if (bowDialog.isAccepted() == false) {

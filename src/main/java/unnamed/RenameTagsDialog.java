@@ -22,14 +22,14 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
 @SuppressWarnings("serial")
-public class BitOfWordDialog extends BaseDialog {
+public class RenameTagsDialog extends BaseDialog {
 
     private static final String REPLACEMENT = "_";
 
     private final List<AdcAbstractTag> tags = new ArrayList<>();
     private final List<String> newNames = new ArrayList<>();
 
-    public BitOfWordDialog(Component owner, AdcProject project, List<? extends AdcAbstractTag> tags, String token) {
+    public RenameTagsDialog(Component owner, AdcProject project, List<? extends AdcAbstractTag> tags, String token) {
         super(owner, "Rename Tags", true, true);
         for (AdcAbstractTag tag : tags) {
             if (!this.tags.contains(tag)) {

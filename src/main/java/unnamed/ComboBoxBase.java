@@ -25,7 +25,7 @@ public class ComboBoxBase extends JComboBox<Object> implements FocusListener, Ac
     private static final int DEFAULT_COLUMNS = 20;
 
     private final List<EditValue> palettes = new ArrayList<>();
-    private Binding bindingFilter;
+    private BindingFilter bindingFilter;
     private TagNameDictionary dictionary;
     private Object appContext;
     private int updateDepth;
@@ -57,12 +57,12 @@ public class ComboBoxBase extends JComboBox<Object> implements FocusListener, Ac
     }
 
     /** Limits the offered entries to those the filter matches. */
-    public void addBinding(Binding filter) {
+    public void addBinding(BindingFilter filter) {
         setBindingFilter(filter);
     }
 
     /** Sets the filter of the offered entries; null offers every entry. */
-    public void setBindingFilter(Binding filter) {
+    public void setBindingFilter(BindingFilter filter) {
         this.bindingFilter = filter;
     }
 

@@ -42,7 +42,7 @@ public class DataCell extends ComboBoxBase implements EditableValue {
     public void bind(TagNameDictionary dictionary, TagFilter filter, boolean valueRequired) {
         this.filter = filter;
         this.valueRequired = valueRequired;
-        setBindingFilter(filter == null ? null : new Binding() {
+        setBindingFilter(filter == null ? null : new BindingFilter() {
             @Override
             public boolean matches(Object item) {
                 return item instanceof AdcAbstractTag && filter.acceptsType(((AdcAbstractTag) item).getDataType());

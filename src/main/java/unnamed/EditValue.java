@@ -75,7 +75,7 @@ public class EditValue {
      * The first item whose object the filter matches and which the filter lists under the given
      * name, in any case (an instruction typed as "mrx" is MRX), or null.
      */
-    public PaletteItem findItem(String name, Binding filter) {
+    public PaletteItem findItem(String name, BindingFilter filter) {
         for (ItemGroup group : groups.values()) {
             for (PaletteItem item : group) {
                 if (filter == null || filter.matches(item.getData())) {

@@ -83,14 +83,14 @@ public class FilterableComboBox extends JComboBox<String> implements EditableVal
 
         suggestionSource = new SuggestionProvider() {
             @Override
-            public List<String> suggestAll(Binding binding) {
+            public List<String> suggestAll(BindingFilter binding) {
                 List<String> vals = items;
                 // A null binding returns the full item list; otherwise only the items the binding
                 // matches are returned.
                 return binding == null ? vals : vals.stream().filter(binding::matches).collect(Collectors.toList());
             }
             @Override
-            public List<String> suggest(String str, Binding binding) {
+            public List<String> suggest(String str, BindingFilter binding) {
                 String lower = str.toLowerCase();
                 return labels.stream().filter(x -> x.toLowerCase().startsWith(lower) && (binding == null || binding.matches(x))).collect(Collectors.toList());
             }

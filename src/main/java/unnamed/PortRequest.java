@@ -7,7 +7,7 @@ package unnamed;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
-public class PortRequest extends Binding {
+public class PortRequest extends BindingFilter {
 
     private final ParamInfo paramInfo;
     private final Object owner;

@@ -13,7 +13,7 @@ import com.renlalio.common.model.plc.AdcSerialPort;
 import java.util.Arrays;
 import java.util.List;
 
-public class SerialPortFilter extends Binding {
+public class SerialPortFilter extends BindingFilter {
 
 	private int protocol = 0;
 	private boolean inverted = false;

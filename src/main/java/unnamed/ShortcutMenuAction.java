@@ -68,7 +68,7 @@ public class ShortcutMenuAction extends ActionBase {
     private JButton cancelButton;
     private ComboBoxBase instructionBox;
     private LadderTaskPanel rungEditor;
-    private Binding instructionFilter;
+    private BindingFilter instructionFilter;
 
     private ShortcutDialog(LadderTaskPanel ladderRungEditor, String instruction) {
       // The dialog is modal, so `setVisible(true)` in the runnable blocks until `dispose` is
@@ -142,7 +142,7 @@ public class ShortcutMenuAction extends ActionBase {
     /**
      * Matches instructions enabled for the current CPU module and supplies their shortcuts.
      */
-    private class InstructionFilterModel extends Binding {
+    private class InstructionFilterModel extends BindingFilter {
       /**
        * The CPU module is read once, when the filter is created, so every `matches` call in this
        * dialog uses that module.

@@ -9,8 +9,8 @@ import java.util.List;
 public interface SuggestionProvider {
 
     /** All values the binding accepts; all values for a null binding. */
-    List<String> suggestAll(Binding binding);
+    List<String> suggestAll(BindingFilter binding);
 
     /** The values starting with text that the binding accepts (any, for a null binding). */
-    List<String> suggest(String text, Binding binding);
+    List<String> suggest(String text, BindingFilter binding);
 }

@@ -443,7 +443,7 @@ public class TriggerTable extends HierarchicalTable {
 					cb.setBindingFilter(new PortRequest(pi, null, false));
 				} else {
 					// allow any binding
-					cb.setBindingFilter((Binding)null);
+					cb.setBindingFilter((BindingFilter)null);
 				}
 				// The context is refreshed on every edit so reloadItems resolves tags against the
 				// current application context.

@@ -83,7 +83,7 @@ class PaletteInsertTest {
     @Test
     void typedNameFindsItsInstructionInAnyCase() {
         // The names the shortcut dialog's filter lists an instruction under: its shortcut.
-        Binding shortcuts = new Binding() {
+        BindingFilter shortcuts = new BindingFilter() {
             @Override
             public boolean matches(Object item) {
                 return item instanceof InstructionCatalog.Instruction;

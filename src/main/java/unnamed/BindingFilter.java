@@ -7,7 +7,7 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class Binding {
+public abstract class BindingFilter {
 
     /** Whether the item is offered. */
     public abstract boolean matches(Object item);

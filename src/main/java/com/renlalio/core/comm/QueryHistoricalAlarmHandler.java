@@ -13,11 +13,11 @@ import unnamed.ValidateSystemIdRequest;
 
 /**
  * <p>
- * Check heartbeat for current client.
+ * Query historical alarm data for current client.
  * </p>
  */
 
-public class HeartbeatTask extends BaseCommTask {
+public class QueryHistoricalAlarmHandler extends BaseCommTask {
 	public void run() {
 		// Prepare reply.
 		Reply reply = new Reply();

@@ -451,7 +451,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.SET_CPU_MODE, new ModeChangeTask());
       handlers.put(SystemTypes.SystemCommand.SET_CPU_VARIABLE, new TagWriteTask());
       handlers.put(SystemTypes.SystemCommand.GET_CPU_VARIABLE, new SystemInfoQueryTask());
-      handlers.put(SystemTypes.SystemCommand.SET_MODULE, new ModuleStateCheckCommand());
+      handlers.put(SystemTypes.SystemCommand.SET_MODULE, new SetModuleHandler());
       handlers.put(SystemTypes.SystemCommand.GET_PORT_CONFIG, new GetPortConfigHandler());
       handlers.put(SystemTypes.SystemCommand.SET_PORT_CONFIG, new SetPortConfigHandler());
       handlers.put(SystemTypes.SystemCommand.CLEAR_ERROR_LOG, new ClearErrorLogHandler());

@@ -13,7 +13,7 @@ import unnamed.ConfigStatusResponse;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class ModuleStateCheckCommand extends BaseCommTask {
+public class SetModuleHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

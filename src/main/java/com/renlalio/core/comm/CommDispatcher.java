@@ -460,7 +460,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_CONFIG, new ChannelConfigTask());
       handlers.put(SystemTypes.SystemCommand.GET_SET_WORKING_DIRECTORY, new WorkingDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.CHANGE_WORKING_DIRECTORY, new ChangeWorkingDirectoryHandler());
-      handlers.put(SystemTypes.SystemCommand.DELETE_DATA, new ModuleCommandTask());
+      handlers.put(SystemTypes.SystemCommand.DELETE_DATA, new DeleteDataHandler());
       handlers.put(SystemTypes.SystemCommand.CREATE_DIRECTORY, new CreateDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.DELETE_DIRECTORY, new DeleteDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.FIND_FILE, new StringQueryTask());

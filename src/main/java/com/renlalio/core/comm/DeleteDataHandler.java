@@ -18,7 +18,7 @@ import unnamed.DataNameResponse;
  * Task to send data name command request.
  * </p>
  */
-public class ModuleCommandTask extends BaseCommTask {
+public class DeleteDataHandler extends BaseCommTask {
 
 	public void run() {
 		// Prepare reply. Assume failure.

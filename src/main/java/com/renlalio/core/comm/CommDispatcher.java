@@ -442,7 +442,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_DISCOVERY_STATUS, new RouteCheckTask());
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_DOWNLOAD, new FileInfoQueryCommand());
       handlers.put(SystemTypes.SystemCommand.PROJECT_DOWNLOAD_DONE, new ReadTypeTask());
-      handlers.put(SystemTypes.SystemCommand.START_PROJECT_UPLOAD, new ModuleFileInfoCommand());
+      handlers.put(SystemTypes.SystemCommand.START_PROJECT_UPLOAD, new StartProjectUploadHandler());
       handlers.put(SystemTypes.SystemCommand.PROJECT_UPLOAD_DONE, new WriteTypeTask());
       handlers.put(SystemTypes.SystemCommand.START_FIRMWARE_DOWNLOAD, new FirmwareInfoCommand());
       handlers.put(SystemTypes.SystemCommand.FIRMWARE_DOWNLOAD_DONE, new FirmwareUpdateTask());

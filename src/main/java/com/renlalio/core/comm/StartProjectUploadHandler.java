@@ -14,7 +14,7 @@ import unnamed.LegacyLogger;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class ModuleFileInfoCommand extends BaseCommTask {
+public class StartProjectUploadHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

@@ -467,7 +467,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_FILE, new GetFileHandler());
       handlers.put(SystemTypes.SystemCommand.PUT_FILE, new PutFileHandler());
       handlers.put(SystemTypes.SystemCommand.SEND_A_CHUNK, new PollTask());
-      handlers.put(SystemTypes.SystemCommand.RECEIVE_A_CHUNK, new PollStatusTask());
+      handlers.put(SystemTypes.SystemCommand.RECEIVE_A_CHUNK, new ReceiveChunkHandler());
       handlers.put(SystemTypes.SystemCommand.UPDATE_DATA_INFO, new WriteValueCommand());
       handlers.put(SystemTypes.SystemCommand.UPDATE_IND_DATA_INFO, new WriteValuesCommand());
       handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA, new ReadBlockTask());

@@ -14,7 +14,7 @@ import unnamed.ChunkResponse;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class PollStatusTask extends BaseCommTask
+public class ReceiveChunkHandler extends BaseCommTask
 {
   public void run()
   {

@@ -1,6 +1,6 @@
 /*
  * Dialog that sends the tags of an instruction, device or module to the data view, as a new tab
- * named after them or appended to existing tabs: the data view's NameField dialog under the name
+ * named after them or appended to existing tabs: the data view's AddTagsToTabDialog under the name
  * its callers use.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel;
@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
-public class MonitorDialog extends NameField {
+public class MonitorDialog extends AddTagsToTabDialog {
 
     public MonitorDialog(JFrame owner, Vector<AdcAbstractTag> tags, String tabName) {
         super(owner, tags, tabName);

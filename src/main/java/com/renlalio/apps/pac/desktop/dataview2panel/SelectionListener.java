@@ -24,7 +24,7 @@ public class SelectionListener
 	{
 		JMenu menu = new JMenu("Selected Tags");
 		JMenuItem toTab = new JMenuItem("Add to Data View Tab...");
-		toTab.addActionListener(event -> new NameField(SwingUiHelper.getMainFrame(), new Vector<AdcAbstractTag>(tags), null).setVisible(true));
+		toTab.addActionListener(event -> new AddTagsToTabDialog(SwingUiHelper.getMainFrame(), new Vector<AdcAbstractTag>(tags), null).setVisible(true));
 		menu.add(toTab);
 		menu.setEnabled(!tags.isEmpty());
 		return menu;

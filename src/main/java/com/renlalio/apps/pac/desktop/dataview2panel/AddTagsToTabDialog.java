@@ -38,7 +38,7 @@ import unnamed.BaseDialog;
 /**
  * Dialog that adds tags to a new or an existing dataview tab.
  */
-public class NameField extends BaseDialog {
+public class AddTagsToTabDialog extends BaseDialog {
 	/**
 	 * Both field initializers run right after the superclass constructor and before the
 	 * constructor body, so the panel instance and a first tab list exist before any widget is
@@ -62,7 +62,7 @@ public class NameField extends BaseDialog {
 	 * @param tags the tags to monitor
 	 * @param initialName the proposed tab name, or null to use the search text
 	 */
-	public NameField(Window parent, Vector<AdcAbstractTag> tags, String initialName) {
+	public AddTagsToTabDialog(Window parent, Vector<AdcAbstractTag> tags, String initialName) {
 		super(parent);
 		this.initialName = initialName;
 		this.tags = tags;

@@ -436,11 +436,11 @@ public class TriggerTable extends HierarchicalTable {
 					// Mask and state tags get a filter for boolean inputs, trigger tags get one
 					// for primitive inputs, and any other column clears the filter with a null
 					// binding.
-					cb.setBindingFilter(new PortRequest(pi, null, false));
+					cb.setBindingFilter(new ParameterTagFilter(pi, null, false));
 				} else if (column == AlarmColumn.TRIGGER_TAG_NAME.ordinal()) {
 					// restrict trigger tags to primitive tags
 					ParamInfo pi = new ParamInfo(ItemKind.PRIMITIVE_IN, false);
-					cb.setBindingFilter(new PortRequest(pi, null, false));
+					cb.setBindingFilter(new ParameterTagFilter(pi, null, false));
 				} else {
 					// allow any binding
 					cb.setBindingFilter((BindingFilter)null);

@@ -63,7 +63,7 @@ import unnamed.ComboBoxBase;
 import unnamed.CellBinding;
 import unnamed.EnterKeyAction;
 import unnamed.TagNameDictionary;
-import unnamed.PortRequest;
+import unnamed.ParameterTagFilter;
 import unnamed.DeleteAction;
 import unnamed.ColumnRendererWrapper;
 import unnamed.TypeDispatchingCellEditor;
@@ -211,7 +211,7 @@ public class DataViewTagTable
 		
 		setAlwaysRequestFocusForEditor(true);
 		// IO placeholder tags are not offered in the tag name editor
-		tagEditor.setBindingFilter(new PortRequest() {
+		tagEditor.setBindingFilter(new ParameterTagFilter() {
 			
 			@Override
 			public boolean accept(Object value) {

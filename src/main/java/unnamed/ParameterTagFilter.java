@@ -7,13 +7,13 @@ package unnamed;
 
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
-public class PortRequest extends BindingFilter {
+public class ParameterTagFilter extends BindingFilter {
 
     private final ParamInfo paramInfo;
     private final Object owner;
     private final boolean exact;
 
-    public PortRequest() {
+    public ParameterTagFilter() {
         this(null, null, false);
     }
 
@@ -22,7 +22,7 @@ public class PortRequest extends BindingFilter {
      * @param owner the object the parameter belongs to, or null
      * @param exact true when the data type must be the parameter's own
      */
-    public PortRequest(ParamInfo paramInfo, Object owner, boolean exact) {
+    public ParameterTagFilter(ParamInfo paramInfo, Object owner, boolean exact) {
         this.paramInfo = paramInfo;
         this.owner = owner;
         this.exact = exact;

@@ -65,7 +65,7 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
 
    /**
     * Pairs of a class and a factory for the overview view; init() hands this list to
-    * NumberDialogs.createFor together with the CPU module's runtime class, and the static block
+    * ViewFactories.createFor together with the CPU module's runtime class, and the static block
     * registers a single HotSwappable entry.
     */
    private static final List<Map.Entry<Class<?>, Supplier<ControllerSelector>>> moduleViewFactories = new ArrayList<>();
@@ -104,7 +104,7 @@ public class ControllerConfigPanel extends JPanel implements ViewListener, Prope
 
       AdcPlc plc = PlcManager.getPlc();
       @SuppressWarnings("unchecked")
-      ControllerSelector view = NumberDialogs.createFor(moduleViewFactories, plc.getCpuModule().getClass());
+      ControllerSelector view = ViewFactories.createFor(moduleViewFactories, plc.getCpuModule().getClass());
       actionPanels.add(view);
       // The overview is bound to the card panel, the BaseHeaderPanel already in it and the
       // PLC-system accessor, then added under the card name "Overview", the same name that

@@ -8,9 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-public final class NumberDialogs {
+public final class ViewFactories {
 
-    private NumberDialogs() {
+    private ViewFactories() {
     }
 
     /** The view made by the first factory whose class type belongs to; null when none fits. */

@@ -1,5 +1,5 @@
 /*
- * Runs a ProjectLoadTask on a new thread and blocks the caller until the task signals, then
+ * Runs a ProjectExportTask on a new thread and blocks the caller until the task signals, then
  * returns the result code. The waiting flag lets a signal sent before the wait begins still
  * release the caller, and it is reset for the next run.
  */
@@ -21,7 +21,7 @@ public class ProjectLoadWaiter
 
 	public synchronized int runAndGetResult(AdcProject project)
 	{
-		ProjectLoadTask task = new ProjectLoadTask(project, this);
+		ProjectExportTask task = new ProjectExportTask(project, this);
 		Thread thread = new Thread(task);
 		thread.start();
 		awaitCompletion();

@@ -454,7 +454,7 @@ public class ProjectLoader implements Runnable
 	 * Reads the bit and word histogram CSV files into the project's two maps, with index 0 for bit
 	 * and 1 for word. Files pass through a DeflaterInputStream, so each map value is the
 	 * compressed form of the file, keyed by the name before ".csv" (Motor1.csv gives Motor1).
-	 * ProjectLoadTask.writeHistograms inflates them back.
+	 * ProjectExportTask.writeHistograms inflates them back.
 	 */
 	private void loadHistogramData(AdcProject project)
 	{

@@ -1,7 +1,7 @@
 /*
  * Converts a stored histogram (the bytes kept in the project for a bit or word histogram) to its
  * HistogramSeriesModel and back. The project keeps each histogram as its CSV file compressed
- * (ProjectLoader deflates the file read, ProjectLoadTask inflates it into the file saved). The
+ * (ProjectLoader deflates the file read, ProjectExportTask inflates it into the file saved). The
  * CSV: a first line "Bit" or "Word" and the trigger operand's text (empty without one), a second
  * line "Sample" and each channel's operand text, then one line a sample: its x and each
  * channel's y. Operand texts are read back through the open project's tag dictionary.

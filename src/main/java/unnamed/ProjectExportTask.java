@@ -21,12 +21,12 @@ import java.util.HashMap;
 import java.util.Vector;
 import java.util.zip.InflaterOutputStream;
 
-public class ProjectLoadTask extends ProjectInfoWriter implements Runnable
+public class ProjectExportTask extends ProjectInfoWriter implements Runnable
 {
 	private AdcProject project = null;
 	private ProjectLoadWaiter owner = null;
 
-	public ProjectLoadTask(AdcProject project, ProjectLoadWaiter owner)
+	public ProjectExportTask(AdcProject project, ProjectLoadWaiter owner)
 	{
 		this.project = project;
 		this.owner = owner;

@@ -281,7 +281,7 @@ public class ProjectArchiveManager
 			{
 				return 1;
 			}
-			return new ProjectLoadWaiter().runAndGetResult(project);
+			return new ProjectExportWaiter().runAndGetResult(project);
 		}
 		finally
 		{

@@ -1,6 +1,6 @@
 /*
  * Writes a project's in-memory data back into its temporary project directory and exports it, on
- * the thread that ProjectLoadWaiter starts. performChecks runs each writer in turn with the
+ * the thread that ProjectExportWaiter starts. performChecks runs each writer in turn with the
  * project's tag dictionary installed globally, and most failures only set code 1 while writing
  * continues. Afterwards run clears the global dictionary and deletes the temporary directory, and
  * only then hands the LoadResult back (code 1 after an exception) and signals the waiter.
@@ -24,9 +24,9 @@ import java.util.zip.InflaterOutputStream;
 public class ProjectExportTask extends ProjectInfoWriter implements Runnable
 {
 	private AdcProject project = null;
-	private ProjectLoadWaiter owner = null;
+	private ProjectExportWaiter owner = null;
 
-	public ProjectExportTask(AdcProject project, ProjectLoadWaiter owner)
+	public ProjectExportTask(AdcProject project, ProjectExportWaiter owner)
 	{
 		this.project = project;
 		this.owner = owner;

@@ -8,7 +8,7 @@ package unnamed;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.system.SystemResult;
 
-public class ProjectLoadWaiter
+public class ProjectExportWaiter
 {
 	private SystemResult result = null;
 	private Object lock = new Object();

@@ -49,7 +49,7 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
     */
    private SystemResult loadHmi(AdcProject project) {
       int hmiOK = 0;
-      ProjectChecker pc = new ProjectChecker();
+      ProjectDataFacade pc = new ProjectDataFacade();
       String projdir = ProjectArchiveManager.getTempProjectDir(project, false).getPath();
       DataViewFileIo hmiFileIO = new DataViewFileIo();
       hmiFileIO.deleteFile(projdir + File.separator + "program.hmi");

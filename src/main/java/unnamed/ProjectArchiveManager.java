@@ -449,7 +449,7 @@ public class ProjectArchiveManager
 	
 	public AdcTagList loadTagList(String pathName)
 	{
-		return new ProjectChecker().readTagList(pathName);
+		return new ProjectDataFacade().readTagList(pathName);
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class ProjectArchiveManager
 		AdcProject project = new ProgramFileIo().readProject(prjFile.getPath());
 		
 		if(project != null) {
-			AdcTagList tagList = new ProjectChecker().readTags(project);			
+			AdcTagList tagList = new ProjectDataFacade().readTags(project);			
 			Vector<AdcTag> tags = new Vector<AdcTag>();
 			
 			if ( tagList != null )
@@ -714,7 +714,7 @@ public class ProjectArchiveManager
 		int msg = new ProgramFileIo().writeProject(project, prjFile.getPath()); 
 
 		if(msg == 0) 
-			msg = new ProjectChecker().writeTags(project);
+			msg = new ProjectDataFacade().writeTags(project);
 
 		if(msg == 0) {
 			success = true;

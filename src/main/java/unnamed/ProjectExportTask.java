@@ -77,7 +77,7 @@ public class ProjectExportTask extends ProjectInfoWriter implements Runnable
 		AdcSystem.setTagnameDictionary(project.getTagnameDictionary());
 
 		/* Initialize the information. */
-		ProjectChecker pc = new ProjectChecker();
+		ProjectDataFacade pc = new ProjectDataFacade();
 
 		if (pc.writeTags(project) != 0)
 			result = 1;

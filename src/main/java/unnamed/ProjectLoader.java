@@ -187,7 +187,7 @@ public class ProjectLoader implements Runnable
 		AdcSystem.setTagnameDictionary(null);
 
 
-		ProjectChecker pc = new ProjectChecker();
+		ProjectDataFacade pc = new ProjectDataFacade();
 		AdcTagList tagList = pc.readTags(project);
 		if (tagList != null)
 		{

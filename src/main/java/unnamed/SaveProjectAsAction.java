@@ -410,7 +410,7 @@ public class SaveProjectAsAction extends ActionBase
 			csvFileExtended = summary + "_Extended.csv";
 		}
 
-		ProjectChecker pc = new ProjectChecker();
+		ProjectDataFacade pc = new ProjectDataFacade();
 		pc.exportTags(adcProject, csvFileBasic, ProjectArchiveManager.ImportFormat.csvFileBasic, 0);
 		pc.exportTags(adcProject, csvFileExtended, ProjectArchiveManager.ImportFormat.csvFileExtended, 0);	
 	}

@@ -46,7 +46,7 @@ class HmiProjectFilesTest {
         alarms.add(0, high);
         AlarmDataManager.setInstance(alarms);
 
-        ProjectChecker checker = new ProjectChecker();
+        ProjectDataFacade checker = new ProjectDataFacade();
         assertEquals(0, checker.writeHmiData(project));
         assertEquals(0, checker.writeAlarmData(project));
 

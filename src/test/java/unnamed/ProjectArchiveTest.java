@@ -100,10 +100,10 @@ class ProjectArchiveTest {
             assertEquals("Line1", opened.getProjectName());
             assertEquals(List.of("Task1"),
                     opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
-            List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
+            List<AdcAbstractTag> openedTags = new ProjectDataFacade().readTags(opened).getTags();
             assertEquals(List.of("Motor1"), openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
             assertEquals(s16, openedTags.get(0).getDataType());
-            Vector<?> openedForces = new ProjectChecker().readForceData(opened);
+            Vector<?> openedForces = new ProjectDataFacade().readForceData(opened);
             assertEquals("Motor1", ((AdcForceTagEntry) openedForces.get(0)).getForceTag().getTagName());
             assertTrue(((AdcForceTagEntry) openedForces.get(0)).isEnabled());
             AdcPlc openedPlc = new PlcController().loadProgram(opened, AppVersion.current());

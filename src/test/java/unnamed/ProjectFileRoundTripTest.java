@@ -75,7 +75,7 @@ class ProjectFileRoundTripTest {
 
         ProjectArchiveManager manager = new ProjectArchiveManager();
         assertEquals(0, manager.saveProjectToTemp(project));
-        assertEquals(0, new ProjectChecker().writeTags(project));
+        assertEquals(0, new ProjectDataFacade().writeTags(project));
 
         AdcProject opened = new ProgramFileIo().readProject(dir.resolve("program.prj").toString());
         assertEquals("Line1", opened.getProjectName());
@@ -83,7 +83,7 @@ class ProjectFileRoundTripTest {
                 opened.getTasks().stream().map(AdcTask::getTaskName).collect(Collectors.toList()));
 
         opened.setTempProjDirName(dir.toString());
-        List<AdcAbstractTag> openedTags = new ProjectChecker().readTags(opened).getTags();
+        List<AdcAbstractTag> openedTags = new ProjectDataFacade().readTags(opened).getTags();
         assertEquals(tags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()),
                 openedTags.stream().map(AdcAbstractTag::getTagName).collect(Collectors.toList()));
         assertEquals(s16, openedTags.get(0).getDataType());

@@ -116,7 +116,7 @@ class StructureTest {
         TagRegistry.getInstance().addTag(new AdcTag("Pump1", TagDataType.USTRUC.getTypeNumber(), "Motor", false));
         AdcTag levels = new AdcTag("Levels", TagDataType.AR1F32.getTypeNumber(), null, 0, Boolean.FALSE, 0, 3);
         TagRegistry.getInstance().addTag(levels);
-        ProjectChecker checker = new ProjectChecker();
+        ProjectDataFacade checker = new ProjectDataFacade();
         assertEquals(0, checker.writeUdsDefinitions(project));
         assertEquals(0, checker.writeTags(project));
 

@@ -11,8 +11,8 @@ import com.renlalio.common.model.structures.UDSDefinitions;
 import com.renlalio.common.model.tag.AdcTagList;
 import java.util.Vector;
 
-public class ProjectChecker {
-    public ProjectChecker() {
+public class ProjectDataFacade {
+    public ProjectDataFacade() {
     }
 
     /** Writes the project's HMI data again (program.hmi), before its HMI file is rebuilt. */

@@ -200,7 +200,7 @@ public class HsTestingTabs extends JideTabbedPane implements ViewListener {
          if (m != null) {
             tab = null;
             if (m instanceof AdcHsOutputModule) {
-               tab = new HsModuleView((AdcHighSpeedIoModule) m);
+               tab = new HsModuleTestPanel((AdcHighSpeedIoModule) m);
             } else if (m instanceof AdcAmcModule) {
                tab = new AmcModuleTestPanel((AdcAmcModule) m);
             }

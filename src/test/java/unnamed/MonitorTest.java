@@ -668,7 +668,7 @@ class MonitorTest {
         OnlineState.setOnline(true);
         PlcManager.setState(1);
         // The module's tab in HS Testing, chosen once the PLC is online and stopped; Start Test, P1A.
-        HsModuleView tab = new HsModuleView(hso);
+        HsModuleTestPanel tab = new HsModuleTestPanel(hso);
         try {
             tab.activate();
             tab.startTest();

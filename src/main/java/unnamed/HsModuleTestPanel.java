@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-public class HsModuleView extends ModuleTestPanel {
+public class HsModuleTestPanel extends ModuleTestPanel {
 
 	private final Map<InputPin, JLabel> inputs = new EnumMap<InputPin, JLabel>(InputPin.class);
 	private final Map<OutputPin, JToggleButton> outputs = new EnumMap<OutputPin, JToggleButton>(OutputPin.class);
@@ -28,7 +28,7 @@ public class HsModuleView extends ModuleTestPanel {
 	private final JLabel error = new JLabel();
 	private final JToggleButton run = new JToggleButton("Start Test");
 
-	public HsModuleView(final AdcHighSpeedIoModule module) {
+	public HsModuleTestPanel(final AdcHighSpeedIoModule module) {
 		super((AdcModule) module);
 		JPanel grid = new JPanel(new GridLayout(0, 4, 8, 4));
 		String[] feedbackNames = { "Channel 1 position", "Channel 1 velocity", "Channel 2 position", "Channel 2 velocity" };

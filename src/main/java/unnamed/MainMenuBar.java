@@ -187,7 +187,7 @@ public class MainMenuBar extends CommandMenuBar {
                 // The PsLoader files item appears only when AdcSystem enables it, in addition to
                 // the feature-gated exports.
                 if (AdcSystem.isPsLoaderEnabled()) {
-                    add(PsLoaderFilesMenuItem.getInstance());
+                    add(PsLoaderFilesAction.getInstance());
                 }
             }
         }

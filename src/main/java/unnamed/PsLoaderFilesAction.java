@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
 /**
  * Action that opens the PSLoader files dialog.
  */
-public class PsLoaderFilesMenuItem extends ActionBase {
+public class PsLoaderFilesAction extends ActionBase {
   
-  public static PsLoaderFilesMenuItem getInstance() {
+  public static PsLoaderFilesAction getInstance() {
     return INSTANCE;
   }
 
-  public PsLoaderFilesMenuItem() {
+  public PsLoaderFilesAction() {
     super("PSLoader Files...");
     setEnabled(true);
     ViewActionBinder.bind(ProjectEvents.DocumentEvent2.DocumentAction.OPENED, ProjectEvents.DocumentEvent2.DocumentAction.CLOSED, this);
@@ -32,5 +32,5 @@ public class PsLoaderFilesMenuItem extends ActionBase {
    * Created eagerly at class initialization; getInstance returns this object, though the public
    * constructor allows others.
    */
-  private static PsLoaderFilesMenuItem INSTANCE = new PsLoaderFilesMenuItem();
+  private static PsLoaderFilesAction INSTANCE = new PsLoaderFilesAction();
 }

@@ -398,7 +398,7 @@ public class ConvertConfigAction extends AbstractAction {
 			 */
 			private static int nestingDepth = 0;
 			
-			private PortSelector typeCombo;
+			private ValueComboBox typeCombo;
 			private ModuleTableModel moduleTable;
 			
 			private String tabTitle;
@@ -410,7 +410,7 @@ public class ConvertConfigAction extends AbstractAction {
 				JPanel header = new JPanel();
 				add(header, BorderLayout.NORTH);
 				header.add(new JLabel("Change new base type"));
-				typeCombo = new PortSelector();
+				typeCombo = new ValueComboBox();
 				typeCombo.setDisablingEnabled(true);
 				header.add(typeCombo);
 				// Title changes reach the tabbed pane through this listener; tableChanged fires
@@ -469,7 +469,7 @@ public class ConvertConfigAction extends AbstractAction {
 			@Override
 			public void valueChanged(EditableValue cb, Object oldValue) {
 				ModuleRowValue moduleRowValue = null;
-				PortSelector nextTabBaseCombo = null;
+				ValueComboBox nextTabBaseCombo = null;
 				Object[] prevSelections = null;
 				try {
 					++nestingDepth;

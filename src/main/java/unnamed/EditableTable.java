@@ -314,9 +314,9 @@ public class EditableTable extends JTable implements EditableValue
 				else if (comp instanceof JSpinner
 				||	 comp instanceof AbstractNumberField)
 					renderer = getDefaultRenderer(Number.class);
-				else if (comp instanceof PortSelector) {
-					PortSelector ports = (PortSelector) comp;
-					// A PortSelector's labels are shown in place of its values.
+				else if (comp instanceof ValueComboBox) {
+					ValueComboBox ports = (ValueComboBox) comp;
+					// A ValueComboBox's labels are shown in place of its values.
 					renderer = new MappedCellRenderer(ports.getLabels(), ports.getValues());
 				}
 				else if ((comp instanceof TagSelectorField

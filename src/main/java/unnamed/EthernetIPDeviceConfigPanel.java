@@ -94,7 +94,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
     private CheckBoxField byteSwapCheckBox;
     private CheckBoxField cipTimeoutCheckBox;
     private NameField deviceNameField;
-    private PortSelector ethernetPortField;
+    private ValueComboBox ethernetPortField;
     private IpAddressField ipAddressField;
     private JLabel secsLabel;
     private JPanel messagesPanel;
@@ -781,7 +781,7 @@ public class EthernetIPDeviceConfigPanel extends JPanel implements NamedValueSou
         devicePanel.add(ethernetPortLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
                 GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 
-        ethernetPortField = new PortSelector();
+        ethernetPortField = new ValueComboBox();
         devicePanel.add(ethernetPortField, new GridBagConstraints(1, 1, 1, 1, 0.0, 1.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
 

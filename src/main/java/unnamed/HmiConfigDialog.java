@@ -73,16 +73,16 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 	private TextFieldBase nameField = new TextFieldBase(15);
 
 	/** Page group combo. */
-	private PortSelector pageGroupCombo = new PortSelector();
+	private ValueComboBox pageGroupCombo = new ValueComboBox();
 
 	/** Start page combo. */
-	private PortSelector startPageCombo = new PortSelector();
+	private ValueComboBox startPageCombo = new ValueComboBox();
 
 	/** selects the manual or automatic network address mode. */
 	private RadioValueGroup addressingSelector = new RadioValueGroup();
 
 	/** Switch position selector. */
-	private PortSelector switchPositionSpinner = new PortSelector();
+	private ValueComboBox switchPositionSpinner = new ValueComboBox();
 
 	/** Ip address label. */
 	private JLabel ipAddressLabel = new JLabel("IP Address");

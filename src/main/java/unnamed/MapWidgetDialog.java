@@ -36,7 +36,7 @@ public class MapWidgetDialog extends AbstractMappingDialog {
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
 				MapWidgetDialog.class.getResource("/apps/images/htmleditor/icons/dnd_to_ladder.png")));
 
-		final PortSelector selector = new PortSelector();
+		final ValueComboBox selector = new ValueComboBox();
 		// Stays empty unless the gadget category matches one of the two cases below.
 		List<InstructionCatalog.Instruction> insts = new ArrayList<InstructionCatalog.Instruction>();
 		if (GadgetPalette.GadgetType.findCategory(gadgetType) == GadgetPalette.GadgetCategory.BUTTONS_SWITCHES) {

@@ -591,7 +591,7 @@ public class MqttDevicePanel extends JPanel
     JPanel qosPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     settingsPanel.add(qosPanel, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     qosPanel.add(new JLabel("Connect QoS"));
-    this.qosField = new PortSelector();
+    this.qosField = new ValueComboBox();
     qosPanel.add(this.qosField);
     JRadioButton ipRadio = new JRadioButton("Use IP Address");
     settingsPanel.add(ipRadio, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
@@ -715,7 +715,7 @@ public class MqttDevicePanel extends JPanel
   private TextFieldBase topicField;
   private TextFieldBase payloadField;
   private TextFieldBase usernameField;
-  private PortSelector qosField;
+  private ValueComboBox qosField;
   private IpAddressField ipAddressField;
   private JLabel topicLabel;
   private JLabel payloadLabel;

@@ -45,7 +45,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 	private TagSelectorField errorField;
 	private TagSelectorField enableField;
 	private TagSelectorField errorCodeField;
-	private PortSelector qosField;
+	private ValueComboBox qosField;
 	/**
 	 * Grid of labels and selectors, protected so subclasses can add rows below row 2, as the
 	 * subscriber table does at row 3.
@@ -286,7 +286,7 @@ public abstract class MqttSessionPanel extends JPanel implements ModuleConfigura
 		northPanel.add(qosPanel, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		qosPanel.add(new JLabel("QoS"));
-		qosField = new PortSelector();
+		qosField = new ValueComboBox();
 		qosPanel.add(qosField);
 	}
 }

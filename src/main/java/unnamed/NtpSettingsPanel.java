@@ -72,8 +72,8 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 	 * Its value is an Integer passed to TimeZone.GetTimeZone; the entry equal to TimeZone.Other's
 	 * offset unlocks the custom hour and minute controls.
 	 */
-	private PortSelector standardOffsetCombo;
-	private PortSelector otherMinOffsetCombo;
+	private ValueComboBox standardOffsetCombo;
+	private ValueComboBox otherMinOffsetCombo;
 	private JLabel otherOffsetLabel;
 	/**
 	 * Custom whole-hour offset, limited by its constructor to -12 through 12.
@@ -666,7 +666,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 				GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		useConstantRadio.addActionListener(ae -> updateTagOffsetState());
 
-		standardOffsetCombo = new PortSelector();
+		standardOffsetCombo = new ValueComboBox();
 		offsetPanel.add(standardOffsetCombo, new GridBagConstraints(1, 1, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 5, 5), 0, 0));
 		// Picking an entry enables the custom controls exactly when the chosen value maps to the
@@ -683,7 +683,7 @@ public class NtpSettingsPanel extends JPanel implements ServicePanel, Destructib
 				new Insets(0, 0, 5, 5), 0, 0));
 		otherHourOffsetField.getDocument().addDocumentListener(addressListener);
 
-		otherMinOffsetCombo = new PortSelector();
+		otherMinOffsetCombo = new ValueComboBox();
 		offsetPanel.add(otherMinOffsetCombo, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 5, 5), 0, 0));
 		otherMinOffsetCombo.addValueListener((source, value) -> applyButton.setEnabled(canApply()));

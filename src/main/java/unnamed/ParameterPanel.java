@@ -123,7 +123,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 	private CountSpinner sizeSpinner;
 	private JLabel sizeInfoLabel;
 	private JLabel deliveryOptionLabel;
-	private PortSelector deliveryOptionCombo;
+	private ValueComboBox deliveryOptionCombo;
 	private EditableValue connectionPointField;
 	private NumberField rpiField;
 	private JLabel rpiRangeLabel;
@@ -919,7 +919,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 				// Column editors.
 				new TableCellEditor[] {
 						null,  // 'Name'
-						new EditableTable.ComponentCellEditor(new PortSelector(dataTypeNames, supportedDataTypes)),  // 'Data Type'
+						new EditableTable.ComponentCellEditor(new ValueComboBox(dataTypeNames, supportedDataTypes)),  // 'Data Type'
 						null,  // 'Bits[Start] (Range)'
 						null,  // 'Offset Bit (Byte)'
 						paramValueEditor  // 'Value'
@@ -1027,7 +1027,7 @@ public class ParameterPanel extends JPanel implements NamedValueSource, ValueLis
 		deliveryOptionLabel = new JLabel("Delivery Option");
 		add(deliveryOptionLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
-		deliveryOptionCombo = new PortSelector();
+		deliveryOptionCombo = new ValueComboBox();
 		add(deliveryOptionCombo, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
 

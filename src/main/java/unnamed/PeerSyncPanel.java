@@ -199,7 +199,7 @@ public class PeerSyncPanel extends JPanel {
     private TagSelectorField dataMismatchBox;
     private TagSelectorField duplicateBox;
     private JLabel globalIdLabel;
-    private PortSelector globalIdBox;
+    private ValueComboBox globalIdBox;
     private TagSelectorField enableBox;
     private JLabel enableBoxLabel;
     private TagSelectorField dataArrayBox;
@@ -436,7 +436,7 @@ public class PeerSyncPanel extends JPanel {
         // device on 7, the choices are 1, 2, 4, 6 and 7 through 32.
         possibleGlobalId.add(peerSync.getGlobalId());
         
-        globalIdBox = new PortSelector(new ArrayList<Integer>(possibleGlobalId));
+        globalIdBox = new ValueComboBox(new ArrayList<Integer>(possibleGlobalId));
         // The prototype value sets the combo box width instead of sizing it from the list
         // contents.
         globalIdBox.setPrototypeDisplayValue("MMM");

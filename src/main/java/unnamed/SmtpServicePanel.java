@@ -41,7 +41,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 	private IpAddressField ipAddressField;
 	private NumberField portField;
 	private JLabel portLabel;
-	private PortSelector encryptionCombo;
+	private ValueComboBox encryptionCombo;
 	private JLabel encryptionLabel;
 	private JLabel userNameLabel;
 	private JLabel passwordLabel;
@@ -323,7 +323,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		add(encryptionLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		// Selecting None (value 0) is filtered out by the listener below, so the current port
 		// stays as it is.
-		encryptionCombo = new PortSelector();
+		encryptionCombo = new ValueComboBox();
 		// Choosing an encryption type fills in its usual port (SMTPS 465, otherwise 587)
 		encryptionCombo.addValueListener((source, change) -> 
 			Stream.of(encryptionCombo.getValue()).filter(value -> !value.equals(0)).forEach(value -> portField.setCurrentValue(value.equals(2) ? 465 : 587))

@@ -624,7 +624,7 @@ public class TagDefinitionDialog extends BaseDialog
      */
     private DataTypeCellEditor()
     {
-      super(new PortSelector());
+      super(new ValueComboBox());
     }
 
     /**
@@ -644,7 +644,7 @@ public class TagDefinitionDialog extends BaseDialog
                                                  int currentCol)
     {
       // Get the component
-      PortSelector comp = (PortSelector)super.getTableCellEditorComponent(table,
+      ValueComboBox comp = (ValueComboBox)super.getTableCellEditorComponent(table,
                                                                           value,
                                                                           isSelected,
                                                                           currentRow,
@@ -690,7 +690,7 @@ public class TagDefinitionDialog extends BaseDialog
     public Object getCellEditorValue()
     {
       // Verify the current value matches the new datatype
-      Integer newValue = (Integer)((PortSelector)editorComponent).getValue();
+      Integer newValue = (Integer)((ValueComboBox)editorComponent).getValue();
       AdcDataType value = (AdcDataType)tagTable.getValueAt(row, /*initial value*/7);
       // Null initial values, which array rows hold, are left unchanged.
       if (value != null)

@@ -58,7 +58,7 @@ class InputTextFormatterTest {
 
     @Test
     void theOnlyModuleShownIsWrittenWhenTheInstructionNamesNone() {
-        PortSelector modules = new PortSelector(List.of("Pulse1"));
+        ValueComboBox modules = new ValueComboBox(List.of("Pulse1"));
         modules.setValue("");
         assertEquals("Pulse1", modules.getValue());
         assertTrue(modules.isModified());

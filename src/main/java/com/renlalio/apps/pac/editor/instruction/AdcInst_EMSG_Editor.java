@@ -56,7 +56,7 @@ import unnamed.ModuleVerifier;
 import unnamed.NumberField;
 import unnamed.ItemKind;
 import unnamed.PlcManager;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.ProjectManager;
 import unnamed.StructureChooserPanel;
 import unnamed.SwingUiHelper;
@@ -75,9 +75,9 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 	 * the attribute ID fallback used when the attribute field is blank.
 	 */
 	private AdcInst_EMSG emsgInstruction;
-	private PortSelector deviceNameBox;
-	private PortSelector connectionNameBox;
-	private PortSelector serviceNameBox;
+	private ValueComboBox deviceNameBox;
+	private ValueComboBox connectionNameBox;
+	private ValueComboBox serviceNameBox;
 	private CheckBoxField enableInputCheck;
 	private CheckBoxField enableOutputCheck;
 	private CheckBoxField useAttributeIdCheck;
@@ -290,7 +290,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				PortSelector source = (PortSelector)e.getSource();
+				ValueComboBox source = (ValueComboBox)e.getSource();
 				onDeviceChanged(source.getSelectedName());
 			}
 		});
@@ -1135,7 +1135,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 					GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		}
 		{
-			deviceNameBox = new PortSelector();
+			deviceNameBox = new ValueComboBox();
 			deviceNameBox.setName("cbDeviceName");
 			getContentPane().add(deviceNameBox, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0,
 					GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
@@ -1214,7 +1214,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 					GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		}
 		{
-			connectionNameBox = new PortSelector();
+			connectionNameBox = new ValueComboBox();
 			connectionNameBox.setName("cbConnectionName");
 			getContentPane().add(connectionNameBox, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
 					GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
@@ -1226,7 +1226,7 @@ public class AdcInst_EMSG_Editor extends InstructionDialog
 					GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
 		}
 		{
-			serviceNameBox = new PortSelector();
+			serviceNameBox = new ValueComboBox();
 			serviceNameBox.setName("cbServiceName");
 			getContentPane().add(serviceNameBox, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
 					GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));

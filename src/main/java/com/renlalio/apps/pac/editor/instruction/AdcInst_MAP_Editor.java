@@ -50,7 +50,7 @@ import unnamed.NumberField;
 import unnamed.NumericTextField;
 import unnamed.ItemKind;
 import unnamed.PlcManager;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.RadioValueGroup;
 import unnamed.ResourceLoader;
 import unnamed.StructureChooserPanel;
@@ -80,14 +80,14 @@ public class AdcInst_MAP_Editor extends MotionInstructionEditor
     * in same-axis mode, both for the Max Entries label and for verify.
     */
    private CheckBoxField           encoderAsPrimaryCheck;
-	private PortSelector          moduleNameSelector;
+	private ValueComboBox         moduleNameSelector;
 	/**
 	 * Items are axis names with their ids as values. getValue gives the id used in the same-axis
 	 * test, and getSelectedName gives the name that updateAxisLabels matches against the module's
 	 * axes.
 	 */
-	private PortSelector          masterAxisSelector;
-	private PortSelector          slaveAxisSelector;
+	private ValueComboBox         masterAxisSelector;
+	private ValueComboBox         slaveAxisSelector;
 	private InstructionEditorPanel editorPanel;
 	private TagSelectorField      inProgressField;
 	private TagSelectorField      completeField;
@@ -163,10 +163,10 @@ public class AdcInst_MAP_Editor extends MotionInstructionEditor
    	@Override
 		public void actionPerformed(final ActionEvent e)
    	{
-			// Only PortSelector sources are handled. Events from any other source are ignored.
-			if (e.getSource() instanceof PortSelector)
+			// Only ValueComboBox sources are handled. Events from any other source are ignored.
+			if (e.getSource() instanceof ValueComboBox)
 			{
-				final PortSelector comboBox = (PortSelector)e.getSource();
+				final ValueComboBox comboBox = (ValueComboBox)e.getSource();
 
 				if (comboBox.equals(moduleNameSelector))
 				{
@@ -671,7 +671,7 @@ public class AdcInst_MAP_Editor extends MotionInstructionEditor
                                                  new Insets(0,0,5,5),
                                                  0,0));		   		         
 		
-      moduleNameSelector = new PortSelector();
+      moduleNameSelector = new ValueComboBox();
       moduleNameSelector.setName("cbModuleName");
       container.add(      moduleNameSelector,
                           new GridBagConstraints(1,
@@ -818,7 +818,7 @@ public class AdcInst_MAP_Editor extends MotionInstructionEditor
    		driveTrainPanel.add(new JLabel("Master Axis"), 
    		                       new GridBagConstraints( 0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
    		
-   		masterAxisSelector = new PortSelector();
+   		masterAxisSelector = new ValueComboBox();
    		driveTrainPanel.add(masterAxisSelector, 
    		                    new GridBagConstraints( 1, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
    		
@@ -826,7 +826,7 @@ public class AdcInst_MAP_Editor extends MotionInstructionEditor
    		driveTrainPanel.add(new JLabel("Slave Axis"), 
    		                       new GridBagConstraints( 0, 2, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
    		
-   		slaveAxisSelector = new PortSelector();
+   		slaveAxisSelector = new ValueComboBox();
 
    		driveTrainPanel.add(slaveAxisSelector, 
    		                    new GridBagConstraints( 1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));

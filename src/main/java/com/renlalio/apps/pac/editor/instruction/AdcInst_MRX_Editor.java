@@ -48,7 +48,7 @@ import unnamed.InstructionEditorPanel;
 import unnamed.IpAddressField;
 import unnamed.NumberField;
 import unnamed.ItemKind;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.RadioValueGroup;
 import unnamed.StructureSelector;
 import unnamed.TagSelectorField;
@@ -80,7 +80,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
     private JLabel endIndexLabel;
     private TagSelectorField errorTag;
     private JRadioButton ethernetPortOpt;
-    private PortSelector ethernetPort;
+    private ValueComboBox ethernetPort;
     private JLabel evenNumberLabel;
     private JLabel everyLabel;
     private TagSelectorField exceptionTag;
@@ -90,11 +90,11 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
     private IpAddressField ipAddress;
     private CheckBoxField map32To16Box;
     /**
-     * A PortSelector used as the function-code dropdown; its value is cast to Integer in
+     * A ValueComboBox used as the function-code dropdown; its value is cast to Integer in
      * updateArrayState, updateAddressHint, maxRegistersFor and validateAddressRange, so every
      * option value must be an Integer.
      */
-    private PortSelector functionCode;
+    private ValueComboBox functionCode;
     /**
      * Shows the address prefix for the current function code next to slaveStartAddress;
      * updateAddressHint rewrites it.
@@ -120,7 +120,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
      * Data-layout radios; setGroupOptions maps array to 0, non-array to 1 and string to 2.
      */
     private RadioValueGroup arrayTypeGroup;
-    private PortSelector serialPort;
+    private ValueComboBox serialPort;
     private JRadioButton serialPortOpt;
     private CheckBoxField skipExecutionBox;
     private NumberField slaveEthernetNodeNum;
@@ -534,7 +534,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.ethernetPortOpt.setMargin(new Insets(0, 0, 0, 0));
         this.ethernetPortOpt.setName("ethernetPortOpt");
         panel.add(Box.createHorizontalStrut(5));
-        this.ethernetPort = new PortSelector();
+        this.ethernetPort = new ValueComboBox();
         panel.add(this.ethernetPort);
 
         // A gridheight of 4 lets the status-tag panel in column 1 run beside grid rows 1 to 4 of
@@ -626,7 +626,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
         this.serialPortOpt.setMargin(new Insets(0, 0, 0, 0));
         this.serialPortOpt.setName("serialPortOpt");
         panel.add(Box.createHorizontalStrut(5));
-        this.serialPort = new PortSelector();
+        this.serialPort = new ValueComboBox();
         panel.add(serialPort);
         this.serialPort.setName("serialPort");
 
@@ -753,7 +753,7 @@ public class AdcInst_MRX_Editor extends BaseInstructionEditor {
 
         panel.add(new JLabel("Modbus Function Code"));
         panel.add(Box.createHorizontalStrut(5));
-        this.functionCode = new PortSelector();
+        this.functionCode = new ValueComboBox();
         panel.add(this.functionCode);
         this.functionCode.setName("modbusFunctionCode");
 

@@ -48,7 +48,7 @@ import unnamed.CheckBoxField;
 import unnamed.EditableTable;
 import unnamed.ItemKind;
 import unnamed.RadioValueGroup;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.GroupableControl;
 import unnamed.InstructionEditorPanel;
 import unnamed.NumberField;
@@ -76,7 +76,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
     private JLabel pollOffsetUnitLabel;
     private TagSelectorField errorTag;
     private JRadioButton ethernetPortRadio;
-    private PortSelector ethernetPort;
+    private ValueComboBox ethernetPort;
     private JLabel everyLabel;
     private TagSelectorField exceptionTag;
     private JLabel pollOffsetLabel;
@@ -104,7 +104,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
      * returns and which control group updateOperandFields enables.
      */
     private RadioValueGroup tagTypeGroup;
-    private PortSelector serialPort;
+    private ValueComboBox serialPort;
     private JRadioButton serialPortRadio;
     private CheckBoxField skipExecBox;
     /**
@@ -536,7 +536,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
         ethernetPortRadio.setMargin(new Insets(0, 0, 0, 0));
         ethernetPortRadio.setName("ethernetPortOpt");
         sourcePortPanel.add(Box.createHorizontalStrut(5));
-        ethernetPort = new PortSelector();
+        ethernetPort = new ValueComboBox();
         sourcePortPanel.add(ethernetPort);
         
         // Status Tags
@@ -642,7 +642,7 @@ public class AdcInst_RX_Editor extends RemoteProjectInstructionDialog{
         serialPortRadio.setMargin(new Insets(0, 0, 0, 0));
         serialPortRadio.setName("serialPortOpt");
         serialPortChoicePanel.add(Box.createHorizontalStrut(5));
-        serialPort = new PortSelector();
+        serialPort = new ValueComboBox();
         serialPortChoicePanel.add(serialPort);
         // Only the serial selector gets a component name here. ethernetPort is left unnamed.
         serialPort.setName("serialPort");

@@ -44,7 +44,7 @@ import unnamed.AmcAxisService;
 import unnamed.InstructionEditorPanel;
 import unnamed.NumberField;
 import unnamed.PlcManager;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.ProjectManager;
 import unnamed.StructureChooserPanel;
 import unnamed.TagFilter;
@@ -374,7 +374,7 @@ public class AdcInst_WAMO_Editor extends MotionInstructionEditor
       @Override
       public void actionPerformed(ActionEvent event) 
       {
-        if (event.getSource() instanceof PortSelector && "cbChannelName".equals(((PortSelector)event.getSource()).getName()))
+        if (event.getSource() instanceof ValueComboBox && "cbChannelName".equals(((ValueComboBox)event.getSource()).getName()))
         {
           updateChannelInfo();
           refreshOutputs();
@@ -393,7 +393,7 @@ public class AdcInst_WAMO_Editor extends MotionInstructionEditor
    * neither field takes focus.
    */
   private NumberField channelNumberField;
-  private PortSelector channelNameBox;
+  private ValueComboBox channelNameBox;
   
   private InstructionEditorPanel commentPanel;
   
@@ -431,7 +431,7 @@ public class AdcInst_WAMO_Editor extends MotionInstructionEditor
     getContentPane().add(label, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
             GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     
-    channelNameBox = new PortSelector();
+    channelNameBox = new ValueComboBox();
     // This name must match the check in selectionListener, or selection changes are ignored.
     channelNameBox.setName("cbChannelName");
     getContentPane().add(channelNameBox, new GridBagConstraints(1, 1, 2, 1, 0.0, 0.0,

@@ -42,7 +42,7 @@ import unnamed.InstructionEditorPanel;
 import unnamed.ProjectManager;
 import unnamed.ItemKind;
 import unnamed.TagFilter;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.TagSelectorField;
 import unnamed.TextFieldBase;
 import unnamed.StructureChooserPanel;
@@ -287,7 +287,7 @@ public class AdcInst_WHSO_Editor extends MotionInstructionEditor
       @Override
       public void actionPerformed(ActionEvent event) 
       {
-        if (event.getSource() instanceof PortSelector && "cbModuleName".equals(((PortSelector)event.getSource()).getName()))
+        if (event.getSource() instanceof ValueComboBox && "cbModuleName".equals(((ValueComboBox)event.getSource()).getName()))
         {
           refreshOutputs();
         }
@@ -298,7 +298,7 @@ public class AdcInst_WHSO_Editor extends MotionInstructionEditor
   // Layout code
   //-----------------------------------------------------------------------------------------------------------------   
   
-  private PortSelector moduleNameBox;
+  private ValueComboBox moduleNameBox;
   /**
    * Bound to this editor in the constructor and placed on row 3 across all three columns.
    */
@@ -339,7 +339,7 @@ public class AdcInst_WHSO_Editor extends MotionInstructionEditor
     getContentPane().add(label, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
             GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
     
-    moduleNameBox = new PortSelector();
+    moduleNameBox = new ValueComboBox();
     // This name must match the check in selectionListener, or selection changes are ignored.
     moduleNameBox.setName("cbModuleName");
     getContentPane().add(moduleNameBox, new GridBagConstraints(1, 1, 2, 1, 0.0, 0.0,

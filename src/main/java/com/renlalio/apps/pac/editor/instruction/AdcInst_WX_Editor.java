@@ -51,7 +51,7 @@ import unnamed.IpAddressField;
 import unnamed.NumberField;
 import unnamed.ItemKind;
 import unnamed.TagSelectorField;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.RadioValueGroup;
 import unnamed.StructureChooserPanel;
 import unnamed.TextFieldBase;
@@ -90,7 +90,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 
 
 	private JRadioButton ethernetPortRadio;
-	private PortSelector ethernetPortSelector;
+	private ValueComboBox ethernetPortSelector;
 
 	private JLabel everyLabel;
 	private TagSelectorField exceptionResponseTag;
@@ -127,7 +127,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 	private RadioValueGroup arrayModeGroup;
 
 
-	private PortSelector serialPortSelector;
+	private ValueComboBox serialPortSelector;
 	private JRadioButton serialPortRadio;
 	private CheckBoxField skipExecutionCheck;
 	private NumberField slaveEthernetNodeField;
@@ -474,7 +474,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 
 		ethernetPortPanel.add(Box.createHorizontalStrut(5));
 		
-		ethernetPortSelector = new PortSelector();
+		ethernetPortSelector = new ValueComboBox();
 		ethernetPortPanel.add(ethernetPortSelector);
 
 		JPanel tagStatusPanel = new JPanel(new GridBagLayout());
@@ -559,7 +559,7 @@ public class AdcInst_WX_Editor extends RemoteProjectInstructionDialog
 		
 		serialPortPanel.add(Box.createHorizontalStrut(5));
 
-		serialPortSelector = new PortSelector();
+		serialPortSelector = new ValueComboBox();
 		serialPortPanel.add(serialPortSelector);
 		serialPortSelector.setName("serialPort");
 

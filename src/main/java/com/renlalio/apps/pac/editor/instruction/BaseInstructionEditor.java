@@ -31,7 +31,7 @@ import unnamed.InstructionEditorPanel;
 import unnamed.IpAddressField;
 import unnamed.NumberField;
 import unnamed.ItemKind;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
 import unnamed.TagUtils;
@@ -200,7 +200,7 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 	// Helpers
 	//////////////////////////////////////////////////////////////////////
 	/** Fills the Ethernet and serial port choices from the CPU's ports. */
-	void linkPortSelectors(PortSelector ethernetPort, PortSelector serialPort) {
+	void linkPortSelectors(ValueComboBox ethernetPort, ValueComboBox serialPort) {
 		loadPortChoices(ethernetPort, serialPort);
 	}
 
@@ -249,7 +249,7 @@ public abstract class BaseInstructionEditor extends ModbusInstructionDialog {
 	}
 
 	/** Checks the inputs of the selected layout and port before the dialog is accepted. */
-	boolean checkInputs(PortSelector functionCode, List<Integer> registerFunctions, AbstractButton[] layoutOptions,
+	boolean checkInputs(ValueComboBox functionCode, List<Integer> registerFunctions, AbstractButton[] layoutOptions,
 			TagSelectorField[] layoutFields, EditableValue[] indexFields, NumberField charCount,
 			JRadioButton ethernetOption, IpAddressField ipAddress, CheckBoxField autoPolling,
 			CheckBoxField skipExecution) {

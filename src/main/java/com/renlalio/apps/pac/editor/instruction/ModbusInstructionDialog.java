@@ -34,7 +34,7 @@ import javax.swing.table.TableModel;
 import unnamed.EditableTable;
 import unnamed.GroupableControl;
 import unnamed.ItemKind;
-import unnamed.PortSelector;
+import unnamed.ValueComboBox;
 import unnamed.ProjectManager;
 import unnamed.TagFilter;
 import unnamed.TagSelectorField;
@@ -304,7 +304,7 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	 * @param ethernetPortSelector   the selector for the Ethernet port
 	 * @param serialPortSelectorOpt  the selector for the Modbus serial port
 	 */
-	void loadPortChoices(PortSelector ethernetPortSelector, PortSelector serialPortSelectorOpt) {
+	void loadPortChoices(ValueComboBox ethernetPortSelector, ValueComboBox serialPortSelectorOpt) {
 		// retrieve the configured Ethernet ports
 		List<String> ethernetPortList = ProjectManager.getModuleRefresher().getEthernetPorts();
 
@@ -523,7 +523,7 @@ abstract class ModbusInstructionDialog extends InstructionDialog {
 	 * @param controlGroup           a field which is enabled if the port option is enabled and selected
 	 * @param complementControlGroup a field which is enabled if the port option is enabled and selected
 	 */
-	void updateEnablement(AbstractButton masterOption, PortSelector portConfigSelector, AbstractButton portOption, JComponent controlGroup,
+	void updateEnablement(AbstractButton masterOption, ValueComboBox portConfigSelector, AbstractButton portOption, JComponent controlGroup,
 			JComponent complementControlGroup) {
 		// determine whether the port option can be enabled
 		final boolean portOptEnabled = canEnable(masterOption.isSelected(), portConfigSelector.isConfigured());

@@ -23,7 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.UIManager;
 
-public class PortSelector extends JComboBox<Object> implements EditableValue, GroupableControl {
+public class ValueComboBox extends JComboBox<Object> implements EditableValue, GroupableControl {
 
     private List<String> labels = new ArrayList<>();
     private List<Object> values = new ArrayList<>();
@@ -36,7 +36,7 @@ public class PortSelector extends JComboBox<Object> implements EditableValue, Gr
     /** Set while the items are replaced, so that no change is reported. */
     private boolean loading;
 
-    public PortSelector() {
+    public ValueComboBox() {
         setRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,
@@ -55,13 +55,13 @@ public class PortSelector extends JComboBox<Object> implements EditableValue, Gr
         });
     }
 
-    public PortSelector(List<?> labels, List<?> values) {
+    public ValueComboBox(List<?> labels, List<?> values) {
         this();
         setItems(labels, values);
     }
 
     /** Items that show their values as text. */
-    public PortSelector(List<?> values) {
+    public ValueComboBox(List<?> values) {
         this();
         setItems(values);
     }

@@ -315,7 +315,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 		if (dialog.isAccepted() && dialog.applySettings(entry))
 		{
 			ProgressDialog pd = ProgressDialog.open(this, "Changing IP/name...");
-			ProjectDownloadCommand command = new ProjectDownloadCommand(dialog.getIpAddress(), dialog.getSubnetMask(), dialog.getDefaultGateway(),
+			NetworkSettingsCommand command = new NetworkSettingsCommand(dialog.getIpAddress(), dialog.getSubnetMask(), dialog.getDefaultGateway(),
 					entry.getMacId(), dialog.getDeviceName());
 			// The channel is taken from the row that was selected when the dialog opened.
 			new Thread(() -> comm.requestMatching(command, NetworkSettingsReply.class,

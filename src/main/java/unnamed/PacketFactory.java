@@ -78,7 +78,7 @@ public class PacketFactory {
             case 0x41 -> new IpConfigCommand(data, len);
             case 0x42 -> new DeviceInfoCommand(data, len);
             case 0x51 -> new PingCommand(data, len);
-            case 0x61 -> new ProjectDownloadCommand(data, len);
+            case 0x61 -> new NetworkSettingsCommand(data, len);
             case 0x81 -> new UsbIdReply(data, len);
             default -> null;
         };

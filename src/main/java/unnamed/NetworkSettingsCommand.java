@@ -5,9 +5,9 @@
  */
 package unnamed;
 
-public class ProjectDownloadCommand extends Packet implements PacketHeader {
+public class NetworkSettingsCommand extends Packet implements PacketHeader {
 
-	public ProjectDownloadCommand(String ipAddress, String subnetMask,
+	public NetworkSettingsCommand(String ipAddress, String subnetMask,
 			String defaultGateway, String macAddress, String deviceName) {
 		super(MESSAGE_GROUP, MESSAGE_ID,
 				PacketHeader.hexToBytes(macAddress),
@@ -23,7 +23,7 @@ public class ProjectDownloadCommand extends Packet implements PacketHeader {
 				);
 	}
 
-	public ProjectDownloadCommand(byte[] array, int offset) {
+	public NetworkSettingsCommand(byte[] array, int offset) {
 		super(array, offset);
 	}
 

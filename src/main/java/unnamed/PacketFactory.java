@@ -161,7 +161,7 @@ public class PacketFactory {
         return switch (msgId) {
             case 0x00 -> new RequestPacket(data, len);
             case 0x09 -> new SlotAssignmentMessage(data, len);
-            case 0x0b -> new PortAssignmentMessage(data, len);
+            case 0x0b -> new PortConfigQuery(data, len);
             case 0x0e -> new SlotNumbersMessage(data, len);
             case 0x1b -> new GroupConfigPacket(data, len);
             case 0x1f -> null;

@@ -5,7 +5,7 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import java.util.Vector;
 
 import unnamed.Packet;
-import unnamed.PortAssignmentMessage;
+import unnamed.PortConfigQuery;
 import unnamed.PortConfigReply;
 import unnamed.Reply;
 
@@ -30,7 +30,7 @@ public class GetPortConfigHandler extends BaseCommTask {
 			this.reply(reply);
 			return;
 		}
-		PortAssignmentMessage curpam = new PortAssignmentMessage((byte) key.getGroup(), (byte) key.getBase(),
+		PortConfigQuery curpam = new PortConfigQuery((byte) key.getGroup(), (byte) key.getBase(),
 				(byte) key.getSlot(), (byte) pt, portt);
 		Packet r = this.connection.send(curpam);
 		if (r != null) {

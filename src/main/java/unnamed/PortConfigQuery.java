@@ -1,18 +1,18 @@
 /*
- * Builds or parses an eight-byte message that assigns a value to one port. Group, base, slot and
+ * Builds or parses an eight-byte request for the configuration of one port. Group, base, slot and
  * port ID fill bytes 0 to 3, and a 32-bit value fills bytes 4 to 7. The building constructor goes
  * through initialize, which runs one private setter per field and calls rewind only after the last
  * write. No getter reads the 32-bit value back, so toString leaves it out.
  */
 package unnamed;
 
-public class PortAssignmentMessage extends Packet {
-    public PortAssignmentMessage(byte bGroupNumber, byte bBaseNumber, byte bSlotNumber, byte bPortId, int lValue) {
+public class PortConfigQuery extends Packet {
+    public PortConfigQuery(byte bGroupNumber, byte bBaseNumber, byte bSlotNumber, byte bPortId, int lValue) {
         super((short) 1, (short) 11, 8);
         initialize(bGroupNumber, bBaseNumber, bSlotNumber, bPortId, lValue);
     }
 
-    public PortAssignmentMessage(byte[] data, int offset) {
+    public PortConfigQuery(byte[] data, int offset) {
         super(data, offset);
     }
 

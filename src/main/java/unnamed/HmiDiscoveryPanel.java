@@ -270,7 +270,7 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 		// removes every added device.
 		UndoHistory.beginGroup();
 		selectedDevices.stream().map(HmiInfo::createModule)
-				.forEach(m -> UndoHistory.performAndPost(new HmiModuleList.HmiModuleEntry(m)));
+				.forEach(m -> UndoHistory.performAndPost(new HmiModuleList.HmiModuleAddEdit(m)));
 		EventBus.post(new ProjectEvents.JobResultEvent(adcPlc, ProjectEvents.JobResultEvent.JobResult.COMPLETED));
 		UndoHistory.endGroup();
 		dispose();

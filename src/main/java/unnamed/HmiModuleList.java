@@ -1,10 +1,10 @@
 /*
  * Shows a PLC's HMI modules in a grid of 5 columns of 120x90 cells, supplying ModuleGridPanel with
  * the module list, labels, clipboard kind, dialog and undoable edits for HMI displays. The edits
- * come from the nested types. HmiModuleEntry and HmiEmptySlot share HmiModuleAccess, which reads,
- * adds and deletes modules through the PLC's HMI calls and builds ProgramChangeEvents.
- * HmiInstructionSlot ties no instructions to a number. The constructor registers for
- * ProgramChangeEvent, so destroy must be called to unregister.
+ * come from the nested types. HmiModuleAddEdit and HmiModuleDeleteEdit share HmiModuleAccess,
+ * which reads, adds and deletes modules through the PLC's HMI calls and builds
+ * ProgramChangeEvents. HmiNodeNumberEdit ties no instructions to a number. The constructor
+ * registers for ProgramChangeEvent, so destroy must be called to unregister.
  */
 package unnamed;
 
@@ -73,17 +73,17 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 
 	@Override AsyncUndoableEdit createEdit(AdcPlc plc, AdcPeripheralSlaveModule curModule)
 	{
-		return new HmiModuleEntry((HmiModule) curModule);
+		return new HmiModuleAddEdit((HmiModule) curModule);
 	}
 
 	@Override AsyncUndoableEdit createNumberEdit(AdcPlc plc, int value)
 	{
-		return new HmiEmptySlot(value);
+		return new HmiModuleDeleteEdit(value);
 	}
 
 	@Override AsyncUndoableEdit createDriveNumberEdit(int number)
 	{
-		return new HmiInstructionSlot(number);
+		return new HmiNodeNumberEdit(number);
 	}
 
 	@Override int getMaxModules(AdcCpuModule.RemoteInterface remoteInterface)
@@ -169,17 +169,17 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 		}
 	}
 
-	public static class HmiModuleEntry extends ModuleSlotEdit<HmiModule, AdcInstruction> implements HmiModuleAccess
+	public static class HmiModuleAddEdit extends ModuleSlotEdit<HmiModule, AdcInstruction> implements HmiModuleAccess
 	{
-		public HmiModuleEntry(HmiModule module)
+		public HmiModuleAddEdit(HmiModule module)
 		{
 			super(module, -1, null);
 		}
 	}
 
-	public static class HmiEmptySlot extends SlaveModuleDeleteEdit<HmiModule, AdcInstruction> implements HmiModuleAccess
+	public static class HmiModuleDeleteEdit extends SlaveModuleDeleteEdit<HmiModule, AdcInstruction> implements HmiModuleAccess
 	{
-		public HmiEmptySlot(int slot)
+		public HmiModuleDeleteEdit(int slot)
 		{
 			super(slot, null);
 		}
@@ -189,9 +189,9 @@ public class HmiModuleList extends ModuleGridPanel<HmiModule>
 	 * Number edit with nothing to renumber: every instruction reports node 0, the instruction
 	 * collection is empty, no change event is created, and setting a node does nothing.
 	 */
-	private class HmiInstructionSlot extends NodeNumberEdit<AdcInstruction>
+	private class HmiNodeNumberEdit extends NodeNumberEdit<AdcInstruction>
 	{
-		HmiInstructionSlot(int number)
+		HmiNodeNumberEdit(int number)
 		{
 			super(number);
 		}

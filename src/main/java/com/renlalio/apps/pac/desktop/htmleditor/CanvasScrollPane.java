@@ -69,7 +69,7 @@ public class CanvasScrollPane extends JScrollPane {
 
 	public static class CanvasPanel extends JPanel implements KeyListener, MouseListener, MouseMotionListener, MouseWheelListener {
 		private HTMLEditorContent htmlContent;
-		private DataViewRowSubTable nudger;
+		private GadgetNudger nudger;
 		private BasicStroke rulerStroke = new BasicStroke(2);
 		private HmiGadget dragGadget;
 		
@@ -85,7 +85,7 @@ public class CanvasScrollPane extends JScrollPane {
 		
 		private CanvasPanel(HTMLEditorContent htmlContent, JScrollPane scrollPane) {
 			this.htmlContent = htmlContent;
-			this.nudger = new DataViewRowSubTable(200, null);
+			this.nudger = new GadgetNudger(200, null);
 
 			setOpaque(true);
 			setFocusable(true);

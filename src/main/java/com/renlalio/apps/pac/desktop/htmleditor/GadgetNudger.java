@@ -11,10 +11,10 @@ import javax.swing.Timer;
 
 import unnamed.HmiGadget;
 
-public class DataViewRowSubTable {
+public class GadgetNudger {
 	private final Timer settleTimer;
 
-	public DataViewRowSubTable(int delay, ActionListener listener) {
+	public GadgetNudger(int delay, ActionListener listener) {
 		settleTimer = new Timer(delay, listener);
 		settleTimer.setRepeats(false);
 	}

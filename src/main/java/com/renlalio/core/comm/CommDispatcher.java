@@ -435,7 +435,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.VALIDATE_SYSTEM_ID, new ValidateSystemIdHandler());
       handlers.put(SystemTypes.SystemCommand.QUERY_FORCE_DATA, new GetEnabledStatesTask());
       handlers.put(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND, new SendBytesTask());
-      handlers.put(SystemTypes.SystemCommand.RESET, new CheckStatusTask());
+      handlers.put(SystemTypes.SystemCommand.RESET, new ResetHandler());
       handlers.put(SystemTypes.SystemCommand.RETRIEVE_IO_CONFIG, new DiscoverSystemTask());
       handlers.put(SystemTypes.SystemCommand.RETRIEVE_MODULE_INFO, new ModuleInfoTask());
       handlers.put(SystemTypes.SystemCommand.START_SYSTEM_DISCOVERY, new SystemDiscoveryCommand());

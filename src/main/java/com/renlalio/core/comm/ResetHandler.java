@@ -9,7 +9,7 @@ import unnamed.Packet;
 import unnamed.PingCommand;
 import unnamed.Reply;
 
-public class CheckStatusTask extends BaseCommTask
+public class ResetHandler extends BaseCommTask
 {	
 	public void run()
 	{

@@ -105,7 +105,7 @@ public class PacketFactory {
             case 0x22 -> new ActionReply(data, len);
             case 0x41 -> new AdcInfoReply(data, len);
             case 0x42 -> new DeviceInfoReply(data, len);
-            case 0x51 -> new CheckStatusResponse(data, len);
+            case 0x51 -> new ResetResponse(data, len);
             case 0x61 -> new NetworkSettingsReply(data, len);
             case 0x81 -> new AdcStatusReply(data, len);
             default -> null;

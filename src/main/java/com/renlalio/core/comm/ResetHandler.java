@@ -4,7 +4,7 @@
  */
 package com.renlalio.core.comm;
 
-import unnamed.CheckStatusResponse;
+import unnamed.ResetResponse;
 import unnamed.Packet;
 import unnamed.PingCommand;
 import unnamed.Reply;
@@ -23,7 +23,7 @@ public class ResetHandler extends BaseCommTask
 			if ( replyMsg.getMsgGroup() == 141 &&
 					replyMsg.getMsgId() == 81 )
 			{
-				CheckStatusResponse csMsg = (CheckStatusResponse)replyMsg;
+				ResetResponse csMsg = (ResetResponse)replyMsg;
 				
 				if ( csMsg.getStatusCode() == 0 )
 					reply.setStatus(0);

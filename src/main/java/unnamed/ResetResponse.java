@@ -3,9 +3,9 @@
  */
 package unnamed;
 
-public class CheckStatusResponse extends Packet {
+public class ResetResponse extends Packet {
 
-    public CheckStatusResponse(byte[] data, int len) {
+    public ResetResponse(byte[] data, int len) {
         super(data, len);
     }
 

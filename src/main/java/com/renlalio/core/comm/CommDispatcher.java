@@ -457,7 +457,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.CLEAR_ERROR_LOG, new ClearErrorLogHandler());
       handlers.put(SystemTypes.SystemCommand.START_GSDRIVE_DISCOVERY, new GsDriveDiscoveryCommand());
       handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_DISCOVERY_STATUS, new GsDriveDiscoveryStatusTask());
-      handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_CONFIG, new ChannelConfigTask());
+      handlers.put(SystemTypes.SystemCommand.GET_GSDRIVE_CONFIG, new GsDriveConfigHandler());
       handlers.put(SystemTypes.SystemCommand.GET_SET_WORKING_DIRECTORY, new WorkingDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.CHANGE_WORKING_DIRECTORY, new ChangeWorkingDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.DELETE_DATA, new DeleteDataHandler());

@@ -30,7 +30,7 @@ public class GsDriveDiscoveryStatusTask extends BaseCommTask {
 		int gsDriveNumber = ((Integer) parms.get(0)).intValue();
 		SystemTypes.SystemGroup.RouteKind routeKind = (SystemTypes.SystemGroup.RouteKind) parms.get(1);
 		// Parameter order is gs drive number, route kind, then drive number, so the route kind
-		// sits in the middle rather than last as in ChannelConfigTask.
+		// sits in the middle rather than last as in GsDriveConfigHandler.
 		int driveNumber = ((Integer) parms.get(2)).intValue();
 
 		// Prepare request.

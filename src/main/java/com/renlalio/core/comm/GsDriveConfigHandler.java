@@ -1,7 +1,8 @@
 /*
- * Writes clear and set masks to a node's registers on a given page and returns the node's
- * configuration when the device reports idle. The request goes through exchange together with the
- * route kind taken from the parameters, rather than through connection.send.
+ * Reads a GS drive node's configuration registers (node number, start register and register
+ * count from the parameters) and returns the node's configuration when the device reports idle.
+ * The request goes through exchange together with the route kind taken from the parameters,
+ * rather than through connection.send.
  */
 package com.renlalio.core.comm;
 
@@ -16,19 +17,19 @@ import unnamed.Reply;
 
 /**
  * <p>
- * Attempt to perform a channel configuration operation. Successful issuing
+ * Attempt to read the configuration registers of a GS drive node. Successful issuing
  * of initial command returns configuration data.
  * Replies to this task indicate either success or failure.
  * </p>
  */
-public class ChannelConfigTask extends BaseCommTask {
+public class GsDriveConfigHandler extends BaseCommTask {
 
 	public void run() {
 		// Prepare reply. Assume failure.
 		Reply reply = new Reply(1);
 
 		// Process input parameters.
-		// Get channel configuration parameters.
+		// Get the parameters of the configuration read.
 		Vector parms = (Vector) context.getData();
 		int nodeId = ((Integer) parms.get(0)).intValue();
 		int clearMask = ((Integer) parms.get(1)).intValue();

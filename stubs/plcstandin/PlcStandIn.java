@@ -63,7 +63,7 @@ import com.renlalio.common.model.tag.AdcTagList;
 
 import unnamed.ActionCommand;
 import unnamed.BaseIdentityMessage;
-import unnamed.CancelRequest;
+import unnamed.StartSystemDiscoveryRequest;
 import unnamed.CommandCodeMap;
 import unnamed.ChunkRequest;
 import unnamed.ChunkTransferResponse;
@@ -457,7 +457,7 @@ public class PlcStandIn implements AutoCloseable {
             }
             return reply;
         }
-        if (request instanceof CancelRequest || request instanceof NoPayloadRequest || request instanceof RebootRequest) {
+        if (request instanceof StartSystemDiscoveryRequest || request instanceof NoPayloadRequest || request instanceof RebootRequest) {
             // the system discovery (of the GS drives: 1/0x9a) started, and its state: done at once
             // (status 0), as the CPU's one local base holds nothing to look for and it has no drives
             return replyTo(request, 4);

@@ -1,5 +1,5 @@
 /*
- * Reply (group 129, id 0xfa) to a CancelRequest: the status byte first in the payload.
+ * Reply (group 129, id 0xfa) to a StartSystemDiscoveryRequest: the status byte first in the payload.
  */
 package unnamed;
 

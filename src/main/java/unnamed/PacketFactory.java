@@ -192,7 +192,7 @@ public class PacketFactory {
             case 0xf4 -> new CleanSystemConfigRequest(data, len);
             case 0xf5 -> new CleanSystemDiscoverRequest(data, len);
             case 0xf6 -> new CleanSystemAllRequest(data, len);
-            case 0xfa -> new CancelRequest(data, len);
+            case 0xfa -> new StartSystemDiscoveryRequest(data, len);
             default -> null;
         };
     }

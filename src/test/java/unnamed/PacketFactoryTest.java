@@ -56,7 +56,7 @@ class PacketFactoryTest {
 
     @Test
     void requestAndReplyGroupsDifferInTheHighBit() {
-        assertInstanceOf(CancelRequest.class, parse(new Packet((short) 1, (short) 0xfa, 4)));
+        assertInstanceOf(StartSystemDiscoveryRequest.class, parse(new Packet((short) 1, (short) 0xfa, 4)));
         assertInstanceOf(CancelReply.class, parse(new Packet((short) 129, (short) 0xfa, 4)));
         assertInstanceOf(GroupAutoVerifyMessage.class, parse(new Packet((short) 1, (short) 0x5e, 4)));
         assertNull(parse(new Packet((short) 129, (short) 0x5e, 4)));

@@ -5,7 +5,7 @@
  */
 package com.renlalio.core.comm;
 
-import unnamed.CancelRequest;
+import unnamed.StartSystemDiscoveryRequest;
 import unnamed.Packet;
 import unnamed.RebootRequest;
 import unnamed.Reply;
@@ -28,7 +28,7 @@ public class SystemDiscoveryCommand extends BaseCommTask {
 		if (group.currentStarter() == SystemGroup.Endpoint.gs) {
 			discoveryRequest = new RebootRequest();
 		} else {
-			discoveryRequest = new CancelRequest();
+			discoveryRequest = new StartSystemDiscoveryRequest();
 		}
 		
 		RouteKind routeKind = group.getRoute();

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Cancel request with codes 1 and 250 and size 0; a built one is rewound, a parsed one wraps
- * bytes.
+ * Start system discovery request with codes 1 and 250 and size 0; a built one is rewound, a
+ * parsed one wraps bytes.
  */
-public class CancelRequest extends Packet {
-	public CancelRequest() {
+public class StartSystemDiscoveryRequest extends Packet {
+	public StartSystemDiscoveryRequest() {
 		super((short)1, (short)250, 0);
 		initialize();
 	}
 
-	public CancelRequest(byte[] data, int offset) {
+	public StartSystemDiscoveryRequest(byte[] data, int offset) {
 		super(data, offset);
 	}
 	

@@ -233,7 +233,7 @@ public class PacketFactory {
             case 0xf4 -> new CleanSystemConfigResponse(data, len);
             case 0xf5 -> new ModuleStatusRecord(data, len);
             case 0xf6 -> new CleanSystemAllResponse(data, len);
-            case 0xfa -> new CancelReply(data, len);
+            case 0xfa -> new StartSystemDiscoveryReply(data, len);
             default -> null;
         };
     }

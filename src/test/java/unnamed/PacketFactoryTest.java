@@ -57,7 +57,7 @@ class PacketFactoryTest {
     @Test
     void requestAndReplyGroupsDifferInTheHighBit() {
         assertInstanceOf(StartSystemDiscoveryRequest.class, parse(new Packet((short) 1, (short) 0xfa, 4)));
-        assertInstanceOf(CancelReply.class, parse(new Packet((short) 129, (short) 0xfa, 4)));
+        assertInstanceOf(StartSystemDiscoveryReply.class, parse(new Packet((short) 129, (short) 0xfa, 4)));
         assertInstanceOf(GroupAutoVerifyMessage.class, parse(new Packet((short) 1, (short) 0x5e, 4)));
         assertNull(parse(new Packet((short) 129, (short) 0x5e, 4)));
     }

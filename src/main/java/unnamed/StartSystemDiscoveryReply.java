@@ -3,9 +3,9 @@
  */
 package unnamed;
 
-public class CancelReply extends Packet implements ValidStatus {
+public class StartSystemDiscoveryReply extends Packet implements ValidStatus {
 
-    public CancelReply(byte[] data, int len) {
+    public StartSystemDiscoveryReply(byte[] data, int len) {
         super(data, len);
     }
 

@@ -11,9 +11,9 @@ import unnamed.CommandRequest;
 import unnamed.CommandResponse;
 
 /**
- * Task to read some data.
+ * Task to send a scan remote command.
  */
-public class DataReadTask extends BaseCommTask {
+public class ScanRemoteCommandHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

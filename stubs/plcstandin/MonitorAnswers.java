@@ -61,7 +61,7 @@ import unnamed.FixedFieldMessage;
 import unnamed.DataCommand;
 import unnamed.DataGroupEntitiesRequest;
 import unnamed.DataGroupSystemIdsRequest;
-import unnamed.DeleteDataRequest;
+import unnamed.DataGroupInfoRequest;
 import unnamed.HistogramDataRequest;
 import unnamed.IndDataGroupInfoRequest;
 import unnamed.MemoryWriteMessage;
@@ -192,8 +192,8 @@ class MonitorAnswers {
             }
             return reply;
         }
-        if (request instanceof DeleteDataRequest) {
-            byte groupId = ((DeleteDataRequest) request).getDataGroupId();
+        if (request instanceof DataGroupInfoRequest) {
+            byte groupId = ((DataGroupInfoRequest) request).getDataGroupId();
             long[] systemIds = dataGroups.getOrDefault(groupId, new long[0]);
             int size = 4;
             for (long systemId : systemIds) {

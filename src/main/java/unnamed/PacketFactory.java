@@ -278,7 +278,7 @@ public class PacketFactory {
         return switch (msgId) {
             case 0x01 -> new ModuleSlotAddress(data, len);
             case 0x02 -> new SystemIdListRequest(data, len);
-            case 0x03 -> new DeleteDataRequest(data, len);
+            case 0x03 -> new DataGroupInfoRequest(data, len);
             case 0x04 -> new DataGroupSystemIdsRequest(data, len);
             case 0x06 -> new SystemValueWriteMessage(data, len);
             case 0x07 -> new SystemIdListMessage(data, len);

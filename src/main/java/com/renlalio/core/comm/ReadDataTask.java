@@ -8,7 +8,7 @@ package com.renlalio.core.comm;
 import java.util.Vector;
 
 import unnamed.DataGroupInfoResponse;
-import unnamed.DeleteDataRequest;
+import unnamed.DataGroupInfoRequest;
 import unnamed.Packet;
 import unnamed.Reply;
 
@@ -25,7 +25,7 @@ public class ReadDataTask extends BaseCommTask {
 
 		int identifier = ((Integer) context.getData()).intValue();
 		Packet reqPacket = null;
-		DeleteDataRequest req = new DeleteDataRequest((byte) identifier);
+		DataGroupInfoRequest req = new DataGroupInfoRequest((byte) identifier);
 		reqPacket = connection.send(req);
 
 		if (reqPacket instanceof DataGroupInfoResponse) {

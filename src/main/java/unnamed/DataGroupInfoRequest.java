@@ -5,18 +5,18 @@
  */
 package unnamed;
 
-public class DeleteDataRequest extends Packet {
+public class DataGroupInfoRequest extends Packet {
 
-	private DeleteDataRequest() {
+	private DataGroupInfoRequest() {
 	}
 
-	public DeleteDataRequest(byte dataGroupId) {
+	public DataGroupInfoRequest(byte dataGroupId) {
 		// The argument 4 spans offsets 0 through 3, although only byte 0 is written.
 		super((short) 0x0007, (short) 0x0003, 4);
 		initialize(dataGroupId);
 	}
 
-	public DeleteDataRequest(byte[] packet, int packetOffset) {
+	public DataGroupInfoRequest(byte[] packet, int packetOffset) {
 		super(packet, packetOffset);
 	}
 

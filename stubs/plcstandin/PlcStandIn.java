@@ -66,7 +66,7 @@ import unnamed.BaseIdentityMessage;
 import unnamed.StartSystemDiscoveryRequest;
 import unnamed.CommandCodeMap;
 import unnamed.ChunkRequest;
-import unnamed.ChunkTransferResponse;
+import unnamed.ChunkTransferRequest;
 import unnamed.CommandRequest;
 import unnamed.ConfigCommand;
 import unnamed.Config;
@@ -406,9 +406,9 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeBytes(16, name);
             return reply;
         }
-        if (request instanceof ChunkTransferResponse) {
+        if (request instanceof ChunkTransferRequest) {
             // chunk n of a file being written; the empty chunk ends it and the CPU holds the file
-            ChunkTransferResponse chunk = (ChunkTransferResponse) request;
+            ChunkTransferRequest chunk = (ChunkTransferRequest) request;
             Object[] write = writes.get(chunk.getTransactionId());
             Packet reply = replyTo(request, 20);
             reply.writeInt(4, chunk.getTransactionId());

@@ -386,7 +386,7 @@ public class PacketFactory {
             case 0x14 -> new FileNameCommand(data, len);
             case 0x16 -> null;
             case 0x19 -> new NamedFileCommand(data, len);
-            case 0x21 -> new ChunkTransferResponse(data, len);
+            case 0x21 -> new ChunkTransferRequest(data, len);
             case 0x31 -> new ChunkRequest(data, len);
             case 0x41 -> new FileChunkCommand(data, len);
             case 0x42 -> new ShortCommand(data, len);

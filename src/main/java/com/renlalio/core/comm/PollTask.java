@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import unnamed.Reply;
 import unnamed.Packet;
-import unnamed.ChunkTransferResponse;
+import unnamed.ChunkTransferRequest;
 import unnamed.ChunkTransferMessage;
 
 public class PollTask extends BaseCommTask {
@@ -32,13 +32,13 @@ public class PollTask extends BaseCommTask {
 		int chunkLen = ((Integer)params.get(3)).intValue();
 		byte[] data = null;
 
-		ChunkTransferResponse request = null;
+		ChunkTransferRequest request = null;
 		if (chunkLen > 0) {
 			data = (byte[])params.get(4);
-			request = new ChunkTransferResponse(routeOf(moduleKey), sessionId, chunkId, chunkLen, data);
+			request = new ChunkTransferRequest(routeOf(moduleKey), sessionId, chunkId, chunkLen, data);
 		}
 		else
-			request = new ChunkTransferResponse(routeOf(moduleKey), sessionId, chunkId);
+			request = new ChunkTransferRequest(routeOf(moduleKey), sessionId, chunkId);
 		
 		ChunkTransferMessage response = null;
 

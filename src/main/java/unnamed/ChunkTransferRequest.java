@@ -6,21 +6,21 @@ package unnamed;
  * 16. The short constructor stores a length of 0 with no data; the long one writes the length and
  * the chunk. Both rewind last.
  */
-public class ChunkTransferResponse extends Packet {
+public class ChunkTransferRequest extends Packet {
 
-	public ChunkTransferResponse(int[] buf, int transactionId, int chunkId) {
+	public ChunkTransferRequest(int[] buf, int transactionId, int chunkId) {
 		// Sixteen bytes with no room for chunk data, matching the length of 0 that init stores.
 		super(buf, (short)15, (short)33, 16);
 		init(transactionId, chunkId);
 	}
 
-	public ChunkTransferResponse(int[] buf, int transactionId, int chunkId, int chunkLength, byte[] chunk) {
+	public ChunkTransferRequest(int[] buf, int transactionId, int chunkId, int chunkLength, byte[] chunk) {
 		// Sixteen fixed bytes plus the chunk; a chunk length of 512 gives 528.
 		super(buf, (short)15, (short)33, 16 + chunkLength);
 		initWithChunk(transactionId, chunkId, chunkLength, chunk);
 	}
 
-	public ChunkTransferResponse(byte[] data, int offset) {
+	public ChunkTransferRequest(byte[] data, int offset) {
 		super(data, offset);
 	}
 

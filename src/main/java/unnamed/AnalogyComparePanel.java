@@ -82,7 +82,7 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
 
     private DiffMarkerBorder diffMarker;
 
-    private FileComparisonSource comparisonSource;
+    private UserDisplaySettings comparisonSource;
 
     private JButton prevDiffButton;
 
@@ -372,7 +372,7 @@ public class AnalogyComparePanel extends JPanel implements ActionListener,
         JPanel diffPanel = new JPanel(new BorderLayout());
         topSplit.setBottomComponent(diffPanel);
 
-        this.comparisonSource = new FileComparisonSource(false);
+        this.comparisonSource = new UserDisplaySettings(false);
         this.gridToolbar = new GridToolbar(this.comparisonSource);
         this.gridToolbar.setEnabled(false);
 

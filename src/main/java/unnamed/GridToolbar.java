@@ -19,7 +19,7 @@ import com.renlalio.common.model.project.AdcTask;
 @SuppressWarnings("serial")
 public class GridToolbar extends JMenuBar implements LevelControl {
 
-    private final FileComparisonSource view;
+    private final UserDisplaySettings view;
     private final AdcTask task;
     private LadderScrollPane pane;
     /** Further views redrawn on a change, such as the two panes of a program comparison. */
@@ -33,7 +33,7 @@ public class GridToolbar extends JMenuBar implements LevelControl {
     private final JToggleButton blockDetailButton;
     private final JToggleButton tagDetailButton;
 
-    public GridToolbar(FileComparisonSource view, AdcTask task, boolean monitorOn) {
+    public GridToolbar(UserDisplaySettings view, AdcTask task, boolean monitorOn) {
         this.view = view;
         this.task = task;
         monitorButton = addToggle("Monitor", monitorOn, on -> setMonitor(on, false));
@@ -47,7 +47,7 @@ public class GridToolbar extends JMenuBar implements LevelControl {
     }
 
     /** A toolbar for a view without a task of its own, such as a program comparison. */
-    public GridToolbar(FileComparisonSource view) {
+    public GridToolbar(UserDisplaySettings view) {
         this(view, null, false);
     }
 

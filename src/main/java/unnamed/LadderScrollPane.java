@@ -160,7 +160,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
 
    // getters
    public RowListView getModel() { return (RowListView)super.getContentView(); }
-   public FileComparisonSource getDisplaySettings() { return (FileComparisonSource)super.getViewModel(); }
+   public UserDisplaySettings getDisplaySettings() { return (UserDisplaySettings)super.getViewModel(); }
    public LadderTableModel getDocument() { return (LadderTableModel)(getModel().getTableModel()); }
    public AdcRllLadderProgram getProgram() { return (AdcRllLadderProgram)getDocument().getProgram(); }
 
@@ -271,7 +271,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
       getViewport().setBackground(backgroundColor);
       getModel().setBackground(backgroundColor);
 
-      FileComparisonSource lv = getDisplaySettings();
+      UserDisplaySettings lv = getDisplaySettings();
       lv.setBackgroundColor(backgroundColor);
       lv.setWireColor(wireColor);
       getRowHeader().setBackground(backgroundColor);
@@ -404,7 +404,7 @@ public class LadderScrollPane extends ZoomScrollPane implements ChangeListener
    {
       saveViewPosition();
 
-      FileComparisonSource lv = getDisplaySettings();
+      UserDisplaySettings lv = getDisplaySettings();
       lv.setShowTagDetail(showDetail);
       lv.setShowBlockDetail(showDetail);
       lv.setShowBlockDetailAlt(showDetail);

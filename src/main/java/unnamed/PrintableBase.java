@@ -81,7 +81,7 @@ public abstract class PrintableBase implements Printable {
 			addLine("Rung comments", task.getComment());
 		}
 		RowListView view = new RowListView(new LadderTableModel(task), event -> { });
-		FileComparisonSource display = (FileComparisonSource) view.getDisplaySettings();
+		UserDisplaySettings display = (UserDisplaySettings) view.getDisplaySettings();
 		display.setShowRungComment(comments);
 		display.setShowTagName(tags);
 		view.new SizeEvent().dispatch();

@@ -33,7 +33,7 @@ public class RowListView extends ContentView
 	
 
 	public RowListView(RungTableModel dataModel, ChangeListener listener) {
-		super(dataModel, new FileComparisonSource(true));
+		super(dataModel, new UserDisplaySettings(true));
 		setBackground(getDisplaySettings().getBackgroundColor());
 		setDoubleBuffered(true);
 		model = new RowModel(this);

@@ -336,7 +336,7 @@ class InstructionEditorTest {
         AdcTask task = ProjectManager.newTask("Main");
         ((AdcRllLadderProgram) task.getProgram()).insertRung(new AdcRllLadderRung(0, 10), 0);
         RowListView view = LadderEditTest.laidOutView(task);
-        ((FileComparisonSource) view.getDisplaySettings()).setShowRungComment(true);
+        ((UserDisplaySettings) view.getDisplaySettings()).setShowRungComment(true);
         int below = view.getPreferredSize().height + 20;
         // The row there is -1, whose row data is the task's comment: it was cast to a rung.
         view.dispatchEvent(new java.awt.event.MouseEvent(view, java.awt.event.MouseEvent.MOUSE_CLICKED, 0,

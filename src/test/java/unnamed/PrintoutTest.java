@@ -82,7 +82,7 @@ class PrintoutTest {
         // background, which text lines never paint.
         BufferedImage image = new BufferedImage(300, 240, BufferedImage.TYPE_INT_RGB);
         full.print(image.createGraphics(), page, 0);
-        int background = new FileComparisonSource(true).getBackgroundColor().getRGB();
+        int background = new UserDisplaySettings(true).getBackgroundColor().getRGB();
         int rowPixels = 0;
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 240; y++) {

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * User defined display settings for user interface and printing.
  */
-public class FileComparisonSource extends DisplaySettings {
+public class UserDisplaySettings extends DisplaySettings {
 	//settings
 	private boolean blockFillContactStates;
 	private boolean showTaskComment;
@@ -83,7 +83,7 @@ public class FileComparisonSource extends DisplaySettings {
 	 * Loads every setting from GridSettings, except the colors, which take fixed defaults and are
 	 * not read from storage.
 	 */
-	public FileComparisonSource(boolean coloringAllowed) {
+	public UserDisplaySettings(boolean coloringAllowed) {
 		this.backgroundColor = Color.white;
 		this.wireColor = Color.black;
 		this.blueColor = Color.blue;

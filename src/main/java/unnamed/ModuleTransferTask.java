@@ -11,7 +11,7 @@ package unnamed;
 
 import com.renlalio.common.model.ftp.FirmwarePackage;
 import com.renlalio.common.model.ftp.FtpFileItem;
-import com.renlalio.common.model.ftp.FtpFileRef;
+import com.renlalio.common.model.ftp.FirmwareUpdateRequest;
 import com.renlalio.common.model.ftp.ModuleReplyData;
 import com.renlalio.common.model.ftp.ModuleReplyListener;
 import com.renlalio.common.model.plc.AdcModuleFwInfo;
@@ -26,7 +26,7 @@ import java.util.Vector;
 
 public class ModuleTransferTask extends PlcFileTransfer {
 
-    private FtpFileRef transferRequest = null;
+    private FirmwareUpdateRequest transferRequest = null;
     /**
      * Filled by addAll, so polling from the tail never changes the request's own list; modules are
      * handled last to first.
@@ -39,7 +39,7 @@ public class ModuleTransferTask extends PlcFileTransfer {
      */
     private AdcModuleFwInfo currentModule;
 
-    public ModuleTransferTask(FtpFileRef request) {
+    public ModuleTransferTask(FirmwareUpdateRequest request) {
         super(request.getLink());
         setComm(OperationMessageQueue.getInstance());
         transferRequest = request;

@@ -16,7 +16,7 @@ import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.ftp.FirmwarePackage;
 import com.renlalio.common.model.ftp.ModuleReplyListener;
 import com.renlalio.common.model.ftp.FtpFileItem;
-import com.renlalio.common.model.ftp.FtpFileRef;
+import com.renlalio.common.model.ftp.FirmwareUpdateRequest;
 import com.renlalio.common.model.ftp.FtpReplyData;
 import com.renlalio.common.model.ftp.FtpReplyListener;
 import com.renlalio.common.model.ftp.FtpRequestData;
@@ -1552,7 +1552,7 @@ public class ProjectArchiveManager
 				});
 			pendingModuleKeys.add(AdcModuleKey.CpuModuleKey());
 
-			FtpFileRef updateRequest = new FtpFileRef(
+			FirmwareUpdateRequest updateRequest = new FirmwareUpdateRequest(
 				projectLink, moduleList, firmwarePackage, 
 				moduleFwInfo, importedProjectFirms, this);
 			return new ProjectTransferService().readModuleFirmwareInfo(updateRequest);

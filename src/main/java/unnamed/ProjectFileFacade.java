@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.renlalio.common.model.ftp.FtpFileRef;
+import com.renlalio.common.model.ftp.FirmwareUpdateRequest;
 import com.renlalio.common.model.ftp.FtpRequestData;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
@@ -51,7 +51,7 @@ public class ProjectFileFacade {
 	 *
 	 * @return the extracted data
 	 */
-	public ModuleTransferTask getRemoteItem(FtpFileRef ftpReference){
+	public ModuleTransferTask getRemoteItem(FirmwareUpdateRequest ftpReference){
 		return new ProjectTransferService().readModuleFirmwareInfo(ftpReference);
 	}
 }

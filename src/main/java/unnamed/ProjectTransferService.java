@@ -14,7 +14,7 @@ import com.renlalio.apps.pac.desktop.dataview2panel.DataViewPanel;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.ftp.FtpFileItem;
-import com.renlalio.common.model.ftp.FtpFileRef;
+import com.renlalio.common.model.ftp.FirmwareUpdateRequest;
 import com.renlalio.common.model.ftp.FtpReplyData;
 import com.renlalio.common.model.ftp.FtpReplyListener;
 import com.renlalio.common.model.ftp.FtpRequestData;
@@ -366,7 +366,7 @@ public class ProjectTransferService
 	 * @param aRequest the request
 	 * @return the started task, or {@code null} when the update list is empty
 	 */
-	public ModuleTransferTask readModuleFirmwareInfo(FtpFileRef aRequest)
+	public ModuleTransferTask readModuleFirmwareInfo(FirmwareUpdateRequest aRequest)
 	{
 		// Both status replies carry an OperationResult with status 0 that wraps the update list
 		// itself, so the listener sees the list the task will work on.

@@ -19,7 +19,7 @@ import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.ftp.FileScope;
 import com.renlalio.common.model.ftp.FirmwarePackage;
 import com.renlalio.common.model.ftp.FtpFileItem;
-import com.renlalio.common.model.ftp.FtpFileRef;
+import com.renlalio.common.model.ftp.FirmwareUpdateRequest;
 import com.renlalio.common.model.ftp.FtpReplyData;
 import com.renlalio.common.model.ftp.FtpReplyListener;
 import com.renlalio.common.model.ftp.FtpRequestData;
@@ -227,7 +227,7 @@ class PlcControlTest {
             }
         };
         new ProjectTransferService().readModuleFirmwareInfo(
-                new FtpFileRef(link, new LinkedList<>(List.of(cpu)), new FirmwarePackage(file, null), cpu, true, listener));
+                new FirmwareUpdateRequest(link, new LinkedList<>(List.of(cpu)), new FirmwarePackage(file, null), cpu, true, listener));
         assertEquals(0, done.get(60, TimeUnit.SECONDS));
         // first the modules to update (853, which sizes the progress), then the file sent (13)
         assertEquals(List.of(853, 13), statuses.subList(0, 2));

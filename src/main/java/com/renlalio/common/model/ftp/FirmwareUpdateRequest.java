@@ -12,7 +12,7 @@ import com.renlalio.common.model.project.AdcProjectLink;
 
 import unnamed.ScanState;
 
-public class FtpFileRef extends FtpRequestData {
+public class FirmwareUpdateRequest extends FtpRequestData {
 
 	private final LinkedList<AdcModuleFwInfo> pendingModules;
 	private final FirmwarePackage moduleFileTable;
@@ -25,7 +25,7 @@ public class FtpFileRef extends FtpRequestData {
 	private final int initParam = 0;
 	private final boolean retryEnabled = true;
 
-	public FtpFileRef(AdcProjectLink link, LinkedList<AdcModuleFwInfo> pendingModules, FirmwarePackage moduleFileTable,
+	public FirmwareUpdateRequest(AdcProjectLink link, LinkedList<AdcModuleFwInfo> pendingModules, FirmwarePackage moduleFileTable,
 			AdcModuleFwInfo currentModule, boolean importedProjectFirmware, Object replyHandler) {
 		setLink(link);
 		if (replyHandler instanceof ScanState) {

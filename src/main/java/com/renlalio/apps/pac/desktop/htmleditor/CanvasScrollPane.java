@@ -39,7 +39,7 @@ import unnamed.SendToBackAction;
 import unnamed.SendBackwardAction;
 import unnamed.HmiPasteAction;
 import unnamed.SelectAllWidgetsAction;
-import unnamed.GadgetMenuAction;
+import unnamed.GadgetMenu;
 import unnamed.UngroupSelectedWidgetsAction;
 import unnamed.AlignBottomAction;
 import unnamed.AlignCenterAction;
@@ -361,7 +361,7 @@ public class CanvasScrollPane extends JScrollPane {
 				popup.addSeparator();
 				popup.add(new HmiDeleteAction());
 				popup.addSeparator();
-				popup.add(new GadgetMenuAction());
+				popup.add(new GadgetMenu());
 				
 				if (!multipleSelected) {
 					popup.addSeparator();

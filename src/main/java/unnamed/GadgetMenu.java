@@ -13,9 +13,9 @@ import javax.swing.JMenuItem;
 
 import unnamed.GadgetPalette.GadgetType;
 
-public class GadgetMenuAction extends JMenu {
+public class GadgetMenu extends JMenu {
 
-	public GadgetMenuAction() {
+	public GadgetMenu() {
 		super("Gadget");
 		List<HmiGadget> gadgets = HtmlEditorWindow.getInstance().getSelectedWidgets();
 		setEnabled(!gadgets.isEmpty());

@@ -36,7 +36,7 @@ public class CompareProjectsAction extends ActionBase {
     @Override
     public void performAction(ActionEvent e) {
         AdcProject project = ProjectManager.getProject();
-        CertificateFileChooser chooser = new CertificateFileChooser(GridSettings.getLastProjectDir(),
+        AppFileChooser chooser = new AppFileChooser(GridSettings.getLastProjectDir(),
                 ResourceLoader.getIcon("apps/images/open.png"), true);
         chooser.setFileFilter(new ProjectFileFilter());
         if (project == null || chooser.showOpenDialog(SwingUiHelper.getMainFrame()) != JFileChooser.APPROVE_OPTION) {

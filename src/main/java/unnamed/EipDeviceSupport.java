@@ -421,9 +421,9 @@ public class EipDeviceSupport extends ModuleListPanel
 
     private void importEdsFile()
     {
-        CertificateFileChooser fileChooser = new CertificateFileChooser(GridSettings.getLastDirectory(), ResourceLoader.getIcon("apps/images/import.png"));
+        AppFileChooser fileChooser = new AppFileChooser(GridSettings.getLastDirectory(), ResourceLoader.getIcon("apps/images/import.png"));
         fileChooser.setFileFilter(new FileNameExtensionFilter("Electronic Data Sheet File (*.eds)", "eds"));
-        fileChooser.setDialogType(CertificateFileChooser.OPEN_DIALOG);
+        fileChooser.setDialogType(AppFileChooser.OPEN_DIALOG);
         fileChooser.setDialogTitle(ResourceLoader.getString("apps/uilabels/AdcUserToolActions", "IMPORT_CHOOSER_TITLE"));
         // Cancelling or closing the chooser imports nothing.
         if (fileChooser.showDialog(SwingUiHelper.windowOf(this), "Select") != JFileChooser.APPROVE_OPTION)

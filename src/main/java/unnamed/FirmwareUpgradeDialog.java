@@ -740,7 +740,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		boolean ok = false;
 		selectedFile = null;
 		String lastDir = GridSettings.getLastDirectory();
-		CertificateFileChooser fileChooser = new CertificateFileChooser(lastDir, ResourceLoader.getIcon("apps/images/open.png"));
+		AppFileChooser fileChooser = new AppFileChooser(lastDir, ResourceLoader.getIcon("apps/images/open.png"));
 		fileChooser.setFileFilter(new FirmwareFileFilter());
 		// Returns true only when the chooser was approved and the file exists and is
 		// readable. Only then is the folder stored for the next browse.

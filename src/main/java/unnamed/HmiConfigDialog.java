@@ -537,7 +537,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			String filePath = (String)certificatePathField.getValue();
 			// The chooser starts at the current certificate path when there is one, and otherwise
 			// at the system default directory.
-			CertificateFileChooser chooser = new CertificateFileChooser(
+			AppFileChooser chooser = new AppFileChooser(
 				filePath != null && !filePath.isEmpty() ? filePath : AdcSystem.getDefaultDirectory(),
 				ResourceLoader.getResource("apps/images/open.png"));
 			if (filePath != null) {

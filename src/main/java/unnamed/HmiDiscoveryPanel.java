@@ -772,11 +772,11 @@ public class HmiDiscoveryPanel extends BaseLinkPanel<HmiInfo>
 		}
 	}
 
-	private File showFileDialog(Function<CertificateFileChooser, Integer> dialogButton, String imageName, String currentDirectory, FileFilter filter)
+	private File showFileDialog(Function<AppFileChooser, Integer> dialogButton, String imageName, String currentDirectory, FileFilter filter)
 	{
 		// The chooser starts at the given path, or at the system working directory when none is
 		// given.
-		CertificateFileChooser fileChooser = new CertificateFileChooser(currentDirectory != null ? currentDirectory : AdcSystem.getWorkDirectory(),
+		AppFileChooser fileChooser = new AppFileChooser(currentDirectory != null ? currentDirectory : AdcSystem.getWorkDirectory(),
 				ResourceLoader.getIcon("apps/images/" + imageName + ".png"));
 		fileChooser.setFileFilter(filter);
 		fileChooser.setSelectedFile(currentDirectory == null ? null : new File(currentDirectory));

@@ -54,7 +54,7 @@ class LibraryNode extends ProjectTreeNode
 		}));
 
 		menu.add(ActionBase.create("Import Group", event -> {
-			CertificateFileChooser chooser = new CertificateFileChooser(TaskLibrary.getLastStoreFolder(),
+			AppFileChooser chooser = new AppFileChooser(TaskLibrary.getLastStoreFolder(),
 				ResourceLoader.getIcon("apps/images/import.png"))
 			{
 				@Override

@@ -39,7 +39,7 @@ public class OpenProjectAction extends ProjectFileAction {
 	protected void closeProject(AdcProject proj, ActionEvent e) {
 		// Starts the chooser in the directory that setProjectFile saved on the last approved open.
 		String path = GridSettings.getLastProjectDir();
-		CertificateFileChooser fileChooser = new CertificateFileChooser(path, ResourceLoader.getIcon("apps/images/open.png"), true);
+		AppFileChooser fileChooser = new AppFileChooser(path, ResourceLoader.getIcon("apps/images/open.png"), true);
 		fileChooser.setFileFilter(new ProjectFileFilter());
 
 		if (fileChooser.showOpenDialog(SwingUiHelper.getMainFrame()) == JFileChooser.APPROVE_OPTION) {

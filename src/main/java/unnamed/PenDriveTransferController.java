@@ -87,7 +87,7 @@ public class PenDriveTransferController implements ActionListener {
 			}
 		} else if (e.getSource() == browseButton) {
 			// A null result means the chooser was cancelled, and the field keeps its value.
-			final File f = CertificateFileChooser.chooseFile(SwingUiHelper.getMainFrame());
+			final File f = AppFileChooser.chooseFile(SwingUiHelper.getMainFrame());
 			if (f != null) {
 				fileField.setValue(f.getPath());
 			}
@@ -232,7 +232,7 @@ public class PenDriveTransferController implements ActionListener {
 			return false;
 		}
 		File penRootFolder = new File(String.valueOf(val));
-		if (CertificateFileChooser.checkFolder(penRootFolder, SwingUiHelper.getMainFrame())) {
+		if (AppFileChooser.checkFolder(penRootFolder, SwingUiHelper.getMainFrame())) {
 			String device = (String) cpuTypeCombo.getSelectedItem();
 			// The subfolder name is the first part number of the selected item, so "A / B" looks
 			// in folder "A" and "C" looks in folder "C".

@@ -173,7 +173,7 @@ public class PenDriveTransferDialog implements ActionListener {
 		else if (e.getSource() == browseButton) 
 		{
 			// A cancelled chooser returns null and leaves the text field unchanged.
-			File folder = CertificateFileChooser.chooseFile(SwingUiHelper.getMainFrame());
+			File folder = AppFileChooser.chooseFile(SwingUiHelper.getMainFrame());
 			if (folder != null) {
 				fileNameText.setValue(folder.getPath());
 			}
@@ -201,7 +201,7 @@ public class PenDriveTransferDialog implements ActionListener {
 
 		File transferDir = new File(filePath);
 		// A false result from checkFolder stops the transfer with targetDir unchanged.
-		if (!CertificateFileChooser.checkFolder(transferDir, SwingUiHelper.getMainFrame())) {
+		if (!AppFileChooser.checkFolder(transferDir, SwingUiHelper.getMainFrame())) {
 			return false;
 		}
 		

@@ -132,7 +132,7 @@ public abstract class PrintPreviewDialog extends BaseDialog implements Hyperlink
 		
 		// The chooser opens in the default directory, and the PDF filter limits the listing to
 		// folders and names ending in ".pdf".
-		CertificateFileChooser chooser = new CertificateFileChooser(GridSettings.getDefaultDirectory(), ResourceLoader.getIcon("apps/images/save.png"), true);
+		AppFileChooser chooser = new AppFileChooser(GridSettings.getDefaultDirectory(), ResourceLoader.getIcon("apps/images/save.png"), true);
 		chooser.setFileFilter(new PdfFileFilter());
 		int rc = chooser.showSaveDialog(owner);
 		if (rc != JFileChooser.APPROVE_OPTION) {return;}

@@ -162,7 +162,7 @@ public class ProjectOpener implements NotificationListener {
       // Puts the version before the last dot: "plant.adpro" with version "1.3" becomes
       // "plant(V1.3).adpro".
       theName.insert(theName.lastIndexOf("."), "(V" + version + ")");
-      CertificateFileChooser fileChooser = new CertificateFileChooser(defaultDir.getPath(), ResourceLoader.loadImage("apps/images/save.png"));
+      AppFileChooser fileChooser = new AppFileChooser(defaultDir.getPath(), ResourceLoader.loadImage("apps/images/save.png"));
       fileChooser.setSelectedFile(new File(defaultDir.getPath(), theName.toString()));
       fileChooser.setFileFilter(new ProjectFileFilter());
       int status = fileChooser.showSaveDialog(SwingUiHelper.activeWindow());

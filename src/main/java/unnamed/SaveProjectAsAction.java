@@ -84,7 +84,7 @@ public class SaveProjectAsAction extends ActionBase
 		String dir = separator >= 0 ? path.substring(0, separator) : path;
 
 		ProjectFileFilter filter = new ProjectFileFilter();
-		CertificateFileChooser fileChooser = new CertificateFileChooser(dir, ResourceLoader.getIcon("apps/images/save.png"));
+		AppFileChooser fileChooser = new AppFileChooser(dir, ResourceLoader.getIcon("apps/images/save.png"));
 
 		fileChooser.setFileFilter(filter);
 

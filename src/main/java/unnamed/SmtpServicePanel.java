@@ -385,7 +385,7 @@ public class SmtpServicePanel extends JPanel implements ServicePanel {
 		browseButton.addActionListener(event -> {
 			// The chooser opens in the folder of the current path. For a bare file name, getParent
 			// returns null.
-			CertificateFileChooser fileChooser = new CertificateFileChooser(new File(certFileNameField.getText()).getParent(), 
+			AppFileChooser fileChooser = new AppFileChooser(new File(certFileNameField.getText()).getParent(), 
 					ResourceLoader.getIcon("apps/images/open.png"));
 			fileChooser.setFileFilter(CERT_FILTER);
 			if (fileChooser.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION) {

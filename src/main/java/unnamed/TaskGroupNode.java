@@ -419,7 +419,7 @@ class TaskGroupNode extends ProjectTreeNode
 				// preselected; an approved folder gets the file name built from the name field.
 				File folder = new File(pathField.getText()).getAbsoluteFile().getParentFile();
 				String startPath = (folder.getParentFile() != null ? folder.getParentFile() : folder).getPath();
-				CertificateFileChooser chooser = new CertificateFileChooser(startPath,
+				AppFileChooser chooser = new AppFileChooser(startPath,
 					ResourceLoader.getIcon("apps/images/open.png"), true);
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				chooser.setSelectedFile(folder);

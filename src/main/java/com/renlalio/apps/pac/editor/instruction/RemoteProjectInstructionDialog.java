@@ -29,7 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import unnamed.CertificateFileChooser;
+import unnamed.AppFileChooser;
 import unnamed.Dialogs;
 import unnamed.EditableTable;
 import unnamed.ErrorLogger;
@@ -370,8 +370,8 @@ public abstract class RemoteProjectInstructionDialog extends ModbusInstructionDi
 			final var remoteProjectPath = GridSettings.getLastDirectory();
 
 			// create the file chooser starting in that directory
-			final CertificateFileChooser remoteProjectBrowseDlg =
-					new CertificateFileChooser(remoteProjectPath,
+			final AppFileChooser remoteProjectBrowseDlg =
+					new AppFileChooser(remoteProjectPath,
 							ResourceLoader.getIcon("apps/images/open.png"));
 
 			// set the file filter for the GUI control

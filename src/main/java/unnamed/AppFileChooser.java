@@ -18,12 +18,12 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 @SuppressWarnings("serial")
-public class CertificateFileChooser extends JFileChooser {
+public class AppFileChooser extends JFileChooser {
 
     private final Image dialogIcon;
 
     /** A chooser that offers only the filters the caller sets. */
-    public CertificateFileChooser(String directory, Icon icon) {
+    public AppFileChooser(String directory, Icon icon) {
         this(directory, icon, false);
     }
 
@@ -31,21 +31,21 @@ public class CertificateFileChooser extends JFileChooser {
      * A chooser starting in directory; with acceptAll the "All files" filter is offered as well as
      * the caller's filters.
      */
-    public CertificateFileChooser(String directory, Icon icon, boolean acceptAll) {
+    public AppFileChooser(String directory, Icon icon, boolean acceptAll) {
         this(directory, icon instanceof ImageIcon ? ((ImageIcon) icon).getImage() : null, acceptAll);
     }
 
-    public CertificateFileChooser(String directory, Image icon) {
+    public AppFileChooser(String directory, Image icon) {
         this(directory, icon, false);
     }
 
-    public CertificateFileChooser(String directory, Image icon, boolean acceptAll) {
+    public AppFileChooser(String directory, Image icon, boolean acceptAll) {
         super(directory);
         this.dialogIcon = icon;
         setAcceptAllFileFilterUsed(acceptAll);
     }
 
-    public CertificateFileChooser(String directory, URL icon) {
+    public AppFileChooser(String directory, URL icon) {
         this(directory, icon != null ? new ImageIcon(icon).getImage() : null, false);
     }
 

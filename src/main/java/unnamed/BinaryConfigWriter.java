@@ -1,5 +1,5 @@
 /*
- * Builds and writes a binary block table. buildTables() fills the 256-entry ChildTable with RAM
+ * Builds and writes a binary block table. buildTables() fills the 256-entry BlockTable with RAM
  * addresses and sizes from the compile context, places the project files after the data area and
  * links the SSID-capable blocks to the SSID table. generate() then writes every entry as a fixed
  * 24-byte record and passes the computed RAM range to the ProjectFileBuilder registry. The PlcFile
@@ -10,7 +10,7 @@ package unnamed;
 import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.compile.CompileFunction;
 import com.renlalio.common.model.ftp.BlockTableEntry;
-import com.renlalio.common.model.ftp.ChildTable;
+import com.renlalio.common.model.ftp.BlockTable;
 import com.renlalio.common.model.ftp.OffsetRange;
 import com.renlalio.common.model.ftp.FtpPackFile;
 import com.renlalio.common.model.project.AdcProject;
@@ -36,7 +36,7 @@ public class BinaryConfigWriter extends FileGenerator {
   /**
    * The main table that is written to the file.
    */
-  private ChildTable blockTable = null;
+  private BlockTable blockTable = null;
   private ProjectFileBuilder registry;
   /**
    * Connection type from the constructor; mode 2 reserves extra data space in buildTables().
@@ -61,7 +61,7 @@ public class BinaryConfigWriter extends FileGenerator {
     this.compiler = compiler;
     this.filesByName = filesByName;
     this.blockEntries = blockEntries;
-    this.blockTable = new ChildTable(adcProject, filesByName.values());
+    this.blockTable = new BlockTable(adcProject, filesByName.values());
     this.registry = registry;
   }
 
@@ -87,8 +87,8 @@ public class BinaryConfigWriter extends FileGenerator {
               final DataOutputStream dos = new DataOutputStream(fos)) {
       // Always writes all 256 entries of 24 bytes each, so a successful write produces a 6144-byte
       // file. Missing entries are written as zeros.
-      final int tblMax = ChildTable.MAX_ENTRIES;
-      final ChildTable tbl = blockTable;
+      final int tblMax = BlockTable.MAX_ENTRIES;
+      final BlockTable tbl = blockTable;
       for (int entryNum = 0; entryNum < tblMax; entryNum++)
         writeBlock(dos, tbl.getEntry(entryNum));
 
@@ -137,7 +137,7 @@ public class BinaryConfigWriter extends FileGenerator {
     entry.setSize(compiler.getTableSize());
 
     // Function blocks
-    for (int blockId = 0; blockId < ChildTable.MAX_ENTRIES; blockId++) {
+    for (int blockId = 0; blockId < BlockTable.MAX_ENTRIES; blockId++) {
       CompileFunction block = compiler.getFunction(blockId);
       if (block != null) {
         entry = blockTable.getEntry(blockId);
@@ -253,7 +253,7 @@ public class BinaryConfigWriter extends FileGenerator {
   }
 
   private void linkSsidTable() {
-    // If the table was found in the ChildTable, pass its starting address when updating the other blocks
+    // If the table was found in the BlockTable, pass its starting address when updating the other blocks
     final int tableAddr = Optional.ofNullable(blockTable.getEntry(0xf6)).map(BlockTableEntry::getAddress).orElse(0);
     // The address is 0 when entry 0xf6 is absent, so the linked blocks then get their bare
     // offsets.

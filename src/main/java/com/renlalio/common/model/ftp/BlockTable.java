@@ -10,7 +10,7 @@ import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcTask;
 import unnamed.ProjectCompileContext;
 
-public class ChildTable {
+public class BlockTable {
 
 	public static final int MAX_ENTRIES = 256;
 
@@ -20,7 +20,7 @@ public class ChildTable {
 	private final BlockTableEntry[] entries = new BlockTableEntry[MAX_ENTRIES];
 
 	/** Builds the project's standard block entries and those of the files to be packed. */
-	public ChildTable(AdcProject project, Collection<FtpPackFile> files) {
+	public BlockTable(AdcProject project, Collection<FtpPackFile> files) {
 		// The blocks of the compiled project (see CompileContext), the task code blocks in task
 		// order, then the sections of the packed files at their entry numbers.
 		String[][] standard = { { "81", "CODE" }, { "82", "DATA" }, { "B1", "REGISTERS" }, { "B2", "VALUES" },

@@ -49,7 +49,7 @@ public class AddEmptyRungEdit
             
             EditAction.updateAll();
         } catch (EditFailedException ex) {
-            EditErrorHandler.showEditFailed(findEditor());
+            RungEditSupport.showEditFailed(findEditor());
             // A failed insert is reported in the editor and turned into CannotRedoException, so
             // the undo manager sees the redo as failed.
             throw new CannotRedoException();

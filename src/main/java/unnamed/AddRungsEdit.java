@@ -136,7 +136,7 @@ public class AddRungsEdit extends RungEdit {
         }
       }
     } catch (EditFailedException ex) {
-      EditErrorHandler.showEditFailed(findEditor());
+      RungEditSupport.showEditFailed(findEditor());
       throw new CannotRedoException();
     }
 

@@ -46,7 +46,7 @@ public class AddSubrungEdit extends RungEdit {
       if(!program.insertRung(newSubrung))
         throw new CannotRedoException();
     } catch (EditFailedException ex) {
-      EditErrorHandler.showEditFailed(findEditor());
+      RungEditSupport.showEditFailed(findEditor());
       throw new CannotRedoException();
     }
 

@@ -26,7 +26,7 @@ public class ClearSelectionAction extends RungSafetyCheck {
 
         UndoHistory.beginGroup();
         if (model.isRowSelection()) {
-            EditErrorHandler.deleteRungs(program, model.getSelectedRungs());
+            RungEditSupport.deleteRungs(program, model.getSelectedRungs());
         } else {
             removeSelectedElements(model.getSelectedCells());
         }
@@ -93,7 +93,7 @@ public class ClearSelectionAction extends RungSafetyCheck {
         RungElementEdit edit2 = null;
         boolean success = true;
         if (element != null && element.isInstructionElement()) {
-            EditErrorHandler.deleteElement(prog, rung, colum);
+            RungEditSupport.deleteElement(prog, rung, colum);
         } else {
             if (element != null) {
                 // edit++ advances the local count, so every later edit in this call passes false.

@@ -1,6 +1,6 @@
 /*
  * Deletes the rungs selected in the active ladder view by passing them to
- * EditErrorHandler.applyRungEdit inside one undo group, so the deletion undoes as a single step.
+ * RungEditSupport.applyRungEdit inside one undo group, so the deletion undoes as a single step.
  * The shared instance is created lazily, and its name, short name and tooltip all come from the
  * same AdcActions resource key.
  */
@@ -50,7 +50,7 @@ public class DeleteRungAction extends EditAction
         UndoHistory.beginGroup();
 
         RowModel rows = view.getModel().getModel();
-        EditErrorHandler.deleteRungs(program, rows.getSelectedRungs());
+        RungEditSupport.deleteRungs(program, rows.getSelectedRungs());
 
         UndoHistory.endGroup();
     }

@@ -3,7 +3,7 @@
  * subrung it reads the element at its last programmed position, walks up past null instructions to
  * the rung that holds the instruction, and drops the subrung if it is a main rung or holds one of
  * that instruction's multi-rung placements. The remaining list goes to
- * EditErrorHandler.applyRungEdit in one undo group.
+ * RungEditSupport.applyRungEdit in one undo group.
  */
 package unnamed;
 
@@ -88,7 +88,7 @@ public class DeleteSubrungAction extends EditAction
         // No undo group is opened when every selected subrung was pruned.
         if (!selectedList.isEmpty()) {
             UndoHistory.beginGroup();
-            EditErrorHandler.deleteRungs(program, selectedList);
+            RungEditSupport.deleteRungs(program, selectedList);
             UndoHistory.endGroup();
         }
     }

@@ -56,7 +56,7 @@ public class InsertElementAction extends RungSafetyCheck
 			else
 			{
 				// if we can insert around, then don't present insert before/after choices
-				if (!EditErrorHandler.canInsertAround(rung, elementColumn))
+				if (!RungEditSupport.canInsertAround(rung, elementColumn))
 				{
 					choices.add(new Integer(InsertElementDialog.INSERT_INST_BEFORE));
 					choices.add(new Integer(InsertElementDialog.INSERT_INST_AFTER));

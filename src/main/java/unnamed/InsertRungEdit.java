@@ -59,8 +59,8 @@ public class InsertRungEdit
 
     public void undo() {
         program.removeRungs(insertedRungs);
-        EditErrorHandler.releaseRungs(insertedRungs);
-        EditErrorHandler.unregisterRungs(insertedRungs);
+        RungEditSupport.releaseRungs(insertedRungs);
+        RungEditSupport.unregisterRungs(insertedRungs);
         // Without an open editor only the model is changed and endTracking is not called.
         LadderScrollPane lsp = findEditor();
         if (lsp != null) {
@@ -76,21 +76,21 @@ public class InsertRungEdit
 
         // The rungs must be reserved before the insert; if not, the redo is refused and the
         // program is left untouched.
-        if (!EditErrorHandler.reserveRungs(insertedRungs))
+        if (!RungEditSupport.reserveRungs(insertedRungs))
             throw new CannotRedoException();
         boolean b;
         try {
             b = program.insertRungs(insertedRungs);
         } catch (EditFailedException ex) {
-            EditErrorHandler.showEditFailed(findEditor());
+            RungEditSupport.showEditFailed(findEditor());
             throw new CannotRedoException();
         }
 
         // A false result from insertRungs releases the reservation, but the rungs are still
         // registered.
         if (!b)
-            EditErrorHandler.releaseRungs(insertedRungs);
-        EditErrorHandler.registerRungs(insertedRungs);
+            RungEditSupport.releaseRungs(insertedRungs);
+        RungEditSupport.registerRungs(insertedRungs);
 
         LadderScrollPane lsp = findEditor();
 

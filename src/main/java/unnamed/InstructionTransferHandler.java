@@ -154,7 +154,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 						final AdcRllLadderProgram program = ProjectManager.getLadderProgram();
 						final RllElement elem = program.getElement(row, column);
 						if (elem != null && elem.isInstructionElement()) {
-							EditErrorHandler.deleteElement(program, row, column);
+							RungEditSupport.deleteElement(program, row, column);
 						}
 					}
 				}
@@ -915,7 +915,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 				final int lastPosition = current.getLastProgrammedElementPosition();
 				final RllElement nullElement = current.getElement(lastPosition);
 				if (nullElement != null && nullElement.isTerminalInstruction()) {
-					EditErrorHandler.deleteElement(program, j, lastPosition);
+					RungEditSupport.deleteElement(program, j, lastPosition);
 				}
 			}
 			previousRow = currentRow;
@@ -927,7 +927,7 @@ public class InstructionTransferHandler extends RungTransferHandler {
 			int lastPosition = current.getLastProgrammedElementPosition();
 			element = current.getElement(lastPosition);
 			while (element != null && element.isNullInstruction()) {
-				EditErrorHandler.deleteElement(program, currentRow, lastPosition);
+				RungEditSupport.deleteElement(program, currentRow, lastPosition);
 				++currentRow;
 				current = (AdcRllLadderRung) program.getRung(currentRow);
 				lastPosition = current.getLastProgrammedElementPosition();

@@ -57,8 +57,8 @@ public class NewTaskEdit
         // The task is made current while its rungs are released and unregistered. Afterwards the
         // current task becomes the first one left, or null if none remain.
         ProjectManager.setCurrentTask(task);
-        EditErrorHandler.releaseRungs(task.getProgram().getRungs());
-        EditErrorHandler.unregisterRungs(task.getProgram().getRungs());
+        RungEditSupport.releaseRungs(task.getProgram().getRungs());
+        RungEditSupport.unregisterRungs(task.getProgram().getRungs());
         ProjectManager.setCurrentTask(
                 tasks.isEmpty() ? null : (AdcTask)tasks.get(0));
         EventBus.post(new ProjectEvents.ItemEvent2(this.task,ProjectEvents.ItemEvent2.ItemAction.CLOSED));
@@ -70,10 +70,10 @@ public class NewTaskEdit
         boolean b = false;
         // The reservation is only tried when the task is absent; redo is refused if the task
         // already exists or its rungs cannot be reserved.
-        if (taskExists() || !(b = EditErrorHandler.reserveRungs(task.getProgram().getRungs())))
+        if (taskExists() || !(b = RungEditSupport.reserveRungs(task.getProgram().getRungs())))
         {
             if (b)
-                EditErrorHandler.releaseRungs(task.getProgram().getRungs());
+                RungEditSupport.releaseRungs(task.getProgram().getRungs());
             throw new CannotRedoException();
         }
 
@@ -93,14 +93,14 @@ public class NewTaskEdit
             else
                 tasks.add(idx, task); 
             ProjectManager.setCurrentTask(task);
-            EditErrorHandler.registerRungs(task.getProgram().getRungs());
+            RungEditSupport.registerRungs(task.getProgram().getRungs());
             EventBus.post(new ProjectEvents.ItemEvent2(this.task,ProjectEvents.ItemEvent2.ItemAction.ADDED));
             super.redo();
         }
         catch (Exception ex)
         {
             // A failure after the reservation releases the rungs again before the redo is refused.
-            EditErrorHandler.releaseRungs(task.getProgram().getRungs());
+            RungEditSupport.releaseRungs(task.getProgram().getRungs());
             LegacyLogger.log(ex);
             throw new CannotRedoException();
         }

@@ -247,7 +247,7 @@ public class RungFormatter extends ActionBase
                     // Get the old rung index
                     int oldIndex = (int)diff.getOldValue() - 1;
                     // The block comes from the map built above, which is keyed by rung number.
-                    EditErrorHandler.handleRungChange(oldProgram, rungs.get(oldIndex));
+                    RungEditSupport.handleRungChange(oldProgram, rungs.get(oldIndex));
                     modified = true;
                 }
 

@@ -72,7 +72,7 @@ public class RungTransferHandler extends TreeImportHandler
                         AdcRllLadderRung rung = (AdcRllLadderRung)program.getRung(rungNum.intValue());
                         removeRungs.add(rung);
                     }
-                    EditErrorHandler.deleteRungs(program, removeRungs);
+                    RungEditSupport.deleteRungs(program, removeRungs);
                 }
             }
             catch (Exception e)
@@ -204,7 +204,7 @@ public class RungTransferHandler extends TreeImportHandler
                     success = false;
                 else
                 {
-                    EditErrorHandler.prepareRungs(rungs, project);
+                    RungEditSupport.prepareRungs(rungs, project);
                     // When the first rung is a main rung, progRow is lowered by one because each
                     // main rung increments it before use.
                     // Inserting at rung number 7 a main rung, two subrungs and a main rung gives

@@ -374,7 +374,7 @@ public class SaveProjectAsAction extends ActionBase
 			Iterator<AdcTask> taskIt = tasks.iterator();			
 			
 			while(taskIt.hasNext()) {
-				EditErrorHandler.refreshErrors(taskIt.next().getProgram(), false);
+				RungEditSupport.refreshErrors(taskIt.next().getProgram(), false);
 			}
 
 			AdcTask selectedTask = ProjectManager.getCurrentTask();

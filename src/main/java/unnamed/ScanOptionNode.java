@@ -148,7 +148,7 @@ class ScanOptionNode extends ProjectTreeNode
 
             AdcTask newTask = new AdcTask(task);
             newTask.clearTaskNumber();
-            EditErrorHandler.prepareRungs(newTask.getProgram().getRungs(), project);
+            RungEditSupport.prepareRungs(newTask.getProgram().getRungs(), project);
 
             String taskName = newTask.getTaskName();
             String candidate = taskName;

@@ -4,7 +4,7 @@
  * their editor rows. The partial mode wraps a RungGapEdit and shifts editor rows instead.
  * Initialization records each block's program index and any named FOR loop, so the rungs can be
  * re-inserted at the same positions and the loop names restored. Rung reservations in
- * EditErrorHandler are taken before re-insertion and released after removal.
+ * RungEditSupport are taken before re-insertion and released after removal.
  */
 package unnamed;
 
@@ -103,7 +103,7 @@ public class SubrungDeleteEdit extends RungEdit {
 	@Override
 	public void undo() {
 		// Reserving first means a refusal leaves the program untouched.
-		boolean valid = EditErrorHandler.reserveRungs(rungs);
+		boolean valid = RungEditSupport.reserveRungs(rungs);
 		if (!valid) {
 			throw new CannotUndoException();
 		}
@@ -120,10 +120,10 @@ public class SubrungDeleteEdit extends RungEdit {
 			throw new CannotUndoException();
 		}
 		if (!valid) {
-			EditErrorHandler.releaseRungs(rungs);
+			RungEditSupport.releaseRungs(rungs);
 			throw new CannotUndoException();
 		}
-		EditErrorHandler.notifyRestored(rungs);
+		RungEditSupport.notifyRestored(rungs);
 
 		// re-add loop names
 		if (!loopNames.isEmpty()) {
@@ -160,8 +160,8 @@ public class SubrungDeleteEdit extends RungEdit {
 			throw new CannotRedoException();
 		}
 
-		EditErrorHandler.releaseRungs(rungs);
-		EditErrorHandler.notifyRemoved(rungs);
+		RungEditSupport.releaseRungs(rungs);
+		RungEditSupport.notifyRemoved(rungs);
 
 		// remove loop names
 		if (!loopNames.isEmpty()) {

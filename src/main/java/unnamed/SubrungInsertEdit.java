@@ -80,7 +80,7 @@ public class SubrungInsertEdit extends RungEdit {
                 objectModel.selectRows(subrungNumbers, 1);
             }
         } catch (EditFailedException e) {
-            EditErrorHandler.showEditFailed(findEditor());
+            RungEditSupport.showEditFailed(findEditor());
             throw new CannotRedoException();
         }
         if (success) {

@@ -42,7 +42,7 @@ public class TaskDeleteEdit extends TaskEdit {
 		boolean valid = false;
 		// Short-circuit order matters: rungs are reserved only when the task is absent, and valid
 		// records whether that reservation was taken.
-		if (!taskExists() && (valid = EditErrorHandler.reserveRungs(task.getProgram().getRungs()))) {
+		if (!taskExists() && (valid = RungEditSupport.reserveRungs(task.getProgram().getRungs()))) {
 				Vector<AdcTask> tasks = getTasks();
 				tasks.ensureCapacity(tasks.size() + 1);
 				// An empty list always restores at 0. Otherwise an index past the end appends:
@@ -59,18 +59,18 @@ public class TaskDeleteEdit extends TaskEdit {
 						tasks.add(restoreIndex, task);
 					}
 					ProjectManager.selectTask(task);
-					EditErrorHandler.notifyRestored(task.getProgram().getRungs());
+					RungEditSupport.notifyRestored(task.getProgram().getRungs());
 					TagRegistry.getInstance().refresh();
 					EventBus.post(new ItemEvent2(task, ItemAction.RESTORED));
 					super.undo();
 				} catch (Exception e) {
-					EditErrorHandler.releaseRungs(task.getProgram().getRungs());
+					RungEditSupport.releaseRungs(task.getProgram().getRungs());
 					LegacyLogger.log(e);
 					throw new CannotRedoException();
 				}
 		} else {
 			if (valid) {
-				EditErrorHandler.releaseRungs(task.getProgram().getRungs());
+				RungEditSupport.releaseRungs(task.getProgram().getRungs());
 			}
 			throw new CannotRedoException();
 		}
@@ -89,8 +89,8 @@ public class TaskDeleteEdit extends TaskEdit {
 		// fails instead of acting twice.
 		if (project.removeTask(task)) {
 			ProjectManager.selectTask(task);
-			EditErrorHandler.releaseRungs(task.getProgram().getRungs());
-			EditErrorHandler.notifyRemoved(task.getProgram().getRungs());
+			RungEditSupport.releaseRungs(task.getProgram().getRungs());
+			RungEditSupport.notifyRemoved(task.getProgram().getRungs());
 			TagRegistry.getInstance().refresh();
 			Vector<AdcTask> tasks = getTasks();
 			if (tasks.size() > 0) {

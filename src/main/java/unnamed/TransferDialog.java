@@ -441,7 +441,7 @@ public class TransferDialog extends BaseDialog implements SwingUiHelper.Undecora
                 // Refreshes the edit error state of each task's program after the sync event is
                 // posted.
                 for (AdcTask task : project.getTasks()) {
-                    EditErrorHandler.refreshErrors(task.getProgram(), true);
+                    RungEditSupport.refreshErrors(task.getProgram(), true);
                 }
 
                 ProjectEdit.resetAllTransferredStatus();

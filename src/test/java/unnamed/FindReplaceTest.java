@@ -108,7 +108,7 @@ class FindReplaceTest {
         int stopRung = 0;
         while (!"Stop".equals(program.getInstructionAt(stopRung, 0).getOperand().getTag().getTagName()))
             stopRung++;
-        EditErrorHandler.deleteRungs(program, List.of(stopRung));
+        RungEditSupport.deleteRungs(program, List.of(stopRung));
         assertEquals(List.of("Motor1", "Pump", "Start", "Valve1"), crossReferencedTags(window));
     }
 

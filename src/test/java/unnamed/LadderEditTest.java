@@ -135,7 +135,7 @@ class LadderEditTest {
         assertEquals(1, motor.getUseCount());
 
         UndoHistory.beginGroup();
-        EditErrorHandler.deleteRungs(program, java.util.List.of(0));
+        RungEditSupport.deleteRungs(program, java.util.List.of(0));
         UndoHistory.endGroup();
         assertEquals(1, program.sizeOfRungs());
         assertEquals(0, start.getUseCount());
@@ -443,7 +443,7 @@ class LadderEditTest {
         }
         RllRung second = program.getRung(1);
         // As Edit > Delete > Delete Rung on rung 2, then Undo.
-        EditErrorHandler.deleteRungs(program, java.util.List.of(1));
+        RungEditSupport.deleteRungs(program, java.util.List.of(1));
         assertEquals(1, program.getRung(1).getRungNumber());
         UndoHistory.undoWithDialog();
         assertSame(second, program.getRung(1));
@@ -555,7 +555,7 @@ class LadderEditTest {
         ((AdcRllLadderRung) program.getRung(1)).setControl(RllControlBits.maskToSubType(8 | 1), 2);
         assertTrue(program.getElement(0, 2).isBottomOpen());
         // As Delete > Subrung: the rung compiles again, with no wire left hanging down.
-        EditErrorHandler.deleteRungs(program, java.util.List.of(program.getRung(1)));
+        RungEditSupport.deleteRungs(program, java.util.List.of(program.getRung(1)));
         assertEquals(2, program.sizeOfRungs());
         assertFalse(program.getElement(0, 2).isBottomOpen());
     }

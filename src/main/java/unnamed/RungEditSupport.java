@@ -23,9 +23,9 @@ import com.renlalio.common.model.rll.RllElement;
 import com.renlalio.common.model.rll.RllRung;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 
-public final class EditErrorHandler {
+public final class RungEditSupport {
 
-    private EditErrorHandler() {
+    private RungEditSupport() {
     }
 
     /** Reserves what the rungs use (loop, counter and timer names); false when that is refused. */

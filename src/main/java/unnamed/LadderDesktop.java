@@ -279,20 +279,20 @@ public class LadderDesktop
     InputMap keyPresses = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     ActionMap actions = getActionMap();
     
-    // Plain keys: the key code is used as the map key and is passed to ElementModeAction, so one
+    // Plain keys: the key code is used as the map key and is passed to CursorKeyAction, so one
     // action class serves all six.
     keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), Integer.valueOf(KeyEvent.VK_LEFT));
-    actions.put(Integer.valueOf(KeyEvent.VK_LEFT), new ElementModeAction(KeyEvent.VK_LEFT));
+    actions.put(Integer.valueOf(KeyEvent.VK_LEFT), new CursorKeyAction(KeyEvent.VK_LEFT));
     keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), Integer.valueOf(KeyEvent.VK_RIGHT));
-    actions.put(Integer.valueOf(KeyEvent.VK_RIGHT), new ElementModeAction(KeyEvent.VK_RIGHT));
+    actions.put(Integer.valueOf(KeyEvent.VK_RIGHT), new CursorKeyAction(KeyEvent.VK_RIGHT));
     keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), Integer.valueOf(KeyEvent.VK_UP));
-    actions.put(Integer.valueOf(KeyEvent.VK_UP), new ElementModeAction(KeyEvent.VK_UP));
+    actions.put(Integer.valueOf(KeyEvent.VK_UP), new CursorKeyAction(KeyEvent.VK_UP));
     keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), Integer.valueOf(KeyEvent.VK_DOWN));
-    actions.put(Integer.valueOf(KeyEvent.VK_DOWN), new ElementModeAction(KeyEvent.VK_DOWN));
+    actions.put(Integer.valueOf(KeyEvent.VK_DOWN), new CursorKeyAction(KeyEvent.VK_DOWN));
     keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), Integer.valueOf(KeyEvent.VK_HOME));
-    actions.put(Integer.valueOf(KeyEvent.VK_HOME), new ElementModeAction(KeyEvent.VK_HOME));
+    actions.put(Integer.valueOf(KeyEvent.VK_HOME), new CursorKeyAction(KeyEvent.VK_HOME));
     keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), Integer.valueOf(KeyEvent.VK_END));
-    actions.put(Integer.valueOf(KeyEvent.VK_END), new ElementModeAction(KeyEvent.VK_END));
+    actions.put(Integer.valueOf(KeyEvent.VK_END), new CursorKeyAction(KeyEvent.VK_END));
     
     keyPresses.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_DOWN_MASK), "Select Program Begin");
     actions.put("Select Program Begin", new SelectProgramRangeAction("Select Program Begin"));

@@ -10,7 +10,7 @@ import java.awt.event.KeyEvent;
 /**
  * Action that passes a navigation key code to the editor's row model
  */
-public class ElementModeAction extends RungSafetyCheck {
+public class CursorKeyAction extends RungSafetyCheck {
     int actionCode;
     int flag;
 
@@ -18,7 +18,7 @@ public class ElementModeAction extends RungSafetyCheck {
      * Create instance of this class
      * @param actionCode code of action
      */
-    public ElementModeAction(Integer actionCode) {
+    public CursorKeyAction(Integer actionCode) {
         this.actionCode = actionCode.intValue();
         flag = 1;
     }

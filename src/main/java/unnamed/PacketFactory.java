@@ -169,7 +169,7 @@ public class PacketFactory {
             case 0x29 -> new BaseIdentityMessage(data, len);
             case 0x34 -> new GroupConfigRequest(data, len);
             case 0x35 -> new GroupDiscoveryRequest(data, len);
-            case 0x36 -> new GroupStatusRequest(data, len);
+            case 0x36 -> new CleanBaseAllRequest(data, len);
             case 0x3e -> new RebootRequestTypeB(data, len);
             case 0x40 -> new GroupStatusQuery(data, len);
             // Case labels are hex while some class names use the decimal id: 0x5a is 90, and 0x94,

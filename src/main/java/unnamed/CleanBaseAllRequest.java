@@ -1,16 +1,16 @@
 /*
- * Reads a group-status request from a received buffer, and its one field, groupNumber, is the
+ * Reads a clean-base-all request from a received buffer, and its one field, groupNumber, is the
  * signed byte at offset 0. Because the no-argument constructor is private, wrapping a buffer is
  * the only way to create one.
  */
 package unnamed;
 
-public class GroupStatusRequest extends Packet {
+public class CleanBaseAllRequest extends Packet {
 
-	private GroupStatusRequest() {
+	private CleanBaseAllRequest() {
 	}
 
-	public GroupStatusRequest(byte[] packet, int packetOffset) {
+	public CleanBaseAllRequest(byte[] packet, int packetOffset) {
 		super(packet, packetOffset);
 	}
 

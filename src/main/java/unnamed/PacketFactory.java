@@ -213,7 +213,7 @@ public class PacketFactory {
             case 0x29 -> new BaseStatusReply(data, len);
             case 0x34 -> new GroupConfigResponse(data, len);
             case 0x35 -> new GroupDiscoveryResponse(data, len);
-            case 0x36 -> new GroupStatusResponse(data, len);
+            case 0x36 -> new CleanBaseAllResponse(data, len);
             case 0x3e -> new BaseInfoRecord(data, len);
             case 0x40 -> new GroupStatusReply(data, len);
             case 0x5a -> new Type129Msg90Reply(data, len);

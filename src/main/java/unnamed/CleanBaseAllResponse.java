@@ -1,16 +1,16 @@
 /*
- * Reads a group-status response from a received buffer, and its one field, groupNumber, is the
+ * Reads a clean-base-all response from a received buffer, and its one field, groupNumber, is the
  * signed byte at offset 0. Because the no-argument constructor is private, the buffer constructor
  * is the only entry point.
  */
 package unnamed;
 
-public class GroupStatusResponse extends Packet {
+public class CleanBaseAllResponse extends Packet {
 
-	private GroupStatusResponse() {
+	private CleanBaseAllResponse() {
 	}
 
-	public GroupStatusResponse(byte[] packet, int packetOffset) {
+	public CleanBaseAllResponse(byte[] packet, int packetOffset) {
 		super(packet, packetOffset);
 	}
 

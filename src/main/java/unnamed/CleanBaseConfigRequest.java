@@ -1,16 +1,16 @@
 /*
- * Reads a group-configuration request from a received buffer, and its one field, groupNumber, is
+ * Reads a clean-base-config request from a received buffer, and its one field, groupNumber, is
  * the signed byte at offset 0. With the no-argument constructor private, instances come only from
  * existing bytes.
  */
 package unnamed;
 
-public class GroupConfigRequest extends Packet {
+public class CleanBaseConfigRequest extends Packet {
 
-	private GroupConfigRequest() {
+	private CleanBaseConfigRequest() {
 	}
 
-	public GroupConfigRequest(byte[] packet, int packetOffset) {
+	public CleanBaseConfigRequest(byte[] packet, int packetOffset) {
 		super(packet, packetOffset);
 	}
 

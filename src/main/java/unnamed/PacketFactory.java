@@ -211,7 +211,7 @@ public class PacketFactory {
             case 0x1f -> null;
             case 0x20 -> new BaseSlotStatusReply(data, len);
             case 0x29 -> new BaseStatusReply(data, len);
-            case 0x34 -> new GroupConfigResponse(data, len);
+            case 0x34 -> new CleanBaseConfigResponse(data, len);
             case 0x35 -> new GroupDiscoveryResponse(data, len);
             case 0x36 -> new CleanBaseAllResponse(data, len);
             case 0x3e -> new BaseInfoRecord(data, len);

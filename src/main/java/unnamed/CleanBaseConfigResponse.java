@@ -1,16 +1,16 @@
 /*
- * Reads a group-configuration response from a received buffer, and its one field, groupNumber, is
+ * Reads a clean-base-config response from a received buffer, and its one field, groupNumber, is
  * the signed byte at offset 0. With the no-argument constructor private, instances come only from
  * existing bytes.
  */
 package unnamed;
 
-public class GroupConfigResponse extends Packet {
+public class CleanBaseConfigResponse extends Packet {
 
-	private GroupConfigResponse() {
+	private CleanBaseConfigResponse() {
 	}
 
-	public GroupConfigResponse(byte[] packet, int packetOffset) {
+	public CleanBaseConfigResponse(byte[] packet, int packetOffset) {
 		super(packet, packetOffset);
 	}
 

@@ -168,7 +168,7 @@ public class PacketFactory {
             case 0x20 -> new BaseSlotStatusRequest(data, len);
             case 0x29 -> new BaseIdentityMessage(data, len);
             case 0x34 -> new CleanBaseConfigRequest(data, len);
-            case 0x35 -> new GroupDiscoveryRequest(data, len);
+            case 0x35 -> new CleanBaseDiscoverRequest(data, len);
             case 0x36 -> new CleanBaseAllRequest(data, len);
             case 0x3e -> new RebootRequestTypeB(data, len);
             case 0x40 -> new GroupStatusQuery(data, len);

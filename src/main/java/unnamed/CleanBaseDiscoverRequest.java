@@ -1,16 +1,16 @@
 /*
- * Reads a group-discovery request from a received buffer, and its one field, groupNumber, is the
- * signed byte at offset 0. Because the no-argument constructor is private, wrapping a buffer is
- * the only way to create one.
+ * Reads a clean-base-discover request from a received buffer, and its one field, groupNumber, is
+ * the signed byte at offset 0. Because the no-argument constructor is private, wrapping a buffer
+ * is the only way to create one.
  */
 package unnamed;
 
-public class GroupDiscoveryRequest extends Packet {
+public class CleanBaseDiscoverRequest extends Packet {
 
-	private GroupDiscoveryRequest() {
+	private CleanBaseDiscoverRequest() {
 	}
 
-	public GroupDiscoveryRequest(byte[] packet, int packetOffset) {
+	public CleanBaseDiscoverRequest(byte[] packet, int packetOffset) {
 		super(packet, packetOffset);
 	}
 

@@ -212,7 +212,7 @@ public class PacketFactory {
             case 0x20 -> new BaseSlotStatusReply(data, len);
             case 0x29 -> new BaseStatusReply(data, len);
             case 0x34 -> new CleanBaseConfigResponse(data, len);
-            case 0x35 -> new GroupDiscoveryResponse(data, len);
+            case 0x35 -> new CleanBaseDiscoverResponse(data, len);
             case 0x36 -> new CleanBaseAllResponse(data, len);
             case 0x3e -> new BaseInfoRecord(data, len);
             case 0x40 -> new GroupStatusReply(data, len);

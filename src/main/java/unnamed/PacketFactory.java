@@ -163,7 +163,7 @@ public class PacketFactory {
             case 0x09 -> new SlotAssignmentMessage(data, len);
             case 0x0b -> new PortConfigQuery(data, len);
             case 0x0e -> new SlotNumbersMessage(data, len);
-            case 0x1b -> new GroupConfigPacket(data, len);
+            case 0x1b -> new PortConfigWriteRequest(data, len);
             case 0x1f -> null;
             case 0x20 -> new BaseSlotStatusRequest(data, len);
             case 0x29 -> new BaseIdentityMessage(data, len);

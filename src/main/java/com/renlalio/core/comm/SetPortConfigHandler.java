@@ -10,7 +10,7 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 
 import java.util.Vector;
 
-import unnamed.GroupConfigPacket;
+import unnamed.PortConfigWriteRequest;
 import unnamed.PortConfigWriteReply;
 import unnamed.Packet;
 import unnamed.Reply;
@@ -43,7 +43,7 @@ public class SetPortConfigHandler extends BaseCommTask {
 		}
 		
 		// The (short) cast keeps only the low 16 bits of length.
-		GroupConfigPacket configPacket = new GroupConfigPacket((byte) key.getGroup(), (byte) key.getBase(), (byte) key.getSlot(), (byte) configCode, address, (short) length, bytes);
+		PortConfigWriteRequest configPacket = new PortConfigWriteRequest((byte) key.getGroup(), (byte) key.getBase(), (byte) key.getSlot(), (byte) configCode, address, (short) length, bytes);
 		Packet incoming = connection.send(configPacket);
 		
 		if (incoming != null && incoming.getMsgGroup() == 129 && incoming.getMsgId() == 27) {

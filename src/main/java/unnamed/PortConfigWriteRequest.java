@@ -1,13 +1,13 @@
 /*
- * Builds or parses a group configuration packet with codes 1 and 27. The building constructor
+ * Builds or parses a port configuration write packet with codes 1 and 27. The building constructor
  * sizes the packet and then init writes each field at its fixed offset before calling rewind. The
  * parsing constructor wraps received bytes, and the getters read the same offsets back.
  */
 package unnamed;
 
-public class GroupConfigPacket extends Packet {
+public class PortConfigWriteRequest extends Packet {
 
-	public GroupConfigPacket(
+	public PortConfigWriteRequest(
 			byte groupNumber, byte baseNumber, byte slotNumber, byte portId,
 			int frequency, short configDataSize, byte[] configData) {
 		// Twelve fixed bytes precede the config data: four single bytes, the frequency int at 4,
@@ -18,7 +18,7 @@ public class GroupConfigPacket extends Packet {
 				frequency, configDataSize, configData);
 	}
 	
-	public GroupConfigPacket(byte[] data, int offset) {
+	public PortConfigWriteRequest(byte[] data, int offset) {
 		super(data, offset);
 	}
 	

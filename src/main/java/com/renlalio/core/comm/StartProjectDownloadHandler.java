@@ -15,7 +15,7 @@ import unnamed.LegacyLogger;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class FileInfoQueryCommand extends BaseCommTask {
+public class StartProjectDownloadHandler extends BaseCommTask {
 	
 	@Override
 	public void run() {

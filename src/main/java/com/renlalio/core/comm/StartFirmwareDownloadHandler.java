@@ -17,7 +17,7 @@ import unnamed.Packet;
 import unnamed.Reply;
 import unnamed.LegacyLogger;
 
-public class FirmwareInfoCommand extends BaseCommTask {
+public class StartFirmwareDownloadHandler extends BaseCommTask {
 	
 	@Override
 	public void run() {

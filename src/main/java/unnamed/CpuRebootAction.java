@@ -1,6 +1,6 @@
 /*
  * Asks the user to confirm a CPU reboot and, on confirmation, sends a SET_MODULE system command
- * for the CPU module key through a BlinkRequest. This object is the reply handler, so the result
+ * for the CPU module key through a PlcController. This object is the reply handler, so the result
  * comes back through handleReply, which shows a success or failure message on the Swing event
  * thread.
  */

@@ -1,5 +1,5 @@
 /*
- * Removes the project from a CPU with two commands sent through BlinkRequest, with this object
+ * Removes the project from a CPU with two commands sent through PlcController, with this object
  * handling both replies. After confirmation, and only when the switch position is 1, run() starts
  * monitoring, shows a progress dialog and sends RESET. A successful RESET reply makes handleReply
  * send DELETE_DATA for the project file and set deleteDataStarted, so the next reply is taken as

@@ -1,7 +1,7 @@
 /*
  * Panel with Read and Clear buttons above two tabbed TagTables that hold the CPU's critical (type
  * 0) and non-critical (type 1) error history. Read and Clear each start a new background thread
- * that calls BlinkRequest under a progress dialog and writes rows into the two table models. The
+ * that calls PlcController under a progress dialog and writes rows into the two table models. The
  * tables always hold at least 20 rows, with blank rows filling any gap. Online-state changes
  * enable or disable both buttons and trigger a re-read, and with no project link the tables are
  * simply reset to blanks. buildTabs must run before anything touches the buttons, because

@@ -3,7 +3,7 @@
  * read button is pressed or the online state changes. The constructor builds the layout and table,
  * sets the button from OnlineState, clicks it once if already online, and then subscribes to
  * OnlineState changes. loadHistory either resets the table to 20 blank rows when PlcManager has no
- * project link, or starts a ReadHistoryTask thread. That task fetches rows through BlinkRequest,
+ * project link, or starts a ReadHistoryTask thread. That task fetches rows through PlcController,
  * pads them to 20 and hands them to the shared eventTableModel.
  */
 package unnamed;

@@ -689,7 +689,7 @@ public class PlcController implements ReplyHandler
     }
 
     /**
-     * Sends DISCONNECT through BlinkRequest and blocks until any reply arrives. Whatever its code,
+     * Sends DISCONNECT through sendRequest and blocks until any reply arrives. Whatever its code,
      * the handler resets PlcManager and ProjectManager state before releasing the caller.
      */
     public static void disconnect(final AdcProjectLink link)

@@ -52,20 +52,20 @@ public class CpuInfoReport extends FileWriterThread {
 		if (link == null)
 			return;
 		
-		PlcController blinkReq = new PlcController();
+		PlcController controller = new PlcController();
 		// A null history still gets its title and a trailing blank line.
-		appendSection("Critical Error History", blinkReq.getCpuErrors(link, 0));
-		appendSection("Non-Critical Error History", blinkReq.getCpuErrors(link, 1));
-		appendSection("Event History", blinkReq.getCpuEvents(link, 0));
+		appendSection("Critical Error History", controller.getCpuErrors(link, 0));
+		appendSection("Non-Critical Error History", controller.getCpuErrors(link, 1));
+		appendSection("Event History", controller.getCpuEvents(link, 0));
 		
 		buffer.append("PAC Date and Time" + NEWLINE);
 		// The callback appends the date line and calls resume, which ends the wait on the next
 		// line.
-		blinkReq.sendRequest(new Request(link, SystemTypes.SystemCommand.GET_CPU_VARIABLE, Integer.valueOf(11), (req, res) -> appendCpuDateTime(res)));
+		controller.sendRequest(new Request(link, SystemTypes.SystemCommand.GET_CPU_VARIABLE, Integer.valueOf(11), (req, res) -> appendCpuDateTime(res)));
 		waitWhileSuspended();
 		
 		// The payload is a Vector holding the id count followed by the id array.
-		blinkReq.sendRequest(new Request(link, SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA,
+		controller.sendRequest(new Request(link, SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA,
 				Stream.of(new Serializable[]{Integer.valueOf(SYSTEM_IDS.length), SYSTEM_IDS}).collect(Collectors.toCollection(Vector::new)),
 				(req, res) -> appendScanStats(res)));
 		waitWhileSuspended();

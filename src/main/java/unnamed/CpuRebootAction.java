@@ -31,7 +31,7 @@ public class CpuRebootAction implements ReplyHandler, Runnable {
 	public void run() {
 		if (confirmReboot()) {
 			//reboot CPU
-			PlcController blink = new PlcController();
+			PlcController controller = new PlcController();
 			
 			
 			// The module list holds just the CPU module key.
@@ -41,7 +41,7 @@ public class CpuRebootAction implements ReplyHandler, Runnable {
 			Request request = new Request(projectLink, SystemCommand.SET_MODULE,
 				allIo, CpuRebootAction.this);
 
-			blink.sendRequest(request);
+			controller.sendRequest(request);
 		}		
 	}
 

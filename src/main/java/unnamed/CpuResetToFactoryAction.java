@@ -59,8 +59,8 @@ public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 				
 				progressDialog = ProgressDialog.open(SwingUiHelper.getMainFrame(), "Removing CPU project...");
 	
-				PlcController blink = new PlcController();
-				blink.sendRequest(new Request(projectLink, SystemCommand.RESET, null, CpuResetToFactoryAction.this));
+				PlcController controller = new PlcController();
+				controller.sendRequest(new Request(projectLink, SystemCommand.RESET, null, CpuResetToFactoryAction.this));
 			} else {
 				JOptionPane.showMessageDialog(SwingUiHelper.getMainFrame(), 
 						"The CPU Run/Stop switch must be switched to stop position.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -108,7 +108,7 @@ public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 				
 				deleteDataStarted = true;
 	
-				PlcController blink = new PlcController();
+				PlcController controller = new PlcController();
 				
 				Request request = new Request(projectLink, SystemCommand.DELETE_DATA,
 					null, CpuResetToFactoryAction.this);
@@ -122,7 +122,7 @@ public class CpuResetToFactoryAction implements ReplyHandler, Runnable {
 				data.add(filePath);
 				request.setData(data);
 				
-				blink.sendRequest(request);
+				controller.sendRequest(request);
 			} else {
 				//failed to reset to factory
 				ProgressDialog.close(progressDialog);

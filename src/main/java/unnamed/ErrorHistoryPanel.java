@@ -214,13 +214,13 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
             // processed.
             final ProgressDialog progressDialog = ProgressDialog.open(SwingUtilities
                     .getWindowAncestor(ErrorHistoryPanel.this), "Reading Error History...", false);
-            final PlcController blinkRequest = new PlcController();
+            final PlcController controller = new PlcController();
             // Type codes and models are paired by index: 0 with the critical model and 1 with the
             // non-critical one.
             final int type[] = { 0, 1 };
             final TagTableModel model[] = { criticalModel, nonCriticalModel };
             for (int i = 0; i < type.length; i++) {
-                final Vector rawList = blinkRequest.getCpuErrors(project, type[i]);
+                final Vector rawList = controller.getCpuErrors(project, type[i]);
                 // A null read leaves that table's previous rows in place.
                 if (rawList != null) {
                     // convert the list into table contents
@@ -271,13 +271,13 @@ public class ErrorHistoryPanel extends JPanel implements ActionListener, Propert
         public void run() {
             final ProgressDialog progressDialog = ProgressDialog.open(SwingUtilities
                     .getWindowAncestor(ErrorHistoryPanel.this), "Clearing Error History...", false);
-            final PlcController blinkRequest = new PlcController();
+            final PlcController controller = new PlcController();
             // Stays true only if both clears return 0.
             boolean noErrors = true;
             final int type[] = { 0, 1 };
             final TagTableModel model[] = { criticalModel, nonCriticalModel };
             for (int i = 0; i < type.length; i++) {
-                final int result = blinkRequest.getCpuErrorCount(project, type[i]);
+                final int result = controller.getCpuErrorCount(project, type[i]);
                 // A result of 0 counts as success and resets the table to 20 blank rows; any other
                 // result keeps the old rows.
                 if (result == 0) {

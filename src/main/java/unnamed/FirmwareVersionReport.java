@@ -198,8 +198,8 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
       requestNextModule();
     };
     
-    PlcController blinker = new PlcController();
-    blinker.startConnectTask(project, handler, SystemGroup.PLC);
+    PlcController controller = new PlcController();
+    controller.startConnectTask(project, handler, SystemGroup.PLC);
   }
 
   /**
@@ -291,8 +291,8 @@ public class FirmwareVersionReport extends FileWriterThread implements ReplyHand
       keys.add(moduleInfo.getModuleKey());
       // Passing this routes the reply to handleReply.
       Request request = new Request(project, SystemCommand.RETRIEVE_MODULE_INFO, keys, this);
-      PlcController blinker = new PlcController();
-      blinker.sendRequest(request);
+      PlcController controller = new PlcController();
+      controller.sendRequest(request);
     }
   }
 }

@@ -35,13 +35,13 @@ public class RunCpuCommand implements ReplyHandler, Runnable
 	@Override
 	public void run()
 	{
-		PlcController blinkRequest = new PlcController();
+		PlcController controller = new PlcController();
 
 		Vector<Object> parms = new Vector<Object>();
 		// StopCpuCommand sends 65 through the same command.
 		parms.add(Integer.valueOf(66));
 
-		blinkRequest.sendRequest(new Request(PlcManager.getProjectLink(),
+		controller.sendRequest(new Request(PlcManager.getProjectLink(),
                 SystemTypes.SystemCommand.SET_CPU_MODE, parms, replyHandler));
 	}
 

@@ -29,12 +29,12 @@ public class StopCpuCommand implements ReplyHandler, Runnable
 	@Override
 	public void run()
 	{
-		PlcController blinkRequest = new PlcController();
+		PlcController controller = new PlcController();
 
 		Vector<Object> parms = new Vector<Object>();
 		parms.add(Integer.valueOf(65));
 
-		blinkRequest.sendRequest(new Request(PlcManager.getProjectLink(),
+		controller.sendRequest(new Request(PlcManager.getProjectLink(),
                 SystemTypes.SystemCommand.SET_CPU_MODE, parms, replyHandler));
 	}
 

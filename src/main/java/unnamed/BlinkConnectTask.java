@@ -23,7 +23,7 @@ public class BlinkConnectTask implements ReplyHandler, Runnable
 	public void run()
 	{
 		PlcController request = new PlcController();
-		int rc = request.countLinks(link, blinkRequested);
+		int rc = request.sendBlink(link, blinkRequested);
 		switch(rc)
 		{
 		case 0:

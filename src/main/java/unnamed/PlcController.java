@@ -76,16 +76,16 @@ public class PlcController implements ReplyHandler
     }
 
     /**
-     * Operation: countLinks
+     * Operation: sendBlink
      *
-     * @param linkSet
-     * @param reset
+     * @param link
+     * @param blink
      */
-    public int countLinks(AdcProjectLink linkSet, boolean reset)
+    public int sendBlink(AdcProjectLink link, boolean blink)
     {
-        // Delegates to the DeviceFinder singleton's sendMacCommand and returns its count
+        // Delegates to the DeviceFinder singleton's sendMacCommand and returns its result code
         // unchanged; no state of this controller is touched.
-        return DeviceFinder.getInstance().sendMacCommand(linkSet, reset);
+        return DeviceFinder.getInstance().sendMacCommand(link, blink);
     }
 
     /**

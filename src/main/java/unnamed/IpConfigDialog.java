@@ -681,7 +681,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             // Set before the request, so a failed rename still counts as a change attempt.
             configChanged = true;
             PlcController request = new PlcController();
-            int responseCode = request.countLinksByName(projectLink, newPlcName);
+            int responseCode = request.setCpuName(projectLink, newPlcName);
 
             if (responseCode != 0) {
                 // Response 8 is reported as a network problem and any other non-zero code as a CPU

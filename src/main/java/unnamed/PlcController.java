@@ -106,12 +106,12 @@ public class PlcController implements ReplyHandler
     }
 
     /**
-     * Operation: countLinksByName
+     * Operation: setCpuName
      *
      * @param link
      * @param deviceName
      */
-    public int countLinksByName(AdcProjectLink link, String deviceName)
+    public int setCpuName(AdcProjectLink link, String deviceName)
     {
         return DeviceFinder.getInstance().sendStringCommand(link, deviceName);
     }

@@ -730,7 +730,7 @@ public class IpConfigDialog extends BaseDialog implements ActionListener, Proper
             }
         }
 
-        int responseCode = request.countLinksBetween(updatedLink, projectLink, portNumber, openState);
+        int responseCode = request.configureNetworkPort(updatedLink, projectLink, portNumber, openState);
 
         if (responseCode == 0) {
             try {

@@ -1,8 +1,9 @@
 /*
  * Fronts PLC communication and project configuration. One-off queries build a Request, send it on
  * a queue chosen by its command, and block in sendAndWait. They wake when handleReply stores the
- * reply in the shared reply field and notifies. Link counting, log reading, port queries and
- * retentive data transfers go to helper objects created fresh on each call. The PLC configuration
+ * reply in the shared reply field and notifies. The blink, CPU name and network port settings go
+ * to the DeviceFinder singleton; log reading, port queries and retentive data transfers go to
+ * helper objects created fresh on each call. The PLC configuration
  * is saved to and loaded from a program.cfg file, and each load runs applyVersionFixes, which adds
  * status-bit tags and a magic number that older PLC or project versions lack. The static connect
  * and disconnect methods block the caller on a private flag until their own reply handler fires.
@@ -89,20 +90,20 @@ public class PlcController implements ReplyHandler
     }
 
     /**
-     * Operation: countLinksBetween
+     * Operation: configureNetworkPort
      *
-     * @param firstEnd
-     * @param secondEnd
-     * @param countPass
-     * @param resetPass
+     * @param target
+     * @param channelLink
+     * @param portNumber
+     * @param portMode
      */
-    public int countLinksBetween(
-        AdcProjectLink firstEnd, AdcProjectLink secondEnd, int countPass, int resetPass)
+    public int configureNetworkPort(
+        AdcProjectLink target, AdcProjectLink channelLink, int portNumber, int portMode)
     {
-        // Both link ends and the two pass values go straight to sendLinkCommand in the order
-        // received.
+        // Both links, the port number and the port mode go straight to sendLinkCommand in the
+        // order received.
         return DeviceFinder.getInstance().sendLinkCommand(
-            firstEnd, secondEnd, countPass, resetPass);
+            target, channelLink, portNumber, portMode);
     }
 
     /**

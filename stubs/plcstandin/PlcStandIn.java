@@ -87,7 +87,7 @@ import unnamed.NoPayloadRequest;
 import unnamed.NodeRegisterRequest;
 import unnamed.Packet;
 import unnamed.PacketFactory;
-import unnamed.PingCommand;
+import unnamed.ResetRequest;
 import unnamed.PlcXml;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveFileWriter;
@@ -553,7 +553,7 @@ public class PlcStandIn implements AutoCloseable {
             reply.writeInt(0, ACTION_DONE);
             return reply;
         }
-        if (request instanceof PingCommand) {
+        if (request instanceof ResetRequest) {
             // reset to factory settings: the CPU drops its project and stops
             files.clear();
             eventMode = EVENT_FLAG | MODE_STOP;

@@ -77,7 +77,7 @@ public class PacketFactory {
             case 0x22 -> new ActionCommand(data, len);
             case 0x41 -> new IpConfigCommand(data, len);
             case 0x42 -> new DeviceInfoCommand(data, len);
-            case 0x51 -> new PingCommand(data, len);
+            case 0x51 -> new ResetRequest(data, len);
             case 0x61 -> new NetworkSettingsCommand(data, len);
             case 0x81 -> new UsbIdReply(data, len);
             default -> null;

@@ -1,5 +1,5 @@
 /*
- * Reply (group 141, id 0x51) to a PingCommand: the status code as the first int of the payload.
+ * Reply (group 141, id 0x51) to a ResetRequest: the status code as the first int of the payload.
  */
 package unnamed;
 

@@ -1,12 +1,12 @@
 /*
- * Sends a PingCommand and maps the result to a status: 904 for no response; for a group 141, id 81
+ * Sends a ResetRequest and maps the result to a status: 904 for no response; for a group 141, id 81
  * response, 0 when its status code is 0 and 900 otherwise; 1 for any other packet.
  */
 package com.renlalio.core.comm;
 
 import unnamed.ResetResponse;
 import unnamed.Packet;
-import unnamed.PingCommand;
+import unnamed.ResetRequest;
 import unnamed.Reply;
 
 public class ResetHandler extends BaseCommTask
@@ -15,7 +15,7 @@ public class ResetHandler extends BaseCommTask
 	{
 		Reply reply = new Reply();
 
-		PingCommand msg = new PingCommand();
+		ResetRequest msg = new ResetRequest();
 		Packet replyMsg = connection.send(msg);
 		
 		if ( replyMsg != null )

@@ -1,17 +1,18 @@
 /*
- * Builds or parses a ping packet with a one-byte payload, which is set to zero before rewinding.
+ * Builds or parses the RESET packet (reset to factory settings) with a one-byte payload, which is
+ * set to zero before rewinding.
  */
 package unnamed;
 
-public class PingCommand extends Packet
+public class ResetRequest extends Packet
 {
-   public PingCommand()
+   public ResetRequest()
    {
       super((short) 13, (short) 81, 0 + 1);
       initialize();
    }
 
-   public PingCommand(byte[] data, int offset)
+   public ResetRequest(byte[] data, int offset)
    {
       super(data, offset);
    }

@@ -1,6 +1,7 @@
 /*
- * Read-only view of a group status reply: group, base, slot and port bytes at offsets 0 to 3, then
- * a status byte at offset 8.
+ * Read-only view of the reply (129/0x1b) to a port configuration write (PortConfigWriteRequest,
+ * SET_PORT_CONFIG): group, base, slot and port bytes at offsets 0 to 3, then a status byte at
+ * offset 8.
  */
 package unnamed;
 

@@ -48,7 +48,7 @@ class BaseHeaderPanel extends JPanel {
     private ChassisView baseView;
     private JButton previousButton;
     private JButton nextButton;
-    private DetailPanel moduleList;
+    private ModuleLibraryTree moduleList;
     private JPanel basePanel;
     /**
      * Must use a CardLayout, because the overview button casts its layout and shows the card named
@@ -141,7 +141,7 @@ class BaseHeaderPanel extends JPanel {
         scrollPane.setPreferredSize(thirdOfStandardScreen);
         scrollPane.setMinimumSize(thirdOfStandardScreen);
 
-        moduleList = new DetailPanel(true);
+        moduleList = new ModuleLibraryTree(true);
         scrollPane.setViewportView(moduleList);
 
         JScrollPane scrollPane2 = new JScrollPane();

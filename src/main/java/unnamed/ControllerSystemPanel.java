@@ -68,7 +68,7 @@ class ControllerSystemPanel extends JSplitPane implements ControllerSelector {
      * Organize action all read the system from it instead of keeping their own copy.
      */
     BaseGroupPanel moduleTable;
-    private DetailPanel moduleList;
+    private ModuleLibraryTree moduleList;
     private ToolbarButton discoverButton;
     private ToolbarButton organizeButton;
     /**
@@ -286,7 +286,7 @@ class ControllerSystemPanel extends JSplitPane implements ControllerSelector {
         Dimension panelSize = new Dimension(160, 400);
         ml.setPreferredSize(panelSize);
         ml.setMinimumSize(panelSize);
-        moduleList = new DetailPanel(true);
+        moduleList = new ModuleLibraryTree(true);
         ml.setViewportView(moduleList);
     }
 

@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
 class GsDriveConfigPane extends JSplitPane implements DiscoveryPrompt
 {
 	private GsDriveList moduleView;
-	private DetailPanel moduleDetailView;
+	private ModuleLibraryTree moduleDetailView;
 	private ToolbarButton readButton;
 
 	GsDriveConfigPane()
@@ -89,7 +89,7 @@ class GsDriveConfigPane extends JSplitPane implements DiscoveryPrompt
 		scroller.setPreferredSize(d);
 		scroller.setMinimumSize(d);
 		
-		moduleDetailView = new DetailPanel(true);
+		moduleDetailView = new ModuleLibraryTree(true);
 		scroller.setViewportView(moduleDetailView);
 	}
 	

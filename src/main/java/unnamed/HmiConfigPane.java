@@ -32,7 +32,7 @@ import javax.swing.border.EmptyBorder;
 class HmiConfigPane extends JSplitPane implements DiscoveryPrompt
 {
 	private HmiModuleList hmiTable;
-	private DetailPanel moduleDetailView;
+	private ModuleLibraryTree moduleDetailView;
 	private ToolbarButton readButton;
 
 	HmiConfigPane()
@@ -70,7 +70,7 @@ class HmiConfigPane extends JSplitPane implements DiscoveryPrompt
 		p.add(scroller, new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0,0,0,0), 0,0));
 		setLeftComponent(p);
 		
-		moduleDetailView = new DetailPanel(false);
+		moduleDetailView = new ModuleLibraryTree(false);
 		scroller = new JScrollPane(moduleDetailView);
 		this.setRightComponent(scroller);
 		scroller.setBorder(new EmptyBorder(0,0,0,0));

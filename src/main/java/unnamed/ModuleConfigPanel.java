@@ -38,7 +38,7 @@ import javax.swing.border.EmptyBorder;
  */
 class ModuleConfigPanel extends JSplitPane implements DiscoveryPrompt {
     private AmcModuleView moduleView;
-    private DetailPanel moduleList;
+    private ModuleLibraryTree moduleList;
     private ToolbarButton readButton;
 
     ModuleConfigPanel() {
@@ -93,7 +93,7 @@ class ModuleConfigPanel extends JSplitPane implements DiscoveryPrompt {
         Dimension minimumSize = new Dimension(160, 400);
         treeScroller.setPreferredSize(minimumSize);
         treeScroller.setMinimumSize(minimumSize);
-        moduleList = new DetailPanel(true);
+        moduleList = new ModuleLibraryTree(true);
         treeScroller.setViewportView(moduleList);
     }
 

@@ -45,7 +45,7 @@ import unnamed.ProjectEvents.DocumentEvent2;
 import unnamed.ProjectEvents.DocumentEvent2.DocumentAction;
 import unnamed.ProjectEvents.ModuleEvent;
 import unnamed.ProjectEvents.ModuleEvent.ModuleAction;
-import unnamed.DetailPanel.TreeItem;
+import unnamed.ModuleLibraryTree.TreeItem;
 import unnamed.TransferFlavor.FlavorKind;
 import unnamed.HelpBrowser.SafeCreator;
 

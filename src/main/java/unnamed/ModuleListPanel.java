@@ -83,7 +83,7 @@ abstract class ModuleListPanel extends JSplitPane
      * the selection do not survive a reload.
      */
     private JList<AdcExternalDeviceModule> moduleList;
-    private DetailPanel moduleTree;
+    private ModuleLibraryTree moduleTree;
 
     /**
      * Instances are shared by the key bindings and the popup menu; updateActionStates refreshes
@@ -203,7 +203,7 @@ abstract class ModuleListPanel extends JSplitPane
     {
         // Each call replaces moduleTree and attaches this panel as a listener to the new tree's
         // model.
-        moduleTree = new DetailPanel(false);
+        moduleTree = new ModuleLibraryTree(false);
         moduleTree.getModel().addTreeModelListener(this);
         
         JScrollPane jsp = new JScrollPane(moduleTree);
@@ -264,7 +264,7 @@ abstract class ModuleListPanel extends JSplitPane
      * of each tree model change.
      * @param nodes the set of nodes.
      */
-    void reselectNodes(List<DetailPanel.TreeItem> nodes)
+    void reselectNodes(List<ModuleLibraryTree.TreeItem> nodes)
     {
         TreeModel model = moduleTree.getModel();
         // If selectNode throws, the listener is not re-attached, because there is no finally
@@ -276,7 +276,7 @@ abstract class ModuleListPanel extends JSplitPane
         model.addTreeModelListener(this);
     }
 
-    boolean selectNode(DetailPanel.TreeItem item)
+    boolean selectNode(ModuleLibraryTree.TreeItem item)
     {
         // Returns whatever insertItem reports for the item.
         return moduleTree.insertItem(item);

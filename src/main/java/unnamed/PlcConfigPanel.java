@@ -50,7 +50,7 @@ class PlcConfigPanel extends JSplitPane implements ControllerSelector
 
 	private RemoteGroupPanel remoteGroupPanel;
 
-	private DetailPanel detailPanel;
+	private ModuleLibraryTree detailPanel;
 
 	@Override
 	public void showSystemDialog(final Container cardContainer, final Component parent, final Function<AdcPlc, ControllerSystem> func)
@@ -116,7 +116,7 @@ class PlcConfigPanel extends JSplitPane implements ControllerSelector
 		Dimension rightPanelSize = new Dimension(160, 400);
 		rightScrollPane.setPreferredSize(rightPanelSize);
 		rightScrollPane.setMinimumSize(rightPanelSize);
-		detailPanel = new DetailPanel(false);
+		detailPanel = new ModuleLibraryTree(false);
 		rightScrollPane.setViewportView(detailPanel);
 
 		addComponentListener(new ComponentListener()

@@ -259,7 +259,7 @@ class HardwareConfigTest {
         AdcBaseChassis base = group.getChassis(0);
 
         // The catalog of the base offers the P3 I/O modules, under their form, enabled for the P3 CPU.
-        java.util.List<DetailPanel.TreeItem> io = ModuleGroupRegistry.buildGroups(AdcModuleDefine.P3ModelDef.P3_BASE,
+        java.util.List<ModuleLibraryTree.TreeItem> io = ModuleGroupRegistry.buildGroups(AdcModuleDefine.P3ModelDef.P3_BASE,
                 AdcModuleDefine.P3ModelDef.class, AdcIoModule.class, true, 0, 1).stream()
                 .filter(entry -> entry.getKey().equals("I/O")).findFirst().get().getValue().stream()
                 .filter(item -> item.isVisible()).collect(java.util.stream.Collectors.toList());
@@ -358,7 +358,7 @@ class HardwareConfigTest {
         GsDriveList grid = new GsDriveList();
         grid.setPlc(plc);
         // The catalogue's GS1 entry, as Conf > GS Drives lists it, is one the grid's drop takes.
-        DetailPanel.TreeItem gs1 = ModuleGroupRegistry.buildGroups(plc.getCpuModule().getModelDef(),
+        ModuleLibraryTree.TreeItem gs1 = ModuleGroupRegistry.buildGroups(plc.getCpuModule().getModelDef(),
                 AdcModuleDefine.GSModelDef.class, AdcGsDriveModule.class, true).get(1).getValue().iterator().next();
         assertTrue(((DragDropTransferHandler) grid.getTransferHandler()).canImport(grid, gs1.createTransferable()));
         AdcGsDriveModule first = AdcModuleDefine.createGsDrive(1, 0, 3);

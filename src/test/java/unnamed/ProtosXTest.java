@@ -119,7 +119,7 @@ class ProtosXTest {
         DragDropTransferHandler handler = (DragDropTransferHandler) panel.getTransferHandler();
 
         for (AdcModule terminal : Arrays.asList(create(PxDiscreteComboModule.class), create(AdcModule_PX_901.class))) {
-            // The catalogue's transfer of a module, as DetailPanel makes it.
+            // The catalogue's transfer of a module, as ModuleLibraryTree makes it.
             assertEquals(terminal instanceof PxDiscreteComboModule,
                     handler.canImport(panel, new TransferableData(terminal, TransferFlavor.FlavorKind.MODULE, terminal)));
         }

@@ -58,7 +58,7 @@ import unnamed.DragDropTransferHandler.ActionState;
 /**
  * Tree component used to list module library contents.
  */
-class DetailPanel extends JTree
+class ModuleLibraryTree extends JTree
 {
 	/**
 	 * Set by populate. component is the drop target used by importNodeItem, and the other fields
@@ -370,7 +370,7 @@ class DetailPanel extends JTree
 					popup.add(new AbstractAction("Delete") {
 						@Override public void actionPerformed(ActionEvent e) {
 							if ( JOptionPane.showConfirmDialog(
-										SwingUiHelper.windowOf((Component)DetailPanel.this),
+										SwingUiHelper.windowOf((Component)ModuleLibraryTree.this),
 										"Do you want to delete '"+item+"'?",
 										"Delete Device Type",
 										JOptionPane.YES_NO_OPTION,
@@ -398,7 +398,7 @@ class DetailPanel extends JTree
 
 					// The properties action is read from a client property that callers may set;
 					// the entry and its separator are added only when it is present.
-					AbstractAction action = (AbstractAction)DetailPanel.this
+					AbstractAction action = (AbstractAction)ModuleLibraryTree.this
 						.getClientProperty("showProperties");
 					if ( action != null )
 					{
@@ -534,13 +534,13 @@ class DetailPanel extends JTree
 
 			Color disText = UIManager.getColor("Label.disabledForeground");
 			disabledForeground = new Color(disText.getRGB());
-			background = new Color(DetailPanel.this.getBackground().getRGB());
+			background = new Color(ModuleLibraryTree.this.getBackground().getRGB());
 			selectedBackground = new Color(getBackgroundSelectionColor().getRGB());
 
 			// don't paint leaf node icons
 			setLeafIcon(null);
 
-			Font base = DetailPanel.this.getFont();
+			Font base = ModuleLibraryTree.this.getFont();
 			float size = base.getSize2D() + 2;
 			normalFont = base.deriveFont(size);
 			headerFont = base.deriveFont(Font.BOLD, size);
@@ -601,7 +601,7 @@ class DetailPanel extends JTree
 	////////
 	// Methods
 
-	DetailPanel( boolean showFavorites )
+	ModuleLibraryTree( boolean showFavorites )
 	{
 		super();
 

@@ -1,5 +1,5 @@
 /*
- * Makes removing a base group undoable. The constructor builds one ChassisEdit per chassis, in the
+ * Makes removing a base group undoable. The constructor builds one ChassisDeleteEdit per chassis, in the
  * order the group lists them, before anything is removed. Undo puts the group back into the PLC
  * and then undoes each chassis edit in that order. Redo removes the chassis first, in reverse
  * order, and then detaches the group, so each chassis edit runs against the same neighbours it saw
@@ -32,7 +32,7 @@ public class BaseGroupEdit extends PlcStateEdit
      * Chassis edits kept in group order; a deque lets redo walk them backwards with
      * descendingIterator.
      */
-    private Deque<ChassisEdit> chassisEdits = new ArrayDeque<>();
+    private Deque<ChassisDeleteEdit> chassisEdits = new ArrayDeque<>();
     
     
 
@@ -50,9 +50,9 @@ public class BaseGroupEdit extends PlcStateEdit
         this.baseGroup = this.plc.getBaseGroup(groupIndex);
         
         this.baseGroup.getChassis().forEach(chassis -> {
-            // Each chassis is addressed by its base number, which ChassisEdit uses as its index
+            // Each chassis is addressed by its base number, which ChassisDeleteEdit uses as its index
             // into the group.
-            chassisEdits.add(new ChassisEdit(baseGroup, chassis.getBaseNumber()));
+            chassisEdits.add(new ChassisDeleteEdit(baseGroup, chassis.getBaseNumber()));
         });
     }
 

@@ -654,7 +654,7 @@ class BaseGroupView extends GroupViewBase implements GroupPanel {
                     AdcBaseChassis chassis = baseViews.get(selectedIndex).getChassis();
                     AdcProject project = ProjectManager.getProject();
                     if (TagReferences.checkChassisReferences(BaseGroupView.this, baseGroup, chassis, project)) {
-                        AsyncUndoableEdit edit = new ChassisEdit(baseGroup, selectedIndex + 1);
+                        AsyncUndoableEdit edit = new ChassisDeleteEdit(baseGroup, selectedIndex + 1);
 
                         edit.performEdit();
 

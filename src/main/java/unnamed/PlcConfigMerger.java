@@ -1010,7 +1010,7 @@ public class PlcConfigMerger
                         project);
             }
         }
-        if (!UndoHistory.performAndPost(new ChassisEdit(bg, chassisNum)))
+        if (!UndoHistory.performAndPost(new ChassisDeleteEdit(bg, chassisNum)))
             return false;
         return true;
     }

@@ -27,7 +27,7 @@ import unnamed.ProjectEvents.BaseGroupEvent;
  * <li> Undo removal of the base chassis
  * </ul> 
  */
-public class ChassisEdit extends ChassisMoveEdit
+public class ChassisDeleteEdit extends ChassisMoveEdit
 {
     // Keep track of any shifts in chassis required to move chassis modules
     private int shiftCount = 0;
@@ -42,7 +42,7 @@ public class ChassisEdit extends ChassisMoveEdit
      * @param group Base Group object removing the Base Chassis
      * @param baseIndex index of the Base Chassis removed
      */
-    public ChassisEdit(AdcBaseGroup group, int baseIndex)
+    public ChassisDeleteEdit(AdcBaseGroup group, int baseIndex)
     {
         // The chassis is fetched from the group at construction, so the edit must be built before
         // the chassis is removed.
@@ -83,9 +83,9 @@ public class ChassisEdit extends ChassisMoveEdit
                     // Notify the view that the base chassis has been added back
                     EventBus.post(new BaseGroupEvent(group));
                     
-                    // ChassisEdit.super is required because inside the anonymous Runnable a plain
+                    // ChassisDeleteEdit.super is required because inside the anonymous Runnable a plain
                     // super would refer to Object, not to ChassisMoveEdit.
-                    ChassisEdit.super.undo();
+                    ChassisDeleteEdit.super.undo();
                 }     
             });
     }
@@ -138,7 +138,7 @@ public class ChassisEdit extends ChassisMoveEdit
                     
                     // The base redo runs inside the task, after the chassis is gone and the event
                     // has been posted.
-                    ChassisEdit.super.redo();
+                    ChassisDeleteEdit.super.redo();
                 }
             });
     }

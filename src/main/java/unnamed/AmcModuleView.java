@@ -764,7 +764,7 @@ class AmcModuleView extends GroupViewBase {
                 if (rez == JOptionPane.YES_OPTION) {
                     // The delete edit identifies the module by its node number, not by its index
                     // in the list.
-                    AsyncUndoableEdit edit = new AmcModuleEdit(plc, plc.getCpuModule(), plc.getAmcModules().get(selectedIndex).getNodeNumber());
+                    AsyncUndoableEdit edit = new AmcModuleDeleteEdit(plc, plc.getCpuModule(), plc.getAmcModules().get(selectedIndex).getNodeNumber());
                     if (edit.performEdit()) {
                         UndoHistory.postEdit(edit);
                     }

@@ -578,7 +578,7 @@ public class PlcConfigMerger
                                     "PHYS_AMC_MISSING",
                                     group)))
                         break;
-                    UndoHistory.performAndPost(new AmcModuleEdit(adminPlc, adminPlc.getCpuModule(), group));
+                    UndoHistory.performAndPost(new AmcModuleDeleteEdit(adminPlc, adminPlc.getCpuModule(), group));
                     break;
                 case DIFFERENT_AMC:
                     // The new id is read before the prompt because its part number is shown next

@@ -25,7 +25,7 @@ import unnamed.ProjectEvents.ValidationEvent2.ValidationAspect;
 /**
  * For undo and redo of AMC removals. 
  */
-public class AmcModuleEdit extends PlcStateEdit
+public class AmcModuleDeleteEdit extends PlcStateEdit
 {
     private AdcPlc plc;
     private AdcBaseGroup baseGroup;
@@ -46,7 +46,7 @@ public class AmcModuleEdit extends PlcStateEdit
      * @param plc The PLC model that the AMC module was removed from
      * @param slot The slot the removed AMC Module was in
      */
-    public AmcModuleEdit(AdcPlc plc, AdcCpuModule cpuModule, int slot)
+    public AmcModuleDeleteEdit(AdcPlc plc, AdcCpuModule cpuModule, int slot)
     {
         this.plc = plc;
         this.slot = slot;

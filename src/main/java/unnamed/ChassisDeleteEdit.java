@@ -113,7 +113,7 @@ public class ChassisDeleteEdit extends ChassisMoveEdit
                         // The count runs from the removed chassis to the end and includes it; for
                         // example, four chassis with baseIndex 1 give 3. An empty list keeps the
                         // previous value. Undo reuses this count, so an undo that runs before any
-                        // redo, as BaseGroupEdit does, renumbers with 0.
+                        // redo, as BaseGroupDeleteEdit does, renumbers with 0.
                         shiftCount = size - baseIndex;
                     }
 

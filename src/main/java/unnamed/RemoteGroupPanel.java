@@ -514,7 +514,7 @@ class RemoteGroupPanel extends GroupViewBase
 		{
 			if (TagReferences.checkGroupReferences(this, Arrays.asList(plc.getBaseGroup(selectedGroup)), ProjectManager.getProject()))
 			{
-				AsyncUndoableEdit edit = new BaseGroupEdit(plc, groupNumber);
+				AsyncUndoableEdit edit = new BaseGroupDeleteEdit(plc, groupNumber);
 				if (edit.performEdit())
 				{
 					UndoHistory.postEdit(edit);

@@ -23,7 +23,7 @@ import unnamed.ProjectEvents.BaseGroupChangeEvent.BaseGroupChangeKind;
  * <li> Undo removal of the base group
  * </ul>
  */
-public class BaseGroupEdit extends PlcStateEdit
+public class BaseGroupDeleteEdit extends PlcStateEdit
 {
     private AdcPlc plc;
     private AdcBaseGroup baseGroup;
@@ -41,7 +41,7 @@ public class BaseGroupEdit extends PlcStateEdit
      * @param plc PLC object removing the Base Group
      * @param groupIndex index of the Base Group removed
      */
-    public BaseGroupEdit(AdcPlc plc, int groupIndex)
+    public BaseGroupDeleteEdit(AdcPlc plc, int groupIndex)
     {
         this.plc = plc;
         

@@ -32,14 +32,14 @@ public class GsDriveConfigHandler extends BaseCommTask {
 		// Get the parameters of the configuration read.
 		Vector parms = (Vector) context.getData();
 		int nodeId = ((Integer) parms.get(0)).intValue();
-		int clearMask = ((Integer) parms.get(1)).intValue();
-		int setMask = ((Integer) parms.get(2)).intValue();
+		int startRegister = ((Integer) parms.get(1)).intValue();
+		int registerCount = ((Integer) parms.get(2)).intValue();
 		SystemTypes.SystemGroup.RouteKind routeKind = (SystemTypes.SystemGroup.RouteKind) parms.get(3);
-		int pageNumber = ((Integer) parms.get(4)).intValue();
+		int attempt = ((Integer) parms.get(4)).intValue();
 
 		// Prepare request.
 		NodeRegisterRequest request = new NodeRegisterRequest((byte) nodeId,
-		        (short) clearMask, (short) setMask, (byte) pageNumber);
+		        (short) startRegister, (short) registerCount, (byte) attempt);
 
 		// Send the message to the device.
 		Packet replyPacket = exchange(request, routeKind);

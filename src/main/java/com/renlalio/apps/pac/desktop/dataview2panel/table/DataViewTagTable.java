@@ -4,9 +4,9 @@
  * The sortable wrapper's comparator treats empty rows and the ViewAs, Edit and ModBus columns
  * specially and never sorts the Value column. Most operations turn view row indices into model
  * indices with getActualRowAt before calling the base model. Row inserts and deletes from the
- * model come back through tableChanged as TagRowsEvents, and the inner RowModel then moves the
- * child tables of expanded rows so they stay on their rows. collectEdits and updateRows work on
- * this table's selected rows and then on every child table.
+ * model come back through tableChanged as TagRowsEvents, and the inner RowChildTableFactory then
+ * moves the child tables of expanded rows so they stay on their rows. collectEdits and updateRows
+ * work on this table's selected rows and then on every child table.
  */
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
@@ -275,7 +275,7 @@ public class DataViewTagTable
 		});
 		
 		setTransferHandler(new DataViewRowTransferHandler(this));
-		setComponentFactory(new RowModel());
+		setComponentFactory(new RowChildTableFactory());
 	}
 	
 	
@@ -493,16 +493,16 @@ public class DataViewTagTable
 			int startRow = rowEvent.getFirstRow();
 			// Bounds are inclusive, so first row 4 and last row 6 give 3 rows.
 			int numRows = rowEvent.getLastRow() - startRow + 1;
-			RowModel rowGroupModel = getSortModel();
+			RowChildTableFactory childTableFactory = getSortModel();
 			
 			// Inserts shift child tables down, deletes shift them up and updates collapse the
 			// expanded rows in the range.
 			if (type == TableModelEvent.INSERT)
-				rowGroupModel.insertRows(startRow, numRows);
+				childTableFactory.insertRows(startRow, numRows);
 			else if (type == TableModelEvent.DELETE)
-				rowGroupModel.removeRows(startRow, numRows);
+				childTableFactory.removeRows(startRow, numRows);
 			else if (type == TableModelEvent.UPDATE)
-				rowGroupModel.collapseRows(startRow, numRows);
+				childTableFactory.collapseRows(startRow, numRows);
 			
 			refreshRowLayout();
 		}
@@ -781,7 +781,7 @@ public class DataViewTagTable
 			actual = getActualRowAt(selRows[i]);
 						
 			// Unlocked: any selected row is removed, with its child table collapsed first so
-			// RowModel no longer holds it for a row that is gone.
+			// RowChildTableFactory no longer holds it for a row that is gone.
 			if (!((DataViewTagTableModel) this.getTableModelImpl()).isTagNameLocked()) {
 				if (getSortModel().getRowGroup(selRows[i]) != null) {
 					collapseRow(selRows[i]);
@@ -946,8 +946,8 @@ public class DataViewTagTable
 	}
 	
 	
-	public RowModel getSortModel() {		
-		return (RowModel) super.getTableFactory();
+	public RowChildTableFactory getSortModel() {		
+		return (RowChildTableFactory) super.getTableFactory();
 	}
 	
 	
@@ -957,9 +957,9 @@ public class DataViewTagTable
 	 * Keeps the child tables of expanded rows and moves them along
 	 * as rows are inserted or removed.
 	 */
-	public class RowModel extends BaseDataTable.ChildTableFactory {
+	public class RowChildTableFactory extends BaseDataTable.ChildTableFactory {
 		
-		private RowModel() {
+		private RowChildTableFactory() {
 			bindSelectionGroup(new ListSelectionModelGroup());
 		}
 		

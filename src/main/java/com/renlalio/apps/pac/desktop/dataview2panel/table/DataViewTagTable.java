@@ -493,7 +493,7 @@ public class DataViewTagTable
 			int startRow = rowEvent.getFirstRow();
 			// Bounds are inclusive, so first row 4 and last row 6 give 3 rows.
 			int numRows = rowEvent.getLastRow() - startRow + 1;
-			RowChildTableFactory childTableFactory = getSortModel();
+			RowChildTableFactory childTableFactory = getChildTableFactory();
 			
 			// Inserts shift child tables down, deletes shift them up and updates collapse the
 			// expanded rows in the range.
@@ -707,7 +707,7 @@ public class DataViewTagTable
 		// Every view row is checked, not only selected ones, so all expanded child tables drop
 		// their edits.
 		for (int i=0; i<numRows; i++) {
-			DataViewTable childTable  = getSortModel().getRowGroup(i);
+			DataViewTable childTable  = getChildTableFactory().getRowGroup(i);
 			
 			if (childTable != null) {
 				childTable.resetSelectedValues();
@@ -761,7 +761,7 @@ public class DataViewTagTable
 		}
 		
 		// Child tables of expanded rows add their own edits into the same two maps.
-		Iterator stackIterator = getSortModel().childTableIterator();
+		Iterator stackIterator = getChildTableFactory().childTableIterator();
 		while (stackIterator.hasNext())
 			((DataViewTable) stackIterator.next()).collectEditedValues(user_edits, forcedValues);
 	}
@@ -783,7 +783,7 @@ public class DataViewTagTable
 			// Unlocked: any selected row is removed, with its child table collapsed first so
 			// RowChildTableFactory no longer holds it for a row that is gone.
 			if (!((DataViewTagTableModel) this.getTableModelImpl()).isTagNameLocked()) {
-				if (getSortModel().getRowGroup(selRows[i]) != null) {
+				if (getChildTableFactory().getRowGroup(selRows[i]) != null) {
 					collapseRow(selRows[i]);
 				}
 				
@@ -794,7 +794,7 @@ public class DataViewTagTable
 				if (((DataViewTagTableModel) this.getTableModelImpl()).isTagNameLocked()
 						&& ((DataViewTagTableModel) this.getTableModelImpl()).getRowAtView(actual) != null
 						&& ((DataViewTagTableModel) this.getTableModelImpl()).getRowAtView(actual).isDeleted()) {
-					if (getSortModel().getRowGroup(selRows[i]) != null) {
+					if (getChildTableFactory().getRowGroup(selRows[i]) != null) {
 						collapseRow(selRows[i]);
 					}
 					
@@ -850,7 +850,7 @@ public class DataViewTagTable
 		// selection, and no more than one child is affected.
 		if (getSelectedRows().length == 0) {
 			// Nothing selected here: delegate to the first child table that has a selection
-			iterator = getSortModel().childTableIterator();
+			iterator = getChildTableFactory().childTableIterator();
 			while (iterator.hasNext()) {
 				childTable = (BaseDataTable) iterator.next();
 				if (childTable.getSelectedRows().length > 0) {
@@ -942,11 +942,11 @@ public class DataViewTagTable
 	
 	
 	public List<AdcAbstractTag> getAllTags() {
-		return getSortModel().getAllTags();
+		return getChildTableFactory().getAllTags();
 	}
 	
 	
-	public RowChildTableFactory getSortModel() {		
+	public RowChildTableFactory getChildTableFactory() {		
 		return (RowChildTableFactory) super.getTableFactory();
 	}
 	
@@ -1010,7 +1010,7 @@ public class DataViewTagTable
 	
 	@Override
 	public TableTagMonitor.TableTagSource getTagSource() {
-		return getSortModel();
+		return getChildTableFactory();
 	}
 	
 	
@@ -1045,7 +1045,7 @@ public class DataViewTagTable
 	
 	@Override
 	public BaseDataTable.ChildTableFactory getTableFactory() {
-		return getSortModel();
+		return getChildTableFactory();
 	}
 	
 }

@@ -1,5 +1,5 @@
 /*
- * Null-checks its arguments and forwards each call to the AppServiceManager bound to the shared
+ * Null-checks its arguments and forwards each call to the LinkManager bound to the shared
  * OperationMessageQueue. It returns the manager's integer result, or 1 when an argument is
  * missing. Since both paths return an int, a caller cannot tell a missing argument from a manager
  * result of 1.

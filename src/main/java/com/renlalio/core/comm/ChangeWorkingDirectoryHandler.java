@@ -19,14 +19,14 @@ public class ChangeWorkingDirectoryHandler extends BaseCommTask {
     Reply reply = new Reply();
     Vector params = (Vector) this.context.getData();
 
-    // The parameters come in this order: the module key, an Integer passed on as isIm, and the
-    // file name.
+    // The parameters come in this order: the module key, an Integer passed on as the directory name
+    // length, and the file name.
     AdcModuleKey key = (AdcModuleKey) params.get(0);
-    int isIm = (Integer) params.get(1);
+    int dirNameLength = (Integer) params.get(1);
     String fileName = (String) params.get(2);
 
     int[] moduleId = this.routeOf(key);
-    DirNameCommand dirNameCommand = new DirNameCommand(moduleId, isIm, fileName);
+    DirNameCommand dirNameCommand = new DirNameCommand(moduleId, dirNameLength, fileName);
 
     Packet packet = this.connection.send((Packet) dirNameCommand);
     if (packet != null) {

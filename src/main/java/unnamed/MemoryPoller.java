@@ -187,7 +187,7 @@ public class MemoryPoller implements ReplyHandler, Runnable {
             Integer nSize = (Integer) valueList.get(2);
             if (nSize.intValue() > 0) {
                 byte[] theBytes = (byte[]) valueList.get(3);
-                // The code is taken from the bytes starting at offset 0 through ByteUtil.toInt.
+                // The code is taken from the bytes starting at offset 0 through BitPacker.readInt.
                 errorCode = BitPacker.readInt(theBytes, 0);
             }
             

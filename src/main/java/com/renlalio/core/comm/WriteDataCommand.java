@@ -73,7 +73,7 @@ public class WriteDataCommand extends BaseCommTask {
 	
 	/**
 	 * Turns a payload value into bytes. null gives an empty array, a Boolean one byte of 1 or 0,
-	 * and a Byte a one-byte array. An Integer gives four bytes written by ByteUtil.writeInt.
+	 * and a Byte a one-byte array. An Integer gives four bytes written by BitPacker.writeInt.
 	 * Anything else is cast to byte[] and throws ClassCastException if it is not one.
 	 */
 	private byte[] toBytes(Object o) {

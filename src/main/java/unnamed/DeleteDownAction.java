@@ -1,7 +1,7 @@
 /*
  * Moves the element at the cursor down into the next rung and adjusts connection bits on both
  * rungs, all as one undoable group. When the move cannot be made, the cursor moves down instead.
- * The selection comes from SelectionAction, and each change is an ElementEdit. UndoManager2
+ * The selection comes from SelectionAction, and each change is an ElementEdit. UndoHistory
  * collects the edits between beginGroup and either endGroup or cancelGroup.
  */
 package unnamed;

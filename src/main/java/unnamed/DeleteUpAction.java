@@ -1,7 +1,7 @@
 /*
  * Moves the element at the cursor up into the previous rung, mirroring the down delete. It runs
  * clearBit1 on the current rung, then an ElementEdit to startRung - 1, then clearBit4 on the
- * previous rung, all inside one UndoManager2 group. If the first step fails, the cursor moves up
+ * previous rung, all inside one UndoHistory group. If the first step fails, the cursor moves up
  * instead.
  */
 package unnamed;

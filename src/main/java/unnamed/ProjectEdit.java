@@ -4,7 +4,7 @@
  * and builds a fresh redo magic number. Undo and redo first pass a CPU debug-mode check, then run
  * the inherited action and restore the matching dirty flag and magic number. When connected, they
  * also post a session event saying whether that number equals the controller's current one. Static
- * helpers walk every ProjectEdit held by UndoManager2, undo list first, sharing a set of
+ * helpers walk every ProjectEdit held by UndoHistory, undo list first, sharing a set of
  * already-seen objects so that only the first edit per project is treated specially.
  */
 package unnamed;

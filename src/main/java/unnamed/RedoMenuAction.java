@@ -1,5 +1,5 @@
 /*
- * A lazily created singleton menu action that redoes the last undone edit through UndoManager2,
+ * A lazily created singleton menu action that redoes the last undone edit through UndoHistory,
  * with a dialog, and refreshes the redo menu entry whenever its state is reset.
  */
 package unnamed;

@@ -399,7 +399,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
 
         Rectangle relocatedBounds = widget.getCurrentBounds();
         // Clamps the rectangle returned by getCurrentBounds. Only when something moved does it
-        // post a BoundsEdit through UndoManager2, from the current bounds to the clamped ones, so
+        // post a BoundsEdit through UndoHistory, from the current bounds to the clamped ones, so
         // the correction can be undone.
         if (clampToBounds(component, relocatedBounds, scale)) {
             UndoHistory.performAndPost(widget.new BoundsEdit(
@@ -520,7 +520,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                     // within the editor, or from a paste. In the former, we
                     // must relocate the widget just dropped. We do this by
                     // moving the target widget to the calculated location 
-                    // using an UndoManager2 redoable edit -- the drop location 
+                    // using an UndoHistory redoable edit -- the drop location 
                     // is the final place of the widget.
                     //
                     if (isMove) {
@@ -530,7 +530,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
                         HmiGadget movedWidget = selectedWidgets.get(i);
                         Rectangle bounds = movedWidget.createBounds(
                             location, movedWidget.getSize());
-                        // The move is posted through UndoManager2 as a BoundsEdit so it can be
+                        // The move is posted through UndoHistory as a BoundsEdit so it can be
                         // undone.
                         UndoHistory.performAndPost(movedWidget.new BoundsEdit(
                             movedWidget.getCurrentBounds(), bounds));

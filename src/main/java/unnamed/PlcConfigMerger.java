@@ -1320,7 +1320,7 @@ public class PlcConfigMerger
                         int groupNum = group.getGroupNumber();
                         PxChassis px = (PxChassis) group.getChassis(0);
                         // The flag handed to createTags is the inverse of
-                        // FeatureFlags.isEnabled().
+                        // GridSettings.isEnabled().
                         boolean enableFlag = !GridSettings.isEnabled();
                         int moduleIndex = 0;
                         for (AdcModule module : px.getModules())

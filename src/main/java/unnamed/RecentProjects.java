@@ -1,6 +1,6 @@
 /*
  * Holds recently used project paths, mirrored to user preferences under the keys
- * recent.project.name.0, .1 and so on, and capped at FeatureFlags.getRecentProjectCount(). Every
+ * recent.project.name.0, .1 and so on, and capped at GridSettings.getRecentProjectCount(). Every
  * add variant appends or inserts, trims to the cap and rewrites the preferences. Iterating first
  * reloads from the preferences and writes them back. A lifecycle listener moves each opened or
  * saved project to the front.

@@ -632,7 +632,7 @@ public class WidgetTransferHandler extends DragDropTransferHandler {
         JComponent dropComponent, TransferHandler.DropLocation dropLocation) {
 
         // When the drop component is a widget, the drop location is rebuilt from that widget's
-        // position, shifted by FeatureFlags.getDropOffset() on both axes. This replaces the
+        // position, shifted by GridSettings.getDropOffset() on both axes. This replaces the
         // location Swing reported.
         if (dropComponent instanceof HmiGadget) {
             dropLocation = new PointDropLocation(

@@ -2,7 +2,7 @@
  * Undoable replacement of the tags that operand members refer to. The constructor asks tagOwner
  * for each replacement and keeps the operand member, old tag and new tag in three lists at the
  * same index. Undo and redo write one side of those pairs back into the operands, optionally
- * bracketed by DataTypeNames.resolveOperandTags calls, then notify tagOwner.
+ * bracketed by TagUtils.resolveOperandTags calls, then notify tagOwner.
  */
 package unnamed;
 

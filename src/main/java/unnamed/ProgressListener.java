@@ -1,6 +1,6 @@
 /*
- * Progress callback handed to ProjectIO.checkFile while a project is exported; it reports nothing
- * on its own.
+ * Progress callback handed to ProvisionFiles.checkFile while a project is exported; it reports
+ * nothing on its own.
  */
 package unnamed;
 

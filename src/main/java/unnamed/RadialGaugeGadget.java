@@ -54,7 +54,7 @@ public class RadialGaugeGadget extends HmiGadget {
 
     /**
      * Returns float-input tags first, then the integer-input tags from queryTagsOrEmpty, joined by
-     * TagArrays.concat.
+     * ArrayUtils.concat.
      */
     @Override
     public String[] getBooleanInputTags() {

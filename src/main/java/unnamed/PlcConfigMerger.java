@@ -658,7 +658,7 @@ public class PlcConfigMerger
         if (noToAll)
             return false;
         
-        // ProgressRunner.begin and end bracket the modal dialog.
+        // ProgressDialog.hideCurrent and showCurrent bracket the modal dialog.
         ProgressDialog.hideCurrent();
         Object options[] = new Object[] {
             ResourceLoader.getString("apps/uilabels/AdcPlcComparator", "YES"),

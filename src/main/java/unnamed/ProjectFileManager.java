@@ -2,8 +2,8 @@
  * Reads and writes a project's data files (program.tag, .uds, .hmi, .alm, .for, .dat) by building
  * their paths and handing each one to a new DataViewFileIo. It also merges a shared system tag
  * file into the tag lists of older projects and upgrades legacy tag types. Load methods resolve
- * folders through ProjectPaths.getProjectDir(project, false), while save methods use
- * ProjectPaths.getSaveDir, so the two can point at different places. Saving tags, force data or
+ * folders through ProjectArchiveManager.getTempProjectDir(project, false), while save methods
+ * pass true, so the two can point at different places. Saving tags, force data or
  * logger data deletes the old file first and then writes. Integer results use 0 for success and 1,
  * or the writer's own status, for failure.
  */

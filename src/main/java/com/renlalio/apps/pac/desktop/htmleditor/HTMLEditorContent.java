@@ -2705,15 +2705,15 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		// Asks for confirmation unless the user opted out; the dialog's OK button returns 0. One
 		// handler serves both directions: true removes the page from model, tabs and pageMap, and
 		// false reinserts it at the same index.
-		int n = -1;
+		int answer = -1;
 		if (confirmDelete) 
 		{
 			DontAskAgainPanel alertBox = new DontAskAgainPanel("Do you wish to delete this tab?");
-			n = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), alertBox, "Delete Editor Tab", JOptionPane.OK_CANCEL_OPTION);
+			answer = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), alertBox, "Delete Editor Tab", JOptionPane.OK_CANCEL_OPTION);
 			confirmDelete = !alertBox.isDontAskAgain();
 		}
 
-		if (!confirmDelete || n == JOptionPane.OK_OPTION)
+		if (!confirmDelete || answer == JOptionPane.OK_OPTION)
 		{
 			deselectAllGadgets();
 			JideTabbedPane editor = getActivePageSet();
@@ -2802,15 +2802,15 @@ public class HTMLEditorContent extends JideSplitPane implements ViewListener
 		// Deletes the selected group with all its pages as one undoable edit, after the same
 		// confirmation rules as deletePageTab(). Gadgets from every page are gathered first so
 		// their resource files can be recycled and restored.
-		int n = -1;
+		int answer = -1;
 		if (confirmDelete) 
 		{
 			DontAskAgainPanel alertBox = new DontAskAgainPanel("Do you wish to delete this tab?");
-			n = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), alertBox, "Delete Group Tab", JOptionPane.OK_CANCEL_OPTION);
+			answer = JOptionPane.showConfirmDialog(SwingUiHelper.getMainFrame(), alertBox, "Delete Group Tab", JOptionPane.OK_CANCEL_OPTION);
 			confirmDelete = !alertBox.isDontAskAgain();
 		}
 
-		if (!confirmDelete || n == JOptionPane.OK_OPTION)
+		if (!confirmDelete || answer == JOptionPane.OK_OPTION)
 		{		
 			deselectAllGadgets();
 			List<HmiGadget> allGadgets = new ArrayList<HmiGadget>();

@@ -157,9 +157,9 @@ public class DataViewTagTable
 	    		else if (columnIndex == Column.ViewAs.ordinal()) {	    				    		
 	    			// A missing display format compares as the empty string, so such rows sort
 	    			// before every named format in ascending order.
-	    			String s1 = r1.getCurnDisplayFormat() == null ? "" : r1.getCurnDisplayFormat().toString();
-	    			String s2 = r2.getCurnDisplayFormat() == null ? "" : r2.getCurnDisplayFormat().toString();
-	    			result = s1.compareTo(s2); 
+	    			String format1 = r1.getCurnDisplayFormat() == null ? "" : r1.getCurnDisplayFormat().toString();
+	    			String format2 = r2.getCurnDisplayFormat() == null ? "" : r2.getCurnDisplayFormat().toString();
+	    			result = format1.compareTo(format2); 
 	    		}
 	    		else if(columnIndex == Column.Edit.ordinal()) {
 	    			// Numbers are compared by their double value; any pair that is not two Numbers,

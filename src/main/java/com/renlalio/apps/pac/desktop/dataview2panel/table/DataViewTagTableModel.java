@@ -218,12 +218,12 @@ public class DataViewTagTableModel extends BaseTableModelImpl
     }
 
     @Override
-    protected void setExpandedAt(int rowNdx, boolean flag) {
+    protected void setExpandedAt(int rowNdx, boolean expanded) {
         // Expansion state is kept on the row itself, and the row update lets the grid redraw or
         // collapse its child table.
         DataViewRow row = getRowAtView(rowNdx);
         if (row != null) {
-            row.setExpanded(flag);
+            row.setExpanded(expanded);
             fireRowUpdated(rowNdx);
         }
     }
@@ -549,9 +549,9 @@ public class DataViewTagTableModel extends BaseTableModelImpl
         boolean valid = false;
         try {
             DataViewRow tagRow = getRows().get(tableRow - 1);
-            DataViewRow tagRow2 = new DataViewRow();
-            tagRow2.replaceTagName(tag);
-            getRows().set(tableRow - 1, tagRow2);
+            DataViewRow newTagRow = new DataViewRow();
+            newTagRow.replaceTagName(tag);
+            getRows().set(tableRow - 1, newTagRow);
             markModified();
             fireRowChanged(tableRow - 1, tagRow);
             if (tagRow != null) {

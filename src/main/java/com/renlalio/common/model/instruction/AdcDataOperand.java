@@ -52,9 +52,9 @@ public class AdcDataOperand implements ModelObject {
      * The flag is static and shared by every instance and thread. It returns the previous value so
      * a caller can switch resolution off around a load and then restore it.
      */
-    public static boolean setResolvesDeserializedTag(final boolean flag) {
+    public static boolean setResolvesDeserializedTag(final boolean resolves) {
 	final boolean oldValue = resolvesDeserializedTag;
-	resolvesDeserializedTag = flag;
+	resolvesDeserializedTag = resolves;
 	return oldValue;
     }
 

@@ -60,14 +60,14 @@ public class AdcDrumData implements ModelObject {
         return this.copy( new AdcDrumData() );
     }
 
-    public Object copy( final Object object ) {
+    public Object copy( final Object destination ) {
         // Check
-        if (!(object instanceof AdcDrumData)) {
-            return object;
+        if (!(destination instanceof AdcDrumData)) {
+            return destination;
         }
 
         // Cast
-        final AdcDrumData that = (AdcDrumData)object;
+        final AdcDrumData that = (AdcDrumData)destination;
 
         // Clone fields
         if ( this.steps == null ) {
@@ -82,7 +82,7 @@ public class AdcDrumData implements ModelObject {
             }
         }
 
-        return object;
+        return destination;
     }
 
     /**
@@ -92,15 +92,15 @@ public class AdcDrumData implements ModelObject {
      */
     public AdcDrumStepData getStep( final int number ) {
         // Normalize to 0-based '0-255'
-        final int n = number - 1;
+        final int index = number - 1;
         // Step 1 maps to index 0 and 256 to 255, while 0 or 257 return null. The 256 given to the
-        // ArrayList is capacity, not size, so the list must already hold at least n+1 entries or
+        // ArrayList is capacity, not size, so the list must already hold at least index+1 entries or
         // get throws.
-        if ( n < 0 || n >= 256 ) {
+        if ( index < 0 || index >= 256 ) {
             return null;
         }
 
-        return this.getSteps().get( n );
+        return this.getSteps().get( index );
     }
 
     /**
@@ -111,14 +111,14 @@ public class AdcDrumData implements ModelObject {
      */
     public void setStep( final int number, final AdcDrumStepData data ) {
         // Normalize to 0-based '0-255'
-        final int n = number - 1;
-        if ( n < 0 || n >= 256 ) {
+        final int index = number - 1;
+        if ( index < 0 || index >= 256 ) {
             return;
         }
 
-        // Like getStep, this needs an entry at index n already; set replaces an entry and never
+        // Like getStep, this needs an entry at that index already; set replaces an entry and never
         // grows the list.
-        this.getSteps().set( n, data );
+        this.getSteps().set( index, data );
     }
 
     @Override

@@ -100,16 +100,16 @@ public class AdcDrumStepActionData implements ModelObject {
         return copy( new AdcDrumStepActionData() );
     }
 
-    public Object copy( final Object object ) {
+    public Object copy( final Object destination ) {
         AdcDrumStepActionData that;
 
         // Check
-        if (!(object instanceof AdcDrumStepActionData)) {
-            return object;
+        if (!(destination instanceof AdcDrumStepActionData)) {
+            return destination;
         }
 
         // Cast
-        that = (AdcDrumStepActionData)object;
+        that = (AdcDrumStepActionData)destination;
 
         // Clone fields
         if ( this.event == null ) {
@@ -131,7 +131,7 @@ public class AdcDrumStepActionData implements ModelObject {
 
         // Returns the object passed in; any argument of another type is returned untouched by the
         // check above.
-        return object;
+        return destination;
     }
 
     /**

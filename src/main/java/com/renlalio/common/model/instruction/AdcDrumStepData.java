@@ -92,14 +92,14 @@ public class AdcDrumStepData implements ModelObject {
      */
     public AdcDrumStepOutputData getOutput( final int number ) {
         // Normalize to 0-based '0-63'
-        final int n = number - 1;
+        final int index = number - 1;
         // Output 1 maps to index 0 and 64 to 63, while 0 or 65 return null; a number in range
         // still throws if the list holds fewer entries.
-        if ( n < 0 || n >= 64 ) {
+        if ( index < 0 || index >= 64 ) {
             return null;
         }
 
-        return this.getOutputs().get( n );
+        return this.getOutputs().get( index );
     }
 
     /**
@@ -110,13 +110,13 @@ public class AdcDrumStepData implements ModelObject {
      */
     public void setOutput( final int number, final AdcDrumStepOutputData data ) {
         // Normalize to 0-based '0-63'
-        final int n = number - 1;
-        if ( n < 0 || n >= 64 ) {
+        final int index = number - 1;
+        if ( index < 0 || index >= 64 ) {
             return;
         }
 
         // set replaces an existing entry and never grows the list.
-        this.getOutputs().set( n, data );
+        this.getOutputs().set( index, data );
     }
 
     @Override
@@ -124,16 +124,16 @@ public class AdcDrumStepData implements ModelObject {
         return copy( new AdcDrumStepData() );
     }
 
-    public Object copy( final Object object ) {
+    public Object copy( final Object destination ) {
         AdcDrumStepData that;
 
         // Check
-        if (!(object instanceof AdcDrumStepData)) {
-            return object;
+        if (!(destination instanceof AdcDrumStepData)) {
+            return destination;
         }
 
         // Cast
-        that = (AdcDrumStepData)object;
+        that = (AdcDrumStepData)destination;
 
         // Clone fields
         if ( this.stepTime == null ) {
@@ -162,7 +162,7 @@ public class AdcDrumStepData implements ModelObject {
             }
         }
 
-        return object;
+        return destination;
     }
 
     @Override

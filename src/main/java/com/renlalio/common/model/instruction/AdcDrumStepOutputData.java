@@ -106,16 +106,16 @@ public class AdcDrumStepOutputData implements ModelObject {
         return this.copy( new AdcDrumStepOutputData() );
     }
 
-    public Object copy( final Object object ) {
+    public Object copy( final Object destination ) {
         AdcDrumStepOutputData that;
 
         // Check
-        if (!(object instanceof AdcDrumStepOutputData)) {
-            return object;
+        if (!(destination instanceof AdcDrumStepOutputData)) {
+            return destination;
         }
 
         // Cast
-        that = (AdcDrumStepOutputData)object;
+        that = (AdcDrumStepOutputData)destination;
 
         // Now clone specific fields
         if ( this.endStep == null ) {
@@ -142,7 +142,7 @@ public class AdcDrumStepOutputData implements ModelObject {
 
         // Returns the passed-in object, which has been filled only when it is an
         // AdcDrumStepOutputData.
-        return object;
+        return destination;
     }
 
     @Override

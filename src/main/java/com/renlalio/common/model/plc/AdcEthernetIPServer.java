@@ -35,8 +35,8 @@ public class AdcEthernetIPServer extends AdcInternalServerModule implements User
 		enable = false;
 		deviceName = DEFAULT_DEVICE_NAME;
 		dataBlocks = new ArrayList<>();
-		for (int n = 1; n <= MIN_DATA_BLOCKS; n++) {
-			dataBlocks.add(new AdcEthernetIPServerDataBlock(n, "Data Block " + n));
+		for (int blockNumber = 1; blockNumber <= MIN_DATA_BLOCKS; blockNumber++) {
+			dataBlocks.add(new AdcEthernetIPServerDataBlock(blockNumber, "Data Block " + blockNumber));
 		}
 		numberDataBlocks = dataBlocks.size();
 	}

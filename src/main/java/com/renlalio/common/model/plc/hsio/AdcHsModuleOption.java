@@ -27,10 +27,10 @@ public class AdcHsModuleOption implements Serializable {
 	}
 
 	/**
-	 * The tag of output status n; null when none is set.
+	 * The tag of the output status at index; null when none is set.
 	 */
-	public AdcDataOperand getOutputStatusTag(final int n) {
-		return (n >= 0 && n < outputStatusTags.size()) ? outputStatusTags.get(n) : null;
+	public AdcDataOperand getOutputStatusTag(final int index) {
+		return (index >= 0 && index < outputStatusTags.size()) ? outputStatusTags.get(index) : null;
 	}
 
 	public List<AdcDataOperand> getOutputStatusTags() {
@@ -42,10 +42,10 @@ public class AdcHsModuleOption implements Serializable {
 	}
 
 	/**
-	 * The tag of register status n; null when none is set.
+	 * The tag of the register status at index; null when none is set.
 	 */
-	public AdcDataOperand getRegisterStatusTag(final int n) {
-		return (n >= 0 && n < registerStatusTags.size()) ? registerStatusTags.get(n) : null;
+	public AdcDataOperand getRegisterStatusTag(final int index) {
+		return (index >= 0 && index < registerStatusTags.size()) ? registerStatusTags.get(index) : null;
 	}
 
 	public List<AdcDataOperand> getRegisterStatusTags() {

@@ -108,14 +108,14 @@ public abstract class AbstractHsModuleInstruction extends CommandInstruction
 	abstract int registerStatusTagCount();
 
     /**
-     * Returns null when the list is missing or when n is at or beyond its size.
+     * Returns null when the list is missing or when index is at or beyond its size.
      */
-    AdcDataOperand inputStatusTag( AdcHsModuleOption modOpt, int n )
+    AdcDataOperand inputStatusTag( AdcHsModuleOption modOpt, int index )
     {
         List statusTags =  modOpt.getInputStatusTags();
 
-        return statusTags!=null  &&  n<statusTags.size()  ?
-                   (AdcDataOperand) statusTags.get( n )  :  null;
+        return statusTags!=null  &&  index<statusTags.size()  ?
+                   (AdcDataOperand) statusTags.get( index )  :  null;
     }
 
 	/**

@@ -681,17 +681,17 @@ public class PxChassis extends StackableChassis {
         // A null modules list is treated as empty; adjustModules passes null when it only deletes.
         List<? extends StackableModule> stackableModules =
                 modules == null ? Collections.emptyList() : modules;
-        int n0 = stackableModules.size();
-        // n1 is the index of the first PxHeadModule among the incoming modules, or n0 when there
-        // is none. For example, [data, data, head, data] gives n1 = 2 and headModules = the first
-        // two.
-        int n1 =
-                IntStream.range(0, n0)
+        int moduleCount = stackableModules.size();
+        // firstHeadIndex is the index of the first PxHeadModule among the incoming modules, or
+        // moduleCount when there is none. For example, [data, data, head, data] gives
+        // firstHeadIndex = 2 and headModules = the first two.
+        int firstHeadIndex =
+                IntStream.range(0, moduleCount)
                         .filter(i -> stackableModules.get(i) instanceof PxHeadModule)
                         .findFirst()
-                        .orElse(n0);
+                        .orElse(moduleCount);
         List<? extends StackableModule> headModules =
-                stackableModules.subList(0, n1);
+                stackableModules.subList(0, firstHeadIndex);
         // When not dropping onto a module, tailModules holds the existing block at modIndex as
         // reported by getBlockModuleNums. When dropping onto a module, it is empty.
         List<? extends StackableModule> tailModules =
@@ -721,11 +721,11 @@ public class PxChassis extends StackableChassis {
         }
         // An incoming head module gets its own update, with an empty first list and the incoming
         // modules that follow it.
-        if (n1 < n0) {
+        if (firstHeadIndex < moduleCount) {
             capacity.updateResourceUsage(
-                    (PxHeadModule)stackableModules.get(n1),
+                    (PxHeadModule)stackableModules.get(firstHeadIndex),
                     Collections.emptyList(),
-                    stackableModules.subList(n1 + 1, n0));
+                    stackableModules.subList(firstHeadIndex + 1, moduleCount));
         }
         // The chassis is always updated last, with the existing block and all incoming modules.
         capacity.updateResourceUsage(this, tailModules, stackableModules);

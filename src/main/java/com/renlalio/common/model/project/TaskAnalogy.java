@@ -76,8 +76,8 @@ public class TaskAnalogy {
         }
 
         @Override
-        public Object getRowData(int n) {
-            return n < 0 ? super.getRowData(n) : rows.get(n);
+        public Object getRowData(int rowIndex) {
+            return rowIndex < 0 ? super.getRowData(rowIndex) : rows.get(rowIndex);
         }
     }
 

@@ -219,13 +219,13 @@ public class AdcUserAccountList implements ModelObject {
 	}
 
 	public boolean isLoginRequiredToUpload() {
-		boolean flag = false;
+		boolean required = false;
 		if (getUserAccounts() != null && sizeOfUserAccounts() > 0) {
 			AdcProjectSecurity context = getSecurityContext();
 			if (context != null)
-				flag = context.getUploadOption();
+				required = context.getUploadOption();
 		}
-		return flag;
+		return required;
 	}
 
 	public boolean isLoginRequiredToMonitor() {
@@ -233,13 +233,13 @@ public class AdcUserAccountList implements ModelObject {
 	}
 
 	public boolean isLoginRequiredToDownload() {
-		boolean flag = false;
+		boolean required = false;
 		if (getUserAccounts() != null && sizeOfUserAccounts() > 0) {
 			AdcProjectSecurity context = getSecurityContext();
 			if (context != null)
-				flag = context.getDownloadOption();
+				required = context.getDownloadOption();
 		}
-		return flag;
+		return required;
 	}
 
 	public boolean addUserAccount(AdcUserAccount acct) {

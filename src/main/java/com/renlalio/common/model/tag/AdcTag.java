@@ -516,8 +516,8 @@ public class AdcTag extends BasicTag {
         });
         if ((args.length > 0) && (args[0] instanceof int[])) {
             Map node = usageCounts;
-            // parents holds the map searched at each dimension, so parents[i2 + 1] is the child
-            // map that key idx[i2] points to inside parents[i2].
+            // parents holds the map searched at each dimension, so parents[parentDim + 1] is the
+            // child map that key idx[parentDim] points to inside parents[parentDim].
             List parents = new ArrayList();
             int[] idx = padIndex((int[]) args[0]);
             for (int dim = 0, lastDim = idx.length - 1; dim < idx.length; ++dim, --lastDim) {
@@ -534,14 +534,14 @@ public class AdcTag extends BasicTag {
                     } else {
                         node.remove(id);
                         // Drop parent entries whose maps became empty.
-                        for (int i2 = dim - 1; i2 >= 0; --i2) {
+                        for (int parentDim = dim - 1; parentDim >= 0; --parentDim) {
                             // For counts {-1: {3: 1}} and index {-1, 3}, removing key 3 empties
                             // the inner map, so key -1 is removed from the outer map and
                             // usageCounts ends up empty.
-                            Map parent = (Map) parents.get(i2 + 1);
+                            Map parent = (Map) parents.get(parentDim + 1);
                             if (parent.isEmpty()) {
-                                parent = (Map) parents.get(i2);
-                                parent.remove(idx[i2]);
+                                parent = (Map) parents.get(parentDim);
+                                parent.remove(idx[parentDim]);
                             }
                         }
                     }

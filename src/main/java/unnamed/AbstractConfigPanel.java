@@ -131,10 +131,10 @@ public abstract class AbstractConfigPanel extends JPanel {
         addTab(listener, title, general);
     }
 
-    /** Records value as the new value of property of object (a module) in changes. */
-    protected static void putChange(HashMap<Object, HashMap<String, Object>> changes, Object object, String property,
+    /** Records value as the new value of property of module in changes. */
+    protected static void putChange(HashMap<Object, HashMap<String, Object>> changes, Object module, String property,
             Object value) {
-        changes.computeIfAbsent(object, key -> new HashMap<>()).put(property, value);
+        changes.computeIfAbsent(module, key -> new HashMap<>()).put(property, value);
     }
 
     /** The value editors of all the given tabs in one map; null tabs are skipped. */

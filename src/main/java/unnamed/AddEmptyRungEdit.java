@@ -20,14 +20,15 @@ public class AddEmptyRungEdit
         this(program, 1);
     }
 
-    public AddEmptyRungEdit(AdcRllLadderProgram program, int n) {
-        // The index is the last rung's number plus n, or 0 for an empty program; for example, last
-        // rung 7 and n = 1 give index 8. Only one rung is created whatever n is.
+    public AddEmptyRungEdit(AdcRllLadderProgram program, int rungCount) {
+        // The index is the last rung's number plus rungCount, or 0 for an empty program; for
+        // example, last rung 7 and rungCount = 1 give index 8. Only one rung is created whatever
+        // rungCount is.
         this(program, (program.getLastRung() == null ? 0
-                : program.getLastRung().getRungNumber() + n), n);
+                : program.getLastRung().getRungNumber() + rungCount), rungCount);
     }
 
-    public AddEmptyRungEdit(AdcRllLadderProgram program, int index, int n) {
+    public AddEmptyRungEdit(AdcRllLadderProgram program, int index, int rungCount) {
         super(program);
         addedRungs = new Vector<AdcRllLadderRung>();
         int elementCount = GridSettings.getColumnCount();

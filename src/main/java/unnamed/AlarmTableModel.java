@@ -309,13 +309,13 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 		if (alarm == null) { return null; }
 
 		// Return the cell value for the row
-		Object object = null;
+		Object value = null;
 		// Rows past the last alarm have already returned null, so every case below reads a field
 		// of a real alarm.
 		switch (AlarmColumn.values()[columnIndex])
 		{
 			case TRIGGER_OPERATION:
-				object = alarm.getOperation();
+				value = alarm.getOperation();
 				break;
 			case TRIGGER_LOW:
 				// get the trigger tag name
@@ -326,16 +326,16 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 				{
 					// For a boolean trigger tag the stored float threshold is shown as a Boolean
 					// by truncating to int: 1.0 and 1.5 give true, while 0.0 and 0.9 give false.
-					object = ((int) alarm.getThresholdLow() == 1) ? true : false;
+					value = ((int) alarm.getThresholdLow() == 1) ? true : false;
 				}
 				else if ( !(boolTagName == null) && !("".equals(boolTagName))
 						&& TagUtils.isFloatTagByName(boolTagName))
 				{
-					object = alarm.getThresholdLow();
+					value = alarm.getThresholdLow();
 				}
 				else
 				{
-					object = alarm.getThresholdLow();
+					value = alarm.getThresholdLow();
 				}
 				break;
 
@@ -346,11 +346,11 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 				if ( !(boolTagName1 == null) && !("".equals(boolTagName1))
 						&& TagUtils.isFloatTagByName(boolTagName1))
 				{
-					object = alarm.getThresholdHigh();
+					value = alarm.getThresholdHigh();
 				}
 				else
 				{
-					object = alarm.getThresholdHigh();
+					value = alarm.getThresholdHigh();
 				}
 				break;
 
@@ -361,47 +361,47 @@ public class AlarmTableModel extends AbstractTableModel implements StyleModel
 				if ( !(boolTagName2 == null) && !("".equals(boolTagName2))
 						&& TagUtils.isFloatTagByName(boolTagName2))
 				{
-					object = alarm.getHysteresis();
+					value = alarm.getHysteresis();
 				}
 				else
 				{
-					object = alarm.getHysteresis();
+					value = alarm.getHysteresis();
 				}
 				break;
 
 			case TRIGGER_TAG_NAME:
-				object = alarm.getTriggerTagName();
+				value = alarm.getTriggerTagName();
 				break;
 			case MESSAGE:
-				object = alarm.getAlarmMessage();
+				value = alarm.getAlarmMessage();
 				break;
 			case MESSAGE_COLOR:
 				// The colour is stored as an int and decoded from its decimal text. Color keeps
 				// only the low 24 bits, so a getRGB value such as -65536 for opaque red decodes
 				// back to red with full alpha.
-				object = Color.decode(alarm.getAlarmMessageColor() + "");
+				value = Color.decode(alarm.getAlarmMessageColor() + "");
 				break;
 			case MASK_TAG:
-				object = alarm.getMaskTagName();
+				value = alarm.getMaskTagName();
 				break;
 			case STATE_TAG:
-				object = alarm.getStateTagName();
+				value = alarm.getStateTagName();
 				break;
 			case ACK_REQ:
-				object = alarm.isAckRequired();
+				value = alarm.isAckRequired();
 				break;
 			case LOG_TRIGGERED:
-				object = alarm.isLogTriggered();
+				value = alarm.isLogTriggered();
 				break;
 			case LOG_USER_ACK:
-				object = alarm.isLogUserAck();
+				value = alarm.isLogUserAck();
 				break;
 			case LOG_RESOLVED:
-				object = alarm.isLogResolved();
+				value = alarm.isLogResolved();
 				break;
 		}
 
-		return object;
+		return value;
 	}
 
 	/**

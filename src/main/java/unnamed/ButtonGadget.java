@@ -125,13 +125,14 @@ public class ButtonGadget extends HmiGadget {
     }
 
     /**
-     * Appends one module script per gadget and adds n to the end of every script variable and div
-     * id. For example, n = 3 gives switchTag3 bound to div switch3, which keeps several buttons on
-     * one page apart. Each branch imports Updater and its class from getJsObjectResource, sets
-     * properties, renders, and registers callbackFunc with Updater for its status tags.
+     * Appends one module script per gadget and adds gadgetId to the end of every script variable
+     * and div id. For example, gadgetId = 3 gives switchTag3 bound to div switch3, which keeps
+     * several buttons on one page apart. Each branch imports Updater and its class from
+     * getJsObjectResource, sets properties, renders, and registers callbackFunc with Updater for
+     * its status tags.
      */
     @Override
-    protected void appendBoxPath(StringBuffer html, Rectangle2D.Double bounds, int n) {
+    protected void appendBoxPath(StringBuffer html, Rectangle2D.Double bounds, int gadgetId) {
 
         GadgetData gdata = this.getGadgetData();
 
@@ -150,35 +151,35 @@ public class ButtonGadget extends HmiGadget {
 
             // Both maps come from the same helper: selector 1 fills tagValueMap and selector 2
             // fills indicatorMap, and both are attached to the switch further down.
-            html.append("let tagValueMap" + n + " = new Map ([");
+            html.append("let tagValueMap" + gadgetId + " = new Map ([");
             HtmlPageBuilder.appendTagValues(html,this,true,1);
             html.append("]);");
             String switchColor = "Red Rocker Switch".equals(gdata.getForegroundOption()) ? "Red" : "Green";
-            html.append("let indicatorMap" + n + " = new Map ([");
+            html.append("let indicatorMap" + gadgetId + " = new Map ([");
             HtmlPageBuilder.appendTagValues(html,this,true,2);
             html.append("]);");
-            html.append("var switchTag" + n + " = new SwitchTag('switch" + n + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ", " + "'" + activeState + "'" + ");");
-            html.append("switchTag" + n + ".tagValueMap = tagValueMap" + n + ";");
-            html.append("switchTag" + n + ".indicatorTag = indicatorMap" + n + ";");
-            HtmlPageBuilder.appendAction("switchTag", html, n,this);
-            html.append("switchTag" + n + ".behavior = '" + gdata.getBehaviorOption() + "';");
-            html.append("switchTag" + n + ".color = '" + switchColor + "';");
-            html.append("switchTag" + n + ".rotation = " + gdata.getGadgetRotation() + ";");
+            html.append("var switchTag" + gadgetId + " = new SwitchTag('switch" + gadgetId + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ", " + "'" + activeState + "'" + ");");
+            html.append("switchTag" + gadgetId + ".tagValueMap = tagValueMap" + gadgetId + ";");
+            html.append("switchTag" + gadgetId + ".indicatorTag = indicatorMap" + gadgetId + ";");
+            HtmlPageBuilder.appendAction("switchTag", html, gadgetId,this);
+            html.append("switchTag" + gadgetId + ".behavior = '" + gdata.getBehaviorOption() + "';");
+            html.append("switchTag" + gadgetId + ".color = '" + switchColor + "';");
+            html.append("switchTag" + gadgetId + ".rotation = " + gdata.getGadgetRotation() + ";");
             // Press time is multiplied by 1000 for the script, so a press time of 2 is written as
             // timeout 2000. The same product is reused as the hyperlink delay.
-            html.append("switchTag" + n + ".timeout = " + (gdata.getBehaviorPressTime() * 1000) + ";");
+            html.append("switchTag" + gadgetId + ".timeout = " + (gdata.getBehaviorPressTime() * 1000) + ";");
             // Texts go through escapeJs because they sit inside single-quoted script literals,
             // where a bare quote or newline would end the literal.
-            html.append("switchTag" + n + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
-            html.append("switchTag" + n + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
-            HtmlPageBuilder.appendFontStyles(html, "switchTag" + n, gdata);
+            html.append("switchTag" + gadgetId + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
+            html.append("switchTag" + gadgetId + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
+            HtmlPageBuilder.appendFontStyles(html, "switchTag" + gadgetId, gdata);
             // The link target is the formatted forward-page URL with .html appended, the action
             // text is escaped, and the delay is the same millisecond value.
             if (this.hasForwardPage())
-                html.append("switchTag" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '"
+                html.append("switchTag" + gadgetId + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '"
                         + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
-            HtmlPageBuilder.appendEnableCondition(html, this,"SwitchTag", "switchTag", n);
-            HtmlPageBuilder.appendVisibilityCondition(html,this,"SwitchTag", "switchTag", n);
+            HtmlPageBuilder.appendEnableCondition(html, this,"SwitchTag", "switchTag", gadgetId);
+            HtmlPageBuilder.appendVisibilityCondition(html,this,"SwitchTag", "switchTag", gadgetId);
             // Active and inactive default to 1 and 0. The configured on and off values replace
             // them only when the first status-read tag equals the first write tag: if both are
             // Tag1 with on 5 and off 2, the script gets activeValue 5 and inactiveValue 2. The
@@ -191,30 +192,30 @@ public class ButtonGadget extends HmiGadget {
                 activeValue = gdata.getOnValue();
                 inActiveValue = gdata.getOffValue();
             }
-            html.append("switchTag" + n + ".activeValue = " + activeValue + ";");
-            html.append("switchTag" + n + ".inactiveValue = " + inActiveValue + ";");
+            html.append("switchTag" + gadgetId + ".activeValue = " + activeValue + ";");
+            html.append("switchTag" + gadgetId + ".inactiveValue = " + inActiveValue + ";");
             // With no status-read tag, statusReadTag is not set and nothing is subscribed.
             // Otherwise callbackFunc is subscribed to the status-read tag followed by every key of
             // indicatorMap.
             if (this.getSelectedStatusReadTags() != null && this.getSelectedStatusReadTags().length > 0){
-                html.append("switchTag" + n + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) +"';");
-                html.append("Updater.subscribe(switchTag" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) +"'].concat([...indicatorMap" + n + ".keys()]));");
+                html.append("switchTag" + gadgetId + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) +"';");
+                html.append("Updater.subscribe(switchTag" + gadgetId + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) +"'].concat([...indicatorMap" + gadgetId + ".keys()]));");
             }
             // render() is written before the appendAfterRender output, scale and rotate, so in the
             // script those three run after rendering, in that order.
-            html.append("switchTag" + n + ".render();");
-            HtmlPageBuilder.appendLabelText(html, this,"switchTag", n);
+            html.append("switchTag" + gadgetId + ".render();");
+            HtmlPageBuilder.appendLabelText(html, this,"switchTag", gadgetId);
 
-            html.append("switchTag" + n + ".scale('switch" + n + "');");
+            html.append("switchTag" + gadgetId + ".scale('switch" + gadgetId + "');");
 
             // And apply rotation afterwards.
-            html.append("switchTag" + n + ".rotate(" + gdata.getGadgetRotation() + ");");
+            html.append("switchTag" + gadgetId + ".rotate(" + gdata.getGadgetRotation() + ");");
             html.append("</script>");
             html.append("<script type=\"text/javascript\" src=\"../tagcode/buttons/rocker/support_js/SwitchTagJQuery.js\"></script>");
             return;
         }else{
             // The Flat Knob Toggle branch writes a ToggleSwitch bound to div toggleSwitchDiv plus
-            // n and builds no indicator map.
+            // gadgetId and builds no indicator map.
             if ("Flat Knob Toggle".equals(gdata.getForegroundOption())){
 
 
@@ -223,30 +224,30 @@ public class ButtonGadget extends HmiGadget {
                 html.append("import {ToggleSwitch} from'../" + getJsObjectResource() + "';");
 
                 // Instantiate and customize object.
-                html.append("let toggleSwitch" + n + " = new ToggleSwitch('toggleSwitchDiv" + n + "', " +
+                html.append("let toggleSwitch" + gadgetId + " = new ToggleSwitch('toggleSwitchDiv" + gadgetId + "', " +
                         bounds.x + ", " +
                         bounds.y + ", " +
                         bounds.width + ", " +
                         bounds.height +
                         ");");
 
-                HtmlPageBuilder.appendVisibilityCondition(html,this,"ToggleSwitch","toggleSwitch",n);
-                HtmlPageBuilder.appendAction("toggleSwitch", html, n,this);
+                HtmlPageBuilder.appendVisibilityCondition(html,this,"ToggleSwitch","toggleSwitch",gadgetId);
+                HtmlPageBuilder.appendAction("toggleSwitch", html, gadgetId,this);
 
-                html.append("toggleSwitch" + n + ".behavior = '" + gdata.getBehaviorOption() + "';");
-                html.append("toggleSwitch" + n + ".timeout = " + (gdata.getBehaviorPressTime() * 1000) + ";");
+                html.append("toggleSwitch" + gadgetId + ".behavior = '" + gdata.getBehaviorOption() + "';");
+                html.append("toggleSwitch" + gadgetId + ".timeout = " + (gdata.getBehaviorPressTime() * 1000) + ";");
                 // The angle is applied here before render and again through rotateWithOffset after
                 // it.
-                html.append("toggleSwitch" + n + ".rotate(" + gdata.getGadgetRotation() + ");");
+                html.append("toggleSwitch" + gadgetId + ".rotate(" + gdata.getGadgetRotation() + ");");
 
-                HtmlPageBuilder.appendEnableCondition(html, this,"ToggleSwitch", "toggleSwitch", n);
+                HtmlPageBuilder.appendEnableCondition(html, this,"ToggleSwitch", "toggleSwitch", gadgetId);
 
 
 
-                HtmlPageBuilder.appendFontStyles(html, "toggleSwitch" + n, gdata);
+                HtmlPageBuilder.appendFontStyles(html, "toggleSwitch" + gadgetId, gdata);
 
                 if (this.hasForwardPage())
-                    html.append("toggleSwitch" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '"+escapeJs(gdata.getAction())+"', "+ (gdata.getBehaviorPressTime() * 1000) + ");");
+                    html.append("toggleSwitch" + gadgetId + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '"+escapeJs(gdata.getAction())+"', "+ (gdata.getBehaviorPressTime() * 1000) + ");");
 
 
 
@@ -254,20 +255,20 @@ public class ButtonGadget extends HmiGadget {
                 // Only tagValueMap is built for the toggle, and it is created after the object
                 // exists, whereas the rocker and push-button branches build their maps before the
                 // constructor call.
-                html.append("let tagValueMap" + n + " = new Map ([");
+                html.append("let tagValueMap" + gadgetId + " = new Map ([");
                 HtmlPageBuilder.appendTagValues(html, this, true, 1);
                 html.append("]);");
 
-                html.append("toggleSwitch" + n + ".tagValueMap = tagValueMap" + n + ";");
-                html.append("toggleSwitch" + n + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
-                html.append("toggleSwitch" + n + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
+                html.append("toggleSwitch" + gadgetId + ".tagValueMap = tagValueMap" + gadgetId + ";");
+                html.append("toggleSwitch" + gadgetId + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
+                html.append("toggleSwitch" + gadgetId + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
 
 
                 // The toggle subscribes its callbackFunc to the status-read tag alone, since it
                 // has no indicator keys to add.
                 if (this.getSelectedStatusReadTags() != null && this.getSelectedStatusReadTags().length > 0) {
-                    html.append("toggleSwitch" + n + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
-                    html.append("Updater.subscribe(toggleSwitch" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "']);");
+                    html.append("toggleSwitch" + gadgetId + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
+                    html.append("Updater.subscribe(toggleSwitch" + gadgetId + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "']);");
                 }
 
                 // The same default 1 and 0 pair as the rocker, replaced by the configured on and
@@ -282,19 +283,19 @@ public class ButtonGadget extends HmiGadget {
                 }
 
                 // Determined on/off values for array.
-                html.append("toggleSwitch" + n + ".activeValue = " + activeValue + ";");
-                html.append("toggleSwitch" + n + ".inactiveValue = " + inActiveValue + ";");
+                html.append("toggleSwitch" + gadgetId + ".activeValue = " + activeValue + ";");
+                html.append("toggleSwitch" + gadgetId + ".inactiveValue = " + inActiveValue + ";");
 
                 // Customize text.
-                html.append("toggleSwitch" + n + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
-                html.append("toggleSwitch" + n + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
+                html.append("toggleSwitch" + gadgetId + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
+                html.append("toggleSwitch" + gadgetId + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
 
 
                 // Coloring.
-                html.append("toggleSwitch" + n + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
-                html.append("toggleSwitch" + n + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
+                html.append("toggleSwitch" + gadgetId + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
+                html.append("toggleSwitch" + gadgetId + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
 
-                HtmlPageBuilder.appendFontStyles(html, "toggleSwitch"+n, gdata);
+                HtmlPageBuilder.appendFontStyles(html, "toggleSwitch"+gadgetId, gdata);
 
                 // The rotation is read once so rotateWithOffset gets the stored angle. Both
                 // offsets stay 0.0 for every angle, including 90 and 270.
@@ -311,59 +312,59 @@ public class ButtonGadget extends HmiGadget {
                 }
 
                 // Draw ToggleSwitch.
-                html.append("toggleSwitch" + n + ".render();");
+                html.append("toggleSwitch" + gadgetId + ".render();");
 
                 // Rotate.
-                html.append("toggleSwitch" + n + ".rotateWithOffset(" + rotation + ", " + horizontalOffset + ", " + verticalOffset + ");");
+                html.append("toggleSwitch" + gadgetId + ".rotateWithOffset(" + rotation + ", " + horizontalOffset + ", " + verticalOffset + ");");
 
-                HtmlPageBuilder.appendLabelText(html, this,"toggleSwitch", n);
+                HtmlPageBuilder.appendLabelText(html, this,"toggleSwitch", gadgetId);
                 html.append("</script>");
 
             }else {
                 // Every other foreground, including Square Pushbutton and Color, ends up here and
-                // writes a PushButton bound to div pushBtnDiv plus n.
+                // writes a PushButton bound to div pushBtnDiv plus gadgetId.
                 html.append("<script type=module>");
                 html.append("import Updater from '../tagcode/common/updater.js';");
                 html.append("import {PushButton} from '../" + getJsObjectResource() + "';");
 
-                html.append("let tagValueMap" + n + " = new Map ([");
+                html.append("let tagValueMap" + gadgetId + " = new Map ([");
                 HtmlPageBuilder.appendTagValues(html,this, true, 1);
                 html.append("]);");
-                html.append("let indicatorMap" + n + " = new Map ([");
+                html.append("let indicatorMap" + gadgetId + " = new Map ([");
                 HtmlPageBuilder.appendTagValues(html,this, true, 2);
                 html.append("]);");
-                html.append("let pushButton" + n + " = new PushButton('pushBtnDiv" + n + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ");");
+                html.append("let pushButton" + gadgetId + " = new PushButton('pushBtnDiv" + gadgetId + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ");");
 
-                html.append("pushButton" + n + ".indicatorTag = indicatorMap" + n + ";");
-                html.append("pushButton" + n + ".tagValueMap = tagValueMap" + n + ";");
-                HtmlPageBuilder.appendAction("pushButton", html, n, this);
-                html.append("pushButton" + n + ".behavior = '" + gdata.getBehaviorOption() + "';");
+                html.append("pushButton" + gadgetId + ".indicatorTag = indicatorMap" + gadgetId + ";");
+                html.append("pushButton" + gadgetId + ".tagValueMap = tagValueMap" + gadgetId + ";");
+                HtmlPageBuilder.appendAction("pushButton", html, gadgetId, this);
+                html.append("pushButton" + gadgetId + ".behavior = '" + gdata.getBehaviorOption() + "';");
                 // Only the push button gets a beep flag, written as the audibility option produces
                 // it.
-                html.append("pushButton" + n + ".beep = " + gdata.getAudibiltyOption() + ";");
-                html.append("pushButton" + n + ".timeout = " + (gdata.getBehaviorPressTime() * 1000) + ";");
-                html.append("pushButton" + n + ".rotate(" + gdata.getGadgetRotation() + ");");
-                html.append("pushButton" + n + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
-                html.append("pushButton" + n + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
-                HtmlPageBuilder.appendFontStyles(html, "pushButton" + n, gdata);
-                html.append("pushButton" + n + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
-                html.append("pushButton" + n + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
+                html.append("pushButton" + gadgetId + ".beep = " + gdata.getAudibiltyOption() + ";");
+                html.append("pushButton" + gadgetId + ".timeout = " + (gdata.getBehaviorPressTime() * 1000) + ";");
+                html.append("pushButton" + gadgetId + ".rotate(" + gdata.getGadgetRotation() + ");");
+                html.append("pushButton" + gadgetId + ".offLitColor = '" + gdata.getToggleOffColorInHEX() + "';");
+                html.append("pushButton" + gadgetId + ".onLitColor = '" + gdata.getToggleOnColorInHEX() + "';");
+                HtmlPageBuilder.appendFontStyles(html, "pushButton" + gadgetId, gdata);
+                html.append("pushButton" + gadgetId + ".onText = '" + escapeJs(gdata.getToggleOnText()) + "';");
+                html.append("pushButton" + gadgetId + ".offText = '" + escapeJs(gdata.getToggleOffText()) + "';");
 
                 // Image-based push-button styles pass all four state images through
                 // formatImageName. Square Pushbutton and Color skip them and keep only the lit
                 // colours set above.
                 if (!"Square Pushbutton".equals(gdata.getForegroundOption()) && !"Color".equals(gdata.getForegroundOption())) {
-                    html.append("pushButton" + n + ".offLitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundImageLitName()) +"';");
-                    html.append("pushButton" + n + ".offUnlitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundImageName()) +"';");
-                    html.append("pushButton" + n + ".onLitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundPressedImageLitName()) +"';");
-                    html.append("pushButton" + n + ".onUnlitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundPressedImageName()) +"';");
+                    html.append("pushButton" + gadgetId + ".offLitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundImageLitName()) +"';");
+                    html.append("pushButton" + gadgetId + ".offUnlitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundImageName()) +"';");
+                    html.append("pushButton" + gadgetId + ".onLitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundPressedImageLitName()) +"';");
+                    html.append("pushButton" + gadgetId + ".onUnlitImage = '" + HtmlPageBuilder.toImagePath(gdata.getForegroundPressedImageName()) +"';");
 
                 }
                 if (this.hasForwardPage())
-                    html.append("pushButton" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
+                    html.append("pushButton" + gadgetId + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
 
-                HtmlPageBuilder.appendVisibilityCondition(html, this,"PushButton", "pushButton", n);
-                HtmlPageBuilder.appendEnableCondition(html, this,"PushButton", "pushButton", n);
+                HtmlPageBuilder.appendVisibilityCondition(html, this,"PushButton", "pushButton", gadgetId);
+                HtmlPageBuilder.appendEnableCondition(html, this,"PushButton", "pushButton", gadgetId);
 
                 // Unlike the other branches, statusReadTag, the active and inactive values and the
                 // subscription are written only when the button has both a write tag and a
@@ -371,7 +372,7 @@ public class ButtonGadget extends HmiGadget {
                 String[] writeTags = this.getSelectedTags();
                 String[] statusReadTags = this.getSelectedStatusReadTags();
                 if(writeTags != null && writeTags.length > 0 && statusReadTags != null && statusReadTags.length > 0) {
-                    html.append("pushButton" + n + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
+                    html.append("pushButton" + gadgetId + ".statusReadTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
                     int activeValue = 1;
                     int inActiveValue = 0;
                     if (this.getSelectedStatusReadTags() != null && this.getSelectedStatusReadTags().length > 0 &&
@@ -380,15 +381,15 @@ public class ButtonGadget extends HmiGadget {
                         activeValue = gdata.getOnValue();
                         inActiveValue = gdata.getOffValue();
                     }
-                    html.append("pushButton" + n + ".activeValue = " + activeValue + ";");
-                    html.append("pushButton" + n + ".inactiveValue = " + inActiveValue + ";");
-                    html.append("Updater.subscribe(pushButton" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "'].concat([...indicatorMap" + n + ".keys()]));");
+                    html.append("pushButton" + gadgetId + ".activeValue = " + activeValue + ";");
+                    html.append("pushButton" + gadgetId + ".inactiveValue = " + inActiveValue + ";");
+                    html.append("Updater.subscribe(pushButton" + gadgetId + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "'].concat([...indicatorMap" + gadgetId + ".keys()]));");
                 }
-                html.append("pushButton" + n + ".render();");
+                html.append("pushButton" + gadgetId + ".render();");
 
                 // Rotate.
-                html.append("pushButton" + n + ".rotate(" + gdata.getGadgetRotation() + ");");
-                HtmlPageBuilder.appendLabelText(html,this,"pushButton", n);
+                html.append("pushButton" + gadgetId + ".rotate(" + gdata.getGadgetRotation() + ");");
+                HtmlPageBuilder.appendLabelText(html,this,"pushButton", gadgetId);
                 html.append("</script>");
             }
         }

@@ -48,14 +48,14 @@ public class CheckBoxField extends JCheckBox implements EditableValue, ItemListe
     @Override
     public void setCurrentValue(Object v) {
 
-        boolean b1 = isSelected();
+        boolean selected = isSelected();
         // A null value unchecks the box; any other value must be a Boolean, or the cast throws.
-        boolean b2 = v != null && ((Boolean) v).booleanValue();
+        boolean newSelected = v != null && ((Boolean) v).booleanValue();
 
-        if (b2 != b1) {
-            setSelected(b2);
+        if (newSelected != selected) {
+            setSelected(newSelected);
         } else if (value == null && changeListener != null) {
-            changeListener.valueChanged(this, !b1);
+            changeListener.valueChanged(this, !selected);
         }
     }
 

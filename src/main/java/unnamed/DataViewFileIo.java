@@ -147,8 +147,8 @@ public class DataViewFileIo {
 
 	/** The object the file holds when it is of the type, else null. */
 	private static <T> T read(String path, Class<T> type) {
-		Object object = XmlStore.useJaxb().readFile(path);
-		return type.isInstance(object) ? type.cast(object) : null;
+		Object content = XmlStore.useJaxb().readFile(path);
+		return type.isInstance(content) ? type.cast(content) : null;
 	}
 
 	private static int status(boolean written) {

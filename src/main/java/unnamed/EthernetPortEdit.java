@@ -72,7 +72,7 @@ public class EthernetPortEdit extends PlcStateEdit
         //Store the original properties so that we can undo
         Method[] methods = this.port.getClass().getDeclaredMethods();
         int index;
-        Object object;
+        Object value;
         String stringMethod;
         // getDeclaredMethods returns only methods declared by the runtime class, in no fixed
         // order, so inherited getters are not captured. A name matches if "get" appears anywhere
@@ -87,8 +87,8 @@ public class EthernetPortEdit extends PlcStateEdit
             {
                 try
                 {
-                    object = methods[i].invoke(this.port, (Object[])null);
-                    this.portProperties.put(stringMethod.substring(index+3), object);
+                    value = methods[i].invoke(this.port, (Object[])null);
+                    this.portProperties.put(stringMethod.substring(index+3), value);
                 } catch (Exception e) {
                 }
             }

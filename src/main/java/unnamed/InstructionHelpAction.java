@@ -26,14 +26,14 @@ public class InstructionHelpAction extends ActionBase {
   }
 
   @Override
-  public void performAction(ActionEvent value) {
+  public void performAction(ActionEvent e) {
     if( target instanceof AdcInstruction ) {
       // get the name of the instruction
       String className = target.getClass().getName();
-      int n = className.lastIndexOf(".");
-      String instrId = className.substring(n+1);
-      n = instrId.indexOf("_");
-      instrId = instrId.substring(n+1);
+      int separatorIndex = className.lastIndexOf(".");
+      String instrId = className.substring(separatorIndex+1);
+      separatorIndex = instrId.indexOf("_");
+      instrId = instrId.substring(separatorIndex+1);
 
       // and launch the help
       HelpBrowser.showTopic(instrId);

@@ -82,31 +82,31 @@ public class LadderTableModel extends RungTableModel {
 
 	/** {@inheritDoc} */
 	@Override
-	public Object getRowData(final int n) {
-		final AdcTask adcAdcTask = (AdcTask) this.programSource;
+	public Object getRowData(final int rowIndex) {
+		final AdcTask task = (AdcTask) this.programSource;
 		// Negative row indices return the task comment instead of a rung.
-		return (adcAdcTask == null) ? null : ((n < 0) ? adcAdcTask.getComment() : adcAdcTask.getProgram().getRung(n));
+		return (task == null) ? null : ((rowIndex < 0) ? task.getComment() : task.getProgram().getRung(rowIndex));
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean isRowEnabled(final int n) {
-		final RllRung rllRung = (RllRung) this.getRowData(n);
+	public boolean isRowEnabled(final int rowIndex) {
+		final RllRung rllRung = (RllRung) this.getRowData(rowIndex);
 		// Rows with no data count as enabled.
 		return rllRung == null || !rllRung.getDisabled();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean isMainRow(final int n) {
-		final RllRung rllRung = (RllRung) this.getRowData(n);
+	public boolean isMainRow(final int rowIndex) {
+		final RllRung rllRung = (RllRung) this.getRowData(rowIndex);
 		return rllRung != null && rllRung.isMainRung();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public int getDrawingStartRow(final int n) {
-		final RllRung rllRung = (RllRung) this.getRowData(n);
+	public int getDrawingStartRow(final int rowIndex) {
+		final RllRung rllRung = (RllRung) this.getRowData(rowIndex);
 		if (rllRung != null) {
 			final int lastProgrammedElementPosition = rllRung.getLastProgrammedElementPosition();
 			if (lastProgrammedElementPosition >= 0) {
@@ -118,7 +118,7 @@ public class LadderTableModel extends RungTableModel {
 					// 7 with position 2 points to row 5.
 					if ((instruction = element.getInstruction()) != null && instruction instanceof AdcInst_NULL) {
 						final AdcInst_NULL adcPgmInstNull = (AdcInst_NULL)instruction;
-						final int startRow = n - adcPgmInstNull.getPosition();
+						final int startRow = rowIndex - adcPgmInstNull.getPosition();
 						final RllElement startElement;
 						// The start row is used only when it holds an instruction element in the
 						// same column; otherwise the row draws from itself.
@@ -129,7 +129,7 @@ public class LadderTableModel extends RungTableModel {
 				}
 			}
 		}
-		return n;
+		return rowIndex;
 	}
 
 	/** {@inheritDoc} */

@@ -10,8 +10,8 @@ public class ModeCommand extends Packet {
         this.initialize(mode);
     }
     
-    public ModeCommand(final byte[] array, final int n) {
-        super(array, n);
+    public ModeCommand(final byte[] data, final int len) {
+        super(data, len);
     }
     
     public int getMode() {
@@ -36,7 +36,7 @@ public class ModeCommand extends Packet {
         this.rewind();
     }
     
-    private void setMode(final int n) {
-        this.writeInt(0, n);
+    private void setMode(final int mode) {
+        this.writeInt(0, mode);
     }
 }

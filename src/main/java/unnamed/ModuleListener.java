@@ -8,7 +8,7 @@ public interface ModuleListener {
 
 	void setAllFlags(boolean flag);
 
-	void setAllFlagsAlt(boolean flag);
+	void setAllFlagsAlt(boolean on);
 
 	void setSelectedRowFlag(boolean flag);
 

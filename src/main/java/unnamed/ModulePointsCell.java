@@ -119,10 +119,10 @@ public abstract class ModulePointsCell extends ModuleCell implements ModuleListe
 
 	/** Forces every discrete point on (or off). */
 	@Override
-	public void setAllFlagsAlt(final boolean flag) {
+	public void setAllFlagsAlt(final boolean on) {
 		for (int row = 0; row < tags.size(); row++) {
 			if (tags.get(row) != null && tags.get(row).isBooleanTag()) {
-				forcedValues.put(tags.get(row), new AdcBoolean(flag));
+				forcedValues.put(tags.get(row), new AdcBoolean(on));
 				((Vector<Object>) points.getDataVector().get(row)).set(FLAG, true);
 			}
 		}

@@ -132,9 +132,9 @@ public class ModuleTable extends JideTable implements TableTagSource {
         ((ChassisTableModel) tableModel).setAllFlags(flag);
     }
 
-    protected void setAllFlagsAlt(boolean flag) {
+    protected void setAllFlagsAlt(boolean on) {
         final TableModel tableModel = getModel();
-        ((ChassisTableModel) tableModel).setAllFlagsAlt(flag);
+        ((ChassisTableModel) tableModel).setAllFlagsAlt(on);
     }
 
     /**

@@ -783,19 +783,19 @@ public class ObjectPropertiesPanel {
 				if (string == null) {
 					return null;
 				}
-				String s0 = string.trim();
-				int ix = s0.indexOf("[");
+				String text = string.trim();
+				int ix = text.indexOf("[");
 				if (ix >= 0) {
-					s0 = s0.substring(ix);
+					text = text.substring(ix);
 				}
-				if (s0.startsWith("[") && s0.endsWith("]")) {
-					s0 = s0.substring(1, s0.length() - 1);
-					String[] s2 = s0.split(",");
-					Object[] p = new Object[s2.length];
+				if (text.startsWith("[") && text.endsWith("]")) {
+					text = text.substring(1, text.length() - 1);
+					String[] elements = text.split(",");
+					Object[] p = new Object[elements.length];
 					for (int i = 0; i < p.length; i++) {
-						p[i] = new DefaultMutableTreeNode(s2[i]);
+						p[i] = new DefaultMutableTreeNode(elements[i]);
 					}
-					return new TreePath(s2);
+					return new TreePath(elements);
 				}
 				return null;
 			}

@@ -35,10 +35,10 @@ public class PackFileWriter extends FileGenerator
             if (size == 0)
                 return null;
 
-            File f0 = pack.getFile();
-            File f1 = new File(f0.getPath() + ".tmp");
+            File file = pack.getFile();
+            File tempFile = new File(file.getPath() + ".tmp");
 
-            f0.renameTo(f1);
+            file.renameTo(tempFile);
 
             FileInputStream  psrc  = null;
             DataOutputStream pdest = null;
@@ -48,14 +48,14 @@ public class PackFileWriter extends FileGenerator
             {
                 // Only the low 16 bits of the checksum are kept, and it covers the content alone,
                 // not the header.
-                int crc16 = FileChecksum.checksum(f1) & 0xFFFF;
+                int crc16 = FileChecksum.checksum(tempFile) & 0xFFFF;
 
-                pdest = new DataOutputStream(new FileOutputStream( f0 ));
+                pdest = new DataOutputStream(new FileOutputStream( file ));
 
                 // the size includes the 32-byte header
                 writeHeader(pdest, crc16, size + 0x20, pack.getPackType());
 
-                psrc = new FileInputStream(f1);
+                psrc = new FileInputStream(tempFile);
 
                 byte[] buf = new byte[4096];
                 int n;
@@ -75,11 +75,11 @@ public class PackFileWriter extends FileGenerator
                 StreamUtils.closeQuietly( psrc  );
                 StreamUtils.closeQuietly( pdest );
                 if (copied)
-                    StreamUtils.delete( f1    );
-                else if (f1.exists())
+                    StreamUtils.delete( tempFile );
+                else if (tempFile.exists())
                 {
-                    f0.delete();
-                    f1.renameTo(f0);
+                    file.delete();
+                    tempFile.renameTo(file);
                 }
             }
         }

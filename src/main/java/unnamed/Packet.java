@@ -26,8 +26,8 @@ public class Packet {
             int itemSize = 1, count = 1;
             if (cls.isArray()) {
                 cls = cls.getComponentType();
-                int l = Array.getLength(obj);
-                count = l;
+                int length = Array.getLength(obj);
+                count = length;
             }
             // Sizes per element: 2 for short, 4 for int or float, 8 for long or double, and 1 for
             // any other type, times the array length; (short) 1 and new int[3] give 2 + 3 * 4 =
@@ -86,8 +86,8 @@ public class Packet {
             int itemSize = 1, count = 1;
             isArray = cls.isArray();
             if (cls.isArray()) {
-                int l = Array.getLength(obj);
-                count = l;
+                int length = Array.getLength(obj);
+                count = length;
             }
             if (isArray) {
                 cls = cls.getComponentType();
@@ -263,9 +263,9 @@ public class Packet {
     }
 
     public void setMsgId(short msgId) {
-        byte b = (byte) (msgId & 0xFF);
+        byte id = (byte) (msgId & 0xFF);
         try {
-            buffer.put(9, b);
+            buffer.put(9, id);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -1416,12 +1416,12 @@ public class PlcConfigMerger
                                 .mapToObj(m -> new AddModuleEdit(currentGroup,
                                         pxGroup.getAdminModule(0, m), m, currentGroup.getAdminModule(0, m), undoTagMapping))
                                 .collect(Collectors.toCollection(ArrayDeque<AddModuleEdit>::new));
-                        // Surplus indices run from the highest down: with m1 = 3 and m2 = 5,
-                        // range(3, 5) maps to 4 and then 3, so deleting the later module first
-                        // keeps the lower indices in place.
-                        int m1 = pxGroup.getNumModules(), m2 = currentGroup.getNumModules();
+                        // Surplus indices run from the highest down: with operCount = 3 and
+                        // adminCount = 5, range(3, 5) maps to 4 and then 3, so deleting the later
+                        // module first keeps the lower indices in place.
+                        int operCount = pxGroup.getNumModules(), adminCount = currentGroup.getNumModules();
                         deleteEdits =
-                                IntStream.range(m1, m2).map(m -> m1 + m2 - m - 1)
+                                IntStream.range(operCount, adminCount).map(m -> operCount + adminCount - m - 1)
                                         .mapToObj(m -> new DeleteModuleEdit(currentGroup, m, undoTagMapping))
                                         .collect(Collectors.toCollection(ArrayDeque<DeleteModuleEdit>::new));
                     }

@@ -164,9 +164,9 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
     getInstance().applyProject(project, thisLink, true);
   }
   
-  public static void loadProject(AdcProject project, AdcProjectLink thisLink, boolean b)
+  public static void loadProject(AdcProject project, AdcProjectLink thisLink, boolean showDiffsDlg)
   {
-    getInstance().applyProject(project, thisLink, b);
+    getInstance().applyProject(project, thisLink, showDiffsDlg);
   }
   
   public static void addListener(PropertyChangeListener listener)
@@ -287,9 +287,9 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
           {
             // Joins whichever labels apply; with both bits set this gives "critical and
             // non-critical".
-            String m1 = Stream.of(critical ? "critical" : null, nonCritical ? "non-critical" : null).filter(m -> m != null).collect(Collectors.joining(" and "));
+            String errorKinds = Stream.of(critical ? "critical" : null, nonCritical ? "non-critical" : null).filter(m -> m != null).collect(Collectors.joining(" and "));
             String yes = "Show CPU Errors";
-            JOptionPane pane = new JOptionPane("CPU has " + m1 + " errors that prevent program from running properly.\n" +
+            JOptionPane pane = new JOptionPane("CPU has " + errorKinds + " errors that prevent program from running properly.\n" +
                                                "Choose "  + yes + " to view the errors.", JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, new String[] { yes, "Close" });
 
             JDialog dialog          = pane.createDialog(SwingUiHelper.activeWindow(), "CPU Program Error");
@@ -482,19 +482,19 @@ public class PlcManager implements MonitorListener, PropertyChangeListener
     }
   }
 
-  private String getMac(Object object)
+  private String getMac(Object linkOrPlc)
   {
     String mac = null;
 
-    if (object instanceof AdcProjectLink)
+    if (linkOrPlc instanceof AdcProjectLink)
     {
       // A link gives its own MAC; a PLC gives its Ethernet port's MAC, or null when it has no such
       // port.
-      mac = ((AdcProjectLink)object).getMacAddress();
+      mac = ((AdcProjectLink)linkOrPlc).getMacAddress();
     }
-    else if (object instanceof AdcPlc)
+    else if (linkOrPlc instanceof AdcPlc)
     {
-      AdcPlc myPlc = (AdcPlc)object;
+      AdcPlc myPlc = (AdcPlc)linkOrPlc;
       AdcEthernetPort port = myPlc.getEnetPort();
 
       if (port != null)

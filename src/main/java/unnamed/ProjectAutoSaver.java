@@ -68,11 +68,11 @@ public class ProjectAutoSaver implements ViewListener
         }
         else if(event instanceof ProjectEvents.FlagEvent)
         {
-            boolean flag = ((ProjectEvents.FlagEvent) event).getFlag();
+            boolean autoSaveOn = ((ProjectEvents.FlagEvent) event).getFlag();
             AdcProject project = (AdcProject) data;
 
             // A true flag starts saving and a false flag stops it.
-            if(flag)
+            if(autoSaveOn)
             {
                 scheduleSave(project);
             }

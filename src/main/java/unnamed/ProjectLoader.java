@@ -117,9 +117,9 @@ public class ProjectLoader implements Runnable
 		AdcEthernetIPDevice device;
 		AdcEthernetIPClient client;
 		ArrayList uniqueList = new ArrayList();
-		for( int i1=0;i1<vectorDevices.size();i1++ )
+		for( int i=0;i<vectorDevices.size();i++ )
 		{
-			device = vectorDevices.elementAt(i1);
+			device = vectorDevices.elementAt(i);
 			if( device instanceof AdcEthernetIPClient)
 			{
 				client = (AdcEthernetIPClient) device;
@@ -130,9 +130,9 @@ public class ProjectLoader implements Runnable
 				{
 				  AdcEthernetIPMessage message;
 				  Collections.sort(msgList);
-				  for( int j1=0;j1<msgList.size();j1++ )
+				  for( int j=0;j<msgList.size();j++ )
 				  {
-					  message = msgList.get(j1);
+					  message = msgList.get(j);
 					  int id = AdcEthernetIPDevice.EIPDeviceMessageId.getNextAvailableId();
 					  if( id!=AdcEthernetIPDevice.EIPDeviceMessageId.FULL.getIntValue() )
 					  {					  

@@ -61,10 +61,10 @@ public class QrcodeGadget extends HmiGadget {
     /**
      * Support resources are loaded as classic script tags ahead of the module, which the browser
      * runs only after parsing, so they are available when it runs. The variable is qr1 followed by
-     * n, so n = 7 gives qr17 attached to div qrcode7.
+     * gadgetId, so gadgetId = 7 gives qr17 attached to div qrcode7.
      */
     @Override
-    protected void appendBoxPath(StringBuffer html, Rectangle2D.Double bounds, int n) {
+    protected void appendBoxPath(StringBuffer html, Rectangle2D.Double bounds, int gadgetId) {
         GadgetData gdata = this.getGadgetData();
 
         String[] resources = getJsSupportResources();
@@ -76,31 +76,32 @@ public class QrcodeGadget extends HmiGadget {
         html.append("import {Qrcode} from'../" + getJsObjectResource() + "';");
         // The barcode value sits in a double-quoted literal, and escapeJs escapes double quotes as
         // well as single ones.
-        html.append("let qr1" + n + " = new Qrcode('qrcode" + n + "', \"" + escapeJs(gdata.getBarcodeValue()) + "\", " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ");");
+        html.append("let qr1" + gadgetId + " = new Qrcode('qrcode" + gadgetId + "', \"" + escapeJs(gdata.getBarcodeValue()) + "\", " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ");");
         if (this.hasForwardPage())
-            html.append("qr1" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
+            html.append("qr1" + gadgetId + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
 
-        HtmlPageBuilder.appendVisibilityCondition(html,this,"Qrcode", "qr1", n);
+        HtmlPageBuilder.appendVisibilityCondition(html,this,"Qrcode", "qr1", gadgetId);
 
         // Without a status tag the code keeps the constructor value. Otherwise codeTag comes from
         // getSelectedStatusTags, while the subscription reads the first entry of the GadgetData
         // status tag list.
         String[] statusTags = this.getSelectedStatusTags();
         if (statusTags != null && statusTags.length > 0) {
-            html.append("qr1" + n + ".codeTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusTags()[0]) + "';");
-            html.append("Updater.subscribe(qr1" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(gdata.getSelectedStatusTagList()[0]) + "']);");
+            html.append("qr1" + gadgetId + ".codeTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusTags()[0]) + "';");
+            html.append("Updater.subscribe(qr1" + gadgetId + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(gdata.getSelectedStatusTagList()[0]) + "']);");
         }
-        HtmlPageBuilder.appendLabelText(html, this,"qr1", n);
+        HtmlPageBuilder.appendLabelText(html, this,"qr1", gadgetId);
         html.append("</script>");
 
     }
 
     /**
-     * The id must equal the one appendBoxPath uses for the same n, for example qrcode7 in both.
+     * The id must equal the one appendBoxPath uses for the same gadgetId, for example qrcode7 in
+     * both.
      */
     @Override
-    protected void appendPoint(StringBuffer innerHTML, int n, int zIndex) {
-        innerHTML.append("<div id=\"qrcode" + n + "\" style='z-index: " + zIndex + ";'></div>");
+    protected void appendPoint(StringBuffer innerHTML, int gadgetId, int zIndex) {
+        innerHTML.append("<div id=\"qrcode" + gadgetId + "\" style='z-index: " + zIndex + ";'></div>");
     }
 
     /**

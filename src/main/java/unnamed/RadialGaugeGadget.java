@@ -78,61 +78,61 @@ public class RadialGaugeGadget extends HmiGadget {
     }
 
     /**
-     * Writes one module script for gauge n, where the variable and the div share a name, for
-     * example radial2 for both when n = 2.
+     * Writes one module script for gauge gadgetId, where the variable and the div share a name,
+     * for example radial2 for both when gadgetId = 2.
      */
     @Override
-    protected void appendBoxPath(StringBuffer html, Rectangle2D.Double bounds, int n) {
+    protected void appendBoxPath(StringBuffer html, Rectangle2D.Double bounds, int gadgetId) {
         GadgetData gdata = this.getGadgetData();
 
 
         html.append("<script type=module>");
         html.append("import Updater from '../tagcode/common/updater.js';");
         html.append("import {GaugeRadial} from'../" + getJsObjectResource() + "';");
-        html.append("let radial" + n + " = new GaugeRadial('radial" + n + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ");");
+        html.append("let radial" + gadgetId + " = new GaugeRadial('radial" + gadgetId + "', " + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + ");");
         gdata.getStartValue();
         if (this.hasForwardPage())
-            html.append("radial" + n + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
+            html.append("radial" + gadgetId + ".setHyperlink('" + formatForURL(gdata.getForwardPageURL()) + ".html', '" + escapeJs(gdata.getAction()) + "', " + (gdata.getBehaviorPressTime() * 1000) + ");");
 
-        HtmlPageBuilder.appendVisibilityCondition(html, this,"GaugeRadial", "radial", n);
+        HtmlPageBuilder.appendVisibilityCondition(html, this,"GaugeRadial", "radial", gadgetId);
 
         // With no status-read tag, tempTag is left unset and nothing is subscribed to Updater.
         String[] statusTags = this.getSelectedStatusReadTags();
         if (statusTags != null && statusTags.length > 0) {
-            html.append("radial" + n + ".tempTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
-            html.append("Updater.subscribe(radial" + n + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "']);");
+            html.append("radial" + gadgetId + ".tempTag ='" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "';");
+            html.append("Updater.subscribe(radial" + gadgetId + ".callbackFunc, ['" + HtmlPageBuilder.escapeString(this.getSelectedStatusReadTags()[0]) + "']);");
         }
         // The safe and danger colours and the danger level are written only when the danger option
         // is on.
         if (gdata.getCanvasRadialDangerOption()) {
-            html.append("radial" + n + ".safeColor='" + gdata.getCanvasSafeColorInHEX() + "';");
-            html.append("radial" + n + ".dangerColor='" + gdata.getCanvasDangerColorInHEX() + "';");
-            html.append("radial" + n + ".dangerLevel=" + gdata.getCanvasDangerLevel() + ";");
+            html.append("radial" + gadgetId + ".safeColor='" + gdata.getCanvasSafeColorInHEX() + "';");
+            html.append("radial" + gadgetId + ".dangerColor='" + gdata.getCanvasDangerColorInHEX() + "';");
+            html.append("radial" + gadgetId + ".dangerLevel=" + gdata.getCanvasDangerLevel() + ";");
         }
 
         // The title and unit are user text inside single quotes, so they go through escapeJs. The
         // limits, tick settings and the value-box flag are written bare, and colours are written
         // as GadgetData formats them.
-        html.append("radial" + n + ".title='" + escapeJs(gdata.getTitle()) + "';");
+        html.append("radial" + gadgetId + ".title='" + escapeJs(gdata.getTitle()) + "';");
         // minValue and maxValue come from the start and end values, so 0 and 100 give a 0 to 100
         // scale.
-        html.append("radial" + n + ".minValue=" + gdata.getStartValue() + ";");
-        html.append("radial" + n + ".maxValue=" + gdata.getEndValue() + ";");
-        html.append("radial" + n + ".tickInterval=" + gdata.getTickInterval() + ";");
-        html.append("radial" + n + ".uom='" + escapeJs(gdata.getUom()) + "';");
-        html.append("radial" + n + ".smallTickNumber=" + gdata.getSubTicks() + ";");
-        html.append("radial" + n + ".barColor='" + gdata.getCanvasBarColorInHEX() + "';");
-        html.append("radial" + n + ".barProgressColor='" + gdata.getCanvasProgressColorInHEX() + "';");
-        html.append("radial" + n + ".showValueBox=" + gdata.getShowValueBox() + ";");
+        html.append("radial" + gadgetId + ".minValue=" + gdata.getStartValue() + ";");
+        html.append("radial" + gadgetId + ".maxValue=" + gdata.getEndValue() + ";");
+        html.append("radial" + gadgetId + ".tickInterval=" + gdata.getTickInterval() + ";");
+        html.append("radial" + gadgetId + ".uom='" + escapeJs(gdata.getUom()) + "';");
+        html.append("radial" + gadgetId + ".smallTickNumber=" + gdata.getSubTicks() + ";");
+        html.append("radial" + gadgetId + ".barColor='" + gdata.getCanvasBarColorInHEX() + "';");
+        html.append("radial" + gadgetId + ".barProgressColor='" + gdata.getCanvasProgressColorInHEX() + "';");
+        html.append("radial" + gadgetId + ".showValueBox=" + gdata.getShowValueBox() + ";");
         // render() comes last, after every property has been set.
-        html.append("radial" + n + ".render();");
+        html.append("radial" + gadgetId + ".render();");
         html.append("</script>");
 
     }
 
     @Override
-    protected void appendPoint(StringBuffer innerHTML, int n, int zIndex) {
-        innerHTML.append("<div id=\"radial" + n + "\" style='z-index: " + zIndex + ";'></div>");
+    protected void appendPoint(StringBuffer innerHTML, int gadgetId, int zIndex) {
+        innerHTML.append("<div id=\"radial" + gadgetId + "\" style='z-index: " + zIndex + ";'></div>");
     }
 
     private static String escapeJs(String value) {

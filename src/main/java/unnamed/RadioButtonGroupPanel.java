@@ -204,20 +204,20 @@ public class RadioButtonGroupPanel extends PopupPanel {
 	}
 
 	@Override
-	public void setSelectedObject(Object object) {
+	public void setSelectedObject(Object selectedObject) {
 		int index;
-		if (object != null) {
+		if (selectedObject != null) {
 			// Accepts a String, or a String[] whose first element is used. A name not in the list
 			// leaves the table selection unchanged, but the object is still passed to the
 			// superclass.
-			if (object instanceof String[])
-				index = radioButtonGroups.indexOf(((String[])object)[0]);
+			if (selectedObject instanceof String[])
+				index = radioButtonGroups.indexOf(((String[])selectedObject)[0]);
 			else
-				index = radioButtonGroups.indexOf((String)object);
+				index = radioButtonGroups.indexOf((String)selectedObject);
 			if (index >= 0)
 				table.setRowSelectionInterval(index, index);
 		}
-		super.setSelectedObject(object);
+		super.setSelectedObject(selectedObject);
 	}
 
     /**

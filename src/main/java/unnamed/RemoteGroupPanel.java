@@ -782,14 +782,14 @@ class RemoteGroupPanel extends GroupViewBase
 			top ++;
 
 			ControllerSystem system = plc.getPlcSystem();
-			String s1 = system.getDropAreaTitle();
-			int textWidth = fm.stringWidth(s1);
+			String title = system.getDropAreaTitle();
+			int textWidth = fm.stringWidth(title);
 			// The title is centred within the preferred width plus 6 pixels, not within the
 			// current width.
 			int iconWidth = getPreferredSize().width + 6;
 			int textX = (iconWidth - textWidth)/2;
 			int textY = fm.getLeading() + fm.getAscent();
-			g.drawString(s1, textX, textY);
+			g.drawString(title, textX, textY);
 			int boxHeight = height - top - 1;
 			if (selected)
 			{
@@ -808,9 +808,9 @@ class RemoteGroupPanel extends GroupViewBase
 			g.setColor(GroupPanel.disabledColor);
 			g.drawRect(0, top, width, boxHeight);
 
-			String s2 = system.getDropAreaText();
-			int x = (width - fm.stringWidth(s2))/2;
-			g.drawString(s2, x, textY + height/2);
+			String text = system.getDropAreaText();
+			int x = (width - fm.stringWidth(text))/2;
+			g.drawString(text, x, textY + height/2);
 		}
 
 		/**
@@ -841,7 +841,7 @@ class RemoteGroupPanel extends GroupViewBase
 			public boolean canImport(JComponent comp, Transferable t, PointDropLocation dropLocation)
 			{
 				Point p = dropLocation == null ? null : dropLocation.getDropPoint();
-				boolean b = ((p == null || isOverDropArea(p))
+				boolean acceptable = ((p == null || isOverDropArea(p))
 						&& TransferFlavor.FlavorKind.PID.isSupported(t)
 						&& ((TransferFlavor.FlavorKind.BASE.isSupported(t))
 								|| (TransferFlavor.FlavorKind.MODULE.isSupported(t)
@@ -849,9 +849,9 @@ class RemoteGroupPanel extends GroupViewBase
 							&& TransferFlavor.FlavorKind.ORIGINAL.isSupported(t));
 				if (dropLocation != null)
 				{
-					setSelected(b);
+					setSelected(acceptable);
 				}
-				return b;
+				return acceptable;
 			}
 
 			/**

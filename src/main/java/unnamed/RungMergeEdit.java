@@ -17,11 +17,11 @@ public class RungMergeEdit extends RungEdit {
     /** Set when some rung has programmed elements at or after the column, which then move. */
     private boolean significant;
 
-    public RungMergeEdit(AdcRllLadderProgram program, ArrayList arrayList, int startRow, int value2) {
+    public RungMergeEdit(AdcRllLadderProgram program, ArrayList rowIndexes, int startRow, int insertCount) {
         super(program);
         column = startRow;
-        count = value2;
-        for (Object row : arrayList) {
+        count = insertCount;
+        for (Object row : rowIndexes) {
             AdcRllLadderRung rung = (AdcRllLadderRung) program.getRung((Integer) row);
             rows.add((Integer) row);
             rungs.add(rung);

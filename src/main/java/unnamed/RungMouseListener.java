@@ -103,9 +103,9 @@ class RungMouseListener extends SelectionMouseAdapter
    private boolean isOnSubRungArea(Point p, int rung)
    {
    RowListView view = getOwner();
-   RllRung runG = (RllRung)view.getTableModel().getRowData(rung);
+   RllRung rllRung = (RllRung)view.getTableModel().getRowData(rung);
    // Only subrung 0 has a title area; other subrungs return false.
-   if (runG.getSubRungNumber() == 0)
+   if (rllRung.getSubRungNumber() == 0)
       {
       int height = view.getTitleHeight(rung);
       Point pp = view.getCellOrigin(rung, 0);
@@ -116,21 +116,21 @@ class RungMouseListener extends SelectionMouseAdapter
    return false;
    }
 
-   private void setDriveFlag(AdcInstruction inst, boolean flag)
+   private void setDriveFlag(AdcInstruction inst, boolean clear)
    {
    int driveNumber;
    if (inst instanceof AdcInst_GSR)
       {
       driveNumber = ((AdcInst_GSR)inst).getDriveData().getNodeNumber();
       AdcGsDriveModule drive = PlcManager.getPlc().getEdrive( driveNumber );
-      // The drive's flag is set to the opposite of flag, and a missing drive module is skipped.
-      if (drive != null) drive.setHasReadInstruction(!flag);
+      // The drive's flag is set to the opposite of clear, and a missing drive module is skipped.
+      if (drive != null) drive.setHasReadInstruction(!clear);
       }
    else if (inst instanceof AdcInst_GSW)
       {
       driveNumber = ((AdcInst_GSW)inst).getDriveData().getNodeNumber();
       AdcGsDriveModule drive = PlcManager.getPlc().getEdrive( driveNumber );
-      if (drive != null) drive.setHasWriteInstruction(!flag);
+      if (drive != null) drive.setHasWriteInstruction(!clear);
       }
    }
    }

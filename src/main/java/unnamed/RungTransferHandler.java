@@ -120,7 +120,7 @@ public class RungTransferHandler extends TreeImportHandler
     }
 
     @Override
-    protected boolean importTo(JComponent targetCom, Object object, DragDropTransferHandler.PointDropLocation location, DragDropTransferHandler.PointDropLocation initialLocation, boolean isRollback)
+    protected boolean importTo(JComponent targetCom, Object data, DragDropTransferHandler.PointDropLocation location, DragDropTransferHandler.PointDropLocation initialLocation, boolean isRollback)
     {
         boolean success = false;
         // This is the same PLC-state and edit-permission gate as in createTransferableAt; when it
@@ -148,9 +148,9 @@ public class RungTransferHandler extends TreeImportHandler
                         insertBounds = (RungDropLocation)location;
                     // isRungAllowed refuses a drop onto one of the rungs being transferred within
                     // the same program.
-                    if (object instanceof RungTransferData && (insertBounds == null || insertBounds.isRungAllowed(program, insertAt)))
+                    if (data instanceof RungTransferData && (insertBounds == null || insertBounds.isRungAllowed(program, insertAt)))
                     {
-                        RungTransferData transferData = (RungTransferData)object;
+                        RungTransferData transferData = (RungTransferData)data;
                         Vector rungs = transferData.getRungs();
                         if (rungs != null)
                         {

@@ -303,9 +303,9 @@ public class RungWidgetManager {
         return false;
     }
 
-    public void setActive(boolean flag) {
+    public void setActive(boolean active) {
         // Only activation calls afterLayout on the cached widgets; deactivation does nothing.
-        if ( flag ) {
+        if ( active ) {
             Collection<InstructionWidget> col = this.widgetCache.values();
             for(InstructionWidget widget : col) {
                 widget.afterLayout();

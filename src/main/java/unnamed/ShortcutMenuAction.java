@@ -150,16 +150,16 @@ public class ShortcutMenuAction extends ActionBase {
       private AdcCpuModule cpuModule = PlcManager.getPlc().getCpuModule();
 
       @Override
-      public boolean matches(Object object) {
-        return (object instanceof InstructionCatalog.Instruction) &&
-               (((InstructionCatalog.Instruction)object).isEnabled(cpuModule));
+      public boolean matches(Object item) {
+        return (item instanceof InstructionCatalog.Instruction) &&
+               (((InstructionCatalog.Instruction)item).isEnabled(cpuModule));
       }
 
       @Override
-      public List<String> getNames(Object object) {
+      public List<String> getNames(Object item) {
         // The instruction's shortcut value is wrapped in a fixed-size list; the cast assumes
         // `matches` has already accepted the object.
-        return Arrays.asList(((InstructionCatalog.Instruction)object).getShortCut());
+        return Arrays.asList(((InstructionCatalog.Instruction)item).getShortCut());
       }
     }
   }

@@ -53,7 +53,7 @@ public class SerialPortEdit extends PlcStateEdit
         //Store the original properties so that we can undo
         Method[] methods = this.serialPort.getClass().getDeclaredMethods();
         int index;
-        Object object;
+        Object value;
         String stringMethod;
         // Only methods declared by the runtime class are scanned, in no fixed order. A getter that
         // needs arguments throws, and the empty catch leaves its key out.
@@ -65,8 +65,8 @@ public class SerialPortEdit extends PlcStateEdit
             {
                 try
                 {
-                    object = methods[i].invoke(this.serialPort, (Object[])null);
-                    this.portProperties.put(stringMethod.substring(index+3), object);
+                    value = methods[i].invoke(this.serialPort, (Object[])null);
+                    this.portProperties.put(stringMethod.substring(index+3), value);
                 } catch (Exception e) {
                 }
             }
@@ -95,7 +95,7 @@ public class SerialPortEdit extends PlcStateEdit
             //if the original property is found
             Method[] methods = this.serialPort.getClass().getDeclaredMethods();
 
-            Object[] newObject = new Object[1];
+            Object[] args = new Object[1];
             String stringMethod;
             int index;
             // A setter runs only when the text after its "set" is a snapshot key. Any exception
@@ -109,8 +109,8 @@ public class SerialPortEdit extends PlcStateEdit
                     stringMethod = stringMethod.substring(index+3);
                     if (this.portProperties.containsKey(stringMethod))
                     {
-                        newObject[0] = this.portProperties.get(stringMethod);
-                        methods[i].invoke(this.serialPort, newObject);
+                        args[0] = this.portProperties.get(stringMethod);
+                        methods[i].invoke(this.serialPort, args);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class SerialPortEdit extends PlcStateEdit
         {
             Method[] methods = this.serialPort.getClass().getDeclaredMethods();
 
-            Object[] newObject = new Object[1];
+            Object[] args = new Object[1];
             String stringMethod;
             int index;
             for (int i = 0; i < methods.length; i++)
@@ -163,8 +163,8 @@ public class SerialPortEdit extends PlcStateEdit
                     // the setter's single argument.
                     if (this.newProperties.containsKey(stringMethod))
                     {
-                        newObject[0] = this.newProperties.get(stringMethod);
-                        methods[i].invoke(this.serialPort, newObject);
+                        args[0] = this.newProperties.get(stringMethod);
+                        methods[i].invoke(this.serialPort, args);
                     }
                 }
             }

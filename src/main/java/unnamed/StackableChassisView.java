@@ -305,11 +305,11 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       }
       
       int i = 0;
-      // n is the last module index, so paintModule knows which module keeps its rear guide
-      // visible.
-      int n = chassis.getNumModules() - 1;
+      // lastIndex is the last module index, so paintModule knows which module keeps its rear
+      // guide visible.
+      int lastIndex = chassis.getNumModules() - 1;
       for (AdcModule module : chassis.getModules()) {
-         offset += paintModule(g2, fm, module, i, i == n);
+         offset += paintModule(g2, fm, module, i, i == lastIndex);
          i++;
       }
       
@@ -370,11 +370,11 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          Icon icon = module.getIcon();
          iw = graphicInfo.getRearGuideWidth(module);
          
-         // Every module but the last hides its rear guide. n equals getModuleWidth minus one, so
-         // everything from the body's right end onward is cut.
+         // Every module but the last hides its rear guide. bodyEnd equals getModuleWidth minus
+         // one, so everything from the body's right end onward is cut.
          if (iw > 0 && !lastModule) {
-            int n = icon.getIconWidth() - graphicInfo.getFrontGuideWidth(module) - iw;
-            clipArea.subtract(new Area(new Rectangle(n, min, Integer.MAX_VALUE, Integer.MAX_VALUE)));
+            int bodyEnd = icon.getIconWidth() - graphicInfo.getFrontGuideWidth(module) - iw;
+            clipArea.subtract(new Area(new Rectangle(bodyEnd, min, Integer.MAX_VALUE, Integer.MAX_VALUE)));
          }
          // Per-slot trim shapes from the graphic info are cut out of the icon as well.
          Shape trims = graphicInfo.getTrim(index);
@@ -606,10 +606,10 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          insertMode = true;
       }
       int moduleCount = chassis.getNumModules();
-      int n = Math.min(newSlot, insertMode ? moduleCount + 1 : moduleCount);
+      int slot = Math.min(newSlot, insertMode ? moduleCount + 1 : moduleCount);
 
       // an insertion at slot 1 is shown at slot 0
-      selectedIndex = insertMode && n == 1 ? 0 : n;
+      selectedIndex = insertMode && slot == 1 ? 0 : slot;
       
       if (doAction && (selectedIndex != prevSlot || insertMode != prevInsertMode)) {
          notifySelectionChanged();
@@ -622,11 +622,11 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          w = insertMode ? -insertWidth / 2 : 0;
          int moduleWidth = 0;
          
-         // Walks the power supply (i = -1) and modules 0 to n - 1, adding each body one step late
-         // and each tail two steps late. Afterwards w covers everything before module n - 1 except
-         // module n - 2's tail, which is left in prevTail, and moduleWidth holds module n - 1's
-         // body.
-         for (int i = -1; i < n; ++i) {
+         // Walks the power supply (i = -1) and modules 0 to slot - 1, adding each body one step
+         // late and each tail two steps late. Afterwards w covers everything before module
+         // slot - 1 except module slot - 2's tail, which is left in prevTail, and moduleWidth holds
+         // module slot - 1's body.
+         for (int i = -1; i < slot; ++i) {
             w += prevTail + moduleWidth;
             prevTail = moduleTail;
             moduleWidth = 0;
@@ -647,7 +647,7 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          // For a module, x1 skips that pending tail and x2 adds the body. For a gap, w already
          // starts half an insert width to the left, so without a tail the gap is centred on the
          // boundary, while after a tailed module the tail itself is selected. Example with power
-         // supply 40, insert 20 and n = 1: w = -10 + 40, so the gap spans 30 to 50.
+         // supply 40, insert 20 and slot = 1: w = -10 + 40, so the gap spans 30 to 50.
          int x1 = w + (!insertMode ? prevTail : prevTail > 0 ? insertWidth / 2 : 0);
          int x2 = x1 + (!insertMode ? moduleWidth : prevTail > 0 ? prevTail : insertWidth);
          int y1 = hotSwapSize.height + textHeight;
@@ -819,10 +819,10 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       if (insertMode) {
          // Example: a block at slots 3 to 4 cannot be inserted into its own group with destSlot 3
          // or 5, since either gap leaves it in place.
-         int n1 = linkedNums.get(0);
-         int n2 = linkedNums.get(linkedNums.size() - 1);
+         int firstNum = linkedNums.get(0);
+         int lastNum = linkedNums.get(linkedNums.size() - 1);
          // insert module to the same as source group with the same or next slot - prohibited
-         commit = groupNumber != destGroupNumber || (n1 != destSlot && n2 != destSlot - 1);
+         commit = groupNumber != destGroupNumber || (firstNum != destSlot && lastNum != destSlot - 1);
       }
       else if (destGroupNumber != groupNumber || destSlot != slot) {
          Object option = ChassisView.confirmMove(new int[] { groupNumber, slot },
@@ -948,20 +948,20 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
       AdcBaseGroup srcGroup = getGroup(groupNumber);
       List<Integer> srcIndexes = ((StackableChassis)srcGroup.getChassis(0)).getBlockModuleNums(slot);
       List<Integer> destIndexes = chassis.getBlockModuleNums(selectedIndex - 1);
-      int n = Math.min(srcIndexes.size(), destIndexes.size());    
+      int pairCount = Math.min(srcIndexes.size(), destIndexes.size());    
       // 1. blocks swap
-      for (int i = 0; i < n; ++i) {
+      for (int i = 0; i < pairCount; ++i) {
          if (!UndoHistory.performAndPost(new ModuleSwapEdit(srcGroup, srcIndexes.get(i), group, destIndexes.get(i), customNames)))
             return false;
       }
       int srcGroupNumber = groupNumber;
-      List<Integer> indexes = srcIndexes.subList(n, srcIndexes.size());
+      List<Integer> indexes = srcIndexes.subList(pairCount, srcIndexes.size());
       int destGroupNumber = group.getGroupNumber();
       int destIndex = destIndexes.get(destIndexes.size() - 1) + 1;
       
       if (indexes.isEmpty()) {   // sizes mismatch - move the rest of dest modules
          srcGroupNumber = destGroupNumber;
-         indexes = destIndexes.subList(n, destIndexes.size());
+         indexes = destIndexes.subList(pairCount, destIndexes.size());
          destGroupNumber = groupNumber;
          destIndex = srcIndexes.get(srcIndexes.size() - 1) + 1;
       }
@@ -1163,19 +1163,19 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
          // selection, else from the chassis' last insert index encoded as a gap code.
          boolean dragging = isImportDragging();
          Point location = dragging ? dropLoc.getDropPoint() : null;
-         int n = location != null ? getSlotAt(location) :
+         int targetCode = location != null ? getSlotAt(location) :
                selectionArea != null ? selectedIndex : -chassis.getLastInsertModuleIndex(transferable) - 3;
                boolean allowed = false;
                // For example, gap code -4 gives zero-based index 1 and slot code 3 gives index 2.
-               boolean isInsert = n < -1;
-               int slot = isInsert ? -n - 3 : n - 1;   // decode the slot number
+               boolean isInsert = targetCode < -1;
+               int slot = isInsert ? -targetCode - 3 : targetCode - 1;   // decode the slot number
 
          if (FlavorKind.PID.isSupported(transferable) &&
                FlavorKind.MODULE.isSupported(transferable)) {
             // The selection follows the pointer only while dragging; a target that cannot be built
             // there makes the controller refresh instead.
             if (allowed = chassis.isConstructible(transferable, slot, isInsert)) {
-               allowed = updateSelection(n, dragging);
+               allowed = updateSelection(targetCode, dragging);
             }
             else if (dragging) {
                controller.refresh();
@@ -1254,10 +1254,10 @@ class StackableChassisView extends GroupViewBase implements ChassisView {
             chassis.computeCapacity(null, moduleIndex, false, capacity);
             Map<IdentifiablePart, List<CustomNameInstruction>> customNames = new HashMap();
             // delete the selected module and all modules linked to it
-            int n = deleteModules(chassis.getLinkedModuleNums(moduleIndex), customNames);
-            boolean commit = n > 0;
+            int deletedCount = deleteModules(chassis.getLinkedModuleNums(moduleIndex), customNames);
+            boolean commit = deletedCount > 0;
             
-            if (n > 0) {
+            if (deletedCount > 0) {
                if (!chassis.isEmpty()) {
                   adjustModules(group, chassis, moduleIndex, capacity, customNames);
                }

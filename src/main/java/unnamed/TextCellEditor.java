@@ -102,8 +102,8 @@ public class TextCellEditor extends BaseEditor
 		}
 	}
 	
-	public void setCaretListening(boolean flag) {
-		if( flag ) {
+	public void setCaretListening(boolean listening) {
+		if( listening ) {
 			// Calling this with true twice registers the editor twice, but the lastValue check
 			// stops the second callback from reporting again.
 			textField.addCaretListener(this);

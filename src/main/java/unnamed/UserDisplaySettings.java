@@ -467,50 +467,50 @@ public class UserDisplaySettings extends DisplaySettings {
 	}
 
 	@Override
-	public void configure(final boolean b, final boolean b2, final boolean wrapsTagName, final int tagNameCharsPerLine) {
+	public void configure(final boolean labelsVisible, final boolean monitorVisible, final boolean wrapsTagName, final int tagNameCharsPerLine) {
 		this.setWrapsTagName(wrapsTagName);
 		this.setTagNameCharsPerLine(tagNameCharsPerLine);
 	}
 
 	@Override
-	public void setRowFlags(final List<Boolean> list) {
+	public void setRowFlags(final List<Boolean> rowFlags) {
 		// Position 0 is the block-fill flag and position 3 the instruction comment flag, matching
 		// the setter pairing in the constructor.
-		this.setShowInstComment(list.get(0));
-		this.setShowTaskComment(list.get(1));
-		this.setShowRungComment(list.get(2));
-		this.setShowInstCommentFlag(list.get(3));
-		this.setShowTagName(list.get(4));
+		this.setShowInstComment(rowFlags.get(0));
+		this.setShowTaskComment(rowFlags.get(1));
+		this.setShowRungComment(rowFlags.get(2));
+		this.setShowInstCommentFlag(rowFlags.get(3));
+		this.setShowTagName(rowFlags.get(4));
 		// One tag detail value feeds all three detail fields, as in the constructor.
-		final boolean tagDetail = list.get(5);
+		final boolean tagDetail = rowFlags.get(5);
 		this.setShowTagDetail(tagDetail);
 		this.setShowBlockDetail(tagDetail);
 		this.setShowBlockDetailAlt(tagDetail);
 		// Goes through setMarkerVisible, so true stores ladderLineStyle 0.
-		this.setMarkerVisible(list.get(6));
-		this.setShowAltBackground(list.get(7));
+		this.setMarkerVisible(rowFlags.get(6));
+		this.setShowAltBackground(rowFlags.get(7));
 		if (FeatureRegistry.Feature.INSTICON.isEnabled()) {
-			this.setShowHmiTagUse(list.get(8));
-			this.setShowIoTagUse(list.get(9));
-			this.setShowRemoteTagUse(list.get(10));
+			this.setShowHmiTagUse(rowFlags.get(8));
+			this.setShowIoTagUse(rowFlags.get(9));
+			this.setShowRemoteTagUse(rowFlags.get(10));
 		}
 	}
 
 	@Override
-	public void setViewFlags(final boolean b, final boolean b2) {
-		this.setShowBlockDetailFlag(b);
+	public void setViewFlags(final boolean showBlockDetailFlag, final boolean wireVisible) {
+		this.setShowBlockDetailFlag(showBlockDetailFlag);
 	}
 
 	@Override
-	public void setStyles(final List<TextStyle> list) {
-		this.setTaskCommentTypeface(list.get(0));
-		this.setRungCommentTypeface(list.get(1));
-		this.setInstCommentTypeface(list.get(2));
-		this.setTagNameTypeface(list.get(3));
-		this.setTagSystemIdTypeface(list.get(4));
-		this.setTagWiringTypeface(list.get(5));
-		this.setTagCommentTypeface(list.get(6));
-		this.setDefaultTypeface(list.get(7));
+	public void setStyles(final List<TextStyle> styles) {
+		this.setTaskCommentTypeface(styles.get(0));
+		this.setRungCommentTypeface(styles.get(1));
+		this.setInstCommentTypeface(styles.get(2));
+		this.setTagNameTypeface(styles.get(3));
+		this.setTagSystemIdTypeface(styles.get(4));
+		this.setTagWiringTypeface(styles.get(5));
+		this.setTagCommentTypeface(styles.get(6));
+		this.setDefaultTypeface(styles.get(7));
 	}
 
 	public void saveSettings() {
@@ -599,10 +599,10 @@ public class UserDisplaySettings extends DisplaySettings {
 		final String[] typefaceKeys = {"TASK_COMMENT_TYPEFACE", "RUNG_COMMENT_TYPEFACE", "INST_COMMENT_TYPEFACE", "TAG_NAME_TYPEFACE", "TAG_SYSTEM_ID_TYPEFACE", "TAG_WIRING_TYPEFACE", "TAG_COMMENT_TYPEFACE", "DEFAULT_TYPEFACE"};
 		final TextStyle[] typefaces = {this.getCommentStyle(), this.getRowStyle(), this.getLabelStyle(), this.getHeaderStyle(), this.getTitleStyle(), this.getDisabledStyle(), this.getErrorStyle(), this.getDefaultStyle()};
 		for (int j = 0; j < typefaceKeys.length; ++j) {
-			final String s = typefaceKeys[j];
+			final String typefaceKey = typefaceKeys[j];
 			final TextStyle textStyle = typefaces[j];
-			if (!GridSettings.getTypeface(s).equals(textStyle)) {
-				m.put(s, textStyle);
+			if (!GridSettings.getTypeface(typefaceKey).equals(textStyle)) {
+				m.put(typefaceKey, textStyle);
 			}
 		}
 		return m;

@@ -92,7 +92,7 @@ import unnamed.PlcXml;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveFileWriter;
 import unnamed.ReadTypeRequest;
-import unnamed.RebootRequest;
+import unnamed.GsDriveDiscoveryRequest;
 import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
 import unnamed.SlotAssignmentMessage;
@@ -457,7 +457,7 @@ public class PlcStandIn implements AutoCloseable {
             }
             return reply;
         }
-        if (request instanceof StartSystemDiscoveryRequest || request instanceof NoPayloadRequest || request instanceof RebootRequest) {
+        if (request instanceof StartSystemDiscoveryRequest || request instanceof NoPayloadRequest || request instanceof GsDriveDiscoveryRequest) {
             // the system discovery (of the GS drives: 1/0x9a) started, and its state: done at once
             // (status 0), as the CPU's one local base holds nothing to look for and it has no drives
             return replyTo(request, 4);

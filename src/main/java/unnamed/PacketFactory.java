@@ -185,7 +185,7 @@ public class PacketFactory {
             case 0x95 -> new Type1Msg149Request(data, len);
             case 0x96 -> new Type1Msg150Request(data, len);
             case 0x98 -> new EdriveInfo(data, len);
-            case 0x9a -> new RebootRequest(data, len);
+            case 0x9a -> new GsDriveDiscoveryRequest(data, len);
             case 0xe0 -> new SystemResetRequest(data, len);
             case 0xea -> new NoPayloadRequest(data, len);
             case 0xef -> new SystemConfigRequest(data, len);

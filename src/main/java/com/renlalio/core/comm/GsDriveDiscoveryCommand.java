@@ -7,7 +7,7 @@ package com.renlalio.core.comm;
 
 import unnamed.Packet;
 import unnamed.Reply;
-import unnamed.RebootRequest;
+import unnamed.GsDriveDiscoveryRequest;
 import unnamed.StatusResponse;
 
 public class GsDriveDiscoveryCommand extends BaseCommTask {
@@ -16,7 +16,7 @@ public class GsDriveDiscoveryCommand extends BaseCommTask {
 	public void run() {
 		Reply reply = new Reply();
 		String dataStr = null;
-		RebootRequest getStatus = new RebootRequest();
+		GsDriveDiscoveryRequest getStatus = new GsDriveDiscoveryRequest();
 		Packet incoming = connection.send(getStatus);
 		
 		if (incoming != null && incoming.getMsgGroup() == 129 && incoming.getMsgId() == 154) {

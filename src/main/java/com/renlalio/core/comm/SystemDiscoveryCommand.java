@@ -7,7 +7,7 @@ package com.renlalio.core.comm;
 
 import unnamed.StartSystemDiscoveryRequest;
 import unnamed.Packet;
-import unnamed.RebootRequest;
+import unnamed.GsDriveDiscoveryRequest;
 import unnamed.Reply;
 import unnamed.ValidStatus;
 
@@ -26,7 +26,7 @@ public class SystemDiscoveryCommand extends BaseCommTask {
 		Packet discoveryRequest = null;
 		
 		if (group.currentStarter() == SystemGroup.Endpoint.gs) {
-			discoveryRequest = new RebootRequest();
+			discoveryRequest = new GsDriveDiscoveryRequest();
 		} else {
 			discoveryRequest = new StartSystemDiscoveryRequest();
 		}

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Reboot request with codes 1 and 154 and size 0; a built one is rewound, a parsed one wraps
- * bytes.
+ * Request that starts the GS drive discovery, with codes 1 and 154 and size 0; a built one is
+ * rewound, a parsed one wraps bytes.
  */
-public class RebootRequest extends Packet {
-	public RebootRequest() {
+public class GsDriveDiscoveryRequest extends Packet {
+	public GsDriveDiscoveryRequest() {
 		super((short)1, (short)154, 0);
 		initialize();
 	}
 	
-	public RebootRequest(byte[] data, int offset) {
+	public GsDriveDiscoveryRequest(byte[] data, int offset) {
 		super(data, offset);
 	}
 	

@@ -294,7 +294,7 @@ public class PacketFactory {
             case 0x42 -> new HistogramDataRequest(data, len);
             case 0x45 -> new ValidateSystemIdRequest(data, len);
             case 0x50 -> new SessionSetup(data, len);
-            case 0x51 -> new SystemIdResponse(data, len);
+            case 0x51 -> new AcknowledgeAlarmRequest(data, len);
             default -> null;
         };
     }

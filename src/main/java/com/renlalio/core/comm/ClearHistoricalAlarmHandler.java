@@ -9,7 +9,7 @@ import java.util.Vector;
 import unnamed.Packet;
 import unnamed.Reply;
 import unnamed.ClearHistoricalAlarmRequest;
-import unnamed.SystemIdResponse;
+import unnamed.AcknowledgeAlarmRequest;
 
 public class ClearHistoricalAlarmHandler extends BaseCommTask {
   @Override
@@ -23,7 +23,7 @@ public class ClearHistoricalAlarmHandler extends BaseCommTask {
     Packet packet = this.connection.send(clearHistAlarmMessage);
     if (packet != null) {
       if (packet.getMsgGroup() == 135 && packet.getMsgId() == 70) {
-        SystemIdResponse response = (SystemIdResponse) packet;
+        AcknowledgeAlarmRequest response = (AcknowledgeAlarmRequest) packet;
         reply.setStatus(0);
       } else {
         reply.setStatus(1);

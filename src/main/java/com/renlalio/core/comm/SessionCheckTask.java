@@ -1,5 +1,5 @@
 /*
- * Sends a SystemIdResponse packet for the given system ID and sets the reply status from the
+ * Sends an AcknowledgeAlarmRequest packet for the given system ID and sets the reply status from the
  * answer. A packet with group 0x87 and id 0x51 gives 0, any other packet gives 1, and no packet
  * gives 8.
  */
@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import unnamed.Reply;
 import unnamed.Packet;
-import unnamed.SystemIdResponse;
+import unnamed.AcknowledgeAlarmRequest;
 import unnamed.ResultResponse;
 
 public class SessionCheckTask extends BaseCommTask {
@@ -26,7 +26,7 @@ public class SessionCheckTask extends BaseCommTask {
 		// anything is sent.
 		systemId = ((Integer) params.get(0)).intValue();
 
-		SystemIdResponse request = new SystemIdResponse(systemId);
+		AcknowledgeAlarmRequest request = new AcknowledgeAlarmRequest(systemId);
 		Packet reply2 = connection.send(request);
 		if ( reply2 != null ) {
 			if (reply2.getMsgGroup() == 0x87 && reply2.getMsgId() == 0x51) {

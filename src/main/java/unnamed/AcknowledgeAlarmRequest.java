@@ -4,17 +4,17 @@
  */
 package unnamed;
 
-public class SystemIdResponse extends Packet {
+public class AcknowledgeAlarmRequest extends Packet {
 
-	private SystemIdResponse(){}
+	private AcknowledgeAlarmRequest(){}
 
-	public SystemIdResponse(int systemId) {
+	public AcknowledgeAlarmRequest(int systemId) {
 		// Four bytes hold the single int id.
 		super((short)7, (short)81, 4);
         initSystemId(systemId);
 	}
 
-	public SystemIdResponse(byte[] data, int offset) {
+	public AcknowledgeAlarmRequest(byte[] data, int offset) {
 		super(data, offset);
 	}
 

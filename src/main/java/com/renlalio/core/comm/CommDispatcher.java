@@ -481,7 +481,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_MOD_CONFIG_VERSION, new GetVersionTask());
       handlers.put(SystemTypes.SystemCommand.GET_IM_FIRMWARE_VERSION, new ModuleFirmwareVersionHandler());
       handlers.put(SystemTypes.SystemCommand.QUERY_ACTIVE_ALARM_DATA, new AlarmSessionFetchTask());
-      handlers.put(SystemTypes.SystemCommand.ACKNOWLEDGE_ALARM, new SessionCheckTask());
+      handlers.put(SystemTypes.SystemCommand.ACKNOWLEDGE_ALARM, new AcknowledgeAlarmHandler());
       handlers.put(SystemTypes.SystemCommand.QUERY_HISTORICAL_ALARM_DATA, new QueryHistoricalAlarmHandler());
       handlers.put(SystemTypes.SystemCommand.CLEAR_HISTORICAL_ALARM_DATA, new ClearHistoricalAlarmHandler());
    }

@@ -12,7 +12,7 @@ import unnamed.Packet;
 import unnamed.AcknowledgeAlarmRequest;
 import unnamed.ResultResponse;
 
-public class SessionCheckTask extends BaseCommTask {
+public class AcknowledgeAlarmHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

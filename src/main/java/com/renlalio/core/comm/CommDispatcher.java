@@ -463,7 +463,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.DELETE_DATA, new DeleteDataHandler());
       handlers.put(SystemTypes.SystemCommand.CREATE_DIRECTORY, new CreateDirectoryHandler());
       handlers.put(SystemTypes.SystemCommand.DELETE_DIRECTORY, new DeleteDirectoryHandler());
-      handlers.put(SystemTypes.SystemCommand.FIND_FILE, new StringQueryTask());
+      handlers.put(SystemTypes.SystemCommand.FIND_FILE, new FindFileHandler());
       handlers.put(SystemTypes.SystemCommand.GET_FILE, new GetFileHandler());
       handlers.put(SystemTypes.SystemCommand.PUT_FILE, new PutFileHandler());
       handlers.put(SystemTypes.SystemCommand.SEND_A_CHUNK, new PollTask());

@@ -16,7 +16,7 @@ import unnamed.FileNameResponse;
  * Task to Send FileName Command Request to PAC.
  * </p>
  */
-public class StringQueryTask extends BaseCommTask {
+public class FindFileHandler extends BaseCommTask {
 
 	public void run() {
 		// Prepare reply.

@@ -470,7 +470,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.RECEIVE_A_CHUNK, new ReceiveChunkHandler());
       handlers.put(SystemTypes.SystemCommand.UPDATE_DATA_INFO, new WriteValueCommand());
       handlers.put(SystemTypes.SystemCommand.UPDATE_IND_DATA_INFO, new WriteValuesCommand());
-      handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA, new ReadBlockTask());
+      handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA, new GetSystemIdDataHandler());
       handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());
       handlers.put(SystemTypes.SystemCommand.MODIFY_FORCE_DATA_ENTRY, new WriteRegisterTask());
       handlers.put(SystemTypes.SystemCommand.SCAN_REMOTE_COMMAND, new ScanRemoteCommandHandler());

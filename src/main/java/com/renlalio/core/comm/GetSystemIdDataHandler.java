@@ -13,9 +13,9 @@ import unnamed.SystemIdListRequest;
 import unnamed.SystemIdListResponse;
 
 /**
- * The read block task.
+ * The GET_SYSTEM_ID_DATA handler.
  */
-public class ReadBlockTask extends BaseCommTask {
+public class GetSystemIdDataHandler extends BaseCommTask {
 
     @Override
     public void run() {

@@ -182,7 +182,7 @@ public class AlarmSessionFetchTask extends BaseCommTask {
 		SessionSetup req = new SessionSetup(session, chunk);
 		Packet pkt = connection.send(req);
 		if (pkt != null) {
-			// 0x87 is 135, the same group ReadDeviceInfoTask checks; here only id 0x50 within it
+			// 0x87 is 135, the same group HistogramConfigHandler checks; here only id 0x50 within it
 			// is accepted.
 			if (pkt.getMsgGroup() == 0x87 && pkt.getMsgId() == 0x50) {
 				unnamed.AlarmRecord ar = (unnamed.AlarmRecord) pkt;

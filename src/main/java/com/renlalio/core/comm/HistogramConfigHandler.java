@@ -14,10 +14,10 @@ import unnamed.SampleConfigResponse;
 
 /**
  * <p>
- * Read data group device configuration data.
+ * Sets up the histogram sampling.
  * </p>
  */
-public class ReadDeviceInfoTask extends BaseCommTask {
+public class HistogramConfigHandler extends BaseCommTask {
 
 	public void run() {
 		Reply reply = new Reply();

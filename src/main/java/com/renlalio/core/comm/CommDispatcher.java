@@ -475,7 +475,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.MODIFY_FORCE_DATA_ENTRY, new WriteRegisterTask());
       handlers.put(SystemTypes.SystemCommand.SCAN_REMOTE_COMMAND, new ScanRemoteCommandHandler());
       handlers.put(SystemTypes.SystemCommand.CONFIGURE_HISTOGRAM, new HistogramConfigHandler());
-      handlers.put(SystemTypes.SystemCommand.START_STOP_HISTOGRAM, new ReadSamplesCommand());
+      handlers.put(SystemTypes.SystemCommand.START_STOP_HISTOGRAM, new HistogramStartStopHandler());
       handlers.put(SystemTypes.SystemCommand.GET_HISTOGRAM_DATA, new HistogramDataHandler());
       handlers.put(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND, new SendBytesTask());
       handlers.put(SystemTypes.SystemCommand.GET_MOD_CONFIG_VERSION, new GetVersionTask());

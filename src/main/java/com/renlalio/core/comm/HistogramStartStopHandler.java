@@ -11,7 +11,7 @@ import unnamed.Packet;
 import unnamed.Reply;
 import unnamed.SampleStatusResponse;
 
-public class ReadSamplesCommand extends BaseCommTask {
+public class HistogramStartStopHandler extends BaseCommTask {
 	
 	@Override
 	public void run() {

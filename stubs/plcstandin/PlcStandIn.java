@@ -91,7 +91,7 @@ import unnamed.ResetRequest;
 import unnamed.PlcXml;
 import unnamed.PlcSettingCommand;
 import unnamed.ProjectSaveFileWriter;
-import unnamed.ReadTypeRequest;
+import unnamed.TransferDoneRequest;
 import unnamed.GsDriveDiscoveryRequest;
 import unnamed.RequestPacket;
 import unnamed.SimpleCommand;
@@ -424,7 +424,7 @@ public class PlcStandIn implements AutoCloseable {
             }
             return reply;
         }
-        if (request instanceof ReadTypeRequest) {
+        if (request instanceof TransferDoneRequest) {
             // the end of a transfer (1: a project from the CPU); a file named is a firmware image
             // to install, which fails when the CPU does not hold it, unless it is a file of the
             // project written: then the files written as temp.* become the project's project.*

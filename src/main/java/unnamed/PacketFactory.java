@@ -67,7 +67,7 @@ public class PacketFactory {
             case 0x05 -> new LedSetCommand(data, len);
             case 0x06 -> new PlcSettingCommand(data, len);
             case 0x11 -> new ConfigCommand(data, len);
-            case 0x12 -> new ReadTypeRequest(data, len);
+            case 0x12 -> new TransferDoneRequest(data, len);
             // 0x13 is decimal 19, the number used in this class name and in the group 141 class at
             // the same id.
             case 0x13 -> new FirmwareStatusRequest(data, len);

@@ -1,5 +1,5 @@
 /*
- * Reply (group 141, id 0x12) to a ReadTypeRequest: the status code as the first int of the payload.
+ * Reply (group 141, id 0x12) to a TransferDoneRequest: the status code as the first int of the payload.
  */
 package unnamed;
 

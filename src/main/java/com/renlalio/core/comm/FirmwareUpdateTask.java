@@ -1,5 +1,5 @@
 /*
- * Sends a read type request for a module's file type, optionally carrying an area implementation
+ * Sends a transfer done request for a module's file type, optionally carrying an area implementation
  * id and tag name. It replies 0 only when a ReadTypeResponse with status 0 arrives, and 1
  * otherwise.
  */
@@ -11,7 +11,7 @@ import com.renlalio.common.model.plc.AdcModuleKey;
 import java.util.Vector;
 
 import unnamed.Packet;
-import unnamed.ReadTypeRequest;
+import unnamed.TransferDoneRequest;
 import unnamed.ReadTypeResponse;
 import unnamed.Reply;
 
@@ -33,14 +33,14 @@ public class FirmwareUpdateTask extends BaseCommTask {
 
 		byte[] filedata = null;
 		// Handle optional area implementation ID.
-		ReadTypeRequest req = null;
+		TransferDoneRequest req = null;
 		// Zero or a negative id selects the shorter request form, so index 3 need not be present.
 		if (areaImplementationId > 0) {
 			String tagName = (String) parms.get(3);
-			req = new ReadTypeRequest(routeOf(key), (byte) 0, (byte) fileType,
+			req = new TransferDoneRequest(routeOf(key), (byte) 0, (byte) fileType,
 			        areaImplementationId, tagName);
 		} else {
-			req = new ReadTypeRequest(routeOf(key), (byte) 0, (byte) fileType);
+			req = new TransferDoneRequest(routeOf(key), (byte) 0, (byte) fileType);
 		}
 
 		Packet pkt = connection.send(req);

@@ -1,5 +1,5 @@
 /*
- * Sends a ReadTypeRequest built from the context data vector of message type, variable count and
+ * Sends a TransferDoneRequest built from the context data vector of message type, variable count and
  * variable name, and replies with the value carried by the response as the status.
  */
 package com.renlalio.core.comm;
@@ -7,7 +7,7 @@ package com.renlalio.core.comm;
 import java.util.Vector;
 
 import unnamed.Packet;
-import unnamed.ReadTypeRequest;
+import unnamed.TransferDoneRequest;
 import unnamed.ReadTypeResponse;
 import unnamed.Reply;
 
@@ -22,9 +22,9 @@ public class ReadTypeTask extends BaseCommTask {
     // is used.
     if (variableCount > 0) {
       String variableName = (String)dataToSend.get(2);
-      msg = new ReadTypeRequest((byte)0, (byte)msgType, variableCount, variableName);
+      msg = new TransferDoneRequest((byte)0, (byte)msgType, variableCount, variableName);
     } else {
-      msg = new ReadTypeRequest((byte)0, (byte)msgType);
+      msg = new TransferDoneRequest((byte)0, (byte)msgType);
     }
     msg = this.connection.send(msg);
     // Null or any packet other than group 141, id 18 yields status 1.

@@ -8,7 +8,7 @@ package com.renlalio.core.comm;
 import java.util.Vector;
 
 import unnamed.Packet;
-import unnamed.ReadTypeRequest;
+import unnamed.TransferDoneRequest;
 import unnamed.Reply;
 
 public class WriteTypeTask extends BaseCommTask {
@@ -20,12 +20,12 @@ public class WriteTypeTask extends BaseCommTask {
 		Vector<Object> dataToSend = (Vector<Object> )this.context.getData();
 		int msgType = ((Integer)dataToSend.get(0)).intValue();
 		int variableCount = ((Integer)dataToSend.get(1)).intValue();
-		ReadTypeRequest msg = null;
+		TransferDoneRequest msg = null;
 		if( variableCount > 0 ) {
 			String variableName = (String)dataToSend.get(2);
-			msg = new ReadTypeRequest((byte)1, (byte)msgType, variableCount, variableName);
+			msg = new TransferDoneRequest((byte)1, (byte)msgType, variableCount, variableName);
 		} else {
-			msg = new ReadTypeRequest((byte)1, (byte)msgType);
+			msg = new TransferDoneRequest((byte)1, (byte)msgType);
 		}
 	    Packet resMsg = this.connection.send(msg);
 	    // A group 141, id 18 response counts as success and gives status 0 without its content

@@ -97,7 +97,7 @@ public class PacketFactory {
             case 0x05 -> new LedStatusReply(data, len);
             case 0x06 -> new ActionResultReply(data, len);
             case 0x11 -> new ConfigResponse(data, len);
-            case 0x12 -> new ReadTypeResponse(data, len);
+            case 0x12 -> new TransferDoneResponse(data, len);
             case 0x13 -> new FirmwareStatusReply(data, len);
             case 0x14 -> new BasicResponse(data, len);
             case 0x15 -> new BasicResponseAlt(data, len);

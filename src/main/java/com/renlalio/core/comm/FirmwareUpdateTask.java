@@ -1,6 +1,6 @@
 /*
  * Sends a transfer done request for a module's file type, optionally carrying an area implementation
- * id and tag name. It replies 0 only when a ReadTypeResponse with status 0 arrives, and 1
+ * id and tag name. It replies 0 only when a TransferDoneResponse with status 0 arrives, and 1
  * otherwise.
  */
 package com.renlalio.core.comm;
@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import unnamed.Packet;
 import unnamed.TransferDoneRequest;
-import unnamed.ReadTypeResponse;
+import unnamed.TransferDoneResponse;
 import unnamed.Reply;
 
 public class FirmwareUpdateTask extends BaseCommTask {
@@ -44,8 +44,8 @@ public class FirmwareUpdateTask extends BaseCommTask {
 		}
 
 		Packet pkt = connection.send(req);
-		if (pkt instanceof ReadTypeResponse) {
-			ReadTypeResponse sres = (ReadTypeResponse) pkt;
+		if (pkt instanceof TransferDoneResponse) {
+			TransferDoneResponse sres = (TransferDoneResponse) pkt;
 			int status = sres.getStatusCode();
 			if (status == 0) {
 				// Success.

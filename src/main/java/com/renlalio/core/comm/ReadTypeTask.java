@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import unnamed.Packet;
 import unnamed.TransferDoneRequest;
-import unnamed.ReadTypeResponse;
+import unnamed.TransferDoneResponse;
 import unnamed.Reply;
 
 public class ReadTypeTask extends BaseCommTask {
@@ -32,7 +32,7 @@ public class ReadTypeTask extends BaseCommTask {
       reply.setStatus(1);
       reply(reply);
     } else {
-      reply.setStatus(((ReadTypeResponse)msg).getStatusCode());
+      reply.setStatus(((TransferDoneResponse)msg).getStatusCode());
       reply(reply);
     } 
   }

@@ -3,9 +3,9 @@
  */
 package unnamed;
 
-public class ReadTypeResponse extends Packet {
+public class TransferDoneResponse extends Packet {
 
-    public ReadTypeResponse(byte[] data, int len) {
+    public TransferDoneResponse(byte[] data, int len) {
         super(data, len);
     }
 

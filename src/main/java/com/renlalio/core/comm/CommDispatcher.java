@@ -441,7 +441,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.START_SYSTEM_DISCOVERY, new SystemDiscoveryCommand());
       handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_DISCOVERY_STATUS, new RouteCheckTask());
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_DOWNLOAD, new StartProjectDownloadHandler());
-      handlers.put(SystemTypes.SystemCommand.PROJECT_DOWNLOAD_DONE, new ReadTypeTask());
+      handlers.put(SystemTypes.SystemCommand.PROJECT_DOWNLOAD_DONE, new ProjectDownloadDoneHandler());
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_UPLOAD, new StartProjectUploadHandler());
       handlers.put(SystemTypes.SystemCommand.PROJECT_UPLOAD_DONE, new WriteTypeTask());
       handlers.put(SystemTypes.SystemCommand.START_FIRMWARE_DOWNLOAD, new StartFirmwareDownloadHandler());

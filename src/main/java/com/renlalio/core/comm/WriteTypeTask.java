@@ -1,5 +1,5 @@
 /*
- * Performs the same exchange as ReadTypeTask but with a first request byte of 1; the context
+ * Performs the same exchange as ProjectDownloadDoneHandler but with a first request byte of 1; the context
  * vector holds the message type, the variable count and, when the count is positive, the variable
  * name.
  */

@@ -11,7 +11,7 @@ import unnamed.TransferDoneRequest;
 import unnamed.TransferDoneResponse;
 import unnamed.Reply;
 
-public class ReadTypeTask extends BaseCommTask {
+public class ProjectDownloadDoneHandler extends BaseCommTask {
   public void run() {
     Reply reply = new Reply();
     Vector<Object> dataToSend = (Vector<Object>)context.getData();

@@ -443,7 +443,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_DOWNLOAD, new StartProjectDownloadHandler());
       handlers.put(SystemTypes.SystemCommand.PROJECT_DOWNLOAD_DONE, new ProjectDownloadDoneHandler());
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_UPLOAD, new StartProjectUploadHandler());
-      handlers.put(SystemTypes.SystemCommand.PROJECT_UPLOAD_DONE, new WriteTypeTask());
+      handlers.put(SystemTypes.SystemCommand.PROJECT_UPLOAD_DONE, new ProjectUploadDoneHandler());
       handlers.put(SystemTypes.SystemCommand.START_FIRMWARE_DOWNLOAD, new StartFirmwareDownloadHandler());
       handlers.put(SystemTypes.SystemCommand.FIRMWARE_DOWNLOAD_DONE, new FirmwareUpdateTask());
       handlers.put(SystemTypes.SystemCommand.FIRMWARE_CONTROL, new ModuleSlotQueryTask());

@@ -1,7 +1,7 @@
 /*
- * Performs the same exchange as ProjectDownloadDoneHandler but with a first request byte of 1; the context
- * vector holds the message type, the variable count and, when the count is positive, the variable
- * name.
+ * Performs the same exchange as ProjectDownloadDoneHandler but with a first request byte of 1;
+ * the context vector holds the message type, the variable count and, when the count is positive,
+ * the variable name.
  */
 package com.renlalio.core.comm;
 
@@ -11,7 +11,7 @@ import unnamed.Packet;
 import unnamed.TransferDoneRequest;
 import unnamed.Reply;
 
-public class WriteTypeTask extends BaseCommTask {
+public class ProjectUploadDoneHandler extends BaseCommTask {
 
 
 	public void run(){

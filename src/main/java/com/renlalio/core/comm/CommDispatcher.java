@@ -439,7 +439,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.RETRIEVE_IO_CONFIG, new DiscoverSystemTask());
       handlers.put(SystemTypes.SystemCommand.RETRIEVE_MODULE_INFO, new ModuleInfoTask());
       handlers.put(SystemTypes.SystemCommand.START_SYSTEM_DISCOVERY, new SystemDiscoveryCommand());
-      handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_DISCOVERY_STATUS, new RouteCheckTask());
+      handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_DISCOVERY_STATUS, new SystemDiscoveryStatusHandler());
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_DOWNLOAD, new StartProjectDownloadHandler());
       handlers.put(SystemTypes.SystemCommand.PROJECT_DOWNLOAD_DONE, new ProjectDownloadDoneHandler());
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_UPLOAD, new StartProjectUploadHandler());

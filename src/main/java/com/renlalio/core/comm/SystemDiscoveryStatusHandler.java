@@ -12,7 +12,7 @@ import unnamed.Packet;
 import unnamed.Reply;
 import unnamed.RouteCheckReply;
 
-public class RouteCheckTask extends BaseCommTask {
+public class SystemDiscoveryStatusHandler extends BaseCommTask {
     @Override
     public void run() {
         Reply reply = new Reply(1);

@@ -228,7 +228,7 @@ public class PacketFactory {
             case 0x98 -> new EdriveInfoReply(data, len);
             case 0x9a -> new StatusResponse(data, len);
             case 0xe0 -> new SystemStatusReply(data, len);
-            case 0xea -> new RouteCheckReply(data, len);
+            case 0xea -> new SystemDiscoveryStatusReply(data, len);
             case 0xef -> new GroupDriveList(data, len);
             case 0xf4 -> new CleanSystemConfigResponse(data, len);
             case 0xf5 -> new ModuleStatusRecord(data, len);

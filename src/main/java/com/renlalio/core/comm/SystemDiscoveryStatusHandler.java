@@ -1,6 +1,6 @@
 /*
  * Sends an empty request along a system group's route and reports whether the route answered. The
- * reply starts at status 1. Only a RouteCheckReply turns it into status 0, with data 0 when the
+ * reply starts at status 1. Only a SystemDiscoveryStatusReply turns it into status 0, with data 0 when the
  * remote status is 0 and 1 otherwise.
  */
 package com.renlalio.core.comm;
@@ -10,7 +10,7 @@ import com.renlalio.common.model.system.SystemTypes;
 import unnamed.NoPayloadRequest;
 import unnamed.Packet;
 import unnamed.Reply;
-import unnamed.RouteCheckReply;
+import unnamed.SystemDiscoveryStatusReply;
 
 public class SystemDiscoveryStatusHandler extends BaseCommTask {
     @Override
@@ -20,8 +20,8 @@ public class SystemDiscoveryStatusHandler extends BaseCommTask {
         SystemTypes.SystemGroup sg = (SystemTypes.SystemGroup) context.getData();
         Packet rcv = exchange(ureqReq, sg.getRoute());
 
-        if (rcv instanceof RouteCheckReply) {
-            int status = ((RouteCheckReply) rcv).getStatus();
+        if (rcv instanceof SystemDiscoveryStatusReply) {
+            int status = ((SystemDiscoveryStatusReply) rcv).getStatus();
             if (status == 0) {
                 reply.setData(0);
             } else {

@@ -449,7 +449,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.FIRMWARE_CONTROL, new ModuleSlotQueryTask());
       handlers.put(SystemTypes.SystemCommand.FIRMWARE_FILE_AVAILABLE, new FirmwareStatusTask());
       handlers.put(SystemTypes.SystemCommand.SET_CPU_MODE, new ModeChangeTask());
-      handlers.put(SystemTypes.SystemCommand.SET_CPU_VARIABLE, new TagWriteTask());
+      handlers.put(SystemTypes.SystemCommand.SET_CPU_VARIABLE, new SetCpuVariableHandler());
       handlers.put(SystemTypes.SystemCommand.GET_CPU_VARIABLE, new SystemInfoQueryTask());
       handlers.put(SystemTypes.SystemCommand.SET_MODULE, new SetModuleHandler());
       handlers.put(SystemTypes.SystemCommand.GET_PORT_CONFIG, new GetPortConfigHandler());

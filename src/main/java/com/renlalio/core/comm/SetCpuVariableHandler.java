@@ -14,7 +14,7 @@ import unnamed.ActionResultReply;
 /**
  * Task to change a setting.
  */
-public class TagWriteTask extends BaseCommTask {
+public class SetCpuVariableHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

@@ -51,8 +51,8 @@ public class NewTaskAction extends TreeEditAction
 
 	@Override
 	public void performAction(ActionEvent e) {
-		final RestrictedTextEditor editorField = 
-				new RestrictedTextEditor(RestrictedTextEditor.defaultSize);
+		final RestrictedTextDocument editorField = 
+				new RestrictedTextDocument(RestrictedTextDocument.defaultSize);
 		final InputDialog dialog = 
 				new InputDialog(
 						SwingUiHelper.getMainFrame(), 

@@ -220,7 +220,7 @@ public abstract class ProjectTreeNode extends DefaultMutableTreeNode {
             // The restricted document is installed before setText, so the initial name also passes
             // through it. The document listener is added afterwards, so that initial text does not
             // trigger it.
-            Document nameDoc = new RestrictedTextEditor(isNameFilterEnabled());
+            Document nameDoc = new RestrictedTextDocument(isNameFilterEnabled());
             nameField.setDocument(nameDoc);
             nameField.setText(values[0]);
             nameDoc.addDocumentListener(documentListenerFactory.apply(nameField));
@@ -264,7 +264,7 @@ public abstract class ProjectTreeNode extends DefaultMutableTreeNode {
         }
 
         /**
-         * Subclasses return true to make the name field's RestrictedTextEditor filter input.
+         * Subclasses return true to make the name field's RestrictedTextDocument filter input.
          */
         protected boolean isNameFilterEnabled() {
             return false;

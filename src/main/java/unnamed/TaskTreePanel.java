@@ -458,7 +458,7 @@ public class TaskTreePanel extends JPanel {
 				boolean expanded, boolean leaf, int index) {
 			editingNode = (ProjectTreeNode)value;
 			((JTextField)((DefaultCellEditor)realEditor).getComponent()).setDocument(
-					new RestrictedTextEditor(value instanceof TaskGroupNode));
+					new RestrictedTextDocument(value instanceof TaskGroupNode));
 			return super.getTreeCellEditorComponent(tree, value, sel, expanded, leaf, index);
 		}
 		@Override public Object getCellEditorValue() {

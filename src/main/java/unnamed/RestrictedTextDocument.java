@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public class RestrictedTextEditor extends LimitedDocument {
+public class RestrictedTextDocument extends LimitedDocument {
 
     /**
      * Read by the constructors, so changing it affects only documents created afterwards.
@@ -13,15 +13,15 @@ public class RestrictedTextEditor extends LimitedDocument {
 	private boolean readOnly;
 	private boolean canonicalOnly;
 	
-    public RestrictedTextEditor() {
+    public RestrictedTextDocument() {
 		this(defaultSize);
     }
 
-    public RestrictedTextEditor(int length) {
+    public RestrictedTextDocument(int length) {
         super(length, true);
     }
 
-	public RestrictedTextEditor(boolean canonicalOnly) {
+	public RestrictedTextDocument(boolean canonicalOnly) {
 		this(defaultSize);
 		this.canonicalOnly = canonicalOnly;
 	}

@@ -13,16 +13,16 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
- * Class implementing rung safety check
+ * Inserts a subrung after the last rung of each selected range
  */
-public class RungSafetyCheckImpl extends RungSafetyCheck {
+public class InsertSubrungAfterSelectionAction extends RungSafetyCheck {
     AdcRllLadderProgram program;
 
     /**
-     * Creates instance of rung safety check
+     * Creates the action
      * @param program what program is used
      */
-    public RungSafetyCheckImpl(AdcRllLadderProgram program) {
+    public InsertSubrungAfterSelectionAction(AdcRllLadderProgram program) {
         this.program = program;
     }
 

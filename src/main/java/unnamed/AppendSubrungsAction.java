@@ -9,7 +9,7 @@ import com.renlalio.common.model.rll.AdcRllLadderProgram;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-public class AppendSubrungsAction extends RungSafetyCheck {
+public class AppendSubrungsAction extends LadderEditorAction {
 
     public AppendSubrungsAction(AdcRllLadderProgram program) {
         this.program = program;

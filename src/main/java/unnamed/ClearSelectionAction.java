@@ -16,7 +16,7 @@ import java.util.Vector;
 /**
  * Class implementing deletion of the selected rungs or elements
  */
-public class ClearSelectionAction extends RungSafetyCheck {
+public class ClearSelectionAction extends LadderEditorAction {
     @Override
     public boolean execute() {
         // host.getModel() is the RowListView editor, and its getModel() is the row model that

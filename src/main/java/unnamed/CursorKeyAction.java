@@ -10,7 +10,7 @@ import java.awt.event.KeyEvent;
 /**
  * Action that passes a navigation key code to the editor's row model
  */
-public class CursorKeyAction extends RungSafetyCheck {
+public class CursorKeyAction extends LadderEditorAction {
     int actionCode;
     int flag;
 

@@ -11,7 +11,7 @@ import com.renlalio.common.model.security.AdcAllowedModes;
 /**
  * Adds or modifies the comment of a main rung.
  */
-public class EditRungCommentAction extends RungSafetyCheck
+public class EditRungCommentAction extends LadderEditorAction
 {
 	private int overrideRungIndex = -1;
 	

@@ -18,7 +18,7 @@ import com.renlalio.common.model.system.AdcSystem;
 
 import javax.swing.TransferHandler;
 
-public class InsertContactAction extends RungSafetyCheck {
+public class InsertContactAction extends LadderEditorAction {
 
 	/**
 	 * execute only checks this against null; when it is set, the class chosen by the constructor

@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-public class InsertElementAction extends RungSafetyCheck
+public class InsertElementAction extends LadderEditorAction
 {
 	@Override
 	public boolean execute()

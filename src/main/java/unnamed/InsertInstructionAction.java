@@ -25,7 +25,7 @@ import javax.swing.TransferHandler;
 /**
  * Class implementing inserting an instruction at current position
  */
-public class InsertInstructionAction extends RungSafetyCheck
+public class InsertInstructionAction extends LadderEditorAction
 {
     private Class<? extends AdcInstruction> instructionClass;
     private String methodName;

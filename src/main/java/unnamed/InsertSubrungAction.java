@@ -53,7 +53,7 @@ public class InsertSubrungAction extends EditAction
 	public static void insertSubrung(LadderScrollPane scrollPane)
 	{
 		AdcRllLadderProgram program = scrollPane.getProgram();
-		RungSafetyCheck action = new AppendSubrungsAction(program);
+		LadderEditorAction action = new AppendSubrungsAction(program);
 
 		// The action is bound to the view before prepare checks it; execute runs only when prepare
 		// returns true, and its result is ignored.

@@ -15,7 +15,7 @@ import java.util.TreeSet;
 /**
  * Inserts a subrung after the last rung of each selected range
  */
-public class InsertSubrungAfterSelectionAction extends RungSafetyCheck {
+public class InsertSubrungAfterSelectionAction extends LadderEditorAction {
     AdcRllLadderProgram program;
 
     /**

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBNAction extends RungSafetyCheck
+public class ModeBNAction extends LadderEditorAction
 {
 	@Override
 	public boolean execute()

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBRAction extends RungSafetyCheck
+public class ModeBRAction extends LadderEditorAction
 {
 	@Override
 	public boolean execute()

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBUAction extends RungSafetyCheck
+public class ModeBUAction extends LadderEditorAction
 {
 	@Override
 	public boolean execute()

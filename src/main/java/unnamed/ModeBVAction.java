@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBVAction extends RungSafetyCheck
+public class ModeBVAction extends LadderEditorAction
 {
 	@Override
 	public boolean execute()

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ModeBXAction extends RungSafetyCheck
+public class ModeBXAction extends LadderEditorAction
 {
 	@Override
 	public boolean execute()

@@ -88,7 +88,7 @@ public class MoveDownAction extends SelectionAction {
                 if (nextRung == null || (rung.getRungNumber() != nextRung.getRungNumber())
                         || ProgramSync.isValid(nextRung, startElement)) {
 
-                    RungSafetyCheck check = new InsertSubrungAfterSelectionAction(program);
+                    LadderEditorAction check = new InsertSubrungAfterSelectionAction(program);
 
                     success = check.prepare(getActiveView());
                     // execute runs only after prepare succeeds.

@@ -13,7 +13,7 @@ import com.renlalio.common.model.rll.RllRung;
 
 import java.awt.event.ActionEvent;
 
-public class NextElementAction extends RungSafetyCheck {
+public class NextElementAction extends LadderEditorAction {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

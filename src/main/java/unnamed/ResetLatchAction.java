@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ResetLatchAction extends RungSafetyCheck {
+public class ResetLatchAction extends LadderEditorAction {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

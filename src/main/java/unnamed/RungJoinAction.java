@@ -8,7 +8,7 @@ package unnamed;
 import com.renlalio.common.model.rll.AdcRllLadderRung;
 import com.renlalio.common.model.rll.RllElement;
 
-public class RungJoinAction extends RungSafetyCheck {
+public class RungJoinAction extends LadderEditorAction {
 
 	@Override
 	public boolean execute()

@@ -11,7 +11,7 @@ import com.renlalio.common.model.rll.AdcRllLadderRung;
 /**
  * Action for selecting a range of lines of the program
  */
-public class SelectProgramRangeAction extends RungSafetyCheck
+public class SelectProgramRangeAction extends LadderEditorAction
 {
     Object command;
 

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class SetCoilAction extends RungSafetyCheck {
+public class SetCoilAction extends LadderEditorAction {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class SetLatchAction extends RungSafetyCheck {
+public class SetLatchAction extends LadderEditorAction {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

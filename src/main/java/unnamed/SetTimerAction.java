@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class SetTimerAction extends RungSafetyCheck {
+public class SetTimerAction extends LadderEditorAction {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

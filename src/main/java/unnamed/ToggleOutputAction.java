@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public class ToggleOutputAction extends RungSafetyCheck {
+public class ToggleOutputAction extends LadderEditorAction {
 
 	/* (non-Javadoc)
 	 * @see unnamed.RungEditAction#execute()

@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
  * Base class for actions working on the active ladder editor.
  * A subclass must override execute method to implement the action.
  */
-public abstract class RungSafetyCheck extends ActionBase
+public abstract class LadderEditorAction extends ActionBase
 {
     protected LadderScrollPane host;
     protected RowListView editor;

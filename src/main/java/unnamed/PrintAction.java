@@ -1,5 +1,5 @@
 /*
- * Menu and toolbar action that opens RungCommentsDialog over the main frame. It is a lazily
+ * Menu and toolbar action that opens PrintProjectDialog over the main frame. It is a lazily
  * created singleton with Ctrl+P as its accelerator. It starts disabled and is handed to
  * ViewActionBinder with the document OPENED and CLOSED states, which govern whether it can be
  * used.
@@ -41,6 +41,6 @@ public class PrintAction extends ActionBase
 	@Override
 	public void performAction(ActionEvent e)
 	{
-		new RungCommentsDialog(SwingUiHelper.getMainFrame()).setVisible(true);
+		new PrintProjectDialog(SwingUiHelper.getMainFrame()).setVisible(true);
 	}
 }

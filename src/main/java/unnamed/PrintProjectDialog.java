@@ -9,12 +9,12 @@ import javax.swing.JFrame;
 import com.renlalio.common.model.project.AdcProject;
 
 @SuppressWarnings("serial")
-public class RungCommentsDialog extends CommentsAndTagsDialog {
-    public RungCommentsDialog(JFrame mainFrame) {
+public class PrintProjectDialog extends CommentsAndTagsDialog {
+    public PrintProjectDialog(JFrame mainFrame) {
         this(mainFrame, ProjectManager.getProject());
     }
 
-    private RungCommentsDialog(JFrame mainFrame, AdcProject project) {
+    private PrintProjectDialog(JFrame mainFrame, AdcProject project) {
         super(mainFrame, "Print Project", project.getFileName(), project.getAllTasksOrdered());
     }
 }

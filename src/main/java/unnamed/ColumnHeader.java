@@ -250,7 +250,7 @@ public class ColumnHeader extends JComponent implements MouseListener
       // delete actions, so view column 1 becomes index 0.
       int columnNumber = view.columnAt(e.getX()) - 1;
 
-      JMenuItem item = new JMenuItem(RungConsolidateAction.forIndex(columnNumber, true));
+      JMenuItem item = new JMenuItem(InsertColumnAction.forIndex(columnNumber, true));
       item.setText("Insert Column for All Rungs");
       menu.add(item);
 

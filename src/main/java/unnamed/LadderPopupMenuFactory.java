@@ -28,7 +28,7 @@ import javax.swing.JPopupMenu;
 public class LadderPopupMenuFactory
 {
 	/**
-	 * A negative ix means no column; the consolidate, delete-column, erase, wire and force entries
+	 * A negative ix means no column; the insert-column, delete-column, erase, wire and force entries
 	 * are then left out.
 	 */
 	public static JPopupMenu createPopupMenu(final RllRung rung, int runge, int ix, final JComponent parent, Point cursorPoint)
@@ -78,7 +78,7 @@ public class LadderPopupMenuFactory
 
 		if (ix >= 0)
 		{
-			insertMenu.add(RungConsolidateAction.forIndex(ix, false));
+			insertMenu.add(InsertColumnAction.forIndex(ix, false));
 		}
 
 		menu.add(insertMenu);

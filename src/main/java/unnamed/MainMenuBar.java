@@ -299,9 +299,9 @@ public class MainMenuBar extends CommandMenuBar {
                 add(InsertSubrungAction.getInstance());
                 add(InsertAction.getInstance());
 
-                // The consolidate entry is created through forMenu with this menu, like
+                // The insert column entry is created through forMenu with this menu, like
                 // DeleteColumnAction in the Delete menu.
-                add(RungConsolidateAction.forMenu(this));
+                add(InsertColumnAction.forMenu(this));
             }
         }
 

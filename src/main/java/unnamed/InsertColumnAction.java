@@ -1,8 +1,8 @@
 /*
- * Menu action that merges the selected columns of each selected row group into rungs and then
- * adjusts the wires around each merge. All the edits are recorded as one undo group. A single
- * shared instance is used: forMenu attaches it to a menu, and forIndex updates its column
- * selection, each returning that same object.
+ * Menu action of Insert Column: at each selected column it inserts an empty column into the
+ * selected rungs and then adjusts the wires around each insert. All the edits are recorded as one
+ * undo group. A single shared instance is used: forMenu attaches it to a menu, and forIndex
+ * updates its column selection, each returning that same object.
  */
 package unnamed;
 
@@ -18,29 +18,29 @@ import java.util.TreeSet;
 import javax.swing.JMenu;
 
 /**
- * Action for merging selected main rungs together.
+ * Action for inserting a column into the selected rungs.
  */
 
 @SuppressWarnings("unchecked")
-public class RungConsolidateAction extends ColumnActionBase
+public class InsertColumnAction extends ColumnActionBase
 {
     //##############################################
-    private static RungConsolidateAction instance = new RungConsolidateAction();
+    private static InsertColumnAction instance = new InsertColumnAction();
 
     //##############################################
-    public static synchronized RungConsolidateAction forMenu (JMenu owner)
+    public static synchronized InsertColumnAction forMenu (JMenu owner)
     {
-        return (RungConsolidateAction) attachToMenu (instance, owner);
+        return (InsertColumnAction) attachToMenu (instance, owner);
     }
 
     //##############################################
-    public static synchronized RungConsolidateAction forIndex (int index, boolean selected)
+    public static synchronized InsertColumnAction forIndex (int index, boolean selected)
     {
-        return (RungConsolidateAction) applyColumnSelection (instance, index, selected);
+        return (InsertColumnAction) applyColumnSelection (instance, index, selected);
     }
 
     //##############################################
-    private RungConsolidateAction()
+    private InsertColumnAction()
     {
         super (true);
     }
@@ -55,7 +55,7 @@ public class RungConsolidateAction extends ColumnActionBase
         if (selectedColumnsByRow.isEmpty())
             return;
 
-        // Do not consolidate if max row end position is out of boundary
+        // Do not insert if max row end position is out of boundary
         if (program.getMaxRungEndPosition() >= RllRung.maxElements - 3) {
             return;
         }

@@ -73,7 +73,7 @@ public class InsertColumnAction extends ColumnActionBase
             int startRow = (Integer) groupIterator.previous();
             TreeSet selectedColumns = (TreeSet) selectedColumnsByRow.get (startRow);
 
-            AsyncUndoableEdit edit = new RungMergeEdit (
+            AsyncUndoableEdit edit = new InsertEmptyColumnsEdit (
                 program, new ArrayList (selectedColumns), startRow, 2);
             // The && short-circuits, so an insignificant edit is never performed. An edit that
             // fails is neither posted nor followed by a wire adjustment.

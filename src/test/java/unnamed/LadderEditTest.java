@@ -405,8 +405,8 @@ class LadderEditTest {
         assertTrue(program.getMaxRungEndPosition() < RllRung.maxElements - 3);
 
         // As Insert Column of the column header on column 1 of both rungs.
-        assertFalse(new RungMergeEdit(program, new java.util.ArrayList<>(java.util.List.of(1)), 0, 2).isSignificant());
-        RungMergeEdit edit = new RungMergeEdit(program, new java.util.ArrayList<>(java.util.List.of(0, 1)), 0, 2);
+        assertFalse(new InsertEmptyColumnsEdit(program, new java.util.ArrayList<>(java.util.List.of(1)), 0, 2).isSignificant());
+        InsertEmptyColumnsEdit edit = new InsertEmptyColumnsEdit(program, new java.util.ArrayList<>(java.util.List.of(0, 1)), 0, 2);
         assertTrue(UndoHistory.performAndPost(edit));
         assertNull(program.getInstructionAt(0, 0));
         assertSame(contact, program.getInstructionAt(0, 2));

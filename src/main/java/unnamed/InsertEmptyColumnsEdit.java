@@ -9,7 +9,7 @@ import com.renlalio.common.model.rll.AdcRllLadderRung;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RungMergeEdit extends RungEdit {
+public class InsertEmptyColumnsEdit extends RungEdit {
     private final List<Integer> rows = new ArrayList<>();
     private final List<AdcRllLadderRung> rungs = new ArrayList<>();
     private final int column;
@@ -17,7 +17,7 @@ public class RungMergeEdit extends RungEdit {
     /** Set when some rung has programmed elements at or after the column, which then move. */
     private boolean significant;
 
-    public RungMergeEdit(AdcRllLadderProgram program, ArrayList rowIndexes, int startRow, int insertCount) {
+    public InsertEmptyColumnsEdit(AdcRllLadderProgram program, ArrayList rowIndexes, int startRow, int insertCount) {
         super(program);
         column = startRow;
         count = insertCount;

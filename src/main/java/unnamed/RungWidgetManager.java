@@ -9,7 +9,7 @@
 package unnamed;
 
 import com.renlalio.apps.pac.instwidget.InstructionWidget;
-import com.renlalio.apps.pac.instwidget.StructSubTable;
+import com.renlalio.apps.pac.instwidget.InstructionWidgetFactory;
 import com.renlalio.apps.pac.instwidget.SymbolFactory;
 import com.renlalio.common.model.instruction.AdcFunctionBlock;
 import com.renlalio.common.model.instruction.AdcInst_NULL;
@@ -205,7 +205,7 @@ public class RungWidgetManager {
                             }
                             widget = this.emptyWidget;
                         } else {
-                            this.instructionWidget.setWidget(StructSubTable.createInstructionWidget(inst));
+                            this.instructionWidget.setWidget(InstructionWidgetFactory.createInstructionWidget(inst));
                             widget = this.instructionWidget;
                         }
                     } else if ( element.isControlElement() ) {
@@ -245,7 +245,7 @@ public class RungWidgetManager {
 								// different instruction object; a kept widget still gets the
 								// current graphics and a size invalidation.
 								if(cellValue == null || cellValue.getInstruction() != inst) {
-									cellValue = StructSubTable.createFunctionBlockWidget(inst);
+									cellValue = InstructionWidgetFactory.createFunctionBlockWidget(inst);
 						    		cellValue.refreshLabelStyles();
 									widgetCache.put(row, cellValue);
 								}

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.renlalio.apps.pac.editor.instruction.BaseInstructionEditor;
 import com.renlalio.apps.pac.instwidget.InstructionWidget;
-import com.renlalio.apps.pac.instwidget.StructSubTable;
+import com.renlalio.apps.pac.instwidget.InstructionWidgetFactory;
 import com.renlalio.common.model.StructureNode;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_EMSG;
@@ -355,7 +355,7 @@ class InstructionEditorTest {
         message.setInputEnable(true);
         message.setInputDataArray(new AdcDataOperand(45, new AdcTag("Robot_In", 45, null, 0, Boolean.FALSE, 0)));
 
-        InstructionWidget widget = StructSubTable.createFunctionBlockWidget(message);
+        InstructionWidget widget = InstructionWidgetFactory.createFunctionBlockWidget(message);
         BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         widget.computeSize(image.createGraphics(), LadderEditTest.laidOutView(task).getDisplaySettings());
         assertTrue(fieldTexts(widget).contains("Robot_In"), fieldTexts(widget).toString());

@@ -71,8 +71,8 @@ class ModbusWidgetTest {
     @Test
     void everyFunctionBlockGetsAWidgetInTheLadderView() {
         AdcInst_MRX read = new AdcInst_MRX();
-        assertTrue(StructSubTable.createFunctionBlockWidget(read) instanceof AdcInst_MRX_Widget);
+        assertTrue(InstructionWidgetFactory.createFunctionBlockWidget(read) instanceof AdcInst_MRX_Widget);
         AdcInst_TMR timer = new AdcInst_TMR();
-        assertSame(timer, StructSubTable.createFunctionBlockWidget(timer).getInstruction());
+        assertSame(timer, InstructionWidgetFactory.createFunctionBlockWidget(timer).getInstruction());
     }
 }

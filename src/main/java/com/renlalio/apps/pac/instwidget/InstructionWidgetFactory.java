@@ -12,9 +12,9 @@ import com.renlalio.common.model.instruction.AdcContact;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInstruction;
 
-public class StructSubTable {
+public class InstructionWidgetFactory {
 
-    private StructSubTable() {
+    private InstructionWidgetFactory() {
     }
 
     /** The symbol widget of an instruction drawn inline in a rung (contact, coil...). */
@@ -22,7 +22,7 @@ public class StructSubTable {
         AbstractInstructionWidget widget;
         try {
             // An instruction with a symbol widget of its own (END, DBN) is drawn by it.
-            widget = (AbstractInstructionWidget) Class.forName(StructSubTable.class.getPackage().getName() + "."
+            widget = (AbstractInstructionWidget) Class.forName(InstructionWidgetFactory.class.getPackage().getName() + "."
                     + instruction.getClass().getSimpleName() + "_Widget").getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException | ClassCastException e) {
             // Other contacts are drawn as contacts, the rest as a coil that names the instruction.
@@ -39,7 +39,7 @@ public class StructSubTable {
      * own is drawn as a box titled with the instruction's name.
      */
     public static InstructionWidget createFunctionBlockWidget(AdcInstruction instruction) {
-        String widgetClass = StructSubTable.class.getPackage().getName() + "."
+        String widgetClass = InstructionWidgetFactory.class.getPackage().getName() + "."
                 + instruction.getClass().getSimpleName() + "_Widget";
         InstructionWidget widget;
         try {

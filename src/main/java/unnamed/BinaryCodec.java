@@ -49,7 +49,7 @@ public class BinaryCodec {
 			}
 		} else if (type == TypeCode.TYPE_KEYCODE.getCode()) {
 			if (stream.hasRemaining()) {
-				key = TagTable.keyName(stream.get());
+				key = TagStreamBlock.keyName(stream.get());
 			}
 		} else if (type == TypeCode.TYPE_STRINGTAG.getCode()) {
 			if (stream.hasRemaining()) {
@@ -132,14 +132,14 @@ public class BinaryCodec {
 			short id = stream.getShort();
 			// The head must come first; if the id does not match, its 2 bytes are still consumed
 			// and the body check reads the next id.
-			if (id == (short) TagTable.TAG_HEAD.getId() && stream.remaining() >= Short.BYTES) {
+			if (id == (short) TagStreamBlock.TAG_HEAD.getId() && stream.remaining() >= Short.BYTES) {
 				// The size is a signed short, so sizes above 32767 come out negative, and
 				// readBlock rejects them.
 				short size = stream.getShort();
 				byte[] block = readBlock(stream, size);
 				if (block != null) {
 					JsonElement subJson = parseBlock(block);
-					json.add(TagTable.TAG_HEAD.getTagName(), subJson);
+					json.add(TagStreamBlock.TAG_HEAD.getTagName(), subJson);
 				}
 			}
 		}
@@ -147,12 +147,12 @@ public class BinaryCodec {
 		/* BODY */
 		if (stream.remaining() >= Short.BYTES) {
 			short id = stream.getShort();
-			if (id == (short) TagTable.TAG_BODY.getId() && stream.remaining() >= Short.BYTES) {
+			if (id == (short) TagStreamBlock.TAG_BODY.getId() && stream.remaining() >= Short.BYTES) {
 				short size = stream.getShort();
 				byte[] block = readBlock(stream, size);
 				if (block != null) {
 					JsonElement subJson = parseBlock(block);
-					json.add(TagTable.TAG_BODY.getTagName(), subJson);
+					json.add(TagStreamBlock.TAG_BODY.getTagName(), subJson);
 				}
 			}
 		}

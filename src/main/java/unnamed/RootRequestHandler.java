@@ -12,7 +12,7 @@ public class RootRequestHandler implements RequestHandler {
 
 	@Override
 	public Response handle(String request) {
-		JsonObject values = JsonParser.parseString(PageHandlerFactory.latest()).getAsJsonObject().getAsJsonObject(TagTable.TAG_BODY.getTagName());
+		JsonObject values = JsonParser.parseString(PageHandlerFactory.latest()).getAsJsonObject().getAsJsonObject(TagStreamBlock.TAG_BODY.getTagName());
 		values = values != null ? values : new JsonObject();
 		JsonObject answer = values;
 		for (String parameter : request.split(";")) {

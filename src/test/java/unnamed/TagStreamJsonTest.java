@@ -1,6 +1,6 @@
 /*
  * Tests of the /webapi tag stream: the binary head and body blocks that BinaryCodec turns into the
- * JSON an exported HMI page reads, with the key types and data types of TypeCode, TagTable,
+ * JSON an exported HMI page reads, with the key types and data types of TypeCode, TagStreamBlock,
  * ByteFormat and DataType.
  */
 package unnamed;
@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 class TagStreamJsonTest {
 
-    private static byte[] block(TagTable table, byte[] pairs) {
+    private static byte[] block(TagStreamBlock table, byte[] pairs) {
         return ByteBuffer.allocate(4 + pairs.length).putShort((short) table.getId()).putShort((short) pairs.length).put(pairs).array();
     }
 
@@ -41,10 +41,10 @@ class TagStreamJsonTest {
                 .put(DataType.DAT_STR.getType()).put((byte) 3).put(new byte[] {'H', 'i', 0});
         byte[] pairs = new byte[body.position()];
         body.flip().get(pairs);
-        JsonObject json = convert(block(TagTable.TAG_HEAD, new byte[] {(byte) TypeCode.TYPE_KEYCODE.getCode(), 4,
-                DataType.DAT_INT.getType(), 0, 0, 0, 9}), block(TagTable.TAG_BODY, pairs));
+        JsonObject json = convert(block(TagStreamBlock.TAG_HEAD, new byte[] {(byte) TypeCode.TYPE_KEYCODE.getCode(), 4,
+                DataType.DAT_INT.getType(), 0, 0, 0, 9}), block(TagStreamBlock.TAG_BODY, pairs));
 
-        assertEquals(9, json.getAsJsonObject("head").get(TagTable.keyName((byte) 4)).getAsInt());
+        assertEquals(9, json.getAsJsonObject("head").get(TagStreamBlock.keyName((byte) 4)).getAsInt());
         JsonObject values = json.getAsJsonObject("body");
         assertEquals(-5, values.get("300").getAsInt());
         assertEquals(1, values.get("7[2]").getAsInt());
@@ -60,8 +60,8 @@ class TagStreamJsonTest {
         factory.createSource().subscribe(second::add);
         byte[] pairs = ByteBuffer.allocate(10).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(12)
                 .put(DataType.DAT_INT.getType()).putInt(42).array();
-        byte[] head = block(TagTable.TAG_HEAD, new byte[0]);
-        byte[] body = block(TagTable.TAG_BODY, pairs);
+        byte[] head = block(TagStreamBlock.TAG_HEAD, new byte[0]);
+        byte[] body = block(TagStreamBlock.TAG_BODY, pairs);
         byte[] stream = java.util.Arrays.copyOf(head, head.length + body.length);
         System.arraycopy(body, 0, stream, head.length, body.length);
         PageHandlerFactory.publish(stream);
@@ -72,11 +72,11 @@ class TagStreamJsonTest {
     @Test
     void aTruncatedOrMisplacedBlockKeepsWhatWasRead() {
         // the body alone: the head id is not there, so its two bytes are passed over
-        assertEquals("{}", convert(block(TagTable.TAG_BODY, new byte[0])).toString());
+        assertEquals("{}", convert(block(TagStreamBlock.TAG_BODY, new byte[0])).toString());
         // an unsigned system id, then a value cut short
         byte[] pairs = ByteBuffer.allocate(8).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(0xFFFFFFFE)
                 .put(DataType.DAT_BOOL.getType()).put((byte) 0).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).array();
-        JsonObject json = convert(block(TagTable.TAG_HEAD, new byte[0]), block(TagTable.TAG_BODY, pairs));
+        JsonObject json = convert(block(TagStreamBlock.TAG_HEAD, new byte[0]), block(TagStreamBlock.TAG_BODY, pairs));
         assertEquals("{\"4294967294\":0}", json.getAsJsonObject("body").toString());
     }
 
@@ -87,8 +87,8 @@ class TagStreamJsonTest {
         byte[] pairs = ByteBuffer.allocate(20).put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(12).put(DataType.DAT_INT.getType()).putInt(42)
                 .put((byte) TypeCode.TYPE_SYSID_RESULT.getCode()).putInt(13).put(DataType.DAT_INT.getType()).putInt(-1).array();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.writeBytes(block(TagTable.TAG_HEAD, new byte[0]));
-        stream.writeBytes(block(TagTable.TAG_BODY, pairs));
+        stream.writeBytes(block(TagStreamBlock.TAG_HEAD, new byte[0]));
+        stream.writeBytes(block(TagStreamBlock.TAG_BODY, pairs));
 
         Response posted = new SyncWebRequestHandler().handle(HexFormat.format(stream.toByteArray(), " ", 16));
         assertEquals(200, posted.code);

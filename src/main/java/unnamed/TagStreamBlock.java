@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public enum TagTable {
+public enum TagStreamBlock {
     TAG_HEAD, TAG_BODY;
 
     /**

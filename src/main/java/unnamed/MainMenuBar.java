@@ -420,7 +420,7 @@ public class MainMenuBar extends CommandMenuBar {
             addSeparator();
 
             if (FeatureRegistry.Feature.UDS.isEnabled()) {
-                add(ToolBarController.getInstance());
+                add(UdsDefinitionsAction.getInstance());
             }
 
             // These monitoring entries match the MonitorToolbar buttons in the same order.

@@ -85,7 +85,7 @@ public class ProjectPropertiesEdit extends ProjectEdit {
         if(isEnabled != null && project.isStructuresEnabled() != isEnabled){
             project.setStructuresEnabled(isEnabled);
             DefinitionManager.getInstance().setStructuresEnabled(isEnabled);
-            ToolBarController.getInstance().setEnabled(isEnabled);
+            UdsDefinitionsAction.getInstance().setEnabled(isEnabled);
             MainViewFrame.getInstance().repaint();
         }
 
@@ -145,7 +145,7 @@ public class ProjectPropertiesEdit extends ProjectEdit {
         if (isEnabled != null && project.isStructuresEnabled() != isEnabled) {
             project.setStructuresEnabled(isEnabled);
             DefinitionManager.getInstance().setStructuresEnabled(isEnabled);
-            ToolBarController.getInstance().setEnabled(isEnabled);
+            UdsDefinitionsAction.getInstance().setEnabled(isEnabled);
             MainViewFrame.getInstance().repaint();
         }
 

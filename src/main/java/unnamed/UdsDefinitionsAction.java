@@ -7,18 +7,18 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
-public class ToolBarController extends ActionBase {
+public class UdsDefinitionsAction extends ActionBase {
 
-    private static ToolBarController instance = null;
+    private static UdsDefinitionsAction instance = null;
 
-    public static synchronized ToolBarController getInstance() {
+    public static synchronized UdsDefinitionsAction getInstance() {
         if (instance == null) {
-            instance = new ToolBarController();
+            instance = new UdsDefinitionsAction();
         }
         return instance;
     }
 
-    private ToolBarController() {
+    private UdsDefinitionsAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "UDS_DEFINITIONS_MI"));
     }
 

@@ -11,7 +11,7 @@
 package com.renlalio.apps.pac.desktop.dataview2panel.table;
 
 import com.renlalio.apps.pac.desktop.dataview2panel.PopupMenuItems;
-import com.renlalio.apps.pac.desktop.dataview2panel.SelectionListener;
+import com.renlalio.apps.pac.desktop.dataview2panel.SelectedTagsMenu;
 import com.renlalio.common.model.tag.AdcAbstractTag;
 import com.renlalio.common.model.tag.AdcArrayTag;
 import com.renlalio.common.model.tag.AdcBcd16;
@@ -419,7 +419,7 @@ public abstract class BaseDataTable extends PreferenceTable{
 				mapToObj(i -> model.getTagsAt(i).stream().map(t -> new AbstractMap.SimpleEntry<>(t, i))).flatMap(i -> i).
 				collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
 		List<AdcAbstractTag> tagList = new ArrayList<>(tags.keySet());
-		popup.add(SelectionListener.createMenu(tagList));
+		popup.add(SelectedTagsMenu.createMenu(tagList));
 		popup.addSeparator();
 		popup.add(PopupMenuItems.createItem());
 		popup.addSeparator();

@@ -14,9 +14,9 @@ import javax.swing.JMenuItem;
 
 import unnamed.SwingUiHelper;
 
-public class SelectionListener
+public class SelectedTagsMenu
 {
-	private SelectionListener()
+	private SelectedTagsMenu()
 	{
 	}
 

@@ -20,7 +20,7 @@ public class DeviceRequestHandler {
         Packet reply = null;
         if (request instanceof NamedFileCommand) {
             NamedFileCommand file = (NamedFileCommand) request;
-            reply = new WriteNamedBlockCommand(file.getHeader(), (short) 0, file.getFlags(), sessions.incrementAndGet(),
+            reply = new NamedFileReply(file.getHeader(), (short) 0, file.getFlags(), sessions.incrementAndGet(),
                     file.getChecksum(), 0, "");
         } else if (request instanceof FileChunkCommand) {
             FileChunkCommand block = (FileChunkCommand) request;

@@ -188,12 +188,12 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             // The announcement carries the size and name that TransferMode supplies for the
             // current mode.
             var nameBytes = name.getBytes();
-            channel.requestMatching(new NamedFileCommand(keyBytes, transactionId, mode.getSize(file), nameBytes.length, nameBytes), WriteNamedBlockCommand.class, response -> response.hasStatus(), this);
+            channel.requestMatching(new NamedFileCommand(keyBytes, transactionId, mode.getSize(file), nameBytes.length, nameBytes), NamedFileReply.class, response -> response.hasStatus(), this);
         }
 
         @Override
         public void handleReply(Object source, Reply reply) {
-            var response = (WriteNamedBlockCommand) reply.getData();
+            var response = (NamedFileReply) reply.getData();
             boolean success = response != null && response.isStatusOk();
             if (success) {
                 // Session and chunk are not known yet, so only the transaction ID is checked.

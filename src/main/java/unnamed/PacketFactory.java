@@ -410,7 +410,7 @@ public class PacketFactory {
             case 0x13 -> new WriteResponse(data, len);
             case 0x14 -> new FileNameResponse(data, len);
             case 0x16 -> null;
-            case 0x19 -> new WriteNamedBlockCommand(data, len);
+            case 0x19 -> new NamedFileReply(data, len);
             case 0x21 -> new ChunkTransferMessage(data, len);
             case 0x31 -> new ChunkResponse(data, len);
             case 0x41 -> new FileChunkReply(data, len);

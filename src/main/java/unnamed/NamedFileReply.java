@@ -1,21 +1,21 @@
 /*
- * Builds a named write packet that matches the FileChunkReply layout up to offset 20: sender
+ * Builds a named file reply that matches the FileChunkReply layout up to offset 20: sender
  * at 0, status short at 6, flags at 8, sequence at 12 and checksum at 16, then a length int at 20
  * and name bytes from 24. The payload size and the length field both come from dataLength, while
  * the bytes written are dataName in the platform encoding. The class has no getters of its own.
  */
 package unnamed;
 
-public class WriteNamedBlockCommand extends Packet implements PacketHeader
+public class NamedFileReply extends Packet implements PacketHeader
 {
-   public WriteNamedBlockCommand(byte[] sender, short status, int flags,
+   public NamedFileReply(byte[] sender, short status, int flags,
       int sequence, int checksum, int dataLength, String dataName)
    {
       super((short) 143, (short) 25, 24 + dataLength);
       initialize(sender, status, flags, sequence, checksum, dataLength, dataName);
    }
 
-   public WriteNamedBlockCommand(byte[] data, int offset)
+   public NamedFileReply(byte[] data, int offset)
    {
       super(data, offset);
    }

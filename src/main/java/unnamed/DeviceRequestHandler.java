@@ -28,7 +28,7 @@ public class DeviceRequestHandler {
                     block.getChecksum(), 0, new byte[0]);
         } else if (request instanceof ShortCommand) {
             ShortCommand end = (ShortCommand) request;
-            reply = new WriteShortCommand(end.getHeader(), (short) 0, end.getFlags(), 0);
+            reply = new ShortCommandReply(end.getHeader(), (short) 0, end.getFlags(), 0);
         }
         return reply != null ? new Envelope(clientRequest.address, clientRequest.command, reply, 0) : null;
     }

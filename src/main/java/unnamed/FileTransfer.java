@@ -348,12 +348,12 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
             public void run() {
                 // The file is closed before post-processing is requested.
                 closeStream();
-                channel.requestMatching(new ShortCommand(keyBytes, transactionId, sessionId), WriteShortCommand.class, response -> response.hasStatus(), this);
+                channel.requestMatching(new ShortCommand(keyBytes, transactionId, sessionId), ShortCommandReply.class, response -> response.hasStatus(), this);
             }
 
             @Override
             public void handleReply(Object source, Reply reply) {
-                var response = (WriteShortCommand) reply.getData();
+                var response = (ShortCommandReply) reply.getData();
                 if (response != null) {
                     if (response.isBusy()) {
                         // Same limit as chunks: six one-second retries, then code 904.

@@ -414,7 +414,7 @@ public class PacketFactory {
             case 0x21 -> new ChunkTransferMessage(data, len);
             case 0x31 -> new ChunkResponse(data, len);
             case 0x41 -> new FileChunkReply(data, len);
-            case 0x42 -> new WriteShortCommand(data, len);
+            case 0x42 -> new ShortCommandReply(data, len);
             default -> null;
         };
     }

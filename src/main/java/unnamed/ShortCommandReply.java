@@ -4,15 +4,15 @@
  */
 package unnamed;
 
-public class WriteShortCommand extends Packet implements PacketHeader
+public class ShortCommandReply extends Packet implements PacketHeader
 {
-   public WriteShortCommand(byte[] sender, short status, int moduleAddress, int dataLength)
+   public ShortCommandReply(byte[] sender, short status, int moduleAddress, int dataLength)
    {
       super((short) 143, (short) 66, 16);
       initialize(sender, status, moduleAddress, dataLength);
    }
 
-   public WriteShortCommand(byte[] data, int offset)
+   public ShortCommandReply(byte[] data, int offset)
    {
       super(data, offset);
    }

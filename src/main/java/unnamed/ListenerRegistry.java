@@ -1,5 +1,5 @@
 /*
- * Keeps lists of ScanState listeners grouped under string keys, together with a CommDispatcher
+ * Keeps lists of ReplyListener listeners grouped under string keys, together with a CommDispatcher
  * reference. addListener and removeListener are synchronized and hand off to private helpers. The
  * helpers create a key's list on its first add, refuse duplicates, and drop the list once its last
  * listener is removed. run spins until its thread is interrupted, then release clears the
@@ -25,7 +25,7 @@ public class ListenerRegistry
    * this registry contains the lists of listeners, keyed by the
    * key given to "addListener".
    */
-  private Hashtable<String, Vector<ScanState>> listenerMap = null;
+  private Hashtable<String, Vector<ReplyListener>> listenerMap = null;
 
   private CommDispatcher comm = null;
 
@@ -35,14 +35,14 @@ public class ListenerRegistry
    */
   protected ListenerRegistry()
   {
-    listenerMap = new Hashtable<String, Vector<ScanState>>();
+    listenerMap = new Hashtable<String, Vector<ReplyListener>>();
   }
 
 
   /**
    * Returns the map itself, not a copy; the helpers below also reach the map through this getter.
    */
-  public Hashtable<String, Vector<ScanState>> getListenerMap()
+  public Hashtable<String, Vector<ReplyListener>> getListenerMap()
   {
     return listenerMap;
   }
@@ -86,7 +86,7 @@ public class ListenerRegistry
    * @param listener the listener to add; ignored if null
    * @return the given listener
    */
-  public synchronized ScanState addListener(String key, ScanState listener)
+  public synchronized ReplyListener addListener(String key, ReplyListener listener)
   {
     // A null listener is ignored and returned as null.
     if ( listener != null )
@@ -99,15 +99,15 @@ public class ListenerRegistry
 
 
   /**
-   * Remove the ScanState from the listener list
+   * Remove the ReplyListener from the listener list
    * <p/>
-   * The ScanState may not be there to be removed
+   * The ReplyListener may not be there to be removed
    *
    * @param key      the key of the listener list
    * @param listener the listener to remove
    * @return the listener if it was removed, else null
    */
-  public synchronized ScanState removeListener(String key, ScanState listener)
+  public synchronized ReplyListener removeListener(String key, ReplyListener listener)
   {
     if ( listener != null )
     {
@@ -125,7 +125,7 @@ public class ListenerRegistry
    * @param listener the listener to add
    * @return the listener, or null if the key is null
    */
-  private ScanState addToList(String key, ScanState listener)
+  private ReplyListener addToList(String key, ReplyListener listener)
   {
     // Checked first because Hashtable rejects a null key; addListener ignores this result and
     // still returns the listener.
@@ -134,7 +134,7 @@ public class ListenerRegistry
       return null;
     }
 
-    Vector<ScanState> listeners = getListenerMap().get(key);
+    Vector<ReplyListener> listeners = getListenerMap().get(key);
 
     if ( listeners != null )
     {
@@ -146,14 +146,14 @@ public class ListenerRegistry
       }
     }
 
-    else // no list at all -- add new list and ScanState to list
+    else // no list at all -- add new list and ReplyListener to list
     {
-      listeners = new Vector<ScanState>();
+      listeners = new Vector<ReplyListener>();
       listeners.add(listener);
       getListenerMap().put(key, listeners);
     }
 
-    // return input ScanState for quick go/no-go evaluation
+    // return input ReplyListener for quick go/no-go evaluation
     return listener;
   }
 
@@ -166,9 +166,9 @@ public class ListenerRegistry
    * @param listener the listener to remove
    * @return the listener if it was removed, else null
    */
-  private ScanState removeFromList(String key, ScanState listener)
+  private ReplyListener removeFromList(String key, ReplyListener listener)
   {
-    Vector<ScanState> listeners = getListenerMap().get(key);
+    Vector<ReplyListener> listeners = getListenerMap().get(key);
 
     if ( listeners != null )
     {
@@ -194,7 +194,7 @@ public class ListenerRegistry
         getListenerMap().remove(key);
       }
 
-      // return input ScanState for quick go/no-go evaluation
+      // return input ReplyListener for quick go/no-go evaluation
       return listener;
     }
 

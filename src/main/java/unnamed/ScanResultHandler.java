@@ -5,6 +5,6 @@ package unnamed;
 
 import com.renlalio.common.model.project.AdcProjectLink;
 
-public interface ScanResultHandler extends ScanState {
+public interface ScanResultHandler extends ReplyListener {
 	void onScanResult(AdcProjectLink link, ScanResult result);
 }

@@ -189,19 +189,19 @@ public class ScanSessionManager extends BaseManager {
 	}
 	
 	
-	private synchronized ScanState getResult(String id) {
+	private synchronized ReplyListener getResult(String id) {
 
 		Object obj = getResultCache().get(id);
 		
 		if(obj != null) {
-			return (ScanState)obj;
+			return (ReplyListener)obj;
 		}
 		
 		return null;
 	}
 	
 	
-	private synchronized ScanState cacheResult(String id, ScanResultHandler listener) {
+	private synchronized ReplyListener cacheResult(String id, ScanResultHandler listener) {
 		
 		// put happens only when the id is absent, so the first handler registered for a connection
 		// wins.

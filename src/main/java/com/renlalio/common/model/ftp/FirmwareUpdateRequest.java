@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import com.renlalio.common.model.plc.AdcModuleFwInfo;
 import com.renlalio.common.model.project.AdcProjectLink;
 
-import unnamed.ScanState;
+import unnamed.ReplyListener;
 
 public class FirmwareUpdateRequest extends FtpRequestData {
 
@@ -28,8 +28,8 @@ public class FirmwareUpdateRequest extends FtpRequestData {
 	public FirmwareUpdateRequest(AdcProjectLink link, LinkedList<AdcModuleFwInfo> pendingModules, FirmwarePackage moduleFileTable,
 			AdcModuleFwInfo currentModule, boolean importedProjectFirmware, Object replyHandler) {
 		setLink(link);
-		if (replyHandler instanceof ScanState) {
-			setModel((ScanState) replyHandler);
+		if (replyHandler instanceof ReplyListener) {
+			setModel((ReplyListener) replyHandler);
 		}
 		this.pendingModules = pendingModules != null ? pendingModules : new LinkedList<>();
 		this.moduleFileTable = moduleFileTable;

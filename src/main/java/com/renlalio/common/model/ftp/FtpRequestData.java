@@ -11,7 +11,7 @@ import com.renlalio.common.compile.CompileContext;
 import com.renlalio.common.model.project.AdcProject;
 import com.renlalio.common.model.project.AdcProjectLink;
 
-import unnamed.ScanState;
+import unnamed.ReplyListener;
 
 /**
  * AdcFtpRequestData Class.  Holds the settings of an FTP request.
@@ -34,9 +34,9 @@ public class FtpRequestData {
 	 */
 	private int curnLoadBlock = 1;
     /**
-     * Holds the listener given to the two-argument constructor, kept through its ScanState type.
+     * Holds the listener given to the two-argument constructor, kept through its ReplyListener type.
      */
-    private ScanState model = null;
+    private ReplyListener model = null;
     private String label = null; 
     private String targetFileName = null; 
     private boolean readValueOption = false; 
@@ -57,7 +57,7 @@ public class FtpRequestData {
 	 */
 	public FtpRequestData (AdcProjectLink aLink, FtpReplyListener listener) {
 	    // Any FtpReplyListener can be stored as the model because that interface extends
-	    // ScanState; the project stays null until setProject is called.
+	    // ReplyListener; the project stays null until setProject is called.
 	    setLink(aLink);
 	    setModel(listener);
 	}
@@ -170,7 +170,7 @@ public class FtpRequestData {
      * 
 	 * @return - the model
 	 */	
-	public ScanState getModel() {
+	public ReplyListener getModel() {
 		return model;
 	}   
 /* ----- set methods ------- */
@@ -255,7 +255,7 @@ public class FtpRequestData {
      * 
 	 * @param model - the model
 	 */	
-	public void setModel(ScanState model) {
+	public void setModel(ReplyListener model) {
 		// Replaces any listener given to the constructor.
 		this.model = model;
 	}

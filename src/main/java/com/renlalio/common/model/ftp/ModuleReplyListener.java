@@ -5,9 +5,9 @@
  */
 package com.renlalio.common.model.ftp;
 
-import unnamed.ScanState;
+import unnamed.ReplyListener;
 
-public interface ModuleReplyListener extends ScanState {
+public interface ModuleReplyListener extends ReplyListener {
 
 	void handleReply(Object link, ModuleReplyData reply);
 }

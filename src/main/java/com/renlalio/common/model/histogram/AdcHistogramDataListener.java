@@ -3,9 +3,9 @@
  */
 package com.renlalio.common.model.histogram;
 
-import unnamed.ScanState;
+import unnamed.ReplyListener;
 
-public interface AdcHistogramDataListener extends ScanState {
+public interface AdcHistogramDataListener extends ReplyListener {
 
     void handleData(Object payload, int id, AdcHistogramRecord record);
 

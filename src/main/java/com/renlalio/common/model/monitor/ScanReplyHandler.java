@@ -1,11 +1,11 @@
 /*
- * Adds a handleReply callback, taking a connector and a reply, to ScanState.
+ * Adds a handleReply callback, taking a connector and a reply, to ReplyListener.
  */
 package com.renlalio.common.model.monitor;
 
-import unnamed.ScanState;
+import unnamed.ReplyListener;
 import unnamed.Reply;
 
-public interface ScanReplyHandler extends ScanState {
+public interface ScanReplyHandler extends ReplyListener {
 	void handleReply(Object connector, Reply reply);	
 }

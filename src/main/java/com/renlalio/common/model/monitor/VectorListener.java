@@ -1,5 +1,5 @@
 /*
- * Extends ScanState with one callback that delivers an event number and a vector of tags from a
+ * Extends ReplyListener with one callback that delivers an event number and a vector of tags from a
  * connector.
  */
 package com.renlalio.common.model.monitor;
@@ -8,9 +8,9 @@ import com.renlalio.common.model.tag.AdcAbstractTag;
 
 import java.util.Vector;
 
-import unnamed.ScanState;
+import unnamed.ReplyListener;
 
-public interface VectorListener extends ScanState {
+public interface VectorListener extends ReplyListener {
 	
 	void onTagVector(Object connector, int event, Vector<AdcAbstractTag> tags);
 }

@@ -5,5 +5,5 @@
  */
 package unnamed;
 
-public interface ScanState extends NotifyTarget {
+public interface ReplyListener extends NotifyTarget {
 }

@@ -3,7 +3,7 @@
  * group. One shared instance is configured either from a menu through forMenu or for a given
  * column through forColumn, which also arms a confirmation when all rungs are included.
  * performAction reads the selection, optionally asks the user, then for each column key posts an
- * InsertColumnEdit over that pair followed by a wire adjustment.
+ * DeleteColumnEdit over that pair followed by a wire adjustment.
  */
 package unnamed;
 
@@ -111,7 +111,7 @@ public class DeleteColumnAction extends ColumnActionBase
                     // Each key covers columns column and column + 1, with start positions read
                     // from the row list at column + 1 and column + 2; key 4 uses columns 4 and 5
                     // and the starts of 5 and 6.
-                    InsertColumnEdit deleteColumnEdit = new InsertColumnEdit(program,
+                    DeleteColumnEdit deleteColumnEdit = new DeleteColumnEdit(program,
                             new ArrayList<Integer>(set),
                             Arrays.asList(column, column + 1),
                             Arrays.asList(rowList.getColumnStart(column + 1), rowList.getColumnStart(column + 2)));

@@ -1,5 +1,5 @@
 /*
- * Undoes and redoes the column changes made by the ladder editor's Insert Column command on a set
+ * Undoes and redoes the column changes made by the ladder editor's Delete Column command on a set
  * of rungs. The constructor saves the elements at the selected columns of each selected rung and
  * starts element tracking, but only when some rung has programmed elements past the first selected
  * column. Otherwise the edit reports itself as not significant and keeps no state. Undo puts the
@@ -22,7 +22,7 @@ import java.util.Map;
  * An UndoableEdit object that supports undo and redo of the Insert Column
  * functionality of the LadderProgramEditor class.
  */
-public class InsertColumnEdit extends RungEdit
+public class DeleteColumnEdit extends RungEdit
 {
     /**
      * Set when any selected rung has its last programmed element beyond the first selected column.
@@ -38,14 +38,14 @@ public class InsertColumnEdit extends RungEdit
 
     /**
      * Constructor begins tracking the elements in the specified rungs so the
-     * program is saved before the insertion operation.
+     * program is saved before the deletion.
      * 
      * @param program the ladder program being operated on
      * @param rungIndexes indexes of the rungs selected.
      * @param columnIndexes indexes of the columns selected.
      * @param extraColumnIndexes extra column indexes calculated.
      */
-    public InsertColumnEdit(AdcRllLadderProgram program, List<Integer> rungIndexes,
+    public DeleteColumnEdit(AdcRllLadderProgram program, List<Integer> rungIndexes,
                             List<Integer> columnIndexes, List<Integer> extraColumnIndexes)
     {
         super(program);

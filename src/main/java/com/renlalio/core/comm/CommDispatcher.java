@@ -472,7 +472,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.UPDATE_IND_DATA_INFO, new WriteValuesCommand());
       handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA, new GetSystemIdDataHandler());
       handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());
-      handlers.put(SystemTypes.SystemCommand.MODIFY_FORCE_DATA_ENTRY, new WriteRegisterTask());
+      handlers.put(SystemTypes.SystemCommand.MODIFY_FORCE_DATA_ENTRY, new ModifyForceDataEntryHandler());
       handlers.put(SystemTypes.SystemCommand.SCAN_REMOTE_COMMAND, new ScanRemoteCommandHandler());
       handlers.put(SystemTypes.SystemCommand.CONFIGURE_HISTOGRAM, new HistogramConfigHandler());
       handlers.put(SystemTypes.SystemCommand.START_STOP_HISTOGRAM, new HistogramStartStopHandler());

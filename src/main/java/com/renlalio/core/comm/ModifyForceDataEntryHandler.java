@@ -15,7 +15,7 @@ import unnamed.SystemIdWriteReply;
 /**
  * Writes a value to a system ID.
  */
-public class WriteRegisterTask extends BaseCommTask {
+public class ModifyForceDataEntryHandler extends BaseCommTask {
     @Override
     public void run() {
         Reply reply = new Reply();

@@ -428,7 +428,7 @@ public class CommDispatcher implements Runnable {
       // This runs once when the class loads, so all dispatchers share these task instances; when a
       // key is put twice, the instance from the last put stays.
       handlers.put(SystemTypes.SystemCommand.SET_DATA_GROUP_CONTENT, new SetDataGroupContentHandler());
-      handlers.put(SystemTypes.SystemCommand.GET_DATA_GROUP_INFO, new ReadDataTask());
+      handlers.put(SystemTypes.SystemCommand.GET_DATA_GROUP_INFO, new GetDataGroupInfoHandler());
       handlers.put(SystemTypes.SystemCommand.SET_IND_DATA_GROUP_CONTENT, new SetIndDataGroupContentHandler());
       handlers.put(SystemTypes.SystemCommand.GET_IND_DATA_GROUP_INFO, new IndDataGroupInfoTask());
       handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());

@@ -17,7 +17,7 @@ import unnamed.Reply;
  * Task to read data group information for an identifier.
  * </p>
  */
-public class ReadDataTask extends BaseCommTask {
+public class GetDataGroupInfoHandler extends BaseCommTask {
 
 	public void run() {
 		Reply reply = new Reply();

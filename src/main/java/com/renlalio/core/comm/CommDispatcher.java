@@ -431,7 +431,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.GET_DATA_GROUP_INFO, new GetDataGroupInfoHandler());
       handlers.put(SystemTypes.SystemCommand.SET_IND_DATA_GROUP_CONTENT, new SetIndDataGroupContentHandler());
       handlers.put(SystemTypes.SystemCommand.GET_IND_DATA_GROUP_INFO, new IndDataGroupInfoTask());
-      handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());
+      handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new TransferMemoryDataHandler());
       handlers.put(SystemTypes.SystemCommand.VALIDATE_SYSTEM_ID, new ValidateSystemIdHandler());
       handlers.put(SystemTypes.SystemCommand.QUERY_FORCE_DATA, new GetEnabledStatesTask());
       handlers.put(SystemTypes.SystemCommand.MODULE_CONTROL_COMMAND, new SendBytesTask());
@@ -471,7 +471,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.UPDATE_DATA_INFO, new WriteValueCommand());
       handlers.put(SystemTypes.SystemCommand.UPDATE_IND_DATA_INFO, new WriteValuesCommand());
       handlers.put(SystemTypes.SystemCommand.GET_SYSTEM_ID_DATA, new GetSystemIdDataHandler());
-      handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new WriteDataCommand());
+      handlers.put(SystemTypes.SystemCommand.TRANSFER_MEMORY_DATA, new TransferMemoryDataHandler());
       handlers.put(SystemTypes.SystemCommand.MODIFY_FORCE_DATA_ENTRY, new ModifyForceDataEntryHandler());
       handlers.put(SystemTypes.SystemCommand.SCAN_REMOTE_COMMAND, new ScanRemoteCommandHandler());
       handlers.put(SystemTypes.SystemCommand.CONFIGURE_HISTOGRAM, new HistogramConfigHandler());

@@ -14,7 +14,7 @@ import unnamed.MemoryWriteMessage;
 import unnamed.Packet;
 import unnamed.Reply;
 
-public class WriteDataCommand extends BaseCommTask {
+public class TransferMemoryDataHandler extends BaseCommTask {
 	
 	@Override
 	public void run() {

@@ -18,7 +18,7 @@ import unnamed.Reply;
  * Task to query slot module. Sends a module reset or delete command.
  * </p>
  */
-public class ModuleSlotQueryTask extends BaseCommTask {
+public class FirmwareControlHandler extends BaseCommTask {
 
 	public void run() {
 		// Prepare reply.

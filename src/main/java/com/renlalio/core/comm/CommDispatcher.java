@@ -445,7 +445,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.START_PROJECT_UPLOAD, new StartProjectUploadHandler());
       handlers.put(SystemTypes.SystemCommand.PROJECT_UPLOAD_DONE, new ProjectUploadDoneHandler());
       handlers.put(SystemTypes.SystemCommand.START_FIRMWARE_DOWNLOAD, new StartFirmwareDownloadHandler());
-      handlers.put(SystemTypes.SystemCommand.FIRMWARE_DOWNLOAD_DONE, new FirmwareUpdateTask());
+      handlers.put(SystemTypes.SystemCommand.FIRMWARE_DOWNLOAD_DONE, new FirmwareDownloadDoneHandler());
       handlers.put(SystemTypes.SystemCommand.FIRMWARE_CONTROL, new FirmwareControlHandler());
       handlers.put(SystemTypes.SystemCommand.FIRMWARE_FILE_AVAILABLE, new FirmwareStatusTask());
       handlers.put(SystemTypes.SystemCommand.SET_CPU_MODE, new ModeChangeTask());

@@ -15,7 +15,7 @@ import unnamed.TransferDoneRequest;
 import unnamed.TransferDoneResponse;
 import unnamed.Reply;
 
-public class FirmwareUpdateTask extends BaseCommTask {
+public class FirmwareDownloadDoneHandler extends BaseCommTask {
 
 	public void run() {
 		// Prepare reply.

@@ -466,7 +466,7 @@ public class CommDispatcher implements Runnable {
       handlers.put(SystemTypes.SystemCommand.FIND_FILE, new FindFileHandler());
       handlers.put(SystemTypes.SystemCommand.GET_FILE, new GetFileHandler());
       handlers.put(SystemTypes.SystemCommand.PUT_FILE, new PutFileHandler());
-      handlers.put(SystemTypes.SystemCommand.SEND_A_CHUNK, new PollTask());
+      handlers.put(SystemTypes.SystemCommand.SEND_A_CHUNK, new SendChunkHandler());
       handlers.put(SystemTypes.SystemCommand.RECEIVE_A_CHUNK, new ReceiveChunkHandler());
       handlers.put(SystemTypes.SystemCommand.UPDATE_DATA_INFO, new WriteValueCommand());
       handlers.put(SystemTypes.SystemCommand.UPDATE_IND_DATA_INFO, new WriteValuesCommand());

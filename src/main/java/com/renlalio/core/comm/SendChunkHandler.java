@@ -13,7 +13,7 @@ import unnamed.Packet;
 import unnamed.ChunkTransferRequest;
 import unnamed.ChunkTransferMessage;
 
-public class PollTask extends BaseCommTask {
+public class SendChunkHandler extends BaseCommTask {
 
 	@Override
 	public void run() {

@@ -287,9 +287,9 @@ public class LinkOperation {
     private boolean verifyValues(CommDispatcher comm, 
             AdcProjectLink link, LinkState tagSource) {
         // Write control fields tag value.
-        PrimaryWriteTask task = new PrimaryWriteTask(
+        ControlValueWriteTask task = new ControlValueWriteTask(
                 comm, link, tagSource, this.converter, this);
-        // PrimaryWriteTask writes the link's control value to the control tag's address.
+        // ControlValueWriteTask writes the link's control value to the control tag's address.
         Thread thread = new Thread(task);
         thread.start();
         waitForNotify();

@@ -77,7 +77,7 @@ public class SecondaryWriteTask extends BaseRequest {
         request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
 
         Vector requestDetails = new Vector();
-        // Same layout as PrimaryWriteTask: a leading 0, then the address, a 4-byte size and the
+        // Same layout as ControlValueWriteTask: a leading 0, then the address, a 4-byte size and the
         // status value.
         requestDetails.add(new Integer(0));
         requestDetails.add(new Integer(address));

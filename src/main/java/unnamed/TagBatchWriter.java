@@ -134,7 +134,7 @@ public class TagBatchWriter extends TagWriter {
                 }
                 request.setCommand(SystemCommand.TRANSFER_MEMORY_DATA);
                 // Memory-transfer layout: a leading 0, the resolved address, the value's data size
-                // and its basic value. PrimaryWriteTask uses the same leading 0 for its writes,
+                // and its basic value. ControlValueWriteTask uses the same leading 0 for its writes,
                 // and MemoryPoller uses 1 for its read.
                 requestDetails.add(new Integer(0));
                 requestDetails.add(this.converter.getTagAddress(tag));

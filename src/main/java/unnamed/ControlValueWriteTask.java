@@ -17,13 +17,13 @@ import java.util.Vector;
 /**
  * This class is responsible for writing control fields values to CPU.
  */
-public class PrimaryWriteTask extends BaseRequest {
+public class ControlValueWriteTask extends BaseRequest {
 
     private LinkState tagSource;
     private ProjectCompiler converter;
     private LinkOperation operation;
 
-    public PrimaryWriteTask(CommDispatcher comm, 
+    public ControlValueWriteTask(CommDispatcher comm, 
             AdcProjectLink link, LinkState tagSource, ProjectCompiler converter, 
             LinkOperation operation) {
         super(comm, link);

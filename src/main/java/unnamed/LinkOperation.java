@@ -310,9 +310,9 @@ public class LinkOperation {
     private boolean verifyStatus(CommDispatcher comm, 
             AdcProjectLink link, LinkState tagSource) {
         // Write status tag value.
-        SecondaryWriteTask task = new SecondaryWriteTask(
+        StatusValueWriteTask task = new StatusValueWriteTask(
                 comm, link, tagSource, this.converter, this);
-        // SecondaryWriteTask writes the link's status value to the status tag's address.
+        // StatusValueWriteTask writes the link's status value to the status tag's address.
         Thread thread = new Thread(task);
         thread.start();
         waitForNotify();

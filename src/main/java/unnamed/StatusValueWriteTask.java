@@ -17,13 +17,13 @@ import java.util.Vector;
 /**
  * This class is responsible for writing protocol status value to CPU.
  */
-public class SecondaryWriteTask extends BaseRequest {
+public class StatusValueWriteTask extends BaseRequest {
 
     private LinkState tagSource;
     private ProjectCompiler converter;
     private LinkOperation operation;
 
-    public SecondaryWriteTask(CommDispatcher comm, 
+    public StatusValueWriteTask(CommDispatcher comm, 
             AdcProjectLink link, LinkState tagSource, ProjectCompiler converter, 
             LinkOperation operation) {
         super(comm, link);

@@ -23,7 +23,7 @@ public class ConfigRequestRouter {
                     route.getDirection(), route.getType());
         } else if (clientRequest.packet instanceof TargetedCommand) {
             TargetedCommand end = (TargetedCommand) clientRequest.packet;
-            reply = new ResultCommand(end.getTarget(), (short) 0, end.getTransactionId());
+            reply = new TargetedResponse(end.getTarget(), (short) 0, end.getTransactionId());
         }
         return reply != null ? new Envelope(clientRequest.address, clientRequest.command, reply, 0) : null;
     }

@@ -382,12 +382,12 @@ public class FileTransfer extends TaskBase implements ReplyHandler {
         @Override
         public void run() {
             // Ends the whole transfer with the transaction ID and key.
-            channel.requestMatching(new TargetedCommand(transactionId, keyBytes), ResultCommand.class, response -> response.hasStatus(), this);
+            channel.requestMatching(new TargetedCommand(transactionId, keyBytes), TargetedResponse.class, response -> response.hasStatus(), this);
         }
 
         @Override
         public void handleReply(Object source, Reply reply) {
-            var response = (ResultCommand) reply.getData();
+            var response = (TargetedResponse) reply.getData();
             boolean success = response != null && response.isStatusOk();
             // Code 0 with null data is the only success report, and like failures it signals the
             // waiter.

@@ -262,7 +262,7 @@ public class PacketFactory {
             case 0x01 -> new DeviceInfoMessage(data, len);
             case 0x02 -> new ResultMessage(data, len);
             case 0x03 -> new RoutedResponse(data, len);
-            case 0x04 -> new ResultCommand(data, len);
+            case 0x04 -> new TargetedResponse(data, len);
             case 0x05 -> new MultiMessageHeader(data, len);
             case 0x06 -> new SequenceNumberMessage(data, len);
             case 0x07 -> new DisconnectResultMessage(data, len);

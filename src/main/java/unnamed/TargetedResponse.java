@@ -1,28 +1,28 @@
 /*
- * Group 0xA1, ID 0x04 command carrying a 6-byte target, a short result and an int transaction ID.
+ * Group 0xA1, ID 0x04 reply carrying a 6-byte target, a short result and an int transaction ID.
  * It has the same 12-byte layout as TargetedCommand, except that the result fills bytes 6 and 7.
  * Only the result has a getter, so a received instance exposes nothing else.
  */
 package unnamed;
 
 /**
- * ResultCommand replies with a result for a specified target (MAC address).
+ * TargetedResponse replies with a result for a specified target (MAC address).
  */
-public class ResultCommand extends Packet implements PacketHeader
+public class TargetedResponse extends Packet implements PacketHeader
 {
-	public ResultCommand(byte[] target, short result, int transactionId)
+	public TargetedResponse(byte[] target, short result, int transactionId)
 	{
-		super(ResultCommand.MESSAGE_GROUP, ResultCommand.MESSAGE_ID, ResultCommand.PAYLOAD_SIZE);
+		super(TargetedResponse.MESSAGE_GROUP, TargetedResponse.MESSAGE_ID, TargetedResponse.PAYLOAD_SIZE);
 		this.initialize(target, result, transactionId);
 	}
 	
-	public ResultCommand(byte[] data, int size)
+	public TargetedResponse(byte[] data, int size)
 	{
 		super(data, size);
 	}
 	
 	public short getResult() {
-		return readShort(ResultCommand.RESULT_OFFSET);
+		return readShort(TargetedResponse.RESULT_OFFSET);
 	}
 	
 	@Override
@@ -44,15 +44,15 @@ public class ResultCommand extends Packet implements PacketHeader
 	}
 	
 	private void setTarget(byte[] otherAddress) {
-		this.writeBytesCount(ResultCommand.TARGET_OFFSET, otherAddress, 6);
+		this.writeBytesCount(TargetedResponse.TARGET_OFFSET, otherAddress, 6);
 	}
 	
 	private void setResult(short result) {
-		this.writeShort(ResultCommand.RESULT_OFFSET, result);
+		this.writeShort(TargetedResponse.RESULT_OFFSET, result);
 	}
 	
 	private void setTransactionId(int transactionId) {
-		this.writeInt(ResultCommand.TRANSACTION_OFFSET, transactionId);
+		this.writeInt(TargetedResponse.TRANSACTION_OFFSET, transactionId);
 	}
 
 	private static final short MESSAGE_GROUP = 0xA1;

@@ -82,14 +82,14 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	private JButton getVersionButton;
 	private JButton closeButton;
 	private JButton helpButton;
-	private UserTable moduleTable;
+	private EnabledRuleTable moduleTable;
 	private ListSelectionListener moduleSelectionListener;
 	private NameField firmwareFileField;
 	/**
 	 * Guard flag for reloadFile, read and written only through the synchronized setBusy.
 	 */
 	private boolean busy;
-	private UserTable fileTable;
+	private EnabledRuleTable fileTable;
 	private ListSelectionListener fileSelectionListener;
 	private JProgressBar progressBar;
 	private JTextField progressPercentField;
@@ -277,7 +277,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	}
 
 	private JScrollPane createModuleScroll() {
-		moduleTable = new UserTable();
+		moduleTable = new EnabledRuleTable();
 		ModuleTableModel model = new ModuleTableModel();
 		model.addTableModelListener((e) -> {
 			// Only events covering all columns pass, such as the full data change from setModules
@@ -336,7 +336,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 		selection.addListSelectionListener(moduleSelectionListener);
 		// Rows whose module the loaded package does not cover are shown disabled, with the same
 		// test the selection model uses to refuse them.
-		moduleTable.setEnabledRule((UserTable.EnabledRule) (row, col) -> {
+		moduleTable.setEnabledRule((EnabledRuleTable.EnabledRule) (row, col) -> {
 			ModuleSelectionModel model1 = (ModuleSelectionModel) moduleTable.getSelectionModel();
 			return model1.isUpgradable(row);
 		});
@@ -426,7 +426,7 @@ public class FirmwareUpgradeDialog extends BaseDialog implements ActionListener,
 	}
 
 	private void setupFileTable() {
-		fileTable = new UserTable();
+		fileTable = new EnabledRuleTable();
 		FirmwareFileTableModel model = new FirmwareFileTableModel();
 		// Any change to the file content drops the module selection and refills the Available
 		// Version column from the new file, because the set of upgradable rows may have changed.

@@ -9,7 +9,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-public class UserTable extends JTable {
+public class EnabledRuleTable extends JTable {
 
     /** Decides whether the cell at (row, column) is enabled. */
     @FunctionalInterface

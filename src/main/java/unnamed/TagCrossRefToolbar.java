@@ -211,7 +211,7 @@ public class TagCrossRefToolbar extends ColoredCommandBar
         
         addSeparator();
         
-        add(new ToolbarButton(TaskActions.getInstance()));
+        add(new ToolbarButton(CrossReferenceTaskAction.getInstance()));
         
         addExpansion();
                 

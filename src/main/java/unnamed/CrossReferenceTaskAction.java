@@ -15,18 +15,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("serial")
-public class TaskActions extends ActionBase {
+public class CrossReferenceTaskAction extends ActionBase {
 
-    private static TaskActions instance = null;
+    private static CrossReferenceTaskAction instance = null;
 
-    public static synchronized TaskActions getInstance() {
+    public static synchronized CrossReferenceTaskAction getInstance() {
         if (instance == null) {
-            instance = new TaskActions();
+            instance = new CrossReferenceTaskAction();
         }
         return instance;
     }
 
-    private TaskActions() {
+    private CrossReferenceTaskAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "CROSSREF_TASK_MI"));
     }
 

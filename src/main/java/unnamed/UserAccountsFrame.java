@@ -24,7 +24,7 @@ public class UserAccountsFrame extends ToolFrame {
     }
 
     public static ActionBase getAction() {
-        return SecurityActions.getInstance();
+        return UserAccountsAction.getInstance();
     }
 
     private UserSecurityPanel userPanel;

@@ -6,18 +6,18 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
-public class SecurityActions extends ActionBase {
+public class UserAccountsAction extends ActionBase {
 
-    private static SecurityActions instance = null;
+    private static UserAccountsAction instance = null;
 
-    public static synchronized SecurityActions getInstance() {
+    public static synchronized UserAccountsAction getInstance() {
         if (instance == null) {
-            instance = new SecurityActions();
+            instance = new UserAccountsAction();
         }
         return instance;
     }
 
-    private SecurityActions() {
+    private UserAccountsAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "USER_ACCOUNTS_MI"), ResourceLoader.getIcon("apps/images/security_users3.png"));
     }
 

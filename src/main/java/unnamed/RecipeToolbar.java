@@ -1,5 +1,5 @@
 /*
- * Stretching command bar that holds the recipe actions in order: new, edit, RecipeToolbarAction
+ * Stretching command bar that holds the recipe actions in order: new, edit, copy
  * and delete, then import and export, then help, with the menu button last. setActionsEnabled lets
  * callers switch all of them off at once while help stays usable.
  */
@@ -34,7 +34,7 @@ public class RecipeToolbar extends ColoredCommandBar {
         
         add( EditRecipeAction.getInstance( ) );
         
-        add( RecipeToolbarAction.getInstance() );
+        add( CopyRecipeAction.getInstance() );
         
         add( DeleteRecipeAction.getInstance( ) );
         

@@ -6,18 +6,18 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("serial")
-public class RecipeToolbarAction extends ActionBase {
+public class CopyRecipeAction extends ActionBase {
 
-    private static RecipeToolbarAction instance = null;
+    private static CopyRecipeAction instance = null;
 
-    public static synchronized RecipeToolbarAction getInstance() {
+    public static synchronized CopyRecipeAction getInstance() {
         if (instance == null) {
-            instance = new RecipeToolbarAction();
+            instance = new CopyRecipeAction();
         }
         return instance;
     }
 
-    private RecipeToolbarAction() {
+    private CopyRecipeAction() {
         super(ResourceLoader.getString("apps/uilabels/AdcActions", "RECIPE_TOOLBAR_MI"));
     }
 

@@ -15,7 +15,7 @@ import unnamed.Reply;
 
 /**
  * <p>
- * Task to query slot module. Sends a module reset or delete command.
+ * Sends a module reset or delete command.
  * </p>
  */
 public class FirmwareControlHandler extends BaseCommTask {

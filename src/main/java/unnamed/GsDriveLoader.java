@@ -1,5 +1,5 @@
 /*
- * Unpacks positional request data into SingleIndexTask and IndexedTask objects and starts them at
+ * Unpacks positional request data into SingleIndexTask and GsDriveConfigTask objects and starts them at
  * once. Also scans a project's config/edrive folder for GsDrive configuration files loaded through
  * PlcXml. Both run methods rely on the request data being a Vector in a fixed order; a wrong order
  * or type fails with a ClassCastException.

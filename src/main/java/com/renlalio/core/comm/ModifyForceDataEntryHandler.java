@@ -1,6 +1,6 @@
 /*
  * Writes one value to a system ID on the PLC and maps the write reply onto reply status codes.
- * Context data is a Vector of the ID, a written-by flag and the value, which may be a Byte, an
+ * Context data is a Vector of the ID, the enabled flag and the value, which may be a Byte, an
  * Integer or a byte array.
  */
 package com.renlalio.core.comm;
@@ -21,10 +21,10 @@ public class ModifyForceDataEntryHandler extends BaseCommTask {
         Reply reply = new Reply();
         Vector<?> args = (Vector<?>) context.getData();
         long systemId = (long)args.get(0);
-        int writtenByDC = (int) args.get(1);
-        // Any nonzero flag counts as written by DC and sends active id 1; 0 sends 0.
-        boolean byDC = writtenByDC == 0 ? false : true;
-        byte activeId = (byte)(byDC ? 1 : 0);
+        int enabledFlag = (int) args.get(1);
+        // Any nonzero flag counts as enabled and sends active id 1; 0 sends 0.
+        boolean enabled = enabledFlag == 0 ? false : true;
+        byte activeId = (byte)(enabled ? 1 : 0);
         
         Object valObj = args.get(2);
         SystemIdValue rc = null;

@@ -272,42 +272,42 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 		new Thread(() ->
 		{
 			List links = connectionService.findLinksWithTimer(probe, getDiscoveryTimer(), true, false, null);
-			// Status 8 is set by deleteLinks, so when a probe is deleted during its search its
-			// result is dropped and it is not put back in the model.
-			if (probe.getStatus() != 8)
+			// The result is applied on the Swing thread, as deleteLinks and the table use the probe
+			// and the rows there. Status 8 is set by deleteLinks, so when a probe is deleted
+			// during its search its result is dropped and it is not put back in the model.
+			SwingUtilities.invokeLater(() ->
 			{
-				if (!links.isEmpty())
+				if (probe.getStatus() != 8)
 				{
-					AdcProjectLink result = (AdcProjectLink) links.get(0);
-					probe.updateFrom(result);
-				}
-				else
-				{
-					// With nothing found, source-2 links get status 9, which still allows Connect,
-					// and all others get status 2.
-					if (probe.getLinkSource() == 2)
-					{						
-						probe.setStatus(9);
+					if (!links.isEmpty())
+					{
+						AdcProjectLink result = (AdcProjectLink) links.get(0);
+						probe.updateFrom(result);
 					}
 					else
 					{
-						probe.setStatus(2);
+						// With nothing found, source-2 links get status 9, which still allows
+						// Connect, and all others get status 2.
+						if (probe.getLinkSource() == 2)
+						{						
+							probe.setStatus(9);
+						}
+						else
+						{
+							probe.setStatus(2);
+						}
 					}
-				}
 					
-				tracker.updateLinks(Arrays.asList(new AdcProjectLink[] { probe } ));
+					tracker.updateLinks(Arrays.asList(new AdcProjectLink[] { probe } ));
 				
-				SwingUtilities.invokeLater(() ->
-				{
-					// This second putLink runs on the Swing thread; buttons are refreshed only
-					// when the probed row is selected.
+					// Buttons are refreshed only when the probed row is selected.
 					int modelIndex = model.putLink(probe);
 					if (getSelectedRows().contains(modelIndex))
 					{
 						updateButtonStates();
 					}
-				});
-			}
+				}
+			});
 		}).start();
 	}
 

@@ -11,9 +11,9 @@
  * An array element is named by three ids, the array's and its row and column index tags' (whose
  * values are its indexes; a slot with no data type in its upper half is a constant index, its
  * value): its write (7/0x16) keeps the value as the element's. An indirect data group's elements
- * (7/0x14) are kept by group id; its read (7/0x13) answers each element's SRAM address (the
- * array's data type in its top byte, its column in bits 16 to 47, its row, 1 for a one-dimension
- * array, in bits 0 to 15) and value, 12 bytes an element. A memory
+ * (7/0x14) are kept by group id; its read (7/0x13) answers each element's SRAM address (its
+ * column in bits 16 to 47, its row, 1 for a one-dimension array, in bits 0 to 15, the bytes above
+ * 0) and value, 12 bytes an element. A memory
  * write (7/0x21, action 0) keeps its bytes by address and a memory read (action 1) answers them
  * (0 where nothing was written). A project transfer's tags start at their initial values.
  * Scan debug commands (7/0x30) carry a message of an action and its fields: 1 sets a breakpoint
@@ -187,7 +187,7 @@ class MonitorAnswers {
             for (int at = 0; at < ids.length; at += 3) {
                 int column = indexOf(ids[at + 2]);
                 int row = ids[at + 1] == 0 ? 1 : indexOf(ids[at + 1]);
-                reply.writeLong(4 + 4 * at, (ids[at] >>> 32 & 0xFF) << 56 | (long) column << 16 | row);
+                reply.writeLong(4 + 4 * at, (long) column << 16 | row);
                 reply.writeBytesCount(12 + 4 * at, valueOf(elementOf(ids, at)), 4);
             }
             return reply;

@@ -225,11 +225,8 @@ public class DataGroupMonitor extends PollCycleWorker {
         }
 
         for (int i = 0, offset = 0, nApply = Math.min(this.valueSizes.length, nItems); i < nApply; i++) {
-            // Zero bytes before each entry are skipped. Then an 8-byte address is split into block
-            // index and offset, which are stored with the value as its index.
-            while (offset < payload.length && payload[offset] == 0) {
-            	offset++;
-            }
+            // Each entry starts with an 8-byte address, split into block index and offset, which
+            // are stored with the value as its index.
             long sramAddr = this.readLong(payload, offset);
             offset += 8;
 

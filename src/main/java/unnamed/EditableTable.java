@@ -533,10 +533,12 @@ public class EditableTable extends JTable implements EditableValue
 					editor = (EditableValue) cell;
 
 				if (editor != null) {
+					// A row shorter than the widest gives null for its missing cells.
+					Object data = column < rowData.size() ? rowData.get(column) : null;
 					if (initial)
-						editor.setValue(rowData.get(column));
+						editor.setValue(data);
 					else
-						editor.setCurrentValue(rowData.get(column));
+						editor.setCurrentValue(data);
 				}
 			}
 		}

@@ -76,6 +76,14 @@ class InstructionEditorTest {
     }
 
     @Test
+    void operandTableLoadsRowsShorterThanTheWidest() {
+        EditableTable table = new EditableTable();
+        table.setModel(new DefaultTableModel(new Object[][] {}, new String[] { "", "Tag" }));
+        table.setValue(List.of(List.of("Start", "Motor1"), List.of("Stop")));
+        assertEquals(List.of(List.of("Start", "Motor1"), Arrays.asList("Stop", null)), table.getValue());
+    }
+
+    @Test
     void blockWithTwoInputsIsDrawnIntoTheRowOfItsSecondInput() throws Exception {
         AdcProject project = LadderEditTest.openEmptyProject();
         AdcTask task = ProjectManager.newTask("Main");

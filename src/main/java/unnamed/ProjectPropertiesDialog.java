@@ -480,6 +480,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
             this.bitOfWordTokenField.setEnabled(true);
             this.bitOfWordCheckBox.setSelected(false);
             JOptionPane.showMessageDialog(this, "Tag name \"" + tagNode.getTagName() + "\" already exists.  Change the token or delete the tag.", "Error", JOptionPane.ERROR_MESSAGE);
+            UndoHistory.endGroup();
             return;
          }
 
@@ -497,6 +498,7 @@ public class ProjectPropertiesDialog extends BaseDialog {
             this.structuresTokenField.setEnabled(true);
             this.structuresCheckBox.setSelected(false);
             JOptionPane.showMessageDialog(this, "Tag name \"" + tagNode.getTagName() + "\" already exists.  Change the token or delete the tag.", "Error", JOptionPane.ERROR_MESSAGE);
+            UndoHistory.endGroup();
             return;
          }
 

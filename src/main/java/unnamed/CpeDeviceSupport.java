@@ -81,12 +81,12 @@ public class CpeDeviceSupport extends ModuleListPanel {
 
     @Override
     int getMinNumber() {
-        return 99;
+        return 1;
     }
 
     @Override
     int getMaxNumber() {
-        return 1;
+        return 99;
     }
 
     @Override

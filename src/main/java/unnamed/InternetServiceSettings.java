@@ -93,12 +93,12 @@ public class InternetServiceSettings extends ModuleListPanel {
 
     @Override
     int getMinNumber() {
-        return 99;
+        return 1;
     }
 
     @Override
     int getMaxNumber() {
-        return 1;
+        return 99;
     }
 
     @Override

@@ -84,12 +84,12 @@ public class MqttDeviceSettings extends ModuleListPanel {
 
     @Override
     int getMinNumber() {
-        return 4;
+        return 1;
     }
 
     @Override
     int getMaxNumber() {
-        return 1;
+        return 4;
     }
 
     @Override

@@ -85,12 +85,12 @@ public class PeerSyncSettings extends ModuleListPanel {
 
     @Override
     int getMinNumber() {
-        return 32;
+        return 1;
     }
 
     @Override
     int getMaxNumber() {
-        return 1;
+        return 32;
     }
 
     @Override

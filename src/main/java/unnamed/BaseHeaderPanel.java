@@ -233,9 +233,9 @@ class BaseHeaderPanel extends JPanel {
         // item class and the parent index.
         moduleList.populate(view, baseDef, ((Enum<?>) baseDef).getDeclaringClass(), AdcModule.class, position, baseChassis.getBaseNumber());
 
-        // The contents changed after layout, so the panel is invalidated and repainted to pick up
+        // The contents changed after layout, so the panel is revalidated and repainted to lay out
         // the new chassis view.
-        invalidate();
+        revalidate();
         repaint();
     }
 

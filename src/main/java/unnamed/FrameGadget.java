@@ -34,11 +34,12 @@ public class FrameGadget extends HmiGadget {
         //make current properties of interest
         propertyTypes.add(GadgetProperty.VISIBLE);
         // Besides position, size and visibility, these are exactly the properties that
-        // appendBoxPath writes out: ribbon color, border color, background type, label, shadow,
-        // border style and border thickness.
+        // appendBoxPath writes out: ribbon color, border color, background type and color, label,
+        // shadow, border style and border thickness.
         propertyTypes.add(GadgetProperty.RIBBON_COLOR);
         propertyTypes.add(GadgetProperty.BORDER_COLOR);    
         propertyTypes.add(GadgetProperty.FRAME_BACKGROUND_TYPE);
+        propertyTypes.add(GadgetProperty.FRAME_BACKGROUND_COLOR);
         propertyTypes.add(GadgetProperty.LABEL_TEXT);            
         propertyTypes.add(GadgetProperty.WIDTH);
         propertyTypes.add(GadgetProperty.INCLUDE_SHADOW);

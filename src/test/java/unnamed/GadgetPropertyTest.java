@@ -45,6 +45,16 @@ class GadgetPropertyTest {
     }
 
     @Test
+    void aFrameOffersTheContentColorItExports() {
+        HmiGadget frame = GadgetFactory.getInstance().createGadget(new Point(10, 20), GadgetType.EXTRAS_FRAME);
+        assertTrue(frame.getPropertyTypes().contains(GadgetProperty.FRAME_BACKGROUND_COLOR));
+        List<HmiGadget> gadgets = List.of(frame);
+        GadgetProperty.FRAME_BACKGROUND_COLOR.writeValue(gadgets, null, java.awt.Color.RED.getRGB());
+        // The color appendBoxPath writes as the frame's contentColor.
+        assertEquals("#FF0000", frame.getGadgetData().getFrameBackgroundColorInHEX().toUpperCase());
+    }
+
+    @Test
     void renamingAPageKeepsALinkToAnotherPageWhoseNameItContains() {
         HmiGadget gadget = rectangle();
         gadget.getGadgetData().setNavigationLinks(new String[] {"Page 1"});

@@ -13,9 +13,9 @@ public class DisconnectResultMessage extends Packet {
     	super(s, off);
     }
     /**
-     * Reads the 2-byte short at offset 0 and widens it to int with sign extension.
+     * Reads the 4-byte int at offset 0 that the building constructor writes.
      */
-    public int getResult() { return readShort(0); }
+    public int getResult() { return readInt(0); }
     @Override
     public String toString() {
         StringBuffer sb = new StringBuffer();

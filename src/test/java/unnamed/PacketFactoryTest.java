@@ -55,6 +55,12 @@ class PacketFactoryTest {
     }
 
     @Test
+    void disconnectResultIsReadWhole() {
+        DisconnectResultMessage sent = new DisconnectResultMessage(70000);
+        assertEquals(70000, sent.getResult());
+    }
+
+    @Test
     void requestAndReplyGroupsDifferInTheHighBit() {
         assertInstanceOf(StartSystemDiscoveryRequest.class, parse(new Packet((short) 1, (short) 0xfa, 4)));
         assertInstanceOf(StartSystemDiscoveryReply.class, parse(new Packet((short) 129, (short) 0xfa, 4)));

@@ -6,7 +6,7 @@ package unnamed;
 
 public class DisconnectResultMessage extends Packet {
     public DisconnectResultMessage(int result) {
-    	super((short) 33, (short) 2, 4);
+    	super((short) 161, (short) 7, 4);
         initFields(result);
     }
     public DisconnectResultMessage(byte[] s, int off) {

@@ -58,6 +58,7 @@ class PacketFactoryTest {
     void disconnectResultIsReadWhole() {
         DisconnectResultMessage sent = new DisconnectResultMessage(70000);
         assertEquals(70000, sent.getResult());
+        assertEquals(70000, assertInstanceOf(DisconnectResultMessage.class, parse(sent)).getResult());
     }
 
     @Test

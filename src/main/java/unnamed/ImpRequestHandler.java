@@ -172,8 +172,8 @@ public class ImpRequestHandler  {
             HmiSettings.getInstance().setDeviceName(new String(temp.getName()).trim());
         }
 
-        // Create the new response packet
-        response.packet = new MacResponse(
+        // Create the new response packet (129/97, which PacketFactory reads as a MacResponse)
+        response.packet = new Packet((short) 129, (short) 97,
                 HmiSettings.getInstance().getMacAddress(),
                 ret
         );

@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -59,6 +60,22 @@ class PacketFactoryTest {
         DisconnectResultMessage sent = new DisconnectResultMessage(70000);
         assertEquals(70000, sent.getResult());
         assertEquals(70000, assertInstanceOf(DisconnectResultMessage.class, parse(sent)).getResult());
+    }
+
+    @Test
+    void networkWriteRequestIsAnsweredWithTheDevicesMacAndResult() {
+        byte[] before = HmiSettings.getInstance().getMacAddress();
+        byte[] mac = {0x00, 0x10, 0x20, 0x30, 0x40, 0x50};
+        HmiSettings.getInstance().setMac(mac);
+        try {
+            Packet write = new Packet((short) 1, (short) 0x61, new byte[] {1, 2, 3, 4, 5, 6}, new byte[100]);
+            Envelope reply = new ImpRequestHandler().handleRequest(new Envelope(null, (short) 0, parse(write), 0));
+            MacResponse answer = assertInstanceOf(MacResponse.class, parse(reply.packet));
+            assertArrayEquals(mac, answer.getMac());
+            assertEquals(-1, answer.getResult());
+        } finally {
+            HmiSettings.getInstance().setMac(before);
+        }
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.util.TreeSet;
  * Inserts a subrung after the last rung of each selected range
  */
 public class InsertSubrungAfterSelectionAction extends LadderEditorAction {
-    AdcRllLadderProgram program;
 
     /**
      * Creates the action

@@ -2,7 +2,8 @@
  * Tests of program editing: a task created, a rung with a tagged contact and coil inserted and
  * deleted, and all of it undone through the program's own edits and undo history; the rule that
  * a task name is taken once; an undone task leaves nothing to undo; the ladder view of a task laid out and drawn with a contact's tag name
- * above it, its cursor moved by pointer and keys and put on an inserted subrung, and Ctrl+End and
+ * above it, its cursor moved by pointer and keys and put on an inserted subrung, a subrung after
+ * the selection put into the active view's program, and Ctrl+End and
  * Ctrl+Home scrolling a long task's view to the cursor; rungs taken
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
@@ -297,6 +298,24 @@ class LadderEditTest {
         // As Insert Subrung on rung 1, done again by Redo after the task's view was closed.
         assertTrue(UndoHistory.performAndPost(new SubrungInsertEdit(program, new java.util.TreeSet<>(java.util.List.of(0)))));
         assertEquals(1, program.getRung(1).getSubRungNumber());
+    }
+
+    @Test
+    void subrungAfterSelectionGoesIntoTheActiveViewsProgram() {
+        AdcRllLadderProgram first = (AdcRllLadderProgram) createTask("Main").getProgram();
+        first.insertRung(contactAndCoilRung(first), 0);
+        AdcTask task = createTask("Other");
+        AdcRllLadderProgram program = (AdcRllLadderProgram) task.getProgram();
+        program.insertRung(contactAndCoilRung(program), 0);
+        LadderScrollPane host = new LadderScrollPane(new LadderTableModel(task));
+        host.getModel().new SizeEvent().dispatch();
+        host.getModel().getModel().selectRung(0);
+        host.setModelEnabled(true); // its frame selected
+        // Made for the first task's program, run with the second task's view active.
+        LadderEditorAction action = new InsertSubrungAfterSelectionAction(first);
+        assertTrue(action.prepare(host) && action.execute());
+        assertEquals(1, program.getRung(1).getSubRungNumber());
+        assertEquals(0, first.getRung(1).getSubRungNumber());
     }
 
     @Test

@@ -2028,7 +2028,8 @@ public class ProjectCompiler {
          * Builds the new entry list while being constructed. A forceable tag reuses the old entry
          * with the same system id when the comparator finds the tags equal, and that entry's
          * initial force state and value are updated; otherwise the tag gets a new entry. It also
-         * fills the compiler's forceEntriesByName. The edit becomes significant when any new entry
+         * fills the compiler's forceEntriesByName, and its forcedTagNames with the names of the
+         * entries forced from the start. The edit becomes significant when any new entry
          * is created or the list size changes, for example when a forceable tag was removed.
          */
         protected ForceTagSetupEdit(ProjectCompiler compiler) {
@@ -2098,6 +2099,9 @@ public class ProjectCompiler {
                         compiler.forceEntriesByName.put(key, forceEntries);
                     }
                     forceEntries.add(new ForceEntry(compiler, forceEntry));
+                    if (forceEntry.isEnabled()) {
+                        compiler.forcedTagNames.add(key);
+                    }
                 }
             }
 

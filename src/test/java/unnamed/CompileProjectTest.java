@@ -1,7 +1,7 @@
 /*
  * Tests of File > Compile through the program's compiler: a project with a P2-550 CPU and a task
  * of rungs compiles to a bytecode file of the statements, contacts chained and parallel branches
- * ORed, a disabled rung left out; an empty operand and an unknown tag each give the compiler's
+ * ORed, a disabled rung left out, a tag forced from the start given its force statement; an empty operand and an unknown tag each give the compiler's
  * own problem at their rung. A new project of each CPU compiles clean; high-speed modules, GS
  * drives, an AMC module, peer syncs and a remote group's chassis get their setup commands. A
  * Modbus read and a network write get their setups from their editors' tables, a CALL names its
@@ -226,6 +226,21 @@ class CompileProjectTest {
         assertEquals(motor[3], lamp[3]);
         assertEquals(result.getAddress(project.getTagnameDictionary().findTag("Motor")), motor[3]);
         assertTrue(result.getBlockSize(CompileContext.CODE_BLOCK) > 0);
+    }
+
+    @Test
+    void aTagForcedFromTheStartGetsItsForceStatement(@TempDir Path dir) throws Exception {
+        addRung(instruction(new AdcInst_OUT(), "Motor"), instruction(new AdcInst_NO(), "Start"));
+        AdcTag start = project.getTagnameDictionary().findTag("Start");
+        start.setForceable(true);
+        start.setInitForced(true);
+        project.getTagnameDictionary().findTag("Stop").setForceable(true);
+
+        List<int[]> forces = compileStatements(dir, "FORCE");
+
+        // Start alone is forced from the start: a boolean force statement writes it.
+        assertEquals(1, forces.size());
+        assertEquals(List.of(0, compiled.getAddress(start)), List.of(forces.get(0)[2], forces.get(0)[5]));
     }
 
     @Test

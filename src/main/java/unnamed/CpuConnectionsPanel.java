@@ -274,10 +274,11 @@ public class CpuConnectionsPanel extends BaseLinkPanel<AdcProjectLink>
 			List links = connectionService.findLinksWithTimer(probe, getDiscoveryTimer(), true, false, null);
 			// The result is applied on the Swing thread, as deleteLinks and the table use the probe
 			// and the rows there. Status 8 is set by deleteLinks, so when a probe is deleted
-			// during its search its result is dropped and it is not put back in the model.
+			// during its search its result is dropped and it is not put back in the model; so is
+			// the result of a probe from an earlier refresh whose row was deleted since.
 			SwingUtilities.invokeLater(() ->
 			{
-				if (probe.getStatus() != 8)
+				if (probe.getStatus() != 8 && model.findLink(probe) >= 0)
 				{
 					if (!links.isEmpty())
 					{

@@ -142,10 +142,10 @@ public class HotSwapOptionPanel extends AbstractConfigPanel
 			Object value = this.autoVerifyField.getValue();
 			putChange(modifiedValues, this.module, "AutoVerifyOption",
 					value);
-			// Each admin module in a slot numbered above 0 gets its own current option flipped, 0
-			// to 1 or 1 to 0, whatever value the hub received. Slot 0 is skipped.
+			// Each admin module in a slot numbered above 0 gets the value the hub received, as the
+			// hot swap action on a remote hub sets its whole group. Slot 0 is skipped.
 			if ((this.module instanceof AdcHubModule)) {
-				// slot modules of the hub's group get the opposite option
+				// slot modules of the hub's group get the hub's option
 				this.hubGroup
 						.getChassis()
 						.stream()
@@ -161,9 +161,7 @@ public class HotSwapOptionPanel extends AbstractConfigPanel
 												modifiedValues,
 												module,
 												"AutoVerifyOption",
-												Integer.valueOf(module
-														.getAutoVerifyOption() == 0 ? 1
-														: 0))));
+												value)));
 			}
 		}
 	}

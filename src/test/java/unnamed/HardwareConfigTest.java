@@ -4,7 +4,8 @@
  * coupler is refused where the group already has one; more Protos X modules than the CPU allows
  * are refused. A new project's base is drawn from its own image and a plain supply; point tags are
  * renamed through the point table's edit (a named point is no longer a placeholder, so a data view
- * tab takes it) and the rename undone; the display names in use are listed with their modules.
+ * tab takes it) and the rename undone; the display names in use are listed with their modules; a
+ * remote slave's hot swap option goes to each module of its group.
  */
 package unnamed;
 
@@ -439,6 +440,30 @@ class HardwareConfigTest {
         assertTrue(read.getBaseGroup(3).getHubModule() instanceof AdcModule_P2_RS);
         assertEquals(1, read.getBaseGroup(3).getHeadModule().getAutoVerifyOption());
         assertEquals(java.util.List.of(), new ProjectCompileRunner().compileProject(project, 0, true).getProblems());
+    }
+
+    /** A remote slave's hot swap option set in its editor is given to each module of its group. */
+    @Test
+    void aRemoteSlavesHotSwapOptionGoesToEachModuleOfItsGroup() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P2ModelDef.P2_550);
+        AdcRemoteSlaveModule slave = (AdcRemoteSlaveModule) AdcModuleDefine.P2ModelDef.P2_RS.createModelObject();
+        AdcBaseChassis base = ((AdcModuleDefine.StackableModelDef) slave.getModelDef()).createBase();
+        assertTrue(UndoHistory.performAndPost(new BaseGroupAddEdit(plc, 2)));
+        AdcBaseGroup group = plc.getBaseGroup(2);
+        group.setBaseChassis(1, base);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 0, slave)));
+        AdcModule input = (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_08AD.class);
+        AdcModule output = (AdcModule) AdcModuleDefine.createModelObject(AdcModule_P3_04DA.class);
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 1, input, null, null)));
+        assertTrue(UndoHistory.performAndPost(new ModuleAddEdit(plc, group, base, 2, output, null, null)));
+        output.setAutoVerifyOption(1);
+
+        HotSwapOptionPanel panel = new HotSwapOptionPanel(slave);
+        ((javax.swing.JRadioButton) panel.getComponent(1)).setSelected(true);
+        HashMap<Object, HashMap<String, Object>> changes = new HashMap<>();
+        panel.applyConfig(null, changes);
+        assertEquals(List.of(1, 1), List.of(changes.get(input).get("AutoVerifyOption"), changes.get(output).get("AutoVerifyOption")));
     }
 
     /**

@@ -552,12 +552,15 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 			}
 			// OK button
 		} else if (source == okButton) {
-			// Once verification passes, the dialog closes whether or not applyChanges reports that
-			// something was applied; setApplied records that result. A failed verification leaves
-			// the dialog open for correction.
+			// Once verification passes, the dialog closes when applyChanges applied the changes or
+			// found none; setAccepted records which. A failed verification, certificate or operand
+			// check leaves the dialog open for correction.
 			if (verify()) {
-				setAccepted(applyChanges());
-				dispose();
+				Boolean applied = applyChanges();
+				if (applied != null) {
+					setAccepted(applied);
+					dispose();
+				}
 			}
 			// cancel button
 		} else if (source == cancelButton) {
@@ -644,9 +647,9 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 	/**
 	 * Apply the values to the module.
 	 * 
-	 * @return true if the apply was completed
+	 * @return true if the apply was completed, false if nothing changed, null if a check failed
 	 */
-	private boolean applyChanges() {
+	private Boolean applyChanges() {
 		boolean user = certificateSelector.getValue() == HmiModule.CertificateType.user;
 		// A changed certificate type replaces the stored bytes: a user certificate is re-read from
 		// the path field, and any other type stores an empty array. If the type is unchanged but
@@ -660,10 +663,10 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 				JOptionPane.ERROR_MESSAGE);
 		}
 		// When a changed type's read fails, readCertificateFile has already shown its own message,
-		// so false is returned without a second one. In every case nothing is written, and no undo
+		// so null is returned without a second one. In every case nothing is written, and no undo
 		// group is open yet.
 		if (user && certificateBytes.getValue() == null) {
-			return false;
+			return null;
 		}
 		Map<String, Object> properties = new HashMap<>();
 		// Controls and property names are paired by index, so uis.get(i) is written under
@@ -719,7 +722,8 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 		ModuleVerifier verifier =
 			new ModuleVerifier(this, structurePanel.getStructureName(), getStructureTypeName(), operandMap.keySet(), null);
 		// verify operands
-		if (verifier.verify()) {
+		boolean verified = verifier.verify();
+		if (verified) {
 			// put operands into properties map
 			operandMap.entrySet().stream()
 				.forEach(entry -> properties.put(entry.getValue(), entry.getKey().getValue()));
@@ -729,7 +733,7 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 				properties.put("StructureTag", structurePanel.getValue());
 			}
 			// An empty property map means nothing changed, so the group is cancelled and false is
-			// returned; the OK handler passes that to setApplied and still closes.
+			// returned; the OK handler passes that to setAccepted and still closes.
 			if (!properties.isEmpty()) {
 				// All collected properties go into one ModuleValuesEdit on the module. Its event
 				// factory announces the module as EDITED.
@@ -743,10 +747,10 @@ public class HmiConfigDialog extends BaseDialog implements ValueListener, Struct
 				return true;
 			}
 		}
-		// Reached when operand verification fails or no property changed; the group is discarded
-		// and nothing is applied.
+		// Reached when operand verification fails (null, the dialog stays open) or no property
+		// changed (false); the group is discarded and nothing is applied.
 		UndoHistory.cancelGroup();
-		return false;
+		return verified ? Boolean.FALSE : null;
 	}
 
 	/**

@@ -113,12 +113,12 @@ public class RackConfigRecord extends Packet {
 		setHighestSlot(highestSlot);
 		setModuleTypes(inputEnabled, outputEnabled, inputTypes, outputTypes);
 		setCriticalOption(criticalOption);
-		// Slot flags are written only for version 2, where the channel blocks start at 32 instead
-		// of 16.
+		// Slot flags and the int at 20 are written only for version 2, where the channel blocks
+		// start at 32 instead of 16.
 		if (param_version > 1) {
 			setSlotFlags(bumpBasedOnHighestSlot, buHighestSlotAsBump, moduleTypeSlot);
+			writeInt(20, xioPortEnabled);
 		}
-		writeInt(20, xioPortEnabled);
 		setChannelConfigs(highestSlot, autoScanDwell, scriptText, analogFR, analogRFF, analogTFF);
 		rewind();
 	}

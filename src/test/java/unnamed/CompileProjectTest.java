@@ -7,7 +7,8 @@
  * Modbus read and a network write get their setups from their editors' tables, a CALL names its
  * subtask's code block, one placed from the palette compiles with its array range left empty,
  * and the pack and unpack blocks require only their editors' operands. Compiling raises a CPU's
- * configured firmware to what the project needs and keeps a newer one.
+ * configured firmware to what the project needs and keeps a newer one. A version 1 rack record
+ * keeps an empty slot's channel block empty.
  */
 package unnamed;
 
@@ -575,6 +576,15 @@ class CompileProjectTest {
         java.nio.ByteBuffer info = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(dir.resolve("SystemInfo.dat")));
         // 64 bytes of name, then the version 2; 89 bytes in all.
         assertEquals(List.of(89, 2), List.of(info.limit(), info.getInt(64)));
+    }
+
+    @Test
+    void aVersionOneRackRecordLeavesTheChannelBlockOfAnEmptySlotEmpty() {
+        // Version 1: a 16-byte header, then one 44-byte channel block per slot; slot 1 is empty.
+        RackConfigRecord record = new RackConfigRecord(true, (byte) 0, (byte) 1, (byte) 1, new boolean[1], new boolean[1],
+                new Enum<?>[1], new Enum<?>[1], false, true, false, 0, 0x2550, new int[1], new String[1], new int[1][][],
+                new boolean[1][][], new int[1][]);
+        assertEquals(Arrays.toString(new byte[44]), Arrays.toString(Arrays.copyOfRange(record.getPayload(), 16, 60)));
     }
 
     @Test

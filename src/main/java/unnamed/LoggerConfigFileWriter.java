@@ -87,6 +87,7 @@ public class LoggerConfigFileWriter
      * @param dos - logger configuration file output stream
      * @param loggerData - logger settings to be streamed
      * @throws IllegalArgumentException if event bit tag not configured
+     * @throws IllegalStateException if the data cannot be written
      */
     private void writeLoggerData(DataOutputStream dos, AdcPlcLoggerData loggerData)
     {
@@ -95,8 +96,8 @@ public class LoggerConfigFileWriter
         byte zeroName[];
         int i;
 
-        // Only IllegalArgumentException leaves this method. Any other exception is logged and
-        // swallowed, so generate still adds the file.
+        // IllegalArgumentException leaves this method as it is. Any other exception, such as a
+        // write error, leaves it wrapped, so generate logs it and does not add the file.
         try
         {
             eBit = 0;
@@ -297,7 +298,7 @@ public class LoggerConfigFileWriter
         } catch (IllegalArgumentException iae) {
             throw iae;
         } catch (Exception e) {
-            LegacyLogger.log(e);
+            throw new IllegalStateException(e);
         }
     }
     /**

@@ -32,6 +32,7 @@ import com.renlalio.common.model.instruction.AdcInst_UDF;
 import com.renlalio.common.model.instruction.AdcInst_UPKW;
 import com.renlalio.common.model.instruction.AdcInst_WX;
 import com.renlalio.common.model.instruction.AdcInstruction;
+import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.instruction.InstructionCatalog;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
@@ -585,6 +586,15 @@ class CompileProjectTest {
                 new Enum<?>[1], new Enum<?>[1], false, true, false, 0, 0x2550, new int[1], new String[1], new int[1][][],
                 new boolean[1][][], new int[1][]);
         assertEquals(Arrays.toString(new byte[44]), Arrays.toString(Arrays.copyOfRange(record.getPayload(), 16, 60)));
+    }
+
+    @Test
+    void aLoggerSetUpThatCannotBeWrittenOutIsNotListedAsBuilt() {
+        AdcPlcLoggerData logger = new AdcPlcLoggerData();
+        logger.getTags().add(project.getTagnameDictionary().findTag("Motor"));
+        project.setLoggerData(logger);
+        // /dev/full fails every write, as a full disk does.
+        assertEquals(null, new LoggerConfigFileWriter("full", new File("/dev"), project).generate());
     }
 
     @Test

@@ -10,4 +10,8 @@ public interface MessageSource {
 	
 	void subscribe(Consumer<String> consumer);
 
+	/** Stops giving messages to a consumer subscribed before; a source that keeps none has nothing to do. */
+	default void unsubscribe(Consumer<String> consumer) {
+	}
+
 }

@@ -16,7 +16,17 @@ public class PageHandlerFactory implements SourceFactory {
 
 	@Override
 	public MessageSource createSource() {
-		return peers::add;
+		return new MessageSource() {
+			@Override
+			public void subscribe(Consumer<String> consumer) {
+				peers.add(consumer);
+			}
+
+			@Override
+			public void unsubscribe(Consumer<String> consumer) {
+				peers.remove(consumer);
+			}
+		};
 	}
 
 	/**

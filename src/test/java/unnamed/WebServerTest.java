@@ -93,6 +93,36 @@ class WebServerTest {
 		}
 	}
 
+	/** A page that closed its socket no longer stops the tag stream the simulator posts. */
+	@Test
+	@Timeout(value = 30, unit = TimeUnit.SECONDS)
+	void aClosedPageLeavesThePostedTagStreamAnswered(@TempDir Path mount) throws Exception {
+		int port;
+		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = probe.getLocalPort();
+		}
+		WebServer webServer = new WebServer(port, mount.toString(), List.of(new HandlerSpec("/webapi", new PageHandlerFactory())), true);
+		webServer.start();
+		try {
+			CompletableFuture<Void> closed = new CompletableFuture<>();
+			WebSocket socket = HttpClient.newHttpClient().newWebSocketBuilder()
+					.buildAsync(URI.create("ws://localhost:" + port + "/webapi"), new WebSocket.Listener() {
+						@Override
+						public CompletionStage<?> onClose(WebSocket webSocket, int statusCode, String reason) {
+							closed.complete(null);
+							return null;
+						}
+					}).get(5, TimeUnit.SECONDS);
+			socket.sendClose(WebSocket.NORMAL_CLOSURE, "");
+			closed.get(5, TimeUnit.SECONDS);
+			assertEquals(200, new SyncWebRequestHandler().handle("").code);
+		} finally {
+			Field field = WebServer.class.getDeclaredField("server");
+			field.setAccessible(true);
+			((Server) field.get(webServer)).stop();
+		}
+	}
+
 	private static HttpResponse<String> get(HttpClient client, String url) throws Exception {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(5)).GET().build();
 		return client.send(request, HttpResponse.BodyHandlers.ofString());

@@ -3,9 +3,10 @@
  * project, and replaces text in the selected results as one undo group. buildUi lays out the fixed
  * widgets with empty searchPanel and replacePanel holders. initListeners then fills those holders
  * with text editors and wires the sources, focus, Enter key and buttons, so it must run after
- * buildUi. A search runs on its own thread: it escapes the pattern, collects results from every
- * source in order and records the text in lastSearch. In updateButtons, the searchDone flag, the
- * PLC state, the replacement text and the selection decide whether replace is enabled.
+ * buildUi. A search runs on its own thread: it escapes the pattern and collects results from every
+ * source in order; the Swing thread then shows them and records the text in lastSearch. In
+ * updateButtons, the searchDone flag, the PLC state, the replacement text and the selection decide
+ * whether replace is enabled.
  */
 package unnamed;
 
@@ -29,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -256,7 +258,8 @@ implements SearchListener {
             // synchronously on the calling thread.
             if (!searchString.isEmpty()) {
                 // beginSearch runs here before the thread starts and endSearch runs in the
-                // thread's synchronized block, so the two bracket each search.
+                // synchronized block the thread hands to the Swing thread, so the two bracket each
+                // search.
                 this.beginSearch();
                 this.setEnabledWithTip(false, "Search in progress", this.searchButton);
                 this.resultsTable.clearResults();
@@ -274,22 +277,29 @@ implements SearchListener {
                             // every source's results are appended in turn.
                             results.addAll(source.search(SearchPanel.this.escapeRegex(searchString), options));
                         }
-                        SearchPanel.this.resultsTable.setResults(results);
-                        SearchPanel.this.searchDone = true;
-                        SearchPanel.this.setEnabledWithTip(true, null, SearchPanel.this.searchButton);
-                        // Replace is disabled here with the no-selection reason; selectAll then
-                        // selects every result.
-                        SearchPanel.this.setEnabledWithTip(false, "No search results selected", SearchPanel.this.replaceButton);
-                        SearchPanel.this.resultsTable.selectAll();
-                        // The finishing steps happen while holding the panel's monitor, and notify
-                        // wakes one thread waiting on it, so a waiter sees endSearch done,
-                        // searchThread null and lastSearch set together.
-                        synchronized (SearchPanel.this) {
-                            SearchPanel.this.endSearch();
-                            SearchPanel.this.searchThread = null;
-                            SearchPanel.this.lastSearch = searchString;
-                            SearchPanel.this.notify();
-                        }
+                        // The results reach the table and the buttons on the Swing thread.
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                SearchPanel.this.resultsTable.setResults(results);
+                                SearchPanel.this.searchDone = true;
+                                SearchPanel.this.setEnabledWithTip(true, null, SearchPanel.this.searchButton);
+                                // Replace is disabled here with the no-selection reason; selectAll then
+                                // selects every result.
+                                SearchPanel.this.setEnabledWithTip(false, "No search results selected", SearchPanel.this.replaceButton);
+                                SearchPanel.this.resultsTable.selectAll();
+                                // The finishing steps happen while holding the panel's monitor, and notify
+                                // wakes one thread waiting on it, so a waiter sees endSearch done,
+                                // searchThread null and lastSearch set together.
+                                synchronized (SearchPanel.this) {
+                                    SearchPanel.this.endSearch();
+                                    SearchPanel.this.searchThread = null;
+                                    SearchPanel.this.lastSearch = searchString;
+                                    SearchPanel.this.notify();
+                                }
+                            }
+                        });
                     }
                 };
                 this.searchThread.start();

@@ -267,6 +267,28 @@ class FindReplaceTest {
     }
 
     @Test
+    void commentSearchShowsItsResultsOnTheSwingThread() throws Exception {
+        // The Comment Search tab's search runs on its own thread; the buttons it sets when done
+        // are set on the Swing thread.
+        List<Boolean> onSwingThread = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SearchPanel panel = new SearchPanel(project) {
+            @Override
+            protected void setEnabledWithTip(boolean enabled, String tip, javax.swing.JComponent... components) {
+                onSwingThread.add(javax.swing.SwingUtilities.isEventDispatchThread());
+                super.setEnabledWithTip(enabled, tip, components);
+            }
+        };
+        onSwingThread.clear();
+        javax.swing.SwingUtilities.invokeAndWait(() -> panel.searchTag("pump"));
+        for (int i = 0; i < 100 && !panel.searchDone; i++) {
+            Thread.sleep(50);
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(panel.searchDone);
+        assertEquals(List.of(true, true, true), onSwingThread);
+    }
+
+    @Test
     void verifierRefusesABadNameAndATagOfAnotherType() {
         TagRegistry.getInstance().addTag(new AdcTag("Speed", 41, null, 0, Boolean.FALSE, 0));
         TagSelectorField field = new TagSelectorField();

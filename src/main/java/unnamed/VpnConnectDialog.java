@@ -165,12 +165,14 @@ public class VpnConnectDialog extends JDialog implements IxonMessageListener {
 
         logBuffer = new StringBuffer();
 
-        // windowClosed fires after dispose, so every path that disposes the dialog also runs
-        // disconnect. This includes Cancel, OK, closeWhenConnected and a declined login. A missing
-        // VPN client is ignored here because the dialog is already gone.
+        // windowClosed fires after dispose, so every path that disposes the dialog also stops
+        // listening for statuses and runs disconnect. This includes Cancel, OK, closeWhenConnected
+        // and a declined login. A missing VPN client is ignored here because the dialog is already
+        // gone.
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
+                webSocketManager.removeMessageListener(VpnConnectDialog.this);
                 vpnIndicator.animationTimer.stop();
                 plcIndicator.animationTimer.stop();
                 try {

@@ -195,9 +195,11 @@ public class ChassisTableModel extends AbstractTableModel {
 
     /**
      * Replaces the collections rather than clearing them, so an iterator already handed out keeps
-     * walking the old map unchanged.
+     * walking the old map unchanged. The model is dropped after this, so it stops listening for
+     * wiring label changes.
      */
     protected void cleanUp() {
+        AdcTag.classRemovePropertyChangeListener("wiringlabel", chassisListener);
         modules = new Vector<>();
         moduleCells = new HashMap<>();
     }

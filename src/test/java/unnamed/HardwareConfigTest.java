@@ -669,6 +669,21 @@ class HardwareConfigTest {
         assertEquals(new ChassisTableModel(base).getTags().size(), model.getTags().size());
     }
 
+    /** A module table the data view dropped no longer reloads its chassis on a wiring label change. */
+    @Test
+    void moduleTableCleanedUpNoLongerReloadsOnAWiringLabelChange() {
+        AdcProject project = new AdcProject();
+        AdcPlc plc = openPlc(project, AdcModuleDefine.P3ModelDef.P3_550);
+        AdcBaseChassis base = plc.getLocalBaseGroup().getChassis(0);
+        assertTrue(addModule(plc, 1, (AdcModule_P3_08TD1S) AdcModuleDefine.createModelObject(AdcModule_P3_08TD1S.class)));
+        ModuleTable table = new ModuleTable(new ChassisTableModel(base));
+        AdcTag point = (AdcTag) table.getRowTags(0).get(0);
+
+        table.cleanUp();
+        point.setWiringLabel("Pump");
+        assertEquals(0, table.getRowTags(0).size());
+    }
+
     @Test
     void protosXGroupTakesModulesOnlyWithinTheCpuLimit() {
         AdcProject project = new AdcProject();

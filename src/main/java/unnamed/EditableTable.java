@@ -173,9 +173,9 @@ public class EditableTable extends JTable implements EditableValue
 						return editor;
 				}
 			}
-			else if (columnIndexes.contains(column)) { // pick editor by row
+			else if (columnIndexes.contains(column) && cellEditors.size() > row) { // pick editor by row
 				// Example: with columns [1], cell (3,1) uses the editor at index 3 and cell (3,0)
-				// uses JTable's default.
+				// uses JTable's default, as does a row past the end of the list.
 				TableCellEditor editor = cellEditors.get(row);
 				if (editor != null)
 					return editor;
@@ -195,7 +195,7 @@ public class EditableTable extends JTable implements EditableValue
 				}
 			}
 			else {
-				if (columnIndexes.contains(column)) { // pick renderer by row
+				if (columnIndexes.contains(column) && cellRenderers.size() > row) { // pick renderer by row
 					TableCellRenderer renderer = cellRenderers.get(row);
 					if (renderer != null)
 						return renderer;

@@ -31,9 +31,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellEditor;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,6 +83,24 @@ class InstructionEditorTest {
         table.setModel(new DefaultTableModel(new Object[][] {}, new String[] { "", "Tag" }));
         table.setValue(List.of(List.of("Start", "Motor1"), List.of("Stop")));
         assertEquals(List.of(List.of("Start", "Motor1"), Arrays.asList("Stop", null)), table.getValue());
+    }
+
+    @Test
+    void rowsPastTheEditorsOfAPerRowTableTakeTheDefaultEditorAndRenderer() {
+        EditableTable table = new EditableTable();
+        table.setModel(new DefaultTableModel(new Object[][] { { "a", "b" }, { "c", "d" }, { "e", "f" } }, new String[] { "", "Tag" }));
+        table.setColumnEditorsAndRenderers(new TableCellEditor[] { textEditor("first"), textEditor("second") }, null, new Integer[] { 1 });
+        assertEquals(table.getDefaultEditor(Object.class), table.getCellEditor(2, 1));
+        assertEquals(table.getDefaultRenderer(Object.class), table.getCellRenderer(2, 1));
+    }
+
+    private static TableCellEditor textEditor(String startValue) {
+        return new DefaultCellEditor(new JTextField()) {
+            @Override
+            public Object getCellEditorValue() {
+                return startValue;
+            }
+        };
     }
 
     @Test

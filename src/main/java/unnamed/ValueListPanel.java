@@ -84,15 +84,15 @@ extends JPanel implements EditableValue {
                     TagSelectorField editor;
 
                     // Add the row name to the collection.
-                    names.add(row, (String)rowPair.get(0));
+                    names.add(this.rowCount, (String)rowPair.get(0));
 
                     // Create the BOOLEAN tag selector for the value.
                     editor = new TagSelectorField(this.context, new TagFilter(ItemKind.BOOLEAN_OUT));
                     editor.setName((String)rowPair.get(0));
-                    descriptions.add(row, (String)rowPair.get(1));
+                    descriptions.add(this.rowCount, (String)rowPair.get(1));
                     editor.setLabel((String)rowPair.get(1));
                     editor.setValue(rowPair.get(2));
-                    this.editors.add(row, editor);
+                    this.editors.add(this.rowCount, editor);
 
                     // Update the row count.
                     this.rowCount++;

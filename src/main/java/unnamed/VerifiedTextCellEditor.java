@@ -1,8 +1,9 @@
 /*
  * Table cell editor built on a RangeTextField for AdcDataType values. Its delegate keeps the
  * incoming value. On commit it returns a clone that carries the typed text as raw data, a
- * bad-value flag from the field's verify, and the parsed value only when verification passes.
- * Commit is refused while the text fails verification.
+ * bad-value flag from the field's verify, and the parsed value only when verification passes; a
+ * cell that started with null gets the typed text. Commit is refused while the text fails
+ * verification.
  */
 package unnamed;
 
@@ -50,8 +51,11 @@ public class VerifiedTextCellEditor
 
             public Object getCellEditorValue() {
                 RangeTextField textField = ((RangeTextField)editorComponent);
-                // The clone leaves the table's original object untouched. dataType must be
-                // non-null here, so a cell that started with null throws at this point.
+                // A cell that started with null has no type to clone, so it takes the typed text,
+                // as a plain text cell editor gives it.
+                if (dataType == null)
+                    return textField.getText();
+                // The clone leaves the table's original object untouched.
                 AdcDataType dt = (AdcDataType)dataType.clone();
                 dt.setRaw(textField.getText());
                 

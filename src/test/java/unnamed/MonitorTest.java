@@ -257,6 +257,13 @@ class MonitorTest {
     }
 
     @Test
+    void numberTypedIntoAnEmptyRangeCellIsTaken() {
+        VerifiedTextCellEditor editor = new VerifiedTextCellEditor(new RangeTextField(new AdcInt16()));
+        ((JTextField) editor.getTableCellEditorComponent(new JTable(), null, true, 0, 0)).setText("12");
+        assertEquals("12", editor.getCellEditorValue());
+    }
+
+    @Test
     void textTypedIntoAnEditCellOfAStringIsTaken() {
         // The data view's tables edit a STR in the text editor they take for PLC strings.
         DataTypeTextFieldCellEditor editor = new DataTypeTextFieldCellEditor(new JTextField());

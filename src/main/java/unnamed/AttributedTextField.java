@@ -13,6 +13,7 @@ import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Map.Entry;
 import java.util.Vector;
 
@@ -190,7 +191,7 @@ public class AttributedTextField extends JTextPane implements EditableValue {
 
 	@Override
 	public boolean isModified() {
-		return !getValue().equals(getDefaultValue());
+		return !Objects.equals(getValue(), getDefaultValue());
 	}
 
 	@Override

@@ -4,8 +4,9 @@
  * while setValueAt writes into them. setTableData and getTableData load and collect the whole grid
  * as lists of rows. Editors and renderers are chosen either per column or, for the columns given
  * to setColumnEditorsAndRenderers, per row. setEditorsInternal builds both lists, picks default
- * renderers from the editor component's type, and creates CellBinding objects and key bindings;
- * addNotify and removeNotify attach and detach those bindings. As an EditableValue itself, the table
+ * renderers from the editor component's type, and creates CellBinding objects (attached at once
+ * while the table is displayable) and key bindings; addNotify and removeNotify attach and detach
+ * those bindings. As an EditableValue itself, the table
  * reports modification from its cells' own state plus a checksum compared with a baseline taken in
  * setValue and setModel.
  */
@@ -343,8 +344,10 @@ public class EditableTable extends JTable implements EditableValue
 			cellRenderers.add(renderer);
 		}
 
-		// The new bindings are attached by addNotify.
+		// The new bindings are attached now while the table is displayable, else by addNotify.
 		dataCells.forEach(dc -> bindings.add(new CellBinding(dc, this)));
+		if (isDisplayable())
+			bindings.forEach(CellBinding::attach);
 		components.forEach(c -> bindKeyboardActions(c));
 	}
 

@@ -94,6 +94,17 @@ class InstructionEditorTest {
         assertEquals(table.getDefaultRenderer(Object.class), table.getCellRenderer(2, 1));
     }
 
+    @Test
+    void operandEditorsSetOnADisplayedTableAreWatchedForFocusLoss() {
+        // A field that loses focus outside the table stops the cell's edit, so the typed tag is kept.
+        TagSelectorField tagField = new TagSelectorField(new AdcProject().getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_OUT));
+        EditableTable table = new EditableTable();
+        table.addNotify();
+        int listeners = tagField.getTextField().getFocusListeners().length;
+        table.setEditors(new EditableValue[] { tagField });
+        assertEquals(listeners + 1, tagField.getTextField().getFocusListeners().length);
+    }
+
     private static TableCellEditor textEditor(String startValue) {
         return new DefaultCellEditor(new JTextField()) {
             @Override

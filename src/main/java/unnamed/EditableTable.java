@@ -353,15 +353,16 @@ public class EditableTable extends JTable implements EditableValue
 
 	public boolean editCellAt(int row, int column) {
 		Rectangle bounds = getCellRect(row, column, false);
-		// Builds a single-click mouse press at the cell's top-left corner and hands it to
-		// editCellAt(row, column, e), which passes it on to the editor.
+		// Builds a double-click mouse press at the cell's top-left corner and hands it to
+		// editCellAt(row, column, e), which passes it on to the editor; two clicks meet both the
+		// editors that start on one click and JTable's default text editors, which ask for two.
 		MouseEvent evt = new MouseEvent(this,
 										MouseEvent.MOUSE_PRESSED,
 										System.currentTimeMillis(),
 										0,
 										bounds.x,
 										bounds.y,
-										1,
+										2,
 										false);
 
 		return editCellAt(row, column, evt);

@@ -105,6 +105,13 @@ class InstructionEditorTest {
         assertEquals(listeners + 1, tagField.getTextField().getFocusListeners().length);
     }
 
+    @Test
+    void aCellOfTheDefaultTextEditorStartsEditingWhenAskedTo() {
+        EditableTable table = new EditableTable();
+        table.setModel(new DefaultTableModel(new Object[][] { { "Start" } }, new String[] { "Name" }));
+        assertTrue(table.editCellAt(0, 0));
+    }
+
     private static TableCellEditor textEditor(String startValue) {
         return new DefaultCellEditor(new JTextField()) {
             @Override

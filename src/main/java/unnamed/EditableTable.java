@@ -567,7 +567,8 @@ public class EditableTable extends JTable implements EditableValue
 				Vector<Object> rowData = new Vector<>();
 				for (int column = 0; column < numCols; column++) {
 					ValueHolder holder = new ValueHolder();
-					TableCellEditor editor = getCellEditor(i, column);
+					// In per-row mode the editor is the one of the row's place, index.
+					TableCellEditor editor = getCellEditor(index, column);
 					// Preparing the editor with a null value puts it in its empty state, and the
 					// value it then reports becomes the new cell's starting value.
 					editor.getTableCellEditorComponent(this, null, false, i, column);

@@ -112,6 +112,15 @@ class InstructionEditorTest {
         assertTrue(table.editCellAt(0, 0));
     }
 
+    @Test
+    void aRowInsertedIntoAPerRowTableStartsWithTheValueOfItsPlacesEditor() {
+        EditableTable table = new EditableTable();
+        table.setModel(new DefaultTableModel(new Object[][] { { "a", "b" }, { "c", "d" } }, new String[] { "", "Tag" }));
+        table.setColumnEditorsAndRenderers(new TableCellEditor[] { textEditor("first"), textEditor("second") }, null, new Integer[] { 1 });
+        table.insertRows(1, 1);
+        assertEquals("second", table.getValueAt(1, 1));
+    }
+
     private static TableCellEditor textEditor(String startValue) {
         return new DefaultCellEditor(new JTextField()) {
             @Override

@@ -172,8 +172,8 @@ public class ForceTagWriteTask
     req.setCommand(SystemTypes.SystemCommand.MODIFY_FORCE_DATA_ENTRY);
 
     Vector<Object> param = new Vector<Object>();
-    // Uses the same layout as a single-tag entry: slot 0, which holds the array tag's ID, then the
-    // flag and the value.
+    // Uses the same layout as a single-tag entry: slot 0, which holds the array element's ID, then
+    // the flag and the value.
     long[] idArray = tagIds;
 
     param.add(new Long(idArray[ 0 ]));
@@ -236,8 +236,9 @@ public class ForceTagWriteTask
 
     forceValue = TagUtils.toPrimitiveValue(cValue.getConstValue());
 
-    // store tag id list
-    tagIds[ 0 ] = aTag.getTagSystemId().getLongValue();
+    // store tag id list; slot 0 is the element's own id, as ForceFileWriter names a forced element:
+    // the array's id with the constant column and row indexes (an index given by a tag counts as 0)
+    tagIds[ 0 ] = SramAddress.elementId(aTag.getTagSystemId().getLongValue(), new int[] { colIndexValue, rowIndexValue });
 
     // Example: a row given by the constant 4 gives tagIds[1] = 4, while a row given by a tag gives
     // that tag's system ID.

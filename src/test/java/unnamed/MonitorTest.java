@@ -11,7 +11,8 @@
  * forced when opened again and released after Clear Forces, and Force On of
  * a forceable tag, run as the ladder's force actions run it (ForceUpdateTask over the project's
  * force entries), is acknowledged, held by the PLC, read by
- * the monitor in place of the written value and reported forced. Debugging: breakpoints set in
+ * the monitor in place of the written value and reported forced; a forced array element is held
+ * by the PLC as that element. Debugging: breakpoints set in
  * debug mode on rungs 1 and 3 of the project compiled when Debug Program was chosen; Single Step
  * halts the PLC at each rung in turn, back to rung 1 in the next scan, and Run to Breakpoint from
  * there at rung 3, then, with rung 1's breakpoint cleared, at rung 3 of the next scan, and in a new
@@ -76,6 +77,7 @@ import com.renlalio.common.model.tag.AdcArray;
 import com.renlalio.common.model.tag.AdcArrayTag;
 import com.renlalio.common.model.tag.AdcDataType;
 import com.renlalio.common.model.tag.AdcForceTagEntry;
+import com.renlalio.common.model.tag.AdcForceTagList;
 import com.renlalio.common.model.tag.AdcInt16;
 import com.renlalio.common.model.tag.AdcString;
 import com.renlalio.common.model.tag.AdcTag;
@@ -468,6 +470,25 @@ class MonitorTest {
         new TagMonitorFacade().writeTagCollection(link, List.of(pump));
         assertTrue(pump.isForced());
         assertMonitoredValue(1, pump);
+    }
+
+    @Test
+    void aForcedArrayElementIsTheElementThePlcForces() throws Exception {
+        AdcTag levels = new AdcTag("Levels", AdcTagDefine.TagDataType.AR1S16.getTypeNumber(), "0", 0, Boolean.FALSE, 0, 4);
+        TagRegistry.getInstance().addTag(levels);
+        AdcAbstractTag element = TagUtils.parseOperand("Levels(2)", project.getTagnameDictionary(), new TagFilter(ItemKind.INTEGER_IN), false).getTag();
+        AdcForceTagEntry force = new AdcForceTagEntry();
+        force.setForceTag(element);
+        force.update(Boolean.TRUE, new AdcInt16(7));
+        CompletableFuture<Integer> acknowledged = new CompletableFuture<>();
+        new TagMonitorFacade().forceTags(link, new AdcForceTagList(new Vector<>(List.of(force))), new VectorListener() {
+            @Override
+            public void onTagVector(Object sender, int ackId, Vector<AdcAbstractTag> tags) {
+                acknowledged.complete(ackId);
+            }
+        });
+        assertEquals(0, acknowledged.get(30, TimeUnit.SECONDS));
+        assertMonitoredValue(7, element);
     }
 
     @Test

@@ -252,8 +252,8 @@ public class FileTransferTask extends PlcFileTransfer {
             return;
         }
 
-        // Fetches each file back from the target. Only the status of the last file decides whether
-        // the sequence goes on.
+        // Fetches each file back from the target. A file that failed stops the sequence, whatever
+        // the files after it gave.
         sendStatusList(link, listener);
         if (getResult() != 0) {
             if (listener != null) {
@@ -497,8 +497,9 @@ public class FileTransferTask extends PlcFileTransfer {
         fileStatusData.addFiles(files);
         fileStatusData.setStatus(13);
         int status = 0;
+        int result = 0;
         // Unlike sendFileList, this loop does not stop on failure. The result set afterwards is
-        // the status of the last file only, so an earlier failure followed by a success gives 0.
+        // the status of the first file that failed, so a later success does not hide it.
         for (Object file2 : files) {
             FtpFileItem fileData = (FtpFileItem) file2;
 
@@ -511,6 +512,9 @@ public class FileTransferTask extends PlcFileTransfer {
             File targetFile = targetName != null ? new File(targetName, storageName) : new File(storageName);
 
             status = getFile(targetFile.getPath(),hostFile);
+            if (result == 0) {
+                result = status;
+            }
             // notify userInterface to update one file
             if (listener != null) {
                 // A status of 0 is shown as 854, and any error code is shown as itself.
@@ -521,7 +525,7 @@ public class FileTransferTask extends PlcFileTransfer {
                 listener.handleFtpReply(link, fileStatusData);
             }
         }
-        setResult(status);
+        setResult(result);
     }
 
     /**

@@ -5,7 +5,8 @@
  * scan route is answered once the scan library is on the CPU, its tags start at the initial values
  * transferred, and a transfer from the CPU brings the
  * same project back, with the CPU's retentive values that a transfer keeps; the command line's
- * update of a PLC sends a project file. The transfer's compile leaves a saved project saved.
+ * update of a PLC sends a project file. The transfer's compile leaves a saved project saved. A
+ * transfer from the CPU fails when a file before its last one is not fetched.
  */
 package unnamed;
 
@@ -14,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.renlalio.common.model.ftp.FtpFileItem;
 import com.renlalio.common.model.ftp.FtpReplyData;
+import com.renlalio.common.model.ftp.FtpReplyListener;
 import com.renlalio.common.model.ftp.FtpRequestData;
 import com.renlalio.common.model.monitor.AdcPlcSramData;
 import com.renlalio.common.model.plc.AdcModuleDefine;
@@ -32,6 +34,7 @@ import com.renlalio.common.model.tag.AdcTag;
 import com.renlalio.core.comm.OperationMessageQueue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
@@ -196,6 +199,44 @@ class PlcTransferTest {
             link.setPortNumber(plc.getPort());
             assertEquals(0, new FirmwareUpdater(link).updateProject(project.getPathName(), null, false));
             assertEquals(1, new FirmwareUpdater(link).updateProject(dir.resolve("missing.adpro").toString(), null, false));
+        }
+    }
+
+    /** A transfer from the CPU fails when a file fetched before its last one cannot be kept. */
+    @Test
+    @Timeout(value = 120, unit = TimeUnit.SECONDS)
+    void aTransferFromTheCpuFailsWhenAnEarlierFileIsNotFetched(@TempDir Path dir) throws Exception {
+        AdcProject project = twoTaskProject();
+        project.setPathName(dir.resolve("Line4.adpro").toString());
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
+        ProjectManager.resetState();
+
+        try (PlcStandIn plc = PlcStandIn.start(0)) {
+            plc.holdProject(Files.readAllBytes(Path.of(project.getPathName())));
+            AdcProjectLink link = new AdcProjectLink(plc.getAddress());
+            link.setPortNumber(plc.getPort());
+            link.setPlcId("PLC-" + plc.getPort());
+            CompletableFuture<Reply> connected = new CompletableFuture<>();
+            new PlcController().sendRequest(new Request(link, SystemCommand.CONNECT, null, (target, r) -> connected.complete(r)));
+            try {
+                assertEquals(0, connected.get(30, TimeUnit.SECONDS).getStatus());
+                String name = ProjectSaveFileWriter.projectFileByVersion(dir.toFile()).getName();
+                FtpRequestData fromCpu = new FtpRequestData();
+                fromCpu.setLink(link);
+                CompletableFuture<FtpReplyData> done = new CompletableFuture<>();
+                fromCpu.setModel((FtpReplyListener) (sender, reply) -> {
+                    if (reply.getStatus() != 13 && (reply.getStatus() < 850 || reply.getStatus() > 854)) {
+                        done.complete(reply);
+                    }
+                });
+                // the first copy's folder is missing, the second is kept
+                new FileTransferTask(fromCpu, new Vector<>(List.of(new FtpFileItem(dir.resolve("missing").resolve(name).toFile()),
+                        new FtpFileItem(dir.resolve(name).toFile()))), 1).startThread();
+                assertEquals(1, done.get(50, TimeUnit.SECONDS).getStatus());
+            } finally {
+                OperationMessageQueue.getInstance().findHolder(link).getHeartbeat().stop();
+                OperationMessageQueue.getInstance().closeConnection(link);
+            }
         }
     }
 }

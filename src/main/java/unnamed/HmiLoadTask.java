@@ -45,7 +45,8 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
 
    /**
     * Removes any old program.hmi before checking the project and saving program information; the
-    * returned code comes only from the final checkFile call, with 1 when that call throws.
+    * returned code is 1 when the check or the save failed, else that of the final checkFile call,
+    * with 1 when that call throws.
     */
    private SystemResult loadHmi(AdcProject project) {
       int hmiOK = 0;
@@ -63,6 +64,6 @@ public class HmiLoadTask extends ProjectInfoWriter implements Runnable {
          errCode = 1;
       }
 
-      return new SystemResult(errCode);
+      return new SystemResult(hmiOK != 0 ? hmiOK : errCode);
    }
 }

@@ -1,6 +1,7 @@
 /*
  * The HMI pages and the alarm definitions of a project: saved with the project through the
- * program's writers (program.hmi, program.alm) and read back with their gadgets and alarms.
+ * program's writers (program.hmi, program.alm) and read back with their gadgets and alarms; the
+ * HMI file's check fails when the project's program information is not saved.
  */
 package unnamed;
 
@@ -64,5 +65,16 @@ class HmiProjectFilesTest {
         assertEquals("Tank high", readAlarms.get(0).getAlarmMessage());
         assertEquals(90f, readAlarms.get(0).getThresholdHigh());
         assertNull(readAlarms.get(0).getTriggerTag());
+    }
+
+    @Test
+    void theHmiFileCheckFailsWhenTheProgramInformationIsNotSaved(@TempDir Path dir) {
+        System.setProperty("app.runtime.dir", dir.resolve("runtime").toString());
+        // a project with no project key, whose program information (program.pld) cannot be saved
+        AdcProject project = new AdcProject();
+        project.setTempProjDirName(dir.resolve("project").toString());
+        project.setHMIPathName(dir.resolve("Line.hmi").toString());
+        HMIDataManager.getInstance().clearData();
+        assertEquals(1, new ProjectArchiveManager().validateProject(project));
     }
 }

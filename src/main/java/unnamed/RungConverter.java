@@ -4,7 +4,8 @@
  * position. Every other type compresses runs of identical control elements into one element that
  * carries a repeat count. The build methods read a rung position by position into parsed elements.
  * The write methods clear the target rung and place each parsed element back, filling some gaps
- * with fillControl code 7 as the layout requires.
+ * with fillControl code 7 as the plain layout requires, and each control's repeats with its own
+ * subtype.
  */
 package unnamed;
 
@@ -305,7 +306,7 @@ public class RungConverter {
     
     /**
      * Writes a repeat-layout parsed rung. Each element goes to its stored position, and a control
-     * with repeat n is followed by n positions filled with code 7. Gaps between elements stay
+     * with repeat n is followed by n positions filled with its subtype. Gaps between elements stay
      * clear, and writeFromPos0 is not read. Example: a control at 2 with repeat 2 sets position 2
      * and fills positions 3 and 4.
      */
@@ -342,7 +343,7 @@ public class RungConverter {
                 rungs.setControl(element.getSubType(), position);
                 int repeats = element.getRepeat();
                 if (repeats > 0) {
-                    rungs.fillControl(7, position + 1, repeats);
+                    rungs.fillControl(element.getSubType(), position + 1, repeats);
                 }
             } else {
                 // An element that is neither an instruction nor a control stops the write and

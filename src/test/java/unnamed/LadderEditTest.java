@@ -9,7 +9,8 @@
  * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
  * numbered before a transfer; a deleted subrung leaves no wire down to it, and one inserted with no view open is kept; a database exchange keeps its procedure's mappings and lists them;
- * comments typed row by row in the rung list (RCmt) go to their rungs, the last one kept by Save.
+ * comments typed row by row in the rung list (RCmt) go to their rungs, the last one kept by Save;
+ * a rung converted to the repeat layout and written back keeps its repeated controls.
  */
 package unnamed;
 
@@ -667,5 +668,19 @@ class LadderEditTest {
             assertEquals(typed[row], program.getRung(row).getComment());
         }
         list.clearTask();
+    }
+
+    @Test
+    void aRungWrittenBackInTheRepeatLayoutKeepsItsRepeatedControls() {
+        // a wire, three cells with no connections, a wire
+        AdcRllLadderRung rung = new AdcRllLadderRung(1, 8);
+        rung.fillControl(RllElement.NEXT, 0, 5);
+        rung.fillControl(RllElement.EMPTY_ME, 1, 3);
+        RungConverter converter = new RungConverter(1);
+        AdcRllLadderRung written = new AdcRllLadderRung(1, 8);
+        converter.writeRung(written, converter.buildRung(rung));
+        for (int position = 0; position < 5; position++) {
+            assertEquals(rung.getElement(position).getSubType(), written.getElement(position).getSubType());
+        }
     }
 }

@@ -19,7 +19,7 @@ public class AcknowledgeAlarmRequest extends Packet {
 	}
 
 	public long getSystemId() {
-		return readLong(0);
+		return readInt(0);
 	}
 
 	public String toString() {

@@ -1,7 +1,7 @@
 /*
  * Tests of PacketFactory: a reply built as the PLC sends it is parsed back into its class by group
- * and id, and its fields read from their places, a file name request keeps an accented name;
- * unknown groups and ids give no packet.
+ * and id, and its fields read from their places, a file name request keeps an accented name, an
+ * alarm acknowledgement its id; unknown groups and ids give no packet.
  */
 package unnamed;
 
@@ -60,6 +60,13 @@ class PacketFactoryTest {
         DisconnectResultMessage sent = new DisconnectResultMessage(70000);
         assertEquals(70000, sent.getResult());
         assertEquals(70000, assertInstanceOf(DisconnectResultMessage.class, parse(sent)).getResult());
+    }
+
+    @Test
+    void acknowledgeAlarmRequestCarriesItsId() {
+        AcknowledgeAlarmRequest sent = new AcknowledgeAlarmRequest(0x1234);
+        assertEquals(0x1234, sent.getSystemId());
+        assertEquals(0x1234, assertInstanceOf(AcknowledgeAlarmRequest.class, parse(sent)).getSystemId());
     }
 
     @Test

@@ -185,14 +185,20 @@ class PlcTransferTest {
                 alarms.isDirty(), project.getDirty()));
     }
 
+    /** The two task project saved to file, with the program's state reset as at a new start. */
+    private static AdcProject exportedTwoTaskProject(Path file) {
+        AdcProject project = twoTaskProject();
+        project.setPathName(file.toString());
+        assertEquals(0, new ProjectArchiveManager().exportProject(project));
+        ProjectManager.resetState();
+        return project;
+    }
+
     /** The command line's update of a PLC by its IP address (--pac-ip-addr) sends a project file to it. */
     @Test
     @Timeout(value = 120, unit = TimeUnit.SECONDS)
     void theCommandLinesUpdateSendsTheProjectFileToThePlc(@TempDir Path dir) throws Exception {
-        AdcProject project = twoTaskProject();
-        project.setPathName(dir.resolve("Line3.adpro").toString());
-        assertEquals(0, new ProjectArchiveManager().exportProject(project));
-        ProjectManager.resetState();
+        AdcProject project = exportedTwoTaskProject(dir.resolve("Line3.adpro"));
 
         try (PlcStandIn plc = PlcStandIn.start(0)) {
             AdcProjectLink link = new AdcProjectLink(plc.getAddress());
@@ -206,10 +212,7 @@ class PlcTransferTest {
     @Test
     @Timeout(value = 120, unit = TimeUnit.SECONDS)
     void aTransferFromTheCpuFailsWhenAnEarlierFileIsNotFetched(@TempDir Path dir) throws Exception {
-        AdcProject project = twoTaskProject();
-        project.setPathName(dir.resolve("Line4.adpro").toString());
-        assertEquals(0, new ProjectArchiveManager().exportProject(project));
-        ProjectManager.resetState();
+        AdcProject project = exportedTwoTaskProject(dir.resolve("Line4.adpro"));
 
         try (PlcStandIn plc = PlcStandIn.start(0)) {
             plc.holdProject(Files.readAllBytes(Path.of(project.getPathName())));

@@ -46,10 +46,7 @@ class WebServerTest {
 						request -> new Response(200, Response.ContentType.JSON, "{\"got\":\"" + request + "\"}"), null),
 				new HandlerSpec("/webapi", () -> consumer -> subscriber.set(consumer)));
 
-		int port;
-		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = probe.getLocalPort();
-		}
+		int port = freePort();
 		WebServer webServer = new WebServer(port, mount.toString(), specs, true);
 		webServer.start();
 		try {
@@ -86,10 +83,7 @@ class WebServerTest {
 			assertEquals("tag update", received.get(5, TimeUnit.SECONDS));
 			socket.abort();
 		} finally {
-			// The program never stops its server; the test stops the Jetty server it built.
-			Field field = WebServer.class.getDeclaredField("server");
-			field.setAccessible(true);
-			((Server) field.get(webServer)).stop();
+			stop(webServer);
 		}
 	}
 
@@ -97,10 +91,7 @@ class WebServerTest {
 	@Test
 	@Timeout(value = 30, unit = TimeUnit.SECONDS)
 	void aClosedPageLeavesThePostedTagStreamAnswered(@TempDir Path mount) throws Exception {
-		int port;
-		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = probe.getLocalPort();
-		}
+		int port = freePort();
 		WebServer webServer = new WebServer(port, mount.toString(), List.of(new HandlerSpec("/webapi", new PageHandlerFactory())), true);
 		webServer.start();
 		try {
@@ -117,10 +108,21 @@ class WebServerTest {
 			closed.get(5, TimeUnit.SECONDS);
 			assertEquals(200, new SyncWebRequestHandler().handle("").code);
 		} finally {
-			Field field = WebServer.class.getDeclaredField("server");
-			field.setAccessible(true);
-			((Server) field.get(webServer)).stop();
+			stop(webServer);
 		}
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return probe.getLocalPort();
+		}
+	}
+
+	/** The program never stops its server; the test stops the Jetty server it built. */
+	private static void stop(WebServer webServer) throws Exception {
+		Field field = WebServer.class.getDeclaredField("server");
+		field.setAccessible(true);
+		((Server) field.get(webServer)).stop();
 	}
 
 	private static HttpResponse<String> get(HttpClient client, String url) throws Exception {

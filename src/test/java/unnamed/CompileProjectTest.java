@@ -8,7 +8,8 @@
  * subtask's code block, one placed from the palette compiles with its array range left empty,
  * and the pack and unpack blocks require only their editors' operands. Compiling raises a CPU's
  * configured firmware to what the project needs and keeps a newer one. A version 1 rack record
- * keeps an empty slot's channel block empty.
+ * keeps an empty slot's channel block empty, and a logger set-up that cannot be written out is
+ * not listed as built.
  */
 package unnamed;
 
@@ -32,8 +33,8 @@ import com.renlalio.common.model.instruction.AdcInst_UDF;
 import com.renlalio.common.model.instruction.AdcInst_UPKW;
 import com.renlalio.common.model.instruction.AdcInst_WX;
 import com.renlalio.common.model.instruction.AdcInstruction;
-import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.instruction.InstructionCatalog;
+import com.renlalio.common.model.logger.AdcPlcLoggerData;
 import com.renlalio.common.model.plc.AdcBaseChassis;
 import com.renlalio.common.model.plc.AdcBaseGroup;
 import com.renlalio.common.model.plc.AdcChassis_P2_BASE;

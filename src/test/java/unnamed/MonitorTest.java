@@ -2,7 +2,7 @@
  * Online monitor jobs against the PLC stand-in on a free loopback port, connected as PLC >
  * Connect connects and taken as the project's PLC link: a value written to a tag is read back by
  * the data view's monitor (a tag list written with a system bit in it, which is not written, is
- * acknowledged once its other tag is), as is one typed into a data view tab (a bit of a forceable tag that is
+ * acknowledged once its other tag is, and a bit of a BCD word is its nibbles' bit), as is one typed into a data view tab (a bit of a forceable tag that is
  * not forced is written, not forced, and one written as forced is read back forced; an S16's Edit
  * cell takes a negative number and a STR's a text; an array's row
  * takes no value of its own; an element typed into the Watch keeps its constant index when the
@@ -172,6 +172,19 @@ class MonitorTest {
         // A contact on one of its bits, as its editor reads the operand: 1234 has bit 4 set.
         project.setBitOfWordEnabled(true);
         AdcDataOperand bit = TagUtils.parseOperand("Speed:4", project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_IN), false);
+        assertMonitoredValue(1, bit.getTag());
+    }
+
+    @Test
+    void aBitOfABcdWordIsTakenFromItsNibbles() throws Exception {
+        // 1234 is held as the pattern 0x1234, whose bit 2 is set (that of decimal 1234 is not).
+        AdcTag count = new AdcTag("Count", AdcTagDefine.TagDataType.BCD16.getTypeNumber(), null, 0, Boolean.FALSE, 0);
+        TagRegistry.getInstance().addTag(count);
+        count.getEditValue().setValue(Integer.valueOf(1234));
+        new TagMonitorFacade().writeTags(link, new AdcTagList(List.of(count)));
+        assertMonitoredValue(1234, count);
+        project.setBitOfWordEnabled(true);
+        AdcDataOperand bit = TagUtils.parseOperand("Count:2", project.getTagnameDictionary(), new TagFilter(ItemKind.BOOLEAN_IN), false);
         assertMonitoredValue(1, bit.getTag());
     }
 

@@ -132,14 +132,14 @@ public class AdcBitOfWordTag extends AdcAbstractTag implements AdcIndexedTag {
     }
 
     /**
-     * Takes the bit from the value of its word, which the monitor reads for the base tag and hands
-     * on to the tags derived from it.
+     * Takes the bit from the bit pattern of its word (a BCD word's nibbles), which the monitor reads
+     * for the base tag and hands on to the tags derived from it.
      */
     @Override
     public void setCurnValue(AdcDataType value) {
         int[] bit = getConstIndex();
         if (value != null && bit != null) {
-            curnValue.setValue(((value.intValue() >> bit[0]) & 1) != 0);
+            curnValue.setValue(((value.intBits() >> bit[0]) & 1) != 0);
         }
     }
 

@@ -2,7 +2,8 @@
  * Tests of the user-defined structures: a structure made as the Definition Manager makes it gives
  * its tags element tags, which the Tag Database shows as child rows, an array field opening in turn; the structure and its tags
  * survive the project file; a structure nested in another is refused deletion; the elements of a
- * structure array take its length and their field's retentive flag, an element is an operand under its dotted name, element ids are
+ * structure array take its length and their field's retentive flag, which with a changed array size or string length
+ * reaches the tags already made, an element is an operand under its dotted name, element ids are
  * their own; a definition counts its tags, and the Delete key removes one of its fields, whose
  * types are those a user's tags take; a deleted definition deletes its tags. An editor's status
  * fields under Use Structure name the members of the structure tag chosen, also one chosen
@@ -145,6 +146,25 @@ class StructureTest {
         assertArrayEquals(new int[] {3}, valves.getElementByName("Open").getDimensions());
         assertArrayEquals(new int[] {4, 3}, valves.getElementByName("Setpoint").getDimensions());
         assertNotEquals(valves.getElementByName("Open").getSystemId(), valves.getElementByName("Shut").getSystemId());
+    }
+
+    @Test
+    void anElementsNewArraySizeStringLengthAndRetentiveFlagReachTheTagsOfItsStructure() {
+        TagRegistry.getInstance().addTag(new AdcTag("Pump1", TagDataType.USTRUC.getTypeNumber(), "Motor", false));
+        UDS.UDSField speed = field("Speed", TagDataType.S32);
+        speed.setDimensions(new int[] {1});
+        UDS.UDSField name = field("Name", TagDataType.STR);
+        name.setStrLength(20);
+        UDS.UDSField running = field("Running", TagDataType.C);
+        UDSDefinitions.getInstance().updateInstances(null, new UDS("Motor", "drive", Arrays.asList(speed, name, running), false));
+        speed.setDimensions(new int[] {5});
+        name.setStrLength(40);
+        running.setRetentive(true);
+        UDSDefinitions.getInstance().updateInstances(null, new UDS("Motor", "drive", Arrays.asList(speed, name, running), false));
+        AdcTag pump = TagRegistry.getInstance().getTagByName("Pump1");
+        assertArrayEquals(new int[] {5}, pump.getElementByName("Speed").getDimensions());
+        assertEquals(40, pump.getElementByName("Name").getStrLength());
+        assertTrue(pump.getElementByName("Running").isRetentiveMode());
     }
 
     @Test

@@ -6,6 +6,7 @@
 package com.renlalio.common.model.structures;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -134,8 +135,11 @@ public class StructElementDef {
             // An element of a structure array takes the array's dimensions after its own.
             int[] dims = IntStream.concat(IntStream.of(element.dimensions), IntStream.of(tag.getDimensions())).toArray();
             int type = TagDataType.getEnum(element.dataType).getTypeByRank(dims.length).getTypeNumber();
+            // An element tag is kept while its type, dimensions, string length and retentive flag still fit.
             AdcTag elementTag = tag.getStructureElements().stream()
-                    .filter(t -> t.getStructElementName().equalsIgnoreCase(element.name) && t.getDataType() == type)
+                    .filter(t -> t.getStructElementName().equalsIgnoreCase(element.name) && t.getDataType() == type
+                            && Arrays.equals(t.getDimensions(), dims) && (!t.isStringTag() || t.getStrLength() == element.strLength)
+                            && t.isRetentiveMode() == (tag.isRetentiveMode() || element.retentive))
                     .findFirst().orElse(null);
             if (elementTag == null) {
                 elementTag = element.structureTypeName != null

@@ -33,11 +33,15 @@ public class ParameterTagFilter extends BindingFilter {
         return accept(value);
     }
 
-    /** True when the value may be offered: any non-tag, or a tag whose type suits the parameter. */
+    /**
+     * True when the value may be offered: any non-tag, or a tag whose type suits the parameter
+     * (with exact set, is the parameter's own type, the one a new tag for it takes).
+     */
     public boolean accept(Object value) {
         if (paramInfo == null || !(value instanceof AdcAbstractTag)) {
             return true;
         }
-        return paramInfo.acceptsType(((AdcAbstractTag) value).getDataType());
+        int dataType = ((AdcAbstractTag) value).getDataType();
+        return exact ? Integer.valueOf(dataType).equals(paramInfo.getDefaultType()) : paramInfo.acceptsType(dataType);
     }
 }

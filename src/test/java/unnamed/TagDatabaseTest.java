@@ -3,7 +3,7 @@
  * undoable tag edits, as the tag dialogs do it, a bit tag made forceable, an I/O tag's type and
  * Modbus registers as the project's Modbus option resizes them (its row redrawn), the tag list
  * frame following the tags and module edits while it shows, the tags of a module added and undone, a module's
- * status tag renamed and deleted, and the rules on tag names; an operand field's tag names; the system tags a new
+ * status tag renamed and deleted, and the rules on tag names; an operand field's tag names, and those a parameter filter offers, exact or not; the system tags a new
  * project starts with, read from the install's data; the initial values of a module's point tags
  * written for the CPU.
  */
@@ -338,6 +338,15 @@ class TagDatabaseTest {
         operand.bind(dictionary, new TagFilter(ItemKind.BOOLEAN_IN));
         assertEquals(1, operand.getItemCount());
         assertEquals("Start", operand.getItemAt(0));
+    }
+
+    @Test
+    void anExactParameterFilterOffersOnlyTagsOfTheParametersOwnType() {
+        AdcTag discrete = new AdcTag("Limit", AdcTagDefine.TagDataType.DISCRETE_IN.getTypeNumber());
+        ParamInfo booleanInput = new ParamInfo(ItemKind.BOOLEAN_IN, false);
+        assertTrue(new ParameterTagFilter(booleanInput, null, false).accept(discrete));
+        assertFalse(new ParameterTagFilter(booleanInput, null, true).accept(discrete));
+        assertTrue(new ParameterTagFilter(booleanInput, null, true).accept(new AdcTag("Start", AdcTagDefine.TagDataType.C.getTypeNumber())));
     }
 
     @Test

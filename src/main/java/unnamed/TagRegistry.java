@@ -178,7 +178,8 @@ public class TagRegistry {
     }
 
     /**
-     * Whether the tag may be deleted (it is not a system tag and not in use).
+     * Whether the tag may be deleted: it is not a system tag. A tag in use may be deleted too,
+     * after the Tag Database's warning.
      */
     public boolean isDeletable(AdcTag tag) {
         return !tag.isSysTag();

@@ -16,8 +16,13 @@ public class TaskSchedule {
         this.compiler = projectCompiler;
     }
 
+    /** A FOR opens a loop; a NEXT closes the innermost one. */
     public void addLoopInstruction(Object value) {
-        loopInstructions.add(value);
+        if (!(value instanceof NextInstruction)) {
+            loopInstructions.add(value);
+        } else if (!loopInstructions.isEmpty()) {
+            loopInstructions.remove(loopInstructions.size() - 1);
+        }
     }
 
     /** Whether a loop body is being compiled. */

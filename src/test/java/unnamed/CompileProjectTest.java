@@ -9,7 +9,7 @@
  * and the pack and unpack blocks require only their editors' operands. Compiling raises a CPU's
  * configured firmware to what the project needs and keeps a newer one. A version 1 rack record
  * keeps an empty slot's channel block empty, and a logger set-up that cannot be written out is
- * not listed as built.
+ * not listed as built. A refresh after a closed FOR-NEXT loop is not in the loop.
  */
 package unnamed;
 
@@ -23,12 +23,15 @@ import com.renlalio.common.model.ftp.AdcVersionId;
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_CALL;
 import com.renlalio.common.model.instruction.AdcInst_COMP;
+import com.renlalio.common.model.instruction.AdcInst_FOR;
 import com.renlalio.common.model.instruction.AdcInst_MRX;
 import com.renlalio.common.model.instruction.AdcInst_MWX;
 import com.renlalio.common.model.instruction.AdcInst_NC;
+import com.renlalio.common.model.instruction.AdcInst_NEXT;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInst_PWA;
+import com.renlalio.common.model.instruction.AdcInst_RFCT;
 import com.renlalio.common.model.instruction.AdcInst_UDF;
 import com.renlalio.common.model.instruction.AdcInst_UPKW;
 import com.renlalio.common.model.instruction.AdcInst_WX;
@@ -710,6 +713,22 @@ class CompileProjectTest {
         addRung(instruction(new AdcInst_UDF(), null), instruction(new AdcInst_NO(), "Start"));
         assertEquals(List.of("Subtask not found", "Null tag: UDF, 30", "Null tag: UDF, 29"),
                 compile().getProblems().stream().map(CompileException::getMessage).collect(Collectors.toList()));
+    }
+
+    @Test
+    void aRefreshAfterAClosedLoopIsNotInTheLoop() {
+        // A subtask, as a project file gives its type; only there may a refresh stand.
+        project.findTask("Main").setTaskType(1);
+        TagRegistry.getInstance().addTag(new AdcTag("Count", AdcTagDefine.TagDataType.S32.getTypeNumber()));
+        AdcInst_FOR loop = instruction(new AdcInst_FOR(), null);
+        loop.setNumberOfCycles(new AdcDataOperand(9, new AdcConstTag(3)));
+        loop.setPresentCount(tag("Count"));
+        addRung(loop, instruction(new AdcInst_NO(), "Start"));
+        addRung(instruction(new AdcInst_NEXT(), null));
+        addRung(instruction(new AdcInst_RFCT(), null), instruction(new AdcInst_NO(), "Start"));
+
+        // The refresh after NEXT is outside the loop, so the subtask compiles clean.
+        assertEquals(List.of(), compile().getProblems());
     }
 
     @Test

@@ -6,7 +6,7 @@
  * the selection put into the active view's program, and Ctrl+End and
  * Ctrl+Home scrolling a long task's view to the cursor; rungs taken
  * out together and put back keep their numbers, as do the rungs after a deleted rung on undo; a
- * rung copied and pasted through the view's transfer handler; a CALL offers the tasks run when
+ * rung copied and pasted through the view's transfer handler; a copied CPY has its own rows; a CALL offers the tasks run when
  * called; a timer drawn as a box in its row; an instruction blocks deleting a wire; tasks
  * numbered before a transfer; a deleted subrung leaves no wire down to it, and one inserted with no view open is kept; a database exchange keeps its procedure's mappings and lists them;
  * comments typed row by row in the rung list (RCmt) go to their rungs, the last one kept by Save;
@@ -22,6 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlalio.common.model.instruction.AdcDataOperand;
 import com.renlalio.common.model.instruction.AdcInst_CALL;
+import com.renlalio.common.model.instruction.AdcInst_CPY;
 import com.renlalio.common.model.instruction.AdcInst_NO;
 import com.renlalio.common.model.instruction.AdcInst_OUT;
 import com.renlalio.common.model.instruction.AdcInst_TMR;
@@ -504,6 +505,20 @@ class LadderEditTest {
         assertEquals(2, mixer.getProgram().sizeOfRungs());
         UndoHistory.undoWithDialog();
         assertEquals(1, mixer.getProgram().sizeOfRungs());
+    }
+
+    @Test
+    void aCopiedCopyInstructionHasRowsAndOperandsOfItsOwn() {
+        AdcInst_CPY original = new AdcInst_CPY();
+        original.getCopyTable().add(new Vector<>(java.util.List.of(new AdcDataOperand(14, new AdcTag("Start")),
+                new AdcDataOperand(14, new AdcTag("Lamp")))));
+        AdcInst_CPY copy = (AdcInst_CPY) original.clone();
+
+        // The copy's destination changed and its source set to a constant leave the original as it was.
+        copy.getCopyTable().get(0).set(1, new AdcDataOperand(14, new AdcTag("Motor")));
+        copy.getCopyTable().get(0).get(0).setConstantData(5);
+        assertEquals(java.util.List.of("Start", "Lamp"), java.util.List.of(original.getCopyTable().get(0).get(0).getTagName(),
+                original.getCopyTable().get(0).get(1).getTagName()));
     }
 
     @Test

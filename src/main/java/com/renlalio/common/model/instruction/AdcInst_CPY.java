@@ -67,7 +67,10 @@ public class AdcInst_CPY extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_CPY) {
 			AdcInst_CPY dest = (AdcInst_CPY) oDestination;
-			dest.copyTable = this.copyTable == null ? null : new Vector<Vector<AdcDataOperand>>(this.copyTable);
+			dest.copyTable = this.copyTable == null ? null : new Vector<Vector<AdcDataOperand>>(this.copyTable.size());
+			for (int i = 0; this.copyTable != null && i < this.copyTable.size(); i++) {
+				dest.copyTable.add(cloneOperands(this.copyTable.get(i)));
+			}
 			dest.copyType = this.copyType;
 		}
 		return super.copy(oDestination);

@@ -4,6 +4,7 @@
 package com.renlalio.common.model.instruction;
 
 import java.util.Vector;
+import java.util.stream.Collectors;
 import javax.xml.bind.annotation.XmlElement;
 
 public class AdcInst_CPY extends AdcFunctionBlock {
@@ -67,10 +68,8 @@ public class AdcInst_CPY extends AdcFunctionBlock {
 	public Object copy(Object oDestination) {
 		if (oDestination instanceof AdcInst_CPY) {
 			AdcInst_CPY dest = (AdcInst_CPY) oDestination;
-			dest.copyTable = this.copyTable == null ? null : new Vector<Vector<AdcDataOperand>>(this.copyTable.size());
-			for (int i = 0; this.copyTable != null && i < this.copyTable.size(); i++) {
-				dest.copyTable.add(cloneOperands(this.copyTable.get(i)));
-			}
+			dest.copyTable = this.copyTable == null ? null
+					: this.copyTable.stream().map(AdcInstruction::cloneOperands).collect(Collectors.toCollection(Vector::new));
 			dest.copyType = this.copyType;
 		}
 		return super.copy(oDestination);

@@ -25,7 +25,7 @@ public class NextInstruction
 
     public NextInstruction(ProjectCompiler compiler, AdcInstruction inst, EnableInput enable) {
         super(compiler, "NEXT", inst, ((AdcInst_NEXT)inst).getLoopName(), enable);
-        compiler.getTaskSchedule().addLoopInstruction(this);
+        compiler.getTaskSchedule().closeLoop();
         addOperand(1, counter);
     }
     

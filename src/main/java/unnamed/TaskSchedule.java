@@ -16,11 +16,14 @@ public class TaskSchedule {
         this.compiler = projectCompiler;
     }
 
-    /** A FOR opens a loop; a NEXT closes the innermost one. */
+    /** A FOR opens a loop. */
     public void addLoopInstruction(Object value) {
-        if (!(value instanceof NextInstruction)) {
-            loopInstructions.add(value);
-        } else if (!loopInstructions.isEmpty()) {
+        loopInstructions.add(value);
+    }
+
+    /** A NEXT closes the innermost loop. */
+    public void closeLoop() {
+        if (!loopInstructions.isEmpty()) {
             loopInstructions.remove(loopInstructions.size() - 1);
         }
     }

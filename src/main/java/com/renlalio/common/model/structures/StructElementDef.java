@@ -135,16 +135,17 @@ public class StructElementDef {
             // An element of a structure array takes the array's dimensions after its own.
             int[] dims = IntStream.concat(IntStream.of(element.dimensions), IntStream.of(tag.getDimensions())).toArray();
             int type = TagDataType.getEnum(element.dataType).getTypeByRank(dims.length).getTypeNumber();
+            boolean retentive = tag.isRetentiveMode() || element.retentive;
             // An element tag is kept while its type, dimensions, string length and retentive flag still fit.
             AdcTag elementTag = tag.getStructureElements().stream()
                     .filter(t -> t.getStructElementName().equalsIgnoreCase(element.name) && t.getDataType() == type
                             && Arrays.equals(t.getDimensions(), dims) && (!t.isStringTag() || t.getStrLength() == element.strLength)
-                            && t.isRetentiveMode() == (tag.isRetentiveMode() || element.retentive))
+                            && t.isRetentiveMode() == retentive)
                     .findFirst().orElse(null);
             if (elementTag == null) {
                 elementTag = element.structureTypeName != null
-                        ? new AdcTag(elementTagName, type, element.structureTypeName, definitions.getDefinition(element.structureTypeName), tag.isRetentiveMode() || element.retentive, dims)
-                        : new AdcTag(elementTagName, type, null, element.strLength, tag.isRetentiveMode() || element.retentive, 0, dims);
+                        ? new AdcTag(elementTagName, type, element.structureTypeName, definitions.getDefinition(element.structureTypeName), retentive, dims)
+                        : new AdcTag(elementTagName, type, null, element.strLength, retentive, 0, dims);
                 elementTag.setStructureElement(true);
                 // New elements of one type take numbers one after another, as none is registered yet.
                 AdcTagSystemId id = elementTag.getTagSystemId();
